@@ -1,0 +1,62 @@
+package com.fenravio.library.api.model.serialization;
+
+import com.fenravio.library.api.model.AssetSize;
+import com.fenravio.library.api.model.AssetType;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonPrimitive;
+import com.velrodex.sms.DeserializationContext;
+import com.velrodex.sms.ElementDeserializer;
+import com.velrodex.sms.SerializationContext;
+import com.velrodex.sms.ElementSerializer;
+
+import java.lang.reflect.Type;
+
+public class GsonFactory {
+
+	public static Gson create() {
+		GsonBuilder builder = new GsonBuilder();
+		builder.registerTypeAdapter(AssetSize.class, new AssetSizeAdapter());
+		builder.registerTypeAdapter(AssetType.class, new AssetTypeAdapter());
+		// The exclusion strategy applies only when writing JSON. Reading ignores it.
+		builder.addSerializationExclusionStrategy(new AnnotationExclusionStrategy());
+		return builder.create();
+	}
+
+	// Reads and writes an AssetSize as a [width, height] array
+	static class AssetSizeAdapter implements ElementDeserializer<AssetSize>, ElementSerializer<AssetSize> {
+
+		@Override
+		public AssetSize deserialize(JsonElement json, Type typeOfT, DeserializationContext context) {
+			// Expects a JSON array of at least two numbers, width first. For example, [320, 240]
+			// gives width 320 and height 240. Any non-array element fails this cast.
+			JsonArray jsonArray = (JsonArray) json;
+			return new AssetSize(jsonArray.get(0).getAsInt(), jsonArray.get(1).getAsInt());
+		}
+
+		@Override
+		public JsonElement serialize(AssetSize src, Type typeOfSrc, SerializationContext context) {
+			JsonArray jsonArray = new JsonArray();
+			// Writes width before height so the output round-trips through deserialize.
+			jsonArray.add(src.getWidth());
+			jsonArray.add(src.getHeight());
+			return jsonArray;
+		}
+	}
+
+	// Reads and writes an AssetType as its mime type string
+	static class AssetTypeAdapter implements ElementDeserializer<AssetType>, ElementSerializer<AssetType> {
+		@Override
+		public AssetType deserialize(JsonElement json, Type typeOfT, DeserializationContext context) {
+			// The whole element is read as one string and taken as the mime type.
+			return new AssetType(json.getAsString());
+		}
+
+		@Override
+		public JsonElement serialize(AssetType src, Type typeOfSrc, SerializationContext context) {
+			return new JsonPrimitive(src.getMimeType());
+		}
+	}
+}

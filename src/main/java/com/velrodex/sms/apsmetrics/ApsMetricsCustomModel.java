@@ -1,0 +1,68 @@
+package com.velrodex.sms.apsmetrics;
+
+import com.velrodex.sms.y20.k0;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/** Wrapper event model for custom APS metric payloads. */
+public final class ApsMetricsCustomModel extends ApsMetricsBaseEvent {
+
+    @com.velrodex.sms.t80.l
+    private final ApsMetricsCustomEventInfo event;
+
+    public ApsMetricsCustomModel(@com.velrodex.sms.t80.l ApsMetricsCustomEventInfo eventInfo) {
+        super(0L, 1, null);
+        this.event = eventInfo;
+    }
+
+    @Override @com.velrodex.sms.t80.l public String getEventType() {
+        // ApsMetricsEvent uses this as the wrapper key, so the custom body is serialized under
+        // "c".
+        return "c";
+    }
+
+    @Override public boolean hasSubEvents() {
+        // Returning true makes ApsMetricsEvent.isSendable true, so the payload carries device and
+        // session info.
+        return true;
+    }
+
+    @Override
+    @com.velrodex.sms.t80.l
+    public JSONObject toJson() throws JSONException {
+        // The event's JSON is returned without a wrapper; the caller adds the type key.
+        return event.toJson();
+    }
+
+    @com.velrodex.sms.t80.l
+    public final ApsMetricsCustomModel copy(@com.velrodex.sms.t80.l ApsMetricsCustomEventInfo eventInfo) {
+        return new ApsMetricsCustomModel(eventInfo);
+    }
+
+    @Override
+    public boolean equals(@com.velrodex.sms.t80.m Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (!(o instanceof ApsMetricsCustomModel)) {
+            return false;
+        }
+        ApsMetricsCustomModel other = (ApsMetricsCustomModel) o;
+        if (!k0.g(event, other.event)) {
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public int hashCode() {
+        return event.hashCode();
+    }
+
+    @Override
+    @com.velrodex.sms.t80.l
+    public String toString() {
+        return "ApsMetricsCustomModel(event=" + event + ")";
+    }
+}

@@ -1,0 +1,61 @@
+package com.velrodex.sms.apsmetrics;
+
+import com.velrodex.sms.y20.k0;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/** Wrapper for a single APS metrics event body. */
+public final class ApsMetricsEvent {
+
+    @com.velrodex.sms.t80.l
+    private final ApsMetricsBaseEvent metricsEvent;
+
+    public ApsMetricsEvent(@com.velrodex.sms.t80.l ApsMetricsBaseEvent event) {
+        this.metricsEvent = event;
+    }
+
+    @com.velrodex.sms.t80.l
+    public final ApsMetricsEvent copy(@com.velrodex.sms.t80.l ApsMetricsBaseEvent event) {
+        return new ApsMetricsEvent(event);
+    }
+
+    public final boolean isSendable() {
+        // This decides whether ApsMetricsPayload adds device and session info.
+        return metricsEvent.hasSubEvents();
+    }
+
+    @com.velrodex.sms.t80.l
+    public final JSONObject toJson() throws JSONException {
+        JSONObject wrapper = new JSONObject();
+        // Result holds one key, the event type mapped to its body, e.g. {"c":{...}}.
+        wrapper.put(metricsEvent.getEventType(), metricsEvent.toJson());
+        return wrapper;
+    }
+
+    @Override
+    public boolean equals(@com.velrodex.sms.t80.m Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (!(o instanceof ApsMetricsEvent)) {
+            return false;
+        }
+        ApsMetricsEvent other = (ApsMetricsEvent) o;
+        if (!k0.g(metricsEvent, other.metricsEvent)) {
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public int hashCode() {
+        return metricsEvent.hashCode();
+    }
+
+    @Override
+    @com.velrodex.sms.t80.l
+    public String toString() {
+        return "ApsMetricsEvent(metricsEvent=" + metricsEvent + ")";
+    }
+}

@@ -1,0 +1,7 @@
+package com.velrodex.sms.audio;
+
+/**
+ * Empty final class whose instances carry no fields and no behaviour.
+ */
+public final class AudioMarkerD {
+}

@@ -1,0 +1,7 @@
+package com.velrodex.sms.base;
+
+/**
+ * Marker interface with no members.
+ */
+public interface Selectable {
+}

@@ -1,0 +1,58 @@
+package com.velrodex.sms.cloud;
+
+import android.content.Context;
+import android.net.Uri;
+
+import com.velrodex.sms.jo.DrmContent;
+
+import java.io.IOException;
+
+/**
+ * An Attachment that also carries a MeetItem record and an enabled flag, which starts true.
+ */
+public abstract class AbstractTransfer extends Attachment{
+    protected MeetItem record;
+    protected boolean enabled =true;
+    
+    public AbstractTransfer(Context context,String type,String cid,String name,DrmContent content,MeetItem meet)throws IOException{
+        super(context, type, cid, name, content);
+        this.record = meet;
+    }
+    
+    public AbstractTransfer(Context context,String type,String cid,String name,Uri uri,MeetItem meet) throws com.velrodex.sms.hn.i{
+        super(context, type, cid, name ,uri);
+        this.record = meet;
+    }
+    
+    public AbstractTransfer(Context context,String type,String cid,String name,byte[] data,MeetItem meet) {
+        super(context, type, cid, name, data);
+        this.record = meet;
+    }
+    
+    /**
+     * Passes null cid and null name to the Uri constructor.
+     */
+    public AbstractTransfer(Context context, String type, Uri uri, MeetItem meet) throws com.velrodex.sms.hn.i{
+        this(context, type, null, null, uri, meet);
+    }
+
+    public MeetItem getRecord() {
+        return record;
+    }
+    
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    /**
+     * Unlike the constructors, replacing the record afterwards also calls c(true).
+     */
+    public void setRecord(MeetItem record) {
+        this.record = record;
+        c(true);
+    }
+    
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+}

@@ -1,0 +1,25 @@
+package com.velrodex.sms.consumer;
+
+import com.smaato.sdk.core.util.DoubleConsumer;
+import com.smaato.sdk.core.util.Objects;
+
+public final class DoubleConsumers {
+
+    /**
+     * Only after is null-checked; a null first consumer fails only when accept runs.
+     */
+    public static DoubleConsumer compose(DoubleConsumer doubleConsumer, DoubleConsumer after) {
+        Objects.requireNonNull(after);
+        return new DoubleChainedConsumer(doubleConsumer, after);
+    }
+
+    /**
+     * Fixed order: the first consumer, then second; an exception from the first skips the second.
+     */
+    public static void acceptBoth(DoubleConsumer doubleConsumer, DoubleConsumer second, double t) {
+        doubleConsumer.accept(t);
+        second.accept(t);
+    }
+
+
+}

@@ -1,0 +1,287 @@
+package com.velrodex.sms.conversation6;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+import android.text.TextUtils;
+
+import androidx.core.content.ContextCompat;
+
+import com.velrodex.nextsms.MmsApp;
+import com.velrodex.sms.b20.c1;
+import com.velrodex.sms.b20.k1;
+import com.velrodex.sms.common2.CommonUtils;
+import com.velrodex.sms.dialog.ColorPickerDialog;
+import com.velrodex.sms.dialog.ThemedAlertDialog;
+import com.velrodex.sms.ui.base.AppLog;
+import com.velrodex.sms.privacy.PhoneUtils;
+import com.velrodex.sms.res.ResourceIds;
+import com.velrodex.sms.skin.ThemeSkinUtil;
+import com.velrodex.sms.t80.l;
+import com.velrodex.sms.t80.m;
+import com.velrodex.sms.ui.conversation.utils.MoshiIntMapAdapter;
+import com.velrodex.sms.util.AppPrefs;
+import com.velrodex.sms.util.BubbleManager;
+import com.velrodex.sms.uz.h;
+import com.velrodex.sms.y20.k0;
+import com.velrodex.sms.y20.q1;
+import com.velrodex.sms.z10.t2;
+
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+@q1("SMAP\nColorPickerHelper.kt\nKotlin\n*S Kotlin\n*F\n+ 1 ColorPickerHelper.kt\ncom/velrodex/sms/ui/conversation/utils/ColorPickerHelper\n+ 2 _Collections.kt\nkotlin/collections/CollectionsKt___CollectionsKt\n*L\n1#1,342:1\n1863#2,2:343\n*S KotlinDebug\n*F\n+ 1 ColorPickerHelper.kt\ncom/velrodex/sms/ui/conversation/utils/ColorPickerHelper\n*L\n334#1:343,2\n*E\n")
+public final class ColorPickerHelper {
+   @l
+   private static final String LOG_TAG = "ColorPickerHelper";
+   @l
+   public static final String CUSTOM_BUBBLE_COLOR_KEY = "custom_bubble_color_key";
+   @l
+   public static final String GROUP_COLOR_BUBBLE_STYLE = "group_color_bubble_style";
+   @l
+   public static final String ENABLE_GROUP_COLOR_BUBBLE = "enable_group_color_bubble";
+   public static final int STYLE_SOLID = 1;
+   public static final int STYLE_GRADIENT = 0;
+   public static final int STYLE_NONE = 0;
+   public static final int STYLE_OUTLINE = 1;
+   public static final int STYLE_STRIPED = 2;
+   public static final int STYLE_DOTTED = 3;
+   public static final boolean DEFAULT_SWITCH_STATE = false;
+   public static final int SWITCH_ON = 1;
+   public static final int SWITCH_OFF = 2;
+   @l
+   public static final ColorPickerHelper INSTANCE = new ColorPickerHelper();
+
+   private ColorPickerHelper() {
+   }
+
+   @l
+   public final Map<Integer, Integer> getCustomBubbleColorMap(@m String contact, @l String skinPageName) {
+      k0.p(skinPageName, "skinPageName");
+      SharedPreferences prefs = CommonUtils.getDefaultPreferences(MmsApp.getAppContext());
+      String skinKey = ThemeSkinUtil.getCustomKeyWithSkin("custom_bubble_color_key", contact, skinPageName);
+      String publicKey = ThemeSkinUtil.getKeyWithSuffix("custom_bubble_color_key", contact);
+      // The skin-specific value wins; the public value is the fallback.
+      String jsonStr = prefs.getString(skinKey, prefs.getString(publicKey, (String)null));
+      if (jsonStr == null) {
+         return new LinkedHashMap();
+      } else {
+         try {
+            AppLog.logMessage("ColorPickerHelper", "getCustomBubbleColorMapForGroup JSON: " + jsonStr);
+            Map resultMap = (Map)new com.velrodex.sms.uz.w.c().b(new MoshiIntMapAdapter()).i()
+                    .d(com.velrodex.sms.uz.a0.m(Map.class, Integer.class, Integer.class)).d(jsonStr);
+            return (Map<Integer,Integer>)(resultMap != null ? (Map)k1.J0(resultMap) : new LinkedHashMap());
+         } catch (Exception e) {
+            e.printStackTrace();
+            return new LinkedHashMap();
+         }
+      }
+   }
+
+   // Default-argument bridge: bit 2 of the mask selects the default color.
+   public static void showColorPickerDefault(ColorPickerHelper helper, Context context, int color, com.velrodex.sms.x20.l colorSelect, int mask, Object marker) {
+      if ((2 & mask) != 0) {
+         color = ContextCompat.getColor(context, ResourceIds.color.hue_color1);
+      }
+
+      helper.showColorPicker(context, color, colorSelect);
+   }
+
+   @m
+   public final List<Integer> getGroupBubbleColors(@m String contact, @m String themeSkinName, @m String bubbleNameOrJSON, int bubbleType) {
+      if (bubbleType == 2) {
+         return TextUtils.isEmpty(bubbleNameOrJSON) ? BubbleManager.getInstance().resolveBubble(contact, themeSkinName).getGroupColorFulBubbleList() : BubbleManager.getInstance().parseBubble(bubbleNameOrJSON).getGroupColorFulBubbleList();
+      } else {
+         String pickerColorsName = MmsApp.getAppContext().getString(ResourceIds.string.array_group_bubble_color_picker_col);
+         k0.o(pickerColorsName, "getString(...)");
+         int[] colors = ThemeSkinUtil.getInstance().getIntArrayByName(pickerColorsName, themeSkinName);
+         return colors == null ? null : com.velrodex.sms.b20.n.Ry(colors);
+      }
+   }
+
+   // Default-argument bridge: bits 2 and 4 of the mask null out the optional arguments.
+   public static List getGroupBubbleColorsDefault(ColorPickerHelper helper, String contact, String themeSkinName, String bubbleNameOrJSON, int bubbleType, int mask, Object marker) {
+      if ((2 & mask) != 0) {
+         themeSkinName = null;
+      }
+
+      if ((4 & mask) != 0) {
+         bubbleNameOrJSON = null;
+      }
+
+      return helper.getGroupBubbleColors(contact, themeSkinName, bubbleNameOrJSON, bubbleType);
+   }
+
+   /**
+    * The theme or bubble must allow group colors before the stored switch is read at all. With no
+    * contact, only the public key counts; with a contact, its skin key overrides the public key.
+    * Both default to false.
+    */
+   public final boolean isGroupBubbleColorSwitchOn(@l Context context, @m String contact) {
+      k0.p(context, "context");
+      String skinName = ThemeSkinUtil.getInstance().getCovSkinName(contact);
+      String bubbleType = AppPrefs.getBubbleType(context, contact, skinName);
+      // A bubble type of "withskin" or an empty type means the skin decides, so the skin name is
+      // checked instead of the bubble string.
+      boolean isBubblePage = !k0.g(bubbleType, "withskin") && !TextUtils.isEmpty(bubbleType);
+      String judgeData = isBubblePage ? bubbleType : skinName;
+      AppLog.logMessage("ColorPickerHelper", "getGroupBubbleColorSwitch phone:" + contact + " themeSkinName: " + skinName + "  colorfulBubbleType: " + bubbleType + " isBubblePage: " + isBubblePage + " judgeData: " + judgeData);
+      k0.m(judgeData);
+      if (!this.isGroupBubbleEnabledForTheme(judgeData, isBubblePage)) {
+         return false;
+      } else {
+         SharedPreferences prefs = CommonUtils.getDefaultPreferences(context);
+         String skinKey = ThemeSkinUtil.getCovCustomKeyWithSkin(AppPrefs.groupBubbleColorfulKey, contact);
+         String publicKey = ThemeSkinUtil.getKeyWithSuffix(AppPrefs.groupBubbleColorfulKey, contact);
+         AppLog.logMessage("ColorPickerHelper", "getGroupBubbleColorSwitch publicKey: " + publicKey);
+         return contact != null && contact.length() != 0 ? prefs.getBoolean(skinKey, prefs.getBoolean(publicKey, false)) : prefs.getBoolean(publicKey, false);
+      }
+   }
+
+   /**
+    * Only the exact value 1 enables group colors. A missing skin value counts as disabled.
+    */
+   public final boolean isGroupBubbleEnabledForPage(@m String contact, @l String themeSkinPageName, boolean isBubblePage) {
+      k0.p(themeSkinPageName, "themeSkinPageName");
+      if (isBubblePage) {
+         return BubbleManager.getInstance().resolveBubble(contact, themeSkinPageName).getEnableGroupColorBubble() == 1;
+      } else {
+         String value = ThemeSkinUtil.getInstance().getSkinStringByName(MmsApp.getAppContext(), themeSkinPageName, "enable_group_color_bubble");
+         Integer enabled;
+         if (value != null) {
+            enabled = com.velrodex.sms.m30.z.h1(value);
+         } else {
+            enabled = null;
+         }
+
+         return enabled != null && enabled == 1;
+      }
+   }
+
+   /**
+    * Same rule as isGroupBubbleEnabledForPage, but in bubble mode the argument is parsed directly
+    * rather than resolved through the contact.
+    */
+   public final boolean isGroupBubbleEnabledForTheme(@l String themeNameOrBubbleJson, boolean isBubblePage) {
+      k0.p(themeNameOrBubbleJson, "themeNameOrBubbleJson");
+      if (isBubblePage) {
+         return BubbleManager.getInstance().parseBubble(themeNameOrBubbleJson).getEnableGroupColorBubble() == 1;
+      } else {
+         String value = ThemeSkinUtil.getInstance().getSkinStringByName(MmsApp.getAppContext(), themeNameOrBubbleJson, "enable_group_color_bubble");
+         Integer enabled;
+         if (value != null) {
+            enabled = com.velrodex.sms.m30.z.h1(value);
+         } else {
+            enabled = null;
+         }
+
+         return enabled != null && enabled == 1;
+      }
+   }
+
+   /**
+    * -1 and a missing skin value both map to 0. Any other stored value is returned unchecked, so a
+    * 5 comes back as 5.
+    */
+   public final int getGroupColorBubbleStyle2(@l String phone, @l String themeSkinPageName, boolean isBubblePage) {
+      k0.p(phone, "phone");
+      k0.p(themeSkinPageName, "themeSkinPageName");
+      if (isBubblePage) {
+         int style = BubbleManager.getInstance().resolveBubble(phone, themeSkinPageName).getGroupColorBubbleStyle();
+         return style == -1 ? 0 : style;
+      } else {
+         String value = ThemeSkinUtil.getInstance().getSkinStringByName(MmsApp.getAppContext(), themeSkinPageName, "group_color_bubble_style");
+         Integer style;
+         if (value != null) {
+            style = com.velrodex.sms.m30.z.h1(value);
+         } else {
+            style = null;
+         }
+
+         if (style == null || style != -1) {
+            if (style != null) {
+               return style.intValue();
+            }
+         }
+
+         return 0;
+      }
+   }
+
+   /**
+    * Members are split on ";" and compared with isSamePhone rather than string equality. The first
+    * match wins, so a duplicate entry resolves to its earlier position. Returns -1 when the phone
+    * is not a member.
+    */
+   public final int getGroupPhoneColor(@l String phone, @l String groupPhone) {
+      k0.p(phone, "phone");
+      k0.p(groupPhone, "groupPhone");
+      List members = com.velrodex.sms.m30.z.g5(groupPhone, new String[]{";"}, false, 0, 6, (Object)null);
+      Iterator iterator = com.velrodex.sms.b20.f0.k6(members).iterator();
+
+      // The color index is the member's position in the group list.
+      while(iterator.hasNext()) {
+         c1 indexedMember = (c1)iterator.next();
+         if (PhoneUtils.isSamePhone((String)indexedMember.f(), phone)) {
+            return indexedMember.e();
+         }
+      }
+
+      return -1;
+   }
+
+   /**
+    * Only the skin-specific key is removed, so a later read falls back to the public value if one
+    * exists.
+    */
+   public final void removeCustomBubbleColorMap(@m String contact, @l String skinPageName) {
+      k0.p(skinPageName, "skinPageName");
+      String key = ThemeSkinUtil.getCustomKeyWithSkin("custom_bubble_color_key", contact, skinPageName);
+      SharedPreferences prefs = CommonUtils.getDefaultPreferences(MmsApp.getAppContext());
+      SharedPreferences.Editor editor = prefs.edit();
+      editor.remove(key);
+      // commit writes synchronously, so the removal is visible to the next read.
+      editor.commit();
+   }
+
+   /**
+    * Writes only the skin-specific key. The adapter must stay the same as the one in
+    * getCustomBubbleColorMap, or saved maps will fail to parse and read back empty.
+    */
+   public final void saveCustomBubbleColorMap(@m String contact, @l String skinPageName, @l Map<Integer, Integer> colorMap) {
+      k0.p(skinPageName, "skinPageName");
+      k0.p(colorMap, "colorMap");
+      SharedPreferences prefs = CommonUtils.getDefaultPreferences(MmsApp.getAppContext());
+      SharedPreferences.Editor editor = prefs.edit();
+      String key = ThemeSkinUtil.getCustomKeyWithSkin("custom_bubble_color_key", contact, skinPageName);
+      h colorMapAdapter = new com.velrodex.sms.uz.w.c().b(new MoshiIntMapAdapter()).i()
+              .d(com.velrodex.sms.uz.a0.m(Map.class, Integer.class, Integer.class));
+      AppLog.logMessage("ColorPickerHelper", "saveCustomBubbleColorMap colorMap: " + colorMap);
+      String jsonString = colorMapAdapter.l(colorMap);
+      AppLog.logMessage("ColorPickerHelper", "saveCustomBubbleColorMap JSON: " + jsonString);
+      editor.putString(key, jsonString);
+      editor.commit();
+   }
+
+   public final void showColorPicker(@l Context context, int defColor, @l com.velrodex.sms.x20.l<? super Integer, t2> colorSelect) {
+      k0.p(context, "context");
+      k0.p(colorSelect, "colorSelect");
+      ColorPickerDialog picker = new ColorPickerDialog(context, defColor);
+      picker.show(colorSelect);
+   }
+
+   private static final void showNoGroupColorBubbleDialog$lambda$0(DialogInterface dialog, int id) {
+   }
+
+   public final void showNoGroupColorBubbleDialog(@l Context context) {
+      k0.p(context, "context");
+      com.velrodex.sms.b50.a.a_2 builder = ThemedAlertDialog.Builder.createAdaptive(context);
+      builder.d0(ResourceIds.string.bind_alert_title);
+      builder.y(ResourceIds.string.str_no_group_color_bubble_msg);
+      // The confirm handler does no work of its own.
+      builder.Q(context.getString(ResourceIds.string.main_confirm), (dialog, id) -> showNoGroupColorBubbleDialog$lambda$0(dialog, id));
+      builder.i0();
+   }
+}

@@ -1,0 +1,66 @@
+package com.velrodex.sms.emoji5;
+
+import com.velrodex.sms.y20.k0;
+
+/**
+ * Equality and hash depend only on the title text, so two titles with the same text are equal.
+ */
+public final class CategoryTitle extends EmojiViewItem {
+    @com.velrodex.sms.t80.l
+    private final String title;
+
+    public CategoryTitle(@com.velrodex.sms.t80.l String title) {
+        super(ItemType.CATEGORY_TITLE, null);
+        this.title = title;
+    }
+
+    @com.velrodex.sms.t80.l
+    public final String getTitle() {
+        return this.title;
+    }
+
+    @com.velrodex.sms.t80.l
+    public final CategoryTitle copy(@com.velrodex.sms.t80.l String title) {
+        return new CategoryTitle(title);
+    }
+
+    // Copy with default arguments: bit 0 of mask keeps the current title
+    public static CategoryTitle copyDefaults(CategoryTitle categoryTitle, String str, int mask, Object obj) {
+        return categoryTitle.copy((mask & 1) != 0 ? categoryTitle.title : str);
+    }
+
+    /**
+     * This returns the same field as getTitle.
+     */
+    @com.velrodex.sms.t80.l
+    public final String getTitleValue() {
+        return this.title;
+    }
+
+    @Override
+    @com.velrodex.sms.t80.l
+    public String toString() {
+        return "CategoryTitle(title=" + this.title + ")";
+    }
+
+    @Override
+    public int hashCode() {
+        // title must be non-null; a null title would throw here.
+        return this.title.hashCode();
+    }
+
+    @Override
+    public boolean equals(@com.velrodex.sms.t80.m Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof CategoryTitle)) {
+            return false;
+        }
+        CategoryTitle categoryTitle = (CategoryTitle) obj;
+        if (k0.g(this.title, categoryTitle.title)) {
+            return true;
+        }
+        return false;
+    }
+}

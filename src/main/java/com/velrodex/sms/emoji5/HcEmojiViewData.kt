@@ -1,0 +1,10 @@
+package com.velrodex.sms.emoji5
+
+/**
+ * emoji is a var and part of the data-class equality. Changing it changes equals and hashCode.
+ */
+data class HcEmojiViewData(
+    var emoji: String,
+    val updateToSticky:Boolean=true,
+    val dataIndex: Int = 0 // 原始数据的索引
+) : EmojiViewItem(ItemType.EMOJI)

@@ -1,0 +1,66 @@
+package com.velrodex.sms.emoji5;
+
+import com.velrodex.sms.y20.k0;
+
+/**
+ * Equality and hash depend only on the text, so two placeholders with the same text are equal.
+ */
+public final class PlaceholderText extends EmojiViewItem {
+    @com.velrodex.sms.t80.l
+    private final String text;
+
+    public PlaceholderText(@com.velrodex.sms.t80.l String text) {
+        super(ItemType.PLACEHOLDER_TEXT, null);
+        this.text = text;
+    }
+
+    @com.velrodex.sms.t80.l
+    public final String getText() {
+        return this.text;
+    }
+
+    @com.velrodex.sms.t80.l
+    public final PlaceholderText copy(@com.velrodex.sms.t80.l String text) {
+        return new PlaceholderText(text);
+    }
+
+    // Copy with default arguments: bit 0 of mask keeps the current text
+    public static PlaceholderText copyDefaults(PlaceholderText placeholderText, String str, int mask, Object obj) {
+        return placeholderText.copy((mask & 1) != 0 ? placeholderText.text : str);
+    }
+
+    /**
+     * This returns the same field as getText.
+     */
+    @com.velrodex.sms.t80.l
+    public final String getTextValue() {
+        return this.text;
+    }
+
+    @Override
+    @com.velrodex.sms.t80.l
+    public String toString() {
+        return "PlaceholderText(text=" + this.text + ")";
+    }
+
+    @Override
+    public int hashCode() {
+        // text must be non-null; a null text would throw here.
+        return this.text.hashCode();
+    }
+
+    @Override
+    public boolean equals(@com.velrodex.sms.t80.m Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof PlaceholderText)) {
+            return false;
+        }
+        PlaceholderText placeholderText = (PlaceholderText) obj;
+        if (k0.g(this.text, placeholderText.text)) {
+            return true;
+        }
+        return false;
+    }
+}

@@ -1,0 +1,35 @@
+package com.velrodex.sms.ext;
+
+import android.content.ComponentName;
+
+import com.velrodex.annotation.KCM;
+import com.velrodex.sms.background2.PrivacyBoxWidgetProvider;
+import com.velrodex.sms.util.AppPaths;
+
+/**
+ * Widget provider whose component name points at this subclass rather than at
+ * PrivacyBoxWidgetProvider.
+ */
+@KCM
+public class HcPrivacyBoxWidgetProviderExt extends PrivacyBoxWidgetProvider {
+
+    public HcPrivacyBoxWidgetProviderExt() {
+        // Built from the runtime package name and this class's name, so the component always names
+        // this subclass.
+        THIS_APPWIDGET = new ComponentName(AppPaths.getPackageName(),
+                HcPrivacyBoxWidgetProviderExt.class.getName());
+    }
+
+    /**
+     * Creates the instance lazily on first call; synchronized so two first callers cannot each
+     * build one.
+     */
+    public synchronized static PrivacyBoxWidgetProvider getInstance() {
+        if (sInstance == null) {
+            sInstance = new HcPrivacyBoxWidgetProviderExt();
+        }
+        return sInstance;
+    }
+
+
+}

@@ -1,0 +1,7 @@
+package com.velrodex.sms.graphics;
+
+/**
+ * Declared final, so no other type can extend this class.
+ */
+public final class ShadowLayer {
+}

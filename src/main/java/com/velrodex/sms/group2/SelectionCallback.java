@@ -1,0 +1,22 @@
+package com.velrodex.sms.group2;
+
+import com.velrodex.sms.recipient.RecipientItem;
+
+/**
+ * Host side of the picker that holds the chosen recipients.
+ */
+public interface SelectionCallback {
+
+    void removeRecipient(RecipientEntry recipient);
+
+    void addItem(RecipientItem recipient);
+
+    void onItemChanged(RecipientItem recipient, boolean selected, boolean postCheckChange);
+
+    void updateRecipient(RecipientEntry recipient, boolean noAddUpdateCheckState, boolean postCheckChange);
+
+    /**
+     * Count of recipients already added; the fragment checks size() + 1 against the limit.
+     */
+    int size();
+}

@@ -1,0 +1,38 @@
+package com.velrodex.sms.localmedia.views;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+import com.nineoldandroids.view.ViewHelper;
+
+public class StrokeImageView extends ImageView {
+
+    public StrokeImageView(Context context) {
+        super(context);
+    }
+
+    public StrokeImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+
+    public StrokeImageView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    /**
+     * Disabled views are drawn at half alpha and enabled ones fully opaque. ViewHelper also
+     * applies alpha on API levels without View.setAlpha.
+     */
+    @Override
+    public void setEnabled(boolean enabled) {
+        super.setEnabled(enabled);
+        if (enabled) {
+            ViewHelper.setAlpha(this, 1.0f);
+        } else {
+            ViewHelper.setAlpha(this, 0.5f);
+        }
+    }
+
+}

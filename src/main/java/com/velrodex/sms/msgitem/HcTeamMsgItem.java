@@ -1,0 +1,128 @@
+package com.velrodex.sms.msgitem;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+
+import com.bumptech.glide.Glide;
+import com.velrodex.sms.ui2.MmsMessageItem;
+import com.velrodex.sms.ui.base.AppLog;
+import com.velrodex.sms.util.AppUtils;
+import com.velrodex.sms.cloud.IconItem;
+import com.velrodex.sms.media2.BubbleUtil;
+import com.velrodex.sms.res.ResourceIds.DrawableRes2;
+import com.velrodex.sms.res.ResourceIds.IdRes;
+import com.velrodex.sms.res.ResourceIds.LayoutRes2;
+import com.velrodex.sms.res.ResourceIds.StringRes;
+
+/**
+ * Bubble with a title, body text, an image and a detail button. Its content comes from reused
+ * MmsMessageItem fields: the title from getErrorCode, the body from getAddress and the image URL
+ * from getFolder.
+ */
+public class HcTeamMsgItem extends MsgItemView {
+    private TextView titleView;
+    private TextView bodyView;
+    private ImageView galleryView;
+    private TextView detailButton;
+    private View rootView3;
+
+    public HcTeamMsgItem(Context context) {
+        super(context);
+    }
+
+    private void bindGallery(MmsMessageItem msgItem) {
+        int margin = AppUtils.dpToPx(context, 8);
+        int imageWidth = AppUtils.pickSize(true) - margin * 2;
+        int imageHeight = AppUtils.dpToPx(context, 190);
+        String title = msgItem.getErrorCode();
+        String text = msgItem.getAddress();
+        String picUrl = msgItem.getFolder();
+        msgItem.getContactName();
+        titleView.setText(title);
+        bodyView.setText(text);
+        detailButton.setText(context.getString(StringRes.btn_click_detail_str));
+        IconItem iconItem = new IconItem();
+        if (!TextUtils.isEmpty(picUrl)) {
+            iconItem.setUri(Uri.parse(picUrl));
+        }
+        iconItem.setWidth(imageWidth);
+        iconItem.setHeight(imageHeight);
+        iconItem.setSelected(isInbox);
+        iconItem.setEnabled(true);
+        iconItem.setVisible(true);
+        iconItem.setChecked(false);
+        iconItem.setExpanded(false);
+        BubbleUtil.loadIconInto(context, iconItem, galleryView);
+    }
+
+    /**
+     * Inflates the layout and looks up the child views. updateMsgItem uses them without null
+     * checks, so this must run first.
+     */
+    @Override
+    public void bindMsgItem(MmsMessageItem msgItem) {
+        super.bindMsgItem(msgItem);
+        // Inflated without a parent, so the layout root's own layout params are not applied;
+        // setBubbleContent decides how the view is attached.
+        rootView3 = LayoutInflater.from(context).inflate(LayoutRes2.msgitem_hcteam_layout, null, false);
+        titleView = (TextView) rootView3.findViewById(IdRes.msgitem_hcteam_title_tv);
+        galleryView = (ImageView) rootView3.findViewById(IdRes.msgitem_hcteam_gallery_iv);
+        bodyView = (TextView) rootView3.findViewById(IdRes.msgitem_hcteam_body_tv);
+        detailButton = (TextView) rootView3.findViewById(IdRes.msgitem_hcteam_detial_btn);
+        setBubbleContent(rootView3);
+    }
+
+    @Override
+    public void updateMsgItem(MmsMessageItem msgItem) {
+        super.updateMsgItem(msgItem);
+        // The avatar is always hidden for this item type.
+        headImage.setVisibility(View.GONE);
+        int padding = AppUtils.dpToPx(context, 1);
+        int margin = AppUtils.dpToPx(context, 8);
+        // Outside the list style the bubble fills its parent with 8dp side margins and a light
+        // gray background. The 1dp padding keeps the content inset from that background's edge.
+        if(!"list".equalsIgnoreCase(viewStyle)){
+            // RelativeLayout params assume bodyLayout's parent is a RelativeLayout.
+            ViewGroup.MarginLayoutParams param = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            param.setMargins(margin, 0, margin, 0);
+            bodyLayout.setLayoutParams(param);
+            bodyLayout.setPadding(padding, padding, padding, padding);
+            bodyLayout.setBackground(context.getResources().getDrawable(DrawableRes2.rect_light_gray_shap));
+        }
+        String title = msgItem.getErrorCode();
+        String text = msgItem.getAddress();
+        String picUrl = msgItem.getFolder();
+        String linkUrl = msgItem.getContactName();
+        String shareUrl = msgItem.getExtraCode();
+        titleView.setText(title);
+        bodyView.setText(text);
+        detailButton.setText(context.getString(StringRes.btn_click_detail_str));
+        // An empty title or body collapses its view, so no blank line is left.
+        titleView.setVisibility(TextUtils.isEmpty(title) ? View.GONE : VISIBLE);
+        bodyView.setVisibility(TextUtils.isEmpty(text) ? View.GONE : VISIBLE);
+        Glide.with(context).q(picUrl).d1(new com.velrodex.sms.o9.h<Drawable>() {
+            @Override
+            public boolean a(@Nullable com.velrodex.sms.x8.q e, Object model, com.velrodex.sms.p9.p<Drawable> target, boolean isFirstResource) {
+                // Logs under the HCTEAM tag and returns false. Neither callback method here
+                // changes the image itself.
+                AppLog.log("HCTEAM", " fail\uff1a " + e.getMessage());
+                return false;
+            }
+
+            @Override
+            public boolean c(Drawable resource, Object model, com.velrodex.sms.p9.p<Drawable> target, com.velrodex.sms.u8.a dataSource, boolean isFirstResource) {
+                return false;
+            }
+        }).b(new com.velrodex.sms.o9.i().E()).y1(galleryView);
+    }
+}

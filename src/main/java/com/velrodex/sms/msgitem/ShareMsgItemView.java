@@ -1,0 +1,88 @@
+package com.velrodex.sms.msgitem;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.bumptech.glide.Glide;
+import com.velrodex.sms.common2.CommonUtils;
+import com.velrodex.sms.common2.DrawableHelper;
+import com.velrodex.sms.conversation6.ConversationUtil;
+import com.velrodex.sms.res.R;
+import com.velrodex.sms.skin.OnlineSkinModeUtil;
+import com.velrodex.sms.ui2.MmsMessageItem;
+import com.velrodex.sms.skinwidget.ActionButton;
+
+/**
+ * Row for a shared custom-theme message: a preview image with download and share buttons.
+ */
+public class ShareMsgItemView extends MsgItemView {
+    private static final String LOG_TAG3 = "MsgItem_HcShare";
+    private View rootView2;
+    private ImageView imageView;
+    private ActionButton downloadButton;
+    private ActionButton shareButton;
+
+
+    public ShareMsgItemView(Context context) {
+        super(context);
+    }
+
+    @Override
+    public void bindMsgItem(MmsMessageItem item) {
+        super.bindMsgItem(item);
+        // Inflated anew and added to the bubble on every bind. updateMsgItem must follow, since it
+        // fills these views.
+        rootView2 = LayoutInflater.from(context).inflate(R.layout.msgitem_share_layout, null,false);
+        imageView = rootView2.findViewById(R.id.msg_item_share_gallery_iv);
+        downloadButton = rootView2.findViewById(R.id.msg_item_share_download_btn);
+        shareButton = rootView2.findViewById(R.id.msg_item_share_share_btn);
+        rootView2.setBackground(DrawableHelper.createRoundedRect(context.getResources().getColor(R.color.stroke2), CommonUtils.dpToPx(8)));
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                LinearLayout.LayoutParams.WRAP_CONTENT);
+        layoutParams.topMargin = CommonUtils.dpToPx(4);
+        layoutParams.bottomMargin = CommonUtils.dpToPx(4);
+        rootView2.setLayoutParams(layoutParams);
+        addToBubbleLayout(rootView2);
+    }
+
+
+    @Override
+    public void updateMsgItem(MmsMessageItem item) {
+        super.updateMsgItem(item);
+        // The share code is taken from the body preview. Both the preview URL and the download use
+        // it.
+        String shareCode = OnlineSkinModeUtil.extractShareCode(item.bodyPreview);
+        String sharePreviewUrl = OnlineSkinModeUtil.getSharePreviewUrl(shareCode);
+        String showText = context.getString(R.string.str_share_custom_theme_msg);
+        // Every "%s" placeholder is removed, leaving only the fixed text.
+        showText = showText.replace("%s","");
+
+        Glide.with(context)
+                .load(sharePreviewUrl)
+                .C0(R.drawable.empty_photo)
+                .b(new com.velrodex.sms.o9.i().E())
+                .into(imageView);
+
+        bodyText.setText(showText);
+        downloadButton.setText(R.string.download);
+        shareButton.setText(R.string.share_btn_title);
+        downloadButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                OnlineSkinModeUtil.downloadShareCustomThemeAsync(shareCode);
+
+            }
+        });
+        shareButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Share forwards the whole message item, not just the code.
+                ConversationUtil.forwardMessage(context, item);
+            }
+        });
+    }
+
+}

@@ -1,0 +1,99 @@
+package com.velrodex.sms.preference;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.preference.DialogPreference;
+
+import com.velrodex.sms.dialog.ThemedAlertDialog;
+import com.velrodex.sms.ui.base.AppConfig;
+
+import lib.view.preference.IconListPreference;
+
+/**
+ * Single-choice list with icons; picking a row commits the value and closes the dialog.
+ */
+public class IconListPreferenceDialog extends CustomPreferenceDialog {
+    private static final String KEY_TEXT = "Hc.IconListPreferenceDialogFragment.text";
+    IconListPreference preference3;
+    String tag = getClass().getSimpleName();
+    CharSequence savedValue = null;
+
+    public static IconListPreferenceDialog newInstance3(String str) {
+        IconListPreferenceDialog iconListPreferenceDialog = new IconListPreferenceDialog();
+        Bundle bundle = new Bundle(1);
+        bundle.putString("key", str);
+        iconListPreferenceDialog.setArguments(bundle);
+        return iconListPreferenceDialog;
+    }
+
+    protected void configureBuilder(ThemedAlertDialog.Builder builder) {
+        // With null or empty entries no list is added, and the dialog shows only its buttons.
+        if (this.preference3.getEntries() != null && this.preference3.getEntries().length > 0) {
+            final CharSequence[] entries = this.preference3.getEntries();
+            CharSequence[] summaries = this.preference3.getEntrySummaries();
+            String value = this.preference3.getValue();
+            final CharSequence[] entryValues = this.preference3.getEntryValues();
+            // entryValues is indexed by the same position as entries, so the two arrays must be
+            // the same length.
+            builder.singleChoiceWithIcons(entries, summaries, this.preference3.getIcons(), this.preference3.findIndexOfValue(value), new DialogInterface.OnClickListener() {
+                @Override // android.content.DialogInterface.OnClickListener
+                public void onClick(DialogInterface dialogInterface, int i) {
+                    // A negative index is ignored. The change listener can veto the value, but the
+                    // dialog is dismissed either way.
+                    if (i >= 0) {
+                        String charSequence = entryValues[i].toString();
+                        if (IconListPreferenceDialog.this.preference3.callChangeListener(charSequence)) {
+                            IconListPreferenceDialog.this.preference3.setValue(charSequence);
+                        }
+                        IconListPreferenceDialog.this.dismiss();
+                    }
+                }
+            });
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        Fragment targetFragment = getTargetFragment();
+        if (targetFragment instanceof DialogPreference.TargetFragment) {
+            DialogPreference.TargetFragment targetFragment2 = (DialogPreference.TargetFragment) targetFragment;
+            String string = getArguments().getString("key");
+            // preference3 is looked up only on first creation; after recreation only savedValue is
+            // restored.
+            if (bundle == null) {
+                IconListPreference iconListPreference = (IconListPreference) targetFragment2.findPreference(string);
+                this.preference3 = iconListPreference;
+                this.savedValue = iconListPreference.getValue();
+                return;
+            }
+            this.savedValue = bundle.getString(KEY_TEXT);
+            return;
+        }
+        throw new IllegalStateException("Target fragment must implement TargetFragment interface");
+    }
+
+    @Override
+    @NonNull
+    public Dialog onCreateDialog(Bundle bundle) {
+        FragmentActivity activity = getActivity();
+        ThemedAlertDialog.Builder builder = AppConfig.getInstance().createBuilder(activity).neutralButtonText(this.neutralText, this).positiveButtonText(this.positiveText, this).negativeButtonText(this.negativeText, this).setTitle(getTitleText());
+        configureBuilder(builder);
+        return builder.build();
+    }
+
+    @Override
+    public void onDialogClosed(boolean z) {
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle bundle) {
+        super.onSaveInstanceState(bundle);
+        bundle.putCharSequence(KEY_TEXT, this.savedValue);
+    }
+}

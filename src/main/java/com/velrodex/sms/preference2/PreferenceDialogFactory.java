@@ -1,0 +1,62 @@
+package com.velrodex.sms.preference2;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.preference.EditTextPreference;
+import androidx.preference.EditTextPreferenceDialogFragmentCompat;
+import androidx.preference.ListPreference;
+import androidx.preference.ListPreferenceDialogFragmentCompat;
+import androidx.preference.Preference;
+
+import com.velrodex.sender.HcCarrierSettingPreference;
+import com.velrodex.sms.preference.BasePreferenceFragment;
+import com.velrodex.v7.preference.ColorfulSkinsDialogPreferenceFix;
+import com.velrodex.v7.preference.FontSelectDialogPreferenceFix;
+import com.velrodex.v7.preference.IconPagerPreference;
+import com.velrodex.v7.preference.IconPagerPreferenceDialogFragment;
+import com.velrodex.v7.preference.MyBubbleSelectDialogPreferenceFix;
+import com.velrodex.v7.preference.NumberPickerPreferenceFix;
+import com.velrodex.v7.preference.QuickListPreferenceFix;
+import com.velrodex.v7.preference.TimePickerDialogPreferenceFix;
+
+/**
+ * Maps each custom preference type to its dialog fragment, passing only the key. Each fragment
+ * looks the preference up again through its target fragment.
+ */
+public abstract class PreferenceDialogFactory extends BasePreferenceFragment {
+    public PreferenceDialogFactory() {
+    }
+
+    public PreferenceDialogFactory(int sampleMode) {
+        super(sampleMode);
+    }
+
+    @Override
+    public DialogFragment createDialogFragment(final Preference preference) {
+        // Checks run top to bottom and the first instanceof match wins, so a subclass must be
+        // tested before any type it extends.
+        if (preference instanceof QuickListPreferenceFix) {
+            return QuickListPreferenceDialogFragment.newInstance(preference.getKey());
+        } else if (preference instanceof HcCarrierSettingPreference) {
+            return CarrierSettingPreferenceDialogFragment.newInstance6(preference.getKey());
+        } else if (preference instanceof NumberPickerPreferenceFix) {
+            return NumberPickerDialogFragment.newInstance(preference.getKey());
+        } else if (preference instanceof EditTextPreference) {
+            // Plain EditTextPreference and ListPreference use the stock androidx dialogs.
+            return EditTextPreferenceDialogFragmentCompat.newInstance(preference.getKey());
+        } else if (preference instanceof ListPreference) {
+            return ListPreferenceDialogFragmentCompat.newInstance(preference.getKey());
+        } else if (preference instanceof TimePickerDialogPreferenceFix) {
+            return TimePickerPreferenceDialogFragment.newInstance(preference.getKey());
+        } else if (preference instanceof FontSelectDialogPreferenceFix) {
+            return FontSelectPreferenceDialogFragment.newInstance5(preference.getKey());
+        } else if (preference instanceof MyBubbleSelectDialogPreferenceFix) {
+            return MyBubbleSelectDialogFragment.newInstance7(preference.getKey());
+        } else if (preference instanceof ColorfulSkinsDialogPreferenceFix) {
+            return ColorSkinPreferenceDialogFragment.newInstance(preference.getKey());
+        } else if (preference instanceof IconPagerPreference) {
+            return IconPagerPreferenceDialogFragment.newInstance8(preference.getKey());
+        }
+        // Null when the preference matches none of the types above.
+        return null;
+    }
+}

@@ -1,0 +1,39 @@
+package com.velrodex.sms.prefs;
+
+import android.content.Context;
+
+import androidx.preference.Preference;
+
+import com.velrodex.sms.alert.BaseAlertDialog;
+import com.velrodex.sms.dialog.ThemedAlertDialog;
+import com.velrodex.sms.resources.ResourceIds.ArrayRes2;
+import com.velrodex.sms.resources.ResourceIds.StringRes;
+import com.velrodex.sms.ui2.FontSizeHelper;
+import com.velrodex.v7.preference.PreferenceFix;
+
+/**
+ * Shows a single-choice dialog of font sizes with the current FontSizeHelper.fontSizeType
+ * preselected. It holds the fragment, context and row so that FontSizeDialogListener can update
+ * them.
+ */
+class FontSizeClickListener implements Preference.OnPreferenceClickListener {
+    final PreferencesFragment fragment;
+    final Context context;
+    final PreferenceFix pref;
+
+    FontSizeClickListener(PreferencesFragment fragment, Context context, PreferenceFix pref) {
+        this.fragment = fragment;
+        this.context = context;
+        this.pref = pref;
+    }
+
+    @Override
+    public boolean onPreferenceClick(Preference preference) {
+        BaseAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(fragment.getContext());
+        builder.setTitleRes(StringRes.font_size_title);
+        builder.singleChoiceRes(ArrayRes2.font_type, FontSizeHelper.fontSizeType, new FontSizeDialogListener(this));
+        builder.show2();
+        // Returns true to mark the click as handled.
+        return true;
+    }
+}

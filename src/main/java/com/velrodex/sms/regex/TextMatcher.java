@@ -1,0 +1,19 @@
+package com.velrodex.sms.regex;
+
+import com.velrodex.sms.ni.l;
+
+/**
+ * A full match is true either way; the flag only decides whether a prefix-only match counts.
+ */
+public interface TextMatcher {
+    /**
+     * Check if a query text matches the given matching rule.
+     *
+     * @param text the text to match
+     * @param rule the matching rule
+     * @param cache whether a text whose prefix matches the rule also counts as a match
+     *
+     * @return <code>true</code> if the query text matches the matching rule
+     */
+    boolean matches(CharSequence text, l.d rule, boolean cache);
+}

@@ -1,0 +1,240 @@
+package com.velrodex.sms.search;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.velrodex.sms.base.NightModeManager;
+import com.velrodex.sms.base.ThemeColors;
+import com.velrodex.sms.base.ThemeResources;
+import com.velrodex.sms.conversation3.ConvAvatarUtil;
+import com.velrodex.sms.message.ConversationItem;
+import com.velrodex.sms.message.PrivacyMessageItem;
+import com.velrodex.sms.message.RecycleMessageItem;
+import com.velrodex.sms.skin.SkinHost;
+import com.velrodex.sms.t80.l;
+import com.velrodex.sms.t80.m;
+import com.velrodex.sms.ui.base.AppLog;
+import com.velrodex.sms.ui2.CursorRecyclerAdapter;
+import com.velrodex.sms.ui2.MessageItem;
+import com.velrodex.sms.ui2.MessageRecyclerAdapter;
+import com.velrodex.sms.util.ColorStyles;
+import com.velrodex.sms.util.SearchUtil;
+import com.velrodex.sms.y20.j1;
+import com.velrodex.sms.y20.k0;
+
+/**
+ * Binds search-result cursor rows to suggestion rows. The listener's message type decides which
+ * message item each row becomes.
+ */
+public final class SearchResultAdapter extends CursorRecyclerAdapter<SearchResultAdapter.SuggestionViewHolder>  {
+    @l
+    private final Context adapterContext;
+    @l
+    private final MessageRecyclerAdapter.MessageActionListener listener;
+    @m
+    private final Cursor adapterCursor;
+    @l
+    private final String logTag;
+    private final boolean darkTheme;
+
+    public SearchResultAdapter(@l Context context, @l MessageRecyclerAdapter.MessageActionListener messageActionListener, @m Cursor cursor) {
+        super(context, cursor, 0);
+        k0.p(context, "context");
+        k0.p(messageActionListener, "recyclerViewInterface");
+        this.adapterContext = context;
+        this.listener = messageActionListener;
+        this.adapterCursor = cursor;
+        this.logTag = "SearchResultMessageCovAdapter";
+        // The theme is read once at construction, so a night-mode change after that needs a new
+        // adapter.
+        this.darkTheme = NightModeManager.isNightModeActive() || NightModeManager.isNightSkinContext(context);
+    }
+
+    /**
+     * Static accessor that the long-click callback uses to reach the listener.
+     */
+    public static final MessageRecyclerAdapter.MessageActionListener getListener(SearchResultAdapter adapter) {
+        return adapter.listener;
+    }
+
+    private static final void onItemClick$lambda$1(SearchResultAdapter this$0, j1.h objectRef, View view) {
+        this$0.listener.onMessageClick(view, null, (MessageItem) objectRef.a);
+    }
+
+    /**
+     * Turns an MMS content type into preview text. Type 1 gives the body, or an empty string when
+     * it is null. Type 0 gives the no-subject text, 2 to 8 give a bracketed media label, and any
+     * other value gives a bracketed fallback label.
+     */
+    private final String getSnippet(int contentType, String body) {
+        String string = adapterContext.getString(com.velrodex.sms.res.ResourceIds.StringRes.no_subject_view);
+        k0.o(string, "getString(...)");
+        switch (contentType) {
+            case 0:
+                return adapterContext.getString(com.velrodex.sms.res.ResourceIds.StringRes.no_subject_view);
+            case 1:
+                if (body == null) {
+                    body = "";
+                }
+                return body;
+            case 2:
+                return "[" + adapterContext.getString(com.velrodex.sms.res.ResourceIds.StringRes.pictrue) + "]";
+            case 3:
+                return "[" + adapterContext.getString(com.velrodex.sms.res.ResourceIds.StringRes.music) + "]";
+            case 4:
+                return "[" + adapterContext.getString(com.velrodex.sms.res.ResourceIds.StringRes.video) + "]";
+            case 5:
+                return "[" + adapterContext.getString(com.velrodex.sms.res.ResourceIds.StringRes.slideshow) + "]";
+            case 6:
+                return "[" + adapterContext.getString(com.velrodex.sms.res.ResourceIds.StringRes.vcard) + "]";
+            case 7:
+                return "[" + adapterContext.getString(com.velrodex.sms.res.ResourceIds.StringRes.ref_str) + "]";
+            case 8:
+                return "[" + adapterContext.getString(com.velrodex.sms.res.ResourceIds.StringRes.vcalendar_str) + "]";
+            default:
+                return "[" + adapterContext.getString(com.velrodex.sms.res.ResourceIds.StringRes.others_setting_title) + "]";
+        }
+    }
+
+    @Override
+    public void onBindViewHolder(@l SuggestionViewHolder viewHolder, @l final Context context, @l Cursor cursor) {
+        SkinHost skinHost;
+        k0.p(viewHolder, "holder");
+        k0.p(context, "context");
+        k0.p(cursor, "cursor");
+        // The holder keeps the item built in this bind so the click callbacks created below act on
+        // it.
+        final j1.h objectRef = new j1.h();
+        // Type 1 builds a ConversationItem, 2 a PrivacyMessageItem and 3 a RecycleMessageItem. Any
+        // other type leaves the item null and skips the block below, so the recycled views keep
+        // whatever an earlier bind set.
+        int messageType = this.listener.getMessageType();
+        if (messageType != 1) {
+            if (messageType != 2) {
+                if (messageType == 3) {
+                    objectRef.a = new RecycleMessageItem(context, cursor);
+                }
+            } else {
+                objectRef.a = new PrivacyMessageItem(context, cursor);
+            }
+        } else {
+            objectRef.a = new ConversationItem(context, cursor);
+        }
+        if (((MessageItem) objectRef.a) != null) {
+            viewHolder.getNameView().setText(((MessageItem) objectRef.a).name);
+            // Non-MMS rows show the body preview as it is, while MMS rows show the getSnippet
+            // label.
+            viewHolder.getContentView().setText(((MessageItem) objectRef.a).isMms() ? getSnippet(((MessageItem) objectRef.a).contentType, ((MessageItem) objectRef.a).bodyPreview) : ((MessageItem) objectRef.a).bodyPreview);
+            ConvAvatarUtil.loadAvatarViewSimple(context instanceof SkinHost ? (SkinHost) context : new ThemeResources(), this.context, viewHolder.getIconView(), String.valueOf(((MessageItem) objectRef.a).id), ((MessageItem) objectRef.a).getFrom(), ((MessageItem) objectRef.a).getSubtypeName(), ((MessageItem) objectRef.a).isFlagged(), ((MessageItem) objectRef.a).groupFlag);
+            String searchText = this.listener.getSearchText();
+            // This runs after the plain text above. It writes the body preview, highlighted for
+            // the current search text, into the same view.
+            SearchUtil.setTruncatedHighlightedText(viewHolder.getContentView(), ((MessageItem) objectRef.a).bodyPreview, searchText, ContextCompat.getColor(context, com.velrodex.sms.res.ResourceIds.ColorRes.c2));
+            viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public final void onClick(View view) {
+                    SearchResultAdapter.onItemClick$lambda$1(SearchResultAdapter.this, objectRef, view);
+                }
+            });
+            viewHolder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
+                @Override
+                public boolean onLongClick(View v) {
+                    SearchResultAdapter.getListener(SearchResultAdapter.this).onMessageLongClick(v, null, objectRef.a);
+                    // Returning false leaves the long press unconsumed, so the view may still
+                    // deliver a normal click when released.
+                    return false;
+                }
+            });
+        }
+        // Colors are applied even when no item was built for the row.
+        if (context instanceof SkinHost) {
+            skinHost = (SkinHost) context;
+        } else {
+            skinHost = new ThemeResources();
+        }
+        SkinHost skinHost2 = skinHost;
+        int contactTextColor = ThemeColors.getContactTextColor(context, this.darkTheme, skinHost2);
+        int dateTextColor = ThemeColors.getDateTextColor(context, this.darkTheme, skinHost2);
+        if (!this.darkTheme) {
+            context.getColor(com.velrodex.sms.res.ResourceIds.ColorRes.white);
+        }
+        viewHolder.getNameView().setTextColor(contactTextColor);
+        viewHolder.getContentView().setTextColor(dateTextColor);
+    }
+
+    @Override
+    @l
+    public SuggestionViewHolder createItemViewHolder(@m Context context, @m ViewGroup parent, int viewType) {
+        // The parent supplies layout params only; RecyclerView attaches the view itself.
+        View view = LayoutInflater.from(context).inflate(com.velrodex.sms.res.ResourceIds.LayoutRes2.search_suggestion_item, parent, false);
+        k0.o(view, "inflate(...)");
+        return new SuggestionViewHolder(view);
+    }
+
+    /**
+     * Every call is logged.
+     */
+    @Override
+    public int getItemCount() {
+        int selectedCount = this.listener.getSelectedCount();
+        AppLog.logMessage(this.logTag, "getItemCount " + selectedCount);
+        // A positive selected count caps the number of rows, so 50 rows with a count of 10 show
+        // 10. Zero or a negative count shows every row.
+        return selectedCount > 0 ? Math.min(super.getItemCount(), selectedCount) : super.getItemCount();
+    }
+
+    /**
+     * Holds the icon, name and content views of one inflated row, found once when the holder is
+     * made.
+     */
+    public static final class SuggestionViewHolder extends RecyclerView.ViewHolder {
+        @l
+        private final View itemRootView;
+        @l
+        private final ImageView iconView;
+        @l
+        private final TextView nameView;
+        @l
+        private final TextView contentView;
+
+        public SuggestionViewHolder(@l View view) {
+            super(view);
+            k0.p(view, "itemView_ly");
+            this.itemRootView = view;
+            View findViewById = this.itemView.findViewById(com.velrodex.sms.res.ResourceIds.IdRes.suggest_icon);
+            k0.o(findViewById, "findViewById(...)");
+            this.iconView = (ImageView) findViewById;
+            View findViewById2 = this.itemView.findViewById(com.velrodex.sms.res.ResourceIds.IdRes.suggest_name);
+            k0.o(findViewById2, "findViewById(...)");
+            this.nameView = (TextView) findViewById2;
+            View findViewById3 = this.itemView.findViewById(com.velrodex.sms.res.ResourceIds.IdRes.suggest_content);
+            k0.o(findViewById3, "findViewById(...)");
+            this.contentView = (TextView) findViewById3;
+            // Each row gets a transparent ripple as its background.
+            view.setBackgroundDrawable(ColorStyles.createTransparentRipple());
+        }
+
+        @l
+        public final TextView getContentView() {
+            return this.contentView;
+        }
+
+        @l
+        public final ImageView getIconView() {
+            return this.iconView;
+        }
+
+        @l
+        public final TextView getNameView() {
+            return this.nameView;
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.velrodex.sms.store;
+
+import com.keenencharles.unsplash.models.SearchResults;
+
+/**
+ * Adapts a SearchResults callback to ThemeCategoryActivity.handleSearchResults for owner.
+ */
+public final class SearchResultsCallback implements com.velrodex.sms.x20.l {
+    public final ThemeCategoryActivity owner;
+
+    public SearchResultsCallback(ThemeCategoryActivity themeCategoryActivity) {
+        this.owner = themeCategoryActivity;
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        // An argument that is not a SearchResults throws ClassCastException.
+        return ThemeCategoryActivity.handleSearchResults(this.owner, (SearchResults) obj);
+    }
+}

@@ -1,0 +1,18 @@
+package com.velrodex.sms.store;
+
+/**
+ * Adapts a String callback to ThemeCategoryActivity.handleQueryResult for owner.
+ */
+public final class ThemeQueryCallback implements com.velrodex.sms.x20.l {
+    public final ThemeCategoryActivity owner;
+
+    public ThemeQueryCallback(ThemeCategoryActivity themeCategoryActivity) {
+        this.owner = themeCategoryActivity;
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        // A non-String argument throws ClassCastException.
+        return ThemeCategoryActivity.handleQueryResult(this.owner, (String) obj);
+    }
+}

@@ -1,0 +1,177 @@
+package com.velrodex.sms.template;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
+import com.velrodex.sms.ecard3.TemplateAdapter;
+import com.velrodex.sms.res.AppResources;
+import com.velrodex.sms.greet.api.GreetApi;
+import com.velrodex.sms.imagefilter.RemoteApi;
+import com.velrodex.sms.imagefilter.ToolbarActivity;
+import com.velrodex.sms.refreshfooter.LoadMoreFooterView;
+import com.velrodex.sms.reflect.TypeToken;
+import com.velrodex.sms.refresh.SmartRefreshLayout;
+import com.velrodex.sms.refreshapi.RefreshLayout;
+import com.velrodex.sms.refreshlistener.OnLoadMoreListener;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+
+/**
+ * Shows the templates of one category, paged by PAGE_SIZE. It expects the extras "categoryId" and
+ * "title", which TemplateCategoryActivity puts.
+ */
+public class TemplateListActivity extends ToolbarActivity {
+    public static final int PAGE_SIZE = 10;
+    RecyclerView recyclerView;
+    TemplateAdapter adapter;
+    SmartRefreshLayout refreshLayout;
+    List<Map<String, Object>> items = new ArrayList<>();
+    String categoryId;
+    /**
+     * Advances by PAGE_SIZE for each loaded page, so it runs 1, 11, 21 and is compared against
+     * totalCount.
+     */
+    int page = 1;
+    int totalCount;
+
+    /**
+     * Resets paging and clears the shown items before the count request, so the loadNextPage call
+     * in countHandler starts from page 1.
+     */
+    private void reload() {
+        page = 1;
+        adapter.clearItems();
+        GreetApi.fetchCategory(categoryId, new RemoteApi.ResultCallback() {
+            @Override
+            public void onResult(String result) {
+                Bundle bundle = new Bundle();
+                bundle.putString("result", result);
+
+                Message message = new Message();
+                message.what = 1;
+                message.setData(bundle);
+                countHandler.sendMessage(message);
+            }
+        });
+    }
+
+    private void loadNextPage() {
+        // With totalCount 25, pages 1, 11 and 21 are fetched; the next call sees 31, which exceeds
+        // it, and takes the else branch. With totalCount 0, no page is fetched.
+        if (page <= totalCount) {
+            refreshLayout.Q(false);
+            GreetApi.fetchCategoryPage(categoryId, page, PAGE_SIZE, new RemoteApi.ResultCallback() {
+                @Override
+                public void onResult(String result) {
+                    Bundle bundle = new Bundle();
+                    bundle.putString("result", result);
+
+                    Message message = new Message();
+                    message.what = 1;
+                    message.setData(bundle);
+                    listHandler.sendMessage(message);
+                }
+            });
+        } else {
+            refreshLayout.f0();
+            refreshLayout.K(true);
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(AppResources.LayoutRes.template_main_view);
+        setupToolbar(this);
+        Bundle bundle = getIntent().getExtras();
+        categoryId = bundle.getString("categoryId");
+        setToolbarTitle(bundle.getString("title"));
+        refreshLayout = (SmartRefreshLayout) findViewById(AppResources.IdRes.refresh_layout);
+        refreshLayout.j0(false);
+        refreshLayout.q(new LoadMoreFooterView(this));
+        refreshLayout.g(new OnLoadMoreListener() {
+            @Override
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
+                loadNextPage();
+                // 加载更多时调用接口请求数据
+            }
+        });
+
+        recyclerView = (RecyclerView) findViewById(AppResources.IdRes.list);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setBackgroundResource(AppResources.ColorRes.white_bg);
+        adapter = new TemplateAdapter(this);
+        // 设置适配器
+        recyclerView.setAdapter(adapter);
+
+        setProgressDialogVisible(true);
+        reload();
+    }
+
+    /**
+     * Handler(Callback) binds to the looper of the thread that constructs it, so the network
+     * callbacks hand their results here to touch views on that thread.
+     */
+    private final Handler listHandler = new Handler(new Handler.Callback() {
+        @Override
+        public boolean handleMessage(@NonNull Message msg) {
+            if (msg.what == 1) {
+                setProgressDialogVisible(false);
+
+                Bundle bundle = msg.getData();
+                String response = bundle.getString("result");
+                Gson gson = new Gson();
+                Type stringMapType = new TypeToken<List<Map<String, Object>>>() {
+                }.h();
+                // items holds only the latest page; the adapter receives each page in turn.
+                items = gson.fromJson(response, stringMapType);
+                adapter.appendItems(items);
+                page += PAGE_SIZE;
+
+                refreshLayout.U();
+                refreshLayout.Q(true);
+            }
+
+            return true;
+        }
+    });
+
+    private final Handler countHandler = new Handler(new Handler.Callback() {
+        @Override
+        public boolean handleMessage(@NonNull Message msg) {
+            if (msg.what == 1) {
+                // 拿到返回的数据
+                Bundle bundle = msg.getData();
+                String response = bundle.getString("result");
+                Gson gson = new Gson();
+                Type stringMapType = new TypeToken<List<Map<String, Object>>>() {
+                }.h();
+                List<Map<String, Object>> list = gson.fromJson(response, stringMapType);
+                // The response must be a non-empty JSON array, and its first element carries
+                // "count".
+                Map<String, Object> item = list.get(0);
+                // Gson reads untyped JSON numbers as Double. intValue truncates, and a missing
+                // count gives 0.
+                totalCount = item.get("count") != null ? ((Double) Objects.requireNonNull(item.get("count"))).intValue() : 0;
+                refreshLayout.t();
+                // Called only after totalCount is set, because the bound in loadNextPage depends
+                // on it.
+                loadNextPage();
+            }
+
+            return true;
+        }
+    });
+
+}

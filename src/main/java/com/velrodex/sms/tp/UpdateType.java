@@ -1,0 +1,24 @@
+package com.velrodex.sms.tp;
+
+import com.velrodex.sms.m20.EnumEntries;
+import com.velrodex.sms.m20.EnumEntriesKt;
+import com.velrodex.sms.t80.NotNull;
+
+public enum UpdateType {
+    UKNOW,
+    NEWTHEME,
+    UPDATETHEME,
+    APPUPDATE,
+    GUIDE,;
+    /**
+     * Created once from values(); getValues() returns this shared list in declaration order.
+     */
+    private static final EnumEntries<UpdateType> values = EnumEntriesKt.enumEntries(values());
+    
+
+    public
+    @NotNull
+    static EnumEntries<UpdateType> getValues() {
+        return values;
+    }
+}

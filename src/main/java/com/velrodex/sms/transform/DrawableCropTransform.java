@@ -1,0 +1,77 @@
+package com.velrodex.sms.transform;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+
+import androidx.annotation.NonNull;
+
+import com.velrodex.sms.s9.o;
+import com.velrodex.sms.ui.base.BitmapUtil;
+import com.velrodex.sms.util.AppUtils;
+
+import java.security.MessageDigest;
+
+/**
+ * Renders the drawable, or uses the incoming bitmap when there is none, and hands it to
+ * AppUtils.tileBitmap with the output size.
+ */
+public class DrawableCropTransform extends com.velrodex.sms.f9.i {
+
+    private final Context context;
+
+    private Drawable drawable;
+
+    private int hash;
+
+    public DrawableCropTransform(Context context, Drawable drawable) {
+        super();
+        this.context = context.getApplicationContext();
+        this.drawable = drawable;
+    }
+
+    @Override
+    public void b(@NonNull MessageDigest messageDigest) {
+        messageDigest.update(getKey().getBytes(com.velrodex.sms.u8.f.b_4));
+    }
+
+    @Override
+    protected Bitmap c(com.velrodex.sms.y8.e pool, Bitmap toTransform, int outWidth, int outHeight) {
+        // The drawable is rendered at exactly outWidth x outHeight.
+        Bitmap src = drawable!= null ? BitmapUtil.createBitmap(drawable, outWidth, outHeight) : toTransform;
+        Bitmap transformed = AppUtils.tileBitmap(context, src, outWidth, outHeight);
+        // src is recycled after tiling whatever its origin, which means the incoming bitmap itself
+        // when no drawable is set.
+        if (src != null && !src.isRecycled()) {
+            src.recycle();
+        }
+        return transformed;
+    }
+
+    public int getHash() {
+        return hash;
+    }
+
+    public String getKey() {
+        // The key is the simple class name, so instances compare equal regardless of drawable.
+        return DrawableCropTransform.class.getSimpleName();
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (o instanceof DrawableCropTransform) {
+            return this.getKey().equals(((DrawableCropTransform) o).getKey());
+        }
+
+        return super.equals(o);
+    }
+
+    @Override
+    public int hashCode() {
+        if (getHash() == 0) {
+            hash = o.p(getKey().hashCode());
+        }
+
+        return hash;
+    }
+}

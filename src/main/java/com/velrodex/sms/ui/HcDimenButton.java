@@ -1,0 +1,57 @@
+package com.velrodex.sms.ui;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.widget.Button;
+
+/**
+ * Button whose text size follows the global FontScale factor.
+ */
+public class HcDimenButton extends Button {
+    private int fontSizeType = 1;
+
+    public HcDimenButton(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+
+    }
+
+    public HcDimenButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        // Goes through super so the size is scaled once. The XML size is divided by scales[1]
+        // because fontSizeType still holds its default here.
+        HcDimenButton.super.setTextSize(TypedValue.COMPLEX_UNIT_PX,
+                getMediumFontSize() * FontScale.scales[FontScale.currentType]);
+        setFontSizeType(FontScale.currentType);
+
+    }
+
+    public HcDimenButton(Context context) {
+        super(context);
+        setFontSizeType(FontScale.currentType);
+    }
+
+    public void setFontSizeType(int type) {
+        fontSizeType = type;
+
+    }
+
+    public float getMediumFontSize() {
+        return getTextSize() / FontScale.scales[fontSizeType];
+    }
+
+    @Override
+    public void setTextSize(float size) {
+        // The caller's size is multiplied by the stored type's factor, so pass unscaled sizes.
+        super.setTextSize(size * FontScale.scales[fontSizeType]);
+        setFontSizeType(fontSizeType);
+    }
+
+    @Override
+    public void setTextSize(int unit, float size) {
+
+        super.setTextSize(unit, size * FontScale.scales[fontSizeType]);
+        setFontSizeType(fontSizeType);
+    }
+
+}

@@ -1,0 +1,406 @@
+package com.velrodex.sms.ui.conversation.mode;
+
+import android.net.Uri;
+import android.os.Parcel;
+import android.os.Parcelable;
+import android.text.TextUtils;
+
+import com.velrodex.common.LogUtil;
+import com.velrodex.nextsms.MmsApp;
+import com.velrodex.sender.SenderUtil;
+import com.velrodex.sms.localmedia.model.MyAudio;
+import com.velrodex.sms.util.MimeTypeUtil;
+
+import java.io.File;
+
+/**
+ * One attachment of a message, passed between components as a Parcelable. getMimeType and
+ * getFileName fill in missing values from sourceUri and store them in the instance.
+ */
+public class AttachmentData implements Parcelable {
+    public static final int TYPE_NONE = 0x00;
+    public static final int TYPE_IMAGE = 0x01;
+    public static final int TYPE_AUDIO = 0x02;
+
+    public static final String POSITION_TOP = "top";
+    public static final String POSITION_BOTTOM = "bottom";
+
+
+    public static final Creator<AttachmentData> CREATOR = new Creator<AttachmentData>() {
+        @Override
+        public AttachmentData createFromParcel(Parcel in) {
+            return new AttachmentData(in);
+        }
+
+        @Override
+        public AttachmentData[] newArray(int size) {
+            return new AttachmentData[size];
+        }
+    };
+    private boolean checked;
+    private boolean local;
+    private boolean compressed;
+    private String mimeType;
+    private String absolutePath;
+    private String sourceUri;
+    private String description;
+    private String checksum;
+    private String note;
+    /**
+     * New instances count 1. An instance read from a Parcel takes the parcelled value instead.
+     */
+    private int quantity = 1;
+    private String caption;
+    private int kind;
+    private String label;
+    private String thumbPath;
+    private int size;
+    private int index;
+    private MyAudio audio;
+    private String title;
+    private String fileName;
+    private String extra;
+
+
+
+    public AttachmentData() {
+    }
+
+
+
+    /**
+     * Returns the text after the last dot, so "pic.large.jpg" gives "jpg". With no dot, or a dot
+     * as the last character, the input comes back unchanged: "README" gives "README" and "name."
+     * gives "name.". Null and empty input are returned as they are.
+     */
+    public static String getFileExtension(String fileParth) {
+        if (fileParth != null && fileParth.length() > 0) {
+            int i = fileParth.lastIndexOf('.');
+            if (i > -1 && i < fileParth.length() - 1) {
+                return fileParth.substring(i + 1);
+            }
+        }
+        return fileParth;
+
+    }
+
+    public void setCaption(String caption) {
+        this.caption = caption;
+    }
+
+    public void setFileName(String fileName) {
+        this.fileName = fileName;
+    }
+
+    public void setExtra(String extra) {
+        this.extra = extra;
+    }
+
+    public void setSourceUri(String sourceUri) {
+        this.sourceUri = sourceUri;
+    }
+
+    public void setAudio(MyAudio audio) {
+        this.audio = audio;
+    }
+
+    public void setLocal(boolean local) {
+        this.local = local;
+    }
+
+    public void setThumbPath(String thumbPath) {
+        this.thumbPath = thumbPath;
+    }
+
+    public void setSize(int size) {
+        this.size = size;
+    }
+
+    public void setQuantity(int quantity) {
+        this.quantity = quantity;
+    }
+
+    public void setAbsolutePath(String absolutePath) {
+        this.absolutePath = absolutePath;
+    }
+
+    public void setNote(String note) {
+        this.note = note;
+    }
+
+    public void setIndex(int index) {
+        this.index = index;
+    }
+
+    public void setCompressed(boolean compressed) {
+        this.compressed = compressed;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public int getKind() {
+        return kind;
+    }
+
+    /**
+     * This getter mutates state: whatever it derives is stored in mimeType, so later calls return
+     * the cached value without resolving the URI again.
+     */
+    public String getMimeType() {
+        // Starts as the raw sourceUri, so a non-content URI is looked up by its own string.
+        String uriPath = sourceUri;
+        LogUtil.log("AttachmentData", "getAttachmentType  uriPath: " + uriPath + " attachmentType: " + mimeType);
+
+        // A stored "text/plain" is discarded and derived again on every call. It survives only
+        // when nothing better is found.
+        if (!TextUtils.isEmpty(mimeType) && TextUtils.equals(mimeType, "text/plain")) {
+            mimeType = null;
+        }
+        if (TextUtils.isEmpty(mimeType)) {
+            if (TextUtils.isEmpty(sourceUri)) {
+                // With no sourceUri, any attachment that has an absolutePath is reported as
+                // "text/plain". With neither, the result is null.
+                if (TextUtils.isEmpty(mimeType) && !TextUtils.isEmpty(absolutePath)) {
+                    mimeType = "text/plain";
+                }
+                return mimeType;
+
+            } else {
+                LogUtil.log("AttachmentData", "getAttachmentType start getAbsoluteAudioPath: " + sourceUri);
+
+                // Content URIs are turned into a file path first. If the lookup throws, uriPath
+                // keeps the raw URI string and resolution continues with it.
+                if (sourceUri.startsWith("content")) {
+                    try {
+                        uriPath = SenderUtil.getPathFromUri(MmsApp.getContext(), Uri.parse(sourceUri));
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+
+
+                }
+                LogUtil.log("AttachmentData", "getAttachmentType getAbsoluteAudioPath end uriPath: " + uriPath);
+                if (TextUtils.isEmpty(mimeType) && !TextUtils.isEmpty(uriPath)) {
+                    mimeType = MimeTypeUtil.getMimeType(uriPath, null);
+
+
+                    // A fixed extension table is used only when MimeTypeUtil finds nothing. The
+                    // match ignores case, so "JPG" and "jpg" both give "image/jpeg".
+                    if (TextUtils.isEmpty(mimeType)) {
+                        String ext = SenderUtil.getFileExtension(uriPath);
+                        if (!TextUtils.isEmpty(ext)) {
+                            if (ext.equalsIgnoreCase("jpg")) {
+                                mimeType = "image/jpeg";
+                            } else if (ext.equalsIgnoreCase("png")) {
+                                mimeType = "image/png";
+                            } else if (ext.equalsIgnoreCase("gif")) {
+                                mimeType = "image/gif";
+                            } else if (ext.equalsIgnoreCase("vcf")) {
+                                mimeType = "text/x-vCard";
+                            }
+
+
+                        }
+                    }
+
+
+                }
+                // The kind-based fallback applies only when the type is still empty after the path
+                // checks. Any kind without a case leaves it empty.
+                if (kind > 0 && TextUtils.isEmpty(mimeType)) {
+                    switch (kind) {
+
+                        // kind 6 falls back to JPEG
+                        case 6:
+                            mimeType = "image/jpeg";
+                            break;
+                    }
+                }
+
+            }
+        }
+
+
+        LogUtil.log("AttachmentData", "getAttachmentType result  attachmentType:  " + mimeType);
+
+        return mimeType;
+    }
+
+    public String getLabel() {
+        return label;
+    }
+
+    public String getChecksum() {
+        return checksum;
+    }
+
+    public String getCaption() {
+        return caption;
+    }
+
+    /**
+     * Derives and stores a name only when none is set. A content URI never yields one here, so it
+     * stays null unless setFileName was called.
+     */
+    public String getFileName() {
+
+        if (TextUtils.isEmpty(fileName) && !TextUtils.isEmpty(sourceUri) && !sourceUri.startsWith("content")) {
+
+            if (sourceUri.startsWith("file")) {
+                String path = Uri.parse(sourceUri).getPath();
+                fileName = new File(path).getName();
+            } else {
+                // Any other string is treated as a plain path, with the last segment taken as the
+                // name.
+                fileName = new File(sourceUri).getName();
+            }
+
+
+        }
+
+
+        return fileName;
+    }
+
+    public String getExtra() {
+        return extra;
+    }
+
+    public String getSourceUri() {
+        return sourceUri;
+    }
+
+    public MyAudio getAudio() {
+        return audio;
+    }
+
+    public String getThumbPath() {
+        return thumbPath;
+    }
+
+    public int getSize() {
+        return size;
+    }
+
+    public int getQuantity() {
+        return quantity;
+    }
+
+    public String getAbsolutePath() {
+        return absolutePath;
+    }
+
+    public String getNote() {
+        return note;
+    }
+
+    public int getIndex() {
+        return index;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public boolean isChecked() {
+        return checked;
+    }
+
+    public boolean isLocal() {
+        return local;
+    }
+
+    public boolean isCompressed() {
+        return compressed;
+    }
+
+    public void setKind(int kind) {
+        this.kind = kind;
+    }
+
+    public void setMimeType(String mimeType) {
+        this.mimeType = mimeType;
+    }
+
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    /**
+     * The Parcel constructor reads these values in this exact order. Both sides must change
+     * together.
+     */
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(kind);
+        dest.writeString(mimeType);
+        dest.writeString(thumbPath);
+        dest.writeString(title);
+        dest.writeString(description);
+        dest.writeString(label);
+        dest.writeString(sourceUri);
+        dest.writeByte((byte) (checked ? 1 : 0));
+        dest.writeByte((byte) (local ? 1 : 0));
+        dest.writeByte((byte) (compressed ? 1 : 0));
+        dest.writeString(fileName);
+        dest.writeString(extra);
+        dest.writeString(caption);
+        dest.writeString(checksum);
+        dest.writeParcelable(audio, flags);
+        dest.writeInt(quantity);
+        dest.writeInt(index);
+        dest.writeString(absolutePath);
+        dest.writeInt(size);
+        dest.writeString(note);
+    }
+
+    public void setChecked(boolean checked) {
+        this.checked = checked;
+    }
+
+    public void setLabel(String label) {
+        this.label = label;
+    }
+
+    public void setChecksum(String checksum) {
+        this.checksum = checksum;
+    }
+
+    /**
+     * Field order mirrors writeToParcel. A mismatch shifts every value after it.
+     */
+    protected AttachmentData(Parcel in) {
+        kind = in.readInt();
+        mimeType = in.readString();
+        thumbPath = in.readString();
+        title = in.readString();
+        description = in.readString();
+        label = in.readString();
+        sourceUri = in.readString();
+        checked = in.readByte() != 0;
+        local = in.readByte() != 0;
+        compressed = in.readByte() != 0;
+        fileName = in.readString();
+        extra = in.readString();
+        caption = in.readString();
+        checksum = in.readString();
+        audio = in.readParcelable(MyAudio.class.getClassLoader());
+        quantity = in.readInt();
+        index = in.readInt();
+        absolutePath = in.readString();
+        size = in.readInt();
+        note = in.readString();
+    }
+}

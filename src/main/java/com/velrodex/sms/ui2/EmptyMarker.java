@@ -1,0 +1,3 @@
+package com.velrodex.sms.ui2;
+
+public final class EmptyMarker {}

@@ -1,0 +1,47 @@
+package com.velrodex.sms.ui2;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.Button;
+
+public class ScaledButton extends Button {
+
+    private int fontSizeType = 1;
+
+    public ScaledButton(Context context) {
+        super(context);
+        setFontSizeType(FontSizeHelper.fontSizeType);
+    }
+
+    public ScaledButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        super.setTextSize(0, getMediumFontSize() * FontSizeHelper.FONT_SCALES[FontSizeHelper.fontSizeType]);
+        setFontSizeType(FontSizeHelper.fontSizeType);
+    }
+
+    public ScaledButton(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    public float getMediumFontSize() {
+        return getTextSize() / FontSizeHelper.FONT_SCALES[fontSizeType];
+    }
+
+    public void setFontSizeType(int fontSizeType) {
+        this.fontSizeType = fontSizeType;
+    }
+
+
+    @Override
+    public void setTextSize(float size) {
+        super.setTextSize(size * FontSizeHelper.FONT_SCALES[fontSizeType]);
+        setFontSizeType(fontSizeType);
+    }
+
+    @Override
+    public void setTextSize(int unit, float size) {
+        super.setTextSize(unit, size * FontSizeHelper.FONT_SCALES[fontSizeType]);
+        setFontSizeType(fontSizeType);
+    }
+
+}

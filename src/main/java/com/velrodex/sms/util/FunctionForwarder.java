@@ -1,0 +1,20 @@
+package com.velrodex.sms.util;
+
+import com.velrodex.sms.x20.Function1;
+
+public final class FunctionForwarder implements Function1 {
+   public final CustomSimActivity target;
+
+   public FunctionForwarder(CustomSimActivity target) {
+      this.target = target;
+   }
+
+   /**
+    * Forwards to CustomSimActivity.onIconSelected for target. An argument that is not an Integer
+    * fails the cast.
+    */
+   @Override
+   public final Object invoke(Object p1) {
+      return CustomSimActivity.onIconSelected(this.target, (Integer)p1);
+   }
+}

@@ -1,0 +1,7 @@
+package com.velrodex.sms.viewcompat;
+
+/**
+ * Declares no members. Only the implicit constructor exists.
+ */
+public final class CompatShimS1 {
+}

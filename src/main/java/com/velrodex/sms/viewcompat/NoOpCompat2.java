@@ -1,0 +1,9 @@
+package com.velrodex.sms.viewcompat;
+
+public final class NoOpCompat2 {
+    /**
+     * Has an empty body, so a call has no effect and returns at once.
+     */
+    public static void noOp() {
+    }
+}

@@ -1,0 +1,39 @@
+package com.velrodex.sms.viewcompat;
+
+import android.content.ClipData;
+
+import androidx.core.util.Predicate;
+
+import com.velrodex.sms.utilcompat.PredicateSupport;
+
+/**
+ * Wraps a java.util.function.Predicate as an androidx Predicate over ClipData.Item values.
+ */
+public final class PredicateAdapter implements Predicate {
+    public final java.util.function.Predicate predicate;
+
+    public PredicateAdapter(java.util.function.Predicate predicate) {
+        this.predicate = predicate;
+    }
+
+    @Override
+    public boolean test(Object target) {
+        // target must be a ClipData.Item or null. Any other type throws ClassCastException.
+        return predicate.test((ClipData.Item) target);
+    }
+
+    @Override
+    public Predicate and(Predicate predicate) {
+        return PredicateSupport.and(this, predicate);
+    }
+
+    @Override
+    public Predicate negate() {
+        return PredicateSupport.negate(this);
+    }
+
+    @Override
+    public Predicate or(Predicate predicate) {
+        return PredicateSupport.or(this, predicate);
+    }
+}

@@ -1,0 +1,282 @@
+package com.velrodex.sms.widget4;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import com.velrodex.sms.ui.base.AppLog;
+
+public class CheckableGroup extends LinearLayout
+{
+	 private PassThroughHierarchyChangeListener hierarchyListener;
+	 private OnCheckedChangeListener onCheckedChangeListener; 
+	 private CheckableWidget.OnCheckedChangeListener checkedStateTracker; 
+	 private int checkedId = -1;
+	 private boolean suppressCheckChange = false;
+
+	 public CheckableGroup(Context paramContext)
+	 {
+	   super(paramContext);
+	   init();
+	 }
+
+	 public CheckableGroup(Context paramContext, AttributeSet paramAttributeSet)
+	 {
+	   super(paramContext, paramAttributeSet);
+	   init();
+	 }
+
+	 /**
+	  * Called from both constructors so the tracker and the pass-through listener exist before any
+	  * child is added.
+	  */
+	 private void init()
+	 {
+	   this.checkedStateTracker = new CheckedStateTracker();
+	   this.hierarchyListener = new PassThroughHierarchyChangeListener();
+	   // Installed on super directly because this class's own setOnHierarchyChangeListener only
+	   // stores an outer listener inside the pass-through.
+	   super.setOnHierarchyChangeListener(this.hierarchyListener);
+	 }
+
+	 private void setCheckedStateForView(int paramInt, boolean paramBoolean)
+	 {
+	   View localView = findViewById(paramInt);
+	   if ((localView != null) && ((localView instanceof CheckableWidget)))
+		   ((CheckableWidget)localView).setChecked(paramBoolean);
+	 }
+
+	 private void setCheckedId(int paramInt)
+	 {
+	   this.checkedId = paramInt;
+	   if (this.onCheckedChangeListener != null)
+		   this.onCheckedChangeListener.onCheckedChanged(this, this.checkedId);
+	 }
+
+	 /**
+	  * A child that arrives already checked becomes the group's checked child. The previous one is
+	  * unchecked while suppressCheckChange is set, so the tracker does not overwrite checkedId.
+	  * The listener fires before the child is actually added.
+	  */
+	 public void addView(View paramView, int paramInt, ViewGroup.LayoutParams paramLayoutParams)
+	 {
+	   if ((paramView instanceof CheckableWidget))
+	   {
+	     CheckableWidget localCheckableWidget = (CheckableWidget)paramView;
+	     if (localCheckableWidget.isChecked())
+	     {
+	       this.suppressCheckChange = true;
+	       if (this.checkedId != -1)
+	     	  setCheckedStateForView(this.checkedId, false);
+	       this.suppressCheckChange = false;
+	       setCheckedId(localCheckableWidget.getId());
+	     }
+	   }
+	   super.addView(paramView, paramInt, paramLayoutParams);
+	 }
+
+	 protected boolean checkLayoutParams(ViewGroup.LayoutParams paramLayoutParams)
+	 {
+	   return paramLayoutParams instanceof LayoutParams;
+	 }
+
+	 /**
+	  * checkedId is never assigned here. A new value arrives only when a widget reports its change
+	  * through the tracker. An id equal to the current one is a no-op, while -1 always goes on to
+	  * uncheck the current child.
+	  */
+	 public void check(int paramInt)
+	 {
+	    AppLog.logMessage("", "CheckableGroup check:"+this.checkedId+"------"+paramInt);
+	   if ((paramInt != -1) && (paramInt == this.checkedId))
+	     return;
+	   if (this.checkedId != -1)
+	     setCheckedStateForView(this.checkedId, false);
+	   if (paramInt != -1)
+	     setCheckedStateForView(paramInt, true);
+	  
+	 }
+
+	 protected LinearLayout.LayoutParams generateDefaultLayoutParams()
+	 {
+	   return new LayoutParams(-2, -2);
+	 }
+
+	 /**
+	  * Returns -1 when no child is checked.
+	  */
+	 public int getCheckedRadioButtonId()
+	 {
+	   return this.checkedId;
+	 }
+
+	 public void clearCheck()
+	 {
+	   check(-1);
+	 }
+
+	 public LayoutParams generateLayoutParams(AttributeSet paramAttributeSet)
+	 {
+	   return new LayoutParams(getContext(), paramAttributeSet);
+	 }
+	 @Override
+	protected void onFinishInflate() {
+		super.onFinishInflate();
+		AppLog.logMessage("", "CheckableGroup onFinishInflate:"+this.checkedId);
+		 // Re-applies a checked id recorded while children were being added, then notifies the
+		 // group listener once more with the same id.
+		 if (this.checkedId != -1)
+		 {
+		   this.suppressCheckChange = true;
+		  
+		     setCheckedStateForView(this.checkedId, true);
+		   this.suppressCheckChange = false;
+		   setCheckedId(this.checkedId);
+		 }
+		
+	}
+	 public void setOnCheckedChangeListener(OnCheckedChangeListener paramOnCheckedChangeListener)
+	 {
+	   this.onCheckedChangeListener = paramOnCheckedChangeListener;
+	 }
+
+	 /**
+	  * The outer listener is called after the internal tracker has been attached or detached, so
+	  * callers cannot displace that step.
+	  */
+	 public void setOnHierarchyChangeListener(ViewGroup.OnHierarchyChangeListener paramOnHierarchyChangeListener)
+	 {
+	   this.hierarchyListener.listener = paramOnHierarchyChangeListener;
+	 }
+
+	 
+	 private class CheckedStateTracker
+	   implements CheckableWidget.OnCheckedChangeListener
+	 {
+	     /**
+	      * Unchecks the previous child under suppression so that its own change report returns
+	      * early, then records this widget's id and notifies the group listener.
+	      */
+	     public void onCheckedChanged(CheckableWidget paramRadioButton, boolean paramBoolean)
+		   {
+		     if (CheckableGroup.this.suppressCheckChange)
+		       return;
+		     AppLog.logMessage("", "CheckedStateTracker:"+CheckableGroup.this.checkedId+"------");
+		     CheckableGroup.this.suppressCheckChange = true;
+		     if (CheckableGroup.this.checkedId != -1)
+		    	 CheckableGroup.this.setCheckedStateForView(CheckableGroup.this.checkedId, false);
+		     CheckableGroup.this.suppressCheckChange = false;
+		     int i = paramRadioButton.getId();
+		     CheckableGroup.this.setCheckedId(i);
+		   }
+	 }
+	 public static class LayoutParams extends LinearLayout.LayoutParams
+	 {
+	   public LayoutParams(int paramInt1, int paramInt2)
+	   {
+	     super(paramInt1, paramInt2);
+	   }
+
+	   public LayoutParams(int paramInt1, int paramInt2, float paramFloat)
+	   {
+	     super(paramInt1, paramInt2, paramFloat);
+	   }
+
+	   public LayoutParams(Context paramContext, AttributeSet paramAttributeSet)
+	   {
+	     super(paramContext, paramAttributeSet);
+	   }
+
+	   public LayoutParams(android.view.ViewGroup.LayoutParams paramLayoutParams)
+	   {
+	     super(paramLayoutParams);
+	   }
+
+	   public LayoutParams(android.view.ViewGroup.MarginLayoutParams paramMarginLayoutParams)
+	   {
+	     super(paramMarginLayoutParams);
+	   }
+
+	   /**
+	    * A missing layout_width or layout_height falls back to wrap_content instead of being
+	    * required.
+	    */
+	   protected void setBaseAttributes(TypedArray paramTypedArray, int paramInt1, int paramInt2)
+	   {
+	     if (paramTypedArray.hasValue(paramInt1))
+	       this.width = paramTypedArray.getLayoutDimension(paramInt1, "layout_width");
+	     else
+	       this.width = -2;
+	     if (paramTypedArray.hasValue(paramInt2))
+	       this.height = paramTypedArray.getLayoutDimension(paramInt2, "layout_height");
+	     else
+	       this.height = -2;
+	   }
+	 }
+	
+	
+	public static  interface OnCheckedChangeListener
+	{
+		void onCheckedChanged(CheckableGroup check, int checkedId);
+	}
+	 private class PassThroughHierarchyChangeListener
+	 implements ViewGroup.OnHierarchyChangeListener
+	{
+		 private ViewGroup.OnHierarchyChangeListener listener;
+		 
+	 
+		/*
+		 * Registers our internal checked-state tracker on any checkable child
+		 * that is added. If an external OnHierarchyChangeListener is registered
+		 * it is called after the internal processing.
+		 * 
+		 * @see
+		 * android.view.ViewGroup.OnHierarchyChangeListener#onChildViewAdded(
+		 * android.view.View, android.view.View)
+		 */
+		
+		public void onChildViewAdded(View parent, View child)
+		{
+		
+			if ((parent == CheckableGroup.this) && (child instanceof CheckableWidget))
+			{
+				int id = child.getId();
+				// generates an id if it's missing
+				if (id == View.NO_ID)
+				{
+					id = child.hashCode();
+					child.setId(id);
+				}
+				((CheckableWidget) child).setOnCheckedChangeListener(checkedStateTracker);
+			}
+			
+			
+		 
+		     if (listener != null)
+				listener.onChildViewAdded(parent, child);
+		 }
+
+		/*
+		 * Will remove our internal checked-state tracker from any checkable
+		 * children that are removed.
+		 * 
+		 * @see
+		 * android.view.ViewGroup.OnHierarchyChangeListener#onChildViewRemoved(
+		 * android.view.View, android.view.View)
+		 */
+		
+		public void onChildViewRemoved(View parent, View child)
+		{
+		 
+			if ((parent == CheckableGroup.this) && (child instanceof CheckableWidget))
+				((CheckableWidget) child).setOnCheckedChangeListener(null);
+		 
+				if (listener != null)
+					listener.onChildViewRemoved(parent, child);
+			
+		}
+	}
+
+}

@@ -1,0 +1,17 @@
+package com.velrodex.v7.preference;
+
+import android.content.Context;
+
+import com.velrodex.sms.preference.BasePreferenceFragment;
+
+public class ListPreferenceFix extends lib.view.preference.ListPreference {
+    public ListPreferenceFix(Context ctx) {
+        // Delegates with no fragment.
+        this(ctx, null);
+    }
+
+    public ListPreferenceFix(Context ctx, BasePreferenceFragment p) {
+        super(ctx, p);
+
+    }
+}

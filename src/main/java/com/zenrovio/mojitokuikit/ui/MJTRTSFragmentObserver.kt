@@ -1,0 +1,60 @@
+package com.zenrovio.mojitokuikit.ui
+
+import android.view.View
+import androidx.lifecycle.Observer
+import com.zenrovio.mojitokcore.DLog
+import com.zenrovio.mojitokcore.internal.b
+import com.zenrovio.mojitokcore.schema.response.data.MJTSticker
+import com.zenrovio.mojitokuikit.data.a
+import com.zenrovio.mojitokuikit.ui.tab.g
+
+class MJTRTSFragmentObserver(private val zenrovioRTSFragment: MJTRTSFragment)
+    : Observer<a<List<MJTSticker>>> {
+
+    override fun onChanged(result: a<List<MJTSticker>>) {
+        when(result.h()) {
+            a.e.SUCCESS -> {
+                DLog.d("MJTRTSFragment: RTS success size=[${result.e()!!.size}]")
+
+                result.e()?.let { stickerList ->
+                    if (stickerList.isEmpty()) {
+                        // An empty result hides the whole layout instead of showing an empty list.
+                        zenrovioRTSFragment.rtsLayout.visibility = View.GONE
+                    } else {
+                        zenrovioRTSFragment.rtsLayout.visibility = View.VISIBLE
+
+                        val adapter = g(zenrovioRTSFragment, stickerList).apply {
+                            this.a(RtsAdapterListener(this, this@MJTRTSFragmentObserver))
+                        }
+
+                        // Every success installs a new adapter rather than updating the old one.
+                        zenrovioRTSFragment.recyclerView.adapter = adapter
+
+                        // log: RTS 노출
+                        val stickerIds = arrayListOf<String>().apply {
+                            stickerList.forEach {
+                                add(it.id)
+                            }
+                        }
+                        if (stickerIds.isNotEmpty()) {
+                            com.zenrovio.mojitokuikit.util.a.a(b.b_2.RTS, stickerIds.toList())
+                        }
+                    }
+                }
+            }
+
+            // Loading changes nothing, so the previously shown stickers and visibility stay as
+            // they are.
+            a.e.LOADING -> {
+                DLog.d("MJTRTSFragment: RTS loading")
+            }
+
+            a.e.ERROR -> {
+                // An error hides the layout just like an empty result does. Any adapter already
+                // set stays attached.
+                zenrovioRTSFragment.rtsLayout.visibility = View.GONE
+                DLog.e("MJTRTSFragment: RTS error\n ${result.f()} ${result.g()}")
+            }
+        }
+    }
+}
