@@ -2,23 +2,51 @@ package com.velrodex.sms.conversation4;
 
 import android.app.Activity;
 import android.content.BroadcastReceiver;
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.ContentResolver;
+import android.content.ContentUris;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.content.res.ColorStateList;
+import android.content.res.Configuration;
+import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.BaseBundle;
+import android.os.Build;
+import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.os.SystemClock;
+import android.provider.ContactsContract;
+import android.provider.MediaStore;
+import android.provider.Telephony;
 import android.speech.tts.TextToSpeech;
+import android.telephony.gsm.SmsMessage;
 import android.text.Editable;
+import android.text.InputFilter;
+import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.text.method.TextKeyListener;
+import android.util.DisplayMetrics;
+import android.util.SparseArray;
 import android.view.GestureDetector;
 import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
+import android.view.animation.AnimationUtils;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -29,61 +57,207 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.AppCompatEditText;
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.inputmethod.InputContentInfoCompat;
+import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.LinearSmoothScroller;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
+import com.bumptech.glide.Glide;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.google.android.material.snackbar.Snackbar;
+import com.google.gson.Gson;
+import com.velrodex.messaging.notification.MessagerNotification;
+import com.velrodex.mms.pdu.PduPart;
+import com.velrodex.nextsms.MmsApp;
+import com.velrodex.nextsms.views.hcautz;
+import com.velrodex.sms.action.MessageActionHandler;
 import com.velrodex.sms.async.TaskHandle;
+import com.velrodex.sms.audiomsg.AudioMessageView;
 import com.velrodex.sms.audiomsg.ComposeEditText;
+import com.velrodex.sms.audiomsg.MessageEditText;
 import com.velrodex.sms.audiomsg.SendEditPanelView;
+import com.velrodex.sms.audiomsg.SmsTemplateView;
 import com.velrodex.sms.audiomsg.StickerSearchPanel;
+import com.velrodex.sms.background.BackgroundWorkerService;
+import com.velrodex.sms.background2.NotificationHelper;
+import com.velrodex.sms.background3.BgRecourseUtil;
 import com.velrodex.sms.backup.ActionModeFragment;
-import com.velrodex.sms.ui.base.AppLog;
-import com.velrodex.sms.ui.base.StatsReporter;
+import com.velrodex.sms.base.BatchCheckable;
+import com.velrodex.sms.base.NightModeManager;
+import com.velrodex.sms.base.ToolbarActivity;
+import com.velrodex.sms.base.ToolbarController;
+import com.velrodex.sms.batch.BatchController;
+import com.velrodex.sms.batch.BatchSelector;
+import com.velrodex.sms.binding.Binding;
+import com.velrodex.sms.cloud.MediaContentChecker;
+import com.velrodex.sms.cloud.PagedModel;
+import com.velrodex.sms.common2.CommonUtils;
 import com.velrodex.sms.common2.FileHelper2;
 import com.velrodex.sms.common2.PermissionHelper;
+import com.velrodex.sms.common2.TextCallback;
+import com.velrodex.sms.compat2.MessageSender;
+import com.velrodex.sms.composedata.ChatGroupData;
+import com.velrodex.sms.composedata.DraftHolder;
+import com.velrodex.sms.composedata.PickedAttachment;
+import com.velrodex.sms.contact.ContentTypes;
+import com.velrodex.sms.contact.MessageStore;
+import com.velrodex.sms.contact.PhoneNumberHelper;
+import com.velrodex.sms.conversation.ConversationInfo;
+import com.velrodex.sms.conversation2.ConversationData;
+import com.velrodex.sms.conversation3.ConvAvatarUtil;
 import com.velrodex.sms.conversation5.AiAskData;
+import com.velrodex.sms.ui.conversation.mode.AttachmentData;
 import com.velrodex.sms.conversation5.ComposeDraftInfo;
+import com.velrodex.sms.conversation5.ContactList;
 import com.velrodex.sms.conversation5.ConversationDraftData;
 import com.velrodex.sms.conversation5.GroupChatData;
+import com.velrodex.sms.conversation5.MessagePart;
+import com.velrodex.sms.conversation5.ScheduleTask;
+import com.velrodex.sms.conversation5.ScheduledSendInfo;
+import com.velrodex.sms.conversation5.ShareCallback;
+import com.velrodex.sms.conversation6.ActivityLauncher;
 import com.velrodex.sms.conversation6.AttachmentDataUtil;
+import com.velrodex.sms.conversation6.AttachmentHelper;
+import com.velrodex.sms.conversation6.AttachmentHolder;
 import com.velrodex.sms.conversation6.ComposeAttachment;
 import com.velrodex.sms.conversation6.ConversationUtil;
+import com.velrodex.sms.conversation6.CursorDiffCallback;
 import com.velrodex.sms.conversation6.DateTimePickerHelper;
 import com.velrodex.sms.conversation6.EncryptedCommunicationUtil;
 import com.velrodex.sms.conversation6.GroupChatUtil;
 import com.velrodex.sms.conversation6.OnTemplateSelectListener;
+import com.velrodex.sms.conversation6.RobotMessageUtil;
+import com.velrodex.sms.conversation6.SchedulePanel;
 import com.velrodex.sms.conversation6.ScheduledEditView;
+import com.velrodex.sms.conversation6.ScheduledHelper;
+import com.velrodex.sms.conversation6.ScheduledMessagePlantHelper;
 import com.velrodex.sms.conversation6.ScheduledTaskHandler;
+import com.velrodex.sms.conversation6.SpeechToTextHelper;
+import com.velrodex.sms.conversation6.TranslateHelper;
+import com.velrodex.sms.core.BaseDialog;
 import com.velrodex.sms.cursor.ConversationItem;
+import com.velrodex.sms.database.HcSysProvider;
+import com.velrodex.sms.dialog.BaseAlertDialog;
+import com.velrodex.sms.dialog2.DialogViews;
+import com.velrodex.sms.dialog2.ThemedAlertDialog;
+import com.velrodex.sms.dialog3.ProgressDialog2;
+import com.velrodex.sms.emoji6.EmojiPageCallback;
+import com.velrodex.sms.fragment.BaseFragment;
+import com.velrodex.sms.gallery.AttachmentAlbumActivity;
+import com.velrodex.sms.gallery.MediaGalleryActivity;
 import com.velrodex.sms.loader.ConversationLoader;
-import com.velrodex.sms.msgitem.MessagePart;
-import com.velrodex.sms.store.popup.MenuModel;
+import com.velrodex.sms.loader.LoaderBinding;
+import com.velrodex.sms.loader.LoaderFactory;
+import com.velrodex.sms.loaderdata.LoaderData;
+import com.velrodex.sms.media2.AudioPlayerManager;
+import com.velrodex.sms.media2.BubbleImageCallback;
+import com.velrodex.sms.media2.MmsPlusLinkUtils;
+import com.velrodex.sms.msgitem.MmsPart;
+import com.velrodex.sms.msgitem.MsgItemView;
+import com.velrodex.sms.panel.EditorPanel;
+import com.velrodex.sms.panel.PanelContainer;
+import com.velrodex.sms.photopicker.MediaPickerActivity;
+import com.velrodex.sms.picker.PickerExtras;
+import com.velrodex.sms.privacy.AutoDeleteSettings;
+import com.velrodex.sms.privacy.KeyboardUtil;
 import com.velrodex.sms.privacy.KeyboardVisibilityUtil;
+import com.velrodex.sms.privacy.MediaTypeUtil;
+import com.velrodex.sms.privacy.MimeTypes;
+import com.velrodex.sms.privacy.SmileyManager;
+import com.velrodex.sms.privacy.StringUtils;
+import com.velrodex.sms.reactive.Disposables;
 import com.velrodex.sms.recipient.RecipientEntry;
 import com.velrodex.sms.recipient.RecipientList;
+import com.velrodex.sms.record.RecordManager;
+import com.velrodex.sms.record.RecordPanel;
+import com.velrodex.sms.recycle.BackupActivity;
 import com.velrodex.sms.recycle.CameraXActivity;
 import com.velrodex.sms.recycle.ComposeUiState;
+import com.velrodex.sms.recycle.ConversationActivity;
+import com.velrodex.sms.recycle.ConversationUiState;
+import com.velrodex.sms.res.R;
+import com.velrodex.sms.res.ResId;
 import com.velrodex.sms.resources.ResourceIds;
+import com.velrodex.sms.rx.Observable;
+import com.velrodex.sms.rx.ObservableEmitter;
+import com.velrodex.sms.rx.ObservableOnSubscribe;
+import com.velrodex.sms.rxandroid.AndroidSchedulers;
+import com.velrodex.sms.rxdisposables.Disposable;
+import com.velrodex.sms.rxobservers.ObserverCallback;
+import com.velrodex.sms.rxschedulers.Schedulers2;
+import com.velrodex.sms.schedule.ScheduleHelper;
 import com.velrodex.sms.sim.MultiSimProvider;
+import com.velrodex.sms.skin.SkinDrawable;
+import com.velrodex.sms.skin.SkinHost;
+import com.velrodex.sms.skin.ThemeSkinUtil;
 import com.velrodex.sms.skinwidget.SkinBackground;
+import com.velrodex.sms.skinwidget.SkinRecipientLayout;
+import com.velrodex.sms.sticker.StickerHelper;
 import com.velrodex.sms.sticker.StickerListener;
+import com.velrodex.sms.store.popup.MenuItem2;
+import com.velrodex.sms.store.popup.MenuModel;
+import com.velrodex.sms.ui.base.AppLog;
+import com.velrodex.sms.ui.base.ArrowPair;
+import com.velrodex.sms.ui.base.ContactMatcher;
+import com.velrodex.sms.ui.base.PairList;
+import com.velrodex.sms.ui.base.ScrollListener;
+import com.velrodex.sms.ui.base.StatsReporter;
 import com.velrodex.sms.ui.conversation.mode.AiOrderMode;
 import com.velrodex.sms.ui.conversation.utils.AiHelper;
 import com.velrodex.sms.ui.conversation.utils.AiRewardAdControl;
 import com.velrodex.sms.ui.conversation.utils.MaxRewardedAdManager;
 import com.velrodex.sms.ui.conversation.utils.RewardAdUtil;
+import com.velrodex.sms.ui2.AttachMenuAdapter;
+import com.velrodex.sms.ui2.ContactListView;
+import com.velrodex.sms.ui2.ContactSelectActivity2;
+import com.velrodex.sms.ui2.ContactSelectActivity;
+import com.velrodex.sms.ui2.ContactSelectOptions;
+import com.velrodex.sms.ui2.ConversationSettingsFragment;
+import com.velrodex.sms.ui2.FontSizeHelper;
 import com.velrodex.sms.ui2.FullEditorDialog;
+import com.velrodex.sms.ui2.IconListAdapter;
+import com.velrodex.sms.ui2.ImageMetadata;
+import com.velrodex.sms.ui2.MessageItem;
 import com.velrodex.sms.ui2.MessageRecyclerAdapter;
+import com.velrodex.sms.ui2.MessageUtils;
 import com.velrodex.sms.ui2.MsgDrawables;
+import com.velrodex.sms.ui2.QuickTextActivity;
 import com.velrodex.sms.ui2.RecipientPanel;
+import com.velrodex.sms.ui2.SwipeRecyclerView;
 import com.velrodex.sms.util.AppPrefs;
 import com.velrodex.sms.util.AppUtils;
+import com.velrodex.sms.util.BubbleSettingsActivity;
+import com.velrodex.sms.vcard.VCardEntry;
+import com.velrodex.sms.vo.MediaInfo;
+import com.velrodex.sms.vo.ResourceInfo;
 import com.velrodex.sms.voice.VoiceRecognitionUtil;
+import com.velrodex.sms.widget4.AttachmentPreview;
+import com.velrodex.sms.widget4.CheckableImageView;
+import com.velrodex.sms.widget4.ComposeHelper;
 import com.velrodex.sms.widget5.SuperTabContent;
 import com.velrodex.sms.widget5.SuperTabHostView;
+import com.velrodex.sms.widget5.SuperTabItem;
+import com.velrodex.sms.widget5.SuperTabMenu;
 import com.velrodex.sms.widget5.TabIndicatorView;
+import com.velrodex.sms.widget5.ThemeImageView;
+
+import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Compose screen fragment. It wires the message input, attachment menu, scheduling, templates, AI
@@ -197,7 +371,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
     private ProgressBar progressBar;
     private AiOrderMode aiOrder;
     private FloatingActionButton scrollDownButton;
-    private ComposeUiState conversationInfo;
+    private ConversationUiState conversationInfo;
     private LinearLayout aiBarLayout;
     private ConversationLoader<ConversationItem> conversationLoader;
     private TextView titleText;
@@ -827,5 +1001,6668 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
             menuController.onTabAction(actionType);
         }
     };
+
+    // ============================================================
+    // Send actions / toolbar item ids
+    // ============================================================
+
+    public static final int ACTION_CLEAR = 17;
+    public static final int ACTION_SPEAK = 18;
+
+    // ============================================================
+    // State
+    // ============================================================
+
+    private int codeUnitCount;
+    private int msgCount;
+    private boolean attached;
+    SchedulePanel schedulePanel;
+    private LinearLayout contactContainer;
+    int conversationState;
+    private TextView titleView;
+    private EditText subjectInput;
+    private LinearLayout bottomPanel;
+    ToolbarController actionModeController;
+    private ImageView sttIcon;
+    private FloatingActionButton aiFab;
+    private ConversationLoader<ConversationData> bindings;
+    private TextView countView;
+
+    private boolean isFirstLoad = false;
+    private BatchCheckable batchSelector;
+    private AttachmentHolder attachmentData;
+    FileHelper2 audioHelper;
+    private com.velrodex.sms.q00.c disposables;
+    /**
+     * Read and cleared by the send worker threads.
+     */
+    private boolean draftPending = false;
+    protected FullEditorDialog composerController = null;
+    private boolean editModeLocked = false;
+    /**
+     * Empty until loadSignatureSettings runs, so a send before that appends nothing.
+     */
+    protected String signatureTail = "";
+    protected String signatureTailSim2 = "";
+    private boolean signatureEnabled = false;
+    private boolean sim2SignatureEnabled = false;
+    protected String prefixText = "";
+    private boolean prefixEnabled = false;
+    protected boolean autoConvertMms = true;
+    /**
+     * Read once when the fragment is created, so this instance does not pick up later preference
+     * changes.
+     */
+    private int mmsThreshold = AppPrefs.getMmsThreshold();
+    private int simConfig = AppPrefs.INT_CONFIG_A;
+    protected boolean useByteCounter = false;
+    protected boolean keepMmsMode = false;
+    /**
+     * Limit used by the byte counter in updateCounter.
+     */
+    private int byteLimit = 80;
+
+    // ============================================================
+    // Gesture callbacks
+    // ============================================================
+
+    private GestureDetector gestureDetector = new GestureDetector(getActivity(), new GestureDetector.OnGestureListener() {
+        @Override
+        public boolean onDown(MotionEvent event) {
+            return false;
+        }
+
+        @Override
+        public boolean onFling(MotionEvent event, MotionEvent event1, float velocityX, float velocityY) {
+            return false;
+        }
+
+        @Override
+        public void onLongPress(MotionEvent event) {
+            // Long press and single tap stop playback only when a helper exists and its isPlaying
+            // flag is false.
+            FileHelper2 helper = ComposeFragment.this.audioHelper;
+            if (helper != null && !helper.isPlaying) {
+                helper.stopPlayback();
+            }
+        }
+
+        @Override
+        public boolean onScroll(MotionEvent event, MotionEvent event1, float distanceX, float distanceY) {
+            return false;
+        }
+
+        @Override
+        public void onShowPress(MotionEvent event) {
+        }
+
+        @Override
+        public boolean onSingleTapUp(MotionEvent event) {
+            FileHelper2 helper = ComposeFragment.this.audioHelper;
+            if (helper != null && !helper.isPlaying) {
+                helper.stopPlayback();
+            }
+            return false;
+        }
+    });
+    private boolean messageTextIsMms = false;
+    private boolean autoType = false;
+    boolean pendingRefresh = false;
+
+    // ============================================================
+    // Send core
+    // ============================================================
+
+    private synchronized void sendMessage(final int simSlot) {
+        // The lock covers only composing the message and starting the worker. The send itself runs
+        // on a new thread outside the lock, and that thread writes draftPending.
+        scrollToBottom();
+        int configA = AppPrefs.INT_CONFIG_A;
+        // Slot 1 selects SIM config B and every other slot value falls back to config A. The
+        // worker thread repeats the same mapping.
+        int configS = simSlot == 1 ? AppPrefs.INT_CONFIG_B : configA;
+
+        // When the chosen SIM is not allowed, only the dialog is shown. Nothing is composed or
+        // sent, and sendDeleteAfterSend is skipped.
+        if (!ConversationUtil.isSimAllowed(getActivity2(), configS)) {
+            ConversationUtil.showSimEnableDialog(getActivity());
+        } else {
+            SharedPreferences mSharedPref = CommonUtils.getDefaultPreferences(getActivity2());
+            // Without message info the address list is empty, which keeps needSplit false.
+            final String[] smsAdress = conversationInfo.getMessageInfo() != null ? conversationInfo.getMessageInfo().getAddresses() : new String[0];
+            final boolean needSplit = mSharedPref.getBoolean("pkey_split_thread", false)
+                    && smsAdress.length > 1
+                    && !isGroupMessage();
+
+            String body = conversationInfo.getMessageText();
+            // In state 0 the signature and prefix are always added, because loadSignatureSettings
+            // leaves them empty when disabled. For example, prefix "P\n", text "ok" and signature
+            // "\nS" give "P\nok\nS". Slot 1 uses the SIM 2 signature instead.
+            if (conversationState == 0) {
+                if (simSlot == 1) {
+                    if (TextUtils.isEmpty(body)) {
+                        body = signatureTailSim2;
+                    } else {
+                        body = body + signatureTailSim2;
+                    }
+                } else if (TextUtils.isEmpty(body)) {
+                    body = signatureTail;
+                } else {
+                    body = body + signatureTail;
+                }
+                body = prefixText + body;
+
+                // Localizing after the prefix and signature are added converts them as well.
+                if (AppPrefs.isSimpleCharacter(AppUtils.getAppContext2())) {
+                    body = AppUtils.getLocalizedString(body);
+                }
+            } else {
+                // Other states add the signature only when the loaded flag and the per-address MMS
+                // setting are both on. The prefix below follows the same double check.
+                if (simSlot == 1) {
+                    boolean enableSim2Sig =
+                            AppPrefs.getSim2SignatureEnabled(getActivity2(), this.conversationInfo.getAddress());
+                    AppLog.logMessage(tag, "mSignaturnEnable: " + sim2SignatureEnabled + " configSim2SigneEnable: " + enableSim2Sig);
+                    if (sim2SignatureEnabled && enableSim2Sig) {
+                        if (!TextUtils.isEmpty(body)) {
+                            body = body + signatureTailSim2;
+                        } else {
+                            body = signatureTailSim2;
+                        }
+                    }
+                } else {
+                    boolean enableSignature =
+                            AppPrefs.isMmsSignatureEnabled(getActivity2(), this.conversationInfo.getAddress());
+                    AppLog.logMessage(tag, "mSignaturnEnable: " + signatureEnabled + " configSigneEnable: " + enableSignature);
+                    if (signatureEnabled && enableSignature) {
+                        if (!TextUtils.isEmpty(body)) {
+                            body = body + signatureTail;
+                        } else {
+                            body = signatureTail;
+                        }
+                    }
+                }
+
+                boolean enablePrefix =
+                        AppPrefs.isMmsPrefixEnabled(getActivity2(), this.conversationInfo.getAddress());
+                AppLog.logMessage(tag, "mPrefixEnable: " + prefixEnabled + " configMMsPrefixEnable: " + enablePrefix);
+                if (prefixEnabled && enablePrefix) {
+                    body = prefixText + body;
+                }
+            }
+
+            // The attachment link text goes in front of everything, prefix included. For example,
+            // link L, prefix "P\n" and text "ok" give "LP\nok". A link record is stored for the
+            // attachment before anything is sent.
+            AttachmentHolder attachment = this.attachmentData;
+            if (attachment != null && attachment.hasAttachment()) {
+                String mmsplusText =
+                        MmsPlusLinkUtils.buildMmsPlusText(this.attachmentData.getAttachmentModel());
+                if (!TextUtils.isEmpty(body)) {
+                    body = mmsplusText + body;
+                } else {
+                    body = mmsplusText;
+                }
+                MmsPlusLinkUtils.insertLinkRecord(getActivity2(), this.attachmentData.getAttachmentModel());
+            }
+
+            final String address = this.conversationInfo.getAddress();
+            final boolean isScheduleSms = this.conversationInfo.isScheduled();
+            final int state = this.conversationInfo.getState();
+            SchedulePanel panel = this.schedulePanel;
+            ScheduledSendInfo scheduleItem;
+            if (panel != null) {
+                scheduleItem = panel.getScheduleInfo();
+            } else {
+                scheduleItem = null;
+            }
+
+            final boolean hasContact = this.conversationInfo.hasContact();
+            final String[] cachedAddressArray = this.conversationInfo.getRecipientAddresses();
+            final String[] cachedDisplayNames = this.conversationInfo.getRecipientNames();
+
+            ConversationDraftData data;
+            // With a contact, the draft is built from the contact and the addresses only. The
+            // subject, body, quote and parts set in the other branch are not applied to it.
+            if (hasContact) {
+                data = createDraftFromTemplate(this.conversationInfo.getContact(), smsAdress);
+            } else {
+                data = new ConversationDraftData();
+                data.setDraftCallback(this);
+                data.setSubject(this.subjectInput.getText().toString());
+                data.setMsgBody(body);
+                data.setMsgType(conversationState);
+                data.setTextIsMms(this.messageTextIsMms);
+                data.setAutoType(this.autoType);
+                data.setAddresses(smsAdress);
+                data.setThreadId((int) this.conversationInfo.getThreadId());
+                data.setAddress(address);
+                AttachmentHolder attachments = this.attachmentData;
+                if (attachments != null) {
+                    // For type 8 the first part's text is merged with the body and the quote flag
+                    // is set, and no parts are attached. Any other type attaches all parts as they
+                    // are.
+                    if (attachments.getType() == 8) {
+                        data.setMsgBody(ContentTypes.buildQuoteText(
+                                ((MessagePart) this.attachmentData.getAttachments().get(0)).getText(), body));
+                        data.setQuote(1);
+                    } else {
+                        data.setParts(this.attachmentData.getAttachments());
+                    }
+                }
+            }
+
+            if (isScheduleSms) {
+                ScheduledMessagePlantHelper.Companion.getInstance()
+                        .removeTranscriptionResult(scheduleItem.getCacheMsgId(), 0);
+                data.setTaskConfig(scheduleItem.getScheduledDraftData());
+            }
+
+            // This runs after every draft field is set, so the message is filled from the final
+            // draft contents.
+            data.fillMessage((int) this.conversationInfo.getThreadId(), this.conversationInfo.getAddress());
+            AppLog.logMessage(tag,
+                    "groupstate sendmsg mConversatinState: " + conversationState + " messageTextIsMms: " + messageTextIsMms
+                            + "\n address: " + address + " subject text: " + this.subjectInput.getText().toString()
+                            + " sendMsgText: " + body + "\nthreadid: " + this.conversationInfo.getThreadId());
+
+            // Thread lookup, scheduling and sending run off the main thread. The reload is posted
+            // back with runOnUiThread because views may only be touched on the main thread.
+            if (isScheduleSms) {
+                final ConversationDraftData finalData = data;
+                final ScheduledSendInfo finalScheduleItem = scheduleItem;
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        long threadId = ConversationUtil.getOrCreateThreadId(smsAdress);
+                        long msgId = ContentTypes.getMsgIdFromThread(threadId);
+                        ComposeFragment.this.saveScheduleTime(msgId, threadId);
+                        // The thread id is taken again from conversationInfo, not from the one
+                        // just looked up.
+                        finalData.setThreadId((int) ComposeFragment.this.conversationInfo.getThreadId());
+                        if (finalData.getQuote() == 1) {
+                            StatsReporter.recordEvent(398);
+                        }
+                        ScheduledHelper.scheduleSms(finalData, finalScheduleItem, simSlot, state);
+                        // The draft is deleted only when one was pending, and the flag is cleared
+                        // either way.
+                        if (ComposeFragment.this.draftPending) {
+                            finalData.deleteDraft((int) msgId);
+                        }
+                        ComposeFragment.this.draftPending = false;
+                        ComposeFragment.this.getActivity2().runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                ComposeFragment.this.loadConversation();
+                            }
+                        });
+                    }
+                }).start();
+            } else {
+                final ConversationDraftData finalData = data;
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        AppLog.logDefault(ComposeFragment.this.tag,
+                                "send address:" + address + ",hasDraftData:" + ComposeFragment.this.draftPending);
+                        AppLog.logMessage(ComposeFragment.this.tag, "start Thread send msg");
+                        int configA = AppPrefs.INT_CONFIG_A;
+                        int configS = simSlot == 1 ? AppPrefs.INT_CONFIG_B : configA;
+                        Uri uri;
+                        // Contact sends use the address and name arrays captured before the thread
+                        // started. Only the first returned URI is kept, and a null array gives a
+                        // null URI.
+                        if (hasContact) {
+                            Uri[] uriArray =
+                                    MessageSender.sendMultiMessage(ComposeFragment.this.getActivity2(), cachedAddressArray,
+                                            cachedDisplayNames, configS, 0, address);
+                            uri = uriArray != null ? uriArray[0] : null;
+                        } else {
+                            uri = MessageSender.sendSingleMessage(ComposeFragment.this.getActivity2(), address, finalData,
+                                    configS, 0);
+                        }
+
+                        AppLog.logMessage(ComposeFragment.this.tag, "Thread send msg end uri:" + uri);
+
+                        // A privacy-box result with no pending draft ends the worker here. The
+                        // draft cleanup, address fill-in, auto-delete and conversation reload
+                        // below do not run for it.
+                        if (AppUtils.isPrivacyMmsUri(uri) && !ComposeFragment.this.draftPending && uri != null) {
+                            AppLog.logMessage(ComposeFragment.this.tag, "is pbox msg");
+                            ComposeFragment.this.showPrivacyAutoMoveToast();
+                            return;
+                        }
+                        long threadId;
+                        // A privacy-box result with a pending draft looks the thread up from the
+                        // recipient addresses instead of the returned URI, then deletes the draft.
+                        // The saveScheduleTime and sendAddress steps of the other branch are not
+                        // run.
+                        if (AppUtils.isPrivacyMmsUri(uri) && ComposeFragment.this.draftPending) {
+                            AppLog.logMessage(ComposeFragment.this.tag, "is pbox msg,and has Draft Data ");
+                            ComposeFragment.this.showPrivacyAutoMoveToast();
+                            threadId = ConversationUtil.getOrCreateThreadId(smsAdress);
+                            long msgId = ContentTypes.getMsgIdFromThread(threadId);
+                            if (ComposeFragment.this.draftPending) {
+                                finalData.deleteDraft((int) msgId);
+                            }
+                            ComposeFragment.this.draftPending = false;
+                        } else {
+                            long msgId;
+                            if (uri != null) {
+                                int isMms = !uri.toString().contains("sms") ? 1 : 0;
+                                long messageId = Long.parseLong(uri.getLastPathSegment());
+                                threadId = MessageStore.getInstance(ComposeFragment.this.getActivity2())
+                                        .getThreadIdByLmid(messageId, isMms);
+                                // A thread id of 0 means the lookup by message id found nothing.
+                                // The message row is then resolved from the URI id first, and the
+                                // thread from that row.
+                                if (threadId == 0L) {
+                                    msgId = ContentTypes.getMsgIdByUri(messageId, isMms);
+                                    threadId = ContentTypes.getThreadIdByMsgId((int) msgId);
+                                } else {
+                                    msgId = ContentTypes.getMsgIdByThread(threadId);
+                                }
+                            } else {
+                                // With no URI both ids take the same placeholder value. That value
+                                // is still passed to deleteDraft, saveScheduleTime, sendAddress
+                                // and the auto-delete call below.
+                                msgId = -10L;
+                                threadId = -10L;
+                            }
+
+                            if (ComposeFragment.this.draftPending) {
+                                finalData.deleteDraft((int) msgId);
+                            }
+                            ComposeFragment.this.draftPending = false;
+                            ComposeFragment.this.saveScheduleTime(msgId, threadId);
+                            new MessageActionHandler().sendAddress(ContentTypes.getAddressByMsgId((int) msgId));
+                        }
+
+                        // A conversation started without an address gets its recipients from the
+                        // resolved thread once the send is done.
+                        if (address == null) {
+                            ComposeFragment.this.conversationInfo.setAddress(
+                                    MessageUtils.getThreadRecipients(ComposeFragment.this.getActivity2(), threadId));
+                        }
+
+                        // Auto-delete is applied only for message types 0 and 1, each with its own
+                        // settings instance.
+                        if (finalData.getMsgType() == 0) {
+                            AutoDeleteSettings.getSmsInstance().applyAutoDelete(ComposeFragment.this.getActivity2(), threadId,
+                                    ComposeFragment.this.conversationInfo.getAddress());
+                        } else if (finalData.getMsgType() == 1) {
+                            AutoDeleteSettings.getMmsInstance().applyAutoDelete(ComposeFragment.this.getActivity2(), threadId,
+                                    ComposeFragment.this.conversationInfo.getAddress());
+                        }
+
+                        ComposeFragment.this.getActivity2().runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                ComposeFragment.this.loadConversation();
+                            }
+                        });
+                    }
+                }).start();
+            }
+
+            // This runs on the calling thread right after the worker is started, so it never waits
+            // for the send or schedule to finish.
+            sendDeleteAfterSend(needSplit);
+        }
+    }
+
+    // ============================================================
+    // Counter
+    // ============================================================
+
+    private void updateCounter() {
+        String text = messageInput.getText().toString();
+        // The count covers the prefix and the slot 1 signature as well as the typed text. This
+        // matches what sendMessage adds in state 0 on that slot.
+        String body = prefixText + text + signatureTail;
+
+        if (AppPrefs.isSimpleCharacter(AppUtils.getAppContext2())) {
+            body = AppUtils.getLocalizedString(body);
+        }
+
+        // [message count, code units used, code units remaining]
+        int[] now = SmsMessage.calculateLength(body, false);
+        int count = msgCount = now[0];
+        int codeUnits = codeUnitCount = now[1];
+        int y = now[2];
+
+        // For empty text one segment with nothing used is reported. Remaining is then set to 160,
+        // the capacity of a single GSM 7-bit SMS.
+        if (count == 1 && codeUnits == 0) {
+            y = 160;
+        }
+
+        if (useByteCounter) {
+            // In byte mode, byteLimit 80 and 30 width units show "50/80". Conversion starts only
+            // above the limit (81 or more), while SMS mode converts at the threshold itself.
+            int koCount = AppUtils.charWidthUnits(body);
+            // The counter is shown only once the input wraps past one line.
+            if (messageInput.getLineCount() <= 1) {
+                titleView.setVisibility(View.GONE);
+            } else {
+                titleView.setVisibility(View.VISIBLE);
+                titleView.setText(String.valueOf(byteLimit - koCount) + "/" + byteLimit);
+            }
+            AppLog.logMessage(tag,
+                    "updateCounter  mAutoConvertMms: " + autoConvertMms + " mMsgCount: " + msgCount + " koCounter: "
+                            + byteLimit);
+            // Returning here also skips the state 1 check at the end, so with auto-convert off the
+            // counter stays as set above.
+            if (!autoConvertMms) {
+                return;
+            }
+            updateConversationState(2, koCount > byteLimit);
+        } else {
+            if (messageInput.getLineCount() <= 1) {
+                titleView.setVisibility(View.GONE);
+            } else {
+                titleView.setVisibility(View.VISIBLE);
+                // Shows the remaining units, then the segment count, for example "40/2".
+                titleView.setText(y + "/" + msgCount);
+            }
+            AppLog.logMessage(tag,
+                    "updateCounter  mAutoConvertMms: " + autoConvertMms + " mMsgCount: " + msgCount + " MMS_THRESHOLD: "
+                            + mmsThreshold);
+            if (!autoConvertMms) {
+                return;
+            }
+            updateConversationState(2, msgCount >= mmsThreshold);
+        }
+
+        // Reached only with auto-convert on. In state 1 the counter is hidden whatever was set
+        // above.
+        if (this.conversationState == 1) {
+            titleView.setVisibility(View.GONE);
+        }
+    }
+
+    // ============================================================
+    // Small utilities
+    // ============================================================
+
+    private void scrollToBottom() {
+        MessageRecyclerAdapter adapter = this.messageAdapter;
+        // Without an adapter nothing is scrolled.
+        if (adapter != null) {
+            this.layoutManager.scrollToPosition(adapter.getItemCount() - 1);
+        }
+    }
+
+    private void updateEncryptedMenu() {
+        AppLog.logDefault(tag,
+                "EncryptedC test updateEncryptedCommunicationMenu: " + this.conversationInfo.getUphone());
+        MenuItem enableNetworkAccess =
+                this.optionsHost.getNormalMenus().findItem(R.id.encrypted_communication);
+        // The item exists only when the menu was inflated with it; otherwise nothing changes.
+        if (enableNetworkAccess != null) {
+            boolean enabled =
+                    EncryptedCommunicationUtil.isConversationEncryptionEnabled(this.conversationInfo.getUphone());
+            AppLog.logDefault(tag, "EncryptedC test updateEncryptedCommunicationMenu enableNetworkAccess: " + enabled);
+            enableNetworkAccess.setChecked(enabled);
+        }
+    }
+
+    private int findGroupTypeIndex() {
+        int i = 0;
+        String inputChat = getRecipientAddress();
+        String[] groupTypeLabels =
+                MmsApp.getAppContext().getResources().getStringArray(R.array.pref_group_type_values);
+        String type = resolveNetworkType(inputChat);
+        while (i < groupTypeLabels.length) {
+            if (groupTypeLabels[i].equals(type)) {
+                return i;
+            }
+            i++;
+        }
+        // An unmatched type and a match on the first entry both return 0.
+        return 0;
+    }
+
+    private void toggleSelectAll() {
+        if (this.batchSelector.isSelectAll()) {
+            this.batchSelector.uncheckAll();
+        } else {
+            this.batchSelector.checkAll();
+        }
+        // Redraws every row so its check mark follows the new selection.
+        this.messageAdapter.notifyDataSetChanged();
+    }
+
+    private void refreshBarState(boolean isTemplateType) {
+        updateConversationState(5, isTemplateType);
+        updateHint();
+    }
+
+    private boolean hasAttachments() {
+        AttachmentHolder attachment = this.attachmentData;
+        // A null holder, or a type of 0 or less, counts as no attachment.
+        return attachment != null && attachment.getType() > 0;
+    }
+
+    // ============================================================
+    // Toolbar / menu
+    // ============================================================
+
+    private Menu updateNormalBarItems(Menu topMenu) {
+        AppLog.logDefault(tag, "EncryptedC test updateNormalBarItem");
+        // The menu is cleared first so repeated calls do not stack items. Type 3, and any type not
+        // handled below, ends with an empty menu.
+        topMenu.clear();
+
+        if (this.conversationInfo.getType() == 3) {
+            return topMenu;
+        }
+
+        if (this.conversationInfo.getType() == 1) {
+            // A positive thread id gets the full conversation menu; otherwise the smaller menu for
+            // a message without a thread yet is used.
+            if (this.conversationInfo.getThreadId() > 0L) {
+                getActivity2().getMenuInflater().inflate(R.menu.composmsg_msg_activity, topMenu);
+                ConversationUtil.setComposeMenuTitles(getActivity2(), topMenu);
+
+                MenuItem mi = topMenu.findItem(R.id.copynumber);
+                // Copying the number and encrypted communication are hidden for group
+                // conversations.
+                if (this.conversationInfo.isGroup()) {
+                    mi.setVisible(false);
+                } else {
+                    mi.setVisible(true);
+                }
+
+                topMenu.findItem(R.id.add_member).setVisible(true);
+                topMenu.findItem(R.id.encrypted_communication).setVisible(!this.conversationInfo.isGroup());
+
+                updateEncryptedMenu();
+            } else {
+                getActivity2().getMenuInflater().inflate(R.menu.comschmsg_activity, topMenu);
+                ConversationUtil.setMenuTitle(topMenu, R.id.attachment,
+                        getString(R.string.add_attachment));
+                ConversationUtil.setMenuTitle(topMenu, R.id.subject,
+                        getString(R.string.add_subject));
+                ConversationUtil.setMenuTitle(topMenu, R.id.quciktext,
+                        getString(R.string.menu_qucik_text));
+            }
+            updateMenuIcons(topMenu);
+        } else if (this.conversationInfo.getType() == 5) {
+            getActivity2().getMenuInflater().inflate(R.menu.common_menu, topMenu);
+            topMenu.findItem(R.id.menu2).setVisible(false);
+            topMenu.findItem(R.id.menu1)
+                    .setIcon(MsgDrawables.getInstance().getActivityIcon(R.string.dr_nav_add_contact));
+        } else if (this.conversationInfo.getType() == 6) {
+            getActivity2().getMenuInflater().inflate(R.menu.newcomposemesage_more_menu2, topMenu);
+            Drawable moreDrawable = MsgDrawables.getInstance().getDrawableById(R.string.dr_ic_more);
+
+            MenuItem more = topMenu.findItem(R.id.more);
+            if (more != null) {
+                more.setIcon(moreDrawable);
+            }
+
+            MenuItem oMenuItemFilterPhoneNumber = topMenu.findItem(R.id.item_filterphone);
+            MenuItem oMenuItemHideContact = topMenu.findItem(R.id.item_hid_contact);
+            oMenuItemFilterPhoneNumber.setCheckable(true);
+            oMenuItemHideContact.setCheckable(true);
+
+            oMenuItemFilterPhoneNumber.setTitle(
+                    getResources().getString(R.string.item_newmessage_filterphone_title));
+            oMenuItemHideContact.setTitle(
+                    getResources().getString(R.string.item_newmessage_showcontact_title));
+
+            // Check marks are set from the stored preferences.
+            if (AppPrefs.isOnlyShowMobile(MmsApp.getAppContext())) {
+                oMenuItemFilterPhoneNumber.setChecked(true);
+            }
+            if (AppPrefs.isHideContactEnabled(MmsApp.getAppContext())) {
+                oMenuItemHideContact.setChecked(true);
+            }
+        }
+
+        return topMenu;
+    }
+
+    // ============================================================
+    // Input state / text
+    // ============================================================
+
+    private boolean hasText() {
+        return messageInput.length() > 0;
+    }
+
+    private void updateCounterFromLength() {
+        // Passes the character count of the input.
+        updateButtonsVisibility(messageInput.length());
+    }
+
+    // ============================================================
+    // Signature / prefix settings
+    // ============================================================
+
+    private void loadSignatureSettings() {
+        // Signature settings are keyed by the normalized number, while prefix settings use the
+        // address as stored.
+        this.signatureEnabled = AppPrefs.isSignatureEnabled(getActivity2(),
+                PhoneNumberHelper.normalizeNumber(this.conversationInfo.getAddress()));
+        this.sim2SignatureEnabled = AppPrefs.isSim2SignatureEnabled(getActivity2(),
+                PhoneNumberHelper.normalizeNumber(this.conversationInfo.getAddress()));
+
+        if (this.signatureEnabled) {
+            this.signatureTail = AppPrefs.getSigText(getActivity2(), PhoneNumberHelper
+                    .normalizeNumber(this.conversationInfo.getAddress()));
+            this.signatureTail = AppUtils.unwrapStyle(this.signatureTail);
+            // The newline separates the signature from the body. An empty signature adds none, so
+            // the body is left unchanged.
+            if (this.signatureTail.length() > 0) {
+                this.signatureTail = "\n" + this.signatureTail;
+            }
+        } else {
+            this.signatureTail = "";
+        }
+
+        if (this.sim2SignatureEnabled) {
+            this.signatureTailSim2 = AppPrefs.getSim2SigText(getActivity2(), PhoneNumberHelper
+                    .normalizeNumber(this.conversationInfo.getAddress()));
+            this.signatureTailSim2 = AppUtils.unwrapStyle(this.signatureTailSim2);
+            if (this.signatureTailSim2.length() > 0) {
+                this.signatureTailSim2 = "\n" + this.signatureTailSim2;
+            }
+        } else {
+            this.signatureTailSim2 = "";
+        }
+
+        this.prefixEnabled = AppPrefs.getPrefixEnabled(getActivity2(), this.conversationInfo.getAddress());
+        if (this.prefixEnabled) {
+            this.prefixText = AppPrefs.getPrefixText(getActivity2(), this.conversationInfo.getAddress());
+            this.prefixText = AppUtils.unwrapStyle(this.prefixText);
+            // The newline goes after the prefix, so "P" becomes "P\n".
+            if (this.prefixText.length() > 0) {
+                this.prefixText = this.prefixText + "\n";
+            }
+        } else {
+            this.prefixText = "";
+        }
+
+        this.prefixEnabled = AppPrefs.getPrefixEnabled(getActivity2(), this.conversationInfo.getAddress());
+        if (this.prefixEnabled) {
+            this.prefixText = AppPrefs.getPrefixText(getActivity2(), this.conversationInfo.getAddress());
+            this.prefixText = AppUtils.unwrapStyle(this.prefixText);
+            if (this.prefixText.length() > 0) {
+                this.prefixText = this.prefixText + "\n";
+            }
+        } else {
+            this.prefixText = "";
+        }
+    }
+
+    // ============================================================
+    // Button visibility / lines
+    // ============================================================
+
+    private void updateAiButtonVisibility() {
+        // The AI button is shown only when AI is enabled and the conversation type is not 3.
+        int isEnabled = AiHelper.Companion.isAiEnabled()
+                && this.conversationInfo.getType() != 3 ? 1 : 0;
+        this.aiFab.setVisibility(isEnabled == 0 ? View.GONE : View.VISIBLE);
+    }
+
+    private void setEditLines() {
+        View subject = this.subjectInput;
+        // Without a visible subject field the input gets 4 lines in SIM mode and 3 otherwise. A
+        // visible subject takes one line from each.
+        if (subject == null || subject.getVisibility() != View.VISIBLE) {
+            if (ConversationUtil.isSimMode(getActivity2())) {
+                this.messageInput.setMaxLines(4);
+            } else {
+                this.messageInput.setMaxLines(3);
+            }
+        } else if (ConversationUtil.isSimMode(getActivity2())) {
+            this.messageInput.setMaxLines(3);
+            if (this.messageInput.getLineCount() > 3) {
+                // setLines shrinks input that is already taller than the new maximum.
+                this.messageInput.setLines(3);
+            }
+            AppLog.logDefault("", "setEditLines:3");
+        } else {
+            this.messageInput.setMaxLines(2);
+            if (this.messageInput.getLineCount() > 2) {
+                this.messageInput.setLines(2);
+            }
+            AppLog.logDefault("", "setEditLines:2");
+        }
+    }
+
+    // ============================================================
+    // Title
+    // ============================================================
+
+    private void updateTitleBar() {
+        boolean hasData = this.bindings.hasData();
+        boolean isTemplateType = false;
+        String name;
+        String description;
+        boolean isFavorite;
+        String groupName;
+
+        // Loaded conversation data takes precedence over conversationInfo for the title.
+        if (hasData) {
+            name = this.bindings.getData().getNames();
+            description = this.bindings.getData().getDisplayPhones();
+            isFavorite = this.bindings.getData().isConversationFlagged();
+            groupName = this.bindings.getData().getGroupName();
+            boolean isGroup = this.bindings.getData().isGroup();
+            String uphone = this.bindings.getData().getUphone();
+            // The group flag and uphone are copied into conversationInfo before
+            // updateEncryptedMenu, which reads uphone from there.
+            this.conversationInfo.setGroup(isGroup);
+            this.conversationInfo.setUphone(uphone);
+            AppLog.logDefault(tag, "EncryptedC test updataTitle uphone: " + uphone);
+
+            updateEncryptedMenu();
+
+            AppLog.logMessage(tag, "groupstate updataTitle names :" + name + " phones" + description
+                    + " grounpName" + groupName + " isGroup :" + isGroup);
+        } else {
+            description = this.conversationInfo.getAddress();
+            isFavorite = this.conversationInfo.getStarred();
+            boolean empty = TextUtils.isEmpty(description);
+            groupName = null;
+
+            // No address means a new message: the title is the new-message string and it is never
+            // shown as a favorite.
+            if (empty) {
+                name = getString(R.string.new_message);
+                isFavorite = false;
+            } else {
+                name = this.conversationInfo.getMessageInfo().getDisplayName();
+                // Favorites show the display address instead of the raw address.
+                if (isFavorite) {
+                    description = this.conversationInfo.getMessageInfo().getDisplayAddress();
+                }
+
+                int recipientCount = this.conversationInfo.getMessageInfo().getContactList().size();
+                AppLog.logMessage(tag, "groupstate updatatitle contatccount: " + recipientCount);
+                // More than one recipient marks the conversation as a group. This branch never
+                // clears the flag.
+                if (recipientCount > 1) {
+                    this.conversationInfo.setGroup(true);
+                }
+            }
+        }
+
+        // isTemplateType is still false here, so the flag is true only for a group that
+        // isGroupMessage confirms.
+        updateConversationState(5, this.conversationInfo.isGroup() && isGroupMessage() ? true : isTemplateType);
+
+        // Falls back to the phone or address text when no name is known.
+        if (TextUtils.isEmpty(name)) {
+            name = description;
+        }
+
+        // A group name replaces the contact name in the title.
+        if (TextUtils.isEmpty(groupName)) {
+            this.titleBar.updateTitle(name + " ");
+        } else {
+            this.titleBar.updateTitle(groupName + " ");
+        }
+
+        // The subtitle is shown only when the custom preference for this description is on and the
+        // conversation is a favorite or has a group name.
+        if (AppPrefs.getCustomBooleanPref(getActivity2(), description) && (isFavorite || !TextUtils.isEmpty(groupName))) {
+            this.titleBar.updateSubTitle(description + " ");
+        } else {
+            this.titleBar.updateSubTitle("");
+        }
+
+        updateLogo(true);
+        this.actionModeController.updateToolbarHeight(this.titleBar);
+    }
+
+    private void openVoiceInput() {
+        // Started only when no TextToSpeech instance exists.
+        if (this.textToSpeech == null) {
+            Intent intent = new Intent();
+            // The action string is produced at runtime by hcautz.convertString.
+            intent.setAction(hcautz.getInstance().convertString(
+                    "C112FF87ABE99E9BD13C3BD82036E788B60EF5568A7C6D696782B0C12805C9D5F4939B3B94FC0060"));
+            // If no activity handles the intent, the exception is swallowed and nothing happens.
+            // Otherwise the result comes back with request code 14.
+            try {
+                startActivityForResult(intent, 14);
+            } catch (Exception e) {
+            }
+        }
+    }
+    private static final int MAX_VISIBLE_ITEMS = 4;
+    public static final int ACTION_INSERT_EMOJI = 6;
+    public static final int ACTION_INSERT_LOCATION = 8;
+    public static final int ACTION_INSERT_CONTACT = 9;
+    public static final int ACTION_INSERT_TEMPLATE = 10;
+    public static final int ACTION_INSERT_DOODLE = 12;
+    public static final int ACTION_SUMMARIZE = 20;
+    private int checkedCount;
+    private boolean hasChanges;
+    private SwipeRecyclerView messageList;
+    private boolean isForwarding = false;
+    private View contentView;
+    private ImageView attachButton;
+    private LinearLayout bottomBar;
+    private int defaultSubscription = AppPrefs.INT_CONFIG_A;
+    private SkinRecipientLayout contactShowView;
+    private LinearLayout featureBar;
+    private ShareCallback draftHolder;
+    protected boolean koreanSmsMode = false;
+    protected boolean greekSmsMode = false;
+    protected boolean hungarianSmsMode = false;
+    protected boolean czechSmsMode = false;
+    protected boolean slovakSmsMode = false;
+    protected boolean spanishSmsMode = false;
+    protected boolean frenchSmsMode = false;
+    protected boolean polishSmsMode = false;
+    protected boolean portugueseSmsMode = false;
+    private CheckableImageView audioPanel;
+    private LinearLayout emojiPanel;
+    private LinearLayout attachmentPanel;
+    private EditText inputField;
+    private int dropThreshold = 80;
+    private ThemeImageView contactLoader;
+    private ThemeImageView attachButton3;
+    private ImageView attachmentIcon;
+    private SendEditPanelView conversationData;
+    com.velrodex.sms.q00.c disposables2;
+
+
+    /**
+     * Three preferences decide the extra attach button, checked in this order: always shown, never
+     * shown, then follow the mode flag. If none of them is set, visibility is left unchanged.
+     */
+    private void updateAttachVisibility(boolean mode) {
+        if (AppPrefs.isLargeEditKeyAlways(getContext())) {
+            if (attachButton.getVisibility() == View.GONE) {
+                attachButton.setVisibility(View.VISIBLE);
+            }
+        } else if (AppPrefs.isLargeEditKeyNone(getContext())) {
+            if (attachButton.getVisibility() == View.VISIBLE)
+                attachButton.setVisibility(View.GONE);
+        } else if (AppPrefs.isLargeEditMode(getContext())) {
+            if (mode) {
+                if (attachButton.getVisibility() == View.GONE) {
+                    attachButton.setVisibility(View.VISIBLE);
+                }
+            } else {
+                // In mode-dependent display, the button is hidden only while attachButton3 is gone.
+                // Otherwise it stays visible even when mode is false.
+                if (attachButton.getVisibility() == View.VISIBLE && attachButton3.getVisibility() == View.GONE) {
+                    attachButton.setVisibility(View.GONE);
+                }
+            }
+        }
+    }
+
+    private void setConversationMode(int mode) {
+        // Type 6 is never replaced. The normal menu is refreshed only when the type is actually set.
+        if (conversationInfo.getType() != 6) {
+            conversationInfo.setType(mode);
+            updateNormalBarItems(menuHost.getNormalMenus());
+        }
+    }
+
+    private void initAttachHelper() {
+        // The holder and its callback are created once. Later calls only clear it, so the callback set
+        // here stays attached until onLoadFailed drops the holder.
+        if (this.attachmentData == null) {
+            this.attachmentData = new AttachmentHolder(getActivity2(), this.attachmentPanel, new BubbleImageCallback() {
+
+                @Override
+                public void setBubbleImage(AudioMessageView hcAudioView, Uri imageUri) {
+                    AudioPlayerManager.getInstance().bind(hcAudioView, imageUri, 0L);
+                }
+
+                @Override
+                public void onLoadStart() {
+                    pickFileForType(1);
+                }
+
+                @Override
+                public void onLoadProgress(int startImage) {
+                    AttachmentData attachment = null;
+                    List<AttachmentData> attachments = attachmentData.getAttachments();
+                    boolean hasAttach = attachmentData.hasAttachment();
+                    MediaInfo mediaInfo = attachmentData.getAttachmentModel();
+                    // The source is the attachment model's URI when hasAttachment() is true. Otherwise it is
+                    // the first list entry. The method returns early if the chosen source is absent.
+                    if (hasAttach) {
+                        if (mediaInfo == null) {
+                            return;
+                        }
+                    } else {
+                        if (attachments == null || attachments.size() == 0) {
+                            return;
+                        }
+                        attachment = attachments.get(0);
+                    }
+
+                    String bmpUri;
+                    if (hasAttach) {
+                        bmpUri = mediaInfo.getUri().toString();
+                    } else {
+                        bmpUri = attachment.getPath();
+                    }
+
+                    // 1 opens the selection screen (result code 9), 3 plays video and 5 opens the editor.
+                    // Any other value does nothing.
+                    if (startImage == 1) {
+                        Intent launchIntent = ActivityLauncher.getInstance()
+                                                    .createSelectionIntent(getActivity2(), "mainActivity", bmpUri);
+                        startActivityForResult(launchIntent, 9);
+                    } else if (startImage == 3) {
+                        ActivityLauncher.getInstance().openVideoPlayer(getActivity2(), bmpUri);
+                    } else if (startImage == 5) {
+                        Uri previewUri;
+                        if (bmpUri.startsWith("content") || bmpUri.startsWith("file")) {
+                            previewUri = Uri.parse(bmpUri);
+                        } else {
+                            previewUri = Uri.fromFile(new File(bmpUri));
+                        }
+                        ConversationUtil.openEditor(getActivity2(), previewUri);
+                    }
+                }
+
+
+                @Override
+                public void loadBubbleImage(int dstMediaType, Uri dstBitmap, ImageView photoBubble) {
+                    // Media type 2 gets no thumbnail. Other types load an 80 by 80 image into the bubble.
+                    if (dstMediaType == 2) {
+                        return;
+                    }
+                    com.velrodex.sms.o9.a<com.velrodex.sms.o9.i> requestOptions = new com.velrodex.sms.o9.i();
+                    requestOptions.C0(R.drawable.empty_photo).j().B0(80, 80);
+                    Glide.with(getActivity2()).load(dstBitmap).apply(requestOptions).into(photoBubble);
+
+                }
+
+                @Override
+                public void onLoadFailed() {
+                    // UI is restored only while disposables2 is still active: input is re-enabled, the
+                    // bottom bar is hidden and the send icon matching defaultSubscription is put back.
+                    if (disposables2 != null && !disposables2.isDisposed()) {
+                        setInputEnabled(true);
+                        disposables2.dispose();
+                        bottomBar.setVisibility(View.GONE);
+                        if (defaultSubscription == AppPrefs.INT_CONFIG_A) {
+                            attachButton3.setImageDrawable(iconNormal);
+                        } else if (defaultSubscription == AppPrefs.INT_CONFIG_B) {
+                            if (contactLoader != null) {
+                                contactLoader.setImageDrawable(placeholderDrawable);
+                            }
+                        }
+                    }
+                    // Clearing and then nulling the holder makes the next initAttachHelper build a new one.
+                    // Conversation parts are reset to match.
+                    attachmentData.clear();
+                    attachmentData = null;
+                    updateAttachmentView();
+                    updateConversationState(1, false);
+                    conversationInfo.setParts(null);
+
+                }
+
+                @Override
+                public void clearBubbleImage() {
+                    reloadConversation();
+                }
+            });
+        } else {
+            attachmentData.clear();
+        }
+    }
+
+    private void bindEditorListeners() {
+        messageInput.setKeyBoardInputCallbackListener(new ComposeEditText.CommitContentCallback() {
+            @Override
+            public void onCommitContent(InputContentInfoCompat camera, int reqCode, Bundle resultData) {
+                (new ConversationUtil.CopyContentTask(getActivity2(), ComposeFragment.this)).execute(new InputContentInfoCompat[]{camera});
+            }
+        });
+        messageInput.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                int[] loc = new int[2];
+                messageInput.getLocationOnScreen(loc);
+                AppLog.logMessage("", "text editor on click:x:" + Integer.toString(loc[0]) + "y:" + Integer.toString(loc[1]));
+                if (getActivity2() != null) {
+                    if (ConversationUtil.isSimMode(getActivity2())) {
+                        int y = loc[1];
+                        if (y >= 360) {
+                            // In SIM mode, a tap at screen y >= 360 brings the list to the newest messages. A
+                            // paged list is reset to offset 0 and reloaded, with resetPending set before the
+                            // offset changes. Otherwise the list just scrolls to the bottom.
+                            if (bindings.hasData() && bindings.getData().pagedModel.getOffset() != 0) {
+                                bindings.getData().pagedModel.resetPending = true;
+                                bindings.getData().pagedModel.setOffset(0);
+                                bindings.getData().pagedModel.setLoadMode(3);
+                                bindings.getData().restartConversationLoader(bindings);
+                            } else {
+                                scrollToBottom();
+                            }
+                        }
+                    }
+                }
+                if (AppPrefs.isQuickFullEditEnabled() && !isClosing) {
+                    initComposerController();
+                }
+                // isClosing suppresses the full editor for one click only, because every click resets it.
+                isClosing = false;
+            }
+        });
+        messageInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+            @Override
+            public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                // The keyboard send action is routed through the same click handling as the visible send
+                // button. The button is chosen the same way the panel chooses it. Returning true consumes
+                // the action, and other actions fall through to the default handling.
+                if (actionId == EditorInfo.IME_ACTION_SEND) {
+                    if (conversationData.useSecondSendButton(conversationInfo.getFilename())) {
+                        onClick(contactLoader);
+                    } else {
+                        onClick(attachButton3);
+                    }
+                    return true;
+                }
+                return false;
+            }
+        });
+        messageInput.setOnKeyListener(enterKeyListener);
+        messageInput.addTextChangedListener(inputWatcher);
+
+    }
+
+    /*
+     * 初始化背景
+     * **/
+    private void loadBackground(boolean fromCache) {
+        // Encrypted conversations use the shared "velrodex_encrypted" background outside night mode.
+        // In night mode they use their own per-address background.
+        boolean isEncrypted = EncryptedCommunicationUtil.canOpenEncryptedCommunication(conversationInfo.getFilename());
+        String target;
+        if ((!NightModeManager.isNightModeActive()) && isEncrypted) {
+            target = "velrodex_encrypted";
+        } else {
+            target = conversationInfo.getFilename();
+        }
+        AppLog.logMessage(tag, "initbackground phone:" + target);
+
+        // The cache flag is passed inverted.
+        BgRecourseUtil.getInstance().loadConversationBg2(getActivity(), !fromCache, target, new ConvAvatarUtil.AvatarCallback() {
+            @Override
+            public void onLoaded(Drawable avatar) {
+                AppLog.logMessage(tag, "initbackground onLoadFinish start");
+                // The load finishes asynchronously, so the activity may be gone by then.
+                if (getActivity2() == null || getActivity2().isFinishing()) {
+                    return;
+                }
+
+                AppLog.logMessage(tag, "initbackground  set background");
+                MsgDrawables.getInstance().extractPaletteColor(avatar);
+
+                // The palette is always extracted, but the background is applied only once the view
+                // exists.
+                if (isOnCreateViewed()) {
+                    AppLog.logMessage(tag, "initbackground isOnCreateViewed");
+                    contentView.setBackgroundDrawable(avatar);
+                }
+            }
+        });
+    }
+
+    private void updateMenuIcons(Menu menu) {
+        // Only type 1 shows call and search. The search item is shown only when priority is 0.
+        if (conversationInfo.getType() == 1) {
+            MenuItem actionCall = menu.findItem(R.id.call);
+            MenuItem menuItem = menu.findItem(R.id.top_search);
+            if (null != menuItem) {
+                menuItem.setVisible(conversationInfo.getPriority() == 0);
+                Drawable onlineSearch = MsgDrawables.getInstance().getDrawableById(R.string.dr_ic_online_search);
+                menuItem.setIcon(onlineSearch);
+                menuItem.setVisible(conversationInfo.getPriority() == 0);
+            }
+            if (null != actionCall) {
+                actionCall.setIcon(MsgDrawables.getInstance().getDrawableById((R.string.dr_ic_call)));
+            }
+        } else {
+            // This branch expects the menu to contain R.id.call.
+            menu.findItem(R.id.call).setVisible(false);
+        }
+        Drawable moreIcon = MsgDrawables.getInstance().getDrawableById(R.string.dr_ic_more);
+        MenuItem menuItem = menu.findItem(R.id.more);
+        if (menuItem != null)
+            menuItem.setIcon(moreIcon);
+
+    }
+
+    private void refreshBottomBar(boolean reFresh) {
+        // True rebuilds the editor and refills its text, and on first load also shows the subject and
+        // clears the display name. False only refreshes the send panel data. Skin resources are pushed
+        // in both cases.
+        if (reFresh) {
+            initEditor(contentView);
+            messageInput.setText(conversationInfo.getAddress());
+            if (isFirstLoad) {
+                showSubjectEditor();
+                inputField.setText(conversationInfo.getSubject());
+                conversationInfo.setDisplayName(null);
+            }
+            AppLog.logDefault(tag, "initBottomBackground reFresh sendpenView Ui");
+        } else {
+            conversationData.refresh(conversationInfo.getFilename());
+            AppLog.logDefault(tag, "initBottomBackground upDate sendpenView data");
+        }
+        menuController.setmRecouseSettingInf(MsgDrawables.getInstance().getResourceInfo());
+    }
+
+    private void loadLanguageSmsModes() {
+        SharedPreferences prefs = CommonUtils.getDefaultPreferences(getActivity2());
+        String currentLangEnv = Locale.getDefault().getLanguage();
+
+        String modeKo = prefs.getString("pref_korean_sms_mode", "disable");
+        if ("default".equalsIgnoreCase(modeKo)) {
+            if ("ko".equalsIgnoreCase(currentLangEnv) || "kr".equalsIgnoreCase(AppUtils.getSimCountryIso2(getActivity2()))) {
+                koreanSmsMode = true;
+            }
+        } else if ("enable".equalsIgnoreCase(modeKo)) {
+            koreanSmsMode = true;
+        } else {
+            koreanSmsMode = false;
+        }
+
+        // The threshold starts at 80 and is raised to 90 only for the two listed Korean operators.
+        // Nothing here lowers it again.
+        if (koreanSmsMode) {
+            if (AppPrefs.KOREAN_OPERATOR_FIRST.equalsIgnoreCase(AppUtils.getOperatorName(getActivity2())) || AppPrefs.KOREAN_OPERATOR_SECOND.equalsIgnoreCase(AppUtils.getOperatorName(getActivity2()))) {
+                dropThreshold = 90;
+            }
+        }
+
+        String modeGr = prefs.getString("pref_greek_sms_mode", "disable");
+        if ("default".equalsIgnoreCase(modeGr)) {
+            // Each language mode reads its own preference. "default" follows the locale language or the
+            // SIM country, "enable" forces it on, and any other value turns it off. A missing key reads
+            // as "disable". In "default" a non-match leaves the flag as it was rather than clearing it.
+            // The keys are read exactly as spelled here, so changing one makes its saved value
+            // unreadable.
+            if ("el".equalsIgnoreCase(currentLangEnv) || "gr".equalsIgnoreCase(AppUtils.getSimCountryIso2(getActivity2()))) {
+                greekSmsMode = true;
+            }
+        } else if ("enable".equalsIgnoreCase(modeGr)) {
+            greekSmsMode = true;
+        } else {
+            greekSmsMode = false;
+        }
+
+        String modePt = prefs.getString("pref_progtuguese_sms_mode", "disable");
+        if ("default".equalsIgnoreCase(modePt)) {
+            if ("pt".equalsIgnoreCase(currentLangEnv) || "pt".equalsIgnoreCase(AppUtils.getSimCountryIso2(getActivity2()))) {
+                portugueseSmsMode = true;
+            }
+        } else if ("enable".equalsIgnoreCase(modePt)) {
+            portugueseSmsMode = true;
+        } else {
+            portugueseSmsMode = false;
+        }
+
+        String modeFr = prefs.getString("pref_frech_sms_mode_new", "disable");
+        if ("default".equalsIgnoreCase(modeFr)) {
+            if ("fr".equalsIgnoreCase(currentLangEnv) || "fr".equalsIgnoreCase(AppUtils.getSimCountryIso2(getActivity2()))) {
+                frenchSmsMode = true;
+            }
+        } else if ("enable".equalsIgnoreCase(modeFr)) {
+            frenchSmsMode = true;
+        } else {
+            frenchSmsMode = false;
+        }
+
+        String modePl = prefs.getString("pref_polish_sms_mode", "disable");
+        if ("default".equalsIgnoreCase(modePl)) {
+            if ("pl".equalsIgnoreCase(currentLangEnv) || "pl".equalsIgnoreCase(AppUtils.getSimCountryIso2(getActivity2()))) {
+                polishSmsMode = true;
+            }
+        } else if ("enable".equalsIgnoreCase(modePl)) {
+            polishSmsMode = true;
+        } else {
+            polishSmsMode = false;
+        }
+
+        String modeSp = prefs.getString("pref_spanish_sms_mode", "disable");
+        if ("default".equalsIgnoreCase(modeSp)) {
+            if ("es".equalsIgnoreCase(currentLangEnv) || "es".equalsIgnoreCase(AppUtils.getSimCountryIso2(getActivity2()))) {
+                spanishSmsMode = true;
+            }
+        } else if ("enable".equalsIgnoreCase(modeSp)) {
+            spanishSmsMode = true;
+        } else {
+            spanishSmsMode = false;
+        }
+
+        String modeCz = prefs.getString("pref_czech_sms_mode", "disable");
+        if ("default".equalsIgnoreCase(modeCz)) {
+            if (hcautz.getInstance().convertString("91C7C327E0C6F073").equalsIgnoreCase(currentLangEnv) || hcautz.getInstance().convertString("C808637EAA512146").equalsIgnoreCase(AppUtils.getSimCountryIso2(getActivity2()))) {
+                czechSmsMode = true;
+            }
+        } else if ("enable".equalsIgnoreCase(modeCz)) {
+            czechSmsMode = true;
+        } else {
+            czechSmsMode = false;
+        }
+
+        String modeSk = prefs.getString("pref_slovak_sms_mode", "disable");
+        if ("default".equalsIgnoreCase(modeSk)) {
+            if (hcautz.getInstance().convertString("106DFA4CD38EBD6C").equalsIgnoreCase((currentLangEnv)) || hcautz.getInstance().convertString("106DFA4CD38EBD6C").equalsIgnoreCase(AppUtils.getSimCountryIso2(getActivity2()))) {
+                slovakSmsMode = true;
+            }
+        } else if ("enable".equalsIgnoreCase(modeSk)) {
+            slovakSmsMode = true;
+        } else {
+            slovakSmsMode = false;
+        }
+
+        String modeHu = prefs.getString("pref_hungray_sms_mode", "disable");
+        if ("default".equalsIgnoreCase(modeHu)) {
+            // Hungarian "default" checks only the SIM country, not the locale language.
+            if ("hu".equalsIgnoreCase(AppUtils.getSimCountryIso2(getActivity2()))) {
+                hungarianSmsMode = true;
+            }
+        } else if ("enable".equalsIgnoreCase(modeHu)) {
+            hungarianSmsMode = true;
+        } else {
+            hungarianSmsMode = false;
+        }
+    }
+
+    private void setSinglePhotoAttachment(String photoPath, boolean singlePhoto) {
+        String parseFilePath;
+        if (photoPath.contains("file://")) {
+            parseFilePath = Uri.parse(photoPath).getPath();
+        } else if (photoPath.contains("content://")) {
+            parseFilePath = AppUtils.getFilePath(MmsApp.getAppContext(), Uri.parse(photoPath));
+        } else {
+            parseFilePath = photoPath;
+        }
+
+        boolean isChangedPhoto = false;
+        boolean isNormalMms = false;
+
+        // A single photo over the 5000 limit gets neither flag. In other cases, an oversized photo is
+        // marked for change and one within the limit is sent as normal MMS.
+        boolean isOverSize = MediaContentChecker.isSizeExceeded(5000, AppUtils.getFileLength(parseFilePath));
+        if (singlePhoto) {
+            if (!isOverSize) {
+                isNormalMms = true;
+            }
+        } else {
+            if (isOverSize) {
+                isChangedPhoto = true;
+            } else {
+                isNormalMms = true;
+            }
+        }
+
+        AppLog.logMessage(tag, "setSinglePhotoToAttachment isnomalmms: " + isNormalMms + "isnomalmms: " + isNormalMms + "mediapath: " + parseFilePath);
+        sendAttachmentData(isNormalMms, isChangedPhoto, false, 6, parseFilePath, null);
+    }
+
+    private void initSkinTip(View view) {
+
+        featureBar = view.findViewById(R.id.conversation_skinwithCuton_ly);
+        TextView savePserson = view.findViewById(R.id.conversation_saveperson_tv);
+        TextView useSkin = view.findViewById(R.id.conversation_useSkin_tv);
+
+        useSkin.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The per-contact skin settings are removed before MsgDrawables.init so that init reads
+                // the reset state. The configuration, menu icons and list are then redrawn with it.
+                AppPrefs.removeCustomSkinKey(MmsApp.getAppContext(), conversationInfo.getFilename());//删除个人皮肤的属性
+                AppPrefs.clearPersonalistCustomSkinColor(MmsApp.getAppContext(), conversationInfo.getFilename());
+                BubbleSettingsActivity.clearSuffixSettings(conversationInfo.getFilename());
+                ConvAvatarUtil.resetUpdateTime();
+                featureBar.setVisibility(View.GONE);
+                MsgDrawables.init(themeProvider, conversationInfo.getFilename());
+                onConfigurationChanged(getResources().getConfiguration());
+                if (menuHost.getNormalMenus() != null) {
+                    updateMenuIcons(menuHost.getNormalMenus());
+                }
+                messageList.refreshDrawableState();
+                messageAdapter.notifyDataSetChanged();
+            }
+        });
+
+        savePserson.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The skin in use now is stored as this contact's own skin.
+                AppPrefs.saveContactSkin(MmsApp.getAppContext(), conversationInfo.getFilename(), AppPrefs.getCurrentSkin(MmsApp.getAppContext()));
+                featureBar.setVisibility(View.GONE);
+            }
+        });
+
+        String address = getRecipientAddress();
+        if (AppPrefs.isFeatureEnabled(getActivity(), address)) {
+            featureBar.setVisibility(View.VISIBLE);
+        } else {
+            featureBar.setVisibility(View.GONE);
+        }
+
+    }
+
+
+    private void saveScheduleTime(long timeMillis, long subMillis) {
+
+        // When both values are 0 and a draft is pending, the stored values are kept.
+        if (timeMillis == 0 && subMillis == 0) {
+            if (draftPending) {
+                return;
+            }
+        }
+        conversationInfo.setThreadId(timeMillis);
+        conversationInfo.setSubscriptionId(subMillis);
+
+    }
+
+    private void handleMenuAction(int menuItemId) {
+        switch (menuItemId) {
+            // 18 and 20 open the media picker with modes 5 and 6. 19 picks a contact group, with result
+            // code 4. Other ids are ignored.
+            case 18:
+                openMediaPicker(5);
+                break;
+            case 19:
+                Intent groupIntent = new Intent(getActivity2(), ContactSelectActivity2.class);
+                groupIntent.putExtra("STYLE", ContactListView.ACTION_VIEW_CONTACT);
+                groupIntent.putExtra("ACTION_MODE", ContactListView.ACTION_PICK_GROUP);
+                // The value equals Intent.FLAG_ACTIVITY_NO_HISTORY.
+                groupIntent.setFlags(1073741824);
+                startActivityForResult(groupIntent, 4);
+                break;
+            case 20:
+                    openMediaPicker(6);
+                    break;
+        }
+    }
+
+    private void updateProgressTint() {
+        String contactPhone = getRecipientAddress();
+        int tintColor = AppPrefs.getDelayProgressBarColor(getActivity(), contactPhone);
+        // The default colour is only logged. The tint always comes from the per-contact setting.
+        int currentColor = ContextCompat.getColor(getActivity2(), R.color.c2);
+        AppLog.logMessage(tag, "initDelaySendUiSkin COL: " + tintColor + " default: " + currentColor);
+        progressBar.setProgressTintList(ColorStateList.valueOf(tintColor));
+    }
+
+    /**
+     * Group conversations get the group hint. All others get the carrier hint.
+     */
+    private void updateHint() {
+        if (isGroupMessage()) {
+            messageInput.setHint(R.string.pkey_group_messaging_title);
+        } else {
+            messageInput.setHint(R.string.send_message_via_carrier_hint);
+        }
+    }
+
+    private void loadDraft() {
+        // A draft is loaded only for a pinned conversation with a thread id above 0 that is not a push
+        // type.
+        if (this.conversationInfo.getPinned() && this.conversationInfo.getThreadId() > 0 && !conversationInfo.isPushType()) {
+            com.velrodex.sms.l00.b0.Y0(new com.velrodex.sms.l00.e0<ConversationDraftData>() {
+                @Override
+                public void a(com.velrodex.sms.l00.d0<ConversationDraftData> e) throws Exception {
+                    try {
+                        ConversationDraftData draftData = new ConversationDraftData();
+                        draftData.setCallback(ComposeFragment.this);
+                        String threadId = "" + conversationInfo.getThreadId();
+                        if (draftData.loadDraft(threadId)) {
+                            e.d(draftData);
+                        } else {
+                            // Having no draft is reported as an error, so the error path handles both a missing
+                            // draft and a load failure.
+                            e.onError(new Throwable());
+                        }
+                    } catch (Exception e2) {
+                        e2.printStackTrace();
+                        e.onError(new Throwable(e2));
+                    }
+                    e.onComplete();
+                }
+            }).E3(com.velrodex.sms.o00.a.b()).m5(com.velrodex.sms.o10.b.c()).a(new com.velrodex.sms.l00.i0<ConversationDraftData>() {
+
+                @Override
+                public void b(com.velrodex.sms.q00.c d) {
+                    // The subscription handle is kept so it can be released. Both the success and error
+                    // paths dispose of it and null it.
+                    disposables = d;
+                }
+
+                @Override
+                public void d(ConversationDraftData draftData) {
+                    if (draftData != null) {
+                        AppLog.logDefault(tag, "initDraftData show draft");
+                        showDraft(draftData);
+                    } else {
+                        AppLog.logDefault(tag, "initDraftData no draft");
+                    }
+
+                    if (disposables != null && !disposables.isDisposed()) {
+                        disposables.dispose();
+                    }
+                    disposables = null;
+                }
+
+                @Override
+                public void onError(Throwable t) {
+                    AppLog.logDefault(tag, "initDraftData load draft onError: " + t.getMessage());
+
+
+                    if (disposables != null && !disposables.isDisposed()) {
+                        disposables.dispose();
+                    }
+                    disposables = null;
+                }
+
+                @Override
+                public void onComplete() {
+
+                }
+            });
+        } else {
+            AppLog.logDefault(tag, "initDraftData NO draft ,no init");
+        }
+    }
+
+    private void showPanelControl() {
+        // Panel control must be enabled before the first tab is shown.
+        menuController.setPanelShowControl(true);
+        menuController.showTab(0);
+    }
+    private LinearLayout bottomLayout;
+    private LinearLayout attachmentContainer;
+    private ImageView attachButton2;
+    private EditText subjectEditor;
+    private CheckableImageView analysisHelper;
+    private LinearLayout contactSelectLayout;
+
+    ScheduledEditView attachmentHolder;
+    private View subjectDivider;
+    private int currentMode;
+    private LinearLayout groupChangeLayout;
+    private boolean groupUpdated = false;
+    private LinearLayout contactLayout;
+    private TextView groupChangeButton;
+    private boolean isLandscape;
+    private boolean isAttachPending;
+    private boolean isDraftLoading = false;
+
+    private static final int REQUEST_TAKE_PHOTO = 2;
+    public static final int ACTION_INSERT_AUDIO = 14;
+
+    private static final int PERMISSION_FLAG_8 = 8;
+
+    /**
+     * Builds a draft from an existing message and schedules it as a reminder. If there is no
+     * message info, an empty address list is used instead of null.
+     */
+    private void addMessageReminder(MessageItem mmsMessageItem, int i, ScheduledSendInfo scheduledSendInfo) {
+        String[] strArr;
+        ConversationDraftData conversationDraftData;
+        if (conversationInfo.getMessageInfo() != null) {
+            strArr = conversationInfo.getMessageInfo().getAddresses();
+        } else {
+            strArr = new String[]{};
+        }
+        String str = mmsMessageItem.bodyPreview;
+        final int j = mmsMessageItem.threadId;
+        long j2 = mmsMessageItem.getTimestamp();
+        final int iH = mmsMessageItem.getScheduledId();
+        String from = mmsMessageItem.getFrom();
+        scheduledSendInfo.setMessageId(i);
+        // The timestamp is cast to int the same way as in showDetail, so both paths derive the
+        // same cache id for one message.
+        scheduledSendInfo.setCacheMsgId((int) j2);
+        scheduledSendInfo.setScheduledId(iH);
+        conversationDraftData = new ConversationDraftData();
+        conversationDraftData.setMsgBody(str);
+        conversationDraftData.setAllowEmpty(false);
+        conversationDraftData.setAddresses(strArr);
+        conversationDraftData.setThreadId(j);
+        conversationDraftData.setAddress2(from);
+        conversationDraftData.fillMessage(j, from);
+        AppLog.logDefault(this.tag, "Add msg reminder,cid: " + j + " messageid: " + j2);
+        final ConversationDraftData conversationDraftData2 = conversationDraftData;
+        // Scheduling runs on a new thread, off the main thread. The schedule-change notice is sent
+        // only after scheduleSmsTask returns.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                ScheduledHelper.scheduleSmsTask(conversationDraftData2, scheduledSendInfo, 0, 2, 2);
+                AppLog.logDefault(ComposeFragment.this.tag, "Add msg notify,add success");
+                ScheduleHelper.notifyScheduleChange(ComposeFragment.this.getActivity2());
+            }
+        }).start();
+    }
+
+    private void requestEditorFocus() {
+        // This only acts while an attachment is pending. groupUpdated is one-shot: the recipient
+        // view gets focus once, and then the flag clears.
+        if (!this.isAttachPending) {
+            return;
+        }
+        if (this.groupUpdated) {
+            this.contactShowView.requestFocus();
+            this.groupUpdated = false;
+        } else if (this.messageInput != null && this.messageInput.getVisibility() == 0) {
+            this.messageInput.requestFocus();
+        }
+    }
+
+    private void showItemListDialog(final int i) {
+        final AttachMenuAdapter attachMenuAdapter;
+        BaseAlertDialog.Builder builderCreateAdaptive = ThemedAlertDialog.Builder.createAdaptive(getActivity2());
+        builderCreateAdaptive.setTitle(AttachMenuAdapter.getAttachTypeLabel(i, getActivity2()));
+        attachMenuAdapter = new AttachMenuAdapter(builderCreateAdaptive.getContext(), i);
+        builderCreateAdaptive.setAdapter(attachMenuAdapter, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialogInterface, int i) {
+                dialogInterface.dismiss();
+                IconListAdapter.ListItem item = (IconListAdapter.ListItem) attachMenuAdapter.getItem(i);
+                ComposeFragment.this.handleMenuAction(item.getBadge());
+            }
+        });
+        builderCreateAdaptive.show2();
+    }
+
+    private void showSubjectEditor() {
+        // Without the permission, nothing changes. Otherwise any existing attachment is cleared
+        // before the subject editor is shown in state 3.
+        if (!AppUtils.ensurePermission(getActivity2())) {
+            return;
+        }
+        if (this.attachmentHolder != null && this.attachmentHolder.hasAttachment()) {
+            this.attachmentHolder.clear();
+        }
+        updateConversationState(3, true);
+        this.subjectEditor.setVisibility(View.VISIBLE);
+        this.subjectDivider.setVisibility(View.VISIBLE);
+        setEditLines();
+        this.subjectEditor.requestFocus();
+    }
+
+    private void initGroupChangeBar(View view) {
+        this.groupChangeLayout = (LinearLayout) view.findViewById(ResourceIds.IdRes.conversation_changeGroup_ly);
+        this.titleView = (TextView) view.findViewById(ResourceIds.IdRes.conversation_changeGroup_title);
+        this.groupChangeButton = (TextView) view.findViewById(ResourceIds.IdRes.conversation_changeGroup_btn);
+        this.groupChangeButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                showGroupTypeDialog();
+            }
+        });
+        // The group title bar is filled in only for conversation type 5.
+        if (conversationInfo.getType() == 5) {
+            updateGroupTitleBar();
+        }
+    }
+
+    private void showAttachment(int i, AttachmentData attachmentData) {
+        if (attachmentData == null) {
+            return;
+        }
+        // initAttachHelper runs before attachmentHolder is used, and state 1 is set before the
+        // attachment view is refreshed.
+        initAttachHelper();
+        updateConversationState(1, true);
+        attachmentHolder.setSingleAttachment(i, attachmentData);
+        updateAttachmentView();
+    }
+
+    private void speakText(String str) {
+        // This does nothing while no TextToSpeech instance exists.
+        if (this.textToSpeech != null) {
+            if (AppUtils.isSdkAtLeast21()) {
+                Set<Locale> availableLanguages = this.textToSpeech.getAvailableLanguages();
+                if (availableLanguages != null) {
+                    for (Locale locale : availableLanguages) {
+                        AppLog.logMessage("", new StringBuilder().append("tts available language:").append(locale.toString()).toString());
+                    }
+                }
+                AppLog.logMessage("", new StringBuilder().append("tts text:").append(str).toString());
+                // The utterance id is the MD5 of the text, so speaking the same text twice reuses
+                // one id. Queue mode 0 flushes whatever is still being spoken.
+                AppLog.logMessage("", new StringBuilder().append("tts speak return:").append(this.textToSpeech.speak(str, 0, null, AppUtils.md5Hex(str))).toString());
+                return;
+            }
+            // Pre-21 devices use the three-argument speak call, which takes no utterance id.
+            this.textToSpeech.speak(str, 0, null);
+        }
+    }
+
+    private void initMessageList() {
+        this.messageAdapter = new MessageRecyclerAdapter(getActivity2(), null, new MessageRecyclerAdapter.MessageActionListener() {
+            @Override
+            public void onItemLongClick2(View view, MsgItemView msgItemView, MessageItem mmsMessageItem) {
+                if (!ComposeFragment.this.isEditMode()) {
+                    ConversationUtil.showMessageOptionsDialog(getActivity2(), ComposeFragment.this.conversationInfo.getFilename(), getActivity2().getContentResolver(), msgItemView, mmsMessageItem, ComposeFragment.this);
+                } else {
+                    // Selection keys are the timestamp truncated to int. The toggle here and the
+                    // isChecked lookup must use the same cast, or the checkbox shows the wrong
+                    // state.
+                    ComposeFragment.this.batchSelector.clickCheckKey((int) mmsMessageItem.timestamp, mmsMessageItem);
+                    msgItemView.setIsChecked(isChecked((int) mmsMessageItem.timestamp));
+                }
+            }
+
+            @Override
+            public void onItemClick3(View view, MsgItemView msgItemView, MessageItem mmsMessageItem) {
+                if (ComposeFragment.this.isEditMode()) {
+                    ComposeFragment.this.batchSelector.clickCheckKey((int) mmsMessageItem.timestamp, mmsMessageItem);
+                    msgItemView.setIsChecked(isChecked((int) mmsMessageItem.timestamp));
+                } else if (view.getId() == ResourceIds.IdRes.msgitem_rvstatus) {
+                    BaseAlertDialog.Builder builderCreateAdaptive = ThemedAlertDialog.Builder.createAdaptive(getActivity2());
+                    builderCreateAdaptive.setMessageRes(ResourceIds.StringRes.send_fail_dlg_message);
+                    builderCreateAdaptive.setTitleRes(ResourceIds.StringRes.confirm);
+                    builderCreateAdaptive.positiveButtonRes(ResourceIds.StringRes.retry, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialogInterface, int i) {
+                            // This assumes the message uri ends in a numeric id. A non-numeric
+                            // last segment throws NumberFormatException inside the click handler.
+                            MessageSender.resendMessage(ComposeFragment.this.conversationInfo.getSubscriptionId(), Long.parseLong(mmsMessageItem.uri.getLastPathSegment()), mmsMessageItem.subId, getActivity2());
+                        }
+                    });
+                    builderCreateAdaptive.neutralButtonRes(ResourceIds.StringRes.sim_delete, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialogInterface, int i) {
+                            String action = "action_delete_single_message";
+                            BackgroundWorkerService.startActionWithUriAndIds(action, mmsMessageItem.uri, mmsMessageItem.timestamp, ComposeFragment.this.conversationInfo.getThreadId());
+                        }
+                    });
+                    builderCreateAdaptive.negativeButtonRes(ResourceIds.StringRes.cancel, null);
+                    builderCreateAdaptive.show2();
+                }
+            }
+
+            @Override
+            public void showDetail(MessageItem mmsMessageItem, ScheduleTask scheduleTask) {
+                // Schedule type 2 opens the time picker and returns, skipping the status menu and
+                // any draft restore.
+                ScheduledSendInfo scheduledSendInfoToScheduledTask = ConversationUtil.toScheduledTask(scheduleTask);
+                scheduledSendInfoToScheduledTask.setCacheMsgId((int) mmsMessageItem.getTimestamp());
+                if (scheduleTask.getScheduleType() == 2) {
+                    long jB = scheduleTask.getScheduleTime();
+                    ComposeFragment.this.pickScheduledTime(mmsMessageItem, scheduleTask.getTaskId(), jB);
+                    return;
+                }
+                ComposeFragment.this.showMessageStatusMenu(scheduledSendInfoToScheduledTask, 2);
+                // A body with a group-chat placeholder is reopened as a template, stamped with the
+                // current time. Any other body is restored as a plain draft.
+                if (GroupChatUtil.getInstance().containsPlaceholder(mmsMessageItem.bodyPreview)) {
+                    GroupChatData groupChatData = new GroupChatData();
+                    groupChatData.setText(mmsMessageItem.bodyPreview);
+                    groupChatData.setTime(System.currentTimeMillis());
+                    ComposeFragment.this.conversationInfo.setContact(groupChatData);
+                    ComposeFragment.this.showTemplateView();
+                    return;
+                }
+                ComposeFragment.this.restoreDraft(mmsMessageItem);
+            }
+
+            @Override
+            public boolean isChecked(int i) {
+                return ComposeFragment.this.batchSelector.checkKeyOnBatch(i);
+            }
+
+            @Override
+            public int getSelectedCount() {
+                return 0;
+            }
+
+            @Override
+            public long getSelectedId() {
+                return ComposeFragment.this.conversationInfo.getMessageId();
+            }
+
+            @Override
+            public long getThreadId() {
+                return ComposeFragment.this.conversationInfo.getThreadId();
+            }
+
+            @Override
+            public ScheduledSendInfo getItemSettings(MessageItem mmsMessageItem) {
+                return null;
+            }
+
+            @Override
+            public String getQuery() {
+                return ComposeFragment.this.conversationInfo.getFilename();
+            }
+
+            @Override
+            public boolean isBatchMode() {
+                return ComposeFragment.this.isEditMode();
+            }
+
+            @Override
+            public boolean isSearchMode() {
+                return false;
+            }
+
+            @Override
+            public boolean isSelectionActive() {
+                return ComposeFragment.this.editModeLocked;
+            }
+
+            @Override
+            public int getMessageType() {
+                return 1;
+            }
+
+            @Override
+            public String getSearchText() {
+                return ComposeFragment.this.conversationInfo.getSortKey();
+            }
+        }, (SkinHost) getActivity2());
+        // The conversation is loaded before the adapter is attached to the list.
+        loadConversation();
+        this.messageList.setAdapter(this.messageAdapter);
+        this.messageList.enableSwipe();
+        // Returning false leaves every touch to the list's normal handling.
+        this.messageList.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View view, MotionEvent motionEvent) {
+                return false;
+            }
+        });
+
+        this.messageList.setOnScrollListener(new ScrollListener() {
+            @Override
+            public void onReachTop() {
+                // Reaching the top checks item 1, and reaching the bottom checks item 0.
+                checkItemAt(1);
+            }
+
+            @Override
+            public void onReachBottom() {
+                checkItemAt(0);
+            }
+
+            @Override
+            public void onScrollStateChanged(RecyclerView recyclerView, int i) {
+            }
+        });
+        this.messageList.setSwipeOnChange(new SwipeRecyclerView.OnSwipeChangeListener() {
+            @Override
+            public void onSwipeChanged(boolean z) {
+                // draftPending mirrors the swipe state. Any swipe change also hides open
+                // text-selection handles.
+                ComposeFragment.this.draftPending = z;
+                if (ComposeFragment.this.audioHelper != null && !ComposeFragment.this.audioHelper.hidden) {
+                    ComposeFragment.this.audioHelper.hideSelection();
+                }
+            }
+        });
+    }
+
+    private void sendAttachmentData(boolean z, boolean z2, boolean z3, int i, String str, ResourceInfo resourceInfo) {
+        AttachmentData attachmentData = new AttachmentData();
+        attachmentData.setMms(z2);
+        attachmentData.setSms(z);
+        attachmentData.setMsgType(i);
+        attachmentData.setFilePath(str);
+        attachmentData.setResourceInfo(resourceInfo);
+        attachmentData.setFlag(z3);
+        // A file name is copied only when resource info is present. Camera photos pass null and
+        // carry just the uri.
+        if (resourceInfo != null) {
+            attachmentData.setFileName(resourceInfo.getName());
+        }
+        // The listener is registered before the analysis starts, so its result comes back to this
+        // fragment. Mode 1 is also set before the analysis.
+        AttachmentDataUtil.setListener(this);
+        setConversationMode(1);
+        AttachmentDataUtil.analysisAttachmentData(getActivity2(), attachmentData);
+    }
+
+    public static void insertRecipients(String[] strArr, long j, String str) {
+        // A non-positive thread id means no thread yet, so one is looked up or created from the
+        // addresses.
+        long orCreateThreadId = j <= 0 ? ConversationUtil.getOrCreateThreadId(strArr) : j;
+        long jSaveDraftBody = ConversationUtil.saveDraftBody(orCreateThreadId, str);
+        // A negative result from saveDraftBody is treated as failure. Only non-negative results
+        // reach the log call.
+        if (jSaveDraftBody >= 0) {
+            AppLog.logMessage("", "");
+        }
+    }
+
+    private ConversationDraftData createDraftFromTemplate(GroupChatData groupChatData, String[] strArr) {
+        // Returns null when there is no template data, so callers must check before using the
+        // draft.
+        if (groupChatData == null) {
+            AppLog.logMessage(tag, "initScheduledSmsTemplatData Fail data is null");
+            return null;
+        }
+        String strContent = groupChatData.getText();
+        ConversationDraftData conversationDraftData = new ConversationDraftData();
+        conversationDraftData.setDraftCallback(this);
+        conversationDraftData.setMsgBody(strContent);
+        conversationDraftData.setMsgType(0);
+        conversationDraftData.setAllowEmpty(false);
+        conversationDraftData.setAutoType(false);
+        conversationDraftData.setAddresses(strArr);
+        // The thread id is narrowed to int for the draft.
+        conversationDraftData.setThreadId((int) this.conversationInfo.getThreadId());
+        conversationDraftData.setAddress2(this.conversationInfo.getFilename());
+        // Attachments are copied into the draft only when a holder exists. Otherwise the draft
+        // carries text only.
+        if (this.attachmentHolder != null) {
+            conversationDraftData.setParts2(this.attachmentHolder.getAttachments());
+        }
+        return conversationDraftData;
+    }
+
+    private void dispatchAttachmentAction(AttachmentData attachmentData) {
+        // Type 1 replaces the input text. Types 2 and 3 are analysed without changing the mode.
+        // Type 4 opens the menu anchored on the input. The remaining listed types switch to mode 1
+        // first. Any other type is ignored.
+        switch (attachmentData.getType()) {
+            case 1:
+                messageInput.setText(attachmentData.getText());
+                break;
+            case 2:
+            case 3:
+                AttachmentDataUtil.setListener(this);
+                AttachmentDataUtil.analysisAttachmentData(getActivity2(), attachmentData);
+                break;
+            case 4:
+                AttachmentDataUtil.setListener(this);
+                AttachmentDataUtil.showAttachmentMenu(getActivity2(), attachmentData, messageInput);
+                break;
+            case 6:
+            case 7:
+            case 8:
+            case 12:
+            case 13:
+                AttachmentDataUtil.setListener(this);
+                setConversationMode(1);
+                AttachmentDataUtil.analysisAttachmentData(getActivity2(), attachmentData);
+                break;
+        }
+    }
+
+    private void handleCameraPhoto(String str) {
+        AppLog.logMessage("", "cameraPhotoRequst path:" + str);
+        if (TextUtils.isEmpty(str)) {
+            AppLog.logMessage("hc", "take picture path is null");
+            return;
+        }
+        if (str.contains("file://")) {
+            Uri uriParse = Uri.parse(str);
+            str = uriParse.getPath();
+        } else if (str.contains("content://")) {
+            Uri uriParse2 = Uri.parse(str);
+            str = AppUtils.getFilePathFromUri2(MmsApp.getAppContext(), uriParse2);
+        }
+        File originFile = new File(str);
+        try {
+            // Checks the newest MediaStore image against this capture. Any failure here, including
+            // a non-numeric source id, is only logged, and the photo is still attached below.
+            // Example: two files of 2,048,000 bytes modified 3000 ms apart count as one capture.
+            // At 6000 ms apart, both are kept.
+            ArrowPair latestImage = ConversationUtil.getLatestImage(getActivity2());
+            if (latestImage != null) {
+                String strTarget = latestImage.getTarget();
+                // The source is used as the _id of the row deleted below. A non-numeric value
+                // throws, which the catch turns into a log line.
+                int i = Integer.parseInt(latestImage.getSource());
+                // The paths are compared case-insensitively, so an entry whose path differs only
+                // in letter case is treated as this file and never deleted.
+                if (!strTarget.equalsIgnoreCase(str)) {
+                    long jLength = originFile.length();
+                    long jLastModified = originFile.lastModified();
+                    File file = new File(strTarget);
+                    long jLength2 = file.length();
+                    long jLastModified2 = file.lastModified();
+                    // The latest media entry looks like a duplicate of this capture, so remove it
+                    if (jLength == jLength2 && jLength2 > 0 && Math.abs(jLastModified2 - jLastModified) < 5000) {
+                        getActivity2().getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "_id=?", new String[]{Long.toString((long) i)});
+                    }
+                }
+            }
+        } catch (Exception e) {
+            AppLog.logMessage(this.tag, "photo file lastValue error");
+        }
+
+        if (originFile.exists()) {
+            Uri uriFromFile = Uri.fromFile(originFile);
+            // This asks the media scanner to index the new photo before it is attached or handed
+            // to the gallery.
+            getActivity2().sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", uriFromFile));
+            AppLog.logMessage(tag, "photo file exist,sendbroadcast to media");
+            // A true result sends the photo through MediaGalleryActivity in "simplelist" mode with
+            // request code 9 instead of attaching it. The photo then arrives through the activity
+            // result, not through sendAttachmentData.
+            if (MmsPlusLinkUtils.isFileSizeValid(str)) {
+                AppLog.logMessage(tag, "photo out limit");
+                ArrayList<String> arrayList = new ArrayList<>();
+                Intent intent = new Intent(getActivity2(), MediaGalleryActivity.class);
+                arrayList.add(uriFromFile.toString());
+                intent.putStringArrayListExtra(MediaGalleryActivity.EXTRA_URI_LIST, arrayList);
+                intent.putExtra(MediaGalleryActivity.EXTRA_MODE, "simplelist");
+
+                startActivityForResult(intent, 9);
+                return;
+            }
+            AppLog.logMessage(this.tag, "photo is normal");
+            String strUri = uriFromFile.toString();
+            if (!TextUtils.isEmpty(strUri)) {
+                AppLog.logMessage(this.tag, new StringBuilder().append("photo path: ").append(strUri).toString());
+                sendAttachmentData(true, false, false, 6, strUri, null);
+                return;
+            }
+            return;
+        }
+        AppLog.logMessage(this.tag, "take picture file is not exist");
+    }
+
+    private void startTextSelection(TextView textView, int i) {
+        // The previous selection helper is destroyed first, so only one is active on screen. The
+        // select callback ignores the selected text.
+        if (this.audioHelper != null) {
+            this.audioHelper.destroy();
+        }
+        this.audioHelper = new FileHelper2.Builder(textView).setSelectedColor(getResources().getColor(ResourceIds.ColorRes.cr_textselect_bg)).setCursorHandleColor(getResources().getColor(ResourceIds.ColorRes.cr_textselect_hander)).setSelectAll(false).setCursorHandleSize(i).build();
+        this.audioHelper.setSelectListener(new TextCallback() {
+            @Override
+            public void onText(CharSequence charSequence) {
+            }
+        });
+    }
+
+    private void showGroupTypeDialog() {
+        BaseAlertDialog.Builder builderCreateAdaptive = ThemedAlertDialog.Builder.createAdaptive(getActivity());
+        String[] stringArray = getResources().getStringArray(ResourceIds.ArrayRes2.pref_group_type_entries);
+        String[] stringArray2 = getResources().getStringArray(ResourceIds.ArrayRes2.pref_group_type_entries_sub);
+        int iFindGroupTypeIndex = findGroupTypeIndex();
+        builderCreateAdaptive.setTitleRes(ResourceIds.StringRes.conversation_group_switch_title);
+        builderCreateAdaptive.singleChoiceWithSubtitlesSelected(stringArray, stringArray2, iFindGroupTypeIndex, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialogInterface, int i) {
+                // The values array is read in parallel with the entries array shown in the dialog.
+                // Both resources must keep the same order and length.
+                int i2 = Integer.parseInt(getResources().getStringArray(ResourceIds.ArrayRes2.pref_group_type_values)[i]);
+                String strRecipientAddress = getRecipientAddress();
+                // With no recipient or no saved thread yet, the group type lives only in
+                // conversationInfo. Otherwise it is stored per recipient address, and the
+                // in-memory index is reset to -1 so the stored value applies.
+                if (TextUtils.isEmpty(strRecipientAddress) || conversationInfo.getThreadId() <= 0) {
+                    conversationInfo.setSelectedIndex(i2);
+                } else {
+                    conversationInfo.setSelectedIndex(-1);
+                    AppPrefs.setGroupType(strRecipientAddress, String.valueOf(i2));
+                }
+                updateTitle(strRecipientAddress);
+                refreshBarState(i2 == 1);
+                dialogInterface.dismiss();
+            }
+        });
+        builderCreateAdaptive.negativeButtonRes(ResourceIds.StringRes.main_cancel, null);
+        builderCreateAdaptive.show2();
+    }
+
+    private void initEditor(View view) {
+        // Existing children are removed first, so calling this again does not stack a second edit
+        // panel.
+        this.bottomLayout.removeAllViews();
+        this.conversationData = new SendEditPanelView(getActivity2(), this.themeProvider, true, this.conversationInfo.getFilename());
+        this.conversationData.updateLayout(this.conversationInfo.getFilename());
+        this.conversationData.initMjtSticker(getActivity().getSupportFragmentManager());
+        this.bottomLayout.addView(this.conversationData);
+        this.messageInput = this.conversationData.getmTextEditor();
+        this.countView = this.conversationData.getmTextCounter();
+        this.attachButton2 = this.conversationData.getcompose_audiotxt();
+        this.attachButton3 = this.conversationData.getmSendButton();
+        this.contactLoader = this.conversationData.getSendButtonCar2();
+        this.subjectEditor = this.conversationData.getmSubjectTextEditor();
+        this.subjectEditor.setOnKeyListener(this.deleteKeyListener);
+        // Subjects are capped at 40 characters. loadDraft repeats this filter and the key listener
+        // when it re-fetches the editor, so the two places must stay in step.
+        this.subjectEditor.setFilters(new InputFilter[]{new InputFilter.LengthFilter(40)});
+        this.subjectDivider = this.conversationData.getmLineBetweenSubjectAndText();
+        if (CommonUtils.getDefaultPreferences(MmsApp.getAppContext()).getString("pkey_actionkey_type", "enter").equalsIgnoreCase("smile")) {
+            // Adds 64, the platform's short-message text variation, so keyboards offer a smiley
+            // key instead of Enter when the action key preference is "smile".
+            this.messageInput.setInputType(this.messageInput.getInputType() | 64);
+        }
+        this.attachButton3.setOnClickListener(this);
+        this.attachButton3.setLongClickable(true);
+        this.contactLoader.setOnClickListener(this);
+        this.attachButton3.setOnLongClickListener(this.inputLongClickListener);
+        this.contactLoader.setOnLongClickListener(this.inputLongClickListener);
+        this.attachButton2.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                onToolbarAction(2);
+            }
+        });
+        bindEditorListeners();
+        // Buttons are set from the current text length only after the listeners are bound. The tab
+        // host comes last because it needs the panel's buttons and messageInput.
+        updateButtonsVisibility(this.messageInput.getText().length());
+        initTabHost(view);
+    }
+
+    private void loadDraft(ConversationDraftData conversationDraftData) {
+        ScheduledSendInfo scheduledSendInfoFromJson2;
+        // isDraftLoading is cleared only on this null path inside this method.
+        if (conversationDraftData == null) {
+            this.isDraftLoading = false;
+            return;
+        }
+        // A draft with a scheduled task switches the conversation to state 1 and clears the media
+        // set before the status menu is built from the task's JSON.
+        if (conversationDraftData.hasScheduledInfo()) {
+            scheduledSendInfoFromJson2 = ScheduledSendInfo.fromJson2(conversationDraftData.getTaskConfig());
+            this.conversationInfo.setState(1);
+            this.conversationInfo.setMediaSet(null);
+            showMessageStatusMenu(scheduledSendInfoFromJson2, 1);
+        }
+        AttachmentData attachmentData = null;
+        AppLog.logDefault(this.tag, "loaddraft showDraft is sms: " + conversationDraftData.isSms());
+        if (conversationDraftData.isSms()) {
+            setInputText(conversationDraftData.getMsgBody());
+            AppLog.logDefault(this.tag, "loaddraft showDraft is sms body: " + conversationDraftData.getMsgBody());
+        } else if (conversationDraftData.isMmsDraft()) {
+            // The subject editor is fetched again only if it is missing, with the same listener
+            // and length filter as initEditor.
+            if (this.subjectEditor == null) {
+                this.subjectEditor = this.conversationData.getmSubjectTextEditor();
+                this.subjectEditor.setOnKeyListener(this.deleteKeyListener);
+                this.subjectEditor.setFilters(new InputFilter[]{new InputFilter.LengthFilter(40)});
+            }
+            if (!TextUtils.isEmpty(conversationDraftData.getSubject2())) {
+                this.subjectEditor.setVisibility(View.VISIBLE);
+                this.subjectDivider.setVisibility(View.VISIBLE);
+                this.subjectEditor.setText(conversationDraftData.getSubject2());
+                updateConversationState(3, true);
+            }
+            this.messageInput.setText(conversationDraftData.getMsgBody());
+            AppLog.logDefault(this.tag, "loaddraft showDraft is mms body: " + conversationDraftData.getMsgBody());
+            // The address and display name are set from the body and subject as the code stands.
+            // The body also stays in messageInput.
+            this.conversationInfo.setAddress(conversationDraftData.getMsgBody());
+            this.conversationInfo.setDisplayName(conversationDraftData.getSubject2());
+            int iConvertMmsType = ConversationDraftData.convertMmsType(conversationDraftData.getDraftPartType());
+            if (conversationDraftData.getParts2() != null && conversationDraftData.getParts2().size() > 0) {
+                // For every part type except 4, only the first part that is not text/plain is
+                // shown as a single attachment, and later parts are dropped. If every part is
+                // text/plain, nothing is attached and only a log line is written.
+                if (iConvertMmsType != 4) {
+                    Iterator<AttachmentData> it = conversationDraftData.getParts2().iterator();
+                    while (true) {
+                        if (!it.hasNext()) {
+                            break;
+                        }
+                        AttachmentData attachmentData2 = it.next();
+                        if (!TextUtils.equals(attachmentData2.getContentType(), "text/plain")) {
+                            attachmentData = attachmentData2;
+                            break;
+                        }
+                    }
+                    if (attachmentData != null) {
+                        showAttachment(iConvertMmsType, attachmentData);
+                        return;
+                    } else {
+                        AppLog.logDefault(this.tag, "showDraft error,AttachmentData is null");
+                        return;
+                    }
+                }
+                // Part type 4 keeps all parts. A null or empty part list adds nothing.
+                addAttachments(conversationDraftData.getParts2());
+            }
+        }
+    }
+
+    private boolean hasUnsavedContent() {
+        // An attachment type of -1 means no attachment. The subject is not counted, and
+        // messageInput must already exist.
+        boolean z = (this.attachmentHolder == null || this.attachmentHolder.getType() == -1) ? false : true;
+        return z || !TextUtils.isEmpty(this.messageInput.getText().toString());
+    }
+
+    private void initTabHost(View view) {
+        // The contact selection row is shown only for conversation type 6.
+        if (this.conversationInfo.getType() == 6) {
+            this.contactSelectLayout.setVisibility(View.VISIBLE);
+        }
+        this.menuController = (SuperTabHostView) view.findViewById(ResourceIds.IdRes.conversation_stab_host);
+        this.menuController.setmRecouseSettingInf(MsgDrawables.getInstance().getResourceInfo());
+        this.menuController.setEmojiPanellInf(new EmojiPageCallback() {
+            @Override
+            public void onPageInfoChanged(String str) {
+                String editboxFont = AppPrefs.getEditboxFont(ComposeFragment.this.getActivity(), ComposeFragment.this.conversationInfo.getFilename());
+                ConversationUtil.insertEmoji(ComposeFragment.this.getActivity(), str, ComposeFragment.this.conversationInfo.getFilename(), editboxFont, ComposeFragment.this.messageInput);
+            }
+
+            @Override
+            public boolean hasPendingUpdate() {
+                return false;
+            }
+
+            @Override
+            public void onPageNameChanged(@NonNull final String str) {
+                sendStickerPicture(str);
+            }
+
+            @Override
+            public void resetPage() {
+                // Sends a single DEL key-down, so each reset removes at most one character before
+                // the cursor.
+                messageInput.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+            }
+        });
+        this.menuController.setSuffix(this.conversationInfo.getFilename());
+        this.menuController.setSuperTabHostInterface(this);
+        this.analysisHelper = this.conversationData.getmIBtnFace();
+        this.audioPanel = this.conversationData.getSendpenalMenu();
+        // The face and menu buttons must be fetched from the panel before they are bound here.
+        this.menuController.bindPanelButtons(this.analysisHelper, this.audioPanel, this.messageInput);
+        this.analysisHelper.setScaleType(ImageView.ScaleType.CENTER);
+        this.menuController.setOnChildClickListener(new SuperTabHostView.ChildClickListener() {
+            @Override
+            public View onChildClick(View view1, int i, View view2, int i1) {
+                return createSuperTabView(false);
+            }
+        });
+        // The tab view is built once now and rebuilt on every child click.
+        createSuperTabView(false);
+    }
+    public static final int ACTION_TRANSLATE = 19;
+    private ImageView enlargeButton;
+    private LinearLayout scheduledLayout;
+    private SuperTabMenu superTabMenu;
+    private RelativeLayout bodyLayout;
+    private ImageView pickContactButton;
+    private ProgressBar delaySendingProgress;
+    private TextView infoText;
+    private boolean hasNewestMessage;
+    SuperTabContent superTabView;
+    private boolean editorModeEnabled;
+    AttachmentPreview attachmentPreview;
+    protected String draftSubject = "";
+    protected boolean firstEditorFlag = false;
+    protected boolean secondEditorFlag = false;
+    protected boolean thirdEditorFlag = false;
+    protected boolean fourthEditorFlag = false;
+    protected boolean fifthEditorFlag = false;
+    protected boolean sixthEditorFlag = false;
+    protected boolean seventhEditorFlag = false;
+    protected boolean eighthEditorFlag = false;
+    protected boolean ninthEditorFlag = false;
+    boolean isFocused = false;
+
+
+    /**
+     * Restores address, subject and attachments from the conversation state. The attachment view
+     * is refreshed even when there are no parts.
+     */
+    private void restoreDraftState() {
+        setInputText(conversationInfo.getAddress());
+        String subject = conversationInfo.getSubject();
+        if (!TextUtils.isEmpty(subject)) {
+            subjectInput.setText(subject);
+            showSubjectEditor();
+        }
+        List<AttachmentData> parts = conversationInfo.getParts();
+        if (parts != null && parts.size() > 0) {
+            // A single part goes through the per-item action. Several parts are added together
+            // when the first is type 11, and are otherwise sent as a file list.
+            if (parts.size() <= 1) {
+                dispatchAttachmentAction(parts.get(0));
+            } else if (parts.get(0).getType() == 11) {
+                addAttachments(parts);
+            } else {
+                sendFileList(parts);
+            }
+        }
+        updateAttachmentView();
+    }
+
+    /**
+     * Returns true only when the intent asks for a forward without preview. The caller can then
+     * skip the normal compose flow.
+     */
+    private boolean handleNoPreviewForward() {
+        Intent intent = getActivity().getIntent();
+        int noPreviewForward = intent.getIntExtra("forward_no_preview", 0);
+        if (noPreviewForward == 1) {
+            int sendSmsCount = getActivity().getIntent().getIntExtra("no_preview_forward_sms_count", 0);
+            int sendMmsCount = getActivity().getIntent().getIntExtra("no_preview_forward_mms_count", 0);
+            ArrayList<Integer> checkedItemPositions = getActivity().getIntent().getIntegerArrayListExtra("no_preview_forward_datas");
+            ConversationUtil.ForwardCallback callback = new ConversationUtil.ForwardCallback() {
+                @Override
+                public void onForwarded(Uri fileUri, String fileName, long messageId) {
+                    long threadId = MessageStore.getThreadIdForMessage(messageId);
+                    onForwardSaved(threadId, messageId);
+                    // The reload is posted with runOnUiThread so it runs on the UI thread,
+                    // whichever thread delivers the callback.
+                    getHostActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            loadConversation();
+                        }
+                    });
+                }
+            };
+            ConversationUtil.showForwardDialog(getHostActivity(), conversationInfo.getPhones(), sendSmsCount, sendMmsCount, checkedItemPositions, callback);
+            return true;
+
+
+        } else {
+            return false;
+
+        }
+    }
+
+    private SuperTabContent createSuperTabView(boolean forceCompact) {
+        AppLog.logMessage(tag, "initSuperTabFileList");
+        List<SuperTabItem> iconList = ConversationUtil.getSuperTabMenuItems();
+        SuperTabContent view = new SuperTabContent(getHostActivity(),
+                MsgDrawables.getInstance().getSkinInfo());
+        // Panel height is 150 dp, or 68 dp in landscape. At density 3.0 that is 450 px or 204 px.
+        int heightDp = 150;
+        // orientation 2 is landscape
+        if (AppUtils.getScreenOrientation(getHostActivity()) == 2) {
+            heightDp = 68;
+        }
+
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT,
+                (int) (heightDp * AppUtils.getDisplayDensity()));
+
+        view.setLayoutParams(params);
+        view.setOnChildClickListener(stabMenuListener);
+        view.setIconList(iconList);
+        superTabView = view;
+        return view;
+    }
+
+    /**
+     * Builds a fresh editor dialog each time. Options and editor mode are set before bind, so the
+     * bound input starts with them.
+     */
+    private void initComposerController() {
+        if (composerController != null) {
+            composerController = null;
+        }
+        composerController = new FullEditorDialog(getHostActivity());
+        composerController.setCallback(this);
+        composerController.setOptions(firstEditorFlag, secondEditorFlag, thirdEditorFlag, fourthEditorFlag,
+                fifthEditorFlag, sixthEditorFlag, seventhEditorFlag, eighthEditorFlag, ninthEditorFlag,
+                draftText, draftSubject, autoConvertMms);
+        composerController.setEditorOption(editorModeEnabled);
+        composerController.bind(messageInput, conversationInfo.getPhones(), null);
+    }
+
+    /**
+     * Saves only when a newer message is flagged and the window has focus. Clearing the flag stops
+     * repeated saves on later checks.
+     */
+    private void checkPendingNotification() {
+        if (hasNewestMessage && getHostActivity().hasWindowFocus()) {
+            AppLog.logMessage("", "check pending notif");
+            saveDraft(true);
+            hasNewestMessage = false;
+        }
+    }
+
+    private void setupToolbar(boolean forceUpdate) {
+        // Without a skin, nothing is restyled unless the caller forces it.
+        if (!forceUpdate && !hasSkin()) {
+            return;
+        }
+        Toolbar toolbar = skinHost.getViewSetting().getToolbar();
+        View toolbar_layout = skinHost.getViewSetting().getToolbarLayout();
+
+        if (skinHost.catchMode().isColorMode()) {
+            int color = MsgDrawables.getInstance().getToolbarColor();
+            // -1 leaves the current toolbar background in place.
+            if (color != -1) {
+                toolbar_layout.setBackgroundColor(color);
+            }
+        } else {
+            Drawable backgroundDrawable = MsgDrawables.getInstance().getNavBackground(conversationInfo.getPhones());
+            if (backgroundDrawable != null) {
+                toolbar_layout.setBackgroundDrawable(backgroundDrawable);
+            }
+        }
+        toolbar.setNavigationIcon(MsgDrawables.getInstance().getDrawableById(R.string.dr_nav_return));                     //toolbar的返回图标
+
+        toolbar.setTitleTextColor(MsgDrawables.getInstance().getContactTitleColor());                               //toolbar的主标题字体颜色
+        toolbar.setSubtitleTextColor(MsgDrawables.getInstance().getContactNumberColor());                           //toolbar的副标题
+
+        TextView toolBarTitle = skinHost.getToolBarTitle();
+        TextView subTitle = skinHost.getSubTitle();
+        ImageView logo = skinHost.getLogo();
+
+
+        // With the group hidden, the back navigation is removed and both titles get 16 dp left
+        // padding instead.
+        if (conversationInfo.isGroupHidden()) {
+            toolbar.setNavigationIcon(null);
+            toolbar.setNavigationOnClickListener(null);
+            skinHost.getToolBarTitle().setPadding(CommonUtils.dpToPx(16.0F), 0, 0, 0);
+            skinHost.getSubTitle().setPadding(CommonUtils.dpToPx(16.0F), 0, 0, 0);
+            toolbar_layout.setPadding(0, 0, 0, 0);
+        }
+
+
+        if (toolBarTitle != null) {
+            AppUtils.applyFont(AppPrefs.getContactFont(getContext(), conversationInfo.getPhones()), toolBarTitle, getHostActivity());
+        }
+        if (subTitle != null) {
+            AppUtils.applyFont(AppPrefs.getNumbersFont(getContext(), conversationInfo.getPhones()), subTitle, getHostActivity());
+        }
+        // The string "0" from the theme turns off the title background.
+        if ("0".equalsIgnoreCase(themeProvider.getStringEx("conversation_title_background_enable", false))) {
+            skinHost.hideToolbarBackground(themeProvider);
+        }
+
+        if (logo != null) {
+            if (!conversationInfo.isAvatarHidden()) {
+                logo.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        int contact_id = 0;
+                        if (bindings.hasData()) {
+                            contact_id = bindings.getData().getContactInfo().getContact_id();
+                        }
+
+                        // With no contact id, the contact is opened by phone number. With one, the
+                        // quick-contact card is shown anchored on the logo.
+                        if (contact_id <= 0) {
+                            AppUtils.openContact(getActivity(), conversationInfo.getPhones());
+                        } else {
+                            Uri person = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "" + contact_id);
+                            ContactsContract.QuickContact.showQuickContact(getActivity(), logo, person, null, null);
+
+                        }
+                    }
+                });
+            }
+        }
+        subTitle.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                return gestureDetector.onTouchEvent(event);
+            }
+        });
+        toolBarTitle.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                return gestureDetector.onTouchEvent(event);
+            }
+        });
+    }
+
+    private void openContactSelector(int requestCode) {
+        Intent intent = new Intent(getHostActivity(), ContactSelectActivity.class);
+        intent.putExtra("STYLE", ContactSelectOptions.STYLE_CONVERSATION);
+        // Request code 5 opens the selector in pick mode. Any other code uses the default mode.
+        if (requestCode == 5) {
+            intent.putExtra("ACTION_MODE", ContactSelectOptions.ACTION_MODE_PICK);
+        } else {
+            intent.putExtra("ACTION_MODE", ContactSelectOptions.ACTION_MODE_DEFAULT);
+        }
+        // NO_HISTORY keeps the selector off the back stack once it is left.
+        intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+        startActivityForResult(intent, requestCode);
+    }
+
+    /**
+     * Dropping the holder means the next attachment starts with a new one. The typed text is
+     * cleared too.
+     */
+    private void clearAttachments() {
+        AttachmentHolder holder = this.attachmentHolder;
+        if (holder != null) {
+            holder.clear();
+            this.attachmentHolder = null;
+        }
+        messageInput.setText("");
+    }
+
+    private void bindViews(View rootView) {
+        // The toolbar is restyled first and forced, whether or not a skin is present.
+        setupToolbar(true);
+
+        enlargeButton = (ImageView) rootView.findViewById(R.id.conversation_enlarge);
+        messageList = (SwipeRecyclerView) rootView.findViewById(R.id.conversation_message_rcyview);
+        bottomBar = (LinearLayout) rootView.findViewById(R.id.conversation_buttom_ly);
+        bottomPanel = (LinearLayout) rootView.findViewById(R.id.conversation_sendpan_menu_ly);
+        bottomLayout = (LinearLayout) rootView.findViewById(R.id.conversation_sendpanl_ly);
+        attachmentPanel = (LinearLayout) rootView.findViewById(R.id.conversation_attachment_ly);
+        scheduledLayout = (LinearLayout) rootView.findViewById(R.id.conversation_scheduled_ly);
+        bodyLayout = (RelativeLayout) rootView.findViewById(R.id.conversation_body_rly);
+        progressLayout = (LinearLayout) rootView.findViewById(R.id.conversation_llProgBar_ly);
+        delaySendingProgress = (ProgressBar) rootView.findViewById(R.id.conversation_pbDelaySending);
+        contactSelectLayout = (LinearLayout) rootView.findViewById(R.id.conversation_select_contact_ly);
+        contactShowView = (SkinRecipientLayout) rootView.findViewById(R.id.conversation_showcontact_ly);
+        pickContactButton = (ImageView) rootView.findViewById(R.id.conversation_picker_contact);
+        // Emptied before the editor is set up in this method.
+        bottomLayout.removeAllViews();
+
+        pickContactButton.setImageDrawable(MsgDrawables.getInstance().getDrawableByName(getString(R.string.dr_xml_ic_contact_add_btn)));
+
+        // A layout manager set from the layout is kept as it is. Only when none exists is the
+        // custom one with the slower smooth scroll installed.
+        layoutManager = (LinearLayoutManager) messageList.getLayoutManager();
+        if (layoutManager == null) {
+            layoutManager = new LinearLayoutManager(getActivity()) {
+                @Override
+                public RecyclerView.LayoutParams generateDefaultLayoutParams() {
+                    return new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT);
+                }
+
+                @Override
+                public void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state, int position) {
+                    RecyclerView.SmoothScroller smoothScroller = new LinearSmoothScroller(getActivity()) {
+                        @Override
+                        protected float calculateSpeedPerPixel(DisplayMetrics displayMetrics) {
+
+                            // displayMetrics.densityDpi是一英寸像素数目
+                            return 60f / displayMetrics.densityDpi;
+                        }
+                    };
+                    smoothScroller.setTargetPosition(position);
+                    startSmoothScroll(smoothScroller);
+                }
+            };
+            // Stacking from the end keeps a short list pinned to the bottom, next to the input
+            // area.
+            layoutManager.setStackFromEnd(true);
+            messageList.setLayoutManager(layoutManager);
+        }
+
+
+        initEditor(rootView);
+
+        aiFab = (FloatingActionButton) rootView.findViewById(R.id.conversation_ai_fab);
+        updateAiButtonVisibility();
+        aiFab.setOnClickListener(v ->
+                AiHelper.Companion.getInstance().showOrderSheet(getHostActivity(), aiItemListener)
+        );
+    }
+
+    /**
+     * The toolbar and the attachment panel are always shown or hidden together.
+     */
+    private void setToolbarVisible(boolean visible) {
+        View view_layout = skinHost.getViewSetting().getToolbarLayout();
+        if (view_layout != null) {
+            view_layout.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+        attachmentPanel.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+
+    /**
+     * Hides the subject row, drops the stored subject and resets the panel state.
+     */
+    private void clearInputState() {
+        if (subjectInput != null) {
+            subjectInput.setText("");
+            subjectInput.setVisibility(View.GONE);
+            clearButton.setVisibility(View.GONE);
+        }
+        setEditLines();
+        conversationInfo.setSubject(null);
+        refreshPanelState(3, false, false);
+    }
+
+
+    /**
+     * True for an empty selection as well as for more than five. For example, 0 and 6 give true,
+     * while 1 to 5 give false.
+     */
+    private boolean exceedsSelectionLimit() {
+        int selectedCount = batchSelector.getCheckedCount(getPreCheckTotal());
+        return selectedCount == 0 || selectedCount > 5;
+    }
+
+    private void sendVCard(String name, String vCard) {
+        AttachmentData data = new AttachmentData();
+        data.setType(2);
+        data.setContent(vCard);
+        data.setName(name);
+        data.setMimeType("text/x-vCard");
+
+        // A vCard is only analysed when the name has visible text. A null or blank name drops it
+        // without notice.
+        if (name != null && !StringUtils.isEmpty(name.trim())) {
+            AttachmentDataUtil.setListener(this);
+            AttachmentDataUtil.analysisAttachmentData(getHostActivity(), data);
+
+        }
+
+    }
+
+    /**
+     * Also clears the contact, recipient names and addresses on the conversation. The preview is
+     * nulled so it is rebuilt on next use.
+     */
+    private void resetAttachments() {
+        bottomPanel.setVisibility(View.VISIBLE);
+        conversationInfo.setContact(null);
+        conversationInfo.setRecipientNames(null);
+        conversationInfo.setAddresses(null);
+        attachmentPanel.removeAllViews();
+        attachmentPreview = null;
+    }
+
+    /**
+     * A missing controller or field counts as empty.
+     */
+    private boolean isInputEmpty() {
+        return composerController == null || composerController.editText == null || TextUtils.isEmpty(composerController.editText.getText());
+    }
+
+    /**
+     * The listener is set before the holder is filled, so results of this load reach this
+     * fragment.
+     */
+    private void sendFileList(List<AttachmentData> list) {
+        AttachmentDataUtil.setListener(this);
+        setConversationMode(1);
+        updateConversationState(1, true);
+        initAttachHelper();
+        attachmentHolder.setAttachments(7, list);
+        updateAttachmentView();
+    }
+
+    /**
+     * Reloading here only starts the send countdown.
+     */
+    private void reloadConversation() {
+        startSendCountdown();
+    }
+
+    /**
+     * Group state comes from the local type where one is set. A local type of 1 means group. For
+     * -1, the stored preference decides, but only with 2 to 29 contacts. Every other value means
+     * not a group.
+     */
+    private boolean isGroupMessage() {
+
+        boolean isGroup = false;
+        try {
+
+            AppLog.logMessage("", "groupstate is getGTLoc=" + conversationInfo.getGroupTypeLocal());
+            if (conversationInfo.getGroupTypeLocal() == -1) {
+                ContactList contactList = conversationInfo.getContactList();
+                if (contactList != null && contactList.getContacts().size() > 1 && contactList.getContacts().size() <= 29) {
+                    AppLog.logMessage("", "groupstate isGM2="
+                            + AppPrefs.getGroupType(
+                            MmsApp.getContext(),
+                            getRecipientAddress())
+                            + ",getKeyp=" + getRecipientAddress());
+                    isGroup = "1".equals(AppPrefs.getGroupType(
+                            MmsApp.getContext(),
+                            getRecipientAddress()));
+
+
+                }
+
+            } else if (conversationInfo.getGroupTypeLocal() == 1) {
+                isGroup = true;
+            }
+
+        } catch (Exception ex) {
+            try {
+                isGroup = "1".equals(AppPrefs.getGroupType(
+                        MmsApp.getContext(), getRecipientAddress()));
+
+            } catch (Exception e) {
+            }
+
+        }
+        return isGroup;
+    }
+
+    /**
+     * Wraps the text as a single attachment in a new or reused holder.
+     */
+    private void sendTextMessage(String text) {
+        AttachmentData data = new AttachmentData();
+        data.setText(text);
+        initAttachHelper();
+        updateConversationState(1, false);
+        attachmentHolder.setAttachment(8, data);
+        updateAttachmentView();
+    }
+
+
+    private void showScreenshotDialog(DialogInterface.OnClickListener click) {
+        BaseAlertDialog.Builder builder = ThemedAlertDialog.Builder.create(getHostActivity());
+        builder.setTitle(R.string.confirm);
+        builder.setMessage(R.string.send_screenshot_confirm);
+        builder.setPositiveButton(R.string.send_screenshot_btn_current, click);
+        builder.setNegativeButton(R.string.confirm_save_button_title, click);
+        builder.setNeutralButton(R.string.send_screenshot_btn_others, click);
+        builder.show();
+    }
+
+    private boolean hasPendingSelection() {
+        return hasAttachments() || hasText();
+    }
+
+
+    /**
+     * Only a completed date-and-time pick adds the reminder. Cancelling or partial picks leave
+     * everything unchanged.
+     */
+    private void pickScheduledTime(final MessageItem item, final int action, final long messageId) {
+        DateTimePickerHelper.showDateTimePickerDialog(getHostActivity(), messageId, new DateTimePickerHelper.ScheduleCallback() {
+            @Override
+            public void onTimeSet(int var1, int var2) {
+
+            }
+
+            @Override
+            public void onDaySet(int day) {
+
+            }
+
+            @Override
+            public void onDateTimeSet(long selectedTimestamp) {
+                ScheduledSendInfo scheduledInfo = new ScheduledSendInfo(selectedTimestamp);
+                addMessageReminder(item, action, scheduledInfo);
+            }
+
+            @Override
+            public void onCancelled() {
+
+            }
+
+            @Override
+            public void onMinuteSet(int minute) {
+
+            }
+
+            @Override
+            public void onYearDayTimeSet(int pickerType, int selectedDay, int timeValue) {
+
+            }
+        });
+    }
+
+
+    private void copyMessageAttachment(MessageItem item) {
+        // An MMS+ item is copied from the local file when it exists. Otherwise it is copied from
+        // its download link and the list is refreshed.
+        if (item.isMmsPlus()) {
+            MediaInfo localFile = MmsPlusLinkUtils.findLinkRecord(getHostActivity(),
+                    item.getMmsLink());
+            boolean isExist = MmsPlusLinkUtils.isLocalFileExisting(localFile.getFilePath());
+            if (isExist) {
+                MmsPlusLinkUtils.startCopy("file://" + localFile.getFilePath(), item.getMmsLink());
+
+            } else {
+                MmsPlusLinkUtils.startCopy(item.getDownloadLinkFile(), item.getMmsLink());
+                messageAdapter.notifyDataSetChanged();
+            }
+            AppLog.logMessage("", "copy ismmsplus,MmsLink : " + item.getMmsLink() + " havelocal: " + isExist + "FileToUpload: " + localFile.getFilePath() + "DownloadLinkFile :" + item.getDownloadLinkFile());
+        } else if (ConversationUtil.hasStoragePermission()) {
+            // The message id is read from the last path segment of the item's uri, so that segment
+            // must be numeric.
+            long msgId = Long.valueOf(item.uri.getLastPathSegment());
+            int res = ConversationUtil.copyMediaToSdcard(getHostActivity(), msgId);
+            int copyToSdcardSuccess = 0;
+            // 1 shows the success toast and -1 the failure toast. Any other result shows nothing.
+            if (res == 1) {
+                copyToSdcardSuccess = R.string.copy_to_sdcard_success;
+            }
+            if (res == -1) {
+                copyToSdcardSuccess = R.string.copy_to_sdcard_fail;
+            }
+
+            if (copyToSdcardSuccess > 0) {
+                Toast.makeText(getHostActivity(), copyToSdcardSuccess, Toast.LENGTH_SHORT).show();
+            }
+            AppLog.logMessage("", "res : " + res);
+        } else {
+            ConversationUtil.showNoDirectoryDialog(getHostActivity());
+        }
+    }
+
+
+    /**
+     * Pads the view by the keyboard height so the input sits above the keyboard. Returning
+     * CONSUMED stops child views from applying the same insets again.
+     */
+    private WindowInsetsCompat applyKeyboardInsets(View view, WindowInsetsCompat insets) {
+        int keyboardHeight = insets.getInsets(WindowInsetsCompat.Type.ime()).bottom;
+        int navBarHeight = insets.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom;
+
+        // Below API 35 the navigation bar is not subtracted. With a 900 px keyboard and a 120 px
+        // bar, the padding is 780 px on API 35+ and 900 px below it.
+        if (Build.VERSION.SDK_INT < 35) {
+            navBarHeight = 0;
+        }
+        AppLog.logMessage(tag, "COVFRAGMENT keyboardHeight: " + keyboardHeight + ",navBarHeight:" + navBarHeight);
+
+        // 键盘打开时，减去导航栏高度
+        if (keyboardHeight > 0) {
+            view.setPadding(0, 0, 0, keyboardHeight - navBarHeight);
+        } else {
+            view.setPadding(0, 0, 0, 0);
+        }
+
+        return WindowInsetsCompat.CONSUMED;
+    }
+
+    /**
+     * Only picker type 5 is checked. A time that is no longer in the future shows the invalid-time
+     * dialog and blocks the caller.
+     */
+    private boolean isScheduleExpired() {
+        ScheduledSendInfo scheduledItem = scheduledEditView != null ? scheduledEditView.getScheduledItem() : null;
+        if (scheduledItem != null) {
+            long time = scheduledItem.getScheduledTime();
+            if (!ConversationUtil.isFutureTime(time) && scheduledItem.getPickerType() == 5) {
+                DateTimePickerHelper.showInvalidTimeDialog(getHostActivity());
+                return true;
+            }
+        }
+        return false;
+    }
+
+
+    /**
+     * Applies one edit to the recipient list and then rebuilds the thread, conversation id,
+     * recipient string and group flag from the result. Action 1 adds, 2 replaces and 3 removes.
+     * The reload and button refresh at the end run after every call, even when the action matched
+     * nothing.
+     */
+    private void updateGroupRecipients(int action, RecipientEntry oldRecipient, RecipientEntry newRecipient) {
+        groupUpdated = true;
+        HashSet<String> addresses = new HashSet<>();
+        ContactList contactList = this.conversationInfo.getContactList();
+
+        if (contactList == null) {
+            contactList = new ContactList();
+        }
+
+        List<RecipientEntry> recipients = contactList.getContacts();
+        // The numbers are taken from the list as it was before this edit. The membership checks
+        // below test against that snapshot.
+        List<String> phoneNumbers = contactList.getNumbers(recipients);
+
+        if (recipients == null) {
+            recipients = new ArrayList<>();
+        }
+        contactList.setContacts(recipients);
+
+        String newPhoneNumber = newRecipient != null ? newRecipient.getNumber() : null;
+        String oldPhoneNumber = oldRecipient != null ? oldRecipient.getNumber() : null;
+
+        // 1 adds, 2 replaces and 3 removes a recipient
+        switch (action) {
+            case 1:
+                // A number that is already present is not added a second time. A null recipient
+                // list also lets the add go ahead.
+                if (phoneNumbers == null || !phoneNumbers.contains(newPhoneNumber)) {
+                    recipients.add(newRecipient);
+                }
+                break;
+            case 2:
+                if (phoneNumbers != null && phoneNumbers.contains(oldPhoneNumber)) {
+                    // Only the first entry with the old number is replaced. Later duplicates keep
+                    // the old recipient.
+                    for (int i = 0; i < recipients.size(); i++) {
+                        if (recipients.get(i).getNumber().equals(oldPhoneNumber)) {
+                            recipients.set(i, newRecipient);
+                            break;
+                        }
+                    }
+                }
+                break;
+            case 3:
+                if (phoneNumbers != null && phoneNumbers.contains(oldPhoneNumber)) {
+                    for (RecipientEntry recipient : recipients) {
+                        if (recipient.getNumber().equals(oldPhoneNumber)) {
+                            recipients.remove(recipient);
+                            // Leaving the loop right after remove() stops the for-each from
+                            // touching the changed list. Going on would throw
+                            // ConcurrentModificationException.
+                            break;
+                        }
+                    }
+                }
+                break;
+        }
+
+        StringBuilder phoneBuilder = new StringBuilder();
+        boolean hasContacts = false;
+
+        // Builds ";a;b" with a leading separator. The HashSet collapses repeated numbers, so the
+        // thread lookup sees each address once.
+        for (RecipientEntry recipient : recipients) {
+            phoneBuilder.append(";").append(recipient.getNumber());
+            addresses.add(recipient.getNumber());
+            if (recipient.getContactId() > 0) {
+                hasContacts = true;
+            }
+        }
+
+        long conversationId;
+        long threadId;
+        String allRecipients;
+
+        // Anything longer than the bare separator means at least one recipient. For example,
+        // ";123;456" becomes "123;456". An empty list leaves thread id, conversation id and
+        // recipients at 0/null.
+        if (phoneBuilder.length() > 1) {
+            allRecipients = phoneBuilder.substring(1);
+            threadId = MessageSender.getOrCreateThreadId(MmsApp.getContext(), addresses);
+            conversationId = MessageStore.getConversationId((int) threadId);
+        } else {
+            allRecipients = null;
+            conversationId = 0;
+            threadId = 0;
+        }
+
+        this.conversationInfo.setConversationId(conversationId);
+        this.conversationInfo.setThreadId(threadId);
+        this.conversationInfo.setRecipients(allRecipients);
+        this.conversationInfo.setHasContacts(hasContacts);
+        this.conversationInfo.setContactList(contactList);
+        // Group status follows the count alone. Two or more recipients make a group.
+        this.conversationInfo.setGroup(recipients.size() > 1);
+
+        AppLog.logDefault(tag, "groupstate createContatc isgroup : " + (recipients.size() > 1) + "contact size: " + recipients.size());
+
+        loadConversationList(null);
+        updateButtonsVisibility(messageInput.length());
+    }
+
+    /**
+     * Type 1 marks the input as focused and any other type clears it. The current attachments are
+     * passed on so the picker can start from them. The result comes back under request code 1.
+     */
+    private void pickFileForType(int type) {
+        int mode = type;
+        if (mode == 1) {
+            isFocused = true;
+        } else {
+            isFocused = false;
+        }
+        List<AttachmentData> att = null;
+        if (attachmentHolder != null) {
+            att = attachmentHolder.getAttachments();
+        }
+        Intent intent = ActivityLauncher.getInstance().createSlideshowIntent(getHostActivity(), conversationInfo.getAddress(), mode, att);
+        startActivityForResult(intent, 1);
+    }
+
+    private ArrayList<Uri> pendingUris = new ArrayList<>();
+
+    protected boolean hasPendingSend = false;
+    protected boolean modeFlag = false;
+    protected boolean optionFlag = false;
+    protected boolean extraFlag = false;
+    private List<RecipientEntry> contactList;
+
+    SmsTemplateView attachmentPicker;
+    public static final int ACTION_INSERT_VIDEO = 13;
+    public static final int REQUEST_PICK_CONTACT2 = 16;
+
+    public static final int ACTION_PICK_SCHEDULE = 25;
+
+    /**
+     * Passes the broadcast's "action_type" extra (0 when absent) to the tab menu. Registered in
+     * initComposeViews, and it uses menuController without a null check.
+     */
+    private BroadcastReceiver actionReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            int type = intent.getIntExtra("action_type", 0);
+            menuController.updateView(type);
+        }
+    };
+
+    private void showMessageStatusMenu(ScheduledSendInfo scheduledSendInfo, int state) {
+        conversationInfo.setState(state);
+        scheduledSendInfo.setStatus(state);
+        // The scheduled edit view is created once and reused on later calls.
+        if (null == attachmentHolder) {
+            attachmentHolder = new ScheduledEditView(getActivity(), emojiPanel);
+            attachmentHolder.setListener(this);
+        }
+        attachmentHolder.showItem(scheduledSendInfo);
+    }
+
+
+    private void setInputEnabled(boolean enabled) {
+        attachButton.setEnabled(enabled);
+        analysisHelper.setEnabled(enabled);
+        audioPanel.setEnabled(enabled);
+        messageInput.setEnabled(enabled);
+    }
+
+
+    private void openTemplatePicker() {
+        Intent intent = new Intent(getActivity2(), BackupActivity.class);
+        intent.putExtra("activity_result", true);
+        startActivityForResult(intent, 20);
+    }
+
+    private void restoreDraft(final MessageItem messageItem) {
+        // A null item leaves the composer untouched.
+        if (null == messageItem) {
+            return;
+        }
+        String draftText = messageItem.bodyPreview;
+        if (!TextUtils.isEmpty(draftText)) {
+            messageInput.setText(draftText);
+            messageInput.setSelection(draftText.length());
+            conversationInfo.setAddress(draftText);
+        }
+
+        if (messageItem.isMms()) {
+            String subject = messageItem.body;
+            if (!TextUtils.isEmpty(subject)) {
+                showSubjectEditor();
+                subjectInput.setText(subject);
+            }
+
+            List<MmsPart> parts = messageItem.parts2;
+            if (null == parts)
+                return;
+
+            int subRefId = messageItem.findFirstMediaIndex();
+            MmsPart part = parts.get(subRefId);
+            String path = part.getDataUri();
+            // Content URIs are resolved to a file path before being used as the attachment path.
+            if (path.contains("content://")) {
+                path = AppUtils.getFilePath(MmsApp.getAppContext(), Uri.parse(path));
+            }
+            int type = messageItem.attachmentType;
+            // Type 4 restores all parts as attachments and type 5 restores a vCard. Other types
+            // are mapped first, and mapped type 8 also carries a ResourceInfo holding the path.
+            if (4 == type) {
+                addAttachments(AttachmentDataUtil.fromMessageParts(messageItem.parts2));
+            } else if (5 == type) {
+                String vcardPath = messageItem.getVcardName();
+                VCardEntry entry = new VCardEntry(getActivity2(), vcardPath);
+                String name = entry.getName();
+                sendVCard(vcardPath, name);
+            } else {
+                type = AttachmentDataUtil.mapAttachmentType(type);
+                ResourceInfo resourceInfo = null;
+                if (8 == type) {
+                    resourceInfo = new ResourceInfo();
+                    resourceInfo.setPath(path);
+                }
+                sendAttachmentData(true, true, false, type, path, resourceInfo);
+            }
+
+        }
+
+
+    }
+
+    private void loadConversation() {
+
+        //检测 threadId是否无效
+
+
+        // Kick off a background query for messages.
+        long tid = conversationInfo.getThreadId();
+
+        // A thread id of zero or less has nothing to query, so no loader is started.
+        if (tid <= 0) {
+            return;
+        }
+
+        // A new load starts only when no load is active, so repeated calls do not stack loaders.
+        if (!bindings.isActive()) {
+            AppLog.logDefault(TAG, "HCMessager conversation id: " + conversationInfo.getThreadId());
+
+            bindings.load(new ConversationData(getActivity2(), new ConversationData.ConversationListener() {
+
+                @Override
+                public void onClosed(String message) {
+                    // A close finishes the activity unless the conversation state is 2.
+                    if (conversationInfo.getState() != 2) {
+                        AppLog.logMessage(TAG, "closeConversation : " + message);
+                        getActivity2().finish();
+                    }
+                }
+
+                @Override
+                public void onLoaded(ConversationData binding) {
+                    bindings.setCurrent(binding);
+                    MsgDrawables.getInstance().isTablet = AppPrefs.shouldShowWebLink(binding.getContactId() > 0);
+                    updateTitleBar();
+                    if (conversationInfo.getType() == 5) {
+                        updateTitle(getRecipientAddress());
+                    }
+                    // -1 means no selection. A selected index is stored once for the recipient and
+                    // then cleared.
+                    if (conversationInfo.getSelectedIndexValue() != -1) {
+                        AppPrefs.setGroupType(getRecipientAddress(), String.valueOf(conversationInfo.getSelectedIndexValue()));
+                        conversationInfo.setSelectedIndex(-1);
+                    }
+
+                    if (binding.isContactChanged() && messageAdapter != null) {
+                        binding.restartConversationLoader(bindings);
+                    }
+                }
+
+                @Override
+                public void onCursorLoaded(ConversationData binding, Cursor cursor, MessageItem newestItem, int count) {
+                    // The lock is taken on the pagedModel of the binding that is current before
+                    // this callback runs, and only then is the new binding made current, so the
+                    // whole cursor handoff below happens under that one lock.
+                    synchronized (bindings.getCurrent().pagedModel) {
+                        bindings.setCurrent(binding);
+                        MessageItem item = newestItem;
+                        if (cursor != null) {
+                            // An empty result resets the saved schedule time to zero, the same as
+                            // a null cursor does below.
+                            if (0 == cursor.getCount()) {
+                                saveScheduleTime(0, 0);
+                            }
+                            // This must be read before the cursor is swapped, because the swap
+                            // changes the list content and with it the scroll position.
+                            boolean scrolledToBottom = ConversationUtil.isScrolledToBottom(messageList);
+
+                            //diff update
+                            int state = binding.getLoaderState();
+                            boolean needSwap = false;
+                            int oldCount = messageAdapter.getCursor2() != null ? messageAdapter.getCursor2().getCount() : 0;
+                            // A full swap replaces the diff when the new cursor holds more than 50
+                            // rows fewer than the old one. For example, 200 old rows and 120 new
+                            // rows differ by 80, so the cursor is swapped without a diff.
+                            boolean newCursorLess = oldCount - cursor.getCount() > 50;
+                            // A diff is only considered when the loader state is 3 and the result
+                            // has not shrunk that sharply.
+                            if (state == 3 && !newCursorLess) {
+                                needSwap = true;
+                            }
+                            // Diffing also needs an unchanged contact and an old cursor that is
+                            // open and holds rows. Otherwise the contact-changed flag is cleared
+                            // here and the adapter takes the new cursor whole.
+                            if (!binding.isContactChanged() && needSwap
+                                    && messageAdapter.getCursor2() != null
+                                    && !messageAdapter.getCursor2().isClosed()
+                                    && messageAdapter.getCursor2().getCount() > 0 ) {
+                                AppLog.logDefault(TAG, "start diff");
+                                CursorDiffCallback _callback = new CursorDiffCallback(messageAdapter.getCursor2(), cursor, 1);
+                                int firstPos = layoutManager.findFirstVisibleItemPosition();
+                                int lastPos = layoutManager.findLastVisibleItemPosition();
+                                // Only the rows visible between the first and last visible
+                                // positions are compared, which keeps the diff cost bounded by
+                                // what is on screen.
+                                _callback.setRange(firstPos, lastPos);
+                                DiffUtil.DiffResult result = DiffUtil.calculateDiff(_callback);
+                                AppLog.logDefault(TAG, "end diff firstpos: " + firstPos + " lastPos: " + lastPos);
+                                result.dispatchUpdatesTo(messageAdapter);
+                                messageAdapter.setEnabledFlag(false);
+
+                            } else {
+                                binding.setContactChanged(false);
+                                AppLog.logDefault(TAG, "no diff loader finish");
+                                messageAdapter.setEnabledFlag(true);
+                            }
+
+                            // The swap comes after the diff result is dispatched, since the
+                            // callback compares against the adapter's old cursor. The returned
+                            // cursor is closed only when the paged model is in mode 3.
+                            final Cursor old = messageAdapter.swapCursor(cursor);
+                            // Cursors swapped out in other modes are not closed here.
+                            if (old != null && binding.pagedModel.getMode() == 3) {
+                                old.close();
+                                AppLog.logDefault(TAG, "diff swap close  oldCursor");
+                            }
+                            handleQueryResult(item, count, scrolledToBottom);
+
+                        } else {
+                            saveScheduleTime(0, 0);
+                            messageAdapter.setEnabledFlag(true);
+                            messageAdapter.swapCursor(cursor);
+                        }
+                    }
+                }
+            }, String.valueOf(conversationInfo.getThreadId()), new PagedModel(layoutManager, conversationInfo.getWidth(), conversationInfo.getHeight())));
+            // Loaders need the hosting activity's loader manager, so binding is skipped after
+            // detach.
+            if (getActivity() == null) return;
+            bindings.getCurrent().bindLoaders(getActivity().getSupportLoaderManager(), bindings);
+        }
+    }
+
+
+    private void showScheduleTypeDialog() {
+        ThemedAlertDialog.Builder builder = com.velrodex.sms.dialog2.ThemedAlertDialog.Builder.createAdaptive(getActivity2());
+        builder.setTitle(getString(ResourceIds.StringRes.schedule_task_title));
+        builder.setItems(new CharSequence[] {
+                getString(ResourceIds.StringRes.scheduled_send),
+                getString(ResourceIds.StringRes.scheduled_send_cycle)
+        }, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int item) {
+
+                // Scheduling requires exact-alarm permission. Without it the user is sent to the
+                // system settings and no picker is shown.
+                if (!ConversationUtil.canScheduleAlarms()) {
+                    AppLog.logMessage(TAG, "showScheduledTypeSelectDialog NO SCHEDULE_EXACT_ALARM PERMISSION");
+                    ConversationUtil.openExactAlarmSettings(getActivity2());
+                    return;
+                }
+
+                // The picker opens 10 minutes ahead of now: 10 × 60 × 1000 = 600000 ms.
+                long d = 10 * 60 * 1000 + System.currentTimeMillis();
+                if (item == 0) {
+                    DateTimePickerHelper.showDateTimePickerDialog(getActivity2(), d, ComposeFragment.this);
+
+                } else if (item == 1) {
+                    openEditTemplate(null);
+                }
+            }
+        });
+        builder.cancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+
+                // Cancelling the dialog drops state 3 back to 0. Other states are left as they
+                // are.
+                if (conversationInfo.getState() == 3) {
+                    conversationInfo.setState(0);
+                }
+            }
+
+
+        });
+
+        builder.show2();
+
+    }
+
+    private void handleQueryResult(MessageItem newestItem, int count, boolean scrolledToBottom) {
+        AppLog.logMessage("query", "last scrolledToBottom:" + scrolledToBottom);
+        if (newestItem != null) {
+            AppLog.logMessage("query", "has newestmessage");
+            // The flag is set only for an item that still needs downloading and has subtype 0.
+            if (newestItem.needsDownload() && newestItem.subtype == 0) {
+                hasNewestMessage = true;
+            }
+            if (scrolledToBottom) {
+                scrollToBottom2();
+            } else
+                scrollToSavedPosition();
+        } else {
+            AppLog.logMessage("query", "has no newestmessage");
+
+            // With no newest item, the saved position is restored unless the result is empty and
+            // the list was already at the bottom.
+            if (count != 0 || !scrolledToBottom) {
+                scrollToSavedPosition();
+            }
+        }
+    }
+
+
+    private void addAttachments(List<AttachmentData> attachmentData) {
+        // A null or empty list changes nothing.
+        if (null == attachmentData || attachmentData.size() <= 0) {
+            return;
+        }
+
+        initAttachHelper();
+        // The attach helper is initialised and the state updated before the attachments are handed
+        // to the holder and the view refreshed.
+        updateConversationState(1, true);
+        this.attachmentData.setContactAttachments(attachmentData);
+        updateAttachmentView();
+    }
+
+    private void saveDraft(boolean saveDraft) {
+        if (conversationInfo.getEncrypted()) {
+            MessagerNotification.addBubbleSender(conversationInfo.getPreviewText());
+        }
+        // Pending message URIs are grouped by type together with their thread ids before being
+        // passed on.
+        ConversationUtil.markConversationAsRead(getActivity2(), conversationInfo, saveDraft, editModeLocked, ConversationUtil.groupUrisByType(pendingUris, selectedIds));
+    }
+
+
+    private void showTemplateView() {
+        GroupChatData mb = conversationInfo.getContact();
+        if (mb == null)
+            return;
+
+        // An existing template view is reused with the new template. Only the first call builds
+        // it, clears the panel, hides the bottom panel and clears the input.
+        if (attachmentPicker != null) {
+            attachmentPicker.setTemplate(mb);
+            return;
+        }
+
+        attachmentPanel.removeAllViews();
+        attachmentPicker = new SmsTemplateView(getActivity2());
+        attachmentPicker.setSmsTemplateAttachmentInterface(new SmsTemplateView.SmsTemplateAttachmentListener() {
+            @Override
+            public void onTimeClicked() {
+                long d = 10 * 60 * 1000 + System.currentTimeMillis();
+                DateTimePickerHelper.showDateTimePickerDialog(getActivity2(), d, ComposeFragment.this);
+            }
+
+            @Override
+            public void onGalleryClicked(GroupChatData mb) {
+                GroupChatUtil.getInstance().showTemplateDialog(getActivity2(), smsTemplateListener);
+            }
+
+            @Override
+            public void onCloseClicked() {
+                resetAttachments();
+            }
+
+            @Override
+            public void onSendClicked(GroupChatData mb) {
+                if (mb == null)
+                    return;
+                ConversationUtil.showTemplateFieldDialog(getActivity2(), mb.getBody(), ConversationUtil.splitSemicolon(conversationInfo.getFilename()), new ConversationUtil.DialogSubmitListener() {
+                    @Override
+                    public void onDialogSubmit(DialogInterface dialog, Map<String, String> res) {
+                        // Index i in both arrays is meant to pair a key with its value. This
+                        // relies on keySet() and values() of the same map iterating in the same
+                        // order.
+                        String[] keyArray = new String[res.size()];
+                        String[] valArray = new String[res.size()];
+                        int i = 0;
+                        for (String key : res.keySet()) {
+                            keyArray[i] = key;
+                            i++;
+                        }
+                        i = 0;
+                        for (String value : res.values()) {
+                            valArray[i] = value;
+                            i++;
+                        }
+                        conversationInfo.setAddresses(keyArray);
+                        conversationInfo.setRecipientNames(valArray);
+
+                        reloadConversation();
+                    }
+                });
+
+            }
+        });
+        attachmentPicker.setTemplate(mb);
+        attachmentPanel.addView(attachmentPicker);
+        bottomPanel.setVisibility(View.GONE);
+        messageInput.setText("");
+    }
+
+
+    private void handleExit(boolean started) {
+        boolean enabled = AppPrefs.isTaskShowConversation(getActivity2());
+
+        if (conversationInfo.hasState() && !enabled)
+            Toast.makeText(getActivity2(), getString(ResourceIds.StringRes.str_new_scheduled_cov), Toast.LENGTH_LONG).show();
+        // An unsaved conversation that was not started only has its input reset. Otherwise the
+        // address is cleared and the activity finishes.
+        if (!conversationInfo.getSaved() && !started) {
+            resetInput();
+        } else {
+            conversationInfo.setAddress("");
+            // Finishing needs an attached activity.
+            if (getActivity2() == null) return;
+            getActivity2().finish();
+        }
+    }
+
+
+    private void exitEditMode2() {
+        actionModeController.showTopBar(skinHost);
+        showBottomBar();
+        goNormalMode();
+    }
+
+    private void setInputText(String inputText) {
+        // Text that is null or equal to the current input is ignored, so the caret and the emoji
+        // handling are not reapplied for no change.
+        if (inputText == null || inputText.equals(messageInput.getText().toString()))
+            return;
+        CharSequence msg = inputText;
+        // Smiley replacement is applied only when the per-file preference is on and a manager
+        // loads.
+        if (AppPrefs.getTlBooleanPref(getActivity2(), conversationInfo.getFilename())) {
+            SmileyManager cpLoader = SmileyManager.load(getActivity2(), conversationInfo.getFilename());
+            if (cpLoader != null) {
+                msg = cpLoader.replaceSmileys(inputText);
+            }
+        }
+        String filename = AppPrefs.getEditboxFont(getActivity(), conversationInfo.getFilename());
+        ConversationUtil.insertEmoji(getActivity2(), msg, conversationInfo.getFilename(), filename, messageInput);
+    }
+
+    private void onSendClick(final View view) {
+
+        if (view == attachButton3 || view == contactLoader) {
+            // A send for a scheduled state is dropped once the schedule has expired.
+            if (conversationInfo.hasState() && isScheduleExpired())
+                return;
+
+            if (contactSelectLayout.getVisibility() == View.VISIBLE) {
+                contactSelectLayout.setVisibility(View.GONE);
+            }
+
+            conversationInfo.setType(1);
+            updateNormalBarItems(menuHost.getNormalMenus());
+
+
+            // Attachments of type 7 go through the media copy task and the input is cleared. This
+            // path returns before the permission check and the confirmation dialog.
+            if (null != attachmentData && attachmentData.getType() == 7) {
+
+                ConversationUtil.startCopyMediaTask(getActivity2(), conversationInfo.getAddress(), attachmentData.getAttachments(), conversationInfo.getFilename(), defaultSubscription, this);
+                messageInput.setText("");
+                return;
+            }
+
+            if (!AppUtils.ensurePermission(getActivity2())) {
+                return;
+            }
+
+            SharedPreferences prefs = CommonUtils.getDefaultPreferences(getActivity2());
+            // The confirmation dialog is skipped when disposables2 is still active or the
+            // send-confirm preference is off. In that case sending goes ahead only if there is a
+            // pending selection.
+            if ((disposables2 != null && !disposables2.isDisposed()) || !prefs.getBoolean("pref_send_confirm", false)) {
+                if (hasPendingSelection()) {
+                    AppLog.logMessage("", "sendifneed");
+                    reloadConversation();
+                }
+                return;
+            }
+
+            ThemedAlertDialog.Builder d = com.velrodex.sms.dialog2.ThemedAlertDialog.Builder.createAdaptive(getActivity2());
+            d.setTitleRes(ResourceIds.StringRes.confirm);
+            d.setMessageRes(ResourceIds.StringRes.send_message_confirmation);
+            d.positiveButtonRes(ResourceIds.StringRes.yes, new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    if (hasPendingSelection()) {
+                        reloadConversation();
+                    }
+                }
+            });
+            d.negativeButtonRes(ResourceIds.StringRes.no, null);
+            d.show2();
+        }
+
+    }
+
+    private void showTemplateView2() {
+        // Conversations of type 6 do not get the group members dialog.
+        if (conversationInfo.getType() != 6) {
+            ConversationUtil.showGroupMembersDialog(getActivity2(), conversationInfo, themeProvider, this);
+
+        }
+    }
+
+    private void initComposerOrInternet() {
+        // The composer controller and spell check start only with a network connection. Otherwise
+        // an alert is shown.
+        boolean connected = AppUtils.isNetworkConnected(getActivity2());
+        if (!connected) {
+            AppUtils.showNoInternetAlert(getActivity2());
+        } else {
+            initComposerController();
+            if (null != composerController) {
+                composerController.startSpellCheck();
+            }
+        }
+    }
+
+    private void setInputFocusable(boolean focusable) {
+        // Enabling restores touch-mode focusability, which also makes the view focusable.
+        // Disabling uses setFocusable(false), which clears touch-mode focusability as well.
+        if (focusable) {
+            if (subjectInput != null)
+                subjectInput.setFocusableInTouchMode(true);
+            messageInput.setFocusableInTouchMode(true);
+            requestEditorFocus();
+            scrollToBottom();
+        } else {
+            if (subjectInput != null)
+                subjectInput.setFocusable(false);
+            messageInput.setFocusable(false);
+        }
+    }
+
+
+    // Resizes image attachments in the background, with a progress dialog, before adding them
+    private void resizeAttachments(final List<AttachmentData> attachments, final long slideSize) {
+        final Map<Integer, String> paths = new HashMap<>();
+        for (int i = 0; i < attachments.size(); i++) {
+            AttachmentData data = attachments.get(i);
+            int mediaType = data.getMediaType();
+            String path = data.getPath();
+            // Only entries of media type 0 with a non-empty path are resized. The map key is the
+            // index in the list, so onNext can write the new path back to the same entry.
+            if ((mediaType == 0) && !TextUtils.isEmpty(path)) {
+                paths.put(i, path);
+            }
+        }
+
+        // When nothing needs resizing, attachments are added at once without a background task or
+        // progress dialog.
+        if (paths.size() <= 0) {
+            addAttachments(attachments);
+            return;
+        }
+
+        AppLog.logMessage("", "start slide Observable mapSize: " + paths.size());
+
+
+        Observable.create(new ObservableOnSubscribe<Object[]>() {
+            @Override
+            public void subscribe(ObservableEmitter<Object[]> e) throws Exception {
+                try {
+                    int maxSize = MediaContentChecker.getMaxSize();
+                    // Each resized image gets an equal share of what is left of the maximum size
+                    // after the existing slide content. For example, a maximum of 300000 with
+                    // 100000 already used and 2 images leaves 100000 per image.
+                    int maxResize = (int) ((maxSize - slideSize) / paths.size());
+                    AppLog.logMessage("", "start slide subscribe maxResize: " + maxResize + "MAXSIZE: " + maxSize + " slideSize: " + slideSize);
+                    if (maxResize <= 0)
+                        e.onNext(null);
+                    else {
+                        for (Integer key : paths.keySet()) {
+                            String path = paths.get(key);
+                            // Strings that already start as file or content URIs are parsed;
+                            // anything else is treated as a plain file path.
+                            Uri image = (path.startsWith("file") || path.startsWith("content")) ? Uri.parse(path) : Uri.fromFile(new File(path));
+                            ImageMetadata im = new ImageMetadata(getActivity2(), image);
+                            im.setScaleEnabled(true);
+                            // Output is bounded to 4096 by 4096 and aimed 5000 bytes under the
+                            // per-image share. With the numbers above that target is 95000.
+                            PduPart part = im.scale(4096, 4096, maxResize - 5000, im.getQuality());
+                            // If scaling yields nothing, this image keeps its original path and
+                            // the rest are still processed.
+                            if (part == null) {
+                                AppLog.logMessage("", "start slide subscribe part is null: ");
+                                continue;
+                            }
+                            String newPicPath = new String(part.getNameBytes());
+                            // The scaled bytes are written into the MMS cache directory under the
+                            // name carried by the scaled part.
+                            newPicPath = MmsPlusLinkUtils.getMmsCacheDir() + newPicPath;
+                            CommonUtils.ensureParentDirectory(newPicPath);
+                            File file = new File(newPicPath);
+                            AppUtils.writeBytesToFile(part.getData(), file);
+                            e.onNext(new Object[]{key, newPicPath});
+
+                        }
+                    }
+
+
+                } catch (Exception er) {
+                    er.printStackTrace();
+                }
+                // onComplete runs even after an exception is caught, so attachments are still
+                // added with whatever paths were already replaced.
+                e.onComplete();
+
+            }
+        })
+                .subscribeOn(Schedulers2.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ObserverCallback<Object[]>() {
+
+                    ProgressDialog2 progressDialog;
+
+                    @Override
+                    protected void onStart() {
+                        super.onStart();
+                        progressDialog = new ProgressDialog2(getActivity2());
+                        // The dialog cannot be cancelled, so it stays up until the resize
+                        // completes or fails.
+                        progressDialog.setCancelable(false);
+                        progressDialog.setOwnerActivity(getActivity());
+                        progressDialog.setMessage(getString(ResourceIds.StringRes.progress_waiting_title));
+                        progressDialog.show();
+                    }
+
+                    @Override
+                    public void onNext(Object[] objects) {
+                        int index = ((Integer) objects[0]).intValue();
+                        String newPicPath = (String) objects[1];
+                        // The subscription observes on the main thread, so the list entries are
+                        // updated there, before onComplete adds them.
+                        attachments.get(index).setPath(newPicPath);
+                        AppLog.logMessage("", "start slide onNext pos: " + index + " newPicPath: " + newPicPath);
+
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        AppLog.logMessage("", "start Observable onComplete");
+                        addAttachments(attachments);
+                        progressDialog.dismiss();
+                        progressDialog.cancel();
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        AppLog.logMessage("", "start Observable onError");
+                        // On error the dialog is closed but no attachments are added.
+                        progressDialog.dismiss();
+                        progressDialog.cancel();
+                    }
+                });
+    }
+
+    private void updateAttachmentView() {
+        updateCounter();
+
+        int type = attachmentData != null ? attachmentData.getType() : -1;
+        // Type 4 shows no bottom panel and clears the typed text. Focus moves to the attachment
+        // panel.
+        if (type != 4) {
+            bottomPanel.setVisibility(View.VISIBLE);
+        } else {
+            bottomPanel.setVisibility(View.GONE);
+            messageInput.setText("");
+            attachmentPanel.requestFocus();
+        }
+
+        updateHint();
+
+        updateButtonsVisibility(messageInput.getText().length());
+
+    }
+
+
+    private void enterSelectMode() {
+        actionModeController.hideTopBar((int) getResources().getDimension(ResourceIds.DimenRes.action_mode_height));
+        hideAttachmentPanel();
+        goEditMode();
+    }
+
+    private void sendPendingMessage() {
+        ActivityLauncher.getInstance().openLocationPicker(getActivity2(), conversationInfo.getFilename(), (int) conversationInfo.getThreadId(), -1, 0, 0, 0L, 0);
+    }
+
+
+    private void scrollToSavedPosition() {
+        // A saved offset of zero or more restores both position and pixel offset. A negative
+        // offset falls back to scrolling to the saved position alone.
+        int position = bindings.getCurrent().pagedModel.getSavedOffset();
+        if (position >= 0) {
+            int offset = bindings.getCurrent().pagedModel.getSavedPosition();
+            // Top padding is only subtracted once the layout manager has a height, meaning it has
+            // been laid out.
+            if (layoutManager.getHeight() == 0) {
+                layoutManager.scrollToPositionWithOffset(offset, position);
+            } else {
+                layoutManager.scrollToPositionWithOffset(offset, position - layoutManager.getPaddingTop());
+            }
+        } else {
+            int pos = bindings.getCurrent().pagedModel.getSavedPosition();
+            layoutManager.scrollToPosition(pos);
+        }
+
+    }
+
+    private void markMessageUnread(MessageItem item, long threadId) {
+        if (!AppUtils.ensurePermission(getActivity2())) {
+            return;
+        }
+        // This flag is later passed on when the conversation is marked as read in saveDraft.
+        editModeLocked = true;
+        // Each message URI is handled once. pendingUris and selectedIds grow together, so an index
+        // in one matches the same index in the other.
+        if (!pendingUris.contains(item.uri)) {
+            pendingUris.add(item.uri);
+            selectedIds.add(threadId);
+            ConversationUtil.markMessageRead(getActivity2(), item.uri, item.isHc());
+            BackgroundWorkerService.startActionWithId("action_unread_message", threadId);
+        }
+    }
+
+
+    private void openPreviewScreen() {
+        startActivityForResult(AttachmentAlbumActivity.newIntent(getActivity(), (int) conversationInfo.getThreadId(), 0), ACTION_PICK_SCHEDULE);
+    }
+
+
+    private void resetComposeState() {
+
+        updateEncryptedMenu();
+    }
+
+    private void openEditTemplate(ScheduledSendInfo si) {
+        startActivityForResult(ActivityLauncher.getInstance().createScheduledIntent(getActivity(), si), 19);
+    }
+
+    private void showConvertingToast(boolean toPicture) {
+        int resId = toPicture ? ResourceIds.StringRes.converting_to_picture_message : ResourceIds.StringRes.converting_to_text_message;
+        Toast.makeText(getActivity2(), resId, Toast.LENGTH_SHORT).show();
+    }
+
+    public static final int MODE_SMS = 1;
+    public static final int REQUEST_CODE_9 = 9;
+    public static final int REQUEST_CODE_10 = 10;
+    public static final int REQUEST_CODE_12 = 12;
+    public static final int REQUEST_CODE_18 = 18;
+    private static final int FLAG_4 = 4;
+    public static int maxAttachCount = 25;
+
+    private Drawable iconDrawable = null;
+
+    /**
+     * Holds either "disable" or a delay in milliseconds as text.
+     */
+    private String fenravioState = "disable";
+
+
+    private boolean isSecure = false;
+
+    /**
+     * More than 5 selected messages only shows a limit snackbar. An MMS inside a multi-selection
+     * hands the whole selection to forwardMoreMessages.
+     */
+    private void forwardSelectedMessages()
+    {
+        List<Integer> selectIds = getSelectedIds();
+        if (selectIds.size() > 5)
+        {
+            com.google.android.material.snackbar.a.D0(bodyLayout, ResId.string.messgae_forward_maxlimit, -1).m0();
+        } else
+        {
+            String unparsedContent = "";
+            List<MessageItem> items = ConversationUtil.loadMessages(getActivity2(), selectIds);
+            for (MessageItem item : items)
+            {
+                if (item.isMms() && ((items.size() > 1)))
+                {
+                    if (items.size() > 1)
+                    {
+                        ConversationUtil.forwardMoreMessages(getActivity2(), selectIds);
+                        return;
+                    } else
+                    {
+                        break;
+                    }
+                }
+                // Every body is prefixed with a blank line, and the first two characters are
+                // dropped below. For example, "a" and "b" become "\n\na\n\nb" and then "a\n\nb".
+                unparsedContent += "\n\n" + item.bodyPreview;
+            }
+            // If no messages load, the text stays empty and no compose screen is opened.
+            if (!StringUtils.isEmpty(unparsedContent))
+            {
+                String forwardBody = unparsedContent.length() > 2 ? unparsedContent.substring(2) : unparsedContent;
+                ActivityLauncher.getInstance().openComposeWithText(this.getActivity2(), true, true, forwardBody);
+            }
+
+        }
+    }
+
+    private void scrollToOffsetPosition()
+    {
+        int position = layoutManager.findFirstVisibleItemPosition();
+        if (position > 0)
+        {
+            AppLog.logDefault("recyclerviewscrool", "firstpos :" + position);
+            // This scrolls back maxAttachCount rows, clamped at the top. For example, first
+            // visible 40 gives 15 and first visible 10 gives 0. A list already at row 0 is not
+            // moved.
+            int targetPosition = position > maxAttachCount ? (position - maxAttachCount) : 0;
+            AppLog.logDefault("recyclerviewscrool", "firstpos :" + position + "  offactpos :" + targetPosition);
+            layoutManager.smoothScrollToPosition(messageList, new RecyclerView.State(),targetPosition);
+            messageList.smoothScrollToPosition(targetPosition);
+        }
+    }
+
+    /**
+     * In select-all mode, every adapter row counts except ids listed in the no-check set.
+     * Otherwise only the keys of the checked set are used.
+     */
+    private List<Integer> getSelectedIds()
+    {
+        List<Integer> selectIds = new ArrayList<>();
+        if (batchSelector.isSelectAll())
+        {
+            int size = messageAdapter.getItemCount();
+            for (int i = 0; i < size; i++)
+            {
+                int messageId = (int) messageAdapter.getItemId(i);
+                if (null == batchSelector.getNoCheckIds().get(messageId))
+                {
+                    selectIds.add(messageId);
+                }
+            }
+        } else
+        {
+            SparseArray checkedItems = batchSelector.getCheckIds();
+            for (int i = 0; i < checkedItems.size(); i++)
+            {
+                selectIds.add(checkedItems.keyAt(i));
+            }
+        }
+        return selectIds;
+    }
+
+    private void updateTitle(String phoneNumber)
+    {
+        // "1" shows the more-contact title; any other value shows the group title.
+        if ("1".equals(resolveNetworkType(phoneNumber)))
+        {
+            countView.setText(getString(ResId.string.conversation_morecontact_change_title));
+        } else
+        {
+            countView.setText(getString(ResId.string.conversation_group_change_title));
+        }
+    }
+
+
+    /**
+     * A stored per-address group type wins when there is an address and an existing thread.
+     * Otherwise the selected index is used, and -1 falls back to the global group MMS preference
+     * as "1" or "0".
+     */
+    private String resolveNetworkType(String phoneNumber)
+    {
+        String networkType = "" + conversationInfo.getSelectedIndexValue();
+
+        if (!TextUtils.isEmpty(phoneNumber) && (conversationInfo.getThreadId() > 0))
+        {
+            networkType = AppPrefs.getGroupType(MmsApp.getAppContext(), phoneNumber);
+        }
+        else if ("-1".equals(networkType))
+        {
+            networkType = AppPrefs.isGroupMms(this.getActivity2()) ? "1" : "0";
+        }
+
+        return networkType;
+    }
+
+    private synchronized void sendMessage()
+    {
+        if (isSecure)
+        {
+            boolean canSendSms = MultiSimProvider.getInstance(getActivity2()).supportsSmsSlot();
+            boolean canSendMms = MultiSimProvider.getInstance(getActivity2()).supportsMmsSlot();
+
+            if (!isSecure && canSendMms && canSendSms)
+            {
+                if (canSendMms)
+                {
+                    sendMessageWithType(0);
+                } else if (canSendSms)
+                {
+                    sendMessageWithType(1);
+                }
+            } else
+            {
+                if (isSecure)
+                {
+                    // With isSecure, subscription 1 maps to type 0 and subscription 2 maps to type
+                    // 1.
+                    if (this.defaultSubscription == 1)
+                    {
+                        sendMessageWithType(0);
+                    } else if (this.defaultSubscription == 2)
+                    {
+                        sendMessageWithType(1);
+                    }
+                } else
+                {
+                    ThemedAlertDialog.Builder.createAdaptive(getActivity2())
+                            .setTitleRes(ResId.string.confirm).setMessageRes(ResId.string.network_type_confirm)
+                            .positiveButtonRes(ResId.string.network_type_cdma, confirmClickListener)
+                            .negativeButtonRes(ResId.string.network_type_gsm, confirmClickListener).show2();
+                }
+            }
+        } else
+        {
+            // Without isSecure, every send uses type 0.
+            sendMessageWithType(0);
+        }
+    }
+
+    private boolean fontTypeMms = false;
+
+    private Activity getActivity2() {
+
+        return hostActivity;
+
+    }
+
+    private void scrollToBottom2() {
+
+        if (messageList != null) {
+
+            layoutManager.scrollToPosition(messageAdapter.getItemCount() - 1);
+
+        }
+
+    }
+
+    private void updateConversationState(int stateType, boolean toMms) {
+
+        updateConversationStateWithToast(stateType, toMms, true);
+
+    }
+    /**
+     * When the loader is not ready or has no phones, the conversation filename is used as the
+     * address.
+     */
+    private String getRecipientAddress() {
+        String address = "";
+        if (bindings.isLoaded()) {
+            address = bindings.getData().getPhones();
+            if (!TextUtils.isEmpty(address)) {
+                address = AppUtils.resolvePrefKeySuffix(MmsApp.getAppContext(), address);
+            }
+        }
+
+        if (TextUtils.isEmpty(address)) {
+            return this.conversationInfo.getFilename();
+        }
+        return address;
+    }
+
+    /**
+     * The watcher is detached before the text is cleared so the reset does not fire the input
+     * watcher. It is re-attached at the end.
+     */
+    private void resetInput() {
+        if (this.attachmentData != null) {
+            this.attachmentData.clear();
+            this.attachmentData = null;
+        }
+        this.messageInput.requestFocus();
+        this.messageInput.removeTextChangedListener(this.inputWatcher);
+        this.groupChangeLayout.setVisibility(8);
+        this.messageInput.setText("");
+        this.conversationData.updateMjtStickerSearch("");
+        this.fontTypeMms = false;
+        resetAttachments();
+        TextKeyListener.clear(this.messageInput.getText());
+        this.conversationInfo.setAddress("");
+        // The reset returns to state 0 without showing the converting toast.
+        updateConversationStateWithToast(1, false, false);
+        clearInputState();
+        updateAttachmentView();
+        this.messageInput.addTextChangedListener(this.inputWatcher);
+        // The keyboard is hidden only when the preference is on and a menu controller exists.
+        if (AppPrefs.isHideKeyboardAfterSend(MmsApp.getAppContext())) {
+            if (this.menuController != null) {
+                this.menuController.handleBackPressed();
+                ConversationUtil.hideKeyboard(MmsApp.getAppContext(), this.messageInput);
+            }
+        }
+
+        if (this.attachmentHolder != null) {
+            this.attachmentHolder.reset();
+            this.conversationInfo.setState(0);
+        }
+
+    }
+
+    private void updateConversationStateWithToast(int stateType, boolean toMms, boolean showTost) {
+
+        AppLog.logDefault(logTag, "groupstate updataConversationState stateType : " + stateType + "isGroup: " + this.conversationInfo.getSeen() + " toMms: " + toMms + " showTost: " + showTost);
+
+        // Group MMS pins the state to 1 before any stateType flag is recorded, so those flags are
+        // ignored for such conversations.
+        if (this.conversationInfo.getSeen() && isGroupMessage()) {
+
+            AppLog.logDefault(logTag, "groupstate updataConversationState stateType : " + stateType + "isGroupMms");
+
+            this.conversationState = 1;
+
+            return;
+
+        }
+
+        // While hasAttachment() is true the state is forced to 0 and the font and first-load flags
+        // are left unchanged.
+        if (this.attachmentData != null && this.attachmentData.hasAttachment()) {
+
+            this.conversationState = 0;
+
+            return;
+
+        }
+
+        if (stateType == 2) {
+
+            AppLog.logDefault(logTag, "groupstate updataConversationState STATE_FONT_TYPE tomms : " + toMms);
+
+            this.fontTypeMms = toMms;
+
+        }
+
+        if (stateType == 3) this.isFirstLoad = toMms;
+
+        if (stateType == 4) {
+
+            this.isFirstLoad = false;
+
+            clearInputState();
+
+        }
+
+        // Only a change in the requested mode is evaluated. A request for 0 is turned back into 1
+        // while attachments exist without hasAttachment(), or while isFirstLoad or fontTypeMms is
+        // set. The toast fires only when the stored value really changes and showTost is true.
+        if (this.conversationState != (toMms ? 1 : 0)) {
+
+            boolean showType;
+
+            if (toMms) {
+
+                showType = true;
+
+            } else if (this.attachmentData != null && (this.attachmentData.getAttachments() != null) && (this.attachmentData.getAttachments().size() > 0) && !this.attachmentData.hasAttachment()) {
+
+                showType = true;
+
+            } else if ((this.isFirstLoad) || (this.fontTypeMms)) {
+
+                showType = true;
+
+            } else {
+
+                showType = false;
+
+            }
+
+            if (this.conversationState != (showType ? 1 : 0)) {
+
+                this.conversationState = (showType ? 1 : 0);
+
+                if (showTost) {
+
+                    AppLog.logDefault(logTag, "groupstate updataConversationState show toast mConversatinState : " + this.conversationState);
+
+                    showConvertingToast(showType);
+
+                }
+
+            }
+
+        }
+
+    }
+
+    /**
+     * One recipient or none clears the choice to -1. From 30 recipients up, the switch button is
+     * hidden and index 0 is forced. From 2 to 29, the button is shown and the title follows
+     * resolveNetworkType.
+     */
+    private void updateGroupTitleBar() {
+        ContactList ci = this.conversationInfo.getMessageInfo();
+
+        if ((ci == null) || (ci.getItems().size() <= 1)) {
+            this.conversationInfo.setSelectedIndex(-1);
+            refreshBarState(false);
+            this.groupChangeLayout.setVisibility(8);
+        } else {
+            this.groupChangeLayout.setVisibility(0);
+            this.featureBar.setVisibility(8);
+
+            if (ci.getItems().size() > 29) {
+                this.groupChangeButton.setVisibility(8);
+                this.countView.setText(getString(ResId.string.conversation_only_group_title));
+                this.conversationInfo.setSelectedIndex(0);
+            } else {
+                this.groupChangeButton.setVisibility(0);
+                updateTitle(getRecipientAddress());
+            }
+        }
+    }
+    /**
+     * Selection follows the same rules as getSelectedIds. The result is -1 when nothing is
+     * selected.
+     */
+    private int getFirstSelectedId() {
+        if (this.batchSelector.isSelectAll()) {
+            int size = this.messageAdapter.getItemCount();
+            for (int i = 0; i < size; i++) {
+                int messageId = (int) this.messageAdapter.getItemId(i);
+                if (null == this.batchSelector.getNoCheckIds().get(messageId)) {
+                    return messageId;
+                }
+            }
+        } else {
+            SparseArray checkedItems = this.batchSelector.getCheckIds();
+            if (checkedItems.size() > 0) {
+                return checkedItems.keyAt(0);
+            }
+        }
+
+        return -1;
+
+    }
+
+    /**
+     * Drafts are written only for a non-empty filename that is not a push type, and never while a
+     * delayed send is counting down.
+     */
+    private void saveDraft() {
+
+        if (!TextUtils.isEmpty(this.conversationInfo.getFilename()) && !this.conversationInfo.isPushType()) {
+
+            if ((this.disposables2 == null) || (this.disposables2.isDisposed())) {
+
+                // With a scheduled state other than 1, no draft is written at all.
+                if ((this.conversationInfo.hasState()) && (this.conversationInfo.getState() != 1)) return;
+
+                boolean isPrivateType = this.conversationInfo.getType() == 7;
+
+                // Nothing is saved while isFocused is set or for conversation type 7.
+                if ((!this.isFocused) && (!isPrivateType)) {
+
+                    if (!isInputEmpty()) {
+
+                        // The editor text becomes the address field, which is what setContent
+                        // stores below.
+                        this.conversationInfo.setAddress(this.composerController.editor.getText().toString());
+
+                    }
+
+                    ConversationDraftData draftData = new ConversationDraftData();
+
+                    draftData.setCallback(this);
+
+                    draftData.setSubject(this.subjectInput.getText().toString());
+
+                    draftData.setContent(this.conversationInfo.getAddress());
+
+                    draftData.setConversationState(this.conversationState);
+
+                    draftData.setFontTypeMms(this.fontTypeMms);
+
+                    draftData.setFirstLoad(this.isFirstLoad);
+
+                    if ((this.conversationInfo.hasState()) && (this.attachmentHolder != null)) {
+
+                        draftData.setScheduledData(this.attachmentHolder.getScheduleInfo().getScheduledDraftData());
+
+                    }
+
+                    if (this.attachmentData != null) {
+
+                        int type = this.attachmentData.getType();
+
+                        // An attachment of type 7, or one where hasAttachment() is true, abandons
+                        // the whole draft, including its text.
+                        if (type == 7) return;
+
+                        if (this.attachmentData.hasAttachment()) return;
+
+                        draftData.setAttachments(this.attachmentData.getAttachments());
+
+                    }
+
+                    // A conversation that already has rows saves against its thread id. An empty
+                    // one carries its recipients and selected index and may need a thread id
+                    // created first, which finishes through resultListener.
+                    if ((this.messageAdapter != null) && (this.messageAdapter.getItemCount() > 0)) {
+
+                        ConversationUtil.saveMessageDraft(draftData, this.conversationInfo.getThreadId(), this.conversationInfo.getFilename());
+
+                    } else {
+
+                        // With no message info the recipient list is empty rather than null.
+                        String[] phones = this.conversationInfo.getMessageInfo() != null ? this.conversationInfo.getMessageInfo().getAddresses() : new String[0];
+
+                        draftData.setRecipients(phones);
+
+                        // -1 in the selected index means no network type was chosen, so the draft
+                        // records that none was selected.
+                        draftData.setHasSelectedIndex(this.conversationInfo.getSelectedIndexValue() != -1);
+
+                        draftData.setSelectedIndex(this.conversationInfo.getSelectedIndexValue());
+
+                        draftData.setFilename(this.conversationInfo.getFilename());
+
+                        if (draftData.needsThreadId()) {
+
+                            ConversationUtil.getOrCreateThreadIdAsync(this.conversationInfo.getSeen(), draftData, this.resultListener);
+
+                        } else {
+
+                            draftData.saveWithThreadId((int) this.conversationInfo.getThreadId());
+
+                        }
+
+                    }
+
+                }
+
+            } else {
+
+                AppLog.logMessage(logTag, "saveDraft has delay msg NO save");
+
+            }
+
+        }
+
+    }
+    /**
+     * The delay mode is re-read for the current address on every refresh. Messages load only for a
+     * non-zero thread that is not locked.
+     */
+    private void refreshConversation() {
+        this.fenravioState = AppPrefs.getDelaySendMode(getActivity2(), this.conversationInfo.getFilename());
+
+        updateTitleBar();
+
+        initMessageList();
+
+        if ((this.conversationInfo.getThreadId() != 0) && (!this.conversationInfo.getLocked())) {
+
+            loadConversation(false);
+
+        }
+    }
+    /**
+     * Returns "" when the subject view or its text is null.
+     */
+    private String getInputText() {
+        if (this.subjectInput == null) {
+            return "";
+        }
+        Editable editable = this.subjectInput.getText();
+        return editable != null ? editable.toString() : "";
+    }
+
+    private void startSendCountdown() {
+        if ((this.disposables2 == null) || (this.disposables2.isDisposed())) {
+
+            if ("disable".equalsIgnoreCase(this.fenravioState)) {
+
+                AppLog.logMessage("", "real send message");
+
+                sendMessage();
+
+            } else {
+
+                // Counts down in 20 ticks over the configured delay, 5% of the progress bar per tick
+                long times = Long.parseLong(this.fenravioState) / 20L;
+
+                // The delay comes from fenravioState as milliseconds and is split across 20 ticks
+                // by integer division. For example, "3000" gives a 150 ms period, so the send
+                // fires about 3 s after the tap. A value under 20 gives a 0 ms period. Any value
+                // other than "disable" that is not a plain number makes Long.parseLong throw
+                // before the countdown starts.
+                this.disposables2 = com.velrodex.sms.l00.b0.K2(0L, times, TimeUnit.MILLISECONDS)
+
+                        .z5(20L)
+
+                        .m5(com.velrodex.sms.o10.b.c()).E3(com.velrodex.sms.o00.a.b()).n5(new com.velrodex.sms.k10.e<Long>() {
+
+                            @Override
+                            protected void a() {
+
+                                super.a();
+
+                                AppLog.logMessage(logTag, "Observable|onStart");
+
+                                ComposeFragment.this.bottomBar.setVisibility(0);
+
+                                ComposeFragment.this.progressBar.setProgress(0);
+
+                                ComposeFragment.this.progressBar.setMax(100);
+
+                                // The current send icons are kept here so that both onComplete and
+                                // the cancel branch can restore them after the temporary icon is
+                                // shown.
+                                ComposeFragment.this.iconNormal = ComposeFragment.this.attachButton3.getDrawable();
+
+                                if (ComposeFragment.this.contactLoader != null) {
+
+                                    ComposeFragment.this.placeholderDrawable = ComposeFragment.this.contactLoader.getDrawable();
+
+                                }
+
+                                if (ComposeFragment.this.iconDrawable != null) {
+
+                                    ComposeFragment.this.setInputEnabled(false);
+
+                                    if (ComposeFragment.this.defaultSubscription == AppPrefs.INT_CONFIG_A) {
+
+                                        ComposeFragment.this.attachButton3.setImageDrawable(ComposeFragment.this.iconDrawable);
+
+                                    } else if ((ComposeFragment.this.defaultSubscription == AppPrefs.INT_CONFIG_B) && (ComposeFragment.this.contactLoader != null)) {
+
+                                        ComposeFragment.this.contactLoader.setImageDrawable(ComposeFragment.this.iconDrawable);
+
+                                    }
+
+                                }
+
+                                ComposeFragment.this.messageInput.setEnabled(false);
+
+                            }
+
+                            @Override
+                            public void d(Long aLong) {
+
+                                AppLog.logMessage(logTag, "Observable|onNext" + aLong);
+
+                                // The bar max is set to 100 at start, so tick n shows n * 5
+                                // percent.
+                                ComposeFragment.this.progressBar.setProgress(Integer.parseInt(aLong + "") * 5);
+
+                            }
+
+                            @Override
+                            public void onComplete() {
+
+                                AppLog.logMessage(logTag, "Observable|onComplete");
+
+                                ComposeFragment.this.setInputEnabled(true);
+
+                                ComposeFragment.this.attachButton3.setImageDrawable(ComposeFragment.this.iconNormal);
+
+                                if (ComposeFragment.this.contactLoader != null) {
+
+                                    ComposeFragment.this.contactLoader.setImageDrawable(ComposeFragment.this.placeholderDrawable);
+
+                                }
+
+                                ComposeFragment.this.sendMessage();
+
+                                ComposeFragment.this.bottomBar.setVisibility(8);
+
+                                // The finished countdown is disposed so the null-or-disposed check
+                                // at the top, and the one in saveDraft, treat the next tap as a
+                                // new send rather than a cancel.
+                                ComposeFragment.this.disposables2.dispose();
+
+                            }
+
+                            @Override
+                            public void onError(Throwable e) {
+
+                                AppLog.logMessage(logTag, "Observable|onError" + e.getMessage());
+
+                            }
+
+                        });
+
+            }
+
+        } else {
+
+            setInputEnabled(true);
+
+            this.disposables2.dispose();
+
+            if (this.defaultSubscription == AppPrefs.INT_CONFIG_A) {
+
+                this.attachButton3.setImageDrawable(this.iconNormal);
+
+            } else if ((this.defaultSubscription == AppPrefs.INT_CONFIG_B) && (this.contactLoader != null)) {
+
+                this.contactLoader.setImageDrawable(this.placeholderDrawable);
+
+            }
+
+            this.bottomBar.setVisibility(8);
+
+        }
+
+    }
+    /**
+     * A new layout manager with stackFromEnd anchors the list at its last row. The adapter is
+     * detached before the manager is swapped, and refreshConversation() rebuilds the list.
+     */
+    private void resetAdapter() {
+        if (this.bindings.isLoaded()) this.bindings.reset();
+        setupToolbar(false);
+        this.layoutManager = null;
+        this.layoutManager = new LinearLayoutManager(getActivity2());
+        this.layoutManager.setStackFromEnd(true);
+        this.messageList.setAdapter(null);
+        this.messageList.setLayoutManager(this.layoutManager);
+        refreshConversation();
+        updateNormalBarItems(toolbarHost.getNormalMenus());
+    }
+    private synchronized void sendMessageWithType(int type) {
+
+        AppLog.logMessage("", "send message begin1");
+
+        doSendMessage(type);
+
+    }
+    /**
+     * There is no logo when the logo is hidden, for group conversations, or when there are no
+     * recipients.
+     */
+    private void updateLogo(boolean isShow) {
+
+        Toolbar toolbar = this.themeProvider.getViewSetting().getToolbar();
+
+        String recipientIds;
+
+        if (!isShow) {
+
+            toolbar.setLogo(null);
+
+        } else if (this.conversationInfo.getSeen()) {
+
+            toolbar.setLogo(null);
+
+        } else if ((this.conversationInfo.getMessageInfo() == null) || (this.conversationInfo.getMessageInfo().getItems() == null) || (this.conversationInfo.getMessageInfo().getItems().size() == 0)) {
+
+            toolbar.setLogo(null);
+
+        } else {
+
+            boolean isContact = AppPrefs.isContactPictureInTitle(MmsApp.getAppContext(), this.conversationInfo.getFilename());
+
+            if (isContact) {
+
+                if (this.conversationInfo.getSubscriptionId() >= 0) {
+
+                    int callcontactId = this.conversationInfo.getMessageInfo().getFirstType();
+
+                    recipientIds = null;
+
+                    if (this.bindings.isLoaded()) {
+
+                        callcontactId = this.bindings.getData().getContactId();
+
+                    }
+
+                    if (this.bindings.isLoaded()) {
+
+                        recipientIds = this.bindings.getData().getSenderIds();
+
+                    }
+
+                    // Loaded sender ids take precedence. Otherwise the avatar is looked up by
+                    // contact id, which is taken from the loader when it is ready.
+                    if (!TextUtils.isEmpty(recipientIds)) {
+
+                        ConvAvatarUtil.loadMiddleAvatarAsync(this.themeProvider,
+
+                                MmsApp.getAppContext(), recipientIds, this.conversationInfo.getFilename(), new ConvAvatarUtil.AvatarCallback() {
+
+                                    // The logo is applied in the callback on the toolbar captured
+                                    // above.
+                                    @Override
+                                    public void onLoaded(Drawable drawable) {
+
+                                        toolbar.setLogo(drawable);
+
+                                    }
+
+                                });
+
+                    } else {
+
+                        ConvAvatarUtil.loadAvatarByContactOrPhone(this.themeProvider,
+
+                                MmsApp.getAppContext(), null, String.valueOf(callcontactId), this.conversationInfo.getFilename(), new ConvAvatarUtil.AvatarCallback() {
+
+                                    @Override
+                                    public void onLoaded(Drawable drawable) {
+
+                                        toolbar.setLogo(drawable);
+
+                                    }
+
+                                });
+
+                    }
+
+                }
+
+            } else if (EncryptedCommunicationUtil.hasNetworkAccess(this.conversationInfo.getTemplateName())) {
+
+                if (EncryptedCommunicationUtil.isEncryptedSwitchOpen(this.conversationInfo.getTemplateName())) {
+
+                    toolbar.setLogo(ResId.drawable.ic_handcentnet);
+
+                } else {
+
+                    toolbar.setLogo(ResId.drawable.ic_handcentnet_delete);
+
+                }
+
+            } else {
+
+                toolbar.setLogo(null);
+
+            }
+
+        }
+
+    }
+
+    /**
+     * Goes through the normal click handler, so a send from the panel behaves like tapping the
+     * matching button.
+     */
+    @Override
+    public void onSendClicked() {
+        if (this.conversationData.isCar2Mode(this.conversationInfo.getFilename()))
+            onClick(contactLoader);
+        else
+            onClick(attachButton3);
+    }
+
+    public List<RecipientEntry> getContactList(){
+        return this.contactList;
+    }
+
+    public void setActivity(Activity activity){this.hostActivity= activity;}
+    public void setDraftItem(ShareCallback callback){this.draftHolder= callback;}
+    public void setConversationInfo(ConversationUiState uiState){this.conversationInfo= uiState;}
+    public void hideAttachmentPanel() {
+        // 0 and 8 are View.VISIBLE and View.GONE. The panel animates out only when it was visible.
+        if (this.attachmentContainer.getVisibility() == 0) {
+            this.attachmentContainer.setVisibility(8);
+            this.attachmentContainer.startAnimation(AnimationUtils.loadAnimation(getActivity2(), ResId.anim.activity_translate_out));
+            if (this.attachButton.getVisibility() == 0)
+                this.attachButton.setVisibility(8);
+        }
+    }
+    /**
+     * The send buttons appear when flags are positive or an attachment has a type other than -1
+     * and 8. They stay disabled while the filename is empty.
+     */
+    public void updateButtonsVisibility(int visibilityFlags) {
+        if ((visibilityFlags > 0) || ((this.attachmentData != null) && (this.attachmentData.getType() != -1) && (this.attachmentData.getType() != 8))) {
+            if (TextUtils.isEmpty(this.conversationInfo.getFilename())) {
+                this.contactLoader.setEnabled(false);
+                this.attachButton3.setEnabled(false);
+            } else {
+                this.contactLoader.setEnabled(true);
+                this.attachButton3.setEnabled(true);
+            }
+
+
+            updateAttachVisibility(true);
+            this.attachButton2.setVisibility(8);
+            // A per-address send mode is used only when dual send is enabled and a mode is stored
+            // for that address. Otherwise the main button is shown, plus the second button when
+            // dual send is on.
+            if ((!this.conversationData.isDualSendEnabled()) || (!AppPrefs.hasSendMode(getRecipientAddress()))) {
+                this.attachButton3.setVisibility(0);
+                if ((this.contactLoader != null) && (this.conversationData.isDualSendEnabled())) {
+                    this.contactLoader.setVisibility(0);
+                }
+            } else if (AppPrefs.getSendMode(getRecipientAddress()) == AppPrefs.INT_CONFIG_A) {
+                this.contactLoader.setVisibility(8);
+                this.attachButton3.setVisibility(0);
+            } else if (AppPrefs.getSendMode(getRecipientAddress()) == AppPrefs.INT_CONFIG_B) {
+                this.attachButton3.setVisibility(8);
+                if (this.contactLoader != null) {
+                    this.contactLoader.setVisibility(0);
+                }
+            } else if (AppPrefs.getSendMode(getRecipientAddress()) == AppPrefs.INT_CONFIG_C) {
+                MessageItem item = null;
+                if (this.bindings.isLoaded()) {
+                    item = this.bindings.getData().lastMessage;
+                }
+                if ((item == null) || (item.getThreadId() == AppPrefs.INT_CONFIG_UNSET)) {
+                    this.contactLoader.setVisibility(0);
+                    this.attachButton3.setVisibility(0);
+                } else {
+                    int sendMode = item.getThreadId();
+                    this.contactLoader.setVisibility(sendMode == AppPrefs.INT_CONFIG_B ? 0 : 8);
+                    this.attachButton3.setVisibility(sendMode == AppPrefs.INT_CONFIG_A ? 0 : 8);
+                }
+
+            } else if (AppPrefs.getSendMode(getRecipientAddress()) == AppPrefs.INT_CONFIG_D) {
+                boolean isSim2Active = ConversationUtil.isSavePathValid();
+                this.contactLoader.setVisibility(isSim2Active ? 8 : 0);
+                this.attachButton3.setVisibility(isSim2Active ? 0 : 8);
+            }
+        } else {
+            this.attachButton2.setVisibility(0);
+            this.attachButton3.setVisibility(8);
+            updateAttachVisibility(false);
+            if (this.contactLoader != null) {
+                this.contactLoader.setVisibility(8);
+            }
+        }
+    }
+
+    @Override
+    public void onAttachmentReady(AttachmentData data) {
+        sendAttachmentData(data.isChecked(), data.isPending(), false, 6, data.getPath(), null);
+    }
+
+    public void setSelectionAdapter(BatchCheckable batchCheckable){this.batchSelector = batchCheckable;}
+    public static final int MODE_SINGLE = 3;
+    public static final int MODE_MULTI = 4;
+    public static final int MAX_PRIVATE_MODE = 3;
+    private static final int REQUEST_PICK_IMAGE2 = 1;
+    private int savedPosition;
+    RecordManager recordManager;
+    private int savedOffset;
+    private String textToSpeak;
+    private LinearLayout toolbarLayout;
+    private ImageView sendIcon;
+    private SuperTabContent primaryTabContent;
+    private SuperTabContent secondaryTabContent;
+    BatchController batchController;
+    private LinearLayout recipientLayout;
+    private FloatingActionButton floatingButton;
+    com.velrodex.sms.q00.c subscription;
+    protected String pendingText = "";
+    private boolean isSendingMessage = false;
+    private boolean isSaving = false;
+    private boolean ttsInitialized = false;
+    protected boolean isPickMode = false;
+    protected boolean isShareMode = false;
+    protected boolean isSendMode = false;
+    protected boolean isReplyMode = false;
+    private boolean hasLoaded = false;
+    Drawable normalDrawable = null;
+    Drawable pressedDrawable = null;
+
+
+    /**
+     * Setup order matters. bindings and the message list are built before the draft is loaded.
+     * Scheduled-send state is shown only after loadDraft. A draft kept in conversationInfo by
+     * saveReplyState reopens the full editor and is then cleared, so it is restored only once.
+     */
+    public void initComposeViews() {
+
+        if (conversationInfo.getType() == 3) {
+            messageList.setEnableFlingRight(false);
+        }
+
+        isScrolling = true;
+        // getDimension returns pixels as a float, and the int cast truncates, e.g. 12.7 becomes
+        // 12.
+        currentMode = (int) this.getResources().getDimension(ResourceIds.DimenRes.hundred_margin_right);
+        contentResolver = getActivity2().getApplication().getContentResolver();
+        isSecure = MultiSimProvider.getInstance(getActivity2()).supportsSlotSwitch();
+        autoConvertMms = AppPrefs.isCustomFontSet(getActivity2());
+        bindings = LoaderFactory.create(this);
+        fenravioState = AppPrefs.getDelaySendMode(getActivity2(), conversationInfo.getFilename());
+        iconDrawable = getDrawableByName("ic_send_stop_normal");
+        updateTitleBar();
+        initMessageList();
+        // Only an existing thread (non-zero id) that is not locked has its draft saved here.
+        if (conversationInfo.getThreadId() != 0 && !conversationInfo.getLocked()) {
+            saveDraft(false);
+        }
+        attachButton.setImageDrawable(MsgDrawables.getInstance().getDrawableById(ResourceIds.StringRes.dr_ic_but_edit_enlarge));
+
+        attachButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                initComposerController();
+            }
+        });
+
+        Configuration config = getResources().getConfiguration();
+        // keyboardHidden describes the hardware keyboard, so this is true only when a physical
+        // keyboard is exposed.
+        isAttachPending = config.keyboardHidden == Configuration.KEYBOARDHIDDEN_NO;
+        isLandscape = (config.orientation == Configuration.ORIENTATION_LANDSCAPE);
+        loadDraft();
+        ScheduledSendInfo bean = conversationInfo.getMediaSet();
+        int state = conversationInfo.getState();
+        if (bean != null) {
+            showMessageStatusMenu(bean, state);
+        }
+
+        if (!shouldSkipDraftRestore()) {
+            restoreDraftState();
+        }
+        AppUtils.registerReceiverCompat(getActivity(), actionReceiver, new IntentFilter("com.velrodex.sms.newemoji.views.SuperTabEmojiFace"));
+        attachmentIcon.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (draftHolder != null) {
+                    draftHolder.onError();
+                }
+            }
+        });
+        contactShowView.setHint(getString(ResourceIds.StringRes.to_hint));
+        contactShowView.setDropDownAnchor(ResourceIds.IdRes.conversation_select_contact_ly);
+        contactShowView.setTextColor(MsgDrawables.getInstance().getColorById(ResourceIds.StringRes.col_recipients_editor_color));
+        contactShowView.setHintTextColor(MsgDrawables.getInstance().getColorById(ResourceIds.StringRes.col_recipients_editor_color));
+        contactShowView.setTextChangedListener(new SkinRecipientLayout.RecipientChangeListener() {
+
+            @Override
+            public void onRecipientChanged(int id, RecipientEntry entry, RecipientEntry entry2, String oldItem, String currentItem) {
+                // A change made by appendRecipient is skipped once
+                if (!isSmsMode) {
+                    isSmsMode = true;
+                    return;
+                }
+                updateGroupRecipients(id, entry, entry2);
+            }
+        });
+        contactShowView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                contactShowView.requestFocus();
+            }
+        });
+
+        AppLog.i("back", "isFullAct before:" + conversationInfo.getGroup());
+        // The flag and text were set by saveReplyState. Clearing them right after reopening the
+        // editor keeps a later setup from opening it again.
+        if (conversationInfo.getGroup()) {
+            AppLog.i("back", "isFullAct");
+            initComposerController();
+            conversationInfo.setGroup(false);
+            conversationInfo.setRecipientsText(null);
+        }
+        if (conversationInfo.getState() == 3) {
+            showScheduleTypeDialog();
+        }
+        // The value of getRetryCount is used as a schedule task id. The task must exist, because
+        // its address is read with no null check. Repeat mode 0 maps to state 1, and any other
+        // mode maps to 2.
+        if (conversationInfo.getRetryCount() > 0) {
+            ScheduleTask task = ConversationUtil.getScheduleTaskById(conversationInfo.getRetryCount());
+            String adress = task.getAddress();
+            if (!TextUtils.isEmpty(adress)) {
+                conversationInfo.setAddress(adress);
+                messageInput.setText(adress);
+            }
+            showMessageStatusMenu(ConversationUtil.toScheduledTask(task), task.getRepeatMode() == 0 ? 1 : 2);
+            MessageItem msgItem = null;
+            // With no stored date, the message is rebuilt from the task. Otherwise the saved
+            // message with that date is loaded.
+            if (conversationInfo.getDate() == 0) {
+                msgItem = ConversationUtil.toMessageItem(getActivity2(), task);
+
+            } else {
+                msgItem = ConversationUtil.loadMessage(getActivity2(), conversationInfo.getDate(), false);
+            }
+            restoreDraft(msgItem);
+        }
+        showTemplateView();
+        if (!AppPrefs.isSendingAnimationEnabled(this.getActivity())) {
+            messageList.getItemAnimator().setAddDuration(0);
+            messageList.getItemAnimator().setMoveDuration(0);
+            messageList.getItemAnimator().setRemoveDuration(0);
+            messageList.getItemAnimator().setChangeDuration(0);
+            //取消动画
+            ((SimpleItemAnimator) messageList.getItemAnimator()).setSupportsChangeAnimations(false);
+        }
+        StickerHelper.prepare(getActivity(), this);
+        // Type 3 conversations get no edit panel and no enlarge button. This matches the disabled
+        // right fling above and the empty action bar in addNormalBarItem.
+        if (conversationInfo.getType() == 3) {
+            conversationData.setVisibility(View.GONE);
+            attachButton.setVisibility(View.GONE);
+        }
+
+
+    }
+
+    public void setSelectedRecipients(List<RecipientEntry> selectedRecipients) {
+        this.contactList = selectedRecipients;
+    }
+
+    @Override
+    public void exitEditMode() {
+        super.exitEditMode();
+        exitEditMode2();
+
+    }
+
+    @Override
+    public void onTimeSet(int hour, int minute) {
+
+    }
+
+    @Override
+    public boolean canHandleBack() {
+        // Back handling in priority order: an active recording is cancelled first, then unsent
+        // content asks for a discard confirmation, then an open template view asks for
+        // confirmation, and only then does the activity finish. Every path returns true, so back
+        // never reaches the default handling.
+        if (audioHelper != null && !audioHelper.isCanceled) {//将短信录制取消掉
+            audioHelper.cancelRecording();
+            return true;
+        }
+        // Unsent content means there is no filename and there is either typed text or an
+        // attachment object, even one that is empty.
+        if (TextUtils.isEmpty(conversationInfo.getFilename()) && (messageInput.length() > 0 || attachmentData != null)) {
+            MessageUtils
+                    .confirmDiscardMessage(getActivity2(), new DialogInterface.OnClickListener() {
+                                @Override
+                                public void onClick(DialogInterface dialog, int which) {
+                                    getActivity2().finish();
+                                    ConversationUtil.backToMainIfNeeded(getActivity2());
+                                }
+                            }
+                    );
+            return true;
+        } else if (attachmentPicker != null) {
+            //如果当前显示的是sms模板内容则提示。
+            ConversationUtil.showTipDialog(getActivity2(), getString(ResourceIds.StringRes.dialog_msg_out_smstemplate),
+                    new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            getActivity2().finish();
+                            ConversationUtil.backToMainIfNeeded(getActivity2());
+                        }
+                    });
+            return true;
+        }
+        getActivity2().finish();
+        ConversationUtil.backToMainIfNeeded(getActivity2());
+        return true;
+    }
+
+    /**
+     * Each entry goes through appendRecipient. A null list is ignored, and the selected list is
+     * cleared afterwards.
+     */
+    public void removeRecipients(List<RecipientEntry> recipients) {
+        if (recipients == null) {
+            return;
+        }
+        for (RecipientEntry recipient : recipients) {
+            // Set before every append, because the change listener resets it on the first change
+            // it sees. If an append fires no change event, the flag stays false and the next real
+            // change is skipped.
+            isSmsMode = false;
+            this.contactShowView.appendRecipient(recipient);
+        }
+        this.contactShowView.refresh();
+        this.setSelectedRecipients(null);
+    }
+
+    @Override
+    public void onUploadMediaData(MediaInfo info) {
+        AppLog.i(tag, "upLoadMediaDataFinish");
+        // A null result is ignored. Otherwise the attachment helper is created before the file is
+        // attached.
+        if (info == null) {
+            return;
+        }
+        initAttachHelper();
+        attachmentData.setFileAttachment(info);
+        updateConversationState(4, false);
+        updateButtonsVisibility(messageInput.length());
+    }
+
+
+    @Override
+    public void onCheckChanged(int checked, boolean check) {
+
+    }
+
+    public void showBottomBar() {
+        if (attachmentContainer.getVisibility() == View.GONE) {
+
+            attachmentContainer.setVisibility(View.VISIBLE);
+            attachmentContainer.startAnimation(AnimationUtils.loadAnimation(getActivity2(), ResourceIds.AnimRes.activity_translate_in));
+        }
+        // A null attachment object and one with zero attachments both count as empty.
+        if (messageInput.getText().length() <= 0 && (attachmentData == null || attachmentData.getAttachmentCount() == 0)) {
+            updateAttachVisibility(false);
+        } else {
+            updateAttachVisibility(true);
+        }
+
+    }
+
+    @Override
+    public boolean onKey2(int keyCode, KeyEvent event) {
+        // Font size keys are handled before anything else, so they never reach the back handling
+        // or the superclass.
+        if (FontSizeHelper.isFontSizeKey(getActivity2(), keyCode) && FontSizeHelper.handleFontSizeKey(keyCode, event, getActivity2().findViewById(android.R.id.content), getActivity2())) {
+            return true;
+        }
+        switch (keyCode) {
+            case KeyEvent.KEYCODE_BACK: {
+                AppLog.logMessage("", "back enter");
+                // Back first leaves edit mode, then lets the tab menu close itself, and only then
+                // runs the exit logic. The key is always consumed.
+                if (isEditMode()) {
+                    exitEditMode2();
+                    return true;
+                }
+                if (menuController != null && menuController.onKeyDown(keyCode, event)) {
+                    return true;
+                }
+                canHandleBack();
+                return true;
+            }
+        }
+        return super.onKey2(keyCode, event);
+    }
+
+    @Override
+    public void onDaySet(int day) {
+
+    }
+
+    @Override
+    public Menu addEditBarItem(Menu menu) {
+        getActivity2().getMenuInflater().inflate(ResourceIds.MenuRes.composmsg_edit_menu, menu);
+        MenuItem selectAll = menu.findItem(ResourceIds.IdRes.menu_edit_select_all);
+        selectAll.setIcon(ResourceIds.DrawableRes2.nav_checkbox);
+        return menu;
+    }
+
+    @Override
+    public Menu addNormalBarItem(Menu menu) {
+        if (this.conversationInfo.getType() == 3) {
+            return menu;
+        }
+        this.updateNormalBarItems(menu);
+        return menu;
+    }
+
+
+    /**
+     * draftPending is cleared on any edit and set again by a successful load or save.
+     */
+    @Override
+    public void onDraftChanged() {
+        draftPending = false;
+
+    }
+
+    @Override
+    public void onClearClicked() {
+        attachmentHolder.reset();
+        conversationInfo.setState(0);
+        conversationInfo.setMediaSet(null);
+    }
+
+    @Override
+    public void onDateTimeSet(long time) {
+        ScheduledSendInfo bean = new ScheduledSendInfo(time);
+        int state = conversationInfo.getState();
+        // Picking a time turns state 0 or 3 into 1. Other states, such as 2 from a repeating task,
+        // are kept.
+        if (state == 0 || state == 3) {
+            state = 1;
+        }
+        showMessageStatusMenu(bean, state);
+    }
+
+    @Override
+    public void onKeyboardChanged(boolean paramBoolean) {
+        // The toolbar is hidden while the soft keyboard is up only in landscape.
+        if (isLandscape) {
+            setToolbarVisible(!paramBoolean);
+        }
+        menuController.onSoftKeyboardChanged(paramBoolean);
+        updateAttachVisibility(paramBoolean);
+    }
+
+    @Override
+    public void onAttachmentSelected(PickedAttachment attachmentPicker) {
+        AttachmentDataUtil.showAttachmentMenu(getActivity(), attachmentPicker, messageInput);
+    }
+
+    @Override
+    public void onDraftLoaded(boolean loaded) {
+        draftPending = loaded;
+    }
+
+    @Override
+    public void onTitleClicked() {
+        ScheduledSendInfo itemInfo = attachmentHolder.getScheduledItem();
+        if (itemInfo == null) {
+            return;
+        }
+        // Picker type 5 reopens the date-time picker at the stored time. Every other type opens
+        // the template editor.
+        if (itemInfo.getPickerType() == 5) {
+            DateTimePickerHelper.showDateTimePickerDialog(getActivity2(), itemInfo.getScheduledTime(), this);
+        } else {
+            openEditTemplate(itemInfo);
+        }
+    }
+
+    public int getPreCheckTotal() {
+        // Returns 0 while no adapter exists.
+        return messageAdapter != null ? messageAdapter.getItemCount() : 0;
+    }
+
+    public int getSelectItemId() {
+        return ResourceIds.IdRes.menu_edit_select_all;
+    }
+
+    public void handleGenericKeyEvent(KeyEvent event) {
+        checkPendingNotification();
+    }
+
+    @Override
+    public void onDraftSaved(boolean successful) {
+        draftPending = successful;
+        // The toast appears only on success, but draftPending follows the result either way.
+        if (successful) {
+            Toast.makeText(getActivity2(), ResourceIds.StringRes.message_saved_as_draft, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    public void handleTouch(MotionEvent e) {
+        checkPendingNotification();
+        gestureDetector.onTouchEvent(e);
+        // Only the up event of a touch landing above the bottom container collapses the tab menu
+        // and hides the keyboard.
+        if (e.getAction() == MotionEvent.ACTION_UP) {
+            if (menuController != null && ConversationUtil.isEventAboveView(e, attachmentContainer)) {
+                menuController.handleBackPressed();
+                ConversationUtil.hideKeyboard(getActivity2(), messageInput);
+            }
+        }
+    }
+
+    public void handleTouchStart(MotionEvent event) {
+        checkPendingNotification();
+    }
+
+    @Override
+    public void onCancelled2() {
+        // Only state 3 is reset on cancel. Any other state stays as it was.
+        if (conversationInfo.getState() == 3) {
+            conversationInfo.setState(0);
+        }
+    }
+
+    public void saveReplyState() {
+        // Kept only while the full editor dialog is showing. initComposeViews reads it back
+        // through the group flag.
+        if (composerController != null && composerController.isDialogShowing()) {
+            conversationInfo.setRecipientsText(composerController.getEditorText());
+            conversationInfo.setGroup(true);
+        }
+    }
+
+    @Override
+    public void onTabHeightChanged(int height) {
+
+    }
+
+    @Override
+    public void modeChangeAfter() {
+        if (messageAdapter != null) {
+            messageAdapter.notifyDataSetChanged();
+        }
+        isScrolling = true;
+    }
+
+    @Override
+    public void onForwardConfirmed(DialogInterface dialog, int which, List<RecipientEntry> selectedRecipients) {
+        // Only type 1 conversations start a group conversation, and an empty or null selection
+        // does nothing.
+        if (conversationInfo.getType() == 1) {
+            if (selectedRecipients == null || selectedRecipients.size() == 0) {
+                return;
+            }
+            ConversationUtil.startGroupConversation(getActivity2(), selectedRecipients);
+        }
+
+    }
+
+    /**
+     * Every path returns false, including handled items, so callers cannot use the result to tell
+     * whether an item was handled.
+     */
+    public boolean handleMenuItemClick(int menuId, MsgItemView view, final MessageItem msgItem, MenuItem2 menuItem) {
+        if (menuId == ResourceIds.IdRes.menu_edit_menu_pause) {
+            // Status 1 resumes the delayed message. Any other status pauses it.
+            if (msgItem.getStatus() == 1) {
+                ConversationUtil.resumeDelayedMessage(getActivity2(), msgItem.getDelayId(), null);
+            } else {
+                ConversationUtil.pauseDelayedMessage(getActivity2(), msgItem.getDelayId(), null);
+            }
+        } else if (menuId == ResourceIds.IdRes.menu_edit_menu_send_immediately) {
+            int type = msgItem.isSms() ? 1 : 2;
+            ConversationUtil.sendImmediately(this.getActivity2(), this.conversationInfo.getFilename(), msgItem.getDelayId(), type);
+        } else if (menuId == ResourceIds.IdRes.menu_edit_copy_line_message) {
+            // Text priority is share type, then SMS body, then MMS body if non-null. If none
+            // applies, an empty string is copied.
+            StringBuffer textTocopy = new StringBuffer();
+            if (msgItem.hasShareType()) {
+                textTocopy.append(msgItem.getShareType());
+            } else if (msgItem.isSms()) {
+                textTocopy.append(msgItem.bodyPreview);
+            } else if (msgItem.isMms() && msgItem.bodyPreview != null) {
+                textTocopy.append(msgItem.bodyPreview);
+            }
+            ClipboardManager clipboard = (ClipboardManager) getActivity2().getSystemService(Context.CLIPBOARD_SERVICE);
+            clipboard.setPrimaryClip(ClipData.newPlainText(textTocopy, textTocopy));
+        } else if (menuId == ResourceIds.IdRes.menu_edit_copy_message) {
+            if (view == null) {
+                return false;
+            }
+            // Casting the long timestamp to int keeps only its low 32 bits, e.g. 4294967297L
+            // becomes 1. The same cast is used wherever the timestamp serves as an id below.
+            startTextSelection(view.getBodyTextView(), (int) msgItem.getTimestamp());
+            ConversationUtil.openTextEditor(getActivity2(), view.getBodyTextView().getText().toString(), true);
+        } else if (menuId == ResourceIds.IdRes.menu_script_test) {
+            // Runs off the main thread. Looper.prepare is needed because Toast requires a Looper
+            // on the thread that shows it.
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    ContactMatcher.ContactMatch c = ContactMatcher.getInstance().match(msgItem.getFrom(), msgItem.bodyPreview);
+                    String name = c.getName();
+                    String ph = c.getPhone();
+                    new MessageActionHandler().sendRangeMark((int) conversationInfo.getThreadId(), (int) msgItem.getTimestamp(), name, ph);
+                    Looper.prepare();
+                    Toast.makeText(getContext(), "check:" + name, Toast.LENGTH_SHORT).show();
+                    Looper.loop();
+                }
+            }).start();
+        } else if (menuId == ResourceIds.IdRes.menu_edit_delete) {
+            StatsReporter.recordEvent(191);
+            if (AppUtils.ensurePermission(getActivity2())) {
+
+                Uri uri = msgItem.uri;
+                // Private-flag messages are deleted through the schedule URI with their delay id
+                // appended, not through their own uri.
+                if (msgItem.isPrivateFlag()) {
+                    uri = HcSysProvider.SCHEDULE_URI.buildUpon().appendEncodedPath(String.valueOf(msgItem.getDelayId())).build();
+                }
+                ConversationUtil.DeleteClickListener listener = new ConversationUtil.DeleteClickListener(uri, msgItem.timestamp, conversationInfo.getThreadId());
+                listener.setCallback(new ConversationUtil.DeleteClickListener.ClickCallback() {
+                    @Override
+                    public void onAction(DialogInterface dialog, int which) {
+                        exitEditMode2();
+                    }
+                });
+                ConversationUtil.showDeleteConfirm(getActivity2(), listener, false, msgItem.errorType);
+            }
+        } else if (menuId == ResourceIds.IdRes.menu_edit_menu_forward) {
+            ConversationUtil.forwardMessage(getActivity2(), msgItem);
+        } else if (menuId == ResourceIds.IdRes.menu_edit_menu_share) {
+            if (msgItem.isSms()) {
+                ConversationUtil.shareText(getActivity2(), msgItem.bodyPreview);
+            } else if (msgItem.messageType == 1 || msgItem.messageType == 0) {
+                if (msgItem.messageType == 0) {
+                    ConversationUtil.shareText(getActivity2(), msgItem.bodyPreview);
+                } else {
+                    if (msgItem.parts2 == null) {
+                        return false;
+                    }
+                    MmsPart mmsPart = msgItem.parts2.get(msgItem.findFirstMediaIndex());
+                    String path = ConversationUtil.saveMediaAndGetPath(mmsPart.getName(), mmsPart.getDataUri());
+
+
+                    ConversationUtil.shareImageFile(getActivity2(), path);
+
+                }
+            }
+        } else if (menuId == ResourceIds.IdRes.menu_edit_menu_add_notify) {
+            StatsReporter.recordEvent(395);
+            // The default reminder time is one hour from now: 3600000 ms = 60 × 60 × 1000.
+            pickScheduledTime(msgItem, -1, System.currentTimeMillis() + 3600000L);
+        } else if (menuId == ResourceIds.IdRes.menu_edit_menu_quote) {
+            StatsReporter.recordEvent(397);
+            String str = msgItem.bodyPreview;  //短信内容
+            if (msgItem.isReport()) {//报告类短信取出其中的内容
+                // For report messages, only the second element of the parsed body is quoted.
+                str = ContentTypes.parseReportBody(str)[1];
+            }
+            // The quote is sent as sender, colon, body, e.g. "5551234:See you".
+            sendTextMessage(msgItem.sender + ":" + str);
+        } else if (menuId == ResourceIds.IdRes.menu_edit_unlock_message) {
+            StatsReporter.recordEvent(190);
+            if (AppUtils.ensurePermission(getActivity2())) {
+                ConversationUtil.setMessageLocked(getActivity2(), msgItem, false);
+                BackgroundWorkerService.startActionWithId("action_unlock_message", msgItem.timestamp);
+            }
+        } else if (menuId == ResourceIds.IdRes.menu_edit_lock_message) {
+            StatsReporter.recordEvent(190);
+            if (AppUtils.ensurePermission(getActivity2())) {
+                ConversationUtil.setMessageLocked(getActivity2(), msgItem, true);
+                BackgroundWorkerService.startActionWithId("action_lock_message", msgItem.timestamp);
+            }
+        } else if (menuId == ResourceIds.IdRes.menu_edit_rsend_message) {
+            ConversationUtil.dispatchByMode(getActivity2(), msgItem, conversationInfo.getSubscriptionId(), conversationInfo.getFilename());
+        } else if (menuId == ResourceIds.IdRes.menu_edit_unread) {
+            StatsReporter.recordEvent(192);
+            markMessageUnread(msgItem, msgItem.timestamp);
+        } else if (menuId == ResourceIds.IdRes.menu_edit_add_to_schedule_task) {
+            StatsReporter.recordEvent(197);
+            Intent intent = ConversationUtil.buildScheduledIntent(getActivity2(), msgItem);
+            if (intent != null) {
+                // SMS intents use startActivity. Others go through startActivityIfNeeded with
+                // request code -1, so no result comes back.
+                if (msgItem.protocol.equals("sms")) {
+                    startActivity(intent);
+                } else {
+                    getActivity2().startActivityIfNeeded(intent, -1);
+                }
+            }
+        } else if (menuId == ResourceIds.IdRes.menu_edit_box_title) {
+            StatsReporter.recordEvent(199);
+            if (hcautz.getInstance().checkAppAUTZ(MmsApp.getAppContext(), "7")) {
+                ConversationUtil.startTask(getActivity2(), msgItem);
+            } else {
+                AppUtils.showLoginDialog(getActivity2(), getActivity2().getString(ResourceIds.StringRes.retry_dialog_title), getActivity2().getString(ResourceIds.StringRes.permission_refresh_dialog_message), true);
+            }
+        } else if (menuId == ResourceIds.IdRes.menu_edit_quickText) {
+            StatsReporter.recordEvent(200);
+            ConversationUtil.showQuickTextDialog(getActivity2(), msgItem);
+        } else if (menuId == ResourceIds.IdRes.menu_edit_message_details) {
+            StatsReporter.recordEvent(201);
+            String details = MessageUtils.getMessageDetails(getActivity2(), msgItem);
+            ConversationUtil.showMessageDialog(getActivity2(), details);
+        } else if (menuId == ResourceIds.IdRes.menu_edit_view_delivery_report) {
+            // The uri's last segment must be numeric, or parseLong throws NumberFormatException.
+            ConversationUtil.runNewTask(getActivity2(), Long.parseLong(msgItem.uri.getLastPathSegment()), msgItem.protocol);
+        } else if (menuId == ResourceIds.IdRes.menu_edit_speak_message) {
+            StatsReporter.recordEvent(202);
+            textToSpeak = msgItem.bodyPreview;
+            speakMessage(msgItem);
+        } else if (menuId == ResourceIds.IdRes.menu_edit_translate_message) {
+            TranslateHelper.getInstance().translateMms(msgItem.bodyPreview, (int) msgItem.getTimestamp());
+        } else if (menuId == ResourceIds.IdRes.menu_edit_speech_to_text) {
+
+            String filePath = null;
+            // Only the first audio part is saved. With no audio part, transcription starts with a
+            // null path.
+            for (MmsPart part : msgItem.parts2) {
+                if (MediaTypeUtil.isAudio(part.getContentType())) {
+                    filePath = ConversationUtil.saveSpeechAudioFile(part.getDataUri(), part.getName());
+                    break;
+                }
+            }
+            SpeechToTextHelper.Companion.getInstance(getActivity2()).startTranscription(0, filePath, msgItem.getTimestamp());
+        } else if (menuId == ResourceIds.IdRes.menu_edit_copy_to_sdcard) {
+            StatsReporter.recordEvent(204);
+            openMessageAttachment(msgItem);
+        } else if (menuId == 4) {
+            ConversationUtil.openLink(getActivity2(), menuItem.getSubtitle());
+        } else if (menuId == ResourceIds.IdRes.menu_batch) {
+            // The edit menu is prepared with the checked count from before the long-pressed item
+            // is checked, and that item is checked last.
+            enterSelectMode();
+            int total = batchSelector.getCheckedCount(getPreCheckTotal());
+            ConversationUtil.prepareConversationMenu(getActivity2(), conversationInfo.getFilename(), skinHost.getEditMenus(), null, total);
+            batchSelector.clickCheckKey((int) msgItem.getTimestamp(), msgItem);
+        } else if (menuId == ResourceIds.IdRes.menu_ask_chatgpt_message) {
+            startActivity(RobotMessageUtil.robotAskIntent(getActivity(), msgItem.bodyPreview));
+        }
+        return false;
+    }
+
+    public void speakMessage(MessageItem msgItem) {
+        // While no text-to-speech engine exists, voice input is opened instead of speaking.
+        if (textToSpeech == null) {
+            openVoiceInput();
+        } else {
+            speakText(msgItem.bodyPreview);
+        }
+    }
+    public static final int MODE_EMAIL = 2;
+    public static final int ACTION_PICK_GALLERY = 22;
+    private SendEditPanelView sendEditPanel;
+    private ThemeImageView firstSendButton;
+    private ThemeImageView secondSendButton;
+    private ComposeHelper composeHelper;
+    SuperTabContent popupMenu;
+    private boolean isKeyboardHidden;
+    Disposable disposable;
+    private ViewTreeObserver.OnGlobalLayoutListener layoutListener = null;
+    boolean slidePickPending = false;
+
+    @Override
+    public void onSettingsResult(int paramInt1, int paramInt2, Bundle paramBundle)
+    {
+        super.onSettingsResult(paramInt1, paramInt2, paramBundle);
+        // Request 10 picks up a new skin name. View work is done only when the view still exists.
+        if (paramInt1 == 10)
+        {
+            ((ConversationActivity)getActivity()).themeSkinName = ThemeSkinUtil.getInstance().getCovSkinName(getRecipientAddress());
+            if (getView() != null)
+            {
+                this.skinHost.getAppToolUtil().bindViewState(this.viewState);
+                this.viewState.attachView(getView());
+                this.skinHost.setMultMode(this.actionModeController);
+                this.skinHost.initSuperToolBar();
+                if ("0".equalsIgnoreCase(this.themeProvider.getStringEx("conversation_title_background_enable", false)))
+                    this.skinHost.hideToolbarBackground(this.themeProvider);
+                // Type 6 conversations also reload their list after the skin changes.
+                if (this.conversationInfo.getType() == 6)
+                    loadConversationList(getContactList());
+            }
+        }
+    }
+
+    @Override
+    public void onYearDayTimeSet(int paramInt1, int paramInt2, int paramInt3)
+    {
+    }
+
+    /**
+     * Every path first updates the counter and clears the pending-attach flag. Result data is then
+     * handled by request code.
+     */
+    @Override
+    public void onActivityResult(final int requestCode, final int resultCode, final Intent data)
+    {
+        AppLog.logMessage(tag, "onActivityResult$requestCode:" + requestCode + "|resultCode:" + resultCode + "|data:" + (data == null ? "null" : CommonUtils.intentToString(data)));
+        updateCounter();
+        boolean enabledFlag = false;
+        isAttachPending = false;
+        if (requestCode == 13)
+        {
+            MsgDrawables.init(themeProvider, conversationInfo.getFilename());
+            if (menuHost.getNormalMenus() != null)
+            {
+                updateMenuIcons(menuHost.getNormalMenus());
+            }
+            if (AppPrefs.isFeatureEnabled(getContext(), conversationInfo.getFilename()))
+            {
+                featureBar.setVisibility(View.VISIBLE);
+            }
+            else
+            {
+                featureBar.setVisibility(View.GONE);
+            }
+            if (data != null)
+            {
+                enabledFlag = data.getBooleanExtra("key_refresh_sendpan", false);
+            }
+            refreshBottomBar(enabledFlag);
+            messageAdapter.setEnabledFlag(true);
+            messageAdapter.notifyDataSetChanged();
+            return;
+        }
+        if (requestCode == 14)
+        {
+            AppLog.logMessage("", "tts check tts return:" + resultCode);
+            // A positive check result creates the engine, and speaking waits for onInit. Otherwise the
+            // system is asked to install voice data.
+            if (resultCode > 0)
+            {
+                this.textToSpeech = new TextToSpeech(getActivity2(), this.ttsInitListener);
+            }
+            else
+            {
+                // no voice data available, ask the system to install it
+                Intent installIntent = new Intent();
+                installIntent.setAction("android.speech.tts.engine.INSTALL_TTS_DATA");
+                AppUtils.startActivitySafely(getActivity2(), installIntent);
+            }
+        }
+        // Request 13 returned above, so it runs whatever the result code is. Every other code,
+        // including 14, stops here unless the result equals RESULT_OK (-1).
+        if (resultCode != -1)
+        {
+            // A cancelled request 19 puts state 3 back to 0. Any other state is left as it is.
+            if ((requestCode == 19) && (this.conversationInfo.getState() == 3))
+                this.conversationInfo.setState(0);
+            return;
+        }
+        // A reselect request reopens the media picker under the same code 9 and skips the switch, so
+        // the result becomes a new round trip.
+        if ((requestCode == 9) && (data.getBooleanExtra(PickerExtras.EXTRA_RESELECT, false)))
+        {
+            Intent pickerIntent = new Intent(getActivity2(), MediaPickerActivity.class);
+            pickerIntent.putExtra("type", 1);
+            startActivityForResult(pickerIntent, 9);
+            return;
+        }
+        switch (requestCode)
+        {
+            case 1:
+            {
+                slidePickPending = false;
+                ArrayList localArrayList3 = data.getParcelableArrayListExtra("slidelist");
+                long slideSize = data.getLongExtra("slidesize", 0L);
+                if (localArrayList3 == null)
+                    break;
+                // A single slide copies its text into the input and attaches its path. Type 0 is a photo
+                // and type 1 is sent as a type 8 attachment. An empty path ends the whole handler.
+                if (localArrayList3.size() == 1)
+                {
+                    AttachmentData localAttachmentData = (AttachmentData)localArrayList3.get(0);
+                    int j = localAttachmentData.getType();
+                    String str1 = localAttachmentData.getPath();
+                    String str2 = localAttachmentData.getText();
+                    this.messageInput.setText(str2);
+                    if (j == 0)
+                    {
+                        if (TextUtils.isEmpty(str1))
+                            return;
+                        setSinglePhotoAttachment(str1, false);
+                        break;
+                    }
+                    if (j == 1)
+                    {
+                        if (TextUtils.isEmpty(str1))
+                            return;
+                        ResourceInfo localResourceInfo = new ResourceInfo();
+                        localResourceInfo.setPath(str1);
+                        sendAttachmentData(false, false, false, 8, str1, localResourceInfo);
+                    }
+                    break;
+                }
+                AppLog.logMessage("", "start slidePicturesResize slideSzie: " + slideSize);
+                // Two or more slides go through resizing with the total size reported by the picker.
+                resizeAttachments(localArrayList3, slideSize);
+                break;
+            }
+            case 2:
+            {
+                ArrayList localArrayList4 = data.getStringArrayListExtra("android.speech.extra.RESULTS");
+                if ((localArrayList4 != null) && (localArrayList4.size() > 0))
+                {
+                    String str2 = (String)localArrayList4.get(0);
+                    AppLog.logDefault("", "speech to text result matches size\uff1a" + localArrayList4.size());
+                    AppLog.logDefault("", "speech to text result matches text\uff1a" + str2);
+                    // The full-screen editor takes the speech result whenever its dialog and editor both
+                    // exist. The inline input is used only otherwise.
+                    if ((this.composerController != null) && (this.composerController.dialog != null) && (this.composerController.editor != null))
+                    {
+                        AppLog.logDefault(this.tag, "mFullEditor insertText speechText: " + str2);
+                        this.composerController.insertText(str2);
+                        break;
+                    }
+                    boolean bool = this.messageInput == null;
+                    AppLog.logDefault(this.tag, "mTextEditor state: " + bool + "speechText: " + str2);
+                    int i = this.messageInput.getSelectionStart();
+                    Editable localEditable = this.messageInput.getEditableText();
+                    // The recognised text goes in at the cursor when the cursor lies inside the text. For
+                    // example, "abc" with the cursor at 1 and "xy" gives "axybc". A cursor at the end or a
+                    // negative selection appends instead.
+                    if ((i >= 0) && (i < localEditable.length()))
+                    {
+                        localEditable.insert(i, str2);
+                        break;
+                    }
+                    localEditable.append(str2);
+                    break;
+                }
+                AppLog.logDefault("", "speech to text result matches is null/size is 0");
+                break;
+            }
+            case 3:
+            {
+                String recognizeResult = data.getStringExtra("recognize_result");
+                this.messageInput.getEditableText().insert(this.messageInput.getSelectionStart(), recognizeResult + " ");
+                break;
+            }
+            case 4:
+                AppUtils.hideSoftKeyboard(getActivity2());
+                if (data != null)
+                {
+                    String res = (String)data.getCharSequenceExtra("RES");
+                    // The trimmed text decides whether anything is added, but the untrimmed text is what
+                    // gets appended.
+                    if (!StringUtils.isEmpty(res.trim()))
+                        this.messageInput.append(res);
+                }
+                break;
+            case 5:
+                if (data != null)
+                {
+                    String vcard = (String)data.getCharSequenceExtra(hcautz.getInstance().decode("9120872DCD4A8E03B6952840D661FFBF"));
+                    AppLog.logError("", "return vcard=" + vcard);
+                    insertVcard(vcard, (String)data.getCharSequenceExtra(hcautz.getInstance().decode("043C0B66AB8EB1AF")));
+                }
+                break;
+            case 6:
+                if (data != null)
+                {
+                    String vcard = (String)data.getCharSequenceExtra(hcautz.getInstance().decode("9120872DCD4A8E03B6952840D661FFBF"));
+                    String vcardPart = (String)data.getCharSequenceExtra(hcautz.getInstance().decode("043C0B66AB8EB1AF"));
+                    if ((vcard != null) && (!StringUtils.isEmpty(vcard.trim())))
+                        this.messageInput.setText(vcard);
+                }
+                break;
+            case 7:
+                if (data != null)
+                {
+                    boolean isNormal = data.getBooleanExtra("isnomalmms", true);
+                    boolean compression = data.getBooleanExtra("compression", true);
+                    ArrayList<String> paths = data.getStringArrayListExtra("paths");
+                    if ((paths != null) && (paths.size() > 0))
+                    {
+                        String sendBitmap = data.getStringExtra("sendBitmap");
+                        String firstPath = paths.get(0);
+                        // An explicit sendBitmap path wins over the first picked path.
+                        sendAttachmentData(isNormal, compression, false, 6, sendBitmap != null ? sendBitmap : firstPath, null);
+                        break;
+                    }
+                    // With no paths, the selected content is inserted at the cursor with a trailing space.
+                    String selectedContent = data.getStringExtra("selected_content");
+                    this.messageInput.getEditableText().insert(this.messageInput.getSelectionStart(), selectedContent + " ");
+                }
+                break;
+            case 8:
+                if ((data != null) && (data.getExtras() != null) && (data.getExtras().getString("RES") != null))
+                    this.messageInput.getEditableText().append(data.getStringExtra("RES"));
+                break;
+            case 9:
+            {
+                ArrayList<String> localArrayList2 = data.getStringArrayListExtra("paths");
+                boolean ori1 = data.getBooleanExtra("Original", false);
+                // In a scheduled state only the first picked photo is kept. A toast tells the user when
+                // more than one was chosen.
+                if (this.conversationInfo.hasState())
+                {
+                    if (localArrayList2.size() > 1)
+                        Toast.makeText(getActivity2(), getResources().getString(R.string.str_schedule_more_photo), 1).show();
+                    setSinglePhotoAttachment(localArrayList2.get(0), ori1);
+                    break;
+                }
+                // Outside a scheduled state, several photos go out as one list of type 6 attachments, and
+                // a single photo becomes the lone attachment.
+                if (localArrayList2.size() > 1)
+                {
+                    sendFileList(AttachmentDataUtil.buildAttachmentList(localArrayList2, 6, ori1));
+                    break;
+                }
+                setSinglePhotoAttachment(localArrayList2.get(0), ori1);
+                break;
+            }
+            case 10:
+            {
+                ResourceInfo locResourceInfo = (ResourceInfo)data.getParcelableExtra("MyAudio");
+                if (locResourceInfo == null)
+                    return;
+                boolean isNormal1 = data.getBooleanExtra("isnomalmms", true);
+                // A non-normal result clears the input state before the audio attachment is sent.
+                if (!isNormal1)
+                    clearInputState();
+                String image = locResourceInfo.getPath();
+                if (image.contains("file://"))
+                    image = Uri.parse(image).getPath();
+                else if (image.contains("content://"))
+                    image = AppUtils.getFilePathFromUri(MmsApp.getAppContext(), Uri.parse(image));
+                locResourceInfo.setPath(image);
+                locResourceInfo.setName(new File(image).getName());
+                sendAttachmentData(isNormal1, false, false, 8, image, locResourceInfo);
+                break;
+            }
+            case 11:
+            {
+                ArrayList<String> paths = data.getStringArrayListExtra("paths");
+                boolean compression = data.getBooleanExtra("compression", true);
+                boolean isNormal = data.getBooleanExtra("isnomalmms", true);
+                boolean mmsPlusCompress = data.getBooleanExtra("mmspluscompress", false);
+                // As with audio, a non-normal result clears the input state first.
+                if (!isNormal)
+                    clearInputState();
+                String str1 = paths.get(0);
+                if (str1.contains("file://"))
+                    str1 = Uri.parse(str1).getPath();
+                else if (str1.contains("content://"))
+                    str1 = AppUtils.getMediaPathFromUri(MmsApp.getAppContext(), Uri.parse(str1));
+                sendAttachmentData(isNormal, compression, mmsPlusCompress, 7, str1, null);
+                break;
+            }
+            case 12:
+                // With CameraX the photo path comes back in the result. Otherwise it is taken from the
+                // conversation state.
+                if (CameraXActivity.Companion.isSupported())
+                {
+                    String savePath = data.getStringExtra("save_path");
+                    AppLog.logMessage(tag, "MEDIA_CAMERA_REQUST savePath: " + savePath);
+                    handleCameraPhoto(savePath);
+                    break;
+                }
+                handleCameraPhoto(conversationInfo.getContentType());
+                break;
+            case 16:
+                if ((data != null) && (data.getData() != null))
+                    sendAttachmentData(false, true, false, 6, data.getData().toString(), null);
+                break;
+            case 17:
+            {
+                String str4 = data.getStringExtra("selected_content");
+                FullEditorDialog fullEditorDialog = this.composerController;
+                if ((fullEditorDialog != null) && (fullEditorDialog.dialog != null))
+                {
+                    AppCompatEditText editor = fullEditorDialog.editor;
+                    if (editor != null)
+                    {
+                        // Template text goes into the full-screen editor when it is open, without the trailing
+                        // space the inline input gets.
+                        editor.getText().insert(this.composerController.editor.getSelectionStart(), str4);
+                        break;
+                    }
+                }
+                this.messageInput.getEditableText().insert(this.messageInput.getSelectionStart(), str4 + " ");
+                break;
+            }
+            case 18:
+                if ((data != null) && (data.getParcelableExtra("data") != null))
+                    sendAttachmentData(false, true, false, 6, data.getParcelableExtra("data").toString(), null);
+                break;
+            case 19:
+            {
+                ScheduledSendInfo localScheduledSendInfo = (ScheduledSendInfo)data.getSerializableExtra("scheduleddata");
+                if (localScheduledSendInfo != null)
+                {
+                    AppLog.logDefault(this.tag, "scheduled time: " + localScheduledSendInfo.getScheduledTime());
+                    int i1 = this.conversationInfo.getState();
+                    // States 0 and 3 both pass on as 1. Any other state is passed unchanged.
+                    if ((i1 == 0) || (i1 == 3))
+                        i1 = 1;
+                    showMessageStatusMenu(localScheduledSendInfo, i1);
+                }
+                break;
+            }
+            case 20:
+            {
+                ChatGroupData localChatGroupData = (ChatGroupData)data.getParcelableExtra("groupChatData");
+                this.conversationInfo.setContact(localChatGroupData);
+                showTemplateView();
+                break;
+            }
+            case 21:
+            {
+                Uri localUri = data.getData();
+                AppLog.logDefault(this.tag, "REQUEST_CODE_RETF  uri: " + localUri);
+                if (localUri != null)
+                {
+                    BaseBundle localBundle = AppUtils.queryDocumentInfo(getActivity2(), localUri);
+                    String refName;
+                    String refContentType;
+                    boolean refOriginal;
+                    // Without a provider row, name, type and size come from a resolved file path. If that
+                    // file can't be read, the size check uses the resolved URI string instead.
+                    if (localBundle == null)
+                    {
+                        AppLog.logDefault(this.tag, "REQUEST_CODE_RETF  Bundle is null");
+                        AppLog.logDefault(this.tag, "REQUEST_CODE_RETF USE filePath get info");
+                        String filePath = AppUtils.getFilePathFromUri(MmsApp.getAppContext(), localUri);
+                        File file = new File(filePath);
+                        String checkPath = !file.canRead() ? AppUtils.resolveUri(localUri).toString() : filePath;
+                        refName = file.getName();
+                        refContentType = MimeTypes.guessType(refName, "");
+                        refOriginal = MmsPlusLinkUtils.isFileSizeValid(checkPath);
+                    }
+                    else
+                    {
+                        refName = localBundle.getString("_display_name");
+                        refContentType = localBundle.getString("mime_type");
+                        String refSize = localBundle.getString("_size");
+                        // A missing or empty size is taken as within the limit.
+                        if (TextUtils.isEmpty(refSize))
+                            refOriginal = false;
+                        else
+                            refOriginal = MediaContentChecker.isSizeExceeded(5000, Integer.parseInt(refSize));
+                    }
+                    AppLog.logDefault(this.tag, "REQUEST_CODE_RETF  refName: " + refName + " refContentType: " + refContentType);
+                    // A true flag from either branch rejects the file with a toast. The attachment below is
+                    // therefore only ever built with compressed and original set to false.
+                    if (refOriginal)
+                    {
+                        Toast.makeText(getActivity(), R.string.exceed_message_size_limitation, 1).show();
+                        return;
+                    }
+                    AttachmentData locAttachmentData = new AttachmentData();
+                    locAttachmentData.setCompressed(refOriginal);
+                    locAttachmentData.setOriginal(refOriginal);
+                    locAttachmentData.setMimeType(refContentType);
+                    locAttachmentData.setType(12);
+                    locAttachmentData.setUri(localUri.toString());
+                    locAttachmentData.setName(refName);
+                    // The conversation mode is switched before the attachment is shown.
+                    setConversationMode(1);
+                    showAttachment(9, locAttachmentData);
+                }
+                break;
+            }
+            case 23:
+            {
+                String str5 = data.getStringExtra("audio_to_text");
+                if (!TextUtils.isEmpty(str5))
+                    getInputField().append(str5);
+                break;
+            }
+            case 25:
+            {
+                String msg = data.getStringExtra("file");
+                AppLog.logMessage(tag, "onActivityResult ai select img : " + msg);
+                if (TextUtils.isEmpty(msg))
+                {
+                    AppLog.logMessage(tag, "onActivityResult ai select img is null");
+                    break;
+                }
+                // Without an AI order the handler returns. An empty file path only breaks out of the
+                // switch.
+                if (aiOrder == null)
+                {
+                    AppLog.logMessage(tag, "onActivityResult ai order null ");
+                    return;
+                }
+                AiHelper.Companion.getInstance().showAiAskDialog(getActivity2(), aiOrder, new AiAskData("", conversationInfo.getThreadId(), msg), new AiHelper.AskCallback()
+                {
+                    @Override
+                    public void onAnswer(@NonNull String answer)
+                    {
+                        // The answer replaces the whole input.
+                        ComposeFragment.this.messageInput.setText(answer);
+                    }
+                });
+                break;
+            }
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public void onAttach(Activity activity)
+    {
+        super.onAttach(activity);
+        setActivity(activity);
+        setSelectionAdapter((BatchCheckable)activity);
+    }
+
+    @Override
+    public void onClick(View view)
+    {
+        // Only the two send buttons change the subscription. Any other view sends with the one chosen
+        // last.
+        if (view == this.firstSendButton)
+            this.defaultSubscription = AppPrefs.INT_CONFIG_A;
+        else if (view == this.secondSendButton)
+            this.defaultSubscription = AppPrefs.INT_CONFIG_B;
+        onSendClick(view);
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration configuration) {
+        super.onConfigurationChanged(configuration);
+        // The previous listener is passed in so it is the one replaced on each change.
+        this.layoutListener = KeyboardVisibilityUtil.attachFragmentKeyboardListener(this, this.layoutListener);
+        this.isLandscape = configuration.orientation == 2;
+        boolean keyboardHidden = configuration.keyboardHidden == 1;
+        this.isKeyboardHidden = keyboardHidden;
+        setInputFocusable(keyboardHidden);
+        // Leaving landscape always brings the toolbar back. Entering landscape leaves it as it is.
+        if (!this.isLandscape) {
+            setToolbarVisible(true);
+        }
+        FullEditorDialog fullEditorDialog = this.composerController;
+        // The full-screen editor is told about the change only while its dialog is showing.
+        if ((fullEditorDialog != null) && (fullEditorDialog.dialog != null) && (fullEditorDialog.isDialogShowing())) {
+            this.composerController.onConfigurationChanged(configuration);
+        }
+        if (this.menuController != null) {
+            this.menuController.applyConfiguration(configuration);
+        }
+        setEditLines();
+        boolean portrait = configuration.orientation == 1;
+        refreshBottomBar(false);
+        loadBackground(portrait);
+        RecyclerView.Adapter adapter = this.messageAdapter;
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
+        // Message 1 is posted 200 ms later so it runs after this pass of layout updates.
+        this.textHandler.sendEmptyMessageDelayed(1, 200L);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.attachmentManager = new PermissionHelper(MmsApp.getAppContext());
+        IntentFilter intentFilter = new IntentFilter("com.velrodex.tts.NOTIFICATION");
+        intentFilter.addAction("action_encrypted_communication_accept_invite");
+        intentFilter.addAction("action_encrypted_communication_network_access");
+        intentFilter.addAction("action_encrypted_communication_status_change");
+        // These four actions reach updateUiReceiver, which onDestroy unregisters.
+        AppUtils.registerReceiverCompat(getActivity(), this.updateUiReceiver, intentFilter);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        this.contentView = LayoutInflater.from(getContext()).inflate(R.layout.conversationfragment_layout, null);
+        // The view state is bound before the view is attached, the same order used in
+        // onSettingsResult.
+        this.skinHost.getAppToolUtil().bindViewState(this.viewState);
+        this.viewState.attachView(this.contentView);
+        this.skinHost.createModeType(ToolbarActivity.ModeType.ToolBar);
+        this.actionModeController = ((ToolbarController)this.skinHost.catchMode());
+        this.actionModeController.init(this.skinHost, this.themeProvider);
+        this.skinHost.initSuper();
+        this.skinHost.setEnableTitleSize(false);
+        refreshBackground();
+        Glide.with(this);
+        // The palette listener is set only after the drawables are initialised for this conversation's
+        // file.
+        MsgDrawables.init(this.themeProvider, this.conversationInfo.getFilename());
+        MsgDrawables.getInstance().setPaletteListener(this);
+        this.layoutListener = KeyboardVisibilityUtil.attachFragmentKeyboardListener(this, this.layoutListener);
+        loadLanguageSmsModes();
+        loadBackground(getResources().getConfiguration().orientation == 1);
+        bindViews(this.contentView);
+        initComposeViews();
+        // Message 3 is posted only for a new MMS (message id -1) in a conversation whose type isn't 3.
+        if ((this.conversationInfo.getMms()) && (this.conversationInfo.getType() != 3) && (this.conversationInfo.getMessageId() == -1L)) {
+            this.textHandler.sendEmptyMessageDelayed(3, 500L);
+        }
+        initSkinTip(this.contentView);
+        initGroupChangeBar(this.contentView);
+        ThemeSkinUtil.notifyCovSkinLost(this.themeProvider.getThemePageSkinName());
+        updateProgressTint();
+        // Window insets are routed through applyKeyboardInsets for this content view.
+        ViewCompat.setOnApplyWindowInsetsListener(this.contentView, (v, insets) -> applyKeyboardInsets(v, insets));
+        return applySkinToView(this.contentView);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        AttachmentDataUtil.release();
+        MsgDrawables.getInstance().clearData(this.conversationInfo.getFilename(), this.themeProvider);
+        // The loader is stopped and released only while it is active.
+        if ((this.bindings != null) && (this.bindings.isActive())) {
+            this.bindings.getData().stopLoader();
+            this.bindings.release();
+        }
+        AudioPlayerManager.getInstance().release();
+        ConversationUtil.cancelLoadTask();
+        ConversationUtil.clearNotifyStateForSendId(1, getActivity2().toString());
+        // A failure here is printed and does not stop the rest of teardown.
+        try {
+            if (this.actionReceiver != null) {
+                getActivity().unregisterReceiver(this.actionReceiver);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        getActivity().unregisterReceiver(this.updateUiReceiver);
+        if (this.messageAdapter != null) {
+            this.messageAdapter.releaseMmsViews();
+        }
+        this.menuController.refreshFace();
+    }
+    public final static int PRIVATE_MODE_TWO=2;
+    private int scrollOffset;
+    private int scrollPosition;
+    private boolean isSending;
+    private ImageView sendButton;
+    private SuperTabContent firstTabContent;
+    private SuperTabContent secondTabContent;
+    private SuperTabHostView tabHostView;
+    private PanelContainer panelContainer;
+    private Activity activity;
+    ToolbarController toolbarController;
+    private SkinRecipientLayout recipientView;
+    private FloatingActionButton scrollToBottomButton;
+    private Disposable draftDisposable;
+    protected FullEditorDialog editorDialog = null;
+    protected boolean stateChanged = false;
+
+
+    public void sendFenravioPicture(String str) {
+
+        final Uri parse = Uri.parse(str);
+        AppLog.i(tag2, "conversationFragment fenravio picpath: " + str);
+        if (isSecure) {
+            // The positive button passes index 0, which sends on SIM1. The negative button passes
+            // index 1, which sends on SIM2.
+            ThemedAlertDialog.Builder.create(getActivity()).setTitle(R.string.confirm).setMessage(R.string.network_type_confirm).setPositiveButton(R.string.sim_card1, new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialogInterface, int i) {
+                    sendFenravioSticker(parse, 0);
+                }
+            }).setNegativeButton(R.string.sim_card2, new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialogInterface, int i) {
+                    sendFenravioSticker(parse, 1);
+                }
+            }).show();
+        } else {
+            // When isSecure is false no SIM is asked for. The -1 passed here falls through to SIM1
+            // in sendFenravioSticker, the same as index 0.
+            sendFenravioSticker(parse, -1);
+        }
+    }
+
+    @Override
+    public void onHostChanged(boolean z) {
+
+    }
+
+    /**
+     * Nothing is shown when the toast preference is off. The toast is posted to the UI thread, so
+     * callers need not be on it.
+     */
+    public void showPrivacyAutoMoveToast() {
+        if (!AppPrefs.isPrivacyAutoMoveToastEnabled(MmsApp.getContext())) {
+            return;
+        }
+        getActivity2().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(getActivity2(), R.string.privacy_auto_move_toast, Toast.LENGTH_LONG).show();
+            }
+        });
+    }
+
+    public boolean sendFenravioSticker(final Uri uri, final int simIndex) {
+        AppLog.trace(tag, "realSendFenravio send sticker uri: " + uri);
+        // Stickers are sent straight away only when compose mode is not 6 and fenravioState equals
+        // "disable", ignoring case. In that case the method switches to compose mode 1, sends on a
+        // worker thread and returns false. Otherwise the image becomes the single photo attachment
+        // and the method returns true.
+        if (conversationInfo.getComposeMode() != 6 && "disable".equalsIgnoreCase(fenravioState)) {
+            conversationInfo.setComposeMode(1);
+            updateNormalBarItems(toolbarMenuHost.getNormalMenus());
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    // Only simIndex 1 selects SIM2. Any other value, including 0 and -1, selects
+                    // SIM1.
+                    MessageSender.sendPicture(conversationInfo.getAddress(), "", uri, getActivity2(), Bitmap.CompressFormat.PNG, simIndex == 1 ? AppPrefs.SUB_ID_SIM2 : AppPrefs.SUB_ID_SIM1);
+                    // The thread id is looked up after the send, then used to find the recipient
+                    // id before the schedule time is saved. Keep this order.
+                    long thread_Id = ConversationUtil.getOrCreateThreadId(conversationInfo.getRecipients().getNumbers());
+                    long recipientId = ContentTypes.getRecipientId(thread_Id);
+                    saveScheduleTime(recipientId, thread_Id);
+                    // This runs on the worker thread, so reloading the list is posted back to the
+                    // UI thread.
+                    getActivity2().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            loadConversation();
+
+                        }
+                    });
+                }
+            }).start();
+            // The full editor is dismissed only when its dialog and its editor both exist.
+            // Otherwise nothing is dismissed.
+            FullEditorDialog fullEditorDialog2 = editorDialog;
+            if (fullEditorDialog2 != null) {
+                BaseDialog dialog = fullEditorDialog2.dialog;
+                if (dialog != null) {
+                    EditorPanel editor = fullEditorDialog2.editor;
+                    if (editor != null) {
+                        fullEditorDialog2.dismissEditor();
+                    }
+                }
+            }
+            return false;
+        }
+        setSinglePhotoAttachment(uri.getPath(), false);
+        return true;
+    }
+
+    @Override
+    public void onPaletteReady() {
+        // A full refresh rebinds every row once the palette is ready. It is skipped if no adapter
+        // exists yet.
+        RecyclerView.Adapter adapter = this.messageAdapter;
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
+    }
+
+    /**
+     * A non-null list replaces recipients and refreshes the logo. A null list only rebuilds the
+     * view state. The old binding is released first.
+     */
+    public void loadConversationList(List<com.velrodex.sms.recipient.RecipientEntry> list) {
+        groupUpdated = true;
+        if (bindings.isBound()) {
+            bindings.unbind();
+        }
+        if (list != null) {
+            removeRecipients(list);
+            updateLogo(false);
+        }
+        layoutManager = null;
+        // stackFromEnd keeps the list anchored at its newest item. Setting the adapter to null
+        // clears the old rows before the new manager is attached.
+        layoutManager = new LinearLayoutManager(getActivity2());
+        layoutManager.setStackFromEnd(true);
+        messageList.setAdapter(null);
+        messageList.setLayoutManager(layoutManager);
+        updateGroupTitleBar();
+        updateNormalBarItems(toolbarMenuHost.getNormalMenus());
+        updateButtonsVisibility(messageInput.length());
+        updateSendButtonState();
+        loadSignatureSettings();
+    }
+
+    /**
+     * Every branch of this handler returns false, including the early exits.
+     */
+    @Override
+    public boolean onOptionsItemSelected(int i) {
+
+        if (i == R.id.delete_cov) {
+            ConversationUtil.showDeleteConversationDialog(getActivity(), new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialogInterface, int i) {
+                    BackgroundWorkerService.startActionWithUriAndWhere("action_delete_conversation", ContentUris.withAppendedId(Telephony.Threads.CONTENT_URI, conversationInfo.getThreadId()), "");
+                    getActivity().finish();
+                }
+            });
+        } else if (i == R.id.encrypted_communication) {
+            // isChecked is the state before the tap. Turning encryption on must pass the
+            // confirmation first. Turning it off needs no confirmation. The stored flag is then
+            // set to the opposite of isChecked.
+            boolean isChecked = toolbarMenuHost.getNormalMenus().findItem(i).isChecked();
+            if (!isChecked && !EncryptedCommunicationUtil.confirmEnable(getActivity(), conversationInfo.getEncryptionKey())) {
+                return false;
+            }
+            EncryptedCommunicationUtil.setEnabled(conversationInfo.getEncryptionKey(), !isChecked);
+            resetComposeState();
+            refreshToolbar(true);
+        } else if (i == R.id.top_search) {
+            String recipientAddress = getRecipientAddress();
+            String title = conversationInfo.getTitle();
+            // A bound conversation name overrides the stored title. The display destination is
+            // used when that name is empty.
+            if (bindings.isBound()) {
+                title = bindings.getData().getConversationName();
+                if (TextUtils.isEmpty(title)) {
+                    title = bindings.getData().getDisplayDestination();
+                }
+            }
+            ActivityLauncher.getInstance().openSearch(getActivity2(), (int) this.conversationInfo.getThreadId(), 0, recipientAddress, title, (int) this.conversationInfo.getSubId());
+        } else if (i == R.id.item_hid_contact) {
+            // Hiding contacts unchecks the menu item if it exists, turns the preference off and
+            // reloads the draft holder when one is set.
+            Menu normalMenus = toolbarMenuHost.getNormalMenus();
+            if (normalMenus != null) {
+                MenuItem findItem = normalMenus.findItem(R.id.item_hid_contact);
+                if (findItem != null) {
+                    findItem.setChecked(false);
+                }
+            }
+            AppPrefs.setShowHiddenContacts(MmsApp.getContext(), false);
+            DraftHolder holder = draftHolder;
+            if (holder != null) {
+                holder.reload();
+            }
+        } else if (i == R.id.item_filterphone) {
+            // The new value comes from the stored preference, not from the menu item. Any
+            // exception is printed and ignored.
+            try {
+                MenuItem findItem2 = toolbarMenuHost.getNormalMenus().findItem(R.id.item_filterphone);
+                boolean z = !AppPrefs.isFilterPhoneEnabled(MmsApp.getContext());
+                findItem2.setChecked(z);
+                AppPrefs.setFilterPhoneEnabled(MmsApp.getContext(), z);
+            } catch (Exception e2) {
+                e2.printStackTrace();
+            }
+        } else if (i == R.id.menu1) {
+            if (bindings != null && bindings.isBound()) {
+                bindings.unbind();
+            }
+            // The binding is released before mode 2 is set and the recipient editor is opened.
+            conversationInfo.setComposeMode(2);
+            if (((ConversationActivity)getActivity()).hasComposeFragment()) {
+                openComposeInCurrent();
+            } else {
+                ((ConversationActivity)getActivity()).startRecipientEditor(conversationInfo.getRecipients().getRecipientIds());
+            }
+
+        } else if (i == R.id.attachment) {
+            StatsReporter.logEvent(9180);
+            showPanelControl();
+        } else if (i == R.id.add_member) {
+            if (bindings != null && bindings.isBound()) {
+                bindings.unbind();
+            }
+            // Mode 7 is set before the recipient editor is opened, either in this activity or as a
+            // new editor.
+            conversationInfo.setComposeMode(7);
+            if (((ConversationActivity)getActivity()).hasComposeFragment()) {
+                openComposeInCurrent();
+            } else {
+                ((ConversationActivity)getActivity()).startRecipientEditor(conversationInfo.getRecipients().getRecipientIds());
+            }
+            // The unsent text, subject, attachment and schedule are copied into conversationInfo
+            // after the editor is opened or started. A null attachment holder or schedule view
+            // leaves those fields as they were.
+            conversationInfo.setDraftText(messageInput.getText().toString());
+            conversationInfo.setSubject(subjectEditor.getText().toString());
+            if (attachmentData != null) {
+                conversationInfo.setAttachment(attachmentData.getAttachment());
+            }
+            if (attachmentHolder != null) {
+                conversationInfo.setScheduledInfo(attachmentHolder.getScheduleInfo());
+            }
+        } else if (i == R.id.subject) {
+            // The subject editor is not offered while an attachment of type 7 is attached.
+            if (attachmentData != null && attachmentData.getType() == 7) {
+                return false;
+            }
+            showSubjectEditor();
+        } else if (i == R.id.quciktext) {
+            StatsReporter.logEvent(9182);
+            if (AppUtils.checkDefaultSmsApp(getActivity2())) {
+                showQuickTextPicker(messageInput);
+            }
+        } else if(i == R.id.personalization){
+            String recipientAddress = getRecipientAddress();
+            AppUtils.prepareCustomization(MmsApp.getContext(),recipientAddress);
+            Intent intent = new Intent(getActivity2(), ConversationSettingsFragment.class);
+            intent.putExtra("suffix",recipientAddress);
+            String covName=null;
+            String json=null;
+            // When bound, the conversation name and metadata JSON come from the bound data. When
+            // unbound, json stays null, and the title, or the recipients' display name if the
+            // title is empty, is used instead.
+            if (bindings.isBound()) {
+                covName = bindings.getData().getConversationName();
+                json = new Gson().toJson(bindings.getData().getMetadata());
+            }else {
+                covName=conversationInfo.getTitle();
+                if(TextUtils.isEmpty(covName)){
+                    covName=conversationInfo.getRecipients().getDisplayName();
+                }
+            }
+
+            intent.putExtra("covName",covName);
+            intent.putExtra("cid",conversationInfo.getThreadId());
+            intent.putExtra("conversationmetadata",json);
+
+            startActivityForResult(intent,13);
+            StatsReporter.logEvent(9183);
+
+            conversationInfo.setSubject(subjectEditor != null ? subjectEditor.getText().toString() : null);
+        } else if (i == R.id.menu_batch) {
+            enterSelectMode();
+            int checkedCount = batchSelector.getCheckedCount(getPreCheckTotal());
+            ConversationUtil.updateEditMenus(getActivity2(), conversationInfo.getAddress(), skinHost.getEditMenus(), null, checkedCount);
+        } else if (i == R.id.screenshot) {
+            StatsReporter.logEvent(9185);
+            if (AppUtils.checkDefaultSmsApp(getActivity2())) {
+                showScreenshotDialog(new ScreenshotDialogClickListener());
+            }
+        } else if (i == R.id.savemms) {
+            StatsReporter.logEvent(9186);
+            sendPendingMessage();
+        } else if (i == R.id.call) {
+            ConversationUtil.callRecipient(getActivity2(), conversationInfo.getRecipients(), conversationInfo.getAddress(), attachmentInfo);
+        } else if (i == R.id.menu_edit_copy_message) {
+            // Selected messages are joined in order with no separator. A text item gives its
+            // display text, SMS its body and MMS its body. Any other item, or an MMS with a null
+            // body, aborts the whole copy with a snackbar and leaves the clipboard untouched.
+            if (!exceedsSelectionLimit()) {
+                List<Integer> selectedIds2 = getSelectedIds();
+                StringBuffer stringBuffer = new StringBuffer();
+                for (Integer num : selectedIds2) {
+                    MessageItem item = MessageUtils.getMessageItem(getActivity2(), num.intValue());
+                    if (item.isTextItem()) {
+                        stringBuffer.append(item.getDisplayText());
+                        continue;
+                    }
+                    if (item.isSms()) {
+                        stringBuffer.append(item.body);
+                        continue;
+                    }
+                    if (item.isMms()) {
+                        String body = item.body;
+                        if (body != null) {
+                            stringBuffer.append(body);
+                            continue;
+                        }
+                    }
+                    Snackbar.make(bodyLayout, R.string.messgae_copy_minlimit, -1).show();
+                    return false;
+                }
+                ConversationUtil.copyToClipboard(getActivity2(), stringBuffer);
+                exitEditMode();
+                return false;
+            }
+            Snackbar.make(bodyLayout, R.string.messgae_copy_maxlimit, -1).show();
+        } else if (i == R.id.menu_edit_delete) {
+            StatsReporter.logEvent(191);
+            int checkedCount = batchSelector.getCheckedCount(getPreCheckTotal());
+            // With two or more messages checked, the batch delete dialog is shown. With exactly
+            // one, the single-message dialog is shown. With none, nothing happens. Edit mode is
+            // left only after the default SMS app check passes.
+            if (checkedCount > 1) {
+                if (AppUtils.checkDefaultSmsApp(getActivity2())) {
+                    ArrayList<Integer> arrayList = (ArrayList) getSelectedIds();
+                    ConversationUtil.DeleteClickListener deleteClickListener = new ConversationUtil.DeleteClickListener(arrayList, this.conversationInfo.getThreadId());
+                    if (ConversationUtil.containsLocked(arrayList)) {
+                        ConversationUtil.showDeleteLockedDialog(getActivity2(), deleteClickListener);
+                    } else {
+                        ConversationUtil.showDeleteMessagesDialog(getActivity2(), deleteClickListener, false);
+                    }
+                    exitEditMode();
+                }
+            } else if (checkedCount == 1) {
+                int firstSelectedId = getFirstSelectedId();
+                // -1 means no message is selected, and the single delete is skipped.
+                if (firstSelectedId != -1) {
+                    Activity activity = getActivity2();
+                    long j = firstSelectedId;
+                    MessageItem item = MessageUtils.getMessageItem(activity, j);
+                    if (AppUtils.checkDefaultSmsApp(getActivity2())) {
+                        Uri uri = item.messageUri;
+                        // System messages are deleted through SYS_MESSAGE_URI with the message id
+                        // appended. All other messages use their own message URI.
+                        Uri deleteUri = item.isSysMessage()
+                                ? HcSysProvider.SYS_MESSAGE_URI.buildUpon().appendEncodedPath(String.valueOf(item.getMessageId())).build()
+                                : uri;
+                        ConversationUtil.DeleteClickListener deleteClickListener2 = new ConversationUtil.DeleteClickListener(deleteUri, j, this.conversationInfo.getThreadId());
+                        ConversationUtil.showDeleteMessageDialog(getActivity2(), deleteClickListener2, false, item.locked);
+                        exitEditMode();
+                    }
+                }
+            }
+        } else if (i == R.id.menu_edit_menu_forward) {
+            // A single message is forwarded directly and edit mode is left. Every other count is
+            // passed to forwardSelectedMessages, and this branch does not leave edit mode.
+            if (batchSelector.getCheckedCount(getPreCheckTotal()) == 1) {
+                ConversationUtil.forwardMessage(getActivity2(), getFirstSelectedId());
+                exitEditMode();
+            } else {
+                forwardSelectedMessages();
+            }
+        } else if (i == R.id.menu_edit_unlock_message) {
+            StatsReporter.logEvent(190);
+            if (AppUtils.checkDefaultSmsApp(getActivity2())) {
+                // Unlock acts only on the first selected id, with no count check. Edit mode is
+                // left even when the default SMS app check fails.
+                long firstSelectedId2 = getFirstSelectedId();
+                ConversationUtil.setMessageLocked(getActivity2(), MessageUtils.getMessageItem(getActivity2(), firstSelectedId2), false);
+                BackgroundWorkerService.startActionWithId("action_unlock_message", firstSelectedId2);
+            }
+            exitEditMode();
+        } else if (i == R.id.menu_edit_lock_message) {
+            // Lock applies only when exactly one message is checked. Edit mode is left in every
+            // case.
+            if (batchSelector.getCheckedCount(getPreCheckTotal()) == 1) {
+                StatsReporter.logEvent(190);
+                if (AppUtils.checkDefaultSmsApp(getActivity2())) {
+                    long firstSelectedId3 = getFirstSelectedId();
+                    ConversationUtil.setMessageLocked(getActivity2(), MessageUtils.getMessageItem(getActivity2(), firstSelectedId3), true);
+                    BackgroundWorkerService.startActionWithId("action_lock_message", firstSelectedId3);
+                }
+            }
+            exitEditMode();
+        } else if (i == R.id.menu_edit_rsend_message) {
+            long firstSelectedId4 = getFirstSelectedId();
+            MessageItem item = MessageUtils.getMessageItem(getActivity2(), firstSelectedId4);
+            ConversationUtil.resendMessage(getActivity2(), item, conversationInfo.getSubId(), conversationInfo.getAddress());
+            exitEditMode();
+        } else if (i == R.id.menu_edit_unread) {
+            StatsReporter.logEvent(192);
+            long j2;
+            // The first key of the checked ids is used. With no checked ids, j2 is -1 and the
+            // method returns while still in edit mode.
+            if (batchSelector.getCheckIds().size() > 0) {
+                j2 = batchSelector.getCheckIds().keyAt(0);
+            } else {
+                j2 = -1L;
+            }
+            if (j2 == -1L) {
+                return false;
+            }
+            markMessageUnread(MessageUtils.getMessageItem(getActivity2(), j2), j2);
+            exitEditMode();
+        } else if (i == R.id.menu_edit_add_to_schedule_task) {
+            MessageItem item = MessageUtils.getMessageItem(getActivity2(), getFirstSelectedId());
+            StatsReporter.logEvent(197);
+            Intent scheduleIntent = ConversationUtil.createScheduleIntent(getActivity2(), item);
+            if (scheduleIntent != null) {
+                // SMS items start the schedule screen with startActivity. Other types use
+                // startActivityIfNeeded with request code -1, so no result is delivered.
+                if (item.type.equals("sms")) {
+                    startActivity(scheduleIntent);
+                } else {
+                    getActivity2().startActivityIfNeeded(scheduleIntent, -1);
+                }
+            }
+            exitEditMode();
+        } else if (i == R.id.menu_edit_box_title) {
+            StatsReporter.logEvent(199);
+            // The move-to-box dialog appears only when the authorization check for "7" passes.
+            // Otherwise a message dialog is shown. Edit mode is left either way.
+            if (hcautz.getInstance().checkAppAUTZ(MmsApp.getContext(), "7")) {
+                ConversationUtil.showMoveToBoxDialog(getActivity2(), getFirstSelectedId());
+            } else {
+                AppUtils.showMessageDialog(getActivity2(), getActivity2().getString(R.string.retry_dialog_title), getActivity2().getString(R.string.permission_refresh_dialog_message), true);
+            }
+            exitEditMode();
+        } else if (i == R.id.menu_edit_quickText) {
+            StatsReporter.logEvent(200);
+            MessageItem item = MessageUtils.getMessageItem(getActivity2(), getFirstSelectedId());
+            ConversationUtil.addToQuickText(getActivity2(), item);
+            exitEditMode();
+        } else if (i == R.id.menu_edit_message_details) {
+            StatsReporter.logEvent(201);
+            String details = MessageUtils.getMessageDetails(getActivity2(), MessageUtils.getMessageItem(getActivity2(), getFirstSelectedId()));
+            ConversationUtil.showMessageDetails(getActivity2(), details);
+            exitEditMode();
+        } else if (i == R.id.menu_edit_view_delivery_report) {
+            MessageItem item = MessageUtils.getMessageItem(getActivity2(), getFirstSelectedId());
+            // The message URI must end in a numeric id, because its last path segment is parsed as
+            // a long.
+            ConversationUtil.showDeliveryReport(getActivity2(), Long.parseLong(item.messageUri.getLastPathSegment()), item.type);
+            exitEditMode();
+        } else if (i == R.id.menu_edit_speak_message) {
+            MessageItem item = MessageUtils.getMessageItem(getActivity2(), getFirstSelectedId());
+            StatsReporter.logEvent(202);
+            // speakText is set before speakMessage runs.
+            this.speakText = item.body;
+            speakMessage(item);
+            exitEditMode();
+        } else if (i == R.id.menu_edit_copy_to_sdcard) {
+            MessageItem item = MessageUtils.getMessageItem(getActivity2(), getFirstSelectedId());
+            StatsReporter.logEvent(204);
+            openMessageAttachment(item);
+            exitEditMode();
+        } else if (i != R.id.menu_edit_select_all && i != R.id.menu_edit_tabselect_all) {
+            if (i == R.id.copynumber) {
+                ((ClipboardManager) getContext().getSystemService("clipboard")).setPrimaryClip(ClipData.newPlainText(conversationInfo.getAddress(), conversationInfo.getAddress()));
+                Toast.makeText(getContext(), R.string.copy_success, Toast.LENGTH_SHORT).show();
+            }
+        } else {
+            toggleSelectAll();
+        }
+        return false;
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        // Passing true with a null key marks no conversation as active while paused.
+        ConversationUtil.setActiveConversation(true, null, this.getActivity2().toString());
+        AudioPlayerManager.getInstance().stopPlayback();
+        // The speech engine is shut down and the field cleared, so later code finds no engine.
+        TextToSpeech speech = this.textToSpeech;
+        if (speech != null) {
+            speech.shutdown();
+            this.textToSpeech = null;
+        }
+
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int i, @NonNull String[] strArr, @NonNull int[] iArr) {
+        super.onRequestPermissionsResult(i, strArr, iArr);
+        // The follow-up action runs only when the helper reports the permission result as handled.
+        if (attachmentManager.handlePermissionResult(getActivity2(), i, strArr, iArr)) {
+            ConversationUtil.handlePermissionAction(getActivity2(), conversationInfo.getAddress(), 8);
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // A valid contact key is registered as the active conversation. An invalid one is
+        // registered the same way onPause does, with true and a null key.
+        boolean validKey = ConversationUtil.isValidKey(conversationInfo.getContactKey());
+        ConversationUtil.setActiveConversation(!validKey, !validKey ? null : conversationInfo.getContactKey(), getActivity2().toString());
+        tabHostView.refresh();
+        if (conversationInfo.getComposeMode() == 6) {
+            StatsReporter.logEvent(321);
+        } else if (conversationInfo.getComposeMode() == 1) {
+            StatsReporter.logEvent(320);
+        }
+        // The skin drawable is cast to SkinDrawable and reloaded only when one is set.
+        if (skinHost.getDrawableSetting().getDrawable() != null) {
+            ((SkinDrawable) skinHost.getDrawableSetting().getDrawable()).reload();
+        }
+        MsgDrawables.initIfChanged(attachmentInfo, conversationInfo.getAddress());
+        loadSignatureSettings();
+        // The sticker send mode is reread for this address on every resume.
+        fenravioState = AppPrefs.getStickerSendMode(getActivity2(), conversationInfo.getAddress());
+        ContentTypes.reset();
+        updateLogo(false);
+        // The background is chosen by the current orientation, with true meaning portrait.
+        loadBackground(getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT);
+        ConversationUtil.refreshState();
+        NotificationHelper.cancelNotification(MmsApp.getContext(), 777);
+        loadConversationStatus();
+    }
+
+    @Override
+    public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String str) {
+        super.onSharedPreferenceChanged(sharedPreferences, str);
+        // Group-type and progress-colour keys are matched by prefix, so every key starting with
+        // those names triggers the update. The other two keys must match exactly.
+        if (str.startsWith("pref_group_type")) {
+            AppLog.i(tag, "groupstate onSharedPreferenceChanged group");
+            refreshBarState(isGroupMessage());
+        } else if (str.equals("pref_message_url_preview_switch")) {
+            // The URL preview flag is updated first, then the adapter is fully refreshed so rows
+            // pick up the new setting.
+            MsgDrawables.getInstance().urlPreviewEnabled = AppPrefs.isUrlPreviewEnabled(MmsApp.getContext());
+            messageAdapter.notifyDataSetChanged();
+        } else if (str.startsWith("pref_delay_progress_bar_color")) {
+            updateProgressTint();
+        } else if (str.equals("key_ai_enable")) {
+            updateAiButtonVisibility();
+        }
+    }
+
+    /**
+     * The draft is saved only when no draft disposable exists or it is already disposed. While one
+     * is still running the save is skipped and only logged. Any exception from the save is
+     * swallowed.
+     */
+    @Override
+    public void onStop() {
+        super.onStop();
+        AppLog.i(tag, "onStop");
+        try {
+            Disposable disposable = this.draftDisposable;
+            if (disposable != null && !disposable.isDisposed()) {
+                AppLog.i(tag, "onStop mDraftDisposable no disposed");
+            } else {
+                saveDraft();
+            }
+        } catch (Exception e2) {
+        }
+    }
+
+    @Override
+    public void onAttachmentRejected(AttachmentData attachmentData) {
+        // A rejected attachment is only logged and nothing else changes.
+        AppLog.i(this.tag, "analysisFail");
+    }
+    public static final int REQUEST_CODE_8 = 8;
+    public static final int REQUEST_VOICE_INPUT = 10;
+    public static final int REQUEST_CODE_16 = 16;
+
+    public static final int REQUEST_SPEECH_TO_TEXT = 23;
+
+
+    /**
+     * Keeps the edit-mode menu in line with the current selection. It does nothing outside edit
+     * mode.
+     */
+    public void updateSelectItem() {
+        if (isEditMode()) {
+            int size = batchSelector.getCheckedCount(getPreCheckTotal());
+            // The select-all icon shows as checked only when every checkable item is selected.
+            if (size == getPreCheckTotal()) {
+                editModeHost.getEditMenus().findItem(R.id.menu_edit_select_all).setIcon(R.drawable.nav_checkbox_selected);
+            } else {
+                editModeHost.getEditMenus().findItem(R.id.menu_edit_select_all).setIcon(R.drawable.nav_checkbox);
+            }
+            // An empty selection leaves edit mode, but not while isScrolling is set. Any non-empty
+            // selection clears that flag again.
+            if (size == 0) {
+                if (!isScrolling) {
+                    exitEditMode2();
+                }
+            } else {
+                MessageItem item = null;
+                isScrolling = false;
+                int checked = batchSelector.getCheckedCount(getPreCheckTotal());
+                // The message bundle is loaded only for a single selection. With more than one,
+                // item stays null and the menu is prepared from the count alone.
+                if (checked == 1) {
+                    //only loadMessageBundle when select one
+                    item = MessageUtils.loadMessageBundle(getActivity2(), getFirstSelectedId());
+
+                }
+                ConversationUtil.prepareConversationMenu(getActivity2(), conversationInfo.getFilename(), skinHost.getEditMenus(), item, checked);
+            }
+        }
+    }
+
+    @Override
+    public void updateTopBarViewContent() {
+
+    }
+
+    @Override
+    public void onSwitchKeyboard(final EditText editText) {
+        // The stored quick-text list is read first, with the app's default list as the fallback.
+        String quicktextRes = CommonUtils.getDefaultPreferences(getActivity2())
+                .getString("pref_key_quicktext_list",
+                        AppPrefs.getQuickTextJson(getActivity2()));
+        String plainString = AppUtils.unwrapStyle(quicktextRes);
+
+
+        List<ArrowPair> pairList = new PairList(plainString, 1).getPairs();
+        final String[] items = new String[pairList.size()];
+        for (int i = 0; i < pairList.size(); i++) {
+            items[i] = pairList.get(i).toString();
+        }
+        final BaseAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(getActivity2());
+
+        builder.setItems(items, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialogInterface, int i) {
+                // Ignores negative positions, and stops when there is no field to insert into.
+                if (i < 0 || editText == null) {
+                    return;
+                }
+                String item = ((AlertDialog) dialogInterface).getListView().getItemAtPosition(i).toString();
+                if (editText != null) AppLog.logMessage("", "ed=" + editText.toString());
+                // Inserts the chosen text at the cursor and adds a trailing space.
+                editText.getEditableText().insert(editText.getSelectionStart(), item + " ");
+            }
+        });
+        builder.setCustomTitle(DialogViews.createTitleBar(builder.getContext(), getString(R.string.quick_text_select), new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Tapping the title closes the picker and opens the quick-text editor with request
+                // code 17.
+                alertDialog.dismiss();
+                Intent intent = new Intent(getActivity2(), QuickTextActivity.class);
+                intent.putExtra("INTENT_KEY_NEED_SEND_ADD", true);
+                startActivityForResult(intent, 17);
+            }
+        }));
+        alertDialog = builder.build();
+
+        alertDialog.show();
+        // Divider styling is applied after show() so the dialog's list view already exists.
+        alertDialog.getListView().setDivider(getResources().getDrawable(R.drawable.divider_black));
+        alertDialog.getListView().setDividerHeight(1);
+
+    }
+
+    @Override
+    public void onCancel4() {
+        if (attachmentData != null) {
+            attachmentData.clear();
+            attachmentData = null;
+        }
+    }
+
+
+    public Handler getHandler() {
+        return textHandler;
+    }
+
+    /**
+     * Checks one position and reloads the conversation. It does nothing when the loader is unbound
+     * or the paged model is locked.
+     */
+    public void checkItemAt(int position) {
+
+        if (!bindings.isBound()) {
+            return;
+        }
+        if (bindings.getOwner().pagedModel.isLocked()) {
+            return;
+        }
+        // A position that is already checked causes no reload.
+        if (!bindings.getOwner().pagedModel.isChecked(position)) {
+            bindings.getOwner().pagedModel.check(position);
+            bindings.getOwner().restartConversationLoader(bindings);
+        }
+    }
+
+    @Override
+    public void onToolbarAction(int arg) {
+        try {
+            // Uses request code 23 when speech-to-text is available, otherwise 10. Any exception
+            // shows the recognizer-not-present alert instead.
+            VoiceRecognitionUtil.startVoiceRecognitionFromFragment(this, 2,
+                    SpeechToTextHelper.Companion.isAvailable() ? REQUEST_SPEECH_TO_TEXT : REQUEST_VOICE_INPUT, new VoiceRecognitionUtil.ChangeViewListener() {
+                        @Override
+                        public void changeView() {
+                            initTabHost(contentView);
+                        }
+                    }
+            );
+        } catch (Exception e) {
+            AppLog.logMessage("", "start voice recognition failed.");
+            AppUtils.showAlert(MmsApp.getAppContext().getString(R.string.recognizer_not_present), getActivity());
+        }
+    }
+
+    @Override
+    public void onDeleteConfirmed(DialogInterface dialog, int which, List<RecipientEntry> toBeSelected) {
+        // Only type 5 conversations react. A null list changes nothing.
+        if (conversationInfo.getType() == 5) {
+            if (toBeSelected != null) {
+                // Confirming with no recipients closes the page.
+                if (toBeSelected.size() == 0) {
+                    finishPage();
+                } else {
+                    // Otherwise the chosen recipients are added, the type becomes 1, and the list
+                    // adapter is rebuilt.
+                    ConversationUtil.addRecipients(toBeSelected, conversationInfo);
+                    conversationInfo.setType(1);
+                    resetAdapter();
+                }
+            }
+        }
+
+    }
+
+
+    @Override
+    public void onItemAction(MenuModel model, int menuId, MsgItemView itemView, MessageItem messageItem) {
+        if (model == null) return;
+        // menuId packs two values: the remainder by 10000 picks the item and the quotient picks
+        // the menu type. For example, 20003 gives item 3 of type 2, and 3 gives item 3 of type 0.
+        MenuItem2 item = model.getItem(menuId % 10000);
+
+        // An item that carries an intent only launches it and never reaches handleMenuItemClick.
+        if (item.getIntent() != null) {
+            Activity activity = getActivity2();
+            activity.startActivity(item.getIntent());
+            return;
+        }
+        int menuTypeid = menuId / 10000;
+        int cmdId;
+
+        // Typed menus carry their command id in the item's flags, while type 0 uses the item's
+        // order.
+        if (menuTypeid > 0) {
+            cmdId = item.getFlags();
+        } else {
+            cmdId = item.getOrder();
+        }
+
+        handleMenuItemClick(cmdId, itemView, messageItem, item);
+    }
+
+    @Override
+    public void onAttachmentChanged(AttachmentData data) {
+        AppLog.logDefault(logTag, "onImageMediaResizeResult");
+
+        // A null result is ignored. The media type is converted to the draft's MMS type before
+        // display.
+        if (data == null)
+            return;
+
+        showAttachment(ConversationDraftData.convertMmsType(data.getMediaType()), data);
+    }
+
+
+    public EditText getInputField() {
+        return messageInput;
+    }
+
+
+    /**
+     * Handles the screenshot choice. Positive attaches the capture to this draft, neutral shares
+     * it into a new compose screen, and negative saves it to the save directory.
+     */
+    private class ScreenshotDialogClickListener implements DialogInterface.OnClickListener {
+        @Override
+        public void onClick(final DialogInterface dialog, final int which) {
+            if (DialogInterface.BUTTON_POSITIVE == which) {
+                Bitmap bitmap = AppUtils.captureScreen(getActivity2(), messageList, R.id.toolbar);
+                Uri newuri;
+                try {
+                    newuri = AppUtils.saveBitmapToUri(bitmap, CommonUtils.getCachedDeviceId() + hcautz.getInstance().a1("71FF399CEF97FC60CB31E0E33D23EF08F1876629DF34DF01DCCA532A9D2144BD8257556BDD632864"));
+                    // The capture is sent as a type-6 attachment only when saving returned a URI.
+                    // A save exception is logged, and the bitmap is still recycled below.
+                    if (newuri != null)
+                        sendAttachmentData(false, true, false, 6, newuri.getPath(), null);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+
+                if (null != bitmap && !bitmap.isRecycled()) {
+                    bitmap.recycle();
+                    AppLog.logMessage("", "screenshot picture bm recycle");
+                }
+
+
+            } else if (DialogInterface.BUTTON_NEUTRAL == which) {
+                Bitmap bitmap = AppUtils.captureScreen(getActivity2(), messageList, R.id.toolbar);
+
+                Uri newuri = AppUtils.saveBitmapToUri(bitmap, CommonUtils.getCachedDeviceId() + hcautz.getInstance().a1("71FF399CEF97FC60CB31E0E33D23EF08F1876629DF34DF01DCCA532A9D2144BD8257556BDD632864"));
+                final AttachmentData mAttachment = new AttachmentData();
+                mAttachment.setSelected(true);
+                mAttachment.setCompressed(false);
+                mAttachment.setType(6);
+                // The shared attachment is marked selected and uncompressed with type 6, matching
+                // the positive branch.
+                mAttachment.setPath(newuri.getPath());
+
+                List<AttachmentData> mediaList = new ArrayList<AttachmentData>();
+                mediaList.add(mAttachment);
+
+                // The bitmap is recycled once the file is written, before the share screen opens.
+                if (null != bitmap && !bitmap.isRecycled()) {
+                    bitmap.recycle();
+                    AppLog.logMessage("", "screenshot picture bm recycle");
+                }
+                ActivityLauncher.getInstance().shareAttachmentsToCompose(getActivity2(), false, null, null, mediaList);
+            } else if (DialogInterface.BUTTON_NEGATIVE == which) {
+                Bitmap bitmap = AppUtils.captureScreen(getActivity2(), messageList, R.id.toolbar);
+                // The file name includes the current time in milliseconds, so each save gets its
+                // own name.
+                Uri newuri = AppUtils.saveBitmapToUri(bitmap, AppPrefs.getSaveDirectory(getActivity2()) + "hc_screenshot_" + System.currentTimeMillis() + ".jpg");
+                AppUtils.scanMediaFile(newuri);
+                // The toast reports whether saving returned a URI.
+                if (newuri != null) {
+                    Toast.makeText(MmsApp.getAppContext(), MmsApp.getAppContext().getString(R.string.copy_to_sdcard_success),
+                            Toast.LENGTH_LONG).show();
+                } else {
+                    Toast.makeText(MmsApp.getAppContext(), MmsApp.getAppContext().getString(R.string.copy_to_sdcard_fail),
+                            Toast.LENGTH_LONG).show();
+                }
+            }
+        }
+    }
 
 }

@@ -1,6 +1,7 @@
 package com.velrodex.sms.prefs;
 
 import android.content.DialogInterface;
+import android.content.res.Resources;
 
 import com.velrodex.sms.resources.ResourceIds;
 import com.velrodex.sms.ui2.FontSizeHelper;
@@ -20,8 +21,10 @@ class FontSizeDialogClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         FontSizeHelper.saveFontSizeType(which);
         dialog.dismiss();
-        FontSizeHelper.broadcastFontSizeChange(listener.owner.getActivityContext());
-        listener.fontPref.setSummary(
-                listener.owner.getResources().getStringArray(ResourceIds.ArrayRes2.font_type)[which]);
+        FontSizeHelper.broadcastFontSizeChange(listener.context);
+        Resources resources = listener.owner != null
+                ? listener.owner.getResources() : listener.fragment.getResources();
+        listener.pref.setSummary(
+                resources.getStringArray(ResourceIds.ArrayRes2.font_type)[which]);
     }
 }

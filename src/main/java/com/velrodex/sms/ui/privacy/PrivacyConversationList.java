@@ -49,7 +49,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.velrodex.nextsms.MmsApp;
 import com.velrodex.nextsms.views.hcautz;
-import com.velrodex.sms.alert.BaseAlertDialog;
 import com.velrodex.sms.background2.ScheduleReceiver;
 import com.velrodex.sms.background2.ScreenStateReceiver2;
 import com.velrodex.sms.background3.BgRecourseUtil;
@@ -527,7 +526,7 @@ public class PrivacyConversationList extends ScreenLockActivity implements
 	private void showDeleteConfirm(DialogInterface.OnClickListener listener,
 								   boolean isAll) {
 		// "Yes" runs the given listener. "No" only dismisses the dialog.
-		final BaseAlertDialog.Builder builder = ThemedAlertDialog.Builder
+		final com.velrodex.sms.dialog.ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder
 				.createAdaptive(PrivacyConversationList.this);
 		builder.setTitleRes(ResourceIds.StringRes.confirm_dialog_title);
 		builder.setIconRes(android.R.drawable.ic_dialog_alert);
@@ -540,7 +539,7 @@ public class PrivacyConversationList extends ScreenLockActivity implements
 	}
 
 	private void showDeleteSearchConfirm(DialogInterface.OnClickListener listener, boolean isAll) {
-		BaseAlertDialog.Builder builder = ThemedAlertDialog.Builder
+		com.velrodex.sms.dialog.ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder
 				.createAdaptive(PrivacyConversationList.this);
 		builder.setTitleRes(ResourceIds.StringRes.confirm_dialog_title);
 		builder.setCancelable(true);
@@ -554,7 +553,7 @@ public class PrivacyConversationList extends ScreenLockActivity implements
 
 	private void showDeleteSelectedConfirm(
 			DialogInterface.OnClickListener listener) {
-		final BaseAlertDialog.Builder builder = ThemedAlertDialog.Builder
+		final com.velrodex.sms.dialog.ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder
 				.createAdaptive(PrivacyConversationList.this);
 		builder.setTitleRes(ResourceIds.StringRes.confirm_dialog_title);
 		builder.setCancelable(true);
@@ -1359,7 +1358,7 @@ public class PrivacyConversationList extends ScreenLockActivity implements
 	}
 
 	private void showRestoreTip() {
-		BaseAlertDialog.Builder builder = ThemedAlertDialog.Builder
+		com.velrodex.sms.dialog.ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder
 				.createAdaptive(appContext);
 		builder.setTitleRes(ResourceIds.StringRes.retry_dialog_title);
 		builder.setMessageRes(ResourceIds.StringRes.privacy_restore_tip_msg);
@@ -1667,7 +1666,7 @@ public class PrivacyConversationList extends ScreenLockActivity implements
 	public boolean onSearchRequested() {
 		// Always returns true. The search starts only after a type is picked, and the picked
 		// item's index becomes the search type.
-		final BaseAlertDialog.Builder builder = ThemedAlertDialog.Builder
+		final com.velrodex.sms.dialog.ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder
 				.createAdaptive(this);
 		builder.setItemsRes(ResourceIds.ArrayRes2.search_types, new DialogInterface.OnClickListener() {
 			@Override
@@ -2270,7 +2269,7 @@ public class PrivacyConversationList extends ScreenLockActivity implements
 
 	public void showDeleteUnlockedDialog(
 			final ThreadDeleteListener listener) {
-		BaseAlertDialog.Builder builder = ThemedAlertDialog.Builder
+		com.velrodex.sms.dialog.ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder
 				.createAdaptive(PrivacyConversationList.this);
 		View content = DialogViews.createConfirmContent(builder.getContext(),
 				null, getString(ResourceIds.StringRes.delete_unlocked));
