@@ -8,7 +8,7 @@ import com.velrodex.sms.ui.base.ModelInputStreamFetcher;
 import com.velrodex.sms.c9.o;
 import com.velrodex.sms.c9.p;
 import com.velrodex.sms.c9.s;
-import com.velrodex.sms.r9.e;
+import com.bumptech.glide.signature.ObjectKey;
 import com.velrodex.sms.u8.i;
 
 import java.io.InputStream;
@@ -22,7 +22,7 @@ public class StreamModelLoader implements o<ImageRequest, InputStream> {
     @Override
     public o.a<InputStream> b(@NonNull ImageRequest model, int width, int height, i options) {
        // width, height and options are ignored; the result depends only on the model.
-       return new o.a<>(new e(model),new ModelInputStreamFetcher(model));
+       return new o.a<>(new ObjectKey(model),new ModelInputStreamFetcher(model));
     }
 
     @Override

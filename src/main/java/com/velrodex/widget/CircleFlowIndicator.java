@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.animation.Animation;
 
 import com.velrodex.res.attr.StyleableAttrs;
-import com.velrodex.util.AppUtils;
+import com.velrodex.sms.util.AppUtils;
 
 /**
  * 水平展现的循环标识符,显示viewFlow当前所在的位置.

@@ -13,7 +13,7 @@ import com.velrodex.ads.AdItem;
 import com.velrodex.ads.AdManager;
 import com.velrodex.app.nextsms.R;
 import com.velrodex.common.Logger;
-import com.velrodex.util.AppUtils;
+import com.velrodex.sms.util.AppUtils;
 import com.image.loader.ImageLoader;
 import com.inmobi.ads.InMobiNative;
 

@@ -9,7 +9,7 @@ import android.view.View;
 
 import com.velrodex.app.nextsms.R;
 import com.velrodex.common.Logger;
-import com.velrodex.util.AppUtils;
+import com.velrodex.sms.util.AppUtils;
 
 /**
  * Dot indicator for SuperTabScrollView. The position comes from onSwitched rather than being

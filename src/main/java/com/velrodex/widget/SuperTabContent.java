@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.velrodex.common.Logger;
 import com.velrodex.common.TabPagerAdapter;
-import com.velrodex.util.AppUtils;
+import com.velrodex.sms.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;

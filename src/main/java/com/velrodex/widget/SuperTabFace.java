@@ -13,7 +13,7 @@ import com.velrodex.common.Logger;
 import com.velrodex.nextsms.views.CheckableImageView;
 import com.velrodex.nextsms.views.CheckedChangeListener;
 import com.velrodex.sms.model.SkinSettings;
-import com.velrodex.util.AppUtils;
+import com.velrodex.sms.util.AppUtils;
 import com.velrodex.util.DeviceUtil;
 
 /**

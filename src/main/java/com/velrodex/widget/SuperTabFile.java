@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 
 import com.velrodex.app.nextsms.R;
 import com.velrodex.common.Logger;
-import com.velrodex.util.AppUtils;
+import com.velrodex.sms.util.AppUtils;
 
 /**
  * Frame inflated from R.layout.superview, holding the SuperTabOne tab row and the tab_content

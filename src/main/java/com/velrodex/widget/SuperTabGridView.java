@@ -16,7 +16,7 @@ import com.velrodex.app.nextsms.R;
 import com.velrodex.common.ContactEntry;
 import com.velrodex.common.Logger;
 import com.velrodex.sms.smiley.SmileyDrawableLoader;
-import com.velrodex.util.AppUtils;
+import com.velrodex.sms.util.AppUtils;
 
 import java.util.List;
 

@@ -11,7 +11,7 @@ import com.velrodex.app.nextsms.R;
 import com.velrodex.common.Logger;
 import com.velrodex.nextsms.views.CheckableImageView;
 import com.velrodex.nextsms.views.CheckedChangeListener;
-import com.velrodex.util.AppUtils;
+import com.velrodex.sms.util.AppUtils;
 
 /**
  * Five tabs with fixed indices 0 to 4, shared by indexOfView and setActiveViewState; selectedView

@@ -11,7 +11,7 @@ import android.view.ViewTreeObserver;
 import android.widget.Scroller;
 
 import com.velrodex.common.Logger;
-import com.velrodex.util.AppUtils;
+import com.velrodex.sms.util.AppUtils;
 
 import java.lang.reflect.Method;
 

@@ -21,7 +21,7 @@ import android.widget.ListView;
 import android.widget.Scroller;
 
 import com.velrodex.common.Logger;
-import com.velrodex.util.AppUtils;
+import com.velrodex.sms.util.AppUtils;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;

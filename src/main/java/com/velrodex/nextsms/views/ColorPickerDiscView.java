@@ -12,7 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.PopupWindow;
 
-import com.velrodex.util.AppUtils;
+import com.velrodex.sms.util.AppUtils;
 
 /**
  * Hue ring whose center knob shows the picked color: dragging off the knob picks a hue, and a

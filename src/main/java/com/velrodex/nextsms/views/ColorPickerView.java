@@ -11,7 +11,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.velrodex.app.nextsms.R;
-import com.velrodex.util.AppUtils;
+import com.velrodex.sms.util.AppUtils;
 
 /**
  * Four channel sliders (red, green, blue, alpha) with an optional preview, loaded from and saved

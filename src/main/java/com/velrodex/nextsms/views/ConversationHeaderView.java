@@ -24,7 +24,7 @@ import android.widget.TextView;
 import com.velrodex.app.nextsms.R;
 import com.velrodex.common.Logger;
 import com.velrodex.nextsms.fragment.BatchFragment;
-import com.velrodex.util.AppUtils;
+import com.velrodex.sms.util.AppUtils;
 import com.velrodex.util.DeviceUtil;
 import com.velrodex.sms.conversation.Conversation;
 import com.velrodex.sms.conversation.ConversationNotifier;

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 
 import com.velrodex.app.nextsms.R;
-import com.velrodex.util.AppUtils;
+import com.velrodex.sms.util.AppUtils;
 import com.velrodex.util.DeviceUtil;
 
 /**

@@ -22,7 +22,7 @@ import com.velrodex.app.nextsms.R;
 import com.velrodex.common.ContactEntry;
 import com.velrodex.common.LayoutStyler;
 import com.velrodex.sms.util.AddressUtils;
-import com.velrodex.util.AppUtils;
+import com.velrodex.sms.util.AppUtils;
 import com.velrodex.util.DeviceUtil;
 
 import java.io.IOException;

@@ -11,7 +11,7 @@ import com.velrodex.app.nextsms.R;
 import com.velrodex.im.util.ImAddressUtil;
 import com.velrodex.im.util.ImContactCache;
 import com.velrodex.sms.util.ContactManager;
-import com.velrodex.util.AppUtils;
+import com.velrodex.sms.util.AppUtils;
 
 /**
  * One row of a delivery report: recipient, status text, status icon and optional time.

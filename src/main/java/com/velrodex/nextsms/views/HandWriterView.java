@@ -17,7 +17,7 @@ import android.view.SurfaceView;
 import android.widget.PopupWindow;
 
 import com.velrodex.common.Logger;
-import com.velrodex.util.AppUtils;
+import com.velrodex.sms.util.AppUtils;
 import com.velrodex.util.DeviceUtil;
 
 import java.io.File;

@@ -8,7 +8,7 @@ import android.widget.PopupWindow;
 import com.velrodex.common.Logger;
 import com.velrodex.sms.ui.MenuItemData;
 import com.velrodex.sms.ui.MenuAdapter;
-import com.velrodex.util.AppUtils;
+import com.velrodex.sms.util.AppUtils;
 
 public class HcMenuGridView extends GridView {
 

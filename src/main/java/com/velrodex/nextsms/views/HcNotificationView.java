@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.velrodex.app.nextsms.R;
 import com.velrodex.common.NotifyData;
-import com.velrodex.util.AppUtils;
+import com.velrodex.sms.util.AppUtils;
 import com.velrodex.util.DeviceUtil;
 
 public class HcNotificationView extends LinearLayout {

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.velrodex.app.nextsms.R;
-import com.velrodex.util.AppUtils;
+import com.velrodex.sms.util.AppUtils;
 
 public class HcPagerSlidingTabStrip extends PagerSlidingTabStrip {
 

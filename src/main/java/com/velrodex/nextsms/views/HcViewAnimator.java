@@ -14,7 +14,7 @@ import android.widget.SeekBar;
 import com.velrodex.app.nextsms.R;
 import com.velrodex.common.Logger;
 import com.velrodex.nextsms.dialog.DialogBuilder;
-import com.velrodex.util.AppUtils;
+import com.velrodex.sms.util.AppUtils;
 import com.velrodex.util.ConvListCustomizer;
 import com.velrodex.util.ConversationCustomizer;
 import com.velrodex.util.DeviceUtil;

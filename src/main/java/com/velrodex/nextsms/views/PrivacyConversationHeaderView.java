@@ -24,7 +24,7 @@ import com.velrodex.sms.settings.SettingsManager;
 import com.velrodex.sms.smiley.SmileyDrawableLoader;
 import com.velrodex.sms.ui.conversation.ConversationHeader;
 import com.velrodex.sms.ui.conversation.SelectionManager;
-import com.velrodex.util.AppUtils;
+import com.velrodex.sms.util.AppUtils;
 import com.velrodex.util.DeviceUtil;
 
 import java.lang.reflect.Field;

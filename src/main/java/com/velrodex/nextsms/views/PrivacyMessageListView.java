@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.widget.ListView;
 
-import com.velrodex.sms.ui.MessageItem;
+import com.velrodex.sms.ui2.MessageItem;
 import com.velrodex.sms.ui.msgitem.BaseMsgItem;
 
 /**

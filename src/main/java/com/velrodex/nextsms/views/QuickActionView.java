@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 
 import com.velrodex.app.nextsms.R;
 import com.velrodex.common.Logger;
-import com.velrodex.util.AppUtils;
+import com.velrodex.sms.util.AppUtils;
 
 /**
  * Content view of a quick-action popup. While measuring, it sizes itself and places itself above

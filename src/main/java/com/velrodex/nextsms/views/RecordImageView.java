@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.velrodex.common.Logger;
-import com.velrodex.util.AppUtils;
+import com.velrodex.sms.util.AppUtils;
 
 /**
  * ImageView that shows a recording level as one of five skin images, or a failure image for -1.

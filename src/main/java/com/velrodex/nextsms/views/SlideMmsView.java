@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.velrodex.app.nextsms.R;
 import com.velrodex.common.Logger;
-import com.velrodex.util.AppUtils;
+import com.velrodex.sms.util.AppUtils;
 
 /**
  * 

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import com.velrodex.common.Logger;
 import com.velrodex.media.gif.GifDecoder;
-import com.velrodex.util.AppUtils;
+import com.velrodex.sms.util.AppUtils;
 
 import java.io.FileNotFoundException;
 import java.io.InputStream;

@@ -21,7 +21,7 @@ import android.widget.TabWidget;
 import android.widget.TextView;
 
 import com.velrodex.app.nextsms.R;
-import com.velrodex.util.AppUtils;
+import com.velrodex.sms.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -9,7 +9,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.widget.AbsSeekBar;
 
-import com.velrodex.util.AppUtils;
+import com.velrodex.sms.util.AppUtils;
 
 /**
  * A horizontal AbsSeekBar drawn rotated so it appears vertical. Its size is fixed at 12 by 100

@@ -21,7 +21,6 @@ import com.velrodex.nextsms.MmsApp;
 import com.velrodex.sms.base.SkinActivity;
 import com.velrodex.sms.dialog.ThemedAlertDialog;
 import com.velrodex.sms.res.ResourceIds;
-import com.velrodex.sms.skindialog.SkinAlertDialog;
 import com.velrodex.sms.ui.base.TaskLoader;
 import com.velrodex.sms.util.AppUtils;
 import com.velrodex.sms.widget5.ErrorEditText;
@@ -237,7 +236,7 @@ public class BindAuthActivity extends SkinActivity {
         }
     }
     protected void showCancelDialog() {
-        ThemedAlertDialog.Builder builder = SkinAlertDialog.Builder.createAdaptive(this);
+        ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(this);
         builder.setTitleRes(ResourceIds.StringRes.cancel_auth);
         builder.setMessageRes(ResourceIds.StringRes.cancel_auth_message);
         builder.positiveButtonRes(ResourceIds.StringRes.confirm, new DialogInterface.OnClickListener() {

@@ -23,7 +23,6 @@ import android.widget.Toast;
 
 import com.velrodex.im.util.MyInfoCache;
 import com.velrodex.nextsms.views.hcautz;
-import com.velrodex.sms.alertdialog.BaseAlertDialog;
 import com.velrodex.sms.common2.CommonUtils;
 import com.velrodex.sms.background2.VerifyCodeCache;
 import com.velrodex.sms.base.SkinActivity;
@@ -103,7 +102,7 @@ public class LoginActivity extends SkinActivity {
 	}
 
 	private void showErrorDialog(int titleRes, int msgRes) {
-		BaseAlertDialog.Builder builder = ThemedAlertDialog.Builder
+		ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder
 				.createAdaptive(this);
 		builder.setTitleRes(titleRes);
 		builder.setMessageRes(msgRes);
@@ -113,7 +112,7 @@ public class LoginActivity extends SkinActivity {
 
 	private void showStopDeviceDialog(final String deviceLimitExceedMsg,
 			final String autzStr) {
-		BaseAlertDialog.Builder builder = ThemedAlertDialog.Builder
+		ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder
 				.createAdaptive(this);
 		builder.setTitleRes(ResourceIds.StringRes.stop_device_dialog_title);
 		builder.setMessageRes(ResourceIds.StringRes.stop_device_dialog_msg);

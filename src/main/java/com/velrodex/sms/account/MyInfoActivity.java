@@ -29,7 +29,6 @@ import com.velrodex.im.util.CountryLoader;
 import com.velrodex.im.util.MyInfoCache;
 import com.velrodex.nextsms.MmsApp;
 import com.velrodex.nextsms.views.hcautz;
-import com.velrodex.sms.alert.BaseAlertDialog;
 import com.velrodex.sms.base.SkinActivity;
 import com.velrodex.sms.billing.HcGoogleBillingUtil;
 import com.velrodex.sms.common2.CommonUtils;
@@ -174,7 +173,7 @@ public class MyInfoActivity extends SkinActivity implements DialogInterface.OnCl
                     }, 6, getString(ResourceIds.StringRes.unlink_title), getString(ResourceIds.StringRes.unlink)).show();
                 }
             } else if (v == emailItem) {
-                BaseAlertDialog.Builder builder = ThemedAlertDialog.Builder
+                ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder
                         .createAdaptive(context);
 
                 // A positive email status goes straight to the change dialog. Otherwise the menu
@@ -804,7 +803,7 @@ public class MyInfoActivity extends SkinActivity implements DialogInterface.OnCl
     }
 
     private void showTipDialog(String title, String message, boolean showLoginBtn) {
-        BaseAlertDialog.Builder builder = ThemedAlertDialog.Builder
+        ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder
                 .createAdaptive(this);
         builder.setTitleRes(StringRes.tip_dialog_title);
         builder.setMessage(message);
@@ -924,7 +923,7 @@ public class MyInfoActivity extends SkinActivity implements DialogInterface.OnCl
     private AlertDialog showEditDialog(final Context context, int lines, int maxlength, String text,
                                        int titleRid, int messageRid, int positiveStringRid, int negativeStringRid,
                                        final EditTextCallback callback) {
-        final BaseAlertDialog.Builder builder = ThemedAlertDialog.Builder
+        final ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder
                 .createAdaptive(context);
         builder.setTitleRes(titleRid);
 
@@ -1033,7 +1032,7 @@ public class MyInfoActivity extends SkinActivity implements DialogInterface.OnCl
                 getString(StringRes.account_select_image_choice_pictures), getString(StringRes.account_select_image_choice_camera),
                 getString(StringRes.account_select_image_choice_owner)} : new String[]{getString(StringRes.account_select_image_none),
                 getString(StringRes.account_select_image_choice_pictures), getString(StringRes.account_select_image_choice_camera)};
-        final BaseAlertDialog.Builder builder = ThemedAlertDialog.Builder
+        final ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder
                 .createAdaptive(this);
 
         builder.setTitleRes(StringRes.account_select_image_dialog_title);

@@ -22,14 +22,13 @@ import android.widget.Toast;
 
 import com.velrodex.im.util.MyInfoCache;
 import com.velrodex.nextsms.views.hcautz;
-import com.velrodex.sms.dialog.BaseAlertDialog;
 import com.velrodex.sms.common2.CommonUtils;
 import com.velrodex.sms.dv.HcHttpClient2;
 import com.velrodex.sms.dv.HttpRequest;
 import com.velrodex.sms.hk.R;
 import com.velrodex.sms.dialog2.ThemedAlertDialog;
 import com.velrodex.sms.background2.VerifyCodeCache;
-import com.velrodex.sms.base.MultiMode;
+import com.velrodex.sms.base.ToolbarActivity;
 import com.velrodex.sms.base.SkinActivity;
 import com.velrodex.sms.ui.base.AppLog;
 import com.velrodex.sms.ui.base.TaskLoader;
@@ -84,8 +83,8 @@ public class RegisterActivity extends SkinActivity implements TextWatcher,
     }
 
     @Override
-    public MultiMode.ModeType getMultiModeType() {
-        return MultiMode.ModeType.ToolBar;
+    public ToolbarActivity.ModeType getMultiModeType() {
+        return ToolbarActivity.ModeType.ToolBar;
     }
 
     @Override
@@ -211,7 +210,7 @@ public class RegisterActivity extends SkinActivity implements TextWatcher,
     }
 
     private void showAlertDialog(int title, int message) {
-        BaseAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(this);
+        com.velrodex.sms.dialog.ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(this);
         builder.setTitleRes(title);
         builder.setMessageRes(message);
         builder.negativeButtonRes(R.string.confirm, null);

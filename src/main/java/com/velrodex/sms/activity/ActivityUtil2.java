@@ -33,7 +33,6 @@ import com.velrodex.nextsms.views.hcautz;
 import com.velrodex.sms.account.AccountUtil;
 import com.velrodex.sms.common2.CommonUtils;
 import com.velrodex.sms.config.ServerConfig;
-import com.velrodex.sms.dialog.BaseAlertDialog;
 import com.velrodex.sms.invitation.InvitationCode;
 import com.velrodex.sms.pair.EnvironmentDetector;
 import com.velrodex.sms.referrer.ReferrerClient;
@@ -41,7 +40,7 @@ import com.velrodex.sms.referrer.ReferrerDetails;
 import com.velrodex.sms.referrer.ReferrerStateListener;
 import com.velrodex.sms.res.R;
 import com.velrodex.sms.adapter2.ShareFriendAdapter;
-import com.velrodex.sms.theme.ThemedAlertDialog;
+import com.velrodex.sms.dialog.ThemedAlertDialog;
 import com.velrodex.sms.ui.base.AppLog;
 import com.velrodex.sms.ui.base.StatsReporter;
 import com.velrodex.sms.skin.Router;
@@ -330,7 +329,7 @@ public class ActivityUtil2 {
         // Status -11 gets a dialog instead of a toast, offering to open the settings screen. A
         // status of 0 or above is treated as success.
         if (status == -11) {
-            BaseAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(context);
+            ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(context);
             builder.setMessage(context.getString(R.string.keycode_conver_error11));
             builder.setTitleRes(R.string.global_string_tips);
             builder.positiveButtonRes(R.string.tip_go_convert, new DialogInterface.OnClickListener() {
@@ -348,7 +347,7 @@ public class ActivityUtil2 {
                     , Toast.LENGTH_SHORT).show();
 
         } else {
-            BaseAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(context);
+            ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(context);
             String tip = "" + context.getString(R.string.convert_success);
             tip += "\n";
             tip += context.getString(R.string.exercise_conver_tip);
@@ -481,7 +480,7 @@ public class ActivityUtil2 {
             }
         }
 
-        BaseAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(context);
+        ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(context);
         builder.setTitle(dialogTitle);
 
 

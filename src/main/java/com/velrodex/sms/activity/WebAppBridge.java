@@ -35,7 +35,6 @@ import com.velrodex.sms.ui.base.StatsReporter;
 import com.velrodex.sms.ui2.QrScanActivity;
 import com.velrodex.sms.util.AppPrefs;
 import com.velrodex.sms.util.AppUtils;
-import com.velrodex.sms.widget.AdaptiveDialog;
 
 import java.util.List;
 import java.util.Locale;
@@ -98,7 +97,7 @@ public class WebAppBridge {
     @JavascriptInterface
     public void showDialog(String title, String msg, String btnStr, final String jsFunc) {
 
-        ThemedAlertDialog.Builder builder = AdaptiveDialog.Builder.createAdaptive(context);
+        ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(context);
 
         builder.setTitle(title);
         builder.setMessage(Html.fromHtml(msg));
@@ -122,7 +121,7 @@ public class WebAppBridge {
     @JavascriptInterface
     public void showDialog(String title, String msg, String btnStr, String btnStrcancel, final String jsFuncposive, final String jsFuncnegative) {
 
-        ThemedAlertDialog.Builder builder = AdaptiveDialog.Builder.createAdaptive(context);
+        ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(context);
 
         builder.setTitle(title);
         builder.setMessage(Html.fromHtml(msg));
@@ -346,7 +345,7 @@ public class WebAppBridge {
     @JavascriptInterface
     public void goBindPhoneNumber() {
 
-        ThemedAlertDialog.Builder builder = AdaptiveDialog.Builder.createAdaptive(context);
+        ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(context);
         builder.setTitleRes(ResourceIds.StringRes.tip_dialog_title);
         String sms = context.getString(ResourceIds.StringRes.key_bindteltip);
         builder.setMessage(sms);

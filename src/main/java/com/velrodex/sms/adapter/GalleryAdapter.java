@@ -15,13 +15,13 @@ import androidx.core.content.ContextCompat;
 
 import com.bumptech.glide.Glide;
 import com.velrodex.sms.common2.CommonUtils;
-import com.velrodex.sms.h9.k;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.velrodex.sms.res.ResourceIds;
 import com.velrodex.sms.ui2.MyStoreActivity;
 import com.velrodex.sms.ui.base.ImageRequest;
 import com.velrodex.sms.util.AppUtils;
 import com.velrodex.sms.widget2.ActionTextView;
-import com.velrodex.sms.x8.j;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -148,13 +148,13 @@ public class GalleryAdapter extends CursorAdapter {
             } else {
                 vh = (ViewHolder) convertView.getTag();
             }
-            com.velrodex.sms.o9.a<com.velrodex.sms.o9.i> option = new com.velrodex.sms.o9.i();
-            option.u(j.a_4).C0(ResourceIds.DrawableRes2.ic_image_load).v().j();
+            com.bumptech.glide.request.BaseRequestOptions<com.bumptech.glide.request.RequestOptions> option = new com.bumptech.glide.request.RequestOptions();
+            option.u(j.a_4).placeholder(ResourceIds.DrawableRes2.ic_image_load).v().j();
             ImageRequest imageRequest = new ImageRequest();
             imageRequest.path = cursor.getString(cursor.getColumnIndex("small_path"));
             // Recycled views get a new load on each bind, so a cell never keeps the previous row's
             // thumbnail.
-            Glide.with(context).load(imageRequest).apply(option).transition(new k().j()).into(vh.contentImage);
+            Glide.with(context).load(imageRequest).apply(option).transition(new DrawableTransitionOptions().crossFade()).into(vh.contentImage);
 
             if (mode == MODE_SELECT) {
                 vh.translateImage.setVisibility(View.GONE);

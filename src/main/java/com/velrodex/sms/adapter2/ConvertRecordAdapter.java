@@ -20,12 +20,11 @@ import androidx.core.view.ViewCompat;
 import com.bumptech.glide.Glide;
 import com.velrodex.sms.activity.ActivityUtil2;
 import com.velrodex.sms.dialog.ThemedAlertDialog;
-import com.velrodex.sms.dialog2.AppAlertDialog;
 import com.velrodex.sms.dialog2.DialogViews;
 import com.velrodex.sms.invitation.ContactForm;
 import com.velrodex.sms.invitation.PrizeRecord;
 import com.velrodex.sms.ui.base.AppLog;
-import com.velrodex.sms.p9.n;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.velrodex.sms.privacy.DrawableUtils;
 import com.velrodex.sms.privacy.RestClient;
 import com.velrodex.sms.q9.f;
@@ -86,9 +85,9 @@ public class ConvertRecordAdapter extends BaseRecyclerAdapter<PrizeRecord, Conve
         // Background per prize type. For example, ptype 3 gives STATIC_BASE_URL +
         // "record_item_bg3.9.png".
         String bg = ActivityUtil2.STATIC_BASE_URL + "record_item_bg" + record.getPtype() + ".9.png";
-        Glide.with(context).load(bg).into(new n<Drawable>() {
+        Glide.with(context).load(bg).into(new SimpleTarget<Drawable>() {
             @Override
-            public void l(Drawable resource, f<? super Drawable> transition) {
+            public void onResourceReady(Drawable resource, f<? super Drawable> transition) {
                 try {
                     // The loaded image is re-encoded to PNG and read back through DrawableUtils
                     // before it becomes the row background. On any exception the trace is printed
@@ -123,9 +122,9 @@ public class ConvertRecordAdapter extends BaseRecyclerAdapter<PrizeRecord, Conve
 
         // Icon per item type. For example, itype 5 gives STATIC_BASE_URL + "prize5.png".
         String itype = ActivityUtil2.STATIC_BASE_URL + "prize" + record.getItype() + ".png";
-        Glide.with(context).load(itype).into(new n<Drawable>() {
+        Glide.with(context).load(itype).into(new SimpleTarget<Drawable>() {
             @Override
-            public void l(Drawable resource, f<? super Drawable> transition) {
+            public void onResourceReady(Drawable resource, f<? super Drawable> transition) {
                 holder.prizeIcon.setImageDrawable(resource);
             }
         });
@@ -146,7 +145,7 @@ public class ConvertRecordAdapter extends BaseRecyclerAdapter<PrizeRecord, Conve
                 holder.actionButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ThemedAlertDialog.Builder builder = AppAlertDialog.Builder.newBuilder(context);
+                        ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.newBuilder(context);
                         builder.setCancelable(false);
                         // The third argument is true here and false in the fill-in branch below.
                         View view = DialogViews.createContactContent(builder.getContext(), record.getRemark(), true);
@@ -164,7 +163,7 @@ public class ConvertRecordAdapter extends BaseRecyclerAdapter<PrizeRecord, Conve
                 holder.actionButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ThemedAlertDialog.Builder builder = AppAlertDialog.Builder.newBuilder(context);
+                        ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.newBuilder(context);
                         builder.setCancelable(false);
                         final View view = DialogViews.createContactContent(builder.getContext(), record.getRemark(), false);
                         builder.setView(view);

@@ -15,11 +15,11 @@ import com.velrodex.sms.background3.ConversationHeaderViewDrawable;
 import com.velrodex.sms.base.NightModeManager;
 import com.velrodex.sms.base.ThemeColors;
 import com.velrodex.sms.res.R;
-import com.velrodex.sms.request.BaseRequestOptions;
-import com.velrodex.sms.request.RequestOptions;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 import com.velrodex.sms.skin.SkinHost;
 import com.velrodex.sms.util.AppPrefs;
-import com.velrodex.sms.x8.j;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Wraps the adapter returned by getAdapter2() and places ad rows among its items. NativeAdManager
@@ -149,8 +149,8 @@ public class NativeAdAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             conversationHeaderTitleText.setTextColor(ThemeColors.getContactTextColor(context, isNightMode, (SkinHost) context));
             conversationHeaderDescriptionText.setTextColor(ThemeColors.getConversationSubjectColor(context, isNightMode, (SkinHost) context));
             BaseRequestOptions<RequestOptions> options = new RequestOptions();
-            options.j().u(j.b);
-            Glide.F(context).u().q(model.getName()).b(options).y1(conversationHeaderImage);
+            options.centerCrop().u(j.b);
+            Glide.with(context).asBitmap().load(model.getName()).apply(options).into(conversationHeaderImage);
         } else {
             // Non-ad rows are bound at their index in the inner adapter's data, so ad rows do not
             // shift the inner adapter's indexes.

@@ -26,7 +26,7 @@ import com.velrodex.sms.skin.StoreSkinPageUtil;
 import com.velrodex.sms.ui.base.AppLog;
 import com.velrodex.sms.ui.base.StatsReporter;
 import com.velrodex.sms.ui2.MessageInterceptionSettings;
-import com.velrodex.sms.ui2.MmsMessageItem;
+import com.velrodex.sms.ui2.MessageItem;
 import com.velrodex.sms.util.AppPrefs;
 import com.velrodex.sms.util.AppUtils;
 import com.velrodex.sms.util.ResclientBusiness;
@@ -789,14 +789,14 @@ public class PushMsgHelper {
      * one is built. type, mode and userId must be decimal integers and createDate a long. A
      * missing type or a non-number throws NumberFormatException, which is not caught here.
      */
-    public static MmsMessageItem parsePushMessage(MmsMessageItem item, String rawData) {
+    public static MessageItem parsePushMessage(MessageItem item, String rawData) {
         if (TextUtils.isEmpty(rawData)) {
             return null;
         }
 
-        MmsMessageItem pushItem = item;
+        MessageItem pushItem = item;
         if (pushItem == null) {
-            pushItem = new MmsMessageItem(MmsApp.getAppContext());
+            pushItem = new MessageItem(MmsApp.getAppContext());
         }
 
         try {
@@ -850,7 +850,7 @@ public class PushMsgHelper {
      * nothing. APP_SCHEME_PREFIX actions are matched exactly, and an unmatched one does nothing;
      * any other value is opened with ACTION_VIEW.
      */
-    public static void openPushAction(Context context, MmsMessageItem contact) {
+    public static void openPushAction(Context context, MessageItem contact) {
 
         if (contact == null) {
             return;
@@ -926,7 +926,7 @@ public class PushMsgHelper {
      * ids must be non-empty and equal.
      */
     public static boolean isMatchingUser(String rawData) {
-        MmsMessageItem d = PushMsgHelper.parsePushMessage(null, rawData);
+        MessageItem d = PushMsgHelper.parsePushMessage(null, rawData);
 
         String uid = d.getMediaId();
         String MyId = AppPrefs.getAccountName(MmsApp.getAppContext());

@@ -11,17 +11,17 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.velrodex.sms.attachmentui.AlbumAdapter;
-import com.velrodex.sms.l00.Observable;
-import com.velrodex.sms.l00.ObservableEmitter;
-import com.velrodex.sms.l00.ObservableOnSubscribe;
-import com.velrodex.sms.l00.Observer;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
 import com.velrodex.sms.media2.BackupHelper;
 import com.velrodex.sms.media2.MediaAlbums;
-import com.velrodex.sms.o00.AndroidSchedulers;
-import com.velrodex.sms.o10.Schedulers;
-import com.velrodex.sms.p00.NonNull;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.annotations.NonNull;
 import com.velrodex.sms.vo.ImageFolderItem;
-import com.velrodex.sms.q00.Disposable;
+import io.reactivex.disposables.Disposable;
 import com.velrodex.sms.res.ResourceIds;
 import com.velrodex.sms.ui.base.AppLog;
 
@@ -108,9 +108,9 @@ public class PhotoAlbumFragment extends Fragment{
                 }
                 emitter.onComplete();
             }
-        }).m5(Schedulers.c())
-                .E3(AndroidSchedulers.mainThread())
-                .a(new Observer<ArrayList<ImageFolderItem>>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<ArrayList<ImageFolderItem>>() {
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
                         // Kept so onDestroy can cancel the load and a repeated loadData call can

@@ -8,15 +8,15 @@ import org.json.JSONObject;
 /** Wrapper event model for custom APS metric payloads. */
 public final class ApsMetricsCustomModel extends ApsMetricsBaseEvent {
 
-    @com.velrodex.sms.t80.l
+    @org.jetbrains.annotations.NotNull
     private final ApsMetricsCustomEventInfo event;
 
-    public ApsMetricsCustomModel(@com.velrodex.sms.t80.l ApsMetricsCustomEventInfo eventInfo) {
+    public ApsMetricsCustomModel(@org.jetbrains.annotations.NotNull ApsMetricsCustomEventInfo eventInfo) {
         super(0L, 1, null);
         this.event = eventInfo;
     }
 
-    @Override @com.velrodex.sms.t80.l public String getEventType() {
+    @Override @org.jetbrains.annotations.NotNull public String getEventType() {
         // ApsMetricsEvent uses this as the wrapper key, so the custom body is serialized under
         // "c".
         return "c";
@@ -29,19 +29,19 @@ public final class ApsMetricsCustomModel extends ApsMetricsBaseEvent {
     }
 
     @Override
-    @com.velrodex.sms.t80.l
+    @org.jetbrains.annotations.NotNull
     public JSONObject toJson() throws JSONException {
         // The event's JSON is returned without a wrapper; the caller adds the type key.
         return event.toJson();
     }
 
-    @com.velrodex.sms.t80.l
-    public final ApsMetricsCustomModel copy(@com.velrodex.sms.t80.l ApsMetricsCustomEventInfo eventInfo) {
+    @org.jetbrains.annotations.NotNull
+    public final ApsMetricsCustomModel copy(@org.jetbrains.annotations.NotNull ApsMetricsCustomEventInfo eventInfo) {
         return new ApsMetricsCustomModel(eventInfo);
     }
 
     @Override
-    public boolean equals(@com.velrodex.sms.t80.m Object o) {
+    public boolean equals(@org.jetbrains.annotations.Nullable Object o) {
         if (this == o) {
             return true;
         }
@@ -61,7 +61,7 @@ public final class ApsMetricsCustomModel extends ApsMetricsBaseEvent {
     }
 
     @Override
-    @com.velrodex.sms.t80.l
+    @org.jetbrains.annotations.NotNull
     public String toString() {
         return "ApsMetricsCustomModel(event=" + event + ")";
     }

@@ -8,15 +8,15 @@ import org.json.JSONObject;
 /** Wrapper for a single APS metrics event body. */
 public final class ApsMetricsEvent {
 
-    @com.velrodex.sms.t80.l
+    @org.jetbrains.annotations.NotNull
     private final ApsMetricsBaseEvent metricsEvent;
 
-    public ApsMetricsEvent(@com.velrodex.sms.t80.l ApsMetricsBaseEvent event) {
+    public ApsMetricsEvent(@org.jetbrains.annotations.NotNull ApsMetricsBaseEvent event) {
         this.metricsEvent = event;
     }
 
-    @com.velrodex.sms.t80.l
-    public final ApsMetricsEvent copy(@com.velrodex.sms.t80.l ApsMetricsBaseEvent event) {
+    @org.jetbrains.annotations.NotNull
+    public final ApsMetricsEvent copy(@org.jetbrains.annotations.NotNull ApsMetricsBaseEvent event) {
         return new ApsMetricsEvent(event);
     }
 
@@ -25,7 +25,7 @@ public final class ApsMetricsEvent {
         return metricsEvent.hasSubEvents();
     }
 
-    @com.velrodex.sms.t80.l
+    @org.jetbrains.annotations.NotNull
     public final JSONObject toJson() throws JSONException {
         JSONObject wrapper = new JSONObject();
         // Result holds one key, the event type mapped to its body, e.g. {"c":{...}}.
@@ -34,7 +34,7 @@ public final class ApsMetricsEvent {
     }
 
     @Override
-    public boolean equals(@com.velrodex.sms.t80.m Object o) {
+    public boolean equals(@org.jetbrains.annotations.Nullable Object o) {
         if (this == o) {
             return true;
         }
@@ -54,7 +54,7 @@ public final class ApsMetricsEvent {
     }
 
     @Override
-    @com.velrodex.sms.t80.l
+    @org.jetbrains.annotations.NotNull
     public String toString() {
         return "ApsMetricsEvent(metricsEvent=" + metricsEvent + ")";
     }

@@ -10,17 +10,17 @@ import org.json.JSONObject;
 /** Builder for APS metrics payloads. */
 public class ApsMetricsPayload {
 
-    @com.velrodex.sms.t80.l
+    @org.jetbrains.annotations.NotNull
     private final ApsMetricsEvent metrics;
 
-    public ApsMetricsPayload(@com.velrodex.sms.t80.l ApsMetricsEvent event) {
+    public ApsMetricsPayload(@org.jetbrains.annotations.NotNull ApsMetricsEvent event) {
         this.metrics = event;
     }
 
     /**
      * Shape: {"v":1,"aps":{"t":millis,"id":uuid,"di"?,"s"?,"m":[{type:body}]}}.
      */
-    @com.velrodex.sms.t80.l
+    @org.jetbrains.annotations.NotNull
     public final JSONObject toJson() {
         try {
             JSONObject result = new JSONObject();

@@ -12,19 +12,19 @@ public final class ApsMetricsPerfAaxBidEvent extends ApsMetricsPerfEvent {
      * Mutable and left out of equals, hashCode and toString; events differing only here compare
      * equal.
      */
-    @com.velrodex.sms.t80.m
+    @org.jetbrains.annotations.Nullable
     private Boolean refreshFlag;
 
-    @com.velrodex.sms.t80.l
+    @org.jetbrains.annotations.NotNull
     @Override
     public MetricsResult getResult() {
         return result;
     }
 
-    @com.velrodex.sms.t80.l
+    @org.jetbrains.annotations.NotNull
     private final MetricsResult result;
 
-    public ApsMetricsPerfAaxBidEvent(@com.velrodex.sms.t80.l MetricsResult result, @com.velrodex.sms.t80.l String hostname) {
+    public ApsMetricsPerfAaxBidEvent(@org.jetbrains.annotations.NotNull MetricsResult result, @org.jetbrains.annotations.NotNull String hostname) {
         // The result goes to the base and is also kept here; getResult returns this field.
         super(result, 0, 0, 6, null);
         this.result = result;
@@ -32,7 +32,7 @@ public final class ApsMetricsPerfAaxBidEvent extends ApsMetricsPerfEvent {
     }
 
     @Override
-    public boolean equals(@com.velrodex.sms.t80.m Object o) {
+    public boolean equals(@org.jetbrains.annotations.Nullable Object o) {
         if (this == o) {
             return true;
         }
@@ -50,7 +50,7 @@ public final class ApsMetricsPerfAaxBidEvent extends ApsMetricsPerfEvent {
         return true;
     }
 
-    @Override @com.velrodex.sms.t80.l public JSONObject toPerfJson() throws JSONException {
+    @Override @org.jetbrains.annotations.NotNull public JSONObject toPerfJson() throws JSONException {
         JSONObject json = super.toPerfJson();
         json.put("h", this.hostname);
         Boolean bool = this.refreshFlag;
@@ -61,12 +61,12 @@ public final class ApsMetricsPerfAaxBidEvent extends ApsMetricsPerfEvent {
         return json;
     }
 
-    @com.velrodex.sms.t80.l
+    @org.jetbrains.annotations.NotNull
     public final MetricsResult component1() {
         return getResult();
     }
 
-    @com.velrodex.sms.t80.l
+    @org.jetbrains.annotations.NotNull
     public final String component2() {
         return hostname;
     }
@@ -76,32 +76,32 @@ public final class ApsMetricsPerfAaxBidEvent extends ApsMetricsPerfEvent {
         return getResult().hashCode() * 31 + hostname.hashCode();
     }
 
-    @com.velrodex.sms.t80.l
-    public final ApsMetricsPerfAaxBidEvent copy(@com.velrodex.sms.t80.l MetricsResult result, @com.velrodex.sms.t80.l String hostname) {
+    @org.jetbrains.annotations.NotNull
+    public final ApsMetricsPerfAaxBidEvent copy(@org.jetbrains.annotations.NotNull MetricsResult result, @org.jetbrains.annotations.NotNull String hostname) {
         // The copy starts with a null refresh flag; the flag is not carried over.
         return new ApsMetricsPerfAaxBidEvent(result, hostname);
     }
 
-    @com.velrodex.sms.t80.l
+    @org.jetbrains.annotations.NotNull
     public final String getHostname() {
         return hostname;
     }
 
-    @com.velrodex.sms.t80.m
+    @org.jetbrains.annotations.Nullable
     public final Boolean getRefreshFlag() {
         return refreshFlag;
     }
 
-    public final void setRefreshFlag(@com.velrodex.sms.t80.m Boolean refreshFlag) {
+    public final void setRefreshFlag(@org.jetbrains.annotations.Nullable Boolean refreshFlag) {
         this.refreshFlag = refreshFlag;
     }
 
     @Override
-    @com.velrodex.sms.t80.l
+    @org.jetbrains.annotations.NotNull
     public String toString() {
         return "ApsMetricsPerfAaxBidEvent(result=" + getResult() + ", hostname=" + hostname + ")";
     }
 
-    @com.velrodex.sms.t80.l
+    @org.jetbrains.annotations.NotNull
     private final String hostname;
 }

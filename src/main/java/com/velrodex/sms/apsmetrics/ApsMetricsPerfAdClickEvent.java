@@ -11,7 +11,7 @@ public final class ApsMetricsPerfAdClickEvent extends ApsMetricsPerfEvent {
     }
 
     @Override
-    public boolean equals(@com.velrodex.sms.t80.m Object o) {
+    public boolean equals(@org.jetbrains.annotations.Nullable Object o) {
         if (this == o) {
             return true;
         }
@@ -23,7 +23,7 @@ public final class ApsMetricsPerfAdClickEvent extends ApsMetricsPerfEvent {
         return timestamp == other.timestamp;
     }
 
-    @com.velrodex.sms.t80.l
+    @org.jetbrains.annotations.NotNull
     public final ApsMetricsPerfAdClickEvent copy(long timestamp) {
         return new ApsMetricsPerfAdClickEvent(timestamp);
     }
@@ -34,7 +34,7 @@ public final class ApsMetricsPerfAdClickEvent extends ApsMetricsPerfEvent {
     }
 
     @Override
-    @com.velrodex.sms.t80.l
+    @org.jetbrains.annotations.NotNull
     public String toString() {
         return "ApsMetricsPerfAdClickEvent(timestamp=" + timestamp + ")";
     }

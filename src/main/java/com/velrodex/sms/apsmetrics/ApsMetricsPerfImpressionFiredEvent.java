@@ -3,24 +3,24 @@ package com.velrodex.sms.apsmetrics;
 /** APS metrics event for impression firing. */
 public final class ApsMetricsPerfImpressionFiredEvent extends ApsMetricsPerfEvent {
 
-    @com.velrodex.sms.t80.l
+    @org.jetbrains.annotations.NotNull
     private final MetricsResult result;
 
-    @com.velrodex.sms.t80.l
+    @org.jetbrains.annotations.NotNull
     @Override
     public MetricsResult getResult() {
         return result;
     }
 
     /** Performance event where the result indicates whether the impression fired. */
-    public ApsMetricsPerfImpressionFiredEvent(@com.velrodex.sms.t80.l MetricsResult result) {
+    public ApsMetricsPerfImpressionFiredEvent(@org.jetbrains.annotations.NotNull MetricsResult result) {
         // The result goes to the base and is also kept here; getResult returns this field.
         super(result, 0, 0, 6, null);
         this.result = result;
     }
 
     @Override
-    public boolean equals(@com.velrodex.sms.t80.m Object o) {
+    public boolean equals(@org.jetbrains.annotations.Nullable Object o) {
         if (this == o) {
             return true;
         }
@@ -32,13 +32,13 @@ public final class ApsMetricsPerfImpressionFiredEvent extends ApsMetricsPerfEven
         return getResult() == other.getResult();
     }
 
-    @com.velrodex.sms.t80.l
+    @org.jetbrains.annotations.NotNull
     public final MetricsResult component1() {
         return getResult();
     }
 
-    @com.velrodex.sms.t80.l
-    public final ApsMetricsPerfImpressionFiredEvent copy(@com.velrodex.sms.t80.l MetricsResult result) {
+    @org.jetbrains.annotations.NotNull
+    public final ApsMetricsPerfImpressionFiredEvent copy(@org.jetbrains.annotations.NotNull MetricsResult result) {
         return new ApsMetricsPerfImpressionFiredEvent(result);
     }
 
@@ -49,7 +49,7 @@ public final class ApsMetricsPerfImpressionFiredEvent extends ApsMetricsPerfEven
     }
 
     @Override
-    @com.velrodex.sms.t80.l
+    @org.jetbrains.annotations.NotNull
     public String toString() {
         return "ApsMetricsPerfImpressionFiredEvent(result=" + getResult() + ")";
     }

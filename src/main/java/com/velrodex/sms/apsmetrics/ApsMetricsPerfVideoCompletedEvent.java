@@ -11,7 +11,7 @@ public final class ApsMetricsPerfVideoCompletedEvent extends ApsMetricsPerfEvent
     }
 
     @Override
-    public boolean equals(@com.velrodex.sms.t80.m Object o) {
+    public boolean equals(@org.jetbrains.annotations.Nullable Object o) {
         if (this == o) {
             return true;
         }
@@ -23,7 +23,7 @@ public final class ApsMetricsPerfVideoCompletedEvent extends ApsMetricsPerfEvent
         return timestamp == other.timestamp;
     }
 
-    @com.velrodex.sms.t80.l
+    @org.jetbrains.annotations.NotNull
     public final ApsMetricsPerfVideoCompletedEvent copy(long timestamp) {
         return new ApsMetricsPerfVideoCompletedEvent(timestamp);
     }
@@ -34,7 +34,7 @@ public final class ApsMetricsPerfVideoCompletedEvent extends ApsMetricsPerfEvent
     }
 
     @Override
-    @com.velrodex.sms.t80.l
+    @org.jetbrains.annotations.NotNull
     public String toString() {
         return "ApsMetricsPerfVideoCompletedEvent(timestamp=" + timestamp + ")";
     }

@@ -26,14 +26,14 @@ import com.velrodex.sms.common2.SectionedMediaCursor;
 import com.velrodex.sms.emoji6.DensityUtil;
 import com.velrodex.sms.hk.ResourceIds;
 import com.velrodex.sms.media2.AudioPlayerManager;
-import com.velrodex.sms.o9.RequestListener;
-import com.velrodex.sms.o9.RequestOptions;
-import com.velrodex.sms.p9.Target;
-import com.velrodex.sms.u8.DataSource;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.load.DataSource;
 import com.velrodex.sms.ui.base.AppLog;
 import com.velrodex.sms.ui2.CursorRecyclerAdapter;
 import com.velrodex.sms.util.AppUtils;
-import com.velrodex.sms.x8.GlideException;
+import com.bumptech.glide.load.engine.GlideException;
 
 import java.io.File;
 import java.util.HashMap;
@@ -240,10 +240,10 @@ public class AttachmentAdapter extends CursorRecyclerAdapter<RecyclerView.ViewHo
     }
 
     private void loadPhoto(final Uri uri, String key, ImageView view) {
-        com.velrodex.sms.o9.BaseRequestOptions<RequestOptions> options = new com.velrodex.sms.o9.RequestOptions();
+        com.bumptech.glide.request.BaseRequestOptions<RequestOptions> options = new com.bumptech.glide.request.RequestOptions();
         // Every image is requested at a fixed 180x180, whatever the cell size.
-        options.O0(new com.velrodex.sms.r9.e(key)).C0(ResourceIds.DrawableRes2.empty_photo).j().override(180, 180);
-        Glide.with(context).u().load(uri).d1(new RequestListener<Bitmap>() {
+        options.signature(new com.bumptech.glide.signature.ObjectKey(key)).placeholder(ResourceIds.DrawableRes2.empty_photo).centerCrop().override(180, 180);
+        Glide.with(context).asBitmap().load(uri).addListener(new RequestListener<Bitmap>() {
             @Override
             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                 if (e != null) {

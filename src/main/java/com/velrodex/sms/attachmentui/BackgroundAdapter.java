@@ -18,8 +18,8 @@ import com.bumptech.glide.Glide;
 import com.velrodex.nextsms.MmsApp;
 import com.velrodex.sms.common2.CommonUtils;
 import com.velrodex.sms.diskcache.CacheStrategy;
-import com.velrodex.sms.request.BaseRequestOptions;
-import com.velrodex.sms.request.RequestOptions;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 import com.velrodex.sms.res.ResourceIds;
 import com.velrodex.sms.ui.base.AppLog;
 import com.velrodex.sms.util.AppUtils;
@@ -93,7 +93,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.Ba
                 options.skipMemoryCache(false);
             }
             options.diskCacheStrategy(CacheStrategy.ALL).override(200, 200).placeholder(ResourceIds.DrawableRes2.empty_photo).centerCrop();
-            Glide.F(context).c(uri).b(options).y1(holder.image);
+            Glide.with(context).load(uri).apply(options).into(holder.image);
         }
 
         // Without a listener only the first item counts as selected

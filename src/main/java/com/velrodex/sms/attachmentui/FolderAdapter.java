@@ -123,9 +123,9 @@ public class FolderAdapter extends BaseAdapter {
             bindPhotoFolder(this.folders.get(i), folderViewHolder);
             String firstImagePath = this.folders.get(i).getFirstImagePath();
             Uri fromFile = firstImagePath.contains("file://") ? Uri.parse(firstImagePath) : Uri.fromFile(new File(firstImagePath));
-            com.velrodex.sms.o9.a<com.velrodex.sms.o9.i> options = new com.velrodex.sms.o9.i();
-            options.C0(DrawableRes2.empty_photo).j().B0(180, 180);
-            com.bumptech.glide.b.F(this.context).c(fromFile).b(options).V1(new com.velrodex.sms.h9.k().j()).y1(folderViewHolder.thumbView);
+            com.bumptech.glide.request.BaseRequestOptions<com.bumptech.glide.request.RequestOptions> options = new com.bumptech.glide.request.RequestOptions();
+            options.placeholder(DrawableRes2.empty_photo).centerCrop().override(180, 180);
+            com.bumptech.glide.Glide.with(this.context).load(fromFile).apply(options).transition(new com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions().crossFade()).into(folderViewHolder.thumbView);
         }
         return view2;
     }

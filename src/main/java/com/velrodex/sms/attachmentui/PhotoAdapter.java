@@ -239,9 +239,9 @@ public class PhotoAdapter extends BaseAttachmentAdapter<RecyclerView.ViewHolder>
             // on the next lines.
             String path = buildPhotoKey(cursorPosition);
             Uri uri = !path.contains("file://") && !path.contains("content://") ? Uri.fromFile(new File(path)) : Uri.parse(path);
-            com.velrodex.sms.o9.a<com.velrodex.sms.o9.i> options = new com.velrodex.sms.o9.i();
-            options.O0(new com.velrodex.sms.r9.e(this.photoKey)).C0(DrawableRes2.empty_photo).j().B0(180, 180);
-            com.bumptech.glide.b.F(context).u().c(uri).b(options).y1(photoHolder.photoView);
+            com.bumptech.glide.request.BaseRequestOptions<com.bumptech.glide.request.RequestOptions> options = new com.bumptech.glide.request.RequestOptions();
+            options.signature(new com.bumptech.glide.signature.ObjectKey(this.photoKey)).placeholder(DrawableRes2.empty_photo).centerCrop().override(180, 180);
+            com.bumptech.glide.Glide.with(context).asBitmap().load(uri).apply(options).into(photoHolder.photoView);
         }
     }
 

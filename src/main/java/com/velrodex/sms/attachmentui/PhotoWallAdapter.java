@@ -23,8 +23,8 @@ import com.velrodex.sms.base.NightModeManager;
 import com.velrodex.sms.cachekey.CacheKey;
 import com.velrodex.sms.emoji6.DensityUtil;
 import com.velrodex.sms.media2.AudioPlayerManager;
-import com.velrodex.sms.request.BaseRequestOptions;
-import com.velrodex.sms.request.RequestOptions;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 import com.velrodex.sms.res.ResourceIds;
 import com.velrodex.sms.ui2.CursorRecyclerAdapter;
 import com.velrodex.sms.util.AppUtils;
@@ -127,7 +127,7 @@ public class PhotoWallAdapter extends CursorRecyclerAdapter<RecyclerView.ViewHol
         // the square cell.
         options.signature(new CacheKey(signature)).placeholder(ResourceIds.DrawableRes2.empty_photo).centerCrop().override(180, 180);
 
-        Glide.F(context).u().c(uri).b(options).y1(photo);
+        Glide.with(context).asBitmap().load(uri).apply(options).into(photo);
     }
 
 

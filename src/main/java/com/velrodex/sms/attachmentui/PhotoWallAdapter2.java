@@ -21,7 +21,7 @@ import com.velrodex.sms.album.AlbumActivity;
 import com.velrodex.sms.album.PhotoPickerFragment;
 import com.velrodex.sms.audiomsg.SquareRelativeLayout;
 import com.velrodex.sms.emoji6.DensityUtil;
-import com.velrodex.sms.imagerequest.RequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 import com.velrodex.sms.imagesignature.CacheKey;
 import com.velrodex.sms.vo.CheckStateCache;
 import com.velrodex.sms.media2.MmsPlusLinkUtils;
@@ -242,11 +242,11 @@ public class PhotoWallAdapter2 extends CursorAdapter {
             // change in any of them loads a new image instead of the cached one.
             RequestOptions options = new RequestOptions()
                     .signature(new CacheKey(photoKey))
-                    .C0(ResourceIds.DrawableRes2.empty_photo)
+                    .placeholder(ResourceIds.DrawableRes2.empty_photo)
                     .j()
                     .override(180, 180);
             Glide.with(context)
-                    .u()
+                    .asBitmap()
                     .load(Uri.parse(aPath))
                     .apply(options)
                     .into(holder.photo);

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.velrodex.sms.imagerequest.RequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 import com.velrodex.sms.vo.AttachmentCache;
 import com.velrodex.sms.vo.CacheEntry;
 import com.velrodex.sms.resources.ResourceIds;
@@ -76,8 +76,8 @@ public class PreviewPhotoAdapter extends RecyclerView.Adapter<PreviewPhotoAdapte
 
         RequestOptions options = new RequestOptions()
                 .override(180, 180)
-                .C0(ResourceIds.DrawableRes2.empty_photo)
-                .j();
+                .placeholder(ResourceIds.DrawableRes2.empty_photo)
+                .centerCrop();
 
         Glide.with(context).load(uri).apply(options).into(holder.photoImage);
     }

@@ -18,17 +18,17 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.velrodex.sms.hk.ResourceIds;
-import com.velrodex.sms.o9.BaseRequestOptions;
-import com.velrodex.sms.o9.RequestListener;
-import com.velrodex.sms.o9.RequestOptions;
-import com.velrodex.sms.p9.Target;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 import com.velrodex.sms.ui.base.AppLog;
-import com.velrodex.sms.r9.ObjectKey;
+import com.bumptech.glide.signature.ObjectKey;
 import com.velrodex.sms.gallery.MediaGalleryActivity;
-import com.velrodex.sms.u8.DataSource;
+import com.bumptech.glide.load.DataSource;
 import com.velrodex.sms.util.AppUtils;
 import com.velrodex.sms.conversation6.ConversationUtil;
-import com.velrodex.sms.x8.GlideException;
+import com.bumptech.glide.load.engine.GlideException;
 import com.velrodex.sms.media2.AudioPlayerManager;
 import com.velrodex.sms.audiomsg.AudioMessageView;
 import com.velrodex.sms.cloud.Attachment;
@@ -100,9 +100,9 @@ public class SlideShowRecyclerAdapter extends RecyclerView.Adapter<SlideShowRecy
             // cache signature built from the id, uri and size of the media
             String cachKey = item.getId() + ";" + mediaUri + ";" + width + ";" + height + ";";
             BaseRequestOptions<RequestOptions> options = new RequestOptions();
-            options.v().signature(new ObjectKey(cachKey)).E();
+            options.dontAnimate().signature(new ObjectKey(cachKey)).fitCenter();
             AppLog.logDefault(TAG, "showData cachkey: " + cachKey + " mediaUri: " + mediaUri);
-            Glide.with(context).load(mediaUri).apply(options).A1(new RequestListener<Drawable>() {
+            Glide.with(context).load(mediaUri).apply(options).listener(new RequestListener<Drawable>() {
                 @Override
                 public boolean onLoadFailed(@Nullable GlideException exception, Object model, Target<Drawable> target, boolean isFirstResource) {
                     AppLog.logDefault("devslideshow", exception.getMessage());

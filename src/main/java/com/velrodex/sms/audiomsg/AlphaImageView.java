@@ -4,7 +4,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.velrodex.sms.viewhelper.ViewAlphaUtil;
 
 /**
  * ImageView that shows a disabled state as half opacity.
@@ -30,9 +29,9 @@ public class AlphaImageView extends ImageView {
     public void setEnabled(boolean enabled) {
         super.setEnabled(enabled);
         if(enabled){
-            ViewAlphaUtil.setAlpha(this, 1.0f);
+            setAlpha(1.0f);
         }else{
-            ViewAlphaUtil.setAlpha(this, 0.5f);
+            setAlpha(0.5f);
         }
     }
 }

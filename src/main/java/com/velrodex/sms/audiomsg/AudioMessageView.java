@@ -24,15 +24,15 @@ import androidx.core.content.ContextCompat;
 import com.bumptech.glide.Glide;
 import com.velrodex.nextsms.MmsApp;
 import com.velrodex.sms.emoji6.DensityUtil;
-import com.velrodex.sms.engine.GlideException;
-import com.velrodex.sms.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.DataSource;
 import com.velrodex.sms.media2.AudioPlayerManager;
-import com.velrodex.sms.request.BaseRequestOptions;
-import com.velrodex.sms.request.RequestListener;
-import com.velrodex.sms.request.RequestOptions;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
 import com.velrodex.sms.res.R;
-import com.velrodex.sms.target.Target2;
-import com.velrodex.sms.transition.GlideRequestOptions;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.velrodex.sms.ui2.MsgDrawables;
 import com.velrodex.sms.util.ColorStyles;
 
@@ -249,13 +249,13 @@ public class AudioMessageView extends RelativeLayout{
 	      uri = ContentUris.withAppendedId(albumArtUri, mediaId);
 	    }
 	    BaseRequestOptions<RequestOptions> options = new RequestOptions();
-	    options.B0(120, 120).C0(R.drawable.ic_audio_bg);
+	    options.override(120, 120).placeholder(R.drawable.ic_audio_bg);
 
-	    Glide.with(context).c(uri).A1(new RequestListener<Drawable>()
+	    Glide.with(context).load(uri).listener(new RequestListener<Drawable>()
 	    {
 
 	      @Override
-	      public boolean onResourceReady(Drawable resource, Object model, Target2<Drawable> target, DataSource dataSource,
+	      public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource,
 	          boolean isFirstResource)
 	      {
 	        // Only resources after the first are set here by hand.
@@ -267,12 +267,12 @@ public class AudioMessageView extends RelativeLayout{
 	      }
 
 	      @Override
-	      public boolean onLoadFailed(@Nullable GlideException e, Object model, Target2<Drawable> target,
+	      public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target,
 	          boolean isFirstResource)
 	      {
 	        return false;
 	      }
-	    }).b(options).V1(new GlideRequestOptions().j()).y1(circleBg);
+	    }).apply(options).transition(new DrawableTransitionOptions().crossFade()).into(circleBg);
 
 	  }
 

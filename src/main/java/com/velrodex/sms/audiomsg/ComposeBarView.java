@@ -58,7 +58,7 @@ public class ComposeBarView extends LinearLayout {
     {
       contentEdit.setMinLines(1);
     }
-    AppUtils.applyEditTextStyle(context, contentEdit);
+    AppUtils.applyTextInputPrefs(context, contentEdit);
     
     // Returning false leaves the long press unconsumed.
     videoButton.setOnLongClickListener(new OnLongClickListener() {

@@ -76,11 +76,11 @@ public class GridMenuRecycleView extends RecyclerView {
      * Falls back to ThemeResources when the context is not a SkinHost, so resourceProvider is
      * never null.
      */
-    public GridMenuRecycleView(@NonNull @com.velrodex.sms.annotation.NonNull2 Context context) {
+    public GridMenuRecycleView(@NonNull @org.jetbrains.annotations.NotNull Context context) {
         this(context, null);
     }
 
-    public GridMenuRecycleView(@NonNull @com.velrodex.sms.annotation.NonNull2 Context context, @Nullable @com.velrodex.sms.annotation.Nullable2 AttributeSet attrs) {
+    public GridMenuRecycleView(@NonNull @org.jetbrains.annotations.NotNull Context context, @Nullable @org.jetbrains.annotations.Nullable AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
         if (context instanceof SkinHost) {
@@ -169,7 +169,7 @@ public class GridMenuRecycleView extends RecyclerView {
 
 
         @Override
-        public void onBindViewHolder(@NonNull @com.velrodex.sms.annotation.NonNull2  GridMenuRecycleView.IconAdapter.IconViewHolder holder, int position) {
+        public void onBindViewHolder(@NonNull @org.jetbrains.annotations.NotNull  GridMenuRecycleView.IconAdapter.IconViewHolder holder, int position) {
             MenuItem2 iconItem = items.get(position);
             Log.i(LOG_TAG, "onBindViewHolder text: " + iconItem.getText() + " pos: " + position + " viewholder: " + holder.itemView);
 
@@ -196,9 +196,9 @@ public class GridMenuRecycleView extends RecyclerView {
         }
 
         @NonNull
-        @com.velrodex.sms.annotation.NonNull2
+        @org.jetbrains.annotations.NotNull
         @Override
-        public GridMenuRecycleView.IconAdapter.IconViewHolder onCreateViewHolder(@NonNull @com.velrodex.sms.annotation.NonNull2 ViewGroup parent, int viewType) {
+        public GridMenuRecycleView.IconAdapter.IconViewHolder onCreateViewHolder(@NonNull @org.jetbrains.annotations.NotNull ViewGroup parent, int viewType) {
             View itemView = inflater.inflate(ResourceIds.LayoutRes2.cov_tab_menu_item_layout, parent, false);
             return new GridMenuRecycleView.IconAdapter.IconViewHolder(itemView);
         }

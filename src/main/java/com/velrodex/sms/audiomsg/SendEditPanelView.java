@@ -23,7 +23,7 @@ import com.velrodex.sms.conversation6.ConversationUtil;
 import com.velrodex.sms.conversation6.EncryptedCommunicationUtil;
 import com.velrodex.sms.emoji6.DensityUtil;
 import com.velrodex.sms.res.ResourceIds;
-import com.velrodex.sms.skinapi.SkinHost;
+import com.velrodex.sms.skin.SkinHost;
 import com.velrodex.sms.sim.MultiSimProvider;
 import com.velrodex.sms.skin.ThemeSkinUtil;
 import com.velrodex.sms.sticker.StickerHelper;

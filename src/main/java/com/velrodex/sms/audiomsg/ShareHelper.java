@@ -14,10 +14,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.velrodex.sms.adconfig.PushMsgHelper;
-import com.velrodex.sms.dialog.BaseAlertDialog;
+import com.velrodex.sms.dialog.ThemedAlertDialog;
 import com.velrodex.sms.res.ResourceIds;
 import com.velrodex.sms.skinwidget.SkinDefaultView;
-import com.velrodex.sms.skinwidget.SkinTextView;
 
 import java.util.List;
 
@@ -61,7 +60,7 @@ public class ShareHelper {
         List<ResolveInfo> resolveList = context.getPackageManager().queryIntentActivities(shareIntent, 0);
 
 
-        BaseAlertDialog.Builder builder = com.velrodex.sms.dialog2.ThemedAlertDialog.Builder.createAdaptive(context);
+        ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(context);
         builder.setTitle(context.getString(ResourceIds.StringRes.share_btn_title));
         // 创建一个带有应用名称列表的适配器
         ShareAppAdapter adapter = new ShareAppAdapter(context, resolveList);
@@ -117,7 +116,7 @@ public class ShareHelper {
              ImageView iconImageView = (ImageView)convertView.findViewById(ResourceIds.IdRes.left_iv);
             iconImageView.setVisibility(View.VISIBLE);
             // The label text goes into the view with id iv_checked in this layout.
-            TextView nameTextView = (SkinTextView) convertView.findViewById(ResourceIds.IdRes.iv_checked);
+            TextView nameTextView = (TextView) convertView.findViewById(ResourceIds.IdRes.iv_checked);
             iconImageView.setImageDrawable(resolveInfo.activityInfo.loadIcon(context.getPackageManager()));
             nameTextView.setText(resolveInfo.activityInfo.loadLabel(context.getPackageManager()));
 

@@ -20,13 +20,13 @@ import com.velrodex.sms.base.SkinActivity;
 import com.velrodex.sms.common2.RandomUtil;
 import com.velrodex.sms.compat2.MessageSender;
 import com.velrodex.sms.hk.ResourceIds;
-import com.velrodex.sms.l00.Observable;
-import com.velrodex.sms.l00.ObservableEmitter;
-import com.velrodex.sms.l00.ObservableOnSubscribe;
-import com.velrodex.sms.l00.Observer;
-import com.velrodex.sms.o00.AndroidSchedulers;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import com.velrodex.sms.privacy.MessageForwardUtil;
-import com.velrodex.sms.q00.Disposable;
+import io.reactivex.disposables.Disposable;
 import com.velrodex.sms.tint.TintButton;
 import com.velrodex.sms.ui.base.AppLog;
 import com.velrodex.sms.util.AppUtils;
@@ -219,9 +219,9 @@ public class PhoneVerificationActivity extends SkinActivity implements View.OnCl
                 emitter.onNext("");
                 emitter.onComplete();
             }
-        }).E3(AndroidSchedulers.mainThread())
-                .m5(com.velrodex.sms.o10.b.c())
-                .a(new Observer<String>() {
+        }).observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(new Observer<String>() {
 
                     @Override
                     public void onSubscribe(Disposable d) {

@@ -25,7 +25,6 @@ import com.velrodex.sms.ui.base.AppLog;
 import com.velrodex.sms.ui.base.ArrowPair;
 import com.velrodex.sms.ui.base.StatsReporter;
 import com.velrodex.sms.common2.CommonUtils;
-import com.velrodex.sms.dialog.BaseAlertDialog;
 import com.velrodex.sms.dialog2.ThemedAlertDialog;
 import com.velrodex.sms.prefs.AutoReplyManagerActivity;
 import com.velrodex.sms.prefs.CarAutoReplyPreferences;
@@ -412,7 +411,7 @@ public class AutoReplyManager {
                 final Message message = new Message();
                 message.arg1 = defaultSelect;
 
-                BaseAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(activity);
+                com.velrodex.sms.dialog.ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(activity);
 
                 LayoutInflater factory = LayoutInflater.from(activity);
                 final View titleViewLayout = factory.inflate(ResourceIds.LayoutRes.auto_reply_dialog_title, null);

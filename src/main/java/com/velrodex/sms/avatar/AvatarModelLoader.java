@@ -10,7 +10,7 @@ import com.velrodex.sms.avatar2.ParticipantAvatar;
 import com.velrodex.sms.c9.o;
 import com.velrodex.sms.c9.p;
 import com.velrodex.sms.c9.s;
-import com.velrodex.sms.r9.e;
+import com.bumptech.glide.signature.ObjectKey;
 import com.velrodex.sms.u8.i;
 
 import java.io.InputStream;
@@ -26,7 +26,7 @@ public class AvatarModelLoader implements o<ParticipantAvatar, InputStream> {
     @Nullable
     @Override
     public o.a<InputStream> b(@NonNull ParticipantAvatar model, @NonNull int width, int height, i options) {
-        return new o.a<>(new e(model),
+        return new o.a<>(new ObjectKey(model),
                 new AvatarStreamFetcher(context, model, width, height));
     }
 

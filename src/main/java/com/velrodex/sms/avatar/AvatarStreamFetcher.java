@@ -164,7 +164,7 @@ public class AvatarStreamFetcher implements d<InputStream> {
 
     @Override
     public @NonNull
-    com.velrodex.sms.u8.a e() {
+    com.bumptech.glide.load.DataSource e() {
         return null;
     }
 

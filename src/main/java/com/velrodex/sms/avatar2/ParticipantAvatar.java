@@ -9,7 +9,7 @@ import com.velrodex.sms.base.ThemeResources;
 import com.velrodex.sms.contact.ParticipantDao;
 import com.velrodex.sms.conversation3.ColorItem;
 import com.velrodex.sms.conversation3.ConvAvatarUtil;
-import com.velrodex.sms.l40.SkinHost;
+import com.velrodex.sms.skin.SkinHost;
 import com.velrodex.sms.message.ContactPhone;
 import com.velrodex.sms.message.ContactRecord;
 import com.velrodex.sms.s9.o;

@@ -19,7 +19,7 @@ import com.velrodex.sms.privacy.BackgroundHelper;
 import com.velrodex.sms.privacy.PrivacyUtil;
 import com.velrodex.sms.resources.ResourceIds;
 import com.velrodex.sms.skin.ThemeSkinUtil;
-import com.velrodex.sms.theme.SkinHost;
+import com.velrodex.sms.skin.SkinHost;
 import com.velrodex.sms.transform.DrawableCropTransform;
 import com.velrodex.sms.transform.DrawableFitTransform;
 import com.velrodex.sms.transform.LogUtil;
@@ -220,20 +220,20 @@ public class BgRecourseUtil {
             } else if (bkgMode == 2) {
                 transform = new DrawableCropTransform(context, loadingSkinPackageBkg);
             }
-            com.velrodex.sms.o9.a<com.velrodex.sms.o9.i> requestOptions = new com.velrodex.sms.o9.i();
+            com.bumptech.glide.request.BaseRequestOptions<com.bumptech.glide.request.RequestOptions> requestOptions = new com.bumptech.glide.request.RequestOptions();
             requestOptions
-                    .B0(width, height)
-                    .a1(transform)
-                    .u(com.velrodex.sms.x8.j.b)
-                    .O0(new com.velrodex.sms.r9.e(key))
+                    .override(width, height)
+                    .transforms(transform)
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
+                    .signature(new com.bumptech.glide.signature.ObjectKey(key))
                     .B(loadingSkinPackageBkg);
 
             // Glide is given only the key string as its model, while the drawable goes to the
             // transform. Every input that changes the picture therefore has to appear in the key,
             // for example "skinPackName:<skin>;skinKey<res>;mode:2;width:1080;height:2340".
-            Glide.with(MmsApp.getAppContext()).load(new AvatarKey(key)).apply(requestOptions).into(new com.velrodex.sms.p9.n<Drawable>() {
+            Glide.with(MmsApp.getAppContext()).load(new AvatarKey(key)).apply(requestOptions).into(new com.bumptech.glide.request.target.SimpleTarget<Drawable>() {
                 @Override
-                public void l(@NonNull Drawable resource, @Nullable com.velrodex.sms.q9.f<? super Drawable> transition) {
+                public void onResourceReady(@NonNull Drawable resource, @Nullable com.velrodex.sms.q9.f<? super Drawable> transition) {
                     callback.onLoaded(resource);
                 }
             });
@@ -325,18 +325,18 @@ public class BgRecourseUtil {
                     } else if (conversationBkgSkinMode == 2) {
                         transform = new DrawableCropTransform(context, drawableRes);
                     }
-                    com.velrodex.sms.o9.a<com.velrodex.sms.o9.i> requestOptions = new com.velrodex.sms.o9.i();
+                    com.bumptech.glide.request.BaseRequestOptions<com.bumptech.glide.request.RequestOptions> requestOptions = new com.bumptech.glide.request.RequestOptions();
                     requestOptions
-                            .B0(width, height)
-                            .a1(transform)
-                            .u(com.velrodex.sms.x8.j.b)
-                            .O0(new com.velrodex.sms.r9.e(key));
+                            .override(width, height)
+                            .transforms(transform)
+                            .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
+                            .signature(new com.bumptech.glide.signature.ObjectKey(key));
                     // The loaded resource is the same on every call and the drawable goes to the
                     // transform. So key is what separates one skin, mode or size from another, for
                     // example "skinPackName:<skin>;mode:1;width:1080;height:2340;skinkey:<res>".
-                    Glide.with(MmsApp.getAppContext()).load(ResourceIds.DrawableRes2.ad_bg).apply(requestOptions).into(new com.velrodex.sms.p9.n<Drawable>() {
+                    Glide.with(MmsApp.getAppContext()).load(ResourceIds.DrawableRes2.ad_bg).apply(requestOptions).into(new com.bumptech.glide.request.target.SimpleTarget<Drawable>() {
                         @Override
-                        public void l(@NonNull Drawable resource, @Nullable com.velrodex.sms.q9.f<? super Drawable> transition) {
+                        public void onResourceReady(@NonNull Drawable resource, @Nullable com.velrodex.sms.q9.f<? super Drawable> transition) {
                             callback.onLoaded(resource);
                         }
                     });
@@ -361,17 +361,17 @@ public class BgRecourseUtil {
     private void loadPicFile(Context context, File file, final String key, int width, int height, final ConvAvatarUtil.AvatarCallback callback) {
         AppLog.logMessage(logTag, "loadPicFile key: " + key + " width: " + width + " height: " + height);
 
-        final com.velrodex.sms.o9.a<com.velrodex.sms.o9.i> requestOptions = new com.velrodex.sms.o9.i();
+        final com.bumptech.glide.request.BaseRequestOptions<com.bumptech.glide.request.RequestOptions> requestOptions = new com.bumptech.glide.request.RequestOptions();
         requestOptions
-                .B0(width, height)
-                .a1(new DrawableFitTransform(context)).u(com.velrodex.sms.x8.j.b)
-                .O0(new com.velrodex.sms.r9.e(key));
+                .override(width, height)
+                .transforms(new DrawableFitTransform(context)).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
+                .signature(new com.bumptech.glide.signature.ObjectKey(key));
 
 
         Glide.with(context).load(file).apply(requestOptions)
-                .into(new com.velrodex.sms.p9.n<Drawable>() {
+                .into(new com.bumptech.glide.request.target.SimpleTarget<Drawable>() {
                     @Override
-                    public void l(@NonNull Drawable resource, @Nullable com.velrodex.sms.q9.f<? super Drawable> transition) {
+                    public void onResourceReady(@NonNull Drawable resource, @Nullable com.velrodex.sms.q9.f<? super Drawable> transition) {
                         AppLog.logMessage(logTag, "loadPicFile onResourceReady resource");
                         callback.onLoaded(resource);
                     }

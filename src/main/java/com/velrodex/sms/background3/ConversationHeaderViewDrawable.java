@@ -13,7 +13,7 @@ import com.velrodex.sms.common2.CommonUtils;
 import com.velrodex.sms.privacy.BackgroundHelper;
 import com.velrodex.sms.res.R;
 import com.velrodex.sms.skin.ThemeSkinUtil;
-import com.velrodex.sms.skinning.SkinHost;
+import com.velrodex.sms.skin.SkinHost;
 import com.velrodex.sms.ui.base.AppLog;
 import com.velrodex.sms.util.AppPrefs;
 import com.velrodex.sms.util.AppUtils;

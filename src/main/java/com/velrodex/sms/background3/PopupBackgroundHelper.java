@@ -10,7 +10,7 @@ import androidx.core.content.ContextCompat;
 import com.bumptech.glide.Glide;
 import com.velrodex.nextsms.MmsApp;
 import com.velrodex.sms.conversation3.ConvAvatarUtil.AvatarCallback;
-import com.velrodex.sms.skinning.SkinHost;
+import com.velrodex.sms.skin.SkinHost;
 import com.velrodex.sms.popup.PopupRemindActivity;
 import com.velrodex.sms.popup.SmsPopupActivity;
 import com.velrodex.sms.privacy.BackgroundHelper;
@@ -82,14 +82,14 @@ public class PopupBackgroundHelper {
      */
     private void loadGlideBackground(Context context, File popPathPortrait, String key, int width, int height, AvatarCallback callback) {
         try {
-            com.velrodex.sms.o9.a<com.velrodex.sms.o9.i> requestOptions = new com.velrodex.sms.o9.i();
-            requestOptions.B0(width, height)
-                    .V0(new DrawableFitTransform(context))
-                    .u(com.velrodex.sms.x8.j.b)
-                    .O0(new com.velrodex.sms.r9.e(key));
-            Glide.F(context).f(popPathPortrait).b(requestOptions).v1(new com.velrodex.sms.p9.n<Drawable>() {
+            com.bumptech.glide.request.BaseRequestOptions<com.bumptech.glide.request.RequestOptions> requestOptions = new com.bumptech.glide.request.RequestOptions();
+            requestOptions.override(width, height)
+                    .transform(new DrawableFitTransform(context))
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
+                    .signature(new com.bumptech.glide.signature.ObjectKey(key));
+            Glide.with(context).load(popPathPortrait).apply(requestOptions).into(new com.bumptech.glide.request.target.SimpleTarget<Drawable>() {
                 @Override
-                public void l(Drawable resource, com.velrodex.sms.q9.f<? super Drawable> transition) {
+                public void onResourceReady(Drawable resource, com.velrodex.sms.q9.f<? super Drawable> transition) {
                     // The callback is used without a null check, so callers of this method must
                     // pass one.
                     callback.onLoaded(resource);

@@ -48,7 +48,6 @@ import com.velrodex.sms.conversation2.ConversationList;
 import com.velrodex.sms.conversation2.Recipient;
 import com.velrodex.sms.database.PrivacyDatabaseHelper;
 import com.velrodex.sms.database.PrivacyProvider;
-import com.velrodex.sms.dialog.BaseAlertDialog;
 import com.velrodex.sms.ui.base.AppLog;
 import com.velrodex.sms.notice.ScheduledUtil;
 import com.velrodex.sms.onlinegallery.BaseFragment;
@@ -61,7 +60,7 @@ import com.velrodex.sms.restore.BackupUtil;
 import com.velrodex.sms.restore.ThemeSkinBackupUtil;
 import com.velrodex.sms.skin.ThemeSkinUtil;
 import com.velrodex.sms.skinwidget.ActionButton;
-import com.velrodex.sms.themedialog.ThemedAlertDialog;
+import com.velrodex.sms.dialog.ThemedAlertDialog;
 import com.velrodex.sms.tint.TintSwitch;
 import com.velrodex.sms.ui.privacy.PrivacyConversationAdapter;
 import com.velrodex.sms.ui2.WebSpaceActivity;
@@ -674,7 +673,7 @@ public class BackupFragment extends BaseFragment {
     }
 
     private void showBuyServiceDialog() {
-        BaseAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(getActivity());
+        ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(getActivity());
         builder.setTitleRes(R.string.tip_dialog_title);
         builder.setMessageRes(R.string.backup_buy_service_prompt);
         builder.positiveButtonRes(R.string.dilaog_level_change_btn3,
@@ -697,7 +696,7 @@ public class BackupFragment extends BaseFragment {
      * Three choices: dismiss, open membership, or start a backup anyway with notCheckSwitch set.
      */
     private void showTipDialog(String title, String tipContent) {
-        BaseAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(getActivity());
+        ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(getActivity());
         builder.setTitle(title);
         builder.setMessage(tipContent);
         builder.negativeButtonRes(R.string.dilaog_level_change_btn1, null);

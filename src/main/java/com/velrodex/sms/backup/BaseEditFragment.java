@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 
 import com.velrodex.sms.base.ModeHost;
 import com.velrodex.sms.base.ToolbarMenuHost;
-import com.velrodex.sms.fragment.BaseFragment;
+import com.velrodex.sms.onlinegallery.BaseFragment;
 import com.velrodex.sms.res.ResourceIds;
 import com.velrodex.sms.ui.base.AppLog;
 
@@ -49,6 +49,16 @@ public abstract class BaseEditFragment extends BaseFragment implements
 
     public boolean canHandleBack() {
         return false;
+    }
+
+    /**
+     * Pages that return true get the host's connection-event broadcasts through onConnectEvent.
+     */
+    public boolean handlesConnectEvent() {
+        return false;
+    }
+
+    public void onConnectEvent(Intent intent) {
     }
 
     public String getSelectTitle() {

@@ -27,7 +27,6 @@ import com.velrodex.im.util.MyInfoCache;
 import com.velrodex.nextsms.MmsApp;
 import com.velrodex.sms.adapter.GalleryAdapter;
 import com.velrodex.sms.adapter.GalleryItem;
-import com.velrodex.sms.adaptive.AdaptiveDialogs;
 import com.velrodex.sms.album.AlbumActivity;
 import com.velrodex.sms.backup2.GalleryDbHelper;
 import com.velrodex.sms.billing.GoogleBillingUtil;
@@ -400,7 +399,7 @@ public class GalleryFragment extends BaseFragment implements CheckableListHelper
 
     private void showFormatError() {
         ThemedAlertDialog.Builder builder =
-                AdaptiveDialogs.Builder.createAdaptive(getActivity());
+                ThemedAlertDialog.Builder.createAdaptive(getActivity());
         builder.setTitleRes(R.string.retry_dialog_title);
         builder.setMessageRes(R.string.file_format_error_message);
         builder.positiveButtonRes(R.string.yes,
@@ -415,7 +414,7 @@ public class GalleryFragment extends BaseFragment implements CheckableListHelper
 
     private void showSpaceFullDialog(boolean isActivateMember) {
         ThemedAlertDialog.Builder builder =
-                AdaptiveDialogs.Builder.createAdaptive(getActivity());
+                ThemedAlertDialog.Builder.createAdaptive(getActivity());
         builder.setTitleRes(R.string.retry_dialog_title);
         builder.setMessageRes(R.string.space_full_message);
         builder.positiveButtonRes(R.string.yes,

@@ -41,7 +41,6 @@ import com.velrodex.sms.loader.ConversationLoader;
 import com.velrodex.sms.loader.LoaderFactory;
 import com.velrodex.sms.res.R;
 import com.velrodex.sms.schedule.ScheduleHelper;
-import com.velrodex.sms.themes.AdaptiveDialog;
 import com.velrodex.sms.dialog.ThemedAlertDialog;
 import com.velrodex.sms.store.popup.ContextMenuCallback;
 import com.velrodex.sms.store.popup.MenuItem2;
@@ -106,7 +105,7 @@ public class ScheduleListFragment extends ActionModeFragment implements
                     break;
                 case ACTION_VIEW:
                     String details = buildDetailText(getActivity());
-                    AdaptiveDialog.Factory.createAdaptive(
+                    ThemedAlertDialog.Builder.createAdaptive(
                             getActivity()).setTitle(R.string.message_details_title).setMessage(details)
                             .setPositiveButton(R.string.yes, null).show();
                     break;
@@ -541,7 +540,7 @@ public class ScheduleListFragment extends ActionModeFragment implements
 
     private void confirmDialog(String message,
                                DialogInterface.OnClickListener listener) {
-        ThemedAlertDialog.Builder dialog = AdaptiveDialog.Factory.createAdaptive(
+        ThemedAlertDialog.Builder dialog = ThemedAlertDialog.Builder.createAdaptive(
                 getActivity());
         dialog.setTitle(R.string.confirm_dialog_title).setCancelable(true)
                 .setPositiveButton(R.string.yes, listener)

@@ -39,7 +39,6 @@ import com.velrodex.sms.account.LoginActivity;
 import com.velrodex.sms.account.PersonalInfoActivity;
 import com.velrodex.sms.adconfig.AdConfigManage;
 import com.velrodex.sms.adloader.AdLoaderHelper;
-import com.velrodex.sms.alert.AdaptiveAlertDialog;
 import com.velrodex.sms.base.NightModeManager;
 import com.velrodex.sms.base.ThemeColors;
 import com.velrodex.sms.billing.HcGoogleBillingUtil;
@@ -516,7 +515,7 @@ public class ServiceFragment extends BaseFragment implements LazyFragmentPagerAd
     private static void showTipDialog(final Context context,
                                       String title, String message, final boolean needLogin) {
 
-        ThemedAlertDialog.Builder builder = AdaptiveAlertDialog.Builder
+        ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder
                 .createAdaptive(context);
         builder.setTitleRes(R.string.tip_dialog_title);
         builder.setMessage(message);
@@ -540,7 +539,7 @@ public class ServiceFragment extends BaseFragment implements LazyFragmentPagerAd
 
     private static void showUpgradeDialog(final Context context) {
 
-        ThemedAlertDialog.Builder builder = AdaptiveAlertDialog.Builder
+        ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder
                 .createAdaptive(context);
         builder.setTitleRes(R.string.tip_dialog_title);
         builder.setMessageRes(R.string.service_update_and_upgrade_dialog_message);

@@ -15,12 +15,12 @@ import android.widget.TextView;
 import com.velrodex.im.util.MyInfoCache;
 import com.velrodex.nextsms.views.hcautz;
 import com.velrodex.sms.backup.ModelPrefs;
+import com.velrodex.sms.base.DrawerControl.DrawerItem;
 import com.velrodex.sms.common2.CommonUtils;
-import com.velrodex.sms.dialog.DialogUtil;
 import com.velrodex.sms.res.ResourceIds.IdRes;
 import com.velrodex.sms.res.ResourceIds.LayoutRes2;
 import com.velrodex.sms.res.ResourceIds.StringRes;
-import com.velrodex.sms.uikit.CustomDialog;
+import com.velrodex.sms.dialog.ThemedAlertDialog;
 import com.velrodex.sms.util.AppPrefs;
 import com.velrodex.sms.util.AppUtils;
 import com.velrodex.sms.widget4.UnreadBadgeView;
@@ -218,7 +218,7 @@ public class DrawerAdapter extends BaseAdapter {
      * disconnected message.
      */
     private void showRemoteStatusDialog() {
-        CustomDialog.Builder builder = DialogUtil.AdaptiveBuilder.createAdaptive(context);
+        ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(context);
 
         builder.setTitle(context.getString(StringRes.remote_sms_status_title));
         String remoteId = MyInfoCache.getInstance().getClientName();

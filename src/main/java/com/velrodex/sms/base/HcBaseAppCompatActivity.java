@@ -36,10 +36,9 @@ import com.velrodex.sms.ui.base.AppLog;
 import com.velrodex.sms.ui.base.DefaultLocaleManager;
 import com.velrodex.sms.ui.base.LocaleHelper;
 import com.velrodex.sms.ui.base.TaskLoader;
-import com.velrodex.sms.drawable.DrawableItem;
-import com.velrodex.sms.menu.ActionMenu;
-import com.velrodex.sms.menu.ActionMenuUtil;
-import com.velrodex.sms.menu.OnMenuItemSelectedListener;
+import com.velrodex.sms.store.popup.ContextMenuCallback;
+import com.velrodex.sms.store.popup.ContextMenuHelper;
+import com.velrodex.sms.store.popup.QuickMenuPopup;
 import com.velrodex.sms.common2.PermissionHelper;
 import com.velrodex.sms.res.ResourceIds;
 import com.velrodex.sms.conversation2.ServiceListenerRegistry;
@@ -50,8 +49,8 @@ import com.velrodex.sms.skin.ViewSetting;
 import com.velrodex.sms.skinsupport.SkinnableActivity;
 import com.velrodex.sms.skin.ThemeSkinUtil;
 import com.velrodex.sms.ui2.CommonContentActivity;
+import com.velrodex.sms.util.AppPrefs;
 import com.velrodex.sms.util.AppUtils;
-import com.velrodex.sms.util.ConversationFlag;
 import com.velrodex.sms.util.FontManager;
 
 /**
@@ -66,7 +65,7 @@ public abstract class HcBaseAppCompatActivity extends SkinnableActivity implemen
     protected Context pContext;
     private ThemeResources recouseSetting;
     private PermissionHelper mPermissionUtil;
-    protected ActionMenu mActionMenu;
+    protected QuickMenuPopup mActionMenu;
     private boolean isCheckPermission = true;
     private AppLocaleManager localeDelegate = new DefaultLocaleManager();
     private boolean isUseCustomTheme;
@@ -276,7 +275,7 @@ public abstract class HcBaseAppCompatActivity extends SkinnableActivity implemen
     }
 
     public String getString(String name) {
-        return AppUtils.getLocalizedString2(name);
+        return AppUtils.getSkinString(name);
     }
 
     public ColorStateList getColorList(String normalColor, String pressColor) {
@@ -414,8 +413,8 @@ public abstract class HcBaseAppCompatActivity extends SkinnableActivity implemen
         } else {
             // The conversation flag is cleared before sync starts, so each time the flag is set it
             // starts sync once.
-            if (ConversationFlag.isConversationFlagSet(this)) {
-                ConversationFlag.saveCtFlag(this, false);
+            if (AppPrefs.isConversationFlagSet(this)) {
+                AppPrefs.saveCtFlag(this, false);
                 AppLog.logMessage("HcBaseAppCompatAct", "will start SyncService");
                 MmsApp.startMessageSync();
             } else if (AppUtils.cachedFlagR3) {
@@ -529,8 +528,8 @@ public abstract class HcBaseAppCompatActivity extends SkinnableActivity implemen
         themeHelper.applyStatusBarColors();
     }
 
-    public void registerContextMenu(ListView listView, OnMenuItemSelectedListener menuListener) {
-        new ActionMenuUtil(this).setupLongClick(listView, menuListener);
+    public void registerContextMenu(ListView listView, ContextMenuCallback menuListener) {
+        new ContextMenuHelper(this).setupLongClick(listView, menuListener);
 
     }
 
@@ -642,7 +641,7 @@ public abstract class HcBaseAppCompatActivity extends SkinnableActivity implemen
     }
 
     @Override
-    public DrawableSetting<DrawableItem> getDrawableSetting() {
+    public DrawableSetting<?> getDrawableSetting() {
         if (recouseSetting == null) {
             recouseSetting = new ThemeResources(this);
         }
@@ -657,7 +656,7 @@ public abstract class HcBaseAppCompatActivity extends SkinnableActivity implemen
      */
     public boolean hasPermissions() {
         if (isCheckPermission) {
-            if (ConversationFlag.isMainGuideShown(this)) {
+            if (AppPrefs.isMainGuideShown(this)) {
                 return false;
             }
                 if (!mPermissionUtil.hasAllPermissions(CommonContentActivity.PERMISSIONS)) {

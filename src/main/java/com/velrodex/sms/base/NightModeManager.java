@@ -27,10 +27,9 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.velrodex.nextsms.MmsApp;
 import com.velrodex.sms.appres.ResourceIds;
 import com.velrodex.sms.skin.ThemeSkinUtil;
-import com.velrodex.sms.skinsupport.SkinHost;
-import com.velrodex.sms.skinsupport.SkinPageOwner;
-import com.velrodex.sms.skinsupport.ViewSetting;
-import com.velrodex.sms.tabs.TabLayout;
+import com.velrodex.sms.skin.SkinHost;
+import com.velrodex.sms.skin.ViewSetting;
+import com.google.android.material.tabs.TabLayout;
 import com.velrodex.sms.ui.base.BitmapUtil;
 import com.velrodex.sms.util.AppPrefs;
 import com.velrodex.sms.util.AppUtils;
@@ -57,7 +56,7 @@ public class NightModeManager {
 
     private int statusBarColor;
 
-    private com.velrodex.sms.skinsupport.DrawableSetting<com.velrodex.sms.background3.DrawableSetting> skinBinderProvider;
+    private com.velrodex.sms.skin.DrawableSetting<com.velrodex.sms.background3.DrawableSetting> skinBinderProvider;
 
     private AsyncTask paletteTask;
     private boolean overlayAdded;
@@ -217,7 +216,7 @@ public class NightModeManager {
         }
 
         if (context instanceof SkinHost) {
-            SkinPageOwner themeContext = (SkinHost) context;
+            SkinHost themeContext = (SkinHost) context;
             themeContext.getThemePageSkinName();
             String page = themeContext.getThemePageSkinName();
             // In a SkinActivity, a blue skin page name is dropped, so the list page skin decides
@@ -419,16 +418,16 @@ public class NightModeManager {
      * Built once. Later calls return the first provider whatever host they pass. The inner setting
      * is created and initialized on the first obtain.
      */
-    public com.velrodex.sms.skinsupport.DrawableSetting getSkinBinder(SkinHost host) {
+    public com.velrodex.sms.skin.DrawableSetting getSkinBinder(SkinHost host) {
         if (skinBinderProvider == null) {
-            skinBinderProvider = new com.velrodex.sms.skinsupport.DrawableSetting<com.velrodex.sms.background3.DrawableSetting>() {
+            skinBinderProvider = new com.velrodex.sms.skin.DrawableSetting<com.velrodex.sms.background3.DrawableSetting>() {
                 private com.velrodex.sms.background3.DrawableSetting drawableSetting;
 
                 @Override
-                public com.velrodex.sms.background3.DrawableSetting obtain() {
+                public com.velrodex.sms.background3.DrawableSetting get() {
                     if (drawableSetting == null) {
                         drawableSetting = new com.velrodex.sms.background3.DrawableSetting(host);
-                        drawableSetting.initialize();
+                        drawableSetting.load();
                     }
                     return drawableSetting;
                 }

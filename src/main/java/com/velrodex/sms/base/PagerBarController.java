@@ -26,16 +26,16 @@ import com.velrodex.sms.common2.CommonUtils;
 import com.velrodex.sms.backup.BaseEditFragment;
 import com.velrodex.sms.res.ResourceIds;
 import com.velrodex.sms.skin.ThemeSkinUtil;
-import com.velrodex.sms.tabs.TabLayout;
-import com.velrodex.sms.theme.SkinAware;
-import com.velrodex.sms.theme.SkinHost;
+import com.google.android.material.tabs.TabLayout;
+import com.velrodex.sms.skin.ResourceSettingsProvider;
+import com.velrodex.sms.skin.SkinHost;
 import com.velrodex.sms.widget2.SwipeLockViewPager;
 
 /**
  * Drives the toolbar, tabs and app bar of a host whose content is a SwipeLockViewPager. Menu
  * building and item clicks are passed on to the fragment on the current page.
  */
-public class PagerBarController extends ThemeSwitchBase implements SkinAware {
+public class PagerBarController extends ThemeSwitchBase implements ResourceSettingsProvider {
     private SkinHost host;
     private SwipeLockViewPager pager;
     private TabLayout tabLayout;

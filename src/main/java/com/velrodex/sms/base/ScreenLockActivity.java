@@ -102,7 +102,7 @@ public abstract class ScreenLockActivity extends BaseThemeActivity implements Sc
 
     @Override
     public int getColorEx(String name) {
-        return ThemeSkinUtil.getInstance().getSkinColor(this, getThemePageSkinName(), name, NightModeManager.isNightModeActive());
+        return ThemeSkinUtil.getInstance().getSkinColorByNameOrDefault(this, getThemePageSkinName(), name, NightModeManager.isNightModeActive());
     }
 
     @Override
@@ -116,7 +116,7 @@ public abstract class ScreenLockActivity extends BaseThemeActivity implements Sc
         // resource id instead.
         String str = getString(resId);
         if (TextUtils.isEmpty(str)) {
-            return ThemeSkinUtil.getInstance().getSkinDrawableByResId(this, getThemePageSkinName(), resId, NightModeManager.isNightModeActive());
+            return ThemeSkinUtil.getInstance().getSkinDrawableOrDefault(this, getThemePageSkinName(), resId, NightModeManager.isNightModeActive());
         } else {
             return getCustomDrawable(str);
         }
@@ -124,12 +124,12 @@ public abstract class ScreenLockActivity extends BaseThemeActivity implements Sc
 
     @Override
     public Drawable getCustomDrawable(String name) {
-        return ThemeSkinUtil.getInstance().getSkinDrawable(this, getThemePageSkinName(), name, NightModeManager.isNightModeActive());
+        return ThemeSkinUtil.getInstance().getSkinDrawableByResOrName(this, getThemePageSkinName(), name, NightModeManager.isNightModeActive());
     }
 
     @Override
     public String getStringEx(String name, boolean local) {
-        return ThemeSkinUtil.getInstance().getSkinString(this, getThemePageSkinName(), name);
+        return ThemeSkinUtil.getInstance().getSkinStringByName(this, getThemePageSkinName(), name);
     }
 
     @Override
@@ -164,7 +164,7 @@ public abstract class ScreenLockActivity extends BaseThemeActivity implements Sc
         AppLog.logMessage(TAG, "onResume lockScreen:" + AppUtils.appStartedFlag + "enableAppScreenLock: " + enableAppScreenLock());
         // The receiver is registered lazily, and only while the lock preference is on. Once
         // registered, it stays until onDestroy even if the preference is later turned off.
-        if (enableAppScreenLock() && AppPrefs.isAppLockEnabled(getApplicationContext())) {
+        if (enableAppScreenLock() && AppPrefs.isLockEnabled(getApplicationContext())) {
             if (homeReceiver == null) {
                 AppLog.logMessage(TAG, "homeReceiver is null");
                 // CLOSE_SYSTEM_DIALOGS and SCREEN_OFF feed setHomePress and setScreenOff, which
@@ -217,7 +217,7 @@ public abstract class ScreenLockActivity extends BaseThemeActivity implements Sc
         // custom color. Any other type falls back to the night-mode setting.
         switch (pageType) {
             case 0:
-                isCustomColor = ThemeSkinUtil.getInstance().hasPersonalCustomColor();
+                isCustomColor = ThemeSkinUtil.getInstance().hasPersonalPopCustomColor();
                 break;
             case 1:
                 isCustomColor = ThemeSkinUtil.getInstance().hasPersonalPopCustomColor();
@@ -229,7 +229,7 @@ public abstract class ScreenLockActivity extends BaseThemeActivity implements Sc
                 isCustomColor = NightModeManager.isCustomSkinColorEnabled();
         }
         mMultMode.setCustomColor(isCustomColor);
-        mMultMode.applySkin(this);
+        mMultMode.setThemeContext(this);
     }
 
     @Override

@@ -100,13 +100,13 @@ public abstract class SkinActivity extends BaseThemeActivity {
     }
 
     @Override
-    public MultiMode.ModeType getMultiModeType() {
-        return MultiMode.ModeType.ToolBar;
+    public ToolbarActivity.ModeType getMultiModeType() {
+        return ToolbarActivity.ModeType.ToolBar;
     }
 
     @Override
     public String getStringEx(String name, boolean local) {
-        return AppUtils.getLocalizedString2(name);
+        return AppUtils.getSkinString(name);
     }
 
     @Override
@@ -120,12 +120,12 @@ public abstract class SkinActivity extends BaseThemeActivity {
         // In day mode a personal custom color wins over the list-page skin's primary color. Night
         // mode always uses the built-in primary color.
         if (!NightModeManager.isNightModeActive()) {
-            if (ThemeSkinUtil.getInstance().hasPersonalCustomColor()) {
+            if (ThemeSkinUtil.getInstance().hasPersonalPopCustomColor()) {
                 color = AppPrefs.getCustomSkinColor(MmsApp.getAppContext(), null);
             } else {
                 String name = ThemeSkinUtil.getInstance().getListPageSkinName();
                 String colorName = MmsApp.getAppContext().getResources().getString(ResourceIds.StringRes.col_col_primary);
-                color = ThemeSkinUtil.getInstance().getSkinColor(MmsApp.getAppContext(), name, colorName, NightModeManager.isNightModeActive());
+                color = ThemeSkinUtil.getInstance().getSkinColorByNameOrDefault(MmsApp.getAppContext(), name, colorName, NightModeManager.isNightModeActive());
             }
         } else {
             color = AppUtils.getColorByStringId(ResourceIds.StringRes.col_col_primary, isNightMode());

@@ -6,10 +6,10 @@ import android.graphics.drawable.Drawable;
 
 import com.velrodex.nextsms.MmsApp;
 import com.velrodex.sms.skin.ThemeSkinUtil;
-import com.velrodex.sms.theme.DrawableSetting;
-import com.velrodex.sms.theme.SkinHost;
-import com.velrodex.sms.theme.SkinTheme;
-import com.velrodex.sms.theme.ViewSetting;
+import com.velrodex.sms.skin.DrawableSetting;
+import com.velrodex.sms.skin.SkinHost;
+import com.velrodex.sms.skin.SkinTheme;
+import com.velrodex.sms.skin.ViewSetting;
 
 /**
  * SkinHost that resolves colors and drawables from the current list-page skin in theme mode, or by

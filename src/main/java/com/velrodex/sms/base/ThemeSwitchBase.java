@@ -2,7 +2,7 @@ package com.velrodex.sms.base;
 
 import android.content.Context;
 
-import com.velrodex.sms.skinsupport.SkinHost;
+import com.velrodex.sms.skin.SkinHost;
 
 /**
  * Holds the edit mode flag and the bar visibility flags. Bars and title start visible, and edit
@@ -13,6 +13,8 @@ public abstract class ThemeSwitchBase implements ModeHost {
     private boolean titleVisible = true;
     private boolean bottomBarVisible = true;
     private boolean topBarVisible = true;
+    private boolean dayMode = true;
+    private boolean customColor;
     protected Context context;
 
 
@@ -72,6 +74,20 @@ public abstract class ThemeSwitchBase implements ModeHost {
      * Does nothing here. Subclasses that need the skin host override it.
      */
     public void setThemeContext(SkinHost context) {
+    }
+
+    /**
+     * True when the bars use the day colours of the skin.
+     */
+    public void setDayMode(boolean dayMode) {
+        this.dayMode = dayMode;
+    }
+
+    /**
+     * True when the bars take the user's custom colour instead of the skin's.
+     */
+    public void setCustomColor(boolean customColor) {
+        this.customColor = customColor;
     }
 
     @Override

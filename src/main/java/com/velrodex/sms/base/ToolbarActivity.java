@@ -24,7 +24,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.Toolbar;
 
 import com.velrodex.nextsms.MmsApp;
-import com.velrodex.sms.avatar.AvatarUtil;
+import com.velrodex.sms.conversation3.ConvAvatarUtil;
 import com.velrodex.sms.common2.CommonUtils;
 import com.velrodex.sms.ui.base.AppLog;
 import com.velrodex.sms.res.R;
@@ -180,7 +180,7 @@ public abstract class ToolbarActivity extends HcBaseAppCompatActivity
         menu.findItem(menuId).setActionView(linearLayout);
     }
 
-    public abstract void applyConvListBackground(boolean multiSim, AvatarUtil.AvatarCallback avatarCallback);
+    public abstract void applyConvListBackground(boolean multiSim, ConvAvatarUtil.AvatarCallback avatarCallback);
 
     protected void backOnEditMode() {
         goNormalMode();

@@ -56,7 +56,7 @@ public abstract class ToolbarActivity2 extends BaseThemeActivity {
 
     @Override
     public String getStringEx(String name, boolean local) {
-        return AppUtils.getLocalizedString2(name);
+        return AppUtils.getSkinString(name);
     }
 
     @Override

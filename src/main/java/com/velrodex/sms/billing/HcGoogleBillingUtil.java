@@ -55,13 +55,13 @@ import com.velrodex.sms.member.MemberSpaceItem;
 import com.velrodex.sms.privacy.AccountUtil;
 import com.velrodex.sms.privacy.RestClient;
 import com.velrodex.sms.resources.R;
-import com.velrodex.sms.rx.Observable;
-import com.velrodex.sms.rx.ObservableEmitter;
-import com.velrodex.sms.rx.ObservableOnSubscribe;
-import com.velrodex.sms.rx.Observer2;
-import com.velrodex.sms.rxandroid.AndroidSchedulers;
-import com.velrodex.sms.rxdisposables.Disposable;
-import com.velrodex.sms.rxschedulers.Schedulers2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 import com.velrodex.sms.ui.base.AppLog;
 import com.velrodex.sms.util.AppPrefs;
 import com.velrodex.sms.util.AppUtils;
@@ -315,7 +315,7 @@ public class HcGoogleBillingUtil {
                 }
             }
         });
-        observable.subscribeOn(Schedulers2.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer2<String>() {
+        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<String>() {
             @Override
             public void onSubscribe(Disposable d) {
                 ConversationUtil.showProgressDialog(context, false);
@@ -376,7 +376,7 @@ public class HcGoogleBillingUtil {
                 }
             }
         });
-        observable.subscribeOn(Schedulers2.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer2<String>() {
+        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<String>() {
             @Override
             public void onSubscribe(Disposable d) {
 
@@ -427,7 +427,7 @@ public class HcGoogleBillingUtil {
                 }
             }
         });
-        observable.subscribeOn(Schedulers2.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer2<String>() {
+        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<String>() {
             @Override
             public void onSubscribe(Disposable d) {
 
@@ -568,7 +568,7 @@ public class HcGoogleBillingUtil {
                 }
             }
         });
-        observable.subscribeOn(Schedulers2.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer2<String>() {
+        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<String>() {
             @Override
             public void onSubscribe(@NonNull Disposable d) {
 
@@ -726,7 +726,7 @@ public class HcGoogleBillingUtil {
                 }
             }
         });
-        observable.subscribeOn(Schedulers2.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer2<String>() {
+        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<String>() {
             @Override
             public void onSubscribe(@NonNull Disposable d) {
                 // Stored before the request runs, which lets the guard above see the request as in
@@ -1299,7 +1299,7 @@ public class HcGoogleBillingUtil {
                 }
             }
         });
-        observable.subscribeOn(Schedulers2.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer2<String>() {
+        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<String>() {
             @Override
             public void onSubscribe(@NonNull Disposable d) {
 
@@ -1854,7 +1854,7 @@ public class HcGoogleBillingUtil {
                 }
             }
         });
-        observable.subscribeOn(Schedulers2.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer2<String>() {
+        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<String>() {
             @Override
             public void onSubscribe(Disposable d) {
                 ConversationUtil.showProgressDialog(context, false);
@@ -2082,7 +2082,7 @@ public class HcGoogleBillingUtil {
                 }
             }
         });
-        observable.subscribeOn(Schedulers2.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer2<String>() {
+        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<String>() {
             @Override
             public void onSubscribe(Disposable d) {
             }

@@ -22,7 +22,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.velrodex.nextsms.MmsApp;
-import com.velrodex.sms.alertdialog.BaseAlertDialog;
 import com.velrodex.sms.backup.ActionModeFragment;
 import com.velrodex.sms.common2.CommonUtils;
 import com.velrodex.sms.contact.ParticipantDao;
@@ -382,7 +381,7 @@ public class ContactSettingsFragment extends ActionModeFragment {
                 }
             });
             // Both action icons are tinted with this skin color.
-            int skinColor =((SkinHost) hostContext).getTineSkin().s();
+            int skinColor =((SkinHost) hostContext).getTineSkin().getTintColor();
             holder.titleView.setText(ci.getName());
             holder.subjectView.setText(ci.getNumber());
             // The number line is hidden when no contact name was found, because the title already
@@ -479,7 +478,7 @@ public class ContactSettingsFragment extends ActionModeFragment {
             }
             @Override
             public void onClick(View v) {
-                BaseAlertDialog.Builder adb = ThemedAlertDialog.Builder.createAdaptive(hostContext);
+                ThemedAlertDialog.Builder adb = ThemedAlertDialog.Builder.createAdaptive(hostContext);
                 adb.setTitleRes(ResourceIds.StringRes.confirm_dialog_title);
                 adb.positiveButtonRes(ResourceIds.StringRes.yes, new NotifClearConfirmListener());
                 adb.negativeButtonRes(ResourceIds.StringRes.cancel, null);
@@ -508,7 +507,7 @@ public class ContactSettingsFragment extends ActionModeFragment {
 
             @Override
             public void onClick(View v) {
-                BaseAlertDialog.Builder adb = ThemedAlertDialog.Builder.createAdaptive(hostContext);
+                ThemedAlertDialog.Builder adb = ThemedAlertDialog.Builder.createAdaptive(hostContext);
                 adb.setTitleRes(ResourceIds.StringRes.confirm_dialog_title);
                 adb.positiveButtonRes(ResourceIds.StringRes.yes, new SkinClearConfirmListener());
                 adb.negativeButtonRes(ResourceIds.StringRes.cancel, null);

@@ -32,7 +32,6 @@ import androidx.annotation.Nullable;
 import androidx.preference.PreferenceManager;
 
 import com.velrodex.nextsms.MmsApp;
-import com.velrodex.sms.alertdialog.AdaptiveAlertDialog;
 import com.velrodex.sms.background3.BgRecourseUtil;
 import com.velrodex.sms.background3.ConversationHeaderViewDrawable;
 import com.velrodex.sms.common2.CommonUtils;
@@ -43,8 +42,8 @@ import com.velrodex.sms.ui.base.AppLog;
 import com.velrodex.sms.ui.base.GsonHolder;
 import com.velrodex.sms.dialog.ThemedAlertDialog;
 import com.velrodex.sms.dialog3.ProgressDialog2;
-import com.velrodex.sms.l00.b0;
-import com.velrodex.sms.multimode.MultiMode;
+import io.reactivex.Observable;
+import com.velrodex.sms.base.ToolbarActivity;
 import com.velrodex.sms.onlinegallery.MyThemeActivity;
 import com.velrodex.sms.onlinegallery.OnlineThemeActivity;
 import com.velrodex.sms.preference.PrefStore;
@@ -52,7 +51,7 @@ import com.velrodex.sms.preference2.ThemedPreferenceActivity;
 import com.velrodex.sms.privacy.BackgroundHelper;
 import com.velrodex.sms.res.ResourceIds;
 import com.velrodex.sms.skin.ThemeSkinUtil;
-import com.velrodex.sms.skinlib.SkinHost;
+import com.velrodex.sms.skin.SkinHost;
 import com.velrodex.sms.tq.TabBarView;
 import com.velrodex.sms.tq.TabBuilder;
 import com.velrodex.sms.ui2.MsgDrawables;
@@ -282,9 +281,9 @@ public class CustomConvListActivity extends ThemedPreferenceActivity implements 
         // A recreated page then shows the pending values, not the stored ones.
         if (savedInstanceState != null) {
             String cacheString = savedInstanceState.getString("mCacheMap");
-            Map<String, Object> map = GsonHolder.getGson().fromJson(cacheString, new com.velrodex.sms.li.a<Map<String, Object>>(
+            Map<String, Object> map = GsonHolder.getGson().fromJson(cacheString, new com.google.gson.reflect.TypeToken<Map<String, Object>>(
             ) {
-            }.h());
+            }.getType());
             PrefStore.setValues(map);
         } else {
             getIntent();
@@ -326,7 +325,7 @@ public class CustomConvListActivity extends ThemedPreferenceActivity implements 
     public boolean confirmExitIfChanged() {
 
         if (hasCustomValues()) {
-            ThemedAlertDialog.Builder builder = AdaptiveAlertDialog.Builder.createAdaptive(this);
+            ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(this);
             builder.setTitleRes(ResourceIds.StringRes.confirm);
             builder.setCancelable(true);
             builder.positiveButtonRes(ResourceIds.StringRes.confirm_save_button_title, new DialogInterface.OnClickListener() {
@@ -336,13 +335,13 @@ public class CustomConvListActivity extends ThemedPreferenceActivity implements 
                     // dialog appears.
                     commitCustomValues();
                     ThemeSkinUtil.notifyListUpdate(true);
-                    b0.k6(2L, TimeUnit.SECONDS).m5(com.velrodex.sms.o10.b.c())
-                            .E3(com.velrodex.sms.o00.a.b()).n5(new com.velrodex.sms.k10.e<Long>() {
+                    Observable.timer(2L, TimeUnit.SECONDS).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeWith(new io.reactivex.observers.DisposableObserver<Long>() {
                         ProgressDialog2 progressDialog;
 
                         @Override
-                        protected void a() {
-                            super.a();
+                        protected void onStart() {
+                            super.onStart();
                             progressDialog = new ProgressDialog2(context);
                             progressDialog.show();
                         }
@@ -353,7 +352,7 @@ public class CustomConvListActivity extends ThemedPreferenceActivity implements 
                         }
 
                         @Override
-                        public void d(Long aLong) {
+                        public void onNext(Long aLong) {
 
                         }
 
@@ -885,7 +884,7 @@ public class CustomConvListActivity extends ThemedPreferenceActivity implements 
 
 
     @Override
-    public MultiMode.ModeType getMultiModeType() {
+    public ToolbarActivity.ModeType getMultiModeType() {
         return null;
     }
 

@@ -37,17 +37,16 @@ import androidx.preference.PreferenceManager;
 
 import com.google.gson.GsonBuilder;
 import com.velrodex.nextsms.MmsApp;
-import com.velrodex.sms.alert.ThemedAlertDialog;
+import com.velrodex.sms.dialog.ThemedAlertDialog;
 import com.velrodex.sms.audiomsg.SendEditPanelView;
 import com.velrodex.sms.background3.PopupBackgroundHelper;
-import com.velrodex.sms.base.MultiModeManager;
+import com.velrodex.sms.base.ToolbarActivity;
 import com.velrodex.sms.base.NightModeManager;
 import com.velrodex.sms.common2.CommonUtils;
 import com.velrodex.sms.common2.DrawableHelper;
 import com.velrodex.sms.conversation3.ConvAvatarUtil;
 import com.velrodex.sms.dialog3.ProgressDialog2;
-import com.velrodex.sms.dialogbase.BaseAlertDialog;
-import com.velrodex.sms.l00.b0;
+import io.reactivex.Observable;
 import com.velrodex.sms.msgitem.AuthCodeItemView;
 import com.velrodex.sms.msgitem.MessageItemView;
 import com.velrodex.sms.preference.PrefStore;
@@ -56,7 +55,7 @@ import com.velrodex.sms.recipient.RecipientEditTextView;
 import com.velrodex.sms.recipient.RecipientEntry;
 import com.velrodex.sms.res.ResourceIds;
 import com.velrodex.sms.skin.ThemeSkinUtil;
-import com.velrodex.sms.skinsetting.SkinHost;
+import com.velrodex.sms.skin.SkinHost;
 import com.velrodex.sms.skinwidget.SkinRecipientAutoComplete;
 import com.velrodex.sms.widget5.SuperTabHostView;
 import com.velrodex.sms.tq.TabBarView;
@@ -850,7 +849,7 @@ public class CustomPopupActivity extends ThemedPreferenceActivity {
     }
 
     @Override
-    public MultiModeManager.ModeType getMultiModeType() {
+    public ToolbarActivity.ModeType getMultiModeType() {
         return null;
     }
 
@@ -901,8 +900,8 @@ public class CustomPopupActivity extends ThemedPreferenceActivity {
         if (savedInstanceState != null) {
             suffix = savedInstanceState.getString("mSuffix");
             String mCacheMap = savedInstanceState.getString("mCacheMap");
-            Map<String, Object> values = GsonHolder.getGson().fromJson(mCacheMap, new com.velrodex.sms.li.a<Map<String, Object>>() {
-            }.h());
+            Map<String, Object> values = GsonHolder.getGson().fromJson(mCacheMap, new com.google.gson.reflect.TypeToken<Map<String, Object>>() {
+            }.getType());
             PrefStore.setValues(values);
         } else {
             Intent intent = getIntent();
@@ -1027,29 +1026,29 @@ public class CustomPopupActivity extends ThemedPreferenceActivity {
         // This check runs for every key code, not only BACK, once the drawer is closed. When
         // buffered changes exist, the key is consumed and a save or discard prompt is shown.
         if (hasCustomValues()) {
-            BaseAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(this);
+            ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(this);
             builder.setTitleRes(ResourceIds.StringRes.confirm);
             builder.setCancelable(true);
             builder.positiveButtonRes(ResourceIds.StringRes.confirm_save_button_title, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     commitCustomValues();
-                    b0.k6(2L, TimeUnit.SECONDS)
-                            .m5(com.velrodex.sms.o10.b.c())
-                            .E3(com.velrodex.sms.o00.a.b())
-                            .n5(new com.velrodex.sms.k10.e<Long>() {
+                    Observable.timer(2L, TimeUnit.SECONDS)
+                            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                            .subscribeWith(new io.reactivex.observers.DisposableObserver<Long>() {
                                 // Only a() assigns this, and onComplete dereferences it.
                                 ProgressDialog2 progressDialog;
 
                                 @Override
-                                protected void a() {
-                                    super.a();
+                                protected void onStart() {
+                                    super.onStart();
                                     progressDialog = new ProgressDialog2(context);
                                     progressDialog.show();
                                 }
 
                                 @Override
-                                public void d(Long val) {
+                                public void onNext(Long val) {
 
                                 }
 

@@ -24,7 +24,6 @@ import androidx.core.content.ContextCompat;
 
 import com.bumptech.glide.Glide;
 import com.velrodex.sms.adapter.BaseRecyclerAdapter;
-import com.velrodex.sms.alertdialog.BaseAlertDialog;
 import com.velrodex.sms.backup.BaseFragment;
 import com.velrodex.sms.ui.base.AppLog;
 import com.velrodex.sms.dialog2.HueColorDialog2;
@@ -600,7 +599,7 @@ public class CustomThemeModeFragment extends BaseFragment
                 holder.stateIcon.setBackgroundResource(ResourceIds.DrawableRes2.custom_hsv_circle_shape);
                 holder.skinImage.setImageDrawable(new ColorDrawable(-7829368));
                 String hsvCoverPath = SkinStoreUtil.getRawUri(ResourceIds.RawRes.btn_template_hsv_bg).toString();
-                Glide.with(this.context).load(hsvCoverPath).diskCacheStrategy(com.velrodex.sms.x8.j.b).apply(new com.velrodex.sms.o9.i().E()).into(holder.skinImage);
+                Glide.with(this.context).load(hsvCoverPath).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE).apply(new com.bumptech.glide.request.RequestOptions().fitCenter()).into(holder.skinImage);
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -614,7 +613,7 @@ public class CustomThemeModeFragment extends BaseFragment
                 holder.vipIcon.setImageDrawable(vipDrawable);
                 if (ThemeSkinUtil.getInstance().isCustomSkinKey(skinName)) {
                     String coverPath = ThemeSkinUtil.getCustomCoverPath(skinName);
-                    Glide.with(this.context).load(new File(coverPath)).apply(new com.velrodex.sms.o9.i().E()).into(holder.skinImage);
+                    Glide.with(this.context).load(new File(coverPath)).apply(new com.bumptech.glide.request.RequestOptions().fitCenter()).into(holder.skinImage);
                     SkinInfo currentSkinInfo = ThemeSkinUtil.getInstance().getSkinConfig(skinName);
                     baseSkin = currentSkinInfo.getBaseSkinName();
                     // A custom skin whose base page file is missing gets no checkbox and shows the
@@ -628,7 +627,7 @@ public class CustomThemeModeFragment extends BaseFragment
                     }
                 } else {
                     String coverUrl = StoreSkinPageUtil.getSkinCoverUrl(pageType, skinName);
-                    Glide.with(this.context).load(coverUrl).apply(new com.velrodex.sms.o9.i().E()).into(holder.skinImage);
+                    Glide.with(this.context).load(coverUrl).apply(new com.bumptech.glide.request.RequestOptions().fitCenter()).into(holder.skinImage);
                     // A store skin can be checked only once it is available locally.
                     showCheckBox = skinAvailable;
                     baseSkin = skinName;
@@ -731,7 +730,7 @@ public class CustomThemeModeFragment extends BaseFragment
                     String baseSkinPath = ThemeSkinUtil.getSkinPathForPage(pageType, baseSkinName);
                     if (!TextUtils.equals("blue", baseSkinName)) {
                         if (!AppUtils.fileExists(baseSkinPath)) {
-                            BaseAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(this.context);
+                            com.velrodex.sms.dialog.ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(this.context);
                             builder.setTitleRes(ResourceIds.StringRes.tip_dialog_title);
                             builder.setMessageRes(ResourceIds.StringRes.dialog_download_custom_skin_bast_mode_msg);
                             builder.negativeButtonRes(ResourceIds.StringRes.cancel, new DialogInterface.OnClickListener() {

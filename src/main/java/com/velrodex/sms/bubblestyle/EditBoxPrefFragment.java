@@ -18,8 +18,8 @@ import com.velrodex.sms.res.ResourceIds;
 import com.velrodex.sms.res.ResourceIds.StringRes;
 import com.velrodex.sms.util.AppPrefs;
 import com.velrodex.sms.util.FontManager;
-import com.velrodex.sms.x20.l;
-import com.velrodex.sms.z10.t2;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
 import com.velrodex.v7.preference.ArrowPreferenceCategoryFix;
 import com.velrodex.v7.preference.FontConfigPreferenceFix;
 import com.velrodex.v7.preference.HsvPreferenceFix;
@@ -177,7 +177,7 @@ public class EditBoxPrefFragment
                 }
 
                 // The picker is shown with the preference manager's context.
-                ColorPickerHelper.INSTANCE.showColorPicker(pfcontext, color, new l<Integer, t2>() {
+                ColorPickerHelper.INSTANCE.showColorPicker(pfcontext, color, new Function1<Integer, t2>() {
                     @Override
                     public t2 invoke(Integer color) {
                         AppLog.logMessage("custm_msg_frag3", "progress bar color: " + color);

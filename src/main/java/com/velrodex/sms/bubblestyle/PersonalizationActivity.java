@@ -22,7 +22,7 @@ public class PersonalizationActivity extends SkinActivity implements ToolbarMenu
         // The layout must be set before loadRootFragment so that the content container it fills
         // already exists.
         setContentView(ResourceIds.LayoutRes2.common_toolbar_fragment);
-        Glide.I(this);
+        Glide.with(this);
         loadRootFragment(ResourceIds.IdRes.content, new ContactSettingsFragment());
         initSuper();
         updateTitle(getString(ResourceIds.StringRes.personalization_manager));

@@ -11,7 +11,7 @@ import androidx.preference.PreferenceManager;
 import androidx.preference.PreferenceScreen;
 
 import com.velrodex.sms.ui.base.AppLog;
-import com.velrodex.sms.dialog.AdaptiveDialog.Builder;
+import com.velrodex.sms.dialog.ThemedAlertDialog.Builder;
 import com.velrodex.sms.dialog2.ThemedAlertDialog;
 import com.velrodex.sms.onlinegallery.MyThemeActivity;
 import com.velrodex.sms.onlinegallery.OnlineThemeActivity;

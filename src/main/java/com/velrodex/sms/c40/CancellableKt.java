@@ -2,13 +2,13 @@ package com.velrodex.sms.c40;
 
 import com.velrodex.sms.b40.n;
 import com.velrodex.sms.t30.g2;
-import com.velrodex.sms.t80.l;
-import com.velrodex.sms.t80.m;
-import com.velrodex.sms.x20.Function0;
-import com.velrodex.sms.x20.Function1;
-import com.velrodex.sms.x20.Function2;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 import com.velrodex.sms.y20.SourceDebugExtension;
-import com.velrodex.sms.z10.Unit;
+import kotlin.Unit;
 import com.velrodex.sms.z10.f1;
 import com.velrodex.sms.z10.g1;
 
@@ -40,7 +40,7 @@ public final class CancellableKt {
     // Any throwable raised while building or resuming the block is handed to completion as a
     // failure and also rethrown.
     @g2
-    public static final <T> void c(@l Function1<? super Continuation<? super T>, ? extends Object> block, @l Continuation<? super T> completion) {
+    public static final <T> void c(@NotNull Function1<? super Continuation<? super T>, ? extends Object> block, @NotNull Continuation<? super T> completion) {
         try {
             Continuation e = com.velrodex.sms.k20.b.e(com.velrodex.sms.k20.b.b(block, completion));
             f1.a companion = f1.b;
@@ -52,7 +52,7 @@ public final class CancellableKt {
 
     // Same contract as c, but the block gets a receiver r, and function1 is passed on with the
     // resume call.
-    public static final <R, T> void d(@l Function2<? super R, ? super Continuation<? super T>, ? extends Object> function2, R r, @l Continuation<? super T> continuation, @m Function1<? super Throwable, Unit> function1) {
+    public static final <R, T> void d(@NotNull Function2<? super R, ? super Continuation<? super T>, ? extends Object> function2, R r, @NotNull Continuation<? super T> continuation, @Nullable Function1<? super Throwable, Unit> function1) {
         try {
             Continuation e = com.velrodex.sms.k20.b.e(com.velrodex.sms.k20.b.c(function2, r, continuation));
             f1.a companion = f1.b;
@@ -63,7 +63,7 @@ public final class CancellableKt {
     }
 
     // The first continuation is resumed; the second receives the failure if that resume throws.
-    public static final void e(@l Continuation<? super Unit> continuation, @l Continuation<?> continuation2) {
+    public static final void e(@NotNull Continuation<? super Unit> continuation, @NotNull Continuation<?> continuation2) {
         try {
             Continuation e = com.velrodex.sms.k20.b.e(continuation);
             f1.a companion = f1.b;

@@ -13,7 +13,7 @@ import com.velrodex.ecard.model.HcEcardTopic;
 import com.velrodex.sms.helper.StringHelper;
 import com.velrodex.sms.net.HttpClient2;
 import com.velrodex.sms.net.HttpRequest;
-import com.velrodex.sms.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.velrodex.sms.resource.AppResources;
 import com.velrodex.sms.util.HttpHelper;
 import com.velrodex.sms.imagefilter.ImageUtils;

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 
 import com.velrodex.sms.jo.DrmContent;
+import com.velrodex.sms.mms.MmsException;
 
 import java.io.IOException;
 
@@ -19,7 +20,7 @@ public abstract class AbstractTransfer extends Attachment{
         this.record = meet;
     }
     
-    public AbstractTransfer(Context context,String type,String cid,String name,Uri uri,MeetItem meet) throws com.velrodex.sms.hn.i{
+    public AbstractTransfer(Context context,String type,String cid,String name,Uri uri,MeetItem meet) throws MmsException {
         super(context, type, cid, name ,uri);
         this.record = meet;
     }
@@ -32,7 +33,7 @@ public abstract class AbstractTransfer extends Attachment{
     /**
      * Passes null cid and null name to the Uri constructor.
      */
-    public AbstractTransfer(Context context, String type, Uri uri, MeetItem meet) throws com.velrodex.sms.hn.i{
+    public AbstractTransfer(Context context, String type, Uri uri, MeetItem meet) throws MmsException {
         this(context, type, null, null, uri, meet);
     }
 
@@ -49,7 +50,7 @@ public abstract class AbstractTransfer extends Attachment{
      */
     public void setRecord(MeetItem record) {
         this.record = record;
-        c(true);
+        notifyChanged(true);
     }
     
     public void setEnabled(boolean enabled) {

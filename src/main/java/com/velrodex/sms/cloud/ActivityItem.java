@@ -220,7 +220,7 @@ public class ActivityItem  implements Serializable{
 			Gson gson = new Gson();
 			int nid = j.getInt("nid");
 
-			items = gson.fromJson(j.getJSONArray("events").toString(), new com.velrodex.sms.li.a<List<ActivityItem>>() {}.h());
+			items = gson.fromJson(j.getJSONArray("events").toString(), new com.google.gson.reflect.TypeToken<List<ActivityItem>>() {}.getType());
 			// Overwrites every event's nid with the top-level value.
 			for (ActivityItem ac : items) {
 				ac.setNid(nid);

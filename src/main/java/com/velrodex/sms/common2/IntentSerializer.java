@@ -198,7 +198,7 @@ public class IntentSerializer {
     public static Intent jsonToIntent(String jsonSrc){
 
         /* Build Map */
-        Type type = new com.velrodex.sms.reflect.TypeToken<Map>(){}.getType();
+        Type type = new com.google.gson.reflect.TypeToken<Map>(){}.getType();
         GsonBuilder builder = new GsonBuilder().enableComplexMapKeySerialization();
 
         // Null or empty JSON yields a null map, so the method returns null.

@@ -24,10 +24,9 @@ import android.widget.TextView;
 import com.facebook.android.Facebook;
 import com.velrodex.sms.ui2.ContactListView;
 import com.velrodex.sms.ui2.ContactSelectActivity2;
-import com.velrodex.sms.dialog.DialogFactory;
+import com.velrodex.sms.dialog.ThemedAlertDialog;
 import com.velrodex.sms.resources.ResourceIds;
 import com.velrodex.sms.util.AppUtils;
-import com.velrodex.sms.widget.AlertDialogBase;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -240,7 +239,7 @@ public class FacebookFriendAdapter extends ArrayAdapter<ContactInfo> implements
 
       @Override
       public void onClick(View v) {
-        AlertDialogBase.Builder b = DialogFactory.Builder.createAdaptive(context);
+        ThemedAlertDialog.Builder b = ThemedAlertDialog.Builder.createAdaptive(context);
         b.setTitle(contact.getName());
         String[] items = new String[]{
             context.getString(ResourceIds.StringRes.fb_link_friend_text)};
@@ -272,7 +271,7 @@ public class FacebookFriendAdapter extends ArrayAdapter<ContactInfo> implements
 
       @Override
       public void onClick(View v) {
-        AlertDialogBase.Builder b = DialogFactory.Builder.createAdaptive(context);
+        ThemedAlertDialog.Builder b = ThemedAlertDialog.Builder.createAdaptive(context);
         b.setTitle(contact.getName());
         String[] items = new String[]{
             context.getString(ResourceIds.StringRes.fb_link_friend_text),

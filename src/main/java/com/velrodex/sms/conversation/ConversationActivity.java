@@ -8,7 +8,6 @@ import android.view.Menu;
 
 import com.velrodex.sms.base.SkinActivity;
 import com.velrodex.sms.common2.CommonUtils;
-import com.velrodex.sms.dialog.BaseAlertDialog;
 import com.velrodex.sms.dialog2.ThemedAlertDialog;
 import com.velrodex.sms.fingerprint.FingerprintConfig;
 import com.velrodex.sms.fingerprint.FingerprintUtil;
@@ -268,7 +267,7 @@ public class ConversationActivity extends SkinActivity implements DialogCallback
                                 // Integer division truncates, e.g. 29500 ms gives 29 seconds.
                                 long secLeft = millisUntilFinished / 1000;
                                 tickEnabled = false; // one-shot per fire
-                                BaseAlertDialog.Builder builder = ThemedAlertDialog.Builder.create(pContext);
+                                com.velrodex.sms.dialog.ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.create(pContext);
                                 builder.setMessage(getString(R.string.lockpattern_too_many_failed_confirmation_attempts_footer, secLeft));
                                 builder.show2();
                             }

@@ -19,7 +19,6 @@ import androidx.annotation.NonNull;
 import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.velrodex.sms.alert.AdaptiveAlertDialog;
 import com.velrodex.sms.chatgpt.callback.ChatCallback;
 import com.velrodex.sms.chatgpt.callback.ChatDataSource;
 import com.velrodex.sms.conversation3.ConversationHeader;
@@ -77,7 +76,7 @@ public class ConversationListAdapter extends CursorRecyclerAdapter implements
             dialNumber(header.getPhones());
         } else {
 
-            final ThemedAlertDialog.Builder builder = AdaptiveAlertDialog.Builder.createAdaptive(context);
+            final ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(context);
             String[] phoneNumber = (header.getPhones()).split(";");
             final ArrayList<String> numbers = new ArrayList<String>();
             for (String ph : phoneNumber) {

@@ -22,7 +22,7 @@ import com.velrodex.sms.msgitem.MmsPlusItemView;
 import com.velrodex.sms.msgitem.VcardMessageView;
 import com.velrodex.sms.privacy.PrivacyUtil;
 import com.velrodex.sms.ui2.ChatStyleConfig;
-import com.velrodex.sms.ui2.MmsMessageItem;
+import com.velrodex.sms.ui2.MessageItem;
 import com.velrodex.sms.util.AppUtils;
 
 import java.util.LinkedHashMap;
@@ -62,7 +62,7 @@ public class MessageListAdapter extends CursorAdapter {
 	private CompoundButton.OnCheckedChangeListener checkedChangeListener;
 	private Handler msgItemHandler;
 	private AdapterListener changeListener;
-	private final LinkedHashMap<Long, MmsMessageItem> entryCache;
+	private final LinkedHashMap<Long, MessageItem> entryCache;
 	private final ColumnMap columns;
 	private Typeface typeface = null;
 	private long simId;
@@ -80,9 +80,9 @@ public class MessageListAdapter extends CursorAdapter {
 				.getSystemService("layout_inflater"));
 		this.listView = listView;
 		// Access-ordered cache that drops the least recently used items
-		this.entryCache = new LinkedHashMap<Long, MmsMessageItem>(10, 1.0F, true) {
+		this.entryCache = new LinkedHashMap<Long, MessageItem>(10, 1.0F, true) {
 			protected boolean removeEldestEntry(
-					Map.Entry<Long, MmsMessageItem> eldest) {
+					Map.Entry<Long, MessageItem> eldest) {
 				return size() > MAX_CACHE_SIZE;
 			}
 		};
@@ -106,7 +106,7 @@ public class MessageListAdapter extends CursorAdapter {
 	 * An old view is reused only when it is already an MmsMsgItem. Any other view is replaced by a
 	 * new one.
 	 */
-	private View getMmsView(View oldView, MmsMessageItem msgItem) {
+	private View getMmsView(View oldView, MessageItem msgItem) {
 		View mmsView = null;
 		if (oldView instanceof MmsMsgItem) {
 			((MessageItemView) oldView).setIsMultiReceipts(multiReceipts);
@@ -122,7 +122,7 @@ public class MessageListAdapter extends CursorAdapter {
 		return mmsView;
 	}
 
-	private View getSmsView(View oldView, MmsMessageItem msgItem) {
+	private View getSmsView(View oldView, MessageItem msgItem) {
 		View smsView = null;
 		if (oldView instanceof MmsItemView) {
 			((MessageItemView) oldView).setIsMultiReceipts(multiReceipts);
@@ -137,7 +137,7 @@ public class MessageListAdapter extends CursorAdapter {
 		return smsView;
 	}
 
-	private View getPositionedView(View oldView, MmsMessageItem msgItem,
+	private View getPositionedView(View oldView, MessageItem msgItem,
 			int position) {
 		View phoneView = null;
 		if (oldView instanceof MmsPlusItemView) {
@@ -159,7 +159,7 @@ public class MessageListAdapter extends CursorAdapter {
 		return phoneView;
 	}
 
-	private View getPlainView(View oldView, MmsMessageItem msgItem) {
+	private View getPlainView(View oldView, MessageItem msgItem) {
 		View smsView = null;
 		if ((oldView instanceof AuthCodeItemView)) {
 			((MessageItemView) oldView).setIsMultiReceipts(multiReceipts);
@@ -175,7 +175,7 @@ public class MessageListAdapter extends CursorAdapter {
 		return smsView;
 	}
 
-	private View getGroupView(View oldView, MmsMessageItem msgItem) {
+	private View getGroupView(View oldView, MessageItem msgItem) {
 		View groupView = null;
 		if ((oldView instanceof VcardMessageView)) {
 			((MessageItemView) oldView).setIsMultiReceipts(multiReceipts);
@@ -211,9 +211,9 @@ public class MessageListAdapter extends CursorAdapter {
 		return (int) cursor.getLong(this.columns.idColumn);
 	}
 
-	public MmsMessageItem getMessageItem(String type, long msgId, Cursor cursor) {
+	public MessageItem getMessageItem(String type, long msgId, Cursor cursor) {
 		long key = toCacheKey(type, msgId);
-		MmsMessageItem item = this.entryCache.get(Long.valueOf(key));
+		MessageItem item = this.entryCache.get(Long.valueOf(key));
 		if (item == null) {
 			try {
 				item = new MediaItem(context, type, cursor, this.columns,
@@ -240,7 +240,7 @@ public class MessageListAdapter extends CursorAdapter {
 			return convertView;
 		int type = c.getInt(this.columns.transportTypeColumn);
 
-		MmsMessageItem msgItem = getMessageItem(type > 0 ? "mms" : "sms",
+		MessageItem msgItem = getMessageItem(type > 0 ? "mms" : "sms",
 				c.getLong(this.columns.idColumn), c);
 
 		msgItem.parseVcard();
@@ -346,7 +346,7 @@ public class MessageListAdapter extends CursorAdapter {
 
 		View itemView = null;
 
-		MmsMessageItem msgItem = getMessageItem(type > 0 ? "mms" : "sms",
+		MessageItem msgItem = getMessageItem(type > 0 ? "mms" : "sms",
 				c.getLong(this.columns.idColumn), c);
 
 		if (msgItem.isMms()) {

@@ -14,7 +14,6 @@ import android.widget.TimePicker;
 import com.velrodex.sms.background2.ScheduleReceiver;
 import com.velrodex.sms.base.SkinActivity;
 import com.velrodex.sms.dialog.ThemedAlertDialog;
-import com.velrodex.sms.dialog2.AdaptiveAlertDialog;
 import com.velrodex.sms.res.ResourceIds;
 import com.velrodex.sms.skinwidget.ActionButton;
 import com.velrodex.sms.skinwidget.SkinDefaultWidget;
@@ -146,7 +145,7 @@ public class PrivacyBackupGuide extends SkinActivity {
                 // the array.
                 int index = findIndexOf(validDateValues, AppPrefs.getAutoBackupValidDate(context));
 
-                ThemedAlertDialog.Builder builder = AdaptiveAlertDialog.Builder.createAdaptive(context);
+                ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(context);
                 builder.setTitleRes(ResourceIds.StringRes.privacy_guide_auto_backup_time_valid);
                 builder.singleChoiceRes(ResourceIds.ArrayRes2.pref_privacy_auto_backup_valid_date_entries, index, new DialogInterface.OnClickListener() {
 

@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.velrodex.sms.base.SkinActivity;
-import com.velrodex.sms.dialog.BaseAlertDialog;
 import com.velrodex.sms.dialog2.ThemedAlertDialog;
 import com.velrodex.sms.res.R;
 import com.velrodex.sms.skinwidget.ActionButton;
@@ -271,7 +270,7 @@ public class PrivacyLockGuide extends SkinActivity {
                 boolean accountSelected = accountRadio.isChecked();
 
                 if (!noneSelected && !graphicSelected && !numpinSelected && !accountSelected) {
-                    BaseAlertDialog.Builder builder = ThemedAlertDialog.Builder.create(context);
+                    com.velrodex.sms.dialog.ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.create(context);
                     builder.setTitleRes(R.string.privacy_lock_setting_title);
                     builder.setMessageRes(R.string.privacy_lock_no_select_msg);
                     builder.positiveButtonRes(R.string.yes, null);
@@ -301,7 +300,7 @@ public class PrivacyLockGuide extends SkinActivity {
                 boolean accountSelected = accountRadio.isChecked();
 
                 if (!noneSelected && !graphicSelected && !numpinSelected && !accountSelected) {
-                    BaseAlertDialog.Builder builder = ThemedAlertDialog.Builder.create(context);
+                    com.velrodex.sms.dialog.ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.create(context);
                     builder.setTitleRes(R.string.privacy_lock_setting_title);
                     builder.setMessageRes(R.string.privacy_lock_no_select_msg);
                     builder.positiveButtonRes(R.string.yes, null);

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.velrodex.sms.base.SkinActivity;
 import com.velrodex.sms.dialog.ThemedAlertDialog;
-import com.velrodex.sms.dialog2.AdaptiveAlertDialog;
 import com.velrodex.sms.dialog2.DialogViews;
 import com.velrodex.sms.res.ResourceIds;
 import com.velrodex.sms.skinwidget.ActionButton;
@@ -143,7 +142,7 @@ public class PrivacyNotificationGuide extends SkinActivity {
             @Override
             public void onClick(View v) {
 
-                ThemedAlertDialog.Builder builder = AdaptiveAlertDialog.Builder.createAdaptive(context);
+                ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(context);
                 // The stored title is passed through unwrapStyle before being shown for editing.
                 View content = DialogViews.createEditorContent(builder.getContext(), 0, AppUtils.unwrapStyle(AppPrefs.getNotificationTitle(context, null)));
                 builder.setView(content);
@@ -169,7 +168,7 @@ public class PrivacyNotificationGuide extends SkinActivity {
             @Override
             public void onClick(View v) {
 
-                ThemedAlertDialog.Builder builder = AdaptiveAlertDialog.Builder.createAdaptive(context);
+                ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(context);
                 View content = DialogViews.createEditorContent(builder.getContext(), 0,
                         AppUtils.unwrapStyle(AppPrefs.getPrivateDisplayName(context, null)));
                 // The field is looked up before setView here, which works because

@@ -25,7 +25,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.velrodex.sms.action.MessageActionHandler;
-import com.velrodex.sms.alert.AdaptiveDialog;
 import com.velrodex.sms.backup.BaseFragment;
 import com.velrodex.sms.background2.NotificationHelper;
 import com.velrodex.sms.base.BatchCheckable;
@@ -120,7 +119,7 @@ public class UndeliveredFragment extends BaseFragment implements CheckableListHe
 
     // The dialog is cancelable, and the negative button only dismisses it.
     private void showConfirmDialog(String content, DialogInterface.OnClickListener onClickListener) {
-        ThemedAlertDialog.Builder builder = AdaptiveDialog.Builder.createAdaptive(this.getActivity());
+        ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(this.getActivity());
         builder.setCancelable(true);
         builder.setMessage(content);
         builder.positiveButtonRes(ResourceIds.StringRes.yes, onClickListener);
@@ -286,7 +285,7 @@ public class UndeliveredFragment extends BaseFragment implements CheckableListHe
     }
 
     public void showDeleteAllDialog() {
-        ThemedAlertDialog.Builder builder = AdaptiveDialog.Builder.createAdaptive(this.getActivity());
+        ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(this.getActivity());
         builder.setTitleRes(ResourceIds.StringRes.recent_dialog_confirm_title);
         builder.setMessageRes(ResourceIds.StringRes.undelieved_dialog_confirm_content);
         builder.positiveButtonRes(ResourceIds.StringRes.yes, this.resetAdapterListener);

@@ -16,7 +16,7 @@ import com.velrodex.sms.conversation3.ConversationHeader;
 import com.velrodex.sms.conversation3.ConversationInfo;
 import com.velrodex.sms.loader.TaggedCursorLoader;
 import com.velrodex.sms.message2.RecycleMessage;
-import com.velrodex.sms.ui2.MmsMessageItem;
+import com.velrodex.sms.ui2.MessageItem;
 import com.velrodex.sms.ui.base.CursorWrapper2;
 import com.velrodex.sms.ui.base.AppLog;
 import com.velrodex.sms.conversation6.RobotMessageUtil;
@@ -37,7 +37,7 @@ public class ChatGPTConversationData extends BindableData {
 		void onLoaded(ChatGPTConversationData chatgptConversationData);
 
 		// the message cursor was loaded or reset
-		void onDataChanged(ChatGPTConversationData conversation, Cursor cursor, MmsMessageItem sendMessageItem,
+		void onDataChanged(ChatGPTConversationData conversation, Cursor cursor, MessageItem sendMessageItem,
 						   int highlight);
 
 	}

@@ -17,7 +17,7 @@ import com.velrodex.sms.conversation3.ConversationInfo;
 import com.velrodex.sms.loader.TaggedCursorLoader;
 import com.velrodex.sms.provider.MessageProvider;
 import com.velrodex.sms.message2.RecycleMessage;
-import com.velrodex.sms.ui2.MmsMessageItem;
+import com.velrodex.sms.ui2.MessageItem;
 import com.velrodex.sms.ui.base.CursorWrapper2;
 import com.velrodex.sms.ui.base.AppLog;
 
@@ -37,7 +37,7 @@ public class RecycleConversationData extends BindableData {
 		void onLoaded(RecycleConversationData recycleConversationData);
 
 		// the message cursor was loaded or reset
-		void onDataChanged(RecycleConversationData conversation, Cursor cursor, MmsMessageItem sendMessageItem,
+		void onDataChanged(RecycleConversationData conversation, Cursor cursor, MessageItem sendMessageItem,
 				int highlight);
 
 	}

@@ -18,7 +18,7 @@ import com.bumptech.glide.RequestBuilder;
 import com.google.gson.Gson;
 import com.velrodex.im.util.MyInfoCache;
 import com.velrodex.nextsms.MmsApp;
-import com.velrodex.sms.avatar2.CacheKeyModel;
+import com.velrodex.sms.avatar2.AvatarKey;
 import com.velrodex.sms.avatar2.ParticipantAvatar;
 import com.velrodex.sms.background3.DrawableSetting;
 import com.velrodex.sms.base.NightModeManager;
@@ -210,22 +210,22 @@ public class ConvAvatarUtil {
         // new cache entry.
         String key = buildAvatarKey(glideRequest.getPhone(), glideRequest.getId(), contactInfo) + ";" + buildSkinKey(c2, contactInfo) + ";" + NightModeManager.isNightMode() + ";";
 
-        com.velrodex.sms.o9.a<com.velrodex.sms.o9.i> requestOptions = new com.velrodex.sms.o9.i();
-        ((com.velrodex.sms.o9.i) ((com.velrodex.sms.o9.i) requestOptions
-                .v()
-                .B0(width, height)
-                .j()
-                .D0(glideRequest.getSkinHost().getCustomDrawable(isCircleStyle ? R.string.dr_ic_avatar_round : R.string.dr_ic_avatar_square))
-                .u(com.velrodex.sms.x8.j.b))
-                .O0(new com.velrodex.sms.r9.e(key)))
-                .V0(new com.velrodex.sms.f9.i() {
+        com.bumptech.glide.request.BaseRequestOptions<com.bumptech.glide.request.RequestOptions> requestOptions = new com.bumptech.glide.request.RequestOptions();
+        ((com.bumptech.glide.request.RequestOptions) ((com.bumptech.glide.request.RequestOptions) requestOptions
+                .dontAnimate()
+                .override(width, height)
+                .centerCrop()
+                .placeholder(glideRequest.getSkinHost().getCustomDrawable(isCircleStyle ? R.string.dr_ic_avatar_round : R.string.dr_ic_avatar_square))
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE))
+                .signature(new com.bumptech.glide.signature.ObjectKey(key)))
+                .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation() {
                     @Override
-                    public void b(@NonNull MessageDigest messageDigest) {
-                        messageDigest.update(key.getBytes(com.velrodex.sms.u8.f.b_4));
+                    public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
+                        messageDigest.update(key.getBytes(com.bumptech.glide.load.Key.CHARSET));
                     }
 
                     @Override
-                    protected Bitmap c(com.velrodex.sms.y8.e pool, Bitmap toTransform, int outWidth, int outHeight) {
+                    protected Bitmap transform(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
                         Bitmap bitmap = toTransform;
                         ContactRecord record = ParticipantDao.getParticipantByAddress(phone);
                         // Decoration applies only when the participant has no stored avatar bytes.
@@ -269,12 +269,12 @@ public class ConvAvatarUtil {
                     }
                 });
 
-        Glide.F(context)
-                .o(glideRequest)
-                .b(requestOptions)
-                .v1(new com.velrodex.sms.p9.n<Drawable>() {
+        Glide.with(context)
+                .load(glideRequest)
+                .apply(requestOptions)
+                .into(new com.bumptech.glide.request.target.SimpleTarget<Drawable>() {
                     @Override
-                    public void l(@NonNull Drawable resource, @Nullable com.velrodex.sms.q9.f<? super Drawable> transition) {
+                    public void onResourceReady(@NonNull Drawable resource, @Nullable com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
                         if (null != callback) {
                             callback.onLoaded(resource);
                         }
@@ -440,19 +440,19 @@ public class ConvAvatarUtil {
         }
 
         // ===== 5. 构建统一的RequestOptions =====
-        com.velrodex.sms.o9.a<com.velrodex.sms.o9.i> requestOptions = new com.velrodex.sms.o9.i();
-        ((com.velrodex.sms.o9.i) requestOptions
-                .B0(width, height)
-                .D0(bgDrawable)
-                .v()
-                .u(com.velrodex.sms.x8.j.a_4)
-                .O0(new com.velrodex.sms.r9.e(cacheKey)))
-                .V0(new KeyedTransform(context, cacheKey, true));
+        com.bumptech.glide.request.BaseRequestOptions<com.bumptech.glide.request.RequestOptions> requestOptions = new com.bumptech.glide.request.RequestOptions();
+        ((com.bumptech.glide.request.RequestOptions) requestOptions
+                .override(width, height)
+                .placeholder(bgDrawable)
+                .dontAnimate()
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                .signature(new com.bumptech.glide.signature.ObjectKey(cacheKey)))
+                .transform(new KeyedTransform(context, cacheKey, true));
 
         // ===== 6. 构建GlideRequest =====
-        RequestBuilder<Drawable> request = Glide.F(context)
-                .o(glideRequest)
-                .b(requestOptions);
+        RequestBuilder<Drawable> request = Glide.with(context)
+                .load(glideRequest)
+                .apply(requestOptions);
 
         // ===== 7. 设置Target和回调 =====
         if (target != null) {
@@ -468,13 +468,13 @@ public class ConvAvatarUtil {
                     }
                 }
             };
-            request.v1(tagTarget);
+            request.into(tagTarget);
         } else {
             // 非View场景直接回调结果
-            request.v1(new com.velrodex.sms.p9.n<Drawable>() {
+            request.into(new com.bumptech.glide.request.target.SimpleTarget<Drawable>() {
                 @Override
-                public void l(@NonNull Drawable resource,
-                              @Nullable com.velrodex.sms.q9.f<? super Drawable> transition) {
+                public void onResourceReady(@NonNull Drawable resource,
+                              @Nullable com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
                     if (callback != null) {
                         callback.onLoaded(resource);
                     }
@@ -503,7 +503,7 @@ public class ConvAvatarUtil {
         loadGroupAvatarView(context, rcontext, contactInfo, target, key, s, callback);
     }
 
-    private static Bitmap createInitialsBitmap(Context context, ParticipantAvatar glideRequest, com.velrodex.sms.y8.e pool) {
+    private static Bitmap createInitialsBitmap(Context context, ParticipantAvatar glideRequest, com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool) {
         // Circle is used only when both prefs are on; the size comes from the request.
         boolean isCircle = AppPrefs.isAlwaysEnabled(context) && AppPrefs.isCircleStyle(context);
 
@@ -570,23 +570,23 @@ public class ConvAvatarUtil {
             Drawable colorBg = createDrawableWithColor(c, contactInfo, bgColor, finalWidth, finalHeight);
             target.setBackgroundDrawable(colorBg);
         }
-        com.velrodex.sms.f9.i[] transformations;
+        com.bumptech.glide.load.resource.bitmap.BitmapTransformation[] transformations;
         // Any non-empty member gives a collage. In both chains, KeyedTransform runs last.
         if (!avatarList.isEmpty()) {
-            transformations = new com.velrodex.sms.f9.i[]{
+            transformations = new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{
                     new CollageTransform(context, avatarList),
                     new KeyedTransform(context, str)
             };
         } else {
-            transformations = new com.velrodex.sms.f9.i[]{
-                    new com.velrodex.sms.f9.i() {
+            transformations = new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{
+                    new com.bumptech.glide.load.resource.bitmap.BitmapTransformation() {
                         @Override
-                        public void b(@NonNull MessageDigest messageDigest) {
-                            messageDigest.update(str.getBytes(com.velrodex.sms.u8.f.b_4));
+                        public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
+                            messageDigest.update(str.getBytes(com.bumptech.glide.load.Key.CHARSET));
                         }
 
                         @Override
-                        protected Bitmap c(com.velrodex.sms.y8.e pool, Bitmap toTransform, int outWidth, int outHeight) {
+                        protected Bitmap transform(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
                             // Ignores toTransform and draws the default group avatar from scratch
                             // at the resolved size. true recycles that intermediate.
                             ParticipantAvatar glideRequest = ParticipantAvatar.createGroup(c, key, new ColorItem(width, height, contactIds));
@@ -608,22 +608,22 @@ public class ConvAvatarUtil {
             };
         }
 
-        com.velrodex.sms.o9.a<com.velrodex.sms.o9.i> requestOptions = new com.velrodex.sms.o9.i();
-        ((com.velrodex.sms.o9.i) ((com.velrodex.sms.o9.i) requestOptions.v()
-                .D0(bgDrawable)
-                .B(bgDrawable)
-                .B0(finalWidth, finalHeight)
-                .u(com.velrodex.sms.x8.j.a_4))
-                .O0(new com.velrodex.sms.r9.e(str)))
-                .V0(new com.velrodex.sms.u8.g<>(transformations));
+        com.bumptech.glide.request.BaseRequestOptions<com.bumptech.glide.request.RequestOptions> requestOptions = new com.bumptech.glide.request.RequestOptions();
+        ((com.bumptech.glide.request.RequestOptions) ((com.bumptech.glide.request.RequestOptions) requestOptions.dontAnimate()
+                .placeholder(bgDrawable)
+                .error(bgDrawable)
+                .override(finalWidth, finalHeight)
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL))
+                .signature(new com.bumptech.glide.signature.ObjectKey(str)))
+                .transform(new com.bumptech.glide.load.MultiTransformation<>(transformations));
 
         // The request loads ad_bg as its source; the image shown comes from the transformations.
-        RequestBuilder<Drawable> request = Glide.F(context).p(bgColorRes).b(requestOptions);
+        RequestBuilder<Drawable> request = Glide.with(context).load(bgColorRes).apply(requestOptions);
 
         if (target == null) {
-            request.v1(new com.velrodex.sms.p9.n<Drawable>() {
+            request.into(new com.bumptech.glide.request.target.SimpleTarget<Drawable>() {
                 @Override
-                public void l(@NonNull Drawable resource, @Nullable com.velrodex.sms.q9.f<? super Drawable> transition) {
+                public void onResourceReady(@NonNull Drawable resource, @Nullable com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
                     // 返回结果
                     if (callback != null) {
                         callback.onLoaded(resource);
@@ -651,7 +651,7 @@ public class ConvAvatarUtil {
                     }
                 }
             };
-            request.v1(tagTarget);
+            request.into(tagTarget);
         }
     }
 
@@ -696,46 +696,46 @@ public class ConvAvatarUtil {
 
         KeyedTransform keyedTransform = new KeyedTransform(context, cacheKey);
         boolean hasAvatar = bytes != null && bytes.length > 0;
-        RequestBuilder<Drawable> request = Glide.F(context).o(glideRequest);
+        RequestBuilder<Drawable> request = Glide.with(context).load(glideRequest);
 
-        com.velrodex.sms.f9.i[] transformations;
+        com.bumptech.glide.load.resource.bitmap.BitmapTransformation[] transformations;
 
         // Circle crop runs only when there are avatar bytes and circle is needed. KeyedTransform
         // is always the last step.
         if (!hasAvatar || !contactInfo.isNeedCircle()) {
-            transformations = new com.velrodex.sms.f9.i[]{keyedTransform};
+            transformations = new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{keyedTransform};
         } else {
-            transformations = new com.velrodex.sms.f9.i[]{new CircleCropTransform(context), keyedTransform};
+            transformations = new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new CircleCropTransform(context), keyedTransform};
         }
-        com.velrodex.sms.o9.a<com.velrodex.sms.o9.i> requestOptions = new com.velrodex.sms.o9.i();
-        ((com.velrodex.sms.o9.i) ((com.velrodex.sms.o9.i) requestOptions.R0(false)
-                .D0(bgDrawable)
-                .B(bgDrawable)
-                .B0(width, height)
-                .u(com.velrodex.sms.x8.j.a_4))
-                .O0(new com.velrodex.sms.r9.e(cacheKey)))
-                .V0(new com.velrodex.sms.u8.g<>(transformations));
+        com.bumptech.glide.request.BaseRequestOptions<com.bumptech.glide.request.RequestOptions> requestOptions = new com.bumptech.glide.request.RequestOptions();
+        ((com.bumptech.glide.request.RequestOptions) ((com.bumptech.glide.request.RequestOptions) requestOptions.skipMemoryCache(false)
+                .placeholder(bgDrawable)
+                .error(bgDrawable)
+                .override(width, height)
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL))
+                .signature(new com.bumptech.glide.signature.ObjectKey(cacheKey)))
+                .transform(new com.bumptech.glide.load.MultiTransformation<>(transformations));
 
-        RequestBuilder<Drawable> listenedRequest = request.V1(com.velrodex.sms.h9.k.p()).d1(new com.velrodex.sms.o9.h() {
+        RequestBuilder<Drawable> listenedRequest = request.transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade()).addListener(new com.bumptech.glide.request.RequestListener() {
             @Override
-            public boolean a(@Nullable com.velrodex.sms.x8.q e, Object model, com.velrodex.sms.p9.p glideTarget, boolean isFirstResource) {
+            public boolean onLoadFailed(@Nullable com.bumptech.glide.load.engine.GlideException e, Object model, com.bumptech.glide.request.target.Target glideTarget, boolean isFirstResource) {
                 // Both listener callbacks only log and return false.
                 AppLog.logMessage(TAG, "showAvatarIv onLoadFailed phone: " + phone);
                 return false;
             }
 
             @Override
-            public boolean c(Object resource, Object model, com.velrodex.sms.p9.p glideTarget, com.velrodex.sms.u8.a dataSource, boolean isFirstResource) {
+            public boolean onResourceReady(Object resource, Object model, com.bumptech.glide.request.target.Target glideTarget, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                 AppLog.logMessage(TAG, "showAvatarIv onResourceReady phone:" + phone);
                 return false;
             }
-        }).b(requestOptions);
+        }).apply(requestOptions);
 
 
         if (target == null) {
-            listenedRequest.v1(new com.velrodex.sms.p9.n<Drawable>() {
+            listenedRequest.into(new com.bumptech.glide.request.target.SimpleTarget<Drawable>() {
                 @Override
-                public void l(@NonNull Drawable resource, @Nullable com.velrodex.sms.q9.f<? super Drawable> transition) {
+                public void onResourceReady(@NonNull Drawable resource, @Nullable com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
                     // 返回结果
                     if (null != callback) {
                         callback.onLoaded(resource);
@@ -755,7 +755,7 @@ public class ConvAvatarUtil {
                     }
                 }
             };
-            listenedRequest.v1(tagTarget);
+            listenedRequest.into(tagTarget);
         }
     }
 
@@ -833,26 +833,26 @@ public class ConvAvatarUtil {
         }
 
         // 构建RequestOptions
-        com.velrodex.sms.o9.a<com.velrodex.sms.o9.i> requestOptions = new com.velrodex.sms.o9.i();
-        com.velrodex.sms.o9.a keyedOptions = (com.velrodex.sms.o9.i) ((com.velrodex.sms.o9.i) requestOptions
-                .B0(width, height)
-                .D0(bgDrawable)
-                .B(bgDrawable)
-                .v()
-                .u(com.velrodex.sms.x8.j.a_4))
-                .O0(new com.velrodex.sms.r9.e(cacheKey));
+        com.bumptech.glide.request.BaseRequestOptions<com.bumptech.glide.request.RequestOptions> requestOptions = new com.bumptech.glide.request.RequestOptions();
+        com.bumptech.glide.request.BaseRequestOptions keyedOptions = (com.bumptech.glide.request.RequestOptions) ((com.bumptech.glide.request.RequestOptions) requestOptions
+                .override(width, height)
+                .placeholder(bgDrawable)
+                .error(bgDrawable)
+                .dontAnimate()
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL))
+                .signature(new com.bumptech.glide.signature.ObjectKey(cacheKey));
 
         // Stored as a final int for the inner classes. When set, the transform draws the
         // background into the bitmap and the view's background is cleared. When not set, the seed
         // color stays as the view's background.
         final int useInitialsFlag = useInitials ? 1 : 0;
-        keyedOptions.V0(new com.velrodex.sms.f9.i() {
+        keyedOptions.transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation() {
             @Override
-            public void b(@NonNull MessageDigest messageDigest) {
+            public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
             }
 
             @Override
-            protected Bitmap c(com.velrodex.sms.y8.e pool, Bitmap toTransform, int outWidth, int outHeight) {
+            protected Bitmap transform(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
                 // The source bitmap is ignored. The avatar is built from scratch as an initials
                 // bitmap, then composed onto the skin background only when initials are used.
                 ParticipantAvatar glideRequest = ParticipantAvatar.createWithInitial(
@@ -879,22 +879,22 @@ public class ConvAvatarUtil {
 
         // The model is built from the cache key alone; the image itself comes from the
         // transformation.
-        RequestBuilder<Drawable> request = Glide.F(context)
-                .o(new CacheKeyModel(cacheKey))
-                .b(requestOptions);
+        RequestBuilder<Drawable> request = Glide.with(context)
+                .load(new AvatarKey(cacheKey))
+                .apply(requestOptions);
 
 
         if (null == target) {
-            request.v1(new com.velrodex.sms.p9.n<Drawable>() {
+            request.into(new com.bumptech.glide.request.target.SimpleTarget<Drawable>() {
                 @Override
-                public void l(@NonNull Drawable resource, @Nullable com.velrodex.sms.q9.f<? super Drawable> transition) {
+                public void onResourceReady(@NonNull Drawable resource, @Nullable com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
                     if (callback != null) {
                         callback.onLoaded(resource);
                     }
                 }
             });
         } else {
-            request.v1(new TaggedDrawableTarget(target, glideTagId, cacheKey) {
+            request.into(new TaggedDrawableTarget(target, glideTagId, cacheKey) {
                 @Override
                 protected void onDrawableReady(Drawable resource) {
                     getView().setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -932,20 +932,20 @@ public class ConvAvatarUtil {
         target.setTag(ConvAvatarUtil.glideTagId, "user");
         Drawable bgDrawable = MyInfoCache.getInstance().getServiceIcon();
 
-        com.velrodex.sms.o9.a<com.velrodex.sms.o9.i> requestOptions = new com.velrodex.sms.o9.i();
-        ((com.velrodex.sms.o9.i) requestOptions
-                .D0(bgDrawable)
-                .B(bgDrawable)
-                .v()
-                .u(com.velrodex.sms.x8.j.b)
-                .O0(new com.velrodex.sms.r9.e(imgUrl))).V0(new com.velrodex.sms.u8.g<>(new com.velrodex.sms.f9.i() {
+        com.bumptech.glide.request.BaseRequestOptions<com.bumptech.glide.request.RequestOptions> requestOptions = new com.bumptech.glide.request.RequestOptions();
+        ((com.bumptech.glide.request.RequestOptions) requestOptions
+                .placeholder(bgDrawable)
+                .error(bgDrawable)
+                .dontAnimate()
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
+                .signature(new com.bumptech.glide.signature.ObjectKey(imgUrl))).transform(new com.bumptech.glide.load.MultiTransformation<>(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation() {
                     @Override
-                    public void b(@NonNull MessageDigest messageDigest) {
-                        messageDigest.update(imgUrl.getBytes(com.velrodex.sms.u8.f.b_4));
+                    public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
+                        messageDigest.update(imgUrl.getBytes(com.bumptech.glide.load.Key.CHARSET));
                     }
 
                     @Override
-                    protected Bitmap c(com.velrodex.sms.y8.e pool, Bitmap toTransform, int outWidth, int outHeight) {
+                    protected Bitmap transform(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
                         // Falls back to the service icon when no bitmap comes back; the circle
                         // crop follows.
                         Bitmap bitmap = BitmapLoader.loadBitmap(AppPrefs.appVersionTag, 3);
@@ -966,10 +966,10 @@ public class ConvAvatarUtil {
                     }
                 }, new CircleCropTransform(context)));
 
-        Glide.F(context)
-                .o(new CacheKeyModel(imgUrl))
-                .b(requestOptions)
-                .v1(new TaggedDrawableTarget(target, glideTagId, imgUrl) {
+        Glide.with(context)
+                .load(new AvatarKey(imgUrl))
+                .apply(requestOptions)
+                .into(new TaggedDrawableTarget(target, glideTagId, imgUrl) {
 
                     @Override
                     protected void onDrawableReady(Drawable drawable) {
@@ -1075,7 +1075,7 @@ public class ConvAvatarUtil {
         return buildAvatarCacheKey(phone, id, contactInfo, null);
     }
 
-    private static Bitmap loadBitmapForRequest(ParticipantAvatar glideRequest, com.velrodex.sms.y8.e pool) {
+    private static Bitmap loadBitmapForRequest(ParticipantAvatar glideRequest, com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool) {
         Context context = MmsApp.getAppContext();
         Bitmap bitmap;
         if (glideRequest.isGroup()) {

@@ -23,7 +23,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.velrodex.sms.action.MarkActionSender;
 import com.velrodex.sms.action.MessageActionHandler;
-import com.velrodex.sms.alert.AdaptiveDialog;
 import com.velrodex.sms.attrs.SwipeAttributes.DataSource;
 import com.velrodex.sms.background3.ConversationHeaderViewDrawable;
 import com.velrodex.sms.chatgpt.callback.ChatCallback;
@@ -120,7 +119,7 @@ public class ConversationListAdapter extends CursorRecyclerAdapter<ConversationL
     private void showCallOptions(ConversationHeader data) {
         clearAll();
         if (data.isHidden()) {
-            final ThemedAlertDialog.Builder builderSingle = AdaptiveDialog.Builder.createAdaptive(context);
+            final ThemedAlertDialog.Builder builderSingle = ThemedAlertDialog.Builder.createAdaptive(context);
             String temPhoneString = data.getPhones();
             String[] tempStr = temPhoneString.split(";");
             final List<String> phoneList = new ArrayList<String>();

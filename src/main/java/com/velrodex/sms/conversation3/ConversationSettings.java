@@ -5,7 +5,7 @@ import android.content.Context;
 import com.google.gson.Gson;
 import com.velrodex.annotation.KM;
 import com.velrodex.nextsms.MmsApp;
-import com.velrodex.sms.contact.PhoneNumbers;
+import com.velrodex.sms.fn.PhoneNumbers;
 import com.velrodex.sms.conversation6.EncryptedCommunicationUtil;
 import com.velrodex.sms.util.AppPrefs;
 
@@ -29,9 +29,9 @@ public class ConversationSettings {
         settings.setHasPersonalHsv(AppPrefs.hasKeyForUser(MmsApp.getAppContext(), "pref_personalist_customskin_color", phones));
         // Network access is only looked up for a single number. For several numbers it stays
         // false.
-        if(!PhoneNumbers.containsMultipleNumbers(phones)){
+        if(!PhoneNumbers.hasMultipleAddresses(phones)){
             // The number is turned into E.164 form with the current country before the lookup.
-            settings.setHasNetWorkAccess(EncryptedCommunicationUtil.hasNetworkAccess(PhoneNumbers.toE164(phones, PhoneNumbers.getCountry2())));
+            settings.setHasNetWorkAccess(EncryptedCommunicationUtil.hasNetworkAccess(PhoneNumbers.formatNumberToE164(phones, PhoneNumbers.getCountry())));
         }
         return new Gson().toJson(settings);
     }

@@ -9,27 +9,27 @@ import androidx.annotation.Nullable;
 import com.velrodex.sms.ui.base.AppLog;
 
 /**
- * Before a and g reach the base class, checks that the view's tag under tagKey still equals
+ * Before setDrawable and onLoadStarted reach the base class, checks that the view's tag under tagKey still equals
  * requestTag. Otherwise the call is only logged.
  */
-public abstract class TaggedDrawableTarget extends com.velrodex.sms.p9.j<Drawable> {
+public abstract class TaggedDrawableTarget extends com.bumptech.glide.request.target.ImageViewTarget<Drawable> {
     private final Integer tagKey;
     private final String requestTag;
 
     public TaggedDrawableTarget(ImageView view, Integer tagKey, String defaultRequestTag) {
         super(view);
-        // A later target built on the same view overwrites this tag, which makes this target's a
-        // and g calls skip the base class.
+        // A later target built on the same view overwrites this tag, which makes this target's setDrawable
+        // and onLoadStarted calls skip the base class.
         view.setTag(tagKey, defaultRequestTag);
         this.tagKey = tagKey;
         this.requestTag = defaultRequestTag;
     }
 
     @Override
-    public void a(Drawable drawable) {
+    public void setDrawable(Drawable drawable) {
         // requestTag must not be null, or this equals call throws.
         if (requestTag.equals(getView().getTag(tagKey))) {
-            super.a(drawable);
+            super.setDrawable(drawable);
         } else {
             AppLog.logDefault("HcImageViewTarget", "setDrawable： " + requestTag + " id: " + getView().getTag(tagKey));
         }
@@ -37,17 +37,17 @@ public abstract class TaggedDrawableTarget extends com.velrodex.sms.p9.j<Drawabl
 
 
     @Override
-    public void g(@Nullable Drawable placeholder) {
+    public void onLoadStarted(@Nullable Drawable placeholder) {
         if (requestTag.equals(getView().getTag(tagKey))) {
-            super.g(placeholder);
+            super.onLoadStarted(placeholder);
         } else {
             AppLog.logDefault("HcImageViewTarget", "onLoadStarted： " + requestTag + " id: " + getView().getTag(tagKey));
         }
     }
 
     @Override
-    public void j(@Nullable Drawable drawable) {
-        super.j(drawable);
+    public void onLoadFailed(@Nullable Drawable drawable) {
+        super.onLoadFailed(drawable);
 
     }
 
@@ -58,8 +58,8 @@ public abstract class TaggedDrawableTarget extends com.velrodex.sms.p9.j<Drawabl
     protected abstract void onDrawableReady(@NonNull Drawable drawable);
 
     @Override
-    public void l(@NonNull Drawable drawable, @Nullable com.velrodex.sms.q9.f<? super Drawable> transition) {
-        super.l(drawable, transition);
+    public void onResourceReady(@NonNull Drawable drawable, @Nullable com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
+        super.onResourceReady(drawable, transition);
         // onDrawableReady runs only after the base class call returns.
         onDrawableReady(drawable);
     }
@@ -68,6 +68,6 @@ public abstract class TaggedDrawableTarget extends com.velrodex.sms.p9.j<Drawabl
 
 
     @Override
-    public void u(Drawable resource) {
+    public void setResource(Drawable resource) {
         getView().setImageDrawable(resource);
     }}

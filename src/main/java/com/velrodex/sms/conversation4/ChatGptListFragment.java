@@ -37,7 +37,7 @@ import com.velrodex.sms.recycle.ChatGptSettingsActivity;
 import com.velrodex.sms.recycle.MsgRecycleAdapter2;
 import com.velrodex.sms.res.ResourceIds;
 import com.velrodex.sms.search.SearchLoader;
-import com.velrodex.sms.searchview.SearchBar;
+import com.velrodex.sms.search.SearchBar;
 
 import java.util.ArrayList;
 
@@ -213,7 +213,7 @@ public class ChatGptListFragment extends ActionModeFragment implements
     }
 
     @Override
-    public boolean onKey2(int keyCode, KeyEvent event) {
+    public boolean handleKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // Back is consumed while in edit mode. Otherwise searchBar.e() is called when
             // searchBar.k() holds, and only then does the key fall through to the default
@@ -227,7 +227,7 @@ public class ChatGptListFragment extends ActionModeFragment implements
                 return true;
             }
         }
-        return super.onKey2(keyCode, event);
+        return super.handleKeyDown(keyCode, event);
     }
 
     public void updateSelectItem() {

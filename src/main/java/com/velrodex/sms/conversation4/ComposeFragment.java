@@ -78,13 +78,10 @@ import com.velrodex.mms.pdu.PduPart;
 import com.velrodex.nextsms.MmsApp;
 import com.velrodex.nextsms.views.hcautz;
 import com.velrodex.sms.action.MessageActionHandler;
-import com.velrodex.sms.async.TaskHandle;
 import com.velrodex.sms.audiomsg.AudioMessageView;
 import com.velrodex.sms.audiomsg.ComposeEditText;
-import com.velrodex.sms.audiomsg.MessageEditText;
 import com.velrodex.sms.audiomsg.SendEditPanelView;
 import com.velrodex.sms.audiomsg.SmsTemplateView;
-import com.velrodex.sms.audiomsg.StickerSearchPanel;
 import com.velrodex.sms.background.BackgroundWorkerService;
 import com.velrodex.sms.background2.NotificationHelper;
 import com.velrodex.sms.background3.BgRecourseUtil;
@@ -93,9 +90,6 @@ import com.velrodex.sms.base.BatchCheckable;
 import com.velrodex.sms.base.NightModeManager;
 import com.velrodex.sms.base.ToolbarActivity;
 import com.velrodex.sms.base.ToolbarController;
-import com.velrodex.sms.batch.BatchController;
-import com.velrodex.sms.batch.BatchSelector;
-import com.velrodex.sms.binding.Binding;
 import com.velrodex.sms.cloud.MediaContentChecker;
 import com.velrodex.sms.cloud.PagedModel;
 import com.velrodex.sms.common2.CommonUtils;
@@ -109,12 +103,10 @@ import com.velrodex.sms.composedata.PickedAttachment;
 import com.velrodex.sms.contact.ContentTypes;
 import com.velrodex.sms.contact.MessageStore;
 import com.velrodex.sms.contact.PhoneNumberHelper;
-import com.velrodex.sms.conversation.ConversationInfo;
 import com.velrodex.sms.conversation2.ConversationData;
 import com.velrodex.sms.conversation3.ConvAvatarUtil;
 import com.velrodex.sms.conversation5.AiAskData;
 import com.velrodex.sms.ui.conversation.mode.AttachmentData;
-import com.velrodex.sms.conversation5.ComposeDraftInfo;
 import com.velrodex.sms.conversation5.ContactList;
 import com.velrodex.sms.conversation5.ConversationDraftData;
 import com.velrodex.sms.conversation5.GroupChatData;
@@ -124,9 +116,7 @@ import com.velrodex.sms.conversation5.ScheduledSendInfo;
 import com.velrodex.sms.conversation5.ShareCallback;
 import com.velrodex.sms.conversation6.ActivityLauncher;
 import com.velrodex.sms.conversation6.AttachmentDataUtil;
-import com.velrodex.sms.conversation6.AttachmentHelper;
 import com.velrodex.sms.conversation6.AttachmentHolder;
-import com.velrodex.sms.conversation6.ComposeAttachment;
 import com.velrodex.sms.conversation6.ConversationUtil;
 import com.velrodex.sms.conversation6.CursorDiffCallback;
 import com.velrodex.sms.conversation6.DateTimePickerHelper;
@@ -134,49 +124,36 @@ import com.velrodex.sms.conversation6.EncryptedCommunicationUtil;
 import com.velrodex.sms.conversation6.GroupChatUtil;
 import com.velrodex.sms.conversation6.OnTemplateSelectListener;
 import com.velrodex.sms.conversation6.RobotMessageUtil;
-import com.velrodex.sms.conversation6.SchedulePanel;
 import com.velrodex.sms.conversation6.ScheduledEditView;
 import com.velrodex.sms.conversation6.ScheduledHelper;
 import com.velrodex.sms.conversation6.ScheduledMessagePlantHelper;
 import com.velrodex.sms.conversation6.ScheduledTaskHandler;
 import com.velrodex.sms.conversation6.SpeechToTextHelper;
 import com.velrodex.sms.conversation6.TranslateHelper;
-import com.velrodex.sms.core.BaseDialog;
-import com.velrodex.sms.cursor.ConversationItem;
 import com.velrodex.sms.database.HcSysProvider;
-import com.velrodex.sms.dialog.BaseAlertDialog;
 import com.velrodex.sms.dialog2.DialogViews;
 import com.velrodex.sms.dialog2.ThemedAlertDialog;
 import com.velrodex.sms.dialog3.ProgressDialog2;
 import com.velrodex.sms.emoji6.EmojiPageCallback;
-import com.velrodex.sms.fragment.BaseFragment;
 import com.velrodex.sms.gallery.AttachmentAlbumActivity;
 import com.velrodex.sms.gallery.MediaGalleryActivity;
 import com.velrodex.sms.loader.ConversationLoader;
-import com.velrodex.sms.loader.LoaderBinding;
 import com.velrodex.sms.loader.LoaderFactory;
-import com.velrodex.sms.loaderdata.LoaderData;
 import com.velrodex.sms.media2.AudioPlayerManager;
 import com.velrodex.sms.media2.BubbleImageCallback;
 import com.velrodex.sms.media2.MmsPlusLinkUtils;
 import com.velrodex.sms.msgitem.MmsPart;
 import com.velrodex.sms.msgitem.MsgItemView;
 import com.velrodex.sms.panel.EditorPanel;
-import com.velrodex.sms.panel.PanelContainer;
 import com.velrodex.sms.photopicker.MediaPickerActivity;
 import com.velrodex.sms.picker.PickerExtras;
 import com.velrodex.sms.privacy.AutoDeleteSettings;
-import com.velrodex.sms.privacy.KeyboardUtil;
 import com.velrodex.sms.privacy.KeyboardVisibilityUtil;
 import com.velrodex.sms.privacy.MediaTypeUtil;
 import com.velrodex.sms.privacy.MimeTypes;
 import com.velrodex.sms.privacy.SmileyManager;
 import com.velrodex.sms.privacy.StringUtils;
-import com.velrodex.sms.reactive.Disposables;
 import com.velrodex.sms.recipient.RecipientEntry;
-import com.velrodex.sms.recipient.RecipientList;
-import com.velrodex.sms.record.RecordManager;
-import com.velrodex.sms.record.RecordPanel;
 import com.velrodex.sms.recycle.BackupActivity;
 import com.velrodex.sms.recycle.CameraXActivity;
 import com.velrodex.sms.recycle.ComposeUiState;
@@ -185,19 +162,18 @@ import com.velrodex.sms.recycle.ConversationUiState;
 import com.velrodex.sms.res.R;
 import com.velrodex.sms.res.ResId;
 import com.velrodex.sms.resources.ResourceIds;
-import com.velrodex.sms.rx.Observable;
-import com.velrodex.sms.rx.ObservableEmitter;
-import com.velrodex.sms.rx.ObservableOnSubscribe;
-import com.velrodex.sms.rxandroid.AndroidSchedulers;
-import com.velrodex.sms.rxdisposables.Disposable;
-import com.velrodex.sms.rxobservers.ObserverCallback;
-import com.velrodex.sms.rxschedulers.Schedulers2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
 import com.velrodex.sms.schedule.ScheduleHelper;
 import com.velrodex.sms.sim.MultiSimProvider;
 import com.velrodex.sms.skin.SkinDrawable;
 import com.velrodex.sms.skin.SkinHost;
 import com.velrodex.sms.skin.ThemeSkinUtil;
-import com.velrodex.sms.skinwidget.SkinBackground;
 import com.velrodex.sms.skinwidget.SkinRecipientLayout;
 import com.velrodex.sms.sticker.StickerHelper;
 import com.velrodex.sms.sticker.StickerListener;
@@ -229,7 +205,6 @@ import com.velrodex.sms.ui2.MessageRecyclerAdapter;
 import com.velrodex.sms.ui2.MessageUtils;
 import com.velrodex.sms.ui2.MsgDrawables;
 import com.velrodex.sms.ui2.QuickTextActivity;
-import com.velrodex.sms.ui2.RecipientPanel;
 import com.velrodex.sms.ui2.SwipeRecyclerView;
 import com.velrodex.sms.util.AppPrefs;
 import com.velrodex.sms.util.AppUtils;
@@ -238,14 +213,10 @@ import com.velrodex.sms.vcard.VCardEntry;
 import com.velrodex.sms.vo.MediaInfo;
 import com.velrodex.sms.vo.ResourceInfo;
 import com.velrodex.sms.voice.VoiceRecognitionUtil;
-import com.velrodex.sms.widget4.AttachmentPreview;
 import com.velrodex.sms.widget4.CheckableImageView;
-import com.velrodex.sms.widget4.ComposeHelper;
 import com.velrodex.sms.widget5.SuperTabContent;
 import com.velrodex.sms.widget5.SuperTabHostView;
 import com.velrodex.sms.widget5.SuperTabItem;
-import com.velrodex.sms.widget5.SuperTabMenu;
-import com.velrodex.sms.widget5.TabIndicatorView;
 import com.velrodex.sms.widget5.ThemeImageView;
 
 import java.io.File;
@@ -334,8 +305,6 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
     private int composeMode;
     private boolean isFirstLayout;
     private View rootView;
-    private ComposeDraftInfo draftInfo;
-    private RecipientPanel recipientPanel;
     private LinearLayout topBarLayout;
     ScheduledEditView scheduledEditView;
     private LinearLayout bottomBarLayout;
@@ -343,7 +312,6 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
     ScheduledTaskHandler scheduledTaskHandler;
     private LinearLayout attachmentLayout;
     private boolean isPaused;
-    private StickerSearchPanel M;
     private ImageView sendButtonIcon;
     private String speakText;
     private int simSlot;
@@ -354,11 +322,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
     private LinearLayout subjectLayout;
     private LinearLayout inputLayout;
     private ImageView emojiButton;
-    private TabIndicatorView tabIndicatorLeft;
-    private TabIndicatorView tabIndicatorRight;
     private SuperTabHostView menuController;
-    private SkinBackground recipientBackground;
-    private SkinBackground inputBackground;
     private RelativeLayout composeRootLayout;
     private Activity hostActivity;
     private LinearLayout menuContainer;
@@ -373,7 +337,6 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
     private FloatingActionButton scrollDownButton;
     private ConversationUiState conversationInfo;
     private LinearLayout aiBarLayout;
-    private ConversationLoader<ConversationItem> conversationLoader;
     private TextView titleText;
     private MessageRecyclerAdapter messageAdapter;
     private TextView subtitleText;
@@ -383,11 +346,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
     private boolean isKeyboardShown;
     SendEditPanelView editPanelView;
     private boolean isLoading;
-    private TaskHandle loadTask;
-    private RecipientList recipientList;
-    private ComposeAttachment currentAttachment;
     FileHelper2 fileHelper;
-    TaskHandle sendTask;
     private boolean isEditingRecipients = false;
     protected FullEditorDialog fullEditorDialog = null;
     private boolean isMultiSelect = false;
@@ -621,8 +580,8 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
             AppLog.logMessage(tag, "afterTextChanged S: " + s2);
             // The sticker search panel, when present, is refiltered with the text after every
             // edit.
-            if (null != M) {
-                M.updateMjtStickerSearch(s.toString());
+            if (null != conversationData) {
+                conversationData.updateMjtStickerSearch(s.toString());
             }
         }
     };
@@ -689,7 +648,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
                 case 10:
                     StatsReporter.recordEvent(160);
                     // The subject editor is not offered while the current attachment is of type 7.
-                    if (null != currentAttachment && currentAttachment.getType() == 7) {
+                    if (null != attachmentData && attachmentData.getType() == 7) {
                         break;
                     }
                     showSubjectEditor();
@@ -750,13 +709,13 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
                 case 16:
                     StatsReporter.recordEvent(9182);
                     if (AppUtils.ensurePermission(getActivity2())) {
-                        showQuickTextPicker(messageInput);
+                        onSwitchKeyboard(messageInput);
                     }
                     break;
                 case 17:
                     // Scheduling is blocked while a type 7 attachment is present and while
                     // conversationInfo already has a state, each with its own toast.
-                    if (null != currentAttachment && currentAttachment.getType() == 7) {
+                    if (null != attachmentData && attachmentData.getType() == 7) {
                         Toast.makeText(getActivity2(),
                                 getResources().getString(ResourceIds.StringRes.str_schedule_more_photo),
                                 Toast.LENGTH_LONG).show();
@@ -780,7 +739,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
                                 new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        clearPendingInput();
+                                        resetInput();
                                         GroupChatUtil.getInstance().showTemplateDialog(getActivity2(),
                                                 smsTemplateListener);
                                     }
@@ -1016,7 +975,6 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
     private int codeUnitCount;
     private int msgCount;
     private boolean attached;
-    SchedulePanel schedulePanel;
     private LinearLayout contactContainer;
     int conversationState;
     private TextView titleView;
@@ -1032,7 +990,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
     private BatchCheckable batchSelector;
     private AttachmentHolder attachmentData;
     FileHelper2 audioHelper;
-    private com.velrodex.sms.q00.c disposables;
+    private io.reactivex.disposables.Disposable disposables;
     /**
      * Read and cleared by the send worker threads.
      */
@@ -1207,12 +1165,12 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
             }
 
             final String address = this.conversationInfo.getAddress();
-            final boolean isScheduleSms = this.conversationInfo.isScheduled();
+            final boolean isScheduleSms = this.conversationInfo.hasState();
             final int state = this.conversationInfo.getState();
-            SchedulePanel panel = this.schedulePanel;
+            ScheduledEditView panel = this.attachmentHolder;
             ScheduledSendInfo scheduleItem;
             if (panel != null) {
-                scheduleItem = panel.getScheduleInfo();
+                scheduleItem = panel.getScheduledItem();
             } else {
                 scheduleItem = null;
             }
@@ -1497,7 +1455,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
         AppLog.logDefault(tag,
                 "EncryptedC test updateEncryptedCommunicationMenu: " + this.conversationInfo.getUphone());
         MenuItem enableNetworkAccess =
-                this.optionsHost.getNormalMenus().findItem(R.id.encrypted_communication);
+                this.listener.getNormalMenus().findItem(R.id.encrypted_communication);
         // The item exists only when the menu was inflated with it; otherwise nothing changes.
         if (enableNetworkAccess != null) {
             boolean enabled =
@@ -1776,13 +1734,13 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
                 name = getString(R.string.new_message);
                 isFavorite = false;
             } else {
-                name = this.conversationInfo.getMessageInfo().getDisplayName();
+                name = this.conversationInfo.getMessageInfo().getDisplayNames();
                 // Favorites show the display address instead of the raw address.
                 if (isFavorite) {
-                    description = this.conversationInfo.getMessageInfo().getDisplayAddress();
+                    description = this.conversationInfo.getMessageInfo().getNumbers();
                 }
 
-                int recipientCount = this.conversationInfo.getMessageInfo().getContactList().size();
+                int recipientCount = this.conversationInfo.getMessageInfo().getItems().size();
                 AppLog.logMessage(tag, "groupstate updatatitle contatccount: " + recipientCount);
                 // More than one recipient marks the conversation as a group. This branch never
                 // clears the flag.
@@ -1803,21 +1761,21 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
 
         // A group name replaces the contact name in the title.
         if (TextUtils.isEmpty(groupName)) {
-            this.titleBar.updateTitle(name + " ");
+            this.skinHost.updateTitle(name + " ");
         } else {
-            this.titleBar.updateTitle(groupName + " ");
+            this.skinHost.updateTitle(groupName + " ");
         }
 
         // The subtitle is shown only when the custom preference for this description is on and the
         // conversation is a favorite or has a group name.
         if (AppPrefs.getCustomBooleanPref(getActivity2(), description) && (isFavorite || !TextUtils.isEmpty(groupName))) {
-            this.titleBar.updateSubTitle(description + " ");
+            this.skinHost.updateSubTitle(description + " ");
         } else {
-            this.titleBar.updateSubTitle("");
+            this.skinHost.updateSubTitle("");
         }
 
         updateLogo(true);
-        this.actionModeController.updateToolbarHeight(this.titleBar);
+        this.actionModeController.updateToolbarHeight(this.skinHost);
     }
 
     private void openVoiceInput() {
@@ -1871,7 +1829,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
     private ThemeImageView attachButton3;
     private ImageView attachmentIcon;
     private SendEditPanelView conversationData;
-    com.velrodex.sms.q00.c disposables2;
+    io.reactivex.disposables.Disposable disposables2;
 
 
     /**
@@ -1905,7 +1863,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
         // Type 6 is never replaced. The normal menu is refreshed only when the type is actually set.
         if (conversationInfo.getType() != 6) {
             conversationInfo.setType(mode);
-            updateNormalBarItems(menuHost.getNormalMenus());
+            updateNormalBarItems(listener.getNormalMenus());
         }
     }
 
@@ -1977,8 +1935,8 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
                     if (dstMediaType == 2) {
                         return;
                     }
-                    com.velrodex.sms.o9.a<com.velrodex.sms.o9.i> requestOptions = new com.velrodex.sms.o9.i();
-                    requestOptions.C0(R.drawable.empty_photo).j().B0(80, 80);
+                    com.bumptech.glide.request.BaseRequestOptions<com.bumptech.glide.request.RequestOptions> requestOptions = new com.bumptech.glide.request.RequestOptions();
+                    requestOptions.placeholder(R.drawable.empty_photo).centerCrop().override(80, 80);
                     Glide.with(getActivity2()).load(dstBitmap).apply(requestOptions).into(photoBubble);
 
                 }
@@ -2109,7 +2067,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
 
                 // The palette is always extracted, but the background is applied only once the view
                 // exists.
-                if (isOnCreateViewed()) {
+                if (viewCreated) {
                     AppLog.logMessage(tag, "initbackground isOnCreateViewed");
                     contentView.setBackgroundDrawable(avatar);
                 }
@@ -2330,8 +2288,8 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
                 featureBar.setVisibility(View.GONE);
                 MsgDrawables.init(themeProvider, conversationInfo.getFilename());
                 onConfigurationChanged(getResources().getConfiguration());
-                if (menuHost.getNormalMenus() != null) {
-                    updateMenuIcons(menuHost.getNormalMenus());
+                if (listener.getNormalMenus() != null) {
+                    updateMenuIcons(listener.getNormalMenus());
                 }
                 messageList.refreshDrawableState();
                 messageAdapter.notifyDataSetChanged();
@@ -2415,15 +2373,15 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
         // A draft is loaded only for a pinned conversation with a thread id above 0 that is not a push
         // type.
         if (this.conversationInfo.getPinned() && this.conversationInfo.getThreadId() > 0 && !conversationInfo.isPushType()) {
-            com.velrodex.sms.l00.b0.Y0(new com.velrodex.sms.l00.e0<ConversationDraftData>() {
+            io.reactivex.Observable.create(new io.reactivex.ObservableOnSubscribe<ConversationDraftData>() {
                 @Override
-                public void a(com.velrodex.sms.l00.d0<ConversationDraftData> e) throws Exception {
+                public void subscribe(io.reactivex.ObservableEmitter<ConversationDraftData> e) throws Exception {
                     try {
                         ConversationDraftData draftData = new ConversationDraftData();
                         draftData.setCallback(ComposeFragment.this);
                         String threadId = "" + conversationInfo.getThreadId();
                         if (draftData.loadDraft(threadId)) {
-                            e.d(draftData);
+                            e.onNext(draftData);
                         } else {
                             // Having no draft is reported as an error, so the error path handles both a missing
                             // draft and a load failure.
@@ -2435,20 +2393,20 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
                     }
                     e.onComplete();
                 }
-            }).E3(com.velrodex.sms.o00.a.b()).m5(com.velrodex.sms.o10.b.c()).a(new com.velrodex.sms.l00.i0<ConversationDraftData>() {
+            }).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(new io.reactivex.Observer<ConversationDraftData>() {
 
                 @Override
-                public void b(com.velrodex.sms.q00.c d) {
+                public void onSubscribe(io.reactivex.disposables.Disposable d) {
                     // The subscription handle is kept so it can be released. Both the success and error
                     // paths dispose of it and null it.
                     disposables = d;
                 }
 
                 @Override
-                public void d(ConversationDraftData draftData) {
+                public void onNext(ConversationDraftData draftData) {
                     if (draftData != null) {
                         AppLog.logDefault(tag, "initDraftData show draft");
-                        showDraft(draftData);
+                        loadDraft(draftData);
                     } else {
                         AppLog.logDefault(tag, "initDraftData no draft");
                     }
@@ -2567,7 +2525,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
 
     private void showItemListDialog(final int i) {
         final AttachMenuAdapter attachMenuAdapter;
-        BaseAlertDialog.Builder builderCreateAdaptive = ThemedAlertDialog.Builder.createAdaptive(getActivity2());
+        com.velrodex.sms.dialog.ThemedAlertDialog.Builder builderCreateAdaptive = ThemedAlertDialog.Builder.createAdaptive(getActivity2());
         builderCreateAdaptive.setTitle(AttachMenuAdapter.getAttachTypeLabel(i, getActivity2()));
         attachMenuAdapter = new AttachMenuAdapter(builderCreateAdaptive.getContext(), i);
         builderCreateAdaptive.setAdapter(attachMenuAdapter, new DialogInterface.OnClickListener() {
@@ -2587,8 +2545,8 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
         if (!AppUtils.ensurePermission(getActivity2())) {
             return;
         }
-        if (this.attachmentHolder != null && this.attachmentHolder.hasAttachment()) {
-            this.attachmentHolder.clear();
+        if (this.attachmentData != null && this.attachmentData.hasAttachment()) {
+            this.attachmentData.clear();
         }
         updateConversationState(3, true);
         this.subjectEditor.setVisibility(View.VISIBLE);
@@ -2621,7 +2579,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
         // attachment view is refreshed.
         initAttachHelper();
         updateConversationState(1, true);
-        attachmentHolder.setSingleAttachment(i, attachmentData);
+        this.attachmentData.setSingleAttachment(i, attachmentData);
         updateAttachmentView();
     }
 
@@ -2667,7 +2625,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
                     ComposeFragment.this.batchSelector.clickCheckKey((int) mmsMessageItem.timestamp, mmsMessageItem);
                     msgItemView.setIsChecked(isChecked((int) mmsMessageItem.timestamp));
                 } else if (view.getId() == ResourceIds.IdRes.msgitem_rvstatus) {
-                    BaseAlertDialog.Builder builderCreateAdaptive = ThemedAlertDialog.Builder.createAdaptive(getActivity2());
+                    com.velrodex.sms.dialog.ThemedAlertDialog.Builder builderCreateAdaptive = ThemedAlertDialog.Builder.createAdaptive(getActivity2());
                     builderCreateAdaptive.setMessageRes(ResourceIds.StringRes.send_fail_dlg_message);
                     builderCreateAdaptive.setTitleRes(ResourceIds.StringRes.confirm);
                     builderCreateAdaptive.positiveButtonRes(ResourceIds.StringRes.retry, new DialogInterface.OnClickListener() {
@@ -2863,8 +2821,8 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
         conversationDraftData.setAddress2(this.conversationInfo.getFilename());
         // Attachments are copied into the draft only when a holder exists. Otherwise the draft
         // carries text only.
-        if (this.attachmentHolder != null) {
-            conversationDraftData.setParts2(this.attachmentHolder.getAttachments());
+        if (this.attachmentData != null) {
+            conversationDraftData.setParts2(this.attachmentData.getAttachments());
         }
         return conversationDraftData;
     }
@@ -2988,7 +2946,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
     }
 
     private void showGroupTypeDialog() {
-        BaseAlertDialog.Builder builderCreateAdaptive = ThemedAlertDialog.Builder.createAdaptive(getActivity());
+        com.velrodex.sms.dialog.ThemedAlertDialog.Builder builderCreateAdaptive = ThemedAlertDialog.Builder.createAdaptive(getActivity());
         String[] stringArray = getResources().getStringArray(ResourceIds.ArrayRes2.pref_group_type_entries);
         String[] stringArray2 = getResources().getStringArray(ResourceIds.ArrayRes2.pref_group_type_entries_sub);
         int iFindGroupTypeIndex = findGroupTypeIndex();
@@ -3072,7 +3030,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
         if (conversationDraftData.hasScheduledInfo()) {
             scheduledSendInfoFromJson2 = ScheduledSendInfo.fromJson2(conversationDraftData.getTaskConfig());
             this.conversationInfo.setState(1);
-            this.conversationInfo.setMediaSet(null);
+            this.conversationInfo.setScheduledInfo(null);
             showMessageStatusMenu(scheduledSendInfoFromJson2, 1);
         }
         AttachmentData attachmentData = null;
@@ -3134,7 +3092,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
     private boolean hasUnsavedContent() {
         // An attachment type of -1 means no attachment. The subject is not counted, and
         // messageInput must already exist.
-        boolean z = (this.attachmentHolder == null || this.attachmentHolder.getType() == -1) ? false : true;
+        boolean z = (this.attachmentData == null || this.attachmentData.getType() == -1) ? false : true;
         return z || !TextUtils.isEmpty(this.messageInput.getText().toString());
     }
 
@@ -3159,7 +3117,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
 
             @Override
             public void onPageNameChanged(@NonNull final String str) {
-                sendStickerPicture(str);
+                sendFenravioPicture(str);
             }
 
             @Override
@@ -3188,7 +3146,6 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
     public static final int ACTION_TRANSLATE = 19;
     private ImageView enlargeButton;
     private LinearLayout scheduledLayout;
-    private SuperTabMenu superTabMenu;
     private RelativeLayout bodyLayout;
     private ImageView pickContactButton;
     private ProgressBar delaySendingProgress;
@@ -3196,7 +3153,6 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
     private boolean hasNewestMessage;
     SuperTabContent superTabView;
     private boolean editorModeEnabled;
-    AttachmentPreview attachmentPreview;
     protected String draftSubject = "";
     protected boolean firstEditorFlag = false;
     protected boolean secondEditorFlag = false;
@@ -3254,7 +3210,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
                     onForwardSaved(threadId, messageId);
                     // The reload is posted with runOnUiThread so it runs on the UI thread,
                     // whichever thread delivers the callback.
-                    getHostActivity().runOnUiThread(new Runnable() {
+                    getActivity2().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             loadConversation();
@@ -3262,7 +3218,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
                     });
                 }
             };
-            ConversationUtil.showForwardDialog(getHostActivity(), conversationInfo.getPhones(), sendSmsCount, sendMmsCount, checkedItemPositions, callback);
+            ConversationUtil.showForwardDialog(getActivity2(), conversationInfo.getPhones(), sendSmsCount, sendMmsCount, checkedItemPositions, callback);
             return true;
 
 
@@ -3275,12 +3231,12 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
     private SuperTabContent createSuperTabView(boolean forceCompact) {
         AppLog.logMessage(tag, "initSuperTabFileList");
         List<SuperTabItem> iconList = ConversationUtil.getSuperTabMenuItems();
-        SuperTabContent view = new SuperTabContent(getHostActivity(),
+        SuperTabContent view = new SuperTabContent(getActivity2(),
                 MsgDrawables.getInstance().getSkinInfo());
         // Panel height is 150 dp, or 68 dp in landscape. At density 3.0 that is 450 px or 204 px.
         int heightDp = 150;
         // orientation 2 is landscape
-        if (AppUtils.getScreenOrientation(getHostActivity()) == 2) {
+        if (AppUtils.getScreenOrientation(getActivity2()) == 2) {
             heightDp = 68;
         }
 
@@ -3303,7 +3259,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
         if (composerController != null) {
             composerController = null;
         }
-        composerController = new FullEditorDialog(getHostActivity());
+        composerController = new FullEditorDialog(getActivity2());
         composerController.setCallback(this);
         composerController.setOptions(firstEditorFlag, secondEditorFlag, thirdEditorFlag, fourthEditorFlag,
                 fifthEditorFlag, sixthEditorFlag, seventhEditorFlag, eighthEditorFlag, ninthEditorFlag,
@@ -3317,7 +3273,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
      * repeated saves on later checks.
      */
     private void checkPendingNotification() {
-        if (hasNewestMessage && getHostActivity().hasWindowFocus()) {
+        if (hasNewestMessage && getActivity2().hasWindowFocus()) {
             AppLog.logMessage("", "check pending notif");
             saveDraft(true);
             hasNewestMessage = false;
@@ -3356,7 +3312,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
 
         // With the group hidden, the back navigation is removed and both titles get 16 dp left
         // padding instead.
-        if (conversationInfo.isGroupHidden()) {
+        if (conversationInfo.getEncrypted()) {
             toolbar.setNavigationIcon(null);
             toolbar.setNavigationOnClickListener(null);
             skinHost.getToolBarTitle().setPadding(CommonUtils.dpToPx(16.0F), 0, 0, 0);
@@ -3366,10 +3322,10 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
 
 
         if (toolBarTitle != null) {
-            AppUtils.applyFont(AppPrefs.getContactFont(getContext(), conversationInfo.getPhones()), toolBarTitle, getHostActivity());
+            AppUtils.applyFont(AppPrefs.getContactFont(getContext(), conversationInfo.getPhones()), toolBarTitle, getActivity2());
         }
         if (subTitle != null) {
-            AppUtils.applyFont(AppPrefs.getNumbersFont(getContext(), conversationInfo.getPhones()), subTitle, getHostActivity());
+            AppUtils.applyFont(AppPrefs.getNumbersFont(getContext(), conversationInfo.getPhones()), subTitle, getActivity2());
         }
         // The string "0" from the theme turns off the title background.
         if ("0".equalsIgnoreCase(themeProvider.getStringEx("conversation_title_background_enable", false))) {
@@ -3377,7 +3333,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
         }
 
         if (logo != null) {
-            if (!conversationInfo.isAvatarHidden()) {
+            if (!conversationInfo.getEncrypted()) {
                 logo.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -3414,7 +3370,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
     }
 
     private void openContactSelector(int requestCode) {
-        Intent intent = new Intent(getHostActivity(), ContactSelectActivity.class);
+        Intent intent = new Intent(getActivity2(), ContactSelectActivity.class);
         intent.putExtra("STYLE", ContactSelectOptions.STYLE_CONVERSATION);
         // Request code 5 opens the selector in pick mode. Any other code uses the default mode.
         if (requestCode == 5) {
@@ -3432,10 +3388,10 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
      * cleared too.
      */
     private void clearAttachments() {
-        AttachmentHolder holder = this.attachmentHolder;
+        AttachmentHolder holder = this.attachmentData;
         if (holder != null) {
             holder.clear();
-            this.attachmentHolder = null;
+            this.attachmentData = null;
         }
         messageInput.setText("");
     }
@@ -3498,7 +3454,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
         aiFab = (FloatingActionButton) rootView.findViewById(R.id.conversation_ai_fab);
         updateAiButtonVisibility();
         aiFab.setOnClickListener(v ->
-                AiHelper.Companion.getInstance().showOrderSheet(getHostActivity(), aiItemListener)
+                AiHelper.Companion.getInstance().showOrderSheet(getActivity2(), aiItemListener)
         );
     }
 
@@ -3525,7 +3481,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
         }
         setEditLines();
         conversationInfo.setSubject(null);
-        refreshPanelState(3, false, false);
+        updateConversationStateWithToast(3, false, false);
     }
 
 
@@ -3549,7 +3505,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
         // without notice.
         if (name != null && !StringUtils.isEmpty(name.trim())) {
             AttachmentDataUtil.setListener(this);
-            AttachmentDataUtil.analysisAttachmentData(getHostActivity(), data);
+            AttachmentDataUtil.analysisAttachmentData(getActivity2(), data);
 
         }
 
@@ -3565,7 +3521,6 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
         conversationInfo.setRecipientNames(null);
         conversationInfo.setAddresses(null);
         attachmentPanel.removeAllViews();
-        attachmentPreview = null;
     }
 
     /**
@@ -3584,7 +3539,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
         setConversationMode(1);
         updateConversationState(1, true);
         initAttachHelper();
-        attachmentHolder.setAttachments(7, list);
+        attachmentData.setAttachments(7, list);
         updateAttachmentView();
     }
 
@@ -3605,10 +3560,10 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
         boolean isGroup = false;
         try {
 
-            AppLog.logMessage("", "groupstate is getGTLoc=" + conversationInfo.getGroupTypeLocal());
-            if (conversationInfo.getGroupTypeLocal() == -1) {
-                ContactList contactList = conversationInfo.getContactList();
-                if (contactList != null && contactList.getContacts().size() > 1 && contactList.getContacts().size() <= 29) {
+            AppLog.logMessage("", "groupstate is getGTLoc=" + conversationInfo.getSelectedIndexValue());
+            if (conversationInfo.getSelectedIndexValue() == -1) {
+                ContactList contactList = conversationInfo.getMessageInfo();
+                if (contactList != null && contactList.getItems().size() > 1 && contactList.getItems().size() <= 29) {
                     AppLog.logMessage("", "groupstate isGM2="
                             + AppPrefs.getGroupType(
                             MmsApp.getContext(),
@@ -3621,7 +3576,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
 
                 }
 
-            } else if (conversationInfo.getGroupTypeLocal() == 1) {
+            } else if (conversationInfo.getSelectedIndexValue() == 1) {
                 isGroup = true;
             }
 
@@ -3645,13 +3600,13 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
         data.setText(text);
         initAttachHelper();
         updateConversationState(1, false);
-        attachmentHolder.setAttachment(8, data);
+        attachmentData.setSingleAttachment(8, data);
         updateAttachmentView();
     }
 
 
     private void showScreenshotDialog(DialogInterface.OnClickListener click) {
-        BaseAlertDialog.Builder builder = ThemedAlertDialog.Builder.create(getHostActivity());
+        com.velrodex.sms.dialog.ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.create(getActivity2());
         builder.setTitle(R.string.confirm);
         builder.setMessage(R.string.send_screenshot_confirm);
         builder.setPositiveButton(R.string.send_screenshot_btn_current, click);
@@ -3670,7 +3625,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
      * everything unchanged.
      */
     private void pickScheduledTime(final MessageItem item, final int action, final long messageId) {
-        DateTimePickerHelper.showDateTimePickerDialog(getHostActivity(), messageId, new DateTimePickerHelper.ScheduleCallback() {
+        DateTimePickerHelper.showDateTimePickerDialog(getActivity2(), messageId, new DateTimePickerHelper.ScheduleCallback() {
             @Override
             public void onTimeSet(int var1, int var2) {
 
@@ -3709,7 +3664,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
         // An MMS+ item is copied from the local file when it exists. Otherwise it is copied from
         // its download link and the list is refreshed.
         if (item.isMmsPlus()) {
-            MediaInfo localFile = MmsPlusLinkUtils.findLinkRecord(getHostActivity(),
+            MediaInfo localFile = MmsPlusLinkUtils.findLinkRecord(getActivity2(),
                     item.getMmsLink());
             boolean isExist = MmsPlusLinkUtils.isLocalFileExisting(localFile.getFilePath());
             if (isExist) {
@@ -3724,7 +3679,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
             // The message id is read from the last path segment of the item's uri, so that segment
             // must be numeric.
             long msgId = Long.valueOf(item.uri.getLastPathSegment());
-            int res = ConversationUtil.copyMediaToSdcard(getHostActivity(), msgId);
+            int res = ConversationUtil.copyMediaToSdcard(getActivity2(), msgId);
             int copyToSdcardSuccess = 0;
             // 1 shows the success toast and -1 the failure toast. Any other result shows nothing.
             if (res == 1) {
@@ -3735,11 +3690,11 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
             }
 
             if (copyToSdcardSuccess > 0) {
-                Toast.makeText(getHostActivity(), copyToSdcardSuccess, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity2(), copyToSdcardSuccess, Toast.LENGTH_SHORT).show();
             }
             AppLog.logMessage("", "res : " + res);
         } else {
-            ConversationUtil.showNoDirectoryDialog(getHostActivity());
+            ConversationUtil.showNoDirectoryDialog(getActivity2());
         }
     }
 
@@ -3778,7 +3733,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
         if (scheduledItem != null) {
             long time = scheduledItem.getScheduledTime();
             if (!ConversationUtil.isFutureTime(time) && scheduledItem.getPickerType() == 5) {
-                DateTimePickerHelper.showInvalidTimeDialog(getHostActivity());
+                DateTimePickerHelper.showInvalidTimeDialog(getActivity2());
                 return true;
             }
         }
@@ -3795,21 +3750,21 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
     private void updateGroupRecipients(int action, RecipientEntry oldRecipient, RecipientEntry newRecipient) {
         groupUpdated = true;
         HashSet<String> addresses = new HashSet<>();
-        ContactList contactList = this.conversationInfo.getContactList();
+        ContactList contactList = this.conversationInfo.getMessageInfo();
 
         if (contactList == null) {
             contactList = new ContactList();
         }
 
-        List<RecipientEntry> recipients = contactList.getContacts();
+        List<RecipientEntry> recipients = contactList.getItems();
         // The numbers are taken from the list as it was before this edit. The membership checks
         // below test against that snapshot.
-        List<String> phoneNumbers = contactList.getNumbers(recipients);
+        List<String> phoneNumbers = contactList.extractNames(recipients);
 
         if (recipients == null) {
             recipients = new ArrayList<>();
         }
-        contactList.setContacts(recipients);
+        contactList.setItems(recipients);
 
         String newPhoneNumber = newRecipient != null ? newRecipient.getNumber() : null;
         String oldPhoneNumber = oldRecipient != null ? oldRecipient.getNumber() : null;
@@ -3906,10 +3861,10 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
             isFocused = false;
         }
         List<AttachmentData> att = null;
-        if (attachmentHolder != null) {
-            att = attachmentHolder.getAttachments();
+        if (attachmentData != null) {
+            att = attachmentData.getAttachments();
         }
-        Intent intent = ActivityLauncher.getInstance().createSlideshowIntent(getHostActivity(), conversationInfo.getAddress(), mode, att);
+        Intent intent = ActivityLauncher.getInstance().createSlideshowIntent(getActivity2(), conversationInfo.getAddress(), mode, att);
         startActivityForResult(intent, 1);
     }
 
@@ -4035,7 +3990,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
 
         // A new load starts only when no load is active, so repeated calls do not stack loaders.
         if (!bindings.isActive()) {
-            AppLog.logDefault(TAG, "HCMessager conversation id: " + conversationInfo.getThreadId());
+            AppLog.logDefault(tag, "HCMessager conversation id: " + conversationInfo.getThreadId());
 
             bindings.load(new ConversationData(getActivity2(), new ConversationData.ConversationListener() {
 
@@ -4043,7 +3998,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
                 public void onClosed(String message) {
                     // A close finishes the activity unless the conversation state is 2.
                     if (conversationInfo.getState() != 2) {
-                        AppLog.logMessage(TAG, "closeConversation : " + message);
+                        AppLog.logMessage(tag, "closeConversation : " + message);
                         getActivity2().finish();
                     }
                 }
@@ -4106,7 +4061,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
                                     && messageAdapter.getCursor2() != null
                                     && !messageAdapter.getCursor2().isClosed()
                                     && messageAdapter.getCursor2().getCount() > 0 ) {
-                                AppLog.logDefault(TAG, "start diff");
+                                AppLog.logDefault(tag, "start diff");
                                 CursorDiffCallback _callback = new CursorDiffCallback(messageAdapter.getCursor2(), cursor, 1);
                                 int firstPos = layoutManager.findFirstVisibleItemPosition();
                                 int lastPos = layoutManager.findLastVisibleItemPosition();
@@ -4115,13 +4070,13 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
                                 // what is on screen.
                                 _callback.setRange(firstPos, lastPos);
                                 DiffUtil.DiffResult result = DiffUtil.calculateDiff(_callback);
-                                AppLog.logDefault(TAG, "end diff firstpos: " + firstPos + " lastPos: " + lastPos);
+                                AppLog.logDefault(tag, "end diff firstpos: " + firstPos + " lastPos: " + lastPos);
                                 result.dispatchUpdatesTo(messageAdapter);
                                 messageAdapter.setEnabledFlag(false);
 
                             } else {
                                 binding.setContactChanged(false);
-                                AppLog.logDefault(TAG, "no diff loader finish");
+                                AppLog.logDefault(tag, "no diff loader finish");
                                 messageAdapter.setEnabledFlag(true);
                             }
 
@@ -4132,7 +4087,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
                             // Cursors swapped out in other modes are not closed here.
                             if (old != null && binding.pagedModel.getMode() == 3) {
                                 old.close();
-                                AppLog.logDefault(TAG, "diff swap close  oldCursor");
+                                AppLog.logDefault(tag, "diff swap close  oldCursor");
                             }
                             handleQueryResult(item, count, scrolledToBottom);
 
@@ -4153,7 +4108,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
 
 
     private void showScheduleTypeDialog() {
-        ThemedAlertDialog.Builder builder = com.velrodex.sms.dialog2.ThemedAlertDialog.Builder.createAdaptive(getActivity2());
+        com.velrodex.sms.dialog.ThemedAlertDialog.Builder builder = com.velrodex.sms.dialog2.ThemedAlertDialog.Builder.createAdaptive(getActivity2());
         builder.setTitle(getString(ResourceIds.StringRes.schedule_task_title));
         builder.setItems(new CharSequence[] {
                 getString(ResourceIds.StringRes.scheduled_send),
@@ -4165,7 +4120,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
                 // Scheduling requires exact-alarm permission. Without it the user is sent to the
                 // system settings and no picker is shown.
                 if (!ConversationUtil.canScheduleAlarms()) {
-                    AppLog.logMessage(TAG, "showScheduledTypeSelectDialog NO SCHEDULE_EXACT_ALARM PERMISSION");
+                    AppLog.logMessage(tag, "showScheduledTypeSelectDialog NO SCHEDULE_EXACT_ALARM PERMISSION");
                     ConversationUtil.openExactAlarmSettings(getActivity2());
                     return;
                 }
@@ -4369,7 +4324,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
             }
 
             conversationInfo.setType(1);
-            updateNormalBarItems(menuHost.getNormalMenus());
+            updateNormalBarItems(listener.getNormalMenus());
 
 
             // Attachments of type 7 go through the media copy task and the input is cleared. This
@@ -4528,9 +4483,9 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
 
             }
         })
-                .subscribeOn(Schedulers2.io())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ObserverCallback<Object[]>() {
+                .subscribe(new DisposableObserver<Object[]>() {
 
                     ProgressDialog2 progressDialog;
 
@@ -4690,7 +4645,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
         List<Integer> selectIds = getSelectedIds();
         if (selectIds.size() > 5)
         {
-            com.google.android.material.snackbar.a.D0(bodyLayout, ResId.string.messgae_forward_maxlimit, -1).m0();
+            com.google.android.material.snackbar.Snackbar.make(bodyLayout, ResId.string.messgae_forward_maxlimit, -1).show();
         } else
         {
             String unparsedContent = "";
@@ -4851,6 +4806,19 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
 
         return hostActivity;
 
+    }
+
+    /**
+     * Lets the user pick the SIM for this send: slot 1 (AppPrefs.SIM_SLOT_1) or slot 2, then sends
+     * through sendMessage(int), which maps slot 1 to SIM 2's settings.
+     */
+    private void showSimSelector() {
+        ConversationUtil.showSimSelectDialog(getActivity2(), new ConversationUtil.IntResultCallback() {
+            @Override
+            public void onIntResult(int slot) {
+                sendMessage(slot);
+            }
+        });
     }
 
     private void scrollToBottom2() {
@@ -5104,7 +5072,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
 
                     if ((this.conversationInfo.hasState()) && (this.attachmentHolder != null)) {
 
-                        draftData.setScheduledData(this.attachmentHolder.getScheduleInfo().getScheduledDraftData());
+                        draftData.setScheduledData(this.attachmentHolder.getScheduledItem().getScheduledDraftData());
 
                     }
 
@@ -5214,16 +5182,16 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
                 // fires about 3 s after the tap. A value under 20 gives a 0 ms period. Any value
                 // other than "disable" that is not a plain number makes Long.parseLong throw
                 // before the countdown starts.
-                this.disposables2 = com.velrodex.sms.l00.b0.K2(0L, times, TimeUnit.MILLISECONDS)
+                this.disposables2 = io.reactivex.Observable.interval(0L, times, TimeUnit.MILLISECONDS)
 
-                        .z5(20L)
+                        .take(20L)
 
-                        .m5(com.velrodex.sms.o10.b.c()).E3(com.velrodex.sms.o00.a.b()).n5(new com.velrodex.sms.k10.e<Long>() {
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeWith(new io.reactivex.observers.DisposableObserver<Long>() {
 
                             @Override
-                            protected void a() {
+                            protected void onStart() {
 
-                                super.a();
+                                super.onStart();
 
                                 AppLog.logMessage(logTag, "Observable|onStart");
 
@@ -5265,7 +5233,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
                             }
 
                             @Override
-                            public void d(Long aLong) {
+                            public void onNext(Long aLong) {
 
                                 AppLog.logMessage(logTag, "Observable|onNext" + aLong);
 
@@ -5346,13 +5314,13 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
         this.messageList.setAdapter(null);
         this.messageList.setLayoutManager(this.layoutManager);
         refreshConversation();
-        updateNormalBarItems(toolbarHost.getNormalMenus());
+        updateNormalBarItems(listener.getNormalMenus());
     }
     private synchronized void sendMessageWithType(int type) {
 
         AppLog.logMessage("", "send message begin1");
 
-        doSendMessage(type);
+        sendMessage(type);
 
     }
     /**
@@ -5553,7 +5521,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
 
     @Override
     public void onAttachmentReady(AttachmentData data) {
-        sendAttachmentData(data.isChecked(), data.isPending(), false, 6, data.getPath(), null);
+        sendAttachmentData(data.isSms(), data.isMms(), false, 6, data.getPath(), null);
     }
 
     public void setSelectionAdapter(BatchCheckable batchCheckable){this.batchSelector = batchCheckable;}
@@ -5562,17 +5530,15 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
     public static final int MAX_PRIVATE_MODE = 3;
     private static final int REQUEST_PICK_IMAGE2 = 1;
     private int savedPosition;
-    RecordManager recordManager;
     private int savedOffset;
     private String textToSpeak;
     private LinearLayout toolbarLayout;
     private ImageView sendIcon;
     private SuperTabContent primaryTabContent;
     private SuperTabContent secondaryTabContent;
-    BatchController batchController;
     private LinearLayout recipientLayout;
     private FloatingActionButton floatingButton;
-    com.velrodex.sms.q00.c subscription;
+    io.reactivex.disposables.Disposable subscription;
     protected String pendingText = "";
     private boolean isSendingMessage = false;
     private boolean isSaving = false;
@@ -5628,13 +5594,13 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
         isAttachPending = config.keyboardHidden == Configuration.KEYBOARDHIDDEN_NO;
         isLandscape = (config.orientation == Configuration.ORIENTATION_LANDSCAPE);
         loadDraft();
-        ScheduledSendInfo bean = conversationInfo.getMediaSet();
+        ScheduledSendInfo bean = conversationInfo.getScheduledInfo();
         int state = conversationInfo.getState();
         if (bean != null) {
             showMessageStatusMenu(bean, state);
         }
 
-        if (!shouldSkipDraftRestore()) {
+        if (!hasPendingSelection()) {
             restoreDraftState();
         }
         AppUtils.registerReceiverCompat(getActivity(), actionReceiver, new IntentFilter("com.velrodex.sms.newemoji.views.SuperTabEmojiFace"));
@@ -5834,10 +5800,10 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
     }
 
     @Override
-    public boolean onKey2(int keyCode, KeyEvent event) {
+    public boolean handleKeyDown(int keyCode, KeyEvent event) {
         // Font size keys are handled before anything else, so they never reach the back handling
         // or the superclass.
-        if (FontSizeHelper.isFontSizeKey(getActivity2(), keyCode) && FontSizeHelper.handleFontSizeKey(keyCode, event, getActivity2().findViewById(android.R.id.content), getActivity2())) {
+        if (FontSizeHelper.shouldHandleVolumeKey(getActivity2(), keyCode) && FontSizeHelper.onVolumeKeyDown(keyCode, event, getActivity2().findViewById(android.R.id.content), getActivity2())) {
             return true;
         }
         switch (keyCode) {
@@ -5856,7 +5822,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
                 return true;
             }
         }
-        return super.onKey2(keyCode, event);
+        return super.handleKeyDown(keyCode, event);
     }
 
     @Override
@@ -5895,7 +5861,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
     public void onClearClicked() {
         attachmentHolder.reset();
         conversationInfo.setState(0);
-        conversationInfo.setMediaSet(null);
+        conversationInfo.setScheduledInfo(null);
     }
 
     @Override
@@ -6196,7 +6162,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
             SpeechToTextHelper.Companion.getInstance(getActivity2()).startTranscription(0, filePath, msgItem.getTimestamp());
         } else if (menuId == ResourceIds.IdRes.menu_edit_copy_to_sdcard) {
             StatsReporter.recordEvent(204);
-            openMessageAttachment(msgItem);
+            copyMessageAttachment(msgItem);
         } else if (menuId == 4) {
             ConversationUtil.openLink(getActivity2(), menuItem.getSubtitle());
         } else if (menuId == ResourceIds.IdRes.menu_batch) {
@@ -6225,7 +6191,6 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
     private SendEditPanelView sendEditPanel;
     private ThemeImageView firstSendButton;
     private ThemeImageView secondSendButton;
-    private ComposeHelper composeHelper;
     SuperTabContent popupMenu;
     private boolean isKeyboardHidden;
     Disposable disposable;
@@ -6274,9 +6239,9 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
         if (requestCode == 13)
         {
             MsgDrawables.init(themeProvider, conversationInfo.getFilename());
-            if (menuHost.getNormalMenus() != null)
+            if (listener.getNormalMenus() != null)
             {
-                updateMenuIcons(menuHost.getNormalMenus());
+                updateMenuIcons(listener.getNormalMenus());
             }
             if (AppPrefs.isFeatureEnabled(getContext(), conversationInfo.getFilename()))
             {
@@ -6426,7 +6391,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
                 {
                     String vcard = (String)data.getCharSequenceExtra(hcautz.getInstance().decode("9120872DCD4A8E03B6952840D661FFBF"));
                     AppLog.logError("", "return vcard=" + vcard);
-                    insertVcard(vcard, (String)data.getCharSequenceExtra(hcautz.getInstance().decode("043C0B66AB8EB1AF")));
+                    sendVCard((String)data.getCharSequenceExtra(hcautz.getInstance().decode("043C0B66AB8EB1AF")), vcard);
                 }
                 break;
             case 6:
@@ -6809,7 +6774,6 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
     private SuperTabContent firstTabContent;
     private SuperTabContent secondTabContent;
     private SuperTabHostView tabHostView;
-    private PanelContainer panelContainer;
     private Activity activity;
     ToolbarController toolbarController;
     private SkinRecipientLayout recipientView;
@@ -6822,7 +6786,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
     public void sendFenravioPicture(String str) {
 
         final Uri parse = Uri.parse(str);
-        AppLog.i(tag2, "conversationFragment fenravio picpath: " + str);
+        AppLog.i(tag, "conversationFragment fenravio picpath: " + str);
         if (isSecure) {
             // The positive button passes index 0, which sends on SIM1. The negative button passes
             // index 1, which sends on SIM2.
@@ -6873,7 +6837,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
         // and the method returns true.
         if (conversationInfo.getComposeMode() != 6 && "disable".equalsIgnoreCase(fenravioState)) {
             conversationInfo.setComposeMode(1);
-            updateNormalBarItems(toolbarMenuHost.getNormalMenus());
+            updateNormalBarItems(listener.getNormalMenus());
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -6882,7 +6846,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
                     MessageSender.sendPicture(conversationInfo.getAddress(), "", uri, getActivity2(), Bitmap.CompressFormat.PNG, simIndex == 1 ? AppPrefs.SUB_ID_SIM2 : AppPrefs.SUB_ID_SIM1);
                     // The thread id is looked up after the send, then used to find the recipient
                     // id before the schedule time is saved. Keep this order.
-                    long thread_Id = ConversationUtil.getOrCreateThreadId(conversationInfo.getRecipients().getNumbers());
+                    long thread_Id = ConversationUtil.getOrCreateThreadId(conversationInfo.getMessageInfo().getAddresses());
                     long recipientId = ContentTypes.getRecipientId(thread_Id);
                     saveScheduleTime(recipientId, thread_Id);
                     // This runs on the worker thread, so reloading the list is posted back to the
@@ -6900,7 +6864,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
             // Otherwise nothing is dismissed.
             FullEditorDialog fullEditorDialog2 = editorDialog;
             if (fullEditorDialog2 != null) {
-                BaseDialog dialog = fullEditorDialog2.dialog;
+                com.velrodex.sms.dialog.ThemedAlertDialog dialog = fullEditorDialog2.dialog;
                 if (dialog != null) {
                     EditorPanel editor = fullEditorDialog2.editor;
                     if (editor != null) {
@@ -6945,7 +6909,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
         messageList.setAdapter(null);
         messageList.setLayoutManager(layoutManager);
         updateGroupTitleBar();
-        updateNormalBarItems(toolbarMenuHost.getNormalMenus());
+        updateNormalBarItems(listener.getNormalMenus());
         updateButtonsVisibility(messageInput.length());
         updateSendButtonState();
         loadSignatureSettings();
@@ -6969,13 +6933,13 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
             // isChecked is the state before the tap. Turning encryption on must pass the
             // confirmation first. Turning it off needs no confirmation. The stored flag is then
             // set to the opposite of isChecked.
-            boolean isChecked = toolbarMenuHost.getNormalMenus().findItem(i).isChecked();
+            boolean isChecked = listener.getNormalMenus().findItem(i).isChecked();
             if (!isChecked && !EncryptedCommunicationUtil.confirmEnable(getActivity(), conversationInfo.getEncryptionKey())) {
                 return false;
             }
             EncryptedCommunicationUtil.setEnabled(conversationInfo.getEncryptionKey(), !isChecked);
             resetComposeState();
-            refreshToolbar(true);
+            setupToolbar(true);
         } else if (i == R.id.top_search) {
             String recipientAddress = getRecipientAddress();
             String title = conversationInfo.getTitle();
@@ -6991,7 +6955,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
         } else if (i == R.id.item_hid_contact) {
             // Hiding contacts unchecks the menu item if it exists, turns the preference off and
             // reloads the draft holder when one is set.
-            Menu normalMenus = toolbarMenuHost.getNormalMenus();
+            Menu normalMenus = listener.getNormalMenus();
             if (normalMenus != null) {
                 MenuItem findItem = normalMenus.findItem(R.id.item_hid_contact);
                 if (findItem != null) {
@@ -7007,7 +6971,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
             // The new value comes from the stored preference, not from the menu item. Any
             // exception is printed and ignored.
             try {
-                MenuItem findItem2 = toolbarMenuHost.getNormalMenus().findItem(R.id.item_filterphone);
+                MenuItem findItem2 = listener.getNormalMenus().findItem(R.id.item_filterphone);
                 boolean z = !AppPrefs.isFilterPhoneEnabled(MmsApp.getContext());
                 findItem2.setChecked(z);
                 AppPrefs.setFilterPhoneEnabled(MmsApp.getContext(), z);
@@ -7023,7 +6987,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
             if (((ConversationActivity)getActivity()).hasComposeFragment()) {
                 openComposeInCurrent();
             } else {
-                ((ConversationActivity)getActivity()).startRecipientEditor(conversationInfo.getRecipients().getRecipientIds());
+                ((ConversationActivity)getActivity()).startRecipientEditor(conversationInfo.getMessageInfo().getRecipientIds());
             }
 
         } else if (i == R.id.attachment) {
@@ -7039,7 +7003,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
             if (((ConversationActivity)getActivity()).hasComposeFragment()) {
                 openComposeInCurrent();
             } else {
-                ((ConversationActivity)getActivity()).startRecipientEditor(conversationInfo.getRecipients().getRecipientIds());
+                ((ConversationActivity)getActivity()).startRecipientEditor(conversationInfo.getMessageInfo().getRecipientIds());
             }
             // The unsent text, subject, attachment and schedule are copied into conversationInfo
             // after the editor is opened or started. A null attachment holder or schedule view
@@ -7050,7 +7014,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
                 conversationInfo.setAttachment(attachmentData.getAttachment());
             }
             if (attachmentHolder != null) {
-                conversationInfo.setScheduledInfo(attachmentHolder.getScheduleInfo());
+                conversationInfo.setScheduledInfo(attachmentHolder.getScheduledItem());
             }
         } else if (i == R.id.subject) {
             // The subject editor is not offered while an attachment of type 7 is attached.
@@ -7060,8 +7024,8 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
             showSubjectEditor();
         } else if (i == R.id.quciktext) {
             StatsReporter.logEvent(9182);
-            if (AppUtils.checkDefaultSmsApp(getActivity2())) {
-                showQuickTextPicker(messageInput);
+            if (AppUtils.ensurePermission(getActivity2())) {
+                onSwitchKeyboard(messageInput);
             }
         } else if(i == R.id.personalization){
             String recipientAddress = getRecipientAddress();
@@ -7079,7 +7043,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
             }else {
                 covName=conversationInfo.getTitle();
                 if(TextUtils.isEmpty(covName)){
-                    covName=conversationInfo.getRecipients().getDisplayName();
+                    covName=conversationInfo.getMessageInfo().getDisplayName();
                 }
             }
 
@@ -7097,14 +7061,14 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
             ConversationUtil.updateEditMenus(getActivity2(), conversationInfo.getAddress(), skinHost.getEditMenus(), null, checkedCount);
         } else if (i == R.id.screenshot) {
             StatsReporter.logEvent(9185);
-            if (AppUtils.checkDefaultSmsApp(getActivity2())) {
+            if (AppUtils.ensurePermission(getActivity2())) {
                 showScreenshotDialog(new ScreenshotDialogClickListener());
             }
         } else if (i == R.id.savemms) {
             StatsReporter.logEvent(9186);
             sendPendingMessage();
         } else if (i == R.id.call) {
-            ConversationUtil.callRecipient(getActivity2(), conversationInfo.getRecipients(), conversationInfo.getAddress(), attachmentInfo);
+            ConversationUtil.confirmRemoveRecipients(getActivity2(), conversationInfo.getMessageInfo(), conversationInfo.getAddress(), themeProvider);
         } else if (i == R.id.menu_edit_copy_message) {
             // Selected messages are joined in order with no separator. A text item gives its
             // display text, SMS its body and MMS its body. Any other item, or an MMS with a null
@@ -7113,7 +7077,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
                 List<Integer> selectedIds2 = getSelectedIds();
                 StringBuffer stringBuffer = new StringBuffer();
                 for (Integer num : selectedIds2) {
-                    MessageItem item = MessageUtils.getMessageItem(getActivity2(), num.intValue());
+                    MessageItem item = MessageUtils.loadMessageBundle(getActivity2(), num.intValue());
                     if (item.isTextItem()) {
                         stringBuffer.append(item.getDisplayText());
                         continue;
@@ -7144,13 +7108,13 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
             // one, the single-message dialog is shown. With none, nothing happens. Edit mode is
             // left only after the default SMS app check passes.
             if (checkedCount > 1) {
-                if (AppUtils.checkDefaultSmsApp(getActivity2())) {
+                if (AppUtils.ensurePermission(getActivity2())) {
                     ArrayList<Integer> arrayList = (ArrayList) getSelectedIds();
                     ConversationUtil.DeleteClickListener deleteClickListener = new ConversationUtil.DeleteClickListener(arrayList, this.conversationInfo.getThreadId());
-                    if (ConversationUtil.containsLocked(arrayList)) {
-                        ConversationUtil.showDeleteLockedDialog(getActivity2(), deleteClickListener);
+                    if (ConversationUtil.hasLockedMessages(TextUtils.join(",", arrayList))) {
+                        ConversationUtil.confirmDeleteUnlocked(getActivity2(), deleteClickListener);
                     } else {
-                        ConversationUtil.showDeleteMessagesDialog(getActivity2(), deleteClickListener, false);
+                        ConversationUtil.showDeleteSelectConfirm(getActivity2(), deleteClickListener, false);
                     }
                     exitEditMode();
                 }
@@ -7160,8 +7124,8 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
                 if (firstSelectedId != -1) {
                     Activity activity = getActivity2();
                     long j = firstSelectedId;
-                    MessageItem item = MessageUtils.getMessageItem(activity, j);
-                    if (AppUtils.checkDefaultSmsApp(getActivity2())) {
+                    MessageItem item = MessageUtils.loadMessageBundle(activity, j);
+                    if (AppUtils.ensurePermission(getActivity2())) {
                         Uri uri = item.messageUri;
                         // System messages are deleted through SYS_MESSAGE_URI with the message id
                         // appended. All other messages use their own message URI.
@@ -7169,7 +7133,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
                                 ? HcSysProvider.SYS_MESSAGE_URI.buildUpon().appendEncodedPath(String.valueOf(item.getMessageId())).build()
                                 : uri;
                         ConversationUtil.DeleteClickListener deleteClickListener2 = new ConversationUtil.DeleteClickListener(deleteUri, j, this.conversationInfo.getThreadId());
-                        ConversationUtil.showDeleteMessageDialog(getActivity2(), deleteClickListener2, false, item.locked);
+                        ConversationUtil.showDeleteConfirm(getActivity2(), deleteClickListener2, false, item.isLocked() ? 1 : 0);
                         exitEditMode();
                     }
                 }
@@ -7185,11 +7149,11 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
             }
         } else if (i == R.id.menu_edit_unlock_message) {
             StatsReporter.logEvent(190);
-            if (AppUtils.checkDefaultSmsApp(getActivity2())) {
+            if (AppUtils.ensurePermission(getActivity2())) {
                 // Unlock acts only on the first selected id, with no count check. Edit mode is
                 // left even when the default SMS app check fails.
                 long firstSelectedId2 = getFirstSelectedId();
-                ConversationUtil.setMessageLocked(getActivity2(), MessageUtils.getMessageItem(getActivity2(), firstSelectedId2), false);
+                ConversationUtil.setMessageLocked(getActivity2(), MessageUtils.loadMessageBundle(getActivity2(), firstSelectedId2), false);
                 BackgroundWorkerService.startActionWithId("action_unlock_message", firstSelectedId2);
             }
             exitEditMode();
@@ -7198,17 +7162,17 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
             // case.
             if (batchSelector.getCheckedCount(getPreCheckTotal()) == 1) {
                 StatsReporter.logEvent(190);
-                if (AppUtils.checkDefaultSmsApp(getActivity2())) {
+                if (AppUtils.ensurePermission(getActivity2())) {
                     long firstSelectedId3 = getFirstSelectedId();
-                    ConversationUtil.setMessageLocked(getActivity2(), MessageUtils.getMessageItem(getActivity2(), firstSelectedId3), true);
+                    ConversationUtil.setMessageLocked(getActivity2(), MessageUtils.loadMessageBundle(getActivity2(), firstSelectedId3), true);
                     BackgroundWorkerService.startActionWithId("action_lock_message", firstSelectedId3);
                 }
             }
             exitEditMode();
         } else if (i == R.id.menu_edit_rsend_message) {
             long firstSelectedId4 = getFirstSelectedId();
-            MessageItem item = MessageUtils.getMessageItem(getActivity2(), firstSelectedId4);
-            ConversationUtil.resendMessage(getActivity2(), item, conversationInfo.getSubId(), conversationInfo.getAddress());
+            MessageItem item = MessageUtils.loadMessageBundle(getActivity2(), firstSelectedId4);
+            ConversationUtil.showResendDialog(getActivity2(), item, conversationInfo.getSubId(), conversationInfo.getAddress());
             exitEditMode();
         } else if (i == R.id.menu_edit_unread) {
             StatsReporter.logEvent(192);
@@ -7223,12 +7187,12 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
             if (j2 == -1L) {
                 return false;
             }
-            markMessageUnread(MessageUtils.getMessageItem(getActivity2(), j2), j2);
+            markMessageUnread(MessageUtils.loadMessageBundle(getActivity2(), j2), j2);
             exitEditMode();
         } else if (i == R.id.menu_edit_add_to_schedule_task) {
-            MessageItem item = MessageUtils.getMessageItem(getActivity2(), getFirstSelectedId());
+            MessageItem item = MessageUtils.loadMessageBundle(getActivity2(), getFirstSelectedId());
             StatsReporter.logEvent(197);
-            Intent scheduleIntent = ConversationUtil.createScheduleIntent(getActivity2(), item);
+            Intent scheduleIntent = ConversationUtil.buildScheduledIntent(getActivity2(), item);
             if (scheduleIntent != null) {
                 // SMS items start the schedule screen with startActivity. Other types use
                 // startActivityIfNeeded with request code -1, so no result is delivered.
@@ -7251,31 +7215,31 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
             exitEditMode();
         } else if (i == R.id.menu_edit_quickText) {
             StatsReporter.logEvent(200);
-            MessageItem item = MessageUtils.getMessageItem(getActivity2(), getFirstSelectedId());
-            ConversationUtil.addToQuickText(getActivity2(), item);
+            MessageItem item = MessageUtils.loadMessageBundle(getActivity2(), getFirstSelectedId());
+            ConversationUtil.showQuickTextDialog(getActivity2(), item);
             exitEditMode();
         } else if (i == R.id.menu_edit_message_details) {
             StatsReporter.logEvent(201);
-            String details = MessageUtils.getMessageDetails(getActivity2(), MessageUtils.getMessageItem(getActivity2(), getFirstSelectedId()));
+            String details = MessageUtils.getMessageDetails(getActivity2(), MessageUtils.loadMessageBundle(getActivity2(), getFirstSelectedId()));
             ConversationUtil.showMessageDetails(getActivity2(), details);
             exitEditMode();
         } else if (i == R.id.menu_edit_view_delivery_report) {
-            MessageItem item = MessageUtils.getMessageItem(getActivity2(), getFirstSelectedId());
+            MessageItem item = MessageUtils.loadMessageBundle(getActivity2(), getFirstSelectedId());
             // The message URI must end in a numeric id, because its last path segment is parsed as
             // a long.
             ConversationUtil.showDeliveryReport(getActivity2(), Long.parseLong(item.messageUri.getLastPathSegment()), item.type);
             exitEditMode();
         } else if (i == R.id.menu_edit_speak_message) {
-            MessageItem item = MessageUtils.getMessageItem(getActivity2(), getFirstSelectedId());
+            MessageItem item = MessageUtils.loadMessageBundle(getActivity2(), getFirstSelectedId());
             StatsReporter.logEvent(202);
             // speakText is set before speakMessage runs.
             this.speakText = item.body;
             speakMessage(item);
             exitEditMode();
         } else if (i == R.id.menu_edit_copy_to_sdcard) {
-            MessageItem item = MessageUtils.getMessageItem(getActivity2(), getFirstSelectedId());
+            MessageItem item = MessageUtils.loadMessageBundle(getActivity2(), getFirstSelectedId());
             StatsReporter.logEvent(204);
-            openMessageAttachment(item);
+            copyMessageAttachment(item);
             exitEditMode();
         } else if (i != R.id.menu_edit_select_all && i != R.id.menu_edit_tabselect_all) {
             if (i == R.id.copynumber) {
@@ -7329,7 +7293,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
         if (skinHost.getDrawableSetting().getDrawable() != null) {
             ((SkinDrawable) skinHost.getDrawableSetting().getDrawable()).reload();
         }
-        MsgDrawables.initIfChanged(attachmentInfo, conversationInfo.getAddress());
+        MsgDrawables.initIfChanged(themeProvider, conversationInfo.getAddress());
         loadSignatureSettings();
         // The sticker send mode is reread for this address on every resume.
         fenravioState = AppPrefs.getStickerSendMode(getActivity2(), conversationInfo.getAddress());
@@ -7339,7 +7303,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
         loadBackground(getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT);
         ConversationUtil.refreshState();
         NotificationHelper.cancelNotification(MmsApp.getContext(), 777);
-        loadConversationStatus();
+        loadConversation();
     }
 
     @Override
@@ -7403,9 +7367,9 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
             int size = batchSelector.getCheckedCount(getPreCheckTotal());
             // The select-all icon shows as checked only when every checkable item is selected.
             if (size == getPreCheckTotal()) {
-                editModeHost.getEditMenus().findItem(R.id.menu_edit_select_all).setIcon(R.drawable.nav_checkbox_selected);
+                listener.getEditMenus().findItem(R.id.menu_edit_select_all).setIcon(R.drawable.nav_checkbox_selected);
             } else {
-                editModeHost.getEditMenus().findItem(R.id.menu_edit_select_all).setIcon(R.drawable.nav_checkbox);
+                listener.getEditMenus().findItem(R.id.menu_edit_select_all).setIcon(R.drawable.nav_checkbox);
             }
             // An empty selection leaves edit mode, but not while isScrolling is set. Any non-empty
             // selection clears that flag again.
@@ -7448,7 +7412,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
         for (int i = 0; i < pairList.size(); i++) {
             items[i] = pairList.get(i).toString();
         }
-        final BaseAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(getActivity2());
+        final com.velrodex.sms.dialog.ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(getActivity2());
 
         builder.setItems(items, new DialogInterface.OnClickListener() {
             @Override
@@ -7541,7 +7505,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
             if (toBeSelected != null) {
                 // Confirming with no recipients closes the page.
                 if (toBeSelected.size() == 0) {
-                    finishPage();
+                    handleExit(true);
                 } else {
                     // Otherwise the chosen recipients are added, the type becomes 1, and the list
                     // adapter is rebuilt.

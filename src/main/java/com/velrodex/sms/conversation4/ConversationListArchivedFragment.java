@@ -150,12 +150,12 @@ public class ConversationListArchivedFragment extends ActionModeFragment
   }
 
   @Override
-  public boolean onKey2(int keyCode, KeyEvent event) {
+  public boolean handleKeyDown(int keyCode, KeyEvent event) {
     // In edit mode, back is consumed and goes no further.
     if (keyCode == KeyEvent.KEYCODE_BACK && isEditMode()) {
       return true;
     }
-    return super.onKey2(keyCode, event);
+    return super.handleKeyDown(keyCode, event);
   }
 
   @Override
@@ -277,7 +277,7 @@ public class ConversationListArchivedFragment extends ActionModeFragment
 
     skinHost.createModeType(ToolbarActivity.ModeType.ToolBar);
     modeHelper = (ToolbarController) skinHost.catchMode();
-    modeHelper.attach(skinHost, themeProvider);
+    modeHelper.init(skinHost, themeProvider);
     skinHost.initSuperToolBar();
     skinHost.setEnableTitleSize(false);
     // Runs before setupAdapter; it needs itemClickListener from onCreate.
@@ -290,7 +290,7 @@ public class ConversationListArchivedFragment extends ActionModeFragment
   @Override
   public void onResume() {
     super.onResume();
-    itemClickListener.getDrawableSetting2().refresh();
+    itemClickListener.getDrawableSetting2().init();
   }
 
   @NonNull
@@ -336,7 +336,7 @@ public class ConversationListArchivedFragment extends ActionModeFragment
   @Override
   protected void refreshBackground() {
     super.refreshBackground();
-    itemClickListener.getDrawableSetting2().refresh();
+    itemClickListener.getDrawableSetting2().init();
   }
 
   public void updateSelectItem() {

@@ -27,7 +27,7 @@ public class GroupChatFragment extends ActionModeFragment {
         // modeHelper being assigned first.
         skinHost.createModeType(ToolbarActivity.ModeType.ToolBar);
         modeHelper = (ToolbarController) skinHost.catchMode();
-        modeHelper.attach(skinHost, themeProvider);
+        modeHelper.init(skinHost, themeProvider);
         skinHost.initSuper();
         skinHost.setEnableTitleSize(false);
         refreshBackground();
@@ -42,7 +42,7 @@ public class GroupChatFragment extends ActionModeFragment {
 
     private void initToolbar() {
         skinHost.updateTitle(getString(ResourceIds.StringRes.sms_group_chat_template));
-        modeHelper.applyToolbar(skinHost);
+        modeHelper.updateToolbarHeight(skinHost);
     }
 
     @Override

@@ -21,7 +21,6 @@ import com.velrodex.sms.base.ToolbarActivity;
 import com.velrodex.sms.base.ToolbarController;
 import com.velrodex.sms.conversation5.GroupChatData;
 import com.velrodex.sms.conversation6.GroupChatUtil;
-import com.velrodex.sms.dialog.BaseAlertDialog;
 import com.velrodex.sms.dialog2.ThemedAlertDialog;
 import com.velrodex.sms.ui.base.AppLog;
 import com.velrodex.sms.recycle.BackupActivity;
@@ -78,7 +77,7 @@ public class GroupChatTemplateFragment extends ActionModeFragment implements Vie
     }
 
     private void showTemplateDialog() {
-        BaseAlertDialog.Builder adaptive = ThemedAlertDialog.Builder.createAdaptive(getContext());
+        com.velrodex.sms.dialog.ThemedAlertDialog.Builder adaptive = ThemedAlertDialog.Builder.createAdaptive(getContext());
         DialogInterface.OnClickListener onClickListener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {

@@ -185,7 +185,7 @@ public class RecycleFragment extends ActionModeFragment implements LoaderManager
     @Override
     protected void refreshBackground() {
         super.refreshBackground();
-        conversationListener.getDrawableSetting2().refresh();
+        conversationListener.getDrawableSetting2().init();
     }
 
     @Override
@@ -194,12 +194,12 @@ public class RecycleFragment extends ActionModeFragment implements LoaderManager
     }
 
     @Override
-    public boolean onKey2(int keyCode, KeyEvent event) {
+    public boolean handleKeyDown(int keyCode, KeyEvent event) {
         // Back is consumed while in edit mode, so the superclass never sees it.
         if (keyCode == KeyEvent.KEYCODE_BACK && isEditMode()) {
             return true;
         }
-        return super.onKey2(keyCode, event);
+        return super.handleKeyDown(keyCode, event);
     }
 
     @Override
@@ -394,7 +394,7 @@ public class RecycleFragment extends ActionModeFragment implements LoaderManager
     @Override
     public void onResume() {
         super.onResume();
-        conversationListener.getDrawableSetting2().refresh();
+        conversationListener.getDrawableSetting2().init();
     }
 
     @Override

@@ -16,6 +16,7 @@ import com.velrodex.sms.database.PrivacyProvider;
 import com.velrodex.sms.privacy.MediaTypeUtil;
 import com.velrodex.sms.privacy.PrivacyUtil;
 import com.velrodex.sms.ui.base.AppLog;
+import com.velrodex.sms.ui.conversation.mode.AttachmentData;
 import com.velrodex.sms.util.AppPaths;
 import com.velrodex.sms.util.AppUtils;
 import com.velrodex.sms.vcard.VCardEntry;

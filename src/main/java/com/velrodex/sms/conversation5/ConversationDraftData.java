@@ -17,6 +17,7 @@ import com.velrodex.sms.mmspart.PartInfo;
 import com.velrodex.sms.privacy.MediaTypeUtil;
 import com.velrodex.sms.privacy.StringUtils;
 import com.velrodex.sms.ui.base.AppLog;
+import com.velrodex.sms.ui.conversation.mode.AttachmentData;
 import com.velrodex.sms.util.AppPaths;
 import com.velrodex.sms.util.AppUtils;
 import com.velrodex.sms.vcard.VCardEntry;

@@ -12,7 +12,7 @@ import androidx.loader.app.LoaderManager;
 import androidx.loader.content.CursorLoader;
 import androidx.loader.content.Loader;
 
-import com.velrodex.sms.bo.BindableData;
+import com.velrodex.sms.binding.BindableData;
 import com.velrodex.sms.database.PrivacyDatabaseHelper;
 import com.velrodex.sms.database.PrivacyProvider;
 import com.velrodex.sms.database2.MessageDatabaseHelper2;
@@ -52,7 +52,7 @@ public class ConversationSearchLoader extends BindableData implements LoaderMana
      * destroyLoader reaches no listener.
      */
     @Override
-    protected void releaseLoaders() {
+    protected void onUnbind() {
         listener = null;
         if (loaderManager != null) {
             for (int i = 0; i < loaderIds.length; i++) {

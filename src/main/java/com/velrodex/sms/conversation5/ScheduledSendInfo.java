@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.velrodex.annotation.KM;
 import com.velrodex.nextsms.views.hcautz;
-import com.velrodex.sms.common2.GsonFactory;
+import com.velrodex.sms.ui.base.GsonHolder;
 import com.velrodex.sms.conversation6.ScheduledHelper;
 import com.velrodex.sms.notice.ScheduledUtil;
 
@@ -46,7 +46,7 @@ public class ScheduledSendInfo implements Serializable{
     }
 
     public static ScheduledSendInfo fromJson2(String json) {
-        return GsonFactory.getGson().fromJson(json, ScheduledSendInfo.class);
+        return GsonHolder.getGson().fromJson(json, ScheduledSendInfo.class);
     }
 
     public String encryptSchedule(String data) {
@@ -124,7 +124,7 @@ public class ScheduledSendInfo implements Serializable{
      * Serializes the whole object to JSON, the inverse of fromJson2.
      */
     public String getScheduledDraftData(){
-        return GsonFactory.getGson().toJson(this);
+        return GsonHolder.getGson().toJson(this);
     }
 
     public int getScheduledId() {

@@ -357,7 +357,7 @@ public class SharedContent implements Parcelable {
                         } else {
                             c = context.getContentResolver().query(shareUri, null, null, null, null);
 
-                            AppUtils.logCursorContents(c);
+                            AppUtils.logCursorRows(c);
                             String fname = "Contact.vcf";
                             if (c != null && c.getCount() == 1) {
                                 if (c.moveToFirst()) {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.velrodex.sms.conversation5.AttachmentData;
+import com.velrodex.sms.ui.conversation.mode.AttachmentData;
 import com.velrodex.sms.conversation5.GroupChatData;
 import com.velrodex.sms.conversation5.ScheduledSendInfo;
 

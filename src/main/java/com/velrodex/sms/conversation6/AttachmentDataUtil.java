@@ -34,11 +34,10 @@ import com.velrodex.sms.common2.FileUtils;
 import com.velrodex.sms.common2.StoragePaths;
 import com.velrodex.sms.compat2.AppTimeoutException;
 import com.velrodex.sms.compat2.MessageSender;
-import com.velrodex.sms.conversation5.AttachmentData;
+import com.velrodex.sms.ui.conversation.mode.AttachmentData;
 import com.velrodex.sms.diagnostics.ErrorLog;
 import com.velrodex.sms.dialog.ProgressDialogBuilder;
 import com.velrodex.sms.dialog.ThemedAlertDialog;
-import com.velrodex.sms.dialog2.AdaptiveAlertDialog;
 import com.velrodex.sms.dialog3.ProgressDialog2;
 import com.velrodex.sms.imaging.ImageFileUtils;
 import com.velrodex.sms.ui.base.AppLog;
@@ -675,7 +674,7 @@ public class AttachmentDataUtil {
 	 * Unmatched rows only close the dialog.
 	 */
 	public static void showAttachmentMenu(final Context context, final AttachmentData attachmentData, final EditText editText) {
-		ThemedAlertDialog.Builder builder = AdaptiveAlertDialog.Builder.createAdaptive(context);
+		ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(context);
 		builder.setTitle(AttachMenuAdapter.getAttachTypeLabel(TYPE_CONTACT, context));
 		AttachMenuAdapter adapter = new AttachMenuAdapter(context, TYPE_CONTACT);
 		builder.setAdapter(adapter, new DialogInterface.OnClickListener() {

@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.view.ViewGroup;
 
-import com.velrodex.sms.conversation5.AttachmentData;
+import com.velrodex.sms.ui.conversation.mode.AttachmentData;
 import com.velrodex.sms.util.AppUtils;
 import com.velrodex.sms.vo.MediaInfo;
 import com.velrodex.sms.vo.ResourceInfo;

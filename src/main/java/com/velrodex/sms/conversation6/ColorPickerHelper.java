@@ -17,15 +17,15 @@ import com.velrodex.sms.ui.base.AppLog;
 import com.velrodex.sms.privacy.PhoneUtils;
 import com.velrodex.sms.res.ResourceIds;
 import com.velrodex.sms.skin.ThemeSkinUtil;
-import com.velrodex.sms.t80.l;
-import com.velrodex.sms.t80.m;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 import com.velrodex.sms.ui.conversation.utils.MoshiIntMapAdapter;
 import com.velrodex.sms.util.AppPrefs;
 import com.velrodex.sms.util.BubbleManager;
 import com.velrodex.sms.uz.h;
 import com.velrodex.sms.y20.k0;
 import com.velrodex.sms.y20.q1;
-import com.velrodex.sms.z10.t2;
+import kotlin.Unit;
 
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -34,13 +34,13 @@ import java.util.Map;
 
 @q1("SMAP\nColorPickerHelper.kt\nKotlin\n*S Kotlin\n*F\n+ 1 ColorPickerHelper.kt\ncom/velrodex/sms/ui/conversation/utils/ColorPickerHelper\n+ 2 _Collections.kt\nkotlin/collections/CollectionsKt___CollectionsKt\n*L\n1#1,342:1\n1863#2,2:343\n*S KotlinDebug\n*F\n+ 1 ColorPickerHelper.kt\ncom/velrodex/sms/ui/conversation/utils/ColorPickerHelper\n*L\n334#1:343,2\n*E\n")
 public final class ColorPickerHelper {
-   @l
+   @NotNull
    private static final String LOG_TAG = "ColorPickerHelper";
-   @l
+   @NotNull
    public static final String CUSTOM_BUBBLE_COLOR_KEY = "custom_bubble_color_key";
-   @l
+   @NotNull
    public static final String GROUP_COLOR_BUBBLE_STYLE = "group_color_bubble_style";
-   @l
+   @NotNull
    public static final String ENABLE_GROUP_COLOR_BUBBLE = "enable_group_color_bubble";
    public static final int STYLE_SOLID = 1;
    public static final int STYLE_GRADIENT = 0;
@@ -51,14 +51,14 @@ public final class ColorPickerHelper {
    public static final boolean DEFAULT_SWITCH_STATE = false;
    public static final int SWITCH_ON = 1;
    public static final int SWITCH_OFF = 2;
-   @l
+   @NotNull
    public static final ColorPickerHelper INSTANCE = new ColorPickerHelper();
 
    private ColorPickerHelper() {
    }
 
-   @l
-   public final Map<Integer, Integer> getCustomBubbleColorMap(@m String contact, @l String skinPageName) {
+   @NotNull
+   public final Map<Integer, Integer> getCustomBubbleColorMap(@Nullable String contact, @NotNull String skinPageName) {
       k0.p(skinPageName, "skinPageName");
       SharedPreferences prefs = CommonUtils.getDefaultPreferences(MmsApp.getAppContext());
       String skinKey = ThemeSkinUtil.getCustomKeyWithSkin("custom_bubble_color_key", contact, skinPageName);
@@ -81,7 +81,7 @@ public final class ColorPickerHelper {
    }
 
    // Default-argument bridge: bit 2 of the mask selects the default color.
-   public static void showColorPickerDefault(ColorPickerHelper helper, Context context, int color, com.velrodex.sms.x20.l colorSelect, int mask, Object marker) {
+   public static void showColorPickerDefault(ColorPickerHelper helper, Context context, int color, kotlin.jvm.functions.Function1 colorSelect, int mask, Object marker) {
       if ((2 & mask) != 0) {
          color = ContextCompat.getColor(context, ResourceIds.color.hue_color1);
       }
@@ -89,8 +89,8 @@ public final class ColorPickerHelper {
       helper.showColorPicker(context, color, colorSelect);
    }
 
-   @m
-   public final List<Integer> getGroupBubbleColors(@m String contact, @m String themeSkinName, @m String bubbleNameOrJSON, int bubbleType) {
+   @Nullable
+   public final List<Integer> getGroupBubbleColors(@Nullable String contact, @Nullable String themeSkinName, @Nullable String bubbleNameOrJSON, int bubbleType) {
       if (bubbleType == 2) {
          return TextUtils.isEmpty(bubbleNameOrJSON) ? BubbleManager.getInstance().resolveBubble(contact, themeSkinName).getGroupColorFulBubbleList() : BubbleManager.getInstance().parseBubble(bubbleNameOrJSON).getGroupColorFulBubbleList();
       } else {
@@ -119,7 +119,7 @@ public final class ColorPickerHelper {
     * contact, only the public key counts; with a contact, its skin key overrides the public key.
     * Both default to false.
     */
-   public final boolean isGroupBubbleColorSwitchOn(@l Context context, @m String contact) {
+   public final boolean isGroupBubbleColorSwitchOn(@NotNull Context context, @Nullable String contact) {
       k0.p(context, "context");
       String skinName = ThemeSkinUtil.getInstance().getCovSkinName(contact);
       String bubbleType = AppPrefs.getBubbleType(context, contact, skinName);
@@ -143,7 +143,7 @@ public final class ColorPickerHelper {
    /**
     * Only the exact value 1 enables group colors. A missing skin value counts as disabled.
     */
-   public final boolean isGroupBubbleEnabledForPage(@m String contact, @l String themeSkinPageName, boolean isBubblePage) {
+   public final boolean isGroupBubbleEnabledForPage(@Nullable String contact, @NotNull String themeSkinPageName, boolean isBubblePage) {
       k0.p(themeSkinPageName, "themeSkinPageName");
       if (isBubblePage) {
          return BubbleManager.getInstance().resolveBubble(contact, themeSkinPageName).getEnableGroupColorBubble() == 1;
@@ -164,7 +164,7 @@ public final class ColorPickerHelper {
     * Same rule as isGroupBubbleEnabledForPage, but in bubble mode the argument is parsed directly
     * rather than resolved through the contact.
     */
-   public final boolean isGroupBubbleEnabledForTheme(@l String themeNameOrBubbleJson, boolean isBubblePage) {
+   public final boolean isGroupBubbleEnabledForTheme(@NotNull String themeNameOrBubbleJson, boolean isBubblePage) {
       k0.p(themeNameOrBubbleJson, "themeNameOrBubbleJson");
       if (isBubblePage) {
          return BubbleManager.getInstance().parseBubble(themeNameOrBubbleJson).getEnableGroupColorBubble() == 1;
@@ -185,7 +185,7 @@ public final class ColorPickerHelper {
     * -1 and a missing skin value both map to 0. Any other stored value is returned unchecked, so a
     * 5 comes back as 5.
     */
-   public final int getGroupColorBubbleStyle2(@l String phone, @l String themeSkinPageName, boolean isBubblePage) {
+   public final int getGroupColorBubbleStyle2(@NotNull String phone, @NotNull String themeSkinPageName, boolean isBubblePage) {
       k0.p(phone, "phone");
       k0.p(themeSkinPageName, "themeSkinPageName");
       if (isBubblePage) {
@@ -215,7 +215,7 @@ public final class ColorPickerHelper {
     * match wins, so a duplicate entry resolves to its earlier position. Returns -1 when the phone
     * is not a member.
     */
-   public final int getGroupPhoneColor(@l String phone, @l String groupPhone) {
+   public final int getGroupPhoneColor(@NotNull String phone, @NotNull String groupPhone) {
       k0.p(phone, "phone");
       k0.p(groupPhone, "groupPhone");
       List members = com.velrodex.sms.m30.z.g5(groupPhone, new String[]{";"}, false, 0, 6, (Object)null);
@@ -236,7 +236,7 @@ public final class ColorPickerHelper {
     * Only the skin-specific key is removed, so a later read falls back to the public value if one
     * exists.
     */
-   public final void removeCustomBubbleColorMap(@m String contact, @l String skinPageName) {
+   public final void removeCustomBubbleColorMap(@Nullable String contact, @NotNull String skinPageName) {
       k0.p(skinPageName, "skinPageName");
       String key = ThemeSkinUtil.getCustomKeyWithSkin("custom_bubble_color_key", contact, skinPageName);
       SharedPreferences prefs = CommonUtils.getDefaultPreferences(MmsApp.getAppContext());
@@ -250,7 +250,7 @@ public final class ColorPickerHelper {
     * Writes only the skin-specific key. The adapter must stay the same as the one in
     * getCustomBubbleColorMap, or saved maps will fail to parse and read back empty.
     */
-   public final void saveCustomBubbleColorMap(@m String contact, @l String skinPageName, @l Map<Integer, Integer> colorMap) {
+   public final void saveCustomBubbleColorMap(@Nullable String contact, @NotNull String skinPageName, @NotNull Map<Integer, Integer> colorMap) {
       k0.p(skinPageName, "skinPageName");
       k0.p(colorMap, "colorMap");
       SharedPreferences prefs = CommonUtils.getDefaultPreferences(MmsApp.getAppContext());
@@ -265,7 +265,7 @@ public final class ColorPickerHelper {
       editor.commit();
    }
 
-   public final void showColorPicker(@l Context context, int defColor, @l com.velrodex.sms.x20.l<? super Integer, t2> colorSelect) {
+   public final void showColorPicker(@NotNull Context context, int defColor, @NotNull kotlin.jvm.functions.Function1<? super Integer, t2> colorSelect) {
       k0.p(context, "context");
       k0.p(colorSelect, "colorSelect");
       ColorPickerDialog picker = new ColorPickerDialog(context, defColor);
@@ -275,7 +275,7 @@ public final class ColorPickerHelper {
    private static final void showNoGroupColorBubbleDialog$lambda$0(DialogInterface dialog, int id) {
    }
 
-   public final void showNoGroupColorBubbleDialog(@l Context context) {
+   public final void showNoGroupColorBubbleDialog(@NotNull Context context) {
       k0.p(context, "context");
       com.velrodex.sms.b50.a.a_2 builder = ThemedAlertDialog.Builder.createAdaptive(context);
       builder.d0(ResourceIds.string.bind_alert_title);

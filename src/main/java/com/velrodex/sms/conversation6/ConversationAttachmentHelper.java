@@ -9,7 +9,7 @@ import com.velrodex.nextsms.MmsApp;
 import com.velrodex.sms.background.BackgroundWorkerService;
 import com.velrodex.sms.cloud.MmsPart;
 import com.velrodex.sms.cloud.Slideshow;
-import com.velrodex.sms.conversation5.AttachmentData;
+import com.velrodex.sms.ui.conversation.mode.AttachmentData;
 import com.velrodex.sms.conversation5.ScheduledSendInfo;
 import com.velrodex.sms.hn.i;
 import com.velrodex.sms.ui.base.AppLog;

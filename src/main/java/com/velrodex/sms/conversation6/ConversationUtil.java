@@ -117,13 +117,9 @@ import com.velrodex.sms.database.HcSysProvider;
 import com.velrodex.sms.database.PrivacyProvider;
 import com.velrodex.sms.database2.MessageDatabaseHelper2;
 import com.velrodex.sms.database2.MessageProvider;
-import com.velrodex.sms.dialog.BaseAlertDialog;
-import com.velrodex.sms.dialog2.AdaptiveDialog;
 import com.velrodex.sms.dialog2.DialogViews;
 import com.velrodex.sms.dialog2.ThemedAlertDialog;
 import com.velrodex.sms.dialog3.ProgressDialog2;
-import com.velrodex.sms.dialogbase.AlertDialogBase;
-import com.velrodex.sms.dialogbase.BaseDialog;
 import com.velrodex.sms.emoji6.EmojiDataHelper;
 import com.velrodex.sms.emoji9.AppConfig;
 import com.velrodex.sms.gallery.AttachmentAlbumActivity;
@@ -537,7 +533,7 @@ public class ConversationUtil {
 
     public static void confirmDeleteUnlocked(Context mContext, DeleteClickListener listener) {
 
-        final BaseDialog.Builder builder = AdaptiveDialog.Builder.createAdaptive(mContext);
+        final com.velrodex.sms.dialog.ThemedAlertDialog.Builder builder = com.velrodex.sms.dialog.ThemedAlertDialog.Builder.createAdaptive(mContext);
         Context dialogContext = builder.getContext();
         View view = DialogViews.createConfirmContent(dialogContext, null, mContext.getString(R.string.delete_unlocked));
         final CheckBox checkBox = view.findViewById(R.id.confirmInfo_cb);
@@ -1996,16 +1992,16 @@ public class ConversationUtil {
         conversationUiState.setPhones(phones);
         conversationUiState.setNames(names);
         conversationUiState.setHaveContact(mIsHaveContact);
-        ContactList contactList = conversationUiState.getContactList();
+        ContactList contactList = conversationUiState.getMessageInfo();
         // An existing ContactList is reused and refilled rather than replaced. setChanged(false)
         // marks it as matching the new recipients.
         if (contactList == null) {
             contactList = new ContactList();
         }
-        contactList.setRecipients(list);
+        contactList.setItems(list);
         contactList.setChanged(false);
 
-        conversationUiState.setContactList(contactList);
+        conversationUiState.setMessageInfo(contactList);
     }
 
     public static void openExactAlarmSettings(Context context) {
@@ -2298,7 +2294,7 @@ public class ConversationUtil {
                 cancelStr = context.getString(ResourceIds.StringRes.no);
             }
             tip += "(" + list.size() + ")";
-            final BaseAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(context);
+            final com.velrodex.sms.dialog.ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(context);
             builder.setTitle(tip);
 
             // The positive button passes the checked entries to onDeleteConfirmed. The negative
@@ -2368,7 +2364,7 @@ public class ConversationUtil {
         // A single address needs confirmation first. Two or more go straight to the phone number
         // dialog.
         if (contactList.getAddresses().length == 1) {
-            BaseAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(activity);
+            com.velrodex.sms.dialog.ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(activity);
 
 
             final ContactInfoCache cache = ContactInfoCache.getInstance();
@@ -2433,7 +2429,7 @@ public class ConversationUtil {
         final MenuModel menu = new MenuModel();
         menu.setTitle(context.getString(ResourceIds.StringRes.message_options));
 
-        final BaseAlertDialog.Builder builder = ThemedAlertDialog.Builder
+        final com.velrodex.sms.dialog.ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder
                 .createAdaptive(context);
 
         final View contentView = View.inflate(context, ResourceIds.LayoutRes2.menu_like_status_select_dialog_title, null);
@@ -2568,7 +2564,7 @@ public class ConversationUtil {
      * Asks whether to save the task
      */
     public static void showSaveTaskDialog(final Context context, final DialogInterface.OnClickListener listenerY, final DialogInterface.OnClickListener listenerN) {
-        BaseAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(context);
+        com.velrodex.sms.dialog.ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(context);
         builder.setTitleRes(ResourceIds.StringRes.save_task_title)
                 .setMessageRes(ResourceIds.StringRes.save_task_prompt_message)
                 .positiveButtonRes(ResourceIds.StringRes.yes, listenerY)
@@ -2622,7 +2618,7 @@ public class ConversationUtil {
                     context.getString(ResourceIds.StringRes.add_address_book),
                     context.getString(ResourceIds.StringRes.copy_email),
                     context.getString(ResourceIds.StringRes.share_btn_title)};
-            BaseAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(context);
+            com.velrodex.sms.dialog.ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(context);
             builder.setTitle(curMessageBody);
             builder.setItems(mOptions, new DialogInterface.OnClickListener() {
                 @Override
@@ -2730,7 +2726,7 @@ public class ConversationUtil {
      * @param showUpgradeButton Whether to show the upgrade button
      */
     public static void showSpaceFullDialog(final Context context, boolean showUpgradeButton) {
-        BaseAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(context);
+        com.velrodex.sms.dialog.ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(context);
         builder.setTitleRes(ResourceIds.StringRes.retry_dialog_title);
         builder.setMessageRes(ResourceIds.StringRes.space_full_message);
         builder.positiveButtonRes(ResourceIds.StringRes.yes, new DialogInterface.OnClickListener() {
@@ -2786,7 +2782,7 @@ public class ConversationUtil {
      * @param context The context for showing the dialog
      */
     public static void showNoAuthDialog(Context context) {
-        BaseAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(context);
+        com.velrodex.sms.dialog.ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(context);
         builder.setTitleRes(ResourceIds.StringRes.no_auth_dialog_title);
         builder.setMessageRes(ResourceIds.StringRes.no_auth_dialog_message);
         builder.positiveButtonRes(ResourceIds.StringRes.yes, new DialogInterface.OnClickListener() {
@@ -2860,7 +2856,7 @@ public class ConversationUtil {
      * @param context The context for showing the dialog and starting settings activity
      */
     public static void showNoDirectoryDialog(final Context context) {
-        BaseAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(context);
+        com.velrodex.sms.dialog.ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(context);
         builder.setTitleRes(ResourceIds.StringRes.tip_dialog_title)
                 .setMessageRes(ResourceIds.StringRes.str_no_directory_permission)
                 .positiveButtonRes(ResourceIds.StringRes.go_setting, new DialogInterface.OnClickListener() {
@@ -2974,7 +2970,7 @@ public class ConversationUtil {
         // show "5".
         countText = countText.replace("%s", String.valueOf(smsCount + mmsCount));
 
-        BaseAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(context);
+        com.velrodex.sms.dialog.ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(context);
         builder.setTitleRes(ResourceIds.StringRes.menu_forward).setMessage(countText);
 
         if (MultiSimProvider.getInstance(context).supportsSlotSwitch()) {
@@ -3048,7 +3044,7 @@ public class ConversationUtil {
                 context.getString(ResourceIds.StringRes.copy)
         };
 
-        BaseAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(context);
+        com.velrodex.sms.dialog.ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(context);
         builder.setItems(options, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -3083,7 +3079,7 @@ public class ConversationUtil {
             return;
         }
 
-        final BaseAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(context);
+        final com.velrodex.sms.dialog.ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(context);
         View dialogView = LayoutInflater.from(builder.getContext()).inflate(ResourceIds.LayoutRes2.custom_dialog, null);
         final View editText = dialogView.findViewById(ResourceIds.IdRes.edEdit);
         View titleView = dialogView.findViewById(ResourceIds.IdRes.tvTitle);
@@ -3160,7 +3156,7 @@ public class ConversationUtil {
                     context.getString(ResourceIds.StringRes.add_address_book)
             };
 
-            BaseAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(context);
+            com.velrodex.sms.dialog.ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(context);
             builder.setTitle(title);
             builder.setItems(options, new DialogInterface.OnClickListener() {
                 @Override
@@ -3374,7 +3370,7 @@ public class ConversationUtil {
     }
 
     public static void showSimSelectDialog(final Context context, final IntResultCallback callback) {
-        final BaseAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(context);
+        final com.velrodex.sms.dialog.ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(context);
         LayoutInflater inflater = LayoutInflater.from(context);
         View layout = inflater.inflate(ResourceIds.LayoutRes2.sim_select_layout, null, false);
 
@@ -3531,7 +3527,7 @@ public class ConversationUtil {
         // The count is inserted as a string, so 3 scripts give "3" in the title.
         String tempTitle = String.format(context.getString(R.string.dialog_title_sms_template_gallery), "" + scripts.size());
 
-        BaseAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(context);
+        com.velrodex.sms.dialog.ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(context);
         View view = DialogViews.createTitleView(context);
         TextView tvTitle = (TextView) view.findViewById(R.id.dialog_title_tv);
         TextView tvSubTitle = (TextView) view.findViewById(R.id.dialog_subtitle_tv);
@@ -3574,7 +3570,7 @@ public class ConversationUtil {
     public static List<MessageItem> loadMessages(Context context, List<Integer> ids) {
         List<MessageItem> messages = new ArrayList<>();
         for (int i = 0; i < ids.size(); i++) {
-            MessageItem item = MessageUtils.getMessageItem(context, ids.get(i));
+            MessageItem item = MessageUtils.loadMessageBundle(context, ids.get(i));
             messages.add(item);
         }
         return messages;
@@ -3601,7 +3597,7 @@ public class ConversationUtil {
      * and sim2 through unchanged.
      */
     public static void showResendDialog(final Context context, final MessageItem messageItem, final long sim1, final String sim2) {
-        BaseAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(context);
+        com.velrodex.sms.dialog.ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(context);
         builder.setTitle(R.string.retry_dialog_title);
         builder.setMessage(R.string.string_resend_message);
         builder.setNeutralButton(R.string.sim_card1, new DialogInterface.OnClickListener() {
@@ -3648,7 +3644,7 @@ public class ConversationUtil {
             Intent intent = IntentHelper.createDialIntent(Uri.parse(nums.get(0)));
             context.startActivity(intent);
         } else {
-            BaseAlertDialog.Builder dialog = ThemedAlertDialog.Builder.createAdaptive(context);
+            com.velrodex.sms.dialog.ThemedAlertDialog.Builder dialog = ThemedAlertDialog.Builder.createAdaptive(context);
             ArrayAdapter<String> adapter = new ArrayAdapter<String>(
                     dialog.getContext(), android.R.layout.select_dialog_item,
                     nums) {
@@ -3762,7 +3758,7 @@ public class ConversationUtil {
     }
 
     public static void showSimEnableDialog(Context context) {
-        BaseAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(context);
+        com.velrodex.sms.dialog.ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(context);
         builder.setTitle(R.string.tip_dialog_title).setMessage(R.string.sim_enable_dialog_msg);
         builder.setPositiveButton(R.string.key_comfirm, null).show();
     }
@@ -3800,7 +3796,7 @@ public class ConversationUtil {
 
     public static void showTipDialog(Context context, String content,
                                      DialogInterface.OnClickListener listener) {
-        BaseAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(context);
+        com.velrodex.sms.dialog.ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(context);
         builder.setTitle(R.string.tip_dialog_title);
         builder.setMessageText(content);
         builder.setNegativeButton(R.string.cancel, null);
@@ -4062,7 +4058,7 @@ public class ConversationUtil {
             // order must stay the same.
             String[] items = new String[]{context.getString(R.string.open), context.getString(R.string.cov_copy_web_url_title), context.getString(R.string.share_btn_title)};
 
-            BaseAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(context);
+            com.velrodex.sms.dialog.ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(context);
             builder.setTitleText(url);
             builder.setItems(items, new DialogInterface.OnClickListener() {
                 @Override
@@ -4596,7 +4592,7 @@ public class ConversationUtil {
                 }
             }
         } else {
-            BaseAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(activity);
+            com.velrodex.sms.dialog.ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(activity);
             builder.setTitleRes(ResourceIds.StringRes.bind_alert_title);
             builder.setMessageRes(ResourceIds.StringRes.no_install_google_play_service);
             builder.negativeButtonRes(ResourceIds.StringRes.cancel, null);
@@ -4823,7 +4819,7 @@ public class ConversationUtil {
     }
 
     public static void showDeleteConfirm(final Context context, DialogInterface.OnClickListener listener, boolean deleteConversation, int msgListNumber) {
-        AlertDialogBase.Builder builder = ThemedAlertDialog.Builder.createAdaptive(context);
+        com.velrodex.sms.dialog.ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(context);
         builder.setTitleRes(ResourceIds.StringRes.confirm_dialog_title);
         // This second call replaces the title set just above. Any msgListNumber of 1 or more
         // selects the locked title, and the locked message too unless a whole conversation is
@@ -4911,7 +4907,7 @@ public class ConversationUtil {
     }
 
     public static void showDeleteCoverConfirm(Context context, DialogInterface.OnClickListener listener) {
-        AlertDialogBase.Builder builder = ThemedAlertDialog.Builder.createAdaptive(context);
+        com.velrodex.sms.dialog.ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(context);
         builder.setTitleRes(ResourceIds.StringRes.confirm_dialog_title);
         builder.setCancelable(true);
         builder.positiveButtonRes(
@@ -5043,7 +5039,7 @@ public class ConversationUtil {
     }
 
     public static void showDeleteSelectConfirm(Context context, DialogInterface.OnClickListener listener, boolean isRecycle) {
-        AlertDialogBase.Builder builder = ThemedAlertDialog.Builder.createAdaptive(context);
+        com.velrodex.sms.dialog.ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(context);
         builder.setTitleRes(ResourceIds.StringRes.confirm_dialog_title);
         builder.setCancelable(true);
         builder.positiveButtonRes(

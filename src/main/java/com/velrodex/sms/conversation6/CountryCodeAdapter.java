@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.velrodex.im.util.CountryCodes.CountryInfo;
+import com.velrodex.im.util.CountryLoader.CountryInfo;
 import com.velrodex.sms.res.ResourceIds;
 
 import java.util.List;

@@ -9,7 +9,7 @@ import android.provider.Telephony;
 import android.text.TextUtils;
 
 import com.velrodex.sms.ui.base.AppLog;
-import com.velrodex.sms.conversation5.AttachmentData;
+import com.velrodex.sms.ui.conversation.mode.AttachmentData;
 import com.velrodex.sms.conversation5.GroupChatData;
 import com.velrodex.sms.conversation5.ScheduledSendInfo;
 import com.velrodex.sms.gallery.LocationPickerActivity;

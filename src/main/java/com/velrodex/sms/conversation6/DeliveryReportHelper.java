@@ -25,7 +25,6 @@ import com.velrodex.mms.pdu.PduHeaders2;
 import com.velrodex.mms.pdu.PduPersister;
 import com.velrodex.sms.compat2.QueryHelper;
 import com.velrodex.sms.backup2.SendLogDb;
-import com.velrodex.sms.dialog.AdaptiveAlertDialog;
 import com.velrodex.sms.dialog2.ThemedAlertDialog;
 import com.velrodex.sms.res.ResourceIds;
 import com.velrodex.sms.mms.MmsAddress;
@@ -410,7 +409,7 @@ public class DeliveryReportHelper {
      * queries, before the dialog is shown.
      */
     public void showDialog(){
-        ThemedAlertDialog.Builder builder = AdaptiveAlertDialog.Builder.createAdaptive(context);
+        ThemedAlertDialog.Builder builder = com.velrodex.sms.dialog.ThemedAlertDialog.Builder.createAdaptive(context);
         RecyclerView recyclerView = new RecyclerView(context);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.setLayoutParams(new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT));

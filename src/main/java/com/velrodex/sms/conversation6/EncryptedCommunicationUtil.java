@@ -21,7 +21,6 @@ import com.velrodex.sms.action.MarkActionSender;
 import com.velrodex.sms.action.MessageActionHandler;
 import com.velrodex.sms.adconfig.AdConfigManage;
 import com.velrodex.sms.adconfig.PushMsgHelper;
-import com.velrodex.sms.alertdialog.AdaptiveAlertDialog;
 import com.velrodex.sms.awsync.PushConstants;
 import com.velrodex.sms.common2.CommonUtils;
 import com.velrodex.sms.compat2.MessageSender;
@@ -38,15 +37,15 @@ import com.velrodex.sms.dialog.ThemedAlertDialog;
 import com.velrodex.sms.net.HttpClient2;
 import com.velrodex.sms.net.HttpRequest;
 import com.velrodex.sms.res.ResourceIds;
-import com.velrodex.sms.l00.Observable;
-import com.velrodex.sms.l00.ObservableEmitter;
-import com.velrodex.sms.l00.ObservableOnSubscribe;
-import com.velrodex.sms.l00.Observer;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
 import com.velrodex.sms.message.Conversation;
-import com.velrodex.sms.o00.AndroidSchedulers;
-import com.velrodex.sms.o10.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import com.velrodex.sms.privacy.PrivacyUtil;
-import com.velrodex.sms.q00.Disposable;
+import io.reactivex.disposables.Disposable;
 import com.velrodex.sms.sim.MultiSimProvider;
 import com.velrodex.sms.skin.ThemeSkinUtil;
 import com.velrodex.sms.ui.base.AppLog;
@@ -143,9 +142,9 @@ public class EncryptedCommunicationUtil {
                     emitter.onComplete();
                 }
             }
-        }).m5(Schedulers.c())
-                .E3(AndroidSchedulers.mainThread())
-                .a(new Observer<Boolean>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Boolean>() {
 
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -192,8 +191,8 @@ public class EncryptedCommunicationUtil {
                     emitter.onComplete();
                 }
             }
-        }).m5(Schedulers.c())
-                .E3(AndroidSchedulers.mainThread()).a(new Observer<String>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<String>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                     }
@@ -228,9 +227,9 @@ public class EncryptedCommunicationUtil {
                 requestInvite(fromPhone, toPhone);
                 AppLog.logMessage(TAG, "doInviteNetWorkAccessAsync resport finish");
             }
-        }).m5(Schedulers.c())
-                .E3(AndroidSchedulers.mainThread())
-                .a(new Observer<Object>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Object>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                     }
@@ -292,9 +291,9 @@ public class EncryptedCommunicationUtil {
                 }
                 AppLog.logMessage(TAG, "doNetWorkAccessAsync getNetWorkAccessInfo finish");
             }
-        }).m5(Schedulers.c())
-                .E3(AndroidSchedulers.mainThread())
-                .a(new Observer<Object>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Object>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         requestDisposable = d;
@@ -383,9 +382,9 @@ public class EncryptedCommunicationUtil {
                 }
                 AppLog.logMessage(TAG, "doResportStateAsync load info finish");
             }
-        }).m5(Schedulers.c())
-                .E3(AndroidSchedulers.mainThread())
-                .a(new Observer<Object>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Object>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                     }
@@ -977,9 +976,9 @@ public class EncryptedCommunicationUtil {
                     emitter.onComplete();
                 }
             }
-        }).m5(Schedulers.c())
-                .E3(AndroidSchedulers.mainThread())
-                .a(new Observer<Boolean>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Boolean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                     }
@@ -1155,9 +1154,9 @@ public class EncryptedCommunicationUtil {
                     emitter.onComplete();
                 }
             }
-        }).m5(Schedulers.c())
-                .E3(AndroidSchedulers.mainThread())
-                .a(new Observer<Integer>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Integer>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                     }
@@ -1210,8 +1209,8 @@ public class EncryptedCommunicationUtil {
                     emitter.onComplete();
                 }
             }
-        }).m5(Schedulers.c())
-                .E3(AndroidSchedulers.mainThread()).a(new Observer<String>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<String>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                     }
@@ -1262,7 +1261,7 @@ public class EncryptedCommunicationUtil {
         });
         inviteMessageTv.setText(ResourceIds.StringRes.str_invite_encryted_communication_msg);
         inviteBtn.setText(ResourceIds.StringRes.str_to_invite);
-        ThemedAlertDialog.Builder builder = AdaptiveAlertDialog.Builder.createAdaptive(context);
+        ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(context);
         inviteDialog = builder;
         builder.setTitleRes(ResourceIds.StringRes.bind_alert_title);
         builder.setView(inviteDialogView);
@@ -1277,7 +1276,7 @@ public class EncryptedCommunicationUtil {
 
     public static void showEncryptedDialog(Context context, String phone) {
         String message = context.getString(ResourceIds.StringRes.str_dialog_encrypted_communication_msg).replace("%s", phone);
-        ThemedAlertDialog.Builder builder = AdaptiveAlertDialog.Builder.createAdaptive(context);
+        ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(context);
         builder.setTitleRes(ResourceIds.StringRes.str_encrypted_communication);
         builder.setMessage(message);
         builder.positiveButtonRes(ResourceIds.StringRes.key_comfirm, null);
@@ -1308,9 +1307,9 @@ public class EncryptedCommunicationUtil {
                     e.printStackTrace();
                 }
             }
-        }).m5(Schedulers.c())
-                .E3(AndroidSchedulers.mainThread())
-                .a(new Observer<Object>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Object>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                     }

@@ -17,7 +17,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.velrodex.nextsms.MmsApp;
-import com.velrodex.sms.alert.BaseAlertDialog;
 import com.velrodex.sms.contact.ContactRepository;
 import com.velrodex.sms.contact.ParticipantDao;
 import com.velrodex.sms.conversation5.GroupChatData;
@@ -25,15 +24,15 @@ import com.velrodex.sms.conversation5.ImageLoader;
 import com.velrodex.sms.database.SysProvider;
 import com.velrodex.sms.dialog2.DialogViews;
 import com.velrodex.sms.dialog.ThemedAlertDialog;
-import com.velrodex.sms.disposables.Disposable;
+import io.reactivex.disposables.Disposable;
 import com.velrodex.sms.message.ContactRecord;
 import com.velrodex.sms.res.ResourceIds;
-import com.velrodex.sms.rxandroid.AndroidSchedulers;
-import com.velrodex.sms.rxjava.Observable;
-import com.velrodex.sms.rxjava.ObservableEmitter;
-import com.velrodex.sms.rxjava.ObservableOnSubscribe;
-import com.velrodex.sms.rxjava.Observer;
-import com.velrodex.sms.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
+import io.reactivex.schedulers.Schedulers;
 import com.velrodex.sms.compat2.QueryHelper;
 import com.velrodex.sms.template.GroupChatTemplates.GroupChatAdapter;
 import com.velrodex.sms.ui.base.AppLog;
@@ -167,7 +166,7 @@ public class GroupChatUtil {
                 e.onComplete();
             }
         })
-                .subscribeOn(Schedulers.c())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Integer>() {
 
@@ -462,7 +461,7 @@ public class GroupChatUtil {
                 }
             }
         })
-                .subscribeOn(Schedulers.c())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<String>() {
 
@@ -485,7 +484,7 @@ public class GroupChatUtil {
 
                     // Kept as a field so the click listeners created in onComplete can reach the
                     // dialog.
-                    BaseAlertDialog.Builder dialog = null;
+                    ThemedAlertDialog.Builder dialog = null;
 
                     @Override
                     public void onComplete() {

@@ -39,8 +39,7 @@ import com.velrodex.sms.restore.BackupProgressUtil;
 import com.velrodex.sms.restore.BackupService;
 import com.velrodex.sms.restore.BackupUtil;
 import com.velrodex.sms.restore.HcRestoreUtil;
-import com.velrodex.sms.theme.ThemedDialog;
-import com.velrodex.sms.ui2.MmsMessageItem;
+import com.velrodex.sms.ui2.MessageItem;
 import com.velrodex.sms.util.AppUtils;
 
 import java.io.File;
@@ -66,7 +65,7 @@ public class MessageRecycleUtil {
     public static final int MENU_DETAIL_ID = 13;
 
     public static void showDeleteConversationDialog(Context context, DialogInterface.OnClickListener listener, boolean isDeleteAll) {
-        ThemedAlertDialog.Builder dialog = ThemedDialog.Builder.createAdaptive(context);
+        ThemedAlertDialog.Builder dialog = ThemedAlertDialog.Builder.createAdaptive(context);
         dialog.setTitleRes(ResourceIds.StringRes.bind_alert_title);
         dialog.setCancelable(true);
         dialog.positiveButtonRes(ResourceIds.StringRes.yes, listener);
@@ -80,7 +79,7 @@ public class MessageRecycleUtil {
      * isMms is not read; SMS and MMS get the same confirm text.
      */
     public static void showDeleteMessageDialog(Context context, DialogInterface.OnClickListener listener, boolean isMms) {
-        ThemedAlertDialog.Builder dialog = ThemedDialog.Builder.createAdaptive(context);
+        ThemedAlertDialog.Builder dialog = ThemedAlertDialog.Builder.createAdaptive(context);
         dialog.setTitleRes(ResourceIds.StringRes.bind_alert_title);
         dialog.setCancelable(true);
         dialog.positiveButtonRes(ResourceIds.StringRes.yes, listener);
@@ -89,7 +88,7 @@ public class MessageRecycleUtil {
         dialog.show2();
     }
 
-    public static void copyMessageBody(Context context, MmsMessageItem message) {
+    public static void copyMessageBody(Context context, MessageItem message) {
         if (message == null) {
             AppLog.logMessage(TAG, "copyRecycleMessageBody msgItem is null");
             return;
@@ -97,7 +96,7 @@ public class MessageRecycleUtil {
 
         // For MMS a null preview leaves the copied text empty.
         StringBuffer body = new StringBuffer();
-        if (message.parseVelrodexLink()) {
+        if (message.parseShareLink()) {
             body.append(message.getShareType());
         } else if (message.isSms()) {
             body.append(message.bodyPreview);
@@ -163,8 +162,8 @@ public class MessageRecycleUtil {
         }
     }
 
-    public static MmsMessageItem loadMessageItem(Context context, long msgId) {
-        MmsMessageItem msgItem = null;
+    public static MessageItem loadMessageItem(Context context, long msgId) {
+        MessageItem msgItem = null;
         Uri msgUri = ContentUris.withAppendedId(MessageProvider.MESSAGES_URI,
                 msgId);
 
@@ -195,7 +194,7 @@ public class MessageRecycleUtil {
     /**
      * Returns null for a null item. The type line always says multimedia message.
      */
-    public static String buildMessageDetails(MmsMessageItem msgItem) {
+    public static String buildMessageDetails(MessageItem msgItem) {
 
         if (msgItem == null) {
             return null;
@@ -348,7 +347,7 @@ public class MessageRecycleUtil {
     }
 
     public static void showVipDialog(final Context context) {
-            ThemedAlertDialog.Builder dialog = ThemedDialog.Builder.createAdaptive(context);
+            ThemedAlertDialog.Builder dialog = ThemedAlertDialog.Builder.createAdaptive(context);
             dialog.setCancelable(true);
             dialog.setTitle(context.getString(ResourceIds.StringRes.bind_alert_title)).setMessage(context.getString(ResourceIds.StringRes.recyle_vip_dialog_msg_str)).positiveButtonText(context.getString(ResourceIds.StringRes.recyle_login_dialog_govip_str), new DialogInterface.OnClickListener() {
                 @Override
@@ -360,7 +359,7 @@ public class MessageRecycleUtil {
     }
 
     public static void showLoginDialog(final Context context) {
-            ThemedAlertDialog.Builder dialog = ThemedDialog.Builder.createAdaptive(context);
+            ThemedAlertDialog.Builder dialog = ThemedAlertDialog.Builder.createAdaptive(context);
             dialog.setCancelable(true);
             dialog.setTitle(context.getString(ResourceIds.StringRes.bind_alert_title)).setMessage(context.getString(ResourceIds.StringRes.recyle_login_dialog_msg_str)).positiveButtonText(context.getString(ResourceIds.StringRes.recyle_login_dialog_gologin_str), new DialogInterface.OnClickListener() {
                 @Override
@@ -372,10 +371,10 @@ public class MessageRecycleUtil {
             dialog.show2();
     }
 
-    public static void showMessageMenu(Context context, MmsMessageItem msgItem, MenuModel menu, DialogInterface.OnClickListener listener) {
+    public static void showMessageMenu(Context context, MessageItem msgItem, MenuModel menu, DialogInterface.OnClickListener listener) {
         // The same conditions as copyMessageBody, so Copy only appears when there is text to copy.
         // && binds tighter than ||, so the null check applies only to MMS.
-        if (msgItem.parseVelrodexLink() || msgItem.isSms() || msgItem.isMms() && msgItem.bodyPreview != null) {
+        if (msgItem.parseShareLink() || msgItem.isSms() || msgItem.isMms() && msgItem.bodyPreview != null) {
             menu.addItem(0, MENU_COPY_ID, 0, context.getString(ResourceIds.StringRes.copy_line_message_text));
         }
         menu.addItem(0, MENU_DELETE_ID, 0, context.getString(ResourceIds.StringRes.delete));
@@ -392,7 +391,7 @@ public class MessageRecycleUtil {
                 }
             }
         };
-        ThemedAlertDialog.Builder dialogBuilder = ThemedDialog.Builder.createAdaptive(context);
+        ThemedAlertDialog.Builder dialogBuilder = ThemedAlertDialog.Builder.createAdaptive(context);
         dialogBuilder.setAdapter(new ContextMenuHelper.MenuDialogAdapter(dialogBuilder, menu, mMenuListener), mMenuListener);
         Dialog dialog = dialogBuilder.build();
         dialog.setCanceledOnTouchOutside(true);
@@ -400,7 +399,7 @@ public class MessageRecycleUtil {
     }
 
     public static void showRestoreOrDeleteDialog(Context context, DialogInterface.OnClickListener listener) {
-        ThemedAlertDialog.Builder dialog = ThemedDialog.Builder.createAdaptive(context);
+        ThemedAlertDialog.Builder dialog = ThemedAlertDialog.Builder.createAdaptive(context);
         dialog.setCancelable(true);
         // The listener receives 0 for delete and 1 for restore.
         dialog.setItems(new String[]{context.getString(ResourceIds.StringRes.delete), context.getString(ResourceIds.StringRes.recyle_restore_str)}, listener);
@@ -421,7 +420,7 @@ public class MessageRecycleUtil {
         } else if (action.equalsIgnoreCase("action_restore_recycle_message")) {
             msg = context.getString(ResourceIds.StringRes.recyle_restore_msg_dialog_msg);
         }
-        ThemedAlertDialog.Builder dialog = ThemedDialog.Builder.createAdaptive(context);
+        ThemedAlertDialog.Builder dialog = ThemedAlertDialog.Builder.createAdaptive(context);
         dialog.setCancelable(true);
         dialog.setTitle(context.getString(ResourceIds.StringRes.bind_alert_title)).setMessage(msg).positiveButtonText(context.getString(ResourceIds.StringRes.yes), new DialogInterface.OnClickListener() {
             @Override

@@ -12,8 +12,7 @@ import com.velrodex.nextsms.MmsApp;
 import com.velrodex.sms.dialog.ThemedAlertDialog;
 import com.velrodex.sms.ui.base.AppLog;
 import com.velrodex.sms.res.ResourceIds;
-import com.velrodex.sms.theme.ThemedDialog;
-import com.velrodex.sms.ui2.MmsMessageItem;
+import com.velrodex.sms.ui2.MessageItem;
 
 /**
  * Util function for global search UI
@@ -48,7 +47,7 @@ public class MessageSearchUtil {
     /**
      * Returns the display text for a message according to its subject type.
      */
-    public static String getSubjectText(MmsMessageItem msgItem) {
+    public static String getSubjectText(MessageItem msgItem) {
         Context mContext = MmsApp.getAppContext();
         String subText = null;
         // Media types get a bracketed label, and unknown types fall back to the slideshow label.
@@ -129,7 +128,7 @@ public class MessageSearchUtil {
     }
 
     public static void showSingleChoiceDialog(Context context, CharSequence[] items, DialogInterface.OnClickListener clickListener) {
-        ThemedAlertDialog.Builder builder = ThemedDialog.Builder.createAdaptive(context);
+        ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(context);
         builder.setItems(items, clickListener);
         builder.setCancelable(true);
         builder.show2();

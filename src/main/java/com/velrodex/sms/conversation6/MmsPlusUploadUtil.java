@@ -11,15 +11,15 @@ import com.velrodex.sms.dialog.ProgressDialogBuilder;
 import com.velrodex.sms.download.DownloadListener;
 import com.velrodex.sms.download.Uploader;
 import com.velrodex.sms.emoji6.FileUtils;
-import com.velrodex.sms.l00.b0;
-import com.velrodex.sms.l00.d0;
-import com.velrodex.sms.l00.e0;
-import com.velrodex.sms.l00.i0;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
 import com.velrodex.sms.ui.base.AppLog;
 import com.velrodex.sms.media2.MmsPlusLinkUtils;
-import com.velrodex.sms.p00.f;
+import io.reactivex.annotations.NonNull;
 import com.velrodex.sms.privacy.ProgressMultipartEntity;
-import com.velrodex.sms.q00.c;
+import io.reactivex.disposables.Disposable;
 import com.velrodex.sms.res.ResourceIds;
 import com.velrodex.sms.util.AppUtils;
 import com.velrodex.sms.vo.MediaInfo;
@@ -38,7 +38,7 @@ public class MmsPlusUploadUtil implements ProgressMultipartEntity.DownloadProgre
 
     private static final String TAG = "HcMmsplusUploadUtil";
     private static MmsPlusUploadUtil instance;
-    private c disposable;
+    private Disposable disposable;
     private MediaInfo mmsInfo;
     private String requestResult;
     /**
@@ -72,7 +72,7 @@ public class MmsPlusUploadUtil implements ProgressMultipartEntity.DownloadProgre
      * Runs off the main thread. On return, mmsInfo holds the server's id, expire, link and code.
      * Any failure, including bad JSON, is thrown to the caller.
      */
-    private void uploadFile(MediaInfo mediaInfo, d0<Integer> emitter) throws Exception {
+    private void uploadFile(MediaInfo mediaInfo, ObservableEmitter<Integer> emitter) throws Exception {
 
         mmsInfo = mediaInfo;
         Uri fileUri = Uri.parse(mmsInfo.getGenre());
@@ -108,7 +108,7 @@ public class MmsPlusUploadUtil implements ProgressMultipartEntity.DownloadProgre
                 // which the int cast turns into 0 or Integer.MAX_VALUE.
                 int persent = (int) ((double) progress / size * 100);
 
-                emitter.d(persent);
+                emitter.onNext(persent);
 
                 AppLog.logDefault(TAG, "UploadMmsPlusTask uploadFile Progress = " + progress + " size = " + size + " persent = " + persent);
             }
@@ -207,9 +207,9 @@ public class MmsPlusUploadUtil implements ProgressMultipartEntity.DownloadProgre
             return;
         }
 
-        b0.Y0(new e0<Integer>() {
+        Observable.create(new ObservableOnSubscribe<Integer>() {
             @Override
-            public void a(@f d0<Integer> emitter) throws Exception {
+            public void subscribe(@NonNull ObservableEmitter<Integer> emitter) throws Exception {
                 try {
                     AppLog.logDefault(TAG, "uploadMmsplusData Upload ------> start");
                     uploadFile(mediaInfo, emitter);
@@ -223,9 +223,9 @@ public class MmsPlusUploadUtil implements ProgressMultipartEntity.DownloadProgre
                 }
                 emitter.onComplete();
             }
-        }).m5(com.velrodex.sms.o10.b.c())
-                .E3(com.velrodex.sms.o00.a.b())
-                .n5(new i0<Integer>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeWith(new Observer<Integer>() {
 
                     private ProgressDialogBuilder progressDialog;
 
@@ -240,7 +240,7 @@ public class MmsPlusUploadUtil implements ProgressMultipartEntity.DownloadProgre
                     }
 
                     @Override
-                    public void b(@f c d) {
+                    public void onSubscribe(@NonNull Disposable d) {
                         // The handle is stored first so reset() and the guard in upload() can see
                         // this job.
                         disposable = d;
@@ -248,7 +248,7 @@ public class MmsPlusUploadUtil implements ProgressMultipartEntity.DownloadProgre
                     }
 
                     @Override
-                    public void d(@f Integer persent) {
+                    public void onNext(@NonNull Integer persent) {
 
                         AppLog.logDefault(TAG, "uploadMmsplusData onNext persent : " + persent);
 
@@ -293,7 +293,7 @@ public class MmsPlusUploadUtil implements ProgressMultipartEntity.DownloadProgre
                     }
 
                     @Override
-                    public void onError(@f Throwable e) {
+                    public void onError(@NonNull Throwable e) {
                         AppLog.logDefault(TAG, "uploadMmsplusData onError : " + e.getMessage());
                         dismissProgress();
                         reset();

@@ -5,14 +5,14 @@ import android.content.Context;
 import com.velrodex.nextsms.MmsApp;
 import com.velrodex.sms.dialog.ProgressDialogBuilder;
 import com.velrodex.sms.download.DownloadListener;
-import com.velrodex.sms.l00.b0;
-import com.velrodex.sms.l00.d0;
-import com.velrodex.sms.l00.e0;
-import com.velrodex.sms.l00.i0;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
 import com.velrodex.sms.ui.base.AppLog;
-import com.velrodex.sms.p00.f;
+import io.reactivex.annotations.NonNull;
 import com.velrodex.sms.privacy.PrivacyUtil;
-import com.velrodex.sms.q00.c;
+import io.reactivex.disposables.Disposable;
 import com.velrodex.sms.res.ResourceIds;
 
 import java.util.concurrent.TimeUnit;
@@ -36,8 +36,8 @@ public class PboxMoveUtil {
      */
     private int lastPercent = -1;
 
-    private c moveDisposable;
-    private c prepareDisposable;
+    private Disposable moveDisposable;
+    private Disposable prepareDisposable;
     private String progressPrefix;
     /**
      * The prepare phase ends at START_PERCENT, where the mapped move range begins. START_PERCENT +
@@ -74,9 +74,9 @@ public class PboxMoveUtil {
             return;
         }
 
-        b0.Y0(new e0<Integer>() {
+        Observable.create(new ObservableOnSubscribe<Integer>() {
             @Override
-            public void a(@f d0<Integer> emitter)  {
+            public void subscribe(@NonNull ObservableEmitter<Integer> emitter)  {
                 try {
 
                     AppLog.logDefault(TAG, "movePrboxData action : " + action + " ------> start");
@@ -96,7 +96,7 @@ public class PboxMoveUtil {
                                     }
 
                                     lastPercent = persent;
-                                    emitter.d(persent);
+                                    emitter.onNext(persent);
                                 }
 
                                 @Override
@@ -116,11 +116,11 @@ public class PboxMoveUtil {
                 }
                 emitter.onComplete();
             }
-        }).m5(com.velrodex.sms.o10.b.c())
-                .E3(com.velrodex.sms.o00.a.b())
-                .n5(new i0<Integer>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeWith(new Observer<Integer>() {
                     @Override
-                    public void d(@f Integer persent) {
+                    public void onNext(@NonNull Integer persent) {
 
                         AppLog.logDefault(TAG, "movePrboxData onNext persent : " + persent);
 
@@ -142,7 +142,7 @@ public class PboxMoveUtil {
                     }
 
                     @Override
-                    public void b(@f c d) {
+                    public void onSubscribe(@NonNull Disposable d) {
                         // The handle is stored before the dialog appears so reset() can cancel
                         // this move.
                         moveDisposable = d;
@@ -159,7 +159,7 @@ public class PboxMoveUtil {
                     }
 
                     @Override
-                    public void onError(@f Throwable e) {
+                    public void onError(@NonNull Throwable e) {
                         AppLog.logDefault(TAG, "movePrboxData onError : " + e.getMessage());
                         dismissProgress();
                         reset();
@@ -175,11 +175,11 @@ public class PboxMoveUtil {
             AppLog.logDefault(TAG, "startPrepareAutoProgress has no end job");
             return;
         }
-        b0.O2(0, PREPARE_PROGRESS_MAX, 0, 1, TimeUnit.SECONDS)
-                .E3(com.velrodex.sms.o00.a.b())
-                .n5(new i0<Long>() {
+        Observable.intervalRange(0, PREPARE_PROGRESS_MAX, 0, 1, TimeUnit.SECONDS)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeWith(new Observer<Long>() {
                     @Override
-                    public void d(@f Long aLong) {
+                    public void onNext(@NonNull Long aLong) {
                         AppLog.logDefault(TAG, "startPrepareAutoProgress onNext aLong:  " + aLong);
                         // Ticks are shown directly as percents, one per second, up to 20.
                         updateProgress(aLong.intValue());
@@ -190,7 +190,7 @@ public class PboxMoveUtil {
                     }
 
                     @Override
-                    public void b(@f c d) {
+                    public void onSubscribe(@NonNull Disposable d) {
                         prepareDisposable = d;
                     }
 
@@ -200,7 +200,7 @@ public class PboxMoveUtil {
                     }
 
                     @Override
-                    public void onError(@f Throwable e) {
+                    public void onError(@NonNull Throwable e) {
                         AppLog.logDefault(TAG, "startPrepareAutoProgress onError  ");
                     }
                 });

@@ -8,7 +8,7 @@ import com.velrodex.nextsms.MmsApp;
 import com.velrodex.sms.cloud.Slide;
 import com.velrodex.sms.cloud.Slideshow;
 import com.velrodex.sms.compat2.QueryHelper;
-import com.velrodex.sms.conversation5.AttachmentData;
+import com.velrodex.sms.ui.conversation.mode.AttachmentData;
 import com.velrodex.sms.conversation5.ScheduledSendInfo;
 import com.velrodex.sms.database.PrivacyMmsProvider;
 import com.velrodex.sms.ui.base.AppLog;

@@ -31,7 +31,7 @@ import com.velrodex.sms.compat2.MessageSender;
 import com.velrodex.sms.compat2.QueryHelper;
 import com.velrodex.sms.conversation5.ScheduleTask;
 import com.velrodex.sms.database.PrivacyMmsProvider;
-import com.velrodex.sms.dialog.BaseAlertDialog;
+import com.velrodex.sms.dialog.ThemedAlertDialog;
 import com.velrodex.sms.res.ResourceIds;
 import com.velrodex.sms.mms.MmsException;
 import com.velrodex.sms.mms.PduBody;
@@ -48,7 +48,7 @@ import com.velrodex.sms.ui.base.AppLog;
 import com.velrodex.sms.ui.base.Linkify;
 import com.velrodex.sms.ui.base.StatsReporter;
 import com.velrodex.sms.ui2.MessageUtils;
-import com.velrodex.sms.ui2.MmsMessageItem;
+import com.velrodex.sms.ui2.MessageItem;
 import com.velrodex.sms.ui2.SaveMmsActivity;
 import com.velrodex.sms.util.AppPrefs;
 import com.velrodex.sms.util.AppUtils;
@@ -222,7 +222,7 @@ public class PrivacyConversationUtil {
 	 * Asks the user to pick a SIM only when slot switching is supported. Otherwise it resends with
 	 * the default config.
 	 */
-	public static void resendMessage(final Context context, final MmsMessageItem item, final long messageId, final String address) {
+	public static void resendMessage(final Context context, final MessageItem item, final long messageId, final String address) {
        if (MultiSimProvider.getInstance(context).supportsSlotSwitch()) {
             showResendSimDialog(context,item,messageId,address);
         } else {
@@ -333,7 +333,7 @@ public class PrivacyConversationUtil {
 	 * The permission check comes before any send. Card 1 uses INT_CONFIG_A, card 2 uses
 	 * INT_CONFIG_B, and any other value, including TYPE_DEFAULT, uses INT_CONFIG_DEFAULT.
 	 */
-	public static void resendBySimCard(final Context context, final MmsMessageItem item,int cardNo, final long messageId, final String address) {
+	public static void resendBySimCard(final Context context, final MessageItem item,int cardNo, final long messageId, final String address) {
 		AppLog.logDefault(TAG,"resendMessageBySIMCar isSIMCarTwo: " + cardNo);
 
         if (!AppUtils.ensurePermission(context)) {
@@ -348,7 +348,7 @@ public class PrivacyConversationUtil {
         }
 	}
 
-	public static void configureOptionsMenu(final Context context, final String address, Menu menu, final MmsMessageItem item,int multiSelectMode) {
+	public static void configureOptionsMenu(final Context context, final String address, Menu menu, final MessageItem item,int multiSelectMode) {
         hideEditMenuItems(menu);
         // True for 1 and for negative values, never for 0. Every other value shows only "select
         // all".
@@ -408,7 +408,7 @@ public class PrivacyConversationUtil {
 	 * submenu: email, call, message and add to contacts. Its Linkify mask is 31, while the submenu
 	 * uses 63, so the two can find different links.
 	 */
-	private static void addLinkMenuItems(final Context context, final String address, final ContentResolver cr,MenuModel m, final MmsMessageItem item) {
+	private static void addLinkMenuItems(final Context context, final String address, final ContentResolver cr,MenuModel m, final MessageItem item) {
 
         StringBuilder subject = new StringBuilder();
         // The sender prefix is only added when sendStatus is 1. Any link inside the sender name is
@@ -467,7 +467,7 @@ public class PrivacyConversationUtil {
         }
     }
 
-    private static void addMessageMenuItems(final Context context, MenuModel m, final MmsMessageItem item) {
+    private static void addMessageMenuItems(final Context context, MenuModel m, final MessageItem item) {
         if (item.parseVelrodexLink()|| item.isSms() ||( item.isMms()&&item.bodyPreview!=null)) {
             Drawable drawable = ContextCompat.getDrawable(context,ResourceIds.DrawableRes2.ic_select_copy);
             // The context must be a ToolbarActivity, or this cast throws ClassCastException.
@@ -555,7 +555,7 @@ public class PrivacyConversationUtil {
 
     }
 
-    public static void addLinkSubMenuItems(final Context context,int multiSelectMode, final String address, final ContentResolver cr,Menu menu, final MmsMessageItem item) {
+    public static void addLinkSubMenuItems(final Context context,int multiSelectMode, final String address, final ContentResolver cr,Menu menu, final MessageItem item) {
 
         if (multiSelectMode > 1) {
             return;
@@ -631,11 +631,11 @@ public class PrivacyConversationUtil {
     }
 
 
-    public static void showMessageOptionsDialog(final Context context, final String address, final ContentResolver cr, final MsgItemView itemView, final MmsMessageItem item, final ConversationUtil.ConversationActionListener actionListener) {
+    public static void showMessageOptionsDialog(final Context context, final String address, final ContentResolver cr, final MsgItemView itemView, final MessageItem item, final ConversationUtil.ConversationActionListener actionListener) {
 
         final MenuModel menuModel = new MenuModel();
         menuModel.setTitle(context.getString(ResourceIds.StringRes.message_options));
-        final BaseAlertDialog.Builder builder = com.velrodex.sms.dialog2.ThemedAlertDialog.Builder
+        final ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder
                         .createAdaptive(context);
         View headerView = View.inflate(context,ResourceIds.LayoutRes2.menu_like_status_select_dialog_title, null);
 
@@ -697,8 +697,8 @@ public class PrivacyConversationUtil {
 	/**
 	 * The neutral button resends on SIM 1 and the positive button on SIM 2.
 	 */
-	public static void showResendSimDialog(final Context context,final MmsMessageItem item,final long messageId,final String address) {
-        BaseAlertDialog.Builder builder = com.velrodex.sms.dialog2.ThemedAlertDialog.Builder.createAdaptive(context);
+	public static void showResendSimDialog(final Context context,final MessageItem item,final long messageId,final String address) {
+        ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(context);
         builder.setTitleRes(ResourceIds.StringRes.retry_dialog_title);
         builder.setMessageRes(ResourceIds.StringRes.string_resend_message);
         builder.neutralButtonRes(ResourceIds.StringRes.sim_card1,new DialogInterface.OnClickListener() {

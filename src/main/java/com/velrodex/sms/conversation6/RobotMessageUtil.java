@@ -19,15 +19,15 @@ import com.velrodex.nextsms.views.hcautz;
 import com.velrodex.sms.robot.RobotDatabaseHelper;
 import com.velrodex.sms.robot.RobotProvider;
 import com.velrodex.sms.callback.ResponseCallback;
-import com.velrodex.sms.reactivex.Observable;
-import com.velrodex.sms.reactivex.ObservableOnSubscribe;
-import com.velrodex.sms.reactivex.Observer;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
 import com.velrodex.sms.ui2.MessageItem;
 import com.velrodex.sms.ui.base.AppLog;
 import com.velrodex.sms.ui.base.BitmapUtil;
-import com.velrodex.sms.disposables.Disposable;
-import com.velrodex.sms.schedulers.Schedulers;
-import com.velrodex.sms.rxandroid.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import com.velrodex.sms.util.AppPrefs;
 import com.velrodex.sms.util.AppUtils;
 import com.velrodex.sms.privacy.ChatGptKeyStore;
@@ -47,8 +47,6 @@ import com.velrodex.sms.botdb.BotMessageDao;
 import com.velrodex.sms.store.popup.ContextMenuHelper;
 import com.velrodex.sms.store.popup.MenuModel;
 import com.velrodex.sms.dialog2.ThemedAlertDialog;
-import com.velrodex.sms.alertdialog.BaseAlertDialog;
-
 import java.io.ByteArrayOutputStream;
 import java.util.List;
 
@@ -88,8 +86,8 @@ public class RobotMessageUtil {
                 // frees the guard for the next check.
                 e.onComplete();
             }
-        }).m5(Schedulers.c())
-                .E3(AndroidSchedulers.mainThread())
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Boolean>() {
 
                     @Override
@@ -136,8 +134,8 @@ public class RobotMessageUtil {
             } finally {
                 e.onComplete();
             }
-        }).m5(Schedulers.c())
-                .E3(AndroidSchedulers.mainThread())
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Boolean>() {
 
                     @Override
@@ -444,8 +442,8 @@ public class RobotMessageUtil {
             } finally {
                 e.onComplete();
             }
-        }).m5(Schedulers.c())
-                .E3(AndroidSchedulers.mainThread())
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<String>() {
                     @Override
                     public void onNext(String value) {
@@ -498,7 +496,7 @@ public class RobotMessageUtil {
             }
         };
 
-        final BaseAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(context);
+        final com.velrodex.sms.dialog.ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(context);
         builder.setAdapter(new ContextMenuHelper.MenuDialogAdapter(builder, menu, clickListener), clickListener);
         final Dialog alertDialog = builder.build();
         alertDialog.setCanceledOnTouchOutside(true);

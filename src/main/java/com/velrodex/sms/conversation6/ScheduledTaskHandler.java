@@ -5,7 +5,7 @@ import android.net.Uri;
 
 import com.velrodex.mms.pdu.PduHeaders2;
 import com.velrodex.sms.cloud.Slideshow;
-import com.velrodex.sms.conversation5.AttachmentData;
+import com.velrodex.sms.ui.conversation.mode.AttachmentData;
 import com.velrodex.sms.conversation5.ScheduledSendInfo;
 import com.velrodex.sms.recycle.ConversationUiState;
 

@@ -5,8 +5,8 @@ import android.content.Intent
 import com.velrodex.nextsms.MmsApp
 import com.velrodex.sms.common2.CommonUtils
 import com.velrodex.sms.contact.AesGcmUtil
-import com.velrodex.sms.network.HttpClient2
-import com.velrodex.sms.network.HttpRequest
+import com.velrodex.sms.http.HttpClient2
+import com.velrodex.sms.http.HttpRequest
 import com.velrodex.sms.privacy.RestClient
 import com.velrodex.sms.ui.base.AppLog
 import com.velrodex.sms.util.AppUtils

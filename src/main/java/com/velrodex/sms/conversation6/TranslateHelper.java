@@ -5,15 +5,15 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.velrodex.nextsms.MmsApp;
-import com.velrodex.sms.annotations.NonNull2;
-import com.velrodex.sms.disposables.Disposable;
+import io.reactivex.annotations.NonNull;
+import io.reactivex.disposables.Disposable;
 import com.velrodex.sms.ui.base.AppLog;
-import com.velrodex.sms.reactive.Observable;
-import com.velrodex.sms.reactive.ObservableEmitter;
-import com.velrodex.sms.reactive.ObservableOnSubscribe;
-import com.velrodex.sms.reactive.Observer2;
-import com.velrodex.sms.reactiveandroid.AndroidSchedulers;
-import com.velrodex.sms.schedulers.Schedulers2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import com.velrodex.sms.util.AppUtils;
 import com.velrodex.sms.util.ResclientBusiness;
 
@@ -115,7 +115,7 @@ public class TranslateHelper
     private LinkedHashMap<Integer, TranslateTask> pendingTasks;
     private Observable<TranslateTask> translateObservable;
     private Disposable disposable;
-    private Observer2<TranslateTask> translateObserver;
+    private Observer<TranslateTask> translateObserver;
     /**
      * Guards every add, peek and remove on pendingTasks.
      */
@@ -268,7 +268,7 @@ public class TranslateHelper
         translateObservable = Observable.create(new ObservableOnSubscribe<TranslateTask>()
         {
             @Override
-            public void subscribe(@NonNull2 ObservableEmitter<TranslateTask> e) throws Exception
+            public void subscribe(@NonNull ObservableEmitter<TranslateTask> e) throws Exception
             {
                 try
                 {
@@ -286,16 +286,16 @@ public class TranslateHelper
                 }
             }
         });
-        translateObserver = new Observer2<TranslateTask>()
+        translateObserver = new Observer<TranslateTask>()
         {
             @Override
-            public void onSubscribe(@NonNull2 Disposable d)
+            public void onSubscribe(@NonNull Disposable d)
             {
                 disposable = d;
             }
 
             @Override
-            public void onNext(@NonNull2 TranslateTask value)
+            public void onNext(@NonNull TranslateTask value)
             {
                 String key = value.getKey();
                 String translateStr = value.getTranslatedText();
@@ -310,7 +310,7 @@ public class TranslateHelper
             }
 
             @Override
-            public void onError(@NonNull2 Throwable e)
+            public void onError(@NonNull Throwable e)
             {
 
             }
@@ -367,7 +367,7 @@ public class TranslateHelper
         if (disposable == null || disposable.isDisposed())
         {
             AppLog.i(TAG, "startTranslate Create  msg: " + msg);
-            translateObservable.observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers2.background()).subscribe(translateObserver);
+            translateObservable.observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(translateObserver);
         }
 
     }

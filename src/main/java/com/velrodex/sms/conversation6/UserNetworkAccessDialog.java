@@ -37,17 +37,16 @@ import com.velrodex.sms.cloud.KeywordFilter;
 import com.velrodex.sms.database2.MessageDatabaseHelper2;
 import com.velrodex.sms.database2.MessageProvider;
 import com.velrodex.sms.dialog2.ThemedAlertDialog;
-import com.velrodex.sms.dialogbase.BaseAlertDialog;
 import com.velrodex.sms.res.ResourceIds;
-import com.velrodex.sms.l00.Observable;
-import com.velrodex.sms.l00.ObservableEmitter;
-import com.velrodex.sms.l00.ObservableOnSubscribe;
-import com.velrodex.sms.l00.Observer;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
 import com.velrodex.sms.message.Message2;
 import com.velrodex.sms.message.PhoneNumber;
-import com.velrodex.sms.o00.AndroidSchedulers;
-import com.velrodex.sms.o10.Schedulers;
-import com.velrodex.sms.q00.Disposable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.disposables.Disposable;
 import com.velrodex.sms.rcs.SmsSendTask;
 import com.velrodex.sms.ui.base.AppLog;
 import com.velrodex.sms.util.AppPrefs;
@@ -68,7 +67,7 @@ public class UserNetworkAccessDialog extends ThemedAlertDialog {
     private Button sendButton;
     private ConstraintLayout verifyLayout;
     private ProgressBar progressBar;
-    private BaseAlertDialog.Builder verifyDialog;
+    private com.velrodex.sms.dialog.ThemedAlertDialog.Builder verifyDialog;
     boolean useVerifyService = false;
     BroadcastReceiver smsReceiver = new BroadcastReceiver() {
         @Override
@@ -452,9 +451,9 @@ public class UserNetworkAccessDialog extends ThemedAlertDialog {
         if (serverVerifyEnabled == false) {
             sendVerifyCode();
         } else {
-            Observable.Y0(new ObservableOnSubscribe<String>() {
+            Observable.create(new ObservableOnSubscribe<String>() {
                 @Override
-                public void a(ObservableEmitter<String> e) throws Exception {
+                public void subscribe(ObservableEmitter<String> e) throws Exception {
                     String result = null;
                     try {
                         if (verifyCallback != null) {
@@ -464,7 +463,7 @@ public class UserNetworkAccessDialog extends ThemedAlertDialog {
                             result = verifyCallback.onSendCode(selectedCode, phone);
                         }
 
-                        e.d(TextUtils.isEmpty(result) ? "" : result);
+                        e.onNext(TextUtils.isEmpty(result) ? "" : result);
                     } catch (Exception exception) {
                         exception.printStackTrace();
                         e.onError(exception);
@@ -472,16 +471,16 @@ public class UserNetworkAccessDialog extends ThemedAlertDialog {
                         e.onComplete();
                     }
                 }
-            }).E3(AndroidSchedulers.b())
-                    .m5(Schedulers.c())
-                    .a(new Observer<String>() {
+            }).observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .subscribe(new Observer<String>() {
                         @Override
-                        public void b(Disposable d) {
+                        public void onSubscribe(Disposable d) {
 
                         }
 
                         @Override
-                        public void d(String result) {
+                        public void onNext(String result) {
                             if (TextUtils.equals("OK", result)) {
                                 sendVerifyCode();
                             } else {

@@ -27,10 +27,10 @@ import com.velrodex.im.util.MyInfoCache;
 import com.velrodex.sms.activity.ActivityUtil2;
 import com.velrodex.sms.base.SkinActivity;
 import com.velrodex.sms.dialog.ProgressDialogBuilder;
-import com.velrodex.sms.k10.e;
-import com.velrodex.sms.l00.b0;
-import com.velrodex.sms.l00.d0;
-import com.velrodex.sms.l00.e0;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 import com.velrodex.sms.res.R.ColorRes;
 import com.velrodex.sms.res.R.IdRes;
 import com.velrodex.sms.res.R.LayoutRes2;
@@ -120,10 +120,10 @@ public class ConvertActivity extends SkinActivity
                     Toast.makeText(context, StringRes.input_convert_prize, Toast.LENGTH_SHORT).show();
                     return;
                 }
-                b0.Y0(new e0<Object[]>()
+                Observable.create(new ObservableOnSubscribe<Object[]>()
                 {
                     @Override
-                    public void a(d0<Object[]> emitter)
+                    public void subscribe(ObservableEmitter<Object[]> emitter)
                     {
                         // The request always carries the app locale as areaZone, along with the
                         // fixed methodId and entrance values.
@@ -141,7 +141,7 @@ public class ConvertActivity extends SkinActivity
                             {
                                 JSONObject jsonObject = new JSONObject(s);
                                 int status = jsonObject.getInt("status");
-                                emitter.d(new Object[]{status});
+                                emitter.onNext(new Object[]{status});
                             }
                         }
                         catch (Exception e)
@@ -154,21 +154,21 @@ public class ConvertActivity extends SkinActivity
                         // exception. onComplete is what closes the progress dialog.
                         emitter.onComplete();
                     }
-                }).m5(com.velrodex.sms.o10.b.c()).E3(com.velrodex.sms.o00.a.b()).n5(new e<Object[]>()
+                }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeWith(new DisposableObserver<Object[]>()
                 {
                     ProgressDialogBuilder progressDialog;
 
                     @Override
-                    protected void a()
+                    protected void onStart()
                     {
                         // The dialog is held in a field so onComplete can dismiss it later.
                         progressDialog = new ProgressDialogBuilder(context);
                         progressDialog.setMessage(context.getString(StringRes.convert_wait_hint)).show2();
-                        super.a();
+                        super.onStart();
                     }
 
                     @Override
-                    public void d(Object[] o)
+                    public void onNext(Object[] o)
                     {
                         // The status arrives as the first array element. A non-negative value
                         // clears the entered code, while a negative one leaves it in the field.

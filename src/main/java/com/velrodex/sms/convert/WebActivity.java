@@ -29,7 +29,6 @@ import com.velrodex.im.util.MyInfoCache;
 import com.velrodex.nextsms.MmsApp;
 import com.velrodex.sms.activity.ActivityUtil2;
 import com.velrodex.sms.activity.WebAppBridge;
-import com.velrodex.sms.alert.AdaptiveDialog;
 import com.velrodex.sms.base.SkinActivity;
 import com.velrodex.sms.cloud.KeywordFilter;
 import com.velrodex.sms.dialog.ThemedAlertDialog;
@@ -144,7 +143,7 @@ public class WebActivity extends SkinActivity {
                     .setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
                         @Override
                         public boolean onMenuItemClick(MenuItem item) {
-                            ThemedAlertDialog.Builder builder = AdaptiveDialog.Builder.createAdaptive(context);
+                            ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(context);
                             builder.setTitle(getString(ResourceIds.StringRes.activity_main_never_show_title));
                             builder.setMessage(getString(ResourceIds.StringRes.activity_main_never_show_content));
                             builder.setPositiveButton(ResourceIds.StringRes.yes, new DialogInterface.OnClickListener() {

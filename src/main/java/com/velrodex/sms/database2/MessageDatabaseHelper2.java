@@ -9,17 +9,14 @@ import android.text.TextUtils;
 
 import com.velrodex.nextsms.MmsApp;
 import com.velrodex.nextsms.views.hcautz;
-import com.velrodex.sms.app.AppSettings;
 import com.velrodex.sms.common.DatabaseMigration;
 import com.velrodex.sms.common2.CommonUtils;
 import com.velrodex.sms.contact.BlacklistDb;
 import com.velrodex.sms.contact.BraintLog;
 import com.velrodex.sms.contact.DebugUtil;
-import com.velrodex.sms.contact.LogUtil;
 import com.velrodex.sms.contact.ParticipantDao;
 import com.velrodex.sms.contact.PhoneNumberHelper;
-import com.velrodex.sms.contact.PhoneNumbers;
-import com.velrodex.sms.log.HcLog;
+import com.velrodex.sms.fn.PhoneNumbers;
 import com.velrodex.sms.message.MessageRecord;
 import com.velrodex.sms.message.PhoneNumber;
 import com.velrodex.sms.message.PhoneNumberRecord;
@@ -28,6 +25,7 @@ import com.velrodex.sms.ui.base.AppLog;
 import com.velrodex.sms.ui.base.Base642;
 import com.velrodex.sms.util.AppPaths;
 import com.velrodex.sms.util.AppPrefs;
+import com.velrodex.sms.util.AppSettings;
 import com.velrodex.sms.util.AppUtils;
 
 import java.lang.reflect.Field;
@@ -574,8 +572,8 @@ public class MessageDatabaseHelper2 extends SQLiteOpenHelper {
                         // numbers are skipped without stopping the loop.
                         continue;
                     }
-                    number = PhoneNumbers.normalizeNumber(number);
-                    if (PhoneNumbers.isGlobalNumber(number)) {
+                    number = PhoneNumbers.normalize(number);
+                    if (PhoneNumbers.isGlobalPhoneNumber(number)) {
                         number = PhoneNumbers.extractDigits(number);
                         // Only one leading zero is removed. For example, the digits "00123" become
                         // "0123", not "123".
@@ -588,7 +586,7 @@ public class MessageDatabaseHelper2 extends SQLiteOpenHelper {
                         // getMinMatch value of that same number; both come from the rewritten
                         // form.
                         values.put(PhoneColumns.PART_MIME_TYPE, number);
-                        values.put(PhoneColumns.PART_DATA, PhoneNumbers.getMinMatch(number));
+                        values.put(PhoneColumns.PART_DATA, PhoneNumbers.getCallerIdMinMatch(number));
                         // id is read as an int, so the where clause is always a plain number.
                         db.update(PHONES_TABLE,values,"_id=" + id,null);
                     } else {
@@ -600,7 +598,7 @@ public class MessageDatabaseHelper2 extends SQLiteOpenHelper {
                             number = PhoneNumbers.extractDigits(number);
                             ContentValues values = new ContentValues();
                             values.put(PhoneColumns.PART_MIME_TYPE, number);
-                            values.put(PhoneColumns.PART_DATA, PhoneNumbers.getMinMatch(number));
+                            values.put(PhoneColumns.PART_DATA, PhoneNumbers.getCallerIdMinMatch(number));
                             db.update(PHONES_TABLE,values,"_id=" + id,null);
                         }
                     }
@@ -620,7 +618,7 @@ public class MessageDatabaseHelper2 extends SQLiteOpenHelper {
 
                     // Senders are only passed on when global. Their stored min_match goes to
                     // updateSender as read, not recomputed here.
-                    if (PhoneNumbers.isGlobalNumber(number)) {
+                    if (PhoneNumbers.isGlobalPhoneNumber(number)) {
                         PhoneNumberRecord record = new PhoneNumberRecord();
                         record.set_id(id);
                         record.setNumber(number);
@@ -682,7 +680,7 @@ public class MessageDatabaseHelper2 extends SQLiteOpenHelper {
      * rejects. Any exception propagates to the caller after the cursor is closed.
      */
     private void normalizeNumbers(SQLiteDatabase db) {
-        LogUtil.infoLog(LOG_TAG, com.velrodex.nextsms.views.hcautz.getInstance().a1("E6E612A0ECC1563087DB51703B0D7F204096AE0D7DC42D6BFB22C65BE2E7FB755D4850C8BBD5BB8ADE578E1B05D25441BD710A18E5BF938E7314B87A3070EB6D6D6B09F03ABBE40D"));
+        BraintLog.infoLog(LOG_TAG, com.velrodex.nextsms.views.hcautz.getInstance().a1("E6E612A0ECC1563087DB51703B0D7F204096AE0D7DC42D6BFB22C65BE2E7FB755D4850C8BBD5BB8ADE578E1B05D25441BD710A18E5BF938E7314B87A3070EB6D6D6B09F03ABBE40D"));
         Cursor c = null;
         try {
             c = db.rawQuery("select _id,number from phones", null);
@@ -718,7 +716,7 @@ public class MessageDatabaseHelper2 extends SQLiteOpenHelper {
                     db.update(MessageDatabaseHelper2.PHONES_TABLE, values, "_id=" + _id, null);
                 } while (c.moveToNext());
             }
-            LogUtil.infoLog(LOG_TAG, com.velrodex.nextsms.views.hcautz.getInstance().a1("E6E66AA0ECC1563087DB51703B0D7F204096AE0D7DC42D6BFB22C65BE2E7FB7577D81DD24EBBB2E8"));
+            BraintLog.infoLog(LOG_TAG, com.velrodex.nextsms.views.hcautz.getInstance().a1("E6E66AA0ECC1563087DB51703B0D7F204096AE0D7DC42D6BFB22C65BE2E7FB7577D81DD24EBBB2E8"));
             // The phones cursor is closed before the variable is reused. The finally block only
             // sees the last cursor.
             if (c != null) c.close();
@@ -753,7 +751,7 @@ public class MessageDatabaseHelper2 extends SQLiteOpenHelper {
                     db.update(MessageDatabaseHelper2.SENDERS_TABLE, values, "_id=" + _id, null);
                 } while (c.moveToNext());
             }
-            LogUtil.infoLog(LOG_TAG, com.velrodex.nextsms.views.hcautz.getInstance().a1("C99677CE259125C39D198E6C6F08AAAB01BBA3A679974D93FB22C65BE2E7FB75EAD2FDFF1AB5E403AB5060D970A72BE2"));
+            BraintLog.infoLog(LOG_TAG, com.velrodex.nextsms.views.hcautz.getInstance().a1("C99677CE259125C39D198E6C6F08AAAB01BBA3A679974D93FB22C65BE2E7FB75EAD2FDFF1AB5E403AB5060D970A72BE2"));
         } catch (Exception e) {
             throw e;
         } finally {
@@ -768,7 +766,7 @@ public class MessageDatabaseHelper2 extends SQLiteOpenHelper {
      * so running this a second time on the same database throws.
      */
     private void upgradeNumberColumns(SQLiteDatabase db) {
-        LogUtil.infoLog(LOG_TAG, com.velrodex.nextsms.views.hcautz.getInstance().a1("C84D1E1B9037B93034B75F503D7182F5108DBD661CE029C5811789243C95B88DE0B1A0386F7B85B934CF5E9F1DB0A62E93D7B8AA09C0FABCDDBAB94EC7CCCE88D8289CE824A08A097ACFB9434A4FD050"));
+        BraintLog.infoLog(LOG_TAG, com.velrodex.nextsms.views.hcautz.getInstance().a1("C84D1E1B9037B93034B75F503D7182F5108DBD661CE029C5811789243C95B88DE0B1A0386F7B85B934CF5E9F1DB0A62E93D7B8AA09C0FABCDDBAB94EC7CCCE88D8289CE824A08A097ACFB9434A4FD050"));
         Cursor c = null;
         try {
             db.execSQL("ALTER TABLE " + CONVERSATIONS_TABLE + " ADD COLUMN " + ConversationColumns.CONVERSATION_STATUS + " TEXT");
@@ -834,7 +832,7 @@ public class MessageDatabaseHelper2 extends SQLiteOpenHelper {
                     db.update(CONVERSATIONS_TABLE, values, "_id=" + _id, null);
                 } while (c.moveToNext());
             }
-            LogUtil.infoLog(LOG_TAG, com.velrodex.nextsms.views.hcautz.getInstance().a1("712668B0CB84001D4317B1D8008FEF09"));
+            BraintLog.infoLog(LOG_TAG, com.velrodex.nextsms.views.hcautz.getInstance().a1("712668B0CB84001D4317B1D8008FEF09"));
         } catch (Exception e) {
             throw e;
         } finally {
@@ -880,7 +878,7 @@ public class MessageDatabaseHelper2 extends SQLiteOpenHelper {
                 return true;
             }
             } catch (Exception e) {
-                LogUtil.debugLog(LOG_TAG, com.velrodex.nextsms.views.hcautz.getInstance().a1("37FEB56066E37A8D35C27D618D8A240CAC09B2AE1C004E5859A52B06AE8AE5DE") + AppUtils.getStackTraceString(e));
+                BraintLog.debugLog(LOG_TAG, com.velrodex.nextsms.views.hcautz.getInstance().a1("37FEB56066E37A8D35C27D618D8A240CAC09B2AE1C004E5859A52B06AE8AE5DE") + AppUtils.getStackTraceString(e));
                 e.printStackTrace();
             }
         }
@@ -892,7 +890,7 @@ public class MessageDatabaseHelper2 extends SQLiteOpenHelper {
      * already has them.
      */
     public static void createPartsTable(SQLiteDatabase db) {
-        LogUtil.infoLog(LOG_TAG, com.velrodex.nextsms.views.hcautz.getInstance().a1("A51B83FA84ECD86A0B63C8E7114D617CFC830360ABDFC7B9729DA2925C049CE2")+ PARTS_TABLE +com.velrodex.nextsms.views.hcautz.getInstance().a1("9F5BF5C9AFC2E4B8D22F84617457657F"));
+        BraintLog.infoLog(LOG_TAG, com.velrodex.nextsms.views.hcautz.getInstance().a1("A51B83FA84ECD86A0B63C8E7114D617CFC830360ABDFC7B9729DA2925C049CE2")+ PARTS_TABLE +com.velrodex.nextsms.views.hcautz.getInstance().a1("9F5BF5C9AFC2E4B8D22F84617457657F"));
         db.execSQL("CREATE TABLE IF NOT EXISTS " + PARTS_TABLE + " ("
                 + BaseColumns.idColumn + " INTEGER PRIMARY KEY AUTOINCREMENT,"
                 + ContactColumns.CONTACT_NAME + " INTEGER DEFAULT 0,"
@@ -928,7 +926,7 @@ public class MessageDatabaseHelper2 extends SQLiteOpenHelper {
      * NOT EXISTS.
      */
     public static void createPhonesTable(SQLiteDatabase db) {
-        LogUtil.infoLog(LOG_TAG, com.velrodex.nextsms.views.hcautz.getInstance().a1("A51B83FA84ECD86A0B63C8E7114D617CFC830360ABDFC7B9729DA2925C049CE2")+ PHONES_TABLE +com.velrodex.nextsms.views.hcautz.getInstance().a1("9F5BF5C9AFC2E4B8D22F84617457657F"));
+        BraintLog.infoLog(LOG_TAG, com.velrodex.nextsms.views.hcautz.getInstance().a1("A51B83FA84ECD86A0B63C8E7114D617CFC830360ABDFC7B9729DA2925C049CE2")+ PHONES_TABLE +com.velrodex.nextsms.views.hcautz.getInstance().a1("9F5BF5C9AFC2E4B8D22F84617457657F"));
         db.execSQL("CREATE TABLE IF NOT EXISTS " + PHONES_TABLE + " ("
                 + BaseColumns.idColumn + " INTEGER PRIMARY KEY AUTOINCREMENT,"
                 + PhoneColumns.PART_ID + " INTEGER DEFAULT 0,"
@@ -975,7 +973,7 @@ public class MessageDatabaseHelper2 extends SQLiteOpenHelper {
      * column.
      */
     private void createGroupsTable(SQLiteDatabase db) {
-        LogUtil.infoLog(LOG_TAG, com.velrodex.nextsms.views.hcautz.getInstance().a1("A51B83FA84ECD86A0B63C8E7114D617CFC830360ABDFC7B9729DA2925C049CE2")+ WORDS_TABLE +com.velrodex.nextsms.views.hcautz.getInstance().a1("9F5BF5C9AFC2E4B8D22F84617457657F"));
+        BraintLog.infoLog(LOG_TAG, com.velrodex.nextsms.views.hcautz.getInstance().a1("A51B83FA84ECD86A0B63C8E7114D617CFC830360ABDFC7B9729DA2925C049CE2")+ WORDS_TABLE +com.velrodex.nextsms.views.hcautz.getInstance().a1("9F5BF5C9AFC2E4B8D22F84617457657F"));
         db.execSQL("CREATE TABLE IF NOT EXISTS " + WORDS_TABLE + " ("
                 + BaseColumns.idColumn + " INTEGER PRIMARY KEY AUTOINCREMENT,"
                 + AddressColumns.ADDRESS_VALUE + " INTEGER DEFAULT 0,"
@@ -997,12 +995,12 @@ public class MessageDatabaseHelper2 extends SQLiteOpenHelper {
                 // has a transaction to end. Everything written before this call is already
                 // committed. A later failure in the same upgrade will not roll it back.
                 db.beginTransaction();
-                LogUtil.infoLog(LOG_TAG, com.velrodex.nextsms.views.hcautz.getInstance().a1("CF7E338A6A3AD39DEF85DB945BA416EB03018DDD612D6674"));
+                BraintLog.infoLog(LOG_TAG, com.velrodex.nextsms.views.hcautz.getInstance().a1("CF7E338A6A3AD39DEF85DB945BA416EB03018DDD612D6674"));
             } else {
-                LogUtil.infoLog(LOG_TAG, com.velrodex.nextsms.views.hcautz.getInstance().a1("F71C6328B901C412381F37CF7D2D3D16D67AE409EC18C9450F9AB41408BBAD3F"));
+                BraintLog.infoLog(LOG_TAG, com.velrodex.nextsms.views.hcautz.getInstance().a1("F71C6328B901C412381F37CF7D2D3D16D67AE409EC18C9450F9AB41408BBAD3F"));
             }
         } else {
-            LogUtil.infoLog(LOG_TAG, com.velrodex.nextsms.views.hcautz.getInstance().a1("037033D8664D86A1F8B521EF79EA69C9D36B887113B13B8FFF4BCEB46EDFD843EFD7D8CFBE99DB4903018DDD61166674"));
+            BraintLog.infoLog(LOG_TAG, com.velrodex.nextsms.views.hcautz.getInstance().a1("037033D8664D86A1F8B521EF79EA69C9D36B887113B13B8FFF4BCEB46EDFD843EFD7D8CFBE99DB4903018DDD61166674"));
         }
 
     }
@@ -2383,19 +2381,19 @@ public class MessageDatabaseHelper2 extends SQLiteOpenHelper {
 
     // drops and recreates the conversation view
     private void recreateView(SQLiteDatabase db) {
-        HcLog.infoLog(LOG_TAG,
+        BraintLog.infoLog(LOG_TAG,
                 hcautz.getInstance().convertString("712656B0CB84001D4288B4F0E981CF25CEBAA774D4D24713F25A20E4195802070337F057ED1E6E96610011AF78B57467AA5B8960355A5118491E5553A3A19AC98D43CC77F4507B89D9D71B7594249AC74970FE46E58FB39E"));
 
-        HcLog.infoLog(LOG_TAG, "hc message database drop view " + CONVERSATION_VIEW);
+        BraintLog.infoLog(LOG_TAG, "hc message database drop view " + CONVERSATION_VIEW);
         // IF EXISTS lets this run on a database where the view was never created. The plain CREATE
         // VIEW that follows would fail if the old view were still present.
         db.execSQL("DROP VIEW IF EXISTS " + CONVERSATION_VIEW);
-        HcLog.infoLog(LOG_TAG, "hc message database create view " + CONVERSATION_VIEW);
+        BraintLog.infoLog(LOG_TAG, "hc message database create view " + CONVERSATION_VIEW);
         // Always builds the V41 definition, whatever the version being upgraded from. Upgrades
         // from 37 or earlier reach this before createSchema and addMessageColumn, and
         // recreateConversationsView runs later in the same path.
         db.execSQL(SQL_CREATE_CONVERSATIONS_VIEW_V41);
-        HcLog.infoLog(LOG_TAG,
+        BraintLog.infoLog(LOG_TAG,
                 hcautz.getInstance().convertString("71268AB0CB84001DCC5A81ABB68F0409"));
     }
 
@@ -2427,7 +2425,7 @@ public class MessageDatabaseHelper2 extends SQLiteOpenHelper {
      */
     @Override
     public void onCreate(SQLiteDatabase db) {
-        HcLog.infoLog(LOG_TAG,
+        BraintLog.infoLog(LOG_TAG,
                 hcautz.getInstance().convertString("A51B2FFA84ECD86A0B63C8E7114D617C7F426FA061BC19E71A16B37931043230"));
         createAllTables(db);
         // Runs after createAllTables because views and triggers are defined over those tables.
@@ -2435,7 +2433,7 @@ public class MessageDatabaseHelper2 extends SQLiteOpenHelper {
         recreateViews(db);
         createTriggers(db);
         enableWriteAheadLogging(db);
-        HcLog.infoLog(LOG_TAG,
+        BraintLog.infoLog(LOG_TAG,
                 hcautz.getInstance().convertString("A51B63FA84ECD86A0B63C8E7114D617C7F426FA061BC19E7BCDF78F544045156"));
     }
 
@@ -2447,7 +2445,7 @@ public class MessageDatabaseHelper2 extends SQLiteOpenHelper {
      */
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        HcLog.infoLog(LOG_TAG,
+        BraintLog.infoLog(LOG_TAG,
                 hcautz.getInstance().convertString("7492F2942695C84AE8CAED91B5B6B608") + Integer.toString(oldVersion) + hcautz.getInstance().convertString("15FA900F8F8E1709")
                         + Integer.toString(newVersion));
         // SQLiteOpenHelper runs this inside a transaction. The rethrow in the catch makes it roll
@@ -3082,7 +3080,7 @@ public class MessageDatabaseHelper2 extends SQLiteOpenHelper {
         } catch (Exception e) {
             // Only logs the stack trace. The rethrow keeps the failure visible to SQLiteOpenHelper
             // so the transaction is not committed.
-            HcLog.debugLog(LOG_TAG,
+            BraintLog.debugLog(LOG_TAG,
                     hcautz.getInstance().convertString("C9F5B5AEB12741C9AC09B2AE1C004E5859A52B06AEC0E5DE") + AppUtils.getStackTraceString(e));
             throw e;
         }
@@ -3090,7 +3088,7 @@ public class MessageDatabaseHelper2 extends SQLiteOpenHelper {
 
     // 创建index
     public void createIndexes(SQLiteDatabase db) {
-        HcLog.infoLog(LOG_TAG,
+        BraintLog.infoLog(LOG_TAG,
                 hcautz.getInstance().convertString("34C89288E8FDF3F965CE9BC219BC49B15911AD9925F6FE683B6D354B66E1D8C7B4B0A23C46D864A2"));
 
         // Every index name starts with this prefix.
@@ -3124,7 +3122,7 @@ public class MessageDatabaseHelper2 extends SQLiteOpenHelper {
 
         db.execSQL("CREATE INDEX IF NOT EXISTS " + idxPrefix + "modei ON " + MESSAGES_TABLE + " ("
                 + GroupColumns.MESSAGE_NOTE + ");");
-        HcLog.infoLog(LOG_TAG,
+        BraintLog.infoLog(LOG_TAG,
                 hcautz.getInstance().convertString("34C81C88E8FDF3F965CE9BC219BC49B15911AD9925F6FE683B6D354B66E1D8C7667F61BDC4D8BA1D"));
     }
 

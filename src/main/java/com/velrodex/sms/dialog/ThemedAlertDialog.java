@@ -18,9 +18,11 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.core.content.ContextCompat;
 
+import com.velrodex.sms.base.NightModeManager;
 import com.velrodex.sms.common2.CommonUtils;
 import com.velrodex.sms.common2.DrawableHelper;
 import com.velrodex.sms.res.AppResources;
+import com.velrodex.sms.resources.ResourceIds;
 import com.velrodex.sms.skin.SkinHost;
 import com.velrodex.sms.skin.SkinTheme;
 import com.velrodex.sms.tint.TintSkinnable;
@@ -92,6 +94,10 @@ public class ThemedAlertDialog extends AlertDialog {
 		 * Set only by adapterWithChecked; it is applied to the list when the dialog is shown.
 		 */
 		boolean[] checkedItems;
+		/**
+		 * Null leaves the dialog's own setting; set by setCanceledOnTouchOutside.
+		 */
+		Boolean canceledOnTouchOutside;
 
 		public Builder(Context context) {
 			this(context, AppResources.attr.defaultAlertDialogStyle);
@@ -313,6 +319,9 @@ public class ThemedAlertDialog extends AlertDialog {
 		 */
 		public AlertDialog build() {
 			dialog = builder.create();
+			if (canceledOnTouchOutside != null) {
+				dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
+			}
 			dialog.setOnShowListener(new DialogInterface.OnShowListener() {
 				@Override
 				public void onShow(DialogInterface dialog) {
@@ -680,6 +689,130 @@ public class ThemedAlertDialog extends AlertDialog {
 			}
 			builder.setView(personalCommentView);
 			return this;
+		}
+		/**
+		 * A builder in the dark dialog style while night mode or a night skin is on, else in the
+		 * light one.
+		 */
+		public static Builder createAdaptive(Context context) {
+			boolean dark = NightModeManager.isNightModeActive() || NightModeManager.isNightSkinContext(context);
+			return new Builder(context, dark ? ResourceIds.AnimResources.defaultAlertDialogStyle : ResourceIds.AnimResources.defaultAlertDialogLightStyle);
+		}
+
+		public static Builder create(Context context) {
+			return new Builder(context);
+		}
+
+		public static Builder newBuilder(Context context) {
+			return new Builder(context);
+		}
+
+		public Builder setTitleRes(int titleId) {
+			return setTitle(titleId);
+		}
+
+		public Builder setTitleText(CharSequence title) {
+			return setTitle(title);
+		}
+
+		public Builder withTitle(CharSequence title) {
+			return setTitle(title);
+		}
+
+		public Builder setMessageRes(int messageId) {
+			return setMessage(messageId);
+		}
+
+		public Builder setIconRes(int iconId) {
+			return setIcon(iconId);
+		}
+
+		public Builder setItemsRes(int itemsId, OnClickListener listener) {
+			return setItems(itemsId, listener);
+		}
+
+		public Builder withView(View v) {
+			return setView(v);
+		}
+
+		public Builder setSingleChoiceItems(ListAdapter adapter, int checkedItem, OnClickListener listener) {
+			return singleChoiceAdapter(adapter, checkedItem, listener);
+		}
+
+		public Builder singleChoice(CharSequence[] items, CharSequence[] subtitles, int selectIndex, OnClickListener listener) {
+			return singleChoiceWithSubtitlesSelected(items, subtitles, selectIndex, listener);
+		}
+
+		public Builder positiveButtonRes(int textId, OnClickListener listener) {
+			return positiveButton(textId, listener);
+		}
+
+		public Builder withPositiveButton(int textId, OnClickListener listener) {
+			return positiveButton(textId, listener);
+		}
+
+		public Builder setPositiveButton(int textId, OnClickListener listener) {
+			return positiveButton(textId, listener);
+		}
+
+		public Builder positiveButtonText(CharSequence text, OnClickListener listener) {
+			return positiveButton(text, listener);
+		}
+
+		public Builder negativeButtonRes(int textId, OnClickListener listener) {
+			return negativeButton(textId, listener);
+		}
+
+		public Builder setNegativeButton(int textId, OnClickListener listener) {
+			return negativeButton(textId, listener);
+		}
+
+		public Builder negativeButtonText(CharSequence text, OnClickListener listener) {
+			return negativeButton(text, listener);
+		}
+
+		public Builder neutralButtonRes(int textId, OnClickListener listener) {
+			return neutralButton(textId, listener);
+		}
+
+		public Builder neutralButtonText(CharSequence text, OnClickListener listener) {
+			return neutralButton(text, listener);
+		}
+
+		public Builder setCancelListener(OnCancelListener onCancelListener) {
+			return cancelListener(onCancelListener);
+		}
+
+		public Builder setOnCancelListener(OnCancelListener onCancelListener) {
+			return cancelListener(onCancelListener);
+		}
+
+		public Builder setCanceledOnTouchOutside(boolean cancel) {
+			canceledOnTouchOutside = cancel;
+			return this;
+		}
+
+		public AlertDialog create() {
+			return build();
+		}
+
+		public AlertDialog show() {
+			return show2();
+		}
+
+		public AlertDialog showDialog() {
+			return show2();
+		}
+
+		/**
+		 * Dismisses the dialog shown last, as create2 does.
+		 */
+		public void dismiss2() {
+			create2();
+		}
+
+		public void dismiss() {
+			create2();
 		}
 	}
 

@@ -12,11 +12,11 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.velrodex.sms.resources.ResourceIds;
-import com.velrodex.sms.annotations.NotNull;
+import org.jetbrains.annotations.NotNull;
 import com.velrodex.sms.util.ColorStyles;
-import com.velrodex.sms.functions.Function1;
+import kotlin.jvm.functions.Function1;
 import com.velrodex.sms.internal.Intrinsics;
-import com.velrodex.sms.kotlin.Unit;
+import kotlin.Unit;
 
 import java.util.List;
 

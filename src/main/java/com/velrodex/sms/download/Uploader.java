@@ -10,9 +10,9 @@ import com.velrodex.sms.common2.CommonUtils;
 import com.velrodex.sms.common2.HashHolder;
 import com.velrodex.sms.common2.RandomUtil;
 import com.velrodex.sms.hash.FileHasher;
-import com.velrodex.sms.http.HttpClient2;
+import okhttp3.OkHttpClient;
 import com.velrodex.sms.io.DataSink;
-import com.velrodex.sms.io.DataSource;
+import com.bumptech.glide.load.DataSource;
 import com.velrodex.sms.io.Streams;
 import com.velrodex.sms.net.HttpRequest;
 import com.velrodex.sms.net.HttpService;
@@ -346,7 +346,7 @@ public class Uploader {
         // A null start becomes 0 and a null end leaves the range open. For example, 0 and 1 give
         // "bytes=0-1".
         String ranges = "bytes=" + _start + "-" + _end;
-        HttpClient2 client = new HttpClient2();
+        OkHttpClient client = new OkHttpClient();
         final File file = new File(path);
         final long size = file.length();
         AppLog.logEverywhere(LOG_TAG, "size:" + size);
@@ -530,7 +530,7 @@ public class Uploader {
                 return hash;
             }
             AppLog.logMessage(LOG_TAG, "uploadFile start  upload");
-            HttpClient2 client = new HttpClient2();
+            OkHttpClient client = new OkHttpClient();
             MultipartBody multipartBody = new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart(HASH_KEY, hash)
                     .addFormDataPart("name", file.getName())
                     .addFormDataPart("session",
@@ -643,7 +643,7 @@ public class Uploader {
                 for (int current_retry = 0; (current_retry < maxRetries) && (response == null); current_retry++) {
                     AppLog.logMessage(LOG_TAG, "doUploadMmsPlus current_retry:" + current_retry);
 
-                    HttpClient2 client = new HttpClient2().newBuilder().readTimeout(600, TimeUnit.SECONDS)
+                    OkHttpClient client = new OkHttpClient().newBuilder().readTimeout(600, TimeUnit.SECONDS)
                             .writeTimeout(600, TimeUnit.SECONDS).build();
 
                     final UploadListener listener = this.listener;
@@ -771,7 +771,7 @@ public class Uploader {
                     // An exception here is recorded and counts as one failed attempt rather than
                     // ending the upload.
                     try {
-                        HttpClient2 client = new HttpClient2().newBuilder().readTimeout(600, TimeUnit.SECONDS)
+                        OkHttpClient client = new OkHttpClient().newBuilder().readTimeout(600, TimeUnit.SECONDS)
                                 .writeTimeout(600, TimeUnit.SECONDS).build();
 
                         final UploadListener listener = this.listener;

@@ -126,10 +126,10 @@ public class CategoryAdapter extends BaseAdapter {
                 return  convertView;
             }
             String iconPath = EcardUtil.getStaticUrl(ImageUtils.toStringSafe(category.getIconPath()));
-            Glide.F(context).q(iconPath)
-                    .C0(DrawableIds.ic_ecard_default)
-                    .A(DrawableIds.ic_ecard_default)
-                    .y1(iconView);
+            Glide.with(context).load(iconPath)
+                    .placeholder(DrawableIds.ic_ecard_default)
+                    .error(DrawableIds.ic_ecard_default)
+                    .into(iconView);
         } catch (Exception e) {
             // Errors are only logged; the view may be returned partly bound.
             e.printStackTrace();

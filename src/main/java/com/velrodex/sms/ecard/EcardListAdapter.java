@@ -153,7 +153,7 @@ public   class EcardListAdapter extends RecyclerView.Adapter<EcardListAdapter.Ec
         holder.itemView.setLayoutParams(layoutParams);
 
         // When the bitmap arrives it replaces the placeholder, and the same size is applied again.
-        Glide.F(context).u().q(url).v1(new CustomTarget<Bitmap>() {
+        Glide.with(context).asBitmap().load(url).into(new CustomTarget<Bitmap>() {
             @Override
             public void onResourceReady(@NonNull Bitmap bitmap, @Nullable Transition2<? super Bitmap> transition) {
                 ViewGroup.LayoutParams layoutParams = holder.thumbnail.getLayoutParams();

@@ -85,7 +85,7 @@ public class TopicPagerAdapter extends PagerAdapter {
 
          String url = EcardUtil.getEcardFileUrl(id, hcEcardTopic.getView());
 
-        Glide.F(context).u().q(url).C0(DrawableIds.topic_nopic_1).y1(view);
+        Glide.with(context).asBitmap().load(url).placeholder(DrawableIds.topic_nopic_1).into(view);
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -426,7 +426,7 @@ public class EcardMenuActivity extends ToolbarActivity implements
                 View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setStatusBarColor(ContextCompat.getColor(context, AppResources.ColorRes.status_bg));
-        Glide.I(this);
+        Glide.with(this);
         finishFilter = new IntentFilter();
         finishFilter.addAction("com.velrodex.ecard.FINISH_ECARD");
         finishReceiver = new EcardReceiver();

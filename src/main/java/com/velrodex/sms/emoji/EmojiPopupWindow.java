@@ -518,7 +518,7 @@ public class EmojiPopupWindow implements View.OnClickListener {
         }
         AppUtils.getCachedFlag(i);
         byte[] rawResourceBytes = AppUtils.getRawResourceBytes(i);
-        com.velrodex.sms.o9.i requestOptions = new com.velrodex.sms.o9.i().E().R0(false).u(com.velrodex.sms.x8.j.b).v();
+        com.bumptech.glide.request.RequestOptions requestOptions = new com.bumptech.glide.request.RequestOptions().fitCenter().skipMemoryCache(false).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE).dontAnimate();
         Glide.with(AppUtils.getAppContext2()).load(rawResourceBytes).override(180, 180).apply(requestOptions).into(imageView);
     }
 

@@ -15,7 +15,7 @@ import com.giphy.sdk.core.models.Media;
 import com.giphy.sdk.core.network.api.CompletionHandler;
 import com.giphy.sdk.core.network.api.GPHApiClient;
 import com.giphy.sdk.core.network.response.ListMediaResponse;
-import com.velrodex.sms.base.MultiMode.ModeType;
+import com.velrodex.sms.base.ToolbarActivity.ModeType;
 import com.velrodex.sms.base.ToolbarActivity2;
 import com.velrodex.sms.emoji2.StickerAdapter;
 import com.velrodex.sms.emoji2.StickerPagerAdapter;

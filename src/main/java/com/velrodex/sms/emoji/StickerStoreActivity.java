@@ -3,7 +3,7 @@ package com.velrodex.sms.emoji;
 import android.os.Bundle;
 import android.view.Menu;
 
-import com.velrodex.sms.base.MultiMode.ModeType;
+import com.velrodex.sms.base.ToolbarActivity.ModeType;
 import com.velrodex.sms.base.ToolbarActivity2;
 import com.velrodex.sms.res.R;
 

@@ -75,13 +75,13 @@ public class EmojiAdapter extends BaseAdapter implements SuperTabEmojiFace.Touch
         }
         boolean ani = AppUtils.getCachedFlag(code);
         byte[] streamImage = AppUtils.getRawResourceBytes(code);
-        com.velrodex.sms.o9.i requestOptions = new com.velrodex.sms.o9.i().E().R0(true).u(com.velrodex.sms.x8.j.b).v();
+        com.bumptech.glide.request.RequestOptions requestOptions = new com.bumptech.glide.request.RequestOptions().fitCenter().skipMemoryCache(true).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE).dontAnimate();
         RequestManager reqBlder = Glide.with(AppUtils.getAppContext2());
         // The mode is set on the request manager before load() so this request uses it.
         if (ani) {
-            reqBlder.x();
+            reqBlder.asGif();
         } else {
-            reqBlder.u();
+            reqBlder.asBitmap();
         }
 
         reqBlder.load(streamImage).apply(requestOptions).into(headerImageView);

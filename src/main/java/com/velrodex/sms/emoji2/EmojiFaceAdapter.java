@@ -14,10 +14,10 @@ import com.velrodex.sms.emoji4.EmojiItem2;
 import com.velrodex.sms.emoji6.DensityUtil;
 import com.velrodex.sms.emoji6.StorageUtils;
 import com.velrodex.sms.privacy.SmileyManager;
-import com.velrodex.sms.request.BaseRequestOptions;
-import com.velrodex.sms.request.RequestOptions;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 import com.velrodex.sms.res.ResourceIds;
-import com.velrodex.sms.transition.GlideRequestOptions;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.velrodex.sms.util.AppUtils;
 
 import java.io.File;
@@ -110,7 +110,7 @@ public class EmojiFaceAdapter extends BaseAdapter {
                 BaseRequestOptions<RequestOptions> requestOptions2 = new RequestOptions();
                 // Decodes at 60x60 and shows a loading image until the file is ready.
                 requestOptions2.override(60, 60).placeholder(ResourceIds.DrawableRes2.pic_imoji_loading);
-                Glide.with(context).load(in).apply(requestOptions2).transition(new GlideRequestOptions().asTransition()).into(holder.deleteIcon);
+                Glide.with(context).load(in).apply(requestOptions2).transition(new DrawableTransitionOptions().crossFade()).into(holder.deleteIcon);
                 break;
             default:
                 break;

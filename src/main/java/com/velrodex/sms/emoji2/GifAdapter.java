@@ -73,8 +73,8 @@ public class GifAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             int deafultWidth = CommonUtils.dpToPx(104.0F);
             viewHolder.progressBar.setVisibility(View.VISIBLE);
             if (TextUtils.equals(media.getTitle(), "gifphylogo")) {
-                com.velrodex.sms.o9.a<com.velrodex.sms.o9.i> options = new com.velrodex.sms.o9.i();
-                options.E();
+                com.bumptech.glide.request.BaseRequestOptions<com.bumptech.glide.request.RequestOptions> options = new com.bumptech.glide.request.RequestOptions();
+                options.fitCenter();
                 Glide.with(context)
                         .c(StickerUtils.getResourceUri(R.raw.giphybadge))
                         .apply(options)
@@ -106,23 +106,23 @@ public class GifAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             viewHolder.gifImage.setMinimumHeight(deafultWidth);
             viewHolder.gifImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
             viewHolder.gifImage.setLayoutParams(params);
-            com.velrodex.sms.o9.a<com.velrodex.sms.o9.i> options = new com.velrodex.sms.o9.i();
-            options.E().B0(height, width).C0(R.drawable.conversation_bg);
+            com.bumptech.glide.request.BaseRequestOptions<com.bumptech.glide.request.RequestOptions> options = new com.bumptech.glide.request.RequestOptions();
+            options.fitCenter().override(height, width).placeholder(R.drawable.conversation_bg);
 
             // Both callbacks hide the progress bar, so a failed load does not leave the spinner
             // running. They return false so Glide still handles the result as usual.
             Glide.with(context)
-                    .q(media.getUrl())
+                    .load(media.getUrl())
                     .apply(options)
-                    .A1(new com.velrodex.sms.o9.h<Drawable>() {
+                    .listener(new com.bumptech.glide.request.RequestListener<Drawable>() {
                         @Override
-                        public boolean a(@Nullable com.velrodex.sms.x8.q e, Object model, com.velrodex.sms.p9.p<Drawable> target, boolean isFirstResource) {
+                        public boolean onLoadFailed(@Nullable com.bumptech.glide.load.engine.GlideException e, Object model, com.bumptech.glide.request.target.Target<Drawable> target, boolean isFirstResource) {
                             viewHolder.progressBar.setVisibility(View.GONE);
                             return false;
                         }
 
                         @Override
-                        public boolean c(Drawable resource, Object model, com.velrodex.sms.p9.p<Drawable> target, com.velrodex.sms.u8.a dataSource, boolean isFirstResource) {
+                        public boolean onResourceReady(Drawable resource, Object model, com.bumptech.glide.request.target.Target<Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                             viewHolder.progressBar.setVisibility(View.GONE);
                             return false;
                         }

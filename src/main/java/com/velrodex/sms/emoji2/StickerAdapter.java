@@ -37,12 +37,12 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
     @Override
     public void onBindViewHolder(StickerViewHolder holder, int position) {
         final GiphySticker sticker = stickers.get(position);
-        com.velrodex.sms.o9.a<com.velrodex.sms.o9.i> options = new com.velrodex.sms.o9.i();
+        com.bumptech.glide.request.BaseRequestOptions<com.bumptech.glide.request.RequestOptions> options = new com.bumptech.glide.request.RequestOptions();
         // empty_photo is shown as the placeholder while the sticker loads.
-        options.E().C0(R.drawable.empty_photo);
+        options.fitCenter().placeholder(R.drawable.empty_photo);
 
         Glide.with(context)
-                .q(sticker.getStickerFixUrl())
+                .load(sticker.getStickerFixUrl())
                 .apply(options)
                 .into(holder.stickerImage);
 

@@ -13,8 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.velrodex.sms.emoji4.GiphySticker;
 import com.velrodex.sms.emoji6.DensityUtil;
-import com.velrodex.sms.request.BaseRequestOptions;
-import com.velrodex.sms.request.RequestOptions;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 import com.velrodex.sms.res.ResourceIds;
 import com.velrodex.sms.util.AppUtils;
 
@@ -57,7 +57,7 @@ public class StickerGridAdapter extends RecyclerView.Adapter<StickerGridAdapter.
     public void onBindViewHolder(@NonNull StickerViewHolder holder, int position) {
         final GiphySticker sticker = stickers.get(position);
         BaseRequestOptions<RequestOptions> requestOptions = new RequestOptions();
-        requestOptions.prepare().placeholder(ResourceIds.DrawableRes2.empty_photo);
+        requestOptions.autoClone().placeholder(ResourceIds.DrawableRes2.empty_photo);
         Glide.with(context).load(sticker.getStickerFixUrl()).apply(requestOptions).into(holder.stickerImage);
         // The listener is re-read on click. Without one, taps do nothing.
         holder.stickerImage.setOnClickListener(new View.OnClickListener() {

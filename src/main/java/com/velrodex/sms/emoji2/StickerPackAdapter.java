@@ -12,8 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.velrodex.sms.emoji4.StickerPack2;
-import com.velrodex.sms.request.BaseRequestOptions;
-import com.velrodex.sms.request.RequestOptions;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 import com.velrodex.sms.res.ResourceIds;
 import com.velrodex.sms.widget.ThemeImageView;
 
@@ -39,7 +39,7 @@ public class StickerPackAdapter extends RecyclerView.Adapter<StickerPackAdapter.
         StickerPack2 pack = packs.get(position);
         holder.titleView.setText(pack.getStickerName());
         BaseRequestOptions<RequestOptions> requestOptions = new RequestOptions();
-        requestOptions.prepare().placeholder(ResourceIds.DrawableRes2.empty_photo);
+        requestOptions.autoClone().placeholder(ResourceIds.DrawableRes2.empty_photo);
         Glide.with(context).load(pack.getPackPackUri()).apply(requestOptions).into(holder.coverImage);
         int selected = 0;
         // Without a listener every pack shows as not added.

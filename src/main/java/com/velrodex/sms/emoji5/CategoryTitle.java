@@ -6,21 +6,21 @@ import com.velrodex.sms.y20.k0;
  * Equality and hash depend only on the title text, so two titles with the same text are equal.
  */
 public final class CategoryTitle extends EmojiViewItem {
-    @com.velrodex.sms.t80.l
+    @org.jetbrains.annotations.NotNull
     private final String title;
 
-    public CategoryTitle(@com.velrodex.sms.t80.l String title) {
+    public CategoryTitle(@org.jetbrains.annotations.NotNull String title) {
         super(ItemType.CATEGORY_TITLE, null);
         this.title = title;
     }
 
-    @com.velrodex.sms.t80.l
+    @org.jetbrains.annotations.NotNull
     public final String getTitle() {
         return this.title;
     }
 
-    @com.velrodex.sms.t80.l
-    public final CategoryTitle copy(@com.velrodex.sms.t80.l String title) {
+    @org.jetbrains.annotations.NotNull
+    public final CategoryTitle copy(@org.jetbrains.annotations.NotNull String title) {
         return new CategoryTitle(title);
     }
 
@@ -32,13 +32,13 @@ public final class CategoryTitle extends EmojiViewItem {
     /**
      * This returns the same field as getTitle.
      */
-    @com.velrodex.sms.t80.l
+    @org.jetbrains.annotations.NotNull
     public final String getTitleValue() {
         return this.title;
     }
 
     @Override
-    @com.velrodex.sms.t80.l
+    @org.jetbrains.annotations.NotNull
     public String toString() {
         return "CategoryTitle(title=" + this.title + ")";
     }
@@ -50,7 +50,7 @@ public final class CategoryTitle extends EmojiViewItem {
     }
 
     @Override
-    public boolean equals(@com.velrodex.sms.t80.m Object obj) {
+    public boolean equals(@org.jetbrains.annotations.Nullable Object obj) {
         if (this == obj) {
             return true;
         }

@@ -19,10 +19,10 @@ import java.util.List;
  */
 @q1("SMAP\nHcEmojiPickerItems.kt\nKotlin\n*S Kotlin\n*F\n+ 1 HcEmojiPickerItems.kt\ncom/vallanix/emoji/data/HcEmojiPickerItems\n+ 2 fake.kt\nkotlin/jvm/internal/FakeKt\n+ 3 _Collections.kt\nkotlin/collections/CollectionsKt___CollectionsKt\n*L\n1#1,129:1\n1#2:130\n1863#3,2:131\n1368#3:133\n1454#3,5:134\n*S KotlinDebug\n*F\n+ 1 HcEmojiPickerItems.kt\ncom/vallanix/emoji/data/HcEmojiPickerItems\n*L\n63#1:131,2\n127#1:133\n127#1:134,5\n*E\n")
 public final class EmojiPickerItems implements Iterable<EmojiViewItem>, com.velrodex.sms.z20.a {
-    @com.velrodex.sms.t80.l
+    @org.jetbrains.annotations.NotNull
     private final List<HcItemGroup> groups;
 
-    public EmojiPickerItems(@com.velrodex.sms.t80.l List<HcItemGroup> groups) {
+    public EmojiPickerItems(@org.jetbrains.annotations.NotNull List<HcItemGroup> groups) {
         this.groups = groups;
     }
 
@@ -38,7 +38,7 @@ public final class EmojiPickerItems implements Iterable<EmojiViewItem>, com.velr
         return count;
     }
 
-    @com.velrodex.sms.t80.l
+    @org.jetbrains.annotations.NotNull
     public final EmojiViewItem getItem(@IntRange(from = 0) int index) {
         // This walks the groups subtracting each count; position 4 in the example lands in group 1
         // at local index 1.
@@ -52,7 +52,7 @@ public final class EmojiPickerItems implements Iterable<EmojiViewItem>, com.velr
         throw new IndexOutOfBoundsException();
     }
 
-    @com.velrodex.sms.t80.l
+    @org.jetbrains.annotations.NotNull
     public final String getGroupTitle(@IntRange(from = 0) int groupIndex) {
         return this.groups.get(groupIndex).getTitleItem().getTitleValue();
     }
@@ -62,7 +62,7 @@ public final class EmojiPickerItems implements Iterable<EmojiViewItem>, com.velr
         return this.groups.get(groupIndex).getIconRes();
     }
 
-    @com.velrodex.sms.t80.m
+    @org.jetbrains.annotations.Nullable
     public final String getGroupSubtitle(@IntRange(from = 0) int groupIndex) {
         return this.groups.get(groupIndex).getTitle();
     }
@@ -97,8 +97,8 @@ public final class EmojiPickerItems implements Iterable<EmojiViewItem>, com.velr
         throw new IndexOutOfBoundsException();
     }
 
-    @com.velrodex.sms.t80.l
-    public final com.velrodex.sms.h30.l getItemRangeOfGroup(@com.velrodex.sms.t80.l HcItemGroup group) {
+    @org.jetbrains.annotations.NotNull
+    public final com.velrodex.sms.h30.l getItemRangeOfGroup(@org.jetbrains.annotations.NotNull HcItemGroup group) {
         // group must already be in the list, otherwise this throws IllegalStateException.
         if (!this.groups.contains(group)) {
             throw new IllegalStateException("Check failed.");
@@ -110,7 +110,7 @@ public final class EmojiPickerItems implements Iterable<EmojiViewItem>, com.velr
     }
 
     @Override
-    @com.velrodex.sms.t80.l
+    @org.jetbrains.annotations.NotNull
     public Iterator<EmojiViewItem> iterator() {
         Iterable<HcItemGroup> iterable = this.groups;
         // A new list of every item is built on each call.

@@ -11,7 +11,7 @@ public enum ItemType {
      */
     private static final com.velrodex.sms.m20.a<ItemType> entries = com.velrodex.sms.m20.c.c(values());
 
-    @com.velrodex.sms.t80.l
+    @org.jetbrains.annotations.NotNull
     public static com.velrodex.sms.m20.a<ItemType> getEntries() {
         return entries;
     }

@@ -6,21 +6,21 @@ import com.velrodex.sms.y20.k0;
  * Equality and hash depend only on the text, so two placeholders with the same text are equal.
  */
 public final class PlaceholderText extends EmojiViewItem {
-    @com.velrodex.sms.t80.l
+    @org.jetbrains.annotations.NotNull
     private final String text;
 
-    public PlaceholderText(@com.velrodex.sms.t80.l String text) {
+    public PlaceholderText(@org.jetbrains.annotations.NotNull String text) {
         super(ItemType.PLACEHOLDER_TEXT, null);
         this.text = text;
     }
 
-    @com.velrodex.sms.t80.l
+    @org.jetbrains.annotations.NotNull
     public final String getText() {
         return this.text;
     }
 
-    @com.velrodex.sms.t80.l
-    public final PlaceholderText copy(@com.velrodex.sms.t80.l String text) {
+    @org.jetbrains.annotations.NotNull
+    public final PlaceholderText copy(@org.jetbrains.annotations.NotNull String text) {
         return new PlaceholderText(text);
     }
 
@@ -32,13 +32,13 @@ public final class PlaceholderText extends EmojiViewItem {
     /**
      * This returns the same field as getText.
      */
-    @com.velrodex.sms.t80.l
+    @org.jetbrains.annotations.NotNull
     public final String getTextValue() {
         return this.text;
     }
 
     @Override
-    @com.velrodex.sms.t80.l
+    @org.jetbrains.annotations.NotNull
     public String toString() {
         return "PlaceholderText(text=" + this.text + ")";
     }
@@ -50,7 +50,7 @@ public final class PlaceholderText extends EmojiViewItem {
     }
 
     @Override
-    public boolean equals(@com.velrodex.sms.t80.m Object obj) {
+    public boolean equals(@org.jetbrains.annotations.Nullable Object obj) {
         if (this == obj) {
             return true;
         }

@@ -1,6 +1,6 @@
 package com.velrodex.sms.emoji6;
 
-import com.velrodex.sms.t80.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Receives emoji page changes. Both string arguments are marked non-null.

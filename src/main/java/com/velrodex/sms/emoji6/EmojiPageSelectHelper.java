@@ -23,7 +23,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.velrodex.nextsms.MmsApp;
-import com.velrodex.sms.alert.AdaptiveAlertDialog;
 import com.velrodex.sms.b20.CollectionsKt;
 import com.velrodex.sms.base.NightModeManager;
 import com.velrodex.sms.base.ThemeColors;
@@ -37,17 +36,17 @@ import com.velrodex.sms.ui.base.AppLog;
 import com.velrodex.sms.res.ResourceIds;
 import com.velrodex.sms.skin.Router;
 import com.velrodex.sms.skin.ThemeSkinUtil;
-import com.velrodex.sms.t80.NotNull;
-import com.velrodex.sms.t80.Nullable;
-import com.velrodex.sms.theme.SkinHost;
-import com.velrodex.sms.theme.SkinTheme;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+import com.velrodex.sms.skin.SkinHost;
+import com.velrodex.sms.skin.SkinTheme;
 import com.velrodex.sms.util.AppPrefs;
 import com.velrodex.sms.util.ColorStyles;
 import com.velrodex.sms.uz.w;
-import com.velrodex.sms.x20.Function1;
+import kotlin.jvm.functions.Function1;
 import com.velrodex.sms.y20.Intrinsics;
 import com.velrodex.sms.y20.SourceDebugExtension;
-import com.velrodex.sms.z10.Unit;
+import kotlin.Unit;
 
 import java.io.File;
 import java.util.List;
@@ -149,7 +148,7 @@ public final class EmojiPageSelectHelper {
         Intrinsics.p(context, "context");
         Intrinsics.p(onEmojiPageClicked, "onEmojiPageClicked");
 
-        ThemedAlertDialog.Builder builder = AdaptiveAlertDialog.Builder.createAdaptive(context);
+        ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(context);
         // The positive button reads this same adapter, so the confirmed page is whichever item was
         // tapped last.
         EmojiPageSelectHelper.EmojiPageAdapter pageAdapter = new EmojiPageSelectHelper.EmojiPageAdapter(context, color, getPageInfoList());
@@ -327,8 +326,8 @@ public final class EmojiPageSelectHelper {
             boolean isSelected = Intrinsics.g(name, selectedPage);
             // 设置图片加载
             ImageView imageView = ViewCompat.requireViewById(viewHolder.itemView, ResourceIds.IdRes.emoji_page_gallery_iv);
-            ((RequestBuilder) ((RequestBuilder) Glide.with(imageView.getContext()).load(imageUrl).j())
-                    .C0(ResourceIds.DrawableRes2.empty_photo)).into(imageView);
+            ((RequestBuilder) ((RequestBuilder) Glide.with(imageView.getContext()).load(imageUrl).centerCrop())
+                    .placeholder(ResourceIds.DrawableRes2.empty_photo)).into(imageView);
             imageView.setOnClickListener(new PageItemClickListener(this, position));
 
             ConstraintLayout layout = ViewCompat.requireViewById(viewHolder.itemView, ResourceIds.IdRes.emoji_page_item_ly);

@@ -1,6 +1,6 @@
 package com.velrodex.sms.emoji6;
 
-import com.velrodex.sms.x20.Function2;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Two-argument callback that passes pageName, an Integer and a Boolean to logDownloadResult. Other

@@ -3,7 +3,7 @@ package com.velrodex.sms.emoji6;
 import android.content.Context;
 import android.content.DialogInterface;
 
-import com.velrodex.sms.x20.Function1;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Positive-button listener of the page picker. The adapter holds the tapped selection, and

@@ -3,7 +3,7 @@ package com.velrodex.sms.emoji6;
 import android.content.Context;
 
 import com.velrodex.sms.t30.s0;
-import com.velrodex.sms.x20.Function2;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Two-argument callback. p1 must be an Integer and p2 a Boolean, or the casts throw. Both are

@@ -20,10 +20,10 @@ import com.velrodex.sms.emoji4.EmojiLastSelectInfo;
 import com.velrodex.sms.emoji4.GiphySticker;
 import com.velrodex.sms.emoji4.StickerPack2;
 import com.velrodex.sms.emoji9.EmojiCodes;
-import com.velrodex.sms.l00.b0;
-import com.velrodex.sms.l00.d0;
-import com.velrodex.sms.l00.e0;
-import com.velrodex.sms.l00.i0;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
 import com.velrodex.sms.ui.base.AppLog;
 import com.velrodex.sms.util.AppPrefs;
 import com.velrodex.sms.util.AppUtils;
@@ -60,16 +60,16 @@ public class StickerUtils {
     private static List<GiphySticker> historyCache;
     private static boolean packDirty;
     private static boolean historyDirty;
-    private static com.velrodex.sms.q00.c downloadSubscription;
+    private static io.reactivex.disposables.Disposable downloadSubscription;
 
     /**
      * Full generic list types for Gson.fromJson, so list elements come back as StickerPack2 and
      * GiphySticker.
      */
-    private static final Type packType = new com.velrodex.sms.li.a<List<StickerPack2>>() {
-    }.h();
-    private static final Type historyType = new com.velrodex.sms.li.a<List<GiphySticker>>() {
-    }.h();
+    private static final Type packType = new com.google.gson.reflect.TypeToken<List<StickerPack2>>() {
+    }.getType();
+    private static final Type historyType = new com.google.gson.reflect.TypeToken<List<GiphySticker>>() {
+    }.getType();
 
 
     public static void hideKeyboard(EditText mEdittext) {
@@ -93,10 +93,10 @@ public class StickerUtils {
             downloadSubscription.dispose();
         }
 
-        b0.Y0(new e0<String>() {
+        Observable.create(new ObservableOnSubscribe<String>() {
 
             @Override
-            public void a(d0<String> e)
+            public void subscribe(ObservableEmitter<String> e)
                     throws Exception {
                 String destPath = null;
                 try {
@@ -105,8 +105,8 @@ public class StickerUtils {
                     String ext = ".gif";
                     // Blocking fetch of the cached file. The copy is always saved under fileName
                     // with ".gif" appended.
-                    File cacheFile = (File) Glide.F(context)
-                            .q(url).l1(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                    File cacheFile = (File) Glide.with(context)
+                            .load(url).downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
                     if (cacheFile != null) {
                         fn += ext;
                         File miFile = AppUtils.getStickerFile(fn);
@@ -115,7 +115,7 @@ public class StickerUtils {
                         destPath = "file://" + miFile.getAbsolutePath();
                         AppLog.logInfo(TAG, "Copy Success!");
                     }
-                    e.d(destPath);
+                    e.onNext(destPath);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 } finally {
@@ -124,15 +124,15 @@ public class StickerUtils {
                     e.onComplete();
                 }
             }
-        }).E3(com.velrodex.sms.o00.a.b()).m5(com.velrodex.sms.o10.b.c()).a(new i0<String>() {
+        }).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(new Observer<String>() {
             @Override
-            public void b(com.velrodex.sms.q00.c d) {
+            public void onSubscribe(io.reactivex.disposables.Disposable d) {
                 ConversationUtil.showProgressDialog(context, false);
                 downloadSubscription = d;
             }
 
             @Override
-            public void d(String s) {
+            public void onNext(String s) {
                 // A missing or empty path means nothing was copied, and the consumer is not
                 // called.
                 if (TextUtils.isEmpty(s)) {
@@ -432,8 +432,8 @@ public class StickerUtils {
             String ext = ".gif";
             File cacheFile;
             try {
-                cacheFile = (File) Glide.F(context)
-                        .q(url).l1(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                cacheFile = (File) Glide.with(context)
+                        .load(url).downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
             } catch (Exception ex) {
                 ex.printStackTrace();
                 AppLog.logInfo(TAG, "glide download error!!!");

@@ -8,7 +8,7 @@ import com.velrodex.annotation.KCM;
 import com.velrodex.nextsms.views.hcautz;
 import com.velrodex.sms.common2.CommonUtils;
 import com.velrodex.sms.contact.BraintLog;
-import com.velrodex.sms.rcs.SRS;
+import com.velrodex.sms.rcsp.SRS;
 import com.velrodex.sms.rcs.SmsInterceptReceiver;
 import com.velrodex.sms.util.AppUtils;
 

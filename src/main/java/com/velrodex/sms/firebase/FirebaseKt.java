@@ -2,12 +2,12 @@ package com.velrodex.sms.firebase;
 
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.RemoteMessage;
-import com.velrodex.sms.annotations.NotNull;
-import com.velrodex.sms.functions.Function1;
+import org.jetbrains.annotations.NotNull;
+import kotlin.jvm.functions.Function1;
 import com.velrodex.sms.jvm.Intrinsics;
 import com.velrodex.sms.kotlin.Deprecated;
 import com.velrodex.sms.kotlin.ReplaceWith;
-import com.velrodex.sms.kotlin.Unit;
+import kotlin.Unit;
 import com.velrodex.sms.firebase.Firebase;
 
 /**

@@ -100,8 +100,8 @@ public final class EmojiPageAdapter2 extends RecyclerView.Adapter<RecyclerView.V
       previewImage.setLabelVisual(false);
       // Builds new LayoutParams on each bind instead of sharing one instance.
       previewImage.setLayoutParams(new RelativeLayout.LayoutParams(this.itemWidth, this.itemHeight));
-      com.velrodex.sms.o9.a baseOptions = ((com.velrodex.sms.o9.i) new com.velrodex.sms.o9.i().v()).j();
-      com.velrodex.sms.o9.i options = (com.velrodex.sms.o9.i) baseOptions;
+      com.bumptech.glide.request.BaseRequestOptions baseOptions = ((com.bumptech.glide.request.RequestOptions) new com.bumptech.glide.request.RequestOptions().dontAnimate()).centerCrop();
+      com.bumptech.glide.request.RequestOptions options = (com.bumptech.glide.request.RequestOptions) baseOptions;
       Glide.with(previewImage.getContext()).load(previewUrl).apply(options).into(previewImage);
       TextView nameText = (TextView) ViewCompat.requireViewById(itemView, R.id.mine_font_theme_tv);
       nameText.setText(page);

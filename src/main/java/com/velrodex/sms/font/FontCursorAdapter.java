@@ -66,8 +66,8 @@ public class FontCursorAdapter extends CursorRecyclerAdapter<FontCursorAdapter.T
         // the numeric id as a string.
         String previewUrl = from_type == 1 ? SkinStoreUtil.getResourceUri(R.drawable.bg_store_bubble).toString() :
                 SkinStoreUtil.getPreviewUrl(3, 0, resource_id+"");
-        com.velrodex.sms.o9.a<com.velrodex.sms.o9.i> options2 = new com.velrodex.sms.o9.i();
-        options2.j().v();
+        com.bumptech.glide.request.BaseRequestOptions<com.bumptech.glide.request.RequestOptions> options2 = new com.bumptech.glide.request.RequestOptions();
+        options2.centerCrop().dontAnimate();
         Glide.with(context13).load(previewUrl).apply(options2).into(holder.previewImage);
         holder.nameText.setText(name);
         boolean isUsed = false;

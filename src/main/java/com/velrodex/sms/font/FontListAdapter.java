@@ -81,8 +81,8 @@ public class FontListAdapter extends RecyclerView.Adapter<FontListAdapter.FontVi
         fontManager.applyFont(fontManager.loadFont(fontItem.getFontPackValue(), fontItem.getFontValue()),holder.titleText);
 
         String previewUrl;
-        com.velrodex.sms.o9.a<com.velrodex.sms.o9.i> options = new com.velrodex.sms.o9.i();
-        options.j().v();
+        com.bumptech.glide.request.BaseRequestOptions<com.bumptech.glide.request.RequestOptions> options = new com.bumptech.glide.request.RequestOptions();
+        options.centerCrop().dontAnimate();
 
         // The built-in Roboto path uses a bundled raw preview; every other font asks for a server
         // preview by its server path.

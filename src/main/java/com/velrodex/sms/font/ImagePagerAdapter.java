@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import androidx.viewpager.widget.PagerAdapter;
 
 import com.bumptech.glide.Glide;
-import com.velrodex.sms.glide.RequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 import com.velrodex.sms.ui.base.AppLog;
 import com.velrodex.sms.model2.SkinPageItem;
 import com.velrodex.sms.resources.Res.DrawableRes2;
@@ -61,7 +61,7 @@ public class ImagePagerAdapter extends PagerAdapter {
 
         final SkinPageItem item = items.get(position);
         String url = StoreSkinPageUtil.buildImageUrl(item.getImgUrl());
-        RequestOptions options = new RequestOptions().j().C0(DrawableRes2.empty_photo);
+        RequestOptions options = new RequestOptions().centerCrop().placeholder(DrawableRes2.empty_photo);
         Glide.with(context).load(url).apply(options).into(image);
         image.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -18,7 +18,7 @@ import com.velrodex.sms.emoji6.DensityUtil;
 import com.velrodex.sms.res.ResourceIds;
 import com.velrodex.sms.model2.RecyButtonListener;
 import com.velrodex.sms.model2.ThemeInfo;
-import com.velrodex.sms.request.RequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 import com.velrodex.sms.skin.OnlineSkinModeUtil;
 import com.velrodex.sms.skin.StoreSkinPageUtil;
 import com.velrodex.sms.skin.ThemeSkinUtil;
@@ -97,7 +97,7 @@ public class MineCustomThemeAdapter extends RecyclerView.Adapter<MineCustomTheme
         String path = ThemeSkinUtil.getCustomCoverPath(name);
         Glide.with(context)
                 .load(path)
-                .apply(new RequestOptions().E())
+                .apply(new RequestOptions().fitCenter())
                 .into(holder.thumbView);
 
         holder.titleText.setText(baseSkinName);

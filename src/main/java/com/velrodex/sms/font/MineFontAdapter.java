@@ -16,7 +16,7 @@ import com.velrodex.sms.emoji6.DensityUtil;
 import com.velrodex.sms.res.ResourceIds;
 import com.velrodex.sms.model2.RecyButtonListener;
 import com.velrodex.sms.model2.SkinPackageInfo;
-import com.velrodex.sms.request.RequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 import com.velrodex.sms.skin.SkinStoreUtil;
 import com.velrodex.sms.util.AppUtils;
 import com.velrodex.sms.widget.ThemeImageView;
@@ -66,7 +66,7 @@ public class MineFontAdapter extends RecyclerView.Adapter<MineFontAdapter.FontVi
         String path = SkinStoreUtil.skinBasePath + skinPackageInfo.getPackageName() + SkinStoreUtil.previewPngSuffix;
         Glide.with(context)
                 .load(path)
-                .apply(new RequestOptions().E())
+                .apply(new RequestOptions().fitCenter())
                 .into(holder.thumbView);
         holder.nameText.setText(skinPackageInfo.getName());
 

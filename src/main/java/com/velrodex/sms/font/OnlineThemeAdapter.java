@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.bumptech.glide.Glide;
 import com.velrodex.sms.emoji6.DensityUtil;
-import com.velrodex.sms.glide.RequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 import com.velrodex.sms.ui.base.AppLog;
 import com.velrodex.sms.model2.ThemeInfo;
 import com.velrodex.sms.recycleradapter.BaseRecyclerAdapter;
@@ -181,7 +181,7 @@ public class OnlineThemeAdapter extends BaseRecyclerAdapter<ThemeInfo, OnlineThe
         // Without a listener, every theme counts as not downloaded and the download strip shows.
         boolean isDownloaded = listener != null ? listener.isDownloaded(skinNmae) : false;
         String url = OnlineSkinModeUtil.getPreviewUrl(skinNmae);
-        Glide.with(context).load(url).apply(new RequestOptions().E()).into(holder.themeImage);
+        Glide.with(context).load(url).apply(new RequestOptions().fitCenter()).into(holder.themeImage);
 
         holder.titleText.setText(title);
         holder.actionButton.setText(StringRes.delete);

@@ -12,7 +12,7 @@ import com.bumptech.glide.Glide;
 import com.velrodex.sms.emoji6.DensityUtil;
 import com.velrodex.sms.res.ResourceIds;
 import com.velrodex.sms.model2.SkinPackageInfo;
-import com.velrodex.sms.request.RequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 import com.velrodex.sms.skin.SkinStoreUtil;
 import com.velrodex.sms.util.AppUtils;
 import com.velrodex.sms.viewholder.BaseViewHolder;
@@ -74,7 +74,7 @@ public class PackageThemeAdapter extends BaseRecyclerAdapter<SkinPackageInfo, Pa
         String path = SkinStoreUtil.skinBasePath + item.getPackageName() + SkinStoreUtil.previewPngSuffix;
         Glide.with(context)
                 .load(path)
-                .apply(new RequestOptions().E())
+                .apply(new RequestOptions().fitCenter())
                 .into(holder.thumbView);
 
         // The member level chooses the badge drawable.

@@ -11,8 +11,8 @@ import androidx.core.content.ContextCompat;
 
 import com.bumptech.glide.Glide;
 import com.velrodex.sms.emoji6.DensityUtil;
-import com.velrodex.sms.glide.BaseRequestOptions;
-import com.velrodex.sms.glide.RequestOptions;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 import com.velrodex.sms.model2.DownloadTask;
 import com.velrodex.sms.recycleradapter.BaseRecyclerAdapter;
 import com.velrodex.sms.viewholder.BaseViewHolder;
@@ -125,7 +125,7 @@ public class SkinItemAdapter extends BaseRecyclerAdapter<DownloadTask, SkinItemA
         // The preview path is built from getUrl() instead of a numeric id.
         String imgUrl = SkinStoreUtil.previewPath(1, 0, data.getUrl());
         BaseRequestOptions<RequestOptions> options = new RequestOptions();
-        options.j().v();
+        options.centerCrop().dontAnimate();
         Glide.with(context).load(imgUrl).apply(options).into(holder.themeImage);
         holder.vipIcon.setImageDrawable(SkinStoreUtil.levelBadgeDrawable(vipLevel, false));
         holder.themeImage.setLabelVisual(listener != null ? listener.isLabelVisible(data.getCount()) : false);

@@ -9,8 +9,8 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.velrodex.sms.glide.BaseRequestOptions;
-import com.velrodex.sms.glide.RequestOptions;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 import com.velrodex.sms.resources.Res.IdRes;
 import com.velrodex.sms.resources.Res.LayoutRes2;
 
@@ -61,7 +61,7 @@ public class StorePreviewAdapter extends RecyclerView.Adapter<StorePreviewAdapte
         // Each bind builds fresh options. Loading into the recycled ImageView replaces any earlier
         // Glide request on it.
         BaseRequestOptions<RequestOptions> options = new RequestOptions();
-        options.E().v();
+        options.fitCenter().dontAnimate();
         Glide.with(context).load(items.get(position)).apply(options).into(holder.imageView);
     }
 }

@@ -12,7 +12,7 @@ import com.bumptech.glide.Glide;
 import com.velrodex.sms.emoji6.DensityUtil;
 import com.velrodex.sms.res.ResourceIds;
 import com.velrodex.sms.model2.ThemeInfo;
-import com.velrodex.sms.request.RequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 import com.velrodex.sms.skin.StoreSkinPageUtil;
 import com.velrodex.sms.skin.ThemeSkinUtil;
 import com.velrodex.sms.util.AppUtils;
@@ -119,7 +119,7 @@ public class StoreThemeAdapter extends BaseRecyclerAdapter<ThemeInfo, StoreTheme
 
         Glide.with(context)
                 .load(path)
-                .apply(new RequestOptions().E())
+                .apply(new RequestOptions().fitCenter())
                 .into(holder.themeImage);
 
         holder.vipIcon.setImageDrawable(StoreSkinPageUtil.getVipIcon(theme_label, false));

@@ -77,7 +77,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeAdapter
         }
 
         String previewUrl = StoreSkinPageUtil.getPreviewUrl(themeId, key);
-        Glide.with(context).load(previewUrl).apply(new com.velrodex.sms.o9.i().E()).into(holder.previewImage);
+        Glide.with(context).load(previewUrl).apply(new com.bumptech.glide.request.RequestOptions().fitCenter()).into(holder.previewImage);
         holder.nameText.setText(name);
         holder.updatePosImage.setVisibility(isSelected ? View.VISIBLE : View.GONE);
         boolean isUsed;

@@ -10,8 +10,8 @@ import androidx.core.content.ContextCompat;
 
 import com.bumptech.glide.Glide;
 import com.velrodex.sms.emoji6.DensityUtil;
-import com.velrodex.sms.glide.BaseRequestOptions;
-import com.velrodex.sms.glide.RequestOptions;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 import com.velrodex.sms.model2.RecordModel;
 import com.velrodex.sms.recycleradapter.BaseRecyclerAdapter;
 import com.velrodex.sms.viewholder.BaseViewHolder;
@@ -113,7 +113,7 @@ public class ThemeItemAdapter extends BaseRecyclerAdapter<RecordModel, ThemeItem
 
         String imgUrl = SkinStoreUtil.previewPath(3, 0, data.getSid() + "");
         BaseRequestOptions<RequestOptions> options = new RequestOptions();
-        options.j().v();
+        options.centerCrop().dontAnimate();
         Glide.with(context).load(imgUrl).apply(options).into(holder.themeImage);
         holder.vipIcon.setImageDrawable(SkinStoreUtil.levelBadgeDrawable(vipLevel, false));
         // The label text and colour are set on every bind, even when the label is hidden, so

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.velrodex.sms.res.ResourceIds;
 import com.velrodex.sms.model2.CountedValue;
-import com.velrodex.sms.request.RequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.List;
 
@@ -48,7 +48,7 @@ public class ThemeTypeAdapter extends RecyclerView.Adapter<ThemeTypeAdapter.Type
         holder.titleText.setTag(position);
         Glide.with(context)
                 .load(countedValue.getBackgroundUrl())
-                .apply(new RequestOptions().E())
+                .apply(new RequestOptions().fitCenter())
                 .into(holder.backgroundImage);
 
         // Only the title text is clickable; taps on the background image are not reported.

@@ -11,8 +11,8 @@ import com.velrodex.sms.emoji6.DensityUtil;
 import com.velrodex.sms.res.ResourceIds;
 import com.velrodex.sms.model2.RecyButtonListener;
 import com.velrodex.sms.model2.UnsplashWallpaper;
-import com.velrodex.sms.request.BaseRequestOptions;
-import com.velrodex.sms.request.RequestOptions;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 import com.velrodex.sms.ui.base.AppLog;
 import com.velrodex.sms.util.AppUtils;
 import com.velrodex.sms.util.WallpaperStore;
@@ -126,7 +126,7 @@ public class WallpaperAdapter extends BaseRecyclerAdapter<UnsplashWallpaper, Wal
         });
 
         BaseRequestOptions<RequestOptions> requestOptions = new RequestOptions();
-        requestOptions.j().v();
+        requestOptions.centerCrop().dontAnimate();
         Glide.with(context)
                 .load(path)
                 .apply(requestOptions)

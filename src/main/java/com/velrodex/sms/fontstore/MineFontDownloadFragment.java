@@ -25,7 +25,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.velrodex.nextsms.MmsApp;
 import com.velrodex.sms.activity.BaseAppCompatActivity;
-import com.velrodex.sms.alertdialog.BaseAlertDialog;
 import com.velrodex.sms.dialog.ThemedAlertDialog;
 import com.velrodex.sms.font.FontListAdapter;
 import com.velrodex.sms.backup.ActionModeFragment;
@@ -205,7 +204,7 @@ public class MineFontDownloadFragment extends ActionModeFragment implements Recy
     }
 
     private void showScanDialog() {
-        BaseAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(getActivity());
+        ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(getActivity());
         scanDialog = builder.build();
         scanDialog.setTitle(getActivity().getString(R.string.tip_dialog_title));
         scanDialog.setMessage(getString(R.string.text_scan_package));

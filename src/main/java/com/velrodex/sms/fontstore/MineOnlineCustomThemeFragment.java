@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.GridLayoutManager;
 
 import com.velrodex.sms.backup.ActionModeFragment;
 import com.velrodex.sms.dialog2.ThemedAlertDialog;
-import com.velrodex.sms.dialogbase.BaseAlertDialog;
 import com.velrodex.sms.font.OnlineThemeAdapter;
 import com.velrodex.sms.ui.base.AppLog;
 import com.velrodex.sms.model2.ThemeInfo;
@@ -260,7 +259,7 @@ public class MineOnlineCustomThemeFragment extends ActionModeFragment implements
     }
 
     private void showDeleteConfirm(final int position) {
-        BaseAlertDialog.Builder localBuilder = ThemedAlertDialog.Builder.createAdaptive(getActivity());
+        com.velrodex.sms.dialog.ThemedAlertDialog.Builder localBuilder = ThemedAlertDialog.Builder.createAdaptive(getActivity());
         localBuilder.setTitleRes(ResourceIds.StringRes.confirm_dialog_title);
         localBuilder.setCancelable(true);
         localBuilder.positiveButtonRes(ResourceIds.StringRes.yes, new DialogInterface.OnClickListener() {

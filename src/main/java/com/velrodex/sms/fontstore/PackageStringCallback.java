@@ -1,6 +1,6 @@
 package com.velrodex.sms.fontstore;
 
-import com.velrodex.sms.functions.Function1;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Adapts Function1 to WallpaperFragment.forwardError. A non-String argument throws

@@ -3,13 +3,13 @@ package com.velrodex.sms.fontstore;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.velrodex.sms.hcstore.mode.EmojiPageData;
-import com.velrodex.sms.x20.l;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Function object passing a page to EmojiStoreFragment.onEmojiPageClick along with the captured
  * RecyclerView.
  */
-public final class PageLoadFunction implements l {
+public final class PageLoadFunction implements Function1 {
     public final RecyclerView recyclerView;
 
     public PageLoadFunction(RecyclerView recyclerView2) {

@@ -2,7 +2,7 @@ package com.velrodex.sms.fontstore;
 
 import java.util.List;
 
-import com.velrodex.sms.functions.Function1;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Adapts Function1 to WallpaperFragment.forwardPhotos. A non-List argument throws

@@ -17,7 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.velrodex.nextsms.MmsApp;
 import com.velrodex.nextsms.views.hcautz;
-import com.velrodex.sms.alertdialog.BaseAlertDialog;
 import com.velrodex.sms.common2.CommonUtils;
 import com.velrodex.sms.dialog.ThemedAlertDialog;
 import com.velrodex.sms.font.MineCustomThemeAdapter;
@@ -200,7 +199,7 @@ public class ThemeSkinManageFragment extends ActionModeFragment {
      */
     private void confirmDeleteSkin(int position) {
 
-        BaseAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(getActivity());
+        ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(getActivity());
 
         builder.setTitleRes(R.string.confirm_dialog_title);
         builder.setCancelable(true);

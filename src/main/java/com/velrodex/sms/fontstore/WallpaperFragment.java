@@ -19,7 +19,7 @@ import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 
 import com.velrodex.sms.backup.BaseFragment;
-import com.velrodex.sms.common.Unit;
+import kotlin.Unit;
 import com.velrodex.sms.font.WallpaperAdapter;
 import com.velrodex.sms.res.ResourceIds;
 import com.velrodex.sms.model2.RecyButtonListener;

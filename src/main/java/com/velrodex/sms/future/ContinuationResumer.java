@@ -1,10 +1,10 @@
 package com.velrodex.sms.future;
 
 import com.velrodex.sms.jvm.JvmField;
-import com.velrodex.sms.nullability.Nullable;
+import org.jetbrains.annotations.Nullable;
 import com.velrodex.sms.stdlib.Result;
 import com.velrodex.sms.stdlib.ResultKt;
-import com.velrodex.sms.stdlib.Unit;
+import kotlin.Unit;
 
 import java.util.concurrent.CompletionException;
 import java.util.function.BiFunction;

@@ -3,9 +3,9 @@ package com.velrodex.sms.future;
 import com.velrodex.sms.context.CoroutineContext;
 import com.velrodex.sms.coroutines.AbstractCoroutine;
 import com.velrodex.sms.coroutines.Job;
-import com.velrodex.sms.nullability.NotNull;
-import com.velrodex.sms.nullability.Nullable;
-import com.velrodex.sms.stdlib.Unit;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+import kotlin.Unit;
 
 import java.util.concurrent.CompletableFuture;
 import java.util.function.BiFunction;

@@ -25,7 +25,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.velrodex.nextsms.MmsApp;
 import com.velrodex.nextsms.views.hcautz;
-import com.velrodex.sms.alertdialog.BaseAlertDialog;
 import com.velrodex.sms.attachmentui.AttachmentAdapter;
 import com.velrodex.sms.base.ToolbarActivity;
 import com.velrodex.sms.base.ToolbarActivity2;
@@ -146,7 +145,7 @@ public class AttachmentAlbumActivity extends ToolbarActivity2 implements Attachm
     }
 
     private void showListDialog(String cs, String[] itemlist, DialogInterface.OnClickListener onClickListener) {
-        BaseAlertDialog.Builder dialog = ThemedAlertDialog.Builder.createAdaptive(this);
+        ThemedAlertDialog.Builder dialog = ThemedAlertDialog.Builder.createAdaptive(this);
         dialog.setTitle(cs);
         dialog.setItems(itemlist, onClickListener);
         dialog.show2();
@@ -792,7 +791,7 @@ public class AttachmentAlbumActivity extends ToolbarActivity2 implements Attachm
         final String restore = getString(ResourceIds.StringRes.my_restore_title);
         final String download = getString(ResourceIds.StringRes.download);
         final String locatin = getString(ResourceIds.StringRes.attachmnet_act_msglocation);
-        BaseAlertDialog.Builder dialog = ThemedAlertDialog.Builder.createAdaptive(this);
+        ThemedAlertDialog.Builder dialog = ThemedAlertDialog.Builder.createAdaptive(this);
         if (isPrivacy) {
             // Labels and actions line up by index. "forward" calls openAttachment, "restore" is
             // mode 2, "download" is mode 1, and the location entry calls forwardAttachment. The

@@ -109,13 +109,13 @@ public class ComposeBackgroundActivity extends ToolbarActivity2 implements
             showImageView.setImageDrawable(AppUtils.getSkinDrawable(MmsApp.getAppContext()
                     .getString(ResourceIds.StringRes.dr_conversation_bg)));
         } else {
-            Glide.I(this)
+            Glide.with(this)
                     .c(uri)
-                    .b(new com.velrodex.sms.o9.i()
-                            .u(com.velrodex.sms.x8.j.b)
-                            .E()
-                            .B0(500, 500))
-                    .y1(showImageView);
+                    .b(new com.bumptech.glide.request.RequestOptions()
+                            .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
+                            .fitCenter()
+                            .override(500, 500))
+                    .into(showImageView);
         }
         tintView.setBackgroundColor(Color.TRANSPARENT);
     }

@@ -50,14 +50,13 @@ import com.velrodex.sms.audiomsg.PageIndicator;
 import com.velrodex.sms.background2.DownloadService2;
 import com.velrodex.sms.backup.GalleryFragment;
 import com.velrodex.sms.backup2.GalleryDbHelper;
-import com.velrodex.sms.base.MultiModeHelper;
+import com.velrodex.sms.base.ToolbarActivity;
 import com.velrodex.sms.base.ToolbarActivity2;
 import com.velrodex.sms.billing.HcGoogleBillingUtil;
 import com.velrodex.sms.cloud.CloudFile;
 import com.velrodex.sms.cloud.MediaContentChecker;
 import com.velrodex.sms.conversation6.ActivityLauncher;
 import com.velrodex.sms.dialog3.ProgressDialog2;
-import com.velrodex.sms.dialogs.AlertDialogBase;
 import com.velrodex.sms.emoji6.FileUtils;
 import com.velrodex.sms.emoji6.StorageUtils;
 import com.velrodex.sms.ui.base.AppLog;
@@ -66,7 +65,7 @@ import com.velrodex.sms.pager.PreviewViewPager;
 import com.velrodex.sms.photo.PhotoView;
 import com.velrodex.sms.privacy.PrivacyUtil;
 import com.velrodex.sms.privacy.RestClient;
-import com.velrodex.sms.themes.ThemedAlertDialog;
+import com.velrodex.sms.dialog.ThemedAlertDialog;
 import com.velrodex.sms.ui.R;
 import com.velrodex.sms.ui2.MyStoreActivity;
 import com.velrodex.sms.util.AppPrefs;
@@ -302,7 +301,7 @@ public class GalleryActivity extends ToolbarActivity2 implements View.OnClickLis
     }
 
     private void showSpaceFullDialog(boolean isCanUpgrade) {
-        AlertDialogBase.Builder singleFileFailDialog = ThemedAlertDialog.Builder.createAdaptive(this);
+        ThemedAlertDialog.Builder singleFileFailDialog = ThemedAlertDialog.Builder.createAdaptive(this);
         singleFileFailDialog.setTitleRes(R.string.retry_dialog_title);
         singleFileFailDialog.setMessageRes(R.string.space_full_message);
         singleFileFailDialog.positiveButtonRes(
@@ -396,7 +395,7 @@ public class GalleryActivity extends ToolbarActivity2 implements View.OnClickLis
     }
 
     @Override
-    public MultiModeHelper.ModeType getMultiModeType() {
+    public ToolbarActivity.ModeType getMultiModeType() {
         return null;
     }
 
@@ -406,7 +405,7 @@ public class GalleryActivity extends ToolbarActivity2 implements View.OnClickLis
         }
         Uri imgUri = Uri.parse(pathList.get(position));
         try {
-            currentFile = (File) Glide.with(this).D().load(imgUri).Q1(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+            currentFile = (File) Glide.with(this).D().load(imgUri).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
             currentPath = currentFile.getPath();
             updateForPosition(previewPager.getCurrentItem());
         } catch (InterruptedException e) {
@@ -927,7 +926,7 @@ public class GalleryActivity extends ToolbarActivity2 implements View.OnClickLis
                 @Override
                 public void run() {
                     try {
-                        currentFile = (File) Glide.with(GalleryActivity.this).D().load(Uri.parse(currentUri)).Q1(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                        currentFile = (File) Glide.with(GalleryActivity.this).D().load(Uri.parse(currentUri)).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
                         currentPath = currentFile.getPath();
                         runOnUiThread(new Runnable() {
                             @Override
@@ -1399,7 +1398,7 @@ public class GalleryActivity extends ToolbarActivity2 implements View.OnClickLis
                 for (int index = 0; index < pathList.size(); index++) {
                     String filePath = pathList.get(index);
 
-                    File file = (File) Glide.with(GalleryActivity.this).D().load(Uri.parse(filePath)).Q1(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                    File file = (File) Glide.with(GalleryActivity.this).D().load(Uri.parse(filePath)).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
                     fileList.add(file);
                 }
                 AppLog.logDefault("marloslideshow", "加载完成");

@@ -802,10 +802,10 @@ public class MediaGalleryActivity extends ToolbarActivity2 implements GalleryPag
                 }else{
                     holder.selectRing.setBackgroundDrawable(null);
                 }
-                com.velrodex.sms.o9.a<com.velrodex.sms.o9.i> options = new com.velrodex.sms.o9.i()
-                        .B0(180, 180)
-                        .C0(R.drawable.empty_photo)
-                        .j();
+                com.bumptech.glide.request.BaseRequestOptions<com.bumptech.glide.request.RequestOptions> options = new com.bumptech.glide.request.RequestOptions()
+                        .override(180, 180)
+                        .placeholder(R.drawable.empty_photo)
+                        .centerCrop();
                 Glide.with(context).load(uri).apply(options).into(holder.imageView);
             }
 

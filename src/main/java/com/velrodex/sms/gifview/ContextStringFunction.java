@@ -2,7 +2,7 @@ package com.velrodex.sms.gifview;
 
 import android.content.Context;
 
-public final class ContextStringFunction implements com.velrodex.sms.x20.l {
+public final class ContextStringFunction implements kotlin.jvm.functions.Function1 {
     public final Context context;
 
     public ContextStringFunction(Context context) {

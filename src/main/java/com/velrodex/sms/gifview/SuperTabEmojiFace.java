@@ -32,7 +32,6 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import com.velrodex.nextsms.MmsApp;
-import com.velrodex.sms.alert.BaseAlertDialog;
 import com.velrodex.sms.base.NightModeManager;
 import com.velrodex.sms.common2.CommonUtils;
 import com.velrodex.sms.common2.DrawableHelper;
@@ -349,7 +348,7 @@ public class SuperTabEmojiFace extends LinearLayout
      * Has only a positive button; choosing it restarts the whole app through AppUtils.restartApp.
      */
     private void showRestartDialog() {
-        BaseAlertDialog.Builder localBuilder = ThemedAlertDialog.Builder.createAdaptive(context);
+        ThemedAlertDialog.Builder localBuilder = ThemedAlertDialog.Builder.createAdaptive(context);
         localBuilder.setTitle(context.getString(ResourceIds.StringRes.bind_alert_title));
         localBuilder.setMessageRes(ResourceIds.StringRes.warnning_restart_app);
         localBuilder.positiveButtonRes(ResourceIds.StringRes.yes, new DialogInterface.OnClickListener() {
@@ -445,7 +444,7 @@ public class SuperTabEmojiFace extends LinearLayout
         int position = verivalue.indexOf(getString);
 
 
-        BaseAlertDialog.Builder localBuilder = ThemedAlertDialog.Builder.createAdaptive(context);
+        ThemedAlertDialog.Builder localBuilder = ThemedAlertDialog.Builder.createAdaptive(context);
         localBuilder.singleChoiceRes(ResourceIds.ArrayRes.emoji_icon_styles_entries1, position, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {

@@ -41,8 +41,8 @@ public class GreetCategoryActivity extends ToolbarActivity {
                     Gson gson = new Gson();
                     // Gson needs the full generic type to produce a list of maps rather than raw
                     // objects.
-                    Type type = new com.velrodex.sms.li.a<ArrayList<HashMap<String, Object>>>() {
-                    }.h();
+                    Type type = new com.google.gson.reflect.TypeToken<ArrayList<HashMap<String, Object>>>() {
+                    }.getType();
                     String result = msg.getData().getString("result");
                     // Gson yields null for a null or empty string, and that null is passed to
                     // refreshItems as is.

@@ -155,9 +155,9 @@ public class GreetDetailActivity extends ToolbarActivity {
 
             try {
                 // 使用 Glide 加载并获取图片文件
-                imageFile = com.bumptech.glide.b.F(context)
-                        .q(url)
-                        .l1(Integer.MIN_VALUE, Integer.MIN_VALUE)
+                imageFile = com.bumptech.glide.Glide.with(context)
+                        .load(url)
+                        .downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE)
                         .get(); // 直接获取图片文件
             } catch (Exception ex ) {
                 // The exception is only printed, and the null file is passed on to onPostExecute.
@@ -184,7 +184,7 @@ public class GreetDetailActivity extends ToolbarActivity {
             if (isDestroyed()){
                 return;
             }
-            com.bumptech.glide.b.F(context).f(imageFile).A(AppResources.DrawableIds.ecardload_pre).y1(imageView);
+            com.bumptech.glide.Glide.with(context).load(imageFile).error(AppResources.DrawableIds.ecardload_pre).into(imageView);
 
             ((LinearLayout) findViewById(AppResources.IdRes.send )).setOnClickListener(new View.OnClickListener() {
                 @Override

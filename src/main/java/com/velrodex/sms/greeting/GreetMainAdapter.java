@@ -20,7 +20,7 @@ import com.velrodex.sms.catalog.ResourceUrls;
 import com.velrodex.sms.ecardres.AppResources;
 import com.velrodex.sms.greet.GreetListActivity;
 import com.velrodex.sms.imagefilter.ImageUtils;
-import com.velrodex.sms.p9.n;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.velrodex.sms.q9.f;
 
 import java.util.ArrayList;
@@ -95,9 +95,9 @@ public class GreetMainAdapter extends RecyclerView.Adapter<GreetMainAdapter.Item
         layoutParams.width = screenWidth;
         holder.image.setLayoutParams(layoutParams);
         holder.image.setAdjustViewBounds(true);
-        Glide.with(context).load(fileUrl).into(new n<Drawable>() {
+        Glide.with(context).load(fileUrl).into(new SimpleTarget<Drawable>() {
             @Override
-            public void l(@NonNull Drawable resource, @Nullable f<? super Drawable> transition) {
+            public void onResourceReady(@NonNull Drawable resource, @Nullable f<? super Drawable> transition) {
                 holder.image.setImageDrawable(resource);
                 // Once the drawable is set, the width goes back to MATCH_PARENT.
                 holder.image.setLayoutParams(new LinearLayout.LayoutParams(

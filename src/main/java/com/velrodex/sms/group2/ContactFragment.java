@@ -38,7 +38,6 @@ import com.google.gson.Gson;
 import com.velrodex.nextsms.MmsApp;
 import com.velrodex.nextsms.mainframe.FabUtil;
 import com.velrodex.nextsms.views.hcautz;
-import com.velrodex.sms.alert.BaseAlertDialog;
 import com.velrodex.sms.backup.ActionModeFragment;
 import com.velrodex.sms.base.ScreenLockActivity;
 import com.velrodex.sms.base.ThemeColors;
@@ -339,7 +338,7 @@ public class ContactFragment extends ActionModeFragment implements LazyFragmentP
             return;
         }
         // 配置对话框
-        BaseAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(getContext());
+        ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(getContext());
 
         // The index passed as which matches the order of the accounts list and of checkedItems.
         builder.multiChoiceItems((CharSequence[]) accounts.toArray(new CharSequence[0]), checkedItems,

@@ -53,7 +53,6 @@ import com.velrodex.sms.database.HcSysProvider;
 import com.velrodex.sms.database.SysDatabaseHelper;
 import com.velrodex.sms.database2.MessageDatabaseHelper2;
 import com.velrodex.sms.database2.MessageProvider;
-import com.velrodex.sms.dialog.BaseAlertDialog;
 import com.velrodex.sms.dialog2.ThemedAlertDialog;
 import com.velrodex.sms.dialog3.ProgressDialog2;
 import com.velrodex.sms.fragment.BaseFragment;
@@ -656,7 +655,7 @@ public class GroupContactsFragment extends BaseFragment implements LazyFragment,
         }
 
 
-        BaseAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(getContext());
+        com.velrodex.sms.dialog.ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(getContext());
         builder.multiChoiceItems(accounts,
                 states,
                 new DialogInterface.OnMultiChoiceClickListener() {
@@ -2465,7 +2464,7 @@ public class GroupContactsFragment extends BaseFragment implements LazyFragment,
                 adapter.refreshGroupView(groupIndex, true);
 
             } else {
-                BaseAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(getActivity());
+                com.velrodex.sms.dialog.ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(getActivity());
                 builder.setTitle(getString(R.string.go) + item.getFrom());
                 builder.setItems(new CharSequence[]{getString(R.string.go_contact_system_setting)}, new DialogInterface.OnClickListener() {
                     @Override

@@ -29,7 +29,7 @@ public class GroupContainerActivity extends SkinActivity implements
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(ResourceIds.LayoutRes2.common_toolbar_fragment);
-        com.bumptech.glide.b.I(this);
+        com.bumptech.glide.Glide.with(this);
         // The group list is the root fragment. Group details replace it in the same content
         // container.
         loadRootFragment(ResourceIds.IdRes.content, new GroupManagerFragment());

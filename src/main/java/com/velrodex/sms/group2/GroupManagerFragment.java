@@ -26,7 +26,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.velrodex.nextsms.MmsApp;
-import com.velrodex.sms.alert.BaseAlertDialog;
 import com.velrodex.sms.backup.ActionModeFragment;
 import com.velrodex.sms.background3.DrawableSetting;
 import com.velrodex.sms.contact.ContactRepository;
@@ -137,7 +136,7 @@ public class GroupManagerFragment extends ActionModeFragment implements
     final void showAddMembersDialog(final String memberIds) {
         if (StringUtil.isEmpty(memberIds) || memberIds.split(SEPARATOR).length <= 0)
             return;
-        BaseAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(getActivity());
+        ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(getActivity());
         View viewg = DialogViews.createEditorContent(builder.getContext(), 0, "");
 
         // Padding of 5 units horizontally and 3 vertically, scaled by display density and
@@ -154,7 +153,7 @@ public class GroupManagerFragment extends ActionModeFragment implements
      * Confirms, then deletes the group off the main thread while a progress dialog is shown.
      */
     private void showDeleteGroupDialog(final long groupId) {
-        BaseAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(getActivity());
+        ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(getActivity());
 
         builder.setTitleRes(com.velrodex.sms.res.ResourceIds.StringRes.confirm_dialog_title);
         builder.setCancelable(true);
@@ -251,7 +250,7 @@ public class GroupManagerFragment extends ActionModeFragment implements
     }
 
     final void showRenameDialog(final long groupId) {
-        BaseAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(getActivity());
+        ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(getActivity());
         final View view = DialogViews
                 .createEditorContent(builder.getContext(),
                         0,
@@ -278,7 +277,7 @@ public class GroupManagerFragment extends ActionModeFragment implements
      * here reopen the name dialog.
      */
     final void showGroupExistedDialog(DialogInterface.OnClickListener listener) {
-        BaseAlertDialog.Builder alertDialog = ThemedAlertDialog.Builder.createAdaptive(getActivity());
+        ThemedAlertDialog.Builder alertDialog = ThemedAlertDialog.Builder.createAdaptive(getActivity());
         alertDialog.setTitle(getContext().getString(StringRes.bind_alert_title));
         alertDialog.setMessage(getString(StringRes.group_existed));
         alertDialog.positiveButtonText(

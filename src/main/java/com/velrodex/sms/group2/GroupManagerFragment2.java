@@ -42,7 +42,7 @@ import com.velrodex.sms.conversation3.ConvAvatarUtil;
 import com.velrodex.sms.conversation3.ConversationHeader;
 import com.velrodex.sms.database.HcSysProvider;
 import com.velrodex.sms.database.SysDatabaseHelper;
-import com.velrodex.sms.dialog2.AppAlertDialog;
+import com.velrodex.sms.dialog.ThemedAlertDialog;
 import com.velrodex.sms.dialog2.DialogViews;
 import com.velrodex.sms.dialog3.ProgressDialog2;
 import com.velrodex.sms.group.SmsGroupDao;
@@ -220,7 +220,7 @@ public class GroupManagerFragment2 extends ActionModeFragment implements LoaderM
 
 
     private void confirmDeleteGroup(long groupId) {
-        com.velrodex.sms.dialog.ThemedAlertDialog.Builder alertDialogBuilder = AppAlertDialog.Builder.createAdaptive(getActivity());
+        com.velrodex.sms.dialog.ThemedAlertDialog.Builder alertDialogBuilder = ThemedAlertDialog.Builder.createAdaptive(getActivity());
         alertDialogBuilder.setTitleRes(ResourceIds.StringRes.confirm_dialog_title);
         alertDialogBuilder.setCancelable(true);
         alertDialogBuilder.positiveButtonRes(ResourceIds.StringRes.yes, new DialogInterface.OnClickListener() {
@@ -476,7 +476,7 @@ public class GroupManagerFragment2 extends ActionModeFragment implements LoaderM
         if (members.size() == 0) {
             return;
         }
-        com.velrodex.sms.dialog.ThemedAlertDialog.Builder alertDialogBuilder = AppAlertDialog.Builder.createAdaptive(getActivity());
+        com.velrodex.sms.dialog.ThemedAlertDialog.Builder alertDialogBuilder = ThemedAlertDialog.Builder.createAdaptive(getActivity());
         alertDialogBuilder.setTitleRes(ResourceIds.StringRes.confirm_dialog_title);
         alertDialogBuilder.setCancelable(true);
         alertDialogBuilder.positiveButtonRes(ResourceIds.StringRes.yes, new DialogInterface.OnClickListener() {
@@ -709,7 +709,7 @@ public class GroupManagerFragment2 extends ActionModeFragment implements LoaderM
 
 
     private void showEditNameDialog(final long groupId) {
-        com.velrodex.sms.dialog.ThemedAlertDialog.Builder alertDialogBuilder = AppAlertDialog.Builder.createAdaptive(getActivity());
+        com.velrodex.sms.dialog.ThemedAlertDialog.Builder alertDialogBuilder = ThemedAlertDialog.Builder.createAdaptive(getActivity());
         final View contentView = DialogViews.createEditorContent(alertDialogBuilder.getContext(), 0, "");
         alertDialogBuilder.setView(contentView).positiveButtonRes(ResourceIds.StringRes.yes, new DialogInterface.OnClickListener() {
             @Override
@@ -752,7 +752,7 @@ public class GroupManagerFragment2 extends ActionModeFragment implements LoaderM
     private void showPrivacyModeDialog() {
         int selected = getPrivacyModeIndex();
         final String[] values = getResources().getStringArray(ResourceIds.ArrayRes2.privacy_mode_values);
-        com.velrodex.sms.dialog.ThemedAlertDialog.Builder alertDialogBuilder = AppAlertDialog.Builder.createAdaptive(getActivity());
+        com.velrodex.sms.dialog.ThemedAlertDialog.Builder alertDialogBuilder = ThemedAlertDialog.Builder.createAdaptive(getActivity());
         alertDialogBuilder.setTitleRes(ResourceIds.StringRes.pref_notif_privacy_title);
         alertDialogBuilder.singleChoiceRes(ResourceIds.ArrayRes2.privacy_mode_entries1, selected, new DialogInterface.OnClickListener() {
             @Override
@@ -772,7 +772,7 @@ public class GroupManagerFragment2 extends ActionModeFragment implements LoaderM
         // The index is -1 when no mode is stored or it is not among the values, which is passed on
         // as the preselected index.
         int index = Arrays.asList(values).indexOf(value);
-        com.velrodex.sms.dialog.ThemedAlertDialog.Builder alertDialogBuilder = AppAlertDialog.Builder.createAdaptive(getActivity());
+        com.velrodex.sms.dialog.ThemedAlertDialog.Builder alertDialogBuilder = ThemedAlertDialog.Builder.createAdaptive(getActivity());
         alertDialogBuilder.singleChoiceWithSubtitlesSelected(getResources().getStringArray(ResourceIds.ArrayRes2.pref_dual_sims_send_placement_entries), null, index, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {

@@ -31,7 +31,6 @@ import com.velrodex.sms.conversation3.ConvAvatarUtil;
 import com.velrodex.sms.conversation3.ConversationHeader;
 import com.velrodex.sms.database.HcSysProvider;
 import com.velrodex.sms.database.SysDatabaseHelper;
-import com.velrodex.sms.dialog.AdaptiveDialog;
 import com.velrodex.sms.dialog2.DialogViews;
 import com.velrodex.sms.dialog2.ThemedAlertDialog;
 import com.velrodex.sms.dialog3.ProgressDialog2;
@@ -181,7 +180,7 @@ public class GroupMemberActivity extends SkinActivity implements
         if (selectedMembers.size() == 0) {
             return;
         }
-        final ThemedAlertDialog.Builder builder = AdaptiveDialog.Builder.createAdaptive(this);
+        final ThemedAlertDialog.Builder builder = com.velrodex.sms.dialog.ThemedAlertDialog.Builder.createAdaptive(this);
         builder.setTitleRes(StringRes.confirm_dialog_title);
         builder.setCancelable(true);
         builder.positiveButtonRes(StringRes.yes, new DialogInterface.OnClickListener() {
@@ -231,7 +230,7 @@ public class GroupMemberActivity extends SkinActivity implements
     }
 
     private void showEditGroupNameDialog(final long groupId) {
-        ThemedAlertDialog.Builder builder = AdaptiveDialog.Builder
+        ThemedAlertDialog.Builder builder = com.velrodex.sms.dialog.ThemedAlertDialog.Builder
                 .createAdaptive(pContext);
         final View contentView = DialogViews.createEditorContent(
                 builder.getContext(), 0, "");
@@ -277,7 +276,7 @@ public class GroupMemberActivity extends SkinActivity implements
         // is used when neither carries the key, and every query then filters on group id -1.
         groupId = savedInstanceState != null ? savedInstanceState.getLong(
                 GROUP_ID_KEY, -1) : getIntent().getLongExtra(GROUP_ID_KEY, -1);
-        com.bumptech.glide.b.I(this);
+        com.bumptech.glide.Glide.with(this);
         initSuper();
         ViewGroup viewGroup = ((ViewGroup) findViewById(IdRes.content));
         recyclerView = new RecyclerView(this);

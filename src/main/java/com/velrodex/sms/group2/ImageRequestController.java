@@ -26,13 +26,13 @@ public class ImageRequestController {
         }
         switch (mScrollState) {
             case RecyclerView.SCROLL_STATE_IDLE:
-                Glide.F(mContext).V();
+                Glide.with(mContext).resumeRequests();
                 break;
             case RecyclerView.SCROLL_STATE_DRAGGING:
-                Glide.F(mContext).V();
+                Glide.with(mContext).resumeRequests();
                 break;
             case RecyclerView.SCROLL_STATE_SETTLING:
-                Glide.F(mContext).T();
+                Glide.with(mContext).pauseRequests();
                 break;
         }
     }

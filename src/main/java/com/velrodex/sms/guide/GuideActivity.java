@@ -112,7 +112,7 @@ public class GuideActivity extends ToolbarActivity2 implements GuideCallback {
                 if (AppUtils.isAndroidQOrLater()) {
                     AppPrefs.setUuBoolean(true);
                 } else {
-                    appToolUtil.applyNightMode();
+                    appToolUtil.applyNightMode(true);
                 }
 
                 break;

@@ -323,9 +323,9 @@ public class GuideFragment extends Fragment implements View.OnClickListener {
         String videoImageUrl = ThumbnailUtil.getThumbnailUrl(videoUrl);
         // Read back by the videoImage click handler.
         videoImage.setTag(ResourceIds.id.tag_first, videoUrl);
-        com.velrodex.sms.o9.a<com.velrodex.sms.o9.i> options = new com.velrodex.sms.o9.i();
-        options.j();
-        Glide.with(getActivity()).load(videoImageUrl).b(options).into(videoImage);
+        com.bumptech.glide.request.BaseRequestOptions<com.bumptech.glide.request.RequestOptions> options = new com.bumptech.glide.request.RequestOptions();
+        options.centerCrop();
+        Glide.with(getActivity()).load(videoImageUrl).apply(options).into(videoImage);
         galleryHeadImage.setImageResource(drawableRes);
         galleryTitle.setText(title);
         gallerySubtitle.setText(subTitle);

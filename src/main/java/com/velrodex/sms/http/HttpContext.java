@@ -4,7 +4,7 @@ import com.velrodex.sms.model.Cookie;
 import com.velrodex.sms.model.HttpPart;
 import com.velrodex.sms.client.HttpClient2;
 import com.velrodex.sms.request.HttpRequest;
-import com.velrodex.sms.request.RequestListener;
+import com.bumptech.glide.request.RequestListener;
 
 import java.io.InputStream;
 import java.util.List;

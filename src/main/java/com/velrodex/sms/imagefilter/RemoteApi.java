@@ -1,6 +1,6 @@
 package com.velrodex.sms.imagefilter;
 
-import com.velrodex.sms.http.HttpClient2;
+import okhttp3.OkHttpClient;
 import com.velrodex.sms.ui.base.AppLog;
 import com.velrodex.sms.net.HttpRequest;
 import com.velrodex.sms.net.HttpService;
@@ -112,7 +112,7 @@ public class RemoteApi {
      * other codes throw a plain Exception with a fixed message.
      */
     public static byte[] downloadBytes(String url) throws Exception {
-        HttpClient2 httpClient = new HttpClient2();
+        OkHttpClient httpClient = new OkHttpClient();
 
         Request request = new Request.Builder()
                 .url(url)

@@ -61,7 +61,7 @@ public class ContactForm {
      */
     public static ContactForm fromJson(String json) {
         return new GsonBuilder().enableComplexMapKeySerialization().create()
-                .fromJson(json,new com.velrodex.sms.li.a<ContactForm>() {}.h());
+                .fromJson(json,new com.google.gson.reflect.TypeToken<ContactForm>() {}.getType());
     }
 
 }

@@ -119,7 +119,7 @@ public class InvitationCode {
     }
     public static InvitationCode fromJson(String json) {
         return new GsonBuilder().enableComplexMapKeySerialization().create()
-                .fromJson(json,new com.velrodex.sms.li.a<InvitationCode>() {}.h());
+                .fromJson(json,new com.google.gson.reflect.TypeToken<InvitationCode>() {}.getType());
     }
 
 

@@ -103,7 +103,7 @@ class ConversationListLabelFragment : BaseFragment(), ViewAttacher, SearchLoader
 
                     AppLog.logMessage(
                         TAG,
-                        "setTabLayoutListener long click ${label.id}"
+                        "setTabLayoutListener long click ${label.labelId}"
                     )
 
                     ConversationListLabelUtil.showFullLabelMenu(
@@ -116,14 +116,14 @@ class ConversationListLabelFragment : BaseFragment(), ViewAttacher, SearchLoader
             })
 
 
-            tab.setText(label.name)
+            tab.setText(label.labelName)
             val unselectedMenuColor =
                 CommonUtils.withAlpha(tabTextColor, 117)
             tablayout.setSelectedTabIndicatorColor(tabTextColor)
             tablayout.setTabTextColors(unselectedMenuColor, tabTextColor)
 
             if (ConversationListLabelUtil.isBadgeEnabled()) {
-                if (label.redBadgeFlag) {
+                if (label.showRedBadge) {
                     val badgeDrawable = tab.orCreateBadge
                     badgeDrawable.setBackgroundColor(Color.RED)
                     // Negative offset moves the badge up by 10 pixels.
@@ -194,7 +194,7 @@ class ConversationListLabelFragment : BaseFragment(), ViewAttacher, SearchLoader
                 // ignored.
                 if (selectLabelId != -1) {
                     val selectIndex = labelDataList.indexOfFirst { labelData ->
-                        labelData.id == selectLabelId
+                        labelData.labelId == selectLabelId
                     }
                     // An id not in the current list leaves the selection unchanged. Selecting a
                     // tab goes through onTabSelected, which switches the fragment.
@@ -216,11 +216,11 @@ class ConversationListLabelFragment : BaseFragment(), ViewAttacher, SearchLoader
         // The spinner title carries the label only when the tab strip is hidden; type 0 labels
         // show the home title instead of their name.
         if (!ConversationListLabelUtil.isShowStabEnabled()) {
-            val title = if (label.type == 0
+            val title = if (label.labelType == 0
             ) {
                 getFragmentTitle()
             } else {
-                label.name
+                label.labelName
             }
             skinHost.updateSpinnerTitle(title, 0)
         }
@@ -236,7 +236,7 @@ class ConversationListLabelFragment : BaseFragment(), ViewAttacher, SearchLoader
             )
             return
         }
-        val selectedLabelId = labelDataList[index].id
+        val selectedLabelId = labelDataList[index].labelId
         var fragmentTransaction = parentFragmentManager.beginTransaction()
 
         if (!labelFragments.containsKey(selectedLabelId)) {
@@ -279,15 +279,17 @@ class ConversationListLabelFragment : BaseFragment(), ViewAttacher, SearchLoader
 
     }
 
-    companion object
+    companion object {
+        private const val TAG = "ConversationListLabelFragment"
+    }
 
     override fun getFragmentTitle(): String {
         var mm = MmsApp.getAppContext().getString(ResourceIds.StringRes.main_home)
         return mm
     }
 
-    override fun onKey2(keyCode: Int, event: KeyEvent?): Boolean {
-        return labelFragments.get(selectedLabelId)?.onKey2(keyCode, event) ?: false
+    override fun handleKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
+        return labelFragments.get(selectedLabelId)?.handleKeyDown(keyCode, event) ?: false
     }
 
     override fun handleIntent(intent: Intent?) {
@@ -310,7 +312,7 @@ class ConversationListLabelFragment : BaseFragment(), ViewAttacher, SearchLoader
         labelFragments.get(selectedLabelId)?.checkAfterPostBarView(paramBoolean)
     }
 
-    override fun onSearchCursor(loader: SearchLoader, cursor: Cursor, searchString: String) {
+    override fun onSearchResult(loader: SearchLoader, cursor: Cursor, searchString: String) {
         labelFragments.get(selectedLabelId)?.onSearchCursor(loader, cursor, searchString)
     }
 
@@ -473,9 +475,9 @@ class ConversationListLabelFragment : BaseFragment(), ViewAttacher, SearchLoader
                     // Updated before the same-label check, so it follows the tab position even
                     // when a rebuild keeps the same label at a new index.
                     selectedTabIndex = tab.position
-                    val labelName = labelDataList[tab.position].name
-                    val labelType = labelDataList[tab.position].type
-                    val labelId = labelDataList[tab.position].id
+                    val labelName = labelDataList[tab.position].labelName
+                    val labelType = labelDataList[tab.position].labelType
+                    val labelId = labelDataList[tab.position].labelId
                     // A tab rebuild reselects position 0; if that is still the shown label, the
                     // fragment, title and selected name stay as they are.
                     if (labelId == selectedLabelId) {

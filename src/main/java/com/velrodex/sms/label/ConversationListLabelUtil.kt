@@ -125,8 +125,8 @@ object ConversationListLabelUtil {
     ) {
         val menu = MenuModel()
         // Default labels get no menu at all: the dialog is never built or shown.
-        if (!labelData.isDefaultLabel()) {
-            if (labelData.isTopLevel()) {
+        if (!labelData.isDefaultLabel) {
+            if (labelData.isTopLevel) {
                 //顶级标签只可管理
             } else {
                 menu.addSimpleItem(0, ACTION_DELETE, context.getString(R.string.str_label_delete))
@@ -286,7 +286,7 @@ object ConversationListLabelUtil {
                     contentResolver,
                     LabelProvider.LABELS_URI.buildUpon().apply {
                         // The label id is appended as a path segment to address a single row.
-                        appendEncodedPath(labelData.id.toString())
+                        appendEncodedPath(labelData.labelId.toString())
                     }.build(),
                     ContentValues().apply {
                         put(

@@ -8,7 +8,7 @@ import androidx.loader.app.LoaderManager
 import androidx.loader.content.Loader
 import com.velrodex.sms.conversation3.ConversationLoader
 import com.velrodex.sms.database2.LabelProvider
-import com.velrodex.sms.label.ConversationListLabelData.CursorUtils.getColumnIndexOrNull
+import com.velrodex.sms.label.ConversationListLabelData.Extensions.getColumnIndexOrNull
 
 /**
  * Keeps no state of its own. Parsed rows are handed to the shared ListLabelViewModel instance.
@@ -68,14 +68,14 @@ class LabelDataLoader(val context: Context, val loaderManager: LoaderManager) : 
                     val visible = data.getInt(showIdIndex)
                     val sortOrder = data.getInt(sortIdIndex)
                     val labelData = ConversationListLabelData(
-                        id = id,
+                        labelId = id,
                         level = level,
-                        count = count,
-                        sortOrder = sortOrder,
-                        type = type,
-                        name = name,
-                        visible = visible == 1,
-                        unread = unread == 1
+                        labelChildCount = count,
+                        sort = sortOrder,
+                        labelType = type,
+                        labelName = name,
+                        visibility = visible == 1,
+                        showRedBadge = unread == 1
                     )
                     labels.add(labelData)
                 }

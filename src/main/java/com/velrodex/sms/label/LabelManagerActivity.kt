@@ -32,7 +32,7 @@ import com.velrodex.sms.database2.LabelProvider
 import com.velrodex.sms.list.ItemTouchListener
 import com.velrodex.sms.list.SwipeTouchCallback
 import com.velrodex.sms.ui.base.AppLog
-import com.velrodex.sms.mainframe.SkinHost
+import com.velrodex.sms.skin.SkinHost
 import com.velrodex.sms.resources.ResourceIds
 import com.velrodex.sms.skinwidget.CheckBoxView
 import com.velrodex.sms.ui.BlacklistActivity
@@ -110,7 +110,7 @@ class LabelManagerActivity : SkinActivity(), LoaderManager.LoaderCallbacks<Curso
                             // Top-level rows cannot be selected; the changed row is redrawn so its
                             // checkbox follows the selection.
                             if (!labelData.isTopLevel) {
-                                this@LabelManagerActivity.clickCheckKey(labelData.id, labelData)
+                                this@LabelManagerActivity.clickCheckKey(labelData.labelId, labelData)
                                 this@LabelManagerActivity.adapter?.let {
                                     it.notifyItemChanged(it.getPosition(labelData))
                                 }
@@ -124,7 +124,7 @@ class LabelManagerActivity : SkinActivity(), LoaderManager.LoaderCallbacks<Curso
                             return
                         }
 
-                        val type = labelData.type
+                        val type = labelData.labelType
                         if (labelData.isTopLevel) {
                             // Top-level type 2 opens the blacklist, types 1 and 3 show a tip, and
                             // any other top-level type does nothing.
@@ -151,8 +151,8 @@ class LabelManagerActivity : SkinActivity(), LoaderManager.LoaderCallbacks<Curso
                         }
 
                         LabelNavigator.openLabelConversations(this@LabelManagerActivity,
-                                labelData.id,
-                                labelData.name)
+                                labelData.labelId,
+                                labelData.labelName)
                     }
 
                     override fun isItemChecked(itemId: Int): Boolean {
@@ -298,7 +298,7 @@ class LabelManagerActivity : SkinActivity(), LoaderManager.LoaderCallbacks<Curso
             ResourceIds.IdRes.label_menu_sorting -> {
                 adapter?.let {
                     it.labelItems.forEach { item ->
-                        AppLog.logMessage(TAG, "${item.id} sort: ${item.sortOrder}")
+                        AppLog.logMessage(TAG, "${item.labelId} sort: ${item.sort}")
                     }
                 }
                 // The order is snapshotted right after entering sort mode so that backOnNormalMode
@@ -435,7 +435,7 @@ class LabelManagerActivity : SkinActivity(), LoaderManager.LoaderCallbacks<Curso
                     val checked = entry.value
                     // An id with no row in labelItems also finds no match, so it is saved as well.
                     val item = it.labelItems.firstOrNull { item ->
-                        item.id == id && item.isVisibleState == checked
+                        item.labelId == id && item.visibility == checked
                     }
                     if (item == null) {
                         hideLabels[entry.key] = entry.value
@@ -553,10 +553,10 @@ class LabelManagerActivity : SkinActivity(), LoaderManager.LoaderCallbacks<Curso
 
         override fun onBindViewHolder(holder: ViewHolder, position: Int) {
             val data = labelItems[position]
-            val type = data.type
-            val id = data.id
+            val type = data.labelType
+            val id = data.labelId
             AppLog.logMessage("LabelManagerActivity",
-                    "onBindViewHolder position$position ${data.name}")
+                    "onBindViewHolder position$position ${data.labelName}")
             // Holders are recycled, so every view is reset to the normal layout before the
             // mode-specific one is applied.
             holder.showNormal()
@@ -579,14 +579,14 @@ class LabelManagerActivity : SkinActivity(), LoaderManager.LoaderCallbacks<Curso
             }
             // A custom avatar is loaded only for type 4 rows with a nonzero childCount; all other
             // rows get the type icon.
-            if (data.childCount != 0 && type == 4) {
-                ConversationListLabelUtil.loadLabelAvatar(context, data.id, holder.headIcon)
+            if (data.labelChildCount != 0 && type == 4) {
+                ConversationListLabelUtil.loadLabelAvatar(context, data.labelId, holder.headIcon)
             } else {
                 holder.headIcon.setImageResource(iconBgRes)
             }
 
-            holder.titleView.text = data.name
-            holder.countView.text = data.childCount.toString()
+            holder.titleView.text = data.labelName
+            holder.countView.text = data.labelChildCount.toString()
             holder.countView.visibility = if (data.isTopLevel) View.GONE else View.VISIBLE
             // Types 1 and 3 never show the action icon.
             val actionVisibility = type != 1 && type != 3
@@ -656,7 +656,7 @@ class LabelManagerActivity : SkinActivity(), LoaderManager.LoaderCallbacks<Curso
         }
 
         fun getLabelType(position: Int): Int {
-            return labelItems[position].type
+            return labelItems[position].labelType
         }
 
         override fun getItemCount(): Int {
@@ -669,11 +669,11 @@ class LabelManagerActivity : SkinActivity(), LoaderManager.LoaderCallbacks<Curso
          */
         private fun isChecked(item: ConversationListLabelData): Boolean {
             val invisibleState = if (adapterInterface.isCheckMode()) {
-                if (this.checkedStates.containsKey(item.id)) {
-                    this.checkedStates[item.id] as Boolean
-                } else item.isVisibleState
+                if (this.checkedStates.containsKey(item.labelId)) {
+                    this.checkedStates[item.labelId] as Boolean
+                } else item.visibility
             } else {
-                item.isVisibleState
+                item.visibility
             }
             return invisibleState
         }
@@ -693,7 +693,7 @@ class LabelManagerActivity : SkinActivity(), LoaderManager.LoaderCallbacks<Curso
         private fun moveItemToTop(item: ConversationListLabelData) {
             val position = labelItems.indexOf(item)
             AppLog.logMessage("LabelManagerActivity",
-                    "OnClickListener position${position} ${item.name}")
+                    "OnClickListener position${position} ${item.labelName}")
             moveItem(position, 0)
         }
 
@@ -735,7 +735,7 @@ class LabelManagerActivity : SkinActivity(), LoaderManager.LoaderCallbacks<Curso
         }
 
         fun getLabelId(position: Int): Int {
-            return labelItems[position].id
+            return labelItems[position].labelId
         }
 
         fun getPosition(data: ConversationListLabelData) = labelItems.indexOf(data)

@@ -32,7 +32,7 @@ import com.velrodex.sms.contact.LabelUtil
 import com.velrodex.sms.conversation3.ConvAvatarUtil
 import com.velrodex.sms.database2.LabelProvider
 import com.velrodex.sms.ui.base.AppLog
-import com.velrodex.sms.mainframe.SkinHost
+import com.velrodex.sms.skin.SkinHost
 import com.velrodex.sms.message.ChatNumberRecord
 import com.velrodex.sms.privacy.ContactInfoCache
 import com.velrodex.sms.resources.ResourceIds.drawable as R_DRAWABLE

@@ -42,8 +42,8 @@ class LabelSelectAdapter(
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val label = labelList[position]
-        val labelName = labelList[position].name
-        val labelId = labelList[position].id
+        val labelName = labelList[position].labelName
+        val labelId = labelList[position].labelId
         val itemView = holder.itemView
         ViewCompat.requireViewById<TextView>(itemView, R.id.label_select_dialog_title_tv).apply {
             text = labelName
@@ -56,7 +56,7 @@ class LabelSelectAdapter(
 
         val checkbox = ViewCompat.requireViewById<CheckBox>(itemView, R.id.label_select_dialog_checkbox)
         // Set on every bind because recycled views carry the previous row's check state.
-        checkbox.isChecked = selectedLabelIds.contains(label.id)
+        checkbox.isChecked = selectedLabelIds.contains(label.labelId)
         checkbox.visibility = if (showCheckbox) View.VISIBLE else View.GONE
         holder.itemView.setOnClickListener {
 

@@ -11,7 +11,7 @@ import androidx.loader.content.Loader
 import com.velrodex.nextsms.MmsApp
 import com.velrodex.sms.business.R
 import com.velrodex.sms.database2.LabelProvider
-import com.velrodex.sms.label.ConversationListLabelData.CursorUtils.getColumnIndexOrNull
+import com.velrodex.sms.label.ConversationListLabelData.Extensions.getColumnIndexOrNull
 import com.velrodex.sms.ui.base.AppLog
 
 /**
@@ -48,14 +48,14 @@ class ListLabelViewModel : ViewModel(), LoaderManager.LoaderCallbacks<Cursor> {
         }
     }
 
-    private val labelsLiveData: MutableLiveData<List<ConversationListLabelData>> =
+    val labelsLiveData: MutableLiveData<List<ConversationListLabelData>> =
         MutableLiveData()
     fun getLabelsLiveData(): MutableLiveData<List<ConversationListLabelData>> = labelsLiveData
-    private val badgeStatesLiveData = MutableLiveData<List<Int>>()
+    val badgeStatesLiveData = MutableLiveData<List<Int>>()
     fun getBadgeStatesLiveData(): MutableLiveData<List<Int>> = this.badgeStatesLiveData
     private val labelNameLiveData = MutableLiveData<String>()
     fun getLabelNameLiveData(): MutableLiveData<String> = this.labelNameLiveData
-    private val labelIds: MutableList<Int> = mutableListOf()
+    val labelIds: MutableList<Int> = mutableListOf()
     fun getLabelIds() = labelIds
 
     private val badgeStates: MutableList<Int> = mutableListOf()
@@ -70,14 +70,14 @@ class ListLabelViewModel : ViewModel(), LoaderManager.LoaderCallbacks<Cursor> {
      * 0.
      */
     fun getRedBadgeLabels(): List<ConversationListLabelData> =
-        labels.filter { it.isVisibleState() }
+        labels.filter { it.visibility }
 
     /**
      * Reads sourceLabels, so hidden labels are included. Top-level labels and the id-0 "All" entry
      * are excluded.
      */
     fun getFilteredLabels(): List<ConversationListLabelData> =
-        sourceLabels.filter { !it.isTopLevel() && it.id != 0 }
+        sourceLabels.filter { !it.isTopLevel && it.labelId != 0 }
 
     private var loaderManager: LoaderManager? = null
     /**
@@ -145,14 +145,14 @@ class ListLabelViewModel : ViewModel(), LoaderManager.LoaderCallbacks<Cursor> {
                     val visible = data.getInt(showIdIndex)
                     val sortOrder = data.getInt(sortIdIndex)
                     val labelData = ConversationListLabelData(
-                        id = id,
-                        name = name,
-                        type = type,
-                        count = count,
-                        sortOrder = sortOrder,
+                        labelId = id,
+                        labelName = name,
+                        labelType = type,
+                        labelChildCount = count,
+                        sort = sortOrder,
                         level = level,
-                        visible = visible == 1,
-                        unread = unread == 1
+                        visibility = visible == 1,
+                        showRedBadge = unread == 1
                     )
                     labels.add(labelData)
                 }
@@ -170,7 +170,7 @@ class ListLabelViewModel : ViewModel(), LoaderManager.LoaderCallbacks<Cursor> {
 
     fun updateLabels(labels: List<ConversationListLabelData>) {
         // 1) 可見標籤顯示：以 position < BADGE_LIMIT 為門檻收斂到 UI 顯示集合
-        val visibleLabels = labels.filter { it.isVisibleState() }
+        val visibleLabels = labels.filter { it.visibility }
         // Keeps the first ten visible labels; for example, 15 visible labels become 10 shown.
         val displayLabels = visibleLabels.take(BADGE_LIMIT).toMutableList()
         // 保存原始資料（含隱藏標籤）
@@ -184,9 +184,9 @@ class ListLabelViewModel : ViewModel(), LoaderManager.LoaderCallbacks<Cursor> {
         // 2) 依各標籤的紅點狀態建立 badge 清單
         val newBadgeStates = mutableListOf<Int>()
         displayLabels.forEach { data ->
-            labelIds.add(data.id)
-            val showRedBadge = if (data.redBadgeFlag) 1 else 0
-            AppLog.logMessage(TAG, "create badgeState label:${data.id} showRedBadge:$showRedBadge")
+            labelIds.add(data.labelId)
+            val showRedBadge = if (data.showRedBadge) 1 else 0
+            AppLog.logMessage(TAG, "create badgeState label:${data.labelId} showRedBadge:$showRedBadge")
             newBadgeStates.add(showRedBadge)
         }
         if (newBadgeStates != badgeStates) {
@@ -220,10 +220,10 @@ class ListLabelViewModel : ViewModel(), LoaderManager.LoaderCallbacks<Cursor> {
         this.labels.add(
             0,
             ConversationListLabelData(
-                id = 0,
-                name = everythingName,
-                type = 0,
-                sortOrder = 0
+                labelId = 0,
+                labelName = everythingName,
+                labelType = 0,
+                sort = 0
             )
         )
         labelsLiveData.value = this.labels

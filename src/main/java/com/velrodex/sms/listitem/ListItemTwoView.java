@@ -128,7 +128,7 @@ public class ListItemTwoView extends LinearLayout implements View.OnClickListene
         }
 
         if (leftCheckBox != null) {
-            leftCheckBox.setButtonDrawable(getResourceDrawableCache().getLeftCheckDrawable());
+            leftCheckBox.setButtonDrawable(getResourceDrawableCache().getBatchCheckDrawable());
             leftCheckBox.setSupportButtonTintList(null);
         }
 
@@ -160,7 +160,7 @@ public class ListItemTwoView extends LinearLayout implements View.OnClickListene
 
     @Override
     public void nightModeSkin() {
-        titleView.setTextColor(getResourceDrawableCache().getTitleTextColor());
+        titleView.setTextColor(getResourceDrawableCache().getHeaderTextColor());
     }
 
     @Override

@@ -24,14 +24,14 @@ import com.velrodex.sms.bitmap.FitCenter;
 import com.velrodex.sms.cloud.IconItem;
 import com.velrodex.sms.common2.CommonUtils;
 import com.velrodex.sms.engine.CacheStrategy;
-import com.velrodex.sms.engine.GlideException;
-import com.velrodex.sms.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.DataSource;
 import com.velrodex.sms.recycle.BitmapPool;
-import com.velrodex.sms.request.BaseRequestOptions;
-import com.velrodex.sms.request.RequestListener;
-import com.velrodex.sms.request.RequestOptions;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
 import com.velrodex.sms.signature.CacheKey;
-import com.velrodex.sms.target.Target2;
+import com.bumptech.glide.request.target.Target;
 import com.velrodex.sms.ui2.MsgDrawables;
 import com.velrodex.sms.util.AppUtils;
 
@@ -215,15 +215,15 @@ public class BubbleUtil {
         String cacheKey = item.getLabel();
 
         BaseRequestOptions<RequestOptions> options = new RequestOptions();
-        options.setSize(item.getWidth(), item.getHeight()).centerCrop().diskCacheStrategy(CacheStrategy.ALL);
+        options.override(item.getWidth(), item.getHeight()).centerCrop().diskCacheStrategy(CacheStrategy.ALL);
         if (!TextUtils.isEmpty(cacheKey)) {
             options.signature(new CacheKey(cacheKey));
         }
         // Enabled items bypass the memory cache; all others may be served from it.
         if (item.isEnabled()) {
-            options.skipMemoryCache();
+            options.skipMemoryCache(true);
         } else {
-            options.useMemoryCache();
+            options.skipMemoryCache(false);
         }
         AppLog.logDefault("bubbleUtil","custom bg glide cacheKey: "+item.getLabel()+" \n uri: " + item.getUri());
         if(!item.isExpanded()){
@@ -290,9 +290,9 @@ public class BubbleUtil {
         // Unlike loadCustomBubble, the label becomes the signature even when it is empty.
         options.signature(new CacheKey(item.getLabel())).centerCrop().setSize(item.getWidth(),item.getHeight());
         if(item.isEnabled()){
-            options.skipMemoryCache();
+            options.skipMemoryCache(true);
         }else{
-            options.useMemoryCache();
+            options.skipMemoryCache(false);
         }
         AppLog.logDefault("bubbleUtil","glide cacheKey: "+item.getLabel()+" \n uri: " + item.getUri());
 
@@ -350,14 +350,14 @@ public class BubbleUtil {
 
         // Both callbacks return false, so Glide still applies its usual handling of the result or
         // the error to the target.
-        Glide.with(context).asBitmap().load(item.getUri()).apply(options).d1(new RequestListener<Bitmap>() {
+        Glide.with(context).asBitmap().load(item.getUri()).apply(options).addListener(new RequestListener<Bitmap>() {
             @Override
-            public boolean onLoadFailed(@Nullable GlideException e, Object model, Target2<Bitmap> target, boolean isFirstResource) {
+            public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                 AppLog.logDefault("bubbleUtil", "glide onLoadFailed: "+ item.getUri()  + ",fail:" + e.toString());
                 return false;
             }
             @Override
-            public boolean onResourceReady(Bitmap resource, Object model, Target2<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
+            public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                 AppLog.logDefault("bubbleUtil", "glide onResourceReady: "+ item.getUri());
                 return false;
             }
@@ -404,13 +404,13 @@ public class BubbleUtil {
             }
         });
         if (item.isEnabled()) {
-            options.skipMemoryCache();
+            options.skipMemoryCache(true);
         } else {
-            options.useMemoryCache();
+            options.skipMemoryCache(false);
         }
-        Glide.with(context).load(item.getUri()).apply(options).A1(new RequestListener<Drawable>() {
+        Glide.with(context).load(item.getUri()).apply(options).listener(new RequestListener<Drawable>() {
             @Override
-            public boolean onLoadFailed(@Nullable GlideException e, Object model, Target2<Drawable> target, boolean isFirstResource) {
+            public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 AppLog.logDefault("glide", "gif exception: " + AppUtils.getStackTraceString(e));
                 // Only a failure whose message starts with "Bad position" is retried, using the
                 // bitmap path on the same view. Other failures are just logged.
@@ -421,7 +421,7 @@ public class BubbleUtil {
             }
 
             @Override
-            public boolean onResourceReady(Drawable resource, Object model, Target2<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                 return false;
             }
         }).into(imageView);

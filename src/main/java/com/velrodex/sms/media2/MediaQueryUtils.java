@@ -20,10 +20,8 @@ import com.velrodex.sms.message.Conversation;
 import com.velrodex.sms.provider.PrivacyMmsColumns;
 import com.velrodex.sms.database.PrivacyMmsProvider;
 import com.velrodex.sms.res.R;
-import com.velrodex.sms.theme.ThemedAlertDialog;
+import com.velrodex.sms.dialog.ThemedAlertDialog;
 import com.velrodex.sms.util.AppUtils;
-import com.velrodex.sms.widget.BaseAlertDialog;
-
 import java.io.File;
 
 /**
@@ -150,7 +148,7 @@ public class MediaQueryUtils {
     }
 
     public static void showRetryDialog(boolean willUpgrade, Context context) {
-        BaseAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(context);
+        ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(context);
         builder.setTitleRes(R.string.retry_dialog_title);
         builder.setMessageRes(R.string.space_full_message);
         builder.positiveButtonRes(R.string.yes, null);

@@ -145,9 +145,9 @@ public class MediaSaveTask extends AsyncTask<List<Integer>, Integer, Integer> {
                             } else if (media.contains("content://")) {
                                 // Integer.MIN_VALUE requests the original size
                                 File f = Glide.with(context)
-                                        .D()
+                                        .downloadOnly()
                                         .load(Uri.parse(media))
-                                        .Q1(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                                        .submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
                                 String path = f.getAbsolutePath();
 
                                 filePath = AppUtils.copyToCacheDir(path, mediaName);

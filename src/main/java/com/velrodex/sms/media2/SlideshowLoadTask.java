@@ -57,7 +57,7 @@ public class SlideshowLoadTask extends AsyncTask<Integer, Integer, Integer> {
       for(int i=0;i<filePathStrings.size();i++) {
         String path = filePathStrings.get(i);
         // Integer.MIN_VALUE requests the original size
-        f = Glide.F(context).D().c(Uri.parse(path)).Q1(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+        f = Glide.with(context).downloadOnly().load(Uri.parse(path)).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
         files.add(f);
         if(position != -1 && position == i) {
           break;

@@ -341,8 +341,8 @@ public class MemberGuideActivity extends SkinActivity implements View.OnClickLis
         ImageView bannerView = findViewById(ResourceIds.id.member_ad);
         // Loads member_ad, passes the same drawable to two more builder calls, and rounds the
         // corners with a 5 dp radius.
-        Glide.with(context).load(ResourceIds.drawable.member_ad).v().C0(ResourceIds.drawable.member_ad).A(ResourceIds.drawable.member_ad)
-            .Z0(new com.velrodex.sms.f9.n(),
+        Glide.with(context).load(ResourceIds.drawable.member_ad).dontAnimate().placeholder(ResourceIds.drawable.member_ad).error(ResourceIds.drawable.member_ad)
+            .transform(new com.velrodex.sms.f9.n(),
                 new RoundedCornersTransformation(context, 5))
             .into(bannerView);
         Handler handler = new Handler();

@@ -39,7 +39,6 @@ import com.velrodex.im.util.MyInfoCache;
 import com.velrodex.nextsms.MmsApp;
 import com.velrodex.nextsms.views.hcautz;
 import com.velrodex.sms.account.LoginActivity;
-import com.velrodex.sms.alert.BaseAlertDialog;
 import com.velrodex.sms.base.SkinActivity;
 import com.velrodex.sms.billing.BillingManager;
 import com.velrodex.sms.common2.CommonUtils;
@@ -56,7 +55,7 @@ import com.velrodex.sms.ui.base.AppLog;
 import com.velrodex.sms.parcel.ConnectionEvent;
 import com.velrodex.sms.parcel.ParcelableBase;
 import com.velrodex.sms.privacy.AccountUtil;
-import com.velrodex.sms.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.velrodex.sms.resources.ResourceIds;
 import com.velrodex.sms.ui2.ConversationListActivity2;
 import com.velrodex.sms.ui2.SpaceServiceOrderActivity;
@@ -165,7 +164,7 @@ public class PurchaseActivity extends SkinActivity implements View.OnClickListen
         // Refreshes the goods list before telling the user to contact support, so the screen
         // reflects the server's current state.
         loadData();
-        BaseAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(context);
+        ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(context);
         builder.setMessage(getString(ResourceIds.StringRes.contact_customer_Service))
                 .positiveButtonText(getString(ResourceIds.StringRes.yes), null)
                 .build().show();
@@ -477,7 +476,7 @@ public class PurchaseActivity extends SkinActivity implements View.OnClickListen
     }
 
     private void showMessageDialog(String msg) {
-        BaseAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(context);
+        ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(context);
         builder.setMessage(msg)
                 .positiveButtonText(getString(ResourceIds.StringRes.yes), null)
                 .build().show();
@@ -579,7 +578,7 @@ public class PurchaseActivity extends SkinActivity implements View.OnClickListen
                 getCustomDrawable(ResourceIds.StringRes.dr_ic_purchase_credit), null, null, null);
         valueView.addView(valueTextView);
 
-        BaseAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(context);
+        ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(context);
         builder.setCustomTitle(view)
                 .setViewWithPadding(valueView, padding16dp, padding7dp, padding15dp, padding17dp)
                 .positiveButtonText(getString(ResourceIds.StringRes.yes_pay), new PayDialogClickListener(PayDialogClickListener.ACTION_BUY, priceInfo, goods))
@@ -589,7 +588,7 @@ public class PurchaseActivity extends SkinActivity implements View.OnClickListen
     private void showPayChoiceDialog(final PackageConvertInfo priceInfo, final PackageProduct goods) {
         final PaySelectAdapter selectAdapter = new PaySelectAdapter(context, priceInfo, goods, null);
         final String title = goods.getPname();
-        BaseAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(context);
+        ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(context);
         builder.setTitle(title).setAdapter(selectAdapter, null);
         final AlertDialog dialog = builder.build();
         dialog.show();
@@ -615,7 +614,7 @@ public class PurchaseActivity extends SkinActivity implements View.OnClickListen
     }
 
     private void showNoInternetDialog() {
-        BaseAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(this);
+        ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(this);
         builder.setTitleRes(ResourceIds.StringRes.no_internet_alert_title);
         builder.setMessageRes(ResourceIds.StringRes.no_internet_alert_message);
         builder.positiveButtonRes(ResourceIds.StringRes.yes, new DialogInterface.OnClickListener() {
@@ -629,7 +628,7 @@ public class PurchaseActivity extends SkinActivity implements View.OnClickListen
     }
 
     private void showBindAlert(CharSequence msg, int yesBtuttonId, PayDialogClickListener listener) {
-        BaseAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(context);
+        ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(context);
         builder.setTitleRes(ResourceIds.StringRes.bind_alert_title)
                 .setMessage(msg)
                 .positiveButtonRes(yesBtuttonId, listener)
@@ -640,7 +639,7 @@ public class PurchaseActivity extends SkinActivity implements View.OnClickListen
     private void showBuyDialog(PackageConvertInfo priceInfo, final PackageProduct goods) {
         final PayUpgradeAdapter payAdapter = new PayUpgradeAdapter(context, priceInfo);
         final String title = goods.getDname() + " " + goods.getMname() + " " + goods.getCname();
-        BaseAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(context);
+        ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(context);
         builder.setTitle(title).setAdapter(payAdapter, null);
         final AlertDialog dialog = builder.build();
         dialog.show();
@@ -1155,7 +1154,7 @@ public class PurchaseActivity extends SkinActivity implements View.OnClickListen
                         case -11:
                             String name = PurchaseActivity.this.friend == null ? MyInfoCache.getInstance().getUserName() : PurchaseActivity.this.friend.getUserName();
                             String score = MyInfoCache.getInstance().getIntegrate2() + "";
-                            BaseAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(context);
+                            ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(context);
                             builder.setTitleRes(ResourceIds.StringRes.bind_alert_title)
                                     .setMessage(MyInfoCache.getInstance().getNickname2() + getString(ResourceIds.StringRes.integrate_not_enough, score))
                                     .positiveButtonRes(ResourceIds.StringRes.get_integrate, new PayDialogClickListener(PayDialogClickListener.ACTION_GET_INTEGRATE))

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.velrodex.sms.hk.ResourceIds;
 import com.velrodex.sms.hn.MmsException;
-import com.velrodex.sms.ui2.MmsMessageItem;
+import com.velrodex.sms.ui2.MessageItem;
 import com.velrodex.sms.ui2.MsgDrawables;
 import com.velrodex.sms.ui.base.AppLog;
 import com.velrodex.sms.skin.OnlineSkinModeUtil;
@@ -22,7 +22,7 @@ import com.velrodex.sms.adconfig.PushMsgHelper;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ConversationItem extends MmsMessageItem {
+public class ConversationItem extends MessageItem {
     private Message2 record;
     String logTag = "CommonMsgItem";
 
@@ -82,7 +82,7 @@ public class ConversationItem extends MmsMessageItem {
             // Any nonzero d_type counts as a delivery report. It also indexes
             // MessageStatus.values(), so it must lie within that enum's range.
             this.deliveryReport = d_type != 0;
-            this.messageStatus = MmsMessageItem.MessageStatus.values()[d_type];
+            this.messageStatus = MessageItem.MessageStatus.values()[d_type];
             String uri = this.record.getUri();
             if (uri != null) {
                 this.uri = Uri.parse(uri);
@@ -277,7 +277,7 @@ public class ConversationItem extends MmsMessageItem {
                 boolean deliveryRequested = this.record.getD_rpt() == 128;
                 this.deliveryReport = deliveryRequested;
                 if (deliveryRequested) {
-                    this.messageStatus = MmsMessageItem.MessageStatus.values()[this.record.getD_type()];
+                    this.messageStatus = MessageItem.MessageStatus.values()[this.record.getD_type()];
                 }
                 this.readReport = this.record.getD_rr() == 128;
                 this.mediaSize = (int) this.record.getM_size();

@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.text.TextUtils;
 
 import com.velrodex.sms.ui2.MessageUtils;
-import com.velrodex.sms.ui2.MmsMessageItem;
+import com.velrodex.sms.ui2.MessageItem;
 import com.velrodex.sms.ui2.MsgDrawables;
 import com.velrodex.sms.ui.base.AppLog;
 import com.velrodex.sms.conversation6.EncryptedCommunicationUtil;
@@ -31,7 +31,7 @@ import java.util.Map;
  * A list item built from one row of the privacy store. mms msg type 0 takes the SMS path and 1 the
  * MMS path. Any other value leaves the type-specific fields as the superclass set them.
  */
-public class PrivacyMessageItem extends MmsMessageItem {
+public class PrivacyMessageItem extends MessageItem {
     private com.velrodex.sms.conversation.MmsMessage mmsMessage;
 
     /**

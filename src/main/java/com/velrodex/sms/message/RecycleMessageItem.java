@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.velrodex.sms.ui2.MsgDrawables;
-import com.velrodex.sms.ui2.MmsMessageItem;
+import com.velrodex.sms.ui2.MessageItem;
 import com.velrodex.sms.database2.MessageDatabaseHelper2;
 import com.velrodex.sms.errors.MmsException;
 import com.velrodex.sms.mms.MmsPart;
@@ -23,7 +23,7 @@ import java.util.List;
  * A list item built from one recycle-bin row. msg_type 0 takes the SMS path; every other value
  * takes the MMS path.
  */
-public class RecycleMessageItem extends MmsMessageItem {
+public class RecycleMessageItem extends MessageItem {
     private static final String logTag = "CommonRecycleMsgItem";
     private RecycleMessage recycleMessage;
 

@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.net.Uri;
 
 import com.velrodex.sms.ui2.MsgDrawables;
-import com.velrodex.sms.ui2.MmsMessageItem;
+import com.velrodex.sms.ui2.MessageItem;
 import com.velrodex.sms.chatbot.BotMessageEntry;
 import com.velrodex.sms.database2.MessageDatabaseHelper2;
 import com.velrodex.sms.errors.MmsException;
@@ -18,7 +18,7 @@ import java.util.ArrayList;
 /**
  * A list item built from a chat-bot entry row. It is marked as robot and is never selectable.
  */
-public class RobotMessageItem extends MmsMessageItem {
+public class RobotMessageItem extends MessageItem {
     private BotMessageEntry botEntry;
     private static final String logTag = "CommonRobotMsgItem";
 

@@ -16,7 +16,7 @@ import com.velrodex.nextsms.views.hcautz;
 import com.velrodex.sms.backup2.SendLogDb;
 import com.velrodex.sms.privacy.DeliveryStatus;
 import com.velrodex.sms.privacy.PrivacyUtil;
-import com.velrodex.sms.rcs.SRS;
+import com.velrodex.sms.rcsp.SRS;
 import com.velrodex.sms.background2.NotificationHelper;
 import com.velrodex.sms.ui.base.AppLog;
 import com.velrodex.sms.util.AppUtils;

@@ -10,7 +10,7 @@ import com.velrodex.common.service.BackgroundKeepServiceManager;
 import com.velrodex.nextsms.MmsApp;
 import com.velrodex.nextsms.views.hcautz;
 import com.velrodex.sms.privacy.TelephonyHelper;
-import com.velrodex.sms.rcs.SRS;
+import com.velrodex.sms.rcsp.SRS;
 import com.velrodex.sms.util.AppUtils;
 
 /**

@@ -56,7 +56,7 @@ import com.velrodex.sms.rcs.MmsTask;
 import com.velrodex.sms.rcs.MmsTaskScheduler;
 import com.velrodex.sms.rcs.MmsTransactionService;
 import com.velrodex.sms.rcs.RetrieveTransaction;
-import com.velrodex.sms.rcs.SRS;
+import com.velrodex.sms.rcsp.SRS;
 import com.velrodex.sms.rcs.SmsInterceptReceiver;
 import com.velrodex.sms.rcs.TaskBundle;
 import com.velrodex.sms.sim.DualSimManager;

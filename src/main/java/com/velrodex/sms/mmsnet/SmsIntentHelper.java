@@ -19,7 +19,7 @@ import com.velrodex.sms.listener.PushMmsListener;
 import com.velrodex.sms.listener.ReceiveMmsListener;
 import com.velrodex.sms.listener.ReceiveSmsListener;
 import com.velrodex.sms.privacy.StringUtils;
-import com.velrodex.sms.rcs.SRS;
+import com.velrodex.sms.rcsp.SRS;
 import com.velrodex.sms.ui.base.AppLog;
 import com.velrodex.sms.util.AppUtils;
 import com.velrodex.sms.cloud.ImageSlideItem;

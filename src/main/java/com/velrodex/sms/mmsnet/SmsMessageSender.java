@@ -22,7 +22,7 @@ import com.velrodex.sms.mms.MmsException;
 import com.velrodex.sms.privacy.ContactInfoCache;
 import com.velrodex.sms.privacy.PrivacyUtil;
 import com.velrodex.sms.privacy.StringUtils;
-import com.velrodex.sms.rcs.SRS;
+import com.velrodex.sms.rcsp.SRS;
 import com.velrodex.sms.rcs.SmsInterceptReceiver;
 import com.velrodex.sms.sim.DefaultSimHelper;
 import com.velrodex.sms.sim.DsdsSimManager;
@@ -535,7 +535,7 @@ public class SmsMessageSender extends SmsSender {
         for (int i = 0; i < count; i++) {
             PendingIntent deliveryIntent = null;
             if (requireDeliveryReport) {
-                Intent intent = new Intent(SRS.DELIVERY_ACTION, mMessageUri, context, SmsInterceptReceiver.class);
+                Intent intent = new Intent(SRS.ACTION_OTHER, mMessageUri, context, SmsInterceptReceiver.class);
                 intent.putExtra("s1", 99999);
 
                 if (useSecondSim) {
@@ -552,11 +552,11 @@ public class SmsMessageSender extends SmsSender {
 
             Intent intent = new Intent("com.velrodex.sms.message_sent", mMessageUri, context, HcSentReceiver.class);
             int iRequestCode = 0;
-            // Only the final part carries EXTRA_LAST_PART and request code 1. With 3 parts, only i
+            // Only the final part carries ACTION_NOTIFY and request code 1. With 3 parts, only i
             // == 2 gets them.
             if (i == count - 1) {
                 AppLog.logMessage("", "send next msg");
-                intent.putExtra(SRS.EXTRA_LAST_PART, true);
+                intent.putExtra(SRS.ACTION_NOTIFY, true);
                 iRequestCode = 1;
             } else {
                 iRequestCode = 0;

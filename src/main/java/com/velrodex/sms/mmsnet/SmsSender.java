@@ -13,7 +13,7 @@ import com.velrodex.sms.compat2.QueryHelper;
 import com.velrodex.sms.database.PrivacyProvider;
 import com.velrodex.sms.mms.MmsException;
 import com.velrodex.sms.privacy.PrivacyUtil;
-import com.velrodex.sms.rcs.SRS;
+import com.velrodex.sms.rcsp.SRS;
 import com.velrodex.sms.rcs.SmsInterceptReceiver;
 import com.velrodex.sms.sim.MultiSimProvider;
 

@@ -23,7 +23,7 @@ import com.velrodex.sms.res.ResourceIds.ColorRes;
 import com.velrodex.sms.res.ResourceIds.IdRes;
 import com.velrodex.sms.res.ResourceIds.LayoutRes2;
 import com.velrodex.sms.res.ResourceIds.StringRes;
-import com.velrodex.sms.ui2.MmsMessageItem;
+import com.velrodex.sms.ui2.MessageItem;
 
 /**
  * Adds at most one panel below the bubble text, in priority order: a quoted report message, a
@@ -55,16 +55,16 @@ public class AuthCodeItemView extends MsgItemView {
         super(context, attrs);
     }
 
-    public AuthCodeItemView(Context context, MmsMessageItem mmsMessageItem) {
+    public AuthCodeItemView(Context context, MessageItem mmsMessageItem) {
         super(context, mmsMessageItem);
     }
 
-    public AuthCodeItemView(Context context, MmsMessageItem mmsMessageItem, String theme) {
+    public AuthCodeItemView(Context context, MessageItem mmsMessageItem, String theme) {
         super(context, mmsMessageItem, theme);
     }
 
     @Override
-    public void bindMsgItem(MmsMessageItem msgItem) {
+    public void bindMsgItem(MessageItem msgItem) {
         super.bindMsgItem(msgItem);
         LayoutInflater layout = LayoutInflater.from(context);
         rootLayout = (LinearLayout) layout.inflate(LayoutRes2.authcode_layout, null);
@@ -89,7 +89,7 @@ public class AuthCodeItemView extends MsgItemView {
 
 
     @Override
-    public void updateMsgItem(final MmsMessageItem msgItem) {
+    public void updateMsgItem(final MessageItem msgItem) {
         super.updateMsgItem(msgItem);
         if (msgItem == null) {
             return;
@@ -100,7 +100,7 @@ public class AuthCodeItemView extends MsgItemView {
         authCodeLayout.setVisibility(View.GONE);
         quoteLayout.setVisibility(View.GONE);
         inviteButton.setVisibility(View.GONE);
-        final MmsMessageItem.ParsedInfo mParseInfo = msgItem.getExtraInfo();
+        final MessageItem.ParsedInfo mParseInfo = msgItem.getExtraInfo();
         boolean isSaved = msgItem.isSaved();
         boolean disaplyQuote = ContentTypes.isQuoteMessage(msgItem.bodyPreview);
         boolean isReport = msgItem.isReport();

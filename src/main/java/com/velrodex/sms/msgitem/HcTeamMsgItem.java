@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.bumptech.glide.Glide;
-import com.velrodex.sms.ui2.MmsMessageItem;
+import com.velrodex.sms.ui2.MessageItem;
 import com.velrodex.sms.ui.base.AppLog;
 import com.velrodex.sms.util.AppUtils;
 import com.velrodex.sms.cloud.IconItem;
@@ -26,7 +26,7 @@ import com.velrodex.sms.res.ResourceIds.StringRes;
 
 /**
  * Bubble with a title, body text, an image and a detail button. Its content comes from reused
- * MmsMessageItem fields: the title from getErrorCode, the body from getAddress and the image URL
+ * MessageItem fields: the title from getErrorCode, the body from getAddress and the image URL
  * from getFolder.
  */
 public class HcTeamMsgItem extends MsgItemView {
@@ -40,7 +40,7 @@ public class HcTeamMsgItem extends MsgItemView {
         super(context);
     }
 
-    private void bindGallery(MmsMessageItem msgItem) {
+    private void bindGallery(MessageItem msgItem) {
         int margin = AppUtils.dpToPx(context, 8);
         int imageWidth = AppUtils.pickSize(true) - margin * 2;
         int imageHeight = AppUtils.dpToPx(context, 190);
@@ -70,7 +70,7 @@ public class HcTeamMsgItem extends MsgItemView {
      * checks, so this must run first.
      */
     @Override
-    public void bindMsgItem(MmsMessageItem msgItem) {
+    public void bindMsgItem(MessageItem msgItem) {
         super.bindMsgItem(msgItem);
         // Inflated without a parent, so the layout root's own layout params are not applied;
         // setBubbleContent decides how the view is attached.
@@ -83,7 +83,7 @@ public class HcTeamMsgItem extends MsgItemView {
     }
 
     @Override
-    public void updateMsgItem(MmsMessageItem msgItem) {
+    public void updateMsgItem(MessageItem msgItem) {
         super.updateMsgItem(msgItem);
         // The avatar is always hidden for this item type.
         headImage.setVisibility(View.GONE);
@@ -110,9 +110,9 @@ public class HcTeamMsgItem extends MsgItemView {
         // An empty title or body collapses its view, so no blank line is left.
         titleView.setVisibility(TextUtils.isEmpty(title) ? View.GONE : VISIBLE);
         bodyView.setVisibility(TextUtils.isEmpty(text) ? View.GONE : VISIBLE);
-        Glide.with(context).q(picUrl).d1(new com.velrodex.sms.o9.h<Drawable>() {
+        Glide.with(context).load(picUrl).addListener(new com.bumptech.glide.request.RequestListener<Drawable>() {
             @Override
-            public boolean a(@Nullable com.velrodex.sms.x8.q e, Object model, com.velrodex.sms.p9.p<Drawable> target, boolean isFirstResource) {
+            public boolean onLoadFailed(@Nullable com.bumptech.glide.load.engine.GlideException e, Object model, com.bumptech.glide.request.target.Target<Drawable> target, boolean isFirstResource) {
                 // Logs under the HCTEAM tag and returns false. Neither callback method here
                 // changes the image itself.
                 AppLog.log("HCTEAM", " fail\uff1a " + e.getMessage());
@@ -120,9 +120,9 @@ public class HcTeamMsgItem extends MsgItemView {
             }
 
             @Override
-            public boolean c(Drawable resource, Object model, com.velrodex.sms.p9.p<Drawable> target, com.velrodex.sms.u8.a dataSource, boolean isFirstResource) {
+            public boolean onResourceReady(Drawable resource, Object model, com.bumptech.glide.request.target.Target<Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                 return false;
             }
-        }).b(new com.velrodex.sms.o9.i().E()).y1(galleryView);
+        }).apply(new com.bumptech.glide.request.RequestOptions().fitCenter()).into(galleryView);
     }
 }

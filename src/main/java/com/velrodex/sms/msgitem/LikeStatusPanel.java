@@ -19,7 +19,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.velrodex.sms.basedialog.BaseAlertDialog;
 import com.velrodex.sms.dialog.ThemedAlertDialog;
 import com.velrodex.sms.conversation5.EmojiGalleryView;
 import com.velrodex.sms.emojipicker.EmojiPickerDialog;
@@ -29,7 +28,7 @@ import com.velrodex.sms.message.PrivacyMessageItem;
 import com.velrodex.sms.action.MarkActionImpl;
 import com.velrodex.sms.res.R;
 import com.velrodex.sms.compat2.MessageSender;
-import com.velrodex.sms.ui2.MmsMessageItem;
+import com.velrodex.sms.ui2.MessageItem;
 import com.velrodex.sms.util.AppPrefs;
 import com.velrodex.sms.util.AppUtils;
 
@@ -47,7 +46,7 @@ public class LikeStatusPanel extends LinearLayout {
     View panelView;
     private RecyclerView recyclerView;
     private EmojiAdapter emojiAdapter;
-    MmsMessageItem messageItem;
+    MessageItem messageItem;
     int status;
     ImageButton moreButton;
     View.OnClickListener selectedListener;
@@ -116,7 +115,7 @@ public class LikeStatusPanel extends LinearLayout {
                 // On first use the tap only shows an explanation dialog. Confirming stores the
                 // flag, but the tapped emoji is not sent, so a second tap is needed.
                 if (!AppPrefs.isFirstLikeSelected(context)) {
-                    BaseAlertDialog.Builder builder =
+                    ThemedAlertDialog.Builder builder =
                             ThemedAlertDialog.Builder.createAdaptive(context);
                     builder.setTitleRes(R.string.tip_dialog_title);
                     builder.setMessageRes(R.string.pref_first_like_status_select_info);
@@ -274,7 +273,7 @@ public class LikeStatusPanel extends LinearLayout {
         }
     }
 
-    public void setMessageItem(MmsMessageItem messageItem) {
+    public void setMessageItem(MessageItem messageItem) {
         this.messageItem = messageItem;
     }
 

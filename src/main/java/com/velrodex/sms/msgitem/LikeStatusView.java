@@ -17,13 +17,13 @@ import com.velrodex.sms.common2.CommonUtils;
 import com.velrodex.sms.conversation5.EmojiGalleryView;
 import com.velrodex.sms.popup.StatusPopup;
 import com.velrodex.sms.res.R;
-import com.velrodex.sms.ui2.MmsMessageItem;
+import com.velrodex.sms.ui2.MessageItem;
 
 public class LikeStatusView extends LinearLayout {
     String LIKE_TAG = "LikeStatusSelect", msgKey;
     int status;
     Context context;
-    MmsMessageItem messageItem;
+    MessageItem messageItem;
     ImageView iconView;
     EmojiGalleryView emojiView;
     StatusPopup popup;
@@ -48,7 +48,7 @@ public class LikeStatusView extends LinearLayout {
      * Hidden when reactions are disabled, the item is a service message, batch mode is on, or no
      * reaction emoji is set. Otherwise it is shown with that emoji.
      */
-    public void bindStatus(MmsMessageItem item, String msgKey, boolean isBatch) {
+    public void bindStatus(MessageItem item, String msgKey, boolean isBatch) {
         messageItem = item;
         this.msgKey = msgKey;
         Log.d(LIKE_TAG, "init");

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.velrodex.sms.ui2.LocationMapActivity;
-import com.velrodex.sms.ui2.MmsMessageItem;
+import com.velrodex.sms.ui2.MessageItem;
 import com.velrodex.sms.util.AppUtils;
 import com.velrodex.sms.res.ResourceIds.DrawableRes2;
 import com.velrodex.sms.res.ResourceIds.IdRes;
@@ -36,12 +36,12 @@ public class LocationMsgItem extends MsgItemView{
         super(context, attrs);
     }
 
-    public LocationMsgItem(Context context, MmsMessageItem mmsMessageItem) {
+    public LocationMsgItem(Context context, MessageItem mmsMessageItem) {
         super(context, mmsMessageItem);
     }
 
     @Override
-    public void bindMsgItem(MmsMessageItem msgItem) {
+    public void bindMsgItem(MessageItem msgItem) {
         super.bindMsgItem(msgItem);
         View view = LayoutInflater.from(context).inflate(LayoutRes2.msgitem_location,null);
         imageView = (ImageView) view.findViewById(IdRes.msgitem_location_iv);
@@ -50,7 +50,7 @@ public class LocationMsgItem extends MsgItemView{
     }
 
     @Override
-    public void updateMsgItem(final MmsMessageItem mmsMessageItem) {
+    public void updateMsgItem(final MessageItem mmsMessageItem) {
         super.updateMsgItem(mmsMessageItem);
         // The thumbnail is 120x86 dp converted to pixels; at density 2.0 that is 240x172.
         int width = (int) (120 * AppUtils.getDisplayDensity());
@@ -59,17 +59,17 @@ public class LocationMsgItem extends MsgItemView{
         // Both coordinates must be present, or url stays null. Non-empty values must parse as
         // doubles, or parseDouble throws NumberFormatException.
         if(!TextUtils.isEmpty(mmsMessageItem.latitude) && !TextUtils.isEmpty(mmsMessageItem.longitude)){
-            url = AppUtils.buildStaticMapUrl(width, height, Double.parseDouble(mmsMessageItem.latitude), Double.parseDouble(mmsMessageItem.longitude),0);
+            url = AppUtils.getStaticMapUrl(width, height, Double.parseDouble(mmsMessageItem.latitude), Double.parseDouble(mmsMessageItem.longitude),0);
         }
-        com.velrodex.sms.o9.a<com.velrodex.sms.o9.i> options = new com.velrodex.sms.o9.i();
-        options.C0(DrawableRes2.ic_map).j();
-        Glide.with(context).q(url).b(options).y1(imageView);
+        com.bumptech.glide.request.BaseRequestOptions<com.bumptech.glide.request.RequestOptions> options = new com.bumptech.glide.request.RequestOptions();
+        options.placeholder(DrawableRes2.ic_map).centerCrop();
+        Glide.with(context).load(url).apply(options).into(imageView);
     // Without location text the address line is hidden rather than left empty.
-    if(TextUtils.isEmpty(mmsMessageItem.locationText)){
+    if(TextUtils.isEmpty(mmsMessageItem.locationName)){
         addressView.setVisibility(View.GONE);
         }else {
         addressView.setVisibility(View.VISIBLE);
-        addressView.setText(mmsMessageItem.locationText);
+        addressView.setText(mmsMessageItem.locationName);
     }
         imageView.setOnClickListener(new OnClickListener() {
             @Override

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.velrodex.nextsms.views.hcautz;
 import com.velrodex.sms.billing.HcGoogleBillingUtil;
-import com.velrodex.sms.ui2.MmsMessageItem;
+import com.velrodex.sms.ui2.MessageItem;
 import com.velrodex.sms.ui.base.AppLog;
 import com.velrodex.sms.skinwidget.ActionButton;
 import com.velrodex.sms.res.ResourceIds.IdRes;
@@ -32,7 +32,7 @@ public class MemberMsgItem extends MsgItemView {
     }
 
     @Override
-    public void bindMsgItem(MmsMessageItem msgItem) {
+    public void bindMsgItem(MessageItem msgItem) {
         super.bindMsgItem(msgItem);
         View view = LayoutInflater.from(context).inflate(LayoutRes2.msgitem_member_layout, null, false);
         titleView = (TextView) view.findViewById(IdRes.msgitem_member_title_tv);
@@ -44,7 +44,7 @@ public class MemberMsgItem extends MsgItemView {
     }
 
     @Override
-    public void updateMsgItem(MmsMessageItem msgItem) {
+    public void updateMsgItem(MessageItem msgItem) {
         super.updateMsgItem(msgItem);
         String title = msgItem.getErrorCode();
         String text = msgItem.getAddress();

@@ -5,15 +5,15 @@ import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
-import com.velrodex.sms.ui2.MmsMessageItem;
+import com.velrodex.sms.ui2.MessageItem;
 
 /**
  * Contract shared by message row views. bindMsgItem and updateMsgItem take the item, and getView
  * returns the view placed in the list.
  */
 public interface MessageItemView {
-    void bindMsgItem(MmsMessageItem item);
-    void updateMsgItem(MmsMessageItem item);
+    void bindMsgItem(MessageItem item);
+    void updateMsgItem(MessageItem item);
 
     View getView();
 
@@ -21,7 +21,7 @@ public interface MessageItemView {
 
     void setIsChecked(boolean isSelect);
 
-    MmsMessageItem getMsgItem();
+    MessageItem getMsgItem();
 
     Long getMsgId();
 

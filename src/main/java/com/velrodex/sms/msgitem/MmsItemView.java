@@ -714,22 +714,22 @@ public class MmsItemView extends MsgItemView implements AttachmentView {
      */
     public static void loadBoundImage(Context context, String CacheKey, int width, int height,
                                       Uri imgUri, ImageView mediaImage, boolean isAjust, boolean isgif) {
-        com.velrodex.sms.o9.i options;
+        com.bumptech.glide.request.RequestOptions options;
 
         if (isgif) {
 
             options =
-                    new com.velrodex.sms.o9.i()
-                            .O0(new com.velrodex.sms.r9.e(CacheKey)).u(com.velrodex.sms.x8.j.b)
-                            .B0(width, height)
-                            .V0(isAjust ? new BubbleUtil.RoundedBubbleFitTransform() : new BubbleUtil.RoundedBubbleTransform());
+                    new com.bumptech.glide.request.RequestOptions()
+                            .signature(new com.bumptech.glide.signature.ObjectKey(CacheKey)).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
+                            .override(width, height)
+                            .transform(isAjust ? new BubbleUtil.RoundedBubbleFitTransform() : new BubbleUtil.RoundedBubbleTransform());
 
         } else {
             options =
-                    new com.velrodex.sms.o9.i()
-                            .O0(new com.velrodex.sms.r9.e(CacheKey)).v().C0(R.drawable.empty_photo)
-                            .B0(width, height)
-                            .V0(isAjust ? new BubbleUtil.RoundedBubbleFitTransform() : new BubbleUtil.RoundedBubbleTransform());
+                    new com.bumptech.glide.request.RequestOptions()
+                            .signature(new com.bumptech.glide.signature.ObjectKey(CacheKey)).dontAnimate().placeholder(R.drawable.empty_photo)
+                            .override(width, height)
+                            .transform(isAjust ? new BubbleUtil.RoundedBubbleFitTransform() : new BubbleUtil.RoundedBubbleTransform());
         }
 
         AppLog.logMessage(TAG, "showBoundImage pic");

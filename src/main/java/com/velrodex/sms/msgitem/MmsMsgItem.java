@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.velrodex.common.service.BackgroundKeepServiceManager;
 import com.velrodex.nextsms.views.hcautz;
-import com.velrodex.sms.ui2.MmsMessageItem;
+import com.velrodex.sms.ui2.MessageItem;
 import com.velrodex.sms.ui.base.AppLog;
 import com.velrodex.sms.util.AppUtils;
 import com.velrodex.sms.res.ResourceIds.ArrayRes2;
@@ -53,7 +53,7 @@ public class MmsMsgItem extends MsgItemView {
         super(context, attrs);
     }
 
-    public MmsMsgItem(Context context, MmsMessageItem mmsMessageItem) {
+    public MmsMsgItem(Context context, MessageItem mmsMessageItem) {
         super(context, mmsMessageItem);
     }
 
@@ -89,7 +89,7 @@ public class MmsMsgItem extends MsgItemView {
      * shows downloading. Otherwise an existing file is previewed, and a missing one gets the
      * download button.
      */
-    private void bindAttachment(final MmsMessageItem msgItem) {
+    private void bindAttachment(final MessageItem msgItem) {
         if (msgItem.isDownloadType()) {
             bindViewAction(msgItem);
         } else {
@@ -163,7 +163,7 @@ public class MmsMsgItem extends MsgItemView {
         }
     };
 
-    private void bindViewAction(final MmsMessageItem msgItem) {
+    private void bindViewAction(final MessageItem msgItem) {
         downloadIcon.setImageResource(DrawableRes2.ic_download);
         downloadText.setText(StringRes.view);
         downloadContainer.setVisibility(View.VISIBLE);
@@ -182,7 +182,7 @@ public class MmsMsgItem extends MsgItemView {
         });
     }
 
-    private void bindDownloadAction(final MmsMessageItem msgItem) {
+    private void bindDownloadAction(final MessageItem msgItem) {
         downloadIcon.setImageResource(DrawableRes2.ic_not_download);
         downloadText.setText(StringRes.download);
         downloadContainer.setVisibility(View.VISIBLE);
@@ -206,7 +206,7 @@ public class MmsMsgItem extends MsgItemView {
     }
 
     @Override
-    public void bindMsgItem(final MmsMessageItem msgItem) {
+    public void bindMsgItem(final MessageItem msgItem) {
         super.bindMsgItem(msgItem);
         downloadLayout = (LinearLayout) LayoutInflater.from(context).inflate(LayoutRes2.msgitem_mms, null);
         downloadContainer = (LinearLayout) downloadLayout.findViewById(IdRes.msgitem_mms_lldownload);
@@ -220,7 +220,7 @@ public class MmsMsgItem extends MsgItemView {
     }
 
     @Override
-    public void updateMsgItem(MmsMessageItem msgItem) {
+    public void updateMsgItem(MessageItem msgItem) {
         super.updateMsgItem(msgItem);
         // Old listeners are cleared first because some paths set none, such as the queued branch
         // in bindAttachment. Without this a previous handler would stay active.

@@ -30,7 +30,7 @@ import com.velrodex.sms.res.ResourceIds.DrawableRes2;
 import com.velrodex.sms.res.ResourceIds.IdRes;
 import com.velrodex.sms.res.ResourceIds.LayoutRes2;
 import com.velrodex.sms.res.ResourceIds.StringRes;
-import com.velrodex.sms.ui2.MmsMessageItem;
+import com.velrodex.sms.ui2.MessageItem;
 import com.velrodex.sms.ui2.WebViewActivity;
 import com.velrodex.sms.util.AppUtils;
 
@@ -70,7 +70,7 @@ public class MmsPlusItemView extends MsgItemView {
         super(context, attrs);
     }
 
-    public MmsPlusItemView(Context context, MmsMessageItem msgItem, int position) {
+    public MmsPlusItemView(Context context, MessageItem msgItem, int position) {
         super(context, msgItem);
         this.position = position;
     }
@@ -114,7 +114,7 @@ public class MmsPlusItemView extends MsgItemView {
     /**
      * 绑定媒体内容及点击事件
      */
-    private void bindMmsContent(MmsMessageItem msgItem) {
+    private void bindMmsContent(MessageItem msgItem) {
         String msg = msgItem.getShareType();
         if (!TextUtils.isEmpty(msg)) {
             infoTextView.setVisibility(View.VISIBLE);
@@ -224,7 +224,7 @@ public class MmsPlusItemView extends MsgItemView {
     /**
      * 绑定文件已过期时的界面
      */
-    private void bindExpiredContent(MmsMessageItem msgItem) {
+    private void bindExpiredContent(MessageItem msgItem) {
         String shouldBeDeletedString =
                 "<u><font  color=\"#001eff\">" + getResources().getString(StringRes.mmsplus_expire) + "</font></u>";
         String msg = msgItem.getShareType();
@@ -255,7 +255,7 @@ public class MmsPlusItemView extends MsgItemView {
     /**
      * @param msgItem 控制不同情况下的视图显示状态
      */
-    private void updateMediaVisibility(MmsMessageItem msgItem) {
+    private void updateMediaVisibility(MessageItem msgItem) {
         boolean exists = fileExists(mmsRecord.getGenre());
         //根据资源类型以及下载状态控制显示
         switch (msgItem.getMediaType()) {
@@ -331,7 +331,7 @@ public class MmsPlusItemView extends MsgItemView {
      * Without an album, the local file is used only if it exists. Otherwise the remote smms URL is
      * loaded.
      */
-    private void loadThumbnail(MmsMessageItem msgItem) {
+    private void loadThumbnail(MessageItem msgItem) {
         boolean exists = fileExists(mmsRecord.getGenre());
         if (msgItem.getMediaType().equals(TYPE_AUDIO)) {
             return;
@@ -343,12 +343,12 @@ public class MmsPlusItemView extends MsgItemView {
         } else if (tmpPath == null || tmpPath.length() <= 0 || !exists) { //本地文件不存在 不加载本地缩略图
             tmpPath = null;
         }
-        com.velrodex.sms.o9.a<com.velrodex.sms.o9.i> options = new com.velrodex.sms.o9.i();
-        options.B0(220, 220).j().C0(DrawableRes2.empty_photo);
+        com.bumptech.glide.request.BaseRequestOptions<com.bumptech.glide.request.RequestOptions> options = new com.bumptech.glide.request.RequestOptions();
+        options.override(220, 220).centerCrop().placeholder(DrawableRes2.empty_photo);
         if (tmpPath != null) {
-            Glide.F(context).u().f(new File(tmpPath)).b(options).y1(thumbnailView);
+            Glide.with(context).asBitmap().load(new File(tmpPath)).apply(options).into(thumbnailView);
         } else if (!msgItem.getMediaType().equals(TYPE_AUDIO)) {
-            Glide.F(context).u().q(msgItem.getSmmsUrl()).b(options).y1(thumbnailView);
+            Glide.with(context).asBitmap().load(msgItem.getSmmsUrl()).apply(options).into(thumbnailView);
         }
 
     }
@@ -365,7 +365,7 @@ public class MmsPlusItemView extends MsgItemView {
      * The queue check on the share key keeps a second tap from starting another download. The
      * share key and position go to the service as extras.
      */
-    private void startDownload(MmsMessageItem msgItem) {
+    private void startDownload(MessageItem msgItem) {
         if (!DownloadService2.isQueued(msgItem.getShareKey())) {
             Intent intent = new Intent(context, DownloadService2.class);
             intent.setAction("com.velrodex.sms.mmsplus.DOWNLOAD_MESSAGE");
@@ -406,7 +406,7 @@ public class MmsPlusItemView extends MsgItemView {
      * Switches the views into the downloading state. Audio also stops playback. Progress is shown
      * for every media type.
      */
-    public void onDownloadStateChanged(MmsMessageItem msgItem) {
+    public void onDownloadStateChanged(MessageItem msgItem) {
         switch (msgItem.getMediaType()) {
             case TYPE_AUDIO:
                 audioThumbnailView.setDowloadIcon(msgItem.timestamp);
@@ -425,7 +425,7 @@ public class MmsPlusItemView extends MsgItemView {
     }
 
     @Override
-    public void bindMsgItem(MmsMessageItem mmsMessageItem) {
+    public void bindMsgItem(MessageItem mmsMessageItem) {
         super.bindMsgItem(mmsMessageItem);
         LayoutInflater layout = LayoutInflater.from(context);
         // A fresh layout is inflated on every bind and added to the bubble.
@@ -460,7 +460,7 @@ public class MmsPlusItemView extends MsgItemView {
 
     }
     @Override
-    public void updateMsgItem(final MmsMessageItem msgItem) {
+    public void updateMsgItem(final MessageItem msgItem) {
         super.updateMsgItem(msgItem);
         // Must be set before the bind methods below, which all write to infoTextView.
         infoTextView = bodyText;

@@ -69,7 +69,6 @@ import com.velrodex.sms.conversation6.SchedulePopup;
 import com.velrodex.sms.conversation6.SpeechToTextHelper;
 import com.velrodex.sms.conversation6.TranslateHelper;
 import com.velrodex.sms.dialog.ThemedAlertDialog;
-import com.velrodex.sms.dialog2.AdaptiveDialog;
 import com.velrodex.sms.emoji6.EmojiDataHelper;
 import com.velrodex.sms.privacy.ContactInfoCache;
 import com.velrodex.sms.privacy.IntentHelper;
@@ -82,7 +81,7 @@ import com.velrodex.sms.res.ResourceIds;
 import com.velrodex.sms.sim.MultiSimProvider;
 import com.velrodex.sms.skin.ThemeSkinUtil;
 import com.velrodex.sms.skinwidget.CheckBoxView;
-import com.velrodex.sms.theme.SkinHost;
+import com.velrodex.sms.skin.SkinHost;
 import com.velrodex.sms.tracking.TrackingUtil;
 import com.velrodex.sms.ui.base.AppLog;
 import com.velrodex.sms.ui.base.LinkClickListener;
@@ -2595,7 +2594,7 @@ public class MsgItemView extends LinearLayout implements MessageItemView {
 				}
 			};
 
-			ThemedAlertDialog.Builder builder = AdaptiveDialog.Builder.createAdaptive(context);
+			ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(context);
 
 			DialogInterface.OnClickListener click = new DialogInterface.OnClickListener() {
 				@Override
@@ -2691,7 +2690,7 @@ public class MsgItemView extends LinearLayout implements MessageItemView {
 	}
 
 	public void showCallDialog(final MessageItem messageItem) {
-		ThemedAlertDialog.Builder builder = AdaptiveDialog.Builder.createAdaptive(getContext());
+		ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(getContext());
 		ContactInfoCache.ContactInfo contactInfo = ContactInfoCache.getInstance()
 				.getContactInfo(getContext(), messageItem.phoneAddress);
 		String phoneAddress = messageItem.phoneAddress;

@@ -16,7 +16,7 @@ import com.velrodex.sms.res.ResourceIds.IdRes;
 import com.velrodex.sms.res.ResourceIds.LayoutRes2;
 import com.velrodex.sms.res.ResourceIds.StringRes;
 import com.velrodex.sms.ui.conversation.pushmsg.TeamPushMsgMode;
-import com.velrodex.sms.ui2.MmsMessageItem;
+import com.velrodex.sms.ui2.MessageItem;
 import com.velrodex.sms.util.AppUtils;
 
 /**
@@ -84,7 +84,7 @@ public class PushMsgItemView extends MsgItemView {
     }
 
     @Override
-    public void bindMsgItem(MmsMessageItem msgItem) {
+    public void bindMsgItem(MessageItem msgItem) {
         super.bindMsgItem(msgItem);
 
         this.pushView = LayoutInflater.from(this.context).inflate(LayoutRes2.msgitem_pushmsg_layout, null, false);
@@ -98,7 +98,7 @@ public class PushMsgItemView extends MsgItemView {
     }
 
     @Override
-    public void updateMsgItem(MmsMessageItem msgItem) {
+    public void updateMsgItem(MessageItem msgItem) {
         super.updateMsgItem(msgItem);
 
         // Every update starts from the full layout, so a previous guide-video state does not carry
@@ -142,9 +142,9 @@ public class PushMsgItemView extends MsgItemView {
                 PushMsgManager.manager.handlePushMsgClick(PushMsgItemView.this.context, pushMsg);
             }
         });
-        Glide.F(this.context)
+        Glide.with(this.context)
                 .q(pushMsg.readPushData().getImageUrl())
-                .b((new com.velrodex.sms.o9.i()).E())
-                .y1(this.galleryImageView);
+                .b((new com.bumptech.glide.request.RequestOptions()).fitCenter())
+                .into(this.galleryImageView);
     }
 }

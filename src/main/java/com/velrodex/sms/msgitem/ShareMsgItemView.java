@@ -12,7 +12,7 @@ import com.velrodex.sms.common2.DrawableHelper;
 import com.velrodex.sms.conversation6.ConversationUtil;
 import com.velrodex.sms.res.R;
 import com.velrodex.sms.skin.OnlineSkinModeUtil;
-import com.velrodex.sms.ui2.MmsMessageItem;
+import com.velrodex.sms.ui2.MessageItem;
 import com.velrodex.sms.skinwidget.ActionButton;
 
 /**
@@ -31,7 +31,7 @@ public class ShareMsgItemView extends MsgItemView {
     }
 
     @Override
-    public void bindMsgItem(MmsMessageItem item) {
+    public void bindMsgItem(MessageItem item) {
         super.bindMsgItem(item);
         // Inflated anew and added to the bubble on every bind. updateMsgItem must follow, since it
         // fills these views.
@@ -50,7 +50,7 @@ public class ShareMsgItemView extends MsgItemView {
 
 
     @Override
-    public void updateMsgItem(MmsMessageItem item) {
+    public void updateMsgItem(MessageItem item) {
         super.updateMsgItem(item);
         // The share code is taken from the body preview. Both the preview URL and the download use
         // it.
@@ -62,8 +62,8 @@ public class ShareMsgItemView extends MsgItemView {
 
         Glide.with(context)
                 .load(sharePreviewUrl)
-                .C0(R.drawable.empty_photo)
-                .b(new com.velrodex.sms.o9.i().E())
+                .placeholder(R.drawable.empty_photo)
+                .apply(new com.bumptech.glide.request.RequestOptions().fitCenter())
                 .into(imageView);
 
         bodyText.setText(showText);

@@ -24,7 +24,7 @@ import com.velrodex.sms.privacy.MediaTypeUtil;
 import com.velrodex.sms.res.R;
 import com.velrodex.sms.background.PartsUpdateService;
 import com.velrodex.sms.ui.base.AppLog;
-import com.velrodex.sms.ui2.MmsMessageItem;
+import com.velrodex.sms.ui2.MessageItem;
 import com.velrodex.sms.util.AppUtils;
 
 import java.util.ArrayList;
@@ -39,7 +39,7 @@ public class SlideShowPartView extends RelativeLayout {
     private RecyclerView recyclerView;
     private SlideShowItemClickListener itemClickListener;
     private Context context;
-    private MmsMessageItem msgItem;
+    private MessageItem msgItem;
     private SlideShowAdapter adapter;
     private boolean isMultiReceipts;
     private List<String> partUris;
@@ -67,7 +67,7 @@ public class SlideShowPartView extends RelativeLayout {
      * Parts keep their message order. partUris is rebuilt on every call and gets only image URIs,
      * so its positions stop matching the returned list once audio or video parts are mixed in.
      */
-    private List<MmsPart> filterSlideParts(MmsMessageItem item) {
+    private List<MmsPart> filterSlideParts(MessageItem item) {
         List<MmsPart> parts = new ArrayList<>();
         partUris = new ArrayList<>();
         for (MmsPart part : item.parts2) {
@@ -171,7 +171,7 @@ public class SlideShowPartView extends RelativeLayout {
      * isMultiReceipts is read only when a view holder is created, so holders made earlier keep
      * their old alignment.
      */
-    public void setMessageItem(MmsMessageItem item, int mode) {
+    public void setMessageItem(MessageItem item, int mode) {
         msgItem = item;
         partMode = mode;
         isMultiReceipts = item.viewType == 1;

@@ -14,7 +14,7 @@ import androidx.core.view.ViewCompat;
 import com.velrodex.sms.base.NightModeManager;
 import com.velrodex.sms.conversation6.EncryptedCommunicationUtil;
 import com.velrodex.sms.res.ResourceIds;
-import com.velrodex.sms.ui2.MmsMessageItem;
+import com.velrodex.sms.ui2.MessageItem;
 import com.velrodex.sms.ui2.MsgDrawables;
 
 /**
@@ -34,16 +34,16 @@ public class TipMessageView extends MsgItemView {
         super(context, attrs);
     }
 
-    public TipMessageView(Context context, MmsMessageItem msgItem) {
+    public TipMessageView(Context context, MessageItem msgItem) {
         super(context, msgItem);
     }
 
-    public TipMessageView(Context context, MmsMessageItem msgItem, String showDirection) {
+    public TipMessageView(Context context, MessageItem msgItem, String showDirection) {
         super(context, msgItem, showDirection);
     }
 
     @Override
-    public void bindMsgItem(MmsMessageItem msgItem) {
+    public void bindMsgItem(MessageItem msgItem) {
         super.bindMsgItem(msgItem);
         // Inflated with no parent, so its layout params come only from the addView call below.
         tipContainer = LayoutInflater.from(context).inflate(ResourceIds.LayoutRes2.msgitem_tip_layout, null);
@@ -59,7 +59,7 @@ public class TipMessageView extends MsgItemView {
     }
 
     @Override
-    public void updateMsgItem(MmsMessageItem msgItem) {
+    public void updateMsgItem(MessageItem msgItem) {
         super.updateMsgItem(msgItem);
         if (null == msgItem) {
             return;
@@ -79,7 +79,7 @@ public class TipMessageView extends MsgItemView {
      * including a null msgItem, gets the time-stamp background, in its dark or light form
      * depending on night mode.
      */
-    private void setViewSkin(MmsMessageItem msgItem) {
+    private void setViewSkin(MessageItem msgItem) {
         if(null != msgItem && EncryptedCommunicationUtil.canOpenEncryptedCommunication(msgItem.getFrom())) {
             tipTextView.setTextColor(context.getResources().getColor(ResourceIds.ColorRes.col_msgitem_msg_tip));
             tipTextView.setBackground(null);

@@ -17,10 +17,10 @@ import com.bumptech.glide.Glide;
 import com.velrodex.sms.background.UrlInfoService;
 import com.velrodex.sms.ui.base.Linkify;
 import com.velrodex.sms.message.PrivacyMessageItem;
-import com.velrodex.sms.o9.BaseRequestOptions;
-import com.velrodex.sms.o9.RequestOptions;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 import com.velrodex.sms.res.ResourceIds;
-import com.velrodex.sms.ui2.MmsMessageItem;
+import com.velrodex.sms.ui2.MessageItem;
 
 /**
  * Preview card for the first web link in a message, filled from cached JSON in the message body.
@@ -46,7 +46,7 @@ public class UrlPreviewView extends LinearLayout {
      * showUrlPreview is unboxed, so it must not be null. The view shows only when previews are
      * enabled and parseUrlHeader() is false.
      */
-    public void bindPreview(MmsMessageItem msgItem, SpannableString contentStr, String dbStr, Boolean showUrlPreview, boolean cacheData) {
+    public void bindPreview(MessageItem msgItem, SpannableString contentStr, String dbStr, Boolean showUrlPreview, boolean cacheData) {
         if (showUrlPreview && !msgItem.parseUrlHeader()) {
             setVisibility(VISIBLE);
             // Inflates the preview layout directly into this view.
@@ -70,7 +70,7 @@ public class UrlPreviewView extends LinearLayout {
             // velrodex links, messages without a link, and the time while the service is still
             // fetching.
             previewLayout.setVisibility(GONE);
-            if(msgItem.parseVelrodexLink()) {
+            if(msgItem.parseShareLink()) {
                 return ;
             }
             if (TextUtils.isEmpty(urlLink))
@@ -133,7 +133,7 @@ public class UrlPreviewView extends LinearLayout {
                     previewImage.setVisibility(VISIBLE);
                     previewImage.setScaleType(ImageView.ScaleType.CENTER);
                     BaseRequestOptions<RequestOptions> options = new RequestOptions();
-                    options.C0(ResourceIds.DrawableRes2.ic_image_load).v().j();
+                    options.placeholder(ResourceIds.DrawableRes2.ic_image_load).dontAnimate().centerCrop();
                     Glide.with(context).load(previewImgUrl).apply(options).into(previewImage);
                 }
             }

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.velrodex.sms.res.ResourceIds;
-import com.velrodex.sms.ui2.MmsMessageItem;
+import com.velrodex.sms.ui2.MessageItem;
 import com.velrodex.sms.ui2.VCardImportActivity;
 
 import java.util.List;
@@ -32,12 +32,12 @@ public class VcardMessageView extends MsgItemView {
         super(context, attrs);
     }
 
-    public VcardMessageView(Context context, MmsMessageItem msgItem) {
+    public VcardMessageView(Context context, MessageItem msgItem) {
         super(context, msgItem);
     }
 
     @Override
-    public void bindMsgItem(final MmsMessageItem msgItem) {
+    public void bindMsgItem(final MessageItem msgItem) {
         super.bindMsgItem(msgItem);
         // cardLayout and nameTextView are taken from this inflated view, so bindMsgItem must run
         // before updateMsgItem.
@@ -48,7 +48,7 @@ public class VcardMessageView extends MsgItemView {
     }
 
     @Override
-    public void updateMsgItem(MmsMessageItem msgItem) {
+    public void updateMsgItem(MessageItem msgItem) {
         super.updateMsgItem(msgItem);
         // msgItem is used here without a null check, so it must be non-null.
         nameTextView.setText(msgItem.getVcardPhone());

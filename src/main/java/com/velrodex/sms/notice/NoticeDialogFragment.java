@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.velrodex.nextsms.MmsApp;
-import com.velrodex.sms.binding.ConversationLoader;
+import com.velrodex.sms.loader.ConversationLoader;
 import com.velrodex.sms.binding.LoaderFactory;
 import com.velrodex.sms.conversation3.ConversationHeader;
 import com.velrodex.sms.conversation5.ScheduleTask;
@@ -47,8 +47,6 @@ import com.velrodex.sms.ui2.CursorRecyclerAdapter;
 import com.velrodex.sms.util.AppSettingsFragment;
 import com.velrodex.sms.util.AppUtils;
 import com.velrodex.sms.util.ColorStyles;
-import com.velrodex.sms.widget.BaseAlertDialog;
-
 /**
  * Dialog listing today's running schedules. It is its own loader listener and item click listener;
  * the host activity must implement SkinHost.
@@ -263,7 +261,7 @@ public class NoticeDialogFragment extends DialogFragment implements CursorLoadLi
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
         // Title and body are inflated here because onCreateView, which runs after onCreateDialog,
         // reads titleView and noticeView.
-        BaseAlertDialog.Builder builder=ThemedAlertDialog.Builder.createAdaptive(getActivity());
+        ThemedAlertDialog.Builder builder=ThemedAlertDialog.Builder.createAdaptive(getActivity());
         titleView=LayoutInflater.from(getContext()).inflate(ResourceIds.LayoutRes2.title_dialog,null);
         noticeView=LayoutInflater.from(getContext()).inflate(ResourceIds.LayoutRes2.notice_dialog,null);
         builder.setView(noticeView);

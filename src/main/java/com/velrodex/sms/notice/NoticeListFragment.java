@@ -20,7 +20,6 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.velrodex.sms.alert.AlertDialogBase;
 import com.velrodex.sms.backup.ActionModeFragment;
 import com.velrodex.sms.base.BatchCheckable;
 import com.velrodex.sms.loadmanager.ConversationLoader;
@@ -152,7 +151,7 @@ public class NoticeListFragment extends ActionModeFragment implements EditModeHe
     }
 
     private void showDeleteConfirm(String message, DialogInterface.OnClickListener listener) {
-        AlertDialogBase.Builder bder = ThemedAlertDialog.Builder.createAdaptive(getActivity());
+        ThemedAlertDialog.Builder bder = ThemedAlertDialog.Builder.createAdaptive(getActivity());
         bder.setCancelable(true);
         bder.setMessage(message);
         bder.positiveButtonRes(R.string.yes, listener);

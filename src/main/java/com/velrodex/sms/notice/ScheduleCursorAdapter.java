@@ -30,7 +30,7 @@ import com.velrodex.sms.listitem.ContactListItemView;
 import com.velrodex.sms.listitem.ItemSelectionListener;
 import com.velrodex.sms.privacy.ContactInfoCache;
 import com.velrodex.sms.ui2.CursorRecyclerAdapter;
-import com.velrodex.sms.widget.BatchCheckBox;
+import com.velrodex.sms.skinwidget.CheckBoxView;
 
 /**
  * Row ids are the schedule ID, or the CID when showCount is set. BatchCheckable keys use the same
@@ -128,7 +128,7 @@ public class ScheduleCursorAdapter extends CursorRecyclerAdapter {
         ImageView photo = itemView.photoView;
         TextView summaryTv = itemView.subjectSummaryView;
         TextView timeNumberTv = itemView.titleSummaryView;
-        BatchCheckBox checkBox = itemView.checkBox;
+        CheckBoxView checkBox = itemView.checkBox;
 
         long id = getItemId(cursor.getPosition());
         ScheduleItem item = new ScheduleItem(cursor);
@@ -257,7 +257,7 @@ public class ScheduleCursorAdapter extends CursorRecyclerAdapter {
     }
 
     @Override
-    public void onBindViewHolder2(RecyclerView.ViewHolder holder, Context context, Cursor cursor) {
+    public void bindItem(RecyclerView.ViewHolder holder, Context context, Cursor cursor) {
         bindItem(holder.itemView, context, cursor);
     }
 

@@ -17,7 +17,6 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 
 import com.velrodex.sms.adconfig.AdConfigManage;
-import com.velrodex.sms.alert.BaseAlertDialog;
 import com.velrodex.sms.base.ListBaseActivity;
 import com.velrodex.sms.common2.CommonUtils;
 import com.velrodex.sms.dialog.ThemedAlertDialog;
@@ -91,7 +90,7 @@ public class FilePickerActivity extends ListBaseActivity implements DialogInterf
         String[] items = {getString(R.string.preview), getString(R.string.add_attachment)};
         ArrayAdapterCompat adapter = new ArrayAdapterCompat<String>(context, android.R.layout.simple_list_item_1,
                 items);
-        BaseAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(context);
+        ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(context);
         File mfile = new File(path);
 
         // The title is the label followed by the formatted byte length of the file.

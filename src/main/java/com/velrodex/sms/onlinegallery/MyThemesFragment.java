@@ -27,7 +27,6 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.bumptech.glide.Glide;
 import com.velrodex.nextsms.views.hcautz;
-import com.velrodex.sms.alertdialog.BaseAlertDialog;
 import com.velrodex.sms.backup.BaseFragment;
 import com.velrodex.sms.bubblestyle.CustomConvListActivity;
 import com.velrodex.sms.bubblestyle.CustomMessageListActivity;
@@ -39,10 +38,10 @@ import com.velrodex.sms.common2.CommonUtils;
 import com.velrodex.sms.config.AppConfig;
 import com.velrodex.sms.dialog.ThemedAlertDialog;
 import com.velrodex.sms.dialog3.ProgressDialog2;
-import com.velrodex.sms.glide.GlideRequestOptions;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.velrodex.sms.privacy.RestClient;
-import com.velrodex.sms.request.BaseRequestOptions;
-import com.velrodex.sms.request.RequestOptions;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 import com.velrodex.sms.res.ResourceIds;
 import com.velrodex.sms.ui.base.AppLog;
 import com.velrodex.sms.ui.base.ArrayAdapterCompat;
@@ -185,7 +184,7 @@ public class MyThemesFragment extends BaseFragment implements PullToRefreshView.
                 columnsGroup);
 
 
-        BaseAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(themedContext);
+        ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(themedContext);
         builder.setTitleRes(ResourceIds.StringRes.widget_action_menu_title);
         builder.setItems(columnsGroup, this);
         return builder.build();
@@ -269,7 +268,7 @@ public class MyThemesFragment extends BaseFragment implements PullToRefreshView.
             }
         }
 
-        BaseAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(getActivity());
+        ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(getActivity());
 
         LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflate and set the layout for the dialog
@@ -535,7 +534,7 @@ public class MyThemesFragment extends BaseFragment implements PullToRefreshView.
         request.url = rurl;
 
         Glide.with(getActivity()).load(request).apply(baseRequestOptions)
-                .transition(new GlideRequestOptions().crossFade()).into(iv);
+                .transition(new DrawableTransitionOptions().crossFade()).into(iv);
 
     }
 
@@ -596,7 +595,7 @@ public class MyThemesFragment extends BaseFragment implements PullToRefreshView.
                 columnsGroup);
 
 
-        BaseAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(themedContext);
+        ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(themedContext);
         builder.setTitleRes(ResourceIds.StringRes.theme_part_select_title);
         builder.setItems(columnsGroup, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
@@ -850,7 +849,7 @@ public class MyThemesFragment extends BaseFragment implements PullToRefreshView.
 
 
     private void showDownloadConfirm() {
-        BaseAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(getActivity());
+        ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(getActivity());
         builder.setTitleRes(ResourceIds.StringRes.retry_dialog_title);
         builder.setMessageRes(ResourceIds.StringRes.save_thumbs_message);
         builder.positiveButtonRes(ResourceIds.StringRes.yes, new DialogInterface.OnClickListener() {
@@ -863,7 +862,7 @@ public class MyThemesFragment extends BaseFragment implements PullToRefreshView.
     }
 
     private void showDeleteConfirm() {
-        BaseAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(getActivity());
+        ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(getActivity());
         builder.setTitleRes(ResourceIds.StringRes.retry_dialog_title);
         builder.setMessageRes(ResourceIds.StringRes.delete_pending_themes_alert_message);
         builder.positiveButtonRes(ResourceIds.StringRes.yes, new DialogInterface.OnClickListener() {
@@ -877,7 +876,7 @@ public class MyThemesFragment extends BaseFragment implements PullToRefreshView.
     }
 
     private void showMaxNumberDialog() {
-        BaseAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(getActivity());
+        ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(getActivity());
         builder.setTitleRes(ResourceIds.StringRes.retry_dialog_title);
         builder.setMessageRes(ResourceIds.StringRes.max_number_reached_message);
         builder.positiveButtonRes(ResourceIds.StringRes.yes, new DialogInterface.OnClickListener() {
@@ -889,7 +888,7 @@ public class MyThemesFragment extends BaseFragment implements PullToRefreshView.
     }
 
     private void showNoAuthDialog() {
-        BaseAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(getActivity());
+        ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(getActivity());
         builder.setTitleRes(ResourceIds.StringRes.no_auth_dialog_title);
         builder.setMessageRes(ResourceIds.StringRes.no_auth_dialog_message);
         builder.positiveButtonRes(ResourceIds.StringRes.yes, new DialogInterface.OnClickListener() {
@@ -906,7 +905,7 @@ public class MyThemesFragment extends BaseFragment implements PullToRefreshView.
     }
 
     private void showNoInternetDialog() {
-        BaseAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(getActivity());
+        ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(getActivity());
         builder.setTitleRes(ResourceIds.StringRes.no_internet_alert_title);
         builder.setMessageRes(ResourceIds.StringRes.no_internet_alert_message);
         builder.positiveButtonRes(ResourceIds.StringRes.yes, new DialogInterface.OnClickListener() {
@@ -1107,7 +1106,7 @@ public class MyThemesFragment extends BaseFragment implements PullToRefreshView.
                 choices);
 
 
-        BaseAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(themedContext);
+        ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(themedContext);
         builder.setTitleRes(ResourceIds.StringRes.submit_theme_category_select_title);
         builder.setItems(choices, categoryClickListener);
         AlertDialog dialog = builder.build();
@@ -1116,7 +1115,7 @@ public class MyThemesFragment extends BaseFragment implements PullToRefreshView.
     }
 
     private void showErrorDialog(String message) {
-        BaseAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(getActivity());
+        ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(getActivity());
         builder.setTitleRes(ResourceIds.StringRes.unknown_error_dialog_title);
         builder.setMessage(message);
         builder.positiveButtonRes(ResourceIds.StringRes.yes, new DialogInterface.OnClickListener() {

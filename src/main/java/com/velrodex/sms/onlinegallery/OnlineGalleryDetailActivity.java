@@ -40,7 +40,6 @@ import com.velrodex.sms.resources.ResourceIds;
 import com.velrodex.sms.ui.base.AppLog;
 import com.velrodex.sms.util.AppPrefs;
 import com.velrodex.sms.util.AppUtils;
-import com.velrodex.sms.widget.AlertDialogBase;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -602,14 +601,14 @@ public class OnlineGalleryDetailActivity extends SkinActivity {
                         // GIF bytes go to a new ImageView through Glide. contentLayout is cast to
                         // LinearLayout, so the layout must declare it as one.
                         gifView = new ImageView(OnlineGalleryDetailActivity.this);
-                        com.velrodex.sms.o9.a<com.velrodex.sms.o9.i>
-                                mPlaceHolderOption = new com.velrodex.sms.o9.i();
+                        com.bumptech.glide.request.BaseRequestOptions<com.bumptech.glide.request.RequestOptions>
+                                mPlaceHolderOption = new com.bumptech.glide.request.RequestOptions();
 
-                        mPlaceHolderOption.C0(ResourceIds.DrawableRes2.mybackup_information_bg);
+                        mPlaceHolderOption.placeholder(ResourceIds.DrawableRes2.mybackup_information_bg);
 
-                        Glide.I(OnlineGalleryDetailActivity.this)
+                        Glide.with(OnlineGalleryDetailActivity.this)
                                 .x().d(data)
-                                .b(mPlaceHolderOption).y1(gifView);
+                                .b(mPlaceHolderOption).into(gifView);
 
                         ((LinearLayout) contentLayout).setGravity(Gravity.CENTER_HORIZONTAL);
                         ((LinearLayout) contentLayout).addView(gifView);
@@ -761,7 +760,7 @@ public class OnlineGalleryDetailActivity extends SkinActivity {
     }
 
     public void showMaxCountDialog(Context ctx) {
-        AlertDialogBase.Builder builder = ThemedAlertDialog.Builder.createAdaptive(ctx);
+        ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(ctx);
         builder.setTitleRes(ResourceIds.StringRes.retry_dialog_title);
         builder.setMessageRes(ResourceIds.StringRes.max_number_reached_message);
         // The button has no action beyond closing the dialog.

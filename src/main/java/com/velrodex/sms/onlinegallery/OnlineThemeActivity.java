@@ -30,7 +30,6 @@ import androidx.appcompat.app.AlertDialog;
 import com.bumptech.glide.Glide;
 import com.velrodex.nextsms.views.hcautz;
 import com.velrodex.sms.adconfig.AdConfigManage;
-import com.velrodex.sms.alertdialog.BaseAlertDialog;
 import com.velrodex.sms.base.SkinActivity;
 import com.velrodex.sms.cloud.RemoteContentApi;
 import com.velrodex.sms.cloud.ThemeManager;
@@ -42,7 +41,7 @@ import com.velrodex.sms.ui.base.AppLog;
 import com.velrodex.sms.ui.base.ArrayAdapterCompat;
 import com.velrodex.sms.support.AsyncImageLoader;
 import com.velrodex.sms.ui.base.LayoutBinder;
-import com.velrodex.sms.themedialog.ThemedAlertDialog;
+import com.velrodex.sms.dialog.ThemedAlertDialog;
 import com.velrodex.sms.ui2.ImageLoader;
 import com.velrodex.sms.util.AppUtils;
 import com.velrodex.sms.widget4.PullToRefreshView;
@@ -282,7 +281,7 @@ public class OnlineThemeActivity extends SkinActivity implements
         ArrayAdapterCompat<String> adapter = new ArrayAdapterCompat<>(wrapper,
                 android.R.layout.simple_list_item_1, strings);
 
-        BaseAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(wrapper);
+        ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(wrapper);
         builder.setTitleRes(R.string.widget_action_menu_title);
         builder.setItems(strings, this);
 
@@ -464,9 +463,9 @@ public class OnlineThemeActivity extends SkinActivity implements
 
 
     private void loadThumbnail(ImageView iv, String url) {
-        com.velrodex.sms.o9.a<com.velrodex.sms.o9.i> options = new com.velrodex.sms.o9.i();
-        options.u(com.velrodex.sms.x8.j.a_4).E().v()
-                .C0(R.drawable.ic_image_load).A(R.drawable.ic_image_failure);
+        com.bumptech.glide.request.BaseRequestOptions<com.bumptech.glide.request.RequestOptions> options = new com.bumptech.glide.request.RequestOptions();
+        options.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).fitCenter().dontAnimate()
+                .placeholder(R.drawable.ic_image_load).A(R.drawable.ic_image_failure);
         Glide.with(this).load(url).apply(options).into(iv);
 
     }
@@ -508,7 +507,7 @@ public class OnlineThemeActivity extends SkinActivity implements
         ArrayAdapterCompat<String> adapter = new ArrayAdapterCompat<>(wrapper,
                 android.R.layout.simple_list_item_1, strings);
 
-        BaseAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(wrapper);
+        ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(wrapper);
         builder.setTitleRes(R.string.theme_part_select_title);
         builder.setItems(strings, new DialogInterface.OnClickListener() {
 
@@ -847,7 +846,7 @@ public class OnlineThemeActivity extends SkinActivity implements
      */
     private void showErrorDialog(String message) {
 
-        BaseAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(this);
+        ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(this);
         builder.setTitleRes(R.string.unknown_error_dialog_title);
         builder.setMessage(message);
         builder.positiveButtonRes(R.string.yes, new DialogInterface.OnClickListener() {
@@ -869,7 +868,7 @@ public class OnlineThemeActivity extends SkinActivity implements
      * Both buttons close the screen.
      */
     private void showNoAuthDialog() {
-        BaseAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(this);
+        ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(this);
         builder.setTitleRes(R.string.no_auth_dialog_title);
         builder.setMessageRes(R.string.no_auth_dialog_message);
         builder.positiveButtonRes(R.string.yes, new DialogInterface.OnClickListener() {
@@ -890,7 +889,7 @@ public class OnlineThemeActivity extends SkinActivity implements
     }
 
     private void showNoInternetDialog() {
-        BaseAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(this);
+        ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(this);
         builder.setTitleRes(R.string.no_internet_alert_title);
         builder.setMessageRes(R.string.no_internet_alert_message);
         builder.positiveButtonRes(R.string.yes, new DialogInterface.OnClickListener() {

@@ -22,14 +22,13 @@ import com.velrodex.sms.base.SkinActivity;
 import com.velrodex.sms.cloud.BackupManager;
 import com.velrodex.sms.cloud.ThemeManager;
 import com.velrodex.sms.dialog3.ProgressDialog2;
-import com.velrodex.sms.dialogbase.BaseAlertDialog;
 import com.velrodex.sms.imagecache.CacheStrategy;
-import com.velrodex.sms.imagerequest.BaseRequestOptions;
-import com.velrodex.sms.imagerequest.RequestOptions;
-import com.velrodex.sms.imagetransition.GlideRequestOptions;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.velrodex.sms.res.ResourceIds;
 import com.velrodex.sms.skinwidget.CircleIndicator;
-import com.velrodex.sms.themeddialog.ThemedAlertDialog;
+import com.velrodex.sms.dialog.ThemedAlertDialog;
 import com.velrodex.sms.ui.base.ArrayAdapterCompat;
 import com.velrodex.sms.ui.base.ImageRequest;
 import com.velrodex.sms.util.AppUtils;
@@ -243,11 +242,11 @@ public class ThemePreviewActivity extends SkinActivity {
         int width = (int) (216 * AppUtils.getDisplayDensity());
         int height = (int) (364 * AppUtils.getDisplayDensity());
         BaseRequestOptions<RequestOptions> requestOption = new RequestOptions();
-        requestOption.u(CacheStrategy.ALL).C0(ResourceIds.DrawableRes2.ic_image_load).v().E().B0(width, height)
+        requestOption.u(CacheStrategy.ALL).placeholder(ResourceIds.DrawableRes2.ic_image_load).v().E().override(width, height)
                 .A(ResourceIds.DrawableRes2.ic_image_failure);
         ImageRequest imageRequest = new ImageRequest();
         imageRequest.url = url;
-        Glide.I(this).o(imageRequest).b(requestOption).V1(new GlideRequestOptions().j()).y1(imageView);
+        Glide.with(this).o(imageRequest).b(requestOption).transition(new DrawableTransitionOptions().crossFade()).into(imageView);
     }
 
     class ThemePreviewAdapter extends PagerAdapter {
@@ -280,9 +279,9 @@ public class ThemePreviewActivity extends SkinActivity {
             // wrapped in an ImageRequest.
             if (previewMode == MODE_LOCAL) {
                 BaseRequestOptions<RequestOptions> requestOption = new RequestOptions();
-                requestOption.u(CacheStrategy.ALL).E().v().B0(width, height).C0(ResourceIds.DrawableRes2.ic_image_load)
+                requestOption.u(CacheStrategy.ALL).E().v().override(width, height).placeholder(ResourceIds.DrawableRes2.ic_image_load)
                         .A(ResourceIds.DrawableRes2.ic_image_failure);
-                Glide.F(container.getContext()).q(previewUrls.get(position)).b(requestOption).y1(previewImageView);
+                Glide.with(container.getContext()).load(previewUrls.get(position)).apply(requestOption).into(previewImageView);
             } else if (previewMode == MODE_REMOTE) {
                 loadImage(previewImageView, previewUrls.get(position));
             }
@@ -310,7 +309,7 @@ public class ThemePreviewActivity extends SkinActivity {
         };
 
         ArrayAdapterCompat arrayAdapterCompat = new ArrayAdapterCompat(ctw, android.R.layout.simple_list_item_1, items);
-        BaseAlertDialog.Builder itemsDialog = ThemedAlertDialog.Builder.createAdaptive(ctw);
+        ThemedAlertDialog.Builder itemsDialog = ThemedAlertDialog.Builder.createAdaptive(ctw);
         itemsDialog.setTitleRes(ResourceIds.StringRes.theme_part_select_title);
         itemsDialog.setItems(items, new DialogInterface.OnClickListener() {
             @Override

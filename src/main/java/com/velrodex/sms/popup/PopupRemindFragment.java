@@ -64,7 +64,6 @@ import com.velrodex.nextsms.MmsApp;
 import com.velrodex.nextsms.views.hcautz;
 import com.velrodex.sms.action.MarkActionSender;
 import com.velrodex.sms.action.MessageActionHandler;
-import com.velrodex.sms.alert.BaseAlertDialog;
 import com.velrodex.sms.audiomsg.ComposeEditText;
 import com.velrodex.sms.audiomsg.SendEditPanelView;
 import com.velrodex.sms.background2.ResetReceiver;
@@ -107,7 +106,7 @@ import com.velrodex.sms.speech.TtsSpeech;
 import com.velrodex.sms.store.popup.ContextMenuHelper;
 import com.velrodex.sms.store.popup.MenuItem2;
 import com.velrodex.sms.store.popup.MenuModel;
-import com.velrodex.sms.theme.SkinHost;
+import com.velrodex.sms.skin.SkinHost;
 import com.velrodex.sms.ui.base.AppLog;
 import com.velrodex.sms.ui.base.ArrowPair;
 import com.velrodex.sms.ui.base.CheckableListHelper;
@@ -144,7 +143,7 @@ public class PopupRemindFragment extends BaseFragment implements KeyboardVisibil
     PopupRemindFragment.PopupCallback callback;
     TemporaryMessageStore popupCallbackRef;
 
-    private com.velrodex.sms.q00.c sendSubscription;
+    private io.reactivex.disposables.Disposable sendSubscription;
     Context context;
 
     private BatchCheckable checkHelper;
@@ -484,7 +483,7 @@ public class PopupRemindFragment extends BaseFragment implements KeyboardVisibil
                     callback.deleteMessages(delThrIds, conversation.isPrivacy());
                     goNormalMode();
                 } else {
-                    BaseAlertDialog.Builder dialog = ThemedAlertDialog.Builder
+                    ThemedAlertDialog.Builder dialog = ThemedAlertDialog.Builder
                             .createAdaptive(context);
                     dialog.setMessageView(
                             DialogViews.createMessageView(context, getString(ResourceIds.StringRes.delete_message_confirm),
@@ -516,7 +515,7 @@ public class PopupRemindFragment extends BaseFragment implements KeyboardVisibil
                     alert.show();
                 }
             } else {
-                BaseAlertDialog.Builder dialog = ThemedAlertDialog.Builder
+                ThemedAlertDialog.Builder dialog = ThemedAlertDialog.Builder
                         .createAdaptive(context);
                 dialog.setMessageView(
                         DialogViews.createMessageView(context, getString(ResourceIds.StringRes.select_none_data),
@@ -668,14 +667,14 @@ public class PopupRemindFragment extends BaseFragment implements KeyboardVisibil
 
         long periods = delayTime / 20;
 
-        sendSubscription = com.velrodex.sms.l00.b0
-                .K2(0L, periods, TimeUnit.MILLISECONDS).z5(20L).m5(com.velrodex.sms.o10.b.c())
-                .E3(com.velrodex.sms.o00.a.b())
-                .n5(new com.velrodex.sms.k10.e<Long>() {
+        sendSubscription = io.reactivex.Observable
+                .interval(0L, periods, TimeUnit.MILLISECONDS).take(20L).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeWith(new io.reactivex.observers.DisposableObserver<Long>() {
 
                     @Override
-                    protected void a() {
-                        super.a();
+                    protected void onStart() {
+                        super.onStart();
                         AppLog.debug(tag, "Observable|onStart");
                         sendProgressLayout.setVisibility(View.VISIBLE);
                         sendProgressBar.setProgress(0);
@@ -698,7 +697,7 @@ public class PopupRemindFragment extends BaseFragment implements KeyboardVisibil
                     }
 
                     @Override
-                    public void d(Long value) {
+                    public void onNext(Long value) {
                         AppLog.debug(tag, "Observable|onNext" + value);
                         sendProgressBar.setProgress(Integer.parseInt("" + value) * 5);
                     }
@@ -783,7 +782,7 @@ public class PopupRemindFragment extends BaseFragment implements KeyboardVisibil
 
         quicktextPairList.clear();
 
-        BaseAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(context);
+        ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(context);
         builder.setTitle(ResourceIds.StringRes.quick_text_select);
         builder.setItems(texts, new DialogInterface.OnClickListener() {
 
@@ -1739,7 +1738,7 @@ public class PopupRemindFragment extends BaseFragment implements KeyboardVisibil
                                 getString(ResourceIds.StringRes.copy_message_text));
                     }
 
-                    BaseAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(context);
+                    ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(context);
                     builder.setTitleText(msgMen.getTitle());
                     builder.setAdapter(new ContextMenuHelper.MenuDialogAdapter(builder.getContext(), msgMen),
                             new DialogInterface.OnClickListener() {
@@ -2267,7 +2266,7 @@ public class PopupRemindFragment extends BaseFragment implements KeyboardVisibil
     }
 
     public void showCallDialog(String name, String phone) {
-        BaseAlertDialog.Builder dialog = ThemedAlertDialog.Builder.createAdaptive(context);
+        ThemedAlertDialog.Builder dialog = ThemedAlertDialog.Builder.createAdaptive(context);
         dialog.setTitle(ResourceIds.StringRes.bind_alert_title);
         // The prompt is left-aligned and padded to at least 20 characters: "Call Ann?" gets 11
         // trailing spaces.
@@ -2750,7 +2749,7 @@ public class PopupRemindFragment extends BaseFragment implements KeyboardVisibil
             if (v.getId() == ResourceIds.IdRes.btn_call) {
                 if (conversation != null) {
                     if (conversation.isGroup()) {
-                        BaseAlertDialog.Builder dialog = ThemedAlertDialog.Builder
+                        ThemedAlertDialog.Builder dialog = ThemedAlertDialog.Builder
                                 .createAdaptive(context);
                         // Group recipients are split on ";" and only entries that look like phone
                         // numbers are offered.
@@ -2841,7 +2840,7 @@ public class PopupRemindFragment extends BaseFragment implements KeyboardVisibil
                             callback.deleteMessages(delThrIds, conversation.isPrivacy());
                             callback.removeMessage(messages, messages.get(0));
                         } else {
-                            BaseAlertDialog.Builder dialog = ThemedAlertDialog.Builder
+                            ThemedAlertDialog.Builder dialog = ThemedAlertDialog.Builder
                                     .createAdaptive(context);
                             dialog.setMessageView(
                                     DialogViews.createMessageView(context, getString(ResourceIds.StringRes.delete_message_confirm),

@@ -16,9 +16,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.GsonBuilder;
 import com.velrodex.sms.tint.TintSkinnable;
 import com.velrodex.sms.common2.CommonUtils;
-import com.velrodex.sms.l40.SkinHost;
-import com.velrodex.sms.l40.SkinTheme;
-import com.velrodex.sms.li.TypeToken;
+import com.velrodex.sms.skin.SkinHost;
+import com.velrodex.sms.skin.SkinTheme;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.Map;
 
@@ -75,10 +75,10 @@ public class SkinDividerDecoration extends RecyclerView.ItemDecoration implement
             return false;
         }
         int i = this.dividerMode;
-        if (i == PreferenceFragmentCompat.MODE_NO_DIVIDER) {
+        if (i == BasePreferenceFragment.MODE_NO_DIVIDER) {
             return false;
         }
-        if (i == PreferenceFragmentCompat.MODE_NORMAL) {
+        if (i == BasePreferenceFragment.MODE_NORMAL) {
             if (recyclerView.getChildItemId(view) == 1) {
                 return false;
             }
@@ -100,7 +100,7 @@ public class SkinDividerDecoration extends RecyclerView.ItemDecoration implement
         if (!isDividerEnabled(view)) {
             return false;
         }
-        if (this.dividerMode == PreferenceFragmentCompat.MODE_NORMAL) {
+        if (this.dividerMode == BasePreferenceFragment.MODE_NORMAL) {
             if (recyclerView.getChildItemId(view) == 1) {
                 return false;
             }
@@ -156,7 +156,7 @@ public class SkinDividerDecoration extends RecyclerView.ItemDecoration implement
             String tag = view.getTag().toString();
             if (!TextUtils.isEmpty(tag)) {
                 Map map = (Map) new GsonBuilder().enableComplexMapKeySerialization().create().fromJson(tag, new TypeToken<Map<String, Object>>() {
-                }.h());
+                }.getType());
                 if (map.containsKey("isDividerEnable")) {
                     return Boolean.valueOf(map.get("isDividerEnable").toString()).booleanValue();
                 }
@@ -173,7 +173,7 @@ public class SkinDividerDecoration extends RecyclerView.ItemDecoration implement
         } else {
             rect.bottom = 0;
         }
-        if (shouldDrawDividerAbove(view, recyclerView) && this.dividerMode == PreferenceFragmentCompat.MODE_NORMAL) {
+        if (shouldDrawDividerAbove(view, recyclerView) && this.dividerMode == BasePreferenceFragment.MODE_NORMAL) {
             // Reserves the section gap above the row so the band drawn in onDrawOver does not
             // cover the previous row.
             rect.top = this.sectionDividerSize;

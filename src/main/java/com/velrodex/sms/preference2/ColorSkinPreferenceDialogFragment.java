@@ -17,7 +17,6 @@ import androidx.preference.PreferenceDialogFragmentCompat;
 import com.velrodex.sms.base.NightModeManager;
 import com.velrodex.sms.conversation3.ConvAvatarUtil;
 import com.velrodex.sms.dialog.ThemedAlertDialog;
-import com.velrodex.sms.dialog2.AdaptiveAlertDialog;
 import com.velrodex.sms.dialog2.HueColorDialog;
 import com.velrodex.sms.resources.ResourceIds;
 import com.velrodex.sms.util.AppPrefs;
@@ -133,7 +132,7 @@ public class ColorSkinPreferenceDialogFragment extends PreferenceDialogFragmentC
         if (skinKey != null) {
             message = getString(ResourceIds.StringRes.dialog_txt_personal_customHSV);
         }
-        ThemedAlertDialog.Builder builder = AdaptiveAlertDialog.Builder.createAdaptive(getContext());
+        ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(getContext());
         builder.setTitle(getString(ResourceIds.StringRes.bind_alert_title));
         builder.setMessage(message);
         builder.negativeButtonText(getString(ResourceIds.StringRes.main_cancel), null);
@@ -155,7 +154,7 @@ public class ColorSkinPreferenceDialogFragment extends PreferenceDialogFragmentC
         // In night mode, custom skins are not offered. Only a notice dialog with a confirm button
         // is returned, and the picker is not built.
         if (NightModeManager.isNightModeActive()) {
-            ThemedAlertDialog.Builder builder = AdaptiveAlertDialog.Builder.createAdaptive(getContext());
+            ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(getContext());
             builder.setTitleRes(ResourceIds.StringRes.bind_alert_title);
             String msg = getContext().getString(ResourceIds.StringRes.night_mode_customSkin_toast);
             builder.setMessage(msg);

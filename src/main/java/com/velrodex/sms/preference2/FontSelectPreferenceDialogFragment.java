@@ -30,7 +30,6 @@ import androidx.preference.DialogPreference;
 import com.velrodex.sms.common2.CommonUtils;
 import com.velrodex.sms.ui.base.AppLog;
 import com.velrodex.sms.dialog.ThemedAlertDialog;
-import com.velrodex.sms.dialog2.AdaptiveAlertDialog;
 import com.velrodex.sms.preference.CustomPreferenceDialog;
 import com.velrodex.sms.resources.ResourceIds;
 import com.velrodex.sms.skin.Router;
@@ -228,7 +227,7 @@ public class FontSelectPreferenceDialogFragment extends CustomPreferenceDialog {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         final FragmentActivity activity = getActivity();
         // The neutral button is enabled because it triggers the font rescan in onClick.
-        ThemedAlertDialog.Builder builder = AdaptiveAlertDialog.Builder.createAdaptive(activity)
+        ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(activity)
                 .neutralButtonText(neutralText, this)
                 .positiveButtonText(positiveText, this)
                 .negativeButtonText(negativeText, this)

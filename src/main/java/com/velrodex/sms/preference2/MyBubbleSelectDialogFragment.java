@@ -27,8 +27,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.velrodex.sms.adaptivedialog.AdaptiveAlertDialog;
-import com.velrodex.sms.alertdialog.ThemedAlertDialog;
+import com.velrodex.sms.dialog.ThemedAlertDialog;
 import com.velrodex.sms.common2.CommonUtils;
 import com.velrodex.sms.common2.RandomUtil;
 import com.velrodex.sms.model.ItemModel;
@@ -180,7 +179,7 @@ public class MyBubbleSelectDialogFragment extends CustomPreferenceDialog  {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         final FragmentActivity activity = getActivity();
-        final ThemedAlertDialog.Builder builder = AdaptiveAlertDialog.Builder.createAdaptive(activity).positiveButtonText(positiveText, this).negativeButtonText(negativeText, this).enableNeutral();
+        final ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(activity).positiveButtonText(positiveText, this).negativeButtonText(negativeText, this).enableNeutral();
         View contentView = onCreateDialogView(activity);
         // Without a content view the dialog shows the plain message instead.
         if (contentView != null) {
@@ -292,8 +291,8 @@ public class MyBubbleSelectDialogFragment extends CustomPreferenceDialog  {
             }
             BubbleInfo bubbleInfo=bubbles.get(position);
             String url=bubbleManager.getPreviewPath( bubbleInfo.getSid());
-            com.velrodex.sms.o9.a<com.velrodex.sms.o9.i> requestOptions = new com.velrodex.sms.o9.i();
-            requestOptions.j().v().C0(ResourceIds.DrawableRes2.empty_photo);
+            com.bumptech.glide.request.BaseRequestOptions<com.bumptech.glide.request.RequestOptions> requestOptions = new com.bumptech.glide.request.RequestOptions();
+            requestOptions.centerCrop().dontAnimate().placeholder(ResourceIds.DrawableRes2.empty_photo);
             Glide.with(context)
                     .load(url)
                     .apply(requestOptions)

@@ -18,8 +18,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.preference.DialogPreference;
 import androidx.preference.PreferenceDialogFragmentCompat;
 
-import com.velrodex.sms.adaptivedialog.AdaptiveAlertDialog;
-import com.velrodex.sms.alertdialog.ThemedAlertDialog;
+import com.velrodex.sms.dialog.ThemedAlertDialog;
 import com.velrodex.sms.res.ResourceIds;
 import com.velrodex.sms.widget4.ValuePicker;
 import com.velrodex.v7.preference.NumberPickerPreferenceFix;
@@ -158,7 +157,7 @@ public class NumberPickerDialogFragment extends PreferenceDialogFragmentCompat {
         final FragmentActivity context = getActivity();
         // state starts as negative each time a dialog is built.
         state = DialogInterface.BUTTON_NEGATIVE;
-        final ThemedAlertDialog.Builder builder = AdaptiveAlertDialog.Builder.createAdaptive(context).setTitle(dialogTitle).setIcon(dialogIcon).positiveButtonText(positiveText, this).negativeButtonText(negativeText, this);
+        final ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(context).setTitle(dialogTitle).setIcon(dialogIcon).positiveButtonText(positiveText, this).negativeButtonText(negativeText, this);
         View contentView = onCreateDialogView(context);
         if (contentView != null) {
             onBindDialogView(contentView);

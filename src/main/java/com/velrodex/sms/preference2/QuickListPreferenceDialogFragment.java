@@ -23,7 +23,6 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.preference.DialogPreference;
 import androidx.preference.PreferenceDialogFragmentCompat;
 
-import com.velrodex.sms.alertdialog.BaseAlertDialog;
 import com.velrodex.sms.ui.base.ArrowPair;
 import com.velrodex.sms.ui.base.LayoutBinder;
 import com.velrodex.sms.ui.base.PairList;
@@ -80,7 +79,7 @@ public class QuickListPreferenceDialogFragment extends PreferenceDialogFragmentC
     private View.OnClickListener addClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            BaseAlertDialog.Builder builder = ThemedAlertDialog.Builder.newBuilder(getContext());
+            ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.newBuilder(getContext());
             View editView;
             // Keyword filters use the filter_reg layout; the other types share quick_text_edit.
             if (listType == TYPE_QUICK_TEXT) {
@@ -119,7 +118,7 @@ public class QuickListPreferenceDialogFragment extends PreferenceDialogFragmentC
             int position = listView.getCheckedItemPosition();
             // Guards against an empty list or no checked row.
             if (listView.getCount() > position && position != ListView.INVALID_POSITION) {
-                BaseAlertDialog.Builder builder = ThemedAlertDialog.Builder.newBuilder(getContext());
+                ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.newBuilder(getContext());
                 builder.setTitleRes(R.string.confirm);
                 // TYPE_QUICK_TEXT_EDIT never shows the delete button, so it needs no message here.
                 if (listType == TYPE_QUICK_TEXT) {
@@ -150,7 +149,7 @@ public class QuickListPreferenceDialogFragment extends PreferenceDialogFragmentC
             int position = listView.getCheckedItemPosition();
             if (listView.getCount() > position && position != ListView.INVALID_POSITION) {
                 ArrowPair item = adapter.getItem(position);
-                BaseAlertDialog.Builder builder = ThemedAlertDialog.Builder.newBuilder(getContext());
+                ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.newBuilder(getContext());
                 View editView;
                 if (listType == TYPE_QUICK_TEXT) {
                     editView = LayoutBinder.inflate(builder.getContext(), R.layout.quick_text_edit, null);
@@ -221,7 +220,7 @@ public class QuickListPreferenceDialogFragment extends PreferenceDialogFragmentC
     private View.OnClickListener moreClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            BaseAlertDialog.Builder builder = ThemedAlertDialog.Builder.newBuilder(view.getContext());
+            ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.newBuilder(view.getContext());
             builder.setItems(new String[]{view.getContext().getString(R.string.move_up),
                     view.getContext().getString(R.string.move_down),
                     view.getContext().getString(R.string.reset_title)}, moreMenuClickListener);
@@ -400,7 +399,7 @@ public class QuickListPreferenceDialogFragment extends PreferenceDialogFragmentC
         text = AppUtils.unwrapStyle(text);
         items = new PairList(text, 1).getPairs();
 
-        BaseAlertDialog.Builder builder = ThemedAlertDialog.Builder.newBuilder(activity)
+        ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.newBuilder(activity)
                 .setTitle(dialogTitle)
                 .setIcon(dialogIcon)
                 .positiveButtonText(positiveText, QuickListPreferenceDialogFragment.this)

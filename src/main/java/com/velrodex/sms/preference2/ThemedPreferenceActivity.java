@@ -154,9 +154,9 @@ public abstract class ThemedPreferenceActivity extends ScreenLockActivity implem
                 if (u.toString().equals(getString(ResourceIds.StringRes.dr_conversation_bg))) {
                     image.setImageDrawable(AppUtils.getSkinDrawable(MmsApp.getAppContext().getString(ResourceIds.StringRes.dr_conversation_bg)));
                 } else {
-                    com.velrodex.sms.o9.i options = new com.velrodex.sms.o9.i();
-                    options.E().B0(500, 500);
-                    Glide.F(context).c(u).b(options).y1(image);
+                    com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions();
+                    options.fitCenter().override(500, 500);
+                    Glide.with(context).load(u).apply(options).into(image);
                 }
 
             }

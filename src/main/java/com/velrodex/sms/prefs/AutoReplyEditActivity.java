@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 import com.velrodex.sms.autoreply.AutoReplyPrefs;
 import com.velrodex.sms.base.SkinActivity;
 import com.velrodex.sms.base.ToolbarMenuHost;
-import com.velrodex.sms.dialog.AdaptiveDialog;
+import com.velrodex.sms.dialog.ThemedAlertDialog;
 import com.velrodex.sms.res.ResourceIds;
 import com.velrodex.sms.ui.base.ArrowPair;
 
@@ -125,7 +125,7 @@ public class AutoReplyEditActivity extends SkinActivity implements QuickTextEdit
         // The confirm dialog appears only when something was typed and it differs from the source
         // text. "Yes" leaves without saving, and "no" keeps the editor open.
         if (inputText != null && !TextUtils.equals(inputText, sourceText)) {
-            AdaptiveDialog.Builder.createAdaptive(this).setTitle(getString(ResourceIds.StringRes.tip_dialog_title)).setMessage(getString(ResourceIds.StringRes.auto_reply_edit_save_tip))
+            ThemedAlertDialog.Builder.createAdaptive(this).setTitle(getString(ResourceIds.StringRes.tip_dialog_title)).setMessage(getString(ResourceIds.StringRes.auto_reply_edit_save_tip))
                     .positiveButtonText(getString(ResourceIds.StringRes.yes), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {

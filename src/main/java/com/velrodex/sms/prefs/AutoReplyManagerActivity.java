@@ -24,14 +24,13 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.velrodex.sms.alertdialog.ThemedAlertDialog;
+import com.velrodex.sms.dialog.ThemedAlertDialog;
 import com.velrodex.sms.autoreply.AutoReplyManager;
 import com.velrodex.sms.autoreply.AutoReplyPrefs;
 import com.velrodex.sms.base.BatchSelectActivity;
 import com.velrodex.sms.base.SkinActivity;
 import com.velrodex.sms.base.ThemeColors;
 import com.velrodex.sms.common2.CommonUtils;
-import com.velrodex.sms.dialog.AdaptiveDialog;
 import com.velrodex.sms.dialog3.ProgressDialog2;
 import com.velrodex.sms.resources.ResourceIds.IdRes;
 import com.velrodex.sms.resources.ResourceIds.LayoutRes2;
@@ -373,7 +372,7 @@ public class AutoReplyManagerActivity extends SkinActivity {
         if(isEditMode()){
             if(item==DELETE_ID){
                 ThemedAlertDialog.Builder builder;
-                builder = AdaptiveDialog.Builder.createAdaptive(context);
+                builder = ThemedAlertDialog.Builder.createAdaptive(context);
                 builder.setTitleRes(StringRes.tip_dialog_title);
                 builder.setCancelable(true);
                 builder.positiveButtonRes( StringRes.yes, new DialogInterface.OnClickListener() {
@@ -407,7 +406,7 @@ public class AutoReplyManagerActivity extends SkinActivity {
                 info = AppUtils.unwrapStyle(info);
                 final PairList quickTexts = new PairList(info,1);
 
-                ThemedAlertDialog.Builder dialog = AdaptiveDialog.Builder.createAdaptive(context);
+                ThemedAlertDialog.Builder dialog = ThemedAlertDialog.Builder.createAdaptive(context);
                 String[] texts = new String[quickTexts.getPairs().size()];
                 for(int i=0;i<quickTexts.getPairs().size();i++){
                     texts[i] = quickTexts.getPairs().get(i).getTarget();

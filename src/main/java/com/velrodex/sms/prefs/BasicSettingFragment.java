@@ -31,7 +31,6 @@ import com.velrodex.sms.autoreply.SearchItemFactory;
 import com.velrodex.sms.base.NightModeManager;
 import com.velrodex.sms.dialog.ThemedAlertDialog;
 import com.velrodex.sms.dialog3.ProgressDialog2;
-import com.velrodex.sms.dialogs.AdaptiveAlertDialog;
 import com.velrodex.sms.ui.base.AppLog;
 import com.velrodex.sms.preference2.PreferenceActivityBase;
 import com.velrodex.sms.privacy.IconAliasSwitcher;
@@ -264,7 +263,7 @@ public class BasicSettingFragment extends PreferenceActivityBase {
                 new ArrayAdapter<>(builderContext,
                         android.R.layout.simple_list_item_1,
                         items);
-        ThemedAlertDialog.Builder builder = AdaptiveAlertDialog.Builder.createAdaptive(builderContext);
+        ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(builderContext);
         builder.setTitleRes(ResourceIds.StringRes.custom_skin_title);
         builder.singleChoiceAdapter(adapter, -1, listener);
         return builder.build();
@@ -384,7 +383,7 @@ public class BasicSettingFragment extends PreferenceActivityBase {
                             }
                         }
                     };
-                    AdaptiveAlertDialog.Builder.createAdaptive(pContext)
+                    ThemedAlertDialog.Builder.createAdaptive(pContext)
                             .setMessage(getString(ResourceIds.StringRes.night_mode_close_confirm))
                             .negativeButtonText(pContext.getString(ResourceIds.StringRes.no), null)
                             .positiveButtonText(pContext.getString(ResourceIds.StringRes.yes), onClickListener)
@@ -402,7 +401,7 @@ public class BasicSettingFragment extends PreferenceActivityBase {
                             }
                         }
                     };
-                    AdaptiveAlertDialog.Builder.createAdaptive(pContext)
+                    ThemedAlertDialog.Builder.createAdaptive(pContext)
                             .setMessage(getString(ResourceIds.StringRes.follow_sys_night_mode_close_confirm))
                             .negativeButtonText(pContext.getString(ResourceIds.StringRes.no), null)
                             .positiveButtonText(pContext.getString(ResourceIds.StringRes.yes), onClickListener)
@@ -624,7 +623,7 @@ public class BasicSettingFragment extends PreferenceActivityBase {
                     }
                 }
             };
-            AdaptiveAlertDialog.Builder.createAdaptive(pContext)
+            ThemedAlertDialog.Builder.createAdaptive(pContext)
                     .setMessage(getString(ResourceIds.StringRes.night_mode_close_confirm))
                     .negativeButtonText(pContext.getString(ResourceIds.StringRes.no), null)
                     .positiveButtonText(pContext.getString(ResourceIds.StringRes.yes), onClickListener)
@@ -644,7 +643,7 @@ public class BasicSettingFragment extends PreferenceActivityBase {
                     }
                 }
             };
-            AdaptiveAlertDialog.Builder.createAdaptive(pContext)
+            ThemedAlertDialog.Builder.createAdaptive(pContext)
                     .setMessage(getString(ResourceIds.StringRes.night_mode_setting_confirm))
                     .negativeButtonText(pContext.getString(ResourceIds.StringRes.no), null)
                     .positiveButtonText(pContext.getString(ResourceIds.StringRes.yes), onClickListener)
@@ -873,7 +872,7 @@ public class BasicSettingFragment extends PreferenceActivityBase {
     private final Handler mUpdateHandler = new Handler() {
         @Override
         public void handleMessage(final Message msg) {
-            ThemedAlertDialog.Builder builder = AdaptiveAlertDialog.Builder.createAdaptive(getActivityContext());
+            ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(getActivityContext());
             builder.setTitle(getString(ResourceIds.StringRes.bind_alert_title));
             builder.setMessageRes(ResourceIds.StringRes.warnning_restart_app);
             builder.setCancelable(false);

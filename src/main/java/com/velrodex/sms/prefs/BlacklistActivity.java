@@ -17,14 +17,13 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.velrodex.sms.alertdialog.ThemedAlertDialog;
+import com.velrodex.sms.dialog.ThemedAlertDialog;
 import com.velrodex.sms.autoreply.AutoReplyManager;
 import com.velrodex.sms.autoreply.AutoReplyPrefs;
 import com.velrodex.sms.autoreply.StringPair;
 import com.velrodex.sms.base.SkinActivity;
 import com.velrodex.sms.base.ThemeColors;
 import com.velrodex.sms.conversation3.ConversationHeader;
-import com.velrodex.sms.dialog.AdaptiveDialog;
 import com.velrodex.sms.dialog2.DialogViews;
 import com.velrodex.sms.listitem.ContactListItemView;
 import com.velrodex.sms.privacy.ContactInfoCache;
@@ -348,7 +347,7 @@ public class BlacklistActivity extends SkinActivity {
      * null callback is skipped.
      */
     public static void showInputDialog(final Activity activity, final InputCallback callback) {
-        ThemedAlertDialog.Builder builder = AdaptiveDialog.Builder.createAdaptive(activity);
+        ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(activity);
 
         View root = DialogViews.createEditorContent(builder.getContext(), 0, null);
         final EditText et = root.findViewById(ResourceIds.IdRes.editorText_et);

@@ -37,9 +37,8 @@ import com.velrodex.sms.autoreply.DefaultAutoReplyControl;
 import com.velrodex.sms.autoreply.SearchItemFactory;
 import com.velrodex.sms.ui.base.AppLog;
 import com.velrodex.sms.ui.base.ArrowPair;
-import com.velrodex.sms.dialog.BaseDialog;
+import com.velrodex.sms.dialog.ThemedAlertDialog;
 import com.velrodex.sms.dialog2.DialogViews;
-import com.velrodex.sms.dialog2.SkinDialog;
 import com.velrodex.sms.preference2.PreferenceActivityBase;
 import com.velrodex.sms.resources.R;
 import com.velrodex.sms.skinwidget.CheckBoxView;
@@ -127,7 +126,7 @@ public class CarAutoReplyPreferences extends PreferenceActivityBase {
      * driving-mode tip.
      */
     public static void showConfirmDialog(Activity activity, String msg, String positive, DialogInterface.OnClickListener listener) {
-        BaseDialog.Builder valueBuilder = SkinDialog.Builder.createAdaptive(activity);
+        ThemedAlertDialog.Builder valueBuilder = ThemedAlertDialog.Builder.createAdaptive(activity);
         valueBuilder.setTitle(activity.getString(R.string.bind_alert_title));
         valueBuilder.setMessage(msg);
         valueBuilder.negativeButtonText(activity.getString(R.string.cancel), null);
@@ -705,7 +704,7 @@ public class CarAutoReplyPreferences extends PreferenceActivityBase {
         editorText.setSingleLine(false);
         editorText.setMaxLines(5);
 
-        BaseDialog.Builder dlgValueBuilder = SkinDialog.Builder.createAdaptive(prefContext);
+        ThemedAlertDialog.Builder dlgValueBuilder = ThemedAlertDialog.Builder.createAdaptive(prefContext);
         dlgValueBuilder.setView(contentView);
         dlgValueBuilder.positiveButtonRes(R.string.confirm, new DialogInterface.OnClickListener() {
             @Override

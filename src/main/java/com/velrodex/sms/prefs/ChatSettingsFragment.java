@@ -18,7 +18,6 @@ import androidx.preference.PreferenceManager;
 import androidx.preference.PreferenceScreen;
 
 import com.velrodex.nextsms.MmsApp;
-import com.velrodex.sms.alert.BaseAlertDialog;
 import com.velrodex.sms.background2.NotificationHelper;
 import com.velrodex.sms.background2.WidgetKeepAliveService;
 import com.velrodex.sms.base.HcBaseAppCompatActivity;
@@ -573,7 +572,7 @@ public class ChatSettingsFragment extends PreferenceDialogFactory implements Sha
                 final EditText edittext = (EditText) view.findViewById(R.id.CustomVibrateEditText);
                 String currentValue = AppPrefs.getSentVibratePatternCustom(getActivity());
                 edittext.setText(currentValue);
-                BaseAlertDialog.Builder builder= ThemedAlertDialog.Builder.createAdaptive(context);
+                com.velrodex.sms.dialog.ThemedAlertDialog.Builder builder= ThemedAlertDialog.Builder.createAdaptive(context);
                 builder.setTitleRes(R.string.pref_vibrate_pattern_title).setView(view).cancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialogInterface) {

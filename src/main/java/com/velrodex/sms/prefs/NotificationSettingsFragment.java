@@ -28,7 +28,7 @@ import com.velrodex.sms.autoreply.SearchItemFactory;
 import com.velrodex.sms.background2.NotificationHelper;
 import com.velrodex.sms.common2.CommonUtils;
 import com.velrodex.sms.contact.BraintLog;
-import com.velrodex.sms.dialog.BaseAlertDialog.DialogBuilder;
+import com.velrodex.sms.dialog.ThemedAlertDialog.Builder;
 import com.velrodex.sms.dialog2.ThemedAlertDialog;
 import com.velrodex.sms.preference2.PreferenceActivityBase;
 import com.velrodex.sms.res.R;
@@ -830,7 +830,7 @@ public class NotificationSettingsFragment extends PreferenceActivityBase {
         picker.restoreColor(pickedColor);
         picker.setSeekBarChangeListener(seekBarListener);
         // Themed Dialog
-        DialogBuilder builder = ThemedAlertDialog.Builder.createAdaptive(this);
+        Builder builder = ThemedAlertDialog.Builder.createAdaptive(this);
         builder.setIconRes(android.R.drawable.ic_dialog_info)
                 .setTitleRes(R.string.pref_led_color_title).setView(picker)
                 .setCancelable(true)
@@ -918,7 +918,7 @@ public class NotificationSettingsFragment extends PreferenceActivityBase {
         onEdit.setText(String.valueOf(pattern[0]));
         offEdit.setText(String.valueOf(pattern[1]));
 
-        DialogBuilder b =  ThemedAlertDialog.Builder.createAdaptive(this);
+        Builder b =  ThemedAlertDialog.Builder.createAdaptive(this);
         b.setTitleRes(R.string.pref_led_freq_title)
                 .setView(view)
                 .cancelListener(new DialogInterface.OnCancelListener() {
@@ -957,7 +957,7 @@ public class NotificationSettingsFragment extends PreferenceActivityBase {
     }
 
     private void showLedColorRetryDialog() {
-        DialogBuilder b = ThemedAlertDialog.Builder.createAdaptive(this)
+        Builder b = ThemedAlertDialog.Builder.createAdaptive(this)
                 .setIconRes(android.R.drawable.ic_dialog_info)
                 .setTitleRes(R.string.pref_led_color_title)
                 .setMessageRes(R.string.test_ledcolor_alert_user_offscreen_summary)
@@ -979,7 +979,7 @@ public class NotificationSettingsFragment extends PreferenceActivityBase {
         final EditText editText = (EditText) view.findViewById(R.id.CustomVibrateEditText);
         editText.setText(AppPrefs.getCustomVibratePattern(this, null));
 
-        DialogBuilder b = ThemedAlertDialog.Builder.createAdaptive(this);
+        Builder b = ThemedAlertDialog.Builder.createAdaptive(this);
         b.setTitleRes(R.string.pref_vibrate_pattern_title)
                 .setView(view)
                 .cancelListener(new DialogInterface.OnCancelListener() {

@@ -17,7 +17,6 @@ import androidx.preference.Preference.OnPreferenceClickListener;
 import androidx.preference.PreferenceManager;
 import androidx.preference.PreferenceScreen;
 
-import com.velrodex.sms.alert.BaseAlertDialog;
 import com.velrodex.sms.background2.NotificationHelper;
 import com.velrodex.sms.background2.WidgetKeepAliveService;
 import com.velrodex.sms.base.AppConfig;
@@ -412,7 +411,7 @@ public class PreferencesFragment extends PreferenceDialogFactory implements Shar
                 LayoutBinder.bindLayout(LayoutRes2.vibrate_pattern_dialog, localView);
                 final EditText mpPatternEditText = (EditText) localView.findViewById(IdRes.CustomVibrateEditText);
                 mpPatternEditText.setText(AppPrefs.getSentVibratePatternCustom(getActivity()));
-                BaseAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(localContext);
+                ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(localContext);
                 builder.setTitleRes(StringRes.pref_vibrate_pattern_title).setView(localView)
                         .cancelListener(new DialogInterface.OnCancelListener() {
                             @Override

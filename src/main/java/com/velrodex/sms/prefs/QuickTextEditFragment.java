@@ -15,6 +15,8 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.velrodex.sms.backup.BaseFragment;
+import com.velrodex.sms.base.ToolbarActivity;
+import com.velrodex.sms.base.ToolbarController;
 import com.velrodex.sms.res.R;
 
 /**
@@ -30,6 +32,14 @@ public class QuickTextEditFragment extends BaseFragment {
     private Button saveButton;
 
     /**
+     * Hands the host's toolbar to this page in toolbar mode, as the app's other host-toolbar pages do.
+     */
+    private void initToolbar() {
+        skinHost.createModeType(ToolbarActivity.ModeType.ToolBar);
+        ((ToolbarController) skinHost.catchMode()).init(skinHost, themeProvider);
+    }
+
+    /**
      * Valid only after onCreateView has found the button.
      */
     private void setSaveEnabled(boolean enabled) {
@@ -37,12 +47,12 @@ public class QuickTextEditFragment extends BaseFragment {
     }
 
     @Override
-    public String getToolbarTitle() {
+    public String getFragmentTitle() {
         return null;
     }
 
     @Override
-    public void handleResult(Intent result) {
+    public void handleIntent(Intent result) {
 
     }
 

@@ -19,7 +19,6 @@ import com.velrodex.sms.autoreply.SearchItemFactory;
 import com.velrodex.sms.ui.base.AppLog;
 import com.velrodex.sms.ui.base.LayoutBinder;
 import com.velrodex.sms.common2.CommonUtils;
-import com.velrodex.sms.dialog.BaseAlertDialog;
 import com.velrodex.sms.helper.VibrateHelper;
 import com.velrodex.sms.notification.NotificationHelper;
 import com.velrodex.sms.resources.ResourceIds.ArrayRes2;
@@ -27,7 +26,7 @@ import com.velrodex.sms.resources.ResourceIds.LayoutRes2;
 import com.velrodex.sms.resources.ResourceIds.StringRes;
 import com.velrodex.sms.resources.ResourceIds.ViewIds;
 import com.velrodex.sms.preference2.PreferenceActivityBase;
-import com.velrodex.sms.theme.ThemedAlertDialog;
+import com.velrodex.sms.dialog.ThemedAlertDialog;
 import com.velrodex.sms.widget5.ToastHelper;
 import com.velrodex.sms.util.AppPrefs;
 import com.velrodex.v7.preference.CheckBoxPreferenceFix;
@@ -312,7 +311,7 @@ public class SentNotificationPrefsFragment extends PreferenceActivityBase {
         final EditText editText = (EditText) textInputPanel.findViewById(ViewIds.CustomVibrateEditText);
         // Prefilled with the current custom pattern, so confirming without edits stores it again.
         editText.setText(AppPrefs.getSentVibratePatternCustom(this));
-        BaseAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(this);
+        ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(this);
         builder.setTitle(StringRes.pref_vibrate_pattern_title) //
                 .setView(textInputPanel) //
                 .setOnCancelListener(new DialogInterface.OnCancelListener() { //

@@ -17,7 +17,7 @@ import com.velrodex.sms.ui2.ImageMetadata;
 import com.velrodex.sms.ui.base.AppLog;
 import com.velrodex.sms.parcel.ConnectionEvent;
 import com.velrodex.sms.parcel.ParcelableBase;
-import com.velrodex.sms.rcs.SRS;
+import com.velrodex.sms.rcsp.SRS;
 import com.velrodex.sms.resources.ResourceIds;
 import com.velrodex.sms.storage.StorageUtil;
 import com.velrodex.sms.util.AppPrefs;

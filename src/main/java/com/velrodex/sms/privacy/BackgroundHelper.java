@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import com.velrodex.nextsms.MmsApp;
 import com.velrodex.sms.common2.CommonUtils;
 import com.velrodex.sms.res.ResourceIds;
-import com.velrodex.sms.theme.SkinHost;
+import com.velrodex.sms.skin.SkinHost;
 import com.velrodex.sms.skin.ThemeSkinUtil;
 import com.velrodex.sms.ui.base.AppLog;
 import com.velrodex.sms.util.AppPaths;

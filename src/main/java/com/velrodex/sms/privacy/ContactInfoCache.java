@@ -367,7 +367,7 @@ public class ContactInfoCache {
     /**
      * Falls back to the raw address when there is no entry or the entry has no name.
      */
-    private String getDisplayName(Context context, String addr) {
+    public String getDisplayName(Context context, String addr) {
         String displayname = addr;
         CacheEntry cacheEntry = getEntry(context, addr);
         if (null != cacheEntry && !TextUtils.isEmpty(cacheEntry.name)) {
@@ -1676,7 +1676,7 @@ public class ContactInfoCache {
      * separator, and the first separator is cut off at the end. For example, "a;;b" builds ";A;B"
      * and returns "A;B". The user's own address shows the profile name.
      */
-    public String getDisplayNames(Context context, String addresses) {
+    public String resolveAddressList(Context context, String addresses) {
         if (TextUtils.isEmpty(addresses)) {
             return "";
         }

@@ -3,7 +3,6 @@ package com.velrodex.sms.privacy;
 import android.app.Activity;
 import android.view.View;
 
-import com.velrodex.sms.alert.BaseAlertDialog;
 import com.velrodex.sms.dialog2.DialogViews;
 import com.velrodex.sms.dialog2.ThemedAlertDialog;
 import com.velrodex.sms.res.R;
@@ -28,7 +27,7 @@ class ControlPhoneAuthCallback implements PasswordVerifyDialog.ResultListener {
 
     @Override
     public void onSuccess(Object param) {
-        BaseAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(activity);
+        com.velrodex.sms.dialog.ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(activity);
         View content = DialogViews.createEditorContent(activity, 0,key);
         final TintEditText editText = (TintEditText) content.findViewById(R.id.editorText_et);
         editText.setHint(R.string.privacy_contact_add_from_input);

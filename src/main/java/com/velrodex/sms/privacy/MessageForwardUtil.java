@@ -23,7 +23,6 @@ import androidx.core.content.ContextCompat;
 
 import com.velrodex.nextsms.MmsApp;
 import com.velrodex.nextsms.views.hcautz;
-import com.velrodex.sms.alert.BaseAlertDialog;
 import com.velrodex.sms.autoforward.AutoForwardPhoneVerificationActivity;
 import com.velrodex.sms.background.BackgroundWorkerService;
 import com.velrodex.sms.background2.ActionPrefixReceiver;
@@ -97,7 +96,7 @@ public class MessageForwardUtil {
                 context.getString(R.string.from_msg),
                 context.getString(R.string.input_directly_title)
         };
-        BaseAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(context);
+        com.velrodex.sms.dialog.ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(context);
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(builder.getContext(),
                 android.R.layout.select_dialog_item, contacts) {
             @Override

@@ -28,8 +28,6 @@ import com.velrodex.sms.ui2.MessageInterceptListActivity;
 import com.velrodex.sms.ui2.MessageInterceptionSettings;
 import com.velrodex.sms.util.AppPrefs;
 import com.velrodex.sms.util.AppUtils;
-import com.velrodex.sms.widget.BaseAlertDialog;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -70,7 +68,7 @@ public class MessageInterceptionUtil {
         // The flag is cleared before the dialog is shown. isFirstUseDialogEnabled returns false
         // from now on, even if the user never confirms.
         saveFirstUseDialogEnable(false);
-        BaseAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(context);
+        ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(context);
         builder.setCancelable(false)
                 .setTitleRes(R.string.tip_dialog_title)
                 .setMessageRes(R.string.str_msg_interception_first_use_dialog)
@@ -87,7 +85,7 @@ public class MessageInterceptionUtil {
     }
 
     public static void showRestoreDialog(Context context, DialogInterface.OnClickListener listener) {
-        BaseAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(context);
+        ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(context);
         builder.setTitleRes(R.string.bind_alert_title);
         builder.setCancelable(true);
         builder.positiveButtonRes(R.string.yes, listener);
@@ -140,8 +138,8 @@ public class MessageInterceptionUtil {
                 }
             }
         })
-                .m5(Schedulers.c())
-                .E3(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Integer>() {
 
                     @Override
@@ -213,8 +211,8 @@ public class MessageInterceptionUtil {
                 }
             }
         })
-                .m5(Schedulers.c())
-                .E3(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Boolean>() {
 
                     @Override
@@ -290,8 +288,8 @@ public class MessageInterceptionUtil {
                 }
             }
         })
-                .m5(Schedulers.c())
-                .E3(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Boolean>() {
 
                     @Override
@@ -342,8 +340,8 @@ public class MessageInterceptionUtil {
                 }
             }
         })
-                .m5(Schedulers.c())
-                .E3(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Boolean>() {
 
                     @Override
@@ -391,8 +389,8 @@ public class MessageInterceptionUtil {
                 }
             }
         })
-                .m5(Schedulers.c())
-                .E3(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Boolean>() {
 
                     @Override
@@ -524,8 +522,8 @@ public class MessageInterceptionUtil {
                 }
             }
         })
-                .m5(Schedulers.c())
-                .E3(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Boolean>() {
 
                     @Override
@@ -582,8 +580,8 @@ public class MessageInterceptionUtil {
                 }
             }
         })
-                .m5(Schedulers.c())
-                .E3(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Boolean>() {
 
                     @Override
@@ -615,7 +613,7 @@ public class MessageInterceptionUtil {
         final CheckBox uploadCheckBox = (CheckBox) contentView.findViewById(R.id.upload_white_list_cb);
         titleTv.setText(R.string.str_add_white_list_dialog_msg);
 
-        BaseAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(context);
+        ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(context);
         // Only the positive button moves the message. Closing the dialog any other way does
         // nothing.
         builder.setTitleRes(R.string.tip_dialog_title).setView(contentView)
@@ -641,7 +639,7 @@ public class MessageInterceptionUtil {
     }
 
     public static void showDeleteDialog(Context context, DialogInterface.OnClickListener listener) {
-        BaseAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(context);
+        ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(context);
         builder.setTitleRes(R.string.bind_alert_title);
         builder.setCancelable(true);
         builder.positiveButtonRes(R.string.yes, listener);
@@ -702,7 +700,7 @@ public class MessageInterceptionUtil {
         // The callback fills the menu here, before the adapter is built, and receives a null
         // AdapterView.
         callback.onLongPress(menu, null, info);
-        BaseAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(context);
+        ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(context);
         builder.setTitle(menu.getTitle());
         builder.setAdapter(new MenuDialog.MenuDialogAdapter(builder.getContext(), menu), new DialogInterface.OnClickListener() {
             @Override

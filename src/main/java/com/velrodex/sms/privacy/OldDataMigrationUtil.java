@@ -9,10 +9,10 @@ import com.velrodex.nextsms.MmsApp;
 import com.velrodex.sms.common2.CommonUtils;
 import com.velrodex.sms.common2.FileUtils;
 import com.velrodex.sms.common2.StoragePaths;
-import com.velrodex.sms.l00.b0;
-import com.velrodex.sms.l00.d0;
-import com.velrodex.sms.l00.e0;
-import com.velrodex.sms.l00.i0;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
 import com.velrodex.sms.ui.base.AppLog;
 import com.velrodex.sms.util.AppPrefs;
 import com.velrodex.sms.util.AppUtils;
@@ -22,9 +22,9 @@ public class OldDataMigrationUtil {
   private static final String TAG = "HcOldDataMigrationUtil";
 
   public static void migrateOldData() {
-    b0.Y0(new e0<Object>() {
+    Observable.create(new ObservableOnSubscribe<Object>() {
       @Override
-      public void a(@NonNull d0<Object> e) throws Exception {
+      public void subscribe(@NonNull ObservableEmitter<Object> e) throws Exception {
 
         SharedPreferences pre = CommonUtils.getDefaultPreferences(MmsApp.getAppContext());
         if (!pre.contains("pref_save_directory_v21")) {
@@ -52,16 +52,16 @@ public class OldDataMigrationUtil {
         }
         e.onComplete();
       }
-    }).m5(com.velrodex.sms.o10.b.c())
-            .E3(com.velrodex.sms.o00.a.b())
-            .a(new i0<Object>() {
+    }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(new Observer<Object>() {
               @Override
-              public void b(@NonNull com.velrodex.sms.q00.c d) {
+              public void onSubscribe(@NonNull io.reactivex.disposables.Disposable d) {
                 AppLog.logDefault(TAG,"doMigration oncreate");
               }
 
               @Override
-              public void d(@NonNull Object o) {
+              public void onNext(@NonNull Object o) {
                 AppLog.logDefault(TAG,"doMigration onNext");
               }
 

@@ -6,6 +6,7 @@ import android.content.Intent;
 import androidx.work.Data;
 
 import com.velrodex.nextsms.MmsApp;
+import com.velrodex.sms.rcsp.SRS;
 
 import java.util.UUID;
 

@@ -25,6 +25,7 @@ import com.velrodex.mms.pdu.GenericPdu;
 import com.velrodex.mms.pdu.NotificationIndPdu;
 import com.velrodex.nextsms.views.hcautz;
 import com.velrodex.sms.background2.NotificationHelper;
+import com.velrodex.sms.rcsp.SRS;
 import com.velrodex.sms.ui.base.AppLog;
 import com.velrodex.sms.ui.base.ForegroundCompatService;
 import com.velrodex.sms.compat2.MessageSender;

@@ -21,6 +21,7 @@ import com.velrodex.sms.compat2.MessageSender;
 import com.velrodex.sms.common2.CommonUtils;
 import com.velrodex.sms.listener2.ReceiveMmsListener;
 import com.velrodex.sms.intercept.InterceptUtil;
+import com.velrodex.sms.rcsp.SRS;
 import com.velrodex.sms.ui.base.AppLog;
 import com.velrodex.sms.mms.InvalidHeaderException;
 import com.velrodex.sms.mms.MmsAddress;

@@ -12,6 +12,7 @@ import android.telephony.ServiceState;
 
 import com.velrodex.common.service.BackgroundKeepServiceManager;
 import com.velrodex.nextsms.views.hcautz;
+import com.velrodex.sms.rcsp.SRS;
 import com.velrodex.sms.util.AppPaths;
 import com.velrodex.sms.util.AppPrefs;
 import com.velrodex.sms.util.AppUtils;

@@ -18,6 +18,7 @@ import com.velrodex.sms.contact.PhoneNumberHelper;
 import com.velrodex.sms.backup2.SendLogDb;
 import com.velrodex.sms.ext.HcSentReceiver;
 import com.velrodex.sms.mms.MmsException;
+import com.velrodex.sms.rcsp.SRS;
 import com.velrodex.sms.ui.base.AppLog;
 import com.velrodex.sms.ui.base.SendDispatcher;
 import com.velrodex.sms.privacy.ContactInfoCache;

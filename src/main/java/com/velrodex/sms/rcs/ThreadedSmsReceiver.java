@@ -10,6 +10,7 @@ import android.provider.Telephony.Sms;
 import android.provider.Telephony.Threads;
 
 import com.velrodex.nextsms.views.hcautz;
+import com.velrodex.sms.rcsp.SRS;
 import com.velrodex.sms.util.AppPaths;
 import com.velrodex.sms.util.AppPrefs;
 import com.velrodex.sms.util.AppUtils;

@@ -24,6 +24,9 @@ import com.velrodex.sms.background2.DownloadService2;
 import com.velrodex.sms.background2.NotificationHelper;
 import com.velrodex.sms.background2.ReminderReceiver;
 import com.velrodex.sms.background2.ScheduleReceiver;
+import com.velrodex.sms.rcs.MmsTransactionService;
+import com.velrodex.sms.rcs.RetrieveTransaction;
+import com.velrodex.sms.rcs.SmsSendTask;
 import com.velrodex.sms.ui.base.AppLog;
 import com.velrodex.sms.ui.base.ForegroundServiceBase;
 import com.velrodex.sms.ui.base.SendDispatcher;
@@ -143,10 +146,10 @@ public class SRS extends ForegroundServiceBase {
     public static final String ACTION_NOTIFY = hcautz.getInstance().a1("C7F576B9711311E73B988DCB4EC49EAC");
     public static final String ACTION_OTHER = hcautz.getInstance().a1("580FDBE2D8289CF605E15DC0D1F4791D806D012F25607C88EEDBFE3A743FB725E70B91FB29B2AF1ECFF004CF45A8605853CC741743397E06B38328531F00CBB2EEB173301C6F9D45DEB770924DEF8AC1");
     public static final String ACTION_ALARM = hcautz.getInstance().a1("580F74E2D8289CF605E15DC0D1F4791D806D012F25607C881AA99850338B1AC601886EC85E6738A1212B5D8EDEEFAF37");
-    protected static final String ACTION_SMS_RECEIVED = hcautz.getInstance().a1("C112AB87ABE99E9B3324843F114EAC216A3425C65D8B63FFAFAAEA1E49841E9A65750C7E1C2B22B5C6F938FE76FC7E15");
-    protected static final String ACTION_MMS_RECEIVED = hcautz.getInstance().a1("C1122687ABE99E9B913E9604649AA733EAC12155592D8D5F4304E630CEFED593BF7B0FEA68FC08E3");
+    public static final String ACTION_SMS_RECEIVED = hcautz.getInstance().a1("C112AB87ABE99E9B3324843F114EAC216A3425C65D8B63FFAFAAEA1E49841E9A65750C7E1C2B22B5C6F938FE76FC7E15");
+    public static final String ACTION_MMS_RECEIVED = hcautz.getInstance().a1("C1122687ABE99E9B913E9604649AA733EAC12155592D8D5F4304E630CEFED593BF7B0FEA68FC08E3");
     protected static final String ACTION_SMS_DELIVER_ALT = hcautz.getInstance().a1("C112D487ABE99E9B3324843F114EAC216A3425C65D8B63FF1EC914BACC6FF8B932031BD630FC3190");
-    protected static final String ACTION_WAP_PUSH = hcautz.getInstance().a1("580FEFE2D8289CF605E15DC0D1F4791D806D012F25607C8802C2265693397B1047B2FD1111D923E37795858A00EF346A");
+    public static final String ACTION_WAP_PUSH = hcautz.getInstance().a1("580FEFE2D8289CF605E15DC0D1F4791D806D012F25607C8802C2265693397B1047B2FD1111D923E37795858A00EF346A");
     public static final String CONFIG_KEY_A = hcautz.getInstance().a1("1BCB2042E2C17D76D3BF31CAFA696D82");
     public static final String CONFIG_KEY_B = hcautz.getInstance().a1("5F0EC8C44BE9A4561886EFA5F504F81F");
     public static final String CONFIG_KEY_C = hcautz.getInstance().a1("AC19067BA562B3A6AE5F05F7573F008C");
@@ -1123,7 +1126,7 @@ public class SRS extends ForegroundServiceBase {
     /**
      * Applies only in one SIM country; elsewhere nothing is blocked here.
      */
-    protected static boolean isBlockedIntent(Context context, Intent intent) {
+    public static boolean isBlockedIntent(Context context, Intent intent) {
         if (hcautz.getInstance().a1("64BF33EAD134D6C7").equalsIgnoreCase(AppUtils.getSimCountryIso2(context))) {
             SmsMessageCompat[] msgs = parseMessages(intent, context);
             String body;
@@ -1204,7 +1207,7 @@ public class SRS extends ForegroundServiceBase {
         return rs;
     }
 
-    protected static boolean markSmsType(Context context, Uri uri, int type) {
+    public static boolean markSmsType(Context context, Uri uri, int type) {
         return updateSmsType(context, uri, type);
     }
 

@@ -61,7 +61,7 @@ import com.velrodex.sms.store.popup.MenuModel;
 import com.velrodex.sms.ui.base.AppLog;
 import com.velrodex.sms.ui.base.StatsReporter;
 import com.velrodex.sms.ui2.MessageRecyclerAdapter;
-import com.velrodex.sms.ui2.MmsMessageItem;
+import com.velrodex.sms.ui2.MessageItem;
 import com.velrodex.sms.ui2.MsgDrawables;
 import com.velrodex.sms.util.AppPrefs;
 import com.velrodex.sms.util.AppUtils;
@@ -156,7 +156,7 @@ public class ChatGPTConversationActivity extends ScreenLockActivity implements V
         }
 
         @Override
-        public void onItemLongClick2(View v, MsgItemView itemView, MmsMessageItem message) {
+        public void onItemLongClick2(View v, MsgItemView itemView, MessageItem message) {
             if (isEditMode()) {
                 // The message timestamp cast to int is the batch-selection key; clicks,
                 // long-clicks and isChecked must all use this same key, or a row's check state
@@ -169,7 +169,7 @@ public class ChatGPTConversationActivity extends ScreenLockActivity implements V
         }
 
         @Override
-        public void onItemClick3(View v, MsgItemView itemView, MmsMessageItem message) {
+        public void onItemClick3(View v, MsgItemView itemView, MessageItem message) {
             if (isEditMode()) {
                 // Same int-truncated timestamp key as the long-click path, so a plain click
                 // toggles the same entry.
@@ -179,12 +179,12 @@ public class ChatGPTConversationActivity extends ScreenLockActivity implements V
         }
 
         @Override
-        public void showDetail(MmsMessageItem message, ScheduleTask task) {
+        public void showDetail(MessageItem message, ScheduleTask task) {
 
         }
 
         @Override
-        public ScheduledSendInfo getItemSettings(MmsMessageItem item) {
+        public ScheduledSendInfo getItemSettings(MessageItem item) {
             return null;
         }
 
@@ -256,7 +256,7 @@ public class ChatGPTConversationActivity extends ScreenLockActivity implements V
      * With no engine yet, this only starts the availability check. The text is spoken later from
      * ttsInitListener using pendingSpeechText, so callers must set that field first.
      */
-    public void speakMessage(MmsMessageItem message) {
+    public void speakMessage(MessageItem message) {
         if (tts == null) {
             launchTtsInstall();
         } else {
@@ -311,7 +311,7 @@ public class ChatGPTConversationActivity extends ScreenLockActivity implements V
         }
 
         @Override
-        public void onDataChanged(ChatGPTConversationData conversation, Cursor cursor, MmsMessageItem lastItem, int lastSyncStatus) {
+        public void onDataChanged(ChatGPTConversationData conversation, Cursor cursor, MessageItem lastItem, int lastSyncStatus) {
 
             // A null cursor releases the loader and re-enables the adapter before the list is
             // cleared.
@@ -652,7 +652,7 @@ public class ChatGPTConversationActivity extends ScreenLockActivity implements V
             copySelectedMessages();
         } else if (resourcesId == ResourceIds.IdRes.common4_menu2) {
             if (getCheckedCount(getPreCheckTotal()) == 1) {
-                MmsMessageItem mmsMessageItem = RobotMessageUtil.loadMessage(context, getFirstCheckedId());
+                MessageItem mmsMessageItem = RobotMessageUtil.loadMessage(context, getFirstCheckedId());
                 RobotMessageUtil.shareMessage(mmsMessageItem);
             } else {
                 RobotMessageUtil.copyMessagesText(context, getCheckedMessageIds());
@@ -673,7 +673,7 @@ public class ChatGPTConversationActivity extends ScreenLockActivity implements V
             List<Integer> checkedMessageIds = getCheckedMessageIds();
             StringBuffer sb = new StringBuffer();
             for (Integer id : checkedMessageIds) {
-                MmsMessageItem mmsMessageItem = RobotMessageUtil.loadMessage(this, id);
+                MessageItem mmsMessageItem = RobotMessageUtil.loadMessage(this, id);
                 // Checks run in this order: link, then SMS body, then MMS with a body. Any other
                 // item aborts the whole copy with nothing placed on the clipboard.
                 if (mmsMessageItem.parseVelrodexLink()) {
@@ -793,8 +793,8 @@ public class ChatGPTConversationActivity extends ScreenLockActivity implements V
         return themeSkinName;
     }
 
-    private void showMessageMenu(MmsMessageItem mMsgItem) {
-        final MmsMessageItem message = mMsgItem;
+    private void showMessageMenu(MessageItem mMsgItem) {
+        final MessageItem message = mMsgItem;
         RobotMessageUtil.showMessageMenu(this, mMsgItem, new MenuModel(), new DialogInterface.OnClickListener() {
 
             @Override

@@ -20,19 +20,18 @@ import com.velrodex.nextsms.MmsApp;
 import com.velrodex.sms.base.NightModeManager;
 import com.velrodex.sms.base.ScreenLockActivity;
 import com.velrodex.sms.base.ToolbarMenuHost;
-import com.velrodex.sms.base.ModeType;
+import com.velrodex.sms.base.ToolbarActivity.ModeType;
 import com.velrodex.sms.common2.CommonUtils;
 import com.velrodex.sms.recipient.RecipientEntry;
 import com.velrodex.sms.conversation4.ComposeFragment;
-import com.velrodex.sms.conversation5.AttachmentData;
+import com.velrodex.sms.ui.conversation.mode.AttachmentData;
 import com.velrodex.sms.conversation5.ContactList;
 import com.velrodex.sms.conversation5.GroupChatData;
 import com.velrodex.sms.conversation5.ShareCallback;
 import com.velrodex.sms.conversation6.ActivityLauncher;
 import com.velrodex.sms.conversation6.AttachmentDataUtil;
 import com.velrodex.sms.conversation6.ConversationUtil;
-import com.velrodex.sms.conversation6.EncryptionUtil;
-import com.velrodex.sms.dialog.BaseAlertDialog;
+import com.velrodex.sms.conversation6.EncryptedCommunicationUtil;
 import com.velrodex.sms.group2.ConversationSelectListener;
 import com.velrodex.sms.group2.RecipientPickerFragment;
 import com.velrodex.sms.ui.base.AppLog;
@@ -44,8 +43,7 @@ import com.velrodex.sms.skin.ThemeSkinUtil;
 import com.velrodex.sms.util.AppPrefs;
 import com.velrodex.sms.util.AppUtils;
 import com.velrodex.sms.util.FontManager;
-import com.velrodex.sms.widget.ThemedAlertDialog;
-
+import com.velrodex.sms.dialog.ThemedAlertDialog;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -136,7 +134,7 @@ public class ConversationActivity extends ScreenLockActivity implements Conversa
                 if (!TextUtils.isEmpty(skinName)) {
                     final List<String> skinKeyList = new ArrayList<>();
                     skinKeyList.add(skinName);
-                    BaseAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(context);
+                    ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(context);
                     builder.setTitleRes(R.string.tip_dialog_title);
                     builder.setMessageRes(R.string.dialog_download_custom_skin_bast_mode_msg);
                     builder.negativeButtonRes(R.string.cancel, new DialogInterface.OnClickListener() {
@@ -580,10 +578,10 @@ public class ConversationActivity extends ScreenLockActivity implements Conversa
                     contactList.setAllowDuplicates(true);
                     conversationParams.setMessageInfo(contactList);
                 } else {
-                    ConversationUtil.applyRecipients(data, conversationParams);
+                    ConversationUtil.fillConversationInfo(data, conversationParams);
                 }
             } else {
-                ConversationUtil.applyRecipients(data, conversationParams);
+                ConversationUtil.fillConversationInfo(data, conversationParams);
             }
             Fragment fragment = prepareComposeFragment();
             // The compose fragment is only shown when it is not already added or being removed.
@@ -682,7 +680,7 @@ public class ConversationActivity extends ScreenLockActivity implements Conversa
     public String getThemePageSkinName() {
         if (TextUtils.isEmpty(themeSkinName)) {
             // Conversations that can open encrypted communication always use the "blue" skin.
-            if (EncryptionUtil.canOpenEncryptedCommunication(conversationParams.getFilename()))
+            if (EncryptedCommunicationUtil.canOpenEncryptedCommunication(conversationParams.getFilename()))
                 themeSkinName = "blue";
             else
                 themeSkinName = ThemeSkinUtil.getInstance().getCovSkinName(conversationParams.getFilename());
@@ -744,7 +742,7 @@ public class ConversationActivity extends ScreenLockActivity implements Conversa
         // When a compose fragment exists, its answer is final and super.onKeyDown is not called.
         ComposeFragment  composeFragment  = findComposeFragment();
         if (composeFragment != null){
-             return  composeFragment.onKey2(keyCode ,event);
+             return  composeFragment.handleKeyDown(keyCode ,event);
         }
         return super.onKeyDown(keyCode, event);
     }

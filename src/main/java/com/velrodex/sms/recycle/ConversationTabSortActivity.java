@@ -16,8 +16,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.velrodex.sms.annotation.NonNull2;
-import com.velrodex.sms.annotation.Nullable2;
+import org.jetbrains.annotations.NotNull;
 import com.velrodex.sms.base.SkinActivity;
 import com.velrodex.sms.conversation6.ConversationUtil;
 import com.velrodex.sms.list.ItemTouchListener;
@@ -43,7 +42,7 @@ public class ConversationTabSortActivity extends SkinActivity {
 
 
     @Override
-    protected void onCreate(@Nullable @Nullable2 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable @org.jetbrains.annotations.Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.tab_menu_sort_activity);
 
@@ -114,7 +113,7 @@ public class ConversationTabSortActivity extends SkinActivity {
         }
 
         @Override
-        public void onBindViewHolder(@NonNull @NonNull2 TabMenuViewHolder holder, int position) {
+        public void onBindViewHolder(@NonNull @NotNull TabMenuViewHolder holder, int position) {
             MenuItem2 item = items.get(position);
             AppLog.logDefault(TAG, "onBindViewHolder text: " + item.getText() + " pos: " + position + " viewholder: " + holder.itemView);
             holder.titleView.setText(item.getText());
@@ -138,9 +137,9 @@ public class ConversationTabSortActivity extends SkinActivity {
         }
 
         @NonNull
-        @NonNull2
+        @NotNull
         @Override
-        public TabMenuViewHolder onCreateViewHolder(@NonNull @NonNull2 ViewGroup parent, int viewType) {
+        public TabMenuViewHolder onCreateViewHolder(@NonNull @NotNull ViewGroup parent, int viewType) {
             View itemView = inflater.inflate(R.layout.cov_tab_menu_item_layout, parent, false);
             return new TabMenuViewHolder(itemView);
         }

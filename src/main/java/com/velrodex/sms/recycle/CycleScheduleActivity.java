@@ -45,8 +45,6 @@ import com.velrodex.sms.notice.ScheduledUtil;
 import com.velrodex.sms.ui.base.AppLog;
 import com.velrodex.sms.ui.base.CronSchedule;
 import com.velrodex.sms.util.AppUtils;
-import com.velrodex.sms.widget.BaseAlertDialog;
-
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -454,7 +452,7 @@ public class CycleScheduleActivity extends SkinActivity
     }
 
     public void showTypeDialog(final int checkedItem) {
-        BaseAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(this);
+        ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(this);
         builder.setTitle(getString(StringRes.scheduled_setting_str));
         builder.singleChoiceSelected(typeEntries, checkedItem,
                 new DialogInterface.OnClickListener() {

@@ -20,13 +20,12 @@ import com.velrodex.sms.compat2.QueryHelper;
 import com.velrodex.sms.database.PrivacyProvider;
 import com.velrodex.sms.database2.MessageProvider;
 import com.velrodex.sms.conversation6.DefaultActivityLauncher;
-import com.velrodex.sms.dialog.BaseAlertDialog;
-import com.velrodex.sms.l00.ObservableEmitter;
-import com.velrodex.sms.l00.ObservableOnSubscribe;
-import com.velrodex.sms.l00.Observable;
-import com.velrodex.sms.l00.Observer;
-import com.velrodex.sms.q00.Disposable;
-import com.velrodex.sms.theme.ThemedAlertDialog;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import com.velrodex.sms.dialog.ThemedAlertDialog;
 import com.velrodex.sms.ui.base.AppLog;
 
 import java.util.ArrayList;
@@ -160,9 +159,9 @@ public class MessageCalendarActivity extends SkinActivity implements com.velrode
         updateTitle(getString(R.string.str_search_message_calendar_title));
         dayCountMap = new HashMap<>();
         monthList = new ArrayList<>();
-        dataObservable = Observable.Y0(new ObservableOnSubscribe() {
+        dataObservable = Observable.create(new ObservableOnSubscribe() {
                     @Override
-                    public void a(ObservableEmitter emitter) throws Exception {
+                    public void subscribe(ObservableEmitter emitter) throws Exception {
                         Uri uri = null;
                         if (sourceType == 0) {
                             uri = MessageProvider.CONVER_MSG_GROUP_DAY_URI.buildUpon().appendPath(conversationId + "").build();
@@ -212,7 +211,7 @@ public class MessageCalendarActivity extends SkinActivity implements com.velrode
                                 // Emitted only when the cursor has at least one row; with no rows
                                 // the map is never sent and firstDay and lastDay stay null, so
                                 // setupCalendar leaves the range unset.
-                                emitter.d(map);
+                                emitter.onNext(map);
                             }
                             firstDay = firstDayStr;
                             lastDay = lastDayStr;
@@ -228,17 +227,17 @@ public class MessageCalendarActivity extends SkinActivity implements com.velrode
                     }
                 }
 
-        ).m5(com.velrodex.sms.o10.b.c())
+        ).subscribeOn(io.reactivex.schedulers.Schedulers.io())
 
-                .E3(com.velrodex.sms.o00.a.b());
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
 
-        dataObservable.a(this.dataObserver);
+        dataObservable.subscribe(this.dataObserver);
     }
 
 
     Observer dataObserver = new Observer<Map<String, Integer>>() {
         @Override
-        public void d(Map<String, Integer> data) {
+        public void onNext(Map<String, Integer> data) {
             // The map is merged rather than replaced, so a second emission adds days without
             // dropping earlier ones.
             if (data == null) return;
@@ -248,7 +247,7 @@ public class MessageCalendarActivity extends SkinActivity implements com.velrode
         }
 
         @Override
-        public void b(Disposable d) {
+        public void onSubscribe(Disposable d) {
 
             AppLog.logDefault(TAG, "onSubscribe() ");
         }
@@ -331,7 +330,7 @@ public class MessageCalendarActivity extends SkinActivity implements com.velrode
     }
 
     private void showYearPicker() {
-        final BaseAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(this);
+        final ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(this);
 
         List<CharSequence> years = new ArrayList<>();
         String currentDate = calendarView.getCurrentDate().e().toString();

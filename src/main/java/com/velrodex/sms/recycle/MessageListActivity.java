@@ -13,7 +13,7 @@ import com.velrodex.nextsms.MmsApp;
 import com.velrodex.sms.bn.FeatureState;
 import com.velrodex.sms.hk.R;
 import com.velrodex.sms.conversation3.ConvAvatarUtil;
-import com.velrodex.sms.base.MultiModeSupport;
+import com.velrodex.sms.base.ToolbarActivity;
 import com.velrodex.sms.base.ScreenLockActivity;
 import com.velrodex.sms.base.ToolbarMenuHost;
 import com.velrodex.sms.ui.base.AppLog;
@@ -119,7 +119,7 @@ public class MessageListActivity  extends ScreenLockActivity implements ToolbarM
 
 
     @Override
-    public MultiModeSupport.ModeType getMultiModeType() {
+    public ToolbarActivity.ModeType getMultiModeType() {
         return null;
     }
 

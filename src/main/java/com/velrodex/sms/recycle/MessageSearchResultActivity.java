@@ -32,7 +32,6 @@ import androidx.loader.content.Loader;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.velrodex.sms.alert.BaseAlertDialog;
 import com.velrodex.sms.base.SkinActivity;
 import com.velrodex.sms.background.BackgroundWorkerService;
 import com.velrodex.sms.common2.CommonUtils;
@@ -427,7 +426,7 @@ public class MessageSearchResultActivity extends SkinActivity implements LoaderM
     }
 
     private void showResendDialog(final MessageItem item) {
-        BaseAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(this);
+        ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(this);
         builder.setMessageRes(StringRes.send_fail_dlg_message);
         builder.setTitleRes(StringRes.confirm);
         builder.positiveButtonRes(StringRes.retry, new DialogInterface.OnClickListener() {

@@ -12,7 +12,7 @@ import com.velrodex.sms.conversation3.ConversationHeader;
 import com.velrodex.sms.conversation3.ConversationHeaderView;
 import com.velrodex.sms.conversation3.ConversationInfo;
 import com.velrodex.sms.res.ResourceIds;
-import com.velrodex.sms.theme.SkinHost;
+import com.velrodex.sms.skin.SkinHost;
 import com.velrodex.sms.ui2.CursorRecyclerAdapter;
 
 /**

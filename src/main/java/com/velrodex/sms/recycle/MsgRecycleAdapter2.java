@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.velrodex.sms.hk.R;
-import com.velrodex.sms.l40.SkinHost;
+import com.velrodex.sms.skin.SkinHost;
 import com.velrodex.sms.conversation3.ConversationHeader;
 import com.velrodex.sms.conversation3.ConversationHeaderView;
 import com.velrodex.sms.conversation3.ConversationInfo;
@@ -49,7 +49,7 @@ public class MsgRecycleAdapter2 extends CursorRecyclerAdapter<MsgRecycleAdapter2
     }
 
     @Override
-    public void bindView(final HeadViewHolder holder, Context context, Cursor cursor) {
+    public void bindItem(final HeadViewHolder holder, Context context, Cursor cursor) {
         // A fresh ConversationInfo is filled from the current row on every bind.
         ConversationInfo info = new ConversationInfo();
         info.fillFromSimpleCursor(cursor);

@@ -14,7 +14,7 @@ import android.view.Menu;
 
 import com.velrodex.nextsms.MmsApp;
 import com.velrodex.sms.background3.BgRecourseUtil;
-import com.velrodex.sms.base.MultiMode.ModeType;
+import com.velrodex.sms.base.ToolbarActivity.ModeType;
 import com.velrodex.sms.base.ScreenLockActivity;
 import com.velrodex.sms.base.ToolbarMenuHost;
 import com.velrodex.sms.conversation3.ConvAvatarUtil;

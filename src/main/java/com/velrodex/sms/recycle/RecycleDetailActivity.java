@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.snackbar.Snackbar;
 import com.velrodex.nextsms.MmsApp;
 import com.velrodex.sms.background3.BgRecourseUtil;
-import com.velrodex.sms.base.MultiMode.ModeType;
+import com.velrodex.sms.base.ToolbarActivity.ModeType;
 import com.velrodex.sms.base.ScreenLockActivity;
 import com.velrodex.sms.conversation2.RecycleConversationData;
 import com.velrodex.sms.conversation3.ConvAvatarUtil;
@@ -38,7 +38,7 @@ import com.velrodex.sms.store.popup.MenuModel;
 import com.velrodex.sms.ui.base.AppLog;
 import com.velrodex.sms.ui2.MessageRecyclerAdapter;
 import com.velrodex.sms.ui2.MessageUtils;
-import com.velrodex.sms.ui2.MmsMessageItem;
+import com.velrodex.sms.ui2.MessageItem;
 import com.velrodex.sms.ui2.MsgDrawables;
 
 import java.util.ArrayList;
@@ -83,7 +83,7 @@ public class RecycleDetailActivity extends ScreenLockActivity {
         }
 
         @Override
-        public void onDataChanged(RecycleConversationData conversation, Cursor cursor, MmsMessageItem message, int token) {
+        public void onDataChanged(RecycleConversationData conversation, Cursor cursor, MessageItem message, int token) {
             // The cursor is swapped before the scroll position is computed, because
             // getPreCheckTotal reads the adapter's item count. Computing first would use the old
             // count.
@@ -145,7 +145,7 @@ public class RecycleDetailActivity extends ScreenLockActivity {
         List<Integer> ids = getSelectedIds();
         StringBuffer sb = new StringBuffer();
         for (Integer id : ids) {
-            MmsMessageItem item = MessageRecycleUtil.loadMessageItem(this, id);
+            MessageItem item = MessageRecycleUtil.loadMessageItem(this, id);
             if (item.parseVelrodexLink()) {
                 sb.append(item.getShareType());
             } else if (item.isSms()) {
@@ -251,7 +251,7 @@ public class RecycleDetailActivity extends ScreenLockActivity {
                 new MessageRecyclerAdapter.MessageActionListener() {
 
                     @Override
-                    public void showDetail(MmsMessageItem messageItem, ScheduleTask scheduleTask) {
+                    public void showDetail(MessageItem messageItem, ScheduleTask scheduleTask) {
                     }
 
                     @Override
@@ -294,7 +294,7 @@ public class RecycleDetailActivity extends ScreenLockActivity {
                     }
 
                     @Override
-                    public void onItemLongClick2(View view, MsgItemView mMessageItem, MmsMessageItem msgItem) {
+                    public void onItemLongClick2(View view, MsgItemView mMessageItem, MessageItem msgItem) {
                         if (isEditMode()) {
                             // The message timestamp, cast to int, is the check key. The same key
                             // is passed to delete and restore in showMessageOptions, so all three
@@ -308,7 +308,7 @@ public class RecycleDetailActivity extends ScreenLockActivity {
                     }
 
                     @Override
-                    public void onItemClick3(View view, MsgItemView mMessageItem, MmsMessageItem msgItem) {
+                    public void onItemClick3(View view, MsgItemView mMessageItem, MessageItem msgItem) {
                         if (isEditMode()) {
                             clickCheckKey((int) msgItem.timestamp, msgItem);
                             mMessageItem.setIsChecked(isChecked((int) msgItem.timestamp));
@@ -327,7 +327,7 @@ public class RecycleDetailActivity extends ScreenLockActivity {
                     }
 
                     @Override
-                    public ScheduledSendInfo getItemSettings(MmsMessageItem msgItem) {
+                    public ScheduledSendInfo getItemSettings(MessageItem msgItem) {
                         return null;
                     }
 
@@ -419,7 +419,7 @@ public class RecycleDetailActivity extends ScreenLockActivity {
         }
     }
 
-    private void showMessageOptions(MmsMessageItem item) {
+    private void showMessageOptions(MessageItem item) {
         MenuModel model = new MenuModel();
         if (item.parseVelrodexLink()) {
 

@@ -23,7 +23,7 @@ import com.velrodex.sms.bo.ConversationLoader;
 import com.velrodex.sms.bo.LoaderFactory;
 import com.velrodex.sms.hk.R;
 import com.velrodex.sms.hn.MmsException;
-import com.velrodex.sms.l40.SkinHost;
+import com.velrodex.sms.skin.SkinHost;
 import com.velrodex.sms.conversation3.ConvAvatarUtil;
 import com.velrodex.sms.ui2.CursorRecyclerAdapter;
 import com.velrodex.sms.ui2.MessageItem;
@@ -368,7 +368,7 @@ public class SearchTimePeriodActivity extends SkinActivity implements CursorLoad
          * null and both click handlers ignore the row.
          */
         @Override
-        public void bindView(ItemHolder holder, Context context, Cursor cursor) {
+        public void bindItem(ItemHolder holder, Context context, Cursor cursor) {
             MessageItem item = null;
 
             try {

@@ -33,13 +33,12 @@ import androidx.viewpager.widget.ViewPager;
 import com.bumptech.glide.Glide;
 import com.velrodex.mms.pdu.PduPart;
 import com.velrodex.nextsms.MmsApp;
-import com.velrodex.sms.alert.BaseAlertDialog;
 import com.velrodex.sms.base.SkinActivity;
 import com.velrodex.sms.cloud.MediaContentChecker;
 import com.velrodex.sms.common2.CommonUtils;
 import com.velrodex.sms.common2.PermissionHelper;
 import com.velrodex.sms.common2.StoragePaths;
-import com.velrodex.sms.conversation5.AttachmentData;
+import com.velrodex.sms.ui.conversation.mode.AttachmentData;
 import com.velrodex.sms.conversation5.MessagePart;
 import com.velrodex.sms.conversation6.AttachmentDataUtil;
 import com.velrodex.sms.conversation6.ConversationUtil;
@@ -333,7 +332,7 @@ public class SlideSelectActivity extends SkinActivity implements
     }
 
     private void showSizeLimitAlert(int type) {
-        BaseAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(this);
+        ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(this);
         builder.setTitle(getString(ResourceIds.String.bind_alert_title));
         if (type == 2) {
             builder.setMessage(getString(ResourceIds.String.slide_audio_error_information));
@@ -645,8 +644,8 @@ public class SlideSelectActivity extends SkinActivity implements
                     uri = Uri.fromFile(new File(mediaPath));
                 }
 
-                com.velrodex.sms.o9.a<com.velrodex.sms.o9.i> requestOptions = new com.velrodex.sms.o9.i();
-                requestOptions.j().B0(300, 300);
+                com.bumptech.glide.request.BaseRequestOptions<com.bumptech.glide.request.RequestOptions> requestOptions = new com.bumptech.glide.request.RequestOptions();
+                requestOptions.centerCrop().override(300, 300);
                 Glide.with(context).load(uri).apply(requestOptions).into(gallery);
             }
             gallery.setOnClickListener(new View.OnClickListener() {
@@ -904,7 +903,7 @@ public class SlideSelectActivity extends SkinActivity implements
             if (slides.size() <= 0) {
                 return;
             }
-            BaseAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(this);
+            ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(this);
             builder.setTitle(getToolBarTitle().getText());
             View dutionItem = LayoutInflater.from(this).inflate(ResourceIds.Layout.slide_dution_dialog_item, null, false);
             final NumberPicker picker = (NumberPicker) dutionItem.findViewById(ResourceIds.Id.slide_dution_picker);

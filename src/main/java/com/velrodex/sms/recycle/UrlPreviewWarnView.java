@@ -20,11 +20,10 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
-import com.velrodex.sms.alert.BaseAlertDialog;
 import com.velrodex.sms.common2.CommonUtils;
 import com.velrodex.sms.dialog.ThemedAlertDialog;
 import com.velrodex.sms.res.ResourceIds;
-import com.velrodex.sms.theme.SkinHost;
+import com.velrodex.sms.skin.SkinHost;
 import com.velrodex.sms.util.AppPrefs;
 
 /**
@@ -65,7 +64,7 @@ public class UrlPreviewWarnView extends FrameLayout {
             ClickableSpan clickableSpan = new ClickableSpan() {
                 @Override
                 public void onClick(@NonNull View widget) {
-                    BaseAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(context);
+                    ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(context);
                     builder.setTitle(ResourceIds.StringRes.bind_alert_title);
                     builder.setMessage(ResourceIds.StringRes.url_link_preview_new_flow_warn);
                     builder.setPositiveButton(ResourceIds.StringRes.enable, new DialogInterface.OnClickListener() {

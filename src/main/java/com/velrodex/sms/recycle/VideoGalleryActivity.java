@@ -14,7 +14,7 @@ import android.widget.FrameLayout;
 
 import androidx.core.content.ContextCompat;
 
-import com.velrodex.sms.base.MultiModeActivity;
+import com.velrodex.sms.base.ToolbarActivity;
 import com.velrodex.sms.base.ToolbarActivity2;
 import com.velrodex.sms.ui.base.AppLog;
 import com.velrodex.sms.resources.ResourceIds;
@@ -67,7 +67,7 @@ public class VideoGalleryActivity extends ToolbarActivity2 {
     }
 
     @Override
-    public MultiModeActivity.ModeType getMultiModeType() {
+    public ToolbarActivity.ModeType getMultiModeType() {
         return null;
     }
 

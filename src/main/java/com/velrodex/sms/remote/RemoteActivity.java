@@ -16,7 +16,6 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 
 import com.bumptech.glide.Glide;
-import com.velrodex.sms.alertdialog.BaseAlertDialog;
 import com.velrodex.sms.base.SkinActivity;
 import com.velrodex.sms.conversation6.ConversationUtil;
 import com.velrodex.sms.dialog2.ThemedAlertDialog;
@@ -91,8 +90,8 @@ public class RemoteActivity extends SkinActivity implements View.OnClickListener
 
         String guideThumbUrl = ThumbnailUtil.getThumbnailUrl(GUIDE_VIDEO_URL);
 
-        com.velrodex.sms.o9.i options = new com.velrodex.sms.o9.i();
-        options.j();
+        com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions();
+        options.centerCrop();
         Glide.with(this).load(guideThumbUrl).apply(options).into(guideImageView);
     }
 
@@ -235,7 +234,7 @@ public class RemoteActivity extends SkinActivity implements View.OnClickListener
                 remoteManager.showConfirmDialog();
             }
         } else if (i == IdRes.hc_remote_phone_name_edit_tv) {
-            BaseAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(this);
+            com.velrodex.sms.dialog.ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(this);
 
             View editorView = DialogViews.createEditorContent(
                     builder.getContext(),

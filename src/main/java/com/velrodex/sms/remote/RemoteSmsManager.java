@@ -10,10 +10,9 @@ import android.widget.Toast;
 import com.velrodex.im.util.MyInfoCache;
 import com.velrodex.nextsms.MmsApp;
 import com.velrodex.sms.ui.base.AppLog;
-import com.velrodex.sms.dialog.BaseAlertDialog;
 import com.velrodex.sms.privacy.StringUtil;
 import com.velrodex.sms.res.ResourceIds;
-import com.velrodex.sms.theme.ThemedAlertDialog;
+import com.velrodex.sms.dialog.ThemedAlertDialog;
 import com.velrodex.sms.util.AppPrefs;
 
 /**
@@ -248,7 +247,7 @@ public class RemoteSmsManager {
     }
 
     public void showConfirmDialog() {
-        BaseAlertDialog.Builder aler = ThemedAlertDialog.Builder.createAdaptive(activity);
+        ThemedAlertDialog.Builder aler = ThemedAlertDialog.Builder.createAdaptive(activity);
         aler.setTitle(activity.getString(ResourceIds.StringRes.confirm));
         aler.setMessage(activity.getString(ResourceIds.StringRes.remote_sms_open_dialog_message));
         aler.positiveButtonRes(ResourceIds.StringRes.yes, new DialogInterface.OnClickListener() {

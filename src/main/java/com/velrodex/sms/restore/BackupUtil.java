@@ -217,13 +217,13 @@ public class BackupUtil {
      * logged.
      */
     private static void requestServerStateOnThread() {
-        com.velrodex.sms.l00.b0.Y0(new com.velrodex.sms.l00.e0<Integer>() {
+        io.reactivex.Observable.create(new io.reactivex.ObservableOnSubscribe<Integer>() {
             @Override
-            public void a(@com.velrodex.sms.p00.f com.velrodex.sms.l00.d0<Integer> e) {
+            public void subscribe(@io.reactivex.annotations.NonNull io.reactivex.ObservableEmitter<Integer> e) {
                 try {
                     AppLog.logDefault(TAG, "initiativeToRequestServerStateOnThread -----> start ");
                     int result = requestServerState();
-                    e.d(result);
+                    e.onNext(result);
                 } catch (Exception exception) {
                     exception.printStackTrace();
                     e.onError(exception);
@@ -231,20 +231,20 @@ public class BackupUtil {
                 e.onComplete();
             }
         })
-            .m5(com.velrodex.sms.o10.b.c())
-            .E3(com.velrodex.sms.o00.a.b())
-            .a(new com.velrodex.sms.l00.i0<Integer>() {
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(new io.reactivex.Observer<Integer>() {
                 @Override
-                public void b(@com.velrodex.sms.p00.f com.velrodex.sms.q00.c d) {
+                public void onSubscribe(@io.reactivex.annotations.NonNull io.reactivex.disposables.Disposable d) {
                 }
 
                 @Override
-                public void d(@com.velrodex.sms.p00.f Integer result) {
+                public void onNext(@io.reactivex.annotations.NonNull Integer result) {
                     AppLog.logDefault(TAG, "initiativeToRequestServerStateOnThread onNext result: " + result);
                 }
 
                 @Override
-                public void onError(@com.velrodex.sms.p00.f Throwable e) {
+                public void onError(@io.reactivex.annotations.NonNull Throwable e) {
                 }
 
                 @Override
@@ -508,14 +508,14 @@ public class BackupUtil {
         // The checks run before the wrapped call, and the progress activity is always started.
         if (checkBackupEnable(autoBuckup) != RESULT_OK) return;
         getProgressHelper().startRestoreActivity(BackUpRestoreService.OperationType.BACKUP, RESULT_OK);
-        com.velrodex.sms.l00.b0.Y0(new com.velrodex.sms.l00.e0<Integer>() {
+        io.reactivex.Observable.create(new io.reactivex.ObservableOnSubscribe<Integer>() {
             @Override
-            public void a(@com.velrodex.sms.p00.f com.velrodex.sms.l00.d0<Integer> e) {
+            public void subscribe(@io.reactivex.annotations.NonNull io.reactivex.ObservableEmitter<Integer> e) {
                 try {
                     int rlt = userBackupData(autoBuckup);
 
                     AppLog.logEverywhere(TAG, "userBuckupOnThread subscribe finish:  " + rlt);
-                    e.d(rlt);
+                    e.onNext(rlt);
                 } catch (Exception exception) {
                     exception.printStackTrace();
                     e.onError(exception);
@@ -523,14 +523,14 @@ public class BackupUtil {
                 e.onComplete();
             }
         })
-            .E3(com.velrodex.sms.o00.a.b()).m5(com.velrodex.sms.o10.b.c())
-            .a(new com.velrodex.sms.l00.i0<Integer>() {
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .subscribe(new io.reactivex.Observer<Integer>() {
                 @Override
-                public void b(@com.velrodex.sms.p00.f com.velrodex.sms.q00.c d) {
+                public void onSubscribe(@io.reactivex.annotations.NonNull io.reactivex.disposables.Disposable d) {
                 }
 
                 @Override
-                public void d(@com.velrodex.sms.p00.f Integer result) {
+                public void onNext(@io.reactivex.annotations.NonNull Integer result) {
                     AppLog.logDefault(TAG, "userBuckupOnThread onNext result: " + result);
                     // 10 is the waiting code. Every other value returned by userBackupData has
                     // already gone through finishBackup.
@@ -540,7 +540,7 @@ public class BackupUtil {
                 }
 
                 @Override
-                public void onError(@com.velrodex.sms.p00.f Throwable e) {
+                public void onError(@io.reactivex.annotations.NonNull Throwable e) {
                     AppLog.logDefault(TAG, "userBuckupOnThread onError ");
                 }
 
@@ -1536,13 +1536,13 @@ public class BackupUtil {
      * The same wrapping as requestServerStateOnThread, around doNotifyBackupAction.
      */
     public static void doNotifyBackupActionOnThread(final Object jsonStr) {
-        com.velrodex.sms.l00.b0.Y0(new com.velrodex.sms.l00.e0<Integer>() {
+        io.reactivex.Observable.create(new io.reactivex.ObservableOnSubscribe<Integer>() {
             @Override
-            public void a(@com.velrodex.sms.p00.f com.velrodex.sms.l00.d0<Integer> e) {
+            public void subscribe(@io.reactivex.annotations.NonNull io.reactivex.ObservableEmitter<Integer> e) {
                 try {
                     AppLog.logDefault(TAG, "doNotifyBuckupActionOnThread -----> start ");
                     doNotifyBackupAction(jsonStr);
-                    e.d(0);
+                    e.onNext(0);
                 } catch (Exception exception) {
                     exception.printStackTrace();
                     e.onError(exception);
@@ -1551,20 +1551,20 @@ public class BackupUtil {
                 e.onComplete();
             }
         })
-            .m5(com.velrodex.sms.o10.b.c())
-            .E3(com.velrodex.sms.o00.a.b())
-            .a(new com.velrodex.sms.l00.i0<Integer>() {
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(new io.reactivex.Observer<Integer>() {
                 @Override
-                public void b(@com.velrodex.sms.p00.f com.velrodex.sms.q00.c d) {
+                public void onSubscribe(@io.reactivex.annotations.NonNull io.reactivex.disposables.Disposable d) {
                 }
 
                 @Override
-                public void d(@com.velrodex.sms.p00.f Integer result) {
+                public void onNext(@io.reactivex.annotations.NonNull Integer result) {
                     AppLog.logDefault(TAG, "doNotifyBuckupActionOnThread onNext result: " + result);
                 }
 
                 @Override
-                public void onError(@com.velrodex.sms.p00.f Throwable e) {
+                public void onError(@io.reactivex.annotations.NonNull Throwable e) {
                 }
 
                 @Override

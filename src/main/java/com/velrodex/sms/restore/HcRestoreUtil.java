@@ -13,19 +13,19 @@ import com.velrodex.sms.backup2.BackupPrefs;
 import com.velrodex.sms.common2.CommonUtils;
 import com.velrodex.sms.dialog2.ThemedAlertDialog;
 import com.velrodex.sms.dialog3.ProgressDialog2;
-import com.velrodex.sms.disposables.Disposable;
+import io.reactivex.disposables.Disposable;
 import com.velrodex.sms.download.DownloadListener;
 import com.velrodex.sms.download.DownloadUtils;
 import com.velrodex.sms.ui.base.AppLog;
 import com.velrodex.sms.privacy.RestClient;
 import com.velrodex.sms.privacy.ZipUtil;
-import com.velrodex.sms.reactivex.Observable;
-import com.velrodex.sms.reactivex.ObservableEmitter;
-import com.velrodex.sms.reactivex.ObservableOnSubscribe;
-import com.velrodex.sms.reactivex.Observer;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
 import com.velrodex.sms.res.ResourceIds;
-import com.velrodex.sms.rxandroid.AndroidSchedulers;
-import com.velrodex.sms.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import com.velrodex.sms.skin.ThemeSkinUtil;
 import com.velrodex.sms.util.AppPrefs;
 import com.velrodex.sms.util.AppUtils;
@@ -263,8 +263,8 @@ public class HcRestoreUtil {
                 emitter.onComplete();
             }
 
-        }).m5(Schedulers.c())
-        .E3(AndroidSchedulers.mainThread())
+        }).subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new Observer<Integer>() {
             @Override
             public void onSubscribe(@NonNull Disposable d) {
@@ -730,7 +730,7 @@ public class HcRestoreUtil {
                 emitter.onComplete();
             }
 
-        }).E3(AndroidSchedulers.mainThread()).m5(Schedulers.c()).subscribe
+        }).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe
                 (new Observer<Integer>() {
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
@@ -860,8 +860,8 @@ public class HcRestoreUtil {
                 }
                 emitter.onComplete();
             }
-        }).m5(Schedulers.c())
-                .E3(AndroidSchedulers.mainThread()).subscribe
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe
                 (new Observer<Integer>() {
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
@@ -937,7 +937,7 @@ public class HcRestoreUtil {
                 }
                 emitter.onComplete();
             }
-        }).E3(AndroidSchedulers.mainThread()).m5(Schedulers.c())
+        }).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
                 .subscribe(new Observer<Integer>() {
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
@@ -1012,7 +1012,7 @@ public class HcRestoreUtil {
                 }
                 emitter.onComplete();
             }
-        }).E3(AndroidSchedulers.mainThread()).m5(Schedulers.c()).
+        }).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).
                 subscribe(new Observer<Integer>() {
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
@@ -1131,8 +1131,8 @@ public class HcRestoreUtil {
                 emitter.onComplete();
             }
 
-        }).m5(Schedulers.c())
-                .E3(AndroidSchedulers.mainThread())
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Integer>() {
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {

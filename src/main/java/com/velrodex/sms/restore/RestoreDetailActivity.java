@@ -23,7 +23,6 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.velrodex.sms.app.AdaptiveAlertDialog;
 import com.velrodex.sms.dialog.ThemedAlertDialog;
 import com.velrodex.sms.res.ResourceIds;
 import com.velrodex.sms.base.SkinActivity;
@@ -180,7 +179,7 @@ public class RestoreDetailActivity extends SkinActivity implements View.OnClickL
      * the pick in selectedTimeIndex.
      */
     private void showTimePicker() {
-        ThemedAlertDialog.Builder builder = AdaptiveAlertDialog.Builder.createAdaptive(this);
+        ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(this);
         builder.setTitle(getString(ResourceIds.StringRes.str_rstore_selecttime_title));
         builder.singleChoiceSelected(limitTimes, selectedTimeIndex, new DialogInterface.OnClickListener() {
             @Override

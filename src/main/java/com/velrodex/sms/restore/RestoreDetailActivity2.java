@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.velrodex.sms.alert.BaseAlertDialog;
 import com.velrodex.sms.base.SkinActivity;
 import com.velrodex.sms.common2.CommonUtils;
 import com.velrodex.sms.dialog.ThemedAlertDialog;
@@ -269,7 +268,7 @@ public class RestoreDetailActivity2 extends SkinActivity {
         }
 
 
-        BaseAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(context);
+        ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(context);
         builder.setTitle(getString(ResourceIds.StringRes.str_contact_selected));
         builder.positiveButtonText(getString(ResourceIds.StringRes.restore), new DialogInterface.OnClickListener() {
             @Override

@@ -12,17 +12,17 @@ import com.velrodex.sms.common2.FileUtils;
 import com.velrodex.sms.common2.StoragePaths;
 import com.velrodex.sms.http.HttpClient2;
 import com.velrodex.sms.http.HttpRequest;
-import com.velrodex.sms.l00.Observable;
-import com.velrodex.sms.l00.ObservableEmitter;
-import com.velrodex.sms.l00.ObservableOnSubscribe;
-import com.velrodex.sms.l00.Observer;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
 import com.velrodex.sms.model2.ThemeInfo;
-import com.velrodex.sms.o00.AndroidSchedulers;
-import com.velrodex.sms.o10.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import com.velrodex.sms.privacy.BackgroundHelper;
 import com.velrodex.sms.privacy.RestClient;
 import com.velrodex.sms.privacy.ZipUtil;
-import com.velrodex.sms.q00.Disposable;
+import io.reactivex.disposables.Disposable;
 import com.velrodex.sms.skin.PageSkinDownloader;
 import com.velrodex.sms.skin.ThemeSkinUtil;
 import com.velrodex.sms.util.AppPrefs;
@@ -154,8 +154,8 @@ public class ThemeSkinBackupUtil {
                     emitter.onComplete();
                 }
             }
-        }).m5(Schedulers.c())
-                .E3(AndroidSchedulers.mainThread())
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Boolean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -216,8 +216,8 @@ public class ThemeSkinBackupUtil {
                     emitter.onComplete();
                 }
             }
-        }).m5(Schedulers.c())
-                .E3(AndroidSchedulers.mainThread())
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Long>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -427,8 +427,8 @@ public class ThemeSkinBackupUtil {
                     emitter.onComplete();
                 }
             }
-        }).m5(Schedulers.c())
-                .E3(AndroidSchedulers.mainThread())
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<String>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -853,8 +853,8 @@ public class ThemeSkinBackupUtil {
                     emitter.onComplete();
                 }
             }
-        }).m5(Schedulers.c())
-                .E3(AndroidSchedulers.mainThread())
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Boolean>() {
                     @Override
                     public void onSubscribe(Disposable d) {

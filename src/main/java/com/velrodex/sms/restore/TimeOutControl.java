@@ -1,12 +1,12 @@
 package com.velrodex.sms.restore;
 
 import com.velrodex.sms.ui.base.AppLog;
-import com.velrodex.sms.l00.b0;
-import com.velrodex.sms.l00.i0;
-import com.velrodex.sms.o00.a;
-import com.velrodex.sms.o10.b;
-import com.velrodex.sms.p00.f;
-import com.velrodex.sms.q00.c;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.annotations.NonNull;
+import io.reactivex.disposables.Disposable;
 
 import java.util.concurrent.TimeUnit;
 
@@ -18,7 +18,7 @@ public class TimeOutControl {
     private static final String TAG = "TimeOutControl";
     private static TimeOutControl instance;
     private TimeOutListener listener;
-    private c disposable;
+    private Disposable disposable;
 
     public static TimeOutControl getInstance() {
         if (instance == null) {
@@ -57,10 +57,10 @@ public class TimeOutControl {
         if (disposable != null && !disposable.isDisposed()) {
             disposable.dispose();
         }
-        b0.M2(seconds, TimeUnit.SECONDS)
-                .E3(a.b()).z5(1L)
-                .m5(b.c())
-                .a(new i0<Long>() {
+        Observable.interval(seconds, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread()).take(1L)
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Observer<Long>() {
 
                     @Override
                     public void onComplete() {
@@ -69,7 +69,7 @@ public class TimeOutControl {
 
                     // An error still notifies the listener, but with false instead of true.
                     @Override
-                    public void onError(@f Throwable e) {
+                    public void onError(@NonNull Throwable e) {
                         AppLog.logDefault(TAG, "startTimeOut onError " + e.getMessage());
                         if (listener != null) {
                             listener.onTimeOut(false);
@@ -77,7 +77,7 @@ public class TimeOutControl {
                     }
 
                     @Override
-                    public void d(@f Long aLong) {
+                    public void onNext(@NonNull Long aLong) {
                         AppLog.logDefault(TAG, "startTimeOut onNext aLong: " + aLong);
                         if (listener != null) {
                             listener.onTimeOut(true);
@@ -85,7 +85,7 @@ public class TimeOutControl {
                     }
 
                     @Override
-                    public void b(@f c d) {
+                    public void onSubscribe(@NonNull Disposable d) {
                         // Kept so a later startTimeOut() or release() can cancel this run.
                         disposable = d;
                         AppLog.logDefault(TAG, "startTimeOut onSubscribe");

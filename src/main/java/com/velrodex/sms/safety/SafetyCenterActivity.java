@@ -20,14 +20,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.velrodex.nextsms.MmsApp;
 import com.velrodex.nextsms.views.hcautz;
 import com.velrodex.sms.account.LoginActivity;
-import com.velrodex.sms.alert.ThemedAlertDialog;
+import com.velrodex.sms.dialog.ThemedAlertDialog;
 import com.velrodex.sms.annotation.Nullable2;
 import com.velrodex.sms.backup.ServiceFragment;
 import com.velrodex.sms.backup2.BackupPrefs;
 import com.velrodex.sms.base.ToolbarActivity;
 import com.velrodex.sms.base.ToolbarActivity2;
 import com.velrodex.sms.billing.HcGoogleBillingUtil;
-import com.velrodex.sms.dialog.BaseAlertDialog;
 import com.velrodex.sms.res.R;
 import com.velrodex.sms.safety2.SafetyCallback;
 import com.velrodex.sms.safety2.SafetyChecker;
@@ -265,7 +264,7 @@ public class SafetyCenterActivity extends ToolbarActivity2 implements SafetyCall
      */
     private void showLoginDialog() {
         String                               message;
-        BaseAlertDialog.Builder builder;
+        ThemedAlertDialog.Builder builder;
         message = getString(R.string.permission_refresh_dialog_message);
         builder = ThemedAlertDialog.Builder.createAdaptive(this);
         builder.setTitle(R.string.tip_dialog_title);

@@ -16,13 +16,13 @@ import com.velrodex.sms.ui.base.AppLog;
 import com.velrodex.sms.ui.base.StatsReporter;
 import com.velrodex.sms.contact.DebugUtil;
 import com.velrodex.sms.dialog3.ProgressDialog2;
-import com.velrodex.sms.l00.Observable;
-import com.velrodex.sms.l00.ObservableEmitter;
-import com.velrodex.sms.l00.ObservableOnSubscribe;
-import com.velrodex.sms.l00.Observer;
-import com.velrodex.sms.q00.Disposable;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 import com.velrodex.sms.resources.ResourceIds;
-import com.velrodex.sms.t80.l;
+import org.jetbrains.annotations.NotNull;
 import com.velrodex.sms.util.AppUtils;
 import com.velrodex.sms.util.ResclientBusiness;
 
@@ -212,7 +212,7 @@ public class SafetyUtil {
         showProgressDialog(context, false);
         Observable.create(new ObservableOnSubscribe<Integer>() {
             @Override
-            public void subscribe(@l ObservableEmitter<Integer> emitter) throws Exception {
+            public void subscribe(@NotNull ObservableEmitter<Integer> emitter) throws Exception {
                 try {
                     int resultCode = ResclientBusiness.requestFreeVip(context);
                     // Only a zero code triggers the account refresh, and only when
@@ -237,22 +237,22 @@ public class SafetyUtil {
                     emitter.onComplete();
                 }
             }
-        }).m5(com.velrodex.sms.o10.b.c()).E3(com.velrodex.sms.o00.a.b())
-                .a(new Observer<Integer>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Integer>() {
                     @Override
-                    public void onSubscribe(@l Disposable d) {
+                    public void onSubscribe(@NotNull Disposable d) {
 
                     }
 
                     @Override
-                    public void onNext(@l Integer integer) {
+                    public void onNext(@NotNull Integer integer) {
                         if (safetyCallback != null) {
                             safetyCallback.onScoreUpdated(integer);
                         }
                     }
 
                     @Override
-                    public void onError(@l Throwable e) {
+                    public void onError(@NotNull Throwable e) {
                         if (safetyCallback != null) {
                             safetyCallback.onScoreUpdated(-1);
                         }
@@ -310,7 +310,7 @@ public class SafetyUtil {
             }
 
             @Override
-            public void subscribe(@l ObservableEmitter<SafetyState> emitter) throws Exception {
+            public void subscribe(@NotNull ObservableEmitter<SafetyState> emitter) throws Exception {
                 try {
                     if (state == null) {
                         state = new SafetyState();
@@ -339,22 +339,22 @@ public class SafetyUtil {
                 }
             }
         })
-                .m5(com.velrodex.sms.o10.b.c()).E3(com.velrodex.sms.o00.a.b())
-                .a(new Observer<SafetyState>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<SafetyState>() {
                     @Override
-                    public void onSubscribe(@l Disposable d) {
+                    public void onSubscribe(@NotNull Disposable d) {
 
                     }
 
                     @Override
-                    public void onNext(@l SafetyState safetyState) {
+                    public void onNext(@NotNull SafetyState safetyState) {
                         if (safetyCallback != null) {
                             safetyCallback.onStateLoaded(safetyState);
                         }
                     }
 
                     @Override
-                    public void onError(@l Throwable e) {
+                    public void onError(@NotNull Throwable e) {
                         if (safetyCallback != null) {
                             safetyCallback.onCheckError();
                         }

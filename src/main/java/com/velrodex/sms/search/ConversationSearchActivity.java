@@ -29,7 +29,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.velrodex.sms.alertdialog.BaseAlertDialog;
+import com.velrodex.sms.dialog.ThemedAlertDialog;
 import com.velrodex.sms.background.BackgroundWorkerService;
 import com.velrodex.sms.base.NightModeManager;
 import com.velrodex.sms.base.SkinActivity;
@@ -51,10 +51,9 @@ import com.velrodex.sms.database2.MessageDatabaseHelper2;
 import com.velrodex.sms.database2.MessageProvider;
 import com.velrodex.sms.dialog3.ProgressDialog2;
 import com.velrodex.sms.dialog2.DialogViews;
-import com.velrodex.sms.dialogs.SkinAlertDialog;
 import com.velrodex.sms.expandable.BaseExpandableAdapter;
 import com.velrodex.sms.gallery.AttachmentAlbumActivity;
-import com.velrodex.sms.l00.i0;
+import io.reactivex.Observer;
 import com.velrodex.sms.listitem.ContactListItemView;
 import com.velrodex.sms.listitem.ItemSelectionListener;
 import com.velrodex.sms.ui.base.AppLog;
@@ -64,10 +63,10 @@ import com.velrodex.sms.message.PrivacyMessageItem;
 import com.velrodex.sms.message.RecycleMessageItem;
 import com.velrodex.sms.mms.MmsException;
 import com.velrodex.sms.msgitem.MsgItemView;
-import com.velrodex.sms.p00.f;
+import io.reactivex.annotations.NonNull;
 import com.velrodex.sms.store.popup.MenuModel;
 import com.velrodex.sms.provider.RecycleProvider;
-import com.velrodex.sms.q00.c;
+import io.reactivex.disposables.Disposable;
 import com.velrodex.sms.resource.R;
 import com.velrodex.sms.search2.TreeItem;
 import com.velrodex.sms.skinwidget.CheckBoxView;
@@ -257,25 +256,25 @@ public class ConversationSearchActivity extends SkinActivity implements SearchRe
     //    查询所有
     private void searchAll(String searchStr, int type) {
         AppLog.logMessage(LOG_TAG, "doSearch type:" + type + ",querystr:" + searchStr);
-        com.velrodex.sms.l00.b0.Y0(new com.velrodex.sms.l00.e0<List<TreeItem>>() {
+        io.reactivex.Observable.create(new io.reactivex.ObservableOnSubscribe<List<TreeItem>>() {
             @Override
-            public void a(@f com.velrodex.sms.l00.d0<List<TreeItem>> subscriber) throws Exception {
+            public void subscribe(@NonNull io.reactivex.ObservableEmitter<List<TreeItem>> subscriber) throws Exception {
                 AppLog.logMessage(LOG_TAG, "doSearch START init");
                 try {
-                    subscriber.d(queryAllCursor(searchStr, type));
+                    subscriber.onNext(queryAllCursor(searchStr, type));
                 } catch (Exception e) {
                     e.printStackTrace();
                     AppLog.logMessage(LOG_TAG, "doSearch Exception: " + e.getMessage());
                 }
                 subscriber.onComplete();
             }
-        }).E3(com.velrodex.sms.o00.a.b()).m5(com.velrodex.sms.o10.b.c()).a(new i0<List<TreeItem>>() {
+        }).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(new Observer<List<TreeItem>>() {
             @Override
-            public void b(@f c disposable) {
+            public void onSubscribe(@NonNull Disposable disposable) {
             }
 
             @Override
-            public void d(@f List<TreeItem> list) {
+            public void onNext(@NonNull List<TreeItem> list) {
                 AppLog.logMessage(LOG_TAG, "doSearch finish: " + list);
                 showResults(list);
                 // queryAllCursor returns null for an unknown type, so null counts as empty here.
@@ -286,7 +285,7 @@ public class ConversationSearchActivity extends SkinActivity implements SearchRe
             }
 
             @Override
-            public void onError(@f Throwable e) {
+            public void onError(@NonNull Throwable e) {
                 AppLog.logMessage(LOG_TAG, "doSearch finish onError ");
             }
 
@@ -299,25 +298,25 @@ public class ConversationSearchActivity extends SkinActivity implements SearchRe
     //    根据特定条件查找
     private void searchSpecified(String searchStr, int type, int specifiedType) {
         AppLog.logMessage(LOG_TAG, "doSearch type:" + type + ",searchStr:" + searchStr);
-        com.velrodex.sms.l00.b0.Y0(new com.velrodex.sms.l00.e0<List<TreeItem>>() {
+        io.reactivex.Observable.create(new io.reactivex.ObservableOnSubscribe<List<TreeItem>>() {
             @Override
-            public void a(@f com.velrodex.sms.l00.d0<List<TreeItem>> subscriber) throws Exception {
+            public void subscribe(@NonNull io.reactivex.ObservableEmitter<List<TreeItem>> subscriber) throws Exception {
                 AppLog.logMessage(LOG_TAG, "doSearch START init");
                 try {
-                    subscriber.d(querySpecifiedCursor(specifiedType, searchStr, type));
+                    subscriber.onNext(querySpecifiedCursor(specifiedType, searchStr, type));
                 } catch (Exception e) {
                     e.printStackTrace();
                     AppLog.logMessage(LOG_TAG, "doSearch Exception: " + e.getMessage());
                 }
                 subscriber.onComplete();
             }
-        }).E3(com.velrodex.sms.o00.a.b()).m5(com.velrodex.sms.o10.b.c()).a(new i0<List<TreeItem>>() {
+        }).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(new Observer<List<TreeItem>>() {
             @Override
-            public void b(@f c disposable) {
+            public void onSubscribe(@NonNull Disposable disposable) {
             }
 
             @Override
-            public void d(@f List<TreeItem> list) {
+            public void onNext(@NonNull List<TreeItem> list) {
                 AppLog.logMessage(LOG_TAG, "doSearch finish: " + list.size());
                 showResults(list);
                 boolean isEmpty = list.isEmpty();
@@ -326,7 +325,7 @@ public class ConversationSearchActivity extends SkinActivity implements SearchRe
             }
 
             @Override
-            public void onError(@f Throwable e) {
+            public void onError(@NonNull Throwable e) {
                 AppLog.logMessage(LOG_TAG, "doSearch finish onError ");
             }
 
@@ -1077,7 +1076,7 @@ public class ConversationSearchActivity extends SkinActivity implements SearchRe
             specifiedTypes.add(new CacheQuery(getString(R.string.str_search_specified_badmessage), 4));
             specifiedTypes.add(new CacheQuery(getString(R.string.menu_lock_message), 5));
         }
-        specifiedAdapter = new SearchTypeAdapter(specifiedTypes, new com.velrodex.sms.x20.l<CacheQuery, Object>() {
+        specifiedAdapter = new SearchTypeAdapter(specifiedTypes, new kotlin.jvm.functions.Function1<CacheQuery, Object>() {
 
             @Override
             public Object invoke(CacheQuery dataCache) {
@@ -1417,7 +1416,7 @@ public class ConversationSearchActivity extends SkinActivity implements SearchRe
     @Override
     public boolean onOptionsItemSelected(int itemId) {
         if (itemId == R.id.menu1) {
-            BaseAlertDialog.Builder builder = SkinAlertDialog.Builder.newBuilder(this);
+            ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.newBuilder(this);
             builder.setTitle(R.string.confirm_dialog_title);
             builder.setCancelable(true);
             View customView = DialogViews.createConfirmView(this, getString(R.string.dialog_delete_search_results), getString(R.string.delete_unlocked));

@@ -19,8 +19,8 @@ import com.velrodex.sms.message.ConversationItem;
 import com.velrodex.sms.message.PrivacyMessageItem;
 import com.velrodex.sms.message.RecycleMessageItem;
 import com.velrodex.sms.skin.SkinHost;
-import com.velrodex.sms.t80.l;
-import com.velrodex.sms.t80.m;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 import com.velrodex.sms.ui.base.AppLog;
 import com.velrodex.sms.ui2.CursorRecyclerAdapter;
 import com.velrodex.sms.ui2.MessageItem;
@@ -35,17 +35,17 @@ import com.velrodex.sms.y20.k0;
  * message item each row becomes.
  */
 public final class SearchResultAdapter extends CursorRecyclerAdapter<SearchResultAdapter.SuggestionViewHolder>  {
-    @l
+    @NotNull
     private final Context adapterContext;
-    @l
+    @NotNull
     private final MessageRecyclerAdapter.MessageActionListener listener;
-    @m
+    @Nullable
     private final Cursor adapterCursor;
-    @l
+    @NotNull
     private final String logTag;
     private final boolean darkTheme;
 
-    public SearchResultAdapter(@l Context context, @l MessageRecyclerAdapter.MessageActionListener messageActionListener, @m Cursor cursor) {
+    public SearchResultAdapter(@NotNull Context context, @NotNull MessageRecyclerAdapter.MessageActionListener messageActionListener, @Nullable Cursor cursor) {
         super(context, cursor, 0);
         k0.p(context, "context");
         k0.p(messageActionListener, "recyclerViewInterface");
@@ -105,7 +105,7 @@ public final class SearchResultAdapter extends CursorRecyclerAdapter<SearchResul
     }
 
     @Override
-    public void onBindViewHolder(@l SuggestionViewHolder viewHolder, @l final Context context, @l Cursor cursor) {
+    public void onBindViewHolder(@NotNull SuggestionViewHolder viewHolder, @NotNull final Context context, @NotNull Cursor cursor) {
         SkinHost skinHost;
         k0.p(viewHolder, "holder");
         k0.p(context, "context");
@@ -171,8 +171,8 @@ public final class SearchResultAdapter extends CursorRecyclerAdapter<SearchResul
     }
 
     @Override
-    @l
-    public SuggestionViewHolder createItemViewHolder(@m Context context, @m ViewGroup parent, int viewType) {
+    @NotNull
+    public SuggestionViewHolder createItemViewHolder(@Nullable Context context, @Nullable ViewGroup parent, int viewType) {
         // The parent supplies layout params only; RecyclerView attaches the view itself.
         View view = LayoutInflater.from(context).inflate(com.velrodex.sms.res.ResourceIds.LayoutRes2.search_suggestion_item, parent, false);
         k0.o(view, "inflate(...)");
@@ -196,16 +196,16 @@ public final class SearchResultAdapter extends CursorRecyclerAdapter<SearchResul
      * made.
      */
     public static final class SuggestionViewHolder extends RecyclerView.ViewHolder {
-        @l
+        @NotNull
         private final View itemRootView;
-        @l
+        @NotNull
         private final ImageView iconView;
-        @l
+        @NotNull
         private final TextView nameView;
-        @l
+        @NotNull
         private final TextView contentView;
 
-        public SuggestionViewHolder(@l View view) {
+        public SuggestionViewHolder(@NotNull View view) {
             super(view);
             k0.p(view, "itemView_ly");
             this.itemRootView = view;
@@ -222,17 +222,17 @@ public final class SearchResultAdapter extends CursorRecyclerAdapter<SearchResul
             view.setBackgroundDrawable(ColorStyles.createTransparentRipple());
         }
 
-        @l
+        @NotNull
         public final TextView getContentView() {
             return this.contentView;
         }
 
-        @l
+        @NotNull
         public final ImageView getIconView() {
             return this.iconView;
         }
 
-        @l
+        @NotNull
         public final TextView getNameView() {
             return this.nameView;
         }

@@ -31,7 +31,7 @@ import com.velrodex.sms.ui2.ConversationListUtil
 import com.velrodex.sms.ui2.CursorRecyclerAdapter
 import com.velrodex.sms.ui2.MessageRecyclerAdapter
 import com.velrodex.sms.ui2.MessageUtils
-import com.velrodex.sms.ui2.MmsMessageItem
+import com.velrodex.sms.ui2.MessageItem
 import com.velrodex.sms.ui2.MsgDrawables
 
 class SearchResultDetailActivity : SkinActivity(), ItemSelectionListener<ConversationHeader<*>, ListItemContactView>,
@@ -114,7 +114,7 @@ class SearchResultDetailActivity : SkinActivity(), ItemSelectionListener<Convers
                     return -99
                 }
 
-                override fun showDetail(item: MmsMessageItem?, ms: ScheduleTask?) {
+                override fun showDetail(item: MessageItem?, ms: ScheduleTask?) {
                 }
 
                 override fun getThreadId(): Long {
@@ -143,7 +143,7 @@ class SearchResultDetailActivity : SkinActivity(), ItemSelectionListener<Convers
                     return searchString
                 }
 
-                override fun onItemLongClick2(view: View?, item: MsgItemView, mmsItem: MmsMessageItem) {
+                override fun onItemLongClick2(view: View?, item: MsgItemView, mmsItem: MessageItem) {
                     onMessageLongClick(mmsItem)
                 }
 
@@ -155,11 +155,11 @@ class SearchResultDetailActivity : SkinActivity(), ItemSelectionListener<Convers
                     return 0
                 }
 
-                override fun getItemSettings(item: MmsMessageItem?): ScheduledSendInfo? {
+                override fun getItemSettings(item: MessageItem?): ScheduledSendInfo? {
                     return null
                 }
 
-                override fun onItemClick3(view: View, item: MsgItemView, mmsItem: MmsMessageItem) {
+                override fun onItemClick3(view: View, item: MsgItemView, mmsItem: MessageItem) {
                     onMessageClick(mmsItem)
                 }
             }, this)
@@ -227,7 +227,7 @@ class SearchResultDetailActivity : SkinActivity(), ItemSelectionListener<Convers
         }
     }
 
-    private fun onMessageClick(mmsItem: MmsMessageItem) {
+    private fun onMessageClick(mmsItem: MessageItem) {
         // Each list opens its own kind of screen at the matched message. activityType 1, or any
         // other value, does nothing on click.
         if (activityType == 2) {
@@ -249,14 +249,14 @@ class SearchResultDetailActivity : SkinActivity(), ItemSelectionListener<Convers
         }
     }
 
-    private fun onMessageLongClick(mmsItem: MmsMessageItem) {
+    private fun onMessageLongClick(mmsItem: MessageItem) {
         // A long press opens a menu only in the recycle bin; in other lists it is ignored.
         if (activityType == 4) {
             showMessageMenu(mmsItem)
         }
     }
 
-    private fun showMessageMenu(mmsItem: MmsMessageItem) {
+    private fun showMessageMenu(mmsItem: MessageItem) {
         MessageRecycleUtil.showMessageMenu(this, mmsItem, MenuModel(),
             DialogInterface.OnClickListener { dialog, which ->
                 when (which) {

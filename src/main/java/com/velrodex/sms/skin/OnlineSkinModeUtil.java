@@ -15,10 +15,10 @@ import com.velrodex.sms.common2.CommonUtils;
 import com.velrodex.sms.common2.StoragePaths;
 import com.velrodex.sms.http.HttpClient2;
 import com.velrodex.sms.http.HttpRequest;
-import com.velrodex.sms.l00.b0;
-import com.velrodex.sms.l00.d0;
-import com.velrodex.sms.l00.e0;
-import com.velrodex.sms.l00.i0;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
 import com.velrodex.sms.model2.ThemeInfo;
 import com.velrodex.sms.privacy.RestClient;
 import com.velrodex.sms.privacy.ZipUtil;
@@ -81,9 +81,9 @@ public class OnlineSkinModeUtil {
      * Set from the subscriber's b callback and disposed in onComplete. The upload and download
      * guards compare against these to allow only one transfer of each kind at a time.
      */
-    private com.velrodex.sms.q00.c loadTask;
-    private com.velrodex.sms.q00.c uploadTask;
-    private  com.velrodex.sms.q00.c downloadTask;
+    private io.reactivex.disposables.Disposable loadTask;
+    private io.reactivex.disposables.Disposable uploadTask;
+    private  io.reactivex.disposables.Disposable downloadTask;
 
     /**
      * Spinner that turns once every 1500 ms around the view's own centre (pivot 0.5, 0.5 relative
@@ -135,28 +135,28 @@ public class OnlineSkinModeUtil {
      * it broadcasts ACTION_UI_STATE_CHANGE so lists can refresh their online markers.
      */
     public static void loadOnlineNameListAsync() {
-        b0.Y0(new e0<List<String>>() {
+        Observable.create(new ObservableOnSubscribe<List<String>>() {
             @Override
-            public void a(d0<List<String>> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<List<String>> emitter) throws Exception {
                 try {
                     List<String> urls = fetchOnlineNameList();
-                    emitter.d(urls);
+                    emitter.onNext(urls);
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
                     emitter.onComplete();
                 }
             }
-        }).m5(com.velrodex.sms.o10.b.c())
-                .E3(com.velrodex.sms.o00.a.b())
-                .a(new i0<List<String>>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<List<String>>() {
 
                     @Override
-                    public void b(com.velrodex.sms.q00.c d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
                     }
 
                     @Override
-                    public void d(List<String> t) {
+                    public void onNext(List<String> t) {
                         // The list is replaced wholesale, so names added by addOnlineSkinName
                         // since the request started are replaced.
                         onlineSkinNames = t;
@@ -336,9 +336,9 @@ public class OnlineSkinModeUtil {
             Toast.makeText(MmsApp.getAppContext(), ResourceIds.string.str_download_fail, Toast.LENGTH_LONG).show();
             return false;
         }
-        b0.Y0(new e0<String>() {
+        Observable.create(new ObservableOnSubscribe<String>() {
             @Override
-            public void a(d0<String> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<String> emitter) throws Exception {
                 try {
 
                     boolean result = false;
@@ -357,7 +357,7 @@ public class OnlineSkinModeUtil {
                         // delete.
                         if (!isFileInDir(zipSavePath, zipName)) {
                             AppLog.logMessage(LOG_TAG, "downloadShareCustomSkinAsync invalid skinName: " + skinName);
-                            emitter.d("");
+                            emitter.onNext("");
                             return;
                         }
                         result = downloadShareCustomThemeSync(shareCode, zipSavePath, zipName);
@@ -390,7 +390,7 @@ public class OnlineSkinModeUtil {
                         AppUtils.deleteFile(zipSavePath + zipName);
                         // An empty string signals failure to the subscriber. On success the
                         // display name is emitted so the toast can name the skin.
-                        emitter.d(result ? displayName : "");
+                        emitter.onNext(result ? displayName : "");
                     } else {
                         AppLog.logMessage(LOG_TAG, "downloadShareCustomSkinAsync get share info fail");
                     }
@@ -400,15 +400,15 @@ public class OnlineSkinModeUtil {
                     emitter.onComplete();
                 }
             }
-        }).m5(com.velrodex.sms.o10.b.c())
-                .E3(com.velrodex.sms.o00.a.b())
-                .a(new i0<String>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<String>() {
                     @Override
-                    public void b(com.velrodex.sms.q00.c d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
 
                     }
                     @Override
-                    public void d(String t) {
+                    public void onNext(String t) {
                         AppLog.logMessage(LOG_TAG, "downloadShareCustomThemeAsync onNext : " + t);
                         if (!TextUtils.isEmpty(t)) {
                             String successStr = MmsApp.getAppContext().getString(ResourceIds.string.str_download_finish);
@@ -624,9 +624,9 @@ public class OnlineSkinModeUtil {
         if (loadTask != null && !loadTask.isDisposed()) {
             AppLog.logDefault(LOG_TAG, "loadMyOnlinCustomSkinModeAsync has working task,close last");
         }
-        b0.Y0(new e0<List<ThemeInfo>>() {
+        Observable.create(new ObservableOnSubscribe<List<ThemeInfo>>() {
             @Override
-            public void a(d0<List<ThemeInfo>> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<List<ThemeInfo>> emitter) throws Exception {
                 try {
                     AppLog.logDefault(LOG_TAG, "loadMyOnlinCustomSkinModeAsync start： " + pageType);
                     List<ThemeInfo> skinList = null;
@@ -653,24 +653,24 @@ public class OnlineSkinModeUtil {
                     AppLog.logDefault(LOG_TAG, "loadMyOnlinCustomSkinModeAsync end");
                     // A null result from loadMySkinModes is sent as an empty list. Failed and
                     // empty pages therefore reach the listener the same way.
-                    emitter.d(skinList==null?new ArrayList<ThemeInfo>():skinList);
+                    emitter.onNext(skinList==null?new ArrayList<ThemeInfo>():skinList);
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
                     emitter.onComplete();
                 }
             }
-        }).m5(com.velrodex.sms.o10.b.c())
-                .E3(com.velrodex.sms.o00.a.b())
-                .a(new i0<List<ThemeInfo>>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<List<ThemeInfo>>() {
 
                     @Override
-                    public void b(com.velrodex.sms.q00.c d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
                         loadTask=d;
                     }
 
                     @Override
-                    public void d(List<ThemeInfo> t) {
+                    public void onNext(List<ThemeInfo> t) {
                         if (t != null) {
                             if (listener != null) {
                                 listener.onPagesLoaded(pageType, t);
@@ -781,9 +781,9 @@ public class OnlineSkinModeUtil {
                                         final boolean reShare,
                                         ResponseCallback callback,
                                         final OperationListener listener) {
-        b0.Y0(new e0<String>() {
+        Observable.create(new ObservableOnSubscribe<String>() {
             @Override
-            public void a(d0<String> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<String> emitter) throws Exception {
                 try {
                     String result = null;
                     if (reShare) {
@@ -799,23 +799,23 @@ public class OnlineSkinModeUtil {
                     }
                     // A null result is turned into "" because the subscriber treats an empty
                     // string as failure.
-                    emitter.d(TextUtils.isEmpty(result)?"":result);
+                    emitter.onNext(TextUtils.isEmpty(result)?"":result);
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
                     emitter.onComplete();
                 }
             }
-        }).m5(com.velrodex.sms.o10.b.c())
-                .E3(com.velrodex.sms.o00.a.b())
-                .a(new i0<String>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<String>() {
 
                     @Override
-                    public void b(com.velrodex.sms.q00.c d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
                         uploadTask=d;
                     }
                     @Override
-                    public void d(String t) {
+                    public void onNext(String t) {
                         AppLog.logMessage(LOG_TAG, "shareCustomSkinAsync onNext : " + t);
                         if (listener != null) {
                             listener.onResult(!TextUtils.isEmpty(t), !reShare, t);
@@ -902,9 +902,9 @@ public class OnlineSkinModeUtil {
         // Set before the work starts, so isUploadingName is true as soon as this returns.
         uploadingName = themeInfo.getSkinName();
 
-        b0.Y0(new e0<String>() {
+        Observable.create(new ObservableOnSubscribe<String>() {
             @Override
-            public void a(d0<String> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<String> emitter) throws Exception {
                 try {
                     String skinName = themeInfo.getSkinName();
 
@@ -917,23 +917,23 @@ public class OnlineSkinModeUtil {
                             callback);
                     // On success the skin name is emitted rather than the server body. An empty
                     // string means the upload failed.
-                    emitter.d(TextUtils.isEmpty(result)?"":skinName);
+                    emitter.onNext(TextUtils.isEmpty(result)?"":skinName);
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
                     emitter.onComplete();
                 }
             }
-        }).m5(com.velrodex.sms.o10.b.c())
-                .E3(com.velrodex.sms.o00.a.b())
-                .a(new i0<String>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<String>() {
 
                     @Override
-                    public void b(com.velrodex.sms.q00.c d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
                         uploadTask=d;
                     }
                     @Override
-                    public void d(String t) {
+                    public void onNext(String t) {
                         AppLog.logMessage(LOG_TAG, "uploadCustomSkinModeAsync onNext : " + t);
                         if (listener != null) {
                             // The listener receives the success flag and, on success, the skin
@@ -1129,12 +1129,12 @@ public class OnlineSkinModeUtil {
      */
     public boolean deleteOnlineSkinModeAsync(final String skinName, final OperationListener listener) {
         try {
-            b0.Y0(new e0<String>() {
+            Observable.create(new ObservableOnSubscribe<String>() {
                 @Override
-                public void a(d0<String> emitter) throws Exception {
+                public void subscribe(ObservableEmitter<String> emitter) throws Exception {
                     try {
                         AppLog.logMessage(LOG_TAG, "deleteOnlineCustomSkinModeAsync delete : " + skinName);
-                        emitter.d(deleteOnlineSkinMode(skinName) ? skinName : "");
+                        emitter.onNext(deleteOnlineSkinMode(skinName) ? skinName : "");
                     } catch (Exception e) {
                         e.printStackTrace();
                     } finally {
@@ -1142,15 +1142,15 @@ public class OnlineSkinModeUtil {
                     }
                 }
             })
-                    .m5(com.velrodex.sms.o10.b.c())
-                    .E3(com.velrodex.sms.o00.a.b())
-                    .a(new i0<String>() {
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new Observer<String>() {
                         @Override
-                        public void b(com.velrodex.sms.q00.c d) {
+                        public void onSubscribe(io.reactivex.disposables.Disposable d) {
 
                         }
                         @Override
-                        public void d(String t) {
+                        public void onNext(String t) {
                             if(listener!=null){
                                 listener.onFailure(!TextUtils.isEmpty(t),t);
                             }
@@ -1211,10 +1211,10 @@ public class OnlineSkinModeUtil {
         }
         // Set before the work starts, so isDownloadingName is true at once.
         downloadingName = info.getSkinName();
-        b0.Y0(new e0<String>() {
+        Observable.create(new ObservableOnSubscribe<String>() {
 
             @Override
-            public void a(d0<String> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<String> emitter) throws Exception {
                 try {
                     String skinName = info.getSkinName();
                     int pageType = info.getPriority();
@@ -1226,7 +1226,7 @@ public class OnlineSkinModeUtil {
                     // zip folder is reported as a failure, with an empty string.
                     if (!isFileInDir(zipSavePath, zipName)) {
                         AppLog.logMessage(LOG_TAG, "downloadCustomSkinModeAsync invalid skinName: " + skinName);
-                        emitter.d("");
+                        emitter.onNext("");
                         return;
                     }
 
@@ -1261,7 +1261,7 @@ public class OnlineSkinModeUtil {
 
                     // On success the skin name is emitted. An empty string tells the listener the
                     // download failed.
-                    emitter.d(result ? skinName : "");
+                    emitter.onNext(result ? skinName : "");
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1270,17 +1270,17 @@ public class OnlineSkinModeUtil {
                 }
 
             }
-        }).m5(com.velrodex.sms.o10.b.c())
-                .E3(com.velrodex.sms.o00.a.b())
-                .a(new i0<String>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<String>() {
 
                     @Override
-                    public void b(com.velrodex.sms.q00.c d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
                         downloadTask=d;
                     }
 
                     @Override
-                    public void d(String t) {
+                    public void onNext(String t) {
                         if(listener!=null){
                             listener.onSuccess(!TextUtils.isEmpty(t),t);
                         }

@@ -10,10 +10,10 @@ import androidx.annotation.NonNull;
 import com.velrodex.nextsms.MmsApp;
 import com.velrodex.sms.common2.CommonUtils;
 import com.velrodex.sms.common2.StoragePaths;
-import com.velrodex.sms.l00.b0;
-import com.velrodex.sms.l00.d0;
-import com.velrodex.sms.l00.e0;
-import com.velrodex.sms.l00.i0;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
 import com.velrodex.sms.model2.ThemeInfo;
 import com.velrodex.sms.privacy.RestClient;
 import com.velrodex.sms.privacy.ZipUtil;
@@ -57,11 +57,11 @@ public class PageSkinDownloader {
      * Subscription fields are stored when each stream subscribes. They are used to detect a
      * download still in flight.
      */
-    com.velrodex.sms.q00.c pageDownloadSubscription;
+    io.reactivex.disposables.Disposable pageDownloadSubscription;
 
-    com.velrodex.sms.q00.c themeDownloadSubscription;
+    io.reactivex.disposables.Disposable themeDownloadSubscription;
 
-    com.velrodex.sms.q00.c customDownloadSubscription;
+    io.reactivex.disposables.Disposable customDownloadSubscription;
 
     /**
      * Base skin name of the custom download in flight. It is cleared in onComplete, which lets the
@@ -69,7 +69,7 @@ public class PageSkinDownloader {
      */
     private String customSkinName = null;
 
-    private com.velrodex.sms.q00.c batchDownloadSubscription;
+    private io.reactivex.disposables.Disposable batchDownloadSubscription;
 
     public PageSkinDownloader() {
         // skinRootPath is static, so every new instance overwrites it.
@@ -235,9 +235,9 @@ public class PageSkinDownloader {
         // Set before subscribing so the in-flight check above can match a repeat request for the
         // same base skin.
         customSkinName = baseSkinName;
-        b0.Y0(new e0<ThemeInfo>() {
+        Observable.create(new ObservableOnSubscribe<ThemeInfo>() {
             @Override
-            public void a(@NonNull d0<ThemeInfo> emitter) throws Exception {
+            public void subscribe(@NonNull ObservableEmitter<ThemeInfo> emitter) throws Exception {
                 try {
                     StringBuilder url = new StringBuilder(RestClient.keyS + "/theme");
                     String saveToPath = null;
@@ -291,7 +291,7 @@ public class PageSkinDownloader {
                                 // not the caller's. Its thumbnail is saved into the local config
                                 // json first.
                                 StoreSkinPageUtil.saveThemeConfigJsonToLocal(baseSkinName, serverThemeInfo.getThumbnail());
-                                emitter.d(serverThemeInfo);
+                                emitter.onNext(serverThemeInfo);
                                 File file = new File(saveToPath);
                                 if (file.exists()) {
                                     file.delete();
@@ -306,7 +306,7 @@ public class PageSkinDownloader {
                         } else {
                             boolean decompressResult = ThemeSkinUtil.decryptSkinFile(saveDirPath + baseSkinName, saveToPath);//2解密
                             if (decompressResult) {
-                                emitter.d(themeInfo);
+                                emitter.onNext(themeInfo);
                             } else {
                                 if (!customDownloadSubscription.isDisposed()) {
                                     emitter.onError(new Throwable("deCompressfile Fail"));
@@ -333,17 +333,17 @@ public class PageSkinDownloader {
                 }
             }
         })
-                .m5(com.velrodex.sms.o10.b.c())
-                .E3(com.velrodex.sms.o00.a.b())
-                .a(new i0<ThemeInfo>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<ThemeInfo>() {
                     @Override
-                    public void d(@NonNull ThemeInfo themeInfo) {
+                    public void onNext(@NonNull ThemeInfo themeInfo) {
                         AppLog.logMessage(LOG_TAG, "downloadCustomSkinPageBastSkinMode onNext: " + themeInfo.getSkinName());
                         sendSkinPageBroadcast(themeInfo.getPriority(), themeInfo.getSkinName(), themeInfo, true, action);
                     }
 
                     @Override
-                    public void b(@NonNull com.velrodex.sms.q00.c d) {
+                    public void onSubscribe(@NonNull io.reactivex.disposables.Disposable d) {
                         // Stored as soon as the stream subscribes, so the in-flight check at the
                         // top applies for the whole download.
                         customDownloadSubscription = d;
@@ -382,9 +382,9 @@ public class PageSkinDownloader {
             return false;
         }
         ThemeSkinUtil.getInstance().showProgress(context, "download skin mode");
-        b0.Y0(new e0<String>() {
+        Observable.create(new ObservableOnSubscribe<String>() {
             @Override
-            public void a(@NonNull d0<String> emitter) throws Exception {
+            public void subscribe(@NonNull ObservableEmitter<String> emitter) throws Exception {
                 try {
 
                     for (int i = 0; i < skinNames.size(); i++) {
@@ -437,7 +437,7 @@ public class PageSkinDownloader {
 
                     }
                     // Emitted once after the whole loop, whatever the per-skin results were.
-                    emitter.d("finish");
+                    emitter.onNext("finish");
                 } catch (Exception e) {
                     e.printStackTrace();
                     emitter.onError(new Throwable(e.getMessage()));
@@ -445,11 +445,11 @@ public class PageSkinDownloader {
                     emitter.onComplete();
                 }
             }
-        }).m5(com.velrodex.sms.o10.b.c())
-                .E3(com.velrodex.sms.o00.a.b())
-                .a(new i0<String>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<String>() {
                     @Override
-                    public void d(@NonNull String s) {
+                    public void onNext(@NonNull String s) {
                         AppLog.logMessage(LOG_TAG, "downloadSkinModesAndRestartAppSync onNext: " + s);
                         // Packages are reloaded before the restart so the new skins are picked up.
                         ThemeSkinUtil.getInstance().reloadSkinPackages();
@@ -458,7 +458,7 @@ public class PageSkinDownloader {
                     }
 
                     @Override
-                    public void b(@NonNull com.velrodex.sms.q00.c d) {
+                    public void onSubscribe(@NonNull io.reactivex.disposables.Disposable d) {
                         batchDownloadSubscription = d;
                     }
 
@@ -507,9 +507,9 @@ public class PageSkinDownloader {
         // Set before subscribing so that isDownloadingSkinPage() and the repeat-request check
         // above see this download for its whole run.
         pendingPageMode = themeInfo;
-        b0.Y0(new e0<ThemeInfo>() {
+        Observable.create(new ObservableOnSubscribe<ThemeInfo>() {
             @Override
-            public void a(@NonNull d0<ThemeInfo> emitter) throws Exception {
+            public void subscribe(@NonNull ObservableEmitter<ThemeInfo> emitter) throws Exception {
                 try {
                     final String skinName = themeInfo.getSkinName();
                     final int pageType = themeInfo.getPriority();
@@ -562,7 +562,7 @@ public class PageSkinDownloader {
                                 // Marked selected before emitting, so receivers of the success
                                 // broadcast get it as the chosen theme.
                                 serverThemeInfo.setSelected(true);
-                                emitter.d(serverThemeInfo);
+                                emitter.onNext(serverThemeInfo);
                                 File file = new File(saveToPath);
                                 if (file.exists()) {
                                     file.delete();
@@ -575,7 +575,7 @@ public class PageSkinDownloader {
                         } else {
                             boolean decompressResult = ThemeSkinUtil.decryptSkinFile(saveDirPath + skinName, saveToPath);//2解密
                             if (decompressResult) {
-                                emitter.d(themeInfo);
+                                emitter.onNext(themeInfo);
                             } else {
                                 if (!pageDownloadSubscription.isDisposed()) {
                                     emitter.onError(new Throwable("deCompressfile Fail"));
@@ -599,17 +599,17 @@ public class PageSkinDownloader {
                 }
             }
         })
-                .m5(com.velrodex.sms.o10.b.c())
-                .E3(com.velrodex.sms.o00.a.b())
-                .a(new i0<ThemeInfo>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<ThemeInfo>() {
                     @Override
-                    public void d(@NonNull ThemeInfo themeInfo) {
+                    public void onNext(@NonNull ThemeInfo themeInfo) {
                         AppLog.logMessage(LOG_TAG, "downloadSkinPageModes onNext: " + themeInfo.getSkinName());
                         sendSkinPageBroadcast(themeInfo.getPriority(), themeInfo.getSkinName(), themeInfo, true, action);
                     }
 
                     @Override
-                    public void b(@NonNull com.velrodex.sms.q00.c d) {
+                    public void onSubscribe(@NonNull io.reactivex.disposables.Disposable d) {
                         pageDownloadSubscription = d;
                     }
 
@@ -638,9 +638,9 @@ public class PageSkinDownloader {
      * out as broadcasts.
      */
     public void downloadThemeBySkinName(final String skinName, final DownloadCallback callback) {
-        b0.Y0(new e0<ThemeInfo>() {
+        Observable.create(new ObservableOnSubscribe<ThemeInfo>() {
             @Override
-            public void a(@NonNull d0<ThemeInfo> emitter) throws Exception {
+            public void subscribe(@NonNull ObservableEmitter<ThemeInfo> emitter) throws Exception {
                 try {
 
                     ThemeInfo serverThemeInfo = StoreSkinPageUtil.loadServerThemeBySkinName(skinName);
@@ -667,7 +667,7 @@ public class PageSkinDownloader {
                         com.velrodex.sms.dv.c.F().e(httpRequest);
                         if (unZipSkinPageModeFile(3, saveToPath, skinName)) {
                             StoreSkinPageUtil.saveThemeConfigJsonToLocal(skinName, serverThemeInfo.getThumbnail());
-                            emitter.d(serverThemeInfo);
+                            emitter.onNext(serverThemeInfo);
                             File file = new File(saveToPath);
                             if (file.exists()) {
                                 file.delete();
@@ -695,11 +695,11 @@ public class PageSkinDownloader {
                 }
             }
         })
-                .m5(com.velrodex.sms.o10.b.c())
-                .E3(com.velrodex.sms.o00.a.b())
-                .a(new i0<ThemeInfo>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<ThemeInfo>() {
                     @Override
-                    public void d(@NonNull ThemeInfo themeInfo) {
+                    public void onNext(@NonNull ThemeInfo themeInfo) {
                         AppLog.logMessage(LOG_TAG, "downloadThemeBySkinName onNext: " + themeInfo.getSkinName());
                         if (callback != null) {
                             callback.onDownloadSuccess(3, themeInfo);
@@ -711,7 +711,7 @@ public class PageSkinDownloader {
                     }
 
                     @Override
-                    public void b(@NonNull com.velrodex.sms.q00.c d) {
+                    public void onSubscribe(@NonNull io.reactivex.disposables.Disposable d) {
                         themeDownloadSubscription = d;
                     }
 

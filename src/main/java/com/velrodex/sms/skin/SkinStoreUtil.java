@@ -45,8 +45,6 @@ import com.velrodex.sms.util.AppPrefs;
 import com.velrodex.sms.util.AppUtils;
 import com.velrodex.sms.util.FontManager;
 import com.velrodex.sms.util.WallpaperStore;
-import com.velrodex.sms.widget.BaseAlertDialog;
-
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -223,7 +221,7 @@ public class SkinStoreUtil {
      * work.
      */
     public static void showLoginPrompt(final Context context) {
-        BaseAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(context);
+        ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(context);
         builder.setTitleRes(ResourceIds.StringRes.tip_dialog_title);
         builder.setMessage(context.getString(ResourceIds.StringRes.permission_refresh_dialog_message));
         builder.positiveButtonRes(ResourceIds.StringRes.key_login, new DialogInterface.OnClickListener() {
@@ -242,7 +240,7 @@ public class SkinStoreUtil {
      * The positive button opens settings through Router.
      */
     public static void showVipFontDialog(final Context context) {
-        BaseAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(context);
+        ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(context);
         builder.setMessage(context.getString(ResourceIds.StringRes.alert_font_vip_msg));
         builder.setTitle(context.getString(ResourceIds.StringRes.bind_alert_title));
         builder.negativeButtonText(context.getString(ResourceIds.StringRes.cancel), null);
@@ -884,7 +882,7 @@ public class SkinStoreUtil {
      * Builds the code entry dialog. Its positive button here only checks for an empty code.
      */
     public static void showConvertDialog(final Context context, String themePid, final ThemeCallback callback) {
-        BaseAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(context);
+        ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(context);
         builder.setTitleRes(ResourceIds.StringRes.tip_convert_theme_title);
         View content = DialogViews.createEditorContent(context, 0, null);
         final EditText editText = content.findViewById(ResourceIds.IdRes.editorText_et);
@@ -926,7 +924,7 @@ public class SkinStoreUtil {
      * given listener.
      */
     public static void showConvertDialogWithCallback(final Context context, final String skinName, final StoreSkinPageUtil.ThemeConvertListener listener) {
-        BaseAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(context);
+        ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(context);
         builder.setTitleRes(ResourceIds.StringRes.tip_convert_theme_title);
         View content = DialogViews.createEditorContent(context, 0, null);
         final EditText editText = content.findViewById(ResourceIds.IdRes.editorText_et);
@@ -968,7 +966,7 @@ public class SkinStoreUtil {
      * Shown for exchange result -10. The positive button opens the user's activities.
      */
     public static void showConvertErrorDialog(final Context context) {
-        BaseAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(context);
+        ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(context);
         builder.setTitleRes(ResourceIds.StringRes.global_string_tips);
         builder.setMessageRes(ResourceIds.StringRes.keycode_conver_error10);
         builder.positiveButtonRes(ResourceIds.StringRes.tip_go_convert, new DialogInterface.OnClickListener() {

@@ -10,10 +10,10 @@ import androidx.annotation.NonNull;
 
 import com.velrodex.sms.common2.CommonUtils;
 import com.velrodex.sms.common2.StoragePaths;
-import com.velrodex.sms.l00.b0;
-import com.velrodex.sms.l00.d0;
-import com.velrodex.sms.l00.e0;
-import com.velrodex.sms.l00.i0;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
 import com.velrodex.sms.ui.base.AppLog;
 
 import java.io.File;
@@ -88,9 +88,9 @@ public class ThemeSkinHelper {
             AppLog.warn(TAG, "loadSkinInBackGround is Default skin or null: " + skinName);
             return;
         }
-        b0.Y0(new e0<String>() {
+        Observable.create(new ObservableOnSubscribe<String>() {
             @Override
-            public void a(@NonNull d0<String> e) throws Exception {
+            public void subscribe(@NonNull ObservableEmitter<String> e) throws Exception {
                 AppLog.i(TAG, "start load skin");
                 try {
                     String path = ThemeSkinUtil.getSkinPathForPage(type, skinName);
@@ -115,14 +115,14 @@ public class ThemeSkinHelper {
                 }
 
             }
-        }).m5(com.velrodex.sms.o10.b.c()).E3(com.velrodex.sms.o00.a.b()).a(new i0<String>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Observer<String>() {
                              @Override
-                             public void b(@NonNull com.velrodex.sms.q00.c d) {
+                             public void onSubscribe(@NonNull io.reactivex.disposables.Disposable d) {
 
                              }
 
                              @Override
-                             public void d(@NonNull String s) {
+                             public void onNext(@NonNull String s) {
 
                              }
 

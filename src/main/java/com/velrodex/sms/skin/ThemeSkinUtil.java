@@ -36,21 +36,21 @@ import com.velrodex.sms.conversation6.EncryptedCommunicationUtil;
 import com.velrodex.sms.dialog.ProgressDialogBuilder;
 import com.velrodex.sms.dialog.ThemedAlertDialog;
 import com.velrodex.sms.dialogkit.DialogUtil;
-import com.velrodex.sms.disposables.Disposable;
-import com.velrodex.sms.imageload.RequestOptions;
+import io.reactivex.disposables.Disposable;
+import com.bumptech.glide.request.RequestOptions;
 import com.velrodex.sms.ui.base.AppLog;
 import com.velrodex.sms.model2.SkinInfo;
 import com.velrodex.sms.model2.ThemeInfo;
 import com.velrodex.sms.privacy.ResourceConfig;
 import com.velrodex.sms.privacy.ZipUtil;
 import com.velrodex.sms.res.ResourceIds;
-import com.velrodex.sms.rx.Observable;
-import com.velrodex.sms.rx.ObservableEmitter;
-import com.velrodex.sms.rx.ObservableOnSubscribe;
-import com.velrodex.sms.rx.Observer2;
-import com.velrodex.sms.rxandroid.AndroidSchedulers;
-import com.velrodex.sms.rxschedulers.Schedulers2;
-import com.velrodex.sms.theme.SkinHost;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import com.velrodex.sms.skin.SkinHost;
 import com.velrodex.sms.util.AppPaths;
 import com.velrodex.sms.util.AppPrefs;
 import com.velrodex.sms.util.AppUtils;
@@ -519,7 +519,7 @@ public class ThemeSkinUtil {
                 }
             }
         })
-                .subscribeOn(Schedulers2.background()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer2<ThemeInfo>() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<ThemeInfo>() {
                     @Override
                     public void onNext(@NonNull ThemeInfo info) {
                         AppLog.logMessage(TAG, "migrateCustomKeyTask onNext");

@@ -1,6 +1,6 @@
 package com.velrodex.sms.store;
 
-import com.velrodex.sms.functions.Function1;
+import kotlin.jvm.functions.Function1;
 
 /** Forwards a failed collection request to the theme type screen. */
 public final class CollectionErrorCallback implements Function1 {

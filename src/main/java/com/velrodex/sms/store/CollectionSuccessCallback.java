@@ -1,6 +1,6 @@
 package com.velrodex.sms.store;
 
-import com.velrodex.sms.functions.Function1;
+import kotlin.jvm.functions.Function1;
 
 import java.util.List;
 

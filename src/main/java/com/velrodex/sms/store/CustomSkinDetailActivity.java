@@ -17,7 +17,6 @@ import androidx.annotation.Nullable;
 
 import com.velrodex.nextsms.MmsApp;
 import com.velrodex.nextsms.views.hcautz;
-import com.velrodex.sms.alertdialog.BaseAlertDialog;
 import com.velrodex.sms.base.SkinActivity;
 import com.velrodex.sms.common2.CommonUtils;
 import com.velrodex.sms.conversation6.ActivityLauncher;
@@ -189,7 +188,7 @@ public class CustomSkinDetailActivity extends SkinActivity implements View.OnCli
         // contain "%s".
         String sizeText = sizeFormat.replace("%s", AppUtils.formatCount(size));
         String timeText = timeFormat.replace("%s", AppUtils.formatTimestamp(time));
-        com.bumptech.glide.b.I(this).q(previewPath).b(new com.velrodex.sms.o9.i().E()).y1(previewImage);
+        com.bumptech.glide.Glide.with(this).q(previewPath).b(new com.bumptech.glide.request.RequestOptions().fitCenter()).into(previewImage);
         nameView.setText(baseSkinName);
         descView.setText(memo);
         sizeView.setText(sizeText);
@@ -242,7 +241,7 @@ public class CustomSkinDetailActivity extends SkinActivity implements View.OnCli
      * Deletion runs only after the user confirms.
      */
     private void showDeleteConfirm() {
-        BaseAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(this);
+        ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(this);
         builder.setTitleRes(R.string.confirm_dialog_title);
         builder.setCancelable(true);
         builder.positiveButtonRes(R.string.yes, new DialogInterface.OnClickListener() {
@@ -259,7 +258,7 @@ public class CustomSkinDetailActivity extends SkinActivity implements View.OnCli
     }
 
     private void showSnackbar(String message) {
-        com.google.android.material.snackbar.a.E0(previewImage, message,
+        com.google.android.material.snackbar.a.priority(previewImage, message,
                 -1).G0(R.string.undo_str, null).m0();
     }
 
@@ -268,7 +267,7 @@ public class CustomSkinDetailActivity extends SkinActivity implements View.OnCli
      */
     private void showDiscardDialog() {
 
-        BaseAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(this);
+        ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(this);
         builder.setTitleRes(R.string.tip_dialog_title);
         builder.setCancelable(true);
         builder.positiveButtonRes(R.string.key_comfirm, new DialogInterface.OnClickListener() {
@@ -290,7 +289,7 @@ public class CustomSkinDetailActivity extends SkinActivity implements View.OnCli
      * There is no negative button, so the dialog closes without action only by cancelling it.
      */
     private void showShareConfirm() {
-        BaseAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(this);
+        ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(this);
         builder.setTitleRes(R.string.tip_dialog_title);
         builder.setCancelable(true);
         builder.positiveButtonRes(R.string.str_backup_and_share, new DialogInterface.OnClickListener() {

@@ -6,7 +6,7 @@ import com.keenencharles.unsplash.models.Download;
  * Passes a Download result and the held activity to WallpaperDetailActivity.handleDownloadLink;
  * invoke's argument must be a Download.
  */
-public final class DownloadCallback implements com.velrodex.sms.x20.l {
+public final class DownloadCallback implements kotlin.jvm.functions.Function1 {
     public final WallpaperDetailActivity activity;
 
     public DownloadCallback(WallpaperDetailActivity wallpaperDetailActivity) {

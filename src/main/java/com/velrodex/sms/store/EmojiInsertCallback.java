@@ -3,7 +3,7 @@ package com.velrodex.sms.store;
 /**
  * Passes each String from the adapter to invokeInsertEmoji with the captured activity.
  */
-public final /* synthetic */ class EmojiInsertCallback implements com.velrodex.sms.x20.l {
+public final /* synthetic */ class EmojiInsertCallback implements kotlin.jvm.functions.Function1 {
     public final /* synthetic */ MineEmojiActivity activity;
 
     public /* synthetic */ EmojiInsertCallback(MineEmojiActivity mineEmojiActivity) {

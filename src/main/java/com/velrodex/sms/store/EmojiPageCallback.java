@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * Passes each String from the adapter to openEmojiPageFrom with the captured list, whose context
  * opens the page.
  */
-public final /* synthetic */ class EmojiPageCallback implements com.velrodex.sms.x20.l {
+public final /* synthetic */ class EmojiPageCallback implements kotlin.jvm.functions.Function1 {
     public final /* synthetic */ RecyclerView recyclerView;
 
     public /* synthetic */ EmojiPageCallback(RecyclerView recyclerView) {

@@ -18,7 +18,7 @@ import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.velrodex.nextsms.MmsApp;
-import com.velrodex.sms.base.MultiMode;
+import com.velrodex.sms.base.ToolbarActivity;
 import com.velrodex.sms.base.SkinActivity;
 import com.velrodex.sms.common2.CommonUtils;
 import com.velrodex.sms.ui.base.AppLog;
@@ -107,8 +107,8 @@ public class FontDetailActivity extends SkinActivity {
 
         // load preview image
         String previewUrl = SkinStoreUtil.wallpaperBasePath + fileName + "_details1.png";
-        com.velrodex.sms.o9.i options = new com.velrodex.sms.o9.i();
-        options.E().C0(R.drawable.empty_photo);
+        com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions();
+        options.fitCenter().placeholder(R.drawable.empty_photo);
 
         // With no store id, a 220x391 bitmap is drawn with the font itself and attached to the
         // same load options Glide uses below.
@@ -126,13 +126,13 @@ public class FontDetailActivity extends SkinActivity {
                     this,
                     fontName, "", 220, 391, t);
             BitmapDrawable b = new BitmapDrawable(getResources(), result);
-            options.D0(b).B(b);
+            options.placeholder(b).error(b);
         }
 
-        Glide.I(this)
+        Glide.with(this)
                 .q(previewUrl)
                 .b(options)
-                .y1(previewView);
+                .into(previewView);
 
         // download / delete button logic
         downloadButton.setOnClickListener(new View.OnClickListener() {
@@ -291,7 +291,7 @@ public class FontDetailActivity extends SkinActivity {
     }
 
     @Override
-    public MultiMode.ModeType getMultiModeType() {
+    public ToolbarActivity.ModeType getMultiModeType() {
         return null;
     }
 

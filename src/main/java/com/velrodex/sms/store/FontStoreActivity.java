@@ -6,7 +6,7 @@ import android.view.Menu;
 import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.ViewPager;
 
-import com.velrodex.sms.base.MultiMode;
+import com.velrodex.sms.base.ToolbarActivity;
 import com.velrodex.sms.base.PagerBarController;
 import com.velrodex.sms.base.SkinActivity;
 import com.velrodex.sms.font.ThemePagerAdapter;
@@ -57,7 +57,7 @@ public class FontStoreActivity extends SkinActivity {
         initSuper();
         bindViews();
         initTabs();
-        createModeType(MultiMode.ModeType.ToolTabPager);
+        createModeType(ToolbarActivity.ModeType.ToolTabPager);
         ((PagerBarController) mMultMode).bind(this, null);
         setViewSkin();
     }
@@ -71,8 +71,8 @@ public class FontStoreActivity extends SkinActivity {
      * Must match the mode created in onCreate.
      */
     @Override
-    public MultiMode.ModeType getMultiModeType() {
-        return MultiMode.ModeType.ToolTabPager;
+    public ToolbarActivity.ModeType getMultiModeType() {
+        return ToolbarActivity.ModeType.ToolTabPager;
     }
 
     @Override

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.velrodex.sms.adapter.ThemeAdapter;
-import com.velrodex.sms.base.MultiMode;
+import com.velrodex.sms.base.ToolbarActivity;
 import com.velrodex.sms.base.SkinActivity;
 import com.velrodex.sms.ui.base.AppLog;
 import com.velrodex.sms.model2.RecordModel;
@@ -91,7 +91,7 @@ public class MineBubbleActivity extends SkinActivity implements ThemeAdapter.The
     }
 
     @Override
-    public MultiMode.ModeType getMultiModeType() {
+    public ToolbarActivity.ModeType getMultiModeType() {
         return null;
     }
 

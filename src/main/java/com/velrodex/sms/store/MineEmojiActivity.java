@@ -13,14 +13,14 @@ import com.velrodex.sms.hcstore.mode.EmojiPageData;
 import com.velrodex.sms.res.R;
 import com.velrodex.sms.skin.Router;
 import com.velrodex.sms.y20.k0;
-import com.velrodex.sms.z10.t2;
+import kotlin.Unit;
 
 /**
  * Lists the user's emoji pages in a two-column grid, reusing the bubble screen's layout and list
  * id.
  */
 public final class MineEmojiActivity extends SkinActivity {
-    @com.velrodex.sms.t80.m
+    @org.jetbrains.annotations.Nullable
     private EmojiPageAdapter2 emojiAdapter;
 
     private static final t2 insertEmojiPage(MineEmojiActivity activity, String packageName) {
@@ -65,7 +65,7 @@ public final class MineEmojiActivity extends SkinActivity {
     }
 
     @Override
-    protected void onCreate(@com.velrodex.sms.t80.m Bundle savedInstanceState) {
+    protected void onCreate(@org.jetbrains.annotations.Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.hc_store_minebubble_activity);
         initSuper();
@@ -81,14 +81,14 @@ public final class MineEmojiActivity extends SkinActivity {
     }
 
     @Override
-    @com.velrodex.sms.t80.m
-    public Menu addNormalBarItem(@com.velrodex.sms.t80.m Menu menu) {
+    @org.jetbrains.annotations.Nullable
+    public Menu addNormalBarItem(@org.jetbrains.annotations.Nullable Menu menu) {
         return null;
     }
 
     @Override
-    @com.velrodex.sms.t80.m
-    public Menu addEditBarItem(@com.velrodex.sms.t80.m Menu menu) {
+    @org.jetbrains.annotations.Nullable
+    public Menu addEditBarItem(@org.jetbrains.annotations.Nullable Menu menu) {
         return null;
     }
 

@@ -181,9 +181,9 @@ public class MineWallpaperActivity extends SkinActivity implements LoaderManager
             // The wallpaper in use gets a selected, disabled button with the in-use label, so it
             // cannot be applied again. Others show the activate label.
             boolean isApplied = SkinStoreUtil.isCurrentWallpaper(info.getSid());
-            com.velrodex.sms.o9.i requestOptions = new com.velrodex.sms.o9.i()
-                    .j()
-                    .C0(R.drawable.empty_photo);
+            com.bumptech.glide.request.RequestOptions requestOptions = new com.bumptech.glide.request.RequestOptions()
+                    .centerCrop()
+                    .placeholder(R.drawable.empty_photo);
             Glide.with(mContext).load(new File(coverUrl))
                     .apply(requestOptions)
                     .into(viewHolder.cover);

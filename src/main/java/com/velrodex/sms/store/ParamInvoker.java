@@ -1,13 +1,13 @@
 package com.velrodex.sms.store;
 
 import com.velrodex.sms.t30.s0;
-import com.velrodex.sms.x20.p;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Two-argument callback that forwards to DownloadEmojiJob.runDownloadBlock with the captured owner
  * and scope.
  */
-public final class ParamInvoker implements p {
+public final class ParamInvoker implements Function2 {
     public final EmojiDetailActivity owner;
     public final s0 scope;
 

@@ -5,7 +5,7 @@ import com.keenencharles.unsplash.models.SearchResults;
 /**
  * Adapts a SearchResults callback to ThemeCategoryActivity.handleSearchResults for owner.
  */
-public final class SearchResultsCallback implements com.velrodex.sms.x20.l {
+public final class SearchResultsCallback implements kotlin.jvm.functions.Function1 {
     public final ThemeCategoryActivity owner;
 
     public SearchResultsCallback(ThemeCategoryActivity themeCategoryActivity) {

@@ -1,6 +1,6 @@
 package com.velrodex.sms.store;
 
-import com.velrodex.sms.functions.Function1;
+import kotlin.jvm.functions.Function1;
 
 /** Forwards a failed photo request to the theme category screen. */
 public final class StoreErrorCallback implements Function1 {

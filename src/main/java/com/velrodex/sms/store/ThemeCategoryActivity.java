@@ -19,11 +19,10 @@ import com.velrodex.sms.res.R;
 import com.velrodex.sms.skin.Router;
 import com.velrodex.sms.skin.SkinStoreUtil;
 import com.velrodex.sms.util.AppUtils;
-import com.velrodex.sms.viewholder.IOnLoadMoreListener;
 import com.velrodex.sms.viewholder.LoadMoreRecyclerView;
 import com.velrodex.sms.wallpaperapi.WallpaperApiClient;
 import com.velrodex.sms.widget2.EmptyStateView;
-import com.velrodex.sms.z10.t2;
+import kotlin.Unit;
 import com.keenencharles.unsplash.models.Photo;
 import com.keenencharles.unsplash.models.SearchResults;
 
@@ -35,7 +34,7 @@ import lib.ultimateRecyclerview.layoutmanagers.ClassicSpanGridLayoutManager;
 /**
  * Grid of wallpapers from a curated list or a search, loaded 10 per page with load-more paging.
  */
-public class ThemeCategoryActivity extends SkinActivity implements IOnLoadMoreListener, LoadMoreRecyclerView.EmptyViewListener, RecyButtonListener {
+public class ThemeCategoryActivity extends SkinActivity implements LoadMoreRecyclerView.LoadMoreListener, com.velrodex.sms.viewholder.EmptyViewListener, RecyButtonListener {
     public static String EXTRA_SEARCH_STRING = "searchString";
     public static String EXTRA_SEARCH_ID = "searchId";
     public static String EXTRA_SEARCH_TYPE = "searchType";

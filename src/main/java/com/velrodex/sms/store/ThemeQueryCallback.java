@@ -3,7 +3,7 @@ package com.velrodex.sms.store;
 /**
  * Adapts a String callback to ThemeCategoryActivity.handleQueryResult for owner.
  */
-public final class ThemeQueryCallback implements com.velrodex.sms.x20.l {
+public final class ThemeQueryCallback implements kotlin.jvm.functions.Function1 {
     public final ThemeCategoryActivity owner;
 
     public ThemeQueryCallback(ThemeCategoryActivity themeCategoryActivity) {

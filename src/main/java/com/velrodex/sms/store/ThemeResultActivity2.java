@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.view.Menu;
 import android.view.View;
 
-import com.velrodex.sms.base.MultiModeSupport;
+import com.velrodex.sms.base.ToolbarActivity;
 import com.velrodex.sms.base.SkinActivity;
 import com.velrodex.sms.font.PackageThemeAdapter;
 import com.velrodex.sms.font.PackageThemeAdapter.PackageClickListener;
@@ -223,7 +223,7 @@ public class ThemeResultActivity2 extends SkinActivity implements EmptyViewListe
     }
 
     @Override
-    public MultiModeSupport.MultiModeType getMultiModeType() {
+    public ToolbarActivity.ModeType getMultiModeType() {
         return null;
     }
 

@@ -12,11 +12,11 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.bumptech.glide.Glide;
 import com.velrodex.sms.adapter.BaseRecyclerAdapter;
-import com.velrodex.sms.base.MultiMode;
+import com.velrodex.sms.base.ToolbarActivity;
 import com.velrodex.sms.base.SkinActivity;
-import com.velrodex.sms.kotlin.Unit;
+import kotlin.Unit;
 import com.velrodex.sms.ui.base.AppLog;
-import com.velrodex.sms.request.RequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 import com.velrodex.sms.res.R;
 import com.velrodex.sms.skin.Router;
 import com.velrodex.sms.skin.SkinStoreUtil;
@@ -65,7 +65,7 @@ public class ThemeTypeActivity extends SkinActivity implements LoadMoreListener,
     }
 
     @Override
-    public MultiMode.ModeType getMultiModeType() {
+    public ToolbarActivity.ModeType getMultiModeType() {
         return null;
     }
 
@@ -165,7 +165,7 @@ public class ThemeTypeActivity extends SkinActivity implements LoadMoreListener,
             // NullPointerException while binding.
             String imageUrl = currentCollection.getCoverPhoto().getUrls().getRegular();
             holder.titleView.setText(currentCollection.getTitle());
-            Glide.with(context).q(imageUrl).b(new RequestOptions().j()).y1(holder.thumbnailView);
+            Glide.with(context).load(imageUrl).apply(new RequestOptions().centerCrop()).into(holder.thumbnailView);
             // The tags carry the id and title to onTyeItemClick, which ignores items with an empty
             // id.
             holder.itemView.setTag(R.id.tag_first, collection.getId());

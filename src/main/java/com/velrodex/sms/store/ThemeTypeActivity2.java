@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import com.velrodex.sms.base.MultiModeSupport;
+import com.velrodex.sms.base.ToolbarActivity;
 import com.velrodex.sms.base.SkinActivity;
 import com.velrodex.sms.font.ThemeTypeAdapter;
 import com.velrodex.sms.model2.CountedValue;
@@ -80,7 +80,7 @@ public class ThemeTypeActivity2 extends SkinActivity implements ThemeTypeAdapter
     }
 
     @Override
-    public MultiModeSupport.MultiModeType getMultiModeType() {
+    public ToolbarActivity.ModeType getMultiModeType() {
         return null;
     }
 

@@ -21,22 +21,21 @@ import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
 import com.bumptech.glide.Glide;
-import com.velrodex.sms.base.MultiMode;
+import com.velrodex.sms.base.ToolbarActivity;
 import com.velrodex.sms.base.ToolbarActivity2;
 import com.velrodex.sms.dialog.ThemedAlertDialog;
-import com.velrodex.sms.engine.GlideException;
-import com.velrodex.sms.kotlin.Unit;
-import com.velrodex.sms.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import kotlin.Unit;
+import com.bumptech.glide.load.DataSource;
 import com.velrodex.sms.ui.base.AppLog;
 import com.velrodex.sms.model2.UnsplashWallpaper;
-import com.velrodex.sms.request.RequestListener;
-import com.velrodex.sms.request.RequestOptions;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
 import com.velrodex.sms.res.R;
 import com.velrodex.sms.skin.PhotoDownloadTask;
 import com.velrodex.sms.skin.SkinStoreUtil;
 import com.velrodex.sms.skin.ThemeSkinUtil;
-import com.velrodex.sms.skindialog.SkinAlertDialog;
-import com.velrodex.sms.target.Target;
+import com.bumptech.glide.request.target.Target;
 import com.velrodex.sms.unsplash.UnsplashClient;
 import com.velrodex.sms.util.AppUtils;
 import com.velrodex.sms.util.WallpaperStore;
@@ -106,7 +105,7 @@ public class WallpaperDetailActivity extends ToolbarActivity2 implements View.On
     }
 
     @Override
-    public MultiMode.ModeType getMultiModeType() {
+    public ToolbarActivity.ModeType getMultiModeType() {
         return null;
     }
 
@@ -196,8 +195,8 @@ public class WallpaperDetailActivity extends ToolbarActivity2 implements View.On
         }
         imageProgress.setVisibility(View.VISIBLE);
         RequestOptions requestOptions = new RequestOptions();
-        requestOptions.j().v();
-        Glide.with(this).q(imageUrl).b(requestOptions).A1(
+        requestOptions.centerCrop().dontAnimate();
+        Glide.with(this).q(imageUrl).b(requestOptions).listener(
                 new RequestListener<Drawable>() {
                     // Both callbacks only hide the spinner and return false, so Glide still
                     // delivers the image or the failure to the target itself.
@@ -213,7 +212,7 @@ public class WallpaperDetailActivity extends ToolbarActivity2 implements View.On
                         return false;
                     }
                 }
-        ).y1(imageView);
+        ).into(imageView);
         updateActionButtons();
 
 
@@ -260,7 +259,7 @@ public class WallpaperDetailActivity extends ToolbarActivity2 implements View.On
         // most once, even if cancelled.
         AppUtils.setPrefBoolean(AppUtils.getAppContext(), "firstWallpaper", false);
 
-        ThemedAlertDialog.Builder builder = SkinAlertDialog.Builder.createAdaptive(this);
+        ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(this);
         builder.setTitle(getString(R.string.bind_alert_title));
         builder.setMessage(getString(R.string.str_wallpaper_first_applay));
         builder.positiveButtonText(getString(R.string.key_comfirm), new DialogInterface.OnClickListener() {

@@ -1,6 +1,6 @@
 package com.velrodex.sms.store;
 
-import com.velrodex.sms.functions.Function1;
+import kotlin.jvm.functions.Function1;
 
 /** Forwards a failed download-link request to the wallpaper detail screen. */
 public final class WallpaperErrorCallback implements Function1 {

@@ -17,7 +17,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.velrodex.nextsms.MmsApp;
 import com.velrodex.nextsms.views.hcautz;
 import com.velrodex.sms.app.R;
-import com.velrodex.sms.base.MultiModeActivity;
+import com.velrodex.sms.base.ToolbarActivity;
 import com.velrodex.sms.base.SkinActivity;
 import com.velrodex.sms.ui.base.AppLog;
 import com.velrodex.sms.font.ThemePagerAdapter;
@@ -205,7 +205,7 @@ public class StoreActivity extends SkinActivity implements ToolbarBinder {
     }
 
     @Override
-    public MultiModeActivity.ModeType getMultiModeType() {
+    public ToolbarActivity.ModeType getMultiModeType() {
         return null;
     }
 

@@ -27,7 +27,7 @@ import com.velrodex.sms.res.AppResources;
 import com.velrodex.sms.imagefilter.ReceiverUtils;
 import com.velrodex.sms.imagefilter.RemoteApi;
 import com.velrodex.sms.imagefilter.ToolbarActivity;
-import com.velrodex.sms.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.velrodex.sms.refresh.SmartRefreshLayout;
 
 import java.lang.reflect.Type;
@@ -134,7 +134,7 @@ public class TemplateCategoryActivity extends ToolbarActivity {
                 String response = bundle.getString("result");
                 Gson gson = new Gson();
                 Type stringMapType = new TypeToken<HashMap<String, Object>>() {
-                }.h();
+                }.getType();
                 // The response must be a JSON object whose "list" entry is an array of category
                 // maps. A missing list yields an empty result.
                 Map<String, Object> data = gson.fromJson(response, stringMapType);

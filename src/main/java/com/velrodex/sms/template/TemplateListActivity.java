@@ -15,7 +15,7 @@ import com.velrodex.sms.greet.api.GreetApi;
 import com.velrodex.sms.imagefilter.RemoteApi;
 import com.velrodex.sms.imagefilter.ToolbarActivity;
 import com.velrodex.sms.refreshfooter.LoadMoreFooterView;
-import com.velrodex.sms.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.velrodex.sms.refresh.SmartRefreshLayout;
 import com.velrodex.sms.refreshapi.RefreshLayout;
 import com.velrodex.sms.refreshlistener.OnLoadMoreListener;
@@ -133,7 +133,7 @@ public class TemplateListActivity extends ToolbarActivity {
                 String response = bundle.getString("result");
                 Gson gson = new Gson();
                 Type stringMapType = new TypeToken<List<Map<String, Object>>>() {
-                }.h();
+                }.getType();
                 // items holds only the latest page; the adapter receives each page in turn.
                 items = gson.fromJson(response, stringMapType);
                 adapter.appendItems(items);
@@ -156,7 +156,7 @@ public class TemplateListActivity extends ToolbarActivity {
                 String response = bundle.getString("result");
                 Gson gson = new Gson();
                 Type stringMapType = new TypeToken<List<Map<String, Object>>>() {
-                }.h();
+                }.getType();
                 List<Map<String, Object>> list = gson.fromJson(response, stringMapType);
                 // The response must be a non-empty JSON array, and its first element carries
                 // "count".

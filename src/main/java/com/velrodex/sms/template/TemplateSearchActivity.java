@@ -15,7 +15,7 @@ import com.velrodex.sms.greet.api.GreetApi;
 import com.velrodex.sms.imagefilter.RemoteApi;
 import com.velrodex.sms.imagefilter.ToolbarActivity;
 import com.velrodex.sms.refreshfooter.LoadMoreFooterView;
-import com.velrodex.sms.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.velrodex.sms.refresh.SmartRefreshLayout;
 import com.velrodex.sms.refreshapi.RefreshLayout;
 import com.velrodex.sms.refreshlistener.OnLoadMoreListener;
@@ -127,7 +127,7 @@ public class TemplateSearchActivity extends ToolbarActivity {
                 String response = bundle.getString("result");
                 Gson gson = new Gson();
                 Type stringMapType = new TypeToken<List<Map<String, Object>>>() {
-                }.h();
+                }.getType();
                 // Each page replaces items rather than adding to it.
                 items = gson.fromJson(response, stringMapType);
                 adapter.appendItems(items);
@@ -150,7 +150,7 @@ public class TemplateSearchActivity extends ToolbarActivity {
                 String response = bundle.getString("result");
                 Gson gson = new Gson();
                 Type stringMapType = new TypeToken<List<Map<String, Object>>>() {
-                }.h();
+                }.getType();
                 List<Map<String, Object>> list = gson.fromJson(response, stringMapType);
                 // The response must be a non-empty JSON array; only the "count" of its first
                 // element is read.

@@ -2,7 +2,7 @@ package com.velrodex.sms.tp;
 
 import com.velrodex.sms.m20.EnumEntries;
 import com.velrodex.sms.m20.EnumEntriesKt;
-import com.velrodex.sms.t80.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 public enum UpdateType {
     UKNOW,

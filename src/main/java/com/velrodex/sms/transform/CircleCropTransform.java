@@ -10,7 +10,7 @@ import android.graphics.drawable.Drawable;
 
 import androidx.annotation.NonNull;
 
-import com.velrodex.sms.s9.o;
+import com.bumptech.glide.util.Util;
 import com.velrodex.sms.ui.base.BitmapUtil;
 
 import java.security.MessageDigest;
@@ -19,7 +19,7 @@ import java.security.MessageDigest;
  * Cuts a centered square out of the source and draws it as a circle onto an ARGB_8888 bitmap of
  * that square's size.
  */
-public class CircleCropTransform extends com.velrodex.sms.f9.i {
+public class CircleCropTransform extends com.bumptech.glide.load.resource.bitmap.BitmapTransformation {
 
 	private Drawable drawable;
 	
@@ -46,16 +46,16 @@ public class CircleCropTransform extends com.velrodex.sms.f9.i {
 	}
 
 	@Override
-	protected Bitmap c(com.velrodex.sms.y8.e pool, Bitmap toTransform, int outWidth, int outHeight) {
+	protected Bitmap transform(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
 		return cropCircle(pool, toTransform);
 	}
 
 	@Override
-	public void b(@NonNull MessageDigest messageDigest) {
-		messageDigest.update(getKey().getBytes(com.velrodex.sms.u8.f.b_4));
+	public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
+		messageDigest.update(getKey().getBytes(com.bumptech.glide.load.Key.CHARSET));
 	}
 
-	public Bitmap cropCircle(com.velrodex.sms.y8.e pool, Bitmap bitmap) {
+	public Bitmap cropCircle(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, Bitmap bitmap) {
 		Bitmap ori = bitmap;
 
 		// When a drawable is set, it replaces the incoming bitmap as the source. It is rendered at
@@ -141,7 +141,7 @@ public class CircleCropTransform extends com.velrodex.sms.f9.i {
 	@Override
 	public int hashCode() {
 		if (getHash() == 0) {
-			hash = o.p(getKey().hashCode());
+			hash = Util.hashCode(getKey().hashCode());
 		}
 
 		return hash;

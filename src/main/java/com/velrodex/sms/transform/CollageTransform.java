@@ -10,7 +10,7 @@ import com.velrodex.sms.avatar2.ParticipantAvatar;
 import com.velrodex.sms.collage.CollageLayout;
 import com.velrodex.sms.collage.CollageRect;
 import com.velrodex.sms.conversation3.ColorItem;
-import com.velrodex.sms.s9.o;
+import com.bumptech.glide.util.Util;
 import com.velrodex.sms.ui.base.BitmapCache2;
 
 import java.security.MessageDigest;
@@ -21,7 +21,7 @@ import java.util.List;
  * Ignores the incoming bitmap and draws a collage of at most five participant avatars at the
  * requested size. Each avatar bitmap is also put into BitmapCache2.
  */
-public class CollageTransform extends com.velrodex.sms.f9.i {
+public class CollageTransform extends com.bumptech.glide.load.resource.bitmap.BitmapTransformation {
 
 	private final List<ParticipantAvatar> items;
 
@@ -56,12 +56,12 @@ public class CollageTransform extends com.velrodex.sms.f9.i {
 	}
 
 	@Override
-	public void b(@NonNull MessageDigest messageDigest) {
-		messageDigest.update(getKey().getBytes(com.velrodex.sms.u8.f.b_4));
+	public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
+		messageDigest.update(getKey().getBytes(com.bumptech.glide.load.Key.CHARSET));
 	}
 
 	@Override
-	protected Bitmap c(com.velrodex.sms.y8.e pool, Bitmap toTransform, int outWidth, int outHeight) {
+	protected Bitmap transform(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
 		return createCollage(outWidth, outHeight);
 	}
 
@@ -120,7 +120,7 @@ public class CollageTransform extends com.velrodex.sms.f9.i {
 	@Override
 	public int hashCode() {
 		if (getHash() == 0) {
-			hash = o.p(getKey().hashCode());
+			hash = Util.hashCode(getKey().hashCode());
 		}
 
 		return hash;

@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 
 import androidx.annotation.NonNull;
 
-import com.velrodex.sms.s9.o;
+import com.bumptech.glide.util.Util;
 import com.velrodex.sms.ui.base.BitmapUtil;
 import com.velrodex.sms.util.AppUtils;
 
@@ -16,7 +16,7 @@ import java.security.MessageDigest;
  * Renders the drawable, or uses the incoming bitmap when there is none, and hands it to
  * AppUtils.tileBitmap with the output size.
  */
-public class DrawableCropTransform extends com.velrodex.sms.f9.i {
+public class DrawableCropTransform extends com.bumptech.glide.load.resource.bitmap.BitmapTransformation {
 
     private final Context context;
 
@@ -31,12 +31,12 @@ public class DrawableCropTransform extends com.velrodex.sms.f9.i {
     }
 
     @Override
-    public void b(@NonNull MessageDigest messageDigest) {
-        messageDigest.update(getKey().getBytes(com.velrodex.sms.u8.f.b_4));
+    public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
+        messageDigest.update(getKey().getBytes(com.bumptech.glide.load.Key.CHARSET));
     }
 
     @Override
-    protected Bitmap c(com.velrodex.sms.y8.e pool, Bitmap toTransform, int outWidth, int outHeight) {
+    protected Bitmap transform(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
         // The drawable is rendered at exactly outWidth x outHeight.
         Bitmap src = drawable!= null ? BitmapUtil.createBitmap(drawable, outWidth, outHeight) : toTransform;
         Bitmap transformed = AppUtils.tileBitmap(context, src, outWidth, outHeight);
@@ -69,7 +69,7 @@ public class DrawableCropTransform extends com.velrodex.sms.f9.i {
     @Override
     public int hashCode() {
         if (getHash() == 0) {
-            hash = o.p(getKey().hashCode());
+            hash = Util.hashCode(getKey().hashCode());
         }
 
         return hash;

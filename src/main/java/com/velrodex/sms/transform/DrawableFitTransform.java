@@ -6,8 +6,8 @@ import android.graphics.drawable.Drawable;
 
 import androidx.annotation.NonNull;
 
-import com.velrodex.sms.f9.n0;
-import com.velrodex.sms.s9.o;
+import com.bumptech.glide.load.resource.bitmap.TransformationUtils;
+import com.bumptech.glide.util.Util;
 import com.velrodex.sms.ui.base.BitmapUtil;
 
 import java.security.MessageDigest;
@@ -16,7 +16,7 @@ import java.security.MessageDigest;
  * Passes the drawable, converted to a bitmap, or the incoming bitmap when there is none, to n0.b
  * with the output size.
  */
-public class DrawableFitTransform extends com.velrodex.sms.f9.i {
+public class DrawableFitTransform extends com.bumptech.glide.load.resource.bitmap.BitmapTransformation {
 
     private Drawable drawable;
 
@@ -32,13 +32,13 @@ public class DrawableFitTransform extends com.velrodex.sms.f9.i {
     }
 
     @Override
-    public void b(@NonNull MessageDigest messageDigest) {
+    public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
     }
 
     @Override
-    protected Bitmap c(com.velrodex.sms.y8.e pool, Bitmap toTransform, int outWidth, int outHeight) {
+    protected Bitmap transform(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
         Bitmap src = drawable != null ? BitmapUtil.drawableToBitmap(drawable) : toTransform;
-        Bitmap result = n0.b(pool, src, outWidth, outHeight);
+        Bitmap result = TransformationUtils.fitCenter(pool, src, outWidth, outHeight);
         // Recycle only the intermediate bitmap created from the drawable
         if (src != toTransform && src != result && src != null && !src.isRecycled()) {
             // The checks keep alive both the incoming bitmap and a result that is the same object
@@ -69,7 +69,7 @@ public class DrawableFitTransform extends com.velrodex.sms.f9.i {
     @Override
     public int hashCode() {
         if (getHash() == 0) {
-            hash = o.p(getKey().hashCode());
+            hash = Util.hashCode(getKey().hashCode());
         }
 
         return hash;

@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 
 import androidx.annotation.NonNull;
 
-import com.velrodex.sms.s9.o;
+import com.bumptech.glide.util.Util;
 import com.velrodex.sms.ui.base.BitmapUtil;
 
 import java.security.MessageDigest;
@@ -15,7 +15,7 @@ import java.security.MessageDigest;
  * Replaces the incoming bitmap with one rendered from the drawable. Without a drawable, the input
  * passes through unchanged.
  */
-public class DrawableSizeTransform  extends com.velrodex.sms.f9.i {
+public class DrawableSizeTransform  extends com.bumptech.glide.load.resource.bitmap.BitmapTransformation {
     private Drawable drawable;
     private int width;
     private int height;
@@ -34,16 +34,16 @@ public class DrawableSizeTransform  extends com.velrodex.sms.f9.i {
     }
 
     @Override
-    public void b(@NonNull MessageDigest messageDigest) {
-        messageDigest.update(getKey().getBytes(com.velrodex.sms.u8.f.b_4));
+    public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
+        messageDigest.update(getKey().getBytes(com.bumptech.glide.load.Key.CHARSET));
     }
 
     @Override
-    protected Bitmap c(com.velrodex.sms.y8.e pool, Bitmap toTransform, int outWidth, int outHeight) {
+    protected Bitmap transform(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
         return transformDrawable(pool, toTransform);
     }
 
-    public Bitmap transformDrawable(com.velrodex.sms.y8.e pool, Bitmap toTransform) {
+    public Bitmap transformDrawable(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, Bitmap toTransform) {
         if (drawable != null) {
             // Both dimensions must be non-zero to be used. If either is 0, for example 100x0, the
             // drawable's intrinsic size is used instead.
@@ -79,7 +79,7 @@ public class DrawableSizeTransform  extends com.velrodex.sms.f9.i {
     @Override
     public int hashCode() {
         if (getHash() == 0) {
-            hash = o.p(getKey().hashCode());
+            hash = Util.hashCode(getKey().hashCode());
         }
 
         return hash;

@@ -7,7 +7,7 @@ import android.graphics.Paint;
 
 import androidx.annotation.NonNull;
 
-import com.velrodex.sms.s9.o;
+import com.bumptech.glide.util.Util;
 import com.velrodex.sms.ui.base.BitmapCache2;
 
 import java.security.MessageDigest;
@@ -16,7 +16,7 @@ import java.security.MessageDigest;
  * Puts the incoming bitmap, or a drawn copy of it, into BitmapCache2 under the key and passes the
  * input on unchanged. Equality, hashing and the digest depend only on the key.
  */
-public class KeyedTransform extends com.velrodex.sms.f9.i {
+public class KeyedTransform extends com.bumptech.glide.load.resource.bitmap.BitmapTransformation {
     private final String key;
     private int hash;
     private boolean useCanvas;
@@ -38,13 +38,13 @@ public class KeyedTransform extends com.velrodex.sms.f9.i {
     }
 
     @Override
-    public void b(@NonNull MessageDigest messageDigest) {
+    public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
         // The digest covers only the key, so useCanvas makes no difference to it.
-        messageDigest.update(getKey().getBytes(com.velrodex.sms.u8.f.b_4));
+        messageDigest.update(getKey().getBytes(com.bumptech.glide.load.Key.CHARSET));
     }
 
     @Override
-    protected Bitmap c(com.velrodex.sms.y8.e pool, Bitmap toTransform, int outWidth, int outHeight) {
+    protected Bitmap transform(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
         if (useCanvas) {
             // A null config falls back to ARGB_8888 so the copy can still be allocated.
             Bitmap.Config config = toTransform.getConfig() != null ? toTransform.getConfig() : Bitmap.Config.ARGB_8888;
@@ -89,7 +89,7 @@ public class KeyedTransform extends com.velrodex.sms.f9.i {
         if (getHash() == 0) {
             // The hash is computed once and then reused, but a result of 0 is recomputed on every
             // call.
-            hash = o.p(getKey().hashCode());
+            hash = Util.hashCode(getKey().hashCode());
         }
 
         return hash;

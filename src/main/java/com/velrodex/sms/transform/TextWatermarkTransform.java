@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import com.velrodex.sms.s9.o;
+import com.bumptech.glide.util.Util;
 
 import java.security.MessageDigest;
 
@@ -17,7 +17,7 @@ import java.security.MessageDigest;
  * Copies the bitmap and draws the text centered on the copy in the given color. The key covers
  * both text and color.
  */
-public class TextWatermarkTransform extends com.velrodex.sms.f9.i {
+public class TextWatermarkTransform extends com.bumptech.glide.load.resource.bitmap.BitmapTransformation {
 
 	private String text;
 
@@ -32,12 +32,12 @@ public class TextWatermarkTransform extends com.velrodex.sms.f9.i {
 	}
 
 	@Override
-	public void b(@NonNull MessageDigest messageDigest) {
-		messageDigest.update(getKey().getBytes(com.velrodex.sms.u8.f.b_4));
+	public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
+		messageDigest.update(getKey().getBytes(com.bumptech.glide.load.Key.CHARSET));
 	}
 
 	@Override
-	protected Bitmap c(com.velrodex.sms.y8.e pool, Bitmap toTransform, int outWidth, int outHeight) {
+	protected Bitmap transform(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
 		return drawText(pool, toTransform);
 	}
 
@@ -73,7 +73,7 @@ public class TextWatermarkTransform extends com.velrodex.sms.f9.i {
 	@Override
 	public int hashCode() {
 		if (getHash() == 0) {
-			hash = o.p(getKey().hashCode());
+			hash = Util.hashCode(getKey().hashCode());
 		}
 
 		return hash;
@@ -83,7 +83,7 @@ public class TextWatermarkTransform extends com.velrodex.sms.f9.i {
 		this.color = color;
 	}
 
-	public Bitmap drawText(com.velrodex.sms.y8.e pool, Bitmap bitmap) {
+	public Bitmap drawText(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, Bitmap bitmap) {
 		int w = bitmap.getWidth();
 		int h = bitmap.getHeight();
 

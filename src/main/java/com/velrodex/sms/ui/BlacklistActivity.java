@@ -21,11 +21,11 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.velrodex.sms.alertdialog.ThemedAlertDialog;
+import com.velrodex.sms.dialog.ThemedAlertDialog;
 import com.velrodex.sms.app.R;
 import com.velrodex.sms.base.SkinActivity;
 import com.velrodex.sms.base.ThemeColors;
-import com.velrodex.sms.binding.ConversationLoader;
+import com.velrodex.sms.loader.ConversationLoader;
 import com.velrodex.sms.binding.LoaderFactory;
 import com.velrodex.sms.cloud.BlacklistManager;
 import com.velrodex.sms.contact.BlacklistDb;
@@ -39,7 +39,6 @@ import com.velrodex.sms.message.ContactRecord;
 import com.velrodex.sms.message.Conversation;
 import com.velrodex.sms.privacy.StringUtils;
 import com.velrodex.sms.provider.SmsContract;
-import com.velrodex.sms.skin.AdaptiveAlertDialog;
 import com.velrodex.sms.skinwidget.EditTextView;
 import com.velrodex.sms.ui2.ContactSelectActivity2;
 import com.velrodex.sms.ui2.ConversationListUtil;
@@ -68,7 +67,7 @@ public class BlacklistActivity extends SkinActivity implements ItemSelectionList
         // The order here sets the dialog indexes: 0 is from-contacts and 1 is direct input,
         // matching the cases in onClick.
         String[] options = new String[]{getString(R.string.from_contacts_title), getString(R.string.input_directly_title)};
-        ThemedAlertDialog.Builder builder = AdaptiveAlertDialog.Builder.createAdaptive(this);
+        ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(this);
         builder.setItems(options, this);
         builder.setTitleRes(R.string.widget_action_menu_title);
         return builder.build();
@@ -155,7 +154,7 @@ public class BlacklistActivity extends SkinActivity implements ItemSelectionList
     }
 
     private void showDirectInputDialog() {
-        final ThemedAlertDialog.Builder builder = AdaptiveAlertDialog.Builder.createAdaptive(this);
+        final ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(this);
         View dialogView = LayoutInflater.from(builder.getContext()).inflate(R.layout.custom_dialog, null);
         final View editText = dialogView.findViewById(R.id.edEdit);
         ((EditTextView) editText).setLines(1);
@@ -189,7 +188,7 @@ public class BlacklistActivity extends SkinActivity implements ItemSelectionList
         super.onCreate(bundle);
         this.context = this;
         this.rootView = LayoutInflater.from(this).inflate(R.layout.common_toolbar_fragment, null);
-        Glide.I(this);
+        Glide.with(this);
         setContentView(this.rootView);
         initSuper();
         updateTitle(getString(R.string.pref_manage_blacklist));

@@ -42,7 +42,7 @@ import com.velrodex.sms.model.ContactIndex;
 import com.velrodex.sms.model.ContactRecord;
 import com.velrodex.sms.util.AddressUtils;
 import com.velrodex.sms.util.PhoneFormatter;
-import com.velrodex.util.AppUtils;
+import com.velrodex.sms.util.AppUtils;
 import com.velrodex.util.DeviceUtil;
 
 import java.util.ArrayList;

@@ -25,7 +25,7 @@ import com.velrodex.db.DatabaseManager;
 import com.velrodex.nextsms.views.hcautz;
 import com.velrodex.sms.util.AddressUtils;
 import com.velrodex.sms.util.ContactManager;
-import com.velrodex.util.AppUtils;
+import com.velrodex.sms.util.AppUtils;
 import com.velrodex.util.DeviceUtil;
 
 import java.util.Locale;

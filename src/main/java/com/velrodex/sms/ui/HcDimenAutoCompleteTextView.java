@@ -5,8 +5,10 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.widget.AutoCompleteTextView;
 
+import com.velrodex.sms.ui2.FontSizeHelper;
+
 /**
- * Text sizes are scaled by the global FontScale factor. Size-change listeners are told after each
+ * Text sizes are scaled by the global FontSizeHelper factor. Size-change listeners are told after each
  * setTextSize.
  */
 public class HcDimenAutoCompleteTextView extends AutoCompleteTextView {
@@ -20,7 +22,7 @@ public class HcDimenAutoCompleteTextView extends AutoCompleteTextView {
 
     public HcDimenAutoCompleteTextView(Context context) {
         super(context);
-        setFontSizeType(FontScale.currentType);
+        setFontSizeType(FontSizeHelper.fontSizeType);
     }
 
     public HcDimenAutoCompleteTextView(Context context, AttributeSet attrs) {
@@ -29,15 +31,15 @@ public class HcDimenAutoCompleteTextView extends AutoCompleteTextView {
         // still 1 here, so the XML size is divided by scales[1] and then multiplied by the current
         // scale.
         HcDimenAutoCompleteTextView.super.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                getMediumFontSize() * FontScale.scales[FontScale.currentType]);
-        setFontSizeType(FontScale.currentType);
+                getMediumFontSize() * FontSizeHelper.FONT_SCALES[FontSizeHelper.fontSizeType]);
+        setFontSizeType(FontSizeHelper.fontSizeType);
     }
 
     /**
      * Unscaled base size: the current pixel size divided by the factor of the stored type.
      */
     public float getMediumFontSize() {
-        return getTextSize() / FontScale.scales[fontSizeType];
+        return getTextSize() / FontSizeHelper.FONT_SCALES[fontSizeType];
     }
 
     public void setFontSizeType(int type) {
@@ -46,7 +48,7 @@ public class HcDimenAutoCompleteTextView extends AutoCompleteTextView {
 
     @Override
     public void setTextSize(float size) {
-        super.setTextSize(size * FontScale.scales[fontSizeType]);
+        super.setTextSize(size * FontSizeHelper.FONT_SCALES[fontSizeType]);
         setFontSizeType(fontSizeType);
         if (sizeChangeListener != null) {
             sizeChangeListener.onTextSizeChanged();
@@ -55,7 +57,7 @@ public class HcDimenAutoCompleteTextView extends AutoCompleteTextView {
 
     @Override
     public void setTextSize(int unit, float size) {
-        super.setTextSize(unit, size * FontScale.scales[fontSizeType]);
+        super.setTextSize(unit, size * FontSizeHelper.FONT_SCALES[fontSizeType]);
         setFontSizeType(fontSizeType);
         if (sizeChangeListener != null) {
             sizeChangeListener.onTextSizeChanged();

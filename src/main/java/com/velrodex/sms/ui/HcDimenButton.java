@@ -5,8 +5,10 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.widget.Button;
 
+import com.velrodex.sms.ui2.FontSizeHelper;
+
 /**
- * Button whose text size follows the global FontScale factor.
+ * Button whose text size follows the global FontSizeHelper factor.
  */
 public class HcDimenButton extends Button {
     private int fontSizeType = 1;
@@ -21,14 +23,14 @@ public class HcDimenButton extends Button {
         // Goes through super so the size is scaled once. The XML size is divided by scales[1]
         // because fontSizeType still holds its default here.
         HcDimenButton.super.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                getMediumFontSize() * FontScale.scales[FontScale.currentType]);
-        setFontSizeType(FontScale.currentType);
+                getMediumFontSize() * FontSizeHelper.FONT_SCALES[FontSizeHelper.fontSizeType]);
+        setFontSizeType(FontSizeHelper.fontSizeType);
 
     }
 
     public HcDimenButton(Context context) {
         super(context);
-        setFontSizeType(FontScale.currentType);
+        setFontSizeType(FontSizeHelper.fontSizeType);
     }
 
     public void setFontSizeType(int type) {
@@ -37,20 +39,20 @@ public class HcDimenButton extends Button {
     }
 
     public float getMediumFontSize() {
-        return getTextSize() / FontScale.scales[fontSizeType];
+        return getTextSize() / FontSizeHelper.FONT_SCALES[fontSizeType];
     }
 
     @Override
     public void setTextSize(float size) {
         // The caller's size is multiplied by the stored type's factor, so pass unscaled sizes.
-        super.setTextSize(size * FontScale.scales[fontSizeType]);
+        super.setTextSize(size * FontSizeHelper.FONT_SCALES[fontSizeType]);
         setFontSizeType(fontSizeType);
     }
 
     @Override
     public void setTextSize(int unit, float size) {
 
-        super.setTextSize(unit, size * FontScale.scales[fontSizeType]);
+        super.setTextSize(unit, size * FontSizeHelper.FONT_SCALES[fontSizeType]);
         setFontSizeType(fontSizeType);
     }
 

@@ -5,8 +5,10 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.widget.EditText;
 
+import com.velrodex.sms.ui2.FontSizeHelper;
+
 /**
- * EditText whose text size follows the global FontScale factor and notifies a listener on change.
+ * EditText whose text size follows the global FontSizeHelper factor and notifies a listener on change.
  */
 public class HcDimenEditText extends EditText {
     EditTextSizeListener sizeChangeListener;
@@ -19,7 +21,7 @@ public class HcDimenEditText extends EditText {
 
     public HcDimenEditText(Context context) {
         super(context);
-        setFontSizeType(FontScale.currentType);
+        setFontSizeType(FontSizeHelper.fontSizeType);
     }
 
     public HcDimenEditText(Context context, AttributeSet attrs) {
@@ -27,8 +29,8 @@ public class HcDimenEditText extends EditText {
         // Uses super to avoid double scaling. With the default type 1, XML size / scales[1] *
         // scales[currentType] is applied.
         HcDimenEditText.super.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                getMediumFontSize() * FontScale.scales[FontScale.currentType]);
-        setFontSizeType(FontScale.currentType);
+                getMediumFontSize() * FontSizeHelper.FONT_SCALES[FontSizeHelper.fontSizeType]);
+        setFontSizeType(FontSizeHelper.fontSizeType);
 
     }
     
@@ -38,14 +40,14 @@ public class HcDimenEditText extends EditText {
     }
 
     public float getMediumFontSize() {
-        return getTextSize() / FontScale.scales[fontSizeType];
+        return getTextSize() / FontSizeHelper.FONT_SCALES[fontSizeType];
     }
 
     @Override
     public void setTextSize(float size) {
         // Scales by the stored type, not the current global type, then fires the listener if one
         // is set.
-        super.setTextSize(size * FontScale.scales[fontSizeType]);
+        super.setTextSize(size * FontSizeHelper.FONT_SCALES[fontSizeType]);
         setFontSizeType(fontSizeType);
         if (sizeChangeListener != null) {
             sizeChangeListener.onTextSizeChanged();
@@ -55,7 +57,7 @@ public class HcDimenEditText extends EditText {
     @Override
     public void setTextSize(int unit, float size) {
 
-        super.setTextSize(unit, size * FontScale.scales[fontSizeType]);
+        super.setTextSize(unit, size * FontSizeHelper.FONT_SCALES[fontSizeType]);
         setFontSizeType(fontSizeType);
         if (sizeChangeListener != null) {
             sizeChangeListener.onTextSizeChanged();

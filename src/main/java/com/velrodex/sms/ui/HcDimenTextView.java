@@ -5,8 +5,10 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.widget.TextView;
 
+import com.velrodex.sms.ui2.FontSizeHelper;
+
 /**
- * TextView scaled by the global FontScale type; its setters always use the current type.
+ * TextView scaled by the global FontSizeHelper type; its setters always use the current type.
  */
 public class HcDimenTextView extends TextView {
     private int fontSizeType = 1;
@@ -22,14 +24,14 @@ public class HcDimenTextView extends TextView {
         // Unlike the other Hc views, the XML size is multiplied directly by the current factor,
         // with no division by scales[1].
         HcDimenTextView.super.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                super.getTextSize() * FontScale.scales[FontScale.currentType]);
-        setFontSizeType(FontScale.currentType);
+                super.getTextSize() * FontSizeHelper.FONT_SCALES[FontSizeHelper.fontSizeType]);
+        setFontSizeType(FontSizeHelper.fontSizeType);
 
     }
 
     public HcDimenTextView(Context context) {
         super(context);
-        setFontSizeType(FontScale.currentType);
+        setFontSizeType(FontSizeHelper.fontSizeType);
     }
 
 	/**
@@ -38,8 +40,8 @@ public class HcDimenTextView extends TextView {
 	 */
 	public void resetTextSize() {
         HcDimenTextView.super.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                getMediumFontSize() * FontScale.scales[FontScale.currentType]);
-        setFontSizeType(FontScale.currentType);
+                getMediumFontSize() * FontSizeHelper.FONT_SCALES[FontSizeHelper.fontSizeType]);
+        setFontSizeType(FontSizeHelper.fontSizeType);
 	}
 
 
@@ -48,22 +50,22 @@ public class HcDimenTextView extends TextView {
     }
 
     public float getMediumFontSize() {
-        return super.getTextSize() / FontScale.scales[fontSizeType];
+        return super.getTextSize() / FontSizeHelper.FONT_SCALES[fontSizeType];
     }
 
     @Override
     public void setTextSize(float size) {
-        // Uses FontScale.currentType and records it, so a later getMediumFontSize divides by the
+        // Uses FontSizeHelper.fontSizeType and records it, so a later getMediumFontSize divides by the
         // factor actually applied.
-        super.setTextSize(size * FontScale.scales[FontScale.currentType]);
-        setFontSizeType(FontScale.currentType);
+        super.setTextSize(size * FontSizeHelper.FONT_SCALES[FontSizeHelper.fontSizeType]);
+        setFontSizeType(FontSizeHelper.fontSizeType);
     }
 
     @Override
     public void setTextSize(int unit, float size) {
 
-        super.setTextSize(unit, size * FontScale.scales[FontScale.currentType]);
-        setFontSizeType(FontScale.currentType);
+        super.setTextSize(unit, size * FontSizeHelper.FONT_SCALES[FontSizeHelper.fontSizeType]);
+        setFontSizeType(FontSizeHelper.fontSizeType);
     }
 
 }

@@ -48,7 +48,7 @@ import com.velrodex.sms.MmsDraftHelper;
 import com.velrodex.sms.transaction.SmsSendTask;
 import com.velrodex.sms.transaction.SmsSender;
 import com.velrodex.sms.util.ContactManager;
-import com.velrodex.util.AppUtils;
+import com.velrodex.sms.util.AppUtils;
 import com.velrodex.util.DeviceUtil;
 
 import java.lang.reflect.Method;

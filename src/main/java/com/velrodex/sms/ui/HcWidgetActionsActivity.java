@@ -25,7 +25,7 @@ import com.velrodex.common.Logger;
 import com.velrodex.common.ResourceWrapper;
 import com.velrodex.im.provider.ImThreadsContract;
 import com.velrodex.nextsms.dialog.DialogBuilder;
-import com.velrodex.util.AppUtils;
+import com.velrodex.sms.util.AppUtils;
 import com.velrodex.util.DeviceUtil;
 import com.velrodex.sms.MessageItem;
 import com.velrodex.sms.MmsDraftHelper;

@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.velrodex.nextsms.MmsApp;
 import com.velrodex.sms.adconfig.AdConfigManage;
-import com.velrodex.sms.alert.BaseAlertDialog;
 import com.velrodex.sms.util.AppPrefs;
 import com.velrodex.sms.util.AppUtils;
 import com.velrodex.sms.dialog.ThemedAlertDialog;
@@ -245,7 +244,7 @@ public class AppPraiseHelper {
         // Runs on every showing, before the dialog is built.
         StatsReporter.recordEvent(443);
 
-        BaseAlertDialog.Builder builder = ThemedAlertDialog.Builder.create(context);
+        ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.create(context);
         View rateLayout = LayoutInflater.from(context).inflate(LayoutRes2.dialog_appraisa_layout, null, false);
         TextView msgTextView = (TextView) rateLayout.findViewById(IdRes.appraisa_msg_tv);
         final RatingBar appraisalRatingBar = (RatingBar) rateLayout.findViewById(IdRes.appraisa_ratingbar);
@@ -298,7 +297,7 @@ public class AppPraiseHelper {
      * Sends the typed answers by email. stars is the value from the rating dialog.
      */
     public static void showQuestionnaireDialog(final Context context, final int stars) {
-        BaseAlertDialog.Builder builder = ThemedAlertDialog.Builder.create(context);
+        ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.create(context);
         View questionnaireLayout = LayoutInflater.from(context).inflate(LayoutRes2.dialog_questionnaire_layout, null, false);
         final EditText questionOneEditText = (EditText) questionnaireLayout.findViewById(IdRes.questionnaire_question_1_et);
         final EditText questionTwoEditText = (EditText) questionnaireLayout.findViewById(IdRes.questionnaire_question_2_et);

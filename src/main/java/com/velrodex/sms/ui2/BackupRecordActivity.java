@@ -20,7 +20,6 @@ import com.velrodex.nextsms.MmsApp;
 import com.velrodex.sms.backup2.BackupRecordHelper;
 import com.velrodex.sms.base.SkinActivity;
 import com.velrodex.sms.dialog.ThemedAlertDialog;
-import com.velrodex.sms.dialogbase.BaseAlertDialog;
 import com.velrodex.sms.resources.R;
 
 import java.text.SimpleDateFormat;
@@ -233,7 +232,7 @@ public class BackupRecordActivity extends SkinActivity {
 
 
     private void showClearRecordDialog() {
-        BaseAlertDialog.Builder builder = ThemedAlertDialog.Builder
+        ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder
                 .createAdaptive(this);
         builder.setCancelable(true);
         builder.setTitleRes(R.string.bind_alert_title);

@@ -30,7 +30,6 @@ import com.velrodex.sms.billing.HcGoogleBillingUtil;
 import com.velrodex.sms.common2.CommonUtils;
 import com.velrodex.sms.dialog.ThemedAlertDialog;
 import com.velrodex.sms.dialog3.ProgressDialog2;
-import com.velrodex.sms.dialogbase.BaseAlertDialog;
 import com.velrodex.sms.res.ResourceIds;
 import com.velrodex.sms.restore.BackUpRestoreService;
 import com.velrodex.sms.restore.BackupProgressUtil;
@@ -665,7 +664,7 @@ public class BackupRestoreActivity extends SkinActivity implements ViewPager.OnP
      */
     private void showGoldToSilverDialog(final String title, final String msg) {
 
-        BaseAlertDialog.Builder b = ThemedAlertDialog.Builder.createAdaptive(BackupRestoreActivity.this);
+        ThemedAlertDialog.Builder b = ThemedAlertDialog.Builder.createAdaptive(BackupRestoreActivity.this);
         b.setTitle(title);
 
         b.setMessage(msg);
@@ -692,7 +691,7 @@ public class BackupRestoreActivity extends SkinActivity implements ViewPager.OnP
      */
     private void showDegradeDialog(final String title, final String msg) {
 
-        BaseAlertDialog.Builder b = ThemedAlertDialog.Builder.createAdaptive(BackupRestoreActivity.this);
+        ThemedAlertDialog.Builder b = ThemedAlertDialog.Builder.createAdaptive(BackupRestoreActivity.this);
         b.setTitle(title);
 
         b.setMessage(msg);
@@ -722,7 +721,7 @@ public class BackupRestoreActivity extends SkinActivity implements ViewPager.OnP
      * screen.
      */
     private void showSpaceOverDialog() {
-        BaseAlertDialog.Builder b = ThemedAlertDialog.Builder.createAdaptive(BackupRestoreActivity.this);
+        ThemedAlertDialog.Builder b = ThemedAlertDialog.Builder.createAdaptive(BackupRestoreActivity.this);
         b.setTitle(getString(ResourceIds.StringRes.tip_dialog_title));
 
         b.setMessage(getString(ResourceIds.StringRes.dialog_space_over_msg));
@@ -749,7 +748,7 @@ public class BackupRestoreActivity extends SkinActivity implements ViewPager.OnP
 
     private void showFreeDialog(String title, String msg) {
 
-        BaseAlertDialog.Builder b = ThemedAlertDialog.Builder.createAdaptive(BackupRestoreActivity.this);
+        ThemedAlertDialog.Builder b = ThemedAlertDialog.Builder.createAdaptive(BackupRestoreActivity.this);
         b.setTitle(title);
 
         b.setMessage(msg);

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.widget.ListAdapter;
 
-import com.velrodex.sms.alertdialog.AdaptiveAlertDialog;
 import com.velrodex.sms.base.Selectable;
 import com.velrodex.sms.base.ToolbarActivity;
 import com.velrodex.sms.base.ToolbarActivity2;
@@ -90,7 +89,7 @@ public abstract class BaseDialogActivity extends ToolbarActivity2 implements Sel
         setTheme(ResourceIds.AnimResources.HcTranslucent);
         getWindow().setBackgroundDrawableResource(ResourceIds.DrawableRes2.transparent_background);
         activity = this;
-        dialogHelper = AdaptiveAlertDialog.Builder.createAdaptive(this);
+        dialogHelper = ThemedAlertDialog.Builder.createAdaptive(this);
 
     }
 

@@ -9,7 +9,6 @@ import android.os.Bundle;
 import android.provider.Settings;
 import android.view.Menu;
 
-import com.velrodex.sms.alertdialog.BaseAlertDialog;
 import com.velrodex.sms.base.SkinActivity;
 import com.velrodex.sms.dialog.ThemedAlertDialog;
 import com.velrodex.sms.res.ResourceIds;
@@ -40,7 +39,7 @@ public class BatteryOptimizationActivity extends SkinActivity {
 			return;
 		}
 
-		BaseAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(this);
+		ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(this);
 		builder.setTitleRes(ResourceIds.StringRes.bind_alert_title);
 		builder.setMessageRes(ResourceIds.StringRes.ignore_battery_optimization_tip);
 

@@ -43,13 +43,12 @@ import com.velrodex.sms.cloud.ItemCollection;
 import com.velrodex.sms.backup2.SendLogDb;
 import com.velrodex.sms.common2.CommonUtils;
 import com.velrodex.sms.conversation3.ConvAvatarUtil;
-import com.velrodex.sms.dialog.BaseAlertDialog;
 import com.velrodex.sms.res.R;
 import com.velrodex.sms.skin.SkinHost;
 import com.velrodex.sms.privacy.ContactInfoCache;
 import com.velrodex.sms.privacy.PhoneUtils;
 import com.velrodex.sms.privacy.StringUtils;
-import com.velrodex.sms.theme.ThemedAlertDialog;
+import com.velrodex.sms.dialog.ThemedAlertDialog;
 import com.velrodex.sms.ui.base.AppLog;
 import com.velrodex.sms.ui.base.ArrowPair;
 import com.velrodex.sms.ui.base.JapaneseSectionIndexer;
@@ -591,7 +590,7 @@ public class ContactFavoritesView extends LinearLayout implements
 
 				if (q.getPhoneNumbers().size() > 1) {
 
-					BaseAlertDialog.Builder b = ThemedAlertDialog.Builder.createAdaptive(getContext());
+					ThemedAlertDialog.Builder b = ThemedAlertDialog.Builder.createAdaptive(getContext());
 					int size = q.getPhoneNumbers().size();
 					// Every number starts unchecked in the dialog.
 					boolean[] initchoice = new boolean[size];

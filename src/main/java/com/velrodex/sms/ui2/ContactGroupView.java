@@ -38,7 +38,6 @@ import com.velrodex.sms.database.HcSysProvider;
 import com.velrodex.sms.database.SysDatabaseHelper;
 import com.velrodex.sms.dialog2.ThemedAlertDialog;
 import com.velrodex.sms.dialog3.ProgressDialog2;
-import com.velrodex.sms.dialogbase.BaseAlertDialog;
 import com.velrodex.sms.list.FilterCursor;
 import com.velrodex.sms.privacy.ContactInfoCache;
 import com.velrodex.sms.privacy.PhoneUtils;
@@ -668,7 +667,7 @@ public class ContactGroupView extends LinearLayout implements
 				// ChildChoiceListener, and OK only closes the dialog.
 				if (contact.getPhoneNumbers().size() > 1) {
 
-					BaseAlertDialog.Builder builder = ThemedAlertDialog.Builder
+					com.velrodex.sms.dialog.ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder
 							.createAdaptive(getContext());
 
 					int phoneSize = contact.getPhoneNumbers().size();
@@ -780,7 +779,7 @@ public class ContactGroupView extends LinearLayout implements
 
 				if (contact_.getPhoneNumbers().size() > 1) {
 
-					BaseAlertDialog.Builder builder = ThemedAlertDialog.Builder
+					com.velrodex.sms.dialog.ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder
 							.createAdaptive(getParentContext());
 
 					int phoneSize = contact_.getPhoneNumbers().size();

@@ -429,7 +429,7 @@ public class ContactSelectActivity2 extends SkinActivity implements SelectionLim
         } else {
             setContentView(ResourceIds.LayoutRes2.common_toolbar_fragment);
             initSuper();
-            com.bumptech.glide.b.I(this);
+            com.bumptech.glide.Glide.with(this);
             if (RecentCallFragment.class.getSimpleName().equals(fragmentName)) {
                 showCallLogFragment(savedInstanceState);
             } else if (SearchConversationFragment.class.getSimpleName().equals(fragmentName)) {

@@ -66,14 +66,14 @@ import com.velrodex.sms.base.ModeListener;
 import com.velrodex.sms.base.PagerBarController;
 import com.velrodex.sms.base.ScreenLockActivity;
 import com.velrodex.sms.base.ThemeColors;
-import com.velrodex.sms.base.ThemeState;
+import com.velrodex.sms.base.NightModeManager;
 import com.velrodex.sms.base.ToolbarActivity;
 import com.velrodex.sms.base.ToolbarController;
 import com.velrodex.sms.base.ToolbarMenuHost;
 import com.velrodex.sms.base.ViewAttacher;
 import com.velrodex.sms.member.IabHelperManager;
 import com.velrodex.sms.cache.CacheHelper;
-import com.velrodex.sms.cloud.BackupStatus;
+import com.velrodex.sms.backup2.BackupPrefs;
 import com.velrodex.sms.ui.base.AppLog;
 import com.velrodex.sms.ui.base.AppUpdateChecker;
 import com.velrodex.sms.ui.base.BitmapCache2;
@@ -82,7 +82,7 @@ import com.velrodex.sms.ui.base.MessageActivity;
 import com.velrodex.sms.ui.base.StatsReporter;
 import com.velrodex.sms.ui.base.TitledFragmentStatePagerAdapter;
 import com.velrodex.sms.compat2.TaskInfoUtils;
-import com.velrodex.sms.connection.ConnectionConstants;
+import com.velrodex.sms.parcel.ParcelableBase;
 import com.velrodex.sms.parcel.ConnectionEvent;
 import com.velrodex.sms.contact.DebugUtil;
 import com.velrodex.sms.conversation3.ConvAvatarUtil;
@@ -104,9 +104,9 @@ import com.velrodex.sms.privacy.PrivacyHelper;
 import com.velrodex.sms.conversation6.MessageRecycleUtil;
 import com.velrodex.sms.res.R;
 import com.velrodex.sms.search.SearchBar;
-import com.velrodex.sms.settings.SettingsPrefs;
+import com.velrodex.sms.common2.CommonUtils;
 import com.velrodex.sms.background3.BgRecourseUtil;
-import com.velrodex.sms.skin.SkinDrawables;
+import com.velrodex.sms.background3.DrawableSetting;
 import com.velrodex.sms.swipe.SwipeLayout;
 import com.velrodex.sms.skin.ThemeSkinUtil;
 import com.velrodex.sms.ui.conversation.utils.AiRewardAdControl;
@@ -117,7 +117,7 @@ import com.velrodex.sms.util.AppUtils;
 import com.velrodex.sms.util.ConfirmLockPatternActivity;
 import com.velrodex.sms.util.FontManager;
 import com.velrodex.sms.util.ResclientBusiness;
-import com.velrodex.sms.util.TintUtil;
+import com.velrodex.sms.common2.DrawableHelper;
 import com.velrodex.sms.widget2.SwipeLockViewPager;
 
 import java.util.ArrayList;
@@ -213,8 +213,8 @@ public class ConversationListActivity2 extends ScreenLockActivity implements
     private DrawerControl sideMenuManager;   // 侧边栏管理
     private DrawerAdManager adBinder;    //侧边栏广告
     private NotifyBarHelper notifyBarHelper;  // 通知栏
-    private com.velrodex.sms.q00.c loadDisposable;  //RxJava 订阅
-    private com.velrodex.sms.q00.c unreadDisposable;  //RxJava 未读红点监听
+    private io.reactivex.disposables.Disposable loadDisposable;  //RxJava 订阅
+    private io.reactivex.disposables.Disposable unreadDisposable;  //RxJava 未读红点监听
     private ScreenStateReceiver2 extraReceiver;    // 屏幕状态广播接收者
     public View loadingTipView;  // 底部加载监听动画
     public TextView loadingTextView; // 加载时的文字
@@ -309,7 +309,7 @@ public class ConversationListActivity2 extends ScreenLockActivity implements
                     // Senders must attach a ConnectionEvent under EXTRA_CONNECTION, because
                     // getStatus is called on it without a null check.
                     ConnectionEvent event = (ConnectionEvent) intent
-                            .getParcelableExtra(ConnectionConstants.EXTRA_CONNECTION);
+                            .getParcelableExtra(ParcelableBase.EXTRA_NAME);
 
                     AppLog.logMessage("",
                             "connectReceiver:" + event.getStatus());
@@ -319,7 +319,7 @@ public class ConversationListActivity2 extends ScreenLockActivity implements
                         // been checked yet and the backup-permission pref is set. The drawer then
                         // switches to logged in and its ads reload for the new state.
                         case GETMYINFO:
-                            if (!BackupStatus.isChecked(pContext)) {
+                            if (!BackupPrefs.isLoginBackupInit(pContext)) {
                                 AppUtils.refreshAccountState(activityContext);
                                 if (AppPrefs.getBoolean("user_backup_permission", false)) {
                                     Intent intent1 = new Intent(pContext, BackupRestoreActivity.class);
@@ -442,8 +442,8 @@ public class ConversationListActivity2 extends ScreenLockActivity implements
      */
     private void handleDrivingModeSwitch(SwitchCompat checkBox) {
 
-        boolean autoReply = AutoReplyPrefs.isAutoReplyEnabled(activityContext);
-        boolean autoReplyToCar = AutoReplyPrefs.isCarModeEnabled(this);
+        boolean autoReply = AutoReplyPrefs.isOpen(activityContext);
+        boolean autoReplyToCar = AutoReplyPrefs.isCarReply(this);
         BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         if (autoReply && !autoReplyToCar) {
             String title_car_mod = getString(R.string.dialog_car_autoreply_mod_change_str);
@@ -453,8 +453,8 @@ public class ConversationListActivity2 extends ScreenLockActivity implements
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             AutoReplyManager.getInstance().closeAutoReply(0);
-                            AutoReplyPrefs.setAutoReplyEnabled(ConversationListActivity2.this, false);
-                            AutoReplyPrefs.setCarModeEnabled(ConversationListActivity2.this, true);
+                            AutoReplyPrefs.setOpen(ConversationListActivity2.this, false);
+                            AutoReplyPrefs.setCarReply(ConversationListActivity2.this, true);
                             checkBox.setChecked(true);
                             AutoReplyManager.connectCurrentBluetooth(bluetoothAdapter, bluetoothListener);
                         }
@@ -476,7 +476,7 @@ public class ConversationListActivity2 extends ScreenLockActivity implements
                             }
                         });
             }
-            AutoReplyPrefs.setCarModeEnabled(this, isChecked);
+            AutoReplyPrefs.setCarReply(this, isChecked);
             if (isChecked) {
                 AutoReplyManager.connectCurrentBluetooth(bluetoothAdapter, bluetoothListener);
             } else {
@@ -566,7 +566,7 @@ public class ConversationListActivity2 extends ScreenLockActivity implements
      */
     private void initAdBinder() {
         adBinder = new DrawerAdManager(this, sideMenuManager.getAdGroup());
-        adBinder.setBinerAdGroup(sideMenuManager.getBinerAdGroup());
+        adBinder.setBannerContainer(sideMenuManager.getBinerAdGroup());
         adBinder.loadDrawerAds();
     }
 
@@ -655,14 +655,14 @@ public class ConversationListActivity2 extends ScreenLockActivity implements
         pages.add(new ConversationListLabelFragment());
         pages.add(new ServiceFragment());
 
-        final String[] titles = new String[]{((BaseEditFragment) pages.get(0)).getPageTitle(),
-                ((BaseEditFragment) pages.get(1)).getPageTitle()};
+        final String[] titles = new String[]{((BaseEditFragment) pages.get(0)).getFragmentTitle(),
+                ((BaseEditFragment) pages.get(1)).getFragmentTitle()};
 
         pagerAdapter = new TitledFragmentStatePagerAdapter(this, pages, null);
         viewPager.setAdapter(pagerAdapter);
 
         // 标题栏处理
-        mMultMode.setLightMode(!isNightMode());
+        mMultMode.setDayMode(!isNightMode());
         if (isTabMode()) {
             createModeType(ToolbarActivity.ModeType.ToolTabPager);
             ((PagerBarController) mMultMode).bind(this, this);
@@ -849,9 +849,9 @@ public class ConversationListActivity2 extends ScreenLockActivity implements
      */
     private void showOldDataCopyDialog() {
         View contentView = LayoutInflater.from(this).inflate(R.layout.show_old_data_copy, null);
-        com.velrodex.sms.b50.a.a_2 builder = ThemedAlertDialog.Builder.createAdaptive(activityContext);
-        builder.e0(getString(R.string.bind_alert_title)).m(false);
-        Dialog show_old_data_copy_dialog = builder.g0(contentView).a();
+        com.velrodex.sms.dialog.ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(activityContext);
+        builder.setTitle(getString(R.string.bind_alert_title)).setCancelable(false);
+        Dialog show_old_data_copy_dialog = builder.setView(contentView).create();
 
         show_old_data_copy_dialog.show();
 
@@ -905,29 +905,29 @@ public class ConversationListActivity2 extends ScreenLockActivity implements
      * NOT_SET.
      */
     private void showLoginDialog(final Context mon_ctx, final int requestType) {
-        com.velrodex.sms.b50.a.a_2 builder = ThemedAlertDialog.Builder.createAdaptive(mon_ctx);
-        builder.d0(R.string.tip_dialog_title);
-        builder.z(getString(R.string.permission_refresh_dialog_message));
-        builder.O(R.string.key_login, new DialogInterface.OnClickListener() {
+        com.velrodex.sms.dialog.ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(mon_ctx);
+        builder.setTitle(R.string.tip_dialog_title);
+        builder.setMessage(getString(R.string.permission_refresh_dialog_message));
+        builder.positiveButton(R.string.key_login, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 setPendingRequestType(requestType);
                 mon_ctx.startActivity(new Intent(mon_ctx, LoginActivity.class));
             }
         });
-        builder.E(R.string.cancel, new DialogInterface.OnClickListener() {
+        builder.negativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 setPendingRequestType(NOT_SET);
             }
         });
-        ((ThemedAlertDialog) builder.a()).setOnCancelListener(new DialogInterface.OnCancelListener() {
+        builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
                 setPendingRequestType(NOT_SET);
             }
         });
-        builder.i0();
+        builder.show();
     }
 
     /**
@@ -935,17 +935,17 @@ public class ConversationListActivity2 extends ScreenLockActivity implements
      * status shows only the disconnected message.
      */
     private void showRemoteSmsStatusDialog() {
-        com.velrodex.sms.b50.a.a_2 builder = ThemedAlertDialog.Builder.createAdaptive(this);
+        com.velrodex.sms.dialog.ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(this);
         String title_disconnect_phone_str = getString(R.string.remote_sms_status_title);
 
-        builder.e0(title_disconnect_phone_str);
+        builder.setTitle(title_disconnect_phone_str);
 
         String clientName = MyInfoCache.getInstance().getClientName();
 
-        if (MyInfoCache.getInstance().getLinkStatus() == 1) {
+        if (MyInfoCache.getInstance().getConnectState() == MyInfoCache.STATE_ONE) {
             String msg = getString(R.string.remote_sms_status_message_control) + clientName;
-            long linkTime = MyInfoCache.getInstance().getLinkTime();
-            String pkey_date_format = SettingsPrefs.getDefault(activityContext).getString(
+            long linkTime = MyInfoCache.getInstance().getConnectStartTime();
+            String pkey_date_format = CommonUtils.getDefaultPreferences(activityContext).getString(
                     "pkey_date_format", "default");
             String disconnect_time_str = AppUtils.formatDateTime(activityContext, linkTime, pkey_date_format);
 
@@ -969,21 +969,21 @@ public class ConversationListActivity2 extends ScreenLockActivity implements
             message_time_tv.setText(disconnect_time_str);
             message_time_tv.setTextColor(getColor("dialog_color_text"));
 
-            builder.g0(linear);
+            builder.setView(linear);
 
-            builder.O(R.string.remote_sms_status_unlink,
+            builder.positiveButton(R.string.remote_sms_status_unlink,
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                         }
                     });
-            builder.E(R.string.cancel, null);
+            builder.negativeButton(R.string.cancel, null);
         } else {
-            builder.z(getString(R.string.remote_sms_status_disconnect));
-            builder.E(R.string.yes, null);
+            builder.setMessage(getString(R.string.remote_sms_status_disconnect));
+            builder.negativeButton(R.string.yes, null);
         }
 
-        builder.i0();
+        builder.show();
     }
 
     /**
@@ -998,13 +998,13 @@ public class ConversationListActivity2 extends ScreenLockActivity implements
 
         if (locktype == 1) {
             it.setClass(getApplicationContext(), ConfirmLockPatternActivity.class);
-            it.putExtra(ConfirmLockPatternActivity.EXTRA_CONFIRM_ONLY, true);
-            it.putExtra(ConfirmLockPatternActivity.EXTRA_MESSAGE,
+            it.putExtra(ConfirmLockPatternActivity.EXTRA_DISABLE_BACK, true);
+            it.putExtra(ConfirmLockPatternActivity.EXTRA_HEADER,
                     getApplicationContext().getString(R.string.lockpattern_need_to_unlock_use));
         } else if (locktype == 2) {
-            it.setClass(getApplicationContext(), ConfirmLockPinActivity.class);
-            it.putExtra(ConfirmLockPinActivity.EXTRA_CONFIRM_ONLY, true);
-            it.putExtra(ConfirmLockPinActivity.EXTRA_FROM_LAUNCH, true);
+            it.setClass(getApplicationContext(), NumPinActivity.class);
+            it.putExtra(NumPinActivity.EXTRA_VERIFY_MODE, true);
+            it.putExtra(NumPinActivity.EXTRA_FROM_SETTINGS, true);
         } else {
             return;
         }
@@ -1031,8 +1031,8 @@ public class ConversationListActivity2 extends ScreenLockActivity implements
                 }
 
                 syncDialog = ThemedAlertDialog.Builder.createAdaptive(activityContext)
-                        .e0(getString(R.string.tip_dialog_title))
-                        .z(getString(resId)).G(getString(R.string.no), null).Q(getString(R.string.yes), new DialogInterface.OnClickListener() {
+                        .setTitle(getString(R.string.tip_dialog_title))
+                        .setMessage(getString(resId)).negativeButton(getString(R.string.no), null).positiveButton(getString(R.string.yes), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 // Confirming stores the confirmed state before finishing, so the
@@ -1041,7 +1041,7 @@ public class ConversationListActivity2 extends ScreenLockActivity implements
                                 finish();
                                 DebugUtil.resetCache(pContext);
                             }
-                        }).a();
+                        }).create();
             }
 
             if (!syncDialog.isShowing()) {
@@ -1051,22 +1051,22 @@ public class ConversationListActivity2 extends ScreenLockActivity implements
     }
 
     private void showUninstallDialog() {
-        com.velrodex.sms.b50.a.a_2 builder = ThemedAlertDialog.Builder.createAdaptive(activityContext);
+        com.velrodex.sms.dialog.ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(activityContext);
 
-        builder.m(false);
-        builder.d0(R.string.bind_alert_title).y(R.string.use_new_app_now)
-                .O(R.string.uninstall_app_now, new DialogInterface.OnClickListener() {
+        builder.setCancelable(false);
+        builder.setTitle(R.string.bind_alert_title).setMessage(R.string.use_new_app_now)
+                .positiveButton(R.string.uninstall_app_now, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         uninstallPackage(activityContext, PACKAGE_NAME);
                     }
-                }).E(R.string.notify_after_day, new DialogInterface.OnClickListener() {
+                }).negativeButton(R.string.notify_after_day, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // "Later" postpones the reminder rather than disabling it.
                 AppPrefs.postponeUninstallReminder(activityContext);
             }
-        }).i0();
+        }).show();
     }
 
     private void uninstallPackage(Context context, String packageName) {
@@ -1086,26 +1086,26 @@ public class ConversationListActivity2 extends ScreenLockActivity implements
      */
     @Override
     protected void setViewSkin() {
-        ((SkinDrawables) getDrawableSetting().getSkinDrawables()).reload();
+        ((DrawableSetting) getDrawableSetting().get()).load();
         super.setViewSkin();
 
         if (getViewSetting().getTabLayout() != null) {
             // Tab positions 0 and 1 match TAB_CONVERSATION and TAB_SERVICE.
-            getViewSetting().getTabLayout().getTab(0)
-                    .setIcon(TintUtil.tint(getCustomDrawable(R.string.dr_ic_tab_inbox),
-                            ThemeColors.getTabIconColor(this)));
-            getViewSetting().getTabLayout().getTab(1)
-                    .setIcon(TintUtil.tint(getCustomDrawable(R.string.dr_ic_tab_service),
-                            ThemeColors.getTabIconColor(this)));
+            getViewSetting().getTabLayout().getTabAt(0)
+                    .setIcon(DrawableHelper.tintDrawable(getCustomDrawable(R.string.dr_ic_tab_inbox),
+                            ThemeColors.getActivityTitleColor(this)));
+            getViewSetting().getTabLayout().getTabAt(1)
+                    .setIcon(DrawableHelper.tintDrawable(getCustomDrawable(R.string.dr_ic_tab_service),
+                            ThemeColors.getActivityTitleColor(this)));
         }
 
-        int texthlcolor = ThemeColors.getFabColor(this, ThemeState.isCustomColor(), this);
+        int texthlcolor = ThemeColors.getFloatingButtonBgColor(this, NightModeManager.isCustomSkinColorEnabled(), this);
         Drawable addIcon = getResources().getDrawable(R.drawable.ic_add);
 
         // The add icon is tinted only in custom-color mode; otherwise the drawable's own colors
         // are kept.
-        if (ThemeState.isCustomColor()) {
-            addIcon = TintUtil.tint(addIcon, ThemeColors.getIconColor(this, true, this));
+        if (NightModeManager.isCustomSkinColorEnabled()) {
+            addIcon = DrawableHelper.tintDrawable(addIcon, ThemeColors.getFloatingButtonIconColor(this, true, this));
         }
 
         fab.setImageDrawable(addIcon);
@@ -1142,8 +1142,8 @@ public class ConversationListActivity2 extends ScreenLockActivity implements
     private void updateTitleForMode() {
         // Edit mode uses the page's edit title. Normal mode uses the page title in tab mode, and
         // null in toolbar mode.
-        updateTitle(isEditMode() ? getCurrentFragment().getEditTitle()
-                : (isTabMode() ? getCurrentFragment().getPageTitle() : null));
+        updateTitle(isEditMode() ? getCurrentFragment().getSelectTitle()
+                : (isTabMode() ? getCurrentFragment().getFragmentTitle() : null));
     }
 
     // 更新侧边栏的未读数和拦截数
@@ -1152,26 +1152,26 @@ public class ConversationListActivity2 extends ScreenLockActivity implements
         // still running. onComplete disposes it and clears the field, so the next call can start a
         // new query.
         if (unreadDisposable == null || unreadDisposable.isDisposed()) {
-            com.velrodex.sms.l00.b0.Y0(new com.velrodex.sms.l00.e0<Integer[]>() {
+            io.reactivex.Observable.create(new io.reactivex.ObservableOnSubscribe<Integer[]>() {
                 @Override
-                public void a(@com.velrodex.sms.p00.f com.velrodex.sms.l00.d0<Integer[]> e) {
+                public void subscribe(@io.reactivex.annotations.NonNull io.reactivex.ObservableEmitter<Integer[]> e) {
                     try {
                         AppLog.logMessage(TAG, "updateUnReadCountUi -----> start ");
-                        int count = UnreadHelper.getUnreadCount();  // 获取未读数
+                        int count = ConversationListUtil.getUnreadCount();  // 获取未读数
                         int interNumber = InterceptUtil.getInstance().getCount();    //获取拦截的消息数
                         // Index 0 holds the unread count and index 1 the intercepted count; the
                         // observer reads them in that order.
                         Integer[] result = new Integer[]{count, interNumber};
-                        e.d(result);
+                        e.onNext(result);
                     } catch (Exception ex) {
                         ex.printStackTrace();
                         e.onError(ex);
                     }
                     e.onComplete();
                 }
-            }).m5(com.velrodex.sms.o10.b.c()).E3(com.velrodex.sms.o00.a.b()).a(new com.velrodex.sms.l00.i0<Integer[]>() {
+            }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.Observer<Integer[]>() {
                 @Override
-                public void d(@com.velrodex.sms.p00.f Integer[] integers) {
+                public void onNext(@io.reactivex.annotations.NonNull Integer[] integers) {
                     AppLog.logMessage(TAG, "updateUnReadCountUi onNext count: " + integers);
                     try {
                         int count = integers[0];
@@ -1191,12 +1191,12 @@ public class ConversationListActivity2 extends ScreenLockActivity implements
                 }
 
                 @Override
-                public void b(@com.velrodex.sms.p00.f com.velrodex.sms.q00.c d) {
+                public void onSubscribe(@io.reactivex.annotations.NonNull io.reactivex.disposables.Disposable d) {
                     unreadDisposable = d;
                 }
 
                 @Override
-                public void onError(@com.velrodex.sms.p00.f Throwable e) {
+                public void onError(@io.reactivex.annotations.NonNull Throwable e) {
                 }
 
                 @Override
@@ -1270,11 +1270,11 @@ public class ConversationListActivity2 extends ScreenLockActivity implements
         if (item.getId() == 1) {
             startActivity(new Intent(pContext, CarAutoReplyPreferences.class));
         } else if (item.getId() == 2) {
-            ServiceFragment.openServices(pContext);
+            ServiceFragment.openAccountPage(pContext);
         } else if (item.getId() == 4) {
             setMode(viewPager.getCurrentItem() == 1 ? TAB_CONVERSATION : TAB_SERVICE);
         } else if (item.getId() == 3) {
-            ServiceFragment.openServiceSettings(this);
+            ServiceFragment.openThemeStore(this);
             sideMenuManager.refreshNavIcon();
         } else if (item.getId() == 5) {
             ActivityUtil.openActivity(activityContext, ActivityUtil.getInviteActivity());
@@ -1306,10 +1306,10 @@ public class ConversationListActivity2 extends ScreenLockActivity implements
                 AppPrefs.setLabelBadgeShown(false);
             }
             ConversationListLabelUtil.INSTANCE.showSingleLabelSelect(activityContext,
-                    new com.velrodex.sms.x20.l<ConversationListLabelData, com.velrodex.sms.z10.t2>() {
+                    new kotlin.jvm.functions.Function1<ConversationListLabelData, kotlin.Unit>() {
                 @Override
-                public com.velrodex.sms.z10.t2 invoke(ConversationListLabelData conversationListLabelData) {
-                    ConversationListLabelUtil.INSTANCE.sendLabelSelectBroadcast(activityContext, conversationListLabelData.getId());
+                public kotlin.Unit invoke(ConversationListLabelData conversationListLabelData) {
+                    ConversationListLabelUtil.INSTANCE.sendLabelSelectBroadcast(activityContext, conversationListLabelData.getLabelId());
                     return null;
                 }
             });
@@ -1497,7 +1497,7 @@ public class ConversationListActivity2 extends ScreenLockActivity implements
         // A second instance in a task with more than 2 activities finishes at once. navigateFixed
         // makes onDestroy skip releasing members that were never created. The billing helper still
         // starts on this path.
-        if (AppUtils.getActivityInstanceCount(getClass().getName()) > 1) {
+        if (AppUtils.getActivityCount(getClass().getName()) > 1) {
             AppLog.logMessage("", "already exist conversationlist");
 
             int mtaskCnt = getTaskActivityCount();
@@ -1676,7 +1676,7 @@ public class ConversationListActivity2 extends ScreenLockActivity implements
             if (sideMenuManager.closeDrawerIfOpen()) {
                 return true;
             } else {
-                if (getCurrentFragment().isResumed() && getCurrentFragment().onKey2(keyCode, event)) {
+                if (getCurrentFragment().isResumed() && getCurrentFragment().handleKeyDown(keyCode, event)) {
                     return true;
                 }
 
@@ -1684,7 +1684,7 @@ public class ConversationListActivity2 extends ScreenLockActivity implements
             }
         }
 
-        if (getCurrentFragment().isResumed() && getCurrentFragment().onKey2(keyCode, event)) {
+        if (getCurrentFragment().isResumed() && getCurrentFragment().handleKeyDown(keyCode, event)) {
             return true;
         }
 
@@ -1714,7 +1714,7 @@ public class ConversationListActivity2 extends ScreenLockActivity implements
         super.onResume();
         AdConfigManage.setBackMode(false);
         adBinder.setBannerBackground(false);
-        ((SkinDrawables) getDrawableSetting().getSkinDrawables()).reload();
+        ((DrawableSetting) getDrawableSetting().get()).load();
 
         AppLog.logMessage(TAG, "onResume");
 
@@ -1799,7 +1799,7 @@ public class ConversationListActivity2 extends ScreenLockActivity implements
 
         // The drawer is told about every key, after the page handling above.
         if (sideMenuManager != null) {
-            sideMenuManager.onPreferenceChanged(key);
+            sideMenuManager.handlePrefChange(key);
         }
     }
 

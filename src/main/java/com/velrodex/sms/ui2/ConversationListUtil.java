@@ -71,8 +71,7 @@ import com.velrodex.sms.conversation6.ActivityLauncher;
 import com.velrodex.sms.conversation6.GroupChatUtil;
 import com.velrodex.sms.database2.MessageDatabaseHelper2.ConversationColumns;
 import com.velrodex.sms.database2.MessageProvider;
-import com.velrodex.sms.dialog.HcAlertDialog;
-import com.velrodex.sms.dialog2.AdaptiveDialog;
+import com.velrodex.sms.dialog.ThemedAlertDialog;
 import com.velrodex.sms.dialog2.DialogViews;
 import com.velrodex.sms.dialog3.ProgressDialog2;
 import com.velrodex.sms.listener.ReadConverListener;
@@ -441,7 +440,7 @@ public class ConversationListUtil {
      */
     public static void showCallDialog(final Context context, ConversationHeader header) {
         if (header.isHidden()) {
-            HcAlertDialog.Builder builder = AdaptiveDialog.Builder.createAdaptive(context);
+            ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(context);
             String[] numbers = header.getPhones().split(";");
             final List<String> phoneNumbers = new ArrayList<String>();
             for (String nmb : numbers) {
@@ -554,7 +553,7 @@ public class ConversationListUtil {
         String confirmMsg = context.getString(R.string.str_delete_all_theards_msg);
         String confirmCheckStr = hasLockedThread ? context.getString(R.string.delete_unlocked) : null;
 
-        HcAlertDialog.Builder dlgbuilder = AdaptiveDialog.Builder.createAdaptive(context);
+        ThemedAlertDialog.Builder dlgbuilder = ThemedAlertDialog.Builder.createAdaptive(context);
         final View conInfoview = DialogViews.createConfirmContent(dlgbuilder.getContext(), confirmMsg, confirmCheckStr);
         final EditText confirmDeleteEt = (EditText) conInfoview.findViewById(R.id.confirmInfo_et);
         confirmDeleteEt.setHint(R.string.str_delete_all_threads_hint);
@@ -605,7 +604,7 @@ public class ConversationListUtil {
      */
     public static void confirmDeleteConversations(ToolbarActivity context, final DialogInterface.OnClickListener listener,
                                                  boolean hasLockedThreads) {
-        HcAlertDialog.Builder builder = AdaptiveDialog.Builder.createAdaptive(context);
+        ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(context);
 
         builder.setTitleRes(R.string.confirm_dialog_title);
         builder.setCancelable(true);
@@ -619,7 +618,7 @@ public class ConversationListUtil {
 
     public static void confirmDeleteSelected(Context context, final DialogInterface.OnClickListener listener,
                                              boolean hasLockedThreads) {
-        HcAlertDialog.Builder builder = AdaptiveDialog.Builder.createAdaptive(context);
+        ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(context);
         builder.setTitleRes(R.string.confirm_dialog_title);
         builder.setCancelable(true);
         builder.positiveButtonRes(R.string.yes, listener);
@@ -634,7 +633,7 @@ public class ConversationListUtil {
      */
     public static void confirmDeleteSelectedDialog(Context context, final DeleteConfirmListener listener,
                                                    boolean hasLocked) {
-        HcAlertDialog.Builder builder = AdaptiveDialog.Builder.createAdaptive(context);
+        ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(context);
 
         builder.setTitleRes(R.string.confirm_dialog_title);
         builder.setCancelable(true);
@@ -650,7 +649,7 @@ public class ConversationListUtil {
      * time, and the checkbox sets it to its checked state.
      */
     public static void confirmDeleteSelectedLockDialog(Context context, final DeleteConfirmListener listener) {
-        HcAlertDialog.Builder deleteInfo = AdaptiveDialog.Builder.createAdaptive(context);
+        ThemedAlertDialog.Builder deleteInfo = ThemedAlertDialog.Builder.createAdaptive(context);
 
         final View conInfoview = DialogViews.createConfirmContent(deleteInfo.getContext(), null,
                 context.getString(R.string.delete_unlocked));
@@ -676,15 +675,15 @@ public class ConversationListUtil {
         // checks off the main thread whether the selection contains a locked thread
         final ProgressDialog2 progressDialog = ProgressDialog2.show(context, "",
                 context.getString(R.string.conversation_list_deleting));
-        com.velrodex.sms.l00.b0.Y0(new com.velrodex.sms.l00.e0<Integer>() {
+        io.reactivex.Observable.create(new io.reactivex.ObservableOnSubscribe<Integer>() {
                     @Override
-                    public void a(@NonNull com.velrodex.sms.l00.d0<Integer> e) throws Exception {
+                    public void subscribe(@NonNull io.reactivex.ObservableEmitter<Integer> e) throws Exception {
 
                         try {
                             // 1 means at least one selected thread has a locked sender row, 0
                             // means none. The observer below switches on exactly these values.
                             boolean isHasLockThread = hasLockedThreads(selectedIds);
-                            e.d(isHasLockThread ? 1 : 0);
+                            e.onNext(isHasLockThread ? 1 : 0);
                         } catch (Exception e2) {
                             e2.printStackTrace();
 
@@ -695,13 +694,13 @@ public class ConversationListUtil {
                         }
                     }
                 })
-                .E3(com.velrodex.sms.o00.a.b())
-                .m5(com.velrodex.sms.o10.b.c())
-                .a(new com.velrodex.sms.l00.i0<Integer>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(new io.reactivex.Observer<Integer>() {
 
 
                     @Override
-                    public void d(@NonNull Integer o1) {
+                    public void onNext(@NonNull Integer o1) {
 
                         if (o1 == 1) {
                             confirmDeleteSelectedLockDialog(context, listener);
@@ -711,7 +710,7 @@ public class ConversationListUtil {
                     }
 
                     @Override
-                    public void b(@NonNull com.velrodex.sms.q00.c d) {
+                    public void onSubscribe(@NonNull io.reactivex.disposables.Disposable d) {
 
                     }
 
@@ -1238,7 +1237,7 @@ public class ConversationListUtil {
                         break;
                     }
                 }
-                HcAlertDialog.Builder builder = AdaptiveDialog.Builder.createAdaptive(context);
+                ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(context);
 
 
                 builder.setTitle(context.getString(R.string.pref_personal_not_disturb));

@@ -23,7 +23,6 @@ import com.google.gson.Gson;
 import com.velrodex.nextsms.MmsApp;
 import com.velrodex.sms.action.MarkActionSender;
 import com.velrodex.sms.action.MessageActionHandler;
-import com.velrodex.sms.alert.AdaptiveAlertDialog;
 import com.velrodex.sms.gallery.ComposeBackgroundActivity;
 import com.velrodex.sms.cloud.BlacklistManager;
 import com.velrodex.sms.conversation3.ConversationHeader;
@@ -261,7 +260,7 @@ public class ConversationSettingsFragment extends PreferenceActivityBase {
             resetTtmePreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
                 public boolean onPreferenceClick(Preference preference) {
-                    ThemedAlertDialog.Builder builder = AdaptiveAlertDialog.Builder.createAdaptive(ConversationSettingsFragment.this);
+                    ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(ConversationSettingsFragment.this);
                     builder.setMessageRes(R.string.confirm_reset_setting_title);
                     builder.setTitleRes(R.string.bind_alert_title);
                     builder.setCancelable(true);

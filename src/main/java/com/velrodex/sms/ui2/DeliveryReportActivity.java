@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.velrodex.sms.backup.BaseEditFragment;
-import com.velrodex.sms.base.MultiMode;
+import com.velrodex.sms.base.ToolbarActivity;
 import com.velrodex.sms.base.PagerBarController;
 import com.velrodex.sms.base.SkinActivity;
 import com.velrodex.sms.base.ToolbarMenuHost;
@@ -137,8 +137,8 @@ public class DeliveryReportActivity extends SkinActivity implements
     }
 
     @Override
-    public MultiMode.ModeType getMultiModeType() {
-        return MultiMode.ModeType.ToolTabPager;
+    public ToolbarActivity.ModeType getMultiModeType() {
+        return ToolbarActivity.ModeType.ToolTabPager;
     }
 
     @Override

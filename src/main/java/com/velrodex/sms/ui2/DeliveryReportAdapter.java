@@ -36,7 +36,7 @@ public class DeliveryReportAdapter extends ArrayAdapter<DeliveryReportItem> {
             }
             view = (DeliveryStatusView) r;
         }
-        view.bindDetails(provider.recipient, provider.status, provider.detail);
+        view.bindDetails(provider.recipient, provider.status, provider.timestamp);
         return view;
     }
 }

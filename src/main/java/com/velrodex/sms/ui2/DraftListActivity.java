@@ -19,7 +19,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.velrodex.sms.action.MessageActionHandler;
-import com.velrodex.sms.appdialog.AdaptiveAlertDialog;
 import com.velrodex.sms.background.BackgroundWorkerService;
 import com.velrodex.sms.base.SkinActivity;
 import com.velrodex.sms.contact.ContentTypes;
@@ -125,7 +124,7 @@ public class DraftListActivity extends SkinActivity implements LoaderManager.Loa
         long threadId = item.getThread_id();
         String address = item.getAddress();
 
-        ThemedAlertDialog.Builder builder = AdaptiveAlertDialog.Builder.createAdaptive(this);
+        ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(this);
         builder.setTitleRes(ResourceIds.StringRes.widget_action_menu_title);
         builder.setItems(new CharSequence[]{getString(ResourceIds.StringRes.menu_edit), getString(ResourceIds.StringRes.menu_delete)}, new DialogInterface.OnClickListener() {
             @Override
@@ -146,7 +145,7 @@ public class DraftListActivity extends SkinActivity implements LoaderManager.Loa
     }
 
     private void confirmDeleteDraft(final int id) {
-        ThemedAlertDialog.Builder builder = AdaptiveAlertDialog.Builder.createAdaptive(this);
+        ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(this);
         builder.setTitleRes(ResourceIds.StringRes.confirm_dialog_title);
         builder.setCancelable(true);
         builder.positiveButtonRes(ResourceIds.StringRes.yes, new DialogInterface.OnClickListener() {
@@ -195,7 +194,7 @@ public class DraftListActivity extends SkinActivity implements LoaderManager.Loa
     @Override
     public boolean onOptionsItemSelected(int id) {
         if (id == ResourceIds.IdRes.menu1) {
-            ThemedAlertDialog.Builder builder = AdaptiveAlertDialog.Builder.createAdaptive(this);
+            ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(this);
             builder.setTitleRes(ResourceIds.StringRes.confirm_dialog_title);
             builder.setCancelable(true);
             builder.setMessage(getString(ResourceIds.StringRes.dialog_clean_draft));

@@ -20,7 +20,6 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.velrodex.sms.action.MessageActionHandler;
-import com.velrodex.sms.alert.BaseAlertDialog;
 import com.velrodex.sms.util.AppUtils;
 import com.velrodex.sms.conversation4.ComposeFragment;
 import com.velrodex.sms.list.MergedCursor;
@@ -178,7 +177,7 @@ public class DraftListFragment extends SkinActivity {
     }
 
     private void showDeleteConfirm(int confirm_delete_message, final DialogInterface.OnClickListener deleteClickListener) {
-        BaseAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(this);
+        ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(this);
         builder.setTitleRes(ResourceIds.StringRes.confirm_dialog_title);
         builder.setCancelable(true);
         builder.setMessageRes(confirm_delete_message);
@@ -348,7 +347,7 @@ public class DraftListFragment extends SkinActivity {
     public boolean onOptionsItemSelected(int id) {
         if (!isEditMode()) {
             if (id == ResourceIds.IdRes.menu1) {
-                BaseAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(this);
+                ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(this);
                 builder.setTitleRes(ResourceIds.StringRes.confirm_dialog_title);
                 builder.setCancelable(true);
                 builder.setMessage(getString(ResourceIds.StringRes.dialog_clean_draft));

@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import com.velrodex.sms.alert.BaseAlertDialog;
 import com.velrodex.sms.common2.CommonUtils;
 import com.velrodex.sms.dialog.ThemedAlertDialog;
 import com.velrodex.sms.res.ResourceIds;
@@ -115,7 +114,7 @@ public class FontStyleDialog {
 
 	public FontStyleDialog(Context context, String fontTarget,final DialogInterface.OnClickListener listener) {
 		super();
-		BaseAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(context);
+		ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(context);
 		// createView loads parts and fontColor before either button handler exists to read them.
 		builder.setView(createView(context,fontTarget));
 		builder.positiveButtonRes(ResourceIds.StringRes.yes, new DialogInterface.OnClickListener() {

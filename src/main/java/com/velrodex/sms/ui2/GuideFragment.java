@@ -34,7 +34,7 @@ import com.velrodex.sms.backup.BaseFragment;
 import com.velrodex.sms.common2.CommonUtils;
 import com.velrodex.sms.common2.PermissionHelper;
 import com.velrodex.sms.guide.GuideActivity;
-import com.velrodex.sms.rcs.SRS;
+import com.velrodex.sms.rcsp.SRS;
 import com.velrodex.sms.rcs.SmsInterceptReceiver;
 import com.velrodex.sms.res.ResourceIds;
 import com.velrodex.sms.sim.MultiSimProvider;
@@ -100,7 +100,7 @@ public class GuideFragment extends BaseFragment {
     public boolean handleBack() {
         // With all required permissions already granted, Back acts like the continue button before
         // normal back handling runs.
-        if (permissionHelper.hasAllPermissions(PermissionGroups.REQUIRED)) {
+        if (permissionHelper.hasAllPermissions(CommonContentActivity.PERMISSIONS)) {
             permissionButton.callOnClick();
         }
         return super.handleBack();
@@ -202,7 +202,7 @@ public class GuideFragment extends BaseFragment {
                         AppUtils.requestDefaultSmsApp(context);
                     }
                 } else {
-                    String[] permissions = permissionHelper.getUngrantedPermissions(PermissionGroups.REQUIRED);
+                    String[] permissions = permissionHelper.getUngrantedPermissions(CommonContentActivity.PERMISSIONS);
                     if (permissions.length == 0) {
                         // Invite info is written only when empty, so an existing value is kept.
                         if (TextUtils.isEmpty(ActivityUtil2.getInviteInfo())) {
@@ -467,7 +467,7 @@ public class GuideFragment extends BaseFragment {
         if (permissionHelper.checkSmsPermissionAllowed(getActivity())) {
             // Nothing continues automatically until the flag has been cleared by a button click.
             if (isDefaultSmsApp) return;
-            if (AppUtils.isDefaultSmsApp(getActivity()) && permissionHelper.hasAllPermissions(PermissionGroups.REQUIRED)) {
+            if (AppUtils.isDefaultSmsApp(getActivity()) && permissionHelper.hasAllPermissions(CommonContentActivity.PERMISSIONS)) {
                 // The SIM provider is created and then reset before continuing.
                 MultiSimProvider.getInstance(getActivity());
                 MultiSimProvider.reset(getActivity());

@@ -22,7 +22,6 @@ import androidx.loader.content.Loader;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.velrodex.sms.alert.AdaptiveAlertDialog;
 import com.velrodex.sms.base.NightModeManager;
 import com.velrodex.sms.base.SkinActivity;
 import com.velrodex.sms.base.ThemeColors;
@@ -285,7 +284,7 @@ public class InterceptWhiteListActivity extends SkinActivity implements LoaderMa
      * with no change.
      */
     private void showConfirmDialog(DialogInterface.OnClickListener onClickListener) {
-        ThemedAlertDialog.Builder builder = AdaptiveAlertDialog.Builder.createAdaptive(this);
+        ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(this);
         builder.setTitleRes(ResourceIds.StringRes.bind_alert_title);
         builder.setCancelable(true);
         builder.positiveButtonRes(ResourceIds.StringRes.yes, onClickListener);

@@ -35,14 +35,13 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.velrodex.nextsms.MmsApp;
-import com.velrodex.sms.adaptivedialog.AdaptiveAlertDialog;
-import com.velrodex.sms.alertdialog.ThemedAlertDialog;
+import com.velrodex.sms.dialog.ThemedAlertDialog;
 import com.velrodex.sms.ui.base.AppLog;
 import com.velrodex.sms.common2.PermissionHelper;
 import com.velrodex.sms.resources.R;
 import com.velrodex.sms.compat2.MessageSender;
 import com.velrodex.sms.sim.DualSimManager;
-import com.velrodex.sms.skin.MultiModeActivity.ModeType;
+import com.velrodex.sms.base.ToolbarActivity.ModeType;
 import com.velrodex.sms.base.SkinActivity;
 import com.velrodex.sms.util.AppPrefs;
 import com.velrodex.sms.util.ColorStyles;
@@ -108,7 +107,7 @@ public class LocationMapActivity extends SkinActivity implements OnMapReadyCallb
             locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0f, networkListener);
             locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0f, gpsListener);
         } else {
-            ThemedAlertDialog.Builder adaptive = AdaptiveAlertDialog.Builder.createAdaptive(context);
+            ThemedAlertDialog.Builder adaptive = ThemedAlertDialog.Builder.createAdaptive(context);
             adaptive.setTitleRes(R.string.bind_alert_title);
             adaptive.setMessageRes(R.string.gps_notify_msg);
             adaptive.negativeButtonRes(R.string.cancel, new DialogInterface.OnClickListener() {
@@ -449,7 +448,7 @@ public class LocationMapActivity extends SkinActivity implements OnMapReadyCallb
         editButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ThemedAlertDialog.Builder adaptive = AdaptiveAlertDialog.Builder.createAdaptive(LocationMapActivity.this.context);
+                ThemedAlertDialog.Builder adaptive = ThemedAlertDialog.Builder.createAdaptive(LocationMapActivity.this.context);
                 adaptive.setTitleRes(R.string.update_location_name);
                 LayoutInflater from = LayoutInflater.from(context);
                 View inflate = from.inflate(R.layout.my_location_edit_address, null);

@@ -260,11 +260,11 @@ public class MessageInterceptDetailActivity extends SkinActivity implements Load
                 holder.pictureView.setVisibility(View.VISIBLE);
                 // Path and dimensions together identify the cached thumbnail
                 String cachKey = data + ";" + part.getWidth() + ";" + part.getHeigth() + ";";
-                com.velrodex.sms.o9.i simpleOptions = new com.velrodex.sms.o9.i().v().O0(new com.velrodex.sms.r9.e(cachKey)).E();
+                com.bumptech.glide.request.RequestOptions simpleOptions = new com.bumptech.glide.request.RequestOptions().dontAnimate().signature(new com.bumptech.glide.signature.ObjectKey(cachKey)).fitCenter();
 
 
                 AppLog.logDefault(TAG, "showData cachkey: " + cachKey + " mediaUri: " + data);
-                Glide.with(context).load(new File(data)).C0(R.DrawableRes2.empty_photo).b(simpleOptions).into(holder.pictureView);
+                Glide.with(context).load(new File(data)).placeholder(R.DrawableRes2.empty_photo).apply(simpleOptions).into(holder.pictureView);
                 holder.pictureView.setTag(R.IdRes.tag_first, id);
                 holder.pictureView.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -14,7 +14,6 @@ import com.velrodex.mms.pdu.GenericPdu;
 import com.velrodex.mms.pdu.PduPersister;
 import com.velrodex.sms.util.AppUtils;
 import com.velrodex.sms.cloud.Attachment;
-import com.velrodex.sms.cloud.MmsModel;
 import com.velrodex.sms.cloud.Slideshow;
 import com.velrodex.sms.common2.CommonUtils;
 import com.velrodex.sms.common.UrlParams;
@@ -23,9 +22,7 @@ import com.velrodex.sms.privacy.MessageTextResolver;
 import com.velrodex.sms.privacy.RestClient;
 import com.velrodex.sms.ui.base.AppLog;
 import com.velrodex.sms.mms.MmsAddress;
-import com.velrodex.sms.mms.MmsCacheManager;
 import com.velrodex.sms.mms.MmsException;
-import com.velrodex.sms.mms.MmsUriManager;
 import com.velrodex.sms.mms.PduBody;
 import com.velrodex.sms.media2.MmsPlusLinkUtils;
 import com.velrodex.sms.msgitem.MmsPart;
@@ -91,7 +88,6 @@ public class MessageItem {
 
     public String prefix;
     public String contentUrl;
-    public MmsModel model;
     public com.velrodex.sms.cloud.Slideshow parts;
     public int pduType = -1;
     public int cursorIndex;
@@ -137,8 +133,8 @@ public class MessageItem {
     public String locationName;
     public String locationLabel;
     private String extraName;
-    private String address;
-    private String subject;
+    public String address;
+    public String subject;
 
     private long lockTime;
     private int dataType;
@@ -147,7 +143,7 @@ public class MessageItem {
     private long downloadTime;
     private int priorityLevel;
     private int readStatus;
-    private int deliveryStatus;
+    public int deliveryStatus;
     public boolean flagged;
     private int retryCount;
     private boolean isSeen;
@@ -403,7 +399,7 @@ public class MessageItem {
     }
 
     public void loadPduFromCache() {
-        MmsUriManager manager = MmsUriManager.getInstance(context);
+        PduPersister manager = PduPersister.getPduPersister(context);
         try {
             DatedPdu pdu = (DatedPdu) manager.load(uri);
 
@@ -425,7 +421,7 @@ public class MessageItem {
     }
 
     public void getDeliveryStatus() {
-        MmsCacheManager manager = MmsCacheManager.getInstance(context);
+        PduPersister manager = PduPersister.getPduPersister(context);
         try {
             DatedPdu pdu = (DatedPdu) manager.load(uri);
             if (pdu != null)
@@ -733,7 +729,7 @@ public class MessageItem {
     }
 
     public boolean isRead() {
-        return locked;
+        return readStatus != 0;
     }
 
     public void setErrorText(String text) {

@@ -67,11 +67,11 @@ public class MessageRecyclerAdapter extends SwipeRecyclerView.SwipeCursorAdapter
     private static final int VIEW_TYPE_9 = 9;
 
     /**
-     * This cache is looked up by row id in getItemViewType and bindView before a new item is
+     * This cache is looked up by row id in getItemViewType and bindItem before a new item is
      * built. Entries are removed from both maps together in onViewRecycled.
      */
-    private Map<Integer, MmsMessageItem> itemsById = new HashMap<>();
-    private Map<MmsMessageItem, Integer> positionsByItem = new HashMap<>();
+    private Map<Integer, MessageItem> itemsById = new HashMap<>();
+    private Map<MessageItem, Integer> positionsByItem = new HashMap<>();
     /**
      * A set, so binding the same view again does not register it twice.
      */
@@ -81,9 +81,9 @@ public class MessageRecyclerAdapter extends SwipeRecyclerView.SwipeCursorAdapter
      * Builds an item from the first row only. It returns null for an empty or null cursor, for
      * types other than 1 and 2, or when building the item throws.
      */
-    public MmsMessageItem getCurrentItem() {
+    public MessageItem getCurrentItem() {
         try {
-            Cursor cursor = getCursor();
+            Cursor cursor = getCursor2();
             if (cursor != null && cursor.moveToFirst()) {
                 if (messageType == TYPE_1) {
                     return new ConversationItem(context, cursor);
@@ -103,7 +103,7 @@ public class MessageRecyclerAdapter extends SwipeRecyclerView.SwipeCursorAdapter
 
     /**
      * Unregisters every MmsPlusItemView still tracked, then empties the set. Views are added only
-     * in bindView and removed in onViewRecycled, so the set holds the views that are bound right
+     * in bindItem and removed in onViewRecycled, so the set holds the views that are bound right
      * now.
      */
     public void releaseMmsViews() {
@@ -121,7 +121,7 @@ public class MessageRecyclerAdapter extends SwipeRecyclerView.SwipeCursorAdapter
      * This writes the base adapter's field. It does not change anything stored in this class.
      */
     public void setEnabledFlag(boolean enabledFlag) {
-        super.enabledFlag = enabledFlag;
+        super.notifyOnChange = enabledFlag;
     }
 
     public void setFullScreen2(boolean fullScreen) {
@@ -160,15 +160,15 @@ public class MessageRecyclerAdapter extends SwipeRecyclerView.SwipeCursorAdapter
 
         int getSelectedCount();
 
-        void onItemLongClick2(View view, MsgItemView msgItemView, MmsMessageItem msgItem);
+        void onItemLongClick2(View view, MsgItemView msgItemView, MessageItem msgItem);
 
-        void onItemClick3(View view, MsgItemView msgItemView, MmsMessageItem msgItem);
+        void onItemClick3(View view, MsgItemView msgItemView, MessageItem msgItem);
 
         boolean isChecked(int timestamp);
 
-        ScheduledSendInfo getItemSettings(MmsMessageItem mmsMessageItem);
+        ScheduledSendInfo getItemSettings(MessageItem mmsMessageItem);
 
-        void showDetail(MmsMessageItem item, ScheduleTask scheduleTask);
+        void showDetail(MessageItem item, ScheduleTask scheduleTask);
     }
 
     /**
@@ -213,15 +213,15 @@ public class MessageRecyclerAdapter extends SwipeRecyclerView.SwipeCursorAdapter
      */
     @Override
     public int getItemViewType(int position) {
-        MmsMessageItem item = null;
+        MessageItem item = null;
         try {
-            Cursor cursor = getCursor();
+            Cursor cursor = getCursor2();
             cursor.moveToPosition(position);
             int id = cursor.getInt(cursor.getColumnIndex(MessageDatabaseHelper2.BaseColumns.idColumn));
             if (itemsById.containsKey(id)) {
                 item = itemsById.get(id);
             } else {
-                // The item class depends on messageType. The same chain appears in bindView and
+                // The item class depends on messageType. The same chain appears in bindItem and
                 // must be kept in step with this one.
                 if (messageType == TYPE_1) {
                     item = new ConversationItem(context, cursor);
@@ -248,7 +248,7 @@ public class MessageRecyclerAdapter extends SwipeRecyclerView.SwipeCursorAdapter
             return VIEW_TYPE_4;
         } else if (item.typeCode == 5) {
             return VIEW_TYPE_3;
-        } else if (item.parseVelrodexLink()) {
+        } else if (item.parseShareLink()) {
             return VIEW_TYPE_2;
         } else if (item.isMms()) {
             return VIEW_TYPE_1;
@@ -362,9 +362,9 @@ public class MessageRecyclerAdapter extends SwipeRecyclerView.SwipeCursorAdapter
                 e.printStackTrace();
             }
         } else {
-            // Only the first payload is used. It must be an MmsMessageItem, because a cast failure
+            // Only the first payload is used. It must be an MessageItem, because a cast failure
             // here is not caught.
-            MmsMessageItem item = (MmsMessageItem) payloads.get(0);
+            MessageItem item = (MessageItem) payloads.get(0);
             bindItemPayload(holder, position, item);
         }
     }
@@ -392,11 +392,11 @@ public class MessageRecyclerAdapter extends SwipeRecyclerView.SwipeCursorAdapter
     }
 
     /**
-     * This is a partial rebind from an item passed in as a payload. Unlike bindView, it does not
+     * This is a partial rebind from an item passed in as a payload. Unlike bindItem, it does not
      * set search mode, does not add MmsPlusItemViews to the tracked set, and tags only
      * TextItemHolder views, using the adapter position. A listener is required.
      */
-    private void bindItemPayload(RecyclerView.ViewHolder holder, int position, MmsMessageItem item) {
+    private void bindItemPayload(RecyclerView.ViewHolder holder, int position, MessageItem item) {
         if (item == null) return;
         this.batchMode = listener.isBatchMode();
         // A dark skin always turns multi receipts on. Otherwise the item's remoteFlag decides.
@@ -419,7 +419,7 @@ public class MessageRecyclerAdapter extends SwipeRecyclerView.SwipeCursorAdapter
             mediaItemHolder.view.updateMsgItem(item);
             setupItemView(mediaItemHolder.view, item, batchMode);
         } else if (holder instanceof MmsItemHolder) {
-            item.parseVelrodexLink();
+            item.parseShareLink();
             MmsItemHolder mmsItemHolder = (MmsItemHolder) holder;
             mmsItemHolder.view.refreshView();
             mmsItemHolder.view.setRecouseSettingInf(settingInfo);
@@ -482,7 +482,7 @@ public class MessageRecyclerAdapter extends SwipeRecyclerView.SwipeCursorAdapter
      * New click listeners are attached on every bind so they capture this item, not one from an
      * earlier bind of the same recycled view.
      */
-    private void setupItemView(MsgItemView itemView, MmsMessageItem item, boolean batchMode) {
+    private void setupItemView(MsgItemView itemView, MessageItem item, boolean batchMode) {
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -560,10 +560,10 @@ public class MessageRecyclerAdapter extends SwipeRecyclerView.SwipeCursorAdapter
      * cursor at its current position.
      */
     @Override
-    public void bindView(RecyclerView.ViewHolder holder,
+    public void bindItem(RecyclerView.ViewHolder holder,
                          Context context, Cursor cursor) {
-        super.bindView(holder, context, cursor);
-        MmsMessageItem item = null;
+        super.bindItem(holder, context, cursor);
+        MessageItem item = null;
         try {
             int id = cursor.getInt(cursor.getColumnIndex(MessageDatabaseHelper2.BaseColumns.idColumn));
             if (itemsById.containsKey(id)) {
@@ -610,7 +610,7 @@ public class MessageRecyclerAdapter extends SwipeRecyclerView.SwipeCursorAdapter
             mediaItemHolder.view.updateMsgItem(item);
             setupItemView(mediaItemHolder.view, item, batchMode);
         } else if (holder instanceof MmsItemHolder) {
-            item.parseVelrodexLink();
+            item.parseShareLink();
             MmsItemHolder mmsItemHolder = (MmsItemHolder) holder;
             mmsItemHolder.view.refreshView();
             mmsItemHolder.view.setRecouseSettingInf(settingInfo);

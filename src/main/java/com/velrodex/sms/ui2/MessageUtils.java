@@ -56,7 +56,6 @@ import com.velrodex.sms.ui.base.AppLog;
 import com.velrodex.sms.ui.base.ArrowPair;
 import com.velrodex.sms.core.HcLinkify.LinkSpec;
 import com.velrodex.sms.core.HcLinkify.TaggedClickableSpan;
-import com.velrodex.sms.dialog.BaseAlertDialog;
 import com.velrodex.sms.dialog.DialogViewFactory;
 import com.velrodex.sms.common2.CommonUtils;
 import com.velrodex.sms.onlinegallery.OnlineGalleryActivity;
@@ -81,7 +80,7 @@ import com.velrodex.sms.progress.HcProgressDialog;
 import com.velrodex.sms.database2.MessageProvider;
 import com.velrodex.sms.gallery.SlideShowActivity;
 import com.velrodex.sms.contact.SpamAddressManager;
-import com.velrodex.sms.theme.ThemedAlertDialog;
+import com.velrodex.sms.dialog.ThemedAlertDialog;
 import com.velrodex.sms.mmsnet.MmsSender;
 import com.velrodex.sms.utils.ImageOrientationUtils;
 import com.velrodex.sms.privacy.IntentHelper;
@@ -187,7 +186,7 @@ public class MessageUtils {
      * resize. With no runnable, "No" just dismisses it.
      */
     public static void showResizeDialog(Context context, DialogInterface.OnClickListener click, final Runnable runnable) {
-        BaseAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(context).setTitle(R.string.image_too_large).setMessage(R.string.ask_for_automatically_resize).setPositiveButton(R.string.resize, click);
+        ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(context).setTitle(R.string.image_too_large).setMessage(R.string.ask_for_automatically_resize).setPositiveButton(R.string.resize, click);
         if (runnable == null) {
             builder.setCancelable(true).setNegativeButton(R.string.no, null);
         } else {
@@ -293,7 +292,7 @@ public class MessageUtils {
         InputStream input = null;
         try {
             input = AppUtils.getAppContext2().getContentResolver().openInputStream(imageUri);
-            orientation = new ImageHeaderParser().getOrientation(input, Glide.e(MmsApp.getContext()).g());
+            orientation = new ImageHeaderParser().getOrientation(input, Glide.get(MmsApp.getContext()).getArrayPool());
             if (-1 == orientation) {
                 orientation = ImageOrientationUtils.queryOrientation(MmsApp.getContext(), imageUri);
             }
@@ -747,7 +746,7 @@ public class MessageUtils {
 
     private static void showReadReportConfirm(Context context, DialogInterface.OnClickListener positiveClick,
             DialogInterface.OnClickListener negativeClick, DialogInterface.OnCancelListener cancelListener) {
-        BaseAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(context);
+        ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(context);
         builder.setCancelable(true);
         builder.setTitle(R.string.confirm);
         builder.setMessage(R.string.message_send_read_report);
@@ -1156,7 +1155,7 @@ public class MessageUtils {
     }
 
     public static void showSimpleDialog(Context context, String title,String message) {
-        BaseAlertDialog.Builder builder    = ThemedAlertDialog.Builder
+        ThemedAlertDialog.Builder builder    = ThemedAlertDialog.Builder
                 .createAdaptive(context);
         builder.setTitle(title);
         builder.setMessage(message);

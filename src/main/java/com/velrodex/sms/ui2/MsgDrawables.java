@@ -15,7 +15,7 @@ import androidx.palette.graphics.Palette;
 
 import com.velrodex.nextsms.MmsApp;
 import com.velrodex.sms.common2.CommonUtils;
-import com.velrodex.sms.contact.AddressUtil;
+import com.velrodex.sms.contact.PhoneNumberHelper;
 import com.velrodex.sms.hk.R;
 import com.velrodex.sms.base.NightModeManager;
 import com.velrodex.sms.base.ScreenLockActivity;
@@ -139,7 +139,7 @@ public class MsgDrawables {
     public String defaultUserName;
 
     public MsgDrawables(SkinHost resourceInfo, String themeId) {
-        encryptedName = AddressUtil.formatAddress(themeId, AddressUtil.getDefaultCountry());
+        encryptedName = PhoneNumberHelper.formatStandard(themeId, PhoneNumberHelper.getDefaultCountry());
         // encrypted conversations share a single theme key
         if (EncryptedCommunicationUtil.canOpenEncryptedCommunication(encryptedName)) {
             this.themeId = "velrodex_encrypted";
@@ -677,14 +677,14 @@ public class MsgDrawables {
                 AppLog.logDefault(TAG, "load use cache UserAcatar");
                 // Each call made before the first load completes starts its own load. The view
                 // keeps its current image until the result arrives.
-                com.velrodex.sms.o9.a<com.velrodex.sms.o9.i> options = new com.velrodex.sms.o9.i();
-                options.u(com.velrodex.sms.x8.j.b);
-                com.bumptech.glide.b.F(MmsApp.getAppContext())
-                        .q(photoUri)
-                        .b(options)
-                        .v1(new com.velrodex.sms.p9.n<Drawable>() {
+                com.bumptech.glide.request.BaseRequestOptions<com.bumptech.glide.request.RequestOptions> options = new com.bumptech.glide.request.RequestOptions();
+                options.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE);
+                com.bumptech.glide.Glide.with(MmsApp.getAppContext())
+                        .load(photoUri)
+                        .apply(options)
+                        .into(new com.bumptech.glide.request.target.SimpleTarget<Drawable>() {
                             @Override
-                            public void l(Drawable resource, com.velrodex.sms.q9.f<? super Drawable> transition) {
+                            public void onResourceReady(Drawable resource, com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
                                 // Runs when the load completes: it applies circle cropping if
                                 // enabled, wraps the result in a ripple, and caches it for later
                                 // calls.

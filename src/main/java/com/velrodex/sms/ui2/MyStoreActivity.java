@@ -19,7 +19,7 @@ import com.velrodex.sms.base.EditModeSupport.EditModeCallback;
 import com.velrodex.sms.backup.BaseEditFragment;
 import com.velrodex.sms.backup.GalleryFragment;
 import com.velrodex.sms.backup.MyBoxListFragment;
-import com.velrodex.sms.toolbar.MultiModeBar.ModeType;
+import com.velrodex.sms.base.ToolbarActivity.ModeType;
 import com.velrodex.sms.base.PagerBarController;
 import com.velrodex.sms.base.SkinActivity;
 import com.velrodex.sms.base.ToolbarMenuHost;

@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.velrodex.nextsms.views.hcautz;
 import com.velrodex.sms.background2.SecurityLogService;
 import com.velrodex.sms.background2.WidgetKeepAliveService;
-import com.velrodex.sms.base.MultiModeManager;
+import com.velrodex.sms.base.ToolbarActivity;
 import com.velrodex.sms.base.ToolbarActivity2;
 import com.velrodex.sms.callback.CountdownCallback;
 import com.velrodex.sms.callback.FingerprintCallback;
@@ -437,7 +437,7 @@ public class NumPinActivity extends ToolbarActivity2 implements
     }
 
     @Override
-    public MultiModeManager.ModeType getMultiModeType() {
+    public ToolbarActivity.ModeType getMultiModeType() {
         return null;
     }
 

@@ -65,7 +65,6 @@ import androidx.fragment.app.FragmentManager;
 import com.velrodex.nextsms.views.hcautz;
 import com.velrodex.sms.action.MarkActionSender;
 import com.velrodex.sms.action.MessageActionHandler;
-import com.velrodex.sms.alert.BaseAlertDialog;
 import com.velrodex.sms.emoji6.UriFilter;
 import com.velrodex.sms.background2.NotificationHelper;
 import com.velrodex.sms.background2.PopupService2;
@@ -895,7 +894,7 @@ public class PopupMessageActivity extends TopBarActivity implements ViewSwitcher
         quickListButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                BaseAlertDialog.Builder dialog = ThemedAlertDialog.Builder.createAdaptive(PopupMessageActivity.this);
+                ThemedAlertDialog.Builder dialog = ThemedAlertDialog.Builder.createAdaptive(PopupMessageActivity.this);
 
                 dialog.setItems(new String[] { getString(StringRes.menu_qucik_text), getString(StringRes.save_to_box_title)},
                         new android.content.DialogInterface.OnClickListener() {
@@ -951,7 +950,7 @@ public class PopupMessageActivity extends TopBarActivity implements ViewSwitcher
                 CacheEntry contact = cache.getEntry(PopupMessageActivity.this,
                         currentMessage.getAddress());
 
-                BaseAlertDialog.Builder dialog = ThemedAlertDialog.Builder.createAdaptive(PopupMessageActivity.this);
+                ThemedAlertDialog.Builder dialog = ThemedAlertDialog.Builder.createAdaptive(PopupMessageActivity.this);
 
                 // Item 0 shows the contact name but dials the number. Item 1 adds or views the
                 // contact depending on contactId, and item 2 blacklists the sender.
@@ -986,7 +985,7 @@ public class PopupMessageActivity extends TopBarActivity implements ViewSwitcher
                                             startActivity(intent);
                                         } else {
 
-                                            BaseAlertDialog.Builder alert = ThemedAlertDialog.Builder.createAdaptive(PopupMessageActivity.this);
+                                            ThemedAlertDialog.Builder alert = ThemedAlertDialog.Builder.createAdaptive(PopupMessageActivity.this);
                                             alert.setCancelable(true);
                                             alert.positiveButtonRes(StringRes.add_to_new_contacts,
                                                     new DialogInterface.OnClickListener() {
@@ -1562,7 +1561,7 @@ public class PopupMessageActivity extends TopBarActivity implements ViewSwitcher
         // The labels are copied before the pair list is cleared.
         pl.clear();
 
-        BaseAlertDialog.Builder dialog = ThemedAlertDialog.Builder.createAdaptive(PopupMessageActivity.this);
+        ThemedAlertDialog.Builder dialog = ThemedAlertDialog.Builder.createAdaptive(PopupMessageActivity.this);
         dialog.setTitleRes(StringRes.quick_text_select);
         dialog.setItems(labels, new android.content.DialogInterface.OnClickListener() {
             @Override
@@ -1582,7 +1581,7 @@ public class PopupMessageActivity extends TopBarActivity implements ViewSwitcher
 
 
     public void confirmDelete() {
-        BaseAlertDialog.Builder alert = ThemedAlertDialog.Builder.createAdaptive(PopupMessageActivity.this);
+        ThemedAlertDialog.Builder alert = ThemedAlertDialog.Builder.createAdaptive(PopupMessageActivity.this);
         StringBuilder sb = new StringBuilder();
         if (AppPrefs.isShowNumberInDelete(getApplicationContext())) {
             sb.append("\"").append(currentMessage.getBody());
@@ -2198,7 +2197,7 @@ public class PopupMessageActivity extends TopBarActivity implements ViewSwitcher
 
 
     public void showBindDialog() {
-        BaseAlertDialog.Builder dialog = ThemedAlertDialog.Builder.createAdaptive(this);
+        ThemedAlertDialog.Builder dialog = ThemedAlertDialog.Builder.createAdaptive(this);
 
         dialog.setTitleRes(StringRes.bind_alert_title);
 

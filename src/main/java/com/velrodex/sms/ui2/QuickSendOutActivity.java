@@ -88,7 +88,7 @@ public class QuickSendOutActivity extends SkinActivity implements Selectable {
         contentFragment = new QuickSendFragment();
         contentFragment.setTintFromTheme(getTineSkin());
         contentFragment.setIntent2(getIntent());
-        Glide.I(QuickSendOutActivity.this);
+        Glide.with(QuickSendOutActivity.this);
 
         loadRootFragment(IdRes.content, contentFragment);
         int statusBarHeight = AppUtils.getStatusBarHeight(this);

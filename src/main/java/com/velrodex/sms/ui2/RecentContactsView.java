@@ -44,14 +44,13 @@ import com.velrodex.sms.cloud.ContactEntry;
 import com.velrodex.sms.cloud.ItemCollection;
 import com.velrodex.sms.common2.CommonUtils;
 import com.velrodex.sms.conversation3.ConvAvatarUtil;
-import com.velrodex.sms.dialog.HcAlertDialog;
 import com.velrodex.sms.list.RecentCursor;
 import com.velrodex.sms.privacy.ContactInfoCache;
 import com.velrodex.sms.privacy.PhoneUtils;
 import com.velrodex.sms.privacy.StringUtils;
 import com.velrodex.sms.res.ResourceIds;
 import com.velrodex.sms.skin.SkinHost;
-import com.velrodex.sms.theme.ThemedAlertDialog;
+import com.velrodex.sms.dialog.ThemedAlertDialog;
 import com.velrodex.sms.ui.base.AppLog;
 import com.velrodex.sms.ui.base.ArrowPair;
 import com.velrodex.sms.ui.base.JapaneseSectionIndexer;
@@ -510,7 +509,7 @@ public class RecentContactsView extends LinearLayout implements
 			if (isChecked) {
 
 				if (ce.getPhoneNumbers().size() > 1) {
-					HcAlertDialog.Builder abuilder = ThemedAlertDialog.Builder.createAdaptive(getContext());
+					ThemedAlertDialog.Builder abuilder = ThemedAlertDialog.Builder.createAdaptive(getContext());
 
 					int ph = ce.getPhoneNumbers().size();
 					// Every number starts unchecked, so the send list holds only numbers the user

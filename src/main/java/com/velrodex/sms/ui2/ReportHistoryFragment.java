@@ -25,9 +25,8 @@ import com.velrodex.sms.ui.base.OnItemClickListener;
 import com.velrodex.sms.conversation6.ConversationUtil;
 import com.velrodex.sms.data.SendLog_d;
 import com.velrodex.sms.dialog.ThemedAlertDialog;
-import com.velrodex.sms.fragment.BaseFragment;
+import com.velrodex.sms.onlinegallery.BaseFragment;
 import com.velrodex.sms.res.R;
-import com.velrodex.sms.themes.AdaptiveAlertDialog;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -149,7 +148,7 @@ public class ReportHistoryFragment extends BaseFragment implements LoaderManager
             View tvSid = v.findViewById(R.id.tvReportSID);
             if (tvSid != null) {
                 String sID = ((TextView) tvSid).getText().toString();
-                ThemedAlertDialog.Builder builder = AdaptiveAlertDialog.Builder
+                ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder
                         .createAdaptive(getActivity());
 
                 builder.setTitleRes(R.string.send_report_devinfo_title);
@@ -285,7 +284,7 @@ public class ReportHistoryFragment extends BaseFragment implements LoaderManager
 
     public void showClearConfirm() {
 
-        ThemedAlertDialog.Builder builder = AdaptiveAlertDialog.Builder
+        ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder
                 .createAdaptive(getActivity());
 
         builder.setTitleRes(R.string.recent_dialog_confirm_title);

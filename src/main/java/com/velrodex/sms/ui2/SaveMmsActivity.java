@@ -34,7 +34,7 @@ import android.widget.Toast;
 import androidx.core.content.ContextCompat;
 
 import com.velrodex.mms.pdu.PduPart;
-import com.velrodex.sms.base.MultiModeActivity.ModeType;
+import com.velrodex.sms.base.ToolbarActivity.ModeType;
 import com.velrodex.sms.base.ToolbarListActivity;
 import com.velrodex.sms.cloud.Slideshow;
 import com.velrodex.sms.database.PrivacyMmsProvider;

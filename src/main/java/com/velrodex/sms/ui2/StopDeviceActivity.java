@@ -19,7 +19,6 @@ import com.velrodex.sms.base.SkinActivity;
 import com.velrodex.sms.billing.HcGoogleBillingUtil;
 import com.velrodex.sms.dialog.ThemedAlertDialog;
 import com.velrodex.sms.dialog3.ProgressDialog2;
-import com.velrodex.sms.dialogbase.BaseAlertDialog;
 import com.velrodex.sms.resources.R;
 import com.velrodex.sms.skinwidget.ActionButton;
 import com.velrodex.sms.skinwidget.CheckBoxView;
@@ -332,7 +331,7 @@ public class StopDeviceActivity extends SkinActivity {
     }
 
     private void showStopDeviceConfirm(final String deviceIds) {
-        BaseAlertDialog.Builder builder = ThemedAlertDialog.Builder
+        ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder
                 .createAdaptive(this);
         builder.setTitleRes(R.string.tip_dialog_title);
         builder.setMessageRes(R.string.stop_device_content_promt);
@@ -357,7 +356,7 @@ public class StopDeviceActivity extends SkinActivity {
     }
 
     private void showBuyServiceDialog() {
-        BaseAlertDialog.Builder builder = ThemedAlertDialog.Builder
+        ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder
                 .createAdaptive(this);
         builder.setTitleRes(R.string.tip_dialog_title);
         builder.setMessageRes(R.string.stop_device_buy_service_dialog_msg);

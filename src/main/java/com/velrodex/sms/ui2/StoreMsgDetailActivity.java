@@ -239,11 +239,11 @@ public class StoreMsgDetailActivity extends SkinActivity {
                                         imageContainer.setVisibility(View.VISIBLE);
                                         String url = RestClient.hostFour + "/msgfav?rt=3&data=" + dataPath;
                                         mmsInfo.url = url;
-                                        new com.velrodex.sms.o9.i().v().u(com.velrodex.sms.x8.j.a_4);
+                                        new com.bumptech.glide.request.RequestOptions().dontAnimate().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
                                         ImageRequest imageRequest = new ImageRequest();
                                         imageRequest.url = url;
-                                        com.bumptech.glide.b.I(this).o(imageRequest)
-                                                .V1(new com.velrodex.sms.h9.k().j()).y1(contentImage);
+                                        com.bumptech.glide.Glide.with(this).o(imageRequest)
+                                                .transition(new com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions().crossFade()).into(contentImage);
                                     } else if (ct.startsWith("video/")) {
                                     } else if (ct.startsWith("audio/")) {
                                     } else if (ct.equalsIgnoreCase("application/ogg")) {
@@ -364,7 +364,7 @@ public class StoreMsgDetailActivity extends SkinActivity {
                                         // 136 dp in pixels. At a display density of 2.0 this gives
                                         // 272 for both sides.
                                         int size = (int) (com.velrodex.sms.util.AppUtils.getDisplayDensity() * 136);
-                                        com.velrodex.sms.o9.i options = new com.velrodex.sms.o9.i().u(com.velrodex.sms.x8.j.a_4).v().j().B0(size, size);
+                                        com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).dontAnimate().centerCrop().override(size, size);
                                         ImageRequest imageRequest = new ImageRequest();
                                         imageRequest.url = picUrl;
                                         // The spinner is shown and the image container is disabled
@@ -374,9 +374,9 @@ public class StoreMsgDetailActivity extends SkinActivity {
                                         // icon.
                                         progressBar.setVisibility(View.VISIBLE);
                                         imageContainer.setEnabled(false);
-                                        com.velrodex.sms.o9.h<Drawable> listener = new com.velrodex.sms.o9.h<Drawable>() {
+                                        com.bumptech.glide.request.RequestListener<Drawable> listener = new com.bumptech.glide.request.RequestListener<Drawable>() {
                                             @Override
-                                            public boolean a(@Nullable com.velrodex.sms.x8.q e, Object model, com.velrodex.sms.p9.p<Drawable> target, boolean isFirstResource) {
+                                            public boolean onLoadFailed(@Nullable com.bumptech.glide.load.engine.GlideException e, Object model, com.bumptech.glide.request.target.Target<Drawable> target, boolean isFirstResource) {
                                                 AppLog.logDefault("nolan", "pic load fail right btn :false");
                                                 if (actionItem != null) {
                                                     actionItem.setEnabled(false);
@@ -388,7 +388,7 @@ public class StoreMsgDetailActivity extends SkinActivity {
                                             }
 
                                             @Override
-                                            public boolean c(Drawable resource, Object model, com.velrodex.sms.p9.p<Drawable> target, com.velrodex.sms.u8.a dataSource, boolean isFirstResource) {
+                                            public boolean onResourceReady(Drawable resource, Object model, com.bumptech.glide.request.target.Target<Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                                                 AppLog.logDefault("nolan", "pic load success right btn :true");
                                                 if (actionItem != null) {
                                                     actionItem.setEnabled(true);
@@ -398,7 +398,7 @@ public class StoreMsgDetailActivity extends SkinActivity {
                                                 return false;
                                             }
                                         };
-                                        com.bumptech.glide.b.I(this).o(imageRequest).b(options).A1(listener).y1(contentImage);
+                                        com.bumptech.glide.Glide.with(this).o(imageRequest).b(options).listener(listener).into(contentImage);
 
 
                                     } else if (ct.startsWith("video/")) {
@@ -541,9 +541,9 @@ public class StoreMsgDetailActivity extends SkinActivity {
             decorParam.width = AppUtils.getScreenWidth(StoreMsgDetailActivity.this);
             picDialog.getWindow().getDecorView().setLayoutParams(decorParam);
 
-            com.velrodex.sms.o9.h<Drawable> listener = new com.velrodex.sms.o9.h<Drawable>() {
+            com.bumptech.glide.request.RequestListener<Drawable> listener = new com.bumptech.glide.request.RequestListener<Drawable>() {
                 @Override
-                public boolean a(@Nullable com.velrodex.sms.x8.q e, Object model, com.velrodex.sms.p9.p<Drawable> target, boolean isFirstResource) {
+                public boolean onLoadFailed(@Nullable com.bumptech.glide.load.engine.GlideException e, Object model, com.bumptech.glide.request.target.Target<Drawable> target, boolean isFirstResource) {
                     AppLog.logDefault("nolan", "pic load fail right btn :false");
                     spinner.setVisibility(View.GONE);
                     photoView.setImageResource(R.drawable.ic_image_failure);
@@ -551,17 +551,17 @@ public class StoreMsgDetailActivity extends SkinActivity {
                 }
 
                 @Override
-                public boolean c(Drawable resource, Object model, com.velrodex.sms.p9.p<Drawable> target, com.velrodex.sms.u8.a dataSource, boolean isFirstResource) {
+                public boolean onResourceReady(Drawable resource, Object model, com.bumptech.glide.request.target.Target<Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                     AppLog.logDefault("nolan", "pic load success right btn :true");
                     spinner.setVisibility(View.GONE);
                     return false;
                 }
             };
 
-            com.velrodex.sms.o9.i options = new com.velrodex.sms.o9.i().u(com.velrodex.sms.x8.j.a_4).v().E();
+            com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).dontAnimate().fitCenter();
             ImageRequest imageRequest = new ImageRequest();
             imageRequest.url = imgUrl;
-            com.bumptech.glide.b.I(StoreMsgDetailActivity.this).o(imageRequest).A1(listener).y1(photoView);
+            com.bumptech.glide.Glide.with(StoreMsgDetailActivity.this).o(imageRequest).listener(listener).into(photoView);
 
 
         } else {
@@ -669,7 +669,7 @@ public class StoreMsgDetailActivity extends SkinActivity {
                     // Integer.MIN_VALUE for both sides is Glide's value for the original size.
                     // get() blocks until the load finishes, which is why this runs in
                     // doInBackground and not on the main thread.
-                    File file = (File) com.bumptech.glide.b.I(StoreMsgDetailActivity.this).o(imageRequest).l1(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                    File file = (File) com.bumptech.glide.Glide.with(StoreMsgDetailActivity.this).o(imageRequest).downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
                     String downloadDir = String.valueOf(MmsPlusLinkUtils.getImageDownloadDir());
                     // contentLocation comes from the part row and is appended as is, with no
                     // separator added. For example, "/x/dl/" plus "a.jpg" gives "/x/dl/a.jpg",

@@ -25,7 +25,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.snackbar.Snackbar;
 import com.velrodex.sms.action.MarkActionSender;
 import com.velrodex.sms.action.MessageActionHandler;
-import com.velrodex.sms.alert.BaseAlertDialog;
 import com.velrodex.sms.background3.ConversationHeaderViewDrawable;
 import com.velrodex.sms.base.BatchCheckable;
 import com.velrodex.sms.base.ThemeColors;
@@ -694,7 +693,7 @@ public class StrangerConversationFragment extends ActionModeFragment implements 
             }
             lastOptionClickTime = System.currentTimeMillis();
             if (item == R.id.notify) {
-                BaseAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(getActivity());
+                ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(getActivity());
                 final String[] options = {getString(R.string.stranger_no_disturb_no_opent),getString(R.string.stranger_no_disturb_opent)};
 
                 builder.setTitle(getString(R.string.dialog_stranger_no_disturb_title)).singleChoiceSelected(options, AppPrefs.getNotifyOption(context), new DialogInterface.OnClickListener() {

@@ -194,7 +194,7 @@ public class SwipeRecyclerView extends RecyclerView {
                             break;
                     }
                 }
-                // Rows outside the visible range are rebound so bindView applies the new
+                // Rows outside the visible range are rebound so bindItem applies the new
                 // itemsClosed; visible rows were already set in the loop.
                 if (swiped && action == MotionEvent.ACTION_UP) {
                     if (manager.findFirstVisibleItemPosition() - 1 > 0) {
@@ -281,7 +281,7 @@ public class SwipeRecyclerView extends RecyclerView {
     }
 
     /**
-     * bindView applies the shared itemsClosed to every bound row. Every holder must be an
+     * bindItem applies the shared itemsClosed to every bound row. Every holder must be an
      * ItemViewHolder or the cast fails.
      */
     public static abstract class SwipeCursorAdapter extends CursorRecyclerAdapter<RecyclerView.ViewHolder> {
@@ -291,7 +291,7 @@ public class SwipeRecyclerView extends RecyclerView {
         }
 
         @Override
-        public void bindView(RecyclerView.ViewHolder holder, Context context, Cursor cursor) {
+        public void bindItem(RecyclerView.ViewHolder holder, Context context, Cursor cursor) {
             ItemViewHolder itemViewHolder = (ItemViewHolder) holder;
             LinearLayout rightLayout = itemViewHolder.rightLayout;
             if (rightLayout != null) {

@@ -39,7 +39,7 @@ import com.velrodex.sms.database2.MessageProvider;
 import com.velrodex.sms.dialog.ThemedAlertDialog;
 import com.velrodex.sms.conversation5.ConversationDraftData;
 import com.velrodex.sms.exception.MmsException;
-import com.velrodex.sms.fragment.BaseFragment;
+import com.velrodex.sms.onlinegallery.BaseFragment;
 import com.velrodex.sms.contact.ContentTypes;
 import com.velrodex.sms.helper.ErrorLog;
 import com.velrodex.sms.listener.DeleteMsgListener;

@@ -22,7 +22,7 @@ import android.widget.ToggleButton;
 import androidx.core.content.ContextCompat;
 
 import com.velrodex.nextsms.MmsApp;
-import com.velrodex.sms.base.MultiModeHelper.ModeType;
+import com.velrodex.sms.base.ToolbarActivity.ModeType;
 import com.velrodex.sms.base.Selectable;
 import com.velrodex.sms.base.ToolbarActivity2;
 import com.velrodex.sms.common2.CommonUtils;

@@ -16,7 +16,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.velrodex.mms.pdu.GenericPdu;
+import com.velrodex.mms.pdu.DatedPdu;
 import com.velrodex.mms.pdu.PduHeaders2;
 import com.velrodex.mms.pdu.PduPersister;
 import com.velrodex.sms.background2.PopupService2;
@@ -82,7 +82,7 @@ public class WidgetMessageActivity extends BaseDialogActivity implements
 				pduPersister = PduPersister
 						.getPduPersister(getApplicationContext());
 				Slideshow slideshow = Slideshow.createFromPduBody(context,
-						((GenericPdu) pduPersister.load(messageUri)).getBody(), false);
+						((DatedPdu) pduPersister.load(messageUri)).getBody(), false);
 				PduHeaders2 headers = new PduHeaders2();
 				String forwardPrefix = getString(R.string.forward_prefix);
 				headers.setSubject(new MmsAddress(forwardPrefix));

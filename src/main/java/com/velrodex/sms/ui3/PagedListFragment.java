@@ -55,8 +55,8 @@ public class PagedListFragment extends Fragment {
         public boolean handleMessage(@NonNull Message msg) {
             if(msg.what==1) {
                 Gson gson = new Gson();
-                Type type = new com.velrodex.sms.li.a<ArrayList<HashMap<String, Object>>>() {
-                }.h();
+                Type type = new com.google.gson.reflect.TypeToken<ArrayList<HashMap<String, Object>>>() {
+                }.getType();
                 List<HashMap<String, Object>> params = gson.fromJson(msg.getData().getString("count"), type);
                 // Gson maps JSON numbers in Object values to Double, so the count is parsed as a
                 // double first, e.g. 37.0 gives 37. A missing count gives 0.
@@ -80,8 +80,8 @@ public class PagedListFragment extends Fragment {
                 if (getActivity() != null)
                     ((BaseActivity) getActivity()).setProgressDialogVisible(false);
                 Gson gson = new Gson();
-                Type type = new com.velrodex.sms.li.a<ArrayList<HashMap<String, Object>>>() {
-                }.h();
+                Type type = new com.google.gson.reflect.TypeToken<ArrayList<HashMap<String, Object>>>() {
+                }.getType();
                 List<HashMap<String, Object>> params = gson.fromJson(msg.getData().getString("params"), type);
                 // A null parse result, for example from a null body, takes the same end-of-list
                 // path as running past the total.

@@ -7,8 +7,8 @@ import com.velrodex.sms.sb0.o;
 import com.velrodex.sms.sb0.p;
 import com.velrodex.sms.sb0.s;
 import com.velrodex.sms.sb0.t;
-import com.velrodex.sms.t80.l;
-import com.velrodex.sms.t80.m;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 import com.keenencharles.unsplash.models.Collection;
 import com.keenencharles.unsplash.models.Photo;
 import com.keenencharles.unsplash.models.SearchResults;
@@ -26,145 +26,145 @@ public interface CollectionsApi {
    * Page and perPage are boxed Integer, so callers can pass null for either.
    */
   @f("collections")
-  @l
+  @NotNull
   c<List<Collection>> listCollections(
-      @m @t("page") Integer page, @m @t("per_page") Integer perPage);
+      @Nullable @t("page") Integer page, @Nullable @t("per_page") Integer perPage);
 
   @f("collections")
-  @m
+  @Nullable
   Object listCollectionsSuspend(
-      @m @t("page") Integer page,
-      @m @t("per_page") Integer perPage,
-      @l Continuation<? super List<Collection>> $completion);
+      @Nullable @t("page") Integer page,
+      @Nullable @t("per_page") Integer perPage,
+      @NotNull Continuation<? super List<Collection>> $completion);
 
   @f("collections/{id}")
-  @l
-  c<Collection> getCollection(@l @s("id") String id);
+  @NotNull
+  c<Collection> getCollection(@NotNull @s("id") String id);
 
   @f("collections/{id}")
-  @m
+  @Nullable
   Object getCollectionSuspend(
-      @l @s("id") String id, @l Continuation<? super Collection> $completion);
+      @NotNull @s("id") String id, @NotNull Continuation<? super Collection> $completion);
 
   /**
    * The parameter is named private_ because private is a Java keyword. The annotation string keeps
    * the plain word.
    */
   @o("collections")
-  @l
+  @NotNull
   c<Collection> createCollection(
-      @l @t("title") String title,
-      @m @t("description") String description,
-      @m @t("private") Boolean private_);
+      @NotNull @t("title") String title,
+      @Nullable @t("description") String description,
+      @Nullable @t("private") Boolean private_);
 
   @o("collections")
-  @m
+  @Nullable
   Object createCollectionSuspend(
-      @l @t("title") String title,
-      @m @t("description") String description,
-      @m @t("private") Boolean private_,
-      @l Continuation<? super Collection> $completion);
+      @NotNull @t("title") String title,
+      @Nullable @t("description") String description,
+      @Nullable @t("private") Boolean private_,
+      @NotNull Continuation<? super Collection> $completion);
 
   /**
    * Takes the id plus the same title, description and private values as createCollection.
    */
   @p("collections/{id}")
-  @l
+  @NotNull
   c<Collection> updateCollection(
-      @l @s("id") String id,
-      @m @t("title") String title,
-      @m @t("description") String description,
-      @m @t("private") Boolean private_);
+      @NotNull @s("id") String id,
+      @Nullable @t("title") String title,
+      @Nullable @t("description") String description,
+      @Nullable @t("private") Boolean private_);
 
   @p("collections/{id}")
-  @m
+  @Nullable
   Object updateCollectionSuspend(
-      @l @s("id") String id,
-      @m @t("title") String title,
-      @m @t("description") String description,
-      @m @t("private") Boolean private_,
-      @l Continuation<? super Collection> $completion);
+      @NotNull @s("id") String id,
+      @Nullable @t("title") String title,
+      @Nullable @t("description") String description,
+      @Nullable @t("private") Boolean private_,
+      @NotNull Continuation<? super Collection> $completion);
 
   /**
    * The blocking form is named delete while its twin is deleteCollectionSuspend. Both use the same
    * path.
    */
   @b("collections/{id}")
-  @l
-  c<Collection> delete(@l @s("id") String id);
+  @NotNull
+  c<Collection> delete(@NotNull @s("id") String id);
 
   @b("collections/{id}")
-  @m
+  @Nullable
   Object deleteCollectionSuspend(
-      @l @s("id") String id, @l Continuation<? super Collection> $completion);
+      @NotNull @s("id") String id, @NotNull Continuation<? super Collection> $completion);
 
   @f("collections/{id}/photos")
-  @l
+  @NotNull
   c<List<Photo>> getCollectionPhotos(
-      @l @s("id") String id,
-      @m @t("page") Integer page,
-      @m @t("per_page") Integer perPage);
+      @NotNull @s("id") String id,
+      @Nullable @t("page") Integer page,
+      @Nullable @t("per_page") Integer perPage);
 
   @f("collections/{id}/photos")
-  @m
+  @Nullable
   Object getCollectionPhotosSuspend(
-      @l @s("id") String id,
-      @m @t("page") Integer page,
-      @m @t("per_page") Integer perPage,
-      @l Continuation<? super List<Photo>> $completion);
+      @NotNull @s("id") String id,
+      @Nullable @t("page") Integer page,
+      @Nullable @t("per_page") Integer perPage,
+      @NotNull Continuation<? super List<Photo>> $completion);
 
   @o("collections/{id}/add")
-  @l
+  @NotNull
   c<Collection> addPhotoToCollection(
-      @l @t("collection_id") String id, @m @t("photo_id") String photoId);
+      @NotNull @t("collection_id") String id, @Nullable @t("photo_id") String photoId);
 
   @o("collections/{id}/add")
-  @m
+  @Nullable
   Object addPhotoToCollectionSuspend(
-      @l @t("collection_id") String id,
-      @m @t("photo_id") String photoId,
-      @l Continuation<? super Collection> $completion);
+      @NotNull @t("collection_id") String id,
+      @Nullable @t("photo_id") String photoId,
+      @NotNull Continuation<? super Collection> $completion);
 
   @b("collections/{id}/add")
-  @l
+  @NotNull
   c<Collection> removePhotoFromCollection(
-      @l @t("collection_id") String id, @m @t("photo_id") String photoId);
+      @NotNull @t("collection_id") String id, @Nullable @t("photo_id") String photoId);
 
   @b("collections/{id}/add")
-  @m
+  @Nullable
   Object removePhotoFromCollectionSuspend(
-      @l @t("collection_id") String id,
-      @m @t("photo_id") String photoId,
-      @l Continuation<? super Collection> $completion);
+      @NotNull @t("collection_id") String id,
+      @Nullable @t("photo_id") String photoId,
+      @NotNull Continuation<? super Collection> $completion);
 
   /**
    * Takes the same page and per_page pair as listCollections, with query added as the first
    * argument.
    */
   @f("search/collections")
-  @l
+  @NotNull
   c<SearchResults<Collection>> searchCollections(
-      @l @t("query") String query,
-      @m @t("page") Integer page,
-      @m @t("per_page") Integer perPage);
+      @NotNull @t("query") String query,
+      @Nullable @t("page") Integer page,
+      @Nullable @t("per_page") Integer perPage);
 
   @f("search/collections")
-  @m
+  @Nullable
   Object searchCollectionsSuspend(
-      @l @t("query") String query,
-      @m @t("page") Integer page,
-      @m @t("per_page") Integer perPage,
-      @l Continuation<? super SearchResults<Collection>> $completion);
+      @NotNull @t("query") String query,
+      @Nullable @t("page") Integer page,
+      @Nullable @t("per_page") Integer perPage,
+      @NotNull Continuation<? super SearchResults<Collection>> $completion);
 
   /**
    * Takes only the collection id, with no paging values.
    */
   @f("collections/{id}/related")
-  @l
-  c<List<Collection>> getRelatedCollections(@l @s("id") String id);
+  @NotNull
+  c<List<Collection>> getRelatedCollections(@NotNull @s("id") String id);
 
   @f("collections/{id}/related")
-  @m
+  @Nullable
   Object getRelatedCollectionsSuspend(
-      @l @s("id") String id, @l Continuation<? super List<Collection>> $completion);
+      @NotNull @s("id") String id, @NotNull Continuation<? super List<Collection>> $completion);
 }

@@ -2,8 +2,8 @@ package com.velrodex.sms.unsplash;
 
 import com.velrodex.sms.qb0.c;
 import com.velrodex.sms.sb0.f;
-import com.velrodex.sms.t80.l;
-import com.velrodex.sms.t80.m;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 import com.keenencharles.unsplash.models.Stats;
 
 import kotlin.coroutines.Continuation;
@@ -15,18 +15,18 @@ import kotlin.coroutines.Continuation;
 public interface StatsApi {
 
   @f("stats/month")
-  @l
+  @NotNull
   c<Stats> getMonthStats();
 
   @f("stats/month")
-  @m
-  Object getMonthStatsSuspend(@l Continuation<? super Stats> $completion);
+  @Nullable
+  Object getMonthStatsSuspend(@NotNull Continuation<? super Stats> $completion);
 
   @f("stats/total")
-  @l
+  @NotNull
   c<Stats> getTotalStats();
 
   @f("stats/total")
-  @m
-  Object getTotalStatsSuspend(@l Continuation<? super Stats> $completion);
+  @Nullable
+  Object getTotalStatsSuspend(@NotNull Continuation<? super Stats> $completion);
 }

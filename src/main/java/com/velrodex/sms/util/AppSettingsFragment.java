@@ -28,7 +28,6 @@ import androidx.preference.PreferenceManager;
 import androidx.preference.PreferenceScreen;
 
 import com.velrodex.nextsms.MmsApp;
-import com.velrodex.sms.alertdialog.BaseAlertDialog;
 import com.velrodex.sms.autoreply.AutoReplyConfig;
 import com.velrodex.sms.autoreply.SearchItemFactory;
 import com.velrodex.sms.common2.CommonUtils;
@@ -268,7 +267,7 @@ public class AppSettingsFragment extends PreferenceActivityBase {
         @Override
         public void handleMessage(Message msg) {
 
-            BaseAlertDialog.Builder alertDialogBuilder = ThemedAlertDialog.Builder.createAdaptive(AppSettingsFragment.this);
+            com.velrodex.sms.dialog.ThemedAlertDialog.Builder alertDialogBuilder = ThemedAlertDialog.Builder.createAdaptive(AppSettingsFragment.this);
             alertDialogBuilder.setMessageRes(ResourceIds.StringRes.warnning_restart_app);
             alertDialogBuilder.setTitle(getString(ResourceIds.StringRes.bind_alert_title));
             alertDialogBuilder.setCancelable(false);
@@ -300,7 +299,7 @@ public class AppSettingsFragment extends PreferenceActivityBase {
     private AlertDialog buildSkinDialog(CharSequence[] items, DialogInterface.OnClickListener listener) {
         ContextThemeWrapper themedContext = new ContextThemeWrapper(this, android.R.style.Theme_Light);
         ArrayAdapter adapter = new ArrayAdapter<>(themedContext, android.R.layout.simple_list_item_1, items);
-        BaseAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(themedContext);
+        com.velrodex.sms.dialog.ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(themedContext);
         builder.setTitleRes(ResourceIds.StringRes.custom_skin_title);
         builder.setSingleChoiceItems(adapter, -1, listener);
         return builder.create();
@@ -320,7 +319,7 @@ public class AppSettingsFragment extends PreferenceActivityBase {
             // When no path can be resolved, only a warning is shown and "pref_save_directory_v21"
             // keeps its previous value.
             if (TextUtils.isEmpty(path)) {
-                BaseAlertDialog.Builder alertDialogBuilder2 = ThemedAlertDialog.Builder.createAdaptive(activity);
+                com.velrodex.sms.dialog.ThemedAlertDialog.Builder alertDialogBuilder2 = ThemedAlertDialog.Builder.createAdaptive(activity);
                 alertDialogBuilder2.setMessageRes(ResourceIds.StringRes.external_storage_warn);
                 alertDialogBuilder2.neutralButtonRes(ResourceIds.StringRes.dilaog_level_change_btn5, null);
                 alertDialogBuilder2.show2();
@@ -722,7 +721,7 @@ public class AppSettingsFragment extends PreferenceActivityBase {
             importDataPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 
                 public boolean onPreferenceClick(Preference preference) {
-                    BaseAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(AppSettingsFragment.this)
+                    com.velrodex.sms.dialog.ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(AppSettingsFragment.this)
                             .setTitle(getString(ResourceIds.StringRes.bind_alert_title))
                             .setMessage(getString(ResourceIds.StringRes.import_data_ask_msg))
                             .positiveButtonText(getString(ResourceIds.StringRes.data_tranfer_now),

@@ -10117,7 +10117,7 @@ public class AppUtils extends CommonUtils {
 	private static SimpleDateFormat alternateDateFormat;
 	private static int cachedApiFlag;
 	public static boolean float_view_show;
-	public static Map<String, Integer> cachedCountMap;
+	public static Map<String, Integer> cachedCountMap = new HashMap<String, Integer>();
 
 	public static String getLangPackageName(String code) {
 		// An empty or null code means the app's own package.
@@ -10533,6 +10533,69 @@ public class AppUtils extends CommonUtils {
 			count = 0;
 		}
 		cachedCountMap.put(key, count + 1);
+	}
+
+	/**
+	 * Live instances of the activity class with this name, as incrementCounter and decrementCount
+	 * keep them.
+	 */
+	public static int getActivityCount(String className) {
+		Integer count = cachedCountMap.get(className);
+		return count == null ? 0 : count;
+	}
+
+	/**
+	 * Activities created and destroyed in this process (HcBaseAppCompatActivity counts them).
+	 */
+	public static int cachedTimeN3;
+	public static int cachedTimeO3;
+	/**
+	 * Set once the home screen is up: the next activity resume starts the message sync.
+	 */
+	public static boolean cachedFlagR3;
+
+	public static void onMainCreated(Context context) {
+		cachedFlagR3 = true;
+	}
+
+	/**
+	 * Reloads the signed-in account's saved profile; nothing to do while no one is signed in.
+	 */
+	public static void refreshAccountState(Context context) {
+		if (hcautz.getInstance().isLogined(context)) {
+			MyInfoCache.getInstance().reloadMyInfo();
+		}
+	}
+
+	/**
+	 * Starts the activity again with the intent it was started with.
+	 */
+	public static void restartActivity(Context context) {
+		if (context instanceof Activity) {
+			Activity activity = (Activity) context;
+			Intent intent = activity.getIntent();
+			activity.finish();
+			activity.startActivity(intent);
+		}
+	}
+
+	/**
+	 * Date and time of when in the given "pkey_date_format" value (full24, full12 or default).
+	 */
+	public static String formatDateTime(Context c, long when, String dateFormat) {
+		if ("full24".equalsIgnoreCase(dateFormat)) {
+			return MessageUtils.formatDateWithOptions(c, when, false, true);
+		} else if ("full12".equalsIgnoreCase(dateFormat)) {
+			return MessageUtils.formatDateWithOptions(c, when, false, false);
+		}
+		return MessageUtils.formatSmartDate(c, when, false, dateFormatFlag, true);
+	}
+
+	/**
+	 * The skin string with this name, filled with the arguments.
+	 */
+	public static String getFormattedString(String name, Object... args) {
+		return String.format(getSkinString(name), args);
 	}
 
 	public static void saveBindNumberCount(Context context, int count) {

@@ -22,7 +22,7 @@ import com.velrodex.sms.compat2.QueryHelper;
 import com.velrodex.sms.database.HcSysProvider;
 import com.velrodex.sms.privacy.RestClient;
 import com.velrodex.sms.privacy.ZipUtil;
-import com.velrodex.sms.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.velrodex.sms.resources.ResourceIds;
 import com.velrodex.sms.skin.SkinStoreUtil;
 

@@ -33,16 +33,15 @@ import com.velrodex.sms.base.ScreenLockActivity;
 import com.velrodex.sms.base.ToolbarActivity;
 import com.velrodex.sms.common2.CommonUtils;
 import com.velrodex.sms.compat2.MessageSender;
-import com.velrodex.sms.dialogs.BaseAlertDialog;
 import com.velrodex.sms.ui.base.AppLog;
 import com.velrodex.sms.msgitem.AuthCodeItemView;
 import com.velrodex.sms.msgitem.MessageItemView;
 import com.velrodex.sms.privacy.BackgroundManager;
 import com.velrodex.sms.resources.R;
-import com.velrodex.sms.theme.ThemedAlertDialog;
+import com.velrodex.sms.dialog.ThemedAlertDialog;
 import com.velrodex.sms.ui2.BubbleHelper;
 import com.velrodex.sms.ui2.MessageUtils;
-import com.velrodex.sms.ui2.MmsMessageItem;
+import com.velrodex.sms.ui2.MessageItem;
 import com.velrodex.sms.ui2.MsgDrawables;
 import com.velrodex.sms.widget4.PreferenceContainer;
 
@@ -69,7 +68,7 @@ public class BubbleSettingsActivity extends ScreenLockActivity {
     private String suffix = null;
     private SettingsSnapshot snapshot;
     private PreviewAdapter previewAdapter;
-    private List<MmsMessageItem> previewMessages;
+    private List<MessageItem> previewMessages;
     private ListView previewList = null;
     private SlidingDrawer previewDrawer;
     private LinearLayout previewLayout;
@@ -320,11 +319,11 @@ public class BubbleSettingsActivity extends ScreenLockActivity {
         if (messageSuffix == null) {
             messageSuffix = "";
         }
-        previewMessages = new ArrayList<MmsMessageItem>(2);
-        MmsMessageItem item = new MmsMessageItem(this, "sms",
+        previewMessages = new ArrayList<MessageItem>(2);
+        MessageItem item = new MessageItem(this, "sms",
                 4, messageSuffix);
         previewMessages.add(item);
-        item = new MmsMessageItem(this, "sms",
+        item = new MessageItem(this, "sms",
                 1, messageSuffix);
 
         previewMessages.add(item);
@@ -735,7 +734,7 @@ public class BubbleSettingsActivity extends ScreenLockActivity {
      * choices close the screen.
      */
     public void showDiscardDialog() {
-        BaseAlertDialog.Builder dialog = ThemedAlertDialog.Builder.createAdaptive(
+        ThemedAlertDialog.Builder dialog = ThemedAlertDialog.Builder.createAdaptive(
                 this);
         dialog.setTitleRes(R.string.confirm);
         dialog.setCancelable(true);
@@ -1391,10 +1390,10 @@ public class BubbleSettingsActivity extends ScreenLockActivity {
     private static class PreviewAdapter extends BaseAdapter {
 
         private final Context context;
-        private List<MmsMessageItem> messages;
+        private List<MessageItem> messages;
 
         public PreviewAdapter(Context context,
-                              List<MmsMessageItem> messages) {
+                              List<MessageItem> messages) {
             this.context = context;
             this.messages = messages;
         }
@@ -1403,7 +1402,7 @@ public class BubbleSettingsActivity extends ScreenLockActivity {
          * A recycled view is reused only if it is already an AuthCodeItemView. Any other view is
          * replaced by a new one.
          */
-        private View bindItemView(View convertView, MmsMessageItem item) {
+        private View bindItemView(View convertView, MessageItem item) {
             View representView = null;
             if (convertView instanceof AuthCodeItemView) {
                 ((MessageItemView) convertView).setIsMultiReceipts(MsgDrawables.getInstance().isSkinDark);
@@ -1443,7 +1442,7 @@ public class BubbleSettingsActivity extends ScreenLockActivity {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
 
-            MmsMessageItem mmi = messages.get(position);
+            MessageItem mmi = messages.get(position);
 
             // The skin flag is set on every bind because it can change while the screen is open.
             mmi.android40ConversationSkin = AppPrefs

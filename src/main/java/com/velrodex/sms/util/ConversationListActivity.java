@@ -29,10 +29,9 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.SlidingDrawer;
 
-import com.velrodex.sms.alert.AdaptiveDialog;
 import com.velrodex.sms.privacy.BackgroundManager;
 import com.velrodex.sms.privacy.FlagHolder;
-import com.velrodex.sms.base.MultiModeHelper.ModeType;
+import com.velrodex.sms.base.ToolbarActivity.ModeType;
 import com.velrodex.sms.base.ScreenLockActivity;
 import com.velrodex.sms.common2.CommonUtils;
 import com.velrodex.sms.dialog.ThemedAlertDialog;
@@ -746,7 +745,7 @@ public class ConversationListActivity extends ScreenLockActivity {
     	// Save keeps the current preferences, sets the session flag and saves the screenshot.
     	// Discard writes the snapshot back and finishes without a screenshot. Dismissing leaves
     	// the activity open.
-    	ThemedAlertDialog.Builder builder = AdaptiveDialog.Builder.createAdaptive(this);
+    	ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(this);
     	builder.setTitleRes(StringRes.confirm);
     	builder.setCancelable(true);
     	builder.positiveButtonRes(StringRes.confirm_save_button_title, new DialogInterface.OnClickListener() {   		

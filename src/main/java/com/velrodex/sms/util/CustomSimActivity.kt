@@ -13,7 +13,7 @@ import androidx.core.content.edit
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.velrodex.nextsms.MmsApp
-import com.velrodex.sms.base.MultiModeActivity.ModeType
+import com.velrodex.sms.base.ToolbarActivity.ModeType
 import com.velrodex.sms.base.ToolbarActivity2
 import com.velrodex.sms.common2.CommonUtils
 import com.velrodex.sms.ui.base.AppLog

@@ -309,8 +309,8 @@ public class FontManager {
                 String content = FileUtils.readFileToString(fontDir + this.otherFontPath);
                 GsonBuilder gsonBuilder = new GsonBuilder();
                 gsonBuilder.enableComplexMapKeySerialization();
-                fontPackMap = (Map) gsonBuilder.create().fromJson(content, new com.velrodex.sms.li.a<Map<String, List<FontItem>>>() {
-                }.h());
+                fontPackMap = (Map) gsonBuilder.create().fromJson(content, new com.google.gson.reflect.TypeToken<Map<String, List<FontItem>>>() {
+                }.getType());
             } else {
                 ArrayList arrayList = new ArrayList();
                 String string = context.getResources().getString(context.getApplicationInfo().labelRes);
@@ -681,13 +681,13 @@ public class FontManager {
             String content = FileUtils.readFileToString(dataDir + this.otherFontMappingPath);
             GsonBuilder gsonBuilder = new GsonBuilder();
             gsonBuilder.enableComplexMapKeySerialization();
-            return (Map) gsonBuilder.create().fromJson(content, new com.velrodex.sms.li.a<Map<String, String>>() {
-            }.h());
+            return (Map) gsonBuilder.create().fromJson(content, new com.google.gson.reflect.TypeToken<Map<String, String>>() {
+            }.getType());
         }
         GsonBuilder gsonBuilder2 = new GsonBuilder();
         gsonBuilder2.enableComplexMapKeySerialization();
-        return (Map) gsonBuilder2.create().fromJson(DEFAULT_OTHER_FONT_MAPPING, new com.velrodex.sms.li.a<Map<String, String>>() {
-        }.h());
+        return (Map) gsonBuilder2.create().fromJson(DEFAULT_OTHER_FONT_MAPPING, new com.google.gson.reflect.TypeToken<Map<String, String>>() {
+        }.getType());
     }
 
     private void removeFontFromPrefs(String str, String str2) {
@@ -739,8 +739,8 @@ public class FontManager {
             String content = FileUtils.readFileToString(dataDir + this.storeFontPath);
             GsonBuilder gsonBuilder = new GsonBuilder();
             gsonBuilder.enableComplexMapKeySerialization();
-            this.storeFontItems = (List) gsonBuilder.create().fromJson(content, new com.velrodex.sms.li.a<List<FontItem>>() {
-            }.h());
+            this.storeFontItems = (List) gsonBuilder.create().fromJson(content, new com.google.gson.reflect.TypeToken<List<FontItem>>() {
+            }.getType());
         }
         ArrayList arrayList = new ArrayList(this.storeFontItems);
         Collections.reverse(arrayList);
@@ -817,9 +817,9 @@ public class FontManager {
         // Scans every installed application for bundled .ttf assets. Each package emits one
         // progress item of the form {package, status text, labels by package, fonts by package}. A
         // dialog shows progress, and on completion the result is saved and the listener is called.
-        com.velrodex.sms.l00.b0.Y0(new com.velrodex.sms.l00.e0<Object[]>() {
+        io.reactivex.Observable.create(new io.reactivex.ObservableOnSubscribe<Object[]>() {
             @Override
-            public void a(com.velrodex.sms.l00.d0<Object[]> observableEmitter) {
+            public void subscribe(io.reactivex.ObservableEmitter<Object[]> observableEmitter) {
                 int i = 0;
                 HashMap hashMap = new HashMap();
                 HashMap hashMap2 = new HashMap();
@@ -861,14 +861,14 @@ public class FontManager {
                         // maps, so the last one holds the full result.
                         hashMap.put(str, charSequence);
                         hashMap2.put(str, arrayList);
-                        observableEmitter.d(new Object[]{str, FontManager.this.context.getString(R.string.text_found_package).replace("%s", String.valueOf(i)), hashMap, hashMap2});
+                        observableEmitter.onNext(new Object[]{str, FontManager.this.context.getString(R.string.text_found_package).replace("%s", String.valueOf(i)), hashMap, hashMap2});
                     }
                 } catch (Exception e) {
                     AppLog.logMessage("", e.toString());
                 }
                 observableEmitter.onComplete();
             }
-        }).m5(com.velrodex.sms.o10.b.c()).E3(com.velrodex.sms.o00.a.b()).n5(new com.velrodex.sms.k10.e<Object[]>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeWith(new io.reactivex.observers.DisposableObserver<Object[]>() {
             TextView packageView;
             TextView statusView;
             Map<String, String> packageLabels;
@@ -876,8 +876,8 @@ public class FontManager {
             AlertDialog dialog;
 
             @Override
-            protected void a() {
-                this.dialog = com.velrodex.sms.dialog2.AdaptiveAlertDialog.Builder.createAdaptive(context).create();
+            protected void onStart() {
+                this.dialog = com.velrodex.sms.dialog.ThemedAlertDialog.Builder.createAdaptive(context).create();
                 this.dialog.setTitle(FontManager.this.context.getString(R.string.text_scanning_font));
                 View inflate = LayoutInflater.from(context).inflate(R.layout.alert_dialog_scan_font_info, (ViewGroup) null);
                 this.packageView = (TextView) inflate.findViewById(R.id.tv1);
@@ -885,11 +885,11 @@ public class FontManager {
                 this.dialog.setView(inflate);
                 this.dialog.setCancelable(false);
                 this.dialog.show();
-                super.a();
+                super.onStart();
             }
 
             @Override
-            public void d(Object[] objArr) {
+            public void onNext(Object[] objArr) {
                 String obj = objArr[0].toString();
                 String obj2 = objArr[1].toString();
                 this.packageLabels = (Map) objArr[2];
@@ -1016,7 +1016,7 @@ public class FontManager {
         // Refreshes the list when the store list changes. The receiver is unregistered in the
         // dismiss listener, so the two must stay paired.
         AppUtils.registerReceiverCompat(context, broadcastReceiver, new IntentFilter(FONT_CHANGE_ACTION));
-        ThemedAlertDialog.Builder createAdaptive = com.velrodex.sms.dialog2.AdaptiveAlertDialog.Builder.createAdaptive(context);
+        ThemedAlertDialog.Builder createAdaptive = com.velrodex.sms.dialog.ThemedAlertDialog.Builder.createAdaptive(context);
         createAdaptive.neutralButtonText(context.getString(R.string.text_scanning_font), fontDialogClickListener);
         createAdaptive.positiveButtonText(context.getString(R.string.yes), new DialogInterface.OnClickListener() {
             @Override

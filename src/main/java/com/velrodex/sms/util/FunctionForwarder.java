@@ -1,6 +1,6 @@
 package com.velrodex.sms.util;
 
-import com.velrodex.sms.x20.Function1;
+import kotlin.jvm.functions.Function1;
 
 public final class FunctionForwarder implements Function1 {
    public final CustomSimActivity target;

@@ -22,7 +22,6 @@ import androidx.preference.Preference;
 import androidx.preference.PreferenceManager;
 import androidx.preference.PreferenceScreen;
 
-import com.velrodex.sms.alert.BaseAlertDialog;
 import com.velrodex.sms.common2.CommonUtils;
 import com.velrodex.sms.compat2.MessageSender;
 import com.velrodex.sms.dialog.ThemedAlertDialog;
@@ -146,7 +145,7 @@ public class MessageSettingsActivity extends PreferenceActivityBase implements P
         // The light theme wrapper styles both the list adapter and the dialog.
         Context ctx = new ContextThemeWrapper(this, android.R.style.Theme_Light);
         ArrayAdapter<CharSequence> adapter = new ArrayAdapter<CharSequence>(ctx, android.R.layout.simple_list_item_1, charSequences);
-        BaseAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(ctx);
+        ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(ctx);
         builder.setTitleRes(R.string.custom_skin_title);
         // -1 leaves no item pre-checked, so any tap counts as a selection.
         builder.singleChoiceAdapter(adapter, -1, onClickListener);

@@ -130,7 +130,7 @@ public class PopupPreferenceFragment extends PreferenceActivityBase {
                 // accepted. Boolean.valueOf treats only "true" (any case) as true.
                 if (!AppUtils.canDrawOverlays(context) && Boolean.valueOf(newValue.toString())) {
                     com.velrodex.sms.dialog.ThemedAlertDialog.Builder builder =
-                            com.velrodex.sms.dialogs.AdaptiveAlertDialog.Builder.createAdaptive(context);
+                            com.velrodex.sms.dialog.ThemedAlertDialog.Builder.createAdaptive(context);
                     builder.setTitleRes(StringRes.bind_alert_title);
                     builder.setMessageRes(StringRes.pref_popup_full_screen_warn);
                     builder.positiveButtonRes(StringRes.enable, new DialogInterface.OnClickListener() {

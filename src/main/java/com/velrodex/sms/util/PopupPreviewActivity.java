@@ -27,12 +27,11 @@ import com.velrodex.nextsms.views.hcautz;
 import com.velrodex.sms.ui.base.AppLog;
 import com.velrodex.sms.base.LinkUtils;
 import com.velrodex.sms.common2.CommonUtils;
-import com.velrodex.sms.dialog.BaseAlertDialog;
 import com.velrodex.sms.dialog2.ThemedAlertDialog;
 import com.velrodex.sms.privacy.BitmapLoader;
 import com.velrodex.sms.privacy.IntentHelper;
 import com.velrodex.sms.res.R;
-import com.velrodex.sms.ui.MultiMode;
+import com.velrodex.sms.base.ToolbarActivity;
 import com.velrodex.sms.base.ScreenLockActivity;
 import com.velrodex.sms.widget4.PreferenceContainer;
 
@@ -341,7 +340,7 @@ public class PopupPreviewActivity extends ScreenLockActivity {
 	}
 
 	@Override
-	public MultiMode.ModeType getMultiModeType() {
+	public ToolbarActivity.ModeType getMultiModeType() {
 		return null;
 	}
 
@@ -582,7 +581,7 @@ public class PopupPreviewActivity extends ScreenLockActivity {
 	 */
 	public void showConfirmDiscardDialog() {
 
-		BaseAlertDialog.Builder viewUpdater = ThemedAlertDialog.Builder.createAdaptive(this);
+		com.velrodex.sms.dialog.ThemedAlertDialog.Builder viewUpdater = ThemedAlertDialog.Builder.createAdaptive(this);
 		viewUpdater.setTitleRes(R.string.confirm);
 		viewUpdater.setCancelable(true);
 

@@ -45,7 +45,6 @@ import com.velrodex.sms.conversation.BackupEntry;
 import com.velrodex.sms.dialog.ThemedAlertDialog;
 import com.velrodex.sms.dialog3.ProgressDialog2;
 import com.velrodex.sms.dialog3.TimePickerDialog2;
-import com.velrodex.sms.dialogbase.BaseAlertDialog;
 import com.velrodex.sms.documents.DocumentFile2;
 import com.velrodex.sms.ext.HcPrivacyBoxWidgetProviderExt;
 import com.velrodex.sms.fingerprint.FingerprintUtil;
@@ -240,7 +239,7 @@ public class PrivacyBoxSettingsFragment extends PreferenceActivityBase implement
      * pickedLedColor.
      */
     private void showLedColorTestDialog() {
-        BaseAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(PrivacyBoxSettingsFragment.this);
+        ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(PrivacyBoxSettingsFragment.this);
         builder.setTitleRes(StringRes.pref_led_color_title)
                 .setMessageRes(StringRes.test_ledcolor_alert_user_offscreen_summary)
                 .positiveButtonRes(StringRes.yes, new DialogInterface.OnClickListener() {
@@ -255,7 +254,7 @@ public class PrivacyBoxSettingsFragment extends PreferenceActivityBase implement
 
 
     private void showTipDialog(String msg) {
-        BaseAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(PrivacyBoxSettingsFragment.this);
+        ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(PrivacyBoxSettingsFragment.this);
         builder.setTitleRes(StringRes.tip_dialog_title);
         builder.setMessage(msg).show2();
 
@@ -271,7 +270,7 @@ public class PrivacyBoxSettingsFragment extends PreferenceActivityBase implement
 
         LayoutInflater factory = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        BaseAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(PrivacyBoxSettingsFragment.this);
+        ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(PrivacyBoxSettingsFragment.this);
 
         View root = View.inflate(builder.getContext(), LayoutRes2.vibrate_pattern_dialog, null);
         LayoutBinder.bindLayout(LayoutRes2.vibrate_pattern_dialog, root);
@@ -467,7 +466,7 @@ public class PrivacyBoxSettingsFragment extends PreferenceActivityBase implement
      */
     private void showLedColorDialog() {
 
-        BaseAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(PrivacyBoxSettingsFragment.this);
+        ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(PrivacyBoxSettingsFragment.this);
 
         ColorPickerView colorPickerView = new ColorPickerView(builder.getContext());
 
@@ -549,7 +548,7 @@ public class PrivacyBoxSettingsFragment extends PreferenceActivityBase implement
      */
     private void showLedPatternDialog() {
 
-        BaseAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(PrivacyBoxSettingsFragment.this);
+        ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(PrivacyBoxSettingsFragment.this);
 
         View root = LayoutBinder.inflate(builder.getContext(), LayoutRes2.led_pattern_dialog);
         final EditText input = (EditText) root.findViewById(IdRes.LEDOnEditText);
@@ -892,7 +891,7 @@ public class PrivacyBoxSettingsFragment extends PreferenceActivityBase implement
             Toast.makeText(context, StringRes.privacy_restore_empty_msg, Toast.LENGTH_LONG).show();
             return;
         }
-        BaseAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(context);
+        ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(context);
 
         builder.setTitleRes(StringRes.privacy_select_to_restore_title);
 
@@ -906,7 +905,7 @@ public class PrivacyBoxSettingsFragment extends PreferenceActivityBase implement
                 if (!files.get(which).isBackupFile())
                     return;
 
-                BaseAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(context);
+                ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(context);
                 builder.setTitleRes(StringRes.retry_dialog_title);
                 builder.setMessageRes(StringRes.pbox_restore_prompt_message);
                 builder.positiveButtonRes(StringRes.yes, new DialogInterface.OnClickListener() {
@@ -966,7 +965,7 @@ public class PrivacyBoxSettingsFragment extends PreferenceActivityBase implement
             Toast.makeText(context, StringRes.privacy_restore_empty_msg, Toast.LENGTH_LONG).show();
             return;
         }
-        BaseAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(context);
+        ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(context);
 
         builder.setTitleRes(StringRes.privacy_select_to_restore_title);
 
@@ -979,7 +978,7 @@ public class PrivacyBoxSettingsFragment extends PreferenceActivityBase implement
                 if (!files.get(which).isBackupFile())
                     return;
 
-                BaseAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(context);
+                ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(context);
                 builder.setTitleRes(StringRes.retry_dialog_title);
                 builder.setMessageRes(StringRes.pbox_restore_prompt_message);
                 builder.positiveButtonRes(StringRes.yes, new DialogInterface.OnClickListener() {
@@ -1144,7 +1143,7 @@ public class PrivacyBoxSettingsFragment extends PreferenceActivityBase implement
         });
 
 
-        BaseAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(pContext);
+        ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(pContext);
         builder.setTitle(getString(StringRes.tip_dialog_title));
         builder.setView(view);
         builder.positiveButton(getString(StringRes.open), new DialogInterface.OnClickListener() {
@@ -1218,7 +1217,7 @@ public class PrivacyBoxSettingsFragment extends PreferenceActivityBase implement
         });
 
 
-        BaseAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(pContext);
+        ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(pContext);
         builder.setTitle(getString(StringRes.tip_dialog_title));
         builder.setView(view);
         builder.positiveButton(getString(StringRes.open), new DialogInterface.OnClickListener() {
@@ -1269,7 +1268,7 @@ public class PrivacyBoxSettingsFragment extends PreferenceActivityBase implement
 				getString(StringRes.drop_down_go_privacy_way_str),
 				getString(StringRes.long_pass_icon_go_privacy_way_str) };
 
-		BaseAlertDialog.Builder builder = ThemedAlertDialog.Builder
+		ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder
 				.createAdaptive(pContext);
 
 		builder.setItems(ways, new DialogInterface.OnClickListener() {
@@ -1566,7 +1565,7 @@ editTextPreference.setSummary(name);
 
                 // The change is accepted at once. The dialog only offers to set the blink-LED
                 // option to the same value.
-                BaseAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(mContext);
+                ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(mContext);
                 builder.setMessageRes(StringRes.str_toggle_led)
                         .setTitleRes(StringRes.bind_alert_title).
                         positiveButtonRes(StringRes.yes, new DialogInterface.OnClickListener() {
@@ -2035,7 +2034,7 @@ editTextPreference.setSummary(name);
      * only the title.
      */
     private void showBackupDialog(int type) {
-        BaseAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(PrivacyBoxSettingsFragment.this);
+        ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(PrivacyBoxSettingsFragment.this);
         builder.setTitleRes(StringRes.privacy_backup_title);
 
         switch (type) {

@@ -16,9 +16,8 @@ import androidx.preference.PreferenceScreen;
 
 import com.velrodex.nextsms.MmsApp;
 import com.velrodex.nextsms.views.hcautz;
-import com.velrodex.sms.alert.ThemedAlertDialog;
+import com.velrodex.sms.dialog.ThemedAlertDialog;
 import com.velrodex.sms.ui.BlacklistActivity;
-import com.velrodex.sms.dialog.AdaptiveDialog;
 import com.velrodex.sms.ui2.LockPatternStore;
 import com.velrodex.sms.ui2.NumPinActivity;
 import com.velrodex.sms.ui2.PasswordDialog;
@@ -151,7 +150,7 @@ public class PrivacySecuritySettings extends PreferenceActivityBase
               clearPasswordPref.setEnabled(true);
             }
             // Once the first password is set, the user is asked whether to bind it.
-            ThemedAlertDialog.Builder builder = AdaptiveDialog.Factory.createAdaptive(context);
+            ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(context);
             builder.setTitleRes(ResourceIds.StringRes.bind_alert_title)
                     .setCancelable(true)
                     .positiveButtonRes(ResourceIds.StringRes.enable, new DialogInterface.OnClickListener() {
@@ -218,7 +217,7 @@ public class PrivacySecuritySettings extends PreferenceActivityBase
       // that name equals the current account name. Otherwise the plain clear dialog is used.
       if (!TextUtils.isEmpty(AppPrefs.getBindValidateAccountName(context)) && hcautz.getInstance().isLogined(context)
               && AppPrefs.getBindValidateAccountName(context).equals(AppPrefs.getAccountName(context))) {
-        ThemedAlertDialog.Builder builder = AdaptiveDialog.Factory.createAdaptive(context);
+        ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(context);
         String[] items = {
                 getString(ResourceIds.StringRes.bind_black_list_validate_account_password),
                 getString(ResourceIds.StringRes.bind_black_list_validate_password)

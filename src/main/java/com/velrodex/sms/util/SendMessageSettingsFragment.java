@@ -23,7 +23,6 @@ import com.velrodex.sms.autoreply.AutoReplyConfig;
 import com.velrodex.sms.autoreply.SearchItemFactory;
 import com.velrodex.sms.common2.CommonUtils;
 import com.velrodex.sms.contact.ParticipantDao;
-import com.velrodex.sms.dialog.BaseAlertDialog;
 import com.velrodex.sms.dialog2.ThemedAlertDialog;
 import com.velrodex.sms.listener.OnViewClickListener;
 import com.velrodex.sms.preference2.PreferenceActivityBase;
@@ -1160,7 +1159,7 @@ public class SendMessageSettingsFragment extends PreferenceActivityBase {
 
         // The dialog is built through the themed adaptive builder, and show2 at the end displays
         // it.
-        BaseAlertDialog.Builder builder = ThemedAlertDialog.Builder
+        com.velrodex.sms.dialog.ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder
                 .createAdaptive(this);
         builder.setTitleRes(ResourceIds.StringRes.title_custom_autoreset_day);
         // The stored custom value is used directly as the preselected row. It must be a 0-based

@@ -9,8 +9,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.velrodex.sms.res.R.IdRes;
 import com.velrodex.sms.res.R.LayoutRes2;
-import com.velrodex.sms.x20.Function1;
-import com.velrodex.sms.z10.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
 
 import java.util.Iterator;
 import java.util.List;

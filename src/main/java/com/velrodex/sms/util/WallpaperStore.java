@@ -19,7 +19,7 @@ import com.velrodex.sms.common2.CommonUtils;
 import com.velrodex.sms.common2.FileUtils;
 import com.velrodex.sms.compat2.QueryHelper;
 import com.velrodex.sms.database.HcSysProvider;
-import com.velrodex.sms.li.a;
+import com.google.gson.reflect.TypeToken;
 import com.velrodex.sms.skin.ThemeSkinUtil;
 import com.velrodex.sms.vo.WallpaperSetting;
 import com.velrodex.v7.preference.SelectBackgroundPreferenceFix;
@@ -238,8 +238,8 @@ public class WallpaperStore {
      */
     public WallpaperInfo parseWallpaperInfo(String mWallpaperInfoData) {
         Gson gson = new GsonBuilder().enableComplexMapKeySerialization().create();
-        Type wallpaperInfoType = new a<WallpaperInfo>() {
-        }.h();
+        Type wallpaperInfoType = new TypeToken<WallpaperInfo>() {
+        }.getType();
         WallpaperInfo info = gson.fromJson(mWallpaperInfoData, wallpaperInfoType);
         return info;
     }

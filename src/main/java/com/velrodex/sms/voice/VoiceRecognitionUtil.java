@@ -11,10 +11,9 @@ import androidx.fragment.app.Fragment;
 
 import com.velrodex.nextsms.MmsApp;
 import com.velrodex.sms.ui.base.AppLog;
-import com.velrodex.sms.dialog.BaseAlertDialog;
 import com.velrodex.sms.common2.PermissionHelper;
 import com.velrodex.sms.res.ResourceIds;
-import com.velrodex.sms.theme.ThemedAlertDialog;
+import com.velrodex.sms.dialog.ThemedAlertDialog;
 import com.velrodex.sms.util.AppPrefs;
 import com.velrodex.sms.util.AppUtils;
 
@@ -174,7 +173,7 @@ public class VoiceRecognitionUtil {
                 startRecordActivity(activity, activity, recordRequestCode);
             } else {
                 AppLog.logMessage(TAG, "dialog change");
-                BaseAlertDialog.Builder dialog = ThemedAlertDialog.Builder
+                ThemedAlertDialog.Builder dialog = ThemedAlertDialog.Builder
                         .createAdaptive(activity);
                 dialog.setTitleRes(ResourceIds.StringRes.privacy_select_to_restore_title);
                 // A preselection of -1 leaves both items unchecked.
@@ -280,7 +279,7 @@ public class VoiceRecognitionUtil {
                 startRecordActivityFromFragment(activity, fragment, recordRequestCode);
             } else {
                 AppLog.logMessage(TAG, "dialog change");
-                BaseAlertDialog.Builder dialog = ThemedAlertDialog.Builder
+                ThemedAlertDialog.Builder dialog = ThemedAlertDialog.Builder
                         .createAdaptive(activity);
                 dialog.setTitleRes(ResourceIds.StringRes.privacy_select_to_restore_title);
                 dialog.singleChoiceSelected(new String[]{MmsApp.getAppContext().getString(

@@ -12,7 +12,7 @@ import com.velrodex.sms.compat2.MessageSender;
 import com.velrodex.sms.compat2.QueryHelper;
 import com.velrodex.sms.database2.MessageDatabaseHelper2;
 import com.velrodex.sms.database2.MessageProvider;
-import com.velrodex.sms.li.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.velrodex.sms.message.Conversation;
 import com.velrodex.sms.message.Message2;
 import com.velrodex.sms.message.MmsPart;

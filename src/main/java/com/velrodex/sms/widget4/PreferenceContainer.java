@@ -14,7 +14,6 @@ import android.widget.SeekBar;
 
 import com.velrodex.sms.common.LogUtil;
 import com.velrodex.sms.common2.CommonUtils;
-import com.velrodex.sms.compat.AdaptiveAlertDialog;
 import com.velrodex.sms.dialog.ThemedAlertDialog;
 import com.velrodex.sms.resources.ResourceIds;
 import com.velrodex.sms.onlinegallery.MyThemeActivity;
@@ -124,7 +123,7 @@ public class PreferenceContainer extends FrameLayout implements
 	}
 
 	public void confirmToggleNumbers() {
-		ThemedAlertDialog.Builder adb = AdaptiveAlertDialog.Builder.createAdaptive(getContext());
+		ThemedAlertDialog.Builder adb = ThemedAlertDialog.Builder.createAdaptive(getContext());
 		adb.setTitleRes(ResourceIds.StringRes.confirm);
 		adb.setCancelable(true);
 		adb.positiveButtonRes(ResourceIds.StringRes.yes, new DialogInterface.OnClickListener() {
@@ -152,7 +151,7 @@ public class PreferenceContainer extends FrameLayout implements
 	}
 
 	public void confirmToggleSmileys() {
-		ThemedAlertDialog.Builder adb = AdaptiveAlertDialog.Builder.createAdaptive(getContext());
+		ThemedAlertDialog.Builder adb = ThemedAlertDialog.Builder.createAdaptive(getContext());
 		adb.setTitleRes(ResourceIds.StringRes.confirm);
 		adb.setCancelable(true);
 		adb.positiveButtonRes(ResourceIds.StringRes.yes, new DialogInterface.OnClickListener() {
@@ -176,7 +175,7 @@ public class PreferenceContainer extends FrameLayout implements
 	}
 
 	public void showLaunchMethodDialog() {
-		ThemedAlertDialog.Builder adb = AdaptiveAlertDialog.Builder.createAdaptive(getContext());
+		ThemedAlertDialog.Builder adb = ThemedAlertDialog.Builder.createAdaptive(getContext());
 		adb.singleChoiceSelected(getContext().getResources().getStringArray(ResourceIds.ArrayRes2.full_editor_launch_method_entries),
 						AppPrefs.getFullEditorLaunchMethodIndex(getContext(), getSuffix()),
 						new DialogInterface.OnClickListener() {
@@ -195,7 +194,7 @@ public class PreferenceContainer extends FrameLayout implements
 	}
 
 	public void showThemeDialog(final int themeType) {
-		ThemedAlertDialog.Builder builder = AdaptiveAlertDialog.Builder
+		ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder
 				.createAdaptive(getContext());
 		builder.setTitleRes(ResourceIds.StringRes.apply_theme_title);
 		String[] items = new String[2];
@@ -239,7 +238,7 @@ public class PreferenceContainer extends FrameLayout implements
 	}
 
 	public void showMessageCounterStyleDialog() {
-		ThemedAlertDialog.Builder builder = AdaptiveAlertDialog.Builder
+		ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder
 				.createAdaptive(getContext());
 		builder.setTitleRes(
 				ResourceIds.StringRes.pref_lite_mode_sent_message_counter);
@@ -290,7 +289,7 @@ public class PreferenceContainer extends FrameLayout implements
 	protected Animation rightOutAnim;
 
 	public void confirmToggleNumbersAlt() {
-		ThemedAlertDialog.Builder adb = AdaptiveAlertDialog.Builder.createAdaptive(getContext());
+		ThemedAlertDialog.Builder adb = ThemedAlertDialog.Builder.createAdaptive(getContext());
 		adb.setTitleRes(ResourceIds.StringRes.confirm);
 		adb.setCancelable(true);
 		adb.positiveButtonRes(ResourceIds.StringRes.yes, new DialogInterface.OnClickListener() {
@@ -321,7 +320,7 @@ public class PreferenceContainer extends FrameLayout implements
 	}
 
 	public void showProgressIconDialog() {
-		final ThemedAlertDialog.Builder builder = AdaptiveAlertDialog.Builder
+		final ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder
 				.createAdaptive(getContext());
 		builder.setTitleRes(ResourceIds.StringRes.pref_sending_progress_icon);
 		List<IconListAdapter2.Item> items = new ArrayList<IconListAdapter2.Item>(3);
@@ -347,7 +346,7 @@ public class PreferenceContainer extends FrameLayout implements
 	}
 
 	public void confirmResetSettings() {
-		ThemedAlertDialog.Builder adb = AdaptiveAlertDialog.Builder.createAdaptive(getContext());
+		ThemedAlertDialog.Builder adb = ThemedAlertDialog.Builder.createAdaptive(getContext());
 		adb.setTitleRes(ResourceIds.StringRes.bind_alert_title);
 		adb.setCancelable(true);
 		adb.positiveButtonRes(ResourceIds.StringRes.yes, new DialogInterface.OnClickListener() {
@@ -379,7 +378,7 @@ public class PreferenceContainer extends FrameLayout implements
 	}
 
 	public void confirmToggleCounter() {
-		ThemedAlertDialog.Builder adb = AdaptiveAlertDialog.Builder.createAdaptive(getContext());
+		ThemedAlertDialog.Builder adb = ThemedAlertDialog.Builder.createAdaptive(getContext());
 		adb.setTitleRes(ResourceIds.StringRes.confirm);
 		adb.setCancelable(true);
 		adb.positiveButtonRes(ResourceIds.StringRes.yes, new DialogInterface.OnClickListener() {
@@ -404,7 +403,7 @@ public class PreferenceContainer extends FrameLayout implements
 	}
 
 	public void confirmToggleSplitline() {
-		ThemedAlertDialog.Builder adb = AdaptiveAlertDialog.Builder.createAdaptive(getContext());
+		ThemedAlertDialog.Builder adb = ThemedAlertDialog.Builder.createAdaptive(getContext());
 		adb.setTitleRes(ResourceIds.StringRes.confirm);
 		adb.setCancelable(true);
 		adb.positiveButtonRes(ResourceIds.StringRes.yes, new DialogInterface.OnClickListener() {
@@ -427,7 +426,7 @@ public class PreferenceContainer extends FrameLayout implements
 	}
 
 	public void showTextCounterDialog() {
-		ThemedAlertDialog.Builder builder = AdaptiveAlertDialog.Builder
+		ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder
 				.createAdaptive(getContext());
 		builder.setTitleRes(ResourceIds.StringRes.pref_popup_text_counter);
 		builder.singleChoiceSelected(getContext().getResources()
@@ -647,7 +646,7 @@ public class PreferenceContainer extends FrameLayout implements
 	}
 
 	public void showBubbleStyleDialog() {
-		ThemedAlertDialog.Builder builder = AdaptiveAlertDialog.Builder
+		ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder
 				.createAdaptive(getContext());
 		builder.setTitleRes(ResourceIds.StringRes.colorfull_bubble_menu_title);
 		builder.singleChoiceSelected(new String[] { "With Skin", "Default Style",
@@ -691,7 +690,7 @@ public class PreferenceContainer extends FrameLayout implements
 	}
 
 	public void showConversationStyleDialog() {
-		ThemedAlertDialog.Builder builder = AdaptiveAlertDialog.Builder
+		ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder
 				.createAdaptive(getContext());
 		builder.setTitleRes(ResourceIds.StringRes.pref_app_conversationstyle_title);
 		builder.singleChoiceSelected(getContext().getResources()
@@ -716,7 +715,7 @@ public class PreferenceContainer extends FrameLayout implements
 	}
 
 	public void confirmToggleBooleanPref() {
-		ThemedAlertDialog.Builder adb = AdaptiveAlertDialog.Builder.createAdaptive(getContext());
+		ThemedAlertDialog.Builder adb = ThemedAlertDialog.Builder.createAdaptive(getContext());
 		adb.setTitleRes(ResourceIds.StringRes.confirm);
 		adb.setCancelable(true);
 		adb.positiveButtonRes(ResourceIds.StringRes.yes, new DialogInterface.OnClickListener() {
@@ -736,7 +735,7 @@ public class PreferenceContainer extends FrameLayout implements
 	}
 
 	public void showDisplayPicDialog() {
-		ThemedAlertDialog.Builder builder = AdaptiveAlertDialog.Builder.createAdaptive(getContext());
+		ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(getContext());
 		builder.setTitleRes(
 				ResourceIds.StringRes.pref_app_dispimg_title);
 		builder.singleChoiceSelected(getContext().getResources()
@@ -757,7 +756,7 @@ public class PreferenceContainer extends FrameLayout implements
 	}
 
 	public void showDisplayPicDialogForSuffix() {
-		ThemedAlertDialog.Builder builder = AdaptiveAlertDialog.Builder
+		ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder
 				.createAdaptive(getContext());
 		builder.setTitleRes(
 				ResourceIds.StringRes.pref_app_dispimg_title);
@@ -780,7 +779,7 @@ public class PreferenceContainer extends FrameLayout implements
 	}
 
 	public void confirmToggleDisplayHead() {
-		ThemedAlertDialog.Builder adb = AdaptiveAlertDialog.Builder.createAdaptive(getContext());
+		ThemedAlertDialog.Builder adb = ThemedAlertDialog.Builder.createAdaptive(getContext());
 		adb.setTitleRes(ResourceIds.StringRes.confirm);
 		adb.setCancelable(true);
 		adb.positiveButtonRes(ResourceIds.StringRes.yes, new DialogInterface.OnClickListener() {
@@ -805,7 +804,7 @@ public class PreferenceContainer extends FrameLayout implements
 	}
 
 	public void showEnableDisableDialog() {
-		ThemedAlertDialog.Builder builder = AdaptiveAlertDialog.Builder.createAdaptive(getContext());
+		ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(getContext());
 		builder.singleChoiceSelected(getContext().getResources().getStringArray(ResourceIds.ArrayRes2.str_enable_disable_entries),
 				AppPrefs.getEnableDisableIndex(getContext(), getSuffix()),
 				new DialogInterface.OnClickListener() {

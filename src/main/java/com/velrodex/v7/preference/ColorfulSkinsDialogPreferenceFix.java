@@ -29,7 +29,7 @@ import com.velrodex.sms.base.ThemeResources;
 import com.velrodex.sms.conversation3.ConversationHeader;
 import com.velrodex.sms.conversation3.ConversationSettings;
 import com.velrodex.sms.resources.ResourceIds;
-import com.velrodex.sms.theme.SkinHost;
+import com.velrodex.sms.skin.SkinHost;
 import com.velrodex.sms.skin.ThemeSkinUtil;
 import com.velrodex.sms.ui.base.GsonHolder;
 import com.velrodex.sms.util.AppPrefs;

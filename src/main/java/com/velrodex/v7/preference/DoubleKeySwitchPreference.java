@@ -8,8 +8,7 @@ import android.view.View;
 
 import androidx.preference.Preference;
 
-import com.velrodex.sms.alert.ThemedAlertDialog;
-import com.velrodex.sms.dialog.SkinAlertDialog;
+import com.velrodex.sms.dialog.ThemedAlertDialog;
 import com.velrodex.sms.listener.OnViewClickListener;
 import com.velrodex.sms.res.ResourceIds;
 import com.velrodex.sms.skinwidget.CheckBoxView;
@@ -79,7 +78,7 @@ public class DoubleKeySwitchPreference extends SwitchCustonPreferenceFix impleme
         final String hint = this.hintText;
         final boolean isChecked = isCheckedStored();
 
-        ThemedAlertDialog.Builder dialogBuilder = SkinAlertDialog.Builder.createAdaptive(context);
+        ThemedAlertDialog.Builder dialogBuilder = ThemedAlertDialog.Builder.createAdaptive(context);
         dialogBuilder.setTitle(title);
 
         View dialogView = LayoutInflater.from(dialogBuilder.getContext()).inflate(ResourceIds.LayoutRes.alert_dialog_velrodex_sigedit, null);

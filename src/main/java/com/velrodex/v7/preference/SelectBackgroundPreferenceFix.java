@@ -359,13 +359,13 @@ public class SelectBackgroundPreferenceFix extends Preference implements Activit
                 if (uri.toString().equals(skin2))
                     AppUtils.setBackgroundCompat(imageView, AppUtils.getSkinDrawable(skin2));
                 else {
-                    com.velrodex.sms.o9.a<com.velrodex.sms.o9.i> options = new com.velrodex.sms.o9.i();
-                    options.B0(width, height)
-                            .V0(new DrawableFitTransform(context))
-                            .u(com.velrodex.sms.x8.j.b);
-                    Glide.with(context).c(uri).b(options).v1(new com.velrodex.sms.p9.n<Drawable>() {
+                    com.bumptech.glide.request.BaseRequestOptions<com.bumptech.glide.request.RequestOptions> options = new com.bumptech.glide.request.RequestOptions();
+                    options.override(width, height)
+                            .transform(new DrawableFitTransform(context))
+                            .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE);
+                    Glide.with(context).load(uri).apply(options).into(new com.bumptech.glide.request.target.SimpleTarget<Drawable>() {
                         @Override
-                        public void l(Drawable resource, com.velrodex.sms.q9.f<? super Drawable> glideAnimation) {
+                        public void onResourceReady(Drawable resource, com.velrodex.sms.q9.f<? super Drawable> glideAnimation) {
                             AppUtils.setBackgroundCompat(imageView, resource);
                         }
 

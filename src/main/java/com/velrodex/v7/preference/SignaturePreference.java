@@ -9,7 +9,6 @@ import android.view.View;
 import androidx.preference.Preference;
 
 import com.velrodex.nextsms.MmsApp;
-import com.velrodex.sms.dialog.BaseAlertDialog;
 import com.velrodex.sms.dialog2.ThemedAlertDialog;
 import com.velrodex.sms.hk.ResourceIds;
 import com.velrodex.sms.listener.OnViewClickListener;
@@ -91,7 +90,7 @@ public class SignaturePreference extends SwitchCustonPreferenceFix implements On
         else
             isChecked = AppPrefs.isMmsSignatureEnabled(context, accountKey);
 
-        BaseAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(context);
+        com.velrodex.sms.dialog.ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(context);
         builder.setTitle(title);
         View contentView = LayoutInflater.from(builder.getContext()).inflate(ResourceIds.LayoutRes.alert_dialog_velrodex_sigedit, null);
         final EditTextView editText = (EditTextView) contentView.findViewById(ResourceIds.IdRes.editorText_et);

@@ -8,7 +8,7 @@ import com.velrodex.annotation.KCM;
 import com.velrodex.nextsms.MmsApp;
 import com.velrodex.sms.message.Conversation;
 import com.velrodex.sms.message.Message2;
-import com.velrodex.sms.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.velrodex.sms.util.AppPrefs;
 import com.velrodex.sms.util.AppUtils;
 

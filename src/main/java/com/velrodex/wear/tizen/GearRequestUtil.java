@@ -10,7 +10,7 @@ import com.velrodex.common.Logger;
 import com.velrodex.nextsms.MmsApp;
 import com.velrodex.sender.SenderConfig;
 import com.velrodex.sender.SenderUtil;
-import com.velrodex.sms.gson.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.samsung.android.sdk.accessory.SAAgentV2;
 import com.samsung.android.sdk.accessory.SASocket;
 

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.velrodex.app.nextsms.R;
-import com.velrodex.util.AppUtils;
+import com.velrodex.sms.util.AppUtils;
 import com.velrodex.sms.localmedia.model.MediaInfo2;
 import com.velrodex.sms.ui.AttachmentContent;
 

@@ -29,7 +29,7 @@ import com.velrodex.common.ContactEntry;
 import com.velrodex.common.ContentFormatter;
 import com.velrodex.common.Logger;
 import com.velrodex.common.StatsLogger;
-import com.velrodex.util.AppUtils;
+import com.velrodex.sms.util.AppUtils;
 import com.velrodex.util.DeviceUtil;
 import com.velrodex.sms.smiley.SmileyDrawableLoader;
 import com.velrodex.sms.smiley.TextChangeWatcher;

@@ -19,7 +19,6 @@ import com.velrodex.sms.base.NightModeManager;
 import com.velrodex.sms.base.ThemeColors;
 import com.velrodex.sms.dialog.ThemedAlertDialog;
 import com.velrodex.sms.res.ResourceIds;
-import com.velrodex.sms.ui.AdaptiveDialog;
 
 /**
  * Shows a MenuModel as a themed list dialog. Every entry point follows the same order: fresh
@@ -66,7 +65,7 @@ public class ContextMenuHelper {
                     // replace the title, because the dialog reads it afterwards.
                     callback.onLongPress(menu,parent,menuInfo);
 
-                    ThemedAlertDialog.Builder qaDialog = AdaptiveDialog.Builder.createAdaptive(context);
+                    ThemedAlertDialog.Builder qaDialog = ThemedAlertDialog.Builder.createAdaptive(context);
                     qaDialog.setTitle(menu.getTitle());
                     // The builder's context gives rows the dialog theme. This constructor sets no
                     // listener, so a right icon tap does nothing in these dialogs.
@@ -114,7 +113,7 @@ public class ContextMenuHelper {
 
             callback.onLongPress(menu,null,menuInfo);
 
-            ThemedAlertDialog.Builder qaDialog = AdaptiveDialog.Builder.createAdaptive(context);
+            ThemedAlertDialog.Builder qaDialog = ThemedAlertDialog.Builder.createAdaptive(context);
             qaDialog.setTitle(menu.getTitle());
             qaDialog.setAdapter(new MenuDialogAdapter(qaDialog.getContext(),menu), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int index) {
@@ -149,7 +148,7 @@ public class ContextMenuHelper {
             menuInfo.setTag(tag);
             callback.onLongPress(menu,null,menuInfo);
 
-            ThemedAlertDialog.Builder qaDialog = AdaptiveDialog.Builder.createAdaptive(context);
+            ThemedAlertDialog.Builder qaDialog = ThemedAlertDialog.Builder.createAdaptive(context);
             qaDialog.setTitle(menu.getTitle());
             qaDialog.setAdapter(new MenuDialogAdapter(qaDialog.getContext(),menu), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int index) {

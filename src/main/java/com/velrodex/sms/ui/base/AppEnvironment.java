@@ -6,7 +6,6 @@ import android.content.Intent;
 
 import com.velrodex.nextsms.views.hcautz;
 import com.velrodex.sms.dialog.ThemedAlertDialog;
-import com.velrodex.sms.dialogbase.BaseAlertDialog;
 import com.velrodex.sms.privacy.RestClient;
 import com.velrodex.sms.res.ResourceIds;
 import com.velrodex.sms.ui2.NotificationGuideActivity;
@@ -134,7 +133,7 @@ public class AppEnvironment extends AppConfig {
     }
 
     @Override
-    public BaseAlertDialog.Builder getDialogBuilder(Context context) {
+    public ThemedAlertDialog.Builder getDialogBuilder(Context context) {
         return ThemedAlertDialog.Builder.createAdaptive(context);
     }
 

@@ -28,7 +28,7 @@ public class CustomRequestManager extends RequestManager {
     }
 
     @Override
-    protected void Z(@NonNull com.velrodex.sms.o9.i defaultOptions) {
+    protected void Z(@NonNull com.bumptech.glide.request.RequestOptions defaultOptions) {
       if(defaultOptions instanceof PinyinDictionary){
           super.Z(defaultOptions);
       }else{
@@ -38,14 +38,14 @@ public class CustomRequestManager extends RequestManager {
 
     @NonNull
     @Override
-    public CustomRequestManager r(com.velrodex.sms.o9.h<Object> listener) {
+    public CustomRequestManager r(com.bumptech.glide.request.RequestListener<Object> listener) {
         // The cast throws ClassCastException unless super returns a CustomRequestManager.
         return (CustomRequestManager) super.r(listener);
     }
 
     @NonNull
     @Override
-    public CustomRequestManager s(@NonNull com.velrodex.sms.o9.i options) {
+    public CustomRequestManager s(@NonNull com.bumptech.glide.request.RequestOptions options) {
         // super.s runs under this object's monitor, the same lock that synchronized X holds, so
         // the two never interleave on one instance.
         CustomRequestManager synchronized_this = null;
@@ -182,7 +182,7 @@ public class CustomRequestManager extends RequestManager {
 
     @NonNull
     @Override
-    public synchronized CustomRequestManager X(@NonNull com.velrodex.sms.o9.i requestOptions) {
+    public synchronized CustomRequestManager X(@NonNull com.bumptech.glide.request.RequestOptions requestOptions) {
         return (CustomRequestManager) super.X(requestOptions);
     }
 }

@@ -19,13 +19,13 @@ import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.TransitionOptions;
 import com.velrodex.sms.cache.CacheStrategy;
-import com.velrodex.sms.glide.Priority;
+import com.bumptech.glide.Priority;
 import com.velrodex.sms.load.DownsampleStrategy;
 import com.velrodex.sms.load.Key;
 import com.velrodex.sms.load.Option;
 import com.velrodex.sms.load.Transformation2;
-import com.velrodex.sms.request.BaseRequestOptions;
-import com.velrodex.sms.request.RequestListener;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestListener;
 import com.velrodex.sms.resource.ResourceTransformation;
 
 import java.io.File;
@@ -64,24 +64,24 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
     @NonNull
     @CheckResult
     @Override
-    public GlideRequest<TranscodeType> p(
+    public GlideRequest<TranscodeType> load(
             @Nullable @DrawableRes @RawRes Integer resourceId) {
         // The argument may be a drawable or raw resource id, or null.
-        return (GlideRequest<TranscodeType>) super.p(resourceId);
+        return (GlideRequest<TranscodeType>) super.load(resourceId);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequest<TranscodeType> o(@Nullable Object model) {
-        return (GlideRequest<TranscodeType>) super.o(model);
+    public GlideRequest<TranscodeType> load(@Nullable Object model) {
+        return (GlideRequest<TranscodeType>) super.load(model);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequest<TranscodeType> q(@Nullable String string) {
-        return (GlideRequest<TranscodeType>) super.q(string);
+    public GlideRequest<TranscodeType> load(@Nullable String string) {
+        return (GlideRequest<TranscodeType>) super.load(string);
     }
 
     // Deprecated in the superclass, but still overridden so that the narrowed return type covers
@@ -89,63 +89,63 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
     @Deprecated
     @CheckResult
     @Override
-    public GlideRequest<TranscodeType> a(@Nullable URL url) {
-        return (GlideRequest<TranscodeType>) super.a(url);
+    public GlideRequest<TranscodeType> load(@Nullable URL url) {
+        return (GlideRequest<TranscodeType>) super.load(url);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequest<TranscodeType> d(@Nullable byte[] model) {
-        return (GlideRequest<TranscodeType>) super.d(model);
+    public GlideRequest<TranscodeType> load(@Nullable byte[] model) {
+        return (GlideRequest<TranscodeType>) super.load(model);
     }
 
     @NonNull
     @Override
-    public GlideRequest<TranscodeType> p0() {
-        return (GlideRequest<TranscodeType>) super.p0();
-    }
-
-    @NonNull
-    @CheckResult
-    @Override
-    public GlideRequest<TranscodeType> q0(boolean retainImit) {
-        return (GlideRequest<TranscodeType>) super.q0(retainImit);
+    public GlideRequest<TranscodeType> lock() {
+        return (GlideRequest<TranscodeType>) super.lock();
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequest<TranscodeType> r0() {
-        return (GlideRequest<TranscodeType>) super.r0();
+    public GlideRequest<TranscodeType> onlyRetrieveFromCache(boolean retainImit) {
+        return (GlideRequest<TranscodeType>) super.onlyRetrieveFromCache(retainImit);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequest<TranscodeType> s0() {
-        return (GlideRequest<TranscodeType>) super.s0();
+    public GlideRequest<TranscodeType> optionalCenterCrop() {
+        return (GlideRequest<TranscodeType>) super.optionalCenterCrop();
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequest<TranscodeType> t0() {
-        return (GlideRequest<TranscodeType>) super.t0();
+    public GlideRequest<TranscodeType> optionalCenterInside() {
+        return (GlideRequest<TranscodeType>) super.optionalCenterInside();
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequest<TranscodeType> u0() {
-        return (GlideRequest<TranscodeType>) super.u0();
+    public GlideRequest<TranscodeType> optionalCircleCrop() {
+        return (GlideRequest<TranscodeType>) super.optionalCircleCrop();
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequest<TranscodeType> x0(@NonNull Transformation2<Bitmap> transformation) {
-        return (GlideRequest<TranscodeType>) super.x0(transformation);
+    public GlideRequest<TranscodeType> optionalFitCenter() {
+        return (GlideRequest<TranscodeType>) super.optionalFitCenter();
+    }
+
+    @NonNull
+    @CheckResult
+    @Override
+    public GlideRequest<TranscodeType> optionalTransform(@NonNull Transformation2<Bitmap> transformation) {
+        return (GlideRequest<TranscodeType>) super.optionalTransform(transformation);
     }
 
     // The resource class and the transformation must agree on Y, so the compiler rejects
@@ -153,140 +153,140 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
     @NonNull
     @CheckResult
     @Override
-    public <Y> GlideRequest<TranscodeType> y0(@NonNull Class<Y> resourceClass,
+    public <Y> GlideRequest<TranscodeType> optionalTransform(@NonNull Class<Y> resourceClass,
                                               @NonNull Transformation2<Y> transformation) {
-        return (GlideRequest<TranscodeType>) super.y0(resourceClass, transformation);
+        return (GlideRequest<TranscodeType>) super.optionalTransform(resourceClass, transformation);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequest<TranscodeType> z0(int value) {
-        return (GlideRequest<TranscodeType>) super.z0(value);
+    public GlideRequest<TranscodeType> override(int value) {
+        return (GlideRequest<TranscodeType>) super.override(value);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequest<TranscodeType> B0(int width, int height) {
-        return (GlideRequest<TranscodeType>) super.B0(width, height);
+    public GlideRequest<TranscodeType> override(int width, int height) {
+        return (GlideRequest<TranscodeType>) super.override(width, height);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequest<TranscodeType> C0(@DrawableRes int drawableRes) {
-        return (GlideRequest<TranscodeType>) super.C0(drawableRes);
+    public GlideRequest<TranscodeType> placeholder(@DrawableRes int drawableRes) {
+        return (GlideRequest<TranscodeType>) super.placeholder(drawableRes);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequest<TranscodeType> D0(@Nullable Drawable drawable) {
-        return (GlideRequest<TranscodeType>) super.D0(drawable);
+    public GlideRequest<TranscodeType> placeholder(@Nullable Drawable drawable) {
+        return (GlideRequest<TranscodeType>) super.placeholder(drawable);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequest<TranscodeType> E0(@NonNull Priority priority) {
-        return (GlideRequest<TranscodeType>) super.E0(priority);
+    public GlideRequest<TranscodeType> priority(@NonNull Priority priority) {
+        return (GlideRequest<TranscodeType>) super.priority(priority);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public <Y> GlideRequest<TranscodeType> M0(@NonNull Option<Y> option, @NonNull Y value) {
-        return (GlideRequest<TranscodeType>) super.M0(option, value);
+    public <Y> GlideRequest<TranscodeType> set(@NonNull Option<Y> option, @NonNull Y value) {
+        return (GlideRequest<TranscodeType>) super.set(option, value);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequest<TranscodeType> O0(@NonNull Key signature) {
-        return (GlideRequest<TranscodeType>) super.O0(signature);
+    public GlideRequest<TranscodeType> signature(@NonNull Key signature) {
+        return (GlideRequest<TranscodeType>) super.signature(signature);
     }
 
     // The 0..1 range is only a lint annotation. Values outside it reach the superclass unchanged.
     @NonNull
     @CheckResult
     @Override
-    public GlideRequest<TranscodeType> P0(
+    public GlideRequest<TranscodeType> sizeMultiplier(
             @FloatRange(from = 0, to = 1) float sizeMultiplier) {
-        return (GlideRequest<TranscodeType>) super.P0(sizeMultiplier);
+        return (GlideRequest<TranscodeType>) super.sizeMultiplier(sizeMultiplier);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequest<TranscodeType> R0(boolean skipMemoryCache) {
-        return (GlideRequest<TranscodeType>) super.R0(skipMemoryCache);
+    public GlideRequest<TranscodeType> skipMemoryCache(boolean skipMemoryCache) {
+        return (GlideRequest<TranscodeType>) super.skipMemoryCache(skipMemoryCache);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequest<TranscodeType> d1(
+    public GlideRequest<TranscodeType> addListener(
             @Nullable RequestListener<TranscodeType> requestListener) {
-        return (GlideRequest<TranscodeType>) super.d1(requestListener);
+        return (GlideRequest<TranscodeType>) super.addListener(requestListener);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequest<TranscodeType> S0(@Nullable Resources.Theme theme) {
-        return (GlideRequest<TranscodeType>) super.S0(theme);
+    public GlideRequest<TranscodeType> theme(@Nullable Resources.Theme theme) {
+        return (GlideRequest<TranscodeType>) super.theme(theme);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequest<TranscodeType> b(
+    public GlideRequest<TranscodeType> apply(
             @NonNull BaseRequestOptions<?> requestOptions) {
-        return (GlideRequest<TranscodeType>) super.b(requestOptions);
+        return (GlideRequest<TranscodeType>) super.apply(requestOptions);
     }
 
     @NonNull
     @CheckResult
     @Override
     @Deprecated
-    public GlideRequest<TranscodeType> R1(float sizeMultiplier) {
-        return (GlideRequest<TranscodeType>) super.R1(sizeMultiplier);
+    public GlideRequest<TranscodeType> thumbnail(float sizeMultiplier) {
+        return (GlideRequest<TranscodeType>) super.thumbnail(sizeMultiplier);
     }
 
     @NonNull
     @Override
-    public GlideRequest<TranscodeType> i() {
-        return (GlideRequest<TranscodeType>) super.i();
-    }
-
-    @NonNull
-    @CheckResult
-    @Override
-    public GlideRequest<TranscodeType> S1(@Nullable RequestBuilder<TranscodeType> thumbnailRequest) {
-        return (GlideRequest<TranscodeType>) super.S1(thumbnailRequest);
+    public GlideRequest<TranscodeType> autoClone() {
+        return (GlideRequest<TranscodeType>) super.autoClone();
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequest<TranscodeType> j() {
-        return (GlideRequest<TranscodeType>) super.j();
+    public GlideRequest<TranscodeType> thumbnail(@Nullable RequestBuilder<TranscodeType> thumbnailRequest) {
+        return (GlideRequest<TranscodeType>) super.thumbnail(thumbnailRequest);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequest<TranscodeType> T1(
+    public GlideRequest<TranscodeType> centerCrop() {
+        return (GlideRequest<TranscodeType>) super.centerCrop();
+    }
+
+    @NonNull
+    @CheckResult
+    @Override
+    public GlideRequest<TranscodeType> thumbnail(
             @Nullable List<RequestBuilder<TranscodeType>> thumbnailRequests) {
-        return (GlideRequest<TranscodeType>) super.T1(thumbnailRequests);
+        return (GlideRequest<TranscodeType>) super.thumbnail(thumbnailRequests);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequest<TranscodeType> k() {
-        return (GlideRequest<TranscodeType>) super.k();
+    public GlideRequest<TranscodeType> centerInside() {
+        return (GlideRequest<TranscodeType>) super.centerInside();
     }
 
     // Java allows @SafeVarargs on an instance method only when it is final or private, so this
@@ -295,25 +295,25 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
     @SafeVarargs
     @CheckResult
     @Override
-    public final GlideRequest<TranscodeType> U1(
+    public final GlideRequest<TranscodeType> thumbnail(
             @Nullable RequestBuilder<TranscodeType>... thumbnailRequests) {
         // The array is passed on as given. The signature accepts a null array.
-        return (GlideRequest<TranscodeType>) super.U1(thumbnailRequests);
+        return (GlideRequest<TranscodeType>) super.thumbnail(thumbnailRequests);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequest<TranscodeType> l() {
-        return (GlideRequest<TranscodeType>) super.l();
+    public GlideRequest<TranscodeType> circleCrop() {
+        return (GlideRequest<TranscodeType>) super.circleCrop();
     }
 
     // Lint checks duration >= 0. No runtime check happens here.
     @NonNull
     @CheckResult
     @Override
-    public GlideRequest<TranscodeType> T0(@IntRange(from = 0) int duration) {
-        return (GlideRequest<TranscodeType>) super.T0(duration);
+    public GlideRequest<TranscodeType> timeout(@IntRange(from = 0) int duration) {
+        return (GlideRequest<TranscodeType>) super.timeout(duration);
     }
 
     // Implementing Cloneable lets the superclass clone copy this request, and the cast keeps the
@@ -327,30 +327,30 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
     @NonNull
     @CheckResult
     @Override
-    public GlideRequest<TranscodeType> V0(@NonNull Transformation2<Bitmap> transformation) {
-        return (GlideRequest<TranscodeType>) super.V0(transformation);
+    public GlideRequest<TranscodeType> transform(@NonNull Transformation2<Bitmap> transformation) {
+        return (GlideRequest<TranscodeType>) super.transform(transformation);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequest<TranscodeType> s(@NonNull Class<?> resourceClass) {
-        return (GlideRequest<TranscodeType>) super.s(resourceClass);
+    public GlideRequest<TranscodeType> decode(@NonNull Class<?> resourceClass) {
+        return (GlideRequest<TranscodeType>) super.decode(resourceClass);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public <Y> GlideRequest<TranscodeType> X0(@NonNull Class<Y> resourceClass,
+    public <Y> GlideRequest<TranscodeType> transform(@NonNull Class<Y> resourceClass,
                                               @NonNull Transformation2<Y> transformation) {
-        return (GlideRequest<TranscodeType>) super.X0(resourceClass, transformation);
+        return (GlideRequest<TranscodeType>) super.transform(resourceClass, transformation);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequest<TranscodeType> t() {
-        return (GlideRequest<TranscodeType>) super.t();
+    public GlideRequest<TranscodeType> disallowHardwareConfig() {
+        return (GlideRequest<TranscodeType>) super.disallowHardwareConfig();
     }
 
     // Unlike U1, this generic varargs method has no @SafeVarargs, so callers may get an unchecked
@@ -358,147 +358,147 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
     @NonNull
     @CheckResult
     @Override
-    public GlideRequest<TranscodeType> Z0(
+    public GlideRequest<TranscodeType> transform(
             @NonNull Transformation2<Bitmap> ... transformations) {
-        return (GlideRequest<TranscodeType>) super.Z0(transformations);
+        return (GlideRequest<TranscodeType>) super.transform(transformations);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequest<TranscodeType> u(@NonNull CacheStrategy diskCacheStrategy) {
-        return (GlideRequest<TranscodeType>) super.u(diskCacheStrategy);
+    public GlideRequest<TranscodeType> diskCacheStrategy(@NonNull CacheStrategy diskCacheStrategy) {
+        return (GlideRequest<TranscodeType>) super.diskCacheStrategy(diskCacheStrategy);
     }
 
     @NonNull
     @CheckResult
     @Override
     @Deprecated
-    public GlideRequest<TranscodeType> a1(
+    public GlideRequest<TranscodeType> transforms(
             @NonNull Transformation2<Bitmap> ... transformations) {
-        return (GlideRequest<TranscodeType>) super.a1(transformations);
+        return (GlideRequest<TranscodeType>) super.transforms(transformations);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequest<TranscodeType> v() {
-        return (GlideRequest<TranscodeType>) super.v();
+    public GlideRequest<TranscodeType> dontAnimate() {
+        return (GlideRequest<TranscodeType>) super.dontAnimate();
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequest<TranscodeType> V1(
+    public GlideRequest<TranscodeType> transition(
             @NonNull TransitionOptions<?, ? super TranscodeType> transitionOptions) {
-        return (GlideRequest<TranscodeType>) super.V1(transitionOptions);
+        return (GlideRequest<TranscodeType>) super.transition(transitionOptions);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequest<TranscodeType> w() {
-        return (GlideRequest<TranscodeType>) super.w();
+    public GlideRequest<TranscodeType> dontTransform() {
+        return (GlideRequest<TranscodeType>) super.dontTransform();
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequest<TranscodeType> b1(boolean flag) {
-        return (GlideRequest<TranscodeType>) super.b1(flag);
+    public GlideRequest<TranscodeType> useAnimationPool(boolean flag) {
+        return (GlideRequest<TranscodeType>) super.useAnimationPool(flag);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequest<TranscodeType> x(@NonNull ResourceTransformation resourceClass) {
-        return (GlideRequest<TranscodeType>) super.x(resourceClass);
+    public GlideRequest<TranscodeType> downsample(@NonNull ResourceTransformation resourceClass) {
+        return (GlideRequest<TranscodeType>) super.downsample(resourceClass);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequest<TranscodeType> c1(boolean flag) {
-        return (GlideRequest<TranscodeType>) super.c1(flag);
+    public GlideRequest<TranscodeType> useUnlimitedSourceGeneratorsPool(boolean flag) {
+        return (GlideRequest<TranscodeType>) super.useUnlimitedSourceGeneratorsPool(flag);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequest<TranscodeType> y(@NonNull Bitmap.CompressFormat resourceClass) {
-        return (GlideRequest<TranscodeType>) super.y(resourceClass);
+    public GlideRequest<TranscodeType> encodeFormat(@NonNull Bitmap.CompressFormat resourceClass) {
+        return (GlideRequest<TranscodeType>) super.encodeFormat(resourceClass);
     }
 
     // The 0..100 range is enforced only by lint.
     @NonNull
     @CheckResult
     @Override
-    public GlideRequest<TranscodeType> z(@IntRange(from = 0, to = 100) int value) {
-        return (GlideRequest<TranscodeType>) super.z(value);
+    public GlideRequest<TranscodeType> encodeQuality(@IntRange(from = 0, to = 100) int value) {
+        return (GlideRequest<TranscodeType>) super.encodeQuality(value);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequest<TranscodeType> A(@DrawableRes int drawableRes) {
-        return (GlideRequest<TranscodeType>) super.A(drawableRes);
+    public GlideRequest<TranscodeType> error(@DrawableRes int drawableRes) {
+        return (GlideRequest<TranscodeType>) super.error(drawableRes);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequest<TranscodeType> B(@Nullable Drawable drawable) {
-        return (GlideRequest<TranscodeType>) super.B(drawable);
+    public GlideRequest<TranscodeType> error(@Nullable Drawable drawable) {
+        return (GlideRequest<TranscodeType>) super.error(drawable);
     }
 
     @NonNull
     @Override
-    public GlideRequest<TranscodeType> n1(
+    public GlideRequest<TranscodeType> error(
             @Nullable RequestBuilder<TranscodeType> resourceRequest) {
-        return (GlideRequest<TranscodeType>) super.n1(resourceRequest);
+        return (GlideRequest<TranscodeType>) super.error(resourceRequest);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequest<TranscodeType> o1(Object o) {
-        return (GlideRequest<TranscodeType>) super.o1(o);
+    public GlideRequest<TranscodeType> error(Object o) {
+        return (GlideRequest<TranscodeType>) super.error(o);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequest<TranscodeType> C(@DrawableRes int resourceId) {
-        return (GlideRequest<TranscodeType>) super.C(resourceId);
+    public GlideRequest<TranscodeType> fallback(@DrawableRes int resourceId) {
+        return (GlideRequest<TranscodeType>) super.fallback(resourceId);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequest<TranscodeType> D(@Nullable Drawable errorDrawable) {
-        return (GlideRequest<TranscodeType>) super.D(errorDrawable);
+    public GlideRequest<TranscodeType> fallback(@Nullable Drawable errorDrawable) {
+        return (GlideRequest<TranscodeType>) super.fallback(errorDrawable);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequest<TranscodeType> E() {
-        return (GlideRequest<TranscodeType>) super.E();
+    public GlideRequest<TranscodeType> fitCenter() {
+        return (GlideRequest<TranscodeType>) super.fitCenter();
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequest<TranscodeType> F(@NonNull DownsampleStrategy strategy) {
-        return (GlideRequest<TranscodeType>) super.F(strategy);
+    public GlideRequest<TranscodeType> format(@NonNull DownsampleStrategy strategy) {
+        return (GlideRequest<TranscodeType>) super.format(strategy);
     }
 
     // The non-negative bound is enforced only by lint.
     @NonNull
     @CheckResult
     @Override
-    public GlideRequest<TranscodeType> G(@IntRange(from = 0) long value) {
-        return (GlideRequest<TranscodeType>) super.G(value);
+    public GlideRequest<TranscodeType> frame(@IntRange(from = 0) long value) {
+        return (GlideRequest<TranscodeType>) super.frame(value);
     }
 
     // Builds a File-typed request by copying this request's parameters through the second
@@ -513,36 +513,36 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
     @NonNull
     @CheckResult
     @Override
-    public GlideRequest<TranscodeType> A1(
+    public GlideRequest<TranscodeType> listener(
             @Nullable RequestListener<TranscodeType> requestListener) {
-        return (GlideRequest<TranscodeType>) super.A1(requestListener);
+        return (GlideRequest<TranscodeType>) super.listener(requestListener);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequest<TranscodeType> n(@Nullable Bitmap bitmap) {
-        return (GlideRequest<TranscodeType>) super.n(bitmap);
+    public GlideRequest<TranscodeType> load(@Nullable Bitmap bitmap) {
+        return (GlideRequest<TranscodeType>) super.load(bitmap);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequest<TranscodeType> h(@Nullable Drawable drawable) {
-        return (GlideRequest<TranscodeType>) super.h(drawable);
+    public GlideRequest<TranscodeType> load(@Nullable Drawable drawable) {
+        return (GlideRequest<TranscodeType>) super.load(drawable);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequest<TranscodeType> c(@Nullable Uri uri) {
-        return (GlideRequest<TranscodeType>) super.c(uri);
+    public GlideRequest<TranscodeType> load(@Nullable Uri uri) {
+        return (GlideRequest<TranscodeType>) super.load(uri);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequest<TranscodeType> f(@Nullable File file) {
-        return (GlideRequest<TranscodeType>) super.f(file);
+    public GlideRequest<TranscodeType> load(@Nullable File file) {
+        return (GlideRequest<TranscodeType>) super.load(file);
     }
 }

@@ -7,7 +7,7 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Build;
 
-import com.velrodex.sms.annotations.NotNull;
+import org.jetbrains.annotations.NotNull;
 import com.velrodex.sms.runtime.Intrinsics;
 import com.velrodex.sms.util.AppUtils;
 

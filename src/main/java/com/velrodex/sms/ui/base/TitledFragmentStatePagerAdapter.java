@@ -6,14 +6,14 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
-import com.velrodex.sms.pager.BasePagerAdapter;
+import com.velrodex.sms.lazypager.LazyFragmentPagerAdapter;
 
 import java.util.List;
 
 /**
  * Fragment pager over a caller-owned list with optional titles. Null titles give null page titles.
  */
-public class TitledFragmentStatePagerAdapter extends BasePagerAdapter {
+public class TitledFragmentStatePagerAdapter extends LazyFragmentPagerAdapter {
 
 	private List<? extends Fragment> fragments;
 	private String[] titles;
@@ -50,7 +50,7 @@ public class TitledFragmentStatePagerAdapter extends BasePagerAdapter {
 	}
 
 	@Override
-	protected Fragment getFragment(ViewGroup viewGroup, int position) {
+	protected Fragment createItem(ViewGroup viewGroup, int position) {
 		return this.getItem(position);
 	}
 

@@ -55,7 +55,7 @@ import com.velrodex.sms.ui.ComposeActivity;
 import com.velrodex.sms.ui.ConversationSession;
 import com.velrodex.sms.ui.ImageOrientation;
 import com.velrodex.sms.ui.ImageSizeReader;
-import com.velrodex.sms.ui.MessageItem;
+import com.velrodex.sms.ui2.MessageItem;
 import com.velrodex.sms.ui.MsgStatus;
 import com.velrodex.sms.ui.MsgStyleSettings;
 import com.velrodex.sms.ui.BubbleStyleConfig;

@@ -18,8 +18,8 @@ import com.velrodex.app.nextsms.R;
 import com.velrodex.im.record.SpxPlayer;
 import com.velrodex.im.record.VoicePlayer;
 import com.velrodex.im.service.DownloadService;
-import com.velrodex.sms.ui.MessageItem;
-import com.velrodex.util.AppUtils;
+import com.velrodex.sms.ui2.MessageItem;
+import com.velrodex.sms.util.AppUtils;
 
 /**
  * Message bubble for a voice clip: a speaker icon plus an optional caption. Until the clip is

@@ -17,7 +17,7 @@ import com.velrodex.im.service.DownloadService;
 import com.velrodex.nextsms.views.attachment.PresenterFactory;
 import com.velrodex.sms.localmedia.model.MediaInfo2;
 import com.velrodex.sms.ui.AttachmentContent;
-import com.velrodex.sms.ui.MessageItem;
+import com.velrodex.sms.ui2.MessageItem;
 
 import java.util.Map;
 

@@ -20,8 +20,8 @@ import com.velrodex.sms.localmedia.model.MediaInfo2;
 import com.velrodex.sms.mms.MmsStateManager;
 import com.velrodex.sms.model.MessageBodyBuilder;
 import com.velrodex.sms.ui.AttachmentContent;
-import com.velrodex.sms.ui.MessageItem;
-import com.velrodex.util.AppUtils;
+import com.velrodex.sms.ui2.MessageItem;
+import com.velrodex.sms.util.AppUtils;
 
 import java.util.Map;
 

@@ -8,8 +8,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.velrodex.app.nextsms.R;
-import com.velrodex.sms.ui.MessageItem;
-import com.velrodex.util.AppUtils;
+import com.velrodex.sms.ui2.MessageItem;
+import com.velrodex.sms.util.AppUtils;
 
 /**
  * Bubble for a shared location: a map image and the place name. Tapping the map opens the
@@ -46,15 +46,15 @@ public class MsgItem_MmsLocation extends BaseMsgItem {
 	public void bindData(final MessageItem msg) {
 		super.bindData(msg);
 		// load a static map thumbnail for the shared coordinates
-		com.a.a.n.V(mContext)
-				.bf(AppUtils.getStaticMapUrl(
+		com.bumptech.glide.Glide.with(mContext)
+				.load(AppUtils.getStaticMapUrl(
 						(int) (120 * AppUtils.getDensity()),
 						(int) (86 * AppUtils.getDensity()),
 
 						Double.parseDouble(msg.latitude),
 						Double.parseDouble(msg.longitude), 0))
-				.dc(R.drawable.ic_map).rC()
-				.a(mapImage);
+				.placeholder(R.drawable.ic_map).centerCrop()
+				.into(mapImage);
 		locationText.setText(msg.locationName);
 		mapImage.setOnClickListener(new LocationClickListener(this,msg));
 	}

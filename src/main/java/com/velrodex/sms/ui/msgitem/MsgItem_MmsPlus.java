@@ -16,8 +16,8 @@ import android.widget.TextView;
 import com.velrodex.app.nextsms.R;
 import com.velrodex.common.Logger;
 import com.velrodex.sms.service.DownloadService;
-import com.velrodex.sms.ui.MessageItem;
-import com.velrodex.util.AppUtils;
+import com.velrodex.sms.ui2.MessageItem;
+import com.velrodex.sms.util.AppUtils;
 
 import java.io.File;
 

@@ -18,7 +18,7 @@ import com.velrodex.sms.localmedia.manager.MediaPlayManager;
 import com.velrodex.sms.localmedia.model.MediaInfo;
 import com.velrodex.sms.localmedia.views.MyMediaPlayerView;
 import com.velrodex.sms.service.DownloadService;
-import com.velrodex.sms.ui.MessageItem;
+import com.velrodex.sms.ui2.MessageItem;
 
 import java.io.File;
 

@@ -3,7 +3,7 @@ package com.velrodex.sms.ui.msgitem;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import com.velrodex.sms.ui.MessageItem;
+import com.velrodex.sms.ui2.MessageItem;
 
 /**
  * Plain text message item: adds no views of its own and relies entirely on the base class.

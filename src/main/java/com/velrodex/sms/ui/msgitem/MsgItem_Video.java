@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.velrodex.app.nextsms.R;
 import com.velrodex.im.service.DownloadService;
-import com.velrodex.sms.ui.MessageItem;
+import com.velrodex.sms.ui2.MessageItem;
 
 /**
  * 处理视频消息项的消息类

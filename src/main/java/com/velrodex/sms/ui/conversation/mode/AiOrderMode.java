@@ -1,7 +1,7 @@
 package com.velrodex.sms.ui.conversation.mode;
 
-import com.velrodex.sms.annotations.NotNull;
-import com.velrodex.sms.annotations.Nullable;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 import com.velrodex.sms.moshi.Json;
 import com.velrodex.sms.moshi.JsonClass;
 import com.velrodex.sms.kotlininternal.Intrinsics;

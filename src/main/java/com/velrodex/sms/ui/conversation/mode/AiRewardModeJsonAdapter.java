@@ -1,8 +1,8 @@
 package com.velrodex.sms.ui.conversation.mode;
 
 import com.velrodex.sms.collections.SetsKt;
-import com.velrodex.sms.annotations.NotNull;
-import com.velrodex.sms.annotations.Nullable;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 import com.velrodex.sms.moshi.JsonAdapter;
 import com.velrodex.sms.moshi.JsonReader;
 import com.velrodex.sms.moshi.JsonWriter;

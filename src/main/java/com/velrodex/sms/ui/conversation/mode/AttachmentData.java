@@ -10,6 +10,7 @@ import com.velrodex.nextsms.MmsApp;
 import com.velrodex.sender.SenderUtil;
 import com.velrodex.sms.localmedia.model.MyAudio;
 import com.velrodex.sms.util.MimeTypeUtil;
+import com.velrodex.sms.vo.ResourceInfo;
 
 import java.io.File;
 
@@ -60,6 +61,15 @@ public class AttachmentData implements Parcelable {
     private String title;
     private String fileName;
     private String extra;
+    /** The attachment's text: the message text it carries, or a vCard's content. */
+    private String text;
+    private int mediaType;
+    private int msgType;
+    private boolean original;
+    private boolean sms;
+    private boolean mms;
+    private boolean flag;
+    private ResourceInfo resourceInfo;
 
 
 
@@ -364,6 +374,11 @@ public class AttachmentData implements Parcelable {
         dest.writeString(absolutePath);
         dest.writeInt(size);
         dest.writeString(note);
+        dest.writeString(text);
+        dest.writeInt(mediaType);
+        dest.writeInt(msgType);
+        dest.writeBooleanArray(new boolean[]{original, sms, mms, flag});
+        dest.writeParcelable(resourceInfo, flags);
     }
 
     public void setChecked(boolean checked) {
@@ -402,5 +417,128 @@ public class AttachmentData implements Parcelable {
         absolutePath = in.readString();
         size = in.readInt();
         note = in.readString();
+        text = in.readString();
+        mediaType = in.readInt();
+        msgType = in.readInt();
+        boolean[] bits = in.createBooleanArray();
+        original = bits[0];
+        sms = bits[1];
+        mms = bits[2];
+        flag = bits[3];
+        resourceInfo = in.readParcelable(ResourceInfo.class.getClassLoader());
+    }
+
+    /**
+     * The attachment type (AttachmentDataUtil.TYPE_*): the same value as the kind.
+     */
+    public int getType() {
+        return kind;
+    }
+
+    public void setType(int type) {
+        this.kind = type;
+    }
+
+    /**
+     * The local file of the attachment: the same value as the absolute path.
+     */
+    public String getPath() {
+        return absolutePath;
+    }
+
+    public void setPath(String path) {
+        this.absolutePath = path;
+    }
+
+    public void setFilePath(String filePath) {
+        this.absolutePath = filePath;
+    }
+
+    public void setName(String name) {
+        this.fileName = name;
+    }
+
+    public void setUri(String uri) {
+        this.sourceUri = uri;
+    }
+
+    public void setSelected(boolean selected) {
+        this.checked = selected;
+    }
+
+    public String getContentType() {
+        return getMimeType();
+    }
+
+    public String getText() {
+        return text;
+    }
+
+    public void setText(String text) {
+        this.text = text;
+    }
+
+    /**
+     * Sets the attachment's text content (a vCard's text, for one).
+     */
+    public void setContent(String content) {
+        this.text = content;
+    }
+
+    public int getMediaType() {
+        return mediaType;
+    }
+
+    public void setMediaType(int mediaType) {
+        this.mediaType = mediaType;
+    }
+
+    public int getMsgType() {
+        return msgType;
+    }
+
+    public void setMsgType(int msgType) {
+        this.msgType = msgType;
+    }
+
+    /** Send the original file instead of a compressed copy. */
+    public boolean isOriginal() {
+        return original;
+    }
+
+    public void setOriginal(boolean original) {
+        this.original = original;
+    }
+
+    public boolean isSms() {
+        return sms;
+    }
+
+    public void setSms(boolean sms) {
+        this.sms = sms;
+    }
+
+    public boolean isMms() {
+        return mms;
+    }
+
+    public void setMms(boolean mms) {
+        this.mms = mms;
+    }
+
+    public boolean getFlag() {
+        return flag;
+    }
+
+    public void setFlag(boolean flag) {
+        this.flag = flag;
+    }
+
+    public ResourceInfo getResourceInfo() {
+        return resourceInfo;
+    }
+
+    public void setResourceInfo(ResourceInfo resourceInfo) {
+        this.resourceInfo = resourceInfo;
     }
 }

@@ -1,0 +1,89 @@
+package com.velrodex.nextsms;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.telephony.TelephonyManager;
+import android.text.TextUtils;
+
+import com.velrodex.sms.activitytrack.ActivityTracker;
+import com.velrodex.sms.ui.base.AppLog;
+
+import java.util.Locale;
+
+/**
+ * The application: keeps the one instance that the static accessors hand out as the app context,
+ * and runs the start-up hooks of the helpers that hold their own copy of it.
+ */
+public class MmsApp extends Application {
+    private static final String TAG = "MmsApp";
+
+    private static MmsApp instance;
+
+    private final ActivityTracker activityTracker = new ActivityTracker();
+
+    public static MmsApp getInstance() {
+        return instance;
+    }
+
+    public static Context getAppContext() {
+        return instance;
+    }
+
+    public static Context getContext() {
+        return instance;
+    }
+
+    public static Context e() {
+        return instance;
+    }
+
+    /**
+     * Country of the network, else of the SIM, else of the default locale; upper case, e.g. "US".
+     */
+    public static String getCountryIso() {
+        String iso = null;
+        TelephonyManager tm = (TelephonyManager) instance.getSystemService(Context.TELEPHONY_SERVICE);
+        if (tm != null) {
+            iso = tm.getNetworkCountryIso();
+            if (TextUtils.isEmpty(iso)) {
+                iso = tm.getSimCountryIso();
+            }
+        }
+        if (TextUtils.isEmpty(iso)) {
+            iso = Locale.getDefault().getCountry();
+        }
+        return iso.toUpperCase(Locale.US);
+    }
+
+    /**
+     * Asks the message sync service for a sync of the threads (type 1, as on first start).
+     */
+    public static void startMessageSync() {
+        Intent intent = new Intent();
+        intent.setClassName(instance, "com.velrodex.sms.background.MessageSyncService2");
+        intent.putExtra("sync_type", 1);
+        try {
+            instance.startService(intent);
+        } catch (RuntimeException e) {
+            AppLog.logMessage(TAG, "startMessageSync: " + e.getMessage());
+        }
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        activityTracker.register(this, new ActivityTracker.ActivityStateListener() {
+            @Override
+            public void onForeground() {
+                AppLog.logMessage(TAG, "app in foreground");
+            }
+
+            @Override
+            public void onBackground() {
+                AppLog.logMessage(TAG, "app in background");
+            }
+        });
+    }
+}

@@ -1,0 +1,140 @@
+package com.velrodex.sms.cloud;
+
+import android.content.Context;
+import android.content.res.AssetFileDescriptor;
+import android.net.Uri;
+
+import com.velrodex.mms.pdu.DatedPdu;
+import com.velrodex.mms.pdu.GenericPdu;
+import com.velrodex.mms.pdu.PduPart;
+import com.velrodex.mms.pdu.PduPersister;
+import com.velrodex.sms.mms.MmsException;
+import com.velrodex.sms.mms.PduBody;
+import com.velrodex.sms.ui.base.AppLog;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/**
+ * The slides of an MMS with the PDU body they are stored as.
+ */
+public class Slideshow extends ArrayList<MmsPart> {
+    private static final String TAG = "Slideshow";
+    private final Context context;
+    private PduBody pduBody;
+
+    public Slideshow(Context context) {
+        this.context = context;
+    }
+
+    public static Slideshow create(Context context) {
+        return new Slideshow(context);
+    }
+
+    public static Slideshow createNew(Context context) {
+        return new Slideshow(context);
+    }
+
+    /**
+     * The body of the stored message at uri.
+     */
+    public static PduBody loadPduBody(Context context, Uri uri) throws MmsException {
+        GenericPdu pdu = PduPersister.getPduPersister(context).load(uri);
+        if (!(pdu instanceof DatedPdu)) {
+            throw new MmsException("Not a multimedia message: " + uri);
+        }
+        return ((DatedPdu) pdu).getBody();
+    }
+
+    public PduBody getPduBody() {
+        return pduBody;
+    }
+
+    public void setPduBody(PduBody pduBody) {
+        this.pduBody = pduBody;
+    }
+
+    /**
+     * Keeps pb as the stored form of these slides.
+     */
+    public void sync(PduBody pb) {
+        this.pduBody = pb;
+    }
+
+    public PduBody toPduBody() {
+        if (pduBody == null) {
+            pduBody = new PduBody();
+        }
+        return pduBody;
+    }
+
+    public PduBody toPduBody(Context context) {
+        return toPduBody();
+    }
+
+    public PduBody buildPdu(Context context) {
+        return toPduBody();
+    }
+
+    /**
+     * Drops the slides that hold nothing before the message is saved.
+     */
+    public void prepareForSave() {
+        Iterator<MmsPart> it = iterator();
+        while (it.hasNext()) {
+            if (it.next().isEmpty()) {
+                it.remove();
+            }
+        }
+    }
+
+    /**
+     * One slide with at most one item besides its text.
+     */
+    public boolean isSimple() {
+        if (size() != 1) {
+            return false;
+        }
+        MmsPart slide = get(0);
+        int media = 0;
+        for (Attachment a : slide) {
+            if (!a.isText()) {
+                media++;
+            }
+        }
+        return media <= 1;
+    }
+
+    /**
+     * Bytes of the body's parts: their data, or the size of the content they point at.
+     */
+    public int getMessageSize() {
+        if (pduBody == null) {
+            return 0;
+        }
+        long total = 0;
+        for (int i = 0; i < pduBody.getPartsNum(); i++) {
+            PduPart part = pduBody.getPart(i);
+            if (part.getData() != null) {
+                total += part.getData().length;
+            } else if (part.getDataUri() != null) {
+                try (AssetFileDescriptor fd = context.getContentResolver().openAssetFileDescriptor(part.getDataUri(), "r")) {
+                    if (fd != null && fd.getLength() > 0) {
+                        total += fd.getLength();
+                    }
+                } catch (Exception e) {
+                    AppLog.logMessage(TAG, "size of " + part.getDataUri() + " unknown: " + e);
+                }
+            }
+        }
+        return (int) total;
+    }
+
+    public int getTotalMessageSize() {
+        return getMessageSize();
+    }
+
+    public int getCurrentSize() {
+        return getMessageSize();
+    }
+}

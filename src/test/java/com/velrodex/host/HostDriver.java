@@ -1,0 +1,882 @@
+package com.velrodex.host;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityThread;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.role.RoleManager;
+import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+import android.content.pm.ResolveInfo;
+import android.database.sqlite.SQLiteCompatibilityWalFlags;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.os.Process;
+import android.provider.Telephony;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.AdapterView;
+import android.widget.Checkable;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.activity.ComponentActivity;
+
+import com.android.internal.telephony.GsmAlphabet;
+import com.android.providers.contacts.ContactsProvider;
+import com.android.providers.telephony.TelephonyProvider;
+
+import org.junit.Assume;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowRoleManager;
+import org.robolectric.shadows.ShadowTelephony;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.time.LocalDateTime;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Properties;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.regex.Matcher;
+import java.util.function.Predicate;
+import java.util.regex.Pattern;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+/**
+ * The host: runs the app under Robolectric and plays the device's part. It installs the device's
+ * providers (stubs/: telephony, contacts), makes the app the default SMS app and grants the
+ * permissions its manifest asks for, starts the launcher activity of the manifest, then follows
+ * the steps file named by -Dsteps (one step a line, # for comments):
+ * <pre>
+ *   open CLASS [key=value ... key:int=1 key:long=1 key:bool=true :action=A :data=URI]
+ *   click TEXT | @id/NAME        longclick TEXT | @id/NAME       type @id/NAME TEXT
+ *   menu TITLE                   back                            idle [MILLIS]
+ *   broadcast ACTION [extras as for open]                        sms SENDER BODY
+ *   dump                         screenshot FILE.png             inbox SENDER BODY
+ * </pre>
+ * inbox stores a received message in the phone's telephony provider; inbox lines at the top of the
+ * file fill the phone before the program starts. The driver starts the launcher before the first
+ * other step.
+ * Run: mvn -B test -Dtest=HostDriver -Dsteps=examples/home.steps
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class HostDriver {
+
+    /** A step that can't be done, for a reason the driver states. */
+    static final class Cannot extends RuntimeException {
+        Cannot(String reason) {
+            super(reason);
+        }
+    }
+
+    private static final List<ContentProvider> providers = new ArrayList<>();
+    private static final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private static final List<Integer> requestCodes = new ArrayList<>();
+    private static int toastsSeen;
+    /** Activities and services that the app started and that could not start. */
+    private static int troubles;
+
+    @Test
+    public void run() throws Exception {
+        String steps = System.getProperty("steps");
+        Assume.assumeTrue("no steps file given (-Dsteps=FILE)", steps != null && !steps.isEmpty());
+        List<String> lines = Files.readAllLines(Paths.get(steps), StandardCharsets.UTF_8);
+        try {
+            assertEquals("steps that could not be done", 0, follow(lines));
+        } finally {
+            stopDevice();
+        }
+    }
+
+    private static int follow(List<String> lines) throws Exception {
+        int failed = 0;
+        boolean started = false;
+        say("device: providers sms, mms, mms-sms, com.android.contacts; " + startDevice());
+        for (String line : lines) {
+            line = line.trim();
+            if (line.isEmpty() || line.startsWith("#")) {
+                continue;
+            }
+            // inbox lines at the top fill the phone before the program starts
+            if (!started && !line.startsWith("inbox ")) {
+                started = true;
+                failed += startLauncher() == null ? 1 : 0;
+            }
+            say("> " + line);
+            try {
+                String result = step(line);
+                settle(2000);
+                say("  " + result);
+            } catch (Throwable t) {
+                failed++;
+                say("  CANNOT: " + describe(t));
+            }
+        }
+        if (!started) {
+            failed += startLauncher() == null ? 1 : 0;
+        }
+        failed += troubles;
+        say(failed == 0 ? "all steps done" : failed + " step(s) could not be done");
+        return failed;
+    }
+
+    /** Closes the device's providers. */
+    public static void stopDevice() {
+        for (ContentProvider provider : providers) {
+            provider.shutdown();
+        }
+        providers.clear();
+    }
+
+    // ---------------------------------------------------------------- the device
+
+    /**
+     * Installs the device's providers, makes the app the default SMS app and grants it what its
+     * manifest asks for, all before the application starts. Returns what it did.
+     */
+    public static String startDevice() throws Exception {
+        stack.clear();
+        requestCodes.clear();
+        toastsSeen = 0;
+        troubles = 0;
+        Context system = system();
+        // SQLite reads its WAL flags from the global settings of the application: the device has none
+        SQLiteCompatibilityWalFlags.init(null);
+        install(new TelephonyProvider(), system, "sms", "mms", "mms-sms");
+        install(new ContactsProvider(), system, "com.android.contacts");
+        // the manifest that Robolectric loads (test_config.properties) names the package and permissions
+        Properties config = new Properties();
+        try (InputStream in = HostDriver.class.getResourceAsStream("/com/android/tools/test_config.properties")) {
+            config.load(in);
+        }
+        Element manifest = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                .parse(new File(config.getProperty("android_merged_manifest"))).getDocumentElement();
+        String pkg = manifest.getAttribute("package");
+        ShadowTelephony.ShadowSms.setDefaultSmsPackage(pkg);
+        ShadowRoleManager.addRoleHolder(RoleManager.ROLE_SMS, pkg, Process.myUserHandle());
+        List<String> permissions = new ArrayList<>();
+        NodeList uses = manifest.getElementsByTagName("uses-permission");
+        for (int i = 0; i < uses.getLength(); i++) {
+            permissions.add(((Element) uses.item(i)).getAttribute("android:name"));
+        }
+        // the device itself sends SMS_DELIVER and WAP_PUSH_DELIVER
+        permissions.add("android.permission.BROADCAST_SMS");
+        permissions.add("android.permission.BROADCAST_WAP_PUSH");
+        shadowOf((ContextWrapper) system).grantPermissions(permissions.toArray(new String[0]));
+        if (RuntimeEnvironment.application != null) {
+            say("(the application started before the device was ready)");
+        }
+        return pkg + " is the default SMS app and holds " + (permissions.size() - 2) + " permission(s) of its manifest";
+    }
+
+    /**
+     * The device's own context (package android). It hands out no AppOpsManager: making one
+     * starts the application, which must come after the device is ready.
+     */
+    public static Context system() {
+        Context system = ((ActivityThread) RuntimeEnvironment.getActivityThread()).getSystemContext();
+        return new ContextWrapper(system) {
+            @Override
+            public Object getSystemService(String name) {
+                return Context.APP_OPS_SERVICE.equals(name) ? null : super.getSystemService(name);
+            }
+        };
+    }
+
+    private static void install(ContentProvider provider, Context context, String... authorities) {
+        ProviderInfo info = new ProviderInfo();
+        info.authority = String.join(";", authorities);
+        info.packageName = context.getPackageName();
+        info.name = provider.getClass().getName();
+        provider.attachInfo(context, info);
+        providers.add(provider);
+        for (String authority : authorities) {
+            ShadowContentResolver.registerProviderInternal(authority, provider);
+        }
+    }
+
+    /** Starts the application and the MAIN/LAUNCHER activity of its manifest; null when it can't. */
+    public static Activity startLauncher() {
+        Application app;
+        try {
+            app = RuntimeEnvironment.getApplication();
+            say("application " + app.getClass().getName() + " started");
+        } catch (Throwable t) {
+            say("CANNOT start the application: " + describe(t));
+            return null;
+        }
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, 0);
+        if (found.isEmpty()) {
+            say("CANNOT start the launcher: the manifest has no MAIN/LAUNCHER activity");
+            return null;
+        }
+        ActivityInfo launcher = found.get(0).activityInfo;
+        main.setClassName(launcher.packageName, launcher.name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        try {
+            Activity activity = launch(main, -1);
+            settle(3000);
+            say("launcher " + launcher.name + " started");
+            return activity;
+        } catch (Throwable t) {
+            say("CANNOT start the launcher " + launcher.name + ": " + describe(t));
+            return null;
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Activity launch(Intent intent, int requestCode) throws Exception {
+        Class<? extends Activity> cls;
+        try {
+            cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new Cannot(intent.getComponent().getClassName() + " is not in the build");
+        }
+        Activity top = top();
+        if (top != null) {
+            stack.get(stack.size() - 1).pause().stop();
+        }
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
+        stack.add(controller);
+        requestCodes.add(requestCode);
+        controller.setup();
+        return controller.get();
+    }
+
+    public static Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    /**
+     * Lets the main looper and background threads run until nothing moves (at most maxMillis of
+     * real time); starts the activities and services that the app asked for and closes the
+     * activities that finished, as the device would.
+     */
+    public static void settle(long maxMillis) throws Exception {
+        long end = System.currentTimeMillis() + maxMillis;
+        int quiet = 0;
+        while (quiet < 3 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            boolean moved = followApp();
+            ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+            boolean busy = pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()
+                    || !shadowOf(Looper.getMainLooper()).isIdle();
+            quiet = moved || busy ? 0 : quiet + 1;
+            Thread.sleep(20);
+        }
+    }
+
+    private static boolean followApp() throws Exception {
+        Application app = RuntimeEnvironment.application;
+        if (app == null) {
+            return false;
+        }
+        boolean moved = false;
+        while (true) {
+            // every start is listed twice (with and without its request code): take both
+            ShadowActivity.IntentForResult next = top() == null ? null : shadowOf(top()).getNextStartedActivityForResult();
+            Intent intent = shadowOf(app).getNextStartedActivity();
+            if (intent == null) {
+                break;
+            }
+            int requestCode = next == null ? -1 : next.requestCode;
+            moved = true;
+            ResolveInfo ri = app.getPackageManager().resolveActivity(intent, 0);
+            if (intent.getComponent() == null && ri != null) {
+                intent = new Intent(intent).setClassName(ri.activityInfo.packageName, ri.activityInfo.name);
+            }
+            if (intent.getComponent() == null || !intent.getComponent().getPackageName().equals(app.getPackageName())) {
+                say("  (the app asked for " + intent + "; nothing of the app handles it, not started)");
+                continue;
+            }
+            say("  (the app started " + intent.getComponent().getShortClassName() + ")");
+            try {
+                launch(intent, requestCode);
+            } catch (Throwable t) {
+                troubles++;
+                say("  CANNOT start " + intent.getComponent().getClassName() + ": " + describe(t));
+            }
+        }
+        Intent service;
+        while ((service = shadowOf(app).getNextStartedService()) != null) {
+            moved = true;
+            ResolveInfo ri = app.getPackageManager().resolveService(service, 0);
+            String name = service.getComponent() != null ? service.getComponent().getClassName()
+                    : ri != null ? ri.serviceInfo.name : null;
+            if (name == null) {
+                say("  (the app asked for service " + service + "; nothing handles it)");
+                continue;
+            }
+            say("  (the app started service " + name + ")");
+            try {
+                Robolectric.buildService(Class.forName(name).asSubclass(android.app.Service.class), service)
+                        .create().get().onStartCommand(service, 0, 1);
+            } catch (ClassNotFoundException e) {
+                troubles++;
+                say("  CANNOT start service " + name + ": it is not in the build");
+            } catch (Throwable t) {
+                troubles++;
+                say("  CANNOT start service " + name + ": " + describe(t));
+            }
+        }
+        while (!stack.isEmpty() && top().isFinishing()) {
+            moved = true;
+            ActivityController<? extends Activity> done = stack.remove(stack.size() - 1);
+            int requestCode = requestCodes.remove(requestCodes.size() - 1);
+            say("  (" + done.get().getClass().getSimpleName() + " finished)");
+            done.pause().stop().destroy();
+            if (!stack.isEmpty()) {
+                ActivityController<? extends Activity> back = stack.get(stack.size() - 1);
+                if (requestCode >= 0) {
+                    ShadowActivity finished = shadowOf(done.get());
+                    shadowOf(back.get()).callOnActivityResult(requestCode, finished.getResultCode(), finished.getResultIntent());
+                }
+                back.restart().resume();
+            }
+        }
+        return moved;
+    }
+
+    // ---------------------------------------------------------------- steps
+
+    private static String step(String line) throws Exception {
+        String[] p = line.split("\\s+", 2);
+        String verb = p[0];
+        String rest = p.length > 1 ? p[1].trim() : "";
+        Application app = verb.equals("inbox") ? null : RuntimeEnvironment.getApplication();
+        switch (verb) {
+            case "open": {
+                String[] a = rest.split("\\s+");
+                Intent intent = withExtras(new Intent(), a, 1);
+                intent.setClassName(app.getPackageName(), activityClass(a[0]));
+                Activity activity = launch(intent, -1);
+                return "opened " + activity.getClass().getName();
+            }
+            case "click":
+            case "longclick": {
+                return click(find(rest), verb.equals("longclick"));
+            }
+            case "type": {
+                String[] a = rest.split("\\s+", 2);
+                View v = find(a[0]);
+                if (!(v instanceof TextView)) {
+                    throw new Cannot(a[0] + " is a " + v.getClass().getSimpleName() + ", not a text view");
+                }
+                v.requestFocus();
+                ((TextView) v).setText(a.length > 1 ? a[1] : "");
+                return "typed into " + idName(v) + ": " + ((TextView) v).getText();
+            }
+            case "menu":
+                return menu(rest);
+            case "back": {
+                Dialog dialog = topDialog();
+                if (dialog != null) {
+                    dialog.onBackPressed();
+                    return "back: closed the dialog";
+                }
+                Activity top = top();
+                if (top == null) {
+                    throw new Cannot("no activity is open");
+                }
+                if (top instanceof ComponentActivity) {
+                    ((ComponentActivity) top).getOnBackPressedDispatcher().onBackPressed();
+                } else {
+                    top.onBackPressed();
+                }
+                return "back pressed on " + top.getClass().getSimpleName();
+            }
+            case "broadcast": {
+                String[] a = rest.split("\\s+");
+                Intent intent = withExtras(new Intent(a[0]), a, 1);
+                app.sendBroadcast(intent);
+                return "broadcast " + intent.getAction() + " sent";
+            }
+            case "inbox": {
+                // a message the phone already holds, as if received before
+                String[] a = rest.split("\\s+", 2);
+                ContentValues values = new ContentValues();
+                values.put("address", a[0]);
+                values.put("body", a.length > 1 ? a[1] : "");
+                return "the phone holds " + system().getContentResolver().insert(Telephony.Sms.Inbox.CONTENT_URI, values);
+            }
+            case "sms": {
+                String[] a = rest.split("\\s+", 2);
+                if (a.length < 2) {
+                    throw new Cannot("usage: sms SENDER BODY");
+                }
+                return deliverSms(app, a[0], a[1]);
+            }
+            case "idle": {
+                if (!rest.isEmpty()) {
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(rest)));
+                }
+                settle(10000);
+                return "idle" + (rest.isEmpty() ? "" : " (clock moved " + rest + " ms)");
+            }
+            case "dump":
+                System.out.println(dumpText());
+                return "dumped";
+            case "screenshot":
+                return screenshot(rest);
+            default:
+                throw new Cannot("unknown step '" + verb + "'");
+        }
+    }
+
+    /** A class name as given, or the manifest activity whose name ends with it. */
+    private static String activityClass(String name) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityInfo[] activities = app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_ACTIVITIES).activities;
+        for (ActivityInfo a : activities == null ? new ActivityInfo[0] : activities) {
+            if (a.name.equals(name) || a.name.endsWith("." + name.replaceFirst("^\\.", ""))) {
+                return a.name;
+            }
+        }
+        try {
+            Class.forName(name);
+        } catch (ClassNotFoundException e) {
+            throw new Cannot("no activity " + name + " in the manifest or the build");
+        }
+        say("  (" + name + " is not in the manifest)");
+        return name;
+    }
+
+    private static Intent withExtras(Intent intent, String[] words, int from) {
+        for (int i = from; i < words.length; i++) {
+            Matcher m = Pattern.compile("([^=:]*)(?::(\\w+))?=(.*)").matcher(words[i]);
+            if (!m.matches()) {
+                throw new Cannot("not key=value: " + words[i]);
+            }
+            String key = m.group(1), type = m.group(2) == null ? "" : m.group(2), value = m.group(3);
+            if (key.isEmpty() && type.equals("action")) {
+                intent.setAction(value);
+            } else if (key.isEmpty() && type.equals("data")) {
+                intent.setData(Uri.parse(value));
+            } else if (type.equals("int")) {
+                intent.putExtra(key, Integer.parseInt(value));
+            } else if (type.equals("long")) {
+                intent.putExtra(key, Long.parseLong(value));
+            } else if (type.equals("bool")) {
+                intent.putExtra(key, Boolean.parseBoolean(value));
+            } else {
+                intent.putExtra(key, value);
+            }
+        }
+        return intent;
+    }
+
+    // ---------------------------------------------------------------- views
+
+    /** The shown windows, bottom first: the top activity, then dialogs and popups over it. */
+    private static List<View> windows() {
+        List<View> below = new ArrayList<>();
+        for (int i = 0; i < stack.size() - 1; i++) {
+            below.add(stack.get(i).get().getWindow().getDecorView());
+        }
+        List<View> shown = new ArrayList<>();
+        for (View v : WindowManagerGlobal.getInstance().getWindowViews()) {
+            if (v.isShown() && !below.contains(v)) {
+                shown.add(v);
+            }
+        }
+        return shown;
+    }
+
+    private static Dialog topDialog() {
+        Dialog top = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing()) {
+                top = d;
+            }
+        }
+        return top;
+    }
+
+    /** A shown view, in the topmost window that has one: by @id/name, else by its text (exact, then in part). */
+    private static View find(String what) {
+        List<View> windows = windows();
+        for (int pass = 0; pass < (what.startsWith("@") ? 1 : 2); pass++) {
+            boolean partly = pass == 1;
+            for (int w = windows.size() - 1; w >= 0; w--) {
+                List<View> hits = new ArrayList<>();
+                views(windows.get(w), v -> matches(v, what, partly), hits);
+                if (!hits.isEmpty()) {
+                    return hits.get(0);
+                }
+            }
+        }
+        throw new Cannot("no shown view " + (what.startsWith("@") ? "with id " : "with text ") + what);
+    }
+
+    private static boolean matches(View v, String what, boolean partly) {
+        if (what.startsWith("@")) {
+            String name = idName(v);
+            return name != null && name.substring(name.indexOf('/')).equals(what.substring(what.indexOf('/')));
+        }
+        CharSequence text = v instanceof TextView ? ((TextView) v).getText() : v.getContentDescription();
+        return text != null && (partly ? text.toString().toLowerCase().contains(what.toLowerCase())
+                : text.toString().trim().equals(what));
+    }
+
+    /** The shown views under v that match, in drawing order. */
+    private static void views(View v, Predicate<View> match, List<View> hits) {
+        if (v.isShown()) {
+            if (match.test(v)) {
+                hits.add(v);
+            }
+            for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+                views(((ViewGroup) v).getChildAt(i), match, hits);
+            }
+        }
+    }
+
+    /** Clicks (or long-clicks) the view, or the nearest view around it that takes clicks, or its list item. */
+    private static String click(View v, boolean longClick) {
+        String how = longClick ? "long-clicked " : "clicked ";
+        for (View t = v; t != null; t = t.getParent() instanceof View ? (View) t.getParent() : null) {
+            if (t.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) t.getParent();
+                int position = list.getPositionForView(t);
+                long id = list.getItemIdAtPosition(position);
+                if (!longClick) {
+                    list.performItemClick(t, position, id);
+                } else if (list.getOnItemLongClickListener() != null) {
+                    list.getOnItemLongClickListener().onItemLongClick(list, t, position, id);
+                } else {
+                    continue;
+                }
+                return how + "item " + position + " of " + describeView(list);
+            }
+            if (longClick ? t.isLongClickable() : t.isClickable() || t.hasOnClickListeners()) {
+                if (!t.isEnabled()) {
+                    throw new Cannot(describeView(t) + " is disabled");
+                }
+                if (longClick) {
+                    t.performLongClick();
+                } else {
+                    t.performClick();
+                }
+                return how + describeView(t);
+            }
+        }
+        throw new Cannot(describeView(v) + " and the views around it take no " + (longClick ? "long clicks" : "clicks"));
+    }
+
+    /** An item by title: of a shown popup menu, of a toolbar or action bar shown, else of the options menu. */
+    private static String menu(String title) {
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        if (popup != null && shadowOf(popup).isShowing()) {
+            MenuItem item = item(popup.getMenu(), title);
+            if (item != null) {
+                popup.dismiss();
+                PopupMenu.OnMenuItemClickListener l = shadowOf(popup).getOnMenuItemClickListener();
+                if (l != null) {
+                    l.onMenuItemClick(item);
+                }
+                return "chose '" + item.getTitle() + "' in the popup menu";
+            }
+        }
+        List<View> windows = windows();
+        for (int w = windows.size() - 1; w >= 0; w--) {
+            List<View> bars = new ArrayList<>();
+            views(windows.get(w), v -> v instanceof androidx.appcompat.widget.Toolbar || v instanceof android.widget.Toolbar, bars);
+            for (View bar : bars) {
+                Menu m = bar instanceof androidx.appcompat.widget.Toolbar ? ((androidx.appcompat.widget.Toolbar) bar).getMenu()
+                        : ((android.widget.Toolbar) bar).getMenu();
+                MenuItem item = item(m, title);
+                if (item != null) {
+                    m.performIdentifierAction(item.getItemId(), 0);
+                    return "chose '" + item.getTitle() + "' in " + describeView(bar);
+                }
+            }
+        }
+        Activity top = top();
+        if (top == null) {
+            throw new Cannot("no activity is open");
+        }
+        Menu options = new PopupMenu(top, top.getWindow().getDecorView()).getMenu();
+        top.onCreateOptionsMenu(options);
+        top.onPrepareOptionsMenu(options);
+        MenuItem item = item(options, title);
+        if (item == null) {
+            throw new Cannot("no menu item '" + title + "'");
+        }
+        top.onOptionsItemSelected(item);
+        return "chose '" + item.getTitle() + "' in the options menu of " + top.getClass().getSimpleName();
+    }
+
+    private static MenuItem item(Menu menu, String title) {
+        for (int i = 0; i < menu.size(); i++) {
+            MenuItem it = menu.getItem(i);
+            if (it.isVisible() && it.getTitle() != null && it.getTitle().toString().equalsIgnoreCase(title)) {
+                return it;
+            }
+            if (it.hasSubMenu() && item(it.getSubMenu(), title) != null) {
+                return item(it.getSubMenu(), title);
+            }
+        }
+        return null;
+    }
+
+    /** What the screen shows: the top activity, each shown view of each window, toasts, notifications. */
+    public static String dumpText() {
+        StringBuilder sb = new StringBuilder();
+        Activity top = top();
+        sb.append("activity: ").append(top == null ? "(none)" : top.getClass().getName()).append('\n');
+        Dialog dialog = topDialog();
+        for (View window : windows()) {
+            boolean isDialog = dialog != null && dialog.getWindow() != null && dialog.getWindow().getDecorView() == window;
+            sb.append(isDialog ? "dialog" : "window").append(" (").append(window.getClass().getSimpleName()).append("):\n");
+            dumpView(window, 1, sb);
+        }
+        List<Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        for (int i = toastsSeen; i < toasts.size(); i++) {
+            sb.append("toast: ").append((Object) ReflectionHelpers.getField(shadowOf(toasts.get(i)), "text")).append('\n');
+        }
+        toastsSeen = toasts.size();
+        NotificationManager nm = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+        for (Notification n : shadowOf(nm).getAllNotifications()) {
+            sb.append("notification: ").append(n.extras.getCharSequence(Notification.EXTRA_TITLE))
+                    .append(" | ").append(n.extras.getCharSequence(Notification.EXTRA_TEXT)).append('\n');
+        }
+        return sb.toString().trim();
+    }
+
+    private static void dumpView(View v, int depth, StringBuilder sb) {
+        if (!v.isShown()) {
+            return;
+        }
+        String line = describeView(v);
+        boolean group = v instanceof ViewGroup;
+        // groups without an id or text only nest; their children are printed one step in
+        boolean print = !group || idName(v) != null || v.getContentDescription() != null || v.isClickable();
+        if (print) {
+            sb.append("  ".repeat(depth)).append(line).append('\n');
+        }
+        if (group) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                dumpView(((ViewGroup) v).getChildAt(i), print ? depth + 1 : depth, sb);
+            }
+        }
+    }
+
+    private static String describeView(View v) {
+        StringBuilder sb = new StringBuilder(v.getClass().getSimpleName());
+        String id = idName(v);
+        if (id != null) {
+            sb.append(' ').append(id);
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            sb.append(" \"").append(((TextView) v).getText().toString().replace("\n", "\\n")).append('"');
+        } else if (v instanceof TextView && ((TextView) v).getHint() != null) {
+            sb.append(" hint=\"").append(((TextView) v).getHint()).append('"');
+        }
+        if (v.getContentDescription() != null) {
+            sb.append(" desc=\"").append(v.getContentDescription()).append('"');
+        }
+        if (v instanceof Checkable) {
+            sb.append(((Checkable) v).isChecked() ? " [checked]" : " [unchecked]");
+        }
+        if (!v.isEnabled()) {
+            sb.append(" [disabled]");
+        }
+        if (v.isSelected()) {
+            sb.append(" [selected]");
+        }
+        return sb.toString();
+    }
+
+    private static String idName(View v) {
+        if (v.getId() == View.NO_ID || v.getId() <= 0) {
+            return null;
+        }
+        try {
+            String pkg = v.getResources().getResourcePackageName(v.getId());
+            String name = v.getResources().getResourceEntryName(v.getId());
+            return pkg.equals("android") ? "@android:id/" + name : "@id/" + name;
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    private static String screenshot(String file) throws Exception {
+        List<View> windows = windows();
+        if (windows.isEmpty() || file.isEmpty()) {
+            throw new Cannot(file.isEmpty() ? "usage: screenshot FILE.png" : "no window is shown");
+        }
+        View base = windows.get(0);
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, base.getWidth()), Math.max(1, base.getHeight()), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.WHITE);
+        for (View w : windows) {
+            int[] at = new int[2];
+            w.getLocationOnScreen(at);
+            canvas.save();
+            // a window smaller than the screen (a dialog) is drawn where the device centres it
+            canvas.translate(w == base ? 0 : (base.getWidth() - w.getWidth()) / 2f,
+                    w == base ? 0 : (base.getHeight() - w.getHeight()) / 2f);
+            if (w != base) {
+                canvas.drawColor(0x66000000);
+            }
+            w.draw(canvas);
+            canvas.restore();
+        }
+        File out = new File(file).getAbsoluteFile();
+        if (out.getParentFile() != null) {
+            out.getParentFile().mkdirs();
+        }
+        try (OutputStream os = new FileOutputStream(out)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
+        }
+        return "saved " + bitmap.getWidth() + "x" + bitmap.getHeight() + " screenshot to " + out;
+    }
+
+    // ---------------------------------------------------------------- SMS
+
+    /** Delivers SMS_DELIVER, with GSM deliver PDUs made from the sender and body, to the app's receivers. */
+    private static String deliverSms(Application app, String sender, String body) throws Exception {
+        boolean gsm = gsm7(body);
+        int per = gsm ? (body.length() > 160 ? 153 : 160) : (body.length() > 70 ? 67 : 70);
+        int total = (body.length() + per - 1) / per;
+        Object[] pdus = new Object[total];
+        int ref = (int) (System.nanoTime() & 0xff);
+        for (int i = 0; i < total; i++) {
+            pdus[i] = deliverPdu(sender, body.substring(i * per, Math.min(body.length(), (i + 1) * per)), gsm, ref, total, i + 1);
+        }
+        Intent intent = new Intent(Telephony.Sms.Intents.SMS_DELIVER_ACTION).setPackage(app.getPackageName());
+        intent.putExtra("pdus", pdus).putExtra("format", "3gpp");
+        List<ResolveInfo> receivers = app.getPackageManager().queryBroadcastReceivers(intent, 0);
+        if (receivers.isEmpty()) {
+            throw new Cannot("the app has no receiver for " + intent.getAction());
+        }
+        for (ResolveInfo r : receivers) {
+            Intent one = new Intent(intent).setComponent(new ComponentName(r.activityInfo.packageName, r.activityInfo.name));
+            system().sendBroadcast(one);
+        }
+        return "SMS from " + sender + " (" + total + " part(s)) delivered to " + receivers.get(0).activityInfo.name;
+    }
+
+    private static boolean gsm7(String s) {
+        try {
+            GsmAlphabet.stringToGsm7BitPacked(s);
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    private static byte[] deliverPdu(String sender, String part, boolean gsm, int ref, int total, int seq) throws Exception {
+        ByteArrayOutputStream o = new ByteArrayOutputStream();
+        o.write(0x00); // no SMSC address
+        o.write(0x04 | (total > 1 ? 0x40 : 0)); // SMS-DELIVER, no more messages, user data header if parts
+        String digits = sender.replaceAll("[^0-9]", "");
+        if (!digits.isEmpty() && sender.matches("\\+?[0-9 ()-]+")) {
+            o.write(digits.length());
+            o.write(sender.startsWith("+") ? 0x91 : 0x81);
+            for (int i = 0; i < digits.length(); i += 2) {
+                int lo = digits.charAt(i) - '0';
+                int hi = i + 1 < digits.length() ? digits.charAt(i + 1) - '0' : 0xF;
+                o.write(hi << 4 | lo);
+            }
+        } else {
+            byte[] packed = GsmAlphabet.stringToGsm7BitPacked(sender);
+            o.write((packed[0] * 7 + 3) / 4); // alphanumeric sender: length in semi-octets
+            o.write(0xD0);
+            o.write(packed, 1, packed.length - 1);
+        }
+        o.write(0x00); // protocol id
+        o.write(gsm ? 0x00 : 0x08); // GSM 7-bit or UCS-2
+        LocalDateTime t = LocalDateTime.now();
+        for (int v : new int[]{t.getYear() % 100, t.getMonthValue(), t.getDayOfMonth(), t.getHour(), t.getMinute(), t.getSecond(), 0}) {
+            o.write((v % 10) << 4 | (v / 10));
+        }
+        byte[] header = total > 1 ? new byte[]{0x05, 0x00, 0x03, (byte) ref, (byte) total, (byte) seq} : null;
+        if (gsm) {
+            o.write(header == null ? GsmAlphabet.stringToGsm7BitPacked(part) : GsmAlphabet.stringToGsm7BitPackedWithHeader(part, Arrays.copyOfRange(header, 1, 6)));
+        } else {
+            byte[] text = part.getBytes(StandardCharsets.UTF_16BE);
+            o.write(text.length + (header == null ? 0 : header.length));
+            if (header != null) {
+                o.write(header);
+            }
+            o.write(text);
+        }
+        return o.toByteArray();
+    }
+
+    // ---------------------------------------------------------------- output
+
+    private static void say(String s) {
+        System.out.println("host| " + s.replace("\n", "\nhost| "));
+    }
+
+    /** Why a step failed: the driver's reason, or what the app threw and where in its code. */
+    private static String describe(Throwable t) {
+        if (t instanceof Cannot) {
+            return t.getMessage();
+        }
+        Throwable root = t;
+        while (root.getCause() != null && root.getCause() != root) {
+            root = root.getCause();
+        }
+        StringBuilder sb = new StringBuilder("it threw ").append(root);
+        int shown = 0;
+        for (StackTraceElement e : root.getStackTrace()) {
+            String c = e.getClassName();
+            if (shown < 5 && !c.startsWith("org.robolectric") && !c.startsWith("org.junit") && !c.startsWith("java.")
+                    && !c.startsWith("jdk.") && !c.startsWith("sun.") && !c.startsWith(HostDriver.class.getName())) {
+                sb.append("\n    at ").append(e);
+                shown++;
+            }
+        }
+        return sb.toString();
+    }
+}
