@@ -1316,6 +1316,11 @@ public class MyInfoCache implements Externalizable {
 			myInfo.save();
 	}
 
+	/** The membership level the server last gave this user (0 until one was stored). */
+	public int getUserLevel() {
+		return myInfo.getServerLevel();
+	}
+
 	// the stored level is read, but the default level is always returned
 	public int getServerLevel2() {
 		if (myInfo.getServerLevel() != 0) {

@@ -22,7 +22,7 @@ import com.velrodex.nextsms.MmsApp;
 import com.velrodex.sms.account.BindNumberActivity;
 import com.velrodex.sms.account.CountrySelectActivity;
 import com.velrodex.sms.backup.ServiceFragment;
-import com.velrodex.sms.cloud.KeywordFilter;
+import com.velrodex.sms.filter.AuthCodeStore;
 import com.velrodex.sms.common2.CommonUtils;
 import com.velrodex.sms.common2.RandomUtil;
 import com.velrodex.sms.contact.PhoneNumberHelper;
@@ -301,7 +301,7 @@ public class WebAppBridge {
 
         boolean result = false;
         String code = RandomUtil.randomNumber(1, 4);
-        KeywordFilter.AuthCodeStore codeStore = KeywordFilter.AuthCodeStore.getInstance();
+        AuthCodeStore codeStore = AuthCodeStore.getInstance();
         codeStore.setCode(code);
         codeStore.setPhone(phone);
         codeStore.setCountry(countryCode);
@@ -320,7 +320,7 @@ public class WebAppBridge {
     public boolean checkPhoneNumberAuthCode(String callback, String phone, String countryCode, String code) {
         boolean result = false;
 
-        KeywordFilter.AuthCodeStore codeStore = KeywordFilter.AuthCodeStore.getInstance();
+        AuthCodeStore codeStore = AuthCodeStore.getInstance();
         String saveCode = codeStore.getCode();
         String checkPhone = codeStore.getPhone();
         String checkCountry = codeStore.getCountry();

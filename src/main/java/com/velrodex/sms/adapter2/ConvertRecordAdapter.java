@@ -57,14 +57,13 @@ public class ConvertRecordAdapter extends BaseRecyclerAdapter<PrizeRecord, Conve
 
     /**
      * Holders built with isDetail false look up no views, so every field stays null.
-     * bindViewHolder needs holders from createDetailViewHolder.
+     * bindItem needs holders from createItemHolder.
      */
     @Override
-    public ConvertRecordAdapter.ConvertRecordViewHolder createItemViewHolder(View itemView) {
+    public ConvertRecordAdapter.ConvertRecordViewHolder createEmptyHolder(View itemView) {
         return new ConvertRecordViewHolder(itemView, false);
     }
 
-    @Override
     public ConvertRecordAdapter.ConvertRecordViewHolder createItemViewHolder(ViewGroup itemView) {
         return new ConvertRecordViewHolder(itemView, false);
     }
@@ -75,13 +74,13 @@ public class ConvertRecordAdapter extends BaseRecyclerAdapter<PrizeRecord, Conve
     }
 
     @Override
-    protected ConvertRecordAdapter.ConvertRecordViewHolder createDetailViewHolder(View view) {
-        // isDetail true is the only path that finds the views that bindViewHolder uses.
+    protected ConvertRecordAdapter.ConvertRecordViewHolder createItemHolder(View view) {
+        // isDetail true is the only path that finds the views that bindItem uses.
         return new ConvertRecordViewHolder(view, true);
     }
 
     @Override
-    protected void bindViewHolder(final ConvertRecordAdapter.ConvertRecordViewHolder holder, final PrizeRecord record, int position) {
+    protected void bindItem(final ConvertRecordAdapter.ConvertRecordViewHolder holder, final PrizeRecord record, int position) {
         // Background per prize type. For example, ptype 3 gives STATIC_BASE_URL +
         // "record_item_bg3.9.png".
         String bg = ActivityUtil2.STATIC_BASE_URL + "record_item_bg" + record.getPtype() + ".9.png";

@@ -7,15 +7,15 @@ import androidx.annotation.Nullable;
 
 import com.velrodex.nextsms.MmsApp;
 import com.velrodex.sms.avatar2.ParticipantAvatar;
-import com.velrodex.sms.c9.o;
-import com.velrodex.sms.c9.p;
-import com.velrodex.sms.c9.s;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 import com.bumptech.glide.signature.ObjectKey;
-import com.velrodex.sms.u8.i;
+import com.bumptech.glide.load.Options;
 
 import java.io.InputStream;
 
-public class AvatarModelLoader implements o<ParticipantAvatar, InputStream> {
+public class AvatarModelLoader implements ModelLoader<ParticipantAvatar, InputStream> {
     private final Context context;
 
     public AvatarModelLoader(Context context) {
@@ -25,27 +25,27 @@ public class AvatarModelLoader implements o<ParticipantAvatar, InputStream> {
 
     @Nullable
     @Override
-    public o.a<InputStream> b(@NonNull ParticipantAvatar model, @NonNull int width, int height, i options) {
-        return new o.a<>(new ObjectKey(model),
+    public ModelLoader.LoadData<InputStream> buildLoadData(@NonNull ParticipantAvatar model, @NonNull int width, int height, Options options) {
+        return new ModelLoader.LoadData<>(new ObjectKey(model),
                 new AvatarStreamFetcher(context, model, width, height));
     }
 
     @Override
-    public boolean a(@NonNull ParticipantAvatar model) {
+    public boolean handles(@NonNull ParticipantAvatar model) {
         return true;
     }
 
-    public static class AvatarModelLoaderFactory implements p<ParticipantAvatar, InputStream> {
+    public static class AvatarModelLoaderFactory implements ModelLoaderFactory<ParticipantAvatar, InputStream> {
 
 
         @NonNull
         @Override
-        public o<ParticipantAvatar, InputStream> c(@NonNull s multiFactory) {
+        public ModelLoader<ParticipantAvatar, InputStream> build(@NonNull MultiModelLoaderFactory multiFactory) {
             return new AvatarModelLoader(MmsApp.getAppContext());
         }
 
         @Override
-        public void e() {
+        public void teardown() {
             // Do nothing.
         }
     }

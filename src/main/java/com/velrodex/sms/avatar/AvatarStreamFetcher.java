@@ -14,17 +14,17 @@ import com.velrodex.sms.conversation3.ColorItem;
 import com.velrodex.sms.conversation3.ConvAvatarUtil;
 import com.velrodex.sms.message.ContactRecord;
 import com.velrodex.sms.message.MessageHelper;
-import com.velrodex.sms.settings.AppSettings;
+import com.velrodex.sms.util.AppPrefs;
 import com.velrodex.sms.transform.CircleCropTransform;
 import com.velrodex.sms.transform.LogUtil;
 import com.velrodex.sms.transform.TextWatermarkTransform;
 import com.velrodex.sms.ui.base.BitmapUtil;
-import com.velrodex.sms.v8.d;
+import com.bumptech.glide.load.data.DataFetcher;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 
-public class AvatarStreamFetcher implements d<InputStream> {
+public class AvatarStreamFetcher implements DataFetcher<InputStream> {
     private final static boolean logEnabled = true;
 
     private final Context appContext;
@@ -98,8 +98,8 @@ public class AvatarStreamFetcher implements d<InputStream> {
     }
 
     private Bitmap decodeAvatar(ContactRecord partPant, String nameBook) {
-        boolean showInitialsEnabled = AppSettings.isAvatarEnabled(appContext);
-        boolean circleCropEnabled = showInitialsEnabled && AppSettings.isRoundAvatar(appContext) && avatarModel.isEnabled();
+        boolean showInitialsEnabled = AppPrefs.isShowAvatar(appContext);
+        boolean circleCropEnabled = showInitialsEnabled && AppPrefs.isCircleAvatar(appContext) && avatarModel.isEnabled();
         int textKeyColor = ColorItem.getAccentColor(appContext);
 
         byte[] rawData = null;
@@ -111,7 +111,7 @@ public class AvatarStreamFetcher implements d<InputStream> {
             boolean placeholderTxtEmpty = TextUtils.isEmpty(placeholderTxt);
             rawData = partPant.getAvatar();
             if (rawData == null) {
-                if (!placeholderTxtEmpty && ConvAvatarUtil.identityBoolean(avatarModel.getDrawableSetting().isTextAvatar())) {
+                if (!placeholderTxtEmpty && avatarModel.getContactInfo().isTextAvatar()) {
                     sourceBitmap = BitmapUtil.createColorBitmap(0, width, height);
                     if (circleCropEnabled) {
                         cropResource = new CircleCropTransform(appContext).cropCircle(null, sourceBitmap);
@@ -152,25 +152,25 @@ public class AvatarStreamFetcher implements d<InputStream> {
 
 
     @Override
-    public void b() {
+    public void cleanup() {
         // NO-OP
     }
 
     @Override
     public @NonNull
-    Class<InputStream> a() {
+    Class<InputStream> getDataClass() {
         return InputStream.class;
     }
 
     @Override
     public @NonNull
-    com.bumptech.glide.load.DataSource e() {
+    com.bumptech.glide.load.DataSource getDataSource() {
         return null;
     }
 
 
     @Override
-    public void d(@NonNull com.velrodex.sms.o8.d priority, @NonNull d.a<? super InputStream> callback) {
+    public void loadData(@NonNull com.bumptech.glide.Priority priority, @NonNull DataFetcher.DataCallback<? super InputStream> callback) {
         Log.d("InputStream", "loadData");
         InputStream inputStream = null;
         byte[] data = avatarModel.getRawData();
@@ -181,7 +181,7 @@ public class AvatarStreamFetcher implements d<InputStream> {
             Log.d("InputStream", "bitmap2InputStream");
             inputStream = BitmapUtil.bitmapToInputStream(avatarModel.loadAvatar(appContext));
         }
-        callback.f(inputStream);
+        callback.onDataReady(inputStream);
     }
 
     @Override
@@ -196,9 +196,9 @@ public class AvatarStreamFetcher implements d<InputStream> {
         } else {
             Bitmap bitmap = loadBitmap();
             String cacheKeyFailSafeStr = ConvAvatarUtil.pickAvatarSeed(avatarModel.getSendId(), avatarModel.getPhone(), avatarModel.getContactId());
-            boolean circleCropEnabled = AppSettings.isAvatarEnabled(appContext) && AppSettings.isRoundAvatar(appContext) && avatarModel.isEnabled();
-            DrawableSetting identity = avatarModel.getDrawableSetting();
-            identity.setCircleCrop(circleCropEnabled);
+            boolean circleCropEnabled = AppPrefs.isShowAvatar(appContext) && AppPrefs.isCircleAvatar(appContext) && avatarModel.isEnabled();
+            DrawableSetting identity = avatarModel.getContactInfo();
+            identity.setNeedCircle(circleCropEnabled);
             return ConvAvatarUtil.decorateAvatarBitmap(bitmap, true, avatarModel.getRequestOptions(), identity, cacheKeyFailSafeStr, avatarModel.getPhone(), width, height);
         }
     }

@@ -5,15 +5,15 @@ import android.graphics.Bitmap;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.velrodex.sms.c9.ModelLoader;
-import com.velrodex.sms.c9.ModelLoaderFactory;
-import com.velrodex.sms.c9.MultiModelLoaderFactory;
-import com.velrodex.sms.o8.Priority;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+import com.bumptech.glide.Priority;
 import com.bumptech.glide.signature.ObjectKey;
 import com.bumptech.glide.load.DataSource;
-import com.velrodex.sms.u8.Options;
+import com.bumptech.glide.load.Options;
 import com.velrodex.sms.ui.base.BitmapUtil;
-import com.velrodex.sms.v8.DataFetcher;
+import com.bumptech.glide.load.data.DataFetcher;
 
 import java.io.IOException;
 import java.io.InputStream;

@@ -12,7 +12,7 @@ import com.velrodex.sms.conversation3.ConvAvatarUtil;
 import com.velrodex.sms.skin.SkinHost;
 import com.velrodex.sms.message.ContactPhone;
 import com.velrodex.sms.message.ContactRecord;
-import com.velrodex.sms.s9.o;
+import com.bumptech.glide.util.Util;
 import com.velrodex.sms.transform.CircleCropTransform;
 import com.velrodex.sms.transform.LogUtil;
 import com.velrodex.sms.transform.TextWatermarkTransform;
@@ -85,7 +85,7 @@ public class ParticipantAvatar {
 	private String findPhoneNumber(ContactRecord partPant) {
 		if (partPant != null && partPant.getPhones() != null) {
 			for (int i = 0; i < partPant.getPhones().size(); i++) {
-				if (ConvAvatarUtil.identityBoolean(contactInfo.getAvatarMode())) {
+				if (contactInfo.isTextAvatar()) {
 					return ((ContactPhone) partPant.getPhones().get(i)).getNumber();
 				}
 			}
@@ -150,7 +150,7 @@ public class ParticipantAvatar {
 		boolean shouldMergeBitmap = true;
 		int topColor = avatarConfig.getColorId();
 		int bottomColor = avatarConfig.getColor2();
-		int textColor = ColorItem.getTextColor(context);
+		int textColor = ColorItem.getAccentColor(context);
 		String log = "loadPartcipant begin contactid=" + contactId + ";phone="
 				+ phoneNumber;
 		LogUtil.log(log);
@@ -176,7 +176,7 @@ public class ParticipantAvatar {
 				if (TextUtils.isEmpty(phoneNumber))
 					phoneNumber = findPhoneNumber(partPant);
 				if (TextUtils.isEmpty(namebook) || TextUtils.isEmpty(phoneNumber)
-						|| !ConvAvatarUtil.identityBoolean(contactInfo.getAvatarMode())) {
+						|| !contactInfo.isTextAvatar()) {
 					avatar = BitmapUtil.drawAvatar(contactInfo.getDefaultAvatar(), topColor, bottomColor);
 					if (bCircle) {
 						convAvatar = new CircleCropTransform(context).cropCircle(null, avatar);
@@ -188,9 +188,9 @@ public class ParticipantAvatar {
 					avatar = BitmapUtil.createColorBitmap(0, topColor, bottomColor);
 					if (bCircle) {
 						convAvatar = new CircleCropTransform(context).cropCircle(null, avatar);
-						convAvatar = new TextWatermarkTransform(context, namebook, textColor).drawName(null, convAvatar);
+						convAvatar = new TextWatermarkTransform(context, namebook, textColor).drawText(null, convAvatar);
 					} else {
-						convAvatar = new TextWatermarkTransform(context, namebook, textColor).drawName(null, avatar);
+						convAvatar = new TextWatermarkTransform(context, namebook, textColor).drawText(null, avatar);
 					}
 				}
 			} else {
@@ -310,7 +310,7 @@ public class ParticipantAvatar {
 	 */
 	public int hashCode() {
 		if (cachedHash == 0) {
-			cachedHash = o.p(buildKey().hashCode());
+			cachedHash = Util.hashCode(buildKey().hashCode());
 		}
 		return cachedHash;
 	}

@@ -64,7 +64,7 @@ public class BgRecourseUtil {
         // The list defaults are used only when both drawables are null. A single missing drawable
         // is passed on as null.
         if (defLandbg == null && defBg == null) {
-            loadNinePatch(isLand, BackgroundHelper.getDefaultConvListBgDrawable(), BackgroundHelper.getDefaultConvListLandBgDrawable(), callback);
+            loadNinePatch(isLand, BackgroundHelper.getConversationListBgDefault(), BackgroundHelper.getConversationListLandBgDefault(), callback);
             return "load .9 png from conversationlist";
         } else {
             loadNinePatch(isLand, defBg, defLandbg, callback);
@@ -171,14 +171,14 @@ public class BgRecourseUtil {
         if (ThemeSkinUtil.getInstance().isCustomSkinKey(skinPackName)) {
             // This returns only once a drawable decoded and a callback exists. Otherwise flow
             // continues to the default mode handling below.
-            if (ThemeSkinUtil.getInstance().hasBackgroundFile(skinPackName, isLand, "pref_convlistbkg_mode")) {
+            if (ThemeSkinUtil.getInstance().hasCustomBackgroundImage(skinPackName, isLand, "pref_convlistbkg_mode")) {
                 Drawable mDrawable0 = Drawable.createFromPath(ThemeSkinUtil.getCustomBgPath(isLand, skinPackName));
                 if (mDrawable0 != null && callback != null) {
                     callback.onLoaded(mDrawable0);
 
                     return "load custom drawable from custom conv";
                 }
-            } else if (ThemeSkinUtil.getInstance().isColorSkinValue(skinPackName, "pref_convlistbkg_mode")) {
+            } else if (ThemeSkinUtil.getInstance().isCustomColorMode(skinPackName, "pref_convlistbkg_mode")) {
                 int color1 = ((Integer) ThemeSkinUtil.getInstance().getSkinValue(AppPrefs.convBackgroundColorKey, context.getResources().getColor(ResourceIds.ColorRes.col_light_bg), skinPackName, (String) null)).intValue();
                 callback.onLoaded(new ColorDrawable(color1));
                 return "load more color skin in custom theme";
@@ -197,7 +197,7 @@ public class BgRecourseUtil {
             key = loadNinePatch(isLand, BackgroundHelper.getConversationListBgDrawable(context), BackgroundHelper.getConversationListLandBgDrawable(context), callback);
             return key;
         } else if (bkgMode == 1 || bkgMode == 2) {
-            com.velrodex.sms.f9.i transform = null;
+            com.bumptech.glide.load.resource.bitmap.BitmapTransformation transform = null;
             int skinkey = isLand ? BackgroundHelper.getConversationListLandBgRes() : BackgroundHelper.getConversationListBgRes();
             boolean isThemeSkinName=context instanceof SkinHost;
             skinPackName = isThemeSkinName ? ((SkinHost)context).getThemePageSkinName() : ThemeSkinUtil.getInstance().getListPageSkinName();
@@ -226,14 +226,14 @@ public class BgRecourseUtil {
                     .transforms(transform)
                     .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
                     .signature(new com.bumptech.glide.signature.ObjectKey(key))
-                    .B(loadingSkinPackageBkg);
+                    .placeholder(loadingSkinPackageBkg);
 
             // Glide is given only the key string as its model, while the drawable goes to the
             // transform. Every input that changes the picture therefore has to appear in the key,
             // for example "skinPackName:<skin>;skinKey<res>;mode:2;width:1080;height:2340".
             Glide.with(MmsApp.getAppContext()).load(new AvatarKey(key)).apply(requestOptions).into(new com.bumptech.glide.request.target.SimpleTarget<Drawable>() {
                 @Override
-                public void onResourceReady(@NonNull Drawable resource, @Nullable com.velrodex.sms.q9.f<? super Drawable> transition) {
+                public void onResourceReady(@NonNull Drawable resource, @Nullable com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
                     callback.onLoaded(resource);
                 }
             });
@@ -262,7 +262,7 @@ public class BgRecourseUtil {
         }else {
             themeCustom=isCustomContactSkin
                     ? AppPrefs.isPersonalCustomSkinColor(context, "pref_personalist_customskin_color", prefkey)
-                    : ThemeSkinUtil.getInstance().hasPersonalCustomColor();
+                    : ThemeSkinUtil.getInstance().hasCustomCovColor();
         }
 
         boolean isSkin = context instanceof SkinHost;
@@ -270,14 +270,14 @@ public class BgRecourseUtil {
         // A custom skin's own file or color is used only when themeCustom is false. If the file
         // does not decode, or there is no callback, flow continues to the mode handling below.
         if (!themeCustom && ThemeSkinUtil.getInstance().isCustomSkinKey(skinName)) {
-            if (ThemeSkinUtil.getInstance().hasBackgroundFile(skinName, isLand, "pref_composebkg_mode")) {
+            if (ThemeSkinUtil.getInstance().hasCustomBackgroundImage(skinName, isLand, "pref_composebkg_mode")) {
                 Drawable mDrawable0 = Drawable.createFromPath(ThemeSkinUtil.getCustomBgPath(isLand, skinName));
                 if (mDrawable0 != null && callback != null) {
                     callback.onLoaded(mDrawable0);
 
                     return "load custom drawable from custom conv";
                 }
-            } else if (ThemeSkinUtil.getInstance().isColorSkinValue(skinName, "pref_composebkg_mode")) {
+            } else if (ThemeSkinUtil.getInstance().isCustomColorMode(skinName, "pref_composebkg_mode")) {
                 int color1 = ((Integer) ThemeSkinUtil.getInstance().getSkinValue("pref_key_background_color", context.getResources().getColor(ResourceIds.ColorRes.col_light_bg), skinName, phoneNumber)).intValue();
                 callback.onLoaded(new ColorDrawable(color1));
                 return "load more color skin in custom theme";
@@ -296,7 +296,7 @@ public class BgRecourseUtil {
                 key = loadNinePatchWithFallback(isLand, BackgroundHelper.getConversationBgDrawable(context, prefkey), BackgroundHelper.getConversationLandBgDrawable(context, prefkey), callback);
             } else if (conversationBkgSkinMode == 1 || conversationBkgSkinMode == 2) {
 
-                com.velrodex.sms.f9.i transform = null;
+                com.bumptech.glide.load.resource.bitmap.BitmapTransformation transform = null;
 
                 Drawable loadingDrawable = BackgroundHelper.getConversationBgDrawable(context, prefkey);
                 Drawable defLandbg = BackgroundHelper.getConversationLandBgDrawable(context, prefkey);
@@ -336,7 +336,7 @@ public class BgRecourseUtil {
                     // example "skinPackName:<skin>;mode:1;width:1080;height:2340;skinkey:<res>".
                     Glide.with(MmsApp.getAppContext()).load(ResourceIds.DrawableRes2.ad_bg).apply(requestOptions).into(new com.bumptech.glide.request.target.SimpleTarget<Drawable>() {
                         @Override
-                        public void onResourceReady(@NonNull Drawable resource, @Nullable com.velrodex.sms.q9.f<? super Drawable> transition) {
+                        public void onResourceReady(@NonNull Drawable resource, @Nullable com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
                             callback.onLoaded(resource);
                         }
                     });
@@ -371,14 +371,14 @@ public class BgRecourseUtil {
         Glide.with(context).load(file).apply(requestOptions)
                 .into(new com.bumptech.glide.request.target.SimpleTarget<Drawable>() {
                     @Override
-                    public void onResourceReady(@NonNull Drawable resource, @Nullable com.velrodex.sms.q9.f<? super Drawable> transition) {
+                    public void onResourceReady(@NonNull Drawable resource, @Nullable com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
                         AppLog.logMessage(logTag, "loadPicFile onResourceReady resource");
                         callback.onLoaded(resource);
                     }
 
                     @Override
-                    public void m(@Nullable Drawable errorDrawable) {
-                        super.m(errorDrawable);
+                    public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                        super.onLoadFailed(errorDrawable);
                         AppLog.logMessage(logTag, "loadPicFile onLoadFailed");
 
                     }

@@ -89,7 +89,7 @@ public class PopupBackgroundHelper {
                     .signature(new com.bumptech.glide.signature.ObjectKey(key));
             Glide.with(context).load(popPathPortrait).apply(requestOptions).into(new com.bumptech.glide.request.target.SimpleTarget<Drawable>() {
                 @Override
-                public void onResourceReady(Drawable resource, com.velrodex.sms.q9.f<? super Drawable> transition) {
+                public void onResourceReady(Drawable resource, com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
                     // The callback is used without a null check, so callers of this method must
                     // pass one.
                     callback.onLoaded(resource);
@@ -177,7 +177,7 @@ public class PopupBackgroundHelper {
         } else if (ThemeSkinUtil.getInstance().isCustomSkinKey(skinName)) {
             // If neither a usable background file nor a color skin is found, the callback is never
             // called, and that includes a file that fails to decode.
-            if (ThemeSkinUtil.getInstance().hasBackgroundFile(skinName, landscapeOrientation, "pref_popup_mode")) {
+            if (ThemeSkinUtil.getInstance().hasCustomBackgroundImage(skinName, landscapeOrientation, "pref_popup_mode")) {
                 Drawable drawable = Drawable.createFromPath(ThemeSkinUtil.getCustomBgPath(landscapeOrientation, skinName));
                 if (drawable != null && callback != null) {
                     callback.onLoaded(drawable);
@@ -185,7 +185,7 @@ public class PopupBackgroundHelper {
                     // "".
                     return "load custom drawable from custom conv";
                 }
-            } else if (ThemeSkinUtil.getInstance().isColorSkinValue(skinName, "pref_popup_mode")) {
+            } else if (ThemeSkinUtil.getInstance().isCustomColorMode(skinName, "pref_popup_mode")) {
                 int backgroundColor = (Integer) ThemeSkinUtil.getInstance().getSkinValue("pref_key_popup_background_color",
                         context.getResources().getColor(R.color.col_light_bg), skinName, null);
                 callback.onLoaded(new ColorDrawable(backgroundColor));
@@ -211,9 +211,9 @@ public class PopupBackgroundHelper {
                     // The tint is applied only on the blue skin, and only when color is requested.
                     drawable = ColorStyles.tintDrawable(drawable, ThemeSkinUtil.getCustomColorByKey(null));
                 }
-            } else if (ThemeSkinUtil.getInstance().hasDrawableRes(skinName, R.string.dr_pop_top_contacts_bg)) {
+            } else if (ThemeSkinUtil.getInstance().hasSkinDrawableByStringRes(skinName, R.string.dr_pop_top_contacts_bg)) {
                 drawable = ThemeSkinUtil.getInstance().getSkinDrawableByName(context, skinName, context.getResources().getString(R.string.dr_pop_top_contacts_bg));
-            } else if (ThemeSkinUtil.getInstance().hasDrawableRes(skinName, R.string.dr_pop_top_bg)) {
+            } else if (ThemeSkinUtil.getInstance().hasSkinDrawableByStringRes(skinName, R.string.dr_pop_top_bg)) {
                 drawable = ThemeSkinUtil.getInstance().getSkinDrawableByName(context, skinName, context.getResources().getString(R.string.dr_pop_top_bg));
             }
             // The drawable may be null when the skin defines none of these resources.

@@ -215,7 +215,7 @@ public class BackupFragment extends BaseFragment {
     private void initCheckBoxes() {
         updateLastBackupText();
         updateResidualSpace();
-        isVip = MyInfoCache.getInstance().getLevel() != 1;
+        isVip = MyInfoCache.getInstance().getServerLevel2() != 1;
 
         inboxBox.setChecked(inboxAllSelected);
         inboxBox.setOnClickListener(new View.OnClickListener() {
@@ -372,7 +372,7 @@ public class BackupFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
 
-                if (MyInfoCache.getInstance().getLevel() == 1) {
+                if (MyInfoCache.getInstance().getServerLevel2() == 1) {
                     Toast.makeText(getActivity(),
                             getString(R.string.free_need_buy_service), Toast.LENGTH_SHORT).show();
                 } else {
@@ -634,7 +634,7 @@ public class BackupFragment extends BaseFragment {
      * for timer backups.
      */
     private void updateAutoBackupState() {
-        if (MyInfoCache.getInstance().getLevel() == 1) {
+        if (MyInfoCache.getInstance().getServerLevel2() == 1) {
             backupStatusTv.setText(getString(R.string.auto_backup_not_begin));
             autoBackupTv.setText(getString(R.string.go_begine));
             nextBackupDateTv.setVisibility(View.GONE);
@@ -768,7 +768,7 @@ public class BackupFragment extends BaseFragment {
             super.onPreExecute();
             // Cancelling here means onPostExecute is never called, so the prompt shown now is not
             // overwritten by a check result.
-            if (MyInfoCache.getInstance().getLevel() == 1) {
+            if (MyInfoCache.getInstance().getServerLevel2() == 1) {
                 showBackupStatus(getString(R.string.free_backup_prompt), R.drawable.backup_status_prompt, R.drawable.backup_status_backup_bg);
                 this.cancel(true);
                 statusTask = null;
@@ -808,7 +808,7 @@ public class BackupFragment extends BaseFragment {
         ListView notInlistView = (ListView) view.findViewById(R.id.not_in_cursor_list);
 
         BackupCursorAdapter adapter = new BackupCursorAdapter(getActivity(), type, view);
-        if (MyInfoCache.getInstance().getLevel() == 1) {
+        if (MyInfoCache.getInstance().getServerLevel2() == 1) {
             if (type == TYPE_INBOX && notInInboxNumbers.size() > 0) {
                 notInlistView.setVisibility(View.VISIBLE);
                 BackupNumberAdapter subNumberAdapter = new BackupNumberAdapter(notInInboxNumbers, view, type);
@@ -1531,7 +1531,7 @@ public class BackupFragment extends BaseFragment {
         // Prefs are reset before restoreSelection reads them.
         BackupPrefs.resetIfLevelDowngraded(getActivity());
         restoreSelection(getActivity());
-        if (MyInfoCache.getInstance().getLevel() == 1) {
+        if (MyInfoCache.getInstance().getServerLevel2() == 1) {
             // Runs after restoreSelection, because it scans the restored explicit keys.
             checkNumbersNotInTables(getActivity());
 
@@ -1700,7 +1700,7 @@ public class BackupFragment extends BaseFragment {
         {
 
             // Free users store an explicit number list instead of an inverse selection
-            if (MyInfoCache.getInstance().getLevel() == 1) {
+            if (MyInfoCache.getInstance().getServerLevel2() == 1) {
                 // Only the saved prefs turn into an explicit list of every thread key not
                 // excluded, with the inverse flag cleared. For rows A, B, C with B excluded, this
                 // saves "A|C". The in-memory inverse flag stays set.
@@ -1766,7 +1766,7 @@ public class BackupFragment extends BaseFragment {
         }
         BackupPrefs.setBackupSetting(activity, settingBox.isChecked());
         BackupPrefs.setBackupTask(activity, taskBox.isChecked());
-        BackupPrefs.setSettingLevel(activity, MyInfoCache.getInstance().getLevel());
+        BackupPrefs.setSettingLevel(activity, MyInfoCache.getInstance().getServerLevel2());
         // Records that the user has made a choice at least once.
         BackupPrefs.setBackupHasSet(activity, true);
         updateSelectCounts();
@@ -1791,8 +1791,8 @@ public class BackupFragment extends BaseFragment {
 
     public void updateResidualSpace() {
 
-        long used = MyInfoCache.getInstance().getUsedSpace();
-        long total = MyInfoCache.getInstance().getTotalSpace();
+        long used = MyInfoCache.getInstance().getCurrentUsedC2();
+        long total = MyInfoCache.getInstance().getSpeaceTotal();
         // If used space exceeds the total, "0kB" is shown instead of a negative size. For example,
         // 100 MB total with 30 MB used shows 70 MB.
         String freeSpace = total >= used ? AppUtils.formatFileSize(total

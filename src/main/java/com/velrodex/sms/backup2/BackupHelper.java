@@ -110,7 +110,7 @@ public class BackupHelper {
         BackupPrefs.setFirstBackup(MmsApp.getAppContext(), false);
         BackupPrefs.setRecentBackupTime(MmsApp.getAppContext(), (new Date().getTime()));
         BackupPrefs.setLastBackupLevel(MmsApp.getAppContext(), MyInfoCache
-                .getInstance().getLoginMode());
+                .getInstance().getServiceShowMode2());
     }
 
 
@@ -273,7 +273,7 @@ public class BackupHelper {
             // The run starts from an empty backup directory, and the finally block clears it again
             // whatever the outcome.
             clearBackupDir();
-            int loginMode = MyInfoCache.getInstance().getLoginMode();
+            int loginMode = MyInfoCache.getInstance().getServiceShowMode2();
             boolean isMultiple = (MODE_SPECIAL == loginMode) ? true
                     : false;
 
@@ -674,7 +674,7 @@ public class BackupHelper {
             // This runs even when copying failed. For login mode 1 with more than 300 message diff
             // rows, pbox_msg is pruned to the 100 newest rows with action=1, and every other row
             // is dropped.
-            if (MyInfoCache.getInstance().getLoginMode() == 1) {
+            if (MyInfoCache.getInstance().getServiceShowMode2() == 1) {
 
                 if (pmsgCursor != null && pmsgCursor.getCount() > 300) {
                     AppLog.logMessage("ferro", "delete pbox msg ,where msg  is over 300 msg ");
@@ -1027,7 +1027,7 @@ public class BackupHelper {
      */
     public synchronized static boolean hasBackupMsgChanged2(Context context) throws Exception {
         AppLog.logDefault("ferro", "begin hasBackupMsgChanged()");
-        int mode = MyInfoCache.getInstance().getLoginMode();
+        int mode = MyInfoCache.getInstance().getServiceShowMode2();
         boolean isMultiple = (MODE_SPECIAL == mode) ? true
                 : false;
 
@@ -1561,7 +1561,7 @@ public class BackupHelper {
             AppLog.logDefault("ferro", "add inbox msg count= " + newList.size());
 
 
-            if (MyInfoCache.getInstance().getLoginMode() == 1) {
+            if (MyInfoCache.getInstance().getServiceShowMode2() == 1) {
 
                 // For login mode 1 with more than 300 new rows, sms_msg is pruned to the 100
                 // newest action=1 rows before the deletion rows are added.

@@ -164,7 +164,7 @@ public class BackupPrefs {
      */
     public static void resetIfLevelDowngraded(Context context) {
         int lastLevel = getSettingLevel(context);
-        int currentLevel = MyInfoCache.getInstance().getAccountLevel();
+        int currentLevel = MyInfoCache.getInstance().getServerLevel2();
         if (lastLevel > currentLevel) {
             if (currentLevel == 1) {
                 resetBackupSettings(context);
@@ -183,7 +183,7 @@ public class BackupPrefs {
     public static void resetBackupSettings(Context context) {
         setBackupSetting(context, false);
         setBackupTask(context, false);
-        setSettingLevel(context, MyInfoCache.getInstance().getAccountLevel());
+        setSettingLevel(context, MyInfoCache.getInstance().getServerLevel2());
         setPboxSelectAll(context, false);
         setPboxSelectPart(context, false);
         setPboxSelectNumber(context, "");
@@ -209,7 +209,7 @@ public class BackupPrefs {
      * and returns 20.
      */
     public static int getLastBackupLevel(Context context) {
-        return AppUtils.getAppPreferences(context).getInt(AppPrefs.getAccountName2(context) + LAST_BACKUP_LEVEL_KEY, MyInfoCache.getInstance().getAccountLevel());
+        return AppUtils.getAppPreferences(context).getInt(AppPrefs.getAccountName2(context) + LAST_BACKUP_LEVEL_KEY, MyInfoCache.getInstance().getServerLevel2());
     }
 
     public static void setLastBackupLevel(Context context, int level) {
@@ -347,7 +347,7 @@ public class BackupPrefs {
      * 判断该号码是否需要备份
      */
     public static boolean shouldBackupNumber(String number) {
-        int backupLevel = MyInfoCache.getInstance().getAccountLevel();
+        int backupLevel = MyInfoCache.getInstance().getServerLevel2();
         Boolean inboxAll = isInboxSelectAll(MmsApp.getAppContext());
         String[] inboxSelectNumbers = getInboxSelectNumbers(MmsApp.getAppContext());
         String[] notSelectNumbers;
@@ -403,7 +403,7 @@ public class BackupPrefs {
         // Locks BackupPrefs.class, the same monitor as the synchronized static methods below. This
         // call, hasPrivateBoxSelection and rebuildBackupList never run at the same time.
         synchronized (BackupPrefs.class) {
-            int backupLevel = MyInfoCache.getInstance().getAccountLevel();
+            int backupLevel = MyInfoCache.getInstance().getServerLevel2();
             Boolean inboxAll = isInboxSelectAll(MmsApp.getAppContext());
             String[] inboxSelectNumbers = getInboxSelectNumbers(MmsApp.getAppContext());
             String[] notSelectNumbers;
@@ -534,7 +534,7 @@ public class BackupPrefs {
     }
 
     public static int getTargetBackupLevel() {
-        int currentLevel = MyInfoCache.getInstance().getAccountLevel();
+        int currentLevel = MyInfoCache.getInstance().getServerLevel2();
         int lastLevel = getLastBackupLevel(MmsApp.getAppContext());
         AppLog.logDefault("jdoe", "currentLevel=" + currentLevel);
         AppLog.logDefault("jdoe", "lastLevel=" + lastLevel);

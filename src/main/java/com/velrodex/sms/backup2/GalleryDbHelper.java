@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.text.TextUtils;
 
 import com.velrodex.sms.ui.base.AppLog;
-import com.velrodex.sms.util.BackupRestorUtils;
+import com.velrodex.sms.util.AppPrefs;
 
 /**
  * One database per account: the file is the account plus DB_SUFFIX. The static instance is
@@ -50,8 +50,8 @@ public class GalleryDbHelper extends SQLiteOpenHelper {
 
 	public GalleryDbHelper(Context context) {
 		// Example: account "user1" opens "user1_gallery_db".
-		super(context, BackupRestorUtils.getAccount(context) + DB_SUFFIX, (SQLiteDatabase.CursorFactory) null, DB_VERSION);
-		currentUserKey = BackupRestorUtils.getAccount(context);
+		super(context, AppPrefs.getAccountName2(context) + DB_SUFFIX, (SQLiteDatabase.CursorFactory) null, DB_VERSION);
+		currentUserKey = AppPrefs.getAccountName2(context);
 	}
 
 	/**
@@ -88,7 +88,7 @@ public class GalleryDbHelper extends SQLiteOpenHelper {
 				instance = new GalleryDbHelper(context);
 			} else {
 				// the account changed, so reopen the database that belongs to it
-				if (!TextUtils.equals(currentUserKey, BackupRestorUtils.getAccount(context))) {
+				if (!TextUtils.equals(currentUserKey, AppPrefs.getAccountName2(context))) {
 					if (instance != null) {
 						instance.close();
 						instance = null;

@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
 
 import com.velrodex.sms.ui.base.AppLog;
-import com.velrodex.sms.util.BackupRestorUtils;
+import com.velrodex.sms.util.AppPrefs;
 
 /**
  * Per-account file named account + "mms_plus", with no separator. Unlike GalleryDbHelper,
@@ -46,7 +46,7 @@ public class MmsPlusDbHelper extends SQLiteOpenHelper {
 	}
 
 	public MmsPlusDbHelper(Context context) {
-		super(context, BackupRestorUtils.getAccount(context) + DB_BASE_NAME, (SQLiteDatabase.CursorFactory) null, DB_VERSION);
+		super(context, AppPrefs.getAccountName2(context) + DB_BASE_NAME, (SQLiteDatabase.CursorFactory) null, DB_VERSION);
 	}
 
 	private void createSchema(SQLiteDatabase db) {

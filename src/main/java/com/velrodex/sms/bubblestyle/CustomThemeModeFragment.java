@@ -23,7 +23,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 
 import com.bumptech.glide.Glide;
-import com.velrodex.sms.adapter.BaseRecyclerAdapter;
+import com.velrodex.sms.recycler.BaseRecyclerAdapter;
 import com.velrodex.sms.backup.BaseFragment;
 import com.velrodex.sms.ui.base.AppLog;
 import com.velrodex.sms.dialog2.HueColorDialog2;
@@ -532,23 +532,23 @@ public class CustomThemeModeFragment extends BaseFragment
          * When there is no backing list, the given list becomes it instead of being copied.
          */
         public void appendItems(List<ThemeInfo> themes) {
-            if (this.items == null) {
-                this.items = themes;
+            if (this.data == null) {
+                this.data = themes;
             } else {
-                this.items.addAll(themes);
+                this.data.addAll(themes);
             }
 
         }
 
         public void clearItems() {
-            if (this.items != null) {
-                this.items.clear();
+            if (this.data != null) {
+                this.data.clear();
             }
 
         }
 
         @Override
-        public ThemeSkinViewHolder createFooterHolder(View itemView) {
+        public ThemeSkinViewHolder createEmptyHolder(View itemView) {
             // Footer holders skip the view lookups, so their fields stay null and must never be
             // bound as items.
             return new ThemeSkinViewHolder(itemView, false);
@@ -564,11 +564,11 @@ public class CustomThemeModeFragment extends BaseFragment
          * taken as is.
          */
         public void replaceItems(List<ThemeInfo> themes) {
-            if (this.items == null) {
-                this.items = themes;
+            if (this.data == null) {
+                this.data = themes;
             } else {
-                this.items.clear();
-                this.items.addAll(themes);
+                this.data.clear();
+                this.data.addAll(themes);
             }
 
         }

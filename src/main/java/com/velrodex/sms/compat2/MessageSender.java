@@ -1,5 +1,6 @@
 package com.velrodex.sms.compat2;
 
+import android.app.Activity;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
@@ -12,6 +13,8 @@ import android.provider.ContactsContract;
 import android.provider.Telephony;
 import android.telephony.SmsManager;
 import android.telephony.SmsMessage;
+import android.telephony.SubscriptionInfo;
+import android.telephony.SubscriptionManager;
 import android.text.TextUtils;
 import android.text.format.DateUtils;
 
@@ -25,6 +28,7 @@ import com.velrodex.sms.mms.MmsAddress;
 import com.velrodex.sms.mms.MmsException;
 import com.velrodex.sms.mms.PduBody;
 import com.velrodex.sms.ui.base.AppLog;
+import com.velrodex.sms.util.AppPrefs;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -137,6 +141,47 @@ public class MessageSender {
             uris[i] = sendMessage(context, addresses[i], messages[i], subId, null, networkType, false);
         }
         return uris;
+    }
+
+    /**
+     * Sends messages[i] (each recipient's own text, e.g. a filled-in template) to addresses[i] on the
+     * SIM that simConfig names (AppPrefs.INT_CONFIG_A/B; anything else: the default SIM).
+     * address is the conversation the batch was sent from.
+     */
+    public static Uri[] sendMultiMessage(Activity activity, String[] addresses, String[] messages, int simConfig,
+                                         int networkType, String address) {
+        if (addresses == null || messages == null || addresses.length != messages.length) {
+            AppLog.logMessage(TAG, "sendMultiMessage: addresses and texts do not pair up; not sent (" + address + ")");
+            return null;
+        }
+        AppLog.logMessage(TAG, "sendMultiMessage: " + addresses.length + " recipients of " + address);
+        return sendTemplates(activity, addresses, messages, networkType, subIdForSimConfig(activity, simConfig), address);
+    }
+
+    /**
+     * Sends a picture as an MMS. Not done: the MMS needs a PDU encoder (SendReq to bytes), which is
+     * not in the tree; logs and returns null.
+     */
+    public static Uri sendPicture(String address, String text, Uri picture, Activity activity,
+                                  Bitmap.CompressFormat format, String simKey) {
+        AppLog.logMessage(TAG, "sendPicture: an MMS needs a PDU encoder, which is not in the tree; not sent to "
+                + address + " (" + picture + ", " + format + ", " + simKey + ")");
+        return null;
+    }
+
+    /** Subscription id of the SIM that simConfig names (INT_CONFIG_A: slot 0, INT_CONFIG_B: slot 1); 0: default. */
+    private static int subIdForSimConfig(Context context, int simConfig) {
+        int slot = simConfig == AppPrefs.INT_CONFIG_B ? 1 : simConfig == AppPrefs.INT_CONFIG_A ? 0 : -1;
+        if (slot < 0) {
+            return 0;
+        }
+        try {
+            SubscriptionInfo info = SubscriptionManager.from(context).getActiveSubscriptionInfoForSimSlotIndex(slot);
+            return info != null ? info.getSubscriptionId() : 0;
+        } catch (SecurityException e) {
+            AppLog.logMessage(TAG, "no phone state permission, default SIM: " + e);
+            return 0;
+        }
     }
 
     private static Uri storeSent(Context context, String address, String text, int subId) {

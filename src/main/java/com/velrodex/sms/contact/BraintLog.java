@@ -40,6 +40,14 @@ public class BraintLog {
     public static final String ENC_B = hcautz.getInstance().a1("7CF6508A2B5A3429201B4E48D332E1ED");
     public static final String ENC_C = hcautz.getInstance().a1("CC369BEFDA299A7D74E3F6B5394CFD588CB01FD8156024B7");
     public static final String ENC_D = hcautz.getInstance().a1("CC369BEFDA299A7D03D6745A9199E1D78CB01FD8156024B7");
+    // Plain tags of the message store, contacts and sync code (the hidden ones above are read as TAG_SYNC/TAG_MESSAGE).
+    public static final String TAG = "db";
+    public static final String LOG_TAG = "contact";
+    public static final String MESSAGE_TAG = TAG_MESSAGE;
+    public static final String TAG_BLACKLIST = "blacklist";
+    public static final String TAG_COMPARE = "compare";
+    public static final String TAG_ROOT = "root";
+    public static final String defaultTag = TAG;
 
     /**
      * Uses level letter "d" and writes only when verbose is set.
@@ -86,6 +94,35 @@ public class BraintLog {
     }
 
     public static void debugAlias(String tag,String msg){
+        debugLog(tag,msg);
+    }
+
+    // Short names of the levels above: d/debug/verbose = "d", info = "i", warn = "w", error = "e".
+    public static void d(String tag,String msg){
+        verboseLog(tag,msg);
+    }
+
+    public static void debug(String tag,String msg){
+        verboseLog(tag,msg);
+    }
+
+    public static void verbose(String tag,String msg){
+        verboseLog(tag,msg);
+    }
+
+    public static void info(String tag,String msg){
+        infoLog(tag,msg);
+    }
+
+    public static void warn(String tag,String msg){
+        warnLog(tag,msg);
+    }
+
+    public static void error(String tag,String msg){
+        debugLog(tag,msg);
+    }
+
+    public static void errorLog(String tag,String msg){
         debugLog(tag,msg);
     }
 

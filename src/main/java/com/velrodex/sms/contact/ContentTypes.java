@@ -38,4 +38,11 @@ public class ContentTypes {
         String ct = lower(contentType);
         return TEXT_PLAIN.equals(ct) || TEXT_HTML.equals(ct) || APP_SMIL.equals(ct);
     }
+
+    /**
+     * A text body that holds a whole vCard; such a message is kept with mms_type 6 (a vCard).
+     */
+    public static boolean isSpecialContent(String text) {
+        return text != null && text.contains("BEGIN:VCARD") && text.contains("END:VCARD");
+    }
 }

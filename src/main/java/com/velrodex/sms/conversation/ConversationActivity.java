@@ -23,8 +23,8 @@ import com.velrodex.sms.util.AppUtils;
 import com.velrodex.sms.util.ConfirmLockPatternActivity;
 import com.velrodex.sms.util.PasswordVerifyDialog;
 import com.velrodex.sms.util.PasswordVerifyDialog.DialogCallback;
-import com.velrodex.sms.biometric.CountdownCallback;
-import com.velrodex.sms.biometric.FingerprintCallback;
+import com.velrodex.sms.fingerprintapi.CountdownCallback;
+import com.velrodex.sms.fingerprintapi.FingerprintCallback;
 import com.velrodex.sms.ui2.NumPinActivity;
 
 /**
@@ -244,21 +244,21 @@ public class ConversationActivity extends SkinActivity implements DialogCallback
                         }
 
                         @Override
-                        public void onHelp(int times) {
+                        public void onFailed(int times) {
 
                         }
 
                         @Override
-                        public void onEnabledChanged(boolean enabled) {
+                        public void onStart(boolean enabled) {
 
                         }
 
                         @Override
-                        public void onMessage(String msg) {
+                        public void onLog(String msg) {
 
                         }
                     };
-                    com.velrodex.sms.biometric.CountdownCallback timerCallback = new CountdownCallback() {
+                    com.velrodex.sms.fingerprintapi.CountdownCallback timerCallback = new CountdownCallback() {
                         // Allows one dialog per countdown; onFinish rearms it for the next one.
                         public boolean tickEnabled = true;
                         @Override

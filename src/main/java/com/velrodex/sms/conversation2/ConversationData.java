@@ -52,7 +52,7 @@ public class ConversationData extends BindableData implements ResettableLoader.P
     private String conversationId;
     private ConversationHeader contactInfo;
     /**
-     * receivedTime of the last row of the latest load at pagedModel.d() 0; -1 means none is known.
+     * receivedTime of the last row of the latest load at pagedModel.getOffset() 0; -1 means none is known.
      */
     private long lastSortKey = -1;
     private String lastThreadId;
@@ -65,7 +65,7 @@ public class ConversationData extends BindableData implements ResettableLoader.P
     private int lastOffset = -1;
     public PagedModel pagedModel;
     /**
-     * Written by getSortOrder as a side effect, then read by onLoadFinished and onSearchFinished,
+     * Written by getSortOrder as a side effect, then read by onSearchFinished,
      * so it always reflects the most recently built query.
      */
     private int offset;
@@ -130,12 +130,12 @@ public class ConversationData extends BindableData implements ResettableLoader.P
             // On a binding mismatch no new loader is made, and the existing conversationLoader,
             // possibly null, is returned.
             String bindingId = args.getString(BINDING_ID_KEY);
-            if (matchesBinding(bindingId)) {
+            if (isBound(bindingId)) {
                 Uri conversationUri = MessageProvider.buildConverMessagesUri(conversationId);
                 Cursor preCursor = null;
                 // The previous loader's cursor is carried over to the new loader unless
-                // pagedModel.h() is 3.
-                if (conversationLoader != null && pagedModel.h() != 3) {
+                // pagedModel.getMode() is 3.
+                if (conversationLoader != null && pagedModel.getMode() != 3) {
                     if (conversationLoader instanceof ConversationCursorLoader) {
                         preCursor = ((ConversationCursorLoader) conversationLoader).getCursor();
                     }
@@ -148,8 +148,8 @@ public class ConversationData extends BindableData implements ResettableLoader.P
                     where = where + " and " + MessageDatabaseHelper2.GroupColumns.MESSAGE_RECEIVER + "<=0";
 
                 }
-                // getSortOrder also updates offset, which onLoadFinished later passes to
-                // pagedModel.m.
+                // getSortOrder also updates offset, which onSearchFinished later passes to
+                // pagedModel.onPageLoaded.
                 conversationLoader = new ConversationCursorLoader(bindingId, context,
                         conversationUri, null, where, null, getSortOrder(), ConversationData.this);
                 ((ConversationCursorLoader) conversationLoader).setPreviousCursor(preCursor);
@@ -169,24 +169,24 @@ public class ConversationData extends BindableData implements ResettableLoader.P
             if ((data == null) || (data.getCount() == 0)) {
                 // A null or empty result reaches listeners as a null cursor, a null last message
                 // and offset -1.
-                if (matchesBinding(cconversationLoader.getBindingId())) {
+                if (isBound(cconversationLoader.getBindingId())) {
                     listeners.onConversationLoaded(ConversationData.this, null, null, -1);
                 }
             } else {
                 data = new CursorWrapper2(data);
-                if (matchesBinding(cconversationLoader.getBindingId())) {
+                if (isBound(cconversationLoader.getBindingId())) {
 
-                    // Listeners receive the pagedModel.d() of the previous load, not the current
+                    // Listeners receive the pagedModel.getOffset() of the previous load, not the current
                     // one.
                     int preOff = lastOffset;
-                    lastOffset = pagedModel.d();
+                    lastOffset = pagedModel.getOffset();
                     AppLog.logMessage("query", "lastoff:" + preOff + " new lastoff:" + lastOffset);
                     int preCount = cursorCount;
                     cursorCount = data.getCount();
                     MessageItem temp = null;
-                    // Only a load at pagedModel.d() 0 looks at the last row. Every other load
+                    // Only a load at pagedModel.getOffset() 0 looks at the last row. Every other load
                     // clears lastSortKey.
-                    if (pagedModel.d() == 0) {
+                    if (pagedModel.getOffset() == 0) {
                         temp = readLastRow(data);
 
                         if (temp != null) {
@@ -220,7 +220,7 @@ public class ConversationData extends BindableData implements ResettableLoader.P
                 }
             }
             // Runs after every delivery, including empty results and results for a stale binding.
-            pagedModel.m(offset);
+            pagedModel.finishLoad();
         }
 
         @Override
@@ -229,7 +229,7 @@ public class ConversationData extends BindableData implements ResettableLoader.P
             ConversationCursorLoader cconversationLoader = (ConversationCursorLoader) loader;
             // The loader is reset before listeners are told the data is gone.
             cconversationLoader.reset();
-            if (matchesBinding(cconversationLoader.getBindingId())) {
+            if (isBound(cconversationLoader.getBindingId())) {
                 listeners.onConversationLoaded(ConversationData.this, null, null, -1);
             }
 
@@ -241,16 +241,16 @@ public class ConversationData extends BindableData implements ResettableLoader.P
 
     @Override
     public String getSortOrder() {
-        // A negative pagedModel.i() yields no sort order, so the query has neither ordering nor
-        // limit, and offset still takes that negative value. Example: c() 30 and i() 60 give
+        // A negative pagedModel.getQueryOffset() yields no sort order, so the query has neither ordering nor
+        // limit, and offset still takes that negative value. Example: getLimit() 30 and getQueryOffset() 60 give
         // "MESSAGE_MARK desc limit 30 offset 60".
-        if ((offset = pagedModel.i()) < 0) return null;
+        if ((offset = pagedModel.getQueryOffset()) < 0) return null;
         String sort = MessageDatabaseHelper2.GroupColumns.MESSAGE_MARK;
         // Outside "receive" mode the key is MESSAGE_EXTRA when positive, otherwise MESSAGE_MARK.
         if (!AppPrefs.getAppMsgDateMode(context).equals("receive")) {
             sort = "case when " + MessageDatabaseHelper2.GroupColumns.MESSAGE_EXTRA + ">0 then " + MessageDatabaseHelper2.GroupColumns.MESSAGE_EXTRA + " else " + MessageDatabaseHelper2.GroupColumns.MESSAGE_MARK + " end";
         }
-        return sort + " desc limit " + pagedModel.c() + " offset " + offset;
+        return sort + " desc limit " + pagedModel.getLimit() + " offset " + offset;
     }
 
     @Override
@@ -260,7 +260,7 @@ public class ConversationData extends BindableData implements ResettableLoader.P
 
     @Override
     public int getPageType() {
-        return pagedModel.h();
+        return pagedModel.getMode();
     }
 
     @Override
@@ -270,28 +270,28 @@ public class ConversationData extends BindableData implements ResettableLoader.P
         // leaves n untouched. u always gets the offset of the last built query.
         if (type == 0) {
             if (count == 0) {
-                pagedModel.n(true);
+                pagedModel.setTopReached(true);
             } else {
-                pagedModel.n(false);
+                pagedModel.setTopReached(false);
             }
         } else if (type == 3 || type == 2) {
-            pagedModel.n(false);
+            pagedModel.setTopReached(false);
         }
-        pagedModel.u(type, count, offset);
+        pagedModel.onPageLoaded(type, count, offset);
     }
 
     @Override
     public void onPageStarted() {
-        pagedModel.p(true);
+        pagedModel.setLoading(true);
     }
 
     @Override
     public void onPageStopped() {
-        pagedModel.a();
+        pagedModel.cancelLoad();
     }
 
     @Override
-    protected void release() {
+    protected void onUnbind() {
         // Listeners are cleared first, so onLoaderReset calls triggered by destroyLoader notify no
         // one. loaderManager is null if bindLoaders never ran.
         listeners.clear();
@@ -411,7 +411,7 @@ public class ConversationData extends BindableData implements ResettableLoader.P
         public Loader<Cursor> onCreateLoader(int id, Bundle args) {
             String bindingId = args.getString(BINDING_ID_KEY);
             Loader<Cursor> loader = null;
-            if (matchesBinding(bindingId)) {
+            if (isBound(bindingId)) {
                 Uri uri = MessageProvider.buildConversationUri(conversationId);
                 loader = new TaggedCursorLoader(bindingId, context, uri, null, null
                         , null, null);
@@ -422,7 +422,7 @@ public class ConversationData extends BindableData implements ResettableLoader.P
         @Override
         public void onLoadFinished(@NonNull Loader<Cursor> loader, Cursor data) {
             TaggedCursorLoader taggedLoader = (TaggedCursorLoader) loader;
-            if (matchesBinding(taggedLoader.getTag())) {
+            if (isBound(taggedLoader.getTag())) {
                 // An empty header cursor is reported as a missing conversation.
                 if (data.moveToFirst()) {
 
@@ -454,7 +454,7 @@ public class ConversationData extends BindableData implements ResettableLoader.P
         @Override
         public void onLoaderReset(@NonNull Loader<Cursor> loader) {
             TaggedCursorLoader taggedLoader = (TaggedCursorLoader) loader;
-            if (matchesBinding(taggedLoader.getTag())) {
+            if (isBound(taggedLoader.getTag())) {
                 // The header is not cleared on reset, so listeners still see the last loaded
                 // contactInfo.
                 listeners.onContactLoaded(ConversationData.this);

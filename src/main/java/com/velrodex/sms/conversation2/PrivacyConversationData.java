@@ -60,7 +60,7 @@ public class PrivacyConversationData extends BindableData implements ResettableL
     private int lastOffset = -1;
     public PagedModel pagedModel;
     /**
-     * Written by getSortOrder and read later by onLoadFinished and onSearchFinished.
+     * Written by getSortOrder and read later by onSearchFinished.
      */
     private int offset;
     private boolean contactChanged = false;
@@ -110,13 +110,13 @@ public class PrivacyConversationData extends BindableData implements ResettableL
         @Override
         public Loader<Cursor> onCreateLoader(int id, Bundle args) {
             String bindingId = args.getString(BINDING_ID_KEY);
-            if (matchesBinding(bindingId)) {
+            if (isBound(bindingId)) {
                 // conversationId must parse as a long, otherwise Long.valueOf throws
                 // NumberFormatException.
                 Uri conversationUri = ContentUris.withAppendedId(PrivacyProvider.CONVERSATION_URI, Long.valueOf(conversationId));
                 Cursor preCursor = null;
-                // The previous loader's cursor is carried over unless pagedModel.h() is 3.
-                if (conversationLoader != null && pagedModel.h() != 3) {
+                // The previous loader's cursor is carried over unless pagedModel.getMode() is 3.
+                if (conversationLoader != null && pagedModel.getMode() != 3) {
                     if (conversationLoader instanceof ConversationCursorLoader) {
                         preCursor = ((ConversationCursorLoader) conversationLoader).getCursor();
                     }
@@ -146,23 +146,23 @@ public class PrivacyConversationData extends BindableData implements ResettableL
             // we ignore the results
 
             if ((data == null) || (data.getCount() == 0)) {
-                if (matchesBinding(cconversationLoader.getBindingId())) {
+                if (isBound(cconversationLoader.getBindingId())) {
                     // Null or empty results reach listeners as a null cursor, a null last message
                     // and offset -1.
                     listeners.onConversationLoaded(PrivacyConversationData.this, null, null, -1);
                 }
             } else {
                 data = new CursorWrapper2(data);
-                if (matchesBinding(cconversationLoader.getBindingId())) {
+                if (isBound(cconversationLoader.getBindingId())) {
 
-                    // Listeners receive the previous load's pagedModel.d(), not the current one.
+                    // Listeners receive the previous load's pagedModel.getOffset(), not the current one.
                     int preOff = lastOffset;
-                    lastOffset = pagedModel.d();
+                    lastOffset = pagedModel.getOffset();
                     AppLog.logMessage("query", "lastoff:" + preOff + " new lastoff:" + lastOffset);
                     int preCount = cursorCount;
                     cursorCount = data.getCount();
                     MessageItem temp = null;
-                    if (pagedModel.d() == 0) {
+                    if (pagedModel.getOffset() == 0) {
                         temp = readLastRow(data);
 
                         if (temp != null) {
@@ -195,14 +195,14 @@ public class PrivacyConversationData extends BindableData implements ResettableL
                 }
             }
             // Runs after every delivery, including empty results and stale bindings.
-            pagedModel.m(offset);
+            pagedModel.finishLoad();
         }
 
         @Override
         public void onLoaderReset(Loader<Cursor> loader) {
             ConversationCursorLoader cconversationLoader = (ConversationCursorLoader) loader;
             // Listeners only get a null cursor and offset -1.
-            if (matchesBinding(cconversationLoader.getBindingId())) {
+            if (isBound(cconversationLoader.getBindingId())) {
                 listeners.onConversationLoaded(PrivacyConversationData.this, null, null, -1);
             }
 
@@ -214,15 +214,15 @@ public class PrivacyConversationData extends BindableData implements ResettableL
 
     @Override
     public String getSortOrder() {
-        // The clause is always built, and offset takes pagedModel.i() as returned. Example: c() 30
-        // and i() 0 give "TIMESTAMP desc limit 30 offset 0".
-        offset = pagedModel.i();
+        // The clause is always built, and offset takes pagedModel.getQueryOffset() as returned. Example: getLimit() 30
+        // and getQueryOffset() 0 give "TIMESTAMP desc limit 30 offset 0".
+        offset = pagedModel.getQueryOffset();
         String sort = PrivacyDatabaseHelper.MessageColumns.TIMESTAMP;
         // Outside "receive" mode the key is NETWORK_TIMESTAMP when positive, otherwise TIMESTAMP.
         if (!AppPrefs.getAppMsgDateMode(context).equals("receive")) {
             sort = "case when " + PrivacyDatabaseHelper.MessageColumns.NETWORK_TIMESTAMP + ">0 then " + PrivacyDatabaseHelper.MessageColumns.NETWORK_TIMESTAMP + " else " + PrivacyDatabaseHelper.MessageColumns.TIMESTAMP + " end";
         }
-        return sort + " desc limit " + pagedModel.c() + " offset " + offset;
+        return sort + " desc limit " + pagedModel.getLimit() + " offset " + offset;
     }
 
     @Override
@@ -232,7 +232,7 @@ public class PrivacyConversationData extends BindableData implements ResettableL
 
     @Override
     public int getPageType() {
-        return pagedModel.h();
+        return pagedModel.getMode();
     }
 
     @Override
@@ -242,28 +242,28 @@ public class PrivacyConversationData extends BindableData implements ResettableL
         // leave it. u gets the offset of the last built query.
         if (type == 0) {
             if (count == 0) {
-                pagedModel.n(true);
+                pagedModel.setTopReached(true);
             } else {
-                pagedModel.n(false);
+                pagedModel.setTopReached(false);
             }
         } else if (type == 3 || type == 2) {
-            pagedModel.n(false);
+            pagedModel.setTopReached(false);
         }
-        pagedModel.u(type, count, offset);
+        pagedModel.onPageLoaded(type, count, offset);
     }
 
     @Override
     public void onPageStarted() {
-        pagedModel.p(true);
+        pagedModel.setLoading(true);
     }
 
     @Override
     public void onPageStopped() {
-        pagedModel.a();
+        pagedModel.cancelLoad();
     }
 
     @Override
-    protected void release() {
+    protected void onUnbind() {
         // Clearing first means onLoaderReset calls from destroyLoader reach no listener.
         listeners.clear();
         if (loaderManager != null) {
@@ -351,7 +351,7 @@ public class PrivacyConversationData extends BindableData implements ResettableL
         @Override
         public Loader<Cursor> onCreateLoader(int id, Bundle args) {
             String bindingId = args.getString(BINDING_ID_KEY);
-            if (matchesBinding(bindingId)) {
+            if (isBound(bindingId)) {
                 // Selects the row whose _id equals conversationId, which is inserted into the
                 // selection as text.
                 return new TaggedCursorLoader(bindingId, context, PrivacyProvider.CONVERSATION_URI, null, "_id=" + conversationId
@@ -365,7 +365,7 @@ public class PrivacyConversationData extends BindableData implements ResettableL
             TaggedCursorLoader taggedLoader = (TaggedCursorLoader) loader;
             // A null cursor returns without notifying anyone.
             if (data == null) return;
-            if (matchesBinding(taggedLoader.getTag())) {
+            if (isBound(taggedLoader.getTag())) {
                 // A fresh cursor sits before the first row, so moveToNext reads row 0. No row is
                 // reported as a missing conversation.
                 if (data.moveToNext()) {
@@ -397,7 +397,7 @@ public class PrivacyConversationData extends BindableData implements ResettableL
         @Override
         public void onLoaderReset(Loader<Cursor> loader) {
             TaggedCursorLoader taggedLoader = (TaggedCursorLoader) loader;
-            if (matchesBinding(taggedLoader.getTag())) {
+            if (isBound(taggedLoader.getTag())) {
                 // contactInfo is kept on reset, so listeners see the last loaded row.
                 listeners.onContactLoaded(PrivacyConversationData.this);
             }

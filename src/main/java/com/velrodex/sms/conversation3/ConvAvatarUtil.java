@@ -203,19 +203,19 @@ public class ConvAvatarUtil {
         int width = (int) context.getResources().getDimension(R.dimen.middle_avatar_width);
         int height = (int) context.getResources().getDimension(R.dimen.middle_avatar_height);
         ThemeResources c2 = new ThemeResources(context);
-        ParticipantAvatar glideRequest = new ParticipantAvatar(c2, phone, name);
+        ParticipantAvatar glideRequest = ParticipantAvatar.forPhoneWithName(c2, phone, name, null);
         DrawableSetting contactInfo = (DrawableSetting) c.getDrawableSetting().get();
         boolean isCircleStyle = contactInfo.isNeedCircle();
         // Skin and night mode are appended to the avatar key, so switching theme or mode gives a
         // new cache entry.
-        String key = buildAvatarKey(glideRequest.getPhone(), glideRequest.getId(), contactInfo) + ";" + buildSkinKey(c2, contactInfo) + ";" + NightModeManager.isNightMode() + ";";
+        String key = buildAvatarKey(glideRequest.getPhone(), glideRequest.getSendId(), contactInfo) + ";" + buildSkinKey(c2, contactInfo) + ";" + NightModeManager.isNightMode() + ";";
 
         com.bumptech.glide.request.BaseRequestOptions<com.bumptech.glide.request.RequestOptions> requestOptions = new com.bumptech.glide.request.RequestOptions();
         ((com.bumptech.glide.request.RequestOptions) ((com.bumptech.glide.request.RequestOptions) requestOptions
                 .dontAnimate()
                 .override(width, height)
                 .centerCrop()
-                .placeholder(glideRequest.getSkinHost().getCustomDrawable(isCircleStyle ? R.string.dr_ic_avatar_round : R.string.dr_ic_avatar_square))
+                .placeholder(glideRequest.getRequestOptions().getCustomDrawable(isCircleStyle ? R.string.dr_ic_avatar_round : R.string.dr_ic_avatar_square))
                 .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE))
                 .signature(new com.bumptech.glide.signature.ObjectKey(key)))
                 .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation() {
@@ -295,7 +295,7 @@ public class ConvAvatarUtil {
         ThemeResources c2 = new ThemeResources(context);
         ParticipantAvatar glideRequest = new ParticipantAvatar(c2, phone, null, contactId);
         DrawableSetting contactInfo = (DrawableSetting) c.getDrawableSetting().get();
-        glideRequest.setExtraWord(extraWord);
+        glideRequest.setNameBook(extraWord);
         applyAvatarToView(context, target, contactInfo, glideRequest, callback);
     }
 
@@ -386,7 +386,7 @@ public class ConvAvatarUtil {
 
     public static Bitmap createAvatarBitmap(Context context, String name, String phone, int width, int height, boolean isCircle) {
         ThemeResources host = new ThemeResources();
-        ParticipantAvatar glideRequest = new ParticipantAvatar(host, phone, name);
+        ParticipantAvatar glideRequest = ParticipantAvatar.forPhoneWithName(host, phone, name, null);
 
         DrawableSetting contactInfo = new DrawableSetting(host);
         contactInfo.load();
@@ -406,7 +406,7 @@ public class ConvAvatarUtil {
         int width = resolveViewWidth(target, context.getResources().getDimension(R.dimen.avatar_width));
         int height = resolveViewHeight(target, context.getResources().getDimension(R.dimen.avatar_height));
         contactInfo.isNeedCircle();
-        SkinHost c = glideRequest.getSkinHost();
+        SkinHost c = glideRequest.getRequestOptions();
         // name holds the contact id and id holds the phone. Both feed the key and the background
         // color.
         String name = glideRequest.getContactId();
@@ -414,7 +414,7 @@ public class ConvAvatarUtil {
         glideRequest.setContactInfo(contactInfo);
 
         // ===== 1. cacheKey - 必须唯一标识头像的所有影响因素 =====
-        String cacheKey = buildAvatarCacheKey(glideRequest.getPhone(), glideRequest.getId(), contactInfo, name);
+        String cacheKey = buildAvatarCacheKey(glideRequest.getPhone(), glideRequest.getSendId(), contactInfo, name);
         // 添加皮肤和模式信息到cacheKey
         cacheKey += ";" + buildSkinKey(c, contactInfo) + ";" + contactInfo.isNightMode() + ";";
 
@@ -434,7 +434,7 @@ public class ConvAvatarUtil {
             // A placeholder and a seed-colored background show at once. onDrawableReady later
             // replaces the image and clears the background.
             target.setImageDrawable(bgDrawable);
-            int colorRes = pickBackgroundColorRes(glideRequest.getId(), id, name);
+            int colorRes = pickBackgroundColorRes(glideRequest.getSendId(), id, name);
             Drawable background = createDrawableWithColor(c, contactInfo, colorRes, finalWidth, finalHeight);
             target.setBackgroundDrawable(background);
         }
@@ -507,10 +507,10 @@ public class ConvAvatarUtil {
         // Circle is used only when both prefs are on; the size comes from the request.
         boolean isCircle = AppPrefs.isAlwaysEnabled(context) && AppPrefs.isCircleStyle(context);
 
-        boolean isEmptyName = TextUtils.isEmpty(glideRequest.getName());
+        boolean isEmptyName = TextUtils.isEmpty(glideRequest.getNameBook());
         String phone = glideRequest.getPhone();
-        int width = glideRequest.getSize().getWidth();
-        int height = glideRequest.getSize().getHeight();
+        int width = glideRequest.getAvatarConfig().getColorId();
+        int height = glideRequest.getAvatarConfig().getColor2();
 
         Bitmap bitmap;
 
@@ -519,7 +519,7 @@ public class ConvAvatarUtil {
             // color. The colored background comes separately, from the view or from
             // composeAvatarBitmap.
             Drawable bgDrawable = new ColorDrawable(0);
-            String contactName = glideRequest.getName();
+            String contactName = glideRequest.getNameBook();
             int color = ColorItem.getAccentColor(context);
 
             if (isCircle) {
@@ -533,7 +533,7 @@ public class ConvAvatarUtil {
 
             String idString = phone;
             // Without a name, the skin's default avatar drawable is used.
-            Drawable fallback = getCustomDefaultDrawable(idString, glideRequest.getSkinHost());
+            Drawable fallback = getCustomDefaultDrawable(idString, glideRequest.getRequestOptions());
 
             if (isCircle) {
                 bitmap = new CircleCropTransform(context, fallback, width, height).cropCircle(pool, null);
@@ -660,10 +660,10 @@ public class ConvAvatarUtil {
         // Otherwise the skin's group drawable is used.
         Drawable drawable = isCustomSkinColorForPhone(glideRequest.getPhone()) && glideRequest.getContactInfo().isSkinEnabled()
                 ? context.getResources().getDrawable(R.drawable.ic_group)
-                : glideRequest.getSkinHost().getCustomDrawable(R.string.dr_ic_group);
+                : glideRequest.getRequestOptions().getCustomDrawable(R.string.dr_ic_group);
 
 
-        Bitmap bitmap = BitmapUtil.toSizedBitmap(drawable, glideRequest.getSize().getWidth(), glideRequest.getSize().getHeight());
+        Bitmap bitmap = BitmapUtil.toSizedBitmap(drawable, glideRequest.getAvatarConfig().getColorId(), glideRequest.getAvatarConfig().getColor2());
         return bitmap;
     }
 
@@ -675,7 +675,7 @@ public class ConvAvatarUtil {
                                             byte[] bytes,
                                             final AvatarCallback callback) {
         ParticipantAvatar glideRequest = new ParticipantAvatar(c, phone, sendId);
-        glideRequest.setAvatar(bytes);
+        glideRequest.setRawData(bytes);
         int width = (int) context.getResources().getDimension(R.dimen.avatar_width);
         int height = (int) context.getResources().getDimension(R.dimen.avatar_height);
         // width and height start at the dimension default and are raised to the layout size when
@@ -685,7 +685,7 @@ public class ConvAvatarUtil {
         height = target != null ? resolveViewHeight(target, height) : height;
         int targetWidth = target != null ? target.getLayoutParams().width : width;
         int targetHeight = target != null ? target.getLayoutParams().height : height;
-        String cacheKey = buildAvatarCacheKey(glideRequest.getPhone(), glideRequest.getId(), contactInfo, contactId);
+        String cacheKey = buildAvatarCacheKey(glideRequest.getPhone(), glideRequest.getSendId(), contactInfo, contactId);
         Drawable bgDrawable = buildAvatarDrawable(contactInfo, targetWidth, targetHeight);
         if (null != target) {
             target.setImageDrawable(bgDrawable);
@@ -1078,7 +1078,7 @@ public class ConvAvatarUtil {
     private static Bitmap loadBitmapForRequest(ParticipantAvatar glideRequest, com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool) {
         Context context = MmsApp.getAppContext();
         Bitmap bitmap;
-        if (glideRequest.isGroup()) {
+        if (glideRequest.isGroupAvatar()) {
             bitmap = createGroupBitmap(context, glideRequest);
         } else {
             bitmap = createInitialsBitmap(context, glideRequest, pool);

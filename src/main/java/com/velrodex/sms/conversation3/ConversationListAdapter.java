@@ -37,7 +37,7 @@ import com.velrodex.sms.listener.ReadConverListener;
 import com.velrodex.sms.swipe.ShowModeConfig;
 import com.velrodex.sms.privacy.IntentHelper;
 import com.velrodex.sms.privacy.PhoneUtils;
-import com.velrodex.sms.swipehelper.AdapterCallback;
+import com.velrodex.sms.swipe.AdapterCallback;
 import com.velrodex.sms.ui.base.AppLog;
 import com.velrodex.sms.ui2.CursorRecyclerAdapter;
 import com.velrodex.sms.ui2.ConversationListUtil;

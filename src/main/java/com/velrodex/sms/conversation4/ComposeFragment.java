@@ -1186,7 +1186,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
                 data = createDraftFromTemplate(this.conversationInfo.getContact(), smsAdress);
             } else {
                 data = new ConversationDraftData();
-                data.setDraftCallback(this);
+                data.setCallback(this);
                 data.setSubject(this.subjectInput.getText().toString());
                 data.setMsgBody(body);
                 data.setMsgType(conversationState);
@@ -1202,10 +1202,10 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
                     // are.
                     if (attachments.getType() == 8) {
                         data.setMsgBody(ContentTypes.buildQuoteText(
-                                ((MessagePart) this.attachmentData.getAttachments().get(0)).getText(), body));
+                                this.attachmentData.getAttachments().get(0).getText(), body));
                         data.setQuote(1);
                     } else {
-                        data.setParts(this.attachmentData.getAttachments());
+                        data.setParts2(this.attachmentData.getAttachments());
                     }
                 }
             }
@@ -1710,7 +1710,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
             description = this.bindings.getData().getDisplayPhones();
             isFavorite = this.bindings.getData().isConversationFlagged();
             groupName = this.bindings.getData().getGroupName();
-            boolean isGroup = this.bindings.getData().isGroup();
+            boolean isGroup = this.bindings.getData().isGroupConversation();
             String uphone = this.bindings.getData().getUphone();
             // The group flag and uphone are copied into conversationInfo before
             // updateEncryptedMenu, which reads uphone from there.
@@ -2743,13 +2743,13 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
         this.messageList.setOnScrollListener(new ScrollListener() {
             @Override
             public void onReachTop() {
-                // Reaching the top checks item 1, and reaching the bottom checks item 0.
-                checkItemAt(1);
+                // Reaching the top loads older messages (0), reaching the bottom newer ones (1).
+                checkItemAt(0);
             }
 
             @Override
             public void onReachBottom() {
-                checkItemAt(0);
+                checkItemAt(1);
             }
 
             @Override
@@ -2810,7 +2810,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
         }
         String strContent = groupChatData.getText();
         ConversationDraftData conversationDraftData = new ConversationDraftData();
-        conversationDraftData.setDraftCallback(this);
+        conversationDraftData.setCallback(this);
         conversationDraftData.setMsgBody(strContent);
         conversationDraftData.setMsgType(0);
         conversationDraftData.setAllowEmpty(false);
@@ -3027,7 +3027,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
         }
         // A draft with a scheduled task switches the conversation to state 1 and clears the media
         // set before the status menu is built from the task's JSON.
-        if (conversationDraftData.hasScheduledInfo()) {
+        if (conversationDraftData.hasTaskConfig()) {
             scheduledSendInfoFromJson2 = ScheduledSendInfo.fromJson2(conversationDraftData.getTaskConfig());
             this.conversationInfo.setState(1);
             this.conversationInfo.setScheduledInfo(null);
@@ -3038,7 +3038,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
         if (conversationDraftData.isSms()) {
             setInputText(conversationDraftData.getMsgBody());
             AppLog.logDefault(this.tag, "loaddraft showDraft is sms body: " + conversationDraftData.getMsgBody());
-        } else if (conversationDraftData.isMmsDraft()) {
+        } else if (conversationDraftData.isMms2()) {
             // The subject editor is fetched again only if it is missing, with the same listener
             // and length filter as initEditor.
             if (this.subjectEditor == null) {
@@ -3995,7 +3995,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
             bindings.load(new ConversationData(getActivity2(), new ConversationData.ConversationListener() {
 
                 @Override
-                public void onClosed(String message) {
+                public void onConversationMissing(String message) {
                     // A close finishes the activity unless the conversation state is 2.
                     if (conversationInfo.getState() != 2) {
                         AppLog.logMessage(tag, "closeConversation : " + message);
@@ -4004,7 +4004,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
                 }
 
                 @Override
-                public void onLoaded(ConversationData binding) {
+                public void onContactLoaded(ConversationData binding) {
                     bindings.setCurrent(binding);
                     MsgDrawables.getInstance().isTablet = AppPrefs.shouldShowWebLink(binding.getContactId() > 0);
                     updateTitleBar();
@@ -4024,7 +4024,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
                 }
 
                 @Override
-                public void onCursorLoaded(ConversationData binding, Cursor cursor, MessageItem newestItem, int count) {
+                public void onConversationLoaded(ConversationData binding, Cursor cursor, MessageItem newestItem, int count) {
                     // The lock is taken on the pagedModel of the binding that is current before
                     // this callback runs, and only then is the new binding made current, so the
                     // whole cursor handoff below happens under that one lock.
@@ -4042,7 +4042,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
                             boolean scrolledToBottom = ConversationUtil.isScrolledToBottom(messageList);
 
                             //diff update
-                            int state = binding.getLoaderState();
+                            int state = binding.getPageType();
                             boolean needSwap = false;
                             int oldCount = messageAdapter.getCursor2() != null ? messageAdapter.getCursor2().getCount() : 0;
                             // A full swap replaces the diff when the new cursor holds more than 50
@@ -4098,7 +4098,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
                         }
                     }
                 }
-            }, String.valueOf(conversationInfo.getThreadId()), new PagedModel(layoutManager, conversationInfo.getWidth(), conversationInfo.getHeight())));
+            }, String.valueOf(conversationInfo.getThreadId()), new PagedModel(layoutManager, conversationInfo.getSearchMode(), conversationInfo.getHeight())));
             // Loaders need the hosting activity's loader manager, so binding is skipped after
             // detach.
             if (getActivity() == null) return;
@@ -5062,9 +5062,9 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
 
                     draftData.setSubject(this.subjectInput.getText().toString());
 
-                    draftData.setContent(this.conversationInfo.getAddress());
+                    draftData.setMsgBody(this.conversationInfo.getAddress());
 
-                    draftData.setConversationState(this.conversationState);
+                    draftData.setMsgType(this.conversationState);
 
                     draftData.setFontTypeMms(this.fontTypeMms);
 
@@ -5072,7 +5072,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
 
                     if ((this.conversationInfo.hasState()) && (this.attachmentHolder != null)) {
 
-                        draftData.setScheduledData(this.attachmentHolder.getScheduledItem().getScheduledDraftData());
+                        draftData.setTaskConfig(this.attachmentHolder.getScheduledItem().getScheduledDraftData());
 
                     }
 
@@ -5086,7 +5086,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
 
                         if (this.attachmentData.hasAttachment()) return;
 
-                        draftData.setAttachments(this.attachmentData.getAttachments());
+                        draftData.setParts2(this.attachmentData.getAttachments());
 
                     }
 
@@ -5102,7 +5102,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
                         // With no message info the recipient list is empty rather than null.
                         String[] phones = this.conversationInfo.getMessageInfo() != null ? this.conversationInfo.getMessageInfo().getAddresses() : new String[0];
 
-                        draftData.setRecipients(phones);
+                        draftData.setAddresses(phones);
 
                         // -1 in the selected index means no network type was chosen, so the draft
                         // records that none was selected.
@@ -5110,7 +5110,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
 
                         draftData.setSelectedIndex(this.conversationInfo.getSelectedIndexValue());
 
-                        draftData.setFilename(this.conversationInfo.getFilename());
+                        draftData.setAddress2(this.conversationInfo.getFilename());
 
                         if (draftData.needsThreadId()) {
 
@@ -6095,7 +6095,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
                 str = ContentTypes.parseReportBody(str)[1];
             }
             // The quote is sent as sender, colon, body, e.g. "5551234:See you".
-            sendTextMessage(msgItem.sender + ":" + str);
+            sendTextMessage(msgItem.from + ":" + str);
         } else if (menuId == ResourceIds.IdRes.menu_edit_unlock_message) {
             StatsReporter.recordEvent(190);
             if (AppUtils.ensurePermission(getActivity2())) {
@@ -6946,9 +6946,9 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
             // A bound conversation name overrides the stored title. The display destination is
             // used when that name is empty.
             if (bindings.isBound()) {
-                title = bindings.getData().getConversationName();
+                title = bindings.getData().getNames();
                 if (TextUtils.isEmpty(title)) {
-                    title = bindings.getData().getDisplayDestination();
+                    title = bindings.getData().getDisplayPhones();
                 }
             }
             ActivityLauncher.getInstance().openSearch(getActivity2(), (int) this.conversationInfo.getThreadId(), 0, recipientAddress, title, (int) this.conversationInfo.getSubId());
@@ -7038,8 +7038,8 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
             // unbound, json stays null, and the title, or the recipients' display name if the
             // title is empty, is used instead.
             if (bindings.isBound()) {
-                covName = bindings.getData().getConversationName();
-                json = new Gson().toJson(bindings.getData().getMetadata());
+                covName = bindings.getData().getNames();
+                json = new Gson().toJson(bindings.getData().getContactInfo());
             }else {
                 covName=conversationInfo.getTitle();
                 if(TextUtils.isEmpty(covName)){
@@ -7126,7 +7126,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
                     long j = firstSelectedId;
                     MessageItem item = MessageUtils.loadMessageBundle(activity, j);
                     if (AppUtils.ensurePermission(getActivity2())) {
-                        Uri uri = item.messageUri;
+                        Uri uri = item.uri;
                         // System messages are deleted through SYS_MESSAGE_URI with the message id
                         // appended. All other messages use their own message URI.
                         Uri deleteUri = item.isSysMessage()
@@ -7196,7 +7196,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
             if (scheduleIntent != null) {
                 // SMS items start the schedule screen with startActivity. Other types use
                 // startActivityIfNeeded with request code -1, so no result is delivered.
-                if (item.type.equals("sms")) {
+                if (item.protocol.equals("sms")) {
                     startActivity(scheduleIntent);
                 } else {
                     getActivity2().startActivityIfNeeded(scheduleIntent, -1);
@@ -7227,7 +7227,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
             MessageItem item = MessageUtils.loadMessageBundle(getActivity2(), getFirstSelectedId());
             // The message URI must end in a numeric id, because its last path segment is parsed as
             // a long.
-            ConversationUtil.showDeliveryReport(getActivity2(), Long.parseLong(item.messageUri.getLastPathSegment()), item.type);
+            ConversationUtil.runNewTask(getActivity2(), Long.parseLong(item.uri.getLastPathSegment()), item.protocol);
             exitEditMode();
         } else if (i == R.id.menu_edit_speak_message) {
             MessageItem item = MessageUtils.loadMessageBundle(getActivity2(), getFirstSelectedId());

@@ -124,10 +124,10 @@ import com.velrodex.sms.emoji6.EmojiDataHelper;
 import com.velrodex.sms.emoji9.AppConfig;
 import com.velrodex.sms.gallery.AttachmentAlbumActivity;
 import com.velrodex.sms.imagefilter.ImageUtils;
-import com.velrodex.sms.l00.b0;
-import com.velrodex.sms.l00.d0;
-import com.velrodex.sms.l00.e0;
-import com.velrodex.sms.l00.i0;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
 import com.velrodex.sms.listener.ReadConverListener;
 import com.velrodex.sms.loading.LoadingDialog;
 import com.velrodex.sms.media2.MmsPlusLinkUtils;
@@ -158,9 +158,8 @@ import com.velrodex.sms.privacy.ProgressMultipartEntity;
 import com.velrodex.sms.privacy.ReplyParseException;
 import com.velrodex.sms.privacy.RestClient;
 import com.velrodex.sms.privacy.StringUtils;
-import com.velrodex.sms.q00.c;
-import com.velrodex.sms.reactive.Observer2;
-import com.velrodex.sms.reactiveschedulers.Schedulers2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 import com.velrodex.sms.recipient.RecipientEntry;
 import com.velrodex.sms.recycle.ConversationActivity;
 import com.velrodex.sms.recycle.ConversationUiState;
@@ -171,13 +170,7 @@ import com.velrodex.sms.remote.SystemMessageStore;
 import com.velrodex.sms.res.R;
 import com.velrodex.sms.resources.ResourceIds;
 import com.velrodex.sms.restore.MessageReflect;
-import com.velrodex.sms.rxandroid.AndroidSchedulers;
-import com.velrodex.sms.rxdisposables.Disposable;
-import com.velrodex.sms.rxjava.Observable;
-import com.velrodex.sms.rxjava.ObservableEmitter;
-import com.velrodex.sms.rxjava.ObservableOnSubscribe;
-import com.velrodex.sms.rxjava.Observer;
-import com.velrodex.sms.rxschedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import com.velrodex.sms.sim.MultiSimProvider;
 import com.velrodex.sms.sim.SimInfoManager;
 import com.velrodex.sms.skin.SkinHost;
@@ -450,7 +443,7 @@ public class ConversationUtil {
 
         // Message type 1 is SMS and every other value is MMS. Only type 2 loads parts and a
         // slideshow.
-        item.transport = task.getMessageType() == 1 ? "sms" : "mms";
+        item.protocol = task.getMessageType() == 1 ? "sms" : "mms";
 
         if (task.getMessageType() == 2) {
             List<MessagePart> mmsPartList = task.getParts();
@@ -735,8 +728,8 @@ public class ConversationUtil {
                         }
                         emitter.onComplete();
                     }
-                }).E3(AndroidSchedulers.mainThread()).m5(Schedulers.c())
-                .a(new Observer<ConversationDraftData>() {
+                }).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
+                .subscribe(new Observer<ConversationDraftData>() {
 
 
                     @Override
@@ -814,8 +807,8 @@ public class ConversationUtil {
                         }
                         emitter.onComplete();
                     }
-                }).E3(AndroidSchedulers.mainThread()).m5(Schedulers.c())
-                .a(new Observer<Boolean>() {
+                }).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
+                .subscribe(new Observer<Boolean>() {
 
 
                     @Override
@@ -907,9 +900,9 @@ public class ConversationUtil {
     * unchanged. The callback runs once per message that loaded, never for ids that fail to load.
     */
    public static void forwardWithoutPreview(final Context context, final String address, final int subId, final ArrayList<Integer> ids, final SendCallback callback) {
-      b0.Y0(new e0<Integer>() {
+      Observable.create(new ObservableOnSubscribe<Integer>() {
          @Override
-         public void a(d0<Integer> e) throws Exception {
+         public void subscribe(ObservableEmitter<Integer> e) throws Exception {
             // One try covers the whole loop, so an exception on any id skips every later id. It is
             // printed, not rethrown.
             try {
@@ -957,7 +950,7 @@ public class ConversationUtil {
 
                }
 
-               e.d(1);
+               e.onNext(1);
             } catch (Exception ex) {
                ex.printStackTrace();
             } finally {
@@ -968,16 +961,16 @@ public class ConversationUtil {
 
          }
 
-      }).m5(com.velrodex.sms.o00.a.b())
-            .E3(com.velrodex.sms.o10.b.c())
-            .a(new i0<Integer>() {
+      }).subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .observeOn(io.reactivex.schedulers.Schedulers.io())
+            .subscribe(new Observer<Integer>() {
                @Override
-               public void d(Integer integer) {
+               public void onNext(Integer integer) {
 
                }
 
                @Override
-               public void b(c d) {
+               public void onSubscribe(Disposable d) {
 
                }
 
@@ -1293,7 +1286,7 @@ public class ConversationUtil {
             }
             // The MMS id is the last path segment of messageUri. Long.valueOf throws if that
             // segment is not numeric.
-            if (hasImageAttachment(context, Long.valueOf(msgItem.messageUri.getLastPathSegment()))) {
+            if (hasImageAttachment(context, Long.valueOf(msgItem.uri.getLastPathSegment()))) {
                menu.findItem(R.id.menu_edit_copy_to_sdcard).setVisible(true);
             }
 
@@ -1451,7 +1444,7 @@ public class ConversationUtil {
       // Incoming messages (boxType 1) put the sender name before the body, so links in that name
       // are scanned too.
       if (msgItem.boxType == 1) {
-         builder.append(msgItem.senderName + ": ");
+         builder.append(msgItem.displayName + ": ");
       }
       builder.append(msgItem.bodyPreview);
       String bodyText = builder.toString();
@@ -1595,7 +1588,7 @@ public class ConversationUtil {
         // For kind 1 messages the sender name is prefixed to the linkified text, so links found in
         // the sender name also produce items.
         if (msgItem.messageKind == 1) {
-            buf.append(msgItem.senderName + ": ");
+            buf.append(msgItem.displayName + ": ");
         }
         buf.append(msgItem.bodyPreview);
 
@@ -3222,10 +3215,10 @@ public class ConversationUtil {
             // The resolved name is added only when it is non-empty and differs from the raw
             // address. For example, sender "+15550100" resolving to "Name" gives "Fwd:
             // \nFrom:Name,+15550100\n" followed by the original text.
-            item.bodyPreview += (TextUtils.isEmpty(ContactInfoCache.getInstance().resolveAddressList(context, item.sender)) ||
-                    item.sender.equals(ContactInfoCache.getInstance().resolveAddressList(context, item.sender))) ? "" :
-                    ContactInfoCache.getInstance().resolveAddressList(context, item.sender) + ",";
-            item.bodyPreview += item.sender;
+            item.bodyPreview += (TextUtils.isEmpty(ContactInfoCache.getInstance().resolveAddressList(context, item.from)) ||
+                    item.from.equals(ContactInfoCache.getInstance().resolveAddressList(context, item.from))) ? "" :
+                    ContactInfoCache.getInstance().resolveAddressList(context, item.from) + ",";
+            item.bodyPreview += item.from;
             item.bodyPreview += System.getProperty("line.separator");
             item.bodyPreview += TextUtils.isEmpty(originalText) ? "" : originalText;
         }
@@ -3239,7 +3232,7 @@ public class ConversationUtil {
             List<AttachmentData> attachments = null;
 
             // SMS forwards carry no subject and no attachments.
-            if (item.transport.equals("sms")) {
+            if (item.protocol.equals("sms")) {
                 subject = null;
             } else if (item.itemType == 4) {
                 // Privacy items load their PDU from the cache and all others from the persister.
@@ -3338,7 +3331,7 @@ public class ConversationUtil {
             intent.setFlags(67108864);
             intent.putExtra("scheduled_state", 3);
 
-            if (item.transport.equals("sms")) {
+            if (item.protocol.equals("sms")) {
                 intent.putExtra("sms_body", item.bodyPreview);
             } else {
                 DatedPdu datedPdu = new PduHeaders2();
@@ -4230,9 +4223,9 @@ public class ConversationUtil {
                 }
             }
         })
-                .subscribeOn(Schedulers2.io())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Observer2<Integer>() {
+                .subscribe(new Observer<Integer>() {
 
                     @Override
                     public void onNext(Integer value) {
@@ -4325,9 +4318,9 @@ public class ConversationUtil {
                     }
                 }
             })
-                    .subscribeOn(Schedulers2.io())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new Observer2<String>() {
+                    .subscribe(new Observer<String>() {
 
                         @Override
                         public void onNext(String value) {
@@ -4997,8 +4990,8 @@ public class ConversationUtil {
                                 emitter.onComplete();
                             }
                         }
-                    }).m5(Schedulers.c())
-                    .E3(AndroidSchedulers.b())
+                    }).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer<Cursor>() {
                         @Override
                         public void onSubscribe(@NonNull Disposable d) {

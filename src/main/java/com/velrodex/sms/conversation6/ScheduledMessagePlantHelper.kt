@@ -50,12 +50,12 @@ class ScheduledMessagePlantHelper {
         val from: Int,           // 来源参数
         val msgId: Long,      // 消息ID
         val scheduledId: Int,    // 定时消息ID
-    ) : GenericTaskProcessor.Task2 {
+    ) : GenericTaskProcessor.Task {
         override val key: String = buildKey(from, msgId)
     }
 
     private val taskProcessor: GenericTaskProcessor<ScheduledMessageTask, String> =
-        GenericTaskProcessor.create(PROCESSOR_TAG) { createTaskProcessor() }
+        GenericTaskProcessor.getInstance(PROCESSOR_TAG) { createTaskProcessor() }
 
     /**
      * 获取异步任务执行结果
@@ -163,7 +163,7 @@ class ScheduledMessagePlantHelper {
                 null,
                 null
             )?.use {
-                DateTimePickerHelper.formatScheduledTime(0, ScheduleTask(it).parse())
+                if (it.moveToFirst()) DateTimePickerHelper.formatScheduledTime(0, ScheduleTask(it).scheduledTime) else null
             }
             AppLog.logMessage(HELPER_TAG, "Processing task resultStr: $resultStr")
             // A null cursor or null formatted time becomes an exception, so the task reaches

@@ -1953,7 +1953,7 @@ public class PrivacyDatabaseHelper extends SQLiteOpenHelper {
 									// vCard parts get their file contents copied into the text
 									// column.
 									String text_data = PrivacyUtil
-											.readFileToString(filePath);
+											.readFileContent(filePath);
 									ContentValues partValues = new ContentValues();
 									partValues.put(PartColumns.TEXT, text_data);
 									db.update(
@@ -1969,7 +1969,7 @@ public class PrivacyDatabaseHelper extends SQLiteOpenHelper {
 									String _data_path = cursor2
 											.getString(cursor2
 													.getColumnIndexOrThrow(PartColumns.DATA_PATH));
-									Rect rect = AppUtils.getPathImageBounds(
+									Rect rect = AppUtils.getFileImageBounds(
 											context, _data_path);
 									int width = rect.right;
 									int height = rect.bottom;
@@ -2147,7 +2147,7 @@ public class PrivacyDatabaseHelper extends SQLiteOpenHelper {
 					int _id = cursor.getInt(cursor
 							.getColumnIndexOrThrow(ContactColumns.ID));
 					String phoneNumber = cursor.getString(cursor.getColumnIndexOrThrow(ContactColumns.PHONE_NUMBER));
-					ContactRecord cr = ParticipantDao.getContactRecordByAddress(phoneNumber);
+					ContactRecord cr = ParticipantDao.getParticipantByAddress(phoneNumber);
 					if(cr!=null){
 						ContentValues values = new ContentValues();
 						values.put(ContactColumns.DISPLAY_NAME,
@@ -2596,6 +2596,13 @@ public class PrivacyDatabaseHelper extends SQLiteOpenHelper {
 	 * Returns null until getInstance has run once.
 	 */
 	public static synchronized PrivacyDatabaseHelper getCurrentInstance() {
+		return instance;
+	}
+
+	/**
+	 * The shared helper, once the privacy provider has opened it; null before that.
+	 */
+	public static synchronized PrivacyDatabaseHelper getInstance() {
 		return instance;
 	}
 

@@ -103,7 +103,7 @@ public class PrivacyMmsProvider2 extends ContentProvider {
 		} else {
 			// the secure mode flag is cleared on the helper that was current before reopening
 			PrivacyDatabaseHelper helper = (PrivacyDatabaseHelper) dbHelper;
-			if (!helper.isSecureModeOn()) {
+			if (!helper.isSecureMode()) {
 				return true;
 			}
 			if (onCreate()) {

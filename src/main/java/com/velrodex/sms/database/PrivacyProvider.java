@@ -13,14 +13,16 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.velrodex.nextsms.views.hcautz;
-import com.velrodex.sms.config.ConversationConfig;
+import com.velrodex.sms.conversation3.ConversationSettings;
 import com.velrodex.sms.restore.RecipientRecord;
 import com.velrodex.sms.ui.base.AppLog;
 import com.velrodex.sms.message.MessageHelper;
 import com.velrodex.sms.message.PhoneNumber;
-import com.velrodex.sms.settings.AppContextHolder;
-import com.velrodex.sms.settings.UserSettings;
-import com.velrodex.sms.util.MessageDataUtils;
+import com.velrodex.nextsms.MmsApp;
+import com.velrodex.sms.util.AppPrefs;
+import com.velrodex.sms.contact.ContentTypes;
+import com.velrodex.sms.privacy.PrivacyUtil;
+import com.velrodex.sms.reflect.MessageReflect;
 import com.velrodex.sms.util.NumberMatcher;
 import com.velrodex.sms.contact.PhoneNumberHelper;
 
@@ -49,7 +51,7 @@ public class PrivacyProvider extends ContentProvider {
                     if (!onCreate()) {
                         return false;
                     }
-                    helper.setPrivacyEnabledLocked(false);
+                    helper.setPrivacyEnabled(false);
                 }
                 return true;
             }
@@ -317,7 +319,7 @@ public class PrivacyProvider extends ContentProvider {
 
     public static void notifyChanges(Uri changedUri) {
 
-        Context mContext = AppContextHolder.getContext();
+        Context mContext = MmsApp.getContext();
         ContentResolver contentResolver = mContext.getContentResolver();
 
         contentResolver.notifyChange(changedUri, null);
@@ -626,7 +628,7 @@ public class PrivacyProvider extends ContentProvider {
         if ((threadId == null || threadId == 0)
                 && address != null) {
 
-            threadId = MessageHelper.getOrCreateThreadId(getContext(), address);
+            threadId = PrivacyUtil.getOrCreateThreadId(getContext(), address);
             finalValues.put(PrivacyDatabaseHelper.MessageColumns.CONVERSATION_ID, threadId);
 
         }
@@ -639,7 +641,7 @@ public class PrivacyProvider extends ContentProvider {
 
         if (TextUtils.isEmpty(hash)) {
             String data = finalValues.getAsString(PrivacyDatabaseHelper.MessageColumns.DATA);
-            if (MessageDataUtils.isPendingMms(data)) {
+            if (ContentTypes.isSpecialContent(data)) {
                 finalValues.put(PrivacyDatabaseHelper.MessageColumns.MMS_TYPE, 6);
             }
 
@@ -649,7 +651,7 @@ public class PrivacyProvider extends ContentProvider {
             long d_t = finalValues.getAsLong(PrivacyDatabaseHelper.MessageColumns.TIMESTAMP);
             StringBuffer sb = new StringBuffer().append("0" + "," + data + "," + d_t);
             try {
-                hash = MessageHelper.hash(sb.toString(), false);
+                hash = MessageReflect.sha1Hex(sb.toString(), false);
                 finalValues.put(PrivacyDatabaseHelper.MessageColumns.HASH, hash);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -660,7 +662,7 @@ public class PrivacyProvider extends ContentProvider {
         SQLiteDatabase write_database = sqLiteOpenHelper
                 .getWritableDatabase();
 
-        if (!MessageHelper.hashExists(this.getContext(), hash)) {
+        if (!PrivacyUtil.messageExists(this.getContext(), hash)) {
 
             long rowId = write_database.insert(TABLE_MESSAGES, "data", finalValues);
             if (rowId > 0) {
@@ -680,7 +682,7 @@ public class PrivacyProvider extends ContentProvider {
         hcautz.getInstance().initialize(getContext());
         String DB_NAME = null;
         if (hcautz.getInstance().isLogined(getContext())) {
-            DB_NAME = UserSettings.getUserName(getContext());
+            DB_NAME = AppPrefs.getAccountName(getContext());
             AppLog.logMessage("", "username:" + DB_NAME);
         }
 
@@ -1254,7 +1256,7 @@ public class PrivacyProvider extends ContentProvider {
         contentValues.put(PrivacyDatabaseHelper.ConversationColumns.MESSAGE_COUNT, 0);
 
 
-        String configStr = ConversationConfig.build(AppContextHolder.getContext(), fileName);
+        String configStr = ConversationSettings.buildSettingsJson(MmsApp.getContext(), fileName);
         if (!TextUtils.isEmpty(configStr)) {
             contentValues.put(PrivacyDatabaseHelper.ConversationColumns.CONFIGS, configStr);
         }

@@ -147,24 +147,24 @@ public class MessageDatabaseHelper2 extends SQLiteOpenHelper {
         public static String KEY_CONVERSATION_ID = AttachmentColumns.MMS_ID;
         public static String DATE_COLUMN_PLACEHOLDER = PhoneColumns.PART_MESSAGE_ID;
         public static String VIEW_COLUMN = hcautz.getInstance().convertString("5C2299A783C16511");
-        public static String FULL_NAME = ParticipantColumns.FULL_NAME;
-        public static String FULL_NAME_ALT = ParticipantColumns.FULL_NAME_ALT;
-        public static String NAMEBOOK = ParticipantColumns.NAMEBOOK;
-        public static String NAMEBOOK_ALT = ParticipantColumns.NAMEBOOK_ALT;
-        public static String PHONEBOOK = ParticipantColumns.PHONEBOOK;
-        public static String PHONEBOOK_ALT = ParticipantColumns.PHONEBOOK_ALT;
-        public static String AVATAR = ParticipantColumns.AVATAR;
-        public static String FB_AVATAR = ParticipantColumns.FB_AVATAR;
-        public static String CONTACT_ID = ParticipantColumns.CONTACT_ID;
-        public static String NUMBER = PhoneColumns.NUMBER;
-        public static String UNUMBER = PhoneColumns.UNUMBER;
-        public static String DISPLAY_NUMBER = PhoneColumns.DISPLAY_NUMBER;
-        public static String TYPE = PhoneColumns.TYPE;
-        public static String LABEL = PhoneColumns.LABEL;
-        public static String MIN_MATCH = PhoneColumns.MIN_MATCH;
-        public static String COUNTRY_CODE = PhoneColumns.COUNTRY_CODE;
-        public static String REGION = PhoneColumns.REGION;
-        public static String CARRIER = PhoneColumns.CARRIER;
+        public static String FULL_NAME = ParticipantColumns.ROW_ID;
+        public static String FULL_NAME_ALT = ParticipantColumns.DATE_COLUMN;
+        public static String NAMEBOOK = ParticipantColumns.SNIPPET;
+        public static String NAMEBOOK_ALT = ParticipantColumns.SNIPPET_CHARSET;
+        public static String PHONEBOOK = ParticipantColumns.READ_COLUMN;
+        public static String PHONEBOOK_ALT = ParticipantColumns.ERROR_COLUMN;
+        public static String AVATAR = ParticipantColumns.COUNT_COLUMN;
+        public static String FB_AVATAR = ParticipantColumns.TYPE_COLUMN;
+        public static String CONTACT_ID = ParticipantColumns.UNREAD_COLUMN;
+        public static String NUMBER = PhoneColumns.PART_MESSAGE_ID;
+        public static String UNUMBER = PhoneColumns.PART_MIME_TYPE;
+        public static String DISPLAY_NUMBER = PhoneColumns.PART_CONTENT_TYPE;
+        public static String TYPE = PhoneColumns.PART_CHARSET;
+        public static String LABEL = PhoneColumns.PART_TEXT;
+        public static String MIN_MATCH = PhoneColumns.PART_DATA;
+        public static String COUNTRY_CODE = PhoneColumns.PART_SIZE;
+        public static String REGION = PhoneColumns.PART_FILENAME;
+        public static String CARRIER = PhoneColumns.PART_CONTENT_LOCATION;
         /**
          * KEY_ID, ADDRESS_COLUMN and BODY_COLUMN are the only values converted directly in this
          * class. Every other field holds a string read from another class at initialization.
@@ -221,12 +221,12 @@ public class MessageDatabaseHelper2 extends SQLiteOpenHelper {
     private void addMessageColumn(SQLiteDatabase db) {
 
 
-        BraintLog.infoLog(LOG_TAG, hcautz.getInstance().convertString("71262BB0CB84001D2B90AEBBE0A83820039CD38DBE8F0C4E") + MessageDatabaseHelper2.ConversationColumns.SPECIAL_NAME);
-        BraintLog.infoLog(LOG_TAG, "hc message database table " + MessageDatabaseHelper2.CONVERSATIONS_TABLE + " add column '" + MessageDatabaseHelper2.ConversationColumns.SPECIAL_NAME + "'");
+        BraintLog.infoLog(LOG_TAG, hcautz.getInstance().convertString("71262BB0CB84001D2B90AEBBE0A83820039CD38DBE8F0C4E") + MessageDatabaseHelper2.ConversationColumns.ARCHIVE_KEY);
+        BraintLog.infoLog(LOG_TAG, "hc message database table " + MessageDatabaseHelper2.CONVERSATIONS_TABLE + " add column '" + MessageDatabaseHelper2.ConversationColumns.ARCHIVE_KEY + "'");
         // Existing rows read 0 through the default. Adding a column that already exists is an
         // error in SQLite, so this may run only once per database.
         db.execSQL("ALTER TABLE " + MessageDatabaseHelper2.CONVERSATIONS_TABLE +
-                " ADD COLUMN " + MessageDatabaseHelper2.ConversationColumns.SPECIAL_NAME + " INTEGER DEFAULT 0");
+                " ADD COLUMN " + MessageDatabaseHelper2.ConversationColumns.ARCHIVE_KEY + " INTEGER DEFAULT 0");
         BraintLog.infoLog(LOG_TAG, hcautz.getInstance().convertString("712608B0CB84001D55192828BD8FBE8B"));
 
     }
@@ -253,16 +253,16 @@ public class MessageDatabaseHelper2 extends SQLiteOpenHelper {
 
 
         BraintLog.infoLog(LOG_TAG, hcautz.getInstance().convertString("7126C3B0CB84001D5CA4D25431C6D2B711A6E9DEF98794A55380DC70058FE7CE"));
-        BraintLog.infoLog(LOG_TAG, "hc message database table " + MessageDatabaseHelper2.MESSAGES_TABLE + " add column '" + MessageDatabaseHelper2.MessageColumns.MESSAGE_DELIVERY + "'");
+        BraintLog.infoLog(LOG_TAG, "hc message database table " + MessageDatabaseHelper2.MESSAGES_TABLE + " add column '" + MessageDatabaseHelper2.GroupColumns.MESSAGE_DELIVERY + "'");
         // These columns have no default, so rows that already exist read NULL in all three.
         db.execSQL("ALTER TABLE " + MessageDatabaseHelper2.MESSAGES_TABLE +
-                " ADD COLUMN " + MessageDatabaseHelper2.MessageColumns.MESSAGE_DELIVERY + " TEXT");
-        BraintLog.infoLog(LOG_TAG, "hc message database table " + MessageDatabaseHelper2.MESSAGES_TABLE + " add column '" + MessageDatabaseHelper2.MessageColumns.MESSAGE_READ_REPORT + "'");
+                " ADD COLUMN " + MessageDatabaseHelper2.GroupColumns.MESSAGE_DELIVERY + " TEXT");
+        BraintLog.infoLog(LOG_TAG, "hc message database table " + MessageDatabaseHelper2.MESSAGES_TABLE + " add column '" + MessageDatabaseHelper2.GroupColumns.MESSAGE_READ_REPORT + "'");
         db.execSQL("ALTER TABLE " + MessageDatabaseHelper2.MESSAGES_TABLE +
-                " ADD COLUMN " + MessageDatabaseHelper2.MessageColumns.MESSAGE_READ_REPORT + " TEXT");
-        BraintLog.infoLog(LOG_TAG, "hc message database table " + MessageDatabaseHelper2.MESSAGES_TABLE + " add column '" + MessageDatabaseHelper2.MessageColumns.MESSAGE_DELIVERY_REPORT + "'");
+                " ADD COLUMN " + MessageDatabaseHelper2.GroupColumns.MESSAGE_READ_REPORT + " TEXT");
+        BraintLog.infoLog(LOG_TAG, "hc message database table " + MessageDatabaseHelper2.MESSAGES_TABLE + " add column '" + MessageDatabaseHelper2.GroupColumns.MESSAGE_DELIVERY_REPORT + "'");
         db.execSQL("ALTER TABLE " + MessageDatabaseHelper2.MESSAGES_TABLE +
-                " ADD COLUMN " + MessageDatabaseHelper2.MessageColumns.MESSAGE_DELIVERY_REPORT + " TEXT");
+                " ADD COLUMN " + MessageDatabaseHelper2.GroupColumns.MESSAGE_DELIVERY_REPORT + " TEXT");
         BraintLog.infoLog(LOG_TAG, hcautz.getInstance().convertString("71260DB0CB84001DD3B7BA2B9F8F284B"));
 
     }
@@ -651,18 +651,18 @@ public class MessageDatabaseHelper2 extends SQLiteOpenHelper {
     public static class ParticipantPhoneColumns extends BaseColumns {
         public static String PARTICIPANT_ID = com.velrodex.nextsms.views.hcautz.getInstance().a1("A5E5346540BEBC9F");
         public static String PHONE_ID = com.velrodex.nextsms.views.hcautz.getInstance().a1("03ADD84E1EB6EA11");
-        public static String MIME_TYPE = AttachmentColumns.MIME_TYPE;
+        public static String MIME_TYPE = AttachmentColumns.MMS_ID;
         public static String PART_ID = PhoneColumns.PART_ID;
         public static String CHECKED = com.velrodex.nextsms.views.hcautz.getInstance().a1("5C2299A783C16511");
-        public static String ADDRESS = ParticipantColumns.ADDRESS;
-        public static String COLOR = ParticipantColumns.COLOR;
-        public static String AVATAR_URI = ParticipantColumns.AVATAR_URI;
-        public static String CONTACT_ID = ParticipantColumns.CONTACT_ID;
-        public static String LOOKUP_KEY = ParticipantColumns.LOOKUP_KEY;
-        public static String NORMALIZED_DESTINATION = ParticipantColumns.NORMALIZED_DESTINATION;
-        public static String TIME_BLOCK_STATE = ParticipantColumns.TIME_BLOCK_STATE;
-        public static String DISPLAY_NAME = ParticipantColumns.DISPLAY_NAME;
-        public static String SORT_KEY = ParticipantColumns.SORT_KEY;
+        public static String ADDRESS = ParticipantColumns.ROW_ID;
+        public static String COLOR = ParticipantColumns.DATE_COLUMN;
+        public static String AVATAR_URI = ParticipantColumns.SNIPPET;
+        public static String CONTACT_ID = ParticipantColumns.SNIPPET_CHARSET;
+        public static String LOOKUP_KEY = ParticipantColumns.READ_COLUMN;
+        public static String NORMALIZED_DESTINATION = ParticipantColumns.ERROR_COLUMN;
+        public static String TIME_BLOCK_STATE = ParticipantColumns.COUNT_COLUMN;
+        public static String DISPLAY_NAME = ParticipantColumns.TYPE_COLUMN;
+        public static String SORT_KEY = ParticipantColumns.UNREAD_COLUMN;
         public static String PART_MESSAGE_ID = PhoneColumns.PART_MESSAGE_ID;
         public static String PART_MIME_TYPE = PhoneColumns.PART_MIME_TYPE;
         public static String PART_CONTENT_TYPE = PhoneColumns.PART_CONTENT_TYPE;
@@ -1489,7 +1489,7 @@ public class MessageDatabaseHelper2 extends SQLiteOpenHelper {
         String insertsql="insert into "+ANDROID_ID_TABLE +" (android) "+"values('"+android+"');";
         db.execSQL(insertsql);
     }
-    private void runDatabaseMigration(SQLiteDatabase db) {
+    private void createLegacyTables(SQLiteDatabase db) {
         BraintLog.d(LOG_TAG, hcautz.getInstance().a1("7126E7B0CB84001D76CCCF76B37F7D6BCCE10B6C707CD333DC412019E1F88127D6A21984ABE0692032315A5A61C24C136540CA744B30D604FA09876209B4B850A5AAA1CED6C6D646694758E71B0CA8D9B00D95ACAE69B1E7A5326B84068FE7D5"));
         // Migration runs directly on the database handed in, inside whatever transaction the
         // caller holds.
@@ -1952,7 +1952,7 @@ public class MessageDatabaseHelper2 extends SQLiteOpenHelper {
                 "A51BABFA84ECD86A0B63C8E7114D617C2BAC8B29D33107DBF34E795493046C92") +
                 VIEW_GROUP_CONTACTS_NAME + hcautz.getInstance().a1(
                 "9F5BF5C9AFC2E4B8D22F84617457657F"));
-        sQLiteDatabase.execSQL(CREATE_PARTICIPANTS_VIEW_SQL);
+        sQLiteDatabase.execSQL(GROUP_CONTACTS_VIEW_SQL);
         // The trigger is attached to the table named groups. That table must exist when CREATE
         // TRIGGER runs, or the statement fails.
         BraintLog.infoLog(LOG_TAG, hcautz.getInstance().a1(
@@ -2059,7 +2059,7 @@ public class MessageDatabaseHelper2 extends SQLiteOpenHelper {
         final String LOGPREFIX = hcautz.getInstance().convertString("7126C2B0CB84001D803861AE399BCB5511A6E9DEF98794A5AAEA7EB85D990BC09E9624888161D2C5BAF2C5E784E42FD0F69F4CE6018F46E4");
         AppLog.infoLog(LOG_TAG, LOGPREFIX);
 
-        String colName = GroupColumns.X;
+        String colName = GroupColumns.MESSAGE_CONVERSATION;
         AppLog.infoLog(LOG_TAG, "hc message database table " + MESSAGES_TABLE + " add column '" + colName + "'");
         // ALTER TABLE ADD COLUMN throws when the column already exists. createMessagesTable
         // already declares X, so this step may only run once, and only on a messages table created
@@ -2069,7 +2069,7 @@ public class MessageDatabaseHelper2 extends SQLiteOpenHelper {
         AppLog.infoLog(LOG_TAG, hcautz.getInstance().convertString("712696B0CB84001D6E45F41F4B8F58A0"));
     }
 
-    private void addDeleteRecordsColumnF(SQLiteDatabase db) {
+    private void addDeleteRecordsColumnV30(SQLiteDatabase db) {
         String LOGPREFIX = hcautz.getInstance().convertString("712639B0CB84001D930275EECDB44DE45CBD7E4C95B5A06E6366B6CB1F30CE8722156DB22C7C70236D42C8D9928FA102");
         AppLog.infoLog(LOG_TAG, LOGPREFIX);
 
@@ -2168,13 +2168,13 @@ public class MessageDatabaseHelper2 extends SQLiteOpenHelper {
         AppLog.infoLog(LOG_TAG, hcautz.getInstance().convertString("7126C7B0CB84001D4200DDF95B8FB09E"));
     }
 
-    private void addMessageColumnY(SQLiteDatabase db) {
+    private void addMessageColumnV33(SQLiteDatabase db) {
         final String LOGPREFIX = hcautz.getInstance().convertString("71267EB0CB84001DEDBA3C18DE104C958D7AA995FCF1ED00DEDD8F557D32FC5D97E30B25EB9BBCFE9E9624888161D2C5D40C9DDD1FD51B28F6E8697BC98F3D63");
 
         AppLog.infoLog(LOG_TAG, LOGPREFIX);
 
         String tableName = MESSAGES_TABLE;
-        String colName = GroupColumns.Y;
+        String colName = GroupColumns.MESSAGE_REFERENCE;
 
         AppLog.infoLog(LOG_TAG, "hc message database table " + tableName + " add column '" + colName + "'");
         db.execSQL("ALTER TABLE " + tableName + " ADD COLUMN " + colName + " TEXT");
@@ -2190,49 +2190,49 @@ public class MessageDatabaseHelper2 extends SQLiteOpenHelper {
         // this method.
         db.execSQL("CREATE TABLE IF NOT EXISTS " + MESSAGES_TABLE + " ("
                 + BaseColumns.idColumn + " INTEGER PRIMARY KEY AUTOINCREMENT,"
-                + GroupColumns.b + " INTEGER DEFAULT 0,"
-                + GroupColumns.c + " INTEGER DEFAULT 0,"
-                + GroupColumns.e + " INTEGER DEFAULT 0,"
-                + GroupColumns.r + " INTEGER DEFAULT 0,"
-                + GroupColumns.s + " INTEGER DEFAULT 0,"
-                + GroupColumns.g + " TEXT,"
-                + GroupColumns.t + " INTEGER DEFAULT 0,"
-                + GroupColumns.u + " INTEGER DEFAULT 0,"
+                + GroupColumns.MESSAGE_TEXT + " INTEGER DEFAULT 0,"
+                + GroupColumns.MESSAGE_DATE + " INTEGER DEFAULT 0,"
+                + GroupColumns.MESSAGE_PROTOCOL + " INTEGER DEFAULT 0,"
+                + GroupColumns.MESSAGE_FLAGS + " INTEGER DEFAULT 0,"
+                + GroupColumns.MESSAGE_MARK + " INTEGER DEFAULT 0,"
+                + GroupColumns.MESSAGE_SUBJECT + " TEXT,"
+                + GroupColumns.MESSAGE_TAG + " INTEGER DEFAULT 0,"
+                + GroupColumns.MESSAGE_SYNC + " INTEGER DEFAULT 0,"
 
-                + GroupColumns.v + " INTEGER DEFAULT 0,"
-                + GroupColumns.w + " INTEGER DEFAULT 0,"
-                + GroupColumns.x + " INTEGER DEFAULT 0,"
-                + GroupColumns.A + " INTEGER DEFAULT 0,"
-                + GroupColumns.B + " INTEGER DEFAULT 0,"
-                + GroupColumns.C + " INTEGER DEFAULT 0,"
-                + GroupColumns.D + " INTEGER DEFAULT 0,"
-                + GroupColumns.E + " INTEGER DEFAULT 0,"
-                + GroupColumns.F + " INTEGER DEFAULT 0,"
-                + GroupColumns.G + " INTEGER DEFAULT 0,"
-                + GroupColumns.H + " INTEGER DEFAULT 0,"
-                + GroupColumns.I + " INTEGER DEFAULT 0,"
-                + GroupColumns.J + " INTEGER DEFAULT 0,"
-                + GroupColumns.K + " INTEGER DEFAULT 0,"
-                + GroupColumns.L + " INTEGER DEFAULT 0,"
-                + GroupColumns.M + " INTEGER DEFAULT 0,"
-                + GroupColumns.N + " INTEGER DEFAULT 0,"
-                + GroupColumns.O + " INTEGER DEFAULT 0,"
-                + GroupColumns.P + " TEXT,"
-                + GroupColumns.Q + " TEXT,"
-                + GroupColumns.R + " INTEGER DEFAULT 0,"
-                + GroupColumns.T + " INTEGER DEFAULT 0,"
-                + GroupColumns.U + " TEXT,"
-                + GroupColumns.V + " TEXT,"
-                + GroupColumns.W + " INTEGER DEFAULT 0,"
-                + GroupColumns.X + " INTEGER DEFAULT 0,"
-                + GroupColumns.Y + " TEXT,"
-                + GroupColumns.Z + " TEXT,"
-                + GroupColumns.a0 + " TEXT,"
-                + GroupColumns.b0 + " INTEGER DEFAULT 0,"
-                + GroupColumns.c0 + " TEXT,"
-                + GroupColumns.d0 + " TEXT,"
-                + GroupColumns.e0 + " TEXT,"
-                + GroupColumns.S + " TEXT" + ");");
+                + GroupColumns.MESSAGE_NOTE + " INTEGER DEFAULT 0,"
+                + GroupColumns.MESSAGE_COLOR + " INTEGER DEFAULT 0,"
+                + GroupColumns.MESSAGE_ICON + " INTEGER DEFAULT 0,"
+                + GroupColumns.MESSAGE_PINNED + " INTEGER DEFAULT 0,"
+                + GroupColumns.MESSAGE_FAVORITE + " INTEGER DEFAULT 0,"
+                + GroupColumns.MESSAGE_DRAFT + " INTEGER DEFAULT 0,"
+                + GroupColumns.MESSAGE_OWNER + " INTEGER DEFAULT 0,"
+                + GroupColumns.MESSAGE_GROUP + " INTEGER DEFAULT 0,"
+                + GroupColumns.MESSAGE_ORDER + " INTEGER DEFAULT 0,"
+                + GroupColumns.MESSAGE_LAYOUT + " INTEGER DEFAULT 0,"
+                + GroupColumns.MESSAGE_FONT + " INTEGER DEFAULT 0,"
+                + GroupColumns.MESSAGE_THEME + " INTEGER DEFAULT 0,"
+                + GroupColumns.MESSAGE_BACKGROUND + " INTEGER DEFAULT 0,"
+                + GroupColumns.MESSAGE_AVATAR + " INTEGER DEFAULT 0,"
+                + GroupColumns.MESSAGE_ERROR + " INTEGER DEFAULT 0,"
+                + GroupColumns.MESSAGE_COUNT + " INTEGER DEFAULT 0,"
+                + GroupColumns.MESSAGE_MIME + " INTEGER DEFAULT 0,"
+                + GroupColumns.MESSAGE_EXTRA + " INTEGER DEFAULT 0,"
+                + GroupColumns.MESSAGE_SEEN_AT + " TEXT,"
+                + GroupColumns.MESSAGE_LOCALE + " TEXT,"
+                + GroupColumns.MESSAGE_EXTRA_ONE + " INTEGER DEFAULT 0,"
+                + GroupColumns.MESSAGE_SERVICE + " INTEGER DEFAULT 0,"
+                + GroupColumns.MESSAGE_ATTACHMENT + " TEXT,"
+                + GroupColumns.MESSAGE_SENDER + " TEXT,"
+                + GroupColumns.MESSAGE_RECEIVER + " INTEGER DEFAULT 0,"
+                + GroupColumns.MESSAGE_CONVERSATION + " INTEGER DEFAULT 0,"
+                + GroupColumns.MESSAGE_REFERENCE + " TEXT,"
+                + GroupColumns.MESSAGE_PRIORITY + " TEXT,"
+                + GroupColumns.MESSAGE_RETRY + " TEXT,"
+                + GroupColumns.MESSAGE_EXPIRY + " INTEGER DEFAULT 0,"
+                + GroupColumns.MESSAGE_DELIVERY + " TEXT,"
+                + GroupColumns.MESSAGE_READ_REPORT + " TEXT,"
+                + GroupColumns.MESSAGE_DELIVERY_REPORT + " TEXT,"
+                + GroupColumns.MESSAGE_CHARSET + " TEXT" + ");");
     }
 
     // keeps one message per hash and deletes the other copies
@@ -2274,18 +2274,18 @@ public class MessageDatabaseHelper2 extends SQLiteOpenHelper {
         AppLog.infoLog(LOG_TAG, LOGPREFIX);
 
         String tableName = MESSAGES_TABLE;
-        String colName = GroupColumns.Z;
+        String colName = GroupColumns.MESSAGE_PRIORITY;
         AppLog.infoLog(LOG_TAG, "hc message database table " + tableName + " add column '" + colName + "'");
         // Z and a0 are added outside the try, so an existing column aborts this whole step before
         // Y is reached.
         db.execSQL("ALTER TABLE " + tableName + " ADD COLUMN " + colName + " TEXT");
 
-        colName = GroupColumns.a0;
+        colName = GroupColumns.MESSAGE_RETRY;
         AppLog.infoLog(LOG_TAG, "hc message database table " + tableName + " add column '" + colName + "'");
         db.execSQL("ALTER TABLE " + tableName + " ADD COLUMN " + colName + " TEXT");
 
 
-        colName = GroupColumns.Y;
+        colName = GroupColumns.MESSAGE_REFERENCE;
         // Y may already exist because addMessageColumnY adds the same column, so this pair is
         // guarded. A failure in either the ADD or the copy from task_ is swallowed. If the ADD
         // succeeds and only the copy fails, Y stays NULL.
@@ -2303,10 +2303,10 @@ public class MessageDatabaseHelper2 extends SQLiteOpenHelper {
         final String LOGPREFIX = hcautz.getInstance().convertString("712690B0CB84001D62F7515AD6ECF1918D7AA995FCF1ED00918967803338A31402D3B6D40DE4056C310B8F5836F2377D5636CE21678FAD5A");
 
         AppLog.infoLog(LOG_TAG, LOGPREFIX);
-        AppLog.infoLog(LOG_TAG, "hc message database table " + PHONES_TABLE + " add column '" + PhoneColumns.o + "'");
+        AppLog.infoLog(LOG_TAG, "hc message database table " + PHONES_TABLE + " add column '" + PhoneColumns.PART_CONTENT_DISPOSITION + "'");
         // The new column is added before the deletes, so the schema change does not depend on the
         // tables being empty.
-        db.execSQL("ALTER TABLE " + PHONES_TABLE + " ADD COLUMN " + PhoneColumns.o + " TEXT");
+        db.execSQL("ALTER TABLE " + PHONES_TABLE + " ADD COLUMN " + PhoneColumns.PART_CONTENT_DISPOSITION + " TEXT");
         AppLog.infoLog(LOG_TAG, "clear all contacts and phones,will sync contacts again");
         // Both tables are emptied before resyncParticipants is called.
         db.execSQL("delete from " + PARTICIPANTS_TABLE);
@@ -2342,13 +2342,13 @@ public class MessageDatabaseHelper2 extends SQLiteOpenHelper {
         }
     }
 
-    private void addMessageColumnB0(SQLiteDatabase db) {
+    private void addMessageColumnV36(SQLiteDatabase db) {
         final String LOGPREFIX = hcautz.getInstance().convertString("71266EB0CB84001DC941532C2EB26AC98D7AA995FCF1ED00F83A8D13D155D4F29E454ADBB96D797A020EFCFBE88F9867");
 
         AppLog.infoLog(LOG_TAG, LOGPREFIX);
 
         String tableName = MESSAGES_TABLE;
-        String colName = GroupColumns.b0;
+        String colName = GroupColumns.MESSAGE_EXPIRY;
 
         AppLog.infoLog(LOG_TAG, "hc message database table " + tableName + " add column '" + colName + "'");
         // DEFAULT 0 fills existing rows with 0, so readers never see NULL in b0.

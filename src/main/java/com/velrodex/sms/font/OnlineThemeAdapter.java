@@ -14,14 +14,14 @@ import com.velrodex.sms.emoji6.DensityUtil;
 import com.bumptech.glide.request.RequestOptions;
 import com.velrodex.sms.ui.base.AppLog;
 import com.velrodex.sms.model2.ThemeInfo;
-import com.velrodex.sms.recycleradapter.BaseRecyclerAdapter;
+import com.velrodex.sms.recycler.BaseRecyclerAdapter;
 import com.velrodex.sms.viewholder.BaseViewHolder;
 import com.velrodex.sms.resources.Res.DrawableRes2;
 import com.velrodex.sms.resources.Res.IdRes;
 import com.velrodex.sms.resources.Res.LayoutRes2;
 import com.velrodex.sms.resources.Res.StringRes;
 import com.velrodex.sms.skin.OnlineSkinModeUtil;
-import com.velrodex.sms.themeview.ThemeImageView;
+import com.velrodex.sms.widget.ThemeImageView;
 import com.velrodex.sms.util.AppUtils;
 
 import java.util.List;
@@ -89,27 +89,27 @@ public class OnlineThemeAdapter extends BaseRecyclerAdapter<ThemeInfo, OnlineThe
      */
     public void appendItems(List<ThemeInfo> lists) {
 
-        // A null dataList adopts the caller's list, so later add and clear calls change the
+        // A null data adopts the caller's list, so later add and clear calls change the
         // caller's list too.
-        if (dataList == null) {
-            dataList = lists;
+        if (data == null) {
+            data = lists;
         } else {
-            dataList.addAll(lists);
+            data.addAll(lists);
         }
     }
 
     public void clearItems() {
-        if (dataList != null) {
-            dataList.clear();
+        if (data != null) {
+            data.clear();
         }
     }
 
     public ThemeInfo getItemAt(int pos) {
         // Returns null for a position at or past the end.
-        if (pos >= dataList.size()) {
+        if (pos >= data.size()) {
             return null;
         }
-        return dataList.get(pos);
+        return data.get(pos);
     }
 
     @Override
@@ -123,8 +123,8 @@ public class OnlineThemeAdapter extends BaseRecyclerAdapter<ThemeInfo, OnlineThe
     }
 
     public void removeItem(ThemeInfo item) {
-        if (dataList != null) {
-            dataList.remove(item);
+        if (data != null) {
+            data.remove(item);
         }
     }
 
@@ -134,11 +134,11 @@ public class OnlineThemeAdapter extends BaseRecyclerAdapter<ThemeInfo, OnlineThe
      */
     public void removeItemAt(int pos) {
 
-        if (dataList != null) {
-            dataList.remove(pos);
+        if (data != null) {
+            data.remove(pos);
         }
         this.notifyItemRemoved(pos);
-        this.notifyItemRangeChanged(0, dataList.size());
+        this.notifyItemRangeChanged(0, data.size());
     }
 
     public void setListener(OnlineThemeListener listener) {
@@ -150,11 +150,11 @@ public class OnlineThemeAdapter extends BaseRecyclerAdapter<ThemeInfo, OnlineThe
      * items.
      */
     public void setItems(List<ThemeInfo> items) {
-        if (dataList == null) {
-            dataList = items;
+        if (data == null) {
+            data = items;
         } else {
-            dataList.clear();
-            dataList.addAll(items);
+            data.clear();
+            data.addAll(items);
         }
     }
 

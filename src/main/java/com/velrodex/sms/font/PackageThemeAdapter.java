@@ -53,7 +53,7 @@ public class PackageThemeAdapter extends BaseRecyclerAdapter<SkinPackageInfo, Pa
     }
 
     @Override
-    public PackageThemeAdapter.PackageViewHolder createHolder(View view) {
+    public PackageThemeAdapter.PackageViewHolder createEmptyHolder(View view) {
         // With init false no views are looked up and the fields stay null.
         return new PackageThemeAdapter.PackageViewHolder(view, false);
     }

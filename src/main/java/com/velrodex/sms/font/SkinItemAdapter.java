@@ -14,14 +14,14 @@ import com.velrodex.sms.emoji6.DensityUtil;
 import com.bumptech.glide.request.BaseRequestOptions;
 import com.bumptech.glide.request.RequestOptions;
 import com.velrodex.sms.model2.DownloadTask;
-import com.velrodex.sms.recycleradapter.BaseRecyclerAdapter;
+import com.velrodex.sms.recycler.BaseRecyclerAdapter;
 import com.velrodex.sms.viewholder.BaseViewHolder;
 import com.velrodex.sms.resources.Res.ColorRes;
 import com.velrodex.sms.resources.Res.IdRes;
 import com.velrodex.sms.resources.Res.LayoutRes2;
 import com.velrodex.sms.resources.Res.StringRes;
 import com.velrodex.sms.skin.SkinStoreUtil;
-import com.velrodex.sms.themeview.ThemeImageView;
+import com.velrodex.sms.widget.ThemeImageView;
 import com.velrodex.sms.util.AppUtils;
 
 import java.util.List;
@@ -84,7 +84,6 @@ public class SkinItemAdapter extends BaseRecyclerAdapter<DownloadTask, SkinItemA
     /**
      * Wraps the parent itself in an unfilled holder.
      */
-    @Override
     public SkinItemHolder createParentHolder(ViewGroup parent) {
         return new SkinItemHolder(parent, false);
     }

@@ -88,7 +88,7 @@ public class StoreThemeAdapter extends BaseRecyclerAdapter<ThemeInfo, StoreTheme
     }
 
     @Override
-    public StoreThemeAdapter.ThemeViewHolder createHolder(View item) {
+    public StoreThemeAdapter.ThemeViewHolder createEmptyHolder(View item) {
         return new StoreThemeAdapter.ThemeViewHolder(item, false);
     }
 

@@ -13,14 +13,14 @@ import com.velrodex.sms.emoji6.DensityUtil;
 import com.bumptech.glide.request.BaseRequestOptions;
 import com.bumptech.glide.request.RequestOptions;
 import com.velrodex.sms.model2.RecordModel;
-import com.velrodex.sms.recycleradapter.BaseRecyclerAdapter;
+import com.velrodex.sms.recycler.BaseRecyclerAdapter;
 import com.velrodex.sms.viewholder.BaseViewHolder;
 import com.velrodex.sms.resources.Res.ColorRes;
 import com.velrodex.sms.resources.Res.IdRes;
 import com.velrodex.sms.resources.Res.LayoutRes2;
 import com.velrodex.sms.resources.Res.StringRes;
 import com.velrodex.sms.skin.SkinStoreUtil;
-import com.velrodex.sms.themeview.ThemeImageView;
+import com.velrodex.sms.widget.ThemeImageView;
 import com.velrodex.sms.util.AppUtils;
 
 import java.util.List;

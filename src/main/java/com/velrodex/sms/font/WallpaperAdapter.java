@@ -47,7 +47,7 @@ public class WallpaperAdapter extends BaseRecyclerAdapter<UnsplashWallpaper, Wal
     }
 
     @Override
-    public WallpaperViewHolder createHolder(View view) {
+    public WallpaperViewHolder createEmptyHolder(View view) {
         return new WallpaperViewHolder(view, false);
     }
 

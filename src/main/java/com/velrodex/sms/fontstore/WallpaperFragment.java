@@ -330,7 +330,7 @@ public class WallpaperFragment extends BaseFragment
             public boolean onQueryTextSubmit(String arg0) {
                 // A submitted query opens the editor in wallpaper mode with the current
                 // sourceType. Returning false keeps the search view's default handling.
-                Router.getInstance().openEditor(getActivity(), "", arg0, ThemeCategoryActivity.MODE_WALLPAPER,sourceType);
+                Router.getInstance().openEditor(getActivity(), "", arg0, ThemeCategoryActivity.TYPE_SEARCH,sourceType);
                 return false;
             }
         });

@@ -181,7 +181,7 @@ public class ContactFragment extends ActionModeFragment implements LazyFragmentP
                     v.leftCheckBox.setChecked(false);
                     contactCallback.removeSelectedItem(value);
                     if (listCallback != null) {
-                        listCallback.removeRecipient(new RecipientKey(obj.getPhones(), value));
+                        listCallback.removeRecipient(new com.velrodex.sms.group2.RecipientEntry(obj.getPhones(), value));
                     }
                 }
             }

@@ -93,7 +93,7 @@ public class ConversationHostFragment extends BaseFragment  implements LoaderMan
     }
 
     @Override
-    public String getTitleText() {
+    public String getFragmentTitle() {
         return MmsApp.getAppContext().getString(ResourceIds.StringRes.custom_tab_message_area);
     }
 

@@ -55,7 +55,7 @@ import com.velrodex.sms.database2.MessageDatabaseHelper2;
 import com.velrodex.sms.database2.MessageProvider;
 import com.velrodex.sms.dialog2.ThemedAlertDialog;
 import com.velrodex.sms.dialog3.ProgressDialog2;
-import com.velrodex.sms.fragment.BaseFragment;
+import com.velrodex.sms.backup.BaseFragment;
 import com.velrodex.sms.group2.GroupEditMode.EditModeController;
 import com.velrodex.sms.lazy.LazyPage.LazyFragment;
 import com.velrodex.sms.listitem.ItemSelectionListener;

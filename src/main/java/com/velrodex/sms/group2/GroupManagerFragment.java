@@ -353,7 +353,7 @@ public class GroupManagerFragment extends ActionModeFragment implements
     }
 
     @Override
-    public String getPageTitle() {
+    public String getFragmentTitle() {
         return MmsApp.getContext().getString(StringRes.favorite_btn_title);
     }
 

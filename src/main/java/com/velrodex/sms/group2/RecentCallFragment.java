@@ -24,13 +24,12 @@ import com.velrodex.nextsms.MmsApp;
 import com.velrodex.nextsms.mainframe.FabUtil;
 import com.velrodex.sms.conversation3.ConversationHeader;
 import com.velrodex.sms.contact.PhoneNumberHelper;
-import com.velrodex.sms.fragment.BaseFragment;
+import com.velrodex.sms.backup.BaseFragment;
 import com.velrodex.sms.list.RecentCursor;
 import com.velrodex.sms.list.RecentItem;
 import com.velrodex.sms.listitem.ContactListItemView;
 import com.velrodex.sms.listitem.ItemSelectionListener;
 import com.velrodex.sms.lazypager.LazyFragmentPagerAdapter;
-import com.velrodex.sms.recipient.RecipientItem;
 import com.velrodex.sms.res.R;
 import com.velrodex.sms.ui.base.AppLog;
 import com.velrodex.sms.ui.base.SlideTransitionHelper;
@@ -545,9 +544,9 @@ public class RecentCallFragment extends BaseFragment
         scheduleLoad(false);
     }
 
-    private void sendItemToList(RecipientItem entry) {
+    private void sendItemToList(com.velrodex.sms.recipient.RecipientEntry entry) {
         if(conversationSelectListener != null){
-            List<RecipientItem> list = new ArrayList<>();
+            List<com.velrodex.sms.recipient.RecipientEntry> list = new ArrayList<>();
             list.add(entry);
             conversationSelectListener.onRecipientsSelected(list);
         }

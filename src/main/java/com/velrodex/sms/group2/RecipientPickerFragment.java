@@ -117,7 +117,7 @@ public class RecipientPickerFragment extends ActionModeFragment implements
                 // and the max-count tip is shown, and nothing is added to the selection.
                 if (!getSelectedItems().containsKey(newNumber)
                         && isPositionRemovable(size())) {
-                    updateRecipient(new SelectedContact(newNumber, newNumber), false, false);
+                    updateRecipient(new com.velrodex.sms.group2.RecipientEntry(newNumber, newNumber), false, false);
                     showMaxCountTip();
                     return;
                 } else {
@@ -487,7 +487,7 @@ public class RecipientPickerFragment extends ActionModeFragment implements
     }
 
     @Override
-    public void removeRecipient(SelectedContact recipient) {
+    public void removeRecipient(com.velrodex.sms.group2.RecipientEntry recipient) {
         updateRecipient(recipient, true, false);
     }
 
@@ -769,17 +769,17 @@ public class RecipientPickerFragment extends ActionModeFragment implements
      * onItemChanged.
      */
     @Override
-    public void updateRecipient(SelectedContact recipient, boolean isDone,
+    public void updateRecipient(com.velrodex.sms.group2.RecipientEntry recipient, boolean isDone,
                                 boolean isLast) {
         suppressRefresh = isDone;
         if (!isSelectMode()) {
             if (isLast) {
                 recipientEditor.removeUnchangedRecipientByText(recipient
-                        .text);
+                        .phones);
                 if (isDone) recipientEditor.refresh();
             } else {
                 recipientEditor.removeRecipientByText(recipient
-                        .text);
+                        .phones);
 
             }
         } else {

@@ -1,6 +1,5 @@
 package com.velrodex.sms.group2;
 
-import com.velrodex.sms.recipient.RecipientItem;
 
 /**
  * Host side of the picker that holds the chosen recipients.
@@ -9,9 +8,9 @@ public interface SelectionCallback {
 
     void removeRecipient(RecipientEntry recipient);
 
-    void addItem(RecipientItem recipient);
+    void addItem(com.velrodex.sms.recipient.RecipientEntry recipient);
 
-    void onItemChanged(RecipientItem recipient, boolean selected, boolean postCheckChange);
+    void onItemChanged(com.velrodex.sms.recipient.RecipientEntry recipient, boolean selected, boolean postCheckChange);
 
     void updateRecipient(RecipientEntry recipient, boolean noAddUpdateCheckState, boolean postCheckChange);
 

@@ -7,8 +7,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.velrodex.sms.annotations.NonNull2;
-import com.velrodex.sms.annotations.Nullable2;
+import org.jetbrains.annotations.NotNull;
 import com.velrodex.sms.ui.base.AppLog;
 
 /**
@@ -40,7 +39,7 @@ public class SwipeTouchCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public void clearView(@NonNull @NonNull2 RecyclerView recyclerView, @NonNull @NonNull2 RecyclerView.ViewHolder viewHolder) {
+    public void clearView(@NonNull @NotNull RecyclerView recyclerView, @NonNull @NotNull RecyclerView.ViewHolder viewHolder) {
         // Resets the 1.2x scale set in onSelectedChanged. Both places are gated by
         // scaleEffectEnabled.
         if (scaleEffectEnabled){
@@ -74,7 +73,7 @@ public class SwipeTouchCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public void onChildDraw(@NonNull @NonNull2 Canvas c, @NonNull @NonNull2 RecyclerView recyclerView, @NonNull @NonNull2 RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+    public void onChildDraw(@NonNull @NotNull Canvas c, @NonNull @NotNull RecyclerView recyclerView, @NonNull @NotNull RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
         super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
     }
 
@@ -105,7 +104,7 @@ public class SwipeTouchCallback extends ItemTouchHelper.Callback {
 
 
     @Override
-    public void onSelectedChanged(@Nullable @Nullable2 RecyclerView.ViewHolder viewHolder, int actionState) {
+    public void onSelectedChanged(@Nullable @org.jetbrains.annotations.Nullable RecyclerView.ViewHolder viewHolder, int actionState) {
         if (scaleEffectEnabled){
             // Enlarges the held item to 1.2x only while it is swiped or dragged. A null holder is
             // skipped.

@@ -303,7 +303,7 @@ public class Conversation extends MessageHelper {
 				configs=cursor.getString(configs_index);
 
 			int groupName_index = cursor
-					.getColumnIndex(MessageDatabaseHelper2.ConversationColumns.GROUP_NAME_KEY);
+					.getColumnIndex(MessageDatabaseHelper2.ConversationColumns.CONVERSATION_EXTRA);
 			if(groupName_index>-1)
 				groupName=cursor.getString(groupName_index);
 
@@ -530,7 +530,7 @@ public class Conversation extends MessageHelper {
 		values.put(
 				MessageDatabaseHelper2.ConversationColumns.CONVERSATION_LAYOUT, scid);
 
-		values.put(MessageDatabaseHelper2.ConversationColumns.GROUP_NAME_KEY, groupName);
+		values.put(MessageDatabaseHelper2.ConversationColumns.CONVERSATION_EXTRA, groupName);
 		values.put(
 				MessageDatabaseHelper2.ConversationColumns.CONVERSATION_ORDER,
 				configs);

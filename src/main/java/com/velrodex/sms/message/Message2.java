@@ -8,7 +8,7 @@ import com.velrodex.annotation.KM;
 import com.velrodex.sms.contact.ContentTypes;
 import com.velrodex.sms.contact.LegacyTextUtil;
 import com.velrodex.sms.database2.MessageDatabaseHelper2.GroupColumns;
-import com.velrodex.sms.database2.MessageDatabaseHelper2.IdColumns;
+import com.velrodex.sms.database2.MessageDatabaseHelper2.BaseColumns;
 import com.velrodex.sms.privacy.MediaTypeUtil;
 
 import java.io.Serializable;
@@ -379,7 +379,7 @@ public class Message2 extends MessageHelper implements Serializable {
 		initialValues.put(GroupColumns.MESSAGE_FLAGS,sent_date);
 		initialValues.put(GroupColumns.MESSAGE_MARK, date);
 		initialValues.put(GroupColumns.MESSAGE_SUBJECT, normal_address);
-		initialValues.put(GroupColumns.MESSAGE_SERVICE, msg_type);
+		initialValues.put(GroupColumns.MESSAGE_TAG, msg_type);
 		initialValues.put(GroupColumns.MESSAGE_SYNC, type);
 		initialValues.put(GroupColumns.MESSAGE_NOTE, mode);
 		initialValues.put(GroupColumns.MESSAGE_COLOR, err_type);
@@ -401,8 +401,8 @@ public class Message2 extends MessageHelper implements Serializable {
 		initialValues.put(GroupColumns.MESSAGE_EXTRA, network_timestamp);
 		initialValues.put(GroupColumns.MESSAGE_SEEN_AT, creator);
 		initialValues.put(GroupColumns.MESSAGE_LOCALE, uri);
-		initialValues.put(GroupColumns.MESSAGE_SMID, smid);
-		initialValues.put(GroupColumns.MESSAGE_MARK_FLAG, mark);
+		initialValues.put(GroupColumns.MESSAGE_EXTRA_ONE, smid);
+		initialValues.put(GroupColumns.MESSAGE_SERVICE, mark);
 		initialValues.put(GroupColumns.MESSAGE_ATTACHMENT, mark_lmids);
 		initialValues.put(GroupColumns.MESSAGE_SENDER, url_view);
 		initialValues.put(GroupColumns.MESSAGE_RECEIVER, task_id);
@@ -709,7 +709,7 @@ public class Message2 extends MessageHelper implements Serializable {
 	public void loadFromCursor(Cursor c,boolean isWithParts) {
 		if (c == null)
 			return;
-		this._id = c.getInt(c.getColumnIndexOrThrow(IdColumns.idColumn));
+		this._id = c.getInt(c.getColumnIndexOrThrow(BaseColumns.idColumn));
 		this.lmid = c.getLong(c.getColumnIndexOrThrow(GroupColumns.MESSAGE_TEXT));
 		this.cid = c.getInt(c.getColumnIndexOrThrow(GroupColumns.MESSAGE_DATE));
 		this.thread_id = c
@@ -718,7 +718,7 @@ public class Message2 extends MessageHelper implements Serializable {
 		this.sent_date = c.getLong(c.getColumnIndexOrThrow(GroupColumns.MESSAGE_FLAGS));
 		this.date = c.getLong(c.getColumnIndexOrThrow(GroupColumns.MESSAGE_MARK));
 				
-		this.msg_type = c.getInt(c.getColumnIndexOrThrow(GroupColumns.MESSAGE_SERVICE));
+		this.msg_type = c.getInt(c.getColumnIndexOrThrow(GroupColumns.MESSAGE_TAG));
 		this.type = c.getInt(c.getColumnIndexOrThrow(GroupColumns.MESSAGE_SYNC));
 		this.mode = c.getInt(c.getColumnIndexOrThrow(GroupColumns.MESSAGE_NOTE));
 		this.err_type = c
@@ -749,10 +749,10 @@ public class Message2 extends MessageHelper implements Serializable {
 				.getColumnIndexOrThrow(GroupColumns.MESSAGE_SEEN_AT));
 		this.uri = c.getString(c
 				.getColumnIndexOrThrow(GroupColumns.MESSAGE_LOCALE));
-		this.smid = c.getInt(c.getColumnIndexOrThrow(GroupColumns.MESSAGE_SMID));
+		this.smid = c.getInt(c.getColumnIndexOrThrow(GroupColumns.MESSAGE_EXTRA_ONE));
 				
 		this.hash = c.getString(c.getColumnIndexOrThrow(GroupColumns.MESSAGE_CHARSET));
-		this.mark = c.getInt(c.getColumnIndexOrThrow(GroupColumns.MESSAGE_MARK_FLAG));
+		this.mark = c.getInt(c.getColumnIndexOrThrow(GroupColumns.MESSAGE_SERVICE));
 		this.mark_lmids = c.getString(c.getColumnIndexOrThrow(GroupColumns.MESSAGE_ATTACHMENT));
 		this.url_view = c.getString(c.getColumnIndexOrThrow(GroupColumns.MESSAGE_SENDER));
 		this.task_id = c.getInt(c.getColumnIndexOrThrow(GroupColumns.MESSAGE_RECEIVER));

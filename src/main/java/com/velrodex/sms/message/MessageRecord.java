@@ -31,11 +31,11 @@ public class MessageRecord {
     public MessageRecord(Cursor cursor) {
         if (cursor != null) {
             this.id = cursor.getInt(cursor.getColumnIndexOrThrow(MessageDatabaseHelper2.BlacklistColumns.ID));
-            this.type = cursor.getInt(cursor.getColumnIndexOrThrow(MessageDatabaseHelper2.BlacklistColumns.TYPE));
+            this.type = cursor.getInt(cursor.getColumnIndexOrThrow(MessageDatabaseHelper2.BlacklistColumns.SPECIAL_NAME));
             this.address = cursor.getString(cursor.getColumnIndexOrThrow(MessageDatabaseHelper2.BlacklistColumns.NUMBER));
-            this.body = cursor.getString(cursor.getColumnIndexOrThrow(MessageDatabaseHelper2.BlacklistColumns.BODY));
+            this.body = cursor.getString(cursor.getColumnIndexOrThrow(MessageDatabaseHelper2.BlacklistColumns.SPECIAL_BODY));
             this.subject = cursor.getString(cursor.getColumnIndexOrThrow(MessageDatabaseHelper2.BlacklistColumns.ADDRESS));
-            this.status = cursor.getInt(cursor.getColumnIndexOrThrow(MessageDatabaseHelper2.BlacklistColumns.STATUS));
+            this.status = cursor.getInt(cursor.getColumnIndexOrThrow(MessageDatabaseHelper2.BlacklistColumns.SPECIAL_TEXT));
             this.name = cursor.getString(cursor.getColumnIndexOrThrow(MessageDatabaseHelper2.BlacklistColumns.CONTENT));
             this.uri = cursor.getString(cursor.getColumnIndexOrThrow(MessageDatabaseHelper2.BlacklistColumns.NOTE));
             this.data = cursor.getString(cursor.getColumnIndexOrThrow(MessageDatabaseHelper2.BlacklistColumns.MIN_MATCH));
@@ -133,11 +133,11 @@ public class MessageRecord {
      */
     public ContentValues toContentValues() {
         ContentValues contentValues = new ContentValues();
-        contentValues.put(MessageDatabaseHelper2.BlacklistColumns.TYPE, Integer.valueOf(this.type));
+        contentValues.put(MessageDatabaseHelper2.BlacklistColumns.SPECIAL_NAME, Integer.valueOf(this.type));
         contentValues.put(MessageDatabaseHelper2.BlacklistColumns.NUMBER, this.address);
-        contentValues.put(MessageDatabaseHelper2.BlacklistColumns.BODY, this.body);
+        contentValues.put(MessageDatabaseHelper2.BlacklistColumns.SPECIAL_BODY, this.body);
         contentValues.put(MessageDatabaseHelper2.BlacklistColumns.ADDRESS, this.subject);
-        contentValues.put(MessageDatabaseHelper2.BlacklistColumns.STATUS, Integer.valueOf(this.status));
+        contentValues.put(MessageDatabaseHelper2.BlacklistColumns.SPECIAL_TEXT, Integer.valueOf(this.status));
         contentValues.put(MessageDatabaseHelper2.BlacklistColumns.CONTENT, this.name);
         contentValues.put(MessageDatabaseHelper2.BlacklistColumns.NOTE, this.uri);
         contentValues.put(MessageDatabaseHelper2.BlacklistColumns.MIN_MATCH, this.data);

@@ -36,8 +36,8 @@ public class ConversationMessage extends RecycleMessage {
 		ContentValues result = super.getContentValues();
 		// data and subject are put on top of the parent's values. put replaces any earlier value
 		// under the same key.
-		result.put(RecycleMessage.dataColumn,  this.data);
-		result.put(RecycleMessage.subjectColumn, this.subject);
+		result.put(RecycleMessage.DATA,  this.data);
+		result.put(RecycleMessage.SUBJECT, this.subject);
 		return result;
 	}
 

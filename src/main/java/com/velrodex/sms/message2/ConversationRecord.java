@@ -43,15 +43,15 @@ public class ConversationRecord extends MessageHelper {
 	/**
 	 * Aliases of RecycleMessage's column names, so a change there changes this row's keys too.
 	 */
-	public static String COLUMN_MSG_TYPE = RecycleMessage.msgTypeColumn;
-	public static String COLUMN_TYPE = RecycleMessage.typeColumn;
-	public static String COLUMN_DATA = RecycleMessage.dataColumn;
-	public static String COLUMN_SUBJECT = RecycleMessage.subjectColumn;
-	public static String COLUMN_SUB_CS = RecycleMessage.subCsColumn;
-	public static String COLUMN_EMOJI = RecycleMessage.emojiColumn;
-	public static String COLUMN_MMS_TYPE = RecycleMessage.mmsTypeColumn;
+	public static String COLUMN_MSG_TYPE = RecycleMessage.MSG_TYPE;
+	public static String COLUMN_TYPE = RecycleMessage.TYPE;
+	public static String COLUMN_DATA = RecycleMessage.DATA;
+	public static String COLUMN_SUBJECT = RecycleMessage.SUBJECT;
+	public static String COLUMN_SUB_CS = RecycleMessage.SUB_CS;
+	public static String COLUMN_EMOJI = RecycleMessage.EMOJI;
+	public static String COLUMN_MMS_TYPE = RecycleMessage.MMS_TYPE;
 	public static String COLUMN_MMS_TEXT = hcautz.getInstance().a1("61D71C409DA84E36");
-	public static String COLUMN_DATE = RecycleMessage.dateColumn;
+	public static String COLUMN_DATE = RecycleMessage.DATE;
 
 	public static String COLUMN_COUNT = hcautz.getInstance().a1("F8C7EEA18265F5FC");
 	public static String COLUMN_UNREAD = hcautz.getInstance().a1("186F1472A72455C3");

@@ -766,11 +766,9 @@ public class RecycleMessage extends MessageHelper {
 			parseType = c.getString(c.getColumnIndexOrThrow(PARSE_TYPE));
 			parseData = c.getString(c.getColumnIndexOrThrow(PARSE_DATA));
 			quote = c.getInt(c.getColumnIndexOrThrow(QUOTE));
-			// These three are read through the MessageDatabaseHelper2 column names, while
-			// getContentValues writes them under CTL, TRID and SMIL.
-			ctL = c.getString(c.getColumnIndexOrThrow(MessageDatabaseHelper2.CT_L));
-			trId = c.getString(c.getColumnIndexOrThrow(MessageDatabaseHelper2.TR_ID));
-			smil = c.getString(c.getColumnIndexOrThrow(MessageDatabaseHelper2.SMIL));
+			ctL = c.getString(c.getColumnIndexOrThrow(CTL));
+			trId = c.getString(c.getColumnIndexOrThrow(TRID));
+			smil = c.getString(c.getColumnIndexOrThrow(SMIL));
 			// The recycle time is loaded into timestamp. displayAddress is never read from the
 			// cursor and stays null here.
 			timestamp = c.getLong(c.getColumnIndexOrThrow(RECYCLE_TIME));

@@ -40,6 +40,8 @@ public class ThemeInfo implements Parcelable {
     private String packageName;
     private int priority;
     private String detail;
+    /** Comma-separated search tags of a store theme. */
+    private String tag;
     private String previewUrl;
     private String thumbnail;
     private String authorName;
@@ -304,5 +306,9 @@ public class ThemeInfo implements Parcelable {
 
     public void setAuthorName(String authorName) {
         this.authorName = authorName;
+    }
+
+    public void setTag(String tag) {
+        this.tag = tag;
     }
 }

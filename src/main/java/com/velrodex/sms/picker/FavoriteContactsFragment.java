@@ -98,7 +98,7 @@ public class FavoriteContactsFragment extends BaseEditFragment implements LazyPa
                         if (privacyManager != null && privacyManager.isEnabled())
                             privacyManager.loadCache();
 
-                        Cursor c = ContactRepository.getInstance(getContext()).getStarredPhones(AccountUtil2.getContactFilter(getContext()));
+                        Cursor c = ContactRepository.getInstance(getContext()).getStarredPhones(AccountUtil2.getAccountFilter(getContext()));
                         if (c != null)
                             AppLog.logMessage(tag, "cursor count" + c.getCount());
                         else

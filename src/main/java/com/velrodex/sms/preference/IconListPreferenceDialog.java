@@ -35,7 +35,7 @@ public class IconListPreferenceDialog extends CustomPreferenceDialog {
         // With null or empty entries no list is added, and the dialog shows only its buttons.
         if (this.preference3.getEntries() != null && this.preference3.getEntries().length > 0) {
             final CharSequence[] entries = this.preference3.getEntries();
-            CharSequence[] summaries = this.preference3.getEntrySummaries();
+            CharSequence[] summaries = this.preference3.getEntryLabels();
             String value = this.preference3.getValue();
             final CharSequence[] entryValues = this.preference3.getEntryValues();
             // entryValues is indexed by the same position as entries, so the two arrays must be
@@ -82,7 +82,7 @@ public class IconListPreferenceDialog extends CustomPreferenceDialog {
     @NonNull
     public Dialog onCreateDialog(Bundle bundle) {
         FragmentActivity activity = getActivity();
-        ThemedAlertDialog.Builder builder = AppConfig.getInstance().createBuilder(activity).neutralButtonText(this.neutralText, this).positiveButtonText(this.positiveText, this).negativeButtonText(this.negativeText, this).setTitle(getTitleText());
+        ThemedAlertDialog.Builder builder = AppConfig.getInstance().getDialogBuilder(activity).neutralButton(this.neutralText, this).positiveButton(this.positiveText, this).negativeButton(this.negativeText, this).setTitle(getTitleText());
         configureBuilder(builder);
         return builder.build();
     }

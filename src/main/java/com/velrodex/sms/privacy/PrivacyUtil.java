@@ -61,7 +61,7 @@ import com.velrodex.sms.database.PrivacyDatabaseHelper;
 import com.velrodex.sms.database.PrivacyMmsProvider;
 import com.velrodex.sms.database.PrivacyProvider;
 import com.velrodex.sms.database2.MessageDatabaseHelper2;
-import com.velrodex.sms.dialog.AdaptiveAlertDialog;
+import com.velrodex.sms.dialog.ThemedAlertDialog;
 import com.velrodex.sms.document.StorageDocument;
 import com.velrodex.sms.download.DownloadListener;
 import com.velrodex.sms.listener.DeleteConverListener;
@@ -97,7 +97,6 @@ import com.velrodex.sms.util.AppPrefs;
 import com.velrodex.sms.util.AppUtils;
 import com.velrodex.sms.util.BadgeHelper;
 import com.velrodex.sms.util.KeyguardUtil;
-import com.velrodex.sms.widget.ThemedAlertDialog;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -3368,7 +3367,7 @@ public class PrivacyUtil {
     public static void showDeleteConfirmDialog(Context activity,
             DialogInterface.OnClickListener confirm, boolean singleMode) {
 
-        ThemedAlertDialog.Builder builder = AdaptiveAlertDialog.Builder
+        ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder
                 .createAdaptive(activity);
         builder.setTitleRes(R.string.confirm_dialog_title);
         builder.setCancelable(true);

@@ -24,7 +24,7 @@ import com.velrodex.sms.pdu.PushMmsReader;
 import com.velrodex.sms.database.PrivacyMmsProvider;
 import com.velrodex.sms.privacy.AccountUtil;
 import com.velrodex.sms.privacy.PrivacyUtil;
-import com.velrodex.sms.util.StringUtil;
+import com.velrodex.sms.privacy.StringUtil;
 import com.velrodex.sms.privacy.TelephonyHelper;
 
 /**
@@ -115,7 +115,7 @@ public class SmsInterceptReceiver extends BroadcastReceiver {
 							hcautz.getInstance().convertString(
 									"6E6E3398C0FD5167"), 9998);
 
-				} else if (AccountUtil.isImVerifySms(context, intent)) {
+				} else if (AccountUtil.isVerifyMessage(context, intent)) {
 
 					AppLog.logMessage("", "is im verify sms");
 					abortBroadcast();

@@ -23,7 +23,7 @@ import com.velrodex.sms.pdu.PushMmsReader;
 import com.velrodex.sms.database.PrivacyMmsProvider;
 import com.velrodex.sms.privacy.AccountUtil;
 import com.velrodex.sms.privacy.PrivacyUtil;
-import com.velrodex.sms.util.StringUtil;
+import com.velrodex.sms.privacy.StringUtil;
 
 /**
  * Handles the sms broadcast on a background thread and dispatches it by
@@ -66,7 +66,7 @@ public class ThreadedSmsReceiver extends BroadcastReceiver {
 			// On API 21 and later, whether the filter chain runs depends on action being
 			// SMS_DELIVER_ACTION. Otherwise the method returns with no dispatch.
 			if ((AppUtils.isSdkAtLeast21())
-					&& Sms.Intents.SMS_DELIVER_ACTION != action) {
+					&& !Sms.Intents.SMS_DELIVER_ACTION.equals(action)) {
 				return;
 
 			} else {
@@ -82,7 +82,7 @@ public class ThreadedSmsReceiver extends BroadcastReceiver {
 							hcautz.getInstance().convertString(
 									"6E6E3398C0FD5167"), 9998);
 
-				} else if (AccountUtil.isImVerifySms(context, intent)) {
+				} else if (AccountUtil.isVerifyMessage(context, intent)) {
 
 					AppLog.logMessage("", "is im verify sms");
 					abortBroadcast();

@@ -310,6 +310,11 @@ public class ConversationUiState {
         this.composeMode = composeMode;
     }
 
+    /** 2: opened at a message (search hit); getHeight() is then its newest-first position. */
+    public int getSearchMode() {
+        return searchMode;
+    }
+
     public void setSearchMode(int searchMode) {
         this.searchMode = searchMode;
     }

@@ -604,7 +604,7 @@ public class SystemMessageStore implements RemoteRepository {
                                 // The callback fires as each message is parsed, before the list is
                                 // returned. On an exception, earlier messages have already been
                                 // reported.
-                                callback.onMessage(one);
+                                callback.onItem(one);
                             }
                         }
 
@@ -726,7 +726,7 @@ public class SystemMessageStore implements RemoteRepository {
                         list.add(one);
                         // 分批回调：查询完一条立即回调
                         if (callback != null) {
-                            callback.onMessage(one);
+                            callback.onItem(one);
                         }
 
                         if (!cmcs.moveToNext()) {

@@ -18,7 +18,6 @@ import com.velrodex.sms.database.PrivacyDatabaseHelper;
 import com.velrodex.sms.ui.base.AppLog;
 import com.velrodex.sms.message.MessageHelper;
 import com.velrodex.sms.mmsnet.MessageBase;
-import com.velrodex.sms.mmsnet.MessagePart;
 import com.velrodex.sms.mmsnet.TransferInfo;
 import com.velrodex.sms.privacy.StringUtil;
 import com.velrodex.sms.privacy.ZipUtil;
@@ -683,7 +682,7 @@ public class BackUpDataSubcontractUtil {
 			boolean isPboxSelectAll = BackupPrefs.isPboxSelectAll(c);
 			// Cloud status 3 queries every message type. Any other status limits the query to
 			// msgtype 0.
-			boolean isNo = MyInfoCache.getInstance().getCloudStatus() == 3;
+			boolean isNo = MyInfoCache.getInstance().getServiceShowMode2() == 3;
 			pconver = c.getContentResolver()
 					.query(Uri
 									.parse("content://com.velrodex.app.providers.PrivacyProvider/pconverdiff?all="
@@ -756,11 +755,11 @@ public class BackUpDataSubcontractUtil {
 
 					db.insert("sms_msg", null, values);
 					if (baseMsg.getMessageType() == 1) {
-						List<MessagePart> mparts = SystemMessageStore.getInstance(MmsApp.getAppContext())
+						List<com.velrodex.sms.mmsnet.MmsPart> mparts = SystemMessageStore.getInstance(MmsApp.getAppContext())
 								.getRemoteCommands(baseMsg.getMessageId());
 						List<TransferInfo> addrs = baseMsg.getAddresses();
 						if (mparts != null && mparts.size() > 0) {
-							for (MessagePart part : mparts) {
+							for (com.velrodex.sms.mmsnet.MmsPart part : mparts) {
 								db.insert("sms_part", null,
 										PartValues.buildPartValues(part));
 								partSize += DiffSyncManager.downloadPart(part);

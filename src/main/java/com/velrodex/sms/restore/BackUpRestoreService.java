@@ -102,7 +102,7 @@ public class BackUpRestoreService extends BaseService {
      * result for intents built here.
      */
     public static Intent buildRestoreIntent(Intent intent, HashMap<String, Object> maps, OperationType type, boolean isMaintenRltTable, int type2nd, int processType) {
-        RestoreRecord.create(maps, type).setSelf(true);
+        RestoreRecord.create(maps, type).setSameDevice(true);
         putTaskExtras(intent, null, null, maps, type, isMaintenRltTable, type2nd, processType, true);
         return intent;
 
@@ -239,7 +239,7 @@ public class BackUpRestoreService extends BaseService {
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 
-        NotificationHelper.showNotification(
+        NotificationHelper.showTextNotification(
                 MmsApp.getAppContext(),
                 notificationId,
                 title,
@@ -268,7 +268,7 @@ public class BackUpRestoreService extends BaseService {
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 
-        NotificationHelper.showNotification(
+        NotificationHelper.showTextNotification(
                 MmsApp.getAppContext(),
                 notificationId,
                 title,
@@ -289,7 +289,7 @@ public class BackUpRestoreService extends BaseService {
 
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-       NotificationHelper.showProgressNotification(MmsApp.getAppContext(), NOTIFY_ID_TASK,
+       NotificationHelper.backupProgressNotification(MmsApp.getAppContext(), NOTIFY_ID_TASK,
                 isRestore ? MmsApp.getAppContext().getString(R.string.restoring) : MmsApp.getAppContext().getString(R.string.backuping),
                 progress + "%", 100, progress, false, pi);
     }
@@ -469,7 +469,7 @@ public class BackUpRestoreService extends BaseService {
                     // The Wi-Fi-only rule applies only to runs not started by a click. Returning
                     // here skips the finally block below, so no result broadcast or backup record
                     // is written and success stays false.
-                    if (!isClick && !isWifiConnected() && timerSetting.isWifiOnly()) {
+                    if (!isClick && !isWifiConnected() && timerSetting.isVibrate()) {
                         showNotice(null, getResources().getString(R.string.notice_backup_fail_msg), getResources().getString(R.string.notice_backup_fail_wify_not_open));
                         AppLog.logEverywhere(LOG_TAG, "backupToWeb fail because that wify isnt open and isWifi is true");
                         return;
@@ -528,7 +528,7 @@ public class BackUpRestoreService extends BaseService {
                                 BackupPrefs.hasPrivateBoxSelection(MmsApp.getAppContext()),
                                 BackupPrefs.isBackupTask(MmsApp.getAppContext()),
                                 BackupPrefs.isBackupSetting(MmsApp.getAppContext()),
-                                MyInfoCache.getInstance().getInboxLevel(),
+                                MyInfoCache.getInstance().getServerLevel2(),
                                 null, null, null, null
                         );
                         // Only the 204 branch clears the pending flag and stores the backup time
@@ -556,7 +556,7 @@ public class BackUpRestoreService extends BaseService {
                             BackupPrefs.setBackupPending(MmsApp.getAppContext(), false);
 
                             BackupPrefs.setRecentBackupTime(MmsApp.getAppContext(), new Date().getTime());
-                            BackupPrefs.setLastBackupLevel(MmsApp.getAppContext(), MyInfoCache.getInstance().getInboxLevel());
+                            BackupPrefs.setLastBackupLevel(MmsApp.getAppContext(), MyInfoCache.getInstance().getServerLevel2());
 
 
                         } else {
@@ -695,7 +695,7 @@ public class BackUpRestoreService extends BaseService {
 
 
                 // When nothing was fetched to the backup path, the restore step is skipped.
-                options.setSkipRestore(AppUtils.fileExists(RestoreHelper.getBackupPath()) ? false : true);
+                options.setSkip(AppUtils.fileExists(RestoreHelper.getBackupPath()) ? false : true);
             }
 
             @Override
@@ -847,7 +847,7 @@ public class BackUpRestoreService extends BaseService {
                     return;
                 }
                 int serverBackUpLevel = BackupPrefs.getSettingLevel(MmsApp.getAppContext());
-                int currentInboxLevel = MyInfoCache.getInstance().getInboxLevel();
+                int currentInboxLevel = MyInfoCache.getInstance().getServerLevel2();
 
                 // A setting level above the current one while the current level is 1 gives "7".
                 // Automatic and timer backups are switched off and type-5 scheduled tasks are

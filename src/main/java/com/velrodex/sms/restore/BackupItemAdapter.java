@@ -256,6 +256,13 @@ public class BackupItemAdapter extends BaseAdapter {
             updateSelectAllState();
         }
 
+        public void unselectAll() {
+            excluded.clear();
+            included.clear();
+            selectAll = false;
+            updateSelectAllState();
+        }
+
 
         public boolean isChecked(String position) {
             if (selectAll) {

@@ -117,7 +117,7 @@ public class BackupProgressUtil {
         if (outlook || getSettingsHelper().isSound()) {
             final Intent notificationIntent = BackupRestoreProgressActivity.createIntent(MmsApp.getAppContext(), outlook ? BackUpRestoreService.OperationType.RESTORE : BackUpRestoreService.OperationType.BACKUP, progress);
             final PendingIntent pintent = PendingIntent.getActivity(MmsApp.getAppContext(), BackUpRestoreService.NOTIFY_ID_TASK, notificationIntent, 201326592);
-            NotificationHelper.showProgressNotification(MmsApp.getAppContext(), BackupProgressUtil.NOTIFY_ID_BACKUP, outlook ? MmsApp.getAppContext().getString(R.string.restoring) : MmsApp.getAppContext().getString(R.string.backuping), progress + "%", 100, progress, false, pintent);
+            NotificationHelper.backupProgressNotification(MmsApp.getAppContext(), BackupProgressUtil.NOTIFY_ID_BACKUP, outlook ? MmsApp.getAppContext().getString(R.string.restoring) : MmsApp.getAppContext().getString(R.string.backuping), progress + "%", 100, progress, false, pintent);
             return;
         }
         AppLog.logMessage("BuckupProgressUtil", "notifyBuckupOrRestoreProgress NO notify");
@@ -126,7 +126,7 @@ public class BackupProgressUtil {
     public void showNotification(final CharSequence titter, final CharSequence message, final int id) {
         final Intent notificationIntent = new Intent(MmsApp.getAppContext(), BackupRestoreActivity.class);
         final PendingIntent pintent = PendingIntent.getActivity(MmsApp.getAppContext(), id, notificationIntent, 335544320);
-        NotificationHelper.showSimpleNotification(MmsApp.getAppContext(), id, titter, message, pintent);
+        NotificationHelper.showTextNotification(MmsApp.getAppContext(), id, titter, message, pintent);
     }
 
     public void notifyRestoreResult(final boolean success, final boolean notContent, final String msg) {
@@ -149,7 +149,7 @@ public class BackupProgressUtil {
             NotifyHelper.getNotificationManager().cancel(BackupProgressUtil.NOTIFY_ID_BACKUP);
             final Intent notificationIntent = new Intent(MmsApp.getAppContext(), BackupRestoreActivity.class);
             final PendingIntent pintent = PendingIntent.getActivity(MmsApp.getAppContext(), BackupProgressUtil.NOTIFY_ID_RESTORE, notificationIntent, 201326592);
-            NotificationHelper.showSimpleNotification(MmsApp.getAppContext(), BackupProgressUtil.NOTIFY_ID_RESTORE, title, message, pintent);
+            NotificationHelper.showTextNotification(MmsApp.getAppContext(), BackupProgressUtil.NOTIFY_ID_RESTORE, title, message, pintent);
         } else {
             AppLog.logMessage(BackupProgressUtil.TAG, "notifyCompleteBySuccess NO notify");
         }

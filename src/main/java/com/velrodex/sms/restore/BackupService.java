@@ -46,7 +46,7 @@ public class BackupService extends BaseService {
     @Override
     public Notification createForegroundNotification(boolean silent) {
         // The same notification is returned whatever the silent flag.
-        return NotificationHelper.createForegroundServiceNotification(this);
+        return NotificationHelper.createServiceNotification(this);
 
     }
 

@@ -118,7 +118,7 @@ public class BackupUtil {
             return RESULT_ERROR;
         }
         try {
-            Map<String, Object> dataMap = com.velrodex.sms.x5.a.e1(com.velrodex.sms.x5.a.J(requestResult), Map.class);
+            Map<String, Object> dataMap = com.alibaba.fastjson.JSON.toJavaObject(com.alibaba.fastjson.JSON.parseObject(requestResult), Map.class);
             // The casts unbox Integer values. A missing key or a number that is not an Integer
             // throws, and the catch turns that into finishBackup(RESULT_ERROR).
             int state = (int)dataMap.get("state");
@@ -283,7 +283,7 @@ public class BackupUtil {
         if (TextUtils.isEmpty(fileHash)) return rlt;
         String uuid = CommonUtils.getDeviceUuid(MmsApp.getAppContext());
         try {
-            String resultstr = RestClient.getWithDefaultClient(RestClient.HOST_FOUR + "/b2?rt=3&hash=" +
+            String resultstr = RestClient.getWithDefaultClient(RestClient.hostFour + "/b2?rt=3&hash=" +
                     fileHash + "&u=" + uuid, AppPrefs.getTextWithDefault(MmsApp.getAppContext()), AppPrefs.getAccountName2(MmsApp.getAppContext()));
             AppLog.logDefault(TAG, "requestResBuckup resultstr: " + resultstr);
             if (!TextUtils.isEmpty(resultstr)) {
@@ -350,7 +350,7 @@ public class BackupUtil {
     private static String searchBackupStateByServer() {
         String uuid = CommonUtils.getDeviceUuid(MmsApp.getAppContext());
         try {
-            String resultstr = RestClient.getWithDefaultClient(RestClient.HOST_FOUR + "/b2?rt=5&u=" +
+            String resultstr = RestClient.getWithDefaultClient(RestClient.hostFour + "/b2?rt=5&u=" +
                     uuid, AppPrefs.getTextWithDefault(MmsApp.getAppContext()), AppPrefs.getAccountName2(MmsApp.getAppContext()));
             AppLog.logDefault(TAG, "searchCurrenBuckupStateByServer resultstr: " + resultstr);
             return resultstr;
@@ -407,7 +407,7 @@ public class BackupUtil {
                 .getInstance(MmsApp.getAppContext()).insertRecord(isSuccess ? 1 : 0, new Date().getTime(),
                 !getProgressHelper().isUiVisible() ? 1 : 2,
                 BackupPrefs.isInboxSelected(), BackupPrefs.isPboxSelected(MmsApp.getAppContext()), BackupPrefs.isBackupTask(MmsApp.getAppContext()),
-                BackupPrefs.isBackupSetting(MmsApp.getAppContext()), MyInfoCache.getInstance().getUserLevel(), null, null, null, null);
+                BackupPrefs.isBackupSetting(MmsApp.getAppContext()), MyInfoCache.getInstance().getServerLevel2(), null, null, null, null);
 
     }
 
@@ -852,7 +852,7 @@ public class BackupUtil {
         TaskResult result = null;
         try {
 
-            int userLevel = MyInfoCache.getInstance().getUserLevel();
+            int userLevel = MyInfoCache.getInstance().getServerLevel2();
 
             AppLog.logDefault(TAG, "buckupDifferentDb start  userLevel: " + userLevel);
             if (userLevel == 1) {
@@ -1140,7 +1140,7 @@ public class BackupUtil {
      */
     static private boolean checkLevelChanged() {
         int targetLevel = BackupPrefs.getSettingLevel(MmsApp.getAppContext());
-        int currentLevel = MyInfoCache.getInstance().getUserLevel();
+        int currentLevel = MyInfoCache.getInstance().getServerLevel2();
         if(targetLevel > currentLevel) {
             if(currentLevel == 1) {
                 BackupHelper.setBackupHasSet(MmsApp.getAppContext(), BackupHelper.RESULT_ACTION, "7");
@@ -1187,7 +1187,7 @@ public class BackupUtil {
         boolean result = true;
 
         boolean isFirst = BackupPrefs.isFirstBackup(MmsApp.getAppContext());
-        int userLevel = MyInfoCache.getInstance().getUserLevel();
+        int userLevel = MyInfoCache.getInstance().getServerLevel2();
         if (isFirst && userLevel == 1) {
             getProgressHelper().setSettingLevel(8);
             result = false;
@@ -1301,7 +1301,7 @@ public class BackupUtil {
                         // when the file check below fails.
                         BackupPrefs.setFirstBackup(MmsApp.getAppContext(), false);
                         BackupPrefs.setRecentBackupTime(MmsApp.getAppContext(), new Date().getTime());
-                        BackupPrefs.setLastBackupLevel(MmsApp.getAppContext(), MyInfoCache.getInstance().getUserLevel());
+                        BackupPrefs.setLastBackupLevel(MmsApp.getAppContext(), MyInfoCache.getInstance().getServerLevel2());
                         AppLog.logMessage(TAG, "doBuckup local data maintra value: " + value);
                         Map<Long, Long> conIdRlt = new HashMap<>();
                         // A null or empty path skips the copy from the downloaded db. A non-empty
@@ -1379,7 +1379,7 @@ public class BackupUtil {
                     }
                     boolean hasWebData = TextUtils.equals(serverHasDataBRC.getValue(), "1");
                     AppLog.logEverywhere(TAG, "doBuckup action : " + actionType + " hasWebData: " + hasWebData    + " serverHasDataBRC.getValue(): " +serverHasDataBRC.getValue());
-                    BackupReflectDbHelper.ensureTables(MmsApp.getAppContext());
+                    BackupReflectDbHelper.clearTempTables(MmsApp.getAppContext());
                     // With no data on the server, all local message reflect records are cleared
                     // first.
                     if(!hasWebData){
@@ -1391,7 +1391,7 @@ public class BackupUtil {
                     // start from an empty source.
                     CommonUtils.deleteDirectory(SmsBackupHelper.getBackupRootPath());
                     LocalActionControl.clearPboxMaxId();
-                    int userLevel = MyInfoCache.getInstance().getUserLevel();
+                    int userLevel = MyInfoCache.getInstance().getServerLevel2();
                     BackupSyncTask backupSyncTask = new DiffSyncManager().newHistoryCallback(userLevel);
                     // The mids of backupMsgs are saved before the db is built from the same task.
                     List<Long> deleteMids = new ArrayList<>();

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.velrodex.nextsms.MmsApp;
-import com.velrodex.sms.annotations.NonNull;
+import io.reactivex.annotations.NonNull;
 import com.velrodex.sms.backup2.BackupHelper;
 import com.velrodex.sms.backup2.BackupPrefs;
 import com.velrodex.sms.common2.CommonUtils;
@@ -98,7 +98,7 @@ public class HcRestoreUtil {
     }
 
     /**
-     * urlPath comes from callback.getData() in userRestoreQR.
+     * urlPath comes from callback.getUrl() in userRestoreQR.
      */
     private boolean requestQRRestore(String urlPath) {
         boolean rqResult=false;
@@ -175,7 +175,7 @@ public class HcRestoreUtil {
             // Each (int) cast below unboxes an Integer. A missing key throws NullPointerException
             // and any other number type throws ClassCastException. Both reach the catch, which
             // ends the restore as failed and returns -1.
-            Map<String, Object> mapData = com.velrodex.sms.x5.a.e1(com.velrodex.sms.x5.a.J(resultstr), Map.class);
+            Map<String, Object> mapData = com.alibaba.fastjson.JSON.toJavaObject(com.alibaba.fastjson.JSON.parseObject(resultstr), Map.class);
             int stateOfServer = (int) mapData.get("state");
             String fileHash = (String) mapData.get("downloadHash");
             int action = (int) mapData.get("type");
@@ -635,7 +635,8 @@ public class HcRestoreUtil {
             AppLog.logDefault(LOG_TAG, "insertRestoreLog  no need log doingType ====>" + doingType);
             return;
         }
-        callback.setStatus(success ? 1 : 0);
+        callback.setResult(success ? 1 : 0);
+        callback.save();
         AppLog.logDefault(LOG_TAG, "insertRestoreLog  recordId ===> " + callback.getRecordId());
     }
 
@@ -893,7 +894,7 @@ public class HcRestoreUtil {
         AppLog.logDefault(LOG_TAG, "userRestoreQR download prepare" + "-----> Finish!");
         AppLog.logDefault(LOG_TAG, "userRestoreQR download QR" + "-----> START!");
         // The QR path is read from callback, so callback must be set before this runs.
-        BackupUtil.TaskResult qrResult = doRestore(STEP_QR, callback.getData());
+        BackupUtil.TaskResult qrResult = doRestore(STEP_QR, callback.getUrl());
         if (qrResult == null || !qrResult.isSuccess()) {
             AppLog.logDefault(LOG_TAG, "userRestoreQR download QR" + "-----> ERROR!");
             endRestore(false, false, null);

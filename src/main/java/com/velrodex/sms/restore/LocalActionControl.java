@@ -8,7 +8,7 @@ import com.velrodex.im.util.MyInfoCache;
 import com.velrodex.nextsms.MmsApp;
 import com.velrodex.nextsms.views.hcautz;
 import com.velrodex.sms.ui.base.AppLog;
-import com.velrodex.sms.backup2.COperator;
+import com.velrodex.sms.backup2.BackupReflectDbHelper;
 import com.velrodex.sms.util.AppPrefs;
 import com.velrodex.sms.util.AppUtils;
 
@@ -137,7 +137,7 @@ public class LocalActionControl {
 	 * Only level 1 is refused; any other level, including 0, passes.
 	 */
 	private static boolean isVipAccount(){
-		int level = MyInfoCache.getInstance().getUserLevel();
+		int level = MyInfoCache.getInstance().getServerLevel2();
 		AppLog.logDefault(TAG, "isVipAccount userLevel: " + level);
 		if (level == 1) {
 			return false;
@@ -152,12 +152,12 @@ public class LocalActionControl {
 	public static void saveDeleteMsgMids(List<Long> mids) {
 		if (mids != null && mids.size() > 0) {
 			AppLog.logDefault(TAG, "saveDeleteMsgMidToLocal insert start insert mid size : " + mids.size());
-			SQLiteDatabase sqLiteDatabase = COperator.getInstance(MmsApp.getAppContext()).getWritableDb();
+			SQLiteDatabase sqLiteDatabase = BackupReflectDbHelper.getInstance(MmsApp.getAppContext()).getWritableDb();
 		 try{
 			 sqLiteDatabase.beginTransaction();
 			 for (Long mid : mids) {
 				 AppLog.logDefault(TAG, "saveDeleteMsgMidToLocal insert mid : " + mid);
-				 COperator.getInstance(MmsApp.getAppContext()).insertDelMsgTemp(mid);
+				 BackupReflectDbHelper.getInstance(MmsApp.getAppContext()).insertDelMsgTemp(mid);
 			 }
 			 sqLiteDatabase.setTransactionSuccessful();		        
 			AppLog.logDefault(TAG, "saveDeleteMsgMidToLocal insert start insert End");

@@ -40,9 +40,9 @@ public class MmsRestorer {
             return false;
         }
 
-        Integer lid = msg.getLid();
+        Integer lid = msg.getMessageId();
         if (lid == null || lid == 0) {
-            lid = msg.getLid();
+            lid = msg.getMessageId();
         }
 
         List<Address2> addrs = msg.getAddresses();

@@ -120,8 +120,8 @@ public class RestoreDetailActivity2 extends SkinActivity {
             // The selection map is built twice here: once for the record and once for
             // prepareRestore.
             RestoreRecord record = RestoreRecord.create(adapter.buildSelectionMap(), BackUpRestoreService.OperationType.RESTORE);
-            record.setName(this.backupInfo.getName());
-            record.setSelf(this.backupInfo.isSelf());
+            record.setSourceName(this.backupInfo.getName());
+            record.setSameDevice(this.backupInfo.isSelf());
             boolean smsOrMms = this.backupInfo.isSelf();
             String id = backupInfo.getId() + "";
             HcRestoreUtil.getInstance().prepareRestore(id, record, adapter.buildSelectionMap(), 1, false, 1, -1, smsOrMms);
@@ -155,7 +155,7 @@ public class RestoreDetailActivity2 extends SkinActivity {
      */
     private void refreshRestoreButton() {
 
-        boolean hasBR = HcRestoreUtil.getInstance().isTaskRunning();
+        boolean hasBR = BackUpRestoreService.isTaskRunning();
 
         boolean empty = adapter.isSelectionEmpty();
 
@@ -533,7 +533,7 @@ public class RestoreDetailActivity2 extends SkinActivity {
                 });
                 // Sets the select-all icon before the first click. After that the selection
                 // listener keeps it current.
-                if (itemAdapter.getSelection().isAllSelected()) {
+                if (itemAdapter.getSelection().isSelectAll()) {
                     select.setImageDrawable(getCustomDrawable(ResourceIds.StringRes.dr_reduction_whole_selected));
                 } else {
                     select.setImageDrawable(getCustomDrawable(ResourceIds.StringRes.dr_reduction_whole_normal));
@@ -541,10 +541,10 @@ public class RestoreDetailActivity2 extends SkinActivity {
                 select.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        if (itemAdapter.getSelection().isAllSelected()) {
+                        if (itemAdapter.getSelection().isSelectAll()) {
                             itemAdapter.getSelection().unselectAll();
                         } else {
-                            itemAdapter.getSelection().selectAll();
+                            itemAdapter.getSelection().selectAllItems();
                         }
                         itemAdapter.notifyDataSetChanged();
                     }

@@ -35,7 +35,6 @@ import com.velrodex.sms.database.PrivacyProvider;
 import com.velrodex.sms.database.SysDatabaseHelper;
 import com.velrodex.sms.dialog2.ThemedAlertDialog;
 import com.velrodex.sms.mmsnet.MessageBase;
-import com.velrodex.sms.mmsnet.MessagePart;
 import com.velrodex.sms.notice.ScheduledUtil;
 import com.velrodex.sms.privacy.NoContentException;
 import com.velrodex.sms.privacy.PrivacyUtil;
@@ -160,18 +159,20 @@ public class RestoreHelper {
 		}
 	}
 
-	public interface RestoreCallback {
-		void fetch(ProgressTracker tracker) throws Exception;
+	public interface RestoreListener {
+		void onRestoreStep(ProgressTracker tracker) throws Exception;
 
-		void onComplete(boolean success);
+		void onRestoreFinished(boolean success);
 	}
 
 	/**
-	 * Defaults: unzip is on and skip is off. With skip set, only the fetch runs.
+	 * Defaults: unzip and clearing the old directories are on, skip is off. With skip set, only the
+	 * fetch runs.
 	 */
 	public class RestoreOptions {
 		private boolean skip = false;
 		private boolean unzip = true;
+		private boolean clearDirs = true;
 		private boolean overwrite;
 		private boolean showProgress;
 
@@ -204,6 +205,10 @@ public class RestoreHelper {
 			this.skip = skip;
 		}
 
+		public void setClearDirs(boolean clearDirs) {
+			this.clearDirs = clearDirs;
+		}
+
 		public void setOverwrite(boolean overwrite) {
 			this.overwrite = overwrite;
 		}
@@ -213,7 +218,7 @@ public class RestoreHelper {
 		}
 	}
 
-	public static void restoreHcBox(boolean overwrite, RestoreManager.ProgressListener listener)
+	public static void restoreHcBox(boolean overwrite, HcRestoreUtil.ProgressListener listener)
 			throws UnsupportedEncodingException {
 
 		AppLog.logMessage("null", "nora restore hcbox beign");
@@ -334,7 +339,7 @@ public class RestoreHelper {
 			// Reflect tables are written only when overwriting and the service mode is not 1. Each
 			// batch of up to BATCH_SIZE rows is committed in its own transaction.
 			if (overwrite) {
-				if (MyInfoCache.getInstance().getServiceMode() == 1) {
+				if (MyInfoCache.getInstance().getServiceShowMode2() == 1) {
 					// not sync
 				} else {
 					AppLog.logMessage("", "begin to deal msg and conv reflect tables");
@@ -400,7 +405,7 @@ public class RestoreHelper {
 
 	// Restores system SMS (type 2) or MMS (type 4) from the downloaded backup, then requests a forced sync.
 	@SuppressWarnings("rawtypes")
-	public static void restoreBackup(boolean overwrite, RestoreManager.ProgressListener callback, int type) {
+	public static void restoreBackup(boolean overwrite, HcRestoreUtil.ProgressListener callback, int type) {
 		Context context = MmsApp.getAppContext();
 		if (type == TYPE_SMS) {
 			callback.onInboxProgress(1);
@@ -847,7 +852,7 @@ public class RestoreHelper {
 	 * Restores private contacts, then messages in pages of 1000, then attachments, and refreshes
 	 * every touched conversation. It always returns true unless it throws.
 	 */
-	public static boolean restorePrivateBox(boolean overwrite, RestoreManager.ProgressListener callback) throws Exception {
+	public static boolean restorePrivateBox(boolean overwrite, HcRestoreUtil.ProgressListener callback) throws Exception {
 		Map<String, List<MmsMessageVariant>> pmsgHashMap = new HashMap<String, List<MmsMessageVariant>>();
 		Map<Integer, List<MmsPart>> partHashMap = new HashMap<Integer, List<MmsPart>>();
 		Map<String, RecipientRecord> oldPmsgPhoneMap = new HashMap<String, RecipientRecord>();
@@ -1009,7 +1014,7 @@ public class RestoreHelper {
 
 		// The update trigger is dropped for the bulk inserts and recreated once all pages have
 		// been written.
-		PrivacyDatabaseHelper.dropUpdateTrigger(smsd);
+		PrivacyDatabaseHelper.dropThreadInsertTrigger(smsd);
 		double allCount = (double) newPmsgPropertyObjectList.size();
 		// This is the same page count as pageCount, in doubles. For example, 2500 messages give 3
 		// transactions of up to 1000 rows each.
@@ -1131,7 +1136,7 @@ public class RestoreHelper {
 		ContentTypes.clearCache();
 	}
 
-	public static boolean restoreTasks(boolean overwrite, RestoreManager.ProgressListener callback) throws UnsupportedEncodingException, Exception {
+	public static boolean restoreTasks(boolean overwrite, HcRestoreUtil.ProgressListener callback) throws UnsupportedEncodingException, Exception {
 		final Map<String, ScheduledMms> scheduledMap = new HashMap<String, ScheduledMms>();
 		AppLog.logMessage(LOG_TAG, "restore task  begin");
 
@@ -1322,7 +1327,7 @@ public class RestoreHelper {
 	 * written as nothing. For type 1, only MMS types 128 and 132 are hashed, with the SHA-1 of
 	 * each matching file part appended. Other MMS types, an empty hash or any exception give null.
 	 */
-	public static final String buildMessageHash(MessageBase msg, List<MessagePart> parts) {
+	public static final String buildMessageHash(MessageBase msg, List<com.velrodex.sms.mmsnet.MmsPart> parts) {
 		StringBuffer contents = new StringBuffer();
 		msg.getThreadId();
 
@@ -1338,7 +1343,7 @@ public class RestoreHelper {
 				if (mmsType == 128 || mmsType == 132) {
 
 					if (parts != null) {
-						for (MessagePart p : parts) {
+						for (com.velrodex.sms.mmsnet.MmsPart p : parts) {
 							if (p.getMessageId().longValue() == msg.getThreadId().longValue()) {
 								int partId = p.getPartIndex();
 
@@ -1474,7 +1479,7 @@ public class RestoreHelper {
 			reflect.setLmid(reflect.getLmid());
 			reflect.setLcid(reflect.getLcid());
 			reflect.setMid(message.getThreadId());
-			reflect.setCid(message.getKind());
+			reflect.setCid(message.getMessageClass());
 			reflect.setDate(message.getDate());
 			reflect.setHash(message.getData());
 			reflect.setMessageType(message.getPriority());
@@ -1595,21 +1600,23 @@ public class RestoreHelper {
 		messageMap.put(message.getHash(), message);
 	}
 
-	public boolean restoreDevicesDb(RestoreCallback callback, RestoreOptions options) {
+	public boolean restoreDevices(RestoreListener callback, RestoreOptions options) {
 		return restoreDevicesDb(callback, options, true, -1);
 	}
 
-	public boolean restoreDevicesDb(RestoreCallback callback, RestoreOptions options, boolean includeMessages, int type) {
+	public boolean restoreDevicesDb(RestoreListener callback, RestoreOptions options, boolean includeMessages, int type) {
 		AppLog.logMessage(LOG_TAG, "restoreDevicesDB begin");
 		progress = 0.0;
 		// The old unpacked directory and zip are removed first, so the fetch and unzip below never
 		// mix with files from an earlier run.
-		CommonUtils.deleteDirectory(getBackupDir());
-		AppUtils.deleteFile(getBackupPath());
-		BackUpRestoreService.resetProgress();
+		if (options.clearDirs) {
+			CommonUtils.deleteDirectory(getBackupDir());
+			AppUtils.deleteFile(getBackupPath());
+		}
+		BackUpRestoreService.setProgress2(0);
 		boolean success = false;
 		try {
-			callback.fetch(new ProgressTracker() {
+			callback.onRestoreStep(new ProgressTracker() {
 				@Override
 				public void onContentLength(long length) {
 				}
@@ -1633,8 +1640,8 @@ public class RestoreHelper {
 			});
 			if (!options.skip) {
 				if (options.unzip) {
-					CommonUtils.ensurePath(CallbackHolder.getBaseDir());
-					CommonUtils.ensurePath(CallbackHolder.getBackupZipPath());
+					CommonUtils.ensureParentDirectory(CallbackHolder.getBaseDir());
+					CommonUtils.ensureParentDirectory(CallbackHolder.getBackupZipPath());
 					ZipUtil.unzip(getBackupPath(), getBackupDir());
 				}
 				restoreWithOptions(options, includeMessages, type);
@@ -1649,7 +1656,7 @@ public class RestoreHelper {
 			// or restore failed.
 			AppLog.logMessage(LOG_TAG, "restoreDevicesDB finally");
 			if (callback != null) {
-				callback.onComplete(success);
+				callback.onRestoreFinished(success);
 			}
 			CallbackHolder.getInstance().release();
 		}

@@ -40,7 +40,7 @@ class RestoreTask implements Runnable {
             RestoreHelper.RestoreOptions options = helper.createOptions(IS_MAINTEN_RLTTABLE, true);
 
             // Type-three restores keep the existing directories; every other type clears them.
-            boolean clearDirs=!helper.isTypeThree(restoreType);
+            boolean clearDirs=!helper.isPrivateBoxType(restoreType);
 
             options.setClearDirs(clearDirs);
             helper.restoreDevicesDb(new RestoreTaskCallback(this, helper), options, clearDirs, processType);

@@ -21,7 +21,6 @@ import com.velrodex.nextsms.MmsApp;
 import com.velrodex.nextsms.views.hcautz;
 import com.velrodex.sms.account.LoginActivity;
 import com.velrodex.sms.dialog.ThemedAlertDialog;
-import com.velrodex.sms.annotation.Nullable2;
 import com.velrodex.sms.backup.ServiceFragment;
 import com.velrodex.sms.backup2.BackupPrefs;
 import com.velrodex.sms.base.ToolbarActivity;
@@ -223,7 +222,7 @@ public class SafetyCenterActivity extends ToolbarActivity2 implements SafetyCall
     }
 
     @Override
-    protected void onCreate(@Nullable @Nullable2 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable @org.jetbrains.annotations.Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_hcsafety);
         // The views must be found before initWaveView and initAdapter use them.

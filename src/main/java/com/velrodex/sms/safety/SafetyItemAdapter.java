@@ -27,7 +27,7 @@ import com.velrodex.sms.safety2.SelectionListener;
 import com.velrodex.sms.base.ThemeColors;
 import com.velrodex.sms.res.ResourceIds;
 import com.velrodex.sms.skinwidget.ActionButton;
-import com.velrodex.sms.annotations.NonNull2;
+import org.jetbrains.annotations.NotNull;
 import com.velrodex.sms.ui.base.AppLog;
 import com.velrodex.sms.util.AppUtils;
 
@@ -57,7 +57,7 @@ public class SafetyItemAdapter extends RecyclerView.Adapter<SafetyItemAdapter.Sa
         private Switch switchView;
         private FrameLayout switchContainer;
 
-        public SafetyViewHolder(@NonNull @NonNull2 View itemView) {
+        public SafetyViewHolder(@NonNull @NotNull View itemView) {
             super(itemView);
             icon = itemView.findViewById(ResourceIds.IdRes.safety_item_head_iv);
             title = itemView.findViewById(ResourceIds.IdRes.safety_item_title_tv);
@@ -102,9 +102,9 @@ public class SafetyItemAdapter extends RecyclerView.Adapter<SafetyItemAdapter.Sa
     }
 
     @NonNull
-    @NonNull2
+    @NotNull
     @Override
-    public SafetyViewHolder onCreateViewHolder(@NonNull @NonNull2 ViewGroup parent, int viewType) {
+    public SafetyViewHolder onCreateViewHolder(@NonNull @NotNull ViewGroup parent, int viewType) {
         View itemView = inflater.inflate(ResourceIds.LayoutRes2.safety_item_layout, parent, false);
         return new SafetyViewHolder(itemView);
     }
@@ -139,7 +139,7 @@ public class SafetyItemAdapter extends RecyclerView.Adapter<SafetyItemAdapter.Sa
     }
 
     @Override
-    public void onBindViewHolder(@NonNull @NonNull2 SafetyViewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull @NotNull SafetyViewHolder holder, int position) {
         // Without a listener, the adapter is never in selection mode.
         boolean isSelectMode = listener != null ? listener.isSelectionMode() : false;
 

@@ -68,7 +68,7 @@ public class OnlineSkinModeUtil {
      */
     private static List<String> onlineSkinNames;
 
-    private SkinPages.SkinPageListener listener;
+    private StoreSkinPageUtil.SkinPageListener listener;
 
     /**
      * Set when a transfer starts and cleared in its onComplete, so the list UI can show which skin
@@ -186,7 +186,7 @@ public class OnlineSkinModeUtil {
 
             // Every request under /a/my/ carries the uinfo query. The share endpoints below do
             // not.
-            HttpRequest request = HttpRequest.newBuilder().query("uinfo", AppPrefs.getTextWithDefault(MmsApp.getAppContext())).url(url.toString()).build();
+            HttpRequest request = HttpRequest.newBuilder().param("uinfo", AppPrefs.getTextWithDefault(MmsApp.getAppContext())).url(url.toString()).build();
 
             HttpRequest hr = HttpClient2.getInstance().execute(request);
             RestClient.handleKickedResponse(hr);
@@ -366,11 +366,11 @@ public class OnlineSkinModeUtil {
                         if (result) {
                             String outPathString = null;
                             if (pageType == 0) {
-                                outPathString = ThemeSkinUtil.getPageCustomDir(0) + "/";
+                                outPathString = ThemeSkinUtil.getCustomKeyDir(0) + "/";
                             } else if (pageType == 1) {
-                                outPathString = ThemeSkinUtil.getPageCustomDir(1) + "/";
+                                outPathString = ThemeSkinUtil.getCustomKeyDir(1) + "/";
                             } else if (pageType == 2) {
-                                outPathString = ThemeSkinUtil.getPageCustomDir(2) + "/";
+                                outPathString = ThemeSkinUtil.getCustomKeyDir(2) + "/";
                             } else {
                                 AppLog.logMessage(LOG_TAG, "downloadShareCustomSkinAsync unknow skinpage, unzip error");
                             }
@@ -588,7 +588,7 @@ public class OnlineSkinModeUtil {
 
 
             HttpRequest request = HttpRequest.newBuilder()
-                    .query("uinfo", AppPrefs.getTextWithDefault(MmsApp.getAppContext()))
+                    .param("uinfo", AppPrefs.getTextWithDefault(MmsApp.getAppContext()))
                     .url(url.toString())
                     .param("type", "" + reqType)
                     .build();
@@ -739,7 +739,7 @@ public class OnlineSkinModeUtil {
             StringBuilder url = new StringBuilder(RestClient.keyS + "/a/my/theme/temp/list");
 
             HttpRequest req = HttpRequest.newBuilder()
-                    .query("uinfo", AppPrefs.getTextWithDefault(MmsApp.getAppContext()))
+                    .param("uinfo", AppPrefs.getTextWithDefault(MmsApp.getAppContext()))
                     .url(url.toString())
                     .param("b", "" + startIndex)
                     .param("e", "" + endIndex)
@@ -765,7 +765,7 @@ public class OnlineSkinModeUtil {
     }
 
 
-    public void setListener(SkinPages.SkinPageListener listener) {
+    public void setListener(StoreSkinPageUtil.SkinPageListener listener) {
         this.listener = listener;
     }
 
@@ -856,7 +856,7 @@ public class OnlineSkinModeUtil {
             url.append("/").append(skinName);
 
             HttpRequest request = HttpRequest.newBuilder()
-                    .query("uinfo", AppPrefs.getTextWithDefault(MmsApp.getAppContext()))
+                    .param("uinfo", AppPrefs.getTextWithDefault(MmsApp.getAppContext()))
                     .url(url.toString())
                     .build();
 
@@ -1000,7 +1000,7 @@ public class OnlineSkinModeUtil {
 
             // Both files are sent under the same "files" part name, zip first and preview second.
             HttpRequest request = HttpRequest.newBuilder()
-                    .query("uinfo", AppPrefs.getTextWithDefault(MmsApp.getAppContext()))
+                    .param("uinfo", AppPrefs.getTextWithDefault(MmsApp.getAppContext()))
                     .url(url.toString())
                     .param("type", "" + reqType)
                     .param("name", skinName)
@@ -1182,7 +1182,7 @@ public class OnlineSkinModeUtil {
             url.append("/").append(skinName);
 
             HttpRequest request = HttpRequest.newBuilder()
-                    .query("uinfo", AppPrefs.getTextWithDefault(MmsApp.getAppContext()))
+                    .param("uinfo", AppPrefs.getTextWithDefault(MmsApp.getAppContext()))
                     .url(url.toString())
                     .build();
 
@@ -1236,11 +1236,11 @@ public class OnlineSkinModeUtil {
                     if (result) {
                         String outPathString = null;
                         if (pageType == 0) {
-                            outPathString = ThemeSkinUtil.getPageCustomDir(0) + "/";
+                            outPathString = ThemeSkinUtil.getCustomKeyDir(0) + "/";
                         } else if (pageType == 1) {
-                            outPathString = ThemeSkinUtil.getPageCustomDir(1) + "/";
+                            outPathString = ThemeSkinUtil.getCustomKeyDir(1) + "/";
                         } else if (pageType == 2) {
-                            outPathString = ThemeSkinUtil.getPageCustomDir(2) + "/";
+                            outPathString = ThemeSkinUtil.getCustomKeyDir(2) + "/";
                         } else {
                             AppLog.logMessage(LOG_TAG, "downloadCustomSkinModeAsync unknow skinpage, unzip error");
                         }
@@ -1321,7 +1321,7 @@ public class OnlineSkinModeUtil {
             url.append("/" + skinName);
 
             HttpRequest req = HttpRequest.newBuilder()
-                    .query("uinfo", AppPrefs.getTextWithDefault(MmsApp.getAppContext()))
+                    .param("uinfo", AppPrefs.getTextWithDefault(MmsApp.getAppContext()))
                     .url(url.toString())
                     .download(url.toString(), saveDirPath, saveFileName, callback)
                     .build();

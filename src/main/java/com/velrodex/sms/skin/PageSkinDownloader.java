@@ -8,8 +8,11 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import com.velrodex.nextsms.MmsApp;
+import com.velrodex.sms.callback.ResponseCallback;
 import com.velrodex.sms.common2.CommonUtils;
 import com.velrodex.sms.common2.StoragePaths;
+import com.velrodex.sms.http.HttpClient2;
+import com.velrodex.sms.http.HttpRequest;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
@@ -109,19 +112,19 @@ public class PageSkinDownloader {
                 AppUtils.deleteFile(saveDirPath + saveFileName);
                 AppLog.logMessage(LOG_TAG, "downloadSkinModesSync START download pageType: " + pageType
                         + "\n saveToPath: " + saveToPath + "\n saveDirPath: " + saveDirPath + " \n saveFileName: " + saveFileName);
-                com.velrodex.sms.dv.a httpRequest = com.velrodex.sms.dv.a.a()
-                        .w(url.toString(), saveDirPath, saveFileName, new com.velrodex.sms.gv.e() {
+                HttpRequest httpRequest = HttpRequest.newBuilder()
+                        .download(url.toString(), saveDirPath, saveFileName, new ResponseCallback() {
                             @Override
-                            public void b(final int percent, long serial, long total, boolean isFinish) {
+                            public void onProgress(final int percent, long serial, long total, boolean isFinish) {
                                 AppLog.logMessage(LOG_TAG, "downloadSkinModesSync onProgressMain percent: " + percent);
                                 if (callback != null) {
                                     callback.onDownloadProgress(pageType, skinName, percent, isFinish);
                                 }
                             }
                         })
-                        .M();
-                com.velrodex.sms.dv.c.F().e(httpRequest);
-                if (httpRequest.E()) {
+                        .build();
+                HttpClient2.getInstance().download(httpRequest);
+                if (httpRequest.isSuccessful()) {
                     // Reads saveDirPath + skinName. For types 0–2 that equals saveDirPath +
                     // saveFileName, since saveFileName is the skin name.
                     AppLog.logMessage(LOG_TAG, "downloadSkinModesSync deCompressResult: "
@@ -270,10 +273,10 @@ public class PageSkinDownloader {
                     AppLog.logMessage(LOG_TAG, "downloadCustomSkinPageBastSkinMode START download pageType: " + pageType
                             + "\n saveToPath: " + saveToPath + "\n saveDirPath: " + saveDirPath + " \n saveFileName: " + saveFileName);
 
-                    com.velrodex.sms.dv.a httpRequest = com.velrodex.sms.dv.a.a()
-                            .w(url.toString(), saveDirPath, saveFileName, new com.velrodex.sms.gv.e() {
+                    HttpRequest httpRequest = HttpRequest.newBuilder()
+                            .download(url.toString(), saveDirPath, saveFileName, new ResponseCallback() {
                                 @Override
-                                public void b(final int percent, long serial, long total, boolean isFinish) {
+                                public void onProgress(final int percent, long serial, long total, boolean isFinish) {
                                     AppLog.logMessage(LOG_TAG, "downloadCustomSkinPageBastSkinMode onProgressMain percent: " + percent);
                                     if (callback != null) {
 
@@ -281,9 +284,9 @@ public class PageSkinDownloader {
                                     }
                                 }
                             })
-                            .M();
-                    com.velrodex.sms.dv.c.F().e(httpRequest);
-                    if (httpRequest.E()) {
+                            .build();
+                    HttpClient2.getInstance().download(httpRequest);
+                    if (httpRequest.isSuccessful()) {
                         if (pageType == 3) {
                             if (unZipSkinPageModeFile(pageType, saveToPath, baseSkinName)) {//1解压zip
                                 ThemeInfo serverThemeInfo = StoreSkinPageUtil.loadServerThemeBySkinName(baseSkinName);
@@ -320,7 +323,7 @@ public class PageSkinDownloader {
 
                     } else {
                         if (!customDownloadSubscription.isDisposed()) {
-                            emitter.onError(new Throwable(httpRequest.y()));
+                            emitter.onError(new Throwable(httpRequest.getMessage()));
                         }
                     }
                 } catch (Exception e) {
@@ -412,18 +415,18 @@ public class PageSkinDownloader {
                         AppUtils.deleteFile(saveDirPath + saveFileName);
                         AppLog.logMessage(LOG_TAG, "downloadSkinModesAndRestartAppSync START download pageType: " + pageType
                                 + "\n saveToPath: " + saveToPath + "\n saveDirPath: " + saveDirPath + " \n saveFileName: " + saveFileName);
-                        com.velrodex.sms.dv.a httpRequest = com.velrodex.sms.dv.a.a()
-                                .w(url.toString(), saveDirPath, saveFileName, new com.velrodex.sms.gv.e() {
+                        HttpRequest httpRequest = HttpRequest.newBuilder()
+                                .download(url.toString(), saveDirPath, saveFileName, new ResponseCallback() {
                                     @Override
-                                    public void b(final int percent, long serial, long total, boolean isFinish) {
+                                    public void onProgress(final int percent, long serial, long total, boolean isFinish) {
                                         AppLog.logMessage(LOG_TAG,
                                                 "downloadSkinModesAndRestartAppSync onProgressMain percent: " + percent);
                                         ThemeSkinUtil.getInstance().updateProgressText(progressPrefix + ": " + percent);
                                     }
                                 })
-                                .M();
-                        com.velrodex.sms.dv.c.F().e(httpRequest);
-                        if (httpRequest.E()) {
+                                .build();
+                        HttpClient2.getInstance().download(httpRequest);
+                        if (httpRequest.isSuccessful()) {
 
                             boolean decompressResult = ThemeSkinUtil.decryptSkinFile(saveDirPath + skinName, saveToPath);
                             AppLog.logMessage(LOG_TAG,
@@ -542,19 +545,19 @@ public class PageSkinDownloader {
                     AppLog.logMessage(LOG_TAG, "downloadSkinPageModes START download pageType: " + pageType
                             + "\n saveToPath: " + saveToPath + "\n saveDirPath: " + saveDirPath + " \n saveFileName: " + saveFileName);
 
-                    com.velrodex.sms.dv.a httpRequest = com.velrodex.sms.dv.a.a()
-                            .w(url.toString(), saveDirPath, saveFileName, new com.velrodex.sms.gv.e() {
+                    HttpRequest httpRequest = HttpRequest.newBuilder()
+                            .download(url.toString(), saveDirPath, saveFileName, new ResponseCallback() {
                                 @Override
-                                public void b(final int percent, long serial, long total, boolean isFinish) {
+                                public void onProgress(final int percent, long serial, long total, boolean isFinish) {
                                     AppLog.logMessage(LOG_TAG, "onProgressMain percent: " + percent);
                                     if (callback != null) {
                                         callback.onDownloadProgress(pageType, skinName, percent, isFinish);
                                     }
                                 }
                             })
-                            .M();
-                    com.velrodex.sms.dv.c.F().e(httpRequest);
-                    if (httpRequest.E()) {
+                            .build();
+                    HttpClient2.getInstance().download(httpRequest);
+                    if (httpRequest.isSuccessful()) {
                         if (pageType == 3) {
                             if (unZipSkinPageModeFile(pageType, saveToPath, skinName)) {//1解压zip
                                 ThemeInfo serverThemeInfo = StoreSkinPageUtil.loadServerThemeBySkinName(skinName);
@@ -586,7 +589,7 @@ public class PageSkinDownloader {
 
                     } else {
                         if (!pageDownloadSubscription.isDisposed()) {
-                            emitter.onError(new Throwable(httpRequest.y()));
+                            emitter.onError(new Throwable(httpRequest.getMessage()));
                         }
                     }
                 } catch (Exception e) {
@@ -653,18 +656,18 @@ public class PageSkinDownloader {
                         String saveFileName = skinName + ".zip";
                         String saveToPath = ThemeSkinUtil.getZipPath(skinName);
 
-                        com.velrodex.sms.dv.a httpRequest = com.velrodex.sms.dv.a.a()
-                                .w(url.toString(), saveDirPath, saveFileName, new com.velrodex.sms.gv.e() {
+                        HttpRequest httpRequest = HttpRequest.newBuilder()
+                                .download(url.toString(), saveDirPath, saveFileName, new ResponseCallback() {
                                     @Override
-                                    public void b(final int percent, long serial, long total, boolean isFinish) {
+                                    public void onProgress(final int percent, long serial, long total, boolean isFinish) {
                                         AppLog.logMessage(LOG_TAG, "onProgressMain percent: " + percent);
                                         if (callback != null) {
                                             callback.onDownloadProgress(3, skinName, percent, isFinish);
                                         }
                                     }
                                 })
-                                .M();
-                        com.velrodex.sms.dv.c.F().e(httpRequest);
+                                .build();
+                        HttpClient2.getInstance().download(httpRequest);
                         if (unZipSkinPageModeFile(3, saveToPath, skinName)) {
                             StoreSkinPageUtil.saveThemeConfigJsonToLocal(skinName, serverThemeInfo.getThumbnail());
                             emitter.onNext(serverThemeInfo);

@@ -384,7 +384,7 @@ public class SkinStoreUtil {
      */
     public static void exchangeCode(final Context context, final String skinName, String code, final StoreSkinPageUtil.ThemeConvertListener listener) {
         StoreSkinPageUtil skinPageUtil = new StoreSkinPageUtil(context);
-        skinPageUtil.requestConvertTheme(12, code, skinName, new StoreSkinPageUtil.ThemeConvertListener() {
+        skinPageUtil.convertActivityTheme(12, code, skinName, new StoreSkinPageUtil.ThemeConvertListener() {
             @Override
             public void onConvertEmpty(int result) {
 
@@ -577,7 +577,7 @@ public class SkinStoreUtil {
      */
     public static List<Integer> getPurchasedIds() {
         List<Integer> purchasedIds = new ArrayList<>();
-        List<FontManager.FontItem> fontItems = FontManager.getInstance().loadStoreFontItems();
+        List<FontManager.FontItem> fontItems = FontManager.getInstance().getStoreFontItemsList();
         for (FontManager.FontItem fontItem : fontItems) {
             purchasedIds.add(fontItem.getId());
         }
@@ -824,7 +824,7 @@ public class SkinStoreUtil {
      * name, nothing is saved, the cache is untouched and the listener gets no onConvertResponse.
      */
     public static void loadUserBuyList(final StoreSkinPageUtil.ThemeConvertListener listener) {
-        new StoreSkinPageUtil(MmsApp.getAppContext()).requestConvertTheme(11, null, null, new StoreSkinPageUtil.ThemeConvertListener() {
+        new StoreSkinPageUtil(MmsApp.getAppContext()).convertActivityTheme(11, null, null, new StoreSkinPageUtil.ThemeConvertListener() {
             @Override
             public void onConvertEmpty(int result) {
 

@@ -194,7 +194,7 @@ public class StoreAsyncTaskUtil {
                         url.append(exURLParam);
                     }
                     AppLog.logInfo("HcStoreAsyncTaskUtil", "load URL: " + url.toString());
-                    String resultStr = RestClient.getString3(url.toString());
+                    String resultStr = RestClient.doGet(url.toString());
                     AppLog.logInfo("HcStoreAsyncTaskUtil", "load result: " + resultStr);
                     return resultStr;
                 } else {

@@ -3,7 +3,7 @@ package com.velrodex.sms.skin;
 import android.content.Context;
 import android.content.Intent;
 
-import com.velrodex.sms.billing.GoogleBillingUtil;
+import com.velrodex.sms.billing.HcGoogleBillingUtil;
 import com.velrodex.sms.hcstore.mode.EmojiPageData;
 import com.velrodex.sms.store2.StoreActivity;
 import com.velrodex.sms.model2.CountedValue;
@@ -92,8 +92,8 @@ public class StoreNavigator extends Router {
 
     @Override
     public void openSettings(Context context) {
-        // Delegates entirely to GoogleBillingUtil.
-        GoogleBillingUtil.openMemberActivity(context);
+        // Delegates entirely to HcGoogleBillingUtil.
+        HcGoogleBillingUtil.openMemberActivity(context);
     }
 
     @Override
@@ -225,10 +225,10 @@ public class StoreNavigator extends Router {
     @Override
     public void openEditor(Context context, String value, String name, int i, int imageType) {
         Intent intent = new Intent(context, ThemeCategoryActivity.class);
-        // name goes to EXTRA_CATEGORY_TITLE and value goes to EXTRA_CATEGORY_NAME.
-        intent.putExtra(ThemeCategoryActivity.EXTRA_CATEGORY_ID, i);
-        intent.putExtra(ThemeCategoryActivity.EXTRA_CATEGORY_TITLE, name);
-        intent.putExtra(ThemeCategoryActivity.EXTRA_CATEGORY_NAME, value);
+        // name goes to EXTRA_SEARCH_STRING and value goes to EXTRA_SEARCH_ID.
+        intent.putExtra(ThemeCategoryActivity.EXTRA_SEARCH_TYPE, i);
+        intent.putExtra(ThemeCategoryActivity.EXTRA_SEARCH_STRING, name);
+        intent.putExtra(ThemeCategoryActivity.EXTRA_SEARCH_ID, value);
         intent.putExtra("showtype", imageType);
         context.startActivity(intent);
     }

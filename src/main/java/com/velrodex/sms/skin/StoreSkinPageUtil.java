@@ -309,7 +309,7 @@ public class StoreSkinPageUtil {
 
     protected List<ThemeInfo> loadLocalCustomSkinPage(int pageType) {
         List<ThemeInfo> data = new ArrayList<ThemeInfo>();
-        String path = ThemeSkinUtil.getPageCustomDir(pageType);
+        String path = ThemeSkinUtil.getCustomKeyDir(pageType);
         AppLog.logMessage(LOG_TAG, "loadLocalCustomSkinPage path: " + path);
         CommonUtils.ensureParentDirectory(path);
         String name = null;
@@ -361,7 +361,7 @@ public class StoreSkinPageUtil {
             if (pageType == 3) {
                 path = null;
             } else {
-                path = ThemeSkinUtil.getPageCustomDir(pageType);
+                path = ThemeSkinUtil.getCustomKeyDir(pageType);
             }
             AppLog.logMessage(LOG_TAG, "loadLocalCustomSkinPageName path: " + path);
             CommonUtils.ensureParentDirectory(path);
@@ -442,7 +442,7 @@ public class StoreSkinPageUtil {
             name = childFile.getName();
             // The display name is read from the skin strings in the page folder, falling back to
             // the folder name.
-            String dispName = ThemeSkinUtil.getInstance().getSkinStringFromPageName("skin_display_name", childFile.getPath());
+            String dispName = ThemeSkinUtil.getInstance().getSkinPageStringByName("skin_display_name", childFile.getPath());
             if (TextUtils.isEmpty(dispName)) {
                 dispName = name;
             }
@@ -558,7 +558,7 @@ public class StoreSkinPageUtil {
             } 
 
             AppLog.logInfo(LOG_TAG, "loadServerCovPage load URL: " + urlBuilder);
-            String resultStr = RestClient.getString3(urlBuilder.toString());
+            String resultStr = RestClient.doGet(urlBuilder.toString());
             AppLog.logInfo(LOG_TAG, "loadServerCovPage load result: " + resultStr);
 
 
@@ -602,7 +602,7 @@ public class StoreSkinPageUtil {
                 urlBuilder.append(Uri.encode(tag));
             }
             AppLog.logInfo(LOG_TAG, "loadServerTheme load URL: " + urlBuilder);
-            String resultStr = RestClient.getString3(urlBuilder.toString());
+            String resultStr = RestClient.doGet(urlBuilder.toString());
             AppLog.logInfo(LOG_TAG, "loadServerTheme load result: " + resultStr);
             return new JSONObject(resultStr).getJSONObject("data").getInt("value");
         } catch (Exception e) {
@@ -637,7 +637,7 @@ public class StoreSkinPageUtil {
             urlBuilder.append("&type=");
             urlBuilder.append(typeTmp);
             AppLog.logInfo(LOG_TAG, "loadServerCovPage load URL: " + urlBuilder);
-            String resultStr = RestClient.getString3(urlBuilder.toString());
+            String resultStr = RestClient.doGet(urlBuilder.toString());
             AppLog.logInfo(LOG_TAG, "loadServerCovPage load result: " + resultStr);
             return new JSONObject(resultStr).getJSONObject("data").getInt("value");
         } catch (Exception e) {
@@ -684,7 +684,7 @@ public class StoreSkinPageUtil {
 
 
             AppLog.logInfo(LOG_TAG, "loadServerTheme load URL: " + urlBuilder);
-            String resultStr = RestClient.getString3(urlBuilder.toString());
+            String resultStr = RestClient.doGet(urlBuilder.toString());
             AppLog.logInfo(LOG_TAG, "loadServerTheme load result: " + resultStr);
 
             data = parseThemeList(resultStr);
@@ -705,7 +705,7 @@ public class StoreSkinPageUtil {
             urlBuilder.append("?&l=");
             urlBuilder.append(Uri.encode(Locale.getDefault().toString()));
 
-            String resultStr = RestClient.getString3(urlBuilder.toString());
+            String resultStr = RestClient.doGet(urlBuilder.toString());
 
             SkinPageItem item = null;
             String name = null;
@@ -760,7 +760,7 @@ public class StoreSkinPageUtil {
 
 
             AppLog.logInfo(LOG_TAG, "loadThemeUpdateList load URL: " + urlBuilder);
-            String resultStr = RestClient.getString3(urlBuilder.toString());
+            String resultStr = RestClient.doGet(urlBuilder.toString());
             AppLog.logInfo(LOG_TAG, "loadThemeUpdateList load result: " + resultStr);
 
             Map<String, ThemeInfo> data = parseThemeMap(resultStr);
@@ -1268,7 +1268,7 @@ public class StoreSkinPageUtil {
             urlBuilder.append("?l=");
             urlBuilder.append(Uri.encode(Locale.getDefault().toString()));
             AppLog.logInfo(LOG_TAG, "loadServerThemeBySkinName load URL: " + urlBuilder);
-            String resultStr = RestClient.getString3(urlBuilder.toString());
+            String resultStr = RestClient.doGet(urlBuilder.toString());
             AppLog.logInfo(LOG_TAG, "loadServerThemeBySkinName load result: " + resultStr);
 
             data = parseThemeInfo(resultStr);
@@ -1452,7 +1452,7 @@ public class StoreSkinPageUtil {
                         HttpRequest request = HttpRequest.newBuilder()
                                 .addHeader("uinfo", AppPrefs.getUserInfo(MmsApp.getAppContext()))
                                 .url(urlBuilder.toString())
-                                .addParam("areaZone", "" + AppUtils.getAreaZone(MmsApp.getAppContext()))
+                                .addParam("areaZone", "" + AppUtils.getAppLocale(MmsApp.getAppContext()))
                                 .build();
                         bodyStr = HttpClient2.getInstance().get(request).getBody();
                         AppLog.logMessage(LOG_TAG, "checkActivityTheme bodyStr: " + bodyStr);
@@ -1466,7 +1466,7 @@ public class StoreSkinPageUtil {
                                 .addParam("content", "convertSkin:" + skinName)
                                 .addParam("skinname", skinName)
                                 .addParam("code", code)
-                                .addParam("areaZone", "" + AppUtils.getAreaZone(MmsApp.getAppContext()))
+                                .addParam("areaZone", "" + AppUtils.getAppLocale(MmsApp.getAppContext()))
                                 .build();
                         bodyStr = HttpClient2.getInstance().post(request).getBody();
                         AppLog.logMessage(LOG_TAG, "checkActivityTheme bodyStr: " + bodyStr);

@@ -35,7 +35,6 @@ import com.velrodex.sms.contact.AesGcmUtil;
 import com.velrodex.sms.conversation6.EncryptedCommunicationUtil;
 import com.velrodex.sms.dialog.ProgressDialogBuilder;
 import com.velrodex.sms.dialog.ThemedAlertDialog;
-import com.velrodex.sms.dialogkit.DialogUtil;
 import io.reactivex.disposables.Disposable;
 import com.bumptech.glide.request.RequestOptions;
 import com.velrodex.sms.ui.base.AppLog;
@@ -128,7 +127,7 @@ public class ThemeSkinUtil {
             // The config holding the version is written only after unzipping. If unzipping throws,
             // the old version stays and the next call extracts again.
             ZipUtil.unzipTheme(zipPath, null);
-            StoreSkinPageUtil.saveThemeConfigJsonToLocal("black", StoreSkinPageUtil.getLocalThemeConfig());
+            StoreSkinPageUtil.saveThemeConfigJsonToLocal("black", StoreSkinPageUtil.buildBlackThemeJson());
             AppLog.logMessage(TAG, "black unzip finish");
             return true;
         } catch (Exception e) {
@@ -1463,7 +1462,7 @@ public class ThemeSkinUtil {
         setCovSkinDefault(covSkinName, false);
         setPopSkinName(popSkinName, false);
         AppPrefs.setCustomSkinAddress(MmsApp.getAppContext(), null);
-        NightModeManager.refresh();
+        NightModeManager.resetNightModeCache();
         if (notify) {
             sendUiBroadcast(ACTION_ALL_PAGE_UPDATE);
         }
@@ -1923,7 +1922,7 @@ public class ThemeSkinUtil {
         msgView.setText(ResourceIds.StringRes.str_custom_skinpage_save_dialog_msg);
         displayEdit.setHint(ResourceIds.StringRes.str_my_custom_skinpage);
         memoEdit.setHint(ResourceIds.StringRes.str_custom_skinpage_save_dialog_memo);
-        ThemedAlertDialog.Builder builder = DialogUtil.Builders.newBuilder(context);
+        ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.newBuilder(context);
         builder.setTitle(ResourceIds.StringRes.str_save_as);
         builder.setView(view);
         builder.setNegativeButton(ResourceIds.StringRes.cancel, null);
@@ -1939,7 +1938,7 @@ public class ThemeSkinUtil {
                             : displayEdit.getText().toString();
                     String memo = memoEdit.getText().toString();
                     String skinName = saveMyCustomTheme(customKeyMap, displayName, baseSkinName, memo, pageType);
-                    AppUtils.saveBitmap(coverBitmap, ThemeSkinUtil.getCustomCoverPath(skinName));
+                    AppUtils.saveBitmapAsPng(coverBitmap, ThemeSkinUtil.getCustomCoverPath(skinName));
                     coverBitmap.recycle();
                     AppLog.logMessage(TAG, "showSaveMyCustomSkinPageDialog Save custom skin page success");
                 } catch (Exception e) {
@@ -2302,6 +2301,15 @@ public class ThemeSkinUtil {
     }
 
     /**
+     * Drops every cached skin package and custom config, so the next lookup of each skin opens its
+     * (newly downloaded) files again.
+     */
+    public void reloadSkinPackages() {
+        skinPackages.clear();
+        skinConfigs.clear();
+    }
+
+    /**
      * Makes sure a skin's resources, and for custom skins its config, are cached before any
      * lookup. "blue" is never loaded, so lookups for it fall through to the app's own resources.
      * Once a name is in skinPackages, nothing is reloaded.
@@ -2610,7 +2618,7 @@ public class ThemeSkinUtil {
                 themeInfo.setSourceUrl("blue");
                 themeInfo.setDetail("blue");
                 migrateCustomKeys(themeInfo);
-                NightModeManager.refresh();
+                NightModeManager.resetNightModeCache();
             } else if (skinName.equals(BLACK_SKIN)) {
                 ThemeInfo themeInfo = new ThemeInfo();
                 themeInfo.setSkinName("black");
@@ -2622,21 +2630,21 @@ public class ThemeSkinUtil {
             } else {
                 // Other themes are downloaded first. Key migration starts only on success; a
                 // failure leaves the old keys in place.
-                new PageSkinDownloader().downloadTheme(skinName, new PageSkinDownloader.DownloadCallback() {
+                new PageSkinDownloader().downloadThemeBySkinName(skinName, new PageSkinDownloader.DownloadCallback() {
                     @Override
-                    public void onFail(int code, String message) {
+                    public void onDownloadFail(int code, String message) {
                         dismissProgressDialog();
                         // Duration 1 is Toast.LENGTH_LONG.
                         Toast.makeText(MmsApp.getAppContext(), "update fail: " + message, 1).show();
                     }
 
                     @Override
-                    public void onSuccess(int code, ThemeInfo themeInfo) {
+                    public void onDownloadSuccess(int code, ThemeInfo themeInfo) {
                         migrateCustomKeys(themeInfo);
                     }
 
                     @Override
-                    public void onProgress(int code, String name, int progress, boolean finished) {
+                    public void onDownloadProgress(int code, String name, int progress, boolean finished) {
                         String text = progressText + " " + progress + "%";
                         updateProgressText(text);
                     }
@@ -2874,7 +2882,7 @@ public class ThemeSkinUtil {
             ResourceConfig config = new ResourceConfig();
             config.setResources(resources);
             config.setLabel(pgName);
-            config.setSkinName(skinName);
+            config.setTag(skinName);
             skinPackages.put(skinName, config);
         }
     }

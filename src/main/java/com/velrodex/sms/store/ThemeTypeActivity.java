@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.bumptech.glide.Glide;
-import com.velrodex.sms.adapter.BaseRecyclerAdapter;
+import com.velrodex.sms.recycler.BaseRecyclerAdapter;
 import com.velrodex.sms.base.ToolbarActivity;
 import com.velrodex.sms.base.SkinActivity;
 import kotlin.Unit;
@@ -154,12 +154,12 @@ public class ThemeTypeActivity extends SkinActivity implements LoadMoreListener,
         }
 
         @Override
-        protected CollectionViewHolder createViewHolder(View itemView) {
+        protected CollectionViewHolder createItemHolder(View itemView) {
             return new CollectionViewHolder(itemView);
         }
 
         @Override
-        protected void bindViewHolder(CollectionViewHolder holder, Collection collection, int position) {
+        protected void bindItem(CollectionViewHolder holder, Collection collection, int position) {
             Collection currentCollection = collections.get(position);
             // Each collection must have a cover photo with URLs. A missing cover throws
             // NullPointerException while binding.

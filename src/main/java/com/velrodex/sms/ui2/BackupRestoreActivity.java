@@ -352,7 +352,7 @@ public class BackupRestoreActivity extends SkinActivity implements ViewPager.OnP
             if (BackupPrefs.isLoginBackupInit(cnt)) {
                 return STATUS_NONE;
             }
-            int core = MyInfoCache.getInstance().getMemberLevel();
+            int core = MyInfoCache.getInstance().getServerLevel2();
 
 
             // This network call runs before the level branch; any exception here reaches the catch

@@ -536,7 +536,7 @@ public class ContactGroupView extends LinearLayout implements
 				if (buttonView.getTag() != null) {
 					int contactId = Integer.valueOf(buttonView.getTag()
 							.toString());
-					int groupIdx = Integer.valueOf(((ContactsView.ContactViewHolder) ((View) buttonView
+					int groupIdx = Integer.valueOf(((ContactListView.ContactViewHolder) ((View) buttonView
 							.getParent()).getTag()).nameView.getTag().toString());
 					ItemCollection members = getMemberList(groupIdx);
 					ContactEntry contact = members.findItemById(contactId);
@@ -581,7 +581,7 @@ public class ContactGroupView extends LinearLayout implements
 				if (buttonView.getTag() != null) {
 					int contactId = Integer.valueOf(buttonView.getTag()
 							.toString());
-					int groupIdx = Integer.valueOf(((ContactsView.ContactViewHolder) ((View) buttonView
+					int groupIdx = Integer.valueOf(((ContactListView.ContactViewHolder) ((View) buttonView
 							.getParent()).getTag()).nameView.getTag().toString());
 					ItemCollection members = getMemberList(groupIdx);
 					ContactEntry contact = members.findItemById(contactId);
@@ -1145,7 +1145,7 @@ public class ContactGroupView extends LinearLayout implements
 		protected void bindHcChildView(View view, Context context, Cursor cursor,
 				boolean isLastChild) {
 
-			final ContactsView.ContactViewHolder views = (ContactsView.ContactViewHolder) view.getTag();
+			final ContactListView.ContactViewHolder views = (ContactListView.ContactViewHolder) view.getTag();
 
 			cursor.copyStringToBuffer(INDEX_NAME, views.nameBuffer);
 			int size = views.nameBuffer.sizeCopied;
@@ -1222,7 +1222,7 @@ public class ContactGroupView extends LinearLayout implements
 		protected void bindSysChildView(View view, Context context,
 				Cursor cursor, boolean isLastChild) {
 
-			final ContactsView.ContactViewHolder views = (ContactsView.ContactViewHolder) view.getTag();
+			final ContactListView.ContactViewHolder views = (ContactListView.ContactViewHolder) view.getTag();
 
 			cursor.copyStringToBuffer(INDEX_NAME, views.nameBuffer);
 			int size = views.nameBuffer.sizeCopied;
@@ -1523,7 +1523,7 @@ public class ContactGroupView extends LinearLayout implements
 
 			View view = super.getChildView(groupPosition, childPosition,
 					isLastChild, null, parent);
-			ContactsView.ContactViewHolder views = (ContactsView.ContactViewHolder) view.getTag();
+			ContactListView.ContactViewHolder views = (ContactListView.ContactViewHolder) view.getTag();
 			// contactCheckListener and phoneCheckListener read the group position back from this
 			// tag. The checkbox tag holds the contact id written in bindHcChildView. Both are set
 			// before the listener is attached below.
@@ -1573,7 +1573,7 @@ public class ContactGroupView extends LinearLayout implements
 
 			View view = super.getChildView(groupPosition, childPosition,
 					isLastChild, null, parent);
-			ContactsView.ContactViewHolder views = (ContactsView.ContactViewHolder) view.getTag();
+			ContactListView.ContactViewHolder views = (ContactListView.ContactViewHolder) view.getTag();
 			views.nameView.setTag(groupPosition);
 
 			final CheckBox ck = views.checkBox;
@@ -1770,7 +1770,7 @@ public class ContactGroupView extends LinearLayout implements
 				boolean isLastChild, ViewGroup parent) {
 			final View view = super.newChildView(context, cursor, isLastChild,
 					parent);
-			final ContactsView.ContactViewHolder views = new ContactsView.ContactViewHolder();
+			final ContactListView.ContactViewHolder views = new ContactListView.ContactViewHolder();
 			views.nameView = (TextView) view
 					.findViewById(ResourceIds.IdRes.name);
 			views.labelView = (TextView) view
@@ -1821,7 +1821,7 @@ public class ContactGroupView extends LinearLayout implements
 				boolean isLastChild, ViewGroup parent) {
 			final View view = super.newChildView(context, cursor, isLastChild,
 					parent);
-			final ContactsView.ContactViewHolder views = new ContactsView.ContactViewHolder();
+			final ContactListView.ContactViewHolder views = new ContactListView.ContactViewHolder();
 			views.nameView = (TextView) view
 					.findViewById(ResourceIds.IdRes.name);
 			views.labelView = (TextView) view

@@ -839,7 +839,7 @@ public class ContactListView extends LinearLayout implements LifecycleCallbacks 
                                     .toString();
                         } else if (AppUtils.hasAndroidClass()) {
                             if (ReflectCoder.getInstance() != null) {
-                                String decode = ReflectCoder.getInstance().decode(normalizedFilter);
+                                String decode = ReflectCoder.getInstance().getHexKey(normalizedFilter);
                                 sb.append(String.format(hcautz.getInstance()
                                                 .a1("42B75ED78E9CE7F0049BE11158DE71D6A70DC84C16AA013DDC26EC3B100E3A90F237518C1F8C271C69303FE65891976C7FDEFF5D1F6F37894A74E1048AFBB622EE4580EE2A38F6DC40E478F06FC148930CFE3AC702E280C89EBE0E49C21D4E72"),
                                         decode));

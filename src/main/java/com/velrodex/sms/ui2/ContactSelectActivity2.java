@@ -19,7 +19,7 @@ import com.velrodex.sms.group2.RecipientPickerFragment;
 import com.velrodex.sms.group2.SelectionController;
 import com.velrodex.sms.group2.SelectionLimit;
 import com.velrodex.sms.resources.ResourceIds;
-import com.velrodex.sms.prefs.SearchConversationFragment;
+import com.velrodex.sms.group2.ConversationHostFragment;
 import com.velrodex.sms.privacy.StringUtils;
 import com.velrodex.sms.recipient.RecipientEntry;
 import com.velrodex.sms.util.AppUtils;
@@ -177,7 +177,7 @@ public class ContactSelectActivity2 extends SkinActivity implements SelectionLim
     }
 
     public static Intent withMessageFragment(Intent intent) {
-        intent.putExtra(FRAGMENT_KEY, SearchConversationFragment.class.getSimpleName());
+        intent.putExtra(FRAGMENT_KEY, ConversationHostFragment.class.getSimpleName());
         return intent;
     }
 
@@ -272,9 +272,9 @@ public class ContactSelectActivity2 extends SkinActivity implements SelectionLim
 
     private void showMessageFragment(Bundle savedInstanceState) {
         refreshTitle();
-        SearchConversationFragment searchConversationFragment = findFragment(SearchConversationFragment.class);
+        ConversationHostFragment searchConversationFragment = findFragment(ConversationHostFragment.class);
         if (searchConversationFragment == null) {
-            searchConversationFragment = new SearchConversationFragment();
+            searchConversationFragment = new ConversationHostFragment();
             loadRootFragment(ResourceIds.IdRes.content, searchConversationFragment);
         }
     }
@@ -290,7 +290,7 @@ public class ContactSelectActivity2 extends SkinActivity implements SelectionLim
                 title += "(" + getSelectedItems().size() + ")";
             }
 
-        } else if (SearchConversationFragment.class.getSimpleName().equals(fragmentName)) {
+        } else if (ConversationHostFragment.class.getSimpleName().equals(fragmentName)) {
             title = getString(ResourceIds.StringRes.from_msg);
             if (!getSelectedItems().isEmpty()) {
                 title += "(" + getSelectedItems().size() + ")";
@@ -432,7 +432,7 @@ public class ContactSelectActivity2 extends SkinActivity implements SelectionLim
             com.bumptech.glide.Glide.with(this);
             if (RecentCallFragment.class.getSimpleName().equals(fragmentName)) {
                 showCallLogFragment(savedInstanceState);
-            } else if (SearchConversationFragment.class.getSimpleName().equals(fragmentName)) {
+            } else if (ConversationHostFragment.class.getSimpleName().equals(fragmentName)) {
                 showMessageFragment(savedInstanceState);
             } else {
                 initPhoneSelection(savedInstanceState);

@@ -23,8 +23,8 @@ import com.velrodex.sms.background2.SecurityLogService;
 import com.velrodex.sms.background2.WidgetKeepAliveService;
 import com.velrodex.sms.base.ToolbarActivity;
 import com.velrodex.sms.base.ToolbarActivity2;
-import com.velrodex.sms.callback.CountdownCallback;
-import com.velrodex.sms.callback.FingerprintCallback;
+import com.velrodex.sms.fingerprintapi.CountdownCallback;
+import com.velrodex.sms.fingerprintapi.FingerprintCallback;
 import com.velrodex.sms.fingerprint.FingerprintConfig;
 import com.velrodex.sms.fingerprint.FingerprintUtil;
 import com.velrodex.sms.res.R;
@@ -179,30 +179,30 @@ public class NumPinActivity extends ToolbarActivity2 implements
      */
     private FingerprintCallback fingerprintCallback = new FingerprintCallback() {
         @Override
-        public void onAuthenticateError(int errMsgId, String errString) {
+        public void onError(int errMsgId, String errString) {
             AppLog.logMessage("numpin", "fingerprint onAuthenticateError,errorid:" + errMsgId + ",msg:" + errString);
         }
 
         @Override
-        public void onAuthenticateFailed(int helpMsgId) {
+        public void onFailed(int helpMsgId) {
             AppLog.logMessage("numpin", "fingerprint onAuthenticateFailed,helpid:" + helpMsgId);
             hintView.setText(getString(R.string.fingerprint_fail));
         }
 
         @Override
-        public void onStartAuthenticateResult(boolean status) {
+        public void onStart(boolean status) {
             AppLog.logMessage("numpin", "fingerprint onStartAuthenticateResult,issuccess:" + status);
         }
 
         @Override
-        public void onAuthenticateSuccess() {
+        public void onSuccess() {
             AppLog.logMessage("numpin", "fingerprint onAuthenticateSuccess");
             setResult(RESULT_OK);
             finish();
         }
 
         @Override
-        public void onException(String exceptionMsg) {
+        public void onLog(String exceptionMsg) {
             AppLog.logMessage("numpin", "onException");
         }
     };

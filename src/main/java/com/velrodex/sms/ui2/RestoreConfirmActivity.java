@@ -21,7 +21,7 @@ import com.velrodex.sms.res.R.IdRes;
 import com.velrodex.sms.res.R.LayoutRes2;
 import com.velrodex.sms.res.R.StringRes;
 import com.velrodex.sms.restore.HcRestoreUtil;
-import com.velrodex.sms.restore.RestoreConstants.OperationType;
+import com.velrodex.sms.restore.BackUpRestoreService.OperationType;
 import com.velrodex.sms.restore.RestoreRecord;
 import com.velrodex.sms.restore.SourceInfo;
 import com.velrodex.sms.common2.CommonUtils;
@@ -81,12 +81,12 @@ public class RestoreConfirmActivity extends SkinActivity {
                             null,
                             OperationType.RESTORE_QR);
 
-                    restoreRecord.setDisplayName(info
+                    restoreRecord.setSourceName(info
                             .getSource_displayname());
-                    restoreRecord.setLocalSource(info
+                    restoreRecord.setSameDevice(info
                             .getSource() == 2 ? true
                             : false);
-                    restoreRecord.setLocalSource(CommonUtils.getDeviceUuid(
+                    restoreRecord.setSameDevice(CommonUtils.getDeviceUuid(
                             MmsApp.getAppContext()).equals(
                             info.getSource_uuid()));
                     restoreRecord.setUrl(info.getUrl());

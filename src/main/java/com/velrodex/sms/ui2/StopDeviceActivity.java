@@ -87,7 +87,7 @@ public class StopDeviceActivity extends SkinActivity {
 
         // Levels 1, 2 and 3 pick the tier wording. Any other level leaves the text empty, so the
         // banner shows only the highlighted prompt.
-        int level = MyInfoCache.getInstance().getMemberLevel();
+        int level = MyInfoCache.getInstance().getServerLevel2();
         String text = "";
         switch (level) {
             case 1:

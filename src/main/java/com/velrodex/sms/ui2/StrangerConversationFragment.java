@@ -63,10 +63,10 @@ import com.velrodex.sms.ui2.ConversationListUtil.ConversationQueryHandler.Conver
 import com.velrodex.sms.ui2.ConversationListUtil.DeleteConfirmListener;
 import com.velrodex.sms.ui2.ConversationListUtil.MenuIds;
 import com.velrodex.sms.ui.base.AppLog;
-import com.velrodex.sms.util.EditModeHelper;
-import com.velrodex.sms.util.EditModeSupport.EditModeCallback;
+import com.velrodex.sms.ui.base.EditModeHelper;
+import com.velrodex.sms.ui.base.EditModeHelper.EditModeCallback;
 import com.velrodex.sms.ui.base.StatsReporter;
-import com.velrodex.sms.widget.EmptyView;
+import com.velrodex.sms.widget2.EmptyStateView;
 import com.velrodex.sms.widget2.RefreshListView;
 
 import java.util.List;
@@ -253,7 +253,7 @@ public class StrangerConversationFragment extends ActionModeFragment implements 
         listView.setEmptyView(R.layout.empty_listview, LoadMoreRecyclerView.DEFAULT_EMPTY_MODE, new EmptyViewListener() {
             @Override
             public void onEmptyViewShow(View emptyView) {
-                EmptyView view = (EmptyView) emptyView;
+                EmptyStateView view = (EmptyStateView) emptyView;
                 view.setIsVerticallyCentered(true);
                 view.setImageHint(R.drawable.ic_bg_logo_next);
                 view.setIsImageVisible(true);

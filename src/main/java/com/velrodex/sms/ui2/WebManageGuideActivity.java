@@ -6,7 +6,7 @@ import android.view.Menu;
 import android.view.View;
 import android.widget.Button;
 
-import com.velrodex.sms.hk.AppRes;
+import com.velrodex.sms.hk.R;
 import com.velrodex.sms.base.SkinActivity;
 import com.velrodex.sms.util.AppUtils;
 
@@ -41,8 +41,8 @@ public class WebManageGuideActivity extends SkinActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(AppRes.LayoutRes2.web_manage_guide);
-		startButton = (Button) findViewById(AppRes.IdRes.satrt_btn);
+		setContentView(R.LayoutRes2.web_manage_guide);
+		startButton = (Button) findViewById(R.IdRes.satrt_btn);
 		startButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override

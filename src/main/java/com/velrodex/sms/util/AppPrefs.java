@@ -861,7 +861,7 @@ public class AppPrefs {
     }
 
     public static int getCkSelectionIndex(Context c) {
-        return readInt(c, "pref_ck_selection_index", 0);
+        return readInt(c, PKEY_LOCK_TYPE, 0);
     }
 
     public static int getCoValue(Context c) {
@@ -1409,11 +1409,11 @@ public class AppPrefs {
     }
 
     public static int getLockType(Context c) {
-        return readInt(c, PKEY_LOCK_TYPE, 0);
+        return readInt(c, "pref_privacy_lock_type", 0);
     }
 
     public static int getLockTypeIndex(Context c) {
-        return readInt(c, "pref_lock_type_index", 0);
+        return readInt(c, PKEY_LOCK_TYPE, 0);
     }
 
     public static long getLongPref(String key, long p1, String suffix) {
@@ -2542,7 +2542,7 @@ public class AppPrefs {
     }
 
     public static boolean hasNonEmptyPinPref(Context c) {
-        return readBoolean(c, "pref_non_empty_pin_pref", false);
+        return !readString(c, "pref_lock_pin", "").isEmpty();
     }
 
     public static boolean hasPref(Context c, String key, String suffix) {
@@ -2555,7 +2555,7 @@ public class AppPrefs {
     }
 
     public static boolean hasPrivPin(Context c) {
-        return readBoolean(c, "pref_priv_pin", false);
+        return !readString(c, "pref_privacy_pin", "").isEmpty();
     }
 
     public static boolean hasRequiredSettings() {
@@ -3363,7 +3363,7 @@ public class AppPrefs {
     }
 
     public static boolean isPrivacyFingerEnabled(Context c) {
-        return readBoolean(c, "pref_privacy_finger_enabled", false);
+        return readBoolean(c, "pref_privacy_finger_enable", false);
     }
 
     public static boolean isPrivacyFlagA(Context c) {
@@ -4140,6 +4140,35 @@ public class AppPrefs {
         write(c, PKEY_LOCK_TYPE, p1);
     }
 
+    /** The app lock PIN (lock type "2"). */
+    public static void setLockPin(Context c, String pin) {
+        write(c, "pref_lock_pin", pin);
+    }
+
+    /** The privacy box PIN (privacy lock type "2"). */
+    public static void setPrivacyPin(Context c, String pin) {
+        write(c, "pref_privacy_pin", pin);
+    }
+
+    public static void clearNumPin(Context c) {
+        write(c, "pref_lock_pin", null);
+    }
+
+    /** Whether pin matches the stored PIN of the app lock (DEFAULT) or the privacy box (PRIV). */
+    public static boolean checkPrivacyPin(Context c, String pin, com.velrodex.sms.util.AppPrefs.PrivacyMode mode) {
+        String stored = readString(c, mode == PrivacyMode.PRIV ? "pref_privacy_pin" : "pref_lock_pin", "");
+        return !stored.isEmpty() && stored.equals(pin);
+    }
+
+    public static void setLockDeadline(Context c, long deadline) {
+        write(c, "pref_lock_deadline", deadline);
+    }
+
+    /** Key feedback of the lock screens, as setLockTactileFeedback stores it. */
+    public static boolean isVibrateEnabled(Context c, com.velrodex.sms.util.AppPrefs.PrivacyMode mode) {
+        return readBoolean(c, suffixed("pref_lock_tactile_feedback", mode == PrivacyMode.PRIV ? "priv" : null), false);
+    }
+
     public static void setLockVisiblePattern(Context c, boolean p1, com.velrodex.sms.util.AppPrefs.PrivacyMode mode) {
         write(c, suffixed("pref_lock_visible_pattern", mode == PrivacyMode.PRIV ? "priv" : null), p1);
     }
@@ -4306,7 +4335,7 @@ public class AppPrefs {
     }
 
     public static void setReleaseNotesRead(Context c, boolean p1) {
-        write(c, "pref_release_notes_read", p1);
+        write(c, "pref_read_release_notes", p1);
     }
 
     public static void setReminderChannelId(Context c, String p1) {

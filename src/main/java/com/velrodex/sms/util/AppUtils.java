@@ -134,7 +134,6 @@ import com.velrodex.sms.account.LoginActivity;
 import com.velrodex.sms.activity.ActivityUtil2;
 import com.velrodex.sms.adconfig.AdConfigManage;
 import com.velrodex.sms.adconfig.AdLoadListener;
-import com.velrodex.sms.alert.BaseAlertDialog;
 import com.velrodex.sms.alert.HcAlertDialog;
 import com.velrodex.sms.awsync.PushConstants;
 import com.velrodex.sms.background2.PopupService2;
@@ -170,11 +169,7 @@ import com.velrodex.sms.database.PrivacyProvider;
 import com.velrodex.sms.date.DateFormatter;
 import com.velrodex.sms.date.DateValue;
 import com.velrodex.sms.db.DatabaseHelper;
-import com.velrodex.sms.dialog.AdaptiveAlertDialog;
-import com.velrodex.sms.dialog.AlertDialogBase;
-import com.velrodex.sms.dialog.AlertDialogCompat;
 import com.velrodex.sms.dialog.ThemedAlertDialog;
-import com.velrodex.sms.dialog2.AppAlertDialog;
 import com.velrodex.sms.dialog3.ProgressDialog2;
 import com.velrodex.sms.dialogs.DialogHelper;
 import com.velrodex.sms.display.DisplayInitializer;
@@ -5583,7 +5578,7 @@ public class AppUtils extends CommonUtils {
 	}
 
 	public static void showAlert(String msg, Context ctx) {
-		final BaseAlertDialog.Builder dialog = ThemedAlertDialog.Builder
+		final ThemedAlertDialog.Builder dialog = ThemedAlertDialog.Builder
 				.createAdaptive(ctx);
 
 		dialog.setTitle(ctx.getString(ResourceIds.string.bind_alert_title));
@@ -6026,7 +6021,7 @@ public class AppUtils extends CommonUtils {
 	 */
 	private static void showSetupDialog(final Context context)
 	{
-		ThemedAlertDialog.Builder builder = AdaptiveAlertDialog.Builder.createAdaptive(context);
+		ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(context);
 		builder.setCancelable(false);
 
 		builder.setTitle(context.getString(R.string.global_string_tips));
@@ -6256,7 +6251,7 @@ public class AppUtils extends CommonUtils {
 			} else {
 				int count = getBindNumberCount(context);
 				if (++count >= 5) {
-					ThemedAlertDialog.Builder ab = AdaptiveAlertDialog.Builder
+					ThemedAlertDialog.Builder ab = ThemedAlertDialog.Builder
 							.createAdaptive(context);
 					ab.setTitle(context.getResources().getString(
 							R.string.bind_alert_title));
@@ -6633,7 +6628,7 @@ public class AppUtils extends CommonUtils {
 			}
 		}
 		if (!batteryOptimizationHandled) {
-			ThemedAlertDialog.Builder builder = AdaptiveAlertDialog.Builder.createAdaptive(context);
+			ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(context);
 			builder.setMessageRes(R.string.harmonyos_engine_popup_content);
 			builder.setCancelable(false);
 			builder.setTitle(context.getString(R.string.harmonyos_engine_popup_title));
@@ -6961,7 +6956,7 @@ public class AppUtils extends CommonUtils {
 	}
 
 	public static void showSimpleDialog(Context context, String title, String message) {
-		AlertDialogCompat.Builder dialog = ThemedAlertDialog.Builder.createAdaptive(context);
+		ThemedAlertDialog.Builder dialog = ThemedAlertDialog.Builder.createAdaptive(context);
 		dialog.setTitle(title);
 		dialog.setMessage(message);
 		dialog.positiveButtonRes(StringRes.yes, null);
@@ -7281,7 +7276,7 @@ public class AppUtils extends CommonUtils {
 
 	public static void showConfirmDialog(Context context, String title, String message,
 																			 DialogInterface.OnClickListener listener) {
-		AlertDialogCompat.Builder dialog = ThemedAlertDialog.Builder.createAdaptive(context);
+		ThemedAlertDialog.Builder dialog = ThemedAlertDialog.Builder.createAdaptive(context);
 		dialog.setTitle(title);
 		dialog.setMessage(message);
 		dialog.positiveButtonRes(StringRes.yes, listener);
@@ -7614,7 +7609,7 @@ public class AppUtils extends CommonUtils {
 	 * 显示确认对话框
 	 */
 	public static void showConfirmDialog(Context con, String title, String message, DialogInterface.OnClickListener onYesClick, DialogInterface.OnClickListener onNoClick) {
-		AlertDialogCompat.Builder builder = ThemedAlertDialog.Builder.createAdaptive(con);
+		ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(con);
 		builder.setTitle(title);
 		builder.setMessage(message);
 		builder.positiveButtonRes(ResourceIds.StringRes.yes, onYesClick);
@@ -7943,7 +7938,7 @@ public class AppUtils extends CommonUtils {
 
 	public static void showLoginDialog(final Context context, String title, String message,
 																		 boolean isLogin) {
-		AlertDialogCompat.Builder builder = ThemedAlertDialog.Builder.createAdaptive(context);
+		ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(context);
 		builder.setTitleRes(ResourceIds.StringRes.tip_dialog_title);
 		builder.setMessage(message);
 		if (isLogin)
@@ -8978,7 +8973,7 @@ public class AppUtils extends CommonUtils {
 	 */
 	public static void reportException(final Exception exception,
 			final Context context, final String tag) {
-		AlertDialogBase.Builder builder = ThemedAlertDialog.Builder
+		ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder
 				.createAdaptive(context);
 		StringBuffer sb = new StringBuffer("");
 		for (int i = 0; i < exception.getStackTrace().length; i++) {
@@ -8998,7 +8993,7 @@ public class AppUtils extends CommonUtils {
 	}
     
 	public static void showNoInternetAlert(Context context) {
-		AlertDialogBase.Builder builder = ThemedAlertDialog.Builder
+		ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder
 				.createAdaptive(context);
 		builder.setTitleRes(ResourceIds.StringRes.no_internet_alert_title);
 		builder.setMessageRes(ResourceIds.StringRes.no_internet_alert_message);
@@ -9621,7 +9616,7 @@ public class AppUtils extends CommonUtils {
 	}
 
 	public static void showAdditionalSetupTip(final Activity activity) {
-		final com.velrodex.sms.dialog3.ThemedAlertDialog.Builder builder = com.velrodex.sms.dialog2.ThemedAlertDialog.Builder.create(activity);
+		final com.velrodex.sms.dialog.ThemedAlertDialog.Builder builder = com.velrodex.sms.dialog2.ThemedAlertDialog.Builder.create(activity);
 		builder.setMessageRes(StringRes.additional_setup_tip);
 		builder.setCancelable(false);
 		builder.setTitle(activity.getString(StringRes.global_string_tips));
@@ -11042,7 +11037,7 @@ public class AppUtils extends CommonUtils {
 				context.getString(ResourceIds.StringRes.clear_image_title) };
 		ArrayAdapter<String> aa = new ArrayAdapter<String>(contextThemeWrapper,
 				android.R.layout.simple_list_item_1, itemNames);
-		BaseAlertDialog.Builder builder = ThemedAlertDialog.Builder
+		ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder
 				.createAdaptive(contextThemeWrapper);
 		builder.setTitleRes(ResourceIds.StringRes.background_select_image_title);
 		builder.singleChoiceAdapter(aa, -1, listener);
@@ -11413,7 +11408,7 @@ public class AppUtils extends CommonUtils {
 		if (Build.VERSION.SDK_INT > 28) {
 			if (AppPrefs.isGlobalPopupEnabled(context)) {
 				if (!canDrawOverlays(context)) {
-					BaseAlertDialog.Builder builder = ThemedAlertDialog.Builder
+					ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder
 							.createAdaptive(context);
 					builder.setMessageRes(ResourceIds.StringRes.global_popup_permission);
 					// The dialog cannot be cancelled, so it only closes through one of the three
@@ -14019,7 +14014,7 @@ public class AppUtils extends CommonUtils {
 	 * The cancel listener goes on the neutral button and the confirm listener on the positive one.
 	 */
 	public static void showConsentDialog(Context context, String message, OnClickListener cancelListener, OnClickListener confirmListener) {
-		AlertDialogBase.Builder alert = AppAlertDialog.Builder.createAdaptive(context);
+		ThemedAlertDialog.Builder alert = ThemedAlertDialog.Builder.createAdaptive(context);
 		alert.setTitleRes(ResourceIds.StringRes.str_user_consent_title);
 		alert.setMessage(message);
 		alert.neutralButtonRes(ResourceIds.StringRes.str_not_now, cancelListener);

@@ -20,8 +20,8 @@ import com.velrodex.sms.ui.base.AppLog;
 import com.velrodex.sms.ui.base.PlayerController;
 import com.velrodex.sms.ui2.ConversationListActivity2;
 import com.velrodex.sms.ui2.LockPatternStore;
-import com.velrodex.sms.fingerprintcallback.CountdownCallback;
-import com.velrodex.sms.fingerprintcallback.FingerprintCallback;
+import com.velrodex.sms.fingerprintapi.CountdownCallback;
+import com.velrodex.sms.fingerprintapi.FingerprintCallback;
 import com.velrodex.sms.widget4.LockPatternView;
 import com.velrodex.sms.widget4.TouchRecipientLayout;
 
@@ -78,7 +78,7 @@ public class ConfirmLockPatternActivity extends SkinActivity {
         }
 
         @Override
-        public void onStateChanged(boolean high) {
+        public void onStart(boolean high) {
 
         }
 
@@ -91,7 +91,7 @@ public class ConfirmLockPatternActivity extends SkinActivity {
         }
 
         @Override
-        public void onHelp(String help) {
+        public void onLog(String help) {
 
         }
     };

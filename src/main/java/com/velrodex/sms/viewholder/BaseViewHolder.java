@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
  */
 public class BaseViewHolder<T> extends RecyclerView.ViewHolder implements
         LifecycleCallbacks {
-    private View itemView;
     private T data;
     /**
      * Outer key is the view type (0 for the item view, otherwise the id of a sub-root view); inner
@@ -33,7 +32,6 @@ public class BaseViewHolder<T> extends RecyclerView.ViewHolder implements
      */
     public BaseViewHolder(View itemView) {
         super(itemView);
-        this.itemView = itemView;
     }
 
     /**

@@ -1,7 +1,7 @@
 package com.velrodex.sms.chatgpt.callback;
 
-import com.velrodex.sms.chatdata.ChatData;
-import com.velrodex.sms.showmode.ShowModeConfig;
+import com.velrodex.sms.attrs.SwipeAttributes.DataSource;
+import com.velrodex.sms.swipe.ShowModeConfig;
 
 import java.util.List;
 
@@ -12,7 +12,7 @@ import java.util.List;
 public interface ChatDataSource {
     List<ShowModeConfig> getConversations();
 
-    void setDataSource(ChatData.DataSource dataSource);
+    void setDataSource(DataSource dataSource);
 
     void addConversation(ShowModeConfig config);
 
@@ -26,7 +26,7 @@ public interface ChatDataSource {
 
     boolean isSelectedAt(int index);
 
-    ChatData.DataSource getDataSource();
+    DataSource getDataSource();
 
     List<Integer> getSelectedIds();
 }

@@ -45,6 +45,6 @@ public abstract class AppConfig  {
 
 	public abstract boolean isNightMode();
 	public abstract boolean isLogin();
-	public abstract ThemedAlertDialog.Builder getDownloader(Context context);
+	public abstract ThemedAlertDialog.Builder getDialogBuilder(Context context);
 	
 }

@@ -157,7 +157,6 @@ import com.velrodex.sms.database.HcSysProvider;
 import com.velrodex.sms.database.PrivacyDatabaseHelper;
 import com.velrodex.sms.database.PrivacyMmsProvider;
 import com.velrodex.sms.database.PrivacyProvider;
-import com.velrodex.sms.dialog.BaseAlertDialog;
 import com.velrodex.sms.dialog.CommonDialog;
 import com.velrodex.sms.dialog2.DialogViews;
 import com.velrodex.sms.dialog2.ThemedAlertDialog;
@@ -168,16 +167,15 @@ import com.velrodex.sms.emoji6.FileUtils;
 import com.velrodex.sms.gallery.MediaGalleryActivity;
 import com.velrodex.sms.helper.PrivacyUriTracker;
 import com.velrodex.sms.imagefilter.ImageUtils;
-import com.velrodex.sms.l00.b0;
-import com.velrodex.sms.l00.d0;
-import com.velrodex.sms.l00.e0;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 import com.velrodex.sms.listener2.DeleteConversationIdListener;
 import com.velrodex.sms.listener2.DeleteMessagesListener;
 import com.velrodex.sms.listener2.ReadConversationListener;
 import com.velrodex.sms.loader.ConversationLoader;
 import com.velrodex.sms.loader.LoaderFactory;
-import com.velrodex.sms.lock.AppLockManager;
-import com.velrodex.sms.lock.PrivacyLockManager;
+import com.velrodex.sms.conversation.PrivacyLockManager;
 import com.velrodex.sms.media.LinkRecord;
 import com.velrodex.sms.media2.AudioPlayerManager;
 import com.velrodex.sms.media2.BubbleImageCallback;
@@ -210,8 +208,8 @@ import com.velrodex.sms.privacy.StringUtils;
 import com.velrodex.sms.provider.PrivacyContract;
 import com.velrodex.sms.recipient.RecipientEntry;
 import com.velrodex.sms.remote.DiffSyncManager;
-import com.velrodex.sms.request.BaseRequestOptions;
-import com.velrodex.sms.request.RequestOptions;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 import com.velrodex.sms.res.ResourceIds;
 import com.velrodex.sms.resources.R;
 import com.velrodex.sms.resources.ResourceIds.StringRes;
@@ -652,7 +650,7 @@ public class PrivacyConversation extends ScreenLockActivity implements
             // flag to true.
             lastResumeTime = System.currentTimeMillis();
             AppLog.logMessage(tag, "stop");
-            AppLockManager.getInstance().setUnlocked(true);
+            PrivacyLockManager.getInstance().setUnlocked(true);
         }
     }
 
@@ -1310,10 +1308,10 @@ public class PrivacyConversation extends ScreenLockActivity implements
         }
 
         AppLog.logMessage("", "start slide Observable mapSize: " + mapPath.size());
-        b0.Y0(new e0<Object[]>() {
+        Observable.create(new ObservableOnSubscribe<Object[]>() {
 
             @Override
-            public void a(d0<Object[]> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<Object[]> emitter) throws Exception {
                 try {
                     int MAXSIZE = MediaContentChecker.getMaxSize();
                     // The remaining budget is split evenly between the pictures. For example, a
@@ -1323,7 +1321,7 @@ public class PrivacyConversation extends ScreenLockActivity implements
                     AppLog.logMessage("", "start slide subscribe maxResize: " + maxSize +
                             "MAXSIZE: " + MAXSIZE + " slideSize: " + slideSize);
                     if (maxSize <= 0) {
-                        emitter.d(null);
+                        emitter.onNext(null);
                     } else {
                         for (Integer pos : mapPath.keySet()) {
                             String path = mapPath.get(pos);
@@ -1356,7 +1354,7 @@ public class PrivacyConversation extends ScreenLockActivity implements
                             AppUtils.writeBytesToFile(bytes, outFile);
                             // Sends the list index together with the new file so the observer can
                             // update the right attachment.
-                            emitter.d(new Object[]{pos, newPicPath});
+                            emitter.onNext(new Object[]{pos, newPicPath});
                         }
                     }
                 } catch (Exception e) {
@@ -1364,14 +1362,14 @@ public class PrivacyConversation extends ScreenLockActivity implements
                 }
                 emitter.onComplete();
             }
-        }).m5(com.velrodex.sms.o10.b.c()).E3(com.velrodex.sms.o00.a.b()).a(
-                new com.velrodex.sms.k10.e<Object[]>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(
+                new io.reactivex.observers.DisposableObserver<Object[]>() {
 
                     ProgressDialog2 waitDialog;
 
                     @Override
-                    protected void a() {
-                        super.a();
+                    protected void onStart() {
+                        super.onStart();
                         waitDialog = new ProgressDialog2(PrivacyConversation.this);
                         // The wait dialog cannot be cancelled, so the user cannot leave it while
                         // files are being rewritten.
@@ -1382,7 +1380,7 @@ public class PrivacyConversation extends ScreenLockActivity implements
                     }
 
                     @Override
-                    public void d(Object[] o) {
+                    public void onNext(Object[] o) {
                         int pos = (int) o[0];
                         String newPicPath = (String) o[1];
                         attachmentList.get(pos).setPath(newPicPath);
@@ -3101,7 +3099,7 @@ public class PrivacyConversation extends ScreenLockActivity implements
                     // In normal mode only a tap on the status icon does anything: it offers retry
                     // or delete for the message.
                     if (v.getId() == ResourceIds.IdRes.msgitem_rvstatus) {
-                        BaseAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(PrivacyConversation.this);
+                        com.velrodex.sms.dialog.ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(PrivacyConversation.this);
                         builder.setMessageRes(ResourceIds.StringRes.send_fail_dlg_message);
                         builder.setTitleRes(ResourceIds.StringRes.confirm);
                         builder.positiveButtonRes(ResourceIds.StringRes.retry, new DialogInterface.OnClickListener() {
@@ -3249,7 +3247,7 @@ public class PrivacyConversation extends ScreenLockActivity implements
             }
         };
 
-        BaseAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(this);
+        com.velrodex.sms.dialog.ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(this);
         final DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -3544,7 +3542,7 @@ public class PrivacyConversation extends ScreenLockActivity implements
     }
 
     private void showSelectionDialog(int mode) {
-        final BaseAlertDialog.Builder builder = ThemedAlertDialog.Builder
+        final com.velrodex.sms.dialog.ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder
                 .createAdaptive(this);
         builder.setTitleText(AttachMenuAdapter.getAttachTypeLabel(mode, this));
         AttachMenuAdapter adapter = new AttachMenuAdapter(this, mode);
@@ -3612,7 +3610,7 @@ public class PrivacyConversation extends ScreenLockActivity implements
     }
 
     private void showDeleteConfirm(DialogInterface.OnClickListener listener, boolean isConversation, int size) {
-        BaseAlertDialog.Builder b = ThemedAlertDialog.Builder
+        com.velrodex.sms.dialog.ThemedAlertDialog.Builder b = ThemedAlertDialog.Builder
                 .createAdaptive(this);
         b.setTitle(com.velrodex.sms.resources.ResourceIds.StringRes.confirm_dialog_title);
         // One or more locked items switch to the locked-title string, which replaces the title set
@@ -3652,7 +3650,7 @@ public class PrivacyConversation extends ScreenLockActivity implements
 
     private void showDeleteSelectedConfirm(DialogInterface.OnClickListener listener, final boolean deleteLocked) {
 
-        BaseAlertDialog.Builder b = ThemedAlertDialog.Builder
+        com.velrodex.sms.dialog.ThemedAlertDialog.Builder b = ThemedAlertDialog.Builder
                 .createAdaptive(this);
         b.setTitle(com.velrodex.sms.resources.ResourceIds.StringRes.confirm_dialog_title);
         b.setCancelable(true);
@@ -3792,7 +3790,7 @@ public class PrivacyConversation extends ScreenLockActivity implements
 
 
     private void showScreenshotDialog(DialogInterface.OnClickListener listener) {
-        BaseAlertDialog.Builder builder = ThemedAlertDialog.Builder
+        com.velrodex.sms.dialog.ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder
                 .createAdaptive(this);
         builder.setTitle(com.velrodex.sms.resources.ResourceIds.StringRes.confirm);
         builder.setMessage(com.velrodex.sms.resources.ResourceIds.StringRes.send_screenshot_confirm);
@@ -3927,7 +3925,7 @@ public class PrivacyConversation extends ScreenLockActivity implements
     }
 
     private void showMaxNumberDialog(final boolean noUpgrade) {
-        BaseAlertDialog.Builder b = ThemedAlertDialog.Builder.createAdaptive(this);
+        com.velrodex.sms.dialog.ThemedAlertDialog.Builder b = ThemedAlertDialog.Builder.createAdaptive(this);
         b.setIcon(com.velrodex.sms.resources.ResourceIds.DrawableRes2.ic_sms_error);
         b.setTitle(com.velrodex.sms.resources.ResourceIds.StringRes.retry_dialog_title);
         b.setMessage(com.velrodex.sms.resources.ResourceIds.StringRes.max_number_reached_message);
@@ -4091,7 +4089,7 @@ public class PrivacyConversation extends ScreenLockActivity implements
                 // The confirmation step appears only when the user has turned on
                 // pref_send_confirm. It is off by default.
                 if (PreferenceHelper.getDefaultPreferences(this).getBoolean("pref_send_confirm", false)) {
-                    BaseAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(this);
+                    com.velrodex.sms.dialog.ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(this);
                     builder.setTitle(com.velrodex.sms.resources.ResourceIds.StringRes.confirm);
                     builder.setMessage(com.velrodex.sms.resources.ResourceIds.StringRes.send_message_confirmation);
                     builder.setPositiveButton(com.velrodex.sms.resources.ResourceIds.StringRes.yes, new DialogInterface.OnClickListener() {
@@ -4132,7 +4130,7 @@ public class PrivacyConversation extends ScreenLockActivity implements
     }
 
     private void showNoAuthDialog() {
-        BaseAlertDialog.Builder b = ThemedAlertDialog.Builder
+        com.velrodex.sms.dialog.ThemedAlertDialog.Builder b = ThemedAlertDialog.Builder
                 .createAdaptive(this);
         b.setTitle(com.velrodex.sms.resources.ResourceIds.StringRes.no_auth_dialog_title);
         b.setMessage(com.velrodex.sms.resources.ResourceIds.StringRes.no_auth_dialog_message);
@@ -4471,7 +4469,7 @@ public class PrivacyConversation extends ScreenLockActivity implements
     }
 
     private void showScheduleTypeDialog() {
-        BaseAlertDialog.Builder b = ThemedAlertDialog.Builder.createAdaptive(this);
+        com.velrodex.sms.dialog.ThemedAlertDialog.Builder b = ThemedAlertDialog.Builder.createAdaptive(this);
 
         b.setTitle(getString(ResourceIds.StringRes.schedule_task_title));
         b.setItems(new CharSequence[]{getString(ResourceIds.StringRes.schedule_runtype_onetime_title), getString(ResourceIds.StringRes.schedule_runtype_repeat_title)}, new DialogInterface.OnClickListener() {
@@ -4608,7 +4606,7 @@ public class PrivacyConversation extends ScreenLockActivity implements
                 final View editView = edView.findViewById(ResourceIds.IdRes.edEdit);
                 final View titleLabelView = edView.findViewById(ResourceIds.IdRes.tvTitle);
 
-                BaseAlertDialog.Builder aBuilder = ThemedAlertDialog.Builder.createAdaptive(this);
+                com.velrodex.sms.dialog.ThemedAlertDialog.Builder aBuilder = ThemedAlertDialog.Builder.createAdaptive(this);
                 aBuilder.setTitleRes(ResourceIds.StringRes.confirm);
 
                 aBuilder.setInverseBackground(true);
@@ -4751,7 +4749,7 @@ public class PrivacyConversation extends ScreenLockActivity implements
      * belongs to the current zone. Confirming reads both spinner positions at click time.
      */
     private void showShareDialog(final int postRequest, final AreaData area) {
-        BaseAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(this);
+        com.velrodex.sms.dialog.ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(this);
         builder.setIconRes(android.R.drawable.ic_dialog_info);
         builder.setTitleRes(ResourceIds.StringRes.share_btn_title);
         LayoutInflater inflater = ((LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE));
@@ -5335,7 +5333,7 @@ public class PrivacyConversation extends ScreenLockActivity implements
 
 
     public void showDeleteConfirm(final DeleteConfirmListener listener) {
-        BaseAlertDialog.Builder dialog = ThemedAlertDialog.Builder.createAdaptive(this);
+        com.velrodex.sms.dialog.ThemedAlertDialog.Builder dialog = ThemedAlertDialog.Builder.createAdaptive(this);
         View content = DialogViews.createConfirmContent(dialog.getContext(), null,
                 getString(ResourceIds.StringRes.delete_unlocked));
 
@@ -6374,7 +6372,7 @@ public class PrivacyConversation extends ScreenLockActivity implements
                         ResourceIds.LayoutRes2.custom_dialog, null);
                 final View editView = infltView.findViewById(ResourceIds.IdRes.edEdit);
                 final View titleView = infltView.findViewById(ResourceIds.IdRes.tvTitle);
-                BaseAlertDialog.Builder dialogBuilder = ThemedAlertDialog.Builder.createAdaptive(this);
+                com.velrodex.sms.dialog.ThemedAlertDialog.Builder dialogBuilder = ThemedAlertDialog.Builder.createAdaptive(this);
 
                 dialogBuilder.setTitleRes(ResourceIds.StringRes.confirm);
                 dialogBuilder.setInverseBackground(true);
@@ -6723,7 +6721,7 @@ public class PrivacyConversation extends ScreenLockActivity implements
         // A single recipient is asked to confirm before the chooser opens. Several recipients, or
         // none, go straight to the chooser.
         if (conversationInfo.getAddresses().length == 1) {
-            BaseAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(this);
+            com.velrodex.sms.dialog.ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(this);
             ContactInfoCache cache = ContactInfoCache.getInstance();
             builder.setTitleRes(StringRes.bind_alert_title);
             builder.setMessage(AppUtils.getMenuTextPadded(cache.resolveAddressList(this, conversationInfo.getFirstAddress()), true));
@@ -6839,7 +6837,7 @@ public class PrivacyConversation extends ScreenLockActivity implements
         for (int i = 0; i < pairs.size(); i++) {
             quickTextList[i] = pairs.get(i).toString();
         }
-        BaseAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(this);
+        com.velrodex.sms.dialog.ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(this);
         builder.setItems(quickTextList, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {

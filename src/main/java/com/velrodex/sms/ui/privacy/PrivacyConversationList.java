@@ -63,7 +63,7 @@ import com.velrodex.sms.common2.StoragePaths;
 import com.velrodex.sms.contact.ContentTypes;
 import com.velrodex.sms.conversation.ContactRow;
 import com.velrodex.sms.conversation.ConversationListAdapter;
-import com.velrodex.sms.conversation.ThreadCache;
+import com.velrodex.sms.conversation.PrivacyLockManager;
 import com.velrodex.sms.conversation3.ConvAvatarUtil;
 import com.velrodex.sms.conversation3.ConversationBaseAdapter;
 import com.velrodex.sms.conversation3.ConversationHeader;
@@ -117,7 +117,7 @@ import java.util.Locale;
 /**
  * Lists the conversations in the privacy box. The list comes from ConversationListLoader and each
  * new cursor is diffed against the one on screen. Deletes go through ConversationQueryHandler
- * against PrivacyProvider URIs. The lock state is kept in ThreadCache under the key
+ * against PrivacyProvider URIs. The lock state is kept in PrivacyLockManager under the key
  * "pbconverlist".
  */
 public class PrivacyConversationList extends ScreenLockActivity implements
@@ -854,7 +854,7 @@ public class PrivacyConversationList extends ScreenLockActivity implements
 		@OnLifecycleEvent(Lifecycle.Event.ON_STOP)
 		void stop() {
 			AppLog.logMessage(logTag, "stop");
-			ThreadCache.getInstance().setUnlocked(true);
+			PrivacyLockManager.getInstance().setUnlocked(true);
 		}
 	}
 
@@ -1178,13 +1178,13 @@ public class PrivacyConversationList extends ScreenLockActivity implements
 		}
 		boolean resultOk = resultCode == RESULT_OK;
 		// A successful unlock clears the re-lock flag and hides the cover view. Any other result
-		// resets ThreadCache and finishes, so the list is never shown without unlocking.
+		// resets PrivacyLockManager and finishes, so the list is never shown without unlocking.
 		if (requestCode == REQUEST_UNLOCK) {
 			if (resultOk) {
-				ThreadCache.getInstance().setUnlocked(false);
+				PrivacyLockManager.getInstance().setUnlocked(false);
 				hideEmptyView();
 			} else {
-				ThreadCache.getInstance().reset();
+				PrivacyLockManager.getInstance().finishActivities();
 				finish();
 			}
 		}
@@ -1397,7 +1397,7 @@ public class PrivacyConversationList extends ScreenLockActivity implements
 			receiverRegistered = false;
 		}
 
-		ThreadCache.getInstance().unregisterActivity("pbconverlist");
+		PrivacyLockManager.getInstance().unregisterActivity("pbconverlist");
 		if (broadcastReceiver != null) {
 			unregisterReceiver(broadcastReceiver);
 			broadcastReceiver = null;
@@ -1601,10 +1601,10 @@ public class PrivacyConversationList extends ScreenLockActivity implements
 
 		// The privacy key and the registration are set before the lock check, so setScreenOff can
 		// tell this list is the active privacy screen.
-		ThreadCache.getInstance().setPrivacyKey("pbconverlist");
-		ThreadCache.getInstance().registerActivity("pbconverlist", this);
+		PrivacyLockManager.getInstance().setPrivacyKey("pbconverlist");
+		PrivacyLockManager.getInstance().registerActivity("pbconverlist", this);
 
-		if (ThreadCache.getInstance().isUnlocked()) {
+		if (PrivacyLockManager.getInstance().isUnlocked()) {
 			updateSecurityDialog();
 		} else {
 			hideEmptyView();
@@ -1634,7 +1634,7 @@ public class PrivacyConversationList extends ScreenLockActivity implements
 
 	@Override
 	public void onConfirm() {
-		ThreadCache.getInstance().setUnlocked(false);
+		PrivacyLockManager.getInstance().setUnlocked(false);
 		onResume();
 	}
 
@@ -1858,7 +1858,7 @@ public class PrivacyConversationList extends ScreenLockActivity implements
 	public void setHomePress(boolean flag) {
 		this.homePressed = flag;
 		if (receiverRegistered && flag) {
-			ThreadCache.getInstance().setUnlocked(true);
+			PrivacyLockManager.getInstance().setUnlocked(true);
 		}
 	}
 
@@ -1867,10 +1867,10 @@ public class PrivacyConversationList extends ScreenLockActivity implements
 		this.screenOff = flag;
 
 		if (receiverRegistered && flag) {
-			ThreadCache.getInstance().setUnlocked(true);
+			PrivacyLockManager.getInstance().setUnlocked(true);
 			// onSecurityPause runs only when this list is the privacy screen currently recorded in
-			// ThreadCache.
-			if ("pbconverlist".equals(ThreadCache.getInstance()
+			// PrivacyLockManager.
+			if ("pbconverlist".equals(PrivacyLockManager.getInstance()
 					.getPrivacyKey())) {
 				onSecurityPause();
 			}
