@@ -57,7 +57,7 @@ public class IconListPreference extends ListPreference {
     public IconListPreference(Context context, BasePreferenceFragment changeObserver) {
         this(context, (AttributeSet)null);
         this.observer = changeObserver;
-        preferenceContext = context;
+        this.context = context;
     }
 
     /**
@@ -123,7 +123,7 @@ public class IconListPreference extends ListPreference {
         if(iconIds !=null&& iconIds.length>0){
             icons=new Drawable[iconIds.length];
             for (int i = 0; i < iconIds.length; i++) {
-                Drawable d=ContextCompat.getDrawable(preferenceContext,iconIds[i]);
+                Drawable d=ContextCompat.getDrawable(context,iconIds[i]);
                 icons[i]=d;
             }
         }

@@ -56,8 +56,7 @@ import com.velrodex.sms.notification.ChannelSoundHelper;
 import com.velrodex.sms.notification.ChannelVibrationHelper;
 import com.velrodex.sms.notification.PendingNotice;
 import com.velrodex.sms.popup.PopupRemindActivity;
-import com.velrodex.sms.receiver.NotifyActions;
-import com.velrodex.sms.receiver.NotifyUtils;
+import com.velrodex.sms.background2.PopupService2;
 import com.velrodex.sms.background2.ReminderReceiver;
 import com.velrodex.sms.background2.WearReplyReceiver;
 import com.velrodex.sms.res.ResourceIds;
@@ -182,7 +181,7 @@ public class MessagerNotification extends AutoReplyNotification {
             NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             String id = "";
             NotificationChannel oldChannel = nm.getNotificationChannel(id);
-            NotificationChannel channle = ChannelFactory.createNotificationChannel(id, GROUP_LABEL, NotificationManager.IMPORTANCE_DEFAULT);
+            NotificationChannel channle = ChannelFactory.create(id, GROUP_LABEL, NotificationManager.IMPORTANCE_DEFAULT);
             ChannelLightsHelper.enableChannelLights(channle, false);
             ChannelVibrationHelper.enableChannelVibration(channle, false);
             ChannelSoundHelper.setChannelSound(channle, null, null);
@@ -208,7 +207,7 @@ public class MessagerNotification extends AutoReplyNotification {
             BraintLog.infoLog(LOG_TAG, "have no unread number,cancel the group notification");
             return;
         }
-        int rid = NotifyUtils.getNumberIcon(totalUnRead, ResourceIds.DrawableRes2.icon_blue);
+        int rid = com.velrodex.sms.background2.NotificationHelper.getNumberIcon(totalUnRead, ResourceIds.DrawableRes2.icon_blue);
         NotificationCompat.Builder groupBuilder;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             createGroupChannel();
@@ -218,7 +217,7 @@ public class MessagerNotification extends AutoReplyNotification {
         }
 
         groupBuilder.setContentTitle("group").setContentText("").setCategory(GROUP_CATEGORY).setGroup(GROUP_KEY).setGroupSummary(true);
-        NotifyIconRegistry.applySmallIcon(groupBuilder, rid);
+        NotifyIconRegistry.setSmallNotifyIcon(groupBuilder, rid);
         groupBuilder.setContentIntent(PendingIntent.getActivity(context, 0, createMainIntent(), PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
         NotificationHelper.notifyNotification(context, -1324439683, groupBuilder.build());
         BraintLog.infoLog(LOG_TAG, "create group(group id " + GROUP_KEY + ") notification id=" + -1324439683 + " end and notified");
@@ -247,7 +246,7 @@ public class MessagerNotification extends AutoReplyNotification {
             Conversation conv = convList.get(0);
             threadId = conv.getThread_id();
             String phones = conv.getPhones();
-            notifyIntent = ActivityLauncher.getInstance().createConversationIntent(context, conv.get_id());
+            notifyIntent = ActivityLauncher.getInstance().newThreadIntent(context, conv.get_id());
             notifyIntent.setClass(context, EntryActivity.class);
             notifyIntent.setData(Uri.withAppendedPath(Telephony.Threads.CONTENT_URI, String.valueOf(threadId)));
             notifyIntent.putExtra("stockThreadId", threadId);
@@ -261,7 +260,7 @@ public class MessagerNotification extends AutoReplyNotification {
 
     private PendingIntent createReadIntent(boolean isCliked) {
         Intent intent = new Intent(context, WearReplyReceiver.class);
-        intent.setAction(NotifyActions.ACTION_MARK_THREAD_READ_PREFIX + "_" + getNotificationId());
+        intent.setAction(PopupService2.ACTION_MARK_THREAD_READ_PREFIX + "_" + getNotificationId());
         intent.putExtra("senderids", senderIds);
         intent.putExtra("read", isCliked);
         if (AppPrefs.isNotDebugAndAllowed()) {
@@ -276,7 +275,7 @@ public class MessagerNotification extends AutoReplyNotification {
         if (!AppUtils.isSdkAtLeast24()) {
             intent = new Intent();
             intent.setClass(context, PopupRemindActivity.class);
-            intent.setAction(NotifyActions.ACTION_VOICE_REPLY + "_" + getNotificationId());
+            intent.setAction(PopupService2.ACTION_VOICE_REPLY + "_" + getNotificationId());
             intent.putExtra("REPLY_SENDER_IDS_KEY", senderIds);
         } else {
             intent = new Intent(context, WearReplyReceiver.class).setAction("com.velrodex.sms.action.reply_via_wear_" + getNotificationId());
@@ -324,14 +323,14 @@ public class MessagerNotification extends AutoReplyNotification {
 
         if (AppPrefs.isShowUnreadNumber(context)) {
             BraintLog.infoLog(LOG_TAG, "applyNotificationIcon.show number,to get new icon with unread count");
-            int numberIcon = NotifyUtils.getNumberIcon(unreadNum, iconRes);
+            int numberIcon = com.velrodex.sms.background2.NotificationHelper.getNumberIcon(unreadNum, iconRes);
             if (numberIcon != iconRes) {
                 rid = numberIcon;
                 showNum = true;
             }
         }
 
-        NotifyIconRegistry.applySmallIcon(builder, rid);
+        NotifyIconRegistry.setSmallNotifyIcon(builder, rid);
         if (showNum) {
             if (AppPrefs.isShowUnreadNumber(context)) {
                 BraintLog.infoLog(LOG_TAG, "applyNotificationIcon.show number,builder.setNumber(" + unreadNum + ")");
@@ -426,7 +425,7 @@ public class MessagerNotification extends AutoReplyNotification {
 
             int[] onOffTime = null;
             if (!pattern.equals("0")) {
-                onOffTime = NotifyUtils.parseLedPattern(pattern);
+                onOffTime = com.velrodex.sms.background2.NotificationHelper.parseLedPattern(pattern);
                 ledOnTime = 0;
                 ledOffTime = 0;
                 if (onOffTime != null) {
@@ -454,7 +453,7 @@ public class MessagerNotification extends AutoReplyNotification {
     }
 
     private void addContactPerson(String address) {
-        if (!isDefaultSmsApp(context)) {
+        if (!AppUtils.isDefaultSmsApp(context)) {
             builder.setCategory("msg");
 
             if (!TextUtils.isEmpty(address)) {
@@ -489,7 +488,7 @@ public class MessagerNotification extends AutoReplyNotification {
     }
 
     private long[] getVibratePattern2(String address) {
-        long[] vibratePattern = NotifyUtils.NO_VIBRATE;
+        long[] vibratePattern = com.velrodex.sms.background2.NotificationHelper.NO_VIBRATE;
         boolean isVibrate = true;
 
         String choice = AppPrefs.getVibrateType2(context, address);
@@ -524,7 +523,7 @@ public class MessagerNotification extends AutoReplyNotification {
                 pattern = AppPrefs.getCustomVibratePattern(context, address);
             }
 
-            vibratePattern = NotifyUtils.parseVibratePattern(pattern);
+            vibratePattern = com.velrodex.sms.background2.NotificationHelper.parseVibratePattern(pattern);
         }
 
         return vibratePattern;
@@ -637,7 +636,7 @@ public class MessagerNotification extends AutoReplyNotification {
     protected void prepareNotifyState(String address) {
         if (isLastPublic) {
             ledArgs = NotificationHelper.getLedColors(address);
-            vibratePattern = NotifyUtils.NO_VIBRATE;
+            vibratePattern = com.velrodex.sms.background2.NotificationHelper.NO_VIBRATE;
             showBadge = false;
             return;
         } else if (isUserTriggered || isRemind || isTest) {
@@ -802,7 +801,7 @@ public class MessagerNotification extends AutoReplyNotification {
             String content = "Sent";
             buildNotification(context, ResourceIds.DrawableRes2.icon_blue, "", content, System.currentTimeMillis());
 
-            NotifyIconRegistry.applySmallIcon(builder, ResourceIds.DrawableRes2.icon_blue);
+            NotifyIconRegistry.setSmallNotifyIcon(builder, ResourceIds.DrawableRes2.icon_blue);
             Notification notification = builder.build();
             NotificationHelper.notifyNotification(context, getNotificationId(), notification);
             BraintLog.infoLog(LOG_TAG, "cancelNotification.user silent channel to notify a sent notification,sender_ids=" + senderIds);
@@ -1197,7 +1196,7 @@ public class MessagerNotification extends AutoReplyNotification {
         PendingIntent deletePendingIntent = null;
         if (useDeleteReceiver) {
             Intent mWearReadIntent = new Intent(context, WearReplyReceiver.class);
-            mWearReadIntent.setAction(NotifyActions.ACTION_MARK_THREAD_READ_PREFIX + "_" + getNotificationId());
+            mWearReadIntent.setAction(PopupService2.ACTION_MARK_THREAD_READ_PREFIX + "_" + getNotificationId());
             mWearReadIntent.putExtra("senderids", senderIds);
             if (AppPrefs.isNotDebugAndAllowed()) {
                 mWearReadIntent.putExtra("isIgnore", 1);
@@ -1393,7 +1392,7 @@ public class MessagerNotification extends AutoReplyNotification {
     }
 
     @Override
-    public void notifyLast() {
+    public void updateNotification() {
         BraintLog.infoLog(LOG_TAG, "notifyLast.notify last public");
         if (AppPrefs.isDebugDownloadFlag(context)) {
             isLastPublic = true;
@@ -1413,7 +1412,7 @@ public class MessagerNotification extends AutoReplyNotification {
                 } else {
                     builder = new NotificationCompat.Builder(context);
                 }
-                NotifyIconRegistry.applySmallIcon(builder, ResourceIds.DrawableRes2.icon_blue);
+                NotifyIconRegistry.setSmallNotifyIcon(builder, ResourceIds.DrawableRes2.icon_blue);
                 builder.setVisibility(Notification.VISIBILITY_SECRET);
                 builder.setOngoing(true);
                 applySoundSettings();
@@ -1550,14 +1549,14 @@ public class MessagerNotification extends AutoReplyNotification {
             int type = msg.getParse_type();
             if (ContactMatcher.isSupportedParseType(type)) {
                 Intent copyIntent = new Intent(context, WearReplyReceiver.class);
-                copyIntent.setAction(NotifyActions.ACTION_COPY_CODE_PREFIX + "_" + getNotificationId());
+                copyIntent.setAction(PopupService2.ACTION_COPY_CODE_PREFIX + "_" + getNotificationId());
                 copyIntent.putExtra("parse_data", msg.getParse_data());
                 PendingIntent activity = AppUtils.createPendingBroadcast(context, 0, copyIntent, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                 return createAction(ResourceIds.DrawableRes2.pop_fast_copy, context.getString(ResourceIds.StringRes.copy) + " " + ContactMatcher.getParseDisplayText(msg.getParse_data()), activity);
             } else {
                 if (msgList.size() == 1) {
                     Intent deleteIntent = new Intent(context, NotificationGuideActivity.class);
-                    deleteIntent.setAction(NotifyActions.ACTION_DELETE_POPUP_PREFIX + "_" + getNotificationId());
+                    deleteIntent.setAction(PopupService2.ACTION_DELETE_POPUP_PREFIX + "_" + getNotificationId());
                     deleteIntent.putExtra("messageId", new long[]{msg.get_id()});
                     deleteIntent.putExtra(NotificationGuideActivity.EXTRA_FLAG, NotificationGuideActivity.FLAG_DELETE_MSG);
                     PendingIntent activity = PendingIntent.getActivity(context, 0, deleteIntent, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);

@@ -31,10 +31,8 @@ import androidx.core.graphics.drawable.IconCompat;
 
 import com.velrodex.nextsms.MmsApp;
 import com.velrodex.nextsms.views.hcautz;
-import com.velrodex.sms.background2.PatternHelper;
 import com.velrodex.sms.channel.ChannelFactory;
 import com.velrodex.sms.common2.CommonUtils;
-import com.velrodex.sms.compat.ChannelHelper;
 import com.velrodex.sms.contact.BraintLog;
 import com.velrodex.sms.contact.ContentTypes;
 import com.velrodex.sms.contact.ParticipantDao;
@@ -106,7 +104,7 @@ public class NotificationHelper {
      * @param n       通知对象
      */
     protected static void notifyNotification(Context context, int id, Notification n) {
-        SystemAudioHelper.Companion.getInstance().onNotify();
+        SystemAudioHelper.Companion.getInstance().changeNotificationSound();
         final NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
         // Adds the foreground-service flag to the notification only when both debug preferences
@@ -146,8 +144,8 @@ public class NotificationHelper {
      * setShortcutId below.
      */
     private void pushBubbleShortcut(Context context, NotifyInfo bubbleInfo, List<PendingNotice> notices) {
-        Person person = bubbleInfo.getPerson();
-        String shortcutId = "shortcut-" + bubbleInfo.getThreadId();
+        Person person = bubbleInfo.getSender();
+        String shortcutId = "shortcut-" + bubbleInfo.getConversationId();
 
         // 创建动态快捷方式
         ShortcutInfoCompat shortcut = new ShortcutInfoCompat.Builder(context, shortcutId)
@@ -162,18 +160,18 @@ public class NotificationHelper {
 
         // 创建气泡意图
         Intent bubbleIntent = new Intent(context, MediaPlaceholder.class);
-        bubbleIntent.putExtra("thread_id", (long) bubbleInfo.getThreadId());
+        bubbleIntent.putExtra("thread_id", (long) bubbleInfo.getConversationId());
         // These extras are read from bubbleInfo, so the caller must fill them in beyond the person
         // set by createBubbleInfo.
         bubbleIntent.putExtra("address", bubbleInfo.getAddress());
-        bubbleIntent.putExtra("stockThreadId", bubbleInfo.getStockThreadId());
+        bubbleIntent.putExtra("stockThreadId", bubbleInfo.getThreadId());
         bubbleIntent.putExtra("isFromBubble", true);
 
-        // The thread id is the request code, so each thread gets its own PendingIntent.
-        // FLAG_UPDATE_CURRENT replaces the extras of an earlier intent for the same thread.
+        // The conversation id is the request code, so each conversation gets its own PendingIntent.
+        // FLAG_UPDATE_CURRENT replaces the extras of an earlier intent for the same conversation.
         PendingIntent bubblePendingIntent = PendingIntent.getActivity(
                 context,
-                bubbleInfo.getThreadId(),
+                bubbleInfo.getConversationId(),
                 bubbleIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
 
@@ -417,7 +415,7 @@ public class NotificationHelper {
                 for (NotificationChannel channel : channels) {
                     BraintLog.verboseLog(TAG, "printAllChannels.channel id:" + channel.getId()
                             + ",led color:" + ChannelLightColorGetter.getChannelLightColor(channel)
-                            + ",led enable:" + ChannelLightsChecker.shouldShowChannelLights(channel)
+                            + ",led enable:" + ChannelLightsChecker.shouldChannelShowLights(channel)
                             + ",sound:" + ChannelSoundGetter.getChannelSound(channel)
                             + ",vibrate enable:" + ChannelVibrateChecker.shouldChannelVibrate(channel)
                             + ",vibrate pattern:" + ChannelVibrationPatternGetter.getChannelVibrationPattern(channel));
@@ -604,7 +602,7 @@ public class NotificationHelper {
             // as the off time. If the parser returns null, both stay 0.
             if (!vibrate.equals("0")) {
                 curPattern = vibrate;
-                int[] offOn = PatternHelper.parseLedPattern(curPattern);
+                int[] offOn = com.velrodex.sms.background2.NotificationHelper.parseLedPattern(curPattern);
                 if (offOn != null) {
                     onTime = offOn[0];
                     offTime = offOn[1];
@@ -662,7 +660,7 @@ public class NotificationHelper {
             if (vibrate.equalsIgnoreCase("custom")) {
                 curPattern = AppPrefs.getCustomVibratePattern(context, threadId);
             }
-            vibrateArray = PatternHelper.parseVibratePattern(curPattern);
+            vibrateArray = com.velrodex.sms.background2.NotificationHelper.parseVibratePattern(curPattern);
         } else {
             vibrateArray = null;
         }
@@ -715,7 +713,6 @@ public class NotificationHelper {
     protected void newChannel(String channelId, String name) {
         if (Build.VERSION.SDK_INT >= 26) {
             try {
-                ChannelHelper.init();
                 // importance and showBadge must be set before this call, because they are read
                 // here. Below API 26 nothing happens and the channel field keeps its previous
                 // value.
@@ -863,7 +860,7 @@ public class NotificationHelper {
                     builder.setDefaults(Notification.DEFAULT_VIBRATE);
                 }
             } else {
-                builder.setVibrate(PatternHelper.NO_VIBRATE);
+                builder.setVibrate(com.velrodex.sms.background2.NotificationHelper.NO_VIBRATE);
             }
         }
     }
@@ -1130,7 +1127,7 @@ public class NotificationHelper {
         }
         // Only the person is set on the returned info.
         NotifyInfo info = new NotifyInfo();
-        info.setPerson(builder.build());
+        info.setSender(builder.build());
         return info;
     }
 

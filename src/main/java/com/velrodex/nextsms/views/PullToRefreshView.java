@@ -49,8 +49,8 @@ public class PullToRefreshView extends LinearLayout {
 	private RotateAnimation reverseFlipAnimation;
 	private LayoutInflater mInflater;
 	private int headerHeight;
-	private HeaderRefreshListener headerListener;
-	private FooterRefreshListener footerListener;
+	private OnHeaderRefreshListener headerListener;
+	private OnFooterRefreshListener footerListener;
 	private int footerHeight;
 	private AdapterView<?> adapterView;
 	private ScrollView scrollView;
@@ -493,12 +493,22 @@ public class PullToRefreshView extends LinearLayout {
 		locked = false;
 	}
 
-	public void setOnHeaderRefreshListener(HeaderRefreshListener headerListener) {
+	public void setOnHeaderRefreshListener(OnHeaderRefreshListener headerListener) {
 		this.headerListener = headerListener;
 	}
 
-	public void setOnFooterRefreshListener(FooterRefreshListener footerListener) {
+	public void setOnFooterRefreshListener(OnFooterRefreshListener footerListener) {
 		this.footerListener = footerListener;
+	}
+
+	/** Told when the header is pulled far enough to refresh. */
+	public interface OnHeaderRefreshListener {
+		void onHeaderRefresh(PullToRefreshView view);
+	}
+
+	/** Told when the footer is pulled far enough to load more. */
+	public interface OnFooterRefreshListener {
+		void onFooterRefresh(PullToRefreshView view);
 	}
 
 }

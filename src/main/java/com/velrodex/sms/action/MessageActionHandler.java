@@ -6,19 +6,19 @@ import android.net.Uri;
 import com.velrodex.nextsms.MmsApp;
 import com.velrodex.nextsms.views.hcautz;
 import com.velrodex.sms.broadcast.BroadcastKeys;
-import com.velrodex.sms.helper.AppHelper;
-import com.velrodex.sms.model.MessageItem;
-import com.velrodex.sms.session.ActionSession;
-import com.velrodex.sms.session.ArchiveSession;
-import com.velrodex.sms.session.SentMessageSession;
-import com.velrodex.sms.task.MessageSaveTask;
-import com.velrodex.sms.text.TextHelper;
-import com.velrodex.sms.util.AppLog;
-import com.velrodex.sms.util.EncryptionHelper;
-import com.velrodex.sms.util.MessageHasher;
+import com.velrodex.sms.util.AppUtils;
+import com.velrodex.sms.message.Message2;
+import com.velrodex.sms.listener.CallbackListener;
+import com.velrodex.sms.listener.ArchiveListener;
+import com.velrodex.sms.listener.SentListener;
+import com.velrodex.sms.background.MessageActionTask;
+import com.velrodex.sms.privacy.StringUtils;
+import com.velrodex.sms.ui.base.AppLog;
+import com.velrodex.sms.contact.NetUtil;
+import com.velrodex.sms.contact.HashUtil;
 import com.velrodex.sms.contact.PhoneNumberHelper;
-import com.velrodex.sms.util.TelephonyMessageStore;
-import com.velrodex.sms.util.ThreadHelper;
+import com.velrodex.sms.contact.MessageStore;
+import com.velrodex.sms.contact.ContentTypes;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -35,7 +35,7 @@ public class MessageActionHandler extends BaseMarkAction implements MarkActionSe
      */
     private static final int MAX_RETRY_COUNT = 5;
 
-    public MessageActionHandler(ActionSession session) {
+    public MessageActionHandler(CallbackListener session) {
         context = MmsApp.getAppContext();
         this.session = session;
     }
@@ -48,19 +48,19 @@ public class MessageActionHandler extends BaseMarkAction implements MarkActionSe
     }
 
     /**
-     * Both ids are handed to one MessageSaveTask. The listener is the current session, which is
+     * Both ids are handed to one MessageActionTask. The listener is the current session, which is
      * null if the no-argument constructor was used and nothing has set it since.
      */
     private void handleMmsReceive(Long telephonyId, Long pushTelephonyId) {
 
         try {
-            MessageSaveTask task = new MessageSaveTask();
+            MessageActionTask task = new MessageActionTask();
             task.setListener(session);
-            task.receiveMms(telephonyId, pushTelephonyId);
+            task.downloadMms(telephonyId, pushTelephonyId);
             task.execute();
         } catch (Exception e) {
             AppLog.error(LOG_TAG, hcautz.getInstance().convertString("DFBAFEA93A0A7EA9BDFA73E6DC67EDCDB80DDD0BC11D711C")
-                    + AppHelper.getStackTraceString(e));
+                    + AppUtils.getStackTraceString(e));
             e.printStackTrace();
         }
 
@@ -69,9 +69,9 @@ public class MessageActionHandler extends BaseMarkAction implements MarkActionSe
     /**
      * msgType follows the callers' convention: 0 for SMS, 1 for MMS.
      */
-    private MessageItem
+    private Message2
     findTelephonyMessage(Long telephonyId, int msgType) {
-        TelephonyMessageStore mAex = TelephonyMessageStore.getInstance(context);
+        MessageStore mAex = MessageStore.getInstance(context);
         return mAex.getMessageById(telephonyId, msgType);
     }
 
@@ -80,16 +80,16 @@ public class MessageActionHandler extends BaseMarkAction implements MarkActionSe
      * flag, and msgType 0, go through getSmsMessage. Any other msgType returns null, which callers
      * treat as not found.
      */
-    private MessageItem getTelephonyMessage(Long telephonyId,
+    private Message2 getTelephonyMessage(Long telephonyId,
                                                              int msgType, boolean isLongMms) {
         if (msgType == 1) {
             if (isLongMms) {
-                return TelephonyMessageStore.getInstance(context).getMmsMessageWithParts(telephonyId, true);
+                return MessageStore.getInstance(context).getMmsMessageWithParts(telephonyId, true);
             } else {
-                return TelephonyMessageStore.getInstance(context).getSmsMessage(telephonyId, true);
+                return MessageStore.getInstance(context).getSmsMessage(telephonyId, true);
             }
         } else if (msgType == 0) {
-            return TelephonyMessageStore.getInstance(context).getSmsMessage(telephonyId, true);
+            return MessageStore.getInstance(context).getSmsMessage(telephonyId, true);
         }
 
         return null;
@@ -100,7 +100,7 @@ public class MessageActionHandler extends BaseMarkAction implements MarkActionSe
      * the default region. If encryption is set for that number, mode 1 is set before sending, so
      * action 1 carries the flag. Failures in conversion or sending are logged and swallowed.
      */
-    private void dispatchMessage(MessageItem newMessage) {
+    private void dispatchMessage(Message2 newMessage) {
         if (newMessage == null) {
             AppLog.warn(LOG_TAG, "new message is null");
             return;
@@ -109,7 +109,7 @@ public class MessageActionHandler extends BaseMarkAction implements MarkActionSe
         try {
             String phone = PhoneNumberHelper.toE164(
                     newMessage.getAddress(), PhoneNumberHelper.getCountry2());
-            if (EncryptionHelper.isEncryptedByPhone(phone)) {
+            if (NetUtil.isEncryptedByPhone(phone)) {
                 newMessage.setMode(1);
                 AppLog.error(LOG_TAG, "this is encrypt message," + "phone=" + phone);
             }
@@ -117,7 +117,7 @@ public class MessageActionHandler extends BaseMarkAction implements MarkActionSe
             sendMessage(1, newMessage);
         } catch (Exception e) {
             AppLog.error(LOG_TAG, hcautz.getInstance().convertString("C8F31D8029504C9981565D4D92202BCAD57B7DA88B02DC79")
-                    + AppHelper.getStackTraceString(e));
+                    + AppUtils.getStackTraceString(e));
             e.printStackTrace();
         }
 
@@ -127,14 +127,14 @@ public class MessageActionHandler extends BaseMarkAction implements MarkActionSe
     private void receiveTelephonyMessage(Long telephonyId, int msgType,
                                          int source, boolean delay) {
         // A null or non-positive id is dropped without logging. With delay true the message is
-        // persisted through MessageSaveTask; otherwise it is dispatched straight away as action 1.
+        // persisted through MessageActionTask; otherwise it is dispatched straight away as action 1.
         if (telephonyId == null || telephonyId <= 0) {
             return;
         }
 
         // The message may not be in telephony yet, so poll for up to five seconds.
         long timeoutMs = (System.currentTimeMillis() + (MAX_RETRY_COUNT * 1000));
-        MessageItem newMessage = null;
+        Message2 newMessage = null;
         boolean needRetry = true;
 
         try {
@@ -184,7 +184,7 @@ public class MessageActionHandler extends BaseMarkAction implements MarkActionSe
             }
         } catch (Exception e) {
             AppLog.error(LOG_TAG, hcautz.getInstance().convertString("C8F31D8029504C9981565D4D92202BCAD57B7DA88B02DC79")
-                    + AppHelper.getStackTraceString(e));
+                    + AppUtils.getStackTraceString(e));
             e.printStackTrace();
         }
     }
@@ -193,7 +193,7 @@ public class MessageActionHandler extends BaseMarkAction implements MarkActionSe
      * Unlike dispatchMessage, the phone conversion here runs outside the try block, so an
      * exception from it reaches the caller. receiveTelephonyMessage catches it.
      */
-    private void saveNewMessage(MessageItem newMessage, ActionSession session) {
+    private void saveNewMessage(Message2 newMessage, CallbackListener session) {
 
 
         if (newMessage == null) {
@@ -203,19 +203,19 @@ public class MessageActionHandler extends BaseMarkAction implements MarkActionSe
 
         String e164 = PhoneNumberHelper.toE164(
                 newMessage.getAddress(), PhoneNumberHelper.getCountry2());
-        if (EncryptionHelper.isEncryptedByPhone(e164)) {
+        if (NetUtil.isEncryptedByPhone(e164)) {
             newMessage.setMode(1);
             AppLog.error(LOG_TAG, "this is encrypt message,phone=" + e164);
         }
 
         try {
-            MessageSaveTask task = new MessageSaveTask();
+            MessageActionTask task = new MessageActionTask();
             task.setListener(session);
             task.saveMessage(newMessage);
             task.execute();
         } catch (Exception e) {
             AppLog.error(LOG_TAG, hcautz.getInstance().convertString("C8F3B58029504C999B74D1D063F3D8E1AC09B2AE1C004E5859A52B06AE02E5DE")
-                    + AppHelper.getStackTraceString(e));
+                    + AppUtils.getStackTraceString(e));
             e.printStackTrace();
         }
     }
@@ -231,7 +231,7 @@ public class MessageActionHandler extends BaseMarkAction implements MarkActionSe
             sendMap(36, params);
         } catch (Exception e) {
             AppLog.error(LOG_TAG, hcautz.getInstance().convertString("7B638C78F3FB1E3720ECB960DE4FC3E3638A27555A30AF117AFFD201DE3CDA48")
-                    + AppHelper.getStackTraceString(e));
+                    + AppUtils.getStackTraceString(e));
             e.printStackTrace();
         }
     }
@@ -248,7 +248,7 @@ public class MessageActionHandler extends BaseMarkAction implements MarkActionSe
             sendMap(13, params);
         } catch (Exception e) {
             AppLog.error(LOG_TAG, hcautz.getInstance().convertString("7B63B578F3FB1E3780F7A4E800669D05895AD77308B0C61859A52B06AE3CE5DE")
-                    + AppHelper.getStackTraceString(e));
+                    + AppUtils.getStackTraceString(e));
             e.printStackTrace();
         }
     }
@@ -264,7 +264,7 @@ public class MessageActionHandler extends BaseMarkAction implements MarkActionSe
             sendMap(12, params);
         } catch (Exception e) {
             AppLog.error(LOG_TAG, hcautz.getInstance().convertString("7B635278F3FB1E37198429094DF450C3F131A6369D1BE1B25A162E10C13C04BC")
-                    + AppHelper.getStackTraceString(e));
+                    + AppUtils.getStackTraceString(e));
             e.printStackTrace();
         }
     }
@@ -291,13 +291,13 @@ public class MessageActionHandler extends BaseMarkAction implements MarkActionSe
             sendMap(14, params);
         } catch (Exception e) {
             AppLog.error(LOG_TAG, hcautz.getInstance().convertString("8325FEFD3FD8FC37FD1B6555F5D894AEB80DDD0BC1D8711C")
-                    + AppHelper.getStackTraceString(e));
+                    + AppUtils.getStackTraceString(e));
             e.printStackTrace();
         }
     }
 
     /**
-     * this.session is replaced with a new SentMessageSession before sendMap. Any earlier session
+     * this.session is replaced with a new SentListener before sendMap. Any earlier session
      * is dropped, and the outcome of action 2 is reported to the new one. Keep this order.
      */
     private void recordSentMessage(Long telephonyId, int msgType, int type) {
@@ -305,7 +305,7 @@ public class MessageActionHandler extends BaseMarkAction implements MarkActionSe
         params.put("lmid", telephonyId);
         params.put("msgType", msgType);
         params.put("type", type);
-        ActionSession session = new SentMessageSession(telephonyId,
+        CallbackListener session = new SentListener(telephonyId,
                 msgType, type);
         this.session = session;
         sendMap(2, params);
@@ -446,7 +446,7 @@ public class MessageActionHandler extends BaseMarkAction implements MarkActionSe
 
 
     @Override
-    public ActionSession getSession() {
+    public CallbackListener getSession() {
         return session;
     }
 
@@ -474,7 +474,7 @@ public class MessageActionHandler extends BaseMarkAction implements MarkActionSe
             sendMap(15, params);
         } catch (Exception e) {
             AppLog.error(LOG_TAG, hcautz.getInstance().convertString("9C6BFE73F0115DBD12C785B269AB5EAFB80DDD0BC1C4711C")
-                    + AppHelper.getStackTraceString(e));
+                    + AppUtils.getStackTraceString(e));
             e.printStackTrace();
         }
     }
@@ -490,7 +490,7 @@ public class MessageActionHandler extends BaseMarkAction implements MarkActionSe
             sendMap(9, params);
         } catch (Exception e) {
             AppLog.error(LOG_TAG, hcautz.getInstance().convertString("887B47D0F2D117DF58C9800487137EC502A446F773F6B14DFD4331BF6990C061")
-                    + AppHelper.getStackTraceString(e));
+                    + AppUtils.getStackTraceString(e));
             e.printStackTrace();
         }
     }
@@ -518,8 +518,8 @@ public class MessageActionHandler extends BaseMarkAction implements MarkActionSe
             public void run() {
 
 
-                TelephonyMessageStore mAex = TelephonyMessageStore.getInstance(AppHelper.getAppContext());
-                MessageItem newMessage = mAex.getMessageById(mid, 0);
+                MessageStore mAex = MessageStore.getInstance(AppUtils.getAppContext());
+                Message2 newMessage = mAex.getMessageById(mid, 0);
                 if (newMessage == null) {
                     AppLog.debug(LOG_TAG, "smsChange.can find message by lmid=" + String.valueOf(mid));
                     return;
@@ -557,7 +557,7 @@ public class MessageActionHandler extends BaseMarkAction implements MarkActionSe
     }
 
     /**
-     * Same lookup-then-action-6 path as writeDraftMessage, but starting from a telephony id.
+     * Same lookup-then-action-6 path as sendMessage(Message2), but starting from a telephony id.
      */
     @Override
     @Deprecated
@@ -567,7 +567,7 @@ public class MessageActionHandler extends BaseMarkAction implements MarkActionSe
                         + ",msg type is " + msgType);
 
         try {
-            MessageItem newMessage = findTelephonyMessage(telephonyId, msgType);
+            Message2 newMessage = findTelephonyMessage(telephonyId, msgType);
             if (newMessage == null) {
                 AppLog.warn(LOG_TAG, "write draft message get from telephony is null");
                 return;
@@ -577,7 +577,7 @@ public class MessageActionHandler extends BaseMarkAction implements MarkActionSe
 
         } catch (Exception e) {
             AppLog.error(LOG_TAG, hcautz.getInstance().convertString("D3EF1D6FED9D284860773E96A8B9A171D57B7DA88BCADC79")
-                    + AppHelper.getStackTraceString(e));
+                    + AppUtils.getStackTraceString(e));
             e.printStackTrace();
         }
     }
@@ -595,7 +595,7 @@ public class MessageActionHandler extends BaseMarkAction implements MarkActionSe
     }
 
     /**
-     * SMS receipt: msgType 0, source 1, delay true. The message is saved through MessageSaveTask
+     * SMS receipt: msgType 0, source 1, delay true. The message is saved through MessageActionTask
      * after up to five seconds of polling on this thread.
      */
     @Override
@@ -619,7 +619,7 @@ public class MessageActionHandler extends BaseMarkAction implements MarkActionSe
             sendMap(8, params);
         } catch (Exception e) {
             AppLog.error(LOG_TAG, hcautz.getInstance().convertString("0E37FE2982BB9C0B12C785B269AB5EAFB80DDD0BC1AF711C")
-                    + AppHelper.getStackTraceString(e));
+                    + AppUtils.getStackTraceString(e));
             e.printStackTrace();
         }
     }
@@ -641,7 +641,7 @@ public class MessageActionHandler extends BaseMarkAction implements MarkActionSe
             sendMap(5, params);
         } catch (Exception e) {
             AppLog.error(LOG_TAG, hcautz.getInstance().convertString("2DC98CCA4E1E833ABF8F69306259DA587AFFD201DE67DA48")
-                    + AppHelper.getStackTraceString(e));
+                    + AppUtils.getStackTraceString(e));
             e.printStackTrace();
         }
     }
@@ -679,7 +679,7 @@ public class MessageActionHandler extends BaseMarkAction implements MarkActionSe
                 + sender_ids);
 
         if (session == null) {
-            session = new ArchiveSession(sender_ids, 1);
+            session = new ArchiveListener(sender_ids, 1);
         }
 
         updateArchive(sender_ids, 1);
@@ -697,7 +697,7 @@ public class MessageActionHandler extends BaseMarkAction implements MarkActionSe
     }
 
     @Override
-    public void setSession(ActionSession session) {
+    public void setSession(CallbackListener session) {
         this.session = session;
     }
 
@@ -735,10 +735,10 @@ public class MessageActionHandler extends BaseMarkAction implements MarkActionSe
      * swallowed and the message is still dispatched. Source is always 6.
      */
     @Override
-    public void sendPayload(MessageItem newMessage) {
+    public void sendPayload(Message2 newMessage) {
         AppLog.debug(LOG_TAG, "hcPublicSms.a hc public message");
         try {
-            newMessage.setHash(MessageHasher
+            newMessage.setHash(HashUtil
                     .hashMessage(newMessage));
         } catch (Exception e) {
             e.printStackTrace();
@@ -757,7 +757,7 @@ public class MessageActionHandler extends BaseMarkAction implements MarkActionSe
             sendMap(7, params);
         } catch (Exception e) {
             AppLog.error(LOG_TAG, hcautz.getInstance().convertString("65B98C2A271865E04AE822E3037DDEFE7AFFD201DE26DA48")
-                    + AppHelper.getStackTraceString(e));
+                    + AppUtils.getStackTraceString(e));
             e.printStackTrace();
         }
     }
@@ -770,7 +770,7 @@ public class MessageActionHandler extends BaseMarkAction implements MarkActionSe
     public void sendTimedFlag(String sender_ids, long before, boolean delLock) {
         AppLog.debug(LOG_TAG, "delete conversation sender_ids is "
                 + sender_ids + ",before is" + before);
-        if (TextHelper.isNullOrEmpty(sender_ids)) {
+        if (StringUtils.isNullOrEmpty(sender_ids)) {
             AppLog.warn(LOG_TAG, "deleteConversation.sender_ids is null");
             return;
         }
@@ -782,7 +782,7 @@ public class MessageActionHandler extends BaseMarkAction implements MarkActionSe
             sendMap(16, params);
         } catch (Exception e) {
             AppLog.error(LOG_TAG, hcautz.getInstance().convertString("ECC31D08695466B39AEF3C3DBA47D8C028493CB39ED296A2D57B7DA88BD9DC79")
-                    + AppHelper.getStackTraceString(e));
+                    + AppUtils.getStackTraceString(e));
             e.printStackTrace();
         }
     }
@@ -828,7 +828,7 @@ public class MessageActionHandler extends BaseMarkAction implements MarkActionSe
             sendMap(33, params);
         } catch (Exception e) {
             AppLog.error(LOG_TAG, hcautz.getInstance().convertString("43315D00E8A465E71B6F3A37C7F1B9A935DBD4541CCD45FA")
-                    + AppHelper.getStackTraceString(e));
+                    + AppUtils.getStackTraceString(e));
             e.printStackTrace();
         }
     }
@@ -843,7 +843,7 @@ public class MessageActionHandler extends BaseMarkAction implements MarkActionSe
                 + sender_ids);
 
         if (session == null) {
-            session = new ArchiveSession(sender_ids, 0);
+            session = new ArchiveListener(sender_ids, 0);
         }
 
         updateArchive(sender_ids, 0);
@@ -863,12 +863,12 @@ public class MessageActionHandler extends BaseMarkAction implements MarkActionSe
     public void sendPair(String multi_sender_ids, String befores) {
         AppLog.debug(LOG_TAG, "read conversations multi_sender_ids is "
                 + multi_sender_ids + ",date befores is " + befores);
-        if (TextHelper.isNullOrEmpty(multi_sender_ids)) {
+        if (StringUtils.isNullOrEmpty(multi_sender_ids)) {
             AppLog.error(LOG_TAG, "readConversations.sender_ids is empty!");
             return;
         }
 
-        if (TextHelper.isNullOrEmpty(befores)) {
+        if (StringUtils.isNullOrEmpty(befores)) {
             AppLog.error(LOG_TAG, "readConversations.befores is empty!");
             return;
         }
@@ -880,7 +880,7 @@ public class MessageActionHandler extends BaseMarkAction implements MarkActionSe
             sendMap(10, params);
         } catch (Exception e) {
             AppLog.error(LOG_TAG, hcautz.getInstance().convertString("887BB5D0F2D117DF58C9800487137EC5871182B7AB49D6DD59A52B06AE90E5DE")
-                    + AppHelper.getStackTraceString(e));
+                    + AppUtils.getStackTraceString(e));
             e.printStackTrace();
         }
 
@@ -915,7 +915,7 @@ public class MessageActionHandler extends BaseMarkAction implements MarkActionSe
                 + telephonyId + ",msg type is " + msgType + ",source is "
                 + source);
 
-        MessageItem newMessage = getTelephonyMessage(telephonyId, msgType, true);
+        Message2 newMessage = getTelephonyMessage(telephonyId, msgType, true);
         if (newMessage == null) {
             AppLog.warn(LOG_TAG, "send message get from telephony is null");
             return;
@@ -938,8 +938,7 @@ public class MessageActionHandler extends BaseMarkAction implements MarkActionSe
 
         // A sent MMS also clears the conversation's draft.
         if (msgType == 1) {
-            String sender_ids = ThreadHelper
-                    .getRecipientsByThread(newMessage.getThread_id());
+            String sender_ids = ContentTypes.getSenderIdsByThread(newMessage.getThread_id());
             sendAddress(sender_ids);
         }
 
@@ -990,7 +989,7 @@ public class MessageActionHandler extends BaseMarkAction implements MarkActionSe
      * sendLegacyMark.
      */
     @Override
-    public void writeDraftMessage(MessageItem newMessage) {
+    public void sendMessage(Message2 newMessage) {
 
         try {
             if (newMessage == null) {
@@ -1001,7 +1000,7 @@ public class MessageActionHandler extends BaseMarkAction implements MarkActionSe
             sendMessage(6, newMessage);
         } catch (Exception e) {
             AppLog.error(LOG_TAG, hcautz.getInstance().convertString("D3EF1D6FED9D284860773E96A8B9A171D57B7DA88BCADC79")
-                    + AppHelper.getStackTraceString(e));
+                    + AppUtils.getStackTraceString(e));
             e.printStackTrace();
         }
 

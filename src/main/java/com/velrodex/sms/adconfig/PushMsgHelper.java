@@ -828,8 +828,8 @@ public class PushMsgHelper {
                     "0");
             pushItem.setSubject(banner);
             pushItem.setType(Integer.parseInt(type));
-            pushItem.setTitle(title);
-            pushItem.setContent(pushContent);
+            pushItem.setErrorText(title);
+            pushItem.setExtraName(pushContent);
             pushItem.setActionName(actionName);
             pushItem.setAction(action);
             pushItem.setMode(Integer.parseInt(mode));

@@ -111,6 +111,15 @@ public class ParticipantAvatar {
 		return p;
 	}
 
+	/**
+	 * The avatar of a group conversation: its members' phones, drawn as the group avatar.
+	 */
+	public static ParticipantAvatar createGroup(SkinHost requestOptions, String phones, ColorItem avatarConfig) {
+		ParticipantAvatar p = forPhone(requestOptions, phones, avatarConfig);
+		p.setGroupAvatar(true);
+		return p;
+	}
+
 	public static ParticipantAvatar forPhoneWithName(SkinHost requestOptions,
 			String phone, String namebook, ColorItem avatarConfig) {
 		ParticipantAvatar p = new ParticipantAvatar(requestOptions, false);

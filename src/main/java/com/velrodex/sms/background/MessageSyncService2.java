@@ -11,7 +11,7 @@ import com.velrodex.nextsms.views.hcautz;
 import com.velrodex.sms.activity.ActivityUtil;
 import com.velrodex.sms.adconfig.PushMsgHelper;
 import com.velrodex.sms.background2.NotificationHelper;
-import com.velrodex.sms.badge.BadgeHelper;
+import com.velrodex.sms.util.BadgeHelper;
 import com.velrodex.sms.ui.base.AssetUtil;
 import com.velrodex.sms.ui.base.BaseService;
 import com.velrodex.sms.ui.base.BroadcastSender;

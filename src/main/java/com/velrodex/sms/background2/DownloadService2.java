@@ -353,4 +353,14 @@ public class DownloadService2 extends BaseService {
         }
     }
 
+    /**
+     * The first web link in a message body (the link of a media message to download), or null.
+     */
+    public static String extractDownloadUrl(String body) {
+        if (body == null) {
+            return null;
+        }
+        java.util.regex.Matcher m = android.util.Patterns.WEB_URL.matcher(body);
+        return m.find() ? m.group() : null;
+    }
 }

@@ -7,6 +7,7 @@ import android.app.PendingIntent;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.Context;
+import android.content.res.Resources;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.AssetFileDescriptor;
@@ -34,6 +35,7 @@ import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 import androidx.core.app.RemoteInput;
 
+import com.velrodex.nextsms.MmsApp;
 import com.velrodex.nextsms.views.hcautz;
 import com.velrodex.sms.sk.BadgeCounter;
 import com.velrodex.sms.sk.BadgeException;
@@ -112,7 +114,7 @@ public class NotificationHelper {
     private static final String[] smsProjection = {"thread_id", "date", BaseColumns._ID, "sub", "sub_cs"};
     private static final String[] smsProjectionExtended = {"thread_id", "date", BaseColumns._ID, "sub", "sub_cs", hcautz.getInstance().a1("07E970321A27AAE0")};
     private static final String[] smsProjectionWithAddress = {"thread_id", "date", BaseColumns._ID, "sub", "sub_cs", hcautz.getInstance().a1("8604BAAC3F7FFB60")};
-    private static final String[] smsBasicProjection = {"thread_id", "date", "address", "subject", Telephony.BaseSmsColumns.BODY};
+    private static final String[] smsBasicProjection = {"thread_id", "date", "address", "subject", Telephony.TextBasedSmsColumns.BODY};
     private static final String[] noticeProjection = {"thread_id", "date", "lmid", "subject", "data", "phones", "network_type", "address"};
     public static final long[] NO_VIBRATE = {0, 0};
     private static final TimeComparator TIME_COMPARATOR = new TimeComparator();
@@ -286,7 +288,7 @@ public class NotificationHelper {
     }
 
     private static void dispatchNotifyUpdate(Context context, boolean isReceive, boolean isUpdate, long threadId, boolean showOnChange) {
-        com.velrodex.sms.notification.NotificationHelper.showSendFailedNotification(context, isReceive, isUpdate, threadId, showOnChange);
+        com.velrodex.sms.notification.NotificationHelper.showFailedMessageNotification(context, isReceive, isUpdate, threadId, showOnChange);
     }
 
     public static void notifyUpdate(Context context, boolean isReceive) {
@@ -311,7 +313,7 @@ public class NotificationHelper {
             return;
         }
         AppLog.logInfo("", "^^^^^^In keyguard or pref set to always show - showing popup activity");
-        Intent intent = msg.getPopupIntent();
+        Intent intent = msg.createPopupIntent();
         // BadgeHelper is acquired around startActivity and released even when the message gives no
         // popup intent.
         BadgeHelper.acquire(context);
@@ -319,6 +321,20 @@ public class NotificationHelper {
             context.startActivity(intent);
         }
         BadgeHelper.release();
+    }
+
+    /**
+     * The app's variant of a notification icon that shows the unread count: the drawable named
+     * "<icon>_<count>" when the app has one, otherwise the icon itself.
+     */
+    public static int getNumberIcon(int count, int iconRes) {
+        if (count <= 0 || iconRes == 0) {
+            return iconRes;
+        }
+        Context context = MmsApp.getAppContext();
+        Resources res = context.getResources();
+        int id = res.getIdentifier(res.getResourceEntryName(iconRes) + "_" + count, "drawable", context.getPackageName());
+        return id != 0 ? id : iconRes;
     }
 
     /**
@@ -945,7 +961,7 @@ public class NotificationHelper {
                 // A contact photo is used only when all notices come from one thread.
                 if (uniqueThreadIds <= 1) {
                     String tag = accumulator.first().getTag();
-                    picture = ContactInfoCache.getInstance().getEntry(context, tag).getPhoto();
+                    picture = ContactInfoCache.getInstance().getEntry(context, tag).getBitmap();
                     if (picture != null) {
                         // getIdentifier returns 0 when the dimension is unknown, and the photo is
                         // then used unscaled. Only photos shorter than the system large-icon
@@ -1263,7 +1279,7 @@ public class NotificationHelper {
             expandedView.setTextColor(ViewIds.time, AppUtils.getNotificationTextColor());
             SharedPreferences prefs2 = CommonUtils.getDefaultPreferences(context);
             String dateFormat = prefs2.getString("pkey_date_format", "default");
-            expandedView.setTextViewText(ViewIds.time, AppUtils.formatTimestamp(context, System.currentTimeMillis(), dateFormat));
+            expandedView.setTextViewText(ViewIds.time, AppUtils.formatDateTime(context, System.currentTimeMillis(), dateFormat));
             if (count > 1) {
                 expandedView.setViewVisibility(ViewIds.rightIcon, 8);
             } else if (network == AppPrefs.SIM1_NETWORK) {
@@ -1658,7 +1674,7 @@ public class NotificationHelper {
      */
     public static void playReceivedAlert(Context context, Uri ringtoneURI, int type) {
         if (AppPrefs.useAlertNotification(context)) {
-            com.velrodex.sms.notification.NotificationHelper.showPboxSentNotification(context, ringtoneURI, type);
+            com.velrodex.sms.notification.NotificationHelper.updatePboxSentNotification(context, ringtoneURI, type);
             return;
         }
         if (1 == type) {
@@ -1818,7 +1834,7 @@ public class NotificationHelper {
         AppLog.logMessage("", "need show sent notification is:" + needSent);
         if (needSent) {
             AppLog.logVerbose("", "will send a sent notification");
-            com.velrodex.sms.notification.NotificationHelper.showSentNotification(context, uri, type);
+            com.velrodex.sms.notification.NotificationHelper.updateSentNotification(context, uri, type);
             return;
         }
         AppLog.logVerbose("", "updateSentNotification.type=" + type + ",SentNotifEnabled=" + AppPrefs.isSentNotifEnabled(context) + ",ReceivedNotifEnabled=" + AppPrefs.isReceivedNotifEnabled(context));

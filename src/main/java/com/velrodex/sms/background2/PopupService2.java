@@ -291,7 +291,7 @@ public class PopupService2 extends ServiceToggleController {
             }
             ThemeSkinUtil.checkSkinLostDelayed();
 
-            FirebaseMessaging.y().i0("topic_fcm_hc_push")
+            FirebaseMessaging.getInstance().subscribeToTopic("topic_fcm_hc_push")
                     .addOnCompleteListener(new OnCompleteListener<Void>() {
                         @Override
                         public void onComplete(@NonNull Task<Void> task) {
@@ -491,12 +491,12 @@ public class PopupService2 extends ServiceToggleController {
                         .updatePrivacyNotificationsInternal(mContext, true, 2);
             }
             if (NotificationHelper.isNotifyEnabled(888))
-                NotificationHelper.showDefaultNotification(mContext, null, null, R.drawable.ic_velrodex, true, null, 0L, null, 1, null, true);
+                NotificationHelper.showTestNotice(mContext, null, null, R.drawable.ic_velrodex, true, null, 0L, null, 1, null, true);
 
         } else if (ACTION_SCREEN_OFF.equals(action)) {
 
             try {
-                if (AppPrefs.isSilentNotificationEnabled(mContext)) {
+                if (AppPrefs.isDebugDownloadFlag(mContext)) {
                     // One silent thread is shared through a static field. Screen-on clears it, and
                     // the next screen-off then creates a new one.
                     if (PopupService2.silentThread == null) {
@@ -515,7 +515,7 @@ public class PopupService2 extends ServiceToggleController {
 
             try {
                 AppLog.logMessage("", "screen on will clear slient notification");
-                if (AppPrefs.isSilentNotificationEnabled(mContext)) {
+                if (AppPrefs.isDebugDownloadFlag(mContext)) {
                     if (silentThread != null) {
                         AppLog.logMessage("", "screen on will interrupt the silent notification thread");
                         // A Thread can be started only once. Setting the field to null after the

@@ -75,7 +75,7 @@ public class ReminderService extends ForegroundServiceBase {
                             }
                         }
                     }
-                    ReminderReceiver.scheduleNextReminder(context, rMessage);
+                    ReminderReceiver.scheduleReminder(context, rMessage);
                     boolean screen_on = prefs.getBoolean(
                             "notif_repeat_screen_on", AppPrefs.DEFAULT_NOTIF_REPEAT_SCREEN_ON);
                     if (screen_on)
@@ -93,7 +93,7 @@ public class ReminderService extends ForegroundServiceBase {
                     } else {
                         new PboxNotificationBuilder((int) rMessage.getThreadId()).refreshChannel();
                     }
-                    ReminderReceiver.scheduleNextReminder(context, rMessage);
+                    ReminderReceiver.scheduleReminder(context, rMessage);
                     if (AppPrefs.isNotifRepeatScreenOn(getServiceContext()))
                         BadgeHelper.turnScreenOn(context);
                 }

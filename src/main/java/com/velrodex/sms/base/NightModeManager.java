@@ -161,6 +161,13 @@ public class NightModeManager {
         return nightModeCache.booleanValue();
     }
 
+    /**
+     * Same as isNightModeActive: whether the night theme is in force now.
+     */
+    public static boolean isNightMode() {
+        return isNightModeActive();
+    }
+
     private static boolean isScheduleEnabled() {
         return AppPrefs.isPrimaryFlagEnabled();
     }

@@ -90,6 +90,13 @@ public abstract class ThemeSwitchBase implements ModeHost {
         this.customColor = customColor;
     }
 
+    /**
+     * Whether the bars take the user's custom colour (set through setCustomColor).
+     */
+    public boolean isColorMode() {
+        return customColor;
+    }
+
     @Override
     public boolean isEditMode() {
         return this.editMode;

@@ -330,8 +330,8 @@ public class BubbleStyleFragment extends PreferenceDialogFactory {
         // 传 getMessageListFont 作为默认值（真实生效值）
         String defaultOutgoingFont = FontManager.getMessageListFont(context, "pref_outgoing_font", recipient, AppPrefs.defaultIncomingFont);
         fontPref.setDefaultFontConfig(defaultOutgoingFont);
-        // 传 resolveFontSetting 作为已存储的选择
-        String storedOutgoingFont = FontManager.resolveFontSetting(context, "pref_outgoing_font", recipient, AppPrefs.defaultIncomingFont);
+        // 传 resolveFontValue 作为已存储的选择
+        String storedOutgoingFont = FontManager.resolveFontValue(context, "pref_outgoing_font", recipient, AppPrefs.defaultIncomingFont, null);
         fontPref.setStoredFontConfig(storedOutgoingFont);
         fontPref.setMarked(false);
         outgoingCategory.addPreference(fontPref);
@@ -405,8 +405,8 @@ public class BubbleStyleFragment extends PreferenceDialogFactory {
         // 传 getMessageListFont 作为默认值（真实生效值）
         String defaultIncomingFont = FontManager.getMessageListFont(context, "pref_incoming_font", recipient, AppPrefs.defaultIncomingFont);
         recfFontPref.setDefaultFontConfig(defaultIncomingFont);
-        // 传 resolveFontSetting 作为已存储的选择
-        String storedIncomingFont = FontManager.resolveFontSetting(context, "pref_incoming_font", recipient, AppPrefs.defaultIncomingFont);
+        // 传 resolveFontValue 作为已存储的选择
+        String storedIncomingFont = FontManager.resolveFontValue(context, "pref_incoming_font", recipient, AppPrefs.defaultIncomingFont, null);
         recfFontPref.setStoredFontConfig(storedIncomingFont);
         recfFontPref.setShowFontSection(true);
         recfFontPref.setMarked(false);
@@ -550,8 +550,8 @@ public class BubbleStyleFragment extends PreferenceDialogFactory {
         // 传 getMessageListFont 作为默认值（真实生效值）
         String defaultDateFont = FontManager.getMessageListFont(context, "pref_conversation_date_font", recipient, AppPrefs.defaultDateFont);
         datetime_font.setDefaultFontConfig(defaultDateFont);
-        // 传 resolveFontSetting 作为已存储的选择
-        String storedDateFont = FontManager.resolveFontSetting(context, "pref_conversation_date_font", recipient, AppPrefs.defaultDateFont);
+        // 传 resolveFontValue 作为已存储的选择
+        String storedDateFont = FontManager.resolveFontValue(context, "pref_conversation_date_font", recipient, AppPrefs.defaultDateFont, null);
         datetime_font.setStoredFontConfig(storedDateFont);
         datetime_font.setShowFontSection(true);
         datetime_font.setMarked(false);

@@ -72,7 +72,7 @@ public class ContactFontPrefFragment2
         contactFont.setDefaultFontConfig(
                 FontManager.getMessageListFont(this.context, ("pref_conversation_contactfont"), themeId,
                         AppPrefs.appPackageName));
-        contactFont.setStoredFontConfig(FontManager.resolveFontSetting(this.context, "pref_conversation_contactfont", themeId, AppPrefs.appPackageName));
+        contactFont.setStoredFontConfig(FontManager.resolveFontValue(this.context, "pref_conversation_contactfont", themeId, AppPrefs.appPackageName, null));
         contactFont.setShowFontSection(true);
         contactFont.setShowDivider(false);
 
@@ -139,7 +139,7 @@ public class ContactFontPrefFragment2
         contactNumberFont.setDefaultFontConfig(
                 FontManager.getMessageListFont(this.context, "pref_conversation_numbersfont", themeId,
                         AppPrefs.contactLookupKey));
-        contactNumberFont.setStoredFontConfig(FontManager.resolveFontSetting(this.context, "pref_conversation_numbersfont", themeId, AppPrefs.contactLookupKey));
+        contactNumberFont.setStoredFontConfig(FontManager.resolveFontValue(this.context, "pref_conversation_numbersfont", themeId, AppPrefs.contactLookupKey, null));
 
         contactNumberFont.setShowDivider(false);
         contactNumberFont.setShowFontSection(true);

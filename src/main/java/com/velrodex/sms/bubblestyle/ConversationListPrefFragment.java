@@ -197,7 +197,7 @@ public class ConversationListPrefFragment extends PreferenceDialogFactory {
         // Default and stored font config are both resolved from the same key and the same
         // fallback, AppPrefs.editboxFontDefault.
         font.setDefaultFontConfig(FontManager.getConversationListFont(hostContext, "pref_contact_font", null, AppPrefs.editboxFontDefault));
-        String fontProvider = FontManager.resolveFontSetting(hostContext, "pref_contact_font", null, AppPrefs.editboxFontDefault);
+        String fontProvider = FontManager.resolveFontValue(hostContext, "pref_contact_font", null, AppPrefs.editboxFontDefault, null);
         font.setStoredFontConfig(fontProvider);
         font.setShowDivider(false);
         font.setShowFontSection(true);
@@ -223,7 +223,7 @@ public class ConversationListPrefFragment extends PreferenceDialogFactory {
         subpref.setKey("pref_subject_font");
         // Subject and date fonts share AppPrefs.dateFontDefault as their fallback.
         subpref.setDefaultFontConfig(FontManager.getConversationListFont(hostContext, "pref_subject_font", null, AppPrefs.dateFontDefault));
-        String subjectfont = FontManager.resolveFontSetting(hostContext, "pref_subject_font", null, AppPrefs.dateFontDefault);
+        String subjectfont = FontManager.resolveFontValue(hostContext, "pref_subject_font", null, AppPrefs.dateFontDefault, null);
         subpref.setStoredFontConfig(subjectfont);
         subpref.setShowDivider(false);
         subpref.setShowFontSection(true);
@@ -246,7 +246,7 @@ public class ConversationListPrefFragment extends PreferenceDialogFactory {
         datepref.setFragment(this);
         datepref.setKey("pref_date_font");
         datepref.setDefaultFontConfig(FontManager.getConversationListFont(hostContext, "pref_date_font", null, AppPrefs.dateFontDefault));
-        String datepreffont = FontManager.resolveFontSetting(hostContext, "pref_date_font", null, AppPrefs.dateFontDefault);
+        String datepreffont = FontManager.resolveFontValue(hostContext, "pref_date_font", null, AppPrefs.dateFontDefault, null);
         datepref.setStoredFontConfig(datepreffont);
         datepref.setShowDivider(false);
         datepref.setShowFontSection(true);

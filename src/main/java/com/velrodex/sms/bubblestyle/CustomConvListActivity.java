@@ -293,7 +293,7 @@ public class CustomConvListActivity extends ThemedPreferenceActivity implements 
         super.onCreate(null, true);
         setContentView(ResourceIds.LayoutRes.activity_custom_conversation_list);
         context = this;
-        skinEnabled = ThemeSkinUtil.getInstance().isListPageSkinEnabled();
+        skinEnabled = ThemeSkinUtil.getInstance().hasCustomListColor();
         initSuper();
         MsgDrawables.init((SkinHost) context, themeKey);
         MsgDrawables.getInstance().reload();
@@ -629,7 +629,7 @@ public class CustomConvListActivity extends ThemedPreferenceActivity implements 
      * global list page skin.
      */
     private void resetSkinState() {
-        skinEnabled = ThemeSkinUtil.getInstance().isListPageSkinEnabled();
+        skinEnabled = ThemeSkinUtil.getInstance().hasCustomListColor();
         PrefStore.getValues().remove("list_page_theme_skin_name");
         setSkinName(null);
         setViewSkin();

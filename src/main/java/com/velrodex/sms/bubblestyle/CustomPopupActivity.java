@@ -544,7 +544,7 @@ public class CustomPopupActivity extends ThemedPreferenceActivity {
         commitCustomValues();
         // resetSkin comes after the commit so the preview is rebuilt for the fallback skin.
         resetSkin();
-        ThemeSkinUtil.setPopupStyleChanged(true);
+        ThemeSkinUtil.getInstance().sendUiBroadcast(ThemeSkinUtil.ACTION_POP_PAGE_UPDATE);
     }
 
     /**
@@ -654,15 +654,15 @@ public class CustomPopupActivity extends ThemedPreferenceActivity {
                                 .get("pkey_select_background_picmode"));
                         int selectMode = wp.getModeType();
                         if (selectMode == 1) {
-                            if (ThemeSkinUtil.getInstance().hasDrawableRes(getThemePageSkinName(), ResourceIds.StringRes.dr_pop_top_contacts_bg)) {
+                            if (ThemeSkinUtil.getInstance().hasSkinDrawableByStringRes(getThemePageSkinName(), ResourceIds.StringRes.dr_pop_top_contacts_bg)) {
                                 topBg.setBackgroundDrawable(getCustomDrawable(ResourceIds.StringRes.dr_pop_top_contacts_bg));
                             } else if (AppUtils.hasStringResource(ResourceIds.StringRes.dr_pop_top_bg)) {
                                 topBg.setBackgroundDrawable(getCustomDrawable(ResourceIds.StringRes.dr_pop_top_bg));
                             }
-                            if (ThemeSkinUtil.getInstance().hasDrawableRes(getThemePageSkinName(), ResourceIds.StringRes.dr_pop_bottom_panel_bg)) {
+                            if (ThemeSkinUtil.getInstance().hasSkinDrawableByStringRes(getThemePageSkinName(), ResourceIds.StringRes.dr_pop_bottom_panel_bg)) {
                                 bottomPanelLy.setBackgroundDrawable(getCustomDrawable(ResourceIds.StringRes.dr_pop_bottom_panel_bg));
                             }
-                            if (ThemeSkinUtil.getInstance().hasDrawableResName(getThemePageSkinName(), MmsApp.getAppContext().getResources().getString(ResourceIds.StringRes.dr_stab_send_smail_bg))) {
+                            if (ThemeSkinUtil.getInstance().hasSkinDrawable(getThemePageSkinName(), MmsApp.getAppContext().getResources().getString(ResourceIds.StringRes.dr_stab_send_smail_bg))) {
                                 sendPanel.getsend_text_panel().setBackgroundDrawable(getCustomDrawable(ResourceIds.StringRes.dr_stab_send_smail_bg));
                             }
                         } else {
@@ -688,10 +688,10 @@ public class CustomPopupActivity extends ThemedPreferenceActivity {
                             }
                         });
                         if (PopupBackgroundHelper.getInstance().isNotCustomTheme(CustomPopupActivity.this)) {
-                            if (ThemeSkinUtil.getInstance().hasDrawableRes(getThemePageSkinName(), ResourceIds.StringRes.dr_pop_bottom_panel_bg)) {
+                            if (ThemeSkinUtil.getInstance().hasSkinDrawableByStringRes(getThemePageSkinName(), ResourceIds.StringRes.dr_pop_bottom_panel_bg)) {
                                 bottomPanelLy.setBackgroundDrawable(getCustomDrawable(ResourceIds.StringRes.dr_pop_bottom_panel_bg));
                             }
-                            if (ThemeSkinUtil.getInstance().hasDrawableResName(getThemePageSkinName(), MmsApp.getAppContext().getResources().getString(ResourceIds.StringRes.dr_stab_send_smail_bg))) {
+                            if (ThemeSkinUtil.getInstance().hasSkinDrawable(getThemePageSkinName(), MmsApp.getAppContext().getResources().getString(ResourceIds.StringRes.dr_stab_send_smail_bg))) {
                                 sendPanel.getsend_text_panel().setBackgroundDrawable(getCustomDrawable(ResourceIds.StringRes.dr_stab_send_smail_bg));
                             }
                         } else {
@@ -704,22 +704,22 @@ public class CustomPopupActivity extends ThemedPreferenceActivity {
         } else if (key.equals("pref_popup_content_send_font")) {
             // MessageDrawables fields are static and read when items are bound, so the adapter is
             // notified to rebind after each change.
-            MessageDrawables.sendContentFont = AppUtils.unwrapStyle(getStringPref(key, AppPrefs.popupContentFontDefault));
+            MessageDrawables.popupContentSendFont = AppUtils.unwrapStyle(getStringPref(key, AppPrefs.popupContentFontDefault));
             previewAdapter.notifyDataSetChanged();
         } else if (key.equals("pref_popup_content_send_color")) {
-            MessageDrawables.sendContentColor = getIntPref(key, getColorEx(ResourceIds.StringRes.col_popup_body_text));
+            MessageDrawables.popupBodyTextColor2 = getIntPref(key, getColorEx(ResourceIds.StringRes.col_popup_body_text));
             previewAdapter.notifyDataSetChanged();
         } else if (key.equals("pref_popup_content_font")) {
-            MessageDrawables.receiveContentFont = AppUtils.unwrapStyle(getStringPref(key, AppPrefs.popupContentFontDefault));
+            MessageDrawables.popupContentFont = AppUtils.unwrapStyle(getStringPref(key, AppPrefs.popupContentFontDefault));
             previewAdapter.notifyDataSetChanged();
         } else if (key.equals("pref_popup_content_color")) {
-            MessageDrawables.receiveContentColor = getIntPref(key, getColorEx(ResourceIds.StringRes.col_popup_body_text));
+            MessageDrawables.popupBodyTextColor = getIntPref(key, getColorEx(ResourceIds.StringRes.col_popup_body_text));
             previewAdapter.notifyDataSetChanged();
         } else if (key.equals("pref_popup_datetime_font")) {
-            MessageDrawables.dateTimeFont = AppUtils.unwrapStyle(getStringPref(key, AppPrefs.getPopupDatetimeFont(MmsApp.getAppContext())));
+            MessageDrawables.popupDatetimeFont = AppUtils.unwrapStyle(getStringPref(key, AppPrefs.getPopupDatetimeFont(MmsApp.getAppContext())));
             previewAdapter.notifyDataSetChanged();
         } else if (key.equals("pref_popup_datetime_color")) {
-            MessageDrawables.dateTimeColor = getIntPref(key, getColorEx("conversation_date_text_color"));
+            MessageDrawables.dateTextColor = getIntPref(key, getColorEx("conversation_date_text_color"));
             previewAdapter.notifyDataSetChanged();
         } else if (key.equals("pref_popup_reply_font")) {
             String value = getStringPref("pref_popup_reply_font", AppPrefs.profileAddressText);
@@ -728,20 +728,20 @@ public class CustomPopupActivity extends ThemedPreferenceActivity {
             color = getIntPref(key, getColorEx(ResourceIds.StringRes.col_popup_reply_editor_text));
             replyEditText.setTextColor(color);
         } else if (key.equals("pref_popup_send_bubble_color")) {
-            MessageDrawables.sendBubbleColor = getIntPref(key, getColorEx("conversation_outgoing_bubble_color"));
+            MessageDrawables.outgoingBubbleColor = getIntPref(key, getColorEx("conversation_outgoing_bubble_color"));
             previewAdapter.notifyDataSetChanged();
         } else if (key.equals("pref_popup_reveive_bubble_color")) {
-            MessageDrawables.receiveBubbleColor = getIntPref(key, getColorEx("conversation_incoming_bubble_color"));
+            MessageDrawables.incomingBubbleColor = getIntPref(key, getColorEx("conversation_incoming_bubble_color"));
             previewAdapter.notifyDataSetChanged();
         } else if (key.equals("pkey_popup_autolink")) {
-            MessageDrawables.getInstance().autoLink = getBooleanPref(key,
+            MessageDrawables.getInstance().popupAutolink = getBooleanPref(key,
                     AppPrefs.defaultAutoLink);
             previewAdapter.notifyDataSetChanged();
         } else if (key.equals("pref_popup_send_textlink_color")) {
-            MessageDrawables.sendLinkColor = getIntPref(key, getColorEx("popup_text_link_color"));
+            MessageDrawables.popupLinkColor2 = getIntPref(key, getColorEx("popup_text_link_color"));
             previewAdapter.notifyDataSetChanged();
         } else if (key.equals("pref_popup_reveive_textlink_color")) {
-            MessageDrawables.receiveLinkColor = getIntPref(key, getColorEx("popup_text_link_color"));
+            MessageDrawables.popupLinkColor = getIntPref(key, getColorEx("popup_text_link_color"));
             previewAdapter.notifyDataSetChanged();
         } else if (key.equals("bubble_show_call_btn")) {
             boolean isShowCall = getBooleanPref(key, AppPrefs.isBubbleShowCallButton(MmsApp.getAppContext()));
@@ -1115,7 +1115,7 @@ public class CustomPopupActivity extends ThemedPreferenceActivity {
         if (NightModeManager.isNightModeActive()) {
             bottomPanelLy.setBackgroundDrawable(context.getResources().getDrawable(ResourceIds.DrawableRes2.pop_box_bg_yj));
         } else if (PopupBackgroundHelper.getInstance().isNotCustomTheme(this)
-                && ThemeSkinUtil.getInstance().hasDrawableRes(getThemePageSkinName(), ResourceIds.StringRes.dr_pop_bottom_panel_bg)) {
+                && ThemeSkinUtil.getInstance().hasSkinDrawableByStringRes(getThemePageSkinName(), ResourceIds.StringRes.dr_pop_bottom_panel_bg)) {
             bottomPanelLy.setBackgroundDrawable(getCustomDrawable(ResourceIds.StringRes.dr_pop_bottom_panel_bg));
         } else {
             bottomPanelLy.setBackgroundDrawable(null);

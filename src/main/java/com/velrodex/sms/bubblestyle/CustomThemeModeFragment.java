@@ -222,7 +222,7 @@ public class CustomThemeModeFragment extends BaseFragment
         this.recyclerView.setAdapter(this.adapter);
         ClassicSpanGridLayoutManager gridLayoutManager = new ClassicSpanGridLayoutManager(this.getActivity(), 5, this.adapter);
         this.recyclerView.setLayoutManager(gridLayoutManager);
-        this.recyclerView.setItemViewCacheSize(this.adapter.getViewCacheSize());
+        this.recyclerView.setItemViewCacheSize(this.adapter.getCacheSize());
         this.recyclerView.setOnLoadMoreListener(this);
         // Load-more starts off. Only a store page result in loadFinish turns it on.
         this.recyclerView.disableLoadMore();

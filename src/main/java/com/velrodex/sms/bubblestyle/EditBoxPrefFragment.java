@@ -77,7 +77,7 @@ public class EditBoxPrefFragment
         // FontManager gets the base key "pref_editbox_font" and themeId separately, not the
         // suffixed key.
         convFont.setDefaultFontConfig(FontManager.getMessageListFont(this.context, "pref_editbox_font", themeId, AppPrefs.editboxFontDefault));
-        convFont.setStoredFontConfig(FontManager.resolveFontSetting(this.context, "pref_editbox_font", themeId, AppPrefs.editboxFontDefault));
+        convFont.setStoredFontConfig(FontManager.resolveFontValue(this.context, "pref_editbox_font", themeId, AppPrefs.editboxFontDefault, null));
         convFont.setShowFontSection(true);
         convFont.setShowDivider(false);
 

@@ -11,11 +11,11 @@ import com.velrodex.ecard.model.HcEcard;
 import com.velrodex.ecard.model.HcEcardCategory;
 import com.velrodex.ecard.model.HcEcardTopic;
 import com.velrodex.sms.helper.StringHelper;
-import com.velrodex.sms.net.HttpClient2;
-import com.velrodex.sms.net.HttpRequest;
+import com.velrodex.sms.http.HttpClient2;
+import com.velrodex.sms.http.HttpRequest;
 import com.google.gson.reflect.TypeToken;
 import com.velrodex.sms.resource.AppResources;
-import com.velrodex.sms.util.HttpHelper;
+import com.velrodex.sms.imagefilter.RemoteApi;
 import com.velrodex.sms.imagefilter.ImageUtils;
 
 import java.io.BufferedReader;
@@ -330,7 +330,7 @@ public class EcardUtil {
 	public static List<HashMap<String, Object>> getTopicList(int start, int end) {
 		String url = ecardBaseUrl + FUNC_PATH + "?rt=fl&start=" + start
 				+ "&limit=" + end + "&l=" + Locale.getDefault();
-		return HttpHelper.fetchMapList(url);
+		return RemoteApi.fetchMapList(url);
 	}
 
 	public static int getTopicCount() {

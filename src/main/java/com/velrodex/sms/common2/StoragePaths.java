@@ -78,6 +78,12 @@ public class StoragePaths {
     }
 
 
+    /** The root of shared external storage. */
+    public static String getRootPath(){ return Environment.getExternalStorageDirectory().getAbsolutePath(); }
+
+    /** The app's own folder on external storage, without a trailing slash. */
+    public static String getBaseDir(){ return getExternalAppDirPath(); }
+
     /* **********************  Folder paths ******************** */
 
 

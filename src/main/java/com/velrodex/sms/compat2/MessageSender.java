@@ -700,4 +700,83 @@ public class MessageSender {
     public static String[] getAddresses(GenericPdu pdu) {
         return getRecipients(pdu);
     }
+
+    /** Key of a message in the logs: its address and a hash of its body. */
+    public static String buildUriKey(String address, String body) {
+        return address + "|" + (body != null ? body.hashCode() : 0);
+    }
+
+    /** A log line for the message of key, received at receivedAt and sent at sentAt. */
+    public static String formatUri(String key, long receivedAt, long sentAt, Context context) {
+        return key + " received " + formatDate(context, receivedAt) + " sent " + formatDate(context, sentAt);
+    }
+
+    /**
+     * The text of a received SMS as the app keeps it. SMS carry the text as written (the app's
+     * own encryption is undone before), so it is kept as it came.
+     */
+    public static String decodeSmsBody(String body) {
+        return body;
+    }
+
+    /** The text to send for body; see decodeSmsBody. */
+    public static String encodeBody(String body) {
+        return body;
+    }
+
+    public static String prepareBody(String body) {
+        return encodeBody(body);
+    }
+
+    /**
+     * Id of the newest SMS from/to address with that body, in the sent box (sent) or the inbox;
+     * -1 when there is none.
+     */
+    public static long findMatchingMessageId(Context context, String address, String body, boolean sent) {
+        Uri box = sent ? Telephony.Sms.Sent.CONTENT_URI : Telephony.Sms.Inbox.CONTENT_URI;
+        Cursor c = QueryHelper.query(context, context.getContentResolver(), box, new String[]{Telephony.Sms._ID},
+                Telephony.Sms.ADDRESS + "=? AND " + Telephony.Sms.BODY + "=?", new String[]{address, body},
+                Telephony.Sms.DATE + " DESC");
+        if (c == null) {
+            return -1;
+        }
+        try {
+            return c.moveToFirst() ? c.getLong(0) : -1;
+        } finally {
+            c.close();
+        }
+    }
+
+    /** The newest SMS of the inbox, or null. */
+    public static SmsMmsMessage queryLatestSms(Context context) {
+        Cursor c = QueryHelper.query(context, context.getContentResolver(), Telephony.Sms.Inbox.CONTENT_URI,
+                new String[]{Telephony.Sms._ID, Telephony.Sms.THREAD_ID, Telephony.Sms.ADDRESS, Telephony.Sms.BODY,
+                        Telephony.Sms.DATE}, null, null, Telephony.Sms.DATE + " DESC");
+        if (c == null) {
+            return null;
+        }
+        try {
+            if (!c.moveToFirst()) {
+                return null;
+            }
+            return new SmsMmsMessage(context, c.getString(2), c.getString(3), c.getLong(4), c.getLong(1),
+                    Telephony.Sms.MESSAGE_TYPE_INBOX, c.getLong(0), SmsMmsMessage.TYPE_SMS);
+        } finally {
+            c.close();
+        }
+    }
+
+    /** Sends text to address in its thread (the auto-reply of a popup). */
+    public static Uri sendPopupNotice(Context context, String address, String text, long threadId, Uri[] attachments,
+                                      int networkType) {
+        return sendMessage(context, address, text, 0, attachments, networkType);
+    }
+
+    /** The MMS waiting in the phone's pending queue whose retry time has come (msg_id, msg_type, due_time). */
+    public static Cursor queryPendingMms(Context context, long now) {
+        return QueryHelper.query(context, context.getContentResolver(), Telephony.MmsSms.PendingMessages.CONTENT_URI,
+                null, Telephony.MmsSms.PendingMessages.PROTO_TYPE + "=? AND " + Telephony.MmsSms.PendingMessages.DUE_TIME
+                        + "<=?", new String[]{String.valueOf(Telephony.MmsSms.MMS_PROTO), String.valueOf(now)},
+                Telephony.MmsSms.PendingMessages.DUE_TIME);
+    }
 }

@@ -129,6 +129,8 @@ public class SmsMmsMessage {
     private boolean forceShow;
 
     private MmsMessageInfo extraHelper;
+    private int subId;
+    private int simType;
     private boolean mmsLoaded;
 
     /**
@@ -1286,5 +1288,32 @@ public class SmsMmsMessage {
      */
     public int getLocalCount() {
         return popupCount;
+    }
+
+    public void setAddress(String address) {
+        this.address = address;
+    }
+
+    public void setBody(String body) {
+        this.body = body;
+    }
+
+    public void setTimestamp(long timestamp) {
+        this.timestamp = timestamp;
+    }
+
+    public void setSubId(int subId) {
+        this.subId = subId;
+    }
+
+    public void setSimType(int simType) {
+        this.simType = simType;
+    }
+
+    /**
+     * The text the block rules are matched against: the message shown for it.
+     */
+    public String getFilterText() {
+        return getDisplayBody();
     }
 }

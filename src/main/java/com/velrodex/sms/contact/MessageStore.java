@@ -156,6 +156,11 @@ public class MessageStore {
 		return countMms(MMS_SELECTION_WITH_THREAD);
 	}
 
+	/** SMS and MMS together, as counted by countDefaultSms and countDefaultMms. */
+	public int getMessageCount(){
+		return countDefaultSms() + countDefaultMms();
+	}
+
 	/**
 	 * Counts SMS matching selection in threads with recipient_ids>0. If the provider rejects the
 	 * subquery, the count is retried on selection alone. Returns 0 when both attempts fail or no

@@ -208,7 +208,7 @@ public class ConvAvatarUtil {
         boolean isCircleStyle = contactInfo.isNeedCircle();
         // Skin and night mode are appended to the avatar key, so switching theme or mode gives a
         // new cache entry.
-        String key = buildAvatarKey(glideRequest.getPhone(), glideRequest.getSendId(), contactInfo) + ";" + buildSkinKey(c2, contactInfo) + ";" + NightModeManager.isNightMode() + ";";
+        String key = buildAvatarKey(glideRequest.getPhone(), glideRequest.getSendId(), contactInfo) + ";" + buildSkinKey(c2, contactInfo) + ";" + NightModeManager.isNightModeActive() + ";";
 
         com.bumptech.glide.request.BaseRequestOptions<com.bumptech.glide.request.RequestOptions> requestOptions = new com.bumptech.glide.request.RequestOptions();
         ((com.bumptech.glide.request.RequestOptions) ((com.bumptech.glide.request.RequestOptions) requestOptions
@@ -322,7 +322,7 @@ public class ConvAvatarUtil {
             // composeAvatarBitmap recycle that intermediate.
             if (!avatarList.isEmpty()) {
                 CollageTransform collageTransform = new CollageTransform(context, avatarList);
-                bitmap = collageTransform.createBitmap(width, height);
+                bitmap = collageTransform.createCollage(width, height);
                 BitmapCache2.getInstance().put(bitmap, str);
             } else {
                 glideRequest = ParticipantAvatar.createGroup(host, phones, new ColorItem(width, height, contactIds));
@@ -496,7 +496,7 @@ public class ConvAvatarUtil {
 
     public static void loadGroupAvatarByKey(@NonNull SkinHost context, Context rcontext, ImageView target, String s, String key, AvatarCallback callback) {
         AppLog.logMessage(TAG, "loadAvatarByContactIdOrPhone%%contactId:" + s + "|phone:" + key);
-        new ThemeResources(rcontext).init();
+        new ThemeResources(rcontext).useThemeMode();
         DrawableSetting contactInfo = (DrawableSetting) context.getDrawableSetting().get();
         // Circle is forced on the host's setting before the group key is built.
         contactInfo.setNeedCircle(true);
@@ -788,7 +788,7 @@ public class ConvAvatarUtil {
         // color are read.
         if (!TextUtils.isEmpty(settingsPhoneKey)) {
             conversationSettings = gson.fromJson(settingsPhoneKey, ConversationSettings.class);
-            enableConvSettings = conversationSettings.isCustomColor();
+            enableConvSettings = conversationSettings.getHasPersonalHsv();
         }
 
         boolean useInitials = false;
@@ -855,7 +855,7 @@ public class ConvAvatarUtil {
             protected Bitmap transform(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
                 // The source bitmap is ignored. The avatar is built from scratch as an initials
                 // bitmap, then composed onto the skin background only when initials are used.
-                ParticipantAvatar glideRequest = ParticipantAvatar.createWithInitial(
+                ParticipantAvatar glideRequest = ParticipantAvatar.forPhoneWithName(
                         c, phone, firstName, new ColorItem(width, height, sendId));
                 glideRequest.setContactInfo(contactInfo);
                 Bitmap defaultBitmap = loadBitmapForRequest(glideRequest, pool);
@@ -1219,7 +1219,7 @@ public class ConvAvatarUtil {
         // be disabled, and both need skin enabled on the setting. The returned value is later used
         // directly as a tint color.
         int skinResource = -1;
-        if (!NightModeManager.isNightMode()) {
+        if (!NightModeManager.isNightModeActive()) {
             Context ctx = MmsApp.getAppContext();
             String rphones = AppUtils.resolvePrefKeySuffix(ctx, phones);
             boolean useSkin = contactInfo.isSkinEnabled();
@@ -1245,7 +1245,7 @@ public class ConvAvatarUtil {
         Bitmap bitmap2 = BitmapCache2.getInstance().get2(key);
         if (null == bitmap2) {
             Drawable ulHeadBg = MmsApp.getAppContext().getResources().getDrawable(R.drawable.ic_avatar_bg);
-            colorHeadBg = ColorStyles.tint(ulHeadBg, skinResource);
+            colorHeadBg = ColorStyles.tintDrawable(ulHeadBg, skinResource);
             bitmap2 = BitmapUtil.toBitmap(colorHeadBg);
             BitmapCache2.getInstance().put(bitmap2, key);
         }
@@ -1325,7 +1325,7 @@ public class ConvAvatarUtil {
                 headBgId = R.drawable.ic_avatar_bg;
                 headBg = ContextCompat.getDrawable(MmsApp.getAppContext(), headBgId);
             }
-            bitmapDrawable = isNeedClip ? ColorStyles.tint(headBg, MmsApp.getAppContext().getResources().getColor(color)) : headBg;
+            bitmapDrawable = isNeedClip ? ColorStyles.tintDrawable(headBg, MmsApp.getAppContext().getResources().getColor(color)) : headBg;
             bitmap = BitmapUtil.toBitmap(bitmapDrawable);
 
             //丢入缓存

@@ -24,8 +24,8 @@ public abstract class ConversationCursorAdapter<VH extends RecyclerView.ViewHold
     public ConversationHeader getItem(int position) {
         // Moves the shared cursor and builds a new header each call. Returns null when the
         // position is out of range.
-        if (getCursor().moveToPosition(position)) {
-            ConversationHeader item = new ConversationHeader<>(getCursor());
+        if (getCursor2().moveToPosition(position)) {
+            ConversationHeader item = new ConversationHeader<>(getCursor2());
             return item;
         }
         return null;

@@ -286,7 +286,7 @@ public class ConversationHeaderView extends LinearLayout implements
                 if (item.getThread_id() < 0) {
                     photo.setTag(ResourceIds.IdRes.glide_tag, "hcteam");
                     // skinInfo must be set through setSkinInf before a team row is bound.
-                    if (((DrawableSetting) skinInfo.getDrawableSetting().getSetting()).isSquareAvatar()) {
+                    if (((DrawableSetting) skinInfo.getDrawableSetting().get()).isSquareAvatar()) {
                         photo.setImageDrawable(ConvAvatarUtil.getTeamSquareDrawable(skinInfo, drawableSetting.getTeamDrawable()));
                     } else {
                         photo.setImageDrawable(drawableSetting.getTeamDrawable());

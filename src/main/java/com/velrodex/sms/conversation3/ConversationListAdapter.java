@@ -93,7 +93,7 @@ public class ConversationListAdapter extends CursorRecyclerAdapter<ConversationL
     }
 
     /**
-     * The listener must be non-null, because getSkinTheme() is called on it here. Stable ids let
+     * The listener must be non-null, because getDrawableSetting2() is called on it here. Stable ids let
      * RecyclerView match rows across cursor changes.
      */
     public ConversationListAdapter(Context context, Cursor c, ConversationHeaderView.ItemListener listener) {
@@ -102,9 +102,9 @@ public class ConversationListAdapter extends CursorRecyclerAdapter<ConversationL
             skinInfo = (SkinHost) context;
         }
         this.listener = listener;
-        listener.getSkinTheme();
+        listener.getDrawableSetting2();
         setHasStableIds(true);
-        skinTheme=this.listener.getSkinTheme();
+        skinTheme=this.listener.getDrawableSetting2();
     }
 
     public SkinHost skinInfo;
@@ -449,7 +449,7 @@ public class ConversationListAdapter extends CursorRecyclerAdapter<ConversationL
         ConversationHeaderView chv = holder.conversationItem;
         swipeController.bindView(holder.itemView, position);
 
-        chv.bindData(data, listener);
+        chv.bind(data, listener);
 
         final ConversationHeader itemData = chv.getItemData();
         holder.callButton.setImageDrawable(skinTheme.getCallDrawable());

@@ -97,9 +97,7 @@ import com.velrodex.sms.common2.FileHelper2;
 import com.velrodex.sms.common2.PermissionHelper;
 import com.velrodex.sms.common2.TextCallback;
 import com.velrodex.sms.compat2.MessageSender;
-import com.velrodex.sms.composedata.ChatGroupData;
 import com.velrodex.sms.composedata.DraftHolder;
-import com.velrodex.sms.composedata.PickedAttachment;
 import com.velrodex.sms.contact.ContentTypes;
 import com.velrodex.sms.contact.MessageStore;
 import com.velrodex.sms.contact.PhoneNumberHelper;
@@ -137,6 +135,7 @@ import com.velrodex.sms.dialog3.ProgressDialog2;
 import com.velrodex.sms.emoji6.EmojiPageCallback;
 import com.velrodex.sms.gallery.AttachmentAlbumActivity;
 import com.velrodex.sms.gallery.MediaGalleryActivity;
+import com.velrodex.sms.group2.RecipientPickerFragment;
 import com.velrodex.sms.loader.ConversationLoader;
 import com.velrodex.sms.loader.LoaderFactory;
 import com.velrodex.sms.media2.AudioPlayerManager;
@@ -144,7 +143,6 @@ import com.velrodex.sms.media2.BubbleImageCallback;
 import com.velrodex.sms.media2.MmsPlusLinkUtils;
 import com.velrodex.sms.msgitem.MmsPart;
 import com.velrodex.sms.msgitem.MsgItemView;
-import com.velrodex.sms.panel.EditorPanel;
 import com.velrodex.sms.photopicker.MediaPickerActivity;
 import com.velrodex.sms.picker.PickerExtras;
 import com.velrodex.sms.privacy.AutoDeleteSettings;
@@ -171,7 +169,6 @@ import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 import com.velrodex.sms.schedule.ScheduleHelper;
 import com.velrodex.sms.sim.MultiSimProvider;
-import com.velrodex.sms.skin.SkinDrawable;
 import com.velrodex.sms.skin.SkinHost;
 import com.velrodex.sms.skin.ThemeSkinUtil;
 import com.velrodex.sms.skinwidget.SkinRecipientLayout;
@@ -844,10 +841,10 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
 
     AlertDialog alertDialog = null;
 
-    private ConversationUtil.ItemCallback resultListener = new ConversationUtil.ItemCallback() {
+    private ConversationUtil.OnTemplateSelectListener resultListener = new ConversationUtil.OnTemplateSelectListener() {
 
         @Override
-        public void onMediaItem(ConversationDraftData content) {
+        public void onTemplateSelected(ConversationDraftData content) {
             long threadId = content.getThread_id();
             int rid = content.getCid();
             int priority = content.getPriority();
@@ -1190,7 +1187,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
                 data.setSubject(this.subjectInput.getText().toString());
                 data.setMsgBody(body);
                 data.setMsgType(conversationState);
-                data.setTextIsMms(this.messageTextIsMms);
+                data.setAllowEmpty(this.messageTextIsMms);
                 data.setAutoType(this.autoType);
                 data.setAddresses(smsAdress);
                 data.setThreadId((int) this.conversationInfo.getThreadId());
@@ -1233,7 +1230,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
                     @Override
                     public void run() {
                         long threadId = ConversationUtil.getOrCreateThreadId(smsAdress);
-                        long msgId = ContentTypes.getMsgIdFromThread(threadId);
+                        long msgId = ContentTypes.getConversationId(threadId);
                         ComposeFragment.this.saveScheduleTime(msgId, threadId);
                         // The thread id is taken again from conversationInfo, not from the one
                         // just looked up.
@@ -1299,7 +1296,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
                             AppLog.logMessage(ComposeFragment.this.tag, "is pbox msg,and has Draft Data ");
                             ComposeFragment.this.showPrivacyAutoMoveToast();
                             threadId = ConversationUtil.getOrCreateThreadId(smsAdress);
-                            long msgId = ContentTypes.getMsgIdFromThread(threadId);
+                            long msgId = ContentTypes.getConversationId(threadId);
                             if (ComposeFragment.this.draftPending) {
                                 finalData.deleteDraft((int) msgId);
                             }
@@ -1318,7 +1315,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
                                     msgId = ContentTypes.getMsgIdByUri(messageId, isMms);
                                     threadId = ContentTypes.getThreadIdByMsgId((int) msgId);
                                 } else {
-                                    msgId = ContentTypes.getMsgIdByThread(threadId);
+                                    msgId = ContentTypes.getConversationId(threadId);
                                 }
                             } else {
                                 // With no URI both ids take the same placeholder value. That value
@@ -1333,7 +1330,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
                             }
                             ComposeFragment.this.draftPending = false;
                             ComposeFragment.this.saveScheduleTime(msgId, threadId);
-                            new MessageActionHandler().sendAddress(ContentTypes.getAddressByMsgId((int) msgId));
+                            new MessageActionHandler().sendAddress(ContentTypes.getSenderIds((int) msgId));
                         }
 
                         // A conversation started without an address gets its recipients from the
@@ -1365,7 +1362,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
 
             // This runs on the calling thread right after the worker is started, so it never waits
             // for the send or schedule to finish.
-            sendDeleteAfterSend(needSplit);
+            handleExit(needSplit);
         }
     }
 
@@ -2022,7 +2019,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
                 // button. The button is chosen the same way the panel chooses it. Returning true consumes
                 // the action, and other actions fall through to the default handling.
                 if (actionId == EditorInfo.IME_ACTION_SEND) {
-                    if (conversationData.useSecondSendButton(conversationInfo.getFilename())) {
+                    if (conversationData.isCar2Mode(conversationInfo.getFilename())) {
                         onClick(contactLoader);
                     } else {
                         onClick(attachButton3);
@@ -2481,7 +2478,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
         String str = mmsMessageItem.bodyPreview;
         final int j = mmsMessageItem.threadId;
         long j2 = mmsMessageItem.getTimestamp();
-        final int iH = mmsMessageItem.getScheduledId();
+        final int iH = mmsMessageItem.getScheduleId();
         String from = mmsMessageItem.getFrom();
         scheduledSendInfo.setMessageId(i);
         // The timestamp is cast to int the same way as in showDetail, so both paths derive the
@@ -2756,7 +2753,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
             public void onScrollStateChanged(RecyclerView recyclerView, int i) {
             }
         });
-        this.messageList.setSwipeOnChange(new SwipeRecyclerView.OnSwipeChangeListener() {
+        this.messageList.setSwipeOnChange(new SwipeRecyclerView.SwipeChangeListener() {
             @Override
             public void onSwipeChanged(boolean z) {
                 // draftPending mirrors the swipe state. Any swipe change also hides open
@@ -2913,8 +2910,8 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
                 ArrayList<String> arrayList = new ArrayList<>();
                 Intent intent = new Intent(getActivity2(), MediaGalleryActivity.class);
                 arrayList.add(uriFromFile.toString());
-                intent.putStringArrayListExtra(MediaGalleryActivity.EXTRA_URI_LIST, arrayList);
-                intent.putExtra(MediaGalleryActivity.EXTRA_MODE, "simplelist");
+                intent.putStringArrayListExtra(MediaGalleryActivity.pathsKey, arrayList);
+                intent.putExtra(MediaGalleryActivity.activityTypeKey, MediaGalleryActivity.TYPE_SIMPLE_LIST);
 
                 startActivityForResult(intent, 9);
                 return;
@@ -3203,11 +3200,11 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
             int sendSmsCount = getActivity().getIntent().getIntExtra("no_preview_forward_sms_count", 0);
             int sendMmsCount = getActivity().getIntent().getIntExtra("no_preview_forward_mms_count", 0);
             ArrayList<Integer> checkedItemPositions = getActivity().getIntent().getIntegerArrayListExtra("no_preview_forward_datas");
-            ConversationUtil.ForwardCallback callback = new ConversationUtil.ForwardCallback() {
+            ConversationUtil.SendCallback callback = new ConversationUtil.SendCallback() {
                 @Override
-                public void onForwarded(Uri fileUri, String fileName, long messageId) {
-                    long threadId = MessageStore.getThreadIdForMessage(messageId);
-                    onForwardSaved(threadId, messageId);
+                public void onFileReady(Uri fileUri, String address, long threadId) {
+                    // The conversation now has the thread the forward went to, as after a send.
+                    saveScheduleTime(ContentTypes.getConversationId(threadId), threadId);
                     // The reload is posted with runOnUiThread so it runs on the UI thread,
                     // whichever thread delivers the callback.
                     getActivity2().runOnUiThread(new Runnable() {
@@ -3261,11 +3258,11 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
         }
         composerController = new FullEditorDialog(getActivity2());
         composerController.setCallback(this);
-        composerController.setOptions(firstEditorFlag, secondEditorFlag, thirdEditorFlag, fourthEditorFlag,
+        composerController.applyOptions(firstEditorFlag, secondEditorFlag, thirdEditorFlag, fourthEditorFlag,
                 fifthEditorFlag, sixthEditorFlag, seventhEditorFlag, eighthEditorFlag, ninthEditorFlag,
                 draftText, draftSubject, autoConvertMms);
-        composerController.setEditorOption(editorModeEnabled);
-        composerController.bind(messageInput, conversationInfo.getPhones(), null);
+        composerController.showDialog(editorModeEnabled);
+        composerController.bindEditText(messageInput, conversationInfo.getPhones(), null);
     }
 
     /**
@@ -3280,13 +3277,20 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
         }
     }
 
+    /**
+     * Whether this page uses a skin other than the default one (which has no page skin name).
+     */
+    private boolean hasSkin() {
+        return !TextUtils.isEmpty(themeProvider.getThemePageSkinName());
+    }
+
     private void setupToolbar(boolean forceUpdate) {
         // Without a skin, nothing is restyled unless the caller forces it.
         if (!forceUpdate && !hasSkin()) {
             return;
         }
         Toolbar toolbar = skinHost.getViewSetting().getToolbar();
-        View toolbar_layout = skinHost.getViewSetting().getToolbarLayout();
+        View toolbar_layout = skinHost.getViewSetting().getToolbarPanel();
 
         if (skinHost.catchMode().isColorMode()) {
             int color = MsgDrawables.getInstance().getToolbarColor();
@@ -3462,7 +3466,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
      * The toolbar and the attachment panel are always shown or hidden together.
      */
     private void setToolbarVisible(boolean visible) {
-        View view_layout = skinHost.getViewSetting().getToolbarLayout();
+        View view_layout = skinHost.getViewSetting().getToolbarPanel();
         if (view_layout != null) {
             view_layout.setVisibility(visible ? View.VISIBLE : View.GONE);
         }
@@ -3527,7 +3531,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
      * A missing controller or field counts as empty.
      */
     private boolean isInputEmpty() {
-        return composerController == null || composerController.editText == null || TextUtils.isEmpty(composerController.editText.getText());
+        return composerController == null || composerController.editor == null || TextUtils.isEmpty(composerController.editor.getText());
     }
 
     /**
@@ -3643,7 +3647,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
             }
 
             @Override
-            public void onCancelled() {
+            public void onCancelled2() {
 
             }
 
@@ -3766,8 +3770,8 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
         }
         contactList.setItems(recipients);
 
-        String newPhoneNumber = newRecipient != null ? newRecipient.getNumber() : null;
-        String oldPhoneNumber = oldRecipient != null ? oldRecipient.getNumber() : null;
+        String newPhoneNumber = newRecipient != null ? newRecipient.getAddress2() : null;
+        String oldPhoneNumber = oldRecipient != null ? oldRecipient.getAddress2() : null;
 
         // 1 adds, 2 replaces and 3 removes a recipient
         switch (action) {
@@ -3783,7 +3787,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
                     // Only the first entry with the old number is replaced. Later duplicates keep
                     // the old recipient.
                     for (int i = 0; i < recipients.size(); i++) {
-                        if (recipients.get(i).getNumber().equals(oldPhoneNumber)) {
+                        if (recipients.get(i).getAddress2().equals(oldPhoneNumber)) {
                             recipients.set(i, newRecipient);
                             break;
                         }
@@ -3793,7 +3797,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
             case 3:
                 if (phoneNumbers != null && phoneNumbers.contains(oldPhoneNumber)) {
                     for (RecipientEntry recipient : recipients) {
-                        if (recipient.getNumber().equals(oldPhoneNumber)) {
+                        if (recipient.getAddress2().equals(oldPhoneNumber)) {
                             recipients.remove(recipient);
                             // Leaving the loop right after remove() stops the for-each from
                             // touching the changed list. Going on would throw
@@ -3811,8 +3815,8 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
         // Builds ";a;b" with a leading separator. The HashSet collapses repeated numbers, so the
         // thread lookup sees each address once.
         for (RecipientEntry recipient : recipients) {
-            phoneBuilder.append(";").append(recipient.getNumber());
-            addresses.add(recipient.getNumber());
+            phoneBuilder.append(";").append(recipient.getAddress2());
+            addresses.add(recipient.getAddress2());
             if (recipient.getContactId() > 0) {
                 hasContacts = true;
             }
@@ -3828,7 +3832,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
         if (phoneBuilder.length() > 1) {
             allRecipients = phoneBuilder.substring(1);
             threadId = MessageSender.getOrCreateThreadId(MmsApp.getContext(), addresses);
-            conversationId = MessageStore.getConversationId((int) threadId);
+            conversationId = ContentTypes.getConversationId(threadId);
         } else {
             allRecipients = null;
             conversationId = 0;
@@ -3839,7 +3843,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
         this.conversationInfo.setThreadId(threadId);
         this.conversationInfo.setRecipients(allRecipients);
         this.conversationInfo.setHasContacts(hasContacts);
-        this.conversationInfo.setContactList(contactList);
+        this.conversationInfo.setMessageInfo(contactList);
         // Group status follows the count alone. Two or more recipients make a group.
         this.conversationInfo.setGroup(recipients.size() > 1);
 
@@ -3950,7 +3954,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
             if (path.contains("content://")) {
                 path = AppUtils.getFilePath(MmsApp.getAppContext(), Uri.parse(path));
             }
-            int type = messageItem.attachmentType;
+            int type = messageItem.msgState;
             // Type 4 restores all parts as attachments and type 5 restores a vCard. Other types
             // are mapped first, and mapped type 8 also carries a ResourceInfo holding the path.
             if (4 == type) {
@@ -4269,6 +4273,18 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
         messageInput.setText("");
     }
 
+
+    /**
+     * The recipient picker this compose view was opened from is still in the activity (hidden):
+     * show it again to edit the recipients.
+     */
+    private void openComposeInCurrent() {
+        ConversationActivity activity = (ConversationActivity) getActivity();
+        RecipientPickerFragment picker = activity.findFragment(RecipientPickerFragment.class);
+        if (picker != null) {
+            activity.showHideFragment(R.id.content_fragment, picker);
+        }
+    }
 
     private void handleExit(boolean started) {
         boolean enabled = AppPrefs.isTaskShowConversation(getActivity2());
@@ -5066,9 +5082,8 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
 
                     draftData.setMsgType(this.conversationState);
 
-                    draftData.setFontTypeMms(this.fontTypeMms);
-
-                    draftData.setFirstLoad(this.isFirstLoad);
+                    // A font or first-load switch to MMS keeps the draft MMS without attachments.
+                    draftData.setAllowEmpty(this.fontTypeMms || this.isFirstLoad);
 
                     if ((this.conversationInfo.hasState()) && (this.attachmentHolder != null)) {
 
@@ -5104,21 +5119,19 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
 
                         draftData.setAddresses(phones);
 
-                        // -1 in the selected index means no network type was chosen, so the draft
-                        // records that none was selected.
-                        draftData.setHasSelectedIndex(this.conversationInfo.getSelectedIndexValue() != -1);
-
-                        draftData.setSelectedIndex(this.conversationInfo.getSelectedIndexValue());
+                        // The pending group-type choice travels as the draft's priority; -1 means
+                        // none was selected.
+                        draftData.setPriority(this.conversationInfo.getSelectedIndexValue());
 
                         draftData.setAddress2(this.conversationInfo.getFilename());
 
-                        if (draftData.needsThreadId()) {
+                        if (this.conversationInfo.getThreadId() <= 0) {
 
                             ConversationUtil.getOrCreateThreadIdAsync(this.conversationInfo.getSeen(), draftData, this.resultListener);
 
                         } else {
 
-                            draftData.saveWithThreadId((int) this.conversationInfo.getThreadId());
+                            draftData.saveDraft((int) this.conversationInfo.getThreadId(), this.conversationInfo.getFilename());
 
                         }
 
@@ -5148,7 +5161,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
 
         if ((this.conversationInfo.getThreadId() != 0) && (!this.conversationInfo.getLocked())) {
 
-            loadConversation(false);
+            loadConversation();
 
         }
     }
@@ -5765,7 +5778,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
     }
 
     @Override
-    public void onUploadMediaData(MediaInfo info) {
+    public void onUploadComplete(MediaInfo info) {
         AppLog.i(tag, "upLoadMediaDataFinish");
         // A null result is ignored. Otherwise the attachment helper is created before the file is
         // attached.
@@ -5887,7 +5900,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
     }
 
     @Override
-    public void onAttachmentSelected(PickedAttachment attachmentPicker) {
+    public void onAttachmentSelected(AttachmentData attachmentPicker) {
         AttachmentDataUtil.showAttachmentMenu(getActivity(), attachmentPicker, messageInput);
     }
 
@@ -5967,7 +5980,6 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
         }
     }
 
-    @Override
     public void onTabHeightChanged(int height) {
 
     }
@@ -6001,18 +6013,18 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
         if (menuId == ResourceIds.IdRes.menu_edit_menu_pause) {
             // Status 1 resumes the delayed message. Any other status pauses it.
             if (msgItem.getStatus() == 1) {
-                ConversationUtil.resumeDelayedMessage(getActivity2(), msgItem.getDelayId(), null);
+                ConversationUtil.resumeDelayedMessage(getActivity2(), msgItem.getScheduleId(), null);
             } else {
-                ConversationUtil.pauseDelayedMessage(getActivity2(), msgItem.getDelayId(), null);
+                ConversationUtil.pauseDelayedMessage(getActivity2(), msgItem.getScheduleId(), null);
             }
         } else if (menuId == ResourceIds.IdRes.menu_edit_menu_send_immediately) {
             int type = msgItem.isSms() ? 1 : 2;
-            ConversationUtil.sendImmediately(this.getActivity2(), this.conversationInfo.getFilename(), msgItem.getDelayId(), type);
+            ConversationUtil.sendImmediately(this.getActivity2(), this.conversationInfo.getFilename(), msgItem.getScheduleId(), type);
         } else if (menuId == ResourceIds.IdRes.menu_edit_copy_line_message) {
             // Text priority is share type, then SMS body, then MMS body if non-null. If none
             // applies, an empty string is copied.
             StringBuffer textTocopy = new StringBuffer();
-            if (msgItem.hasShareType()) {
+            if (msgItem.parseShortLink()) {
                 textTocopy.append(msgItem.getShareType());
             } else if (msgItem.isSms()) {
                 textTocopy.append(msgItem.bodyPreview);
@@ -6052,7 +6064,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
                 // Private-flag messages are deleted through the schedule URI with their delay id
                 // appended, not through their own uri.
                 if (msgItem.isPrivateFlag()) {
-                    uri = HcSysProvider.SCHEDULE_URI.buildUpon().appendEncodedPath(String.valueOf(msgItem.getDelayId())).build();
+                    uri = HcSysProvider.SCHEDULE_URI.buildUpon().appendEncodedPath(String.valueOf(msgItem.getScheduleId())).build();
                 }
                 ConversationUtil.DeleteClickListener listener = new ConversationUtil.DeleteClickListener(uri, msgItem.timestamp, conversationInfo.getThreadId());
                 listener.setCallback(new ConversationUtil.DeleteClickListener.ClickCallback() {
@@ -6068,8 +6080,8 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
         } else if (menuId == ResourceIds.IdRes.menu_edit_menu_share) {
             if (msgItem.isSms()) {
                 ConversationUtil.shareText(getActivity2(), msgItem.bodyPreview);
-            } else if (msgItem.messageType == 1 || msgItem.messageType == 0) {
-                if (msgItem.messageType == 0) {
+            } else if (msgItem.msgState == 1 || msgItem.msgState == 0) {
+                if (msgItem.msgState == 0) {
                     ConversationUtil.shareText(getActivity2(), msgItem.bodyPreview);
                 } else {
                     if (msgItem.parts2 == null) {
@@ -6539,7 +6551,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
             }
             case 20:
             {
-                ChatGroupData localChatGroupData = (ChatGroupData)data.getParcelableExtra("groupChatData");
+                GroupChatData localChatGroupData = (GroupChatData)data.getParcelableExtra("groupChatData");
                 this.conversationInfo.setContact(localChatGroupData);
                 showTemplateView();
                 break;
@@ -6736,7 +6748,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
         updateProgressTint();
         // Window insets are routed through applyKeyboardInsets for this content view.
         ViewCompat.setOnApplyWindowInsetsListener(this.contentView, (v, insets) -> applyKeyboardInsets(v, insets));
-        return applySkinToView(this.contentView);
+        return this.contentView;
     }
 
     @Override
@@ -6847,7 +6859,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
                     // The thread id is looked up after the send, then used to find the recipient
                     // id before the schedule time is saved. Keep this order.
                     long thread_Id = ConversationUtil.getOrCreateThreadId(conversationInfo.getMessageInfo().getAddresses());
-                    long recipientId = ContentTypes.getRecipientId(thread_Id);
+                    long recipientId = ContentTypes.getConversationId(thread_Id);
                     saveScheduleTime(recipientId, thread_Id);
                     // This runs on the worker thread, so reloading the list is posted back to the
                     // UI thread.
@@ -6864,9 +6876,9 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
             // Otherwise nothing is dismissed.
             FullEditorDialog fullEditorDialog2 = editorDialog;
             if (fullEditorDialog2 != null) {
-                com.velrodex.sms.dialog.ThemedAlertDialog dialog = fullEditorDialog2.dialog;
+                com.velrodex.sms.ui.base.FullScreenDialog dialog = fullEditorDialog2.dialog;
                 if (dialog != null) {
-                    EditorPanel editor = fullEditorDialog2.editor;
+                    com.velrodex.sms.widget4.HighlightEditText editor = fullEditorDialog2.editor;
                     if (editor != null) {
                         fullEditorDialog2.dismissEditor();
                     }
@@ -6911,7 +6923,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
         updateGroupTitleBar();
         updateNormalBarItems(listener.getNormalMenus());
         updateButtonsVisibility(messageInput.length());
-        updateSendButtonState();
+        this.conversationData.updateLayout(this.conversationInfo.getFilename());
         loadSignatureSettings();
     }
 
@@ -6934,10 +6946,10 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
             // confirmation first. Turning it off needs no confirmation. The stored flag is then
             // set to the opposite of isChecked.
             boolean isChecked = listener.getNormalMenus().findItem(i).isChecked();
-            if (!isChecked && !EncryptedCommunicationUtil.confirmEnable(getActivity(), conversationInfo.getEncryptionKey())) {
+            if (!isChecked && !EncryptedCommunicationUtil.openEncryptedCommunication(getActivity(), conversationInfo.getEncryptionKey())) {
                 return false;
             }
-            EncryptedCommunicationUtil.setEnabled(conversationInfo.getEncryptionKey(), !isChecked);
+            EncryptedCommunicationUtil.setEncryptedSwitch(conversationInfo.getEncryptionKey(), !isChecked);
             resetComposeState();
             setupToolbar(true);
         } else if (i == R.id.top_search) {
@@ -6951,7 +6963,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
                     title = bindings.getData().getDisplayPhones();
                 }
             }
-            ActivityLauncher.getInstance().openSearch(getActivity2(), (int) this.conversationInfo.getThreadId(), 0, recipientAddress, title, (int) this.conversationInfo.getSubId());
+            ActivityLauncher.getInstance().openContactInfo(getActivity2(), (int) this.conversationInfo.getThreadId(), 0, recipientAddress, title, (int) this.conversationInfo.getSubId());
         } else if (i == R.id.item_hid_contact) {
             // Hiding contacts unchecks the menu item if it exists, turns the preference off and
             // reloads the draft holder when one is set.
@@ -6987,7 +6999,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
             if (((ConversationActivity)getActivity()).hasComposeFragment()) {
                 openComposeInCurrent();
             } else {
-                ((ConversationActivity)getActivity()).startRecipientEditor(conversationInfo.getMessageInfo().getRecipientIds());
+                ((ConversationActivity)getActivity()).showComposeFragment(conversationInfo.getMessageInfo().getItems());
             }
 
         } else if (i == R.id.attachment) {
@@ -7003,7 +7015,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
             if (((ConversationActivity)getActivity()).hasComposeFragment()) {
                 openComposeInCurrent();
             } else {
-                ((ConversationActivity)getActivity()).startRecipientEditor(conversationInfo.getMessageInfo().getRecipientIds());
+                ((ConversationActivity)getActivity()).showComposeFragment(conversationInfo.getMessageInfo().getItems());
             }
             // The unsent text, subject, attachment and schedule are copied into conversationInfo
             // after the editor is opened or started. A null attachment holder or schedule view
@@ -7011,7 +7023,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
             conversationInfo.setDraftText(messageInput.getText().toString());
             conversationInfo.setSubject(subjectEditor.getText().toString());
             if (attachmentData != null) {
-                conversationInfo.setAttachment(attachmentData.getAttachment());
+                conversationInfo.setParts(attachmentData.getAttachments() != null ? new ArrayList<>(attachmentData.getAttachments()) : null);
             }
             if (attachmentHolder != null) {
                 conversationInfo.setScheduledInfo(attachmentHolder.getScheduledItem());
@@ -7043,7 +7055,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
             }else {
                 covName=conversationInfo.getTitle();
                 if(TextUtils.isEmpty(covName)){
-                    covName=conversationInfo.getMessageInfo().getDisplayName();
+                    covName=conversationInfo.getMessageInfo().getDisplayNames();
                 }
             }
 
@@ -7289,9 +7301,9 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
         } else if (conversationInfo.getComposeMode() == 1) {
             StatsReporter.logEvent(320);
         }
-        // The skin drawable is cast to SkinDrawable and reloaded only when one is set.
-        if (skinHost.getDrawableSetting().getDrawable() != null) {
-            ((SkinDrawable) skinHost.getDrawableSetting().getDrawable()).reload();
+        // The skin's drawable setting is reloaded only when one is set.
+        if (skinHost.getDrawableSetting().get() != null) {
+            ((com.velrodex.sms.background3.DrawableSetting) skinHost.getDrawableSetting().get()).load();
         }
         MsgDrawables.initIfChanged(themeProvider, conversationInfo.getAddress());
         loadSignatureSettings();

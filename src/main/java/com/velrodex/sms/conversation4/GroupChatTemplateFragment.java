@@ -225,7 +225,7 @@ public class GroupChatTemplateFragment extends ActionModeFragment implements Vie
             if (!groupChatData.getContent().equals(inputView.getText().toString())) {
                 saveTemplate();
             }
-            ((BackupActivity) getActivity()).sendTemplate(groupChatData);
+            ((BackupActivity) getActivity()).returnResult(groupChatData);
         }
         return false;
     }

@@ -74,9 +74,9 @@ public class ContactList {
         StringBuilder ret = new StringBuilder();
         for (RecipientEntry recipient : items) {
             ret.append(";");
-            String name = recipient.getDisplayLabel();
+            String name = recipient.displayLabel;
             if (TextUtils.isEmpty(name)) {
-                name = recipient.getAlternateName();
+                name = recipient.getSubject();
                 if (TextUtils.isEmpty(name)) {
                     name = recipient.getContactName();
                 }
@@ -93,7 +93,7 @@ public class ContactList {
         StringBuilder ret = new StringBuilder();
         for (RecipientEntry recipient : items) {
             ret.append(";");
-            ret.append(recipient.getAlternateName());
+            ret.append(recipient.getSubject());
         }
         return ret.substring(1);
     }
@@ -104,7 +104,7 @@ public class ContactList {
             return results;
         }
         for (RecipientEntry recipient : recipients) {
-            results.add(recipient.getAddress());
+            results.add(recipient.getAddress2());
         }
         return results;
     }

@@ -13,7 +13,6 @@ import com.velrodex.sms.database2.MessageDatabaseHelper2;
 import com.velrodex.sms.database2.MessageProvider;
 import com.velrodex.sms.message.Message2;
 import com.velrodex.sms.message.MmsPart;
-import com.velrodex.sms.mmspart.PartInfo;
 import com.velrodex.sms.privacy.MediaTypeUtil;
 import com.velrodex.sms.privacy.StringUtils;
 import com.velrodex.sms.ui.base.AppLog;
@@ -589,10 +588,10 @@ public class ConversationDraftData extends Message2 {
     }
 
     /**
-     * Same conversion as buildParts, but for PartInfo, and content URIs get no special fallback
+     * Same conversion as buildParts, but for the parts a MessageItem holds (msgitem.MmsPart), and content URIs get no special fallback
      * name. This can also overwrite msgBody.
      */
-    public List<AttachmentData> buildPartsFromList(List<PartInfo> mmsParts) {
+    public List<AttachmentData> buildPartsFromList(List<com.velrodex.sms.msgitem.MmsPart> mmsParts) {
         List<AttachmentData> dataParts = new ArrayList<>();
         if (null == mmsParts) {
             return dataParts;
@@ -600,8 +599,8 @@ public class ConversationDraftData extends Message2 {
         int mms_type = getMms_type();
         AppLog.logDefault(TAG, "partAnalysis mms_type: " + mms_type);
         if (5 == mms_type) {
-            for (PartInfo part : mmsParts) {
-                String mediaUri = part.getUri();
+            for (com.velrodex.sms.msgitem.MmsPart part : mmsParts) {
+                String mediaUri = part.getDataUri();
                 String contentData = part.getContentType();
                 int duration = part.getDuration();
                 String layout = part.getLayout();
@@ -624,7 +623,7 @@ public class ConversationDraftData extends Message2 {
 
                 AttachmentData attachmentData = new AttachmentData();
                 attachmentData.setText(part.getText());
-                attachmentData.setPage(part.getPage());
+                attachmentData.setPage(part.getPageIndex());
                 attachmentData.setSlideType(type);
                 attachmentData.setDuration(duration);
                 attachmentData.setLayout(layout);
@@ -643,7 +642,7 @@ public class ConversationDraftData extends Message2 {
                 dataParts.add(attachmentData);
             }
         } else {
-            for (PartInfo part : mmsParts) {
+            for (com.velrodex.sms.msgitem.MmsPart part : mmsParts) {
 
                 AttachmentData info = new AttachmentData();
                 String contentData = part.getContentType();
@@ -655,15 +654,15 @@ public class ConversationDraftData extends Message2 {
                     continue;
                 } else if (MediaTypeUtil.isAudioType(contentData)) {
                     ResourceInfo resImage = new ResourceInfo();
-                    resImage.setPath(part.getUri());
+                    resImage.setPath(part.getDataUri());
                     resImage.setName(contentLocation);
                     info.setFileName(contentLocation);
-                    info.setMediaUri(part.getUri());
+                    info.setMediaUri(part.getDataUri());
                     info.setResourceInfo(resImage);
                     info.setType(8);
 
                 } else {
-                    String mediaUri = part.getUri();
+                    String mediaUri = part.getDataUri();
 
                     int contentType = getMmsType(getMms_type(), msgBody);
                     info.setContentType(contentData);
@@ -904,7 +903,7 @@ public class ConversationDraftData extends Message2 {
 
     public void deleteDraft(int cid) {
         MessageActionHandler messageActionHandler = new MessageActionHandler();
-        messageActionHandler.sendAddress(ContentTypes.draftSelection(cid));
+        messageActionHandler.sendAddress(ContentTypes.getSenderIds(cid));
         if (callback != null) {
             callback.onDraftChanged();
         }

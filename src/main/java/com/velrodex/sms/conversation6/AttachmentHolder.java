@@ -230,6 +230,13 @@ public class AttachmentHolder {
     }
 
     /**
+     * Attachments held: the list entries plus the file set by setFileAttachment.
+     */
+    public int getAttachmentCount() {
+        return (attachments != null ? attachments.size() : 0) + (attachmentModel != null ? 1 : 0);
+    }
+
+    /**
      * Reflects only a model set by setFileAttachment; list attachments do not count.
      */
     public boolean hasAttachment() {

@@ -8,8 +8,6 @@ import android.text.TextUtils;
 import androidx.core.content.ContextCompat;
 
 import com.velrodex.nextsms.MmsApp;
-import com.velrodex.sms.b20.c1;
-import com.velrodex.sms.b20.k1;
 import com.velrodex.sms.common2.CommonUtils;
 import com.velrodex.sms.dialog.ColorPickerDialog;
 import com.velrodex.sms.dialog.ThemedAlertDialog;
@@ -22,17 +20,24 @@ import org.jetbrains.annotations.Nullable;
 import com.velrodex.sms.ui.conversation.utils.MoshiIntMapAdapter;
 import com.velrodex.sms.util.AppPrefs;
 import com.velrodex.sms.util.BubbleManager;
-import com.velrodex.sms.uz.h;
-import com.velrodex.sms.y20.k0;
-import com.velrodex.sms.y20.q1;
+import com.squareup.moshi.JsonAdapter;
+import com.squareup.moshi.Moshi;
+import com.squareup.moshi.Types;
 import kotlin.Unit;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.IndexedValue;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.SourceDebugExtension;
+import kotlin.text.StringsKt;
 
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-@q1("SMAP\nColorPickerHelper.kt\nKotlin\n*S Kotlin\n*F\n+ 1 ColorPickerHelper.kt\ncom/velrodex/sms/ui/conversation/utils/ColorPickerHelper\n+ 2 _Collections.kt\nkotlin/collections/CollectionsKt___CollectionsKt\n*L\n1#1,342:1\n1863#2,2:343\n*S KotlinDebug\n*F\n+ 1 ColorPickerHelper.kt\ncom/velrodex/sms/ui/conversation/utils/ColorPickerHelper\n*L\n334#1:343,2\n*E\n")
+@SourceDebugExtension("SMAP\nColorPickerHelper.kt\nKotlin\n*S Kotlin\n*F\n+ 1 ColorPickerHelper.kt\ncom/velrodex/sms/ui/conversation/utils/ColorPickerHelper\n+ 2 _Collections.kt\nkotlin/collections/CollectionsKt___CollectionsKt\n*L\n1#1,342:1\n1863#2,2:343\n*S KotlinDebug\n*F\n+ 1 ColorPickerHelper.kt\ncom/velrodex/sms/ui/conversation/utils/ColorPickerHelper\n*L\n334#1:343,2\n*E\n")
 public final class ColorPickerHelper {
    @NotNull
    private static final String LOG_TAG = "ColorPickerHelper";
@@ -59,7 +64,7 @@ public final class ColorPickerHelper {
 
    @NotNull
    public final Map<Integer, Integer> getCustomBubbleColorMap(@Nullable String contact, @NotNull String skinPageName) {
-      k0.p(skinPageName, "skinPageName");
+      Intrinsics.checkNotNullParameter(skinPageName, "skinPageName");
       SharedPreferences prefs = CommonUtils.getDefaultPreferences(MmsApp.getAppContext());
       String skinKey = ThemeSkinUtil.getCustomKeyWithSkin("custom_bubble_color_key", contact, skinPageName);
       String publicKey = ThemeSkinUtil.getKeyWithSuffix("custom_bubble_color_key", contact);
@@ -70,9 +75,9 @@ public final class ColorPickerHelper {
       } else {
          try {
             AppLog.logMessage("ColorPickerHelper", "getCustomBubbleColorMapForGroup JSON: " + jsonStr);
-            Map resultMap = (Map)new com.velrodex.sms.uz.w.c().b(new MoshiIntMapAdapter()).i()
-                    .d(com.velrodex.sms.uz.a0.m(Map.class, Integer.class, Integer.class)).d(jsonStr);
-            return (Map<Integer,Integer>)(resultMap != null ? (Map)k1.J0(resultMap) : new LinkedHashMap());
+            Map resultMap = (Map)new Moshi.Builder().add(new MoshiIntMapAdapter()).build()
+                    .adapter(Types.newParameterizedType(Map.class, Integer.class, Integer.class)).fromJson(jsonStr);
+            return (Map<Integer,Integer>)(resultMap != null ? (Map)MapsKt.toMutableMap(resultMap) : new LinkedHashMap());
          } catch (Exception e) {
             e.printStackTrace();
             return new LinkedHashMap();
@@ -95,9 +100,9 @@ public final class ColorPickerHelper {
          return TextUtils.isEmpty(bubbleNameOrJSON) ? BubbleManager.getInstance().resolveBubble(contact, themeSkinName).getGroupColorFulBubbleList() : BubbleManager.getInstance().parseBubble(bubbleNameOrJSON).getGroupColorFulBubbleList();
       } else {
          String pickerColorsName = MmsApp.getAppContext().getString(ResourceIds.string.array_group_bubble_color_picker_col);
-         k0.o(pickerColorsName, "getString(...)");
-         int[] colors = ThemeSkinUtil.getInstance().getIntArrayByName(pickerColorsName, themeSkinName);
-         return colors == null ? null : com.velrodex.sms.b20.n.Ry(colors);
+         Intrinsics.checkNotNullExpressionValue(pickerColorsName, "getString(...)");
+         int[] colors = ThemeSkinUtil.getInstance().getIntArrayFromSkinPageByName(pickerColorsName, themeSkinName);
+         return colors == null ? null : ArraysKt.toList(colors);
       }
    }
 
@@ -120,15 +125,15 @@ public final class ColorPickerHelper {
     * Both default to false.
     */
    public final boolean isGroupBubbleColorSwitchOn(@NotNull Context context, @Nullable String contact) {
-      k0.p(context, "context");
+      Intrinsics.checkNotNullParameter(context, "context");
       String skinName = ThemeSkinUtil.getInstance().getCovSkinName(contact);
       String bubbleType = AppPrefs.getBubbleType(context, contact, skinName);
       // A bubble type of "withskin" or an empty type means the skin decides, so the skin name is
       // checked instead of the bubble string.
-      boolean isBubblePage = !k0.g(bubbleType, "withskin") && !TextUtils.isEmpty(bubbleType);
+      boolean isBubblePage = !Intrinsics.areEqual(bubbleType, "withskin") && !TextUtils.isEmpty(bubbleType);
       String judgeData = isBubblePage ? bubbleType : skinName;
       AppLog.logMessage("ColorPickerHelper", "getGroupBubbleColorSwitch phone:" + contact + " themeSkinName: " + skinName + "  colorfulBubbleType: " + bubbleType + " isBubblePage: " + isBubblePage + " judgeData: " + judgeData);
-      k0.m(judgeData);
+      Intrinsics.checkNotNull(judgeData);
       if (!this.isGroupBubbleEnabledForTheme(judgeData, isBubblePage)) {
          return false;
       } else {
@@ -144,14 +149,14 @@ public final class ColorPickerHelper {
     * Only the exact value 1 enables group colors. A missing skin value counts as disabled.
     */
    public final boolean isGroupBubbleEnabledForPage(@Nullable String contact, @NotNull String themeSkinPageName, boolean isBubblePage) {
-      k0.p(themeSkinPageName, "themeSkinPageName");
+      Intrinsics.checkNotNullParameter(themeSkinPageName, "themeSkinPageName");
       if (isBubblePage) {
          return BubbleManager.getInstance().resolveBubble(contact, themeSkinPageName).getEnableGroupColorBubble() == 1;
       } else {
          String value = ThemeSkinUtil.getInstance().getSkinStringByName(MmsApp.getAppContext(), themeSkinPageName, "enable_group_color_bubble");
          Integer enabled;
          if (value != null) {
-            enabled = com.velrodex.sms.m30.z.h1(value);
+            enabled = StringsKt.toIntOrNull(value);
          } else {
             enabled = null;
          }
@@ -165,14 +170,14 @@ public final class ColorPickerHelper {
     * rather than resolved through the contact.
     */
    public final boolean isGroupBubbleEnabledForTheme(@NotNull String themeNameOrBubbleJson, boolean isBubblePage) {
-      k0.p(themeNameOrBubbleJson, "themeNameOrBubbleJson");
+      Intrinsics.checkNotNullParameter(themeNameOrBubbleJson, "themeNameOrBubbleJson");
       if (isBubblePage) {
          return BubbleManager.getInstance().parseBubble(themeNameOrBubbleJson).getEnableGroupColorBubble() == 1;
       } else {
          String value = ThemeSkinUtil.getInstance().getSkinStringByName(MmsApp.getAppContext(), themeNameOrBubbleJson, "enable_group_color_bubble");
          Integer enabled;
          if (value != null) {
-            enabled = com.velrodex.sms.m30.z.h1(value);
+            enabled = StringsKt.toIntOrNull(value);
          } else {
             enabled = null;
          }
@@ -186,8 +191,8 @@ public final class ColorPickerHelper {
     * 5 comes back as 5.
     */
    public final int getGroupColorBubbleStyle2(@NotNull String phone, @NotNull String themeSkinPageName, boolean isBubblePage) {
-      k0.p(phone, "phone");
-      k0.p(themeSkinPageName, "themeSkinPageName");
+      Intrinsics.checkNotNullParameter(phone, "phone");
+      Intrinsics.checkNotNullParameter(themeSkinPageName, "themeSkinPageName");
       if (isBubblePage) {
          int style = BubbleManager.getInstance().resolveBubble(phone, themeSkinPageName).getGroupColorBubbleStyle();
          return style == -1 ? 0 : style;
@@ -195,7 +200,7 @@ public final class ColorPickerHelper {
          String value = ThemeSkinUtil.getInstance().getSkinStringByName(MmsApp.getAppContext(), themeSkinPageName, "group_color_bubble_style");
          Integer style;
          if (value != null) {
-            style = com.velrodex.sms.m30.z.h1(value);
+            style = StringsKt.toIntOrNull(value);
          } else {
             style = null;
          }
@@ -216,16 +221,16 @@ public final class ColorPickerHelper {
     * is not a member.
     */
    public final int getGroupPhoneColor(@NotNull String phone, @NotNull String groupPhone) {
-      k0.p(phone, "phone");
-      k0.p(groupPhone, "groupPhone");
-      List members = com.velrodex.sms.m30.z.g5(groupPhone, new String[]{";"}, false, 0, 6, (Object)null);
-      Iterator iterator = com.velrodex.sms.b20.f0.k6(members).iterator();
+      Intrinsics.checkNotNullParameter(phone, "phone");
+      Intrinsics.checkNotNullParameter(groupPhone, "groupPhone");
+      List members = StringsKt.split(groupPhone, new String[]{";"}, false, 0);
+      Iterator iterator = CollectionsKt.withIndex(members).iterator();
 
       // The color index is the member's position in the group list.
       while(iterator.hasNext()) {
-         c1 indexedMember = (c1)iterator.next();
-         if (PhoneUtils.isSamePhone((String)indexedMember.f(), phone)) {
-            return indexedMember.e();
+         IndexedValue indexedMember = (IndexedValue)iterator.next();
+         if (PhoneUtils.isSamePhone((String)indexedMember.getValue(), phone)) {
+            return indexedMember.getIndex();
          }
       }
 
@@ -237,7 +242,7 @@ public final class ColorPickerHelper {
     * exists.
     */
    public final void removeCustomBubbleColorMap(@Nullable String contact, @NotNull String skinPageName) {
-      k0.p(skinPageName, "skinPageName");
+      Intrinsics.checkNotNullParameter(skinPageName, "skinPageName");
       String key = ThemeSkinUtil.getCustomKeyWithSkin("custom_bubble_color_key", contact, skinPageName);
       SharedPreferences prefs = CommonUtils.getDefaultPreferences(MmsApp.getAppContext());
       SharedPreferences.Editor editor = prefs.edit();
@@ -251,23 +256,23 @@ public final class ColorPickerHelper {
     * getCustomBubbleColorMap, or saved maps will fail to parse and read back empty.
     */
    public final void saveCustomBubbleColorMap(@Nullable String contact, @NotNull String skinPageName, @NotNull Map<Integer, Integer> colorMap) {
-      k0.p(skinPageName, "skinPageName");
-      k0.p(colorMap, "colorMap");
+      Intrinsics.checkNotNullParameter(skinPageName, "skinPageName");
+      Intrinsics.checkNotNullParameter(colorMap, "colorMap");
       SharedPreferences prefs = CommonUtils.getDefaultPreferences(MmsApp.getAppContext());
       SharedPreferences.Editor editor = prefs.edit();
       String key = ThemeSkinUtil.getCustomKeyWithSkin("custom_bubble_color_key", contact, skinPageName);
-      h colorMapAdapter = new com.velrodex.sms.uz.w.c().b(new MoshiIntMapAdapter()).i()
-              .d(com.velrodex.sms.uz.a0.m(Map.class, Integer.class, Integer.class));
+      JsonAdapter colorMapAdapter = new Moshi.Builder().add(new MoshiIntMapAdapter()).build()
+              .adapter(Types.newParameterizedType(Map.class, Integer.class, Integer.class));
       AppLog.logMessage("ColorPickerHelper", "saveCustomBubbleColorMap colorMap: " + colorMap);
-      String jsonString = colorMapAdapter.l(colorMap);
+      String jsonString = colorMapAdapter.toJson(colorMap);
       AppLog.logMessage("ColorPickerHelper", "saveCustomBubbleColorMap JSON: " + jsonString);
       editor.putString(key, jsonString);
       editor.commit();
    }
 
-   public final void showColorPicker(@NotNull Context context, int defColor, @NotNull kotlin.jvm.functions.Function1<? super Integer, t2> colorSelect) {
-      k0.p(context, "context");
-      k0.p(colorSelect, "colorSelect");
+   public final void showColorPicker(@NotNull Context context, int defColor, @NotNull kotlin.jvm.functions.Function1<? super Integer, Unit> colorSelect) {
+      Intrinsics.checkNotNullParameter(context, "context");
+      Intrinsics.checkNotNullParameter(colorSelect, "colorSelect");
       ColorPickerDialog picker = new ColorPickerDialog(context, defColor);
       picker.show(colorSelect);
    }
@@ -276,12 +281,12 @@ public final class ColorPickerHelper {
    }
 
    public final void showNoGroupColorBubbleDialog(@NotNull Context context) {
-      k0.p(context, "context");
-      com.velrodex.sms.b50.a.a_2 builder = ThemedAlertDialog.Builder.createAdaptive(context);
-      builder.d0(ResourceIds.string.bind_alert_title);
-      builder.y(ResourceIds.string.str_no_group_color_bubble_msg);
+      Intrinsics.checkNotNullParameter(context, "context");
+      ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(context);
+      builder.setTitle(ResourceIds.string.bind_alert_title);
+      builder.setMessage(ResourceIds.string.str_no_group_color_bubble_msg);
       // The confirm handler does no work of its own.
-      builder.Q(context.getString(ResourceIds.string.main_confirm), (dialog, id) -> showNoGroupColorBubbleDialog$lambda$0(dialog, id));
-      builder.i0();
+      builder.positiveButton(context.getString(ResourceIds.string.main_confirm), (dialog, id) -> showNoGroupColorBubbleDialog$lambda$0(dialog, id));
+      builder.show2();
    }
 }

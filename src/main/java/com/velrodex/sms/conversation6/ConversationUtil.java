@@ -363,9 +363,9 @@ public class ConversationUtil {
     private static File downloadFileFromUri(Context context, Uri uri) throws Exception {
         File targetFile = null;
         try {
-            targetFile = (File) Glide.F(context)
-                    .c(uri)
-                    .l1(Integer.MIN_VALUE, Integer.MIN_VALUE)
+            targetFile = (File) Glide.with(context)
+                    .load(uri)
+                    .downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE)
                     .get();
         } catch (Exception e) {
             e.printStackTrace();
@@ -608,8 +608,6 @@ public class ConversationUtil {
     public static interface ConversationActionListener {
         public void onAttachmentReady(AttachmentData attachmentData);
 
-        public void onCancel();
-
         public void onForwardConfirmed(DialogInterface dialog, int which, List<RecipientEntry> recipients);
 
         public void onDeleteConfirmed(DialogInterface dialog, int which, List<RecipientEntry> recipients);
@@ -617,22 +615,11 @@ public class ConversationUtil {
         void onCheckChanged(int changedItem, boolean isChecked);
 
         void onItemAction(MenuModel model, int action, MsgItemView v, MessageItem item);
-        void onItemAction(MenuModel menu, int which, MsgItemView msgItem, MessageItem item);
 
+        /**
+         * The attachment is done with (sent by the media copy task, or dropped): clear it.
+         */
         void onCancel4();
-        void onAttachmentLoaded(AttachmentData attachment);
-
-        void onStateChanged(int state, boolean enabled);
-
-        void onRecipientsConfirmed(DialogInterface dialog, int which, List<RecipientEntry> recipients);
-
-        void onDismiss();
-
-        void onRecipientsSelected(DialogInterface dialog, int which, List<RecipientEntry> recipients);
-
-        void onMessageMenuClick(MessageItem item, int position, MenuModel menu, MsgItemView view);
-
-        void onSendFinished();
     }
 
     public static String saveMediaAndGetPath(String originMediaPath, String newMediaPath) {
@@ -1279,9 +1266,9 @@ public class ConversationUtil {
       }
       menu.findItem(R.id.more).setVisible(true);
       if (msgItem.isMms()) {
-         if (msgItem.attachmentType == 1 || msgItem.attachmentType == 2
-               || msgItem.attachmentType == 3 || msgItem.attachmentType == 4) {
-            if (msgItem.attachmentType == 1 && !msgItem.isRestricted()) {
+         if (msgItem.msgState == 1 || msgItem.msgState == 2
+               || msgItem.msgState == 3 || msgItem.msgState == 4) {
+            if (msgItem.msgState == 1 && !msgItem.isRestricted()) {
                menu.findItem(R.id.menu_edit_box_title).setVisible(true);
             }
             // The MMS id is the last path segment of messageUri. Long.valueOf throws if that
@@ -1293,7 +1280,7 @@ public class ConversationUtil {
 
          }
 
-         if (msgItem.attachmentType == 0) {
+         if (msgItem.msgState == 0) {
             if (!msgItem.isRestricted()) {
                menu.findItem(R.id.menu_edit_quickText).setVisible(true);
             }
@@ -1314,8 +1301,8 @@ public class ConversationUtil {
          menu.findItem(R.id.menu_edit_rsend_message).setVisible(true);
       }
       // A negative lockState shows neither lock item. 0 shows lock, and 1 or more shows unlock.
-      if (msgItem.lockState >= 0 && !msgItem.isRestricted()) {
-         if (msgItem.lockState >= 1) {
+      if (msgItem.errorType >= 0 && !msgItem.isRestricted()) {
+         if (msgItem.errorType >= 1) {
 
             menu.findItem(R.id.menu_edit_unlock_message).setVisible(true);
          } else {
@@ -1329,7 +1316,7 @@ public class ConversationUtil {
       if (msgItem.canSchedule() && !msgItem.isRestricted() && !msgItem.isScheduled()) {
          menu.findItem(R.id.menu_edit_add_to_schedule_task).setVisible(true);
       }
-      if (msgItem.deliveryReportRequested || msgItem.readReportRequested) {
+      if (msgItem.deliveryReport || msgItem.readReport) {
          menu.findItem(R.id.menu_edit_view_delivery_report).setVisible(true);
       }
 
@@ -1587,7 +1574,7 @@ public class ConversationUtil {
         StringBuilder buf = new StringBuilder();
         // For kind 1 messages the sender name is prefixed to the linkified text, so links found in
         // the sender name also produce items.
-        if (msgItem.messageKind == 1) {
+        if (msgItem.typeCode == 1) {
             buf.append(msgItem.displayName + ": ");
         }
         buf.append(msgItem.bodyPreview);
@@ -1790,7 +1777,7 @@ public class ConversationUtil {
         // The copy item is added only when there is text: always for SMS and chat, and for MMS
         // only with a non-null preview. The context must be a ToolbarActivity or the cast throws
         // ClassCastException.
-        if (msgItem.isSms() || msgItem.isChatMessage() || (msgItem.isMms() && msgItem.bodyPreview != null)) {
+        if (msgItem.isSms() || msgItem.isHc() || (msgItem.isMms() && msgItem.bodyPreview != null)) {
             menu.addItemFull(Menu.NONE, R.id.menu_edit_copy_line_message, 0,
                     context.getString(R.string.copy_line_message_text),
                     null, ColorStyles.tintDrawable(ContextCompat.getDrawable(context, R.drawable.ic_select_copy), ((ToolbarActivity) context).getTineSkin().getIconColor()), R.id.menu_edit_copy_message);
@@ -1801,7 +1788,7 @@ public class ConversationUtil {
                 context.getString(R.string.delete_message));
 
         if (msgItem.isMms()) {
-            int boxId = msgItem.messageBox;
+            int boxId = msgItem.boxType;
             // Forward is hidden for forward-locked MMS and for messageBox 130.
             if (!msgItem.isForwardLocked() && boxId != 130) {
                 menu.addItem(0, R.id.menu_edit_menu_forward, 0, context.getString(R.string.menu_forward));
@@ -1812,13 +1799,13 @@ public class ConversationUtil {
             if (isSentSmsDraft || isCannotResend) {
                 menu.addItem(0, R.id.menu_edit_menu_share, 0, context.getString(R.string.share_btn_title));
             }
-            if (msgItem.isSchedule()) {
+            if (msgItem.isScheduled()) {
                 ScheduleTask scheduleTask = getScheduleTaskById(msgItem.getScheduleId());
                 // Pause/restart needs an existing task whose status is not 1. The title follows
                 // the item's own schedule status. Send-immediately is added even when the task
                 // lookup returns null.
                 if (scheduleTask != null && scheduleTask.getStatus() != 1) {
-                    String title = context.getString(msgItem.getScheduleStatus() == 1 ? R.string.menu_pause : R.string.menu_restart);
+                    String title = context.getString(msgItem.getScheduleState() == 1 ? R.string.menu_pause : R.string.menu_restart);
                     menu.addItem(0, R.id.menu_edit_menu_pause, 0, title);
                 }
                 menu.addItem(0, R.id.menu_edit_menu_send_immediately, 0,
@@ -1826,7 +1813,7 @@ public class ConversationUtil {
             }
             boolean isSendOrSending = msgItem.msgState == 1 || msgItem.msgState == 0;
 
-            if (isSendOrSending && !msgItem.isSchedule()) {
+            if (isSendOrSending && !msgItem.isScheduled()) {
                 menu.addItem(0, R.id.menu_edit_box_title, 0, context.getString(R.string.save_to_box_title));
 
             }
@@ -1842,7 +1829,7 @@ public class ConversationUtil {
                         context.getString(R.string.copy_to_sdcard));
             }
             if (msgItem.msgState == 0) {
-                if (!msgItem.isSchedule()) {
+                if (!msgItem.isScheduled()) {
                     menu.addItem(0, R.id.menu_edit_quickText, 0,
                             context.getString(R.string.menu_add_to_quickText));
                 }
@@ -1853,9 +1840,9 @@ public class ConversationUtil {
                 menu.addItem(0, R.id.menu_edit_speech_to_text, 0, context.getString(R.string.convertext));
             }
 
-        } else if (msgItem.isChatMessage()) {
+        } else if (msgItem.isHc()) {
             // For chat messages, a scheduled message takes the private-chat path.
-            boolean isPrivateChat = msgItem.isSchedule();
+            boolean isPrivateChat = msgItem.isScheduled();
             menu.addItem(0, R.id.menu_edit_menu_forward, 0, context.getString(R.string.menu_forward));
             //"Share"
             menu.addItem(0, R.id.menu_edit_menu_share, 0, context.getString(R.string.share_btn_title));
@@ -1872,7 +1859,7 @@ public class ConversationUtil {
                     isSchedulePause = scheduleTask.getStatus() == 1;
                 }
                 if (!isRemote && !isSchedulePause) {
-                    String title = context.getString(msgItem.getScheduleStatus() == 1 ? R.string.menu_pause : R.string.menu_restart);
+                    String title = context.getString(msgItem.getScheduleState() == 1 ? R.string.menu_pause : R.string.menu_restart);
                     menu.addItem(0, R.id.menu_edit_menu_pause, 0, title);
                 }
                 if (!isRemote) {
@@ -1890,7 +1877,7 @@ public class ConversationUtil {
             if (!MmsPlusLinkUtils.isMmsPlusLink(msgItem.bodyPreview)) {
                 menu.addItem(0, R.id.menu_edit_speak_message, 0, context.getString(R.string.speak_message));
                 menu.addItem(0, R.id.menu_edit_translate_message, 0, context.getString(R.string.translate_message));
-                if (!msgItem.isSchedule()) {
+                if (!msgItem.isScheduled()) {
                     menu.addItem(0, R.id.menu_edit_box_title, 0, context.getString(R.string.save_to_box_title));
                     menu.addItem(0, R.id.menu_edit_quickText, 0,
                             context.getString(R.string.menu_add_to_quickText));
@@ -1899,12 +1886,12 @@ public class ConversationUtil {
             }
         }
 
-        if (msgItem.messageKind == 2 && !msgItem.isSchedule()) {
+        if (msgItem.typeCode == 2 && !msgItem.isScheduled()) {
             menu.addItem(0, R.id.menu_edit_rsend_message, 0, context.getString(R.string.resend));
         }
         // A negative errorType adds neither lock item. A value of 1 or more offers unlock, and 0
         // offers lock.
-        if (msgItem.errorType >= 0 && !msgItem.isSchedule()) {
+        if (msgItem.errorType >= 0 && !msgItem.isScheduled()) {
             if (msgItem.errorType >= 1) {
                 menu.addItem(0, R.id.menu_edit_unlock_message, 0, context.getString(R.string.menu_unlock_message));
             } else {
@@ -1912,12 +1899,12 @@ public class ConversationUtil {
             }
         }
 
-        if (msgItem.messageKind == 1 || msgItem.messageKind == 1) {
+        if (msgItem.typeCode == 1 || msgItem.typeCode == 1) {
             menu.addItem(0, R.id.menu_edit_unread, 0, context.getString(R.string.mark_as_unread));
         }
 
         // Adding to a schedule task is offered only for items that are neither SMS nor MMS.
-        if (msgItem.canAddToScheduleTask() && !msgItem.isSchedule() && !msgItem.isSms() && !msgItem.isMms()) {
+        if (msgItem.canAddToScheduleTask() && !msgItem.isScheduled() && !msgItem.isSms() && !msgItem.isMms()) {
             menu.addItem(0, R.id.menu_edit_add_to_schedule_task, 0,
                     context.getString(R.string.menu_add_to_schedule_task));
         }
@@ -1926,7 +1913,7 @@ public class ConversationUtil {
             menu.addItem(0, R.id.menu_edit_view_delivery_report, 0,
                     context.getString(R.string.view_delivery_report));
         }
-        if (!msgItem.isSchedule())
+        if (!msgItem.isScheduled())
             menu.addItem(0, R.id.menu_edit_message_details, 0,
                     context.getString(R.string.view_message_details));
         if (AppPrefs.isScriptTestMenuEnabled(context)) {
@@ -3052,8 +3039,8 @@ public class ConversationUtil {
                     intent.setData(CalendarContract.Events.CONTENT_URI);
                     intent.putExtra("title", item.bodyPreview);
                     // The event gets zero length, because begin and end use the same time.
-                    intent.putExtra("beginTime", item.getExtraInfo().getTime());
-                    intent.putExtra("endTime", item.getExtraInfo().getTime());
+                    intent.putExtra("beginTime", item.getExtraInfo().getTimeMillis());
+                    intent.putExtra("endTime", item.getExtraInfo().getTimeMillis());
                     context.startActivity(intent);
                 } else if (which == 1) {
                     String text = item.getExtraInfo().text;
@@ -3234,7 +3221,7 @@ public class ConversationUtil {
             // SMS forwards carry no subject and no attachments.
             if (item.protocol.equals("sms")) {
                 subject = null;
-            } else if (item.itemType == 4) {
+            } else if (item.msgState == 4) {
                 // Privacy items load their PDU from the cache and all others from the persister.
                 // Either way, a null slideshow ends the forward silently.
                 if (item instanceof PrivacyMessageItem) {
@@ -5645,7 +5632,7 @@ public class ConversationUtil {
         @Override
         protected void onPostExecute(String s) {
             if (listener != null) {
-                listener.onSendFinished();
+                listener.onCancel4();
             }
             dismissLoadingDialog();
             cancel(true);
@@ -5715,7 +5702,7 @@ public class ConversationUtil {
             File cacheFile;
             try {
                 // Integer.MIN_VALUE requests the original size
-                cacheFile = (File) Glide.with(context).c(contentUri).l1(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                cacheFile = (File) Glide.with(context).load(contentUri).downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
             } catch (Exception e) {
                 e.printStackTrace();
                 if (linkUri == null) {

@@ -20,7 +20,7 @@ import com.velrodex.nextsms.MmsApp;
 import com.velrodex.sms.contact.ContactRepository;
 import com.velrodex.sms.contact.ParticipantDao;
 import com.velrodex.sms.conversation5.GroupChatData;
-import com.velrodex.sms.conversation5.ImageLoader;
+import com.velrodex.sms.ui2.ImageLoader;
 import com.velrodex.sms.database.SysProvider;
 import com.velrodex.sms.dialog2.DialogViews;
 import com.velrodex.sms.dialog.ThemedAlertDialog;

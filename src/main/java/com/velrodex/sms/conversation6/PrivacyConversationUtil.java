@@ -413,8 +413,8 @@ public class PrivacyConversationUtil {
         StringBuilder subject = new StringBuilder();
         // The sender prefix is only added when sendStatus is 1. Any link inside the sender name is
         // then found too.
-        if (item.sendStatus == 1) {
-            subject.append(item.senderName + ": ");
+        if (item.typeCode == 1) {
+            subject.append(item.displayName + ": ");
         }
         subject.append(item.bodyPreview);
         SpannableString spannable = new SpannableString(subject.toString());
@@ -468,7 +468,7 @@ public class PrivacyConversationUtil {
     }
 
     private static void addMessageMenuItems(final Context context, MenuModel m, final MessageItem item) {
-        if (item.parseVelrodexLink()|| item.isSms() ||( item.isMms()&&item.bodyPreview!=null)) {
+        if (item.parseShortLink()|| item.isSms() ||( item.isMms()&&item.bodyPreview!=null)) {
             Drawable drawable = ContextCompat.getDrawable(context,ResourceIds.DrawableRes2.ic_select_copy);
             // The context must be a ToolbarActivity, or this cast throws ClassCastException.
             drawable = ColorStyles.tintDrawable(drawable, ((ToolbarActivity) context).getTineSkin().getIconColor());
@@ -480,9 +480,9 @@ public class PrivacyConversationUtil {
         if (item.isPrivateFlag()) {
             // A pause or restart item appears only if the task exists and its status is not 1. The
             // label is "pause" when scheduleStatus is 1, otherwise "restart".
-            ScheduleTask task = ConversationUtil.getScheduleTaskById(item.getScheduleTaskId());
+            ScheduleTask task = ConversationUtil.getScheduleTaskById(item.getScheduleId());
             if (task!=null&&task.getStatus()!=1) {
-                String text = context.getString(item.getScheduleStatus() == 1 ? ResourceIds.StringRes.menu_pause : ResourceIds.StringRes.menu_restart);
+                String text = context.getString(item.getScheduleState() == 1 ? ResourceIds.StringRes.menu_pause : ResourceIds.StringRes.menu_restart);
                 m.addItem(0,ResourceIds.IdRes.menu_edit_menu_pause,0,text);
             }
 
@@ -537,7 +537,7 @@ public class PrivacyConversationUtil {
             }
         }
 
-        if (item.sendStatus == 2 && !item.isPrivateFlag()) {
+        if (item.typeCode == 2 && !item.isPrivateFlag()) {
 
             m.addItem(0,ResourceIds.IdRes.menu_edit_rsend_message,0,context.getString(ResourceIds.StringRes.resend));
         }
@@ -567,8 +567,8 @@ public class PrivacyConversationUtil {
         // duplicate them.
         subMenu.removeGroup(1);
         StringBuilder subject = new StringBuilder();
-        if (item.sendStatus == 1) {
-            subject.append(item.senderName + ": ");
+        if (item.typeCode == 1) {
+            subject.append(item.displayName + ": ");
         }
         subject.append(item.bodyPreview);
         SpannableString spannable = new SpannableString(subject.toString());

@@ -33,7 +33,7 @@ import com.velrodex.sms.contact.BraintLog;
 import com.velrodex.sms.contact.ContentTypes;
 import com.velrodex.sms.contact.MessageStore;
 import com.velrodex.sms.contact.PhoneNumberHelper;
-import com.velrodex.sms.cloud.KeywordFilter;
+import com.velrodex.sms.privacy.KeywordFilter;
 import com.velrodex.sms.database2.MessageDatabaseHelper2;
 import com.velrodex.sms.database2.MessageProvider;
 import com.velrodex.sms.dialog2.ThemedAlertDialog;

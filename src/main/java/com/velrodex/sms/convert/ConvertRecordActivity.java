@@ -110,7 +110,7 @@ public class ConvertRecordActivity extends SkinActivity
             }
         };
         recyclerView.setLayoutManager(linearLayoutManager);
-        recyclerView.setItemViewCacheSize(adapter.getViewCacheSize());
+        recyclerView.setItemViewCacheSize(adapter.getCacheSize());
         recyclerView.setOnLoadMoreListener(new LoadMoreRecyclerView.LoadMoreListener()
         {
             @Override

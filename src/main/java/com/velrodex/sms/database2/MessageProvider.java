@@ -499,7 +499,7 @@ public class MessageProvider extends ContentProvider {
 			if (ParticipantColumns.RECIPIENT_IDS.equals(column)) {
 				sortOrder = ParticipantColumns.READ_COLUMN + remainder + ", " + sortOrder;
 			} else if (ParticipantColumns.HAS_ATTACHMENT.equals(column)) {
-				sortOrder = ParticipantColumns.READ_COLUMN_ALT + remainder + ", " + sortOrder;
+				sortOrder = ParticipantColumns.ERROR_COLUMN + remainder + ", " + sortOrder;
 			}
 		}
 		return sortOrder;

@@ -27,8 +27,8 @@ import com.velrodex.sms.cardborder.EcardDownloadTask;
 import com.velrodex.sms.cardborder.EcardUtil;
 import com.velrodex.sms.ecard2.CardEditActivity;
 import com.velrodex.sms.imagefilter.ImageUtils;
-import com.velrodex.sms.target.CustomTarget;
-import com.velrodex.sms.transition.Transition2;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -155,7 +155,7 @@ public   class EcardListAdapter extends RecyclerView.Adapter<EcardListAdapter.Ec
         // When the bitmap arrives it replaces the placeholder, and the same size is applied again.
         Glide.with(context).asBitmap().load(url).into(new CustomTarget<Bitmap>() {
             @Override
-            public void onResourceReady(@NonNull Bitmap bitmap, @Nullable Transition2<? super Bitmap> transition) {
+            public void onResourceReady(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> transition) {
                 ViewGroup.LayoutParams layoutParams = holder.thumbnail.getLayoutParams();
                 layoutParams.width = getItemWidth();
                 layoutParams.height = getItemHeight();
@@ -170,7 +170,6 @@ public   class EcardListAdapter extends RecyclerView.Adapter<EcardListAdapter.Ec
 
             @Override
             public void onLoadCleared(@Nullable Drawable drawable) {
-                super.onLoadCleared(drawable);
             }
         });
 

@@ -64,7 +64,7 @@ public class BorderListActivity extends ToolbarActivity implements
         borderList.onLoadMoreComplete();
         currentPage = 0;
         loadTask = new LoadBordersTask();
-        loadTask.execute(EcardQuery.TopicQueryType.QUERY_TOPIC);
+        loadTask.execute(EcardTopicActivity.TopicQueryType.QUERY_TOPIC);
         setProgressDialogVisible(true);
     }
 
@@ -85,7 +85,7 @@ public class BorderListActivity extends ToolbarActivity implements
         if (!busy && hasMorePages()) {
             currentPage++;
             loadTask = new LoadBordersTask();
-            loadTask.execute(EcardQuery.TopicQueryType.QUERY_HCECARDLIST_NAVI);
+            loadTask.execute(EcardTopicActivity.TopicQueryType.QUERY_HCECARDLIST_NAVI);
         }
 
     }
@@ -241,7 +241,7 @@ public class BorderListActivity extends ToolbarActivity implements
     }
 
     private class LoadBordersTask extends
-            AsyncTask<EcardQuery.TopicQueryType, Integer, Integer> {
+            AsyncTask<EcardTopicActivity.TopicQueryType, Integer, Integer> {
         private List<HashMap<String, Object>> items = new ArrayList<HashMap<String, Object>>();
         private int count = 0;
         private final int RESULT_TOP = 0;
@@ -251,19 +251,19 @@ public class BorderListActivity extends ToolbarActivity implements
         private final int RESULT_ERROR = 405;
 
         @Override
-        protected Integer doInBackground(EcardQuery.TopicQueryType... params) {
+        protected Integer doInBackground(EcardTopicActivity.TopicQueryType... params) {
             try {
-                EcardQuery.TopicQueryType type = params[0];
+                EcardTopicActivity.TopicQueryType type = params[0];
                 // The first query records the total (which also sets the current page) and fetches
                 // only when the count is positive; a zero count falls through to RESULT_EMPTY.
-                if (type == EcardQuery.TopicQueryType.QUERY_TOPIC) {
+                if (type == EcardTopicActivity.TopicQueryType.QUERY_TOPIC) {
                     count = EcardUtil.getTopicCount();
                     setTotalCount(count);
                     if (count > 0) {
                         items = fetchPage();
                         return RESULT_TOP;
                     }
-                } else if (type == EcardQuery.TopicQueryType.QUERY_HCECARDLIST_NAVI) {
+                } else if (type == EcardTopicActivity.TopicQueryType.QUERY_HCECARDLIST_NAVI) {
                     // Set again here so that a next-page load marks the list busy until
                     // onPostExecute clears it.
                     busy = true;

@@ -45,7 +45,7 @@ import com.velrodex.sms.ui.base.AppLog;
 import com.velrodex.sms.cardborder.CardBorderUtil;
 import com.velrodex.sms.cardborder.EcardDownloadTask;
 import com.velrodex.sms.cardborder.EcardUtil;
-import com.velrodex.sms.cardedit.TextEditFragment;
+import com.velrodex.sms.ui.cardedit.CardEditFragment;
 import com.velrodex.sms.imagefilter.ImageFilters;
 import com.velrodex.sms.imagefilter.ImageUtils;
 import com.velrodex.sms.imagefilter.ToolbarActivity;
@@ -407,8 +407,8 @@ public class CardEditActivity extends ToolbarActivity
 	private void computeOffsets() {
 		int width = cardContainer.getWidth();
 		int height = cardContainer.getHeight();
-		int offsetX = imageViews.get(selectedIndex).getMyParams().getOffsetX();
-		int offsetY = imageViews.get(selectedIndex).getMyParams().getOffsetY();
+		int offsetX = imageViews.get(selectedIndex).getMyParams().getWidth();
+		int offsetY = imageViews.get(selectedIndex).getMyParams().getHeight();
 		screenHeight = cardEditArea.getHeight();
 
 		this.offsetX = screenWidth / 2 - width / 2 + offsetX;
@@ -1352,7 +1352,7 @@ public class CardEditActivity extends ToolbarActivity
 		saveThread.start();
 	}
 
-	TextEditFragment textDialog;
+	CardEditFragment textDialog;
 
 	/**
 	 * Holds the default text of the last text item built. restoreTextIfEmpty puts this value into
@@ -1522,7 +1522,7 @@ public class CardEditActivity extends ToolbarActivity
 						Toast.makeText(getApplicationContext(), getString(AppResources.StringRes.picture_problem), Toast.LENGTH_LONG).show();
 						return;
 					}
-				} catch (IOException e) {
+				} catch (Exception e) {
 					Toast.makeText(getApplicationContext(), getString(AppResources.StringRes.picture_problem), Toast.LENGTH_LONG).show();
 					e.printStackTrace();
 				}

@@ -26,10 +26,10 @@ import com.velrodex.sms.cardborder.EcardUtil;
 import com.velrodex.sms.ecard.EcardListAdapter;
 import com.velrodex.sms.ecard.TopicPagerAdapter;
 import com.velrodex.sms.imagefilter.ImageUtils;
-import com.velrodex.sms.refreshheader.RefreshHeaderView;
-import com.velrodex.sms.refresh.SmartRefreshLayout;
-import com.velrodex.sms.refreshapi.RefreshLayout;
-import com.velrodex.sms.refreshlistener.OnRefreshListener;
+import com.scwang.smart.refresh.header.ClassicsHeader;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.velrodex.sms.ui.base.AppLog;
 import com.velrodex.sms.ecardres.AppResources.ColorRes;
 import com.velrodex.sms.ecardres.AppResources.DrawableIds;
@@ -232,7 +232,7 @@ public class EcardHomeView {
         drawerLayout = (DrawerLayout) LayoutInflater.from(this.context).inflate(LayoutIds.card_main_view, null);
 
         this.refreshLayout = drawerLayout.findViewById(IdRes.svmain);
-        this.refreshLayout.setRefreshHeader(new RefreshHeaderView(this.context));
+        this.refreshLayout.setRefreshHeader(new ClassicsHeader(this.context));
 
         this.refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override

@@ -35,7 +35,7 @@ import com.velrodex.sms.ecardres.AppResources.StyleRes2;
 import com.velrodex.sms.imagefilter.ImageUtils;
 import com.velrodex.sms.imagefilter.ToolbarActivity;
 import com.velrodex.sms.ui.base.AppLog;
-import com.velrodex.sms.widget6.EcardListView;
+import com.velrodex.sms.widget6.PullToRefreshListView;
 
 import java.util.List;
 
@@ -51,8 +51,8 @@ public class EcardListActivity extends ToolbarActivity {
     public static int MODE_ALT = 2;
     private Context context = this;
 
-    com.velrodex.sms.ow.a refreshLayout;
-    EcardListView ecardList;
+    com.scwang.smart.refresh.layout.SmartRefreshLayout refreshLayout;
+    PullToRefreshListView ecardList;
     ListView fallbackListView;
     RelativeLayout centerFrame;
 
@@ -286,17 +286,17 @@ public class EcardListActivity extends ToolbarActivity {
                         adapter.setItems(ecards);
                     } else {
                         adapter.appendItems(ecards);
-                        refreshLayout.U();
+                        refreshLayout.finishLoadMore();
                     }
                 }
             }
 
             if (!hasMorePages()) {
-                refreshLayout.f0();
+                refreshLayout.finishLoadMoreWithNoMoreData();
             }
             adapter.notifyDataSetChanged();
             setProgressDialogVisible(false);
-            refreshLayout.t();
+            refreshLayout.finishRefresh();
             // Cleared last so the next page can be requested only after this one is applied.
             loadingMore = false;
         }
@@ -324,23 +324,23 @@ public class EcardListActivity extends ToolbarActivity {
 
         refreshLayout = findViewById(IdRes.card_list_view_smart_refresh);
 
-        refreshLayout.s(new com.velrodex.sms.mw.a(this));
+        refreshLayout.setRefreshHeader(new com.scwang.smart.refresh.header.ClassicsHeader(this));
 
         // Pull-to-refresh reruns the last query type from page 1 through refresh().
-        refreshLayout.P(new com.velrodex.sms.sw.g() {
+        refreshLayout.setOnRefreshListener(new com.scwang.smart.refresh.layout.listener.OnRefreshListener() {
             @Override
-            public void d(com.velrodex.sms.pw.f refreshLayout) {
+            public void onRefresh(com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
                 refresh();
             }
         });
 
-        refreshLayout.q(new com.velrodex.sms.kw.a(this).G(0));
-        refreshLayout.K(true);
+        refreshLayout.setRefreshFooter(new com.scwang.smart.refresh.footer.ClassicsFooter(this).setFinishDuration(0));
+        refreshLayout.setEnableLoadMore(true);
 
         // Load-more goes through loadNextPage, so its page and loadingMore checks apply.
-        refreshLayout.g(new com.velrodex.sms.sw.e() {
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smart.refresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void p(@NonNull com.velrodex.sms.pw.f refreshLayout) {
+            public void onLoadMore(@NonNull com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
                 loadNextPage();
             }
         });
@@ -348,7 +348,7 @@ public class EcardListActivity extends ToolbarActivity {
 
         // The list itself takes no clicks and has a transparent selector; the adapter routes taps
         // to ItemClickListener.
-        this.ecardList = (EcardListView) findViewById(IdRes.ecards);
+        this.ecardList = (PullToRefreshListView) findViewById(IdRes.ecards);
         this.ecardList.setDivider(null);
         this.ecardList.setClickable(false);
         this.ecardList.setSelector(new ColorDrawable(Color.TRANSPARENT));

@@ -131,7 +131,7 @@ public class EcardMenuActivity extends ToolbarActivity implements
         // assigned here and used by onCreate right after.
         if (null == drawerMenu) {
             drawerMenu = new EcardHomeView(context);
-            drawerLayout = (DrawerLayout) drawerMenu.getRootLayout();
+            drawerLayout = (DrawerLayout) drawerMenu.getView();
             drawerContent = (LinearLayout) drawerLayout.findViewById(AppResources.IdRes.right_layout);
 
             drawerMenu.setBannerClickListener(new View.OnClickListener() {

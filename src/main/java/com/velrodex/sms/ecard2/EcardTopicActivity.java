@@ -20,12 +20,12 @@ import com.velrodex.sms.ecard.EcardGridAdapter;
 import com.velrodex.sms.widget6.PullToRefreshListView;
 import com.velrodex.sms.imagefilter.ImageUtils;
 import com.velrodex.sms.imagefilter.ToolbarActivity;
-import com.velrodex.sms.refreshfooter.LoadMoreFooterView;
-import com.velrodex.sms.refreshheader.RefreshHeaderView;
-import com.velrodex.sms.refresh.SmartRefreshLayout;
-import com.velrodex.sms.refreshapi.RefreshLayout;
-import com.velrodex.sms.refreshlistener.OnLoadMoreListener;
-import com.velrodex.sms.refreshlistener.OnRefreshListener;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
+import com.scwang.smart.refresh.header.ClassicsHeader;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.velrodex.sms.ui.base.AppLog;
 import com.velrodex.sms.ecardres.AppResources.IdRes;
 import com.velrodex.sms.ecardres.AppResources.LayoutIds;
@@ -177,9 +177,9 @@ public class EcardTopicActivity extends ToolbarActivity {
         this.contentView = LayoutInflater.from(this.context).inflate(LayoutIds.card_topic_view, null, false);
 
         this.smartRefresh = this.contentView.findViewById(IdRes.card_topic_smart_refresh);
-        this.smartRefresh.setRefreshHeader(new RefreshHeaderView(this));
-        this.smartRefresh.setRefreshFooter(new LoadMoreFooterView(this));
-        this.smartRefresh.setRefreshFooter(new LoadMoreFooterView(this).setStyle(0));
+        this.smartRefresh.setRefreshHeader(new ClassicsHeader(this));
+        this.smartRefresh.setRefreshFooter(new ClassicsFooter(this));
+        this.smartRefresh.setRefreshFooter(new ClassicsFooter(this).setFinishDuration(0));
         this.smartRefresh.setEnableLoadMore(true);
 
         this.smartRefresh.setOnRefreshListener(new OnRefreshListener() {

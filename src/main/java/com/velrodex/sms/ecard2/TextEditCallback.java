@@ -4,9 +4,9 @@ import android.util.TypedValue;
 import android.view.View;
 import android.widget.EditText;
 
-import com.velrodex.sms.cardedit.TextEditFragment;
+import com.velrodex.sms.ui.cardedit.CardEditFragment;
 
-class TextEditCallback implements TextEditFragment.OnEditListener{
+class TextEditCallback implements CardEditFragment.OnEditListener{
     final TextEditClickListener clickListener;
     TextEditCallback(TextEditClickListener listener){
         this.clickListener = listener;

@@ -2,7 +2,7 @@ package com.velrodex.sms.ecard2;
 
 import android.view.View;
 
-import com.velrodex.sms.cardedit.TextEditFragment;
+import com.velrodex.sms.ui.cardedit.CardEditFragment;
 
 class TextEditClickListener implements View.OnClickListener {
     final CardEditActivity activity;
@@ -29,9 +29,9 @@ class TextEditClickListener implements View.OnClickListener {
         }
         activity.borderList.setVisibility(View.GONE);
         if (activity.currentTextView.getText().toString().equals(defaultText)) {
-            activity.textDialog = TextEditFragment.createAndShow(activity, "", fontColor, fontSize);
+            activity.textDialog = CardEditFragment.createAndShow(activity, "", fontColor, fontSize);
         } else {
-            activity.textDialog = TextEditFragment.createAndShow(activity, activity.currentTextView.getText().toString(), fontColor, fontSize);
+            activity.textDialog = CardEditFragment.createAndShow(activity, activity.currentTextView.getText().toString(), fontColor, fontSize);
         }
         activity.textDialog.setListener(new TextEditCallback(this));
         activity.modified = true;

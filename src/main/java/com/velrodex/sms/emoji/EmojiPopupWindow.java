@@ -224,7 +224,7 @@ public class EmojiPopupWindow implements View.OnClickListener {
         EmojiItem emojiItem2 = children.get(0);
         EmojiItem emojiItem3 = children.get(6);
         EmojiItem emojiItem4 = children.get(children.size() - 1);
-        EmojiLastSelectInfo findEmojiDrawable = EmojiCodes.getInstance().findEmojiDrawable(emojiItem2.getTitle());
+        EmojiLastSelectInfo findEmojiDrawable = EmojiCodes.getInstance().getEmojiInfo(emojiItem2.getTitle());
         ArrayList arrayList = new ArrayList();
         arrayList.addAll(children);
         // Index 6 is removed before index 0 so that it still points at the original seventh child.
@@ -468,17 +468,17 @@ public class EmojiPopupWindow implements View.OnClickListener {
                     AppLog.logDefault(LOG_TAG, "dismissPopu single click normal emoji: " + emojiItem.getTitle());
                     emode = emojiItem;
                     if (this.skinColorEmojis.size() > 1) {
-                        EmojiLastSelectInfo findEmojiDrawable = EmojiCodes.getInstance().findEmojiDrawable(this.currentEmoji.getTitle());
+                        EmojiLastSelectInfo findEmojiDrawable = EmojiCodes.getInstance().getEmojiInfo(this.currentEmoji.getTitle());
                         if (findEmojiDrawable != null) {
                             String lastCode = findEmojiDrawable.getLastCode();
                             if (findEmojiDrawable.isStickerMode()) {
-                                emojiAlias = EmojiCodes.getInstance().getEmojiAlias(lastCode);
+                                emojiAlias = EmojiCodes.getInstance().getMappedName(lastCode);
                             } else {
                                 emojiAlias = lastCode;
                             }
                             AppLog.logDefault(LOG_TAG, "getView lastEmojiName: " + lastCode + " emojiNameStr: " + emojiAlias);
                             // An empty saved name gives code point -1 on the rebuilt item.
-                            int codePoint = !TextUtils.isEmpty(emojiAlias) ? EmojiCodes.getInstance().lookupIdByName(emojiAlias) : -1;
+                            int codePoint = !TextUtils.isEmpty(emojiAlias) ? EmojiCodes.getInstance().getEmojiId(emojiAlias) : -1;
                             EmojiItem emojiItem2 = new EmojiItem();
                             emojiItem2.setCodePoint(codePoint);
                             emojiItem2.setTitle(emojiAlias);
@@ -532,14 +532,14 @@ public class EmojiPopupWindow implements View.OnClickListener {
         if (emode == null) {
             return -1;
         }
-        EmojiLastSelectInfo findEmojiDrawable = EmojiCodes.getInstance().findEmojiDrawable(emode.getTitle());
+        EmojiLastSelectInfo findEmojiDrawable = EmojiCodes.getInstance().getEmojiInfo(emode.getTitle());
         if (findEmojiDrawable != null) {
             if (findEmojiDrawable.isStickerMode()) {
-                lastCode = EmojiCodes.getInstance().getEmojiAlias(findEmojiDrawable.getLastCode());
+                lastCode = EmojiCodes.getInstance().getMappedName(findEmojiDrawable.getLastCode());
             } else {
                 lastCode = findEmojiDrawable.getLastCode();
             }
-            lookupIdByName = EmojiCodes.getInstance().lookupIdByName(lastCode);
+            lookupIdByName = EmojiCodes.getInstance().getEmojiId(lastCode);
         }
         return lookupIdByName;
     }
@@ -581,9 +581,9 @@ public class EmojiPopupWindow implements View.OnClickListener {
             String title = this.currentEmoji.getTitle();
             AppLog.logDefault(LOG_TAG, "save emoji to local last emoji type: double key: " + title + " emojiName: " + pairName + " topPos: " + topPos + " botPos: " + bottomPos);
             saveLastEmoji(1, title, pairName, topPos, bottomPos);
-            String emojiAlias = EmojiCodes.getInstance().getEmojiAlias(pairName);
+            String emojiAlias = EmojiCodes.getInstance().getMappedName(pairName);
             if (this.listener != null) {
-                int lookupIdByName = EmojiCodes.getInstance().lookupIdByName(emojiAlias);
+                int lookupIdByName = EmojiCodes.getInstance().getEmojiId(emojiAlias);
                 EmojiItem emojiItem = new EmojiItem();
                 emojiItem.setCodePoint(lookupIdByName);
                 emojiItem.setTitle(emojiAlias);

@@ -281,21 +281,21 @@ public class EmojiAdapter extends BaseAdapter implements SuperTabEmojiFace.Touch
             int emojiId = codePoint;
 
             // show the variant that was last chosen for this emoji, if any
-            EmojiLastSelectInfo info = EmojiCodes.getInstance().findEmojiDrawable(emoji.getTitle());
+            EmojiLastSelectInfo info = EmojiCodes.getInstance().getEmojiInfo(emoji.getTitle());
             if (info != null) {
                 String lastEmojiName = info.getLastCode();
                 String emojiNameStr;
                 // In sticker mode the stored last code is an alias and is first resolved to a
                 // name. An empty result keeps the base code point.
                 if (info.isStickerMode()) {
-                    emojiNameStr = EmojiCodes.getInstance().getEmojiAlias(lastEmojiName);
+                    emojiNameStr = EmojiCodes.getInstance().getMappedName(lastEmojiName);
                 } else {
                     emojiNameStr = lastEmojiName;
                 }
 
                 AppLog.i(TAG, "getView lastEmojiName: " + lastEmojiName + " emojiNameStr: " + emojiNameStr);
                 if (!TextUtils.isEmpty(emojiNameStr)) {
-                    emojiId = EmojiCodes.getInstance().lookupIdByName(emojiNameStr);
+                    emojiId = EmojiCodes.getInstance().getEmojiId(emojiNameStr);
                 }
             }
 

@@ -76,7 +76,7 @@ public class GifAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 com.bumptech.glide.request.BaseRequestOptions<com.bumptech.glide.request.RequestOptions> options = new com.bumptech.glide.request.RequestOptions();
                 options.fitCenter();
                 Glide.with(context)
-                        .c(StickerUtils.getResourceUri(R.raw.giphybadge))
+                        .load(StickerUtils.getResourceUri(R.raw.giphybadge))
                         .apply(options)
                         .into(viewHolder.gifImage);
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, deafultWidth);

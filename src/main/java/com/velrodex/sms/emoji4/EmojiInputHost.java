@@ -16,5 +16,5 @@ public interface EmojiInputHost {
 
     EditText getEditText();
 
-    FragmentManager getFragmentManager();
+    FragmentManager getHostFragmentManager();
 }

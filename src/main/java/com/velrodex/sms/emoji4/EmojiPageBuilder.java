@@ -247,7 +247,7 @@ public class EmojiPageBuilder {
             this.addPages(appContext.getResources().getString(ResourceIds.StringRes.emoji_group_activity), this.buildEmojiList(EmojiCodes.getSportsEmojis(), 4), 4);
             this.addPages(appContext.getResources().getString(ResourceIds.StringRes.emoji_group_place), this.buildEmojiList(EmojiCodes.transportCodes(), 5), 5);
             this.addPages(appContext.getResources().getString(ResourceIds.StringRes.emoji_group_things), this.buildEmojiList(EmojiCodes.getObjectEmojiCodes2(), 6), 6);
-            this.addPages(appContext.getResources().getString(ResourceIds.StringRes.emoji_group_characters), this.buildEmojiList(EmojiCodes.getCharacterEmojiIds(), 7), 7);
+            this.addPages(appContext.getResources().getString(ResourceIds.StringRes.emoji_group_characters), this.buildEmojiList(EmojiCodes.getDrawableIds(), 7), 7);
             this.addPages(appContext.getResources().getString(ResourceIds.StringRes.emoji_group_flags), this.buildEmojiList(EmojiCodes.lookupEmojiIds(), 8), 8);
         }
 

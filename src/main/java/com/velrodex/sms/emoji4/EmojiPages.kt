@@ -19,7 +19,7 @@ class EmojiPages(private val emojiPages: List<String>) {
 
     fun defaultPage(): String {
         val context: Context = MmsApp.getContext()
-        return EmojiPageSelectHelper.getSavedPageName(context)
+        return EmojiPageSelectHelper.INSTANCE.getSavedPageName(context)
     }
 
     fun pageAt(index: Int): String = emojiPages[index]

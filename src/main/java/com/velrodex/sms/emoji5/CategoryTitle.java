@@ -1,6 +1,6 @@
 package com.velrodex.sms.emoji5;
 
-import com.velrodex.sms.y20.k0;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Equality and hash depend only on the title text, so two titles with the same text are equal.
@@ -58,7 +58,7 @@ public final class CategoryTitle extends EmojiViewItem {
             return false;
         }
         CategoryTitle categoryTitle = (CategoryTitle) obj;
-        if (k0.g(this.title, categoryTitle.title)) {
+        if (Intrinsics.areEqual(this.title, categoryTitle.title)) {
             return true;
         }
         return false;

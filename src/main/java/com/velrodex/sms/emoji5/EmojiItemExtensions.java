@@ -2,9 +2,9 @@ package com.velrodex.sms.emoji5;
 
 import android.database.Cursor;
 
-import com.velrodex.sms.y20.q1;
+import kotlin.jvm.internal.SourceDebugExtension;
 
-@q1("SMAP\nHcEmojiItemViewData.kt\nKotlin\n*S Kotlin\n*F\n+ 1 HcEmojiItemViewData.kt\ncom/vallanix/emoji/data/Extensions\n+ 2 fake.kt\nkotlin/jvm/internal/FakeKt\n*L\n1#1,46:1\n1#2:47\n*E\n")
+@SourceDebugExtension("SMAP\nHcEmojiItemViewData.kt\nKotlin\n*S Kotlin\n*F\n+ 1 HcEmojiItemViewData.kt\ncom/vallanix/emoji/data/Extensions\n+ 2 fake.kt\nkotlin/jvm/internal/FakeKt\n*L\n1#1,46:1\n1#2:47\n*E\n")
 public final class EmojiItemExtensions {
     @org.jetbrains.annotations.NotNull
     public static final EmojiItemExtensions INSTANCE = new EmojiItemExtensions();

@@ -5,9 +5,9 @@ import android.util.Log;
 import androidx.annotation.DrawableRes;
 import androidx.annotation.IntRange;
 
-import com.velrodex.sms.b20.f0;
+import kotlin.collections.CollectionsKt;
 import com.velrodex.sms.h30.s;
-import com.velrodex.sms.y20.q1;
+import kotlin.jvm.internal.SourceDebugExtension;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -17,7 +17,7 @@ import java.util.List;
  * Flat item positions run across groups in list order; for example, groups with 3 and 5 items give
  * positions 0–2 and 3–7.
  */
-@q1("SMAP\nHcEmojiPickerItems.kt\nKotlin\n*S Kotlin\n*F\n+ 1 HcEmojiPickerItems.kt\ncom/vallanix/emoji/data/HcEmojiPickerItems\n+ 2 fake.kt\nkotlin/jvm/internal/FakeKt\n+ 3 _Collections.kt\nkotlin/collections/CollectionsKt___CollectionsKt\n*L\n1#1,129:1\n1#2:130\n1863#3,2:131\n1368#3:133\n1454#3,5:134\n*S KotlinDebug\n*F\n+ 1 HcEmojiPickerItems.kt\ncom/vallanix/emoji/data/HcEmojiPickerItems\n*L\n63#1:131,2\n127#1:133\n127#1:134,5\n*E\n")
+@SourceDebugExtension("SMAP\nHcEmojiPickerItems.kt\nKotlin\n*S Kotlin\n*F\n+ 1 HcEmojiPickerItems.kt\ncom/vallanix/emoji/data/HcEmojiPickerItems\n+ 2 fake.kt\nkotlin/jvm/internal/FakeKt\n+ 3 _Collections.kt\nkotlin/collections/CollectionsKt___CollectionsKt\n*L\n1#1,129:1\n1#2:130\n1863#3,2:131\n1368#3:133\n1454#3,5:134\n*S KotlinDebug\n*F\n+ 1 HcEmojiPickerItems.kt\ncom/vallanix/emoji/data/HcEmojiPickerItems\n*L\n63#1:131,2\n127#1:133\n127#1:134,5\n*E\n")
 public final class EmojiPickerItems implements Iterable<EmojiViewItem>, com.velrodex.sms.z20.a {
     @org.jetbrains.annotations.NotNull
     private final List<HcItemGroup> groups;
@@ -29,7 +29,7 @@ public final class EmojiPickerItems implements Iterable<EmojiViewItem>, com.velr
     // Sums the item counts of all groups before the given group index
     public final int countItemsBefore(@IntRange(from = 0) int groupIndex) {
         int count = 0;
-        Iterable<HcItemGroup> iterable = f0.M5(this.groups, groupIndex);
+        Iterable<HcItemGroup> iterable = CollectionsKt.take(this.groups, groupIndex);
         Iterator<HcItemGroup> iterator = iterable.iterator();
         while (iterator.hasNext()) {
             HcItemGroup it = iterator.next();
@@ -116,7 +116,7 @@ public final class EmojiPickerItems implements Iterable<EmojiViewItem>, com.velr
         // A new list of every item is built on each call.
         List list = new ArrayList();
         for (HcItemGroup selectMany : iterable) {
-            f0.r0(list, selectMany.getItems());
+            CollectionsKt.addAll(list, selectMany.getItems());
         }
         return list.iterator();
     }

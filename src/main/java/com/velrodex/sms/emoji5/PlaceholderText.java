@@ -1,6 +1,6 @@
 package com.velrodex.sms.emoji5;
 
-import com.velrodex.sms.y20.k0;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Equality and hash depend only on the text, so two placeholders with the same text are equal.
@@ -58,7 +58,7 @@ public final class PlaceholderText extends EmojiViewItem {
             return false;
         }
         PlaceholderText placeholderText = (PlaceholderText) obj;
-        if (k0.g(this.text, placeholderText.text)) {
+        if (Intrinsics.areEqual(this.text, placeholderText.text)) {
             return true;
         }
         return false;

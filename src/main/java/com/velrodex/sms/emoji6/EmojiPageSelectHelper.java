@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.velrodex.nextsms.MmsApp;
-import com.velrodex.sms.b20.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 import com.velrodex.sms.base.NightModeManager;
 import com.velrodex.sms.base.ThemeColors;
 import com.velrodex.sms.base.ThemeResources;
@@ -42,10 +42,10 @@ import com.velrodex.sms.skin.SkinHost;
 import com.velrodex.sms.skin.SkinTheme;
 import com.velrodex.sms.util.AppPrefs;
 import com.velrodex.sms.util.ColorStyles;
-import com.velrodex.sms.uz.w;
+import com.squareup.moshi.Moshi;
 import kotlin.jvm.functions.Function1;
-import com.velrodex.sms.y20.Intrinsics;
-import com.velrodex.sms.y20.SourceDebugExtension;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.SourceDebugExtension;
 import kotlin.Unit;
 
 import java.io.File;
@@ -86,7 +86,7 @@ public final class EmojiPageSelectHelper {
 
     @NotNull
     public final String getSavedPageName(@NotNull Context context) {
-        Intrinsics.p(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         // Defaults to "google" when the key is absent; the null check also covers a stored null.
         String string = CommonUtils.getDefaultPreferences(context).getString("pref_emoji_page_name", "google");
         return string == null ? "google" : string;
@@ -97,7 +97,7 @@ public final class EmojiPageSelectHelper {
      * returns "google".
      */
     public final void savePageName(@NotNull Context context, @Nullable String pageName) {
-        Intrinsics.p(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         SharedPreferences.Editor edit = CommonUtils.getDefaultPreferences(context).edit();
         edit.putString("pref_emoji_page_name", pageName);
         edit.commit();
@@ -113,7 +113,7 @@ public final class EmojiPageSelectHelper {
      * main color, then col_primary. A null skinHost falls through to the resource.
      */
     public final int getPageColor(@NotNull Context context, @Nullable String pageName, @Nullable SkinHost skinHost) {
-        Intrinsics.p(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         if (NightModeManager.isNightModeActive() || NightModeManager.isNightSkinContext(context)) {
             return ThemeColors.getMainNightColor(context);
         }
@@ -145,8 +145,8 @@ public final class EmojiPageSelectHelper {
      * opens preferences. The selection starts at defaultPage().
      */
     public final void showEmojiPageSelectDialog(@NotNull Context context, @NotNull int color, Function1<? super String, Unit> onEmojiPageClicked) {
-        Intrinsics.p(context, "context");
-        Intrinsics.p(onEmojiPageClicked, "onEmojiPageClicked");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(onEmojiPageClicked, "onEmojiPageClicked");
 
         ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(context);
         // The positive button reads this same adapter, so the confirmed page is whichever item was
@@ -194,7 +194,7 @@ public final class EmojiPageSelectHelper {
         EmojiPageSelectHelper helper = INSTANCE;
         String savedPageName = helper.getSavedPageName(context);
         String newPageName = pageAdapter.getSelectedPage();
-        if (Intrinsics.g(savedPageName, newPageName)) {
+        if (Intrinsics.areEqual(savedPageName, newPageName)) {
             AppLog.logMessage("EmojiPageSelectHelper", "new Emoji page the same to local ,needn't update");
         } else {
             helper.savePageName(context, newPageName);
@@ -221,14 +221,14 @@ public final class EmojiPageSelectHelper {
      */
     @Nullable
     public final EmojiPageData getSavedPageInfo(@NotNull String pageName) {
-        Intrinsics.p(pageName, "pageName");
+        Intrinsics.checkNotNullParameter(pageName, "pageName");
         EmojiPageData ob = null;
         try {
             String json = CommonUtils.getDefaultPreferences(MmsApp.getAppContext())
                     .getString(PREF_PAGE_INFO + "_" + pageName, null);
 
             if (json != null) {
-                ob = (EmojiPageData) new w.c().i().c(EmojiPageData.class).d(json);
+                ob = (EmojiPageData) new Moshi.Builder().build().adapter(EmojiPageData.class).fromJson(json);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -240,8 +240,8 @@ public final class EmojiPageSelectHelper {
      * Uses the same key pattern as getSavedPageInfo so the stored JSON is found there.
      */
     public final void savePageInfo(@NotNull String pageName, @NotNull String json) {
-        Intrinsics.p(pageName, "pageName");
-        Intrinsics.p(json, "json");
+        Intrinsics.checkNotNullParameter(pageName, "pageName");
+        Intrinsics.checkNotNullParameter(json, "json");
         SharedPreferences.Editor $this$apply = CommonUtils.getDefaultPreferences(MmsApp.getAppContext()).edit();
         $this$apply.putString(PREF_PAGE_INFO + "_" + pageName, json);
         $this$apply.commit();
@@ -254,18 +254,18 @@ public final class EmojiPageSelectHelper {
      */
     @NotNull
     public final EmojiPages getPageInfoList() {
-        List<String> pageList = CollectionsKt.S(new String[]{"system"});
+        List<String> pageList = CollectionsKt.mutableListOf(new String[]{"system"});
         File[] listFiles = new File("/data/data/com.velrodex.app.nextsms/files/emoji").listFiles();
         if (listFiles != null) {
             for (File $this$forEach$iv : listFiles) {
                 String pageName = $this$forEach$iv.getName();
                 if (!pageList.contains(pageName)) {
-                    if (Intrinsics.g(pageName, "google")) {
+                    if (Intrinsics.areEqual(pageName, "google")) {
                         // Index 1 is valid because "system" already sits at 0. For example,
                         // folders [a, google] give [system, google, a].
                         pageList.add(1, pageName);
                     } else {
-                        Intrinsics.m(pageName);
+                        Intrinsics.checkNotNull(pageName);
                         pageList.add(pageName);
                     }
                 }
@@ -291,13 +291,13 @@ public final class EmojiPageSelectHelper {
 
         public EmojiPageAdapter(@NotNull Context context, @NotNull int color, EmojiPages emojiPageInfo) {
             super();
-            Intrinsics.p(context, "context");
-            Intrinsics.p(emojiPageInfo, "emojiPageInfo");
+            Intrinsics.checkNotNullParameter(context, "context");
+            Intrinsics.checkNotNullParameter(emojiPageInfo, "emojiPageInfo");
             this.context = context;
             this.color = color;
             this.pages = emojiPageInfo;
             LayoutInflater from = LayoutInflater.from(context);
-            Intrinsics.o(from, "from(...)");
+            Intrinsics.checkNotNullExpressionValue(from, "from(...)");
             this.inflater = from;
             this.selectedPage = emojiPageInfo.defaultPage();
         }
@@ -308,7 +308,7 @@ public final class EmojiPageSelectHelper {
         }
 
         public final void setSelectedPage(@NotNull String selectedPage) {
-            Intrinsics.p(selectedPage, "<set-?>");
+            Intrinsics.checkNotNullParameter(selectedPage, "<set-?>");
             this.selectedPage = selectedPage;
         }
 
@@ -319,11 +319,11 @@ public final class EmojiPageSelectHelper {
 
         @Override
         public void onBindViewHolder(@NotNull RecyclerView.ViewHolder viewHolder, int position) {
-            Intrinsics.p(viewHolder, "viewHolder");
+            Intrinsics.checkNotNullParameter(viewHolder, "viewHolder");
             String name = pages.pageAt(position);
             String imageUrl = pages.resolvePage(name);
             // Selection is matched by name, not position.
-            boolean isSelected = Intrinsics.g(name, selectedPage);
+            boolean isSelected = Intrinsics.areEqual(name, selectedPage);
             // 设置图片加载
             ImageView imageView = ViewCompat.requireViewById(viewHolder.itemView, ResourceIds.IdRes.emoji_page_gallery_iv);
             ((RequestBuilder) ((RequestBuilder) Glide.with(imageView.getContext()).load(imageUrl).centerCrop())
@@ -354,7 +354,7 @@ public final class EmojiPageSelectHelper {
         @Override
         @NotNull
         public RecyclerView.ViewHolder onCreateViewHolder(@NotNull ViewGroup parent, int viewType) {
-            Intrinsics.p(parent, "parent");
+            Intrinsics.checkNotNullParameter(parent, "parent");
             View view = inflater.inflate(ResourceIds.LayoutRes2.dialog_emoji_page_item, parent, false);
             return new EmojiPageViewHolder(view);
         }
@@ -365,7 +365,7 @@ public final class EmojiPageSelectHelper {
          */
         private static final void onItemClicked(EmojiPageAdapter pageAdapter, int position, View view) {
             String newPage = pageAdapter.pages.pageAt(position);
-            if (!Intrinsics.g(newPage, pageAdapter.selectedPage)) {
+            if (!Intrinsics.areEqual(newPage, pageAdapter.selectedPage)) {
                 // Must be looked up before selectedPage is overwritten; afterwards it would find
                 // the new page instead.
                 int curIndex = pageAdapter.pages.indexOfPage(pageAdapter.selectedPage);

@@ -130,7 +130,7 @@ public class RecentItems {
         // Fewer than MAX_SIZE stored ids are topped up with default codes not already present,
         // stopping at MAX_SIZE.
         if (recentIds.size() < MAX_SIZE) {
-            int[] preset = EmojiCodes.getDefaultCodes();
+            int[] preset = EmojiCodes.getCarrierCodesA();
             result = preset;
             for (int i = 0; i < preset.length; i++) {
                 if (!recentIds.contains(preset[i])) {

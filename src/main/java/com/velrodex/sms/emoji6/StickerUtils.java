@@ -381,7 +381,7 @@ public class StickerUtils {
      * 写入最后使用的Emoji表情
      */
     public static void saveLastEmojiList() {
-        Map<String, EmojiLastSelectInfo> lastEmoji = EmojiCodes.getInstance().getEmojiDrawables();
+        Map<String, EmojiLastSelectInfo> lastEmoji = EmojiCodes.getInstance().getEmojiInfoMap();
         if (lastEmoji == null || lastEmoji.size() <= 0) {
             return;
         }

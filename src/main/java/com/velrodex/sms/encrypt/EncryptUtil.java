@@ -76,7 +76,7 @@ public class EncryptUtil {
 	}
 
 	public static void closeQuietly(Closeable... closeables) {
-		EncryptDataUtil.closeAllQuietly(closeables);
+		EncryptDataUtil.closeQuietly(closeables);
 	}
 
 	public static String md5Hex(byte[] data) {
@@ -281,7 +281,7 @@ RandomAccessFile file, Segment seg,
 		SegmentIndex result = null;
 		if (ver >= 0) {
 			try {
-				long offset = file.length() - TrailerUtil.trailerLength(ver);
+				long offset = file.length() - EncryptConfig.trailerLength(ver);
 				int dataLengthInFile = EncryptDataUtil.readTrailerValueFromFile(file, ver);
 				offset -= dataLengthInFile;
 				file.seek(offset);
@@ -290,7 +290,7 @@ RandomAccessFile file, Segment seg,
 				file.read(footer);
 				
 				if (ver == 0) {
-					List<ConfigEntry> entrys = TrailerUtil.parseEntries(footer);
+					List<ConfigEntry> entrys = EncryptConfig.parseEntries(footer);
 					result = new SegmentIndex();
 					result.setEntries(entrys);
 					
@@ -314,14 +314,14 @@ RandomAccessFile file, Segment seg,
 		if (ver >= 0) {
 			try {
 				int dataLengthInStream = EncryptDataUtil.readTrailerValue(stream, ver);
-				long pos = stream.available() - TrailerUtil.trailerLength(ver) - dataLengthInStream;
+				long pos = stream.available() - EncryptConfig.trailerLength(ver) - dataLengthInStream;
 				stream.reset();
 				stream.skip(pos);
 				byte[] footer = new byte[dataLengthInStream];
 				stream.read(footer);
 				
 				if (ver == 0) {
-					List<ConfigEntry> entrys = TrailerUtil.parseEntries(footer);
+					List<ConfigEntry> entrys = EncryptConfig.parseEntries(footer);
 					result = new SegmentIndex();
 					result.setEntries(entrys);
 					
@@ -476,7 +476,7 @@ RandomAccessFile file, Segment seg,
 
 		if(keyLenBytes != null){
 			// the footer is always written in the version 1 format
-			byte[] lenBytes  = TrailerUtil.buildTrailer(keyLenBytes.length, 1);
+			byte[] lenBytes  = EncryptConfig.buildTrailer(keyLenBytes.length, 1);
 			bytesEnd =new byte[keyLenBytes.length+lenBytes.length];
 			System.arraycopy(keyLenBytes, 0, bytesEnd, 0, keyLenBytes.length);
 			System.arraycopy(lenBytes, 0, bytesEnd, keyLenBytes.length, lenBytes.length);
@@ -501,7 +501,7 @@ RandomAccessFile file, Segment seg,
 		
 		if(keyLenBytes != null){
 			// the footer is always written in the version 1 format
-			byte[] lenBytes  = TrailerUtil.buildTrailer(keyLenBytes.length, 1);
+			byte[] lenBytes  = EncryptConfig.buildTrailer(keyLenBytes.length, 1);
 			byte[] bytesEnd =new byte[keyLenBytes.length+lenBytes.length];
 			System.arraycopy(keyLenBytes, 0, bytesEnd, 0, keyLenBytes.length);
 			System.arraycopy(lenBytes, 0, bytesEnd, keyLenBytes.length, lenBytes.length);
@@ -770,7 +770,7 @@ RandomAccessFile file, Segment seg,
 			dataLength = rFile.length();
 		} else {
 			dataLength = rFile.length()
-					- EncryptDataUtil.readTrailerValueFromFile(rFile, ver) - TrailerUtil.trailerLength(ver);
+					- EncryptDataUtil.readTrailerValueFromFile(rFile, ver) - EncryptConfig.trailerLength(ver);
 		}
 		return dataLength;
 	}

@@ -60,12 +60,12 @@ public class FontCursorAdapter extends CursorRecyclerAdapter<FontCursorAdapter.T
         int resource_id= mInfo.getSid();
         String name = mInfo.getDisplayName();
         int vipLevel = mInfo.getMemberLevel();
-        Drawable vipDrawable = SkinStoreUtil.getMemberLevelDrawable(vipLevel, true);
+        Drawable vipDrawable = SkinStoreUtil.levelBadgeDrawable(vipLevel, true);
         int from_type = mInfo.getResourceFrom();
         // Rows with resource-from 1 use a bundled drawable; all others build a preview URL from
         // the numeric id as a string.
-        String previewUrl = from_type == 1 ? SkinStoreUtil.getResourceUri(R.drawable.bg_store_bubble).toString() :
-                SkinStoreUtil.getPreviewUrl(3, 0, resource_id+"");
+        String previewUrl = from_type == 1 ? SkinStoreUtil.resourceUri(R.drawable.bg_store_bubble).toString() :
+                SkinStoreUtil.previewPath(3, 0, resource_id+"");
         com.bumptech.glide.request.BaseRequestOptions<com.bumptech.glide.request.RequestOptions> options2 = new com.bumptech.glide.request.RequestOptions();
         options2.centerCrop().dontAnimate();
         Glide.with(context13).load(previewUrl).apply(options2).into(holder.previewImage);

@@ -64,7 +64,7 @@ public class FontListAdapter extends RecyclerView.Adapter<FontListAdapter.FontVi
 
         // Local fonts show the text container in place of the preview image. INVISIBLE keeps the
         // hidden view's space, so both states take the same size.
-        if (fontItem.isLocalFont()) {
+        if (TextUtils.isEmpty(fontItem.getServerPath())) {
             holder.container.setVisibility(View.VISIBLE);
             holder.previewImage.setVisibility(View.INVISIBLE);
             // Local fonts show the localized "self" string between dashes; other fonts show their
@@ -78,7 +78,7 @@ public class FontListAdapter extends RecyclerView.Adapter<FontListAdapter.FontVi
         holder.titleText.setText(fontItem.getFontName());
         holder.subtitleText.setText(fontSource);
         // The title is drawn in the font it names, so the row is its own sample.
-        fontManager.applyFont(fontManager.loadFont(fontItem.getFontPackValue(), fontItem.getFontValue()),holder.titleText);
+        fontManager.applyFontToView(fontManager.joinFontValue(fontItem.getFontPackValue(), fontItem.getFontValue()),holder.titleText);
 
         String previewUrl;
         com.bumptech.glide.request.BaseRequestOptions<com.bumptech.glide.request.RequestOptions> options = new com.bumptech.glide.request.RequestOptions();
@@ -87,14 +87,14 @@ public class FontListAdapter extends RecyclerView.Adapter<FontListAdapter.FontVi
         // The built-in Roboto path uses a bundled raw preview; every other font asks for a server
         // preview by its server path.
         if (TextUtils.equals(fontPath, "fonts/Roboto-Regular.ttf")) {
-            previewUrl=com.velrodex.sms.skin.SkinStoreUtil.getResourceUri(R.raw.roboto_preview).toString();
+            previewUrl=com.velrodex.sms.skin.SkinStoreUtil.resourceUri(R.raw.roboto_preview).toString();
         } else {
-            previewUrl = com.velrodex.sms.skin.SkinStoreUtil.getPreviewUrl(1, 0, fontItem.getServerPath());
+            previewUrl = com.velrodex.sms.skin.SkinStoreUtil.previewPath(1, 0, fontItem.getServerPath());
         }
 
         holder.nameText.setText(fontName);
         //check the font we are using
-        boolean isUsed = com.velrodex.sms.util.FontManager.getInstance().isFontInUse(fontItem);
+        boolean isUsed = com.velrodex.sms.util.FontManager.getInstance().isSelectedFont(fontItem);
         holder.actionButton.setText(context.getString(isUsed ? R.string.onuse : R.string.active));
         holder.actionButton.setSelected(isUsed);
         holder.actionButton.setEnabled(!isUsed);
@@ -107,7 +107,7 @@ public class FontListAdapter extends RecyclerView.Adapter<FontListAdapter.FontVi
             holder.previewImage.setImageDrawable(new ColorDrawable(ContextCompat.getColor(context, R.color.white)));
             holder.fontPackText.setVisibility(View.VISIBLE);
             holder.fontPackText.setText(fontName + "\n-- " + fontItem.getFontPackName() + " --");
-            fontManager.applyFont(fontManager.loadFont(fontItem.getFontPackValue(), fontItem.getFontValue()),holder.fontPackText);
+            fontManager.applyFontToView(fontManager.joinFontValue(fontItem.getFontPackValue(), fontItem.getFontValue()),holder.fontPackText);
         } else {
             holder.fontPackText.setVisibility(View.GONE);
             Glide.with(context).load(previewUrl).apply(options).into(holder.previewImage);

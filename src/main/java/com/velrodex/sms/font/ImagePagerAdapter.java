@@ -60,7 +60,7 @@ public class ImagePagerAdapter extends PagerAdapter {
         ImageView image = (ImageView) view.findViewById(IdRes.image_iv);
 
         final SkinPageItem item = items.get(position);
-        String url = StoreSkinPageUtil.buildImageUrl(item.getImgUrl());
+        String url = StoreSkinPageUtil.getBannerPreviewUrl(item.getImgUrl());
         RequestOptions options = new RequestOptions().centerCrop().placeholder(DrawableRes2.empty_photo);
         Glide.with(context).load(url).apply(options).into(image);
         image.setOnClickListener(new View.OnClickListener() {

@@ -109,7 +109,7 @@ public class MineCustomThemeAdapter extends RecyclerView.Adapter<MineCustomTheme
         if(type == 3){
             isUsed = StoreSkinPageUtil.isCurrentSkin(themeInfo.getPackageName(), themeInfo.getSourceUrl(), themeInfo.getDetail());
         }else{
-            isUsed = ThemeSkinUtil.getInstance().isPageSkinName(type, name);
+            isUsed = ThemeSkinUtil.getInstance().isCurrentPageSkin(type, name);
         }
         // The thumbnail label always says in use but is only visible for the used theme.
         holder.thumbView.setLabelVisual(isUsed);

@@ -115,7 +115,7 @@ public class StoreThemeAdapter extends BaseRecyclerAdapter<ThemeInfo, StoreTheme
         }
 
         holder.titleText.setText(name);
-        String path = StoreSkinPageUtil.getPreviewPath( type , sid);
+        String path = StoreSkinPageUtil.getDefaultPreviewUrl( type , sid);
 
         Glide.with(context)
                 .load(path)
@@ -133,7 +133,7 @@ public class StoreThemeAdapter extends BaseRecyclerAdapter<ThemeInfo, StoreTheme
             String labelName = "";
             // Type 3, or a skin that is not the current page skin, gets the download-completed
             // label. Otherwise the theme is marked in use with the unread color.
-            if(type == 3 || !ThemeSkinUtil.getInstance().isPageSkinName(type , sid)){
+            if(type == 3 || !ThemeSkinUtil.getInstance().isCurrentPageSkin(type , sid)){
                 if(listener != null && listener.isDownloaded(sid)){
                     labelName = context.getString(ResourceIds.StringRes.skin_download_completed);
                     labelColor = ContextCompat.getColor(context, ResourceIds.ColorRes.col_primary);

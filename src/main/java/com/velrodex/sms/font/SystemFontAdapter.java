@@ -43,10 +43,10 @@ public class SystemFontAdapter extends RecyclerView.Adapter<SystemFontAdapter.Sy
 
         FontItem fontItem = fonts.get(position);
         fontItem.getFontValue();
-        boolean isUsed = FontManager.getInstance().isFontInUse(fontItem);
+        boolean isUsed = FontManager.getInstance().isSelectedFont(fontItem);
         FontManager fontManager = FontManager.getInstance();
         // The font is applied before the text is set; the name is shown in the font it names.
-        fontManager.applyFont(fontManager.loadFont(fontItem.getFontPackValue(),fontItem.getFontValue()),holder.nameText);
+        fontManager.applyFontToView(fontManager.joinFontValue(fontItem.getFontPackValue(),fontItem.getFontValue()),holder.nameText);
 
         holder.nameText.setText(fontItem.getFontName());
         holder.sourceText.setText("--" + fontItem.getFontPackName() + "--");

@@ -47,7 +47,7 @@ public class ThemeTypeAdapter extends RecyclerView.Adapter<ThemeTypeAdapter.Type
         // The tag is the position at bind time. Only the title carries it.
         holder.titleText.setTag(position);
         Glide.with(context)
-                .load(countedValue.getBackgroundUrl())
+                .load(countedValue.getValue())
                 .apply(new RequestOptions().fitCenter())
                 .into(holder.backgroundImage);
 

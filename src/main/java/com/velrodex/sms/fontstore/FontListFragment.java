@@ -18,7 +18,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.velrodex.sms.font.SkinItemAdapter;
 import com.velrodex.sms.font.SkinItemAdapter.SkinItemListener;
-import com.velrodex.sms.fragment.BaseFragment;
+import com.velrodex.sms.backup.BaseFragment;
 import com.velrodex.sms.ui.base.AppLog;
 import com.velrodex.sms.model2.DownloadTask;
 import com.velrodex.sms.viewholder.EmptyViewListener;
@@ -27,9 +27,9 @@ import com.velrodex.sms.resource.R;
 import com.velrodex.sms.skin.Router;
 import com.velrodex.sms.skin.StoreAsyncTaskUtil;
 import com.velrodex.sms.skin.StoreAsyncTaskUtil.StoreLoadListener;
-import com.velrodex.sms.store.StoreConstants;
+import com.velrodex.sms.skin.SkinStoreUtil;
 import com.velrodex.sms.skin.ToolbarBinder;
-import com.velrodex.sms.store.ToolbarHost;
+import com.velrodex.sms.skin.ToolbarHost;
 import com.velrodex.sms.util.AppUtils;
 import com.velrodex.sms.util.FontManager;
 import com.velrodex.sms.util.FontManager.FontItem;
@@ -176,7 +176,7 @@ public class FontListFragment extends BaseFragment implements ToolbarHost, Empty
     @Override
     public void onEmpty() {
         AppLog.logDefault("fontfragment", "loadError");
-        updateEmptyView(fontAdapter.getAdapterItemCount() == 0, false);
+        updateEmptyView(fontAdapter.getDataCount() == 0, false);
     }
 
     /**
@@ -198,18 +198,18 @@ public class FontListFragment extends BaseFragment implements ToolbarHost, Empty
             // Only the type 3 first-page response carries the total count that later pages are
             // compared against.
             if (loadType == 3) {
-                totalCount = object.getInt(StoreConstants.KEY_TOTAL_COUNT);
+                totalCount = object.getInt(SkinStoreUtil.FONT_COUNT_KEY);
             }
-            JSONArray array = object.getJSONArray(StoreConstants.KEY_LIST);
+            JSONArray array = object.getJSONArray(SkinStoreUtil.FONT_LIST_KEY);
             // Every entry must hold all six keys; a missing key throws and ends the loop.
             for (int i = 0; i < array.length(); i++) {
                 JSONObject theObject = (JSONObject) array.get(i);
-                String title = theObject.getString(StoreConstants.KEY_TITLE);
-                String url = theObject.getString(StoreConstants.KEY_URL);
-                int progress = theObject.getInt(StoreConstants.KEY_PROGRESS);
-                int state = theObject.getInt(StoreConstants.KEY_STATE);
-                long size = theObject.getLong(StoreConstants.KEY_SIZE);
-                int count = theObject.getInt(StoreConstants.KEY_COUNT);
+                String title = theObject.getString(SkinStoreUtil.FONT_NAME_KEY);
+                String url = theObject.getString(SkinStoreUtil.FONT_FILENAME_KEY);
+                int progress = theObject.getInt(SkinStoreUtil.FONT_MEMBER_LEVEL_KEY);
+                int state = theObject.getInt(SkinStoreUtil.DETAILS_COUNT_KEY);
+                long size = theObject.getLong(SkinStoreUtil.FONT_FILESIZE_KEY);
+                int count = theObject.getInt(SkinStoreUtil.FONT_ID_KEY);
                 DownloadTask item = new DownloadTask();
                 item.setTitle(title);
                 item.setUrl(url);
@@ -225,7 +225,7 @@ public class FontListFragment extends BaseFragment implements ToolbarHost, Empty
                 fontListView.disableLoadMore();
             }
             fontAdapter.notifyDataSetChanged();
-            updateEmptyView(fontAdapter.getAdapterItemCount() == 0, false);
+            updateEmptyView(fontAdapter.getDataCount() == 0, false);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -235,7 +235,7 @@ public class FontListFragment extends BaseFragment implements ToolbarHost, Empty
     public boolean isApplied(int id) {
         FontManager mgr = FontManager.getInstance();
         FontItem item = mgr.findFontItemById(id);
-        return mgr.isFontInstalled(item);
+        return mgr.isSelectedFont(item);
     }
 
     /**
@@ -348,17 +348,17 @@ public class FontListFragment extends BaseFragment implements ToolbarHost, Empty
         // item.
         ClassicSpanGridLayoutManager layoutManager = new ClassicSpanGridLayoutManager(getActivity(), 2, fontAdapter);
         fontListView.setLayoutManager(layoutManager);
-        fontListView.setItemViewCacheSize(fontAdapter.getItemCacheSize());
+        fontListView.setItemViewCacheSize(fontAdapter.getCacheSize());
         fontListView.setOnLoadMoreListener(this);
         fontListView.enableLoadMore();
         // The list is empty here, so isFirst true shows the empty state until the first page
         // arrives.
-        updateEmptyView(fontAdapter.getAdapterItemCount() == 0, true);
+        updateEmptyView(fontAdapter.getDataCount() == 0, true);
     }
 
     @Override
-    public void onLazyInitView2(@Nullable Bundle savedInstanceState) {
-        super.onLazyInitView2(savedInstanceState);
+    public void onLazyInitView(@Nullable Bundle savedInstanceState) {
+        super.onLazyInitView(savedInstanceState);
         AppLog.logMessage(tag, "onLazyInitView");
     }
 
@@ -396,7 +396,7 @@ public class FontListFragment extends BaseFragment implements ToolbarHost, Empty
     @Override
     public void onResume() {
         super.onResume();
-        boolean isSuperVisible = isSupperVisible();
+        boolean isSuperVisible = isSupportVisible();
         AppLog.logMessage(tag, "onResume isSupperVisible: " + isSuperVisible + " dataLoaded: " + dataLoaded);
         // Loads only when visible and not yet loaded, so later resumes keep the pages already
         // fetched.

@@ -170,13 +170,13 @@ public class HcStoreSkinPageThemeFragment extends BaseFragment implements Toolba
                 if (info != null) {
                     // The selected flag is recomputed from the installed list each time before the
                     // profile opens.
-                    info.setSelected(isApplied(info.getSkinName()));
+                    info.setSelected(isDownloaded(info.getSkinName()));
                     Router.getInstance().openProfile(getActivity(), info);
                 }
             }
 
             @Override
-            public boolean isApplied(String skinName) {
+            public boolean isDownloaded(String skinName) {
                 return installedSkinNames.contains(skinName);
             }
 
@@ -197,7 +197,7 @@ public class HcStoreSkinPageThemeFragment extends BaseFragment implements Toolba
         // Three columns; the adapter is passed so the layout manager can size spans per item.
         ClassicSpanGridLayoutManager gridLayoutManager = new ClassicSpanGridLayoutManager(getActivity(), 3, themeAdapter);
         recyclerView.setLayoutManager(gridLayoutManager);
-        recyclerView.setItemViewCacheSize(themeAdapter.getViewCacheSize());
+        recyclerView.setItemViewCacheSize(themeAdapter.getCacheSize());
         // The adapter starts empty, so the empty view is shown with its progress indicator while
         // the first page loads.
         updateEmptyView(themeAdapter.getDataCount() == 0, true);
@@ -274,7 +274,7 @@ public class HcStoreSkinPageThemeFragment extends BaseFragment implements Toolba
         // The banner height follows the screen width. For example, a width of 1080 px gives 594
         // px.
         bannerViewPager.getLayoutParams().height = (int) (AppUtils.getScreenWidth(getActivity()) * BANNER_HEIGHT_RATIO);
-        setScrimColor(themeProvider.getTineSkin().getToolbarColor());
+        setScrimColor(themeProvider.getTineSkin().getTitleBarColor());
         // The toolbar's parent must be a FrameLayout or this cast fails. The top margin pushes the
         // toolbar below the status bar.
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) toolbar.getLayoutParams();
@@ -306,7 +306,7 @@ public class HcStoreSkinPageThemeFragment extends BaseFragment implements Toolba
                 int pageType = intent.getIntExtra("page_type", -1);
                 boolean downloadResult = intent.getBooleanExtra("download_result", false);
                 // Only theme downloads (page type 3, the same type loadInstalledSkins reads) that
-                // succeeded re-read the installed list. The adapter refresh lets isApplied pick up
+                // succeeded re-read the installed list. The adapter refresh lets isDownloaded pick up
                 // the change.
                 if (pageType == 3 && downloadResult) {
                     AppLog.logMessage(TAG, "themeList Download success : " + skinName);

@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.velrodex.nextsms.MmsApp;
-import com.velrodex.sms.activity.BaseAppCompatActivity;
+import com.velrodex.sms.base.HcBaseAppCompatActivity;
 import com.velrodex.sms.dialog.ThemedAlertDialog;
 import com.velrodex.sms.font.FontListAdapter;
 import com.velrodex.sms.backup.ActionModeFragment;
@@ -135,7 +135,7 @@ public class MineFontDownloadFragment extends ActionModeFragment implements Recy
     }
 
     @Override
-    public boolean isViewEnabled(View view) {
+    public boolean onRecyItemLongClick(View view) {
         return false;
     }
 
@@ -242,8 +242,8 @@ public class MineFontDownloadFragment extends ActionModeFragment implements Recy
         FontManager mgr = FontManager.getInstance();
         // Saves only when the font is not already installed; the saved value joins the pack value
         // and the font value.
-        if (!mgr.isFontInstalled(item)) {
-            mgr.setFontValueAndSave((BaseAppCompatActivity) getActivity(), mgr.joinFontValue(item.getFontPackValue(), item.getFontValue()));
+        if (!mgr.isSelectedFont(item)) {
+            mgr.setFontValueAndSave((HcBaseAppCompatActivity) getActivity(), mgr.joinFontValue(item.getFontPackValue(), item.getFontValue()));
             // Redraws every cell, since applying one font can change the state shown on others.
             fontAdapter.notifyDataSetChanged();
         }

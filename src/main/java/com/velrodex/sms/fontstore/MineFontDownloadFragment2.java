@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.velrodex.nextsms.MmsApp;
 import com.velrodex.sms.backup.ActionModeFragment;
-import com.velrodex.sms.base.BaseAppCompatActivity;
+import com.velrodex.sms.base.HcBaseAppCompatActivity;
 import com.velrodex.sms.font.SystemFontAdapter;
 import com.velrodex.sms.ui.base.AppLog;
 import com.velrodex.sms.model2.RecyItemLongClickListener;
@@ -127,12 +127,12 @@ public class MineFontDownloadFragment2 extends ActionModeFragment implements Rec
             FontManager.FontItem item = fontList.get(itemTag);
             // Tapping the font already in use returns early, so nothing is saved and the list is
             // not redrawn.
-            if (fontManager.isCurrentFont(item)) {
+            if (fontManager.isSelectedFont(item)) {
                 return;
             }
             // The pack value and the font value are joined into one stored value before saving.
             // The whole list is then redrawn so the previous selection updates as well.
-            fontManager.setFontValueAndSave((BaseAppCompatActivity) getActivity(), fontManager.joinFontValue(item.getFontPackValue(), item.getFontValue()));
+            fontManager.setFontValueAndSave((HcBaseAppCompatActivity) getActivity(), fontManager.joinFontValue(item.getFontPackValue(), item.getFontValue()));
             fontAdapter.notifyDataSetChanged();
         }
 

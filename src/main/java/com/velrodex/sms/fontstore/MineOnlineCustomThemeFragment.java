@@ -238,7 +238,7 @@ public class MineOnlineCustomThemeFragment extends ActionModeFragment implements
         // that is tied to the adapter.
         ClassicSpanGridLayoutManager layoutmanager = new ClassicSpanGridLayoutManager(getActivity(), 3, themeAdapter);
         recyclerView.setLayoutManager(layoutmanager);
-        recyclerView.setItemViewCacheSize(themeAdapter.getViewCacheSize());
+        recyclerView.setItemViewCacheSize(themeAdapter.getCacheSize());
         recyclerView.setOnLoadMoreListener(this);
         // Load-more stays off until the first page arrives. onPagesLoaded decides after that
         // whether to turn it on again.

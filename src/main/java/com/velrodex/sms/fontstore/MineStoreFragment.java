@@ -150,7 +150,7 @@ public class MineStoreFragment extends BaseFragment implements ToolbarHost, View
      * onCreateView has run bindViews.
      */
     private void loadData() {
-        AppLog.logMessage(TAG, "firstLoadData");
+        AppLog.logMessage(tag, "firstLoadData");
         if (presenter != null) {
             // The navigation listener is only attached when a presenter exists. Without one, the
             // navigation icon does nothing here.
@@ -235,8 +235,8 @@ public class MineStoreFragment extends BaseFragment implements ToolbarHost, View
     }
 
     @Override
-    public void onActivityCreated2(@Nullable Bundle savedInstanceState) {
-        super.onActivityCreated2(savedInstanceState);
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
     }
 
@@ -248,7 +248,7 @@ public class MineStoreFragment extends BaseFragment implements ToolbarHost, View
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        AppLog.logMessage(TAG, "onDestroyView");
+        AppLog.logMessage(tag, "onDestroyView");
         dataLoaded = false;
     }
 
@@ -257,8 +257,8 @@ public class MineStoreFragment extends BaseFragment implements ToolbarHost, View
         super.onResume();
         // Loading waits until the fragment is both resumed and visible. It happens at most once
         // per view, because dataLoaded only resets in onDestroyView.
-        boolean isSupperVisibile = isVisibleToUser();
-        AppLog.logMessage(TAG, "onResume isSupperVisible: " + isSupperVisibile + " dataLoaded: " + dataLoaded);
+        boolean isSupperVisibile = isSupportVisible();
+        AppLog.logMessage(tag, "onResume isSupperVisible: " + isSupperVisibile + " dataLoaded: " + dataLoaded);
         if (isSupperVisibile && !dataLoaded) {
             loadData();
             // The flag is set even when loadData skipped the toolbar because presenter was null,

@@ -76,7 +76,7 @@ public class StoreBubbleFragment extends BaseFragment implements
     }
 
     private void loadFirstPage() {
-        AppLog.logMessage(TAG, "firstLoadData");
+        AppLog.logMessage(tag, "firstLoadData");
 
         if (presenter != null) {
             presenter.applyToolbar(toolbar);
@@ -180,7 +180,7 @@ public class StoreBubbleFragment extends BaseFragment implements
 
     @Override
     public void onBubbleLoaded(String jsonstr, int loadType) {
-        AppLog.logDefault(TAG, "loadFinish");
+        AppLog.logDefault(tag, "loadFinish");
 
         try {
             JSONObject json = new JSONObject(jsonstr);
@@ -188,7 +188,7 @@ public class StoreBubbleFragment extends BaseFragment implements
             // Only a load of type 7 refreshes the total count and the tag list and empties the
             // bubbles; other types append.
             if (loadType == 7) {
-                AppLog.logDefault(TAG,
+                AppLog.logDefault(tag,
                         "loadFinish LOAD_TYPE_BUBBLE");
                 bubbleCount = content.getInt(SkinStoreUtil.BUBBLE_COUNT_KEY);
 
@@ -206,7 +206,7 @@ public class StoreBubbleFragment extends BaseFragment implements
                     themeCountedValue.setValue(item.getString(SkinStoreUtil.TAG_IMG_URL_KEY));
                     bubbleTypes.add(themeCountedValue);
                 }
-                AppLog.logDefault(TAG,
+                AppLog.logDefault(tag,
                         "loadFinish LOAD_TYPE_BUBBLE mBubbleCount: " + bubbleCount + " mTypebubblesize: " + bubbleTypes.size());
 
             }
@@ -214,12 +214,12 @@ public class StoreBubbleFragment extends BaseFragment implements
             List<RecordModel> _records = SkinStoreUtil.parseBubbles(content.toString());
 
             bubbles.addAll(_records);
-            AppLog.logDefault(TAG,
+            AppLog.logDefault(tag,
                     "loadFinish mBubbles size : " + bubbles.size());
             // Stops paging once the loaded size reaches the server total, e.g. 10, 20, then 25 of
             // 25.
             if (bubbles.size() >= bubbleCount) {
-                AppLog.logDefault(TAG,
+                AppLog.logDefault(tag,
                         "loadFinish no loadmor ");
                 recyclerView.disableLoadMore();
             } else {
@@ -313,7 +313,7 @@ public class StoreBubbleFragment extends BaseFragment implements
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        AppLog.logMessage(TAG, "onDestroyView");
+        AppLog.logMessage(tag, "onDestroyView");
         // Reset so that resuming with a recreated view loads the first page into the new lists.
         dataLoaded = false;
     }
@@ -358,8 +358,8 @@ public class StoreBubbleFragment extends BaseFragment implements
     @Override
     public void onResume() {
         super.onResume();
-        boolean visible = isFragmentVisible();
-        AppLog.logMessage(TAG, "onResume isSupperVisible: " + visible + " dataLoaded: " + dataLoaded);
+        boolean visible = isSupportVisible();
+        AppLog.logMessage(tag, "onResume isSupperVisible: " + visible + " dataLoaded: " + dataLoaded);
         // Loads at most once per view, and not while the fragment is hidden.
         if (visible && !dataLoaded) {
             loadFirstPage();
@@ -368,8 +368,8 @@ public class StoreBubbleFragment extends BaseFragment implements
     }
 
     @Override
-    public void onActivityCreated2(@Nullable Bundle savedInstanceState) {
-        super.onActivityCreated2(savedInstanceState);
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     public void initViews() {
@@ -396,7 +396,7 @@ public class StoreBubbleFragment extends BaseFragment implements
         // Two-column grid.
         RecyclerView.LayoutManager layoutManager = new ClassicSpanGridLayoutManager(getActivity(), 2, adapter);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.setItemViewCacheSize(adapter.getViewCacheSize());
+        recyclerView.setItemViewCacheSize(adapter.getCacheSize());
         adapter.setListener(this);
         // Starts with a spinner because the list is empty.
         updateEmptyView(adapter.getDataCount() == 0, true);

@@ -174,7 +174,7 @@ public class StoreThemeFragment extends BaseFragment implements ToolbarHost, Emp
         viewPager = parent.findViewById(ResourceIds.id.hcstore_theme_viewpager);
         // The banner height is a fixed ratio of screen width: 1080 px wide gives 594 px.
         viewPager.getLayoutParams().height = (int) (AppUtils.getScreenWidth(getActivity()) * 0.55F);
-        setScrimColor(themeProvider.getTineSkin().getContentScrimColor());
+        setScrimColor(themeProvider.getTineSkin().getTitleBarColor());
         FrameLayout.LayoutParams param = (FrameLayout.LayoutParams) toolbar.getLayoutParams();
         // The top margin of one status bar height keeps the toolbar from sitting under the status
         // bar.
@@ -209,14 +209,14 @@ public class StoreThemeFragment extends BaseFragment implements ToolbarHost, Emp
         recyclerView.setAdapter(themeAdapter);
         ClassicSpanGridLayoutManager gridLayoutManager = new ClassicSpanGridLayoutManager(getActivity(), 3, themeAdapter);
         recyclerView.setLayoutManager(gridLayoutManager);
-        recyclerView.setItemViewCacheSize(themeAdapter.getViewCacheSize());
+        recyclerView.setItemViewCacheSize(themeAdapter.getCacheSize());
         recyclerView.setOnLoadMoreListener(this);
         themeAdapter.setListener(this);
         // Marked complete before the first request so load-more cannot fire on an empty list.
         // onLoaded switches it back to ready.
         recyclerView.setLoadComplete();
         // The empty view starts with its spinner, because no data has arrived yet.
-        updateEmptyView(themeAdapter.getAdapterItemCount() == 0, true);
+        updateEmptyView(themeAdapter.getDataCount() == 0, true);
     }
 
     /**
@@ -317,8 +317,8 @@ public class StoreThemeFragment extends BaseFragment implements ToolbarHost, Emp
     }
 
     @Override
-    public void onActivityCreated2(@Nullable Bundle savedInstanceState) {
-        super.onActivityCreated2(savedInstanceState);
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Without a binder, from the no-argument constructor, no navigation click handler is
         // installed.
         if (toolbarBinder != null) {
@@ -468,7 +468,7 @@ public class StoreThemeFragment extends BaseFragment implements ToolbarHost, Emp
     @Override
     public void onEmpty() {
         AppLog.logDefault(TAG, "over finish");
-        updateEmptyView(themeAdapter.getAdapterItemCount() == 0, false);
+        updateEmptyView(themeAdapter.getDataCount() == 0, false);
     }
 
     @Override
@@ -554,7 +554,7 @@ public class StoreThemeFragment extends BaseFragment implements ToolbarHost, Emp
             recyclerView.setLoadReady();
         }
         themeAdapter.notifyDataSetChanged();
-        updateEmptyView(themeAdapter.getAdapterItemCount() == 0, false);
+        updateEmptyView(themeAdapter.getDataCount() == 0, false);
     }
 
     @Override
@@ -563,7 +563,7 @@ public class StoreThemeFragment extends BaseFragment implements ToolbarHost, Emp
     }
 
     @Override
-    public boolean isInstalled(String packageName) {
+    public boolean isDownloaded(String packageName) {
         // Returns false when the installed list is null.
         return installedPackages != null ? installedPackages.contains(packageName) : false;
     }

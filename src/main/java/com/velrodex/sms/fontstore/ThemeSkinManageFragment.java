@@ -70,7 +70,7 @@ public class ThemeSkinManageFragment extends ActionModeFragment {
                     AppLog.logMessage(tag, "deleteThemeSkinMode delete custom skin by brokecast:  " + skinName);
                     // The page-change broadcast is scoped to this app's package.
                     Intent retIntent = new Intent("action_skin_page_change");
-                    AppUtils.setAppPackage(retIntent);
+                    AppUtils.setVelrodexPackage(retIntent);
                     getActivity().sendBroadcast(retIntent);
                 }
             }
@@ -152,7 +152,7 @@ public class ThemeSkinManageFragment extends ActionModeFragment {
             }
 
             @Override
-            public boolean isViewEnabled(View view) {
+            public boolean onRecyItemLongClick(View view) {
                 return false;
             }
         });

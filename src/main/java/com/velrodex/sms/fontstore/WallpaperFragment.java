@@ -136,7 +136,7 @@ public class WallpaperFragment extends BaseFragment
     }
 
     private void loadFirstPage() {
-        AppLog.logMessage(TAG, "firstLoadData");
+        AppLog.logMessage(tag, "firstLoadData");
         if (toolbarBinder != null) {
             toolbarBinder.applyToolbar(toolbar);
             // The navigation icon finishes the host activity through addActionView.
@@ -205,7 +205,7 @@ public class WallpaperFragment extends BaseFragment
             }
         } else {
             size = photos.size();
-            AppLog.logDefault(TAG, "wallpaper onComplete count:" + photos.size());
+            AppLog.logDefault(tag, "wallpaper onComplete count:" + photos.size());
             for (Photo photo : photos) {
                 UnsplashWallpaper unsplashWallpaper = new UnsplashWallpaper();
                 unsplashWallpaper.fillFromPhoto(photo);
@@ -233,7 +233,7 @@ public class WallpaperFragment extends BaseFragment
      * nothing, and the load-more state is left as it was.
      */
     public void showError(String msg) {
-        AppLog.logDefault(TAG, "error: " + msg);
+        AppLog.logDefault(tag, "error: " + msg);
         updateEmptyState(adapter.getDataCount() == 0, false);
 
     }
@@ -358,7 +358,7 @@ public class WallpaperFragment extends BaseFragment
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        AppLog.logMessage(TAG, "onDestroyView");
+        AppLog.logMessage(tag, "onDestroyView");
         dataLoaded = false;
     }
 
@@ -400,8 +400,8 @@ public class WallpaperFragment extends BaseFragment
     @Override
     public void onResume() {
         super.onResume();
-        boolean visible = isSupperVisible();
-        AppLog.logMessage(TAG, "onResume isSupperVisible: " + visible + " dataLoaded: " + dataLoaded);
+        boolean visible = isSupportVisible();
+        AppLog.logMessage(tag, "onResume isSupperVisible: " + visible + " dataLoaded: " + dataLoaded);
         // Both the visibility test and dataLoaded must pass, so hidden pages in a pager don't
         // load, and resuming again doesn't request page one twice.
         if (visible && !dataLoaded) {
@@ -411,8 +411,8 @@ public class WallpaperFragment extends BaseFragment
     }
 
     @Override
-    public void onFragmentCreated(@Nullable Bundle bundle) {
-        super.onFragmentCreated(bundle);
+    public void onActivityCreated(@Nullable Bundle bundle) {
+        super.onActivityCreated(bundle);
     }
 
     @Override

@@ -12,6 +12,33 @@ import androidx.fragment.app.Fragment;
  * built on it, WebPageFragment).
  */
 public class BaseSupportFragment extends Fragment {
+    private boolean lazyInitDone;
+
+    /**
+     * True while the fragment is resumed and shown to the user: not hidden, not a hidden page of a
+     * pager, and inside a parent fragment that is itself visible.
+     */
+    public boolean isSupportVisible() {
+        Fragment parent = getParentFragment();
+        boolean parentVisible = parent == null || (parent instanceof BaseSupportFragment ? ((BaseSupportFragment) parent).isSupportVisible() : parent.isVisible());
+        return isResumed() && !isHidden() && getUserVisibleHint() && parentVisible;
+    }
+
+    /**
+     * Called once, the first time the fragment is visible to the user (see isSupportVisible), for
+     * work that pages of a pager should only do when shown.
+     */
+    public void onLazyInitView(Bundle savedInstanceState) {
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (!lazyInitDone && isSupportVisible()) {
+            lazyInitDone = true;
+            onLazyInitView(null);
+        }
+    }
 
     /**
      * Offers a back press to the fragment. Returns true when the fragment consumed it; a plain

@@ -50,6 +50,7 @@ import com.velrodex.sms.emoji6.RecentItems;
 import com.velrodex.sms.emoji9.AppConfig;
 import com.velrodex.sms.listview.BaseListView;
 import com.velrodex.sms.listview.EmojiListView;
+import com.velrodex.sms.newemoji.views.NoScrollGridView;
 import com.velrodex.sms.privacy.SmileyManager;
 import com.velrodex.sms.res.ResourceIds;
 import com.velrodex.sms.skin.SkinHost;
@@ -788,7 +789,7 @@ public class SuperTabEmojiFace extends LinearLayout
         tintImageSmallSelected(styleSettingIcon);
         styleSettingIcon.setOnClickListener(this);
         if (StickerHelper.isSupported()) {
-            stickerView = new StickerHelper(this.context, panelInterface.getFragmentManager());
+            stickerView = new StickerHelper(this.context, panelInterface.getHostFragmentManager());
             stickerView.setPageWidth(panelHeight);
             stickerView.setColumns(ResourceIds.IdRes.basemjt_sticker_parent_ly);
         }
@@ -880,7 +881,7 @@ public class SuperTabEmojiFace extends LinearLayout
     private View buildGroupView(EmojiPage paramEmojiPage) {
         LayoutInflater localLayoutInflater = LayoutInflater.from(context);
         View eachView = localLayoutInflater.inflate(ResourceIds.LayoutRes2.list_item, null, false);
-        EmojiGridView emojiGrid = (EmojiGridView) eachView.findViewById(ResourceIds.IdRes.listview_item_gridview);
+        NoScrollGridView emojiGrid = (NoScrollGridView) eachView.findViewById(ResourceIds.IdRes.listview_item_gridview);
         emojiGrid.setClickable(false);
         EmojiAdapter emojiAdapter = new EmojiAdapter(context, paramEmojiPage.getItems(), panelInterface, this);
         emojiAdapter.setOnEmojiChangedListener(new EmojiAdapter.OnEmojiChangedListener() {
@@ -1000,7 +1001,7 @@ public class SuperTabEmojiFace extends LinearLayout
      * created contentLayout.
      */
     public void applyBackground() {
-        if (NightModeManager.isNightMode()) {
+        if (NightModeManager.isNightModeActive()) {
             return;
         }
         if (MsgDrawables.getInstance() == null) {

@@ -16,10 +16,11 @@ import androidx.viewpager2.adapter.FragmentStateAdapter;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.velrodex.sms.catalog.ForwardingReceiver;
-import com.velrodex.sms.cf.f;
+import com.google.android.material.tabs.TabLayout;
+import com.google.android.material.tabs.TabLayoutMediator;
 import com.velrodex.sms.ui3.PagedListFragment;
 import com.velrodex.sms.greetresources.R;
-import com.velrodex.sms.imagefilter.ContextHelper;
+import com.velrodex.sms.util.AppUtils;
 import com.velrodex.sms.imagefilter.ToolbarActivity;
 
 /**
@@ -31,7 +32,7 @@ public class GreetActivity extends ToolbarActivity {
 
     private ForwardingReceiver receiver;
     ViewPager2 viewPager;
-    com.velrodex.sms.cf.e tabLayout;
+    TabLayout tabLayout;
     private int downX = 0;
     private int downY = 0;
 
@@ -63,20 +64,20 @@ public class GreetActivity extends ToolbarActivity {
         });
 
         // Labels each tab by position. The order must match createFragment.
-        new f(tabLayout, viewPager, new f.b() {
+        new TabLayoutMediator(tabLayout, viewPager, new TabLayoutMediator.TabConfigurationStrategy() {
             @Override
-            public void a(@NonNull com.velrodex.sms.cf.e.i tab, int position) {
+            public void onConfigureTab(@NonNull TabLayout.Tab tab, int position) {
                 switch (position) {
                     case 0:
-                        tab.C(R.string.newest);
+                        tab.setText(R.string.newest);
                         break;
                     case 1:
-                        tab.C(R.string.hot);
+                        tab.setText(R.string.hot);
                         break;
                 }
 
             }
-        }).a();
+        }).attach();
 
 
     }
@@ -147,7 +148,7 @@ public class GreetActivity extends ToolbarActivity {
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.velrodex.greet.FINISH_GREET");
         receiver = new ForwardingReceiver();
-        ContextHelper.registerReceiverCompat(context, receiver, filter);
+        AppUtils.registerReceiverCompat(context, receiver, filter);
 
         setContentView(R.layout.greet_main_view);
         setupToolbar(this);

@@ -14,17 +14,18 @@ import com.velrodex.sms.greeting.GreetMainAdapter;
 import com.velrodex.sms.greetresources.R;
 import com.velrodex.sms.imagefilter.RemoteApi;
 import com.velrodex.sms.imagefilter.ToolbarActivity;
-import com.velrodex.sms.refresh.RefreshHeaderView;
-import com.velrodex.sms.sw.g;
+import com.scwang.smart.refresh.header.ClassicsHeader;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class GreetCategoryActivity extends ToolbarActivity {
 
-    com.velrodex.sms.ow.a refreshLayout;
+    com.scwang.smart.refresh.layout.SmartRefreshLayout refreshLayout;
     GreetMainAdapter adapter;
     RecyclerView recyclerView;
     /**
@@ -46,10 +47,10 @@ public class GreetCategoryActivity extends ToolbarActivity {
                     String result = msg.getData().getString("result");
                     // Gson yields null for a null or empty string, and that null is passed to
                     // refreshItems as is.
-                    List<HashMap<String, Object>> cats = gson.fromJson(result, type);
+                    List<Map<String, Object>> cats = gson.fromJson(result, type);
                     // Hides the progress shown in onCreate.
-                    showProgress(false);
-                    refreshLayout.t();
+                    setProgressDialogVisible(false);
+                    refreshLayout.finishRefresh();
                     adapter.refreshItems(cats);
                 }
                 break;
@@ -85,10 +86,10 @@ public class GreetCategoryActivity extends ToolbarActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.greet_category_view);
         refreshLayout = findViewById(R.id.greet_list_refresh);
-        refreshLayout.s(new RefreshHeaderView(this));
-        refreshLayout.P(new g() {
+        refreshLayout.setRefreshHeader(new ClassicsHeader(this));
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void d(@NonNull com.velrodex.sms.pw.f refreshlayout) {
+            public void onRefresh(@NonNull com.scwang.smart.refresh.layout.api.RefreshLayout refreshlayout) {
                 loadData();
             }
         });
@@ -97,10 +98,10 @@ public class GreetCategoryActivity extends ToolbarActivity {
         recyclerView = findViewById(R.id.greet_list_recycle);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         recyclerView.setAdapter(adapter);
-        // Calling this before showProgress(true) is fine: the handler runs only after onCreate
+        // Calling this before setProgressDialogVisible(true) is fine: the handler runs only after onCreate
         // returns, so the progress is always shown before it is hidden.
         loadData();
-        showProgress(true);
+        setProgressDialogVisible(true);
         setupToolbar(this);
         setToolbarTitle(getString(R.string.sort));
     }

@@ -21,7 +21,7 @@ import com.velrodex.sms.ecardres.AppResources;
 import com.velrodex.sms.greet.GreetListActivity;
 import com.velrodex.sms.imagefilter.ImageUtils;
 import com.bumptech.glide.request.target.SimpleTarget;
-import com.velrodex.sms.q9.f;
+import com.bumptech.glide.request.transition.Transition;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -97,7 +97,7 @@ public class GreetMainAdapter extends RecyclerView.Adapter<GreetMainAdapter.Item
         holder.image.setAdjustViewBounds(true);
         Glide.with(context).load(fileUrl).into(new SimpleTarget<Drawable>() {
             @Override
-            public void onResourceReady(@NonNull Drawable resource, @Nullable f<? super Drawable> transition) {
+            public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                 holder.image.setImageDrawable(resource);
                 // Once the drawable is set, the width goes back to MATCH_PARENT.
                 holder.image.setLayoutParams(new LinearLayout.LayoutParams(
@@ -108,8 +108,8 @@ public class GreetMainAdapter extends RecyclerView.Adapter<GreetMainAdapter.Item
             }
 
             @Override
-            public void g(@Nullable Drawable errorDrawable) {
-                super.g(errorDrawable);
+            public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                super.onLoadFailed(errorDrawable);
 
                 // When loading fails the line layout is hidden, and the image keeps the pinned
                 // width.

@@ -2,8 +2,8 @@ package com.velrodex.sms.imagefilter;
 
 import okhttp3.OkHttpClient;
 import com.velrodex.sms.ui.base.AppLog;
-import com.velrodex.sms.net.HttpRequest;
-import com.velrodex.sms.net.HttpService;
+import com.velrodex.sms.http.HttpRequest;
+import com.velrodex.sms.http.HttpClient2;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
@@ -35,7 +35,7 @@ public class RemoteApi {
     public static String requestString(String url) {
         HttpRequest request = HttpRequest.newBuilder().url(url).build();
 
-        return HttpService.getInstance().execute(request).bodyString();
+        return HttpClient2.getInstance().execute(request).asString();
     }
 
     /**

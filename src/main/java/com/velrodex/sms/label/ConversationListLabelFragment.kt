@@ -361,8 +361,8 @@ class ConversationListLabelFragment : BaseFragment(), ViewAttacher, SearchLoader
 
         ListLabelViewModel.getOrCreateInstance().labelsLiveData.observe(
             viewLifecycleOwner,
-            object : Observer<MutableList<ConversationListLabelData>> {
-                override fun onChanged(labelList: MutableList<ConversationListLabelData>) {
+            object : Observer<List<ConversationListLabelData>> {
+                override fun onChanged(labelList: List<ConversationListLabelData>) {
 
                     AppLog.logMessage(
                         TAG, "onChanged ${labelList.size}",
@@ -370,7 +370,7 @@ class ConversationListLabelFragment : BaseFragment(), ViewAttacher, SearchLoader
 
                     // Assigned before setupTabs so tab-selected callbacks fired while tabs are
                     // rebuilt index the new list.
-                    labelDataList = labelList
+                    labelDataList = labelList.toMutableList()
 
                     val removedLabels = mutableListOf<Int>()
 
@@ -426,7 +426,7 @@ class ConversationListLabelFragment : BaseFragment(), ViewAttacher, SearchLoader
         val addLabelIcon = ViewCompat.requireViewById<ImageView>(mainView, ResourceIds.IdRes.cov_list_label_add_iv)
         addLabelIcon.setOnClickListener {
             val context = addLabelIcon.context
-            ConversationListLabelUtil.showLabelManagerDialog(context, isAdd = true)
+            ConversationListLabelUtil.showLabelEditDialog(context, isEdit = true)
         }
 
         var addDrawable = ConversationListLabelUtil.copyDrawable(

@@ -29,7 +29,7 @@ class LabelDataLoader(val context: Context, val loaderManager: LoaderManager) : 
         // No sort order is passed, so rows arrive in the provider's default order. That order
         // decides which labels fall within BADGE_LIMIT.
         return ConversationLoader(
-            threadId = "10", context,
+            "10", context,
             LabelProvider.LABELS_URI,
             null,
             null,

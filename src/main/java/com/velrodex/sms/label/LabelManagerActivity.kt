@@ -275,7 +275,7 @@ class LabelManagerActivity : SkinActivity(), LoaderManager.LoaderCallbacks<Curso
         when (id) {
             ResourceIds.IdRes.label_menu_add -> {
                 ConversationListLabelUtil.showLabelEditDialog(this,
-                        isCreate = true)
+                        isEdit = true)
             }
 
             ResourceIds.IdRes.label_menu_show_tab -> {

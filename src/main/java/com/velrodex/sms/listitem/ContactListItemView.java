@@ -53,7 +53,7 @@ public class ContactListItemView extends LinearLayout implements View.OnClickLis
     public TextView subjectView;
     public TextView titleView;
     public TextView titleSummaryView;
-    private UnreadBadgeView unreadIndicator;
+    public UnreadBadgeView unreadIndicator;
     public ImageView errorIcon;
     public ImageView errorIcon2;
     public ImageView photoView;

@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.velrodex.sms.hk.ResourceIds;
-import com.velrodex.sms.hn.MmsException;
+import com.velrodex.sms.mms.MmsException;
 import com.velrodex.sms.ui2.MessageItem;
 import com.velrodex.sms.ui2.MsgDrawables;
 import com.velrodex.sms.ui.base.AppLog;
@@ -16,7 +16,6 @@ import com.velrodex.sms.database2.MessageDatabaseHelper2;
 import com.velrodex.sms.util.AppUtils;
 import com.velrodex.sms.conversation6.EncryptedCommunicationUtil;
 import com.velrodex.sms.privacy.MediaTypeUtil;
-import com.velrodex.sms.msgitem.MmsPartItem;
 import com.velrodex.sms.adconfig.PushMsgHelper;
 
 import java.util.ArrayList;
@@ -33,7 +32,7 @@ public class ConversationItem extends MessageItem {
         this.record = new Message2(cursor);
         // timestamp holds the record id, not a time.
         this.timestamp = this.record.get_id();
-        this.transport = "sms";
+        this.protocol = "sms";
         this.cid = this.record.getCid();
         this.senderId = this.record.getSender_id();
         this.avatarFlag = this.record.hasAvatar();
@@ -73,21 +72,21 @@ public class ConversationItem extends MessageItem {
         // Type 0 takes the SMS path and returns early, and every other value falls through to the
         // MMS handling below.
         if (this.record.getMsg_type() == 0) {
-            setParseType(this.record.getParse_type());
-            setParseData(this.record.getParse_data());
-            finishParse();
+            setServiceCode(this.record.getParse_type());
+            setExtraCode(this.record.getParse_data());
+            initParsedInfo();
             this.threadId = this.record.getNetwork_type();
             this.readReport = false;
             int d_type = this.record.getD_type();
             // Any nonzero d_type counts as a delivery report. It also indexes
             // MessageStatus.values(), so it must lie within that enum's range.
             this.deliveryReport = d_type != 0;
-            this.messageStatus = MessageItem.MessageStatus.values()[d_type];
+            this.status = MessageItem.MessageStatus.values()[d_type];
             String uri = this.record.getUri();
             if (uri != null) {
                 this.uri = Uri.parse(uri);
             }
-            this.msgType = this.record.getType();
+            this.typeCode = this.record.getType();
             this.address = this.record.getAddress();
             long date = this.record.getDate();
             // Unlike the MMS path, this path does not subtract networkTimeOffset.
@@ -95,10 +94,10 @@ public class ConversationItem extends MessageItem {
             if (network_timestamp != 0) {
                 AppLog.logDefault(this.logTag, "network_date RESULT: " + network_timestamp);
             }
-            this.shortDate = AppUtils.formatDateTimeShort(context, date);
+            this.timeLabel = AppUtils.formatDateTimeShort(context, date);
             // Formatted even when network_timestamp is 0, and cleared again below in that case.
             this.networkShortDate = AppUtils.formatDateTimeShort(context, network_timestamp);
-            if (AppUtils.isSpecialType(this.msgType)) {
+            if (AppUtils.isSpecialType(this.typeCode)) {
                 String string = context.getString(ResourceIds.StringRes.messagelist_sender_self);
                 if (this.multiRecipient) {
                     String name = this.record.getName();
@@ -110,7 +109,7 @@ public class ConversationItem extends MessageItem {
             } else {
                 this.senderText = this.record.getName();
             }
-            if (AppUtils.isSpecialType(this.msgType) && this.multiRecipient) {
+            if (AppUtils.isSpecialType(this.typeCode) && this.multiRecipient) {
                 this.displayName = this.record.getConNames();
             } else {
                 this.displayName = this.record.getName();
@@ -145,7 +144,7 @@ public class ConversationItem extends MessageItem {
             // set.
             boolean isEncryptedInviteUrl = EncryptedCommunicationUtil.isEncryptedInviteUrl(this.bodyPreview);
             if (isEncryptedInviteUrl) {
-                setPrivateFlag(isEncryptedInviteUrl);
+                setPrivate(isEncryptedInviteUrl);
             } else {
                 setEncryptedName(EncryptedCommunicationUtil.isCreatedEncryptedMessage(this.bodyPreview));
             }
@@ -153,12 +152,12 @@ public class ConversationItem extends MessageItem {
             this.receivedTime = date;
             // transparentBg picks the date-and-time format over the timestamp format.
             if (transparentBg) {
-                this.formattedDate = AppUtils.formatDateAndTime(context, date);
+                this.dateText = AppUtils.formatDateAndTime(context, date);
             } else {
-                this.formattedDate = AppUtils.formatTimestamp(context, date, true);
+                this.dateText = AppUtils.formatTimestamp(context, date, true);
             }
-            this.receivedLabel = context.getString(getReceivedLabel(), this.formattedDate);
-            this.sentLabel = context.getString(getSentLabel(), this.formattedDate);
+            this.receivedLabel = context.getString(getReceivedLabel(), this.dateText);
+            this.sentLabel = context.getString(getSentLabel(), this.dateText);
             if (transparentBg) {
                 this.formattedNetworkDate = AppUtils.formatDateAndTime(context, network_timestamp);
             } else {
@@ -175,34 +174,34 @@ public class ConversationItem extends MessageItem {
             // parseVcardBody runs before mapMmsType, whose case 6 and default call further
             // parsers.
             parseVcardBody();
-            this.mmsTypeCode = mapMmsType(this.record.getMms_type());
+            this.msgState = mapMmsType(this.record.getMms_type());
             this.hasEmoji = this.record.isEmoji();
             return;
         }
-        this.msgType = this.record.getType();
+        this.typeCode = this.record.getType();
         // Push messages on this path go to parsePushMessage and return before any dates, labels,
         // lock or read fields are set.
         if (PushMsgHelper.isNegativeTime(this.record.getThread_id())) {
             setRobotFlag(true);
-            this.transport = "mms";
+            this.protocol = "mms";
             PushMsgHelper.parsePushMessage(this, this.record.getSubject());
             return;
         }
-        this.mRawMessageType = this.record.getMms_type();
+        this.contentKind = this.record.getMms_type();
         this.threadId = this.record.getNetwork_type();
-        this.transport = "mms";
+        this.protocol = "mms";
         String uri2 = this.record.getUri();
         if (uri2 != null) {
             this.uri = Uri.parse(uri2);
         }
-        this.mMessageBoxType = this.record.getM_type();
+        this.boxType = this.record.getM_type();
         this.statusCode = this.record.getErr_type();
         this.body = this.record.getSubject();
         long exp;
         long networkTimestamp;
         // For box type 130 only address, sizes and times are read. Parts are not loaded, and
         // senderText and displayName are not assigned in this branch.
-        if (130 == this.mMessageBoxType) {
+        if (130 == this.boxType) {
             this.deliveryReport = false;
             this.address = this.record.getAddress();
             this.mediaSize = (int) this.record.getM_size();
@@ -220,12 +219,12 @@ public class ConversationItem extends MessageItem {
                         if (this.parts2 == null) {
                             this.parts2 = new ArrayList();
                         }
-                        MmsPartItem partItem = new MmsPartItem(mmsPart);
+                        com.velrodex.sms.msgitem.MmsPart partItem = new com.velrodex.sms.msgitem.MmsPart(mmsPart);
                         this.parts2.add(partItem);
                     }
                 }
                 if (this.parts2 != null) {
-                    for (MmsPartItem partItem : this.parts2) {
+                    for (com.velrodex.sms.msgitem.MmsPart partItem : this.parts2) {
                         if (partItem.getContentType().equalsIgnoreCase("text/plain")) {
                             // Starts from "" when empty so that += does not prepend "null". Text
                             // parts are appended in list order with no separator.
@@ -242,15 +241,15 @@ public class ConversationItem extends MessageItem {
                         }
                         // Once any part reports an emoji, hasEmoji stays true.
                         if (!this.hasEmoji) {
-                            this.hasEmoji = partItem.hasEmoji();
+                            this.hasEmoji = partItem.isEmoji();
                         }
                     }
                 }
                 this.loaded = false;
-                this.mmsTypeCode = mapMmsType(this.record.getMms_type());
+                this.msgState = mapMmsType(this.record.getMms_type());
                 // Box type 132 shows the stored name as sender. Any other type is shown as sent by
                 // self to the numbers in phones.
-                if (this.mMessageBoxType == 132) {
+                if (this.boxType == 132) {
                     String address = this.record.getAddress();
                     this.address = address;
                     if (!TextUtils.isEmpty(address)) {
@@ -264,7 +263,7 @@ public class ConversationItem extends MessageItem {
                     this.senderText = context.getString(ResourceIds.StringRes.messagelist_sender_self);
                     exp = this.record.getDate();
                 }
-                if (AppUtils.isSpecialType(this.msgType) && this.multiRecipient) {
+                if (AppUtils.isSpecialType(this.typeCode) && this.multiRecipient) {
                     this.displayName = this.record.getConNames();
                 } else {
                     this.displayName = this.record.getName();
@@ -277,7 +276,7 @@ public class ConversationItem extends MessageItem {
                 boolean deliveryRequested = this.record.getD_rpt() == 128;
                 this.deliveryReport = deliveryRequested;
                 if (deliveryRequested) {
-                    this.messageStatus = MessageItem.MessageStatus.values()[this.record.getD_type()];
+                    this.status = MessageItem.MessageStatus.values()[this.record.getD_type()];
                 }
                 this.readReport = this.record.getD_rr() == 128;
                 this.mediaSize = (int) this.record.getM_size();
@@ -290,14 +289,14 @@ public class ConversationItem extends MessageItem {
             // For example, 1,000,500 with an offset of 500 gives 1,000,000.
             networkTimestamp -= timeOffset;
         }
-        this.shortDate = AppUtils.formatDateTimeShort(context, exp);
+        this.timeLabel = AppUtils.formatDateTimeShort(context, exp);
         this.networkShortDate = AppUtils.formatDateTimeShort(context, networkTimestamp);
         this.receivedTime = exp;
         if (transparentBg) {
-            this.formattedDate = AppUtils.formatDateAndTime(context, exp);
+            this.dateText = AppUtils.formatDateAndTime(context, exp);
             this.formattedNetworkDate = AppUtils.formatDateAndTime(context, networkTimestamp);
         } else {
-            this.formattedDate = AppUtils.formatTimestamp(context, exp, true);
+            this.dateText = AppUtils.formatTimestamp(context, exp, true);
             this.formattedNetworkDate = AppUtils.formatTimestamp(context, networkTimestamp, true);
         }
         this.networkLabel = context.getString(getReceivedLabel(), this.formattedNetworkDate);
@@ -305,8 +304,8 @@ public class ConversationItem extends MessageItem {
             this.networkLabel = null;
             this.networkShortDate = null;
         }
-        this.receivedLabel = context.getString(getReceivedLabel(), this.formattedDate);
-        this.sentLabel = context.getString(getSentLabel(), this.formattedDate);
+        this.receivedLabel = context.getString(getReceivedLabel(), this.dateText);
+        this.sentLabel = context.getString(getSentLabel(), this.dateText);
         this.errorType = this.record.getLock();
         this.subtype = this.record.getRead();
     }

@@ -5,13 +5,13 @@ import android.database.Cursor;
 
 import com.velrodex.annotation.KM;
 import com.velrodex.sms.database2.MessageDatabaseHelper2.BaseColumns;
-import com.velrodex.sms.database2.MessageDatabaseHelper2.PartColumns;
+import com.velrodex.sms.database2.MessageDatabaseHelper2.ContactColumns;
 
 import java.io.Serializable;
 
 /**
  * Row holder for one message part. The Cursor constructor and getContentValues map the same fields
- * to the same PartColumns keys. A field added to one must be added to the other, or it will not
+ * to the same ContactColumns keys. A field added to one must be added to the other, or it will not
  * survive a save and reload.
  */
 @KM
@@ -90,35 +90,35 @@ public class MmsPart extends MessageHelper implements Serializable {
 			this._id = cursor.getInt(cursor
 					.getColumnIndexOrThrow(BaseColumns.idColumn));
 			this.lpid = cursor.getInt(cursor
-					.getColumnIndexOrThrow(PartColumns.CONTACT_NAME));
+					.getColumnIndexOrThrow(ContactColumns.CONTACT_NAME));
 			this.mid = cursor.getLong(cursor
-					.getColumnIndexOrThrow(PartColumns.CONTACT_NUMBER));
+					.getColumnIndexOrThrow(ContactColumns.CONTACT_NUMBER));
 			this.ct = cursor.getString(cursor
-					.getColumnIndexOrThrow(PartColumns.CONTACT_EMAIL));
+					.getColumnIndexOrThrow(ContactColumns.CONTACT_EMAIL));
 			this.cid = cursor.getString(cursor
-					.getColumnIndexOrThrow(PartColumns.CONTACT_ID));
+					.getColumnIndexOrThrow(ContactColumns.CONTACT_ID));
 			this.cl = cursor.getString(cursor
-					.getColumnIndexOrThrow(PartColumns.CONTACT_LABEL));
+					.getColumnIndexOrThrow(ContactColumns.CONTACT_LABEL));
 			this.text = cursor.getString(cursor
-					.getColumnIndexOrThrow(PartColumns.CONTACT_LOOKUP));
+					.getColumnIndexOrThrow(ContactColumns.CONTACT_LOOKUP));
 			this.show = cursor.getInt(cursor
-					.getColumnIndexOrThrow(PartColumns.CONTACT_PHOTO));
+					.getColumnIndexOrThrow(ContactColumns.CONTACT_PHOTO));
 			this.emoji = cursor.getInt(cursor
-					.getColumnIndexOrThrow(PartColumns.CONTACT_SYNC));
+					.getColumnIndexOrThrow(ContactColumns.CONTACT_SYNC));
 			this.uri = cursor.getString(cursor
-					.getColumnIndexOrThrow(PartColumns.CONTACT_KEY));
+					.getColumnIndexOrThrow(ContactColumns.CONTACT_KEY));
 			this.view = cursor.getString(cursor
-					.getColumnIndexOrThrow(PartColumns.CONTACT_ORG));
+					.getColumnIndexOrThrow(ContactColumns.CONTACT_ORG));
 			this.width = cursor.getInt(cursor
-					.getColumnIndexOrThrow(PartColumns.CONTACT_TITLE));
+					.getColumnIndexOrThrow(ContactColumns.CONTACT_TITLE));
 			this.heigth = cursor.getInt(cursor
-					.getColumnIndexOrThrow(PartColumns.CONTACT_NOTE));
+					.getColumnIndexOrThrow(ContactColumns.CONTACT_NOTE));
 			this.dur = cursor.getInt(cursor
-					.getColumnIndexOrThrow(PartColumns.CONTACT_GROUP));
+					.getColumnIndexOrThrow(ContactColumns.CONTACT_GROUP));
 			this.layout = cursor.getString(cursor
-					.getColumnIndexOrThrow(PartColumns.CONTACT_STAR));
+					.getColumnIndexOrThrow(ContactColumns.CONTACT_STAR));
 			this.page = cursor.getInt(cursor
-					.getColumnIndexOrThrow(PartColumns.CONTACT_URI));
+					.getColumnIndexOrThrow(ContactColumns.CONTACT_URI));
 		}
 	}
 
@@ -156,21 +156,21 @@ public class MmsPart extends MessageHelper implements Serializable {
 	 */
 	public ContentValues getContentValues() {
 		ContentValues values = new ContentValues();
-		values.put(PartColumns.CONTACT_NAME, this.lpid);
-		values.put(PartColumns.CONTACT_NUMBER, this.mid);
-		values.put(PartColumns.CONTACT_EMAIL, this.ct);
-		values.put(PartColumns.CONTACT_ID, this.cid);
-		values.put(PartColumns.CONTACT_LABEL, this.cl);
-		values.put(PartColumns.CONTACT_PHOTO, this.show);
-		values.put(PartColumns.CONTACT_ORG, this.view);
-		values.put(PartColumns.CONTACT_TITLE, this.width);
-		values.put(PartColumns.CONTACT_NOTE, this.heigth);
-		values.put(PartColumns.CONTACT_GROUP, this.dur);
-		values.put(PartColumns.CONTACT_STAR, this.layout);
-		values.put(PartColumns.CONTACT_URI, this.page);
-		values.put(PartColumns.CONTACT_LOOKUP, this.text);
-		values.put(PartColumns.CONTACT_SYNC, this.emoji);
-		values.put(PartColumns.CONTACT_KEY, this.uri);
+		values.put(ContactColumns.CONTACT_NAME, this.lpid);
+		values.put(ContactColumns.CONTACT_NUMBER, this.mid);
+		values.put(ContactColumns.CONTACT_EMAIL, this.ct);
+		values.put(ContactColumns.CONTACT_ID, this.cid);
+		values.put(ContactColumns.CONTACT_LABEL, this.cl);
+		values.put(ContactColumns.CONTACT_PHOTO, this.show);
+		values.put(ContactColumns.CONTACT_ORG, this.view);
+		values.put(ContactColumns.CONTACT_TITLE, this.width);
+		values.put(ContactColumns.CONTACT_NOTE, this.heigth);
+		values.put(ContactColumns.CONTACT_GROUP, this.dur);
+		values.put(ContactColumns.CONTACT_STAR, this.layout);
+		values.put(ContactColumns.CONTACT_URI, this.page);
+		values.put(ContactColumns.CONTACT_LOOKUP, this.text);
+		values.put(ContactColumns.CONTACT_SYNC, this.emoji);
+		values.put(ContactColumns.CONTACT_KEY, this.uri);
 		return values;
 	}
 

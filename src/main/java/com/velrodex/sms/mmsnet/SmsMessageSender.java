@@ -519,7 +519,7 @@ public class SmsMessageSender extends SmsSender {
 
         String personName = "";
         if (deliveryReport) {
-            personName = ContactInfoCache.getInstance().getPersonName(context, dest);
+            personName = ContactInfoCache.getInstance().getDisplayName(context, dest);
             // Shares BEGIN_SEND_TIME and SID with the SEND_LOG row. It records the part count and
             // uses retryCount as PID. The name and number are bound as parameters.
             String sql = String.format("INSERT INTO SEND_LOG_DETAIL(BEGIN_SEND_TIME,SID,PERSON_NAME,PERSON_NUMBER,SENDING_MESSAGE_NUMBER,PID,SENT_SUCCESS_NUMBER,SENT_FAIL_NUMBER,type) values ('%s','%s',?,?,'%s','%s',0,0,%s)", sendTime, String.valueOf(lastSentTime), String.valueOf(messages.size()), retryCount, 1);

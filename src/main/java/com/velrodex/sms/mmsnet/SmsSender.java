@@ -27,7 +27,7 @@ public class SmsSender implements MessageUriFactory {
     protected final Context context;
     protected final long threadId;
     protected final String[] addresses;
-    protected final String address;
+    protected final String messageText;
     protected final String serviceCenter;
     protected final int addressCount;
     public boolean useSecondSim=false;
@@ -56,7 +56,7 @@ public class SmsSender implements MessageUriFactory {
             String[] addresses,
             String address, long threadId) {
         this.context = context.getApplicationContext();
-        this.address = address;
+        this.messageText = address;
 
         if (addresses != null) {
             int size = addresses.length;
@@ -151,12 +151,12 @@ public class SmsSender implements MessageUriFactory {
                     MultiSimProvider provider = MultiSimProvider.getInstance(context);
                     MultiSimProvider.detectSimType();
                     if (useSecondSim) {
-                        uri = PrivacyUtil.insertMessage(context,context.getContentResolver(), PrivacyProvider.MESSAGE_URI, addresses[i], address, startTime, true, il,threadId, provider.getSlotLabelRes(SIM_SLOT_SECOND), ut2);
+                        uri = PrivacyUtil.insertMessage(context,context.getContentResolver(), PrivacyProvider.MESSAGE_URI, addresses[i], messageText, startTime, true, il,threadId, provider.getSlotLabelRes(SIM_SLOT_SECOND), ut2);
                     } else {
-                        uri = PrivacyUtil.insertMessage(context,context.getContentResolver(), PrivacyProvider.MESSAGE_URI, addresses[i], address, startTime, true, il,threadId, provider.getSlotLabelRes(SIM_SLOT_FIRST),ut2);
+                        uri = PrivacyUtil.insertMessage(context,context.getContentResolver(), PrivacyProvider.MESSAGE_URI, addresses[i], messageText, startTime, true, il,threadId, provider.getSlotLabelRes(SIM_SLOT_FIRST),ut2);
                     }
                 } else {
-                    uri = PrivacyUtil.insertMessage(context,context.getContentResolver(), PrivacyProvider.MESSAGE_URI, addresses[i], address, startTime, true, il, threadId, 0,ut2);
+                    uri = PrivacyUtil.insertMessage(context,context.getContentResolver(), PrivacyProvider.MESSAGE_URI, addresses[i], messageText, startTime, true, il, threadId, 0,ut2);
                 }
                 if (uri!=null)
                     PrivacyUtil.clearSyncState(context);

@@ -62,7 +62,7 @@ public class HcTeamMsgItem extends MsgItemView {
         iconItem.setVisible(true);
         iconItem.setChecked(false);
         iconItem.setExpanded(false);
-        BubbleUtil.loadIconInto(context, iconItem, galleryView);
+        BubbleUtil.loadBubble(context, iconItem, galleryView);
     }
 
     /**
@@ -73,13 +73,13 @@ public class HcTeamMsgItem extends MsgItemView {
     public void bindMsgItem(MessageItem msgItem) {
         super.bindMsgItem(msgItem);
         // Inflated without a parent, so the layout root's own layout params are not applied;
-        // setBubbleContent decides how the view is attached.
+        // addToBubbleLayout gives it full-width params.
         rootView3 = LayoutInflater.from(context).inflate(LayoutRes2.msgitem_hcteam_layout, null, false);
         titleView = (TextView) rootView3.findViewById(IdRes.msgitem_hcteam_title_tv);
         galleryView = (ImageView) rootView3.findViewById(IdRes.msgitem_hcteam_gallery_iv);
         bodyView = (TextView) rootView3.findViewById(IdRes.msgitem_hcteam_body_tv);
         detailButton = (TextView) rootView3.findViewById(IdRes.msgitem_hcteam_detial_btn);
-        setBubbleContent(rootView3);
+        addToBubbleLayout(rootView3);
     }
 
     @Override
@@ -91,7 +91,7 @@ public class HcTeamMsgItem extends MsgItemView {
         int margin = AppUtils.dpToPx(context, 8);
         // Outside the list style the bubble fills its parent with 8dp side margins and a light
         // gray background. The 1dp padding keeps the content inset from that background's edge.
-        if(!"list".equalsIgnoreCase(viewStyle)){
+        if(!"list".equalsIgnoreCase(layoutType)){
             // RelativeLayout params assume bodyLayout's parent is a RelativeLayout.
             ViewGroup.MarginLayoutParams param = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             param.setMargins(margin, 0, margin, 0);

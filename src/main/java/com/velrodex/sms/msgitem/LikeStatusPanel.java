@@ -71,8 +71,8 @@ public class LikeStatusPanel extends LinearLayout {
      */
     public void init() {
         if (messageItem.isReactDisabled() ||
-                messageItem.viewType == 2 ||
-                messageItem.viewType == 5) {
+                messageItem.typeCode == 2 ||
+                messageItem.typeCode == 5) {
             setVisibility(View.GONE);
             return;
         }

@@ -63,7 +63,7 @@ public class LikeStatusView extends LinearLayout {
             return;
         }
 
-        if (messageItem.viewType == 1){
+        if (messageItem.typeCode == 1){
             setVisibility(View.VISIBLE);
         } else {
             if (TextUtils.isEmpty(item.getReactEmoji())) {
@@ -86,7 +86,7 @@ public class LikeStatusView extends LinearLayout {
 
         // Only viewType 1 items open the panel. Other items clear the listener, so a reused view
         // does not keep an earlier one.
-        if (messageItem.viewType == 1){  // opens the reaction panel
+        if (messageItem.typeCode == 1){  // opens the reaction panel
             setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {

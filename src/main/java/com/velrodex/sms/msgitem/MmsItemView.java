@@ -92,7 +92,7 @@ public class MmsItemView extends MsgItemView implements AttachmentView {
 
     // The play icon is shown only for video and slideshow items
     private void updatePlayIconVisibility() {
-        switch (messageData.itemType) {
+        switch (messageData.msgState) {
         case 1:
         case 2:
             playIcon.setVisibility(View.GONE);
@@ -375,7 +375,7 @@ public class MmsItemView extends MsgItemView implements AttachmentView {
 
             for (MmsPart part : parts) {
                 if (TextUtils.equals(part.getContentType(), "text/x-vCard")) {
-                    VCardEntry cardEntry = new VCardEntry(context, part.getTextData());
+                    VCardEntry cardEntry = new VCardEntry(context, part.getText());
                     vcardNameText.setText(cardEntry.getName());
                     break;
                 }
@@ -527,7 +527,7 @@ public class MmsItemView extends MsgItemView implements AttachmentView {
         super.updateMsgItem(msgItem);
         messageData = msgItem;
 
-        if (msgItem != null && msgItem.itemType == 2) {
+        if (msgItem != null && msgItem.msgState == 2) {
 
             // Two density-independent pixels of padding: a density of 3.0 gives 6 px.
             int padding = (int) (AppUtils.getDisplayDensity() * 2.0F);
@@ -588,15 +588,15 @@ public class MmsItemView extends MsgItemView implements AttachmentView {
         int w = part.getWidth();
         int h = part.getHeight();
 
-        switch (item.itemType) {
+        switch (item.msgState) {
         case 1:
-            if (!"list".equalsIgnoreCase(viewStyle)) {
+            if (!"list".equalsIgnoreCase(layoutType)) {
                 applyBubbleLayout();
             }
 
             int[] wh = null;
 
-            wh = prepareMediaSize(w, h, part.getLpid(), item.cid, imgUri, part);
+            wh = prepareMediaSize(w, h, part.getLocalPartId(), item.cid, imgUri, part);
 
             int adjustW = wh[0];
             int adjustH = wh[1];
@@ -693,7 +693,7 @@ public class MmsItemView extends MsgItemView implements AttachmentView {
         // Bubble chrome is dropped only when the message has no text, the style is not "list", and
         // both bubble images exist. Otherwise the plain key and current background stay.
         if (TextUtils.isEmpty(item.bodyPreview) && TextUtils.isEmpty(item.body)
-                && !"list".equalsIgnoreCase(viewStyle)) {
+                && !"list".equalsIgnoreCase(layoutType)) {
             if (MsgDrawables.getInstance().fromBubbleImage != null
                     && MsgDrawables.getInstance().sendBubbleImage != null) {
                 CacheKey = item.receivedTime + ";" + imgUri.toString() + ";" + width + ";" + height
@@ -764,7 +764,7 @@ public class MmsItemView extends MsgItemView implements AttachmentView {
             showMediaFrame();
             int w = part.getWidth();
             int h = part.getHeight();
-            int[] wh = prepareMediaSize(w, h, part.getLpid(), item.cid, imgUri, part);
+            int[] wh = prepareMediaSize(w, h, part.getLocalPartId(), item.cid, imgUri, part);
             int adjustW = wh[0];
             int adjustH = wh[1];
             // The fit transform is used when dimensions are unknown or the scaled size broke the
@@ -1040,7 +1040,7 @@ public class MmsItemView extends MsgItemView implements AttachmentView {
         refLayout.setVisibility(View.GONE);
         hideCalendarLayout();
         updatePlayIconVisibility();
-        switch (item.itemType) {
+        switch (item.msgState) {
         case 0:
             mediaFrame.setVisibility(View.GONE);
             refLayout.setVisibility(View.GONE);
@@ -1220,7 +1220,7 @@ public class MmsItemView extends MsgItemView implements AttachmentView {
     }
 
     @Override
-    public void setGroupBubble(int status) {
+    public void setProgress3(int status) {
     }
 
     @Override

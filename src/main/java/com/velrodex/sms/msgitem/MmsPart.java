@@ -287,16 +287,16 @@ public class MmsPart {
      */
     public ContentValues toContentValues() {
         ContentValues values = new ContentValues();
-        values.put(MessageDatabaseHelper2.PartColumns.LPID, localPartId);
-        values.put(MessageDatabaseHelper2.PartColumns.MID, messageId);
-        values.put(MessageDatabaseHelper2.PartColumns.CT, contentType);
-        values.put(MessageDatabaseHelper2.PartColumns.SHOW, show);
-        values.put(MessageDatabaseHelper2.PartColumns.VIEW, viewType);
-        values.put(MessageDatabaseHelper2.PartColumns.WIDTH, width);
-        values.put(MessageDatabaseHelper2.PartColumns.HEIGHT, height);
-        values.put(MessageDatabaseHelper2.PartColumns.TEXT, text);
-        values.put(MessageDatabaseHelper2.PartColumns.EMOJI, emoji);
-        values.put(MessageDatabaseHelper2.PartColumns.URI, dataUri);
+        values.put(MessageDatabaseHelper2.ContactColumns.CONTACT_NAME, localPartId);
+        values.put(MessageDatabaseHelper2.ContactColumns.CONTACT_NUMBER, messageId);
+        values.put(MessageDatabaseHelper2.ContactColumns.CONTACT_EMAIL, contentType);
+        values.put(MessageDatabaseHelper2.ContactColumns.CONTACT_PHOTO, show);
+        values.put(MessageDatabaseHelper2.ContactColumns.CONTACT_ORG, viewType);
+        values.put(MessageDatabaseHelper2.ContactColumns.CONTACT_TITLE, width);
+        values.put(MessageDatabaseHelper2.ContactColumns.CONTACT_NOTE, height);
+        values.put(MessageDatabaseHelper2.ContactColumns.CONTACT_LOOKUP, text);
+        values.put(MessageDatabaseHelper2.ContactColumns.CONTACT_SYNC, emoji);
+        values.put(MessageDatabaseHelper2.ContactColumns.CONTACT_KEY, dataUri);
         return values;
     }
 

@@ -99,7 +99,7 @@ import com.velrodex.sms.util.AppPrefs;
 import com.velrodex.sms.util.AppUtils;
 import com.velrodex.sms.util.ColorStyles;
 import com.velrodex.sms.util.CustomSimActivity;
-import com.velrodex.sms.widget4.SendProgressBar;
+import com.velrodex.nextsms.views.RotateView;
 import com.velrodex.sms.widget4.ShapedBackgroundLayout;
 
 import java.io.ByteArrayInputStream;
@@ -137,7 +137,7 @@ public class MsgItemView extends LinearLayout implements MessageItemView {
 	private ImageView lockedIcon;
 	private ImageView networkIcon;
 	private TextView networkName;
-	private SendProgressBar statusView;
+	private RotateView statusView;
 	private CheckBoxView batchCheckBox;
 
 	private View listLine;
@@ -275,7 +275,7 @@ public class MsgItemView extends LinearLayout implements MessageItemView {
 					if (msgItem.isTeamMessage()) {
 						PushMsgHelper.openForwardMessage(context, msgItem);
 					} else if (isClickEnabled()) {
-						viewClickListener.onItemClick(bodyText, MsgItemView.this, msgItem);
+						viewClickListener.onItemClick3(bodyText, MsgItemView.this, msgItem);
 					}
 					return super.onSingleTapUp(e);
 				}
@@ -412,26 +412,26 @@ public class MsgItemView extends LinearLayout implements MessageItemView {
 		if (headImage != null && headImage.getVisibility() != View.GONE) {
 			AppUtils.clearOverlay(headImage);
 
-			if (AppUtils.isSpecialType(msgItem.messageKind)) {
+			if (AppUtils.isSpecialType(msgItem.typeCode)) {
 				headImage.setBackgroundDrawable(null);
 
 				if (hcautz.getInstance().isLogined(context)) {
 
 					if (MyInfoCache.getInstance()
 							.hasAvatar()) {
-						headImage.setImageDrawable(MsgDrawables.getInstance().getMyAvatarDrawable());
+						MsgDrawables.getInstance().loadUserAvatar(headImage);
 					} else {
-						MsgDrawables.getInstance().bindDefaultMyAvatar(headImage);
+						headImage.setImageDrawable(MsgDrawables.getInstance().getDefaultAvatar());
 					}
 				} else {
-					MsgDrawables.getInstance().bindDefaultMyAvatar(headImage);
+					headImage.setImageDrawable(MsgDrawables.getInstance().getDefaultAvatar());
 				}
 				headImage.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						if (viewClickListener != null
-								&& (viewClickListener.isEditMode() || isSearchMode)) {
-							viewClickListener.onItemClick(v, MsgItemView.this,
+								&& (viewClickListener.isBatchMode() || isSearchMode)) {
+							viewClickListener.onItemClick3(v, MsgItemView.this,
 									msgItem);
 						} else if (hcautz.getInstance().isLogined(
 								context)) {
@@ -446,7 +446,7 @@ public class MsgItemView extends LinearLayout implements MessageItemView {
 
 					}
 				});
-			} else if (msgItem.isHcMessage()) {
+			} else if (msgItem.isHc()) {
 				return;
 			} else if (msgItem.isTeamMessage()) {
 				headImage.setClickable(false);
@@ -471,9 +471,9 @@ public class MsgItemView extends LinearLayout implements MessageItemView {
 				} else {
 					loadHeadImage();
 				}
-				bindContactBadge(headImage, 0, msgItem.getSenderAddress());
+				bindContactBadge(headImage, 0, msgItem.getAddress());
 				if (viewClickListener != null) {
-					if (viewClickListener.isEditMode() || isSearchMode)
+					if (viewClickListener.isBatchMode() || isSearchMode)
 						headImage.setClickable(false);
 
 				}
@@ -502,7 +502,7 @@ public class MsgItemView extends LinearLayout implements MessageItemView {
 
 		// In list layout the sender name is shown except in group chats. In other layouts it is
 		// shown only when the theme places names "inside".
-		boolean showIMName = "list".equalsIgnoreCase(layoutType) ? !msgItem.isGroupChat
+		boolean showIMName = "list".equalsIgnoreCase(layoutType) ? !msgItem.isMultiRecipient
 				() : "inside".equalsIgnoreCase(suffixPosition);
 
 		// 是否显示分享链接的文字内容
@@ -514,9 +514,9 @@ public class MsgItemView extends LinearLayout implements MessageItemView {
 				body = content[1];
 			}
 		}
-		bodyText.setText(formatMessage(msgItem.recipientName, body,
+		bodyText.setText(formatMessage(msgItem.senderText, body,
 				msgItem.subject, isInbox, showIMName, bodyText,
-				msgItem.hcFlag), TextView.BufferType.SPANNABLE);
+				msgItem.hasEmoji), TextView.BufferType.SPANNABLE);
 
 		if (isEmojiMode()) {
 			// The large emoji size applies only in emoji mode and only when the user has enabled
@@ -579,28 +579,28 @@ public class MsgItemView extends LinearLayout implements MessageItemView {
 				if (sendStatusStyle == 0) {
 					statusView.setImageDrawable(recouseSettings.getCustomDrawable("ic_send_loading"));
 					statusView.setVisibility(View.VISIBLE);
-					statusView.startLoading();
+					statusView.startRotateAnimation();
 				} else {
 					statusView.setImageDrawable(getResources().getDrawable(
 							AppPrefs.getDefaultSimColorAt(sendStatusStyle)));
 					statusView.setVisibility(View.VISIBLE);
 
-					statusView.startLoading();
+					statusView.startRotateAnimation();
 				}
 			}
 		} else if (msgItem.isSentMessage()
-				&& (msgItem.hasPendingFlag || msgItem.hasSentFlag)) {
+				&& (msgItem.deliveryReport || msgItem.readReport)) {
 			// Delivered items show pending, received, or an information icon for any other status.
-			if (msgItem.messageStatus == MessageItem.DeliveryStatus.PENDING) {
+			if (msgItem.status == MessageItem.MessageStatus.PENDING) {
 				statusView.setImageDrawable(recouseSettings.getCustomDrawable("ic_send_pending"));
-			} else if (msgItem.messageStatus == MessageItem.DeliveryStatus.RECEIVED) {
+			} else if (msgItem.status == MessageItem.MessageStatus.RECEIVED) {
 				statusView.setImageDrawable(recouseSettings.getCustomDrawable("ic_send_success"));
 			} else {
 				statusView.setImageDrawable(recouseSettings.getCustomDrawable("ic_send_information"));
 			}
 			setStatusClick();
 			statusView.setVisibility(View.VISIBLE);
-		} else if (msgItem.isOutgoing() && !msgItem.isReadByPeer()) {
+		} else if (!msgItem.isIncoming() && !msgItem.hasSubtype()) {
 			// The unread icon appears only when the listener asks for unread status.
 			if (viewClickListener != null && viewClickListener.isShowUnreadStatus()) {
 				statusView.setImageDrawable(recouseSettings.getCustomDrawable("ic_send_unread"));
@@ -615,8 +615,8 @@ public class MsgItemView extends LinearLayout implements MessageItemView {
 	 * 处理时间展示
 	 */
 	private void bindDatetime() {
-		AppLog.logMessage("BaseMsgItem", "bindDatetime|mMsgItem.mNetworkTimestampHms" + msgItem.networkTimeText);
-		AppLog.logMessage("BaseMsgItem", "bindDatetime|mMsgItem.mNetworkTimestampHms" + msgItem.localTimeText);
+		AppLog.logMessage("BaseMsgItem", "bindDatetime|mMsgItem.mNetworkTimestampHms" + msgItem.networkShortDate);
+		AppLog.logMessage("BaseMsgItem", "bindDatetime|mMsgItem.mNetworkTimestampHms" + msgItem.timeLabel);
 		if (dateText2 != null) {
 			AppLog.logMessage("BaseMsgItem", "bindDatetime|txtDatetime2" +
 					dateText2);
@@ -624,22 +624,22 @@ public class MsgItemView extends LinearLayout implements MessageItemView {
 			// With date mode "receive" the short circuit skips the assignment and local time is
 			// used. Otherwise network time is used unless it is null.
 			if (AppPrefs.getAppMsgDateMode(context).equals("receive")
-					|| (timeText = msgItem.networkTimeText) == null) {
-				timeText = msgItem.localTimeText;
+					|| (timeText = msgItem.networkShortDate) == null) {
+				timeText = msgItem.timeLabel;
 			}
 			dateText2.setText(timeText);
 		}
 
 		// The date header shows when the item wants a date or type split, or in intelligent or
 		// search mode, and only if showDate is set.
-		if (((msgItem.isShowDate() || msgItem.isShowTypeSplit())
+		if (((msgItem.checkExpired() || msgItem.isShowTypeSplit())
 				|| isIntelligent || isSearchMode)
 				&& showDate) {
 			AppLog.logMessage("BaseMsgItem", "bindDatetime|isIntelligentShowDate" + isIntelligent);
 			String timeText;
 			if (AppPrefs.getAppMsgDateMode(context).equals("receive")
-					|| (timeText = msgItem.networkDateText) == null) {
-				timeText = msgItem.localDateText;
+					|| (timeText = msgItem.formattedNetworkDate) == null) {
+				timeText = msgItem.dateText;
 			}
 			dateText.setText(timeText);
 			dateText.setVisibility(View.VISIBLE);
@@ -653,7 +653,7 @@ public class MsgItemView extends LinearLayout implements MessageItemView {
 	 */
 	private void layoutBubble() {
 		// Group chat and push items keep the inflated layout untouched.
-		if (msgItem.isGroupChat() || msgItem.isPushMessage()) {
+		if (msgItem.isMultiRecipient() || msgItem.isPushMessage()) {
 			return;
 		}
 		headImage.setVisibility(View.GONE);
@@ -833,7 +833,7 @@ public class MsgItemView extends LinearLayout implements MessageItemView {
 						ResourceIds.IdRes.msgitem_llbody);
 
 				// When the other-phone label is visible, the body sits below it and the head
-				// aligns to the top. Otherwise the head follows bubbleStyle.headAlign: "bottom",
+				// aligns to the top. Otherwise the head follows bubbleStyle.headGravity: "bottom",
 				// "center", or top for anything else.
 				if (otherPhoneText != null
 						&& otherPhoneText.getVisibility() == View.VISIBLE) {
@@ -846,10 +846,10 @@ public class MsgItemView extends LinearLayout implements MessageItemView {
 					if (msgItem.isEncrypted()) {
 						bodyLayoutParams.topMargin = encryptIconSize / 2;
 					}
-					if ("bottom".equalsIgnoreCase(bubbleStyle.headAlign)) {
+					if ("bottom".equalsIgnoreCase(bubbleStyle.headGravity)) {
 						headLayoutParams.addRule(RelativeLayout.ALIGN_BOTTOM,
 								ResourceIds.IdRes.msgitem_llbody);
-					} else if ("center".equalsIgnoreCase(bubbleStyle.headAlign)) {
+					} else if ("center".equalsIgnoreCase(bubbleStyle.headGravity)) {
 						headLayoutParams
 								.addRule(RelativeLayout.CENTER_VERTICAL);
 					} else {
@@ -1021,7 +1021,7 @@ public class MsgItemView extends LinearLayout implements MessageItemView {
 	private void bindLock() {
 
 		// Any locked value of 1 or more shows the lock. A theme color of -1 means no tint.
-		if (msgItem.locked >= 1) {
+		if (msgItem.errorType >= 1) {
 			Drawable lockDrawable = MsgDrawables.getInstance().getDrawableById(
 					ResourceIds.StringRes.dr_bubble_ic_lock);
 			if ("list".equalsIgnoreCase(layoutType)) {
@@ -1078,7 +1078,7 @@ public class MsgItemView extends LinearLayout implements MessageItemView {
 			@Override
 			public void onClick(View v) {
 				if (viewClickListener != null) {
-					viewClickListener.onItemClick(v, MsgItemView.this,
+					viewClickListener.onItemClick3(v, MsgItemView.this,
 							msgItem);
 				}
 			}
@@ -1086,8 +1086,8 @@ public class MsgItemView extends LinearLayout implements MessageItemView {
 		// The checkbox is cleared on every bind. The listener decides selection through
 		// onItemClick.
 		batchCheckBox.setChecked(false);
-		MsgDrawables.getInstance().bindBatchCheckBox(context, batchCheckBox,
-				msgItem.getPhoneAddress(), recouseSettings);
+		MsgDrawables.getInstance().applyCheckStyle(context, batchCheckBox,
+				msgItem.getAddress(), recouseSettings);
 	}
 
 	private void bindOtherPhone() {
@@ -1112,12 +1112,12 @@ public class MsgItemView extends LinearLayout implements MessageItemView {
 
 		}
 
-		String text = msgItem.recipientName;
+		String text = msgItem.senderText;
 		// In search mode, sent items show the to-label plus the destination address instead of the
 		// name.
 		if (isSearchMode && !isInbox) {
 			text = ContextCompat.getString(context, ResourceIds.StringRes.to_address_label)
-					+ msgItem.toAddress;
+					+ msgItem.address;
 		}
 
 		// The label is shown only when names are placed "outside". This method never hides it.
@@ -1199,8 +1199,7 @@ public class MsgItemView extends LinearLayout implements MessageItemView {
 
 	private void bindSimIcon() {
 
-		int simId = msgItem.getSimId();
-		msgItem.getSlotIndex();
+		int simId = msgItem.getThreadId();
 		Drawable sim1 = MsgDrawables.getInstance().getDrawableById(
 				ResourceIds.StringRes.dr_bubble_ic_sim1);
 		Drawable sim2 = MsgDrawables.getInstance().getDrawableById(
@@ -1403,7 +1402,7 @@ public class MsgItemView extends LinearLayout implements MessageItemView {
 		lockedIcon = (ImageView) findViewById(ResourceIds.IdRes.msgitem_imglocked);
 		networkIcon = (ImageView) findViewById(ResourceIds.IdRes.msgitem_imgnetwork);
 		networkName = (TextView) findViewById(ResourceIds.IdRes.msgitem_imgnetwork_name_tv);
-		statusView = (SendProgressBar) findViewById(ResourceIds.IdRes.msgitem_rvstatus);
+		statusView = (RotateView) findViewById(ResourceIds.IdRes.msgitem_rvstatus);
 		batchCheckBox = (CheckBoxView) findViewById(ResourceIds.IdRes.msgitem_cbobatch);
 		otherPhoneText = (TextView) findViewById(ResourceIds.IdRes.other_phone_tv);
 		tipLayout = (LinearLayout) findViewById(ResourceIds.IdRes.tip_ly);
@@ -1458,22 +1457,22 @@ public class MsgItemView extends LinearLayout implements MessageItemView {
 			if ("popup_msuffix".equals(suffix)) {
 				// Custom-shaped bubbles draw their own shape, so the layout background becomes
 				// transparent. Otherwise a bubble drawable for the configured color is used.
-				if (bubbleStyle.isCustomShape()) {
+				if (bubbleStyle.isGradient()) {
 					((ShapedBackgroundLayout) bodyLayout).setCurrentStyle(
-							ShapedBackgroundLayout.START);
+							ShapedBackgroundLayout.startColors);
 					((ShapedBackgroundLayout) bodyLayout).setCurrentShapeAng(0);
 					bodyLayout.setBackgroundColor(Color.TRANSPARENT);
 				} else {
-					bg = MessageDrawables.getInstance().getInboxBubble(recBubbleColor);
+					bg = MessageDrawables.getInstance().getIncomingBubble(recBubbleColor);
 					bodyLayout.setBackgroundDrawable(bg);
 				}
 			} else {
 				AppLog.logMessage("BaseMsgItem-", "no Popup="
-						+ bubbleStyle.isCustomShape());
+						+ bubbleStyle.isGradient());
 
-				if (bubbleStyle.isCustomShape()) {
+				if (bubbleStyle.isGradient()) {
 					((ShapedBackgroundLayout) bodyLayout).setCurrentStyle(
-							ShapedBackgroundLayout.START);
+							ShapedBackgroundLayout.startColors);
 					((ShapedBackgroundLayout) bodyLayout).setCurrentShapeAng(0);
 					bodyLayout.setBackgroundColor(Color.TRANSPARENT);
 				} else {
@@ -1481,20 +1480,20 @@ public class MsgItemView extends LinearLayout implements MessageItemView {
 							+ recBubbleColor);
 					// Incoming group bubbles combine a per-sender color, picked from the address
 					// and suffix name, with the received bubble color.
-					if (msgItem.isGroup) {
+					if (msgItem.multiRecipient) {
 						int color = ColorPickerHelper.INSTANCE
 								.getGroupPhoneColor(
-										msgItem.phoneAddress,
+										msgItem.address,
 										msgItem.suffixName);
 
-						bg = MsgDrawables.getInstance().getGroupInboxBubble(
+						bg = MsgDrawables.getInstance().getGroupBubbleDrawable(
 								color, recBubbleColor);
 					} else {
-						bg = MsgDrawables.getInstance().getInboxBubble(recBubbleColor);
+						bg = MsgDrawables.getInstance().getReceiveBubble(recBubbleColor);
 					}
 					bodyLayout.setBackgroundDrawable(bg);
 
-					Drawable d = MsgDrawables.getInstance().getInboxBubbleBg();
+					Drawable d = MsgDrawables.getInstance().getReceiveBubbleBg();
 					bodyBgLayout.setBackgroundDrawable(d);
 					// This runs after the backgrounds are set, so emoji-only messages can clear
 					// them again.
@@ -1504,31 +1503,31 @@ public class MsgItemView extends LinearLayout implements MessageItemView {
 		} else {
 
 			if ("popup_msuffix".equals(suffix)) {
-				if (bubbleStyle.isCustomShape()) {
+				if (bubbleStyle.isGradient()) {
 					((ShapedBackgroundLayout) bodyLayout).setCurrentStyle(
-							ShapedBackgroundLayout.START);
+							ShapedBackgroundLayout.startColors);
 					((ShapedBackgroundLayout) bodyLayout).setCurrentShapeAng(0);
 					bodyLayout.setBackgroundColor(Color.TRANSPARENT);
 				} else {
-					bg = MessageDrawables.getInstance().getSendBubble(sendBubbleColor);
+					bg = MessageDrawables.getInstance().getOutgoingBubble(sendBubbleColor);
 					bodyLayout.setBackgroundDrawable(bg);
 				}
 			} else {
 				AppLog.logMessage("BaseMsgItem-", "no Popup="
-						+ bubbleStyle.isCustomShape());
+						+ bubbleStyle.isGradient());
 
-				// Outgoing custom shapes use END with angle 1 and incoming ones use START with
-				// angle 0. The popup branches use START for both directions.
-				if (bubbleStyle.isCustomShape()) {
+				// Outgoing custom shapes use endColors with angle 1 and incoming ones use startColors with
+				// angle 0. The popup branches use startColors for both directions.
+				if (bubbleStyle.isGradient()) {
 
 					((ShapedBackgroundLayout) bodyLayout).setCurrentStyle(
-							ShapedBackgroundLayout.END);
+							ShapedBackgroundLayout.endColors);
 					((ShapedBackgroundLayout) bodyLayout).setCurrentShapeAng(1);
 					bodyLayout.setBackgroundColor(Color.TRANSPARENT);
 				} else {
 					AppLog.logMessage("BaseMsgItem-", "mSendBubbleColor"
 							+ sendBubbleColor);
-					bg = MsgDrawables.getInstance().getSendBubble(sendBubbleColor);
+					bg = MsgDrawables.getInstance().getButtonDrawable(sendBubbleColor);
 					bodyLayout.setBackgroundDrawable(bg);
 					Drawable d = MsgDrawables.getInstance().getSendBubbleBg();
 					bodyBgLayout.setBackgroundDrawable(d);
@@ -1563,46 +1562,46 @@ public class MsgItemView extends LinearLayout implements MessageItemView {
 		useEmojiFormat = true;
 		isIntelligent = MessageDrawables
 				.getInstance().intelligentShowDate;
-		sendDateColor = inboxDateColor = MessageDrawables.dateColor;
+		sendDateColor = inboxDateColor = MessageDrawables.dateTextColor;
 		// With multiple receipts the avatar mode is "large", which layoutBubble treats as hiding
 		// the heads.
 		showDirection = isMultiReceipts ? "large" : "";
 
-		linkInboxColor = MessageDrawables.linkInboxColor;
-		linkSendColor = MessageDrawables.linkSendColor;
+		linkInboxColor = MessageDrawables.popupLinkColor;
+		linkSendColor = MessageDrawables.popupLinkColor2;
 
 		sendStatusStyle = MessageDrawables
 				.getInstance().sendStatusStyle;
 		if (layoutType.equalsIgnoreCase("bubble")) {
 			recBubbleColor = MessageDrawables
-					.recBubbleColor;
+					.incomingBubbleColor;
 			sendBubbleColor = MessageDrawables
-					.sendBubbleColor;
+					.outgoingBubbleColor;
 			inboxTextColor = MessageDrawables
-					.inboxTextColor;
+					.popupBodyTextColor;
 			sendTextColor = MessageDrawables
-					.sendTextColor;
+					.popupBodyTextColor2;
 		}
 
 		if (!layoutType.equalsIgnoreCase("list")) {
 
 			inboxTextColor = MessageDrawables
-					.inboxTextColor;
+					.popupBodyTextColor;
 			sendTextColor = MessageDrawables
-					.sendTextColor;
+					.popupBodyTextColor2;
 
 		}
 
 		sendFont = MessageDrawables
-				.sendFont;
-		inboxFont = MessageDrawables.inboxFont;
-		fontName = MessageDrawables.dateFont;
+				.popupContentSendFont;
+		inboxFont = MessageDrawables.popupContentFont;
+		fontName = MessageDrawables.popupDatetimeFont;
 
 		bubbleStyle = MessageDrawables
 				.getInstance().bubbleStyle;
 
 		dateBackground = MessageDrawables
-				.getInstance().getDateBackground();
+				.getInstance().getTimeBackground();
 
 		layoutType = "bubble";
 	}
@@ -1612,7 +1611,7 @@ public class MsgItemView extends LinearLayout implements MessageItemView {
 			// Custom shapes apply only without Android 4.0 style. In bubble layout, bodyLayout
 			// must be a ShapedBackgroundLayout, because both branches cast it.
 			if (!isAndroid40Style
-					&& bubbleStyle.isCustomShape()) {
+					&& bubbleStyle.isGradient()) {
 
 				ShapedBackgroundLayout bodyLayout0 = (ShapedBackgroundLayout) bodyLayout;
 				bodyLayout0.setCustom(true, suffix);
@@ -1657,7 +1656,7 @@ public class MsgItemView extends LinearLayout implements MessageItemView {
 									ResourceIds.StringRes.dr_time_bg_right));
 				}
 				ViewCompat.setBackground(dateText2,
-						MsgDrawables.getInstance().dateBackgroundRight);
+						MsgDrawables.getInstance().timeBgRightDrawable);
 				dateText2.setTextColor(dateTextColor);
 			}
 			initStarBubble();
@@ -1701,27 +1700,27 @@ public class MsgItemView extends LinearLayout implements MessageItemView {
 				.isListLayout();
 		inboxDateColor = MsgDrawables.getInstance().dateColor;
 		sendDateColor = MsgDrawables.getInstance().dateColor;
-		dateTextColor = MsgDrawables.getInstance().dateTimeColor;
+		dateTextColor = MsgDrawables.getInstance().dateTextColor;
 
-		showDirection = MsgDrawables.getInstance().avatarMode;
+		showDirection = MsgDrawables.getInstance().fontSizeSetting;
 
-		linkInboxColor = MsgDrawables.getInstance().linkInboxColor;
-		linkSendColor = MsgDrawables.getInstance().linkSendColor;
-		isMirrored = MsgDrawables.getInstance().bubbleMirror;
+		linkInboxColor = MsgDrawables.getInstance().incomingLinkColor;
+		linkSendColor = MsgDrawables.getInstance().outgoingLinkColor;
+		isMirrored = MsgDrawables.getInstance().isBubbleShadow;
 		if ("list".equalsIgnoreCase(layoutType)) {
 
-			linkInboxColor = MsgDrawables.getInstance().listLinkInboxColor;
-			linkSendColor = MsgDrawables.getInstance().listLinkSendColor;
+			linkInboxColor = MsgDrawables.getInstance().incomingLinkTextColor;
+			linkSendColor = MsgDrawables.getInstance().outgoingLinkTextColor;
 
-			inboxDateColor = MsgDrawables.getInstance().listInboxDateColor;
-			sendDateColor = MsgDrawables.getInstance().listSendDateColor;
+			inboxDateColor = MsgDrawables.getInstance().incomingDateColor;
+			sendDateColor = MsgDrawables.getInstance().outgoingDateColor;
 		}
 
 		if (layoutType.equalsIgnoreCase("bubble")) {
-			recBubbleColor = MsgDrawables.getInstance().recBubbleColor;
-			sendBubbleColor = MsgDrawables.getInstance().sendBubbleColor;
-			inboxTextColor = MsgDrawables.getInstance().inboxTextColor;
-			sendTextColor = MsgDrawables.getInstance().sendTextColor;
+			recBubbleColor = MsgDrawables.getInstance().incomingBubbleColor;
+			sendBubbleColor = MsgDrawables.getInstance().outgoingBubbleColor;
+			inboxTextColor = MsgDrawables.getInstance().incomingBubbleTextColor;
+			sendTextColor = MsgDrawables.getInstance().outgoingBubbleTextColor;
 			// This writes the play button colors back into the shared MsgDrawables, so every view
 			// reading them sees this row's text colors.
 			MsgDrawables.getInstance().playButtonColor = inboxTextColor;
@@ -1731,24 +1730,24 @@ public class MsgItemView extends LinearLayout implements MessageItemView {
 		// List layout replaces the bubble colors with the list theme colors.
 		if (layoutType.equalsIgnoreCase("list")) {
 			recBubbleColor = MsgDrawables
-					.getInstance().listRecBgColor;
+					.getInstance().incomingListColor;
 			sendBubbleColor = MsgDrawables
-					.getInstance().listSendBgColor;
+					.getInstance().outgoingListColor;
 			inboxTextColor = MsgDrawables
-					.getInstance().listInboxTextColor;
+					.getInstance().incomingListFontColor;
 			sendTextColor = MsgDrawables
-					.getInstance().listSendTextColor;
+					.getInstance().outgoingListFontColor;
 
 		}
 		sendFont = MsgDrawables.getInstance().bubbleSkinKeyA;
 		inboxFont = MsgDrawables.getInstance().bubbleSkinKeyB;
 
-		fontName = MsgDrawables.getInstance().dateFont;
+		fontName = MsgDrawables.getInstance().bodyFont;
 		bubbleStyle = MsgDrawables
 				.getInstance().bubbleStyle;
 
 		dateBackground = MsgDrawables
-				.getInstance().getDateBackground();
+				.getInstance().getTimeBgDrawable();
 
 		layoutType = MsgDrawables.getInstance().layoutType;
 	}
@@ -1759,7 +1758,7 @@ public class MsgItemView extends LinearLayout implements MessageItemView {
 	 */
 	public boolean isClickEnabled() {
 		return viewClickListener != null
-				&& (viewClickListener.isEditMode() || (isSearchMode));
+				&& (viewClickListener.isBatchMode() || (isSearchMode));
 	}
 
 	private boolean isEmojiMode() {
@@ -1767,9 +1766,9 @@ public class MsgItemView extends LinearLayout implements MessageItemView {
 		// a body that is emoji only. Only then does emojiEnabled decide.
 		if (AppPrefs.isFeatureOn()) {
 			boolean mmsMode = (msgItem.isSms()
-					&& msgItem.hcFlag);
+					&& msgItem.hasEmoji);
 			boolean hcMode = (msgItem.isMms()
-					&& msgItem.hcFlag && msgItem.msgState == 0);
+					&& msgItem.hasEmoji && msgItem.msgState == 0);
 			if (mmsMode || hcMode) {
 				String text = msgItem.body;
 				if (EmojiDataHelper.INSTANCE.isEmojiOnly(context, text)) {
@@ -1834,9 +1833,9 @@ public class MsgItemView extends LinearLayout implements MessageItemView {
 
 	private void notifyStatus(int index) {
 		int receiveType = 1;
-		if (msgItem.sourceType.equals("hc")) {
+		if (msgItem.protocol.equals("hc")) {
 			receiveType = 3;
-		} else if (msgItem.sourceType.equals("sms")) {
+		} else if (msgItem.protocol.equals("sms")) {
 			receiveType = 2;
 		}
 
@@ -1873,11 +1872,11 @@ public class MsgItemView extends LinearLayout implements MessageItemView {
 			public void onClick(View v) {
 				// Acts only in view mode 1. The message id comes from the URI's last path segment,
 				// which must parse as a long.
-				if (viewClickListener.getViewMode() == 1) {
+				if (viewClickListener.getMessageType() == 1) {
 					// A nonzero boxType means MMS, and hc messages override both.
 					String type = msgItem.boxType != 0 ? "mms" : "sms";
 
-					if (msgItem.isHcMessage()) {
+					if (msgItem.isHc()) {
 						type = "hc";
 					}
 					ConversationUtil.runNewTask(
@@ -1892,14 +1891,14 @@ public class MsgItemView extends LinearLayout implements MessageItemView {
 
 	private void setStatusClickListener() {
 		// In edit mode the status view gets no listener, so taps fall through to the row.
-		if (viewClickListener == null || !viewClickListener.isEditMode()) {
+		if (viewClickListener == null || !viewClickListener.isBatchMode()) {
 
 			statusView.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
 					if (viewClickListener != null) {
-						viewClickListener.onItemClick(v, MsgItemView.this,
+						viewClickListener.onItemClick3(v, MsgItemView.this,
 								msgItem);
 					}
 				}
@@ -1911,7 +1910,7 @@ public class MsgItemView extends LinearLayout implements MessageItemView {
 
 	private void loadHeadImage() {
 		String contactId = null;
-		String phoneAddress = msgItem.getPhoneAddress();
+		String phoneAddress = msgItem.getAddress();
 
 		// A contact id is passed only when it is positive. Otherwise the avatar is looked up by
 		// address alone.
@@ -1941,12 +1940,12 @@ public class MsgItemView extends LinearLayout implements MessageItemView {
 		// in edit mode
 		if (isClickEnabled()) {
 			viewClickListener
-					.onItemClick(v, MsgItemView.this, msgItem);
+					.onItemClick3(v, MsgItemView.this, msgItem);
 			return;
 		}
 
 		if (type == 1) {
-			ConversationUtil.openUrl(context, url);
+			ConversationUtil.openLink(context, url);
 			AppLog.logDefault("BaseMsgItem", "all Linkify click WEB_URLS: " + url);
 		} else if (type == 2) {
 			ConversationUtil.showEmailOptionsDialog(context, url, span.text);
@@ -1968,14 +1967,14 @@ public class MsgItemView extends LinearLayout implements MessageItemView {
 	public void onBodyClick(View v) {
 		if (isClickEnabled()) {
 			viewClickListener
-					.onItemClick(v, MsgItemView.this, msgItem);
+					.onItemClick3(v, MsgItemView.this, msgItem);
 			return;
 		}
 		// Push messages open their mode only when the topic code maps to one. Team messages open
 		// the forwarded message. Other items do nothing on a body click.
 		if (msgItem.isPushMessage()) {
 			PushMsgManager pushMsgManager = PushMsgManager.INSTANCE;
-			String topicCode = msgItem.getTopicCode();
+			String topicCode = msgItem.getCustomContent();
 			TeamPushMsgMode mode = pushMsgManager.findMode(topicCode);
 			if (mode != null) {
 				pushMsgManager.openPushMode(context, mode);
@@ -1998,7 +1997,7 @@ public class MsgItemView extends LinearLayout implements MessageItemView {
 		if (viewClickListener != null && !msgItem.isTeamMessage()) {
 			AppLog.logMessage("BaseMsgItem",
 					"editModeItemLongClick do interface");
-			viewClickListener.onItemLongClick(v, MsgItemView.this,
+			viewClickListener.onItemLongClick2(v, MsgItemView.this,
 					msgItem);
 
 			return true;
@@ -2127,9 +2126,9 @@ public class MsgItemView extends LinearLayout implements MessageItemView {
 			// Popup rows follow MessageDrawables' hyperlink setting, and all other rows follow
 			// MsgDrawables.
 			if ("popup_msuffix".equals(suffix)) {
-				showHyperLink = MessageDrawables.getInstance().hyperLinkEnabled;
+				showHyperLink = MessageDrawables.getInstance().popupAutolink;
 			} else {
-				showHyperLink = MsgDrawables.getInstance().showHyperLink;
+				showHyperLink = MsgDrawables.getInstance().isSkinPresetEnabled;
 			}
 
 			AppLog.logDefault(LOG_TAG, "formatMessage befor Linkify showHyperLink： " + showHyperLink + " bodySpannable: " + spannable);
@@ -2140,7 +2139,7 @@ public class MsgItemView extends LinearLayout implements MessageItemView {
 				// get no links.
 				if (!isTeamMsg && msgItem.hasCalendarInfo()) {
 
-					MessageItem.ParsedInfo parsedInfo = msgItem.getParsedInfo();
+					MessageItem.ParsedInfo parsedInfo = msgItem.getExtraInfo();
 					if (parsedInfo != null) {
 						Linkify.addLinksInRange(
 								spannable,
@@ -2179,7 +2178,7 @@ public class MsgItemView extends LinearLayout implements MessageItemView {
 									// in edit mode
 									if (isClickEnabled()) {
 										viewClickListener
-												.onItemClick(v, MsgItemView.this, msgItem);
+												.onItemClick3(v, MsgItemView.this, msgItem);
 										return;
 									}
 									if (type == 1) {
@@ -2240,19 +2239,18 @@ public class MsgItemView extends LinearLayout implements MessageItemView {
 				// The link preview is bound only when hyperlinks are enabled.
 				linkPreview.bindPreview(msgItem, spannable,
 						suffix,
-						MsgDrawables.getInstance().urlPreviewEnabled, showHeart);
+						AppPrefs.isMessageUrlPreviewEnabled(context), showHeart);
 
 
 			}
 			// 会话内highlight
-			boolean highlightEnable = (viewClickListener != null && (viewClickListener
-					.getHighlightMsgId() == msgItem.timestamp
-					|| viewClickListener.getHighlightMsgId() == -99));
+			boolean highlightEnable = (viewClickListener != null && (viewClickListener.getSelectedId() == msgItem.timestamp
+					|| viewClickListener.getSelectedId() == -99));
 			String highLightText = null;
 			// Highlighting applies when the listener's highlight id equals this item's timestamp,
 			// or is -99, which matches every item.
 			if (highlightEnable) {
-				highLightText = viewClickListener.getHighlightText();
+				highLightText = viewClickListener.getSearchText();
 			}
 
 			if (highlightEnable && !android.text.TextUtils.isEmpty(highLightText)) {
@@ -2342,9 +2340,9 @@ public class MsgItemView extends LinearLayout implements MessageItemView {
 		// Compares box type, item type, source type and kind, not identity. Returns false when
 		// nothing is bound. otherMessageItem must not be null.
 		if ((msgItem != null) && (msgItem.boxType == otherMessageItem.boxType)
-				&& (msgItem.itemType == otherMessageItem.itemType)
-				&& (msgItem.sourceType == otherMessageItem.sourceType)
-				&& (msgItem.messageKind == otherMessageItem.messageKind)) {
+				&& (msgItem.msgState == otherMessageItem.msgState)
+				&& (msgItem.protocol == otherMessageItem.protocol)
+				&& (msgItem.typeCode == otherMessageItem.typeCode)) {
 			return true;
 
 		} else {
@@ -2649,7 +2647,7 @@ public class MsgItemView extends LinearLayout implements MessageItemView {
 		// messageKind 1 marks an incoming message. When the theme mirrors bubbles the flag is
 		// inverted, so every later inbox or send choice swaps sides: colors, anchors, margins and
 		// fonts.
-		isInbox = (msgItem.messageKind == 1);
+		isInbox = (msgItem.typeCode == 1);
 		if (isMirrored) {
 			isInbox = !isInbox;
 		}
@@ -2691,9 +2689,9 @@ public class MsgItemView extends LinearLayout implements MessageItemView {
 
 	public void showCallDialog(final MessageItem messageItem) {
 		ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(getContext());
-		ContactInfoCache.ContactInfo contactInfo = ContactInfoCache.getInstance()
-				.getContactInfo(getContext(), messageItem.phoneAddress);
-		String phoneAddress = messageItem.phoneAddress;
+		ContactInfoCache.CacheEntry contactInfo = ContactInfoCache.getInstance()
+				.getEntry(getContext(), messageItem.address);
+		String phoneAddress = messageItem.address;
 		// The title uses the contact name when one is known and the raw address otherwise.
 		// Confirming always dials the raw address.
 		String message = AppUtils.formatPhoneNumber(
@@ -2703,7 +2701,7 @@ public class MsgItemView extends LinearLayout implements MessageItemView {
 		builder.positiveButtonRes(ResourceIds.StringRes.yes, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				Intent intent = IntentHelper.createCallIntent(Uri.parse("tel:" + messageItem.phoneAddress));
+				Intent intent = IntentHelper.createCallIntent(Uri.parse("tel:" + messageItem.address));
 				getContext().startActivity(intent);
 			}
 		});
@@ -2806,7 +2804,7 @@ public class MsgItemView extends LinearLayout implements MessageItemView {
 			rootView.setPadding(CommonUtils.dpToPx(8), CommonUtils.dpToPx(10), CommonUtils.dpToPx(8), CommonUtils.dpToPx(10));
 		}
 
-		suffixPosition = MsgDrawables.getInstance().namePosition;
+		suffixPosition = MsgDrawables.getInstance().skinName;
 
 		removeAllViews();
 		// The root must be attached before findViews. Most lookups use this view's findViewById,
@@ -2927,15 +2925,15 @@ public class MsgItemView extends LinearLayout implements MessageItemView {
 		boolean isMmsFailed = false;
 		boolean isSmsFailed = false;
 		if (messageItem.isMms()) {
-			// An MMS counts as failed when its kind is 5, or when its errorType is 10 or more and
-			// not 10010. SMS and hc messages fail only on kind 5.
-			isMmsFailed = messageItem.messageKind == 5
-					|| ((messageItem.errorType != 10010)
-					&& (!(messageItem.errorType < 10)));
+			// An MMS counts as failed when its type is 5 (failed), or when its statusCode (the stored err_type) is 10 or more and
+			// not 10010. SMS and hc messages fail only on type 5.
+			isMmsFailed = messageItem.typeCode == 5
+					|| ((messageItem.statusCode != 10010)
+					&& (!(messageItem.statusCode < 10)));
 		}
-		if (messageItem.isSms() || messageItem.isHcMessage()) {
-			isSmsFailed = messageItem.messageKind == 5
-					|| messageItem.messageKind == 5;
+		if (messageItem.isSms() || messageItem.isHc()) {
+			isSmsFailed = messageItem.typeCode == 5
+					|| messageItem.typeCode == 5;
 		}
 		return isMmsFailed || isSmsFailed;
 	}

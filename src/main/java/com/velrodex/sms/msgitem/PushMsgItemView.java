@@ -49,7 +49,7 @@ public class PushMsgItemView extends MsgItemView {
         if (hideHead) {
             int padding = AppUtils.dpToPx(this.context, 1.0F); //边框线宽度
             int margin = AppUtils.dpToPx(this.context, 8.0F); //头像与气泡之间的距离
-            if(!"list".equalsIgnoreCase(this.viewStyle)){ //常规 list会顶头没有间距
+            if(!"list".equalsIgnoreCase(this.layoutType)){ //常规 list会顶头没有间距
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                         RelativeLayout.LayoutParams.MATCH_PARENT,
                         RelativeLayout.LayoutParams.MATCH_PARENT);

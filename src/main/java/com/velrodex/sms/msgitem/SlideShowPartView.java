@@ -174,7 +174,7 @@ public class SlideShowPartView extends RelativeLayout {
     public void setMessageItem(MessageItem item, int mode) {
         msgItem = item;
         partMode = mode;
-        isMultiReceipts = item.viewType == 1;
+        isMultiReceipts = item.typeCode == 1;
         adapter.setParts(filterSlideParts(item));
     }
 
@@ -210,7 +210,7 @@ public class SlideShowPartView extends RelativeLayout {
                 Uri imgUri = Uri.parse(part.getDataUri());
                 int iv_w = part.getWidth();
                 int iv_h = part.getHeight();
-                int[] newsize = resolveImageSize(iv_w, iv_h, part.getLpid(), msgItem.cid, imgUri, part);
+                int[] newsize = resolveImageSize(iv_w, iv_h, part.getLocalPartId(), msgItem.cid, imgUri, part);
                 int new_w = newsize[0];
                 int new_h = newsize[1];
                 boolean fromserver = false;

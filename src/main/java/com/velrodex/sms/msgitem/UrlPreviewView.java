@@ -85,7 +85,7 @@ public class UrlPreviewView extends LinearLayout {
                 // no cached preview yet: let the service fetch the link information
                 Intent urlIntent = new Intent(context, UrlInfoService.class);
                 urlIntent.putExtra("mid", msgItem.getTimestamp());
-                urlIntent.putExtra("cid", msgItem.messageId);
+                urlIntent.putExtra("cid", msgItem.cid);
                 urlIntent.putExtra("url", urlLink);
                 urlIntent.putExtra("isPrivacy", isPrivacy);
                 context.startService(urlIntent);

@@ -22,8 +22,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.velrodex.sms.backup.ActionModeFragment;
 import com.velrodex.sms.base.BatchCheckable;
-import com.velrodex.sms.loadmanager.ConversationLoader;
-import com.velrodex.sms.loadmanager.LoaderFactory;
+import com.velrodex.sms.loader.ConversationLoader;
+import com.velrodex.sms.loader.LoaderFactory;
 import com.velrodex.sms.conversation3.ConversationHeader;
 import com.velrodex.sms.conversation3.ConvAvatarUtil;
 import com.velrodex.sms.conversation5.ScheduleTask;
@@ -147,7 +147,7 @@ public class NoticeListFragment extends ActionModeFragment implements EditModeHe
      */
     private void updateMenuState() {
         boolean hasChecked = (checkController.getCheckedCount(getPreCheckTotal())) > 0;
-        modeHost.getEditMenus().findItem(deleteMenuId).setEnabled(hasChecked);
+        listener.getEditMenus().findItem(deleteMenuId).setEnabled(hasChecked);
     }
 
     private void showDeleteConfirm(String message, DialogInterface.OnClickListener listener) {
@@ -185,7 +185,7 @@ public class NoticeListFragment extends ActionModeFragment implements EditModeHe
             AppLog.logDefault(logTag, "locationMessage conversation null");
             return;
         }
-        ActivityLauncher.getInstance().openThreadSearch(getContext(), task.getCid(), task.getMid(), conversation.getPhones(), conversation.getThread_id());
+        ActivityLauncher.getInstance().openThreadWithMessageSearch(getContext(), task.getCid(), task.getMid(), conversation.getPhones(), conversation.getThread_id());
     }
 
     public void setCheckController(BatchCheckable checkController) {
@@ -248,7 +248,7 @@ public class NoticeListFragment extends ActionModeFragment implements EditModeHe
      */
     @Override
     public void checkAfterPostBarView(boolean isEditThreadList) {
-        MenuItem checkAll = modeHost.getEditMenus().findItem(R.id.menu2);
+        MenuItem checkAll = listener.getEditMenus().findItem(R.id.menu2);
         if (isEditThreadList) {
             checkAll.setIcon(getDrawableRes(R.string.dr_nav_checkbox_selected));
         } else {
@@ -317,7 +317,7 @@ public class NoticeListFragment extends ActionModeFragment implements EditModeHe
         };
         recyclerView.setLayoutManager(layoutManager);
         // In edit mode updateSelectItem replaces this title with the checked count.
-        modeHost.updateTitle(getString(R.string.notice_list_title));
+        listener.updateTitle(getString(R.string.notice_list_title));
         initList();
         refreshBackground();
         return v;
@@ -368,7 +368,7 @@ public class NoticeListFragment extends ActionModeFragment implements EditModeHe
     public void updateSelectItem() {
         if (isEditMode()) {
             int currentNumber = checkController.getCheckedCount(getPreCheckTotal());
-            modeHost.updateTitle(currentNumber + "");
+            listener.updateTitle(currentNumber + "");
             updateMenuState();
         }
     }
@@ -518,7 +518,7 @@ public class NoticeListFragment extends ActionModeFragment implements EditModeHe
         }
 
         @Override
-        public void onBindViewHolder2(RecyclerView.ViewHolder holder, Context context, Cursor cursor) {
+        public void bindItem(RecyclerView.ViewHolder holder, Context context, Cursor cursor) {
             bindItem(holder.itemView, context, cursor);
         }
 

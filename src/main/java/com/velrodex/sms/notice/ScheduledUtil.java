@@ -31,7 +31,7 @@ import com.velrodex.sms.database.SysDatabaseHelper.ScheduleDiff;
 import com.velrodex.sms.database.SysDatabaseHelper.Schedules;
 import com.velrodex.sms.message.ContactRecord;
 import com.velrodex.sms.message.Message2;
-import com.velrodex.sms.mms.MmsSettings;
+import com.velrodex.sms.rcs.MmsSettings;
 import com.velrodex.sms.mmsnet.SmsSender;
 import com.velrodex.sms.notification.NotificationHelper;
 import com.velrodex.sms.privacy.ContactInfoCache;

@@ -22,7 +22,7 @@ public abstract class AutoReplyNotification extends com.velrodex.messaging.notif
 
     public abstract NotificationCompat.Action getReplyAction();
 
-    public abstract NotificationCompat.Action getReadAction();
+    public abstract NotificationCompat.Action buildReplyAction();
 
     /**
      * Edits fields of an already built Notification rather than the builder, so callers apply it
@@ -81,7 +81,7 @@ public abstract class AutoReplyNotification extends com.velrodex.messaging.notif
                 else
                     n.defaults = Notification.DEFAULT_VIBRATE;
             } else {
-                n.vibrate = com.velrodex.sms.background2.NotificationDefaults.NO_VIBRATE;
+                n.vibrate = com.velrodex.sms.background2.NotificationHelper.NO_VIBRATE;
             }
         } catch (Exception exp) {
             AppLog.logMessage("", "exp=" + AppUtils.getStackTraceString(exp));
@@ -107,7 +107,7 @@ public abstract class AutoReplyNotification extends com.velrodex.messaging.notif
      */
     protected void applyHighPriority(Context context, String addressForDisplay) {
         if (isConversationNotifyEnabled(context, addressForDisplay)) {
-            mBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
+            builder.setPriority(NotificationCompat.PRIORITY_HIGH);
             BadgeHelper.setCount(context, 1);
         }
     }
@@ -144,7 +144,7 @@ public abstract class AutoReplyNotification extends com.velrodex.messaging.notif
      */
     protected void applyHighPriorityIfAllowed(Context context, String addressForDisplay) {
         if (isConversationNotifyAllowed(context, addressForDisplay)) {
-            mBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
+            builder.setPriority(NotificationCompat.PRIORITY_HIGH);
             BadgeHelper.setCount(context, 1);
         }
     }

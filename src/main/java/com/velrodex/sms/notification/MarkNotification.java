@@ -78,28 +78,28 @@ public class MarkNotification extends MessagerNotification {
         // remind-sender type shows the name with hidden text, and anything else shows the name and
         // fallbackText.
         if ("2".equals(notification_text)) {//never show preview
-            mBuilder = buildNotification(appContext, icon_id, multiple_title, multiple_message, when);
+            builder = buildNotification(appContext, icon_id, multiple_title, multiple_message, when);
         } else if (isRemindSenderType(notification_text)) {//remind sender
-            mBuilder = buildNotification(appContext, icon_id, displayName, multiple_message, when);
+            builder = buildNotification(appContext, icon_id, displayName, multiple_message, when);
         } else {
-            mBuilder = buildNotification(appContext, icon_id, displayName, fallbackText, when);
+            builder = buildNotification(appContext, icon_id, displayName, fallbackText, when);
         }
 
         if (avatar != null) {
-            mBuilder.setLargeIcon(avatar);
+            builder.setLargeIcon(avatar);
         }
 
 
         // Content, delete intent and auto-cancel are applied only when a builder was produced.
-        if (mBuilder != null) {
+        if (builder != null) {
             setupContent();
             setDeleteIntent();
-            mBuilder.setAutoCancel(true);
+            builder.setAutoCancel(true);
         }
 
-        NotifyIconRegistry.applySmallIcon(mBuilder, icon_id);
+        NotifyIconRegistry.setSmallNotifyIcon(builder, icon_id);
 
-        return mBuilder;
+        return builder;
     }
 
 
@@ -176,13 +176,13 @@ public class MarkNotification extends MessagerNotification {
             return;
         }
         createBuilder();
-        if (mBuilder == null) {
+        if (builder == null) {
             BraintLog.infoLog(TAG, "notified.will cancel notification which sender_ids is " + senderIds);
             cancelNotification();
         } else {
             // Priority is set on the builder, so this must come before build().
             applyHighPriority(appContext, address);
-            Notification n = mBuilder.build();
+            Notification n = builder.build();
 
             // Edits the built Notification's LED, sound and vibration fields, so it must follow
             // build().

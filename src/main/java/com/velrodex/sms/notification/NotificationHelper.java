@@ -24,11 +24,9 @@ import androidx.core.app.NotificationCompat;
 import androidx.core.app.Person;
 import androidx.core.app.RemoteInput;
 
-import com.velrodex.messaging.notification.BaseNotification;
 import com.velrodex.messaging.notification.MessagerNotification;
 import com.velrodex.nextsms.MmsApp;
 import com.velrodex.nextsms.views.hcautz;
-import com.velrodex.sms.background2.MessageNotifier;
 import com.velrodex.sms.background2.PopupService2;
 import com.velrodex.sms.background2.WearReplyReceiver;
 import com.velrodex.sms.common2.CommonUtils;
@@ -50,7 +48,7 @@ import com.velrodex.sms.ui.base.AppLog;
 import com.velrodex.sms.ui.base.NotifyIconRegistry;
 import com.velrodex.sms.ui2.CommonFragmentActivity;
 import com.velrodex.sms.ui2.DeliveryReportActivity;
-import com.velrodex.sms.ui2.QuickComposeActivity;
+import com.velrodex.sms.ui.HcQuickComposeActivity;
 import com.velrodex.sms.util.AppPrefs;
 import com.velrodex.sms.util.AppUtils;
 import com.velrodex.sms.util.MmsPreferenceFragment;
@@ -62,7 +60,7 @@ import java.util.Arrays;
  * goes through a channel. Channels whose sound, vibration or light follow prefs use the CHANNEL_ID
  * constant as a prefix plus a timestamp. The others use the constant as is.
  */
-public class NotificationHelper extends BaseNotification {
+public class NotificationHelper extends com.velrodex.messaging.notification.NotificationHelper {
 
 	private static final String LOG_TAG = "HcNormalNotification";
 
@@ -238,14 +236,14 @@ public class NotificationHelper extends BaseNotification {
 			}
 
 			mBuilder = new NotificationCompat.Builder(context, channelId);
-			NotifyIconRegistry.applySmallIcon(mBuilder, ResourceIds.DrawableRes2.icon_blue);
+			NotifyIconRegistry.setSmallNotifyIcon(mBuilder, ResourceIds.DrawableRes2.icon_blue);
 			mBuilder.setContentTitle(title).setContentText(info_text)
 					.setWhen(System.currentTimeMillis())
 					.setOngoing(false).setContentIntent(pendingIntent);
 
 		} else {
 			mBuilder = new NotificationCompat.Builder(context);
-			NotifyIconRegistry.applySmallIcon(mBuilder, ResourceIds.DrawableRes2.icon_blue);
+			NotifyIconRegistry.setSmallNotifyIcon(mBuilder, ResourceIds.DrawableRes2.icon_blue);
 			mBuilder.setContentTitle(title).setContentText(info_text)
 					.setWhen(System.currentTimeMillis())
 					.setContentIntent(pendingIntent);
@@ -299,7 +297,7 @@ public class NotificationHelper extends BaseNotification {
 										+ channelId);
 			}
 			mBuilder = new NotificationCompat.Builder(context, channelId);
-			NotifyIconRegistry.applySmallIcon(mBuilder, ResourceIds.DrawableRes2.icon_blue);
+			NotifyIconRegistry.setSmallNotifyIcon(mBuilder, ResourceIds.DrawableRes2.icon_blue);
 			mBuilder.setContentTitle(title).setContentText(info_text)
 					.setWhen(System.currentTimeMillis())
 					.setProgress(max, progress, indeterminate)
@@ -307,7 +305,7 @@ public class NotificationHelper extends BaseNotification {
 
 		} else {
 			mBuilder = new NotificationCompat.Builder(context);
-			NotifyIconRegistry.applySmallIcon(mBuilder, ResourceIds.DrawableRes2.icon_blue);
+			NotifyIconRegistry.setSmallNotifyIcon(mBuilder, ResourceIds.DrawableRes2.icon_blue);
 			mBuilder.setContentTitle(title).setContentText(info_text)
 					.setWhen(System.currentTimeMillis())
 					.setProgress(max, progress, indeterminate).setContentIntent(
@@ -395,7 +393,7 @@ public class NotificationHelper extends BaseNotification {
 			msgFailedIntent = new Intent(context, MmsPreferenceFragment.class);
 		} else if (isMmsMessage) {
 			// 彩信
-			msgFailedIntent = ActivityLauncher.getInstance().createThreadIntent(context, threadId);
+			msgFailedIntent = ActivityLauncher.getInstance().newThreadIntent(context, threadId);
 			msgFailedIntent.setData(Uri.withAppendedPath(
 					Telephony.Threads.CONTENT_URI, String
 							.valueOf(threadId)));
@@ -548,7 +546,7 @@ public class NotificationHelper extends BaseNotification {
 			}
 
 			nns_builder = new NotificationCompat.Builder(context, channelId);
-			NotifyIconRegistry.applySmallIcon(nns_builder, icon);
+			NotifyIconRegistry.setSmallNotifyIcon(nns_builder, icon);
 			nns_builder.setContentTitle(tickerText)
 					.setContentText(contentText).setTicker(tickerText)
 					.setContentIntent(contentIntent);
@@ -561,7 +559,7 @@ public class NotificationHelper extends BaseNotification {
 			}
 		} else {
 			nns_builder = new NotificationCompat.Builder(context);
-			NotifyIconRegistry.applySmallIcon(nns_builder, icon);
+			NotifyIconRegistry.setSmallNotifyIcon(nns_builder, icon);
 			nns_builder.setContentTitle(tickerText)
 					.setContentText(contentText).setTicker(tickerText)
 					.setContentIntent(contentIntent);
@@ -620,7 +618,7 @@ public class NotificationHelper extends BaseNotification {
 				createChannel(manager, channel);
 			}
 
-			Intent intent = MessageNotifier.buildThreadIntent(context);
+			Intent intent = com.velrodex.sms.background2.NotificationHelper.buildThreadIntent(context);
 			intent.setAction(Intent.ACTION_MAIN);
 			intent.setType("vnd.android-dir/mms-sms");
 
@@ -637,17 +635,17 @@ public class NotificationHelper extends BaseNotification {
 					.bigText(context.getString(ResourceIds.StringRes.service_running_summary));
 			mBuilder.setStyle(bigText);
 
-			NotifyIconRegistry.applySmallIcon(mBuilder, ResourceIds.DrawableRes2.icon_blue);
+			NotifyIconRegistry.setSmallNotifyIcon(mBuilder, ResourceIds.DrawableRes2.icon_blue);
 
 			notification = mBuilder.build();
 		} else {
 			NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context)
 					.setContentTitle(context.getString(ResourceIds.StringRes.app_label))
 					.setContentText(context.getString(ResourceIds.StringRes.service_running_summary));
-			NotifyIconRegistry.applySmallIcon(mBuilder, ResourceIds.DrawableRes2.icon_blue);
+			NotifyIconRegistry.setSmallNotifyIcon(mBuilder, ResourceIds.DrawableRes2.icon_blue);
 			AppLog.logMessage("test", "startForegroundWithNotification");
 
-			Intent intent = MessageNotifier.buildThreadIntent(context);
+			Intent intent = com.velrodex.sms.background2.NotificationHelper.buildThreadIntent(context);
 			intent.setAction(Intent.ACTION_MAIN);
 			intent.setType("vnd.android-dir/mms-sms");
 
@@ -691,7 +689,7 @@ public class NotificationHelper extends BaseNotification {
 			CharSequence tickerText = context.getString(ResourceIds.StringRes.noti_intercept_title);
 			CharSequence contentText = context.getString(ResourceIds.StringRes.noti_intercept_text);
 
-			NotifyIconRegistry.applySmallIcon(nns_builder, ResourceIds.DrawableRes2.icon_blue);
+			NotifyIconRegistry.setSmallNotifyIcon(nns_builder, ResourceIds.DrawableRes2.icon_blue);
 			nns_builder.setContentTitle(tickerText).setContentText(contentText);
 			nns_builder.setContentIntent(PendingIntent.getActivity(context, 0, MessageInterceptionUtil.getInterceptListIntent(context), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE));
 			nns_builder.setAutoCancel(true);
@@ -810,7 +808,7 @@ public class NotificationHelper extends BaseNotification {
 			}
 
 			mBuilder = new NotificationCompat.Builder(context, channelId);
-			NotifyIconRegistry.applySmallIcon(mBuilder, ResourceIds.DrawableRes2.icon_blue);
+			NotifyIconRegistry.setSmallNotifyIcon(mBuilder, ResourceIds.DrawableRes2.icon_blue);
 			mBuilder.setLargeIcon(bitmap).setTicker(tickerText)
 					.setContentTitle(tickerText).setContentText(contentText)
 					.setWhen(System.currentTimeMillis()).setOngoing(false)
@@ -818,7 +816,7 @@ public class NotificationHelper extends BaseNotification {
 
 		} else {
 			mBuilder = new NotificationCompat.Builder(context);
-			NotifyIconRegistry.applySmallIcon(mBuilder, ResourceIds.DrawableRes2.icon_blue);
+			NotifyIconRegistry.setSmallNotifyIcon(mBuilder, ResourceIds.DrawableRes2.icon_blue);
 			mBuilder.setLargeIcon(bitmap).setTicker(tickerText)
 					.setContentTitle(tickerText).setContentText(contentText)
 					.setWhen(System.currentTimeMillis()).setAutoCancel(true)
@@ -832,7 +830,7 @@ public class NotificationHelper extends BaseNotification {
 					mBuilder.setDefaults(NotificationCompat.DEFAULT_VIBRATE);
 				}
 			} else {
-				mBuilder.setVibrate(MessageNotifier.NO_VIBRATE);
+				mBuilder.setVibrate(com.velrodex.sms.background2.NotificationHelper.NO_VIBRATE);
 			}
 		}
 
@@ -951,7 +949,7 @@ public class NotificationHelper extends BaseNotification {
 			if (pattern3.equalsIgnoreCase("custom")) {
 				pattern3 = AppPrefs.getSentVibratePatternCustom(context);
 			}
-			pattern = MessageNotifier.parseVibratePattern(pattern3);
+			pattern = com.velrodex.sms.background2.NotificationHelper.parseVibratePattern(pattern3);
 		}
 
 		String noti_ringtone_uri = AppPrefs.getSentNotifRingtone(context);
@@ -994,7 +992,7 @@ public class NotificationHelper extends BaseNotification {
 			createChannel(manager, channel);
 
 			nns_builder = new NotificationCompat.Builder(context, channel.getId());
-			NotifyIconRegistry.applySmallIcon(nns_builder, ResourceIds.DrawableRes2.icon_blue);
+			NotifyIconRegistry.setSmallNotifyIcon(nns_builder, ResourceIds.DrawableRes2.icon_blue);
 			nns_builder
 					.setContentTitle(
 							context.getString(ResourceIds.StringRes.pref_notif_test_send_title))
@@ -1002,7 +1000,7 @@ public class NotificationHelper extends BaseNotification {
 							context.getString(ResourceIds.StringRes.pref_notif_test_send_message));
 		} else {
 			nns_builder = new NotificationCompat.Builder(context);
-			NotifyIconRegistry.applySmallIcon(nns_builder, ResourceIds.DrawableRes2.icon_blue);
+			NotifyIconRegistry.setSmallNotifyIcon(nns_builder, ResourceIds.DrawableRes2.icon_blue);
 			nns_builder
 					.setContentTitle(
 							context.getString(ResourceIds.StringRes.pref_notif_test_send_title))
@@ -1025,7 +1023,7 @@ public class NotificationHelper extends BaseNotification {
 	public static void showQuickComposeNotification(Context context, String color) {
 
 		Intent notificationIntent = new Intent(Intent.ACTION_MAIN);
-		notificationIntent.setClass(context, QuickComposeActivity.class);
+		notificationIntent.setClass(context, HcQuickComposeActivity.class);
 		notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		PendingIntent pi = PendingIntent.getActivity(context, 0, notificationIntent,
 				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
@@ -1148,7 +1146,7 @@ public class NotificationHelper extends BaseNotification {
 							context.getString(ResourceIds.StringRes.test_ledcolor_notification_title))
 					.setContentText(
 							context.getString(ResourceIds.StringRes.test_ledcolor_notification_title));
-			NotifyIconRegistry.applySmallIcon(mBuilder, ResourceIds.DrawableRes2.icon_blue);
+			NotifyIconRegistry.setSmallNotifyIcon(mBuilder, ResourceIds.DrawableRes2.icon_blue);
 			mBuilder.setContentIntent(pi);
 
 			n = mBuilder.build();
@@ -1160,7 +1158,7 @@ public class NotificationHelper extends BaseNotification {
 							context.getString(ResourceIds.StringRes.test_ledcolor_notification_title))
 					.setContentText(
 							context.getString(ResourceIds.StringRes.test_ledcolor_notification_title));
-			NotifyIconRegistry.applySmallIcon(mBuilder, ResourceIds.DrawableRes2.icon_blue);
+			NotifyIconRegistry.setSmallNotifyIcon(mBuilder, ResourceIds.DrawableRes2.icon_blue);
 			mBuilder.setContentIntent(pi);
 
 			n = mBuilder.build();
@@ -1226,7 +1224,7 @@ public class NotificationHelper extends BaseNotification {
 								+ ") to builder");
 			}
 
-			Intent intent2 = MessageNotifier.buildThreadIntent(context);
+			Intent intent2 = com.velrodex.sms.background2.NotificationHelper.buildThreadIntent(context);
 			intent2.setAction(Intent.ACTION_MAIN);
 			intent2.setType("vnd.android-dir/mms-sms");
 
@@ -1275,7 +1273,7 @@ public class NotificationHelper extends BaseNotification {
 					.setContentText(info_text)
 					.setVisibility(Notification.VISIBILITY_SECRET)
 					.setAutoCancel(false);
-			NotifyIconRegistry.applySmallIcon(mBuilder, ResourceIds.DrawableRes2.icon_blue);
+			NotifyIconRegistry.setSmallNotifyIcon(mBuilder, ResourceIds.DrawableRes2.icon_blue);
 
 			if (action != null)
 				mBuilder.addAction(action);
@@ -1289,9 +1287,9 @@ public class NotificationHelper extends BaseNotification {
 			NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context)
 					.setContentTitle(title)
 					.setContentText(info_text);
-			NotifyIconRegistry.applySmallIcon(mBuilder, ResourceIds.DrawableRes2.icon_blue);
+			NotifyIconRegistry.setSmallNotifyIcon(mBuilder, ResourceIds.DrawableRes2.icon_blue);
 
-			Intent intent = MessageNotifier.buildThreadIntent(context);
+			Intent intent = com.velrodex.sms.background2.NotificationHelper.buildThreadIntent(context);
 			intent.setAction(Intent.ACTION_MAIN);
 
 			mBuilder.setAutoCancel(false);
@@ -1420,7 +1418,7 @@ public class NotificationHelper extends BaseNotification {
 				nns_builder = new NotificationCompat.Builder(context);
 			}
 
-			NotifyIconRegistry.applySmallIcon(nns_builder, ResourceIds.DrawableRes2.icon_blue);
+			NotifyIconRegistry.setSmallNotifyIcon(nns_builder, ResourceIds.DrawableRes2.icon_blue);
 			PendingIntent pendingIntent = AppUtils.createPendingBroadcast(context,
 					0, intentD, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
 
@@ -1524,7 +1522,7 @@ public class NotificationHelper extends BaseNotification {
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			Context context = AppUtils.getAppContext();
-			BaseNotification notificationHelper = new BaseNotification();
+			com.velrodex.messaging.notification.NotificationHelper notificationHelper = new com.velrodex.messaging.notification.NotificationHelper();
 			NotificationManager manager = (NotificationManager) context
 					.getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -1590,7 +1588,7 @@ public class NotificationHelper extends BaseNotification {
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			Context context = AppUtils.getAppContext();
-			BaseNotification notificationHelper = new BaseNotification();
+			com.velrodex.messaging.notification.NotificationHelper notificationHelper = new com.velrodex.messaging.notification.NotificationHelper();
 			NotificationManager manager = (NotificationManager) context
 					.getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -1742,14 +1740,14 @@ public class NotificationHelper extends BaseNotification {
 		}
 
 		// NO_VIBRATE stays when vibration is off or during a call (2 is CALL_STATE_OFFHOOK).
-		long[] pattern = MessageNotifier.NO_VIBRATE;
+		long[] pattern = com.velrodex.sms.background2.NotificationHelper.NO_VIBRATE;
 		if (vibrate && telephonyManager.getCallState() != 2) {
 			String pattern3 = AppPrefs.getSentNotifVibratePattern(
 					context);
 			if (pattern3.equalsIgnoreCase("custom")) {
 				pattern3 = AppPrefs.getSentVibratePattern2(context);
 			}
-			pattern = MessageNotifier.parseVibratePattern(pattern3);
+			pattern = com.velrodex.sms.background2.NotificationHelper.parseVibratePattern(pattern3);
 		}
 
 		String noti_ringtone_uri = AppPrefs.getSentNotifRingtone2(
@@ -1845,7 +1843,7 @@ public class NotificationHelper extends BaseNotification {
 					.setCategory(NotificationCompat.CATEGORY_MESSAGE)
 					.setContentTitle(msgTitle).setContentText(msgContent)
 					.setContentIntent(contentIntent);
-			NotifyIconRegistry.applySmallIcon(mBuilder, ResourceIds.DrawableRes2.icon_blue);
+			NotifyIconRegistry.setSmallNotifyIcon(mBuilder, ResourceIds.DrawableRes2.icon_blue);
 
 		} else {
 			mBuilder = new NotificationCompat.Builder(context);
@@ -1854,7 +1852,7 @@ public class NotificationHelper extends BaseNotification {
 					.setCategory(NotificationCompat.CATEGORY_MESSAGE).setContentTitle(msgTitle)
 					.setContentText(msgContent).setContentIntent(contentIntent);
 
-			NotifyIconRegistry.applySmallIcon(mBuilder, ResourceIds.DrawableRes2.icon_blue);
+			NotifyIconRegistry.setSmallNotifyIcon(mBuilder, ResourceIds.DrawableRes2.icon_blue);
 		}
 
 		Notification n = mBuilder.build();
@@ -1902,7 +1900,7 @@ public class NotificationHelper extends BaseNotification {
 
 		// The thread id is appended to the thread intent's data, e.g. "/7" for thread 7. setClass
 		// then sends it to EntryActivity, replacing any component set by buildThreadIntent.
-		Intent intent = MessageNotifier.buildThreadIntent(context);
+		Intent intent = com.velrodex.sms.background2.NotificationHelper.buildThreadIntent(context);
 		intent.setData(Uri.withAppendedPath(intent.getData(), Long
 				.toString(threadid)));
 
@@ -1985,13 +1983,13 @@ public class NotificationHelper extends BaseNotification {
 		// NO_VIBRATE stays when vibration is off or a call is active. 2 is
 		// TelephonyManager.CALL_STATE_OFFHOOK. Pattern is null only when parseVibratePattern
 		// returns null.
-		long[] pattern = MessageNotifier.NO_VIBRATE;
+		long[] pattern = com.velrodex.sms.background2.NotificationHelper.NO_VIBRATE;
 		if (vibrate && telephonyManager.getCallState() != 2) {
 			String pattern3 = AppPrefs.getSentVibratePattern(context);
 			if (pattern3.equalsIgnoreCase("custom")) {
 				pattern3 = AppPrefs.getSentVibratePatternCustom(context);
 			}
-			pattern = MessageNotifier.parseVibratePattern(pattern3);
+			pattern = com.velrodex.sms.background2.NotificationHelper.parseVibratePattern(pattern3);
 		}
 
 		String noti_ringtone_uri = AppPrefs.getSentNotifRingtone(context);
@@ -2101,7 +2099,7 @@ public class NotificationHelper extends BaseNotification {
 					.setCategory(NotificationCompat.CATEGORY_MESSAGE)
 					.setContentTitle(msgTitle).setContentText(msgContent)
 					.setContentIntent(contentIntent);
-			NotifyIconRegistry.applySmallIcon(mBuilder, ResourceIds.DrawableRes2.icon_blue);
+			NotifyIconRegistry.setSmallNotifyIcon(mBuilder, ResourceIds.DrawableRes2.icon_blue);
 		} else {
 			mBuilder = new NotificationCompat.Builder(context);
 			mBuilder.setTicker(ticker)
@@ -2118,7 +2116,7 @@ public class NotificationHelper extends BaseNotification {
 			} else {
 				mBuilder.setDefaults(NotificationCompat.DEFAULT_VIBRATE);
 			}
-			NotifyIconRegistry.applySmallIcon(mBuilder, ResourceIds.DrawableRes2.icon_blue);
+			NotifyIconRegistry.setSmallNotifyIcon(mBuilder, ResourceIds.DrawableRes2.icon_blue);
 		}
 
 		Notification n = mBuilder.build();
@@ -2165,14 +2163,14 @@ public class NotificationHelper extends BaseNotification {
 			}
 
 			NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, channelId);
-			NotifyIconRegistry.applySmallIcon(mBuilder, ResourceIds.DrawableRes2.ic_notify_schedule);
+			NotifyIconRegistry.setSmallNotifyIcon(mBuilder, ResourceIds.DrawableRes2.ic_notify_schedule);
 			mBuilder.setTicker(title).setContentTitle(title)
 					.setContentText(text);
 			notification = mBuilder.build();
 
 		} else {
 			NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
-			NotifyIconRegistry.applySmallIcon(mBuilder, ResourceIds.DrawableRes2.ic_notify_schedule);
+			NotifyIconRegistry.setSmallNotifyIcon(mBuilder, ResourceIds.DrawableRes2.ic_notify_schedule);
 			mBuilder.setTicker(title).setContentTitle(title)
 					.setContentText(text).setContentIntent(pendingIntent);
 

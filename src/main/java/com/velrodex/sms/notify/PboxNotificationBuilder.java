@@ -304,7 +304,7 @@ public class PboxNotificationBuilder extends AutoReplyNotification {
             }
         }
 
-        NotifyIconRegistry.applySmallIcon(builder, iconId);
+        NotifyIconRegistry.setSmallNotifyIcon(builder, iconId);
 
         // The count is shown only when the count icon is enabled and a numbered icon different
         // from the base icon exists.
@@ -774,7 +774,7 @@ public class PboxNotificationBuilder extends AutoReplyNotification {
             NotificationChannel channel = notificationManager.getNotificationChannel(channelId);
             if (channel != null) {
                 int lightcolor = ChannelLightColorGetter.getChannelLightColor(channel);
-                BraintLog.infoLog(TAG, "newChannel.get channel id:" + channelId + ",led color:" + lightcolor + ",led enable:" + ChannelLightsChecker.shouldShowChannelLights(channel) + ",sound:" + ChannelSoundGetter.getChannelSound(channel) + ",vibrate enable:" + ChannelVibrateChecker.shouldChannelVibrate(channel) + ",vibrate pattern:" + ChannelVibrationPatternGetter.getChannelVibrationPattern(channel));
+                BraintLog.infoLog(TAG, "newChannel.get channel id:" + channelId + ",led color:" + lightcolor + ",led enable:" + ChannelLightsChecker.shouldChannelShowLights(channel) + ",sound:" + ChannelSoundGetter.getChannelSound(channel) + ",vibrate enable:" + ChannelVibrateChecker.shouldChannelVibrate(channel) + ",vibrate pattern:" + ChannelVibrationPatternGetter.getChannelVibrationPattern(channel));
 
             }
         }
@@ -877,7 +877,7 @@ public class PboxNotificationBuilder extends AutoReplyNotification {
     }
 
     @Override
-    public NotificationCompat.Action createVoiceReplyAction() {
+    public NotificationCompat.Action buildReplyAction() {
         NotificationCompat.Action action;
         PendingIntent replyPendingIntent = createReplyPendingIntent(true);
 
@@ -1267,7 +1267,7 @@ public class PboxNotificationBuilder extends AutoReplyNotification {
                     return;
                 }
 
-                NotificationCompat.Action action = createVoiceReplyAction();
+                NotificationCompat.Action action = buildReplyAction();
                 NotificationCompat.Action readAction = getReplyAction();
                 NotificationCompat.Action copyAction = createCopyAction();
 

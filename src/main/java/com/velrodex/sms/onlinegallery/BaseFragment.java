@@ -38,7 +38,7 @@ public class BaseFragment extends BaseSupportFragment {
 
 
     protected String getSkinString(String key) {
-        return AppUtils.getLocalizedString2(key);
+        return AppUtils.getSkinString(key);
     }
 
     protected String getFormattedText(String fmt, Object... args) {

@@ -22,7 +22,7 @@ import com.velrodex.sms.common2.CommonUtils;
 import com.velrodex.sms.dialog.ThemedAlertDialog;
 import com.velrodex.sms.resources.R;
 import com.velrodex.sms.ui.base.AppLog;
-import com.velrodex.sms.ui.base.ArrayAdapterCompat;
+import android.widget.ArrayAdapter;
 import com.velrodex.sms.util.AppUtils;
 import com.velrodex.sms.widget4.FileItemView;
 
@@ -88,7 +88,7 @@ public class FilePickerActivity extends ListBaseActivity implements DialogInterf
     private Dialog createFileOptionsDialog(String path) {
         final Context context = new ContextThemeWrapper(this, android.R.style.Theme_Light);
         String[] items = {getString(R.string.preview), getString(R.string.add_attachment)};
-        ArrayAdapterCompat adapter = new ArrayAdapterCompat<String>(context, android.R.layout.simple_list_item_1,
+        ArrayAdapter adapter = new ArrayAdapter<String>(context, android.R.layout.simple_list_item_1,
                 items);
         ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(context);
         File mfile = new File(path);

@@ -30,7 +30,7 @@ import com.velrodex.nextsms.views.hcautz;
 import com.velrodex.sms.backup.BaseFragment;
 import com.velrodex.sms.bubblestyle.CustomConvListActivity;
 import com.velrodex.sms.bubblestyle.CustomMessageListActivity;
-import com.velrodex.sms.cache.CacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.velrodex.sms.cloud.BackupManager;
 import com.velrodex.sms.cloud.ShareItem;
 import com.velrodex.sms.cloud.ThemeManager;
@@ -44,13 +44,13 @@ import com.bumptech.glide.request.BaseRequestOptions;
 import com.bumptech.glide.request.RequestOptions;
 import com.velrodex.sms.res.ResourceIds;
 import com.velrodex.sms.ui.base.AppLog;
-import com.velrodex.sms.ui.base.ArrayAdapterCompat;
+import android.widget.ArrayAdapter;
 import com.velrodex.sms.ui.base.ImageRequest;
 import com.velrodex.sms.ui.base.RequestHelper;
 import com.velrodex.sms.util.AppPrefs;
 import com.velrodex.sms.util.AppUtils;
 import com.velrodex.sms.util.ColorStyles;
-import com.velrodex.sms.widget4.PullToRefreshView;
+import com.velrodex.nextsms.views.PullToRefreshView;
 import com.velrodex.sms.widget4.StatefulImageView;
 
 import java.io.File;
@@ -179,7 +179,7 @@ public class MyThemesFragment extends BaseFragment implements PullToRefreshView.
                     getString(ResourceIds.StringRes.themes_restore_title),
                     getString(ResourceIds.StringRes.themes_delete_title)};
         }
-        new ArrayAdapterCompat<>(
+        new ArrayAdapter<>(
                 themedContext, android.R.layout.simple_list_item_1,
                 columnsGroup);
 
@@ -528,7 +528,7 @@ public class MyThemesFragment extends BaseFragment implements PullToRefreshView.
      */
     private void loadThumbnail(ImageView iv, String rurl) {
         BaseRequestOptions<RequestOptions> baseRequestOptions = new RequestOptions();
-        baseRequestOptions.centerCrop().diskCacheStrategy(CacheStrategy.ALL).placeholder(ResourceIds.DrawableRes2.ic_image_load).error(ResourceIds.DrawableRes2.ic_image_failure).dontAnimate();
+        baseRequestOptions.centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(ResourceIds.DrawableRes2.ic_image_load).error(ResourceIds.DrawableRes2.ic_image_failure).dontAnimate();
 
         ImageRequest request = new ImageRequest();
         request.url = rurl;
@@ -590,7 +590,7 @@ public class MyThemesFragment extends BaseFragment implements PullToRefreshView.
         ContextThemeWrapper themedContext = new ContextThemeWrapper(activity,
                 android.R.style.Theme_Light);
         String[] columnsGroup = new String[]{getString(ResourceIds.StringRes.theme_part_select_both), getString(ResourceIds.StringRes.conversation_list_setting_title), getString(ResourceIds.StringRes.bubble_setting_title)};
-        new ArrayAdapterCompat<>(
+        new ArrayAdapter<>(
                 themedContext, android.R.layout.simple_list_item_1,
                 columnsGroup);
 
@@ -1101,7 +1101,7 @@ public class MyThemesFragment extends BaseFragment implements PullToRefreshView.
         // 在运行时创建提示框并显示
         Context themedContext = new ContextThemeWrapper(activity,
                 android.R.style.Theme_Light);
-        new ArrayAdapterCompat<>(
+        new ArrayAdapter<>(
                 themedContext, android.R.layout.simple_list_item_single_choice,
                 choices);
 

@@ -607,8 +607,8 @@ public class OnlineGalleryDetailActivity extends SkinActivity {
                         mPlaceHolderOption.placeholder(ResourceIds.DrawableRes2.mybackup_information_bg);
 
                         Glide.with(OnlineGalleryDetailActivity.this)
-                                .x().d(data)
-                                .b(mPlaceHolderOption).into(gifView);
+                                .asGif().load(data)
+                                .apply(mPlaceHolderOption).into(gifView);
 
                         ((LinearLayout) contentLayout).setGravity(Gravity.CENTER_HORIZONTAL);
                         ((LinearLayout) contentLayout).addView(gifView);

@@ -38,13 +38,13 @@ import com.velrodex.sms.dialog3.ProgressDialog2;
 import com.velrodex.sms.privacy.RestClient;
 import com.velrodex.sms.resources.R;
 import com.velrodex.sms.ui.base.AppLog;
-import com.velrodex.sms.ui.base.ArrayAdapterCompat;
-import com.velrodex.sms.support.AsyncImageLoader;
+import android.widget.ArrayAdapter;
+import com.velrodex.sms.common.AsyncImageLoader;
 import com.velrodex.sms.ui.base.LayoutBinder;
 import com.velrodex.sms.dialog.ThemedAlertDialog;
 import com.velrodex.sms.ui2.ImageLoader;
 import com.velrodex.sms.util.AppUtils;
-import com.velrodex.sms.widget4.PullToRefreshView;
+import com.velrodex.nextsms.views.PullToRefreshView;
 import com.velrodex.sms.widget4.StatefulImageView;
 
 import java.util.ArrayList;
@@ -278,7 +278,7 @@ public class OnlineThemeActivity extends SkinActivity implements
         strings[0] = getString(R.string.preview);
         strings[1] = getString(R.string.themes_restore_title);
         strings[2] = getString(R.string.view_user_only_title).replace("%s", username);
-        ArrayAdapterCompat<String> adapter = new ArrayAdapterCompat<>(wrapper,
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(wrapper,
                 android.R.layout.simple_list_item_1, strings);
 
         ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(wrapper);
@@ -374,7 +374,7 @@ public class OnlineThemeActivity extends SkinActivity implements
          * For mtid "123" this gives HOST_THREE + themePath + "123?fn=convlist_thumbnail.png".
          */
         private String buildThumbnailUrl(String mtid, String thumbnailName) {
-            return RestClient.HOST_THREE + ThemeManager.themePath + mtid + "?fn="
+            return RestClient.hostThree + ThemeManager.themePath + mtid + "?fn="
                     + thumbnailName;
         }
 
@@ -465,7 +465,7 @@ public class OnlineThemeActivity extends SkinActivity implements
     private void loadThumbnail(ImageView iv, String url) {
         com.bumptech.glide.request.BaseRequestOptions<com.bumptech.glide.request.RequestOptions> options = new com.bumptech.glide.request.RequestOptions();
         options.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).fitCenter().dontAnimate()
-                .placeholder(R.drawable.ic_image_load).A(R.drawable.ic_image_failure);
+                .placeholder(R.drawable.ic_image_load).error(R.drawable.ic_image_failure);
         Glide.with(this).load(url).apply(options).into(iv);
 
     }
@@ -504,7 +504,7 @@ public class OnlineThemeActivity extends SkinActivity implements
         strings[0] = getString(R.string.theme_part_select_both);
         strings[1] = getString(R.string.conversation_list_setting_title);
         strings[2] = getString(R.string.bubble_setting_title);
-        ArrayAdapterCompat<String> adapter = new ArrayAdapterCompat<>(wrapper,
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(wrapper,
                 android.R.layout.simple_list_item_1, strings);
 
         ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(wrapper);

@@ -22,14 +22,14 @@ import com.velrodex.sms.base.SkinActivity;
 import com.velrodex.sms.cloud.BackupManager;
 import com.velrodex.sms.cloud.ThemeManager;
 import com.velrodex.sms.dialog3.ProgressDialog2;
-import com.velrodex.sms.imagecache.CacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.BaseRequestOptions;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.velrodex.sms.res.ResourceIds;
 import com.velrodex.sms.skinwidget.CircleIndicator;
 import com.velrodex.sms.dialog.ThemedAlertDialog;
-import com.velrodex.sms.ui.base.ArrayAdapterCompat;
+import android.widget.ArrayAdapter;
 import com.velrodex.sms.ui.base.ImageRequest;
 import com.velrodex.sms.util.AppUtils;
 
@@ -242,11 +242,11 @@ public class ThemePreviewActivity extends SkinActivity {
         int width = (int) (216 * AppUtils.getDisplayDensity());
         int height = (int) (364 * AppUtils.getDisplayDensity());
         BaseRequestOptions<RequestOptions> requestOption = new RequestOptions();
-        requestOption.u(CacheStrategy.ALL).placeholder(ResourceIds.DrawableRes2.ic_image_load).v().E().override(width, height)
-                .A(ResourceIds.DrawableRes2.ic_image_failure);
+        requestOption.diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(ResourceIds.DrawableRes2.ic_image_load).fitCenter().dontAnimate().override(width, height)
+                .error(ResourceIds.DrawableRes2.ic_image_failure);
         ImageRequest imageRequest = new ImageRequest();
         imageRequest.url = url;
-        Glide.with(this).o(imageRequest).b(requestOption).transition(new DrawableTransitionOptions().crossFade()).into(imageView);
+        Glide.with(this).load(imageRequest).apply(requestOption).transition(new DrawableTransitionOptions().crossFade()).into(imageView);
     }
 
     class ThemePreviewAdapter extends PagerAdapter {
@@ -279,8 +279,8 @@ public class ThemePreviewActivity extends SkinActivity {
             // wrapped in an ImageRequest.
             if (previewMode == MODE_LOCAL) {
                 BaseRequestOptions<RequestOptions> requestOption = new RequestOptions();
-                requestOption.u(CacheStrategy.ALL).E().v().override(width, height).placeholder(ResourceIds.DrawableRes2.ic_image_load)
-                        .A(ResourceIds.DrawableRes2.ic_image_failure);
+                requestOption.diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate().fitCenter().override(width, height).placeholder(ResourceIds.DrawableRes2.ic_image_load)
+                        .error(ResourceIds.DrawableRes2.ic_image_failure);
                 Glide.with(container.getContext()).load(previewUrls.get(position)).apply(requestOption).into(previewImageView);
             } else if (previewMode == MODE_REMOTE) {
                 loadImage(previewImageView, previewUrls.get(position));
@@ -308,7 +308,7 @@ public class ThemePreviewActivity extends SkinActivity {
                 getString(ResourceIds.StringRes.bubble_setting_title)
         };
 
-        ArrayAdapterCompat arrayAdapterCompat = new ArrayAdapterCompat(ctw, android.R.layout.simple_list_item_1, items);
+        ArrayAdapter arrayAdapterCompat = new ArrayAdapter(ctw, android.R.layout.simple_list_item_1, items);
         ThemedAlertDialog.Builder itemsDialog = ThemedAlertDialog.Builder.createAdaptive(ctw);
         itemsDialog.setTitleRes(ResourceIds.StringRes.theme_part_select_title);
         itemsDialog.setItems(items, new DialogInterface.OnClickListener() {

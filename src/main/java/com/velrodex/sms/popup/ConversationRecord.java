@@ -135,16 +135,16 @@ public class ConversationRecord extends MessageHelper {
     }
 
     /**
-     * Only type 1 counts as SMS.
+     * The type column holds Conversation.getType(): 1 (Conversation.TYPE_GROUP) is a group.
      */
-    public boolean isSmsType() {
+    public boolean isGroup() {
         return this.type == 1;
     }
 
     /**
      * Only exactly 1 counts; any other value reads as not private.
      */
-    public boolean isPrivacyEnabled() {
+    public boolean isPrivacy() {
         return this.privacy == 1;
     }
 }

@@ -96,7 +96,7 @@ public class PopupMessageAdapter extends CursorRecyclerAdapter<RecyclerView.View
 			AppLog.logMessage(TAG,"bind view");
 			initViews(record);
 
-			ConvAvatarUtil.loadAvatarViewNoCallback((SkinHost)context, context,avatarView, record.getSenderIds(),record.getPhones(),null,record.getNamebook(), record.getAvatar(), record.isSmsType(),null);
+			ConvAvatarUtil.loadAvatarViewNoCallback((SkinHost)context, context,avatarView, record.getSenderIds(),record.getPhones(),null,record.getNamebook(), record.getAvatar(), record.isGroup(),null);
 			// The count is the size of the first group whose first key matches the record, or 0
 			// when none matches. Every group must be non-empty, since its first element is read.
 			int count=0;
@@ -129,7 +129,7 @@ public class PopupMessageAdapter extends CursorRecyclerAdapter<RecyclerView.View
 				@Override
 				public void onClick(View v) {
 					// Marks read first, then checks the remaining count.
-					listener.onMarkRead(record.getKey(),record.isPrivacyEnabled());
+					listener.onMarkRead(record.getKey(),record.isPrivacy());
 					if(listener.countByKey(record.getKey())>0)
 					{
 						listener.onEmpty();

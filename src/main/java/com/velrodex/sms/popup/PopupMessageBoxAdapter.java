@@ -109,7 +109,7 @@ public class PopupMessageBoxAdapter extends CursorRecyclerAdapter<RecyclerView.V
             initViews(conversationRecord);
             // The adapter's context must implement SkinHost, or this cast throws
             // ClassCastException.
-            ConvAvatarUtil.loadAvatarViewSimple((SkinHost) context, context, contactImage, conversationRecord.getSenderIds(), conversationRecord.getPhones(), conversationRecord.getNamebook(), conversationRecord.getAvatar() != null && conversationRecord.getAvatar().length > 0, conversationRecord.isSmsType());
+            ConvAvatarUtil.loadAvatarViewSimple((SkinHost) context, context, contactImage, conversationRecord.getSenderIds(), conversationRecord.getPhones(), conversationRecord.getNamebook(), conversationRecord.getAvatar() != null && conversationRecord.getAvatar().length > 0, conversationRecord.isGroup());
             // The count is the size of the first group whose first key matches this record. It
             // stays 0 when no group matches. Example: a matching group with three keys shows "3".
             int groupNumber = 0;

@@ -29,8 +29,8 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.velrodex.sms.bo.BasePopupMessageBoxLoader;
-import com.velrodex.sms.bo.Binding;
+import com.velrodex.sms.loader.LoaderFactory;
+import com.velrodex.sms.loader.ConversationLoader;
 import com.velrodex.sms.common2.CommonUtils;
 import com.velrodex.sms.hk.R;
 import com.velrodex.sms.background2.PopupService2;
@@ -117,7 +117,7 @@ public class PopupRemindActivity extends ScreenLockActivity implements ToolbarMe
         // Set up our user preference objects
         loadPreferences();
         MsgDrawables.init(this, null);
-        MessageDrawables.init(this, null);
+        MessageDrawables.createInstance(this, null);
 
         privacyLayout = (LinearLayout) findViewById(R.id.privacy_ly);
         privacyBox = (RecyclerView) findViewById(R.id.privacy_box);
@@ -139,7 +139,7 @@ public class PopupRemindActivity extends ScreenLockActivity implements ToolbarMe
                 context.getResources().getColor(R.color.popup_dark_contact_text_color) : AppUtils.getSkinColor(R.string.col_popup_contact_text));
 
         ImageButton closeImageButton = (ImageButton) findViewById(R.id.closeImageButton);
-        closeImageButton.setImageDrawable(ColorStyles.tint(NightModeManager.isNightMode() ?
+        closeImageButton.setImageDrawable(ColorStyles.tintDrawable(NightModeManager.isNightMode() ?
                 context.getResources().getDrawable(R.drawable.pop_top_shut_yj) : getCustomDrawable(R.string.dr_ic_pop_top_shut), Color.LTGRAY));
         closeImageButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -157,11 +157,11 @@ public class PopupRemindActivity extends ScreenLockActivity implements ToolbarMe
         }
 
         // The receiver is unregistered and cleared in onDestroy.
-        this.receiver = FontSizeHelper.register(this, findViewById(android.R.id.content));
+        this.receiver = FontSizeHelper.registerFontSizeReceiver(this, findViewById(android.R.id.content));
     }
 
     LinearLayout privacyLayout;
-    PhoneNumbers pageTransformer;
+    PagerEffect pageTransformer;
     PopupViewPager viewPager;
 
     private void openPrivateMessages(long[] messageId, boolean isPrivacy) {
@@ -226,7 +226,7 @@ public class PopupRemindActivity extends ScreenLockActivity implements ToolbarMe
     }
 
     private void initPager() {
-        pageTransformer = new PhoneNumbers();
+        pageTransformer = new PagerEffect();
         viewPager.setPageTransformer(true, pageTransformer);
 
         pagerAdapter = new PopupFragmentPagerAdapter(this,
@@ -302,7 +302,7 @@ public class PopupRemindActivity extends ScreenLockActivity implements ToolbarMe
                 }
                 // Each call inflates a fresh layout, so this decoration is added exactly once per
                 // conversationBox.
-                conversationBox.addItemDecoration(new DividerDecoration(context, 0
+                conversationBox.addItemDecoration(new PopupDivider(context, 0
                         , AppUtils.getSkinDrawable(R.string.dr_pop_box_divider)));
                 // conversationAdapter is created only in bindConversationAdapters, after the
                 // loader has delivered a cursor.
@@ -431,7 +431,7 @@ public class PopupRemindActivity extends ScreenLockActivity implements ToolbarMe
             // The divider is added only when the adapter is created, so repeated loads do not
             // stack decorations on privacyBox.
             privacyBox.setAdapter(privacyAdapter);
-            privacyBox.addItemDecoration(new DividerDecoration(context, 0
+            privacyBox.addItemDecoration(new PopupDivider(context, 0
                     , AppUtils.getSkinDrawable(R.string.dr_pop_box_divider)));
 
         } else {
@@ -504,7 +504,7 @@ public class PopupRemindActivity extends ScreenLockActivity implements ToolbarMe
 
             });
         } else {
-            conversationAdapter.updateData(mCursor, groups);
+            conversationAdapter.changeCursorAndGroups(mCursor, groups);
         }
 
 
@@ -582,9 +582,9 @@ public class PopupRemindActivity extends ScreenLockActivity implements ToolbarMe
      */
     private void simulateTouch() {
         PopupRemindFragment fragment = (PopupRemindFragment) getCurrentPopupFragment();
-        fragment.closeOverlays();
+        fragment.resetState();
 
-        View view = fragment.getComposeEditor();
+        View view = fragment.getEditText();
         if (view == null) {
             return ;
         }
@@ -725,8 +725,8 @@ public class PopupRemindActivity extends ScreenLockActivity implements ToolbarMe
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (FontSizeHelper.isHandledKey(this, keyCode)
-                && FontSizeHelper.handleKeyDown(keyCode, event,
+        if (FontSizeHelper.shouldHandleVolumeKey(this, keyCode)
+                && FontSizeHelper.onVolumeKeyDown(keyCode, event,
                 findViewById(android.R.id.content),
                 this)) {
             return true;
@@ -736,7 +736,7 @@ public class PopupRemindActivity extends ScreenLockActivity implements ToolbarMe
         // Keys reach the current fragment only while it is resumed. Otherwise they fall through to
         // the default handling.
         if (getCurrentPopupFragment().isResumed()) {
-            if (getCurrentPopupFragment().onKey2(keyCode, event)) {
+            if (getCurrentPopupFragment().handleKeyDown(keyCode, event)) {
                 return true;
             }
         }
@@ -788,7 +788,7 @@ public class PopupRemindActivity extends ScreenLockActivity implements ToolbarMe
 
     private final Object lock = new Object();
 
-    Binding<PopupMessageBoxData> loader = BasePopupMessageBoxLoader.createBinding(this);
+    ConversationLoader<PopupMessageBoxData> loader = LoaderFactory.create(this);
 
     /**
      * Does nothing while there are no groups. loaderTask is assigned only in the else branch, so

@@ -411,7 +411,7 @@ public class PopupRemindFragment extends BaseFragment implements KeyboardVisibil
             if (start == 0 && before == 0) {
                 AppLog.debug("", "new delay ,is first set,ignore it.");
             } else {
-                ResetReceiver.setLastInputTime(System.currentTimeMillis());
+                ResetReceiver.setScheduledAt(System.currentTimeMillis());
             }
 
             // A new Message is posted for every keystroke and none is removed, so each change gets
@@ -429,9 +429,9 @@ public class PopupRemindFragment extends BaseFragment implements KeyboardVisibil
     private View.OnLongClickListener sendLongClickListener = new View.OnLongClickListener() {
         @Override
         public boolean onLongClick(View v) {
-            if (MultiSimProvider.getInstance(getActivity()).isDualSimActive() && AppPrefs
+            if (MultiSimProvider.getInstance(getActivity()).isDualSim() && AppPrefs
                     .getSimMode(conversation.getPhones()) == AppPrefs.SIM_MODE_DEFAULT) {
-                ConversationUtil.showSimPicker(getActivity(), new ConversationUtil.IntResultCallback() {
+                ConversationUtil.showSimSelectDialog(getActivity(), new ConversationUtil.IntResultCallback() {
 
                     @Override
                     public void onIntResult(int which) {
@@ -485,8 +485,8 @@ public class PopupRemindFragment extends BaseFragment implements KeyboardVisibil
                 } else {
                     ThemedAlertDialog.Builder dialog = ThemedAlertDialog.Builder
                             .createAdaptive(context);
-                    dialog.setMessageView(
-                            DialogViews.createMessageView(context, getString(ResourceIds.StringRes.delete_message_confirm),
+                    dialog.setView(
+                            DialogViews.createConfirmContent(context, getString(ResourceIds.StringRes.delete_message_confirm),
                                     ""));
                     dialog.setTitle(ResourceIds.StringRes.bind_alert_title);
                     dialog.setPositiveButton(ResourceIds.StringRes.yes, new DialogInterface.OnClickListener() {
@@ -517,8 +517,8 @@ public class PopupRemindFragment extends BaseFragment implements KeyboardVisibil
             } else {
                 ThemedAlertDialog.Builder dialog = ThemedAlertDialog.Builder
                         .createAdaptive(context);
-                dialog.setMessageView(
-                        DialogViews.createMessageView(context, getString(ResourceIds.StringRes.select_none_data),
+                dialog.setView(
+                        DialogViews.createConfirmContent(context, getString(ResourceIds.StringRes.select_none_data),
                                 ""));
                 dialog.setTitle(ResourceIds.StringRes.bind_alert_title);
                 dialog.setPositiveButton(ResourceIds.StringRes.yes, null);
@@ -603,11 +603,11 @@ public class PopupRemindFragment extends BaseFragment implements KeyboardVisibil
     private void copyMessageText(int dialogItem, final MessageItem msgItem, MenuItem2 menuItem) {
         if (dialogItem == ResourceIds.IdRes.menu_edit_copy_message) {
             StringBuffer sf = new StringBuffer();
-            if (msgItem.isTextMessage()) {
-                sf.append(msgItem.getBodyText());
-            } else if (msgItem.isSmsMessage()) {
+            if (msgItem.isHc()) {
+                sf.append(msgItem.getBody());
+            } else if (msgItem.isSms()) {
                 sf.append(msgItem.bodyPreview);
-            } else if (msgItem.isMmsMessage() && msgItem.bodyPreview != null) {
+            } else if (msgItem.isMms() && msgItem.bodyPreview != null) {
                 sf.append(msgItem.bodyPreview);
             }
             ClipboardManager clipboardManager = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -621,9 +621,9 @@ public class PopupRemindFragment extends BaseFragment implements KeyboardVisibil
     private void saveDraftAndExit() {
         AppLog.debug("", "saveDraft stop");
         if (conversation.isPrivacy()) {
-            PrivacyConversationList.startConversation(getActivity(), conversation.getThreadId(), conversation.getPhones());
+            PrivacyConversationList.openConversation(getActivity(), conversation.getThreadId(), conversation.getPhones());
         } else {
-            ActivityLauncher.getInstance().openConversation(context,
+            ActivityLauncher.getInstance().openThreadViewUri(context,
                     conversation.get_id(), conversation.getPhones(), conversation.getThreadId());
         }
         callback.finishPopup();
@@ -684,7 +684,7 @@ public class PopupRemindFragment extends BaseFragment implements KeyboardVisibil
                         if (sendButtonCar2 != null) {
                             carSendNormalDrawable = sendButtonCar2.getDrawable();
                         }
-                        stopDrawable = getSkinDrawable("ic_stab_send_stop_btn");
+                        stopDrawable = getDrawableByName("ic_stab_send_stop_btn");
                         if (stopDrawable != null) {
                             setInputEnabled(false);
                             if (which == 1) {
@@ -735,8 +735,8 @@ public class PopupRemindFragment extends BaseFragment implements KeyboardVisibil
             return;
         }
 
-        if (!ConversationUtil.isSimReady(getActivity(), which)) {
-            ConversationUtil.showSimNotReady(getActivity());
+        if (!ConversationUtil.isSimAllowed(getActivity(), which)) {
+            ConversationUtil.showSimEnableDialog(getActivity());
             return;
         }
 
@@ -772,7 +772,7 @@ public class PopupRemindFragment extends BaseFragment implements KeyboardVisibil
         String quicktext = AppUtils.toNonNull(
                 CommonUtils.getPreferences(context).getString("pref_key_quicktext_list", AppPrefs.getDefaultQuickText(context)));
         PairList list = new PairList(quicktext, 1);
-        List<ArrowPair> quicktextPairList = list.toList();
+        List<ArrowPair> quicktextPairList = list.getPairs();
         CharSequence[] texts = new CharSequence[quicktextPairList.size()];
 
         for (int i = 0; i < quicktextPairList.size(); i++) {
@@ -818,10 +818,10 @@ public class PopupRemindFragment extends BaseFragment implements KeyboardVisibil
      */
     private void restoreHistoryPosition() {
         if (conversation.isPrivacy()) {
-            int offset = loader.getData().pager.getOffset();
+            int offset = loader.getData().pagedModel.getSavedOffset();
             // A negative offset means no pixel offset is kept, so only the position is restored.
             if (offset >= 0) {
-                int position = loader.getData().pager.getPosition();
+                int position = loader.getData().pagedModel.getSavedPosition();
                 // Before layout the manager reports height 0 and the stored offset is used as is;
                 // after layout the top padding is subtracted first. An offset of 40 with 8 px
                 // padding scrolls to 32.
@@ -832,13 +832,13 @@ public class PopupRemindFragment extends BaseFragment implements KeyboardVisibil
                     manager.scrollToPositionWithOffset(position, offset - manager.getPaddingTop());
                 }
             } else {
-                int position = loader.getData().pager.getPosition();
+                int position = loader.getData().pagedModel.getSavedPosition();
                 historyLayoutManager.scrollToPosition(position);
             }
         } else {
-            int offset = conversationLoader.getData().pager.getOffset();
+            int offset = conversationLoader.getData().pagedModel.getSavedOffset();
             if (offset >= 0) {
-                int position = conversationLoader.getData().pager.getPosition();
+                int position = conversationLoader.getData().pagedModel.getSavedPosition();
                 if (historyLayoutManager.getHeight() == 0) {
                     historyLayoutManager.scrollToPositionWithOffset(position, offset);
                 } else {
@@ -846,7 +846,7 @@ public class PopupRemindFragment extends BaseFragment implements KeyboardVisibil
                     manager.scrollToPositionWithOffset(position, offset - manager.getPaddingTop());
                 }
             } else {
-                int position = conversationLoader.getData().pager.getPosition();
+                int position = conversationLoader.getData().pagedModel.getSavedPosition();
                 historyLayoutManager.scrollToPosition(position);
             }
         }
@@ -1014,7 +1014,7 @@ public class PopupRemindFragment extends BaseFragment implements KeyboardVisibil
             sendTextPanel = composePanel.getsend_text_panel();
 
             // Without a custom popup background the send panel keeps no background of its own.
-            if (!PopupBackgroundHelper.getInstance().hasCustomBackground(getContext())) {
+            if (PopupBackgroundHelper.getInstance().isNotCustomTheme(getContext())) {
                 sendTextPanel.setBackgroundDrawable(null);
             }
 
@@ -1022,24 +1022,24 @@ public class PopupRemindFragment extends BaseFragment implements KeyboardVisibil
             emojiStabHost.setmRecouseSettingInf((SkinHost) context);
             emojiStabHost.setEmojiPanellInf(new EmojiPageCallback() {
                 @Override
-                public void onEmojiInput(String
+                public void onPageInfoChanged(String
                                                  newStr) {
                     String fontFiles = AppUtils.toNonNull(AppPrefs.getPopupFont(getActivity()));
                     ConversationUtil.insertEmoji(getActivity(), newStr, null, fontFiles, composeEditor);
                 }
 
                 @Override
-                public void onItemSelected(@NonNull String newStr) {
+                public void onPageNameChanged(@NonNull String newStr) {
 
                 }
 
                 @Override
-                public boolean isInsertEnabled() {
+                public boolean hasPendingUpdate() {
                     return true;
                 }
 
                 @Override
-                public void onDeleteClick() {
+                public void resetPage() {
                     // Emoji delete sends one key-down DEL to the editor.
                     composeEditor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
                 }
@@ -1053,12 +1053,12 @@ public class PopupRemindFragment extends BaseFragment implements KeyboardVisibil
 
             sendPanl.removeAllViews();
             sendPanl.addView(composePanel);
-            emojiStabHost.bindViews(faceButton, sendMenu, composeEditor);
+            emojiStabHost.bindButtons(faceButton, sendMenu, composeEditor);
             emojiStabHost.setIsShowMenuDra(false);
 
-            emojiStabHost.setFaceImageClideInf(new SuperTabHostView.FaceImageListener() {
+            emojiStabHost.setFaceImageClideInf(new SuperTabHostView.FaceClideListner() {
                 @Override
-                public void onFaceToggled(boolean isfaceOpen) {
+                public void faceClide(boolean isfaceOpen) {
                     // resetState runs before keyboardVisible is updated, so an open panel is
                     // closed with the old state and then the new toggle state is recorded.
                     resetState();
@@ -1128,9 +1128,9 @@ public class PopupRemindFragment extends BaseFragment implements KeyboardVisibil
             // 初始化会话按钮
             callButton = (ImageButton) rootView.findViewById(ResourceIds.IdRes.btn_call);
             callButton
-                    .setBackgroundDrawable(ThemeSkinUtil.getInstance().hasCustomResource(ThemeSkinUtil.getInstance().getCurrentSkinName(), ResourceIds.StringRes.dr_pop_btn_bg_new) ?
-                            (NightModeManager.isNightMode() ? ColorStyles.createRippleDrawable(ContextCompat.getDrawable(context, ResourceIds.DrawableRes2.pop_button_bg_yj), ContextCompat.getColor(context, ResourceIds.ColorRes.ripper_color))
-                                    : ColorStyles.createColorRipple(null, themeProvider.getColorEx(ResourceIds.StringRes.col_col_primary)))
+                    .setBackgroundDrawable(ThemeSkinUtil.getInstance().hasSkinDrawableByStringRes(ThemeSkinUtil.getInstance().getPopSkinName(), ResourceIds.StringRes.dr_pop_btn_bg_new) ?
+                            (NightModeManager.isNightMode() ? ColorStyles.createRipple(ContextCompat.getDrawable(context, ResourceIds.DrawableRes2.pop_button_bg_yj), ContextCompat.getColor(context, ResourceIds.ColorRes.ripper_color))
+                                    : ColorStyles.createRippleWithColor(null, themeProvider.getColorEx(ResourceIds.StringRes.col_col_primary)))
                             : null);
 
             callButton.setImageDrawable(callButtonDrawable);
@@ -1167,71 +1167,71 @@ public class PopupRemindFragment extends BaseFragment implements KeyboardVisibil
             // 删除会话
             deleteButton = (AppCompatButton) rootView.findViewById(ResourceIds.IdRes.btn_delete);
             deleteButton.setText(getString(ResourceIds.StringRes.delete));
-            deleteButton.setTextColor(ThemeColors.createColorStateList(
+            deleteButton.setTextColor(ThemeColors.createStateList(
                     buttonPressColor,
                     buttonColor,
                     buttonColor));
-            deleteButton.setBackgroundDrawable(ThemeSkinUtil.getInstance().hasCustomResource(ThemeSkinUtil.getInstance().getCurrentSkinName(), ResourceIds.StringRes.dr_pop_btn_bg_new) ?
-                    (NightModeManager.isNightMode() ? ColorStyles.createRippleDrawable(ContextCompat.getDrawable(context, ResourceIds.DrawableRes2.pop_button_bg_yj), ContextCompat.getColor(context, ResourceIds.ColorRes.ripper_color))
-                            : ColorStyles.createColorRipple(null, themeProvider.getColorEx(ResourceIds.StringRes.col_col_primary)))
+            deleteButton.setBackgroundDrawable(ThemeSkinUtil.getInstance().hasSkinDrawableByStringRes(ThemeSkinUtil.getInstance().getPopSkinName(), ResourceIds.StringRes.dr_pop_btn_bg_new) ?
+                    (NightModeManager.isNightMode() ? ColorStyles.createRipple(ContextCompat.getDrawable(context, ResourceIds.DrawableRes2.pop_button_bg_yj), ContextCompat.getColor(context, ResourceIds.ColorRes.ripper_color))
+                            : ColorStyles.createRippleWithColor(null, themeProvider.getColorEx(ResourceIds.StringRes.col_col_primary)))
                     : null);
             deleteButton.setOnClickListener(new PopupRemindFragment.ActionClickListener());
 
             // 稍后处理
             pendingButton = (AppCompatButton) rootView.findViewById(ResourceIds.IdRes.btn_pending);
             pendingButton.setText(getString(ResourceIds.StringRes.pending));
-            pendingButton.setTextColor(ThemeColors.createColorStateList(
+            pendingButton.setTextColor(ThemeColors.createStateList(
                     buttonPressColor,
                     buttonColor,
                     buttonColor));
-            pendingButton.setBackgroundDrawable(ThemeSkinUtil.getInstance().hasCustomResource(ThemeSkinUtil.getInstance().getCurrentSkinName(), ResourceIds.StringRes.dr_pop_btn_bg_new) ?
-                    (NightModeManager.isNightMode() ? ColorStyles.createRippleDrawable(ContextCompat.getDrawable(context, ResourceIds.DrawableRes2.pop_button_bg_yj), ContextCompat.getColor(context, ResourceIds.ColorRes.ripper_color))
-                            : ColorStyles.createColorRipple(null, themeProvider.getColorEx(ResourceIds.StringRes.col_col_primary)))
+            pendingButton.setBackgroundDrawable(ThemeSkinUtil.getInstance().hasSkinDrawableByStringRes(ThemeSkinUtil.getInstance().getPopSkinName(), ResourceIds.StringRes.dr_pop_btn_bg_new) ?
+                    (NightModeManager.isNightMode() ? ColorStyles.createRipple(ContextCompat.getDrawable(context, ResourceIds.DrawableRes2.pop_button_bg_yj), ContextCompat.getColor(context, ResourceIds.ColorRes.ripper_color))
+                            : ColorStyles.createRippleWithColor(null, themeProvider.getColorEx(ResourceIds.StringRes.col_col_primary)))
                     : null);
             pendingButton.setOnClickListener(new PopupRemindFragment.ActionClickListener());
 
             // 打开
             openButton = (AppCompatButton) rootView.findViewById(ResourceIds.IdRes.btn_open);
             openButton.setText(getString(ResourceIds.StringRes.open));
-            openButton.setTextColor(ThemeColors.createColorStateList(
+            openButton.setTextColor(ThemeColors.createStateList(
                     buttonPressColor,
                     buttonColor,
                     buttonColor));
-            openButton.setBackgroundDrawable(ThemeSkinUtil.getInstance().hasCustomResource(ThemeSkinUtil.getInstance().getCurrentSkinName(), ResourceIds.StringRes.dr_pop_btn_bg_new) ?
-                    (NightModeManager.isNightMode() ? ColorStyles.createRippleDrawable(ContextCompat.getDrawable(context, ResourceIds.DrawableRes2.pop_button_bg_yj), ContextCompat.getColor(context, ResourceIds.ColorRes.ripper_color))
-                            : ColorStyles.createColorRipple(null, themeProvider.getColorEx(ResourceIds.StringRes.col_col_primary)))
+            openButton.setBackgroundDrawable(ThemeSkinUtil.getInstance().hasSkinDrawableByStringRes(ThemeSkinUtil.getInstance().getPopSkinName(), ResourceIds.StringRes.dr_pop_btn_bg_new) ?
+                    (NightModeManager.isNightMode() ? ColorStyles.createRipple(ContextCompat.getDrawable(context, ResourceIds.DrawableRes2.pop_button_bg_yj), ContextCompat.getColor(context, ResourceIds.ColorRes.ripper_color))
+                            : ColorStyles.createRippleWithColor(null, themeProvider.getColorEx(ResourceIds.StringRes.col_col_primary)))
                     : null);
             openButton.setOnClickListener(new PopupRemindFragment.ActionClickListener());
 
             moreButton = (ImageButton) rootView.findViewById(ResourceIds.IdRes.btn_more);
-            moreButton.setBackgroundDrawable(ThemeSkinUtil.getInstance().hasCustomResource(ThemeSkinUtil.getInstance().getCurrentSkinName(), ResourceIds.StringRes.dr_pop_btn_bg_new) ?
-                    (NightModeManager.isNightMode() ? ColorStyles.createRippleDrawable(ContextCompat.getDrawable(context, ResourceIds.DrawableRes2.pop_button_bg_yj), ContextCompat.getColor(context, ResourceIds.ColorRes.ripper_color))
-                            : ColorStyles.createColorRipple(null, themeProvider.getColorEx(ResourceIds.StringRes.col_col_primary)))
+            moreButton.setBackgroundDrawable(ThemeSkinUtil.getInstance().hasSkinDrawableByStringRes(ThemeSkinUtil.getInstance().getPopSkinName(), ResourceIds.StringRes.dr_pop_btn_bg_new) ?
+                    (NightModeManager.isNightMode() ? ColorStyles.createRipple(ContextCompat.getDrawable(context, ResourceIds.DrawableRes2.pop_button_bg_yj), ContextCompat.getColor(context, ResourceIds.ColorRes.ripper_color))
+                            : ColorStyles.createRippleWithColor(null, themeProvider.getColorEx(ResourceIds.StringRes.col_col_primary)))
                     : null);
             moreButton.setImageDrawable(moreButtonDrawable);
             moreButton.setOnClickListener(new PopupRemindFragment.ActionClickListener());
 
             // 编辑模式删除
             AppCompatButton deleteEditBtn = (AppCompatButton) rootView.findViewById(ResourceIds.IdRes.delete_edit_mode);
-            deleteEditBtn.setTextColor(ThemeColors.createColorStateList(
+            deleteEditBtn.setTextColor(ThemeColors.createStateList(
                     buttonPressColor,
                     buttonColor,
                     buttonColor));
-            deleteEditBtn.setBackgroundDrawable(ThemeSkinUtil.getInstance().hasCustomResource(ThemeSkinUtil.getInstance().getCurrentSkinName(), ResourceIds.StringRes.dr_pop_btn_bg_new) ?
-                    (NightModeManager.isNightMode() ? ColorStyles.createRippleDrawable(ContextCompat.getDrawable(context, ResourceIds.DrawableRes2.pop_button_bg_yj), ContextCompat.getColor(context, ResourceIds.ColorRes.ripper_color))
-                            : ColorStyles.createColorRipple(null, themeProvider.getColorEx(ResourceIds.StringRes.col_col_primary)))
+            deleteEditBtn.setBackgroundDrawable(ThemeSkinUtil.getInstance().hasSkinDrawableByStringRes(ThemeSkinUtil.getInstance().getPopSkinName(), ResourceIds.StringRes.dr_pop_btn_bg_new) ?
+                    (NightModeManager.isNightMode() ? ColorStyles.createRipple(ContextCompat.getDrawable(context, ResourceIds.DrawableRes2.pop_button_bg_yj), ContextCompat.getColor(context, ResourceIds.ColorRes.ripper_color))
+                            : ColorStyles.createRippleWithColor(null, themeProvider.getColorEx(ResourceIds.StringRes.col_col_primary)))
                     : null);
             deleteEditBtn.setOnClickListener(editModeDeleteListener);
 
             // 退出编辑
             AppCompatButton editDeleteBtn = (AppCompatButton) rootView.findViewById(ResourceIds.IdRes.exit_edit_mode);
-            editDeleteBtn.setTextColor(ThemeColors.createColorStateList(
+            editDeleteBtn.setTextColor(ThemeColors.createStateList(
                     buttonPressColor,
                     buttonColor,
                     buttonColor));
-            editDeleteBtn.setBackgroundDrawable(ThemeSkinUtil.getInstance().hasCustomResource(ThemeSkinUtil.getInstance().getCurrentSkinName(), ResourceIds.StringRes.dr_pop_btn_bg_new) ?
-                    (NightModeManager.isNightMode() ? ColorStyles.createRippleDrawable(ContextCompat.getDrawable(context, ResourceIds.DrawableRes2.pop_button_bg_yj), ContextCompat.getColor(context, ResourceIds.ColorRes.ripper_color))
-                            : ColorStyles.createColorRipple(null, themeProvider.getColorEx(ResourceIds.StringRes.col_col_primary)))
+            editDeleteBtn.setBackgroundDrawable(ThemeSkinUtil.getInstance().hasSkinDrawableByStringRes(ThemeSkinUtil.getInstance().getPopSkinName(), ResourceIds.StringRes.dr_pop_btn_bg_new) ?
+                    (NightModeManager.isNightMode() ? ColorStyles.createRipple(ContextCompat.getDrawable(context, ResourceIds.DrawableRes2.pop_button_bg_yj), ContextCompat.getColor(context, ResourceIds.ColorRes.ripper_color))
+                            : ColorStyles.createRippleWithColor(null, themeProvider.getColorEx(ResourceIds.StringRes.col_col_primary)))
                     : null);
             editDeleteBtn.setOnClickListener(exitEditModeListener);
 
@@ -1494,7 +1494,7 @@ public class PopupRemindFragment extends BaseFragment implements KeyboardVisibil
         confirmDeletion = preferences.getBoolean("popup_confirm_deletion", AppPrefs.DEFAULT_POPUP_CONFIRM_DELETION);
 
         // 初始化键盘工具
-        KeyboardVisibilityUtil.register(((Activity) context).getWindow().getDecorView(), this);
+        KeyboardVisibilityUtil.registerKeyboardListener(((Activity) context).getWindow().getDecorView(), this);
 
         // 加载样式
         initDrawables();
@@ -1516,16 +1516,16 @@ public class PopupRemindFragment extends BaseFragment implements KeyboardVisibil
         popupCallbackRef = new TemporaryMessageStore(context);
         // A null or empty conversation cursor ends setup here; loadConversation has already
         // finished the activity, so the box, messages and draft are not loaded.
-        if (!loadConversation(DraftCache.getConversationCursor(context, one.getKeyId()))) {
+        if (!loadConversation(DraftCache.getDraftCursor(context, one.getKeyId()))) {
             return;
         }
         // The box, messages and draft are all read from DraftCache under the first key's id, the
         // same keyId the popup receiver compares against.
         updateConversationBox(DraftCache.getCachedCursor(context, one.getKeyId()));
-        loadMessages(DraftCache.getMessagesCursor(context, one.getKeyId()));
+        loadMessages(DraftCache.getThreadCursor(context, one.getKeyId()));
         // The draft is set after the compose panel exists so it lands in the editor; the text
         // watcher ignores this insert as user input.
-        setDraft(DraftCache.getDraft(context, one.getKeyId()));
+        setDraft(DraftCache.getDraftText(context, one.getKeyId()));
         // Group conversations get no more menu, since its contact and blacklist actions use the
         // whole phones string.
         if (conversation.isGroup()) {
@@ -1631,7 +1631,7 @@ public class PopupRemindFragment extends BaseFragment implements KeyboardVisibil
 
                 ConversationRecord conver = new ConversationRecord(cursor);
 
-                ConvAvatarUtil.loadAvatar(themeProvider, context, image,
+                ConvAvatarUtil.loadAvatarViewNoCallback(themeProvider, context, image,
                         conver.getSenderIds(), conver.getPhones(), null,
                         conver.getNamebook(), conver.getAvatar(), conver.isGroup(), null);
                 if (useCircleBg) {
@@ -1659,8 +1659,8 @@ public class PopupRemindFragment extends BaseFragment implements KeyboardVisibil
                 conversation = new ConversationRecord(cursor);
                 fromTextView.setText(conversation.getNames());
                 // 显示标题后几位号码
-                if (conversation.isContact() && AppPrefs.isShowPhoneNumber(getContext(), null)) {
-                    fromTextViewSummary.setText(conversation.getPhoneSummary());
+                if (conversation.hasNames() && AppPrefs.isShowPhoneNumber(getContext(), null)) {
+                    fromTextViewSummary.setText(conversation.getDisplayPhones());
                     fromTextViewSummary.setVisibility(View.VISIBLE);
                 } else {
                     fromTextViewSummary.setVisibility(View.GONE);
@@ -1678,7 +1678,7 @@ public class PopupRemindFragment extends BaseFragment implements KeyboardVisibil
                     lp.setMargins(CommonUtils.dp2px(16.0F), 0, 0, 0);
                     llLayout.setLayoutParams(lp);
                 } else {
-                    ConvAvatarUtil.loadAvatar(themeProvider, context, fromImageView,
+                    ConvAvatarUtil.loadAvatarViewNoCallback(themeProvider, context, fromImageView,
                             conversation.getSenderIds(), conversation.getPhones(), null,
                             conversation.getNamebook(), conversation.getAvatar(), conversation.isGroup(), null);
                 }
@@ -1730,11 +1730,11 @@ public class PopupRemindFragment extends BaseFragment implements KeyboardVisibil
                     MenuModel msgMen = new MenuModel();
                     msgMen.setTitle(getString(ResourceIds.StringRes.message_options));
                     // 针对文本内容复制
-                    if (messageItem.isTextMessage() || messageItem.isSmsMessage()
-                            || (messageItem.isMmsMessage() && messageItem.bodyPreview != null)) {
+                    if (messageItem.isHc() || messageItem.isSms()
+                            || (messageItem.isMms() && messageItem.bodyPreview != null)) {
                         // Copy is offered only when there is text: text and SMS messages always,
                         // MMS only with a preview.
-                        msgMen.add(0, ResourceIds.IdRes.menu_edit_copy_message, 0,
+                        msgMen.addItem(ResourceIds.IdRes.menu_edit_copy_message, 0, 0,
                                 getString(ResourceIds.StringRes.copy_message_text));
                     }
 
@@ -1927,18 +1927,18 @@ public class PopupRemindFragment extends BaseFragment implements KeyboardVisibil
                         new PrivacyConversationData.PrivacyListener() {
 
                             @Override
-                            public void onLoaderReset(PrivacyConversationData data) {
+                            public void onContactLoaded(PrivacyConversationData data) {
                                 loader.attach(data);
                             }
 
                             @Override
-                            public void onLoadFinished(PrivacyConversationData data, Cursor cursor, MessageItem messageItem,
+                            public void onConversationLoaded(PrivacyConversationData data, Cursor cursor, MessageItem messageItem,
                                                        int i) {
                                 AppLog.info("syn_test", "Updated--lock");
                                 // Attaching the data, swapping the cursor and restoring the
                                 // position all happen under the pager's lock. A null cursor leaves
                                 // the history unchanged.
-                                synchronized (loader.getData().pager) {
+                                synchronized (loader.getData().pagedModel) {
                                     if (cursor != null) {
                                         loader.attach(data);
                                         AppLog.debug("mBinding3", "cursor:" + cursor);
@@ -1950,25 +1950,25 @@ public class PopupRemindFragment extends BaseFragment implements KeyboardVisibil
                             }
 
                             @Override
-                            public void onLoadError(String e) {
+                            public void onConversationMissing(String e) {
 
                             }
                         }, String.valueOf(conversation.get_id()), new PagedModel(historyLayoutManager, 0, 0)));
             }
 
             loader.prepare();
-            loader.getData().startLoad(getLoaderManager(), loader);
+            loader.getData().bindLoaders(getLoaderManager(), loader);
         } else {
             if (!conversationLoader.isBound()) {
                 conversationLoader.bind(new ConversationData(context,
                         new ConversationData.ConversationListener() {
 
                             @Override
-                            public void onLoadFinished(ConversationData data, Cursor cursor, MessageItem messageItem, int i) {
+                            public void onConversationLoaded(ConversationData data, Cursor cursor, MessageItem messageItem, int i) {
 
                                 // The data is attached even when the cursor is null; only a
                                 // non-null cursor replaces the adapter's cursor.
-                                synchronized (conversationLoader.getData().pager) {
+                                synchronized (conversationLoader.getData().pagedModel) {
                                     conversationLoader.attach(data);
 
                                     if (cursor != null) {
@@ -1981,7 +1981,7 @@ public class PopupRemindFragment extends BaseFragment implements KeyboardVisibil
 
                                         // Scrolling is stopped before the cursor swap so the
                                         // position restore below starts from rest.
-                                        ConversationUtil.stopScroll(historyRecycler);
+                                        historyRecycler.stopScroll();
                                         historyAdapter.changeCursor(cursor);
                                         restoreHistoryPosition();
 
@@ -1990,18 +1990,18 @@ public class PopupRemindFragment extends BaseFragment implements KeyboardVisibil
                             }
 
                             @Override
-                            public void onLoaderReset(ConversationData data) {
+                            public void onContactLoaded(ConversationData data) {
                                 conversationLoader.attach(data);
                             }
 
                             @Override
-                            public void onLoadError(String e) {
+                            public void onConversationMissing(String e) {
 
                             }
                         }, String.valueOf(conversation.get_id()), new PagedModel(historyLayoutManager, 0, 0)));
             }
             conversationLoader.prepare();
-            conversationLoader.getData().startLoad(getLoaderManager(), conversationLoader);
+            conversationLoader.getData().bindLoaders(getLoaderManager(), conversationLoader);
         }
 
         historyAdapter.setGroupMode(true);
@@ -2031,18 +2031,18 @@ public class PopupRemindFragment extends BaseFragment implements KeyboardVisibil
                         // swallowed.
                         if (AppUtils.isApi17OrAbove() ? !getActivity().isDestroyed() : true) {
                             try {
-                                Glide.with(PopupRemindFragment.this).V();
+                                Glide.with(PopupRemindFragment.this).resumeRequests();
                             } catch (Exception e) {
                             }
                         }
                         break;
 
                     case RecyclerView.SCROLL_STATE_DRAGGING:
-                        Glide.with(PopupRemindFragment.this).V();
+                        Glide.with(PopupRemindFragment.this).resumeRequests();
                         break;
 
                     case RecyclerView.SCROLL_STATE_SETTLING:
-                        Glide.with(PopupRemindFragment.this).T();
+                        Glide.with(PopupRemindFragment.this).pauseRequests();
                         break;
                 }
             }
@@ -2088,7 +2088,7 @@ public class PopupRemindFragment extends BaseFragment implements KeyboardVisibil
                 updateSendButtons(composeEditor.length());
             }
             if (emojiStabHost != null && contentView != null && keyboardVisible) {
-                emojiStabHost.hidePanel();
+                emojiStabHost.handleBackPressed();
                 keyboardVisible = false;
             }
 
@@ -2116,17 +2116,17 @@ public class PopupRemindFragment extends BaseFragment implements KeyboardVisibil
     public void loadMore(int direction) {
         if (conversationLoader.isBound()) {
             ConversationData data = conversationLoader.getData();
-            if (!data.pager.isLoading() && !data.pager.isComplete(direction)) {
+            if (!data.pagedModel.isLocked() && !data.pagedModel.isChecked(direction)) {
                 AppLog.info("conversationdata", "scroll search" + direction);
-                data.pager.setDirection(direction);
-                data.loadMore(conversationLoader);
+                data.pagedModel.check(direction);
+                data.restartConversationLoader(conversationLoader);
             }
         } else if (loader.isBound()) {
             PrivacyConversationData data = loader.getData();
-            if (!data.pager.isLoading() && !data.pager.isComplete(direction)) {
+            if (!data.pagedModel.isLocked() && !data.pagedModel.isChecked(direction)) {
                 AppLog.info("conversationdata", "scroll search" + direction);
-                data.pager.setDirection(direction);
-                data.loadMore(loader);
+                data.pagedModel.check(direction);
+                data.restartConversationLoader(loader);
             }
         }
     }
@@ -2152,7 +2152,7 @@ public class PopupRemindFragment extends BaseFragment implements KeyboardVisibil
         AppLog.info(tag, "saveDraft textBody： " + text + " noSave： " + noDraftAndInput + " sync: " + sync);
         if (noDraftAndInput) {
             if (listener != null) {
-                listener.onResult(false);
+                listener.handleEndCallBack(false);
             }
             return;
         }
@@ -2180,10 +2180,10 @@ public class PopupRemindFragment extends BaseFragment implements KeyboardVisibil
             // called from this method after the early return.
             if (sync) {
                 AppLog.info(tag, "saveDraft start CountDownLatch");
-                markActionSender.setCallback(listener);
-                markActionSender.saveDraft(msg);
+                markActionSender.setSession(listener);
+                markActionSender.sendMessage(msg);
             } else {
-                markActionSender.saveDraft(msg);
+                markActionSender.sendMessage(msg);
             }
             AppLog.info(tag, "saveDraft finish!");
         } catch (Exception e) {
@@ -2208,7 +2208,7 @@ public class PopupRemindFragment extends BaseFragment implements KeyboardVisibil
             // Per-conversation SIM modes apply only when the panel is in dual SIM mode and dual
             // SIM is enabled for these phones; otherwise the first button is always shown and the
             // second only in dual SIM mode.
-            if (composePanel.isDualSimMode() && AppPrefs.isDualSimEnabled(conversation.getPhones())) {
+            if (composePanel.isDualSendEnabled() && AppPrefs.isDualSimEnabled(conversation.getPhones())) {
                 if (AppPrefs.getSimMode(conversation.getPhones()) == AppPrefs.SIM_ONE) {
                     sendButtonCar2.setVisibility(View.GONE);
                     sendButton.setVisibility(View.VISIBLE);
@@ -2222,11 +2222,11 @@ public class PopupRemindFragment extends BaseFragment implements KeyboardVisibil
                     // usable on any SIM, or no message at all, shows both buttons.
                     MessageItem lastMsg = receiveAdapter.getLastItem();
                     if (lastMsg != null) {
-                        if (lastMsg.getSimId() == AppPrefs.SIM_ANY) {
+                        if (lastMsg.getThreadId() == AppPrefs.SIM_ANY) {
                             sendButtonCar2.setVisibility(View.VISIBLE);
                             sendButton.setVisibility(View.VISIBLE);
                         } else {
-                            int simId = lastMsg.getSimId();
+                            int simId = lastMsg.getThreadId();
                             sendButtonCar2.setVisibility(
                                     simId == AppPrefs.SIM_TWO ? View.VISIBLE : View.GONE);
                             sendButton.setVisibility(
@@ -2245,7 +2245,7 @@ public class PopupRemindFragment extends BaseFragment implements KeyboardVisibil
                 }
             } else {
                 sendButton.setVisibility(View.VISIBLE);
-                if (sendButtonCar2 != null && composePanel.isDualSimMode()) {
+                if (sendButtonCar2 != null && composePanel.isDualSendEnabled()) {
                     sendButtonCar2.setVisibility(View.VISIBLE);
                 }
             }
@@ -2261,7 +2261,7 @@ public class PopupRemindFragment extends BaseFragment implements KeyboardVisibil
     }
 
     @Override
-    public String getPageTitle() {
+    public String getFragmentTitle() {
         return null;
     }
 
@@ -2288,10 +2288,10 @@ public class PopupRemindFragment extends BaseFragment implements KeyboardVisibil
      * consumed.
      */
     @Override
-    public boolean onKeyDown(int keyCode, KeyEvent event) {
+    public boolean handleKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (emojiStabHost != null && contentView != null && keyboardVisible) {
-                emojiStabHost.hidePanel();
+                emojiStabHost.handleBackPressed();
                 keyboardVisible = false;
                 return true;
             }
@@ -2315,7 +2315,7 @@ public class PopupRemindFragment extends BaseFragment implements KeyboardVisibil
             callback.finishPopup();
             return true;
         }
-        return super.onKeyDown(keyCode, event);
+        return super.handleKeyDown(keyCode, event);
     }
 
     @Override
@@ -2337,9 +2337,9 @@ public class PopupRemindFragment extends BaseFragment implements KeyboardVisibil
     }
 
     @Override
-    public void setEmojiVisible(boolean isShow) {
+    public void onKeyboardChanged(boolean isShow) {
         if (emojiStabHost != null) {
-            emojiStabHost.onKeyboardVisibilityChanged(isShow);
+            emojiStabHost.onSoftKeyboardChanged(isShow);
         }
     }
 
@@ -2548,7 +2548,7 @@ public class PopupRemindFragment extends BaseFragment implements KeyboardVisibil
         AppLog.debug(TAG, "onResume" + keyId);
         StatsReporter.report(322);
         if (context instanceof SmsPopupActivity) {
-            ((SmsPopupActivity) context).onPopupResumed();
+            ((SmsPopupActivity) context).scheduleTouchEvent();
         }
     }
 
@@ -2593,7 +2593,7 @@ public class PopupRemindFragment extends BaseFragment implements KeyboardVisibil
         int background_w = contentView.getLayoutParams().width > 0 ? contentView.getLayoutParams().width : contentView.getWidth();
         int background_h = contentView.getLayoutParams().height > 0 ? contentView.getLayoutParams().height : contentView.getHeight();
 
-        PopupBackgroundHelper.getInstance().loadBackground(context, background_w, background_h, new ConvAvatarUtil.AvatarCallback() {
+        PopupBackgroundHelper.getInstance().loadConversationBackground(context, background_w, background_h, new ConvAvatarUtil.AvatarCallback() {
             @Override
             public void onLoaded(Drawable avatarDrawable) {
                 AppUtils.setViewBackground(contentView, avatarDrawable);
@@ -2605,10 +2605,10 @@ public class PopupRemindFragment extends BaseFragment implements KeyboardVisibil
     public void loadTopBackground() {
         // The top background is loaded every time but only applied when the current skin has its
         // own top background; otherwise the loaded drawable is dropped.
-        PopupBackgroundHelper.getInstance().loadTopBackground(ThemeSkinUtil.getInstance().getPopupTopBackground(), new ConvAvatarUtil.AvatarCallback() {
+        PopupBackgroundHelper.getInstance().loadTopBackground(context, ThemeSkinUtil.getInstance().hasPersonalPopCustomColor(), new ConvAvatarUtil.AvatarCallback() {
             @Override
             public void onLoaded(Drawable avatarDrawable) {
-                if (ThemeSkinUtil.getInstance().hasCustomResource(ThemeSkinUtil.getInstance().getCurrentSkinName(), ResourceIds.StringRes.dr_pop_top_bg)) {
+                if (ThemeSkinUtil.getInstance().hasSkinDrawableByStringRes(ThemeSkinUtil.getInstance().getPopSkinName(), ResourceIds.StringRes.dr_pop_top_bg)) {
                     topBackgroundView.setBackgroundDrawable(avatarDrawable);
                 }
             }
@@ -2662,11 +2662,11 @@ public class PopupRemindFragment extends BaseFragment implements KeyboardVisibil
             callButtonDrawable = context.getResources().getDrawable(ResourceIds.DrawableRes2.pop_phone_button_selected_yj);
             moreButtonDrawable = context.getResources().getDrawable(ResourceIds.DrawableRes2.selector_pop_btn_more_yj);
             editorTextColor = getResources().getColor(ResourceIds.ColorRes.c5);
-            rippleDrawable = ColorStyles.createStateDrawable(ContextCompat.getColor(context, ResourceIds.ColorRes.c8), ContextCompat.getColor(context, ResourceIds.ColorRes.ripper_color));
+            rippleDrawable = ColorStyles.createColorRipple(ContextCompat.getColor(context, ResourceIds.ColorRes.c8), ContextCompat.getColor(context, ResourceIds.ColorRes.ripper_color));
         } else {
             // The bottom panel background needs both a custom popup background and a skin panel
             // drawable; otherwise it is null.
-            if (PopupBackgroundHelper.getInstance().hasCustomBackground(getContext()) && ThemeSkinUtil.getInstance().hasCustomResource(ThemeSkinUtil.getInstance().getCurrentSkinName(), ResourceIds.StringRes.dr_pop_bottom_panel_bg)) {
+            if (!PopupBackgroundHelper.getInstance().isNotCustomTheme(getContext()) && ThemeSkinUtil.getInstance().hasSkinDrawableByStringRes(ThemeSkinUtil.getInstance().getPopSkinName(), ResourceIds.StringRes.dr_pop_bottom_panel_bg)) {
                 bottomPanelDrawable = themeProvider.getCustomDrawable(ResourceIds.StringRes.dr_pop_bottom_panel_bg);
             } else {
                 bottomPanelDrawable = null;
@@ -2680,7 +2680,7 @@ public class PopupRemindFragment extends BaseFragment implements KeyboardVisibil
             boxMoreSquareDrawable = themeProvider.getCustomDrawable(ResourceIds.StringRes.dr_pop_box_square_more);
             // The under-recording image is loaded only when the skin lacks its own under-recording
             // drawable; in night mode it stays unset.
-            if (!ThemeSkinUtil.getInstance().hasCustomResource(ThemeSkinUtil.getInstance().getCurrentSkinName(), ResourceIds.StringRes.dr_pop_under_recording)) {
+            if (!ThemeSkinUtil.getInstance().hasSkinDrawableByStringRes(ThemeSkinUtil.getInstance().getPopSkinName(), ResourceIds.StringRes.dr_pop_under_recording)) {
                 underRecordingImageDrawable = themeProvider.getCustomDrawable(ResourceIds.StringRes.dr_pop_under_recording_img);
             }
 
@@ -2698,11 +2698,11 @@ public class PopupRemindFragment extends BaseFragment implements KeyboardVisibil
             fontName = AppPrefs.getPopupFont(MmsApp.getAppContext());
 
             // 设置编辑器字体颜色
-            editorTextColor = AppPrefs.getPopupEditorTextColor(
+            editorTextColor = AppPrefs.getPopupReplyColor(
                     MmsApp.getAppContext(),
                     themeProvider.getColorEx(MmsApp.getAppContext().getResources().getString(ResourceIds.StringRes.col_popup_reply_editor_text)));
 
-            skinBgColor = AppPrefs.getPopupEditorBgColor(context, themeProvider.getThemePageSkinName());
+            skinBgColor = AppPrefs.getPopupEditboxBgColor(context, themeProvider.getThemePageSkinName());
 
             buttonColor = AppPrefs.getPopupButtonColor(context);
 
@@ -2715,7 +2715,7 @@ public class PopupRemindFragment extends BaseFragment implements KeyboardVisibil
             boxNewsColor = themeProvider.getColorEx(ResourceIds.StringRes.col_popup_box_news);
             callButtonDrawable = ColorStyles.tintDrawable(themeProvider.getCustomDrawable(ResourceIds.StringRes.dr_selector_pop_btn_call), buttonColor);
             moreButtonDrawable = ColorStyles.tintDrawable(themeProvider.getCustomDrawable(ResourceIds.StringRes.dr_selector_pop_btn_more), buttonColor);
-            rippleDrawable = ColorStyles.createStateDrawable(ContextCompat.getColor(context, ResourceIds.ColorRes.c8), ContextCompat.getColor(context, ResourceIds.ColorRes.ripper_color));
+            rippleDrawable = ColorStyles.createColorRipple(ContextCompat.getColor(context, ResourceIds.ColorRes.c8), ContextCompat.getColor(context, ResourceIds.ColorRes.ripper_color));
         }
 
     }
@@ -2842,8 +2842,8 @@ public class PopupRemindFragment extends BaseFragment implements KeyboardVisibil
                         } else {
                             ThemedAlertDialog.Builder dialog = ThemedAlertDialog.Builder
                                     .createAdaptive(context);
-                            dialog.setMessageView(
-                                    DialogViews.createMessageView(context, getString(ResourceIds.StringRes.delete_message_confirm),
+                            dialog.setView(
+                                    DialogViews.createConfirmContent(context, getString(ResourceIds.StringRes.delete_message_confirm),
                                             ""));
                             dialog.setTitle(ResourceIds.StringRes.bind_alert_title);
                             dialog.setPositiveButton(ResourceIds.StringRes.yes, new DialogInterface.OnClickListener() {
@@ -2877,7 +2877,7 @@ public class PopupRemindFragment extends BaseFragment implements KeyboardVisibil
                 if (autoSaveDraft) {
                     saveDraftWithCallback(Boolean.TRUE, new CallbackListener() {
                         @Override
-                        public void onResult(boolean success) {
+                        public void handleEndCallBack(boolean success) {
                             AppLog.info(tag, "saveDraft handleEndCallBack");
                             saveDraftAndExit();
                         }
@@ -2907,7 +2907,7 @@ public class PopupRemindFragment extends BaseFragment implements KeyboardVisibil
                         .findViewById(ResourceIds.IdRes.look_contacts);
                 lookContacts.setBackgroundDrawable(rippleDrawable.getConstantState().newDrawable().mutate());
                 lookContacts.setOnClickListener(new ActionClickListener());
-                if (conversation.isContact()) {
+                if (conversation.hasNames()) {
                     lookContacts.setText(context.getString(ResourceIds.StringRes.menu_view_contact));
                 } else {
                     lookContacts.setText(context.getString(ResourceIds.StringRes.menu_add_to_contacts));
@@ -2928,12 +2928,12 @@ public class PopupRemindFragment extends BaseFragment implements KeyboardVisibil
                         -v.getMeasuredHeight() - contentView.getMeasuredHeight(), 5);
             } else if (v.getId() == ResourceIds.IdRes.add_blacklist) {
 
-                MessageUtils.showAddBlacklistDialog(context, new DialogInterface.OnClickListener() {
+                MessageUtils.confirmBlacklistNumber(context, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Blacklisting also marks the messages read and closes this conversation
                         // before the menu is dismissed.
-                        BlacklistManager.getInstance(context).add(conversation.getPhones(), 0L);
+                        BlacklistManager.getInstance(context).blockNumber(conversation.getPhones(), 0L);
                         markMessagesRead();
                         callback.closeConversation(messages);
                         popupMenu.dismiss();
@@ -2950,7 +2950,7 @@ public class PopupRemindFragment extends BaseFragment implements KeyboardVisibil
             } else if (v.getId() == ResourceIds.IdRes.speak) {
                 popupMenu.dismiss();
                 try {
-                    Cursor mCursor = DraftCache.getMessagesCursor(context, keyId);
+                    Cursor mCursor = DraftCache.getThreadCursor(context, keyId);
                     if (mCursor != null && mCursor.moveToFirst()) {
                         // Each message body is spoken through TtsSpeech on its own new thread,
                         // read from the cached messages for this key.

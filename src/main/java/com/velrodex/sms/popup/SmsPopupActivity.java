@@ -204,9 +204,9 @@ public class SmsPopupActivity extends ScreenLockActivity implements ToolbarMenuH
                 viewPager.setPageMargin(getResources()
                         .getDimensionPixelOffset(R.dimen.popup_remind_viewpager_margin));
             }
-            viewPager.refreshPages();
+            viewPager.refreshCurrentPage();
             pagerAdapter.notifyDataSetChanged();
-            viewPager.updateLayout();
+            viewPager.requestPageLayout();
 
         }
     }
@@ -240,7 +240,7 @@ public class SmsPopupActivity extends ScreenLockActivity implements ToolbarMenuH
         // scheduleTouchEvent depend on privacyMode and quickReplyEnabled.
         loadPreferences();
         MsgDrawables.init(this, null);
-        MessageDrawables.applyThemeSettings(this, null);
+        MessageDrawables.createInstance(this, null);
         privacyLayout = (LinearLayout) this.findViewById(R.id.privacy_ly);
         privacyBox = (RecyclerView) this.findViewById(R.id.privacy_box);
         LinearLayoutManager mLinearLayoutManager = new LinearLayoutManager(activityContext);
@@ -393,7 +393,7 @@ public class SmsPopupActivity extends ScreenLockActivity implements ToolbarMenuH
         }
         viewPager.setOffscreenPageLimit(PAGE_LIMIT);
         viewPager.setAdapter(pagerAdapter);
-        viewPager.addPageListener(new PopupViewPager.PageChangeListener() {
+        viewPager.addOnPageChangeListener(new PopupViewPager.PageChangeAdapter() {
             // This holds the page that was current when a drag began, or -1 when no drag is being
             // tracked.
             int scrolled_position = -1;
@@ -434,7 +434,7 @@ public class SmsPopupActivity extends ScreenLockActivity implements ToolbarMenuH
                 if (rightPage < pagerAdapter.getCount()) {
                     pagerAdapter.sendReset(rightPage);
                 }
-                viewPager.refreshPages();
+                viewPager.refreshCurrentPage();
             }
         });
 
@@ -629,7 +629,7 @@ public class SmsPopupActivity extends ScreenLockActivity implements ToolbarMenuH
         }
         BaseEditFragment mf = getCurrentFragment();
         if (mf != null && mf.isResumed()) {
-            if (mf.onKey2(keyCode, event)) {
+            if (mf.handleKeyDown(keyCode, event)) {
                 return true;
             }
         }
@@ -643,8 +643,8 @@ public class SmsPopupActivity extends ScreenLockActivity implements ToolbarMenuH
         }
         // Every page fragment is assumed to be a PopupRemindFragment.
         PopupRemindFragment crf = (PopupRemindFragment) mf;
-        crf.closeOverlays();
-        View view = crf.getComposeEditor();
+        crf.resetState();
+        View view = crf.getEditText();
         if (view == null) {
             return;
         }
@@ -665,7 +665,7 @@ public class SmsPopupActivity extends ScreenLockActivity implements ToolbarMenuH
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         MsgDrawables.init(this, null);
-        MessageDrawables.applyThemeSettings(this, null);
+        MessageDrawables.createInstance(this, null);
         enableShowOverLockScreen(getApplicationContext());
         if (DEBUG_ENABLED) {
             Log.v(LOG_TAG, "SMSPopupActivity: onNewIntent()");

@@ -174,7 +174,7 @@ public class TemporaryMessageStore {
     public void updateTemporaryMessage(final ConversationRecord conversationRecord, final String text, Boolean runNow) {
         if (conversationRecord != null) {
             if (runNow.booleanValue()) {
-                if (conversationRecord.isPrivacyEnabled()) {
+                if (conversationRecord.isPrivacy()) {
                     saveMmsDraft(conversationRecord.getThreadId(), text);
                 } else {
                     AppLog.logMessage("", "updateTemporarySmsMessage start1");
@@ -188,7 +188,7 @@ public class TemporaryMessageStore {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    if (conversationRecord.isPrivacyEnabled()) {
+                    if (conversationRecord.isPrivacy()) {
                         TemporaryMessageStore.this.saveMmsDraft(conversationRecord.getThreadId(), text);
                         return;
                     }

@@ -1,5 +1,6 @@
 package com.velrodex.sms.preference;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
@@ -8,6 +9,7 @@ import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceGroup;
 import androidx.preference.PreferenceManager;
+import androidx.preference.PreferenceScreen;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
@@ -84,6 +86,34 @@ public abstract class BasePreferenceFragment extends PreferenceFragmentCompat {
         }
         dialog.setTargetFragment(this, 0);
         dialog.show(getParentFragmentManager(), DIALOG_FRAGMENT_TAG);
+    }
+
+    /**
+     * Hands the result of an activity a preference started (a ringtone picker, an image picker...)
+     * to the preferences of the screen that take results, until one handles it.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        PreferenceScreen screen = getPreferenceScreen();
+        if (screen != null) {
+            dispatchActivityResult(screen, requestCode, resultCode, data);
+        }
+    }
+
+    private boolean dispatchActivityResult(PreferenceGroup group, int requestCode, int resultCode, Intent data) {
+        for (int i = 0; i < group.getPreferenceCount(); i++) {
+            Preference preference = group.getPreference(i);
+            if (preference instanceof ActivityResultListener
+                    && ((ActivityResultListener) preference).onActivityResult(requestCode, resultCode, data)) {
+                return true;
+            }
+            if (preference instanceof PreferenceGroup
+                    && dispatchActivityResult((PreferenceGroup) preference, requestCode, resultCode, data)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**

@@ -86,7 +86,7 @@ public class EditTextPreferenceDialog extends CustomPreferenceDialog {
     @NonNull
     public Dialog onCreateDialog(Bundle bundle) {
         FragmentActivity activity = getActivity();
-        ThemedAlertDialog.Builder titleText = AppConfig.getInstance().getDialogBuilder(activity).enableNeutral().neutralButton(this.neutralText, this).positiveButton(this.positiveText, this).negativeButton(this.negativeText, this).setTitle(getTitleText());
+        ThemedAlertDialog.Builder titleText = AppConfig.getInstance().getDialogBuilder(activity).enableNeutral().neutralButtonText(this.neutralText, this).positiveButtonText(this.positiveText, this).negativeButtonText(this.negativeText, this).setTitle(getTitleText());
         View onCreateDialogView = onCreateDialogView(activity);
         // The inflated layout is never null here, so the message branch applies only when
         // onCreateDialogView is overridden to return null.

@@ -82,7 +82,7 @@ public class IconListPreferenceDialog extends CustomPreferenceDialog {
     @NonNull
     public Dialog onCreateDialog(Bundle bundle) {
         FragmentActivity activity = getActivity();
-        ThemedAlertDialog.Builder builder = AppConfig.getInstance().getDialogBuilder(activity).neutralButton(this.neutralText, this).positiveButton(this.positiveText, this).negativeButton(this.negativeText, this).setTitle(getTitleText());
+        ThemedAlertDialog.Builder builder = AppConfig.getInstance().getDialogBuilder(activity).neutralButtonText(this.neutralText, this).positiveButtonText(this.positiveText, this).negativeButtonText(this.negativeText, this).setTitle(getTitleText());
         configureBuilder(builder);
         return builder.build();
     }

@@ -48,7 +48,7 @@ public class ListPreferenceDialog extends CustomPreferenceDialog {
             CharSequence[] summaries = getPreference().getEntryLabels();
             String value = getPreference().getValue();
             final CharSequence[] entryValues = getPreference().getEntryValues();
-            builder.singleChoiceWithSubtitlesSelected(entries, summaries, getPreference().findIndexOfValue(value), new DialogInterface.OnClickListener() {
+            builder.singleChoice(entries, summaries, getPreference().findIndexOfValue(value), new DialogInterface.OnClickListener() {
                 @Override // android.content.DialogInterface.OnClickListener
                 public void onClick(DialogInterface dialogInterface, int i) {
                     // A negative index is ignored. The change listener can veto the value, and the
@@ -95,7 +95,7 @@ public class ListPreferenceDialog extends CustomPreferenceDialog {
     @NonNull
     public Dialog onCreateDialog(Bundle bundle) {
         FragmentActivity activity = getActivity();
-        ThemedAlertDialog.Builder builder = AppConfig.getInstance().getDialogBuilder(activity).neutralButton(this.neutralText, this).positiveButton(this.positiveText, this).negativeButton(this.negativeText, this).setTitle(getTitleText());
+        ThemedAlertDialog.Builder builder = AppConfig.getInstance().getDialogBuilder(activity).neutralButtonText(this.neutralText, this).positiveButtonText(this.positiveText, this).negativeButtonText(this.negativeText, this).setTitle(getTitleText());
         configureBuilder(builder);
         return builder.build();
     }

@@ -63,7 +63,7 @@ public class CarrierSettingPreferenceDialogFragment extends EditTextPreferenceDi
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         final FragmentActivity activity = getActivity();
         // Cancel is placed on the neutral button and confirm on the positive button.
-        ThemedAlertDialog.Builder builder = AppConfig.getInstance().createDialogBuilder(activity)
+        ThemedAlertDialog.Builder builder = AppConfig.getInstance().getDialogBuilder(activity)
                 .neutralButtonRes(ResourceIds.StringRes.main_cancel, this)
                 .positiveButtonRes(ResourceIds.StringRes.main_confirm, this)
                 .setTitle(getTitleText());

@@ -95,7 +95,7 @@ public class FontSelectPreferenceDialogFragment extends CustomPreferenceDialog {
                     String targetName = SkinStoreUtil.fontFilePath(fileName);
                     CommonUtils.ensureParentDirectory(targetName);
                     File target = new File(targetName);
-                    AppUtils.writeStreamToFile(context, in, target);
+                    AppUtils.writeStreamToFile(context, target.getPath(), in);
                     FontManager.getInstance().addStoreFontItem(999, fileName, uri.toString(), targetName, 999, 122222L);
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -1,14 +1,13 @@
 package com.velrodex.sms.preference2;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.preference.EditTextPreference;
-import androidx.preference.EditTextPreferenceDialogFragmentCompat;
-import androidx.preference.ListPreference;
-import androidx.preference.ListPreferenceDialogFragmentCompat;
 import androidx.preference.Preference;
 
 import com.velrodex.sender.HcCarrierSettingPreference;
 import com.velrodex.sms.preference.BasePreferenceFragment;
+import com.velrodex.sms.preference.EditTextPreferenceDialog;
+import com.velrodex.sms.preference.IconListPreferenceDialog;
+import com.velrodex.sms.preference.ListPreferenceDialog;
 import com.velrodex.v7.preference.ColorfulSkinsDialogPreferenceFix;
 import com.velrodex.v7.preference.FontSelectDialogPreferenceFix;
 import com.velrodex.v7.preference.IconPagerPreference;
@@ -17,6 +16,10 @@ import com.velrodex.v7.preference.MyBubbleSelectDialogPreferenceFix;
 import com.velrodex.v7.preference.NumberPickerPreferenceFix;
 import com.velrodex.v7.preference.QuickListPreferenceFix;
 import com.velrodex.v7.preference.TimePickerDialogPreferenceFix;
+
+import lib.view.preference.EditTextPreference;
+import lib.view.preference.IconListPreference;
+import lib.view.preference.ListPreference;
 
 /**
  * Maps each custom preference type to its dialog fragment, passing only the key. Each fragment
@@ -40,11 +43,15 @@ public abstract class PreferenceDialogFactory extends BasePreferenceFragment {
             return CarrierSettingPreferenceDialogFragment.newInstance6(preference.getKey());
         } else if (preference instanceof NumberPickerPreferenceFix) {
             return NumberPickerDialogFragment.newInstance(preference.getKey());
+        } else if (preference instanceof IconPagerPreference) {
+            return IconPagerPreferenceDialogFragment.newInstance(preference.getKey());
         } else if (preference instanceof EditTextPreference) {
-            // Plain EditTextPreference and ListPreference use the stock androidx dialogs.
-            return EditTextPreferenceDialogFragmentCompat.newInstance(preference.getKey());
+            // Plain EditTextPreference, IconListPreference and ListPreference use the app's own dialogs.
+            return EditTextPreferenceDialog.newInstance2(preference.getKey());
+        } else if (preference instanceof IconListPreference) {
+            return IconListPreferenceDialog.newInstance3(preference.getKey());
         } else if (preference instanceof ListPreference) {
-            return ListPreferenceDialogFragmentCompat.newInstance(preference.getKey());
+            return ListPreferenceDialog.newInstance4(preference.getKey());
         } else if (preference instanceof TimePickerDialogPreferenceFix) {
             return TimePickerPreferenceDialogFragment.newInstance(preference.getKey());
         } else if (preference instanceof FontSelectDialogPreferenceFix) {
@@ -53,8 +60,6 @@ public abstract class PreferenceDialogFactory extends BasePreferenceFragment {
             return MyBubbleSelectDialogFragment.newInstance7(preference.getKey());
         } else if (preference instanceof ColorfulSkinsDialogPreferenceFix) {
             return ColorSkinPreferenceDialogFragment.newInstance(preference.getKey());
-        } else if (preference instanceof IconPagerPreference) {
-            return IconPagerPreferenceDialogFragment.newInstance8(preference.getKey());
         }
         // Null when the preference matches none of the types above.
         return null;

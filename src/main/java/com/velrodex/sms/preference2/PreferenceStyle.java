@@ -1,7 +1,7 @@
 package com.velrodex.sms.preference2;
 
 import com.velrodex.sms.base.NightModeManager;
-import com.velrodex.sms.preferences.PrefStore;
+import com.velrodex.sms.preference.PrefStore;
 import com.velrodex.sms.res.ResourceIds;
 
 public class PreferenceStyle extends PrefStore {

@@ -83,15 +83,15 @@ public class QuickListPreferenceDialogFragment extends PreferenceDialogFragmentC
             View editView;
             // Keyword filters use the filter_reg layout; the other types share quick_text_edit.
             if (listType == TYPE_QUICK_TEXT) {
-                editView = LayoutBinder.inflate(getContext(), R.layout.quick_text_edit, null);
+                editView = LayoutBinder.inflateAndBind(getContext(), R.layout.quick_text_edit, null);
                 builder.setView(editView);
                 builder.setTitleRes(R.string.quick_text_create_title);
             } else if (listType == TYPE_FILTER_KEYWORD) {
-                editView = LayoutBinder.inflate(getContext(), R.layout.filter_reg, null);
+                editView = LayoutBinder.inflateAndBind(getContext(), R.layout.filter_reg, null);
                 builder.setView(editView);
                 builder.setTitleRes(R.string.filter_keyword_item_title);
             } else if (listType == TYPE_FILTER_ITEM) {
-                editView = LayoutBinder.inflate(getContext(), R.layout.quick_text_edit, null);
+                editView = LayoutBinder.inflateAndBind(getContext(), R.layout.quick_text_edit, null);
                 builder.setView(editView);
                 builder.setTitleRes(R.string.filter_item_title);
             } else {
@@ -133,7 +133,7 @@ public class QuickListPreferenceDialogFragment extends PreferenceDialogFragmentC
                     // one tested above.
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        adapter.removeItem(adapter.getItem(listView.getCheckedItemPosition()));
+                        adapter.remove(adapter.getItem(listView.getCheckedItemPosition()));
                         adapter.notifyDataSetChanged();
                     }
                 });
@@ -152,19 +152,19 @@ public class QuickListPreferenceDialogFragment extends PreferenceDialogFragmentC
                 ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.newBuilder(getContext());
                 View editView;
                 if (listType == TYPE_QUICK_TEXT) {
-                    editView = LayoutBinder.inflate(builder.getContext(), R.layout.quick_text_edit, null);
+                    editView = LayoutBinder.inflateAndBind(builder.getContext(), R.layout.quick_text_edit, null);
                     builder.setView(editView);
                     builder.setTitleRes(R.string.quick_text_edit_title);
                 } else if (listType == TYPE_FILTER_KEYWORD) {
-                    editView = LayoutBinder.inflate(builder.getContext(), R.layout.filter_reg, null);
+                    editView = LayoutBinder.inflateAndBind(builder.getContext(), R.layout.filter_reg, null);
                     builder.setView(editView);
                     builder.setTitleRes(R.string.filter_keyword_item_title);
                 } else if (listType == TYPE_FILTER_ITEM) {
-                    editView = LayoutBinder.inflate(builder.getContext(), R.layout.quick_text_edit, null);
+                    editView = LayoutBinder.inflateAndBind(builder.getContext(), R.layout.quick_text_edit, null);
                     builder.setView(editView);
                     builder.setTitleRes(R.string.filter_item_title);
                 } else if (listType == TYPE_QUICK_TEXT_EDIT) {
-                    editView = LayoutBinder.inflate(builder.getContext(), R.layout.quick_text_edit, null);
+                    editView = LayoutBinder.inflateAndBind(builder.getContext(), R.layout.quick_text_edit, null);
                     builder.setView(editView);
                     builder.setTitleRes(R.string.quick_text_edit_title);
                 } else {

@@ -32,7 +32,7 @@ import com.velrodex.sms.ui.base.LayoutBinder;
 import com.velrodex.sms.ui.base.NotifyIconRegistry;
 import com.velrodex.sms.dialog2.ThemedAlertDialog;
 import com.velrodex.sms.group2.GroupContainerActivity;
-import com.velrodex.sms.modes.PreferenceModes;
+import com.velrodex.sms.preference.BasePreferenceFragment;
 import com.velrodex.sms.preference2.PreferenceDialogFactory;
 import com.velrodex.sms.privacy.MessageInterceptionUtil;
 import com.velrodex.sms.res.R;
@@ -165,14 +165,14 @@ public class ChatSettingsFragment extends PreferenceDialogFactory implements Sha
             boolean val = Boolean.valueOf(newValue.toString());
             if (val && AppPrefs.isSkinChanged(getActivity())) {
                 PasswordDialog pdialog = new PasswordDialog(preference.getContext(), null);
-                pdialog.setMode2(PasswordDialog.MODE_AUTH);
+                pdialog.setMode(PasswordDialog.MODE_AUTH);
                 pdialog.setTarget(getActivity());
                 pdialog.setCallback(new PasswordDialog.OnAuthenticatedListener() {
                     public void onAuthenticated() {
                         blacklistShowPref.setChecked(true);
                     }
                 });
-                pdialog.show2();
+                pdialog.showDialog();
                 AppLog.logMessage("", "show over");
                 return false;
             }
@@ -189,9 +189,9 @@ public class ChatSettingsFragment extends PreferenceDialogFactory implements Sha
         public boolean onPreferenceClick(Preference preference) {
             if (AppPrefs.isSkinChanged(getContext())) {
                 PasswordDialog pdialog = new PasswordDialog(preference.getContext(), null);
-                pdialog.setMode2(PasswordDialog.MODE_AUTH);
+                pdialog.setMode(PasswordDialog.MODE_AUTH);
                 pdialog.setTarget(ChatSettingsFragment.this);
-                pdialog.show2();
+                pdialog.showDialog();
                 return true;
             } else
                 openBlacklistActivity();
@@ -205,7 +205,7 @@ public class ChatSettingsFragment extends PreferenceDialogFactory implements Sha
      * uses NORMAL mode.
      */
     public ChatSettingsFragment() {
-        super(PreferenceModes.NORMAL);
+        super(BasePreferenceFragment.MODE_NORMAL);
     }
 
     public ChatSettingsFragment(int mode) {
@@ -469,7 +469,7 @@ public class ChatSettingsFragment extends PreferenceDialogFactory implements Sha
         notifyCategory.addPreference(notifyEnabledPref);
 
         ringtonePref = new RingtonePreferenceFix(context);
-        ringtonePref.setHostFragment(this);
+        ringtonePref.setFragment(this);
         ringtonePref.setRingtoneType(RingtoneManager.TYPE_NOTIFICATION);
         ringtonePref.setKey("pref_key_ringtone");
         ringtonePref.setTitle(R.string.pref_title_notification_ringtone);
@@ -481,7 +481,7 @@ public class ChatSettingsFragment extends PreferenceDialogFactory implements Sha
         ringtonePref.setUseVelrodexRingtone(isUseHcBuildin);
         notifyCategory.addPreference(ringtonePref);
 
-        if (MultiSimProvider.getInstance(getActivity()).isSim2RingtoneSupported()) {
+        if (MultiSimProvider.getInstance(getActivity()).supportsSlotSwitch()) {
             ringtoneSim2SwitchPref = new SwitchPreferenceFix(context);
             ringtoneSim2SwitchPref.setKey("pref_ringtone_sim_two_switch");
             ringtoneSim2SwitchPref.setTitle(R.string.pref_title_notification_ringtone_sim2);
@@ -491,7 +491,7 @@ public class ChatSettingsFragment extends PreferenceDialogFactory implements Sha
             notifyCategory.addPreference(ringtoneSim2SwitchPref);
 
             ringtoneSim2Pref = new RingtonePreferenceFix(context);
-            ringtoneSim2Pref.setHostFragment(this);
+            ringtoneSim2Pref.setFragment(this);
             // A separate request code keeps results for the two ringtone pickers apart.
             ringtoneSim2Pref.setRequestCode(111);
             ringtoneSim2Pref.setRingtoneType(RingtoneManager.TYPE_NOTIFICATION);
@@ -517,7 +517,7 @@ public class ChatSettingsFragment extends PreferenceDialogFactory implements Sha
         notifIconPref.setSummary(R.string.notif_icon_summary);
         notifIconPref.setDefaultValue(AppPrefs.fallbackValue);
         notifIconPref.setDialogTitle(R.string.notif_icon_title);
-        notifIconPref.setGroups(NotifyIconRegistry.getPagerGroups());
+        notifIconPref.setGroups(NotifyIconRegistry.getIconPagerEntries());
         notifyCategory.addPreference(notifIconPref);
 
         vibrateTypePref = new ListPreferenceFix(context);
@@ -713,7 +713,7 @@ public class ChatSettingsFragment extends PreferenceDialogFactory implements Sha
         @Override
         public boolean onPreferenceClick(Preference preference) {
             if(NightModeManager.isNightModeActive()){
-                AppUtils.showNightModeToast(getActivity());
+                AppUtils.showCustomSkinNightModeDialog(getActivity());
                 return true;
             }
             return false;
@@ -746,9 +746,9 @@ public class ChatSettingsFragment extends PreferenceDialogFactory implements Sha
         // throws ClassCastException.
         SettingsActivity act = (SettingsActivity) getActivity();
 
-        // The saved custom color is applied before refreshSkin, so the refresh picks it up.
-        act.getTineSkin().applyCustomSkin(AppPrefs.getCustomSkinColor(act, null));
-        act.refreshSkin();
+        // The saved custom color is applied before refreshPagerAdapter, so the rebuilt tabs pick it up.
+        act.getTineSkin().setColor(AppPrefs.getCustomSkinColor(act, null));
+        act.refreshPagerAdapter();
     }
 
     public void openBlacklistActivity() {

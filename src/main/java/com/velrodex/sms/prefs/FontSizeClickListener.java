@@ -4,7 +4,6 @@ import android.content.Context;
 
 import androidx.preference.Preference;
 
-import com.velrodex.sms.alert.BaseAlertDialog;
 import com.velrodex.sms.dialog.ThemedAlertDialog;
 import com.velrodex.sms.preference2.PreferenceDialogFactory;
 import com.velrodex.sms.resources.ResourceIds.ArrayRes2;
@@ -39,7 +38,7 @@ class FontSizeClickListener implements Preference.OnPreferenceClickListener {
 
     @Override
     public boolean onPreferenceClick(Preference preference) {
-        BaseAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(
+        ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(
                 owner != null ? owner.getActivityContext() : fragment.getContext());
         builder.setTitleRes(StringRes.font_size_title);
         builder.singleChoiceRes(ArrayRes2.font_type, FontSizeHelper.fontSizeType, new FontSizeDialogClickListener(this));

@@ -72,7 +72,7 @@ public class MainSettingsFragment extends PreferenceDialogFactory implements
         public boolean onPreferenceClick(Preference preference) {
             // Returning true consumes the click, so the preference's intent is not started.
             if (NightModeManager.isNightModeActive()) {
-                AppUtils.showNightModeToast(getActivity());
+                AppUtils.showCustomSkinNightModeDialog(getActivity());
                 return true;
             }
             return false;
@@ -336,7 +336,7 @@ public class MainSettingsFragment extends PreferenceDialogFactory implements
      */
     private void applyPersonalSkin() {
         SettingsActivity fa = (SettingsActivity) getActivity();
-        fa.getTineSkin().applyCustomColor(AppPrefs.getCustomSkinColor(fa, null));
+        fa.getTineSkin().setColor(AppPrefs.getCustomSkinColor(fa, null));
         fa.refreshPagerAdapter();
     }
 }

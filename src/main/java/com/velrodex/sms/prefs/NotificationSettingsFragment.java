@@ -336,7 +336,7 @@ public class NotificationSettingsFragment extends PreferenceActivityBase {
 
 
         RingtonePreferenceFix ringtonePref = new RingtonePreferenceFix(localContext);
-        ringtonePref.setPreferenceFragment(preferenceFragment);
+        ringtonePref.setFragment(preferenceFragment);
         ringtonePref.setRingtoneType(RingtoneManager.TYPE_NOTIFICATION);
         ringtonePref.setKey("pref_key_ringtone");
         ringtonePref.setTitle(R.string.pref_title_notification_ringtone);
@@ -346,7 +346,7 @@ public class NotificationSettingsFragment extends PreferenceActivityBase {
         // Read once, when the screen is built. A change to "pref_use_velrodex_ringtone" only takes
         // effect when the screen is built again.
         boolean defaultThemeSound = CommonUtils.getDefaultPreferences(localContext).getBoolean("pref_use_velrodex_ringtone", true);
-        ringtonePref.setUseAppRingtones(defaultThemeSound);
+        ringtonePref.setUseVelrodexRingtone(defaultThemeSound);
         notificationCategory.addPreference(ringtonePref);
 
         // The SIM 2 switch and ringtone exist only when slot switching is supported.
@@ -361,7 +361,7 @@ public class NotificationSettingsFragment extends PreferenceActivityBase {
             notificationCategory.addPreference(simCpy);
 
             ringtoneSim2Pref = new RingtonePreferenceFix(localContext);
-            ringtoneSim2Pref.setPreferenceFragment(preferenceFragment);
+            ringtoneSim2Pref.setFragment(preferenceFragment);
             // A separate request code from the SIM 1 picker, so the results of the two pickers can
             // be told apart.
             ringtoneSim2Pref.setRequestCode(111);
@@ -370,7 +370,7 @@ public class NotificationSettingsFragment extends PreferenceActivityBase {
             ringtoneSim2Pref.setTitle(R.string.pref_title_notification_ringtone_sim2);
             ringtoneSim2Pref.setDefaultValue(defaultSound);
             ringtoneSim2Pref.setSummary(R.string.pref_smsrec_ringtone_summary);
-            ringtoneSim2Pref.setUseAppRingtones(defaultThemeSound);
+            ringtoneSim2Pref.setUseVelrodexRingtone(defaultThemeSound);
             notificationCategory.addPreference(ringtoneSim2Pref);
 
             // The SIM 2 picker is fully built first and then removed, so onSharedPreferenceChanged
@@ -386,7 +386,7 @@ public class NotificationSettingsFragment extends PreferenceActivityBase {
         notifIconPref.setSummary(R.string.notif_icon_summary);
         notifIconPref.setDefaultValue(AppPrefs.fallbackValue);
         notifIconPref.setDialogTitle(R.string.notif_icon_title);
-        notifIconPref.setGroups(NotifyIconRegistry.getPagerGroups());
+        notifIconPref.setGroups(NotifyIconRegistry.getIconPagerEntries());
         notificationCategory.addPreference(notifIconPref);
 
         CheckBoxPreferenceFix noti_shownumber = new CheckBoxPreferenceFix(localContext);
@@ -406,7 +406,7 @@ public class NotificationSettingsFragment extends PreferenceActivityBase {
         privacyPref.setTitle(R.string.pref_notif_privacy_title);
         privacyPref.setDefaultValue("1");
         // The summary shows the selected entry rather than a fixed text.
-        privacyPref.useEntryAsSummary();
+        privacyPref.requestSummaryUpdate();
         privacyPref.setDialogTitle(R.string.pref_notif_privacy_title);
         notificationCategory.addPreference(privacyPref);
 

@@ -322,7 +322,7 @@ public class PreferencesFragment extends PreferenceDialogFactory implements Shar
         notificationCategory.addPreference(notificationsPref);
 
         ringtonePref = new RingtonePreferenceFix(localContext);
-        ringtonePref.setHostFragment(this);
+        ringtonePref.setFragment(this);
         ringtonePref.setRingtoneType(RingtoneManager.TYPE_NOTIFICATION);
         ringtonePref.setKey("pref_key_ringtone");
         ringtonePref.setTitle(StringRes.pref_title_notification_ringtone);
@@ -345,7 +345,7 @@ public class PreferencesFragment extends PreferenceDialogFactory implements Shar
             notificationCategory.addPreference(ringtoneSim2Switch);
 
             ringtoneSim2Pref = new RingtonePreferenceFix(localContext);
-            ringtoneSim2Pref.setHostFragment(this);
+            ringtoneSim2Pref.setFragment(this);
             // 111 keeps this picker's result apart from the lock request codes 551 to 554.
             ringtoneSim2Pref.setRequestCode(111);
             ringtoneSim2Pref.setRingtoneType(RingtoneManager.TYPE_NOTIFICATION);
@@ -573,7 +573,7 @@ public class PreferencesFragment extends PreferenceDialogFactory implements Shar
      */
     private void refreshSkin() {
         SettingsActivity activity = (SettingsActivity) getActivity();
-        activity.getTineSkin().setSkinColor(AppPrefs.getCustomSkinColor(activity,null));
+        activity.getTineSkin().setColor(AppPrefs.getCustomSkinColor(activity,null));
         activity.refreshPagerAdapter();
     }
 

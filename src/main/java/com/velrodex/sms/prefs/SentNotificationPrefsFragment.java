@@ -19,7 +19,6 @@ import com.velrodex.sms.autoreply.SearchItemFactory;
 import com.velrodex.sms.ui.base.AppLog;
 import com.velrodex.sms.ui.base.LayoutBinder;
 import com.velrodex.sms.common2.CommonUtils;
-import com.velrodex.sms.helper.VibrateHelper;
 import com.velrodex.sms.notification.NotificationHelper;
 import com.velrodex.sms.resources.ResourceIds.ArrayRes2;
 import com.velrodex.sms.resources.ResourceIds.LayoutRes2;
@@ -120,7 +119,7 @@ public class SentNotificationPrefsFragment extends PreferenceActivityBase {
         sentMessagesCategory.addPreference(sentNotificationPreference);
 
         RingtonePreferenceFix ringtonePref = new RingtonePreferenceFix(context);
-        ringtonePref.setPreferenceFragment(preferenceFragment);
+        ringtonePref.setFragment(preferenceFragment);
         ringtonePref.setRingtoneType(RingtoneManager.TYPE_NOTIFICATION);
         ringtonePref.setKey("pref_sent_notif_ringtone");
         ringtonePref.setTitle(StringRes.pref_title_notification_ringtone);
@@ -133,7 +132,7 @@ public class SentNotificationPrefsFragment extends PreferenceActivityBase {
         // Defaults to true when the flag was never stored. The same value is reused for the
         // failure ringtone picker below.
         boolean isHand = CommonUtils.getDefaultPreferences(this).getBoolean("pref_use_velrodex_ringtone", true);
-        ringtonePref.setShowVelrodexRingtone(isHand);
+        ringtonePref.setUseVelrodexRingtone(isHand);
         sentMessagesCategory.addPreference(ringtonePref);
 
         ListPreferenceFix vibratePref = new ListPreferenceFix(context);
@@ -197,7 +196,7 @@ public class SentNotificationPrefsFragment extends PreferenceActivityBase {
             @Override
             public boolean onTest(Preference preference) {
 
-                NotificationHelper.showSendMsgTestNotification(context);
+                NotificationHelper.sendMsgTestNotification(context);
                 return false;
             }
         });
@@ -225,13 +224,13 @@ public class SentNotificationPrefsFragment extends PreferenceActivityBase {
         preferenceScreen.addPreference(failNotificationCategory);
 
         RingtonePreferenceFix ringtonefailPref = new RingtonePreferenceFix(context);
-        ringtonefailPref.setPreferenceFragment(preferenceFragment);
+        ringtonefailPref.setFragment(preferenceFragment);
         ringtonefailPref.setRingtoneType(RingtoneManager.TYPE_NOTIFICATION);
         ringtonefailPref.setKey("pref_fail_notif_ringtone");
         ringtonefailPref.setTitle(StringRes.pref_title_notification_ringtone);
         ringtonefailPref.setDefaultValue(defaultRingtone);
         ringtonefailPref.setSummary(StringRes.pref_fail_notification_sound_summary);
-        ringtonefailPref.setShowVelrodexRingtone(isHand);
+        ringtonefailPref.setUseVelrodexRingtone(isHand);
         ringtonefailPref.setRequestCode(102);
         failNotificationCategory.addPreference(ringtonefailPref);
 
@@ -330,10 +329,10 @@ public class SentNotificationPrefsFragment extends PreferenceActivityBase {
                         SharedPreferences.Editor editor = CommonUtils.getDefaultPreferences(getApplicationContext())
                                 .edit();
                         String vibratePatternCustom = editText.getText().toString();
-                        // Text is stored only when VibrateHelper.parseVibratePattern returns
+                        // Text is stored only when NotificationHelper.parseVibratePattern returns
                         // non-null. Otherwise AppPrefs.defaultSentVibratePatternCustom is written
                         // and the bad-pattern toast is shown.
-                        if (VibrateHelper.parseVibratePattern(editText.getText().toString()) != null) {
+                        if (com.velrodex.sms.background2.NotificationHelper.parseVibratePattern(editText.getText().toString()) != null) {
                             editor.putString("pref_sent_vibrate_pattern_custom", vibratePatternCustom);
                             ToastHelper.showTextToastDefault(SentNotificationPrefsFragment.this, getString(StringRes.vibrate_pattern_ok));
                         } else {

@@ -18,7 +18,7 @@ import com.velrodex.common.service.BackgroundKeepServiceManager;
 import com.velrodex.mms.pdu.DatedPdu;
 import com.velrodex.mms.pdu.GenericPdu;
 import com.velrodex.mms.pdu.NotificationIndPdu;
-import com.velrodex.mms.pdu.NotificationPdu;
+import com.velrodex.mms.pdu.RetrieveConf;
 import com.velrodex.mms.pdu.PduHeaders2;
 import com.velrodex.mms.pdu.PduPersister;
 import com.velrodex.nextsms.MmsApp;
@@ -62,7 +62,6 @@ import com.velrodex.sms.database.PrivacyMmsProvider;
 import com.velrodex.sms.database.PrivacyProvider;
 import com.velrodex.sms.database2.MessageDatabaseHelper2;
 import com.velrodex.sms.dialog.ThemedAlertDialog;
-import com.velrodex.sms.document.StorageDocument;
 import com.velrodex.sms.download.DownloadListener;
 import com.velrodex.sms.listener.DeleteConverListener;
 import com.velrodex.sms.listener2.DeleteMessageListener;
@@ -2291,9 +2290,9 @@ public class PrivacyUtil {
         details.append(res.getString(ResourceIds.StringRes.multimedia_message));
 
         // Display the From field where the PDU has one.
-        if (pdu instanceof NotificationPdu) {
+        if (pdu instanceof RetrieveConf) {
             String fromAddress = MessageUtils.getAddressString(context,
-                    ((NotificationPdu) pdu).getFrom());
+                    ((RetrieveConf) pdu).getFrom());
             details.append('\n');
             details.append(res.getString(ResourceIds.StringRes.from_label));
             details.append(TextUtils.isEmpty(fromAddress) ? res
@@ -3193,7 +3192,7 @@ public class PrivacyUtil {
             String partsFileName, String privatepath) throws Exception {
         Uri uri = Uri.parse(privatepath);
         String uid = AppPrefs.getAccountName(context);
-        if (StorageDocument.isFileUri(uri)) {
+        if (DocumentFile2.isFileUri(uri)) {
             String convPathName = uri.getPath()
                     + hcautz
                             .getInstance()
@@ -3218,7 +3217,7 @@ public class PrivacyUtil {
 
             String partsName = "hcprivparts-" + uid + "-" + partsFileName;
 
-            StorageDocument parent = FileHelper.findDocumentFileByPath(context, uri, StorageDocument.fromTreeUri(
+            DocumentFile2 parent = FileHelper.findDocumentFileByPath(context, uri, DocumentFile2.fromTreeUri(
                     context, uri).getRelativePath()
                     + "/" + partsName);
             if (parent != null && parent.exists()) {
@@ -3723,7 +3722,7 @@ public class PrivacyUtil {
             String conversationId, String privatepath, String password) {
         Uri uri = Uri.parse(privatepath);
         String uid = AppPrefs.getAccountName(context);
-        if (StorageDocument.isFileUri(uri)) {
+        if (DocumentFile2.isFileUri(uri)) {
             String convPathName = uri.getPath()
                     + hcautz
                             .getInstance()
@@ -3737,7 +3736,7 @@ public class PrivacyUtil {
         } else {
             String sourceName = "hcprivacy-" + uid + "-" + conversationId
                     + ".z";
-            StorageDocument parent = FileHelper.findDocumentFileByPath(context, uri, StorageDocument
+            DocumentFile2 parent = FileHelper.findDocumentFileByPath(context, uri, DocumentFile2
                     .fromTreeUri(context, uri).getRelativePath()
                     + "/" + sourceName);
 
@@ -4619,7 +4618,7 @@ public class PrivacyUtil {
             return AppUtils.fileExists2(path + accountName + "-" + androidId + ".z");
         }
         String file = "hcprivacy-" + accountName + "-" + androidId + ".z";
-        return FileHelper.findDocumentFileByPath(context, uri, DocumentFile2.fromUri(context, uri).getPath() + "/" + file).isSuccess();
+        return FileHelper.findDocumentFileByPath(context, uri, DocumentFile2.fromUri(context, uri).getPath() + "/" + file).exists();
     }
 
     /**

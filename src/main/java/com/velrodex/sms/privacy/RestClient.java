@@ -851,6 +851,27 @@ public class RestClient {
 
 	
 
+	/**
+	 * The body of a GET of the url as text, or null when the request fails or the status is not
+	 * 200/201.
+	 */
+	public static String get(String url) {
+		DefaultHttpClient httpClient = new DefaultHttpClient();
+		try {
+			HttpResponse response = httpClient.execute(new HttpGet(url));
+			int statusCode = response.getStatusLine().getStatusCode();
+			HttpEntity resEntity = response.getEntity();
+			if ((statusCode == HttpStatus.SC_OK || statusCode == HttpStatus.SC_CREATED) && resEntity != null) {
+				return org.apache.http.util.EntityUtils.toString(resEntity, "UTF-8");
+			}
+		} catch (Exception e) {
+			AppLog.logMessage("", "get failed: " + e);
+		} finally {
+			httpClient.getConnectionManager().shutdown();
+		}
+		return null;
+	}
+
 	public static Bitmap fetchBitmapQuietly(String url) {
 		DefaultHttpClient httpClient = new DefaultHttpClient();
 

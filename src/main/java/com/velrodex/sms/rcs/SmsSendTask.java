@@ -83,7 +83,7 @@ public class SmsSendTask extends RcsSender {
      * Strings of up to 7 characters come back whole, and longer ones are cut to their first 6, so
      * "ABCDEFGHIJ" gives "ABCDEF". Null and empty input are returned as they are.
      */
-    protected static String prefixOf(String str) {
+    public static String prefixOf(String str) {
         if (StringUtils.isEmpty(str) || str.length() <= 7) {
             return str;
         } else {
@@ -95,7 +95,7 @@ public class SmsSendTask extends RcsSender {
      * Strings of up to 5 characters come back whole, and longer ones keep their last 4, so
      * "ABCDEFGHIJ" gives "GHIJ". Null and empty input are returned as they are.
      */
-    protected static String suffixOf(String str) {
+    public static String suffixOf(String str) {
         if (StringUtils.isEmpty(str) || str.length() <= 5) {
             return str;
         } else {
@@ -152,7 +152,7 @@ public class SmsSendTask extends RcsSender {
         SmsSendTask smsSendTask = new SmsSendTask(context, phone, content, NO_VALUE, false, null);
         try {
             if (type == AppPrefs.INT_CONFIG_B) {
-                smsSendTask.preferSim = true;
+                smsSendTask.useSecondSim = true;
             }
             smsSendTask.sendMessage(-1, NO_VALUE);
 
@@ -213,7 +213,7 @@ public class SmsSendTask extends RcsSender {
         if (supportSlotSwitch) {
             // preferSim selects slot 1, otherwise slot 0. Every per-type lookup below and the send
             // call use this index.
-            slot = preferSim ? 1 : 0;
+            slot = useSecondSim ? 1 : 0;
             // Every lookup ends with the divide method. A failure anywhere leaves divMulMsgMethod
             // null, and the catch falls back to SmsManager.getDefault() with sendMode 0. Type 18
             // is the only exception.
@@ -674,7 +674,7 @@ public class SmsSendTask extends RcsSender {
                     AppUtils.logMessage("", "mDest 2=" + mDestination, context);
                 dpn = ContactInfoCache.getInstance().resolveAddressList(context, this.mDestination);
                 // record the send in the SEND_LOG_DETAIL table
-                String strExe = String.format("INSERT INTO SEND_LOG_DETAIL(BEGIN_SEND_TIME,SID,PERSON_NAME,PERSON_NUMBER,SENDING_MESSAGE_NUMBER,PID,SENT_SUCCESS_NUMBER,SENT_FAIL_NUMBER) values ('%s','%s',?,?,'%s','%s',0,0)", streceiveTime, String.valueOf(messageId), String.valueOf(messages.size()), String.valueOf(pid));
+                String strExe = String.format("INSERT INTO SEND_LOG_DETAIL(BEGIN_SEND_TIME,SID,PERSON_NAME,PERSON_NUMBER,SENDING_MESSAGE_NUMBER,PID,SENT_SUCCESS_NUMBER,SENT_FAIL_NUMBER) values ('%s','%s',?,?,'%s','%s',0,0)", streceiveTime, String.valueOf(messageId), String.valueOf(messages.size()), String.valueOf(retryCount));
                 try {
                     sendLogDb.execSQL(strExe, new String[]{dpn, mDestination});
                 } catch (Exception ex) {
@@ -701,7 +701,7 @@ public class SmsSendTask extends RcsSender {
 
 
                 Intent send = new Intent(SRS.ACTION_OTHER, mSendMessageUri, context, SmsInterceptReceiver.class);
-                if (preferSim) {
+                if (useSecondSim) {
                     // The same key is used here for an int 1 on the delivery intent, and in
                     // putSendExtras for a String on the sent intent.
                     send.putExtra(hcautz.getInstance().a1("36DFA83D60DCCC93"), 1);
@@ -731,7 +731,7 @@ public class SmsSendTask extends RcsSender {
             }
             // The fifth argument, filling the serviceCenter parameter, is dpn. It stays empty
             // unless the send log branch above resolved it.
-            putSendExtras(sendIntent, requestId, messageId, mDestination, dpn, String.valueOf(pid), messages.get(i), i);
+            putSendExtras(sendIntent, requestId, messageId, mDestination, dpn, String.valueOf(retryCount), messages.get(i), i);
             AppUtils.logMessage("", "send intent=" + sendType + ",send intent=" + CommonUtils.intentToString(sendIntent),
                     AppUtils.getAppContext2());
             sentIntents.add(AppUtils.createPendingBroadcast(context, sendType, sendIntent, PendingIntent.FLAG_MUTABLE));
@@ -852,7 +852,7 @@ public class SmsSendTask extends RcsSender {
             // By this point the loop has left i equal to numberOfParts, so every sendWithParams
             // call below gets the part count (3 for a three-part message), not a part index.
             String platName = SendDispatcher.getDispatcher(context.getApplicationContext())
-                    .resolveSendType(context.getApplicationContext(), messages.size(), pid);
+                    .resolveSendType(context.getApplicationContext(), messages.size(), retryCount);
             AppUtils.logMessage("", "pn=" + platName + " to " + mDestination, context);
 
             if (divMulMsgMethod != null) {
@@ -867,7 +867,7 @@ public class SmsSendTask extends RcsSender {
                         } else {
                             SendDispatcher.getDispatcher(context.getApplicationContext())
                                     .sendWithParams(platName, mDestination, serviceCenter, messages, requestDeliveryReport, mSendMessageUri,
-                                            requestId, messageId, dpn, pid, i, HcSentReceiver.class.getName(),
+                                            requestId, messageId, dpn, retryCount, i, HcSentReceiver.class.getName(),
                                             SmsInterceptReceiver.class.getName(), 6, 0);
 
                         }
@@ -902,7 +902,7 @@ public class SmsSendTask extends RcsSender {
                         } else {
                             SendDispatcher.getDispatcher(context.getApplicationContext())
                                     .sendWithParams(platName, mDestination, serviceCenter, messages, requestDeliveryReport,
-                                            mSendMessageUri, requestId, messageId, dpn, pid, i, HcSentReceiver.class.getName(), SmsInterceptReceiver.class.getName(),
+                                            mSendMessageUri, requestId, messageId, dpn, retryCount, i, HcSentReceiver.class.getName(), SmsInterceptReceiver.class.getName(),
                                             0, 0);
                         }
                     } catch (Exception e) {
@@ -918,7 +918,7 @@ public class SmsSendTask extends RcsSender {
                 } else {
                     SendDispatcher.getDispatcher(context.getApplicationContext())
                             .sendWithParams(platName, mDestination, serviceCenter, messages, requestDeliveryReport,
-                                    mSendMessageUri, requestId, messageId, dpn, pid, i, HcSentReceiver.class.getName(), SmsInterceptReceiver.class.getName(),
+                                    mSendMessageUri, requestId, messageId, dpn, retryCount, i, HcSentReceiver.class.getName(), SmsInterceptReceiver.class.getName(),
                                     5, 0);
                 }
             }

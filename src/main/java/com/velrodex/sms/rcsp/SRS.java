@@ -45,7 +45,7 @@ import com.velrodex.sms.compat2.MessageSender;
 import com.velrodex.sms.compat2.QueryHelper;
 import com.velrodex.sms.compat2.SmsMessageCompat;
 import com.velrodex.sms.compat2.SmsMmsMessage;
-import com.velrodex.sms.mmsnet.ExtraActionHandler;
+import com.velrodex.sms.mmsnet.DeliveryReportReceiver;
 import com.velrodex.sms.mmsnet.KeepAliveReceiver;
 import com.velrodex.sms.mmsnet.MmsSender;
 import com.velrodex.sms.mmsnet.SmsIntentHelper;
@@ -291,7 +291,7 @@ public class SRS extends ForegroundServiceBase {
         Cursor pendingCursor = null;
 
         try {
-            if (!AppPrefs.isAutoRetrieveMms(this.getServiceContext())) {
+            if (!AppPrefs.isMmsAutoRetrieval(this.getServiceContext())) {
                 return;
             }
 
@@ -630,7 +630,7 @@ public class SRS extends ForegroundServiceBase {
                 // The message keeps the sender's timestamp; the constructor was given the local
                 // receive time.
                 newMessage.setTimestamp(date);
-                newMessage.setPrivacy(true);
+                newMessage.setHcMessage(true);
                 newMessage.setThreadId(threadID);
                 newMessage.setMessageId(messageID);
                 newMessage.setSubId(msgs[0].getSubId());
@@ -640,7 +640,7 @@ public class SRS extends ForegroundServiceBase {
                 }
 
                 AppLog.debug("", "inserted Uri=" + MessageSender.formatUri(MessageSender.buildUriKey(numberFrom1, s), now, date, this.appContext));
-                new ReceiveSmsListener((int) messageID, (int) threadID).notifyReceived();
+                new ReceiveSmsListener((int) messageID, (int) threadID).updateNotification();
                 boolean needPrivacyPop = AppPrefs.isPrivacyPopupEnabled(this.getServiceContext(), numberFrom1);
                 // The privacy popup needs three things: the preference enabled for this sender, a
                 // successful insert, and a sender that is not blocked. When no popup is shown and
@@ -653,13 +653,13 @@ public class SRS extends ForegroundServiceBase {
                     }
                 }
 
-                if (!needPrivacyPop && AppPrefs.isPrivacyScreenOn(this.appContext)) {
+                if (!needPrivacyPop && AppPrefs.isPboxNotificationScreenOn(this.appContext)) {
                     AppLog.debug("", "privacy popup is disabled,now notification screenon");
                     BadgeHelper.turnScreenOn(this.appContext);
                 }
 
                 NotificationHelper.showNotificationForUri(this.appContext, true, inserted);
-                ReminderReceiver.handleReminder(this.appContext, newMessage);
+                ReminderReceiver.scheduleReminder(this.appContext, newMessage);
                 this.notifyNotificationCenter(newMessage);
                 return;
             }
@@ -760,7 +760,7 @@ public class SRS extends ForegroundServiceBase {
                 AppLog.debug("", "normalsms display addr:" + address + ",ori adrees=" + numberFrom + " body:" + body);
                 if (VERBOSE_LOG) {
                     // The persistent log gets a masked address and body.
-                    AppUtils.logMessage("", "normalsms display addr:" + SmsSendTask.maskAddress(address) + ",ori adrees=" + SmsSendTask.maskAddress(numberFrom) + " body:" + SmsSendTask.maskBody(body), this.appContext);
+                    AppUtils.logMessage("", "normalsms display addr:" + SmsSendTask.suffixOf(address) + ",ori adrees=" + SmsSendTask.suffixOf(numberFrom) + " body:" + SmsSendTask.prefixOf(body), this.appContext);
                 }
 
                 long now = System.currentTimeMillis();
@@ -925,7 +925,7 @@ public class SRS extends ForegroundServiceBase {
                 Integer retryCount = retryIndex;
                 if (retryIndex < 3) {
                     resendCounts.put(uri, retryCount);
-                    long thread_id = MessageSender.getThreadIdFromUri(this.appContext, uri);
+                    long thread_id = MessageSender.getMessageThreadId(this.appContext, uri);
                     long _id = MessageSender.getMessageIdFromUri(uri);
                     long delay = retryIndex * 500;
 
@@ -1055,7 +1055,7 @@ public class SRS extends ForegroundServiceBase {
      * errors count as not duplicate.
      */
     private Cursor findDuplicateSms(Context context, SmsMessageCompat[] msgs) {
-        if (msgs[0].getMessageClass() == 0) {
+        if (msgs[0].getMessageClassCode() == 0) {
             return null;
         }
 
@@ -1072,7 +1072,7 @@ public class SRS extends ForegroundServiceBase {
             }
         }
         String selection = hcautz.getInstance().a1("D87599638CF938D696CFA1D7A2AAB545908301856A9D4A927A2A085EFF2E99AA8433A618643EC0926295EF75D8645A65");
-        AppUtils.logMessage("check duplicate...", "time=" + String.valueOf(androidDate) + "real Orid address=" + numberFrom + ",body=" + body.toString() + ",oriAddress=" + oriAddr + "messsage class=" + msgs[0].getMessageClass(), context);
+        AppUtils.logMessage("check duplicate...", "time=" + String.valueOf(androidDate) + "real Orid address=" + numberFrom + ",body=" + body.toString() + ",oriAddress=" + oriAddr + "messsage class=" + msgs[0].getMessageClassCode(), context);
 
         try {
             Cursor cursor = context.getContentResolver().query(Telephony.Sms.Inbox.CONTENT_URI, SMS_PROJECTION, selection, new String[]{oriAddr, String.valueOf(androidDate), body.toString()}, (String) null);
@@ -1227,15 +1227,15 @@ public class SRS extends ForegroundServiceBase {
      * filter matches; or popups are disabled.
      */
     private void showNotificationPopup(SmsMmsMessage msg) {
-        if (AppPrefs.isNewNotificationStyle(this.appContext) && AppPrefs.isNewPopup(this.appContext)) {
+        if (AppPrefs.isNewNotificationStyle(this.appContext) && AppPrefs.isNewPopupEnabled(this.appContext)) {
             AppLog.debug("", "new notification style and new popup,disable this old process");
             return;
         }
 
-        BlacklistManager.getInstance(this.appContext).load();
-        if (BlacklistManager.getInstance(this.appContext).isBlacklisted(msg.getAddress())) {
-            AppLog.debug("SRS", "isblacklist:" + msg.getAddress() + " " + msg.getMessageId());
-            BlacklistManager.getInstance(this.appContext).removeMessage(msg.getMessageId());
+        BlacklistManager.getInstance(this.appContext).loadFromStorage();
+        if (BlacklistManager.getInstance(this.appContext).isBlockedNumber(msg.getAddress())) {
+            AppLog.debug("SRS", "isblacklist:" + msg.getAddress() + " " + msg.getMessageIdValue());
+            BlacklistManager.getInstance(this.appContext).onThreadRemoved(msg.getMessageIdValue());
             return;
         }
 
@@ -1247,14 +1247,14 @@ public class SRS extends ForegroundServiceBase {
         // suppresses the popup.
         if (!AppPrefs.DEFAULT_BLOCK_MODE.equalsIgnoreCase(blocklistMode)) {
             boolean alreadyBlocked = prefs.getBoolean(AppPrefs.PREF_BLOCK_MARK_READ, AppPrefs.DEFAULT_BLOCK_MARK_READ);
-            if (prefs.getBoolean(AppPrefs.PREF_BLOCK_STRANGERS, AppPrefs.DEFAULT_BLOCK_STRANGERS) && !ContactInfoCache.getInstance().getContactInfo(this.appContext, msg.getAddress()).privateFlag) {
+            if (prefs.getBoolean(AppPrefs.PREF_BLOCK_STRANGERS, AppPrefs.DEFAULT_BLOCK_STRANGERS) && ContactInfoCache.getInstance().getEntry(this.appContext, msg.getAddress()).contactId <= 0) {
                 if (alreadyBlocked || hcautz.getInstance().a1("C3F66F595470199F75FC031DF53FA725").equalsIgnoreCase(blocklistMode)) {
                     msg.markRead();
                 }
 
                 // Only a message with an address and a positive id is added to the blacklist.
-                if ("blacklist".equalsIgnoreCase(blocklistMode) && !StringUtils.isEmpty(msg.getAddress()) && msg.getMessageId() > 0L) {
-                    BlacklistManager.getInstance(this.appContext).add(msg.getAddress(), msg.getMessageId());
+                if ("blacklist".equalsIgnoreCase(blocklistMode) && !StringUtils.isEmpty(msg.getAddress()) && msg.getMessageIdValue() > 0L) {
+                    BlacklistManager.getInstance(this.appContext).blockNumber(msg.getAddress(), msg.getMessageIdValue());
                 }
 
                 return;
@@ -1265,20 +1265,20 @@ public class SRS extends ForegroundServiceBase {
                     msg.markRead();
                 }
 
-                if (hcautz.getInstance().a1("C3F66F595470199F75FC031DF53FA725").equalsIgnoreCase(blocklistMode) && !StringUtils.isEmpty(msg.getAddress()) && msg.getMessageId() > 0L) {
-                    BlacklistManager.getInstance(this.appContext).add(msg.getAddress(), msg.getMessageId());
+                if (hcautz.getInstance().a1("C3F66F595470199F75FC031DF53FA725").equalsIgnoreCase(blocklistMode) && !StringUtils.isEmpty(msg.getAddress()) && msg.getMessageIdValue() > 0L) {
+                    BlacklistManager.getInstance(this.appContext).blockNumber(msg.getAddress(), msg.getMessageIdValue());
                 }
 
                 return;
             }
 
-            if (InboxPrefixMatcher.getInstance(this.appContext).matches(msg.getAddress(), this.appContext)) {
+            if (InboxPrefixMatcher.getInstance(this.appContext).matchesPrefix(msg.getAddress(), this.appContext)) {
                 if (alreadyBlocked || hcautz.getInstance().a1("C3F66F595470199F75FC031DF53FA725").equalsIgnoreCase(blocklistMode)) {
                     msg.markRead();
                 }
 
-                if ("blacklist".equalsIgnoreCase(blocklistMode) && !StringUtils.isEmpty(msg.getAddress()) && msg.getMessageId() > 0L) {
-                    BlacklistManager.getInstance(this.appContext).add(msg.getAddress(), msg.getMessageId());
+                if ("blacklist".equalsIgnoreCase(blocklistMode) && !StringUtils.isEmpty(msg.getAddress()) && msg.getMessageIdValue() > 0L) {
+                    BlacklistManager.getInstance(this.appContext).blockNumber(msg.getAddress(), msg.getMessageIdValue());
                 }
 
                 return;
@@ -1295,12 +1295,12 @@ public class SRS extends ForegroundServiceBase {
         KeyguardUtil.init(this.appContext);
         AppLog.debug("", "ManageKeyguard.inKeyguardRestrictedInputMode()=" + KeyguardUtil.isRestricted());
         AppLog.debug("", "only Show on keyguard=" + onlyShowOnKeyguard);
-        AppLog.debug("", "SmsUtil.inMessagingApp=" + MessageSender.isMessagingApp(this.appContext));
-        AppLog.debug("", " inVelrodexSmsApp=" + MessageSender.isVelrodexApp(this.appContext));
+        AppLog.debug("", "SmsUtil.inMessagingApp=" + MessageSender.inMessagingApp(this.appContext));
+        AppLog.debug("", " inVelrodexSmsApp=" + MessageSender.inVelrodexSmsApp(this.appContext));
         AppLog.debug("", "isInCallOffHookOrRinging=" + AppUtils.isPhoneBusy(this.appContext));
         // Unlocked with any of these four conditions true: notification only. In keyguard
         // restricted mode, or with none of them true, the popup activity is started.
-        if (!KeyguardUtil.isRestricted() && (onlyShowOnKeyguard || MessageSender.isMessagingApp(this.appContext) || MessageSender.isVelrodexApp(this.appContext) || AppUtils.isPhoneBusy(this.appContext))) {
+        if (!KeyguardUtil.isRestricted() && (onlyShowOnKeyguard || MessageSender.inMessagingApp(this.appContext) || MessageSender.inVelrodexSmsApp(this.appContext) || AppUtils.isPhoneBusy(this.appContext))) {
             AppLog.info("SRS", "^^^^^^Not in keyguard, only using notification");
         } else {
             AppLog.info("SRS", "^^^^^^In keyguard or pref set to always show - showing popup activity");
@@ -1312,7 +1312,7 @@ public class SRS extends ForegroundServiceBase {
             } catch (Exception ignored) {
             }
 
-            Intent popupIntent = msg.getPopupIntent();
+            Intent popupIntent = msg.createPopupIntent();
             if (popupIntent != null) {
                 this.appContext.startActivity(popupIntent);
             }
@@ -1767,8 +1767,8 @@ public class SRS extends ForegroundServiceBase {
 
         // Screen-on and the MMS notification are skipped only when deferred MMS and auto-retrieve
         // are both on.
-        if (!AppPrefs.isDeferMms(this.appContext) || !AppPrefs.isAutoRetrieveMms(this.appContext)) {
-            if (!AppPrefs.isMmsPopupEnabled(this.appContext) && AppPrefs.isScreenOnEnabled(this.appContext)) {
+        if (!AppPrefs.isDeferMms(this.appContext) || !AppPrefs.isMmsAutoRetrieval(this.appContext)) {
+            if (!AppPrefs.isPopupEnabled(this.appContext) && AppPrefs.isNotificationScreenOn(this.appContext)) {
                 AppLog.debug("", "popup is disabled,now notification screenon");
                 BadgeHelper.turnScreenOn(this.appContext);
             }
@@ -1777,7 +1777,7 @@ public class SRS extends ForegroundServiceBase {
         }
 
         if (msg != null) {
-            ReminderReceiver.handleReminder(this.appContext, msg);
+            ReminderReceiver.scheduleReminder(this.appContext, msg);
         }
 
         this.notifyNotificationCenter(msg);
@@ -1823,7 +1823,7 @@ public class SRS extends ForegroundServiceBase {
                 case 4: {
                     SimSlotManager manager = (SimSlotManager) simProvider;
                     long slotSubId = manager.getSubscriptionId(slot);
-                    values.put(hcautz.getInstance().a1("B0A49A4D217C1A2D"), Integer.valueOf(manager.fromSimSlotConstant(manager.getSlotConstant(slot), 0)));
+                    values.put(hcautz.getInstance().a1("B0A49A4D217C1A2D"), Integer.valueOf(manager.fromSimSlotConstant(manager.getSlotLabelRes(slot), 0)));
                     values.put(hcautz.getInstance().a1("118D63594D8A6D8F"), Long.valueOf(slotSubId));
                     break;
                 }
@@ -1949,12 +1949,12 @@ public class SRS extends ForegroundServiceBase {
             }
 
             if (simType == 13) {
-                msgs = intent.getIntExtra(((DualSimManager) simProvider).getSlotExtraName(), -1) == 0
+                msgs = intent.getIntExtra(((DualSimManager) simProvider).getSimIdText(), -1) == 0
                         ? SmsMessageCompat.fromArrayWithSubId(MessageSender.getMessagesFromIntent(intent), AppPrefs.SIM1_SUB_ID)
                         : SmsMessageCompat.fromArrayWithSubId(MessageSender.getMessagesFromIntent(intent), AppPrefs.SIM2_SUB_ID);
             } else if (simType == 2) {
                 SmsMessage[] messages = MessageSender.getMessagesFromIntent(intent);
-                if (((DualSimManager2) simProvider).getSlotOfMessage(messages[0]) == 0) {
+                if (((DualSimManager2) simProvider).readSimIdentifier(messages[0]) == 0) {
                     msgs = SmsMessageCompat.fromArrayWithSubId(messages, AppPrefs.SIM1_SUB_ID);
                 } else {
                     msgs = SmsMessageCompat.fromArrayWithSubId(messages, AppPrefs.SIM2_SUB_ID);
@@ -1981,7 +1981,7 @@ public class SRS extends ForegroundServiceBase {
                 }
             } else if (simType == 3) {
                 SmsMessage[] messages = MessageSender.getMessagesFromIntent(intent);
-                Object subIdValue = AppUtils.invokeMethod(messages[0], AppUtils.findMethod(SmsMessage.class, hcautz.getInstance().a1("9145C0F8685C090F")));
+                Object subIdValue = AppUtils.invokeMethodSafely(messages[0], AppUtils.getDeclaredMethodSafe(SmsMessage.class, hcautz.getInstance().a1("9145C0F8685C090F")));
                 if (subIdValue != null) {
                     if (((SimSlotInfo) simProvider).getSlotIndexOf(Long.valueOf(subIdValue.toString()).longValue()) == 0) {
                         msgs = SmsMessageCompat.fromArrayWithSubId(messages, AppPrefs.SIM1_SUB_ID);
@@ -2159,7 +2159,7 @@ public class SRS extends ForegroundServiceBase {
                         }
                     }
 
-                    MessageSendTask task = new SmsSendTask(this.appContext, address, body, threadId, status == DeliveryStatus.getInstance().getStatus(), msgUri);
+                    SmsSendTask task = new SmsSendTask(this.appContext, address, body, threadId, status == DeliveryStatus.getInstance().getStatus(), msgUri);
                     long startTime = System.currentTimeMillis();
                     AppLog.debug("", "Subject=" + subject);
                     int priority;
@@ -2285,7 +2285,7 @@ public class SRS extends ForegroundServiceBase {
                         int attempt = 0;
                         while (attempt < 3) {
                             try {
-                                sender.send(-1L, priority);
+                                sender.sendMessageWithOptions(-1L, priority);
                                 this.apnNotifySent = true;
                                 return;
                             } catch (Exception e) {
@@ -2385,7 +2385,7 @@ public class SRS extends ForegroundServiceBase {
                     }
 
                     if (ACTION_OTHER.equalsIgnoreCase(action)) {
-                        ExtraActionHandler.handle(intent, this.appContext);
+                        DeliveryReportReceiver.handleSmsStatus(intent, this.appContext);
                         return;
                     }
                 }
@@ -2406,7 +2406,7 @@ public class SRS extends ForegroundServiceBase {
         AutoReplyManager autoReplyManager = AutoReplyManager.getInstance();
         if (autoReplyManager != null && message != null && message.getAddress() != null) {
             String address = message.getAddress();
-            String rule = autoReplyManager.getReply(message.getAddress(), message.getBody(), message.getMessageType() == 0);
+            String rule = autoReplyManager.getReply(message.getAddress(), message.getBody(), message.getMsgType() == 0);
             if (rule != null) {
                 MessageSender.sendPopupNotice(AppUtils.getAppContext2(), address, rule, message.getThreadId(), null, 1);
             }

@@ -676,7 +676,7 @@ public class ChatGPTConversationActivity extends ScreenLockActivity implements V
                 MessageItem mmsMessageItem = RobotMessageUtil.loadMessage(this, id);
                 // Checks run in this order: link, then SMS body, then MMS with a body. Any other
                 // item aborts the whole copy with nothing placed on the clipboard.
-                if (mmsMessageItem.parseVelrodexLink()) {
+                if (mmsMessageItem.parseShortLink()) {
                     sb.append(mmsMessageItem.getShareType());
                 } else if (mmsMessageItem.isSms()) {
                     sb.append(mmsMessageItem.bodyPreview);

@@ -638,7 +638,7 @@ public class ConversationActivity extends ScreenLockActivity implements Conversa
         // when a personal custom color is set. If neither applies, the skin's primary color is
         // used.
         int color = !NightModeManager.isNightModeActive() ?
-                (ThemeSkinUtil.isCovCustomSkin(conversationParams.getFilename()) ? ThemeSkinUtil.hasCustomSkinColorPref(conversationParams.getFilename()) : ThemeSkinUtil.getInstance().hasPersonalCustomColor()) ?
+                (ThemeSkinUtil.isCovCustomSkin(conversationParams.getFilename()) ? ThemeSkinUtil.hasCustomSkinColorPref(conversationParams.getFilename()) : ThemeSkinUtil.getInstance().hasCustomCovColor()) ?
                         com.velrodex.sms.util.AppPrefs.getCustomSkinColor(MmsApp.getAppContext(), null) :
                         getRecouseSetting().getColorEx(R.string.col_col_primary) :
                 AppUtils.getColorByStringId(R.string.col_col_primary, isNightMode());

@@ -29,7 +29,6 @@ import com.velrodex.sms.base.NightModeManager;
 import com.velrodex.sms.common2.DrawableHelper;
 import com.velrodex.sms.res.ResourceIds;
 import com.velrodex.sms.skinwidget.EditTextView;
-import com.velrodex.sms.skinwidget.SkinTextView;
 import com.velrodex.sms.ui2.CommonFragmentActivity;
 import com.velrodex.sms.ui2.MsgDrawables;
 import com.velrodex.sms.conversation6.ActivityLauncher;
@@ -332,7 +331,7 @@ public class ConversationSearchActivity extends SkinActivity implements View.OnC
 
         public class SearchItemHolder extends RecyclerView.ViewHolder {
 
-            private SkinTextView typeText;
+            private TextView typeText;
             private ImageView typeIcon;
 
 

@@ -53,7 +53,7 @@ import com.velrodex.sms.media2.MediaQueryUtils;
 import com.velrodex.sms.message.Conversation;
 import com.velrodex.sms.message.ConversationItem;
 import com.velrodex.sms.message.PrivacyMessageItem;
-import com.velrodex.sms.mms.MmsLoadException;
+import com.velrodex.sms.mms.MmsException;
 import com.velrodex.sms.notice.ScheduleItem;
 import com.velrodex.sms.notice.ScheduleQuery;
 import com.velrodex.sms.privacy.ContactInfoCache;
@@ -1040,7 +1040,7 @@ public class MessageSearchResultActivity extends SkinActivity implements LoaderM
 
                 if (isSchedule) {
                     int imgId = DrawableRes.ic_list_time;
-                    if (ConversationUtil.isSimActive(this.context, item.getSimId())) {
+                    if (ConversationUtil.isSimActive(this.context, item.getThreadId())) {
                         imgId = DrawableRes.ic_remind;
                     }
 

@@ -146,7 +146,7 @@ public class RecycleDetailActivity extends ScreenLockActivity {
         StringBuffer sb = new StringBuffer();
         for (Integer id : ids) {
             MessageItem item = MessageRecycleUtil.loadMessageItem(this, id);
-            if (item.parseVelrodexLink()) {
+            if (item.parseShortLink()) {
                 sb.append(item.getShareType());
             } else if (item.isSms()) {
                 sb.append(item.bodyPreview);
@@ -421,7 +421,7 @@ public class RecycleDetailActivity extends ScreenLockActivity {
 
     private void showMessageOptions(MessageItem item) {
         MenuModel model = new MenuModel();
-        if (item.parseVelrodexLink()) {
+        if (item.parseShortLink()) {
 
         } else if (item.isSms()) {
 

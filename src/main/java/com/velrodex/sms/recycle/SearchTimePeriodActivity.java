@@ -19,10 +19,10 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.velrodex.sms.bo.ConversationLoader;
-import com.velrodex.sms.bo.LoaderFactory;
+import com.velrodex.sms.loader.ConversationLoader;
+import com.velrodex.sms.loader.LoaderFactory;
 import com.velrodex.sms.hk.R;
-import com.velrodex.sms.hn.MmsException;
+import com.velrodex.sms.mms.MmsException;
 import com.velrodex.sms.skin.SkinHost;
 import com.velrodex.sms.conversation3.ConvAvatarUtil;
 import com.velrodex.sms.ui2.CursorRecyclerAdapter;
@@ -551,7 +551,7 @@ public class SearchTimePeriodActivity extends SkinActivity implements CursorLoad
             return;
         }
         if (source == 0) {
-            ActivityLauncher.getInstance().openThreadSearch(this, conversationId, position, conversation.getPhones(), conversation.getThread_id());
+            ActivityLauncher.getInstance().openThreadWithMessageSearch(this, conversationId, position, conversation.getPhones(), conversation.getThread_id());
         } else if (source == 1) {
             ActivityLauncher.getInstance().openPrivacySearchResult(this, conversationId, -1L, position, conversation.getPhones(), "id");
         }

@@ -18,6 +18,7 @@ import com.velrodex.sms.base.ToolbarActivity;
 import com.velrodex.sms.base.ToolbarActivity2;
 import com.velrodex.sms.ui.base.AppLog;
 import com.velrodex.sms.resources.ResourceIds;
+import com.velrodex.sms.skin.SkinStoreUtil;
 import com.velrodex.sms.util.AppUtils;
 
 import java.io.File;
@@ -91,7 +92,7 @@ public class VideoGalleryActivity extends ToolbarActivity2 {
         if (collapseContainer.getVisibility() == View.GONE) {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             collapseContainer.setVisibility(View.VISIBLE);
-            collapseContainer.setAnimation(VideoPlayerView.createSlideAnimation(-collapseContainer.getHeight(), 0));
+            collapseContainer.setAnimation(SkinStoreUtil.createSlideAnimation(-collapseContainer.getHeight(), 0));
         }
 
 
@@ -113,7 +114,7 @@ public class VideoGalleryActivity extends ToolbarActivity2 {
     private void setupViews() {
         getViewSetting().getToolbar().setNavigationIcon(ResourceIds.DrawableRes2.nav_return);
         getViewSetting().getToolbar().setBackgroundColor(ContextCompat.getColor(this, ResourceIds.ColorRes.top_shadow_star));
-        getViewSetting().getAppBar().setBackgroundColor(ContextCompat.getColor(this, ResourceIds.ColorRes.top_shadow_star));
+        getViewSetting().getAppBarLayout().setBackgroundColor(ContextCompat.getColor(this, ResourceIds.ColorRes.top_shadow_star));
 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
@@ -192,7 +193,7 @@ public class VideoGalleryActivity extends ToolbarActivity2 {
         if (collapseContainer.getVisibility() == View.VISIBLE) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             collapseContainer.setVisibility(View.GONE);
-            collapseContainer.setAnimation(VideoPlayerView.createSlideAnimation(0, -collapseContainer.getHeight()));
+            collapseContainer.setAnimation(SkinStoreUtil.createSlideAnimation(0, -collapseContainer.getHeight()));
         }
 
         videoPlayer.setFullScrean(true);

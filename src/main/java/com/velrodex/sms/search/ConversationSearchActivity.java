@@ -38,7 +38,7 @@ import com.velrodex.sms.chips.ChipsEditText;
 import com.velrodex.sms.compat2.QueryHelper;
 import com.velrodex.sms.conversation.MmsMessage;
 import com.velrodex.sms.conversation3.ConversationHeader;
-import com.velrodex.sms.conversation5.CacheQuery;
+import com.velrodex.sms.conversation5.SpecifiedSearchTypeMode;
 import com.velrodex.sms.conversation5.ScheduleTask;
 import com.velrodex.sms.conversation5.ScheduledSendInfo;
 import com.velrodex.sms.conversation6.ConversationUtil;
@@ -101,7 +101,7 @@ public class ConversationSearchActivity extends SkinActivity implements SearchRe
     private List<Integer> groupCids;//cid,
     private DeleteTask deleteTask;
     private ProgressDialog2 progressDialog;
-    private CacheQuery selectedSpecifiedItem;
+    private SpecifiedSearchTypeMode selectedSpecifiedItem;
 
 
     private void showSearchQuery(String query) {
@@ -1068,19 +1068,19 @@ public class ConversationSearchActivity extends SkinActivity implements SearchRe
                 });
 
         specifiedRecyclerView = findViewById(R.id.search_specified_rcy);
-        List<CacheQuery> specifiedTypes = new ArrayList<>();
+        List<SpecifiedSearchTypeMode> specifiedTypes = new ArrayList<>();
         // The recycle view (actType 4) offers no category shortcuts.
         if (actType != 4) {
-            specifiedTypes.add(new CacheQuery(getString(R.string.coversationfile), 2));
-            specifiedTypes.add(new CacheQuery(getString(R.string.schedule_task_title), 3));
-            specifiedTypes.add(new CacheQuery(getString(R.string.str_search_specified_badmessage), 4));
-            specifiedTypes.add(new CacheQuery(getString(R.string.menu_lock_message), 5));
+            specifiedTypes.add(new SpecifiedSearchTypeMode(getString(R.string.coversationfile), 2));
+            specifiedTypes.add(new SpecifiedSearchTypeMode(getString(R.string.schedule_task_title), 3));
+            specifiedTypes.add(new SpecifiedSearchTypeMode(getString(R.string.str_search_specified_badmessage), 4));
+            specifiedTypes.add(new SpecifiedSearchTypeMode(getString(R.string.menu_lock_message), 5));
         }
-        specifiedAdapter = new SearchTypeAdapter(specifiedTypes, new kotlin.jvm.functions.Function1<CacheQuery, Object>() {
+        specifiedAdapter = new SearchTypeAdapter(specifiedTypes, new kotlin.jvm.functions.Function1<SpecifiedSearchTypeMode, Object>() {
 
             @Override
-            public Object invoke(CacheQuery dataCache) {
-                AppLog.logMessage(LOG_TAG, "SearchSpecifiedTypeAdapter click: " + dataCache.getTitle());
+            public Object invoke(SpecifiedSearchTypeMode dataCache) {
+                AppLog.logMessage(LOG_TAG, "SearchSpecifiedTypeAdapter click: " + dataCache.getLabel());
                 // Categories 3 and 2 open other screens. Categories 4 and 5 run a category search
                 // with no term, show the title as a chip, and remember the choice for later
                 // searches.
@@ -1098,7 +1098,7 @@ public class ConversationSearchActivity extends SkinActivity implements SearchRe
                         break;
                     default:
                         searchSpecified(null, actType, dataCache.getType());
-                        showSearchQuery(dataCache.getTitle());
+                        showSearchQuery(dataCache.getLabel());
                         selectedSpecifiedItem = dataCache;
                         break;
                 }
@@ -1257,9 +1257,9 @@ public class ConversationSearchActivity extends SkinActivity implements SearchRe
 
 
             // itemType 6 and 5 are tested before the MMS/SMS checks, so they take precedence.
-            if (messageItem.itemType == 6) {
+            if (messageItem.msgState == 6) {
                 return 5;
-            } else if (messageItem.itemType == 5) {
+            } else if (messageItem.msgState == 5) {
                 return 4;
             } else if (messageItem.isMms()) {
                 return 2;

@@ -35,7 +35,7 @@ import com.velrodex.sms.base.SkinActivity
 import com.velrodex.sms.base.ThemeColors
 import com.velrodex.sms.chip.ChipEditText
 import com.velrodex.sms.conversation3.ConversationHeader
-import com.velrodex.sms.conversation5.CacheQuery
+import com.velrodex.sms.conversation5.SpecifiedSearchTypeMode
 import com.velrodex.sms.conversation5.ScheduleTask
 import com.velrodex.sms.conversation5.ScheduledSendInfo
 import com.velrodex.sms.conversation6.ConversationUtil
@@ -63,7 +63,7 @@ import com.velrodex.sms.util.AppUtils
  * and conversation results each go to a grouped list or a single list, chosen by the view model's
  * empty state (0 means single list).
  */
-class ConversationSearchActivity2 : SkinActivity(), ItemSelectionListener<ConversationHeader<*>?, ContactListItemView>, MessageRecycleUtil.RestoreCallback {
+class ConversationSearchActivity2 : SkinActivity(), ItemSelectionListener<ConversationHeader<*>, ContactListItemView>, MessageRecycleUtil.RestoreCallback {
     private lateinit var searchChipEditText: ChipEditText
     private lateinit var searchLayout: ConstraintLayout
     private lateinit var clearButton: ImageView
@@ -83,12 +83,12 @@ class ConversationSearchActivity2 : SkinActivity(), ItemSelectionListener<Conver
     private lateinit var emptyLayout: LinearLayout
     private lateinit var specifiedRecyclerView: RecyclerView
     private var listAdapter: MessageRecyclerAdapter? = null
-    private lateinit var conversationAdapter: ConversationSearchAdapter
+    private lateinit var conversationAdapter: SearchContactAdapter
     private lateinit var messageAdapter: SearchResultAdapter
     // 2: 普通会话, 3: 私密会话, 4: 回收站
     private var searchType: Int = 0
     private lateinit var searchViewModel: SearchViewModel
-    private var selectedType: CacheQuery? = null
+    private var selectedType: SpecifiedSearchTypeMode? = null
     private val TAG = "ConversationSearchActivity"
 
 
@@ -175,13 +175,13 @@ class ConversationSearchActivity2 : SkinActivity(), ItemSelectionListener<Conver
 
 
     private fun initAdapters() {
-        val list = ArrayList<CacheQuery>()
+        val list = ArrayList<SpecifiedSearchTypeMode>()
         // The recycle bin gets no type shortcuts, so the grid stays empty in mode 4.
         if (searchType != 4) {
-            list.add(CacheQuery(getString(ResourceIds.StringRes.coversationfile), 2))
-            list.add(CacheQuery(getString(ResourceIds.StringRes.schedule_task_title), 3))
-            list.add(CacheQuery(getString(ResourceIds.StringRes.str_search_specified_badmessage), 4))
-            list.add(CacheQuery(getString(ResourceIds.StringRes.menu_lock_message), 5))
+            list.add(SpecifiedSearchTypeMode(getString(ResourceIds.StringRes.coversationfile), 2))
+            list.add(SpecifiedSearchTypeMode(getString(ResourceIds.StringRes.schedule_task_title), 3))
+            list.add(SpecifiedSearchTypeMode(getString(ResourceIds.StringRes.str_search_specified_badmessage), 4))
+            list.add(SpecifiedSearchTypeMode(getString(ResourceIds.StringRes.menu_lock_message), 5))
         }
         specifiedRecyclerView.adapter = SearchTypeAdapter(list) { data ->
             when (data.type) {
@@ -199,7 +199,7 @@ class ConversationSearchActivity2 : SkinActivity(), ItemSelectionListener<Conver
                 else -> {
                     // Types without a screen of their own become a chip plus a search. The type is
                     // passed explicitly, so it does not depend on selectedType being set first.
-                    setSearchText(data.typeTitle)
+                    setSearchText(data.label)
                     selectedType = data
                     performSearch(data.type, null)
                 }
@@ -207,27 +207,22 @@ class ConversationSearchActivity2 : SkinActivity(), ItemSelectionListener<Conver
         }
         // Create adapter
         messageAdapter = SearchResultAdapter(this@ConversationSearchActivity2, adapterListener, null)
-        conversationAdapter = ConversationSearchAdapter(this@ConversationSearchActivity2, null).apply {
-            callback = object : ConversationSearchAdapter.Callback {
-                override fun getSearchState(): Int {
-                    return searchViewModel.getEmptyState()
-                }
+        conversationAdapter = SearchContactAdapter(this@ConversationSearchActivity2, null).apply {
+            listener = object : SearchContactAdapter.Listener {
+                override val maxCount: Int
+                    get() = searchViewModel.emptyState
 
-                override fun getItemListener(): ItemSelectionListener<ConversationHeader<*>?, ContactListItemView> {
-                    return this@ConversationSearchActivity2
-                }
+                override val itemListener: ItemSelectionListener<*, *>
+                    get() = this@ConversationSearchActivity2
 
-                override fun getSearchText(): String {
-                    return searchChipEditText.text.toString()
-                }
+                override val keyword: String
+                    get() = searchChipEditText.text.toString()
 
-                override fun getSearchType(): Int {
-                    return this@ConversationSearchActivity2.searchType
-                }
+                override val activityType: Int
+                    get() = this@ConversationSearchActivity2.searchType
 
-                override fun getSkinHost(): com.velrodex.sms.l40.c {
-                    return this@ConversationSearchActivity2
-                }
+                override val skinHost: com.velrodex.sms.skin.SkinHost
+                    get() = this@ConversationSearchActivity2
 
             }
         }
@@ -268,7 +263,7 @@ class ConversationSearchActivity2 : SkinActivity(), ItemSelectionListener<Conver
         // The shared adapter is moved to the list for the current mode. It is detached from the
         // other list first, so one adapter is bound to one RecyclerView at a time. The null check
         // means it moves only when the mode changes, not on every cursor.
-        if (searchViewModel.getEmptyState() == 0) {
+        if (searchViewModel.emptyState == 0) {
             if (singleMessageRecyclerView.adapter == null) {
                 messageResultRecyclerView.adapter = null
                 singleMessageRecyclerView.adapter = messageAdapter
@@ -295,7 +290,7 @@ class ConversationSearchActivity2 : SkinActivity(), ItemSelectionListener<Conver
     private fun onConversationCursorChanged(cursor: Cursor?) {
         val conversationCount = cursor?.count ?: -1
         AppLog.logMessage(TAG, "conversationCursor change : $conversationCount")
-        if (searchViewModel.getEmptyState() == 0) {
+        if (searchViewModel.emptyState == 0) {
             if (singleConversationRecyclerView.adapter == null) {
                 conversationResultRecyclerView.adapter = null
                 singleConversationRecyclerView.adapter = conversationAdapter
@@ -394,12 +389,12 @@ class ConversationSearchActivity2 : SkinActivity(), ItemSelectionListener<Conver
             val text = searchChipEditText.text.toString()
             // The conversation title passes an extra 1 to SearchHelper.start. This one passes
             // none.
-            SearchHelper.start(this, type, text, this@ConversationSearchActivity2.searchType)
+            SearchResultDetailActivity.start(this, type, text, this@ConversationSearchActivity2.searchType)
         }
         conversationGroupTitleTextView.setOnClickListener {
             val currentType = selectedType?.type
             val currentText = searchChipEditText.text.toString()
-            SearchHelper.start(this, currentType, currentText, searchType, 1)
+            SearchResultDetailActivity.start(this, currentType, currentText, searchType, 1)
         }
     }
 
@@ -450,7 +445,7 @@ class ConversationSearchActivity2 : SkinActivity(), ItemSelectionListener<Conver
         }
 
         override fun getSelectedCount(): Int {
-            return searchViewModel.getEmptyState()
+            return searchViewModel.emptyState
         }
 
         override fun getItemSettings(messageItem: MessageItem?): ScheduledSendInfo? {
@@ -493,22 +488,22 @@ class ConversationSearchActivity2 : SkinActivity(), ItemSelectionListener<Conver
         // 4 does nothing.
         if (searchType == 2) {
             ConversationListUtil.sendForward(
-                this, messageItem.conversationId.toLong(),
+                this, messageItem.threadId.toLong(),
                 messageItem.fromText, messageItem.timestamp, query, messageItem.lockTime
             )
         } else if (searchType == 3) {
             PrivacyConversationList.openSearchMessage(
-                this, messageItem.conversationId.toLong(),
+                this, messageItem.threadId.toLong(),
                 messageItem.fromText, messageItem.timestamp, null, query
             )
         } else if (searchType == 4) {
             startActivity(
                 MessageRecycleUtil.newRecycleSearchIntent(
                     this,
-                    messageItem.conversationId.toInt(),
-                    messageItem.getMessageId(),
+                    messageItem.threadId.toInt(),
+                    messageItem.msgId.toLong(),
                     query,
-                    messageItem.receivedTime.toInt(),
+                    messageItem.receivedTime,
                     messageItem.from
                 )
             )
@@ -546,10 +541,7 @@ class ConversationSearchActivity2 : SkinActivity(), ItemSelectionListener<Conver
 
     private fun openItem(item: ConversationHeader<*>) {
         if (searchType == 2) {
-            ConversationListUtil.openConversation(
-                this, item._id, item.phones,
-                item.thread_id
-            )
+            ConversationListUtil.openConversation(this, item)
         } else if (searchType == 3) {
             PrivacyConversationList.openConversation(
                 this, item._id,
@@ -675,13 +667,13 @@ class ConversationSearchActivity2 : SkinActivity(), ItemSelectionListener<Conver
         // Both layouts stay hidden unless containsConversation is true. Then grouped or single is
         // chosen by the empty state, as for the lists.
         messageSearchResultLayout.visibility =
-            if (containsConversation && searchViewModel.getEmptyState() > 0) {
+            if (containsConversation && searchViewModel.emptyState > 0) {
                 VISIBLE
             } else {
                 GONE
             }
         singleMessageResultLayout.visibility =
-            if (containsConversation && searchViewModel.getEmptyState() == 0) {
+            if (containsConversation && searchViewModel.emptyState == 0) {
                 VISIBLE
             } else {
                 GONE
@@ -707,7 +699,7 @@ class ConversationSearchActivity2 : SkinActivity(), ItemSelectionListener<Conver
         // The arrow appears and the title opens the full list only for more than 3 results outside
         // single-list mode. Example: 4 hits gives an arrow, 3 hits gives none.
         val isClickable =
-            count > 3 && searchViewModel.getEmptyState() != 0
+            count > 3 && searchViewModel.emptyState != 0
         textView.isClickable = isClickable
         textView.setCompoundDrawablesRelativeWithIntrinsicBounds(
             null, null, if (isClickable) clearIcon else null, null
@@ -745,19 +737,19 @@ class ConversationSearchActivity2 : SkinActivity(), ItemSelectionListener<Conver
                 // The grouped scroll view needs a positive empty state. Each single layout shows
                 // only when the other kind of result is absent, per the view model.
                 nestedScrollView.visibility =
-                    if (!isEmpty && searchViewModel.getEmptyState() > 0) {
+                    if (!isEmpty && searchViewModel.emptyState > 0) {
                         VISIBLE
                     } else {
                         GONE
                     }
                 singleMessageResultLayout.visibility =
-                    if (!isEmpty && searchViewModel.hasNoConversations()) {
+                    if (!isEmpty && searchViewModel.hasNoConversations) {
                         VISIBLE
                     } else {
                         GONE
                     }
                 singleConversationResultLayout.visibility =
-                    if (!isEmpty && searchViewModel.hasNoMessages()) {
+                    if (!isEmpty && searchViewModel.hasNoMessages) {
                         VISIBLE
                     } else {
                         GONE
@@ -773,12 +765,12 @@ class ConversationSearchActivity2 : SkinActivity(), ItemSelectionListener<Conver
      * Conversation counterpart of updateMessageVisibility, with the same rules.
      */
     private fun updateConversationVisibility(containsConversation: Boolean) {
-        conversationSearchResultLayout.visibility = if (containsConversation && searchViewModel.getEmptyState() > 0) {
+        conversationSearchResultLayout.visibility = if (containsConversation && searchViewModel.emptyState > 0) {
             VISIBLE
         } else {
             GONE
         }
-        singleConversationResultLayout.visibility = if (containsConversation && searchViewModel.getEmptyState() == 0) {
+        singleConversationResultLayout.visibility = if (containsConversation && searchViewModel.emptyState == 0) {
             VISIBLE
         } else {
             GONE
@@ -860,9 +852,9 @@ class ConversationSearchActivity2 : SkinActivity(), ItemSelectionListener<Conver
                     MessageRecycleUtil.showDeleteMessageDialog(
                         this,
                         { _, _ ->
-                            val messageId = messageItem.getMessageId()
+                            val messageId = messageItem.msgId
                             val ids: MutableList<Int> = mutableListOf(messageId.toInt())
-                            MessageRecycleUtil.deleteRecycleMessages(ids, messageItem.conversationId.toString())
+                            MessageRecycleUtil.deleteRecycleMessages(ids, messageItem.threadId.toString())
                             // Reruns the search with type -1, so a still-present type chip is
                             // kept.
                             performSearch(-1)
@@ -873,11 +865,11 @@ class ConversationSearchActivity2 : SkinActivity(), ItemSelectionListener<Conver
 
                 12 -> {
                     // 恢复
-                    val ids = ArrayList<Int>().apply { add(messageItem.getMessageId().toInt()) }
+                    val ids = ArrayList<Int>().apply { add(messageItem.msgId.toInt()) }
                     MessageRecycleUtil.restoreWithVipCheck(
                         this,
                         ids,
-                        messageItem.conversationId.toString(),
+                        messageItem.threadId.toString(),
                         "action_restore_recycle_message",
                         this
                     )

@@ -21,7 +21,7 @@ class SearchContactAdapter(private val context: Context, private val initialCurs
     interface Listener {
         val maxCount: Int
 
-        val itemListener: ItemSelectionListener<ConversationHeader<*>, ListItemContactView>
+        val itemListener: ItemSelectionListener<*, *>
 
         val keyword: String?
 

@@ -42,7 +42,7 @@ public class DualSimManager2 extends MultiSimProvider {
 
     /**
      * Null when the class or method is missing, the info object is null, or its ID is null.
-     * isSim1Present and isSim2Present read null or empty as no SIM in that slot.
+     * supportsSmsSlot and supportsMmsSlot read null or empty as no SIM in that slot.
      */
     public static String getSubscriberIdForSlot(int slot) {
         Class telephonyClass = null;
@@ -338,7 +338,7 @@ public class DualSimManager2 extends MultiSimProvider {
 
     @Override
     public String[] getProjection(int position) {
-        // Only position 1 gets the two hcautz columns appended. getSimIdFromCursor returns null
+        // Only position 1 gets the two hcautz columns appended. getSlotFromCursor returns null
         // when a cursor lacks them.
         return 1 == position ?
                 AppUtils.concatArrays(super.getProjection(position),
@@ -364,17 +364,17 @@ public class DualSimManager2 extends MultiSimProvider {
      */
     @Override
     public boolean supportsSlotSwitch() {
-        return this.isSim1Present() && this.isSim2Present();
+        return this.supportsSmsSlot() && this.supportsMmsSlot();
     }
 
     @Override
-    public boolean isSim1Present() {
+    public boolean supportsSmsSlot() {
         String number = getSubscriberIdForSlot(0);
         return !StringUtils.isEmpty(number);
     }
 
     @Override
-    public boolean isSim2Present() {
+    public boolean supportsMmsSlot() {
         String number = getSubscriberIdForSlot(1);
         return !StringUtils.isEmpty(number);
     }
@@ -384,7 +384,7 @@ public class DualSimManager2 extends MultiSimProvider {
      * is returned. Null if either column is absent.
      */
     @Override
-    public String getSimIdFromCursor(Cursor cursor) {
+    public String getSlotFromCursor(Cursor cursor) {
         int colIdxSub = cursor.getColumnIndex(hcautz.getInstance().a1("EED1BAA2E66C8E77"));
         int colIdxSlot = cursor.getColumnIndex(hcautz.getInstance().a1("B0A49A4D217C1A2D"));
         return colIdxSub >= 0 && colIdxSlot >= 0 ?
@@ -393,7 +393,7 @@ public class DualSimManager2 extends MultiSimProvider {
     }
 
     @Override
-    public void updateMessageSim(Uri uri, int slot) {
+    public void setSlot(Uri uri, int slot) {
         ContentValues values = new ContentValues(2);
         values.put(hcautz.getInstance().a1("B0A49A4D217C1A2D"), Integer.valueOf(slot));
         // A slot without a subscriber ID stores null in this column.

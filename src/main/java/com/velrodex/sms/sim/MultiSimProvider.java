@@ -52,7 +52,7 @@ public class MultiSimProvider {
     public static final int SIM_STATE_ABSENT = 0;
     public static final int SIM_STATE_PRESENT = 1;
 
-    static HashMap<Integer, Boolean> slotFlags = new HashMap<Integer, Boolean>();
+    static HashMap<Integer, Boolean> enabledCache = new HashMap<Integer, Boolean>();
 
     public static int getSimType() {
         return simType;
@@ -170,6 +170,17 @@ public class MultiSimProvider {
     }
 
     /**
+     * The config constant of the first SIM (see getSlotLabelRes).
+     */
+    public int getSim1Config() {
+        return getSlotLabelRes(0);
+    }
+
+    public int getSim2Config() {
+        return getSlotLabelRes(1);
+    }
+
+    /**
      * Application context, set when the first instance is created.
      */
     protected static Context appContext;
@@ -192,7 +203,7 @@ public class MultiSimProvider {
             simType = SIM_TYPE_1;
         } else if (DualSimManager2.isMultiSimDevice()) {
             simType = SIM_TYPE_2;
-        } else if (SimSlotInfo.refreshSimState()) {
+        } else if (SimSlotInfo.initSimReflection()) {
             simType = SIM_TYPE_3;
         } else if (SimSlotManager.isDualSimSupported()) {
             simType = SIM_TYPE_4;
@@ -331,5 +342,19 @@ public class MultiSimProvider {
     public static void reset(Context context) {
         instance = null;
         MultiSimProvider.getInstance(context);
+    }
+
+    /**
+     * The subscription id of the SIM in the slot a message row names (as getSlotFromCursor gives
+     * it); AppPrefs.DEFAULT_SUB_ID when the slot is unknown or empty.
+     */
+    public int getSubIdForSlot(String slot) {
+        try {
+            android.telephony.SubscriptionInfo info = android.telephony.SubscriptionManager.from(appContext)
+                    .getActiveSubscriptionInfoForSimSlotIndex(Integer.parseInt(slot));
+            return info != null ? info.getSubscriptionId() : AppPrefs.DEFAULT_SUB_ID;
+        } catch (RuntimeException e) {
+            return AppPrefs.DEFAULT_SUB_ID;
+        }
     }
 }

@@ -23,14 +23,14 @@ import java.util.List;
  */
 public class SimInfoManager extends MultiSimProvider {
     /**
-     * Set only by isDualSimDevice. Until that runs, getSimSlotIdentifier and getDataSimIdentity
+     * Set only by isDualSimDevice. Until that runs, getSimSlotIdentifier and getSimSerial
      * invoke on null, which throws and yields -1 or null.
      */
     private static TelephonyManager telephonyManager = null;
     private static int defaultSubId = -1;
     /**
-     * 1 selects the second hcautz column set in getProjection, getSimIdFromCursor and
-     * updateMessageSim. Only isDualSimDevice sets it, and nothing resets it to 0.
+     * 1 selects the second hcautz column set in getProjection, getSlotFromCursor and
+     * setSlot. Only isDualSimDevice sets it, and nothing resets it to 0.
      */
     private static int dualSimMode = 0;
     public static final int STATE_ACTIVE = 1;
@@ -85,7 +85,7 @@ public class SimInfoManager extends MultiSimProvider {
     }
 
     /**
-     * Null on any failure, so getSim1OperatorName and getSim2OperatorName fall back to the
+     * Null on any failure, so getSim1Label and getSim2Label fall back to the
      * superclass name.
      */
     private String getSimOperatorName3(int index) {
@@ -101,8 +101,8 @@ public class SimInfoManager extends MultiSimProvider {
     }
 
     /**
-     * Reads an int for the mapped slot through a reflected TelephonyManager method. isSim1Present
-     * and isSim2Present treat 5 as present. Gives -1 for a null result or any exception.
+     * Reads an int for the mapped slot through a reflected TelephonyManager method. supportsSmsSlot
+     * and supportsMmsSlot treat 5 as present. Gives -1 for a null result or any exception.
      */
     private int getSimSlotIdentifier(int index) {
         int slotId = this.getMappedSlot(index);
@@ -418,7 +418,7 @@ public class SimInfoManager extends MultiSimProvider {
             ;
         }
 
-        if (this.cachedSimCount < 0 && this.isSim1Present() && this.isSim2Present()) {
+        if (this.cachedSimCount < 0 && this.supportsSmsSlot() && this.supportsMmsSlot()) {
             this.cachedSimCount = 1;
         }
 
@@ -429,7 +429,7 @@ public class SimInfoManager extends MultiSimProvider {
     }
 
     @Override
-    public String getSimIdFromCursor(Cursor cursor) {
+    public String getSlotFromCursor(Cursor cursor) {
         int colIdxSub;
         // A positive value in the column goes through MessageStatusCache. Zero or negative gives
         // null.
@@ -454,7 +454,7 @@ public class SimInfoManager extends MultiSimProvider {
     }
 
     @Override
-    public String getDataSimIdentity() {
+    public String getSimSerial() {
         // Widened to long for the reflected method's long parameter. -1 from getDefaultDataSubId
         // passes through unchanged.
         long subId = (long) this.getDefaultDataSubId();
@@ -486,15 +486,15 @@ public class SimInfoManager extends MultiSimProvider {
     }
 
     @Override
-    public String getSim1OperatorName() {
+    public String getSim1Label() {
         String opName = this.getSimOperatorName3(0);
-        return RandomUtil.isEmpty(opName) ? super.getSim1OperatorName() : opName;
+        return RandomUtil.isEmpty(opName) ? super.getSim1Label() : opName;
     }
 
     @Override
-    public String getSim2OperatorName() {
+    public String getSim2Label() {
         String opName = this.getSimOperatorName3(1);
-        return RandomUtil.isEmpty(opName) ? super.getSim2OperatorName() : opName;
+        return RandomUtil.isEmpty(opName) ? super.getSim2Label() : opName;
     }
 
     @Override
@@ -507,11 +507,11 @@ public class SimInfoManager extends MultiSimProvider {
             }
             return this.cachedSimCount > 0;
         }
-        return this.isSim1Present() && this.isSim2Present();
+        return this.supportsSmsSlot() && this.supportsMmsSlot();
     }
 
     @Override
-    public boolean isSim1Present() {
+    public boolean supportsSmsSlot() {
         int countStatus = this.getSimSlotIdentifier(0);
         // Needs identifier 5. When an external app is available, the slot must also pass
         // isSimSlotFree.
@@ -523,7 +523,7 @@ public class SimInfoManager extends MultiSimProvider {
     }
 
     @Override
-    public boolean isSim2Present() {
+    public boolean supportsMmsSlot() {
         int countStatus = this.getSimSlotIdentifier(1);
         AppLog.logEverywhere("", "sim1=" + countStatus);
         return countStatus != 5 ?
@@ -534,7 +534,7 @@ public class SimInfoManager extends MultiSimProvider {
     }
 
     @Override
-    public void updateMessageSim(Uri uri, int subId) {
+    public void setSlot(Uri uri, int subId) {
         // subId is handled as a slot here. It is mapped, then either recorded through
         // MessageStatusCache or converted to a subscription ID by getSubIdForSlot.
         int currSubId = this.getMappedSlot(subId);

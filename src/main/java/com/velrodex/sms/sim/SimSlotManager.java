@@ -330,10 +330,10 @@ public class SimSlotManager extends MultiSimProvider {
       // MMS rows store the 10/11 form and other rows the 1/2 form, both derived from the config
       // for the slot. The subscription id is written to a separate column.
       values.put(hcautz.getInstance().convertString("B0A49A4D217C1A2D"),
-          fromSimSlotConstant(getSimConfigForSlot(slot), MODE_SLOT_CONSTANTS));
+          fromSimSlotConstant(getSlotLabelRes(slot), MODE_SLOT_CONSTANTS));
     } else {
       values.put(hcautz.getInstance().convertString("B0A49A4D217C1A2D"),
-          fromSimSlotConstant(getSimConfigForSlot(slot), MODE_MMS_SMS));
+          fromSimSlotConstant(getSlotLabelRes(slot), MODE_MMS_SMS));
     }
     values.put(hcautz.getInstance().convertString("118D63594D8A6D8F"), getSubscriptionId(slot));
 

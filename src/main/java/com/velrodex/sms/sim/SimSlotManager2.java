@@ -13,7 +13,7 @@ import android.telephony.TelephonyManager;
 
 import com.velrodex.nextsms.views.hcautz;
 import com.velrodex.sms.ui.base.AppLog;
-import com.velrodex.sms.privacy.PropertyReader;
+import com.velrodex.sms.privacy.SystemProperties;
 import com.velrodex.sms.privacy.StringUtil;
 import com.velrodex.sms.util.AppUtils;
 
@@ -170,7 +170,7 @@ public class SimSlotManager2 extends MultiSimProvider {
         try {
             String platform = null;
             try {
-                platform = PropertyReader.get(hcautz
+                platform = SystemProperties.get(hcautz
                         .getInstance().convertString(
                                 "034D11C97B678266350E0BEC15A9E075C6BF56FCE2F5C0FF"));
             } catch (Exception e) {

@@ -84,17 +84,17 @@ class BubbleViewModel : ViewModel() {
     private suspend fun fetchBubbleData(methodId: Int, dataMap: Map<String, String>): String? {
         try {
             val requestBuilder = HttpRequest.newBuilder()
-                .url(RestClient.serverUrl + "/ss")
+                .url(RestClient.hostThree + "/ss")
                 .addParam("methodId", methodId.toString())
                 .addParam("locale", Uri.encode(Locale.getDefault().toString()))
                 .addParam("debug", AppPrefs.isTestMode(MmsApp.getContext()).toString())
-                .addParams(dataMap)
+                .params(dataMap)
                 .build()
 
-            AppLog.logMessage(TAG, "loadBubbleData ${requestBuilder.describe()}")
+            AppLog.logMessage(TAG, "loadBubbleData ${requestBuilder.toString()}")
             HttpClient2.getInstance().execute(requestBuilder)
             // The body is read from the request object after execute has run it.
-            val result = requestBuilder.responseBody()
+            val result = requestBuilder.getResponseBody()
             AppLog.logMessage(TAG, "loadBubbleData: $result")
             return result
         } catch (e: Exception) {

@@ -1824,7 +1824,7 @@ public class StoreSkinPageUtil {
         return data;
     }
 
-    protected static Map<String, ThemeInfo> loadLocalThemeMap() {
+    public static Map<String, ThemeInfo> loadLocalThemeMap() {
         Map<String, ThemeInfo> data = new HashMap<String, ThemeInfo>();
         String path = ThemeSkinUtil.getThemeDir();
         AppLog.logMessage(LOG_TAG, "loadLocalThemeMap path: " + path);

@@ -28,7 +28,7 @@ import com.velrodex.sms.res.R;
 import com.velrodex.sms.skin.OnlineSkinModeUtil;
 import com.velrodex.sms.skin.OperationListener;
 import com.velrodex.sms.skin.ThemeSkinUtil;
-import com.velrodex.sms.transfer.ResponseCallback;
+import com.velrodex.sms.callback.ResponseCallback;
 import com.velrodex.sms.util.AppUtils;
 
 /**
@@ -222,7 +222,7 @@ public class CustomSkinDetailActivity extends SkinActivity implements View.OnCli
         Intent intent = new Intent(action);
         intent.putExtra("key_theme_position", skinPosition);
         intent.putExtra("key_theme_skinname", skinMode.getSkinName());
-        AppUtils.setAppPackage(intent);
+        AppUtils.setVelrodexPackage(intent);
         sendBroadcast(intent);
     }
 
@@ -258,8 +258,8 @@ public class CustomSkinDetailActivity extends SkinActivity implements View.OnCli
     }
 
     private void showSnackbar(String message) {
-        com.google.android.material.snackbar.a.priority(previewImage, message,
-                -1).G0(R.string.undo_str, null).m0();
+        com.google.android.material.snackbar.Snackbar.make(previewImage, message,
+                -1).setAction(R.string.undo_str, null).show();
     }
 
     /**
@@ -492,7 +492,7 @@ public class CustomSkinDetailActivity extends SkinActivity implements View.OnCli
      * Checked against both the skin's priority and its name.
      */
     protected boolean isSkinInUse() {
-        return ThemeSkinUtil.getInstance().isPageSkinName(skinMode.getPriority(), skinMode.getSkinName());
+        return ThemeSkinUtil.getInstance().isCurrentPageSkin(skinMode.getPriority(), skinMode.getSkinName());
     }
 
 }

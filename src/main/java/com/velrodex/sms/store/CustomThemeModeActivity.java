@@ -30,8 +30,8 @@ public class CustomThemeModeActivity extends SkinActivity {
     public static final int TAB_MINE = 0;
     public static final int TAB_ONLINE = 1;
 
-    private com.velrodex.sms.cf.e tabLayout;
-    private com.velrodex.sms.cf.f tabMediator;
+    private com.google.android.material.tabs.TabLayout tabLayout;
+    private com.google.android.material.tabs.TabLayoutMediator tabMediator;
     private ViewPager2 viewPager;
     private ThemeModePagerAdapter pagerAdapter;
     private List<TabEntry> pageItems;
@@ -80,16 +80,16 @@ public class CustomThemeModeActivity extends SkinActivity {
         pagerAdapter = new ThemeModePagerAdapter(this, pageItems);
         viewPager.setAdapter(pagerAdapter);
 
-        tabMediator = new com.velrodex.sms.cf.f(tabLayout, viewPager, false, new com.velrodex.sms.cf.f.b() {
+        tabMediator = new com.google.android.material.tabs.TabLayoutMediator(tabLayout, viewPager, false, new com.google.android.material.tabs.TabLayoutMediator.TabConfigurationStrategy() {
             @Override
-            public void a(@NonNull com.velrodex.sms.cf.e.i tab, int position) {
+            public void onConfigureTab(@NonNull com.google.android.material.tabs.TabLayout.Tab tab, int position) {
                 // Titles are looked up by position, so the tab order always equals the page order.
                 TabEntry item = pageItems.get(position);
-                tab.D(item.getTitle());
+                tab.setText(item.getTitle());
             }
         });
 
-        tabMediator.a();
+        tabMediator.attach();
 
         applyTabStyle();
     }
@@ -99,7 +99,7 @@ public class CustomThemeModeActivity extends SkinActivity {
         // The first color is the text color at alpha 0x75 (117 of 255, about 46%); the second is
         // the same color at full opacity.
         int textColor = CommonUtils.withAlpha(ContextCompat.getColor(this, R.color.topbar_btn_text_color), 0x75);
-        tabLayout.X(textColor, ContextCompat.getColor(this, R.color.topbar_btn_text_color));
+        tabLayout.setTabTextColors(textColor, ContextCompat.getColor(this, R.color.topbar_btn_text_color));
         tabLayout.setSelectedTabIndicatorColor(ContextCompat.getColor(this, R.color.white));
         tabLayout.setBackgroundColor(mainColor);
     }
@@ -164,6 +164,6 @@ public class CustomThemeModeActivity extends SkinActivity {
         super.onDestroy();
         // tabMediator is set in setupTabs during onCreate, so it is non-null here once onCreate
         // has completed.
-        tabMediator.b();
+        tabMediator.detach();
     }
 }

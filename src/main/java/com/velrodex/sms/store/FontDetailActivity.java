@@ -95,7 +95,7 @@ public class FontDetailActivity extends SkinActivity {
         if (SkinStoreUtil.getPurchasedIds().contains(fontId)) {
             installed = true;
         }
-        inUse = mFontUtil.isFontInUse(mFontUtil.findFontItemById(fontId));
+        inUse = mFontUtil.isSelectedFont(mFontUtil.findFontItemById(fontId));
 
         // The path comes from the font name alone, so the download target and the delete target
         // are the same file.
@@ -130,7 +130,7 @@ public class FontDetailActivity extends SkinActivity {
         }
 
         Glide.with(this)
-                .q(previewUrl)
+                .load(previewUrl)
                 .b(options)
                 .into(previewView);
 
@@ -147,7 +147,7 @@ public class FontDetailActivity extends SkinActivity {
                         return;
                     }
 
-                    FontManager.getInstance().applyFont(FontDetailActivity.this
+                    FontManager.getInstance().setFontValueAndSave(FontDetailActivity.this
                             , FontManager.getInstance().joinFontValue(pagerName, localPath));
 
                     // inUse is set locally so refreshButtons shows the in-use label and hides the

@@ -14,7 +14,7 @@ import com.velrodex.sms.fontstore.MineFontDownloadFragment;
 import com.velrodex.sms.fontstore.MineFontDownloadFragment2;
 import com.velrodex.sms.model2.TabEntry;
 import com.velrodex.sms.res.R;
-import com.velrodex.sms.tabs.TabLayout;
+import com.google.android.material.tabs.TabLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -98,7 +98,7 @@ public class FontStoreActivity extends SkinActivity {
     private void applyTabStyle() {
         // The tab strip takes the skin's toolbar color, so it reads as one bar with the toolbar
         // above it.
-        int backgroundColor = getTineSkin().getToolbarColor();
+        int backgroundColor = getTineSkin().getTitleBarColor();
         tabLayout.setTabTextColors(ContextCompat.getColor(this, R.color.media_grouptit_bg), ContextCompat.getColor(this, R.color.topbar_btn_text_color));
         tabLayout.setSelectedTabIndicatorColor(ContextCompat.getColor(this, R.color.white));
         tabLayout.setBackgroundColor(backgroundColor);

@@ -15,7 +15,7 @@ import androidx.loader.content.Loader;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.velrodex.sms.adapter.ThemeAdapter;
+import com.velrodex.sms.font.FontCursorAdapter;
 import com.velrodex.sms.base.ToolbarActivity;
 import com.velrodex.sms.base.SkinActivity;
 import com.velrodex.sms.ui.base.AppLog;
@@ -30,9 +30,9 @@ import com.velrodex.sms.util.BubbleManager;
  * Lists the user's bubbles from MYBUBBLE_URI in a two-column grid. The button applies a bubble;
  * tapping the item opens a conversation with it.
  */
-public class MineBubbleActivity extends SkinActivity implements ThemeAdapter.ThemeItemListener, LoaderManager.LoaderCallbacks<Cursor> {
+public class MineBubbleActivity extends SkinActivity implements FontCursorAdapter.ThemeItemListener, LoaderManager.LoaderCallbacks<Cursor> {
     private RecyclerView bubbleList;
-    private ThemeAdapter bubbleAdapter;
+    private FontCursorAdapter bubbleAdapter;
     /**
      * Static, so every instance uses loader id 17; it must not clash with other loaders in this
      * activity.
@@ -67,7 +67,7 @@ public class MineBubbleActivity extends SkinActivity implements ThemeAdapter.The
         updateTitle(getString(R.string.str_store_mine_bubble));
         // Registered here and unregistered in onDestroy; both calls must stay paired.
         AppUtils.registerReceiverCompat(this, bubbleChangeReceiver, new IntentFilter("com.velrodex.store.change.bubble.notification"));
-        bubbleAdapter = new ThemeAdapter(this, null);
+        bubbleAdapter = new FontCursorAdapter(this, null);
         bubbleAdapter.setListener(this);
         bubbleList.setAdapter(bubbleAdapter);
         // The loader starts after the adapter exists, because onLoadFinished hands the cursor to
@@ -81,7 +81,7 @@ public class MineBubbleActivity extends SkinActivity implements ThemeAdapter.The
     }
 
     @Override
-    public boolean isInUse(int sid) {
+    public boolean isThemeInUse(int sid) {
         // If no bubble is currently set, no row is marked in use.
         BubbleManager.BubbleInfo currentBubble = BubbleManager.getInstance().getBubble(null);
         if (currentBubble == null) {
@@ -127,7 +127,7 @@ public class MineBubbleActivity extends SkinActivity implements ThemeAdapter.The
     public void onRecyButtonItemClick(View view) {
         // Each clickable view's tag must hold its Integer adapter position.
         Integer position = (Integer) view.getTag();
-        RecordModel record = (RecordModel) bubbleAdapter.getItemAt(position);
+        RecordModel record = (RecordModel) bubbleAdapter.getFontItem(position);
         BubbleManager bubbleManager = BubbleManager.getInstance();
         BubbleManager.BubbleInfo currentBubble = bubbleManager.getBubble(null);
         if (currentBubble != null) {//当前套用的主题气泡
@@ -140,7 +140,7 @@ public class MineBubbleActivity extends SkinActivity implements ThemeAdapter.The
     @Override
     public void onRecyItemClick(View view) {
         Integer position = (Integer) view.getTag();
-        RecordModel record = (RecordModel) bubbleAdapter.getItemAt(position);
+        RecordModel record = (RecordModel) bubbleAdapter.getFontItem(position);
         if (record == null) {
             return;
         }

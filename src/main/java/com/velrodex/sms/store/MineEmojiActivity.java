@@ -12,7 +12,7 @@ import com.velrodex.sms.emoji6.EmojiPageSelectHelper;
 import com.velrodex.sms.hcstore.mode.EmojiPageData;
 import com.velrodex.sms.res.R;
 import com.velrodex.sms.skin.Router;
-import com.velrodex.sms.y20.k0;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.Unit;
 
 /**
@@ -23,15 +23,15 @@ public final class MineEmojiActivity extends SkinActivity {
     @org.jetbrains.annotations.Nullable
     private EmojiPageAdapter2 emojiAdapter;
 
-    private static final t2 insertEmojiPage(MineEmojiActivity activity, String packageName) {
-        k0.p(packageName, "it");
+    private static final Unit insertEmojiPage(MineEmojiActivity activity, String packageName) {
+        Intrinsics.checkNotNullParameter(packageName, "it");
         // Stores the tapped package name as the selected emoji page.
         EmojiPageSelectHelper.INSTANCE.savePageName(activity, packageName);
-        return t2.a;
+        return Unit.INSTANCE;
     }
 
-    private static final t2 openEmojiPage(RecyclerView recyclerView, String it) {
-        k0.p(it, "it");
+    private static final Unit openEmojiPage(RecyclerView recyclerView, String it) {
+        Intrinsics.checkNotNullParameter(it, "it");
         // Only the third field comes from the argument; every other field is a fixed literal.
         EmojiPageData emoji = new EmojiPageData(
                 -1,
@@ -49,18 +49,18 @@ public final class MineEmojiActivity extends SkinActivity {
         );
 
         Router.getInstance().openEmojiPage(recyclerView.getContext(), emoji);
-        return t2.a;
+        return Unit.INSTANCE;
     }
 
     /**
      * Public entry points through which EmojiPageCallback and EmojiInsertCallback reach the
      * private handlers.
      */
-    public static t2 openEmojiPageFrom(RecyclerView recyclerView, String it) {
+    public static Unit openEmojiPageFrom(RecyclerView recyclerView, String it) {
         return openEmojiPage(recyclerView, it);
     }
 
-    public static t2 invokeInsertEmoji(MineEmojiActivity activity, String it) {
+    public static Unit invokeInsertEmoji(MineEmojiActivity activity, String it) {
         return insertEmojiPage(activity, it);
     }
 

@@ -103,7 +103,7 @@ public class MineSkinThemeActivity extends SkinActivity implements RecyButtonLis
                 AppLog.logMessage(TAG, "loadFisish loadType " + pageType + " count: " + themeInfos.size());
                 // The header sits at index 0 and shifts every theme by one, so view tags index
                 // themeList including it. Clearing first keeps exactly one header per load.
-                themeInfos.add(0, StoreSkinPageUtil.createHeaderTheme(3));
+                themeInfos.add(0, StoreSkinPageUtil.createBlueTheme(3));
                 if (adapter != null) {
                     themeList.clear();
                     themeList.addAll(themeInfos);

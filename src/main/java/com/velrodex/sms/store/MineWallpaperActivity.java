@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.velrodex.sms.adapters.CursorRecyclerAdapter;
+import com.velrodex.sms.ui2.CursorRecyclerAdapter;
 import com.velrodex.sms.base.SkinActivity;
 import com.velrodex.sms.database.HcSysProvider;
 import com.velrodex.sms.emoji6.DensityUtil;
@@ -36,7 +36,7 @@ import com.velrodex.sms.skin.ThemeSkinUtil;
 import com.velrodex.sms.skin.SkinStoreUtil;
 import com.velrodex.sms.util.AppUtils;
 import com.velrodex.sms.util.WallpaperStore;
-import com.velrodex.sms.views.ThemeImageView;
+import com.velrodex.sms.widget.ThemeImageView;
 
 import java.io.File;
 
@@ -172,7 +172,7 @@ public class MineWallpaperActivity extends SkinActivity implements LoaderManager
         }
 
         @Override
-        public void bindView(WallpaperViewHolder viewHolder, Context context,
+        public void bindItem(WallpaperViewHolder viewHolder, Context context,
                              Cursor cursor) {
             WallpaperStore.WallpaperInfo info = toWallpaper(cursor);
             if (info == null) return;
@@ -184,11 +184,11 @@ public class MineWallpaperActivity extends SkinActivity implements LoaderManager
             com.bumptech.glide.request.RequestOptions requestOptions = new com.bumptech.glide.request.RequestOptions()
                     .centerCrop()
                     .placeholder(R.drawable.empty_photo);
-            Glide.with(mContext).load(new File(coverUrl))
+            Glide.with(context).load(new File(coverUrl))
                     .apply(requestOptions)
                     .into(viewHolder.cover);
 
-            viewHolder.applyButton.setText(mContext.getString(isApplied ? R.string.onuse : R.string.active));
+            viewHolder.applyButton.setText(context.getString(isApplied ? R.string.onuse : R.string.active));
             viewHolder.applyButton.setSelected(isApplied);
             viewHolder.applyButton.setEnabled(!isApplied);
             // Both tags carry the wallpaper itself, so click handlers read it without going back
@@ -214,7 +214,7 @@ public class MineWallpaperActivity extends SkinActivity implements LoaderManager
         }
 
         @Override
-        public WallpaperViewHolder onCreateViewHolder(Context context,
+        public WallpaperViewHolder createItemViewHolder(Context context,
                                                       ViewGroup parent, int viewType) {
             View view = inflater.inflate(R.layout.mine_download_font_item, parent, false);
             return new WallpaperViewHolder(view);

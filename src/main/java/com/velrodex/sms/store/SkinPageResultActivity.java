@@ -65,11 +65,11 @@ public class SkinPageResultActivity extends SkinActivity implements EmptyViewLis
 
     private void readIntentExtras() {
         Intent intent = getIntent();
-        pageType = intent.getIntExtra(SkinStoreUtil.EXTRA_PAGE_TYPE, -1);
-        pageTypeName = intent.getStringExtra(SkinStoreUtil.EXTRA_PAGE_TYPE_NAME);
-        pageKey = intent.getStringExtra(SkinStoreUtil.EXTRA_PAGE_KEY);
-        sourceType = intent.getIntExtra(SkinStoreUtil.EXTRA_SOURCE_TYPE, -1);
-        updateTitle(intent.getStringExtra(SkinStoreUtil.EXTRA_TITLE));
+        pageType = intent.getIntExtra(SkinStoreUtil.TAG_ID_PARAM_KEY, -1);
+        pageTypeName = intent.getStringExtra(SkinStoreUtil.THEME_NAME_KEY);
+        pageKey = intent.getStringExtra(SkinStoreUtil.SEARCH_KEY);
+        sourceType = intent.getIntExtra(SkinStoreUtil.PAGE_TYPE_KEY, -1);
+        updateTitle(intent.getStringExtra(SkinStoreUtil.TITLE_KEY));
     }
 
     private void initData() {
@@ -127,9 +127,9 @@ public class SkinPageResultActivity extends SkinActivity implements EmptyViewLis
                 Integer index = (Integer) view.getTag();
                 ThemeInfo item = adapter.getItem(index);
                 if (item != null) {
-                    // The listener's isSkinSelected always returns false, so every opened item is
+                    // The listener's isDownloaded always returns false, so every opened item is
                     // marked not selected.
-                    item.setSelected(isSkinSelected(item.getSkinName()));
+                    item.setSelected(isDownloaded(item.getSkinName()));
                     Router.getInstance().openProfile(SkinPageResultActivity.this, item);
                 }
             }
@@ -140,7 +140,7 @@ public class SkinPageResultActivity extends SkinActivity implements EmptyViewLis
             }
 
             @Override
-            public boolean isSkinSelected(String theme) {
+            public boolean isDownloaded(String theme) {
                 return false;
             }
         });

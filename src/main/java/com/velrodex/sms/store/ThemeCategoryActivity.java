@@ -99,7 +99,7 @@ public class ThemeCategoryActivity extends SkinActivity implements LoadMoreRecyc
         recyclerView.setAdapter(photoAdapter);
 
         // The adapter is still empty here, so this requests the page for an empty list.
-        int page = SkinStoreUtil.pageCount(photoAdapter.getDataItemCount());
+        int page = SkinStoreUtil.pageCount(photoAdapter.getDataCount());
         // Page size 10 matches the count < 10 end-of-list test in both result handlers.
         loadPhotos(page, 10);
     }
@@ -127,25 +127,25 @@ public class ThemeCategoryActivity extends SkinActivity implements LoadMoreRecyc
         recyclerView.setLayoutManager(glm);
         recyclerView.setItemViewCacheSize(photoAdapter.getCacheSize());
         // Starts with the empty view and spinner while the first page loads.
-        updateEmptyView(photoAdapter.getDataItemCount() == 0, true);
+        updateEmptyView(photoAdapter.getDataCount() == 0, true);
     }
 
     private void bindViews() {
         recyclerView = (LoadMoreRecyclerView) findViewById(R.id.hcstore_wallpaper_cusrecy);
     }
 
-    private t2 onPhotosLoaded(List list) {
+    private Unit onPhotosLoaded(List list) {
         appendPhotos(list);
         return null;
     }
 
-    private t2 onSearchError(String error) {
+    private Unit onSearchError(String error) {
         AppLog.logDefault(TAG, "error: " + error);
-        updateEmptyView(photoAdapter.getDataItemCount() == 0, false);
+        updateEmptyView(photoAdapter.getDataCount() == 0, false);
         return null;
     }
 
-    private t2 onSearchResults(SearchResults list) {
+    private Unit onSearchResults(SearchResults list) {
         Integer total = list.getTotal();
         Integer totalPages = list.getTotalPages();
         List<Photo> results = list.getResults();
@@ -156,7 +156,7 @@ public class ThemeCategoryActivity extends SkinActivity implements LoadMoreRecyc
 
         for (Photo photo : results) {
             UnsplashWallpaper wallpaper = new UnsplashWallpaper();
-            wallpaper.setPhoto(photo);
+            wallpaper.fillFromPhoto(photo);
             photoItems.add(wallpaper);
         }
         // Fewer than 10 results means this was the last page.
@@ -166,14 +166,14 @@ public class ThemeCategoryActivity extends SkinActivity implements LoadMoreRecyc
 
         if (photoAdapter != null) {
             photoAdapter.notifyDataSetChanged();
-            updateEmptyView(photoAdapter.getDataItemCount() == 0, false);
+            updateEmptyView(photoAdapter.getDataCount() == 0, false);
         }
         return null;
     }
 
-    private t2 onWallpaperError(String error) {
+    private Unit onWallpaperError(String error) {
         AppLog.logDefault(TAG, "error: " + error);
-        updateEmptyView(photoAdapter.getDataItemCount() == 0, false);
+        updateEmptyView(photoAdapter.getDataCount() == 0, false);
         return null;
     }
 
@@ -183,7 +183,7 @@ public class ThemeCategoryActivity extends SkinActivity implements LoadMoreRecyc
         if (photos == null) {
             recyclerView.disableLoadMore();
             photoAdapter.notifyDataSetChanged();
-            updateEmptyView(photoAdapter.getDataItemCount() == 0, false);
+            updateEmptyView(photoAdapter.getDataCount() == 0, false);
             return;
         }
 
@@ -193,7 +193,7 @@ public class ThemeCategoryActivity extends SkinActivity implements LoadMoreRecyc
 
         for (Photo photo : photos) {
             UnsplashWallpaper wallpaper = new UnsplashWallpaper();
-            wallpaper.setPhoto(photo);
+            wallpaper.fillFromPhoto(photo);
             photoItems.add(wallpaper);
         }
         // A full page of 10 may have more behind it, so paging is switched back on.
@@ -204,7 +204,7 @@ public class ThemeCategoryActivity extends SkinActivity implements LoadMoreRecyc
         }
 
         photoAdapter.notifyDataSetChanged();
-        updateEmptyView(photoAdapter.getDataItemCount() == 0, false);
+        updateEmptyView(photoAdapter.getDataCount() == 0, false);
     }
 
     @Override

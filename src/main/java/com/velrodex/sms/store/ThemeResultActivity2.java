@@ -136,7 +136,7 @@ public class ThemeResultActivity2 extends SkinActivity implements EmptyViewListe
             case 1:
                 try {
                     JSONObject jsonObject = new JSONObject(json);
-                    totalCount = jsonObject.getInt(SkinStoreUtil.KEY_TOTAL);
+                    totalCount = jsonObject.getInt(SkinStoreUtil.THEME_COUNT_KEY);
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -149,7 +149,7 @@ public class ThemeResultActivity2 extends SkinActivity implements EmptyViewListe
 
         // Appends rather than replaces, so themes.size() is the next offset passed from
         // onLoadMore.
-        List<SkinPackageInfo> nextPageThemes = SkinStoreUtil.parseThemeList(json, SkinStoreUtil.THEME_LIST_KEY);
+        List<SkinPackageInfo> nextPageThemes = SkinStoreUtil.parseThemes(json, SkinStoreUtil.THEME_LIST_KEY);
         themes.addAll(nextPageThemes);
         AppLog.logDefault(TAG, " theme size :" + themes.size());
 
@@ -167,13 +167,13 @@ public class ThemeResultActivity2 extends SkinActivity implements EmptyViewListe
 
         // Once a response arrives, the spinner is dropped; the empty view stays only if nothing
         // can be shown.
-        boolean showEmpty = adapter.getAdapterItemCount() == 0;
+        boolean showEmpty = adapter.getDataCount() == 0;
         updateEmptyState(showEmpty, false);
     }
 
     @Override
     public void onListLoaded(List<String> installed) {
-        // Replaces the list wholesale; if null, isInstalled reports false for every package.
+        // Replaces the list wholesale; if null, isDownloaded reports false for every package.
         installedPackages = installed;
     }
 
@@ -185,10 +185,10 @@ public class ThemeResultActivity2 extends SkinActivity implements EmptyViewListe
 
     public void readIntentExtras() {
         Intent intent = getIntent();
-        typeId = intent.getIntExtra(SkinStoreUtil.EXTRA_TYPE_ID, 0);
+        typeId = intent.getIntExtra(SkinStoreUtil.TAG_ID_PARAM_KEY, 0);
         // getStringExtra returns null when the extra is absent, overriding the "" default.
-        typeKey = intent.getStringExtra(SkinStoreUtil.EXTRA_TYPE_KEY);
-        updateTitle(intent.getStringExtra(SkinStoreUtil.EXTRA_TITLE));
+        typeKey = intent.getStringExtra(SkinStoreUtil.SEARCH_KEY);
+        updateTitle(intent.getStringExtra(SkinStoreUtil.TITLE_KEY));
     }
 
     public void initData() {
@@ -202,7 +202,7 @@ public class ThemeResultActivity2 extends SkinActivity implements EmptyViewListe
         // Request code 1 marks the first page so its total is read; the empty view shows a spinner
         // until then.
         loadThemes(0, 1);
-        boolean showEmpty = adapter.getAdapterItemCount() == 0;
+        boolean showEmpty = adapter.getDataCount() == 0;
         updateEmptyState(showEmpty, true);
 
     }
@@ -229,7 +229,7 @@ public class ThemeResultActivity2 extends SkinActivity implements EmptyViewListe
 
     @Override
     public void onEmpty() {
-        boolean showEmpty = adapter.getAdapterItemCount() == 0;
+        boolean showEmpty = adapter.getDataCount() == 0;
         updateEmptyState(showEmpty, false);
     }
 
@@ -265,7 +265,7 @@ public class ThemeResultActivity2 extends SkinActivity implements EmptyViewListe
         // Three columns per row.
         ClassicSpanGridLayoutManager mLayoutManager = new ClassicSpanGridLayoutManager(this, 3, adapter);
         recyclerView.setLayoutManager(mLayoutManager);
-        recyclerView.setItemViewCacheSize(adapter.getViewCacheSize());
+        recyclerView.setItemViewCacheSize(adapter.getCacheSize());
 
         // Off until the first page reports that more items exist.
         recyclerView.disableLoadMore();
@@ -273,7 +273,7 @@ public class ThemeResultActivity2 extends SkinActivity implements EmptyViewListe
     }
 
     @Override
-    public boolean isInstalled(String packageName) {
+    public boolean isDownloaded(String packageName) {
         return installedPackages != null ? installedPackages.contains(packageName) : false;
     }
 

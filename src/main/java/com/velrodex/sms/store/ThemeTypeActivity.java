@@ -114,7 +114,7 @@ public class ThemeTypeActivity extends SkinActivity implements LoadMoreListener,
         recyclerView.setOnLoadMoreListener(this);
         recyclerView.setLoadMoreView(R.layout.hc_loadmore_layout);
         recyclerView.enableLoadMore();
-        recyclerView.setItemViewCacheSize(adapter.getItemCacheSize());
+        recyclerView.setItemViewCacheSize(adapter.getCacheSize());
         // The adapter is empty here, so the empty view shows with its loading spinner until the
         // first page arrives.
         boolean isEmpty = adapter.getItemCount() == 0;

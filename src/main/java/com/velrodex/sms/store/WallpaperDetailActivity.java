@@ -196,7 +196,7 @@ public class WallpaperDetailActivity extends ToolbarActivity2 implements View.On
         imageProgress.setVisibility(View.VISIBLE);
         RequestOptions requestOptions = new RequestOptions();
         requestOptions.centerCrop().dontAnimate();
-        Glide.with(this).q(imageUrl).b(requestOptions).listener(
+        Glide.with(this).load(imageUrl).apply(requestOptions).listener(
                 new RequestListener<Drawable>() {
                     // Both callbacks only hide the spinner and return false, so Glide still
                     // delivers the image or the failure to the target itself.

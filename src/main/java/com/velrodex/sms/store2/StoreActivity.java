@@ -31,7 +31,7 @@ import com.velrodex.sms.skin.SkinStoreUtil;
 import com.velrodex.sms.skin.ToolbarBinder;
 import com.velrodex.sms.skin.ToolbarHost;
 import com.velrodex.sms.model2.TabEntry;
-import com.velrodex.sms.tablayout.TabLayout;
+import com.google.android.material.tabs.TabLayout;
 import com.velrodex.sms.util.AppUtils;
 import com.velrodex.sms.widget.PagingViewPager;
 

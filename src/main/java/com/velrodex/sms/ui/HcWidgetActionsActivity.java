@@ -33,6 +33,7 @@ import com.velrodex.sms.ext.HcWidgetPreferenceExt;
 import com.velrodex.sms.service.ActionService;
 import com.velrodex.sms.service.MessageService;
 import com.velrodex.sms.model.MessageBodyBuilder;
+import com.velrodex.sms.ui2.ConversationListActivity2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -161,7 +162,7 @@ public class HcWidgetActionsActivity extends AlertActivity implements
             switch (which) {
                 case 0: {
                     // Open the conversation
-                    ConversationExList.sendFinishBroadcast();
+                    ConversationListActivity2.sendFinishBroadcast();
                     Intent intent = new Intent(Intent.ACTION_MAIN, Telephony.Threads.CONTENT_URI, this, ComposeActivity.class);
                     // "hc" threads open through the IM thread URI and carry jid; other threads
                     // append the id to the Threads content URI.
@@ -190,11 +191,11 @@ public class HcWidgetActionsActivity extends AlertActivity implements
                 }
                 case 1:
                     // Forward
-                    ConversationExList.sendFinishBroadcast();
+                    ConversationListActivity2.sendFinishBroadcast();
                     forwardMessage(this);
                     break;
                 case 2:
-                    ConversationExList.sendFinishBroadcast();
+                    ConversationListActivity2.sendFinishBroadcast();
                     Intent intent = new Intent(this, ComposeActivity.class);
                     startActivity(intent);
                     break;
@@ -212,7 +213,7 @@ public class HcWidgetActionsActivity extends AlertActivity implements
                 }
                 case 5: {
                     // Show the preferences
-                    ConversationExList.sendFinishBroadcast();
+                    ConversationListActivity2.sendFinishBroadcast();
                     intent = new Intent(this, HcWidgetPreferenceExt.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
                     startActivity(intent);

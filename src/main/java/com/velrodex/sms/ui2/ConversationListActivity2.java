@@ -992,7 +992,7 @@ public class ConversationListActivity2 extends ScreenLockActivity implements
      */
     private void launchLockScreen() {
         Intent it = new Intent();
-        int locktype = AppPrefs.getLockType(getApplicationContext());
+        int locktype = AppPrefs.getCkSelectionIndex(getApplicationContext());
 
         AppLog.logMessage("lock", "locktype:" + locktype);
 
@@ -1638,7 +1638,7 @@ public class ConversationListActivity2 extends ScreenLockActivity implements
             adConfigTask = null;
         }
 
-        AppPrefs.unregisterPreferenceListener(getApplicationContext(), this);
+        AppPrefs.unregisterPrefListener(getApplicationContext(), this);
         BitmapCache2.getInstance().clear();
 
         if (loadDisposable != null) {

@@ -136,6 +136,17 @@ public class ConversationListUtil {
         this.adapter = adapter;
     }
 
+    public BatchCheckable getCheckHelper() {
+        return selectionState;
+    }
+
+    /**
+     * Redraws the rows after a check was toggled outside a row click (the swipe delete button).
+     */
+    public void notifyCheckChanged() {
+        adapter.notifyDataSetChanged();
+    }
+
     /**
      * Builds the preview text for a list row. A push text returns only its extracted text. For
      * threads where PushMsgHelper.isNegativeTime holds, a subject makes the push title the whole

@@ -561,7 +561,7 @@ public class ConversationSettingsFragment extends PreferenceActivityBase {
             // Returning true consumes the click, so the skin editor intent is not started in night
             // mode.
             if (NightModeManager.isNightModeActive()) {
-                AppUtils.showNightModeToast(ConversationSettingsFragment.this);
+                AppUtils.showCustomSkinNightModeDialog(ConversationSettingsFragment.this);
                 return true;
             }
             return false;

@@ -73,7 +73,7 @@ public class DeliveryReportActivity extends SkinActivity implements
     }
 
     @Override
-    public void onClassChanged(Class<?> aClass) {
+    public void openClass(Class<?> aClass) {
     }
 
     @Override

@@ -57,24 +57,24 @@ public class DraftListActivity extends SkinActivity implements LoaderManager.Loa
             if (draft == null) {
                 return;
             }
-            String title = mContext.getString(ResourceIds.StringRes.to_label) + draft.getName();
+            String title = DraftListActivity.this.getString(ResourceIds.StringRes.to_label) + draft.getName();
             String description = draft.getData();
             String time = MessageUtils.formatMessageDate(context, draft.getDate());
             long cid = draft.getCid();
             View view = holder.itemView;
             if (view instanceof ContactListItemView) {
                 ContactListItemView itemView = (ContactListItemView) view;
-                itemView.setSkinInf((SkinHost) mContext);
+                itemView.setSkinInf((SkinHost) DraftListActivity.this);
                 itemView.applySkin();
-                itemView.avatarView.setVisibility(View.GONE);
-                itemView.badgeView.setVisibility(View.GONE);
+                itemView.photoView.setVisibility(View.GONE);
+                itemView.unreadIndicator.setVisibility(View.GONE);
                 itemView.titleView.setText(title);
-                if (KeyboardHelper.getTextConverter(mContext) != null) {
-                    itemView.summaryView.setText(KeyboardHelper.getTextConverter(mContext).convert(description));
+                if (KeyboardHelper.getTextConverter(DraftListActivity.this) != null) {
+                    itemView.subjectView.setText(KeyboardHelper.getTextConverter(DraftListActivity.this).convert(description));
                 } else {
-                    itemView.summaryView.setText(description);
+                    itemView.subjectView.setText(description);
                 }
-                itemView.dateView.setText(time);
+                itemView.titleSummaryView.setText(time);
                 itemView.setTag(draft);
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override

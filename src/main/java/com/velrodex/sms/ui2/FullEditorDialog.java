@@ -51,7 +51,7 @@ import com.velrodex.sms.res.ResourceIds.StringRes;
 import com.velrodex.sms.skin.SkinHost;
 import com.velrodex.sms.suggest.SuggestionSpan;
 import com.velrodex.sms.base.ThemeColors;
-import com.velrodex.sms.theme.ThemeMode;
+import com.velrodex.sms.base.NightModeManager;
 import com.velrodex.sms.base.ThemeResources;
 import com.velrodex.sms.skin.ThemeSkinUtil;
 import com.velrodex.sms.speech.TtsSpeech;
@@ -99,7 +99,7 @@ public class FullEditorDialog {
 	private TextToSpeech textToSpeech = null;
 	ImageView  stopSpellCheckButton =  null;
 
-    private com.velrodex.sms.widget4.SendProgressBar progressBar;
+    private com.velrodex.nextsms.views.RotateView progressBar;
     private String recipient = null;
     private SkinHost emojiConfig = new ThemeResources();
 
@@ -269,7 +269,7 @@ public class FullEditorDialog {
 			clearSpans();
 			counterView.setVisibility(View.GONE);
 			progressBar.setVisibility(View.VISIBLE);
-		    progressBar.startLoading();
+		    progressBar.startRotateAnimation();
 			toolbarSpellCheck.setVisibility(View.VISIBLE);
 			toolbarContainer.setVisibility(View.GONE);
 			editor.setFocusable(false);
@@ -463,7 +463,7 @@ public class FullEditorDialog {
 		TextView tvStatus = (TextView) dialog.findViewById(IdRes.tvStatus);
 		sendView =(TextView)dialog.findViewById(IdRes.tvSend);
 		counterView=(TextView)dialog.findViewById(IdRes.tvCounter);
-		progressBar=(com.velrodex.sms.widget4.SendProgressBar) dialog.findViewById(IdRes.progressBar);
+		progressBar=(com.velrodex.nextsms.views.RotateView) dialog.findViewById(IdRes.progressBar);
 		stopSpellCheckButton=(ImageView)dialog.findViewById(IdRes.stopspellcheck);
 
 		editor =(com.velrodex.sms.widget4.HighlightEditText)dialog.findViewById(IdRes.embedded_text_editor);
@@ -487,8 +487,8 @@ public class FullEditorDialog {
 			public int getPrimaryColor() {
 				// Dark mode or a dark skin takes theme colours. Otherwise fixed colour resources
 				// are used.
-				if(ThemeMode.isDarkMode() || ThemeMode.isDarkSkin(context)){
-					return ThemeColors.getPrimaryColor(context);
+				if(NightModeManager.isNightModeActive() || NightModeManager.isNightSkinContext(context)){
+					return new ThemeColors(context).getPrimaryColor();
 				}
 				return ContextCompat.getColor(context, ResourceIds.ColorRes.c3);
 			}
@@ -515,15 +515,15 @@ public class FullEditorDialog {
 
 			@Override
 			public int getSecondaryColor() {
-				if(ThemeMode.isDarkMode() || ThemeMode.isDarkSkin(context)){
-					return ThemeColors.getSecondaryColor(context);
+				if(NightModeManager.isNightModeActive() || NightModeManager.isNightSkinContext(context)){
+					return new ThemeColors(context).getSecondaryColor();
 				}
 				return ContextCompat.getColor(context, ResourceIds.ColorRes.c4);
 			}
 
 			@Override
 			public int getAccentColor() {
-				if(ThemeMode.isDarkMode() || ThemeMode.isDarkSkin(context)){
+				if(NightModeManager.isNightModeActive() || NightModeManager.isNightSkinContext(context)){
 					return ContextCompat.getColor(context, ResourceIds.ColorRes.co_t4);
 				}
 				return ContextCompat.getColor(context, ResourceIds.ColorRes.c5);
@@ -536,7 +536,7 @@ public class FullEditorDialog {
 		});
 
 		int editorTextColor;
-		boolean isHasDrawableRes = ThemeSkinUtil.getInstance().hasDrawableRes(MsgDrawables.getInstance().getResourceInfo().getThemePageSkinName(),StringRes.dr_stab_full_screen_bg);
+		boolean isHasDrawableRes = ThemeSkinUtil.getInstance().hasSkinDrawableByStringRes(MsgDrawables.getInstance().getResourceInfo().getThemePageSkinName(),StringRes.dr_stab_full_screen_bg);
 		// A skin that supplies the full-screen background also supplies the text colour. Otherwise
 		// the app default is used. Dark mode later overrides the counter and send colours.
 		if(isHasDrawableRes){
@@ -600,7 +600,7 @@ public class FullEditorDialog {
 		toolbarContainer = (LinearLayout) dialog.findViewById(IdRes.ToolBtnLinearLayout);
 		toolbarSpellCheck = (LinearLayout) dialog.findViewById(IdRes.toolbarSpellCheck);
 
-		if (ThemeMode.isDarkMode()) {
+		if (NightModeManager.isNightModeActive()) {
 			counterView.setTextColor(ContextCompat.getColor(context, ResourceIds.ColorRes.c3_dark));
 			sendView.setTextColor(ContextCompat.getColor(context, ResourceIds.ColorRes.c3_dark));
 			toolbarContainer.setBackgroundColor(ContextCompat.getColor(context, ResourceIds.ColorRes.c8_dark));

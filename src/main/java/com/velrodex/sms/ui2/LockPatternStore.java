@@ -8,7 +8,7 @@ import com.velrodex.sms.util.AppPaths;
 import com.velrodex.sms.util.AppPrefs;
 import com.velrodex.sms.util.AppUtils;
 import com.velrodex.sms.ui.base.AppLog;
-import com.velrodex.sms.pattern.LockPatternView.PatternCell;
+import com.velrodex.sms.widget4.LockPatternView.PatternCell;
 import com.velrodex.sms.background2.SecurityLogService;
 
 import java.io.File;
@@ -98,7 +98,7 @@ public class LockPatternStore {
 
         boolean hashEnabled;
         try {
-            hashEnabled = AppUtils.isPatternHashEnabled();
+            hashEnabled = AppUtils.isFeatureEnabled();
         } catch (Exception ex) {
             return bytePat;
         }

@@ -66,6 +66,7 @@ public class MessageDrawables {
     public static String popupContentFont;
     public static String popupReplyFont;
     public static String popupDatetimeFont;
+    public static int dateTimeBackgroundColor;
 
     public boolean needsRefresh;
 

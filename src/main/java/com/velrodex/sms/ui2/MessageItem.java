@@ -62,8 +62,8 @@ public class MessageItem {
     public Uri uri;
     public long timestamp;
 
-    public boolean flagH;
-    public boolean flagI;
+    public boolean deliveryReport;
+    public boolean readReport;
     public int boxType;
     public int newState;
     public int oldState;
@@ -181,7 +181,7 @@ public class MessageItem {
         this.protocol = protocolValue;
         this.timestamp = 0;
         this.typeCode = typeCode;
-        this.flagI = false;
+        this.readReport = false;
         this.from = from;
         if (typeCode == 1) {
             this.bodyPreview = context.getString(RR.string.bubble_preview_text) + ":-)";
@@ -209,7 +209,29 @@ public class MessageItem {
         this.cursorIndex = cursorIndex;
         // Only the index and whether the cursor sits on its first row are recorded.
         this.firstRow = cursor.getPosition() == 0;
-
+        // The row's columns are read by Message2 (parts are not needed here); subclasses such as
+        // ConversationItem read the same row again with its parts and fill the display fields.
+        com.velrodex.sms.message.Message2 row = new com.velrodex.sms.message.Message2(cursor, false);
+        this.msgId = row.get_id();
+        this.protocol = protocolValue != null ? protocolValue : (row.getMsg_type() == 0 ? "sms" : "mms");
+        this.typeCode = row.getType();
+        this.boxType = row.getM_type();
+        this.address = row.getAddress();
+        this.cid = row.getCid();
+        this.senderId = row.getSender_id();
+        this.phones = row.getPhones();
+        this.displayAddress = row.getDisplay_address();
+        this.receivedTime = row.getDate();
+        this.errorType = row.getLock();
+        this.subtype = row.getRead();
+        this.taskId = row.getTask_id();
+        this.task = row.isTask();
+        this.taskStatus = row.getTask_status();
+        this.taskConfig = row.getTask_config();
+        this.threadKey = row.getThread_id();
+        if (row.getUri() != null) {
+            this.uri = Uri.parse(row.getUri());
+        }
     }
 
     /**
@@ -255,6 +277,9 @@ public class MessageItem {
         public String sourceTime;
         public String startIndex;
         public String endIndex;
+        /** startIndex/endIndex as numbers: the range of the body that holds the time. */
+        public int start;
+        public int end;
 
 
         private int parseIntAt(String[] values, int position) {
@@ -304,6 +329,8 @@ public class MessageItem {
                     sourceTime = object.getString("src_time");
                     startIndex = object.getString("startIndex");
                     endIndex = object.getString("endIndex");
+                    start = TextUtils.isEmpty(startIndex) ? 0 : Integer.parseInt(startIndex);
+                    end = TextUtils.isEmpty(endIndex) ? 0 : Integer.parseInt(endIndex);
                     AppLog.logDefault(TAG, "time: " + subjectTime + " srctime: " + sourceTime + " startIndex: " + startIndex + " endIndex: " + endIndex);
                 } else if (isAcType()) {
                     code = object.getString("code");
@@ -1353,8 +1380,8 @@ public class MessageItem {
         }
 
         boolean isEqual8 = typeCode == other.typeCode;
-        boolean isEqual9 = flagH == other.flagH;
-        boolean isEqual10 = flagI == other.flagI;
+        boolean isEqual9 = deliveryReport == other.deliveryReport;
+        boolean isEqual10 = readReport == other.readReport;
         boolean isEqual11 = status == other.status;
         boolean isEqual12 = isEqual8 && isEqual9 && isEqual10 && isEqual11;
         if (!isEqual12) {
@@ -1387,6 +1414,244 @@ public class MessageItem {
         }
 
         return isEqual1;
+    }
+
+
+    // Fields the row readers (this constructor, ConversationItem) fill.
+    public int cid;
+    public int senderId;
+    public boolean avatarFlag;
+    public String namebook;
+    public String urlView;
+    public int mark;
+    public String markLmids;
+    public String displayAddress;
+    public String phones;
+    public boolean multiRecipient;
+    /** The name shown with the bubble: "me", the contact's name or "me to ..." for a broadcast. */
+    public String senderText;
+    public String networkShortDate;
+    public String formattedNetworkDate;
+    public String networkLabel;
+    public String receivedLabel;
+    public String sentLabel;
+    public boolean hasEmoji;
+    /** Bubbles drawn in the Android 4.0 style (the views copy it when bound). */
+    public boolean android40Style;
+    /** The MMS kind from the row's mms_type: -1 none, 0 text, 1 image, 2 audio, 3 video, 4 slideshow,
+     * 5 vCard, 6 location, 9 ref, 10 vCalendar (ConversationItem.mapMmsType). */
+    public int msgState = -1;
+    public int statusCode;
+    private int quote;
+    private int taskId;
+    private boolean task;
+    private int taskStatus;
+    private String taskConfig;
+    private int mode;
+    private long threadKey;
+    private boolean robotFlag;
+    private boolean customFlag;
+    private String customContent;
+    private String robotName;
+    private boolean encryptedName;
+    private boolean shareFlag;
+
+    public void setQuote(int value) {
+        this.quote = value;
+    }
+
+    public int getQuote() {
+        return quote;
+    }
+
+    public void setTaskId(int value) {
+        this.taskId = value;
+    }
+
+    public void setTask(boolean value) {
+        this.task = value;
+    }
+
+    public void setTaskStatus(int value) {
+        this.taskStatus = value;
+    }
+
+    public void setMode(int value) {
+        this.mode = value;
+    }
+
+    public int getMode() {
+        return mode;
+    }
+
+    public void setThreadKey(long value) {
+        this.threadKey = value;
+    }
+
+    public long getThreadKey() {
+        return threadKey;
+    }
+
+    public void setRobotFlag(boolean value) {
+        this.robotFlag = value;
+    }
+
+    public void setCustomFlag(boolean value) {
+        this.customFlag = value;
+    }
+
+    public boolean isCustomMessage() {
+        return customFlag;
+    }
+
+    public void setCustomContent(String value) {
+        this.customContent = value;
+    }
+
+    public String getCustomContent() {
+        return customContent;
+    }
+
+    public void setRobotName(String value) {
+        this.robotName = value;
+    }
+
+    public String getRobotName() {
+        return robotName;
+    }
+
+    public void setEncryptedName(boolean value) {
+        this.encryptedName = value;
+    }
+
+    public void setShareFlag(boolean value) {
+        this.shareFlag = value;
+    }
+
+    // A push message's fields (PushMsgHelper.parsePushMessage); its title goes to setErrorText (read
+    // back by getErrorCode), its payload to setExtraName (read back by getContactName) and its
+    // action to setAction (read back by getSubtypeName).
+    private int pushType;
+    private String actionName;
+    private int userId;
+    private String userName;
+    private long createDate;
+
+    /** The push type: PushMsgHelper.TYPE_NORMAL or TYPE_ROBOT. */
+    public void setType(int value) {
+        this.pushType = value;
+    }
+
+    public int getType() {
+        return pushType;
+    }
+
+    public void setAction(String value) {
+        this.mimeSubtype = value;
+    }
+
+    public void setActionName(String value) {
+        this.actionName = value;
+    }
+
+    public String getActionName() {
+        return actionName;
+    }
+
+    public void setUserId(int value) {
+        this.userId = value;
+    }
+
+    public int getUserId() {
+        return userId;
+    }
+
+    public void setUserName(String value) {
+        this.userName = value;
+    }
+
+    public String getUserName() {
+        return userName;
+    }
+
+    public void setCreateDate(long value) {
+        this.createDate = value;
+    }
+
+    public long getCreateDate() {
+        return createDate;
+    }
+
+    public long getMessageId() {
+        return msgId;
+    }
+
+    /** A robot's message: a row of a push thread (PushMsgHelper.isNegativeTime) whose body named a
+     * robot ("[^robot]..."; ConversationItem sets the name). */
+    public boolean isRobotMessage() {
+        return robotFlag && !TextUtils.isEmpty(robotName);
+    }
+
+    /** A message of the app team: a row of a push thread that names no robot. */
+    public boolean isTeamMessage() {
+        return robotFlag && TextUtils.isEmpty(robotName);
+    }
+
+    /** A push thread row whose data PushMsgManager recognised as custom push content. */
+    public boolean isPushMessage() {
+        return customFlag;
+    }
+
+    /** Waiting to go out or failed: outbox (4), failed (5) or queued (6). */
+    public boolean isOutboxMessage() {
+        return typeCode == 4 || typeCode == 5 || typeCode == 6;
+    }
+
+    /** Sent (type 2). */
+    public boolean isSentMessage() {
+        return typeCode == 2;
+    }
+
+    /** A created encrypted-communication message (EncryptedCommunicationUtil). */
+    public boolean isEncrypted() {
+        return encryptedName;
+    }
+
+    /** The body carries an online-skin share URL (OnlineSkinModeUtil.isShareUrl). */
+    public boolean isShareMessage() {
+        return shareFlag;
+    }
+
+    public boolean isMultiRecipient() {
+        return multiRecipient;
+    }
+
+    /** The row is a scheduled task (task_id > 0). */
+    public boolean isScheduled() {
+        return task;
+    }
+
+    public int getScheduleId() {
+        return taskId;
+    }
+
+    public int getScheduleState() {
+        return taskStatus;
+    }
+
+    /** The scheduled task's configuration as stored with the row. */
+    public String getScheduleData() {
+        return taskConfig;
+    }
+
+    /** The media type of an MMS+ share link ("1" image, "2" audio, "3" video; parseShortLink). */
+    public String getMediaType() {
+        return shareType != null ? shareType : "";
+    }
+
+    /** Calendar info: a parsed "dt" item with its time range. */
+    public boolean hasCalendarInfo() {
+        return isDtType() && extraInfo != null;
     }
 
 

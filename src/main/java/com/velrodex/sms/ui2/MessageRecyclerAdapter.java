@@ -244,9 +244,9 @@ public class MessageRecyclerAdapter extends SwipeRecyclerView.SwipeCursorAdapter
             return VIEW_TYPE_5;
         } else if (item.isDraftFlag()) {
             return VIEW_TYPE_8;
-        } else if (item.typeCode == 6) {
+        } else if (item.msgState == 6) {
             return VIEW_TYPE_4;
-        } else if (item.typeCode == 5) {
+        } else if (item.msgState == 5) {
             return VIEW_TYPE_3;
         } else if (item.parseShareLink()) {
             return VIEW_TYPE_2;

@@ -33,6 +33,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
+import com.bumptech.glide.load.resource.bitmap.DefaultImageHeaderParser;
 import com.bumptech.glide.Glide;
 import com.velrodex.im.util.MyInfoCache;
 import com.velrodex.mms.pdu.DatedPdu;
@@ -54,22 +55,21 @@ import com.velrodex.sms.compat2.QueryHelper;
 import com.velrodex.sms.conversation.Conversation3;
 import com.velrodex.sms.ui.base.AppLog;
 import com.velrodex.sms.ui.base.ArrowPair;
-import com.velrodex.sms.core.HcLinkify.LinkSpec;
-import com.velrodex.sms.core.HcLinkify.TaggedClickableSpan;
+import com.velrodex.sms.ui.base.Linkify.LinkSpec;
+import com.velrodex.sms.ui.base.Linkify.TaggedClickableSpan;
 import com.velrodex.sms.dialog.DialogViewFactory;
 import com.velrodex.sms.common2.CommonUtils;
 import com.velrodex.sms.onlinegallery.OnlineGalleryActivity;
 import com.velrodex.sms.conversation6.ActivityLauncher;
 import com.velrodex.sms.helper.TempMmsUpdater;
-import com.velrodex.sms.image.ImageHeaderParser;
 import com.velrodex.sms.cloud.Attachment;
 import com.velrodex.sms.cloud.BlacklistManager;
 import com.velrodex.sms.mms.MmsConfig;
 import com.velrodex.sms.cloud.MmsPart;
 import com.velrodex.sms.cloud.Slideshow;
-import com.velrodex.sms.mmscore.MmsAddress;
-import com.velrodex.sms.mmscore.MmsException;
-import com.velrodex.sms.mmscore.PduBody;
+import com.velrodex.sms.mms.MmsAddress;
+import com.velrodex.sms.mms.MmsException;
+import com.velrodex.sms.mms.PduBody;
 import com.velrodex.sms.media2.MmsPlusLinkUtils;
 import com.velrodex.sms.message.ConversationItem;
 import com.velrodex.sms.model.MessageRecord;
@@ -292,7 +292,7 @@ public class MessageUtils {
         InputStream input = null;
         try {
             input = AppUtils.getAppContext2().getContentResolver().openInputStream(imageUri);
-            orientation = new ImageHeaderParser().getOrientation(input, Glide.get(MmsApp.getContext()).getArrayPool());
+            orientation = new DefaultImageHeaderParser().getOrientation(input, Glide.get(MmsApp.getContext()).getArrayPool());
             if (-1 == orientation) {
                 orientation = ImageOrientationUtils.queryOrientation(MmsApp.getContext(), imageUri);
             }
@@ -1784,9 +1784,9 @@ public class MessageUtils {
         }
 
         details.append('\n');
-        if (msgItem.messageBox == Telephony.Mms.MESSAGE_BOX_DRAFTS) {
+        if (msgItem.typeCode == Telephony.Mms.MESSAGE_BOX_DRAFTS) {
             details.append(res.getString(R.string.saved_label));
-        } else if (msgItem.messageBox == Telephony.Mms.MESSAGE_BOX_INBOX) {
+        } else if (msgItem.typeCode == Telephony.Mms.MESSAGE_BOX_INBOX) {
             details.append(res.getString(R.string.received_label));
         } else {
             details.append(res.getString(R.string.sent_label));
@@ -1985,7 +1985,7 @@ public class MessageUtils {
         details.append(res.getString(R.string.text_message));
 
         details.append('\n');
-        int type = msgItem.messageBox;
+        int type = msgItem.typeCode;
         // AppUtils.isSpecialType decides whether the address is labelled as recipient or sender.
         if (AppUtils.isSpecialType(type)) {
             details.append(res.getString(R.string.to_address_label));

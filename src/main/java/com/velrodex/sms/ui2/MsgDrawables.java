@@ -871,7 +871,7 @@ public class MsgDrawables {
                 isNightMode = com.velrodex.sms.skin.ThemeSkinUtil.hasCustomSkinColorPref(this.themeId);
                 this.cachedIsNightMode = isNightMode;
             } else {
-                isNightMode = com.velrodex.sms.skin.ThemeSkinUtil.getInstance().hasPersonalCustomColor();
+                isNightMode = com.velrodex.sms.skin.ThemeSkinUtil.getInstance().hasCustomCovColor();
                 this.cachedIsNightMode = isNightMode;
             }
         }

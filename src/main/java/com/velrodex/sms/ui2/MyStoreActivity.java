@@ -15,7 +15,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.velrodex.sms.app.R;
 import com.velrodex.sms.ui.base.DataCallback;
-import com.velrodex.sms.base.EditModeSupport.EditModeCallback;
+import com.velrodex.sms.ui.base.CheckableListHelper.EditModeCallback;
 import com.velrodex.sms.backup.BaseEditFragment;
 import com.velrodex.sms.backup.GalleryFragment;
 import com.velrodex.sms.backup.MyBoxListFragment;

@@ -1281,7 +1281,7 @@ public class PopupMessageActivity extends TopBarActivity implements ViewSwitcher
             clearQueue();
         }
         if (lockScreenActive) {
-            NotificationHelper.cancelAllNotifications(getApplicationContext());
+            NotificationHelper.clearAllNotifications(getApplicationContext());
         }
         ReminderReceiver.cancelReminder(getApplicationContext());
         ReminderReceiver.cancelPrivacyReminder(getApplicationContext());
@@ -1537,7 +1537,7 @@ public class PopupMessageActivity extends TopBarActivity implements ViewSwitcher
         PopupService2.beginStartingService2(getApplicationContext(), readIntent);
 
 
-        currentMessage.markRead(true);
+        currentMessage.markRead();
         synchronized (queueLock) {
             if (messageQueue != null) {
                 messageQueue.set(queueIndex, currentMessage);
@@ -1674,7 +1674,7 @@ public class PopupMessageActivity extends TopBarActivity implements ViewSwitcher
         // Both this field and the argument must be true. Every call in this class passes false.
         if (this.markRead && markRead) {
             if (currentMessage != null && !currentMessage.isDraft()) {
-                AppLog.logMessage("", "message stmp:" + currentMessage.getMessageId());
+                AppLog.logMessage("", "message stmp:" + currentMessage.getMessageIdValue());
                 markAsRead();
 
             }
@@ -1752,7 +1752,7 @@ public class PopupMessageActivity extends TopBarActivity implements ViewSwitcher
 
             currentMessage = messageQueue.get(queueIndex);
             AppLog.logMessage("", "new message location:" + Integer.toString(queueIndex) + " messageid:"
-                    + currentMessage.getMessageId());
+                    + currentMessage.getMessageIdValue());
             // Passing false makes this a no-op; names are only re-resolved from onResume.
             saveCurrentMessage(false);
             headerView.bindMessage(currentMessage);
@@ -1826,7 +1826,7 @@ public class PopupMessageActivity extends TopBarActivity implements ViewSwitcher
     }
 
     @Override
-    public void clearFullscreenFlag() {
+    public void onRelease() {
         if (AppPrefs.isShowOverLockScreen(getApplicationContext())) {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
         }
@@ -2056,7 +2056,7 @@ public class PopupMessageActivity extends TopBarActivity implements ViewSwitcher
     public void openConversation() {
         pendingClose = true;
         if (currentMessage.isHcMessage()) {
-            PrivacyConversationList.openPrivacyConversation(this, currentMessage.getThreadId(), currentMessage.getAddress());
+            PrivacyConversationList.openConversation(this, currentMessage.getThreadId(), currentMessage.getAddress());
         } else {
             Conversation conversation = ContentTypes.findConversation(currentMessage.getAddress(), false);
             int threadId;
@@ -2067,7 +2067,7 @@ public class PopupMessageActivity extends TopBarActivity implements ViewSwitcher
             }
             AppLog.logMessage("", "threadid:" + threadId + "|getFromAddress:" + currentMessage.getAddress()
                     + "|getThreadId:" + currentMessage.getThreadId());
-            ActivityLauncher.getInstance().openConversation(this, threadId, currentMessage.getAddress(),
+            ActivityLauncher.getInstance().openThreadViewUri(this, threadId, currentMessage.getAddress(),
                     currentMessage.getThreadId());
         }
     }
@@ -2539,7 +2539,7 @@ public class PopupMessageActivity extends TopBarActivity implements ViewSwitcher
             }
             case KeyEvent.KEYCODE_BACK: {
 
-                if (AppUtils.isKeyboardOpen(getApplicationContext()) == true)
+                if (AppUtils.getKeyboardState(getApplicationContext()) == Configuration.HARDKEYBOARDHIDDEN_NO)
                     AppLog.logMessage("", "on keydown keyboard open");
                 else
                     AppLog.logMessage("", "on keydown keyboard close");

@@ -573,7 +573,7 @@ public class QuickTextActivity extends ListBaseActivity {
 		}
 		else {
 			for (int j = 0; j < getCheckIds().size(); j++) {
-				arrayList.add(getCheckIds().valueAt(j));
+				arrayList.add((Integer) getCheckIds().valueAt(j));
 			}
 		}
 
@@ -615,7 +615,7 @@ public class QuickTextActivity extends ListBaseActivity {
 			}
 		} else {
 			if (getCheckIds().size() > 0) {
-				selectedItem = getCheckIds().valueAt(0);
+				selectedItem = (Integer) getCheckIds().valueAt(0);
 			}
 		}
 		return selectedItem;
@@ -660,7 +660,7 @@ public class QuickTextActivity extends ListBaseActivity {
 			}
 		} else {
 			for (int i = 0; i < getCheckIds().size(); i++) {
-				arrayList.put(getCheckIds().keyAt(i), getCheckIds().valueAt(i));
+				arrayList.put(getCheckIds().keyAt(i), (Integer) getCheckIds().valueAt(i));
 			}
 		}
 

@@ -1344,11 +1344,16 @@ public class AppPrefs {
     }
 
     public static String getLedColor1(Context c, String suffix) {
-        return readString(c, suffixed("pref_led_color1", suffix), readString(c, "pref_led_color1", ""));
+        return readString(c, suffixed("pkey_led_color1", suffix), readString(c, "pkey_led_color1", ""));
+    }
+
+    /** The LED colour the notification settings store under "pkey_led_color1" (per conversation with a suffix). */
+    public static void setLedColor1(Context c, String suffix, String value) {
+        write(c, suffixed("pkey_led_color1", suffix), value);
     }
 
     public static String getLedColor2(Context c, String suffix) {
-        return readString(c, suffixed("pref_led_color2", suffix), readString(c, "pref_led_color2", ""));
+        return readString(c, suffixed("pkey_led_color2", suffix), readString(c, "pkey_led_color2", ""));
     }
 
     public static String getLedColorName(Context c, String suffix) {
@@ -1524,7 +1529,7 @@ public class AppPrefs {
     }
 
     public static String getNotifRepeatInterval(Context c) {
-        return readString(c, "pref_notif_repeat_interval", "");
+        return privacyPrefs(c).getString("notif_repeat_interval", "5");
     }
 
     public static int getNotificationIcon(Context c, String suffix) {
@@ -1635,8 +1640,13 @@ public class AppPrefs {
         return readInt(c, suffixed("pref_popup_background_color", suffix), readInt(c, "pref_popup_background_color", 0));
     }
 
-    public static String getPopupBackkey(Context c) {
-        return readString(c, "pref_popup_backkey", "");
+    public static boolean getPopupBackkey(Context c) {
+        return readBoolean(c, "popup_backkey", DEFAULT_POPUP_BACKKEY);
+    }
+
+    /** "popup_confirm_deletion": the popup asks before deleting a message (PopupPreferenceFragment). */
+    public static boolean isPopupConfirmDeletion(Context c) {
+        return readBoolean(c, "popup_confirm_deletion", DEFAULT_POPUP_CONFIRM_DELETION);
     }
 
     public static int getPopupBtnColor(Context c) {
@@ -3188,8 +3198,22 @@ public class AppPrefs {
         return readBoolean(c, suffixed("pref_notif_privacy_enabled", suffix), readBoolean(c, "pref_notif_privacy_enabled", false));
     }
 
+    /** Repeat reminders of the privacy box (its settings live in the "privacy_<account>" preferences). */
     public static boolean isNotifRepeat(Context c) {
-        return readBoolean(c, "pref_notif_repeat", DEFAULT_NOTIF_REPEAT);
+        return privacyPrefs(c).getBoolean("notif_repeat", NOTIF_REPEAT_DEFAULT);
+    }
+
+    public static int getNotifRepeatNum(Context c) {
+        return Integer.parseInt(privacyPrefs(c).getString("notif_repeat_num", "2"));
+    }
+
+    public static boolean isNotifRepeatScreenOn(Context c) {
+        return privacyPrefs(c).getBoolean("notif_repeat_screen_on", NOTIF_REPEAT_SCREEN_ON_DEFAULT);
+    }
+
+    private static SharedPreferences privacyPrefs(Context c) {
+        Context context = c != null ? c : MmsApp.getAppContext();
+        return context.getSharedPreferences("privacy_" + getAccountName(context), Context.MODE_PRIVATE);
     }
 
     public static boolean isNotifSlideRead() {
@@ -3783,9 +3807,14 @@ public class AppPrefs {
         write(c, suffixed(key, suffix), p1);
     }
 
-    public static void putScopedString(String p0, String p1, String p2) {
+    /** Stores text under key (per store/suffix p2); getStringForKey reads it back. */
+    public static void putScopedString(String key, String text, String suffix) {
         Context c = null;
-        write(c, "pref_scoped_string", p2);
+        write(c, suffixed(key, suffix), text);
+    }
+
+    public static String getStringForKey(Context c, String key, String def, String suffix) {
+        return readString(c, suffixed(key, suffix), def);
     }
 
     public static void putString(String key, String suffix) {
@@ -3803,10 +3832,6 @@ public class AppPrefs {
 
     public static void registerPreferenceListener(Context c, SharedPreferences.OnSharedPreferenceChangeListener listener) {
         prefs(c).registerOnSharedPreferenceChangeListener(listener);
-    }
-
-    public static void unregisterPreferenceListener(Context c, SharedPreferences.OnSharedPreferenceChangeListener listener) {
-        prefs(c).unregisterOnSharedPreferenceChangeListener(listener);
     }
 
     public static void removeCovSkinKey(Context c, String suffix) {
@@ -4319,9 +4344,15 @@ public class AppPrefs {
         write(c, "pref_privacy_use_lock", p1);
     }
 
-    public static void setPrivateMmsChannel(String p0, String p1) {
+    /** The signature text (SignaturePreference, SIM 1); getSigText reads it. */
+    public static void setPrivateMmsChannel(String text, String suffix) {
         Context c = null;
-        write(c, "pref_private_mms_channel", p1);
+        write(c, suffixed("pref_sig_text", suffix), text);
+    }
+
+    /** The SIM 2 signature text (SignaturePreference); getAuPref reads it. */
+    public static void savePrefForSender(Context c, String suffix, String text) {
+        write(c, suffixed("pref_au_pref", suffix), text);
     }
 
     public static void setPublicDiffEnable(boolean p0) {
@@ -4567,5 +4598,29 @@ public class AppPrefs {
         else if (value instanceof Float) ed.putFloat(key, (Float) value);
         else ed.putString(key, String.valueOf(value));
         ed.apply();
+    }
+
+    /** From Android 4.4 only the default SMS app stores the SMS it receives. */
+    public static boolean shouldWriteSms(Context c) {
+        return c.getPackageName().equals(android.provider.Telephony.Sms.getDefaultSmsPackage(c));
+    }
+
+    public static boolean isPopupForAll(Context c) {
+        return readBoolean(c, "pref_popup_for_all", true);
+    }
+
+    public static boolean isNewNotificationStyle(Context c) {
+        return readBoolean(c, "pref_new_notification_style", false);
+    }
+
+    public static boolean isHcMmsDownloadEnabled(Context c) {
+        return readBoolean(c, "pref_hc_mms_download", false);
+    }
+
+    /** Keeps the state of the message at uri (0 when just stored). */
+    public static void markMessageState(Context c, android.net.Uri uri, int state) {
+        if (uri != null) {
+            write(c, "msg_state_" + uri.getLastPathSegment(), state);
+        }
     }
 }

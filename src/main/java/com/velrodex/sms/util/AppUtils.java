@@ -75,6 +75,7 @@ import android.provider.BaseColumns;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
 import android.provider.OpenableColumns;
+import android.provider.DocumentsContract;
 import android.provider.Settings;
 import android.provider.Telephony;
 import android.telephony.PhoneNumberUtils;
@@ -123,7 +124,7 @@ import androidx.work.WorkManager;
 import com.google.gson.internal.LinkedTreeMap;
 import com.velrodex.im.util.MyInfoCache;
 import com.velrodex.mms.pdu.GenericPdu;
-import com.velrodex.mms.pdu.NotificationPdu;
+import com.velrodex.mms.pdu.RetrieveConf;
 import com.velrodex.mms.pdu.PduHeaders2;
 import com.velrodex.mms.pdu.PduParser;
 import com.velrodex.mms.pdu.PduPart;
@@ -134,13 +135,11 @@ import com.velrodex.sms.account.LoginActivity;
 import com.velrodex.sms.activity.ActivityUtil2;
 import com.velrodex.sms.adconfig.AdConfigManage;
 import com.velrodex.sms.adconfig.AdLoadListener;
-import com.velrodex.sms.alert.HcAlertDialog;
 import com.velrodex.sms.awsync.PushConstants;
 import com.velrodex.sms.background2.PopupService2;
 import com.velrodex.sms.background2.VerifyCodeCache;
 import com.velrodex.sms.backup2.BackupPrefs;
 import com.velrodex.sms.base.DrawerControl;
-import com.velrodex.sms.base.HcCodec;
 import com.velrodex.sms.base.InstanceHolder;
 import com.velrodex.sms.base.NightModeManager;
 import com.velrodex.sms.base.SharedConstants;
@@ -159,28 +158,21 @@ import com.velrodex.sms.contact.MessageStats;
 import com.velrodex.sms.contact.MessageStore;
 import com.velrodex.sms.contact.ParticipantDao;
 import com.velrodex.sms.contact.PhoneNumberHelper;
-import com.velrodex.sms.conversation.MediaItem;
 import com.velrodex.sms.conversation3.ConversationHeader;
 import com.velrodex.sms.conversation6.ConversationUtil;
 import com.velrodex.sms.convert.WebActivity;
 import com.velrodex.sms.database.CacheCleaner;
 import com.velrodex.sms.database.PrivacyDatabaseHelper;
 import com.velrodex.sms.database.PrivacyProvider;
-import com.velrodex.sms.date.DateFormatter;
-import com.velrodex.sms.date.DateValue;
-import com.velrodex.sms.db.DatabaseHelper;
+import com.velrodex.sms.database.DatabaseHelper;
 import com.velrodex.sms.dialog.ThemedAlertDialog;
 import com.velrodex.sms.dialog3.ProgressDialog2;
-import com.velrodex.sms.dialogs.DialogHelper;
-import com.velrodex.sms.display.DisplayInitializer;
+import com.velrodex.sms.imagefilter.ImageUtils;
 import com.velrodex.sms.ext.ConversationListExtInternal;
 import com.velrodex.sms.ext.SelectMusicActivityExt;
 import com.velrodex.sms.gif.AnimatedGifDrawable;
 import com.velrodex.sms.gif.GifDecoder;
-import com.velrodex.sms.helpers.DisplayHelper;
-import com.velrodex.sms.helpers.StringHelper;
 import com.velrodex.sms.io.StreamUtils;
-import com.velrodex.sms.log.LogUtil;
 import com.velrodex.sms.media2.MmsPlusLinkUtils;
 import com.velrodex.sms.message.Conversation;
 import com.velrodex.sms.message.Message2;
@@ -190,7 +182,7 @@ import com.velrodex.sms.notification.NotificationHelper;
 import com.velrodex.sms.onlinegallery.FilePickerActivity;
 import com.velrodex.sms.parcel.ConnectionEvent;
 import com.velrodex.sms.pdu.DualSimMmsHelper;
-import com.velrodex.sms.pdu.PduBody;
+import com.velrodex.sms.mms.PduBody;
 import com.velrodex.sms.privacy.AccountUtil;
 import com.velrodex.sms.privacy.ConnectivityUtils;
 import com.velrodex.sms.privacy.ContactInfoCache;
@@ -201,9 +193,8 @@ import com.velrodex.sms.privacy.RestClient;
 import com.velrodex.sms.privacy.SmileyManager;
 import com.velrodex.sms.privacy.StringUtil;
 import com.velrodex.sms.privacy.StringUtils;
-import com.velrodex.sms.privacy.SysProps;
 import com.velrodex.sms.privacy.SystemProperties;
-import com.velrodex.sms.provider.FileUriHelper;
+import androidx.core.content.FileProvider;
 import com.velrodex.sms.rcs.MmsHeaderProvider;
 import com.velrodex.sms.rcs.MmsTransactionService;
 import com.velrodex.sms.rcs.TaskBundle;
@@ -215,7 +206,6 @@ import com.velrodex.sms.sim.MultiSimProvider;
 import com.velrodex.sms.sim.SimInfoManager;
 import com.velrodex.sms.sk.BadgeCounter;
 import com.velrodex.sms.storage.DocumentFile2;
-import com.velrodex.sms.storage.ExternalDirs;
 import com.velrodex.sms.task.TaskRunner;
 import com.velrodex.sms.ui.base.AppLog;
 import com.velrodex.sms.ui.base.AppResources;
@@ -235,8 +225,8 @@ import com.velrodex.sms.ui2.MessageUtils;
 import com.velrodex.sms.ui2.NotificationGuideActivity;
 import com.velrodex.sms.ui2.QrCodeScanActivity;
 import com.velrodex.sms.vo.WallpaperSetting;
-import com.velrodex.sms.widget.HcTextView;
-import com.velrodex.sms.xml.XmlDocument;
+import com.velrodex.sms.ui.HcTextView;
+import org.w3c.dom.Document;
 import com.velrodex.v7.preference.ButtonPreferenceFix;
 
 import java.io.BufferedReader;
@@ -583,8 +573,8 @@ public class AppUtils extends CommonUtils {
 	 * Read once at class initialisation; later display changes are not reflected in these final
 	 * fields.
 	 */
-	private static final int displayHeight = DisplayHelper.getDisplayHeight();
-	private static final int displayWidth = DisplayHelper.getDisplayWidth();
+	private static final int displayHeight = Resources.getSystem().getDisplayMetrics().heightPixels;
+	private static final int displayWidth = Resources.getSystem().getDisplayMetrics().widthPixels;
 	public static String cachedToken = null;
 	public static boolean bitmapLoaded = false;
 	public static Bitmap sharedBitmap = null;
@@ -836,7 +826,7 @@ public class AppUtils extends CommonUtils {
 				return mmsaagent;
 			}
 
-		} else if (StringHelper.isEmpty(mmsaagent.getSource())
+		} else if (StringUtils.isEmpty(mmsaagent.getSource())
 				|| hcautz.getInstance().a1("AA5A3B6DA3307B68").equalsIgnoreCase(sMmsAgentKey)) {
 			return new ArrowPair(hcautz.getInstance().a1("E0016371C8FAE7983ABBAA2E831CD427"),
 					hcautz.getInstance().a1(
@@ -919,11 +909,11 @@ public class AppUtils extends CommonUtils {
 	public static String cachedKey;
 	public static int errorCount = 0;
 	private static String cachedString;
-	public static final String DEFAULT_NAME;
+	public static String DEFAULT_NAME;
 	public static String currentName;
-	private static String KEYWORDS;
+	private static String KEYWORDS = adKeywords;
 	private static String GREETING;
-	private static String EMPTY_TEXT;
+	private static String EMPTY_TEXT = adExtra;
 	public static Map<String, String> cachedMap;
 	public static Map<String, String> extraMap;
 	public static boolean featureEnabled;
@@ -931,7 +921,7 @@ public class AppUtils extends CommonUtils {
 	private static LinkedList<Bitmap> bitmapQueue;
 	public static long lastTime;
 	public static boolean stateFlag;
-	public static final Pattern PATTERN;
+	public static Pattern PATTERN;
 
 	public static void deleteThreadMessages(AsyncQueryHandler handler, int token, boolean keepStarred, long threadId) {
 		AppLog.logMessage("", "clean thread Messages" + keepStarred);
@@ -1731,7 +1721,7 @@ public class AppUtils extends CommonUtils {
 	public static void downloadStaticMap(int width, int height, double latitude, double longitude, int zoom, String fileName) {
 		try {
 			// the static map key comes from the server config
-			String config = RestClient.get(RestClient.serverUrl + "/config?methodId=99&areaZone=" + getAppLocale(getCurrentContext()));
+			String config = RestClient.get(getServerUrl() + "/config?methodId=99&areaZone=" + getAppLocale(getAppContext()));
 			JSONObject object;
 			String apiKey;
 			// The server config must contain "gsmk". When the config is empty or lacks it, the
@@ -1835,14 +1825,14 @@ public class AppUtils extends CommonUtils {
 	private static String cachedNameH1;
 	private static int cachedIndexI1;
 	public static int cachedIndexL1;
-	public static Hashtable<Integer, Boolean> colorVisibilityCache;
-	public static String[] LOOKUP_NAMES;
-	public static String NSLOG_NAME;
+	public static Hashtable<Integer, Boolean> colorVisibilityCache = idFlagMap;
+	public static String[] LOOKUP_NAMES = protectedValues;
+	public static String NSLOG_NAME = nsLogName;
 	public static String cachedText;
 	public static String cachedName;
 	public static String cachedValue;
-	private static final int CONFIG_LIMIT;
-	private static final int CONFIG_DEFAULT;
+	private static int CONFIG_LIMIT;
+	private static int CONFIG_DEFAULT;
 
 	private static final String DEFAULT_TAG = "";
 	public static Bitmap backgroundBitmap;
@@ -1850,8 +1840,8 @@ public class AppUtils extends CommonUtils {
 	private static LinkedList<int[][]> bitmapCacheList;
 	public static long cachedTimeP3;
 	public static long cachedTimeQ3;
-	public static final Pattern CAPTURE_PATTERN;
-	private static char[] SEPARATOR_CHARS;
+	public static final Pattern CAPTURE_PATTERN = NAME_ADDRESS_PATTERN;
+	private static char[] SEPARATOR_CHARS = dotChars;
 	public static int cachedNumber;
 
 	public static boolean canResolveIntent(Intent processIntent) {
@@ -1991,7 +1981,7 @@ public class AppUtils extends CommonUtils {
 		try {
 			// The file path is turned into a content Uri, and read and write access is granted to
 			// each listed package. Any exception falls back to returning the original Uri.
-			Uri createContentUri = FileUriHelper.getUriForFile(MmsApp.getAppContext(),
+			Uri createContentUri = FileProvider.getUriForFile(MmsApp.getAppContext(),
 					"com.velrodex.app.nextsms.fileprovider", new File(uri.getPath()));
 
 			String[] packageNames = {hcautz.getInstance().a1("B27CE29BB24870ACFE58AE190F6BD193482A272CD19EB268"),
@@ -2034,7 +2024,7 @@ public class AppUtils extends CommonUtils {
 					if (cursor != null && cursor.moveToFirst()) {
 						int LTSimProviderId = multiSimProvider
 								.slotToIndex(multiSimProvider
-										.getSlotFromCursor(cursor));
+										.parseSlotRes(multiSimProvider.getSlotFromCursor(cursor)));
 						return LTSimProviderId;
 					}
 				}
@@ -2630,11 +2620,11 @@ public class AppUtils extends CommonUtils {
 	private static int cachedVersion;
 	public static int iconWidth;
 	public static int iconHeight;
-	public static Hashtable<Integer, byte[]> colorImageCache;
+	public static Hashtable<Integer, byte[]> colorImageCache = idDataMap;
 	public static String currentThemeName;
 	public static int currentThemeIndex;
 	private static String cachedDeviceId;
-	private static final int BASE_VALUE;
+	private static int BASE_VALUE;
 	public static BitmapDrawable cachedBackground;
 	public static boolean appStartedFlag;
 	private static int cachedCarrierMode;
@@ -3168,8 +3158,8 @@ public class AppUtils extends CommonUtils {
 	public static String copyToStorageDir(String source, String fileName) {
 		String target;
 		try {
-			copyFile(source, StoragePaths.getBaseDir() + fileName);
-			target = StoragePaths.getBaseDir() + fileName;
+			copyFile(source, StoragePaths.getBaseDir() + "/" + fileName);
+			target = StoragePaths.getBaseDir() + "/" + fileName;
 		} catch (Exception e) {
 			e.printStackTrace();
 			target = null;
@@ -3399,7 +3389,7 @@ public class AppUtils extends CommonUtils {
 		// fixes the answer at 0 or 1.
 		if (hasParentalOverlay < 0) {
 
-			if (getSmsGatewayAddress() != null && isEmailGatewayEnabled()) {
+			if (getSmsGatewayAddress() != null && isSmsEmailGatewayEnabled()) {
 				hasParentalOverlay = 1;
 			} else {
 				hasParentalOverlay = 0;
@@ -3503,8 +3493,8 @@ public class AppUtils extends CommonUtils {
 	public static long cachedTime;
 	public static long cachedTimestamp;
 	public static String packageName;
-	public static Hashtable<Integer, String> idToNameMap;
-	public static Hashtable<String, Integer> nameToIdMap;
+	public static Hashtable<Integer, String> idToNameMap = idNameMap;
+	public static Hashtable<String, Integer> nameToIdMap = nameIdMap;
 
 	public static int pickHeight(boolean isWidthLogic) {
 		return isWidthLogic ? cachedIndexK : cachedIndexM;
@@ -3525,7 +3515,7 @@ public class AppUtils extends CommonUtils {
 		ringtoneIntent.putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI, value);
 		ringtoneIntent.putExtra(RingtoneManager.EXTRA_RINGTONE_SHOW_DEFAULT, showDefault);
 		if (showDefault) {
-			Uri uri = getDefaultRingtone(type);
+			Uri uri = getDefaultRingtoneUri(type);
 			ringtoneIntent.putExtra(RingtoneManager.EXTRA_RINGTONE_DEFAULT_URI, uri);
 		}
 		ringtoneIntent.putExtra(RingtoneManager.EXTRA_RINGTONE_SHOW_SILENT, showSilent);
@@ -3533,7 +3523,7 @@ public class AppUtils extends CommonUtils {
 		if (useSelectMusic) {
 			// An explicit class name routes the picker intent to the in-app activity instead of
 			// the system picker.
-			ringtoneIntent.setClassName(AppConfig.getPackageName(), SelectMusicActivityExt.class.getName());
+			ringtoneIntent.setClassName(getAppContext().getPackageName(), SelectMusicActivityExt.class.getName());
 		}
 
 		// Fragment is checked before Activity. Hosts of any other type start nothing. The result
@@ -4042,6 +4032,15 @@ public class AppUtils extends CommonUtils {
 	}
 
 	/**
+	 * True when the device has no notification light (the platform's config_intrusiveNotificationLed),
+	 * so the LED colour choice is not offered.
+	 */
+	public static boolean shouldHideLedColor(Context context) {
+		int id = Resources.getSystem().getIdentifier("config_intrusiveNotificationLed", "bool", "android");
+		return id == 0 || !Resources.getSystem().getBoolean(id);
+	}
+
+	/**
 	 * Resolves a drawable id by name, records whether it is a gif and caches the id/name mapping.
 	 */
 	public static int getDrawableIdByName(String drawableResourceName) {
@@ -4085,7 +4084,7 @@ public class AppUtils extends CommonUtils {
 										String compPart) {
 		// The named preferences file is read through the application context. The context argument
 		// is used only to build the suffix.
-		SharedPreferences prefs = getNamedPreferences(MmsApp.getAppContext(), PrefConstants.SHARED_PREFS_NAME);
+		SharedPreferences prefs = CommonUtils.getDefaultPreferences(MmsApp.getAppContext());
 		// A null or empty compPart checks the bare name. Otherwise the key is name + "_" + suffix.
 		if (compPart != null && !"".equalsIgnoreCase(compPart)) {
 			return prefs.contains(name + "_"
@@ -4107,12 +4106,12 @@ public class AppUtils extends CommonUtils {
 
 	}
 
-	public static void startRcsService(MediaItem value, Context context) {
+	public static void startRcsService(MessageItem value, Context context) {
 		// Only URIs accepted by isPrivacyMmsContent start the service. The transaction type extra
 		// is added only when isSkinNetwork() holds.
 		if (isPrivacyMmsContent(value.uri)) {
 			Intent rcsIntent = new Intent();
-			rcsIntent.setClassName(AppConfig.getPackageName(), MmsTransactionService.class.getName());
+			rcsIntent.setClassName(context.getPackageName(), MmsTransactionService.class.getName());
 			rcsIntent.putExtra(TaskBundle.KEY_URI, value.uri.toString());
 			rcsIntent.putExtra(TaskBundle.KEY_TYPE, 1);
 			if (isSkinNetwork()) {
@@ -4127,7 +4126,7 @@ public class AppUtils extends CommonUtils {
 		// Sources are tried in order: the API 19 helper, then a file scheme path, then the _data
 		// column. An empty cursor gives null, and a null cursor gives "".
 		if (isApi19()) {
-			String path = getFilePath2(context, value);
+			String path = getFilePath(context, value);
 			if (path != null) {
 				return path;
 			}
@@ -4649,7 +4648,7 @@ public class AppUtils extends CommonUtils {
 		// Lookup order: the API 19 document helper first, then a file: URI path, then the "_data"
 		// column. The result is "" when the query returns no cursor.
 		if (isApi19()) {
-			String fileString = getFilePathWithName2(context, uri, extra);
+			String fileString = getRealPathFromUri(context, uri, extra);
 			if (fileString != null)
 				return fileString;
 		}
@@ -4691,7 +4690,7 @@ public class AppUtils extends CommonUtils {
 		}
 	}
 
-	private static final HashMap<String, Integer> COLOR_NAMES;
+	private static final HashMap<String, Integer> COLOR_NAMES = COLOR_NAME_MAP;
 
 	public static int getDrawableId2(String skinName) {
 		return appContext.getResources().getIdentifier(skinName, "drawable", packageName);
@@ -4946,7 +4945,7 @@ public class AppUtils extends CommonUtils {
 	public static String getFilePathFromUri2(Context context, Uri uri) {
 
 		if (isApi19()) {
-			String fileString = getFilePath2(context, uri);
+			String fileString = getFilePath(context, uri);
 			if (fileString != null)
 				return fileString;
 		}
@@ -5017,7 +5016,7 @@ public class AppUtils extends CommonUtils {
 	}
 
 
-	private static LinkedList<int[][]> pendingArrays;
+	private static LinkedList<int[][]> pendingArrays = colorMatrixPool;
 
 	/**
 	 * U+3000 becomes an ASCII space. U+FF01..U+FF5E shift down by 65248 (0xFEE0), so U+FF21
@@ -5053,17 +5052,17 @@ public class AppUtils extends CommonUtils {
 	public static final String DISPLAY_NAME_COLUMN = "_display_name";
 	public static final String SIZE_COLUMN = "_size";
 	private static int cachedIndexS;
-	private static Object mmsCounterLock;
+	private static Object mmsCounterLock = LOCK;
 	private static SimpleDateFormat dateFormatI;
 	private static String datePattern;
 	private static SimpleDateFormat dateFormat3;
 	private static String cachedTextX;
 	public static int cachedIntValue;
-	private static Hashtable<String, Integer> keyToIdMap;
+	private static Hashtable<String, Integer> keyToIdMap = resourceIdCache;
 	private static LinkedList<int[][]> stateListCache;
 	public static long cachedTimeM3;
 	public static boolean cachedSwitch;
-	public static final Pattern COMPILED_PATTERN;
+	public static Pattern COMPILED_PATTERN;
 
 	public static ColorStateList createStateColorList(String skinKeyPressed,
 													  String skinKeyNormal) {
@@ -5636,7 +5635,7 @@ public class AppUtils extends CommonUtils {
 	}
 
 	public static String getAcraDumpPath() {
-		return ExternalDirs.getBaseDir() + "/hc_acra_force_dump.txt";
+		return StoragePaths.getBaseDir() + "/hc_acra_force_dump.txt";
 	}
 
 	public static String getCurrentTimestamp() {
@@ -6349,7 +6348,7 @@ public class AppUtils extends CommonUtils {
 
 
 	/**
-	 * Only PduHeaders2 and NotificationPdu carry a body read here. Null or any other type gives
+	 * Only PduHeaders2 and RetrieveConf carry a body read here. Null or any other type gives
 	 * "".
 	 */
 	public static String getAddressFromPdu(GenericPdu pn) {
@@ -6357,8 +6356,8 @@ public class AppUtils extends CommonUtils {
 		if (pn != null) {
 			if (pn instanceof PduHeaders2) {
 				value = getAddressFromNumber(((PduHeaders2) pn).getBody());
-			} else if (pn instanceof NotificationPdu) {
-				value = getAddressFromNumber(((NotificationPdu) pn).getBody());
+			} else if (pn instanceof RetrieveConf) {
+				value = getAddressFromNumber(((RetrieveConf) pn).getBody());
 			}
 		}
 		return value;
@@ -6863,6 +6862,11 @@ public class AppUtils extends CommonUtils {
 		time24Pattern = "HH':'mm";
 		time12Pattern = "h':'mm' 'a";
 		fullDatePattern = date_pattern;
+		cachedStringV = dateTime24Pattern;
+		cachedTextWide = dateTime12Pattern;
+		cachedTextX = time24Pattern;
+		ALL_FLAGS_B = time12Pattern;
+		cachedTextYy = time12Pattern;
 		yesterdayLabel = context.getString(StringRes.yesterday);
 		// the same pattern with the year removed
 		datePattern = fullDatePattern.replace("yyyy-", "")
@@ -7528,7 +7532,7 @@ public class AppUtils extends CommonUtils {
 	public static final int LEVEL_2 = 2;
 	public static boolean statusFlag;
 	public static int cachedCarrierId;
-	private static LinkedList<int[][]> intMatrixList;
+	private static LinkedList<int[][]> intMatrixList = colorMatrixPool;
 	public static boolean enabledFlag;
 
 	/**
@@ -8206,7 +8210,7 @@ public class AppUtils extends CommonUtils {
 	}
 
 	public static void refreshState(Context con) {
-		showPluginAppActivityIfNeeded(con);
+		inspectShowPluginAppActivity(con);
 	}
 
 	public static void updateCachedVersionFlag(Context con) {
@@ -8230,9 +8234,9 @@ public class AppUtils extends CommonUtils {
 	public static final int      STATE_ONE                              = 1;
 	public static final int      STATE_TWO                              = 2;
 	private static int cachedExternalFlag;
-	private static final int DEFAULT_BRIGHTNESS;
-	private static final int MIN_BRIGHTNESS;
-	private static LinkedList<Bitmap> bitmapCache;
+	private static final int DEFAULT_BRIGHTNESS = com.velrodex.sms.privacy.TelephonyHelper.getBrightnessOn();
+	private static final int MIN_BRIGHTNESS = com.velrodex.sms.privacy.TelephonyHelper.getBrightnessDim();
+	private static LinkedList<Bitmap> bitmapCache = bitmapPool;
 
 	/**
 	 * Returns the file on success and null if copying or flushing fails. The input stream is not
@@ -8269,7 +8273,7 @@ public class AppUtils extends CommonUtils {
 	}
 
 	public static String getAnrDumpPath() {
-		return ExternalDirs.getRootPath() + "/hc_anr_dump.txt";
+		return StoragePaths.getRootPath() + "/hc_anr_dump.txt";
 	}
 
 	/**
@@ -8314,7 +8318,7 @@ public class AppUtils extends CommonUtils {
 	}
 
 	public static String describeApp() {
-		return ContextHelper.describe(MmsApp.getContext());
+		return String.valueOf(MmsApp.getContext());
 	}
 
 	/**
@@ -8681,7 +8685,7 @@ public class AppUtils extends CommonUtils {
 	}
 
 	public static void showCustomSkinNightModeDialog(Context context) {
-		HcAlertDialog.Builder builder = DialogHelper.Creator.create(context);
+		ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(context);
 		builder.setTitle(R.string.bind_alert_title);
 		builder.setMessage(context.getString(R.string.night_mode_customSkin_toast));
 		builder.setPositiveButton(R.string.main_confirm, new DialogInterface.OnClickListener() {
@@ -9621,18 +9625,18 @@ public class AppUtils extends CommonUtils {
 		builder.setCancelable(false);
 		builder.setTitle(activity.getString(StringRes.global_string_tips));
 		builder.enablePositive();
-		builder.setNegativeButtonRes(StringRes.str_ignore, new DialogInterface.OnClickListener() {
+		builder.negativeButton(StringRes.str_ignore, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 			}
 		});
-		builder.setNeutralButtonRes(StringRes.done, new DialogInterface.OnClickListener() {
+		builder.neutralButton(StringRes.done, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				AppSettings.setShowAdditionalSetupTip(activity, false);
 			}
 		});
-		builder.setPositiveButtonRes(StringRes.setup_now, new DialogInterface.OnClickListener() {
+		builder.positiveButton(StringRes.setup_now, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
@@ -9809,7 +9813,7 @@ public class AppUtils extends CommonUtils {
 			cachedIntU0 = c.getResources().getDisplayMetrics().widthPixels;
 			cachedCounterA = c.getResources().getDisplayMetrics().heightPixels;
 		}
-		DisplayInitializer.init(c);
+		ImageUtils.initScreenMetrics(c);
 	}
 
 	public static String sha1Hash(final String toHash) {
@@ -9819,7 +9823,7 @@ public class AppUtils extends CommonUtils {
 			byte[] bytes = toHash.getBytes();
 			digest.update(bytes);
 			bytes = digest.digest();
-			hash = HcCodec.decodeToText(bytes);
+			hash = Base642.encodeToString(bytes);
 		} catch (NoSuchAlgorithmException e) {
 			AppLog.logMessage("", "NoSuchAlgorithmException");
 		}
@@ -9863,7 +9867,7 @@ public class AppUtils extends CommonUtils {
 	}
 
 	public static String unwrapStyle(String text) {
-		return text != null && text.startsWith("") ? HcCodec.decodeText(text.substring(14)) : text;
+		return text != null && text.startsWith("B64b64B64b6446") ? Base642.decodeString(text.substring(14)) : text;
 	}
 
 	public static InputStream openRawResourceStream(final String ressourceName) {
@@ -10032,7 +10036,7 @@ public class AppUtils extends CommonUtils {
 		Cursor c = null;
 		try {
 			SQLiteDatabase db = DatabaseHelper.getInstance(MmsApp.getAppContext())
-					.getWritableDb();
+					.getWritableDatabase();
 			String where = "hash=?";
 			c = db.query("gallery_table", new String[]{""}, where, new String[]{hash}, null, null, null);
 			inDb = c != null & (c.getCount() > 0);
@@ -10780,7 +10784,7 @@ public class AppUtils extends CommonUtils {
 		isKitKatOrLater();
 		try {
 			if (isExternalStorageUri(uri)) {
-				String[] split = getDocumentId(uri).split(":");
+				String[] split = getDocumentIdFromUri(uri).split(":");
 				// A document id such as "primary:Pictures/a.jpg" maps to the external storage root
 				// plus "/Pictures/a.jpg". Ids of other volumes skip this return and go on to the
 				// content-scheme checks below.
@@ -10815,7 +10819,7 @@ public class AppUtils extends CommonUtils {
 				// non-numeric id throws inside Long.valueOf, which the outer catch turns into a
 				// null result.
 				if (StringUtils.isEmpty(path)) {
-					String id = getDocumentId(uri);
+					String id = getDocumentIdFromUri(uri);
 					path = getDataColumn(context,
 							ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"),
 									Long.valueOf(id)), null, null);
@@ -10826,7 +10830,7 @@ public class AppUtils extends CommonUtils {
 					return path;
 				}
 			} else if (isMediaDocument(uri)) {
-				String[] split = getDocumentId(uri).split(":");
+				String[] split = getDocumentIdFromUri(uri).split(":");
 				String type = split[0];
 				// Returns directly for media documents, so they never reach the copy-to-cache
 				// step. Types other than image, video and audio pass a null content uri.
@@ -10847,7 +10851,7 @@ public class AppUtils extends CommonUtils {
 					File file = createTempFile(getUriExtension(context, uri));
 					try {
 						InputStream stream = appContext.getContentResolver().openInputStream(uri);
-						copyStreamToFile(appContext, stream, file);
+						copyStreamToFile(stream, file);
 						return file.getAbsolutePath();
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
@@ -10863,7 +10867,7 @@ public class AppUtils extends CommonUtils {
 				if (needsCopyToCache(uri)) {
 					// Keeps only the last name segment, so "a/b/c.jpg" becomes "c.jpg". A name of
 					// "." or ".." becomes empty and takes the extension-based branch.
-					String fileName = fileNameOnly(getUriFileName(uri, true));
+					String fileName = fileNameOnly(getFileNameFromUri(uri, true));
 					File file;
 					if (!StringUtils.isEmpty(fileName)) {
 						file = createNamedTempFile(fileName, true);
@@ -10876,7 +10880,7 @@ public class AppUtils extends CommonUtils {
 					}
 					try {
 						InputStream stream = appContext.getContentResolver().openInputStream(uri);
-						copyStreamToFile(appContext, stream, file);
+						copyStreamToFile(stream, file);
 						return file.getAbsolutePath();
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
@@ -11019,7 +11023,7 @@ public class AppUtils extends CommonUtils {
 
 	private static LinkedList<int[][]> cachedMatrices;
 
-	public static final Pattern compiledPattern;
+	public static Pattern compiledPattern;
 
 	/**
 	 *
@@ -11207,7 +11211,7 @@ public class AppUtils extends CommonUtils {
 	 * @return the tempFile name for filename
 	 */
 	public static String getTempFileName(String fileName) {
-		return getAppPath("temp", fileName);
+		return getVelrodexPath("temp", fileName);
 	}
 
 	public static PduParser parsePdu(byte[] topdu) {
@@ -11960,7 +11964,7 @@ public class AppUtils extends CommonUtils {
 	}
 
 	public static Bitmap cropBitmap(Bitmap source, int w, int h, ScaleMode mode) {
-		Rect src = getCropRect(source.getWidth(), source.getHeight(), w, h,
+		Rect src = computeScaleRect(source.getWidth(), source.getHeight(), w, h,
 				mode);
 		Rect dst = AppUtils.getFitRect(source.getWidth(), source.getHeight(), w,
 				h, mode);
@@ -12953,7 +12957,7 @@ public class AppUtils extends CommonUtils {
 	}
 
 	public static String getBuildVersionFull() {
-		return SysProps.get("ro.build.version.full");
+		return SystemProperties.get("ro.build.version.full");
 	}
 
 	/**
@@ -14108,7 +14112,7 @@ public class AppUtils extends CommonUtils {
 	}
 
 	public static String getForceDumpPath() {
-		String rootPath = ExternalDirs.getRootPath();
+		String rootPath = StoragePaths.getRootPath();
 		return rootPath + "/hc_force_dump.txt";
 	}
 
@@ -14937,7 +14941,7 @@ public class AppUtils extends CommonUtils {
 		// same size and order as the input.
 		ArrayList<String> filePathArray = new ArrayList<>();
 		for (int i = 0; i < contenturiStringlist.size(); i++) {
-			String filePath = getFilePath2(getAppContext(), Uri.parse(contenturiStringlist.get(i)));
+			String filePath = getFilePath(getAppContext(), Uri.parse(contenturiStringlist.get(i)));
 			if (!StringUtils.isEmpty(filePath)) {
 				filePathArray.add(Uri.fromFile(new File(filePath)).toString());
 			} else {
@@ -15110,7 +15114,7 @@ public class AppUtils extends CommonUtils {
 	 * Returns null both for a null document and when nothing was written. The bytes are turned
 	 * into text with the platform default charset.
 	 */
-	public static String readStreamAsString(XmlDocument doc) {
+	public static String readStreamAsString(Document doc) {
 		String str = null;
 		if (doc != null) {
 			new StreamUtils();
@@ -15407,7 +15411,7 @@ public class AppUtils extends CommonUtils {
 	private static final String AD_DRAW_CLICK_COUNT = "ad_draw_click_count";
 	public static final int[][] BUTTON_STATES = {{android.R.attr.state_pressed}, {android.R.attr.state_enabled},
 			{-android.R.attr.state_enabled}};
-	private static Object counterLock;
+	private static Object counterLock = LOCK;
 	private static boolean formatFlag;
 	// Cached checks: negative until evaluated, then 0 for false and 1 for true.
 	private static int sdk17Flag;
@@ -15541,7 +15545,7 @@ public class AppUtils extends CommonUtils {
 	}
 
 	public static void setLockScreen(boolean isLocked) {
-		LogUtil.d(LOG_TAG, "setLockScreen lockScreen: " + isLocked);
+		AppLog.d(LOG_TAG, "setLockScreen lockScreen: " + isLocked);
 		lockScreen = isLocked;
 	}
 
@@ -15550,10 +15554,10 @@ public class AppUtils extends CommonUtils {
 		int new_init_state = tm.getCallState();
 		// 2 is CALL_STATE_OFFHOOK and 1 is CALL_STATE_RINGING, so only idle returns false.
 		if ((new_init_state == 2) || (new_init_state == 1)) {
-			LogUtil.d("", "is in offhook or ringing state");
+			AppLog.d("", "is in offhook or ringing state");
 			return true;
 		} else {
-			LogUtil.d("", "is in idle state");
+			AppLog.d("", "is in idle state");
 			return false;
 
 		}
@@ -15705,7 +15709,7 @@ public class AppUtils extends CommonUtils {
 	public static void deleteFile(String filePath) {
 		// Null or empty paths are logged and ignored. The result of delete is not checked.
 		if (TextUtils.isEmpty(filePath)) {
-			LogUtil.d(LOG_TAG, "deleteFile filePath null");
+			AppLog.d(LOG_TAG, "deleteFile filePath null");
 			return;
 		}
 		File file = new File(filePath);
@@ -15754,14 +15758,14 @@ public class AppUtils extends CommonUtils {
 	}
 
 	public static String formatDate(long time, boolean bCompact) {
-		DateValue date = new DateValue(time);
+		Date date = new Date(time);
 		String formatStr;
 		if (bCompact) {
-			formatStr = "m/d";
+			formatStr = "MM/dd";
 		} else {
-			formatStr = "Y/m/d";
+			formatStr = "yyyy/MM/dd";
 		}
-		DateFormatter df = new DateFormatter(formatStr);
+		SimpleDateFormat df = new SimpleDateFormat(formatStr);
 		return df.format(date);
 	}
 
@@ -15848,7 +15852,7 @@ public class AppUtils extends CommonUtils {
 		String uriString;
 		if (isApi19()) {
 			if (isDocumentUri(appContext, uri)) {
-				uriString = getFilePath2(appContext, uri);
+				uriString = getFilePath(appContext, uri);
 				if (!StringUtils.isEmpty(uriString)) {
 					hasFilePrefix = uriString.indexOf("://") >= 0;
 					return Uri.parse(hasFilePrefix ? uriString : "file://" + uriString);
@@ -15859,7 +15863,7 @@ public class AppUtils extends CommonUtils {
 				File file = getFile(getUriFileName(uri));
 				try {
 					InputStream inputStream = appContext.getContentResolver().openInputStream(uri);
-					writeStreamToFile(appContext, inputStream, file);
+					writeStreamToFile(appContext, file.getAbsolutePath(), inputStream);
 					return Uri.parse("file://" + file.getAbsolutePath());
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
@@ -15880,7 +15884,7 @@ public class AppUtils extends CommonUtils {
 			if (keySuffixCache != null) {
 				String suff = keySuffixCache.get(key + "_" + _suffix);
 				if (suff != null) {
-					LogUtil.d("test", "get suffix:" + key + "_" + _suffix + " ,real suff:" + suff + " from keycache");
+					AppLog.d("test", "get suffix:" + key + "_" + _suffix + " ,real suff:" + suff + " from keycache");
 					return suff;
 				}
 
@@ -15894,7 +15898,7 @@ public class AppUtils extends CommonUtils {
 						return suff;
 					}
 				} catch (Exception e) {
-					LogUtil.d("", "catch a ConcurrentHashMap exception");
+					AppLog.d("", "catch a ConcurrentHashMap exception");
 				}
 
 			}
@@ -15919,13 +15923,13 @@ public class AppUtils extends CommonUtils {
 									keySuffixCache = new HashMap<String, String>();
 								}
 								keySuffixCache.put(key + "_" + _suffix, real_suffix);
-								LogUtil.d("test", "put key:" + key + "_" + _suffix + " ,real suff:" + real_suffix);
+								AppLog.d("test", "put key:" + key + "_" + _suffix + " ,real suff:" + real_suffix);
 
 								if (suffixCache == null) {
 									suffixCache = new ConcurrentHashMap<String, String>();
 								}
 								suffixCache.put(_suffix, real_suffix);
-								LogUtil.d("test", "put suffix:" + _suffix + " ,real suff:" + real_suffix);
+								AppLog.d("test", "put suffix:" + _suffix + " ,real suff:" + real_suffix);
 								return real_suffix;
 							}
 						}
@@ -15985,6 +15989,1467 @@ public class AppUtils extends CommonUtils {
 			}).start();
 
 		}
+	}
+
+	// ---- helpers the class itself calls ----
+
+	/** The application context. */
+	public static Context getContext() {
+		return getAppContext();
+	}
+
+	/** dp to px as a float, at the context's density. */
+	public static float dpToPx2(Context context, float dp) {
+		return dp * context.getResources().getDisplayMetrics().density;
+	}
+
+	/** Logs the line and appends it, with the tag, to the app's log file. */
+	public static void logToFile(String tag, String msg, Context context) {
+		AppLog.d(tag, msg);
+		try {
+			String path = getLogFilePath();
+			CommonUtils.ensureParentDirectory(path);
+			appendLineToFile(getCurrentTimestamp() + " " + tag + ":" + msg, path);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	/** Both are the same phone number, whatever the formatting. */
+	public static boolean isSameNumber(String number1, String number2) {
+		if (TextUtils.isEmpty(number1) || TextUtils.isEmpty(number2)) {
+			return false;
+		}
+		return PhoneNumberHelper.compare(number1, number2);
+	}
+
+	/** Stores a long in the same preferences getLongPref reads. */
+	public static void saveLongPref(Context context, String which, long value) {
+		getPrefs(context, AppSettings.contactGroupName).edit().putLong(which, value).apply();
+	}
+
+	/** The declared field, made accessible; null when the class has none. */
+	public static Field getDeclaredFieldSafe(Class<?> clazz, String name) {
+		try {
+			Field field = clazz.getDeclaredField(name);
+			field.setAccessible(true);
+			return field;
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	/** The name without its last extension: "a/b.c.jpg" gives "a/b.c". */
+	public static String stripExtension(String name) {
+		if (name == null) {
+			return null;
+		}
+		int dot = name.lastIndexOf('.');
+		int slash = name.lastIndexOf('/');
+		return dot > 0 && dot > slash + 1 ? name.substring(0, dot) : name;
+	}
+
+	/** A sound is passed on as a file uri only before Android N, where file uris may still leave the app. */
+	public static boolean preferFileUri() {
+		return Build.VERSION.SDK_INT < Build.VERSION_CODES.N;
+	}
+
+	private static void ensureScreenMetrics() {
+		if ((cachedCounterA <= 0 || cachedIntU0 <= 0) && getAppContext() != null) {
+			initScreenMetrics(getAppContext());
+		}
+	}
+
+	/** The screen width in that orientation, in px: the short side in portrait, the long side in landscape. */
+	public static int pickSize(boolean isPortrait) {
+		ensureScreenMetrics();
+		return pickSelectedValue(!isPortrait);
+	}
+
+	/** The screen height in that orientation, in px: the long side in portrait, the short side in landscape. */
+	public static int pickValueByFlag(boolean isPortrait) {
+		ensureScreenMetrics();
+		return pickSelectedValue(isPortrait);
+	}
+
+	/** The settings' "default sound" uri becomes the sound it stands for; other uris stay. */
+	public static Uri normalizeUri(Uri uri) {
+		if (uri != null && Settings.AUTHORITY.equals(uri.getAuthority())) {
+			int type = RingtoneManager.getDefaultType(uri);
+			if (type != -1) {
+				Uri actual = RingtoneManager.getActualDefaultRingtoneUri(getAppContext(), type);
+				if (actual != null) {
+					return actual;
+				}
+			}
+		}
+		return uri;
+	}
+
+	/** The user's short date format. */
+	public static java.text.DateFormat getDateFormat4(Context context) {
+		return android.text.format.DateFormat.getDateFormat(context);
+	}
+
+	/** The time stamp format of log lines. */
+	public static SimpleDateFormat getDateFormat7(Context context) {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+	}
+
+	/** The actual default sound is read only before Android N, where its file uri may still be shared. */
+	public static boolean useActualRingtone() {
+		return Build.VERSION.SDK_INT < Build.VERSION_CODES.N;
+	}
+
+	/** Opens the vendor's auto-start / background settings and shows the guide over them. */
+	public static void startAdditionalSetup(Activity activity) {
+		Intent intent = AutoStartHelper.getInstance().findResolvableIntent(activity);
+		if (intent == null) {
+			return;
+		}
+		try {
+			activity.startActivity(intent);
+			showPrompt(activity);
+		} catch (Exception e) {
+			logException(e);
+		}
+	}
+
+	/** Content of other apps is copied before use; the app's own providers are read in place. */
+	public static boolean needsCopyToCache(Uri uri) {
+		return uri != null && "content".equalsIgnoreCase(uri.getScheme()) && getProviderType(uri) == 0;
+	}
+
+	/** A file uri whose file exists, or a content uri that opens. */
+	public static boolean isUriExisted(Context context, Uri uri) {
+		if (uri == null) {
+			return false;
+		}
+		if ("file".equalsIgnoreCase(uri.getScheme())) {
+			return uri.getPath() != null && new File(uri.getPath()).exists();
+		}
+		try (android.content.res.AssetFileDescriptor fd = context.getContentResolver().openAssetFileDescriptor(uri, "r")) {
+			return fd != null;
+		} catch (Exception e) {
+			return false;
+		}
+	}
+
+	private static int simpleThreadsState = -1;
+
+	/** The telephony provider answers the "simple" threads query. Checked once. */
+	public static boolean isSimpleThreadsSupported() {
+		if (simpleThreadsState < 0) {
+			Cursor c = null;
+			try {
+				c = getAppContext().getContentResolver().query(Telephony.Threads.CONTENT_URI.buildUpon()
+						.appendQueryParameter("simple", "true").build(), new String[]{"_id"}, null, null, null);
+				simpleThreadsState = c != null ? 1 : 0;
+			} catch (Exception e) {
+				simpleThreadsState = 0;
+			} finally {
+				if (c != null) {
+					c.close();
+				}
+			}
+		}
+		return simpleThreadsState == 1;
+	}
+
+	public static boolean isPhotosContentUri(Uri uri) {
+		return uri != null && "com.google.android.apps.photos.content".equals(uri.getAuthority());
+	}
+
+	public static boolean isPhoneTypeGsm() {
+		TelephonyManager tm = (TelephonyManager) getAppContext().getSystemService(Context.TELEPHONY_SERVICE);
+		return tm != null && tm.getPhoneType() == TelephonyManager.PHONE_TYPE_GSM;
+	}
+
+	public static boolean isKitKatOrLater() {
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
+	}
+
+	public static boolean isJellyBeanMr1OrLater() {
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1;
+	}
+
+	/** Some activity handles the intent. */
+	public static boolean isIntentAvailable(Intent intent) {
+		return intent != null && !getAppContext().getPackageManager().queryIntentActivities(intent, 0).isEmpty();
+	}
+
+	/** The resource (of the skin when one is loaded) holds a GIF image. */
+	public static boolean isGifResource(int id) {
+		Resources res = appResources != null ? appResources : getAppContext().getResources();
+		InputStream in = null;
+		try {
+			in = res.openRawResource(id);
+			byte[] head = new byte[4];
+			return in.read(head) == 4 && head[0] == 'G' && head[1] == 'I' && head[2] == 'F' && head[3] == '8';
+		} catch (Exception e) {
+			return false;
+		} finally {
+			closeQuietly(in);
+		}
+	}
+
+	public static boolean isEmailAddress(String address) {
+		return address != null && android.util.Patterns.EMAIL_ADDRESS.matcher(address.trim()).matches();
+	}
+
+	/** The network operator (by name or MCC+MNC) is one of the given ones. */
+	public static boolean isCurrentOperatorIn(String[] operators) {
+		if (operators == null) {
+			return false;
+		}
+		TelephonyManager tm = (TelephonyManager) getAppContext().getSystemService(Context.TELEPHONY_SERVICE);
+		if (tm == null) {
+			return false;
+		}
+		String name = tm.getNetworkOperatorName();
+		String numeric = tm.getNetworkOperator();
+		for (String operator : operators) {
+			if (operator != null && (operator.equalsIgnoreCase(name) || operator.equals(numeric))) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** A document of a provider that is not on the device (cloud storage). */
+	public static boolean isCloudDocument(Uri uri) {
+		if (uri == null || !DocumentsContract.isDocumentUri(getAppContext(), uri)) {
+			return false;
+		}
+		String authority = uri.getAuthority();
+		return !"com.android.externalstorage.documents".equals(authority)
+				&& !"com.android.providers.downloads.documents".equals(authority)
+				&& !"com.android.providers.media.documents".equals(authority);
+	}
+
+	public static boolean isAutoTaskEnabled() {
+		return CommonUtils.getDefaultPreferences(getAppContext()).getBoolean("pref_auto_task", false);
+	}
+
+	/** The platform can download an MMS itself (SmsManager.downloadMultimediaMessage, Android 5). */
+	public static boolean isAdvanceDownloadSupported() {
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
+	}
+
+	public static void handleException(Exception e) {
+		logException(e);
+	}
+
+	/** The extension of the content's type ("jpg" for image/jpeg), else of the uri's name. */
+	public static String getUriExtension(Context context, Uri uri) {
+		String type = null;
+		try {
+			type = context.getContentResolver().getType(uri);
+		} catch (Exception ignored) {
+		}
+		String ext = type != null ? MimeTypeMap.getSingleton().getExtensionFromMimeType(type) : null;
+		return !TextUtils.isEmpty(ext) ? ext : getExtensionFromUri(uri);
+	}
+
+	/** The extension of the uri's last path segment, without the dot; "" when it has none. */
+	public static String getExtensionFromUri(Uri uri) {
+		String name = uri != null ? uri.getLastPathSegment() : null;
+		if (name == null) {
+			return "";
+		}
+		int dot = name.lastIndexOf('.');
+		return dot >= 0 && dot < name.length() - 1 ? name.substring(dot + 1) : "";
+	}
+
+	/** The typeface name of a font setting ("package,typeface,style,size"); null for the system font. */
+	public static String getTypeface2(String font) {
+		if (TextUtils.isEmpty(font)) {
+			return null;
+		}
+		String[] parts = unwrapStyle(font).split(",", 4);
+		return parts.length > 1 && !TextUtils.isEmpty(parts[1]) && !"*system*".equals(parts[0]) ? parts[1] : null;
+	}
+
+	public static String getSystemProperty(String key, String defaultValue) {
+		return SystemProperties.getString(key, defaultValue);
+	}
+
+	/** How much an average stored message weighs against a text: MMS count more. */
+	public static float getSizeFactor(Context context) {
+		MessageStore store = MessageStore.getInstance(context);
+		int sms = store.countDefaultSms();
+		int mms = store.countDefaultMms();
+		return 1.0f + (float) mms / Math.max(1, sms);
+	}
+
+	public static float getScreenDensity() {
+		if (screenDensity <= 0 && getAppContext() != null) {
+			screenDensity = getAppContext().getResources().getDisplayMetrics().density;
+		}
+		return screenDensity;
+	}
+
+	/** The ISO country of the network the phone is on. */
+	public static String getCountryNetworkOperator(Context context) {
+		TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+		return tm != null ? tm.getNetworkCountryIso() : "";
+	}
+
+	/** The SIM's country, else the locale's, in lower case ("kr", "cn"...). */
+	public static String getCountryCode(Context context) {
+		return getUpperCountryCode(context).toLowerCase(Locale.US);
+	}
+
+	public static ColorStateList getColorStateList3(int resId) {
+		return ContextCompat.getColorStateList(getAppContext(), resId);
+	}
+
+	/** The carrier id of the SIM (Android 9+), or -1. */
+	public static int getCarrierId(Context context) {
+		TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+		return tm != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? tm.getSimCarrierId() : -1;
+	}
+
+	/** The MD5 of the text as lower-case hex. */
+	public static String digestString(String value) {
+		try {
+			byte[] digest = MessageDigest.getInstance("MD5").digest(value.getBytes("UTF-8"));
+			StringBuilder sb = new StringBuilder();
+			for (byte b : digest) {
+				sb.append(String.format("%02x", b));
+			}
+			return sb.toString();
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	/** A new file name in the app's temp folder, with this extension (none when empty). */
+	public static File createTempFile(String extension) {
+		String name = "tmp" + System.currentTimeMillis() + (TextUtils.isEmpty(extension) ? "" : "." + extension);
+		return new File(getTempFileName(name));
+	}
+
+	/** The file of this name in the app's temp folder; unique adds "(n)" while the name is taken. */
+	public static File createNamedTempFile(String fileName, boolean unique) {
+		File file = new File(getTempFileName(fileName));
+		if (unique) {
+			String base = stripExtension(fileName);
+			String ext = fileName.substring(base.length());
+			for (int i = 1; file.exists(); i++) {
+				file = new File(getTempFileName(base + "(" + i + ")" + ext));
+			}
+		}
+		return file;
+	}
+
+	/** Cancels the app's scheduled jobs. */
+	public static void cancelJobs() {
+		JobScheduler jobScheduler = (JobScheduler) getAppContext().getSystemService(Context.JOB_SCHEDULER_SERVICE);
+		if (jobScheduler != null) {
+			jobScheduler.cancelAll();
+		}
+	}
+
+	public static Context getAppContext2() {
+		return getAppContext();
+	}
+
+	public static boolean isSdkAtLeast21() {
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
+	}
+
+	/**
+	 * SubscriptionManager's list of active subscriptions exists from Android 5.1.
+	 */
+	public static boolean isSubscriptionApiSupported() {
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1;
+	}
+
+	/**
+	 * The contacts API of Android 2.0 (ContactsContract) is there.
+	 */
+	public static boolean hasAndroidClass() {
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR;
+	}
+
+	/**
+	 * From Android 4.4 only the default SMS app gets SMS_DELIVER; any other app handles the
+	 * SMS_RECEIVED broadcast instead.
+	 */
+	public static boolean useReceivedAction() {
+		Context context = getAppContext();
+		return !context.getPackageName().equals(android.provider.Telephony.Sms.getDefaultSmsPackage(context));
+	}
+
+	private static Boolean vendorSmsColumns;
+
+	/**
+	 * The phone's SMS store has columns beyond those of the stock Android provider (vendor builds
+	 * keep the SIM and the result of each message there). Read once from the store's columns.
+	 */
+	public static boolean hasSubIdColumn() {
+		if (vendorSmsColumns == null) {
+			java.util.Set<String> stock = new java.util.HashSet<String>(java.util.Arrays.asList("_id", "thread_id",
+					"address", "person", "date", "date_sent", "protocol", "read", "status", "type", "reply_path_present",
+					"subject", "body", "service_center", "locked", "sub_id", "error_code", "creator", "seen", "priority"));
+			boolean extra = false;
+			Cursor c = null;
+			try {
+				c = getAppContext().getContentResolver().query(android.provider.Telephony.Sms.CONTENT_URI, null, "0", null, null);
+				if (c != null) {
+					for (String column : c.getColumnNames()) {
+						extra |= !stock.contains(column);
+					}
+				}
+			} catch (RuntimeException e) {
+				extra = false;
+			} finally {
+				if (c != null) {
+					c.close();
+				}
+			}
+			vendorSmsColumns = extra;
+		}
+		return vendorSmsColumns;
+	}
+
+	/**
+	 * A CDMA phone, whose SMS store marks the format of each message.
+	 */
+	public static boolean supportsCdmaFormat() {
+		TelephonyManager tm = (TelephonyManager) getAppContext().getSystemService(Context.TELEPHONY_SERVICE);
+		return tm != null && tm.getPhoneType() == TelephonyManager.PHONE_TYPE_CDMA;
+	}
+
+	/**
+	 * The app's string resource of that name; the name itself when there is none.
+	 */
+	public static String getStringRes(String name) {
+		Context context = getAppContext();
+		int id = context.getResources().getIdentifier(name, "string", context.getPackageName());
+		return id != 0 ? context.getString(id) : name;
+	}
+
+	public static String exceptionToString(Exception e) {
+		return getStackTraceString(e);
+	}
+
+	public static String getStackTrace(Exception e) {
+		return getStackTraceString(e);
+	}
+
+	// ---- members other classes call ----
+
+	/** The status bar height last reported by the window insets (SoftInputLinearLayout keeps it). */
+	public static int statusBarHeight = 0;
+	/** Extra top margin of the preview screens, in px. */
+	public static int topOffset = 0;
+	/** Emoji drawable ids by name, as getDrawableIdByName records them. */
+	public static Hashtable<String, Integer> EMOJI_ID_TABLE = nameIdMap;
+	/** Preference key of the recent emoji list (stored through addPrefix). */
+	public static final String ENCRYPTED_NAME = "recent_emojis";
+	public static final String RECENT_EMOJIS_KEY = ENCRYPTED_NAME;
+
+	public static Context getGlobalContext() {
+		return getAppContext();
+	}
+
+	public static String toNonNull(String s) {
+		return s == null ? "" : s;
+	}
+
+	public static int charWidthUnits(String s) {
+		return getCharWidthUnits(s);
+	}
+
+	/** The length of the text as Korean phones count it (EUC-KR bytes: two for a Hangul syllable). */
+	public static int getKoreanLength(String text) {
+		if (text == null) {
+			return 0;
+		}
+		try {
+			return text.getBytes("EUC-KR").length;
+		} catch (java.io.UnsupportedEncodingException e) {
+			return getCharWidthUnits(text);
+		}
+	}
+
+	/** The text with accents and other marks removed, so it fits the plain SMS alphabet. */
+	public static String stripUnicode(String s) {
+		return s == null ? null : removeDiacritics(s);
+	}
+
+	public static String normalizeNumber(String number) {
+		return number == null ? null : PhoneNumberUtils.normalizeNumber(number);
+	}
+
+	/** A phone number formatted for the SIM's country; other addresses unchanged. ltr keeps it left-to-right in RTL text. */
+	public static String formatPhoneNumber(String address, boolean ltr) {
+		if (TextUtils.isEmpty(address)) {
+			return address;
+		}
+		String text = address;
+		if (PhoneNumberUtils.isGlobalPhoneNumber(PhoneNumberUtils.stripSeparators(address))) {
+			String formatted = PhoneNumberUtils.formatNumber(address, getUpperCountryCode(getAppContext()));
+			if (formatted != null) {
+				text = formatted;
+			}
+		}
+		return ltr ? android.text.BidiFormatter.getInstance().unicodeWrap(text, android.text.TextDirectionHeuristics.LTR) : text;
+	}
+
+	public static boolean isValidSmsAddress(String address) {
+		return !TextUtils.isEmpty(address) && (PhoneNumberUtils.isWellFormedSmsAddress(address) || isEmailAddress(address));
+	}
+
+	/** Needs MMS: an e-mail address or a ';'-separated list of more than one address. */
+	public static boolean isMmsOnlyAddress(String address) {
+		if (TextUtils.isEmpty(address)) {
+			return false;
+		}
+		int count = 0;
+		for (String part : address.split(";")) {
+			if (!TextUtils.isEmpty(part.trim())) {
+				count++;
+			}
+		}
+		return count > 1 || isEmailAddress(address);
+	}
+
+	/** A sender that is no personal phone number: letters in it, or a short code of at most six digits. */
+	public static boolean isServiceAddress(String address) {
+		if (TextUtils.isEmpty(address)) {
+			return false;
+		}
+		String digits = PhoneNumberUtils.stripSeparators(address);
+		return Pattern.compile("[a-zA-Z]").matcher(address).find() || (digits != null && digits.length() <= 6);
+	}
+
+	public static String getErrorMessage(Throwable e) {
+		if (e == null) {
+			return "";
+		}
+		return e.getMessage() != null ? e.getMessage() : e.toString();
+	}
+
+	public static String getExceptionText(Throwable e) {
+		return e == null ? "" : e.toString();
+	}
+
+	/** Logs the exception where no screen can show it. */
+	public static void reportException(Exception e) {
+		logException(e);
+	}
+
+	public static void reportError(String tag, String message, Context context) {
+		AppLog.e(tag, message);
+		logToFile(tag, "error: " + message, context);
+	}
+
+	public static boolean isLollipopOrLater() {
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
+	}
+
+	public static boolean isApi17OrAbove() {
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1;
+	}
+
+	public static boolean isCodeAPIAbove9() {
+		return Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD;
+	}
+
+	public static boolean isSdkAtLeast27() {
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1;
+	}
+
+	public static boolean isSdkAtLeast29() {
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
+	}
+
+	public static String getManufacturer() {
+		return Build.MANUFACTURER;
+	}
+
+	public static String getDeviceBrand() {
+		return Build.BRAND;
+	}
+
+	/** The phone is in car mode (the popup then stays away). */
+	public static boolean isTelevision(Context context) {
+		UiModeManager ui = (UiModeManager) context.getSystemService(Context.UI_MODE_SERVICE);
+		return ui != null && (ui.getCurrentModeType() == Configuration.UI_MODE_TYPE_CAR
+				|| ui.getCurrentModeType() == Configuration.UI_MODE_TYPE_TELEVISION);
+	}
+
+	/** The device is navigated with a trackball. */
+	public static boolean isJogBallDevice(Context context) {
+		return context.getResources().getConfiguration().navigation == Configuration.NAVIGATION_TRACKBALL;
+	}
+
+	/** Notifications are drawn light (Android 5+, outside night mode), so their text is dark. */
+	public static boolean isLightStatusBar() {
+		Context context = getAppContext();
+		boolean night = context != null && (context.getResources().getConfiguration().uiMode
+				& Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES;
+		return isLollipopOrLater() && !night;
+	}
+
+	public static int getNotificationTextColor() {
+		return isLightStatusBar() ? 0xDE000000 : Color.WHITE;
+	}
+
+	public static boolean isVibrateRingerMode(Context context) {
+		return isVibrateMode(context);
+	}
+
+	/** The ringer is silent or do-not-disturb is on. */
+	public static boolean isQuietMode(Context context) {
+		AudioManager am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+		return (am != null && am.getRingerMode() == AudioManager.RINGER_MODE_SILENT) || isDoNotDisturbOn(context);
+	}
+
+	public static boolean isAtNoDisturbMode(Context context) {
+		return isDoNotDisturbOn(context);
+	}
+
+	/** A call is ringing or going on. */
+	public static boolean isInCallOffHookOrRinging(Context context) {
+		try {
+			TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+			if (tm != null) {
+				return tm.getCallState() != TelephonyManager.CALL_STATE_IDLE;
+			}
+		} catch (SecurityException ignored) {
+		}
+		AudioManager am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+		return am != null && (am.getMode() == AudioManager.MODE_IN_CALL || am.getMode() == AudioManager.MODE_RINGTONE);
+	}
+
+	/** The popup is held back while a call goes on. */
+	public static boolean isPopupBlocked(Context context) {
+		return isInCallOffHookOrRinging(context);
+	}
+
+	public static boolean isSpeechRecognizerAvailable(Context context) {
+		return android.speech.SpeechRecognizer.isRecognitionAvailable(context);
+	}
+
+	public static boolean isSpeechRecognitionAvailable(Context context) {
+		return isSpeechRecognizerAvailable(context);
+	}
+
+	/** The hardware keyboard state (Configuration.hardKeyboardHidden: 1 exposed, 2 hidden). */
+	public static int getKeyboardState(Context context) {
+		return context.getResources().getConfiguration().hardKeyboardHidden;
+	}
+
+	/** 1 when two SIMs are active, else 0. */
+	public static int getSimCardMode(Context context) {
+		try {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
+				SubscriptionManager sm = SubscriptionManager.from(context);
+				return sm.getActiveSubscriptionInfoCount() > 1 ? 1 : 0;
+			}
+		} catch (SecurityException ignored) {
+		}
+		return 0;
+	}
+
+	/** The suffix of the per-SIM settings: the subscription that sends SMS by default. */
+	public static String getSimSettingKey() {
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+				? String.valueOf(SubscriptionManager.getDefaultSmsSubscriptionId()) : "";
+	}
+
+	public static boolean hasSmsPermission(Context context) {
+		return ContextCompat.checkSelfPermission(context, Manifest.permission.READ_SMS) == PackageManager.PERMISSION_GRANTED
+				&& ContextCompat.checkSelfPermission(context, Manifest.permission.SEND_SMS) == PackageManager.PERMISSION_GRANTED;
+	}
+
+	/** The app may send: it is the default SMS app and holds the SMS permissions. */
+	public static boolean checkCanSend(Context context) {
+		return isDefaultSmsApp(context) && hasSmsPermission(context);
+	}
+
+	/** Since Android 4.4 the default SMS app is chosen in the system settings, not here. */
+	public static boolean hideDefaultAppOption() {
+		return isKitKatOrLater();
+	}
+
+	public static boolean supportsSubscriptionApi() {
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1;
+	}
+
+	/** The SMS/MMS tables have the "seen" column (Android 4.4+). */
+	public static boolean supportsSeenColumn() {
+		return isKitKatOrLater();
+	}
+
+	public static boolean isSeenSupported() {
+		return supportsSeenColumn();
+	}
+
+	private static final Map<String, Boolean> smsColumnCache = new HashMap<String, Boolean>();
+
+	/** The telephony SMS table has the column (some vendors add their own). Checked once per column. */
+	private static boolean hasSmsColumn(String column) {
+		Boolean known = smsColumnCache.get(column);
+		if (known != null) {
+			return known;
+		}
+		boolean has = false;
+		Cursor c = null;
+		try {
+			c = getAppContext().getContentResolver().query(Telephony.Sms.CONTENT_URI, null, "0", null, null);
+			has = c != null && c.getColumnIndex(column) >= 0;
+		} catch (Exception ignored) {
+		} finally {
+			if (c != null) {
+				c.close();
+			}
+		}
+		smsColumnCache.put(column, has);
+		return has;
+	}
+
+	public static boolean hasSortIndex() {
+		return hasSmsColumn("sort_index");
+	}
+
+	/** The device can send and receive SMS/MMS. */
+	public static boolean isMmsSupported() {
+		TelephonyManager tm = (TelephonyManager) getAppContext().getSystemService(Context.TELEPHONY_SERVICE);
+		return tm != null && tm.isSmsCapable();
+	}
+
+	/** A mobile data connection, which MMS needs, is up. */
+	public static boolean isMmsReady() {
+		ConnectivityManager cm = (ConnectivityManager) getAppContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+		android.net.NetworkInfo info = cm != null ? cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) : null;
+		return info != null && info.isAvailable();
+	}
+
+	/** Feature switches kept as preferences (off unless set). */
+	private static boolean flag(String key, boolean def) {
+		Context context = getAppContext();
+		return context != null ? CommonUtils.getDefaultPreferences(context).getBoolean(key, def) : def;
+	}
+
+	public static boolean isMmsConversionEnabled() {
+		return flag("pref_mms_conversion", true);
+	}
+
+	public static boolean isDeferredUpdateEnabled() {
+		return flag("pref_deferred_date_update", false);
+	}
+
+	public static boolean keepRawSubject(Context context) {
+		return CommonUtils.getDefaultPreferences(context).getBoolean("pref_keep_raw_subject", false);
+	}
+
+	public static boolean isRefTabEnabled() {
+		return flag("pref_ref_tab", false);
+	}
+
+	public static boolean useAlternateDate() {
+		return flag("pref_use_sent_date", false);
+	}
+
+	public static boolean useMinMatchLookup() {
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH;
+	}
+
+	public static boolean useQuickContactBadge() {
+		return flag("pref_quick_contact_badge", true);
+	}
+
+	public static boolean supportsDirectContactInsert() {
+		return isIntentAvailable(new Intent(Intent.ACTION_INSERT, ContactsContract.Contacts.CONTENT_URI));
+	}
+
+	/** North American numbers are shown with their last ten digits. */
+	public static boolean shouldTrimLineNumber(Context context) {
+		String country = getCountryCode(context);
+		return "us".equals(country) || "ca".equals(country);
+	}
+
+	public static boolean shouldShowPopup(Context context) {
+		return AppPrefs.isPopupEnabled(context);
+	}
+
+	public static boolean muteSoundInVibrateMode() {
+		return flag("pref_mute_in_vibrate", true);
+	}
+
+	public static boolean isColoredNotifyIconForced() {
+		return flag("pref_colored_notify_icon", false);
+	}
+
+	public static boolean isColoredNotifyIconBlocked() {
+		return flag("pref_colored_notify_icon_blocked", false);
+	}
+
+	public static boolean isColoredNotifyIconExcluded() {
+		return flag("pref_colored_notify_icon_excluded", false);
+	}
+
+	/** Small notification icons keep their colours only before Android 5 (later they are drawn as a mask). */
+	public static boolean isColoredNotifyIconSupported() {
+		return !isLollipopOrLater();
+	}
+
+	/** The settings' "default sound" uri (followed to the actual sound when played). */
+	public static boolean isSettingOn(Uri soundUri) {
+		return soundUri != null && Settings.AUTHORITY.equals(soundUri.getAuthority());
+	}
+
+	/** The sound uri may be given to the system: file uris only before Android N. */
+	public static boolean isUriAllowed(Uri uri) {
+		return uri != null && (!"file".equalsIgnoreCase(uri.getScheme()) || Build.VERSION.SDK_INT < Build.VERSION_CODES.N);
+	}
+
+	/** A sound uri the system may not take becomes the default notification sound; null stays null. */
+	public static Uri checkSoundUri(Uri uri) {
+		if (uri == null || isUriAllowed(uri)) {
+			return uri;
+		}
+		return Settings.System.DEFAULT_NOTIFICATION_URI;
+	}
+
+	public static Uri parseSoundUri(String sound) {
+		return TextUtils.isEmpty(sound) ? null : checkSoundUri(normalizeUri(Uri.parse(sound)));
+	}
+
+	public static Uri parseRingtoneUri(String ringtone) {
+		return parseSoundUri(ringtone);
+	}
+
+	public static boolean isSoundAvailable(Context context, Uri uri) {
+		return uri != null && isUriExisted(context, uri) && RingtoneManager.getRingtone(context, uri) != null;
+	}
+
+	public static int parseLedColor(String color) {
+		try {
+			return Color.parseColor(color);
+		} catch (Exception e) {
+			return parseColor(color);
+		}
+	}
+
+	private static boolean platformBool(String name, boolean def) {
+		int id = Resources.getSystem().getIdentifier(name, "bool", "android");
+		try {
+			return id != 0 ? Resources.getSystem().getBoolean(id) : def;
+		} catch (Exception e) {
+			return def;
+		}
+	}
+
+	/** The device has no notification light. */
+	public static boolean isLedUnsupportedDevice(Context context) {
+		return !platformBool("config_intrusiveNotificationLed", true);
+	}
+
+	/** The notification light shows one colour only. */
+	public static boolean isLedLimitedDevice(Context context) {
+		return !platformBool("config_multiColorNotificationLed", true);
+	}
+
+	public static boolean shouldHideLedColor(Fragment fragment) {
+		return isLedLimitedDevice(fragment.getActivity());
+	}
+
+	/** A light of one colour cannot show a custom one, so the default blink is used. */
+	public static boolean needsDefaultLedBlink() {
+		return isLedLimitedDevice(getAppContext());
+	}
+
+	public static boolean isVendorLedDevice() {
+		return flag("pref_vendor_led", false);
+	}
+
+	public static boolean isVendorLedVersion() {
+		return isVendorLedDevice() && isSdkAtLeast24();
+	}
+
+	public static boolean needsLedFallback() {
+		return isVendorLedDevice();
+	}
+
+	public static boolean supportsSteadyLed() {
+		return !isLedUnsupportedDevice(getAppContext());
+	}
+
+	public static boolean isSteadyLedEnabled(Context context) {
+		return CommonUtils.getDefaultPreferences(context).getBoolean("pref_steady_led", false);
+	}
+
+	private static boolean ledTimeoutPending;
+
+	/** Marks that the light of the last notification still has to be switched off. */
+	public static void setLedTimeoutPending(boolean pending) {
+		ledTimeoutPending = pending;
+	}
+
+	public static void updateLauncherBadge(Context context, int count) {
+		BadgeCounter.setBadgeCount(context, count);
+	}
+
+	public static void closeCursor(Cursor cursor) {
+		if (cursor != null && !cursor.isClosed()) {
+			cursor.close();
+		}
+	}
+
+	/** A broadcast PendingIntent; immutable unless the flags ask for a mutable one. */
+	public static PendingIntent getBroadcastPendingIntent(Context context, int requestCode, Intent intent, int flags) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && (flags & PendingIntent.FLAG_MUTABLE) == 0) {
+			flags |= PendingIntent.FLAG_IMMUTABLE;
+		}
+		return PendingIntent.getBroadcast(context, requestCode, intent, flags);
+	}
+
+	/** The broadcast goes to this app only. */
+	public static void setAppPackage(Intent intent) {
+		intent.setPackage(getAppContext().getPackageName());
+	}
+
+	public static void prepareBroadcastIntent(Intent intent) {
+		setAppPackage(intent);
+	}
+
+	public static void restrictToPackage(Intent intent) {
+		setAppPackage(intent);
+	}
+
+	public static Class getConversationListExtClass() {
+		return ConversationListExtInternal.class;
+	}
+
+	public static Class getMainActivityClass() {
+		return getConversationListClass();
+	}
+
+	/** The width of a crop for the screen in that orientation. */
+	public static int getCropWidth(boolean isPortrait) {
+		return pickSize(isPortrait);
+	}
+
+	public static int getCropHeight(boolean isPortrait) {
+		return pickValueByFlag(isPortrait);
+	}
+
+	public static int pickWidthOrHeight(boolean isPortrait) {
+		return pickSize(isPortrait);
+	}
+
+	/** Where a crop writes its result: a file in the app's temp folder. */
+	public static Uri getCropTempUri() {
+		File file = new File(getTempFileName("crop_temp.jpg"));
+		CommonUtils.ensureParentDirectory(file.getAbsolutePath());
+		return Uri.fromFile(file);
+	}
+
+	public static Bitmap decodeBitmap(ContentResolver resolver, Uri uri) {
+		if (uri == null) {
+			return null;
+		}
+		InputStream in = null;
+		try {
+			in = resolver.openInputStream(uri);
+			return BitmapFactory.decodeStream(in);
+		} catch (Exception e) {
+			return null;
+		} finally {
+			closeQuietly(in);
+		}
+	}
+
+	public static Rect getImageSize(Context context, Uri uri) {
+		return getUriImageBounds(context, uri);
+	}
+
+	/** The size of the image file as Rect(0, 0, width, height); empty when it is no image. */
+	public static Rect getPathImageBounds(Context context, String path) {
+		BitmapFactory.Options options = new BitmapFactory.Options();
+		options.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(path, options);
+		return new Rect(0, 0, Math.max(options.outWidth, 0), Math.max(options.outHeight, 0));
+	}
+
+	public static long getUriFileSize(Uri uri) {
+		return getFileSize(uri);
+	}
+
+	public static String getPathFromUri(Context context, Uri uri) {
+		return getFilePathFromUri(context, uri);
+	}
+
+	public static String getMediaPathFromUri(Context context, Uri uri) {
+		return getFilePathFromUri(context, uri);
+	}
+
+	/** Copies the file into the app's temp folder under the name; returns the new path, or null. */
+	public static String copyToCacheDir(String path, String name) {
+		String target = getTempFileName(name);
+		try {
+			copyFile(path, target);
+			return target;
+		} catch (Exception e) {
+			logException(e);
+			return null;
+		}
+	}
+
+	public static void removeFile(String path) {
+		deleteFile(path);
+	}
+
+	public static void refreshMediaFile(String path) {
+		scanMediaFile(path);
+	}
+
+	public static boolean ensureParentDirectory2(String path) {
+		return CommonUtils.ensureParentDirectory(path);
+	}
+
+	/** The folder of the app's log files. */
+	public static String getLogFilePath2() {
+		return new File(getLogFilePath()).getParent();
+	}
+
+	public static void logCursorContents(Cursor cursor) {
+		if (cursor != null) {
+			printCursor(cursor);
+		}
+	}
+
+	public static void addPixelPattern(int[][] positions) {
+		addIntMatrix(positions);
+	}
+
+	/** The common request parameters: the app's area zone. */
+	public static void addCommonParams(Context context, Map params) {
+		params.put("areaZone", String.valueOf(getAppLocale(context)));
+	}
+
+	/** Opens the contacts app to add the address (phone number or e-mail) to a contact. */
+	public static void addAddressToContacts(Context context, String address) {
+		Intent intent = new Intent(Intent.ACTION_INSERT_OR_EDIT);
+		intent.setType(ContactsContract.Contacts.CONTENT_ITEM_TYPE);
+		if (isEmailAddress(address)) {
+			intent.putExtra(ContactsContract.Intents.Insert.EMAIL, address);
+		} else {
+			intent.putExtra(ContactsContract.Intents.Insert.PHONE, address);
+		}
+		if (!(context instanceof Activity)) {
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		}
+		try {
+			context.startActivity(intent);
+		} catch (Exception e) {
+			logException(e);
+		}
+	}
+
+	/** The contact of the number, or null when no contact has it. */
+	public static Uri getContactUri(Context context, String number) {
+		if (TextUtils.isEmpty(number)) {
+			return null;
+		}
+		Cursor c = null;
+		try {
+			c = context.getContentResolver().query(Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI,
+					Uri.encode(number)), new String[]{ContactsContract.PhoneLookup._ID, ContactsContract.PhoneLookup.LOOKUP_KEY}, null, null, null);
+			if (c != null && c.moveToFirst()) {
+				return ContactsContract.Contacts.getLookupUri(c.getLong(0), c.getString(1));
+			}
+		} catch (Exception ignored) {
+		} finally {
+			closeCursor(c);
+		}
+		return null;
+	}
+
+	/** Shows the contact of the address, or offers to add it when there is none. */
+	public static void openContact(Context context, String address) {
+		Uri contact = getContactUri(context, address);
+		if (contact == null) {
+			addAddressToContacts(context, address);
+			return;
+		}
+		Intent intent = new Intent(Intent.ACTION_VIEW, contact);
+		if (!(context instanceof Activity)) {
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		}
+		context.startActivity(intent);
+	}
+
+	/** Makes the avatar react to taps (it opens the contact). */
+	public static void prepareQuickContact(ImageView view) {
+		view.setClickable(true);
+		view.setFocusable(true);
+	}
+
+	public static void dialNumber(Context context, String number) {
+		Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + Uri.encode(number)));
+		if (!(context instanceof Activity)) {
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		}
+		context.startActivity(intent);
+	}
+
+	public static void openUrl(Context context, String url) {
+		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+		if (!(context instanceof Activity)) {
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		}
+		try {
+			context.startActivity(intent);
+		} catch (Exception e) {
+			logException(e);
+		}
+	}
+
+	public static void openRingtonePicker(Object host, Uri value, int requestCode) {
+		pickRingtone(host, value, requestCode);
+	}
+
+	public static Intent buildMarketIntent(String packageName, Context context) {
+		return buildMarketIntent2(packageName, context);
+	}
+
+	public static boolean canHandleIntent2(Intent intent, String packageName, String className) {
+		return canHandleIntent(intent, packageName, className);
+	}
+
+	public static void showMessage(String message, Context context) {
+		Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+	}
+
+	public static ProgressDialog2 showProgressDialog(Context context, CharSequence title, CharSequence message) {
+		return showProgressDialog(context, title, message, true, false);
+	}
+
+	public static ProgressDialog2 showProgressDialog(Context context, CharSequence title, CharSequence message,
+			boolean indeterminate, boolean cancelable) {
+		return ProgressDialog2.show(context, title, message, indeterminate, cancelable);
+	}
+
+	/** An item drawn as normal, and as pressed while pressed, selected or focused. */
+	public static Drawable createSelector(Drawable normal, Drawable pressed) {
+		StateListDrawable selector = new StateListDrawable();
+		selector.addState(new int[]{android.R.attr.state_pressed}, pressed);
+		selector.addState(new int[]{android.R.attr.state_selected}, pressed);
+		selector.addState(new int[]{android.R.attr.state_focused}, pressed);
+		selector.addState(new int[]{}, normal);
+		return selector;
+	}
+
+	/** The colour at alpha 100 of 255, as a highlight over the row. */
+	public static int adjustColor(int color) {
+		return Color.argb(100, Color.red(color), Color.green(color), Color.blue(color));
+	}
+
+	/** The largest MMS the carrier takes, in bytes (300 KB when it does not say). */
+	public static int getMmsSizeLimit(Context context) {
+		try {
+			android.os.Bundle config = SmsManager.getDefault().getCarrierConfigValues();
+			int size = config != null ? config.getInt(SmsManager.MMS_CONFIG_MAX_MESSAGE_SIZE, 0) : 0;
+			if (size > 0) {
+				return size;
+			}
+		} catch (Exception ignored) {
+		}
+		return 300 * 1024;
+	}
+
+	public static String getYellowPagesRegion(Context context) {
+		return getUpperCountryCode(context);
+	}
+
+	public static String getCurrentCountryIso(Context context) {
+		return getUpperCountryCode(context);
+	}
+
+	public static String getNetworkCountryIso(Context context) {
+		return getCountryNetworkOperator(context).toUpperCase(Locale.US);
+	}
+
+	/** The space the app's data takes, as text ("1.5MB"). */
+	public static String getStorageSizeText(Context context) {
+		return formatFileSize(folderSize(new File(context.getApplicationInfo().dataDir)));
+	}
+
+	private static long folderSize(File file) {
+		if (file == null || !file.exists()) {
+			return 0;
+		}
+		if (file.isFile()) {
+			return file.length();
+		}
+		long size = 0;
+		File[] children = file.listFiles();
+		if (children != null) {
+			for (File child : children) {
+				size += folderSize(child);
+			}
+		}
+		return size;
+	}
+
+	public static String getLocalizedString2(String key) {
+		return getSkinString(key);
+	}
+
+	public static Locale getLocalePrefLanguage(Context context) {
+		return getAppLocale(context);
+	}
+
+	/** The default contact picture. */
+	public static Drawable getDefaultDrawable() {
+		return getDefaultHeadDrawable(0);
+	}
+
+	/** The bitmap of an emoji drawable (first frame of an animated one). */
+	public static Bitmap loadBitmap(int resId) {
+		return getBitmapByResId(resId);
+	}
+
+	public static Bitmap getImojiBitmap(int resId) {
+		return getBitmapByResId(resId);
+	}
+
+	/** The emoji drawable id a recent item stores as text; -1 when it holds none. */
+	public static int parseImojiIndex(String content) {
+		if (content == null) {
+			return -1;
+		}
+		String digits = content.replaceAll("\\D", "");
+		try {
+			return digits.isEmpty() ? -1 : Integer.parseInt(digits);
+		} catch (NumberFormatException e) {
+			return -1;
+		}
+	}
+
+	/** A preview of the font: the text drawn centred in the typeface on a transparent bitmap. */
+	public static Bitmap createFontPreviewBitmap(Context context, String text, String subText, int width, int height, Typeface typeface) {
+		float density = context.getResources().getDisplayMetrics().density;
+		int w = (int) (width * density);
+		int h = (int) (height * density);
+		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(bitmap);
+		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+		paint.setTypeface(typeface);
+		paint.setColor(Color.BLACK);
+		paint.setTextAlign(Paint.Align.CENTER);
+		paint.setTextSize(24 * density);
+		canvas.drawText(text != null ? text : "", w / 2f, h / 2f, paint);
+		if (!TextUtils.isEmpty(subText)) {
+			paint.setTextSize(16 * density);
+			canvas.drawText(subText, w / 2f, h / 2f + 28 * density, paint);
+		}
+		return bitmap;
+	}
+
+	public static void onBitmapReady(String tag, Bitmap bitmap) {
+		AppLog.d(tag, bitmap == null ? "no bitmap" : bitmap.getWidth() + "x" + bitmap.getHeight());
+	}
+
+	public static void hideSoftKeyboard(Activity activity) {
+		hideKeyboard(activity);
+	}
+
+	public static void removeGlobalLayoutListener(ViewTreeObserver observer, ViewTreeObserver.OnGlobalLayoutListener listener) {
+		removeLayoutListener(observer, listener);
+	}
+
+	public static boolean getPrefBoolean(Context context, String key) {
+		return getPrefs(context, AppSettings.contactGroupName).getBoolean(key, true);
+	}
+
+	public static void ensureInitialized(Context context) {
+		if (appContext == null) {
+			initContext(context.getApplicationContext());
+		}
+	}
+
+	public static void fixDisplaySize(Activity activity) {
+		fixRealScreenSize(activity);
+	}
+
+	public static boolean isSpaceOrderLoaded(Context context) {
+		return isSpaceServiceOrderLoaded(context);
+	}
+
+	public static boolean isSpecialAppInstalledWithHcTheme(Context context) {
+		return isSpecialAppInstalled(context);
+	}
+
+	/** Starts the download of the message's MMS. */
+	public static void retrieveMms(MessageItem message, Context context) {
+		startRcsService(message, context);
+	}
+
+	public static int getSkinColor(int resId, boolean isDefault) {
+		Context context = MmsApp.getAppContext();
+		String name = context.getString(resId);
+		if (isDefault) {
+			return context.getResources().getColor(context.getResources().getIdentifier(name, "color", context.getPackageName()));
+		}
+		return getSkinColor(name);
+	}
+
+	public static Drawable getDrawableByName(String name) {
+		return getDrawableByName(name, false);
+	}
+
+	public static int getScreenWidth() {
+		return getScreenWidth(getAppContext());
+	}
+
+	public static void setComponentEnabled(ComponentName component, boolean enabled) {
+		getAppContext().getPackageManager().setComponentEnabledSetting(component,
+				enabled ? PackageManager.COMPONENT_ENABLED_STATE_ENABLED : PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
+				PackageManager.DONT_KILL_APP);
+	}
+
+	public static SimpleDateFormat getDateFormat6(Context context) {
+		if (dateFormat6 == null) {
+			initDateFormats(context);
+			dateFormat6 = new SimpleDateFormat(datePattern + " " + time24Pattern);
+		}
+		return dateFormat6;
+	}
+
+	private static SimpleDateFormat dateFormat6;
+
+	/**
+	 * Android 8.0 refuses a fixed screen orientation for a translucent or floating activity (it
+	 * throws in Activity.onCreate); before super.onCreate the requested orientation of such an
+	 * activity is released. Other versions and opaque activities are left as they are.
+	 */
+	public static void releaseActivity(Activity activity) {
+		if (activity == null || Build.VERSION.SDK_INT != Build.VERSION_CODES.O) {
+			return;
+		}
+		android.content.res.TypedArray a = activity.obtainStyledAttributes(new int[]{
+				android.R.attr.windowIsTranslucent, android.R.attr.windowIsFloating});
+		boolean translucent = a.getBoolean(0, false) || a.getBoolean(1, false);
+		a.recycle();
+		if (!translucent) {
+			return;
+		}
+		try {
+			Field field = Activity.class.getDeclaredField("mActivityInfo");
+			field.setAccessible(true);
+			android.content.pm.ActivityInfo info = (android.content.pm.ActivityInfo) field.get(activity);
+			if (info != null) {
+				info.screenOrientation = android.content.pm.ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
+			}
+		} catch (Exception e) {
+			logException(e);
+		}
+	}
+
+	/**
+	 * Before the settings of one conversation are opened: the cached resolutions of setting
+	 * suffixes are dropped, so the screen and later reads resolve the conversation's numbers anew.
+	 */
+	public static void prepareCustomization(Context context, String address) {
+		synchronized (AppUtils.class) {
+			if (suffixCache != null) {
+				suffixCache.clear();
+			}
+			if (keySuffixCache != null) {
+				keySuffixCache.clear();
+			}
+		}
+	}
+
+	/** The phone number of a name: a number stays as it is; a contact's name gives its first number; null when none. */
+	public static String resolveNumber(Context context, String name) {
+		if (TextUtils.isEmpty(name)) {
+			return null;
+		}
+		if (PhoneNumberUtils.isGlobalPhoneNumber(PhoneNumberUtils.stripSeparators(name))) {
+			return name;
+		}
+		Cursor c = null;
+		try {
+			c = context.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
+					new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER},
+					ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME + "=?", new String[]{name}, null);
+			if (c != null && c.moveToFirst()) {
+				return c.getString(0);
+			}
+		} catch (Exception ignored) {
+		} finally {
+			closeCursor(c);
+		}
+		return null;
+	}
+
+	/** The app's slide-in transition after an activity of the app was started from an activity. */
+	public static void afterStartActivity(Context context) {
+		if (context instanceof Activity) {
+			overrideTransition((Activity) context, ResourceIds.AnimRes.activity_translate_in, ResourceIds.AnimRes.activity_translate_out);
+		}
+	}
+
+	/** A tap on the avatar shows the contact: a QuickContactBadge takes the uri itself, another view opens the quick contact card. */
+	public static void assignContactUri(final ImageView view, final Uri contactUri, boolean openOnClick) {
+		if (view instanceof QuickContactBadge) {
+			((QuickContactBadge) view).assignContactUri(contactUri);
+			return;
+		}
+		if (openOnClick && contactUri != null) {
+			view.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					ContactsContract.QuickContact.showQuickContact(v.getContext(), v, contactUri,
+							ContactsContract.QuickContact.MODE_MEDIUM, null);
+				}
+			});
+		}
+	}
+
+	/** A stored list as the plain text (the addPrefix encoding undone). */
+	public static String normalize(String text) {
+		return unwrapStyle(text);
+	}
+
+	/** After contacts were imported: the contact cache loads them. */
+	public static void onContactImported() {
+		ContactInfoCache cache = ContactInfoCache.getInstance();
+		if (cache != null) {
+			cache.invalidateCache();
+		}
+	}
+
+	/** The skin's drawable whose name the string resource holds (R.string.dr_* name "ic_x" -> drawable ic_x). */
+	public static Drawable getSkinDrawable(int nameResId) {
+		return getSkinDrawable(MmsApp.getAppContext().getString(nameResId));
+	}
+
+	/** The skin's colour whose name the string resource holds (R.string.col_*). */
+	public static int getSkinColor(int nameResId) {
+		return getSkinColor(MmsApp.getAppContext().getString(nameResId));
+	}
+
+	/** The app's drawable whose name the string resource holds. */
+	public static Drawable getDrawable(int nameResId) {
+		return getDrawable(MmsApp.getAppContext().getString(nameResId));
+	}
+
+	/** As showMessageDialog(context, title, body); cancelable lets back or an outside tap close it. */
+	public static ProgressDialog2 showMessageDialog(Context context, CharSequence title, CharSequence body, boolean cancelable) {
+		ProgressDialog2 dialog = showMessageDialog(context, title, body);
+		dialog.setCancelable(cancelable);
+		dialog.setCanceledOnTouchOutside(cancelable);
+		return dialog;
 	}
 
 }

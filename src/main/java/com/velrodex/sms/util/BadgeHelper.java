@@ -12,6 +12,8 @@ public class BadgeHelper {
 
     /** Implemented by the popup screens; the registered one is the popup on screen. */
     public interface PopupCallback {
+        /** The wake lock taken for a new message was let go. */
+        void onRelease();
     }
 
     private static final String TAG = "velrodex:badge";
@@ -38,6 +40,7 @@ public class BadgeHelper {
 
     public static synchronized void release() {
         if (partialLock != null && partialLock.isHeld()) partialLock.release();
+        if (callback != null) callback.onRelease();
     }
 
     public static void acquireWakeLock(Context c) {

@@ -1593,10 +1593,10 @@ public class BubbleSettingsActivity extends ScreenLockActivity {
             // Gradient colours are captured only for a gradient bubble style. Otherwise they keep
             // their default of 0, and restoreSettings does not write them.
             if (hasGradient) {
-                recStartColor = AppPrefs.getRecStartColor(context, suffix, bubbleStyle.recStartColor);
-                recEndColor = AppPrefs.getRecEndColor(context, suffix, bubbleStyle.recEndColor);
-                sendStartColor = AppPrefs.getSendStartColor(context, suffix, bubbleStyle.sendStartColor);
-                sendEndColor = AppPrefs.getSendEndColor(context, suffix, bubbleStyle.sendEndColor);
+                recStartColor = AppPrefs.getRecStartColor(context, suffix, bubbleStyle.recBgStartColor);
+                recEndColor = AppPrefs.getRecEndColor(context, suffix, bubbleStyle.recBgEndColor);
+                sendStartColor = AppPrefs.getSendStartColor(context, suffix, bubbleStyle.sendBgStartColor);
+                sendEndColor = AppPrefs.getSendEndColor(context, suffix, bubbleStyle.sendBgEndColor);
             }
         }
 
@@ -1815,17 +1815,17 @@ public class BubbleSettingsActivity extends ScreenLockActivity {
             }
 
             BubbleHelper.BubbleStyle bubbleStyle = BubbleHelper.createBubbleStyle(getApplicationContext(), suffix);
-            if (recStartColor != AppPrefs.getRecStartColor(context, suffix, bubbleStyle.recStartColor)) {
+            if (recStartColor != AppPrefs.getRecStartColor(context, suffix, bubbleStyle.recBgStartColor)) {
                 return true;
             }
 
-            if (recEndColor != AppPrefs.getRecEndColor(context, suffix, bubbleStyle.recEndColor)) {
+            if (recEndColor != AppPrefs.getRecEndColor(context, suffix, bubbleStyle.recBgEndColor)) {
                 return true;
             }
-            if (sendStartColor != AppPrefs.getSendStartColor(context, suffix, bubbleStyle.sendStartColor)) {
+            if (sendStartColor != AppPrefs.getSendStartColor(context, suffix, bubbleStyle.sendBgStartColor)) {
                 return true;
             }
-            if (sendEndColor != AppPrefs.getSendEndColor(context, suffix, bubbleStyle.sendEndColor)) {
+            if (sendEndColor != AppPrefs.getSendEndColor(context, suffix, bubbleStyle.sendBgEndColor)) {
                 return true;
             }
 

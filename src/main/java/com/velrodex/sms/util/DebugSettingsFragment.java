@@ -56,7 +56,7 @@ import com.velrodex.sms.ui.base.ContactMatcher;
 import com.velrodex.sms.cloud.ApnSettings;
 import com.velrodex.sms.common2.CommonUtils;
 import com.velrodex.sms.common2.StoragePaths;
-import com.velrodex.sms.compat.ChannelFactory;
+import com.velrodex.sms.channel.ChannelFactory;
 import com.velrodex.sms.compat2.MessageSender;
 import com.velrodex.sms.compat2.QueryHelper;
 import com.velrodex.sms.contact.BraintLog;
@@ -1396,7 +1396,7 @@ public class DebugSettingsFragment extends PreferenceActivityBase {
                     // already exists. The old test channel is therefore deleted before being
                     // created again with IMPORTANCE_HIGH.
                     ChannelDeleteHelper.deleteChannel(notificationManager, "testAutoChannel");
-                    notificationManager.createNotificationChannel(ChannelFactory.createChannel("testAutoChannel", "testAutoChannel", NotificationManager.IMPORTANCE_HIGH));
+                    notificationManager.createNotificationChannel(ChannelFactory.create("testAutoChannel", "testAutoChannel", NotificationManager.IMPORTANCE_HIGH));
                     // A fixed id means repeated taps replace the previous test notification
                     // instead of stacking new ones.
                     notificationManager.notify(
@@ -1421,7 +1421,7 @@ public class DebugSettingsFragment extends PreferenceActivityBase {
                     NotificationHelper notificationHelper = new NotificationHelper();
                     NotificationManager notificationManager1 = (NotificationManager) (MmsApp.getAppContext().getSystemService(NOTIFICATION_SERVICE));
 
-                    NotificationChannel channel = ChannelFactory.createChannel("testBubbleChannel", "testBubbleChannel", NotificationManager.IMPORTANCE_DEFAULT);
+                    NotificationChannel channel = ChannelFactory.create("testBubbleChannel", "testBubbleChannel", NotificationManager.IMPORTANCE_DEFAULT);
                     channel.setShowBadge(true);
                     notificationManager1.createNotificationChannel(channel);
                     notificationHelper.setChannel(channel);
@@ -1449,7 +1449,7 @@ public class DebugSettingsFragment extends PreferenceActivityBase {
                     Context context = getApplicationContext();
                     NotificationHelper notificationHelper = new NotificationHelper();
                     NotificationManager notificationManager1 = (NotificationManager) (MmsApp.getAppContext().getSystemService(NOTIFICATION_SERVICE));
-                    NotificationChannel channel = ChannelFactory.createChannel("testNormalChannel", "testNormalChannel", NotificationManager.IMPORTANCE_DEFAULT);
+                    NotificationChannel channel = ChannelFactory.create("testNormalChannel", "testNormalChannel", NotificationManager.IMPORTANCE_DEFAULT);
                     channel.setShowBadge(true);
                     notificationManager1.createNotificationChannel(channel);
                     notificationHelper.setChannel(channel);

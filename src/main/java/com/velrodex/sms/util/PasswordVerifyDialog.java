@@ -33,7 +33,7 @@ import com.velrodex.sms.account.RegisterActivity;
 import com.velrodex.sms.base.NightModeManager;
 import com.velrodex.sms.background2.VerifyCodeCache;
 import com.velrodex.sms.common2.CommonUtils;
-import com.velrodex.sms.conversation.ConversationEntryActivity;
+import com.velrodex.sms.conversation.ConversationActivity;
 import com.velrodex.sms.ui.base.AppLog;
 import com.velrodex.sms.ui.base.LayoutBinder;
 import com.velrodex.sms.ui.base.TaskLoader;
@@ -359,7 +359,7 @@ public class PasswordVerifyDialog extends ThemedAlertDialog implements DialogInt
 			if (callback != null)
 				callback.onConfirm();
 			AppPrefs.resetPrivacy(getContext(), AppPrefs.PrivacyMode.PRIV);
-			Intent intent = new Intent(getContext(), ConversationEntryActivity.class);
+			Intent intent = new Intent(getContext(), ConversationActivity.class);
 			intent.putExtra("mode", 2);
 			getContext().startActivity(intent);
 		} else if (mode == MODE_APP_LOCK_CLEAR) {

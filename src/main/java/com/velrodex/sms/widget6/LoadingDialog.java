@@ -33,7 +33,7 @@ public class LoadingDialog extends ProgressDialog {
 
         View view = LayoutInflater.from(getContext()).inflate(AppResources.LayoutIds.simple_progress_dialog, null);
         ProgressIndicator pi = (ProgressIndicator) view.findViewById(AppResources.IdRes.progress);
-        pi.setIndicatorColor(AppResources.ColorRes.edit_toolbar);
+        pi.setIndicatorColor(getContext().getColor(AppResources.ColorRes.edit_toolbar));
         pi.show();
         // This must come after super.onCreate so the inflated layout replaces the content
         // ProgressDialog installs there.

@@ -26,6 +26,10 @@ public class ArrowPreferenceCategoryFix extends TogglePreferenceCategoryFix {
     LinearLayout contentView;
     Context context;
     View itemView;
+    /**
+     * A click asked for before the row was bound; onBindViewHolder replays it.
+     */
+    boolean pendingClick;
 
     public ArrowPreferenceCategoryFix(Context context, PreferenceDialogFactory preferenceFactory) {
         super(context, preferenceFactory);

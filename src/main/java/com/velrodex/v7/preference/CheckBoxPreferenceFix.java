@@ -58,6 +58,13 @@ public class CheckBoxPreferenceFix extends CheckBoxPreference {
         notifyChanged();
     }
 
+    /**
+     * Redraws the row so the warning line shows its current state.
+     */
+    public void refreshWarning() {
+        notifyChanged();
+    }
+
     @Override
     public void onBindViewHolder(PreferenceViewHolder viewHolder) {
         super.onBindViewHolder(viewHolder);

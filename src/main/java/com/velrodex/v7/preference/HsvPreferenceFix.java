@@ -29,6 +29,8 @@ public class HsvPreferenceFix extends PreferenceFix {
     private ColorSliderView alphaView;
     private int defaultColor;
     private boolean alphaHidden = false;
+    private PreferenceDialogFactory dialogFactory;
+    private boolean applyLabelStyle = false;
 
     SeekBar.OnSeekBarChangeListener seekBarListener = new SeekBar.OnSeekBarChangeListener() {
         @Override
@@ -173,6 +175,13 @@ public class HsvPreferenceFix extends PreferenceFix {
         alphaView.setProgress(Color.alpha(c));
     }
 
+
+    /**
+     * A category styles the labels of its rows (styleLabels) when they are bound.
+     */
+    public void prepareForCategory() {
+        applyLabelStyle = true;
+    }
 
     /**
      * Besides hiding the row, this makes every later persisted color opaque.

@@ -59,7 +59,7 @@ public class IconPagerPreference extends lib.view.preference.ListPreference {
     public IconPagerPreference(Context ctx, BasePreferenceFragment p) {
         this(ctx, (AttributeSet) null);
         observer = p;
-        mContext = ctx;
+        context = ctx;
     }
 
     /**
@@ -182,7 +182,7 @@ public class IconPagerPreference extends lib.view.preference.ListPreference {
     public void onSetInitialValue(boolean restore, Object defaultValue) {
         super.onSetInitialValue(restore, defaultValue);
 
-        getPersistedString("" + currentValue);
+        getPersistedString("" + defaultValue);
     }
 
     @Override

@@ -157,7 +157,7 @@ public class IconPagerPreferenceDialogFragment extends CustomPreferenceDialog {
     public @NonNull Dialog onCreateDialog(Bundle savedInstanceState) {
         // Must run before createView, which reads skin for the background color.
         initContext();
-        ThemedAlertDialog.Builder builder = AppConfig.getInstance().newDialogBuilder(context)
+        ThemedAlertDialog.Builder builder = AppConfig.getInstance().getDialogBuilder(context)
                 .neutralButtonText(neutralText, this)
                 .positiveButtonText(positiveText, this)
                 .negativeButtonText(negativeText, this);

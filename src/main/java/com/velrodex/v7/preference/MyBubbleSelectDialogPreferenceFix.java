@@ -35,12 +35,12 @@ public class MyBubbleSelectDialogPreferenceFix extends DialogPreference {
 
     @Override
     public String getNegativeButtonText() {
-        return mContext.getString(ResourceIds.StringRes.no);
+        return context.getString(ResourceIds.StringRes.no);
     }
 
     @Override
     public String getPositiveButtonText() {
-        return mContext.getString(ResourceIds.StringRes.yes);
+        return context.getString(ResourceIds.StringRes.yes);
     }
 
     /**

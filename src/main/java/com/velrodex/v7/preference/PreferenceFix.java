@@ -21,6 +21,10 @@ public class PreferenceFix extends lib.view.preference.Preference {
         super(context, attrs);
     }
 
+    public PreferenceFix(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
     public PreferenceFix(Context context, BasePreferenceFragment changeObserver) {
         super(context, changeObserver);
     }

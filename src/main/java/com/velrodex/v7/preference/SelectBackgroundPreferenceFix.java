@@ -137,7 +137,7 @@ public class SelectBackgroundPreferenceFix extends Preference implements Activit
             // map.
             if (picMode == null && landPicMode == null) {
 
-                PrefStore.putMap(getKey() + "_map", null);
+                PrefStore.put(getKey() + "_map", null);
 
             } else {
 
@@ -153,7 +153,7 @@ public class SelectBackgroundPreferenceFix extends Preference implements Activit
                 valueMap.put(M, landFilePath);
                 valueMap.put(P, skin2);
 
-                PrefStore.putMap(getKey() + "_map", valueMap);
+                PrefStore.put(getKey() + "_map", valueMap);
 
             }
         }
@@ -365,7 +365,7 @@ public class SelectBackgroundPreferenceFix extends Preference implements Activit
                             .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE);
                     Glide.with(context).load(uri).apply(options).into(new com.bumptech.glide.request.target.SimpleTarget<Drawable>() {
                         @Override
-                        public void onResourceReady(Drawable resource, com.velrodex.sms.q9.f<? super Drawable> glideAnimation) {
+                        public void onResourceReady(Drawable resource, com.bumptech.glide.request.transition.Transition<? super Drawable> glideAnimation) {
                             AppUtils.setBackgroundCompat(imageView, resource);
                         }
 

@@ -167,7 +167,7 @@ public class TimePickerDialogPreferenceFix extends DialogPreference {
     public void loadValues(){
         // Needs at least five ';'-separated fields. Fewer fields, or a time field that is not an
         // integer, throws. A first field other than "true" (case ignored) reads as false.
-        String[] values = getPersistedString(key.toString()).split(";");
+        String[] values = getPersistedString(defaultValue.toString()).split(";");
         checked=Boolean.valueOf(values[0]);
         startHour=Integer.valueOf(values[1]);
         startMinute=Integer.valueOf(values[2]);

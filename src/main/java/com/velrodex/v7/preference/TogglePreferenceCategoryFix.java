@@ -43,7 +43,7 @@ public class TogglePreferenceCategoryFix extends PreferenceCategoryFix {
     }
 
     @Override
-    public void applyStyle() {
+    public void applyTint() {
 
     }
 

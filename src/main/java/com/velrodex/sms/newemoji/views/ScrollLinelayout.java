@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.LinearLayout;
 
-import com.velrodex.common.AppUtils;
+import com.velrodex.sms.util.AppUtils;
 
 public class ScrollLinelayout extends LinearLayout {
 

@@ -79,7 +79,7 @@ public class ExpandableMenuPopup extends QuickMenuPopup {
                 return true;
             }
         });
-        container.addContentView(listView2);
+        menuView.addContent(listView2);
     }
 
     private void releaseGroup(MenuGroup menuGroup) {
@@ -148,7 +148,7 @@ public class ExpandableMenuPopup extends QuickMenuPopup {
         }
 
         setAnimationStyle(ResourceIds.AnimResources.QuickActionBelowAnimation);
-        container.setupPosition(anchor, this, statusBarHeight);
+        menuView.setAnchor(anchor, this, statusBarHeight);
         super.show();
     }
 
@@ -187,7 +187,7 @@ public class ExpandableMenuPopup extends QuickMenuPopup {
     }
 
     public void setMeasureBottom(int bound) {
-        container.setMyMeasureBottom(bound);
+        menuView.setMyMeasureBottom(bound);
     }
 
     public void setItemClickListener(ItemClickListener listener) {

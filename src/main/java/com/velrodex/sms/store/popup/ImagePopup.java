@@ -22,13 +22,13 @@ public class ImagePopup extends QuickMenuPopup {
         imageView.setLayoutParams(params);
         int padding = (int) (AppUtils.getDisplayDensity() * 4.0F);
         imageView.setPadding(padding, 0, padding, 0);
-        container.addContentView(imageView);
+        menuView.addContent(imageView);
     }
 
     @Override
     public void show() {
         // Positioned with a zero top offset, unlike the grouped menu popup.
-        container.setupPosition(anchor, this, 0);
+        menuView.setAnchor(anchor, this, 0);
         super.show();
     }
 

@@ -8,7 +8,7 @@ import android.util.Log;
  */
 public class AppLog {
 
-    private static final String DEFAULT_TAG = "velrodex";
+    public static final String DEFAULT_TAG = "velrodex";
     public static final int LOG_LEVEL = Log.VERBOSE;
 
     private static volatile boolean debugEnabled = true;

@@ -7,6 +7,8 @@ import androidx.collection.LruCache;
 public class BitmapCache {
 
     private LruCache<String, Bitmap> cache;
+    // Decoded drawables (animated smileys and the like), kept by count.
+    private final LruCache<String, Object> objects = new LruCache<String, Object>(64);
     private static BitmapCache instance ;
 
     public static BitmapCache getInstance(){
@@ -51,6 +53,31 @@ public class BitmapCache {
             }
         };
 
+    }
+
+    /** The bitmap or the other decoded object cached under key, or null. */
+    @SuppressWarnings("unchecked")
+    public <T> T get(String key) {
+        if (key == null) {
+            return null;
+        }
+        Object value = cache != null ? cache.get(key) : null;
+        return (T) (value != null ? value : objects.get(key));
+    }
+
+    /** Caches a bitmap (by size, see init) or another decoded object (by count). */
+    public void put(String key, Object value) {
+        if (key == null || value == null) {
+            return;
+        }
+        if (value instanceof Bitmap) {
+            if (cache == null) {
+                init();
+            }
+            putBitmap(key, (Bitmap) value);
+        } else {
+            objects.put(key, value);
+        }
     }
 
     public void removeBitmap(String key){

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.velrodex.sms.monitor.ScreenMonitor.ScreenStateListener;
+import com.velrodex.sms.background2.ScreenStateReceiver2.ScreenStateListener;
 import com.velrodex.sms.res.R;
 import com.velrodex.sms.util.AppUtils;
 

@@ -26,7 +26,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
 
 import com.velrodex.sms.ui.base.AppLog;
-import com.velrodex.sms.gallery.GalleryView;
+import com.velrodex.sms.views.GalleryView;
 import com.velrodex.sms.imagefilter.ImageUtils;
 import com.velrodex.sms.resources.R;
 
@@ -154,7 +154,7 @@ public class CardEditFragment extends DialogFragment implements View.OnClickList
         });
         // onSubmit runs before dismiss(), so the listener reads the text while the view is still
         // alive and then also receives onDismissed.
-        submit.setOnClickListener(new OnClickListener() {
+        submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 listener.onSubmit(editText);

@@ -4424,7 +4424,7 @@ public class PrivacyConversation extends ScreenLockActivity implements
             String dataUri = item.parts.get(item.findFirstMediaIndex()).getDataUri();
             String data = dataUri.contains("content://")
                     ? AppUtils.getFilePath(MmsApp.getAppContext(), Uri.parse(dataUri)) : dataUri;
-            int itemAttachType = item.attachType;
+            int itemAttachType = item.msgState;
             //是否为群发图片
             if (4 == itemAttachType)
                 addAttachments(AttachmentDataUtil.fromMessageParts(item.parts));
@@ -4527,7 +4527,7 @@ public class PrivacyConversation extends ScreenLockActivity implements
             StringBuffer sBuffer = new StringBuffer();
             // Link messages copy their share type rather than the body. An MMS with a null body
             // copies an empty string.
-            if (msgItem.parseVelrodexLink()) {
+            if (msgItem.parseShortLink()) {
                 sBuffer.append(msgItem.getShareType());
             } else if (msgItem.isSms()) {
                 sBuffer.append(msgItem.body);
@@ -4561,7 +4561,7 @@ public class PrivacyConversation extends ScreenLockActivity implements
             if (msgItem.isSms()) {
                 ConversationUtil.shareText(this, msgItem.body);
             } else {
-                int attachType = msgItem.attachType;
+                int attachType = msgItem.msgState;
                 if (attachType == 1 || attachType == 0) {
                     if (attachType == 0) {
                         ConversationUtil.shareText(this, msgItem.body);
@@ -4575,7 +4575,7 @@ public class PrivacyConversation extends ScreenLockActivity implements
                 }
             }
         } else if (type == ResourceIds.IdRes.menu_edit_menu_quote) {
-            quoteText(msgItem.sender + ":" + msgItem.body);
+            quoteText(msgItem.from + ":" + msgItem.body);
         } else if (type == ResourceIds.IdRes.menu_edit_rsend_message) {
             PrivacyConversationUtil.resendMessage(this, msgItem, threadId, address);
         } else if (type == ResourceIds.IdRes.menu_edit_box_title) {
@@ -4708,7 +4708,7 @@ public class PrivacyConversation extends ScreenLockActivity implements
             // The result stays -2 unless a save runs. Only 1 and -1 produce a toast, and duration
             // 0 is Toast.LENGTH_SHORT.
             int result = -2;
-            if (msgItem.parseVelrodexLink()) {
+            if (msgItem.parseShortLink()) {
                 LinkRecord linkRecord = MmsPlusLinkUtils.findLinkRecord(this, msgItem.getShareId());
                 // A link whose file is already on the device is copied from that local path.
                 // Otherwise it is downloaded by share key and the list is redrawn.
@@ -5826,7 +5826,7 @@ public class PrivacyConversation extends ScreenLockActivity implements
     }
 
     @Override
-    public void onCancel() {
+    public void onCancel4() {
 
     }
 
@@ -6870,7 +6870,7 @@ public class PrivacyConversation extends ScreenLockActivity implements
     }
 
     @Override
-    public void onMessageMenuClick(MenuModel menuModel, int position, MsgItemView itemView, MessageItem messageItem) {
+    public void onItemAction(MenuModel menuModel, int position, MsgItemView itemView, MessageItem messageItem) {
         if (menuModel != null) {
             // The position carries the item index below 10000; higher values pick the item's alternate action
             MenuItem2 menuItem = menuModel.getItem(position % 10000);
@@ -7488,7 +7488,7 @@ public class PrivacyConversation extends ScreenLockActivity implements
             // The message's timestamp field is what is used as the id to look up the private MMS.
             long messageId = messageItem.timestamp;
             String hashCode = "";
-            if ("sms".equals(messageItem.transport)) {
+            if ("sms".equals(messageItem.protocol)) {
                 localMessage.put("msgtype", "0");
                 localMessage.put("pn", messageItem.address);
                 localMessage.put("type", messageItem.needsDownload() ? "1" : "2");

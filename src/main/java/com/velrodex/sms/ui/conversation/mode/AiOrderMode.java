@@ -2,10 +2,10 @@ package com.velrodex.sms.ui.conversation.mode;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
-import com.velrodex.sms.moshi.Json;
-import com.velrodex.sms.moshi.JsonClass;
-import com.velrodex.sms.kotlininternal.Intrinsics;
-import com.velrodex.sms.kotlininternal.SourceDebugExtension;
+import com.squareup.moshi.Json;
+import com.squareup.moshi.JsonClass;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.SourceDebugExtension;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -1,14 +1,14 @@
 package com.velrodex.sms.ui.conversation.mode;
 
-import com.velrodex.sms.collections.SetsKt;
+import kotlin.collections.SetsKt;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
-import com.velrodex.sms.moshi.JsonAdapter;
-import com.velrodex.sms.moshi.JsonReader;
-import com.velrodex.sms.moshi.JsonWriter;
-import com.velrodex.sms.moshi.Moshi;
-import com.velrodex.sms.moshiinternal.Util;
-import com.velrodex.sms.kotlininternal.Intrinsics;
+import com.squareup.moshi.JsonAdapter;
+import com.squareup.moshi.JsonReader;
+import com.squareup.moshi.JsonWriter;
+import com.squareup.moshi.Moshi;
+import com.squareup.moshi.internal.Util;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.IOException;
 

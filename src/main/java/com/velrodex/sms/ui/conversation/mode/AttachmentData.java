@@ -5,11 +5,10 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import com.velrodex.common.LogUtil;
 import com.velrodex.nextsms.MmsApp;
-import com.velrodex.sender.SenderUtil;
-import com.velrodex.sms.localmedia.model.MyAudio;
-import com.velrodex.sms.util.MimeTypeUtil;
+import com.velrodex.sms.privacy.MediaTypeUtil;
+import com.velrodex.sms.ui.base.AppLog;
+import com.velrodex.sms.util.AppUtils;
 import com.velrodex.sms.vo.ResourceInfo;
 
 import java.io.File;
@@ -57,7 +56,6 @@ public class AttachmentData implements Parcelable {
     private String thumbPath;
     private int size;
     private int index;
-    private MyAudio audio;
     private String title;
     private String fileName;
     private String extra;
@@ -70,6 +68,18 @@ public class AttachmentData implements Parcelable {
     private boolean mms;
     private boolean flag;
     private ResourceInfo resourceInfo;
+    /** A slide of a draft MMS: its page, kind (0 image, 1 audio, 2 other), duration and layout. */
+    private int page;
+    private int slideType;
+    private int duration;
+    private String layout;
+    /** Name shown for the attachment (a vCard's contact name; else its file name). */
+    private String displayName;
+    /** The raw vCard text of a vCard attachment. */
+    private String vcardData;
+    /** Restored from a saved draft; its media is already in the draft store. */
+    private boolean fromDraft;
+    private boolean saved;
 
 
 
@@ -110,9 +120,6 @@ public class AttachmentData implements Parcelable {
         this.sourceUri = sourceUri;
     }
 
-    public void setAudio(MyAudio audio) {
-        this.audio = audio;
-    }
 
     public void setLocal(boolean local) {
         this.local = local;
@@ -165,7 +172,7 @@ public class AttachmentData implements Parcelable {
     public String getMimeType() {
         // Starts as the raw sourceUri, so a non-content URI is looked up by its own string.
         String uriPath = sourceUri;
-        LogUtil.log("AttachmentData", "getAttachmentType  uriPath: " + uriPath + " attachmentType: " + mimeType);
+        AppLog.logMessage("AttachmentData", "getAttachmentType  uriPath: " + uriPath + " attachmentType: " + mimeType);
 
         // A stored "text/plain" is discarded and derived again on every call. It survives only
         // when nothing better is found.
@@ -182,28 +189,28 @@ public class AttachmentData implements Parcelable {
                 return mimeType;
 
             } else {
-                LogUtil.log("AttachmentData", "getAttachmentType start getAbsoluteAudioPath: " + sourceUri);
+                AppLog.logMessage("AttachmentData", "getAttachmentType start getAbsoluteAudioPath: " + sourceUri);
 
                 // Content URIs are turned into a file path first. If the lookup throws, uriPath
                 // keeps the raw URI string and resolution continues with it.
                 if (sourceUri.startsWith("content")) {
                     try {
-                        uriPath = SenderUtil.getPathFromUri(MmsApp.getContext(), Uri.parse(sourceUri));
+                        uriPath = AppUtils.getRealPathFromUri(MmsApp.getContext(), Uri.parse(sourceUri), null);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
 
 
                 }
-                LogUtil.log("AttachmentData", "getAttachmentType getAbsoluteAudioPath end uriPath: " + uriPath);
+                AppLog.logMessage("AttachmentData", "getAttachmentType getAbsoluteAudioPath end uriPath: " + uriPath);
                 if (TextUtils.isEmpty(mimeType) && !TextUtils.isEmpty(uriPath)) {
-                    mimeType = MimeTypeUtil.getMimeType(uriPath, null);
+                    mimeType = MediaTypeUtil.getMimeType(uriPath, null);
 
 
-                    // A fixed extension table is used only when MimeTypeUtil finds nothing. The
+                    // A fixed extension table is used only when MediaTypeUtil finds nothing. The
                     // match ignores case, so "JPG" and "jpg" both give "image/jpeg".
                     if (TextUtils.isEmpty(mimeType)) {
-                        String ext = SenderUtil.getFileExtension(uriPath);
+                        String ext = getFileExtension(uriPath);
                         if (!TextUtils.isEmpty(ext)) {
                             if (ext.equalsIgnoreCase("jpg")) {
                                 mimeType = "image/jpeg";
@@ -237,7 +244,7 @@ public class AttachmentData implements Parcelable {
         }
 
 
-        LogUtil.log("AttachmentData", "getAttachmentType result  attachmentType:  " + mimeType);
+        AppLog.logMessage("AttachmentData", "getAttachmentType result  attachmentType:  " + mimeType);
 
         return mimeType;
     }
@@ -286,9 +293,6 @@ public class AttachmentData implements Parcelable {
         return sourceUri;
     }
 
-    public MyAudio getAudio() {
-        return audio;
-    }
 
     public String getThumbPath() {
         return thumbPath;
@@ -368,7 +372,6 @@ public class AttachmentData implements Parcelable {
         dest.writeString(extra);
         dest.writeString(caption);
         dest.writeString(checksum);
-        dest.writeParcelable(audio, flags);
         dest.writeInt(quantity);
         dest.writeInt(index);
         dest.writeString(absolutePath);
@@ -379,6 +382,13 @@ public class AttachmentData implements Parcelable {
         dest.writeInt(msgType);
         dest.writeBooleanArray(new boolean[]{original, sms, mms, flag});
         dest.writeParcelable(resourceInfo, flags);
+        dest.writeInt(page);
+        dest.writeInt(slideType);
+        dest.writeInt(duration);
+        dest.writeString(layout);
+        dest.writeString(displayName);
+        dest.writeString(vcardData);
+        dest.writeBooleanArray(new boolean[]{fromDraft, saved});
     }
 
     public void setChecked(boolean checked) {
@@ -411,7 +421,6 @@ public class AttachmentData implements Parcelable {
         extra = in.readString();
         caption = in.readString();
         checksum = in.readString();
-        audio = in.readParcelable(MyAudio.class.getClassLoader());
         quantity = in.readInt();
         index = in.readInt();
         absolutePath = in.readString();
@@ -426,6 +435,15 @@ public class AttachmentData implements Parcelable {
         mms = bits[2];
         flag = bits[3];
         resourceInfo = in.readParcelable(ResourceInfo.class.getClassLoader());
+        page = in.readInt();
+        slideType = in.readInt();
+        duration = in.readInt();
+        layout = in.readString();
+        displayName = in.readString();
+        vcardData = in.readString();
+        boolean[] draftBits = in.createBooleanArray();
+        fromDraft = draftBits[0];
+        saved = draftBits[1];
     }
 
     /**
@@ -540,5 +558,84 @@ public class AttachmentData implements Parcelable {
 
     public void setResourceInfo(ResourceInfo resourceInfo) {
         this.resourceInfo = resourceInfo;
+    }
+
+    /**
+     * The media's URI or path (the same value as setUri sets).
+     */
+    public String getMediaUri() {
+        return sourceUri;
+    }
+
+    public void setMediaUri(String mediaUri) {
+        this.sourceUri = mediaUri;
+    }
+
+    public void setContentType(String contentType) {
+        this.mimeType = contentType;
+    }
+
+    public int getPage() {
+        return page;
+    }
+
+    public void setPage(int page) {
+        this.page = page;
+    }
+
+    public int getSlideType() {
+        return slideType;
+    }
+
+    public void setSlideType(int slideType) {
+        this.slideType = slideType;
+    }
+
+    public int getDuration() {
+        return duration;
+    }
+
+    public void setDuration(int duration) {
+        this.duration = duration;
+    }
+
+    public String getLayout() {
+        return layout;
+    }
+
+    public void setLayout(String layout) {
+        this.layout = layout;
+    }
+
+    public String getDisplayName() {
+        return displayName;
+    }
+
+    public void setDisplayName(String displayName) {
+        this.displayName = displayName;
+    }
+
+    public String getVcardData() {
+        return vcardData;
+    }
+
+    public void setVcardData(String vcardData) {
+        this.vcardData = vcardData;
+    }
+
+    public boolean isFromDraft() {
+        return fromDraft;
+    }
+
+    public void setFromDraft(boolean fromDraft) {
+        this.fromDraft = fromDraft;
+    }
+
+    public boolean isSaved() {
+        return saved;
+    }
+
+    public void setSaved(boolean saved) {
+        this.saved = saved;
     }
 }

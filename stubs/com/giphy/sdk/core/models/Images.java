@@ -1,0 +1,29 @@
+/*
+ * Stand-in for the Giphy core SDK (com.giphy.sdk:core), which no registry this build reaches serves.
+ * Only the members the app calls. Nothing is fetched: every request completes with no result and a
+ * "no network" error, as the real client does without a connection.
+ */
+package com.giphy.sdk.core.models;
+
+public class Images {
+    private Image fixedHeightSmall;
+    private Image fixedWidthDownsampled;
+    private Image fixedWidthSmallStill;
+    private Image downsized;
+
+    public Image getFixedHeightSmall() {
+        return fixedHeightSmall;
+    }
+
+    public Image getFixedWidthDownsampled() {
+        return fixedWidthDownsampled;
+    }
+
+    public Image getFixedWidthSmallStill() {
+        return fixedWidthSmallStill;
+    }
+
+    public Image getDownsized() {
+        return downsized;
+    }
+}

@@ -1,0 +1,24 @@
+/*
+ * Stand-in for the Giphy core SDK (com.giphy.sdk:core), which no registry this build reaches serves.
+ * Only the members the app calls. Nothing is fetched: every request completes with no result and a
+ * "no network" error, as the real client does without a connection.
+ */
+package com.giphy.sdk.core.models;
+
+public class StickerPack {
+    private String id;
+    private String displayName;
+    private Media featuredGif;
+
+    public String getId() {
+        return id;
+    }
+
+    public String getDisplayName() {
+        return displayName;
+    }
+
+    public Media getFeaturedGif() {
+        return featuredGif;
+    }
+}

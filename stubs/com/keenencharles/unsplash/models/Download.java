@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the Unsplash client library (com.keenencharles:unsplash / AndroidUnsplash), which no registry
+ * this build reaches serves. Only the members the app reads.
+ */
+package com.keenencharles.unsplash.models;
+
+public class Download {
+    private String url;
+
+    public String getUrl() {
+        return url;
+    }
+}
