@@ -7,7 +7,17 @@ package com.keenencharles.unsplash.models;
 import java.util.List;
 
 public class SearchResults {
+    private Integer total;
+    private Integer totalPages;
     private List<Photo> results;
+
+    public Integer getTotal() {
+        return total;
+    }
+
+    public Integer getTotalPages() {
+        return totalPages;
+    }
 
     public List<Photo> getResults() {
         return results;

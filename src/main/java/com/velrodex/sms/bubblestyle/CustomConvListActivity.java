@@ -453,7 +453,7 @@ public class CustomConvListActivity extends ThemedPreferenceActivity implements 
         tabLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
         TabBuilder tabBuilder = tabLayout.createTab();
-        tabBuilder.addTab(tabBuilder.newTab("tab_skin_mode").setTitle(ResourceIds.StringRes.custom_tab_skin_mode).setContent(new CacheQuery(null,new CacheQuery.ThemeModeCallback() {
+        tabBuilder.addTab(tabBuilder.newTab("tab_skin_mode").setTitleRes(ResourceIds.StringRes.custom_tab_skin_mode).setFragment(new CustomThemeModeFragment(null,new CustomThemeModeFragment.ThemeModeCallback() {
             @Override
             public int getPageType() {
                return 0;
@@ -465,14 +465,14 @@ public class CustomConvListActivity extends ThemedPreferenceActivity implements 
             }
 
             @Override
-            public String getDefaultSkinName() {
+            public String getDownloadedSkin() {
                 return null;
             }
 
             // The chosen skin is kept only in the pending values until saved. skinEnabled is
             // cleared before setViewSkin redraws the page and the menu icons.
             @Override
-            public void onSkinSelected(String skinName) {
+            public void applySkin(String skinName) {
                 PrefStore.putValue("list_page_theme_skin_name", skinName);
                 setSkinName(skinName);
                 skinEnabled = false;
@@ -481,25 +481,25 @@ public class CustomConvListActivity extends ThemedPreferenceActivity implements 
             }
 
             @Override
-            public void onSkinIndexChanged(int index) {
+            public void setSkinIndex(int index) {
             }
 
             @Override
-            public void onRefresh() {
+            public void clearSkinChoice() {
             }
 
             @Override
-            public int getSelectedIndex() {
+            public int getThemeMode() {
                 return 0;
             }
 
             @Override
-            public String getCurrentSkinName() {
+            public String getSelectedSkin() {
                 return getThemePageSkinName();
             }
         })));
-        tabBuilder.addTab(tabBuilder.newTab("tab2").setTitle(ResourceIds.StringRes.custom_tab_message_area).setContent(new ConversationListPrefFragment(context, themeKey)));
-        tabBuilder.addTab(tabBuilder.newTab("tab5").setTitle(ResourceIds.StringRes.custom_tab_operate_area).setContent(new ThemeRestoreFragment(context, themeKey, new Refreshable() {
+        tabBuilder.addTab(tabBuilder.newTab("tab2").setTitleRes(ResourceIds.StringRes.custom_tab_message_area).setFragment(new ConversationListPrefFragment(context, themeKey)));
+        tabBuilder.addTab(tabBuilder.newTab("tab5").setTitleRes(ResourceIds.StringRes.custom_tab_operate_area).setFragment(new ThemeRestoreFragment(context, themeKey, new Refreshable() {
             @Override
             public void refresh() {
                 captureAndApplyTheme(0);
@@ -620,7 +620,7 @@ public class CustomConvListActivity extends ThemedPreferenceActivity implements 
         changeView();
         commitCustomValues();
         resetSkinState();
-        ThemeSkinUtil.notifyAllPages(true);
+        ThemeSkinUtil.notifyAllPagesUpdate(true);
 
     }
 

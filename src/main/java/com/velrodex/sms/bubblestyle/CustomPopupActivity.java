@@ -357,11 +357,11 @@ public class CustomPopupActivity extends ThemedPreferenceActivity {
                 captureAndApplyTheme(2);
             }
         });
-        builder.addTab(builder.newTab("tab_skin_mode").setTitle(ResourceIds.StringRes.custom_tab_skin_mode).setFragment(themeController));
-        builder.addTab(builder.newTab("tab2").setTitle(ResourceIds.StringRes.custom_tab_message_area).setFragment(settingsFragment));
-        builder.addTab(builder.newTab("tab1").setTitle(ResourceIds.StringRes.custom_tab_title_area).setFragment(settingsTitle));
-        builder.addTab(builder.newTab("tab3").setTitle(ResourceIds.StringRes.custom_tab_edit_area).setFragment(replyProcess));
-        builder.addTab(builder.newTab("tab5").setTitle(ResourceIds.StringRes.custom_tab_operate_area).setFragment(skinManager));
+        builder.addTab(builder.newTab("tab_skin_mode").setTitleRes(ResourceIds.StringRes.custom_tab_skin_mode).setFragment(themeController));
+        builder.addTab(builder.newTab("tab2").setTitleRes(ResourceIds.StringRes.custom_tab_message_area).setFragment(settingsFragment));
+        builder.addTab(builder.newTab("tab1").setTitleRes(ResourceIds.StringRes.custom_tab_title_area).setFragment(settingsTitle));
+        builder.addTab(builder.newTab("tab3").setTitleRes(ResourceIds.StringRes.custom_tab_edit_area).setFragment(replyProcess));
+        builder.addTab(builder.newTab("tab5").setTitleRes(ResourceIds.StringRes.custom_tab_operate_area).setFragment(skinManager));
         tabView.setTabs(builder);
         // Tab ids must match those given to builder.newTab above. Ids not matched here leave the
         // layout unchanged.

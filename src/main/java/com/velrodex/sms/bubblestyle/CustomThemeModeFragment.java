@@ -128,12 +128,12 @@ public class CustomThemeModeFragment extends BaseFragment
         this.skinLoader = new StoreSkinPageUtil(this.getActivity());
         this.skinLoader.setPageListener(new StoreSkinPageUtil.SkinPageListener() {
             @Override
-            public void loadFail(int loadType, String errorMsg) {
+            public void onPagesFailed(int loadType, String errorMsg) {
                 CustomThemeModeFragment.this.updateEmptyView(CustomThemeModeFragment.this.adapter.getDataCount() == 0, false);
             }
 
             @Override
-            public void updateThemeCount(int loadType, int totalCount) {
+            public void onPageCountLoaded(int loadType, int totalCount) {
                 if (CustomThemeModeFragment.this.isCurrentLoadType(loadType)) {
                     AppLog.logMessage("HcCustomTabThemeModeFrag", "updateThemeCount lastCount: " + CustomThemeModeFragment.this.serverSkinCount + " newCount: " + totalCount);
                     CustomThemeModeFragment.this.serverSkinCount = totalCount;
@@ -143,7 +143,7 @@ public class CustomThemeModeFragment extends BaseFragment
             }
 
             @Override
-            public void loadFinish(int loadType, List<ThemeInfo> themes) {
+            public void onPagesLoaded(int loadType, List<ThemeInfo> themes) {
                 boolean isEmpty = false;
                 // Results for a type other than the current one come from a tab the user has
                 // already left, so they are dropped instead of overwriting the list.
@@ -179,7 +179,7 @@ public class CustomThemeModeFragment extends BaseFragment
                         // The download types (0, 1, 2) always get the default item at the head.
                         // For type 1 the extra "HSV" entry below goes in front of it.
                         if (loadType == 0 || loadType == 1 || loadType == 2) {
-                            themes.add(0, StoreSkinPageUtil.createDefaultItem(CustomThemeModeFragment.this.callback.getThemeMode()));
+                            themes.add(0, StoreSkinPageUtil.createBlueTheme(CustomThemeModeFragment.this.callback.getThemeMode()));
                         }
                         CustomThemeModeFragment.this.recyclerView.disableLoadMore();
                         if (CustomThemeModeFragment.this.adapter != null) {
@@ -273,7 +273,7 @@ public class CustomThemeModeFragment extends BaseFragment
     }
 
     private void loadSkinsOfType(int loadType) {
-        this.skinLoader.loadByType(loadType);
+        this.skinLoader.loadSkinPages(loadType);
     }
 
     private void loadPage(int loadedCount, int loadType) {
@@ -282,7 +282,7 @@ public class CustomThemeModeFragment extends BaseFragment
         // Each page asks for ten skins plus one per local skin, since local ones are filtered out
         // of the result. For example, 3 local skins give a request of 13.
         int pageSize = plusCount + 10;
-        this.skinLoader.loadPage(loadType, loadedCount, pageSize);
+        this.skinLoader.loadSkinPagesPaged(loadType, loadedCount, pageSize);
     }
 
     /**
@@ -370,14 +370,13 @@ public class CustomThemeModeFragment extends BaseFragment
     }
 
     private void refreshOwnedSkins() {
-        this.ownedSkinNames = StoreSkinPageUtil.getOwnedSkinNames(this.callback.getThemeMode());
+        this.ownedSkinNames = StoreSkinPageUtil.loadLocalCustomSkinPageNames(this.callback.getThemeMode());
     }
 
     private void refreshLocalSkins() {
-        this.localSkinNames = StoreSkinPageUtil.getLocalSkinNames(this.callback.getThemeMode());
+        this.localSkinNames = StoreSkinPageUtil.loadLocalCovPageNames(this.callback.getThemeMode());
     }
 
-    @Override
     protected void initData() {
     }
 
@@ -395,7 +394,7 @@ public class CustomThemeModeFragment extends BaseFragment
     }
 
     @Override
-    public String getPageTitle() {
+    public String getFragmentTitle() {
         return null;
     }
 
@@ -509,7 +508,7 @@ public class CustomThemeModeFragment extends BaseFragment
     public void updateTopBarViewContent() {
     }
 
-    public class ThemeSkinAdapter extends BaseRecyclerAdapter<ThemeInfo, ThemeSkinViewHolder> {
+    public class ThemeSkinAdapter extends BaseRecyclerAdapter<ThemeInfo, ThemeSkinAdapter.ThemeSkinViewHolder> {
         public static final float ITEM_RATIO = 1.77F;
         private Context context;
         private ConstraintLayout.LayoutParams labelLayoutParams;
@@ -598,7 +597,7 @@ public class CustomThemeModeFragment extends BaseFragment
                 holder.stateIcon.setImageDrawable(tintDrawable);
                 holder.stateIcon.setBackgroundResource(ResourceIds.DrawableRes2.custom_hsv_circle_shape);
                 holder.skinImage.setImageDrawable(new ColorDrawable(-7829368));
-                String hsvCoverPath = SkinStoreUtil.getRawUri(ResourceIds.RawRes.btn_template_hsv_bg).toString();
+                String hsvCoverPath = SkinStoreUtil.resourceUri(ResourceIds.RawRes.btn_template_hsv_bg).toString();
                 Glide.with(this.context).load(hsvCoverPath).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE).apply(new com.bumptech.glide.request.RequestOptions().fitCenter()).into(holder.skinImage);
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -626,7 +625,7 @@ public class CustomThemeModeFragment extends BaseFragment
                         baseSkin = skinName;
                     }
                 } else {
-                    String coverUrl = StoreSkinPageUtil.getSkinCoverUrl(pageType, skinName);
+                    String coverUrl = StoreSkinPageUtil.getDefaultPreviewUrl(pageType, skinName);
                     Glide.with(this.context).load(coverUrl).apply(new com.bumptech.glide.request.RequestOptions().fitCenter()).into(holder.skinImage);
                     // A store skin can be checked only once it is available locally.
                     showCheckBox = skinAvailable;

@@ -725,6 +725,10 @@ public class MmsMessage extends MessageHelper {
         return threadFlag;
     }
 
+    public String getAddress() {
+        return address;
+    }
+
     public void setAddress(String address) {
         this.address = address;
     }

@@ -3667,18 +3667,18 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
     private void copyMessageAttachment(MessageItem item) {
         // An MMS+ item is copied from the local file when it exists. Otherwise it is copied from
         // its download link and the list is refreshed.
-        if (item.isMmsPlus()) {
+        if (item.parseShortLink()) {
             MediaInfo localFile = MmsPlusLinkUtils.findLinkRecord(getActivity2(),
-                    item.getMmsLink());
+                    item.getShareId());
             boolean isExist = MmsPlusLinkUtils.isLocalFileExisting(localFile.getFilePath());
             if (isExist) {
-                MmsPlusLinkUtils.startCopy("file://" + localFile.getFilePath(), item.getMmsLink());
+                MmsPlusLinkUtils.downloadImage("file://" + localFile.getFilePath(), item.getShareId());
 
             } else {
-                MmsPlusLinkUtils.startCopy(item.getDownloadLinkFile(), item.getMmsLink());
+                MmsPlusLinkUtils.downloadImage(item.getShareKey(), item.getShareId());
                 messageAdapter.notifyDataSetChanged();
             }
-            AppLog.logMessage("", "copy ismmsplus,MmsLink : " + item.getMmsLink() + " havelocal: " + isExist + "FileToUpload: " + localFile.getFilePath() + "DownloadLinkFile :" + item.getDownloadLinkFile());
+            AppLog.logMessage("", "copy ismmsplus,MmsLink : " + item.getShareId() + " havelocal: " + isExist + "FileToUpload: " + localFile.getFilePath() + "DownloadLinkFile :" + item.getShareKey());
         } else if (ConversationUtil.hasStoragePermission()) {
             // The message id is read from the last path segment of the item's uri, so that segment
             // must be numeric.
@@ -7082,16 +7082,16 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
         } else if (i == R.id.call) {
             ConversationUtil.confirmRemoveRecipients(getActivity2(), conversationInfo.getMessageInfo(), conversationInfo.getAddress(), themeProvider);
         } else if (i == R.id.menu_edit_copy_message) {
-            // Selected messages are joined in order with no separator. A text item gives its
-            // display text, SMS its body and MMS its body. Any other item, or an MMS with a null
+            // Selected messages are joined in order with no separator. A short-link item gives the
+            // text after its link, SMS its body and MMS its body. Any other item, or an MMS with a null
             // body, aborts the whole copy with a snackbar and leaves the clipboard untouched.
             if (!exceedsSelectionLimit()) {
                 List<Integer> selectedIds2 = getSelectedIds();
                 StringBuffer stringBuffer = new StringBuffer();
                 for (Integer num : selectedIds2) {
                     MessageItem item = MessageUtils.loadMessageBundle(getActivity2(), num.intValue());
-                    if (item.isTextItem()) {
-                        stringBuffer.append(item.getDisplayText());
+                    if (item.parseShortLink()) {
+                        stringBuffer.append(item.getShareType());
                         continue;
                     }
                     if (item.isSms()) {

@@ -1268,7 +1268,7 @@ public class ConversationUtil {
       if (msgItem.isMms()) {
          if (msgItem.msgState == 1 || msgItem.msgState == 2
                || msgItem.msgState == 3 || msgItem.msgState == 4) {
-            if (msgItem.msgState == 1 && !msgItem.isRestricted()) {
+            if (msgItem.msgState == 1 && !msgItem.isPrivateFlag()) {
                menu.findItem(R.id.menu_edit_box_title).setVisible(true);
             }
             // The MMS id is the last path segment of messageUri. Long.valueOf throws if that
@@ -1281,7 +1281,7 @@ public class ConversationUtil {
          }
 
          if (msgItem.msgState == 0) {
-            if (!msgItem.isRestricted()) {
+            if (!msgItem.isPrivateFlag()) {
                menu.findItem(R.id.menu_edit_quickText).setVisible(true);
             }
             menu.findItem(R.id.menu_edit_speak_message).setVisible(true);
@@ -1290,18 +1290,18 @@ public class ConversationUtil {
          // SMS bodies that are MMS-plus links get no speak, title or quick-text items.
          if (msgItem.isSms() && !MmsPlusLinkUtils.isMmsPlusLink(msgItem.bodyPreview)) {
             menu.findItem(R.id.menu_edit_speak_message).setVisible(true);
-            if (!msgItem.isRestricted()) {
+            if (!msgItem.isPrivateFlag()) {
                menu.findItem(R.id.menu_edit_box_title).setVisible(true);
                menu.findItem(R.id.menu_edit_quickText).setVisible(true);
             }
          }
       }
-      if (msgItem.boxType == 2 && !msgItem.isRestricted()) {
+      if (msgItem.typeCode == 2 && !msgItem.isPrivateFlag()) {
 
          menu.findItem(R.id.menu_edit_rsend_message).setVisible(true);
       }
-      // A negative lockState shows neither lock item. 0 shows lock, and 1 or more shows unlock.
-      if (msgItem.errorType >= 0 && !msgItem.isRestricted()) {
+      // A negative errorType (the lock column) shows neither lock item. 0 shows lock, and 1 or more shows unlock.
+      if (msgItem.errorType >= 0 && !msgItem.isPrivateFlag()) {
          if (msgItem.errorType >= 1) {
 
             menu.findItem(R.id.menu_edit_unlock_message).setVisible(true);
@@ -1309,11 +1309,11 @@ public class ConversationUtil {
             menu.findItem(R.id.menu_edit_lock_message).setVisible(true);
          }
       }
-      if (msgItem.boxType == 1 ||
-            msgItem.boxType == 1) {
+      if (msgItem.typeCode == 1 ||
+            msgItem.typeCode == 1) {
          menu.findItem(R.id.menu_edit_unread).setVisible(true);
       }
-      if (msgItem.canSchedule() && !msgItem.isRestricted() && !msgItem.isScheduled()) {
+      if (msgItem.canSchedule() && !msgItem.isPrivateFlag() && !msgItem.isScheduled()) {
          menu.findItem(R.id.menu_edit_add_to_schedule_task).setVisible(true);
       }
       if (msgItem.deliveryReport || msgItem.readReport) {
@@ -1428,9 +1428,9 @@ public class ConversationUtil {
       // duplicates. The add-to-contacts item also uses group 1.
       menuSettings.removeGroup(1);
       StringBuilder builder = new StringBuilder();
-      // Incoming messages (boxType 1) put the sender name before the body, so links in that name
+      // Incoming messages (typeCode 1) put the sender name before the body, so links in that name
       // are scanned too.
-      if (msgItem.boxType == 1) {
+      if (msgItem.typeCode == 1) {
          builder.append(msgItem.displayName + ": ");
       }
       builder.append(msgItem.bodyPreview);

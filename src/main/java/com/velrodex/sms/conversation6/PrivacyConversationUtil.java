@@ -356,7 +356,7 @@ public class PrivacyConversationUtil {
             menu.findItem(ResourceIds.IdRes.more).setVisible(true);
             if (item.isMms()) {
 
-                if (item.boxType == 1) {
+                if (item.msgState == 1) {
                     if (!item.isPrivateFlag()) {
                         menu.findItem(ResourceIds.IdRes.menu_edit_box_title).setVisible(true);
                     }
@@ -367,7 +367,7 @@ public class PrivacyConversationUtil {
                     }
                 }
 
-                if (item.boxType == 0) {
+                if (item.msgState == 0) {
                     if (!item.isPrivateFlag()) {
                         menu.findItem(ResourceIds.IdRes.menu_edit_quickText).setVisible(true);
                     }
@@ -490,12 +490,12 @@ public class PrivacyConversationUtil {
 
         }
         if (item.isMms()) {
-            boolean showShare = (item.boxType == 1 && TextUtils.isEmpty(item.bodyPreview));
-            boolean showShareForWords = (item.boxType == 0);
+            boolean showShare = (item.msgState == 1 && TextUtils.isEmpty(item.bodyPreview));
+            boolean showShareForWords = (item.msgState == 0);
             if (showShare || showShareForWords) {
                 m.addItem(0,ResourceIds.IdRes.menu_edit_menu_share,0,context.getString(ResourceIds.StringRes.share_btn_title));
             }
-            if (item.boxType == 1 || item.boxType == 2 || item.boxType == 3 || item.boxType == 4 || item.boxType == 9) {
+            if (item.msgState == 1 || item.msgState == 2 || item.msgState == 3 || item.msgState == 4 || item.msgState == 9) {
                 if (!item.isPrivateFlag()) {
                     m.addItem(0,ResourceIds.IdRes.menu_edit_box_title,0,context.getString(ResourceIds.StringRes.save_to_box_title));
                 }
@@ -504,7 +504,7 @@ public class PrivacyConversationUtil {
                 }
 
             }
-            if (item.boxType == 0) {
+            if (item.msgState == 0) {
                 if (!item.isPrivateFlag()) {
                     m.addItem(0,ResourceIds.IdRes.menu_edit_quickText,0,context.getString(ResourceIds.StringRes.menu_add_to_quickText));
 
@@ -513,7 +513,7 @@ public class PrivacyConversationUtil {
                 m.addItem(0,ResourceIds.IdRes.menu_edit_translate_message,0,context.getString(ResourceIds.StringRes.translate_message));
 
             }
-            if (item.boxType == 2) {
+            if (item.msgState == 2) {
 
                 m.addItem(0,ResourceIds.IdRes.menu_edit_speech_to_text,0,context.getString(ResourceIds.StringRes.convertext));
 

@@ -162,7 +162,7 @@ public class EmojiAdapter extends BaseAdapter implements SuperTabEmojiFace.Touch
      * the parent's.
      */
     @Override
-    public void onEmojiConfirm(EmojiItem parentEmoji, EmojiItem emojiItem) {
+    public void onEmojiSelected(EmojiItem emojiItem, EmojiItem parentEmoji) {
         int convertId = parentEmoji.getCodePoint();
         AppLog.i(TAG, "emojiComfirm emojiName: " + parentEmoji.getTitle() + " emojiId: " + convertId);
         if (convertId != -1) {
@@ -350,7 +350,7 @@ public class EmojiAdapter extends BaseAdapter implements SuperTabEmojiFace.Touch
                                     popupWindow.dismissPopup(false, false);
                                     popupWindow = null;
                                 }
-                                emojiFace.onEmojiMove(event.getRawX(), event.getRawY());
+                                emojiFace.simulateTouchDown(event.getRawX(), event.getRawY());
                             }
                             if (popupWindow != null && isLongPress) {
                                 // This path passes the raw screen x, while onTouchEvent passes the

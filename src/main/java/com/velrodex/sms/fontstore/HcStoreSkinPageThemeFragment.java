@@ -291,7 +291,7 @@ public class HcStoreSkinPageThemeFragment extends BaseFragment implements Toolba
     }
 
     private void loadInstalledSkins() {
-        installedSkinNames = StoreSkinPageUtil.loadLocalCovPageName(3);
+        installedSkinNames = StoreSkinPageUtil.loadLocalCovPageNames(3);
     }
 
     /**
@@ -467,7 +467,7 @@ public class HcStoreSkinPageThemeFragment extends BaseFragment implements Toolba
     }
 
     @Override
-    public void loadMore(int lastItemIndex, int totalItemCount) {
+    public void onLoadMore(int lastItemIndex, int totalItemCount) {
         // The recycler's indexes count filtered rows, so the raw loadedCount is used as the offset
         // instead.
         loadThemePage(loadedCount);

@@ -280,7 +280,7 @@ public class MineOnlineCustomThemeFragment extends ActionModeFragment implements
     }
 
     private void refreshCustomSkinNames() {
-        customSkinNames = StoreSkinPageUtil.loadLocalCustomSkinPageName(skinMode);
+        customSkinNames = StoreSkinPageUtil.loadLocalCustomSkinPageNames(skinMode);
     }
 
     /**

@@ -120,7 +120,7 @@ public class StoreBubbleFragment extends BaseFragment implements
         toolbar = (Toolbar) view.findViewById(ResourceIds.IdRes.toolbar);
         collapseContainer = (FrameLayout) view.findViewById(ResourceIds.IdRes.collapContainter);
         recyclerView = (LoadMoreRecyclerView) view.findViewById(ResourceIds.IdRes.hcstore_font_cusrecy);
-        skinProvider.setStatusPadding((View) toolbar.getParent());
+        skinHost.setStatusPadding((View) toolbar.getParent());
     }
 
 

@@ -42,12 +42,13 @@ public class ConversationItem extends MessageItem {
         this.markLmids = this.record.getMark_lmids();
         setQuote(this.record.getQuote());
         setTaskId(this.record.getTask_id());
+        setTaskConfig(this.record.getTask_config());
         setTask(this.record.isTask());
         setTaskStatus(this.record.getTask_status());
         setMode(this.record.getMode());
         setThreadKey(this.record.getThread_id());
         this.displayAddress = this.record.getDisplay_address();
-        int timeOffset = MsgDrawables.getInstance().networkTimeOffset;
+        int timeOffset = MsgDrawables.getInstance().cacheIntervalMillis;
         boolean transparentBg = MsgDrawables.getInstance().isTransparentBg;
         // Peeks at the previous row for sentTime and extraText. On the first row moveToPrevious
         // fails and leaves the cursor before the first row, so both branches call moveToNext to

@@ -13,9 +13,8 @@ import com.velrodex.sms.conversation6.EncryptedCommunicationUtil;
 import com.velrodex.sms.privacy.PrivacyUtil;
 import com.velrodex.sms.privacy.ContactInfoCache;
 import com.velrodex.sms.privacy.MediaTypeUtil;
-import com.velrodex.sms.conversation.MMSAttachement;
-import com.velrodex.sms.errors.MmsException;
-import com.velrodex.sms.mms.MmsPart;
+import com.velrodex.sms.mms.MmsException;
+import com.velrodex.sms.msgitem.MmsPart;
 import com.velrodex.sms.database.PrivacyDatabaseHelper;
 import com.velrodex.sms.database.PrivacyMmsProvider;
 import com.velrodex.sms.database.PrivacyProvider;
@@ -40,13 +39,13 @@ public class PrivacyMessageItem extends MessageItem {
      */
     public PrivacyMessageItem(Context context, Cursor cursor) throws MmsException {
         super(context, null, cursor, 0);
-        setPrivacy(true);
+        setPrivate(true);
         mmsMessage = new com.velrodex.sms.conversation.MmsMessage(cursor);
         timestamp = mmsMessage.get_id();
         threadId = mmsMessage.getNetwork_type();
-        messageType = mmsMessage.getType();
+        typeCode = mmsMessage.getType();
         cid = mmsMessage.getMessageBox();
-        isGroup = mmsMessage.isProtected();
+        multiRecipient = mmsMessage.isProtected();
         namebook = mmsMessage.getNamebook();
         mark = mmsMessage.getMark();
         markLmids = mmsMessage.getMark_lmids();
@@ -54,13 +53,13 @@ public class PrivacyMessageItem extends MessageItem {
         // content URI.
         setQuote(mmsMessage.getQuote());
         setTaskId(mmsMessage.getTask_id());
-        setTaskConfig(mmsMessage.getTaskConfig());
+        setTaskConfig(mmsMessage.getTask_config());
         setTaskStatus(mmsMessage.getTask_status());
         setMode(mmsMessage.getMode());
         // the previous row holds the preceding message
         if (cursor.moveToPrevious()) {
             sentTime = cursor.getLong(cursor.getColumnIndex(PrivacyDatabaseHelper.MessageColumns.TIMESTAMP));
-            previousPhone = cursor.getString(cursor.getColumnIndex(PrivacyDatabaseHelper.MessageColumns.PHONE_NUMBER));
+            extraText = cursor.getString(cursor.getColumnIndex(PrivacyDatabaseHelper.MessageColumns.PHONE_NUMBER));
             cursor.moveToNext();
         } else {
             // A failed moveToPrevious still moves the cursor to before the first row, so
@@ -70,31 +69,31 @@ public class PrivacyMessageItem extends MessageItem {
         }
         urlView = mmsMessage.getUrl_view();
 
-        if (mmsMessage.getMsgType() == 0) {
+        if (mmsMessage.getMsgType2() == 0) {
 
-            setParseType(mmsMessage.getParse_type());
-            setParseData(mmsMessage.getParse_data());
+            setServiceCode(mmsMessage.getParse_type());
+            setExtraCode(mmsMessage.getParse_data());
 
-            parseMessage();
-            transportType = "sms";
+            initParsedInfo();
+            protocol = "sms";
             readReport = false;
             int d_type = mmsMessage.getD_type();
             deliveryReport = (d_type != 0);
             // d_type must be a valid MessageStatus ordinal; any other value throws and aborts
             // construction. deliveryReport is true for every non-zero d_type.
-            deliveryStatus = MessageStatus.values()[d_type];
+            status = MessageStatus.values()[d_type];
             uri = ContentUris.withAppendedId(PrivacyProvider.MESSAGE_URI, timestamp);
             address = mmsMessage.getAddress();
             long date = mmsMessage.getDate();
             long network_timestamp = mmsMessage.getNetwork_timestamp();
-            shortNetworkDate = AppUtils.formatDateTimeShort(context, network_timestamp);
-            if (AppUtils.isSpecialType(messageType)) {
+            networkShortDate = AppUtils.formatDateTimeShort(context, network_timestamp);
+            if (AppUtils.isSpecialType(typeCode)) {
                 String displayNum = context.getString(StringRes.messagelist_sender_self);
-                // When displayMode is not 0, senderName keeps whatever value it already had.
-                if (displayMode == 0)
-                    senderName = displayNum;
+                // When the mode is not 0 (normal), senderText keeps whatever value it already had.
+                if (getMode() == 0)
+                    senderText = displayNum;
             } else {
-                senderName = mmsMessage.getName2();
+                senderText = mmsMessage.getName2();
             }
             bodyPreview = mmsMessage.getData();
             contactName = mmsMessage.getName2();
@@ -102,23 +101,23 @@ public class PrivacyMessageItem extends MessageItem {
             // The invite check wins; the encrypted-message flag is only evaluated for bodies that
             // are not invite URLs.
             if (isEncrypted) {
-                setEncryptedInvite(isEncrypted);
+                setPrivate(isEncrypted);
             } else {
-                setEncryptedMessage(EncryptedCommunicationUtil.isCreatedEncryptedMessage(bodyPreview));
+                setEncryptedName(EncryptedCommunicationUtil.isCreatedEncryptedMessage(bodyPreview));
             }
-            setShareUrl(OnlineSkinModeUtil.isShareUrl(bodyPreview));
-            shortDate = AppUtils.formatDateTimeShort(context, date);
+            setShareFlag(OnlineSkinModeUtil.isShareUrl(bodyPreview));
+            timeLabel = AppUtils.formatDateTimeShort(context, date);
             receivedTime = date;
-            timestampText = String.format(context.getString(StringRes.sent_on), MessageUtils.formatMessageDate(context, date));
+            receivedLabel = String.format(context.getString(StringRes.sent_on), MessageUtils.formatMessageDate(context, date));
 
             if (MsgDrawables.getInstance().isListStyle) {
                 dateText = AppUtils.formatDateAndTime(context, date);
             } else {
                 dateText = AppUtils.formatTimestamp(context, date, true);
             }
-            timestampText = context.getString(getTimestampFormat(),
+            receivedLabel = context.getString(getReceivedLabel(),
                     dateText);
-            andTimestampText = context.getString(getAndTimestampFormat(),
+            sentLabel = context.getString(getSentLabel(),
                     dateText);
             errorType = mmsMessage.getLock();
             boolean ret = parseVcardBody();
@@ -127,26 +126,26 @@ public class PrivacyMessageItem extends MessageItem {
             if (mms_type == 6 && !ret) {
                 mms_type = 0;
             }
-            attachmentType = mapMmsType(mms_type);
+            msgState = mapMmsType(mms_type);
 
             if (MsgDrawables.getInstance().isListStyle) {
-                networkDateText = AppUtils.formatDateAndTime(context, network_timestamp);
+                formattedNetworkDate = AppUtils.formatDateAndTime(context, network_timestamp);
             } else {
-                networkDateText = AppUtils.formatTimestamp(context, network_timestamp, true);
+                formattedNetworkDate = AppUtils.formatTimestamp(context, network_timestamp, true);
             }
-            networkTimestampText = context.getString(getTimestampFormat(),
-                    networkDateText);
+            networkLabel = context.getString(getReceivedLabel(),
+                    formattedNetworkDate);
             // A network timestamp of 0 is still formatted above, but both texts are then cleared
             // to null.
             if (network_timestamp == 0) {
-                networkTimestampText = null;
-                shortNetworkDate = null;
+                networkLabel = null;
+                networkShortDate = null;
             }
             hasEmoji = mmsMessage.isEmoji();
 
-        } else if (mmsMessage.getMsgType() == 1) {
+        } else if (mmsMessage.getMsgType2() == 1) {
 
-            transportType = "mms";
+            protocol = "mms";
 
             uri = ContentUris.withAppendedId(PrivacyMmsProvider.CONTENT_URI, timestamp);
 
@@ -155,8 +154,8 @@ public class PrivacyMessageItem extends MessageItem {
             body = mmsMessage.getSubject();
             long date = mmsMessage.getDate();
             long network_timestamp = mmsMessage.getNetwork_timestamp();
-            shortDate = AppUtils.formatDateTimeShort(context, date);
-            shortNetworkDate = AppUtils.formatDateTimeShort(context, network_timestamp);
+            timeLabel = AppUtils.formatDateTimeShort(context, date);
+            networkShortDate = AppUtils.formatDateTimeShort(context, network_timestamp);
             long displayDate;
             // 130 is a notification indication, 132 a retrieved (incoming) message
             if (130 == boxType) {
@@ -168,17 +167,17 @@ public class PrivacyMessageItem extends MessageItem {
                 displayDate = mmsMessage.getExp() * 1000L;
             } else {
                 try {
-                    List<MMSAttachement> mparts = mmsMessage.getParts();
+                    List<com.velrodex.sms.conversation.MmsPart> mparts = mmsMessage.getParts();
                     if (mparts != null) {
                         AppLog.logMessage("CommonPrivacyMsgItem", " mparts count: " + mparts.size());
 
-                        for (MMSAttachement part : mparts) {
+                        for (com.velrodex.sms.conversation.MmsPart part : mparts) {
                             if (parts2 == null) {
                                 parts2 = new ArrayList<MmsPart>();
                             }
                             MmsPart msgPart = new MmsPart(part);
                             parts2.add(msgPart);
-                            AppLog.logMessage("CommonPrivacyMsgItem", " msgPart url: " + msgPart.getUrl() + " cl: " + msgPart.getContentLocation());
+                            AppLog.logMessage("CommonPrivacyMsgItem", " msgPart url: " + msgPart.getDataUri() + " cl: " + msgPart.getContentLocation());
                         }
                         AppLog.logMessage("CommonPrivacyMsgItem", " MsgPart count: " + parts2.size());
 
@@ -206,7 +205,7 @@ public class PrivacyMessageItem extends MessageItem {
                     }
                     loaded = false;
 
-                    attachmentType = mapMmsType(mmsMessage.getMms_type());
+                    msgState = mapMmsType(mmsMessage.getMms_type());
 
                     // an mms_type of 1 without any text body is looked up again and repaired
                     if (mmsMessage.getMms_type() == 1 && TextUtils.isEmpty(bodyPreview)) {
@@ -220,9 +219,9 @@ public class PrivacyMessageItem extends MessageItem {
                             AppLog.logMessage("CommonMsgItem", "fix bad mmsType  id: " + mmsMessage.get_id() + " newMmsType: "
                                     + newMmsTyep);
                             mmsMessage.setMms_type(newMmsTyep);
-                            AppLog.logMessage("CommonMsgItem", "fix mAttachmentType before: " + attachmentType);
-                            attachmentType = mapMmsType(newMmsTyep);
-                            AppLog.logMessage("CommonMsgItem", "fix mAttachmentType after: " + attachmentType);
+                            AppLog.logMessage("CommonMsgItem", "fix mAttachmentType before: " + msgState);
+                            msgState = mapMmsType(newMmsTyep);
+                            AppLog.logMessage("CommonMsgItem", "fix mAttachmentType after: " + msgState);
                         }
                     }
                     // 132 is shown with the resolved sender; every other non-notification box is
@@ -231,16 +230,16 @@ public class PrivacyMessageItem extends MessageItem {
                     {
                         address = mmsMessage.getAddress();
                         if (TextUtils.isEmpty(address)) {
-                            senderName = "";
+                            senderText = "";
                         } else {
-                            senderName = ContactInfoCache.getInstance().resolveAddressList(this.context, address);
+                            senderText = ContactInfoCache.getInstance().resolveAddressList(this.context, address);
                         }
 
                         displayDate = mmsMessage.getDate();
                     } else {
                         AppLog.logMessage("", "is outgoing ");
                         address = mmsMessage.getAddress();
-                        senderName = context.getString(StringRes.messagelist_sender_self);
+                        senderText = context.getString(StringRes.messagelist_sender_self);
                         displayDate = mmsMessage.getDate();
 
                     }
@@ -257,7 +256,7 @@ public class PrivacyMessageItem extends MessageItem {
                         // updated when a report was requested.
                         deliveryReport = (mmsMessage.getD_rpt() == 128);
                         if (deliveryReport)
-                            deliveryStatus = MessageStatus
+                            status = MessageStatus
                                     .values()[mmsMessage.getD_type()];
 
                         readReport = (mmsMessage.getReadReport() == 128);
@@ -283,19 +282,19 @@ public class PrivacyMessageItem extends MessageItem {
             } else {
                 dateText = AppUtils.formatTimestamp(context, displayDate, true);
             }
-            timestampText = context.getString(getTimestampFormat(), dateText);
-            AppLog.logMessage("", "mtimestamp:" + timestampText);
-            andTimestampText = context.getString(getAndTimestampFormat(), dateText);
-            AppLog.logMessage("", "mandtimestamp:" + andTimestampText);
+            receivedLabel = context.getString(getReceivedLabel(), dateText);
+            AppLog.logMessage("", "mtimestamp:" + receivedLabel);
+            sentLabel = context.getString(getSentLabel(), dateText);
+            AppLog.logMessage("", "mandtimestamp:" + sentLabel);
             if (MsgDrawables.getInstance().isListStyle) {
-                networkDateText = AppUtils.formatDateAndTime(context, network_timestamp);
+                formattedNetworkDate = AppUtils.formatDateAndTime(context, network_timestamp);
             } else {
-                networkDateText = AppUtils.formatTimestamp(context, network_timestamp, true);
+                formattedNetworkDate = AppUtils.formatTimestamp(context, network_timestamp, true);
             }
-            networkTimestampText = context.getString(getTimestampFormat(), networkDateText);
+            networkLabel = context.getString(getReceivedLabel(), formattedNetworkDate);
             if (network_timestamp == 0) {
-                networkTimestampText = null;
-                shortNetworkDate = null;
+                networkLabel = null;
+                networkShortDate = null;
             }
             errorType = mmsMessage.getLock();
             subtype = mmsMessage.getRead();

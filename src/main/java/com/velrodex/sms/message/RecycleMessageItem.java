@@ -8,11 +8,10 @@ import android.text.TextUtils;
 import com.velrodex.sms.ui2.MsgDrawables;
 import com.velrodex.sms.ui2.MessageItem;
 import com.velrodex.sms.database2.MessageDatabaseHelper2;
-import com.velrodex.sms.errors.MmsException;
-import com.velrodex.sms.mms.MmsPart;
+import com.velrodex.sms.mms.MmsException;
+import com.velrodex.sms.msgitem.MmsPart;
 import com.velrodex.sms.privacy.MediaTypeUtil;
 import com.velrodex.sms.message2.RecycleMessage;
-import com.velrodex.sms.recycle.RecycleMessagePart;
 import com.velrodex.sms.res.AppResources.StringRes;
 import com.velrodex.sms.util.AppUtils;
 
@@ -31,24 +30,24 @@ public class RecycleMessageItem extends MessageItem {
         super(context, null, cursor, 0);
         recycleMessage = new RecycleMessage(cursor);
         timestamp = recycleMessage.get_id();
-        transportType = "sms";
+        protocol = "sms";
         cid = recycleMessage.getCid();
         senderId = recycleMessage.getSender_id();
-        isGroup = recycleMessage.isGroup();
+        multiRecipient = recycleMessage.isGroup();
         urlView = recycleMessage.getUrl_view();
         mark = recycleMessage.getMark();
         // The row's stored URI string becomes this item's uri.
         uri = Uri.parse(recycleMessage.getUri());
         setQuote(recycleMessage.getQuote());
         setTaskId(recycleMessage.getTask_id());
-        setTaskConfig(recycleMessage.getTaskConfig());
+        setTaskConfig(recycleMessage.getTask_config());
         setTaskStatus(recycleMessage.getTask_status());
         displayAddress = recycleMessage.getDisplay_address();
         // the previous row holds the preceding message
         if (cursor.moveToPrevious()) {
             sentTime = cursor.getLong(cursor
                     .getColumnIndex(MessageDatabaseHelper2.GroupColumns.MESSAGE_MARK));
-            previousPhone = cursor
+            extraText = cursor
                     .getString(cursor
                             .getColumnIndex(MessageDatabaseHelper2.GroupColumns.MESSAGE_SIZE));
             cursor.moveToNext();
@@ -64,40 +63,40 @@ public class RecycleMessageItem extends MessageItem {
         // and "" give 1, because split drops trailing empty strings.
         String phoneParts[] = phones.split(";");
         if (phoneParts.length > 1) {
-            isBroadcast = true;
+            multiRecipient = true;
         } else {
-            isBroadcast = false;
+            multiRecipient = false;
         }
 
         if (recycleMessage.getMsg_type() == 0) {
-            setParseType(recycleMessage.getParse_type());
-            setParseData(recycleMessage.getParse_data());
-            parseMessage();
+            setServiceCode(recycleMessage.getParse_type());
+            setExtraCode(recycleMessage.getParse_data());
+            initParsedInfo();
             threadId = recycleMessage.getNetwork_type();
             readReport = false;
             int d_type = recycleMessage.getD_type();
             deliveryReport = (d_type != 0);
             // d_type must be a valid MessageStatus ordinal or construction fails. Any non-zero
             // value counts as a delivery report.
-            deliveryStatus = MessageStatus.values()[d_type];
-            messageType = recycleMessage.getType();
+            status = MessageStatus.values()[d_type];
+            typeCode = recycleMessage.getType();
             address = recycleMessage.getAddress();
             long date = recycleMessage.getDate();
             long network_timestamp = recycleMessage.getNetwork_timestamp();
-            shortDate = AppUtils.formatDateTimeShort(context, date);
-            shortNetworkDate = AppUtils.formatDateTimeShort(context, network_timestamp);
-            if (AppUtils.isSpecialType(messageType)) {
+            timeLabel = AppUtils.formatDateTimeShort(context, date);
+            networkShortDate = AppUtils.formatDateTimeShort(context, network_timestamp);
+            if (AppUtils.isSpecialType(typeCode)) {
                 String displayNum = context.getString(StringRes.messagelist_sender_self);
                 // A self-sent broadcast shows both self and the recipient name through the
                 // broadcast_from_to format.
-                if (isBroadcast) {
+                if (multiRecipient) {
                     String recphone = recycleMessage.getName();
-                    senderName = String.format(context.getString(StringRes.broadcast_from_to), displayNum, recphone);
+                    senderText = String.format(context.getString(StringRes.broadcast_from_to), displayNum, recphone);
                 } else {
-                    senderName = displayNum;
+                    senderText = displayNum;
                 }
             } else {
-                senderName = recycleMessage.getName();
+                senderText = recycleMessage.getName();
             }
             contactName = recycleMessage.getName();
             setSelectable(false);
@@ -114,32 +113,32 @@ public class RecycleMessageItem extends MessageItem {
             } else {
                 dateText = AppUtils.formatTimestamp(context, date, true);
             }
-            timestampText = context.getString(getTimestampFormat(),
+            receivedLabel = context.getString(getReceivedLabel(),
                     dateText);
-            andTimestampText = context.getString(getAndTimestampFormat(),
+            sentLabel = context.getString(getSentLabel(),
                     dateText);
             if (MsgDrawables.getInstance().isListStyle) {
-                networkDateText = AppUtils.formatDateAndTime(context, network_timestamp);
+                formattedNetworkDate = AppUtils.formatDateAndTime(context, network_timestamp);
             } else {
-                networkDateText = AppUtils.formatTimestamp(context, network_timestamp, true);
+                formattedNetworkDate = AppUtils.formatTimestamp(context, network_timestamp, true);
             }
-            networkTimestampText = context.getString(getTimestampFormat(),
-                    networkDateText);
+            networkLabel = context.getString(getReceivedLabel(),
+                    formattedNetworkDate);
             if (network_timestamp == 0) {
-                networkTimestampText = null;
-                shortNetworkDate = null;
+                networkLabel = null;
+                networkShortDate = null;
             }
             errorType = recycleMessage.getLock();
             subtype = recycleMessage.getRead();
             parseVcardBody();
-            attachmentType = mapMmsType(recycleMessage.getMms_type());
+            msgState = mapMmsType(recycleMessage.getMms_type());
             hasEmoji = recycleMessage.isEmoji();
         } else {
-            rawMmsType = recycleMessage.getMms_type();
+            contentKind = recycleMessage.getMms_type();
             threadId = recycleMessage.getNetwork_type();
-            transportType = "mms";
+            protocol = "mms";
 
-            messageType = recycleMessage.getType();
+            typeCode = recycleMessage.getType();
             boxType = recycleMessage.getM_type();
             statusCode = recycleMessage.getErr_type();
 
@@ -160,9 +159,9 @@ public class RecycleMessageItem extends MessageItem {
             } else {
 
                 try {
-                    List<RecycleMessagePart> mparts = recycleMessage.getParts();
+                    List<com.velrodex.sms.message2.MmsPart> mparts = recycleMessage.getParts();
                     if (mparts != null) {
-                        for (RecycleMessagePart part : mparts) {
+                        for (com.velrodex.sms.message2.MmsPart part : mparts) {
                             if (parts2 == null) {
                                 parts2 = new ArrayList<MmsPart>();
                             }
@@ -196,21 +195,21 @@ public class RecycleMessageItem extends MessageItem {
                         }
                     }
                     loaded = false;
-                    attachmentType = mapMmsType(recycleMessage.getMms_type());
+                    msgState = mapMmsType(recycleMessage.getMms_type());
                     // 132 shows the stored name as sender. Every other box shows self and uses the
                     // full phones list as address.
                     if (boxType == 132) {
                         address = recycleMessage.getAddress();
                         if (TextUtils
                                 .isEmpty(address)) {
-                            senderName = "";
+                            senderText = "";
                         } else {
-                            senderName = recycleMessage.getName();
+                            senderText = recycleMessage.getName();
                         }
                         date = recycleMessage.getDate();
                     } else {
                         address = recycleMessage.getPhones();
-                        senderName = context.getString(StringRes.messagelist_sender_self);
+                        senderText = context.getString(StringRes.messagelist_sender_self);
                         date = recycleMessage.getDate();
                     }
                     contactName = recycleMessage.getName();
@@ -222,7 +221,7 @@ public class RecycleMessageItem extends MessageItem {
                     // a report was requested.
                     deliveryReport = (recycleMessage.getD_rpt() == 128);
                     if (deliveryReport)
-                        deliveryStatus = MessageStatus
+                        status = MessageStatus
                                 .values()[recycleMessage.getD_type()];
                     readReport = (recycleMessage.getD_rr() == 128);
                     mediaSize = (int) recycleMessage.getM_size();
@@ -230,26 +229,26 @@ public class RecycleMessageItem extends MessageItem {
                     e.printStackTrace();
                 }
             }
-            shortDate = AppUtils.formatDateTimeShort(context, date);
-            shortNetworkDate = AppUtils.formatDateTimeShort(context, network_timestamp);
+            timeLabel = AppUtils.formatDateTimeShort(context, date);
+            networkShortDate = AppUtils.formatDateTimeShort(context, network_timestamp);
             receivedTime = date;
             if (MsgDrawables.getInstance().isListStyle) {
                 dateText = AppUtils.formatDateAndTime(context, date);
-                networkDateText = AppUtils.formatDateAndTime(context, network_timestamp);
+                formattedNetworkDate = AppUtils.formatDateAndTime(context, network_timestamp);
             } else {
                 dateText = AppUtils.formatTimestamp(context, date, true);
-                networkDateText = AppUtils.formatTimestamp(context, network_timestamp, true);
+                formattedNetworkDate = AppUtils.formatTimestamp(context, network_timestamp, true);
             }
-            networkTimestampText = context.getString(getTimestampFormat(),
-                    networkDateText);
+            networkLabel = context.getString(getReceivedLabel(),
+                    formattedNetworkDate);
             // A network timestamp of 0 is formatted first, then its texts are cleared to null.
             if (network_timestamp == 0) {
-                networkTimestampText = null;
-                shortNetworkDate = null;
+                networkLabel = null;
+                networkShortDate = null;
             }
-            timestampText = context.getString(getTimestampFormat(),
+            receivedLabel = context.getString(getReceivedLabel(),
                     dateText);
-            andTimestampText = context.getString(getAndTimestampFormat(),
+            sentLabel = context.getString(getSentLabel(),
                     dateText);
             errorType = recycleMessage.getLock();
             subtype = recycleMessage.getRead();

@@ -8,8 +8,8 @@ import com.velrodex.sms.ui2.MsgDrawables;
 import com.velrodex.sms.ui2.MessageItem;
 import com.velrodex.sms.chatbot.BotMessageEntry;
 import com.velrodex.sms.database2.MessageDatabaseHelper2;
-import com.velrodex.sms.errors.MmsException;
-import com.velrodex.sms.mms.MmsPart;
+import com.velrodex.sms.mms.MmsException;
+import com.velrodex.sms.msgitem.MmsPart;
 import com.velrodex.sms.util.AppUtils;
 
 import java.io.File;
@@ -25,19 +25,19 @@ public class RobotMessageItem extends MessageItem {
     public RobotMessageItem(Context context, Cursor cursor) throws MmsException {
         super(context, null, cursor, 0);
         botEntry = new BotMessageEntry(cursor);
-        setRobot(true);
+        setRobotFlag(true);
         timestamp = botEntry.get_id();
-        transportType = "sms";
+        protocol = "sms";
         cid = botEntry.getCid();
         bodyPreview = botEntry.getData();
         // image messages are shown as mms with a single jpeg part
         if (botEntry.getMsg_type() == 1) {
-            transportType = "mms";
-            attachmentType = 1;
+            protocol = "mms";
+            msgState = 1;
             MmsPart part = new MmsPart();
             // For image entries the data column holds a file path. It is turned into a file URI,
             // and bodyPreview is cleared so the path is not shown as text.
-            part.setUrl(Uri.fromFile(new File(botEntry.getData())).toString());
+            part.setDataUri(Uri.fromFile(new File(botEntry.getData())).toString());
             part.setContentType("image/jpeg");
             parts2 = new ArrayList<MmsPart>();
             parts2.add(part);
@@ -53,11 +53,11 @@ public class RobotMessageItem extends MessageItem {
             cursor.moveToNext();
             sentTime = 0;
         }
-        parseMessage();
+        initParsedInfo();
         readReport = false;
-        messageType = botEntry.getType();
+        typeCode = botEntry.getType();
         long date = botEntry.getDate();
-        shortDate = AppUtils.formatDateTimeShort(context, date);
+        timeLabel = AppUtils.formatDateTimeShort(context, date);
         setSelectable(false);
 
         receivedTime = date;
@@ -66,12 +66,12 @@ public class RobotMessageItem extends MessageItem {
         } else {
             dateText = AppUtils.formatTimestamp(context, date, true);
         }
-        timestampText = context.getString(getTimestampFormat(),
+        receivedLabel = context.getString(getReceivedLabel(),
                 dateText);
-        andTimestampText = context.getString(getAndTimestampFormat(),
+        sentLabel = context.getString(getSentLabel(),
                 dateText);
-        networkTimestampText = context.getString(getTimestampFormat(),
-                networkDateText);
+        networkLabel = context.getString(getReceivedLabel(),
+                formattedNetworkDate);
         parseVcardBody();
     }
 }

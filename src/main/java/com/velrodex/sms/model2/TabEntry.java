@@ -3,7 +3,7 @@ package com.velrodex.sms.model2;
 import androidx.fragment.app.Fragment;
 
 public class TabEntry {
-    private int position;
+    private int normalIconRes;
     private int iconRes;
     private String title;
     private Fragment fragment;
@@ -12,15 +12,15 @@ public class TabEntry {
      * Assigns through the public setters. A subclass that overrides one of them has that override
      * run during construction, before the subclass's own fields are initialised.
      */
-    public TabEntry(String title, int position, int iconRes, Fragment fragment) {
+    public TabEntry(String title, int normalIconRes, int iconRes, Fragment fragment) {
         setTitle(title);
-        setPosition(position);
+        setNormalIconRes(normalIconRes);
         setIconRes(iconRes);
         setFragment(fragment);
     }
 
-    public int getPosition() {
-        return position;
+    public int getNormalIconRes() {
+        return normalIconRes;
     }
 
     public int getIconRes() {
@@ -35,8 +35,8 @@ public class TabEntry {
         return fragment;
     }
 
-    public void setPosition(int position) {
-        this.position = position;
+    public void setNormalIconRes(int normalIconRes) {
+        this.normalIconRes = normalIconRes;
     }
 
     public void setIconRes(int iconRes) {

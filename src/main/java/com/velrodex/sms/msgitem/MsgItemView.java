@@ -632,7 +632,7 @@ public class MsgItemView extends LinearLayout implements MessageItemView {
 
 		// The date header shows when the item wants a date or type split, or in intelligent or
 		// search mode, and only if showDate is set.
-		if (((msgItem.checkExpired() || msgItem.isShowTypeSplit())
+		if (((msgItem.checkExpired() || msgItem.isStateChanged())
 				|| isIntelligent || isSearchMode)
 				&& showDate) {
 			AppLog.logMessage("BaseMsgItem", "bindDatetime|isIntelligentShowDate" + isIntelligent);
@@ -1307,7 +1307,7 @@ public class MsgItemView extends LinearLayout implements MessageItemView {
 	 * 发送方式分隔线
 	 */
 	private void bindSplitLine() {
-		if (msgItem.isShowTypeSplit()) {
+		if (msgItem.isStateChanged()) {
 			int state = msgItem.oldState;
 			// oldState 0 and 1 pick the SMS and IM icons and hints. Other values leave them as
 			// inflated.

@@ -122,7 +122,7 @@ import com.velrodex.sms.ui2.VoiceRecognitionActivity;
 import com.velrodex.sms.util.AppPrefs;
 import com.velrodex.sms.util.AppUtils;
 import com.velrodex.sms.util.ColorStyles;
-import com.velrodex.sms.util.SpeechUtil;
+import com.velrodex.sms.util.KeyguardUtil;
 import com.velrodex.sms.widget4.CheckableImageView;
 import com.velrodex.sms.widget5.SuperTabHostView;
 
@@ -354,7 +354,7 @@ public class PopupRemindFragment extends BaseFragment implements KeyboardVisibil
         @Override
         public void onClick(View view) {
             if (AppUtils.isSpeechRecognizerAvailable(context)) {
-                if (SpeechUtil.useVoiceActivity(context)) {
+                if (KeyguardUtil.isKeyguardAllowed(context)) {
                     Intent i = new Intent(context, VoiceRecognitionActivity.class);
                     startActivityForResult(i, REQUEST_SPEECH);
                 } else {
@@ -1725,7 +1725,7 @@ public class PopupRemindFragment extends BaseFragment implements KeyboardVisibil
     public void loadMessages(Cursor cursor) {
         receiveAdapter = new MessageRecyclerAdapter(context, cursor, new MessageRecyclerAdapter.MessageActionListener() {
             @Override
-            public void onItemLongClick(View view, MsgItemView msgItemView, MessageItem messageItem) {
+            public void onItemLongClick2(View view, MsgItemView msgItemView, MessageItem messageItem) {
                 if (!isEditMode()) {
                     MenuModel msgMen = new MenuModel();
                     msgMen.setTitle(getString(ResourceIds.StringRes.message_options));
@@ -1766,7 +1766,7 @@ public class PopupRemindFragment extends BaseFragment implements KeyboardVisibil
             }
 
             @Override
-            public void onItemClick(View view, MsgItemView msgItemView, MessageItem messageItem) {
+            public void onItemClick3(View view, MsgItemView msgItemView, MessageItem messageItem) {
                 // Taps toggle selection only in edit mode; outside it a tap does nothing here.
                 if (isEditMode()) {
                     checkHelper.clickCheckKey((int) messageItem.timestamp, messageItem);
@@ -1785,17 +1785,17 @@ public class PopupRemindFragment extends BaseFragment implements KeyboardVisibil
             }
 
             @Override
-            public void onScheduleTask(MessageItem item, ScheduleTask task) {
+            public void showDetail(MessageItem item, ScheduleTask task) {
 
             }
 
             @Override
-            public int getListMode() {
+            public int getMessageType() {
                 return 0;
             }
 
             @Override
-            public int getStyleType() {
+            public int getSelectedCount() {
                 return 0;
             }
 
@@ -1805,27 +1805,27 @@ public class PopupRemindFragment extends BaseFragment implements KeyboardVisibil
             }
 
             @Override
-            public long getHighlightId() {
+            public long getSelectedId() {
                 return -1;
             }
 
             @Override
-            public ScheduledSendInfo getScheduledInfo(MessageItem msgItem) {
+            public ScheduledSendInfo getItemSettings(MessageItem msgItem) {
                 return null;
             }
 
             @Override
-            public String getSearchKeyword() {
+            public String getSearchText() {
                 return null;
             }
 
             @Override
-            public boolean isScheduleMode() {
+            public boolean isSelectionActive() {
                 return false;
             }
 
             @Override
-            public String getHighlightText() {
+            public String getQuery() {
                 return null;
             }
 
@@ -1838,10 +1838,10 @@ public class PopupRemindFragment extends BaseFragment implements KeyboardVisibil
         // The receive list uses receive and popup mode; group mode follows the conversation.
         receiveAdapter.setReceiveMode(true);
         if (conversation != null) {
-            receiveAdapter.setGroupMode(conversation.isGroup());
+            receiveAdapter.setMultiReceipts(conversation.isGroup());
         }
         receiveAdapter.setPopupMode(true);
-        receiveAdapter.setPrefSuffix("popup_msuffix");
+        receiveAdapter.setSuffix2("popup_msuffix");
         receiveAdapter.notifyDataSetChanged();
         receiveRecycler.setAdapter(receiveAdapter);
         scrollToLatest();
@@ -1849,12 +1849,12 @@ public class PopupRemindFragment extends BaseFragment implements KeyboardVisibil
         // The history adapter starts without a cursor; the loader below supplies it.
         historyAdapter = new MessageRecyclerAdapter(context, null, new MessageRecyclerAdapter.MessageActionListener() {
             @Override
-            public void onItemLongClick(View view, MsgItemView msgItemView, MessageItem messageItem) {
+            public void onItemLongClick2(View view, MsgItemView msgItemView, MessageItem messageItem) {
 
             }
 
             @Override
-            public void onItemClick(View view, MsgItemView msgItemView, MessageItem messageItem) {
+            public void onItemClick3(View view, MsgItemView msgItemView, MessageItem messageItem) {
             }
 
             @Override
@@ -1868,12 +1868,12 @@ public class PopupRemindFragment extends BaseFragment implements KeyboardVisibil
             }
 
             @Override
-            public void onScheduleTask(MessageItem item, ScheduleTask task) {
+            public void showDetail(MessageItem item, ScheduleTask task) {
 
             }
 
             @Override
-            public int getListMode() {
+            public int getMessageType() {
                 return 0;
             }
 
@@ -1883,27 +1883,27 @@ public class PopupRemindFragment extends BaseFragment implements KeyboardVisibil
             }
 
             @Override
-            public long getHighlightId() {
+            public long getSelectedId() {
                 return -1;
             }
 
             @Override
-            public ScheduledSendInfo getScheduledInfo(MessageItem msgItem) {
+            public ScheduledSendInfo getItemSettings(MessageItem msgItem) {
                 return null;
             }
 
             @Override
-            public String getSearchKeyword() {
+            public String getSearchText() {
                 return null;
             }
 
             @Override
-            public boolean isScheduleMode() {
+            public boolean isSelectionActive() {
                 return false;
             }
 
             @Override
-            public String getHighlightText() {
+            public String getQuery() {
                 return null;
             }
 
@@ -1913,7 +1913,7 @@ public class PopupRemindFragment extends BaseFragment implements KeyboardVisibil
             }
 
             @Override
-            public int getStyleType() {
+            public int getSelectedCount() {
                 return 0;
             }
         }, (SkinHost) context, conversation.isPrivacy() ? 2 : 1);
@@ -2004,21 +2004,21 @@ public class PopupRemindFragment extends BaseFragment implements KeyboardVisibil
             conversationLoader.getData().bindLoaders(getLoaderManager(), conversationLoader);
         }
 
-        historyAdapter.setGroupMode(true);
+        historyAdapter.setMultiReceipts(true);
         historyAdapter.setPopupMode(true);
-        historyAdapter.setPrefSuffix("popup_msuffix");
+        historyAdapter.setSuffix2("popup_msuffix");
         historyRecycler.setAdapter(historyAdapter);
 
         // Reaching the top asks loadMore for direction 1 and the bottom for direction 0.
         historyRecycler.setOnScrollListener(new ScrollListener() {
 
             @Override
-            public void onScrolledToTop() {
+            public void onReachTop() {
                 loadMore(1);
             }
 
             @Override
-            public void onScrolledToBottom() {
+            public void onReachBottom() {
                 loadMore(0);
             }
 
@@ -2220,7 +2220,7 @@ public class PopupRemindFragment extends BaseFragment implements KeyboardVisibil
                 } else if (AppPrefs.getSimMode(conversation.getPhones()) == AppPrefs.SIM_MODE_LAST) {
                     // Last-used mode follows the SIM of the newest received message. A message
                     // usable on any SIM, or no message at all, shows both buttons.
-                    MessageItem lastMsg = receiveAdapter.getLastItem();
+                    MessageItem lastMsg = receiveAdapter.getCurrentItem();
                     if (lastMsg != null) {
                         if (lastMsg.getThreadId() == AppPrefs.SIM_ANY) {
                             sendButtonCar2.setVisibility(View.VISIBLE);
@@ -2517,10 +2517,10 @@ public class PopupRemindFragment extends BaseFragment implements KeyboardVisibil
             speechRecognizer.destroy();
         }
         if (historyAdapter != null) {
-            historyAdapter.release();
+            historyAdapter.releaseMmsViews();
         }
         if (receiveAdapter != null) {
-            receiveAdapter.release();
+            receiveAdapter.releaseMmsViews();
         }
     }
 

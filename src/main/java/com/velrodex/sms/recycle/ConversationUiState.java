@@ -1,16 +1,23 @@
 package com.velrodex.sms.recycle;
 
 import android.net.Uri;
+import android.os.Parcel;
+import android.os.Parcelable;
 import android.text.TextUtils;
 
+import com.velrodex.sms.conversation5.ContactList;
 import com.velrodex.sms.conversation5.GroupChatData;
+import com.velrodex.sms.conversation5.ScheduledSendInfo;
+import com.velrodex.sms.ui.conversation.mode.AttachmentData;
+
+import java.util.ArrayList;
 
 /**
  * What a conversation screen was opened with and what it shows now: recipients (address, phones,
  * names), thread, draft (subject, text, file name, message uri), compose and search state, and
  * the flags set from the launching intent.
  */
-public class ConversationUiState {
+public class ConversationUiState implements Parcelable, Cloneable {
     private String address;
     private String[] addresses;
     private String[] recipientNames;
@@ -57,6 +64,11 @@ public class ConversationUiState {
     private boolean saved;
     private boolean starred;
     private boolean hasContacts;
+    private boolean pushType;
+    /** The recipients as a list; rebuilt from filename and text after a restore, so not parcelled. */
+    private ContactList messageInfo;
+    private ArrayList<AttachmentData> parts;
+    private ScheduledSendInfo scheduledInfo;
 
     public String getAddress() {
         return address;
@@ -438,4 +450,175 @@ public class ConversationUiState {
     public void setHaveContact(boolean haveContact) {
         this.hasContacts = haveContact;
     }
+
+    public ContactList getMessageInfo() {
+        return messageInfo;
+    }
+
+    public void setMessageInfo(ContactList messageInfo) {
+        this.messageInfo = messageInfo;
+    }
+
+    /**
+     * Attachments handed in with the launch (shared or forwarded), sent along with the first message.
+     */
+    public ArrayList<AttachmentData> getParts() {
+        return parts;
+    }
+
+    public void setParts(ArrayList<AttachmentData> parts) {
+        this.parts = parts;
+    }
+
+    /**
+     * The scheduled message being edited; null when the screen is not editing one.
+     */
+    public ScheduledSendInfo getScheduledInfo() {
+        return scheduledInfo;
+    }
+
+    public void setScheduledInfo(ScheduledSendInfo scheduledInfo) {
+        this.scheduledInfo = scheduledInfo;
+    }
+
+    /**
+     * A push (service notice) thread: it takes no drafts.
+     */
+    public boolean isPushType() {
+        return pushType;
+    }
+
+    public void setPushType(boolean pushType) {
+        this.pushType = pushType;
+    }
+
+    /**
+     * Picks the screen from what the launch gave: a known thread or recipients open the compose
+     * screen (1); nothing to write to opens the recipient picker (2).
+     */
+    public void resolveType() {
+        type = (threadId > 0 || !TextUtils.isEmpty(filename)) ? 1 : 2;
+    }
+
+    @Override
+    public ConversationUiState clone() {
+        try {
+            ConversationUiState copy = (ConversationUiState) super.clone();
+            copy.parts = parts == null ? null : new ArrayList<>(parts);
+            return copy;
+        } catch (CloneNotSupportedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(address);
+        dest.writeStringArray(addresses);
+        dest.writeStringArray(recipientNames);
+        dest.writeString(recipients);
+        dest.writeString(recipientsText);
+        dest.writeString(phones);
+        dest.writeString(names);
+        dest.writeString(displayName);
+        dest.writeString(uphone);
+        dest.writeString(filename);
+        dest.writeString(subject);
+        dest.writeString(text);
+        dest.writeString(previewText);
+        dest.writeString(contentType);
+        dest.writeString(mimeType);
+        dest.writeString(sortKey);
+        dest.writeString(uriString);
+        dest.writeString(capturePath);
+        dest.writeParcelable(mediaUri, flags);
+        dest.writeParcelable(contact, flags);
+        dest.writeLong(threadId);
+        dest.writeLong(stockThreadId);
+        dest.writeLong(conversationId);
+        dest.writeLong(messageId);
+        dest.writeLong(lastUpdated);
+        dest.writeLong(date);
+        dest.writeLong(subscriptionId);
+        dest.writeIntArray(new int[]{type, state, composeMode, searchMode, selectedIndex, priority,
+                retryCount, errorCode, pageCount, width, height});
+        dest.writeBooleanArray(new boolean[]{group, mms, encrypted, locked, pinned, saved, starred,
+                hasContacts, pushType});
+        dest.writeTypedList(parts);
+        dest.writeSerializable(scheduledInfo);
+    }
+
+    protected ConversationUiState(Parcel in) {
+        address = in.readString();
+        addresses = in.createStringArray();
+        recipientNames = in.createStringArray();
+        recipients = in.readString();
+        recipientsText = in.readString();
+        phones = in.readString();
+        names = in.readString();
+        displayName = in.readString();
+        uphone = in.readString();
+        filename = in.readString();
+        subject = in.readString();
+        text = in.readString();
+        previewText = in.readString();
+        contentType = in.readString();
+        mimeType = in.readString();
+        sortKey = in.readString();
+        uriString = in.readString();
+        capturePath = in.readString();
+        mediaUri = in.readParcelable(Uri.class.getClassLoader());
+        contact = in.readParcelable(GroupChatData.class.getClassLoader());
+        threadId = in.readLong();
+        stockThreadId = in.readLong();
+        conversationId = in.readLong();
+        messageId = in.readLong();
+        lastUpdated = in.readLong();
+        date = in.readLong();
+        subscriptionId = in.readLong();
+        int[] ints = in.createIntArray();
+        type = ints[0];
+        state = ints[1];
+        composeMode = ints[2];
+        searchMode = ints[3];
+        selectedIndex = ints[4];
+        priority = ints[5];
+        retryCount = ints[6];
+        errorCode = ints[7];
+        pageCount = ints[8];
+        width = ints[9];
+        height = ints[10];
+        boolean[] flags = in.createBooleanArray();
+        group = flags[0];
+        mms = flags[1];
+        encrypted = flags[2];
+        locked = flags[3];
+        pinned = flags[4];
+        saved = flags[5];
+        starred = flags[6];
+        hasContacts = flags[7];
+        pushType = flags[8];
+        parts = in.createTypedArrayList(AttachmentData.CREATOR);
+        scheduledInfo = (ScheduledSendInfo) in.readSerializable();
+    }
+
+    public ConversationUiState() {
+    }
+
+    public static final Creator<ConversationUiState> CREATOR = new Creator<ConversationUiState>() {
+        @Override
+        public ConversationUiState createFromParcel(Parcel in) {
+            return new ConversationUiState(in);
+        }
+
+        @Override
+        public ConversationUiState[] newArray(int size) {
+            return new ConversationUiState[size];
+        }
+    };
 }

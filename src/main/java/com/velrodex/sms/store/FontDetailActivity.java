@@ -131,7 +131,7 @@ public class FontDetailActivity extends SkinActivity {
 
         Glide.with(this)
                 .load(previewUrl)
-                .b(options)
+                .apply(options)
                 .into(previewView);
 
         // download / delete button logic

@@ -231,7 +231,7 @@ public class StoreActivity extends SkinActivity implements ToolbarBinder {
         for (TabEntry item : tabs) {
             Fragment fragment = item.getFragment();
             if (fragment instanceof ToolbarHost) {
-                ((ToolbarHost) fragment).setTitleRes(getTineSkin().getTitleRes());
+                ((ToolbarHost) fragment).setTitleRes(getTineSkin().getTitleBarColor());
             }
         }
     }

@@ -209,29 +209,6 @@ public class MessageItem {
         this.cursorIndex = cursorIndex;
         // Only the index and whether the cursor sits on its first row are recorded.
         this.firstRow = cursor.getPosition() == 0;
-        // The row's columns are read by Message2 (parts are not needed here); subclasses such as
-        // ConversationItem read the same row again with its parts and fill the display fields.
-        com.velrodex.sms.message.Message2 row = new com.velrodex.sms.message.Message2(cursor, false);
-        this.msgId = row.get_id();
-        this.protocol = protocolValue != null ? protocolValue : (row.getMsg_type() == 0 ? "sms" : "mms");
-        this.typeCode = row.getType();
-        this.boxType = row.getM_type();
-        this.address = row.getAddress();
-        this.cid = row.getCid();
-        this.senderId = row.getSender_id();
-        this.phones = row.getPhones();
-        this.displayAddress = row.getDisplay_address();
-        this.receivedTime = row.getDate();
-        this.errorType = row.getLock();
-        this.subtype = row.getRead();
-        this.taskId = row.getTask_id();
-        this.task = row.isTask();
-        this.taskStatus = row.getTask_status();
-        this.taskConfig = row.getTask_config();
-        this.threadKey = row.getThread_id();
-        if (row.getUri() != null) {
-            this.uri = Uri.parse(row.getUri());
-        }
     }
 
     /**
@@ -1472,6 +1449,10 @@ public class MessageItem {
         this.task = value;
     }
 
+    public void setTaskConfig(String value) {
+        this.taskConfig = value;
+    }
+
     public void setTaskStatus(int value) {
         this.taskStatus = value;
     }
@@ -1582,19 +1563,22 @@ public class MessageItem {
         return createDate;
     }
 
+    /** The message's row id: the readers (ConversationItem, PrivacyMessageItem, RecycleMessageItem,
+     * RobotMessageItem) keep it in timestamp. */
     public long getMessageId() {
-        return msgId;
+        return timestamp;
     }
 
-    /** A robot's message: a row of a push thread (PushMsgHelper.isNegativeTime) whose body named a
-     * robot ("[^robot]..."; ConversationItem sets the name). */
-    public boolean isRobotMessage() {
-        return robotFlag && !TextUtils.isEmpty(robotName);
-    }
-
-    /** A message of the app team: a row of a push thread that names no robot. */
+    /** A message of the app team: a row of a push thread (negative thread key,
+     * PushMsgHelper.isNegativeTime) whose body named no robot. */
     public boolean isTeamMessage() {
-        return robotFlag && TextUtils.isEmpty(robotName);
+        return robotFlag && threadKey < 0 && TextUtils.isEmpty(robotName);
+    }
+
+    /** A robot's message: a push thread row that named a robot ("[^robot]..."), or a row of the
+     * robot's own list (RobotMessageItem). */
+    public boolean isRobotMessage() {
+        return robotFlag && !isTeamMessage();
     }
 
     /** A push thread row whose data PushMsgManager recognised as custom push content. */
@@ -1626,9 +1610,9 @@ public class MessageItem {
         return multiRecipient;
     }
 
-    /** The row is a scheduled task (task_id > 0). */
+    /** The row is a scheduled task (a task source, or task_id > 0; Message2.isTask). */
     public boolean isScheduled() {
-        return task;
+        return task || taskId > 0;
     }
 
     public int getScheduleId() {

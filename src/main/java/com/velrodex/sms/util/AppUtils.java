@@ -12889,8 +12889,8 @@ public class AppUtils extends CommonUtils {
 	private static boolean initialized;
 	private static boolean enabled;
 	private static float scaleFactor;
-	private static int cachedFlag2;
-	private static int cachedFlag22;
+	private static int cachedFlag2 = -1;
+	private static int cachedFlag22 = -1;
 	public static int counter;
 	private static String lastText;
 	public static int preferredModelState;

@@ -182,7 +182,6 @@ import com.velrodex.sms.media2.BubbleImageCallback;
 import com.velrodex.sms.media2.MmsPlusLinkUtils;
 import com.velrodex.sms.message.KeyShortcuts;
 import com.velrodex.sms.message.MessageListAdapter;
-import com.velrodex.sms.message.MmsMessageItem;
 import com.velrodex.sms.mms.MmsException;
 import com.velrodex.sms.mms.PduBody;
 import com.velrodex.sms.mmsnet.MessageBase;
@@ -5931,7 +5930,7 @@ public class PrivacyConversation extends ScreenLockActivity implements
             ScheduledSendInfo scheduledSendInfo = ConversationUtil.toScheduledTask(scheduleTask);
             showStatusPopup(scheduledSendInfo, 2);
             long messageId = getIntent().getLongExtra("message_id", 0);
-            MmsMessageItem mmsMessageItem;
+            MessageItem mmsMessageItem;
             if (messageId == 0) {
                 mmsMessageItem = ConversationUtil.toMessageItem(this, scheduleTask);
             } else {
@@ -6222,8 +6221,8 @@ public class PrivacyConversation extends ScreenLockActivity implements
                 // whole copy: the clipboard is untouched and edit mode stays on.
                 for (Integer itemId : getSelectedIds()) {
 
-                    MmsMessageItem item = MessageUtils.loadSmsMessage(this, itemId.intValue());
-                    if (item.parseVelrodexLink()) {
+                    MessageItem item = MessageUtils.loadSmsMessage(this, itemId.intValue());
+                    if (item.parseShortLink()) {
                         String contentype = item.getShareType();
                         editbuffer.append(contentype);
                     } else {
@@ -6260,7 +6259,7 @@ public class PrivacyConversation extends ScreenLockActivity implements
                     ArrayList<Integer> deleteIdList = (ArrayList<Integer>) getSelectedIds();
                     for (Integer itemId : deleteIdList) {
 
-                        MmsMessageItem item = MessageUtils.loadSmsMessage(this, itemId.intValue());
+                        MessageItem item = MessageUtils.loadSmsMessage(this, itemId.intValue());
                         // The flag is sticky. A single selected item with errorType of 1 or more
                         // switches the whole batch to the failed-delete confirmation.
                         if (isResendFail || item.errorType >= 1) {
@@ -6285,7 +6284,7 @@ public class PrivacyConversation extends ScreenLockActivity implements
                 // edit mode remains.
                 if (itemId != -1) {
 
-                    MmsMessageItem item = MessageUtils.loadSmsMessage(this, itemId);
+                    MessageItem item = MessageUtils.loadSmsMessage(this, itemId);
                     if (AppUtils.ensurePermission(this)) {
                         DeleteConfirmListener onDelete = new DeleteConfirmListener(item.uri, -1, false, itemId);
 
@@ -6315,7 +6314,7 @@ public class PrivacyConversation extends ScreenLockActivity implements
                 // permission is denied.
                 long msgId = getSelectedId();
 
-                MmsMessageItem item = MessageUtils.loadSmsMessage(this, msgId);
+                MessageItem item = MessageUtils.loadSmsMessage(this, msgId);
                 ConversationUtil.setMessageLocked(this, item,
                         false);
 
@@ -6329,7 +6328,7 @@ public class PrivacyConversation extends ScreenLockActivity implements
                 if (AppUtils.ensurePermission(this)) {
                     long msgId = getSelectedId();
 
-                    MmsMessageItem item = MessageUtils.loadSmsMessage(this, msgId);
+                    MessageItem item = MessageUtils.loadSmsMessage(this, msgId);
                     ConversationUtil.setMessageLocked(this, item,
                             true);
 
@@ -6353,7 +6352,7 @@ public class PrivacyConversation extends ScreenLockActivity implements
                     loadTask = null;
                 }
                 loadTask = new AttachmentTask();
-                loadTask.execute(new MmsMessageItem[]{
+                loadTask.execute(new MessageItem[]{
                         MessageUtils.loadSmsMessage(PrivacyConversation.this, this.getSelectedId())});
             } else {
                 AppUtils.showLoginDialog(this, getApplicationContext().getString(ResourceIds.StringRes.retry_dialog_title),
@@ -6362,7 +6361,7 @@ public class PrivacyConversation extends ScreenLockActivity implements
             exitEditMode();
 
         } else if (paramInt == ResourceIds.IdRes.menu_edit_quickText) {
-            MmsMessageItem currentItem = MessageUtils.loadSmsMessage(this, getSelectedId());
+            MessageItem currentItem = MessageUtils.loadSmsMessage(this, getSelectedId());
             StatsReporter.recordEvent(200);
             // The quick-text dialog opens only for a non-empty body. Edit mode is left either way.
             if (!StringUtils.isEmpty(currentItem.bodyPreview)) {
@@ -6428,7 +6427,7 @@ public class PrivacyConversation extends ScreenLockActivity implements
             exitEditMode();
 
         } else if (paramInt == ResourceIds.IdRes.menu_edit_message_details) {
-            MmsMessageItem item = MessageUtils.loadSmsMessage(this, getSelectedId());
+            MessageItem item = MessageUtils.loadSmsMessage(this, getSelectedId());
             String msg = PrivacyUtil.getDetailsById(this, item.timestamp,
                     item.mediaSize);
             ThemedAlertDialog.Builder.createAdaptive(this).setTitleRes(ResourceIds.StringRes.message_details_title).setMessage(msg).positiveButtonRes(ResourceIds.StringRes.yes, null).show2();
@@ -6436,7 +6435,7 @@ public class PrivacyConversation extends ScreenLockActivity implements
 
             exitEditMode();
         } else if (paramInt == ResourceIds.IdRes.menu_edit_speak_message) {
-            MmsMessageItem item = MessageUtils.loadSmsMessage(this, getSelectedId());
+            MessageItem item = MessageUtils.loadSmsMessage(this, getSelectedId());
             StatsReporter.recordEvent(202);
             pendingText = item.bodyPreview;
             if (tts == null) {
@@ -6447,9 +6446,9 @@ public class PrivacyConversation extends ScreenLockActivity implements
             exitEditMode();
 
         } else if (paramInt == ResourceIds.IdRes.menu_edit_copy_to_sdcard) {
-            MmsMessageItem item = MessageUtils.loadSmsMessage(this, getSelectedId());
+            MessageItem item = MessageUtils.loadSmsMessage(this, getSelectedId());
             StatsReporter.recordEvent(204);
-            if (item.parseVelrodexLink()) {
+            if (item.parseShortLink()) {
                 MediaInfo record = MmsPlusLinkUtils.findLinkRecord(this, item.getShareId());
 
                 if (MmsPlusLinkUtils.isLocalFileExisting(record.getGenre())) {

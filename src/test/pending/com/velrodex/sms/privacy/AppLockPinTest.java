@@ -1,0 +1,50 @@
+package com.velrodex.sms.privacy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.velrodex.sms.res.R;
+import com.velrodex.sms.ui2.NumPinActivity;
+import com.velrodex.sms.util.AppPrefs;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The app lock: a PIN is set on the PIN screen, and the same screen in verify mode opens only for it. */
+@RunWith(RobolectricTestRunner.class)
+public class AppLockPinTest {
+
+    @Test
+    public void pinSetOnThePinScreenUnlocksTheApp() {
+        Activity setup = Robolectric.buildActivity(NumPinActivity.class).setup().get();
+        type(setup, R.id.BtnOne, R.id.BtnNine, R.id.BtnFive, R.id.BtnTwo, R.id.BtnOK);
+        type(setup, R.id.BtnOne, R.id.BtnNine, R.id.BtnFive, R.id.BtnTwo, R.id.BtnOK);
+        assertTrue(setup.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(setup).getResultCode());
+        assertEquals(2, AppPrefs.getCkSelectionIndex(RuntimeEnvironment.getApplication()));
+
+        Intent verify = new Intent().putExtra(NumPinActivity.EXTRA_VERIFY_MODE, true);
+        Activity wrong = Robolectric.buildActivity(NumPinActivity.class, verify).setup().get();
+        type(wrong, R.id.BtnOne, R.id.BtnTwo, R.id.BtnThree, R.id.BtnFour, R.id.BtnOK);
+        assertFalse(wrong.isFinishing());
+
+        Activity right = Robolectric.buildActivity(NumPinActivity.class, verify).setup().get();
+        type(right, R.id.BtnOne, R.id.BtnNine, R.id.BtnFive, R.id.BtnTwo);
+        assertTrue(right.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(right).getResultCode());
+    }
+
+    private static void type(Activity activity, int... buttons) {
+        for (int id : buttons) {
+            activity.findViewById(id).performClick();
+        }
+    }
+}
