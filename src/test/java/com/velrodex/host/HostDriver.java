@@ -799,7 +799,7 @@ public class HostDriver {
         }
         for (ResolveInfo r : receivers) {
             Intent one = new Intent(intent).setComponent(new ComponentName(r.activityInfo.packageName, r.activityInfo.name));
-            system().sendBroadcast(one);
+            app.sendBroadcast(one); // from the app context: the receiver gets a context with the app's data folder
         }
         return "SMS from " + sender + " (" + total + " part(s)) delivered to " + receivers.get(0).activityInfo.name;
     }

@@ -96,7 +96,7 @@ class SpeechToTextHelper private constructor(private val appContext: Context) {
         try {
             val ts = AesGcmUtil.encryptText(System.currentTimeMillis().toString())
             val request = HttpRequest.newRequest().apply {
-                url = RestClient.SERVER_URL + "/audio2txt"
+                url = AppUtils.getServerUrl() + "/audio2txt"
                 addFile("file", task.audioPath)
                 addParam("ts", ts)
             }.build()

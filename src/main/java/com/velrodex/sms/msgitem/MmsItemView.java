@@ -32,7 +32,7 @@ import com.velrodex.sms.common2.CommonUtils;
 import com.velrodex.sms.common2.DrawableHelper;
 import com.velrodex.sms.conversation6.ConversationUtil;
 import com.velrodex.sms.conversation6.MessageRecycleUtil;
-import com.velrodex.sms.database.MmsContentUris;
+import com.velrodex.sms.database.HcSysProvider;
 import com.velrodex.sms.dialog2.ThemedAlertDialog;
 import com.velrodex.sms.gallery.MediaGalleryActivity;
 import com.velrodex.sms.gallery.SlideShowActivity;
@@ -1067,7 +1067,7 @@ public class MmsItemView extends MsgItemView implements AttachmentView {
                         if (item instanceof RecycleMessageItem) {
                             // Recycle items play from MMS_URI with the item timestamp appended as
                             // the id, not from a part URI.
-                            String path = ContentUris.withAppendedId(MmsContentUris.MMS_URI, item.getTimestamp()).toString();
+                            String path = ContentUris.withAppendedId(HcSysProvider.MMS_URI, item.getTimestamp()).toString();
                             AppLog.logDefault(TAG, " MSG_MMS videoPath: " + path);
 
 

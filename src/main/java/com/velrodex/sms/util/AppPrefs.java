@@ -491,8 +491,8 @@ public class AppPrefs {
     public static final String popupContentFontDefault = "";
     public static final String popupDatetimeFontDefault = "";
     public static final String popupSkinKey = "popup_skin_key";
-    public static final String prefixEnableKey = "prefix_enable_key";
-    public static final String prefixTextKey = "prefix_text_key";
+    public static final String prefixEnableKey = "pref_prefix_enable";
+    public static final String prefixTextKey = "pref_prefix";
     public static final String profileAddressText = "profile_address_text";
     public static final boolean promoFlagDefault = false;
     public static final String promoFlagKey = "promo_flag_key";
@@ -519,7 +519,7 @@ public class AppPrefs {
     public static final String sim2CustomNameEnableKey = "sim2_custom_name_enable_key";
     public static final String sim2SignatureEnableKey = "sim2_signature_enable_key";
     public static final String sim2SignatureKey = "sim2_signature_key";
-    public static final String sim2SignatureTextKey = "sim2_signature_text_key";
+    public static final String sim2SignatureTextKey = "pref_au_pref";
     public static boolean skipContactQuery = false;
     public static final boolean smileyButtonDefault = false;
     public static final String smileyButtonKey = "smiley_button_key";
@@ -581,7 +581,7 @@ public class AppPrefs {
     }
 
     public static boolean bubbleShowCallBtnKey(Context c) {
-        return readBoolean(c, "pref_bubble_show_call_btn_key", false);
+        return readBoolean(c, "bubble_show_call_btn", false);
     }
 
     public static String checkSmartNotification(Context c, Object p1) {
@@ -781,7 +781,7 @@ public class AppPrefs {
     }
 
     public static int getBackgroundColor(Context c, String suffix) {
-        return readInt(c, suffixed("pref_background_color", suffix), readInt(c, "pref_background_color", 0));
+        return readInt(c, suffixed("pref_key_background_color", suffix), readInt(c, "pref_key_background_color", 0));
     }
 
     public static String getBackupLcidWebId() {
@@ -835,15 +835,15 @@ public class AppPrefs {
     }
 
     public static int getBubbleColor(Context c, String suffix) {
-        return readInt(c, suffixed("pref_bubble_color", suffix), readInt(c, "pref_bubble_color", 0));
+        return readInt(c, suffixed("pkey_velrodex_rec_bubble_color", suffix), readInt(c, "pkey_velrodex_rec_bubble_color", 0));
     }
 
     public static String getBubbleOutsideStyle(Context c, String suffix) {
-        return readString(c, suffixed("pref_bubble_outside_style", suffix), readString(c, "pref_bubble_outside_style", ""));
+        return readString(c, suffixed("pkey_bubble_outside", suffix), readString(c, "pkey_bubble_outside", ""));
     }
 
     public static int getBubbleShowNameColor(Context c, String suffix, int p2, boolean p3) {
-        return readInt(c, suffixed("pref_bubble_show_name_color", suffix), readInt(c, "pref_bubble_show_name_color", p2));
+        return readInt(c, suffixed("pkey_bubble_showname_color", suffix), readInt(c, "pkey_bubble_showname_color", p2));
     }
 
     public static String getBubbleType(Context c, String suffix, String suffix2) {
@@ -898,7 +898,7 @@ public class AppPrefs {
     }
 
     public static int getContactFontColor(Context c, String suffix) {
-        return readInt(c, suffixed("pref_contact_font_color", suffix), readInt(c, "pref_contact_font_color", 0));
+        return readInt(c, suffixed("pref_conversation_contact_font_color", suffix), readInt(c, "pref_conversation_contact_font_color", 0));
     }
 
     public static int getContactFontColorOrDefault(Context c, String suffix, boolean p2, int p3) {
@@ -1012,7 +1012,7 @@ public class AppPrefs {
     }
 
     public static int getCustomSkinColor(Context c, String suffix) {
-        return readInt(c, suffixed("pref_custom_skin_color", suffix), readInt(c, "pref_custom_skin_color", 0));
+        return readInt(c, suffixed("pref_personalist_customskin_color", suffix), readInt(c, "pref_personalist_customskin_color", 0));
     }
 
     public static int getCustomSkinColor2(Context c, String p1) {
@@ -1020,7 +1020,7 @@ public class AppPrefs {
     }
 
     public static int getCustomSubjectFont(Context c, String suffix) {
-        return readInt(c, suffixed("pref_custom_subject_font", suffix), readInt(c, "pref_custom_subject_font", 0));
+        return readInt(c, suffixed("pref_subject_font", suffix), readInt(c, "pref_subject_font", 0));
     }
 
     public static String getCustomVibratePattern(Context c, String suffix) {
@@ -1048,15 +1048,15 @@ public class AppPrefs {
     }
 
     public static int getDateTimeFontColor(Context c, String suffix) {
-        return readInt(c, suffixed("pref_date_time_font_color", suffix), readInt(c, "pref_date_time_font_color", defaultDateTimeFontColor));
+        return readInt(c, suffixed("pkey_datetime_font_color", suffix), readInt(c, "pkey_datetime_font_color", defaultDateTimeFontColor));
     }
 
     public static int getDatetimeColorDefault(Context c, int p1, String suffix) {
-        return readInt(c, suffixed("pref_datetime_color_default", suffix), readInt(c, "pref_datetime_color_default", p1));
+        return readInt(c, suffixed("pkey_android_rec_background_color", suffix), readInt(c, "pkey_android_rec_background_color", p1));
     }
 
     public static int getDatetimeFontColor(Context c, int p1, String suffix) {
-        return readInt(c, suffixed("pref_datetime_font_color", suffix), readInt(c, "pref_datetime_font_color", p1));
+        return readInt(c, suffixed("pkey_android_datetime_font_color", suffix), readInt(c, "pkey_android_datetime_font_color", p1));
     }
 
     public static int getDatetimeFontColorOrDefault(Context c, String suffix, int p2, boolean p3) {
@@ -1136,7 +1136,7 @@ public class AppPrefs {
     }
 
     public static String getEditLargeMode(Context c) {
-        return readString(c, "pref_edit_large_mode", "");
+        return readString(c, "pref_edit_large", "");
     }
 
     public static String getEditboxFont(Context c, String suffix) {
@@ -1144,7 +1144,7 @@ public class AppPrefs {
     }
 
     public static int getEditboxFontColor(Context c, String suffix) {
-        return readInt(c, suffixed("pref_editbox_font_color", suffix), readInt(c, "pref_editbox_font_color", 0));
+        return readInt(c, suffixed("pkey_editbox_font_color", suffix), readInt(c, "pkey_editbox_font_color", 0));
     }
 
     public static int getEditboxFontColorResolved(Context c, String p1, int p2, boolean p3) {
@@ -1172,7 +1172,7 @@ public class AppPrefs {
     }
 
     public static String getFailedVibrateType(Context c) {
-        return readString(c, "pref_failed_vibrate_type", "");
+        return readString(c, "pref_key_failed_vibrate_type", "");
     }
 
     public static int getFilterStrangerGroupName(Context c) {
@@ -1192,11 +1192,11 @@ public class AppPrefs {
     }
 
     public static String getFlashledPatternCustom(Context c, String suffix) {
-        return readString(c, suffixed("pref_flashled_pattern_custom", suffix), readString(c, "pref_flashled_pattern_custom", ""));
+        return readString(c, suffixed("flashled_pattern_custom", suffix), readString(c, "flashled_pattern_custom", ""));
     }
 
     public static String getFlatSlideshowMode(Context c, String suffix) {
-        return readString(c, suffixed("pref_flat_slideshow_mode", suffix), readString(c, "pref_flat_slideshow_mode", ""));
+        return readString(c, suffixed("show_as_flatslideshow1", suffix), readString(c, "show_as_flatslideshow1", ""));
     }
 
     public static int getFontColor(Context c, String suffix) {
@@ -1245,11 +1245,11 @@ public class AppPrefs {
     }
 
     public static String getFullEditorFont(Context c, String suffix) {
-        return readString(c, suffixed("pref_full_editor_font", suffix), readString(c, "pref_full_editor_font", ""));
+        return readString(c, suffixed("pkey_full_editor_font", suffix), readString(c, "pkey_full_editor_font", ""));
     }
 
     public static int getFullEditorFontColor(Context c, String suffix) {
-        return readInt(c, suffixed("pref_full_editor_font_color", suffix), readInt(c, "pref_full_editor_font_color", 0));
+        return readInt(c, suffixed("pkey_full_editor_font_color", suffix), readInt(c, "pkey_full_editor_font_color", 0));
     }
 
     public static int getFullEditorFontColorWithFlag(Context c, String suffix, int p2, boolean p3) {
@@ -1369,7 +1369,7 @@ public class AppPrefs {
     }
 
     public static String getLedFrequency(Context c, String suffix) {
-        return readString(c, suffixed("pref_led_frequency", suffix), readString(c, "pref_led_frequency", ""));
+        return readString(c, suffixed("pkey_led_frequency", suffix), readString(c, "pkey_led_frequency", ""));
     }
 
     public static String getLedPattern(Context c, String suffix) {
@@ -1459,7 +1459,7 @@ public class AppPrefs {
     }
 
     public static String getMessageCounterMode(Context c, String suffix) {
-        return readString(c, suffixed("pref_message_counter_mode", suffix), readString(c, "pref_message_counter_mode", ""));
+        return readString(c, suffixed("pkey_message_counter_mode", suffix), readString(c, "pkey_message_counter_mode", ""));
     }
 
     public static int getMessageCounterStyleIndex(Context c, String suffix) {
@@ -1482,7 +1482,7 @@ public class AppPrefs {
 
     public static String getMmsFramework() {
         Context c = null;
-        return readString(c, "pref_mms_framework", "");
+        return readString(c, "pref_mms_framework1", "");
     }
 
     public static String getMmsOrAllMode() {
@@ -1525,7 +1525,7 @@ public class AppPrefs {
     }
 
     public static String getNotifPrivacyMode(Context c, String suffix) {
-        return readString(c, suffixed("pref_notif_privacy_mode", suffix), readString(c, "pref_notif_privacy_mode", ""));
+        return readString(c, suffixed("pref_key_notif_privacy_mode", suffix), readString(c, "pref_key_notif_privacy_mode", ""));
     }
 
     public static String getNotifRepeatInterval(Context c) {
@@ -1571,7 +1571,7 @@ public class AppPrefs {
     }
 
     public static String getNumbersFont(Context c, String suffix) {
-        return readString(c, suffixed("pref_numbers_font", suffix), readString(c, "pref_numbers_font", ""));
+        return readString(c, suffixed("pref_conversation_numbersfont", suffix), readString(c, "pref_conversation_numbersfont", ""));
     }
 
     public static String getOpenAction(Context c) {
@@ -1637,7 +1637,7 @@ public class AppPrefs {
     }
 
     public static int getPopupBackgroundColor(Context c, String suffix) {
-        return readInt(c, suffixed("pref_popup_background_color", suffix), readInt(c, "pref_popup_background_color", 0));
+        return readInt(c, suffixed("pref_key_popup_background_color", suffix), readInt(c, "pref_key_popup_background_color", 0));
     }
 
     public static boolean getPopupBackkey(Context c) {
@@ -1650,11 +1650,11 @@ public class AppPrefs {
     }
 
     public static int getPopupBtnColor(Context c) {
-        return readInt(c, "pref_popup_btn_color", 0);
+        return readInt(c, "pref_popup_btm_btn_color", 0);
     }
 
     public static int getPopupButtonColor(Context c) {
-        return readInt(c, "pref_popup_button_color", 0);
+        return readInt(c, "pref_popup_btm_btn_color", 0);
     }
 
     public static int getPopupContactColor(Context c) {
@@ -1710,11 +1710,11 @@ public class AppPrefs {
     }
 
     public static int getPopupReceiveBubbleColor(Context c, int p1, boolean p2) {
-        return readInt(c, "pref_popup_receive_bubble_color", p1);
+        return readInt(c, "pref_popup_reveive_bubble_color", p1);
     }
 
     public static int getPopupReceiveLinkColor(Context c, int p1, boolean p2) {
-        return readInt(c, "pref_popup_receive_link_color", p1);
+        return readInt(c, "pref_popup_reveive_textlink_color", p1);
     }
 
     public static int getPopupReplyColor(Context c, int p1) {
@@ -1730,7 +1730,7 @@ public class AppPrefs {
     }
 
     public static int getPopupSummaryColor(Context c) {
-        return readInt(c, "pref_popup_summary_color", 0);
+        return readInt(c, "pref_popup_summary_contact_color", 0);
     }
 
     public static int getPopupSummaryContactColor(Context c) {
@@ -1738,11 +1738,11 @@ public class AppPrefs {
     }
 
     public static int getPopupTextLinkColor(Context c, int p1, boolean p2) {
-        return readInt(c, "pref_popup_text_link_color", p1);
+        return readInt(c, "pref_popup_send_textlink_color", p1);
     }
 
     public static int getPopupTitleColor(Context c) {
-        return readInt(c, "pref_popup_title_color", 0);
+        return readInt(c, "pref_popup_contact_color", 0);
     }
 
     public static String getPopupTitleFont(Context c) {
@@ -1754,7 +1754,7 @@ public class AppPrefs {
     }
 
     public static String getPopupWindowMode(Context c) {
-        return readString(c, "pref_popup_window_mode", "");
+        return readString(c, "pkey_popup_window_mode", "");
     }
 
     public static String getPrefFontFile(Context c, String suffix) {
@@ -1793,11 +1793,11 @@ public class AppPrefs {
     }
 
     public static boolean getPrefixEnabled(Context c, String suffix) {
-        return readBoolean(c, suffixed("pref_prefix_enabled", suffix), readBoolean(c, "pref_prefix_enabled", false));
+        return readBoolean(c, suffixed(PREF_PREFIX_ENABLE, suffix), readBoolean(c, PREF_PREFIX_ENABLE, false));
     }
 
     public static String getPrefixText(Context c, String suffix) {
-        return readString(c, suffixed("pref_prefix_text", suffix), readString(c, "pref_prefix_text", ""));
+        return readString(c, suffixed(PREF_PREFIX, suffix), readString(c, PREF_PREFIX, ""));
     }
 
     public static String getPrefsName(Context c) {
@@ -1924,15 +1924,15 @@ public class AppPrefs {
     }
 
     public static int getRecBubbleColor(Context c, String suffix, int p2) {
-        return readInt(c, suffixed("pref_rec_bubble_color", suffix), readInt(c, "pref_rec_bubble_color", p2));
+        return readInt(c, suffixed("pkey_rec_bubble_color", suffix), readInt(c, "pkey_rec_bubble_color", p2));
     }
 
     public static int getRecBubbleColor(Context c, String suffix) {
-        return readInt(c, suffixed("pref_rec_bubble_color", suffix), readInt(c, "pref_rec_bubble_color", 0));
+        return readInt(c, suffixed("pkey_rec_bubble_color", suffix), readInt(c, "pkey_rec_bubble_color", 0));
     }
 
     public static int getRecBubbleColorPref(Context c, String suffix) {
-        return readInt(c, suffixed("pref_rec_bubble_color_pref", suffix), readInt(c, "pref_rec_bubble_color_pref", 0));
+        return readInt(c, suffixed("pkey_rec_bubble_color", suffix), readInt(c, "pkey_rec_bubble_color", 0));
     }
 
     public static int getRecBubbleColorWithFlag(Context c, String suffix, int p2, boolean p3) {
@@ -1940,7 +1940,7 @@ public class AppPrefs {
     }
 
     public static int getRecEndColor(Context c, String suffix, int p2) {
-        return readInt(c, suffixed("pref_rec_end_color", suffix), readInt(c, "pref_rec_end_color", p2));
+        return readInt(c, suffixed("pkey_rec_end_color", suffix), readInt(c, "pkey_rec_end_color", p2));
     }
 
     public static int getRecEndColorOrDefault(Context c, String suffix, int p2, boolean p3) {
@@ -1948,7 +1948,7 @@ public class AppPrefs {
     }
 
     public static int getRecFontColorOrDefault(Context c, int p1, String suffix) {
-        return readInt(c, suffixed("pref_rec_font_color_or_default", suffix), readInt(c, "pref_rec_font_color_or_default", p1));
+        return readInt(c, suffixed("pkey_android_rec_font_color", suffix), readInt(c, "pkey_android_rec_font_color", p1));
     }
 
     public static int getRecFontColorWithFallback(Context c, String suffix, int p2, boolean p3, boolean p4) {
@@ -1956,7 +1956,7 @@ public class AppPrefs {
     }
 
     public static int getRecStartColor(Context c, String suffix, int p2) {
-        return readInt(c, suffixed("pref_rec_start_color", suffix), readInt(c, "pref_rec_start_color", p2));
+        return readInt(c, suffixed("pkey_rec_start_color", suffix), readInt(c, "pkey_rec_start_color", p2));
     }
 
     public static int getRecStartColorOrDefault(Context c, String suffix, int p2, boolean p3) {
@@ -2003,7 +2003,7 @@ public class AppPrefs {
     }
 
     public static String getRingtone(Context c, String suffix) {
-        return readString(c, suffixed("pref_ringtone", suffix), readString(c, "pref_ringtone", defaultRingtone));
+        return readString(c, suffixed("pref_key_ringtone", suffix), readString(c, "pref_key_ringtone", defaultRingtone));
     }
 
     public static String getRingtoneForUser(Context c, String suffix) {
@@ -2020,11 +2020,11 @@ public class AppPrefs {
     }
 
     public static String getSaveDirectory(Context c) {
-        return readString(c, "pref_save_directory", defaultSaveDirectory);
+        return readString(c, "pref_save_directory_v21", defaultSaveDirectory);
     }
 
     public static boolean getScheduleAutoDelete(Context c) {
-        return readBoolean(c, "pref_schedule_auto_delete", false);
+        return readBoolean(c, "pkey_schedule_auto_delete", false);
     }
 
     public static String getScreenshotPath() {
@@ -2033,19 +2033,19 @@ public class AppPrefs {
     }
 
     public static int getSendBackgroundColor(Context c, int p1, String suffix) {
-        return readInt(c, suffixed("pref_send_background_color", suffix), readInt(c, "pref_send_background_color", p1));
+        return readInt(c, suffixed("pkey_android_send_background_color", suffix), readInt(c, "pkey_android_send_background_color", p1));
     }
 
     public static int getSendBubbleColor(Context c, String suffix, int p2) {
-        return readInt(c, suffixed("pref_send_bubble_color", suffix), readInt(c, "pref_send_bubble_color", p2));
+        return readInt(c, suffixed("pkey_send_bubble_color", suffix), readInt(c, "pkey_send_bubble_color", p2));
     }
 
     public static int getSendBubbleColor(Context c, String suffix) {
-        return readInt(c, suffixed("pref_send_bubble_color", suffix), readInt(c, "pref_send_bubble_color", 0));
+        return readInt(c, suffixed("pkey_send_bubble_color", suffix), readInt(c, "pkey_send_bubble_color", 0));
     }
 
     public static int getSendBubbleColorPref(Context c, String suffix) {
-        return readInt(c, suffixed("pref_send_bubble_color_pref", suffix), readInt(c, "pref_send_bubble_color_pref", 0));
+        return readInt(c, suffixed("pkey_send_bubble_color", suffix), readInt(c, "pkey_send_bubble_color", 0));
     }
 
     public static int getSendBubbleFontColor(Context c, String suffix) {
@@ -2057,7 +2057,7 @@ public class AppPrefs {
     }
 
     public static int getSendEndColor(Context c, String suffix, int p2) {
-        return readInt(c, suffixed("pref_send_end_color", suffix), readInt(c, "pref_send_end_color", p2));
+        return readInt(c, suffixed("pkey_send_end_color", suffix), readInt(c, "pkey_send_end_color", p2));
     }
 
     public static int getSendEndColorOrDefault(Context c, String suffix, int p2, boolean p3) {
@@ -2075,11 +2075,11 @@ public class AppPrefs {
 
     public static String getSendPlacement(String suffix) {
         Context c = null;
-        return readString(c, suffixed("pref_send_placement", suffix), readString(c, "pref_send_placement", ""));
+        return readString(c, suffixed("pref_dual_sim_send_placement", suffix), readString(c, "pref_dual_sim_send_placement", ""));
     }
 
     public static int getSendStartColor(Context c, String suffix, int p2) {
-        return readInt(c, suffixed("pref_send_start_color", suffix), readInt(c, "pref_send_start_color", p2));
+        return readInt(c, suffixed("pkey_send_start_color", suffix), readInt(c, "pkey_send_start_color", p2));
     }
 
     public static String getSentChannelId(Context c) {
@@ -2135,11 +2135,11 @@ public class AppPrefs {
     }
 
     public static String getShowFullEditor(Context c, String suffix) {
-        return readString(c, suffixed("pref_show_full_editor", suffix), readString(c, "pref_show_full_editor", ""));
+        return readString(c, suffixed("pkey_show_full_editor", suffix), readString(c, "pkey_show_full_editor", ""));
     }
 
     public static String getShowFullEditorMethod(Context c, String suffix) {
-        return readString(c, suffixed("pref_show_full_editor_method", suffix), readString(c, "pref_show_full_editor_method", ""));
+        return readString(c, suffixed("pkey_show_full_editor_method", suffix), readString(c, "pkey_show_full_editor_method", ""));
     }
 
     public static int getShowFullEditorMethod2(Context c, String suffix) {
@@ -2151,7 +2151,7 @@ public class AppPrefs {
     }
 
     public static String getSignature(Context c, String suffix) {
-        return readString(c, suffixed(PREF_SIGNATURE, suffix), readString(c, PREF_SIGNATURE, ""));
+        return readString(c, suffixed("pref_sig_text", suffix), readString(c, "pref_sig_text", ""));
     }
 
     public static String getSignatureDefault(Context c, String suffix) {
@@ -2171,11 +2171,11 @@ public class AppPrefs {
     }
 
     public static String getSim2SigText(Context c, String suffix) {
-        return readString(c, suffixed("pref_sim2_sig_text", suffix), readString(c, "pref_sim2_sig_text", ""));
+        return readString(c, suffixed("pref_au_pref", suffix), readString(c, "pref_au_pref", ""));
     }
 
     public static String getSim2Signature(Context c, String suffix) {
-        return readString(c, suffixed(PREF_SIM2_SIGNATURE, suffix), readString(c, PREF_SIM2_SIGNATURE, ""));
+        return readString(c, suffixed("pref_au_pref", suffix), readString(c, "pref_au_pref", ""));
     }
 
     public static String getSim2SignatureDefault(Context c, String suffix) {
@@ -2183,7 +2183,7 @@ public class AppPrefs {
     }
 
     public static boolean getSim2SignatureEnabled(Context c, String suffix) {
-        return readBoolean(c, suffixed("pref_sim2_signature_enabled", suffix), readBoolean(c, "pref_sim2_signature_enabled", false));
+        return readBoolean(c, suffixed("pref_sim2_enable_mms_signature", suffix), readBoolean(c, "pref_sim2_enable_mms_signature", false));
     }
 
     public static String getSim2SignatureText(Context c, String suffix) {
@@ -2286,7 +2286,7 @@ public class AppPrefs {
     }
 
     public static boolean getSocialNetworkContact(Context c) {
-        return readBoolean(c, "pref_social_network_contact", false);
+        return readBoolean(c, "pref_social_network_show_contact", false);
     }
 
     public static String getSpeakStopMode(Context c) {
@@ -2294,7 +2294,7 @@ public class AppPrefs {
     }
 
     public static int getSplit160ExLimit(Context c, String suffix) {
-        return readInt(c, suffixed("pref_split160_ex_limit", suffix), readInt(c, "pref_split160_ex_limit", 0));
+        return readInt(c, suffixed("pref_split160_ex", suffix), readInt(c, "pref_split160_ex", 0));
     }
 
     public static boolean getStaticBooleanPref(String p0, boolean p1, String suffix) {
@@ -2359,7 +2359,7 @@ public class AppPrefs {
     }
 
     public static int getTextLinkColor(Context c) {
-        return readInt(c, "pref_text_link_color", 0);
+        return readInt(c, "pref_popup_textlink_color", 0);
     }
 
     public static int getTextLinkColorFallback(Context c, String suffix, int p2, boolean p3, boolean p4) {
@@ -2480,11 +2480,11 @@ public class AppPrefs {
     }
 
     public static String getVibratePattern(Context c, String suffix) {
-        return readString(c, suffixed("pref_vibrate_pattern", suffix), readString(c, "pref_vibrate_pattern", VIBRATE_PATTERN_DEFAULT));
+        return readString(c, suffixed("pref_key_vibrate_pattern", suffix), readString(c, "pref_key_vibrate_pattern", VIBRATE_PATTERN_DEFAULT));
     }
 
     public static String getVibratePatternCustom(Context c, String suffix) {
-        return readString(c, suffixed("pref_vibrate_pattern_custom", suffix), readString(c, "pref_vibrate_pattern_custom", ""));
+        return readString(c, suffixed("vibrate_pattern_custom", suffix), readString(c, "vibrate_pattern_custom", ""));
     }
 
     public static String getVibratePatternForUser(Context c, String suffix) {
@@ -2500,7 +2500,7 @@ public class AppPrefs {
     }
 
     public static String getVibrateType(Context c, String suffix) {
-        return readString(c, suffixed("pref_vibrate_type", suffix), readString(c, "pref_vibrate_type", ""));
+        return readString(c, suffixed("vibrate_type", suffix), readString(c, "vibrate_type", ""));
     }
 
     public static String getVibrateType2(Context c, String suffix) {
@@ -2516,7 +2516,7 @@ public class AppPrefs {
     }
 
     public static String[] getWearQuickSuggestions(Context c) {
-        String v = readString(c, "pref_wear_quick_suggestions", "");
+        String v = readString(c, "pref_wear_device_quick_suggestion", "");
         return v.isEmpty() ? new String[0] : v.split("\n");
     }
 
@@ -2525,7 +2525,7 @@ public class AppPrefs {
     }
 
     public static String getWidgetShowMode(Context c) {
-        return readString(c, "pref_widget_show_mode", "");
+        return readString(c, "widget_show_mode", "");
     }
 
     /** True when a notification may be shown for these phones: false when their conversation is muted. */
@@ -2663,7 +2663,7 @@ public class AppPrefs {
     }
 
     public static boolean isBlinkLed(Context c, String suffix) {
-        return readBoolean(c, suffixed("pref_blink_led", suffix), readBoolean(c, "pref_blink_led", BLINK_LED_DEFAULT));
+        return readBoolean(c, suffixed("pkey_blink_led", suffix), readBoolean(c, "pkey_blink_led", BLINK_LED_DEFAULT));
     }
 
     public static boolean isBlinkLedEnabled(Context c, String suffix) {
@@ -2684,7 +2684,7 @@ public class AppPrefs {
     }
 
     public static boolean isBubbleHyperlinkEnabled(Context c, String suffix) {
-        return readBoolean(c, suffixed("pref_bubble_hyperlink_enabled", suffix), readBoolean(c, "pref_bubble_hyperlink_enabled", false));
+        return readBoolean(c, suffixed("pkey_bubble_hyperlink", suffix), readBoolean(c, "pkey_bubble_hyperlink", false));
     }
 
     public static boolean isBubbleRecUseGrad(Context c, String suffix) {
@@ -2692,11 +2692,11 @@ public class AppPrefs {
     }
 
     public static boolean isBubbleShowCallButton(Context c) {
-        return readBoolean(c, "pref_bubble_show_call_button", false);
+        return readBoolean(c, "bubble_show_call_btn", false);
     }
 
     public static boolean isBubbleShowDate(Context c, String suffix) {
-        return readBoolean(c, suffixed("pref_bubble_show_date", suffix), readBoolean(c, "pref_bubble_show_date", false));
+        return readBoolean(c, suffixed("pkey_bubble_showdate", suffix), readBoolean(c, "pkey_bubble_showdate", false));
     }
 
     public static boolean isBubbleShowFullDate(Context c, String suffix) {
@@ -2704,11 +2704,11 @@ public class AppPrefs {
     }
 
     public static boolean isBubbleShowName(Context c, String suffix) {
-        return readBoolean(c, suffixed("pref_bubble_show_name", suffix), readBoolean(c, "pref_bubble_show_name", false));
+        return readBoolean(c, suffixed("pkey_bubble_showname", suffix), readBoolean(c, "pkey_bubble_showname", false));
     }
 
     public static boolean isBubbleTransposed(Context c, String suffix) {
-        return readBoolean(c, suffixed("pref_bubble_transposed", suffix), readBoolean(c, "pref_bubble_transposed", false));
+        return readBoolean(c, suffixed("bubble_transposition", suffix), readBoolean(c, "bubble_transposition", false));
     }
 
     public static boolean isCameraCustomPath() {
@@ -2817,7 +2817,7 @@ public class AppPrefs {
     }
 
     public static boolean isDateShown(Context c, String suffix) {
-        return readBoolean(c, suffixed("pref_date_shown", suffix), readBoolean(c, "pref_date_shown", false));
+        return readBoolean(c, suffixed("pkey_date_show", suffix), readBoolean(c, "pkey_date_show", false));
     }
 
     public static boolean isDebugDownloadFlag(Context c) {
@@ -2831,7 +2831,7 @@ public class AppPrefs {
 
     public static boolean isDebugMiuiForeground() {
         Context c = null;
-        return readBoolean(c, "pref_debug_miui_foreground", false);
+        return readBoolean(c, "pref_debug_miui_notif_foreground", false);
     }
 
     public static boolean isDebugMode(Context c) {
@@ -2858,7 +2858,7 @@ public class AppPrefs {
 
     public static boolean isDebugSocialContact() {
         Context c = null;
-        return readBoolean(c, "pref_debug_social_contact", false);
+        return readBoolean(c, "pref_debug_socail_contact", false);
     }
 
     public static boolean isDefaultSimEnabled(String suffix) {
@@ -2901,7 +2901,7 @@ public class AppPrefs {
     }
 
     public static boolean isEarlierShowEnabled(Context c) {
-        return readBoolean(c, "pref_earlier_show_enabled", false);
+        return readBoolean(c, "enable_show_earier", false);
     }
 
     public static boolean isEdgeLightingEnabled(Context c, String suffix) {
@@ -3029,7 +3029,7 @@ public class AppPrefs {
     }
 
     public static boolean isHideKeyboardAfterSend(Context c) {
-        return readBoolean(c, "pref_hide_keyboard_after_send", false);
+        return readBoolean(c, "pkey_hidden_keyboard_after_sending", false);
     }
 
     public static boolean isHideNotification(Context c, String suffix) {
@@ -3037,7 +3037,7 @@ public class AppPrefs {
     }
 
     public static boolean isHideNotifications(Context c, String suffix) {
-        return readBoolean(c, suffixed("pref_hide_notifications", suffix), readBoolean(c, "pref_hide_notifications", false));
+        return readBoolean(c, suffixed("pref_key_hide_notifications", suffix), readBoolean(c, "pref_key_hide_notifications", false));
     }
 
     public static boolean isIgnoreOnDismiss() {
@@ -3089,7 +3089,7 @@ public class AppPrefs {
     }
 
     public static boolean isLiteSpaceEnabled(Context c, String suffix) {
-        return readBoolean(c, suffixed("pref_lite_space_enabled", suffix), readBoolean(c, "pref_lite_space_enabled", false));
+        return readBoolean(c, suffixed("lite_space", suffix), readBoolean(c, "lite_space", false));
     }
 
     public static boolean isLockEnabled(Context c, com.velrodex.sms.util.AppPrefs.PrivacyMode mode) {
@@ -3113,7 +3113,7 @@ public class AppPrefs {
     }
 
     public static boolean isMessageUrlPreviewEnabled(Context c) {
-        return readBoolean(c, "pref_message_url_preview_enabled", false);
+        return readBoolean(c, "pref_message_url_preview_switch", false);
     }
 
     public static boolean isMmsAutoRetrieval(Context c) {
@@ -3125,19 +3125,19 @@ public class AppPrefs {
     }
 
     public static boolean isMmsDeliveryReports(Context c) {
-        return readBoolean(c, "pref_mms_delivery_reports", false);
+        return readBoolean(c, "pref_key_mms_delivery_reports", false);
     }
 
     public static boolean isMmsPrefixEnabled(Context c, String suffix) {
-        return readBoolean(c, suffixed("pref_mms_prefix_enabled", suffix), readBoolean(c, "pref_mms_prefix_enabled", false));
+        return readBoolean(c, suffixed("pref_mms_prefix_enable", suffix), readBoolean(c, "pref_mms_prefix_enable", false));
     }
 
     public static boolean isMmsReadReports(Context c) {
-        return readBoolean(c, "pref_mms_read_reports", false);
+        return readBoolean(c, "pref_key_mms_read_reports", false);
     }
 
     public static boolean isMmsSignatureEnabled(Context c, String suffix) {
-        return readBoolean(c, suffixed("pref_mms_signature_enabled", suffix), readBoolean(c, "pref_mms_signature_enabled", false));
+        return readBoolean(c, suffixed("pref_enable_mms_signature", suffix), readBoolean(c, "pref_enable_mms_signature", false));
     }
 
     public static boolean isMoveToRecycle() {
@@ -3218,11 +3218,11 @@ public class AppPrefs {
 
     public static boolean isNotifSlideRead() {
         Context c = null;
-        return readBoolean(c, "pref_notif_slide_read", false);
+        return readBoolean(c, "pref_key_notif_slide_read", false);
     }
 
     public static boolean isNotifSoundInCall(Context c) {
-        return readBoolean(c, "pref_notif_sound_in_call", false);
+        return readBoolean(c, "pref_notif_sound_incall", false);
     }
 
     public static boolean isNotificationEnabled(Context c, String suffix) {
@@ -3234,7 +3234,7 @@ public class AppPrefs {
     }
 
     public static boolean isNotificationScreenOn(Context c) {
-        return readBoolean(c, "pref_notification_screen_on", NOTIFICATION_SCREENON_DEFAULT);
+        return readBoolean(c, "notification_screenon", NOTIFICATION_SCREENON_DEFAULT);
     }
 
     public static boolean isNotificationSuppressed(Context c) {
@@ -3279,7 +3279,7 @@ public class AppPrefs {
 
     public static boolean isOnlyShowOnKeyguard() {
         Context c = null;
-        return readBoolean(c, "pref_only_show_on_keyguard", false);
+        return readBoolean(c, "showonkeyguard", false);
     }
 
     public static boolean isOverLockEnabled(Context c) {
@@ -3319,7 +3319,7 @@ public class AppPrefs {
     }
 
     public static boolean isPopupAutolink(Context c) {
-        return readBoolean(c, "pref_popup_autolink", DEFAULT_POPUP_AUTOLINK);
+        return readBoolean(c, "pkey_popup_autolink", DEFAULT_POPUP_AUTOLINK);
     }
 
     public static boolean isPopupDisplayPicture() {
@@ -3350,7 +3350,7 @@ public class AppPrefs {
 
     public static boolean isPopupScreenOn() {
         Context c = null;
-        return readBoolean(c, "pref_popup_screen_on", DEFAULT_POPUP_SCREEN_ON);
+        return readBoolean(c, "pkey_popup_screen_on", DEFAULT_POPUP_SCREEN_ON);
     }
 
     public static boolean isPopupSkinEnabled(Context c, String suffix) {
@@ -3358,11 +3358,11 @@ public class AppPrefs {
     }
 
     public static boolean isPopupUsePic(Context c, String suffix) {
-        return readBoolean(c, suffixed("pref_popup_use_pic", suffix), readBoolean(c, "pref_popup_use_pic", false));
+        return readBoolean(c, suffixed("pref_key_popup_usepic", suffix), readBoolean(c, "pref_key_popup_usepic", false));
     }
 
     public static boolean isPopupUseSkinBg(Context c, String suffix) {
-        return readBoolean(c, suffixed("pref_popup_use_skin_bg", suffix), readBoolean(c, "pref_popup_use_skin_bg", false));
+        return readBoolean(c, suffixed("pref_key_popup_use_skin_bg", suffix), readBoolean(c, "pref_key_popup_use_skin_bg", false));
     }
 
     public static boolean isPresenceEnabled(Context c) {
@@ -3459,11 +3459,11 @@ public class AppPrefs {
 
     public static boolean isQuickFullEditEnabled() {
         Context c = null;
-        return readBoolean(c, "pref_quick_full_edit_enabled", false);
+        return readBoolean(c, "pref_quick_full_edit", false);
     }
 
     public static boolean isReadAloudEnabled(Context c, String suffix) {
-        return readBoolean(c, suffixed("pref_read_aloud_enabled", suffix), readBoolean(c, "pref_read_aloud_enabled", false));
+        return readBoolean(c, suffixed("pref_read_lound", suffix), readBoolean(c, "pref_read_lound", false));
     }
 
     public static boolean isReadReleaseNotes(Context c) {
@@ -3479,7 +3479,7 @@ public class AppPrefs {
     }
 
     public static boolean isRecoverFontEnabled(Context c, boolean p1) {
-        return readBoolean(c, "pref_recover_font_enabled", p1);
+        return readBoolean(c, "recover_font_enable", p1);
     }
 
     public static boolean isReminderSoundEnabled(Context c) {
@@ -3496,7 +3496,7 @@ public class AppPrefs {
 
     public static boolean isRingtoneSimTwoSwitchOn() {
         Context c = null;
-        return readBoolean(c, "pref_ringtone_sim_two_switch_on", false);
+        return readBoolean(c, "pref_ringtone_sim_two_switch", false);
     }
 
     public static boolean isRsFlagSet(Context c) {
@@ -3508,11 +3508,11 @@ public class AppPrefs {
     }
 
     public static boolean isScheduleRunNotification(Context c) {
-        return readBoolean(c, "pref_schedule_run_notification", false);
+        return readBoolean(c, "pkey_schedule_run_notification", false);
     }
 
     public static boolean isScriptTestMenuEnabled(Context c) {
-        return readBoolean(c, "pref_script_test_menu_enabled", false);
+        return readBoolean(c, "pref_script_test_menu", false);
     }
 
     public static boolean isSecondaryNotificationEnabled(Context c, String suffix) {
@@ -3591,11 +3591,11 @@ public class AppPrefs {
     }
 
     public static boolean isSignatureEnabled(Context c, String suffix) {
-        return readBoolean(c, suffixed("pref_signature_enabled", suffix), readBoolean(c, "pref_signature_enabled", false));
+        return readBoolean(c, suffixed("pref_enable_mms_signature", suffix), readBoolean(c, "pref_enable_mms_signature", false));
     }
 
     public static boolean isSim2SignatureEnabled(Context c, String suffix) {
-        return readBoolean(c, suffixed("pref_sim2_signature_enabled", suffix), readBoolean(c, "pref_sim2_signature_enabled", false));
+        return readBoolean(c, suffixed("pref_sim2_enable_mms_signature", suffix), readBoolean(c, "pref_sim2_enable_mms_signature", false));
     }
 
     public static boolean isSimSelectable(String suffix) {
@@ -3665,7 +3665,7 @@ public class AppPrefs {
     }
 
     public static boolean isTaskShowConversation(Context c) {
-        return readBoolean(c, "pref_task_show_conversation", false);
+        return readBoolean(c, "task_isshow_conversation", false);
     }
 
     public static boolean isTestMode(Context c) {
@@ -3694,7 +3694,7 @@ public class AppPrefs {
     }
 
     public static boolean isUseContactPic(Context c, String suffix) {
-        return readBoolean(c, suffixed("pref_use_contact_pic", suffix), readBoolean(c, "pref_use_contact_pic", false));
+        return readBoolean(c, suffixed("pref_key_use_contact_pic", suffix), readBoolean(c, "pref_key_use_contact_pic", false));
     }
 
     public static boolean isUsePicEnabled(Context c, String suffix) {
@@ -3702,7 +3702,7 @@ public class AppPrefs {
     }
 
     public static boolean isUseThemeColor(Context c, String suffix) {
-        return readBoolean(c, suffixed("pref_use_theme_color", suffix), readBoolean(c, "pref_use_theme_color", false));
+        return readBoolean(c, suffixed("pref_key_use_themecolor", suffix), readBoolean(c, "pref_key_use_themecolor", false));
     }
 
     public static boolean isUsingRecentSmile(Context c) {
@@ -3724,7 +3724,7 @@ public class AppPrefs {
     }
 
     public static boolean isVibrateInCall(Context c) {
-        return readBoolean(c, "pref_vibrate_in_call", false);
+        return readBoolean(c, "pref_notif_vibrate_incall", false);
     }
 
     public static boolean isViewContactsAsFirst() {
@@ -3742,7 +3742,7 @@ public class AppPrefs {
     }
 
     public static boolean isWidgetAutoLock(Context c) {
-        return readBoolean(c, "pref_widget_auto_lock", false);
+        return readBoolean(c, "widget_auto_lock", false);
     }
 
     public static boolean isWidgetLockAvailable(Context c) {
@@ -4075,7 +4075,7 @@ public class AppPrefs {
     }
 
     public static void setEnableNotifications(Context c, String suffix, int p2) {
-        write(c, suffixed("pref_enable_notifications", suffix), p2);
+        write(c, suffixed("pref_key_enable_notifications", suffix), p2);
     }
 
     public static void setEnabledForPrefix(Context c, String suffix, boolean p2) {
@@ -4092,11 +4092,11 @@ public class AppPrefs {
     }
 
     public static void setFullEditorFont(Context c, String p1, String p2) {
-        write(c, "pref_full_editor_font", p2);
+        write(c, "pkey_full_editor_font", p2);
     }
 
     public static void setFullEditorFontColor(Context c, String p1, int p2) {
-        write(c, "pref_full_editor_font_color", p2);
+        write(c, "pkey_full_editor_font_color", p2);
     }
 
     public static void setGlobalFlag(Context c, boolean p1) {
@@ -4228,12 +4228,12 @@ public class AppPrefs {
     }
 
     public static void setMessageUrlPreview(Context c, boolean p1) {
-        write(c, "pref_message_url_preview", p1);
+        write(c, "pref_message_url_preview_switch", p1);
     }
 
     public static void setMmsSignatureEnabled(boolean p0, String p1) {
         Context c = null;
-        write(c, "pref_mms_signature_enabled", p1);
+        write(c, suffixed("pref_enable_mms_signature", p1), p0);
     }
 
     public static void setMsString(Context c, String p1) {
@@ -4267,7 +4267,7 @@ public class AppPrefs {
     }
 
     public static void setNotificationScreenOn(Context c, boolean p1) {
-        write(c, "pref_notification_screen_on", p1);
+        write(c, "notification_screenon", p1);
     }
 
     public static void setNotificationsEnabled(Context c, boolean p1) {
@@ -4416,7 +4416,7 @@ public class AppPrefs {
 
     public static void setSim2MmsSignatureEnabled(boolean p0, String p1) {
         Context c = null;
-        write(c, "pref_sim2_mms_signature_enabled", p1);
+        write(c, suffixed("pref_sim2_enable_mms_signature", p1), p0);
     }
 
     public static void setSkinType(Context c, String p1) {
@@ -4440,7 +4440,7 @@ public class AppPrefs {
     }
 
     public static void setThemeStyle(Context c, String suffix, int p2) {
-        write(c, suffixed("pref_theme_style", suffix), p2);
+        write(c, suffixed("pkey_theme_style", suffix), p2);
     }
 
     public static void setThemeValue(Context c, String p1) {
@@ -4491,7 +4491,7 @@ public class AppPrefs {
     }
 
     public static boolean shouldShowThreadCounter(Context c) {
-        return readBoolean(c, "pref_show_thread_counter", false);
+        return readBoolean(c, "pref_show_threadmessages_counter", false);
     }
 
     public static boolean shouldShowWebLink(boolean p0) {
@@ -4526,7 +4526,7 @@ public class AppPrefs {
     }
 
     public static String wearQuickSuggestionKey(Context c, String suffix) {
-        return readString(c, suffixed("pref_wear_quick_suggestion_key", suffix), readString(c, "pref_wear_quick_suggestion_key", ""));
+        return readString(c, suffixed("pref_wear_device_quick_suggestion", suffix), readString(c, "pref_wear_device_quick_suggestion", ""));
     }
 
     /** Which lock a setting belongs to: the app lock or the privacy box. */
@@ -4614,7 +4614,7 @@ public class AppPrefs {
     }
 
     public static boolean isHcMmsDownloadEnabled(Context c) {
-        return readBoolean(c, "pref_hc_mms_download", false);
+        return readBoolean(c, "pkey_hcmms_auto_download", false);
     }
 
     /** Keeps the state of the message at uri (0 when just stored). */

@@ -114,9 +114,9 @@ class PushDataJsonAdapter(moshi: Moshi) : JsonAdapter<PushData>() {
       // All parameters with defaults are set, invoke the constructor directly
       return PushData(
         skinName = skinName as String,
-        skinTargetId = skinTargetId,
+        skinTargetId = skinTargetId as Int,
         skinTargetTitle = skinTargetTitle as String,
-        guideType = guideType,
+        guideType = guideType as Int,
         title = title as String,
         content = content as String,
         bannerUrl = bannerUrl as String,

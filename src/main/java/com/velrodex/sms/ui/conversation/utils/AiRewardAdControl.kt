@@ -6,8 +6,8 @@ import com.velrodex.sms.contact.AesGcmUtil
 import com.velrodex.sms.ui.base.AppLog
 import com.velrodex.sms.ui.conversation.mode.AiRewardMode
 import com.velrodex.sms.util.AppPrefs
-import com.velrodex.sms.uz.h
-import com.velrodex.sms.uz.w
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.Moshi
 import java.util.Calendar
 
 /**
@@ -69,16 +69,16 @@ class AiRewardAdControl {
 
     private fun loadLocalData(): AiRewardMode {
         try {
-            val data = AppPrefs.mmsWifiFixKey(CONFIG_KEY)
+            val data = AppPrefs.getStringPref(CONFIG_KEY)
             if (data != null) {
                 val local = AesGcmUtil.decryptText(data)
-                val moshi = w.c().i()
-                val adapter: h<AiRewardMode> = moshi.c(AiRewardMode::class.java)
+                val moshi = Moshi.Builder().build()
+                val adapter: JsonAdapter<AiRewardMode> = moshi.adapter(AiRewardMode::class.java)
                 // A parse result of null, a decrypt or parse exception, or data from another day
                 // all yield a fresh mode stamped now.
-                val mode = adapter.d(local)
+                val mode = adapter.fromJson(local)
                 if (mode != null && !isSameDay(
-                        mode.readDate(),
+                        mode.date,
                         System.currentTimeMillis()
                     )
                 ) {
@@ -105,10 +105,10 @@ class AiRewardAdControl {
      */
     private fun saveToLocal() {
         try {
-            val moshi = w.c().i()
-            val adapter: h<AiRewardMode> = moshi.c(AiRewardMode::class.java)
+            val moshi = Moshi.Builder().build()
+            val adapter: JsonAdapter<AiRewardMode> = moshi.adapter(AiRewardMode::class.java)
 
-            val local = adapter.l(rewardMode)
+            val local = adapter.toJson(rewardMode)
             AppLog.logMessage(TAG, "updateToLocal json:$local")
             val encryptData = AesGcmUtil.encryptText(local)
             AppPrefs.saveStringPref(CONFIG_KEY, encryptData, null)
@@ -135,7 +135,7 @@ class AiRewardAdControl {
      * Negative counts do not count as low. The range is 0..9.
      */
     fun isRewardLow(): Boolean {
-        val count = rewardMode.readRewardCount()
+        val count = rewardMode.rewardCount
         return count in 0 until LOW_COUNT_LIMIT
     }
 
@@ -145,13 +145,13 @@ class AiRewardAdControl {
      */
     fun getRemainingCount(): Int {
         MmsApp.getAppContext()
-        val total = getUserLevel() + rewardMode.readRewardCount()
-        val remaining = total - rewardMode.readDeviceOfCount()
+        val total = getUserLevel() + rewardMode.rewardCount
+        val remaining = total - rewardMode.deviceOfCount
         return if (remaining < 0) 0 else remaining
     }
 
     fun getTodayCount(): Int {
-        return rewardMode.readRewardCount()
+        return rewardMode.rewardCount
     }
 
     /**
@@ -171,7 +171,7 @@ class AiRewardAdControl {
     }
 
     fun isRewardGranted(): Boolean {
-        return rewardMode.readPreloading() == 1
+        return rewardMode.preloading == 1
     }
 
     /**
@@ -179,41 +179,41 @@ class AiRewardAdControl {
      */
     fun addReward(amount: Int = DEFAULT_STEP) {
         if (!isSameDay(
-                rewardMode.readDate(),
+                rewardMode.date,
                 System.currentTimeMillis()
             )
         ) {
             rewardMode = AiRewardMode(System.currentTimeMillis())
         }
-        rewardMode.setDeviceOfCount(rewardMode.readDeviceOfCount() + amount)
+        rewardMode.deviceOfCount = rewardMode.deviceOfCount + amount
         saveToLocal()
     }
 
     fun markRewarded() {
         // This returns before the day check, so an already-set flag is neither reset nor saved.
-        if (rewardMode.readPreloading() == 1) {
+        if (rewardMode.preloading == 1) {
             return
         }
         if (!isSameDay(
-                rewardMode.readDate(),
+                rewardMode.date,
                 System.currentTimeMillis()
             )
         ) {
             rewardMode = AiRewardMode(System.currentTimeMillis())
         }
-        rewardMode.setPreloading(1)
+        rewardMode.preloading = 1
         saveToLocal()
     }
 
     fun incrementCount() {
         if (!isSameDay(
-                rewardMode.readDate(),
+                rewardMode.date,
                 System.currentTimeMillis()
             )
         ) {
             rewardMode = AiRewardMode(System.currentTimeMillis())
         }
-        rewardMode.setRewardCount(rewardMode.readRewardCount() + 1)
+        rewardMode.rewardCount = rewardMode.rewardCount + 1
         saveToLocal()
     }
 }
