@@ -1546,8 +1546,8 @@ public class MessagerNotification extends AutoReplyNotification {
         List<Message2> msgList = ContentTypes.getUnreadMessages(senderIds, -1);
         if (msgList != null && msgList.size() > 0) {
             Message2 msg = msgList.get(0);
-            int type = msg.getParse_type();
-            if (ContactMatcher.isSupportedParseType(type)) {
+            String type = msg.getParse_type();
+            if (ContactMatcher.isCopyableParseType(type)) {
                 Intent copyIntent = new Intent(context, WearReplyReceiver.class);
                 copyIntent.setAction(PopupService2.ACTION_COPY_CODE_PREFIX + "_" + getNotificationId());
                 copyIntent.putExtra("parse_data", msg.getParse_data());

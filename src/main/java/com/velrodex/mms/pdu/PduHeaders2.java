@@ -11,6 +11,38 @@ import java.util.List;
  * report requests (128 yes, 129 no), message class and transaction id.
  */
 public class PduHeaders2 extends DatedPdu {
+    // Header field codes of WAP-230 (MMS encapsulation), as sent: the field number with its high bit set.
+    public static final int BCC = 0x81;
+    public static final int CC = 0x82;
+    public static final int CONTENT_LOCATION = 0x83;
+    public static final int CONTENT_TYPE = 0x84;
+    public static final int DATE = 0x85;
+    public static final int DELIVERY_REPORT = 0x86;
+    public static final int EXPIRY = 0x88;
+    public static final int FROM = 0x89;
+    public static final int MESSAGE_CLASS = 0x8A;
+    public static final int MESSAGE_ID = 0x8B;
+    public static final int MESSAGE_TYPE = 0x8C;
+    public static final int MMS_VERSION = 0x8D;
+    public static final int MESSAGE_SIZE = 0x8E;
+    public static final int PRIORITY = 0x8F;
+    public static final int READ_REPORT = 0x90;
+    public static final int REPORT_ALLOWED = 0x91;
+    public static final int RESPONSE_STATUS = 0x92;
+    public static final int RESPONSE_TEXT = 0x93;
+    public static final int STATUS = 0x95;
+    public static final int SUBJECT = 0x96;
+    public static final int TO = 0x97;
+    public static final int TRANSACTION_ID = 0x98;
+
+    public static final int VALUE_YES = 128;
+    public static final int VALUE_NO = 129;
+    public static final int PRIORITY_LOW = 128;
+    public static final int PRIORITY_HIGH = 130;
+    /** MMS version 1.2 (major 1 in the high nibble, minor 2 in the low). */
+    public static final int CURRENT_MMS_VERSION = 0x12;
+
+    private int mmsVersion = CURRENT_MMS_VERSION;
     private MmsAddress[] cc;
     private MmsAddress[] bcc;
     private long expiry;
@@ -26,6 +58,24 @@ public class PduHeaders2 extends DatedPdu {
 
     public PduHeaders2(int messageType) {
         super(messageType);
+    }
+
+    /**
+     * The version checked: major 1 (high nibble) or the major-only form.
+     */
+    static int checkVersion(int version) throws com.velrodex.sms.mms.InvalidHeaderException {
+        if (version < 0x10 || version > 0x1F) {
+            throw new com.velrodex.sms.mms.InvalidHeaderException("Invalid MMS version " + version);
+        }
+        return version;
+    }
+
+    public int getMmsVersion() {
+        return mmsVersion;
+    }
+
+    public void setMmsVersion(int mmsVersion) {
+        this.mmsVersion = mmsVersion;
     }
 
     public MmsAddress[] getCc() {

@@ -20,6 +20,7 @@ import android.text.format.DateUtils;
 
 import com.velrodex.mms.pdu.DatedPdu;
 import com.velrodex.mms.pdu.GenericPdu;
+import com.velrodex.mms.pdu.PduComposer;
 import com.velrodex.mms.pdu.PduHeaders2;
 import com.velrodex.mms.pdu.PduPart;
 import com.velrodex.mms.pdu.PduPersister;
@@ -565,6 +566,71 @@ public class MessageSender {
         } catch (IOException e) {
             return text.getBytes();
         }
+    }
+
+    /**
+     * The pdu in the binary MMS encoding an MMSC takes, or null when it cannot be encoded.
+     */
+    public static byte[] composePdu(Context context, GenericPdu pdu) {
+        return pdu != null ? new PduComposer(context, pdu).make() : null;
+    }
+
+    public static byte[] encodePdu(Context context, GenericPdu pdu) {
+        return composePdu(context, pdu);
+    }
+
+    public static Uri persistOutboxPdu(PduPersister persister, GenericPdu pdu, Uri boxUri) throws MmsException {
+        return persister.persist(pdu, boxUri);
+    }
+
+    public static Uri persist(PduPersister persister, GenericPdu pdu, Uri boxUri) throws MmsException {
+        return persister.persist(pdu, boxUri);
+    }
+
+    /**
+     * Stores a message of a blocked sender as a real row, so the intercept rules can read it.
+     */
+    public static Uri persistForIntercept(PduPersister persister, GenericPdu pdu, Uri boxUri) throws MmsException {
+        return persister.persist(pdu, boxUri);
+    }
+
+    /**
+     * Stores a received group MMS in the thread of all its parties (the sender and the other
+     * recipients, this phone's own number left out), marked with the SIM it came in on.
+     */
+    public static Uri persistGroupMms(PduPersister persister, GenericPdu pdu, Uri boxUri, Context context, int subId)
+            throws MmsException {
+        Uri uri = persister.persist(pdu, boxUri, false);
+        Set<String> parties = new HashSet<>(getRecipients(pdu, context));
+        if (pdu.getFrom() != null) {
+            parties.add(pdu.getFrom().getString());
+        }
+        String own = com.velrodex.sms.common2.CommonUtils.getPhoneNumber(context);
+        if (!TextUtils.isEmpty(own)) {
+            for (String party : new ArrayList<>(parties)) {
+                if (android.telephony.PhoneNumberUtils.compare(own, party)) {
+                    parties.remove(party);
+                }
+            }
+        }
+        ContentValues values = new ContentValues(2);
+        if (!parties.isEmpty()) {
+            values.put(Telephony.Mms.THREAD_ID, Telephony.Threads.getOrCreateThreadId(context, parties));
+        }
+        if (subId >= 0) {
+            values.put(Telephony.Mms.SUBSCRIPTION_ID, subId);
+        }
+        if (values.size() > 0) {
+            context.getContentResolver().update(uri, values, null, null);
+        }
+        return uri;
+    }
+
+    /**
+     * The sender of a received pdu as a one-element array; null when it has none.
+     */
+    public static String[] getSenders(GenericPdu pdu) {
+        return pdu != null && pdu.getFrom() != null ? new String[]{pdu.getFrom().getString()} : null;
     }
 
     public static GenericPdu loadPdu(Context context, Uri uri) throws MmsException {

@@ -6048,8 +6048,8 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
                 @Override
                 public void run() {
                     ContactMatcher.ContactMatch c = ContactMatcher.getInstance().match(msgItem.getFrom(), msgItem.bodyPreview);
-                    String name = c.getName();
-                    String ph = c.getPhone();
+                    String name = c.getParseType();
+                    String ph = c.getParseData();
                     new MessageActionHandler().sendRangeMark((int) conversationInfo.getThreadId(), (int) msgItem.getTimestamp(), name, ph);
                     Looper.prepare();
                     Toast.makeText(getContext(), "check:" + name, Toast.LENGTH_SHORT).show();

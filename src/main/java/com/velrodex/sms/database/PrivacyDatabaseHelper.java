@@ -2844,7 +2844,7 @@ public class PrivacyDatabaseHelper extends SQLiteOpenHelper {
 		String text = values.getAsString(MessageColumns.DATA);
 		String phonenumber = values
 				.getAsString(MessageColumns.PHONE_NUMBER);
-		ContactMatcher.MatchResult match = ContactMatcher.getInstance().match(phonenumber,
+		ContactMatcher.ContactMatch match = ContactMatcher.getInstance().match(phonenumber,
 				text);
 		String parseType = match.getParseType();
 		String parseData = match.getParseData();

@@ -25,7 +25,7 @@ class EmojiPreferenceActivity : PreferenceActivityBase() {
         // A null preferenceManager leaves context and prefScreen null, so every addPreference
         // below is skipped.
         val context = preferenceManager?.context
-        val prefScreen = preferenceManager?.createPreferenceScreen(context)
+        val prefScreen = preferenceManager?.createPreferenceScreen(preferenceManager.context)
 
         val cbpScroll = ListPreferenceFix(context).apply {
             setEntries(ResourceIds.ArrayRes2.pref_emoji_picker_orientation)
@@ -35,7 +35,7 @@ class EmojiPreferenceActivity : PreferenceActivityBase() {
             // List preferences store strings, so the default is the entry value text "2", not a
             // number.
             setDefaultValue(VALUE_2)
-            useSimpleSummary()
+            setSummary("%s")
             setDialogTitle(ResourceIds.StringRes.str_scroll_type)
             setOnPreferenceChangeListener(object : Preference.OnPreferenceChangeListener {
                 override fun onPreferenceChange(
@@ -80,7 +80,7 @@ class EmojiPreferenceActivity : PreferenceActivityBase() {
             setKey(PREF_EMOJI_RECENT_LINE)
             setTitle(ResourceIds.StringRes.str_emoji_recent_rows_title)
             setDefaultValue(VALUE_1)
-            useSimpleSummary()
+            setSummary("%s")
             setDialogTitle(ResourceIds.StringRes.str_emoji_recent_rows_title)
             setOnPreferenceChangeListener(object : Preference.OnPreferenceChangeListener {
                 override fun onPreferenceChange(
@@ -95,7 +95,7 @@ class EmojiPreferenceActivity : PreferenceActivityBase() {
 
         // Assigned only after every preference is added; when preferenceManager was null this sets
         // a null screen.
-        preferenceScreen = prefScreen
+        setPreferenceScreen(prefScreen)
 
     }
 

@@ -28,7 +28,7 @@ import com.velrodex.sms.http.HttpRequest
 import com.velrodex.sms.ui.base.AppLog
 import com.velrodex.sms.media2.MmsPlusLinkUtils
 import com.velrodex.sms.network.HttpCancelHelper
-import com.velrodex.sms.network.ResponseCallback
+import com.velrodex.sms.callback.ResponseCallback
 import com.velrodex.sms.privacy.RestClient
 import com.velrodex.sms.privacy.SmileyManager
 import com.velrodex.sms.privacy.ZipUtil
@@ -139,7 +139,7 @@ object EmojiDataHelper {
                 .build()
 
             val response = HttpClient2.getInstance().execute(job)
-            val body = response.body()
+            val body = response.getBody()
 
             val moshi = Moshi.Builder().build()
             val jsonAdapter = moshi.adapter(EmojiPageData::class.java)
@@ -216,7 +216,7 @@ object EmojiDataHelper {
             .build()
 
         val response = HttpClient2.getInstance().execute(job)
-        val body = response.body()
+        val body = response.getBody()
 
         // A non-successful response gives an empty list. Network and JSON exceptions are not
         // caught here and reach the caller.
@@ -228,7 +228,7 @@ object EmojiDataHelper {
             val data = JSONObject(body).getString("data")
             val items = jsonAdapter.fromJson(data)
             // Entries with a non-zero hideFlag are left out of the list.
-            return items?.filter { it.hideFlag == 0 } as List<EmojiPageData>
+            return items?.filter { it.hide == 0 } as List<EmojiPageData>
         }
         return ArrayList()
     }
@@ -253,20 +253,20 @@ object EmojiDataHelper {
     fun checkLocalEmojiPageUpdate() {
         val context = MmsApp.getContext()
         CoroutineScope(EmptyCoroutineContext).launch(Dispatchers.IO) {
-            val pageInfoList = EmojiPageSelectHelper.getPageInfoList()
+            val pageInfoList = EmojiPageSelectHelper.INSTANCE.getPageInfoList()
             //检测是否有新版本的emoji
             val updateList = ArrayList<String>()
             // All pages are checked first and downloaded afterwards, one after another in this
             // coroutine.
-            for (i in 0 until pageInfoList.count) {
+            for (i in 0 until pageInfoList.getPageCount()) {
                 val pageName = pageInfoList.pageAt(i)
 
                 if (pageName == "system") {
                     continue
                 }
 
-                val pageInfo: EmojiPageData? = EmojiPageSelectHelper.getSavedPageInfo(pageName)
-                var version = pageInfo?.versionValue ?: "0"
+                val pageInfo: EmojiPageData? = EmojiPageSelectHelper.INSTANCE.getSavedPageInfo(pageName)
+                var version = pageInfo?.version ?: "0"
                 // Pages with no saved version, or a saved version of "0", have never been recorded
                 // and are skipped.
                 if (version == "0") {
@@ -301,7 +301,7 @@ object EmojiDataHelper {
     }
 
     fun isSystemEmojiPage(context: Context): Boolean {
-        return EmojiPageSelectHelper.getSavedPageName(context) == "system"
+        return EmojiPageSelectHelper.INSTANCE.getSavedPageName(context) == "system"
     }
 
     fun deleteEmojiPage(pageName: String) {
@@ -329,7 +329,7 @@ object EmojiDataHelper {
 
             // Only downloads started from an Activity carry DOWNLOAD_TAG, so cancelDownload stops
             // only those.
-            HttpClient2.getInstance(if (context is Activity) DOWNLOAD_TAG else null).executeDownload(httpJob)
+            HttpClient2.getInstance(if (context is Activity) DOWNLOAD_TAG else null).download(httpJob)
             val zipPath = ENCRYPTION_DIR_PATH + java.io.File.separator + zipName
             val deCompressPath = TEMP_ZIP_PATH + java.io.File.separator + zipName
             CommonUtils.ensureParentDirectory(deCompressPath)
@@ -354,8 +354,8 @@ object EmojiDataHelper {
                 // page was not replaced.
                 onDownloadProgressCallback(100, true)
                 val mLocalEmojiPageVersion: EmojiPageData? =
-                    EmojiPageSelectHelper.getSavedPageInfo(pageName)
-                val localVersion = mLocalEmojiPageVersion?.versionValue
+                    EmojiPageSelectHelper.INSTANCE.getSavedPageInfo(pageName)
+                val localVersion = mLocalEmojiPageVersion?.version
                 val version = localVersion ?: "0"
 
                 // After the download, the saved page info is refreshed from the server using the
@@ -372,7 +372,7 @@ object EmojiDataHelper {
                         TAG,
                         "update emoji page to local json: $pageDataJson"
                     )
-                    EmojiPageSelectHelper.savePageInfo(pageName, pageDataJson!!)
+                    EmojiPageSelectHelper.INSTANCE.savePageInfo(pageName, pageDataJson!!)
                 }
             } else {
                 onDownloadProgressCallback(-1, true)
@@ -466,7 +466,7 @@ object EmojiDataHelper {
     }
 
     fun formatEmojiText(context: Context, text: CharSequence, drawEmoji: Boolean): CharSequence {
-        val parsedText = MmsPlusLinkUtils.filterMessage(text.toString())
+        val parsedText = MmsPlusLinkUtils.parseMmsPlusLink(text.toString())
         val smiley = SmileyManager.load(context, null)
         val smileyParsedText = smiley.replaceSmileys(parsedText)
         val rawQuickSize = AppPrefs.wearQuickSuggestionKey(context, null)
@@ -492,7 +492,7 @@ object EmojiDataHelper {
 
     fun loadGifDrawable(gifPath: String, width: Int, height: Int): Drawable {
         // The whole GIF file is read into memory before decoding.
-        val buf = AppUtils.readStream(FileInputStream(java.io.File(gifPath)))
+        val buf = AppUtils.readStreamBytes(FileInputStream(java.io.File(gifPath)))
         val data: ByteBuffer = ByteBuffer.wrap(buf)
 
         // 加载GIF
@@ -530,7 +530,7 @@ object EmojiDataHelper {
     }
 
     fun isCurrentEmojiPage(context: Context, emojiPage: String): Boolean {
-        return EmojiPageSelectHelper.getSavedPageName(context) == emojiPage
+        return EmojiPageSelectHelper.INSTANCE.getSavedPageName(context) == emojiPage
     }
 
     fun isGooglePage(emojiPage: String): Boolean {

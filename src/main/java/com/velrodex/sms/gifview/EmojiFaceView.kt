@@ -36,7 +36,7 @@ import com.velrodex.sms.res.R.id as IdRes
 import com.velrodex.sms.res.R.layout as LayoutRes2
 import com.velrodex.sms.res.R.string as StringRes
 import com.velrodex.sms.skin.SkinHost
-import com.velrodex.sms.tabs.TabLayout
+import com.google.android.material.tabs.TabLayout
 import com.velrodex.sms.util.AppUtils
 import com.vallanix.emoji.VallaNix
 
@@ -123,9 +123,9 @@ class EmojiFaceView @JvmOverloads constructor(
                 // null.
                 setTabIconTint(
                     ColorStateList(
-                        EmojiPageSelectHelper.stateColors,
+                        EmojiPageSelectHelper.INSTANCE.stateColors,
                         intArrayOf(
-                            EmojiPageSelectHelper.getPageColor(
+                            EmojiPageSelectHelper.INSTANCE.getPageColor(
                                 context,
                                 suffixPhone,
                                 resourceSettingInf
@@ -190,9 +190,9 @@ class EmojiFaceView @JvmOverloads constructor(
     }
 
     private fun getTabIconTint(): ColorStateList = ColorStateList(
-        EmojiPageSelectHelper.stateColors,
+        EmojiPageSelectHelper.INSTANCE.stateColors,
         intArrayOf(
-            EmojiPageSelectHelper.getPageColor(
+            EmojiPageSelectHelper.INSTANCE.getPageColor(
                 context,
                 suffixPhone,
                 resourceSettingInf
@@ -323,14 +323,14 @@ class EmojiFaceView @JvmOverloads constructor(
             else
                 ContextCompat.getColor(context, ColorRes.c5)
 
-            override fun getPageColor(): Int = EmojiPageSelectHelper.getPageColor(
+            override fun getPageColor(): Int = EmojiPageSelectHelper.INSTANCE.getPageColor(
                 context,
                 suffixPhone,
                 resourceSettingInf
             )
         })
-        stickerPageView.stickerClickCallback = stickerClickCallback
-        gifPageView.stickerClickCallback = stickerClickCallback
+        stickerPageView.setStickerClickCallback(stickerClickCallback)
+        gifPageView.setStickerClickCallback(stickerClickCallback)
     }
 
     fun updateBodyLayout(newConfig: Configuration = context.resources.configuration) {
@@ -421,9 +421,9 @@ class EmojiFaceView @JvmOverloads constructor(
     ) :
         View.OnClickListener {
         override fun onClick(v: View) {
-            EmojiPageSelectHelper.showPageSelectDialog(
+            EmojiPageSelectHelper.INSTANCE.showEmojiPageSelectDialog(
                 context,
-                EmojiPageSelectHelper.getPageColor(
+                EmojiPageSelectHelper.INSTANCE.getPageColor(
                     context,
                     emojiFaceView.suffixPhone,
                     emojiFaceView.resourceSettingInf

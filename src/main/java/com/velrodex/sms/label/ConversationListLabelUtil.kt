@@ -23,7 +23,7 @@ import com.velrodex.sms.conversation3.ConvAvatarUtil
 import com.velrodex.sms.database2.LabelDbHelper
 import com.velrodex.sms.database2.LabelProvider
 import com.velrodex.sms.database2.MessageDatabaseHelper
-import com.velrodex.sms.dialog.DialogHelper
+import com.velrodex.sms.dialog2.ThemedAlertDialog
 import com.velrodex.sms.res.R
 import com.velrodex.sms.store.popup.ContextMenuHelper
 import com.velrodex.sms.store.popup.MenuModel
@@ -109,7 +109,7 @@ object ConversationListLabelUtil {
             addSimpleItem(0, ACTION_DELETE, context.getString(R.string.str_label_delete))
             addSimpleItem(0, ACTION_EDIT, context.getString(R.string.str_label_edit))
         }
-        val ab = DialogHelper.createAdaptive(context)
+        val ab = ThemedAlertDialog.Builder.createAdaptive(context)
         ab.setTitleRes(R.string.widget_action_menu_title)
         val listener = LabelActionMenuListener(labelData, mm, context)
         ab.setAdapter(
@@ -134,7 +134,7 @@ object ConversationListLabelUtil {
             }
             // Manage is offered for every non-default label, including top-level ones.
             menu.addSimpleItem(0, ACTION_MANAGE, context.getString(R.string.str_label_manager))
-            val ab = DialogHelper.createAdaptive(context)
+            val ab = ThemedAlertDialog.Builder.createAdaptive(context)
             ab.setTitleRes(R.string.widget_action_menu_title)
             val listener = LabelMenuListener(labelData, menu, context)
             ab.setAdapter(ContextMenuHelper.MenuDialogAdapter(ab, menu, listener), listener)
@@ -146,14 +146,14 @@ object ConversationListLabelUtil {
         context: Context,
         singleLabelSelect: (ConversationListLabelData) -> Unit
     ) {
-        val ab = DialogHelper.createAdaptive(context)
+        val ab = ThemedAlertDialog.Builder.createAdaptive(context)
         val view =
             LayoutInflater.from(context).inflate(R.layout.label_select_layout, null, false)
         val recyView = ViewCompat.requireViewById<RecyclerView>(view, R.id.pop_label_recy)
         recyView.layoutManager = LinearLayoutManager(context)
         recyView.adapter = LabelSelectAdapter(
             context,
-            ListLabelViewModel.getInstance().getRedBadgeLabels()
+            ListLabelViewModel.getOrCreateInstance().getRedBadgeLabels()
         ) {
             // The callback runs before the dialog closes, so one tap both reports the label and
             // dismisses the picker.
@@ -170,10 +170,10 @@ object ConversationListLabelUtil {
         phoneList: Array<String>,
         sendIds: Array<String>
     ) {
-        val labelDatas = ListLabelViewModel.getInstance().getFilteredLabels()
+        val labelDatas = ListLabelViewModel.getOrCreateInstance().getFilteredLabels()
         // With no labels to offer, no dialog is shown and the call does nothing.
         if (labelDatas.isEmpty()) return
-        val ab = DialogHelper.createAdaptive(context)
+        val ab = ThemedAlertDialog.Builder.createAdaptive(context)
         var labelSelectAdapter: LabelSelectAdapter? = null
         val view =
             LayoutInflater.from(context).inflate(R.layout.label_select_layout, null, false)
@@ -196,7 +196,7 @@ object ConversationListLabelUtil {
         labelId: Int,
         phoneList: List<String>
     ) {
-        val ab = DialogHelper.createAdaptive(context)
+        val ab = ThemedAlertDialog.Builder.createAdaptive(context)
         ab.setTitleRes(R.string.tip_dialog_title)
         ab.setMessageRes(R.string.str_remove_cov_dialog_msg)
         ab.setCancelable(true)
@@ -212,7 +212,7 @@ object ConversationListLabelUtil {
         isEdit: Boolean = false,
         confirmCallback: ((ConversationListLabelUtil, String) -> Unit)? = null
     ) {
-        val ab = DialogHelper.createAdaptive(context)
+        val ab = ThemedAlertDialog.Builder.createAdaptive(context)
         val titleRes = if (isEdit) R.string.str_label_create else R.string.str_label_edit
         val view =
             LayoutInflater.from(context).inflate(R.layout.dialog_edit_layout, null, false)

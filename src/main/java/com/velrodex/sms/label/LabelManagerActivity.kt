@@ -150,7 +150,7 @@ class LabelManagerActivity : SkinActivity(), LoaderManager.LoaderCallbacks<Curso
                             return
                         }
 
-                        LabelNavigator.openLabelConversations(this@LabelManagerActivity,
+                        LabelNavigator.start(this@LabelManagerActivity,
                                 labelData.labelId,
                                 labelData.labelName)
                     }
@@ -298,7 +298,7 @@ class LabelManagerActivity : SkinActivity(), LoaderManager.LoaderCallbacks<Curso
             ResourceIds.IdRes.label_menu_sorting -> {
                 adapter?.let {
                     it.labelItems.forEach { item ->
-                        AppLog.logMessage(TAG, "${item.labelId} sort: ${item.sort}")
+                        AppLog.logMessage(LabelManagerActivity.TAG, "${item.labelId} sort: ${item.sort}")
                     }
                 }
                 // The order is snapshotted right after entering sort mode so that backOnNormalMode
@@ -426,7 +426,7 @@ class LabelManagerActivity : SkinActivity(), LoaderManager.LoaderCallbacks<Curso
     private fun doConfirm() {
         if (checkMode) {
             adapter?.let {
-                AppLog.logMessage(TAG, "doConfirm ${it.checkedStates}")
+                AppLog.logMessage(LabelManagerActivity.TAG, "doConfirm ${it.checkedStates}")
                 val checkStates = it.checkedStates
                 // only the states that differ from the stored visibility are saved
                 val hideLabels = LinkedHashMap<Int, Boolean>()

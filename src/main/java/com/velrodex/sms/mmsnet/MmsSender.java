@@ -41,11 +41,11 @@ import com.velrodex.sms.database.MmsTempFiles;
 import com.velrodex.sms.database.PrivacyDatabaseHelper;
 import com.velrodex.sms.database.PrivacyMmsProvider;
 import com.velrodex.sms.listener.SendListener;
-import com.velrodex.sms.pdu.InvalidHeaderException;
-import com.velrodex.sms.pdu.MmsAddress;
-import com.velrodex.sms.pdu.MmsException;
+import com.velrodex.sms.mms.InvalidHeaderException;
+import com.velrodex.sms.mms.MmsAddress;
+import com.velrodex.sms.mms.MmsException;
 import com.velrodex.sms.pdu.MmsUriManager;
-import com.velrodex.sms.pdu.PduBody;
+import com.velrodex.sms.mms.PduBody;
 import com.velrodex.sms.privacy.ConnectivityUtils;
 import com.velrodex.sms.privacy.MmsRetrievalManager;
 import com.velrodex.sms.privacy.PrivacyUtil;
@@ -215,8 +215,8 @@ public class MmsSender implements MessageUriFactory {
             isEarlyConnect = isEarlyConnect();
             boolean iswcf = AppPrefs.isWifiCallingEnabled(ctx) && AppUtils.isWifiOn(ctx);
             AppLog.logMessage(logTag, "iswcf=" + iswcf + ",isEarlyC=" + isEarlyConnect);
-            String msgUriStr = ac.getStringExtra(TaskBundle.EXTRA_URI);
-            int triggerKind = ac.getIntExtra(TaskBundle.EXTRA_TYPE, 1);
+            String msgUriStr = ac.getStringExtra(TaskBundle.KEY_URI);
+            int triggerKind = ac.getIntExtra(TaskBundle.KEY_TYPE, 1);
             int requestedNetwork = ac.getIntExtra(MmsTransactionService.EXTRA_NETWORK, AppPrefs.INT_CONFIG_DEFAULT);
 
             String downloadUrl = RetrieveTransaction.getContentLocation(ctx, Uri.parse(msgUriStr));
@@ -229,8 +229,8 @@ public class MmsSender implements MessageUriFactory {
             // The download result location is stored as a Uri extra. The send path stores the same
             // key as a String, so receivers must read it by action.
             intent.putExtra(SRS.CONFIG_KEY_B, resultUri);
-            intent.putExtra(TaskBundle.EXTRA_URI, msgUriStr);
-            intent.putExtra(TaskBundle.EXTRA_TYPE, triggerKind);
+            intent.putExtra(TaskBundle.KEY_URI, msgUriStr);
+            intent.putExtra(TaskBundle.KEY_TYPE, triggerKind);
             intent.putExtra(MmsTransactionService.EXTRA_NETWORK, requestedNetwork);
             intent.putExtra(MmsTransactionService.EXTRA_CONTENT_LOCATION, downloadUrl);
             intent.putExtra(MmsTransactionService.EXTRA_WIFI_CALLING, iswcf);
@@ -656,17 +656,17 @@ public class MmsSender implements MessageUriFactory {
 
 
         final String msgUriStr = intent1
-                .getStringExtra(TaskBundle.EXTRA_URI);
+                .getStringExtra(TaskBundle.KEY_URI);
         final boolean iswcf = AppPrefs.isWifiCallingEnabled(ctx)
                 && AppUtils.isWifiOn(ctx);
         AppLog.logMessage(logTag, "isWcf=" + iswcf + ",is EarlyConn=" + isEarlyConnect);
 
-        int triggerKind = intent1.getIntExtra(TaskBundle.EXTRA_TYPE, 2);
+        int triggerKind = intent1.getIntExtra(TaskBundle.KEY_TYPE, 2);
 
         int requestedNetwork = intent1.getIntExtra(MmsTransactionService.EXTRA_NETWORK,
                 AppPrefs.INT_CONFIG_DEFAULT);
 
-        final boolean isAck = intent1.getBooleanExtra(TaskBundle.EXTRA_ACK, false);
+        final boolean isAck = intent1.getBooleanExtra(TaskBundle.KEY_SUBSCRIPTION_ID, false);
         AppLog.logMessage(logTag, "isAck=" + isAck);
 
         final Uri uri = Uri.parse(msgUriStr);
@@ -777,13 +777,13 @@ public class MmsSender implements MessageUriFactory {
             else
                 intent.putExtra(SRS.CONFIG_KEY_B, rusultUri);
             if (uri != null) {
-                intent.putExtra(TaskBundle.EXTRA_URI, uri.toString());
+                intent.putExtra(TaskBundle.KEY_URI, uri.toString());
             } else {
-                intent.putExtra(TaskBundle.EXTRA_URI, uri);
+                intent.putExtra(TaskBundle.KEY_URI, uri);
             }
-            intent.putExtra(TaskBundle.EXTRA_TYPE, triggerKind);
+            intent.putExtra(TaskBundle.KEY_TYPE, triggerKind);
             intent.putExtra(MmsTransactionService.EXTRA_NETWORK, requestedNetwork);
-            intent.putExtra(TaskBundle.EXTRA_ACK, isAck);
+            intent.putExtra(TaskBundle.KEY_SUBSCRIPTION_ID, isAck);
             intent.putExtra(MmsTransactionService.EXTRA_WIFI_CALLING, iswcf);
             // The delay extra is copied only when positive, so receivers see it only for delayed
             // sends.
@@ -1236,8 +1236,8 @@ public class MmsSender implements MessageUriFactory {
         {
 
             if (AppUtils.isPrivacyMmsContent(mSentMessageUri)) {
-                intent.putExtra(TaskBundle.EXTRA_URI, mSentMessageUri.toString());
-                intent.putExtra(TaskBundle.EXTRA_TYPE, 2);
+                intent.putExtra(TaskBundle.KEY_URI, mSentMessageUri.toString());
+                intent.putExtra(TaskBundle.KEY_TYPE, 2);
                 if (MultiSimProvider.getInstance(appContext).supportsSlotSwitch()) {
                     if (dualSimMode <= 0) {
                         intent.putExtra(MmsTransactionService.EXTRA_NETWORK, AppPrefs.INT_CONFIG_A);
@@ -1251,8 +1251,8 @@ public class MmsSender implements MessageUriFactory {
                 intent.setClassName(
                         hcautz.getInstance().convertString("48C0F74C2E6FD5D83798889B7FDA96D007ADE3D790FF2C159AE0E35260747724"),
                         hcautz.getInstance().convertString("48C0504C2E6FD5D83798889B7FDA96D007ADE3D790FF2C15DC39D390BEF5AFB5C85F2A2B0B7FB18B78559BD4ADC40EE16E57B0E39EB1A21CD47451A3BB74A3A2"));
-                intent.putExtra(TaskBundle.EXTRA_URI, mSentMessageUri.toString());
-                intent.putExtra(TaskBundle.EXTRA_TYPE, 2);
+                intent.putExtra(TaskBundle.KEY_URI, mSentMessageUri.toString());
+                intent.putExtra(TaskBundle.KEY_TYPE, 2);
                 List<ResolveInfo> list = ((Context) appContext).getPackageManager().queryIntentServices(
                         intent,
                         0);
@@ -1275,14 +1275,14 @@ public class MmsSender implements MessageUriFactory {
                     if (dualSimMode <= 0) {
                         intent.setClassName(hcautz.getInstance().convertString("B27C689BB24870AC7A939F7BC79E6482"),
                                 hcautz.getInstance().convertString("B27CDC9BB24870AC6E6B9B8BA89FD562C85F2A2B0B7FB18B78559BD4ADC40EE16E57B0E39EB1A21CDADA3FC804163175D89B20FE1E9E4192"));
-                        intent.putExtra(TaskBundle.EXTRA_URI, mSentMessageUri.toString());
-                        intent.putExtra(TaskBundle.EXTRA_TYPE, 2);
+                        intent.putExtra(TaskBundle.KEY_URI, mSentMessageUri.toString());
+                        intent.putExtra(TaskBundle.KEY_TYPE, 2);
                         MmsSender.routeSendIntent(intent, dualSimMode);
                     } else {
                         intent.setClassName(hcautz.getInstance().convertString("B27C689BB24870AC7A939F7BC79E6482"),
                                 hcautz.getInstance().convertString("B27C519BB24870AC6E6B9B8BA89FD562C85F2A2B0B7FB18B78559BD4ADC40EE16E57B0E39EB1A21CFFF1FDB0A286224094B2774B859EB81A"));
-                        intent.putExtra(TaskBundle.EXTRA_URI, mSentMessageUri.toString());
-                        intent.putExtra(TaskBundle.EXTRA_TYPE, 2);
+                        intent.putExtra(TaskBundle.KEY_URI, mSentMessageUri.toString());
+                        intent.putExtra(TaskBundle.KEY_TYPE, 2);
                         MmsSender.routeSendIntent(intent, dualSimMode);
                     }
 
@@ -1301,8 +1301,8 @@ public class MmsSender implements MessageUriFactory {
                             intent.setClassName(
                                     hcautz.getInstance().convertString("13624444ED3007C220A5192AE5135C570BD421D783372582A6B68430E3942C38"),
                                     hcautz.getInstance().convertString("B27C509BB24870AC6E6B9B8BA89FD562C85F2A2B0B7FB18B78559BD4ADC40EE16E57B0E39EB1A21CD47451A3BB9EA3A2"));
-                            intent.putExtra(TaskBundle.EXTRA_URI, mSentMessageUri.toString());
-                            intent.putExtra(TaskBundle.EXTRA_TYPE, 2);
+                            intent.putExtra(TaskBundle.KEY_URI, mSentMessageUri.toString());
+                            intent.putExtra(TaskBundle.KEY_TYPE, 2);
                             MmsSender.routeSendIntent(intent, dualSimMode);
                         } else {
                             if (AppPrefs.MODEL_720.equalsIgnoreCase(AppUtils.getDeviceModel())) {
@@ -1315,8 +1315,8 @@ public class MmsSender implements MessageUriFactory {
                             AppLog.logMessage(logTag, "send with 20");
                             intent.setClassName(hcautz.getInstance().convertString("B27C689BB24870AC7A939F7BC79E6482"),
                                     hcautz.getInstance().convertString("B27C509BB24870AC6E6B9B8BA89FD562C85F2A2B0B7FB18B78559BD4ADC40EE16E57B0E39EB1A21CD47451A3BB9EA3A2"));
-                            intent.putExtra(TaskBundle.EXTRA_URI, mSentMessageUri.toString());
-                            intent.putExtra(TaskBundle.EXTRA_TYPE, 2);
+                            intent.putExtra(TaskBundle.KEY_URI, mSentMessageUri.toString());
+                            intent.putExtra(TaskBundle.KEY_TYPE, 2);
                             MmsSender.routeSendIntent(intent, dualSimMode);
                         }
                     } else {
@@ -1333,8 +1333,8 @@ public class MmsSender implements MessageUriFactory {
                     AppLog.logMessage(logTag, "send with 22");
                     intent.setClassName(hcautz.getInstance().convertString("B27C689BB24870AC7A939F7BC79E6482"),
                             hcautz.getInstance().convertString("B27C509BB24870AC6E6B9B8BA89FD562C85F2A2B0B7FB18B78559BD4ADC40EE16E57B0E39EB1A21CD47451A3BB9EA3A2"));
-                    intent.putExtra(TaskBundle.EXTRA_URI, mSentMessageUri.toString());
-                    intent.putExtra(TaskBundle.EXTRA_TYPE, 2);
+                    intent.putExtra(TaskBundle.KEY_URI, mSentMessageUri.toString());
+                    intent.putExtra(TaskBundle.KEY_TYPE, 2);
                     MmsSender.routeSendIntent(intent, dualSimMode);
 
                 }
@@ -1344,8 +1344,8 @@ public class MmsSender implements MessageUriFactory {
                 AppLog.logMessage(logTag, "send for UMS");
                 intent.setClassName(AppPaths.getPackageName(), MmsTransactionService.class
                         .getName());
-                intent.putExtra(TaskBundle.EXTRA_URI, mSentMessageUri.toString());
-                intent.putExtra(TaskBundle.EXTRA_TYPE, 2);
+                intent.putExtra(TaskBundle.KEY_URI, mSentMessageUri.toString());
+                intent.putExtra(TaskBundle.KEY_TYPE, 2);
                 appContext.startService(intent);
             }
         }

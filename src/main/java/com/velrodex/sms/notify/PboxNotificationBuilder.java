@@ -53,7 +53,7 @@ import com.velrodex.sms.notification.ChannelLightColorGetter;
 import com.velrodex.sms.notification.ChannelLightsChecker;
 import com.velrodex.sms.notification.PendingNotice;
 import com.velrodex.sms.database.PrivacyProvider;
-import com.velrodex.sms.reminder.ReminderItem;
+import com.velrodex.sms.compat2.SmsMmsMessage;
 import com.velrodex.sms.resources.ResourceIds;
 import com.velrodex.sms.util.AppPrefs;
 import com.velrodex.sms.util.AppUtils;
@@ -673,7 +673,7 @@ public class PboxNotificationBuilder extends AutoReplyNotification {
                 return;
             }
 
-            if (AutoReplyManager.isCarAutoReplyEnabled()) {
+            if (AutoReplyManager.isCarAutoReplyActive()) {
                 return;
             }
 
@@ -827,7 +827,7 @@ public class PboxNotificationBuilder extends AutoReplyNotification {
                     if (changedSettings) {
                         channelId = getNotificationKey();
                         notificationType = PBOX_CUSTOM_NOTIFICATION_TYPE;
-                    } else if (AutoReplyManager.isCarAutoReplyEnabled()) {
+                    } else if (AutoReplyManager.isCarAutoReplyActive()) {
                         channelId = AppPrefs.getPboxEmptyChannelId(context);
                         notificationTag = PBOX_EMPTY_CHANNEL_NAME;
                         notificationType = PBOX_EMPTY_NOTIFICATION_TYPE;
@@ -980,7 +980,7 @@ public class PboxNotificationBuilder extends AutoReplyNotification {
                         if (count == 1) {
                             // Message type 1 is built from its MMS parts and labelled by mms_type.
                             // Every other type uses the message data as plain text.
-                            switch (message.getMsgType()) {
+                            switch (message.getMsgType2()) {
                                 case 1: {
 
                                     String subject = message.getSubject();
@@ -1028,7 +1028,7 @@ public class PboxNotificationBuilder extends AutoReplyNotification {
                                             pendingNotice = new PendingNotice(messageContent, time);
                                             pendingNotice.setTitleAndIcon(imagPart.getContentType(), Uri.parse(imagPart.getDataUri()));
 
-                                            builder = notifyBigPicture(context, iconId, displayName, messageContent, slientMessageContent, pendingNotice);
+                                            builder = buildBigPictureNotification(context, iconId, displayName, messageContent, slientMessageContent, pendingNotice);
 
 
                                         }
@@ -1082,7 +1082,7 @@ public class PboxNotificationBuilder extends AutoReplyNotification {
                             // order.
                             for (int i = count - 1; i >= 0; i--) {
                                 MmsMessage message1 = messageList.get(i);
-                                int msgtype = message1.getMsgType();
+                                int msgtype = message1.getMsgType2();
                                 if (msgtype == 1) {
                                     String subject = message1.getSubject();
                                     String mmsTypeString = "";
@@ -1307,7 +1307,7 @@ public class PboxNotificationBuilder extends AutoReplyNotification {
 
                 }
 
-                applyHeadsUp(context, address);
+                applyHighPriorityIfAllowed(context, address);
 
                 Notification notification = builder.build();
                 applyNotificationSettings(notification);
@@ -1329,10 +1329,10 @@ public class PboxNotificationBuilder extends AutoReplyNotification {
                 // Only manual notifications schedule a follow-up reminder, with time 0 and the
                 // "pbox" tag.
                 if (manualNotify) {
-                    ReminderItem m = new ReminderItem(conversationId, 0L);
+                    SmsMmsMessage m = new SmsMmsMessage(conversationId, 0L);
                     m.setTag("pbox");
                     m.setHcMessage(true);
-                    ReminderReceiver.addReminder(context, m);
+                    ReminderReceiver.scheduleReminder(context, m);
                 }
 
             }
@@ -1467,7 +1467,7 @@ public class PboxNotificationBuilder extends AutoReplyNotification {
                         MmsMessage message = new MmsMessage(c);
                         // Here any non-zero message type is built from its text parts and type 0
                         // uses the raw data. This differs from the type-1 test in createBuilder.
-                        if (message.getMsgType() != 0) {
+                        if (message.getMsgType2() != 0) {
                             String txtString = "";
                             List<MmsPart> parts = message.getParts();
                             if (parts != null && parts.size() > 0) {

@@ -83,7 +83,7 @@ public class PopupFragmentPagerAdapter extends PagerAdapter {
     public void addToGroup(int position, PopupMessageKey popupMessageKey) {
         // Read before the group is changed. When true, the existing fragment is refreshed in
         // place; otherwise the whole pager is notified.
-        boolean isUpdate = ((PopupRemindFragment) fragments.get(position)).isChecked();
+        boolean isUpdate = ((PopupRemindFragment) fragments.get(position)).isViewResumed();
         ArrayList<PopupMessageKey> group    = groups.get(position);
 
         if (group!=null) {
@@ -116,8 +116,8 @@ public class PopupFragmentPagerAdapter extends PagerAdapter {
                 // cursor. All three cursors are looked up by the fragment's key id.
                 if(item.loadConversation(DraftCache.getDraftCursor(context, item.getKeyId()))){
 
-                    item.bindConversationBoxes(DraftCache.getCachedCursor(context, item.getKeyId()));
-                    item.initAdapters(DraftCache.getThreadCursor(context, item.getKeyId()));
+                    item.updateConversationBox(DraftCache.getCachedCursor(context, item.getKeyId()));
+                    item.loadMessages(DraftCache.getThreadCursor(context, item.getKeyId()));
                 }
             }
         } else {
@@ -147,7 +147,7 @@ public class PopupFragmentPagerAdapter extends PagerAdapter {
             // the live list that this adapter keeps mutating.
             PopupRemindFragment fragment = new PopupRemindFragment(context,groups.get(position), new PopupRemindFragment.PopupCallback() {
                 @Override
-                public void markRead(long[] messageIds, boolean isPrivacy) {
+                public void markAsRead(long[] messageIds, boolean isPrivacy) {
                     listener.onDelete(messageIds, isPrivacy);
                 }
 
@@ -158,7 +158,7 @@ public class PopupFragmentPagerAdapter extends PagerAdapter {
                 }
 
                 @Override
-                public void onExit() {
+                public void finishPopup() {
 
                     List<Long> list = new ArrayList<Long>();
                     for (int i = 0; i < groups.size(); i++) {
@@ -181,19 +181,19 @@ public class PopupFragmentPagerAdapter extends PagerAdapter {
                 }
 
                 @Override
-                public ArrayList<ArrayList<PopupMessageKey>> getConversationGroups() {
+                public ArrayList<ArrayList<PopupMessageKey>> getConversationBoxes() {
                     return groups;
 
                 }
 
                 @Override
-                public void refreshMessages(ArrayList<PopupMessageKey> data) {
+                public void closeConversation(ArrayList<PopupMessageKey> data) {
                     // Drops the whole group and notifies the pager.
                     removeGroup(data, true);
                 }
 
                 @Override
-                public void onScroll(View itemView, int position) {
+                public void onBoxClick(View itemView, int position) {
                     listener.onItemMenu(groups, itemView, position);
                 }
             });

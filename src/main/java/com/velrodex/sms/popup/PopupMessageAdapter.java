@@ -56,7 +56,7 @@ public class PopupMessageAdapter extends CursorRecyclerAdapter<RecyclerView.View
 	}
 
 	@Override
-	public void bindView(RecyclerView.ViewHolder holder, Context context, Cursor cursor) {
+	public void bindItem(RecyclerView.ViewHolder holder, Context context, Cursor cursor) {
 
 		ConversationRecord data=new ConversationRecord(cursor);
         PopupMessageBox msgView = ((MessageViewHolder)holder).messageBox;

@@ -59,7 +59,7 @@ public class PopupMessageBoxAdapter extends CursorRecyclerAdapter<RecyclerView.V
 
 
     @Override
-    public void bindView(RecyclerView.ViewHolder viewHolder, Context context, Cursor cursor) {
+    public void bindItem(RecyclerView.ViewHolder viewHolder, Context context, Cursor cursor) {
         ConversationRecord data = new ConversationRecord(cursor);
         ItemView itemView = ((ItemViewHolder) viewHolder).itemView;
         // clear does nothing; bind rebuilds the whole row anyway.

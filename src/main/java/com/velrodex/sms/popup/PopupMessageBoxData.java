@@ -61,8 +61,8 @@ public class PopupMessageBoxData extends BindableData {
     }
 
     @Override
-    protected void unbind() {
-        // Results arriving after this are dropped by the isBindingActive checks in the callbacks.
+    protected void onUnbind() {
+        // Results arriving after this are dropped by the isBound checks in the callbacks.
         listener = null;
         if (activeLoaderManager != null) {
             activeLoaderManager.destroyLoader(LOADER_ID_THREADS);
@@ -140,7 +140,7 @@ public class PopupMessageBoxData extends BindableData {
         public Loader<Cursor> onCreateLoader(int id, Bundle args) {
             TaggedCursorLoader loader = null;
             String bindingId = args.getString(BUNDLE_KEY_BINDING_ID);
-            if (isBindingActive(bindingId)) {
+            if (isBound(bindingId)) {
                 loader = new TaggedCursorLoader(bindingId, context, MessageProvider.CONVERS_URI, null, "_id in (" + conversationIdsSql + ")", conversationIdArgs, "date desc");
             } else {
                 BraintLog.warnLog(LOG_TAG, "Creating messages loader after unbinding mConversationId = " + bindingId);
@@ -168,7 +168,7 @@ public class PopupMessageBoxData extends BindableData {
 
             TaggedCursorLoader tLoader = (TaggedCursorLoader) loader;
 
-            if (isBindingActive(tLoader.getTag())) {
+            if (isBound(tLoader.getTag())) {
                 // Each of the two loaders reports on its own, so one bind can call the listener
                 // twice. The first call may hold only one source's rows.
                 listener.onCursorReady(PopupMessageBoxData.this, new SortedCursor(new MergeCursor(new Cursor[]{threadCursor, smsCursor}), ConversationRecord.Columns.DATE_COLUMN, true), groups);
@@ -195,7 +195,7 @@ public class PopupMessageBoxData extends BindableData {
         public Loader<Cursor> onCreateLoader(int id, Bundle args) {
             TaggedCursorLoader loader = null;
             String bindingId = args.getString(BUNDLE_KEY_BINDING_ID);
-            if (isBindingActive(bindingId)) {
+            if (isBound(bindingId)) {
                 loader = new TaggedCursorLoader(bindingId, context, PrivacyProvider.CONVERSATION_URI, null, "_id in (" + privacyIdsSql + ")", privacyIdArgs, "date desc");
             } else {
                 BraintLog.warnLog(LOG_TAG, "Creating messages loader after unbinding mConversationId = " + bindingId);
@@ -222,7 +222,7 @@ public class PopupMessageBoxData extends BindableData {
 
             TaggedCursorLoader mLoader = (TaggedCursorLoader) loader;
 
-            if (isBindingActive(mLoader.getTag())) {
+            if (isBound(mLoader.getTag())) {
                 listener.onCursorReady(PopupMessageBoxData.this, new SortedCursor(new MergeCursor(new Cursor[]{threadCursor, smsCursor}), ConversationRecord.Columns.DATE_COLUMN, true), groups);
 
             } else {

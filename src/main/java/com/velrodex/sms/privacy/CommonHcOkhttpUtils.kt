@@ -4,7 +4,7 @@ import com.velrodex.nextsms.MmsApp
 import com.velrodex.sms.common2.CommonUtils
 import com.velrodex.sms.contact.AesGcmUtil
 import com.velrodex.sms.database2.MessageDatabaseHelper2
-import com.velrodex.sms.dv.HttpRequest
+import com.velrodex.sms.http.HttpRequest
 import com.velrodex.sms.ui.base.AppLog
 import com.velrodex.sms.util.AppPrefs
 import com.velrodex.sms.util.AppUtils
@@ -44,14 +44,14 @@ object CommonHcOkhttpUtils {
                     val builder = HttpRequest.newBuilder()
                     builder.url(RestClient.keyS + "/report/file")
                     builder.addFile("file", reportPath)
-                    builder.addField("ts", ts)
+                    builder.addParam("ts", ts)
                     val request = builder.build()
-                    HttpRequestExecutor.execute(request!!)
-                    AppLog.logMessage(TAG, "uploaderReportFile response ${request.describe()}")
+                    request!!.execute()
+                    AppLog.logMessage(TAG, "uploaderReportFile response $request")
                     // Only a 200 response stores a result or calls back. Any other code ends with
                     // neither onSuccess nor onFailure.
-                    if (request.code() == 200) {
-                        val resultStr = request.body()
+                    if (request.getCode() == 200) {
+                        val resultStr = request.getBody()
                         val str: String
                         val preKey: String
                         // Picks the label and preference key for the type. An unknown type is

@@ -8,15 +8,15 @@ import android.net.Uri;
 import android.provider.Telephony;
 
 import com.velrodex.mms.pdu.AcknowledgeInd;
-import com.velrodex.mms.pdu.NotificationPdu;
+import com.velrodex.mms.pdu.RetrieveConf;
 import com.velrodex.mms.pdu.PduParser;
 import com.velrodex.mms.pdu.PduPart;
 import com.velrodex.mms.pdu.PduPersister;
 import com.velrodex.nextsms.views.hcautz;
-import com.velrodex.sms.common.AppSettings;
+import com.velrodex.sms.util.AppPrefs;
 import com.velrodex.sms.common.Utils;
 import com.velrodex.sms.message2.ConversationMessage;
-import com.velrodex.sms.data.DbHelper;
+import com.velrodex.sms.compat2.QueryHelper;
 import com.velrodex.sms.compat2.MessageSender;
 import com.velrodex.sms.common2.CommonUtils;
 import com.velrodex.sms.listener2.ReceiveMmsListener;
@@ -74,7 +74,7 @@ public class RetrieveTransaction extends Transaction implements Runnable {
         attach(Settings2.getInstance(context));
     }
 
-    private static void broadcastPushIntent(NotificationPdu notify, String contenturi, int subId, Context context) throws InvalidHeaderException {
+    private static void broadcastPushIntent(RetrieveConf notify, String contenturi, int subId, Context context) throws InvalidHeaderException {
 
         byte[] transactionId = notify.getTransactionId();
 
@@ -126,7 +126,7 @@ public class RetrieveTransaction extends Transaction implements Runnable {
         // Stored without the transaction id. getContentLocation appends it again on read when the
         // value ends with '='.
         locationValues.put("ct_l", contentLocationUrl);
-        DbHelper.update(context, context.getContentResolver(), messageUri, locationValues, null, null);
+        QueryHelper.update(context, context.getContentResolver(), messageUri, locationValues, null, null);
     }
 
     /**
@@ -134,7 +134,7 @@ public class RetrieveTransaction extends Transaction implements Runnable {
      */
     public static String getContentLocation(Context context, Uri messageUri) throws MmsException {
         String contentLocation = null;
-        Cursor cursor = DbHelper.query(context, context.getContentResolver(), messageUri,
+        Cursor cursor = QueryHelper.query(context, context.getContentResolver(), messageUri,
                 new String[]{"ct_l", "tr_id"}, null, null, null);
 
         if (cursor != null) {
@@ -171,7 +171,7 @@ public class RetrieveTransaction extends Transaction implements Runnable {
         throw new MmsException("Cannot get X-Mms-Content-Location from: " + messageUri);
     }
 
-    private static boolean existsInMmsUri(Context context, NotificationPdu pdu) {
+    private static boolean existsInMmsUri(Context context, RetrieveConf pdu) {
 
 
         byte[] messageId = pdu.getMessageId();
@@ -182,7 +182,7 @@ public class RetrieveTransaction extends Transaction implements Runnable {
             // rows whose m_type is 132 count, so the same id with another type is not treated as
             // already downloaded.
             String[] id = {new String(messageId), String.valueOf(132)};
-            Cursor c = DbHelper.query(context, context.getContentResolver(), Telephony.Mms.CONTENT_URI,
+            Cursor c = QueryHelper.query(context, context.getContentResolver(), Telephony.Mms.CONTENT_URI,
                     new String[]{"_id"}, "(m_id = ? AND m_type = ?)", id, null);
 
             if (c != null) {
@@ -201,7 +201,7 @@ public class RetrieveTransaction extends Transaction implements Runnable {
     }
 
 
-    private static boolean existsInPduTable(Context context, NotificationPdu pdu) {
+    private static boolean existsInPduTable(Context context, RetrieveConf pdu) {
         byte[] messageId = pdu.getMessageId();
 
         if (messageId != null) {
@@ -210,7 +210,7 @@ public class RetrieveTransaction extends Transaction implements Runnable {
             // Same duplicate test as existsInMmsUri, but against the privacy provider.
             String[] id = {new String(messageId), String.valueOf(132)};
 
-            Cursor c = DbHelper.query(context, context.getContentResolver(), PrivacyMmsProvider.CONTENT_URI,
+            Cursor c = QueryHelper.query(context, context.getContentResolver(), PrivacyMmsProvider.CONTENT_URI,
                     new String[]{"_id"}, "(m_id = ? AND m_type = ?)", id, null);
 
             if (c != null) {
@@ -236,7 +236,7 @@ public class RetrieveTransaction extends Transaction implements Runnable {
      */
     public static void storeRetrievedMms(byte[] mResponse, Intent intent, Context context) throws MmsException {
         // Falls back to the default subscription when the intent carries none.
-        int transactionSubId = intent.getIntExtra(MmsTransactionService.EXTRA_TRANSACTION_TYPE, AppSettings.DEFAULT_SUB_ID);
+        int transactionSubId = intent.getIntExtra(MmsTransactionService.EXTRA_TRANSACTION_TYPE, AppPrefs.DEFAULT_SUB_ID);
         Uri mUri = intent.getData();
         // If the push row is already gone, nothing is stored and no acknowledgement is sent.
         if (!Utils.isUriExists(context, mUri)) {
@@ -258,9 +258,9 @@ public class RetrieveTransaction extends Transaction implements Runnable {
         // The response is logged as text only when under 500 bytes, to keep log lines bounded.
         AppLog.logEverywhere("", "mContentLocate=" + mContentLocate + ",reponse=" + (mResponse != null && mResponse.length < 500 ? new String(mResponse) :
                 "res is more than" + 0));
-        NotificationPdu pdu = null;
+        RetrieveConf pdu = null;
         try {
-            pdu = (NotificationPdu) Utils.newPduParser(mResponse).parse();
+            pdu = (RetrieveConf) Utils.newPduParser(mResponse).parse();
         } catch (Exception e) {
             AppLog.logMessage(TAG, "byte exp2=" + Utils.getStackTrace(e));
         }
@@ -272,7 +272,7 @@ public class RetrieveTransaction extends Transaction implements Runnable {
             if (mResponse != null)
                 AppLog.logMessage(TAG, "bytes=" + Utils.bytesToString(mResponse));
             PduParser parser = new PduParser(mResponse);
-            pdu = (NotificationPdu) parser.parse();
+            pdu = (RetrieveConf) parser.parse();
         }
 
 
@@ -363,7 +363,7 @@ public class RetrieveTransaction extends Transaction implements Runnable {
             NotificationHelper.showNotificationForUri(context, true, itemUri);
             // The push row is deleted only after the message is persisted into the privacy store
             // and the notification is shown.
-            DbHelper.delete(context, context.getContentResolver(), mUri, null, null);
+            QueryHelper.delete(context, context.getContentResolver(), mUri, null, null);
             // The persisted privacy URI must end in a numeric id, which is parsed as int here.
             threadId = Integer.parseInt(itemUri.getLastPathSegment());
             int threadID = PrivacyUtil.getPrivateMessageIdByMessageId(context, threadId);
@@ -371,7 +371,7 @@ public class RetrieveTransaction extends Transaction implements Runnable {
             PrivacyUtil.clearSyncState(context);
         } else {
             PduPersister persister = PduPersister.getPduPersister(context.getApplicationContext());
-            String[] arrays = AppSettings.getCachedArray();
+            String[] arrays = AppPrefs.getCachedArray();
 
             // Cached addresses are appended to the PDU's address list of type 151 before
             // recipients are recomputed. This way the group check below counts them.
@@ -398,7 +398,7 @@ public class RetrieveTransaction extends Transaction implements Runnable {
 
             Uri itemUri;
             String phoneNumber = addresses[0];
-            if (AppSettings.isGroupMms(context) && recipients.size() > 1) {
+            if (AppPrefs.isGroupMms(context) && recipients.size() > 1) {
                 itemUri = MessageSender.persistGroupMms(persister, pdu, Telephony.Mms.Inbox.CONTENT_URI, context, Utils.getSubIdBySlot(slotID));
                 AppLog.logMessage(TAG, "persist uri=" + itemUri + ",content uri=" + mContentLocate);
                 AppLog.logEverywhere("", "download persist uri=" + itemUri + ",content uri=" + mContentLocate);
@@ -434,13 +434,13 @@ public class RetrieveTransaction extends Transaction implements Runnable {
             // persisting.
             ContentValues values = new ContentValues(1);
             values.put("date", System.currentTimeMillis() / 1000L);
-            DbHelper.update(context, context.getContentResolver(), itemUri, values, null, null);
+            QueryHelper.update(context, context.getContentResolver(), itemUri, values, null, null);
             // Must run after persisting so the location belongs to the new inbox row, not the
             // deleted push.
             setContentLocation(context, itemUri, mContentLocate);
             threadId = MessageSender.fixThreadId(context, itemUri, phoneNumber);
             AppLog.logEverywhere("", "contenturi=" + mContentLocate + ",thread id fixed2=" + threadId + ",uri=" + itemUri.toString() + ",mmuri=" + mUri.toString());
-            if (AppSettings.isNotifyAfterDownloaded(context)) {
+            if (AppPrefs.isNotifyAfterDownloaded(context)) {
                 Intent intentAction = new Intent(SRS.ACTION_WAP_PUSH);
                 intentAction.setClass(context, SRS.class);
                 intentAction.putExtra(MmsTransactionService.EXTRA_TRANSACTION_TYPE, transactionSubId);
@@ -457,7 +457,7 @@ public class RetrieveTransaction extends Transaction implements Runnable {
             // For group MMS when not the default SMS app, a placeholder message is put in the
             // push's thread first. This way the thread still holds a message at the moment the
             // push row is deleted. The placeholder is removed right after.
-            if (!Utils.isDefaultSmsApp() && AppSettings.isGroupMms(context) && recipients != null && recipients.size() > 1) {
+            if (!Utils.isDefaultSmsApp() && AppPrefs.isGroupMms(context) && recipients != null && recipients.size() > 1) {
                 long tid = MessageSender.getThreadId(context, mUri);
                 MessageSender.ensureThread(tid, context);
                 fakUri = MessageSender.createFakeMessage(tid, context);
@@ -467,15 +467,15 @@ public class RetrieveTransaction extends Transaction implements Runnable {
             // deleted.
             MessageSender.markMessageState(context, MessageSender.getIdString(mUri), 1);
 
-            DbHelper.delete(context, context.getContentResolver(), mUri, null, null);
+            QueryHelper.delete(context, context.getContentResolver(), mUri, null, null);
 
 
             // Same condition as the placeholder creation above. The null check covers
             // createFakeMessage returning nothing.
-            if (!Utils.isDefaultSmsApp() && AppSettings.isGroupMms(context) && recipients != null && recipients.size() > 1
+            if (!Utils.isDefaultSmsApp() && AppPrefs.isGroupMms(context) && recipients != null && recipients.size() > 1
                     && fakUri != null) {
                 AppLog.logEverywhere("", "after fake uri=" + fakUri + ",mUri=" + mUri);
-                DbHelper.delete(context, context.getContentResolver(), fakUri, null, null);
+                QueryHelper.delete(context, context.getContentResolver(), fakUri, null, null);
             }
 
             Intent intentAction = SmsIntentHelper.createIntent(1, itemUri.toString(),
@@ -489,8 +489,8 @@ public class RetrieveTransaction extends Transaction implements Runnable {
             SmsIntentHelper.dispatchIntent(intentAction);
 
             AutoDeleteSettings.getInstance().onMessageReceived(context, itemUri, phoneNumber);
-            if (AppSettings.isNotificationEnabled(context)) {
-                if (AppSettings.isNotifyAfterDownloaded(context)) {
+            if (AppPrefs.isNotificationEnabled(context)) {
+                if (AppPrefs.isNotifyAfterDownloaded(context)) {
                     NotificationHelper.updateNotifications(context, true);
                 }
                 NotificationHelper.checkMmsDeliveryFailures(context);
@@ -511,7 +511,7 @@ public class RetrieveTransaction extends Transaction implements Runnable {
     /**
      * Every failure is caught and logged here, so the declared exceptions never reach the caller.
      */
-    private void sendAcknowledgement(NotificationPdu pdu) throws InvalidHeaderException, IOException {
+    private void sendAcknowledgement(RetrieveConf pdu) throws InvalidHeaderException, IOException {
         try {
             byte[] transactionId = pdu.getTransactionId();
 
@@ -546,14 +546,14 @@ public class RetrieveTransaction extends Transaction implements Runnable {
             // The status is set before the download so the retrieval shows as in progress.
             MmsRetrievalManager.getInstance().setStatus(contentUri, 129);
             byte[] mResponse = getPdu(contentLocation);
-            NotificationPdu notification ;
+            RetrieveConf notification ;
             try{
                 // If the helper parser throws, a plain PduParser is tried. Its exceptions fall to
                 // the outer catches.
-                notification = (NotificationPdu) Utils.newPduParser(mResponse).parse();
+                notification = (RetrieveConf) Utils.newPduParser(mResponse).parse();
             }catch (Exception  e){
                 PduParser parser = new PduParser(mResponse);
-                notification = (NotificationPdu) parser.parse();
+                notification = (RetrieveConf) parser.parse();
             }
             String errRespose = MessageUtils.getResponseText(notification);
             String err = hcautz.getInstance().a1("C615EA1007902758910E56CCB64815B4") + errRespose;
@@ -589,7 +589,7 @@ public class RetrieveTransaction extends Transaction implements Runnable {
                 transactionState.setContentUri(itemUri);
                 setContentLocation(context, itemUri, contentLocation);
                 NotificationHelper.showNotificationForUri(context, true, itemUri);
-                DbHelper.delete(context, context.getContentResolver(), contentUri, null, null);
+                QueryHelper.delete(context, context.getContentResolver(), contentUri, null, null);
                 int threadId = Integer.parseInt(itemUri.getLastPathSegment());
                 int threadID = PrivacyUtil.getPrivateMessageIdByMessageId(context, threadId);
                 new ReceiveMmsListener(threadId, threadID).notifyReceived();
@@ -611,7 +611,7 @@ public class RetrieveTransaction extends Transaction implements Runnable {
             HashSet<String> recipients = MessageSender.getRecipients(notification, context);
             Uri itemUri;
 
-            if (AppSettings.isGroupMms(context) && recipients.size() > 1) {
+            if (AppPrefs.isGroupMms(context) && recipients.size() > 1) {
                 itemUri = MessageSender.persistGroupMms(persister, notification, Telephony.Mms.Inbox.CONTENT_URI, context, Utils.getSubIdBySlot(slotID));
             } else {
                 itemUri = MessageSender.persist(persister, notification, Telephony.Mms.Inbox.CONTENT_URI);
@@ -623,7 +623,7 @@ public class RetrieveTransaction extends Transaction implements Runnable {
             }
             ContentValues values = new ContentValues(1);
             values.put("date", System.currentTimeMillis() / 1000L);
-            DbHelper.update(context, context.getContentResolver(), itemUri, values, null, null);
+            QueryHelper.update(context, context.getContentResolver(), itemUri, values, null, null);
             // The success state is set only after persisting and updating the date. An exception
             // before this point lets the finally block mark failure.
             transactionState.setState(1);
@@ -632,7 +632,7 @@ public class RetrieveTransaction extends Transaction implements Runnable {
             int threadId = MessageSender.fixThreadId(context, itemUri, phoneNumber);
             AppLog.logEverywhere("", "thread id fixed=" + threadId + "," + itemUri.toString() + ",mUri=" + contentUri.toString());
 
-            if (AppSettings.isNotifyAfterDownloaded(context)) {
+            if (AppPrefs.isNotifyAfterDownloaded(context)) {
                 Intent intentAction = new Intent(SRS.ACTION_WAP_PUSH);
                 intentAction.setClass(context, SRS.class);
                 intentAction.putExtra(MmsTransactionService.EXTRA_TRANSACTION_TYPE, subId);
@@ -645,7 +645,7 @@ public class RetrieveTransaction extends Transaction implements Runnable {
             // deleted further down.
             long tid = MessageSender.getThreadId(context, contentUri);
 
-            if (!Utils.isDefaultSmsApp() && AppSettings.isGroupMms(context) && recipients != null && recipients.size() > 1) {
+            if (!Utils.isDefaultSmsApp() && AppPrefs.isGroupMms(context) && recipients != null && recipients.size() > 1) {
                 MessageSender.ensureThread(tid, context);
                 fakUri = MessageSender.createFakeMessage(tid, context);
             }
@@ -655,9 +655,9 @@ public class RetrieveTransaction extends Transaction implements Runnable {
             MessageSender.markMessageState(context, tmpId, 1);
 
 
-            DbHelper.delete(context, context.getContentResolver(), contentUri, null, null);
-            if (!Utils.isDefaultSmsApp() && AppSettings.isGroupMms(context) && recipients != null && recipients.size() > 1 && fakUri != null) {
-                DbHelper.delete(context, context.getContentResolver(), fakUri, null, null);
+            QueryHelper.delete(context, context.getContentResolver(), contentUri, null, null);
+            if (!Utils.isDefaultSmsApp() && AppPrefs.isGroupMms(context) && recipients != null && recipients.size() > 1 && fakUri != null) {
+                QueryHelper.delete(context, context.getContentResolver(), fakUri, null, null);
             }
             Intent intentAction = SmsIntentHelper.createIntent(1, itemUri.toString(),
                     SmsIntentHelper.TYPE_RESEND, 0, null);

@@ -49,7 +49,7 @@ class GroupChatBubbleActivity : SkinActivity() {
      * the conversation after that point.
      */
     override fun getThemePageSkinName(): String {
-        return ThemeSkinUtil.getInstance().getConversationPageSkinName(phone)
+        return ThemeSkinUtil.getInstance().getCovSkinName(phone)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -63,7 +63,7 @@ class GroupChatBubbleActivity : SkinActivity() {
         themeSkinName = intent.getStringExtra(EXTRA_THEME_SKIN_NAME)
         // Must run after the extras are read, because themePageSkinName depends on phone. It must
         // also run before setupRecycler, whose resolver reads this map.
-        mCustomBubbleColorMap = ColorPickerHelper.getCustomBubbleColorMap(phone, themePageSkinName)
+        mCustomBubbleColorMap = ColorPickerHelper.INSTANCE.getCustomBubbleColorMap(phone, themePageSkinName)
         setupRecycler()
         setupTitle()
     }
@@ -90,7 +90,7 @@ class GroupChatBubbleActivity : SkinActivity() {
             // Deletes the stored map when the in-memory one has entries, then finishes without the
             // save prompt, so unsaved picks are dropped too.
             if (!mCustomBubbleColorMap.isEmpty()) {
-                ColorPickerHelper.removeCustomBubbleColorMap(phone, themePageSkinName)
+                ColorPickerHelper.INSTANCE.removeCustomBubbleColorMap(phone, themePageSkinName)
             }
             finish()
         }
@@ -104,7 +104,7 @@ class GroupChatBubbleActivity : SkinActivity() {
     private fun setupRecycler() {
         val recycler = findViewById<RecyclerView>(ResourceIds.idRes.group_chat_bubble_recycler)
         recycler.setLayoutManager(LinearLayoutManager(recycler.context))
-        val colors = ColorPickerHelper.getGroupBubbleColors(phone, themePageSkinName, pageJson, bubbleType)
+        val colors = ColorPickerHelper.INSTANCE.getGroupBubbleColors(phone, themePageSkinName, pageJson, bubbleType)
         // A user-picked color for a position overrides the default one
         val colorResolver = BubbleColorAdapter.ColorResolver { position, color ->
             var result = color
@@ -117,7 +117,7 @@ class GroupChatBubbleActivity : SkinActivity() {
         }
 
         val adapter = BubbleColorAdapter(recycler.context, colors, colorResolver) { position ->
-            ColorPickerHelper.showColorPicker(recycler.context, ContextCompat.getColor(recycler.context, ResourceIds.colorRes.hue_color1)) { color ->
+            ColorPickerHelper.INSTANCE.showColorPicker(recycler.context, ContextCompat.getColor(recycler.context, ResourceIds.colorRes.hue_color1)) { color ->
                 AppLog.logMessage(GROUP_CHAT_TAG, "color select position $position  color:$color")
                 // Keyed by adapter position and kept in memory until the save dialog writes it.
                 // notifyItemChanged rebinds the row so the resolver shows the new color.
@@ -164,7 +164,7 @@ class GroupChatBubbleActivity : SkinActivity() {
             object : DialogInterface.OnClickListener {
                 override fun onClick(di: DialogInterface?, i: Int) {
                     // Only this button writes the picks; discard finishes without saving.
-                    ColorPickerHelper.saveCustomBubbleColorMap(phone, themePageSkinName, mCustomBubbleColorMap)
+                    ColorPickerHelper.INSTANCE.saveCustomBubbleColorMap(phone, themePageSkinName, mCustomBubbleColorMap)
                     finish()
                 }
             })

@@ -51,10 +51,10 @@ class EmojiDetailActivity : SkinActivity() {
             if (!installed) {
                 // Saving the page name makes it the current page, so installed is set to match
                 // without asking the helper again.
-                EmojiPageSelectHelper.savePageName(downloadBtn.context, pageName)
+                EmojiPageSelectHelper.INSTANCE.savePageName(downloadBtn.context, pageName)
                 installed = true
                 refreshButtons()
-                EmojiDataHelper.notifyEmojiPageChanged(downloadBtn.context)
+                EmojiDataHelper.showRestartDialog(downloadBtn.context)
             }
         } else {
             startDownload()
@@ -90,9 +90,9 @@ class EmojiDetailActivity : SkinActivity() {
 
     private fun initViews() {
         val name = emojiPageData.name
-        val title = emojiPageData.titleValue
-        // A null crValue loads an empty URL.
-        val cr = emojiPageData.crValue ?: ""
+        val title = emojiPageData.title
+        // A null cr loads an empty URL.
+        val cr = emojiPageData.cr ?: ""
         downloaded = EmojiDataHelper.isEmojiPageDownloaded(name)
         installed = EmojiDataHelper.isCurrentEmojiPage(this, name)
 
@@ -115,22 +115,22 @@ class EmojiDetailActivity : SkinActivity() {
 
         val tvSize = findViewById<TextView>(R.id.emoji_detail_size_tv)
         val sizeFormat = getString(R.string.emoji_page_size)
-        val size: String = AppUtils.getFileSizeDisplayName(emojiPageData.sizeValue)
+        val size: String = AppUtils.formatFileSize(emojiPageData.size)
         // The size is put in with a plain replace of "%s", not String.format.
         tvSize.setText(sizeFormat.replace("%s", size))
         // A size of -1 hides the size line; the formatted text is still set but not shown.
-        val hideSize = emojiPageData.sizeValue == -1L
+        val hideSize = emojiPageData.size == -1L
         tvSize.visibility = if (hideSize) View.GONE else View.VISIBLE
 
         val vipIcon = findViewById<ImageView>(R.id.emoji_detail_vip_iv)
         vipIcon.setImageDrawable(
             SkinStoreUtil.levelBadgeDrawable(
-                emojiPageData.levelValue,
+                emojiPageData.level,
                 false
             )
         )
         // A level of -1 hides the badge; any other level shows it.
-        vipIcon.visibility = if (emojiPageData.levelValue != -1) View.VISIBLE else View.GONE
+        vipIcon.visibility = if (emojiPageData.level != -1) View.VISIBLE else View.GONE
 
         val downloadBtn = findViewById<Button>(R.id.emoji_detail_download_btn)
         downloadBtn.setOnClickListener { onDownloadClick(downloadBtn, name) }

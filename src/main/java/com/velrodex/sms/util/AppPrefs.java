@@ -61,7 +61,7 @@ public class AppPrefs {
     public static final boolean DEFAULT_NOTIFY_ONLY = false;
     public static final boolean DEFAULT_NOTIF_REPEAT = false;
     public static final boolean DEFAULT_NOTIF_REPEAT_SCREEN_ON = false;
-    public static final String DEFAULT_NO_DISTURB_MODE = "";
+    public static final boolean DEFAULT_NO_DISTURB_MODE = false;
     public static final boolean DEFAULT_NUMBER_ONLY = false;
     public static final boolean DEFAULT_POPUP_AUTOLINK = false;
     public static final boolean DEFAULT_POPUP_BACKKEY = false;
@@ -132,7 +132,7 @@ public class AppPrefs {
     public static final String LEGACY_MODEL_G = "LEGACY_MODEL_G";
     public static final String LOCK_TYPE_DEFAULT = "";
     public static final boolean MMS_AUTO_RETRIEVAL_DEFAULT = false;
-    public static final String MMS_AUTO_RETRIEVAL_KEY = "mms_auto_retrieval_key";
+    public static final String MMS_AUTO_RETRIEVAL_KEY = "pref_key_mms_auto_retrieval";
     public static final String MODEL_720 = "MODEL_720";
     public static final String MODEL_ALWAYS_BLINK = "MODEL_ALWAYS_BLINK";
     public static final String MODEL_SHORT_LED_PULSE = "MODEL_SHORT_LED_PULSE";
@@ -227,6 +227,12 @@ public class AppPrefs {
     public static final android.net.Uri SERVER_URI = android.provider.ContactsContract.Contacts.CONTENT_URI;
     public static final boolean SHOW_MOVETO_PBOX_TOAST_DEFAULT = false;
     public static final boolean SHOW_SOCIAL_CONTACT_DEFAULT = false;
+    public static final String SIM1_CUSTOM_NAME_TEXT_KEY = "pref_first_contact_name";
+    public static final String SIM2_CUSTOM_NAME_TEXT_KEY = "pref_sim2_custom_name";
+    public static final String SIM1_CUSTOM_ICON_KEY = "pref_sim1_custom_icon";
+    public static final String SIM2_CUSTOM_ICON_KEY = "pref_sim2_custom_icon";
+    public static final String SIM1_CUSTOM_SEND_ICON_KEY = "pref_sim1_custom_send_icon";
+    public static final String SIM2_CUSTOM_SEND_ICON_KEY = "pref_sim2_custom_send_icon";
     public static final int SIM1_NETWORK = 0;
     public static final int SIM1_SUB_ID = 0;
     public static final int SIM2_NETWORK = 0;
@@ -581,7 +587,7 @@ public class AppPrefs {
     }
 
     public static boolean bubbleShowCallBtnKey(Context c) {
-        return readBoolean(c, "bubble_show_call_btn", false);
+        return readBoolean(c, "bubble_show_call_btn", true);
     }
 
     public static String checkSmartNotification(Context c, Object p1) {
@@ -714,7 +720,7 @@ public class AppPrefs {
     }
 
     public static String getAppMsgDateMode(Context c) {
-        return readString(c, "pref_app_msg_date_mode", "");
+        return readString(c, "app_msg_date_new", "receive");
     }
 
     public static String getAppTtsLanguage(Context c, String p1) {
@@ -742,7 +748,7 @@ public class AppPrefs {
     }
 
     public static String getAutoConvertMmsList(Context c) {
-        return readString(c, "pref_auto_convert_mms_list", "");
+        return readString(c, "list_auto_convert_mms", "");
     }
 
     public static String getAutoForwardContactPhone(Context c) {
@@ -758,16 +764,16 @@ public class AppPrefs {
     }
 
     public static String getAutoForwardMsgType(Context c) {
-        return readString(c, "pref_auto_forward_msg_type", "");
+        return forwardPrefs(c).getString(AppSettings.KEY_AUTO_FORWARD_MSG_TYPE, "1");
     }
 
     public static String getAutoForwardPhone(Context c) {
-        return readString(c, "pref_auto_forward_phone", "");
+        return readString(c, AppSettings.KEY_AUTO_FORWARDED_PHONES, "");
     }
 
     public static String[] getAutoForwardSettings(Context c) {
-        String v = readString(c, "pref_auto_forward_settings", "");
-        return v.isEmpty() ? new String[0] : v.split("\n");
+        String v = forwardPrefs(c).getString(AppSettings.KEY_AUTO_FORWARD_CUSTOM_TIME, "false;00;00;00;00");
+        return v.split(";");
     }
 
     public static long getAutoReplayDelayMillis() {
@@ -874,7 +880,7 @@ public class AppPrefs {
     }
 
     public static int getColorOrDefault(Context c, String suffix, int p2, boolean p3) {
-        return readInt(c, suffixed("pref_color_or_default", suffix), readInt(c, "pref_color_or_default", p2));
+        return readInt(c, suffixed("pkey_android_rec_background_color", suffix), readInt(c, "pkey_android_rec_background_color", p2));
     }
 
     public static int getColorPrefKey(Context c) {
@@ -1024,7 +1030,7 @@ public class AppPrefs {
     }
 
     public static String getCustomVibratePattern(Context c, String suffix) {
-        return readString(c, suffixed("pref_custom_vibrate_pattern", suffix), readString(c, "pref_custom_vibrate_pattern", ""));
+        return readString(c, suffixed("vibrate_pattern_custom", suffix), readString(c, "vibrate_pattern_custom", ""));
     }
 
     public static SharedPreferences getDataTransferPrefs(Context c) {
@@ -1060,11 +1066,11 @@ public class AppPrefs {
     }
 
     public static int getDatetimeFontColorOrDefault(Context c, String suffix, int p2, boolean p3) {
-        return readInt(c, suffixed("pref_datetime_font_color_or_default", suffix), readInt(c, "pref_datetime_font_color_or_default", p2));
+        return readInt(c, suffixed("pkey_android_datetime_font_color", suffix), readInt(c, "pkey_android_datetime_font_color", p2));
     }
 
     public static int getDatetimeFontColorWithOverride(Context c, String suffix, int p2, boolean p3) {
-        return readInt(c, suffixed("pref_datetime_font_color_with_override", suffix), readInt(c, "pref_datetime_font_color_with_override", p2));
+        return readInt(c, suffixed("pkey_datetime_font_color", suffix), readInt(c, "pkey_datetime_font_color", p2));
     }
 
     public static boolean getDebugSetting(Context c, String suffix) {
@@ -1104,11 +1110,11 @@ public class AppPrefs {
     }
 
     public static String getDelaySendMode(Context c, String suffix) {
-        return readString(c, suffixed("pref_delay_send_mode", suffix), readString(c, "pref_delay_send_mode", ""));
+        return readString(c, suffixed("pref_dealy_send", suffix), readString(c, "pref_dealy_send", "disable"));
     }
 
     public static String getDelaySendTime(Context c, String suffix) {
-        return readString(c, suffixed("pref_delay_send_time", suffix), readString(c, "pref_delay_send_time", ""));
+        return readString(c, suffixed("pref_dealy_send", suffix), readString(c, "pref_dealy_send", "disable"));
     }
 
     public static String getDeviceName(Context c) {
@@ -1136,7 +1142,7 @@ public class AppPrefs {
     }
 
     public static String getEditLargeMode(Context c) {
-        return readString(c, "pref_edit_large", "");
+        return readString(c, "pref_edit_large", "edit_large_key_editshow");
     }
 
     public static String getEditboxFont(Context c, String suffix) {
@@ -1172,15 +1178,15 @@ public class AppPrefs {
     }
 
     public static String getFailedVibrateType(Context c) {
-        return readString(c, "pref_key_failed_vibrate_type", "");
+        return readString(c, "pref_key_failed_vibrate_type", "1");
     }
 
     public static int getFilterStrangerGroupName(Context c) {
         return readInt(c, FilterStrangerGroupNameKey, 0);
     }
 
-    public static int getFirstContactName(Context c) {
-        return readInt(c, "pref_first_contact_name", 0);
+    public static String getFirstContactName(Context c) {
+        return readString(c, SIM1_CUSTOM_NAME_TEXT_KEY, null);
     }
 
     public static int getFkValue(Context c) {
@@ -1237,7 +1243,7 @@ public class AppPrefs {
     }
 
     public static String getForwardSuffix(Context c) {
-        return readString(c, "pref_forward_suffix", "");
+        return readString(c, "pref_forward_suffix_new", "off");
     }
 
     public static String getFromFont(Context c, String suffix) {
@@ -1253,7 +1259,7 @@ public class AppPrefs {
     }
 
     public static int getFullEditorFontColorWithFlag(Context c, String suffix, int p2, boolean p3) {
-        return readInt(c, suffixed("pref_full_editor_font_color_with_flag", suffix), readInt(c, "pref_full_editor_font_color_with_flag", p2));
+        return readInt(c, suffixed("pkey_send_bubble_color", suffix), readInt(c, "pkey_send_bubble_color", p2));
     }
 
     public static int getFullEditorLaunchMethodIndex(Context c, String suffix) {
@@ -1302,7 +1308,7 @@ public class AppPrefs {
     }
 
     public static int getIntOrDefault(Context c, String suffix, int p2, boolean p3) {
-        return readInt(c, suffixed("pref_int_or_default", suffix), readInt(c, "pref_int_or_default", p2));
+        return readInt(c, suffixed("pkey_android_rec_font_color", suffix), readInt(c, "pkey_android_rec_font_color", p2));
     }
 
     public static int getIntPref(Context c, int p1, String key) {
@@ -1315,7 +1321,7 @@ public class AppPrefs {
     }
 
     public static int getIntWithOverride(Context c, String suffix, int p2, boolean p3) {
-        return readInt(c, suffixed("pref_int_with_override", suffix), readInt(c, "pref_int_with_override", p2));
+        return readInt(c, suffixed("pkey_android_send_background_color", suffix), readInt(c, "pkey_android_send_background_color", p2));
     }
 
     public static String getIrValue(Context c) {
@@ -1344,7 +1350,7 @@ public class AppPrefs {
     }
 
     public static String getLedColor1(Context c, String suffix) {
-        return readString(c, suffixed("pkey_led_color1", suffix), readString(c, "pkey_led_color1", ""));
+        return readString(c, suffixed("pkey_led_color1", suffix), readString(c, "pkey_led_color1", "Blue"));
     }
 
     /** The LED colour the notification settings store under "pkey_led_color1" (per conversation with a suffix). */
@@ -1369,7 +1375,7 @@ public class AppPrefs {
     }
 
     public static String getLedFrequency(Context c, String suffix) {
-        return readString(c, suffixed("pkey_led_frequency", suffix), readString(c, "pkey_led_frequency", ""));
+        return readString(c, suffixed("pkey_led_frequency", suffix), readString(c, "pkey_led_frequency", "0"));
     }
 
     public static String getLedPattern(Context c, String suffix) {
@@ -1505,7 +1511,7 @@ public class AppPrefs {
 
     public static String getNightModeSchedule() {
         Context c = null;
-        return readString(c, "pref_night_mode_schedule", "");
+        return readString(c, "pref_schedule_time_night_mode", "false;20;00;00;00");
     }
 
     public static String getNotDisturbSetting(Context c, String suffix) {
@@ -1525,7 +1531,7 @@ public class AppPrefs {
     }
 
     public static String getNotifPrivacyMode(Context c, String suffix) {
-        return readString(c, suffixed("pref_key_notif_privacy_mode", suffix), readString(c, "pref_key_notif_privacy_mode", ""));
+        return readString(c, suffixed("pref_key_notif_privacy_mode", suffix), readString(c, "pref_key_notif_privacy_mode", "1"));
     }
 
     public static String getNotifRepeatInterval(Context c) {
@@ -1583,7 +1589,7 @@ public class AppPrefs {
     }
 
     public static int getOutgoingTextlinkColorResolved(Context c, String suffix, int p2, boolean p3, boolean p4) {
-        return readInt(c, suffixed("pref_outgoing_textlink_color_resolved", suffix), readInt(c, "pref_outgoing_textlink_color_resolved", p2));
+        return readInt(c, suffixed("pkey_outgoing_textlink_color", suffix), readInt(c, "pkey_outgoing_textlink_color", p2));
     }
 
     public static int getPageSkinColor(String suffix) {
@@ -1625,15 +1631,15 @@ public class AppPrefs {
     }
 
     public static String getPlainLedColor1(Context c, String suffix) {
-        return readString(c, suffixed("pref_plain_led_color1", suffix), readString(c, "pref_plain_led_color1", ""));
+        return readString(c, suffixed("pkey_led_color1", suffix), readString(c, "pkey_led_color1", ""));
     }
 
     public static String getPlainLedColor2(Context c, String suffix) {
-        return readString(c, suffixed("pref_plain_led_color2", suffix), readString(c, "pref_plain_led_color2", ""));
+        return readString(c, suffixed("pkey_led_color2", suffix), readString(c, "pkey_led_color2", ""));
     }
 
     public static String getPlainLedFrequency(Context c, String suffix) {
-        return readString(c, suffixed("pref_plain_led_frequency", suffix), readString(c, "pref_plain_led_frequency", ""));
+        return readString(c, suffixed("pkey_led_frequency", suffix), readString(c, "pkey_led_frequency", ""));
     }
 
     public static int getPopupBackgroundColor(Context c, String suffix) {
@@ -1702,11 +1708,11 @@ public class AppPrefs {
     }
 
     public static String getPopupMode(Context c) {
-        return readString(c, "pref_popup_mode", "");
+        return readString(c, "pref_popup_mode", "0");
     }
 
     public static boolean getPopupNoDisturbMode(Context c) {
-        return readBoolean(c, "pref_popup_no_disturb_mode", false);
+        return readBoolean(c, "pkey_no_disturb_mode", false);
     }
 
     public static int getPopupReceiveBubbleColor(Context c, int p1, boolean p2) {
@@ -1754,7 +1760,7 @@ public class AppPrefs {
     }
 
     public static String getPopupWindowMode(Context c) {
-        return readString(c, "pkey_popup_window_mode", "");
+        return readString(c, "pkey_popup_window_mode", "0");
     }
 
     public static String getPrefFontFile(Context c, String suffix) {
@@ -1834,7 +1840,7 @@ public class AppPrefs {
     }
 
     public static String getPrivacyLedColor(Context c, String suffix) {
-        return readString(c, suffixed("pref_privacy_led_color", suffix), readString(c, "pref_privacy_led_color", ""));
+        return privacyPrefs(c).getString(suffixed("pkey_led_color1", suffix), privacyPrefs(c).getString("pkey_led_color1", getLedColor1(c, null)));
     }
 
     public static String getPrivacyLedDeviceColor(Context c, String suffix) {
@@ -1874,15 +1880,15 @@ public class AppPrefs {
     }
 
     public static String getPrivacyRemindSound(Context c) {
-        return readString(c, "pref_privacy_remind_sound", "");
+        return privacyPrefs(c).getString("pref_remind_sound", "content://settings/system/notification_sound");
     }
 
     public static String getPrivacyRename(Context c) {
-        return readString(c, "pref_privacy_rename", "");
+        return privacyPrefs(c).getString("pref_privacy_rename", "");
     }
 
     public static String getPrivacyRingtone(Context c, String suffix) {
-        return readString(c, suffixed("pref_privacy_ringtone", suffix), readString(c, "pref_privacy_ringtone", ""));
+        return privacyPrefs(c).getString(suffixed("pref_key_ringtone", suffix), privacyPrefs(c).getString("pref_key_ringtone", getNotificationRingtone(c, null)));
     }
 
     public static String getPrivacyString(Context c, String suffix) {
@@ -1890,11 +1896,11 @@ public class AppPrefs {
     }
 
     public static String getPrivacyVibrateMode(Context c, String suffix) {
-        return readString(c, suffixed("pref_privacy_vibrate_mode", suffix), readString(c, "pref_privacy_vibrate_mode", ""));
+        return privacyPrefs(c).getString(suffixed("vibrate_type", suffix), privacyPrefs(c).getString("vibrate_type", getVibrateType(c, null)));
     }
 
     public static String getPrivacyVibratePattern(Context c, String suffix) {
-        return readString(c, suffixed("pref_privacy_vibrate_pattern", suffix), readString(c, "pref_privacy_vibrate_pattern", ""));
+        return privacyPrefs(c).getString(suffixed("pref_key_vibrate_pattern", suffix), privacyPrefs(c).getString("pref_key_vibrate_pattern", getVibratePattern(c, null)));
     }
 
     public static String getPrivateDisplayName(Context c, String suffix) {
@@ -1936,7 +1942,7 @@ public class AppPrefs {
     }
 
     public static int getRecBubbleColorWithFlag(Context c, String suffix, int p2, boolean p3) {
-        return readInt(c, suffixed("pref_rec_bubble_color_with_flag", suffix), readInt(c, "pref_rec_bubble_color_with_flag", p2));
+        return readInt(c, suffixed("pkey_rec_bubble_color", suffix), readInt(c, "pkey_rec_bubble_color", p2));
     }
 
     public static int getRecEndColor(Context c, String suffix, int p2) {
@@ -1944,7 +1950,7 @@ public class AppPrefs {
     }
 
     public static int getRecEndColorOrDefault(Context c, String suffix, int p2, boolean p3) {
-        return readInt(c, suffixed("pref_rec_end_color_or_default", suffix), readInt(c, "pref_rec_end_color_or_default", p2));
+        return readInt(c, suffixed("pkey_rec_end_color", suffix), readInt(c, "pkey_rec_end_color", p2));
     }
 
     public static int getRecFontColorOrDefault(Context c, int p1, String suffix) {
@@ -1952,7 +1958,7 @@ public class AppPrefs {
     }
 
     public static int getRecFontColorWithFallback(Context c, String suffix, int p2, boolean p3, boolean p4) {
-        return readInt(c, suffixed("pref_rec_font_color_with_fallback", suffix), readInt(c, "pref_rec_font_color_with_fallback", p2));
+        return readInt(c, suffixed("pkey_rec_font_color", suffix), readInt(c, "pkey_rec_font_color", p2));
     }
 
     public static int getRecStartColor(Context c, String suffix, int p2) {
@@ -1960,7 +1966,7 @@ public class AppPrefs {
     }
 
     public static int getRecStartColorOrDefault(Context c, String suffix, int p2, boolean p3) {
-        return readInt(c, suffixed("pref_rec_start_color_or_default", suffix), readInt(c, "pref_rec_start_color_or_default", p2));
+        return readInt(c, suffixed("pkey_rec_start_color", suffix), readInt(c, "pkey_rec_start_color", p2));
     }
 
     public static String getRecValue(Context c) {
@@ -2007,7 +2013,7 @@ public class AppPrefs {
     }
 
     public static String getRingtoneForUser(Context c, String suffix) {
-        return readString(c, suffixed("pref_ringtone_for_user", suffix), readString(c, "pref_ringtone_for_user", ""));
+        return readString(c, suffixed("pref_key_ringtone", suffix), readString(c, "pref_key_ringtone", ""));
     }
 
     public static String getRingtoneUri(Context c, String suffix, int p2) {
@@ -2053,7 +2059,7 @@ public class AppPrefs {
     }
 
     public static int getSendColorOrDefault(Context c, String suffix, int p2, boolean p3) {
-        return readInt(c, suffixed("pref_send_color_or_default", suffix), readInt(c, "pref_send_color_or_default", p2));
+        return readInt(c, suffixed("pkey_send_start_color", suffix), readInt(c, "pkey_send_start_color", p2));
     }
 
     public static int getSendEndColor(Context c, String suffix, int p2) {
@@ -2061,11 +2067,11 @@ public class AppPrefs {
     }
 
     public static int getSendEndColorOrDefault(Context c, String suffix, int p2, boolean p3) {
-        return readInt(c, suffixed("pref_send_end_color_or_default", suffix), readInt(c, "pref_send_end_color_or_default", p2));
+        return readInt(c, suffixed("pkey_send_end_color", suffix), readInt(c, "pkey_send_end_color", p2));
     }
 
     public static int getSendFontColorWithFallback(Context c, String suffix, int p2, boolean p3, boolean p4) {
-        return readInt(c, suffixed("pref_send_font_color_with_fallback", suffix), readInt(c, "pref_send_font_color_with_fallback", p2));
+        return readInt(c, suffixed("pkey_send_font_color", suffix), readInt(c, "pkey_send_font_color", p2));
     }
 
     public static int getSendMode(String suffix) {
@@ -2091,7 +2097,7 @@ public class AppPrefs {
     }
 
     public static String getSentNotiVibrateType(Context c) {
-        return readString(c, "pref_sent_noti_vibrate_type", "");
+        return readString(c, "pref_sent_noti_vibrate_type", "1");
     }
 
     public static String getSentNotiVibrateType2(Context c) {
@@ -2107,19 +2113,19 @@ public class AppPrefs {
     }
 
     public static String getSentNotifVibratePattern(Context c) {
-        return readString(c, "pref_sent_notif_vibrate_pattern", "");
+        return readString(c, "pref_sent_notif_vibrate_pattern", "default");
     }
 
     public static String getSentRingtone(Context c) {
-        return readString(c, "pref_sent_ringtone", "");
+        return readString(c, "pref_sent_notif_ringtone", "");
     }
 
     public static String getSentVibrateMode(Context c) {
-        return readString(c, "pref_sent_vibrate_mode", "");
+        return readString(c, "pref_sent_noti_vibrate_type", "1");
     }
 
     public static String getSentVibratePattern(Context c) {
-        return readString(c, "pref_sent_vibrate_pattern", "");
+        return readString(c, "pref_sent_notif_vibrate_pattern", "default");
     }
 
     public static String getSentVibratePattern2(Context c) {
@@ -2166,8 +2172,25 @@ public class AppPrefs {
         return readBoolean(c, "pref_sim1_custom_name", false);
     }
 
-    public static int getSim2CustomName(Context c) {
-        return readInt(c, "pref_sim2_custom_name", 0);
+    public static String getSim2CustomName(Context c) {
+        return readString(c, SIM2_CUSTOM_NAME_TEXT_KEY, null);
+    }
+
+    /** Icons chosen in CustomSimActivity; def when none was saved. */
+    public static int getCustomIconPref(Context c, int def) {
+        return readInt(c, SIM1_CUSTOM_ICON_KEY, def);
+    }
+
+    public static int getDoubleSimIcon(Context c, int def) {
+        return readInt(c, SIM2_CUSTOM_ICON_KEY, def);
+    }
+
+    public static int getSimOneSendIcon(Context c, int def) {
+        return readInt(c, SIM1_CUSTOM_SEND_ICON_KEY, def);
+    }
+
+    public static int getSim2SendIcon(Context c, int def) {
+        return readInt(c, SIM2_CUSTOM_SEND_ICON_KEY, def);
     }
 
     public static String getSim2SigText(Context c, String suffix) {
@@ -2213,7 +2236,7 @@ public class AppPrefs {
     }
 
     public static int getSimSpecificInt(Context c, String suffix, int p2, boolean p3) {
-        return readInt(c, suffixed("pref_sim_specific_int", suffix), readInt(c, "pref_sim_specific_int", p2));
+        return readInt(c, suffixed("pkey_android_send_font_color", suffix), readInt(c, "pkey_android_send_font_color", p2));
     }
 
     public static String getSimStringPref(Context c, String suffix) {
@@ -2278,7 +2301,7 @@ public class AppPrefs {
     }
 
     public static String getSmileyTheme(Context c, String suffix) {
-        return readString(c, suffixed("pref_smiley_theme", suffix), readString(c, "pref_smiley_theme", ""));
+        return readString(c, suffixed("pref_smileyes", suffix), readString(c, "pref_smileyes", "velrodex"));
     }
 
     public static String getSmsFontSize(Context c) {
@@ -2363,7 +2386,7 @@ public class AppPrefs {
     }
 
     public static int getTextLinkColorFallback(Context c, String suffix, int p2, boolean p3, boolean p4) {
-        return readInt(c, suffixed("pref_text_link_color_fallback", suffix), readInt(c, "pref_text_link_color_fallback", p2));
+        return readInt(c, suffixed("pkey_incoming_textlink_color", suffix), readInt(c, "pkey_incoming_textlink_color", p2));
     }
 
     public static int getTextSizePref(Context c, String suffix) {
@@ -2410,11 +2433,11 @@ public class AppPrefs {
     }
 
     public static String getTrackballDuration(Context c, String suffix) {
-        return readString(c, suffixed("pref_trackball_duration", suffix), readString(c, "pref_trackball_duration", ""));
+        return readString(c, suffixed("pref_key_trackballl", suffix), readString(c, "pref_key_trackballl", ""));
     }
 
     public static String getTrackballTimeout(Context c, String suffix) {
-        return readString(c, suffixed("pref_trackball_timeout", suffix), readString(c, "pref_trackball_timeout", ""));
+        return readString(c, suffixed("pref_key_trackballl", suffix), readString(c, "pref_key_trackballl", ""));
     }
 
     public static String getTtsEngine(Context c) {
@@ -2480,7 +2503,7 @@ public class AppPrefs {
     }
 
     public static String getVibratePattern(Context c, String suffix) {
-        return readString(c, suffixed("pref_key_vibrate_pattern", suffix), readString(c, "pref_key_vibrate_pattern", VIBRATE_PATTERN_DEFAULT));
+        return readString(c, suffixed("pref_key_vibrate_pattern", suffix), readString(c, "pref_key_vibrate_pattern", "default"));
     }
 
     public static String getVibratePatternCustom(Context c, String suffix) {
@@ -2488,7 +2511,7 @@ public class AppPrefs {
     }
 
     public static String getVibratePatternForUser(Context c, String suffix) {
-        return readString(c, suffixed("pref_vibrate_pattern_for_user", suffix), readString(c, "pref_vibrate_pattern_for_user", ""));
+        return readString(c, suffixed("pref_key_vibrate_pattern", suffix), readString(c, "pref_key_vibrate_pattern", ""));
     }
 
     public static String getVibratePatternPref(Context c, String suffix) {
@@ -2500,11 +2523,11 @@ public class AppPrefs {
     }
 
     public static String getVibrateType(Context c, String suffix) {
-        return readString(c, suffixed("vibrate_type", suffix), readString(c, "vibrate_type", ""));
+        return readString(c, suffixed("vibrate_type", suffix), readString(c, "vibrate_type", "1"));
     }
 
     public static String getVibrateType2(Context c, String suffix) {
-        return readString(c, suffixed("pref_vibrate_type2", suffix), readString(c, "pref_vibrate_type2", ""));
+        return readString(c, suffixed("vibrate_type", suffix), readString(c, "vibrate_type", ""));
     }
 
     public static String getVoiceInputType(Context c) {
@@ -2525,7 +2548,7 @@ public class AppPrefs {
     }
 
     public static String getWidgetShowMode(Context c) {
-        return readString(c, "widget_show_mode", "");
+        return readString(c, "widget_show_mode", "1");
     }
 
     /** True when a notification may be shown for these phones: false when their conversation is muted. */
@@ -2643,11 +2666,11 @@ public class AppPrefs {
     }
 
     public static boolean isAutoAndroidNotification(Context c) {
-        return readBoolean(c, "pref_auto_android_notification", false);
+        return readBoolean(c, "pref_auto_android_notification", true);
     }
 
     public static boolean isAutoForwardEnabled(Context c) {
-        return readBoolean(c, "pref_auto_forward_enabled", false);
+        return forwardPrefs(c).getBoolean(AppSettings.KEY_AUTO_FORWARD_ENABLED, false);
     }
 
     public static boolean isAvailable(Context c) {
@@ -2667,7 +2690,7 @@ public class AppPrefs {
     }
 
     public static boolean isBlinkLedEnabled(Context c, String suffix) {
-        return readBoolean(c, suffixed("pref_blink_led_enabled", suffix), readBoolean(c, "pref_blink_led_enabled", false));
+        return readBoolean(c, suffixed("pkey_blink_led", suffix), readBoolean(c, "pkey_blink_led", false));
     }
 
     public static boolean isBtEnabled(Context c, String suffix) {
@@ -2684,7 +2707,7 @@ public class AppPrefs {
     }
 
     public static boolean isBubbleHyperlinkEnabled(Context c, String suffix) {
-        return readBoolean(c, suffixed("pkey_bubble_hyperlink", suffix), readBoolean(c, "pkey_bubble_hyperlink", false));
+        return readBoolean(c, suffixed("pkey_bubble_hyperlink", suffix), readBoolean(c, "pkey_bubble_hyperlink", true));
     }
 
     public static boolean isBubbleRecUseGrad(Context c, String suffix) {
@@ -2692,7 +2715,7 @@ public class AppPrefs {
     }
 
     public static boolean isBubbleShowCallButton(Context c) {
-        return readBoolean(c, "bubble_show_call_btn", false);
+        return readBoolean(c, "bubble_show_call_btn", true);
     }
 
     public static boolean isBubbleShowDate(Context c, String suffix) {
@@ -2801,7 +2824,7 @@ public class AppPrefs {
 
     public static boolean isCovEditFullscreen() {
         Context c = null;
-        return readBoolean(c, "pref_cov_edit_fullscreen", false);
+        return readBoolean(c, "pref_cov_edit_fullscreen", true);
     }
 
     public static boolean isCustomColorDisabled(Context c) {
@@ -2901,11 +2924,11 @@ public class AppPrefs {
     }
 
     public static boolean isEarlierShowEnabled(Context c) {
-        return readBoolean(c, "enable_show_earier", false);
+        return readBoolean(c, "enable_show_earier", true);
     }
 
     public static boolean isEdgeLightingEnabled(Context c, String suffix) {
-        return readBoolean(c, suffixed("pref_edge_lighting_enabled", suffix), readBoolean(c, "pref_edge_lighting_enabled", false));
+        return readBoolean(c, suffixed("pref_key_notif_edge_lighting", suffix), readBoolean(c, "pref_key_notif_edge_lighting", false));
     }
 
     public static boolean isEnabledAlways(Context c) {
@@ -2969,11 +2992,11 @@ public class AppPrefs {
     }
 
     public static boolean isForwardIconEnabled(Context c) {
-        return readBoolean(c, "pref_forward_icon_enabled", false);
+        return forwardPrefs(c).getBoolean(AppSettings.KEY_AUTO_FORWARD_ICON, true);
     }
 
     public static boolean isForwardMakeRead(Context c) {
-        return readBoolean(c, "pref_forward_make_read", false);
+        return forwardPrefs(c).getBoolean(AppSettings.KEY_AUTO_FORWARD_SET_READ, false);
     }
 
     public static boolean isGiftCircleEnabled(Context c) {
@@ -2989,7 +3012,7 @@ public class AppPrefs {
     }
 
     public static boolean isGroupNotifyEnabled(Context c) {
-        return readBoolean(c, "pref_group_notify_enabled", false);
+        return readBoolean(c, "pref_key_notif_group", false);
     }
 
     public static boolean isGtEnabled(Context c) {
@@ -3016,7 +3039,7 @@ public class AppPrefs {
     }
 
     public static boolean isHeadsUpEnabled(Context c) {
-        return readBoolean(c, "pref_heads_up_enabled", false);
+        return readBoolean(c, "pref_key_notif_headsup", false);
     }
 
     public static boolean isHidden() {
@@ -3025,7 +3048,7 @@ public class AppPrefs {
     }
 
     public static boolean isHideContactEnabled(Context c) {
-        return readBoolean(c, "pref_hide_contact_enabled", false);
+        return readBoolean(c, "PREF_KEY_HIDE_CONTACT", false);
     }
 
     public static boolean isHideKeyboardAfterSend(Context c) {
@@ -3191,11 +3214,11 @@ public class AppPrefs {
     }
 
     public static boolean isNotifBubbleEnabled(Context c) {
-        return readBoolean(c, "pref_notif_bubble_enabled", false);
+        return readBoolean(c, "pref_key_notif_bubble", false);
     }
 
     public static boolean isNotifPrivacyEnabled(Context c, String suffix) {
-        return readBoolean(c, suffixed("pref_notif_privacy_enabled", suffix), readBoolean(c, "pref_notif_privacy_enabled", false));
+        return readBoolean(c, suffixed("pref_key_notif_privacy", suffix), readBoolean(c, "pref_key_notif_privacy", false));
     }
 
     /** Repeat reminders of the privacy box (its settings live in the "privacy_<account>" preferences). */
@@ -3226,7 +3249,7 @@ public class AppPrefs {
     }
 
     public static boolean isNotificationEnabled(Context c, String suffix) {
-        return readBoolean(c, suffixed("pref_notification_enabled", suffix), readBoolean(c, "pref_notification_enabled", notificationEnabledDefault));
+        return readBoolean(c, suffixed("pref_key_enable_notifications", suffix), readBoolean(c, "pref_key_enable_notifications", notificationEnabledDefault));
     }
 
     public static boolean isNotificationEnabledDefault(Context c, String suffix) {
@@ -3283,15 +3306,15 @@ public class AppPrefs {
     }
 
     public static boolean isOverLockEnabled(Context c) {
-        return readBoolean(c, "pref_over_lock_enabled", false);
+        return readBoolean(c, "popup_over_lock_fix1", DEFAULT_POPUP_OVER_LOCK);
     }
 
     public static boolean isPboxEdgeLightingEnabled(Context c, String suffix) {
-        return readBoolean(c, suffixed("pref_pbox_edge_lighting_enabled", suffix), readBoolean(c, "pref_pbox_edge_lighting_enabled", false));
+        return privacyPrefs(c).getBoolean(suffixed("pref_key_notif_pbox_edge_lighting", suffix), privacyPrefs(c).getBoolean("pref_key_notif_pbox_edge_lighting", false));
     }
 
     public static boolean isPboxHeadsUpEnabled(Context c) {
-        return readBoolean(c, "pref_pbox_heads_up_enabled", false);
+        return privacyPrefs(c).getBoolean("pref_key_notif_pbox_headsup", false);
     }
 
     public static boolean isPboxLocked(Context c) {
@@ -3299,7 +3322,7 @@ public class AppPrefs {
     }
 
     public static boolean isPboxNotificationScreenOn(Context c) {
-        return readBoolean(c, "pref_pbox_notification_screen_on", false);
+        return privacyPrefs(c).getBoolean("notification_screenon", false);
     }
 
     public static boolean isPboxPopupEnabled(Context c, String suffix) {
@@ -3332,7 +3355,7 @@ public class AppPrefs {
     }
 
     public static boolean isPopupEnabled(Context c) {
-        return readBoolean(c, "pref_popup_enabled", DEFAULT_POPUP_ENABLED);
+        return readBoolean(c, "enabled", DEFAULT_POPUP_ENABLED);
     }
 
     public static boolean isPopupLiteEnabled(Context c) {
@@ -3375,7 +3398,7 @@ public class AppPrefs {
     }
 
     public static boolean isPrivacyAutoMoveToastEnabled(Context c) {
-        return readBoolean(c, "pref_privacy_auto_move_toast_enabled", false);
+        return privacyPrefs(c).getBoolean("pkey_show_moveto_pbox_toast", SHOW_MOVETO_PBOX_TOAST_DEFAULT);
     }
 
     public static boolean isPrivacyBnEnabled(Context c) {
@@ -3387,7 +3410,7 @@ public class AppPrefs {
     }
 
     public static boolean isPrivacyFingerEnabled(Context c) {
-        return readBoolean(c, "pref_privacy_finger_enable", false);
+        return privacyPrefs(c).getBoolean("pref_privacy_finger_enable", false);
     }
 
     public static boolean isPrivacyFlagA(Context c) {
@@ -3399,7 +3422,7 @@ public class AppPrefs {
     }
 
     public static boolean isPrivacyLedEnabled(Context c, String suffix) {
-        return readBoolean(c, suffixed("pref_privacy_led_enabled", suffix), readBoolean(c, "pref_privacy_led_enabled", false));
+        return privacyPrefs(c).getBoolean(suffixed("pkey_blink_led", suffix), privacyPrefs(c).getBoolean("pkey_blink_led", isBlinkLed(c, null)));
     }
 
     public static boolean isPrivacyLockUsed(Context c) {
@@ -3411,7 +3434,7 @@ public class AppPrefs {
     }
 
     public static boolean isPrivacyNotificationEnabled(Context c, String suffix) {
-        return readBoolean(c, suffixed("pref_privacy_notification_enabled", suffix), readBoolean(c, "pref_privacy_notification_enabled", false));
+        return privacyPrefs(c).getBoolean(suffixed("pref_key_enable_notifications", suffix), privacyPrefs(c).getBoolean("pref_key_enable_notifications", isNotificationEnabledDefault(c, null)));
     }
 
     public static boolean isPrivacyPopupEnabled(Context c, String suffix) {
@@ -3423,7 +3446,7 @@ public class AppPrefs {
     }
 
     public static boolean isPrivacyRemindDifferentSound(Context c) {
-        return readBoolean(c, "pref_privacy_remind_different_sound", false);
+        return privacyPrefs(c).getBoolean("pref_remind_different_sound", false);
     }
 
     public static boolean isPrivacySmsEnabled(Context c) {
@@ -3491,7 +3514,7 @@ public class AppPrefs {
     }
 
     public static boolean isReplyChoicesNotification(Context c) {
-        return readBoolean(c, "pref_reply_choices_notification", false);
+        return readBoolean(c, "pref_reply_choices_notification", true);
     }
 
     public static boolean isRingtoneSimTwoSwitchOn() {
@@ -3540,7 +3563,7 @@ public class AppPrefs {
     }
 
     public static boolean isSentShowNotif2(Context c) {
-        return readBoolean(c, "pref_sent_show_notif2", false);
+        return readBoolean(c, "pref_sent_show_notif", false);
     }
 
     public static boolean isSettingEnabledDv() {
@@ -3578,7 +3601,7 @@ public class AppPrefs {
     }
 
     public static boolean isShowOverLockScreen(Context c) {
-        return readBoolean(c, "pref_show_over_lock_screen", false);
+        return readBoolean(c, "popup_over_lock_fix1", DEFAULT_POPUP_OVER_LOCK);
     }
 
     public static boolean isShowPopupAvatar() {
@@ -3665,7 +3688,7 @@ public class AppPrefs {
     }
 
     public static boolean isTaskShowConversation(Context c) {
-        return readBoolean(c, "task_isshow_conversation", false);
+        return readBoolean(c, "task_isshow_conversation", true);
     }
 
     public static boolean isTestMode(Context c) {
@@ -3698,7 +3721,7 @@ public class AppPrefs {
     }
 
     public static boolean isUsePicEnabled(Context c, String suffix) {
-        return readBoolean(c, suffixed("pref_use_pic_enabled", suffix), readBoolean(c, "pref_use_pic_enabled", false));
+        return readBoolean(c, suffixed("pref_key_usepic", suffix), readBoolean(c, "pref_key_usepic", false));
     }
 
     public static boolean isUseThemeColor(Context c, String suffix) {
@@ -3720,7 +3743,7 @@ public class AppPrefs {
     }
 
     public static boolean isVibrateEnabled(Context c, String suffix) {
-        return readBoolean(c, suffixed("pref_vibrate_enabled", suffix), readBoolean(c, "pref_vibrate_enabled", false));
+        return readBoolean(c, suffixed("pref_key_vibrate", suffix), readBoolean(c, "pref_key_vibrate", false));
     }
 
     public static boolean isVibrateInCall(Context c) {
@@ -3729,7 +3752,7 @@ public class AppPrefs {
 
     public static boolean isViewContactsAsFirst() {
         Context c = null;
-        return readBoolean(c, "pref_view_contacts_as_first", false);
+        return "first".equals(readString(c, "pref_view_contacts_as", "first"));
     }
 
     public static boolean isWearReplyEnabled(Context c) {
@@ -3738,7 +3761,7 @@ public class AppPrefs {
 
     public static boolean isWearSuggestionEnabled() {
         Context c = null;
-        return readBoolean(c, "pref_wear_suggestion_enabled", false);
+        return readBoolean(c, "pref_enable_wear_suggestion", false);
     }
 
     public static boolean isWidgetAutoLock(Context c) {
@@ -3750,11 +3773,11 @@ public class AppPrefs {
     }
 
     public static boolean isWifiCallingEnabled(Context c) {
-        return readBoolean(c, "pref_wifi_calling_enabled", false);
+        return readBoolean(c, "pref_mms_wificalling1", false);
     }
 
     public static boolean isWifiCallingEnabled2(Context c) {
-        return readBoolean(c, "pref_wifi_calling_enabled2", false);
+        return readBoolean(c, "pref_mms_wificalling1", false);
     }
 
     public static void markV66ToV67Migrated() {
@@ -3967,11 +3990,11 @@ public class AppPrefs {
     }
 
     public static void setAutoForwardPhone(Context c, String p1) {
-        write(c, "pref_auto_forward_phone", p1);
+        write(c, "pref_auto_forward_contact_phone", p1);
     }
 
     public static void setAutoForwardedEnabled(Context c, boolean p1) {
-        write(c, "pref_auto_forwarded_enabled", p1);
+        forwardPrefs(c).edit().putBoolean(AppSettings.KEY_AUTO_FORWARD_ENABLED, p1).apply();
     }
 
     public static void setBackupLcidWebId(String p0) {
@@ -4534,6 +4557,13 @@ public class AppPrefs {
         DEFAULT, PRIV
     }
 
+
+    /** The auto-forward screen keeps its values in the file named by the phone prefs name, when there is one. */
+    private static SharedPreferences forwardPrefs(Context c) {
+        Context context = c != null ? c : MmsApp.getAppContext();
+        String name = AppSettings.getPhonePrefsName(context);
+        return name.isEmpty() ? prefs(context) : context.getSharedPreferences(name, Context.MODE_PRIVATE);
+    }
 
     private static SharedPreferences prefs(Context c) {
         return PreferenceManager.getDefaultSharedPreferences(c != null ? c : MmsApp.getAppContext());

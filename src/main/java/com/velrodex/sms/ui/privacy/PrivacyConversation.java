@@ -1343,13 +1343,13 @@ public class PrivacyConversation extends ScreenLockActivity implements
                                 AppLog.logMessage("", "start slide subscribe part is null: ");
                                 continue;
                             }
-                            String fileName = new String(pduPart.e());
+                            String fileName = new String(pduPart.getNameBytes());
                             String newPicPath = MmsPlusLinkUtils.getMmsCacheDir() + fileName;
                             // The cache subdirectory may not exist yet, and the write below would
                             // fail without it.
                             CommonUtils.ensureParentDirectory(newPicPath);
                             File outFile = new File(newPicPath);
-                            byte[] bytes = pduPart.h();
+                            byte[] bytes = pduPart.getData();
                             AppUtils.writeBytesToFile(bytes, outFile);
                             // Sends the list index together with the new file so the observer can
                             // update the right attachment.

@@ -28,11 +28,11 @@ import com.velrodex.nextsms.views.hcautz
 import com.velrodex.sms.common2.CommonUtils
 import com.velrodex.sms.conversation5.AiRequestMode
 import com.velrodex.sms.dialog2.ThemedAlertDialog
-import com.velrodex.sms.net.HttpRequest
-import com.velrodex.sms.net.HttpClient2
+import com.velrodex.sms.http.HttpRequest
+import com.velrodex.sms.http.HttpClient2
 import com.velrodex.sms.contact.AesGcmUtil
 import com.velrodex.sms.contact.ContentTypes
-import com.velrodex.sms.http.HttpCallback
+import com.velrodex.sms.net.HttpCallback
 import com.velrodex.sms.res.ResourceIds
 import com.velrodex.sms.base.NightModeManager
 import com.velrodex.sms.skinwidget.SkinDefaultWidget
@@ -136,7 +136,7 @@ class AiHelper : DefaultLifecycleObserver {
         fun preloadOrderList() {
             CoroutineScope(Dispatchers.IO).launch {
                 val request = HttpRequest.newBuilder()
-                    .setUrl(RestClient.key + "/ai/cmds")
+                    .setUrl(RestClient.keyS + "/ai/cmds")
                     .addParam("appV", AppUtils.getVersionCodeInt().toString())
                     .build()
                 RequestResultHandler.handle(request)
@@ -234,7 +234,7 @@ class AiHelper : DefaultLifecycleObserver {
 
                 val request = HttpRequest.newBuilder()
                     .addHeader("uinfo", AppPrefs.getTextWithDefault(MmsApp.getAppContext()))
-                    .setUrl(RestClient.key + "/a/user/aipoint")
+                    .setUrl(RestClient.keyS + "/a/user/aipoint")
                     .build()
                 val result = RequestResultHandler.handle(request)
                 AppLog.logMessage(LOG_TAG, "requestAiOrderListAsync product point result: ${result.info}")
@@ -248,12 +248,12 @@ class AiHelper : DefaultLifecycleObserver {
                     }
                     AppLog.logMessage(LOG_TAG, "requestAiOrderListAsync product point value: $point")
                 }
-                AiRewardAdControl.getInstance().setRewardCount(count)
+                AiRewardAdControl.getInstance().rewardCount = count
                 AppLog.logMessage(LOG_TAG, "requestAiOrderListAsync product point finish")
             }
 
             val request = HttpRequest.newBuilder()
-                .setUrl(RestClient.key + "/ai/cmds")
+                .setUrl(RestClient.keyS + "/ai/cmds")
                 .addParam("appV", AppUtils.getVersionCodeInt().toString())
                 .addParam("loc", AppUtils.getLanguageCode())
                 .build()
@@ -416,16 +416,16 @@ class AiHelper : DefaultLifecycleObserver {
         val dialogView = LayoutInflater.from(context).inflate(ResourceIds.LayoutRes2.reward_ad_dialog_layout, null)
 
 
-        dialogBuilder.g0(dialogView)
+        dialogBuilder.setView(dialogView)
         // 3. 设置按钮点击事件
         dialogView.findViewById<Button>(ResourceIds.IdRes.dialog_reward_watch_ad).setOnClickListener {
             watchAdClick.onClick(it)
-            dialogBuilder.d() // 关闭 Dialog
+            dialogBuilder.dismiss2() // 关闭 Dialog
         }
         dialogView.findViewById<Button>(ResourceIds.IdRes.dialog_reward_later_btn).setOnClickListener {
-            dialogBuilder.d() // 关闭 Dialog
+            dialogBuilder.dismiss2() // 关闭 Dialog
         }
-        dialogBuilder.i0()
+        dialogBuilder.show2()
     }
 
     fun bindActivity(activity: Activity) {
@@ -545,9 +545,9 @@ class AiHelper : DefaultLifecycleObserver {
                     val control = AiRewardAdControl.getInstance()
                     // propt and lpt are sent only when the reward count is non-zero. Otherwise
                     // both keys are absent, not zero.
-                    if (control.getRewardCount() != 0)
+                    if (control.rewardCount != 0)
                     {
-                        put("propt", control.getRewardCount())
+                        put("propt", control.rewardCount)
                         put("lpt", control.getTodayCount())
                     }
                     put("lang", AppUtils.getAppLocale(MmsApp.getAppContext()).displayLanguage)
@@ -557,7 +557,7 @@ class AiHelper : DefaultLifecycleObserver {
                 // cmdId travel beside it unencrypted.
                 val aesMsg: String = AesGcmUtil.encryptText(askStr)
                 val request = HttpRequest.newBuilder()
-                    .setUrl(RestClient.key + "/ai/chat")
+                    .setUrl(RestClient.keyS + "/ai/chat")
                     .addParam("askId", askId)
                     .addParam("cmdId", cmdId.toString())
                     .addParam("ask", aesMsg)
@@ -672,7 +672,7 @@ class AiHelper : DefaultLifecycleObserver {
         scope.launch {
             try {
                 val request = HttpRequest.newBuilder()
-                    .setUrl(RestClient.key + "/ai/get")
+                    .setUrl(RestClient.keyS + "/ai/get")
                     .addParam("askId", askId)
                     .build()
                 HttpClient2.getInstance().execute(request)
