@@ -28,6 +28,8 @@ import com.velrodex.nextsms.MmsApp;
 import com.velrodex.sms.mms.MmsAddress;
 import com.velrodex.sms.mms.MmsException;
 import com.velrodex.sms.mms.PduBody;
+import com.velrodex.sms.conversation5.ConversationDraftData;
+import com.velrodex.sms.ui.conversation.mode.AttachmentData;
 import com.velrodex.sms.ui.base.AppLog;
 import com.velrodex.sms.util.AppPrefs;
 
@@ -844,5 +846,27 @@ public class MessageSender {
                 null, Telephony.MmsSms.PendingMessages.PROTO_TYPE + "=? AND " + Telephony.MmsSms.PendingMessages.DUE_TIME
                         + "<=?", new String[]{String.valueOf(Telephony.MmsSms.MMS_PROTO), String.valueOf(now)},
                 Telephony.MmsSms.PendingMessages.DUE_TIME);
+    }
+
+    /**
+     * Sends a compose draft from the conversation screen: its text to its recipients (address when the
+     * draft has none) on the SIM that simConfig names. A draft with attachments or of MMS type needs
+     * an MMS, whose PDU encoder is not in the tree: logged, nothing sent, null.
+     */
+    public static Uri sendSingleMessage(Activity activity, String address, ConversationDraftData draft, int simConfig,
+                                        int networkType) {
+        if (draft == null) {
+            return null;
+        }
+        List<AttachmentData> parts = draft.getParts2();
+        if (draft.isMms2() || (parts != null && !parts.isEmpty())) {
+            AppLog.logMessage(TAG, "sendSingleMessage: an MMS needs a PDU encoder, which is not in the tree; not sent to "
+                    + address);
+            return null;
+        }
+        String[] addresses = draft.getAddresses();
+        String to = addresses != null && addresses.length > 0 ? TextUtils.join(";", addresses) : address;
+        return sendMessage(activity, to, draft.getMsgBody(), subIdForSimConfig(activity, simConfig), null, networkType,
+                false);
     }
 }
