@@ -4565,20 +4565,20 @@ public class AppPrefs {
         return name.isEmpty() ? prefs(context) : context.getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
-    private static SharedPreferences prefs(Context c) {
+    public static SharedPreferences prefs(Context c) {
         return PreferenceManager.getDefaultSharedPreferences(c != null ? c : MmsApp.getAppContext());
     }
 
     /** Key of a per-conversation/per-suffix value: the base key when the suffix is empty. */
-    private static String suffixed(String key, String suffix) {
+    public static String suffixed(String key, String suffix) {
         return suffix == null || suffix.isEmpty() ? key : key + "_" + suffix;
     }
 
-    private static Object raw(Context c, String key) {
+    public static Object raw(Context c, String key) {
         return prefs(c).getAll().get(key);
     }
 
-    private static boolean readBoolean(Context c, String key, boolean def) {
+    public static boolean readBoolean(Context c, String key, boolean def) {
         Object v = raw(c, key);
         if (v instanceof Boolean) return (Boolean) v;
         if (v instanceof String) return "true".equalsIgnoreCase((String) v) || "1".equals(v);
@@ -4586,12 +4586,12 @@ public class AppPrefs {
         return def;
     }
 
-    private static String readString(Context c, String key, String def) {
+    public static String readString(Context c, String key, String def) {
         Object v = raw(c, key);
         return v != null ? String.valueOf(v) : def;
     }
 
-    private static int readInt(Context c, String key, int def) {
+    public static int readInt(Context c, String key, int def) {
         Object v = raw(c, key);
         if (v instanceof Number) return ((Number) v).intValue();
         if (v instanceof String) {
@@ -4601,7 +4601,7 @@ public class AppPrefs {
         return def;
     }
 
-    private static long readLong(Context c, String key, long def) {
+    public static long readLong(Context c, String key, long def) {
         Object v = raw(c, key);
         if (v instanceof Number) return ((Number) v).longValue();
         if (v instanceof String) {
@@ -4610,7 +4610,7 @@ public class AppPrefs {
         return def;
     }
 
-    private static float readFloat(Context c, String key, float def) {
+    public static float readFloat(Context c, String key, float def) {
         Object v = raw(c, key);
         if (v instanceof Number) return ((Number) v).floatValue();
         if (v instanceof String) {
@@ -4619,7 +4619,7 @@ public class AppPrefs {
         return def;
     }
 
-    private static void write(Context c, String key, Object value) {
+    public static void write(Context c, String key, Object value) {
         SharedPreferences.Editor ed = prefs(c).edit();
         if (value == null) ed.remove(key);
         else if (value instanceof Boolean) ed.putBoolean(key, (Boolean) value);

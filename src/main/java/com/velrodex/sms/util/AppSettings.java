@@ -3,9 +3,17 @@ package com.velrodex.sms.util;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Environment;
-import android.preference.PreferenceManager;
-import com.velrodex.nextsms.MmsApp;
 import java.util.Map;
+
+import static com.velrodex.sms.util.AppPrefs.prefs;
+import static com.velrodex.sms.util.AppPrefs.suffixed;
+import static com.velrodex.sms.util.AppPrefs.raw;
+import static com.velrodex.sms.util.AppPrefs.readBoolean;
+import static com.velrodex.sms.util.AppPrefs.readString;
+import static com.velrodex.sms.util.AppPrefs.readInt;
+import static com.velrodex.sms.util.AppPrefs.readLong;
+import static com.velrodex.sms.util.AppPrefs.readFloat;
+import static com.velrodex.sms.util.AppPrefs.write;
 
 /**
  * App settings read by AppUtils and the auto-forward screen; values live in the default
@@ -251,71 +259,5 @@ public class AppSettings {
 
     public static void setShowAdditionalSetupTip(Context c, boolean p1) {
         write(c, "pref_show_additional_setup_tip", p1);
-    }
-
-
-    private static SharedPreferences prefs(Context c) {
-        return PreferenceManager.getDefaultSharedPreferences(c != null ? c : MmsApp.getAppContext());
-    }
-
-    /** Key of a per-conversation/per-suffix value: the base key when the suffix is empty. */
-    private static String suffixed(String key, String suffix) {
-        return suffix == null || suffix.isEmpty() ? key : key + "_" + suffix;
-    }
-
-    private static Object raw(Context c, String key) {
-        return prefs(c).getAll().get(key);
-    }
-
-    private static boolean readBoolean(Context c, String key, boolean def) {
-        Object v = raw(c, key);
-        if (v instanceof Boolean) return (Boolean) v;
-        if (v instanceof String) return "true".equalsIgnoreCase((String) v) || "1".equals(v);
-        if (v instanceof Number) return ((Number) v).intValue() != 0;
-        return def;
-    }
-
-    private static String readString(Context c, String key, String def) {
-        Object v = raw(c, key);
-        return v != null ? String.valueOf(v) : def;
-    }
-
-    private static int readInt(Context c, String key, int def) {
-        Object v = raw(c, key);
-        if (v instanceof Number) return ((Number) v).intValue();
-        if (v instanceof String) {
-            try { return Integer.parseInt(((String) v).trim()); } catch (NumberFormatException e) { return def; }
-        }
-        if (v instanceof Boolean) return (Boolean) v ? 1 : 0;
-        return def;
-    }
-
-    private static long readLong(Context c, String key, long def) {
-        Object v = raw(c, key);
-        if (v instanceof Number) return ((Number) v).longValue();
-        if (v instanceof String) {
-            try { return Long.parseLong(((String) v).trim()); } catch (NumberFormatException e) { return def; }
-        }
-        return def;
-    }
-
-    private static float readFloat(Context c, String key, float def) {
-        Object v = raw(c, key);
-        if (v instanceof Number) return ((Number) v).floatValue();
-        if (v instanceof String) {
-            try { return Float.parseFloat(((String) v).trim()); } catch (NumberFormatException e) { return def; }
-        }
-        return def;
-    }
-
-    private static void write(Context c, String key, Object value) {
-        SharedPreferences.Editor ed = prefs(c).edit();
-        if (value == null) ed.remove(key);
-        else if (value instanceof Boolean) ed.putBoolean(key, (Boolean) value);
-        else if (value instanceof Integer) ed.putInt(key, (Integer) value);
-        else if (value instanceof Long) ed.putLong(key, (Long) value);
-        else if (value instanceof Float) ed.putFloat(key, (Float) value);
-        else ed.putString(key, String.valueOf(value));
-        ed.apply();
     }
 }
