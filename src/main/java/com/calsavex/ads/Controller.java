@@ -3,8 +3,13 @@ package com.calsavex.ads;
 import android.content.Context;
 import android.util.Log;
 
+import com.calsavex.ads.exceptions.DioSdkException;
 import com.calsavex.ads.exceptions.ErrorLevel;
 import com.calsavex.ads.listeners.SdkInitListener;
+import com.calsavex.ads.placements.Placement;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Process-wide state of the ad code: the application context, app id and the interstitial lock.
@@ -24,6 +29,25 @@ public class Controller {
     private boolean initialized;
     private boolean multipleProcessApp;
     private boolean interstitialLocked;
+    /** Placements by id; the server's placement list fills it, so it stays empty here. */
+    private final Map<String, Placement> placements = new HashMap<>();
+    public DeviceDescriptor deviceDescriptor;
+
+    /** What the ad code tells the ad server about this device. */
+    public static class DeviceDescriptor {
+        public final String ua;
+        private final Context context;
+
+        DeviceDescriptor(Context context) {
+            this.context = context;
+            String agent = System.getProperty("http.agent");
+            ua = agent != null ? agent : "";
+        }
+
+        public int getPxWidth() {
+            return context.getResources().getDisplayMetrics().widthPixels;
+        }
+    }
 
     public static synchronized Controller getInstance() {
         if (instance == null) {
@@ -35,6 +59,7 @@ public class Controller {
     public synchronized void init(Context context, String appId, SdkInitListener listener) {
         this.context = context.getApplicationContext();
         this.appId = appId;
+        this.deviceDescriptor = new DeviceDescriptor(this.context);
         this.initialized = true;
         if (listener != null) {
             listener.onInit();
@@ -51,6 +76,14 @@ public class Controller {
 
     public Context getContext() {
         return context;
+    }
+
+    public synchronized Placement getPlacement(String placementId) throws DioSdkException {
+        Placement placement = placements.get(placementId);
+        if (placement == null) {
+            throw new DioSdkException("No placement with id " + placementId);
+        }
+        return placement;
     }
 
     public String getAppId() {

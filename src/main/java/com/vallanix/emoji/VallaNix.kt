@@ -2,11 +2,13 @@ package com.vallanix.emoji
 
 import android.content.Context
 import android.content.res.Configuration
+import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.util.AttributeSet
 import android.util.Log
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
@@ -14,25 +16,24 @@ import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.velrodex.sms.adapter.HcEmojiHeaderAdapter
 import com.velrodex.sms.emoji3.HcEmojiPickerBodyAdapter
 import com.velrodex.sms.emojipicker.R
 import com.velrodex.sms.emoji5.CategoryTitle
 import com.velrodex.sms.emoji5.EmojiPickerItems
 import com.velrodex.sms.emoji5.HcEmojiViewData
-import com.velrodex.sms.model.HcEmojiViewItem
+import com.velrodex.sms.emoji5.EmojiWithVariants
 import com.velrodex.sms.emoji5.HcItemGroup
 import com.velrodex.sms.emoji5.ItemType
 import com.velrodex.sms.emoji5.PlaceholderText
-import com.velrodex.sms.search.EmojiSearchListener
-import com.velrodex.sms.search.HcEmojiSearchView
+import com.velrodex.sms.emoji8.EmojiSearchListener
+import com.velrodex.sms.emoji8.EmojiSearchView
 import com.velrodex.sms.emoji7.DisplayUtils
 import com.velrodex.sms.emoji7.EmojiListLoader
 import com.velrodex.sms.emoji7.EmojiSkinCallback
-import com.velrodex.sms.utils.EmojiSkinProvider
-import com.velrodex.sms.utils.HcRecentEmojiProvider
+import com.velrodex.sms.emoji7.EmojiSkinVariantProvider
+import com.velrodex.sms.emoji7.DefaultRecentEmojiProvider
 import com.velrodex.sms.emoji7.OnEmojiPickedListener
-import com.velrodex.sms.utils.RecentEmojiProvider
+import com.velrodex.sms.emoji7.RecentEmojiProvider
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -74,7 +75,7 @@ class VallaNix @JvmOverloads constructor(
      */
     private var isLandscape: Boolean = context.resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE
 
-    var emojiPageName: String = DisplayUtils.getDefaultEmojiPage(context)
+    var emojiPageName: String = DisplayUtils.getEmojiPageName(context)
         set(value) {
             // Only a changed page name reloads the data.
             if (value != field) {
@@ -103,8 +104,8 @@ class VallaNix @JvmOverloads constructor(
     private val scope = CoroutineScope(EmptyCoroutineContext)
     private val recentEmojiList: MutableList<HcEmojiViewData> = mutableListOf()
     private var recentEmojiProvider: RecentEmojiProvider =
-        HcRecentEmojiProvider(context)
-    private var emojiProvider = EmojiSkinProvider(context)
+        DefaultRecentEmojiProvider(context)
+    private var emojiProvider = EmojiSkinVariantProvider(context)
 
     /**
      * Starts true so the first load fills the recent group.
@@ -130,11 +131,11 @@ class VallaNix @JvmOverloads constructor(
 
     init {
         initData()
-        emojiProvider.skinCallback = object : EmojiSkinCallback {
-            override fun onSkinVariantChanged() {
+        emojiProvider.setCallback(object : EmojiSkinCallback {
+            override fun onVariantChanged() {
                 refreshEmojiData()
             }
-        }
+        })
     }
 
     var showEmojiSearchView = true
@@ -211,9 +212,9 @@ class VallaNix @JvmOverloads constructor(
         val view = View.inflate(getContext(), R.layout.hc_emoji_picker, this)
 
         val emojiRecentSearchView =
-            ViewCompat.requireViewById<HcEmojiSearchView>(view, R.id.hcemoji_picker_search_ly)
+            ViewCompat.requireViewById<EmojiSearchView>(view, R.id.hcemoji_picker_search_ly)
         emojiRecentSearchView.setVisibility(View.GONE)
-        emojiRecentSearchView.setRecentEmojiProvider(this.recentEmojiProvider)
+        emojiRecentSearchView.recentEmojiProvider = this.recentEmojiProvider
         // 配置搜索视图颜色
         emojiRecentSearchView.configureSearch(
             onEmojiPickedListener.getHintColor(),
@@ -222,11 +223,11 @@ class VallaNix @JvmOverloads constructor(
             onEmojiPickedListener.getTextColor()
         )
         emojiRecentSearchView.setSearchStateListener(object : EmojiSearchListener {
-            override fun onEmojiClicked(hcEmojiViewItem: HcEmojiViewItem) {
+            override fun onEmojiClicked(hcEmojiViewItem: EmojiWithVariants) {
                 onEmojiPickedListener.onEmojiPicked(hcEmojiViewItem)
                 // Search picks go to the search view's provider, which was set to this view's
                 // provider when the layout was built.
-                emojiRecentSearchView.getRecentEmojiProvider().addRecent(hcEmojiViewItem.emoji) //针对search tab
+                emojiRecentSearchView.recentEmojiProvider.addRecent(hcEmojiViewItem.emoji) //针对search tab
                 needRefreshRecent = true
             }
 
@@ -312,7 +313,7 @@ class VallaNix @JvmOverloads constructor(
 
         // height
         scrollRecyclerView.layoutParams.height =
-            DisplayUtils.dpToPx(scrollRecyclerView.context, getEmojiBodyViewHeight())
+            DisplayUtils.dpToPx(scrollRecyclerView.context, getEmojiBodyViewHeight().toFloat())
 
         // Set up layout manager
         scrollRecyclerView.layoutManager = bodyLayoutManager
@@ -375,7 +376,7 @@ class VallaNix @JvmOverloads constructor(
 
 
     private lateinit var searchImageView: ImageView
-    private var recentSearchView: HcEmojiSearchView? = null
+    private var recentSearchView: EmojiSearchView? = null
 
     private lateinit var deleteImageView: ImageView
 
@@ -394,7 +395,7 @@ class VallaNix @JvmOverloads constructor(
             onEmojiPickedListener.getThemeColor(),
             emojiProvider,
             { emojiPickerItems }
-        ) {
+        ) { _, it ->
 
             onEmojiPickedListener.onEmojiPicked(it)
             recentEmojiProvider.addRecent(it.emoji)
@@ -409,11 +410,11 @@ class VallaNix @JvmOverloads constructor(
             add(
                 HcItemGroup(
                     R.drawable.ic_launcher_foreground,
-                    DisplayUtils.getLocalizedTitle("recently", emojiPageName),
+                    DisplayUtils.buildIconFilePath("recently", emojiPageName),
                     CategoryTitle(onEmojiPickedListener.getRecentTitle()),
                     recentEmojiList,
-                    percentageMaxItems = emojiGridColumns * recentRows,
-                    placeholderText = PlaceholderText(getContext().getString(R.string.str_emoji_no_recent_data))
+                    maxItems = emojiGridColumns * recentRows,
+                    footerItem = PlaceholderText(getContext().getString(R.string.str_emoji_no_recent_data))
                 ).also {
                     mRecentItemGroup = it
                 }
@@ -422,19 +423,19 @@ class VallaNix @JvmOverloads constructor(
             for ((index, emojiList) in EmojiListLoader.getCategories().withIndex()) {
                 Log.d(
                     "VallaNix",
-                    "body emoji group:${emojiList.categoryTitle} count: ${emojiList.emojiList.size}"
+                    "body emoji group:${emojiList.categoryName} count: ${emojiList.emojiDataList.size}"
                 )
                 add(
                     HcItemGroup(
                         R.drawable.ic_launcher_foreground,
-                        DisplayUtils.getLocalizedTitle(emojiList.headName, emojiPageName),
-                        CategoryTitle(emojiList.categoryTitle),
-                        emojiList.emojiList.mapIndexed { idx, item ->
+                        DisplayUtils.buildIconFilePath(emojiList.headIconName, emojiPageName),
+                        CategoryTitle(emojiList.categoryName),
+                        emojiList.emojiDataList.mapIndexed { idx, item ->
                             HcEmojiViewData(
                                 emojiProvider.resolveVariant(item.emoji),
-                                position = idx + index
+                                dataIndex = idx + index
                             )
-                        } // 将列表中的每个 HcEmojiViewItem 转换为 HcEmojiViewData
+                        } // 将列表中的每个 EmojiWithVariants 转换为 HcEmojiViewData
                     )
                 )
             }
@@ -447,7 +448,7 @@ class VallaNix @JvmOverloads constructor(
 
         val context: Context = getContext()
         Log.d("VallaNix", "init Emoji data");
-        DisplayUtils.prepare();
+        DisplayUtils.clearCache();
         // 根据屏幕方向和设备类型设置列数
         emojiGridColumns = if (DisplayUtils.isTablet(context)) {
             if (isLandscape) LANDSCAPE_COLUMNS else TABLET_PORTRAIT_COLUMNS
@@ -488,7 +489,7 @@ class VallaNix @JvmOverloads constructor(
 
     // 定义一个默认的实现
     private class DefaultEmojiPickedListener : OnEmojiPickedListener {
-        override fun onEmojiPicked(emoji: HcEmojiViewItem) {
+        override fun onEmojiPicked(emoji: EmojiWithVariants) {
         }
 
         override fun getTextColor(): Int {
@@ -533,25 +534,25 @@ class VallaNix @JvmOverloads constructor(
     }
 
     /**
-     * Works only while the provider is an HcRecentEmojiProvider; any other type throws
+     * Works only while the provider is an DefaultRecentEmojiProvider; any other type throws
      * ClassCastException.
      */
     fun clearRecent() {
-        (recentEmojiProvider as HcRecentEmojiProvider).clearAll()
+        (recentEmojiProvider as DefaultRecentEmojiProvider).clearAll()
     }
 
     fun setSearchViewVisible(show: Boolean) {
         onEmojiPickedListener.onSearchVisibilityChanged(show)
 
         // The search view is updated before it becomes visible.
-        recentSearchView?.update()
+        recentSearchView?.clearSearchText()
         recentSearchView?.visibility =
             if (show) View.VISIBLE else View.GONE
 
         headerRecyclerView.visibility = if (show) View.GONE else View.VISIBLE
         bodyRecyclerView.visibility = if (show) View.GONE else View.VISIBLE
         searchImageView.visibility = if (show) View.GONE else View.VISIBLE
-        if (show) recentSearchView?.showSearch()
+        if (show) recentSearchView?.requestSearchFocus()
     }
 
 
@@ -566,7 +567,7 @@ class VallaNix @JvmOverloads constructor(
         // 记录刷新前最近分组的数量
         val recentCount = if (::mRecentItemGroup.isInitialized) mRecentItemGroup.itemCount else 0
         val recentList =
-            recentEmojiProvider.getAll()
+            recentEmojiProvider.getRecentEmojis()
         // 在前台使用UI Thread
         withContext(Dispatchers.Main) {
             recentEmojiList.clear()
@@ -614,7 +615,7 @@ class VallaNix @JvmOverloads constructor(
     }
 
     fun refreshEmojiData() {
-        emojiProvider.enabled = DisplayUtils.isEmojiEnabled(context)
+        emojiProvider.enabled = DisplayUtils.isSameSkinEnabled(context)
         emojiPickerItems = createEmojiPickerItems()
         // Needs a prior showEmojiPickerView; bodyAdapter is lateinit and throws if read before
         // that.
@@ -642,7 +643,7 @@ class VallaNix @JvmOverloads constructor(
 
 
     fun isSearchViewShowing(): Boolean {
-        return recentSearchView?.isShowing() ?: false
+        return recentSearchView?.visibility == View.VISIBLE
     }
 
     // 按住删除键时每隔 250ms 触发一次删除，直到松开
@@ -657,6 +658,50 @@ class VallaNix @JvmOverloads constructor(
                     onEmojiPickedListener.onDeleteAction() // 在UI线程上执行删除操作
                 }
             }
+        }
+    }
+
+    /**
+     * The tab row over the grid: one icon per group (the page's icon file when it has one, else the
+     * group's icon), the selected one tinted with the theme colour; a tap reports the group index.
+     */
+    private class HcEmojiHeaderAdapter(
+        private val context: Context,
+        private val emojiPickerItems: EmojiPickerItems,
+        private val themeColor: Int,
+        private val onGroupClick: (Int) -> Unit
+    ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+        private var selectedGroup = 0
+
+        fun updateSelectedGroup(groupIndex: Int) {
+            if (groupIndex == selectedGroup) return
+            val old = selectedGroup
+            selectedGroup = groupIndex
+            notifyItemChanged(old)
+            notifyItemChanged(groupIndex)
+        }
+
+        override fun getItemCount(): Int = emojiPickerItems.groupCount
+
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+            val iconView = ImageView(context)
+            val size = DisplayUtils.dpToPx(context, 36f)
+            iconView.layoutParams = RecyclerView.LayoutParams(size, size)
+            iconView.scaleType = ImageView.ScaleType.CENTER_INSIDE
+            return object : RecyclerView.ViewHolder(iconView) {}
+        }
+
+        override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+            val iconView = holder.itemView as ImageView
+            val iconPath = emojiPickerItems.getGroupSubtitle(position)
+            val bitmap = if (iconPath != null) BitmapFactory.decodeFile(iconPath) else null
+            if (bitmap != null) {
+                iconView.setImageBitmap(bitmap)
+            } else {
+                iconView.setImageResource(emojiPickerItems.getGroupIconRes(position))
+            }
+            if (position == selectedGroup) iconView.setColorFilter(themeColor) else iconView.clearColorFilter()
+            iconView.setOnClickListener { onGroupClick(holder.bindingAdapterPosition) }
         }
     }
 

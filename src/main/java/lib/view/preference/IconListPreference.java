@@ -32,6 +32,7 @@ public class IconListPreference extends ListPreference {
     private LoadingImageView iconView;
 
     Boolean iconAnimated = false;
+    private boolean iconVisible = true;
     private int accentColor;
 
     public IconListPreference(Context context) {
@@ -110,6 +111,12 @@ public class IconListPreference extends ListPreference {
         this.iconAnimated = iconAnimated;
     }
 
+    /** Whether the row shows the icon of the selected entry. */
+    public void setIconVisible(boolean iconVisible) {
+        this.iconVisible = iconVisible;
+        notifyChanged();
+    }
+
     public void setIcons(Drawable[] icons) {
         this.icons = icons;
     }
@@ -141,6 +148,7 @@ public class IconListPreference extends ListPreference {
 
         iconView = (LoadingImageView)view.findViewById(AppResources.PreferenceIds.iconWidget);
         if(iconView!=null) {
+            iconView.setVisibility(iconVisible ? View.VISIBLE : View.GONE);
             if(currentIcon!=null) {
                 iconView.setImageDrawable(currentIcon);
                 // Rotation starts only when an icon is set and the preference is marked animated.

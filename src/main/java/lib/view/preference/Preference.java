@@ -260,6 +260,23 @@ public class Preference extends androidx.preference.Preference implements TintSk
         this.dividerEnabled = dividerEnabled;
     }
 
+    /** Other names the settings screens use for setDividerEnabled. */
+    public void setShowDivider(boolean show) {
+        setDividerEnabled(show);
+    }
+
+    public void setDividerVisible(boolean visible) {
+        setDividerEnabled(visible);
+    }
+
+    public void setDecorated(boolean decorated) {
+        setDividerEnabled(decorated);
+    }
+
+    public void setMarked(boolean marked) {
+        setDividerEnabled(marked);
+    }
+
     public void setDividerRes(int divider) {
     }
     public void setWarnIcon(Drawable warnIcon) {

@@ -5,11 +5,21 @@
  */
 package com.google.android.gms.ads;
 
+import android.os.Bundle;
+
 public class AdRequest {
     protected AdRequest() {
     }
 
     public static class Builder {
+        public Builder addNetworkExtrasBundle(Class<?> adapterClass, Bundle networkExtras) {
+            return this;
+        }
+
+        public Builder addCustomEventExtrasBundle(Class<?> adapterClass, Bundle customEventExtras) {
+            return this;
+        }
+
         public AdRequest build() {
             return new AdRequest();
         }

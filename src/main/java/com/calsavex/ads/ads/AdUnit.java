@@ -24,8 +24,8 @@ import com.calsavex.ads.service.BeaconService;
 import com.calsavex.ads.service.ScreenCaptureService;
 import com.calsavex.ads.tools.CustomTabsHelper;
 import com.calsavex.ads.tools.Utils;
-import com.velrodex.sms.ts.a;
-import com.velrodex.sms.ts.b;
+import com.iab.omid.library.displayio.adsession.AdEvents;
+import com.iab.omid.library.displayio.adsession.AdSession;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -46,8 +46,8 @@ public abstract class AdUnit extends Ad {
     protected WeakReference<Context> context;
     protected OnErrorListener errorListener;
     protected boolean omImpressed = false;
-    protected b omAdSession;
-    protected a omAdEvents;
+    protected AdSession omAdSession;
+    protected AdEvents omAdEvents;
     protected int omidStart;
     protected int omidImp;
 
@@ -364,7 +364,7 @@ public abstract class AdUnit extends Ad {
 
         if (omAdSession != null) {
             Log.i("DIO_SDK", "OM session finish");
-            omAdSession.d();
+            omAdSession.finish();
             omAdSession = null;
         };
         try {

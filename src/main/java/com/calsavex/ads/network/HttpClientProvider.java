@@ -1,7 +1,7 @@
 package com.calsavex.ads.network;
 
-import com.velrodex.sms.p60.g;
-import com.velrodex.sms.p60.q;
+import okhttp3.ConnectionPool;
+import okhttp3.OkHttpClient;
 
 import java.util.concurrent.TimeUnit;
 
@@ -10,14 +10,14 @@ public class HttpClientProvider {
     /**
      * One shared client for all request tasks, built once when the class loads.
      */
-    private static final q client = new q.a()
-            .m(new g(15, 5L, TimeUnit.MINUTES))
-            .k(10L, TimeUnit.SECONDS)
-            .j0(10L, TimeUnit.SECONDS)
-            .R0(10L, TimeUnit.SECONDS)
-            .f();
+    private static final OkHttpClient client = new OkHttpClient.Builder()
+            .connectionPool(new ConnectionPool(15, 5L, TimeUnit.MINUTES))
+            .connectTimeout(10L, TimeUnit.SECONDS)
+            .readTimeout(10L, TimeUnit.SECONDS)
+            .writeTimeout(10L, TimeUnit.SECONDS)
+            .build();
 
-    public static q getInstance() {
+    public static OkHttpClient getInstance() {
         return client;
     }
 }

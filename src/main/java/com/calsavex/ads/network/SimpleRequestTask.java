@@ -29,9 +29,9 @@ public class SimpleRequestTask extends AbstractRequestTask {
     @Override
     public void run() {
         try (
-                Response response = HttpClientProvider.getInstance().a(request).execute()
+                Response response = HttpClientProvider.getInstance().newCall(request).execute()
         ) {
-            response.t0();
+            response.isSuccessful();
             if (logResponse) {
                 Controller.getInstance().logMessage(label + ", response code: " + response.code(),
                         Log.DEBUG, "DIO_SDK");

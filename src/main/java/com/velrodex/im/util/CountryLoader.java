@@ -137,6 +137,11 @@ public class CountryLoader {
             return ids;
         }
 
+        /** The calling code: the first of the ids, e.g. "1" for US; empty when there is none. */
+        public String getDialCode() {
+            return ids == null || ids.isEmpty() ? "" : String.valueOf(ids.get(0));
+        }
+
         public boolean isFlagged() {
             return flagged;
         }

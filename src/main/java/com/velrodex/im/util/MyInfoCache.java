@@ -15,8 +15,8 @@ import com.velrodex.nextsms.MmsApp;
 import com.velrodex.nextsms.views.hcautz;
 import com.velrodex.sms.common2.CommonUtils;
 import com.velrodex.sms.common2.FileHelper;
-import com.velrodex.sms.network.HttpClient2;
-import com.velrodex.sms.network.HttpRequest;
+import com.velrodex.sms.http.HttpClient2;
+import com.velrodex.sms.http.HttpRequest;
 import com.velrodex.sms.res.ResourceIds;
 import com.velrodex.sms.parcel.ConnectionEvent;
 import com.velrodex.sms.privacy.AccountUtil;
@@ -828,7 +828,7 @@ public class MyInfoCache implements Externalizable {
 	 * a non-empty result arrives it returns true; the return value of userAUTZVerify goes only to
 	 * the log.
 	 */
-	public static boolean loginWithSignInfo() {
+	public static boolean login() {
 		synchronized (MyInfoCache.class) {
 			String account = AppPrefs.getAccountName(MmsApp.getAppContext());
 			if (account != null && !"".equals(account)) {
@@ -842,7 +842,7 @@ public class MyInfoCache implements Externalizable {
 					map.put("sign_info", userSignInfo);
 					AppUtils.addCommonParams(MmsApp.getAppContext(), map);
 					try {
-						HttpRequest request = HttpRequest.builder().url(RestClient.authHost + "/ign").params(map).build();
+						HttpRequest request = HttpRequest.builder().url(RestClient.keyS + "/ign").params(map).build();
 						HttpRequest response = HttpClient2.getInstance().execute(request);
 						String result = response.getResult();
 						AppLog.logMessage("", "end login: " + result);

@@ -154,4 +154,26 @@ public class PduHeaders2 extends DatedPdu {
     public void setTransactionId(byte[] transactionId) {
         this.transactionId = transactionId;
     }
+
+    /** X-Mms-Response-Status of a send-conf (128 ok, 0 when absent). */
+    private int responseStatus;
+
+    public int getResponseStatus() {
+        return responseStatus;
+    }
+
+    public void setResponseStatus(int responseStatus) {
+        this.responseStatus = responseStatus;
+    }
+
+    /** X-Mms-Response-Text of a send-conf (null when absent). */
+    private MmsAddress responseText;
+
+    public MmsAddress getResponseText() {
+        return responseText;
+    }
+
+    public void setResponseText(MmsAddress responseText) {
+        this.responseText = responseText;
+    }
 }

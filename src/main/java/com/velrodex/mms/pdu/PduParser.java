@@ -210,6 +210,20 @@ public class PduParser {
                     }
                     break;
                 }
+                case PduHeaders2.RESPONSE_STATUS: {
+                    int status = read();
+                    if (result instanceof PduHeaders2) {
+                        ((PduHeaders2) result).setResponseStatus(status);
+                    }
+                    break;
+                }
+                case PduHeaders2.RESPONSE_TEXT: {
+                    MmsAddress text = readEncodedString();
+                    if (result instanceof PduHeaders2) {
+                        ((PduHeaders2) result).setResponseText(text);
+                    }
+                    break;
+                }
                 case PduHeaders2.PRIORITY: {
                     int priority = read();
                     if (result instanceof DatedPdu) {

@@ -27,7 +27,8 @@ import java.util.Set;
 /**
  * Stores MMS PDUs in the telephony provider and reads them back: the message row in
  * content://mms/&lt;box&gt;, its addresses in content://mms/&lt;id&gt;/addr and its parts in
- * content://mms/&lt;id&gt;/part (text in the part's text column, other data in the part's file).
+ * content://mms/&lt;id&gt;/part (text in the part's text column, other data in the part's file); a
+ * subclass keeps them the same way in another provider (its base).
  */
 public class PduPersister {
     private static final String TAG = "PduPersister";
@@ -54,9 +55,17 @@ public class PduPersister {
     private final Context context;
     private final ContentResolver resolver;
 
+    /** The provider the messages are kept in: content://mms, or another store laid out alike. */
+    private final String base;
+
     private PduPersister(Context context) {
+        this(context, "content://mms");
+    }
+
+    protected PduPersister(Context context, String base) {
         this.context = context;
         this.resolver = context.getContentResolver();
+        this.base = base;
     }
 
     public static synchronized PduPersister getPduPersister(Context context) {
@@ -127,7 +136,7 @@ public class PduPersister {
     }
 
     private void loadAddresses(long msgId, GenericPdu pdu) {
-        Cursor c = resolver.query(Uri.parse("content://mms/" + msgId + "/addr"), ADDR_PROJECTION,
+        Cursor c = resolver.query(Uri.parse(base + "/" + msgId + "/addr"), ADDR_PROJECTION,
                 null, null, null);
         if (c == null) {
             return;
@@ -165,7 +174,7 @@ public class PduPersister {
 
     private PduBody loadParts(long msgId) {
         PduBody body = new PduBody();
-        Cursor c = resolver.query(Uri.parse("content://mms/" + msgId + "/part"), PART_PROJECTION,
+        Cursor c = resolver.query(Uri.parse(base + "/" + msgId + "/part"), PART_PROJECTION,
                 null, null, null);
         if (c == null) {
             return body;
@@ -182,7 +191,7 @@ public class PduPersister {
                 if (!c.isNull(7)) {
                     part.setCharset(c.getInt(7));
                 }
-                part.setDataUri(Uri.parse("content://mms/part/" + c.getLong(0)));
+                part.setDataUri(Uri.parse(base + "/part/" + c.getLong(0)));
                 if (!c.isNull(8)) {
                     part.setData(c.getString(8).getBytes(StandardCharsets.UTF_8));
                     part.setCharset(MmsAddress.CHARSET_UTF8);
@@ -200,6 +209,16 @@ public class PduPersister {
     }
 
     private static int boxOf(Uri uri) {
+        String box = uri.getLastPathSegment();
+        if ("inbox".equals(box)) {
+            return Telephony.Mms.MESSAGE_BOX_INBOX;
+        } else if ("sent".equals(box)) {
+            return Telephony.Mms.MESSAGE_BOX_SENT;
+        } else if ("drafts".equals(box)) {
+            return Telephony.Mms.MESSAGE_BOX_DRAFTS;
+        } else if ("outbox".equals(box)) {
+            return Telephony.Mms.MESSAGE_BOX_OUTBOX;
+        }
         if (uri.equals(Telephony.Mms.Inbox.CONTENT_URI)) {
             return Telephony.Mms.MESSAGE_BOX_INBOX;
         } else if (uri.equals(Telephony.Mms.Sent.CONTENT_URI)) {
@@ -329,7 +348,7 @@ public class PduPersister {
     }
 
     private void insertAddresses(long msgId, GenericPdu pdu) {
-        Uri addrUri = Uri.parse("content://mms/" + msgId + "/addr");
+        Uri addrUri = Uri.parse(base + "/" + msgId + "/addr");
         if (pdu.getFrom() != null) {
             insertAddress(addrUri, pdu.getFrom(), ADDRESS_FROM);
         }
@@ -384,7 +403,7 @@ public class PduPersister {
                     new MmsAddress(part.getCharset() != 0 ? part.getCharset() : MmsAddress.CHARSET_UTF8,
                             data).getString());
         }
-        Uri partUri = resolver.insert(Uri.parse("content://mms/" + msgId + "/part"), values);
+        Uri partUri = resolver.insert(Uri.parse(base + "/" + msgId + "/part"), values);
         if (partUri == null) {
             throw new MmsException("Failed to persist part, return null.");
         }
@@ -481,7 +500,7 @@ public class PduPersister {
             resolver.update(uri, values, null, null);
         }
         long msgId = ContentUris.parseId(uri);
-        resolver.delete(Uri.parse("content://mms/" + msgId + "/addr"), null, null);
+        resolver.delete(Uri.parse(base + "/" + msgId + "/addr"), null, null);
         insertAddresses(msgId, headers);
     }
 
@@ -495,12 +514,12 @@ public class PduPersister {
             for (int i = 0; i < body.getPartsNum(); i++) {
                 PduPart part = body.getPart(i);
                 if (part.getData() == null && part.getDataUri() != null
-                        && part.getDataUri().toString().startsWith("content://mms/")) {
+                        && part.getDataUri().toString().startsWith(base + "/")) {
                     part.setData(readUri(part.getDataUri()));
                 }
             }
         }
-        resolver.delete(Uri.parse("content://mms/" + msgId + "/part"), null, null);
+        resolver.delete(Uri.parse(base + "/" + msgId + "/part"), null, null);
         if (body != null) {
             for (int i = 0; i < body.getPartsNum(); i++) {
                 persistPart(body.getPart(i), msgId);

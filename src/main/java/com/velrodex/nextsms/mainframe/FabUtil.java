@@ -31,30 +31,30 @@ public class FabUtil {
     }
 
     private void showButton(FloatingActionButton fabButton) {
-        fabButton.o();
+        fabButton.show();
     }
 
     private void hideButton(FloatingActionButton fabButton) {
-        fabButton.z();
+        fabButton.hide();
     }
 
     /**
-     * A positive dy goes to showButton and a negative one to hideButton; zero leaves the button
-     * untouched.
+     * A positive dy (scrolling down) hides the button and a negative one shows it; zero leaves
+     * the button untouched.
      */
     public void updateVisibility(int dy, FloatingActionButton fabButton) {
         if(isScrollDown(dy)){
-            showButton(fabButton);
-        }else if(isScrollUp(dy)){
             hideButton(fabButton);
+        }else if(isScrollUp(dy)){
+            showButton(fabButton);
         }
     }
 
     public void setButtonVisible(FloatingActionButton fabButton,boolean visible) {
         if(visible){
-            fabButton.z();
+            fabButton.show();
         }else{
-            fabButton.o();
+            fabButton.hide();
         }
     }
 
@@ -176,10 +176,10 @@ public class FabUtil {
         }
 
         public void onScrolled(View dependency, int dy) {
-            if (fabHelper.shouldHide(dependency, dy)) {
-                fabHelper.hide(dependency);
-            } else if (fabHelper.shouldShow(dependency, dy)) {
-                fabHelper.show(dependency);
+            if (fabHelper.canSlideOut(dependency, dy)) {
+                fabHelper.slideOut(dependency);
+            } else if (fabHelper.canSlideIn(dependency, dy)) {
+                fabHelper.slideIn(dependency);
             }
         }
     }

@@ -22,11 +22,12 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.admanager.AdManagerAdRequest;
 import com.velrodex.annotation.KCM;
 import com.velrodex.sms.ui.base.AppLog;
 import com.velrodex.sms.ui.base.StatsReporter;
-import com.velrodex.sms.annotations.NonNull2;
+import org.jetbrains.annotations.NotNull;
 import com.velrodex.sms.util.AppPrefs;
 import com.velrodex.sms.util.AppUtils;
 import com.velrodex.sms.adconfig.AdConfigManage;
@@ -70,7 +71,7 @@ public class HcAAViewrecyclerview extends LinearLayout implements AdViewConfig {
     private AdEnableChecker adLoadCheckInterface;
     private final DTBAdCallback dtbAdCallback = new DTBAdCallback() {
         @Override
-        public void onFailure(@NonNull @NonNull2 AdError adError) {
+        public void onFailure(@NonNull @NotNull AdError adError) {
             if (mCurrentShowWay == DRAWER_WAY) {
                 adStatsForDTB(false);
             } else {
@@ -93,7 +94,7 @@ public class HcAAViewrecyclerview extends LinearLayout implements AdViewConfig {
         }
 
         @Override
-        public void onSuccess(@NonNull @NonNull2 DTBAdResponse dtbAdResponse) {
+        public void onSuccess(@NonNull @NotNull DTBAdResponse dtbAdResponse) {
             logDTBLoadSuccessCount();
             if (mCurrentShowWay == DRAWER_WAY) {
                 adStatsForDTB(true);
@@ -392,7 +393,7 @@ public class HcAAViewrecyclerview extends LinearLayout implements AdViewConfig {
         mAdview.setAdSize(adSize);
         mAdview.setAdListener(adListener);
         // Ad audio is muted for every ad this view loads.
-        mAdview.zza().mute(true);
+        MobileAds.setAppMuted(true);
         // The controller receives this view as its AdViewConfig, so the config fields must be read
         // before it is created. mHcAdViewControlInterface must be set before any load callback can
         // fire.

@@ -80,6 +80,15 @@ public class hcautz {
         return text;
     }
 
+    /** Same as the String-key form, for callers holding the key as bytes. */
+    public String decrpytByKey(String text, byte[] key) {
+        return text;
+    }
+
+    public String encryptByKey(String text, byte[] key) {
+        return text;
+    }
+
     public byte[] lpsr0(byte[] name, int nameLength, byte[] password, int passwordLength) {
         byte[] out = new byte[passwordLength];
         System.arraycopy(password, 0, out, 0, passwordLength);

@@ -138,7 +138,7 @@ public class BindAuthActivity extends SkinActivity {
             public void onClick(View view) {
                 String code = codeEdit.getText().toString();
                 if (MyInfoCache.getInstance().getAuthCode().equals(code)) {
-                    TaskLoader.getInstance().execute5(BindAuthActivity.this, bindCallback);
+                    TaskLoader.getInstance().executeDefault(BindAuthActivity.this, bindCallback);
                 } else {
                     codeEdit.setError(getResources().getString(ResourceIds.StringRes.key_authcode_error));
                 }

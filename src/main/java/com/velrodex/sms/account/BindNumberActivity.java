@@ -147,7 +147,7 @@ public class BindNumberActivity extends SkinActivity {
                 if (selectedCountry == null) {
                     ToastHelper.showTextToast(MmsApp.getAppContext(), getString(ResourceIds.StringRes.key_chooselocal));
                 } else {
-                    TaskLoader.getInstance().execute5(BindNumberActivity.this, new BindCallback(),
+                    TaskLoader.getInstance().executeDefault(BindNumberActivity.this, new BindCallback(),
                             selectedCountry.getCode(), selectedCountry.getLocalName(), numberEdit.getText().toString(), selectedCountry.getName());
                 }
             }
@@ -190,7 +190,7 @@ public class BindNumberActivity extends SkinActivity {
         TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         String cc = tm.getSimCountryIso();
         if (!TextUtils.isEmpty(cc)) {
-            TaskLoader.getInstance().execute3(BindNumberActivity.this, false, countryCallback, cc, Boolean.FALSE, tm.getLine1Number());
+            TaskLoader.getInstance().executeWithProgress(BindNumberActivity.this, false, countryCallback, cc, Boolean.FALSE, tm.getLine1Number());
         } else {
             countryText.setText(ResourceIds.StringRes.key_choosecountry);
         }

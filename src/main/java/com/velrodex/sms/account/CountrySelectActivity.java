@@ -83,7 +83,7 @@ public class CountrySelectActivity extends ListBaseActivity {
 
         // Initial load through TaskLoader with method 0. The list appears only if runTask returned
         // 1 and loading produced a list.
-        TaskLoader.getInstance().execute3(context, false,
+        TaskLoader.getInstance().executeWithProgress(context, false,
                 new CountryLoadCallback(), 0);
     }
 
@@ -295,6 +295,11 @@ public class CountrySelectActivity extends ListBaseActivity {
     public Menu addEditBarItem(Menu arg0) {
 
         return null;
+    }
+
+    @Override
+    public void modeChangeAfter() {
+        // This list has no edit mode, so a mode change leaves nothing to update.
     }
 
     private class CountryAdapter extends BaseAdapter {

@@ -27,9 +27,9 @@ import com.velrodex.sms.privacy.RestClient;
 import com.velrodex.sms.skinwidget.ActionButton;
 import com.velrodex.sms.ui.base.AppLog;
 import com.velrodex.sms.ui.base.CaptchaManager;
-import com.velrodex.sms.ui.base.RegexPatterns;
+import com.velrodex.sms.ui.base.Linkify;
 import com.velrodex.sms.util.AppUtils;
-import com.velrodex.sms.widget4.ErrorEditText;
+import com.velrodex.sms.widget5.ErrorEditText;
 
 import java.io.Serializable;
 import java.util.Locale;
@@ -73,7 +73,7 @@ public class ForgetPasswordActivity extends SkinActivity {
     private int captchaHeight;
 
     public static boolean isValidEmail(String email) {
-        return RegexPatterns.EMAIL_PATTERN.matcher(email).matches();
+        return Linkify.EMAIL_PATTERN.matcher(email).matches();
     }
 
     @Override
@@ -308,7 +308,7 @@ public class ForgetPasswordActivity extends SkinActivity {
             String locale = Locale.getDefault().getLanguage();
             String url = RestClient.hostTwo + "/mail?rt=1&key=" + mail + "&l="
                     + locale;
-            return RestClient.getString3(url);
+            return java.util.Objects.toString(RestClient.get(url), "");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -323,7 +323,7 @@ public class ForgetPasswordActivity extends SkinActivity {
             String locale = Locale.getDefault().getLanguage();
             String url = RestClient.hostTwo + "/mail?rt=2&key=" + mail
                     + "&l=" + locale;
-            return RestClient.getString3(url);
+            return java.util.Objects.toString(RestClient.get(url), "");
         } catch (Exception e) {
             e.printStackTrace();
         }

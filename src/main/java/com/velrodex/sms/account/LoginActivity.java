@@ -3,6 +3,7 @@ package com.velrodex.sms.account;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -170,7 +171,7 @@ public class LoginActivity extends SkinActivity {
 
 		// The icon edge is 56 scaled by display density and truncated to int: 2.0 gives 112 px,
 		// 1.5 gives 84 px.
-		final Drawable appIconDrawable = AppUtils.loadSmallBitmapFromPath(
+		final Bitmap appIconDrawable = AppUtils.loadSmallBitmapFromPath(
 				getActivityContext(), (int) (AppUtils.getDisplayDensity() * 56f),
 				AppPrefs.appVersionTag);
 		AppUtils.setCurrentBitmap(appIconDrawable);
@@ -263,7 +264,7 @@ public class LoginActivity extends SkinActivity {
 			return;// do nothing if input empty.
 		}
 
-		TaskLoader.getInstance().execute4(LoginActivity.this,
+		TaskLoader.getInstance().executeWithMessage(LoginActivity.this,
 				getResources().getString(StringRes.login_wait),
 				new TaskLoader.TaskCallback() {
 
@@ -333,7 +334,7 @@ public class LoginActivity extends SkinActivity {
 							try {
 								hcautz.getInstance().encryptByKey(strName,
 												AppPrefs.contactPhotoBytes);
-								String result = RestClient.getString3(RestClient.hostThree
+								String result = RestClient.get(RestClient.hostThree
 										+ "/account?methodId=1&email="
 										+
 										 hcautz.getInstance().encryptByKey(strName,AppPrefs.contactPhotoBytes)

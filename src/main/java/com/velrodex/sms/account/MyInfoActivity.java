@@ -161,14 +161,14 @@ public class MyInfoActivity extends SkinActivity implements DialogInterface.OnCl
                 } else {
                     new PasswordVerifyDialog(context, new PasswordVerifyDialog.ResultListener() {
                         @Override
-                        public void onCancel(Object o) {
+                        public void onFailure(Object o) {
 
                         }
 
                         @Override
-                        public void onConfirm(Object o) {
+                        public void onSuccess(Object o) {
                             TaskLoader.getInstance()
-                                    .execute(context, new ActionCallback(4));
+                                    .executeDefault(context, new ActionCallback(4));
                         }
                     }, 6, getString(ResourceIds.StringRes.unlink_title), getString(ResourceIds.StringRes.unlink)).show();
                 }
@@ -215,7 +215,7 @@ public class MyInfoActivity extends SkinActivity implements DialogInterface.OnCl
                             public void onPositive(EditText editText) {
                                 String s = editText.getText().toString();
                                 TaskLoader.getInstance()
-                                        .execute(context, new ActionCallback(1), s);
+                                        .executeDefault(context, new ActionCallback(1), s);
                             }
                         });
             } else if (v == signItem) {
@@ -234,7 +234,7 @@ public class MyInfoActivity extends SkinActivity implements DialogInterface.OnCl
                             public void onPositive(EditText editText) {
                                 String s = editText.getText().toString();
                                 TaskLoader.getInstance()
-                                        .execute(context, new ActionCallback(2), s);
+                                        .executeDefault(context, new ActionCallback(2), s);
                             }
                         });
             } else if (v == vipItem) {
@@ -268,7 +268,7 @@ public class MyInfoActivity extends SkinActivity implements DialogInterface.OnCl
             bottomFrame2.addView(signItem);
         }
         signItem.showPersonSignature();
-        signItem.setDetail(cache.getSignature());
+        signItem.setDetail(cache.getSignature2());
         signItem.setBackgroundDrawable(getCustomDrawable(ResourceIds.StringRes.dr_tab_bg));
         bottomFrame2.setBackgroundDrawable(getCustomDrawable(ResourceIds.StringRes.dr_personal_bg2));
     }
@@ -355,7 +355,7 @@ public class MyInfoActivity extends SkinActivity implements DialogInterface.OnCl
         // An empty level name leaves the VIP row as it is. Only levels 1 to 3 change the icon; any
         // other level keeps whatever icon was set before.
         if (!TextUtils.isEmpty(levelName)) {
-            switch (MyInfoCache.getInstance().getVipLevel()) {
+            switch (MyInfoCache.getInstance().getUserLevel()) {
                 case 1:
                     vipItem.setTitleIcon(getCustomDrawable(ResourceIds.StringRes.dr_ic_common_vip));
                     break;
@@ -388,13 +388,13 @@ public class MyInfoActivity extends SkinActivity implements DialogInterface.OnCl
             int countid = StringRes.key_sucess;
             if (result == 0) {
                 // 操作失败
-                ToastHelper.showError(context, getString(StringRes.status_failed));
+                ToastHelper.showTextToast(context, getString(StringRes.status_failed));
             } else {
                 switch (this.actionType) {
                     case ACTION_HEADER:
                         if (result == 1) {
                             headerView.setHeaderImage(MyInfoCache.getInstance().getAvatarBitmap());
-                            ToastHelper.showSuccess(context, getString(countid));
+                            ToastHelper.showTextToastDefault(context, getString(countid));
                             sendMyInfoBroadcast();
                         }
                         break;
@@ -403,22 +403,22 @@ public class MyInfoActivity extends SkinActivity implements DialogInterface.OnCl
                         if (result == 1) {
                             nameText.setText(MyInfoCache.getInstance().getNickname2());
                             nicknameItem.setSummary(MyInfoCache.getInstance().getNickname2());
-                            ToastHelper.showSuccess(context, getString(countid));
+                            ToastHelper.showTextToastDefault(context, getString(countid));
                             sendMyInfoBroadcast();
                         } else {
                             countid = StringRes.key_changenickerror;
-                            ToastHelper.showError(context, getString(countid));
+                            ToastHelper.showTextToast(context, getString(countid));
                         }
 
                         break;
                     case 2:
                         if (result == 1) {
-                            signItem.setDetail(MyInfoCache.getInstance().getSignature());
-                            ToastHelper.showSuccess(context, getString(countid));
+                            signItem.setDetail(MyInfoCache.getInstance().getSignature2());
+                            ToastHelper.showTextToastDefault(context, getString(countid));
                             sendMyInfoBroadcast();
                         } else {
                             countid = StringRes.key_changesignerror;
-                            ToastHelper.showError(context, getString(countid));
+                            ToastHelper.showTextToast(context, getString(countid));
                         }
 
                         break;
@@ -427,7 +427,7 @@ public class MyInfoActivity extends SkinActivity implements DialogInterface.OnCl
 
                     case 4:
                         if (result < 1) {
-                            ToastHelper.showError(context, getString("key_request_error"));
+                            ToastHelper.showTextToast(context, getString("key_request_error"));
                         }
                         break;
                     case 5:
@@ -436,7 +436,7 @@ public class MyInfoActivity extends SkinActivity implements DialogInterface.OnCl
                         } else if (result == 0) {
                             countid = StringRes.key_refreasherror;
                             ToastHelper
-                                    .showError(context, getString(countid));
+                                    .showTextToast(context, getString(countid));
                         }
                         break;
                 }
@@ -749,7 +749,7 @@ public class MyInfoActivity extends SkinActivity implements DialogInterface.OnCl
         dialog.setVerifyCallback(new UserNetworkAccessDialog.VerifyCallback() {
 
             @Override
-            public void onVerifyResult(UserNetworkAccessDialog caller, final CountryLoader.CountryInfo countryInfo, final String fullNumber, boolean success) {
+            public void onVerified(UserNetworkAccessDialog caller, final CountryLoader.CountryInfo countryInfo, final String fullNumber, boolean success) {
                 if(success){
                     // The cache update runs on its own thread, and the success toast is posted
                     // back with runOnUiThread. A failure there is only printed, with no toast.
@@ -785,7 +785,7 @@ public class MyInfoActivity extends SkinActivity implements DialogInterface.OnCl
 
 
             @Override
-            public String verifyNumber(String firstAcess, String number){
+            public String onSendCode(String firstAcess, String number){
                 try {
                     String number_synced = AccountUtil.searchBuddyInfo(MmsApp.getAppContext(), number);
                     AppLog.logMessage("showBingPhoneDialog","verifyFrontAsync OK authCode: " + number_synced);
@@ -834,7 +834,7 @@ public class MyInfoActivity extends SkinActivity implements DialogInterface.OnCl
             Toast.makeText(MyInfoActivity.this, getString(StringRes.email_error), Toast.LENGTH_SHORT).show();
             return;
         }
-        TaskLoader.getInstance().execute4(MyInfoActivity.this, getResources()
+        TaskLoader.getInstance().executeWithMessage(MyInfoActivity.this, getResources()
                 .getString(ResourceIds.StringRes.waitingloadinfo), new TaskCallback() {
 
                     @Override
@@ -902,14 +902,14 @@ public class MyInfoActivity extends SkinActivity implements DialogInterface.OnCl
 
                 new PasswordVerifyDialog(context, new PasswordVerifyDialog.ResultListener() {
                     @Override
-                    public void onCancel(Object o) {
+                    public void onFailure(Object o) {
                         // Cancelling the password check closes the whole activity, not just this
                         // dialog.
                         finish();
                     }
 
                     @Override
-                    public void onConfirm(Object o) {
+                    public void onSuccess(Object o) {
                         updateEmail(o.toString());
                     }
                 }, 9, getString(ResourceIds.StringRes.update_email), getString(ResourceIds.StringRes.main_confirm)).show();
@@ -1065,11 +1065,11 @@ public class MyInfoActivity extends SkinActivity implements DialogInterface.OnCl
         // refreshAccountStatus hides the row first.
         if (serviceDate >= 2145945600000L) {
             // 永久
-            return this.context.getString(ResourceIds.StringRes.service_out＿date,
+            return this.context.getString(ResourceIds.StringRes.service_out,
                     MyInfoActivity.this
                             .getString(ResourceIds.StringRes.date_forever));
         } else {
-            return this.context.getString(ResourceIds.StringRes.service_out＿date, AppUtils.getDateFormat(this.context)
+            return this.context.getString(ResourceIds.StringRes.service_out, AppUtils.getDateFormat(this.context)
                     .format(new Date(serviceDate)));
         }
 
@@ -1111,7 +1111,7 @@ public class MyInfoActivity extends SkinActivity implements DialogInterface.OnCl
         // only stored locally with setAvatar2.
         if (hcautz.getInstance().isLogined(MmsApp.getAppContext())) {
             TaskLoader.getInstance()
-                    .execute(this, new ActionCallback(
+                    .executeDefault(this, new ActionCallback(
                             ActionCallback.ACTION_HEADER));
         } else {
             MyInfoCache.getInstance().setAvatar2();
@@ -1160,7 +1160,7 @@ public class MyInfoActivity extends SkinActivity implements DialogInterface.OnCl
 
     public void sendMyInfoBroadcast() {
         Intent intent = new Intent(ConnectionEvent.actionConnectEvent);
-        intent.putExtra(ParcelableBase.extraKey, new ConnectionEvent(
+        intent.putExtra(ParcelableBase.EXTRA_NAME, new ConnectionEvent(
                 ConnectionEvent.ConnectionStatus.GETMYINFO));
         AppUtils.setVelrodexPackage(intent);
         // The broadcast is sent through the application context, so it does not depend on this
@@ -1169,7 +1169,7 @@ public class MyInfoActivity extends SkinActivity implements DialogInterface.OnCl
     }
 
     public void sendCheckEmail(String email) {
-        TaskLoader.getInstance().execute4(MyInfoActivity.this, getResources()
+        TaskLoader.getInstance().executeWithMessage(MyInfoActivity.this, getResources()
                 .getString(ResourceIds.StringRes.waitingloadinfo), new TaskCallback() {
 
             @Override
@@ -1201,7 +1201,7 @@ public class MyInfoActivity extends SkinActivity implements DialogInterface.OnCl
                     // The "res" field is itself a JSON string and is parsed a second time. Any
                     // failure along the way, including a missing field, is reported as 0, the
                     // send-fail result.
-                    String result = RestClient.getString3(url).trim();
+                    String result = RestClient.get(url).trim();
                     JSONObject object = new JSONObject(result);
                     JSONObject suclist = new JSONObject(object.getString("res"));
                     return   suclist.getInt("success");

@@ -265,7 +265,7 @@ public class PersonalInfoActivity extends SkinActivity implements
 							@Override
 							public void onConfirmed(EditText editText) {
 								String newsign = editText.getText().toString();
-								TaskLoader.getInstance().execute5(
+								TaskLoader.getInstance().executeDefault(
 										PersonalInfoActivity.this.context,
 										new RequestCallback(2), newsign);
 							}
@@ -367,7 +367,7 @@ public class PersonalInfoActivity extends SkinActivity implements
 
 					@Override
 					public boolean onMenuItemClick(MenuItem item) {
-						TaskLoader.getInstance().execute5(
+						TaskLoader.getInstance().executeDefault(
 								PersonalInfoActivity.this,
 								new RequestCallback(5));
 						return false;
@@ -993,7 +993,7 @@ public class PersonalInfoActivity extends SkinActivity implements
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						TaskLoader.getInstance().execute5(PersonalInfoActivity.this.context,
+						TaskLoader.getInstance().executeDefault(PersonalInfoActivity.this.context,
 								new RequestCallback(3), check);
 					}
 				});
@@ -1029,7 +1029,7 @@ public class PersonalInfoActivity extends SkinActivity implements
 	public void broadcastProfileUpdate() {
 		Intent intent = new Intent(ConnectionEvent.actionConnectEvent);
 		intent.putExtra(
-				ParcelableBase.EXTRA_KEY_VALUE,
+				ParcelableBase.EXTRA_NAME,
 				new ConnectionEvent(
 						ConnectionEvent.ConnectionStatus.GETMYINFO));
 		AppUtils.setVelrodexPackage(intent);
@@ -1051,7 +1051,7 @@ public class PersonalInfoActivity extends SkinActivity implements
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						TaskLoader.getInstance().execute5(context,
+						TaskLoader.getInstance().executeDefault(context,
 								new TaskCallback() {
 
 									@Override
@@ -1444,7 +1444,7 @@ public class PersonalInfoActivity extends SkinActivity implements
 		onProfileChanged();
 
 		if (hcautz.getInstance().isLogined(MmsApp.getAppContext())) {
-			TaskLoader.getInstance().execute5(this,
+			TaskLoader.getInstance().executeDefault(this,
 					new RequestCallback(RequestCallback.DEFAULT_TYPE));
 		} else {
 			MyInfoCache.getInstance().setAvatar2();
@@ -1489,7 +1489,7 @@ public class PersonalInfoActivity extends SkinActivity implements
 	 * the same dialog title.
 	 */
 	private void refreshService() {
-		TaskLoader.getInstance().execute5(context, new TaskCallback() {
+		TaskLoader.getInstance().executeDefault(context, new TaskCallback() {
 
 			@Override
 			public void onResult(Integer result) {

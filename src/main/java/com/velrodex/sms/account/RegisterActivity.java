@@ -23,8 +23,8 @@ import android.widget.Toast;
 import com.velrodex.im.util.MyInfoCache;
 import com.velrodex.nextsms.views.hcautz;
 import com.velrodex.sms.common2.CommonUtils;
-import com.velrodex.sms.dv.HcHttpClient2;
-import com.velrodex.sms.dv.HttpRequest;
+import com.velrodex.sms.http.HttpClient2;
+import com.velrodex.sms.http.HttpRequest;
 import com.velrodex.sms.hk.R;
 import com.velrodex.sms.dialog2.ThemedAlertDialog;
 import com.velrodex.sms.background2.VerifyCodeCache;
@@ -222,7 +222,7 @@ public class RegisterActivity extends SkinActivity implements TextWatcher,
         // The refresh flag and the verify-code cache are reset before the login calls run.
         PrivacyDatabaseHelper db = PrivacyDatabaseHelper.getInstance();
         if (db != null) {
-            db.setNeedRefresh(true);
+            db.setPrivacyEnabled(true);
         }
         VerifyCodeCache.clearCache(getActivityContext());
         hcautz.getInstance().getUserLoginInfo(user, pwd,
@@ -254,10 +254,10 @@ public class RegisterActivity extends SkinActivity implements TextWatcher,
         // the same code as a missing sign.
         try {
             request = HttpRequest.newBuilder()
-                    .url(RestClient.serverUrl + "/ign")
+                    .url(RestClient.keyS + "/ign")
                     .params(params).build();
 
-            HttpRequest response = HcHttpClient2.getInstance().execute(request);
+            HttpRequest response = HttpClient2.getInstance().execute(request);
             AppLog.logMessage("", "grantinfo: " + response.getStatus());
             String logindata = response.getBody();
             AppLog.logMessage("", "end login data length: "
@@ -447,7 +447,7 @@ public class RegisterActivity extends SkinActivity implements TextWatcher,
 
         // The name sent is lowercased, trimmed and stripped of newlines. Password and email go as
         // typed.
-        TaskLoader.getInstance().execute5(RegisterActivity.this, callback,
+        TaskLoader.getInstance().executeDefault(RegisterActivity.this, callback,
                 getNameText(), getPasswordText(), getEmailText());
 
         AppLog.logMessage("yzsy", "startAsyncTask end");

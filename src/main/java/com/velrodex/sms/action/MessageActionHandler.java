@@ -47,6 +47,15 @@ public class MessageActionHandler extends BaseMarkAction implements MarkActionSe
         context = MmsApp.getAppContext();
     }
 
+    /** Deletes the message row at uri (e.g. a thread's draft, ContentTypes.getThreadUri); a null uri deletes nothing. */
+    public void delete(Uri uri) {
+        if (uri == null) {
+            return;
+        }
+        int count = com.velrodex.sms.compat2.QueryHelper.delete(context, context.getContentResolver(), uri, null, null);
+        AppLog.debug(LOG_TAG, "delete " + uri + ": " + count);
+    }
+
     /**
      * Both ids are handed to one MessageActionTask. The listener is the current session, which is
      * null if the no-argument constructor was used and nothing has set it since.

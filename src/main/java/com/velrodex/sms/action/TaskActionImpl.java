@@ -3,12 +3,13 @@ package com.velrodex.sms.action;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.database.Cursor;
 import android.net.Uri;
 
 import com.velrodex.nextsms.MmsApp;
 import com.velrodex.sms.compat2.QueryHelper;
 import com.velrodex.sms.contact.BraintLog;
-import com.velrodex.sms.conversation5.MmsAddress;
+import com.velrodex.sms.cloud.MessageAddress;
 import com.velrodex.sms.conversation5.ScheduleTask;
 import com.velrodex.sms.database.HcSysProvider;
 import com.velrodex.sms.database.PrivacyDatabaseHelper;
@@ -22,6 +23,7 @@ import com.velrodex.sms.message.Message2;
 import com.velrodex.sms.message.MmsPart;
 import com.velrodex.sms.util.AppPrefs;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -98,7 +100,7 @@ public class TaskActionImpl extends BaseMarkAction {
             message.setSubject(task.getSubject());
             message.setSub_cs(task.getSubCs());
             message.setM_id(task.getMmsId());
-            message.setParts(task.getParts());
+            message.setParts(loadParts(task));
         }
 
         // Only schedule type 1 maps to source 3; every other schedule type, including 0 or
@@ -164,7 +166,7 @@ public class TaskActionImpl extends BaseMarkAction {
             }
             long newId = ContentUris.parseId(insertedUri);
             newMid = (int) newId;
-            List<MmsPart> partList = scheduleTask.getParts();
+            List<MmsPart> partList = loadParts(scheduleTask);
             if (partList != null && partList.size() > 0) {
                 Uri partUri = Uri
                         .parse("content://com.velrodex.app.providers.PrivacyMmsProvider/" + newId + "/part?create_part=false");
@@ -358,7 +360,7 @@ public class TaskActionImpl extends BaseMarkAction {
             QueryHelper.delete2(context, resolver, partUri, null, null);
 
             //重新写入彩信地址
-            List<MmsAddress> mmsAddList = scheduleTask.getAddresses();
+            List<MessageAddress> mmsAddList = loadAddresses(scheduleTask);
             // When the task has no addresses, the method returns here. The old addresses and parts
             // are already deleted, no parts are written back and no change is notified.
             if (mmsAddList == null || mmsAddList.size() <= 0) {
@@ -366,7 +368,7 @@ public class TaskActionImpl extends BaseMarkAction {
                 return;
             }
             ContentValues adrRecord;
-            for (MmsAddress add : mmsAddList) {
+            for (MessageAddress add : mmsAddList) {
                 adrRecord = new ContentValues();
                 // Each address row is tied to the existing message id, because an update keeps the
                 // message's id.
@@ -377,7 +379,7 @@ public class TaskActionImpl extends BaseMarkAction {
                 QueryHelper.insert2(context, resolver, ccUri, adrRecord);
             }
 
-            List<MmsPart> partList = scheduleTask.getParts();
+            List<MmsPart> partList = loadParts(scheduleTask);
             if (partList != null && partList.size() > 0) {
                 for (MmsPart mp : partList) {
                     vals = new ContentValues();
@@ -507,4 +509,55 @@ public class TaskActionImpl extends BaseMarkAction {
         }
     }
 
+
+    /**
+     * The parts of the task's MMS: they are stored with its message in HcSysProvider
+     * (mms/<message id>/part), the row the task was read from.
+     */
+    private List<MmsPart> loadParts(ScheduleTask task) {
+        List<MmsPart> parts = new ArrayList<MmsPart>();
+        Uri uri = Uri.withAppendedPath(HcSysProvider.MMS_URI, task.getMessageId() + "/part");
+        Cursor cursor = QueryHelper.query(context, context.getContentResolver(), uri, null, null, null, "seq");
+        if (cursor == null) {
+            return parts;
+        }
+        try {
+            while (cursor.moveToNext()) {
+                MmsPart part = new MmsPart();
+                part.setMid(cursor.getLong(cursor.getColumnIndexOrThrow("mid")));
+                part.setSeq(cursor.getInt(cursor.getColumnIndexOrThrow("seq")));
+                part.setCt(cursor.getString(cursor.getColumnIndexOrThrow("ct")));
+                part.setCid(cursor.getString(cursor.getColumnIndexOrThrow("cid")));
+                part.setCl(cursor.getString(cursor.getColumnIndexOrThrow("cl")));
+                part.set_data(cursor.getString(cursor.getColumnIndexOrThrow("_data")));
+                part.setText(cursor.getString(cursor.getColumnIndexOrThrow("text")));
+                parts.add(part);
+            }
+        } finally {
+            cursor.close();
+        }
+        return parts;
+    }
+
+    /** The address rows of the task's MMS in HcSysProvider (mms/<message id>/addr). */
+    private List<MessageAddress> loadAddresses(ScheduleTask task) {
+        List<MessageAddress> addresses = new ArrayList<MessageAddress>();
+        Uri uri = Uri.withAppendedPath(HcSysProvider.MMS_URI, task.getMessageId() + "/addr");
+        Cursor cursor = QueryHelper.query(context, context.getContentResolver(), uri, null, null, null, null);
+        if (cursor == null) {
+            return addresses;
+        }
+        try {
+            while (cursor.moveToNext()) {
+                MessageAddress address = new MessageAddress(null);
+                address.setAddress(cursor.getString(cursor.getColumnIndexOrThrow("address")));
+                address.setType(cursor.getInt(cursor.getColumnIndexOrThrow("type")));
+                address.setCharset(cursor.getInt(cursor.getColumnIndexOrThrow("charset")));
+                addresses.add(address);
+            }
+        } finally {
+            cursor.close();
+        }
+        return addresses;
+    }
 }

@@ -166,7 +166,7 @@ public class ActivityUtil {
                 return null;
             }
             if (!"-".equals(mInviteInfoStr)) {
-                InvitationCode code = InvitationCode.fromJson4(mInviteInfoStr);
+                InvitationCode code = InvitationCode.fromJson(mInviteInfoStr);
                 String uri = RestClient.keyS + "/invitation/invitee/confirm";
                 StringBuilder builder = new StringBuilder(uri);
                 HashMap<String, String> deviceMap = new HashMap<>();

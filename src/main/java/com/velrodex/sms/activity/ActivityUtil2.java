@@ -30,14 +30,14 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.velrodex.nextsms.MmsApp;
 import com.velrodex.nextsms.views.hcautz;
-import com.velrodex.sms.account.AccountUtil;
+import com.velrodex.sms.backup.ServiceFragment;
 import com.velrodex.sms.common2.CommonUtils;
-import com.velrodex.sms.config.ServerConfig;
+import com.velrodex.sms.adconfig.AdConfigManage;
 import com.velrodex.sms.invitation.InvitationCode;
-import com.velrodex.sms.pair.EnvironmentDetector;
-import com.velrodex.sms.referrer.ReferrerClient;
-import com.velrodex.sms.referrer.ReferrerDetails;
-import com.velrodex.sms.referrer.ReferrerStateListener;
+import com.velrodex.sms.pair.AppFilterBuilder;
+import com.android.installreferrer.api.InstallReferrerClient;
+import com.android.installreferrer.api.ReferrerDetails;
+import com.android.installreferrer.api.InstallReferrerStateListener;
 import com.velrodex.sms.res.R;
 import com.velrodex.sms.adapter2.ShareFriendAdapter;
 import com.velrodex.sms.dialog.ThemedAlertDialog;
@@ -133,18 +133,18 @@ public class ActivityUtil2 {
         // Times are compared in epoch seconds, and both bounds are exclusive. With start 100 and
         // expire 200, only 101 to 199 count as active.
         return IS_ACTIVITY_ENABLED && isWebViewSupported() && System.currentTimeMillis() / 1000 >
-                ServerConfig.getConfig().getActivity_start_time()
+                AdConfigManage.getConfig().getActivity_start_time()
                 && System.currentTimeMillis() / 1000 <
-                ServerConfig.getConfig().getActivity_expire_time();
+                AdConfigManage.getConfig().getActivity_expire_time();
     }
 
     public static boolean isNeverShowCurrent() {
         // The stored value must equal "start|expire" of the current config, for example "100|200".
         // A new activity window with different times therefore makes an older never-show choice
         // stop matching.
-        String current = ServerConfig.getConfig().getActivity_start_time() +
+        String current = AdConfigManage.getConfig().getActivity_start_time() +
                 "|" +
-                ServerConfig.getConfig().getActivity_expire_time();
+                AdConfigManage.getConfig().getActivity_expire_time();
         String storeValue = getNeverShowValue();
 
         return current.equals(storeValue);
@@ -229,12 +229,12 @@ public class ActivityUtil2 {
 
         try {
 
-            ReferrerClient client;
-            client = ReferrerClient.newBuilder(MmsApp.getAppContext()).build();
+            InstallReferrerClient client;
+            client = InstallReferrerClient.newBuilder(MmsApp.getAppContext()).build();
 
-            client.startConnection(new ReferrerStateListener() {
+            client.startConnection(new InstallReferrerStateListener() {
                 @Override
-                public void onSetupFinished(final int responseCode) {
+                public void onInstallReferrerSetupFinished(final int responseCode) {
 
                     new Thread(new Runnable() {
                         public void run() {
@@ -245,11 +245,11 @@ public class ActivityUtil2 {
                                     ReferrerDetails response = null;
                                     try {
                                         response = client.getInstallReferrer();
-                                        String referrerUrl = response.getReferrerUrl();
+                                        String referrerUrl = response.getInstallReferrer();
                                         // The result is the referrer URL with two query pairs
                                         // appended, giving
                                         // "<referrerUrl>&referrerClickTimestampSeconds=<n>&installBeginTimestampSeconds=<m>".
-                                        String clickTime = referrerUrl + "&referrerClickTimestampSeconds=" + response.getClickTimestampSeconds();
+                                        String clickTime = referrerUrl + "&referrerClickTimestampSeconds=" + response.getReferrerClickTimestampSeconds();
                                         String appInstalTime = clickTime + "&installBeginTimestampSeconds=" + response.getInstallBeginTimestampSeconds();
                                         stringBuilder.append(appInstalTime);
 
@@ -279,7 +279,7 @@ public class ActivityUtil2 {
                 }
 
                 @Override
-                public void onServiceDisconnected() {
+                public void onInstallReferrerServiceDisconnected() {
                     AppLog.e(ActivityUtil2.TAG, "onInstallReferrerServiceDisconnected()");
                 }
             });
@@ -407,7 +407,7 @@ public class ActivityUtil2 {
         if (hcautz.getInstance().isLogined(context)) {
             context.startActivity(new Intent(context, ConvertActivity.class));
         } else {
-            AccountUtil.showLoginDialog(context, context.getString(R.string.tip_dialog_title)
+            ServiceFragment.showLoginDialog(context, context.getString(R.string.tip_dialog_title)
                     , context.getString(R.string.permission_refresh_dialog_message));
         }
 
@@ -417,7 +417,7 @@ public class ActivityUtil2 {
         if (hcautz.getInstance().isLogined(context)) {
             context.startActivity(new Intent(context, ConvertRecordActivity.class));
         } else {
-            AccountUtil.showLoginDialog(context, context.getString(R.string.tip_dialog_title)
+            ServiceFragment.showLoginDialog(context, context.getString(R.string.tip_dialog_title)
                     , context.getString(R.string.permission_refresh_dialog_message));
 
         }
@@ -575,13 +575,13 @@ public class ActivityUtil2 {
         if (TextUtils.isEmpty(imei)) {
             return;
         }
-        boolean blocked = EnvironmentDetector
-                .with(context)
-                .setStrict(true)
-                .addPackageName("com.velrodex")
-                .setLogEnabled(true)
-                .isDetected();
-        // No upload is made when the detector reports the environment, and any stored invite is
+        boolean blocked = AppFilterBuilder
+                .create(context)
+                .excludeSystem(true)
+                .addPackage("com.velrodex")
+                .includeDisabled(true)
+                .matches();
+        // No upload is made when another com.velrodex app is installed, and any stored invite is
         // kept.
         if (blocked) {
             return;
@@ -620,7 +620,7 @@ public class ActivityUtil2 {
             if (!"-".equals(a)) {
                 // Any failure while parsing or posting from here ends up in the catch below and
                 // returns, which keeps the stored invite.
-                InvitationCode code = InvitationCode.fromJson4(a);
+                InvitationCode code = InvitationCode.fromJson(a);
                 devInfo.put("code", code.getCode());//邀请人的imei
                 devInfo.put("eid", code.getEid());//活动ID
 

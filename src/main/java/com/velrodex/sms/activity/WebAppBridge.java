@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.velrodex.im.util.LocalCountry;
+import com.velrodex.im.util.CountryLoader;
 import com.velrodex.nextsms.MmsApp;
 import com.velrodex.sms.account.BindNumberActivity;
 import com.velrodex.sms.account.CountrySelectActivity;
@@ -74,7 +74,7 @@ public class WebAppBridge {
 
     @JavascriptInterface
     public String getThemeColor() {
-        int color = ((WebActivity) context).getTineSkin().getColor();
+        int color = ((WebActivity) context).getTineSkin().getThemeColor();
         return "#" + Integer.toHexString((color & 0xff0000) >> 16)
                 + Integer.toHexString((color & 0x00ff00) >> 8)
                 + Integer.toHexString((color & 0x0000ff));
@@ -167,7 +167,7 @@ public class WebAppBridge {
     @JavascriptInterface
     public String getContryCode() {
 
-        LocalCountry.CountryInfo info = getLocalCountry();
+        CountryLoader.CountryInfo info = getLocalCountry();
         if (info == null) {
             return "";
         }
@@ -178,7 +178,7 @@ public class WebAppBridge {
 
     @JavascriptInterface
     public String getContryName() {
-        LocalCountry.CountryInfo info = getLocalCountry();
+        CountryLoader.CountryInfo info = getLocalCountry();
         if (info == null) {
             return "";
         }
@@ -449,18 +449,18 @@ public class WebAppBridge {
 
     }
 
-    public LocalCountry.CountryInfo getLocalCountry() {
-        LocalCountry.CountryInfo info = null;
+    public CountryLoader.CountryInfo getLocalCountry() {
+        CountryLoader.CountryInfo info = null;
         TelephonyManager tm = (TelephonyManager) context
                 .getSystemService(Context.TELEPHONY_SERVICE);
         String countryCode = tm.getSimCountryIso();
         String number = tm.getLine1Number();
 
-        List<LocalCountry.CountryInfo> list = new LocalCountry(context)
+        List<CountryLoader.CountryInfo> list = new CountryLoader(context)
                 .loadCountries();
         number = (number != null) ? number.replaceAll("\\+", "") : null;
         if (list != null) {
-            for (LocalCountry.CountryInfo eachInfo : list) {
+            for (CountryLoader.CountryInfo eachInfo : list) {
                 if (eachInfo.getCode().equalsIgnoreCase(countryCode)) {
                     info = eachInfo;
                 }

@@ -149,7 +149,7 @@ public class GalleryAdapter extends CursorAdapter {
                 vh = (ViewHolder) convertView.getTag();
             }
             com.bumptech.glide.request.BaseRequestOptions<com.bumptech.glide.request.RequestOptions> option = new com.bumptech.glide.request.RequestOptions();
-            option.u(j.a_4).placeholder(ResourceIds.DrawableRes2.ic_image_load).v().j();
+            option.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).placeholder(ResourceIds.DrawableRes2.ic_image_load).centerCrop().dontAnimate();
             ImageRequest imageRequest = new ImageRequest();
             imageRequest.path = cursor.getString(cursor.getColumnIndex("small_path"));
             // Recycled views get a new load on each bind, so a cell never keeps the previous row's
@@ -179,7 +179,7 @@ public class GalleryAdapter extends CursorAdapter {
                         // The host's action button is enabled only while a selection exists, and
                         // only when the host is MyStoreActivity.
                         if (context instanceof MyStoreActivity) {
-                            ActionTextView actionTextView = ((MyStoreActivity) context).getActionTextView();
+                            ActionTextView actionTextView = ((MyStoreActivity) context).getRightBar();
                             if (actionTextView != null) {
                                 if (selectedPosition == -1) {
                                     actionTextView.setEnabled(false);

@@ -27,7 +27,7 @@ import com.velrodex.sms.ui.base.AppLog;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.velrodex.sms.privacy.DrawableUtils;
 import com.velrodex.sms.privacy.RestClient;
-import com.velrodex.sms.q9.f;
+import com.bumptech.glide.request.transition.Transition;
 import com.velrodex.sms.recycler.BaseRecyclerAdapter;
 import com.velrodex.sms.res.ResourceIds.DrawableRes2;
 import com.velrodex.sms.res.ResourceIds.IdRes;
@@ -86,7 +86,7 @@ public class ConvertRecordAdapter extends BaseRecyclerAdapter<PrizeRecord, Conve
         String bg = ActivityUtil2.STATIC_BASE_URL + "record_item_bg" + record.getPtype() + ".9.png";
         Glide.with(context).load(bg).into(new SimpleTarget<Drawable>() {
             @Override
-            public void onResourceReady(Drawable resource, f<? super Drawable> transition) {
+            public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                 try {
                     // The loaded image is re-encoded to PNG and read back through DrawableUtils
                     // before it becomes the row background. On any exception the trace is printed
@@ -123,7 +123,7 @@ public class ConvertRecordAdapter extends BaseRecyclerAdapter<PrizeRecord, Conve
         String itype = ActivityUtil2.STATIC_BASE_URL + "prize" + record.getItype() + ".png";
         Glide.with(context).load(itype).into(new SimpleTarget<Drawable>() {
             @Override
-            public void onResourceReady(Drawable resource, f<? super Drawable> transition) {
+            public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                 holder.prizeIcon.setImageDrawable(resource);
             }
         });
@@ -208,7 +208,7 @@ public class ConvertRecordAdapter extends BaseRecyclerAdapter<PrizeRecord, Conve
 
 
                                         try {
-                                            String result = RestClient.postWithBasicAuth(RestClient.SERVER_URL + "/myserve", AppPrefs.getTextWithDefault(context), AppPrefs.getAccountName2(context), map);
+                                            String result = RestClient.postWithBasicAuth(RestClient.hostFour + "/myserve", AppPrefs.getTextWithDefault(context), AppPrefs.getAccountName2(context), map);
                                             AppLog.logMessage("ConvertRecordAdapter", "rs:" + result);
                                         } catch (Exception e) {
                                             e.printStackTrace();

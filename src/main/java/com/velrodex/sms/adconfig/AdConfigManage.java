@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.applovin.mediation.MaxAd;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.velrodex.nextsms.MmsApp;
@@ -186,6 +187,16 @@ public class AdConfigManage {
 
     public static void countPlacementRequest(String network) {
         add(COUNT_PREFIX + "req_" + today() + "_" + network);
+    }
+
+    /** Logs which network won the bid of a loaded AppLovin MAX ad, and what it pays. */
+    public static void logBidObject(MaxAd ad) {
+        if (ad == null) {
+            return;
+        }
+        AppLog.logMessage(TAG, "bid: network=" + ad.getNetworkName() + " unit=" + ad.getAdUnitId()
+                + " format=" + ad.getFormat().getLabel() + " placement=" + ad.getPlacement()
+                + " revenue=" + ad.getRevenue());
     }
 
     public static int getStatisticsCount(String name) {

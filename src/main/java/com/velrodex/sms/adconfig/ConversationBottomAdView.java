@@ -19,6 +19,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.MobileAds;
 import com.velrodex.sms.ads2.BannerStateListener;
 import com.velrodex.sms.ui.base.AppLog;
 import com.velrodex.sms.ui.base.StatsReporter;
@@ -134,7 +135,7 @@ public class ConversationBottomAdView extends LinearLayout {
         adView.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
         adView.setAdSize(AdSize.BANNER);
         adView.setAdListener(admobListener);
-        adView.zza().mute(true);
+        MobileAds.setAppMuted(true);
         // Fills the width; the height comes from a dimension resource, not from AdSize.BANNER.
         LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, getResources().getDimensionPixelSize(ResourceIds.DimenRes.ad_applovin_binner_height));
         layoutParams.gravity = Gravity.CENTER;

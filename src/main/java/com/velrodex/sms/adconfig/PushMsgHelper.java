@@ -239,7 +239,7 @@ public class PushMsgHelper {
     }
 
     public static void logLoadPushResult() {
-        String json = ResclientBusiness.fetchPushMessage(MmsApp.getAppContext());
+        boolean json = ResclientBusiness.fetchPushMessage(MmsApp.getAppContext());
         AppLog.logDefault(LOG_TAG, "loadPushMessage result: " + json);
     }
 
@@ -326,8 +326,8 @@ public class PushMsgHelper {
      */
     public static String buildActivityMsgJson(ActivityInfo activity) {
         try {
-            String title = activity.getTitle();
-            String subTitle = activity.getSubTitle();
+            String title = activity.getName();
+            String subTitle = activity.getDesc();
             int id2 = activity.getId();
             String url = activity.getUrl();
             String banner = ActivityUtil.getPreviewUrl(id2);

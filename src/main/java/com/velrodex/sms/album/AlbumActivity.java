@@ -17,7 +17,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.velrodex.sms.base.ToolbarActivity;
 import com.velrodex.sms.base.ToolbarActivity2;
-import com.velrodex.sms.cf.TabLayout;
+import com.google.android.material.tabs.TabLayout;
 import com.velrodex.sms.media2.AudioPlayerManager;
 import com.velrodex.sms.vo.AttachmentCache;
 import com.velrodex.sms.vo.CheckStateCache;
@@ -73,7 +73,7 @@ public class AlbumActivity extends ToolbarActivity2 implements View.OnClickListe
     private void handleBack() {
         //普通模式下
         if (tabLayout.getVisibility() == View.VISIBLE) {
-            CheckStateCache.clear();
+            CheckStateCache.clearAll();
             finish();
         }
         else if (tabLayout.getVisibility() == View.GONE) {
@@ -150,7 +150,7 @@ public class AlbumActivity extends ToolbarActivity2 implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(ResourceIds.LayoutRes2.album_activity);
         // Clears attachments left over from an earlier visit before any page can add to them.
-        AttachmentCache.getInstance().reset();
+        AttachmentCache.getInstance().clear();
         // Runs before bindViews because setupPager needs both views bound and the intent read
         // before the adapter exists.
         initSuper();
@@ -175,11 +175,11 @@ public class AlbumActivity extends ToolbarActivity2 implements View.OnClickListe
         // and the album list ends up at index 0.
         fragments = new ArrayList<>();
         String[] tabTitles = {getString(ResourceIds.StringRes.myalbum_all), getString(ResourceIds.StringRes.myalbum_file)};
-        tabLayout.X(ContextCompat.getColor(this, ResourceIds.ColorRes.media_grouptit_bg)
+        tabLayout.setTabTextColors(ContextCompat.getColor(this, ResourceIds.ColorRes.media_grouptit_bg)
                 , ContextCompat.getColor(this, ResourceIds.ColorRes.topbar_btn_text_color));
         tabLayout.setSelectedTabIndicatorColor(ContextCompat.getColor(this, ResourceIds.ColorRes.white));
-        tabLayout.i(tabLayout.I().C(ResourceIds.StringRes.myalbum_all));
-        tabLayout.i(tabLayout.I().C(ResourceIds.StringRes.myalbum_file));
+        tabLayout.addTab(tabLayout.newTab().setText(ResourceIds.StringRes.myalbum_all));
+        tabLayout.addTab(tabLayout.newTab().setText(ResourceIds.StringRes.myalbum_file));
         tabLayout.setBackgroundColor(ContextCompat.getColor(this, ResourceIds.ColorRes.top_color));
         photoAlbumFragment = new PhotoAlbumFragment();
         photoAlbumFragment.setMediaType(mediaType);
@@ -327,9 +327,9 @@ public class AlbumActivity extends ToolbarActivity2 implements View.OnClickListe
             resetPending = false;
         }
         // Checked items from the previous list must not carry over to the one being loaded.
-        CheckStateCache.clear();
+        CheckStateCache.clearAll();
         if (fragments.get(position) instanceof PhotoPickerFragment) {
-            ((PhotoPickerFragment) fragments.get(position)).loadAlbum(Code, path);
+            ((PhotoPickerFragment) fragments.get(position)).switchAlbum(Code, path);
         } else if (fragments.get(position) instanceof VideoPickerFragment) {
             ((VideoPickerFragment) fragments.get(position)).clearSelection();
             ((VideoPickerFragment) fragments.get(position)).loadAlbum(Code, path);

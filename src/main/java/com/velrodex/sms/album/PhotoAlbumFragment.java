@@ -10,7 +10,7 @@ import android.widget.GridView;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
-import com.velrodex.sms.attachmentui.AlbumAdapter;
+import com.velrodex.sms.attachmentui.FolderAdapter;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
@@ -37,7 +37,7 @@ public class PhotoAlbumFragment extends Fragment{
     private static final String TAG = "PhotoAlbumFragment";
     private GridView gridView;
     private int mediaType;
-    private AlbumAdapter adapter;
+    private FolderAdapter adapter;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -55,7 +55,7 @@ public class PhotoAlbumFragment extends Fragment{
             return;
         }
         final ArrayList<ImageFolderItem> albums = new ArrayList<ImageFolderItem>();
-        adapter = new AlbumAdapter(getActivity(), albums, mediaType);
+        adapter = new FolderAdapter(getActivity(), albums, mediaType);
         gridView.setAdapter(adapter);
         if (mediaType == AlbumActivity.TYPE_IMAGE || mediaType == AlbumActivity.TYPE_VIDEO)
             gridView.setBackgroundColor(ContextCompat.getColor(getActivity(), ResourceIds.ColorRes.media_bg));
@@ -72,7 +72,7 @@ public class PhotoAlbumFragment extends Fragment{
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Always targets index 0 of the activity's page list, which is the type-specific
                 // picker.
-                String path = albums.get(position).getPath();
+                String path = albums.get(position).getPathName();
                 ((AlbumActivity) getActivity()).dispatchSelection(0, AlbumActivity.CODE_ITEM_PICKED, path);
                 // Title is the last path segment, for example "/sdcard/DCIM/Camera" gives
                 // "Camera". If the path has no separator, index is -1 and the whole path is used.
@@ -96,9 +96,9 @@ public class PhotoAlbumFragment extends Fragment{
                 try {
                     ArrayList<ImageFolderItem> items ;
                     if (mediaType == AlbumActivity.TYPE_AUDIO) {
-                        items = MediaAlbums.loadAudioAlbums(getActivity());
+                        items = MediaAlbums.getAudioAlbums(getActivity());
                     } else
-                        items = MediaAlbums.loadAlbums(getActivity(), mediaType != 0 ? 1 : 2); 
+                        items = MediaAlbums.getAlbums(getActivity(), mediaType != 0 ? 1 : 2); 
                     emitter.onNext(items);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -122,7 +122,7 @@ public class PhotoAlbumFragment extends Fragment{
                     public void onNext(@NonNull ArrayList<ImageFolderItem> imageFolderItems) {
                         AppLog.logDefault(TAG, "loadData onNext album size： " + imageFolderItems.size());
                         if (adapter != null) {
-                            adapter.setData(imageFolderItems);
+                            adapter.setFolders(imageFolderItems);
                             adapter.notifyDataSetChanged();
                         }
                     }

@@ -111,7 +111,7 @@ public class PhotoPickerFragment extends Fragment implements View.OnClickListene
             mediaTypes.add(MORE_PHOTO_TAG);
             mediaTypes.add(GREETING_TAG);
         }
-        photoAdapter.setCursor(mediaCursor);
+        photoAdapter.changeCursor(mediaCursor);
         // Scrolls to the top only when the new cursor has rows.
         if (mediaCursor.getCount() > 0) {
             mediaRecyclerView.smoothScrollToPosition(0);
@@ -206,7 +206,7 @@ public class PhotoPickerFragment extends Fragment implements View.OnClickListene
 
         previewAdapter = new PreviewPhotoAdapter(getActivity(), AttachmentCache.getInstance().getEntries());
         previewRecyclerView.setAdapter(previewAdapter);
-        previewAdapter.setItemClickListener(this);
+        previewAdapter.setOnItemClickListener(this);
         updateTitleCount();
     }
 
@@ -230,7 +230,7 @@ public class PhotoPickerFragment extends Fragment implements View.OnClickListene
     private boolean isOverSize(String path) {
         long fileSize = AppUtils.getFileLength(path);
         if (originalCheckBox.isChecked()) {
-            return MediaQueryUtils.exceedsSizeLimit(fileSize);
+            return MediaQueryUtils.isFileSizeWithinLimit(fileSize);
         }
         return false;
     }

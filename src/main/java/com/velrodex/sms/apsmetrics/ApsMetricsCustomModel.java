@@ -1,6 +1,6 @@
 package com.velrodex.sms.apsmetrics;
 
-import com.velrodex.sms.y20.k0;
+import java.util.Objects;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -12,7 +12,7 @@ public final class ApsMetricsCustomModel extends ApsMetricsBaseEvent {
     private final ApsMetricsCustomEventInfo event;
 
     public ApsMetricsCustomModel(@org.jetbrains.annotations.NotNull ApsMetricsCustomEventInfo eventInfo) {
-        super(0L, 1, null);
+        super();
         this.event = eventInfo;
     }
 
@@ -49,7 +49,7 @@ public final class ApsMetricsCustomModel extends ApsMetricsBaseEvent {
             return false;
         }
         ApsMetricsCustomModel other = (ApsMetricsCustomModel) o;
-        if (!k0.g(event, other.event)) {
+        if (!Objects.equals(event, other.event)) {
             return false;
         }
         return true;

@@ -1,6 +1,6 @@
 package com.velrodex.sms.apsmetrics;
 
-import com.velrodex.sms.y20.k0;
+import java.util.Objects;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -42,7 +42,7 @@ public final class ApsMetricsEvent {
             return false;
         }
         ApsMetricsEvent other = (ApsMetricsEvent) o;
-        if (!k0.g(metricsEvent, other.metricsEvent)) {
+        if (!Objects.equals(metricsEvent, other.metricsEvent)) {
             return false;
         }
         return true;

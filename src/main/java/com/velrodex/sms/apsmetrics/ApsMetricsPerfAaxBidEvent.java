@@ -1,6 +1,6 @@
 package com.velrodex.sms.apsmetrics;
 
-import com.velrodex.sms.y20.k0;
+import java.util.Objects;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -26,7 +26,7 @@ public final class ApsMetricsPerfAaxBidEvent extends ApsMetricsPerfEvent {
 
     public ApsMetricsPerfAaxBidEvent(@org.jetbrains.annotations.NotNull MetricsResult result, @org.jetbrains.annotations.NotNull String hostname) {
         // The result goes to the base and is also kept here; getResult returns this field.
-        super(result, 0, 0, 6, null);
+        super(result, 0, 0);
         this.result = result;
         this.hostname = hostname;
     }
@@ -44,14 +44,14 @@ public final class ApsMetricsPerfAaxBidEvent extends ApsMetricsPerfEvent {
         if (getResult() != other.getResult()) {
             return false;
         }
-        if (!k0.g(hostname, other.hostname)) {
+        if (!Objects.equals(hostname, other.hostname)) {
             return false;
         }
         return true;
     }
 
-    @Override @org.jetbrains.annotations.NotNull public JSONObject toPerfJson() throws JSONException {
-        JSONObject json = super.toPerfJson();
+    @Override @org.jetbrains.annotations.NotNull public JSONObject toJson() throws JSONException {
+        JSONObject json = super.toJson();
         json.put("h", this.hostname);
         Boolean bool = this.refreshFlag;
         // A null flag leaves "rf" out entirely instead of writing JSON null.

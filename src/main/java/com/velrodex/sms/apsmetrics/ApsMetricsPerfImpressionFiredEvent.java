@@ -15,7 +15,7 @@ public final class ApsMetricsPerfImpressionFiredEvent extends ApsMetricsPerfEven
     /** Performance event where the result indicates whether the impression fired. */
     public ApsMetricsPerfImpressionFiredEvent(@org.jetbrains.annotations.NotNull MetricsResult result) {
         // The result goes to the base and is also kept here; getResult returns this field.
-        super(result, 0, 0, 6, null);
+        super(result, 0, 0);
         this.result = result;
     }
 

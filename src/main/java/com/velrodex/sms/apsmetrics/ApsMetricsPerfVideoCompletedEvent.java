@@ -6,7 +6,7 @@ public final class ApsMetricsPerfVideoCompletedEvent extends ApsMetricsPerfEvent
 
     public ApsMetricsPerfVideoCompletedEvent(long timestamp) {
         // The timestamp goes to the base and is also kept here for equals and hashCode.
-        super(null, timestamp, 0, 5, null);
+        super(null, timestamp, 0);
         this.timestamp = timestamp;
     }
 

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.velrodex.nextsms.MmsApp;
 import com.velrodex.sms.common2.CommonUtils;
-import com.velrodex.sms.diskcache.CacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.BaseRequestOptions;
 import com.bumptech.glide.request.RequestOptions;
 import com.velrodex.sms.res.ResourceIds;
@@ -92,7 +92,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.Ba
             }else {
                 options.skipMemoryCache(false);
             }
-            options.diskCacheStrategy(CacheStrategy.ALL).override(200, 200).placeholder(ResourceIds.DrawableRes2.empty_photo).centerCrop();
+            options.diskCacheStrategy(DiskCacheStrategy.ALL).override(200, 200).placeholder(ResourceIds.DrawableRes2.empty_photo).centerCrop();
             Glide.with(context).load(uri).apply(options).into(holder.image);
         }
 

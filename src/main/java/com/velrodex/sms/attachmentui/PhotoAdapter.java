@@ -86,7 +86,7 @@ public class PhotoAdapter extends BaseAttachmentAdapter<RecyclerView.ViewHolder>
     private String buildPhotoKey(int i) {
         // Moves the shared cursor, so any caller relying on the cursor position must re-seek
         // afterwards. The argument is a cursor row index, not an adapter position.
-        Cursor cursor = getCursor();
+        Cursor cursor = getCursor2();
         cursor.moveToPosition(i);
         String string = cursor.getString(0);
         long mediaId = cursor.getLong(1);
@@ -123,7 +123,7 @@ public class PhotoAdapter extends BaseAttachmentAdapter<RecyclerView.ViewHolder>
     }
 
     @Override
-    public void bindView(RecyclerView.ViewHolder holder, Context context, Cursor cursor, int position) {
+    public void bindItemAt(RecyclerView.ViewHolder holder, Context context, Cursor cursor, int position) {
         // Cleared so a key from a previously bound row cannot be used; the photo branch sets it
         // again before loading.
         this.photoKey = null;
@@ -135,7 +135,7 @@ public class PhotoAdapter extends BaseAttachmentAdapter<RecyclerView.ViewHolder>
             if (!TextUtils.isEmpty(item)) {
                 // Requires the context to be an AlbumActivity whenever a non-empty type-0 entry is
                 // bound, or the cast throws.
-                PhotoPickerFragment photoPicker = ((AlbumActivity) context).photoPicker;
+                PhotoPickerFragment photoPicker = ((AlbumActivity) context).imageFragment;
                 // Only "morephoto" sets a title and icon. Any other key leaves the recycled view's
                 // text and top drawable as they were.
                 if (item.equals("morephoto")) {
@@ -156,7 +156,7 @@ public class PhotoAdapter extends BaseAttachmentAdapter<RecyclerView.ViewHolder>
             // While anything is selected, an enabled tile loses its click listener and shows the
             // overlay (0 = VISIBLE). With no selection the click is restored and the overlay
             // hidden (8 = GONE).
-            if (AttachmentCache.getInstance().getSelectedList().size() > 0) {
+            if (AttachmentCache.getInstance().getEntries().size() > 0) {
                 if (systemHolder.titleView.isEnabled()) {
                     systemHolder.titleView.setOnClickListener(null);
                     systemHolder.enableLayout.setVisibility(0);
@@ -170,7 +170,7 @@ public class PhotoAdapter extends BaseAttachmentAdapter<RecyclerView.ViewHolder>
             greetingHolder.titleView.setText(StringRes.media_greeting_title);
             greetingHolder.imageView.setImageResource(DrawableRes2.ic_media_greetings);
             greetingHolder.imageView.setTag(IdRes.tag_first, Integer.valueOf(position));
-            if (AttachmentCache.getInstance().getSelectedList().size() > 0) {
+            if (AttachmentCache.getInstance().getEntries().size() > 0) {
                 if (greetingHolder.imageView.isEnabled()) {
                     greetingHolder.imageView.setOnClickListener(null);
                     greetingHolder.enableLayout.setVisibility(0);
@@ -189,13 +189,13 @@ public class PhotoAdapter extends BaseAttachmentAdapter<RecyclerView.ViewHolder>
             // below.
             cursor.moveToPosition(cursorPosition);
             int mediaId = cursor.getInt(1);
-            if (AttachmentCache.getInstance().isEdited(mediaId)) {
+            if (AttachmentCache.getInstance().hasLabel(mediaId)) {
                 photoHolder.editIcon.setVisibility(0);
             } else {
                 photoHolder.editIcon.setVisibility(8);
             }
             // The add button is hidden whenever any selection exists.
-            if (AttachmentCache.getInstance().getSelectedCount() > 0) {
+            if (AttachmentCache.getInstance().getEntryCount() > 0) {
                 photoHolder.videoIcon.setVisibility(8);
             } else {
                 photoHolder.videoIcon.setVisibility(0);
@@ -203,7 +203,7 @@ public class PhotoAdapter extends BaseAttachmentAdapter<RecyclerView.ViewHolder>
             // Both tags are read back by the checkContainer click handler as position and media
             // id.
             photoHolder.checkContainer.setTag(IdRes.tag_second, Integer.valueOf(mediaId));
-            photoHolder.checkBox.setChecked(AttachmentCache.getInstance().isSelected(mediaId));
+            photoHolder.checkBox.setChecked(AttachmentCache.getInstance().hasEntry(mediaId));
             photoHolder.photoView.setTag(IdRes.tag_first, Integer.valueOf(position));
             if (photoHolder.checkBox.isChecked()) {
                 photoHolder.photoView.setColorFilter(context.getResources().getColor(ColorRes.image_checked_bg));
@@ -216,11 +216,11 @@ public class PhotoAdapter extends BaseAttachmentAdapter<RecyclerView.ViewHolder>
             photoHolder.videoIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (AttachmentCache.getInstance().getSelectedCount() > 0) {
+                    if (AttachmentCache.getInstance().getEntryCount() > 0) {
                         PhotoAdapter.this.itemClickListener.onClick(photoHolder.photoView);
                     } else if (PhotoAdapter.this.listener != null) {
                         // buildPhotoKey runs at click time and repositions the cursor then.
-                        PhotoAdapter.this.listener.onAddClick(PhotoAdapter.this.buildPhotoKey(cursorPosition));
+                        PhotoAdapter.this.listener.onPathChosen(PhotoAdapter.this.buildPhotoKey(cursorPosition));
                     }
                 }
             });
@@ -231,7 +231,7 @@ public class PhotoAdapter extends BaseAttachmentAdapter<RecyclerView.ViewHolder>
                     Integer positionTag = (Integer) view.getTag(IdRes.tag_first);
                     Integer mediaIdTag = (Integer) view.getTag(IdRes.tag_second);
                     if (PhotoAdapter.this.listener != null) {
-                        PhotoAdapter.this.listener.onCheckClick(positionTag, mediaIdTag, PhotoAdapter.this.buildPhotoKey(cursorPosition));
+                        PhotoAdapter.this.listener.onItemUpdated(positionTag, mediaIdTag, PhotoAdapter.this.buildPhotoKey(cursorPosition));
                     }
                 }
             });

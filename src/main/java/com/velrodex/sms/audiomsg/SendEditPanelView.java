@@ -289,7 +289,7 @@ public class SendEditPanelView extends LinearLayout {
 
                 send_text_panel.setBackgroundColor(context.getResources().getColor(ResourceIds.ColorRes.col_encrypted_bottom_ly_bg));
             } else {
-                if (ThemeSkinUtil.getInstance().hasDrawableResName(skinProvider.getThemePageSkinName(), MmsApp.getAppContext().getResources().getString(ResourceIds.StringRes.dr_stab_send_smail_bg)))
+                if (ThemeSkinUtil.getInstance().hasSkinDrawable(skinProvider.getThemePageSkinName(), MmsApp.getAppContext().getResources().getString(ResourceIds.StringRes.dr_stab_send_smail_bg)))
                     send_text_panel.setBackgroundDrawable(MsgDrawables.getInstance().getDrawableById(ResourceIds.StringRes.dr_stab_send_smail_bg));
             }
 
@@ -313,13 +313,13 @@ public class SendEditPanelView extends LinearLayout {
             // conversation skin, and only for SIMs with a custom name.
             if (NightModeManager.isNightModeActive() || ThemeSkinUtil.getInstance().isBlueCovSkin(cov)) {
                 if (AppPrefs.getSim1CustomName(context)) {
-                    Drawable drawable = CustomSimActivity.Companion.getThemedSimDrawable(1);
+                    Drawable drawable = CustomSimActivity.Companion.getSimIcon(1);
                     mSendButton.setImageDrawable(drawable);
                     mSendButton.setScaleType(ImageView.ScaleType.CENTER);
                 }
 
                 if (AppPrefs.isSimTwoCustomNameEnabled(context)) {
-                    Drawable drawable = CustomSimActivity.Companion.getThemedSimDrawable(2);
+                    Drawable drawable = CustomSimActivity.Companion.getSimIcon(2);
                     mSendButtonCar2.setImageDrawable(drawable);
                 }
             }
@@ -411,12 +411,12 @@ public class SendEditPanelView extends LinearLayout {
             mSendButton.applySkin(context.getString(ResourceIds.StringRes.dr_xml_sendbtn_bg), context.getString(ResourceIds.StringRes.dr_xml_ic_stab_car1send_btn), 0);
 
             if (AppPrefs.getSim1CustomName(context)) {
-                Drawable drawable = CustomSimActivity.Companion.getSimDrawable(1);
+                Drawable drawable = CustomSimActivity.Companion.getSimSendIcon(1);
                 mSendButton.setImageDrawable(drawable);
             }
 
             if (AppPrefs.isSimTwoCustomNameEnabled(context)) {
-                Drawable drawable = CustomSimActivity.Companion.getSimDrawable(2);
+                Drawable drawable = CustomSimActivity.Companion.getSimSendIcon(2);
                 mSendButtonCar2.setImageDrawable(drawable);
             }
         }

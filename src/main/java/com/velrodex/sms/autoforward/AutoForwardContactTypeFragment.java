@@ -61,7 +61,7 @@ public class AutoForwardContactTypeFragment extends ActionModeFragment {
 
     private void setupViews() {
         skinHost.updateTitle(getString(ResourceIds.StringRes.auto_forwarded_msg_from_contacts_title));
-        modeHandler.attach(skinHost);
+        modeHandler.updateToolbarHeight(skinHost);
         typeList.setLayoutManager(new LinearLayoutManager(getActivity()));
         editIcon.setImageDrawable(getDrawableRes(ResourceIds.StringRes.dr_home_edit));
         // May come back null or empty; refreshSelectedText handles both and hides the list row.
@@ -80,7 +80,7 @@ public class AutoForwardContactTypeFragment extends ActionModeFragment {
         editIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                startActivityForResult(new Intent(getActivity(), AutoForwardContactListActivity.class),REQUEST_CODE_CONTACTS);
+                startActivityForResult(new Intent(getActivity(), AutoForwardContactTypeActivity.class),REQUEST_CODE_CONTACTS);
             }
         });
     }
@@ -96,7 +96,7 @@ public class AutoForwardContactTypeFragment extends ActionModeFragment {
      * Persists the code as a string. Code 2 means a chosen list, so the picker is offered.
      */
     private void onTypeSelected(ItemInfo itemInfo){
-        AppPrefs.setAutoForwardTypeFromContacts(getActivity(),""+itemInfo.getCount());
+        AppPrefs.setAutoForwardContactType(getActivity(),""+itemInfo.getCount());
         if (itemInfo.getCount()==2){
             showAddDialog();
         }
@@ -331,8 +331,8 @@ public class AutoForwardContactTypeFragment extends ActionModeFragment {
         // Order matters: the toolbar mode must be created before catchMode returns its controller.
         // modeHandler has to exist before setupViews attaches it, and bindViews must run before
         // setupViews touches the views.
-        skinHost.getAppToolUtil().attachViewState(viewState);
-        viewState.setView(rootView);
+        skinHost.getAppToolUtil().setThemeHost(viewState);
+        viewState.setRootView(rootView);
         skinHost.createModeType(ToolbarActivity.ModeType.ToolBar);
         modeHandler = (ToolbarController) skinHost.catchMode();
         modeHandler.init(skinHost,themeProvider);

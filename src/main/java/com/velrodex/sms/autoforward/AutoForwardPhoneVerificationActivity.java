@@ -15,7 +15,7 @@ import android.widget.Toast;
 import androidx.annotation.Nullable;
 
 import com.velrodex.sms.base.SkinActivity;
-import com.velrodex.sms.cloud.KeywordFilter;
+import com.velrodex.sms.filter.AuthCodeStore;
 import com.velrodex.sms.common2.RandomUtil;
 import com.velrodex.sms.res.ResourceIds.IdRes;
 import com.velrodex.sms.res.ResourceIds.LayoutRes2;
@@ -74,7 +74,7 @@ public class AutoForwardPhoneVerificationActivity extends SkinActivity implement
         unsendView.setOnClickListener(this);
 
         // 添加自己的短信过滤关键字
-        KeywordFilter.AuthCodeStore ai = KeywordFilter.AuthCodeStore.getInstance();
+        AuthCodeStore ai = AuthCodeStore.getInstance();
         // The shared AuthCodeStore holds this phone and code while the screen is open, and
         // onDestroy clears them.
         ai.setPhone(phone);
@@ -150,7 +150,7 @@ public class AutoForwardPhoneVerificationActivity extends SkinActivity implement
             unregisterReceiver(verifyReceiver);
         }
         //移除过滤器的过滤关键字
-        KeywordFilter.AuthCodeStore ai = KeywordFilter.AuthCodeStore.getInstance();
+        AuthCodeStore ai = AuthCodeStore.getInstance();
         if (ai != null) {
             ai.clear();
         }

@@ -123,7 +123,7 @@ public class AutoForwardSettingFragment extends PreferenceDialogFactory implemen
         // "1" is the default entry value the summary is built from when nothing is stored yet.
         pref.setDefaultValue("1");
         // The summary is refreshed only after the entries, values and default are all set.
-        pref.refreshSummary();
+        pref.requestSummaryUpdate();
         root.addPreference(pref);
 
         // 消息转发的发送方

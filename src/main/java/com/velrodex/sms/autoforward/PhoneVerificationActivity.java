@@ -92,7 +92,7 @@ public class PhoneVerificationActivity extends SkinActivity implements View.OnCl
         // phoneNumber is set by readPhoneExtra, which onCreate runs before this method. If the
         // extra is absent it stays null.
         String format = String.format(contentTemplate, phoneNumber);
-        CharSequence charSequence = MessageForwardUtil.buildStyledText(format, phoneNumber);
+        CharSequence charSequence = MessageForwardUtil.highlightKeyword(format, phoneNumber);
         contentText.setText(charSequence);
         codeEditText.setHint(codeHint);
         getCodeButton.setText(getCodeString);

@@ -155,7 +155,7 @@ public class AutoReplyManager {
      * to 3 seconds.
      */
     public static boolean isCarAutoReplyActive() {
-        if (AutoReplyPrefs.isCarReply(MmsApp.getAppContext()) && AutoReplyPrefs.isCarReplyEnabled(MmsApp.getAppContext())) {
+        if (AutoReplyPrefs.isCarReply(MmsApp.getAppContext()) && AutoReplyPrefs.isNoDisturb(MmsApp.getAppContext())) {
             return isCarBluetoothConnected();
         }
         return false;

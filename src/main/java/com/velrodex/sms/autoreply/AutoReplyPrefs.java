@@ -160,7 +160,7 @@ public class AutoReplyPrefs {
     public static List<ArrowPair> getContacts(Context context) {
         // A missing value yields an empty string, which is passed to PairList as is.
         String str = CommonUtils.getDefaultPreferences(context).getString(REPLY_CONTACTS_PREF, "");
-        return new PairList(AppUtils.unwrapStyle(str), 1).getList();
+        return new PairList(AppUtils.unwrapStyle(str), 1).getPairs();
     }
 
     public static long getCount(Context context) {
@@ -214,7 +214,7 @@ public class AutoReplyPrefs {
 
     public static List<ArrowPair> getReplyList(Context context) {
         String str = CommonUtils.getDefaultPreferences(context).getString(REPLY_LIST_PREF, "");
-        return new PairList(AppUtils.unwrapStyle(str), 1).getList();
+        return new PairList(AppUtils.unwrapStyle(str), 1).getPairs();
     }
 
     public static int getReplyType(Context context) {

@@ -20,13 +20,11 @@ import com.velrodex.sms.remote.SystemMessageStore;
 import com.velrodex.sms.reflect.ConversationReflect;
 import com.velrodex.sms.reflect.MessageReflect;
 import com.velrodex.sms.common2.CommonUtils;
-import com.velrodex.sms.ek.BroadcastActions;
 import com.velrodex.sms.contact.BraintLog;
 import com.velrodex.sms.contact.ContentTypes;
-import com.velrodex.sms.mmsnet.BaseMessage;
-import com.velrodex.sms.mmsnet.ConversationInfo;
-import com.velrodex.sms.mmsnet.HcMessage;
-import com.velrodex.sms.mmsnet.MessagePart;
+import com.velrodex.sms.mmsnet.MessageBase;
+import com.velrodex.sms.mmsnet.ConversationItem;
+import com.velrodex.sms.mmsnet.MessageLoader;
 import com.velrodex.sms.mmsnet.SmsIntentHelper;
 import com.velrodex.sms.ui.base.AppLog;
 import com.velrodex.sms.message.Conversation;
@@ -35,9 +33,9 @@ import com.velrodex.sms.message.MmsPart;
 import com.velrodex.sms.database.HcSysProvider;
 import com.velrodex.sms.database.SysDatabaseHelper.Groups;
 import com.velrodex.sms.database2.MessageProvider;
-import com.velrodex.sms.database2.MessageSchema.BaseColumns;
-import com.velrodex.sms.database2.MessageSchema.ContactColumns;
-import com.velrodex.sms.database2.MessageSchema.ConversationColumns;
+import com.velrodex.sms.database2.MessageDatabaseHelper2.BaseColumns;
+import com.velrodex.sms.database2.MessageDatabaseHelper2.ContactColumns;
+import com.velrodex.sms.database2.MessageDatabaseHelper2.ConversationColumns;
 import com.velrodex.sms.util.AppPrefs;
 import com.velrodex.sms.util.AppUtils;
 import com.velrodex.sms.privacy.JsonUtil;
@@ -402,10 +400,10 @@ public class AwSyncUtil extends PushConstants {
         if (ret) {
             Thread.sleep(1000);
             String lcid = scidsToLcids(scid);
-            ConversationInfo conversation = getConversationInfo(context, lcid, scid);
+            ConversationItem conversation = getConversationInfo(context, lcid, scid);
             // delete local message
             MessageReflect.existsByMidLidType(smids, lmids, types);
-            if (conversation.getMessageCount().intValue() == 0)
+            if (conversation.getMessageCount() == 0)
                 ConversationReflect.existsForPairs(scid, lcid);
 
             // delete server message
@@ -478,14 +476,14 @@ public class AwSyncUtil extends PushConstants {
         String scid = sms.getCid();
         String networkType = sms.getNt();
 
-        BaseMessage message = null;
+        MessageBase message = null;
         String filepath = "";
         String lmid = smid;
 
         if (sms.getMode() == Sms.Event.sms) {
             BraintLog.verboseLog(TAG, "[Rev send]receive remote sms:msg id=" + smid + ",to=" + to + ",body=" + smsBody);
             //如果是普通sms短信信息
-            message = new HcMessage();
+            message = new MessageLoader();
             message.setMessageType(0);
             message.setNetworkType(AppPrefs.INT_CONFIG_A);
             message.setPhoneNumber(to);
@@ -500,8 +498,8 @@ public class AwSyncUtil extends PushConstants {
                 CommonUtils.ensureParentDirectory(tempPath);
                 String filepath2 = RestClient.downloadToPath(fileUrl, tempPath);
 
-                List<MessagePart> parts = new ArrayList<MessagePart>();
-                MessagePart part = new MessagePart();
+                List<com.velrodex.sms.mmsnet.MmsPart> parts = new ArrayList<com.velrodex.sms.mmsnet.MmsPart>();
+                com.velrodex.sms.mmsnet.MmsPart part = new com.velrodex.sms.mmsnet.MmsPart();
                 part.setContentId("image/gif");
                 part.setDataPath(filepath2);
                 parts.add(part);
@@ -591,10 +589,10 @@ public class AwSyncUtil extends PushConstants {
         }
 
         BraintLog.infoLog(TAG, "find upload parts by lmid=" + lmid);
-        HcMessage msg = new HcMessage(context, lmid, 1);
-        msg.loadParts(context, getStoragePathB());
+        MessageLoader msg = new MessageLoader(context, lmid, 1);
+        msg.loadAll(context, getStoragePathB());
 
-        List<MessagePart> parts = msg.getParts();
+        List<com.velrodex.sms.mmsnet.MmsPart> parts = msg.getParts();
         if (parts == null || parts.size() == 0) {
             BraintLog.debugLog(TAG, "can not find mms parts by lmid");
             Data data = Data.getReplySmsData(to, Sms.Event.upf, null);
@@ -613,7 +611,7 @@ public class AwSyncUtil extends PushConstants {
 
         HashMap<String, String> fileParams = new HashMap<String, String>();
         for (int i = 0; i < parts.size(); i++) {
-            MessagePart part = parts.get(i);
+            com.velrodex.sms.mmsnet.MmsPart part = parts.get(i);
             if (StringUtils.isEmpty(part.getThumbnailPath()) ||
                     StringUtils.isEmpty(part.getDataPath())) {
                 continue;
@@ -642,12 +640,12 @@ public class AwSyncUtil extends PushConstants {
 
     public static void sendSyncBroadcast(String id, String event, String payload) {
 
-        Intent syncIntent = new Intent(BroadcastActions.ACTION);
-        syncIntent.putExtra(BroadcastActions.EXTRA_TYPE, event);
-        syncIntent.putExtra(BroadcastActions.EXTRA_ID, id);
-        syncIntent.putExtra(BroadcastActions.EXTRA_TIME,
+        Intent syncIntent = new Intent(SmsIntentHelper.ACTION_PROCESS_SMS);
+        syncIntent.putExtra(SmsIntentHelper.EXTRA_TYPE, event);
+        syncIntent.putExtra(SmsIntentHelper.EXTRA_URI, id);
+        syncIntent.putExtra(SmsIntentHelper.EXTRA_TIMESTAMP,
                 String.valueOf(System.currentTimeMillis()));
-        syncIntent.putExtra(BroadcastActions.EXTRA_PAYLOAD, payload);
+        syncIntent.putExtra(SmsIntentHelper.EXTRA_TEXT, payload);
 
         AppUtils.setVelrodexPackage(syncIntent);
         AppUtils.getAppContext().sendBroadcast(syncIntent);
@@ -915,10 +913,10 @@ public class AwSyncUtil extends PushConstants {
         // (mid,lid,type,thread_id)
         MessageReflect.saveIfAbsent(msgId, Long.parseLong(lmid), type, convoId);
 
-        ConversationInfo conversation = getConversationInfo(context, convoId
+        ConversationItem conversation = getConversationInfo(context, convoId
                 + "", scid);
         String hash = AppUtils.md5Hex((convoId + ","
-                + conversation.getName() + "," + conversation.getMessageCount() + "," + conversation.getNumber()).trim());
+                + conversation.getNames() + "," + conversation.getMessageCount() + "," + conversation.getPhoneNumber()).trim());
         // (lid,cid,hash)
         ConversationReflect.saveConversation(convoId, Long.parseLong(scid), hash);
     }
@@ -1031,9 +1029,9 @@ public class AwSyncUtil extends PushConstants {
 
 
         String scids = convertToSmids(lcids, types);
-        ConversationInfo conversation = getConversationInfo(context, cid, null);
+        ConversationItem conversation = getConversationInfo(context, cid, null);
         MessageReflect.existsByMidLidType(scids, lcids, types);
-        if (conversation.getMessageCount().intValue() == 0)
+        if (conversation.getMessageCount() == 0)
             ConversationReflect.existsForPairs(conversation.getScid() + "", cid);
 
         long datemodified = ServerApi.delMsgsServer(context, scids, types,
@@ -1048,21 +1046,21 @@ public class AwSyncUtil extends PushConstants {
         return ret;
     }
 
-    public static ConversationInfo getConversationInfo(Context context, String lcid,
+    public static ConversationItem getConversationInfo(Context context, String lcid,
                                                        String type) {
-        List<ConversationInfo> conversations = SystemMessageStore.getInstance(context).getDevices(Long.valueOf(lcid));
-        ConversationInfo conversation = null;
+        List<ConversationItem> conversations = SystemMessageStore.getInstance(context).getDevices(Long.valueOf(lcid));
+        ConversationItem conversation = null;
 
         if (conversations != null && conversations.size() > 0) {
             conversation = conversations.get(0);
-            conversation.setLcid(Long.valueOf(lcid));
+            conversation.setThreadId(Long.valueOf(lcid));
         } else {
             BraintLog.verboseLog(TAG,
                     "local conversation had been deleted which lcid " + lcid);
 
-            conversation = new ConversationInfo();
-            conversation.setLcid(Long.valueOf(lcid));
-            conversation.setMessageCount(0);
+            conversation = new ConversationItem();
+            conversation.setThreadId(Long.valueOf(lcid));
+            conversation.setCount(0);
         }
 
         if (StringUtils.isEmpty(type))
@@ -1141,7 +1139,7 @@ public class AwSyncUtil extends PushConstants {
         return lmids;
     }
 
-    public static HcMessage parseMessageJson(String messageString, String storageRoot)
+    public static MessageLoader parseMessageJson(String messageString, String storageRoot)
             throws Exception {
 
         if (StringUtils.isEmpty(messageString)) {
@@ -1150,7 +1148,7 @@ public class AwSyncUtil extends PushConstants {
         }
 
         JSONObject m = new JSONObject(messageString);
-        HcMessage message = new HcMessage();
+        MessageLoader message = new MessageLoader();
 
         // common fields
         int messageType = JsonUtil.getInteger(m, "messageType");
@@ -1189,10 +1187,10 @@ public class AwSyncUtil extends PushConstants {
 
             JSONArray array = m.getJSONArray("parts");
             if (array != null && array.length() > 0) {
-                List<MessagePart> parts = new ArrayList<MessagePart>();
+                List<com.velrodex.sms.mmsnet.MmsPart> parts = new ArrayList<com.velrodex.sms.mmsnet.MmsPart>();
                 for (int i = 0; i < array.length(); i++) {
                     BraintLog.infoLog(TAG, "part json:" + array.getJSONObject(i).toString());
-                    MessagePart part = parsePartJson(array.getJSONObject(i)
+                    com.velrodex.sms.mmsnet.MmsPart part = parsePartJson(array.getJSONObject(i)
                             .toString(), storageRoot);
 
                     String ctType = part.getContentId();
@@ -1212,7 +1210,7 @@ public class AwSyncUtil extends PushConstants {
         return message;
     }
 
-    public static HcMessage parseMmsZip(String zipName)
+    public static MessageLoader parseMmsZip(String zipName)
             throws Exception {
 
         if (StringUtils.isEmpty(zipName)) {
@@ -1271,7 +1269,7 @@ public class AwSyncUtil extends PushConstants {
         return cursor;
     }
 
-    public static MessagePart parsePartJson(String partString, String storageRoot) throws Exception {
+    public static com.velrodex.sms.mmsnet.MmsPart parsePartJson(String partString, String storageRoot) throws Exception {
 
         if (StringUtils.isEmpty(partString)) {
             BraintLog.infoLog(TAG, "part json is empty!");
@@ -1279,7 +1277,7 @@ public class AwSyncUtil extends PushConstants {
         }
 
         JSONObject p = new JSONObject(partString);
-        MessagePart part = new MessagePart();
+        com.velrodex.sms.mmsnet.MmsPart part = new com.velrodex.sms.mmsnet.MmsPart();
 
         String data = JsonUtil.getString(p, "data");
         if (!StringUtils.isEmpty(data)) {

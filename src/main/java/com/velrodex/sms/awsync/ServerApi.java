@@ -392,8 +392,8 @@ public class ServerApi extends PushConstants {
         // The credential and account name go as form fields, under keys produced at runtime.
         params.put(hcautz.getInstance().convertString("DBE011F443C8BB1C34114CB985A4DA70"), AppPrefs.getTextWithDefault(context));
         params.put(hcautz.getInstance().convertString("A4E1CE499B382581CD20FE56C5EFDF83"), AppPrefs.getAccountName2(context));
-        params.put("pn", msg.getPhoneNumber());
-        params.put("pns", msg.getPhoneNumbers());
+        params.put("pn", msg.getPn());
+        params.put("pns", msg.getPhones());
         params.put("mt", Integer.toString(msgType));
         params.put("t", Integer.toString(msg.getType()));
         Integer ii = msg.getStatus();
@@ -403,7 +403,7 @@ public class ServerApi extends PushConstants {
         params.put("l", msg.getLocked() == null ? "0" : Integer.toString(msg.getLocked()));
         params.put("data", msg.getData());
         params.put("date", Long.toString(msg.getDate()));
-        params.put("nt", Integer.toString(msg.getNotifyType()));
+        params.put("nt", Integer.toString(msg.getNetworkType()));
         params.put("d", "0");
         params.put("c", Integer.toString(0));
         params.put("u", CommonUtils.getDeviceUuid(context));

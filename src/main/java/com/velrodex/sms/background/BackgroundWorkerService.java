@@ -25,13 +25,12 @@ import com.velrodex.sms.message.Conversation;
 import com.velrodex.sms.message.Message2;
 import com.velrodex.sms.mmsnet.SmsIntentHelper;
 import com.velrodex.sms.background2.NotificationHelper;
-import com.velrodex.sms.notify.ConversationChangeNotifier;
 import com.velrodex.sms.privacy.WakeLockHolder;
 import com.velrodex.sms.database2.MessageDatabaseHelper2;
 import com.velrodex.sms.provider.MessageProvider;
 import com.velrodex.sms.intercept.RecycleUtil;
 import com.velrodex.sms.schedule.ScheduleHelper;
-import com.velrodex.sms.task.TaskUtil;
+import com.velrodex.sms.notice.ScheduledUtil;
 import com.velrodex.sms.util.AppUtils;
 
 import java.util.ArrayList;
@@ -329,7 +328,7 @@ public class BackgroundWorkerService extends ServiceToggleController {
         if (!needSend) {
             whereCause = whereCause + " and lock=0";
         }
-        Cursor cursor = QueryHelper.query(context, context.getContentResolver(), MessageProvider.getConverMessagesUri("" + cid), null, whereCause, null, null);
+        Cursor cursor = QueryHelper.query(context, context.getContentResolver(), MessageProvider.buildConverMessagesUri("" + cid), null, whereCause, null, null);
         String ids = "";
         String lmids = "";
         String types = "";
@@ -514,7 +513,7 @@ public class BackgroundWorkerService extends ServiceToggleController {
                 if (message2 != null) {
                     task_id = message2.getTask_id();
                     if (message2.isTask()) {
-                        taskDeleted = TaskUtil.deleteTask(this.context, task_id);
+                        taskDeleted = ScheduledUtil.deleteTask(this.context, task_id);
                         // For a task message, the row at uri is also deleted directly, in addition
                         // to the request below.
                         int dtaskret = QueryHelper.deleteRows(context, context.getContentResolver(), uri, null, null);
@@ -622,7 +621,7 @@ public class BackgroundWorkerService extends ServiceToggleController {
                 NotificationHelper.checkUndeliveredMessages(context);
                 // The blacklist URI is notified as well, so observers of it refresh after a
                 // conversation is removed.
-                AppUtils.getAppContext().getContentResolver().notifyChange(MessageProvider.BLACKLIST_URI, null);
+                com.velrodex.sms.database2.MessageProvider.notifyBlacklistChanged();
 
             } else if (ACTION_DELETE_RECYCLE_CONVERSATION.equalsIgnoreCase(action)) {
 
@@ -630,7 +629,7 @@ public class BackgroundWorkerService extends ServiceToggleController {
 
                 AppLog.logMessage(TAG, "doBackgroundWork delete recycle  cov data deleteCovResult: " + RecycleUtil.deleteConversations(nids));
 
-                ConversationChangeNotifier.notifyConversChanged();
+                MessageProvider.notifyConversChanged();
             }else if (ACTION_DELETE_RECYCLE_MESSAGE.equalsIgnoreCase(action)) {
 
                 setWorking(true);
@@ -638,7 +637,7 @@ public class BackgroundWorkerService extends ServiceToggleController {
                 if (nids != null && nids.size() > 0) {
 
                     boolean deleteResult = RecycleUtil.deleteMessages(nids);
-                    ConversationChangeNotifier.notifyConverMessagesChanged(""+cid);
+                    MessageProvider.notifyConverMessagesChanged(""+cid);
                     AppLog.logMessage(TAG, "doBackgroundWork delete recycle  messages result: " +deleteResult);
                 } else {
                     AppLog.logMessage(TAG, "doBackgroundWork delete recycle  msg data null");
@@ -649,7 +648,7 @@ public class BackgroundWorkerService extends ServiceToggleController {
                 if (nids != null && nids.size() > 0) {
 
                     RecycleUtil.restoreConversationsToStock(nids);
-                    ConversationChangeNotifier.notifyConversChanged();
+                    MessageProvider.notifyConversChanged();
                 } else {
                     AppLog.logMessage(TAG, "doBackgroundWork restore recycle  conversation data null");
                 }
@@ -661,7 +660,7 @@ public class BackgroundWorkerService extends ServiceToggleController {
                     RecycleUtil.restoreMessagesToStock(nids);
                     // A cid of 0 or less skips the per-conversation change notification.
                     if(cid>0){
-                        ConversationChangeNotifier.notifyConverMessagesChanged(""+cid);
+                        MessageProvider.notifyConverMessagesChanged(""+cid);
                     }
 
                 } else {

@@ -370,9 +370,9 @@ public class MessageActionTask extends BaseComponent {
 						String hash = HashUtil.hashConversation(conversation);
 						
 						ContentValues values = new ContentValues();
-						values.put(ConversationColumns.CONVERSATION_TOP,
+						values.put(ConversationColumns.CONVERSATION_AVATAR,
 								conversation.getTop());
-						values.put(ConversationColumns.CONVERSATION_TOP_DATE,
+						values.put(ConversationColumns.CONVERSATION_THEME,
 								conversation.getTop_date());
 						values.put(ConversationColumns.CONVERSATION_GROUP,
 								hash);
@@ -429,7 +429,7 @@ public class MessageActionTask extends BaseComponent {
 			SQLiteDatabase db = MessageDatabaseHelper2.getInstance(AppUtils.getAppContext())
 					.getWritableDb();
 			ContentValues values = new ContentValues();
-			values.put(ConversationColumns.CONVERSATION_GROUP_NAME, groupName);
+			values.put(ConversationColumns.CONVERSATION_EXTRA, groupName);
 			db.update(MessageDatabaseHelper2.CONVERSATIONS_TABLE, values,
 					"_id=" + cid, null);
 			MessageProvider.notifyConversationChanged("" + cid);
@@ -1108,7 +1108,7 @@ public class MessageActionTask extends BaseComponent {
 				ContentTypes.refreshConversation(db, cid);
 			}
 			MessageProvider.notifyConversationChanged(""+cid);
-			MessageProvider.notifyMessageDeleted();
+			MessageProvider.notifyMessagesChanged();
 			this.changed = true;
 			super.startBackgroundWork();
 			
@@ -1125,7 +1125,7 @@ public class MessageActionTask extends BaseComponent {
 		String dates = (String) params.get("dates");
 		String addrs = (String) params.get("addrs");
 		Integer cid = (Integer) params.get("cid");
-		ConversationDeleter.deleteMessagesWithRecords(mids, lmids, types, dates, addrs, cid);
+		ConversationDeleter.deleteMessagesByIds(mids, lmids, types, dates, addrs, cid);
 		changed = true;
 		super.startBackgroundWork();
 	}
@@ -1643,7 +1643,7 @@ public class MessageActionTask extends BaseComponent {
 		// A reaction sent from Android arrives as its own SMS. That raw SMS is removed from the
 		// telephony store once the mark is applied.
 		if(reaction.isAndroid()){
-			MessageSender.deleteTelephonyMessage(AppUtils.getAppContext(),
+			MessageSender.deleteMessage(AppUtils.getAppContext(),
 					lmid, message.getThread_id(), 0);// 删除android端短信
 			
 			BraintLog.info(TAG, "receiveMarkMessage.need to delete message by lmid="+lmid+" which in telephony only android");

@@ -680,7 +680,7 @@ public class MessageSyncService2 extends BaseService implements QueueListener {
                             ActivityUtil.uploadInviteInfoAndSave();
                             WearRpcUtil.sendSyncSystemSuccess();
                             GearRequstSend.initialDataComplet();
-                            EncryptedCommunicationUtil.checkDevicePhoneOnFirstStart();
+                            EncryptedCommunicationUtil.checkDevicePhoneNetworkAccessOnFirstStart();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -715,7 +715,7 @@ public class MessageSyncService2 extends BaseService implements QueueListener {
 
     @Override
     public Notification getNotification(boolean isBootService) {
-        return NotificationHelper.createForegroundServiceNotification(this);
+        return com.velrodex.sms.notification.NotificationHelper.createServiceNotification(this);
     }
 
     @Override

@@ -19,7 +19,6 @@ import com.velrodex.sms.database2.MessageDatabaseHelper2;
 import com.velrodex.sms.database2.MessageProvider;
 import com.velrodex.sms.privacy.StringUtil;
 import com.velrodex.sms.provider.RecycleDatabaseHelper;
-import com.velrodex.sms.provider.RecycleProvider;
 import com.velrodex.sms.util.AppUtils;
 
 import java.util.LinkedList;
@@ -263,7 +262,7 @@ public class PartsUpdateService  extends IntentService {
 								       "_id=?",
 								       new String[]{_id+""});					
 					BraintLog.warnLog(TAG, "update part width and height end,will notify recycle uri changed");
-					RecycleProvider.notifyConverMessagesChanged(Integer.valueOf(part_thread_id)+"");					
+					com.velrodex.sms.provider.MessageProvider.notifyConverMessagesChanged(Integer.valueOf(part_thread_id)+"");					
 			 }else{
 				 BraintLog.warnLog(TAG, "message type="+type+" not match");
 				 return;

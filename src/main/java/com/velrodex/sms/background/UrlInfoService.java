@@ -16,7 +16,13 @@ import com.velrodex.sms.database.PrivacyProvider;
 import com.velrodex.sms.database2.MessageDatabaseHelper2;
 import com.velrodex.sms.database2.MessageProvider;
 import com.velrodex.sms.ui.base.AppLog;
-import com.velrodex.sms.model.UrlInfo;
+import com.velrodex.sms.msgitem.UrlPreviewInfo;
+
+import org.jsoup.Connection;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
+import org.jsoup.select.Elements;
 import com.velrodex.sms.preview.UrlThumbnailHelper;
 
 import java.io.IOException;
@@ -44,25 +50,25 @@ public class UrlInfoService extends IntentService {
      * Never returns null. If anything throws, the returned UrlInfo is one on which no setter has
      * been called.
      */
-    public UrlInfo fetchUrlInfo(String url) {
-        com.velrodex.sms.u80.a.e response;
-        UrlInfo urlInfo = new UrlInfo();
-        com.velrodex.sms.x80.g document = null;
+    public UrlPreviewInfo fetchUrlInfo(String url) {
+        Connection.Response response;
+        UrlPreviewInfo urlInfo = new UrlPreviewInfo();
+        Document document = null;
         try {
-            response = com.velrodex.sms.u80.c.d(url)
-                    .w(USER_AGENT)
-                    .d(10000)
-                    .a(true)
+            response = Jsoup.connect(url)
+                    .userAgent(USER_AGENT)
+                    .timeout(10000)
+                    .followRedirects(true)
                     .execute();
 
             document = response.parse();
 
-            AbstractCollection<com.velrodex.sms.x80.i> metas = document.R1("meta");
+            AbstractCollection<Element> metas = document.getElementsByTag("meta");
 
             String refreshTarget = null;
-            for (com.velrodex.sms.x80.i meta : metas) {
-                if ("refresh".equalsIgnoreCase(meta.j("http-equiv"))) {
-                    String[] content = meta.j("content").split(";");
+            for (Element meta : metas) {
+                if ("refresh".equalsIgnoreCase(meta.attr("http-equiv"))) {
+                    String[] content = meta.attr("content").split(";");
                     for (String part: content) {
                         String lowcase = part.toLowerCase();
                         int i = lowcase.indexOf("url=");
@@ -77,43 +83,43 @@ public class UrlInfoService extends IntentService {
             // At most one redirect is followed. Replacing metas makes the description and og:image
             // lookups below read the target page.
             if (!TextUtils.isEmpty(refreshTarget)) {
-                response = com.velrodex.sms.u80.c.d(refreshTarget)
-                        .w(USER_AGENT)
-                        .d(10000)
-                        .a(true)
+                response = Jsoup.connect(refreshTarget)
+                        .userAgent(USER_AGENT)
+                        .timeout(10000)
+                        .followRedirects(true)
                         .execute();
                 document = response.parse();
-                metas = document.R1("meta");
+                metas = document.getElementsByTag("meta");
             }
 
-            String title = document.o2().l1("title").V();
+            String title = document.head().select("title").text();
 
             String description = null;
             // The first meta named description wins.
-            for (com.velrodex.sms.x80.i meta : metas) {
-                if ("description".equalsIgnoreCase(meta.j("name"))) {
-                    description = meta.j("content");
+            for (Element meta : metas) {
+                if ("description".equalsIgnoreCase(meta.attr("name"))) {
+                    description = meta.attr("content");
                     break;
                 }
             }
 
 
-            AbstractCollection<com.velrodex.sms.x80.i> links = document.o2().R1("link");
+            AbstractCollection<Element> links = document.head().getElementsByTag("link");
             String previewImgUrl = null;
             // Preview image sources are tried in this order: og:image, then the shortcut icon
             // link, then the first img element, then UrlThumbnailHelper.
-            for (com.velrodex.sms.x80.i meta : metas) {
-                if ("og:image".equalsIgnoreCase(meta.j("property"))) {
-                    previewImgUrl = meta.j("content");
+            for (Element meta : metas) {
+                if ("og:image".equalsIgnoreCase(meta.attr("property"))) {
+                    previewImgUrl = meta.attr("content");
                     previewImgUrl = absoluteUrl(response, previewImgUrl);
                     break;
                 }
             }
 
             if (TextUtils.isEmpty(previewImgUrl)) {
-                for (com.velrodex.sms.x80.i link : links) {
-                    if ("shortcut icon".equalsIgnoreCase(link.j("rel"))) {
-                        previewImgUrl = link.j("href");
+                for (Element link : links) {
+                    if ("shortcut icon".equalsIgnoreCase(link.attr("rel"))) {
+                        previewImgUrl = link.attr("href");
                         previewImgUrl = absoluteUrl(response, previewImgUrl);
                         break;
                     }
@@ -121,11 +127,11 @@ public class UrlInfoService extends IntentService {
             }
 
             if (TextUtils.isEmpty(previewImgUrl)) {
-                com.velrodex.sms.a90.c imgs = document.l1("img");
+                Elements imgs = document.select("img");
 
                 if (imgs.size() > 0) {
                     // This value is taken from "abs:src" and is not passed through absoluteUrl.
-                    previewImgUrl = imgs.get(0).j("abs:src");
+                    previewImgUrl = imgs.get(0).attr("abs:src");
                 }
             }
 
@@ -150,15 +156,15 @@ public class UrlInfoService extends IntentService {
         return urlInfo;
     }
 
-    public String absoluteUrl(com.velrodex.sms.u80.a.e response, String url) {
+    public String absoluteUrl(Connection.Response response, String url) {
         if (!(url.toLowerCase().startsWith("http"))) {
             if (url.toLowerCase().startsWith("//")) {
-                String scheme = response.x().getProtocol();
+                String scheme = response.url().getProtocol();
                 url = scheme + ":" + url;
             } else {
-                String baseUrl = response.x().getProtocol()
+                String baseUrl = response.url().getProtocol()
                         + "://"
-                        + response.x().getAuthority();
+                        + response.url().getAuthority();
                 // Only spaces are removed. No other characters are encoded.
                 url = (baseUrl + url).replaceAll(" ", "");
             }
@@ -181,7 +187,7 @@ public class UrlInfoService extends IntentService {
     	long cid = intent.getIntExtra("cid", 0);
     	boolean isPrivacy = intent.getBooleanExtra("isPrivacy", false);
         String url = intent.getStringExtra("url");
-        UrlInfo urlInfo = fetchUrlInfo(url);
+        UrlPreviewInfo urlInfo = fetchUrlInfo(url);
 
         // Always true, so a failed fetch still writes the toString of an empty UrlInfo.
         if (urlInfo != null) {
@@ -195,7 +201,7 @@ public class UrlInfoService extends IntentService {
             }else{
             	// For ordinary messages the result is stored in the column named MESSAGE_SENDER,
             	// on the row addressed by the id appended to MESSAGES_URI.
-            	values.put(MessageDatabaseHelper2.MessageColumns.MESSAGE_SENDER, urlInfo.toString());
+            	values.put(MessageDatabaseHelper2.GroupColumns.MESSAGE_SENDER, urlInfo.toString());
             	Uri rowUri = ContentUris.withAppendedId(MessageProvider.MESSAGES_URI,mid);
             	 result = context.getContentResolver().update(rowUri, values, null, null);
             }

@@ -194,7 +194,7 @@ public class DownloadService2 extends BaseService {
             // The response must be JSON with string fields "hash" (the URL actually fetched) and
             // "name" (used only for its extension). A missing or non-string field ends up in the
             // generic catch.
-            String fileHash = RestClient.getString3(currentUrl);
+            String fileHash = RestClient.doGet(currentUrl);
             AppLog.i(logTag, "downloadFirstQueuedMessage download fileHash: " + fileHash);
 
             if (TextUtils.isEmpty(fileHash)) {

@@ -74,7 +74,7 @@ public class MmsMessageInfo {
                         if (pdu != null) {
                             if (pdu instanceof DatedPdu) {
                                 Slideshow slideshow = Slideshow.createFromPduBody(context,
-                                        ((DatedPdu) pdu).getBody());
+                                        ((DatedPdu) pdu).getBody(), false);
 
                                 // pageCount holds whatever getSlideshowType returns.
                                 pageCount = MessageUtils.getSlideshowType(slideshow);
@@ -83,7 +83,7 @@ public class MmsMessageInfo {
                                 MmsPart part = slideshow.get(0);
                                 if (part != null) {
                                     if (part.hasText())
-                                        text = part.getTextModel().getText();
+                                        text = part.getTextPart().getText();
                                 }
 
                             }

@@ -600,6 +600,16 @@ public class NotificationHelper {
         }
     }
 
+    /**
+     * After a reboot (the alarms are gone): while unread messages remain, the repeat reminder is
+     * armed again for the newest message of the inbox.
+     */
+    public static void restoreAlarms(Context context) {
+        if (countAllUnread(context) > 0) {
+            ReminderReceiver.scheduleReminder(context, MessageSender.queryLatestSms(context));
+        }
+    }
+
     public static void updateAllNotifications(Context context) {
         updateNotificationsInternal(context, false, 0);
     }

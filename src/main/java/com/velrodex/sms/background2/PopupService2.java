@@ -56,8 +56,6 @@ import com.velrodex.sms.message.Conversation;
 import com.velrodex.sms.message.Message2;
 import com.velrodex.sms.mmsnet.DeliveryReportReceiver;
 import com.velrodex.sms.mmsnet.KeepAliveReceiver;
-import com.velrodex.sms.mmsnet.MmsReceiver;
-import com.velrodex.sms.mmsnet.PushReceiver;
 import com.velrodex.sms.mmsnet.SmsIntentHelper;
 import com.velrodex.sms.notice.ScheduledUtil;
 import com.velrodex.sms.notify.PboxNotificationBuilder;
@@ -152,7 +150,7 @@ public class PopupService2 extends ServiceToggleController {
             }
 
             MessageForwardUtil.updateNotifications();
-            AppUtils.inspectPluginApp(mContext);
+            AppUtils.inspectHasPluginApp(mContext);
             ContactInfoCache.getInstance().reload(true);
             ScheduledUtil.processExpiredTasks(getContext());
             ScheduleReceiver.scheduleNextRun(getContext());
@@ -174,7 +172,7 @@ public class PopupService2 extends ServiceToggleController {
             // A logged-in VIP whose cached server level reads 1 gets a settings resync.
             if (hcautz.getInstance().isLogined(appContext)) {
                 if (hcautz.getInstance().isVipMember(appContext)) {
-                    if (MyInfoCache.getInstance().getServerLevel() == 1) {
+                    if (MyInfoCache.getInstance().getUserLevel() == 1) {
                         AppLog.logEverywhere("cks", "found server level not match,reload");
                         MyInfoCache.getInstance().syncSettings();
                     }
@@ -579,7 +577,7 @@ public class PopupService2 extends ServiceToggleController {
                     AppLog.logEverywhere("", "not have enough permissions,return reply");
                     return;
                 }
-                MessageSender.sendReply(mContext, address, reply.toString(), subscription, null, 1);
+                MessageSender.sendMessage(mContext, address, reply.toString(), subscription, null, 1);
                 // After a send, the thread's sender ids are recorded as a reply sender and their
                 // unread count is updated. Nothing happens here when no sender ids resolve for the
                 // thread.
@@ -744,8 +742,8 @@ public class PopupService2 extends ServiceToggleController {
         String[] array = new String[]{
                 SmsInterceptReceiver.class.getName(),
                 ThreadedSmsReceiver.class.getName(),
-                PushReceiver.class.getName(),
-                MmsReceiver.class.getName(),
+                "com.velrodex.sms.mmsnet.PushReceiver",
+                "com.velrodex.sms.mmsnet.MmsReceiver",
                 DeliveryReportReceiver.class.getName(),
                 KeepAliveReceiver.class.getName(),
                 "com.velrodex.sms.bye",

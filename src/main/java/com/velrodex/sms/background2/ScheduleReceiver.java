@@ -13,7 +13,7 @@ import com.velrodex.nextsms.MmsApp;
 import com.velrodex.nextsms.views.hcautz;
 import com.velrodex.sms.common2.StoragePaths;
 import com.velrodex.sms.ui.base.AppLog;
-import com.velrodex.sms.permission.PermissionUtil;
+import com.velrodex.sms.conversation6.ConversationUtil;
 import com.velrodex.sms.privacy.PrivacyUtil;
 import com.velrodex.sms.notice.ScheduledUtil;
 import com.velrodex.sms.util.AppPrefs;
@@ -193,7 +193,7 @@ public class ScheduleReceiver extends BroadcastReceiver {
     public static void scheduleNextRun(final Context context) {
 
         try {
-            if (!PermissionUtil.canScheduleAlarms()) {
+            if (!ConversationUtil.canScheduleAlarms()) {
                 AppLog.logMessage("AlarmReceiver", "startSchedule no alerm permission");
                 return;
             }

@@ -57,7 +57,7 @@ public class VerifyCodeCache {
                     context.getContentResolver().insert(uri, contentValues);
                 }
             }
-            String[] extraNumbers = ContactInfoCache.getInstance().getExtraContactNumbers(context);
+            String[] extraNumbers = ContactInfoCache.getInstance().getEmailAddresses(context);
             for (int i = 0; i < extraNumbers.length; i++) {
                 if (!StringUtils.isEmpty(extraNumbers[i])) {
                     ContentValues contentValues = new ContentValues();

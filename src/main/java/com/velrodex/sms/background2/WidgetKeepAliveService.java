@@ -39,7 +39,7 @@ public class WidgetKeepAliveService extends ForegroundServiceBase {
     private Cursor mCursor = null;
     private Cursor mCachedCursor = null;
     private ContentObserver observer;
-    private SmsWidgetProvider widgetHelper = HcAppWidgetProviderExt.getInstance();
+    private HcMediumWidgetProvider widgetHelper = HcAppWidgetProviderExt.getInstance();
     private HcMediumWidgetProvider mediumWidget = HcMediumWidgetProviderExt.getInstance();
     private boolean inCheckMode = false;
     private long lastUpdateTime = 0;

@@ -53,7 +53,7 @@ import com.velrodex.sms.notice.ScheduledUtil;
 import com.velrodex.sms.onlinegallery.BaseFragment;
 import com.velrodex.sms.privacy.ContactInfoCache;
 import com.velrodex.sms.privacy.PrivacyUtil;
-import com.velrodex.sms.resources.R;
+import com.velrodex.app.nextsms.R;
 import com.velrodex.sms.restore.AutoBackupSettingActivity;
 import com.velrodex.sms.restore.BackUpRestoreService;
 import com.velrodex.sms.restore.BackupUtil;
@@ -335,7 +335,7 @@ public class BackupFragment extends BaseFragment {
             String[] projection = MessageSender.getThreadProjection();
             String sortOrder = AppUtils.isPhoneFlagSet() ?
 
-                    hcautz.getInstance().convertString("BC25C99CE5DD1488FCF8D68D3C8CF3E5") : Telephony.Threads.DEFAULT_SORT_ORDER;
+                    hcautz.getInstance().convertString("BC25C99CE5DD1488FCF8D68D3C8CF3E5") : Telephony.Sms.Conversations.DEFAULT_SORT_ORDER;
             // Keeps only threads that have recipients and a date.
             inboxCursor = context.getContentResolver().query(uri, projection, "recipient_ids>0 and date>0", null, sortOrder);
 
@@ -1565,8 +1565,8 @@ public class BackupFragment extends BaseFragment {
      */
     private void updateSelectCounts() {
 
-        int textColor = ThemeSkinUtil.getInstance().getSkinColor(getActivity(),
-                ThemeSkinUtil.getInstance().getCurrentSkin(), R.color.col_primary,
+        int textColor = ThemeSkinUtil.getInstance().getSkinColorOrDefault(getActivity(),
+                ThemeSkinUtil.getInstance().getListPageSkinName(), R.color.col_primary,
                 NightModeManager.isNightModeActive());
         int needColor = getResources().getColor(R.color.c4);
         if (isVip && inboxAllSelected) {
@@ -1972,8 +1972,8 @@ public class BackupFragment extends BaseFragment {
     protected void refreshBackground() {
 
         super.refreshBackground();
-        int colorInt = ThemeSkinUtil.getInstance().getSkinColor(getActivity(),
-                ThemeSkinUtil.getInstance().getCurrentSkin(), R.color.col_primary,
+        int colorInt = ThemeSkinUtil.getInstance().getSkinColorOrDefault(getActivity(),
+                ThemeSkinUtil.getInstance().getListPageSkinName(), R.color.col_primary,
                 NightModeManager.isNightModeActive());
         boolean hasNightMode = NightModeManager.isNightModeActive();
 

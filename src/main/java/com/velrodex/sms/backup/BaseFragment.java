@@ -13,7 +13,7 @@ import com.velrodex.sms.base.CustomMenuHost;
 import com.velrodex.sms.base.ScreenLockActivity;
 import com.velrodex.sms.base.ToolbarActivity;
 import com.velrodex.sms.base.ToolbarHost;
-import com.velrodex.sms.group2.ContactViewFinder;
+import com.velrodex.sms.picker.RootViewSetting;
 import com.velrodex.sms.skin.SkinHost;
 import com.velrodex.sms.store.popup.ContextMenuCallback;
 import com.velrodex.sms.store.popup.ContextMenuHelper;
@@ -29,7 +29,7 @@ public abstract class BaseFragment extends BaseEditFragment implements SharedPre
 
 	public static final int BASE_TAG = -389200209;
 
-	protected ContactViewFinder viewState = new ContactViewFinder(null);
+	protected RootViewSetting viewState = new RootViewSetting(null);
 
 	protected boolean viewCreated=false;
 
@@ -133,5 +133,12 @@ public abstract class BaseFragment extends BaseEditFragment implements SharedPre
 	public View onCreateView( LayoutInflater inflater,  ViewGroup container,  Bundle savedInstanceState) {
 		viewCreated=true;
 		return  super.onCreateView(inflater,container,savedInstanceState);
+	}
+
+	/**
+	 * For an onCreateView that builds its own view without calling this one: marks the view created.
+	 */
+	protected void afterViewCreated() {
+		viewCreated=true;
 	}
 }

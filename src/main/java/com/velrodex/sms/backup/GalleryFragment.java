@@ -26,10 +26,9 @@ import com.bumptech.glide.Glide;
 import com.velrodex.im.util.MyInfoCache;
 import com.velrodex.nextsms.MmsApp;
 import com.velrodex.sms.adapter.GalleryAdapter;
-import com.velrodex.sms.adapter.GalleryItem;
 import com.velrodex.sms.album.AlbumActivity;
 import com.velrodex.sms.backup2.GalleryDbHelper;
-import com.velrodex.sms.billing.GoogleBillingUtil;
+import com.velrodex.sms.billing.HcGoogleBillingUtil;
 import com.velrodex.sms.cloud.CloudFile;
 import com.velrodex.sms.conversation6.ActivityLauncher;
 import com.velrodex.sms.dialog.ThemedAlertDialog;
@@ -81,7 +80,6 @@ public class GalleryFragment extends BaseFragment implements CheckableListHelper
     public static final int RESULT_ERROR = -1;
     private GalleryAdapter adapter;
     private GridView gridView;
-    private List<GalleryItem> items = new ArrayList<>();
 
     private SwipeRefreshLayout refreshLayout; //向下拉刷新组件
     DeletePicsTask deletePicsTask = null;
@@ -428,7 +426,7 @@ public class GalleryFragment extends BaseFragment implements CheckableListHelper
                 public void onClick(DialogInterface dialog,
                                     int whichButton) {
                     dialog.dismiss();
-                    GoogleBillingUtil.openMemberActivity(getActivity());
+                    HcGoogleBillingUtil.openMemberActivity(getActivity());
                 }
             });
         }
@@ -532,11 +530,11 @@ public class GalleryFragment extends BaseFragment implements CheckableListHelper
         }
 
         @Override
-        public void onProgressChanged(double progress) {
+        public void onPercent(double progress) {
         }
 
         @Override
-        public void onBytesTransferred(long num) {
+        public void onProgress(long num) {
             this.transferredBytes = num;
             // This is called on the upload thread. publishProgress moves the work to the UI
             // thread, where onProgressUpdate redraws the dialog.
@@ -787,7 +785,7 @@ public class GalleryFragment extends BaseFragment implements CheckableListHelper
         if (isEditMode()) {
             if (adapter.translatedItems != null && adapter.translatedItems.size() > 0) {
                 String countString = adapter.translatedItems.size() + "";
-                titleBar.updateTitle(countString);
+                listener.updateTitle(countString);
             } else {
                 goNormalMode();
             }

@@ -351,7 +351,7 @@ public class MyBoxListFragment extends BaseFragment implements MmsCursorAdapter.
 	 * position.
 	 */
 	@Override
-	public void onSelectionChanged(Object item, boolean selected, View view) {
+	public void onItemClick2(Object item, boolean selected, View view) {
 		if (!selected) {
 			ContactListItemView itemView = (ContactListItemView) view;
 			((AdapterView.OnItemClickListener) listView.getOnItemClickListener())

@@ -507,8 +507,8 @@ public class OrderFragment extends BaseFragment implements SwipeRefreshLayout.On
                     | getString(StringRes.buytype_oneself_update).equals(buyType);
             if (getString(StringRes.buytype_oneself).equals(buyType)
                     | istoSelf) {
-                holder.headImg.setBackgroundDrawable(new BitmapDrawable(MyInfoCache.t()
-                        .getHeadBitmap()));
+                holder.headImg.setBackgroundDrawable(new BitmapDrawable(MyInfoCache.getInstance()
+                        .getAvatarBitmap()));
             } else {
                 holder.headImg.setBackgroundDrawable(getDrawableRes(StringRes.dr_ic_sp_gift));
             }

@@ -85,7 +85,7 @@ public class ScheduleListFragment extends ActionModeFragment implements
         public boolean onSelected(MenuItem2 menuItem) {
             // The row comes from the cursor's current position, not from the menu item, so the
             // cursor must still be on the long-pressed row when an entry is picked.
-            final Cursor cursor = adapter.getCursor();
+            final Cursor cursor = adapter.getCursor2();
             ScheduleItem itemViewData = adapter.getItem(cursor.getPosition());
             String mAddress = itemViewData.phones;
             long scheduledId = itemViewData.scheduleId;
@@ -163,7 +163,7 @@ public class ScheduleListFragment extends ActionModeFragment implements
                     0,
                     getString(R.string.schedule_menu_send_immediately));
 
-            final Cursor cursor = adapter.getCursor();
+            final Cursor cursor = adapter.getCursor2();
             ScheduleItem itemViewData = adapter.getItem(cursor.getPosition());
             int runType = itemViewData.runType;
             int status = itemViewData.status;
@@ -254,13 +254,13 @@ public class ScheduleListFragment extends ActionModeFragment implements
     }
 
     @Override
-    public boolean onKey2(int keyCode, KeyEvent event) {
+    public boolean handleKeyDown(int keyCode, KeyEvent event) {
         // The key goes to the main page only when the parent did not consume it and the preference
         // asks for it. In that case it is reported as consumed.
-        boolean r = super.onKey2(keyCode, event);
+        boolean r = super.handleKeyDown(keyCode, event);
         if (!r) {
             if (AppPrefs.isAlwaysBackToMain(getActivity())) {
-                listener.selectPage(0);
+                listener.setMode(0);
                 r = true;
             }
         }
@@ -397,7 +397,7 @@ public class ScheduleListFragment extends ActionModeFragment implements
         // cursor in.
         adapter = new ScheduleCursorAdapter(getActivity(), null);
         adapter.setCheckListener(this);
-        adapter.setSelectManager(selectManager);
+        adapter.setCheckController(selectManager);
         listener.updateTitle(getFragmentTitle());
     }
 
@@ -462,7 +462,7 @@ public class ScheduleListFragment extends ActionModeFragment implements
                 } else if (itemId == R.id.schedule_contact_view) {
                     switchMode(true);
                 } else if (itemId == R.id.schedule_sync) {
-                    ConversationUtil.checkOrInsertCaches(getActivity(), adapter.getCursor());
+                    ConversationUtil.checkOrInsertCaches(getActivity(), adapter.getCursor2());
                 }
             } else {
                 if (itemId == R.id.menu2) {
@@ -485,7 +485,7 @@ public class ScheduleListFragment extends ActionModeFragment implements
                     // Each selected contact row expands to every task id for its phones and the
                     // current source. Integer.parseInt throws NumberFormatException for ids
                     // outside the int range.
-                    final SparseArray selected = adapter.getSelectedItems();
+                    final SparseArray selected = adapter.getCheckedItems();
                     confirmDialog(getString(R.string.schedule_contact_delete),
                             new DialogInterface.OnClickListener() {
                                 @Override
@@ -493,7 +493,7 @@ public class ScheduleListFragment extends ActionModeFragment implements
                                                     int which) {
                                     for (int i = 0; i < selected.size(); i++) {
                                         ScheduleItem item = (ScheduleItem) selected.valueAt(i);
-                                        List<Long> keylist = ScheduledUtil.getTaskIdsByAddress(getContext(), item.phones, scheduledSource);
+                                        List<Long> keylist = ScheduledUtil.queryTaskIdsAndDelete(getContext(), item.phones, scheduledSource);
                                         for (Long key : keylist) {
                                             ScheduleTask st = ConversationUtil.getScheduleTaskById(Integer.parseInt("" + key));
                                             if (st != null) {
@@ -507,7 +507,7 @@ public class ScheduleListFragment extends ActionModeFragment implements
                 } else {
                     // Outside the resumed state no dialog is shown and nothing is deleted.
                     if (isResumed()) {
-                        final SparseArray selected = adapter.getSelectedItems();
+                        final SparseArray selected = adapter.getCheckedItems();
                         confirmDialog(getString(R.string.account_id),
                                 new DialogInterface.OnClickListener() {
                                     @Override
@@ -535,7 +535,7 @@ public class ScheduleListFragment extends ActionModeFragment implements
     @Override
     public void onResume() {
         super.onResume();
-        ScheduledUtil.cancelNotification(getActivity());
+        ScheduledUtil.cancelScheduleNotification(getActivity());
     }
 
     private void confirmDialog(String message,
@@ -559,7 +559,7 @@ public class ScheduleListFragment extends ActionModeFragment implements
      * send type, 10 encrypted repeat flags.
      */
     private String buildDetailText(Context context) {
-        Cursor cursor = adapter.getCursor();
+        Cursor cursor = adapter.getCursor2();
         StringBuilder details = new StringBuilder();
         int sendType = cursor.getInt(8);
         int repeatType = cursor.getInt(7);
@@ -635,7 +635,7 @@ public class ScheduleListFragment extends ActionModeFragment implements
         listener.getNormalMenus().findItem(R.id.schedule_contact_view)
                 .setChecked(mode);
         this.contactMode = mode;
-        adapter.setContactMode(mode);
+        adapter.setShowCount(mode);
         loader.release();
         loader.setQuery(new NoticeQuery(getContext(), this));
         restartLoader();

@@ -33,8 +33,8 @@ import androidx.viewpager.widget.ViewPager;
 import com.velrodex.im.util.MyInfoCache;
 import com.velrodex.nextsms.MmsApp;
 import com.velrodex.nextsms.views.hcautz;
-import com.velrodex.sms.ads.CustomAdView;
-import com.velrodex.sms.ads2.BannerAdView;
+import com.velrodex.sms.ads.PrebidMaxAdView;
+import com.velrodex.sms.ads2.AppLovinBannerView;
 import com.velrodex.sms.account.LoginActivity;
 import com.velrodex.sms.account.PersonalInfoActivity;
 import com.velrodex.sms.adconfig.AdConfigManage;
@@ -362,7 +362,7 @@ public class ServiceFragment extends BaseFragment implements LazyFragmentPagerAd
                 textView.getViewTreeObserver().removeOnPreDrawListener(this);
                 // A detached fragment or a hidden page has no reliable line count, so the label is
                 // left as it is.
-                if (!isAdded() || !isPageVisible())
+                if (!isAdded() || !isVisible())
                     return true;
                 // aRow is the 1-based row of this cell, which is (position + 1) / span rounded up.
                 // In portrait with 3 columns, position 4 gives 5 / 3 = 1, remainder 2, so row 2,
@@ -385,7 +385,7 @@ public class ServiceFragment extends BaseFragment implements LazyFragmentPagerAd
                         // re-measures them against the cache.
                         if(left > 1)
                             needsRefresh = true;
-                        Log.d(TAG, "Adapter" + stringBuilder.toString());
+                        Log.d(logTag, "Adapter" + stringBuilder.toString());
                     } else {
                         textView.setMinLines(1);
                     }
@@ -411,7 +411,7 @@ public class ServiceFragment extends BaseFragment implements LazyFragmentPagerAd
      * other state it is shown again.
      */
     private void refreshServiceItem(boolean notify) {
-        if (AppPrefs.isPboxScreenshotSecurity(getContext()) && hcautz.getInstance().isLogined(getActivity())) {
+        if (AppPrefs.getPrivacyFlag(getContext()) && hcautz.getInstance().isLogined(getActivity())) {
             removeItem(8, notify);
         } else {
             addItem(8, notify);
@@ -458,11 +458,11 @@ public class ServiceFragment extends BaseFragment implements LazyFragmentPagerAd
             int count = linearLayout.getChildCount();
             for (int i = 0; i < count; i++) {
                 View view = linearLayout.getChildAt(i);
-                if (view instanceof BannerAdView) {
-                    ((BannerAdView) view).destroy();
+                if (view instanceof AppLovinBannerView) {
+                    ((AppLovinBannerView) view).destroy();
                 }
-                if (view instanceof CustomAdView) {
-                    ((CustomAdView) view).destroy();
+                if (view instanceof PrebidMaxAdView) {
+                    ((PrebidMaxAdView) view).destroy();
                 }
             }
         }
@@ -490,7 +490,7 @@ public class ServiceFragment extends BaseFragment implements LazyFragmentPagerAd
     }
 
     public static void checkServiceUpdate(final Context context) {
-        TaskLoader.getInstance().execute5(context, new TaskLoader.TaskCallback<Integer>() {
+        TaskLoader.getInstance().executeDefault(context, new TaskLoader.TaskCallback() {
             @Override
             public void onResult(Integer feature) {
                 // A result of 1 means MyInfoCache.login() succeeded. Any other value shows the
@@ -597,7 +597,7 @@ public class ServiceFragment extends BaseFragment implements LazyFragmentPagerAd
             // A missing extra reads as 0, so only an explicit update type 4 reloads ads.
             final int updateType = intent.getIntExtra("update_type", 0);
             if (updateType == 4) {
-                AppLog.logDefault(TAG, "NewFrag restart load AD");
+                AppLog.logDefault(logTag, "NewFrag restart load AD");
                 reloadAd();
             }
         }
@@ -687,12 +687,12 @@ public class ServiceFragment extends BaseFragment implements LazyFragmentPagerAd
     }
 
     void registerPreferenceListener() {
-        AppUtils.getSharedPreferences(getContext(), AppPrefs.getPreferencesName(getContext()))
+        AppPrefs.prefs(getContext())
                 .registerOnSharedPreferenceChangeListener(this);
     }
 
     void unregisterPreferenceListener() {
-        AppUtils.getSharedPreferences(getContext(), AppPrefs.getPreferencesName(getContext()))
+        AppPrefs.prefs(getContext())
                 .unregisterOnSharedPreferenceChangeListener(this);
     }
 
@@ -835,7 +835,7 @@ public class ServiceFragment extends BaseFragment implements LazyFragmentPagerAd
         }
         boolean back = AppPrefs.isAlwaysBackToMain(getActivity());
         if (back) {
-            pageHost.switchToPage(0);
+            listener.setMode(0);
             return true;
         } else {
             return super.canHandleBack();
@@ -990,10 +990,10 @@ public class ServiceFragment extends BaseFragment implements LazyFragmentPagerAd
     }
 
     @Override
-    protected void handleIntent(Intent intent) {
+    public void handleIntent(Intent intent) {
         if (intent.getAction().equals(ConnectionEvent.actionConnectEvent)) {
             ConnectionEvent event = intent
-                    .getParcelableExtra(ParcelableBase.EXTRA_CONNECTION_EVENT);
+                    .getParcelableExtra(ParcelableBase.EXTRA_NAME);
             AppLog.logMessage("", "connectReceiver:"
                     + event.getStatus());
 

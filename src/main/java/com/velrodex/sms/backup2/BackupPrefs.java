@@ -96,6 +96,11 @@ public class BackupPrefs {
         AppUtils.getAppPreferences(context).edit().putBoolean(AppPrefs.getAccountName2(context) + BACKUP_HAS_SET_KEY, value).commit();
     }
 
+    /** Whether a backup of the current account is still to be done (cleared when one ends well). */
+    public static void setBackupPending(Context context, boolean value) {
+        AppUtils.getAppPreferences(context).edit().putBoolean(AppPrefs.getAccountName2(context) + "_backup_pending", value).commit();
+    }
+
     public static void setBackupSetting(Context context, boolean value) {
         AppUtils.getAppPreferences(context).edit().putBoolean(AppPrefs.getAccountName2(context) + BACKUP_SETTING_KEY, value).commit();
     }

@@ -12,7 +12,6 @@ import com.velrodex.sms.common2.CommonUtils;
 import com.velrodex.sms.mmsnet.MessageBase;
 import com.velrodex.sms.mmsnet.MmsPart;
 import com.velrodex.sms.mmsnet.TransferInfo;
-import com.velrodex.sms.msgvalues.MessageValues;
 import com.velrodex.sms.reflect.ConversationReflect;
 import com.velrodex.sms.reflect.PartValues;
 import com.velrodex.sms.remote.DiffSyncManager;
@@ -504,7 +503,7 @@ public class SmsBackupHelper {
                         }
 
 
-                        db.insert(SmsMsgColumns.TABLE_NAME, null, MessageValues.contentValuesFromMessage(msg, MSG_TYPE_SMS, 0, cid));
+                        db.insert(SmsMsgColumns.TABLE_NAME, null, com.velrodex.sms.restore.MessageReflect.contentValuesFromMessage(msg, MSG_TYPE_SMS, 0, cid));
 
                         // Only messages whose type is 1 also get part rows and address rows.
                         if (msg.getMsgType() == 1) {
@@ -531,7 +530,7 @@ public class SmsBackupHelper {
                         }
                     } else if (obj instanceof com.velrodex.sms.reflect.MessageReflect) {
                         // These records go into sms_msg as well, tagged MSG_TYPE_TASK.
-                        db.insert(SmsMsgColumns.TABLE_NAME, null, MessageValues.contentValuesFromRecord((com.velrodex.sms.reflect.MessageReflect) obj, MSG_TYPE_TASK));
+                        db.insert(SmsMsgColumns.TABLE_NAME, null, com.velrodex.sms.restore.MessageReflect.contentValuesFromRecord((com.velrodex.sms.reflect.MessageReflect) obj, MSG_TYPE_TASK));
                     }
 
                     // The size is checked after each message, so a file can pass maxFileSize by

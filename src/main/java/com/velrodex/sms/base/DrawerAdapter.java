@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.velrodex.im.util.MyInfoCache;
 import com.velrodex.nextsms.views.hcautz;
 import com.velrodex.sms.backup.ModelPrefs;
-import com.velrodex.sms.base.DrawerControl.DrawerItem;
 import com.velrodex.sms.common2.CommonUtils;
 import com.velrodex.sms.res.ResourceIds.IdRes;
 import com.velrodex.sms.res.ResourceIds.LayoutRes2;
@@ -45,7 +44,7 @@ public class DrawerAdapter extends BaseAdapter {
      */
     public static final float TOUCH_SLOP = 10f;
     OnItemClickListener itemClickListener;
-    public List<DrawerItem> items = new ArrayList<DrawerItem>();
+    public List<ViewSetting> items = new ArrayList<ViewSetting>();
     int selectedType = -1;
     private Context context;
 
@@ -55,7 +54,7 @@ public class DrawerAdapter extends BaseAdapter {
      */
     private void addItem(int menuId, int titleId, int highlight,
                          int normal) {
-        DrawerItem item = new DrawerItem();
+        ViewSetting item = new ViewSetting();
         item.setMenuId(menuId);
         item.setTitle(context.getString(titleId));
         item.setHeight(normal);
@@ -87,14 +86,14 @@ public class DrawerAdapter extends BaseAdapter {
     /**
      * The row's tag must be the ItemViewHolder set in getView.
      */
-    final void resetItemStyle(View itemView, DrawerItem item) {
+    final void resetItemStyle(View itemView, ViewSetting item) {
         ItemViewHolder holder = (ItemViewHolder) itemView.getTag();
         holder.icon.setImageDrawable(AppUtils.getDrawableByResId(item.getHeight()));
         holder.title.setTextColor(AppUtils.parseStringResourceInt(StringRes.col_dlt_side_classification_normal_text_color));
         itemView.setBackgroundDrawable(null);
     }
 
-    final void highlightItem(View itemView, DrawerItem item) {
+    final void highlightItem(View itemView, ViewSetting item) {
         ItemViewHolder holder = (ItemViewHolder) itemView.getTag();
         holder.icon.setImageDrawable(AppUtils.getDrawableByResId(item.getWidth()));
         holder.title.setTextColor(AppUtils.parseStringResourceInt(StringRes.col_dlt_side_classification_selected_text_color));
@@ -109,13 +108,13 @@ public class DrawerAdapter extends BaseAdapter {
      */
     class TouchHandler implements View.OnTouchListener {
         final View itemView;
-        final DrawerItem item;
+        final ViewSetting item;
         final int position;
         Handler handler;
         Runnable longPressTask;
         private Runnable resetTask;
 
-        TouchHandler(View itemView, final DrawerItem item, final int i) {
+        TouchHandler(View itemView, final ViewSetting item, final int i) {
             this.itemView = itemView;
             this.item = item;
             this.position = i;
@@ -274,7 +273,7 @@ public class DrawerAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         ItemViewHolder holder = null;
 
-        final DrawerItem item = items.get(position);
+        final ViewSetting item = items.get(position);
         View itemView = null;
 
 
@@ -362,7 +361,7 @@ public class DrawerAdapter extends BaseAdapter {
         public void onItemClick(View view, int position);
     }
 
-    public List<DrawerItem> getItems() {
+    public List<ViewSetting> getItems() {
         return items;
     }
 
@@ -430,8 +429,8 @@ public class DrawerAdapter extends BaseAdapter {
      * menuId 9 is marked enabled.
      */
     public void addCustomItem(int menuId, View view, int addPos) {
-        final DrawerItem item;
-        item = new DrawerItem();
+        final ViewSetting item;
+        item = new ViewSetting();
         item.setMenuId(menuId);
         item.setView(view);
         if (menuId == 9) {
@@ -454,7 +453,7 @@ public class DrawerAdapter extends BaseAdapter {
     /**
      * The list is used as given; null makes getCount return 0.
      */
-    public void setItems(List<DrawerItem> items) {
+    public void setItems(List<ViewSetting> items) {
         this.items = items;
     }
 }

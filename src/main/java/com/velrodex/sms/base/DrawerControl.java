@@ -300,7 +300,7 @@ public class DrawerControl implements View.OnClickListener, SharedPreferences.On
         menuAdapter.setItemListener(itemListener);
         // The observer is tied to the host's lifecycle. The current label name is shown as extra
         // text in the switch list.
-        ListLabelViewModel.Companion.getInstance().getLabelNameLiveData().observe(host, new Observer<String>() {
+        ListLabelViewModel.Companion.getOrCreateInstance().getLabelNameLiveData().observe(host, new Observer<String>() {
             @Override
             public void onChanged(String labelName) {
                 switchAdapter.setItemExtraText(labelName);

@@ -92,7 +92,7 @@ public class NightModeManager {
         return context.getSharedPreferences("hcnight", Context.MODE_PRIVATE).getBoolean("isNightMode", false);
     }
 
-    private int getWindowBackgroundColor() {
+    public int getBackgroundColor() {
         TypedArray ta = activity.obtainStyledAttributes(new int[]{android.R.attr.windowBackground});
         // Falls back to a night or day color resource when the theme does not define
         // windowBackground.
@@ -292,6 +292,13 @@ public class NightModeManager {
         sendNightModeBroadcast();
     }
 
+    /** After the app font setting changed: the page checks its font again (and rebuilds when it differs). */
+    public void refreshFont() {
+        if (activity instanceof HcBaseAppCompatActivity) {
+            ((HcBaseAppCompatActivity) activity).checkPageFont();
+        }
+    }
+
     public void setThemeHost(ViewSetting host) {
         themeHost = host;
     }
@@ -451,7 +458,7 @@ public class NightModeManager {
             if (AppPrefs.searchFilterName.equalsIgnoreCase(skinType)) {
                 statusBarColor = activity.getResources().getColor(ResourceIds.ColorRes.black);
             } else {
-                statusBarColor = getWindowBackgroundColor();
+                statusBarColor = getBackgroundColor();
             }
         }
         return statusBarColor;

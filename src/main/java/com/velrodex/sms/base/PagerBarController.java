@@ -223,7 +223,7 @@ public class PagerBarController extends ThemeSwitchBase implements ResourceSetti
             if (getBottomBarVisible()) {
                 appBar.setBackgroundColor(host.getTineSkin().getPrimaryColor());
             } else {
-                if (ThemeSkinUtil.getInstance().hasDrawableRes(host.getThemePageSkinName(), backgroundResId)) {
+                if (ThemeSkinUtil.getInstance().hasSkinDrawableByStringRes(host.getThemePageSkinName(), backgroundResId)) {
                     appBar.setBackgroundDrawable(host.getCustomDrawable(backgroundResId));
                 } else {
                     appBar.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

@@ -379,7 +379,7 @@ public class ThemeColors implements SkinTheme {
      */
     public static Drawable getListBackground(Context context,SkinHost skinHost) {
         if(!NightModeManager.isNightModeActive()){
-            if(ThemeSkinUtil.getInstance().hasDrawableRes(ThemeSkinUtil.getInstance().getListPageSkinName(), ResourceIds.StringRes.dr_list_bg)) {
+            if(ThemeSkinUtil.getInstance().hasSkinDrawableByStringRes(ThemeSkinUtil.getInstance().getListPageSkinName(), ResourceIds.StringRes.dr_list_bg)) {
                 if( skinHost==null){
                     return  ThemeSkinUtil.getInstance().getSkinDrawable(context,ThemeSkinUtil.getInstance().getListPageSkinName(), ResourceIds.StringRes.dr_list_bg);
                 }

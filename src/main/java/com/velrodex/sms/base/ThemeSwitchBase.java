@@ -97,6 +97,14 @@ public abstract class ThemeSwitchBase implements ModeHost {
         return customColor;
     }
 
+    /**
+     * Whether the page restyles its bars with its own skin (setDayMode): only in day mode; at night
+     * the night bars stay.
+     */
+    public boolean isCustomToolbar() {
+        return dayMode;
+    }
+
     @Override
     public boolean isEditMode() {
         return this.editMode;

@@ -12,13 +12,13 @@ import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsParams;
-import com.velrodex.sms.billinglib.BillingStateListener;
-import com.velrodex.sms.billinglib.ConsumeRequest;
-import com.velrodex.sms.billinglib.ConsumeResponseListener;
-import com.velrodex.sms.billinglib.PurchasesResponseListener;
-import com.velrodex.sms.billinglib.PurchasesUpdatedListener;
-import com.velrodex.sms.billinglib.QueryPurchasesParams;
-import com.velrodex.sms.billinglib.SkuDetailsResponseListener;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.ConsumeParams;
+import com.android.billingclient.api.ConsumeResponseListener;
+import com.android.billingclient.api.PurchasesResponseListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.QueryPurchasesParams;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 import com.velrodex.sms.ui.base.AppLog;
 import com.velrodex.sms.util.FontManager;
 
@@ -34,12 +34,12 @@ public class BillingManager {
     BillingClient billingClient;
     Context context;
     PurchasesUpdatedListener purchaseListener;
-    BillingStateListener billingCallback;
+    BillingClientStateListener billingCallback;
 
     public static String TAG = FontManager.class.getSimpleName();
     boolean connected = false;
 
-    public BillingManager(Context context, PurchasesUpdatedListener purchaseListener, BillingStateListener billingCallback) {
+    public BillingManager(Context context, PurchasesUpdatedListener purchaseListener, BillingClientStateListener billingCallback) {
         // Only the application context is kept, so an Activity passed in is not held by this
         // manager.
         this.context = context.getApplicationContext();
@@ -110,8 +110,8 @@ public class BillingManager {
         billingClient.querySkuDetailsAsync(params.build(), skuDetailsResponseListener);
     }
 
-    private void startConnection(BillingStateListener callback) {
-        billingClient.startConnection(new BillingStateListener() {
+    private void startConnection(BillingClientStateListener callback) {
+        billingClient.startConnection(new BillingClientStateListener() {
             @Override
             public void onBillingSetupFinished(BillingResult billingResult) {
                 // Only a response code of 0 sets connected and reaches the caller; any other setup
@@ -149,7 +149,7 @@ public class BillingManager {
     public void consumePurchases(List<Purchase> purchases, ConsumeResponseListener
             listner) {
         for (Purchase p : purchases) {
-            ConsumeRequest consumeRequest = ConsumeRequest.newBuilder().setPurchaseToken(p.getPurchaseToken())
+            ConsumeParams consumeRequest = ConsumeParams.newBuilder().setPurchaseToken(p.getPurchaseToken())
                     .build();
             billingClient.consumeAsync(consumeRequest, listner);
         }

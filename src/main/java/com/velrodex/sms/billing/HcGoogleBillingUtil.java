@@ -29,18 +29,17 @@ import com.velrodex.member.service.HcMemberOrderMode;
 import com.velrodex.member.service.MemberMode;
 import com.velrodex.nextsms.MmsApp;
 import com.velrodex.sms.adconfig.PushMsgHelper;
-import com.velrodex.sms.billingapi.AcknowledgeRequest;
-import com.velrodex.sms.billingapi.AcknowledgeResponseListener;
-import com.velrodex.sms.billingapi.BillingStateListener;
-import com.velrodex.sms.billingapi.ConsumeRequest;
-import com.velrodex.sms.billingapi.ConsumeResponseListener;
-import com.velrodex.sms.billingapi.ProductDetailsResponseListener;
-import com.velrodex.sms.billingapi.PurchaseHistoryListener;
-import com.velrodex.sms.billingapi.PurchaseHistoryParams;
-import com.velrodex.sms.billingapi.PurchasesResponseListener;
-import com.velrodex.sms.billingapi.PurchasesUpdatedListener;
-import com.velrodex.sms.billingapi.QueryPurchasesParams;
-import com.velrodex.sms.collections.BillingProductList;
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.ConsumeParams;
+import com.android.billingclient.api.ConsumeResponseListener;
+import com.android.billingclient.api.ProductDetailsResponseListener;
+import com.android.billingclient.api.PurchaseHistoryResponseListener;
+import com.android.billingclient.api.QueryPurchaseHistoryParams;
+import com.android.billingclient.api.PurchasesResponseListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.QueryPurchasesParams;
 import com.velrodex.sms.common2.CommonUtils;
 import com.velrodex.sms.contact.AesGcmUtil;
 import com.velrodex.sms.conversation6.ConversationUtil;
@@ -231,7 +230,7 @@ public class HcGoogleBillingUtil {
      */
     private void connectGooglePlay() {
         AppLog.logMessage(TAG, "connetGooglePlay");
-        getBillingClient().startConnection(new BillingStateListener() {
+        getBillingClient().startConnection(new BillingClientStateListener() {
             @Override
             public void onBillingSetupFinished(@NonNull BillingResult billingResult) {
                 AppLog.logMessage(TAG, "onBillingSetupFinished responseCode: "
@@ -342,7 +341,7 @@ public class HcGoogleBillingUtil {
 
             @Override
             public void onComplete() {
-                ConversationUtil.dismissProgressDialog();
+                ConversationUtil.dismissLoadingDialog();
             }
         });
     }
@@ -775,7 +774,7 @@ public class HcGoogleBillingUtil {
     protected BillingFlowParams buildSubscriptionParams(ProductDetails productDetails, String offerToken) {
         String obfuscatedAccountId = AesGcmUtil.encryptText(AppPrefs.getAccountName(MmsApp.getAppContext()));
         String obfuscatedOrderId = getObfuscatedOrderId();
-        BillingProductList productDetailsParamsList = BillingProductList.of(
+        List<BillingFlowParams.ProductDetailsParams> productDetailsParamsList = Arrays.asList(
                 BillingFlowParams.ProductDetailsParams.newBuilder()
                         // retrieve a value for "productDetails" by calling queryProductDetailsAsync()
                         .setProductDetails(productDetails)
@@ -801,7 +800,7 @@ public class HcGoogleBillingUtil {
         String obfuscatedAccountId = AesGcmUtil.encryptText(AppPrefs.getAccountName(MmsApp.getAppContext()));
         String obfuscatedOrderId = getObfuscatedOrderId();
 
-        BillingProductList productDetailsParamsList = BillingProductList.of(
+        List<BillingFlowParams.ProductDetailsParams> productDetailsParamsList = Arrays.asList(
                 BillingFlowParams.ProductDetailsParams.newBuilder()
                         // retrieve a value for "productDetails" by calling queryProductDetailsAsync()
                         .setProductDetails(productDetails)
@@ -820,7 +819,7 @@ public class HcGoogleBillingUtil {
                                 // The purchase token of the subscription that will be replaced.
                                 .setOldPurchaseToken(oldKey)
                                 // Specify the behavior when the new subscription is charged to the user.
-                                .d(replacementMode)
+                                .setSubscriptionReplacementMode(replacementMode)
                                 .build()
                 )
                 .build();
@@ -904,7 +903,7 @@ public class HcGoogleBillingUtil {
             return;
         }
 
-        BillingProductList productList = BillingProductList.of(BillingFlowParams.ProductDetailsParams.newBuilder()
+        List<BillingFlowParams.ProductDetailsParams> productList = Arrays.asList(BillingFlowParams.ProductDetailsParams.newBuilder()
                 // retrieve a value for "productDetails" by calling queryProductDetailsAsync()
                 .setProductDetails(productDetails)
                 .build()
@@ -1001,9 +1000,9 @@ public class HcGoogleBillingUtil {
     /**
      * Calls the client without an isReady check.
      */
-    public void queryPurchaseHistory(String type, PurchaseHistoryListener responseListener) {
-        PurchaseHistoryParams queryPurchaseHistoryParams =
-                PurchaseHistoryParams.newBuilder()
+    public void queryPurchaseHistory(String type, PurchaseHistoryResponseListener responseListener) {
+        QueryPurchaseHistoryParams queryPurchaseHistoryParams =
+                QueryPurchaseHistoryParams.newBuilder()
                         .setProductType(type)
                         .build();
         getBillingClient().queryPurchaseHistoryAsync(queryPurchaseHistoryParams, responseListener);
@@ -1018,7 +1017,7 @@ public class HcGoogleBillingUtil {
         QueryProductDetailsParams queryProductDetailsParams =
                 QueryProductDetailsParams.newBuilder()
                         .setProductList(
-                                BillingProductList.of(
+                                Arrays.asList(
                                         QueryProductDetailsParams.Product.newBuilder()
                                                 .setProductId(productId)
                                                 .setProductType(productType)
@@ -1034,7 +1033,7 @@ public class HcGoogleBillingUtil {
         QueryProductDetailsParams queryProductDetailsParams =
                 QueryProductDetailsParams.newBuilder()
                         .setProductList(
-                                BillingProductList.of(
+                                Arrays.asList(
                                         QueryProductDetailsParams.Product.newBuilder()
                                                 .setProductId(productId)
                                                 .setProductType(BillingClient.ProductType.SUBS)
@@ -1050,7 +1049,7 @@ public class HcGoogleBillingUtil {
         QueryProductDetailsParams queryProductDetailsParams =
                 QueryProductDetailsParams.newBuilder()
                         .setProductList(
-                                BillingProductList.of(
+                                Arrays.asList(
                                         QueryProductDetailsParams.Product.newBuilder()
                                                 .setProductId(productId)
                                                 .setProductType(BillingClient.ProductType.INAPP)
@@ -1151,11 +1150,11 @@ public class HcGoogleBillingUtil {
         final int status = purchase.getPurchaseState();
         if (!purchase.isAcknowledged()) {
             AppLog.logMessage(TAG, "handlePurchaseForSubs SUBS AcknowledgePurchase do Acknowledge");
-            AcknowledgeRequest acknowledgePurchaseParams =
-                    AcknowledgeRequest.newBuilder()
+            AcknowledgePurchaseParams acknowledgePurchaseParams =
+                    AcknowledgePurchaseParams.newBuilder()
                             .setPurchaseToken(purchase.getPurchaseToken())
                             .build();
-            AcknowledgeResponseListener listener = new AcknowledgeResponseListener() {
+            AcknowledgePurchaseResponseListener listener = new AcknowledgePurchaseResponseListener() {
                 @Override
                 public void onAcknowledgePurchaseResponse(@NonNull BillingResult billingResult) {
                     AppLog.logMessage(TAG, "handlePurchaseForSubs SUBS AcknowledgePurchase Acknowledge result: " + billingResult.getResponseCode());
@@ -1180,8 +1179,8 @@ public class HcGoogleBillingUtil {
         String orderId = purchase.getOrderId();
         final int status = purchase.getPurchaseState();
         if (!purchase.isAcknowledged()) {
-            ConsumeRequest consumeParams =
-                    ConsumeRequest.newBuilder()
+            ConsumeParams consumeParams =
+                    ConsumeParams.newBuilder()
                             .setPurchaseToken(purchase.getPurchaseToken())
                             .build();
             ConsumeResponseListener listener = new ConsumeResponseListener() {
@@ -1720,7 +1719,7 @@ public class HcGoogleBillingUtil {
             }
 
             @Override
-            public String verifyFrontAsync(String askphone, String askcode) {
+            public String onSendCode(String askphone, String askcode) {
                 try {
                     // Returns "OK" when the lookup finds nothing for the code, the limit message
                     // otherwise, and null if the lookup throws.
@@ -1871,7 +1870,7 @@ public class HcGoogleBillingUtil {
 
             @Override
             public void onComplete() {
-                ConversationUtil.dismissProgressDialog();
+                ConversationUtil.dismissLoadingDialog();
             }
         });
     }

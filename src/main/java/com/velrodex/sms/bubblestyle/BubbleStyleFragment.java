@@ -12,7 +12,7 @@ import androidx.preference.PreferenceManager;
 import androidx.preference.PreferenceScreen;
 
 import com.velrodex.nextsms.MmsApp;
-import com.velrodex.sms.activity.BaseAppCompatActivity;
+import com.velrodex.sms.base.HcBaseAppCompatActivity;
 import com.velrodex.sms.conversation6.ColorPickerHelper;
 import com.velrodex.sms.recycle.GroupChatBubbleActivity;
 import com.velrodex.sms.listener.OnViewClickListener;
@@ -148,7 +148,7 @@ public class BubbleStyleFragment extends PreferenceDialogFactory {
             
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
-                ((BaseAppCompatActivity) getActivity()).getAppToolUtil().refreshFont();
+                ((HcBaseAppCompatActivity) getActivity()).getAppToolUtil().refreshFont();
                 // Returning false keeps the framework from storing newValue through this listener;
                 // this listener only asks the host to refresh its font. getActivity() must be a
                 // BaseAppCompatActivity, or the cast throws.
@@ -311,7 +311,7 @@ public class BubbleStyleFragment extends PreferenceDialogFactory {
                     // A "withskin" type opens the editor with colorMode 1; any bubble id opens it
                     // with colorMode 2.
                     int colorMode = bubbleType.equals("withskin") ? 1 : 2;
-                    GroupChatBubbleActivity.Companion.start(mainActivity, recipient, skinKey, bubbleType, colorMode);
+                    GroupChatBubbleActivity.Launcher.start(mainActivity, recipient, skinKey, bubbleType, colorMode);
                 } else {
                     ColorPickerHelper.INSTANCE.showNoGroupColorBubbleDialog(context);
                 }
@@ -588,7 +588,7 @@ public class BubbleStyleFragment extends PreferenceDialogFactory {
         IconListPreferenceFix sendFailedIconPref = new IconListPreferenceFix(mainActivity, this);
         sendFailedIconPref.setEntries(AppPrefs.emojiCodeList);
         sendFailedIconPref.setEntryValues(AppPrefs.recipientNameList);
-        sendFailedIconPref.setEntryIcons(AppPrefs.colorPaletteIndices);
+        sendFailedIconPref.setIconIds(AppPrefs.colorPaletteIndices);
         sendFailedIconPref.setKey(AppPrefs.bubbleColorfulKey + keySuffix);
         // The stored value is a string, so it must parse as a decimal integer; any other text
         // makes Integer.parseInt throw NumberFormatException while the screen is being built.
@@ -694,9 +694,9 @@ public class BubbleStyleFragment extends PreferenceDialogFactory {
         // outgoing link colour and whether that skin belongs to this same recipient.
         final int defaultLinkValue = TextUtils.isEmpty(recipient) 
             ? ((ThemedPreferenceActivity) context).getIntPref(outgoingLinkColor.getKey(), 
-                AppPrefs.getOutgoingTextlinkColor(MmsApp.getAppContext(), recipient, MsgDrawables.getInstance().currentSkin.outgoingLinkColor, TextUtils.equals(MsgDrawables.getInstance().currentSkin.recipient, recipient)))
+                AppPrefs.getOutgoingTextlinkColor(MmsApp.getAppContext(), recipient, MsgDrawables.getInstance().outgoingLinkColor, TextUtils.equals(MsgDrawables.getInstance().themeId, recipient)))
             : ((ThemedPreferenceActivity) context).getIntPref(outgoingLinkColor.getKey(), 
-                AppPrefs.getOutgoingTextlinkColor(MmsApp.getAppContext(), recipient, MsgDrawables.getInstance().currentSkin.outgoingLinkColor, TextUtils.equals(MsgDrawables.getInstance().currentSkin.recipient, recipient)));
+                AppPrefs.getOutgoingTextlinkColor(MmsApp.getAppContext(), recipient, MsgDrawables.getInstance().outgoingLinkColor, TextUtils.equals(MsgDrawables.getInstance().themeId, recipient)));
         outgoingLinkColor.setDefaultColor(defaultLinkValue);
         outgoingLinkColor.setMarked(false);
         outgoingLinkColor.hideAlpha();
@@ -708,9 +708,9 @@ public class BubbleStyleFragment extends PreferenceDialogFactory {
         // Same as the outgoing link colour, but with the current skin's incoming link colour.
         final int defaultIncomingValue = TextUtils.isEmpty(recipient) 
             ? ((ThemedPreferenceActivity) context).getIntPref(incomingLinkColor.getKey(), 
-                AppPrefs.getIncomingTextLinkColor(MmsApp.getAppContext(), recipient, MsgDrawables.getInstance().currentSkin.incomingLinkColor, TextUtils.equals(MsgDrawables.getInstance().currentSkin.recipient, recipient)))
+                AppPrefs.getIncomingTextLinkColor(MmsApp.getAppContext(), recipient, MsgDrawables.getInstance().incomingLinkColor, TextUtils.equals(MsgDrawables.getInstance().themeId, recipient)))
             : ((ThemedPreferenceActivity) context).getIntPref(incomingLinkColor.getKey(), 
-                AppPrefs.getIncomingTextLinkColor(MmsApp.getAppContext(), recipient, MsgDrawables.getInstance().currentSkin.incomingLinkColor, TextUtils.equals(MsgDrawables.getInstance().currentSkin.recipient, recipient)));
+                AppPrefs.getIncomingTextLinkColor(MmsApp.getAppContext(), recipient, MsgDrawables.getInstance().incomingLinkColor, TextUtils.equals(MsgDrawables.getInstance().themeId, recipient)));
         incomingLinkColor.setDefaultColor(defaultIncomingValue);
         incomingLinkColor.setMarked(false);
         incomingLinkColor.hideAlpha();

@@ -93,7 +93,7 @@ public class ConversationListPrefFragment extends PreferenceDialogFactory {
         fontpref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
-                ((HcBaseAppCompatActivity) getActivity()).getAppToolUtil().onAppFontChange();
+                ((HcBaseAppCompatActivity) getActivity()).getAppToolUtil().refreshFont();
                 return false;
             }
         });

@@ -473,7 +473,7 @@ public class CustomConvListActivity extends ThemedPreferenceActivity implements 
             // cleared before setViewSkin redraws the page and the menu icons.
             @Override
             public void applySkin(String skinName) {
-                PrefStore.putValue("list_page_theme_skin_name", skinName);
+                PrefStore.put("list_page_theme_skin_name", skinName);
                 setSkinName(skinName);
                 skinEnabled = false;
                 setViewSkin();
@@ -783,7 +783,7 @@ public class CustomConvListActivity extends ThemedPreferenceActivity implements 
             // The divider default depends on the current page skin, so it is recomputed on each
             // call.
             int dft = AppPrefs.getConversationTitleColor(context, getThemePageSkinName());
-            previewRenderer.setDividerColor(getIntPref(AppPrefs.dividerColorKey, dft));
+            previewRenderer.setDividerDrawable(getIntPref(AppPrefs.dividerColorKey, dft));
             previewAdapter.notifyDataSetChanged();
         } else if (key.equals(AppPrefs.mmsProxyPort)) {
             previewRenderer.setSummaryText(getStringPref(AppPrefs.mmsProxyPort, AppPrefs.mmsProxyHost));
@@ -1064,8 +1064,8 @@ public class CustomConvListActivity extends ThemedPreferenceActivity implements 
 
     @Override
     protected void setViewSkin() {
-        mMultMode.setSkinEnabled(skinEnabled);
-        mMultMode.apply(this);
+        mMultMode.setCustomColor(skinEnabled);
+        mMultMode.setThemeContext(this);
         // Repeated after applying the mode, so the toolbar background stays hidden when
         // "conversationlist_title_background_enable" is "0".
         if ("0".equalsIgnoreCase(getStringEx("conversationlist_title_background_enable", false))) {

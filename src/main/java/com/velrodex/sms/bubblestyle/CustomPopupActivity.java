@@ -51,7 +51,7 @@ import com.velrodex.sms.msgitem.AuthCodeItemView;
 import com.velrodex.sms.msgitem.MessageItemView;
 import com.velrodex.sms.preference.PrefStore;
 import com.velrodex.sms.preference2.ThemedPreferenceActivity;
-import com.velrodex.sms.recipient.RecipientEditTextView;
+import com.velrodex.sms.recipient.ChipInputHandler;
 import com.velrodex.sms.recipient.RecipientEntry;
 import com.velrodex.sms.res.ResourceIds;
 import com.velrodex.sms.skin.ThemeSkinUtil;
@@ -916,19 +916,19 @@ public class CustomPopupActivity extends ThemedPreferenceActivity {
         context = this;
         SkinRecipientAutoComplete phone_retv = findViewById(ResourceIds.IdRes.phone_retv2);
         phone_retv.setDropDownAnchor(ResourceIds.IdRes.phone_retv2);
-        phone_retv.setTextChangedListener(new RecipientEditTextView.TextChangedListener() {
+        phone_retv.setTextChangedListener(new ChipInputHandler.Callback() {
             @Override
-            public void onRecipientChanged(int i, RecipientEntry recipientEntry, RecipientEntry recipientEntry1, String s, String s1) {
+            public void onAction(int i, RecipientEntry recipientEntry, RecipientEntry recipientEntry1, String s, String s1) {
 
             }
 
             @Override
-            public boolean isChangeHandled() {
+            public boolean canAdd() {
                 return false;
             }
 
             @Override
-            public void onTextCleared() {
+            public void onCommit() {
 
             }
         });
@@ -984,28 +984,28 @@ public class CustomPopupActivity extends ThemedPreferenceActivity {
         loadDefaultLength();
         setCustomSkinEnabled(ThemeSkinUtil.getInstance().hasCustomListColor());
         // Set up before initViews, because the preview adapter renders through MessageDrawables.
-        MessageDrawables.setup(this, null);
-        MessageDrawables.getInstance().setSkinListener(new MsgDrawables.SkinListener() {
+        MessageDrawables.createInstance(this, null);
+        MessageDrawables.getInstance().setSkinListener(new MsgDrawables.SkinProvider() {
             @Override
-            public boolean hasBubble(String key) {
+            public boolean isBubbleTheme(String key) {
                 return BubbleManager.getInstance().hasBubble(key, getThemePageSkinName());
             }
 
             @Override
-            public int getCustomColor(String key) {
+            public int getThemeColor(String key) {
                 // The same value is returned whatever the key.
                 return defaultLength;
             }
 
             @Override
-            public boolean isCustomSkin(String key) {
+            public boolean isNightTheme(String key) {
                 // The field is read at call time, so setCustomSkinEnabled takes effect on the next
                 // render.
                 return customSkinEnabled;
             }
 
             @Override
-            public boolean isPreviewMode() {
+            public boolean isAvailable() {
                 return true;
             }
         });
@@ -1258,7 +1258,7 @@ public class CustomPopupActivity extends ThemedPreferenceActivity {
             MessageItem item = items.get(position);
             // The skin flag is set on every bind so a changed preference shows without rebuilding
             // the items.
-            item.useAndroid40Skin = AppPrefs.isAndroid40ConversationSkin();
+            item.android40ConversationSkin = AppPrefs.isAndroid40ConversationSkin();
             // The casts below require the bound view to be a MessageItemView.
             convertView = bindItemView(convertView, item);
             ((MessageItemView) convertView).setSuffix("popup_msuffix");

@@ -177,9 +177,9 @@ public class EditBoxPrefFragment
                 }
 
                 // The picker is shown with the preference manager's context.
-                ColorPickerHelper.INSTANCE.showColorPicker(pfcontext, color, new Function1<Integer, t2>() {
+                ColorPickerHelper.INSTANCE.showColorPicker(pfcontext, color, new Function1<Integer, Unit>() {
                     @Override
-                    public t2 invoke(Integer color) {
+                    public Unit invoke(Integer color) {
                         AppLog.logMessage("custm_msg_frag3", "progress bar color: " + color);
                         // The picked colour goes only to this preference.
                         delayPref.updateColor(color);

@@ -265,7 +265,7 @@ public class ThemeRestoreFragment
     // Lets the user pick a theme source: the online gallery (0) or the saved themes (1).
     public static void showApplyThemeDialog(final Context context, final int themeType,
                                             final String key) {
-        ThemedAlertDialog.Builder builder = Builder.createAdaptive(context);
+        Builder builder = Builder.createAdaptive(context);
         builder.setTitleRes(StringRes.apply_theme_title);
 
         String[] sources = new String[]{context.getResources().getString(StringRes

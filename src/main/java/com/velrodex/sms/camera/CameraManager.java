@@ -9,6 +9,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.view.SurfaceHolder;
 
+import com.google.zxing.PlanarYUVLuminanceSource;
 import com.velrodex.sms.ui.base.AppLog;
 import com.velrodex.sms.util.AppUtils;
 
@@ -98,9 +99,9 @@ public final class CameraManager {
      * @param data   A preview frame.
      * @param width  The width of the image.
      * @param height The height of the image.
-     * @return A PlanarYuvLuminanceSource instance.
+     * @return A PlanarYUVLuminanceSource instance.
      */
-    public PlanarYuvLuminanceSource buildLuminanceSource(byte[] data, int width, int height) {
+    public PlanarYUVLuminanceSource buildLuminanceSource(byte[] data, int width, int height) {
         // Only the two semi-planar formats or a format string of "yuv420p" are accepted; anything
         // else throws IllegalArgumentException. The crop comes from the framing rect in preview
         // coordinates.
@@ -110,12 +111,12 @@ public final class CameraManager {
         switch (previewFormat) {
             case PixelFormat.YCbCr_420_SP:
             case PixelFormat.YCbCr_422_SP:
-                return new PlanarYuvLuminanceSource(data, width, height, rect.left, rect.top,
-                        rect.width(), rect.height());
+                return new PlanarYUVLuminanceSource(data, width, height, rect.left, rect.top,
+                        rect.width(), rect.height(), false);
             default:
                 if ("yuv420p".equals(previewFormatString)) {
-                    return new PlanarYuvLuminanceSource(data, width, height, rect.left, rect.top,
-                            rect.width(), rect.height());
+                    return new PlanarYUVLuminanceSource(data, width, height, rect.left, rect.top,
+                            rect.width(), rect.height(), false);
                 }
         }
         throw new IllegalArgumentException("Unsupported picture format: " +

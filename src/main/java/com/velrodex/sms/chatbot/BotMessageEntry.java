@@ -34,13 +34,13 @@ public class BotMessageEntry extends MessageHelper {
      */
     public BotMessageEntry(Cursor cursor) {
         if (null != cursor) {
-            rowId = cursor.getInt(cursor.getColumnIndexOrThrow(RecycleMessage.idColumn));
-            cid = cursor.getInt(cursor.getColumnIndexOrThrow(RecycleMessage.cidColumn));
-            date = cursor.getLong(cursor.getColumnIndexOrThrow(RecycleMessage.dateColumn));
+            rowId = cursor.getInt(cursor.getColumnIndexOrThrow(RecycleMessage.ID));
+            cid = cursor.getInt(cursor.getColumnIndexOrThrow(RecycleMessage.CONTACT_ID));
+            date = cursor.getLong(cursor.getColumnIndexOrThrow(RecycleMessage.DATE));
 
-            msgType = cursor.getInt(cursor.getColumnIndexOrThrow(RecycleMessage.msgTypeColumn));
-            type = cursor.getInt(cursor.getColumnIndexOrThrow(RecycleMessage.typeColumn));
-            data = cursor.getString(cursor.getColumnIndexOrThrow(RecycleMessage.dataColumn));
+            msgType = cursor.getInt(cursor.getColumnIndexOrThrow(RecycleMessage.MSG_TYPE));
+            type = cursor.getInt(cursor.getColumnIndexOrThrow(RecycleMessage.TYPE));
+            data = cursor.getString(cursor.getColumnIndexOrThrow(RecycleMessage.DATA));
 
         }
     }

@@ -3,6 +3,7 @@ package com.velrodex.sms.cloud;
 import android.content.Context;
 import android.net.Uri;
 
+import com.velrodex.sms.dom.DomEvent;
 import com.velrodex.sms.jo.DrmContent;
 import com.velrodex.sms.mms.MmsException;
 
@@ -55,5 +56,11 @@ public abstract class AbstractTransfer extends Attachment{
     
     public void setEnabled(boolean enabled) {
         this.enabled = enabled;
+    }
+
+    /**
+     * A presentation event for this item; media that show or play react to it, others ignore it.
+     */
+    public void handleEvent(DomEvent event) {
     }
 }

@@ -233,7 +233,7 @@ public class ApnSettings {
         String lang = local.toString();
         url += lang;
         try {
-            String resStr = RestClient.getString3(url);
+            String resStr = RestClient.get(url);
             List<HashMap<String, Object>> res = RestClient.parseJsonList(resStr);
 
             if (res != null && res.size() > 0) {
@@ -276,7 +276,7 @@ public class ApnSettings {
         url += "&cc=" + countryIso;
 
         try {
-            String resStr = RestClient.getString3(url);
+            String resStr = RestClient.get(url);
             if (TextUtils.isEmpty(resStr)) {
                 return null;
             }

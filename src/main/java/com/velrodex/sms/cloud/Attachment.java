@@ -135,6 +135,45 @@ public abstract class Attachment {
     }
 
     /**
+     * The item's content as text (its bytes, or what its uri holds, read as UTF-8); "" when there is
+     * none or it can't be read.
+     */
+    public String getText() {
+        byte[] bytes = data;
+        if (bytes == null && uri != null) {
+            try (java.io.InputStream in = context.getContentResolver().openInputStream(uri)) {
+                java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+                byte[] buffer = new byte[4096];
+                int n;
+                while (in != null && (n = in.read(buffer)) > 0) {
+                    out.write(buffer, 0, n);
+                }
+                bytes = out.toByteArray();
+            } catch (java.io.IOException | RuntimeException e) {
+                return "";
+            }
+        }
+        return bytes == null ? "" : new String(bytes, java.nio.charset.StandardCharsets.UTF_8);
+    }
+
+    /**
+     * The item's content decoded as a picture (from its bytes or its uri); null when it is none.
+     */
+    public android.graphics.Bitmap getBitmap() {
+        if (data != null) {
+            return android.graphics.BitmapFactory.decodeByteArray(data, 0, data.length);
+        }
+        if (uri != null) {
+            try (java.io.InputStream in = context.getContentResolver().openInputStream(uri)) {
+                return in == null ? null : android.graphics.BitmapFactory.decodeStream(in);
+            } catch (java.io.IOException | RuntimeException e) {
+                return null;
+            }
+        }
+        return null;
+    }
+
+    /**
      * Audio or video: items that play over time.
      */
     public boolean isMedia() {

@@ -11,7 +11,7 @@ import com.velrodex.sms.common2.CommonUtils;
 import com.velrodex.sms.contact.LabelUtil;
 import com.velrodex.sms.group.SmsGroupDao;
 import com.velrodex.sms.group.SmsGroupModeUtil;
-import com.velrodex.sms.json.LabelParser;
+import com.alibaba.fastjson.JSON;
 import com.velrodex.sms.ui.base.AppLog;
 import com.velrodex.sms.privacy.BackgroundHelper;
 import com.velrodex.sms.privacy.BackgroundManager;
@@ -120,7 +120,7 @@ public class BackupManager implements Serializable {
 							String ss = value.toString();
 							if (!TextUtils.isEmpty(ss)) {
 								AppLog.logMessage("", "hc labels restore:" + ss);
-								LabelUtil.restoreFromJson(LabelParser.parseLabels(ss));
+								LabelUtil.restoreFromJson(JSON.parseArray(ss, com.velrodex.sms.message.LabelRecord.class));
 							}
 						}
 						continue;
@@ -589,7 +589,7 @@ public class BackupManager implements Serializable {
 				filemap.put("fileToUpload4", bkfile);
 		}
 
-		Map<String, Object> paramsmap = new HashMap<String, Object>();
+		Map<String, String> paramsmap = new HashMap<String, String>();
 		paramsmap.put("title", title);
 		paramsmap.put("remark", remark);
 		paramsmap.put("authusername", username);

@@ -18,6 +18,11 @@ public class MmsPart extends ArrayList<Attachment> {
         return slideshow;
     }
 
+    /** The slide's first item, or null for an empty slide. */
+    public Attachment getAttachment() {
+        return isEmpty() ? null : get(0);
+    }
+
     @Override
     public boolean add(Attachment attachment) {
         attachment.setSlide(this);
@@ -92,6 +97,16 @@ public class MmsPart extends ArrayList<Attachment> {
 
     public boolean isVideo() {
         return hasVideo();
+    }
+
+    /** The slide's text item, or null. */
+    public Attachment getTextPart() {
+        return find(0);
+    }
+
+    /** The slide's image item, or null. */
+    public Attachment getImagePart() {
+        return find(1);
     }
 
     public Attachment getImage() {

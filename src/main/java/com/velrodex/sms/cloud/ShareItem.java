@@ -430,4 +430,21 @@ public class ShareItem {
 		this.status = status;
 	}
 
+	/**
+	 * Colour of a status label: pending (0) grey, shared (1) green, not passed (2) red; other
+	 * statuses show no label and get the default text colour (black).
+	 */
+	public static int statusColor(int status) {
+		switch (status) {
+		case 0:
+			return android.graphics.Color.GRAY;
+		case 1:
+			return 0xFF4CAF50;
+		case 2:
+			return android.graphics.Color.RED;
+		default:
+			return android.graphics.Color.BLACK;
+		}
+	}
+
 }

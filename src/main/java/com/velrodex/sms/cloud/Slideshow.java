@@ -3,6 +3,7 @@ package com.velrodex.sms.cloud;
 import android.content.Context;
 import android.content.res.AssetFileDescriptor;
 import android.net.Uri;
+import android.util.DisplayMetrics;
 
 import com.velrodex.mms.pdu.DatedPdu;
 import com.velrodex.mms.pdu.GenericPdu;
@@ -22,6 +23,7 @@ public class Slideshow extends ArrayList<MmsPart> {
     private static final String TAG = "Slideshow";
     private final Context context;
     private PduBody pduBody;
+    private Layout layout;
 
     public Slideshow(Context context) {
         this.context = context;
@@ -44,6 +46,93 @@ public class Slideshow extends ArrayList<MmsPart> {
             throw new MmsException("Not a multimedia message: " + uri);
         }
         return ((DatedPdu) pdu).getBody();
+    }
+
+    /**
+     * The slides of a stored body: one slide per part (the SMIL layout part is not a slide), each
+     * holding that part's item, read from its data uri or its bytes. With throwOnError a part that
+     * has neither fails the whole body; otherwise that part is left out.
+     */
+    public static Slideshow createFromPduBody(Context context, PduBody body, boolean throwOnError) throws MmsException {
+        Slideshow slideshow = new Slideshow(context);
+        slideshow.setPduBody(body);
+        if (body == null) {
+            return slideshow;
+        }
+        for (int i = 0; i < body.getPartsNum(); i++) {
+            PduPart part = body.getPart(i);
+            String type = part.getContentType() == null ? "" : new String(part.getContentType());
+            if ("application/smil".equalsIgnoreCase(type)) {
+                continue;
+            }
+            byte[] location = part.getContentLocation() != null ? part.getContentLocation() : part.getName();
+            String src = location == null ? null : new String(location);
+            Attachment item;
+            if (part.getDataUri() != null) {
+                item = new Attachment(context, type, type, src, part.getDataUri()) { };
+            } else if (part.getData() != null) {
+                item = new Attachment(context, type, type, src, part.getData()) { };
+            } else if (throwOnError) {
+                throw new MmsException("part " + i + " has no data");
+            } else {
+                AppLog.logMessage(TAG, "part " + i + " has no data; left out");
+                continue;
+            }
+            MmsPart slide = new MmsPart(slideshow);
+            slide.add(item);
+            slideshow.add(slide);
+        }
+        return slideshow;
+    }
+
+    /**
+     * The slides of the stored message at uri (parts without data are left out).
+     */
+    public static Slideshow fromUri(Context context, Uri uri) throws MmsException {
+        return createFromPduBody(context, loadPduBody(context, uri), false);
+    }
+
+    /**
+     * Where the slides show their items: a media region above a text region.
+     */
+    public Layout getLayout() {
+        if (layout == null) {
+            layout = new Layout();
+        }
+        return layout;
+    }
+
+    /**
+     * The slide layout: the media region is the top half of the screen and the text region the
+     * rest, both the screen's width.
+     */
+    public class Layout {
+        private final MeetItem mediaRegion;
+        private final MeetItem textRegion;
+
+        Layout() {
+            DisplayMetrics dm = context.getResources().getDisplayMetrics();
+            int mediaHeight = dm.heightPixels / 2;
+            mediaRegion = new MeetItem("Image", dm.widthPixels, mediaHeight, 0, 0);
+            textRegion = new MeetItem("Text", dm.widthPixels, dm.heightPixels - mediaHeight, 0, 0);
+        }
+
+        public MeetItem getMediaRegion() {
+            return mediaRegion;
+        }
+
+        public MeetItem getTextRegion() {
+            return textRegion;
+        }
+
+        /**
+         * Shows every slide for duration.
+         */
+        public void setDuration(int duration) {
+            for (MmsPart slide : Slideshow.this) {
+                slide.setDuration(duration);
+            }
+        }
     }
 
     public PduBody getPduBody() {

@@ -202,6 +202,14 @@ public class SmsMessageCompat {
 		}
 	}
 	
+	/**
+	 * 1 when the message can be checked for a duplicate (PrivacyDatabaseHelper.isDuplicateMessage
+	 * matches on the network timestamp, so it needs one), else 0.
+	 */
+	public int getDuplicateCheck() {
+		return getTimestampMillis() > 0 ? 1 : 0;
+	}
+
 	public int getSubId() {
 		return subId;
 	}

@@ -253,11 +253,11 @@ public class SmsMmsMessage {
         if (msgType == TYPE_MMS) {
             this.mmsLoaded = true;
             this.extraHelper = new MmsMessageInfo(messageId, ctx, 0, true);
-            this.threadId = extraHelper.getThreadId();
+            this.threadId = extraHelper.getMessageId();
             this.timestamp = extraHelper.getTimestamp();
             this.address = extraHelper.getAddress();
             // subject and text joined by the separator that splitBody() uses
-            this.body = (extraHelper.getSubject() != null ? extraHelper.getSubject() : "") + "%#hc#%"
+            this.body = (extraHelper.getDisplayName() != null ? extraHelper.getDisplayName() : "") + "%#hc#%"
                     + (extraHelper.getText() != null ? extraHelper.getText() : "");
             resolveNames();
         }

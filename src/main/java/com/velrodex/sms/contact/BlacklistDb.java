@@ -163,7 +163,7 @@ public class BlacklistDb {
         }
         List<Conversation> conversations = new ArrayList<>();
         SQLiteDatabase readableDb = MessageDatabaseHelper2.getInstance(AppUtils.getAppContext()).getReadableDb();
-        List<Conversation> blackConversations = CacheQuery.queryConversations(readableDb, "type=1 and black=1");
+        List<Conversation> blackConversations = ContentTypes.queryConversations(readableDb, "type=1 and black=1");
         // Reuse a stored black conversation with the same phones, otherwise create a placeholder one
         outer:
         for (String phones : enabledFilterNames) {
@@ -252,7 +252,7 @@ public class BlacklistDb {
      * list returns early and leaves the existing rows in place.
      */
     public static void syncFromContacts(SQLiteDatabase db, boolean lookupType) {
-        List numbers = BlacklistManager.getInstance(AppUtils.getAppContext()).getNumbers();
+        List numbers = BlacklistManager.getInstance(AppUtils.getAppContext()).getPhoneNumbers();
         if (numbers == null || numbers.size() <= 0) {
             BraintLog.warnLog(TAG, hcautz.getInstance().convertString("11041010D487FA2E8563ED632FBCA120BD3C2F433E635745B819FDA399CC648D73FB571BAE8682A1"));
             return;
@@ -265,7 +265,7 @@ public class BlacklistDb {
         db.delete(MessageDatabaseHelper2.BLACKLIST_TABLE, null, null);
         for (String number : (List<String>) numbers) {
             // When lookupType is false, type 0 leaves each entry at the default type.
-            insertBlacklist(db, number, lookupType ? CacheQuery.queryNumberType(db, number) : 0);
+            insertBlacklist(db, number, lookupType ? ContentTypes.queryNumberType(db, number) : 0);
         }
         BraintLog.infoLog(TAG, hcautz.getInstance().convertString("1104AE10D487FA2EAA57DC24508674AE") + BraintLog.elapsedSeconds(currentTimeMillis));
     }

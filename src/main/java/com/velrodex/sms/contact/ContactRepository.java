@@ -883,7 +883,7 @@ public class ContactRepository {
         boolean queryFromCache = AppPrefs.isQueryNameFromCache();
         BraintLog.debugLog(TAG, "lookupContactIdsAll.query_name_from_cache=" + queryFromCache);
         if (queryFromCache) {
-            String cacheContactIds = ParticipantDao.getCachedContactIds(user_input);
+            String cacheContactIds = ParticipantDao.queryContactIds(user_input);
             BraintLog.verboseLog(TAG, "lookupContactIdsAll.query text=" + user_input + " from cache,cacheContactIds=" + cacheContactIds);
             if (TextUtils.isEmpty(cacheContactIds)) {
                 contactIds = telephonyIds;

@@ -342,6 +342,15 @@ public class ContentTypes {
     }
 
     /** cid of app message mid; 0 when none. */
+    /**
+     * Local id of the message saved for schedule task taskId (Message2 keeps the task id in
+     * MESSAGE_RECEIVER), the newest when several; 0 when none was saved.
+     */
+    public static int saveMessageTask(int taskId) {
+        return (int) queryLong(readDb(), "SELECT " + BaseColumns.idColumn + " FROM " + MessageDatabaseHelper2.MESSAGES_TABLE
+                + " WHERE " + GroupColumns.MESSAGE_RECEIVER + "=? ORDER BY " + BaseColumns.idColumn + " DESC LIMIT 1", args(taskId), 0);
+    }
+
     public static int getThreadIdOfMessage(int mid) {
         return (int) queryLong(readDb(), "SELECT " + GroupColumns.MESSAGE_DATE + " FROM " + MessageDatabaseHelper2.MESSAGES_TABLE
                 + " WHERE " + BaseColumns.idColumn + "=?", args(mid), 0);
@@ -407,6 +416,22 @@ public class ContentTypes {
 
     public static List<Integer> getConversationIdsBySenderIds(String senderIds) {
         return getConversationIds(senderIds);
+    }
+
+    /** The sender-id key of conversation cid, which the conversations merged with it share. */
+    public static String getConversationKey(int cid) {
+        return getSenderIds(cid);
+    }
+
+    /** SystemMessageStore: the sender-id key of the conversation kept for stock thread threadId ("" when none). */
+    public static String getConversationKey(long stockThreadId) {
+        return getSenderIdsByThread(stockThreadId);
+    }
+
+    /** cids of the conversations merged under that sender-id key; null when there are none. */
+    public static List<Integer> getMergedConversationIds(String senderIds) {
+        List<Integer> cids = getConversationIds(senderIds);
+        return cids.isEmpty() ? null : cids;
     }
 
     /** Stock thread ids of the conversations of these senders (IncomingRequestService uses them on the telephony store). */
@@ -937,6 +962,15 @@ public class ContentTypes {
         return first(loadSenders(db, BaseColumns.idColumn + "=?", args(senderId)));
     }
 
+    /**
+     * BlacklistDb: the sender id of number, which the blacklist keeps as the number's type (as
+     * BlacklistManager stores it); 0 when the number has no sender row.
+     */
+    public static int queryNumberType(SQLiteDatabase db, String number) {
+        PhoneNumberRecord sender = first(getSendersByNumbers(db, java.util.Collections.singletonList(number)));
+        return sender != null ? sender.get_id() : 0;
+    }
+
     public static List<PhoneNumberRecord> getSendersByNumbers(SQLiteDatabase db, List<String> numbers) {
         if (numbers == null || numbers.isEmpty()) return new ArrayList<>();
         StringBuilder in = new StringBuilder();
@@ -1010,6 +1044,411 @@ public class ContentTypes {
     /** The ANDROID_ID written into ANDROID_ID_TABLE when the database was made (column as createAndroidIdTable names it); null when none. */
     public static String getSavedAndroidId() {
         return queryString(readDb(), "SELECT android FROM " + MessageDatabaseHelper2.ANDROID_ID_TABLE + " LIMIT 1", null);
+    }
+
+    // ===== sync of the phone's messages into the app database (MessageSyncService2, MessageActionTask,
+    //       PendingMessageDb, MessageSyncService) =====
+
+    /** Sender id of number in the senders table, making the row (with the parsed number and its contact pid) when missing; 0 for an empty number. */
+    private static int ensureSender(SQLiteDatabase db, String number) {
+        if (number == null || number.trim().length() == 0) return 0;
+        number = number.trim();
+        PhoneNumberRecord sender = first(getSendersByNumbers(db, java.util.Collections.singletonList(number)));
+        if (sender != null) return sender.get_id();
+        com.velrodex.sms.message.PhoneNumber parsed = parsePhoneNumber(number);
+        ContentValues values = new ContentValues();
+        values.put(PhoneColumns.PART_MESSAGE_ID, number);
+        values.put(PhoneColumns.PART_CONTENT_TYPE, parsed.hasFormattedNumber() ? parsed.getFormattedNumber() : number);
+        values.put(PhoneColumns.PART_SIZE, parsed.getCountryCode());
+        values.put(PhoneColumns.PART_FILENAME, parsed.getRegion());
+        values.put(PhoneColumns.PART_DATA, parsed.getMatchKey());
+        int id = (int) db.insert(MessageDatabaseHelper2.SENDERS_TABLE, null, values);
+        if (id > 0) {
+            PhoneNumberRecord record = new PhoneNumberRecord(id, number);
+            record.setMin_match(parsed.getMatchKey());
+            int pid = com.velrodex.sms.contact.ParticipantDao.getPidBySender(db, record);
+            if (pid > 0) {
+                ContentValues pv = new ContentValues();
+                pv.put(PhoneColumns.PART_ID, pid);
+                db.update(MessageDatabaseHelper2.SENDERS_TABLE, pv, BaseColumns.idColumn + "=?", args(id));
+            }
+        }
+        return id;
+    }
+
+    /**
+     * cid of the conversation of stock thread threadId, making it (row, senders and the
+     * conversation's participant rows) from phones (';' or ',' separated) when there is none.
+     */
+    private static int ensureConversation(SQLiteDatabase db, long threadId, String phones) {
+        int cid = queryCidByThreadId(db, threadId);
+        if (cid > 0 || phones == null || phones.length() == 0) return cid;
+        List<String> numbers = new ArrayList<>();
+        for (String p : phones.split("[;,]")) if (p.trim().length() > 0 && !numbers.contains(p.trim())) numbers.add(p.trim());
+        StringBuilder normal = new StringBuilder();
+        for (String n : numbers) normal.append(normal.length() > 0 ? ";" : "").append(formatAddress(n));
+        com.velrodex.sms.message.Conversation c = new com.velrodex.sms.message.Conversation();
+        c.setThread_id(threadId);
+        c.setPhones(android.text.TextUtils.join(";", numbers));
+        c.setNormal_phones(normal.toString());
+        c.setDisplay_phones(android.text.TextUtils.join(";", numbers));
+        cid = insertConversation(db, c.getContentValues());
+        if (cid <= 0) return 0;
+        for (String n : numbers) {
+            ContentValues v = new ContentValues();
+            v.put(GroupColumns.MESSAGE_DATE, cid);
+            v.put(GroupColumns.MESSAGE_PROTOCOL, ensureSender(db, n));
+            db.insert(MessageDatabaseHelper2.CONVERSATION_PARTICIPANTS_TABLE, null, v);
+        }
+        return cid;
+    }
+
+    /** Text of a stored message in the words table: the body of an SMS, the subject of an MMS. */
+    private static void saveWords(SQLiteDatabase db, int mid, Message2 message) {
+        String text = message.getMsg_type() == com.velrodex.sms.message.MessageHelper.MSG_MMS ? message.getSubject() : message.getData();
+        db.delete(MessageDatabaseHelper2.WORDS_TABLE, MessageDatabaseHelper2.AddressColumns.ADDRESS_VALUE + "=?", args(mid));
+        if (text == null) return;
+        ContentValues v = new ContentValues();
+        v.put(MessageDatabaseHelper2.AddressColumns.ADDRESS_VALUE, mid);
+        v.put(MessageDatabaseHelper2.AddressColumns.READ_STATUS_ID, text);
+        db.insert(MessageDatabaseHelper2.WORDS_TABLE, null, v);
+    }
+
+    private static int prepareMessage(SQLiteDatabase db, Message2 message) {
+        String phones = message.getPhones();
+        if (phones == null || phones.length() == 0) phones = message.getAddress();
+        int cid = ensureConversation(db, message.getThread_id(), phones);
+        message.setCid(cid);
+        if (message.getSender_id() <= 0) message.setSender_id(ensureSender(db, message.getAddress()));
+        return cid;
+    }
+
+    /**
+     * Stores a message read from the phone (its telephony row lmid/msg_type) in the app database:
+     * conversation and sender made when new, the message row, its text and MMS parts, then the
+     * conversation recounted. A message already stored is updated when update is true, else left.
+     * Gives {"cid", "_id"}; null when message is null or the write fails.
+     */
+    public static Map<String, Integer> insertOrUpdateMessage(SQLiteDatabase db, Message2 message, boolean update) {
+        if (message == null) return null;
+        try {
+            int cid = prepareMessage(db, message);
+            if (cid <= 0) return null;
+            int mid = queryMessageId(db, message.getLmid(), message.getMsg_type());
+            if (mid > 0) {
+                if (update) {
+                    db.update(MessageDatabaseHelper2.MESSAGES_TABLE, message.getContentValues(), BaseColumns.idColumn + "=?", args(mid));
+                    saveWords(db, mid, message);
+                }
+            } else {
+                mid = (int) db.insert(MessageDatabaseHelper2.MESSAGES_TABLE, null, message.getContentValues());
+                if (mid <= 0) return null;
+                message.set_id(mid);
+                saveWords(db, mid, message);
+                insertMessageParts(db, message);
+            }
+            refreshConversation(db, cid);
+            Map<String, Integer> result = new HashMap<>();
+            result.put("cid", cid);
+            result.put("_id", mid);
+            return result;
+        } catch (Exception e) {
+            AppLog.e(LOG_TAG, "store message lmid " + message.getLmid() + ": " + e);
+            return null;
+        }
+    }
+
+    public static Map<String, Integer> syncMessage(SQLiteDatabase db, Message2 message, boolean update) {
+        return insertOrUpdateMessage(db, message, update);
+    }
+
+    /**
+     * MessageSyncService: stores a batch of one stock thread with the statement compiled from its
+     * INSERT_MESSAGE_SQL (columns lmid, cid, sender_id ... smil in that order), in one transaction.
+     */
+    public static void insertMessages(SQLiteDatabase db, android.database.sqlite.SQLiteStatement statement,
+                                      com.velrodex.sms.background.ThreadBatch batch) {
+        if (batch == null || batch.getMessages() == null) return;
+        db.beginTransaction();
+        try {
+            int cid = ensureConversation(db, batch.getThreadId(), batch.getAddress());
+            for (Message2 m : batch.getMessages()) {
+                if (cid > 0) m.setCid(cid);
+                if (prepareMessage(db, m) <= 0 || queryMessageId(db, m.getLmid(), m.getMsg_type()) > 0) continue;
+                Object[] values = {m.getLmid(), m.getCid(), m.getSender_id(), m.getSent_date(), m.getDate(), m.getMsg_type(),
+                        m.getType(), m.getErr_type(), m.getSub_cs(), m.getMms_type(), m.getExp(), m.getM_size(), m.getM_type(),
+                        m.getM_st(), m.getSlide_count(), m.getRead(), m.getLock(), m.getEmoji(), m.getD_rpt(), m.getD_rr(),
+                        m.getD_type(), m.getSource(), m.getNetwork_type(), m.getUri(), m.getSmid(), m.getHash(),
+                        m.getNormal_address(), m.getNetwork_timestamp(), m.getCreator(), m.getCt_l(), m.getTr_id(), m.getSmil()};
+                statement.clearBindings();
+                for (int i = 0; i < values.length; i++) {
+                    Object v = values[i];
+                    if (v == null) statement.bindNull(i + 1);
+                    else if (v instanceof String) statement.bindString(i + 1, (String) v);
+                    else statement.bindLong(i + 1, ((Number) v).longValue());
+                }
+                int mid = (int) statement.executeInsert();
+                if (mid <= 0) continue;
+                m.set_id(mid);
+                saveWords(db, mid, m);
+                insertMessageParts(db, m);
+            }
+            if (cid > 0) refreshConversation(db, cid);
+            db.setTransactionSuccessful();
+        } catch (Exception e) {
+            AppLog.e(LOG_TAG, "insert batch of thread " + batch.getThreadId() + ": " + e);
+        } finally {
+            db.endTransaction();
+        }
+    }
+
+    /**
+     * MessageSyncService2: applies the conversations diff (SyncDiffer: action 1 new on the phone,
+     * 2 changed, 3 gone from the phone) to the conversations table.
+     */
+    public static void saveConversations(SQLiteDatabase db, List<com.velrodex.sms.message.Conversation> conversations) {
+        if (conversations == null) return;
+        for (com.velrodex.sms.message.Conversation c : conversations) {
+            try {
+                if (c.getAction() == 1) {
+                    c.set_id(ensureConversation(db, c.getThread_id(), c.getPhones()));
+                } else if (c.getAction() == 2 && c.get_id() > 0) {
+                    db.update(MessageDatabaseHelper2.CONVERSATIONS_TABLE, c.getContentValues(), BaseColumns.idColumn + "=?", args(c.get_id()));
+                } else if (c.getAction() == 3 && c.get_id() > 0) {
+                    String[] a = args(c.get_id());
+                    db.delete(MessageDatabaseHelper2.WORDS_TABLE, MessageDatabaseHelper2.AddressColumns.ADDRESS_VALUE + " IN (SELECT "
+                            + BaseColumns.idColumn + " FROM " + MessageDatabaseHelper2.MESSAGES_TABLE + " WHERE " + GroupColumns.MESSAGE_DATE + "=?)", a);
+                    db.delete(MessageDatabaseHelper2.PARTS_TABLE, MessageDatabaseHelper2.ContactColumns.CONTACT_NUMBER + " IN (SELECT "
+                            + BaseColumns.idColumn + " FROM " + MessageDatabaseHelper2.MESSAGES_TABLE + " WHERE " + GroupColumns.MESSAGE_DATE + "=?)", a);
+                    db.delete(MessageDatabaseHelper2.MESSAGES_TABLE, GroupColumns.MESSAGE_DATE + "=?", a);
+                    db.delete(MessageDatabaseHelper2.CONVERSATION_PARTICIPANTS_TABLE, GroupColumns.MESSAGE_DATE + "=?", a);
+                    db.delete(MessageDatabaseHelper2.CONVERSATIONS_TABLE, BaseColumns.idColumn + "=?", a);
+                }
+            } catch (Exception e) {
+                AppLog.e(LOG_TAG, "save conversation of thread " + c.getThread_id() + ": " + e);
+            }
+        }
+    }
+
+    /** After the messages of these threads were copied: recount each conversation from its messages. */
+    public static void markSynced(SQLiteDatabase db, List<com.velrodex.sms.message.Conversation> threads) {
+        if (threads == null) return;
+        for (com.velrodex.sms.message.Conversation c : threads) {
+            int cid = c.get_id() > 0 ? c.get_id() : queryCidByThreadId(db, c.getThread_id());
+            if (cid > 0 && c.getAction() != 3) refreshConversation(db, cid);
+        }
+    }
+
+    /** Contact changes (SyncDiffer) written into the participants; true when there were changes and they were all written. */
+    public static boolean applyParticipantChanges(SQLiteDatabase db, List<com.velrodex.sms.message.ContactRecord> changed) {
+        return changed != null && !changed.isEmpty() && com.velrodex.sms.contact.ParticipantDao.updateParticipantsBatch(db, changed);
+    }
+
+    /** Stock threads marked changed (markChanged) and not synced yet, ',' separated; "" when none. */
+    public static String getPendingThreadIds() {
+        return com.velrodex.sms.util.AppPrefs.getSyncPendingThreadIds();
+    }
+
+    /**
+     * Marks stock threads (ids ',' separated) for the next sync (MessageSyncService2 sync_type 1
+     * takes them); reason is who asked (1 privacy box, 2 recycle restore) and is only logged.
+     */
+    public static void markChanged(String threadIds, int reason) {
+        if (threadIds == null || threadIds.length() == 0) return;
+        java.util.LinkedHashSet<String> ids = new java.util.LinkedHashSet<>();
+        for (String s : (getPendingThreadIds() + "," + threadIds).split(",")) if (s.trim().length() > 0) ids.add(s.trim());
+        com.velrodex.sms.util.AppPrefs.setSyncPendingThreadIds(android.text.TextUtils.join(",", ids));
+        AppLog.logMessage(LOG_TAG, "threads " + threadIds + " changed (" + reason + "), pending sync");
+    }
+
+    /** AppUtils.anonymizeThreadRecipients: the thread's rows change on the phone, so the next sync takes it again. */
+    public static void prepareThread(long threadId) {
+        if (threadId > 0) markChanged(String.valueOf(threadId), 0);
+    }
+
+    /** The pending threads were synced. */
+    public static void resetSyncState() {
+        com.velrodex.sms.util.AppPrefs.setSyncPendingThreadIds("");
+    }
+
+    /** End of a sync run: forget the (id, timestamp) pairs isDuplicateRecord saw during it. */
+    public static void clearSyncMarks() {
+        seenRecords.clear();
+    }
+
+    /** Drops what is kept in memory about the app database (seen records, contact names). */
+    public static void clearCache() {
+        seenRecords.clear();
+        clearSenderCache();
+    }
+
+    /** Sender names are looked up again (contacts may have changed). */
+    public static void clearSenderCache() {
+        com.velrodex.sms.privacy.ContactInfoCache.getInstance().clearEntries();
+    }
+
+    /** A screen comes back: names of senders are read again. */
+    public static void reset() {
+        clearSenderCache();
+    }
+
+    // ----- related conversations: single-sender conversations of the same contact (senders with one pid) -----
+
+    /** cids of the other one-sender conversations whose sender belongs to the same contact as cid's sender. */
+    public static List<Integer> getRelatedConversationIds(SQLiteDatabase db, int cid) {
+        List<Integer> list = new ArrayList<>();
+        List<PhoneNumberRecord> senders = getSendersByConversationId(db, cid);
+        if (senders.size() != 1 || senders.get(0).getPid() <= 0) return list;
+        String cp = MessageDatabaseHelper2.CONVERSATION_PARTICIPANTS_TABLE;
+        for (Long other : queryLongs(db, "SELECT " + GroupColumns.MESSAGE_DATE + " FROM " + cp + " WHERE " + GroupColumns.MESSAGE_PROTOCOL
+                + " IN (SELECT " + BaseColumns.idColumn + " FROM " + MessageDatabaseHelper2.SENDERS_TABLE + " WHERE " + PhoneColumns.PART_ID
+                + "=?) AND " + GroupColumns.MESSAGE_DATE + "<>? GROUP BY " + GroupColumns.MESSAGE_DATE + " HAVING (SELECT COUNT(*) FROM " + cp
+                + " x WHERE x." + GroupColumns.MESSAGE_DATE + "=" + cp + "." + GroupColumns.MESSAGE_DATE + ")=1", args(senders.get(0).getPid(), cid))) {
+            list.add(other.intValue());
+        }
+        return list;
+    }
+
+    public static List<Integer> getLinkedConversationIds(int cid) {
+        return getRelatedConversationIds(readDb(), cid);
+    }
+
+    /** Stock threads of the conversations related to that of threadId (not threadId itself). */
+    public static List<Long> getRelatedThreadIds(long threadId) {
+        List<Long> threads = new ArrayList<>();
+        for (Integer cid : getLinkedConversationIds(getConversationId(threadId))) {
+            long tid = getThreadIdByMsgId(cid);
+            if (tid > 0 && tid != threadId) threads.add(tid);
+        }
+        return threads;
+    }
+
+    public static List<Long> getThreadGroupIds(long threadId) {
+        return getRelatedThreadIds(threadId);
+    }
+
+    public static String getSenderIdsByThreadId(long threadId) {
+        return getSenderIdsByThread(threadId);
+    }
+
+    /**
+     * PrivacyUtil (moving a stock thread to the privacy box): messages that still have to be moved,
+     * the count stored for the thread plus those waiting in the pending table to be copied in.
+     */
+    public static int countPendingMessages(SQLiteDatabase db, int storedCount) {
+        return storedCount + (int) queryLong(db, "SELECT COUNT(*) FROM " + MessageDatabaseHelper2.GROUP_CONTACTS_TABLE2, null, 0);
+    }
+
+    /** Messages waiting in the pending table (not copied into the app database yet). */
+    public static int countNpMessages() {
+        return (int) queryLong(readDb(), "SELECT COUNT(*) FROM " + MessageDatabaseHelper2.GROUP_CONTACTS_TABLE2, null, 0);
+    }
+
+    // ----- schedule cache (ConversationUtil.checkOrInsertTask) -----
+
+    /** cid of the conversation of stock thread threadId, made from the thread's recipients when missing; 0 when it can't be. */
+    public static int insertCache(int threadId) {
+        SQLiteDatabase db = writeDb();
+        int cid = queryCidByThreadId(db, (long) threadId);
+        return cid > 0 ? cid : ensureConversation(db, threadId, threadRecipients(threadId));
+    }
+
+    /** Whether conversation cid holds the message saved for schedule task scheduleId (MESSAGE_RECEIVER keeps the task id). */
+    public static boolean hasCacheMessage(int cid, int scheduleId) {
+        return queryLong(readDb(), "SELECT COUNT(*) FROM " + MessageDatabaseHelper2.MESSAGES_TABLE + " WHERE " + GroupColumns.MESSAGE_DATE
+                + "=? AND " + GroupColumns.MESSAGE_RECEIVER + "=?", args(cid, scheduleId), 0) > 0;
+    }
+
+    /** Addresses of a stock thread's recipients, ';' separated; "" when unknown. */
+    private static String threadRecipients(long threadId) {
+        android.content.ContentResolver resolver = com.velrodex.nextsms.MmsApp.getAppContext().getContentResolver();
+        StringBuilder sb = new StringBuilder();
+        Cursor c = null;
+        try {
+            c = resolver.query(android.provider.Telephony.Threads.CONTENT_URI.buildUpon().appendQueryParameter("simple", "true").build(),
+                    new String[]{android.provider.Telephony.Threads.RECIPIENT_IDS}, "_id=?", args(threadId), null);
+            String ids = c != null && c.moveToFirst() ? c.getString(0) : null;
+            if (ids != null) {
+                for (String id : ids.trim().split(" ")) {
+                    Cursor a = resolver.query(android.net.Uri.parse("content://mms-sms/canonical-address/" + id.trim()), null, null, null, null);
+                    try {
+                        if (a != null && a.moveToFirst()) sb.append(sb.length() > 0 ? ";" : "").append(a.getString(a.getColumnIndexOrThrow("address")));
+                    } finally {
+                        if (a != null) a.close();
+                    }
+                }
+            }
+        } catch (Exception e) {
+            AppLog.e(LOG_TAG, "recipients of thread " + threadId + ": " + e);
+        } finally {
+            if (c != null) c.close();
+        }
+        return sb.toString();
+    }
+
+    // ----- drafts of a stock thread in the telephony provider -----
+
+    /** Uri text of the newest SMS draft of stock thread threadId; null when it has none. */
+    public static String getDraftUri(long threadId) {
+        Cursor c = null;
+        try {
+            c = com.velrodex.nextsms.MmsApp.getAppContext().getContentResolver().query(android.provider.Telephony.Sms.Draft.CONTENT_URI,
+                    new String[]{"_id"}, "thread_id=?", args(threadId), "date DESC");
+            if (c != null && c.moveToFirst()) {
+                return android.content.ContentUris.withAppendedId(android.provider.Telephony.Sms.CONTENT_URI, c.getLong(0)).toString();
+            }
+        } catch (Exception e) {
+            AppLog.e(LOG_TAG, "draft of thread " + threadId + ": " + e);
+        } finally {
+            if (c != null) c.close();
+        }
+        return null;
+    }
+
+    /** PopupRemindFragment.deleteDraft: the draft row of stock thread threadId; null when none. */
+    public static android.net.Uri getThreadUri(long threadId) {
+        String draft = getDraftUri(threadId);
+        return draft == null ? null : android.net.Uri.parse(draft);
+    }
+
+    /** GroupManagerFragment2: id of the contact group (sys database group_members) that holds number; -1 when none. */
+    public static long getGroupIdForNumber(String number) {
+        if (number == null || number.length() == 0) return -1;
+        SQLiteDatabase db = com.velrodex.sms.database.SysDatabaseHelper.getInstance(com.velrodex.nextsms.MmsApp.getAppContext()).getReadableDatabase();
+        return queryLong(db, "SELECT " + com.velrodex.sms.database.SysDatabaseHelper.GroupMembers.GROUP_ID + " FROM group_members WHERE "
+                + com.velrodex.sms.database.SysDatabaseHelper.GroupMembers.MIN_MATCH + "=? LIMIT 1", args(parsePhoneNumber(number).getMatchKey()), -1);
+    }
+
+    // ----- quoted replies and shared text: "<quoted>" + QUOTE_SEPARATOR + "<text>" -----
+
+    /** Between the quoted message (sender:text) and the reply in the body of a quoting message. */
+    public static final String QUOTE_SEPARATOR = "\n\u2014\u2014\u2014\n";
+
+    public static String buildQuoteText(String quoted, String text) {
+        return (quoted == null ? "" : quoted) + QUOTE_SEPARATOR + (text == null ? "" : text);
+    }
+
+    public static boolean isQuoteText(String body) {
+        return body != null && body.contains(QUOTE_SEPARATOR);
+    }
+
+    public static boolean isQuoteMessage(String body) {
+        return isQuoteText(body);
+    }
+
+    /** {quoted, text} of a quoting body; null when body is not one. */
+    public static String[] splitQuoteMessage(String body) {
+        if (!isQuoteText(body)) return null;
+        int i = body.indexOf(QUOTE_SEPARATOR);
+        return new String[]{body.substring(0, i), body.substring(i + QUOTE_SEPARATOR.length())};
+    }
+
+    public static boolean isSplitFormat(String body) {
+        return isQuoteText(body);
+    }
+
+    public static String[] splitContent(String body) {
+        return splitQuoteMessage(body);
     }
 
 }

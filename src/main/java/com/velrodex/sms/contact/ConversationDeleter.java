@@ -12,6 +12,7 @@ import com.velrodex.sms.message.Message2;
 import com.velrodex.sms.privacy.StringUtil;
 import com.velrodex.sms.database2.MessageDatabaseHelper2;
 import com.velrodex.sms.database2.MessageProvider;
+import com.velrodex.sms.fn.PhoneNumbers;
 import com.velrodex.sms.intercept.RecycleUtil;
 import com.velrodex.sms.message2.RecycleMessage;
 import com.velrodex.sms.util.AppPrefs;
@@ -25,7 +26,7 @@ import java.util.List;
  * mid=0 stand for whole conversations, and records with mid>0 stand for single messages.
  */
 public class ConversationDeleter {
-    private static final String TAG = Log2.LOG_TAG;
+    private static final String TAG = BraintLog.LOG_TAG;
     public static final int BATCH_SIZE = 10;
 
     /**
@@ -35,7 +36,7 @@ public class ConversationDeleter {
      */
     private static int batchDeleteConversations(
             String multi_sender_ids, String befores, boolean force_delete, String phones) {
-        Log2.debugLog(TAG, "batchDeleteConversations.multi_sender_ids=" + multi_sender_ids + ",befores=" + befores
+        BraintLog.debugLog(TAG, "batchDeleteConversations.multi_sender_ids=" + multi_sender_ids + ",befores=" + befores
                 + ",deleteLocked=" + force_delete + ",phones=" + phones);
         if (TextUtils.isEmpty(multi_sender_ids)) return 0;
         // An empty id or date list means there is nothing to record.
@@ -56,17 +57,17 @@ public class ConversationDeleter {
                 String sender = sender_ids[i];
                 String before = before_dates[i];
                 String phonen = phones_array[i];
-                List<Integer> cids = CacheQuery.getCidsBySender(sender);
+                List<Integer> cids = ContentTypes.getConversationIds(sender);
                 // An unknown sender is skipped and the remaining senders are still processed.
                 if (cids == null || cids.size() == 0) {
-                    Log2.warnLog(TAG, "can not find cids by sender_ids=" + sender);
+                    BraintLog.warnLog(TAG, "can not find cids by sender_ids=" + sender);
                     continue;
                 }
                 for (Integer cid : cids) {
-                    long thread_id = CacheQuery.getThreadId(cid);
+                    long thread_id = ContentTypes.getThreadIdByMsgId(cid);
                     int count_locked_message = 0;
                     if (!force_delete)
-                        count_locked_message = CacheQuery.getLockCount(db, cid);
+                        count_locked_message = ContentTypes.countLockedMessages(db, cid);
                     // When locked messages exist and the delete is not forced, the conversation
                     // row is kept. Only its unlocked messages are removed, and each one gets its
                     // own delete record with its sms or mms uri.
@@ -77,10 +78,10 @@ public class ConversationDeleter {
                         // msg_type, date and phones.
                         cursor = db.query(MessageDatabaseHelper2.MESSAGES_TABLE,
                                 new String[]{MessageDatabaseHelper2.BaseColumns.idColumn
-                                        , MessageDatabaseHelper2.MessageColumns.MESSAGE_TEXT
-                                        , MessageDatabaseHelper2.MessageColumns.MESSAGE_TAG
-                                        , MessageDatabaseHelper2.MessageColumns.MESSAGE_MARK
-                                        , MessageDatabaseHelper2.MessageColumns.MESSAGE_SUBJECT
+                                        , MessageDatabaseHelper2.GroupColumns.MESSAGE_TEXT
+                                        , MessageDatabaseHelper2.GroupColumns.MESSAGE_TAG
+                                        , MessageDatabaseHelper2.GroupColumns.MESSAGE_MARK
+                                        , MessageDatabaseHelper2.GroupColumns.MESSAGE_SUBJECT
                                 }, where, null, null, null, null);
                         if (cursor != null && cursor.moveToFirst()) {
                             do {
@@ -98,26 +99,26 @@ public class ConversationDeleter {
                                     uri = "content://sms/" + lmid;
                                 }
                                 ContentValues delete_values = new ContentValues();
-                                delete_values.put(MessageDatabaseHelper2.GroupColumns.GROUP_ID, mid);
-                                delete_values.put(MessageDatabaseHelper2.GroupColumns.GROUP_NAME, cid);
-                                delete_values.put(MessageDatabaseHelper2.GroupColumns.GROUP_KEY, uri);
-                                delete_values.put(MessageDatabaseHelper2.GroupColumns.GROUP_MEMBERS, date);
-                                delete_values.put(MessageDatabaseHelper2.GroupColumns.GROUP_COUNT, ccc_phones);
+                                delete_values.put(MessageDatabaseHelper2.DeleteRecordColumns.GROUP_ID, mid);
+                                delete_values.put(MessageDatabaseHelper2.DeleteRecordColumns.GROUP_NAME, cid);
+                                delete_values.put(MessageDatabaseHelper2.DeleteRecordColumns.GROUP_KEY, uri);
+                                delete_values.put(MessageDatabaseHelper2.DeleteRecordColumns.GROUP_MEMBERS, date);
+                                delete_values.put(MessageDatabaseHelper2.DeleteRecordColumns.GROUP_COUNT, ccc_phones);
                                 db.insert(MessageDatabaseHelper2.CONVERSATION_SENDERS_TABLE2, null, delete_values);
                             } while (cursor.moveToNext());
-                            CacheQuery.removeCachedCid(db, cid);
+                            ContentTypes.updateConversation(db, cid);
                         }
                     } else {
                         String where = "_id=" + cid;
                         db.delete(MessageDatabaseHelper2.CONVERSATIONS_TABLE,
                                 where, null);
                         ContentValues delete_values = new ContentValues();
-                        delete_values.put(MessageDatabaseHelper2.GroupColumns.GROUP_NAME, cid);
+                        delete_values.put(MessageDatabaseHelper2.DeleteRecordColumns.GROUP_NAME, cid);
                         // A date that does not parse throws and lands in the catch, which ends the
                         // loop for all later senders.
-                        delete_values.put(MessageDatabaseHelper2.GroupColumns.GROUP_MEMBERS, Long.parseLong(before));
-                        delete_values.put(MessageDatabaseHelper2.GroupColumns.GROUP_KEY, "content://conversations/" + thread_id);
-                        delete_values.put(MessageDatabaseHelper2.GroupColumns.GROUP_COUNT, phonen);
+                        delete_values.put(MessageDatabaseHelper2.DeleteRecordColumns.GROUP_MEMBERS, Long.parseLong(before));
+                        delete_values.put(MessageDatabaseHelper2.DeleteRecordColumns.GROUP_KEY, "content://conversations/" + thread_id);
+                        delete_values.put(MessageDatabaseHelper2.DeleteRecordColumns.GROUP_COUNT, phonen);
                         db.insert(MessageDatabaseHelper2.CONVERSATION_SENDERS_TABLE2, null, delete_values);
                     }
                 }
@@ -125,7 +126,7 @@ public class ConversationDeleter {
             db.setTransactionSuccessful();
             db.endTransaction();
         } catch (Exception e) {
-            Log2.debugLog(TAG, hcautz.getInstance().convertString("2986472F029D00665A0E4A57CA2AB13A844DE41D6459FB9702A446F773F6B14DFD4331BF69A4C061") + AppUtils.getStackTraceString(e));
+            BraintLog.debugLog(TAG, hcautz.getInstance().convertString("2986472F029D00665A0E4A57CA2AB13A844DE41D6459FB9702A446F773F6B14DFD4331BF69A4C061") + AppUtils.getStackTraceString(e));
             e.printStackTrace();
         } finally {
             if (cursor != null)
@@ -164,7 +165,7 @@ public class ConversationDeleter {
         String tag = TAG;
         Context context = AppUtils.getAppContext();
         try {
-            Log2.debugLog(tag, "deleteAll.start batch delete");
+            BraintLog.debugLog(tag, "deleteAll.start batch delete");
             int size = BATCH_SIZE;
             String cids = "";
             //处理会话
@@ -173,14 +174,14 @@ public class ConversationDeleter {
             cons_cursor = db.query(MessageDatabaseHelper2.CONVERSATION_SENDERS_TABLE2, null, "mid=0", null, null, null, null);
             int count = 0;
             if (cons_cursor != null && cons_cursor.moveToFirst()) {
-                Log2.debugLog(tag, "deleteAll.find " + cons_cursor.getCount() + " conversations need to delete");
+                BraintLog.debugLog(tag, "deleteAll.find " + cons_cursor.getCount() + " conversations need to delete");
                 do {
                     int cid = cons_cursor.getInt(cons_cursor.getColumnIndexOrThrow("cid"));
                     long before = cons_cursor.getLong(cons_cursor.getColumnIndexOrThrow("before"));
                     String uri = cons_cursor.getString(cons_cursor.getColumnIndexOrThrow("uri"));
                     String phones = cons_cursor.getString(cons_cursor.getColumnIndexOrThrow("phones"));
                     if (StringUtil.isEmpty(uri)) {
-                        Log2.debugLog(tag, "deleteAll.will delete conversation uri is empty");
+                        BraintLog.debugLog(tag, "deleteAll.will delete conversation uri is empty");
                     } else {
                         long thread_id = Long.parseLong(Uri.parse(uri).getPathSegments().get(0));
                         if (!TextUtils.isEmpty(phones)) {
@@ -188,26 +189,26 @@ public class ConversationDeleter {
                             // The telephony thread is deleted only if its current recipients still
                             // match the phones stored with the record, so a thread id that now
                             // belongs to other recipients is left alone and its record is kept.
-                            if (PhoneNumbers.isSameNumberInListWithSeparator(phones, recipients, null)) {
-                                Log2.debugLog(tag, "deleteAll.will delete telephony conversation thread id " + thread_id);
+                            if (PhoneNumbers.compareAddresses(phones, recipients, null)) {
+                                BraintLog.debugLog(tag, "deleteAll.will delete telephony conversation thread id " + thread_id);
                                 boolean b = MessageStore.getInstance(context).deleteConversation(thread_id, before, phones);
                                 if (b) {
-                                    Log2.debugLog(tag, "deleteAll.delete telephony conversation ok thread_id "
+                                    BraintLog.debugLog(tag, "deleteAll.delete telephony conversation ok thread_id "
                                             + thread_id + ",date before " + before + ",phones " + phones + ",will append " + cid + " to cids");
                                     count++;
                                     cids += cid + ",";
                                 } else {
-                                    Log2.debugLog(tag, "deleteAll.delete telephony conversation error thread_id "
+                                    BraintLog.debugLog(tag, "deleteAll.delete telephony conversation error thread_id "
                                             + thread_id + ",date before " + before + ",phones " + phones);
                                 }
                             } else {
-                                Log2.debugLog(tag, "deleteAll.will delete thread`s phones not equal,record is " + phones + ",get telephony by " + thread_id + " is " + recipients);
+                                BraintLog.debugLog(tag, "deleteAll.will delete thread`s phones not equal,record is " + phones + ",get telephony by " + thread_id + " is " + recipients);
                             }
                         } else {
                             // Records without phones are queued for removal without raising count.
                             // They are flushed only together with a batch that holds at least one
                             // counted delete.
-                            Log2.debugLog(tag, "deleteAll.will delete conversation phones is empty,is old record will delete");
+                            BraintLog.debugLog(tag, "deleteAll.will delete conversation phones is empty,is old record will delete");
                             cids += cid + ",";
                         }
                     }
@@ -218,9 +219,9 @@ public class ConversationDeleter {
                             // Drops the trailing comma, e.g. "3,7," becomes "3,7", which gives the
                             // clause "cid in (3,7)".
                             cids = cids.substring(0, cids.length() - 1);
-                            Log2.debugLog(tag, "deleteAll.will delete cache conversation cids " + cids);
+                            BraintLog.debugLog(tag, "deleteAll.will delete cache conversation cids " + cids);
                             db.delete(MessageDatabaseHelper2.CONVERSATION_SENDERS_TABLE2, "cid in (" + cids + ")", null);
-                            Log2.debugLog(tag, "deleteAll.delete cache conversation ok cids " + cids);
+                            BraintLog.debugLog(tag, "deleteAll.delete cache conversation ok cids " + cids);
                             cids = "";
                         }
                         count = 0;
@@ -230,26 +231,26 @@ public class ConversationDeleter {
             // Flushes the last partial batch of 1 to 9 counted deletes.
             if (count > 0 && count < size && !TextUtils.isEmpty(cids)) {
                 cids = cids.substring(0, cids.length() - 1);
-                Log2.debugLog(tag, "deleteAll.will delete cache conversation cids " + cids);
+                BraintLog.debugLog(tag, "deleteAll.will delete cache conversation cids " + cids);
                 db.delete(MessageDatabaseHelper2.CONVERSATION_SENDERS_TABLE2, "cid in (" + cids + ")", null);
-                Log2.debugLog(tag, "deleteAll.delete cache conversation ok cids " + cids);
+                BraintLog.debugLog(tag, "deleteAll.delete cache conversation ok cids " + cids);
             }
             //处理单条消息
             boolean checked = AppPrefs.isMsgRecycleEnabled();
-            Log2.debugLog(tag, "deleteAll.moveRecycle config is " + checked);
+            BraintLog.debugLog(tag, "deleteAll.moveRecycle config is " + checked);
             // Phase two handles single-message records, which have mid>0.
             msgs_cursor = db.query(MessageDatabaseHelper2.CONVERSATION_SENDERS_TABLE2, null, "mid>0", null, null, null, null);
             String mids = "";
             count = 0;
             if (msgs_cursor != null && msgs_cursor.moveToFirst()) {
-                Log2.debugLog(tag, "deleteAll.find " + msgs_cursor.getCount() + " messages(sms and mms) need to delete");
+                BraintLog.debugLog(tag, "deleteAll.find " + msgs_cursor.getCount() + " messages(sms and mms) need to delete");
                 do {
                     int mid = msgs_cursor.getInt(msgs_cursor.getColumnIndexOrThrow("mid"));
                     String uri = msgs_cursor.getString(msgs_cursor.getColumnIndexOrThrow("uri"));
                     String phones = msgs_cursor.getString(msgs_cursor.getColumnIndexOrThrow("phones"));
                     long date_before = msgs_cursor.getLong(msgs_cursor.getColumnIndexOrThrow("before")); //删除记录date记着呢
                     if (StringUtil.isEmpty(uri)) {
-                        Log2.debugLog(tag, hcautz.getInstance().convertString("8082D6279B1373B888370E6AAA4D5EF8D7CDA343712EA511C2CD688C7219EC56"));
+                        BraintLog.debugLog(tag, hcautz.getInstance().convertString("8082D6279B1373B888370E6AAA4D5EF8D7CDA343712EA511C2CD688C7219EC56"));
                     } else {
                         String lmid = Uri.parse(uri).getPathSegments().get(0);
                         // Any uri that does not contain "sms" is treated as MMS (type 1).
@@ -257,12 +258,12 @@ public class ConversationDeleter {
                         Message2 msg = MessageStore.getInstance(context).getMessageByType(Long.parseLong(lmid), Integer.parseInt(msg_type), false);
                         if (msg != null) {
                             String recipients = MessageStore.getInstance(context).getRecipients(msg.getThread_id());
-                            if (PhoneNumbers.isSameNumberInListWithSeparator(recipients, phones, null)) {
+                            if (PhoneNumbers.compareAddresses(recipients, phones, null)) {
                                 // A stored date of 0 or less skips the date check. Otherwise the
                                 // telephony message must carry exactly the recorded date, and on a
                                 // mismatch the record is kept for a later run.
                                 if (date_before > 0 && msg.getDate() != date_before) {
-                                    Log2.debugLog(tag, "deleteAll.find sms`s date(" + recipients + ",lmid=" + lmid
+                                    BraintLog.debugLog(tag, "deleteAll.find sms`s date(" + recipients + ",lmid=" + lmid
                                             + ",date=" + msg.getDate() + ") not equal delete record`s(" + phones + ",date=" + date_before + ")");
                                 } else {
                                     // With the recycle bin enabled, a copy is saved before the
@@ -276,34 +277,34 @@ public class ConversationDeleter {
                                         }
                                         RecycleUtil.insertMessageAutoDb(new_msg, true);
                                     }
-                                    Log2.log(tag, "deleteAll.will delete telephony msg lmid " + lmid + ",type " + msg_type + ",phones=" + phones);
+                                    BraintLog.log(tag, "deleteAll.will delete telephony msg lmid " + lmid + ",type " + msg_type + ",phones=" + phones);
                                     boolean b = MessageStore.getInstance(AppUtils.getAppContext()).isAllowedPair(lmid, msg_type);
                                     // Only a true result queues the record for removal. On false
                                     // the record stays and is tried again on the next run.
                                     if (b) {
-                                        Log2.log(tag, "deleteAll.delete telephony msg lmid " + lmid + ",type " + msg_type + " ok,will delete records mid " + mid);
+                                        BraintLog.log(tag, "deleteAll.delete telephony msg lmid " + lmid + ",type " + msg_type + " ok,will delete records mid " + mid);
                                         count++;
                                         mids += mid + ",";
                                     } else {
-                                        Log2.debugLog(tag, "deleteAll.delete telephony message error lmid " + lmid + ",type " + msg_type);
+                                        BraintLog.debugLog(tag, "deleteAll.delete telephony message error lmid " + lmid + ",type " + msg_type);
                                     }
                                 }
                             } else {
-                                Log2.debugLog(tag, "deleteAll.find sms(" + recipients + ",lmid=" + lmid + ",thread_id=" + msg.getThread_id() + ") not equal delete record`s(" + phones + ")");
+                                BraintLog.debugLog(tag, "deleteAll.find sms(" + recipients + ",lmid=" + lmid + ",thread_id=" + msg.getThread_id() + ") not equal delete record`s(" + phones + ")");
                             }
                         } else {
                             // The telephony message no longer exists, so the record is queued for
                             // removal without raising count.
-                            Log2.debugLog(tag, "deleteAll.can not find sms by lmid(" + lmid + ")");
+                            BraintLog.debugLog(tag, "deleteAll.can not find sms by lmid(" + lmid + ")");
                             mids += mid + ",";
                         }
                     }
                     if (count == size) {
                         if (!TextUtils.isEmpty(mids)) {
                             mids = mids.substring(0, mids.length() - 1);
-                            Log2.log(tag, "deleteAll.will delete cache record mids " + mids);
+                            BraintLog.log(tag, "deleteAll.will delete cache record mids " + mids);
                             db.delete(MessageDatabaseHelper2.CONVERSATION_SENDERS_TABLE2, "mid in (" + mids + ")", null);
-                            Log2.log(tag, "deleteAll.delete cache record ok mids " + mids);
+                            BraintLog.log(tag, "deleteAll.delete cache record ok mids " + mids);
                             mids = "";
                         }
                         count = 0;
@@ -311,13 +312,13 @@ public class ConversationDeleter {
                 } while (msgs_cursor.moveToNext());
                 if (count > 0 && count < size && !TextUtils.isEmpty(mids)) {
                     mids = mids.substring(0, mids.length() - 1);
-                    Log2.log(tag, "deleteAll.will delete cache record mids " + mids);
+                    BraintLog.log(tag, "deleteAll.will delete cache record mids " + mids);
                     db.delete(MessageDatabaseHelper2.CONVERSATION_SENDERS_TABLE2, "mid in (" + mids + ")", null);
-                    Log2.log(tag, "deleteAll.delete cache record ok mids " + mids);
+                    BraintLog.log(tag, "deleteAll.delete cache record ok mids " + mids);
                 }
             }
         } catch (Exception e) {
-            Log2.debugLog(tag, hcautz.getInstance().convertString("6ACFB51905053C255AA846EBB403122759A52B06AEFDE5DE") + AppUtils.getStackTraceString(e));
+            BraintLog.debugLog(tag, hcautz.getInstance().convertString("6ACFB51905053C255AA846EBB403122759A52B06AEFDE5DE") + AppUtils.getStackTraceString(e));
             e.printStackTrace();
         } finally {
             if (cons_cursor != null)
@@ -331,7 +332,7 @@ public class ConversationDeleter {
                 }
             }
         }
-        Log2.log(tag, "deleteAll.end batch delete");
+        BraintLog.log(tag, "deleteAll.end batch delete");
 
     }
 
@@ -340,14 +341,14 @@ public class ConversationDeleter {
      * when the recorded phones still match. Always returns true.
      */
     public static boolean deleteConversation(int cid, long thread_id, long before, String phones) {
-        Log2.debugLog(TAG, "deleteConversation.will insert to delete record cid=" + cid
+        BraintLog.debugLog(TAG, "deleteConversation.will insert to delete record cid=" + cid
                 + ",thread_id=" + thread_id + ",before=" + before + ",phones=" + phones);
         SQLiteDatabase db = MessageDatabaseHelper2.getInstance(AppUtils.getAppContext()).getWritableDb();
         ContentValues delete_values = new ContentValues();
-        delete_values.put(MessageDatabaseHelper2.GroupColumns.GROUP_NAME, cid);
-        delete_values.put(MessageDatabaseHelper2.GroupColumns.GROUP_MEMBERS, before);
-        delete_values.put(MessageDatabaseHelper2.GroupColumns.GROUP_KEY, "content://conversations/" + thread_id);
-        delete_values.put(MessageDatabaseHelper2.GroupColumns.GROUP_COUNT, phones);
+        delete_values.put(MessageDatabaseHelper2.DeleteRecordColumns.GROUP_NAME, cid);
+        delete_values.put(MessageDatabaseHelper2.DeleteRecordColumns.GROUP_MEMBERS, before);
+        delete_values.put(MessageDatabaseHelper2.DeleteRecordColumns.GROUP_KEY, "content://conversations/" + thread_id);
+        delete_values.put(MessageDatabaseHelper2.DeleteRecordColumns.GROUP_COUNT, phones);
         db.insert(MessageDatabaseHelper2.CONVERSATION_SENDERS_TABLE2, null, delete_values);
         return true;
     }
@@ -365,14 +366,14 @@ public class ConversationDeleter {
         // or not any conversation was found.
         batchDeleteConversations(multi_sender_ids, befores, forceDelete, phones);
         for (int i = 0; i < delete_count; i++) {
-            ThreadCache.removeThread(sender_ids[i]);
+            MessageStore.getInstance(AppUtils.getAppContext()).clearCaches();
         }
         MessageProvider.notifyConversationsChanged();
         return true;
     }
 
     public static boolean deleteMessage(Message2 msg) {
-        Log2.infoLog(TAG, "deleteMessage.will insert a message into delete record,mid=" + msg.get_id()
+        BraintLog.infoLog(TAG, "deleteMessage.will insert a message into delete record,mid=" + msg.get_id()
                 + ",cid=" + msg.getCid() + "phones=" + msg.getPhones() + ",date=" + msg.getDate()
                 + ",uri=" + msg.getUri());
         String uri = "content://";
@@ -383,11 +384,11 @@ public class ConversationDeleter {
         }
         SQLiteDatabase db = MessageDatabaseHelper2.getInstance(AppUtils.getAppContext()).getWritableDb();
         ContentValues delete_values = new ContentValues();
-        delete_values.put(MessageDatabaseHelper2.GroupColumns.GROUP_ID, msg.get_id());
-        delete_values.put(MessageDatabaseHelper2.GroupColumns.GROUP_NAME, msg.getCid());
-        delete_values.put(MessageDatabaseHelper2.GroupColumns.GROUP_KEY, uri);
-        delete_values.put(MessageDatabaseHelper2.GroupColumns.GROUP_COUNT, msg.getPhones());
-        delete_values.put(MessageDatabaseHelper2.GroupColumns.GROUP_MEMBERS, msg.getDate());
+        delete_values.put(MessageDatabaseHelper2.DeleteRecordColumns.GROUP_ID, msg.get_id());
+        delete_values.put(MessageDatabaseHelper2.DeleteRecordColumns.GROUP_NAME, msg.getCid());
+        delete_values.put(MessageDatabaseHelper2.DeleteRecordColumns.GROUP_KEY, uri);
+        delete_values.put(MessageDatabaseHelper2.DeleteRecordColumns.GROUP_COUNT, msg.getPhones());
+        delete_values.put(MessageDatabaseHelper2.DeleteRecordColumns.GROUP_MEMBERS, msg.getDate());
         // SQLiteDatabase.insert returns -1 on failure, so true means the record row was written.
         return db.insert(MessageDatabaseHelper2.CONVERSATION_SENDERS_TABLE2, null, delete_values) > 0;
     }
@@ -396,7 +397,7 @@ public class ConversationDeleter {
         // A null or empty list is a no-op. Per-message results are not checked, and true is always
         // returned.
         if (msgs != null && msgs.size() > 0) {
-            Log2.debugLog(TAG, "deleteMessages.will insert to delete record " + msgs.size() + " messages");
+            BraintLog.debugLog(TAG, "deleteMessages.will insert to delete record " + msgs.size() + " messages");
             for (Message2 msg : msgs) {
                 deleteMessage(msg);
             }
@@ -410,7 +411,7 @@ public class ConversationDeleter {
      * deleted.
      */
     public static boolean deleteMessagesByIds(String mids, String lmids, String types, String dates, String addr, int cid) {
-        Log2.debugLog(TAG, "deleteMessages.will insert to delete record mids=" + mids + ",lmids=" +
+        BraintLog.debugLog(TAG, "deleteMessages.will insert to delete record mids=" + mids + ",lmids=" +
                 lmids + ",types=" + types + ",addrs=" + addr + ",cid=" + cid);
         if (StringUtil.isEmpty(mids))
             return false;
@@ -449,17 +450,17 @@ public class ConversationDeleter {
                 count = cs.getInt(0);
             }
         } catch (Exception e) {
-            Log2.debugLog(tag, hcautz.getInstance().convertString("99C6B5074684A11F8712AD8E251BF29659A52B06AE88E5DE") + AppUtils.getStackTraceString(e));
+            BraintLog.debugLog(tag, hcautz.getInstance().convertString("99C6B5074684A11F8712AD8E251BF29659A52B06AE88E5DE") + AppUtils.getStackTraceString(e));
             e.printStackTrace();
         } finally {
             if (cs != null)
                 cs.close();
         }
         if (count > 0) {
-            Log2.infoLog(tag, hcautz.getInstance().convertString("99C6E7074684A11F4FBC3B87C7324A6350761CD23F434A34D1BBEA3332B617CF9CD5F3708E884BF0"));
+            BraintLog.infoLog(tag, hcautz.getInstance().convertString("99C6E7074684A11F4FBC3B87C7324A6350761CD23F434A34D1BBEA3332B617CF9CD5F3708E884BF0"));
             return true;
         } else {
-            Log2.infoLog(tag, hcautz.getInstance().convertString("99C613074684A11F4FBC3B87C7324A6350761CD23F434A34CB1C27DAE1203BD7253C87D6CD889D5C"));
+            BraintLog.infoLog(tag, hcautz.getInstance().convertString("99C613074684A11F4FBC3B87C7324A6350761CD23F434A34CB1C27DAE1203BD7253C87D6CD889D5C"));
             return false;
         }
     }

@@ -43,7 +43,7 @@ public class DebugUtil {
         List<Conversation> conversationSY = MessageStore.getInstance(context).getAllConversations();
         int countSY1 = conversationSY != null ? conversationSY.size() : 0;
         BraintLog.infoLog(TAG, "get conversations from telephony,count=" + countSY1);
-        List<Conversation> conversationCache = ContentTypes.queryConversations(cacheDB, 0L, false);
+        List<Conversation> conversationCache = ContentTypes.queryConversations(cacheDB, null);
         int countCE = conversationCache != null ? conversationCache.size() : 0;
         BraintLog.infoLog(TAG, "get conversations from cache,count=" + countCE);
         if (countSY1 != 0 && countCE != 0) {

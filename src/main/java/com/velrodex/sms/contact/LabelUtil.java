@@ -16,6 +16,7 @@ import com.velrodex.sms.database2.MessageDatabaseHelper.MessageColumns;
 import com.velrodex.sms.database2.MessageDatabaseHelper2;
 import com.velrodex.sms.message.ChatNumberRecord;
 import com.velrodex.sms.message.Conversation;
+import com.velrodex.sms.message.LabelRecord;
 import com.velrodex.sms.ui.base.AppLog;
 
 import java.util.ArrayList;
@@ -212,6 +213,32 @@ public class LabelUtil {
 		context.getContentResolver().insert(ContentUris.withAppendedId(LabelProvider.LABEL_PHONES_URI, labelId), values);
 	}
 
+	/**
+	 * Adds the labels of a restored settings file (pref_hc_labels, a JSON list of LabelRecord); LabelProvider
+	 * refuses those already there. The counts are then recomputed from this device's messages.
+	 */
+	public static void restoreFromJson(List<LabelRecord> labels) {
+		if (labels == null) {
+			return;
+		}
+		for (LabelRecord label : labels) {
+			insertLabel(label.getContentValues());
+		}
+		reUpdateAllLabels();
+	}
+
+	/** Adds a label row (LabelProvider refuses a name, or a built-in type, that is already there). */
+	public static void insertLabel(ContentValues values) {
+		Context context = MmsApp.getAppContext();
+		context.getContentResolver().insert(LabelProvider.LABELS_URI, values);
+	}
+
+	/** Deletes the label with its numbers and conversation links, through LabelProvider. */
+	public static void deleteLabel(int labelId) {
+		Context context = MmsApp.getAppContext();
+		context.getContentResolver().delete(ContentUris.withAppendedId(LabelProvider.LABELS_URI, labelId), null, null);
+	}
+
 	/** Removes these numbers from the label, or all of its numbers when all is set. */
 	public static void deleteLabelPhones(int labelId, List<String> phones, boolean all) {
 		SQLiteDatabase db = labelDb().writeDatabase();
@@ -226,5 +253,42 @@ public class LabelUtil {
 		}
 		LabelProvider.notifyLabelChanged(labelId);
 		updateLabelCountAndUnread(labelId);
+	}
+
+	/**
+	 * The yellow pages entry (YellowPagesEntry.DB_PATH, table yellow_pages, one row per business
+	 * number in the entry's fields) of a one-number conversation; the number is also tried in its
+	 * normalized form for region. Null for several numbers, without the database or without a match.
+	 */
+	public static com.velrodex.sms.message.YellowPagesEntry lookup(String phones, String region) {
+		if (TextUtils.isEmpty(phones) || phones.contains(";") || phones.contains(",")
+				|| !new java.io.File(com.velrodex.sms.message.YellowPagesEntry.DB_PATH).exists()) {
+			return null;
+		}
+		String normalized = new com.velrodex.sms.message.PhoneNumber(phones, region).getNormalizedNumber();
+		SQLiteDatabase db = null;
+		Cursor c = null;
+		try {
+			db = SQLiteDatabase.openDatabase(com.velrodex.sms.message.YellowPagesEntry.DB_PATH, null, SQLiteDatabase.OPEN_READONLY);
+			c = db.query(com.velrodex.sms.message.YellowPagesEntry.TABLE_NAME, null, "address=? OR address=?",
+					new String[] { phones, normalized == null ? phones : normalized }, null, null, null, "1");
+			if (c == null || !c.moveToFirst()) {
+				return null;
+			}
+			com.velrodex.sms.message.YellowPagesEntry entry = new com.velrodex.sms.message.YellowPagesEntry();
+			int i;
+			if ((i = c.getColumnIndex("id")) >= 0 || (i = c.getColumnIndex("_id")) >= 0) entry.setId(c.getInt(i));
+			if ((i = c.getColumnIndex("category")) >= 0) entry.setCategory(c.getString(i));
+			if ((i = c.getColumnIndex("name")) >= 0) entry.setName(c.getString(i));
+			if ((i = c.getColumnIndex("address")) >= 0) entry.setAddress(c.getString(i));
+			if ((i = c.getColumnIndex("icon")) >= 0) entry.setIcon(c.getBlob(i));
+			return entry;
+		} catch (Exception e) {
+			AppLog.logMessage("LabelUtil", "yellow pages lookup of " + phones + ": " + e);
+			return null;
+		} finally {
+			if (c != null) c.close();
+			if (db != null) db.close();
+		}
 	}
 }

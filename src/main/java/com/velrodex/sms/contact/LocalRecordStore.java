@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.velrodex.nextsms.views.hcautz;
-import com.velrodex.sms.data.MessageDatabaseHelper;
+import com.velrodex.sms.database2.MessageDatabaseHelper2;
 import com.velrodex.sms.util.AppUtils;
 
 import java.util.ArrayList;
@@ -19,11 +19,11 @@ public class LocalRecordStore {
   private static final String logTag = SyncLog.LOCAL_STORE_TAG;
 
   public static void deleteGroup(final SQLiteDatabase db, int _id) {
-    db.delete(MessageDatabaseHelper.SEARCH_TABLE, "_id=" + _id, null);
+    db.delete(MessageDatabaseHelper2.SEARCH_TABLE, "_id=" + _id, null);
   }
 
   public static void deleteRecord(final SQLiteDatabase db, int _id) {
-    db.delete(MessageDatabaseHelper.SEARCH_TABLE_INDEX, "_id=" + _id, null);
+    db.delete(MessageDatabaseHelper2.SEARCH_TABLE_INDEX, "_id=" + _id, null);
   }
 
   /**
@@ -35,7 +35,7 @@ public class LocalRecordStore {
     Cursor cursor = null;
     List<com.velrodex.sms.message.GroupMemberRecord> records = null;
     try {
-      cursor = db.query(MessageDatabaseHelper.SEARCH_TABLE_INDEX, null, null, null,
+      cursor = db.query(MessageDatabaseHelper2.SEARCH_TABLE_INDEX, null, null, null,
               null, null, null);
 
       if (cursor != null && cursor.moveToFirst()) {
@@ -69,7 +69,7 @@ public class LocalRecordStore {
     Cursor cursor = null;
     List<com.velrodex.sms.message.GroupRecord> groups = null;
     try {
-      cursor = db.query(MessageDatabaseHelper.DROP_SQL, null, null, null, null, null,
+      cursor = db.query(MessageDatabaseHelper2.DROP_SQL, null, null, null, null, null,
               null);
 
       if (cursor != null && cursor.moveToFirst()) {
@@ -106,7 +106,7 @@ public class LocalRecordStore {
 
     ContentValues values = group.getContentValues();
 
-    db.insert(MessageDatabaseHelper.SEARCH_TABLE, null, values);
+    db.insert(MessageDatabaseHelper2.SEARCH_TABLE, null, values);
   }
 
   public static void insertRecord(final SQLiteDatabase db,
@@ -116,7 +116,7 @@ public class LocalRecordStore {
     }
 
     ContentValues values = record.getContentValues();
-    db.insert(MessageDatabaseHelper.SEARCH_TABLE_INDEX, null, values);
+    db.insert(MessageDatabaseHelper2.SEARCH_TABLE_INDEX, null, values);
   }
 
   /**
@@ -130,7 +130,7 @@ public class LocalRecordStore {
 
     ContentValues values = group.getContentValues();
 
-    db.update(MessageDatabaseHelper.SEARCH_TABLE, values, "_id=" + group.get_id(), null);
+    db.update(MessageDatabaseHelper2.SEARCH_TABLE, values, "_id=" + group.get_id(), null);
 
   }
 }

@@ -10,21 +10,21 @@ import android.provider.Telephony;
 import android.text.TextUtils;
 
 import com.velrodex.nextsms.views.hcautz;
-import com.velrodex.sms.attach.AttachmentPart;
 import com.velrodex.sms.message.Conversation;
 import com.velrodex.sms.message.Message2;
 import com.velrodex.sms.message.MmsPart;
 import com.velrodex.sms.message.PhoneNumber;
+import com.velrodex.sms.fn.PhoneNumbers;
 import com.velrodex.sms.message.MessageRecord;
 import com.velrodex.sms.message.YellowPagesEntry;
 import com.velrodex.sms.message2.RecycleMessage;
-import com.velrodex.sms.pair.PairStore;
+import com.velrodex.sms.remote.SystemMessageStore;
 import com.velrodex.sms.ui2.MessageUtils;
 import com.velrodex.sms.privacy.ContactInfoCache;
 import com.velrodex.sms.privacy.DeliveryStatus;
 import com.velrodex.sms.privacy.BlockRules;
-import com.velrodex.sms.privacy.DraftCache;
-import com.velrodex.sms.privacy.MmsAddressUtil;
+import com.velrodex.sms.privacy.AdsHelper;
+import com.velrodex.sms.privacy.MessageTextResolver;
 import com.velrodex.sms.privacy.StringUtils;
 import com.velrodex.sms.privacy.KeywordFilter;
 import com.velrodex.sms.privacy.InboxPrefixMatcher;
@@ -973,11 +973,11 @@ public class MessageStore {
 
         String address = "";
         int msgType = cursor.getInt(mmsColumnIndex(cursor, hcautz.getInstance().a1("4CC1D25B4DB0C705")));
-		// Only msgType 1 takes its address from MmsAddressUtil.getFrom on the message uri; every
+		// Only msgType 1 takes its address from MessageTextResolver.getFromAddress on the message uri; every
 		// other box uses the thread's recipients.
 		if (msgType == 1) { //receive
 			Uri uri = Uri.parse("content://mms/" + lmid);
-			address = MmsAddressUtil.getFrom(context, uri);
+			address = MessageTextResolver.getFromAddress(context, uri);
 		} else{
 			// With sync, the cached recipients are tried first and MessageUtils is the fallback.
 			// Without sync, only MessageUtils is used.
@@ -1371,19 +1371,19 @@ public class MessageStore {
 		// The blacklist is reloaded on every call.
 		BlacklistManager blacklistManager = BlacklistManager
 				.getInstance(context);
-		blacklistManager.load();
+		blacklistManager.reload();
 		// Order matters here. A blocked thread or address ends the check before any preference is
 		// read, and a blocked address also blocks its thread.
-		if (blacklistManager.isBlockedThread(message.getThread_id())) {
+		if (blacklistManager.isThreadBlocked(message.getThread_id())) {
 			BraintLog.verboseLog(LOG_TAG, "in black threadids");
 			MessageSender.blockMessage(context, message.getLmid(), message.getMsg_type());
 			return true;
 		}
 
-		if (blacklistManager.isBlocked(message.getAddress())) {
+		if (blacklistManager.isBlockedNumber(message.getAddress())) {
 			BraintLog.verboseLog(LOG_TAG,
 					"isblacklist:" + message.getAddress() + " " + message.getThread_id());
-			blacklistManager.blockThread(message.getThread_id());
+			blacklistManager.onThreadRemoved(message.getThread_id());
 			MessageSender.blockMessage(context, message.getLmid(), message.getMsg_type());
 			return true;
 		}
@@ -1396,7 +1396,7 @@ public class MessageStore {
 		if (!AppPrefs.DEFAULT_FILTER_MODE
 				.equalsIgnoreCase(listType)) {
 			// Group messages skip all remaining rules.
-			if(PhoneNumbers.isGroup(message.getPhones())){
+			if(PhoneNumbers.hasMultipleAddresses(message.getPhones())){
 				BraintLog.verboseLog(LOG_TAG,"is group mms message,ignore filter match,phones:"+message.getPhones());
 			}else{
                 ContactInfoCache cache = ContactInfoCache
@@ -1412,7 +1412,7 @@ public class MessageStore {
 				boolean hasEmptyContacts = prefs.getBoolean(AppPrefs.KEY_EMPTY_CONTENT, AppPrefs.DEFAULT_EMPTY_CONTENT);
 
 				// These rules only apply to senders that are not contacts
-				if ((numberOnly || emailGateway || hasEmptyContacts)&&!entry.isContact) {
+				if ((numberOnly || emailGateway || hasEmptyContacts)&&entry.contactId <= 0) {
 					boolean handleIt = false;
 					// numberOnly catches every non-contact sender, emailGateway only senders whose
 					// address is an email address, and hasEmptyContacts only filtered content.
@@ -1437,7 +1437,7 @@ public class MessageStore {
 								.equalsIgnoreCase(listType)
 								&& !StringUtils.isEmpty(message.getAddress())
 								        && message.getThread_id() > 0) {
-							BlacklistManager.getInstance(context).add(message.getAddress(),message.getThread_id());
+							BlacklistManager.getInstance(context).blockNumber(message.getAddress(),message.getThread_id());
 						}
 						return true;
 					}
@@ -1457,14 +1457,14 @@ public class MessageStore {
 							.equalsIgnoreCase(listType)
 							&& !StringUtils.isEmpty(message.getAddress())
 							        && message.getThread_id() > 0) {
-						BlacklistManager.getInstance(context).add(message.getAddress(),message.getThread_id());
+						BlacklistManager.getInstance(context).blockNumber(message.getAddress(),message.getThread_id());
 					}
 					return true;
 				}
 				InboxPrefixMatcher im = InboxPrefixMatcher.getInstance(context);
-				BraintLog.verboseLog("","from Address="+message.getAddress()+",phone number="+entry.number);
+				BraintLog.verboseLog("","from Address="+message.getAddress()+",phone number="+entry.phoneNumber);
 				// Both the raw address and the contact cache number are tried.
-				if (im.matches(message.getAddress(), context)||im.matches(entry.number, context)) {
+				if (im.matchesPrefix(message.getAddress(), context)||im.matchesPrefix(entry.phoneNumber, context)) {
 					if (notifyOnly || hcautz.getInstance().a1("C3F66F595470199F75FC031DF53FA725")
 							.equalsIgnoreCase(listType))
 						MessageSender.blockMessage(context, message.getLmid(), message.getMsg_type());
@@ -1472,12 +1472,12 @@ public class MessageStore {
 							.equalsIgnoreCase(listType)
 							&& !StringUtils.isEmpty(message.getAddress())
 							        && message.getThread_id() >0) {
-						BlacklistManager.getInstance(context).add(message.getAddress(),message.getThread_id());
+						BlacklistManager.getInstance(context).blockNumber(message.getAddress(),message.getThread_id());
 					}
 					return true;
 				}
 				KeywordFilter kf = KeywordFilter.getInstance(context);
-				if (kf.matches(message.getAddress(), context)||kf.matches(entry.number, context)) {
+				if (kf.matchesKeyword(message.getAddress(), context)||kf.matchesKeyword(entry.phoneNumber, context)) {
 					if (notifyOnly || hcautz.getInstance().a1("C3F66F595470199F75FC031DF53FA725")
 							.equalsIgnoreCase(listType))
 						MessageSender.blockMessage(context, message.getLmid(), message.getMsg_type());
@@ -1485,7 +1485,7 @@ public class MessageStore {
 							.equalsIgnoreCase(listType)
 							&& !StringUtils.isEmpty(message.getAddress())
 							        && message.getThread_id() >0) {
-						BlacklistManager.getInstance(context).add(message.getAddress(),message.getThread_id());
+						BlacklistManager.getInstance(context).blockNumber(message.getAddress(),message.getThread_id());
 					}
 					return true;
 				}
@@ -1708,11 +1708,11 @@ public class MessageStore {
 	}
 
     public boolean isBlockedPair(String address, String senderEmailAddr) {
-		return PairStore.getInstance(AppUtils.getAppContext()).isBlocked(address,senderEmailAddr);
+		return SystemMessageStore.getInstance(AppUtils.getAppContext()).isActive(address,senderEmailAddr);
     }
 
     public boolean isAllowedPair(String address, String senderEmailAddr) {
-		return PairStore.getInstance(AppUtils.getAppContext()).isAllowed(address,senderEmailAddr);
+		return SystemMessageStore.getInstance(AppUtils.getAppContext()).updateField(address,senderEmailAddr);
     }
 
     public List<Message2> getRecentSmsMessages(Long sent_date, String creator) {
@@ -1856,7 +1856,7 @@ public class MessageStore {
             }
 
             result = cursor.getString(0);
-            result = MessageUtils.getAddresses(context, result);
+            result = MessageUtils.getRecipientAddresses(context, result);
 
 			if(isInvalidAddress(result))
 				return null;
@@ -2029,7 +2029,7 @@ public class MessageStore {
 								subject).getString();
 					}
 
-                    int draft = DraftCache.getInstance().hasDraft(thread_id)?1:0;
+                    int draft = AdsHelper.getInstance().hasDraft(thread_id)?1:0;
                     long top_date = AppPrefs.getTopDate(thread_id);
                     // top is 1 for any non-zero top date.
                     int top = top_date==0?0:1;
@@ -2040,9 +2040,9 @@ public class MessageStore {
 					if(special){
 						String nn = resolveRecipientNames(names);
 						// Falls back to MessageUtils when no cached name resolves.
-						names = TextUtils.isEmpty(nn)?MessageUtils.getAddresses(context,names):nn;
+						names = TextUtils.isEmpty(nn)?MessageUtils.getRecipientAddresses(context,names):nn;
 					}else{
-						names = MessageUtils.getAddresses(context, names);
+						names = MessageUtils.getRecipientAddresses(context, names);
 					}
 
 					if(isInvalidAddress(names)) {
@@ -2071,12 +2071,12 @@ public class MessageStore {
 						phones = PhoneNumbers.normalize("");
 					}
 
-                    boolean isBlack = BlacklistDb.isBlacklisted(phones);
+                    boolean isBlack = BlacklistDb.isBlocked(phones);
 					int black = isBlack ? 1 : 0;
 
 					int blockNameId = 0;
                     if (1 == black) {
-                        MessageRecord rule = BlacklistDb.getRule(phones);
+                        MessageRecord rule = BlacklistDb.findBlacklistByNumber(phones);
                         if (rule != null) {
                             blockNameId = rule.getId();
                         }
@@ -2100,7 +2100,7 @@ public class MessageStore {
 						groupName = AppPrefs.getGroupName(context, phones);
 					}
 
-                    String configs = ConversationSettings.getConfigs(context,phones);
+                    String configs = ConversationSettings.buildSettingsJson(context,phones);
 
                     String yp_name = null;
 
@@ -2111,8 +2111,8 @@ public class MessageStore {
 
 						if(entry!=null){
 							yp_name = entry.getName();
-							if(entry.getPhoto()!=null){
-								yp_photo = entry.getPhoto();
+							if(entry.getIcon()!=null){
+								yp_photo = entry.getIcon();
 							}
 						}
 					}
@@ -2253,7 +2253,7 @@ public class MessageStore {
 		try {
 			Uri uri = Uri.parse(uri1);
 			is = context.getContentResolver().openInputStream(uri);
-			result = RestClient.readString(is);
+			result = RestClient.readStreamToString(is);
 
 		} catch (Exception e) {
 			BraintLog.debugLog(LOG_TAG,
@@ -2489,7 +2489,7 @@ public class MessageStore {
 
         // Returns 0 unless the device is multi-SIM; a failing slot lookup also gives 0.
         int networkType = 0;
-		if(MultiSimProvider.getInstance(context).isMultiSim()){
+		if(MultiSimProvider.getInstance(context).isDualSim()){
 			MultiSimProvider sim = MultiSimProvider.getInstance(context);
             try {
 				networkType = sim.parseSlotRes(sim.getSlotFromCursor(cursor));
@@ -2615,7 +2615,7 @@ public class MessageStore {
 
 						// Recycle copies of a batch are saved before that batch is deleted.
 						if(unreadMessages.size()>0) {
-							RecycleUtil.save(unreadMessages);
+							RecycleUtil.insertMessages(unreadMessages);
 							unreadMessages.clear();
 						}
 
@@ -2651,7 +2651,7 @@ public class MessageStore {
 						return false;
 					}
 
-					RecycleUtil.save(unreadMessages);
+					RecycleUtil.insertMessages(unreadMessages);
 					unreadMessages.clear();
 
 					if (!TextUtils.isEmpty(lmids)) {
@@ -2742,7 +2742,7 @@ public class MessageStore {
 					if (index == 50) {
 
 						if(unreadMessages.size()>0) {
-							RecycleUtil.save(unreadMessages);
+							RecycleUtil.insertMessages(unreadMessages);
 							unreadMessages.clear();
 						}
 
@@ -2771,7 +2771,7 @@ public class MessageStore {
 						return false;
 					}
 
-					RecycleUtil.save(unreadMessages);
+					RecycleUtil.insertMessages(unreadMessages);
 					unreadMessages.clear();
 
 					if (!TextUtils.isEmpty(lmids)) {
@@ -2837,10 +2837,10 @@ public class MessageStore {
 
 
     /**
-     * Builds AttachmentParts by the same rules as buildMmsPart, without lpid and show; SMIL parts
+     * Builds conversation MmsParts by the same rules as buildMmsPart, without lpid and show; SMIL parts
      * are not skipped here. A null or non-positive lmid reads all parts.
      */
-    public List<AttachmentPart> queryMmsPartDrafts(Long lmid, boolean existPartWidthHeight) {
+    public List<com.velrodex.sms.conversation.MmsPart> queryMmsPartDrafts(Long lmid, boolean existPartWidthHeight) {
         StringBuilder selectCond = new StringBuilder();
 
         if (lmid != null&&lmid>0) {
@@ -2849,13 +2849,13 @@ public class MessageStore {
 
         Cursor cursor = null;
 
-        List<AttachmentPart> list = null;
+        List<com.velrodex.sms.conversation.MmsPart> list = null;
         try {
             cursor = context.getContentResolver()
                     .query(Uri.parse(hcautz.getInstance().a1("BCD3604F2E015E1C7B3E5BFE6109E8AE78D840995AB33785")), null,
 							selectCond.toString(), null, null);
             if (cursor != null && cursor.moveToFirst()) {
-                list = new ArrayList<AttachmentPart>();
+                list = new ArrayList<com.velrodex.sms.conversation.MmsPart>();
                 long mid;
                 int pid;
                 String name;
@@ -2928,19 +2928,19 @@ public class MessageStore {
                         heigth = output.bottom;
                     }
 
-                    AttachmentPart part = new AttachmentPart();
-                    part.setMid(mid);
-                    part.setCt(contype);
+                    com.velrodex.sms.conversation.MmsPart part = new com.velrodex.sms.conversation.MmsPart();
+                    part.setMid((int) mid);
+                    part.setContentType(contype);
                     part.setSeq(seq);
                     part.setName(name);
-                    part.setChset(charset);
-                    part.setCd(cd);
-                    part.setFn(fn);
-                    part.setCid(cid);
-                    part.setCl(cl);
-                    part.setCtt_s(ctt_s);
-                    part.setCtt_t(ctt_t);
-                    part.set_data(_data);
+                    part.setCharset(charset);
+                    part.setContentDisposition(cd);
+                    part.setFileName(fn);
+                    part.setContentId(cid);
+                    part.setContentLocation(cl);
+                    part.setCttS(ctt_s);
+                    part.setCttT(ctt_t);
+                    part.setData(_data);
                     part.setText(text);
                     part.setEmoji(emoji);
                     part.setWidth(width);

@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.velrodex.nextsms.views.hcautz;
 import com.velrodex.sms.database2.MessageDatabaseHelper2;
-import com.velrodex.sms.database2.MessageDatabaseHelper2.DraftTable;
+import com.velrodex.sms.database2.MessageDatabaseHelper2.DraftColumns;
 import com.velrodex.sms.message.Message2;
 import com.velrodex.sms.sql.SqlUtils;
 import com.velrodex.sms.util.AppUtils;
@@ -16,7 +16,7 @@ import java.util.List;
 import java.util.Map;
 
 public class PendingMessageDb {
-    private static final String TAG = Log2.LOG_TAG;
+    private static final String TAG = BraintLog.LOG_TAG;
     public static final int MAX_RETRY_COUNT = 5;
 
     public static void addPending(int addressID, int msg_type, String info) {
@@ -25,27 +25,27 @@ public class PendingMessageDb {
     }
 
     public static void insertPending(SQLiteDatabase wdb, int addressID, int msg_type, String info) {
-        Log2.infoLog(TAG, hcautz.getInstance().convertString("") + addressID + ",msg_type=" + msg_type + ",memo=" + info);
+        BraintLog.infoLog(TAG, hcautz.getInstance().convertString("") + addressID + ",msg_type=" + msg_type + ",memo=" + info);
         Cursor cursor = null;
         try {
             cursor = wdb.rawQuery(hcautz.getInstance().convertString(""), new String[]{addressID + "", msg_type + ""});
             if (cursor != null && cursor.moveToFirst()) {
-                Log2.infoLog(TAG, hcautz.getInstance().convertString("") + addressID + " message exist at pending");
+                BraintLog.infoLog(TAG, hcautz.getInstance().convertString("") + addressID + " message exist at pending");
             } else {
                 ContentValues values = new ContentValues();
-                values.put(DraftTable.ADDRESS, addressID);
-                values.put(DraftTable.DRAFT_TEXT, msg_type);
-                values.put(DraftTable.DRAFT_FLAGS, info);
+                values.put(DraftColumns.ADDRESS, addressID);
+                values.put(DraftColumns.DRAFT_TEXT, msg_type);
+                values.put(DraftColumns.DRAFT_FLAGS, info);
                 if (msg_type == 0) {
-                    values.put(DraftTable.CONTACT_ID_COLUMN, "content://sms/" + addressID);
+                    values.put(DraftColumns.CONTACT_ID_COLUMN, "content://sms/" + addressID);
                 } else {
-                    values.put(DraftTable.CONTACT_ID_COLUMN, "content://mms/" + addressID);
+                    values.put(DraftColumns.CONTACT_ID_COLUMN, "content://mms/" + addressID);
                 }
-                values.put(DraftTable.DRAFT_THREAD, System.currentTimeMillis());
+                values.put(DraftColumns.DRAFT_THREAD, System.currentTimeMillis());
                 wdb.insert(MessageDatabaseHelper2.GROUP_CONTACTS_TABLE2, null, values);
             }
         } catch (final Exception e) {
-            Log2.debugLog(TAG, hcautz.getInstance().convertString("") + AppUtils.getExceptionText(e));
+            BraintLog.debugLog(TAG, hcautz.getInstance().convertString("") + AppUtils.getExceptionText(e));
             e.printStackTrace();
         } finally {
             if (cursor != null) {
@@ -75,11 +75,11 @@ public class PendingMessageDb {
                     lmTpMessage.add(message);
                 } while (cursor.moveToNext());
             } else {
-                Log2.infoLog(TAG, hcautz.getInstance().convertString(""));
+                BraintLog.infoLog(TAG, hcautz.getInstance().convertString(""));
             }
             return lmTpMessage;
         } catch (final Exception e) {
-            Log2.debugLog(TAG, hcautz.getInstance().convertString("") + AppUtils.getExceptionText(e));
+            BraintLog.debugLog(TAG, hcautz.getInstance().convertString("") + AppUtils.getExceptionText(e));
             e.printStackTrace();
             return lmTpMessage;
         } finally {
@@ -90,7 +90,7 @@ public class PendingMessageDb {
     }
 
     public static void retryPending(SQLiteDatabase wdb) {
-        Log2.infoLog(TAG, hcautz.getInstance().convertString(""));
+        BraintLog.infoLog(TAG, hcautz.getInstance().convertString(""));
         Cursor cursor = null;
         try {
             cursor = wdb.rawQuery(hcautz.getInstance().convertString(""), null);
@@ -99,8 +99,8 @@ public class PendingMessageDb {
                     int addressID = cursor.getInt(cursor.getColumnIndexOrThrow(""));
                     long lmid = cursor.getLong(cursor.getColumnIndexOrThrow("lmid"));
                     int msg_type = cursor.getInt(cursor.getColumnIndexOrThrow("msg_type"));
-                    Map<String, Integer> resultCode = CacheQuery.syncMessage(wdb,
-                            MessageLoader.getInstance(AppUtils.getAppContext()).loadMessage(lmid, msg_type), true);
+                    Map<String, Integer> resultCode = ContentTypes.syncMessage(wdb,
+                            MessageStore.getInstance(AppUtils.getAppContext()).getMessageById(lmid, msg_type), true);
                     if (resultCode != null && resultCode.size() > 0) {
                         updatePendingResult(wdb, addressID, lmid, msg_type, true, "try again success");
                     } else {
@@ -108,28 +108,28 @@ public class PendingMessageDb {
                     }
                 } while (cursor.moveToNext());
             } else {
-                Log2.infoLog(TAG, hcautz.getInstance().convertString(""));
+                BraintLog.infoLog(TAG, hcautz.getInstance().convertString(""));
             }
         } catch (final Exception e) {
-            Log2.debugLog(TAG, hcautz.getInstance().convertString("") + AppUtils.getExceptionText(e));
+            BraintLog.debugLog(TAG, hcautz.getInstance().convertString("") + AppUtils.getExceptionText(e));
             e.printStackTrace();
         } finally {
             if (cursor != null) {
                 cursor.close();
             }
         }
-        Log2.infoLog(TAG, hcautz.getInstance().convertString(""));
+        BraintLog.infoLog(TAG, hcautz.getInstance().convertString(""));
     }
 
     public static void updatePendingResult(SQLiteDatabase wdb, int addressID, long lmid, int msg_type, boolean result, String info) {
-        Log2.infoLog(TAG, hcautz.getInstance().convertString("") + addressID + ",lmid=" + lmid + ",msg_type=" + msg_type + ",success=" + result);
+        BraintLog.infoLog(TAG, hcautz.getInstance().convertString("") + addressID + ",lmid=" + lmid + ",msg_type=" + msg_type + ",success=" + result);
         Cursor cursor = null;
         try {
             if (result) {
                 ContentValues values = new ContentValues();
-                values.put(DraftTable.DRAFT_STATUS, 1);
-                values.put(DraftTable.DRAFT_TYPE, System.currentTimeMillis());
-                values.put(DraftTable.DRAFT_FLAGS, info);
+                values.put(DraftColumns.DRAFT_STATUS, 1);
+                values.put(DraftColumns.DRAFT_TYPE, System.currentTimeMillis());
+                values.put(DraftColumns.DRAFT_FLAGS, info);
                 wdb.update(MessageDatabaseHelper2.GROUP_CONTACTS_TABLE2, values, addressID + "", null);
             } else {
                 cursor = wdb.rawQuery(hcautz.getInstance().convertString(""), new String[]{addressID + ""});
@@ -137,20 +137,20 @@ public class PendingMessageDb {
                     int flag = cursor.getInt(0);
                     flag++;
                     ContentValues values = new ContentValues();
-                    values.put(DraftTable.DRAFT_TYPE, System.currentTimeMillis());
-                    values.put(DraftTable.DRAFT_FLAGS, info);
+                    values.put(DraftColumns.DRAFT_TYPE, System.currentTimeMillis());
+                    values.put(DraftColumns.DRAFT_FLAGS, info);
                     // Too many failed retries: mark the entry as failed
                     if (flag >= MAX_RETRY_COUNT) {
-                        values.put(DraftTable.DRAFT_ADDRESS, flag);
-                        values.put(DraftTable.DRAFT_STATUS, -1);
+                        values.put(DraftColumns.DRAFT_ADDRESS, flag);
+                        values.put(DraftColumns.DRAFT_STATUS, -1);
                     } else {
-                        values.put(DraftTable.DRAFT_ADDRESS, flag);
+                        values.put(DraftColumns.DRAFT_ADDRESS, flag);
                     }
                     wdb.update(MessageDatabaseHelper2.GROUP_CONTACTS_TABLE2, values, addressID + "", null);
                 }
             }
         } catch (final Exception e) {
-            Log2.debugLog(TAG, hcautz.getInstance().convertString("") + AppUtils.getExceptionText(e));
+            BraintLog.debugLog(TAG, hcautz.getInstance().convertString("") + AppUtils.getExceptionText(e));
             e.printStackTrace();
         } finally {
             if (cursor != null) {

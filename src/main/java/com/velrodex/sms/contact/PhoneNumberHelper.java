@@ -24,6 +24,15 @@ public class PhoneNumberHelper {
         return MmsApp.getCountryIso();
     }
 
+    /**
+     * Whether numbers are shown in their international (E.164) form: the "pref_format_international"
+     * setting, off by default.
+     */
+    public static boolean isFormatInternational() {
+        return android.preference.PreferenceManager.getDefaultSharedPreferences(MmsApp.getAppContext())
+                .getBoolean("pref_format_international", false);
+    }
+
     public static String getDefaultCountry() {
         return getCountry2();
     }

@@ -52,7 +52,7 @@ public class ShortcutUtils {
             try {
                 _label = getAppLabel(_context);
             } catch (PackageManager.NameNotFoundException e) {
-                Log2.debugLog(TAG, "addShortCut.NameNotFoundException :" + e.toString());
+                BraintLog.debugLog(TAG, "addShortCut.NameNotFoundException :" + e.toString());
             }
         }
 
@@ -113,7 +113,7 @@ public class ShortcutUtils {
             try {
                 _label = getAppLabel(_context);
             } catch (PackageManager.NameNotFoundException e) {
-                Log2.debugLog(TAG, "delShortcut.NameNotFoundException :" + e.toString());
+                BraintLog.debugLog(TAG, "delShortcut.NameNotFoundException :" + e.toString());
             }
         }
         shortcut.putExtra(Intent.EXTRA_SHORTCUT_NAME, _label);
@@ -263,7 +263,7 @@ public class ShortcutUtils {
 
         } catch (final Exception e) {
             e.printStackTrace();
-            Log2.debugLog(TAG, "isShortCutExist." + e.getMessage());
+            BraintLog.debugLog(TAG, "isShortCutExist." + e.getMessage());
         }
 
         return isExist;

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.velrodex.sms.util.AppUtils;
 import com.velrodex.sms.callback.ResponseCallback;
-import com.velrodex.sms.http.HttpClient;
+import com.velrodex.sms.http.HttpClient2;
 import com.velrodex.sms.http.HttpRequest;
 import com.velrodex.sms.message2.InterceptAddress;
 import com.velrodex.sms.message.Message2;
@@ -80,7 +80,7 @@ public class SpamAddressManager {
             version = AesUtil.encryptWithDefaultKey(version);
             HttpRequest httpRequest = HttpRequest.newRequest().url(url)
                     .param("version", version).build();
-            String result = HttpClient.getInstance().send(httpRequest).readBody();
+            String result = HttpClient2.getInstance().send(httpRequest).readBody();
             BraintLog.infoLog(TAG, "check new version doGet result=" + result);
             if (TextUtils.isEmpty(result)) {
                 BraintLog.infoLog(TAG, "no message response...");
@@ -121,7 +121,7 @@ public class SpamAddressManager {
             CommonUtils.ensureParentDirectory(tempFile.getParent());
             HttpRequest request = HttpRequest.newRequest().url(url)
                     .downloadTo(url, tempFile.getParent() + "/", tempFile.getName(), new ResponseCallback()).build();
-            HttpClient.getInstance().execute(request);
+            HttpClient2.getInstance().execute(request);
             if (!tempFile.exists() || !FileUtils.isValidDatabase(DB_PATH)) {
                 return RESULT_FAILED;
             }
@@ -328,7 +328,7 @@ public class SpamAddressManager {
             BraintLog.infoLog(TAG, "upload array=" + json);
             json = AesUtil.encryptWithDefaultKey(arrays.toString());
             HttpRequest httpRequest = HttpRequest.newRequest().url(url).param("data", json).build();
-            String result = HttpClient.getInstance().send(httpRequest).readBody();
+            String result = HttpClient2.getInstance().send(httpRequest).readBody();
             BraintLog.infoLog(TAG, "upload spam text end,post result=" + result);
         } catch (Exception e) {
             e.printStackTrace();

@@ -3,7 +3,7 @@ package com.velrodex.sms.contact;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
-import com.velrodex.sms.data.MessageDatabaseHelper;
+import com.velrodex.sms.database2.MessageDatabaseHelper2;
 import com.velrodex.sms.background.MessageSyncService2;
 import com.velrodex.sms.background.ThreadBatch;
 import com.velrodex.sms.util.AppUtils;
@@ -150,31 +150,31 @@ public class SyncDiffer {
 
   private static com.velrodex.sms.message.Conversation queryConversation(
       Long threadId) {
-    MessageDatabaseHelper mdb = MessageDatabaseHelper
+    MessageDatabaseHelper2 mdb = MessageDatabaseHelper2
         .getInstance(AppUtils.getAppContext());
     SQLiteDatabase db = mdb.getReadableDb();
 
     String where = "thread_id=" + threadId;
-    return CacheQuery.queryConversation(db, where);
+    return ContentTypes.queryConversation(db, where);
   }
 
   private static List<com.velrodex.sms.message.Conversation> queryAllConversations() {
-    MessageDatabaseHelper mdb = MessageDatabaseHelper
+    MessageDatabaseHelper2 mdb = MessageDatabaseHelper2
         .getInstance(AppUtils.getAppContext());
     SQLiteDatabase db = mdb.getReadableDb();
 
-    return CacheQuery.queryConversations(db, null, false);
+    return ContentTypes.queryConversations(db, null);
   }
 
   private static List<com.velrodex.sms.message.GroupMemberRecord> loadLocalRecords() {
-    MessageDatabaseHelper mdb = MessageDatabaseHelper
+    MessageDatabaseHelper2 mdb = MessageDatabaseHelper2
         .getInstance(AppUtils.getAppContext());
     SQLiteDatabase db = mdb.getReadableDb();
     return LocalRecordStore.loadRecords(db);
   }
 
   private static List<com.velrodex.sms.message.GroupRecord> loadLocalGroups() {
-    MessageDatabaseHelper mdb = MessageDatabaseHelper
+    MessageDatabaseHelper2 mdb = MessageDatabaseHelper2
         .getInstance(AppUtils.getAppContext());
     SQLiteDatabase db = mdb.getReadableDb();
     return LocalRecordStore.loadGroups(db);
@@ -182,28 +182,28 @@ public class SyncDiffer {
 
   private static List<com.velrodex.sms.message.Message2> queryMessagesByCid(
       Integer cid) {
-    MessageDatabaseHelper mdb = MessageDatabaseHelper
+    MessageDatabaseHelper2 mdb = MessageDatabaseHelper2
         .getInstance(AppUtils.getAppContext());
     SQLiteDatabase db = mdb.getReadableDb();
-    return CacheQuery.queryMessages(db, "cid=" + cid, false);
+    return ContentTypes.queryMessages(db, "cid=" + cid, false);
   }
 
   private static int countLocalContacts() {
-    MessageDatabaseHelper mdb = MessageDatabaseHelper
+    MessageDatabaseHelper2 mdb = MessageDatabaseHelper2
         .getInstance(AppUtils.getAppContext());
     SQLiteDatabase db = mdb.getReadableDb();
     return ParticipantDao.queryParticipantCount(db);
   }
 
   public static long getLastSyncTime() {
-    MessageDatabaseHelper mdb = MessageDatabaseHelper
+    MessageDatabaseHelper2 mdb = MessageDatabaseHelper2
         .getInstance(AppUtils.getAppContext());
     SQLiteDatabase db = mdb.getReadableDb();
     return ParticipantDao.getLastUpdatedTime(db);
   }
 
   private static List<com.velrodex.sms.message.ContactRecord> loadLocalContacts() {
-    MessageDatabaseHelper mdb = MessageDatabaseHelper
+    MessageDatabaseHelper2 mdb = MessageDatabaseHelper2
         .getInstance(AppUtils.getAppContext());
     SQLiteDatabase db = mdb.getReadableDb();
     return ParticipantDao.getAllParticipants(db);
@@ -324,9 +324,9 @@ public class SyncDiffer {
     List<com.velrodex.sms.message.Message2> messages = null;
     switch (conv.getAction()) {
     case 1:
-      // With MessageSyncService2.enabled only new messages are read; otherwise all messages of the
+      // With MessageSyncService2.ENABLED only new messages are read; otherwise all messages of the
       // thread are read.
-      if (MessageSyncService2.enabled) {
+      if (MessageSyncService2.ENABLED) {
         messages = MessageStore
             .getInstance(AppUtils.getAppContext2()).getNewMessages(
                 threadId);
@@ -337,7 +337,7 @@ public class SyncDiffer {
       }
       break;
     case 2:
-      if (MessageSyncService2.enabled) {
+      if (MessageSyncService2.ENABLED) {
         messages = MessageStore
             .getInstance(AppUtils.getAppContext2()).getNewMessages(
                 threadId);

@@ -30,8 +30,8 @@ import com.velrodex.sms.skin.SkinHost;
 import com.velrodex.sms.swipe.ShowModeConfig;
 import com.velrodex.sms.privacy.IntentHelper;
 import com.velrodex.sms.privacy.PhoneUtils;
-import com.velrodex.sms.swipemanager.AdapterCallback;
-import com.velrodex.sms.swipemode.SwipeAttributes.DataSource;
+import com.velrodex.sms.swipe.AdapterCallback;
+import com.velrodex.sms.attrs.SwipeAttributes.DataSource;
 import com.velrodex.sms.ui.privacy.PrivacyConversationList;
 import com.velrodex.sms.ui2.CursorRecyclerAdapter;
 
@@ -144,7 +144,7 @@ public class ConversationListAdapter extends CursorRecyclerAdapter implements
     }
 
     /**
-     * Used for payload binds: the header comes from the payload, not the cursor. Unlike bindView,
+     * Used for payload binds: the header comes from the payload, not the cursor. Unlike the cursor bindItem,
      * it does not force emoji to 1.
      */
     private void bindItem(RecyclerView.ViewHolder viewHolder, final int position, final ConversationHeader header) {
@@ -166,7 +166,7 @@ public class ConversationListAdapter extends CursorRecyclerAdapter implements
 
         swipeItem.getSurfaceView().setBackgroundDrawable(drawable.getListItemDrawable());
 
-        callback.bind(v, position);
+        callback.bindView(v, position);
         header.setPosition(position);
         cv.bind(header, listener);
         call.setOnClickListener(new View.OnClickListener() {
@@ -189,33 +189,33 @@ public class ConversationListAdapter extends CursorRecyclerAdapter implements
 
         swipeItem.addSwipeListener(new ShowModeConfig.SwipeItemListener() {
             @Override
-            public void onSwipeStart(ShowModeConfig shomOdeConfig, int top, int direction) {
+            public void onUpdate(ShowModeConfig shomOdeConfig, int top, int direction) {
 
             }
 
 
             @Override
-            public void onSwipeCancel(ShowModeConfig shomOdeConfig) {
+            public void onStartClose(ShowModeConfig shomOdeConfig) {
 
             }
 
             @Override
-            public void onSwipeDown(ShowModeConfig shomOdeConfig) {
+            public void onClose(ShowModeConfig shomOdeConfig) {
 
             }
 
             @Override
-            public void onSwipeUp(ShowModeConfig shomOdeConfig) {
+            public void onOpen(ShowModeConfig shomOdeConfig) {
 
             }
 
             @Override
-            public void onSwipeMove(ShowModeConfig shomOdeConfig, float dis, float dy) {
+            public void onHandRelease(ShowModeConfig shomOdeConfig, float dis, float dy) {
 
             }
 
             @Override
-            public void onSwipeFinish(ShowModeConfig shomOdeConfig) {
+            public void onStartOpen(ShowModeConfig shomOdeConfig) {
 
             }
 
@@ -223,7 +223,7 @@ public class ConversationListAdapter extends CursorRecyclerAdapter implements
             // Integer division runs before the multiply: width 1000 gives 1000/12 = 83, times 10 =
             // 830, so dis must exceed 830, not 833.3.
             @Override
-            public void onSwipeRelease(ShowModeConfig shomOdeConfig, float dis) {
+            public void onRelease(ShowModeConfig shomOdeConfig, float dis) {
                 // swiping past ten twelfths of the row width starts a call
                 if (dis > 10 * (shomOdeConfig.getSurfaceView().getWidth() / 12)) {
                     showCallDialog(header);
@@ -341,7 +341,7 @@ public class ConversationListAdapter extends CursorRecyclerAdapter implements
      * the header is expected to be non-null.
      */
     @Override
-    public void bindView(RecyclerView.ViewHolder holder, Context context, Cursor cursor) {
+    public void bindItem(RecyclerView.ViewHolder holder, Context context, Cursor cursor) {
         final View v = holder.itemView;
         final ConversationHeaderView cv = (ConversationHeaderView) v.findViewById(R.id.chv);
 
@@ -359,7 +359,7 @@ public class ConversationListAdapter extends CursorRecyclerAdapter implements
 
         swipeItem.getSurfaceView().setBackgroundDrawable(drawable.getListItemDrawable());
 
-        callback.bind(v, cursor.getPosition());
+        callback.bindView(v, cursor.getPosition());
 
 
         final ConversationHeader header = getItem(cursor.getPosition());
@@ -385,40 +385,40 @@ public class ConversationListAdapter extends CursorRecyclerAdapter implements
 
         swipeItem.addSwipeListener(new ShowModeConfig.SwipeItemListener() {
             @Override
-            public void onSwipeStart(ShowModeConfig shomOdeConfig, int top, int direction) {
+            public void onUpdate(ShowModeConfig shomOdeConfig, int top, int direction) {
 
             }
 
 
             @Override
-            public void onSwipeCancel(ShowModeConfig shomOdeConfig) {
+            public void onStartClose(ShowModeConfig shomOdeConfig) {
 
             }
 
             @Override
-            public void onSwipeDown(ShowModeConfig shomOdeConfig) {
+            public void onClose(ShowModeConfig shomOdeConfig) {
 
             }
 
             @Override
-            public void onSwipeUp(ShowModeConfig shomOdeConfig) {
+            public void onOpen(ShowModeConfig shomOdeConfig) {
 
             }
 
             @Override
-            public void onSwipeMove(ShowModeConfig shomOdeConfig, float dis, float dy) {
+            public void onHandRelease(ShowModeConfig shomOdeConfig, float dis, float dy) {
 
             }
 
             @Override
-            public void onSwipeFinish(ShowModeConfig shomOdeConfig) {
+            public void onStartOpen(ShowModeConfig shomOdeConfig) {
 
             }
 
 
             // Same threshold as in bindItem: width 1200 gives 1200/12 = 100, times 10 = 1000.
             @Override
-            public void onSwipeRelease(ShowModeConfig shomOdeConfig, float dis) {
+            public void onRelease(ShowModeConfig shomOdeConfig, float dis) {
                 // swiping past ten twelfths of the row width starts a call
                 if (dis > 10 * (shomOdeConfig.getSurfaceView().getWidth() / 12)) {
                     showCallDialog(header);

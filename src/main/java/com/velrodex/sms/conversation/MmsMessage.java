@@ -413,22 +413,22 @@ public class MmsMessage extends MessageHelper {
                 partTemp.setPages(Integer.parseInt(partPages));
                 partsTemp.add(partTemp);
             } else {
-                // splitValues takes false for the id, sequence, type and numeric columns and true
+                // splitAddresses takes false for the id, sequence, type and numeric columns and true
                 // for the content-id, location, data, text and layout columns. Keep each column
                 // paired with its flag.
-                String[] partIdArray = splitValues(partIds, false);
-                String[] partSeqArray = splitValues(partSeqs, false);
-                String[] partCtArray = splitValues(partCts, false);
-                String[] partCidArray = splitValues(partCids, true);
-                String[] partClArray = splitValues(partCls, true);
-                String[] partDataArray = splitValues(partDatas, true);
-                String[] partTextArray = splitValues(partTexts, true);
-                String[] partWidthArray = splitValues(partWidths, false);
-                String[] partHeightArray = splitValues(partHeights, false);
-                String[] partEmojisArray = splitValues(partEmojis, false);
-                String[] partDursArray = splitValues(partDurs, false);
-                String[] partLayoutsArray = splitValues(partLayouts, true);
-                String[] partPagesArray = splitValues(partPages, false);
+                String[] partIdArray = splitAddresses(partIds, false);
+                String[] partSeqArray = splitAddresses(partSeqs, false);
+                String[] partCtArray = splitAddresses(partCts, false);
+                String[] partCidArray = splitAddresses(partCids, true);
+                String[] partClArray = splitAddresses(partCls, true);
+                String[] partDataArray = splitAddresses(partDatas, true);
+                String[] partTextArray = splitAddresses(partTexts, true);
+                String[] partWidthArray = splitAddresses(partWidths, false);
+                String[] partHeightArray = splitAddresses(partHeights, false);
+                String[] partEmojisArray = splitAddresses(partEmojis, false);
+                String[] partDursArray = splitAddresses(partDurs, false);
+                String[] partLayoutsArray = splitAddresses(partLayouts, true);
+                String[] partPagesArray = splitAddresses(partPages, false);
                 // Parts are added in column order, so the list follows the stored order; nothing
                 // here sorts them by seq.
                 for (int index = 0; index < partNumber; index++) {
@@ -614,12 +614,12 @@ public class MmsMessage extends MessageHelper {
             name = cursor.getString(cursor.getColumnIndexOrThrow(PrivacyDatabaseHelper.ContactColumns.DISPLAY_NAME));
             namebook = cursor.getString(cursor.getColumnIndexOrThrow(PrivacyDatabaseHelper.ContactColumns.NAMEBOOK));
             contactKey = cursor.getString(cursor.getColumnIndexOrThrow(PrivacyDatabaseHelper.ContactColumns.PHONEBOOK));
-            // threadFlag is read from CONTACT_IDS and protectedFlag from AVATAR_FLAG. name,
+            // threadFlag is read from CONTACT_IDS and protectedFlag from HAS_AVATAR. name,
             // namebook, contactKey, threadFlag, contactId and protectedFlag are never written back
             // by getContentValues.
             threadFlag = cursor.getInt(cursor.getColumnIndexOrThrow(PrivacyDatabaseHelper.ConversationColumns.CONTACT_IDS));
             contactId = cursor.getInt(cursor.getColumnIndexOrThrow(PrivacyDatabaseHelper.ContactColumns.CONTACT_ID));
-            protectedFlag = cursor.getInt(cursor.getColumnIndexOrThrow(PrivacyDatabaseHelper.MessageColumns.AVATAR_FLAG));
+            protectedFlag = cursor.getInt(cursor.getColumnIndexOrThrow(PrivacyDatabaseHelper.MessageColumns.HAS_AVATAR));
             taskConfig = cursor.getString(cursor.getColumnIndexOrThrow(PrivacyDatabaseHelper.MessageColumns.TASK_CONFIG));
 
             // Parts are parsed only when asked for and only for MMS rows (msgType 1); otherwise

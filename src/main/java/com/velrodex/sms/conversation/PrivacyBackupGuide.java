@@ -113,7 +113,7 @@ public class PrivacyBackupGuide extends SkinActivity {
         ntfTitleView.setText(ResourceIds.StringRes.global_notificaiton);
         backupTitleView = (TextView) findViewById(ResourceIds.IdRes.backup_title);
         backupTitleView.setText(ResourceIds.StringRes.velrodex_backup);
-        backupTitleView.setTextColor(getTineSkin().getHighlightColor());
+        backupTitleView.setTextColor(getTineSkin().getHighlightColor(this));
 
         autoBackupTimeView = (TextView) findViewById(ResourceIds.IdRes.auto_backup_time_tv);
         autoBackupTimeView.setText(ResourceIds.StringRes.set_time_title);

@@ -96,7 +96,7 @@ public class PrivacyNotificationGuide extends SkinActivity {
         lockTitleView.setText(ResourceIds.StringRes.privacy_guide_lock_title);
         ntfTitleView = (TextView) findViewById(ResourceIds.IdRes.ntf_title);
         ntfTitleView.setText(ResourceIds.StringRes.global_notificaiton);
-        ntfTitleView.setTextColor(getTineSkin().getHighlightColor());
+        ntfTitleView.setTextColor(getTineSkin().getHighlightColor(this));
         backupTitleView = (TextView) findViewById(ResourceIds.IdRes.backup_title);
         backupTitleView.setText(ResourceIds.StringRes.velrodex_backup);
         ((TextView) findViewById(ResourceIds.IdRes.ntf_t)).setText(ResourceIds.StringRes.pref_title_notification_enabled);

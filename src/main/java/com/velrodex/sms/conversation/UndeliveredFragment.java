@@ -49,7 +49,7 @@ import com.velrodex.sms.skin.SkinHost;
 import com.velrodex.sms.ui.base.AppLog;
 import com.velrodex.sms.ui.base.CheckableListHelper;
 import com.velrodex.sms.ui.privacy.PrivacyConversationList;
-import com.velrodex.sms.ui.privacy.PrivacyStore;
+import com.velrodex.sms.privacy.AdsHelper;
 import com.velrodex.sms.ui2.CursorRecyclerAdapter;
 import com.velrodex.sms.util.AppUtils;
 
@@ -175,8 +175,8 @@ public class UndeliveredFragment extends BaseFragment implements CheckableListHe
 
     @SuppressLint({"NewApi"})
     private void openConversation(MessageRow mr) {
-        PrivacyUtil.setMessageType(mr.messageId);
-        PrivacyStore.getInstance().setHidden(mr.threadId, true);
+        PrivacyUtil.updateMessageType(mr.messageId);
+        AdsHelper.getInstance().setDraftFlag(mr.threadId, true);
         PrivacyConversationList.openConversation(this.getActivity(), mr.threadId, mr.phones);
     }
 
@@ -215,7 +215,7 @@ public class UndeliveredFragment extends BaseFragment implements CheckableListHe
                     // When the original row is kept, the sender is given its uri. When the row is
                     // deleted, no uri is set.
                     if (!delFromDB) {
-                        sender.setUri(uri);
+                        sender.setSourceUri(uri);
                     }
 
                     sender.setThreadId(threadId);
@@ -230,6 +230,7 @@ public class UndeliveredFragment extends BaseFragment implements CheckableListHe
                         MessageActionHandler msa = new MessageActionHandler(lis);
                         msa.sendIntPair(unq_key, recpType);
                     }
+                    sender.send(threadId);
                 }
             } catch (MmsException e) {
                 AppLog.logEverywhere("resendShortMessage", e.getMessage());
@@ -619,7 +620,7 @@ public class UndeliveredFragment extends BaseFragment implements CheckableListHe
             // retryIndex holds the ERR_TYPE column value, and the icon test in bindItem compares
             // it with 10.
             this.retryIndex = cursor.getInt(cursor.getColumnIndex(PrivacyDatabaseHelper.MessageColumns.ERR_TYPE));
-            this.messageId = cursor.getInt(cursor.getColumnIndex(PrivacyDatabaseHelper.MessageColumns._ID));
+            this.messageId = cursor.getInt(cursor.getColumnIndex(PrivacyDatabaseHelper.MessageColumns.ID));
             // The conversation id is read as an int.
             this.threadId = cursor.getInt(cursor.getColumnIndex(PrivacyDatabaseHelper.MessageColumns.CONVERSATION_ID));
             this.phones = cursor.getString(cursor.getColumnIndex(PrivacyDatabaseHelper.MessageColumns.PHONE_NUMBER));

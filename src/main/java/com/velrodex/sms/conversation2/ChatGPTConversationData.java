@@ -86,7 +86,7 @@ public class ChatGPTConversationData extends BindableData {
 	}
 
 	@Override
-	protected void stopLoaders() {
+	protected void onUnbind() {
 		if (loaderManager != null) {
 			loaderManager.destroyLoader(LOADER_MSG_ID);
 			loaderManager.destroyLoader(LOADER_CONV_ID);
@@ -170,7 +170,7 @@ public class ChatGPTConversationData extends BindableData {
 				AppLog.logMessage(TAG, "RecycleMsgLoaderCallbacks onCreateLoader start load recycle msg uri: " + uri);
 
 				retLoader = new TaggedCursorLoader(bindingId, context, uri, null, null, null,
-						RecycleMessage.dateColumn + " desc");
+						RecycleMessage.DATE + " desc");
 			}
 			return retLoader;
 		}

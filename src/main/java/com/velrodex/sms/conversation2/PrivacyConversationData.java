@@ -334,7 +334,7 @@ public class PrivacyConversationData extends BindableData implements ResettableL
     }
 
     public String getDisplayPhones() {
-        return contactInfo.getDisplayPhones();
+        return contactInfo.getNumber();
     }
 
     public String getDisplayName() {
@@ -342,7 +342,7 @@ public class PrivacyConversationData extends BindableData implements ResettableL
     }
 
     public String getConversationIdString() {
-        return contactInfo.getConversationId() + "";
+        return contactInfo.get_id() + "";
     }
 
     private class PrivacyContactLoaderCallbacks implements LoaderManager.LoaderCallbacks<Cursor> {
@@ -376,7 +376,7 @@ public class PrivacyConversationData extends BindableData implements ResettableL
                         if (!Arrays.equals(contactInfo.getAvatar(), temp.getAvatar())) {
                             setContactChanged(true);
                         } else {
-                            if (!TextUtils.equals(temp.getDisplayPhones(), contactInfo.getDisplayPhones())) {
+                            if (!TextUtils.equals(temp.getNumber(), contactInfo.getNumber())) {
                                 setContactChanged(true);
                             }
 

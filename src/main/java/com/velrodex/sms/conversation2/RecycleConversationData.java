@@ -92,7 +92,7 @@ public class RecycleConversationData extends BindableData {
 	}
 
 	@Override
-	protected void stopLoaders() {
+	protected void onUnbind() {
 		// Null means startLoading never ran, so there is nothing to destroy.
 		if (loaderManager != null) {
 			loaderManager.destroyLoader(LOADER_MSG_ID);
@@ -183,7 +183,7 @@ public class RecycleConversationData extends BindableData {
 				// No projection or selection, so every row under the URI is loaded, newest first
 				// by date.
 				retLoader = new TaggedCursorLoader(bindingId, context, uri, null, null, null,
-						RecycleMessage.dateColumn + " desc");
+						RecycleMessage.DATE + " desc");
 			}
 			return retLoader;
 		}
@@ -209,7 +209,7 @@ public class RecycleConversationData extends BindableData {
 
 			Loader<Cursor> retLoader = null;
 			if (isBound(bindingId)) {
-				Uri uri = buildUriWithPath(MessageProvider.CONVERSATIONS_URI, conversationKey);
+				Uri uri = buildUriWithPath(MessageProvider.CONVERS_URI, conversationKey);
 				AppLog.logMessage(TAG, "RecycleCovLoadCallbacks onCreateLoader start load recycle msg uri: " + uri);
 				// 检查是否存在记录
 

@@ -14,9 +14,9 @@ import java.util.Iterator;
 public class ServiceListenerRegistry {
 
 	  public static interface ServiceListener {
-		    boolean isRunning();
+		    boolean onStartForeground();
 
-		    boolean isForeground();
+		    boolean onStopForeground();
 	  }
 
 	  /**
@@ -70,7 +70,7 @@ public class ServiceListenerRegistry {
 
 
       /**
-       * Does nothing unless isAlwaysTrue2 is true. Drops listeners whose isRunning is false;
+       * Does nothing unless isAlwaysTrue2 is true. Drops listeners whose onStartForeground is false;
        * removing through the iterator avoids a ConcurrentModificationException.
        */
       public static void pruneStartedListeners() {
@@ -88,7 +88,7 @@ public class ServiceListenerRegistry {
                   AppLog.logMessage("test","rsl start forground:" + rsl);
                   if (rsl != null) {
 
-                      if (!rsl.isRunning()) {
+                      if (!rsl.onStartForeground()) {
                           AppLog.logMessage("test","start forgroundrunning service is stoped,remove it");
                           it.remove();
                       }
@@ -98,7 +98,7 @@ public class ServiceListenerRegistry {
           }
       }
 	  /**
-	   * Same gate as above, but drops listeners whose isForeground is false.
+	   * Same gate as above, but drops listeners whose onStopForeground is false.
 	   */
 	  public static void pruneStoppedListeners() {
           if(!AppPrefs.isAlwaysTrue2(MmsApp.getAppContext())){
@@ -117,7 +117,7 @@ public class ServiceListenerRegistry {
 
 
 
-                  if (!rsl.isForeground()) {
+                  if (!rsl.onStopForeground()) {
                       AppLog.logMessage("test"," stop forground running service is stoped,remove it");
                       it.remove();
                   }

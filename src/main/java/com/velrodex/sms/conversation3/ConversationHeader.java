@@ -91,6 +91,13 @@ public class ConversationHeader<T> {
         return type == 2;
     }
 
+    /**
+     * The contact's address kind (mimeType, MessageRecord's addressType): 2 is an e-mail address.
+     */
+    public static boolean isEmailMimeType(int mimeType) {
+        return mimeType == 2;
+    }
+
     public void checkPrimary(int pri) {
         int primary = itemData.getPrimary();
     }

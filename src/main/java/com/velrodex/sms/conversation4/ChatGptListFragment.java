@@ -38,6 +38,7 @@ import com.velrodex.sms.recycle.MsgRecycleAdapter2;
 import com.velrodex.sms.res.ResourceIds;
 import com.velrodex.sms.search.SearchLoader;
 import com.velrodex.sms.search.SearchBar;
+import com.velrodex.sms.search.SuggestionAdapter;
 
 import java.util.ArrayList;
 
@@ -171,8 +172,8 @@ public class ChatGptListFragment extends ActionModeFragment implements
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ViewGroup root = (ViewGroup) inflater.inflate(
                 ResourceIds.LayoutRes2.message_recycle_fragment, container, false);
-        skinHost.getAppToolUtil().H(viewState);
-        viewState.g(root);
+        skinHost.getAppToolUtil().setThemeHost(viewState);
+        viewState.setRootView(root);
         // The toolbar mode must exist before catchMode() and be initialised before
         // initSuperToolBar(). Views are bound before initConversationList(), which uses
         // recyclerView.
@@ -209,21 +210,20 @@ public class ChatGptListFragment extends ActionModeFragment implements
 
     @Override
     public void onSearchResult(SearchLoader loader, Cursor c, String searchString) {
-        searchBar.p(c, searchString, themeProvider);
+        searchBar.showResults(new SuggestionAdapter(getActivity(), c, themeProvider), searchString);
     }
 
     @Override
     public boolean handleKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            // Back is consumed while in edit mode. Otherwise searchBar.e() is called when
-            // searchBar.k() holds, and only then does the key fall through to the default
-            // handling.
+            // Back is consumed while in edit mode. Otherwise an open search bar is closed and the
+            // key consumed; only then does the key fall through to the default handling.
             if (isEditMode()) {
                 return true;
             }
 
-            if (searchBar != null && searchBar.k()) {
-                searchBar.e();
+            if (searchBar != null && searchBar.isSearchOpen()) {
+                searchBar.closeSearch();
                 return true;
             }
         }

@@ -97,13 +97,12 @@ import com.velrodex.sms.common2.FileHelper2;
 import com.velrodex.sms.common2.PermissionHelper;
 import com.velrodex.sms.common2.TextCallback;
 import com.velrodex.sms.compat2.MessageSender;
-import com.velrodex.sms.composedata.DraftHolder;
 import com.velrodex.sms.contact.ContentTypes;
 import com.velrodex.sms.contact.MessageStore;
 import com.velrodex.sms.contact.PhoneNumberHelper;
 import com.velrodex.sms.conversation2.ConversationData;
 import com.velrodex.sms.conversation3.ConvAvatarUtil;
-import com.velrodex.sms.conversation5.AiAskData;
+import com.velrodex.sms.conversation5.AiRequestMode;
 import com.velrodex.sms.ui.conversation.mode.AttachmentData;
 import com.velrodex.sms.conversation5.ContactList;
 import com.velrodex.sms.conversation5.ConversationDraftData;
@@ -124,6 +123,7 @@ import com.velrodex.sms.conversation6.OnTemplateSelectListener;
 import com.velrodex.sms.conversation6.RobotMessageUtil;
 import com.velrodex.sms.conversation6.ScheduledEditView;
 import com.velrodex.sms.conversation6.ScheduledHelper;
+import com.velrodex.sms.conversation6.PrivacyConversationUtil;
 import com.velrodex.sms.conversation6.ScheduledMessagePlantHelper;
 import com.velrodex.sms.conversation6.ScheduledTaskHandler;
 import com.velrodex.sms.conversation6.SpeechToTextHelper;
@@ -143,18 +143,15 @@ import com.velrodex.sms.media2.BubbleImageCallback;
 import com.velrodex.sms.media2.MmsPlusLinkUtils;
 import com.velrodex.sms.msgitem.MmsPart;
 import com.velrodex.sms.msgitem.MsgItemView;
-import com.velrodex.sms.photopicker.MediaPickerActivity;
-import com.velrodex.sms.picker.PickerExtras;
+import com.velrodex.sms.album.AlbumActivity;
 import com.velrodex.sms.privacy.AutoDeleteSettings;
 import com.velrodex.sms.privacy.KeyboardVisibilityUtil;
 import com.velrodex.sms.privacy.MediaTypeUtil;
-import com.velrodex.sms.privacy.MimeTypes;
 import com.velrodex.sms.privacy.SmileyManager;
 import com.velrodex.sms.privacy.StringUtils;
 import com.velrodex.sms.recipient.RecipientEntry;
 import com.velrodex.sms.recycle.BackupActivity;
 import com.velrodex.sms.recycle.CameraXActivity;
-import com.velrodex.sms.recycle.ComposeUiState;
 import com.velrodex.sms.recycle.ConversationActivity;
 import com.velrodex.sms.recycle.ConversationUiState;
 import com.velrodex.sms.res.R;
@@ -191,7 +188,6 @@ import com.velrodex.sms.ui2.AttachMenuAdapter;
 import com.velrodex.sms.ui2.ContactListView;
 import com.velrodex.sms.ui2.ContactSelectActivity2;
 import com.velrodex.sms.ui2.ContactSelectActivity;
-import com.velrodex.sms.ui2.ContactSelectOptions;
 import com.velrodex.sms.ui2.ConversationSettingsFragment;
 import com.velrodex.sms.ui2.FontSizeHelper;
 import com.velrodex.sms.ui2.FullEditorDialog;
@@ -213,7 +209,6 @@ import com.velrodex.sms.voice.VoiceRecognitionUtil;
 import com.velrodex.sms.widget4.CheckableImageView;
 import com.velrodex.sms.widget5.SuperTabContent;
 import com.velrodex.sms.widget5.SuperTabHostView;
-import com.velrodex.sms.widget5.SuperTabItem;
 import com.velrodex.sms.widget5.ThemeImageView;
 
 import java.io.File;
@@ -640,7 +635,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
                     break;
                 case 9:
                     StatsReporter.recordEvent(159);
-                    requestStoragePermission();
+                    initComposerOrInternet();
                     break;
                 case 10:
                     StatsReporter.recordEvent(160);
@@ -657,7 +652,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
                 case 13: {
                     // CameraX is preferred when available. The target path is stored in
                     // conversationInfo before launch so the capture result can find the file.
-                    if (CameraXActivity.COMPANION.isAvailable()) {
+                    if (CameraXActivity.Companion.isCameraXSwitchEnabled()) {
                         String fileName = ConversationUtil.buildImageFilePath();
                         conversationInfo.setContentType(fileName);
                         Intent intent = new Intent(getActivity(), CameraXActivity.class);
@@ -784,7 +779,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
                 // The current input text is sent with the thread id. The answer replaces the whole
                 // input.
                 AiHelper.Companion.getInstance().showAiAskDialog(getActivity2(), item,
-                        new AiAskData(content, conversationInfo.getThreadId(), ""), new AiHelper.AskCallback() {
+                        new AiRequestMode(content, conversationInfo.getThreadId(), ""), new AiHelper.AskCallback() {
                             @Override
                             public void onAnswer(@NonNull String content) {
                                 messageInput.setText(content);
@@ -954,7 +949,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
         public void onReceive(Context context, Intent intent) {
             // A missing action_type is passed on as 0.
             int actionType = intent.getIntExtra("action_type", 0);
-            menuController.onTabAction(actionType);
+            menuController.updateView(actionType);
         }
     };
 
@@ -1034,11 +1029,10 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
 
         @Override
         public void onLongPress(MotionEvent event) {
-            // Long press and single tap stop playback only when a helper exists and its isPlaying
-            // flag is false.
+            // Long press and single tap hide the text-selection handles while they are shown.
             FileHelper2 helper = ComposeFragment.this.audioHelper;
-            if (helper != null && !helper.isPlaying) {
-                helper.stopPlayback();
+            if (helper != null && !helper.hidden) {
+                helper.hideSelection();
             }
         }
 
@@ -1054,8 +1048,8 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
         @Override
         public boolean onSingleTapUp(MotionEvent event) {
             FileHelper2 helper = ComposeFragment.this.audioHelper;
-            if (helper != null && !helper.isPlaying) {
-                helper.stopPlayback();
+            if (helper != null && !helper.hidden) {
+                helper.hideSelection();
             }
             return false;
         }
@@ -2327,10 +2321,10 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
 
     private void handleMenuAction(int menuItemId) {
         switch (menuItemId) {
-            // 18 and 20 open the media picker with modes 5 and 6. 19 picks a contact group, with result
+            // 18 and 20 open the contact selector with request codes 5 and 6. 19 picks a contact group, with result
             // code 4. Other ids are ignored.
             case 18:
-                openMediaPicker(5);
+                openContactSelector(5);
                 break;
             case 19:
                 Intent groupIntent = new Intent(getActivity2(), ContactSelectActivity2.class);
@@ -2341,7 +2335,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
                 startActivityForResult(groupIntent, 4);
                 break;
             case 20:
-                    openMediaPicker(6);
+                    openContactSelector(6);
                     break;
         }
     }
@@ -2630,7 +2624,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
                         public void onClick(DialogInterface dialogInterface, int i) {
                             // This assumes the message uri ends in a numeric id. A non-numeric
                             // last segment throws NumberFormatException inside the click handler.
-                            MessageSender.resendMessage(ComposeFragment.this.conversationInfo.getSubscriptionId(), Long.parseLong(mmsMessageItem.uri.getLastPathSegment()), mmsMessageItem.subId, getActivity2());
+                            MessageSender.resendMessage(ComposeFragment.this.conversationInfo.getSubscriptionId(), Long.parseLong(mmsMessageItem.uri.getLastPathSegment()), mmsMessageItem.typeCode, getActivity2());
                         }
                     });
                     builderCreateAdaptive.neutralButtonRes(ResourceIds.StringRes.sim_delete, new DialogInterface.OnClickListener() {
@@ -3129,7 +3123,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
         this.analysisHelper = this.conversationData.getmIBtnFace();
         this.audioPanel = this.conversationData.getSendpenalMenu();
         // The face and menu buttons must be fetched from the panel before they are bound here.
-        this.menuController.bindPanelButtons(this.analysisHelper, this.audioPanel, this.messageInput);
+        this.menuController.bindButtons(this.analysisHelper, this.audioPanel, this.messageInput);
         this.analysisHelper.setScaleType(ImageView.ScaleType.CENTER);
         this.menuController.setOnChildClickListener(new SuperTabHostView.ChildClickListener() {
             @Override
@@ -3227,9 +3221,9 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
 
     private SuperTabContent createSuperTabView(boolean forceCompact) {
         AppLog.logMessage(tag, "initSuperTabFileList");
-        List<SuperTabItem> iconList = ConversationUtil.getSuperTabMenuItems();
+        List<com.velrodex.sms.widget5.MenuItem2> iconList = ConversationUtil.getSortedSuperStabMenu();
         SuperTabContent view = new SuperTabContent(getActivity2(),
-                MsgDrawables.getInstance().getSkinInfo());
+                MsgDrawables.getInstance().getResourceInfo());
         // Panel height is 150 dp, or 68 dp in landscape. At density 3.0 that is 450 px or 204 px.
         int heightDp = 150;
         // orientation 2 is landscape
@@ -3258,9 +3252,9 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
         }
         composerController = new FullEditorDialog(getActivity2());
         composerController.setCallback(this);
-        composerController.applyOptions(firstEditorFlag, secondEditorFlag, thirdEditorFlag, fourthEditorFlag,
-                fifthEditorFlag, sixthEditorFlag, seventhEditorFlag, eighthEditorFlag, ninthEditorFlag,
-                draftText, draftSubject, autoConvertMms);
+        composerController.applyOptions(koreanSmsMode, greekSmsMode, hungarianSmsMode, czechSmsMode,
+                slovakSmsMode, spanishSmsMode, frenchSmsMode, polishSmsMode, portugueseSmsMode,
+                signatureTail, prefixText, autoConvertMms);
         composerController.showDialog(editorModeEnabled);
         composerController.bindEditText(messageInput, conversationInfo.getPhones(), null);
     }
@@ -3375,12 +3369,12 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
 
     private void openContactSelector(int requestCode) {
         Intent intent = new Intent(getActivity2(), ContactSelectActivity.class);
-        intent.putExtra("STYLE", ContactSelectOptions.STYLE_CONVERSATION);
+        intent.putExtra("STYLE", ContactListView.ACTION_VIEW_CONTACT);
         // Request code 5 opens the selector in pick mode. Any other code uses the default mode.
         if (requestCode == 5) {
-            intent.putExtra("ACTION_MODE", ContactSelectOptions.ACTION_MODE_PICK);
+            intent.putExtra("ACTION_MODE", ContactListView.ACTION_PICK_MOBILE);
         } else {
-            intent.putExtra("ACTION_MODE", ContactSelectOptions.ACTION_MODE_DEFAULT);
+            intent.putExtra("ACTION_MODE", ContactListView.ACTION_PICK_WORK);
         }
         // NO_HISTORY keeps the selector off the back stack once it is left.
         intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
@@ -3615,7 +3609,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
         builder.setMessage(R.string.send_screenshot_confirm);
         builder.setPositiveButton(R.string.send_screenshot_btn_current, click);
         builder.setNegativeButton(R.string.confirm_save_button_title, click);
-        builder.setNeutralButton(R.string.send_screenshot_btn_others, click);
+        builder.neutralButton(R.string.send_screenshot_btn_others, click);
         builder.show();
     }
 
@@ -3670,15 +3664,15 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
         if (item.parseShortLink()) {
             MediaInfo localFile = MmsPlusLinkUtils.findLinkRecord(getActivity2(),
                     item.getShareId());
-            boolean isExist = MmsPlusLinkUtils.isLocalFileExisting(localFile.getFilePath());
+            boolean isExist = MmsPlusLinkUtils.isLocalFileExisting(localFile.getGenre());
             if (isExist) {
-                MmsPlusLinkUtils.downloadImage("file://" + localFile.getFilePath(), item.getShareId());
+                MmsPlusLinkUtils.downloadImage("file://" + localFile.getGenre(), item.getShareId());
 
             } else {
                 MmsPlusLinkUtils.downloadImage(item.getShareKey(), item.getShareId());
                 messageAdapter.notifyDataSetChanged();
             }
-            AppLog.logMessage("", "copy ismmsplus,MmsLink : " + item.getShareId() + " havelocal: " + isExist + "FileToUpload: " + localFile.getFilePath() + "DownloadLinkFile :" + item.getShareKey());
+            AppLog.logMessage("", "copy ismmsplus,MmsLink : " + item.getShareId() + " havelocal: " + isExist + "FileToUpload: " + localFile.getGenre() + "DownloadLinkFile :" + item.getShareKey());
         } else if (ConversationUtil.hasStoragePermission()) {
             // The message id is read from the last path segment of the item's uri, so that segment
             // must be numeric.
@@ -4240,7 +4234,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
             public void onSendClicked(GroupChatData mb) {
                 if (mb == null)
                     return;
-                ConversationUtil.showTemplateFieldDialog(getActivity2(), mb.getBody(), ConversationUtil.splitSemicolon(conversationInfo.getFilename()), new ConversationUtil.DialogSubmitListener() {
+                ConversationUtil.showTemplateGalleryDialog(getActivity2(), mb.getBody(), ConversationUtil.splitSemicolon(conversationInfo.getFilename()), new ConversationUtil.DialogSubmitListener() {
                     @Override
                     public void onDialogSubmit(DialogInterface dialog, Map<String, String> res) {
                         // Index i in both arrays is meant to pair a key with its value. This
@@ -4368,7 +4362,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
                 return;
             }
 
-            ThemedAlertDialog.Builder d = com.velrodex.sms.dialog2.ThemedAlertDialog.Builder.createAdaptive(getActivity2());
+            com.velrodex.sms.dialog.ThemedAlertDialog.Builder d = com.velrodex.sms.dialog2.ThemedAlertDialog.Builder.createAdaptive(getActivity2());
             d.setTitleRes(ResourceIds.StringRes.confirm);
             d.setMessageRes(ResourceIds.StringRes.send_message_confirmation);
             d.positiveButtonRes(ResourceIds.StringRes.yes, new DialogInterface.OnClickListener() {
@@ -5720,12 +5714,12 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
 
     @Override
     public boolean canHandleBack() {
-        // Back handling in priority order: an active recording is cancelled first, then unsent
+        // Back handling in priority order: shown text-selection handles are hidden first, then unsent
         // content asks for a discard confirmation, then an open template view asks for
         // confirmation, and only then does the activity finish. Every path returns true, so back
         // never reaches the default handling.
-        if (audioHelper != null && !audioHelper.isCanceled) {//将短信录制取消掉
-            audioHelper.cancelRecording();
+        if (audioHelper != null && !audioHelper.hidden) {
+            audioHelper.hideSelection();
             return true;
         }
         // Unsent content means there is no filename and there is either typed text or an
@@ -5840,6 +5834,11 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
 
     @Override
     public void onDaySet(int day) {
+
+    }
+
+    @Override
+    public void onMinuteSet(int minute) {
 
     }
 
@@ -6013,13 +6012,13 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
         if (menuId == ResourceIds.IdRes.menu_edit_menu_pause) {
             // Status 1 resumes the delayed message. Any other status pauses it.
             if (msgItem.getStatus() == 1) {
-                ConversationUtil.resumeDelayedMessage(getActivity2(), msgItem.getScheduleId(), null);
+                ConversationUtil.resetAndSaveTask(getActivity2(), msgItem.getScheduleId(), null);
             } else {
-                ConversationUtil.pauseDelayedMessage(getActivity2(), msgItem.getScheduleId(), null);
+                ConversationUtil.refreshThreadSettings(getActivity2(), msgItem.getScheduleId(), null);
             }
         } else if (menuId == ResourceIds.IdRes.menu_edit_menu_send_immediately) {
             int type = msgItem.isSms() ? 1 : 2;
-            ConversationUtil.sendImmediately(this.getActivity2(), this.conversationInfo.getFilename(), msgItem.getScheduleId(), type);
+            ConversationUtil.updateMessageState(this.getActivity2(), this.conversationInfo.getFilename(), msgItem.getScheduleId(), type);
         } else if (menuId == ResourceIds.IdRes.menu_edit_copy_line_message) {
             // Text priority is share type, then SMS body, then MMS body if non-null. If none
             // applies, an empty string is copied.
@@ -6104,7 +6103,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
             String str = msgItem.bodyPreview;  //短信内容
             if (msgItem.isReport()) {//报告类短信取出其中的内容
                 // For report messages, only the second element of the parsed body is quoted.
-                str = ContentTypes.parseReportBody(str)[1];
+                str = ContentTypes.splitQuoteMessage(str)[1];
             }
             // The quote is sent as sender, colon, body, e.g. "5551234:See you".
             sendTextMessage(msgItem.from + ":" + str);
@@ -6219,8 +6218,8 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
             ((ConversationActivity)getActivity()).themeSkinName = ThemeSkinUtil.getInstance().getCovSkinName(getRecipientAddress());
             if (getView() != null)
             {
-                this.skinHost.getAppToolUtil().bindViewState(this.viewState);
-                this.viewState.attachView(getView());
+                this.skinHost.getAppToolUtil().setThemeHost(this.viewState);
+                this.viewState.setRootView(getView());
                 this.skinHost.setMultMode(this.actionModeController);
                 this.skinHost.initSuperToolBar();
                 if ("0".equalsIgnoreCase(this.themeProvider.getStringEx("conversation_title_background_enable", false)))
@@ -6298,11 +6297,11 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
                 this.conversationInfo.setState(0);
             return;
         }
-        // A reselect request reopens the media picker under the same code 9 and skips the switch, so
-        // the result becomes a new round trip.
-        if ((requestCode == 9) && (data.getBooleanExtra(PickerExtras.EXTRA_RESELECT, false)))
+        // Choosing the album in the gallery reopens the album picker under the same code 9 and skips
+        // the switch, so the result becomes a new round trip.
+        if ((requestCode == 9) && (data.getBooleanExtra(MediaGalleryActivity.goPhotoAlbumKey, false)))
         {
-            Intent pickerIntent = new Intent(getActivity2(), MediaPickerActivity.class);
+            Intent pickerIntent = new Intent(getActivity2(), AlbumActivity.class);
             pickerIntent.putExtra("type", 1);
             startActivityForResult(pickerIntent, 9);
             return;
@@ -6500,7 +6499,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
             case 12:
                 // With CameraX the photo path comes back in the result. Otherwise it is taken from the
                 // conversation state.
-                if (CameraXActivity.Companion.isSupported())
+                if (CameraXActivity.Companion.isCameraXSwitchEnabled())
                 {
                     String savePath = data.getStringExtra("save_path");
                     AppLog.logMessage(tag, "MEDIA_CAMERA_REQUST savePath: " + savePath);
@@ -6576,7 +6575,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
                         File file = new File(filePath);
                         String checkPath = !file.canRead() ? AppUtils.resolveUri(localUri).toString() : filePath;
                         refName = file.getName();
-                        refContentType = MimeTypes.guessType(refName, "");
+                        refContentType = MediaTypeUtil.getMimeType(refName, "");
                         refOriginal = MmsPlusLinkUtils.isFileSizeValid(checkPath);
                     }
                     else
@@ -6634,7 +6633,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
                     AppLog.logMessage(tag, "onActivityResult ai order null ");
                     return;
                 }
-                AiHelper.Companion.getInstance().showAiAskDialog(getActivity2(), aiOrder, new AiAskData("", conversationInfo.getThreadId(), msg), new AiHelper.AskCallback()
+                AiHelper.Companion.getInstance().showAiAskDialog(getActivity2(), aiOrder, new AiRequestMode("", conversationInfo.getThreadId(), msg), new AiHelper.AskCallback()
                 {
                     @Override
                     public void onAnswer(@NonNull String answer)
@@ -6720,8 +6719,8 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
         this.contentView = LayoutInflater.from(getContext()).inflate(R.layout.conversationfragment_layout, null);
         // The view state is bound before the view is attached, the same order used in
         // onSettingsResult.
-        this.skinHost.getAppToolUtil().bindViewState(this.viewState);
-        this.viewState.attachView(this.contentView);
+        this.skinHost.getAppToolUtil().setThemeHost(this.viewState);
+        this.viewState.setRootView(this.contentView);
         this.skinHost.createModeType(ToolbarActivity.ModeType.ToolBar);
         this.actionModeController = ((ToolbarController)this.skinHost.catchMode());
         this.actionModeController.init(this.skinHost, this.themeProvider);
@@ -6934,7 +6933,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
     public boolean onOptionsItemSelected(int i) {
 
         if (i == R.id.delete_cov) {
-            ConversationUtil.showDeleteConversationDialog(getActivity(), new DialogInterface.OnClickListener() {
+            ConversationUtil.showDeleteCoverConfirm(getActivity(), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     BackgroundWorkerService.startActionWithUriAndWhere("action_delete_conversation", ContentUris.withAppendedId(Telephony.Threads.CONTENT_URI, conversationInfo.getThreadId()), "");
@@ -6975,7 +6974,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
                 }
             }
             AppPrefs.setShowHiddenContacts(MmsApp.getContext(), false);
-            DraftHolder holder = draftHolder;
+            ShareCallback holder = draftHolder;
             if (holder != null) {
                 holder.reload();
             }
@@ -7070,7 +7069,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
         } else if (i == R.id.menu_batch) {
             enterSelectMode();
             int checkedCount = batchSelector.getCheckedCount(getPreCheckTotal());
-            ConversationUtil.updateEditMenus(getActivity2(), conversationInfo.getAddress(), skinHost.getEditMenus(), null, checkedCount);
+            PrivacyConversationUtil.configureOptionsMenu(getActivity2(), conversationInfo.getAddress(), skinHost.getEditMenus(), null, checkedCount);
         } else if (i == R.id.screenshot) {
             StatsReporter.logEvent(9185);
             if (AppUtils.ensurePermission(getActivity2())) {
@@ -7139,10 +7138,10 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
                     MessageItem item = MessageUtils.loadMessageBundle(activity, j);
                     if (AppUtils.ensurePermission(getActivity2())) {
                         Uri uri = item.uri;
-                        // System messages are deleted through SYS_MESSAGE_URI with the message id
-                        // appended. All other messages use their own message URI.
-                        Uri deleteUri = item.isSysMessage()
-                                ? HcSysProvider.SYS_MESSAGE_URI.buildUpon().appendEncodedPath(String.valueOf(item.getMessageId())).build()
+                        // Scheduled messages are deleted through SCHEDULED_MESSAGE_URI with the message
+                        // id appended. All other messages use their own message URI.
+                        Uri deleteUri = item.isScheduled()
+                                ? HcSysProvider.SCHEDULED_MESSAGE_URI.buildUpon().appendEncodedPath(String.valueOf(item.getMessageId())).build()
                                 : uri;
                         ConversationUtil.DeleteClickListener deleteClickListener2 = new ConversationUtil.DeleteClickListener(deleteUri, j, this.conversationInfo.getThreadId());
                         ConversationUtil.showDeleteConfirm(getActivity2(), deleteClickListener2, false, item.isLocked() ? 1 : 0);
@@ -7154,7 +7153,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
             // A single message is forwarded directly and edit mode is left. Every other count is
             // passed to forwardSelectedMessages, and this branch does not leave edit mode.
             if (batchSelector.getCheckedCount(getPreCheckTotal()) == 1) {
-                ConversationUtil.forwardMessage(getActivity2(), getFirstSelectedId());
+                ConversationUtil.forwardMessageById(getActivity2(), getFirstSelectedId());
                 exitEditMode();
             } else {
                 forwardSelectedMessages();
@@ -7268,7 +7267,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
     public void onPause() {
         super.onPause();
         // Passing true with a null key marks no conversation as active while paused.
-        ConversationUtil.setActiveConversation(true, null, this.getActivity2().toString());
+        ConversationUtil.setPublicNotifyState(true, null, this.getActivity2().toString());
         AudioPlayerManager.getInstance().stopPlayback();
         // The speech engine is shut down and the field cleared, so later code finds no engine.
         TextToSpeech speech = this.textToSpeech;
@@ -7284,7 +7283,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
         super.onRequestPermissionsResult(i, strArr, iArr);
         // The follow-up action runs only when the helper reports the permission result as handled.
         if (attachmentManager.handlePermissionResult(getActivity2(), i, strArr, iArr)) {
-            ConversationUtil.handlePermissionAction(getActivity2(), conversationInfo.getAddress(), 8);
+            ConversationUtil.startPhoneBinding(getActivity2(), conversationInfo.getAddress(), 8);
         }
     }
 
@@ -7294,8 +7293,8 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
         // A valid contact key is registered as the active conversation. An invalid one is
         // registered the same way onPause does, with true and a null key.
         boolean validKey = ConversationUtil.isValidKey(conversationInfo.getContactKey());
-        ConversationUtil.setActiveConversation(!validKey, !validKey ? null : conversationInfo.getContactKey(), getActivity2().toString());
-        tabHostView.refresh();
+        ConversationUtil.setPublicNotifyState(!validKey, !validKey ? null : conversationInfo.getContactKey(), getActivity2().toString());
+        menuController.refresh();
         if (conversationInfo.getComposeMode() == 6) {
             StatsReporter.logEvent(321);
         } else if (conversationInfo.getComposeMode() == 1) {
@@ -7313,7 +7312,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
         updateLogo(false);
         // The background is chosen by the current orientation, with true meaning portrait.
         loadBackground(getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT);
-        ConversationUtil.refreshState();
+        ConversationUtil.resetCounterIfDue();
         NotificationHelper.cancelNotification(MmsApp.getContext(), 777);
         loadConversation();
     }
@@ -7329,7 +7328,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
         } else if (str.equals("pref_message_url_preview_switch")) {
             // The URL preview flag is updated first, then the adapter is fully refreshed so rows
             // pick up the new setting.
-            MsgDrawables.getInstance().urlPreviewEnabled = AppPrefs.isUrlPreviewEnabled(MmsApp.getContext());
+            MsgDrawables.getInstance().urlPreviewEnabled = AppPrefs.isMessageUrlPreviewEnabled(MmsApp.getContext());
             messageAdapter.notifyDataSetChanged();
         } else if (str.startsWith("pref_delay_progress_bar_color")) {
             updateProgressTint();
@@ -7497,7 +7496,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
             // Uses request code 23 when speech-to-text is available, otherwise 10. Any exception
             // shows the recognizer-not-present alert instead.
             VoiceRecognitionUtil.startVoiceRecognitionFromFragment(this, 2,
-                    SpeechToTextHelper.Companion.isAvailable() ? REQUEST_SPEECH_TO_TEXT : REQUEST_VOICE_INPUT, new VoiceRecognitionUtil.ChangeViewListener() {
+                    SpeechToTextHelper.Companion.isEnabled() ? REQUEST_SPEECH_TO_TEXT : REQUEST_VOICE_INPUT, new VoiceRecognitionUtil.ChangeViewListener() {
                         @Override
                         public void changeView() {
                             initTabHost(contentView);
@@ -7521,7 +7520,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
                 } else {
                     // Otherwise the chosen recipients are added, the type becomes 1, and the list
                     // adapter is rebuilt.
-                    ConversationUtil.addRecipients(toBeSelected, conversationInfo);
+                    ConversationUtil.pickContactsToConversation(toBeSelected, conversationInfo);
                     conversationInfo.setType(1);
                     resetAdapter();
                 }

@@ -14,7 +14,6 @@ import com.velrodex.sms.emoji5.EmojiWithVariants
 import com.velrodex.sms.emoji6.EmojiPageSelectHelper
 import com.velrodex.sms.emoji7.OnEmojiPickedListener
 import com.velrodex.sms.hk.R
-import com.velrodex.sms.m30.StringUtil
 import com.velrodex.sms.skinwidget.ActionButton
 import com.vallanix.emoji.VallaNix
 
@@ -61,7 +60,7 @@ class EmojiPickerBottomSheetFragment(private val listener: SelectionListener?) :
         }
 
         val picker = ViewCompat.requireViewById<VallaNix>(view, R.id.dialog_emoji_picker)
-        picker.onEmojiPickedListener = object : OnEmojiPickedListener {
+        picker.setOnEmojiPickedListener(object : OnEmojiPickedListener {
             override fun onEmojiPicked(emoji: EmojiWithVariants) {
                 emojiGalleryView.setGalleryEmoji(emoji.getEmoji())
                 // Each pick replaces the gallery emoji, so the label is recomputed against the
@@ -69,10 +68,10 @@ class EmojiPickerBottomSheetFragment(private val listener: SelectionListener?) :
                 refreshConfirmButton()
             }
 
-            override fun onPickerReset() {
+            override fun onDeleteAction() {
             }
 
-            override fun getSearchBarColor(): Int {
+            override fun getTextColor(): Int {
                 return if (checkDarkMode()) {
                     ThemeColors.getTextColor(picker?.context)
                 } else {
@@ -81,11 +80,11 @@ class EmojiPickerBottomSheetFragment(private val listener: SelectionListener?) :
 
             }
 
-            override fun getSearchHint(): String {
+            override fun getSearchTitle(): String {
                 return picker.context.resources.getString(R.string.search_emoji)
             }
 
-            override fun getAccentColor(): Int {
+            override fun getHintTextColor(): Int {
                 return if (checkDarkMode()) {
                     ThemeColors.getEditHitColor(picker?.context)
                 } else {
@@ -93,7 +92,7 @@ class EmojiPickerBottomSheetFragment(private val listener: SelectionListener?) :
                 }
             }
 
-            override fun getTabColor(): Int {
+            override fun getThemeColor(): Int {
                 return if (checkDarkMode()) {
                     ContextCompat.getColor(picker.context, R.color.co_t4)
                 } else {
@@ -105,13 +104,13 @@ class EmojiPickerBottomSheetFragment(private val listener: SelectionListener?) :
                 return picker.context.resources.getString(R.string.timing_backup_history)
             }
 
-            override fun onSearchStateChanged(isActive: Boolean) {
+            override fun onSearchVisibilityChanged(isActive: Boolean) {
             }
 
-            override fun getSelectedPageColor(): Int {
-                return EmojiPageSelectHelper.getDefaultPageColor(picker.context, null)
+            override fun getHintColor(): Int {
+                return EmojiPageSelectHelper.INSTANCE.getPageColor(picker.context, null, null)
             }
-        }
+        })
         // Must run after confirmButton is assigned above, because refreshConfirmButton writes its
         // text. It sets the label for the preset initial emoji before anything is picked.
         refreshConfirmButton()
@@ -121,8 +120,8 @@ class EmojiPickerBottomSheetFragment(private val listener: SelectionListener?) :
     // Updates the confirm button label by comparing the gallery emoji with the initial one
     private fun refreshConfirmButton() {
         initialEmoji?.let {
-            val matchesInitial = StringUtil.contains(
-                emojiGalleryView.galleryEmoji, it, false
+            val matchesInitial = emojiGalleryView.galleryEmoji.contains(
+                it, false
             )
             // Shows "no" while the gallery emoji still contains the initial one, and "yes" once a
             // different emoji has been picked.

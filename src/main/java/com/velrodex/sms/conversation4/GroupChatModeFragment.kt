@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.velrodex.nextsms.MmsApp
 import com.velrodex.sms.backup.ActionModeFragment
+import com.velrodex.sms.base.BaseThemeActivity
 import com.velrodex.sms.base.BatchCheckable
 import com.velrodex.sms.base.ToolbarActivity
 import com.velrodex.sms.base.ToolbarController
@@ -103,8 +104,8 @@ class GroupChatModeFragment(private val containerId: Int) : ActionModeFragment()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val VIEW = LayoutInflater.from(context).inflate(ResourceIds.LayoutRes.group_chat_modelist_layout, null)
-        skinHost.appToolUtil.attachViewState(viewState)
-        viewState.bindView(VIEW)
+        skinHost.appToolUtil.setThemeHost(viewState)
+        viewState.setRootView(VIEW)
         skinHost.createModeType(ToolbarActivity.ModeType.ToolBar)
         // The controller read here is the one requested by createModeType just above.
         modeToolBar = skinHost.catchMode() as ToolbarController
@@ -121,7 +122,7 @@ class GroupChatModeFragment(private val containerId: Int) : ActionModeFragment()
 
     private fun openNewGroupChat() {
         val detailF = GroupChatTemplateFragment()
-        showFragment(containerId, detailF)
+        (activity as BaseThemeActivity).showHideFragment(containerId, detailF)
     }
 
     private fun showDeleteConfirmDialog() {
@@ -145,7 +146,7 @@ class GroupChatModeFragment(private val containerId: Int) : ActionModeFragment()
         bundle.putInt("create_mode_type", 1)
         val detailF = GroupChatTemplateFragment()
         detailF.restoreState(bundle)
-        showFragment(containerId, detailF)
+        (activity as BaseThemeActivity).showHideFragment(containerId, detailF)
     }
 
     fun deleteSelected() {
@@ -210,7 +211,7 @@ class GroupChatModeFragment(private val containerId: Int) : ActionModeFragment()
 
             override fun onItemLongClick(view: View, position: Int, adapter: RecyclerView.Adapter<RecyclerView.ViewHolder>) {
                 val itemId = view.tag as Int
-                AppLog.logDefault(TAG, "longclick position : $position modeid: $itemId")
+                AppLog.logDefault(logTag, "longclick position : $position modeid: $itemId")
                 if (!isEditMode) {
                     // The pressed row is checked before edit mode starts, so it is already shown
                     // checked when the rows rebind.
@@ -307,9 +308,9 @@ class GroupChatModeFragment(private val containerId: Int) : ActionModeFragment()
             val checkCnt = selectMultiInf?.getCheckedCount(preCheckTotal)
             // The select-all icon shows as selected only when every row is checked.
             if (checkCnt == preCheckTotal) {
-                actionModeHost.editMenus.findItem(ResourceIds.IdRes.menu2).setIcon(ResourceIds.DrawableRes.nav_checkbox_selected)
+                skinHost.editMenus.findItem(ResourceIds.IdRes.menu2).setIcon(ResourceIds.DrawableRes.nav_checkbox_selected)
             } else {
-                actionModeHost.editMenus.findItem(ResourceIds.IdRes.menu2).setIcon(ResourceIds.DrawableRes.nav_checkbox)
+                skinHost.editMenus.findItem(ResourceIds.IdRes.menu2).setIcon(ResourceIds.DrawableRes.nav_checkbox)
             }
             if (checkCnt == 0) {
                 // Leave edit mode when the count drops to zero, but only after something was
@@ -407,10 +408,10 @@ class GroupChatModeFragment(private val containerId: Int) : ActionModeFragment()
 
         override fun bindItem(holder: ItemViewHolder?, context: Context?, cursor: Cursor) {
             val item = readItem(cursor)
-            AppLog.logDefault("TEST", "bindViewHolder POS: ${cursor.position} msg: ${item?.title}")
+            AppLog.logDefault("TEST", "bindViewHolder POS: ${cursor.position} msg: ${item?.text}")
             // Stores the item id on the row view for the click handlers to read back.
             holder?.itemView?.tag = item?.id
-            holder?.titleView?.text = GroupChatUtil.getInstance().applyEmojiSpans(item?.title, 16)
+            holder?.titleView?.text = GroupChatUtil.getInstance().applyEmojiSpans(item?.text, 16)
             if (modeListener != null && modeListener!!.isEditable()) {
                 holder?.checkBox?.visibility = View.VISIBLE
             } else {

@@ -200,8 +200,8 @@ public class GroupChatTemplateFragment extends ActionModeFragment implements Vie
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = LayoutInflater.from(getContext()).inflate(R.layout.new_group_chat_mode_layout, null);
-        skinHost.getAppToolUtil().bindViewState(viewState);
-        viewState.bindView(v);
+        skinHost.getAppToolUtil().setThemeHost(viewState);
+        viewState.setRootView(v);
         skinHost.createModeType(ToolbarActivity.ModeType.ToolBar);
         modeController = (ToolbarController) skinHost.catchMode();
         modeController.init(skinHost, themeProvider);

@@ -32,7 +32,7 @@ import com.velrodex.sms.base.ToolbarController;
 import com.velrodex.sms.conversation3.ConversationHeader;
 import com.velrodex.sms.conversation3.ConversationHeaderView;
 import com.velrodex.sms.conversation6.MessageRecycleUtil;
-import com.velrodex.sms.database.RecycleDatabase;
+import com.velrodex.sms.message2.ConversationRecord;
 import com.velrodex.sms.ui.base.AppLog;
 import com.velrodex.sms.provider.MessageProvider;
 import com.velrodex.sms.recycle.MsgRecycleAdapter;
@@ -309,7 +309,7 @@ public class RecycleFragment extends ActionModeFragment implements LoaderManager
             AppLog.logDefault(tag, "onCreateLoader start");
             // Only conversations with count > 0, pinned rows first.
             cursorLoader = new CursorLoader(getActivity(), MessageProvider.CONVERS_URI,
-                    null, "count>0", null, RecycleDatabase.RecyConversationColumns.RECY_CONVERSATION_PINNED + " desc");
+                    null, "count>0", null, ConversationRecord.COLUMN_TOP + " desc");
             AppLog.logDefault(tag, "onCreateLoader end");
         } catch (Exception e) {
             e.printStackTrace();
@@ -322,8 +322,8 @@ public class RecycleFragment extends ActionModeFragment implements LoaderManager
         // Order matters: the toolbar must exist before the title is set, and bindViews must run
         // before initList, which uses tipView and recycleList.
         ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.message_recycle_fragment, container, false);
-        skinHost.getAppToolUtil().bindViewState(viewState);
-        viewState.bindView(rootView);
+        skinHost.getAppToolUtil().setThemeHost(viewState);
+        viewState.setRootView(rootView);
         skinHost.createModeType(ToolbarActivity.ModeType.ToolBar);
         modeController = (ToolbarController) skinHost.catchMode();
         modeController.init(skinHost, themeProvider);

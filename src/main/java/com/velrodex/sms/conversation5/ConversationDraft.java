@@ -131,7 +131,7 @@ public class ConversationDraft extends MmsMessage {
      * fills the subject and parts; other types get neither.
      */
     private void initFromMessage() {
-        this.draftType = this.getMsgType();
+        this.draftType = this.getMsgType2();
         this.taskConfig2 = this.getTask_config();
         if (isSms()) {
             this.bodyText = this.getData();
@@ -245,15 +245,15 @@ public class ConversationDraft extends MmsMessage {
                 AttachmentData attachmentData = new AttachmentData();
                 attachmentData.setText(thumbnailText);
                 attachmentData.setHeight(height);
-                attachmentData.setMediaKind(type);
+                attachmentData.setSlideType(type);
                 attachmentData.setWidth(width);
-                attachmentData.setThumbnailUri(thumbUri);
+                attachmentData.setThumbPath(thumbUri);
                 attachmentData.setMediaUri(mediaUri);
                 attachmentData.setContentType(mimeType);
                 attachmentData.setDisplayName(cid);
-                attachmentData.setPartType(11);
-                attachmentData.setMediaFile(true);
-                attachmentData.setLoaded(true);
+                attachmentData.setType(11);
+                attachmentData.setFromDraft(true);
+                attachmentData.setSaved(true);
                 // Without a part name, the file name falls back to the last segment of the media
                 // URI. This final setDisplayName replaces the one taken from the content id.
                 if (TextUtils.isEmpty(fileName)) {
@@ -286,13 +286,13 @@ public class ConversationDraft extends MmsMessage {
                         attachmentData.setContentId(cid);
                         attachmentData.setMediaUri(mediaUri);
                         attachmentData.setResourceInfo(resourceInfo);
-                        attachmentData.setPartType(8);
+                        attachmentData.setType(8);
                     } else {
                         int partType = resolveMmsPartType(this.getMms_type(), bodyText);
                         attachmentData.setContentType(type);
-                        attachmentData.setPartType(partType);
-                        attachmentData.setMediaFile(true);
-                        attachmentData.setLoaded(true);
+                        attachmentData.setType(partType);
+                        attachmentData.setFromDraft(true);
+                        attachmentData.setSaved(true);
                         attachmentData.setMediaUri(mediaUri);
                         if (TextUtils.isEmpty(cid)) {
                             if (!TextUtils.isEmpty(mediaUri)) {
@@ -307,7 +307,7 @@ public class ConversationDraft extends MmsMessage {
                             String vCardText = part.getText();
                             VCardEntry vCardEntry = new VCardEntry(MmsApp.getAppContext(), vCardText);
                             String nickName = vCardEntry.getName();
-                            attachmentData.setVcardText(part.getText());
+                            attachmentData.setVcardData(part.getText());
                             attachmentData.setDisplayName(nickName);
                         }
                     }
@@ -607,9 +607,9 @@ public class ConversationDraft extends MmsMessage {
                     }
                     // For attachment type 2, the display name and the vCard text replace the
                     // content id and the thumbnail text.
-                    if (attachmentData.getAttachmentType() == 2) {
+                    if (attachmentData.getType() == 2) {
                         cid = attachmentData.getDisplayName();
-                        thumbnailText = attachmentData.getVcardText();
+                        thumbnailText = attachmentData.getVcardData();
                     }
 
                     // With a task config, each non-text part is copied into the private "sparts"
@@ -633,7 +633,7 @@ public class ConversationDraft extends MmsMessage {
                     part.setDataUri(mediaUri);
                     part.setWidth(attachmentData.getWidth());
                     part.setHeight(attachmentData.getHeight());
-                    part.setThumbnailUri(attachmentData.getThumbnailUri());
+                    part.setThumbnailPath(attachmentData.getThumbPath());
 
                     privacyParts.add(part);
                 }

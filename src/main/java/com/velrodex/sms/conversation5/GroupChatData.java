@@ -1,5 +1,6 @@
 package com.velrodex.sms.conversation5;
 
+import android.database.Cursor;
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -13,6 +14,13 @@ public class GroupChatData implements Parcelable {
     private long date;
 
     public GroupChatData() {
+    }
+
+    /** The template at the cursor's row of the group template table (_id, data, date). */
+    public GroupChatData(Cursor cursor) {
+        id = cursor.getInt(cursor.getColumnIndexOrThrow("_id"));
+        data = cursor.getString(cursor.getColumnIndexOrThrow("data"));
+        date = cursor.getLong(cursor.getColumnIndexOrThrow("date"));
     }
 
     protected GroupChatData(Parcel in) {

@@ -1,6 +1,13 @@
 package com.velrodex.sms.conversation5;
 
 import android.database.Cursor;
+import android.net.Uri;
+
+import com.velrodex.nextsms.MmsApp;
+import com.velrodex.sms.message.MessagePart;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * A scheduled message: one row of HcSysProvider.SCHEDULED_MESSAGE_URI (the schedules row, sched_id
@@ -293,6 +300,25 @@ public class ScheduleTask {
 
     public String getMessageUri() {
         return messageUri;
+    }
+
+    /**
+     * The parts of the scheduled MMS: the part rows of its message (messageUri + "/part"), in
+     * order, each with its message id, text and own part uri.
+     */
+    public List<MessagePart> getParts() {
+        List<MessagePart> parts = new ArrayList<>();
+        try (Cursor c = MmsApp.getContext().getContentResolver().query(Uri.parse(messageUri + "/part"),
+                new String[]{"_id", "mid", "text"}, null, null, "seq")) {
+            while (c != null && c.moveToNext()) {
+                MessagePart part = new MessagePart();
+                part.setMid(c.getInt(1));
+                part.setText(c.getString(2));
+                part.setUri(MESSAGE_URI_PREFIX + "part/" + c.getLong(0));
+                parts.add(part);
+            }
+        }
+        return parts;
     }
 
     public String getUri() {

@@ -28,18 +28,15 @@ import com.velrodex.sms.cloud.ApiHolder;
 import com.velrodex.sms.cloud.BackupListener;
 import com.velrodex.sms.cloud.ImageSlideItem;
 import com.velrodex.sms.cloud.MediaContentChecker;
-import com.velrodex.sms.cloud.Slide;
 import com.velrodex.sms.cloud.Slideshow;
 import com.velrodex.sms.common2.FileUtils;
 import com.velrodex.sms.common2.StoragePaths;
 import com.velrodex.sms.compat2.AppTimeoutException;
 import com.velrodex.sms.compat2.MessageSender;
 import com.velrodex.sms.ui.conversation.mode.AttachmentData;
-import com.velrodex.sms.diagnostics.ErrorLog;
 import com.velrodex.sms.dialog.ProgressDialogBuilder;
 import com.velrodex.sms.dialog.ThemedAlertDialog;
 import com.velrodex.sms.dialog3.ProgressDialog2;
-import com.velrodex.sms.imaging.ImageFileUtils;
 import com.velrodex.sms.ui.base.AppLog;
 import com.velrodex.sms.media2.MmsPlusLinkUtils;
 import com.velrodex.sms.mms.MmsAddress;
@@ -52,7 +49,7 @@ import com.velrodex.sms.privacy.RestClient;
 import com.velrodex.sms.resources.ResourceIds;
 import com.velrodex.sms.transcode.MediaItem;
 import com.velrodex.sms.transcode.VideoTranscoder;
-import com.velrodex.sms.transcoding.TranscodeManager;
+import net.ypresto.androidtranscoder.MediaTranscoder;
 import com.velrodex.sms.ui2.AttachMenuAdapter;
 import com.velrodex.sms.ui2.ContactListView;
 import com.velrodex.sms.ui2.MessageUtils;
@@ -60,7 +57,7 @@ import com.velrodex.sms.download.DownloadListener;
 import com.velrodex.sms.download.Uploader;
 import com.velrodex.sms.util.AppPrefs;
 import com.velrodex.sms.util.AppUtils;
-import com.velrodex.sms.vcard.VcardUtils;
+import com.velrodex.sms.vcard.VCardEntry;
 import com.velrodex.sms.vo.MediaInfo;
 import com.velrodex.sms.vo.ResourceInfo;
 
@@ -135,7 +132,7 @@ public class AttachmentDataUtil {
 		}
 
 		@Override
-		public void onBytes(long bytes) {
+		public void onProgress(long bytes) {
 		}
 
 		@Override
@@ -173,7 +170,7 @@ public class AttachmentDataUtil {
 							(int) (136 * AppUtils.getDisplayDensity()), uri);
 					String name = new Timestamp(System.currentTimeMillis())
 							.toString();
-					videoThumnailPath = ImageFileUtils.saveBitmapAsJpegToDir(bitmap,
+					videoThumnailPath = com.velrodex.sms.emoji6.FileUtils.saveBitmapAsJpeg(bitmap,
 							name);
 					AppLog.logMessage("", "startUploadHcMmsFile->path:"
 							+ videoThumnailPath);
@@ -244,9 +241,9 @@ public class AttachmentDataUtil {
 					String link = jsonObj2.getString("link");
 					String code = jsonObj2.getString("code");
 
-					uploadData.setId(id);
-					uploadData.setExpire(expire);
-					uploadData.setLink(link);
+					uploadData.setDescription(id);
+					uploadData.setTag(expire);
+					uploadData.setAuthor(link);
 					uploadData.setSubtitle(code);
 
 
@@ -393,7 +390,7 @@ public class AttachmentDataUtil {
 
 			attachmentData.setOversized(oversize2);
 			attachmentData.setUploadable(uploadable2);
-			attachmentData.setAttachmentType(type);
+			attachmentData.setType(type);
 			attachmentData.setFilePath(mediaPath);
 			results.add(attachmentData);
 		}
@@ -408,10 +405,10 @@ public class AttachmentDataUtil {
 		List<AttachmentData> dataList = new ArrayList<AttachmentData>();
 		if (mediaParts == null) return dataList;
 		for (MmsPart part : mediaParts) {
-			String url = part.getDataPath();
+			String url = part.getData();
 			String mime = part.getContentType();
-			int charset = part.getCharset();
-			int sortIndex = part.getSeq();
+			String charset = part.getCharacterSet();
+			int sortIndex = part.getSortIndex();
 			String contentId = part.getContentId();
 			String contentLocation = part.getContentLocation();
 			// mediaKind is 0 for image types, 1 for audio types and 2 for everything else.
@@ -425,14 +422,14 @@ public class AttachmentDataUtil {
 			String partName = part.getName();
 			AttachmentData attachmentData = new AttachmentData();
 			attachmentData.setContentLocation(contentLocation);
-			attachmentData.setSortIndex(sortIndex);
-			attachmentData.setMediaKind(mediaKind);
+			attachmentData.setPage(sortIndex);
+			attachmentData.setSlideType(mediaKind);
 			attachmentData.setCharacterSet(charset);
 			attachmentData.setContentId(contentId);
 			attachmentData.setFilePath(url);
 			attachmentData.setMimeType(mime);
 			attachmentData.setFileName(partName);
-			attachmentData.setAttachmentType(TYPE_VCARD);
+			attachmentData.setType(TYPE_VCARD);
 			attachmentData.setOversized(true);
 			attachmentData.setUploadable(true);
 			// Without a part file name, the last segment of the data path is used. The part name
@@ -468,8 +465,8 @@ public class AttachmentDataUtil {
 			// case-sensitively: "text/x-vCard" here and "text/x-vcard" for streams.
 			if ("text/plain".equalsIgnoreCase(mimeType)) {
 				String vcardContent = new String((byte[]) obj);
-				body = VcardUtils.parseToText(vcardContent);
-				attachmentData.setAttachmentType(TYPE_IMAGE);
+				body = VCardEntry.parseToText(vcardContent);
+				attachmentData.setType(TYPE_IMAGE);
 				attachmentData.setText(body);
 				attachmentDatas.add(attachmentData);
 			} else if ("text/x-vCard".equals(mimeType)) {
@@ -480,9 +477,9 @@ public class AttachmentDataUtil {
 				}
 
 				String vcardContent = new String((byte[]) obj);
-				attachmentData.setAttachmentType(TYPE_AUDIO);
+				attachmentData.setType(TYPE_AUDIO);
 				attachmentData.setFileName(vcardFileName);
-				attachmentData.setVcardContent(vcardContent);
+				attachmentData.setVcardData(vcardContent);
 				attachmentDatas.add(attachmentData);
 			}
 		} else if ("text/x-vcard".equals(mimeType)) {
@@ -514,7 +511,7 @@ public class AttachmentDataUtil {
 
 						AppLog.logMessage("", "vcard:" + sb.toString());
 
-						attachmentData.setAttachmentType(TYPE_VIDEO);
+						attachmentData.setType(TYPE_VIDEO);
 						attachmentData.setFileName("Contact.vcf");
 						attachmentData.setVcardData(sb.toString());
 
@@ -565,7 +562,7 @@ public class AttachmentDataUtil {
 							cursor.close();
 						}
 					}
-					attachmentData.setAttachmentType(TYPE_LINK);
+					attachmentData.setType(TYPE_LINK);
 					attachmentData.setFileName(vcardName);
 					attachmentData.setVcardData(vcardContent);
 				}
@@ -588,12 +585,12 @@ public class AttachmentDataUtil {
 				if (!TextUtils.isEmpty(subject2) && !TextUtils.isEmpty(subject2) && !TextUtils.isEmpty(body)) {
 					body = subject2 + "\n" + body;
 				}
-				attachmentData.setAttachmentType(TYPE_TEXT);
+				attachmentData.setType(TYPE_TEXT);
 				attachmentData.setText(body);
 				attachmentDatas.add(attachmentData);
 			} else if (extras.containsKey("sms_body")) {
 				body = extras.getString("sms_body");
-				attachmentData.setAttachmentType(TYPE_TEXT);
+				attachmentData.setType(TYPE_TEXT);
 				attachmentData.setText(body);
 				attachmentDatas.add(attachmentData);
 			} else if (extras.containsKey(hcautz.getInstance().convertString("580FB2E2D8289CF6584781D08AEBAEE3640CF28596A8955FBA33DC5807EF03B8"))) {
@@ -601,11 +598,11 @@ public class AttachmentDataUtil {
 				String title = extras.getString(hcautz.getInstance().convertString("F4607850F351C312"));
 				String description = extras.getString(hcautz.getInstance().convertString("DFBA96A93A0A7EA908C1654F671DAB29"));
 				String image = extras.getString(hcautz.getInstance().convertString("DFBA34A93A0A7EA9ACA77A3EEE1D6BEC"));
-				attachmentData.setAttachmentType(TYPE_FILE);
+				attachmentData.setType(TYPE_FILE);
 				attachmentData.setDisplayName(display_name);
-				attachmentData.setLinkTitle(title);
-				attachmentData.setLinkDescription(description);
-				attachmentData.setLinkImage(image);
+				attachmentData.setTitle(title);
+				attachmentData.setDescription(description);
+				attachmentData.setThumbPath(image);
 				attachmentDatas.add(attachmentData);
 			}
 		}
@@ -629,7 +626,7 @@ public class AttachmentDataUtil {
 	 */
 	private static void resolveMediaFile(final Context context, final AttachmentData attachmentData) {
 		if (attachmentData == null) return;
-		final Uri mediaUri = toUri(attachmentData.getFilePath());
+		final Uri mediaUri = toUri(attachmentData.getPath());
 		MessageUtils.ResizeCallback resizeCallback = new MessageUtils.ResizeCallback() {
 			@Override
 			public void onResized(PduPart part) {
@@ -658,7 +655,7 @@ public class AttachmentDataUtil {
 
 			}
 		};
-		MessageUtils.resizeImageToPart(context, mediaUri, new Handler(), resizeCallback, true);
+		MessageUtils.resizeImage(context, mediaUri, new Handler(), resizeCallback, true);
 	}
 
 	/**
@@ -685,13 +682,13 @@ public class AttachmentDataUtil {
 				int action = which + 1;
 				String vcardDataStr = attachmentData.getText();
 				String vcardContent = vcardDataStr;
-				String vcardName = attachmentData.getName();
+				String vcardName = attachmentData.getFileName();
 				if (action == ContactListView.ACTION_PICK_MOBILE) {
 					saveAttachmentFile(context, vcardContent, vcardName, attachmentData);
 				} else if (action == ContactListView.ACTION_PICK_WORK) {
 					editText.setText(vcardContent);
 				} else if (action == ContactListView.ACTION_PICK_GROUP) {
-					String value = VcardUtils.parseToText(vcardContent);
+					String value = VCardEntry.parseToText(vcardContent);
 					editText.setText(value);
 				}
 			}
@@ -734,7 +731,7 @@ public class AttachmentDataUtil {
 		if (TextUtils.isEmpty(vcardContent) || TextUtils.isEmpty(vcardName)) return;
 		File vcard = null;
 		try {
-			vcard = MessageUtils.saveVcardFile(context, null, vcardContent, vcardName);
+			vcard = new File(MessageUtils.saveVcardFile(context, null, vcardContent, vcardName).getPath());
 			attachmentData.setFilePath(vcard.getPath());
 			if (attachmentListener != null) {
 				attachmentListener.onAttachmentChanged(attachmentData);
@@ -754,10 +751,10 @@ public class AttachmentDataUtil {
 	 * stops.
 	 */
 	public static void analysisAttachmentData(Context context, AttachmentData attachmentData) {
-		int attachmentType = attachmentData.getAttachmentType();
+		int attachmentType = attachmentData.getType();
 		switch (attachmentType) {
 			case TYPE_VIDEO:
-				saveAttachmentFile(context, attachmentData.getText(), attachmentData.getName(), attachmentData);
+				saveAttachmentFile(context, attachmentData.getText(), attachmentData.getFileName(), attachmentData);
 				break;
 			case TYPE_LINK:
 				if (attachmentListener != null) {
@@ -771,19 +768,19 @@ public class AttachmentDataUtil {
 				}
 				break;
 			case TYPE_PICTURE:
-				String picPath = attachmentData.getFilePath();
+				String picPath = attachmentData.getPath();
 				if (TextUtils.isEmpty(picPath)) {
 					AppLog.logDefault(TAG, "attachmentData mediapath is NULL");
 					break;
 				}
 				Uri mmsPlusUri = toUri(picPath);
 				AppLog.logMessage(TAG, "analysisAttachmentData mediaUri: " + mmsPlusUri);
-				if (attachmentData.isMmsPlus()) {
+				if (attachmentData.isUploadable()) {
 					checkAttachmentType(context, attachmentData);
 				} else {
 					// A picture flagged isVideoTranscode is resized through resolveMediaFile
 					// instead of being uploaded.
-					if (attachmentData.isVideoTranscode()) {
+					if (attachmentData.isOversized()) {
 						resolveMediaFile(context, attachmentData);
 					} else {
 						startUpload(context, mmsPlusUri, TYPE_IMAGE, null);
@@ -791,32 +788,32 @@ public class AttachmentDataUtil {
 				}
 				break;
 			case TYPE_AUDIO_ATTACH:
-				String audioPath = attachmentData.getFilePath();
+				String audioPath = attachmentData.getPath();
 				if (TextUtils.isEmpty(audioPath)) {
 					AppLog.logDefault(TAG, "attachmentData mediapath is NULL");
 					break;
 				}
 				Uri audioUri = toUri(audioPath);
-				if (attachmentData.isMmsPlus()) {
+				if (attachmentData.isUploadable()) {
 					checkAttachmentType(context, attachmentData);
 				} else {
 					startUpload(context, audioUri, TYPE_AUDIO, attachmentData.getResourceInfo());
 				}
 				break;
 			case TYPE_VIDEO_ATTACH:
-				String videoPath = attachmentData.getFilePath();
+				String videoPath = attachmentData.getPath();
 				if (TextUtils.isEmpty(videoPath)) {
 					AppLog.logDefault(TAG, "attachmentData mediapath is NULL");
 					break;
 				}
 				Uri videoUri = toUri(videoPath);
-				if (attachmentData.isMmsPlus()) {
+				if (attachmentData.isUploadable()) {
 					checkAttachmentType(context, attachmentData);
 				} else {
 					// Transcodes for a regular message into a fresh vod_<millis>.mp4 in the MMS
 					// cache, capped at the max message size. The attachment is set on the task so
 					// onSuccess can swap in the new path or reject it.
-					if (attachmentData.isVideoTranscode()) {
+					if (attachmentData.isOversized()) {
 						try {
 							String videoDir = MmsPlusLinkUtils.getMmsCacheDir() + "vod_" + System.currentTimeMillis() + ".mp4";
 							int maxMsgSize = MediaContentChecker.getMaxSize();
@@ -824,7 +821,7 @@ public class AttachmentDataUtil {
 							VideoTranscodeTask videoTranscodeTask = new VideoTranscodeTask(context, videoDir, false);
 							videoTranscodeTask.setAttachment(attachmentData);
 							showProgressDialog(context);
-							new VideoTranscoder(context).transcodeVideo(mediaItem, videoTranscodeTask.transcodeListener);
+							new VideoTranscoder(context).transcodeVideoOnly(mediaItem, videoTranscodeTask.transcodeListener);
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
@@ -847,7 +844,7 @@ public class AttachmentDataUtil {
 				}
 				break;
 			case TYPE_AUDIO:
-				saveAttachmentFile(context, attachmentData.getVcardContent(), attachmentData.getName(), attachmentData);
+				saveAttachmentFile(context, attachmentData.getVcardData(), attachmentData.getFileName(), attachmentData);
 				break;
 			default:
 				break;
@@ -864,11 +861,11 @@ public class AttachmentDataUtil {
 	private static void checkAttachmentType(Context context, AttachmentData attachmentData) {
 		try {
 			final BackupListener backupManager = ApiHolder.getInstance();
-			if (attachmentData.getAttachmentType() == TYPE_PICTURE) {
+			if (attachmentData.getType() == TYPE_PICTURE) {
 				backupManager.onUploadStart(attachmentData.getMimeType());
-			} else if (attachmentData.getAttachmentType() == TYPE_AUDIO_ATTACH) {
+			} else if (attachmentData.getType() == TYPE_AUDIO_ATTACH) {
 				backupManager.onUploadFailed(attachmentData.getMimeType());
-			} else if (attachmentData.getAttachmentType() == TYPE_VIDEO_ATTACH) {
+			} else if (attachmentData.getType() == TYPE_VIDEO_ATTACH) {
 				backupManager.onUploadSuccess(attachmentData.getMimeType());
 			}
 			if (attachmentListener != null) {
@@ -876,14 +873,14 @@ public class AttachmentDataUtil {
 			}
 		} catch (AppTimeoutException e) {
 			String typeName = null;
-			if (attachmentData.getAttachmentType() == TYPE_PICTURE) {
+			if (attachmentData.getType() == TYPE_PICTURE) {
 				typeName = pictureTypeName(context);
-			} else if (attachmentData.getAttachmentType() == TYPE_AUDIO_ATTACH) {
+			} else if (attachmentData.getType() == TYPE_AUDIO_ATTACH) {
 				typeName = audioTypeName(context);
 			} else {
 				typeName = videoTypeName(context);
 			}
-			String uri = attachmentData.getFilePath();
+			String uri = attachmentData.getPath();
 			AppLog.logDefault(TAG, "checkAttachmentType fail " + typeName + " TYPE: " + attachmentData.getMimeType() + " uri: " + uri);
 			ArrayList<String> mediaTypesarr = MediaContentChecker.buildAudioTypes();
 			StringBuffer medisSb = new StringBuffer();
@@ -939,10 +936,10 @@ public class AttachmentDataUtil {
 	 * Every terminal outcome closes the shared dialog. Errors also call transcodeCallback.onFail
 	 * and show a toast.
 	 */
-	private static TranscodeManager.Listener transcodeListener = new TranscodeManager.Listener() {
+	private static MediaTranscoder.Listener transcodeListener = new MediaTranscoder.Listener() {
 
 		@Override
-		public void onSuccess() {
+		public void onTranscodeCompleted() {
 			if (progressDialog != null) {
 				progressDialog.dismiss();
 			}
@@ -952,18 +949,18 @@ public class AttachmentDataUtil {
 		}
 
 		@Override
-		public void onProgress(double percent) {
+		public void onTranscodeProgress(double percent) {
 		}
 
 		@Override
-		public void onCancel() {
+		public void onTranscodeCanceled() {
 			if (progressDialog != null) {
 				progressDialog.dismiss();
 			}
 		}
 
 		@Override
-		public void onError(Exception e) {
+		public void onTranscodeFailed(Exception e) {
 			if (progressDialog != null) {
 				progressDialog.dismiss();
 			}
@@ -1000,9 +997,9 @@ public class AttachmentDataUtil {
 			this.isMmsPlus = isMmsPlus;
 		}
 
-		public TranscodeManager.Listener transcodeListener = new TranscodeManager.Listener() {
+		public MediaTranscoder.Listener transcodeListener = new MediaTranscoder.Listener() {
 			@Override
-			public void onSuccess() {
+			public void onTranscodeCompleted() {
 				dismissProgressDialog();
 				if (isMmsPlus){
 					AppLog.logDefault(TAG, "mmsplusVideo onTranscodeCompleted videoPath: " + videoPath);
@@ -1030,17 +1027,17 @@ public class AttachmentDataUtil {
 			}
 
 			@Override
-			public void onProgress(double percent) {
+			public void onTranscodeProgress(double percent) {
 			}
 
 			@Override
-			public void onCancel() {
+			public void onTranscodeCanceled() {
 
 				dismissProgressDialog();
 			}
 
 			@Override
-			public void onError(Exception e) {
+			public void onTranscodeFailed(Exception e) {
 				dismissProgressDialog();
 				if (attachmentListener != null) {
 					attachmentListener.onAttachmentRejected(attachment);
@@ -1115,7 +1112,7 @@ public class AttachmentDataUtil {
 			inputStream = context.getContentResolver().openInputStream(uri);
 			result = RestClient.readStreamToString(inputStream);
 		} catch (Exception e) {
-			ErrorLog.log(TAG, hcautz.getInstance().convertString("3B5ADEC8B98B86FCF756890D38F9F79B4F4AAE67A2393897")
+			AppLog.logError(TAG, hcautz.getInstance().convertString("3B5ADEC8B98B86FCF756890D38F9F79B4F4AAE67A2393897")
 					+ AppUtils.getStackTraceString(e));
 			e.printStackTrace();
 		} finally {
@@ -1124,7 +1121,7 @@ public class AttachmentDataUtil {
 					inputStream.close();
 				}
 			} catch (IOException e2) {
-				ErrorLog.log(TAG, hcautz.getInstance().convertString("3B5A5DC8B98B86FC64EF3B4BD341AFDE1B6F3A37C7F1B9A935DBD4541C3945FA")
+				AppLog.logError(TAG, hcautz.getInstance().convertString("3B5A5DC8B98B86FC64EF3B4BD341AFDE1B6F3A37C7F1B9A935DBD4541C3945FA")
 						+ AppUtils.getStackTraceString(e2));
 				e2.printStackTrace();
 			}
@@ -1178,7 +1175,7 @@ public class AttachmentDataUtil {
 		// parseSharedIntent then sees an empty list and falls back to the text extras.
 		if ("text/plain".equals(mimeType)) {
 			AttachmentData attachmentData = new AttachmentData();
-			attachmentData.setAttachmentType(TYPE_TEXT);
+			attachmentData.setType(TYPE_TEXT);
 			attachmentData.setMimeType(mimeType);
 			return result;
 		}
@@ -1231,7 +1228,7 @@ public class AttachmentDataUtil {
 		for (int i = 0; i < list.size(); i++) {
 			AttachmentData attachmentData = new AttachmentData();
 			attachmentData.setMimeType(attachmentType);
-			attachmentData.setAttachmentType(type);
+			attachmentData.setType(type);
 			Uri uri = list.get(i);
 			AppLog.logDefault(TAG, "org uri :" + uri + "attachmentType :" + attachmentType);
 			// A null entry is skipped before any per-type work, and the attachmentData built for
@@ -1352,14 +1349,14 @@ public class AttachmentDataUtil {
 	}
 
 	/**
-	 * Builds one slide with a single text/plain item named text_0.txt, holding the first slide's
-	 * text body.
+	 * Builds one slide with a single text/plain item named text_0.txt, placed in the slideshow
+	 * layout's text region.
 	 */
 	public static Slideshow buildDraftSlideshow(Context context) {
 		Slideshow show = Slideshow.create(context);
-		Slide part = new Slide(show);
+		com.velrodex.sms.cloud.MmsPart part = new com.velrodex.sms.cloud.MmsPart(show);
 		String bodyName = "text_" + 0 + ".txt";
-		ImageSlideItem item = new ImageSlideItem(context, "text/plain", bodyName, show.getFirstSlide().getTextBody()
+		ImageSlideItem item = new ImageSlideItem(context, "text/plain", bodyName, show.getLayout().getTextRegion()
 		);
 		part.add(item);
 		show.add(part);

@@ -104,9 +104,9 @@ public class AttachmentHolder {
                     break;
                 case TYPE_CONTACT: {
 
-                    // Prefers the first entry whose flag is 0, falling back to the first entry.
+                    // Prefers the first entry whose flag is not set, falling back to the first entry.
                     for (AttachmentData attachmentData1 : attachments) {
-                        if (attachmentData1.getFlag() == 0) {
+                        if (!attachmentData1.getFlag()) {
                             attachmentData = attachmentData1;
                             break;
                         }
@@ -125,7 +125,7 @@ public class AttachmentHolder {
                     attachmentData = attachments.get(0);
                     attachmentView = new AttachmentView(context, type);
                     attachmentView.setAttachmentInf(attachmentInf);
-                    attachmentView.setAudio(attachmentData.getAudioUri(), attachmentData.getAudioDuration());
+                    attachmentView.setAudio(attachmentData.getMediaUri(), attachmentData.getDuration());
                 }
                 break;
                 case TYPE_LOCATION:
@@ -140,7 +140,7 @@ public class AttachmentHolder {
                     break;
 
                 case TYPE_QUOTE: {
-                    String quoteMsg = attachments.get(0).getQuoteText();
+                    String quoteMsg = attachments.get(0).getText();
                     attachmentView = new AttachmentView(context, TYPE_QUOTE);
                     attachmentView.setAttachmentInf(attachmentInf);
                     attachmentView.setQuoteMsgShow(quoteMsg);
@@ -165,14 +165,14 @@ public class AttachmentHolder {
 
                     attachmentView = new AttachmentView(context, type);
                     attachmentView.setAttachmentInf(attachmentInf);
-                    attachmentView.setReference(attachmentData.getName(), attachmentData.getFileSizeText(), "ref");
+                    attachmentView.setReference(attachmentData.getFileName(), attachmentData.getFileSizeText(), "ref");
                 }
                 break;
                 case TYPE_SAVE: {
                     attachmentData = attachments.get(0);
                     attachmentView = new AttachmentView(context, type);
                     attachmentView.setAttachmentInf(attachmentInf);
-                    attachmentView.setSaveAttachment(attachmentData.getSaveUri(), attachmentData.getName());
+                    attachmentView.setSaveAttachment(attachmentData.getMediaUri(), attachmentData.getFileName());
                 }
                 break;
             }
@@ -199,7 +199,7 @@ public class AttachmentHolder {
 
         attachmentView = new AttachmentView(context, type);
         attachmentView.setAttachmentInf(attachmentInf);
-        attachmentView.setMediaAttachment(filriUri, attachmentData.getName(), type);
+        attachmentView.setMediaAttachment(filriUri, attachmentData.getFileName(), type);
     }
 
     /**

@@ -101,7 +101,7 @@ import com.velrodex.sms.common2.PermissionHelper;
 import com.velrodex.sms.common2.StoragePaths;
 import com.velrodex.sms.compat2.MessageSender;
 import com.velrodex.sms.compat2.QueryHelper;
-import com.velrodex.sms.compose.TextSelectActivity;
+import com.velrodex.sms.recycle.FullScreenTextActivity;
 import com.velrodex.sms.contact.ContactRepository;
 import com.velrodex.sms.contact.ContentTypes;
 import com.velrodex.sms.contact.ParticipantDao;
@@ -129,27 +129,24 @@ import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.Observer;
 import com.velrodex.sms.listener.ReadConverListener;
-import com.velrodex.sms.loading.LoadingDialog;
+import com.velrodex.sms.widget6.LoadingDialog;
 import com.velrodex.sms.media2.MmsPlusLinkUtils;
 import com.velrodex.sms.message.ContactRecord;
 import com.velrodex.sms.message.ConversationItem;
 import com.velrodex.sms.message.Message2;
 import com.velrodex.sms.message.MessagePart;
 import com.velrodex.sms.message.PrivacyMessageItem;
-import com.velrodex.sms.mms.EncodedString;
 import com.velrodex.sms.mms.MmsAddress;
 import com.velrodex.sms.mms.MmsException;
-import com.velrodex.sms.mms.MmsHelper;
 import com.velrodex.sms.mms.PduBody;
 import com.velrodex.sms.mmsnet.MessageBase;
 import com.velrodex.sms.mmsnet.SmsIntentHelper;
 import com.velrodex.sms.msgitem.LikeStatusPanel;
 import com.velrodex.sms.msgitem.MsgItemView;
-import com.velrodex.sms.msgitem.MsgPartItem;
 import com.velrodex.sms.notice.ScheduleItem;
 import com.velrodex.sms.notice.ScheduledUtil;
 import com.velrodex.sms.privacy.ContactInfoCache;
-import com.velrodex.sms.privacy.DraftCache;
+import com.velrodex.sms.privacy.AdsHelper;
 import com.velrodex.sms.privacy.IntentHelper;
 import com.velrodex.sms.privacy.MediaTypeUtil;
 import com.velrodex.sms.privacy.PhoneUtils;
@@ -164,7 +161,6 @@ import com.velrodex.sms.recipient.RecipientEntry;
 import com.velrodex.sms.recycle.ConversationActivity;
 import com.velrodex.sms.recycle.ConversationUiState;
 import com.velrodex.sms.recycle.TemplateGalleryAdapter;
-import com.velrodex.sms.recycle.TextActivity;
 import com.velrodex.sms.remote.DiffSyncManager;
 import com.velrodex.sms.remote.SystemMessageStore;
 import com.velrodex.sms.res.R;
@@ -175,15 +171,13 @@ import com.velrodex.sms.sim.MultiSimProvider;
 import com.velrodex.sms.sim.SimInfoManager;
 import com.velrodex.sms.skin.SkinHost;
 import com.velrodex.sms.skinwidget.CheckBoxView;
-import com.velrodex.sms.store.popup.MenuDialogAdapter;
+import com.velrodex.sms.store.popup.ContextMenuHelper.MenuDialogAdapter;
 import com.velrodex.sms.store.popup.MenuModel;
 import com.velrodex.sms.ui.base.AppLog;
 import com.velrodex.sms.ui.base.ArrowPair;
 import com.velrodex.sms.ui.base.AssetUtil;
-import com.velrodex.sms.ui.base.ExifHelper;
 import com.velrodex.sms.ui.base.KeyboardHelper;
 import com.velrodex.sms.ui.base.Linkify;
-import com.velrodex.sms.ui.base.LinkifyHelper;
 import com.velrodex.sms.ui.base.StatsReporter;
 import com.velrodex.sms.ui.conversation.LaunchConversationActivity;
 import com.velrodex.sms.ui2.ConversationListActivity2;
@@ -438,7 +432,7 @@ public class ConversationUtil {
 
     public static MessageItem toMessageItem(Context mContext, ScheduleTask task) {
         MessageItem item = new MessageItem(mContext);
-        item.taskId = task.getTaskId();
+        item.setTaskId(task.getTaskId());
         item.bodyPreview = task.getBody();
 
         // Message type 1 is SMS and every other value is MMS. Only type 2 loads parts and a
@@ -447,15 +441,15 @@ public class ConversationUtil {
 
         if (task.getMessageType() == 2) {
             List<MessagePart> mmsPartList = task.getParts();
-            List<MmsPart> pds = new ArrayList<>();
+            List<com.velrodex.sms.msgitem.MmsPart> pds = new ArrayList<>();
             for (MessagePart p : mmsPartList) {
-                pds.add(new MmsPart(p));
+                pds.add(new com.velrodex.sms.msgitem.MmsPart(p));
             }
             item.parts2 = pds;
 
             item.uri = Uri.parse(task.getMessageUri());
             try {
-                item.slideshow = MessageUtils.getSlideshowType(Slideshow.fromUri(mContext, item.uri));
+                item.msgState = MessageUtils.getSlideshowType(Slideshow.fromUri(mContext, item.uri));
             } catch (MmsException e) {
                 e.printStackTrace();
             }
@@ -698,7 +692,7 @@ public class ConversationUtil {
                             // Stays null when there is no draft, so the draft URI is cleared as
                             // well.
                             String draftUri = null;
-                            if (conversationDraftData.hasDraft()) {
+                            if (conversationDraftData.hasContent()) {
                                 draftUri = ContentTypes.getDraftUri(threadId);
                             }
                             conversationDraftData.setThread_id(threadId);
@@ -925,7 +919,7 @@ public class ConversationUtil {
                      if (!TextUtils.isEmpty(resultMsg)) {
                         msg.setData(resultMsg);
                      }
-                     Uri fileUri = MessageSender.sendMessage(context, address, msg, subId, 0);
+                     Uri fileUri = MessageSender.sendMessage(context, address, msg.getData(), subId, 0);
                      AppLog.logMessage("ConversationUtil", "sendNoPreviewForwardMsgAsync send uri: " + fileUri);
                      if (callback != null) {
                         callback.onFileReady(fileUri, address, threadId);
@@ -1146,7 +1140,7 @@ public class ConversationUtil {
       scheduledTask.setNextScheduledTime(task.getNextScheduledTime());
       scheduledTask.setStatus(task.getStatus());
       scheduledTask.setScheduledId(task.getScheduledId());
-      scheduledTask.setRepeatInfo(task.getRepeatInfo());
+      scheduledTask.decodePickerData(task.getRepeatInfo());
       scheduledTask.setMessageId(task.getMessageId());
       scheduledTask.setCacheMsgId(task.getCacheMsgId());
       scheduledTask.setCustomStartScheduledTime(task.getCustomStartScheduledTime());
@@ -1162,6 +1156,24 @@ public class ConversationUtil {
             scheduledTask.getPickerType() == 3));
 
       return scheduledTask;
+   }
+
+   /**
+    * ComposeFragment.onResume: a conversation key (the conversation's address) names a conversation
+    * that notifications can be held back for; a new, still empty conversation has none.
+    */
+   public static boolean isValidKey(String key) {
+      return !TextUtils.isEmpty(key);
+   }
+
+   /**
+    * "Save to box" of a message: the box is the app's own server (PrivacyConversation's AttachmentTask
+    * posts to RestClient.BASE_URL, whose host and request fields are hidden texts), so saving is not
+    * available here: the user is told that storing failed.
+    */
+   public static void showMoveToBoxDialog(Activity activity, int msgId) {
+      AppLog.logMessage(LOG_TAG, "save to box not available, message " + msgId);
+      Toast.makeText(activity, activity.getString(com.velrodex.sms.resources.R.string.store_fail), Toast.LENGTH_SHORT).show();
    }
 
    public static void setPublicNotifyState(boolean preNotify, String threadId, String sendid) {
@@ -1348,7 +1360,7 @@ public class ConversationUtil {
             for (RecipientEntry newRecipient : newRecipients) {
                // A recipient is skipped when its address appears in the list from extractNames.
                // Each address is added at most once.
-               if (!originalItemNames.contains(newRecipient.getAddress())) {
+               if (!originalItemNames.contains(newRecipient.getAddress2())) {
                   entries.add(newRecipient);
                   newEntries.add(newRecipient);
                }
@@ -1363,13 +1375,13 @@ public class ConversationUtil {
 
          for (RecipientEntry entry : recipients) {
             addressString.append(";");
-            addressString.append(entry.getAddress());
+            addressString.append(entry.getAddress2());
             namesString.append(";");
-            namesString.append(entry.getDisplayName());
+            namesString.append(entry.displayLabel);
 
-            mRecipients.add(entry.getAddress());
-            AppLog.logMessage("ConversationUtil", "PickContactToConversationData recipients : " + entry.getAddress());
-            if (entry.getStarred() > 0) {
+            mRecipients.add(entry.getAddress2());
+            AppLog.logMessage("ConversationUtil", "PickContactToConversationData recipients : " + entry.getAddress2());
+            if (entry.getPriority() > 0) {
                mContactStarred = true;
             }
          }
@@ -1436,7 +1448,7 @@ public class ConversationUtil {
       builder.append(msgItem.bodyPreview);
       String bodyText = builder.toString();
       SpannableString spannable = new SpannableString(bodyText);
-      LinkifyHelper.addLinks(spannable, 63);
+      Linkify.addLinks(spannable, 63);
       ClickableSpan[] spans = spannable.getSpans(0, spannable.length(), ClickableSpan.class);
       for (String text : MessageUtils.getUrls(spans)) {
          // split "scheme:value" into the scheme and the value
@@ -1524,7 +1536,7 @@ public class ConversationUtil {
                                              List<RecipientEntry> newRecipients) {
       String address = "";
       for (int i = 0; i < newRecipients.size(); i++) {
-         address = address + newRecipients.get(i).getAddress() + ";";
+         address = address + newRecipients.get(i).getAddress2() + ";";
       }
       // Trims the trailing ";". For addresses "111" and "222" this gives "smsto:111;222". An empty
       // list gives "smsto:".
@@ -1940,12 +1952,12 @@ public class ConversationUtil {
             // Each entry is prefixed with ";" and the first one is cut off below. For example,
             // phones "111" and "222" become "111;222".
             phoneBuilder.append(";");
-            phoneBuilder.append(recipientEntry.getPhone());
+            phoneBuilder.append(recipientEntry.getAddress2());
             nameBuilder.append(";");
-            nameBuilder.append(recipientEntry.getName());
+            nameBuilder.append(recipientEntry.displayLabel);
             // The set drops duplicate phones for the thread lookup, while the joined string keeps
             // them.
-            phoneSet.add(recipientEntry.getPhone());
+            phoneSet.add(recipientEntry.getAddress2());
             int cid = recipientEntry.getContactId();
             if (cid > 0) {
                 mIsHaveContact = true;
@@ -1973,13 +1985,13 @@ public class ConversationUtil {
         conversationUiState.setNames(names);
         conversationUiState.setHaveContact(mIsHaveContact);
         ContactList contactList = conversationUiState.getMessageInfo();
-        // An existing ContactList is reused and refilled rather than replaced. setChanged(false)
+        // An existing ContactList is reused and refilled rather than replaced. setAllowDuplicates(false)
         // marks it as matching the new recipients.
         if (contactList == null) {
             contactList = new ContactList();
         }
         contactList.setItems(list);
-        contactList.setChanged(false);
+        contactList.setAllowDuplicates(false);
 
         conversationUiState.setMessageInfo(contactList);
     }
@@ -2081,7 +2093,7 @@ public class ConversationUtil {
 
     public static void openTextEditor(Context context, String msg, boolean longClick) {
         Intent intent = new Intent();
-        intent.setClass(context, TextSelectActivity.class);
+        intent.setClass(context, FullScreenTextActivity.class);
         intent.putExtra("text", msg);
         // A long click opens the editor with all text selected.
         intent.putExtra("selectAll", longClick);
@@ -2471,7 +2483,7 @@ public class ConversationUtil {
         PduBody pb = null;
         boolean has = false;
         try {
-            pb = Slideshow.load(context, ContentUris.withAppendedId(
+            pb = Slideshow.loadPduBody(context, ContentUris.withAppendedId(
                     Telephony.Mms.CONTENT_URI, msgId));
         } catch (MmsException e) {
             AppLog.logInfoError("ConversationUtil", e.getMessage(), e);
@@ -2741,10 +2753,10 @@ public class ConversationUtil {
     public static void addTextPart(Context ctx, Slideshow show) {
         if (show == null)
             return;
-        // The new part carries the text of the first slide, so show must already have one.
+        // The new part is placed in the slideshow layout's text region.
         ImageSlideItem slide = new ImageSlideItem(ctx, "text/plain", hcautz
                 .getInstance().convertString("048BC422A684C6A49E866D3FC8572F58"), show
-                .getFirstSlide().getText());
+                .getLayout().getTextRegion());
         MmsPart part = new MmsPart(show);
         part.add(slide);
         show.add(part);
@@ -2799,7 +2811,7 @@ public class ConversationUtil {
                 StartupHelper.prepare();
                 ContentResolver cr = MmsApp.getAppContext()
                         .getContentResolver();
-                ExifInterface exif = ExifHelper.fromStream(cr
+                ExifInterface exif = new ExifInterface(cr
                         .openInputStream(sourceUri));
                 int rotation = exif.getAttributeInt(
                         ExifInterface.TAG_ORIENTATION,
@@ -3043,7 +3055,7 @@ public class ConversationUtil {
                     intent.putExtra("endTime", item.getExtraInfo().getTimeMillis());
                     context.startActivity(intent);
                 } else if (which == 1) {
-                    String text = item.getExtraInfo().text;
+                    String text = item.getExtraInfo().sourceTime;
                     copyToClipboard(context, new StringBuffer(text));
                     Toast.makeText(context, context.getString(ResourceIds.StringRes.copy_success), Toast.LENGTH_SHORT).show();
                 }
@@ -3172,7 +3184,7 @@ public class ConversationUtil {
                         AppLog.logDefault("Hyperlink", "showPhoneNumbleMessageClikDialog copy newUrl: " + number);
                     } else if (which == 4) {
                         AppLog.logDefault("Hyperlink", "showPhoneNumbleMessageClikDialog addContactToLocal : " + number);
-                        addContactToLocal(context, number);
+                        AppUtils.addAddressToContacts(context, number);
                     }
                 }
             }).show2();
@@ -3268,7 +3280,7 @@ public class ConversationUtil {
 
     public static void openTextActivity(Context context, String text) {
         Intent intent = new Intent();
-        intent.setClass(context, TextActivity.class);
+        intent.setClass(context, FullScreenTextActivity.class);
         intent.putExtra("text", text);
         context.startActivity(intent);
     }
@@ -3300,7 +3312,7 @@ public class ConversationUtil {
         // addresses.
         long newThreadId = threadId > 0 ? threadId : getOrCreateThreadId(addresses);
 
-        DraftCache.getInstance().setDraftThread(newThreadId, true);
+        AdsHelper.getInstance().setDraftFlag(newThreadId, true);
         updateTemporaryMms(uri, persister, slideshow, headers);
         deleteConversation(threadId);
         BackgroundWorkerService.startActionWithUriAndWhere("action_write_draft", uri, null);
@@ -3324,14 +3336,14 @@ public class ConversationUtil {
                 DatedPdu datedPdu = new PduHeaders2();
                 // A null subject becomes an empty string, so the PDU always gets a subject.
                 String subject = item.subject != null ? "" + item.subject : "";
-                datedPdu.setSubject(new EncodedString(subject));
+                datedPdu.setSubject(new MmsAddress(subject));
 
                 item.loadPduFromPersister();
                 datedPdu.setBody(item.getPartsCached(false).buildPdu(AppUtils.resolveContext(context)));
 
                 Uri uri = null;
                 try {
-                    uri = MmsHelper.getInstance(context).copyMessage(datedPdu, HcSysProvider.MMS_OUTBOX_URI);
+                    uri = PduPersister.getPduPersister(context).persist(datedPdu, HcSysProvider.MMS_OUTBOX_URI);
                 } catch (MmsException e) {
                     AppLog.logInfoError("ConversationUtil", "Failed to copy message: " + item.uri, e);
                     Toast.makeText(context, ResourceIds.StringRes.cannot_save_message, Toast.LENGTH_SHORT).show();
@@ -3347,6 +3359,11 @@ public class ConversationUtil {
 
     public static boolean isFutureTime(long time) {
         return time > System.currentTimeMillis();
+    }
+
+    /** True when the default SIM picked for default-mode sending (AppPrefs.PREF_DEFAULT_SIM) is slot 1, as it is until one is picked. */
+    public static boolean isDefaultSimOne() {
+        return AppPrefs.getIntPref(AppPrefs.PREF_DEFAULT_SIM, AppPrefs.SIM_SLOT_1) == AppPrefs.SIM_SLOT_1;
     }
 
     public static void showSimSelectDialog(final Context context, final IntResultCallback callback) {
@@ -3402,11 +3419,11 @@ public class ConversationUtil {
         if (MultiSimProvider.getInstance(context) instanceof SimInfoManager) {
             number1 = ((SimInfoManager) MultiSimProvider.getInstance(context)).getPhoneNumber(0);
             number2 = ((SimInfoManager) MultiSimProvider.getInstance(context)).getPhoneNumber(1);
-            sim1.setEnabled(((SimInfoManager) MultiSimProvider.getInstance(context)).isSim1Available());
-            sim2.setEnabled(((SimInfoManager) MultiSimProvider.getInstance(context)).isSim2Available());
+            sim1.setEnabled(((SimInfoManager) MultiSimProvider.getInstance(context)).isSimSlotReady(context, 0));
+            sim2.setEnabled(((SimInfoManager) MultiSimProvider.getInstance(context)).isSimSlotReady(context, 1));
         }
 
-        sim1Name.setText(AppPrefs.getSim1CustomName(context));
+        sim1Name.setText(AppPrefs.getFirstContactName(context));
         sim2Name.setText(AppPrefs.getSim2CustomName(context));
         sim1Number.setText(number1);
         sim2Number.setText(number2);
@@ -3498,12 +3515,12 @@ public class ConversationUtil {
         ClickRecyclerView crvTemplate = new ClickRecyclerView(context);
         crvTemplate.setLayoutManager(new LinearLayoutManager(context));
 
-        // The singleton receives the scripts before isEmptyData is queried, and the empty-data
+        // The singleton formats the scripts before isFallbackUsed is queried, and the empty-data
         // subtitle follows that query rather than scripts.size().
-        GroupChatUtil.getInstance().setScripts(scripts, from_address);
+        GroupChatUtil.getInstance().buildFormattedCache(scripts, from_address);
         final TemplateGalleryAdapter templateGalleryAdapter = new TemplateGalleryAdapter(context, from_address, scripts);
         crvTemplate.setAdapter(templateGalleryAdapter);
-        boolean isEmptyData = GroupChatUtil.getInstance().isEmptyData();
+        boolean isEmptyData = GroupChatUtil.getInstance().isFallbackUsed();
         // The count is inserted as a string, so 3 scripts give "3" in the title.
         String tempTitle = String.format(context.getString(R.string.dialog_title_sms_template_gallery), "" + scripts.size());
 
@@ -3557,15 +3574,25 @@ public class ConversationUtil {
     }
 
     /**
+     * True when the app may read the phone's storage: media images on Android 13 and later,
+     * external storage before.
+     */
+    public static boolean hasStoragePermission() {
+        String permission = Build.VERSION.SDK_INT >= 33 ? Manifest.permission.READ_MEDIA_IMAGES
+                : Manifest.permission.READ_EXTERNAL_STORAGE;
+        return ContextCompat.checkSelfPermission(MmsApp.getAppContext(), permission) == PackageManager.PERMISSION_GRANTED;
+    }
+
+    /**
      * Single-SIM devices are always allowed. On dual-SIM devices any value other than SIM_SLOT_ONE
      * is checked against slot two.
      */
     public static boolean isSimAllowed(Context context, int simpref) {
         if (MultiSimProvider.getInstance(context).isDualSim()) {
             if (simpref == AppPrefs.SIM_SLOT_ONE) {
-                return MultiSimProvider.getInstance(context).isSimOneEnabled();
+                return MultiSimProvider.getInstance(context).supportsSmsSlot();
             } else {
-                return MultiSimProvider.getInstance(context).isSimTwoEnabled();
+                return MultiSimProvider.getInstance(context).supportsMmsSlot();
             }
         } else {
             return true;
@@ -3580,7 +3607,7 @@ public class ConversationUtil {
         com.velrodex.sms.dialog.ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(context);
         builder.setTitle(R.string.retry_dialog_title);
         builder.setMessage(R.string.string_resend_message);
-        builder.setNeutralButton(R.string.sim_card1, new DialogInterface.OnClickListener() {
+        builder.neutralButton(R.string.sim_card1, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 ConversationUtil.resendMessageBySim(context, messageItem, 1, sim1, sim2);
@@ -3778,7 +3805,7 @@ public class ConversationUtil {
                                      DialogInterface.OnClickListener listener) {
         com.velrodex.sms.dialog.ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(context);
         builder.setTitle(R.string.tip_dialog_title);
-        builder.setMessageText(content);
+        builder.setMessage(content);
         builder.setNegativeButton(R.string.cancel, null);
         builder.setPositiveButton(R.string.key_comfirm, listener).show();
     }
@@ -3857,7 +3884,7 @@ public class ConversationUtil {
             cachedConfig = new ProgressDialog2(
                     context);
             cachedConfig.setOwnerActivity((Activity) context);
-            cachedConfig.setProgressTitle(context.getString(R.string.progress_waiting_title));
+            cachedConfig.setTitle(context.getString(R.string.progress_waiting_title));
             cachedConfig.setCancelable(cancelable);
             cachedConfig.show();
         }
@@ -3938,7 +3965,7 @@ public class ConversationUtil {
                 }
 
                 MessageActionHandler mh = new MessageActionHandler();
-                mh.updateLocked(ids);
+                mh.sendIds(ids);
             }
         });
         thread.start();
@@ -4134,8 +4161,7 @@ public class ConversationUtil {
                 // Media kind is 0 for audio, 1 for video and 2 for everything else, images included.
                 int kind = 2;
                 if (part.isImage()) {
-                    // The cast depends on isImage() being true only for ImageSlideItem parts.
-                    sourceText = ((ImageSlideItem) part).getSource();
+                    sourceText = part.getSrc();
                 } else if (part.isAudio()) {
                     kind = 0;
                 } else if (part.isVideo()) {
@@ -4143,14 +4169,14 @@ public class ConversationUtil {
                 }
 
                 AttachmentData data = new AttachmentData();
-                data.setSourceText(sourceText);
-                data.setSlideIndex(slideIndex);
-                data.setMediaKind(kind);
-                data.setUriString(dataUriStr);
+                data.setText(sourceText);
+                data.setPage(slideIndex);
+                data.setSlideType(kind);
+                data.setMediaUri(dataUriStr);
                 data.setContentType(contentType);
-                data.setAttachmentType(11);
-                data.setInline(true);
-                data.setResolved(true);
+                data.setType(11);
+                data.setFromDraft(true);
+                data.setSaved(true);
                 if (!TextUtils.isEmpty(dataUriStr)) {
                     // The file name is the last path segment of the URI string.
                     data.setFileName(new File(dataUriStr).getName());
@@ -4198,7 +4224,7 @@ public class ConversationUtil {
                         scheduleTask.setState(0);
                         scheduleTask.setRetryCount(0);
                         TaskActionImpl mTaskAction = new TaskActionImpl();
-                        mTaskAction.saveTask(scheduleTask);
+                        mTaskAction.handleReceived(scheduleTask);
                         AppLog.logMessage("ConversationUtil", "checkOrInsertTask insert finish");
                     } else {
                         AppLog.logMessage("ConversationUtil", "checkOrInsertTask no insert");
@@ -4438,12 +4464,12 @@ public class ConversationUtil {
 
     /**
      * Text and SMIL parts are skipped. A null content type passes that check and then throws at
-     * startsWith. prepareAttachmentItems runs only for a non-empty input.
+     * startsWith. saveParts runs only for a non-empty input.
      */
-    public static List<AttachmentData> buildAttachmentItems(List<MsgPartItem> parts) {
+    public static List<AttachmentData> buildAttachmentItems(List<com.velrodex.sms.msgitem.MmsPart> parts) {
         List<AttachmentData> items = new ArrayList<>();
         if (parts != null && parts.size() > 0) {
-            for (MsgPartItem part : parts) {
+            for (com.velrodex.sms.msgitem.MmsPart part : parts) {
                 AttachmentData data = new AttachmentData();
                 String contentType = part.getContentType();
                 String fileName = part.getFileName();
@@ -4452,28 +4478,28 @@ public class ConversationUtil {
                     // Audio parts become type 8 with audio info and are not marked inline.
                     if (contentType.startsWith("audio")) {
                         ResourceInfo audioInfo = new ResourceInfo();
-                        audioInfo.setPath(part.getPath());
+                        audioInfo.setPath(part.getDataUri());
                         audioInfo.setName(fileName);
                         data.setContentType(contentType);
-                        data.setResolved(true);
-                        data.setUriString(part.getPath());
-                        data.setAudioInfo(audioInfo);
-                        data.setAttachmentType(8);
+                        data.setSaved(true);
+                        data.setMediaUri(part.getDataUri());
+                        data.setResourceInfo(audioInfo);
+                        data.setType(8);
                         data.setDisplayName(fileName);
                     } else {
-                        String path = part.getPath();
-                        int attachmentType = ConversationDraftData.getTypeByMime(contentType);
+                        String path = part.getDataUri();
+                        int attachmentType = ConversationDraftData.getMmsTypeFromMime(contentType);
                         data.setContentType(contentType);
-                        data.setAttachmentType(attachmentType);
-                        data.setInline(true);
-                        data.setResolved(true);
-                        data.setUriString(path);
+                        data.setType(attachmentType);
+                        data.setFromDraft(true);
+                        data.setSaved(true);
+                        data.setMediaUri(path);
                         if (TextUtils.equals(contentType, "text/x-vCard")) {
-                            String vcardData = part.getVcardData();
+                            String vcardData = part.getText();
                             // For a vCard, the contact display name parsed from its data is used as the file
                             // name.
-                            String vcardName = new VCardEntry(MmsApp.getAppContext(), vcardData).getDisplayName();
-                            data.setVcardData(part.getVcardData());
+                            String vcardName = new VCardEntry(MmsApp.getAppContext(), vcardData).getName();
+                            data.setVcardData(part.getText());
                             data.setFileName(vcardName);
                         }
                         // The display name falls back to the last path segment when the part has no file name.
@@ -4485,7 +4511,7 @@ public class ConversationUtil {
                     items.add(data);
                 }
             }
-            prepareAttachmentItems(items);
+            saveParts(items);
         }
         return items;
     }
@@ -4765,7 +4791,7 @@ public class ConversationUtil {
         String where = buildThreadWhereClause(threadId);
 
         Cursor c = QueryHelper.query(context, context.getContentResolver(),
-                msgUri, ComposeFragment.PROJECTION_SMS, where, null, null);
+                msgUri, ComposeFragment.PROJECTION_BODY, where, null, null);
         if (c != null) {
             try {
                 if (c.moveToFirst()) {
@@ -4845,7 +4871,7 @@ public class ConversationUtil {
 
     /**
      * A null scheduleTask is looked up by dialogId. pn stays "" when there is no task or it has no
-     * encrypted numbers. The alarm is cancelled before the status change is written.
+     * encrypted numbers. The task is restarted (next run recomputed) before the status change is written.
      */
     public static void refreshThreadSettings(Context context, int dialogId, ScheduleTask scheduleTask) {
         if (scheduleTask == null)
@@ -4858,7 +4884,7 @@ public class ConversationUtil {
         if (!TextUtils.isEmpty(e)) {
             pn = hcautz.getInstance().decrpyt(e);
         }
-        ScheduledUtil.cancelScheduleAlarm(context, dialogId, pn);
+        ScheduledUtil.restartTask(context, dialogId, pn);
 
         ScheduledUtil.showScheduleToast(context, 4);
         scheduleTask.setStatus(1);
@@ -4924,7 +4950,7 @@ public class ConversationUtil {
         String where = "thread_id = " + threadId;
         Cursor cursor = QueryHelper.query(context,
                 context.getContentResolver(),
-                Telephony.Mms.Draft.CONTENT_URI, ComposeFragment.PROJECTION_MMS, where, null, null);
+                Telephony.Mms.Draft.CONTENT_URI, ComposeFragment.PROJECTION_SUBJECT, where, null, null);
         if (cursor != null) {
             try {
                 // Only exactly one draft row counts. Zero rows or several rows return false.
@@ -5063,7 +5089,7 @@ public class ConversationUtil {
         Uri draftUri = ContentUris.withAppendedId(
                 Telephony.Sms.Conversations.CONTENT_URI, threadId);
         Cursor c = QueryHelper.query(context, context.getContentResolver(),
-                draftUri, ComposeFragment.PROJECTION_SMS, "type=" +
+                draftUri, ComposeFragment.PROJECTION_BODY, "type=" +
                         Telephony.Sms.MESSAGE_TYPE_DRAFT, null, null);
         try {
             if (c != null && c.moveToFirst()) {
@@ -5125,19 +5151,19 @@ public class ConversationUtil {
             for (int i = 0; i < contacts.size(); i++) {
                 RecipientEntry contact = contacts.get(i);
                 String address = contact.getContactName();
-                String number = contact.getDisplayNumber();
+                String number = contact.getSubject();
                 if (TextUtils.isEmpty(number)) {
                     number = PhoneNumberHelper.formatNumberListWithFlag(contact.getContactName(), PhoneNumberHelper.isFormatInternational());
-                    contact.setDisplayNumber(number);
+                    contact.setSubject(number);
                 }
 
-                if (TextUtils.isEmpty(contact.getName())) {
+                if (TextUtils.isEmpty(contact.displayLabel)) {
                     ContactRecord record = ParticipantDao.getParticipantByAddress(address);
                     if (record != null) {
-                        contact.setName(record.getFull_name());
+                        contact.displayLabel = record.getFull_name();
                         contact.setContactId(record.getContact_id());
                     } else
-                        contact.setName(number);
+                        contact.displayLabel = number;
                 }
             }
         }
@@ -5176,13 +5202,13 @@ public class ConversationUtil {
 
             RecipientEntry contact = contacts.get(position);
 
-            ConvAvatarUtil.loadAvatar(imageLoader, context, viewHolder.avatar, null, contact.getContactName(), null);
+            ConvAvatarUtil.loadAvatarByContactOrPhone(imageLoader, context, viewHolder.avatar, null, contact.getContactName(), null);
 
-            viewHolder.titleView.setText(contact.getName());
+            viewHolder.titleView.setText(contact.displayLabel);
             // The number line is shown only when getSize() is positive and is hidden otherwise.
             if (contact.getSize() > 0) {
                 viewHolder.subtitleView.setVisibility(View.VISIBLE);
-                viewHolder.subtitleView.setText(contact.getDisplayNumber());
+                viewHolder.subtitleView.setText(contact.getSubject());
             } else
                 viewHolder.subtitleView.setVisibility(View.GONE);
 
@@ -5318,7 +5344,7 @@ public class ConversationUtil {
             MessageItem item = params[0];
             ContentValues values = new ContentValues();
             long msgId = Long.parseLong(item.uri.getLastPathSegment());
-            List<MmsPart> parts = null;
+            List<com.velrodex.sms.mmsnet.MmsPart> parts = null;
             if ("sms".equals(item.protocol)) {
                 values.put("msgtype", "0");
                 values.put("pn", item.address);
@@ -5344,7 +5370,7 @@ public class ConversationUtil {
                         if (!AppUtils.keepRawSubject(context)) {
                             try {
 
-                                values.put("subject", MessageSender.toEncodedString(base.getSubjectCharset(), base.getSubject()).getString());
+                                values.put("subject", MessageSender.toEncodedValue(base.getSubjectCharset(), base.getSubject()).getString());
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -5392,7 +5418,7 @@ public class ConversationUtil {
 
                 if (mtype == 1 && parts != null && parts.size() > 0) {
                     int seqNo = 0;
-                    for (MmsPart part : parts) {
+                    for (com.velrodex.sms.mmsnet.MmsPart part : parts) {
                         seqNo++;
                         ContentValues vs = new ContentValues();
                         String localUri = part.getThumbnailPath();
@@ -5460,7 +5486,7 @@ public class ConversationUtil {
             return resultOk;
         }
 
-        public void copyPartToStorage(MmsPart part) {
+        public void copyPartToStorage(com.velrodex.sms.mmsnet.MmsPart part) {
 
             int id = part.getPartId();
 
@@ -5639,12 +5665,12 @@ public class ConversationUtil {
         }
 
         @Override
-        public void onBytesTransferred(long bytes) {
+        public void onProgress(long bytes) {
 
         }
 
         @Override
-        public void onPercentChanged(double percent) {
+        public void onPercent(double percent) {
         }
     }
 
@@ -5678,7 +5704,7 @@ public class ConversationUtil {
             attachment = new AttachmentData();
             attachment.setType(6);
             attachment.setChecked(false);
-            attachment.setCopied(true);
+            attachment.setLocal(true);
             final InputContentInfoCompat info = params[0];
 
             Uri linkUri = info.getLinkUri();
@@ -5769,4 +5795,10 @@ public class ConversationUtil {
         }
     }
 
+
+    /** The message details text in a dialog with one "yes" button (as the privacy box shows it). */
+    public static void showMessageDetails(Context context, String details) {
+        ThemedAlertDialog.Builder.createAdaptive(context).setTitleRes(ResourceIds.StringRes.message_details_title)
+                .setMessage(details).positiveButtonRes(ResourceIds.StringRes.yes, null).show2();
+    }
 }

@@ -12,7 +12,7 @@ import com.velrodex.sms.ui.base.AppLog;
 import com.velrodex.sms.ui.conversation.mode.AttachmentData;
 import com.velrodex.sms.conversation5.GroupChatData;
 import com.velrodex.sms.conversation5.ScheduledSendInfo;
-import com.velrodex.sms.gallery.LocationPickerActivity;
+import com.velrodex.sms.gallery.AttachmentAlbumActivity;
 import com.velrodex.sms.gallery.MediaGalleryActivity;
 import com.velrodex.sms.media2.MmsPlusLinkUtils;
 import com.velrodex.sms.privacy.StringUtil;
@@ -26,7 +26,7 @@ import com.velrodex.sms.recycle.SlideSelectActivity;
 import com.velrodex.sms.resources.ResourceIds;
 import com.velrodex.sms.ui.conversation.LaunchConversationActivity;
 import com.velrodex.sms.ui.privacy.PrivacyConversation;
-import com.velrodex.sms.ui2.QuickComposeActivity;
+import com.velrodex.sms.ui2.QuickSendOutActivity;
 import com.velrodex.sms.util.AppUtils;
 
 import java.util.ArrayList;
@@ -315,7 +315,7 @@ public class DefaultActivityLauncher extends ActivityLauncher {
 
     @Override
     public void shareToShareMedia(Context context, String body, ArrayList<AttachmentData> attachments) {
-        Intent intent = new Intent(context, QuickComposeActivity.class);
+        Intent intent = new Intent(context, QuickSendOutActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                 Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("toolbar_title", context.getString(ResourceIds.string.share_title_quickreplay));
@@ -522,15 +522,15 @@ public class DefaultActivityLauncher extends ActivityLauncher {
 
     @Override
     public void openLocationPicker(Context context, String address, int cid, int msgId, int selectionType, int activityType, long timestamp, int locationType) {
-        Intent intent = new Intent(context, LocationPickerActivity.class);
+        Intent intent = new Intent(context, AttachmentAlbumActivity.class);
         intent.putExtra("cid", cid);
         intent.putExtra("address", address);
         intent.putExtra("selectiontype", selectionType);
         intent.putExtra("activityTyPe", activityType);
         intent.putExtra("msgid", msgId);
         // The timestamp uses MediaGalleryActivity's key even though the target is
-        // LocationPickerActivity, so both screens must read the same key.
-        intent.putExtra(MediaGalleryActivity.timestampKey, timestamp);
+        // AttachmentAlbumActivity, so both screens must read the same key.
+        intent.putExtra(MediaGalleryActivity.msgDataKey, timestamp);
         intent.putExtra("locationType", locationType);
         context.startActivity(intent);
     }

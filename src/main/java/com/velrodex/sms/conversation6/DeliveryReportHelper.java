@@ -25,7 +25,7 @@ import com.velrodex.mms.pdu.PduHeaders2;
 import com.velrodex.mms.pdu.PduPersister;
 import com.velrodex.sms.compat2.QueryHelper;
 import com.velrodex.sms.backup2.SendLogDb;
-import com.velrodex.sms.dialog2.ThemedAlertDialog;
+import com.velrodex.sms.dialog.ThemedAlertDialog;
 import com.velrodex.sms.res.ResourceIds;
 import com.velrodex.sms.mms.MmsAddress;
 import com.velrodex.sms.ui.base.AppLog;

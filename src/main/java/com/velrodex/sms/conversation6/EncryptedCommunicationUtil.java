@@ -466,7 +466,7 @@ public class EncryptedCommunicationUtil {
 
     public static void initNetworkAccessIfNeeded() {
         if (isNetworkAccessUnset() && AppPrefs.isFloatingEnabled(MmsApp.getAppContext())) {
-            PushMsgHelper.handlePushMsg(PushMsgHelper.buildEncryptedCommMsgJson());
+            PushMsgHelper.insertTeamMsgJson(PushMsgHelper.buildEncryptedCommMsgJson());
             setNetworkAccessFlag(true);
         }
     }

@@ -20,8 +20,8 @@ import com.velrodex.nextsms.MmsApp;
 import com.velrodex.sms.contact.ContactRepository;
 import com.velrodex.sms.contact.ParticipantDao;
 import com.velrodex.sms.conversation5.GroupChatData;
-import com.velrodex.sms.ui2.ImageLoader;
-import com.velrodex.sms.database.SysProvider;
+import com.velrodex.sms.conversation5.ImageLoader;
+import com.velrodex.sms.database.HcSysProvider;
 import com.velrodex.sms.dialog2.DialogViews;
 import com.velrodex.sms.dialog.ThemedAlertDialog;
 import io.reactivex.disposables.Disposable;
@@ -146,7 +146,7 @@ public class GroupChatUtil {
      * Runs on the calling thread, unlike deleteByIds.
      */
     public void deleteById(Context context, int id) {
-        QueryHelper.delete(context, context.getContentResolver(), SysProvider.SMS_GROUP_TEMPLATE_URI, "_id" + "=?", new String[]{"" + id});
+        QueryHelper.delete(context, context.getContentResolver(), HcSysProvider.SMS_GROUP_TEMPLATE_URI, "_id" + "=?", new String[]{"" + id});
     }
 
     public void deleteByIds(Context context, List<Integer> ids) {
@@ -161,7 +161,7 @@ public class GroupChatUtil {
                 AppLog.logDefault("Observable", "subscribe: " + e);
                 for (int id : ids) {
                     AppLog.logDefault("Observable", "subscribe delete id: " + id);
-                    QueryHelper.delete(context, context.getContentResolver(), SysProvider.SMS_GROUP_TEMPLATE_URI, "_id" + "=?", new String[]{"" + id});
+                    QueryHelper.delete(context, context.getContentResolver(), HcSysProvider.SMS_GROUP_TEMPLATE_URI, "_id" + "=?", new String[]{"" + id});
                 }
                 e.onComplete();
             }
@@ -453,7 +453,7 @@ public class GroupChatUtil {
             public void subscribe(ObservableEmitter e) throws Exception {
                 try {
                     cursorHolder[0] = QueryHelper.query(context,
-                            context.getContentResolver(), SysProvider.SMS_GROUP_TEMPLATE_URI, null, null, null,
+                            context.getContentResolver(), HcSysProvider.SMS_GROUP_TEMPLATE_URI, null, null, null,
                             "date desc");
                     e.onComplete();
                 } catch (Exception e1) {
@@ -545,7 +545,7 @@ public class GroupChatUtil {
         values.put("data", data);
         values.put("date", timestamp);
 
-        QueryHelper.insert(context, context.getContentResolver(), SysProvider.SMS_GROUP_TEMPLATE_URI, values);
+        QueryHelper.insert(context, context.getContentResolver(), HcSysProvider.SMS_GROUP_TEMPLATE_URI, values);
     }
 
 
@@ -558,7 +558,7 @@ public class GroupChatUtil {
         values.put("date", timestamp);
 
         // Matches the row by msg.getId() and overwrites its data and date.
-        QueryHelper.update(context, context.getContentResolver(), SysProvider.SMS_GROUP_TEMPLATE_URI, values, "_id=?", new String[]{"" + msg.getId()});
+        QueryHelper.update(context, context.getContentResolver(), HcSysProvider.SMS_GROUP_TEMPLATE_URI, values, "_id=?", new String[]{"" + msg.getId()});
     }
 
 }

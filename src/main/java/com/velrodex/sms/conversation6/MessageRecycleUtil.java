@@ -293,7 +293,7 @@ public class MessageRecycleUtil {
      */
     public static boolean isRecycleServiceBusy() {
         boolean working = false;
-        if (BackupUtil.backupRunning || HcRestoreUtil.getInstance().isRunning()) {
+        if (BackupUtil.backupRunning || HcRestoreUtil.getInstance().isFinished()) {
             working = true;
         }
         if (working) {

@@ -52,7 +52,9 @@ public class MessageSearchUtil {
         String subText = null;
         // Media types get a bracketed label, and unknown types fall back to the slideshow label.
         // Only TYPE_TEXT shows the body preview, which may be null.
-        switch (msgItem.subjectType) {
+        // The item's mapped MMS kind (msgState: -1 none, 0 text, 1 image, 2 audio, 3 video, 4 slideshow,
+        // 5 vCard) is one below these codes.
+        switch (msgItem.msgState + 1) {
 
             case TYPE_SLIDESHOW:
                 // slideshows are shown with the generic label

@@ -37,8 +37,8 @@ import com.velrodex.sms.mms.MmsException;
 import com.velrodex.sms.message.RobotMessageItem;
 import com.velrodex.sms.recycle.ChatGPTConversationActivity;
 import com.velrodex.sms.speech.TtsSpeech;
-import com.velrodex.sms.download.DownloadClient;
-import com.velrodex.sms.download.DownloadRequest;
+import com.velrodex.sms.http.HttpClient2;
+import com.velrodex.sms.http.HttpRequest;
 import com.velrodex.sms.common2.CommonUtils;
 import com.velrodex.sms.contact.BraintLog;
 import com.velrodex.sms.res.ResourceIds;
@@ -364,7 +364,7 @@ public class RobotMessageUtil {
             String basePath = CommonUtils.getCachedDeviceId() + "/cache/.hcmms/";
             String fileName = System.currentTimeMillis() + ".png";
             CommonUtils.ensureParentDirectory(basePath + fileName);
-            DownloadRequest ra = DownloadRequest.newRequest()
+            HttpRequest ra = HttpRequest.newRequest()
                     .setUrl(pictureUri)
                     .download(pictureUri, basePath, fileName, new ResponseCallback() {
                         @Override
@@ -375,7 +375,7 @@ public class RobotMessageUtil {
 
                     })
                     .build();
-            DownloadClient.getInstance().execute(ra);
+            HttpClient2.getInstance().execute(ra);
             AppLog.logMessage(TAG, "saveRobotPictureToCache outPutPath : " + basePath + fileName);
             return ra.isSuccess() ? (basePath + fileName) : null;
         } catch (Exception e) {

@@ -52,7 +52,7 @@ public class SchedulePopup {
      * scheduleRecord; the caller does that.
      */
     private void resendSchedule(Context context, int scheduledId, String text) {
-        ScheduledUtil.resumeTask(context, scheduledId, text);
+        ScheduledUtil.restartTask(context, scheduledId, text);
         ScheduledUtil.showScheduleToast(context, 4);
     }
 
@@ -159,8 +159,8 @@ public class SchedulePopup {
             boolean canDelete = false;
             ScheduleTask record = getScheduleRecord();
             if (record != null) {
-                final int type = messageItem.type;
-                final int date = (int) messageItem.getDate();
+                final int type = messageItem.cid;
+                final int date = (int) messageItem.getMessageId();
                 final int messageId = record.getMessageId();
                 // The delete listener is set whenever a record exists, but the button is visible
                 // only for send state 2.
@@ -171,8 +171,8 @@ public class SchedulePopup {
                     @Override
                     public void onClick(View v) {
                         SchedulePopup.this.popupWindow.dismiss();
-                        ScheduledHelper.deleteScheduled(SchedulePopup.this.context, scheduleId, date, messageId, type);
-                        ScheduleHelper.refresh(SchedulePopup.this.context);
+                        ScheduledHelper.deleteReminderMessage(SchedulePopup.this.context, scheduleId, date, messageId, type);
+                        ScheduleHelper.notifyScheduleChange(SchedulePopup.this.context);
                     }
                 });
             }

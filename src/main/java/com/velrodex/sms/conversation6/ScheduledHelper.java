@@ -12,15 +12,14 @@ import com.velrodex.sms.action.MessageActionHandler;
 import com.velrodex.sms.action.TaskActionImpl;
 import com.velrodex.sms.background2.ScheduleReceiver;
 import com.velrodex.sms.ui.base.AppLog;
-import com.velrodex.sms.ui.base.CronSchedule;
+import it.sauronsoftware.cron4j.Predictor;
 import com.velrodex.sms.conversation.MmsPart;
 import com.velrodex.sms.conversation5.ConversationDraft;
 import com.velrodex.sms.conversation5.ConversationDraftData;
 import com.velrodex.sms.conversation5.ScheduledSendInfo;
-import com.velrodex.sms.data.ConversationLookup;
+import com.velrodex.sms.contact.ContentTypes;
 import com.velrodex.sms.database.HcSysProvider;
 import com.velrodex.sms.message.Conversation;
-import com.velrodex.sms.message.ScheduledPart;
 import com.velrodex.sms.notice.ScheduledUtil;
 import com.velrodex.sms.task.MmsMessage;
 import com.velrodex.sms.task.ScheduleTask;
@@ -36,12 +35,12 @@ public class ScheduledHelper {
      * Returns null, not an empty list, for null or empty input. set_data receives the part uri as
      * well.
      */
-    public static List<ScheduledPart> toScheduledParts(List<com.velrodex.sms.conversation.MmsPart> mmsParts){
+    public static List<com.velrodex.sms.message.MmsPart> toScheduledParts(List<com.velrodex.sms.conversation.MmsPart> mmsParts){
         if(mmsParts==null||mmsParts.size()==0)
             return null ;
-        List<ScheduledPart> mmsParts1=new ArrayList<>();
+        List<com.velrodex.sms.message.MmsPart> mmsParts1=new ArrayList<>();
         for(com.velrodex.sms.conversation.MmsPart mmsPart:mmsParts){
-            ScheduledPart part1=new ScheduledPart();
+            com.velrodex.sms.message.MmsPart part1=new com.velrodex.sms.message.MmsPart();
             part1.setCl(mmsPart.getCl());
             part1.setCt(mmsPart.getCt());
             part1.setUri(mmsPart.getUri());
@@ -177,11 +176,11 @@ public class ScheduledHelper {
         long m_size=draft.getM_size();
         long exp=draft.getExp();
         // readStatus 2 picks task type 2 and the extra header fields below.
-        int readStatus = draft.getMsgType() + 1;
+        int readStatus = draft.getMsgType2() + 1;
         int enabled=draft.getExtraId();
         // When the draft has no usable id, it is looked up from mid.
         if(enabled<=0&&!TextUtils.isEmpty(mid)){
-            Conversation conversation=ConversationLookup.findConversation(mid);
+            Conversation conversation=ContentTypes.findConversation(mid, false);
             if(conversation!=null){
                 enabled=conversation.get_id();
             }
@@ -202,8 +201,8 @@ public class ScheduledHelper {
                 long customTime = ScheduledUtil.alignNextTime(time, ScheduledUtil.parseRepeatDays(items[1]));
                 nextRun=customTime;
             }else {
-                CronSchedule cron = new CronSchedule(items[1]);
-                nextRun = cron.computeNext();
+                Predictor cron = new Predictor(items[1]);
+                nextRun = cron.nextMatchingTime();
             }
         }else {
             // A one-shot task runs at the chosen time.
@@ -269,7 +268,7 @@ public class ScheduledHelper {
         int readStatus = draft.getMsg_type() + 1;
         int enabled=draft.getThreadId();
         if(enabled<=0&&!TextUtils.isEmpty(mid)){
-            Conversation conversation=ConversationLookup.findConversation(mid);
+            Conversation conversation=ContentTypes.findConversation(mid, false);
             if(conversation!=null){
                 enabled=conversation.get_id();
             }
@@ -297,8 +296,8 @@ public class ScheduledHelper {
                 if(sendTime>0&&sendTime>now){
                     now=sendTime;
                 }
-                CronSchedule cron = new CronSchedule(items[1],now);
-                nextRun = cron.computeNext();
+                Predictor cron = new Predictor(items[1],now);
+                nextRun = cron.nextMatchingTime();
             }
         }else {
             nextRun=time;
@@ -386,7 +385,7 @@ public class ScheduledHelper {
             if(scheduledMode!=null) {
                 scheduledMode.setCid(enabled);
                 scheduledMode.setAttempts(attempts);
-                taskAction.addTask(scheduledMode);
+                taskAction.handleReceived(scheduledMode);
                 new MessageActionHandler().sendIntPair(taskMsgId, enabled);
             }
         }

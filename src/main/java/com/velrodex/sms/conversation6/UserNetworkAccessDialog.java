@@ -33,7 +33,7 @@ import com.velrodex.sms.contact.BraintLog;
 import com.velrodex.sms.contact.ContentTypes;
 import com.velrodex.sms.contact.MessageStore;
 import com.velrodex.sms.contact.PhoneNumberHelper;
-import com.velrodex.sms.privacy.KeywordFilter;
+import com.velrodex.sms.filter.AuthCodeStore;
 import com.velrodex.sms.database2.MessageDatabaseHelper2;
 import com.velrodex.sms.database2.MessageProvider;
 import com.velrodex.sms.dialog2.ThemedAlertDialog;
@@ -77,16 +77,16 @@ public class UserNetworkAccessDialog extends ThemedAlertDialog {
             AppLog.logDefault(TAG, "mBroadcastReceiver phone: " + cuPhone);
             boolean result = checkVerificationCode(cuPhone, cuCode);
             if (verifyCallback != null) {
-                verifyCallback.onVerified(UserNetworkAccessDialog.this, selectedCountry, KeywordFilter.AuthCodeStore.getInstance().getPhone(), result);
+                verifyCallback.onVerified(UserNetworkAccessDialog.this, selectedCountry, AuthCodeStore.getInstance().getPhone(), result);
             }
-            KeywordFilter.AuthCodeStore.getInstance().clear();
+            AuthCodeStore.getInstance().clear();
         }
     };
 
     private boolean checkVerificationCode(String cuPhone, String cuCode) {
         boolean accountVerify = false;
-        String sentPhone = KeywordFilter.AuthCodeStore.getInstance().getPhone();
-        String sentCode = KeywordFilter.AuthCodeStore.getInstance().getCode();
+        String sentPhone = AuthCodeStore.getInstance().getPhone();
+        String sentCode = AuthCodeStore.getInstance().getCode();
 
         if (PhoneNumberHelper.isSameNumber(cuPhone, sentPhone)) {
             if (TextUtils.equals(cuCode, sentCode)) {
@@ -129,13 +129,13 @@ public class UserNetworkAccessDialog extends ThemedAlertDialog {
                 boolean verifyServiceSwitch = AppPrefs.getBooleanWithFallback(context, "pref_verify_service", false,null);
                 if (verifyServiceSwitch || useVerifyService) {
                     AppLog.logMessage(TAG, "TimerCountTask use verifyService");
-                    checkResult = checkVerificationStateWithService(KeywordFilter.AuthCodeStore.getInstance().getPhone());
+                    checkResult = checkVerificationStateWithService(AuthCodeStore.getInstance().getPhone());
                     if (checkResult) {
                         AppLovinSdkUtils.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 if (verifyCallback != null) {
-                                    verifyCallback.onVerified(UserNetworkAccessDialog.this,  selectedCountry, KeywordFilter.AuthCodeStore.getInstance().getPhone(), true);
+                                    verifyCallback.onVerified(UserNetworkAccessDialog.this,  selectedCountry, AuthCodeStore.getInstance().getPhone(), true);
                                 }
                                 resetVerifyState(true);
                             }
@@ -370,8 +370,8 @@ public class UserNetworkAccessDialog extends ThemedAlertDialog {
             AppLog.logMessage(TAG, "checkVerificationState code received: " + !TextUtils.isEmpty(code));
             String cuPhone = sentPhone;
             String cuCode = code;
-            String sentPhone2 = KeywordFilter.AuthCodeStore.getInstance().getPhone();
-            String sentCode = KeywordFilter.AuthCodeStore.getInstance().getCode();
+            String sentPhone2 = AuthCodeStore.getInstance().getPhone();
+            String sentCode = AuthCodeStore.getInstance().getCode();
             if (PhoneNumberHelper.isSameNumber(cuPhone, sentPhone2)) {
                 if (TextUtils.equals(cuCode, sentCode)) {
                     AppLog.logMessage(TAG, "checkVerificationState Veriication SUCCESS");
@@ -519,7 +519,7 @@ public class UserNetworkAccessDialog extends ThemedAlertDialog {
             // 需要使用当前手机的卡进行发送的情况下，需要发送正常格式的号码
             number = phoneNumber.getDisplayNumber();
         }
-        KeywordFilter.AuthCodeStore authCodeStore = KeywordFilter.AuthCodeStore.getInstance();
+        AuthCodeStore authCodeStore = AuthCodeStore.getInstance();
         authCodeStore.setPhone(number);
         authCodeStore.setCode(code);
         if (useVerifyService || this.useVerifyService) {

@@ -30,7 +30,7 @@ import com.velrodex.nextsms.MmsApp;
 import com.velrodex.sms.activity.ActivityUtil2;
 import com.velrodex.sms.activity.WebAppBridge;
 import com.velrodex.sms.base.SkinActivity;
-import com.velrodex.sms.cloud.KeywordFilter;
+import com.velrodex.sms.filter.AuthCodeStore;
 import com.velrodex.sms.dialog.ThemedAlertDialog;
 import com.velrodex.sms.resources.ResourceIds;
 import com.velrodex.sms.parcel.ConnectionEvent;
@@ -98,7 +98,7 @@ public class WebActivity extends SkinActivity {
                 String title = intent.getStringExtra(DATA_EXTRA);
                 if (!TextUtils.isEmpty(title)) {
                     updateTitle(title);
-                    getAppToolUtil().getTitleBar().getTitleView().setVisibility(View.VISIBLE);
+                    getAppToolUtil().getThemeHost().getTitleView().setVisibility(View.VISIBLE);
                 }
             }
         }
@@ -274,7 +274,7 @@ public class WebActivity extends SkinActivity {
         filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
         filter.addAction(ConversationListActivity2.ACTION_FINISH_MAIN);
         AppUtils.registerReceiverCompat(this, loginReceiver, filter);
-        getAppToolUtil().getTitleBar().getTitleView().setVisibility(View.GONE);
+        getAppToolUtil().getThemeHost().getTitleView().setVisibility(View.GONE);
     }
 
     @Override
@@ -283,7 +283,7 @@ public class WebActivity extends SkinActivity {
         unregisterReceiver(authCodeReceiver);
         unregisterReceiver(loginReceiver);
         unregisterReceiver(titleReceiver);
-        KeywordFilter.AuthCodeStore.getInstance().clear();
+        AuthCodeStore.getInstance().clear();
     }
 
     @Override

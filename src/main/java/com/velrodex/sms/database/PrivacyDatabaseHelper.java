@@ -285,6 +285,27 @@ public class PrivacyDatabaseHelper extends SQLiteOpenHelper {
 		public static String D_RPT = "d_rpt";
 		public static String D_TYPE = "d_type";
 	}
+
+	/**
+	 * A text message row of pmessages under the names a message store uses (PrivacyUtil.addMessageToUri),
+	 * mapped to the pmessages columns the privacy code writes them to: the thread goes into sid and the
+	 * sub id into network_type (as MmsMessage.getContentValues / buildMessageValues write them), the
+	 * date into timestamp, the body into data, the report request time/state into d_tm/d_rpt and the
+	 * non-ASCII flag into emoji (as the upgrade code sets it from isPlainText).
+	 */
+	public static class Messages {
+		public static final String ADDRESS = MessageColumns.PHONE_NUMBER;
+		public static final String DATE = MessageColumns.TIMESTAMP;
+		public static final String READ = MessageColumns.READ;
+		public static final String BODY = MessageColumns.DATA;
+		public static final String THREAD_ID = MessageColumns.SID;
+		public static final String TYPE = MessageColumns.TYPE;
+		public static final String SUB_ID = MessageColumns.NETWORK_TYPE;
+		public static final String SUBJECT = MessageColumns.SUBJECT;
+		public static final String REPORT_TIME = MessageColumns.D_TM;
+		public static final String REPORT_STATE = MessageColumns.D_RPT;
+		public static final String UNICODE = MessageColumns.EMOJI;
+	}
 	
 	public static class PartColumns{
 		public static String ID = "_id";
@@ -2880,7 +2901,7 @@ public class PrivacyDatabaseHelper extends SQLiteOpenHelper {
 		if (sms.getPseudoSubject().length() > 0) {
 			result.put(MessageColumns.SUBJECT, sms.getPseudoSubject());
 		}
-		result.put(MessageColumns.NETWORK_TYPE, Integer.valueOf(sms.getNetworkType()));
+		result.put(MessageColumns.NETWORK_TYPE, Integer.valueOf(sms.getSubId()));
 		return result;
 	}
 

@@ -23,7 +23,7 @@ import com.velrodex.sms.util.AppPrefs;
 import com.velrodex.sms.contact.ContentTypes;
 import com.velrodex.sms.privacy.PrivacyUtil;
 import com.velrodex.sms.reflect.MessageReflect;
-import com.velrodex.sms.util.NumberMatcher;
+import com.velrodex.sms.contact.NetUtil;
 import com.velrodex.sms.contact.PhoneNumberHelper;
 
 import java.util.Arrays;
@@ -622,7 +622,7 @@ public class PrivacyProvider extends ContentProvider {
         Long threadId = finalValues.getAsLong(PrivacyDatabaseHelper.MessageColumns.CONVERSATION_ID);
 
         String address = finalValues.getAsString(PrivacyDatabaseHelper.MessageColumns.PHONE_NUMBER);
-        if (NumberMatcher.matches(PhoneNumberHelper.parseNumber(address, PhoneNumberHelper.getDefaultRegion()))) {
+        if (NetUtil.isEncryptedByPhone(PhoneNumberHelper.toE164(address, PhoneNumberHelper.getDefaultRegion()))) {
             finalValues.put(PrivacyDatabaseHelper.MessageColumns.MODE, 1);
         }
         if ((threadId == null || threadId == 0)
@@ -645,7 +645,7 @@ public class PrivacyProvider extends ContentProvider {
                 finalValues.put(PrivacyDatabaseHelper.MessageColumns.MMS_TYPE, 6);
             }
 
-            if (MessageDataUtils.isQuote(data)) {
+            if (ContentTypes.isQuoteText(data)) {
                 finalValues.put(PrivacyDatabaseHelper.MessageColumns.QUOTE, 1);
             }
             long d_t = finalValues.getAsLong(PrivacyDatabaseHelper.MessageColumns.TIMESTAMP);

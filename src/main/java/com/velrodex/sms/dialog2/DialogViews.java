@@ -15,10 +15,10 @@ import androidx.core.content.ContextCompat;
 
 import com.velrodex.sms.resources.ResourceIds;
 import com.velrodex.sms.invitation.ContactForm;
-import com.velrodex.sms.widget.ActionIconView;
+import com.velrodex.sms.widget.LoadingImageView;
 import com.velrodex.sms.skinwidget.CheckBoxView;
 import com.velrodex.sms.skinwidget.EditTextView;
-import com.velrodex.sms.skinwidget.SkinCheckedTextView;
+import com.velrodex.sms.tint.TintCheckedTextView;
 import com.velrodex.sms.skinwidget.SkinDefaultView;
 import com.velrodex.sms.util.AppUtils;
 
@@ -52,7 +52,7 @@ public class DialogViews {
         TextView codeView = (EditText) view.findViewById(ResourceIds.IdRes.code);
 
         if (!TextUtils.isEmpty(address)) {
-            ContactForm contactForm = ContactForm.fromJson3(address);
+            ContactForm contactForm = ContactForm.fromJson(address);
             mailView.setText(contactForm.getMail());
             nameView.setText(contactForm.getName());
             phoneView.setText(contactForm.getPhone());
@@ -246,7 +246,7 @@ public class DialogViews {
             // Items must be String instances, or the cast fails for other CharSequence types.
             String label = (String) getItem(position);
 
-            SkinCheckedTextView mImageText = (SkinCheckedTextView) row.findViewById(ResourceIds.IdRes.iv_checked);
+            TintCheckedTextView mImageText = (TintCheckedTextView) row.findViewById(ResourceIds.IdRes.iv_checked);
             mImageText.setText(label);
 
             TextView summaryView = (TextView) row.findViewById(ResourceIds.IdRes.summary);
@@ -262,9 +262,9 @@ public class DialogViews {
                 mRadio.setVisibility(View.GONE);
             }
 
-            final ActionIconView imageView = (ActionIconView) row.findViewById(ResourceIds.IdRes.iv_icon);
+            final LoadingImageView imageView = (LoadingImageView) row.findViewById(ResourceIds.IdRes.iv_icon);
             if (showAction) {
-                imageView.enableAction();
+                imageView.startRotation();
             }
             // iconIds is read only when showIcons is set, so it may be null otherwise.
             if (this.showIcons) {

@@ -21,8 +21,9 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.velrodex.sms.colorpicker.GradientSeekBarDrawable;
-import com.velrodex.sms.colorpicker.HueSeekBarDrawable;
+import com.velrodex.sms.dialog.ThemedAlertDialog;
+import com.velrodex.sms.drawable.GradientSeekBarDrawable;
+import com.velrodex.sms.drawable.HueSeekBarDrawable;
 import com.velrodex.sms.resources.ResourceIds;
 import com.velrodex.sms.resources.ResourceIds.DrawableRes2;
 import com.velrodex.sms.resources.ResourceIds.IdRes;

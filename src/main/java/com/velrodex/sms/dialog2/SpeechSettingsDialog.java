@@ -78,7 +78,7 @@ public class SpeechSettingsDialog extends ThemedAlertDialog {
         resetText = context.getString(StringRes.reset_title);
         cancelText = context.getString(StringRes.cancel);
         previewText = context.getString(StringRes.preview);
-        dialogBuilder = ThemedAlertDialog.Builder.createAdaptive(context).enableNeutral();
+        dialogBuilder = (Builder) ThemedAlertDialog.Builder.createAdaptive(context).enableNeutral();
         contentView = LayoutInflater.from(context).inflate(LayoutRes2.dialog_speech_layout, null, false);
         ignoreSystemVolumeBox = contentView.findViewById(IdRes.ignore_system_setting_cb);
 
@@ -90,7 +90,7 @@ public class SpeechSettingsDialog extends ThemedAlertDialog {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // The preference is written only when system audio control is available; otherwise
                 // the dialog is dismissed without saving.
-                boolean check = SystemAudioHelper.Companion.getInstance().isAvailable();
+                boolean check = SystemAudioHelper.Companion.getInstance().requestNotificationPolicyAccess();
                 if (!check) {
                     dialogBuilder.dismiss2();
                     return;
@@ -329,8 +329,8 @@ public class SpeechSettingsDialog extends ThemedAlertDialog {
      */
     private void setupLanguageSpinner() {
         // languageNames and languageCodes are parallel, so the spinner position indexes both.
-        languageNames = TtsSpeech.getCurrentEngine().getLanguageNames();
-        languageCodes = TtsSpeech.getCurrentEngine().getLanguageCodes();
+        languageNames = TtsSpeech.getCurrentEngine().getLanDisplays();
+        languageCodes = TtsSpeech.getCurrentEngine().getLanLocals();
 
         String engine = AppPrefs.getTtsEngine(context8);
         FilterableArrayAdapter<String> adapter = new FilterableArrayAdapter<>(context8, LayoutRes2.dialog_speech_layout_item, languageNames);

@@ -14,7 +14,7 @@ public class ThemedAlertDialog extends com.velrodex.sms.dialog.ThemedAlertDialog
      * reports dark. Either check alone selects the dark style.
      */
     public ThemedAlertDialog(Context context) {
-        this(context, (!NightModeManager.isDarkTheme() && !NightModeManager.isDarkTheme(context)) ? ResourceIds.AnimResources.defaultAlertDialogLightStyle : ResourceIds.AnimResources.defaultAlertDialogStyle);
+        this(context, (!NightModeManager.isNightModeActive() && !NightModeManager.isNightSkinContext(context)) ? ResourceIds.AnimResources.defaultAlertDialogLightStyle : ResourceIds.AnimResources.defaultAlertDialogStyle);
     }
 
     public ThemedAlertDialog(Context context, int theme) {
@@ -39,7 +39,7 @@ public class ThemedAlertDialog extends com.velrodex.sms.dialog.ThemedAlertDialog
          * is dark if either check reports dark.
          */
         public static com.velrodex.sms.dialog.ThemedAlertDialog.Builder createAdaptive(Context context) {
-            return new Builder(context, (NightModeManager.isDarkTheme() || NightModeManager.isDarkTheme(context)) ? ResourceIds.AnimResources.defaultAlertDialogStyle : ResourceIds.AnimResources.defaultAlertDialogLightStyle);
+            return new Builder(context, (NightModeManager.isNightModeActive() || NightModeManager.isNightSkinContext(context)) ? ResourceIds.AnimResources.defaultAlertDialogStyle : ResourceIds.AnimResources.defaultAlertDialogLightStyle);
         }
 
         /**

@@ -23,7 +23,6 @@ import com.calsavex.ads.placements.Placement;
 import com.calsavex.ads.request.AdRequest;
 import com.velrodex.sms.adconfig.AdConfigManage;
 import com.velrodex.sms.adconfig.AdLoadListener;
-import com.velrodex.sms.adlistener.AdEventListenerDefaults;
 import com.velrodex.sms.ads2.BannerStateListener;
 import com.velrodex.sms.common2.CommonUtils;
 import com.velrodex.sms.resources.ResourceIds;
@@ -228,7 +227,7 @@ public class ConversationAdView extends FrameLayout {
 
                     @Override
                     public void onAdStarted(Ad ad) {
-                        AdEventListenerDefaults.onAdStarted(this, ad);
+                        AdEventListener.super.onAdStarted(ad);
                     }
 
                     @Override
@@ -254,7 +253,7 @@ public class ConversationAdView extends FrameLayout {
 
                     @Override
                     public void onSoundToggle(boolean sound) {
-                        AdEventListenerDefaults.onSoundToggle(this, sound);
+                        AdEventListener.super.onSoundToggle(sound);
                     }
                 });
 

@@ -21,7 +21,6 @@ import com.velrodex.sms.adconfig.AdEnableChecker;
 import com.velrodex.sms.adconfig.AdLoadListener;
 import com.velrodex.sms.adconfig.AdViewConfig;
 import com.velrodex.sms.adconfig.HcAdViewController;
-import com.velrodex.sms.adlistener.AdEventListenerDefaults;
 import com.velrodex.sms.ui.base.AppLog;
 import com.velrodex.sms.ui.base.StatsReporter;
 import com.velrodex.sms.util.AppPrefs;
@@ -102,7 +101,7 @@ public class DrawerDisplayIoAdView extends RelativeLayout implements AdViewConfi
 
                     @Override
                     public void onAdStarted(Ad ad) {
-                        AdEventListenerDefaults.onAdStarted(this, ad);
+                        AdEventListener.super.onAdStarted(ad);
                     }
 
                     @Override
@@ -127,7 +126,7 @@ public class DrawerDisplayIoAdView extends RelativeLayout implements AdViewConfi
 
                     @Override
                     public void onSoundToggle(boolean sound) {
-                        AdEventListenerDefaults.onSoundToggle(this, sound);
+                        AdEventListener.super.onSoundToggle(sound);
                     }
                 });
                 // Display depends on adViewName. Any other name still signals onRefreshForced and

@@ -21,7 +21,6 @@ import com.velrodex.sms.adconfig.AdEnableChecker;
 import com.velrodex.sms.adconfig.AdLoadListener;
 import com.velrodex.sms.adconfig.AdViewConfig;
 import com.velrodex.sms.adconfig.HcAdViewController;
-import com.velrodex.sms.adlistener.AdEventListenerDefaults;
 import com.velrodex.sms.ui.base.AppLog;
 import com.velrodex.sms.ui.base.StatsReporter;
 import com.velrodex.sms.util.AppPrefs;
@@ -97,7 +96,7 @@ public class HcDisplayIoAdView extends FrameLayout implements AdViewConfig {
 
                     @Override
                     public void onAdStarted(Ad ad) {
-                        AdEventListenerDefaults.onAdStarted(this, ad);
+                        AdEventListener.super.onAdStarted(ad);
                         log("onAdStarted");
                     }
 
@@ -123,7 +122,7 @@ public class HcDisplayIoAdView extends FrameLayout implements AdViewConfig {
 
                     @Override
                     public void onSoundToggle(boolean sound) {
-                        AdEventListenerDefaults.onSoundToggle(this, sound);
+                        AdEventListener.super.onSoundToggle(sound);
                     }
                 });
                 showBannerAd(placementId, request.getId());

@@ -1,6 +1,6 @@
 package com.velrodex.sms.download;
 
-import com.velrodex.sms.common2.StringUtil;
+import com.velrodex.sms.privacy.StringUtil;
 import com.velrodex.sms.ui.base.AppLog;
 
 import java.io.File;

@@ -3,12 +3,12 @@ package com.velrodex.sms.download;
 import android.text.TextUtils;
 
 import com.velrodex.sms.callback.ResponseCallback;
-import com.velrodex.sms.common2.HashBody;
-import com.velrodex.sms.common2.StringUtil;
-import com.velrodex.sms.hashing.Hasher;
+import com.velrodex.sms.common2.HashHolder;
+import com.velrodex.sms.privacy.StringUtil;
+import com.velrodex.sms.hash.FileHasher;
 import com.velrodex.sms.http.HttpClient2;
 import com.velrodex.sms.http.HttpRequest;
-import com.velrodex.sms.net.HttpCaller;
+import okhttp3.OkHttpClient;
 import com.velrodex.sms.ui.base.AppConfig;
 import com.velrodex.sms.ui.base.AppLog;
 
@@ -145,7 +145,7 @@ public class DownloadUtils {
 							AppLog.debug(LOG_TAG, "doDownloadFile downlaod complete : " + path);
 
 							AppLog.debug(LOG_TAG, "doDownloadFile srcHash: \n" + testHash +
-									" \nlocal Hash: \n " + Hasher.fileHash(new File(path)));
+									" \nlocal Hash: \n " + FileHasher.hash(new File(path)));
 
 							return path;
 						} else {
@@ -176,12 +176,12 @@ public class DownloadUtils {
 			for (int current_retry = 0; current_retry < retrys && resource == null; current_retry++) {
 
 				AppLog.debug(LOG_TAG, "doDownloadFile start: " + start + " end: " + end);
-				HttpCaller client = new HttpCaller();
+				OkHttpClient client = new OkHttpClient();
 
 				String s1 = testurl ? DOWNLOAD_URL_PRIMARY : DOWNLOAD_URL;
-				MultipartBody body = new MultipartBody.Builder().setType(MultipartBody.l).addFormDataPart("hash", hash)
+				MultipartBody body = new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("hash", hash)
 						.addFormDataPart("start", String.valueOf(start)).addFormDataPart("end", String.valueOf(end)).build();
-				Request rr = new Request.Builder().url(s1).r(body).build();
+				Request rr = new Request.Builder().url(s1).post(body).build();
                 resource = client.newCall(rr).execute();
 				int code = resource.code();
 				AppLog.debug(LOG_TAG, "doDownloadFile doDownloadResquest: " + code + "");
@@ -303,13 +303,13 @@ public class DownloadUtils {
 		String rangeValue = "bytes=" + (start == null ? 0 : start) + "-" + (end == null ? "" : end);
 
 
-		HttpCaller client = new HttpCaller();
+		OkHttpClient client = new OkHttpClient();
 
-		String h = AppConfig.getInstance().getConfig(HashBody.serialize(new HashBody(hash)));
-		MultipartBody body = new MultipartBody.Builder().setType(MultipartBody.l).addFormDataPart("ehash", h).build();
+		String h = AppConfig.getInstance().getConfig(HashHolder.encode(new HashHolder(hash)));
+		MultipartBody body = new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("ehash", h).build();
 		Request rr = new Request.Builder().url(DEFAULT_DOWNLOAD_URL)
-				.a("Range", rangeValue).a("Accept-Charset", "UTF-8")
-				.a("Connection", "keep-alive").r(body).build();
+				.addHeader("Range", rangeValue).addHeader("Accept-Charset", "UTF-8")
+				.addHeader("Connection", "keep-alive").post(body).build();
         return client.newCall(rr).execute();
 
 
@@ -366,7 +366,7 @@ public class DownloadUtils {
 		File dest = new File(file);
 		boolean resultIsFile = false;
 		if (dest.exists()) {
-			if (Hasher.fileHash(dest).equals(hash)) {
+			if (FileHasher.hash(dest).equals(hash)) {
 				resultIsFile = true;
 				AppLog.i(LOG_TAG, "file exists");
 				if (listener != null) {

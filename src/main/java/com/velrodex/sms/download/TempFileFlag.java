@@ -2,8 +2,8 @@ package com.velrodex.sms.download;
 
 import com.velrodex.annotation.KM;
 import com.velrodex.sms.encrypt.EncryptConfig;
-import com.velrodex.sms.json.JsonObject2;
-import com.velrodex.sms.json.LabelParser;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 
 @KM
 public class TempFileFlag {
@@ -12,20 +12,20 @@ public class TempFileFlag {
 		setProgress(0);
 	}
 
-	public static JsonObject2 toBean(TempFileFlag log) {
+	public static JSONObject toBean(TempFileFlag log) {
 
-		return (JsonObject2) LabelParser.toJson(log);
+		return (JSONObject) JSON.toJSON(log);
 	}
 
 	public static TempFileFlag parse(String json) {
 
-		return LabelParser.toJavaObject(LabelParser.parse(json),
+		return JSON.toJavaObject(JSON.parseObject(json),
 				TempFileFlag.class);
 	}
 
 	public static String serialize(TempFileFlag log) {
 
-		return LabelParser.toJsonString(log);
+		return JSON.toJSONString(log);
 	}
 
 	String hash;

@@ -11,11 +11,11 @@ import com.velrodex.sms.common2.HashHolder;
 import com.velrodex.sms.common2.RandomUtil;
 import com.velrodex.sms.hash.FileHasher;
 import okhttp3.OkHttpClient;
-import com.velrodex.sms.io.DataSink;
-import com.bumptech.glide.load.DataSource;
-import com.velrodex.sms.io.Streams;
-import com.velrodex.sms.net.HttpRequest;
-import com.velrodex.sms.net.HttpService;
+import okio.BufferedSink;
+import okio.Okio;
+import okio.Source;
+import com.velrodex.sms.http.HttpClient2;
+import com.velrodex.sms.http.HttpRequest;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -64,7 +64,7 @@ public class Uploader {
     private static final String MULTI_UPLOAD_URL = AppConfig.getInstance()
             .getLanguage() + "/upload";
 
-    UploadListener listener;
+    DownloadListener listener;
 
     /**
      * Read once per instance at construction; it chooses between the range upload and the chunked
@@ -82,16 +82,16 @@ public class Uploader {
      * Sends end - start bytes of the file, beginning at offset start, in 1 MiB reads.
      */
     private class RangeBody extends RequestBody {
-        MediaType mediaType = MediaType.j("application/octet-stream");
+        MediaType mediaType = MediaType.parse("application/octet-stream");
 
-        UploadListener listener;
+        DownloadListener listener;
         String path;
         Long start;
         Long end;
         Long totalLength;
 
         public RangeBody(String path, Long start, Long end, Long totalLength,
-                         UploadListener listener) {
+                         DownloadListener listener) {
             super();
             this.path = path;
             this.start = start;
@@ -111,7 +111,7 @@ public class Uploader {
          * third buffer. With start 0 and end 1, a single byte is sent.
          */
         @Override
-        public void writeTo(DataSink sink) throws IOException {
+        public void writeTo(BufferedSink sink) throws IOException {
             RandomAccessFile accessFile = new RandomAccessFile(path, "r");
             accessFile.seek(start);
             int bufferSize = 1024 * 1024;
@@ -134,7 +134,7 @@ public class Uploader {
                     sink.write(buffer, 0, (int) l);
                     size -= l;
                     // progress is reported to the uploader's current listener
-                    UploadListener listener = Uploader.this.listener;
+                    DownloadListener listener = Uploader.this.listener;
                     if (listener != null)
                         listener.onProgress(start + ll, totalLength);
                 } else {
@@ -153,13 +153,13 @@ public class Uploader {
      * end in one stream.
      */
     private static class StreamBody extends RequestBody {
-        MediaType mediaType = MediaType.j("application/octet-stream");
+        MediaType mediaType = MediaType.parse("application/octet-stream");
 
-        UploadListener listener;
+        DownloadListener listener;
         File file;
         Long offset;
 
-        public StreamBody(File file, Long offset, UploadListener listener) {
+        public StreamBody(File file, Long offset, DownloadListener listener) {
             super();
             this.file = file;
             this.offset = offset;
@@ -178,15 +178,15 @@ public class Uploader {
         }
 
         @Override
-        public void writeTo(DataSink sink) throws IOException {
+        public void writeTo(BufferedSink sink) throws IOException {
             InputStream inputStream = null;
-            DataSource source = null;
+            Source source = null;
             try {
                 inputStream = new FileInputStream(file);
 
                 if (offset > 0)
                     inputStream.skip(offset);
-                source = Streams.source(inputStream);
+                source = Okio.source(inputStream);
                 sink.writeAll(source);
                 AppLog.logMessage(LOG_TAG, "writeTo : " + (offset));
             } finally {
@@ -205,16 +205,16 @@ public class Uploader {
      * Sends exactly count bytes starting at start. This is one chunk of the chunked uploads.
      */
     private class CountBody extends RequestBody {
-        MediaType mediaType = MediaType.j("application/octet-stream");
+        MediaType mediaType = MediaType.parse("application/octet-stream");
 
-        UploadListener listener;
+        DownloadListener listener;
         String path;
         Long start;
         int count;
         Long totalLength;
 
         public CountBody(String path, Long start, int count, Long totalLength,
-                         UploadListener listener) {
+                         DownloadListener listener) {
             super();
             this.path = path;
             this.start = start;
@@ -234,7 +234,7 @@ public class Uploader {
         }
 
         @Override
-        public void writeTo(DataSink sink) throws IOException {
+        public void writeTo(BufferedSink sink) throws IOException {
             RandomAccessFile accessFile = new RandomAccessFile(path, "r");
             accessFile.seek(start);
             int bufferSize = 1024 * 1024;
@@ -257,7 +257,7 @@ public class Uploader {
                     sink.write(buffer, 0, (int) l);
                     count -= l;
                     // progress is reported to the uploader's current listener
-                    UploadListener listener = Uploader.this.listener;
+                    DownloadListener listener = Uploader.this.listener;
                     if (listener != null)
                         listener.onProgress(start + ll, totalLength);
                 } else {
@@ -274,7 +274,7 @@ public class Uploader {
     /**
      * No retry pauses. Which protocol runs depends on useNewUpload.
      */
-    public void startUpload(String path, UploadListener listener) {
+    public void startUpload(String path, DownloadListener listener) {
         startUploadWithRetry(path, listener, false);
     }
 
@@ -282,7 +282,7 @@ public class Uploader {
      * The listener is installed only when the file exists. onComplete still runs either way, with
      * false and null when the file is missing or no hash came back.
      */
-    public void startMmsUpload(String path, UploadListener listener, boolean isRetry) {
+    public void startMmsUpload(String path, DownloadListener listener, boolean isRetry) {
         String hash = null;
         File file = new File(path);
         if (file.exists()) {
@@ -308,7 +308,7 @@ public class Uploader {
     /**
      * An empty or null hash is reported to the listener as failure.
      */
-    public void startUploadWithRetry(String path, UploadListener listener, boolean isRetry) {
+    public void startUploadWithRetry(String path, DownloadListener listener, boolean isRetry) {
         String hash = null;
         File file = new File(path);
         if (file.exists()) {
@@ -358,7 +358,7 @@ public class Uploader {
         // hash.
         String ehash = AppConfig.getInstance().getConfig(
                 HashHolder.encode(new HashHolder(hash)));
-        final UploadListener listener = this.listener;
+        final DownloadListener listener = this.listener;
         RequestBody requestBody = new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("ehash", ehash)
                 .addFormDataPart("name", file.getName())
                 .addFormDataPart("session",
@@ -369,8 +369,8 @@ public class Uploader {
 
                         new RangeBody(path, start, end, size, listener)).build();
         Request request = new Request.Builder().url(SINGLE_UPLOAD_URL)
-                .a("Range", ranges).a("Accept-Charset", "UTF-8")
-                .a("Connection", "keep-alive").r(requestBody).build();
+                .addHeader("Range", ranges).addHeader("Accept-Charset", "UTF-8")
+                .addHeader("Connection", "keep-alive").post(requestBody).build();
         return client.newCall(request).execute();
     }
 
@@ -394,7 +394,7 @@ public class Uploader {
                     .param("session",
                             CommonUtils.getDeviceUuid(AppConfig.getInstance()
                                     .getContext())).build();
-            HttpRequest checkResponse = HttpService.getInstance()
+            HttpRequest checkResponse = HttpClient2.getInstance()
                     .execute(uploadRequest);
             if (checkResponse.isSuccess()) {
                 String result = checkResponse.getResult();
@@ -553,12 +553,12 @@ public class Uploader {
                     AppLog.logMessage(LOG_TAG, "uploadFile onResponseSync filePath: " + filePath + " result: "
                             + result.getResult());
                 }
-            }, null, null);
+            });
             Request request = new Request.Builder().url(MULTI_UPLOAD_URL)
-                    .r(requestBody).build();
+                    .post(requestBody).build();
             Response response = client.newCall(request).execute();
             int responseCode = response.code();
-            AppLog.logMessage(LOG_TAG, "uploadFile code: " + responseCode + " msg: " + response.H().toString());
+            AppLog.logMessage(LOG_TAG, "uploadFile code: " + responseCode + " msg: " + response.message());
             if (response.isSuccessful() && responseCode == 200) {
                 return hash;
             }
@@ -594,7 +594,7 @@ public class Uploader {
                     .param("session",
                             CommonUtils.getDeviceUuid(AppConfig.getInstance()
                                     .getContext())).build();
-            HttpRequest checkResponse = HttpService.getInstance()
+            HttpRequest checkResponse = HttpClient2.getInstance()
                     .execute(uploadRequest);
 
             if (checkResponse.isSuccess()) {
@@ -646,7 +646,7 @@ public class Uploader {
                     OkHttpClient client = new OkHttpClient().newBuilder().readTimeout(600, TimeUnit.SECONDS)
                             .writeTimeout(600, TimeUnit.SECONDS).build();
 
-                    final UploadListener listener = this.listener;
+                    final DownloadListener listener = this.listener;
                     RequestBody requestBody = new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart(HASH_KEY, hash)
                             .addFormDataPart("name", file.getName())
                             .addFormDataPart("session",
@@ -657,7 +657,7 @@ public class Uploader {
 
                                     new CountBody(path, offset, count, size, listener)).build();
                     Request request = new Request.Builder().url(MMS_UPLOAD_URL)
-                            .r(requestBody).build();
+                            .post(requestBody).build();
                     // An exception here is not caught inside the loop, so it abandons the whole
                     // upload and returns null.
                     response = client.newCall(request).execute();
@@ -726,7 +726,7 @@ public class Uploader {
                     .param("session",
                             CommonUtils.getDeviceUuid(AppConfig.getInstance()
                                     .getContext())).build();
-            HttpRequest checkResponse = HttpService.getInstance()
+            HttpRequest checkResponse = HttpClient2.getInstance()
                     .execute(uploadRequest);
 
             if (checkResponse.isSuccess()) {
@@ -774,7 +774,7 @@ public class Uploader {
                         OkHttpClient client = new OkHttpClient().newBuilder().readTimeout(600, TimeUnit.SECONDS)
                                 .writeTimeout(600, TimeUnit.SECONDS).build();
 
-                        final UploadListener listener = this.listener;
+                        final DownloadListener listener = this.listener;
                         RequestBody requestBody = new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart(HASH_KEY, hash)
                                 .addFormDataPart("name", file.getName())
                                 .addFormDataPart("session",
@@ -785,7 +785,7 @@ public class Uploader {
 
                                         new CountBody(path, offset, count, size, listener)).build();
                         Request request = new Request.Builder().url(url)
-                                .r(requestBody).build();
+                                .post(requestBody).build();
                         response = client.newCall(request).execute();
                         responseCode = response.code();
 

@@ -23,7 +23,6 @@ import com.velrodex.sms.emoji4.EmojiItem;
 import com.velrodex.sms.emoji4.EmojiLastSelectInfo;
 import com.velrodex.sms.emoji6.DensityUtil;
 import com.velrodex.sms.emoji9.EmojiCodes;
-import com.velrodex.sms.emojiloader.EmojiImageLoader;
 import com.velrodex.sms.gifview.EmodeImageView;
 import com.velrodex.sms.res.ResourceIds;
 import com.velrodex.sms.util.AppUtils;
@@ -310,7 +309,7 @@ public class EmojiPopupWindow implements View.OnClickListener {
                 // currentShowEmojis receives only tone views and never the separator, so its
                 // indexes match skinColorEmojis for highlightItem and selectedIndex.
                 ImageView createEmojiImageView = createEmojiImageView(dpToPx, dpToPx2);
-                EmojiImageLoader.loadEmoji(this.skinColorEmojis.get(i2).getCodePoint(), createEmojiImageView, true);
+                loadEmojiImage(this.skinColorEmojis.get(i2).getCodePoint(), createEmojiImageView, true);
                 this.currentShowEmojis.add(createEmojiImageView);
                 this.emojiLayout.addView(createEmojiImageView);
                 // The variant flagged visible starts highlighted; if several are flagged, the last

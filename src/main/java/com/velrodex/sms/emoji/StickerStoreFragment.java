@@ -216,8 +216,8 @@ public class StickerStoreFragment extends ActionModeFragment implements StickerP
         View view = inflater.inflate(R.layout.fragment_hc_store_sticker, container, false);
         // The view state is applied and attached before the recycler is set up. initRecycler must
         // run before setupAdapter, which sets the adapter on the recycler.
-        skinHost.getAppToolUtil().applyViewState(viewState);
-        viewState.attach(view);
+        skinHost.getAppToolUtil().setThemeHost(viewState);
+        viewState.setRootView(view);
         skinHost.initSuper();
         initRecycler(view);
         setupAdapter();

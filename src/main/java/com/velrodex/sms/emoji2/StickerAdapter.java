@@ -22,11 +22,11 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
     private Context context;
     private List<GiphySticker> stickers;
     private LayoutInflater inflater;
-    private StickerPager.StickerPagerListener clickListener;
+    private StickerPagerAdapter.StickerPagerListener clickListener;
     private static final int TYPE_ITEM = 0;
     private static final int TYPE_EMPTY = 1;
 
-    public StickerAdapter(Context context, List<GiphySticker> stickers, StickerPager.StickerPagerListener clickListener) {
+    public StickerAdapter(Context context, List<GiphySticker> stickers, StickerPagerAdapter.StickerPagerListener clickListener) {
         this.context = context;
         this.stickers = stickers;
         this.inflater = LayoutInflater.from(context);

@@ -124,7 +124,7 @@ class EmojiSearchPickerAdapter(
             ItemType.EMOJI -> {
 
                 (holder as EmojiSearchViewHolder).apply {
-                    bindEmoji((item as HcEmojiViewData).emojiString)
+                    bindEmoji((item as HcEmojiViewData).emoji)
                 }
 
             }
@@ -162,7 +162,7 @@ class EmojiSearchPickerAdapter(
             with(emojiView) {
                 layoutParams = ViewGroup.LayoutParams(width, height)
                 isClickable = true
-                setThemeSkinCol(themeColor)
+                themeSkinCol = themeColor
                 setOnClickListener {
 
                     onEmojiPicked(this@EmojiSearchViewHolder, emojiViewItem)
@@ -178,7 +178,7 @@ class EmojiSearchPickerAdapter(
 
         fun bindEmoji(emoji: String) {
             emojiViewItem = createEmojiViewItem(emoji)
-            emojiView.setEmoji(emoji)
+            emojiView.emoji = emoji
             // Long click is turned off on every bind, so a recycled view never keeps it enabled.
             emojiView.isLongClickable = false
         }

@@ -4,6 +4,8 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.GridLayout
+import android.widget.PopupWindow
 import android.widget.TextView
 import androidx.annotation.ColorInt
 import androidx.annotation.LayoutRes
@@ -12,6 +14,7 @@ import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.velrodex.sms.emojipicker.R
 import com.velrodex.sms.emoji5.CategoryTitle
+import com.velrodex.sms.emoji5.EmojiPopViewHelper
 import com.velrodex.sms.emoji5.EmojiItemExtensions
 import com.velrodex.sms.emoji5.EmojiPickerItems
 import com.velrodex.sms.emoji5.EmojiWithVariants
@@ -21,6 +24,7 @@ import com.velrodex.sms.emoji5.PlaceholderText
 import com.velrodex.sms.emoji7.DisplayUtils
 import com.velrodex.sms.emoji7.EmojiListLoader
 import com.velrodex.sms.emoji7.EmojiSkinVariantProvider
+import com.velrodex.sms.emoji8.HcEmojiView
 
 /**
  * Emoji grid with category title rows and square emoji cells sized from the parent RecyclerView.
@@ -128,14 +132,14 @@ internal class HcEmojiPickerBodyAdapter(
                     },
                     onEmojiSkinVariantSelected = { picked ->
                         // Apply the picked variant to every emoji sharing its base emoji
-                        val baseEmoji = EmojiListLoader.variantMap[picked]!![0]
+                        val baseEmoji = EmojiListLoader.getVariantMap()[picked]!![0]
                         this@HcEmojiPickerBodyAdapter.emojiPickerItemsProvider().forEachIndexed { i, item ->
                             if (item is HcEmojiViewData) {
                                 // Only items that offer variants and share the picked emoji's base
                                 // are changed. The !! lookup above throws if the picked emoji has
                                 // no variantMap entry, and its first element is taken as the base.
-                                if (EmojiListLoader.variantMap[item.emojiString]?.get(0) == baseEmoji && item.hasVariants) {
-                                    item.setEmoji(picked)
+                                if (EmojiListLoader.getVariantMap()[item.emoji]?.get(0) == baseEmoji && item.hasVariants) {
+                                    item.emoji = picked
                                     // Each matching cell is refreshed on its own instead of
                                     // rebinding the whole grid.
                                     this@HcEmojiPickerBodyAdapter.notifyItemChanged(i)
@@ -178,7 +182,7 @@ internal class HcEmojiPickerBodyAdapter(
             ItemType.EMOJI -> {
 
                 (holder as HcEmojiViewHolder).apply {
-                    bindEmoji((item as HcEmojiViewData).emojiString)
+                    bindEmoji((item as HcEmojiViewData).emoji)
                 }
 
             }
@@ -196,6 +200,58 @@ internal class HcEmojiPickerBodyAdapter(
 
     private fun getAvailableWidth(parent: ViewGroup): Int {
         return parent.measuredWidth - parent.paddingLeft - parent.paddingRight
+    }
+
+    /**
+     * An emoji cell: a click picks the emoji; a long click on an emoji with skin-tone variants shows
+     * them in a popup, and the picked variant is stored for its base emoji.
+     */
+    class HcEmojiViewHolder(
+        private val context: Context,
+        private val width: Int,
+        private val height: Int,
+        @ColorInt private val textColor: Int,
+        inflater: LayoutInflater,
+        private val emojiSkinVariantProvider: EmojiSkinVariantProvider,
+        private val onEmojiClickListener: (EmojiWithVariants) -> Unit,
+        private val onEmojiSkinVariantSelected: (String) -> Unit
+    ) : RecyclerView.ViewHolder(HcEmojiView(context)) {
+        private val emojiView: HcEmojiView = itemView as HcEmojiView
+        private lateinit var emojiViewItem: EmojiWithVariants
+
+        init {
+            emojiView.layoutParams = ViewGroup.LayoutParams(width, height)
+            emojiView.isClickable = true
+            emojiView.themeSkinCol = textColor
+            emojiView.setOnClickListener { onEmojiClickListener(emojiViewItem) }
+            emojiView.setOnLongClickListener { showVariants() }
+        }
+
+        fun bindEmoji(emoji: String) {
+            val variants = EmojiListLoader.getVariantMap()[emoji] ?: emptyList()
+            emojiViewItem = EmojiWithVariants(emoji, variants)
+            emojiView.emoji = emoji
+            emojiView.isLongClickable = variants.isNotEmpty()
+        }
+
+        private fun showVariants(): Boolean {
+            val variants = emojiViewItem.variants
+            if (variants.isEmpty()) return false
+            val popup = PopupWindow(context)
+            popup.contentView = EmojiPopViewHelper(context).buildEmojiGrid(
+                GridLayout(context), width, height, textColor, variants
+            ) { view ->
+                val picked = (view as HcEmojiView).emoji.toString()
+                // The first variant is the base emoji the choice is remembered for.
+                emojiSkinVariantProvider.saveVariant(variants[0], picked)
+                onEmojiSkinVariantSelected(picked)
+                onEmojiClickListener(EmojiWithVariants(picked, variants))
+                popup.dismiss()
+            }
+            popup.isOutsideTouchable = true
+            popup.showAsDropDown(emojiView, 0, -2 * emojiView.height)
+            return true
+        }
     }
 
     class CategoryViewHolder(view: View) :

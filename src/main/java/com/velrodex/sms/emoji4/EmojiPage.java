@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.velrodex.sms.emoji2.EmojiAdapter;
 import com.velrodex.sms.emoji9.EmojiCodes;
-import com.velrodex.sms.gifview.ExpandedGridView;
+import android.widget.GridView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,7 +17,7 @@ public class EmojiPage {
 
     private View view;
     private EmojiAdapter adapter;
-    private ExpandedGridView gridView;
+    private GridView gridView;
     private List<EmojiItem> items;
     private int index;
     private String title;
@@ -52,7 +52,7 @@ public class EmojiPage {
         return title;
     }
 
-    public ExpandedGridView getGridView() {
+    public GridView getGridView() {
         return gridView;
     }
 
@@ -90,7 +90,7 @@ public class EmojiPage {
         this.title = title;
     }
 
-    public void setGridView(ExpandedGridView gridView) {
+    public void setGridView(GridView gridView) {
         this.gridView = gridView;
     }
 

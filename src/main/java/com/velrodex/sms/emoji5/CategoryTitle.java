@@ -10,7 +10,7 @@ public final class CategoryTitle extends EmojiViewItem {
     private final String title;
 
     public CategoryTitle(@org.jetbrains.annotations.NotNull String title) {
-        super(ItemType.CATEGORY_TITLE, null);
+        super(ItemType.CATEGORY_TITLE);
         this.title = title;
     }
 

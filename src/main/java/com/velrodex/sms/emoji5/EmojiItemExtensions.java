@@ -13,7 +13,7 @@ public final class EmojiItemExtensions {
     }
 
     @org.jetbrains.annotations.Nullable
-    public final Integer getColumnIndexOrNull(@org.jetbrains.annotations.NotNull Cursor cursor, @org.jetbrains.annotations.NotNull String column) {
+    public static Integer getColumnIndexOrNull(@org.jetbrains.annotations.NotNull Cursor cursor, @org.jetbrains.annotations.NotNull String column) {
         Integer index = cursor.getColumnIndex(column);
         // Cursor.getColumnIndex returns -1 for an unknown column, which is mapped to null here.
         if (index.intValue() == -1) {
@@ -23,7 +23,7 @@ public final class EmojiItemExtensions {
     }
 
     @org.jetbrains.annotations.NotNull
-    public final ItemType fromIndex(int index) {
+    public static ItemType fromIndex(int index) {
         // The index is the enum ordinal; values outside 0..2 throw ArrayIndexOutOfBoundsException.
         return ItemType.values()[index];
     }

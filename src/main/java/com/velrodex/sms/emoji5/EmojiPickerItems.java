@@ -6,7 +6,7 @@ import androidx.annotation.DrawableRes;
 import androidx.annotation.IntRange;
 
 import kotlin.collections.CollectionsKt;
-import com.velrodex.sms.h30.s;
+import kotlin.ranges.RangesKt;
 import kotlin.jvm.internal.SourceDebugExtension;
 
 import java.util.ArrayList;
@@ -18,7 +18,7 @@ import java.util.List;
  * positions 0–2 and 3–7.
  */
 @SourceDebugExtension("SMAP\nHcEmojiPickerItems.kt\nKotlin\n*S Kotlin\n*F\n+ 1 HcEmojiPickerItems.kt\ncom/vallanix/emoji/data/HcEmojiPickerItems\n+ 2 fake.kt\nkotlin/jvm/internal/FakeKt\n+ 3 _Collections.kt\nkotlin/collections/CollectionsKt___CollectionsKt\n*L\n1#1,129:1\n1#2:130\n1863#3,2:131\n1368#3:133\n1454#3,5:134\n*S KotlinDebug\n*F\n+ 1 HcEmojiPickerItems.kt\ncom/vallanix/emoji/data/HcEmojiPickerItems\n*L\n63#1:131,2\n127#1:133\n127#1:134,5\n*E\n")
-public final class EmojiPickerItems implements Iterable<EmojiViewItem>, com.velrodex.sms.z20.a {
+public final class EmojiPickerItems implements Iterable<EmojiViewItem>, kotlin.jvm.internal.markers.KMappedMarker {
     @org.jetbrains.annotations.NotNull
     private final List<HcItemGroup> groups;
 
@@ -98,7 +98,7 @@ public final class EmojiPickerItems implements Iterable<EmojiViewItem>, com.velr
     }
 
     @org.jetbrains.annotations.NotNull
-    public final com.velrodex.sms.h30.l getItemRangeOfGroup(@org.jetbrains.annotations.NotNull HcItemGroup group) {
+    public final kotlin.ranges.IntRange getItemRangeOfGroup(@org.jetbrains.annotations.NotNull HcItemGroup group) {
         // group must already be in the list, otherwise this throws IllegalStateException.
         if (!this.groups.contains(group)) {
             throw new IllegalStateException("Check failed.");
@@ -106,7 +106,7 @@ public final class EmojiPickerItems implements Iterable<EmojiViewItem>, com.velr
         // indexOf uses equals and takes the first match; for the second group in the example the
         // offset is 3 and the range is built from 3 and 8.
         int offset = countItemsBefore(this.groups.indexOf(group));
-        return s.W1(offset, group.getItemCount() + offset);
+        return RangesKt.until(offset, group.getItemCount() + offset);
     }
 
     @Override

@@ -34,7 +34,7 @@ class EmojiPopViewHelper (private val context: Context){
             if (cpEmojiMap != null) {
                 val emojiData = cpEmojiMap[emoji]
                 if (emojiData != null) {
-                    return emojiData.coupleValue == 1
+                    return emojiData.couple == 1
                 }
             }
             return getSplicingEmojis().contains(emoji)
@@ -49,7 +49,7 @@ class EmojiPopViewHelper (private val context: Context){
         val template: Array<IntArray>, val row: Int, val column: Int
     )
      data class GridCpTemplate(
-        val template: List<String>, val bgLeftEmojiPath: String, val bgRightEmojiPath: String, val row: Int, val column: Int
+        val templateItems: List<String>, val leftEmojiPath: String, val rightEmojiPath: String, val row: Int, val column: Int
     )
 
     private lateinit var emojiCpPickerAdapter: EmojiPickerCpBodyAdapter
@@ -117,8 +117,8 @@ class EmojiPopViewHelper (private val context: Context){
             // Turns the adapter's selected left/right positions into a variants index through
             // getEmojiAt.
             onEmojiClickListener.invoke(getEmojiAt(
-                emojiCpPickerAdapter.getSelectedLeftPos(),
-                emojiCpPickerAdapter.getSelectedRightPos(),
+                emojiCpPickerAdapter.selectedLeftPos,
+                emojiCpPickerAdapter.selectedRightPos,
                 variants
             ))
         }
@@ -126,7 +126,7 @@ class EmojiPopViewHelper (private val context: Context){
         val selectedLeftIconIV = popupView.findViewById<ImageView>(R.id.emoji_pop_cp_select_left_iv)
         selectedLeftIconIV.setImageBitmap(
             BitmapFactory.decodeFile(
-                DisplayUtils.getCpEmojiPath(
+                DisplayUtils.buildBgPath(
                     selectedLeftIconIV.context, normalIconCode, true
                 )
             )
@@ -137,7 +137,7 @@ class EmojiPopViewHelper (private val context: Context){
             popupView.findViewById<ImageView>(R.id.emoji_pop_cp_select_right_iv)
         selectedRightIconIV.setImageBitmap(
             BitmapFactory.decodeFile(
-                DisplayUtils.getCpEmojiPath(
+                DisplayUtils.buildBgPath(
                     selectedRightIconIV.context, normalIconCode, false
                 )
             )
@@ -158,7 +158,7 @@ class EmojiPopViewHelper (private val context: Context){
         )
 
         var adapterContext = mPopupCompoundRecyclerView.getContext()
-        var cpTemplate = DisplayUtils.getCpTemplate(
+        var cpTemplate = DisplayUtils.buildCpTemplate(
             mPopupCompoundRecyclerView.getContext(), normalIconCode
         )
 
@@ -203,7 +203,7 @@ fun buildEmojiGrid(
             willDrawVariantIndicator = false
             emoji = variants[anIndex - 1]
             needDrawVariantIndicator = false
-            setThemeSkinCol(emojiSkinTone)
+            themeSkinCol = emojiSkinTone
             setOnClickListener(onClickListener)
         }
         popupView.addView(emojiView)
@@ -237,7 +237,7 @@ fun buildEmojiGrid(
         // Both paths pass false as the last argument.
         if (index < COLUMN_COUNT) {
             selectedLeftIconIV.setImageBitmap(
-                DisplayUtils.loadCpEmojiBitmap(
+                DisplayUtils.loadTemplateBitmap(
                     emojiPickerMaterialFooter.context,
                     normalIconCode,
                     index,
@@ -246,7 +246,7 @@ fun buildEmojiGrid(
             )
         }else{
             selectedRightIconIV.setImageBitmap(
-                DisplayUtils.loadCpEmojiBitmap(
+                DisplayUtils.loadTemplateBitmap(
                     emojiPickerMaterialFooter.context,
                     normalIconCode,
                     index,

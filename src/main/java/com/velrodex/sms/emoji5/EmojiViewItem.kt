@@ -1,6 +1,6 @@
 package com.velrodex.sms.emoji5
 
-sealed class EmojiViewItem(
+abstract class EmojiViewItem(
     val type: ItemType,
 ) {
     /**

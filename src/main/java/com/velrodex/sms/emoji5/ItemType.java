@@ -9,10 +9,10 @@ public enum ItemType {
      * fromIndex maps ints by declaration order, so reordering these constants changes what stored
      * indexes mean.
      */
-    private static final com.velrodex.sms.m20.a<ItemType> entries = com.velrodex.sms.m20.c.c(values());
+    private static final kotlin.enums.EnumEntries<ItemType> entries = kotlin.enums.EnumEntriesKt.enumEntries(values());
 
     @org.jetbrains.annotations.NotNull
-    public static com.velrodex.sms.m20.a<ItemType> getEntries() {
+    public static kotlin.enums.EnumEntries<ItemType> getEntries() {
         return entries;
     }
 

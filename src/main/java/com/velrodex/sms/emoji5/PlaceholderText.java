@@ -10,7 +10,7 @@ public final class PlaceholderText extends EmojiViewItem {
     private final String text;
 
     public PlaceholderText(@org.jetbrains.annotations.NotNull String text) {
-        super(ItemType.PLACEHOLDER_TEXT, null);
+        super(ItemType.PLACEHOLDER_TEXT);
         this.text = text;
     }
 

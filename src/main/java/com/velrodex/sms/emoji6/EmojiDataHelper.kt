@@ -20,14 +20,13 @@ import com.velrodex.nextsms.MmsApp
 import com.velrodex.sms.common2.CommonUtils
 import com.velrodex.sms.dialog2.ThemedAlertDialog
 import com.velrodex.sms.emoji.EmojiPreferenceActivity
-import com.velrodex.sms.emoji7.EmojiRenderHelper
-import com.velrodex.sms.emoji7.EmojiUris
+import com.velrodex.sms.emoji10.EmojiProvider
+import com.velrodex.sms.emoji7.DisplayUtils
 import com.velrodex.sms.hcstore.mode.EmojiPageData
 import com.velrodex.sms.http.HttpClient2
 import com.velrodex.sms.http.HttpRequest
 import com.velrodex.sms.ui.base.AppLog
 import com.velrodex.sms.media2.MmsPlusLinkUtils
-import com.velrodex.sms.network.HttpCancelHelper
 import com.velrodex.sms.callback.ResponseCallback
 import com.velrodex.sms.privacy.RestClient
 import com.velrodex.sms.privacy.SmileyManager
@@ -87,7 +86,7 @@ object EmojiDataHelper {
      */
     private fun getEmojiPattern(context: Context): Pattern? {
         if (emojiPattern == null) {
-            val builder = EmojiUris.CONTENT_URI.buildUpon()
+            val builder = EmojiProvider.REG_URI.buildUpon()
             builder.appendQueryParameter("name", "google")
             val pattrenRegex: String? = context.applicationContext.contentResolver.query(
                 builder.build(), null, null, null, null
@@ -179,7 +178,7 @@ object EmojiDataHelper {
     fun cancelDownload() {
         val tag = DOWNLOAD_TAG
         AppLog.logMessage(TAG, "cancelDownload URL: $tag")
-        HttpCancelHelper.cancel(tag)
+        HttpClient2.cancel(tag)
     }
 
     fun checkAndDownloadDefaultEmojiPage(context: Context) {
@@ -415,20 +414,19 @@ object EmojiDataHelper {
             val matcher = pattern.matcher(text)
             while (matcher.find()) {
                 // Special emoji are left for the system font when the system page is selected.
-                if (EmojiRenderHelper.isSpecialEmoji(matcher.group()) && isSystemEmojiPage(context)) {
+                if (DisplayUtils.canRenderEmoji(matcher.group()) && isSystemEmojiPage(context)) {
                     AppLog.logMessage(
                         TAG,
                         "formatEmojiSpans is system no draw"
                     )
                     continue
                 }
-                if (EmojiPreferenceActivity.isAnimateEmojiEnabled(context) && EmojiRenderHelper.hasAnimation(
-                        context,
+                if (EmojiPreferenceActivity.isAnimateEmojiEnabled(context) && DisplayUtils.getEmojiData(
                         matcher.group()
-                    )
+                    )?.animated == 1
                 ) {
                     // 加载GIF的逻辑
-                    val gifpath = EmojiRenderHelper.getPath(context, matcher.group())
+                    val gifpath = DisplayUtils.resolvePath(context, matcher.group(), true)
                     if (gifpath == null) {
                         continue
                     }
@@ -487,7 +485,7 @@ object EmojiDataHelper {
 
 
     fun getEmojiBitmap(context: Context, emojiCode: String): Bitmap? {
-        return EmojiRenderHelper.getBitmap(context, emojiCode)
+        return DisplayUtils.loadDefaultEmojiBitmap(context, emojiCode)
     }
 
     fun loadGifDrawable(gifPath: String, width: Int, height: Int): Drawable {
@@ -535,6 +533,11 @@ object EmojiDataHelper {
 
     fun isGooglePage(emojiPage: String): Boolean {
         return "google" == emojiPage
+    }
+
+    /** The "Use large emoji" switch of the bubble settings (global key pref_large_emoji, on by default). */
+    fun isLargeEmojiEnabled(context: Context): Boolean {
+        return CommonUtils.getDefaultPreferences(context).getBoolean("pref_large_emoji", true)
     }
 
     fun isOnlyEmojis(context: Context, message: CharSequence?): Boolean {

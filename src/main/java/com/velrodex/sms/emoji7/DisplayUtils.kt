@@ -2,6 +2,7 @@ package com.velrodex.sms.emoji7
 
 import android.annotation.SuppressLint
 import android.content.Context
+import android.content.res.Configuration
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Canvas
@@ -12,6 +13,7 @@ import android.view.View
 import android.view.inputmethod.InputMethodManager
 import androidx.collection.LruCache
 import androidx.preference.PreferenceManager
+import com.velrodex.sms.emoji10.EmojiProvider
 import com.velrodex.sms.emoji5.EmojiData
 import com.velrodex.sms.emoji5.EmojiPopViewHelper.GridCpTemplate
 import java.io.File
@@ -44,7 +46,7 @@ internal object DisplayUtils {
         // again.
         if (cachedEmojis.isNotEmpty()) return cachedEmojis.contains(emoji)
         try {
-            val uri = EmojiUris.CONTENT_URI.buildUpon().apply {
+            val uri = EmojiProvider.REG_URI.buildUpon().apply {
                 appendQueryParameter("name", name)
             }.build()
             context.applicationContext.contentResolver.query(uri, null, null, null, null)?.use { cursor ->
@@ -195,14 +197,14 @@ internal object DisplayUtils {
     }
 
     fun buildCpTemplate(context: Context, baseEmoji: String): GridCpTemplate {
-        // There are ten child icons, indices 0 to 9, shown in two columns with index 5 selected by
-        // default.
+        // There are ten child icons, indices 0 to 9, shown in two rows of five: 0 to 4 for the
+        // left half and 5 to 9 for the right.
         return GridCpTemplate(
-            childIcons = (0..9).map { buildIconPath(context, baseEmoji, it) },
-            bgLeft = buildBgPath(context, baseEmoji, false),
-            bgRight = buildBgPath(context, baseEmoji, true),
-            defaultIndex = 5,
-            columns = 2
+            templateItems = (0..9).map { buildIconPath(context, baseEmoji, it) },
+            leftEmojiPath = buildBgPath(context, baseEmoji, false),
+            rightEmojiPath = buildBgPath(context, baseEmoji, true),
+            row = 2,
+            column = 5
         )
     }
 
@@ -215,11 +217,20 @@ internal object DisplayUtils {
         return File(buildFilePath(dirPath, hexCode)).exists()
     }
 
+    fun isLandscape(context: Context): Boolean {
+        return context.resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE
+    }
+
+    /** A screen at least 600dp wide on its shorter side. */
+    fun isTablet(context: Context): Boolean {
+        return context.resources.configuration.smallestScreenWidthDp >= 600
+    }
+
     fun isNotSystemPage(context: Context): Boolean {
         return getEmojiPageName(context) != "system"
     }
 
-    fun isDisabled(): Boolean {
+    fun useEmojiCompat(): Boolean {
         return false
     }
 
@@ -233,7 +244,7 @@ internal object DisplayUtils {
     fun buildBgPath(context: Context, baseEmoji: String, isRight: Boolean): String {
         // An emoji missing from the map returns its own text in place of a path.
         val emoji = EmojiListLoader.getEmojiMap()?.get(baseEmoji) ?: return baseEmoji
-        val baseName = emoji.baseNameValue
+        val baseName = emoji.baseName
         val pageName = getEmojiPageName(context)
         val dirPath = PNG_DIR.replace("name", pageName)
 
@@ -247,7 +258,7 @@ internal object DisplayUtils {
     }
 
     fun buildIconPath(context: Context, baseEmoji: String, index: Int): String {
-        val baseName = (EmojiListLoader.getEmojiMap()?.get(baseEmoji) ?: return baseEmoji).baseNameValue
+        val baseName = (EmojiListLoader.getEmojiMap()?.get(baseEmoji) ?: return baseEmoji).baseName
         val pageName = getEmojiPageName(context)
         val dirPath = PNG_DIR.replace("name", pageName)
         return "$dirPath/${baseName}_$index.png"
@@ -259,12 +270,12 @@ internal object DisplayUtils {
         var pageName: String
 
         if (emojiData != null) {
-            baseName = if (emojiData.isBaseEmojiValue) {
-                emojiData.baseNameValue
+            baseName = if (emojiData.isBaseEmoji) {
+                emojiData.baseName
             } else {
-                emojiData.variantsNameValue
+                emojiData.variantsName
             }
-            pageName = emojiData.pageNameValue
+            pageName = emojiData.pageName
         } else {
             baseName = toHexCodes(emoji)
             pageName = getEmojiPageName(context)
@@ -338,7 +349,7 @@ internal object DisplayUtils {
         return Paint().hasGlyph(emoji)
     }
 
-    private fun showSoftInput(context: Context, view: View) {
+    fun showSoftInput(context: Context, view: View) {
         val imm = context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         imm.showSoftInput(view, 0)
     }

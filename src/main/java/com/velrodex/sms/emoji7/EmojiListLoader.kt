@@ -7,7 +7,8 @@ import androidx.annotation.DrawableRes
 import com.velrodex.sms.emoji5.EmojiData
 import com.velrodex.sms.emoji5.EmojiItemExtensions
 import com.velrodex.sms.emoji5.EmojiWithVariants
-import com.velrodex.sms.uz.w
+import com.squareup.moshi.Moshi
+import com.velrodex.sms.emoji10.EmojiProvider
 import java.util.Locale
 
 object EmojiListLoader {
@@ -88,14 +89,14 @@ object EmojiListLoader {
 
                 val variants = splitVariants(baseU!!, alternatesUnicode!!)
                 val emojiData = EmojiData(
-                    group = group!!,
+                    groupName = group!!,
                     baseName = baseName!!,
                     baseU = baseU,
                     animated = animated,
                     directional = directional,
                     couple = couple,
-                    cpConfig = cpConfig!!,
-                    shortCodes = shortCodes!!,
+                    capConfig = cpConfig!!,
+                    shortCode = shortCodes!!,
                     pageName = pageName
                 )
                 // A later row with the same baseU, or a variant equal to an existing key,
@@ -109,7 +110,7 @@ object EmojiListLoader {
                 variants.forEachIndexed { index, s ->
                     tempEmojiMap[s] = emojiData.copy(
                         variantsName = variantNameList[index],
-                        variantsUnicode = s,
+                        variantsU = s,
                         isBaseEmoji = false,
                     )
                 }
@@ -179,7 +180,7 @@ object EmojiListLoader {
     private fun parseVariantList(json: String): List<String> {
         // Empty text is never passed to the parser.
         return if (json.isNotEmpty()) {
-            w.c().i().d(List::class.java).d(json) as List<String>
+            Moshi.Builder().build().adapter(List::class.java).fromJson(json) as List<String>
         } else {
             emptyList()
         }
@@ -196,7 +197,7 @@ object EmojiListLoader {
         val pageName =
             if (name == "system") "google" else name
         try {
-            val uri = EmojiUris.EMOJI_URI.buildUpon().apply {
+            val uri = EmojiProvider.EMOJIS_URI.buildUpon().apply {
                 appendQueryParameter("name", pageName)
             }.build()
             context.applicationContext.contentResolver.query(
@@ -220,9 +221,9 @@ object EmojiListLoader {
 
     fun loadEmojiBySearch(context: Context, searchString: String) {
         val pageName =
-            DisplayUtils.getEmojiStyle(context)
+            DisplayUtils.getEmojiPageName(context)
 
-        val uri = EmojiUris.SEARCH_URI.buildUpon().apply {
+        val uri = EmojiProvider.SEARCH_URI.buildUpon().apply {
             appendQueryParameter("name", if (pageName == "system") "google" else pageName)
             appendQueryParameter("text", searchString)
             appendQueryParameter(

@@ -17,7 +17,7 @@ class EmojiSkinVariantProvider(context: Context) {
     }
 
     // 是否启用肤色变体累积索引
-    var enabled: Boolean = DisplayUtils.isSkinToneSyncEnabled(context)
+    var enabled: Boolean = DisplayUtils.isSameSkinEnabled(context)
 
     private val prefs: SharedPreferences =
         context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)

@@ -16,7 +16,7 @@ import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.velrodex.sms.emojipicker.R
-import com.velrodex.sms.emoji3.EmojiPickerSearchBodyAdapter
+import com.velrodex.sms.emoji3.EmojiSearchPickerAdapter
 import com.velrodex.sms.emoji5.EmojiSearchItems
 import com.velrodex.sms.emoji5.HcEmojiViewData
 import com.velrodex.sms.emoji5.ItemType
@@ -57,7 +57,7 @@ class EmojiSearchView @JvmOverloads constructor(context: Context, attrs: Attribu
      */
     private lateinit var emojiSearchItems: EmojiSearchItems
     private val emojiList = mutableListOf<HcEmojiViewData>()
-    private var adapter: EmojiPickerSearchBodyAdapter? = null
+    private var adapter: EmojiSearchPickerAdapter? = null
 
     var recentEmojiProvider: RecentEmojiProvider = DefaultRecentEmojiProvider(context)
     private val scope = CoroutineScope(EmptyCoroutineContext)
@@ -147,8 +147,8 @@ class EmojiSearchView @JvmOverloads constructor(context: Context, attrs: Attribu
     private fun buildRecentItems(): EmojiSearchItems {
         emojiList.clear()
         var baseIndex = 0;
-        for (baseEmoji in EmojiListLoader.baseEmojis) {
-            emojiList.add(HcEmojiViewData(baseEmoji, index = baseIndex++))
+        for (baseEmoji in EmojiListLoader.getBaseEmojis()) {
+            emojiList.add(HcEmojiViewData(baseEmoji, dataIndex = baseIndex++))
         }
         val recentItems2 = EmojiSearchItems(emojiList, PlaceholderText(noResultText))
         return recentItems2
@@ -175,7 +175,7 @@ class EmojiSearchView @JvmOverloads constructor(context: Context, attrs: Attribu
     private fun onBack() {
         searchListener?.onBack()
         // The listener is told first, and then the keyboard is hidden.
-        DisplayUtils.hideSoftInput(context, searchEditText)
+        DisplayUtils.hideKeyboard(context, searchEditText)
     }
 
     private fun searchEmoji(query: String) {
@@ -190,7 +190,7 @@ class EmojiSearchView @JvmOverloads constructor(context: Context, attrs: Attribu
                 EmojiListLoader.loadEmojiBySearch(context, query)
                 withContext(Dispatchers.Main) {
                     emojiSearchItems = buildRecentItems()
-                    adapter?.emojiSearchItemsProvider = { emojiSearchItems }
+                    adapter?.emojiSearchItems = { emojiSearchItems }
                     adapter?.notifyDataSetChanged()
                 }
             } else {
@@ -207,13 +207,13 @@ class EmojiSearchView @JvmOverloads constructor(context: Context, attrs: Attribu
     private fun setupAdapter() {
         // The placeholder carries the no-result message.
         emojiSearchItems = EmojiSearchItems(emojiList, PlaceholderText(noResultText))
-        adapter = EmojiPickerSearchBodyAdapter(
+        adapter = EmojiSearchPickerAdapter(
             context,
             emojiGridColumns,
             1,
             { emojiSearchItems }, themeColor
-        ) {
-            searchListener?.onEmojiSelected(it)
+        ) { _, emoji ->
+            searchListener?.onEmojiClicked(emoji)
         }
         // With stable ids, RecyclerView can keep matching item views across notifyDataSetChanged.
         adapter?.setHasStableIds(true)

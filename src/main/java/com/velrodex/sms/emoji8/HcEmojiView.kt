@@ -108,7 +108,7 @@ class HcEmojiView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         }
 
         // The indicator needs both a non-empty variant list for this emoji and the flag set.
-        if (EmojiListLoader.variantMap[emoji].let { it == null || it.isEmpty() } || !needDrawVariantIndicator) {
+        if (EmojiListLoader.getVariantMap()[emoji].let { it == null || it.isEmpty() } || !needDrawVariantIndicator) {
             return
         }
 
@@ -164,10 +164,10 @@ class HcEmojiView @JvmOverloads constructor(context: Context, attrs: AttributeSe
                             pEmoji
                         }
                     val drawWithBitmap =
-                        !DisplayUtils.useEmojiCompat() && (DisplayUtils.preferBitmapEmoji(view.context) || !DisplayUtils.canDrawAsText(view.emoji.toString()))
+                        !DisplayUtils.useEmojiCompat() && (DisplayUtils.isNotSystemPage(view.context) || !DisplayUtils.canRenderEmoji(view.emoji.toString()))
                     view.drawEmoji(
                         drawWithBitmap, emojiToDraw,
-                        !EmojiListLoader.variantMap[pEmoji].let { it == null || it.isEmpty() } && view.needDrawVariantIndicator,
+                        !EmojiListLoader.getVariantMap()[pEmoji].let { it == null || it.isEmpty() } && view.needDrawVariantIndicator,
                     )
                     view.contentDescription = pEmoji
                 }
@@ -195,7 +195,7 @@ class HcEmojiView @JvmOverloads constructor(context: Context, attrs: AttributeSe
 
             // Load the emoji bitmap off the main thread, then draw it on the main thread
             scope.launch {
-                val emojiBitmap: Bitmap? = DisplayUtils.getEmojiBitmap(context, textCs.toString())
+                val emojiBitmap: Bitmap? = DisplayUtils.loadDefaultEmojiBitmap(context, textCs.toString())
                 launch(Dispatchers.Main) {
                     emojiBitmap?.also {
                         canvas.apply {

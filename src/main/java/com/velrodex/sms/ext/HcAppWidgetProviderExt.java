@@ -3,15 +3,15 @@ package com.velrodex.sms.ext;
 import android.content.ComponentName;
 
 import com.velrodex.annotation.KCM;
-import com.velrodex.sms.background2.VelrodexWidgetProvider;
+import com.velrodex.sms.transaction.HcMediumWidgetProvider;
 import com.velrodex.sms.util.AppPaths;
 
 /**
  * Widget provider whose component name points at this subclass rather than at
- * VelrodexWidgetProvider.
+ * HcMediumWidgetProvider.
  */
 @KCM
-public class HcAppWidgetProviderExt extends  VelrodexWidgetProvider{
+public class HcAppWidgetProviderExt extends HcMediumWidgetProvider {
 
     public HcAppWidgetProviderExt() {
         // Built from the runtime package name and this class's name, so the component always names
@@ -24,7 +24,7 @@ public class HcAppWidgetProviderExt extends  VelrodexWidgetProvider{
      * Creates the instance lazily on first call; synchronized so two first callers cannot each
      * build one.
      */
-    public synchronized static VelrodexWidgetProvider getInstance() {
+    public synchronized static HcMediumWidgetProvider getInstance() {
         if (sInstance == null) {
             sInstance = new HcAppWidgetProviderExt();
         }

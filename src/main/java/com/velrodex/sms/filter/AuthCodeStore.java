@@ -1,6 +1,7 @@
 package com.velrodex.sms.filter;
 
 import android.content.Context;
+import android.content.Intent;
 import android.text.TextUtils;
 
 import com.velrodex.sms.ui.base.AppLog;
@@ -11,6 +12,7 @@ import com.velrodex.sms.ui.base.AppLog;
  */
 public class AuthCodeStore {
 	private static final String TAG = "AuthCodeStore";
+	public static final String ACTION_RECEIVED = "com.velrodex.authcode.receive.notification";
 	private static final AuthCodeStore instance = new AuthCodeStore();
 
 	private String code;
@@ -31,14 +33,30 @@ public class AuthCodeStore {
 	}
 
 	/**
-	 * Keeps the code that arrived in the SMS from number.
+	 * Keeps the code that arrived in the SMS from number and tells the waiting screens
+	 * (ACTION_RECEIVED, extras "pns" = the number the code was sent to, "code").
 	 */
 	public static void saveAuthCode(Context context, String number, String body) {
 		String awaited = instance.code;
 		if (isAuthCode(number, body)) {
 			instance.receivedCode = awaited;
 			AppLog.logMessage(TAG, "auth code received from " + number);
+			Intent intent = new Intent(ACTION_RECEIVED);
+			intent.setPackage(context.getPackageName());
+			intent.putExtra("pns", instance.phone);
+			intent.putExtra("code", awaited);
+			context.sendBroadcast(intent);
 		}
+	}
+
+	/**
+	 * Forgets the awaited code, its number and country (the screen waiting for it closed).
+	 */
+	public void clear() {
+		code = null;
+		phone = null;
+		country = null;
+		receivedCode = null;
 	}
 
 	public String getCode() {

@@ -3,6 +3,7 @@ package com.velrodex.sms.fn;
 import android.telephony.PhoneNumberUtils;
 import android.text.TextUtils;
 
+import com.velrodex.sms.contact.BraintLog;
 import com.velrodex.sms.message.PhoneNumber;
 import com.velrodex.sms.util.AppPrefs;
 import com.velrodex.sms.util.AppUtils;
@@ -12,11 +13,11 @@ import java.util.regex.Pattern;
 
 public class PhoneNumbers {
     private static final String TAG = "PNUtil";
-    private static final com.velrodex.sms.ni.n shortNumberUtil = com.velrodex.sms.ni.n.f();
+    private static final com.google.i18n.phonenumbers.ShortNumberInfo shortNumberUtil = com.google.i18n.phonenumbers.ShortNumberInfo.getInstance();
     // optional "+country", optional "(area)", then digits with separators
     private static final Pattern PHONE_PATTERN = Pattern.compile("(\\+[0-9]+[\\- \\.]*)?" + "(\\([0-9]+\\)[\\- \\.]*)?" + "([0-9][0-9\\- \\.]+[0-9])");
     private static final String STRIP_PREFIX = "12520";
-    private static com.velrodex.sms.ni.k numberUtil = com.velrodex.sms.ni.k.L();
+    private static com.google.i18n.phonenumbers.PhoneNumberUtil numberUtil = com.google.i18n.phonenumbers.PhoneNumberUtil.getInstance();
     public static final String COUNTRY_CN = "CN";
     public static final int MIN_NUMBER_LENGTH = 6;
     public static final int TAIL_LENGTH = 8;
@@ -45,13 +46,13 @@ public class PhoneNumbers {
         String identified = null;
         try {
             if (isGlobalPhoneNumber(fixNumberByModify)) {
-                com.velrodex.sms.ni.k util = com.velrodex.sms.ni.k.L();
-                identified = util.p(util.M0(fixNumberByModify, getCountry()), com.velrodex.sms.ni.k.e.E164);
+                com.google.i18n.phonenumbers.PhoneNumberUtil util = com.google.i18n.phonenumbers.PhoneNumberUtil.getInstance();
+                identified = util.format(util.parse(fixNumberByModify, getCountry()), com.google.i18n.phonenumbers.PhoneNumberUtil.PhoneNumberFormat.E164);
             } else {
                 return fixNumberByModify;
             }
         } catch (Exception e) {
-            BraintLog.warnLog(TAG, "getIdentifiedAddress.error " + fixNumberByModify + " may be not seem to be a phone number");
+            BraintLog.warn(TAG, "getIdentifiedAddress.error " + fixNumberByModify + " may be not seem to be a phone number");
         }
         if (!TextUtils.isEmpty(identified)) {
             return normalize(identified);
@@ -71,10 +72,10 @@ public class PhoneNumbers {
             return null;
         }
         try {
-            com.velrodex.sms.ni.k util = com.velrodex.sms.ni.k.L();
-            return util.Y(util.M0(normalized, str2));
+            com.google.i18n.phonenumbers.PhoneNumberUtil util = com.google.i18n.phonenumbers.PhoneNumberUtil.getInstance();
+            return util.getRegionCodeForNumber(util.parse(normalized, str2));
         } catch (Exception e) {
-            BraintLog.warnLog(TAG, "getRegionCode " + str + " may be not seem to be a phone number");
+            BraintLog.warn(TAG, "getRegionCode " + str + " may be not seem to be a phone number");
             return null;
         }
     }
@@ -162,22 +163,22 @@ public class PhoneNumbers {
         }
         if (isGlobalPhoneNumber(fixNumberByModify)) {
             try {
-                com.velrodex.sms.ni.k util = com.velrodex.sms.ni.k.L();
-                int countryCode = util.E(country);
-                com.velrodex.sms.ni.m.a parsed = util.M0(fixNumberByModify, country);
-                if (TextUtils.isEmpty(util.Y(parsed))) {
+                com.google.i18n.phonenumbers.PhoneNumberUtil util = com.google.i18n.phonenumbers.PhoneNumberUtil.getInstance();
+                int countryCode = util.getCountryCodeForRegion(country);
+                com.google.i18n.phonenumbers.Phonenumber.PhoneNumber parsed = util.parse(fixNumberByModify, country);
+                if (TextUtils.isEmpty(util.getRegionCodeForNumber(parsed))) {
                     return fixNumberByModify;
-                } else if (countryCode > 0 && parsed.k() == countryCode) {
+                } else if (countryCode > 0 && parsed.getCountryCode() == countryCode) {
                     // number belongs to the given country
-                    if (util.l0(country)) {
-                        fixNumberByModify = util.p(parsed, com.velrodex.sms.ni.k.e.NATIONAL);
+                    if (util.isNANPACountry(country)) {
+                        fixNumberByModify = util.format(parsed, com.google.i18n.phonenumbers.PhoneNumberUtil.PhoneNumberFormat.NATIONAL);
                     } else if (isRuOrKzCountry(country) || useAlternateNumberFormat()) {
-                        fixNumberByModify = util.S(parsed);
+                        fixNumberByModify = util.getNationalSignificantNumber(parsed);
                     } else {
-                        fixNumberByModify = util.z(parsed, country, true);
+                        fixNumberByModify = util.formatNumberForMobileDialing(parsed, country, true);
                     }
                 } else {
-                    fixNumberByModify = util.p(parsed, com.velrodex.sms.ni.k.e.INTERNATIONAL);
+                    fixNumberByModify = util.format(parsed, com.google.i18n.phonenumbers.PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL);
                 }
 
             } catch (Exception e2) {
@@ -239,7 +240,7 @@ public class PhoneNumbers {
         if (formatted) {
             return phoneNumber.getFormattedNumber();
         } else {
-            return phoneNumber.getNumber();
+            return phoneNumber.getNormalizedNumber();
         }
     }
 
@@ -259,38 +260,38 @@ public class PhoneNumbers {
             BraintLog.debugLog(TAG, "formatNumberToE164.country iso is null");
         }
         try {
-            com.velrodex.sms.ni.k util = com.velrodex.sms.ni.k.L();
-            com.velrodex.sms.ni.m.a parsed = util.M0(fixNumberByModify, str2.toUpperCase());
-            if (util.y0(parsed)) {
-                return util.p(parsed, com.velrodex.sms.ni.k.e.E164);
+            com.google.i18n.phonenumbers.PhoneNumberUtil util = com.google.i18n.phonenumbers.PhoneNumberUtil.getInstance();
+            com.google.i18n.phonenumbers.Phonenumber.PhoneNumber parsed = util.parse(fixNumberByModify, str2.toUpperCase());
+            if (util.isValidNumber(parsed)) {
+                return util.format(parsed, com.google.i18n.phonenumbers.PhoneNumberUtil.PhoneNumberFormat.E164);
             }
-            String regionCode = util.Y(parsed);
+            String regionCode = util.getRegionCodeForNumber(parsed);
             // A number is still returned in E164 when its region differs from the given country,
             // even though the check above failed.
             if (!TextUtils.isEmpty(regionCode) && !regionCode.equalsIgnoreCase(str2)) {
-                return util.p(parsed, com.velrodex.sms.ni.k.e.E164);
+                return util.format(parsed, com.google.i18n.phonenumbers.PhoneNumberUtil.PhoneNumberFormat.E164);
             }
         } catch (Exception e) {
-            BraintLog.warnLog(TAG, "formatNumberToE164 " + str + " may be not seem to be a phone number");
+            BraintLog.warn(TAG, "formatNumberToE164 " + str + " may be not seem to be a phone number");
         }
         return null;
     }
 
     /**
-     * Both early exits return String.valueOf(parse.n()) instead of E164. Any exception returns the
+     * Both early exits return String.valueOf(parse.getNationalNumber()) instead of E164. Any exception returns the
      * input unchanged.
      */
     public static String toNationalOrE164(String parseStr, String mru) {
         String toLongStr = parseStr;
         try {
-            com.velrodex.sms.ni.m.a parse = numberUtil.M0(toLongStr, mru);
-            if (shortNumberUtil.n(parse)) {
-                return String.valueOf(parse.n());
+            com.google.i18n.phonenumbers.Phonenumber.PhoneNumber parse = numberUtil.parse(toLongStr, mru);
+            if (shortNumberUtil.isPossibleShortNumber(parse)) {
+                return String.valueOf(parse.getNationalNumber());
             }
-            if (parse.k() == numberUtil.E(mru)) {
-                return String.valueOf(parse.n());
+            if (parse.getCountryCode() == numberUtil.getCountryCodeForRegion(mru)) {
+                return String.valueOf(parse.getNationalNumber());
             }
-            return numberUtil.p(parse, com.velrodex.sms.ni.k.e.E164);
+            return numberUtil.format(parse, com.google.i18n.phonenumbers.PhoneNumberUtil.PhoneNumberFormat.E164);
         } catch (Exception e) {
             return toLongStr;
         }
@@ -649,8 +650,8 @@ public class PhoneNumbers {
 
     public static boolean isValidNumber(String country, String address) {
         try {
-            com.velrodex.sms.ni.m.a parsed = parseNumber(country, address);
-            if (parsed == null || !numberUtil.y0(parsed)) {
+            com.google.i18n.phonenumbers.Phonenumber.PhoneNumber parsed = parseNumber(country, address);
+            if (parsed == null || !numberUtil.isValidNumber(parsed)) {
                 return false;
             }
             return true;
@@ -706,14 +707,14 @@ public class PhoneNumbers {
     }
 
     /**
-     * Only com.velrodex.sms.ni.h is caught here. Other exceptions, such as the one from a null
+     * Only com.google.i18n.phonenumbers.NumberParseException is caught here. Other exceptions, such as the one from a null
      * country, reach the caller, and isValidNumber turns them into false.
      */
-    private static com.velrodex.sms.ni.m.a parseNumber(String country, String address) {
+    private static com.google.i18n.phonenumbers.Phonenumber.PhoneNumber parseNumber(String country, String address) {
         try {
             String digits = stripToDigits(address);
-            return numberUtil.M0(digits, country.toUpperCase());
-        } catch (com.velrodex.sms.ni.h e) {
+            return numberUtil.parse(digits, country.toUpperCase());
+        } catch (com.google.i18n.phonenumbers.NumberParseException e) {
             e.printStackTrace();
             return null;
         }

@@ -76,18 +76,18 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeAdapter
             isSelected = selectionChecker.onThemeSelected(theme);
         }
 
-        String previewUrl = StoreSkinPageUtil.getPreviewUrl(themeId, key);
+        String previewUrl = StoreSkinPageUtil.getDefaultPreviewUrl(themeId, key);
         Glide.with(context).load(previewUrl).apply(new com.bumptech.glide.request.RequestOptions().fitCenter()).into(holder.previewImage);
         holder.nameText.setText(name);
         holder.updatePosImage.setVisibility(isSelected ? View.VISIBLE : View.GONE);
         boolean isUsed;
-        // Theme id 3 takes its in-use state from the item's own status, memo and detail; other ids
-        // ask ThemeSkinUtil.
+        // Theme id 3 (custom skins) is in use when its list, conversation and popup skins are the
+        // current ones (as MineCustomThemeAdapter checks); other ids ask ThemeSkinUtil.
         if (themeId == 3) {
-            isUsed = StoreSkinPageUtil.isCustomSkinInUse(theme.getStatus(), theme.getMemo(), theme.getDetail());
+            isUsed = StoreSkinPageUtil.isCurrentSkin(theme.getPackageName(), theme.getSourceUrl(), theme.getDetail());
         } else {
             ThemeSkinUtil instance = ThemeSkinUtil.getInstance();
-            isUsed = instance.isSkinInUse(themeId, key);
+            isUsed = instance.isCurrentPageSkin(themeId, key);
         }
         // In use takes precedence. Resource id 999 only changes the label; that button stays
         // enabled.
@@ -110,7 +110,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeAdapter
             }
         });
         // The member badge is picked from the resource id, not from the theme id.
-        Drawable drawable = StoreSkinPageUtil.getMemberLevelDrawable(resource_id, true);
+        Drawable drawable = com.velrodex.sms.skin.SkinStoreUtil.levelBadgeDrawable(resource_id, true);
         holder.vipImage.setImageDrawable(drawable);
         holder.itemView.setTag(position);
         holder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -59,7 +59,7 @@ class EmojiStoreFragment(private val navigator: ToolbarBinder?) :
         toolbar?.title = getString(ResourceIds.StringRes.str_store_emoji)
         val tineSkin = themeProvider.getTineSkin()
         // The toolbar background follows the current skin colour.
-        setToolbarBackground(tineSkin.s())
+        setToolbarBackground(tineSkin.titleBarColor)
     }
 
     override fun setTitleRes(titleRes: Int) {
@@ -99,7 +99,7 @@ class EmojiStoreFragment(private val navigator: ToolbarBinder?) :
         super.onResume()
         // Relies on onCreateView having set the lateinit adapter before the first resume.
         emojiAdapter.notifyDataSetChanged()
-        val visible = isSupperVisible()
+        val visible = isSupportVisible()
         AppLog.logMessage(tag, "onResume isSupperVisible: $visible dataLoaded: $dataLoaded")
         // The page loads only once it is visible and not yet loaded, so it is not fetched while
         // hidden and not fetched again on every resume.
@@ -131,8 +131,8 @@ class EmojiStoreFragment(private val navigator: ToolbarBinder?) :
         dataLoaded=false
     }
 
-    override fun onRestoreState(mSavedInstanceState: Bundle?) {
-        super.onRestoreState(mSavedInstanceState)
+    override fun onViewStateRestored(mSavedInstanceState: Bundle?) {
+        super.onViewStateRestored(mSavedInstanceState)
     }
 
     override fun onCreateView(

@@ -23,7 +23,7 @@ import com.velrodex.sms.resources.ResourceIds;
 import com.velrodex.sms.skin.OnlineSkinModeUtil;
 import com.velrodex.sms.skin.OperationListener;
 import com.velrodex.sms.skin.StoreSkinPageUtil;
-import com.velrodex.sms.skinmain.SkinMainActivity;
+import com.velrodex.sms.store.CustomSkinDetailActivity;
 import com.velrodex.sms.util.AppUtils;
 import com.velrodex.sms.viewholder.LoadMoreRecyclerView;
 
@@ -218,7 +218,7 @@ public class MineOnlineCustomThemeFragment extends ActionModeFragment implements
                 // is handed to SkinMainActivity.
                 item.setSelected(isCustomSkin(item.getSkinName()));
 
-                Intent skinMainIntent = new Intent(getActivity(), SkinMainActivity.class);
+                Intent skinMainIntent = new Intent(getActivity(), CustomSkinDetailActivity.class);
                 skinMainIntent.putExtra("key_skin_main_state", 0);
                 skinMainIntent.putExtra("key_skin_mode", item);
                 skinMainIntent.putExtra("key_skin_position", position);

@@ -25,7 +25,7 @@ import com.velrodex.sms.ui.base.AppLog;
 import com.velrodex.sms.model2.RecyButtonListener;
 import com.velrodex.sms.model2.ThemeInfo;
 import com.velrodex.sms.resource.R;
-import com.velrodex.sms.skin.SkinModeActivity;
+import com.velrodex.sms.store.CustomSkinDetailActivity;
 import com.velrodex.sms.skin.OnlineSkinModeUtil;
 import com.velrodex.sms.skin.StoreSkinPageUtil;
 import com.velrodex.sms.skin.ThemeSkinUtil;
@@ -142,7 +142,7 @@ public class ThemeSkinManageFragment extends ActionModeFragment {
             @Override
             public void onRecyItemClick(View view) {
                 Integer position = (Integer) view.getTag();
-                Intent intent = new Intent(getActivity(), SkinModeActivity.class);
+                Intent intent = new Intent(getActivity(), CustomSkinDetailActivity.class);
                 intent.putExtra("key_skin_main_state", 0);
                 // The position is an adapter index taken from the view tag, and it is also passed
                 // on so later broadcasts can refer to it.

@@ -31,12 +31,22 @@ public class BaseSupportFragment extends Fragment {
     public void onLazyInitView(Bundle savedInstanceState) {
     }
 
+    /**
+     * Called on every resume during which the fragment is visible to the user (after
+     * onLazyInitView the first time), for pages that refresh what they show.
+     */
+    public void onVisibleRefresh() {
+    }
+
     @Override
     public void onResume() {
         super.onResume();
         if (!lazyInitDone && isSupportVisible()) {
             lazyInitDone = true;
             onLazyInitView(null);
+        }
+        if (isSupportVisible()) {
+            onVisibleRefresh();
         }
     }
 
@@ -67,6 +77,15 @@ public class BaseSupportFragment extends Fragment {
         if (imm != null) {
             imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
+    }
+
+    /**
+     * Shows the fragment in the container over this one, which is hidden, on the back stack:
+     * closeFragment (or back) returns to this one.
+     */
+    protected void loadFragment(int containerId, Fragment fragment) {
+        getParentFragmentManager().beginTransaction().hide(this).add(containerId, fragment)
+                .addToBackStack(null).commitAllowingStateLoss();
     }
 
     /**

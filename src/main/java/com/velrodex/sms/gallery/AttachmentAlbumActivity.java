@@ -124,7 +124,7 @@ public class AttachmentAlbumActivity extends ToolbarActivity2 implements Attachm
         // types do nothing.
         if (activityType == TYPE_ALL) {
             if (locationType == 1) {
-                ActivityLauncher.getInstance().openThreadSearch(this, thred_id, mid, c.getPhones(), c.getThread_id());
+                ActivityLauncher.getInstance().openThreadWithMessageSearch(this, thred_id, mid, c.getPhones(), c.getThread_id());
             } else {
                 ActivityLauncher.getInstance().openThreadAtMessage(this, thred_id, mid, c.getPhones(), c.getThread_id());
             }
@@ -170,7 +170,7 @@ public class AttachmentAlbumActivity extends ToolbarActivity2 implements Attachm
     /**
      * Keeps, per month name, the list of selected file positions. The month is read from
      * monthCursor row pos, and monthCursor is left on that row. MODE_NONE toggles the position,
-     * MODE_SINGLE appends it without a duplicate check, and MODE_MULTI removes it. isItemChecked
+     * MODE_SINGLE appends it without a duplicate check, and MODE_MULTI removes it. isSectionSelected
      * compares the list size to the section count, so the lists must stay free of duplicates.
      */
     private void updateSelection(int positon, int pos, int type) {
@@ -338,9 +338,9 @@ public class AttachmentAlbumActivity extends ToolbarActivity2 implements Attachm
                         final LinearLayout checklayout = headview.findViewById(ResourceIds.IdRes.attachment_item_check_ly);
                         groupedCursor.moveToPosition(position);
                         // The value from getSectionStart is used here, as in getMonthTitle, as a
-                        // monthCursor row index. isItemChecked expects exactly that.
+                        // monthCursor row index. isSectionSelected expects exactly that.
                         int left = groupedCursor.getSectionStart(position);
-                        checkBox.setChecked(isItemChecked(left));
+                        checkBox.setChecked(isSectionSelected(left));
                         checklayout.setTag(ResourceIds.IdRes.tag_first, groupedCursor.getRightCount());
                         checklayout.setTag(ResourceIds.IdRes.tag_second, groupedCursor.getLeftCount());
                         checklayout.setOnClickListener(new View.OnClickListener() {
@@ -356,7 +356,7 @@ public class AttachmentAlbumActivity extends ToolbarActivity2 implements Attachm
                                 checkBox.setChecked(!b);
                                 int selecttype = b ? MODE_MULTI : MODE_SINGLE;
                                 int position1 = groupedCursor.getSectionStart(position);
-                                onRangeSelect(left, right, position1, selecttype);
+                                onSectionClick(left, right, position1, selecttype);
                                 albumAdapter.notifyDataSetChanged();
                             }
                         });
@@ -368,7 +368,7 @@ public class AttachmentAlbumActivity extends ToolbarActivity2 implements Attachm
                         monthCursor.moveToPosition(groupedCursor.getSectionStart(position));
                         String monthStr = monthCursor.getString(monthCursor.getColumnIndex("month"));
                         monthStr = TextUtils.equals(monthStr, "weekly") ? getResources().getString(ResourceIds.StringRes.attachmnet_act_current_week) : monthStr;
-                        View res = albumAdapter.findHeaderView(monthStr);
+                        View res = albumAdapter.getCachedView(monthStr);
                         return res;
                     }
 
@@ -396,7 +396,7 @@ public class AttachmentAlbumActivity extends ToolbarActivity2 implements Attachm
                         try {
                             String month = getMonthTitle(position);
                             AppLog.logDefault("pinedcontrol", "isShowHeadView pos: " + position + "  show :" + visibility + "  monthstr: " + month);
-                            View res = albumAdapter.findHeaderView(month);
+                            View res = albumAdapter.getCachedView(month);
                             if (res == null) return;
                             final View itenlayout = res.findViewById(ResourceIds.IdRes.headview_item_ly);
                             itenlayout.setVisibility(visibility ? View.INVISIBLE : View.VISIBLE);
@@ -550,10 +550,10 @@ public class AttachmentAlbumActivity extends ToolbarActivity2 implements Attachm
 
             if (albumAdapter == null) {
                 albumAdapter = new AttachmentAdapter(this, groupedCursor);
-                albumAdapter.setSelectionListener(this);
+                albumAdapter.setListener(this);
                 recyclerView.setAdapter(albumAdapter);
             } else {
-                albumAdapter.reset();
+                albumAdapter.clearViewCache();
                 albumAdapter.changeCursor(groupedCursor);
             }
             recyclerView.scrollToPosition(currentPosition);
@@ -569,7 +569,7 @@ public class AttachmentAlbumActivity extends ToolbarActivity2 implements Attachm
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int i) {
-                boolean isHeader = albumAdapter.isHeader(i);
+                boolean isHeader = albumAdapter.getItemViewType(i) == AttachmentAdapter.TYPE_HEADER;
                 // Headers span all 3 columns, so each section starts on a new row. albumAdapter
                 // must already exist when layout runs.
                 int spansize = isHeader ? 3 : 1;
@@ -596,7 +596,7 @@ public class AttachmentAlbumActivity extends ToolbarActivity2 implements Attachm
     }
 
     @Override
-    public boolean isShowAlbumTitle() {
+    public boolean isTitleVisible() {
         return enableShowAlbumTitle;
     }
 
@@ -620,7 +620,7 @@ public class AttachmentAlbumActivity extends ToolbarActivity2 implements Attachm
     }
 
     @Override
-    public void onItemClick7(View view, int position, int selectPosition) {
+    public void onItemClick(View view, int position, int selectPosition) {
         // In AI select mode, a tap returns the item's media uri under "file" and closes the
         // activity. If building the uri throws, RESULT_OK is still returned with a null "file".
         if (aiSelectMode) {
@@ -638,18 +638,18 @@ public class AttachmentAlbumActivity extends ToolbarActivity2 implements Attachm
             setResult(RESULT_OK, intent);
             finish();
         } else {
-            if (isSelectMode()) {
+            if (isSelectionMode()) {
                 clickCheckKey(position, position);
                 // updateSelection leaves monthCursor on row selectPosition, so this call must come
                 // before the month is read below. Otherwise the header of another section would be
                 // updated.
                 updateSelection(position, selectPosition, MODE_NONE);
                 String month = (String) monthCursor.getString(monthCursor.getColumnIndex("month"));
-                View item = albumAdapter.findHeaderView(month);
+                View item = albumAdapter.getCachedView(month);
                 if (item == null) return;
                 CheckBox checkBox = item.findViewById(ResourceIds.IdRes.attachment_item_checkbox);
                 if (checkBox != null) {
-                    checkBox.setChecked(isItemChecked(selectPosition));
+                    checkBox.setChecked(isSectionSelected(selectPosition));
                 }
             } else {
                 ActivityLauncher.getInstance().openSelection(this, position, "attachmentActivity", searchType, selectionType, conversationId, messageId, activityType, address);
@@ -667,7 +667,7 @@ public class AttachmentAlbumActivity extends ToolbarActivity2 implements Attachm
      * row, the count is the count(*) from the week query.
      */
     @Override
-    public boolean isItemChecked(int position) {
+    public boolean isSectionSelected(int position) {
         monthCursor.moveToPosition(position);
         String monthname = monthCursor.getString(monthCursor.getColumnIndex("month"));
         int size = monthCursor.getInt(monthCursor.getColumnIndex("count"));
@@ -684,7 +684,7 @@ public class AttachmentAlbumActivity extends ToolbarActivity2 implements Attachm
         View res = stickyHeaderDecoration.getHeaderView();
         if (res == null) return;
         View layout = res.findViewById(ResourceIds.IdRes.attachment_item_check_ly);
-        if (isSelectMode()) {
+        if (isSelectionMode()) {
             layout.setVisibility(View.VISIBLE);
         } else {
             layout.setVisibility(View.GONE);
@@ -692,7 +692,7 @@ public class AttachmentAlbumActivity extends ToolbarActivity2 implements Attachm
     }
 
     @Override
-    public boolean isPositionChecked(int postion) {
+    public boolean isItemSelected(int postion) {
         return isCheckKey(postion);
     }
 
@@ -780,13 +780,13 @@ public class AttachmentAlbumActivity extends ToolbarActivity2 implements Attachm
     }
 
     @Override
-    public boolean isSelectMode() {
+    public boolean isSelectionMode() {
         return isEditMode();
     }
 
     @Override
-    public void onItemLongClick5(View view, final int position, boolean isPrivacy) {
-        if (isSelectMode()) return;
+    public void onItemLongClick(View view, final int position, boolean isPrivacy) {
+        if (isSelectionMode()) return;
         final String forward = getString(ResourceIds.StringRes.menu_forward);
         final String restore = getString(ResourceIds.StringRes.my_restore_title);
         final String download = getString(ResourceIds.StringRes.download);
@@ -839,8 +839,8 @@ public class AttachmentAlbumActivity extends ToolbarActivity2 implements Attachm
     }
 
     @Override
-    public void onRangeSelect(int left, int right, int selectPoisition, int type) {
-        if (isSelectMode()) {
+    public void onSectionClick(int left, int right, int selectPoisition, int type) {
+        if (isSelectionMode()) {
             // Items already in the target state are skipped, so clickCheckKey flips only the
             // others. This also keeps MODE_SINGLE from appending a position that updateSelection
             // already holds.

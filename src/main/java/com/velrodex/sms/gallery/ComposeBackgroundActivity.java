@@ -110,8 +110,8 @@ public class ComposeBackgroundActivity extends ToolbarActivity2 implements
                     .getString(ResourceIds.StringRes.dr_conversation_bg)));
         } else {
             Glide.with(this)
-                    .c(uri)
-                    .b(new com.bumptech.glide.request.RequestOptions()
+                    .load(uri)
+                    .apply(new com.bumptech.glide.request.RequestOptions()
                             .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
                             .fitCenter()
                             .override(500, 500))

@@ -66,7 +66,7 @@ import com.velrodex.sms.photo.PhotoView;
 import com.velrodex.sms.privacy.PrivacyUtil;
 import com.velrodex.sms.privacy.RestClient;
 import com.velrodex.sms.dialog.ThemedAlertDialog;
-import com.velrodex.sms.ui.R;
+import com.velrodex.app.nextsms.R;
 import com.velrodex.sms.ui2.MyStoreActivity;
 import com.velrodex.sms.util.AppPrefs;
 import com.velrodex.sms.util.AppUtils;
@@ -82,7 +82,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.ExecutionException;
 
-public class GalleryActivity extends ToolbarActivity2 implements View.OnClickListener {
+public class GalleryActivity extends ToolbarActivity2 implements View.OnClickListener, PreviewAdapter.Host {
 
     private static final String LOG_TAG = "GalleryActivity";
     private static final int REQUEST_CODE_SHARE = 6;
@@ -405,7 +405,7 @@ public class GalleryActivity extends ToolbarActivity2 implements View.OnClickLis
         }
         Uri imgUri = Uri.parse(pathList.get(position));
         try {
-            currentFile = (File) Glide.with(this).D().load(imgUri).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+            currentFile = (File) Glide.with(this).asFile().load(imgUri).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
             currentPath = currentFile.getPath();
             updateForPosition(previewPager.getCurrentItem());
         } catch (InterruptedException e) {
@@ -926,7 +926,7 @@ public class GalleryActivity extends ToolbarActivity2 implements View.OnClickLis
                 @Override
                 public void run() {
                     try {
-                        currentFile = (File) Glide.with(GalleryActivity.this).D().load(Uri.parse(currentUri)).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                        currentFile = (File) Glide.with(GalleryActivity.this).asFile().load(Uri.parse(currentUri)).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
                         currentPath = currentFile.getPath();
                         runOnUiThread(new Runnable() {
                             @Override
@@ -989,10 +989,10 @@ public class GalleryActivity extends ToolbarActivity2 implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.gallery_activity);
-        mMultMode.setEnabled(false);
+        mMultMode.setCustomColor(false);
         initSuper();
         getViewSetting().getToolbar().setBackgroundColor(ContextCompat.getColor(this, R.color.top_aphacolor));
-        getViewSetting().getAppBar().setBackgroundColor(ContextCompat.getColor(this, R.color.top_aphacolor));
+        getViewSetting().getAppBarLayout().setBackgroundColor(ContextCompat.getColor(this, R.color.top_aphacolor));
         getWindow().setStatusBarColor(ContextCompat.getColor(MmsApp.getAppContext(), R.color.top_aphacolor));
         initViews();
         initData();
@@ -1148,6 +1148,13 @@ public class GalleryActivity extends ToolbarActivity2 implements View.OnClickLis
             return true;
         }
         return super.onKeyDown(keyCode, event);
+    }
+
+    /** A page's picture has loaded: its buttons may act on it. */
+    @Override
+    public void onPageReady(int position) {
+        readyMap.put(position, true);
+        updateForPosition(position);
     }
 
     public void updateForPosition(int position) {
@@ -1398,7 +1405,7 @@ public class GalleryActivity extends ToolbarActivity2 implements View.OnClickLis
                 for (int index = 0; index < pathList.size(); index++) {
                     String filePath = pathList.get(index);
 
-                    File file = (File) Glide.with(GalleryActivity.this).D().load(Uri.parse(filePath)).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                    File file = (File) Glide.with(GalleryActivity.this).asFile().load(Uri.parse(filePath)).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
                     fileList.add(file);
                 }
                 AppLog.logDefault("marloslideshow", "加载完成");

@@ -607,7 +607,7 @@ public class MediaGalleryActivity extends ToolbarActivity2 implements GalleryPag
         private boolean isOverSizeLimit(String pathAt) {
             long fileLength = AppUtils.getFileLength(pathAt);
             if(originalCheckBox.isChecked()){
-               return MediaQueryUtils.exceedsSizeLimit(fileLength);
+               return MediaQueryUtils.isFileSizeWithinLimit(fileLength);
             }
             return false;
         }
@@ -1883,10 +1883,10 @@ public class MediaGalleryActivity extends ToolbarActivity2 implements GalleryPag
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_hc_gallery);
-        mMultMode.setEnabled(false);
+        mMultMode.setCustomColor(false);
         initSuper();
-        getViewSetting().getToolbarView().setBackgroundColor(ContextCompat.getColor(this, R.color.top_aphacolor));
-        getViewSetting().getBarView().setBackgroundColor(ContextCompat.getColor(this, R.color.top_aphacolor));
+        getViewSetting().getToolbar().setBackgroundColor(ContextCompat.getColor(this, R.color.top_aphacolor));
+        getViewSetting().getAppBarLayout().setBackgroundColor(ContextCompat.getColor(this, R.color.top_aphacolor));
         getWindow().setStatusBarColor(ContextCompat.getColor(MmsApp.getAppContext(), R.color.top_aphacolor));
         // initIntentData must run first, because it creates the handler that handler.onCreate and
         // setupGallery call.

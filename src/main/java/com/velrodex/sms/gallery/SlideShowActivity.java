@@ -74,7 +74,7 @@ public class SlideShowActivity extends ToolbarActivity2 {
 
             // If the slideshow cannot be loaded, the activity finishes before any adapter is
             // attached.
-            slideShow = Slideshow.fromUri(this, uri);
+            slideShow = Slideshow.createFromPduBody(this, Slideshow.loadPduBody(this, uri), false);
         } catch (MmsException e) {
             AppLog.logInfoError("", "Cannot present the slide show.", e);
             finish();

@@ -293,7 +293,7 @@ class EmojiFaceView @JvmOverloads constructor(
                 emojiFaceInterface?.onPageInfoChanged(emoji.emoji)
             }
 
-            override fun getHeaderColor(): Int = if (isSystemEmojiMode())
+            override fun getTextColor(): Int = if (isSystemEmojiMode())
                 ThemeColors.getTextColor(context)
             else
                 ContextCompat.getColor(context, ColorRes.c4)
@@ -301,29 +301,29 @@ class EmojiFaceView @JvmOverloads constructor(
             override fun getRecentTitle(): String =
                 context.resources.getString(StringRes.timing_backup_history)
 
-            override fun getSearchHint(): String = context.resources.getString(StringRes.search_emoji)
+            override fun getSearchTitle(): String = context.resources.getString(StringRes.search_emoji)
 
             override fun onSearchVisibilityChanged(searching: Boolean) {
                 // The bottom menu is hidden while searching, then restored when the search closes.
                 setBottomMenuVisible(!searching)
             }
 
-            override fun onDeleteClick() {
+            override fun onDeleteAction() {
                 Log.d(TAG, "emojiDelete ACTION")
                 emojiFaceInterface?.resetPage()
             }
 
-            override fun getDeleteColor(): Int = if (isSystemEmojiMode())
+            override fun getHintTextColor(): Int = if (isSystemEmojiMode())
                 ThemeColors.getEditHitColor(context)
             else
                 ContextCompat.getColor(context, ColorRes.c4)
 
-            override fun getSelectedColor(): Int = if (isSystemEmojiMode())
+            override fun getThemeColor(): Int = if (isSystemEmojiMode())
                 ContextCompat.getColor(context, ColorRes.co_t4)
             else
                 ContextCompat.getColor(context, ColorRes.c5)
 
-            override fun getPageColor(): Int = EmojiPageSelectHelper.INSTANCE.getPageColor(
+            override fun getHintColor(): Int = EmojiPageSelectHelper.INSTANCE.getPageColor(
                 context,
                 suffixPhone,
                 resourceSettingInf
@@ -352,12 +352,12 @@ class EmojiFaceView @JvmOverloads constructor(
     /** 当前是否处于原生 Emoji 页且未处于搜索态。 */
     fun isEmojiPageShowing(): Boolean {
         // Position 0 is the emoji tab.
-        return tabLayout.selectedTabPosition == 0 && !emojiPicker.isSearchViewShowing
+        return tabLayout.selectedTabPosition == 0 && !emojiPicker.isSearchViewShowing()
     }
 
     /** 重置 Emoji 面板搜索态。 */
     fun clearEmojiPickerState() {
-        emojiPicker.isSearchViewVisible = false
+        emojiPicker.setSearchViewVisible(false)
     }
 
     /**
@@ -367,7 +367,7 @@ class EmojiFaceView @JvmOverloads constructor(
      * 3. 最后 `invalidate()` 触发一次重绘。
      */
     fun updateOrientation(newConfig: Configuration = context.resources.configuration) {
-        emojiPicker.setOrientationLandscape(newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE)
+        emojiPicker.isOrientationLandscape = newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE
         emojiPicker.reinitialize()
         emojiPicker.invalidate()
     }

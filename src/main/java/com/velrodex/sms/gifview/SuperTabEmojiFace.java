@@ -48,8 +48,8 @@ import com.velrodex.sms.emoji6.DensityUtil;
 import com.velrodex.sms.emoji6.FileUtils;
 import com.velrodex.sms.emoji6.RecentItems;
 import com.velrodex.sms.emoji9.AppConfig;
-import com.velrodex.sms.listview.BaseListView;
-import com.velrodex.sms.listview.EmojiListView;
+import it.sephiroth.android.library.widget.AbsHListView;
+import it.sephiroth.android.library.widget.HListView;
 import com.velrodex.sms.newemoji.views.NoScrollGridView;
 import com.velrodex.sms.privacy.SmileyManager;
 import com.velrodex.sms.res.ResourceIds;
@@ -79,7 +79,7 @@ import java.util.List;
  * - 最近使用记录
  */
 public class SuperTabEmojiFace extends LinearLayout
-        implements BaseListView.OnScrollListener, View.OnClickListener {
+        implements AbsHListView.OnScrollListener, View.OnClickListener {
     /**
      * 日志标签
      */
@@ -190,7 +190,7 @@ public class SuperTabEmojiFace extends LinearLayout
         expressionLayout = (LinearLayout) paramView.findViewById(ResourceIds.IdRes.expressiongp_lt);
         styleSettingIcon = (ImageView) paramView.findViewById(ResourceIds.IdRes.emoji_style_setting_iv);
         stabScrollView = ((LetterIndexView) paramView.findViewById(ResourceIds.IdRes.scroll_ly));
-        emojiListView = (EmojiListView) paramView.findViewById(ResourceIds.IdRes.hl_lv);
+        emojiListView = (HListView) paramView.findViewById(ResourceIds.IdRes.hl_lv);
         int i;
         // Tab count for the category strip. Level 3 gets 8 (history plus seven categories), levels
         // 4 to 7 get 9 (a flag category is added), and any other value falls back to 8. These
@@ -896,7 +896,7 @@ public class SuperTabEmojiFace extends LinearLayout
             setGridColumns(paramEmojiPage.getItems().size(), emojiGrid, 5);
         emojiGrid.setAdapter(emojiAdapter);
         paramEmojiPage.setAdapter(emojiAdapter);
-        paramEmojiPage.setPageListener(emojiGrid);
+        paramEmojiPage.setGridView(emojiGrid);
         return eachView;
     }
 
@@ -1028,16 +1028,16 @@ public class SuperTabEmojiFace extends LinearLayout
     }
 
     @Override
-    public void onScrollStateChanged(BaseListView gv, int scrollState) {
+    public void onScrollStateChanged(AbsHListView gv, int scrollState) {
     }
 
     @SuppressLint("NewApi")
     @Override
-    public void onScroll(BaseListView gv, int firstVisibleItem,
+    public void onScroll(AbsHListView gv, int firstVisibleItem,
                          int visibleItemCount, int totalItemCount) {
         // Syncs the category strip only when the first visible group changes. currentPage starts
         // at -1, so the first callback always syncs.
-        EmojiPage emojiPage = (EmojiPage) gv.getItemAt(firstVisibleItem);
+        EmojiPage emojiPage = (EmojiPage) gv.getItemAtPosition(firstVisibleItem);
 
         if (emojiPage != null) {
             // 首个可见分组变化时同步选中对应的分类图标
@@ -1095,11 +1095,11 @@ public class SuperTabEmojiFace extends LinearLayout
                 pressed = true;
                 int pageSize = emojiGroups.size();
                 int nleft = (int) (windowWidth * pageSize * y);
-                emojiListView.scrollHorizontal(nleft, 0);
+                emojiListView.smoothScrollBy(nleft, 0);
                 // 3f × density is 3dp in pixels, so this fires within 3dp of the right screen
                 // edge.
                 if (x >= (windowWidth - 3f * AppUtils.getDisplayDensity())) {
-                    emojiListView.setBottomOffset(emojiListView.getBottom());
+                    emojiListView.smoothScrollToPosition(emojiListView.getBottom());
                 }
             } else if (f == 2) {
                 for (int i = 0; i < stabIcons.size(); i++) {
@@ -1338,7 +1338,7 @@ public class SuperTabEmojiFace extends LinearLayout
     private ImageView travelTab;
     private ImageView signTab;
     private ImageView flagTab;
-    private EmojiListView emojiListView;
+    private HListView emojiListView;
     private ImageView smileTab;
     private ImageView plantTab;
     private ImageView foodTab;

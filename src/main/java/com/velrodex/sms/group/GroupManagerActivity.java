@@ -742,7 +742,7 @@ public class GroupManagerActivity extends SkinActivity {
                     try {
                         // The avatar is looked up by the DATA value. Any failure, or a missing
                         // bitmap, falls back to the drawable chosen from the row id.
-                        ContactInfoCache.ContactCacheEntry photoCtace = ContactInfoCache.getInstance().getEntry(context, phoneNum);
+                        ContactInfoCache.CacheEntry photoCtace = ContactInfoCache.getInstance().getEntry(context, phoneNum);
                         if (photoCtace != null && photoCtace.getBitmap() != null) {
                             presenceView.setImageBitmap(photoCtace.getBitmap());
                         } else {

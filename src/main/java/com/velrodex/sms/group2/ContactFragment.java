@@ -45,7 +45,7 @@ import com.velrodex.sms.common2.DrawableHelper;
 import com.velrodex.sms.contact.PhoneNumberHelper;
 import com.velrodex.sms.conversation3.ConversationHeader;
 import com.velrodex.sms.database2.MessageDatabaseHelper2;
-import com.velrodex.sms.decoration.StickyHeaderDecoration;
+import ca.barrenechea.widget.recyclerview.decoration.StickyHeaderDecoration;
 import com.velrodex.sms.dialog.ThemedAlertDialog;
 import com.velrodex.sms.listitem.ItemSelectionListener;
 import com.velrodex.sms.listitem.ListItemContactView;
@@ -56,11 +56,11 @@ import com.velrodex.sms.privacy.AccountUtil2;
 import com.velrodex.sms.privacy.ContactsBroadcast;
 import com.velrodex.sms.recipient.RecipientEntry;
 import com.velrodex.sms.resources.ResourceIds;
-import com.velrodex.sms.sidebar.OnQuickSideBarTouchListener;
-import com.velrodex.sms.sidebar.QuickSideBarView;
+import com.bigkoo.quicksidebar.listener.OnQuickSideBarTouchListener;
+import com.bigkoo.quicksidebar.QuickSideBarView;
 import com.velrodex.sms.skin.SkinHost;
-import com.velrodex.sms.stickyheaders.StickyHeaderAdapter;
-import com.velrodex.sms.style.SkinStyle;
+import ca.barrenechea.widget.recyclerview.decoration.StickyHeaderAdapter;
+import com.velrodex.sms.background3.DrawableSetting;
 import com.velrodex.sms.ui.base.AppLog;
 import com.velrodex.sms.ui.base.BitmapUtil;
 import com.velrodex.sms.ui.base.SlideTransitionHelper;
@@ -115,7 +115,7 @@ public class ContactFragment extends ActionModeFragment implements LazyFragmentP
             }
         }
     };
-    private ContactsHost.EditModeController selectionHelper;
+    private RecipientPickerFragment.EditModeController selectionHelper;
     private ItemSelectionListener<ConversationHeader, ListItemContactView> selectListener = new ItemSelectionListener<ConversationHeader, ListItemContactView>() {
 
         @Override
@@ -259,7 +259,7 @@ public class ContactFragment extends ActionModeFragment implements LazyFragmentP
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (!isResumed2()) {
+            if (!isResumed()) {
                 return;
             }
             if (searchPanel != null) {
@@ -427,7 +427,7 @@ public class ContactFragment extends ActionModeFragment implements LazyFragmentP
 
         VisibilityAnimator animator = new VisibilityAnimator(view, searchPanel);
 
-        animator.setListener2(new VisibilityAnimator.VisibilityListener() {
+        animator.setListener(new VisibilityAnimator.VisibilityListener() {
             @Override
             public void onShown() {
 
@@ -506,7 +506,7 @@ public class ContactFragment extends ActionModeFragment implements LazyFragmentP
         // case uses the themed list background.
         if (!isDefaultColor && (skinHost instanceof ScreenLockActivity)) {
             searchPanel.onAttachHost(skinHost, getSkinColor());
-            searchPanel.setBg(new ColorDrawable(appHost.getAppToolUtil().getBackgroundColor()));
+            searchPanel.setBg(new ColorDrawable(this.skinHost.getAppToolUtil().getBackgroundColor()));
         } else {
             searchPanel.setBg(ThemeColors.getListBackground(getActivity(), themeProvider));
         }
@@ -540,8 +540,8 @@ public class ContactFragment extends ActionModeFragment implements LazyFragmentP
     }
 
     private int getSkinColor() {
-        if (!((SkinStyle) appHost.getDrawableSetting().getStyle()).usesDefaultColor()) {
-            return colorHelper.getPrimaryColor();
+        if (((DrawableSetting) skinHost.getDrawableSetting().get()).isSkinEnabled()) {
+            return colorHelper.getAccentColor();
         } else {
             return getResources().getColor(ResourceIds.ColorRes.col_pink);
         }
@@ -562,9 +562,9 @@ public class ContactFragment extends ActionModeFragment implements LazyFragmentP
             if (i == firstVisibleItem && childItem != null) {
                 boolean isNewHeader = decor.hasNewHeader(mRecyclerView, childItem, currentHeader, 1);
                 if (isNewHeader) {
-                    currentHeader.setBackgroundColor(appHost.getAppToolUtil().getBackgroundColor());
+                    currentHeader.setBackgroundColor(skinHost.getAppToolUtil().getBackgroundColor());
                 } else {
-                    currentHeader.setBackgroundColor(appHost.getAppToolUtil().getBackgroundColor());
+                    currentHeader.setBackgroundColor(skinHost.getAppToolUtil().getBackgroundColor());
                 }
                 previousHeader = currentHeader;
             } else {
@@ -588,7 +588,7 @@ public class ContactFragment extends ActionModeFragment implements LazyFragmentP
         super.onResume();
 
 
-        boolean users = isSupperVisible();
+        boolean users = isSupportVisible();
         AppLog.logMessage(tag, "onResume isSupperVisible: " + users + " dataLoaded: " + dataLoaded);
         if (users && !dataLoaded) {
             loadInitialData();
@@ -638,7 +638,7 @@ public class ContactFragment extends ActionModeFragment implements LazyFragmentP
     protected void refreshBackground() {
         tipsView.setTextColor(themeProvider.getTineSkin().getTintColor());
         quickSideBar.setTextColorChoose(themeProvider.getTineSkin().getTintColor());
-        quickSideBar.setTextColor(colorHelper.getPrimaryColor());
+        quickSideBar.setTextColor(colorHelper.getAccentColor());
         if (isSingleAccount()) {
             Drawable dr = getDrawableRes(ResourceIds.StringRes.dr_ic_next);
             Drawable td = DrawableHelper.tintDrawable(dr, themeProvider.getTineSkin().getTintColor());
@@ -749,7 +749,7 @@ public class ContactFragment extends ActionModeFragment implements LazyFragmentP
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        sectionDecoration.invalidateHeaders();
+        sectionDecoration.clearHeaderCache();
     }
 
     @Override
@@ -820,7 +820,7 @@ public class ContactFragment extends ActionModeFragment implements LazyFragmentP
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                if (isStickyHeaderEnabled()) {
+                if (useStickyHeader()) {
                     updateStickyHeader(sectionDecoration, recyclerView);
                 }
                 if (fabHelper == null) {
@@ -841,7 +841,7 @@ public class ContactFragment extends ActionModeFragment implements LazyFragmentP
             public boolean onTouch(View v, MotionEvent event) {
 
                // Returning false leaves the touch for the list to handle.
-               onListTouched();
+               hideKeyboard();
                 return false;
             }
         });
@@ -959,7 +959,7 @@ public class ContactFragment extends ActionModeFragment implements LazyFragmentP
             handler.removeCallbacks(reloadRunnable);
         }
 
-        if (isVisibleToUser && isResumed2()) {
+        if (isVisibleToUser && isResumed()) {
             scheduleReload(true, true);
         }
     }
@@ -1088,7 +1088,7 @@ public class ContactFragment extends ActionModeFragment implements LazyFragmentP
     }
 
 
-    public void setSelectionHelper(ContactsHost.EditModeController selectionHelper) {
+    public void setSelectionHelper(RecipientPickerFragment.EditModeController selectionHelper) {
         this.selectionHelper = selectionHelper;
     }
 
@@ -1273,7 +1273,7 @@ public class ContactFragment extends ActionModeFragment implements LazyFragmentP
             View dividerView = categoryHolder.dividerView;
             dividerView.setBackgroundDrawable(colorHelper.getDividerDrawable());
             // 当使用粘性标头时，始终将视图背景重置为透明。
-            if (ContactFragment.this.isStickyHeaderEnabled()) {
+            if (ContactFragment.this.useStickyHeader()) {
                 holder.itemView.setBackgroundColor(0x00000000);
             }
             return;
@@ -1327,7 +1327,7 @@ public class ContactFragment extends ActionModeFragment implements LazyFragmentP
          * divider shows wherever the contact id differs from the previous row.
          */
         @Override
-        public void bindCursorView(RecyclerView.ViewHolder paramViewHolder, Context paramContext, Cursor paramCursor) {
+        public void bindItem(RecyclerView.ViewHolder paramViewHolder, Context paramContext, Cursor paramCursor) {
             int position = paramCursor.getPosition();
             ListItemContactView itemView = (ListItemContactView) paramViewHolder.itemView;
             ConversationHeader contact = loadContact(position, true);

@@ -56,8 +56,8 @@ import com.velrodex.sms.database2.MessageProvider;
 import com.velrodex.sms.dialog2.ThemedAlertDialog;
 import com.velrodex.sms.dialog3.ProgressDialog2;
 import com.velrodex.sms.backup.BaseFragment;
-import com.velrodex.sms.group2.GroupEditMode.EditModeController;
-import com.velrodex.sms.lazy.LazyPage.LazyFragment;
+import com.velrodex.sms.group2.RecipientPickerFragment.EditModeController;
+import com.velrodex.sms.lazypager.LazyFragmentPagerAdapter.LazyFragment;
 import com.velrodex.sms.listitem.ItemSelectionListener;
 import com.velrodex.sms.listitem.ListItemContactView;
 import com.velrodex.sms.listitem.ListItemTwoView;
@@ -161,7 +161,7 @@ public class GroupContactsFragment extends BaseFragment implements LazyFragment,
             SysDatabaseHelper.GroupMembers.TYPE,
             SysDatabaseHelper.GroupMembers.ORD
     };
-    private PrefStore privacyProvider;
+    private SelectionCache privacyProvider;
     private GroupTreeAdapter adapter;
     private ConversationSelectListener groupSelectListener;
     private SelectionLimit selectionLimit;
@@ -195,7 +195,7 @@ public class GroupContactsFragment extends BaseFragment implements LazyFragment,
                 return;
             }
 
-            if (adapter != null && adapter.isEmpty() && getUserVisibleHint() && isReadyToLoad()) {
+            if (adapter != null && adapter.isEmpty() && getUserVisibleHint() && isAdded()) {
                 getLoaderManager().initLoader(-1, null, loaderCallbacks);
             }
 
@@ -225,7 +225,7 @@ public class GroupContactsFragment extends BaseFragment implements LazyFragment,
     private Runnable delayedRefresh = new Runnable() {
         @Override
         public void run() {
-            if (isSuperVisible()) {
+            if (isSupportVisible()) {
                 pinnedHeader.refreshHeader();
             }
         }
@@ -250,7 +250,7 @@ public class GroupContactsFragment extends BaseFragment implements LazyFragment,
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
-                if (isSuperVisible()) {
+                if (isSupportVisible()) {
                     if (msg.what == MSG_GROUP_LOAD) {
                         GroupLoadResult result = (GroupLoadResult) msg.obj;
                         handleLoadResult(result);
@@ -273,7 +273,7 @@ public class GroupContactsFragment extends BaseFragment implements LazyFragment,
     }
 
 
-    public void setPrivacyProvider(PrefStore privacyProvider) {
+    public void setPrivacyProvider(SelectionCache privacyProvider) {
         this.privacyProvider = privacyProvider;
     }
 
@@ -383,13 +383,13 @@ public class GroupContactsFragment extends BaseFragment implements LazyFragment,
             tintColor = themeProvider.getTineSkin().getTintColor();
 
         } else {
-            tintColor = resourcesCache.getIconColor();
+            tintColor = resourcesCache.getReadBgColor();
         }
 
         settingIcon = ColorStyles.tintDrawable(getDrawableRes(R.string.dr_ic_setting), tintColor);
         filterIcon = ColorStyles.tintDrawable(getDrawableRes(R.string.dr_ic_filter), tintColor);
 
-        Drawable nextDrawable = ColorStyles.tintDrawable(themeProvider.getCustomDrawable(R.string.dr_ic_next), resourcesCache.getIconColor());
+        Drawable nextDrawable = ColorStyles.tintDrawable(themeProvider.getCustomDrawable(R.string.dr_ic_next), resourcesCache.getReadBgColor());
         // The old bitmaps are recycled before being replaced. The right arrow, shown on expanded
         // groups, and the left arrow come from the same drawable, rotated 90° and 270°.
         if (rightArrow != null && !rightArrow.isRecycled()) {
@@ -406,7 +406,7 @@ public class GroupContactsFragment extends BaseFragment implements LazyFragment,
     @Override
     public void onResume() {
         super.onResume();
-        boolean isSupperVisible = isSuperVisible();
+        boolean isSupperVisible = isSupportVisible();
         AppLog.logMessage(tag, "onResume isSupperVisible: " + isSupperVisible + " dataLoaded: " + dataLoaded);
         // The first load happens once per view. onDestroyView resets dataLoaded, so a recreated
         // view loads again.
@@ -525,8 +525,8 @@ public class GroupContactsFragment extends BaseFragment implements LazyFragment,
             public Cursor loadInBackground() {
                 // Privacy data is refreshed before any child item is built, so privacy checks
                 // during this load see current numbers.
-                if (privacyProvider != null && privacyProvider.isPrivacyEnabled()) {
-                    privacyProvider.refresh();
+                if (privacyProvider != null && privacyProvider.isEnabled()) {
+                    privacyProvider.loadCache();
                 }
 
                 // A new map is built on every load. It holds phone strings for local groups and
@@ -539,7 +539,7 @@ public class GroupContactsFragment extends BaseFragment implements LazyFragment,
                         ? ContactRepository.getInstance(getContext()).queryGroups(accountNames) : null;
                 logDebug("load system group cursor end");
                 logDebug("check system group no child begin");
-                GroupFilterCursor filteredGroupCursor = buildGroupCursor(systemGroupCursor);
+                PositionMappingCursor filteredGroupCursor = buildGroupCursor(systemGroupCursor);
                 logDebug("check system group no child begin end");
                 logDebug("fill system group member contactid head begin");
                 loadSystemContactIds(filteredGroupCursor);
@@ -585,7 +585,7 @@ public class GroupContactsFragment extends BaseFragment implements LazyFragment,
      * restartLoader forces a new query, where initLoader would reuse the existing result.
      */
     private void restartGroupLoader() {
-        if (isReadyToLoad() && getUserVisibleHint()) {
+        if (isAdded() && getUserVisibleHint()) {
             getLoaderManager().restartLoader(-1, null, loaderCallbacks);
         }
     }
@@ -926,11 +926,11 @@ public class GroupContactsFragment extends BaseFragment implements LazyFragment,
      * source row; for example, rows 0, 1 and 2 with row 1 empty give {0→0, 1→2}. A null source
      * gives null.
      */
-    private GroupFilterCursor buildGroupCursor(Cursor cursor) {
+    private PositionMappingCursor buildGroupCursor(Cursor cursor) {
         AppLog.logMessage("tkk", "initGroupCursorNoChild group begin");
-        GroupFilterCursor groupCursor;
+        PositionMappingCursor groupCursor;
         if (cursor != null) {
-            groupCursor = new GroupFilterCursor(cursor);
+            groupCursor = new PositionMappingCursor(cursor);
             if (cursor.moveToFirst()) {
                 do {
                     long groupId = cursor.getLong(cursor.getColumnIndex("_id"));
@@ -1108,7 +1108,7 @@ public class GroupContactsFragment extends BaseFragment implements LazyFragment,
                 // A non-positive offset means the header is pinned at the top and gets the solid
                 // header colour. Otherwise it gets the transparent ripple.
                 if (headTop <= 0) {
-                    pinnedHeader.getHeaderView().setBackgroundColor(skinHost.getAppToolUtil().getHeaderBackgroundColor());
+                    pinnedHeader.getHeaderView().setBackgroundColor(skinHost.getAppToolUtil().getBackgroundColor());
                 } else {
                     pinnedHeader.getHeaderView().setBackgroundDrawable(ColorStyles.createTransparentRipple());
                 }
@@ -1174,7 +1174,7 @@ public class GroupContactsFragment extends BaseFragment implements LazyFragment,
                     } else if (loadResult.mode == loadResult.modeOne && selectionLimit.getSelectedItems().containsKey(normalizedNumber)) {
                         selectionLimit.removeSelectedItem(normalizedNumber);
                         if (callback != null) {
-                            callback.updateRecipient(new RemovedRecipient(selectedPhone, normalizedNumber), index == curGroupSelectedValues.size() - 1, true);
+                            callback.updateRecipient(new com.velrodex.sms.group2.RecipientEntry(selectedPhone, normalizedNumber), index == curGroupSelectedValues.size() - 1, true);
                         }
                     }
                     index++;
@@ -1440,9 +1440,9 @@ public class GroupContactsFragment extends BaseFragment implements LazyFragment,
          * recomputed with hidden privacy rows subtracted, and only then is it handed to the
          * adapter.
          */
-        private final ConversationUtil.ChildCursorChangeCallback childCursorCallback = new ConversationUtil.ChildCursorChangeCallback() {
+        private final ConversationUtil.CursorCallback childCursorCallback = new ConversationUtil.CursorCallback() {
             @Override
-            public void onGroupChidldLoadCallback(Cursor data, int groupId, int groupPosition) {
+            public void onCursorRow(Cursor data, int groupId, int groupPosition) {
                 AppLog.logDefault(tag, "ListByGroupId groupChilidLoadCallback  groupId: " + groupId);
                 if (adapter != null && data != null) {
                     adapter.childCursors.put(groupPosition, data);
@@ -1656,7 +1656,7 @@ public class GroupContactsFragment extends BaseFragment implements LazyFragment,
                     int visiblePosition = expandableListView.getFirstVisiblePosition();
                     int headTop = pinnedHeader.computeHeaderOffset(groupPosition, visiblePosition);
                     if (headTop <= 0) {
-                        view.setBackgroundColor(skinHost.getAppToolUtil().getHeaderBackgroundColor());
+                        view.setBackgroundColor(skinHost.getAppToolUtil().getBackgroundColor());
                     }
                 } else {
                     view.setBackgroundDrawable(ColorStyles.createTransparentRipple());
@@ -1759,11 +1759,11 @@ public class GroupContactsFragment extends BaseFragment implements LazyFragment,
                         }
                     });
                 }
-                DrawableSetting drawableSetting = (DrawableSetting) skinHost.getDrawableSetting().getCurrent();
-                if (drawableSetting.useSkinColor()) {
+                DrawableSetting drawableSetting = (DrawableSetting) skinHost.getDrawableSetting().get();
+                if (drawableSetting.isSkinEnabled()) {
                     holder.headerText.setTextColor(themeProvider.getTineSkin().getTintColor());
                 } else {
-                    holder.headerText.setTextColor(resourcesCache.getIconColor());
+                    holder.headerText.setTextColor(resourcesCache.getReadBgColor());
                 }
                 if (themeProvider instanceof ScreenLockActivity) {
                     view.setBackgroundDrawable(ColorStyles.createTransparentRipple());
@@ -1818,7 +1818,7 @@ public class GroupContactsFragment extends BaseFragment implements LazyFragment,
                     }
                 }
 
-                ConvAvatarUtil.loadGroupAvatarView(themeProvider, context, (DrawableSetting) themeProvider.getDrawableSetting().getCurrent(), listItem.photoView, groupIds.toString(), contactIds.toString(), null);
+                ConvAvatarUtil.loadGroupAvatarView(themeProvider, context, (DrawableSetting) themeProvider.getDrawableSetting().get(), listItem.photoView, groupIds.toString(), contactIds.toString(), null);
 
                 // The pinned header copy skips the slide update so it does not animate a second
                 // time.
@@ -1909,7 +1909,7 @@ public class GroupContactsFragment extends BaseFragment implements LazyFragment,
             ContactCheckListener checkListener = new ContactCheckListener(childCursorOffset, groupPosition);
             listItem.setResourcesDrawableCache(resourcesCache);
             listItem.bindWithAvatar(show, item, themeProvider, checkListener, true);
-            holder.nameView.setTextColor(resourcesCache.getSecondaryTextColor());
+            holder.nameView.setTextColor(resourcesCache.getHeaderTextColor());
             String primaryPhone;
             if (item.isPrimary()) {
                 primaryPhone = getContext().getString(R.string.default_txt);
@@ -2029,8 +2029,8 @@ public class GroupContactsFragment extends BaseFragment implements LazyFragment,
                 result.setPosition(child.getPosition());
                 result.setPrimary(primary);
             }
-            if (privacyCheck && privacyProvider != null && privacyProvider.isPrivacyEnabled()) {
-                result.setIsPrivacyPhone(privacyProvider.getPrivacyPhones().containsKey(phoneOf(result)));
+            if (privacyCheck && privacyProvider != null && privacyProvider.isEnabled()) {
+                result.setIsPrivacyPhone(privacyProvider.getCache().containsKey(phoneOf(result)));
             }
 
             return result;
@@ -2239,7 +2239,7 @@ public class GroupContactsFragment extends BaseFragment implements LazyFragment,
         }
 
         @Override
-        public void onItemClick(Object item, boolean longClicked, ListItemTwoView listItem) {
+        public void onItemClick2(Object item, boolean longClicked, ListItemTwoView listItem) {
             onGroupClicked(position, listItem);
         }
 
@@ -2278,14 +2278,15 @@ public class GroupContactsFragment extends BaseFragment implements LazyFragment,
 
     private class SelectedContact extends RecipientEntry {
         public SelectedContact(ConversationHeader item) {
-            setUnumber(item.getUnumber());
-            setFrom(item.getFrom());
-            setPhones(item.getPhones());
-            setDisplayPhones(item.getDisplay_phones());
-            setType(item.getType());
-            setContactId(item.getContact_id());
-            setMimeType(item.getMimeType());
-            setUnumber(item.getUnumber());
+            // The record fields ConversationHeader(MessageRecord) reads each value back from.
+            setContactName(item.getUnumber());
+            setFilePath(item.getFrom());
+            setAddress(item.getPhones());
+            setSubject(item.getDisplay_phones());
+            setContactId(item.getType());
+            setSize(item.getContact_id());
+            setAddressType(item.getMimeType());
+            setContactName(item.getUnumber());
         }
     }
 
@@ -2381,7 +2382,7 @@ public class GroupContactsFragment extends BaseFragment implements LazyFragment,
          * badge.
          */
         @Override
-        public void onItemClick(ConversationHeader item, boolean longClicked, final ListItemContactView listItem) {
+        public void onItemClick2(ConversationHeader item, boolean longClicked, final ListItemContactView listItem) {
 
             if (!longClicked) {
                 String phonesKey = adapter.phoneKey(item);
@@ -2418,7 +2419,7 @@ public class GroupContactsFragment extends BaseFragment implements LazyFragment,
                     listItem.leftCheckBox.setChecked(false);
                     selectionLimit.removeSelectedItem(phonesKey);
                     if (callback != null) {
-                        callback.removeRecipient(new RemovedRecipient(item.getPhones(), phonesKey));
+                        callback.removeRecipient(new com.velrodex.sms.group2.RecipientEntry(item.getPhones(), phonesKey));
                     }
                 }
                 // keep the group check state in sync

@@ -53,7 +53,7 @@ import com.velrodex.sms.ui.base.AppLog;
 import com.velrodex.sms.ui2.ContactSelectActivity2;
 import com.velrodex.sms.ui2.CursorRecyclerAdapter;
 import com.velrodex.sms.util.AppUtils;
-import com.velrodex.sms.viewpager.ViewPagerAdapter;
+import com.velrodex.sms.lazypager.LazyFragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -65,7 +65,7 @@ import java.util.List;
  * contact picker, and its result is turned into a new named group.
  */
 public class GroupManagerFragment extends ActionModeFragment implements
-        ViewPagerAdapter.LazyFragment, ItemSelectionListener<Object, ListItemTwoView>,
+        LazyFragmentPagerAdapter.LazyFragment, ItemSelectionListener<Object, ListItemTwoView>,
         LoaderManager.LoaderCallbacks<Cursor> {
 
     /**
@@ -83,7 +83,7 @@ public class GroupManagerFragment extends ActionModeFragment implements
     private static final int MENU_ITEM_THIRD = 2;
     private static final int MENU_ITEM_FOURTH = 3;
     /**
-     * Handled only by the Bundle overload of onActivityResult.
+     * Handled only by onSettingsResult.
      */
     private static final int REQUEST_REFRESH_TITLE = 3022;
     public static final int MAX_ITEMS = 500;
@@ -291,7 +291,16 @@ public class GroupManagerFragment extends ActionModeFragment implements
      * Restores the list title, for example after the fragment is shown again.
      */
     private void updateTitle() {
-        titleHost.updateTitle(getString(ResourceIds.StringRes.velrodex_group_manager));
+        skinHost.updateTitle(getString(ResourceIds.StringRes.velrodex_group_manager));
+    }
+
+    /**
+     * Shows the fragment in the container over this one, which is hidden, on the back stack: back
+     * pops it and shows this list again (onHiddenChanged restores the title).
+     */
+    private void replaceFragment(int containerId, androidx.fragment.app.Fragment fragment) {
+        getParentFragmentManager().beginTransaction().hide(this).add(containerId, fragment)
+                .addToBackStack(null).commitAllowingStateLoss();
     }
 
 
@@ -305,7 +314,7 @@ public class GroupManagerFragment extends ActionModeFragment implements
      * view.
      */
     @Override
-    public void onGroupItemClicked(Object groups, boolean longClick, ListItemTwoView item) {
+    public void onItemClick2(Object groups, boolean longClick, ListItemTwoView item) {
 
         final int position = item.getPosition();
         // GroupInfo reads whatever row the shared cursor is on, so the move must happen before the
@@ -368,20 +377,20 @@ public class GroupManagerFragment extends ActionModeFragment implements
         private HashMap<String, Integer> indexByKey = new HashMap<String, Integer>();
 
         @Override
-        public void bindView(final GroupViewHolder holder, Context context, Cursor cursor) {
+        public void bindItem(final GroupViewHolder holder, Context context, Cursor cursor) {
             final GroupInfo info = new GroupInfo(cursor);
             // Listeners are set on every bind because view holders are reused across rows.
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    onGroupItemClicked(null, false, holder.contactView);
+                    onItemClick2(null, false, holder.contactView);
                 }
             });
 
             holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    onGroupItemClicked(null, true, holder.contactView);
+                    onItemClick2(null, true, holder.contactView);
                     return true;
                 }
             });
@@ -390,7 +399,7 @@ public class GroupManagerFragment extends ActionModeFragment implements
             item.setSkinInf(themeProvider);
             item.setBlockListen(true);
             int position = cursor.getPosition();
-            // onGroupItemClicked later reads the row back through item.getPosition().
+            // onItemClick2 later reads the row back through item.getPosition().
             item.bind(ownerFragment, position);
 
             item.divider.setVisibility(View.GONE);
@@ -430,7 +439,7 @@ public class GroupManagerFragment extends ActionModeFragment implements
                     }
                 }
             }
-            ConvAvatarUtil.loadGroupAvatarView(themeProvider, titleHost, (DrawableSetting) themeProvider.getDrawableSetting().getSetting(), item.photoView, idBuilder.toString(), addrBuilder.toString(), null);
+            ConvAvatarUtil.loadGroupAvatarView(themeProvider, skinHost, (DrawableSetting) themeProvider.getDrawableSetting().get(), item.photoView, idBuilder.toString(), addrBuilder.toString(), null);
 
 
         }
@@ -593,8 +602,8 @@ public class GroupManagerFragment extends ActionModeFragment implements
 
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Bundle data) {
-        super.onActivityResult(requestCode, resultCode, data);
+    public void onSettingsResult(int requestCode, int resultCode, Bundle data) {
+        super.onSettingsResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_REFRESH_TITLE) {
             updateTitle();
         }
@@ -647,7 +656,7 @@ public class GroupManagerFragment extends ActionModeFragment implements
 
                 if (c != null && c.moveToFirst()) {
                     do {
-                        GroupInfo groupInfo = adapter.getGroupInfo(c);
+                        GroupAdapter.GroupInfo groupInfo = adapter.getGroupInfo(c);
 
                         if (groupInfo.isGroup()) {
                             List<String> memberNames = queryMemberNames(groupInfo
@@ -693,7 +702,7 @@ public class GroupManagerFragment extends ActionModeFragment implements
         // Set before binding, because item.bind receives this field.
         ownerFragment = this;
         activityCallback.initSuperToolBar();
-        titleHost.updateTitle(
+        skinHost.updateTitle(
                 getString(ResourceIds.StringRes.velrodex_group_manager));
 
         recyclerView = new RecyclerView(getActivity());

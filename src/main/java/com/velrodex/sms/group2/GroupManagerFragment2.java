@@ -32,7 +32,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.velrodex.nextsms.MmsApp;
-import com.velrodex.sms.adapter.AdapterCallback;
+import com.velrodex.sms.swipe.AdapterCallback;
 import com.velrodex.sms.backup.ActionModeFragment;
 import com.velrodex.sms.ui.base.AppLog;
 import com.velrodex.sms.chatgpt.callback.ChatCallback;
@@ -266,7 +266,7 @@ public class GroupManagerFragment2 extends ActionModeFragment implements LoaderM
         // The member count in the title comes from the adapter, so the title is rebuilt after
         // every load once the view exists.
         adapter.changeCursor(data);
-        if(isViewReady())
+        if(getView() != null)
             refreshTitle();
     }
 
@@ -346,12 +346,12 @@ public class GroupManagerFragment2 extends ActionModeFragment implements LoaderM
             final int layoutId = ResourceIds.LayoutRes2.listitem_two_contact;
             // This view is the swipe-revealed delete button. Its width comes from a dimension
             // resource, and -1 is MATCH_PARENT for the height.
-            ImageView delete = new ImageView(mContext);
+            ImageView delete = new ImageView(context);
             delete.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-            int wh = (int) mContext.getResources().getDimension(ResourceIds.DimenRes.delete_width);
+            int wh = (int) context.getResources().getDimension(ResourceIds.DimenRes.delete_width);
             delete.setLayoutParams(new ViewGroup.LayoutParams(wh, -1));
-            ContactListItemView item = (ContactListItemView) LayoutInflater.from(mContext).inflate(layoutId, parent, false);
-            return new ViewHolder(mContext, delete, item);
+            ContactListItemView item = (ContactListItemView) LayoutInflater.from(context).inflate(layoutId, parent, false);
+            return new ViewHolder(context, delete, item);
         }
 
 
@@ -421,7 +421,7 @@ public class GroupManagerFragment2 extends ActionModeFragment implements LoaderM
                     public void onItemClick2(ConversationHeader item, boolean isLongClick, ContactListItemView itemView) {
                         if (isLongClick) {
                             if (!isEditMode())
-                                swipeView.openMenu();
+                                swipeView.open();
                         } else {
                             if (!isEditMode()) {
                                 // If a conversation already exists for these numbers, its id and
@@ -432,7 +432,7 @@ public class GroupManagerFragment2 extends ActionModeFragment implements LoaderM
                                     item.set_id(conv.get_id());
                                     item.setThread_id(conv.getThread_id());
                                 }
-                                ConversationListUtil.openConversation(getActivity(), item.get_id(), item.getPhones(), item.getThread_id());
+                                ConversationListUtil.openConversation(getActivity(), item);
                                 // Open swipe menus are closed 500 ms later, after the conversation
                                 // screen has been started.
                                 handler.postDelayed(new Runnable() {
@@ -458,7 +458,7 @@ public class GroupManagerFragment2 extends ActionModeFragment implements LoaderM
                 avatarView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        swipeView.closeMenu();
+                        swipeView.close();
                         // Only the phone values are used by confirmDeleteMembers, so the key here
                         // does not decide which member is removed.
                         SparseArray<String> members = new SparseArray();
@@ -817,7 +817,7 @@ public class GroupManagerFragment2 extends ActionModeFragment implements LoaderM
     }
 
     private void updateTitle(String title) {
-        titleHost.updateTitle(title);
+        skinHost.updateTitle(title);
     }
 
 }

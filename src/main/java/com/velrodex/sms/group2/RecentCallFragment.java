@@ -194,7 +194,7 @@ public class RecentCallFragment extends BaseFragment
 
 
         @Override
-        public void onBindViewHolder7(RecyclerView.ViewHolder viewHolder, Context context, Cursor cursor) {
+        public void bindItem(RecyclerView.ViewHolder viewHolder, Context context, Cursor cursor) {
             ContactListItemView view = (ContactListItemView) viewHolder.itemView;
             ConversationHeader contact = buildContact(cursor, true);
             view.setResourcesDrawableCache(style);
@@ -456,7 +456,7 @@ public class RecentCallFragment extends BaseFragment
     @Override
     public void onResume() {
         super.onResume();
-        boolean supperVisible = isSuperVisible();
+        boolean supperVisible = isSupportVisible();
         AppLog.logMessage(tag, "onResume isSupperVisible: " + supperVisible + " dataLoaded: " + dataLoaded);
         // Loads once per view, and only when visible; later visibility changes go through
         // setUserVisibleHint.
@@ -468,7 +468,7 @@ public class RecentCallFragment extends BaseFragment
         if (style == null) {
             style = new RecentCallStyle(getContext(), themeProvider);
         }
-        style.loadResources();
+        style.init();
     }
 
     private void loadInitialData() {
@@ -477,8 +477,8 @@ public class RecentCallFragment extends BaseFragment
     }
 
     @Override
-    public void onActivityCreated3(@Nullable Bundle savedInstanceState) {
-        super.onActivityCreated3(savedInstanceState);
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override

@@ -19,7 +19,7 @@ public class RecentCallStyle extends ConversationHeaderViewDrawable {
     private boolean showCounter;
     private Drawable halfIcon;
 
-    private int maxLines;
+    private int subjectSummaryColor;
 
     public RecentCallStyle(Context context, SkinHost skinHost) {
         super(context, skinHost);
@@ -30,7 +30,7 @@ public class RecentCallStyle extends ConversationHeaderViewDrawable {
         super.loadColors();
         setReadBgColorOverride(ThemeColors.getContactTextColorAttr(context, NightModeManager.isNightModeActive(), skin));
         setHeaderTextColor(ThemeColors.getSubjectSubTextColor(context, NightModeManager.isNightModeActive(), skin));
-        maxLines = ThemeColors.getDateSubTextColor(context, NightModeManager.isNightModeActive(), skin);
+        subjectSummaryColor = ThemeColors.getDateSubTextColor(context, NightModeManager.isNightModeActive(), skin);
     }
 
     @Override
@@ -55,8 +55,8 @@ public class RecentCallStyle extends ConversationHeaderViewDrawable {
 
     }
 
-    public int getMaxLines() {
-        return maxLines;
+    public int getSubjectSummaryColor() {
+        return subjectSummaryColor;
     }
 
     public boolean isShowCounter() {

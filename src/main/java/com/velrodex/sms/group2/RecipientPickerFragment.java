@@ -51,7 +51,7 @@ import com.velrodex.sms.ui.base.SlideTransitionHelper.SlideState;
 import com.velrodex.sms.ui.base.TitledFragmentPagerAdapter;
 import com.velrodex.sms.util.AppPrefs;
 import com.velrodex.sms.util.AppUtils;
-import com.velrodex.sms.util.DrawableUtils;
+import com.velrodex.sms.common2.CommonUtils;
 import com.velrodex.sms.widget2.SwipeLockViewPager;
 import com.velrodex.sms.widget2.TouchInterceptLayout;
 
@@ -100,7 +100,7 @@ public class RecipientPickerFragment extends ActionModeFragment implements
                                        RecipientEntry oldRecipient, RecipientEntry newRecipient,
                                        String oldNumber, String newNumber) {
             // Editor events that arrive before the view is ready are dropped.
-            if (!isViewReady())
+            if (getView() == null)
                 return;
 
             if (!TextUtils.isEmpty(oldNumber)) {
@@ -218,7 +218,7 @@ public class RecipientPickerFragment extends ActionModeFragment implements
         // The icon is tinted with the title color only when hasStringResource reports false for
         // this key.
         if (!AppUtils.hasStringResource(ResourceIds.StringRes.dr_nav_confirm)) {
-            drawable = DrawableUtils.tintDrawable(drawable, titleColor);
+            drawable = ColorStyles.tintDrawable(drawable, titleColor);
         }
         confirmCountView.setCompoundDrawablesWithIntrinsicBounds(null, drawable, null, null);
         confirmCountView.setGravity(Gravity.CENTER);
@@ -286,7 +286,7 @@ public class RecipientPickerFragment extends ActionModeFragment implements
     }
 
 
-    private void notifyCurrentPageRefresh() {
+    public void notifyCurrentPageRefresh() {
         Fragment page = pagerAdapter.getItem(viewPager.getCurrentItem());
         if (page instanceof ListListener) {
             ((ListListener) page).notifyChanged();
@@ -321,7 +321,7 @@ public class RecipientPickerFragment extends ActionModeFragment implements
     }
 
     private void refreshMenu() {
-        updateConfirmCount(menuHost != null ? menuHost.getNormalMenus() : null);
+        updateConfirmCount(skinHost != null ? skinHost.getNormalMenus() : null);
     }
 
     /**
@@ -501,9 +501,9 @@ public class RecipientPickerFragment extends ActionModeFragment implements
         super.refreshBackground();
         int groupPrimaryColor = getColorRes(ResourceIds.StringRes.col_activity_title_text_color);
         if (!isSelectMode()) {
-            recipientEditor.refreshSkin();
-            recipientEditor.setDividerColor(ColorStyles.withAlpha(getColorRes(ResourceIds.StringRes.col_activity_title_text_color), 122));
-            recipientEditor.setHintTextColor(ColorStyles.withAlpha(getColorRes(ResourceIds.StringRes.col_activity_title_text_color), 122));
+            recipientEditor.applyTint();
+            recipientEditor.setDividerColor(CommonUtils.withAlpha(getColorRes(ResourceIds.StringRes.col_activity_title_text_color), 122));
+            recipientEditor.setHintTextColor(CommonUtils.withAlpha(getColorRes(ResourceIds.StringRes.col_activity_title_text_color), 122));
             recipientEditor.setTextColor(groupPrimaryColor);
             fab.setImageDrawable(getDrawableRes(ResourceIds.StringRes.dr_ic_confirm));
             fab.setBackgroundTintList(ColorStateList.valueOf(themeProvider.getTineSkin().getTintColor()));
@@ -511,10 +511,10 @@ public class RecipientPickerFragment extends ActionModeFragment implements
 
         int selectedTextColor = getColorRes(ResourceIds.StringRes.col_conversationlist_tabs_selected_text_color);
         int indicatorColor = getColorRes(ResourceIds.StringRes.col_conversationlist_tabs_selected_text_color);
-        int unselectedTextColor = ColorStyles.withAlpha(selectedTextColor, 117);
+        int unselectedTextColor = CommonUtils.withAlpha(selectedTextColor, 117);
 
         themeProvider.getViewSetting().getTabLayout().setSelectedTabIndicatorColor(indicatorColor);
-        themeProvider.getViewSetting().getTabLayout().setTextColors(unselectedTextColor,
+        themeProvider.getViewSetting().getTabLayout().setTabTextColors(unselectedTextColor,
                 selectedTextColor);
     }
 
@@ -603,7 +603,7 @@ public class RecipientPickerFragment extends ActionModeFragment implements
             titles.add(callFragment.getFragmentTitle());
         }
 
-        ContactListFragment listFragment = new ContactListFragment();
+        com.velrodex.sms.picker.FavoriteContactsFragment listFragment = new com.velrodex.sms.picker.FavoriteContactsFragment();
         listFragment.setSelectionListener(callback);
         listFragment.setPrivacyManager(listConfig);
         fragments.add(listFragment);
@@ -699,7 +699,7 @@ public class RecipientPickerFragment extends ActionModeFragment implements
                 menu.findItem(ResourceIds.IdRes.switch_createmsg)
                         .setCheckable(true)
                         .setChecked(
-                                AppPrefs.getHideContactFlag(getContext()))
+                                AppPrefs.isHideContactEnabled(getContext()))
                         .setTitle(
                                 getString(ResourceIds.StringRes.item_newmessage_showcontact_title));
                 menu.findItem(ResourceIds.IdRes.switch_group_send)
@@ -937,7 +937,7 @@ public class RecipientPickerFragment extends ActionModeFragment implements
 
             for (int i = pageIndex + 1; i <= topIndex && i < viewPager.getAdapter().getCount(); i++) {
                 BaseFragment page = (BaseFragment) pagerAdapter.getItem(i);
-                if (page.isAdded() && page.isResumed2()) {
+                if (page.isAdded() && page.isResumed()) {
                     SlideState state = findItemState(page.getClass());
                     state.setEnabled(true);
                     getEditHelper().resetState(state);
@@ -948,7 +948,7 @@ public class RecipientPickerFragment extends ActionModeFragment implements
 
             for (int i = pageIndex; i >= 0 && i >= bottomIndex; i--) {
                 BaseFragment page = (BaseFragment) pagerAdapter.getItem(i);
-                if (page.isAdded() && page.isResumed2()) {
+                if (page.isAdded() && page.isResumed()) {
                     SlideState state = findItemState(page.getClass());
                     state.setEnabled(true);
                     getEditHelper().resetState(state);
@@ -968,13 +968,13 @@ public class RecipientPickerFragment extends ActionModeFragment implements
     private SelectionCache listConfig;
 
     @Override
-    public void onActivityResult(int requestCode, int resCode, Bundle b) {
-        super.onActivityResult(requestCode, resCode, b);
+    public void onSettingsResult(int requestCode, int resCode, Bundle b) {
+        super.onSettingsResult(requestCode, resCode, b);
         // Re-applies the toolbar setup after returning with this request code
         if (requestCode == -389200209
                 && getView() != null) {
-            skinHost.getAppToolUtil().applyViewState(viewState);
-            viewState.bindView(getView());
+            skinHost.getAppToolUtil().setThemeHost(viewState);
+            viewState.setRootView(getView());
             skinHost.setMultMode(tabController);
             skinHost.initSuperToolBar();
         }
@@ -1033,14 +1033,14 @@ public class RecipientPickerFragment extends ActionModeFragment implements
         super.onCreateView(inflater, container, savedInstanceState);
         View wizard = LayoutInflater.from(getContext()).inflate(ResourceIds.LayoutRes2.toolbar_tablayout_pager, null);
 
-        skinHost.getAppToolUtil().applyViewState(viewState);
-        viewState.bindView(wizard);
+        skinHost.getAppToolUtil().setThemeHost(viewState);
+        viewState.setRootView(wizard);
         // The new toolbar style uses a fixed minimum height. The old style wraps its content,
         // which includes the recipient editor.
         if (AppPrefs.isNewToolbarStyle()) {
-            themeProvider.getViewSetting().getToolbarContainer().getLayoutParams().height = (int) getResources().getDimension(ResourceIds.DimenRes.toolbar_height_min);
+            themeProvider.getViewSetting().getCollapseContainer().getLayoutParams().height = (int) getResources().getDimension(ResourceIds.DimenRes.toolbar_height_min);
         } else {
-            themeProvider.getViewSetting().getToolbarContainer().getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
+            themeProvider.getViewSetting().getCollapseContainer().getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
         }
         activityHost.initSuperToolBar();
         showGuideIfNeeded();
@@ -1052,7 +1052,7 @@ public class RecipientPickerFragment extends ActionModeFragment implements
                 // Any touch-down hides the keyboard, and the event is then passed on unchanged.
                 if (ev.getAction() == MotionEvent.ACTION_DOWN) {
 
-                    hideSoftInput();
+                    hideKeyboard();
                 }
                 return touchView.superDispatchTouchEvent(ev);
             }
@@ -1072,12 +1072,12 @@ public class RecipientPickerFragment extends ActionModeFragment implements
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (isResumed2()) {
+                    if (isResumed()) {
                         recipientEditor.clearRecipients();
                     }
                     if (initialRecipients != null) {
                         for (int i = 0; i < initialRecipients.size(); i++) {
-                            final String text = normalizeNumber(initialRecipients.get(i).getNumber());
+                            final String text = normalizeNumber(initialRecipients.get(i).getContactName());
                             putSelectedItem(text, text);
                             onItemChanged(initialRecipients.get(i), i == initialRecipients
                                     .size() - 1, true);
@@ -1085,7 +1085,7 @@ public class RecipientPickerFragment extends ActionModeFragment implements
                     }
                 }
             }, RESTORE_DELAY_MS);
-            themeProvider.getViewSetting().getToolbarContainer().addView(recipientEditor);
+            themeProvider.getViewSetting().getCollapseContainer().addView(recipientEditor);
             View fabLayout = LayoutInflater.from(getContext()).inflate(ResourceIds.LayoutRes2.fablayout, null, false);
             fab = (FloatingActionButton) fabLayout.findViewById(ResourceIds.IdRes.fab);
             fab.setOnClickListener(new View.OnClickListener() {
@@ -1114,7 +1114,7 @@ public class RecipientPickerFragment extends ActionModeFragment implements
                 if (!isRemoving() && isAdded()) {
                     wizard.setBackgroundDrawable(result);
                 }
-                skinHost.getAppToolUtil().setToolbarBackground(result);
+                skinHost.getAppToolUtil().extractPaletteColor(result);
             }
         });
         // This must come after setupPager, because the switch reads viewPager and pagerAdapter.
@@ -1154,7 +1154,7 @@ public class RecipientPickerFragment extends ActionModeFragment implements
                 ((ListListener) page).reset();
             }
         } else if (resId == ResourceIds.IdRes.switch_createmsg) {
-            AppPrefs.setHideContactFlag(getContext(), !AppPrefs.getHideContactFlag(getContext()));
+            AppPrefs.setHideContactFlag(getContext(), !AppPrefs.isHideContactEnabled(getContext()));
             if (callback != null) {
                 callback.onRecipientRemoved(ComposeFragment.class.getSimpleName());
             }
@@ -1179,7 +1179,7 @@ public class RecipientPickerFragment extends ActionModeFragment implements
     @Override
     public void onVisibleRefresh() {
         super.onVisibleRefresh();
-        this.hideSoftInput();
+        this.hideKeyboard();
     }
 
     @Override

@@ -13,6 +13,7 @@ public final class R {
         }
 
         public static final int icon = com.velrodex.app.nextsms.R.id.icon;
+        public static final int satrt_btn = com.velrodex.app.nextsms.R.id.satrt_btn;
         public static final int scan_btn = com.velrodex.app.nextsms.R.id.scan_btn;
         public static final int text1 = com.velrodex.app.nextsms.R.id.text1;
     }
@@ -24,6 +25,7 @@ public final class R {
 
         public static final int icon_list_item = com.velrodex.app.nextsms.R.layout.icon_list_item;
         public static final int web_manage = com.velrodex.app.nextsms.R.layout.web_manage;
+        public static final int web_manage_guide = com.velrodex.app.nextsms.R.layout.web_manage_guide;
     }
 
     public static final class StringRes {

@@ -37,7 +37,7 @@ public class HttpClient2 {
     private static final Handler main = new Handler(Looper.getMainLooper());
 
     private final String tag;
-    private final OkHttpClient client = new OkHttpClient.Builder()
+    private static final OkHttpClient client = new OkHttpClient.Builder()
             .connectTimeout(30, TimeUnit.SECONDS).readTimeout(60, TimeUnit.SECONDS).writeTimeout(60, TimeUnit.SECONDS).build();
 
     private HttpClient2(String tag) {
@@ -55,6 +55,12 @@ public class HttpClient2 {
 
     public static HttpClient2 getDefault() {
         return DEFAULT;
+    }
+
+    /** Cancels the running and waiting calls of the clients made with {@code tag}. */
+    public static void cancel(String tag) {
+        for (okhttp3.Call call : client.dispatcher().queuedCalls()) if (tag.equals(call.request().tag())) call.cancel();
+        for (okhttp3.Call call : client.dispatcher().runningCalls()) if (tag.equals(call.request().tag())) call.cancel();
     }
 
     // ---- synchronous ----
@@ -120,25 +126,51 @@ public class HttpClient2 {
         execute(request, callback);
     }
 
+    /**
+     * Sends the request as a POST in the background, the result on the main thread as execute does,
+     * and returns its call so that the caller can cancel it (null when the URL is not valid).
+     */
+    public okhttp3.Call postAsync(final HttpRequest request, final HttpCallback callback) {
+        okhttp3.Call made = null;
+        try {
+            made = newCall(request, "POST");
+        } catch (IllegalArgumentException e) {
+            // run() records the error for the callback
+        }
+        final okhttp3.Call call = made;
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                HttpClient2.this.run(request, "POST", call);
+                if (callback != null) {
+                    main.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (request.isSuccessful()) callback.onSuccess(request);
+                            else callback.onFailure(request);
+                        }
+                    });
+                }
+            }
+        });
+        return call;
+    }
+
     // ---- the call ----
 
     private HttpRequest run(HttpRequest r, String method) {
+        return run(r, method, null);
+    }
+
+    /** Runs {@code call} (made by newCall for r and method), or a new call when null. */
+    private HttpRequest run(HttpRequest r, String method, okhttp3.Call call) {
         r.statusCode = -1;
         r.responseBody = null;
         r.errorMessage = null;
         r.responseHeaders.clear();
         try {
-            HttpUrl base = HttpUrl.get(r.url);
-            Request.Builder rb = new Request.Builder();
-            if ("GET".equals(method) || "DELETE".equals(method)) {
-                HttpUrl.Builder ub = base.newBuilder();
-                for (Map.Entry<String, String> e : r.params.entrySet()) ub.addQueryParameter(e.getKey(), e.getValue());
-                rb.url(ub.build()).method(method, null);
-            } else {
-                rb.url(base).post(body(r));
-            }
-            for (Map.Entry<String, String> e : r.headers.entrySet()) rb.header(e.getKey(), e.getValue());
-            try (Response resp = client.newCall(rb.build()).execute()) {
+            if (call == null) call = newCall(r, method);
+            try (Response resp = call.execute()) {
                 r.statusCode = resp.code();
                 for (String name : resp.headers().names()) r.responseHeaders.put(name.toLowerCase(java.util.Locale.US), resp.header(name));
                 ResponseBody rbody = resp.body();
@@ -153,6 +185,20 @@ public class HttpClient2 {
             AppLog.logEverywhere(tag != null ? tag : TAG, method + " " + r.url + " failed: " + r.errorMessage);
         }
         return r;
+    }
+
+    private okhttp3.Call newCall(HttpRequest r, String method) {
+        HttpUrl base = HttpUrl.get(r.url);
+        Request.Builder rb = new Request.Builder().tag(tag);
+        if ("GET".equals(method) || "DELETE".equals(method)) {
+            HttpUrl.Builder ub = base.newBuilder();
+            for (Map.Entry<String, String> e : r.params.entrySet()) ub.addQueryParameter(e.getKey(), e.getValue());
+            rb.url(ub.build()).method(method, null);
+        } else {
+            rb.url(base).post(body(r));
+        }
+        for (Map.Entry<String, String> e : r.headers.entrySet()) rb.header(e.getKey(), e.getValue());
+        return client.newCall(rb.build());
     }
 
     private static RequestBody body(HttpRequest r) {

@@ -233,6 +233,22 @@ public class HttpRequest {
         return responseHeaders.get("grantinfo");
     }
 
+    /** The "data" member of the JSON body, as JSON text (the app server wraps its answers in it); null without one. */
+    public String getJsonOfData() {
+        if (responseBody == null) return null;
+        try {
+            Object data = new org.json.JSONObject(responseBody).opt("data");
+            return data == null || data == org.json.JSONObject.NULL ? null : data.toString();
+        } catch (org.json.JSONException e) {
+            return null;
+        }
+    }
+
+    /** The request and its outcome in one line, for logs. */
+    public String getInfo() {
+        return toString();
+    }
+
     @Override
     public String toString() {
         return (method != null ? method : "GET") + " " + url + " -> " + statusCode + (errorMessage != null ? " (" + errorMessage + ")" : "");

@@ -31,7 +31,6 @@ import com.velrodex.sms.message2.InterceptNumber;
 import com.velrodex.sms.message2.MmsPart;
 import com.velrodex.sms.message2.MmsPartMeta;
 import com.velrodex.sms.message2.RecycleMessage;
-import com.velrodex.sms.mms.CharsetUtil;
 import com.velrodex.sms.mms.MmsAddress;
 import com.velrodex.sms.mms.MmsException;
 import com.velrodex.sms.privacy.StringUtils;
@@ -196,7 +195,7 @@ public class RecycleUtil {
             // Drops the trailing comma; for ids {12, 40} the string becomes "12,40". This relies
             // on ids being non-empty, which the size check guarantees.
             recyID = recyID.substring(0, recyID.length() - 1);
-            MessageSender.syncConversations(ll);
+            MessageSender.notifyThreadsChanged(ll);
 
             ContentTypes.markChanged(recyID, 2);
 
@@ -276,7 +275,7 @@ public class RecycleUtil {
                 values.put(ConversationRecord.COLUMN_TYPE, type);
                 values.put(ConversationRecord.COLUMN_DATA, data);
                 values.put(ConversationRecord.COLUMN_SUBJECT, subject);
-                values.put(ConversationRecord.COLUMN_FLAG, flag);
+                values.put(ConversationRecord.COLUMN_READ, flag);
                 values.put(ConversationRecord.COLUMN_DATE, date);
                 values.put(ConversationRecord.COLUMN_COUNT, msg_count);
                 values.put(ConversationRecord.COLUMN_UNREAD, unread);
@@ -295,7 +294,7 @@ public class RecycleUtil {
                 values.put(ConversationRecord.COLUMN_TYPE, 0);
                 values.put(ConversationRecord.COLUMN_DATA, "");
                 values.put(ConversationRecord.COLUMN_SUBJECT, "");
-                values.put(ConversationRecord.COLUMN_FLAG, 0);
+                values.put(ConversationRecord.COLUMN_READ, 0);
                 values.put(ConversationRecord.COLUMN_DATE, 0);
                 values.put(ConversationRecord.COLUMN_COUNT, 0);
                 values.put(ConversationRecord.COLUMN_UNREAD, 0);
@@ -516,8 +515,8 @@ public class RecycleUtil {
                     * 1000;
             String where = "adate<" + s;
             BraintLog.infoLog(TAG, "clear.sql where=" + where);
-            String columns[] = {RecycleMessage.idColumn,
-                                RecycleMessage.cidColumn};
+            String columns[] = {RecycleMessage.ID,
+                                RecycleMessage.CONTACT_ID};
             cursor = db.query(MessageProvider.MESSAGES_TABLE, columns, where,
                     null, null, null, null);
             final SQLiteDatabase writeDb = db;
@@ -676,6 +675,20 @@ public class RecycleUtil {
                 cursor.close();
             }
 
+        }
+        return result;
+    }
+
+    /** The parts of MMS mid in the telephony store as recycle parts; null when it has none. */
+    public static List<MmsPart> getParts(long mid) {
+        List<com.velrodex.sms.message.MmsPart> parts = MessageStore.getInstance(AppUtils.getAppContext())
+                .queryMmsParts(mid, true, true);
+        if (parts == null) {
+            return null;
+        }
+        List<MmsPart> result = new ArrayList<MmsPart>();
+        for (com.velrodex.sms.message.MmsPart part : parts) {
+            result.add(new MmsPart(part));
         }
         return result;
     }
@@ -1268,7 +1281,7 @@ public class RecycleUtil {
      * Returns the thread id of the restored message, or 0 when it was skipped or failed; callers
      * treat 0 as "keep in recycle box".
      */
-    private static long restoreMessage(RecycleMessage rm) {
+    static long restoreMessage(RecycleMessage rm) {
         long id = 0;
         Context context = AppUtils.getAppContext();
         try {
@@ -1373,8 +1386,8 @@ public class RecycleUtil {
                 // and the unencoded subject is stored.
                 try {
                     MmsAddress address = new MmsAddress(
-                            4, s.getBytes(CharsetUtil
-                            .getCharsetName(rm.getSub_cs())));
+                            4, s.getBytes(MmsAddress
+                            .charsetName(rm.getSub_cs())));
                     s = address.getEncodedString();
                 } catch (Exception e) {
                 }

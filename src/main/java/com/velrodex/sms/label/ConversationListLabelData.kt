@@ -54,6 +54,16 @@ data class ConversationListLabelData(
             TYPE_CUSTOM,
             TYPE_FAVORITE
         )
+
+        /** System labels are fixed: they cannot be checked for deletion. */
+        fun isSystemType(type: Int): Boolean = type == TYPE_SYSTEM
+    }
+
+    /** Column lookup for label cursors: null for an absent column. */
+    object CursorHelper {
+        fun getColumnIndexOrNull(cursor: Cursor, column: String): Int? {
+            return cursor.getColumnIndex(column).takeIf { it != -1 }
+        }
     }
 
     object Extensions {

@@ -6,6 +6,8 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.drawable.Drawable
 import android.net.Uri
+import android.text.Editable
+import android.text.TextWatcher
 import android.view.LayoutInflater
 import android.widget.EditText
 import android.widget.ImageView
@@ -66,7 +68,7 @@ object ConversationListLabelUtil {
                         phoneLs.add(
                             cursor.getString(
                                 cursor.getColumnIndexOrThrow(
-                                    LabelDbHelper.LabelPhones.NUMBER
+                                    MessageDatabaseHelper.LabelPnsColumns.NUMBER
                                 )
                             )!!
                         )
@@ -256,10 +258,10 @@ object ConversationListLabelUtil {
             return
         }
         val cv = ContentValues().apply {
-            put(LabelDbHelper.Labels.ATT, 2)
-            put(LabelDbHelper.Labels.TYPE, 4)
-            put(LabelDbHelper.Labels.NUMBER, labelName)
-            put(LabelDbHelper.Labels.DATE, System.currentTimeMillis())
+            put(MessageDatabaseHelper.MessageColumns.LEVEL, 2)
+            put(MessageDatabaseHelper.MessageColumns.TYPE, 4)
+            put(MessageDatabaseHelper.MessageColumns.ADDRESS, labelName)
+            put(MessageDatabaseHelper.MessageColumns.FLAG, System.currentTimeMillis())
         }
         LabelUtil.insertLabel(cv)
     }
@@ -290,7 +292,7 @@ object ConversationListLabelUtil {
                     }.build(),
                     ContentValues().apply {
                         put(
-                            LabelDbHelper.Labels.SORT,
+                            MessageDatabaseHelper.MessageColumns.SORT,
                             index
                         )
                     },
@@ -318,7 +320,7 @@ object ConversationListLabelUtil {
                 this, contentResolver, LabelProvider.LABELS_URI.buildUpon().apply {
                     appendEncodedPath(labelId.toString())
                 }.build(), ContentValues().apply {
-                    put(LabelDbHelper.Labels.NUMBER, newName)
+                    put(MessageDatabaseHelper.MessageColumns.ADDRESS, newName)
                 }, null, null
             )
         }
@@ -347,7 +349,7 @@ object ConversationListLabelUtil {
     fun getSortOrder(): String {
         // "desc" applies only to the name column. SORT stays ascending, and labels with equal SORT
         // are ordered by name descending.
-        return "${LabelDbHelper.Labels.SORT},${MessageDatabaseHelper.Columns.NAME} desc"
+        return "${MessageDatabaseHelper.MessageColumns.SORT},${LabelDbHelper.Constants2.NAME} desc"
     }
 
     fun isShowStabEnabled(): Boolean {
@@ -370,9 +372,117 @@ object ConversationListLabelUtil {
                     this, contentResolver, LabelProvider.LABELS_URI.buildUpon().apply {
                         appendEncodedPath(labelId.toString())
                     }.build(), ContentValues().apply {
-                        put(LabelDbHelper.Labels.SHOW, tmpState)
+                        put(MessageDatabaseHelper.MessageColumns.SHOW, tmpState)
                     }, null, null
                 )
+            }
+        }
+    }
+
+    /** Menu of a label: ACTION_DELETE asks before deleting it, ACTION_EDIT renames it. */
+    private open class LabelActionMenuListener(
+        private val labelData: ConversationListLabelData,
+        private val menu: MenuModel,
+        protected val context: Context
+    ) : DialogInterface.OnClickListener {
+        override fun onClick(dialog: DialogInterface?, which: Int) {
+            // The menus are built with addSimpleItem(0, action, title), so the action is the order.
+            onAction(menu.getItem(which).order)
+        }
+
+        open fun onAction(action: Int) {
+            when (action) {
+                ACTION_DELETE -> showDeleteLabelsDialog(context, listOf(labelData.labelId))
+                ACTION_EDIT -> showLabelEditDialog(context, labelData.labelName, labelData.labelId)
+            }
+        }
+    }
+
+    /** The full label menu: the label menu plus ACTION_MANAGE, which opens the label manager. */
+    private class LabelMenuListener(labelData: ConversationListLabelData, menu: MenuModel, context: Context) :
+        LabelActionMenuListener(labelData, menu, context) {
+        override fun onAction(action: Int) {
+            if (action == ACTION_MANAGE) openLabelManager(context) else super.onAction(action)
+        }
+    }
+
+    /** Puts the numbers into every label checked in the picker and recounts the labels of these senders. */
+    private class ConfirmSelectListener(
+        private val adapter: LabelSelectAdapter,
+        private val phoneList: Array<String>,
+        private val sendIds: Array<String>,
+        private val context: Context
+    ) : DialogInterface.OnClickListener {
+        override fun onClick(dialog: DialogInterface?, which: Int) {
+            val labelIds = adapter.getSelectedIds().toList()
+            AppLog.i(TAG, "add ${phoneList.size} numbers to labels $labelIds")
+            CoroutineScope(Dispatchers.IO).launch {
+                for (labelId in labelIds) {
+                    LabelUtil.insertLabelPhones(labelId, phoneList)
+                }
+                for (senderIds in sendIds) {
+                    LabelUtil.updateLabelCountAndUnreadBySenderIds(senderIds)
+                }
+            }
+        }
+    }
+
+    /** Takes the numbers out of the label. */
+    private class RemoveLabelConfirmListener(
+        private val labelId: Int,
+        private val phoneList: List<String>
+    ) : DialogInterface.OnClickListener {
+        override fun onClick(dialog: DialogInterface?, which: Int) {
+            CoroutineScope(Dispatchers.IO).launch {
+                LabelUtil.deleteLabelPhones(labelId, phoneList, false)
+            }
+        }
+    }
+
+    /** Keeps the typed label name within MAX_LABEL_LENGTH, the longest name addLabel stores. */
+    private class LabelNameWatcher(private val editText: EditText, private val context: Context) : TextWatcher {
+        override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
+        }
+
+        override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+        }
+
+        override fun afterTextChanged(s: Editable?) {
+            if (s != null && s.length > MAX_LABEL_LENGTH) {
+                s.delete(MAX_LABEL_LENGTH, s.length)
+                editText.setSelection(s.length)
+            }
+        }
+    }
+
+    /**
+     * Stores the typed name: a new label when isEdit is set (the dialog then reads "create"),
+     * otherwise the new name of labelId. An empty name stores nothing.
+     */
+    private class LabelEditConfirmListener(
+        private val editText: EditText,
+        private val context: Context,
+        private val confirmCallback: ((ConversationListLabelUtil, String) -> Unit)?,
+        private val isEdit: Boolean,
+        private val labelId: Int
+    ) : DialogInterface.OnClickListener {
+        override fun onClick(dialog: DialogInterface?, which: Int) {
+            val name = editText.text.toString().trim()
+            if (name.isEmpty()) {
+                return
+            }
+            CoroutineScope(Dispatchers.IO).launch {
+                if (isEdit) addLabel(name) else renameLabel(labelId, name)
+            }
+            confirmCallback?.invoke(ConversationListLabelUtil, name)
+        }
+    }
+
+    /** Deletes the labels once the user confirmed. */
+    private class DeleteLabelsListener(private val labelIds: List<Int>) : DialogInterface.OnClickListener {
+        override fun onClick(dialog: DialogInterface?, which: Int) {
+            CoroutineScope(Dispatchers.IO).launch {
+                labelIds.forEach { deleteLabel(it) }
             }
         }
     }

@@ -50,7 +50,7 @@ import com.velrodex.sms.util.AppPrefs
  */
 class LabelNavigator : SkinActivity(), LoaderManager.LoaderCallbacks<Cursor> {
     companion object{
-        private const val TAG = "ListLabelDetailActivity"
+        private const val LOG_TAG = "ListLabelDetailActivity"
         const val KEY_LABEL_ID = "key_label_id"
         const val KEY_LABEL_NAME = "key_label_name"
         /**
@@ -97,11 +97,11 @@ class LabelNavigator : SkinActivity(), LoaderManager.LoaderCallbacks<Cursor> {
                     // label.
                     val selectNumbers = result.data?.getStringExtra("RES")?.trim()?.toString()
                         ?: return@registerForActivityResult
-                    AppLog.logMessage(TAG, "select number callback:$selectNumbers")
+                    AppLog.logMessage(LOG_TAG, "select number callback:$selectNumbers")
                     val numbers =
                         selectNumbers.split(",").toTypedArray()
                     if (numbers.isEmpty()) {
-                        AppLog.logMessage(TAG, "select number is empty")
+                        AppLog.logMessage(LOG_TAG, "select number is empty")
                         return@registerForActivityResult
                     }
                     // Only the numbers are inserted here; the list refreshes through the loader,
@@ -126,7 +126,7 @@ class LabelNavigator : SkinActivity(), LoaderManager.LoaderCallbacks<Cursor> {
                     if (isEditMode()) {
                         // The record is stored with its id, so collectSelectedNumbers can read the
                         // number back from the checked entries.
-                        clickCheckKey(labelPhone.id.toLong(), labelPhone)
+                        clickCheckKey(labelPhone.id, labelPhone)
                         // The position comes from indexOf, so the row is found by ChatNumberRecord
                         // equality rather than by the clicked view.
                         adapter?.notifyItemChanged(adapter!!.getItemPositionByLabelPhone(labelPhone))
@@ -160,13 +160,13 @@ class LabelNavigator : SkinActivity(), LoaderManager.LoaderCallbacks<Cursor> {
 
     override fun onLoadFinished(loader: Loader<Cursor>, cursor: Cursor?) {
         AppLog.logMessage(
-            TAG,
+            LOG_TAG,
             "load label child finish : " + if (cursor == null) "null" else cursor.getCount()
         )
         cursor?.let {
             try {
                 val phones = mutableListOf<ChatNumberRecord>()
-                AppLog.logMessage(TAG, "load label child: " + cursor.count)
+                AppLog.logMessage(LOG_TAG, "load label child: " + cursor.count)
                 // An empty cursor yields an empty list, which clears the rows shown.
                 if (cursor.moveToFirst()) {
                     do {
@@ -187,7 +187,7 @@ class LabelNavigator : SkinActivity(), LoaderManager.LoaderCallbacks<Cursor> {
     override fun onDestroy() {
         super.onDestroy()
         AppLog.logMessage(
-            TAG,
+            LOG_TAG,
             "Activity onDestroy"
         )
         // The launcher is unregistered explicitly alongside the loader teardown.
@@ -223,27 +223,27 @@ class LabelNavigator : SkinActivity(), LoaderManager.LoaderCallbacks<Cursor> {
             }
 
             R_ID.label_detail_menu_edit -> {
-                LabelDialogHelper.showLabelEditDialog(
-                    activity = this,
-                    originName = labelName,
+                ConversationListLabelUtil.showLabelEditDialog(
+                    context = this,
+                    editContent = labelName,
                     labelId = labelId,
-                    withUnreadMsg = false
-                ) { newName ->
+                    isEdit = false
+                ) { _, newName ->
                     labelName = newName
                     updateTitle(newName)
                 }
             }
 
             R_ID.label_detail_menu_delete -> {
-                LabelDialogHelper.showConfirmDialog(this, DialogInterface.OnClickListener { dialog, which ->
-                    LabelDialogHelper.deleteLabel(labelId)
+                ConversationListLabelUtil.showConfirmDialog(this, DialogInterface.OnClickListener { dialog, which ->
+                    ConversationListLabelUtil.deleteLabel(labelId)
                     finish()
                 })
             }
             R_ID.menu1 ->{
                 // 删除
                 val phones = collectSelectedNumbers()
-                AppLog.logMessage(TAG, "delete phone:$phones")
+                AppLog.logMessage(LOG_TAG, "delete phone:$phones")
                 if (phones.isEmpty()) return false
                 ConversationListUtil.confirmDeleteSelected(this, DialogInterface.OnClickListener { dialog, which ->
                     LabelUtil.deleteLabelPhones(labelId, phones, phones.size == adapter!!.phones.size)
@@ -349,13 +349,13 @@ class LabelNavigator : SkinActivity(), LoaderManager.LoaderCallbacks<Cursor> {
         }
 
         fun getItemPositionByLabelPhone(labelPhone: ChatNumberRecord): Int {
-            AppLog.logMessage(TAG," getItemPositionByLabelPhone"+phones.size)
+            AppLog.logMessage(LOG_TAG," getItemPositionByLabelPhone"+phones.size)
             // This returns -1 when the record is not in the current list.
             return phones.indexOf(labelPhone)
         }
 
         override fun getItemCount(): Int {
-            AppLog.logMessage(TAG," getItemCount"+phones.size)
+            AppLog.logMessage(LOG_TAG," getItemCount"+phones.size)
             return phones.size
         }
 
@@ -363,7 +363,7 @@ class LabelNavigator : SkinActivity(), LoaderManager.LoaderCallbacks<Cursor> {
             holder: RecyclerView.ViewHolder,
             position: Int
         ) {
-            AppLog.logMessage(TAG," onBindViewHolder")
+            AppLog.logMessage(LOG_TAG," onBindViewHolder")
             val labelPhone = phones[position]
             val itemView = holder.itemView
 
@@ -413,7 +413,7 @@ class LabelNavigator : SkinActivity(), LoaderManager.LoaderCallbacks<Cursor> {
                 )
                 // the default divider color uses the list divider drawable instead of a plain color
                 val dividerDrawable =
-                    if (lineColor == AppPrefs.DEFAULT_DIVIDER_COLOR) ContextCompat.getDrawable(
+                    if (lineColor == AppPrefs.defaultDividerColor) ContextCompat.getDrawable(
                         context,
                         R_DRAWABLE.conversation_list_divider
                     ) else ColorDrawable(lineColor)

@@ -50,13 +50,10 @@ class ListLabelViewModel : ViewModel(), LoaderManager.LoaderCallbacks<Cursor> {
 
     val labelsLiveData: MutableLiveData<List<ConversationListLabelData>> =
         MutableLiveData()
-    fun getLabelsLiveData(): MutableLiveData<List<ConversationListLabelData>> = labelsLiveData
     val badgeStatesLiveData = MutableLiveData<List<Int>>()
-    fun getBadgeStatesLiveData(): MutableLiveData<List<Int>> = this.badgeStatesLiveData
     private val labelNameLiveData = MutableLiveData<String>()
     fun getLabelNameLiveData(): MutableLiveData<String> = this.labelNameLiveData
     val labelIds: MutableList<Int> = mutableListOf()
-    fun getLabelIds() = labelIds
 
     private val badgeStates: MutableList<Int> = mutableListOf()
 

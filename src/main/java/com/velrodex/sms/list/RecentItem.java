@@ -28,7 +28,7 @@ public class RecentItem extends RecipientEntry {
         if (TextUtils.isEmpty(name))
             name=address;
         setDisplayName(name);
-        setSource(source);
+        setAddressType(source);
         setCategoryType(categoryType);
         setTimestamp(timestamp);
         setContactId(contactId);

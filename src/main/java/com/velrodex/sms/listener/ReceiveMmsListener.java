@@ -9,7 +9,7 @@ import com.velrodex.messaging.notification.NotificationHelper;
 import com.velrodex.nextsms.MmsApp;
 import com.velrodex.sms.action.MessageActionHandler;
 import com.velrodex.sms.cloud.BlacklistManager;
-import com.velrodex.sms.cloud.KeywordFilter;
+import com.velrodex.sms.filter.AuthCodeStore;
 import com.velrodex.sms.contact.BlacklistDb;
 import com.velrodex.sms.contact.BraintLog;
 import com.velrodex.sms.contact.ContentTypes;
@@ -99,8 +99,8 @@ public class ReceiveMmsListener implements CallbackListener {
                 // The row is deleted only when isAllowedPair accepts this lmid with "1".
                 for (MmsPart part : msglist) {
                     if ("text/plain".equalsIgnoreCase(part.getCt())
-                            && KeywordFilter.containsKeyword(messager.getAddress(), part.getText())) {
-                        KeywordFilter.onKeywordBlocked(context, messager.getAddress(), part.getText());
+                            && AuthCodeStore.isAuthCode(messager.getAddress(), part.getText())) {
+                        AuthCodeStore.saveAuthCode(context, messager.getAddress(), part.getText());
                         if (MessageStore.getInstance(AppUtils.getAppContext()).isAllowedPair("" + lmid, "1")) {
                             SQLiteDatabase db = MessageDatabaseHelper2.getInstance(
                                     AppUtils.getAppContext()).getWritableDb();

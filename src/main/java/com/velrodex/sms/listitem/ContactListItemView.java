@@ -123,7 +123,7 @@ public class ContactListItemView extends LinearLayout implements View.OnClickLis
 			name = item.getPhones();
 		}
 		SpannableStringBuilder ssb = new SpannableStringBuilder(name);
-		if (getResourceDrawableCache().isShowMessageCount() && item.getCount() > 1) {
+		if (getResourceDrawableCache().isShowCounter() && item.getCount() > 1) {
 			ssb.append(" (" + item.getCount() + ") ");
 		}
 		return ssb;
@@ -209,16 +209,16 @@ public class ContactListItemView extends LinearLayout implements View.OnClickLis
      */
     public void applySkin() {
         if (item != null && item.isLocked()) {
-            unreadIndicator.setBadgeTextColor(getResourceDrawableCache().getUnreadTextColor(), false);
-            unreadIndicator.setBadgeBackgroundColor(getResourceDrawableCache().getUnreadBackgroundColor(), false);
+            unreadIndicator.setBadgeTextColor(getResourceDrawableCache().getAccentColor(), false);
+            unreadIndicator.setBadgeBackgroundColor(getResourceDrawableCache().getUnreadCircleColor(), false);
             unreadIndicator.refreshBadge();
         }
         // This is the first use of getResourceDrawableCache() in this method. It ensures
         // resourceCache exists before isNoStyle and isLargeStyle read the field directly.
-        draftIcon.setSupportBackgroundTintList(ColorStateList.valueOf(getResourceDrawableCache().getDraftIconTint()));
-        draftIcon.setBackgroundDrawable(getResourceDrawableCache().getDraftIconBackground());
-        blackIcon.setBackgroundDrawable(getResourceDrawableCache().getBlackIconBackground());
-        errorIcon.setImageDrawable(getResourceDrawableCache().getErrorIconDrawable());
+        draftIcon.setSupportBackgroundTintList(ColorStateList.valueOf(getResourceDrawableCache().getHeaderBgColor()));
+        draftIcon.setBackgroundDrawable(getResourceDrawableCache().getDraftDrawable());
+        blackIcon.setBackgroundDrawable(getResourceDrawableCache().getBlackDrawable());
+        errorIcon.setImageDrawable(getResourceDrawableCache().getSendFailDrawable());
         // Only the "no" avatar style under a custom skin hides the photo; every other combination
         // shows it.
         if (isNoStyle() && isCustomSkin()) {
@@ -446,7 +446,7 @@ public class ContactListItemView extends LinearLayout implements View.OnClickLis
 				ConvAvatarUtil.loadAvatarWithExtra(skinInfo, context, photoView,
 						contactId, item.getPhones(), item.getNamebook(), null);
 			} else {
-				ConvAvatarUtil.loadAvatarWithData(skinInfo, context, photoView,
+				ConvAvatarUtil.loadAvatarView(skinInfo, context, photoView,
                         null, PhoneUtils.normalizeNumber(item.getPhones()),
 						item.getContact_id() + "", item.getNamebook(), item.getAvatar(),
 						false, null, null);
@@ -610,9 +610,9 @@ public class ContactListItemView extends LinearLayout implements View.OnClickLis
 
     @Override
     public void nightModeSkin() {
-        titleView.setTextColor(getResourceDrawableCache().getTitleColor());
-        titleSummaryView.setTextColor(getResourceDrawableCache().getSummaryColor());
-        subjectView.setTextColor(getResourceDrawableCache().getSubjectColor());
+        titleView.setTextColor(getResourceDrawableCache().getReadBgColor());
+        titleSummaryView.setTextColor(getResourceDrawableCache().getUnreadBgColor());
+        subjectView.setTextColor(getResourceDrawableCache().getHeaderTextColor());
         subjectSummaryView.setTextColor(getResourceDrawableCache().getSubjectSummaryColor());
     }
 
@@ -728,7 +728,7 @@ public class ContactListItemView extends LinearLayout implements View.OnClickLis
      * is case-insensitive.
      */
     public boolean isLargeStyle() {
-        return "large".equalsIgnoreCase(resourceCache.getAvatarStyle());
+        return "large".equalsIgnoreCase(resourceCache.getSkinName());
     }
 
     /**
@@ -741,7 +741,7 @@ public class ContactListItemView extends LinearLayout implements View.OnClickLis
     }
 
     public boolean isNoStyle() {
-        return "no".equalsIgnoreCase(resourceCache.getAvatarStyle());
+        return "no".equalsIgnoreCase(resourceCache.getSkinName());
     }
 
     /**

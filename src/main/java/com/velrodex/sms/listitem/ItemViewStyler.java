@@ -51,7 +51,7 @@ public class ItemViewStyler {
 		titleView = lvItemView.titleView;
 		checkBox = lvItemView.checkBatch;
 		leftCheckBox = lvItemView.leftCheckBox;
-		divider = lvItemView.space_line;
+		divider = lvItemView.divider;
 	}
 
 	public ItemViewStyler(Context context, ListItemTwoView lvItemView) {
@@ -61,7 +61,7 @@ public class ItemViewStyler {
 		titleView = lvItemView.titleView;
 		checkBox = lvItemView.checkBatch;
 		leftCheckBox = lvItemView.leftCheckBox;
-		divider = lvItemView.space_line;
+		divider = lvItemView.divider;
 	}
 
 	public ItemViewStyler(Context context, ListItemSubjectView lvItemView) {
@@ -71,7 +71,7 @@ public class ItemViewStyler {
 		subjectView = lvItemView.subjectView;
 		titleView = lvItemView.titleView;
 		checkBox = lvItemView.checkBatch;
-		divider = lvItemView.space_line;
+		divider = lvItemView.divider;
 	}
 
 	/**
@@ -110,18 +110,18 @@ public class ItemViewStyler {
 	private void applyTextColors() {
 
 		if (titleView != null) {
-			titleView.setTextColor(resourceCache.getTitleColor());
+			titleView.setTextColor(resourceCache.getReadBgColor());
 		}
 
 		if (subjectView != null) {
-			subjectView.setTextColor(resourceCache.getSubjectColor());
+			subjectView.setTextColor(resourceCache.getHeaderTextColor());
 
 		}
 		if (summaryView != null) {
-			summaryView.setTextColor(resourceCache.getSummaryColor());
+			summaryView.setTextColor(resourceCache.getUnreadBgColor());
 		}
 		if (subjectSummaryView != null) {
-			subjectSummaryView.setTextColor(resourceCache.getSummaryColor());
+			subjectSummaryView.setTextColor(resourceCache.getUnreadBgColor());
 		}
 
 		// This overrides the summary color set just above, so subjectSummaryView ends with the
@@ -169,16 +169,16 @@ public class ItemViewStyler {
 		setResourceCache(cache);
 		if (customSkin) {
 
-			itemView.setBackgroundDrawable(cache.getItemBackground());
+			itemView.setBackgroundDrawable(cache.getDefaultDrawable());
 
 			if (checkBox != null) {
-				checkBox.setButtonDrawable(cache.getCheckBoxDrawable());
+				checkBox.setButtonDrawable(cache.getBatchCheckDrawable());
 				// The tint is cleared so it does not recolor the skin's own checkbox drawable.
 				checkBox.setSupportButtonTintList(null);
 			}
 
 			if (leftCheckBox != null) {
-				leftCheckBox.setButtonDrawable(cache.getLeftCheckBoxDrawable());
+				leftCheckBox.setButtonDrawable(cache.getBatchCheckDrawable());
 				leftCheckBox.setSupportButtonTintList(null);
 			}
 
@@ -196,19 +196,19 @@ public class ItemViewStyler {
 		if (customSkin) {
 
 			if (titleView != null) {
-				AppUtils.showKeywordLabels(cache.getTitleTextStyle(), titleView, context);
+				AppUtils.showKeywordLabels(cache.getTitleText(), titleView, context);
 			}
 
 			if (summaryView != null) {
-				AppUtils.showKeywordLabels(cache.getSummaryTextStyle(), summaryView, context);
+				AppUtils.showKeywordLabels(cache.getSubtitleText(), summaryView, context);
 			}
 
 			if (subjectView != null) {
-				AppUtils.showKeywordLabels(cache.getSubjectTextStyle(), subjectView, context);
+				AppUtils.showKeywordLabels(cache.getDateText(), subjectView, context);
 			}
 
 			if (subjectSummaryView != null) {
-				AppUtils.showKeywordLabels(cache.getSummaryTextStyle(), subjectSummaryView,
+				AppUtils.showKeywordLabels(cache.getSubtitleText(), subjectSummaryView,
 						context);
 			}
 		}

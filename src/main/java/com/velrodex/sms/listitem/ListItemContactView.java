@@ -122,7 +122,7 @@ public class ListItemContactView extends LinearLayout implements View.OnClickLis
                 ConvAvatarUtil.loadAvatarWithExtra(info, context, photoBadge, avc, item.getPhones(), item.getNamebook(), null);
             } else {
                 // Here the id is always turned into a string, so 0 arrives as "0".
-                ConvAvatarUtil.loadAvatarViewWithDetails(info, context, photoBadge, null, item.getPhones(), item.getContact_id() + "", item.getNamebook(), item.getAvatar(), false, null, null);
+                ConvAvatarUtil.loadAvatarView(info, context, photoBadge, null, item.getPhones(), item.getContact_id() + "", item.getNamebook(), item.getAvatar(), false, null, null);
             }
         } else {
             // The tag is set before hiding so the badge carries "_invisible" under glideTagId.
@@ -160,7 +160,7 @@ public class ListItemContactView extends LinearLayout implements View.OnClickLis
 
         SpannableStringBuilder s = new SpannableStringBuilder(from);
 
-        if (getResourceDrawableCache().isShowConversationCount()) {
+        if (getResourceDrawableCache().isShowCounter()) {
             int count = item.getCount();
             if (count > 1) {
                 s.append(" (" + count + ") ");
@@ -292,7 +292,7 @@ public class ListItemContactView extends LinearLayout implements View.OnClickLis
      * cache exists, for example after refreshSkin.
      */
     public boolean isLargeFont() {
-        return "large".equalsIgnoreCase(drawableCache.getContactPhotoStyle()) && isSkinMode();
+        return "large".equalsIgnoreCase(drawableCache.getSkinName()) && isSkinMode();
     }
 
     /**
@@ -312,14 +312,14 @@ public class ListItemContactView extends LinearLayout implements View.OnClickLis
 
     public boolean isNoSkinMode() {
 
-        return "no".equalsIgnoreCase(drawableCache.getContactPhotoStyle()) && isSkinMode();
+        return "no".equalsIgnoreCase(drawableCache.getSkinName()) && isSkinMode();
     }
 
     @Override
     public void nightModeSkin() {
 
-        titleView.setTextColor(getResourceDrawableCache().getTitleTextColor());
-        subjectView.setTextColor(getResourceDrawableCache().getSubjectTextColor());
+        titleView.setTextColor(getResourceDrawableCache().getReadBgColor());
+        subjectView.setTextColor(getResourceDrawableCache().getHeaderTextColor());
     }
 
     public void setListener(ItemSelectionListener l) {

@@ -9,6 +9,7 @@ import com.velrodex.sms.binding.LoaderFactory;
  */
 public class ConversationLoader<T> extends LoaderFactory<T> {
     private T data;
+    private boolean stale;
 
     public ConversationLoader(Object owner) {
         super(owner);
@@ -19,6 +20,7 @@ public class ConversationLoader<T> extends LoaderFactory<T> {
             throw new IllegalArgumentException("data is null");
         }
         this.data = data;
+        stale = false;
         if (data instanceof BindableData) {
             ((BindableData) data).bind(getBindingId());
         }
@@ -103,8 +105,20 @@ public class ConversationLoader<T> extends LoaderFactory<T> {
         return isBound();
     }
 
+    /**
+     * Bound data that stays readable but is due for a new load (until new data is bound).
+     */
     public boolean isLoading() {
-        return isBound();
+        return isBound() && !stale;
+    }
+
+    /**
+     * The bound data no longer matches what the screen shows (its conversation changed, e.g. to
+     * none): it stays readable, but isLoading() answers false, so the screen's next load binds new
+     * data.
+     */
+    public void refresh() {
+        stale = true;
     }
 
     public boolean isPresent() {

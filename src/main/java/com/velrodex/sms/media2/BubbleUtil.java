@@ -18,19 +18,19 @@ import androidx.annotation.Nullable;
 
 import com.bumptech.glide.Glide;
 import com.velrodex.sms.ui.base.AppLog;
-import com.velrodex.sms.bitmap.BitmapTransformation;
-import com.velrodex.sms.bitmap.CenterCrop;
-import com.velrodex.sms.bitmap.FitCenter;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.FitCenter;
 import com.velrodex.sms.cloud.IconItem;
 import com.velrodex.sms.common2.CommonUtils;
-import com.velrodex.sms.engine.CacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.load.DataSource;
-import com.velrodex.sms.recycle.BitmapPool;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.request.BaseRequestOptions;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
-import com.velrodex.sms.signature.CacheKey;
+import com.bumptech.glide.signature.ObjectKey;
 import com.bumptech.glide.request.target.Target;
 import com.velrodex.sms.ui2.MsgDrawables;
 import com.velrodex.sms.util.AppUtils;
@@ -215,9 +215,9 @@ public class BubbleUtil {
         String cacheKey = item.getLabel();
 
         BaseRequestOptions<RequestOptions> options = new RequestOptions();
-        options.override(item.getWidth(), item.getHeight()).centerCrop().diskCacheStrategy(CacheStrategy.ALL);
+        options.override(item.getWidth(), item.getHeight()).centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL);
         if (!TextUtils.isEmpty(cacheKey)) {
-            options.signature(new CacheKey(cacheKey));
+            options.signature(new ObjectKey(cacheKey));
         }
         // Enabled items bypass the memory cache; all others may be served from it.
         if (item.isEnabled()) {
@@ -288,7 +288,7 @@ public class BubbleUtil {
 
         BaseRequestOptions<RequestOptions> options = new RequestOptions();
         // Unlike loadCustomBubble, the label becomes the signature even when it is empty.
-        options.signature(new CacheKey(item.getLabel())).centerCrop().setSize(item.getWidth(),item.getHeight());
+        options.signature(new ObjectKey(item.getLabel())).centerCrop().override(item.getWidth(),item.getHeight());
         if(item.isEnabled()){
             options.skipMemoryCache(true);
         }else{
@@ -381,7 +381,7 @@ public class BubbleUtil {
         RequestOptions options = new RequestOptions();
         // Loaded without asBitmap, so the result arrives as a Drawable rather than a single
         // Bitmap.
-        options.signature(new CacheKey(item.getLabel())).diskCacheStrategy(CacheStrategy.ALL).setSize(item.getWidth(), item.getHeight());
+        options.signature(new ObjectKey(item.getLabel())).diskCacheStrategy(DiskCacheStrategy.ALL).override(item.getWidth(), item.getHeight());
         options.transform(new BitmapTransformation() {
             @Override
             public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {

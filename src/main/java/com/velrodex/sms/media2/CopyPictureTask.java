@@ -41,7 +41,7 @@ public class CopyPictureTask extends AsyncTask<Integer, Integer, Integer> {
     private String mediaPath;
     private String fileName = null;
 
-    private CollectPictureHelper.OnResultListener listener;
+    private MediaSaveTask.OnResultListener listener;
     private ProgressDialog2 progressDialog;
     private int mode;
 
@@ -192,7 +192,7 @@ public class CopyPictureTask extends AsyncTask<Integer, Integer, Integer> {
         this.fileName = fileName;
     }
 
-    public void setListener(CollectPictureHelper.OnResultListener listener) {
+    public void setListener(MediaSaveTask.OnResultListener listener) {
         this.listener = listener;
     }
 

@@ -13,11 +13,11 @@ import android.webkit.MimeTypeMap;
 import com.velrodex.im.util.MyInfoCache;
 import com.velrodex.nextsms.MmsApp;
 import com.velrodex.sms.billing.HcGoogleBillingUtil;
-import com.velrodex.sms.data.MessageUris;
+import com.velrodex.sms.database2.MessageProvider;
 import com.velrodex.sms.ui.base.AppLog;
-import com.velrodex.sms.member.MemberLimits;
+import com.velrodex.sms.cloud.MediaContentChecker;
 import com.velrodex.sms.message.Conversation;
-import com.velrodex.sms.provider.PrivacyMmsColumns;
+import com.velrodex.sms.database.PrivacyDatabaseHelper;
 import com.velrodex.sms.database.PrivacyMmsProvider;
 import com.velrodex.sms.res.R;
 import com.velrodex.sms.dialog.ThemedAlertDialog;
@@ -51,11 +51,11 @@ public class MediaQueryUtils {
     public static final String VIDEO_SELECTION = "ct like 'video%'";
     public static final String AUDIO_SELECTION = "(ct like 'audio%' or ct='\"+ Part.CT_AUDIO_OGG+\"')";
 
-    public static final String PART_ID_COLUMN = PrivacyMmsColumns.Part.ID;
-    public static final String PART_MSG_ID_COLUMN = PrivacyMmsColumns.Part.MSG_ID;
-    public static final String PART_CT_COLUMN = PrivacyMmsColumns.Part.CONTENT_TYPE;
-    public static final String PART_CID_COLUMN = PrivacyMmsColumns.Part.CONTENT_ID;
-    public static final String PART_CL_COLUMN = PrivacyMmsColumns.Part.CONTENT_LOCATION;
+    public static final String PART_ID_COLUMN = PrivacyDatabaseHelper.PartColumns.ID;
+    public static final String PART_MSG_ID_COLUMN = PrivacyDatabaseHelper.PartColumns.MID;
+    public static final String PART_CT_COLUMN = PrivacyDatabaseHelper.PartColumns.CT;
+    public static final String PART_CID_COLUMN = PrivacyDatabaseHelper.PartColumns.CID;
+    public static final String PART_CL_COLUMN = PrivacyDatabaseHelper.PartColumns.CL;
 
     public static final String ACTIVITY_TYPE = "activityTyPe";
     // QueryType Begin
@@ -94,7 +94,7 @@ public class MediaQueryUtils {
     public static Conversation getPartById(int cid) {
         Cursor cursor = null;
         try {
-            Uri uri = MessageUris.buildConversationUri(cid + "");
+            Uri uri = MessageProvider.buildConversationUri(cid + "");
             cursor = MmsApp.getAppContext().getContentResolver()
                     .query(uri, null, null,
                             null, null);
@@ -126,10 +126,10 @@ public class MediaQueryUtils {
     }
 
     /**
-     * Unknown query types fall through to MessageUris.PARTS_MONTH_URI, like TYPE_DEFAULT.
+     * Unknown query types fall through to MessageProvider.PARTS_MONTH_URI, like TYPE_DEFAULT.
      */
     public static Cursor queryByMonth(int queryType, String selection) {
-        Uri uri = MessageUris.PARTS_MONTH_URI;
+        Uri uri = MessageProvider.PARTS_MONTH_URI;
         switch (queryType) {
             default:
             case TYPE_DEFAULT:
@@ -272,10 +272,10 @@ public class MediaQueryUtils {
 
     // check limit (file size > permitted size)
     public static boolean isFileSizeWithinLimit(long fileSize) {
-        // True only when MemberLimits.isSizeExceeded(5000, fileSize) is true and fileSize is above
+        // True only when MediaContentChecker.isSizeExceeded(5000, fileSize) is true and fileSize is above
         // permission 16. Without a cached value that is 10485760 bytes, i.e. 10 × 1024 × 1024. A
         // non-numeric permission throws NumberFormatException.
-        return MemberLimits.isSizeExceeded(5000, fileSize) && fileSize > Long
+        return MediaContentChecker.isSizeExceeded(5000, fileSize) && fileSize > Long
                 .parseLong(MyInfoCache.getInstance().
                         getPermissionOrDefault(16, "10485760"));
     }

@@ -14,7 +14,7 @@ import com.velrodex.im.util.MyInfoCache;
 import com.velrodex.nextsms.MmsApp;
 import com.velrodex.sms.backup2.MmsPlusDbHelper;
 import com.velrodex.sms.background2.DownloadService2;
-import com.velrodex.sms.member.MemberLimits;
+import com.velrodex.sms.cloud.MediaContentChecker;
 import com.velrodex.sms.vo.MediaInfo;
 import com.velrodex.sms.privacy.ProgressMultipartEntity;
 import com.velrodex.sms.privacy.RestClient;
@@ -86,7 +86,7 @@ public class MmsPlusLinkUtils {
             filePath = Uri.fromFile(new File(fileUri)).getPath();
         }
         long fileSize = AppUtils.getFileLength(filePath);
-        return MemberLimits.isSizeExceeded(5000, fileSize);
+        return MediaContentChecker.isSizeExceeded(5000, fileSize);
 
     }
 
@@ -108,7 +108,7 @@ public class MmsPlusLinkUtils {
             filePath = Uri.fromFile(new File(fileUri)).getPath();
         }
         long fileSize = AppUtils.getFileLength(filePath);
-        return MemberLimits.isSizeExceeded(5000, fileSize);
+        return MediaContentChecker.isSizeExceeded(5000, fileSize);
     }
 
     public static boolean isLocalFileExisting(String fileUri) {

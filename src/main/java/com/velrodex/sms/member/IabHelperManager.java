@@ -9,8 +9,8 @@ import com.velrodex.im.util.MyInfoCache;
 import com.velrodex.nextsms.MmsApp;
 import com.velrodex.sms.ui.base.AppLog;
 import com.velrodex.sms.billing.BillingManager;
-import com.velrodex.sms.f7.f;
-import com.velrodex.sms.f7.r;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.velrodex.sms.util.ResclientBusiness;
 
 import java.util.List;
@@ -65,14 +65,14 @@ public class IabHelperManager {
 		// A manager is built only when none exists, so repeated calls while one is held do
 		// nothing.
 		if(helper == null) {
-			helper = new BillingManager(MmsApp.getAppContext(), new r() {
+			helper = new BillingManager(MmsApp.getAppContext(), new PurchasesUpdatedListener() {
 				@Override
-				public void e(@NonNull BillingResult billingResult, @Nullable List<Purchase> purchases) {
+				public void onPurchasesUpdated(@NonNull BillingResult billingResult, @Nullable List<Purchase> purchases) {
 
 				}
-			}, new f() {
+			}, new BillingClientStateListener() {
 				@Override
-				public void b(@NonNull BillingResult billingResult) {
+				public void onBillingSetupFinished(@NonNull BillingResult billingResult) {
 					helper.handleExistingPurchases(new BillingManager.PurchaseCallback() {
 						@Override
 						public void onComplete() {
@@ -84,7 +84,7 @@ public class IabHelperManager {
 				}
 
 				@Override
-				public void c() {
+				public void onBillingServiceDisconnected() {
 
 				}
 			});

@@ -31,7 +31,7 @@ import com.velrodex.sms.account.LoginActivity;
 import com.velrodex.sms.base.SkinActivity;
 import com.velrodex.sms.common2.CommonUtils;
 import com.velrodex.sms.res.ResourceIds;
-import com.velrodex.sms.skinwidget.CircleIndicator;
+import com.velrodex.sms.localmedia.views.CircleIndicator;
 import com.velrodex.sms.tint.TintButton;
 import com.velrodex.sms.util.AppUtils;
 import com.velrodex.sms.widget4.SegmentBarView;

@@ -57,9 +57,9 @@ public class VipDetailActivity extends SkinActivity {
                 getString(ResourceIds.StringRes.gold_vip_level)};
         fragments.clear();
         // The app locale goes in as request_locale so each page comes back in the app's language.
-        fragments.add(WebPageFragment.newInstance(RestClient.webHost + "/m/normal_vip_detail?request_locale=" + AppUtils.getAppLocale(context)));
-        fragments.add(WebPageFragment.newInstance(RestClient.webHost + "/m/silver_vip_detail?request_locale=" + AppUtils.getAppLocale(context)));
-        fragments.add(WebPageFragment.newInstance(RestClient.webHost + "/m/gold_vip_detail?request_locale=" + AppUtils.getAppLocale(context)));
+        fragments.add(WebPageFragment.newInstance(RestClient.hostTwo + "/m/normal_vip_detail?request_locale=" + AppUtils.getAppLocale(context)));
+        fragments.add(WebPageFragment.newInstance(RestClient.hostTwo + "/m/silver_vip_detail?request_locale=" + AppUtils.getAppLocale(context)));
+        fragments.add(WebPageFragment.newInstance(RestClient.hostTwo + "/m/gold_vip_detail?request_locale=" + AppUtils.getAppLocale(context)));
         TitledFragmentPagerAdapter adapter = new TitledFragmentPagerAdapter(this, fragments, tabTitles);
         viewPager.setAdapter(adapter);
         // A limit of 3 with three pages keeps every page alive, so swiping between tabs does not

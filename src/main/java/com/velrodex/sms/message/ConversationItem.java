@@ -120,10 +120,10 @@ public class ConversationItem extends MessageItem {
             if (PushMsgHelper.isNegativeTime(this.record.getThread_id())) {
                 setRobotFlag(true);
                 String data = this.record.getData();
-                boolean isCustom = PushMsgManager.instance.isCustomMessage(data);
+                boolean isCustom = PushMsgManager.INSTANCE.isCustomMessage(data);
                 setCustomFlag(isCustom);
                 if (isCustom) {
-                    setCustomContent(PushMsgManager.instance.getCustomContent(data));
+                    setCustomContent(PushMsgManager.INSTANCE.getCustomContent(data));
                 } else if (data.startsWith("[^robot]")) {
                     // The result is read at indexes 0 and 2, so it needs at least three entries.
                     // Entry 1 is not used.

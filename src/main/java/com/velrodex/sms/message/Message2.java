@@ -685,6 +685,11 @@ public class Message2 extends MessageHelper implements Serializable {
 		return msg_type == MSG_SMS && LegacyTextUtil.isEmptyText(data);
 	}
 	
+	/** Kept only in the app database: no row in the phone's telephony store (lmid 0 or less). */
+	public boolean isLocal() {
+		return lmid <= 0;
+	}
+
 	public boolean isMms() {
 		return msg_type == MSG_MMS;
 	}

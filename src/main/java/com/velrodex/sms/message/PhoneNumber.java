@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.velrodex.sms.contact.BraintLog;
 import com.velrodex.sms.contact.PhoneNumberHelper;
-import com.velrodex.sms.phonenumber.PhoneNumberKit;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
 
 public class PhoneNumber {
 	private String normalizedNumber;
@@ -15,6 +15,7 @@ public class PhoneNumber {
 	private String carrier;
 	private int countryCode;
 	private String formattedNumber;
+	private String name;
 
 	public PhoneNumber() {
 	}
@@ -50,7 +51,7 @@ public class PhoneNumber {
 			// Any exception keeps the raw number for display. If formatting fails after the region
 			// lookup, region and countryCode stay set.
 			try {
-				PhoneNumberKit phonekit = PhoneNumberKit.getInstance();
+				PhoneNumberUtil phonekit = PhoneNumberUtil.getInstance();
 				region = phonekit.getRegionCodeForNumber(phonekit.parse(phone, phoneISO2));
 				if (TextUtils.isEmpty(region)) {
 					displayNumber = phone;
@@ -116,6 +117,18 @@ public class PhoneNumber {
 
 	public String getDisplayNumber() {
 		return displayNumber;
+	}
+
+	/** The contact name of this number, once loadName found one. */
+	public String getName() {
+		return name;
+	}
+
+	/** Looks the number up in the contact cache (loading it there) and keeps the contact's name. */
+	public void loadName() {
+		com.velrodex.sms.privacy.ContactInfoCache.CacheEntry entry = com.velrodex.sms.privacy.ContactInfoCache.getInstance()
+				.getEntry(com.velrodex.sms.util.AppUtils.getAppContext(), getBestNumber());
+		name = entry != null ? entry.name : null;
 	}
 
 	/**

@@ -99,7 +99,7 @@ public class RecycleMessageItem extends MessageItem {
                 senderText = recycleMessage.getName();
             }
             contactName = recycleMessage.getName();
-            setSelectable(false);
+            selected = false;
             // For type 6 the data is kept as vCard text and bodyPreview is left unset.
             if (recycleMessage.getMms_type() == 6) {
                 vcardText = recycleMessage.getData();

@@ -58,7 +58,7 @@ public class RobotMessageItem extends MessageItem {
         typeCode = botEntry.getType();
         long date = botEntry.getDate();
         timeLabel = AppUtils.formatDateTimeShort(context, date);
-        setSelectable(false);
+        selected = false;
 
         receivedTime = date;
         if (MsgDrawables.getInstance().isListStyle) {

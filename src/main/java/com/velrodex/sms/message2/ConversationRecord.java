@@ -52,6 +52,7 @@ public class ConversationRecord extends MessageHelper {
 	public static String COLUMN_MMS_TYPE = RecycleMessage.MMS_TYPE;
 	public static String COLUMN_MMS_TEXT = hcautz.getInstance().a1("61D71C409DA84E36");
 	public static String COLUMN_DATE = RecycleMessage.DATE;
+	public static String COLUMN_READ = RecycleMessage.READ;
 
 	public static String COLUMN_COUNT = hcautz.getInstance().a1("F8C7EEA18265F5FC");
 	public static String COLUMN_UNREAD = hcautz.getInstance().a1("186F1472A72455C3");

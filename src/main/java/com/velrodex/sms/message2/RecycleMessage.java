@@ -2,6 +2,7 @@ package com.velrodex.sms.message2;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.provider.Telephony;
 import android.text.TextUtils;
 
 import com.velrodex.nextsms.views.hcautz;
@@ -200,6 +201,55 @@ public class RecycleMessage extends MessageHelper {
 			.a1("1444C51F05BB7A56");
 	public static String PARTS_DATAS = hcautz.getInstance()
 			.a1("4EE92444A366E485");
+
+	/**
+	 * Column names of the recycle database's messages tables (RecycleDatabaseHelper). A column this
+	 * class reads and writes is the same name; MMS header columns it does not carry take the
+	 * telephony provider's names; the rest are the names the schema comments give.
+	 */
+	public static String COL_ID = ID;
+	public static String COL_CID = CONTACT_ID;
+	public static String COL_SENDER = SENDER_ID;
+	public static String COL_LOCKED = LOCK;
+	public static String COL_DATE = DATE;
+	public static String COL_DATA = DATA;
+	public static String COL_SUBJECT = SUBJECT;
+	public static String COL_CONTACT_KEY = "contact_key";
+	public static String COL_ADDRESS = ADDRESS;
+	public static String COL_MSG_TYPE = MSG_TYPE;
+	public static String COL_TYPE = TYPE;
+	public static String COL_DELIVERY_REPORT = D_RPT;
+	public static String COL_DATE_SENT = SENT_DATE;
+	public static String COL_MESSAGE_TYPE = M_TYPE;
+	public static String COL_MESSAGE_CLASS = Telephony.Mms.MESSAGE_CLASS;
+	public static String COL_MESSAGE_CONTENT_TYPE = Telephony.Mms.CONTENT_TYPE;
+	public static String COL_PRIORITY = Telephony.Mms.PRIORITY;
+	public static String COL_DELIVERY_TIME = Telephony.Mms.DELIVERY_TIME;
+	public static String COL_EXPIRY = EXP;
+	public static String COL_READ = READ;
+	public static String COL_RETR_STATUS = Telephony.Mms.RETRIEVE_STATUS;
+	public static String COL_REPORT_ALLOWED = Telephony.Mms.REPORT_ALLOWED;
+	public static String COL_RESPONSE_STATUS = Telephony.Mms.RESPONSE_STATUS;
+	public static String COL_SEEN = Telephony.Mms.SEEN;
+	public static String RECYCLE_G_TYPE = "g_type";
+	public static String RECYCLE_BOX = "box";
+	public static String RECYCLE_BAKDATE = "bakdate";
+	public static String COL_NETWORK_TYPE = NETWORK_TYPE;
+	public static String COL_STATUS = Telephony.Mms.STATUS;
+	public static String COL_EMOJI = EMOJI;
+	public static String COL_TRANSACTION_ID = TRID;
+	public static String COL_RETRIEVE_TEXT = Telephony.Mms.RETRIEVE_TEXT;
+	public static String COL_MMS_TYPE = MMS_TYPE;
+	public static String COL_ERROR = ERR_TYPE;
+	public static String COL_NORMAL_ADDRESS = NORMAL_ADDRESS;
+	public static String COL_EXTRA = "extra";
+	public static String COL_CONFIGS = hcautz.getInstance().a1("669567317A2B1CA5");
+	public static String COL_FLAGS = "flags";
+	public static String COL_USER = "user";
+	public static String COL_RDATE = "rdate";
+	public static String COL_CONSUMBODY = "consumbody";
+	public static String COL_SOURCE = SOURCE;
+	public static String COL_HASH = HASH;
 
 	protected long networkTimestamp;
 	protected int mark;
@@ -710,6 +760,13 @@ public class RecycleMessage extends MessageHelper {
 
 	public boolean isMms() {
 		return msgType == MSG_TYPE_MMS;
+	}
+
+	/**
+	 * More than one ';'-separated number in phones: a message to several recipients.
+	 */
+	public boolean isGroup() {
+		return phones != null && phones.split(";").length > 1;
 	}
 
 	public boolean isRead() {

@@ -29,6 +29,7 @@ public class MessageBase {
     private long delivered;
     private long date;
     private String deviceId;
+    private String device;
     private String address;
     private String phoneNumber;
     private String phones;
@@ -36,9 +37,14 @@ public class MessageBase {
     private String body;
     private String data;
     private String digest;
+    /** Sender-id key of the app conversation of the message's stock thread (ContentTypes.getConversationKey). */
+    private String threadKey;
     private String hash;
     private List<TransferInfo> addresses;
     private List<MmsPart> parts;
+    private String contactName;
+    private Integer errorType;
+    private String simName;
 
     public Long getId() {
         return id;
@@ -46,6 +52,10 @@ public class MessageBase {
 
     public void setId(Long id) {
         this.id = id;
+    }
+
+    public void setId(int id) {
+        this.id = (long) id;
     }
 
     public Long getLid() {
@@ -62,6 +72,14 @@ public class MessageBase {
 
     public void setLmid(Long lmid) {
         this.lmid = lmid != null ? lmid : 0L;
+    }
+
+    public long getLmid() {
+        return lmid;
+    }
+
+    public void setMid(long mid) {
+        this.lmid = mid;
     }
 
     public long getMid() {
@@ -88,6 +106,10 @@ public class MessageBase {
         this.threadId = (int) threadId;
     }
 
+    public void setConversationId(int conversationId) {
+        this.threadId = conversationId;
+    }
+
     public Long getCid() {
         return threadId != null ? Long.valueOf(threadId) : null;
     }
@@ -107,6 +129,10 @@ public class MessageBase {
 
     public int getMessageType() {
         return messageType;
+    }
+
+    public void setMessageType(int messageType) {
+        this.messageType = messageType;
     }
 
     public int getMmsType() {
@@ -150,7 +176,7 @@ public class MessageBase {
         this.readStatus = readStatus;
     }
 
-    public int getLocked() {
+    public Integer getLocked() {
         return locked;
     }
 
@@ -198,12 +224,28 @@ public class MessageBase {
         return control;
     }
 
+    public void setControl(int control) {
+        this.control = control;
+    }
+
     public long getDelivered() {
         return delivered;
     }
 
+    public void setDelivered(long delivered) {
+        this.delivered = delivered;
+    }
+
     public String getDeviceId() {
         return deviceId;
+    }
+
+    public void setDeviceId(String deviceId) {
+        this.deviceId = deviceId;
+    }
+
+    public void setDevice(String device) {
+        this.device = device;
     }
 
     public long getDate() {
@@ -216,6 +258,10 @@ public class MessageBase {
 
     public long getTimestamp() {
         return date;
+    }
+
+    public void setTimestamp(long timestamp) {
+        this.date = timestamp;
     }
 
     public String getAddress() {
@@ -244,6 +290,10 @@ public class MessageBase {
 
     public void setPhones(String phones) {
         this.phones = phones;
+    }
+
+    public void setPns(String pns) {
+        this.phones = pns;
     }
 
     public String getSubject() {
@@ -304,5 +354,25 @@ public class MessageBase {
 
     public void setParts(List<MmsPart> parts) {
         this.parts = parts;
+    }
+
+    public String getName() {
+        return contactName;
+    }
+
+    public void setContactName(String contactName) {
+        this.contactName = contactName;
+    }
+
+    public void setErrorType(Integer errorType) {
+        this.errorType = errorType;
+    }
+
+    public void setSimName(String simName) {
+        this.simName = simName;
+    }
+
+    public void setThreadKey(String threadKey) {
+        this.threadKey = threadKey;
     }
 }

@@ -56,14 +56,14 @@ public class MessageLoader extends MessageBase {
                     if (cursor != null && cursor.moveToNext()) {
                         ContentValues values = buildSmsValues(context, cursor);
                         if (values != null) {
-                            setMessageKind(0);
+                            setMessageType(0);
                             setId(values.getAsInteger(hcautz.getInstance().convertString("990AA75244586969")));
                             setThreadId(values.getAsInteger(hcautz.getInstance().convertString("B8B5771273D2CAB5AB5060D970762BE2")).intValue());
                             setAddress(values.getAsString(hcautz.getInstance().convertString("1697DE4D82FEE071")));
                             setContactName(values.getAsString(hcautz.getInstance().convertString("DE9B5C5F97399CE9")));
                             setTimestamp(values.getAsLong(hcautz.getInstance().convertString("71AB2405B5188394")).longValue());
-                            setReadState(values.getAsInteger(hcautz.getInstance().convertString("51B093139722FA99")));
-                            setDirection(values.getAsInteger(hcautz.getInstance().convertString("AE5F06F75705008C")));
+                            setRead(values.getAsInteger(hcautz.getInstance().convertString("51B093139722FA99")));
+                            setType(values.getAsInteger(hcautz.getInstance().convertString("AE5F06F75705008C")));
                             setBody(values.getAsString(hcautz.getInstance().convertString("58A555A50694090C")));
                             setSubject(values.getAsString(hcautz.getInstance().convertString("3D02E046433747DF")));
                             setErrorType(values.getAsInteger(hcautz.getInstance().convertString("AC19067BA562B3A6AE5F05F7573F008C")));
@@ -94,22 +94,22 @@ public class MessageLoader extends MessageBase {
                     if (cursor != null && cursor.moveToNext()) {
                         ContentValues values = buildMmsValues(context, cursor);
                         if (values != null) {
-                            setMessageKind(1);
+                            setMessageType(1);
                             setId(values.getAsInteger(hcautz.getInstance().convertString("33D5F461F305389A")));
                             setThreadId(values.getAsInteger(hcautz.getInstance().convertString("B8B5771273D2CAB5AB5060D970762BE2")).intValue());
                             setAddress(values.getAsString(hcautz.getInstance().convertString("A12BBC221B1A3201E93AEBD7468ECB28")));
                             setContactName(values.getAsString(hcautz.getInstance().convertString("DE9B5C5F97399CE9")));
                             // MMS dates are stored in seconds
                             setTimestamp(values.getAsLong(hcautz.getInstance().convertString("71AB2405B5188394")).longValue() * 1000L);
-                            setReadState(values.getAsInteger(hcautz.getInstance().convertString("51B093139722FA99")));
+                            setRead(values.getAsInteger(hcautz.getInstance().convertString("51B093139722FA99")));
                             int msgbox = values.getAsInteger(hcautz.getInstance().convertString("C7973F876CC44CCB")).intValue();
-                            setMsgBox(msgbox);
+                            setBoxType(msgbox);
                             // Only a msg box value of 128 maps to direction 2. Every other value,
                             // including unknown ones, maps to direction 1.
                             if (msgbox == 128) {
-                                setDirection(2);
+                                setType(2);
                             } else {
-                                setDirection(1);
+                                setType(1);
                             }
                             setSubject(values.getAsString(hcautz.getInstance().convertString("C48F80B374A660C0")));
                             try {
@@ -184,7 +184,7 @@ public class MessageLoader extends MessageBase {
         // URI, and every other type uses the thread's recipient list.
         if (mms_type.equals("1")) {
             Uri msgUri = Uri.parse("content://mms/" + mms_id);
-            phoneNumber = MessageTextResolver.resolve(context, msgUri);
+            phoneNumber = MessageTextResolver.getFromAddress(context, msgUri);
             AppLog.logMessage("", " [AMSG-getMmsValues]:receive mms phone_number is get from the message`s from");
         } else {
             AppLog.logMessage("", " [AMSG-getMmsValues]:receive mms phone_number is get from the pns");
@@ -197,7 +197,7 @@ public class MessageLoader extends MessageBase {
         if (MultiSimProvider.getInstance(context).supportsSlotSwitch()) {
             MultiSimProvider multiSimProvider = MultiSimProvider.getInstance(context);
             MultiSimProvider.detectSimType();
-            int simRes = multiSimProvider.getSlotFromCursor(cursor);
+            String simRes = multiSimProvider.getSlotFromCursor(cursor);
             slot = multiSimProvider.parseSlotRes(simRes);
         }
 
@@ -303,7 +303,7 @@ public class MessageLoader extends MessageBase {
             if (MultiSimProvider.getInstance(context).supportsSlotSwitch()) {
                 MultiSimProvider multiSimProvider = MultiSimProvider.getInstance(context);
                 MultiSimProvider.detectSimType();
-                int simRes = multiSimProvider.getSlotFromCursor(cursor);
+                String simRes = multiSimProvider.getSlotFromCursor(cursor);
                 slot = multiSimProvider.parseSlotRes(simRes);
             }
             values = new ContentValues();
@@ -348,6 +348,13 @@ public class MessageLoader extends MessageBase {
 
     public boolean isLoaded() {
         return loaded;
+    }
+
+    /**
+     * The part rows' condition value: the id of this message.
+     */
+    private String getSelection() {
+        return String.valueOf(getId());
     }
 
     /**

@@ -30,6 +30,8 @@ public class MmsPart {
 	private String src;
 	private Integer height;
 	private String filePath;
+	private Integer partId;
+	private String name;
 
 	public void setFilePath(String filePath) {
 		this.filePath = filePath;
@@ -168,6 +170,37 @@ public class MmsPart {
 	}
 
 	public MmsPart() {
+	}
+
+	/**
+	 * The same part as the message store's row model gives it (the private box reads its parts so,
+	 * PrivacyUtil.getPartsByMid); seq becomes the part index.
+	 */
+	public MmsPart(com.velrodex.sms.conversation.MmsPart p) {
+		partId = p.getPartId();
+		messageId = (long) p.getMid();
+		partIndex = p.getSeq();
+		charset = p.getCharset();
+		contentType = p.getContentType();
+		contentLocation = p.getContentLocation();
+		contentId = p.getContentId();
+		contentDisposition = p.getContentDisposition();
+		fileName = p.getFileName();
+		name = p.getName();
+		dataPath = p.getDataPath();
+		text = p.getText();
+		duration = p.getDuration();
+		height = p.getHeight();
+		src = p.getSourceUri();
+	}
+
+	/** Row id of the part in its store (null when the part was not read from one). */
+	public Integer getPartId() {
+		return partId;
+	}
+
+	public String getName() {
+		return name;
 	}
 
 	/**

@@ -44,7 +44,7 @@ import com.velrodex.sms.listener.SendListener;
 import com.velrodex.sms.mms.InvalidHeaderException;
 import com.velrodex.sms.mms.MmsAddress;
 import com.velrodex.sms.mms.MmsException;
-import com.velrodex.sms.pdu.MmsUriManager;
+import com.velrodex.sms.mms.MmsUriManager;
 import com.velrodex.sms.mms.PduBody;
 import com.velrodex.sms.privacy.ConnectivityUtils;
 import com.velrodex.sms.privacy.MmsRetrievalManager;
@@ -463,7 +463,7 @@ public class MmsSender implements MessageUriFactory {
                 if (AppUtils.isCarrierSim(subId) || AppUtils.isSpecialPrefix(mmsc) ||
                         AppUtils.isOperatorInList(MmsHeaderProvider.operatorsPrimary, tmSub)) {
                     return HttpTransfer.PROFILE_HEADER_A;
-                } else if (AppUtils.isCarrierNameMatch(subId) || AppUtils.startsWithHcCode(mmsc) ||
+                } else if (AppUtils.isCarrierNameMatch(subId) || AppUtils.startsWithEncodedPrefix(mmsc) ||
                         AppUtils.isOperatorInList(MmsHeaderProvider.operatorsSecondary, tmSub)) {
                     return HttpTransfer.PROFILE_HEADER_B;
                 } else if (AppUtils.isOperatorOrAddressMatch(mmsc, subId)) {
@@ -997,6 +997,22 @@ public class MmsSender implements MessageUriFactory {
         }
     }
 
+
+    /**
+     * Retries a pending MMS (SRS's pending queue): the intent (type, uri, sub id) goes to
+     * MmsTransactionService the way a new download goes.
+     */
+    public static void retryDownload(Intent intent) {
+        intent.setClassName(AppPaths.getPackageName(), MmsTransactionService.class.getName());
+        routeDownload(intent);
+    }
+
+    /**
+     * Retries a pending MMS the way a new send goes (routeSendIntent on the current network mode).
+     */
+    public static void retrySend(Intent intent) {
+        routeSendIntent(intent, getNetworkMode());
+    }
 
     public static void startMmsService(Intent intent) {
         Context context = AppUtils.getAppContext2();

@@ -23,7 +23,7 @@ import com.velrodex.sms.rcsp.SRS;
 import com.velrodex.sms.ui.base.AppLog;
 import com.velrodex.sms.util.AppUtils;
 import com.velrodex.sms.cloud.ImageSlideItem;
-import com.velrodex.sms.cloud.Slide;
+import com.velrodex.sms.cloud.MediaContentChecker;
 import com.velrodex.sms.cloud.Slideshow;
 
 import java.io.File;
@@ -51,9 +51,9 @@ public class SmsIntentHelper {
      */
     private static Slideshow buildMmsRequest(Context context) {
         Slideshow slideshow = Slideshow.create(context);
-        Slide part = new Slide(slideshow);
+        com.velrodex.sms.cloud.MmsPart part = new com.velrodex.sms.cloud.MmsPart(slideshow);
         ImageSlideItem image = new ImageSlideItem(context, "text/plain",
-                "text_0.txt", slideshow.getLimits().getMaxSize());
+                "text_0.txt", MediaContentChecker.getMaxSize());
         part.add(image);
         slideshow.add(part);
 
@@ -352,7 +352,7 @@ public class SmsIntentHelper {
 
                 if ("text/plain".equalsIgnoreCase(parts.get(0).getContentId())
                         && !StringUtils.isEmpty(parts.get(0).getCaption())) {
-                    slideshow.get(0).getPart().setText(parts.get(0).getCaption());
+                    ((ImageSlideItem) slideshow.get(0).getAttachment()).setText(parts.get(0).getCaption());
                 }
 
 

@@ -195,7 +195,7 @@ public class SmsMessageSender extends SmsSender {
             else if (16 == simType) {
                 try {
                     DualSimManager2 dualSimManager2 = (DualSimManager2) MultiSimProvider.getInstance(context);
-                    smsManager = dualSimManager2.getSmsManagerFor(slotNum);
+                    smsManager = dualSimManager2.getMultiSimSmsManager(slotNum);
                     interf = smsManager.getClass().getDeclaredMethod(hcautz.getInstance().a1("935EDB69A5581DA76E0D121ED401F08D462ED3F7D2D232F8"), new Class[]{String.class, String.class, ArrayList.class, ArrayList.class, ArrayList.class});
                     interf2 = smsManager.getClass().getDeclaredMethod(hcautz.getInstance().a1("5C6A1490E97AF7F88E1D1BC36722D3AB"), new Class[]{String.class});
                     interfName = 1;
@@ -273,7 +273,7 @@ public class SmsMessageSender extends SmsSender {
                     // The slot-specific manager is derived from the default one. The send overload
                     // takes a Bundle (passed null) and an int slot mode. The divide overload also
                     // takes that int, computed from encodeSlot(slotNum).
-                    smsManager = ((SmsManagerSimProvider) multiSimProvider).getSlotSmsManager(defaultManager);
+                    smsManager = ((SmsManagerSimProvider) multiSimProvider).newSmsManager(defaultManager);
                     if (smsManager != null) {
                         interf = smsManager.getClass().getDeclaredMethod(hcautz.getInstance().a1("935E1E69A5581DA76E0D121ED401F08D462ED3F7D2DB32F89CEE8D135FD230AA"), new Class[]{String.class, String.class, ArrayList.class, ArrayList.class, ArrayList.class, Bundle.class, int.class});
                     }
@@ -465,7 +465,7 @@ public class SmsMessageSender extends SmsSender {
 
         // The body is encrypted before dividing, so part count and part boundaries follow the
         // encrypted text.
-        text = CryptoUtil.encrypt(destinationAddress, PhoneNumberHelper.getKeyFor(this.dest, PhoneNumberHelper.getDefaultKey()));
+        text = CryptoUtil.encryptMsg(destinationAddress, PhoneNumberHelper.getKeyFor(this.dest, PhoneNumberHelper.getDefaultKey()));
         AppUtils.logMessage("", "text=" + destinationAddress + ",encrypt text=" + text, AppUtils.getAppContext());
 
         ArrayList messages = null;

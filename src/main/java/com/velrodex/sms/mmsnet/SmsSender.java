@@ -151,12 +151,12 @@ public class SmsSender implements MessageUriFactory {
                     MultiSimProvider provider = MultiSimProvider.getInstance(context);
                     MultiSimProvider.detectSimType();
                     if (useSecondSim) {
-                        uri = PrivacyUtil.insertMessage(context,context.getContentResolver(), PrivacyProvider.MESSAGE_URI, addresses[i], messageText, startTime, true, il,threadId, provider.getSlotLabelRes(SIM_SLOT_SECOND), ut2);
+                        uri = PrivacyUtil.addMessageToUri(context,context.getContentResolver(), PrivacyProvider.MESSAGE_URI, addresses[i], messageText, startTime, true, il,threadId, provider.getSlotLabelRes(SIM_SLOT_SECOND), ut2);
                     } else {
-                        uri = PrivacyUtil.insertMessage(context,context.getContentResolver(), PrivacyProvider.MESSAGE_URI, addresses[i], messageText, startTime, true, il,threadId, provider.getSlotLabelRes(SIM_SLOT_FIRST),ut2);
+                        uri = PrivacyUtil.addMessageToUri(context,context.getContentResolver(), PrivacyProvider.MESSAGE_URI, addresses[i], messageText, startTime, true, il,threadId, provider.getSlotLabelRes(SIM_SLOT_FIRST),ut2);
                     }
                 } else {
-                    uri = PrivacyUtil.insertMessage(context,context.getContentResolver(), PrivacyProvider.MESSAGE_URI, addresses[i], messageText, startTime, true, il, threadId, 0,ut2);
+                    uri = PrivacyUtil.addMessageToUri(context,context.getContentResolver(), PrivacyProvider.MESSAGE_URI, addresses[i], messageText, startTime, true, il, threadId, 0,ut2);
                 }
                 if (uri!=null)
                     PrivacyUtil.clearSyncState(context);

@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.velrodex.sms.dialog.ThemedAlertDialog;
 import com.velrodex.sms.conversation5.EmojiGalleryView;
-import com.velrodex.sms.emojipicker.EmojiPickerDialog;
+import com.velrodex.sms.conversation4.EmojiPickerBottomSheetFragment;
 import com.velrodex.sms.emojistyle.EmojiStyleHelper;
 import com.velrodex.sms.mark.MessageMarkHelper;
 import com.velrodex.sms.message.PrivacyMessageItem;
@@ -52,7 +52,7 @@ public class LikeStatusPanel extends LinearLayout {
     View.OnClickListener selectedListener;
 
     String selectedEmoji;
-    EmojiPickerDialog emojiPickerDialog;
+    EmojiPickerBottomSheetFragment emojiPickerDialog;
 
 
     public LikeStatusPanel(Context context) {
@@ -153,7 +153,7 @@ public class LikeStatusPanel extends LinearLayout {
                 if (context instanceof AppCompatActivity) {
                     // Created once per panel and reused on later taps.
                     if (emojiPickerDialog == null) {
-                        emojiPickerDialog = new EmojiPickerDialog(new EmojiPickerDialog.Callback() {
+                        emojiPickerDialog = new EmojiPickerBottomSheetFragment(new EmojiPickerBottomSheetFragment.SelectionListener() {
                             @Nullable
                             @Override
                             public String getInitialEmoji() {

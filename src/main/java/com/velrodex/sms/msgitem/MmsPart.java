@@ -122,6 +122,17 @@ public class MmsPart {
     }
 
     /**
+     * A part of a scheduled MMS: its message id, text and part uri.
+     */
+    public MmsPart(com.velrodex.sms.message.MessagePart mp) {
+        if (mp != null) {
+            messageId = mp.getMid();
+            text = mp.getText();
+            dataUri = mp.getUri();
+        }
+    }
+
+    /**
      * dataUri always points at the privacy provider's part URI with the id appended, whatever the
      * data path is; for example, id 42 gives PART_URI + "/42".
      */

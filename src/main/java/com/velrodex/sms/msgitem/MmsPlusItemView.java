@@ -158,7 +158,7 @@ public class MmsPlusItemView extends MsgItemView {
                             //播放视频
                             try {
                                 if (VideoGalleryActivity.isPlayerAvailable()) {
-                                    VideoGalleryActivity.playVideo(context, mmsRecord.getGenre());
+                                    VideoGalleryActivity.launchVideoPlay(context, mmsRecord.getGenre());
                                 } else {
                                     AppUtils.openFile(context, mmsRecord.getGenre());
                                 }

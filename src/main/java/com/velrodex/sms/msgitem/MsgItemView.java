@@ -273,7 +273,7 @@ public class MsgItemView extends LinearLayout implements MessageItemView {
 					// Team messages always open the forwarded message. Other items react to a
 					// single tap only in edit or search mode.
 					if (msgItem.isTeamMessage()) {
-						PushMsgHelper.openForwardMessage(context, msgItem);
+						PushMsgHelper.openPushAction(context, msgItem);
 					} else if (isClickEnabled()) {
 						viewClickListener.onItemClick3(bodyText, MsgItemView.this, msgItem);
 					}
@@ -1154,7 +1154,7 @@ public class MsgItemView extends LinearLayout implements MessageItemView {
 			contentText = ContextCompat.getString(context, ResourceIds.StringRes.translating_message);
 		} else {
 			contentText = ContextCompat.getString(context, ResourceIds.StringRes.translating_message);
-			ScheduledMessagePlantHelper.Companion.getInstance().scheduleTask(subId, msgItem.getScheduleData(), msgId);
+			ScheduledMessagePlantHelper.Companion.getInstance().scheduleTask(subId, msgItem.getScheduleId(), msgId);
 		}
 		scheduledPlantText.setText(contentText);
 		scheduledPlantText.setTextColor(MsgDrawables
@@ -1479,12 +1479,12 @@ public class MsgItemView extends LinearLayout implements MessageItemView {
 					AppLog.logMessage("BaseMsgItem-", "mRecBubbleColor:"
 							+ recBubbleColor);
 					// Incoming group bubbles combine a per-sender color, picked from the address
-					// and suffix name, with the received bubble color.
+					// and the group's phone list, with the received bubble color.
 					if (msgItem.multiRecipient) {
 						int color = ColorPickerHelper.INSTANCE
 								.getGroupPhoneColor(
 										msgItem.address,
-										msgItem.suffixName);
+										msgItem.phones);
 
 						bg = MsgDrawables.getInstance().getGroupBubbleDrawable(
 								color, recBubbleColor);
@@ -1571,7 +1571,7 @@ public class MsgItemView extends LinearLayout implements MessageItemView {
 		linkSendColor = MessageDrawables.popupLinkColor2;
 
 		sendStatusStyle = MessageDrawables
-				.getInstance().sendStatusStyle;
+				.getInstance().colorValue;
 		if (layoutType.equalsIgnoreCase("bubble")) {
 			recBubbleColor = MessageDrawables
 					.incomingBubbleColor;
@@ -1771,7 +1771,7 @@ public class MsgItemView extends LinearLayout implements MessageItemView {
 					&& msgItem.hasEmoji && msgItem.msgState == 0);
 			if (mmsMode || hcMode) {
 				String text = msgItem.body;
-				if (EmojiDataHelper.INSTANCE.isEmojiOnly(context, text)) {
+				if (EmojiDataHelper.INSTANCE.isOnlyEmojis(context, text)) {
 					return emojiEnabled;
 				}
 			}
@@ -1783,10 +1783,10 @@ public class MsgItemView extends LinearLayout implements MessageItemView {
 		int type = 0;
 		if (isInbox) {
 			type = MsgDrawables.getInstance()
-					.inboxFontSize;
+					.textSize;
 		} else {
 			type = MsgDrawables
-					.getInstance().sendFontSize;
+					.getInstance().textSize;
 		}
 		float density = AppUtils.getDensity();// 当前系统屏幕密度
 		int fonSizeType = FontSizeHelper.fontSizeType;
@@ -1912,17 +1912,17 @@ public class MsgItemView extends LinearLayout implements MessageItemView {
 		String contactId = null;
 		String phoneAddress = msgItem.getAddress();
 
-		// A contact id is passed only when it is positive. Otherwise the avatar is looked up by
+		// A sender id is passed only when it is positive. Otherwise the avatar is looked up by
 		// address alone.
-		if (msgItem.contactId > 0) {
-			contactId = "" + msgItem.contactId;
+		if (msgItem.senderId > 0) {
+			contactId = "" + msgItem.senderId;
 		}
 		ConvAvatarUtil.loadAvatarViewSimple(MsgDrawables.getInstance()
 						.getResourceInfo(), context, headImage, contactId,
 				phoneAddress,
 				msgItem
 						.getSubtypeName(), msgItem
-						.getAvatarKey(), false);
+						.avatarFlag, false);
 
 	}
 
@@ -1982,7 +1982,7 @@ public class MsgItemView extends LinearLayout implements MessageItemView {
 			return;
 		}
 		if (msgItem.isTeamMessage()) {
-			PushMsgHelper.openForwardMessage(context, msgItem);
+			PushMsgHelper.openPushAction(context, msgItem);
 			return;
 		}
 
@@ -2719,7 +2719,7 @@ public class MsgItemView extends LinearLayout implements MessageItemView {
 		boolean scheduled = msgItem.isScheduled();
 		boolean isReminder;
 		if (scheduled) {
-			isReminder = ConversationUtil.isScheduleReminder(context, msgItem.getScheduleData());
+			isReminder = ConversationUtil.isSimActive(context, msgItem.getScheduleId());
 		} else {
 			isReminder = false;
 		}

@@ -106,7 +106,7 @@ public class PushMsgItemView extends MsgItemView {
         applyContentPadding(true);
         setViewsVisible(true);
 
-        final TeamPushMsgMode pushMsg = PushMsgManager.manager.findPushMsgMode(msgItem.getAddress());
+        final TeamPushMsgMode pushMsg = PushMsgManager.INSTANCE.findMode(msgItem.getCustomContent());
         // No push data for this address: all content is hidden, and no text, listener or image is
         // set.
         if (pushMsg == null) {
@@ -114,7 +114,7 @@ public class PushMsgItemView extends MsgItemView {
             return;
         }
         String actionStr = null;
-        UpdateType readType = pushMsg.readType();
+        UpdateType readType = pushMsg.getType();
         // NEWTHEME and GUIDE show only title and image, and actionStr stays null for them. Only
         // push type 2 of GUIDE adds the play icon.
         if (readType == UpdateType.NEWTHEME) {
@@ -127,24 +127,24 @@ public class PushMsgItemView extends MsgItemView {
         } else if (readType == UpdateType.GUIDE) {
             this.bodyTextView.setVisibility(View.GONE);
             this.actionButton.setVisibility(View.GONE);
-            int pushType = pushMsg.readPushData().getPushType();
+            int pushType = pushMsg.getData().getGuideType();
             if(pushType==2){ //视频向导
                 showGuideVideo(); //展示视频播放按钮
             }
         }
 
-        this.titleTextView.setText(pushMsg.readPushData().getTitle());
-        this.bodyTextView.setText(pushMsg.readPushData().getContent());
+        this.titleTextView.setText(pushMsg.getData().getTitle());
+        this.bodyTextView.setText(pushMsg.getData().getContent());
         this.actionButton.setText(actionStr);
         this.actionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PushMsgManager.manager.handlePushMsgClick(PushMsgItemView.this.context, pushMsg);
+                PushMsgManager.INSTANCE.openPushMode(PushMsgItemView.this.context, pushMsg);
             }
         });
         Glide.with(this.context)
-                .q(pushMsg.readPushData().getImageUrl())
-                .b((new com.bumptech.glide.request.RequestOptions()).fitCenter())
+                .load(pushMsg.getData().getBannerUrl())
+                .apply((new com.bumptech.glide.request.RequestOptions()).fitCenter())
                 .into(this.galleryImageView);
     }
 }

@@ -14,8 +14,8 @@ import androidx.loader.content.Loader;
 
 import com.velrodex.sms.binding.BindableData;
 import com.velrodex.sms.binding.LoaderFactory;
-import com.velrodex.sms.conversation3.BoundCursorLoader;
-import com.velrodex.sms.database.HcSysDatabase;
+import com.velrodex.sms.loader.TaggedCursorLoader;
+import com.velrodex.sms.database.SysDatabaseHelper;
 import com.velrodex.sms.database.HcSysProvider;
 import com.velrodex.sms.loader.CursorLoadListener;
 import com.velrodex.sms.util.AppPrefs;
@@ -71,7 +71,7 @@ public class NoticeQuery extends BindableData implements LoaderManager.LoaderCal
      * destroyed.
      */
     @Override
-    protected void onReset() {
+    protected void onUnbind() {
         callback = null;
         if (loaderManager != null) {
             for (int i=0;i<loaderIds.length;i++){
@@ -128,24 +128,24 @@ public class NoticeQuery extends BindableData implements LoaderManager.LoaderCal
         Uri uri=uriForType(type);
         String where=null;
         String orderBy=null;
-        BoundCursorLoader loader=null;
+        TaggedCursorLoader loader=null;
         switch (type){
             case TYPE_TODAY:{
-                String countExpr ="date(datetime("+HcSysDatabase.Schedules.NEXT_RUN_TIME+"/1000 , 'unixepoch'))";
+                String countExpr ="date(datetime("+SysDatabaseHelper.Schedules.NEXT_RUN_TIME+"/1000 , 'unixepoch'))";
                 where=countExpr+"= date('now')";
-                where+=" and "+HcSysDatabase.Schedules.SOURCE+"=2 and "+HcSysDatabase.Schedules.STATUS+"="+ScheduleItem.STATE_RUNNING;
+                where+=" and "+SysDatabaseHelper.Schedules.SOURCE+"=2 and "+SysDatabaseHelper.Schedules.STATUS+"="+ScheduleItem.STATE_RUNNING;
                 // Returns the soonest runs first.
-                orderBy=HcSysDatabase.Schedules.NEXT_RUN_TIME+" asc limit "+MAX_ROWS;
-                loader=new BoundCursorLoader(bingId,context,uri,null,where,null,orderBy);
+                orderBy=SysDatabaseHelper.Schedules.NEXT_RUN_TIME+" asc limit "+MAX_ROWS;
+                loader=new TaggedCursorLoader(bingId,context,uri,null,where,null,orderBy);
 
                 break;
             }
             case TYPE_UNREAD:{
                 // readState 1 selects source 1. Any other value selects source 0.
                 if (readState==1){
-                    where=HcSysDatabase.Schedules.TASK_TYPE+" in (1,2)"+" and "+HcSysDatabase.Schedules.SOURCE+"= 1";
+                    where=SysDatabaseHelper.Schedules.TASK_TYPE+" in (1,2)"+" and "+SysDatabaseHelper.Schedules.SOURCE+"= 1";
                 }else{
-                    where=HcSysDatabase.Schedules.TASK_TYPE+" in (1,2)"+" and "+HcSysDatabase.Schedules.SOURCE+"= 0";
+                    where=SysDatabaseHelper.Schedules.TASK_TYPE+" in (1,2)"+" and "+SysDatabaseHelper.Schedules.SOURCE+"= 0";
                 }
                 // With the preference off, orderBy stays null and the provider's default order
                 // applies.
@@ -153,37 +153,37 @@ public class NoticeQuery extends BindableData implements LoaderManager.LoaderCal
                     orderBy="status desc,next_run_time,_id asc";
                 }
 
-                loader=new BoundCursorLoader(bingId,context,uri,null,where,null,orderBy);
+                loader=new TaggedCursorLoader(bingId,context,uri,null,where,null,orderBy);
                 break;
             }
 
             case TYPE_ALL:{
-                orderBy=HcSysDatabase.Schedules.NEXT_RUN_TIME+" asc";
-                where=HcSysDatabase.Schedules.SOURCE+"=2 and "+HcSysDatabase.Schedules.STATUS+"="+ScheduleItem.STATE_RUNNING;
+                orderBy=SysDatabaseHelper.Schedules.NEXT_RUN_TIME+" asc";
+                where=SysDatabaseHelper.Schedules.SOURCE+"=2 and "+SysDatabaseHelper.Schedules.STATUS+"="+ScheduleItem.STATE_RUNNING;
                 // A status of 0 means no CID filter. Otherwise only rows whose CID equals status
                 // are kept.
                 if (status!=0){
-                    where+=" and "+HcSysDatabase.Schedules.CID+"="+status;
+                    where+=" and "+SysDatabaseHelper.Schedules.CID+"="+status;
                 }
-                loader=new BoundCursorLoader(bingId,context,uri,null,where,null,orderBy);
+                loader=new TaggedCursorLoader(bingId,context,uri,null,where,null,orderBy);
                 break;
             }
             case TYPE_TODAY_UNREAD:{
                 if (readState==1){
-                    where=HcSysDatabase.Schedules.TASK_TYPE+" in (1,2)"+" and "+HcSysDatabase.Schedules.SOURCE+"= 1";
+                    where=SysDatabaseHelper.Schedules.TASK_TYPE+" in (1,2)"+" and "+SysDatabaseHelper.Schedules.SOURCE+"= 1";
                 }else{
-                    where=HcSysDatabase.Schedules.TASK_TYPE+" in (1,2)"+" and "+HcSysDatabase.Schedules.SOURCE+"= 0";
+                    where=SysDatabaseHelper.Schedules.TASK_TYPE+" in (1,2)"+" and "+SysDatabaseHelper.Schedules.SOURCE+"= 0";
                 }
                 // A null or empty address adds no filter. The value is quoted by sqlEscapeString,
                 // so quotes cannot end the literal.
                 if (!TextUtils.isEmpty(address)){
-                    where+=" and "+HcSysDatabase.Schedules.CONTACT_IDS+"="+DatabaseUtils.sqlEscapeString(address);
+                    where+=" and "+SysDatabaseHelper.Schedules.CONTACT_IDS+"="+DatabaseUtils.sqlEscapeString(address);
                 }
 
                 if (AppPrefs.colorNegativeSix(context)){
                     orderBy="status desc,next_run_time,_id asc";
                 }
-                loader=new BoundCursorLoader(bingId,context,uri,null,where,null,orderBy);
+                loader=new TaggedCursorLoader(bingId,context,uri,null,where,null,orderBy);
                 break;
             }
         }

@@ -16,7 +16,7 @@ import com.velrodex.sms.background2.ScheduleReceiver;
 import com.velrodex.sms.backup2.BackupHelper;
 import com.velrodex.sms.backup2.BackupPrefs;
 import com.velrodex.sms.ui.base.AppLog;
-import com.velrodex.sms.ui.base.CronSchedule;
+import it.sauronsoftware.cron4j.Predictor;
 import com.velrodex.sms.ui.base.StatsReporter;
 import com.velrodex.sms.compat2.MessageSender;
 import com.velrodex.sms.compat2.QueryHelper;
@@ -290,7 +290,7 @@ public class ScheduledUtil {
 
     /**
      * Kind "4" repeats every N days from attime, where N comes from the cron day field. Any other
-     * kind lets CronSchedule compute the next time from now, or from a start time that is still in
+     * kind lets the cron Predictor compute the next time from now, or from a start time that is still in
      * the future. The optional third part is passed to it as the scope.
      */
     private static long calcTriggerTime(String[] ps, long attime, long starttime) {
@@ -306,8 +306,9 @@ public class ScheduledUtil {
             if (ps.length == 3) {
                 scope = ps[2];
             }
-            CronSchedule cs = new CronSchedule(ps[1], now, scope);
-            nextTime = cs.computeNext();
+            Predictor cs = new Predictor(ps[1], now);
+            if (!TextUtils.isEmpty(scope)) cs.setTimeZone(java.util.TimeZone.getTimeZone(scope));
+            nextTime = cs.nextMatchingTime();
         }
         return nextTime;
     }
@@ -360,7 +361,7 @@ public class ScheduledUtil {
         sb.deleteCharAt(sb.length() - 1);
         sb.append(" * * * *");
         AppLog.logMessage("schedule", "new backup schedule:" + sb.toString());
-        // The "1@" prefix is not kind "4", so the next run time comes from CronSchedule.
+        // The "1@" prefix is not kind "4", so the next run time comes from the cron Predictor.
         // insertScheduleByUrl first removes any existing timer row of this type.
         insertScheduleByUrl(context, now, hcautz.getInstance().encrpyt("1@" + sb.toString()),
                 BACKUP_TIMER_TYPE);
@@ -503,7 +504,7 @@ public class ScheduledUtil {
 
     /**
      * repeats must already be in the decrypted "kind@cron" form. Every kind is handed to
-     * CronSchedule from the current time, with no start time or scope. Empty repeats leave
+     * the cron Predictor from the current time, with no start time or scope. Empty repeats leave
      * NEXT_RUN_TIME as it was.
      */
     public static void restartTask(Context context, long schedule_id, String repeats) {
@@ -511,8 +512,8 @@ public class ScheduledUtil {
         cv.put(Schedules.STATUS, 1);
         if (!TextUtils.isEmpty(repeats)) {
             String[] ps = repeats.split("@");
-            CronSchedule cs = new CronSchedule(ps[1]);
-            cv.put(Schedules.NEXT_RUN_TIME, cs.computeNext());
+            Predictor cs = new Predictor(ps[1]);
+            cv.put(Schedules.NEXT_RUN_TIME, cs.nextMatchingTime());
         }
         int ret = QueryHelper.update(context, context.getContentResolver(),
                 ContentUris.withAppendedId(HcSysProvider.SCHEDULE_URI, schedule_id), cv, null, null);
@@ -591,7 +592,7 @@ public class ScheduledUtil {
                 smsSender.useSecondSim = true;
             }
             try {
-                smsSender.send(privacyThreadId);
+                smsSender.buildMessageUriById(privacyThreadId);
             } catch (Exception e) {
 
             }
@@ -771,7 +772,7 @@ public class ScheduledUtil {
                                     address = context.getString(ResourceIds.StringRes.order_myself);
                                 }
                                 String body = address + ": " + subject;
-                                NotificationHelper.showMessageReminderNotification(context, msg2, context.getString(ResourceIds.StringRes.reminder_notify_title_str), body);
+                                NotificationHelper.msgReminderNotification(context, msg2, context.getString(ResourceIds.StringRes.reminder_notify_title_str), body);
                             }
                             //calculate nexttime
                             TaskActionImpl taskAction = new TaskActionImpl();
@@ -959,7 +960,7 @@ public class ScheduledUtil {
     private static long calcSmsRecipientsId(Context context, String[] cps) {
         HashSet<String> recipients = new HashSet<String>();
         recipients.addAll(Arrays.asList(cps));
-        long threadid = PrivacyUtil.getOrCreateThreadId(context, recipients);
+        long threadid = PrivacyUtil.getOrCreateThreadIds(context, recipients);
         return threadid;
     }
 
@@ -1326,10 +1327,11 @@ public class ScheduledUtil {
                 cps, formatRepeats, attime2, 0, 1, subject, starttime);
     }
 
-    public static void deleteTask(Context context, long taskid) {
+    public static boolean deleteTask(Context context, long taskid) {
         Uri uri = ContentUris.withAppendedId(HcSysProvider.SCHEDULE_URI, taskid);
         int ret = QueryHelper.delete(context, context.getContentResolver(), uri, null, null);
         AppLog.logMessage("schedule", "delete schedule task result:" + ret);
+        return ret > 0;
     }
 
     /**
@@ -1337,7 +1339,7 @@ public class ScheduledUtil {
      * instead.
      */
     public static void notifySent(Context context, long schedulerowid, String coninds, String number) {
-        NotificationHelper.showOnlyVibrateNotification(context, ContactInfoCache.getInstance().getContactNames(context, coninds)
+        NotificationHelper.showOnlyVibrateNotification(context, ContactInfoCache.getInstance().resolveAddressList(context, coninds)
                 + context.getString(ResourceIds.StringRes.schedule_message_sent_notification_title), TextUtils.isEmpty(number) ? context.getString(ResourceIds.StringRes.no_subject) : number);
     }
 
@@ -1379,8 +1381,9 @@ public class ScheduledUtil {
                     if (d.length == 3) {
                         scope = d[2];
                     }
-                    CronSchedule cs = new CronSchedule(d[1], now, scope);
-                    newNextTime = cs.computeNext();
+                    Predictor cs = new Predictor(d[1], now);
+                    if (!TextUtils.isEmpty(scope)) cs.setTimeZone(java.util.TimeZone.getTimeZone(scope));
+                    newNextTime = cs.nextMatchingTime();
                 }
                 cv.put(Schedules.NEXT_RUN_TIME, newNextTime);
             }

@@ -48,7 +48,7 @@ import com.velrodex.sms.ui.base.AppLog;
 import com.velrodex.sms.ui.base.NotifyIconRegistry;
 import com.velrodex.sms.ui2.CommonFragmentActivity;
 import com.velrodex.sms.ui2.DeliveryReportActivity;
-import com.velrodex.sms.ui.HcQuickComposeActivity;
+import com.velrodex.sms.ui2.QuickSendOutActivity;
 import com.velrodex.sms.util.AppPrefs;
 import com.velrodex.sms.util.AppUtils;
 import com.velrodex.sms.util.MmsPreferenceFragment;
@@ -1023,7 +1023,7 @@ public class NotificationHelper extends com.velrodex.messaging.notification.Noti
 	public static void showQuickComposeNotification(Context context, String color) {
 
 		Intent notificationIntent = new Intent(Intent.ACTION_MAIN);
-		notificationIntent.setClass(context, HcQuickComposeActivity.class);
+		notificationIntent.setClass(context, QuickSendOutActivity.class);
 		notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		PendingIntent pi = PendingIntent.getActivity(context, 0, notificationIntent,
 				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);

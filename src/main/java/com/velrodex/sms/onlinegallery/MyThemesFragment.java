@@ -35,7 +35,7 @@ import com.velrodex.sms.cloud.BackupManager;
 import com.velrodex.sms.cloud.ShareItem;
 import com.velrodex.sms.cloud.ThemeManager;
 import com.velrodex.sms.common2.CommonUtils;
-import com.velrodex.sms.config.AppConfig;
+import com.velrodex.sms.adconfig.AdConfigManage;
 import com.velrodex.sms.dialog.ThemedAlertDialog;
 import com.velrodex.sms.dialog3.ProgressDialog2;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
@@ -348,7 +348,7 @@ public class MyThemesFragment extends BaseFragment implements PullToRefreshView.
         readIntentExtras();
 
         clearThemeFiles();
-        if (AppConfig.isAdEnabled())
+        if (AdConfigManage.isAdEnabled())
             AppUtils.showAdInView(getActivity(), ResourceIds.IdRes.mainlinearlayout);
 
 
@@ -380,7 +380,7 @@ public class MyThemesFragment extends BaseFragment implements PullToRefreshView.
 
         themeListView = (ListView) contentView.findViewById(ResourceIds.IdRes.themeList);
         themeListView.setDivider(ContextCompat.getDrawable(getActivity(), ResourceIds.DrawableRes2.divider));
-        themeListView.setSelector(ColorStyles.getListSelector());
+        themeListView.setSelector(ColorStyles.createTransparentRipple());
         themeListView.setOnItemClickListener(itemClickListener);
 
     }

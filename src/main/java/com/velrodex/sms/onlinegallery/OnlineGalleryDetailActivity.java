@@ -27,7 +27,7 @@ import com.bumptech.glide.Glide;
 import com.velrodex.nextsms.views.hcautz;
 import com.velrodex.sms.adconfig.AdConfigManage;
 import com.velrodex.sms.base.SkinActivity;
-import com.velrodex.sms.cloud.Config;
+import com.velrodex.sms.cloud.RemoteContentApi;
 import com.velrodex.sms.common2.CommonUtils;
 import com.velrodex.sms.common2.StoragePaths;
 import com.velrodex.sms.dialog.ThemedAlertDialog;
@@ -444,7 +444,7 @@ public class OnlineGalleryDetailActivity extends SkinActivity {
     private String buildDownloadUrl(String id, String fileName) {
         // fileName is appended without encoding. For example, id "42" and fileName "a/b.png" give
         // hostThree + getTrackerUrl + "42?fn=a/b.png".
-        return RestClient.hostThree + Config.getTrackerUrl + id + "?fn=" + fileName;
+        return RestClient.hostThree + RemoteContentApi.BASE_PATH + id + "?fn=" + fileName;
     }
 
     /**

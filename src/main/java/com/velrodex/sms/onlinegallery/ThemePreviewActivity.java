@@ -27,7 +27,7 @@ import com.bumptech.glide.request.BaseRequestOptions;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.velrodex.sms.res.ResourceIds;
-import com.velrodex.sms.skinwidget.CircleIndicator;
+import com.velrodex.sms.localmedia.views.CircleIndicator;
 import com.velrodex.sms.dialog.ThemedAlertDialog;
 import android.widget.ArrayAdapter;
 import com.velrodex.sms.ui.base.ImageRequest;

@@ -32,17 +32,24 @@ import com.velrodex.sms.backup.BaseEditFragment;
 import com.velrodex.sms.listitem.ContactListItemView;
 import com.velrodex.sms.listitem.ItemSelectionListener;
 import com.velrodex.sms.model.MessageRecord;
-import com.velrodex.sms.pager.LazyPagerAdapter;
+import com.velrodex.sms.lazypager.LazyFragmentPagerAdapter;
+import com.velrodex.sms.group2.ConversationSelectListener;
+import com.velrodex.sms.group2.ListListener;
+import com.velrodex.sms.group2.RecipientPickerFragment;
+import com.velrodex.sms.group2.SelectionCache;
+import com.velrodex.sms.group2.SelectionCallback;
+import com.velrodex.sms.group2.SelectionLimit;
 import com.velrodex.sms.privacy.AccountUtil2;
 import com.velrodex.sms.privacy.ContactsBroadcast;
 import com.velrodex.sms.recipient.RecipientEntry;
 import com.velrodex.sms.res.R;
+import com.velrodex.sms.skin.SkinHost;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-public class FavoriteContactsFragment extends BaseEditFragment implements LazyPagerAdapter.LazyPage, ItemSelectionListener<ConversationHeader, ContactListItemView>, CheckedItemProvider {
+public class FavoriteContactsFragment extends BaseEditFragment implements LazyFragmentPagerAdapter.LazyFragment, ItemSelectionListener<ConversationHeader, ContactListItemView>, ListListener {
     private static final long RELOAD_DELAY_MS = 500L;
 
     private ContactAdapter adapter;
@@ -59,7 +66,7 @@ public class FavoriteContactsFragment extends BaseEditFragment implements LazyPa
     private Handler handler;
     private FabUtil.FabHost scrollListener;
 
-    private EditModeSupport.EditModeController selectionProvider;
+    private RecipientPickerFragment.EditModeController selectionProvider;
     private Thread loadThread;
 
     // columns
@@ -190,7 +197,7 @@ public class FavoriteContactsFragment extends BaseEditFragment implements LazyPa
 
 
     @Override
-    public void onItemChecked(ConversationHeader item, boolean checked, ContactListItemView view) {
+    public void onItemClick2(ConversationHeader item, boolean checked, ContactListItemView view) {
 
         // Only the false callback is acted on. Add or remove is decided from the selection map
         // (s), not from the checkbox value, and the checkbox is set here to match.
@@ -233,7 +240,7 @@ public class FavoriteContactsFragment extends BaseEditFragment implements LazyPa
                 view.leftCheckBox.setChecked(false);
                 contactCallback.removeSelectedItem(key);
                 if (listCallback != null)
-                    listCallback.removeRecipient(new SelectedContact(item.getPhones(), key));
+                    listCallback.removeRecipient(new com.velrodex.sms.group2.RecipientEntry(item.getPhones(), key));
 
             }
         } else {
@@ -282,7 +289,7 @@ public class FavoriteContactsFragment extends BaseEditFragment implements LazyPa
         this.privacyManager = helper;
     }
 
-    public void setSelectionProvider(EditModeSupport.EditModeController selectionProvider) {
+    public void setSelectionProvider(RecipientPickerFragment.EditModeController selectionProvider) {
         this.selectionProvider = selectionProvider;
     }
 
@@ -323,7 +330,7 @@ public class FavoriteContactsFragment extends BaseEditFragment implements LazyPa
         }
 
         @Override
-        public void bindView(RecyclerView.ViewHolder holder, Context context, Cursor cursor) {
+        public void bindItem(RecyclerView.ViewHolder holder, Context context, Cursor cursor) {
 
             ContactListItemView bindView = (ContactListItemView) holder.itemView;
             ConversationHeader mPerson = buildContact(cursor, true);
@@ -370,7 +377,7 @@ public class FavoriteContactsFragment extends BaseEditFragment implements LazyPa
                 }
             }
 
-            bindView.bindSingleView(showLeft, showRight, mPerson, themeProvider, host, true);
+            bindView.bindSingleView(showLeft, showRight, mPerson, (SkinHost) getActivity(), host, true);
             // While items cannot be selected, the slide state is applied as the initial state.
             updateItemSelection(index, bindView.animationContent, bindView.leftCheckBoxContainer, !canSelectItems());
         }

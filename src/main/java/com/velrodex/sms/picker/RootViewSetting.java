@@ -8,9 +8,9 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.appbar.AppBarLayout;
-import com.velrodex.sms.layout.ViewSetting;
+import com.velrodex.sms.skin.ViewSetting;
 import com.velrodex.sms.res.R;
-import com.velrodex.sms.tabs.TabStripLayout;
+import com.google.android.material.tabs.TabLayout;
 
 /**
  * Looks up the screen's bars, pager and tabs inside one root view.
@@ -29,7 +29,7 @@ public class RootViewSetting  implements ViewSetting {
 	}
 
 	@Override
-	public ViewGroup getCollapsingContainer() {
+	public ViewGroup getCollapseContainer() {
 		return (ViewGroup) rootView.findViewById(R.id.collapContainter);
 	}
 
@@ -49,8 +49,8 @@ public class RootViewSetting  implements ViewSetting {
 	}
 
 	@Override
-	public TabStripLayout getTabLayout() {
-		return (TabStripLayout)rootView.findViewById(R.id.tablayout);
+	public TabLayout getTabLayout() {
+		return (TabLayout)rootView.findViewById(R.id.tablayout);
 	}
 
 

@@ -135,7 +135,7 @@ public class ExpandableHeaderHelper implements AbsListView.OnScrollListener {
         if (headerAdapter != null) {
             // The current header is passed as convertView so the adapter can reuse it. After
             // clearHeader it receives null.
-            headerView = headerAdapter.getGroupView(group, true, headerView, parent);
+            headerView = headerAdapter.getPinnedGroupView(group, true, headerView, parent);
         } else {
             headerView = listView.getExpandableListAdapter().getGroupView(group, true, headerView, parent);
         }

@@ -7,5 +7,5 @@ import android.view.ViewGroup;
  * Supplies the view shown as the pinned header for a given position.
  */
 public interface PinnedHeaderAdapter {
-    View getGroupView(int position, boolean expanded, View convertView, ViewGroup parent);
+    View getPinnedGroupView(int position, boolean expanded, View convertView, ViewGroup parent);
 }

@@ -111,7 +111,7 @@ public class RecyclerHeaderHelper {
      */
     private void bindHeader(int position) {
         if (headerAdapter != null) {
-            headerView = headerAdapter.getGroupView(position, true, headerView, parent);
+            headerView = headerAdapter.getPinnedGroupView(position, true, headerView, parent);
         } else {
             if (headerView == null) {
                 RecyclerView.ViewHolder holder = recyclerView.getAdapter().onCreateViewHolder(parent, recyclerView.getAdapter().getItemViewType(position));

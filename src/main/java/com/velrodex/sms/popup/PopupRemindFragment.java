@@ -84,7 +84,6 @@ import com.velrodex.sms.conversation5.ScheduleTask;
 import com.velrodex.sms.conversation5.ScheduledSendInfo;
 import com.velrodex.sms.conversation6.ActivityLauncher;
 import com.velrodex.sms.conversation6.ConversationUtil;
-import com.velrodex.sms.data.History;
 import com.velrodex.sms.dialog2.DialogViews;
 import com.velrodex.sms.dialog.ThemedAlertDialog;
 import com.velrodex.sms.emoji6.EmojiPageCallback;
@@ -154,7 +153,6 @@ public class PopupRemindFragment extends BaseFragment implements KeyboardVisibil
     String keyId;
 
     private PopupWindow popupMenu;
-    private History historyData;
 
     Bitmap cachedBitmap;
     Drawable backgroundDrawable;
@@ -1010,7 +1008,7 @@ public class PopupRemindFragment extends BaseFragment implements KeyboardVisibil
             LinearLayout sendPanl = (LinearLayout) rootView.findViewById(ResourceIds.IdRes.send_panl_ly);
             // The context doubles as the skin host, so the host activity must implement SkinHost.
             composePanel = new SendEditPanelView(context, (SkinHost) context);
-            composePanel.setPanelListener(null);
+            composePanel.updateLayout(null);
             sendTextPanel = composePanel.getsend_text_panel();
 
             // Without a custom popup background the send panel keeps no background of its own.
@@ -1659,7 +1657,7 @@ public class PopupRemindFragment extends BaseFragment implements KeyboardVisibil
                 conversation = new ConversationRecord(cursor);
                 fromTextView.setText(conversation.getNames());
                 // 显示标题后几位号码
-                if (conversation.hasNames() && AppPrefs.isShowPhoneNumber(getContext(), null)) {
+                if (conversation.hasNames() && AppPrefs.isShowNumber(getContext(), null)) {
                     fromTextViewSummary.setText(conversation.getDisplayPhones());
                     fromTextViewSummary.setVisibility(View.VISIBLE);
                 } else {
@@ -1836,7 +1834,7 @@ public class PopupRemindFragment extends BaseFragment implements KeyboardVisibil
         }, (SkinHost) context, conversation.isPrivacy() ? 2 : 1);
 
         // The receive list uses receive and popup mode; group mode follows the conversation.
-        receiveAdapter.setReceiveMode(true);
+        receiveAdapter.setFullScreen2(true);
         if (conversation != null) {
             receiveAdapter.setMultiReceipts(conversation.isGroup());
         }

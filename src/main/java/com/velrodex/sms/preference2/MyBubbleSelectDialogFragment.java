@@ -30,7 +30,6 @@ import com.bumptech.glide.Glide;
 import com.velrodex.sms.dialog.ThemedAlertDialog;
 import com.velrodex.sms.common2.CommonUtils;
 import com.velrodex.sms.common2.RandomUtil;
-import com.velrodex.sms.model.ItemModel;
 import com.velrodex.sms.preference.CustomPreferenceDialog;
 import com.velrodex.sms.res.ResourceIds;
 import com.velrodex.sms.skin.Router;
@@ -335,7 +334,7 @@ public class MyBubbleSelectDialogFragment extends CustomPreferenceDialog  {
         CheckableLinearLayout iconView;
         CheckableLinearLayout checkBox;
         public ImageView imageView;
-        public ItemModel itemModel;
+        public BubbleInfo itemModel;
 
         public BubbleViewHolder(@NonNull View itemView) {
             super(itemView);

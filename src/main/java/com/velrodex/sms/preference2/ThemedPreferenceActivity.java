@@ -422,7 +422,7 @@ public abstract class ThemedPreferenceActivity extends ScreenLockActivity implem
         editor.commit();
         PrefStore.getValues().clear();
 
-        mFontUtil.reload();
+        checkPageFont();
 
         // The list-update broadcast is sent only when the context is the custom conversation list.
         if (context instanceof CustomConvListActivity) {
@@ -460,7 +460,7 @@ public abstract class ThemedPreferenceActivity extends ScreenLockActivity implem
             skinName = sourceKey;
         }
         Bitmap bmp = AppUtils.captureActivity(this, getContentView().findViewById(ResourceIds.IdRes.layout));
-        ThemeSkinUtil.getInstance().showSaveCustomSkinDialog(context, bmp, customValues, skinName, startPage);
+        ThemeSkinUtil.getInstance().showSaveMyCustomSkinPageDialog(context, bmp, customValues, skinName, startPage);
     }
 
     public Map<String, Object> getCustomValues() {

@@ -35,7 +35,7 @@ public class AutoReplyEditActivity extends SkinActivity implements QuickTextEdit
     private Context context;
 
     @Override
-    public void navigateTo(Class<?> clazz) {
+    public void openClass(Class<?> clazz) {
 
     }
 

@@ -106,11 +106,11 @@ public class BasicSettingFragment extends PreferenceActivityBase {
                 // The smileys change listener rejects the custom value, so the selection is
                 // written here instead. AppPrefs gets the value and the chosen package, and
                 // setValue brings the list preference in line.
-                AppPrefs.backgroundPath(getApplicationContext(), AppPrefs.searchQueryText);
+                AppPrefs.setSmileyTheme(getApplicationContext(), "custom", null);
 
-                AppPrefs.setXmValue(getApplicationContext(), selectSkinPackageName);
+                AppPrefs.setSmileyPackage(getApplicationContext(), selectSkinPackageName, null);
                 if (mSmileysPref != null) {
-                    mSmileysPref.setValue(AppPrefs.searchQueryText);
+                    mSmileysPref.setValue("custom");
                 }
             }
 

@@ -66,7 +66,7 @@ public class BlacklistActivity extends SkinActivity {
         if (AutoReplyManager.getInstance().addPartContact(number)) {
             dataChanged = true;
             mList.add(0, new ArrowPair("0", number));
-            String nane = ContactInfoCache.getInstance().getEntry(context, number).displayName;
+            String nane = ContactInfoCache.getInstance().getEntry(context, number).name;
             adapter.getItems().add(0, new StringPair(number, nane));
             adapter.notifyDataSetChanged();
         }
@@ -222,7 +222,7 @@ public class BlacklistActivity extends SkinActivity {
         String number = null;
         for (int i = 0; i < nums; i++) {
             number = mList.get(i).getTarget();
-            items.add(new StringPair(number, ContactInfoCache.getInstance().getEntry(context, mList.get(i).getTarget()).displayName));
+            items.add(new StringPair(number, ContactInfoCache.getInstance().getEntry(context, mList.get(i).getTarget()).name));
         }
 
         adapter = new ContactAdapter(context, items);
@@ -335,7 +335,7 @@ public class BlacklistActivity extends SkinActivity {
     @Override
     protected void setViewSkin() {
         super.setViewSkin();
-        recyclerView.setBackgroundDrawable(ThemeColors.getPageBackground(context, this));
+        recyclerView.setBackgroundDrawable(ThemeColors.getListBackground(context, this));
     }
 
     public interface InputCallback {

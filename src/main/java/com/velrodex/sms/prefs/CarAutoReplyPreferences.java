@@ -633,7 +633,7 @@ public class CarAutoReplyPreferences extends PreferenceActivityBase {
         frequencyPref.setEntryValues(R.array.auto_reply_frequency_value);
         frequencyPref.setDialogTitle(R.string.auto_reply_frequency_diolog_title);
 
-        frequencyPref.refreshSummary();
+        frequencyPref.requestSummaryUpdate();
         frequencyPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 
             @Override

@@ -90,7 +90,7 @@ public class SettingSearchActivity extends SkinActivity implements View.OnClickL
             public void afterTextChanged(Editable s) {
                 // Each edit runs a full search and rebinds the whole list. Clearing the field
                 // searches with an empty string.
-                List<AutoReplyConfig> configList = SearchItemFactory.searchItems(s.toString());
+                List<AutoReplyConfig> configList = searchItems(s.toString());
                 adapter.setKeyword(s.toString());
                 adapter.setItems(configList);
                 adapter.notifyDataSetChanged();
@@ -144,7 +144,7 @@ public class SettingSearchActivity extends SkinActivity implements View.OnClickL
                 titleLayout = itemView.findViewById(ResourceIds.IdRes.setting_search_item_title_laytout);
                 lineLayout = itemView.findViewById(ResourceIds.IdRes.setting_search_item_line);
                 int textColor = getTineSkin().getTextColor();
-                lineLayout.setBackground(getTineSkin().getLineBackground());
+                lineLayout.setBackground(getTineSkin().getDividerDrawable());
                 pathView.setTextColor(textColor);
 
             }
@@ -307,7 +307,7 @@ public class SettingSearchActivity extends SkinActivity implements View.OnClickL
 
         // Only the text and bar colours change for night. The hint keeps c4.
         if (isNightMode) {
-            textColor = ThemeColors.getDarkTextColor(this);
+            textColor = ThemeColors.getTextColor(this);
             barColor = ContextCompat.getColor(this, ResourceIds.ColorRes.dark_theme_bg_col);
         }
 
@@ -380,5 +380,38 @@ public class SettingSearchActivity extends SkinActivity implements View.OnClickL
     @Override
     public boolean onOptionsItemSelected(int menuItemId) {
         return false;
+    }
+
+    /**
+     * The entries of every settings screen's search index whose title or summary contains the
+     * keyword (case-insensitive); none for an empty keyword.
+     */
+    private static List<AutoReplyConfig> searchItems(String keyword) {
+        List<AutoReplyConfig> found = new ArrayList<>();
+        if (TextUtils.isEmpty(keyword)) {
+            return found;
+        }
+        List<AutoReplyConfig> all = new ArrayList<>();
+        all.addAll(MainSettingsFragment.getSearchItems());
+        all.addAll(BasicSettingFragment.getSearchItems());
+        all.addAll(NotificationSettingsFragment.buildSearchItems());
+        all.addAll(SentNotificationPrefsFragment.buildSearchItems());
+        all.addAll(CarAutoReplyPreferences.buildPreferenceItems());
+        all.addAll(com.velrodex.sms.util.AppSettingsFragment.buildSearchItems());
+        all.addAll(com.velrodex.sms.util.SendMessageSettingsFragment.buildSearchItems());
+        all.addAll(com.velrodex.sms.util.ReceiveSettingsFragment.getSettingsItems());
+        all.addAll(com.velrodex.sms.util.MmsPreferenceFragment.buildSearchIndex());
+        all.addAll(com.velrodex.sms.util.PopupPreferenceFragment.buildSearchItems());
+        all.addAll(com.velrodex.sms.util.PrivacySecuritySettings.buildSearchEntries());
+        String key = keyword.toLowerCase(java.util.Locale.getDefault());
+        for (AutoReplyConfig item : all) {
+            String name = item.getName();
+            String content = item.getContent();
+            if ((name != null && name.toLowerCase(java.util.Locale.getDefault()).contains(key))
+                    || (content != null && content.toLowerCase(java.util.Locale.getDefault()).contains(key))) {
+                found.add(item);
+            }
+        }
+        return found;
     }
 }

@@ -19,7 +19,6 @@ import com.velrodex.sms.parcel.ConnectionEvent;
 import com.velrodex.sms.parcel.ParcelableBase;
 import com.velrodex.sms.rcsp.SRS;
 import com.velrodex.sms.resources.ResourceIds;
-import com.velrodex.sms.storage.StorageUtil;
 import com.velrodex.sms.util.AppPrefs;
 import com.velrodex.sms.util.AppUtils;
 import com.velrodex.sms.common2.CommonUtils;
@@ -80,7 +79,7 @@ public class AccountUtil {
 
 	public static void broadcastMessage(ConnectionEvent.ConnectionStatus status) {
 		Intent intent = new Intent(ConnectionEvent.actionConnectEvent);
-		intent.putExtra(ParcelableBase.EXTRA_KEY, new ConnectionEvent(status));
+		intent.putExtra(ParcelableBase.EXTRA_NAME, new ConnectionEvent(status));
 		AppUtils.setVelrodexPackage(intent);
 		MmsApp.getAppContext().sendBroadcast(intent);
 
@@ -98,7 +97,7 @@ public class AccountUtil {
 					.setUrl(tmpUrl)
 					.addParam("fn", path)
 					.download(tmpUrl,
-							StorageUtil.getCachedDeviceId()+"/velrodex/.avatars/",
+							CommonUtils.getCachedDeviceId()+"/velrodex/.avatars/",
 							AppPrefs.getTextWithDefault(context),
 							new ResponseCallback() {
 

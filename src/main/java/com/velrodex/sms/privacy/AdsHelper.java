@@ -24,6 +24,10 @@ public class AdsHelper {
         }
     }
 
+    public synchronized boolean hasDraft(long threadId) {
+        return draftThreads.contains(threadId);
+    }
+
     public synchronized void clearCache() {
         draftThreads.clear();
     }

@@ -147,31 +147,31 @@ public class BackgroundHelper {
 
   public static Drawable getConversationLandBgDrawable(Context context,String skinname ) {
     if (context instanceof SkinHost) {
-      return ThemeSkinUtil.getInstance().loadSkinDrawable(((SkinHost) context).getThemePageSkinName(), MmsApp.getAppContext().getString(getConversationLandBgRes()));
+      return ThemeSkinUtil.getInstance().getSkinDrawableNoDefaultByName(((SkinHost) context).getThemePageSkinName(), MmsApp.getAppContext().getString(getConversationLandBgRes()));
     } else {
 	  skinname = ThemeSkinUtil.getInstance().getCovSkinName(skinname);
-      return ThemeSkinUtil.getInstance().loadSkinDrawable(skinname, MmsApp
+      return ThemeSkinUtil.getInstance().getSkinDrawableNoDefaultByName(skinname, MmsApp
               .getAppContext()
               .getString(getConversationLandBgRes()));
     }
   }
 
  public  static  Drawable getConversationLandBgForSkin(String skinName){
-	  return ThemeSkinUtil.getInstance().getSkinDrawable(MmsApp.getAppContext(),ThemeSkinUtil.getInstance().getCovSkinName(skinName),MmsApp.getAppContext().getString(getConversationLandBgRes()));
+	  return ThemeSkinUtil.getInstance().getSkinDrawableByName(MmsApp.getAppContext(),ThemeSkinUtil.getInstance().getCovSkinName(skinName),MmsApp.getAppContext().getString(getConversationLandBgRes()));
   }
 
   public static Drawable getConversationBgDrawable(Context context,String skinname ) {
     if (context instanceof SkinHost) {
-      return ThemeSkinUtil.getInstance().loadSkinDrawable(((SkinHost) context).getThemePageSkinName(), MmsApp.getAppContext().getString(getConversationBgRes()));
+      return ThemeSkinUtil.getInstance().getSkinDrawableNoDefaultByName(((SkinHost) context).getThemePageSkinName(), MmsApp.getAppContext().getString(getConversationBgRes()));
     } else {
-      return ThemeSkinUtil.getInstance().loadSkinDrawable(ThemeSkinUtil.getInstance().getCovSkinName(skinname), MmsApp
+      return ThemeSkinUtil.getInstance().getSkinDrawableNoDefaultByName(ThemeSkinUtil.getInstance().getCovSkinName(skinname), MmsApp
               .getAppContext()
               .getString(getConversationBgRes()));
     }
   }
 
   public  static  Drawable getConversationBgForSkin(String skinName){
-    return ThemeSkinUtil.getInstance().getSkinDrawable(MmsApp.getAppContext(),ThemeSkinUtil.getInstance().getCovSkinName(skinName),MmsApp.getAppContext().getString(getConversationBgRes()));
+    return ThemeSkinUtil.getInstance().getSkinDrawableByName(MmsApp.getAppContext(),ThemeSkinUtil.getInstance().getCovSkinName(skinName),MmsApp.getAppContext().getString(getConversationBgRes()));
   }
 
   public static int getComposeBkgModeFromSkin(String mediaName) {
@@ -179,26 +179,26 @@ public class BackgroundHelper {
   }
 
   public static Drawable getConversationListLandBgDefault() {
-    return ThemeSkinUtil.getInstance().getSkinDrawable(MmsApp.getAppContext(),ThemeSkinUtil.getInstance().getListPageSkinName(),MmsApp.getAppContext().getString(getConversationListLandBgRes()));
+    return ThemeSkinUtil.getInstance().getSkinDrawableByName(MmsApp.getAppContext(),ThemeSkinUtil.getInstance().getListPageSkinName(),MmsApp.getAppContext().getString(getConversationListLandBgRes()));
   }
 
   public static Drawable getConversationListLandBgDrawable(Context context) {
     if (context instanceof SkinHost) {
       return ((SkinHost) context).getCustomDrawable(MmsApp.getAppContext().getString(getConversationListLandBgRes()));
     }else {
-      return ThemeSkinUtil.getInstance().getSkinDrawable(MmsApp.getAppContext(),ThemeSkinUtil.getInstance().getListPageSkinName(),MmsApp.getAppContext().getString(getConversationListLandBgRes()));
+      return ThemeSkinUtil.getInstance().getSkinDrawableByName(MmsApp.getAppContext(),ThemeSkinUtil.getInstance().getListPageSkinName(),MmsApp.getAppContext().getString(getConversationListLandBgRes()));
     }
   }
 
   public static Drawable getConversationListBgDefault() {
-    return ThemeSkinUtil.getInstance().getSkinDrawable(MmsApp.getAppContext(),ThemeSkinUtil.getInstance().getListPageSkinName(),MmsApp.getAppContext().getString(getConversationListBgRes()));
+    return ThemeSkinUtil.getInstance().getSkinDrawableByName(MmsApp.getAppContext(),ThemeSkinUtil.getInstance().getListPageSkinName(),MmsApp.getAppContext().getString(getConversationListBgRes()));
   }
 
   public static Drawable getConversationListBgDrawable(Context context) {
 	if (context instanceof SkinHost) {
       return ((SkinHost) context).getCustomDrawable(MmsApp.getAppContext().getString(getConversationListBgRes()));
     }else {
-     return ThemeSkinUtil.getInstance().getSkinDrawable(MmsApp.getAppContext(),ThemeSkinUtil.getInstance().getListPageSkinName(),MmsApp.getAppContext().getString(getConversationListBgRes()));
+     return ThemeSkinUtil.getInstance().getSkinDrawableByName(MmsApp.getAppContext(),ThemeSkinUtil.getInstance().getListPageSkinName(),MmsApp.getAppContext().getString(getConversationListBgRes()));
     }
   }
 

@@ -656,7 +656,7 @@ public class BackgroundManager {
 	 * True only for mode 1 or 2.
 	 */
 	public boolean isDefaultBkgSet(Context context) {
-		int mode = BackgroundModes.getMode(context);
+		int mode = getDefaultBkgMode(context);
 
 		if (mode == 1) {
 			return true;

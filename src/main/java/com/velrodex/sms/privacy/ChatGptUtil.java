@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 
 import com.velrodex.nextsms.MmsApp;
 import com.velrodex.sms.common2.CommonUtils;
-import com.velrodex.sms.http.HttpExecutor;
+import com.velrodex.sms.http.HttpClient2;
 import com.velrodex.sms.http.HttpRequest;
 import com.velrodex.sms.ui.base.AppLog;
 
@@ -81,7 +81,7 @@ public class ChatGptUtil {
                     .body(jsonObject.toString())
                     .build();
 
-            HttpRequest response = HttpExecutor.getInstance().execute(request);
+            HttpRequest response = HttpClient2.getInstance().execute(request);
             AppLog.logMessage("openai", "ret info:" + response.getCode() + ",detail:" + response.getBody());
             if (response.isSuccessful()) {
                 JSONObject retJson = new JSONObject(response.getBody());
@@ -126,7 +126,7 @@ public class ChatGptUtil {
                     .body(jsonObject.toString())
                     .build();
 
-            HttpRequest response = HttpExecutor.getInstance().execute(request);
+            HttpRequest response = HttpClient2.getInstance().execute(request);
             AppLog.logMessage("openai", "ret info:" + response.getCode() + ",detail:" + response.getBody());
             if (response.isSuccessful()) {
                 JSONObject retJson = new JSONObject(response.getBody());
@@ -175,7 +175,7 @@ public class ChatGptUtil {
                     .body(jsonObject.toString())
                     .build();
 
-            HttpRequest response = HttpExecutor.getInstance().execute(request);
+            HttpRequest response = HttpClient2.getInstance().execute(request);
             AppLog.logMessage("openai", "ret info:" + response.getCode() + ",detail:" + response.getBody());
             if (response.isSuccessful()) {
                 JSONObject retJson = new JSONObject(response.getBody());
@@ -241,7 +241,7 @@ public class ChatGptUtil {
                 .header("Authorization", "Bearer " + apikey)
                 .build();
 
-        HttpRequest response = HttpExecutor.getInstance().send(request);
+        HttpRequest response = HttpClient2.getInstance().send(request);
         AppLog.logMessage("openai", "ret info:" + response.getCode());
         if (response.isSuccessful()) {
             return true;

@@ -22,7 +22,7 @@ import com.velrodex.sms.ui.base.BitmapUtil;
 import com.velrodex.sms.common2.CommonUtils;
 import com.velrodex.sms.compat2.AddressPatterns;
 import com.velrodex.sms.compat2.QueryHelper;
-import com.velrodex.sms.database2.DatabaseContract;
+import com.velrodex.sms.database2.MessageDatabaseHelper2;
 import com.velrodex.sms.database2.MessageProvider;
 import com.velrodex.sms.profile.ProfileUtils;
 import com.velrodex.sms.sharing.ContentUriUtil;
@@ -216,7 +216,7 @@ public class ContactInfoCache {
     private UriCallback contactChangeListener = new UriCallback() {
 
         @Override
-        public void onChange(Uri uri) {
+        public void onUriChanged(Uri uri) {
             // The timestamp is set before the message is posted, so the handler's debounce sees
             // this change as the latest.
             lastContactChangeMs = System.currentTimeMillis();
@@ -249,7 +249,7 @@ public class ContactInfoCache {
     private UriCallback smsChangeListener = new UriCallback() {
 
         @Override
-        public void onChange(Uri uri) {
+        public void onUriChanged(Uri uri) {
             Message delayMessage = null;
             String ids = null;
             Long mid = null;
@@ -1034,7 +1034,7 @@ public class ContactInfoCache {
             // addressToKey, so a cached miss outlives the reload.
             if (cached == null || !cached.equalsIgnoreCase("-1")) {
                 for (String key : idToName.keySet()) {
-                    if (AddressUtils.isSameAddress(address, idToName.get(key))) {
+                    if (AppUtils.isSameAddress(address, idToName.get(key))) {
                         addressToKey.put(address, key);
                         return key;
                     }
@@ -1635,10 +1635,10 @@ public class ContactInfoCache {
      * fillEntryFromSearchCursor reads them. A failure is logged and the default entry is returned.
      */
     public CacheEntry queryMmsAddressEntry(Context context, final String addr, boolean forUi) {
-        String[] projection = new String[]{DatabaseContract.PhoneAddresses.ADDRESS,
-                DatabaseContract.PhoneAddresses.TYPE, DatabaseContract.PhoneAddresses.LABEL,
-                DatabaseContract.ContactColumns.NAME, DatabaseContract.ContactColumns.CONTACT_ID,
-                DatabaseContract.ContactColumns.PHOTO};
+        String[] projection = new String[]{MessageDatabaseHelper2.ColumnAliases.NUMBER,
+                MessageDatabaseHelper2.ColumnAliases.TYPE, MessageDatabaseHelper2.ColumnAliases.LABEL,
+                MessageDatabaseHelper2.ColumnAliases.FULL_NAME, MessageDatabaseHelper2.ColumnAliases.CONTACT_ID,
+                MessageDatabaseHelper2.ColumnAliases.AVATAR};
         CacheEntry emptyRv;
         Cursor cursor = null;
 

@@ -37,7 +37,6 @@ import com.velrodex.sms.message.Message2;
 import com.velrodex.sms.pp.KeyValue;
 import com.velrodex.sms.notification.NotificationHelper;
 import com.velrodex.sms.res.R;
-import com.velrodex.sms.ui.DialogHelper;
 import com.velrodex.sms.ui.base.AppLog;
 import com.velrodex.sms.ui.base.StatsReporter;
 import com.velrodex.sms.util.AppPrefs;
@@ -115,7 +114,7 @@ public class MessageForwardUtil {
     //通知
     public static void showAutoForwardNotification(Context context) {
         Intent it = new Intent(context, ActionPrefixReceiver.class);
-        it.setAction(ActionPrefixReceiver.ACTION_PREFIX_SECOND);
+        it.setAction(ActionPrefixReceiver.ACTION_PREFIX2);
         String phone=AppPrefs.getAutoForwardPhone(context);
         String closeText=context.getString(R.string.message_auto_forwarded_close);
         String title=context.getString(R.string.message_auto_forwarded_notification_title);
@@ -134,7 +133,7 @@ public class MessageForwardUtil {
 
         String displayName = getControlForwardDisplayName();
         Intent it = new Intent(context, ActionPrefixReceiver.class);
-        it.setAction(ActionPrefixReceiver.ACTION_PREFIX_FIRST);
+        it.setAction(ActionPrefixReceiver.ACTION_PREFIX1);
         PendingIntent stopForwardIntent = AppUtils.createPendingBroadcast(context, 0,it,
                 PendingIntent.FLAG_UPDATE_CURRENT|PendingIntent.FLAG_MUTABLE);
         NotificationCompat.Action action = new NotificationCompat.Action.Builder(R.drawable.pop_fast_copy, context.getString(R.string.message_forward_control_close), stopForwardIntent).build();
@@ -183,7 +182,7 @@ public class MessageForwardUtil {
         if (hcautz.getInstance().isLogined(context)) {
             new PasswordVerifyDialog(context, listener, 12, context.getString(R.string.auth_password_hint_message), context.getString(R.string.yes)).show();
         } else {
-            DialogHelper.showLoginDialog(context, context.getString(R.string.tip_dialog_title), context.getString(R.string.permission_refresh_dialog_message));
+            AppUtils.showLoginDialog(context, context.getString(R.string.tip_dialog_title), context.getString(R.string.permission_refresh_dialog_message), true);
         }
     }
 
@@ -267,7 +266,7 @@ public class MessageForwardUtil {
             public void run(){
                 StatsReporter.recordEvent(394);
                 int simid=message.getNetwork_type();
-                Object result= MessageSender.sendMessage(context,forwardedPhone,message,simid,0);
+                Object result= MessageSender.sendMessage(context,forwardedPhone,message.getData(),simid,0);
                 if(result!=null) {
                     AppLog.logDefault(TAG, "executeAutoForward msg success！");
                 }else{

@@ -19,7 +19,7 @@ import com.velrodex.sms.dialog.ThemedAlertDialog;
 import com.velrodex.sms.intercept.InterceptUtil;
 import com.velrodex.sms.store.popup.ContextMenuCallback;
 import com.velrodex.sms.store.popup.MenuContextInfo;
-import com.velrodex.sms.menu.MenuDialog;
+import com.velrodex.sms.store.popup.ContextMenuHelper;
 import com.velrodex.sms.store.popup.MenuItem2;
 import com.velrodex.sms.store.popup.MenuModel;
 import com.velrodex.sms.res.R;
@@ -702,7 +702,7 @@ public class MessageInterceptionUtil {
         callback.onLongPress(menu, null, info);
         ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(context);
         builder.setTitle(menu.getTitle());
-        builder.setAdapter(new MenuDialog.MenuDialogAdapter(builder.getContext(), menu), new DialogInterface.OnClickListener() {
+        builder.setAdapter(new ContextMenuHelper.MenuDialogAdapter(builder.getContext(), menu), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (menu != null) {

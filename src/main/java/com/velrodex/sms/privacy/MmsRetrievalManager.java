@@ -60,7 +60,7 @@ public class MmsRetrievalManager {
         preferences = CommonUtils.getDefaultPreferences(context);
         preferences.registerOnSharedPreferenceChangeListener(preferenceListener);
         com.velrodex.sms.util.AppUtils.registerReceiverCompat(appContext, serviceStateReceiver, new IntentFilter(
-                MmsIntentAction.getServiceStateAction()));
+                TelephonyHelper.getServiceStateAction()));
         autoRetrieve = readAutoRetrieve(preferences);
     }
 
@@ -101,7 +101,7 @@ public class MmsRetrievalManager {
                 .getString(StringRes.no_subject);
 
         MmsAddress fromMmsAddress = pdu.getFrom();
-        String sender = fromMmsAddress != null ? ContactHelper.getInstance().resolveAddressList(appContext,fromMmsAddress.getAddressString())
+        String sender = fromMmsAddress != null ? ContactInfoCache.getInstance().resolveAddressList(appContext,fromMmsAddress.getAddressString())
                 : appContext.getString(StringRes.unknown_sender);
 
         return appContext.getString(StringRes.dl_failure_notification, subject, sender);
@@ -164,7 +164,7 @@ public class MmsRetrievalManager {
     private final BroadcastReceiver serviceStateReceiver = new BroadcastReceiver() {
 
         public void onReceive(Context context, Intent intent) {
-            if (MmsIntentAction.getServiceStateAction().equals(intent.getAction())) {
+            if (TelephonyHelper.getServiceStateAction().equals(intent.getAction())) {
                 try{
                     
                 BaseBundle state = intent.getExtras();

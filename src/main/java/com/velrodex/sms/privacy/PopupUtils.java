@@ -165,7 +165,7 @@ public class PopupUtils {
             AppLog.logMessage("", "popup screen on:" + isScreenOn);
             if (isScreenOn) {
 
-                if (AutoReplyManager.isCarAutoReplyEnabled()) {
+                if (AutoReplyManager.isCarAutoReplyActive()) {
                     AppLog.logMessage("", "in carmode nodisturb,disable popup");
                     return null;
                 }

@@ -44,7 +44,6 @@ import com.velrodex.sms.compat2.SmsMmsMessage;
 import com.velrodex.sms.contact.BraintLog;
 import com.velrodex.sms.contact.ContentTypes;
 import com.velrodex.sms.contact.MessageStore;
-import com.velrodex.sms.contact.NumberUtils;
 import com.velrodex.sms.contact.ParticipantDao;
 import com.velrodex.sms.contact.PhoneNumberHelper;
 import com.velrodex.sms.conversation.ContactRow;
@@ -53,7 +52,6 @@ import com.velrodex.sms.conversation.MmsPart;
 import com.velrodex.sms.conversation.SmsDraft;
 import com.velrodex.sms.database.PrivacyDatabaseHelper.ContactColumns;
 import com.velrodex.sms.database.PrivacyDatabaseHelper.ConversationColumns;
-import com.velrodex.sms.database.PrivacyDatabaseHelper.Conversations;
 import com.velrodex.sms.database.PrivacyDatabaseHelper.MessageColumns;
 import com.velrodex.sms.database.PrivacyDatabaseHelper.Messages;
 import com.velrodex.sms.database.PrivacyDatabaseHelper.PartColumns;
@@ -73,21 +71,14 @@ import com.velrodex.sms.message.Message2;
 import com.velrodex.sms.message.PhoneNumber;
 import com.velrodex.sms.mms.MmsAddress;
 import com.velrodex.sms.mms.MmsException;
-import com.velrodex.sms.mms.MmsUriManager;
 import com.velrodex.sms.mmsnet.MessageBase;
 import com.velrodex.sms.mmsnet.SmsSender;
 import com.velrodex.sms.rcsp.SRS;
-import com.velrodex.sms.report.SendReports;
 import com.velrodex.sms.resources.R;
 import com.velrodex.sms.resources.ResourceIds;
 import com.velrodex.sms.restore.RecipientRecord;
 import com.velrodex.sms.sim.MultiSimProvider;
-import com.velrodex.sms.stock.StockMessage;
 import com.velrodex.sms.storage.DocumentFile2;
-import com.velrodex.sms.thread.ThreadNotifier;
-import com.velrodex.sms.threadinfo.ConversationEntry;
-import com.velrodex.sms.threadstate.ConversationSync;
-import com.velrodex.sms.threadstate.DefaultConversationSync;
 import com.velrodex.sms.ui.base.AppLog;
 import com.velrodex.sms.ui.base.AssetUtil;
 import com.velrodex.sms.ui2.MessageUtils;
@@ -201,7 +192,7 @@ public class PrivacyUtil {
      */
     public static final String[] MMS_PROJECTION = new String[]{
             PrivacyDatabaseHelper.MessageColumns.MESSAGE_TYPE,
-            PrivacyDatabaseHelper.MessageColumns._ID,
+            PrivacyDatabaseHelper.MessageColumns.ID,
             PrivacyDatabaseHelper.MessageColumns.CONVERSATION_ID,
             PrivacyDatabaseHelper.MessageColumns.PHONE_NUMBER,
             PrivacyDatabaseHelper.MessageColumns.DATA,
@@ -228,11 +219,11 @@ public class PrivacyUtil {
     }
 
     private static final String[] ID_PROJECTION = new String[]{
-            PrivacyDatabaseHelper.MessageColumns._ID
+            PrivacyDatabaseHelper.MessageColumns.ID
     };
 
     public static final String[] MESSAGE_PROJECTION = new String[]{
-            PrivacyDatabaseHelper.MessageColumns._ID,
+            PrivacyDatabaseHelper.MessageColumns.ID,
             PrivacyDatabaseHelper.MessageColumns.TYPE,
             PrivacyDatabaseHelper.MessageColumns.READ,
             PrivacyDatabaseHelper.MessageColumns.PHONE_NUMBER,
@@ -270,7 +261,7 @@ public class PrivacyUtil {
         StringUtils.isNullOrEmpty(mid);
         try {
             PduPersister persister = PduPersister.getPduPersister(context.getApplicationContext());
-            MmsUriManager mum = MmsUriManager.getInstance(context.getApplicationContext());
+            PduPersister mum = PduPersister.getPduPersister(context.getApplicationContext());
             final Cursor cursor = context.getContentResolver().query(Telephony.Mms.CONTENT_URI,
                     new String[]{"_id"}, "thread_id=? and m_id=? and (m_type=134 or m_type=136)",
                     new String[]{String.valueOf(oldthreadid), String.valueOf(mid)}, null);
@@ -281,7 +272,7 @@ public class PrivacyUtil {
                     // processed.
                     try {
                         Uri old = ContentUris.withAppendedId(Telephony.Mms.CONTENT_URI, cursor.getInt(0));
-                        Uri newBoxUri = mum.getUriForPdu(persister.load(old), PrivacyProvider.MESSAGE_REPORT_URI);
+                        Uri newBoxUri = mum.persist(persister.load(old), PrivacyProvider.MESSAGE_REPORT_URI);
                         ContentValues values = new ContentValues();
                         values.put("conversationid", newThreadId);
                         context.getContentResolver().update(newBoxUri, values, null, null);
@@ -370,8 +361,8 @@ public class PrivacyUtil {
                         AppLog.v("", "count=" + messages.size());
                         PduPersister persister = PduPersister
                                 .getPduPersister(context.getApplicationContext());
-                        MmsUriManager mum = MmsUriManager
-                                .getInstance(context.getApplicationContext());
+                        PduPersister mum = PduPersister
+                                .getPduPersister(context.getApplicationContext());
                         for (Message2 msg : messages) {
                             String address = msg.getAddress();
                             long timestamp = msg.getDate();
@@ -403,14 +394,14 @@ public class PrivacyUtil {
                                 int mMessageType = msg.getM_type();
                                 if (mMessageType == 132
                                         || mMessageType == 130) {
-                                    newBoxUri = mum.getUriForPdu(pdu,
+                                    newBoxUri = mum.persist(pdu,
                                             PrivacyMmsProvider.INBOX_URI);
                                 } else if (mMessageType == 129
                                         || mMessageType == 128) {
                                     newBoxUri = messageType == Telephony.Sms.MESSAGE_TYPE_DRAFT ? mum
-                                            .getUriForPdu(pdu,
+                                            .persist(pdu,
                                                     PrivacyMmsProvider.DRAFTS_URI)
-                                            : mum.getUriForPdu(pdu,
+                                            : mum.persist(pdu,
                                             PrivacyMmsProvider.SENT_URI);
                                     // Sent or draft MMS may have delivery or read reports in the
                                     // old thread. These are moved to the privacy thread for this
@@ -478,7 +469,7 @@ public class PrivacyUtil {
                         if (c.getCount() > 0 && c.moveToFirst()) {
                             do {
                                 String mid = c.getString(1);
-                                String hash = queryHashFromCursor(context, c);
+                                String hash = hashMessageFromCursor(context, c);
                                 // Rows whose hash cannot be computed are left as they are, and
                                 // they are checked again on the next pass.
                                 if (!TextUtils.isEmpty(hash)) {
@@ -639,20 +630,20 @@ public class PrivacyUtil {
         }
 
         // the insert trigger is dropped while rows are copied and recreated afterwards
-        PrivacyDatabaseHelper.dropInsertTrigger(db);
+        PrivacyDatabaseHelper.dropThreadInsertTrigger(db);
 
         AppLog.i("move stock to pbox", "delete insert trigger");
         try {
             for (Long threadId2 : moveThreads) {
                 AppLog.debug("", "move threadid:" + threadId2);
                 if (moveMessages) {
-                    List<StockMessage> msgs = loadMessagesForThread(ctx, threadId2);
+                    List<Message2> msgs = loadMessagesForThread(ctx, threadId2);
                     if (msgs != null && msgs.size() > 0) {
                         AppLog.debug("", "count=" + msgs.size());
 
-                        Iterator<StockMessage> it = msgs.iterator();
+                        Iterator<Message2> it = msgs.iterator();
                         while (it.hasNext()) {
-                            StockMessage msg = it.next();
+                            Message2 msg = it.next();
                             MmsMessage mmsMessage = new MmsMessage(
                                     msg);
                             // The private conversation is resolved once, from the first message's
@@ -706,7 +697,7 @@ public class PrivacyUtil {
 
                             // For type 1 messages, the parts and address rows point back to the
                             // new pmessages row id.
-                            if (mmsMessage.getMsgType() == 1) {
+                            if (mmsMessage.getMsgType2() == 1) {
 
                                 List<MmsPart> parts = mmsMessage
                                         .getParts();
@@ -726,7 +717,7 @@ public class PrivacyUtil {
                                 }
 
                                 List<SmsDraft> addrs = mmsMessage
-                                        .buildAddresses(msg);
+                                        .loadAddresses(msg);
 
                                 // insert all addrs
                                 if (addrs != null && addrs.size() > 0) {
@@ -823,7 +814,7 @@ public class PrivacyUtil {
 
         // This runs after the finally block, so no transaction is open when the trigger is
         // recreated.
-        PrivacyDatabaseHelper.createInsertTrigger(db);
+        PrivacyDatabaseHelper.createUpsertTrigger(db);
         AppLog.i("move stock to pbox", "recreate insert trigger");
         AppLog.i("move stock to pbox", "update the conversation id=" + PBbox);
         refreshConversation(ctx, db, PBbox);
@@ -834,11 +825,11 @@ public class PrivacyUtil {
             if (downloadListener != null) {
                 downloadListener.onComplete(true, "complete");
             }
-            ConversationSync conversationSync = new DefaultConversationSync();
-            String threadAddress = ContentTypes.getThreadAddress(threadId);
-            conversationSync.add(new ConversationEntry(threadAddress));
-            conversationSync.update(threadAddress, System.currentTimeMillis(), true);
-            SendLogDb.remove(threadEmail);
+            MarkActionSender conversationSync = new MessageActionHandler();
+            String threadAddress = ContentTypes.getAddressesForThread(threadId);
+            conversationSync.setSession(new DeleteConverListener(threadAddress));
+            conversationSync.sendTimedFlag(threadAddress, System.currentTimeMillis(), true);
+            SendLogDb.hideForPerson(threadEmail);
 
         } else {
             if (deleteMessage) {
@@ -848,7 +839,7 @@ public class PrivacyUtil {
                     }
                 }
             } else {
-                SendLogDb.update(threadEmail, 0, 1);
+                SendLogDb.copyLogsToType(threadEmail, 0, 1);
             }
         }
 
@@ -874,7 +865,7 @@ public class PrivacyUtil {
                 do {
                     MmsMessage mmsMessageItem = new MmsMessage(
                             cursor_mmsMessageItem, true);
-                    if (mmsMessageItem.getMsgType() == 1) {
+                    if (mmsMessageItem.getMsgType2() == 1) {
                         mmsMessageItem.setAddresses(PrivacyUtil
                                 .queryAddresses(mmsMessageItem.get_id()));
                     }
@@ -910,7 +901,7 @@ public class PrivacyUtil {
             privacyQuery = ctx.getContentResolver().query(msgUri, MMS_PROJECTION,
                     null, null, null);
             if ((privacyQuery != null) && (privacyQuery.moveToFirst())) {
-                phoneNum = MessageTextResolver.getAddresses(ctx, msgUri);
+                phoneNum = MessageTextResolver.getFromAddress(ctx, msgUri);
                 try {
                     // Reads columns 2, 4 and 5 of MMS_PROJECTION. If a read fails, the values stay
                     // at their defaults of empty strings and 0.
@@ -945,7 +936,7 @@ public class PrivacyUtil {
             // When the device is unlocked and any popup preference holds, only the notification is
             // used. Otherwise the popup activity starts.
             if ((!KeyguardUtil.isLocked())
-                    && ((onkey) || (MessageSender.isPopupForced(ctx))
+                    && ((onkey) || (MessageSender.isPopupRequired(ctx))
                             || (MessageSender.isPopupPreferred(ctx)) || (AppUtils
                                 .shouldShowPopup(ctx)))) {
                 AppLog.trace("", "^^^^^^Not in keyguard, only using notification");
@@ -969,7 +960,7 @@ public class PrivacyUtil {
 
         }
 
-        ReminderReceiver.notifyMessage(ctx, privacyMsg);
+        ReminderReceiver.scheduleReminder(ctx, privacyMsg);
 
     }
 
@@ -1020,20 +1011,20 @@ public class PrivacyUtil {
      * any exception, so 0 means "unknown".
      */
     public static long queryContactId(Context ctx, String phoneNumber) {
-        String serviceURL = PrivacyServer.hostFour + "/mypcq";
+        String serviceURL = RestClient.hostFour + "/mypcq";
         serviceURL += "?ppn=";
 
         serviceURL += phoneNumber;
         AppLog.debug("", "query contact id url:" + serviceURL);
 
         try {
-            String str = PrivacyServer.httpGet(serviceURL,
+            String str = RestClient.getWithDefaultClient(serviceURL,
                     AppPrefs.getAccount(ctx), AppPrefs.getToken(ctx));
             AppLog.debug("", "return:" + str);
             if (TextUtils.isEmpty(str)) {
                 return 0;
             }
-            return PrivacyServer.getIntValue(str, "cid");
+            return RestClient.getJsonInt(str, "cid");
 
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -1089,18 +1080,18 @@ public class PrivacyUtil {
      */
     public static int getContactCount(Context ctx, int contacts) {
 
-        String serviceURL = PrivacyServer.hostFour + "/mypcq";
+        String serviceURL = RestClient.hostFour + "/mypcq";
         serviceURL += "?c=1&s=0";
         AppLog.debug("", "query contact count url:" + serviceURL);
 
         try {
-            String str = PrivacyServer.httpGet(serviceURL,
+            String str = RestClient.getWithDefaultClient(serviceURL,
                     AppPrefs.getAccount(ctx), AppPrefs.getToken(ctx));
             AppLog.debug("", "return:" + str);
             if (TextUtils.isEmpty(str)) {
                 return 0;
             }
-            return PrivacyServer.getIntValue(str, "count");
+            return RestClient.getJsonInt(str, "count");
 
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -1116,7 +1107,7 @@ public class PrivacyUtil {
         restoreMessage(threadid, earlyid, c, true);
 
     }
-    public static final Uri PRIVACY_CONTENT_URI;
+    public static final Uri PRIVACY_CONTENT_URI = PrivacyProvider.MESSAGE_URI;
 
     /**
      * Returns the first privacy conversation whose stored number equals phoneNumber once
@@ -1342,7 +1333,7 @@ public class PrivacyUtil {
             if (pmessage != null) {
                 AppLog.i("", "get privacy hash info from Pmessage");
                 StringBuffer stringBuffer = new StringBuffer();
-                int msgType = pmessage.getMsgType();
+                int msgType = pmessage.getMsgType2();
                 String data = pmessage.getData();
                 if (TextUtils.isEmpty(data)) {
                     // hashValue is still "" here, so an empty body becomes an empty field.
@@ -1512,7 +1503,7 @@ public class PrivacyUtil {
         }
         return address;
     }
-    private static ArrayList<CacheEntry> cacheList;
+    private static ArrayList<ContactInfoCache.CacheEntry> cacheList;
 
     /**
      * This returns 0 on success. It returns 1 when there is no account or the download fails, and
@@ -1591,7 +1582,7 @@ public class PrivacyUtil {
                                             "restoreNew->exist conversation cid="
                                                     + cid);
                                 } else {
-                                    cid = findContactId(rewriteDb,
+                                    cid = getOrCreateConversationId(rewriteDb,
                                             part.getAddress(), true);
 
                                     if (cid <= 0) {
@@ -1623,7 +1614,7 @@ public class PrivacyUtil {
                                         "pmessages", null,
                                         part.getContentValues());
 
-                                if (part.getMsgType() == 1) {
+                                if (part.getMsgType2() == 1) {
                                     List<MmsPart> parts = part.getParts();
                                     if (parts != null && parts.size() > 0) {
                                         for (MmsPart npart : parts) {
@@ -1775,15 +1766,15 @@ public class PrivacyUtil {
                         // These are the same values that getDetailsFromCursor routes to
                         // getMmsDetails. Only those messages carry parts.
                         if (marker == 128 || marker == 132) {
-                            List<MessagePart> parts = getPartsByMid(context,
+                            List<MmsPart> parts = getPartsByMid(context,
                                     messageLocalId);
-                            msg.setParts(parts);
+                            msg.setParts(parts == null ? null : parts.stream().map(com.velrodex.sms.mmsnet.MmsPart::new).collect(java.util.stream.Collectors.toList()));
 
                             if (PhoneNumberHelper.isEmpty(privateId) && parts != null
                                     && parts.size() > 0) {
                                 String filePath = context.getCacheDir()
                                         .getParent() + "/app_parts/";
-                                for (MessagePart npart : parts) {
+                                for (MmsPart npart : parts) {
                                     String daPath = npart.getDataPath();
                                     // Only data paths containing "PART" in any case are signed.
                                     // The file is looked up by its last path segment under <cache
@@ -1925,12 +1916,12 @@ public class PrivacyUtil {
 
 			for (MmsPart mpart : mparts) {
 				ContentValues npartvalues = new ContentValues();
-				npartvalues.put(PartColumns.MESSAGE_ID, message_id);
+				npartvalues.put(PartColumns.MID, message_id);
 				npartvalues.put(PartColumns.SEQ, mpart.getPartIndex());
-				npartvalues.put(PartColumns.CONTENT_TYPE, mpart.getContentType());
-				npartvalues.put(PartColumns.CHARSET, mpart.getCharset());
-				npartvalues.put(PartColumns.CONTENT_ID, mpart.getContentId());
-				npartvalues.put(PartColumns.CONTENT_LOCATION, mpart.getContentLocation());
+				npartvalues.put(PartColumns.CT, mpart.getContentType());
+				npartvalues.put(PartColumns.CHSET, mpart.getCharset());
+				npartvalues.put(PartColumns.CID, mpart.getContentId());
+				npartvalues.put(PartColumns.CL, mpart.getContentLocation());
 				npartvalues.put(PartColumns.DATA_PATH, mpart.getDataPath());
 				npartvalues.put(PartColumns.TEXT, mpart.getText());
 				npartvalues.put(PartColumns.WIDTH, mpart.getWidth());
@@ -2002,7 +1993,7 @@ public class PrivacyUtil {
             String where = " where";
             String[] paras = new String[list.size()];
             for (int i = 0; i < list.size(); i++) {
-                String key = NumberUtils.normalizeNumber(list.get(i));
+                String key = PhoneNumberHelper.normalizeNumber(list.get(i));
                 if (i == 0) {
                     where += " PHONE_NUMBERS_EQUAL(phonenumber,?) ";
                 } else {
@@ -2275,8 +2266,8 @@ public class PrivacyUtil {
         int size;
         // Message type is always MMS.
         try {
-            pdu = (DatedPdu) MmsUriManager.getInstance(context).loadPdu(uri);
-            Slideshow slideshow = Slideshow.load(context, pdu.getContentUri());
+            pdu = (DatedPdu) PduPersister.getPduPersister(context).load(uri);
+            Slideshow slideshow = Slideshow.createFromPduBody(context, pdu.getBody(), true);
             size = slideshow.getMessageSize();
         } catch (MmsException e) {
             AppLog.logInfoError("", "Failed to load the message: " + uri, e);
@@ -2394,8 +2385,8 @@ public class PrivacyUtil {
                 PrivacyMmsProvider.CONTENT_URI, msgId);
         NotificationIndPdu ind;
         try {
-            ind = (NotificationIndPdu) MmsUriManager.getInstance(context)
-                    .loadPdu(uri);
+            ind = (NotificationIndPdu) PduPersister.getPduPersister(context)
+                    .load(uri);
         } catch (MmsException e) {
             AppLog.logInfoError("", "Failed to load the message: "
                     + uri, e);
@@ -2652,8 +2643,8 @@ public class PrivacyUtil {
         } else {
             PhoneNumber phoneNumber = new PhoneNumber(number);
             long length = phoneNumber.getLength();
-            if (phoneNumber.hasInternationalNumber()) {
-                selectionArgs = new String[]{phoneNumber.getMinMatch(), phoneNumber.getInternationalNumber(), "" + length, phoneNumber.getNumber(), "" + length};
+            if (phoneNumber.hasFormattedNumber()) {
+                selectionArgs = new String[]{phoneNumber.getMatchKey(), phoneNumber.getFormattedNumber(), "" + length, phoneNumber.getNormalizedNumber(), "" + length};
                 // Matches stored numbers that are a suffix of the given number, or equal to its
                 // international form; min_match narrows the rows first. Arguments bind in order:
                 // min_match, international, length, number, length. Example: given "15551234567"
@@ -2661,7 +2652,7 @@ public class PrivacyUtil {
                 // "5551234567", so it matches.
                 selection = "min_match=? and (unumber=? or (length(unumber) <= ? and substr(?, ? - length(unumber) + 1) = unumber))";
             } else {
-                selectionArgs = new String[]{phoneNumber.getMinMatch(), "" + length, phoneNumber.getNumber(), "" + length};
+                selectionArgs = new String[]{phoneNumber.getMatchKey(), "" + length, phoneNumber.getNormalizedNumber(), "" + length};
                 // Same suffix rule without the international-form alternative; arguments bind as
                 // min_match, length, number, length.
                 selection = "min_match=? and (length(unumber) <= ? and substr(?, ? - length(unumber) + 1) = unumber)";
@@ -2678,9 +2669,9 @@ public class PrivacyUtil {
                     // Drops the milliseconds below a second, e.g. 12345 becomes 12000.
                     long now = System.currentTimeMillis();
                     // date kept in whole seconds
-                    values.put(Conversations.DATE, Long.valueOf(now - now % 1000L));
-                    values.put(Conversations.CONTACT_IDS, Long.valueOf(insertedContactId));
-                    values.put(Conversations.MESSAGE_COUNT, Integer.valueOf(0));
+                    values.put(ConversationColumns.DATE, Long.valueOf(now - now % 1000L));
+                    values.put(ConversationColumns.CONTACT_IDS, Long.valueOf(insertedContactId));
+                    values.put(ConversationColumns.MESSAGE_COUNT, Integer.valueOf(0));
                     // The new conversation row id is narrowed to int.
                     return (int) db.insert("pconversations", null, values);
                 }
@@ -2733,7 +2724,7 @@ public class PrivacyUtil {
   		
           Uri uri = uriBuilder.build();
           Cursor cursor = QueryHelper.query(context, context.getContentResolver(), uri,
-                  new String[] { Conversations.ID }, null, null, null);
+                  new String[] { ConversationColumns.ID }, null, null, null);
           if (cursor != null) {
               try {
                   if (cursor.moveToFirst()) {
@@ -2763,7 +2754,7 @@ public class PrivacyUtil {
           }
           Uri uri = uriBuilder.build();
           Cursor cursor = QueryHelper.query(context, context.getContentResolver(), uri,
-                  new String[] { Conversations.ID }, null, null, null);
+                  new String[] { ConversationColumns.ID }, null, null, null);
           if (cursor != null) {
               try {
                   if (cursor.moveToFirst()) {
@@ -2917,6 +2908,19 @@ public class PrivacyUtil {
     		return 1;
     	}
 	}
+    /**
+     * 0 when the compressed database backup that backupData wrote under this name exists for the
+     * current account, 1 when it does not or no account is set.
+     */
+    public static int validateBackup(Context context, String newName) {
+        String privacyAccountName = AppPrefs.getAccountName(context);
+        if (TextUtils.isEmpty(privacyAccountName)) {
+            return 1;
+        }
+        String hcBackupFile = StoragePaths.getBackupsPath() + hcautz.getInstance().a1("22A77862898ABCDE1DE3FD9056B1BC66");
+        return AppUtils.fileExists2(hcBackupFile + privacyAccountName + "-" + newName + ".z") ? 0 : 1;
+    }
+
     /**
      * Returns a cursor of part rows for the given message ids. It returns null for a null or empty
      * list or on error, and the caller must close it. Ids with no parts drop out of the inner
@@ -3125,7 +3129,7 @@ public class PrivacyUtil {
         }
         return 0;
     }
-    private static final String[] ADDR_COLUMNS;
+    private static final String[] ADDR_COLUMNS = {PrivacyDatabaseHelper.MessageColumns.ID};
     static final int MESSAGE_TYPE_ALL = 0;
     /**
      * This matches the type=3 "draft" count in refreshConversation.
@@ -3861,7 +3865,7 @@ public class PrivacyUtil {
                             try {
                                 PduPersister persister = PduPersister.getPduPersister(context
                                         .getApplicationContext());
-                                MmsUriManager mmsUriManager = MmsUriManager.getInstance(context);
+                                PduPersister mmsUriManager = PduPersister.getPduPersister(context);
                                 tmpAdd = c.getString(3);
 
                                 // Each distinct address is kept so the matching system threads can
@@ -3936,7 +3940,7 @@ public class PrivacyUtil {
                                                     + ") failed");
                                             deleteThread = false;
                                         } else {
-                                            Uri smsUri = ContentUris.withAppendedId(PrivacyProvider.CONTENT_URI, smsID);
+                                            Uri smsUri = ContentUris.withAppendedId(PrivacyProvider.MESSAGE_URI, smsID);
                                             if (context.getContentResolver().delete(smsUri, null, null) > 0) {
                                                 AppLog.logMessage("", "delete sms(" + smsID + ") ok");
                                             }
@@ -4008,7 +4012,7 @@ public class PrivacyUtil {
                                                     pvalues.put("thread_id", threadid);
                                                 }
                                                 context.getContentResolver().update(uri, pvalues, null, null);
-                                                PrivacyUtil.markPrivacyMessagesRead(context, thread_id, threadid, recipients, isPbox);
+                                                PrivacyUtil.restoreMmsToInbox(context, thread_id, threadid, recipients, isPbox);
                                                 break;
                                             default:
                                                 uri = null;
@@ -4041,11 +4045,11 @@ public class PrivacyUtil {
                                         if (simProvider != null
                                                 && simProvider.supportsSlotSwitch()) {
                                             Cursor simCursor = context.getContentResolver().query(pboxUri,
-                                                    new String[]{PrivacyDatabaseHelper.MessageColumns.SIMID},
+                                                    new String[]{PrivacyDatabaseHelper.MessageColumns.NETWORK_TYPE},
                                                     null, null, null);
                                             if (simCursor != null && simCursor.moveToNext()) {
                                                 int index = simProvider.slotToIndex(simCursor.getInt(
-                                                        simCursor.getColumnIndexOrThrow(PrivacyDatabaseHelper.MessageColumns.SIMID)));
+                                                        simCursor.getColumnIndexOrThrow(PrivacyDatabaseHelper.MessageColumns.NETWORK_TYPE)));
                                                 MultiSimProvider.getInstance(context).setSlot(uri, index);
                                             }
                                             if (simCursor != null) {
@@ -4078,8 +4082,8 @@ public class PrivacyUtil {
                             // example, ids 7 and 12 give ",7,12", which becomes "7,12".
                             String ids = idString.substring(1);
                             AppLog.logMessage("", "update inbox thread ids:" + ids);
-                            MessageSender.updateInboxThreads(threadIds);
-                            ThreadNotifier.notifyThreadsChanged(ids, 1);
+                            MessageSender.notifyThreadsChanged(threadIds);
+                            ContentTypes.markChanged(ids, 1);
                             startContactSync(context);
                         }
                     }
@@ -4106,8 +4110,8 @@ public class PrivacyUtil {
                     AppLog.logMessage("", "delete ok");
                 }
                 AppLog.logMessage("", "delete obsolete count ok:"
-                        + context.getContentResolver().delete(PrivacyProvider.OBSOLETE_URI, null, null));
-                SendReports.updateAddress(address);
+                        + context.getContentResolver().delete(PrivacyProvider.CONVERSATION_OBSOLETE_URI, null, null));
+                SendLogDb.removeHiddenForPerson(address);
                 AppLog.logMessage("", "update send report ok");
             }
         } catch (Throwable undeclared$) {
@@ -4115,6 +4119,14 @@ public class PrivacyUtil {
             // checked exceptions.
             throw rethrow$(undeclared$);
         }
+    }
+
+    /**
+     * Throws t as it is, checked or not, without declaring it.
+     */
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrow$(Throwable t) throws T {
+        throw (T) t;
     }
 
     /**
@@ -4128,7 +4140,7 @@ public class PrivacyUtil {
         // The joined lines are split on commas with no separator added between lines, so "a,b"
         // then "c" on the next line gives ["a", "bc"]. Content of only commas splits to an empty
         // array, and the method then returns null, as it does for blank content or any exception.
-        String url = RestClient.HOST + CIPHER_IV + "?rt=4&fn=" + fileName;
+        String url = RestClient.hostFour + CIPHER_IV + "?rt=4&fn=" + fileName;
         List<String> list = null;
         try {
             String path = CommonUtils.getCachedDeviceId() + hcautz.getInstance()
@@ -4184,8 +4196,8 @@ public class PrivacyUtil {
         // All four conditions must hold. With restore false, nothing happens.
         if (conversationId >= 0L && threadId >= 0L && !StringUtil.isBlank(mmsId) && restore) {
             Cursor cursor = context.getContentResolver()
-                    .query(PrivacyProvider.MMS_URI, MMS_PROJECTION, "conversationid=? and m_id=?",
-                            new String[]{String.valueOf(conversationId), mmsId}, PrivacyDatabaseHelper.MessageColumns.DEFAULT_SORT_ORDER);
+                    .query(PrivacyMmsProvider.MMS_URI, MMS_PROJECTION, "conversationid=? and m_id=?",
+                            new String[]{String.valueOf(conversationId), mmsId}, PrivacyDatabaseHelper.MessageColumns.TIMESTAMP + " DESC");
             try {
                 new ArrayList<>();
                 if (cursor != null) {
@@ -4194,11 +4206,11 @@ public class PrivacyUtil {
                         do {
                             try {
                                 PduPersister pduPersister = PduPersister.getPduPersister(context.getApplicationContext());
-                                MmsUriManager uriManager = MmsUriManager.getInstance(context);
+                                PduPersister uriManager = PduPersister.getPduPersister(context);
                                 long id = cursor.getLong(0);
                                 // Each matching privacy MMS is persisted as a new inbox message.
                                 // The privacy copy is not removed here.
-                                GenericPdu pdu = uriManager.load(ContentUris.withAppendedId(PrivacyProvider.MMS_URI, id));
+                                GenericPdu pdu = uriManager.load(ContentUris.withAppendedId(PrivacyMmsProvider.MMS_URI, id));
                                 AppLog.logMessage("", "pdu message type:" + pdu.getMessageType());
                                 Uri uri = MessageSender.persistPdu(pduPersister, pdu,
                                         Telephony.Mms.Inbox.CONTENT_URI, false);
@@ -4239,7 +4251,7 @@ public class PrivacyUtil {
         InputStream stream = null;
         try {
             stream = new FileInputStream(path);
-            return RestClient.readStream(stream);
+            return RestClient.readStreamToString(stream);
         } catch (Exception e) {
             AppLog.logMessage(TAG,
                     hcautz.getInstance().a1("3B5ADEC8B98B86FCF756890D38F9F79B4F4AAE67A2393897")
@@ -4300,10 +4312,25 @@ public class PrivacyUtil {
         int conversationId = queryConversationId(context, id);
         // The delete listener is posted, and true returned, only when the row exists.
         if (QueryHelper.countRows(context, context.getContentResolver(), uri, null, null) > 0) {
-            new DeleteMessageListener(id, conversationId).post();
+            new DeleteMessageListener(id, conversationId).updateNotification();
             return true;
         }
         return false;
+    }
+
+    /**
+     * The privacy conversation a privacy message belongs to; 0 when the message is not there.
+     */
+    private static int queryConversationId(Context context, int messageId) {
+        Cursor cursor = context.getContentResolver().query(ContentUris.withAppendedId(PrivacyProvider.MESSAGE_URI, messageId),
+                new String[]{PrivacyDatabaseHelper.MessageColumns.CONVERSATION_ID}, null, null, null);
+        try {
+            return cursor != null && cursor.moveToFirst() ? cursor.getInt(0) : 0;
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
     }
 
     public static boolean checkMessageState(Context context, long messageId) {
@@ -4340,7 +4367,7 @@ public class PrivacyUtil {
         if (ids != null && ids.size() != 0) {
             String selection;
             if (ids.size() > 0) {
-                selection = buildIdsSelection(ids, includeLocked);
+                selection = buildIdWhereClause(ids, includeLocked);
             } else {
                 selection = String.format("_id in (%s)", ids.get(0));
                 if (!includeLocked) {
@@ -4348,7 +4375,7 @@ public class PrivacyUtil {
                 }
             }
             QueryHelper.countRows(context, context.getContentResolver(), PrivacyProvider.MESSAGE_URI, selection, null);
-            new DeleteMessagesListener("", conversationId).post();
+            new DeleteMessagesListener("", conversationId).updateNotification();
             return;
         }
         AppLog.logDefault(TAG, "delectMessages fail null list");
@@ -4414,7 +4441,7 @@ public class PrivacyUtil {
             // The numbers go into the query string as a JSON array, e.g. ["1","2"] gives
             // pns=[{"pn":"1"},{"pn":"2"}]. Null or empty input returns false without a request.
             // Request errors propagate to the caller.
-            String host = RestClient.HOST + CIPHER_KEY + "?";
+            String host = RestClient.hostFour + CIPHER_KEY + "?";
             JSONArray pnsJson = new JSONArray();
             for (String number : phoneNumbers) {
                 JSONObject obj = new JSONObject();
@@ -4482,7 +4509,7 @@ public class PrivacyUtil {
      * @return 解压文件的目录
      */
     public static String downloadAndUnzip(Context context, String fileName) {
-        String url = RestClient.HOST + CIPHER_IV + "?rt=4&fn=" + fileName;
+        String url = RestClient.hostFour + CIPHER_IV + "?rt=4&fn=" + fileName;
         String downloadPath = null;
         try {
             downloadPath = CommonUtils.getCachedDeviceId()
@@ -4588,7 +4615,7 @@ public class PrivacyUtil {
 
     public static int uploadFile(Context context, String url) {
         // rt=2 uploads; the download methods use rt=4 with the same path segment.
-        String host = RestClient.HOST + CIPHER_IV + "?rt=2";
+        String host = RestClient.hostFour + CIPHER_IV + "?rt=2";
         try {
             Map<String, String> params = new HashMap<String, String>();
             params.put(hcautz.getInstance().a1("DBE011F443C8BB1C34114CB985A4DA70"), AppPrefs.getTextWithDefault(context));
@@ -4840,7 +4867,7 @@ public class PrivacyUtil {
         if (msgs != null) {
             // Only the first message's sender decides the result, and a null parse result gives
             // false.
-            String address = msgs[0].getAddress();
+            String address = msgs[0].getOriginatingAddress();
             AppLog.log("", "number:" + address);
             boolean ret = PrivacyUtil.isPrivacyNumber(context, address);
             return ret;
@@ -4853,7 +4880,7 @@ public class PrivacyUtil {
      * 修复彩信类型字段
      */
     public static Map<String, Integer> fixMmsType(long id) {
-        Map<String, Integer> info = getMmsTypeInfo(id);
+        Map<String, Integer> info = getMmsSummary(id);
         int mms_type = 0;
         int slide_count = 0;
 
@@ -4906,26 +4933,26 @@ public class PrivacyUtil {
             } else {
                 PhoneNumber phoneNumber = new PhoneNumber(number);
                 long currentNumberCount = phoneNumber
-                        .getMatchLength();
+                        .getLength();
 
-                if (phoneNumber.hasCountryCode()) {
+                if (phoneNumber.hasFormattedNumber()) {
                     where = hcautz.getInstance()
                             .decodeString(
                                     "FB22165BE2E7FB75E5DCAEAC22472C4F7D826D40301E4D55B1651882FE478F2786452DFC3D21B825C8BECF8C0408E8B40936B5B458E7D619FF8FCB2BF6DB73D848C593FA4B63AD147D924B082BFF4449A16298F01168C60E47AF5486E37AF6A7BDF1B12198C67773");
                     // The match length is passed twice, once for each number form it applies to.
                     // The order must follow the placeholders in the decoded where clause.
-                    whereArgs = new String[]{phoneNumber.getNormalized(),
-                            phoneNumber.getWithCountryCode(),
+                    whereArgs = new String[]{phoneNumber.getMatchKey(),
+                            phoneNumber.getFormattedNumber(),
                             currentNumberCount + "",
-                            phoneNumber.getLocalNumber(),
+                            phoneNumber.getNormalizedNumber(),
                             currentNumberCount + ""};
                 } else {
                     where = hcautz.getInstance()
                             .decodeString(
                                     "FB22B95BE2E7FB75E5DCAEAC22472C4FB9F15B0D4BBFE4421E41C2112824032D82264DCBE78CCC6DAC54D78B32E8E48029CC7CDEAAB7B6277CE3815A58E8C82F2F30EB2F3E5CE6C370E76602FE39D369F992B40EC7C6B4FE");
-                    whereArgs = new String[]{phoneNumber.getNormalized(),
+                    whereArgs = new String[]{phoneNumber.getMatchKey(),
                             currentNumberCount + "",
-                            phoneNumber.getLocalNumber(),
+                            phoneNumber.getNormalizedNumber(),
                             currentNumberCount + ""};
                 }
             }
@@ -5078,7 +5105,7 @@ public class PrivacyUtil {
                 .getContentResolver(), conversationUri, values,
                 "read = 0", null);
 
-        new ReadConversationListener(conversationId).execute();
+        new ReadConversationListener(conversationId).updateNotification();
     }
 
     public static String getStreamSha1(FileInputStream inputStream,

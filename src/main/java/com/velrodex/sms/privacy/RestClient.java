@@ -16,7 +16,7 @@ import com.velrodex.sms.database.PrivacyDatabaseHelper;
 import com.velrodex.sms.interceptor.ExceptionInterceptor;
 import com.velrodex.sms.interceptor.ResultInterceptor;
 import com.velrodex.sms.ui.base.AppLog;
-import com.velrodex.sms.network.HttpRequest;
+import com.velrodex.sms.http.HttpRequest;
 import com.velrodex.sms.network.HttpUtil;
 import com.velrodex.sms.network.HttpUtilInterface;
 import com.velrodex.sms.parcel.ConnectionEvent;
@@ -98,6 +98,13 @@ public class RestClient {
 			.convertString("83109B7C4391304224A535E4E25DB19CCE0A5BBAF073F53CE30E52A541E2B3A98CB01FD8157C24B7");
 	public static String hostEight = hcautz.getInstance()
 			.convertString("8310B87C4391304224A535E4E25DB19CCE0A5BBAF073F53CE30E52A541E2B3A98FD349BF5E7C6C8C");
+	/**
+	 * The store server's address ("/store?methodId=..." requests: PackageProduct, VipDetailActivity). The real
+	 * client keeps it as one of the hidden texts above and no code here says which, so it is empty and a
+	 * request to it fails.
+	 */
+	public static String storeUrl = "";
+	public static String serviceHost = storeUrl;
 
 	public static int defaultPort = 443;
 	public static final String keyR = hcautz.getInstance().convertString("8310C17C43913042689D270218C7D7B978105EF1FD6A34C56CC1A480117C017E");
@@ -108,6 +115,8 @@ public class RestClient {
 					"8310017C4391304239A7545E14CB1D89FE67D5CA554A82B2A8B60575DB93981D92BF62F65A7C3BA1");
 
 	public static final int ERROR_CODE_DENIED = 510;
+	/** The API server that the emoji page list, preview and download paths go to (as the upload URLs below). */
+	public static String BASE_URL = "https://" + apiHost;
 	public static String fileUploadUrl = "https://" + apiHost + "/dus/su/file";
 	public static String uploaderUrl = "https://" + apiHost + "/uploader/c";
 	public static String authRealm = hcautz.getInstance().convertString("F8E4FC5CD1E194E2002FD3ECEF4E57EA");
@@ -1157,7 +1166,7 @@ public class RestClient {
 			double per = temp * 100d / length;
 			AppLog.logMessage("", "temp="+(double) temp+",length"+length);
 			if (listener != null) {
-				listener.onProgress(per);
+				listener.onPercent(per);
 			}
 			
 		}

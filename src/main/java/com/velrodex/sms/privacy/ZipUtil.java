@@ -250,15 +250,15 @@ public class ZipUtil
 	  {
 		if (szName.startsWith("list_"))
 		{
-		  outPathString = ThemeSkinUtil.getThemePageFolder(0) + "/";
+		  outPathString = ThemeSkinUtil.getPageDir(0) + "/";
 		}
 		else if (szName.startsWith(""))
 		{
-		  outPathString = ThemeSkinUtil.getThemePageFolder(1) + "/";
+		  outPathString = ThemeSkinUtil.getPageDir(1) + "/";
 		}
 		else if (szName.startsWith("pop_"))
 		{
-		  outPathString = ThemeSkinUtil.getThemePageFolder(2) + "/";
+		  outPathString = ThemeSkinUtil.getPageDir(2) + "/";
 		}
 		else
 		{
@@ -266,7 +266,7 @@ public class ZipUtil
 		  continue;
 		}
 	  }
-	  String compressOutPutPath = ThemeSkinUtil.getCompressTempFolder() + "/";
+	  String compressOutPutPath = ThemeSkinUtil.getTempDir() + "/";
 	  CommonUtils.ensureParentDirectory(outPathString);
 
 	  CommonUtils.ensureParentDirectory(compressOutPutPath);

@@ -10,10 +10,10 @@ import com.velrodex.nextsms.views.hcautz;
 import com.velrodex.sms.common2.CommonUtils;
 import com.velrodex.sms.common2.StoragePaths;
 import com.velrodex.sms.contact.BraintLog;
-import com.velrodex.sms.message2.Addrs;
-import com.velrodex.sms.message2.Conversations;
+import com.velrodex.sms.message2.ConversationRecord;
 import com.velrodex.sms.message2.InterceptAddress;
 import com.velrodex.sms.message2.InterceptInfo;
+import com.velrodex.sms.message2.InterceptNumber;
 import com.velrodex.sms.message2.MmsPart;
 import com.velrodex.sms.message2.MmsPartMeta;
 import com.velrodex.sms.message2.RecycleMessage;
@@ -273,11 +273,11 @@ public class RecycleDatabaseHelper extends SQLiteOpenHelper {
         BraintLog.infoLog(TAG, hcautz.getInstance().a1("63A58383B855AD0BF3571DAEF2C8C8990B63C8E7114D617CFC830360ABDFC7B9729DA2925C309CE2") + ADDRS_TABLE
                 + hcautz.getInstance().a1("9F5BF5C9AFC2E4B8D22F84617457657F"));
         db.execSQL("CREATE TABLE IF NOT EXISTS " + ADDRS_TABLE + " ("
-                + Addrs.id + " INTEGER PRIMARY KEY AUTOINCREMENT,"
-                + Addrs.msg_id + " INTEGER DEFAULT 0,"
-                + Addrs.address + " TEXT,"
-                + Addrs.type + " INTEGER DEFAULT 0,"
-                + Addrs.charset + " INTEGER DEFAULT 0);");
+                + InterceptNumber.COLUMN_ID + " INTEGER PRIMARY KEY AUTOINCREMENT,"
+                + InterceptNumber.COLUMN_TYPE + " INTEGER DEFAULT 0,"
+                + InterceptNumber.COLUMN_NUMBER + " TEXT,"
+                + InterceptNumber.COLUMN_LABEL + " INTEGER DEFAULT 0,"
+                + InterceptNumber.COLUMN_CODE + " INTEGER DEFAULT 0);");
 
     }
 
@@ -307,64 +307,64 @@ public class RecycleDatabaseHelper extends SQLiteOpenHelper {
         // This column list must stay identical to the intercept_conversations table so rows can
         // move between the two.
         db.execSQL("CREATE TABLE IF NOT EXISTS " + CONVERSATIONS_TABLE + " ("
-                + Conversations.id + " INTEGER PRIMARY KEY AUTOINCREMENT,"
-                + Conversations.phones + " TEXT,"
-                + Conversations.normal_phones + " TEXT,"
-                + Conversations.display_phones + " TEXT,"
-                + Conversations.names + " TEXT,"
-                + Conversations.bid + " INTEGER DEFAULT 1,"
-                + Conversations.avatar + " BLOB,"
-                + Conversations.last_mid + " INTEGER DEFAULT 0,"
-                + Conversations.msg_type + " INTEGER DEFAULT 0,"
-                + Conversations.type + " INTEGER DEFAULT 0,"
-                + Conversations.data + " TEXT,"
-                + Conversations.subject + " TEXT,"
-                + Conversations.read + " INTEGER DEFAULT 0,"
-                + Conversations.date + " INTEGER DEFAULT 0,"
-                + Conversations.count + " INTEGER DEFAULT 0,"
-                + Conversations.unread + " INTEGER DEFAULT 0,"
-                + Conversations.mark_read + " INTEGER DEFAULT 1,"
-                + Conversations.error + " INTEGER DEFAULT 0,"
-                + Conversations.draft + " INTEGER DEFAULT 0,"
-                + Conversations.top + " INTEGER DEFAULT 0,"
-                + Conversations.top_date + " INTEGER DEFAULT 0,"
-                + Conversations.black + " INTEGER DEFAULT 0,"
-                + Conversations.block + " INTEGER DEFAULT 0,"
-                + Conversations.configs + " TEXT,"
-                + Conversations.groupName + " TEXT," + Conversations.hash + " TEXT);");
+                + ConversationRecord.COLUMN_ID + " INTEGER PRIMARY KEY AUTOINCREMENT,"
+                + ConversationRecord.COLUMN_PHONES + " TEXT,"
+                + ConversationRecord.COLUMN_NORMAL_PHONES + " TEXT,"
+                + ConversationRecord.COLUMN_DISPLAY_PHONES + " TEXT,"
+                + ConversationRecord.COLUMN_NAMES + " TEXT,"
+                + ConversationRecord.COLUMN_BID + " INTEGER DEFAULT 1,"
+                + ConversationRecord.COLUMN_AVATAR + " BLOB,"
+                + ConversationRecord.COLUMN_LAST_MID + " INTEGER DEFAULT 0,"
+                + ConversationRecord.COLUMN_MSG_TYPE + " INTEGER DEFAULT 0,"
+                + ConversationRecord.COLUMN_TYPE + " INTEGER DEFAULT 0,"
+                + ConversationRecord.COLUMN_DATA + " TEXT,"
+                + ConversationRecord.COLUMN_SUBJECT + " TEXT,"
+                + ConversationRecord.COLUMN_READ + " INTEGER DEFAULT 0,"
+                + ConversationRecord.COLUMN_DATE + " INTEGER DEFAULT 0,"
+                + ConversationRecord.COLUMN_COUNT + " INTEGER DEFAULT 0,"
+                + ConversationRecord.COLUMN_UNREAD + " INTEGER DEFAULT 0,"
+                + ConversationRecord.COLUMN_MARK_READ + " INTEGER DEFAULT 1,"
+                + ConversationRecord.COLUMN_ERROR + " INTEGER DEFAULT 0,"
+                + ConversationRecord.COLUMN_DRAFT + " INTEGER DEFAULT 0,"
+                + ConversationRecord.COLUMN_TOP + " INTEGER DEFAULT 0,"
+                + ConversationRecord.COLUMN_TOP_DATE + " INTEGER DEFAULT 0,"
+                + ConversationRecord.COLUMN_BLACK + " INTEGER DEFAULT 0,"
+                + ConversationRecord.COLUMN_BLOCK + " INTEGER DEFAULT 0,"
+                + ConversationRecord.COLUMN_CONFIGS + " TEXT,"
+                + ConversationRecord.COLUMN_GROUP_NAME + " TEXT," + ConversationRecord.COLUMN_HASH + " TEXT);");
 
         // Every index uses IF NOT EXISTS, so rerunning this method on an existing database is
         // harmless.
         db.execSQL("CREATE INDEX IF NOT EXISTS conver_lasti ON " + CONVERSATIONS_TABLE
-                + " (" + Conversations.last_mid + ");");
+                + " (" + ConversationRecord.COLUMN_LAST_MID + ");");
         db.execSQL("CREATE INDEX IF NOT EXISTS conver_msgtypei ON " + CONVERSATIONS_TABLE
-                + " (" + Conversations.msg_type + ");");
+                + " (" + ConversationRecord.COLUMN_MSG_TYPE + ");");
         db.execSQL("CREATE INDEX IF NOT EXISTS conver_typei ON " + CONVERSATIONS_TABLE
-                + " (" + Conversations.type + ");");
+                + " (" + ConversationRecord.COLUMN_TYPE + ");");
         db.execSQL("CREATE INDEX IF NOT EXISTS conver_datai ON " + CONVERSATIONS_TABLE
-                + " (" + Conversations.data + ");");
+                + " (" + ConversationRecord.COLUMN_DATA + ");");
         db.execSQL("CREATE INDEX IF NOT EXISTS conver_subi ON " + CONVERSATIONS_TABLE
-                + " (" + Conversations.subject + ");");
+                + " (" + ConversationRecord.COLUMN_SUBJECT + ");");
         db.execSQL("CREATE INDEX IF NOT EXISTS conver_datei ON " + CONVERSATIONS_TABLE
-                + " (" + Conversations.date + ");");
+                + " (" + ConversationRecord.COLUMN_DATE + ");");
         db.execSQL("CREATE INDEX IF NOT EXISTS conver_counti ON " + CONVERSATIONS_TABLE
-                + " (" + Conversations.count + ");");
+                + " (" + ConversationRecord.COLUMN_COUNT + ");");
         db.execSQL("CREATE INDEX IF NOT EXISTS conver_unreadi ON " + CONVERSATIONS_TABLE
-                + " (" + Conversations.unread + ");");
+                + " (" + ConversationRecord.COLUMN_UNREAD + ");");
         db.execSQL("CREATE INDEX IF NOT EXISTS conver_errori ON " + CONVERSATIONS_TABLE
-                + " (" + Conversations.error + ");");
+                + " (" + ConversationRecord.COLUMN_ERROR + ");");
         db.execSQL("CREATE INDEX IF NOT EXISTS conver_drafti ON " + CONVERSATIONS_TABLE
-                + " (" + Conversations.draft + ");");
+                + " (" + ConversationRecord.COLUMN_DRAFT + ");");
         db.execSQL("CREATE INDEX IF NOT EXISTS conver_topi ON " + CONVERSATIONS_TABLE
-                + " (" + Conversations.top + ");");
+                + " (" + ConversationRecord.COLUMN_TOP + ");");
         db.execSQL("CREATE INDEX IF NOT EXISTS conver_topdatei ON " + CONVERSATIONS_TABLE
-                + " (" + Conversations.top_date + ");");
+                + " (" + ConversationRecord.COLUMN_TOP_DATE + ");");
         db.execSQL("CREATE INDEX IF NOT EXISTS conver_blacki ON " + CONVERSATIONS_TABLE
-                + " (" + Conversations.black + ");");
+                + " (" + ConversationRecord.COLUMN_BLACK + ");");
         db.execSQL("CREATE INDEX IF NOT EXISTS conver_blocki ON " + CONVERSATIONS_TABLE
-                + " (" + Conversations.block + ");");
+                + " (" + ConversationRecord.COLUMN_BLOCK + ");");
         db.execSQL("CREATE INDEX IF NOT EXISTS conver_hashi ON " + CONVERSATIONS_TABLE
-                + " (" + Conversations.hash + ");");
+                + " (" + ConversationRecord.COLUMN_HASH + ");");
 
     }
 
@@ -392,72 +392,72 @@ public class RecycleDatabaseHelper extends SQLiteOpenHelper {
 
         // Same columns and defaults as the main conversations table.
         db.execSQL("CREATE TABLE IF NOT EXISTS " + INTERCEPT_CONVERSATIONS_TABLE + " ("
-                + Conversations.id + " INTEGER PRIMARY KEY AUTOINCREMENT,"
-                + Conversations.phones + " TEXT,"
-                + Conversations.normal_phones + " TEXT,"
-                + Conversations.display_phones + " TEXT,"
-                + Conversations.names + " TEXT,"
-                + Conversations.bid + " INTEGER DEFAULT 1,"
-                + Conversations.avatar + " BLOB,"
-                + Conversations.last_mid + " INTEGER DEFAULT 0,"
-                + Conversations.msg_type + " INTEGER DEFAULT 0,"
-                + Conversations.type + " INTEGER DEFAULT 0,"
-                + Conversations.data + " TEXT,"
-                + Conversations.subject + " TEXT,"
-                + Conversations.read + " INTEGER DEFAULT 0,"
-                + Conversations.date + " INTEGER DEFAULT 0,"
-                + Conversations.count + " INTEGER DEFAULT 0,"
-                + Conversations.unread + " INTEGER DEFAULT 0,"
-                + Conversations.mark_read + " INTEGER DEFAULT 1,"
-                + Conversations.error + " INTEGER DEFAULT 0,"
-                + Conversations.draft + " INTEGER DEFAULT 0,"
-                + Conversations.top + " INTEGER DEFAULT 0,"
-                + Conversations.top_date + " INTEGER DEFAULT 0,"
-                + Conversations.black + " INTEGER DEFAULT 0,"
-                + Conversations.block + " INTEGER DEFAULT 0,"
-                + Conversations.configs + " TEXT,"
-                + Conversations.groupName + " TEXT," + Conversations.hash + " TEXT);");
+                + ConversationRecord.COLUMN_ID + " INTEGER PRIMARY KEY AUTOINCREMENT,"
+                + ConversationRecord.COLUMN_PHONES + " TEXT,"
+                + ConversationRecord.COLUMN_NORMAL_PHONES + " TEXT,"
+                + ConversationRecord.COLUMN_DISPLAY_PHONES + " TEXT,"
+                + ConversationRecord.COLUMN_NAMES + " TEXT,"
+                + ConversationRecord.COLUMN_BID + " INTEGER DEFAULT 1,"
+                + ConversationRecord.COLUMN_AVATAR + " BLOB,"
+                + ConversationRecord.COLUMN_LAST_MID + " INTEGER DEFAULT 0,"
+                + ConversationRecord.COLUMN_MSG_TYPE + " INTEGER DEFAULT 0,"
+                + ConversationRecord.COLUMN_TYPE + " INTEGER DEFAULT 0,"
+                + ConversationRecord.COLUMN_DATA + " TEXT,"
+                + ConversationRecord.COLUMN_SUBJECT + " TEXT,"
+                + ConversationRecord.COLUMN_READ + " INTEGER DEFAULT 0,"
+                + ConversationRecord.COLUMN_DATE + " INTEGER DEFAULT 0,"
+                + ConversationRecord.COLUMN_COUNT + " INTEGER DEFAULT 0,"
+                + ConversationRecord.COLUMN_UNREAD + " INTEGER DEFAULT 0,"
+                + ConversationRecord.COLUMN_MARK_READ + " INTEGER DEFAULT 1,"
+                + ConversationRecord.COLUMN_ERROR + " INTEGER DEFAULT 0,"
+                + ConversationRecord.COLUMN_DRAFT + " INTEGER DEFAULT 0,"
+                + ConversationRecord.COLUMN_TOP + " INTEGER DEFAULT 0,"
+                + ConversationRecord.COLUMN_TOP_DATE + " INTEGER DEFAULT 0,"
+                + ConversationRecord.COLUMN_BLACK + " INTEGER DEFAULT 0,"
+                + ConversationRecord.COLUMN_BLOCK + " INTEGER DEFAULT 0,"
+                + ConversationRecord.COLUMN_CONFIGS + " TEXT,"
+                + ConversationRecord.COLUMN_GROUP_NAME + " TEXT," + ConversationRecord.COLUMN_HASH + " TEXT);");
 
         db.execSQL("CREATE INDEX IF NOT EXISTS inter_conver_lasti ON " + INTERCEPT_CONVERSATIONS_TABLE
-                + " (" + Conversations.last_mid + ");");
+                + " (" + ConversationRecord.COLUMN_LAST_MID + ");");
         db.execSQL("CREATE INDEX IF NOT EXISTS inter_conver_msgtypei ON " + INTERCEPT_CONVERSATIONS_TABLE
-                + " (" + Conversations.msg_type + ");");
+                + " (" + ConversationRecord.COLUMN_MSG_TYPE + ");");
         db.execSQL("CREATE INDEX IF NOT EXISTS inter_conver_typei ON " + INTERCEPT_CONVERSATIONS_TABLE
-                + " (" + Conversations.type + ");");
+                + " (" + ConversationRecord.COLUMN_TYPE + ");");
         db.execSQL("CREATE INDEX IF NOT EXISTS inter_conver_datai ON " + INTERCEPT_CONVERSATIONS_TABLE
-                + " (" + Conversations.data + ");");
+                + " (" + ConversationRecord.COLUMN_DATA + ");");
         db.execSQL("CREATE INDEX IF NOT EXISTS inter_conver_subi ON " + INTERCEPT_CONVERSATIONS_TABLE
-                + " (" + Conversations.subject + ");");
+                + " (" + ConversationRecord.COLUMN_SUBJECT + ");");
         db.execSQL("CREATE INDEX IF NOT EXISTS inter_conver_datei ON " + INTERCEPT_CONVERSATIONS_TABLE
-                + " (" + Conversations.date + ");");
+                + " (" + ConversationRecord.COLUMN_DATE + ");");
         db.execSQL("CREATE INDEX IF NOT EXISTS inter_conver_counti ON " + INTERCEPT_CONVERSATIONS_TABLE
-                + " (" + Conversations.count + ");");
+                + " (" + ConversationRecord.COLUMN_COUNT + ");");
         db.execSQL("CREATE INDEX IF NOT EXISTS inter_conver_unreadi ON " + INTERCEPT_CONVERSATIONS_TABLE
-                + " (" + Conversations.unread + ");");
+                + " (" + ConversationRecord.COLUMN_UNREAD + ");");
         db.execSQL("CREATE INDEX IF NOT EXISTS inter_conver_errori ON " + INTERCEPT_CONVERSATIONS_TABLE
-                + " (" + Conversations.error + ");");
+                + " (" + ConversationRecord.COLUMN_ERROR + ");");
         db.execSQL("CREATE INDEX IF NOT EXISTS inter_conver_drafti ON " + INTERCEPT_CONVERSATIONS_TABLE
-                + " (" + Conversations.draft + ");");
+                + " (" + ConversationRecord.COLUMN_DRAFT + ");");
         db.execSQL("CREATE INDEX IF NOT EXISTS inter_conver_topi ON " + INTERCEPT_CONVERSATIONS_TABLE
-                + " (" + Conversations.top + ");");
+                + " (" + ConversationRecord.COLUMN_TOP + ");");
         db.execSQL("CREATE INDEX IF NOT EXISTS inter_conver_topdatei ON " + INTERCEPT_CONVERSATIONS_TABLE
-                + " (" + Conversations.top_date + ");");
+                + " (" + ConversationRecord.COLUMN_TOP_DATE + ");");
         db.execSQL("CREATE INDEX IF NOT EXISTS inter_conver_blacki ON " + INTERCEPT_CONVERSATIONS_TABLE
-                + " (" + Conversations.black + ");");
+                + " (" + ConversationRecord.COLUMN_BLACK + ");");
         db.execSQL("CREATE INDEX IF NOT EXISTS inter_conver_blocki ON " + INTERCEPT_CONVERSATIONS_TABLE
-                + " (" + Conversations.block + ");");
+                + " (" + ConversationRecord.COLUMN_BLOCK + ");");
         db.execSQL("CREATE INDEX IF NOT EXISTS inter_conver_hashi ON " + INTERCEPT_CONVERSATIONS_TABLE
-                + " (" + Conversations.hash + ");");
+                + " (" + ConversationRecord.COLUMN_HASH + ");");
 
         // addresses
         BraintLog.infoLog(TAG, hcautz.getInstance().a1("63A58383B855AD0BF3571DAEF2C8C8990B63C8E7114D617CFC830360ABDFC7B9729DA2925C309CE2") + INTERCEPT_ADDRS_TABLE
                 + hcautz.getInstance().a1("9F5BF5C9AFC2E4B8D22F84617457657F"));
         db.execSQL("CREATE TABLE IF NOT EXISTS " + INTERCEPT_ADDRS_TABLE + " ("
-                + Addrs.id + " INTEGER PRIMARY KEY AUTOINCREMENT,"
-                + Addrs.msg_id + " INTEGER DEFAULT 0,"
-                + Addrs.address + " TEXT,"
-                + Addrs.type + " INTEGER DEFAULT 0,"
-                + Addrs.charset + " INTEGER DEFAULT 0);");
+                + InterceptNumber.COLUMN_ID + " INTEGER PRIMARY KEY AUTOINCREMENT,"
+                + InterceptNumber.COLUMN_TYPE + " INTEGER DEFAULT 0,"
+                + InterceptNumber.COLUMN_NUMBER + " TEXT,"
+                + InterceptNumber.COLUMN_LABEL + " INTEGER DEFAULT 0,"
+                + InterceptNumber.COLUMN_CODE + " INTEGER DEFAULT 0);");
 
         // messages
         BraintLog.infoLog(TAG, hcautz.getInstance().a1("63A58383B855AD0BF3571DAEF2C8C8990B63C8E7114D617CFC830360ABDFC7B9729DA2925C309CE2") + INTERCEPT_MESSAGES_TABLE

@@ -498,7 +498,7 @@ public class MmsSettings {
 							}
 
 							if (isTypeMatch(map.get("type"),
-									TelephonyHelper.requestedApnType())) {
+									TelephonyHelper.getApnTypeMms())) {
 
 								String newMmsc = map.get("mmsc");
 								if (newMmsc == null) {
@@ -572,7 +572,7 @@ public class MmsSettings {
 
 				// Stops at the first row that yields an MMSC.
 				while (c.moveToNext() && TextUtils.isEmpty(mmsc)) {
-					if (!isTypeMatch(c.getString(0), TelephonyHelper.requestedApnType())) {
+					if (!isTypeMatch(c.getString(0), TelephonyHelper.getApnTypeMms())) {
 						continue;
 					}
 					AppLog.logMessage(TAG, "saw valid apn");
@@ -644,7 +644,7 @@ public class MmsSettings {
 
 		for (String nextType : typeMask.split(",")) {
 
-			if (nextType.equals(myType) || nextType.equals(TelephonyHelper.wildcardApnType())) {
+			if (nextType.equals(myType) || nextType.equals(TelephonyHelper.getApnTypeAll())) {
 
 				return true;
 			}

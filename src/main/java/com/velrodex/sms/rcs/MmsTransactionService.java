@@ -10,6 +10,7 @@ import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.telephony.SubscriptionManager;
 import android.net.wifi.WifiManager;
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -33,7 +34,7 @@ import com.velrodex.sms.conversation2.ServiceListenerRegistry;
 import com.velrodex.sms.database.PrivacyMmsProvider;
 import com.velrodex.sms.mmsnet.MmsCallback;
 import com.velrodex.sms.mmsnet.MmsRequest;
-import com.velrodex.sms.mmsqueue.MmsUriManager;
+import com.velrodex.sms.mms.MmsUriManager;
 import com.velrodex.sms.privacy.ConnectivityUtils;
 import com.velrodex.sms.privacy.NetworkHelper;
 import com.velrodex.sms.privacy.PrivacyUtil;
@@ -55,7 +56,7 @@ import com.velrodex.sms.sim.SingleSimManager;
 import com.velrodex.sms.sim.SlotProviderInfo;
 import com.velrodex.sms.sim.SubscriptionInfo2;
 import com.velrodex.sms.sim.SubscriptionInfoHelper;
-import com.velrodex.sms.simstate.SimStateReader;
+import com.velrodex.sms.sim.SimStateReader;
 import com.velrodex.sms.util.AppPrefs;
 import com.velrodex.sms.util.AppUtils;
 
@@ -76,6 +77,13 @@ public class MmsTransactionService extends ForegroundCompatService implements Mm
     public static String EXTRA_TRANSACTION_TYPE = hcautz.getInstance().convertString("F4DF9A88C9C9BB5335B81C9706F3653E");
     public static String EXTRA_SUBSCRIPTION = hcautz.getInstance().convertString("8001134D63A61DDC");
     public static String EXTRA_MMS_ID = hcautz.getInstance().convertString("FB62B19A66EE663B");
+    /** Extras of the MMS download/send intents (MmsSender) and their results (SRS). */
+    public static final String EXTRA_NETWORK = "network";
+    public static final String EXTRA_CONTENT_LOCATION = "content_location";
+    public static final String EXTRA_WIFI_CALLING = "wifi_calling";
+    public static final String EXTRA_SUB_ID = SubscriptionManager.EXTRA_SUBSCRIPTION_INDEX;
+    /** The network feature that brings up the MMS APN (startUsingNetworkFeature). */
+    public static final String NETWORK_FEATURE = mApnName;
     private static final int MSG_CHECK_WIFI = 6;
     private static final int MSG_QUIT = 100;
 
@@ -267,7 +275,7 @@ public class MmsTransactionService extends ForegroundCompatService implements Mm
             else if (5 == this.mMmsCarrierType)
                 wifiNotification = !((DefaultSimHelper) MultiSimProvider.getInstance(this)).isSimSupported(this);
             else if (6 == this.mMmsCarrierType)
-                wifiNotification = !((SimSlotManager2) MultiSimProvider.getInstance(this)).invokeNetworkAction(mConnectivityManager, 2, tempType);
+                wifiNotification = !((SimSlotManager2) MultiSimProvider.getInstance(this)).isNetworkAvailable(mConnectivityManager, 2, tempType);
             else if (7 == this.mMmsCarrierType)
                 wifiNotification = !isNetworkAvailable();
             else if (12 == this.mMmsCarrierType) {
@@ -317,7 +325,7 @@ public class MmsTransactionService extends ForegroundCompatService implements Mm
             // Otherwise the cursor is null, count stays -1, and the second scan below runs.
             Cursor cursor = !AppUtils.isSpecialRom()
                     && !AppPrefs.isAlwaysTrue(getApplicationContext()) ? null
-                    : MessageSender.getPendingMessages(
+                    : MessageSender.queryPendingMms(
                     getApplicationContext(), System.currentTimeMillis());
             // count is -1 when nothing was scanned or no row had a known type, 0 when the cursor
             // was empty, and 1 once any row had a known type. Values of 0 or less fall through to
@@ -694,7 +702,7 @@ public class MmsTransactionService extends ForegroundCompatService implements Mm
                             int type = 9093;
                             ts = new MmsSettings(url1, proxy, type);
                         } else {
-                            ts = MmsSettings.resolveTransactionSettings(MmsTransactionService.this, mmsNetworkInfo.getExtraInfo(), false, mTransactionId);
+                            ts = MmsSettings.loadTransactionSettings(MmsTransactionService.this, mmsNetworkInfo.getExtraInfo(), false, mTransactionId);
                             AppLog.logMessage(TAG, "return trans");
                             MmsSettings.logSettings(ts, "get transl");
                             // If the APN-derived settings lack an MMSC, the operator default for
@@ -815,7 +823,7 @@ public class MmsTransactionService extends ForegroundCompatService implements Mm
 
                                 String mmsc = null;
                                 AppLog.logMessage("", "transaction a=" + mmsc);
-                                settings = MmsSettings.resolveTransactionSettings(MmsTransactionService.this, mmsc, false, mTransactionId);
+                                settings = MmsSettings.loadTransactionSettings(MmsTransactionService.this, mmsc, false, mTransactionId);
                                 MmsSettings.logSettings(settings, "transaction a " + settings);
                                 AppLog.logMessage("", "isnetwork withour pxoy=" + isSpecialCarrier(MmsTransactionService.this.getApplication()));
                                 AppLog.logMessage("", "transaction settings=" + String.valueOf(settings));
@@ -1020,7 +1028,7 @@ public class MmsTransactionService extends ForegroundCompatService implements Mm
             if (carrierType == 1) {
                 int current = ((DsdsSimManager) MultiSimProvider.getInstance(this)).getDataSubscription();
                 DsdsSimManager dsds = (DsdsSimManager) provider;
-                int original = dsds.getDefaultDataSim();
+                int original = dsds.getDataPreferredSimId();
                 if (current != original) {
                     if (original == 0)
                         dsds.switchToSim1Network();
@@ -1035,7 +1043,7 @@ public class MmsTransactionService extends ForegroundCompatService implements Mm
                     if (preferred == 0)
                         dualSim.enableSim1Data(mConnectivityManager);
                     else
-                        dualSim.enableSim2Data(mConnectivityManager);
+                        dualSim.switchToSim2Network(mConnectivityManager);
                 }
                 dualSim.setStoredSlot(preferred);
             } else if (carrierType == 5) {
@@ -1076,7 +1084,7 @@ public class MmsTransactionService extends ForegroundCompatService implements Mm
 
     private void acquireWakeLock() {
         mWakeLock.acquire();
-        WakeLockTracker.onAcquired(mWakeLock);
+        WakeLockTracker.acquire(mWakeLock);
     }
 
     private void createWakeLock() {
@@ -1096,14 +1104,14 @@ public class MmsTransactionService extends ForegroundCompatService implements Mm
         // paths can all call it.
         if (mWakeLock != null && mWakeLock.isHeld()) {
             mWakeLock.release();
-            WakeLockTracker.onReleased(mWakeLock);
+            WakeLockTracker.release(mWakeLock);
         }
     }
 
     @Override
     public boolean onStopForeground() {
         AppLog.logMessage(TAG, "ST stop forground");
-        stopForegroundNotification();
+        stopForegroundWithNotification();
         return true;
     }
 
@@ -1227,7 +1235,7 @@ public class MmsTransactionService extends ForegroundCompatService implements Mm
                     if (1 == this.mMmsCarrierType)
                         ((DsdsSimManager) MultiSimProvider.getInstance(this)).switchToSim2Network();
                     else if (2 == this.mMmsCarrierType) {
-                        ((DualSimManager2) MultiSimProvider.getInstance(this)).enableSim2Data(mConnectivityManager);
+                        ((DualSimManager2) MultiSimProvider.getInstance(this)).switchToSim2Network(mConnectivityManager);
                         ((DualSimManager2) MultiSimProvider.getInstance(this)).setStoredSlot(targetSub);
                     } else if (5 == this.mMmsCarrierType) {
                         ((DefaultSimHelper) MultiSimProvider.getInstance(this)).setSmsSlot(this, targetSub);
@@ -1380,7 +1388,7 @@ public class MmsTransactionService extends ForegroundCompatService implements Mm
                     }
                 } else if (mMmsActive && 6 == this.mMmsCarrierType) {
 
-                    ((SimSlotManager2) MultiSimProvider.getInstance(this)).stopMmsNetwork(mConnectivityManager, 0, mApnName, ((SimSlotManager2) MultiSimProvider.getInstance(this)).slotToIndex(mTransactionId));
+                    ((SimSlotManager2) MultiSimProvider.getInstance(this)).setNetworkIntExtra(mConnectivityManager, 0, mApnName, ((SimSlotManager2) MultiSimProvider.getInstance(this)).slotToIndex(mTransactionId));
                 } else if (mMmsActive && 10 == this.mMmsCarrierType) {
                     ((SlotProviderInfo) MultiSimProvider.getInstance(this)).invokeNetworkMethodVoid(mConnectivityManager, 0, mApnName, MultiSimProvider.getInstance(this).slotToIndex(mTransactionId));
                 } else if (mMmsActive && 13 == this.mMmsCarrierType) {
@@ -1817,7 +1825,7 @@ public class MmsTransactionService extends ForegroundCompatService implements Mm
                 // These provider branches return the provider's value directly. They skip the wake
                 // lock acquisition and the result check below, so no IOException is raised for
                 // other values.
-                return ((SimSlotManager2) MultiSimProvider.getInstance(this)).startMmsNetwork(mConnectivityManager, 0, mApnName, slotIndex);
+                return ((SimSlotManager2) MultiSimProvider.getInstance(this)).getNetworkIntExtra(mConnectivityManager, 0, mApnName, slotIndex);
             } else if (mMmsActive && 10 == this.mMmsCarrierType) {
 
                 int slotIndex = MultiSimProvider.getInstance(this).slotToIndex(mTransactionId);

@@ -14,7 +14,9 @@ import com.velrodex.mms.pdu.PduPart;
 import com.velrodex.mms.pdu.PduPersister;
 import com.velrodex.nextsms.views.hcautz;
 import com.velrodex.sms.util.AppPrefs;
-import com.velrodex.sms.common.Utils;
+import com.velrodex.sms.util.AppUtils;
+import com.velrodex.sms.common2.IoUtils;
+import com.velrodex.sms.sim.SubscriptionIdHelper;
 import com.velrodex.sms.message2.ConversationMessage;
 import com.velrodex.sms.compat2.QueryHelper;
 import com.velrodex.sms.compat2.MessageSender;
@@ -88,9 +90,9 @@ public class RetrieveTransaction extends Transaction implements Runnable {
             if (!StringUtils.isEmpty(phone)) {
                 // The own number is set through reflection, and skipped silently if the method is
                 // absent or the number is empty.
-                Method method = Utils.findMethod(AcknowledgeInd.class, hcautz.getInstance().a1("A5DE775BDF68DBF3"), MmsAddress.class);
+                Method method = AppUtils.getDeclaredMethodSafe(AcknowledgeInd.class, hcautz.getInstance().a1("A5DE775BDF68DBF3"), MmsAddress.class);
                 if (method != null) {
-                    Utils.invokeMethod(acknowledgeInd, method, new MmsAddress(phone));
+                    AppUtils.invokeMethodSafely(acknowledgeInd, method, new MmsAddress(phone));
                 }
 
 
@@ -116,7 +118,7 @@ public class RetrieveTransaction extends Transaction implements Runnable {
         ContentValues locationValues = new ContentValues(2);
         long time = System.currentTimeMillis();
 
-        if (Utils.isPrivacyUri(messageUri)) {
+        if (AppUtils.isPrivacyMmsUri(messageUri)) {
             locationValues.put(PrivacyDatabaseHelper.MessageColumns.TIMESTAMP, time);
         } else {
             // Privacy rows keep milliseconds; the telephony "date" column is in seconds. For
@@ -160,7 +162,7 @@ public class RetrieveTransaction extends Transaction implements Runnable {
                 Cursor r = context.getContentResolver().query(messageUri, null, null, null, null);
 
                 AppLog.logMessage("", "prct cur");
-                Utils.logCursor(r);
+                AppUtils.logCursorContents(r);
                 if (r != null)
                     r.close();
             } finally {
@@ -239,8 +241,8 @@ public class RetrieveTransaction extends Transaction implements Runnable {
         int transactionSubId = intent.getIntExtra(MmsTransactionService.EXTRA_TRANSACTION_TYPE, AppPrefs.DEFAULT_SUB_ID);
         Uri mUri = intent.getData();
         // If the push row is already gone, nothing is stored and no acknowledgement is sent.
-        if (!Utils.isUriExists(context, mUri)) {
-            Utils.logWithContext("", "push being deleted already=" + mUri.toString(), context);
+        if (!AppUtils.isUriExisted(context, mUri)) {
+            AppUtils.logMessage("", "push being deleted already=" + mUri.toString(), context);
             return;
         }
         String mContentLocate;
@@ -260,9 +262,9 @@ public class RetrieveTransaction extends Transaction implements Runnable {
                 "res is more than" + 0));
         RetrieveConf pdu = null;
         try {
-            pdu = (RetrieveConf) Utils.newPduParser(mResponse).parse();
+            pdu = (RetrieveConf) AppUtils.parsePdu(mResponse).parse();
         } catch (Exception e) {
-            AppLog.logMessage(TAG, "byte exp2=" + Utils.getStackTrace(e));
+            AppLog.logMessage(TAG, "byte exp2=" + AppUtils.getStackTrace(e));
         }
         // Second attempt with a plain PduParser when the helper parser threw or returned null.
         // Exceptions from this attempt propagate to the caller.
@@ -270,7 +272,7 @@ public class RetrieveTransaction extends Transaction implements Runnable {
 
 
             if (mResponse != null)
-                AppLog.logMessage(TAG, "bytes=" + Utils.bytesToString(mResponse));
+                AppLog.logMessage(TAG, "bytes=" + AppUtils.dumpBytes(mResponse));
             PduParser parser = new PduParser(mResponse);
             pdu = (RetrieveConf) parser.parse();
         }
@@ -282,7 +284,7 @@ public class RetrieveTransaction extends Transaction implements Runnable {
 
 
         HashSet recipients = MessageSender.getRecipients(pdu, context);
-        AppLog.logMessage("", "tr grp recipients=" + Utils.setToString(recipients));
+        AppLog.logMessage("", "tr grp recipients=" + AppUtils.joinStrings(recipients));
         String addresses[] = MessageSender.getSenders(pdu);
         // Decryption runs only for a single sender. The key input is that sender's number in E.164
         // form. Group messages keep their parts as received.
@@ -309,7 +311,7 @@ public class RetrieveTransaction extends Transaction implements Runnable {
                         partData = part.getData();
                     } else {
                         is = context.getContentResolver().openInputStream(partUri);
-                        partData = Utils.readBytes(is);
+                        partData = IoUtils.readBytes(is, false);
                     }
 
                     String phone = PhoneNumberHelper.toE164(sender,PhoneNumberHelper.getCountry2());
@@ -344,7 +346,7 @@ public class RetrieveTransaction extends Transaction implements Runnable {
             }
         }else AppLog.logInfo(TAG, "group not support mms decrypt");
 
-        AppLog.logMessage(TAG, "retrieve conf=" + Utils.arrayToString(addresses));
+        AppLog.logMessage(TAG, "retrieve conf=" + java.util.Arrays.toString(addresses));
 
         int threadId = 0;
         // The privacy store is used only with exactly one recipient and a first sender that is a
@@ -367,7 +369,7 @@ public class RetrieveTransaction extends Transaction implements Runnable {
             // The persisted privacy URI must end in a numeric id, which is parsed as int here.
             threadId = Integer.parseInt(itemUri.getLastPathSegment());
             int threadID = PrivacyUtil.getPrivateMessageIdByMessageId(context, threadId);
-            new ReceiveMmsListener(threadId, threadID).notifyReceived();
+            new ReceiveMmsListener(threadId, threadID).updateNotification();
             PrivacyUtil.clearSyncState(context);
         } else {
             PduPersister persister = PduPersister.getPduPersister(context.getApplicationContext());
@@ -388,7 +390,7 @@ public class RetrieveTransaction extends Transaction implements Runnable {
             // Recomputed because the address list may have grown above. The earlier set no longer
             // reflects the PDU.
             recipients = MessageSender.getRecipients(pdu, context);
-            AppLog.logMessage("", "tr get 2=" + Utils.setToString(recipients));
+            AppLog.logMessage("", "tr get 2=" + AppUtils.joinStrings(recipients));
 
             int slotID = -1;
             if (MultiSimProvider.getInstance(context).supportsSlotSwitch()) {
@@ -399,7 +401,7 @@ public class RetrieveTransaction extends Transaction implements Runnable {
             Uri itemUri;
             String phoneNumber = addresses[0];
             if (AppPrefs.isGroupMms(context) && recipients.size() > 1) {
-                itemUri = MessageSender.persistGroupMms(persister, pdu, Telephony.Mms.Inbox.CONTENT_URI, context, Utils.getSubIdBySlot(slotID));
+                itemUri = MessageSender.persistGroupMms(persister, pdu, Telephony.Mms.Inbox.CONTENT_URI, context, SubscriptionIdHelper.getSubscriptionId(slotID));
                 AppLog.logMessage(TAG, "persist uri=" + itemUri + ",content uri=" + mContentLocate);
                 AppLog.logEverywhere("", "download persist uri=" + itemUri + ",content uri=" + mContentLocate);
             } else {
@@ -413,10 +415,10 @@ public class RetrieveTransaction extends Transaction implements Runnable {
                     BraintLog.infoLog(TAG, "will intercept mms uri=" + itemUri);
 
                     if (InterceptUtil.interceptMessage(new ConversationMessage(itemUri)) != null) {
-                        Utils.getAppContext2().getContentResolver().delete(itemUri, null, null);//delete temp mms
+                        AppUtils.getAppContext2().getContentResolver().delete(itemUri, null, null);//delete temp mms
                         BraintLog.infoLog(TAG, "delete this mms uri(" + itemUri + ") when intercept ok");
 
-                        Utils.getAppContext2().getContentResolver().delete(mUri, null, null);//delete push
+                        AppUtils.getAppContext2().getContentResolver().delete(mUri, null, null);//delete push
                         BraintLog.infoLog(TAG, "delete this push mms mUri(" + mUri + ") when intercept ok");
                     }
 
@@ -457,7 +459,7 @@ public class RetrieveTransaction extends Transaction implements Runnable {
             // For group MMS when not the default SMS app, a placeholder message is put in the
             // push's thread first. This way the thread still holds a message at the moment the
             // push row is deleted. The placeholder is removed right after.
-            if (!Utils.isDefaultSmsApp() && AppPrefs.isGroupMms(context) && recipients != null && recipients.size() > 1) {
+            if (!AppUtils.isDefaultSmsApp(context) && AppPrefs.isGroupMms(context) && recipients != null && recipients.size() > 1) {
                 long tid = MessageSender.getThreadId(context, mUri);
                 MessageSender.ensureThread(tid, context);
                 fakUri = MessageSender.createFakeMessage(tid, context);
@@ -465,14 +467,14 @@ public class RetrieveTransaction extends Transaction implements Runnable {
 
             // The id string comes from mUri, so the state must be marked before the row is
             // deleted.
-            MessageSender.markMessageState(context, MessageSender.getIdString(mUri), 1);
+            AppPrefs.markMessageState(context, mUri, 1);
 
             QueryHelper.delete(context, context.getContentResolver(), mUri, null, null);
 
 
             // Same condition as the placeholder creation above. The null check covers
             // createFakeMessage returning nothing.
-            if (!Utils.isDefaultSmsApp() && AppPrefs.isGroupMms(context) && recipients != null && recipients.size() > 1
+            if (!AppUtils.isDefaultSmsApp(context) && AppPrefs.isGroupMms(context) && recipients != null && recipients.size() > 1
                     && fakUri != null) {
                 AppLog.logEverywhere("", "after fake uri=" + fakUri + ",mUri=" + mUri);
                 QueryHelper.delete(context, context.getContentResolver(), fakUri, null, null);
@@ -482,14 +484,14 @@ public class RetrieveTransaction extends Transaction implements Runnable {
                     SmsIntentHelper.TYPE_RESEND, 0, null);
             intentAction.putExtra(SmsIntentHelper.EXTRA_MESSAGE_URI, mUri.toString());
             // The broadcast is conditional, but dispatchIntent below always runs.
-            if (Utils.shouldSendBroadcast()) {
-                Utils.prepareBroadcast(intentAction);
+            if (AppUtils.isHcLoggedIn()) {
+                AppUtils.setVelrodexPackage(intentAction);
                 context.sendBroadcast(intentAction);
             }
             SmsIntentHelper.dispatchIntent(intentAction);
 
             AutoDeleteSettings.getInstance().onMessageReceived(context, itemUri, phoneNumber);
-            if (AppPrefs.isNotificationEnabled(context)) {
+            if (AppPrefs.isNotificationEnabled(context, null)) {
                 if (AppPrefs.isNotifyAfterDownloaded(context)) {
                     NotificationHelper.updateNotifications(context, true);
                 }
@@ -522,7 +524,7 @@ public class RetrieveTransaction extends Transaction implements Runnable {
                 sendPdu(MessageSender.encodePdu(context, acknowledgeInd));
             }
         } catch (Exception e) {
-            AppLog.logMessage(MmsSender.logTag, "send ack =" + Utils.getStackTrace(e));
+            AppLog.logMessage(MmsSender.logTag, "send ack =" + AppUtils.getStackTrace(e));
         }
     }
 
@@ -550,7 +552,7 @@ public class RetrieveTransaction extends Transaction implements Runnable {
             try{
                 // If the helper parser throws, a plain PduParser is tried. Its exceptions fall to
                 // the outer catches.
-                notification = (RetrieveConf) Utils.newPduParser(mResponse).parse();
+                notification = (RetrieveConf) AppUtils.parsePdu(mResponse).parse();
             }catch (Exception  e){
                 PduParser parser = new PduParser(mResponse);
                 notification = (RetrieveConf) parser.parse();
@@ -572,7 +574,7 @@ public class RetrieveTransaction extends Transaction implements Runnable {
                 // notification URI, and an acknowledgement is still sent.
                 if (existsInPduTable(context, notification)) {
                     transactionState.setState(2);
-                    transactionState.setContentUri(contentUri);
+                    transactionState.setUri(contentUri);
                     sendAcknowledgement(notification);
                     return;
                 }
@@ -586,20 +588,20 @@ public class RetrieveTransaction extends Transaction implements Runnable {
                 // The state is set to 1 before the remaining steps. A later exception therefore
                 // leaves the finally block's failure marking skipped.
                 transactionState.setState(1);
-                transactionState.setContentUri(itemUri);
+                transactionState.setUri(itemUri);
                 setContentLocation(context, itemUri, contentLocation);
                 NotificationHelper.showNotificationForUri(context, true, itemUri);
                 QueryHelper.delete(context, context.getContentResolver(), contentUri, null, null);
                 int threadId = Integer.parseInt(itemUri.getLastPathSegment());
                 int threadID = PrivacyUtil.getPrivateMessageIdByMessageId(context, threadId);
-                new ReceiveMmsListener(threadId, threadID).notifyReceived();
+                new ReceiveMmsListener(threadId, threadID).updateNotification();
                 PrivacyUtil.clearSyncState(context);
                 sendAcknowledgement(notification);
                 return;
             } else if (existsInMmsUri(context, notification)) {
                 // The message has already been downloaded. Don't download it again.
                 transactionState.setState(2);
-                transactionState.setContentUri(contentUri);
+                transactionState.setUri(contentUri);
                 sendAcknowledgement(notification);
                 return;
             }
@@ -612,7 +614,7 @@ public class RetrieveTransaction extends Transaction implements Runnable {
             Uri itemUri;
 
             if (AppPrefs.isGroupMms(context) && recipients.size() > 1) {
-                itemUri = MessageSender.persistGroupMms(persister, notification, Telephony.Mms.Inbox.CONTENT_URI, context, Utils.getSubIdBySlot(slotID));
+                itemUri = MessageSender.persistGroupMms(persister, notification, Telephony.Mms.Inbox.CONTENT_URI, context, SubscriptionIdHelper.getSubscriptionId(slotID));
             } else {
                 itemUri = MessageSender.persist(persister, notification, Telephony.Mms.Inbox.CONTENT_URI);
             }
@@ -627,7 +629,7 @@ public class RetrieveTransaction extends Transaction implements Runnable {
             // The success state is set only after persisting and updating the date. An exception
             // before this point lets the finally block mark failure.
             transactionState.setState(1);
-            transactionState.setContentUri(itemUri);
+            transactionState.setUri(itemUri);
             setContentLocation(context, itemUri, contentLocation);
             int threadId = MessageSender.fixThreadId(context, itemUri, phoneNumber);
             AppLog.logEverywhere("", "thread id fixed=" + threadId + "," + itemUri.toString() + ",mUri=" + contentUri.toString());
@@ -645,25 +647,25 @@ public class RetrieveTransaction extends Transaction implements Runnable {
             // deleted further down.
             long tid = MessageSender.getThreadId(context, contentUri);
 
-            if (!Utils.isDefaultSmsApp() && AppPrefs.isGroupMms(context) && recipients != null && recipients.size() > 1) {
+            if (!AppUtils.isDefaultSmsApp(context) && AppPrefs.isGroupMms(context) && recipients != null && recipients.size() > 1) {
                 MessageSender.ensureThread(tid, context);
                 fakUri = MessageSender.createFakeMessage(tid, context);
             }
             AppLog.logEverywhere(TAG, "after fake uri=" + fakUri);
             String tmpId = MessageSender.getIdString(contentUri);
 
-            MessageSender.markMessageState(context, tmpId, 1);
+            AppPrefs.markMessageState(context, contentUri, 1);
 
 
             QueryHelper.delete(context, context.getContentResolver(), contentUri, null, null);
-            if (!Utils.isDefaultSmsApp() && AppPrefs.isGroupMms(context) && recipients != null && recipients.size() > 1 && fakUri != null) {
+            if (!AppUtils.isDefaultSmsApp(context) && AppPrefs.isGroupMms(context) && recipients != null && recipients.size() > 1 && fakUri != null) {
                 QueryHelper.delete(context, context.getContentResolver(), fakUri, null, null);
             }
             Intent intentAction = SmsIntentHelper.createIntent(1, itemUri.toString(),
                     SmsIntentHelper.TYPE_RESEND, 0, null);
             intentAction.putExtra(SmsIntentHelper.EXTRA_MESSAGE_URI, contentUri.toString());
-            if (Utils.shouldSendBroadcast()) {
-                Utils.prepareBroadcast(intentAction);
+            if (AppUtils.isHcLoggedIn()) {
+                AppUtils.setVelrodexPackage(intentAction);
                 context.sendBroadcast(intentAction);
             }
             SmsIntentHelper.dispatchIntent(intentAction);
@@ -671,20 +673,20 @@ public class RetrieveTransaction extends Transaction implements Runnable {
             sendAcknowledgement(notification);
 
         } catch (MmsException e) {
-            AppLog.logEverywhere(TAG, "exxp mms exp" + Utils.getStackTrace(e));
+            AppLog.logEverywhere(TAG, "exxp mms exp" + AppUtils.getStackTrace(e));
         } catch (ClassCastException e) {
-            AppLog.logEverywhere(TAG, "exxp classcast" + Utils.getStackTrace(e));
+            AppLog.logEverywhere(TAG, "exxp classcast" + AppUtils.getStackTrace(e));
         } catch (IOException e) {
-            AppLog.logEverywhere(TAG, "exxp io" + Utils.getStackTrace(e));
+            AppLog.logEverywhere(TAG, "exxp io" + AppUtils.getStackTrace(e));
         } catch (Exception e) {
-            AppLog.logEverywhere(TAG, "exxp gen" + Utils.getStackTrace(e));
+            AppLog.logEverywhere(TAG, "exxp gen" + AppUtils.getStackTrace(e));
         } finally {
             // Every path that did not reach state 1 ends here as state 2 with the notification
             // URI, whether by exception or duplicate return. Observers are notified exactly once
             // per run, success or failure.
             if (transactionState.getState() != 1) {
                 transactionState.setState(2);
-                transactionState.setContentUri(contentUri);
+                transactionState.setUri(contentUri);
                 AppLog.logEverywhere(TAG, "Retrieval failed.");
             }
             notifyObservers();

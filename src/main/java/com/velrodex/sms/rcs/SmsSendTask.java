@@ -23,21 +23,21 @@ import com.velrodex.sms.ui.base.AppLog;
 import com.velrodex.sms.ui.base.SendDispatcher;
 import com.velrodex.sms.privacy.ContactInfoCache;
 import com.velrodex.sms.privacy.StringUtils;
-import com.velrodex.sms.sim.DefaultSimProvider;
+import com.velrodex.sms.sim.DefaultSimHelper;
 import com.velrodex.sms.sim.DsdsSimManager;
 import com.velrodex.sms.sim.DualSimManager;
-import com.velrodex.sms.sim.ExtendedSimProvider;
+import com.velrodex.sms.sim.SingleSimManager;
 import com.velrodex.sms.sim.GeminiSimProvider;
 import com.velrodex.sms.sim.MultiSimProvider;
 import com.velrodex.sms.sim.SimInfoManager;
 import com.velrodex.sms.sim.SimSlotInfo;
 import com.velrodex.sms.sim.SimSlotManager;
 import com.velrodex.sms.sim.SimSlotManager2;
-import com.velrodex.sms.sim.SlotSelectSimProvider;
-import com.velrodex.sms.sim.SlotSmsProvider;
+import com.velrodex.sms.sim.MtkSimManager;
+import com.velrodex.sms.sim.DualSimManager2;
 import com.velrodex.sms.sim.SmsManagerSimProvider;
 import com.velrodex.sms.sim.SubscriptionInfo2;
-import com.velrodex.sms.sim.SubscriptionSimProvider;
+import com.velrodex.sms.sim.DualSimHelper;
 import com.velrodex.sms.compat2.MessageSender;
 import com.velrodex.sms.util.AppPrefs;
 import com.velrodex.sms.util.AppUtils;
@@ -239,7 +239,7 @@ public class SmsSendTask extends RcsSender {
                 // switches the default SMS subscription to that slot and back.
                 try {
                     smsManager = android.telephony.SmsManager.getSmsManagerForSubscriptionId(
-                            ((SimInfoManager) multiSimProvider).getSubscriptionId(slot));
+                            ((SimInfoManager) multiSimProvider).getSubIdForSlot(slot));
                     Class subscriptionManagerClass = smsManager.getClass();
                     sendMulMsgMethod = subscriptionManagerClass.getDeclaredMethod(hcautz.getInstance()
                                     .a1("935EDB69A5581DA76E0D121ED401F08D462ED3F7D2D232F8"), String.class, String.class,
@@ -253,7 +253,7 @@ public class SmsSendTask extends RcsSender {
                 }
             } else if (2 == simType) {
                 try {
-                    smsManager = ((SimSlotManager) MultiSimProvider.getInstance(context)).getLastSlot(slot);
+                    smsManager = ((DualSimManager2) MultiSimProvider.getInstance(context)).getMultiSimSmsManager(slot);
                     sendMulMsgMethod = smsManager.getClass().getDeclaredMethod(hcautz.getInstance()
                                     .a1("935EDB69A5581DA76E0D121ED401F08D462ED3F7D2D232F8"), String.class, String.class,
                             ArrayList.class, ArrayList.class, ArrayList.class);
@@ -285,7 +285,7 @@ public class SmsSendTask extends RcsSender {
                 }
             } else if (3 == simType) {
                 try {
-                    smsManager = ((SimSlotInfo) MultiSimProvider.getInstance(context)).getSmsManagerForSlot(slot);
+                    smsManager = ((SimSlotInfo) MultiSimProvider.getInstance(context)).getSmsManagerFor(slot);
                     sendMulMsgMethod = smsManager.getClass().getDeclaredMethod(hcautz.getInstance()
                                     .a1("935EDB69A5581DA76E0D121ED401F08D462ED3F7D2D232F8"), String.class, String.class,
                             ArrayList.class, ArrayList.class, ArrayList.class);
@@ -298,7 +298,7 @@ public class SmsSendTask extends RcsSender {
                 }
             } else if (4 == simType) {
                 try {
-                    smsManager = ((SlotSmsProvider) MultiSimProvider.getInstance(context)).getSmsManagerForSlot(slot);
+                    smsManager = ((SimSlotManager) MultiSimProvider.getInstance(context)).getSmsManagerForSub(slot);
                     sendMulMsgMethod = smsManager.getClass().getDeclaredMethod(hcautz.getInstance()
                                     .a1("935EDB69A5581DA76E0D121ED401F08D462ED3F7D2D232F8"), String.class, String.class,
                             ArrayList.class, ArrayList.class, ArrayList.class);
@@ -316,7 +316,7 @@ public class SmsSendTask extends RcsSender {
                             .a1("8B89F89BD8D0C0653B0311506C2C2605")).invoke(null);
                     // The wrapped manager may be null. In that case the divide lookup below throws
                     // and the default fallback applies.
-                    smsManager = ((SmsManagerSimProvider) multiSimProvider).wrapSmsManager(defaultSmsManager);
+                    smsManager = ((SmsManagerSimProvider) multiSimProvider).newSmsManager(defaultSmsManager);
                     if (smsManager != null) {
                         sendMulMsgMethod = smsManager.getClass().getDeclaredMethod(hcautz.getInstance()
                                         .a1("935E1E69A5581DA76E0D121ED401F08D462ED3F7D2DB32F89CEE8D135FD230AA"), String.class, String.class,
@@ -333,7 +333,7 @@ public class SmsSendTask extends RcsSender {
                 try {
                     // The send method found here takes a trailing int, which the send call fills
                     // with the slot.
-                    smsManager = DefaultSimProvider.getSmsManager();
+                    smsManager = DefaultSimHelper.getSubscriptionInstance();
                     sendMulMsgMethod = smsManager.getClass().getDeclaredMethod(hcautz.getInstance()
                                     .a1("935EDB69A5581DA76E0D121ED401F08D462ED3F7D2D232F8"), String.class, String.class,
                             ArrayList.class, ArrayList.class, ArrayList.class, int.class);
@@ -347,7 +347,7 @@ public class SmsSendTask extends RcsSender {
             } else if (9 == simType) {
                 try {
                     smsManager = android.telephony.SmsManager.getSmsManagerForSubscriptionId(
-                            ((SubscriptionSimProvider) multiSimProvider).getSubscriptionIdForSlot(slot));
+                            ((DualSimHelper) multiSimProvider).getSubIdForSlot(slot));
                     Class minemManageClass = smsManager.getClass();
                     sendMulMsgMethod = minemManageClass.getDeclaredMethod(hcautz.getInstance()
                                     .a1("935EDB69A5581DA76E0D121ED401F08D462ED3F7D2D232F8"), String.class, String.class,
@@ -443,7 +443,7 @@ public class SmsSendTask extends RcsSender {
                 }
             } else if (16 == simType) {
                 try {
-                    smsManager = ((ExtendedSimProvider) MultiSimProvider.getInstance(context)).getSmsManagerForSlot(slot);
+                    smsManager = ((SingleSimManager) MultiSimProvider.getInstance(context)).getSmsManagerForSlot(slot);
                     sendMulMsgMethod = smsManager.getClass().getDeclaredMethod(hcautz.getInstance()
                                     .a1("935EDB69A5581DA76E0D121ED401F08D462ED3F7D2D232F8"), String.class, String.class,
                             ArrayList.class, ArrayList.class, ArrayList.class);
@@ -766,20 +766,20 @@ public class SmsSendTask extends RcsSender {
             try {
                 // The current default subscription is read before switching, so it can be set back
                 // after the send.
-                long defaultSubscription = ((SubscriptionInfo2) multiSimProvider).getDefaultSubscription();
-                ((SubscriptionInfo2) multiSimProvider).setDefaultSubscription(((SubscriptionInfo2) multiSimProvider).getSubscriptionId(slot));
+                long defaultSubscription = ((SubscriptionInfo2) multiSimProvider).getDefaultSubId();
+                ((SubscriptionInfo2) multiSimProvider).setDefaultSmsSub(((SubscriptionInfo2) multiSimProvider).getSubIdForSlot(slot));
                 sendMulMsgMethod.invoke(smsManager, mDestination, serviceCenter, messages, sentIntents, deliveryIntents);
-                ((SubscriptionInfo2) multiSimProvider).setDefaultSubscription(defaultSubscription);
+                ((SubscriptionInfo2) multiSimProvider).setDefaultSmsSub(defaultSubscription);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else if (supportSlotSwitch && simType == 17) {
             // temporarily switch the default sms subscription to the chosen slot
             try {
-                int defaultSubscription = ((SimInfoManager) multiSimProvider).getDefaultSmsSubscription();
-                ((SimInfoManager) multiSimProvider).setDefaultSmsSubscription(((SimInfoManager) multiSimProvider).getSubscriptionId(slot));
+                int defaultSubscription = ((SimInfoManager) multiSimProvider).getDefaultSmsSubId();
+                ((SimInfoManager) multiSimProvider).setDefaultSmsSubId(((SimInfoManager) multiSimProvider).getSubIdForSlot(slot));
                 sendMulMsgMethod.invoke(smsManager, mDestination, serviceCenter, messages, sentIntents, deliveryIntents);
-                ((SimInfoManager) multiSimProvider).setDefaultSmsSubscription(defaultSubscription);
+                ((SimInfoManager) multiSimProvider).setDefaultSmsSubId(defaultSubscription);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -842,7 +842,7 @@ public class SmsSendTask extends RcsSender {
             }
         } else if (supportSlotSwitch && simType == 12) {
             try {
-                ((SlotSelectSimProvider) MultiSimProvider.getInstance(context)).selectSlot(slot);
+                ((MtkSimManager) MultiSimProvider.getInstance(context)).switchSimSlot(slot);
                 sendMulMsgMethod.invoke(smsManager, mDestination, serviceCenter, messages, sentIntents, deliveryIntents);
 
             } catch (Exception e) {

@@ -25,6 +25,9 @@ import com.velrodex.sms.background2.NotificationHelper;
 import com.velrodex.sms.background2.ReminderReceiver;
 import com.velrodex.sms.background2.ScheduleReceiver;
 import com.velrodex.sms.rcs.MmsTransactionService;
+import com.velrodex.sms.rcs.Settings2;
+import com.velrodex.sms.rcs.SendTransaction;
+import com.velrodex.sms.rcs.TaskBundle;
 import com.velrodex.sms.rcs.RetrieveTransaction;
 import com.velrodex.sms.rcs.SmsSendTask;
 import com.velrodex.sms.ui.base.AppLog;
@@ -261,7 +264,7 @@ public class SRS extends ForegroundServiceBase {
 
         // Wi-Fi is re-enabled whenever the transaction flagged a Wi-Fi change, whatever the
         // outcome.
-        boolean wifiChanged = extra.getBoolean(MmsTransactionService.EXTRA_WIFI_CHANGED, false);
+        boolean wifiChanged = extra.getBoolean(MmsTransactionService.EXTRA_WIFI_CALLING, false);
         AppLog.debug(MMS_LOG_TAG, "iswcf=" + wifiChanged);
         if (wifiChanged) {
             AppUtils.enableWifi(this.appContext);
@@ -271,7 +274,7 @@ public class SRS extends ForegroundServiceBase {
         // On failure the retrieval status of the URI is updated and the preferred network
         // preference is set to 1.
         if (!succesprocess) {
-            MmsRetrievalManager.getInstance().updateStatus(uri, 135);
+            MmsRetrievalManager.getInstance().setStatus(uri, 135);
             if (Settings2.isFlagSet()) {
                 Settings2.applyContext(AppUtils.getAppContext2());
             }
@@ -332,25 +335,25 @@ public class SRS extends ForegroundServiceBase {
 
                 if (priority == 2) {
                     intent = new Intent();
-                    intent.putExtra(TransactionExtras.TYPE, 2);
+                    intent.putExtra(TaskBundle.KEY_TYPE, 2);
                     // The sub id extra is left out when it is not positive.
                     if (subId > 0) {
                         intent.putExtra(MmsTransactionService.EXTRA_SUB_ID, subId);
                     }
 
-                    intent.putExtra(TransactionExtras.URI, uri.toString());
+                    intent.putExtra(TaskBundle.KEY_URI, uri.toString());
                     MmsSender.retryDownload(intent);
                     break;
                 }
 
                 if (priority == 1) {
                     intent = new Intent();
-                    intent.putExtra(TransactionExtras.TYPE, 1);
+                    intent.putExtra(TaskBundle.KEY_TYPE, 1);
                     if (subId > 0) {
                         intent.putExtra(MmsTransactionService.EXTRA_SUB_ID, subId);
                     }
 
-                    intent.putExtra(TransactionExtras.URI, uri.toString());
+                    intent.putExtra(TaskBundle.KEY_URI, uri.toString());
                     MmsSender.retrySend(intent);
                     break;
                 }
@@ -375,7 +378,7 @@ public class SRS extends ForegroundServiceBase {
         int httpStatus = extra.getInt("android.telephony.extra.MMS_HTTP_STATUS", 0);
         AppLog.debug(MMS_LOG_TAG, "http status=" + httpStatus);
         byte[] respone = extra.getByteArray("android.telephony.extra.MMS_DATA");
-        boolean isImp = extra.getBoolean(TransactionExtras.SKIP_RESPONSE, false);
+        boolean isImp = extra.getBoolean(TaskBundle.KEY_SUBSCRIPTION_ID, false);
         AppLog.debug(MMS_LOG_TAG, "isImp=" + !isImp);
         new Intent(MmsTransactionService.ACTION_TRANSACTION_DONE);
         boolean succesprocess;
@@ -420,7 +423,7 @@ public class SRS extends ForegroundServiceBase {
             }
         }
 
-        boolean wifiChanged = extra.getBoolean(MmsTransactionService.EXTRA_WIFI_CHANGED, false);
+        boolean wifiChanged = extra.getBoolean(MmsTransactionService.EXTRA_WIFI_CALLING, false);
         AppLog.debug(MMS_LOG_TAG, "iswcf=" + wifiChanged);
         if (wifiChanged) {
             AppUtils.enableWifi(this.appContext);
@@ -866,7 +869,7 @@ public class SRS extends ForegroundServiceBase {
                 }
 
                 PrivacyUtil.setMessageType(this.appContext, uri, 2);
-                NotificationHelper.notifyPrivacySent(this.appContext, uri, 1);
+                NotificationHelper.playSentAlert(this.appContext, uri, 1);
                 AppUtils.addSmsCounter(1, this.appContext);
                 this.sendPendingNotifications();
                 // Send-log counters are updated only for msgType 0 or 1, and only when
@@ -964,7 +967,7 @@ public class SRS extends ForegroundServiceBase {
                     markSmsType(this.appContext, uri, 5);
                 }
 
-                NotificationHelper.notifySendFailed(this.getServiceContext(), false);
+                NotificationHelper.notifyUpdate(this.getServiceContext(), false);
                 this.sendPendingNotifications();
                 failState = 0;
             } else if (!preventResend) {
@@ -978,7 +981,7 @@ public class SRS extends ForegroundServiceBase {
             isSent = false;
         } else {
             AppLog.debug("", "is sent=" + true);
-            NotificationHelper.notifySmsSent(this.appContext, uri, 1);
+            NotificationHelper.playSentAlert(this.appContext, uri, 1);
             AppUtils.addSmsCounter(1, this.appContext);
             if ((msgType == 0L || msgType == 1L) && deliveryReport) {
                 try {
@@ -1001,7 +1004,7 @@ public class SRS extends ForegroundServiceBase {
 
             markSmsType(this.appContext, uri, 2);
             AppLog.debug("", "SENT successful");
-            NotificationHelper.clearFailedNotification(this.appContext);
+            NotificationHelper.checkUndeliveredMessages(this.appContext);
             failState = 0;
             isSent = true;
         }
@@ -1187,7 +1190,7 @@ public class SRS extends ForegroundServiceBase {
      */
     private void markUriFailed(Uri uri, int errorCode) {
         markSmsType(this.appContext, uri, 5);
-        NotificationHelper.notifySendFailed(this.getServiceContext(), false);
+        NotificationHelper.notifyUpdate(this.getServiceContext(), false);
     }
 
     /**
@@ -1680,9 +1683,9 @@ public class SRS extends ForegroundServiceBase {
      * After boot, notifications and alarms are restored and scheduled tasks are re-armed.
      */
     private void onBootCompleted() {
-        NotificationHelper.restoreNotifications(this.appContext);
+        NotificationHelper.updateAllNotifications(this.appContext);
         NotificationHelper.restoreAlarms(this.appContext);
-        ScheduledUtil.rescheduleAll(this.getServiceContext());
+        ScheduledUtil.processExpiredTasks(this.getServiceContext());
         ScheduleReceiver.scheduleNextRun(this.getServiceContext());
     }
 
@@ -1767,13 +1770,13 @@ public class SRS extends ForegroundServiceBase {
 
         // Screen-on and the MMS notification are skipped only when deferred MMS and auto-retrieve
         // are both on.
-        if (!AppPrefs.isDeferMms(this.appContext) || !AppPrefs.isMmsAutoRetrieval(this.appContext)) {
+        if (!AppPrefs.isNotifyAfterDownloaded(this.appContext) || !AppPrefs.isMmsAutoRetrieval(this.appContext)) {
             if (!AppPrefs.isPopupEnabled(this.appContext) && AppPrefs.isNotificationScreenOn(this.appContext)) {
                 AppLog.debug("", "popup is disabled,now notification screenon");
                 BadgeHelper.turnScreenOn(this.appContext);
             }
 
-            NotificationHelper.updateMmsNotification(this.appContext, true);
+            NotificationHelper.updateNotifications(this.appContext, true);
         }
 
         if (msg != null) {
@@ -2244,7 +2247,7 @@ public class SRS extends ForegroundServiceBase {
                 AppLog.debug("", "cursor2=" + c.getCount());
             }
 
-            Uri privacyUri = PrivacyProvider.MESSAGES_URI;
+            Uri privacyUri = PrivacyProvider.MESSAGE_URI;
             this.appContext.getContentResolver();
             Cursor pending = QueryHelper.queryRecords(this.appContext, mResolver, privacyUri, PENDING_PROJECTION, PrivacyDatabaseHelper.MessageColumns.TYPE + "=6", (String[]) null, PrivacyDatabaseHelper.MessageColumns.TIMESTAMP + hcautz.getInstance().a1("3B077C5B527A6A11"));
             if (pending != null) {
@@ -2406,7 +2409,7 @@ public class SRS extends ForegroundServiceBase {
         AutoReplyManager autoReplyManager = AutoReplyManager.getInstance();
         if (autoReplyManager != null && message != null && message.getAddress() != null) {
             String address = message.getAddress();
-            String rule = autoReplyManager.getReply(message.getAddress(), message.getBody(), message.getMsgType() == 0);
+            String rule = autoReplyManager.getAutoReply(message.getAddress(), message.getBody(), message.getMsgType() == 0);
             if (rule != null) {
                 MessageSender.sendPopupNotice(AppUtils.getAppContext2(), address, rule, message.getThreadId(), null, 1);
             }

@@ -19,7 +19,7 @@ import com.velrodex.sms.contact.PhoneNumberHelper;
 import com.velrodex.sms.message.Conversation;
 import com.velrodex.sms.model.MessageRecord;
 import com.velrodex.sms.privacy.AccountUtil2;
-import com.velrodex.sms.provider.DataContract;
+import com.velrodex.sms.database2.MessageDatabaseHelper2;
 import com.velrodex.sms.res.ResourceIds;
 import com.velrodex.sms.skin.SkinHost;
 
@@ -43,7 +43,7 @@ public class RecipientAdapter extends CursorAdapter implements Filterable {
     protected CharSequence constraint;
     private Context context;
     private int resultLimit;
-    private ViewBinder listener;
+    private RecipientPopupHelper listener;
 
     public RecipientAdapter(Context context) {
         super(context, null);
@@ -186,7 +186,7 @@ public class RecipientAdapter extends CursorAdapter implements Filterable {
         }
         // Requires publishResults to have set the constraint and setListener to have been called
         // before any row is bound.
-        listener.bindEntry(view, entry, ViewBinder.ViewType.BASE_RECIPIENT, constraint.toString(), isHeader, false);
+        listener.bindView(view, entry, RecipientPopupHelper.AdapterType.BASE_RECIPIENT, constraint.toString(), isHeader, false);
     }
 
     /**
@@ -243,7 +243,7 @@ public class RecipientAdapter extends CursorAdapter implements Filterable {
         return getEntry(position);
     }
 
-    public void setListener(ViewBinder listener) {
+    public void setListener(RecipientPopupHelper listener) {
         this.listener = listener;
     }
 
@@ -313,7 +313,7 @@ public class RecipientAdapter extends CursorAdapter implements Filterable {
             // The label row goes first so that row 0 exists even when nothing matches; bindView
             // turns it into the typed-text entry.
             final MatrixCursor labelCursor = new MatrixCursor(
-                    new String[]{DataContract.Columns.ID});
+                    new String[]{MessageDatabaseHelper2.BaseColumns.idColumn});
             labelCursor.addRow(new Object[]{-1});
 
             // Empty text asks for a limit of -1 instead of resultLimit.

@@ -35,7 +35,7 @@ public class RecipientAlternatesAdapter extends CursorAdapter {
      * Constructs a new adapter with a list of alternates for the {@code entry} given.
      */
 
-    public RecipientAlternatesAdapter(Context context, RecipientEntry entry, OnPositionSelectedListener listener,RecipientDropdownLayouter renderer) {
+    public RecipientAlternatesAdapter(Context context, RecipientEntry entry, OnPositionSelectedListener listener,RecipientPopupHelper renderer) {
         // buildCursor runs inside the super call, before any field is assigned, so it must stay
         // static and read only the entry.
         super(context, buildCursor(entry), 0);
@@ -43,7 +43,7 @@ public class RecipientAlternatesAdapter extends CursorAdapter {
         this.listener = listener;
         this.renderer=renderer;
     }
-    private RecipientDropdownLayouter renderer;
+    private RecipientPopupHelper renderer;
 
     /**
      * Returns whichever entry is non-null if the other is null. Otherwise an entry with a file
@@ -116,7 +116,7 @@ public class RecipientAlternatesAdapter extends CursorAdapter {
         // Position 0, or a row whose size differs from the row above, starts a new group. This
         // expects the row above to have been bound first so its entry is already in the cache.
         boolean isFirstType = position-1<0||readynewItem.getSize() != itemCache.get(String.valueOf(position-1)).getSize();
-        renderer.bindView(view, readynewItem, RecipientDropdownLayouter.AdapterType.RECIPIENT_ALTERNATES, null, isFirstType, selectedPosition == position);
+        renderer.bindView(view, readynewItem, RecipientPopupHelper.AdapterType.RECIPIENT_ALTERNATES, null, isFirstType, selectedPosition == position);
     }
 
     /**
@@ -147,7 +147,7 @@ public class RecipientAlternatesAdapter extends CursorAdapter {
                 new RecipientEntry(cursor.getString(cursor.getColumnIndexOrThrow(PhoneColumns.PART_MESSAGE_ID))) :
                 new RecipientEntry(cursor, false);
 
-        View convertView1 = renderer.newView(RecipientDropdownLayouter.AdapterType.RECIPIENT_ALTERNATES);
+        View convertView1 = renderer.newView(RecipientPopupHelper.AdapterType.RECIPIENT_ALTERNATES);
 
         // selectedPosition is set before bindView so this row is drawn as selected. The listener
         // fires each time the matching row is built.
@@ -167,6 +167,6 @@ public class RecipientAlternatesAdapter extends CursorAdapter {
     @Override
     public View newView(Context context, Cursor cursor, ViewGroup parent) {
 
-        return renderer.newView(RecipientDropdownLayouter.AdapterType.RECIPIENT_ALTERNATES);
+        return renderer.newView(RecipientPopupHelper.AdapterType.RECIPIENT_ALTERNATES);
     }
 }

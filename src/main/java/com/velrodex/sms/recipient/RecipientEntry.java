@@ -208,6 +208,24 @@ public class RecipientEntry extends MessageRecord {
         this.local = local;
     }
 
+    /**
+     * The name shown for the entry: the name part of toString, kept in the file path field.
+     */
+    public String getDisplayName() {
+        return getFilePath();
+    }
+
+    public void setDisplayName(String displayName) {
+        setFilePath(displayName);
+    }
+
+    /**
+     * The number or e-mail the entry sends to: the address part of toString, kept in the subject.
+     */
+    public void setDestination(String destination) {
+        setSubject(destination);
+    }
+
     public String toDebugString() {
         return "contactId:" + getSize() + ";unumber:" + getContactName() + ";validKey:" + validKey;
     }

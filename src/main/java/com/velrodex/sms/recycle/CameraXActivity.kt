@@ -73,7 +73,7 @@ class CameraXActivity : ToolbarActivity2(), View.OnClickListener {
     private var cameraType = CAMERA_TYPE_PHOTO
     private var isRecording = false
     private var zoomRatio = 1.0f
-    private var savePath: String = ConversationUtil.getCameraSavePath()
+    private var savePath: String = ConversationUtil.buildImageFilePath()
     private var cameraSelector = CameraSelector.DEFAULT_BACK_CAMERA
 
     private var camera: Camera? = null
@@ -360,7 +360,7 @@ class CameraXActivity : ToolbarActivity2(), View.OnClickListener {
         val capture = imageCapture ?: return
         val timeStamp = SimpleDateFormat("yyyy-MM-dd-HH-mm-ss-SSS", Locale.US).format(System.currentTimeMillis())
         // savePath is used as the photo file itself, not as a directory. It defaults to
-        // ConversationUtil.getCameraSavePath() unless EXTRA_SAVE_PATH is given.
+        // ConversationUtil.buildImageFilePath() unless EXTRA_SAVE_PATH is given.
         val imageFile = File(savePath)
         val outputOptions = ImageCapture.OutputFileOptions.Builder(imageFile).build()
         capture.takePicture(outputOptions, ContextCompat.getMainExecutor(this), PhotoCallback(imageFile, this))

@@ -298,7 +298,7 @@ public class ChatGPTConversationActivity extends ScreenLockActivity implements V
         return pos;
     }
 
-    private ChatGPTConversationData.ConversationDataListener conversationListener = new ChatGPTConversationData.ConversationDataListener() {
+    private ChatGPTConversationData.ChatGPTDataListener conversationListener = new ChatGPTConversationData.ChatGPTDataListener() {
         @Override
         public void onNoMatch(String errorText) {
             AppLog.logMessage(TAG, "closeConversation ");
@@ -827,8 +827,8 @@ public class ChatGPTConversationActivity extends ScreenLockActivity implements V
                                     // MMS items pass the media name of their first part so it is
                                     // removed with the message. They are expected to have at least
                                     // one part.
-                                    String fileName = message.isMms() ? (message.parts2.get(0)).getMediaName() : null;
-                                    RobotMessageUtil.deleteRobotMessageAndPart(false, message.timestamp, message.msgRowId, fileName);
+                                    String fileName = message.isMms() ? (message.parts2.get(0)).getDataUri() : null;
+                                    RobotMessageUtil.deleteRobotMessageAndPart(false, message.timestamp, message.threadId, fileName);
                                 }
                             }).show2();
                 }

@@ -167,6 +167,17 @@ public class ConversationActivity extends ScreenLockActivity implements Conversa
         closeAndFinish();
     }
 
+    /**
+     * The recipient picker, when shown, refreshes its current page.
+     */
+    @Override
+    public void reload() {
+        RecipientPickerFragment picker = findConversationFragment();
+        if (picker != null) {
+            picker.notifyCurrentPageRefresh();
+        }
+    }
+
     private RecipientPickerFragment findConversationFragment() {
         return findFragment(RecipientPickerFragment.class);
     }

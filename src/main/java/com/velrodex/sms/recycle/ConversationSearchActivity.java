@@ -182,7 +182,7 @@ public class ConversationSearchActivity extends SkinActivity implements View.OnC
         int type = item.type;
         switch (type) {
             case 1:
-                ActivityLauncher.getInstance().openContactDetail(this, from, conversationId, stockedId, phone);
+                ActivityLauncher.getInstance().openMessageCalendar(this, from, conversationId, stockedId, phone);
                 break;
             case 2:
                 ActivityLauncher.getInstance().openLocationPicker(this, phone, conversationId, messageId, 0, 0, 0, 1);
@@ -346,7 +346,7 @@ public class ConversationSearchActivity extends SkinActivity implements View.OnC
                 GradientDrawable gradient = (GradientDrawable) itemView.getBackground();
                 gradient.setStroke(1, skinColor);
                 int alpha = ContextCompat.getColor(context, ResourceIds.ColorRes.white);
-                Drawable background = DrawableHelper.withAlpha(gradient, alpha);
+                Drawable background = DrawableHelper.createRippleNoMask(gradient, alpha);
                 itemView.setBackgroundDrawable(background);
             }
         }

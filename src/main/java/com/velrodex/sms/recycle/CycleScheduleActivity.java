@@ -43,7 +43,7 @@ import com.velrodex.sms.resources.ResourceIds.MenuRes;
 import com.velrodex.sms.resources.ResourceIds.StringRes;
 import com.velrodex.sms.notice.ScheduledUtil;
 import com.velrodex.sms.ui.base.AppLog;
-import com.velrodex.sms.ui.base.CronSchedule;
+import it.sauronsoftware.cron4j.Predictor;
 import com.velrodex.sms.util.AppUtils;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -158,9 +158,9 @@ public class CycleScheduleActivity extends SkinActivity
             // A custom start in the future moves the preview forward so no listed time comes
             // before it. A start already in the past is ignored and "now" is used.
             long from = (customStartTime > 0 && customStartTime > now) ? customStartTime : now;
-            long next1 = new CronSchedule(cronExpr, from).computeNext();
-            long next2 = new CronSchedule(cronExpr, next1).computeNext();
-            long next3 = new CronSchedule(cronExpr, next2).computeNext();
+            long next1 = new Predictor(cronExpr, from).nextMatchingTime();
+            long next2 = new Predictor(cronExpr, next1).nextMatchingTime();
+            long next3 = new Predictor(cronExpr, next2).nextMatchingTime();
             t1 = formatDateTime(next1);
             t2 = formatDateTime(next2);
             t3 = formatDateTime(next3);

@@ -34,7 +34,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class MessageCalendarActivity extends SkinActivity implements com.velrodex.sms.qv.j {
+public class MessageCalendarActivity extends SkinActivity implements com.prolificinteractive.materialcalendarview.DayViewDecorator {
 
 
     private int conversationId;
@@ -43,7 +43,7 @@ public class MessageCalendarActivity extends SkinActivity implements com.velrode
     private long stockedId;
 
     private int loaderId = 1;
-    private com.velrodex.sms.qv.n calendarView;
+    private com.prolificinteractive.materialcalendarview.MaterialCalendarView calendarView;
 
     private Map<String, Integer> dayCountMap;
 
@@ -84,8 +84,8 @@ public class MessageCalendarActivity extends SkinActivity implements com.velrode
 
     // days without any loaded message count get decorated
     @Override
-    public boolean h0(com.velrodex.sms.qv.c day) {
-        String dayStr = day.e().toString();
+    public boolean shouldDecorate(com.prolificinteractive.materialcalendarview.CalendarDay day) {
+        String dayStr = day.getDate().toString();
         AppLog.logDefault(TAG, "shouldDecorate data: " + dayStr);
         return !isDayLoaded(dayStr);
     }
@@ -102,8 +102,8 @@ public class MessageCalendarActivity extends SkinActivity implements com.velrode
     }
 
     @Override
-    public void p0(com.velrodex.sms.qv.k decorator) {
-        decorator.j(true);
+    public void decorate(com.prolificinteractive.materialcalendarview.DayViewFacade decorator) {
+        decorator.setDaysDisabled(true);
     }
 
     @Override
@@ -117,7 +117,7 @@ public class MessageCalendarActivity extends SkinActivity implements com.velrode
     }
 
     private void setupCalendar() {
-        calendarView.j(this);
+        calendarView.addDecorator(this);
         if (!TextUtils.isEmpty(firstDay) && !TextUtils.isEmpty(lastDay)) {
             String[] splitFirstDay = firstDay.split("-");
             String[] splitLastDay = lastDay.split("-");
@@ -128,12 +128,12 @@ public class MessageCalendarActivity extends SkinActivity implements com.velrode
             int lastYear = Integer.parseInt(splitLastDay[0]);
             int lastMonth = Integer.parseInt(splitLastDay[1]);
             // The range starts on day 1 of firstDay's month.
-            com.velrodex.sms.gb0.g minDate = com.velrodex.sms.gb0.g.D0(firstYear, com.velrodex.sms.gb0.j.z(firstMonth), 1);
+            java.time.LocalDate minDate = java.time.LocalDate.of(firstYear, java.time.Month.of(firstMonth), 1);
             // The range ends in lastDay's month, using the leap-year flag of lastYear for that
             // month's final day.
-            com.velrodex.sms.gb0.g maxDate = com.velrodex.sms.gb0.g.D0(lastYear, com.velrodex.sms.gb0.j.z(lastMonth),
-                    com.velrodex.sms.gb0.j.z(lastMonth).u(isLeapYear(lastYear)));
-            calendarView.V().g().m(minDate).k(maxDate).g();
+            java.time.LocalDate maxDate = java.time.LocalDate.of(lastYear, java.time.Month.of(lastMonth),
+                    java.time.Month.of(lastMonth).length(isLeapYear(lastYear)));
+            calendarView.state().edit().setMinimumDate(minDate).setMaximumDate(maxDate).commit();
         }
         calendarView.setOnTitleClickListener(new View.OnClickListener() {
             @Override
@@ -282,28 +282,28 @@ public class MessageCalendarActivity extends SkinActivity implements com.velrode
                 startActivity(intent);
             }
         });
-        calendarView = (com.velrodex.sms.qv.n) findViewById(R.id.message_search_calendar);
+        calendarView = (com.prolificinteractive.materialcalendarview.MaterialCalendarView) findViewById(R.id.message_search_calendar);
         calendarView.setWeekDayTextAppearance(R.style.CustomWeekTextAppearance);
         calendarView.setDateTextAppearance(R.style.CustomTextAppearance);
-        calendarView.setOnDateChangedListener(new com.velrodex.sms.qv.s() {
+        calendarView.setOnDateChangedListener(new com.prolificinteractive.materialcalendarview.OnDateSelectedListener() {
             @Override
-            public void a(
-                    @NonNull com.velrodex.sms.qv.n widget,
-                    @NonNull com.velrodex.sms.qv.c date,
+            public void onDateSelected(
+                    @NonNull com.prolificinteractive.materialcalendarview.MaterialCalendarView widget,
+                    @NonNull com.prolificinteractive.materialcalendarview.CalendarDay date,
                     boolean selected
             ) {
-                AppLog.logDefault(TAG, "onDateSelected: " + date.h() + " - " + date.g() + " - " + date.f());
+                AppLog.logDefault(TAG, "onDateSelected: " + date.getYear() + " - " + date.getMonth() + " - " + date.getDay());
 
                 // java.util.Calendar months are zero-based, so the month goes through ordinal().
                 // The millisecond field is not reset and keeps the current time's milliseconds.
                 Calendar calendar = Calendar.getInstance();
-                calendar.set(date.h(),
-                        com.velrodex.sms.gb0.j.z(date.g()).ordinal(),
-                        date.f(), 23, 59, 59); // 这里把时间设置到该天最后一刻
+                calendar.set(date.getYear(),
+                        java.time.Month.of(date.getMonth()).ordinal(),
+                        date.getDay(), 23, 59, 59); // 这里把时间设置到该天最后一刻
 
                 long timeMill = calendar.getTimeInMillis();
                 if (sourceType == 0) {
-                    DefaultActivityLauncher.getInstance().openThreadSearchByTime(MessageCalendarActivity.this, conversationId, timeMill, phoneNumber, stockedId);
+                    DefaultActivityLauncher.getInstance().openThreadAtTime(MessageCalendarActivity.this, conversationId, timeMill, phoneNumber, stockedId);
                 } else if (sourceType == 1) {
                     DefaultActivityLauncher.getInstance().openPrivacySearchResult(
                             MessageCalendarActivity.this,
@@ -333,7 +333,7 @@ public class MessageCalendarActivity extends SkinActivity implements com.velrode
         final ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(this);
 
         List<CharSequence> years = new ArrayList<>();
-        String currentDate = calendarView.getCurrentDate().e().toString();
+        String currentDate = calendarView.getCurrentDate().getDate().toString();
         String currentMonth = currentDate.substring(0, currentDate.lastIndexOf("-"));
         // The current month is left out so the list offers only other months.
         for (int i = 0; i < monthList.size(); i++) {
@@ -348,7 +348,7 @@ public class MessageCalendarActivity extends SkinActivity implements com.velrode
                 // The tapped text is read back from the dialog's adapter and parsed as year-month,
                 // then the calendar moves to day 1 of that month.
                 String[] temp = ((String) builder.getDialog().getListView().getAdapter().getItem(which)).split("-");
-                com.velrodex.sms.qv.c monthDay = com.velrodex.sms.qv.c.c(Integer.parseInt(temp[0]), Integer.parseInt(temp[1]), 1);
+                com.prolificinteractive.materialcalendarview.CalendarDay monthDay = com.prolificinteractive.materialcalendarview.CalendarDay.from(Integer.parseInt(temp[0]), Integer.parseInt(temp[1]), 1);
 
                 calendarView.setCurrentDate(monthDay);
             }

@@ -10,7 +10,7 @@ import android.os.Bundle;
 import android.view.Menu;
 
 import com.velrodex.nextsms.MmsApp;
-import com.velrodex.sms.bn.FeatureState;
+import com.velrodex.sms.ui.base.StatsReporter;
 import com.velrodex.sms.hk.R;
 import com.velrodex.sms.conversation3.ConvAvatarUtil;
 import com.velrodex.sms.base.ToolbarActivity;
@@ -65,7 +65,7 @@ public class MessageListActivity  extends ScreenLockActivity implements ToolbarM
     }
 
     @Override
-    public void openActivity(Class<?> cls) {
+    public void openClass(Class<?> cls) {
         startActivity(new Intent(pContext, cls));
     }
 
@@ -157,9 +157,9 @@ public class MessageListActivity  extends ScreenLockActivity implements ToolbarM
         listFragment = new ChatGptListFragment();
         loadRootFragment(R.id.recycle_frame_ly, listFragment);
         // Mark 1 is always recorded. Mark 2 is recorded only when ChatGptKeyStore holds a key.
-        FeatureState.mark(1);
+        StatsReporter.recordEvent(1);
         if (ChatGptKeyStore.hasKey()) {
-            FeatureState.mark(2);
+            StatsReporter.recordEvent(2);
         }
 
     }

@@ -55,7 +55,6 @@ import com.velrodex.sms.message.ConversationItem;
 import com.velrodex.sms.message.PrivacyMessageItem;
 import com.velrodex.sms.mms.MmsException;
 import com.velrodex.sms.notice.ScheduleItem;
-import com.velrodex.sms.notice.ScheduleQuery;
 import com.velrodex.sms.privacy.ContactInfoCache;
 import com.velrodex.sms.privacy.PrivacyUtil;
 import com.velrodex.sms.resources.ResourceIds.ColorRes;
@@ -436,7 +435,7 @@ public class MessageSearchResultActivity extends SkinActivity implements LoaderM
                 if (fromType == 0) {
                     // The message id is parsed from the last path segment of item.uri.
                     // Long.parseLong throws NumberFormatException if that segment is not numeric.
-                    MessageSender.resendMessage(item.getLockTime(), Long.parseLong(item.uri.getLastPathSegment()), item.type, MessageSearchResultActivity.this);
+                    MessageSender.resendMessage(item.getLockTime(), Long.parseLong(item.uri.getLastPathSegment()), item.typeCode, MessageSearchResultActivity.this);
                 } else if (fromType == 1 && item.isSms()) {
                     PrivacyUtil.restoreMessage(conversationId, item.msgId, MessageSearchResultActivity.this, false);
                 }
@@ -552,7 +551,7 @@ public class MessageSearchResultActivity extends SkinActivity implements LoaderM
                 uri = HcSysProvider.SCHEDULE_URI;
                 where = SysDatabaseHelper.Schedules.TASK_TYPE + " in (1,2) and " + SysDatabaseHelper.Schedules.SOURCE + "= 1 and "
                         + SysDatabaseHelper.Schedules.CID + "=" + conversationId;
-                projection = ScheduleQuery.PROJECTION;
+                projection = com.velrodex.sms.notice.ScheduleCursorAdapter.PROJECTION;
                 // Highest status first, then earliest next_run_time, then newest _id.
                 sortOrder = "status desc,next_run_time,_id desc";
             }
@@ -564,7 +563,7 @@ public class MessageSearchResultActivity extends SkinActivity implements LoaderM
                 where = SysDatabaseHelper.Schedules.TASK_TYPE + " in (1,2) and " + SysDatabaseHelper.Schedules.SOURCE + "= 0 and "
                         + SysDatabaseHelper.Schedules.CID + "=" + conversationId;
 
-                projection = ScheduleQuery.PROJECTION;
+                projection = com.velrodex.sms.notice.ScheduleCursorAdapter.PROJECTION;
                 sortOrder = "status desc,next_run_time,_id desc";
 
 
@@ -1006,16 +1005,16 @@ public class MessageSearchResultActivity extends SkinActivity implements LoaderM
                 boolean isLockMode = false;
                 boolean isSmsFailed = false;
                 boolean isSchedule = false;
-                // For sms == 1 the title falls back to the phone number when no recipient name was
+                // For an incoming item (typeCode 1) the title falls back to the phone number when no recipient name was
                 // passed in. Otherwise it is the item's addr, with the default avatar.
-                if (item.sms == 1) {
+                if (item.typeCode == 1) {
                     if (TextUtils.isEmpty(name)) {
-                        name = item.phoneNumber;
+                        name = item.address;
                     }
-                    ConvAvatarUtil.loadAvatarViewSimple((SkinHost) context, context, holder.photoView, "" + item.contactId, item.phoneNumber, recipientName, item.vip, item.blackList);
+                    ConvAvatarUtil.loadAvatarViewSimple((SkinHost) context, context, holder.photoView, "" + item.senderId, item.address, recipientName, item.avatarFlag, item.multiRecipient);
                 } else {
 
-                    name = item.addr;
+                    name = item.address;
                     holder.photoView.setImageDrawable(MsgDrawables.getInstance().getDefaultAvatar());
                 }
 
@@ -1057,7 +1056,7 @@ public class MessageSearchResultActivity extends SkinActivity implements LoaderM
 
                 holder.subjectView.setText(body);
                 holder.titleView.setText(name);
-                holder.titleSummaryView.setText(item.msgTime);
+                holder.titleSummaryView.setText(item.timeLabel);
 
                 // The checkbox follows edit mode, so modeChangeAfter must rebind rows to show or
                 // hide it.
@@ -1065,7 +1064,7 @@ public class MessageSearchResultActivity extends SkinActivity implements LoaderM
                 holder.checkBox.setChecked(checkKeyOnBatch((int) item.getTimestamp()));
 
 
-            } catch (MmsLoadException e) {
+            } catch (MmsException e) {
                 e.printStackTrace();
             }
 

@@ -38,7 +38,7 @@ public class RecycleSettingFragment extends PreferenceActivityBase {
         times.setEntries(ResourceIds.ArrayRes2.msg_recycle_msg_save_time_strs);
         times.setEntryValues(ResourceIds.ArrayRes2.msg_recycle_msg_save_time_value);
         // Called only after both entry arrays have been set.
-        times.applyEntries();
+        times.requestSummaryUpdate();
         top.addPreference(times);
         setPreferenceScreen(top);
     }

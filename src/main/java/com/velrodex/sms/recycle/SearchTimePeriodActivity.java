@@ -270,7 +270,7 @@ public class SearchTimePeriodActivity extends SkinActivity implements CursorLoad
             // Private-flag items are deleted through a SCHEDULE_URI path built from their id
             // value, not through item.uri.
             if (messageItem.isPrivateFlag()) {
-                uri = HcSysProvider.SCHEDULE_URI.buildUpon().appendEncodedPath(String.valueOf(messageItem.getIdValue())).build();
+                uri = HcSysProvider.SCHEDULE_URI.buildUpon().appendEncodedPath(String.valueOf(messageItem.getScheduleId())).build();
             }
 
             ConversationUtil.DeleteClickListener listener = new ConversationUtil.DeleteClickListener(uri, messageItem.timestamp, conversationId);
@@ -394,17 +394,17 @@ public class SearchTimePeriodActivity extends SkinActivity implements CursorLoad
                 String address = item.contactName;
                 String photo0 = address;
 
-                // Only itemKind 1 loads a contact avatar and falls back to the phone number when
+                // Only incoming items (typeCode 1) load a contact avatar and falls back to the phone number when
                 // the contact name is empty. Other kinds show the default avatar with the name as
                 // it is.
-                if (item.itemKind != 1) {
+                if (item.typeCode != 1) {
                     holder.photo.setImageDrawable(MsgDrawables.getInstance().getDefaultAvatar());
                 } else {
                     if (TextUtils.isEmpty(photo0)) {
-                        photo0 = item.phoneNumber;
+                        photo0 = item.address;
                     }
 
-                    ConvAvatarUtil.loadAvatarViewSimple((SkinHost) context, context, holder.photo, item.contactId + "", item.phoneNumber, address, item.useDefaultAvatar, item.roundAvatar);
+                    ConvAvatarUtil.loadAvatarViewSimple((SkinHost) context, context, holder.photo, item.senderId + "", item.address, address, item.avatarFlag, item.multiRecipient);
                 }
 
                 isSendFailed = MsgItemView.isSendFailed(item);
@@ -413,7 +413,7 @@ public class SearchTimePeriodActivity extends SkinActivity implements CursorLoad
                 // At most one indicator is shown, in this priority: private, then locked
                 // (errorType 1), then send failure.
                 if (isPrivate) {
-                    boolean sim = ConversationUtil.isSimActive(this.context, item.getIdValue());
+                    boolean sim = ConversationUtil.isSimActive(this.context, item.getScheduleId());
                     if (isPrivate) {
                         // ic_remind is used when isSimActive returns true for the item id,
                         // otherwise ic_list_time.
@@ -431,7 +431,7 @@ public class SearchTimePeriodActivity extends SkinActivity implements CursorLoad
 
                 holder.title.setText(photo0);
                 holder.subject.setText(bodyPreview);
-                holder.titleSummary.setText(item.summaryText);
+                holder.titleSummary.setText(item.dateText);
 
                 // The checkbox is visible only in edit mode. Its state is looked up by the
                 // timestamp key used everywhere for selection.

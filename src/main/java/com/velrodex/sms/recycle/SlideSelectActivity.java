@@ -159,7 +159,7 @@ public class SlideSelectActivity extends SkinActivity implements
             }
 
             AttachmentData part = list.get(0);
-            String path = part.getMediaPath();
+            String path = part.getPath();
             String mimeType = part.getMimeType();
 
             if (!TextUtils.isEmpty(mimeType)) {
@@ -183,17 +183,17 @@ public class SlideSelectActivity extends SkinActivity implements
             // parts are grouped: indexes 1,1,2,1 give three slides, not two.
             int oldIndex = 1;
             for (AttachmentData part : list) {
-                int partIndex = part.getSlideIndex();
+                int partIndex = part.getPage();
                 if (oldIndex != partIndex|| current == null) {
                     current = new MessagePart();
                     slides.add(current);
                     oldIndex = partIndex;
                 }
 
-                String path = part.getMediaPath();
+                String path = part.getPath();
                 int kind = part.getKind();
                 // Every part of a slide sets the duration, so the last part of the group wins.
-                current.setSlideDuration(part.getSlideDuration());
+                current.setSlideDuration(part.getDuration());
                 if (kind == 0) {
                     current.setMediaPath(path);
                 } else if (kind == 1) {
@@ -324,7 +324,7 @@ public class SlideSelectActivity extends SkinActivity implements
 
         parts = new ArrayList<AttachmentData>();
 
-        part.setMediaPath(mediaPath);
+        part.setPath(mediaPath);
         part.setType(attType);
         part.setText(textContent);
         parts.add(part);
@@ -989,23 +989,23 @@ public class SlideSelectActivity extends SkinActivity implements
         String gravity = slide.isEnabled() ? "bottom" : "top";
         if (!TextUtils.isEmpty(path)) {
             AttachmentData part = new AttachmentData();
-            part.setSlideDuration(duration);
-            part.setGravity(gravity);
-            part.setSlideIndex(index);
-            part.setMediaPath(path);
+            part.setDuration(duration);
+            part.setLayout(gravity);
+            part.setPage(index);
+            part.setPath(path);
             part.setKind(0);
             part.setType(11);
-            part.setSlideDuration(duration);
-            part.setGravity(gravity);
+            part.setDuration(duration);
+            part.setLayout(gravity);
             parts.add(part);
         }
 
         if (!TextUtils.isEmpty(audPath)) {
             AttachmentData part = new AttachmentData();
-            part.setSlideDuration(duration);
-            part.setGravity(gravity);
-            part.setSlideIndex(index);
-            part.setMediaPath(audPath);
+            part.setDuration(duration);
+            part.setLayout(gravity);
+            part.setPage(index);
+            part.setPath(audPath);
             part.setKind(1);
             part.setType(11);
             parts.add(part);
@@ -1013,9 +1013,9 @@ public class SlideSelectActivity extends SkinActivity implements
 
         if (!TextUtils.isEmpty(text)) {
             AttachmentData part = new AttachmentData();
-            part.setSlideDuration(duration);
-            part.setGravity(gravity);
-            part.setSlideIndex(index);
+            part.setDuration(duration);
+            part.setLayout(gravity);
+            part.setPage(index);
             part.setText(text);
             part.setKind(2);
             part.setType(11);

@@ -159,6 +159,20 @@ public class VideoGalleryActivity extends ToolbarActivity2 {
 
     }
 
+    /** True when the device has a video decoder, so this screen's player can play the file. */
+    public static boolean isPlayerAvailable() {
+        for (android.media.MediaCodecInfo info : new android.media.MediaCodecList(android.media.MediaCodecList.REGULAR_CODECS).getCodecInfos()) {
+            if (!info.isEncoder()) {
+                for (String type : info.getSupportedTypes()) {
+                    if (type.startsWith("video/")) {
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
+    }
+
     public static void launchVideoPlay(Context context, String path) {
         AppLog.logMessage("VideoGalleryActivity", "launchVideoPlay filePath: " + path);
         Intent intent = new Intent(context, VideoGalleryActivity.class);

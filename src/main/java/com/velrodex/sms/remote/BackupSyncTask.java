@@ -14,7 +14,6 @@ import com.velrodex.sms.mmsnet.MmsPart;
 import com.velrodex.sms.mmsnet.TransferInfo;
 import com.velrodex.sms.reflect.ConversationReflect;
 import com.velrodex.sms.reflect.MessageReflect;
-import com.velrodex.sms.restore.MessageHasher;
 import com.velrodex.sms.util.AppUtils;
 
 import java.util.ArrayList;
@@ -48,7 +47,7 @@ public class BackupSyncTask extends EmptyFilterCallbacks {
         for (Map.Entry<String, MessageBase> entry : inboxMsgs.entrySet()) {
             if (threadId == entry.getValue().getThreadId().intValue()) {
                 try {
-                    String hash = MessageHasher.computeHashForMessage(entry.getValue(), entry.getValue().getParts());
+                    String hash = com.velrodex.sms.restore.MessageReflect.computeHashForMessage(entry.getValue(), entry.getValue().getParts());
                     List<MessageBase> list = backupInboxMap.get(hash);
                     if (list == null) {
                         list = new ArrayList<MessageBase>();

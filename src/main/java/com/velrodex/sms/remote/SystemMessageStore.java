@@ -154,10 +154,10 @@ public class SystemMessageStore implements RemoteRepository {
     private int getCharset(Cursor cmcs){
         // Stays 0 unless multi-SIM is enabled.
         int subID = 0;
-        if (MultiSimProvider.getInstance(context).isMultiSimEnabled()) {
+        if (MultiSimProvider.getInstance(context).isDualSim()) {
             MultiSimProvider im = MultiSimProvider.getInstance(context);
-            MultiSimProvider.prepare();
-            subID = im.toSubId(im.readSubIdData(cmcs));
+            MultiSimProvider.detectSimType();
+            subID = im.getSubIdForSlot(im.getSlotFromCursor(cmcs));
         }
         return subID;
     }
@@ -810,7 +810,7 @@ public class SystemMessageStore implements RemoteRepository {
 
                         phones = qcs.getString(ids);
 
-                        phones = MessageUtils.getRecipientDisplay(context, phones);
+                        phones = MessageUtils.getRecipientAddresses(context, phones);
                         // Threads whose recipients resolve to nothing are skipped.
                         if (TextUtils.isEmpty(phones)) {
                             AppLog.logInfoDirect(TAG, "conversation`s phones is empty");
@@ -1172,10 +1172,10 @@ public class SystemMessageStore implements RemoteRepository {
                     int charset = cursor.getInt(cursor.getColumnIndexOrThrow("charset"));
 
                     TransferInfo addr = new TransferInfo();
-                    addr.setMsgId(msgId);
-                    addr.setAddress(address);
-                    addr.setType(type);
-                    addr.setCharset(charset);
+                    addr.setSubId(msgId);
+                    addr.setText(address);
+                    addr.setCount(type);
+                    addr.setDelay(charset);
                     list.add(addr);
                 } while (cursor.moveToNext());
             }
@@ -1318,7 +1318,7 @@ public class SystemMessageStore implements RemoteRepository {
             List<String> listSms = new ArrayList<String>();
             List<String> listMms = new ArrayList<String>();
 
-            List<Integer> deleteIds = new ArrayList<Integer>();
+            ArrayList<Integer> deleteIds = new ArrayList<Integer>();
             for (int i = 0; i < boxTypes.length; i++) {
                 if (1 == Integer.valueOf(boxTypes[i])) {
                     listMms.add(ids[i]);
@@ -1369,7 +1369,7 @@ public class SystemMessageStore implements RemoteRepository {
             String[] boxTypes = boxTypeList.split(",");
 
             // Only the length of boxTypeList is checked; its values are not used.
-            List<Integer> tids = new ArrayList<Integer>();
+            ArrayList<Integer> tids = new ArrayList<Integer>();
 
             if (ids.length != boxTypes.length) {
                 return false;

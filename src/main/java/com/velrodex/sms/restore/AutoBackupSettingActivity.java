@@ -21,7 +21,7 @@ import com.velrodex.sms.base.SkinActivity;
 import com.velrodex.sms.backup2.BackupPrefs;
 import com.velrodex.sms.conversation6.ConversationUtil;
 import com.velrodex.sms.dialog2.ThemedAlertDialog;
-import com.velrodex.sms.resources.R;
+import com.velrodex.app.nextsms.R;
 import com.velrodex.sms.notice.ScheduledUtil;
 import com.velrodex.sms.picker.NumberPickerView;
 import com.velrodex.sms.tint.TintSwitch;

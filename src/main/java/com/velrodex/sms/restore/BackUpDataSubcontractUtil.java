@@ -747,7 +747,7 @@ public class BackUpDataSubcontractUtil {
 					MessageBase baseMsg = (MessageBase) msg;
 
 					String key = String.valueOf(baseMsg.getThreadId());
-					ContentValues values = MessageValuesBuilder
+					ContentValues values = com.velrodex.sms.restore.MessageReflect
 							.contentValuesFromMessage(baseMsg,
 									1,
 									0L, reflects.containsKey(key) ? reflects
@@ -783,7 +783,7 @@ public class BackUpDataSubcontractUtil {
 					// holds public records.
 					result.setPublicMessage(true);
 					MessageReflect reflect = (MessageReflect) msg;
-					ContentValues values = MessageValuesBuilder
+					ContentValues values = com.velrodex.sms.restore.MessageReflect
 							.contentValuesFromRecord(
 									reflect,
 									3);

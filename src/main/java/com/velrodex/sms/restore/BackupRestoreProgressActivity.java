@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import com.velrodex.sms.base.SkinActivity;
 import com.velrodex.sms.background.BackgroundWorkerService;
-import com.velrodex.sms.resources.R;
+import com.velrodex.app.nextsms.R;
 import com.velrodex.sms.notification.NotificationHelper;
 import com.velrodex.sms.ui.base.AppLog;
 import com.velrodex.sms.util.AppUtils;

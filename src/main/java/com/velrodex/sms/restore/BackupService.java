@@ -13,7 +13,7 @@ import com.velrodex.sms.ui.base.AppLog;
 import com.velrodex.sms.ui.base.BaseService;
 import com.velrodex.sms.intercept.RecycleUtil;
 import com.velrodex.sms.notification.NotificationHelper;
-import com.velrodex.sms.parser.LabelParser;
+import com.alibaba.fastjson.JSON;
 import com.velrodex.sms.provider.MessageProvider;
 
 import java.util.ArrayList;
@@ -65,8 +65,8 @@ public class BackupService extends BaseService {
             if (TextUtils.isEmpty(jsonKey)) {
                 return;
             }
-            final String jsonData = LabelParser.readJson(jsonKey);
-            final Map<String, Object> map = LabelParser.parseObject(jsonData, Map.class);
+            final String jsonData = JSON.toJSONString(JSON.parse(jsonKey));
+            final Map<String, Object> map = JSON.parseObject(jsonData, Map.class);
             BackupUtil.doNotifyBackupAction(map);
             AppLog.logMessage(TAG, "onHandleIntent TYPE_NOTIFY");
         } else if (WORK_TYPE_TIMEOUT == workType) {

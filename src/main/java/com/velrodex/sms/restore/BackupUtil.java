@@ -308,11 +308,11 @@ public class BackupUtil {
         long startSyncTime = AppPrefs.getRestoreSyncTime();
         ResclientBusiness.fetchByDate(startSyncTime, getWebRestoreDir(), new RestoreHelper.ProgressTracker() {
             @Override
-            public void drop(long dropTime) {
+            public void onProgress(long dropTime) {
             }
 
             @Override
-            public void sendProgress(double progress) {
+            public void onPercent(double progress) {
                 AppLog.logDefault(TAG, " requestServerDownloadRestorePackge sendProgress progress: " + progress);
             }
         });
@@ -406,7 +406,7 @@ public class BackupUtil {
         BackupRecordHelper
                 .getInstance(MmsApp.getAppContext()).insertRecord(isSuccess ? 1 : 0, new Date().getTime(),
                 !getProgressHelper().isUiVisible() ? 1 : 2,
-                BackupPrefs.isInboxSelected(), BackupPrefs.isPboxSelected(MmsApp.getAppContext()), BackupPrefs.isBackupTask(MmsApp.getAppContext()),
+                BackupPrefs.hasAnySelection(), BackupPrefs.hasPrivateBoxSelection(MmsApp.getAppContext()), BackupPrefs.isBackupTask(MmsApp.getAppContext()),
                 BackupPrefs.isBackupSetting(MmsApp.getAppContext()), MyInfoCache.getInstance().getServerLevel2(), null, null, null, null);
 
     }
@@ -563,9 +563,9 @@ public class BackupUtil {
         backupRunning = true;
         Context context = MmsApp.getAppContext();
         getProgressHelper().setUiVisible(auto);
-        // The listener is replaced on every call. Whenever a timeout started by this chain
-        // expires, it polls the server through startInitiativeRequest.
-        TimeOutControl.getInstance().setTimeOutListener(new TimeOutControl.TimeOutListener() {
+        // TimeOutControl keeps the first listener set on its instance. Whenever a timeout started by
+        // this chain expires, it polls the server through startInitiativeRequest.
+        TimeOutControl.getInstance().setListener(new TimeOutControl.TimeOutListener() {
             @Override
             public void onTimeOut(boolean limitTime) {
                 AppLog.logEverywhere(TAG, "userBuckupData time OUT start initiative request----->start");
@@ -913,7 +913,7 @@ public class BackupUtil {
         int zipNumber = 0;
 
         if (totalInboxMsgCount > 0) {
-            List<MessageReflect> allMessages = new ArrayList<>();
+            List<Object> allMessages = new ArrayList<>();
             if (totalInboxMsgCount > 0) {
                 allMessages.addAll(bst.inboxMsgs);
             }
@@ -1090,10 +1090,10 @@ public class BackupUtil {
             if (BackupPrefs.isBackupSetting(context)) {
                 AppLog.logMessage(TAG, "checkBuackupEnable backup user select setting to backup");
             }
-            if (BackupPrefs.isInboxSelected()) {
+            if (BackupPrefs.hasAnySelection()) {
                 AppLog.logMessage(TAG, "checkBuackupEnable backup user select inbox to backup");
             }
-            if (BackupPrefs.isPboxSelected(context)) {
+            if (BackupPrefs.hasPrivateBoxSelection(context)) {
                 AppLog.logMessage(TAG, "checkBuackupEnable backup user select pbox to backup");
             }
 
@@ -1121,7 +1121,7 @@ public class BackupUtil {
      */
     static private boolean checkEmptyData(boolean isAutoBuckup) {
         if (BackupPrefs.isNothingToBackup(MmsApp.getAppContext())) {
-            BackupHelper.setBackupHasSet(MmsApp.getAppContext(), BackupHelper.RESULT_ACTION, "1");
+            BackupHelper.sendResultBroadcast(MmsApp.getAppContext(), BackupHelper.RESULT_ACTION, "1");
             if (isAutoBuckup) {
                 String notifyTitle = MmsApp.getAppContext().getString(ResourceIds.StringRes.notice_backup_fail_msg);
                 String notifyMsg = MmsApp.getAppContext().getString(ResourceIds.StringRes.toast_not_set_backup_config);
@@ -1143,7 +1143,7 @@ public class BackupUtil {
         int currentLevel = MyInfoCache.getInstance().getServerLevel2();
         if(targetLevel > currentLevel) {
             if(currentLevel == 1) {
-                BackupHelper.setBackupHasSet(MmsApp.getAppContext(), BackupHelper.RESULT_ACTION, "7");
+                BackupHelper.sendResultBroadcast(MmsApp.getAppContext(), BackupHelper.RESULT_ACTION, "7");
                 if (BackupPrefs.isAutoBackupEnabled(MmsApp.getAppContext())
                         || BackupPrefs.isTimerBackupEnabled(MmsApp.getAppContext())) {
                     ScheduledUtil.deleteTasksByType(MmsApp.getAppContext(), 5);
@@ -1165,7 +1165,7 @@ public class BackupUtil {
      */
     static private boolean checkBackupSetting(boolean isAutoBuckup) {
         if (!BackupPrefs.isBackupSupported(MmsApp.getAppContext())) {
-            BackupHelper.setBackupHasSet(MmsApp.getAppContext(), BackupHelper.RESULT_ACTION, "1");
+            BackupHelper.sendResultBroadcast(MmsApp.getAppContext(), BackupHelper.RESULT_ACTION, "1");
             if (isAutoBuckup) {
                 String notifyTitle = MmsApp.getAppContext().getString(ResourceIds.StringRes.notice_backup_fail_msg);
                 String notifyMsg = MmsApp.getAppContext().getString(ResourceIds.StringRes.toast_not_set_backup_config);
@@ -1189,7 +1189,7 @@ public class BackupUtil {
         boolean isFirst = BackupPrefs.isFirstBackup(MmsApp.getAppContext());
         int userLevel = MyInfoCache.getInstance().getServerLevel2();
         if (isFirst && userLevel == 1) {
-            getProgressHelper().setSettingLevel(8);
+            getProgressHelper().saveProgressState(8);
             result = false;
             return result;
         }
@@ -1203,7 +1203,7 @@ public class BackupUtil {
                     String notifyMsg = MmsApp.getAppContext().getString(ResourceIds.StringRes.notice_backup_fail_msg_by_gold_siliver);
                     getProgressHelper().showNotification(null, notifyMsg, BackupProgressUtil.NOTIFY_ID_BACKUP_SET_OVER);
                 } else {
-                    getProgressHelper().setSettingLevel(21);
+                    getProgressHelper().saveProgressState(21);
                     result = false;
                 }
                 break;
@@ -1219,7 +1219,7 @@ public class BackupUtil {
                     BackupPrefs.setTimerBackupEnabled(MmsApp.getAppContext(), false);
                     getProgressHelper().showNotification(notifyTitle, notifyMsg, BackupProgressUtil.NOTIFY_ID_BACKUP_SET_OVER);
                 }
-                getProgressHelper().setSettingLevel(configLevel);
+                getProgressHelper().saveProgressState(configLevel);
 
                 if (isAutoBuckup) {
                     getProgressHelper().showNotification(notifyTitle, notifyMsg, BackupProgressUtil.NOTIFY_ID_BACKUP_SET_OVER);
@@ -1249,7 +1249,7 @@ public class BackupUtil {
     private static boolean checkSpaceAvailable(boolean isAutoBuckup) {
         boolean isSpaceUnavailabel = MyInfoCache.getInstance().getCurrentUsedC2() >= MyInfoCache.getInstance().getSpeaceTotal();
         if (isSpaceUnavailabel) {
-            BackupHelper.setBackupHasSet(MmsApp.getAppContext(), BackupHelper.RESULT_ACTION, "2");
+            BackupHelper.sendResultBroadcast(MmsApp.getAppContext(), BackupHelper.RESULT_ACTION, "2");
             if (isAutoBuckup) {
                 String notifyTitle = MmsApp.getAppContext().getString(ResourceIds.StringRes.notice_backup_fail_msg);
                 String notifyMsg = MmsApp.getAppContext().getString(ResourceIds.StringRes.dialog_space_over_msg);
@@ -1267,7 +1267,7 @@ public class BackupUtil {
     private static boolean checkThemeSpace(boolean isAutoBuckup, long calculateSpace) {
         boolean isSpaceUnavailabel = calculateSpace >= MyInfoCache.getInstance().getSpeaceTotal();
         if (isSpaceUnavailabel) {
-            BackupHelper.setBackupHasSet(MmsApp.getAppContext(), BackupHelper.RESULT_ACTION, "2");
+            BackupHelper.sendResultBroadcast(MmsApp.getAppContext(), BackupHelper.RESULT_ACTION, "2");
             if (isAutoBuckup) {
                 String notifyTitle = MmsApp.getAppContext().getString(ResourceIds.StringRes.notice_backup_fail_msg);
                 String notifyMsg = MmsApp.getAppContext().getString(ResourceIds.StringRes.dialog_space_over_msg);
@@ -1748,7 +1748,7 @@ public class BackupUtil {
         CommonUtils.deleteDirectory(SmsBackupHelper.getBackupRootPath());
         if (yesOrNoResult != 10) {
             reportBackupEvent(!(yesOrNoResult == RESULT_FULL || yesOrNoResult == RESULT_ERROR));
-            getProgressHelper().setSettingLevel(yesOrNoResult);
+            getProgressHelper().saveProgressState(yesOrNoResult);
         }
     }
 

@@ -109,7 +109,7 @@ public class HcRestoreUtil {
                 }
 
                 @Override
-                public void onRatioChanged(double ratio) {
+                public void onPercent(double ratio) {
                     // The ratio is truncated to an int (42.9 becomes 42) and mapped with the 65/5
                     // pair. That spans the range between the 5 sent after prepare and the 70 sent
                     // after the fetch.
@@ -306,7 +306,7 @@ public class HcRestoreUtil {
                 }
 
                 @Override
-                public void onRatioChanged(double ratio) {
+                public void onPercent(double ratio) {
                     AppLog.logDefault(LOG_TAG, " requestSyncRestore sendProgress progress: " + ratio);
 
                 }

@@ -13,7 +13,6 @@ import com.velrodex.sms.database.DatabaseHelper2;
 import com.velrodex.sms.mmsnet.MessageBase;
 import com.velrodex.sms.mmsnet.MmsPart;
 import com.velrodex.sms.privacy.StringUtils;
-import com.velrodex.sms.reflect.ReflectRecord;
 
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -36,7 +35,7 @@ public class MessageReflect {
 	long lid;
 	private int messageType;
 	long mid;
-	public static ContentValues contentValuesFromRecord(ReflectRecord record, int action) {
+	public static ContentValues contentValuesFromRecord(com.velrodex.sms.reflect.MessageReflect record, int action) {
 		ContentValues values = new ContentValues();
 		values.put("lid", Long.valueOf(record.getLmid()));
 		values.put("action", Integer.valueOf(action));
@@ -105,7 +104,7 @@ public class MessageReflect {
 			for (MmsPart part : parts) {
 				String contentType = part.getContentType();
 				if (!TextUtils.isEmpty(contentType)) {
-					int partId = part.getId();
+					int partId = part.getPartIndex();
 					// Any part whose content type fails these checks makes the whole hash null.
 					if (StringUtils.isInvalid(contentType)) {
 						return null;
@@ -137,7 +136,7 @@ public class MessageReflect {
 			for (MmsPart part : parts) {
 				String contentType = part.getContentType();
 				if (!TextUtils.isEmpty(contentType)) {
-					int partId = part.getId();
+					int partId = part.getPartIndex();
 					if (StringUtils.isInvalid(contentType)) {
 						return null;
 					}

@@ -508,13 +508,13 @@ public class RestoreFragment extends BaseEditFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		boolean isSupperVisible = isSupperVisible();
+		boolean isSupperVisible = getUserVisibleHint();
 		AppLog.logMessage(tag, "onResume isSupperVisible: " + isSupperVisible);
 		// dataLoaded limits this to the first visible resume per view; onDestroyView resets it.
 		if (isSupperVisible && !dataLoaded) {
 			// The null checks keep this from starting a second load when one is running or data
 			// exists.
-			if (isResumed2() && loadTask == null && restoreData == null) {
+			if (isResumed() && loadTask == null && restoreData == null) {
 				executeLoad(null);
 			}
 			dataLoaded = true;
@@ -526,7 +526,7 @@ public class RestoreFragment extends BaseEditFragment {
 		super.setUserVisibleHint(isVisibleToUser);
 		// Loads when the page becomes visible after the fragment was already resumed.
 		if (isVisibleToUser) {
-			if (isResumed2() && loadTask == null && restoreData == null) {
+			if (isResumed() && loadTask == null && restoreData == null) {
 				executeLoad(null);
 			}
 		}

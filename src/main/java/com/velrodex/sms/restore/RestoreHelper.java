@@ -1545,11 +1545,11 @@ public class RestoreHelper {
 			boolean warned = false;
 
 			@Override
-			public void onContentLength(long length) {
+			public void onProgress(long length) {
 			}
 
 			@Override
-			public void onProgress(double progress) {
+			public void onPercent(double progress) {
 				if (options.showProgress) {
 					// A done tracker is reused for a new stage. Its last raw value is cleared so
 					// the first update of that stage is measured from 0.
@@ -1618,11 +1618,11 @@ public class RestoreHelper {
 		try {
 			callback.onRestoreStep(new ProgressTracker() {
 				@Override
-				public void onContentLength(long length) {
+				public void onProgress(long length) {
 				}
 
 				@Override
-				public void onProgress(double value) {
+				public void onPercent(double value) {
 					if (options.showProgress) {
 						// The download stage fills only the first half of the bar. For example, a
 						// raw value of 60 is shown as 30.

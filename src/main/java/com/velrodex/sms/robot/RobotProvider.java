@@ -52,6 +52,8 @@ public class RobotProvider extends ContentProvider {
     public static final String messagesTable = RobotDatabaseHelper.MSGS_TABLE;
     // convers表名
     public static final String conversTable = RobotDatabaseHelper.CONVERSATION_TABLE;
+    // 按机器人类型和对话ID筛选消息（参数：类型、对话ID）
+    public static final String WHERE_CLAUSE = BotMessageEntry.MSG_TYPE_COLUMN + "=? AND " + BotMessageEntry.CID_COLUMN + "=?";
 
     private RobotDatabaseHelper dbHelper;
 

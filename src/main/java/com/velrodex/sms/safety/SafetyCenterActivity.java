@@ -70,8 +70,8 @@ public class SafetyCenterActivity extends ToolbarActivity2 implements SafetyCall
 
     private void initAdapter() {
         updateTitle(getString(R.string.safety_center_str));
-        getViewSetting().e().setBackgroundColor(ContextCompat.getColor(this, R.color.transparent));
-        getViewSetting().b().setBackgroundColor(ContextCompat.getColor(this, R.color.transparent));
+        getViewSetting().getAppBarLayout().setBackgroundColor(ContextCompat.getColor(this, R.color.transparent));
+        getViewSetting().getToolbar().setBackgroundColor(ContextCompat.getColor(this, R.color.transparent));
 
         loadingAnimation = (AnimationDrawable) getResources().getDrawable(R.drawable.safety_logo_working_animator);
 
@@ -248,7 +248,7 @@ public class SafetyCenterActivity extends ToolbarActivity2 implements SafetyCall
     }
 
     @Override
-    public ToolbarActivity.MultiModeType getMultiModeType() {
+    public ToolbarActivity.ModeType getMultiModeType() {
         return null;
     }
 

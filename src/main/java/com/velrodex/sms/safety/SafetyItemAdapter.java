@@ -238,7 +238,7 @@ public class SafetyItemAdapter extends RecyclerView.Adapter<SafetyItemAdapter.Sa
                     title = context.getResources().getString(ResourceIds.StringRes.safety_item_vip_perfect_str, levelText);
                     // getRecentBackupTime is read as epoch milliseconds for Date and shown in the
                     // app's date format.
-                    subTitle = context.getResources().getString(ResourceIds.StringRes.service_out＿date, AppUtils.getDateFormat(context).format(new Date(status.getRecentBackupTime())));
+                    subTitle = context.getResources().getString(ResourceIds.StringRes.service_out, AppUtils.getDateFormat(context).format(new Date(status.getRecentBackupTime())));
                     buttonText = context.getResources().getString(ResourceIds.StringRes.detail_str);
                 } else {
                     title = context.getResources().getString(ResourceIds.StringRes.safety_item_vip_title);

@@ -181,7 +181,7 @@ public class SafetyCheckerImpl extends SafetyChecker {
             return LOW_SCORE;
         }
         int userLevel = MyInfoCache.getInstance().getUserLevel();
-        long recentBackupTime = MyInfoCache.getInstance().getRecentBackupTime();
+        long recentBackupTime = BackupPrefs.getRecentBackupTime(MmsApp.getAppContext());
         // Any level other than 1 counts as VIP and scores 20. Level 1 scores LOW_SCORE.
         boolean vip = userLevel == 1 ? false : true;
         // The free-VIP lookup runs only for non-VIP users and only when the caller passes true.

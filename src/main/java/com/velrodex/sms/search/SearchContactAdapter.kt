@@ -49,7 +49,7 @@ class SearchContactAdapter(private val context: Context, private val initialCurs
 
     override fun createItemViewHolder(context: Context?, parent: ViewGroup?, viewType: Int): SearchResultHolder {
         // attachToRoot is false because RecyclerView attaches the row itself.
-        val itemView = LayoutInflater.from(mContext)
+        val itemView = LayoutInflater.from(context)
             .inflate(ResourceIds.LayoutRes2.listitem_two_contact, parent, false)
         return SearchResultHolder(itemView)
     }

@@ -27,8 +27,9 @@ import com.velrodex.sms.ui2.MessageItem;
 import com.velrodex.sms.ui2.MessageRecyclerAdapter;
 import com.velrodex.sms.util.ColorStyles;
 import com.velrodex.sms.util.SearchUtil;
-import com.velrodex.sms.y20.j1;
-import com.velrodex.sms.y20.k0;
+import com.velrodex.sms.mms.MmsException;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Binds search-result cursor rows to suggestion rows. The listener's message type decides which
@@ -47,8 +48,8 @@ public final class SearchResultAdapter extends CursorRecyclerAdapter<SearchResul
 
     public SearchResultAdapter(@NotNull Context context, @NotNull MessageRecyclerAdapter.MessageActionListener messageActionListener, @Nullable Cursor cursor) {
         super(context, cursor, 0);
-        k0.p(context, "context");
-        k0.p(messageActionListener, "recyclerViewInterface");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(messageActionListener, "recyclerViewInterface");
         this.adapterContext = context;
         this.listener = messageActionListener;
         this.adapterCursor = cursor;
@@ -65,8 +66,8 @@ public final class SearchResultAdapter extends CursorRecyclerAdapter<SearchResul
         return adapter.listener;
     }
 
-    private static final void onItemClick$lambda$1(SearchResultAdapter this$0, j1.h objectRef, View view) {
-        this$0.listener.onMessageClick(view, null, (MessageItem) objectRef.a);
+    private static final void onItemClick$lambda$1(SearchResultAdapter this$0, Ref.ObjectRef<MessageItem> objectRef, View view) {
+        this$0.listener.onItemClick3(view, null, (MessageItem) objectRef.element);
     }
 
     /**
@@ -76,7 +77,7 @@ public final class SearchResultAdapter extends CursorRecyclerAdapter<SearchResul
      */
     private final String getSnippet(int contentType, String body) {
         String string = adapterContext.getString(com.velrodex.sms.res.ResourceIds.StringRes.no_subject_view);
-        k0.o(string, "getString(...)");
+        Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
         switch (contentType) {
             case 0:
                 return adapterContext.getString(com.velrodex.sms.res.ResourceIds.StringRes.no_subject_view);
@@ -105,39 +106,43 @@ public final class SearchResultAdapter extends CursorRecyclerAdapter<SearchResul
     }
 
     @Override
-    public void onBindViewHolder(@NotNull SuggestionViewHolder viewHolder, @NotNull final Context context, @NotNull Cursor cursor) {
+    public void bindItem(@NotNull SuggestionViewHolder viewHolder, @NotNull final Context context, @NotNull Cursor cursor) {
         SkinHost skinHost;
-        k0.p(viewHolder, "holder");
-        k0.p(context, "context");
-        k0.p(cursor, "cursor");
+        Intrinsics.checkNotNullParameter(viewHolder, "holder");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(cursor, "cursor");
         // The holder keeps the item built in this bind so the click callbacks created below act on
         // it.
-        final j1.h objectRef = new j1.h();
+        final Ref.ObjectRef<MessageItem> objectRef = new Ref.ObjectRef<>();
         // Type 1 builds a ConversationItem, 2 a PrivacyMessageItem and 3 a RecycleMessageItem. Any
         // other type leaves the item null and skips the block below, so the recycled views keep
         // whatever an earlier bind set.
         int messageType = this.listener.getMessageType();
+        try {
         if (messageType != 1) {
             if (messageType != 2) {
                 if (messageType == 3) {
-                    objectRef.a = new RecycleMessageItem(context, cursor);
+                    objectRef.element = new RecycleMessageItem(context, cursor);
                 }
             } else {
-                objectRef.a = new PrivacyMessageItem(context, cursor);
+                objectRef.element = new PrivacyMessageItem(context, cursor);
             }
         } else {
-            objectRef.a = new ConversationItem(context, cursor);
+            objectRef.element = new ConversationItem(context, cursor);
         }
-        if (((MessageItem) objectRef.a) != null) {
-            viewHolder.getNameView().setText(((MessageItem) objectRef.a).name);
+        } catch (MmsException e) {
+            e.printStackTrace();
+        }
+        if (((MessageItem) objectRef.element) != null) {
+            viewHolder.getNameView().setText(((MessageItem) objectRef.element).displayName);
             // Non-MMS rows show the body preview as it is, while MMS rows show the getSnippet
             // label.
-            viewHolder.getContentView().setText(((MessageItem) objectRef.a).isMms() ? getSnippet(((MessageItem) objectRef.a).contentType, ((MessageItem) objectRef.a).bodyPreview) : ((MessageItem) objectRef.a).bodyPreview);
-            ConvAvatarUtil.loadAvatarViewSimple(context instanceof SkinHost ? (SkinHost) context : new ThemeResources(), this.context, viewHolder.getIconView(), String.valueOf(((MessageItem) objectRef.a).id), ((MessageItem) objectRef.a).getFrom(), ((MessageItem) objectRef.a).getSubtypeName(), ((MessageItem) objectRef.a).isFlagged(), ((MessageItem) objectRef.a).groupFlag);
+            viewHolder.getContentView().setText(((MessageItem) objectRef.element).isMms() ? getSnippet(((MessageItem) objectRef.element).contentKind, ((MessageItem) objectRef.element).bodyPreview) : ((MessageItem) objectRef.element).bodyPreview);
+            ConvAvatarUtil.loadAvatarViewSimple(context instanceof SkinHost ? (SkinHost) context : new ThemeResources(), this.context, viewHolder.getIconView(), String.valueOf(((MessageItem) objectRef.element).senderId), ((MessageItem) objectRef.element).getFrom(), ((MessageItem) objectRef.element).getSubtypeName(), ((MessageItem) objectRef.element).isFlagged(), ((MessageItem) objectRef.element).multiRecipient);
             String searchText = this.listener.getSearchText();
             // This runs after the plain text above. It writes the body preview, highlighted for
             // the current search text, into the same view.
-            SearchUtil.setTruncatedHighlightedText(viewHolder.getContentView(), ((MessageItem) objectRef.a).bodyPreview, searchText, ContextCompat.getColor(context, com.velrodex.sms.res.ResourceIds.ColorRes.c2));
+            SearchUtil.setTruncatedHighlightedText(viewHolder.getContentView(), ((MessageItem) objectRef.element).bodyPreview, searchText, ContextCompat.getColor(context, com.velrodex.sms.res.ResourceIds.ColorRes.c2));
             viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
@@ -147,7 +152,7 @@ public final class SearchResultAdapter extends CursorRecyclerAdapter<SearchResul
             viewHolder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    SearchResultAdapter.getListener(SearchResultAdapter.this).onMessageLongClick(v, null, objectRef.a);
+                    SearchResultAdapter.getListener(SearchResultAdapter.this).onItemLongClick2(v, null, objectRef.element);
                     // Returning false leaves the long press unconsumed, so the view may still
                     // deliver a normal click when released.
                     return false;
@@ -175,7 +180,7 @@ public final class SearchResultAdapter extends CursorRecyclerAdapter<SearchResul
     public SuggestionViewHolder createItemViewHolder(@Nullable Context context, @Nullable ViewGroup parent, int viewType) {
         // The parent supplies layout params only; RecyclerView attaches the view itself.
         View view = LayoutInflater.from(context).inflate(com.velrodex.sms.res.ResourceIds.LayoutRes2.search_suggestion_item, parent, false);
-        k0.o(view, "inflate(...)");
+        Intrinsics.checkNotNullExpressionValue(view, "inflate(...)");
         return new SuggestionViewHolder(view);
     }
 
@@ -207,16 +212,16 @@ public final class SearchResultAdapter extends CursorRecyclerAdapter<SearchResul
 
         public SuggestionViewHolder(@NotNull View view) {
             super(view);
-            k0.p(view, "itemView_ly");
+            Intrinsics.checkNotNullParameter(view, "itemView_ly");
             this.itemRootView = view;
             View findViewById = this.itemView.findViewById(com.velrodex.sms.res.ResourceIds.IdRes.suggest_icon);
-            k0.o(findViewById, "findViewById(...)");
+            Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(...)");
             this.iconView = (ImageView) findViewById;
             View findViewById2 = this.itemView.findViewById(com.velrodex.sms.res.ResourceIds.IdRes.suggest_name);
-            k0.o(findViewById2, "findViewById(...)");
+            Intrinsics.checkNotNullExpressionValue(findViewById2, "findViewById(...)");
             this.nameView = (TextView) findViewById2;
             View findViewById3 = this.itemView.findViewById(com.velrodex.sms.res.ResourceIds.IdRes.suggest_content);
-            k0.o(findViewById3, "findViewById(...)");
+            Intrinsics.checkNotNullExpressionValue(findViewById3, "findViewById(...)");
             this.contentView = (TextView) findViewById3;
             // Each row gets a transparent ripple as its background.
             view.setBackgroundDrawable(ColorStyles.createTransparentRipple());

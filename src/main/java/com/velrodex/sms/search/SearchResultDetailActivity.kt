@@ -35,7 +35,7 @@ import com.velrodex.sms.ui2.MessageItem
 import com.velrodex.sms.ui2.MsgDrawables
 
 class SearchResultDetailActivity : SkinActivity(), ItemSelectionListener<ConversationHeader<*>, ListItemContactView>,
-    MessageRecycleUtil.Callback {
+    MessageRecycleUtil.RestoreCallback {
     private lateinit var searchViewMode: SearchViewModel
 
     private var searchString: String? = null
@@ -103,7 +103,7 @@ class SearchResultDetailActivity : SkinActivity(), ItemSelectionListener<Convers
                     get() = this@SearchResultDetailActivity
             }
         } else {
-            messageAdapter = MessageRecyclerAdapter(this, null, object : MessageRecyclerAdapter.Callback {
+            messageAdapter = MessageRecyclerAdapter(this, null, object : MessageRecyclerAdapter.MessageActionListener {
                 override fun getMessageType(): Int {
                     // Maps the list type to a message type: privacy 3 gives 2, recycle bin 4 gives
                     // 3, anything else gives 1.
@@ -170,7 +170,7 @@ class SearchResultDetailActivity : SkinActivity(), ItemSelectionListener<Convers
         // Only these two data types get an observer. Any other dataType builds a message adapter
         // that never receives a cursor.
         if (dataType == DATA_TYPE_CONVERSATION) {
-            searchViewMode.getConversationResults()
+            searchViewMode.conversationResults
                 .observe(this, Observer { conversationCursor: Cursor? ->
                     val count = if (conversationCursor != null) conversationCursor.getCount() else -1
                     AppLog.logMessage(TAG, "conversationCursor change : $count")
@@ -178,7 +178,7 @@ class SearchResultDetailActivity : SkinActivity(), ItemSelectionListener<Convers
                     updateConversationTitle(count)
                 })
         } else if (dataType == DATA_TYPE_MESSAGE) {
-            searchViewMode.getMessageResults().observe(this, Observer { messageCursor: Cursor? ->
+            searchViewMode.messageResults.observe(this, Observer { messageCursor: Cursor? ->
                 val count = if (messageCursor != null) messageCursor.getCount() else -1
                 AppLog.logMessage(TAG, "messageCursor change : $count")
                 messageAdapter?.swapCursor(messageCursor)
@@ -232,12 +232,12 @@ class SearchResultDetailActivity : SkinActivity(), ItemSelectionListener<Convers
         // other value, does nothing on click.
         if (activityType == 2) {
             ConversationListUtil.sendForward(
-                this, mmsItem.threadId, mmsItem.fromText, mmsItem.timestamp, searchString,
+                this, mmsItem.threadId.toLong(), mmsItem.fromText, mmsItem.timestamp, searchString,
                 mmsItem.lockTime
             )
         } else if (activityType == 3) {
             PrivacyConversationList.openSearchMessage(
-                this, mmsItem.threadId, mmsItem.fromText, mmsItem.timestamp,
+                this, mmsItem.threadId.toLong(), mmsItem.fromText, mmsItem.timestamp,
                 null, searchString
             )
         } else if (activityType == 4) {
@@ -305,7 +305,7 @@ class SearchResultDetailActivity : SkinActivity(), ItemSelectionListener<Convers
      */
     private fun onItemClick(item: ConversationHeader<*>) {
         if (activityType == 2) {
-            ConversationListUtil.openConversation(this, item._id, item.phones, item.thread_id)
+            ConversationListUtil.openConversation(this, item)
         } else if (activityType == 3) {
             PrivacyConversationList.openConversation(this, item._id, item.phones)
         } else if (activityType == 4) {

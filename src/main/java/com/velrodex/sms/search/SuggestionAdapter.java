@@ -99,7 +99,7 @@ public class SuggestionAdapter extends BaseSuggestionAdapter<SuggestionAdapter.S
 	}
 
 	@Override
-	public void onBindViewHolder(SuggestionHolder holder, final Context context,
+	public void bindItem(SuggestionHolder holder, final Context context,
 			Cursor cursor) {
 		final String titleText = cursor.getString(cursor
 				.getColumnIndex(SearchManager.SUGGEST_COLUMN_TEXT_1));
@@ -154,7 +154,7 @@ public class SuggestionAdapter extends BaseSuggestionAdapter<SuggestionAdapter.S
 				// Clicks are ignored until a listener is set.
 				if (listener != null) {
 					int pos = (Integer) view.getTag();
-					Cursor c = getCursor();
+					Cursor c = getCursor2();
 					// Moving the shared cursor is required because readSuggestion reads whatever
 					// row is current.
 					c.moveToPosition(pos);

@@ -12,11 +12,10 @@ import androidx.lifecycle.viewModelScope
 import com.velrodex.sms.compat2.QueryHelper
 import com.velrodex.sms.database.PrivacyDatabaseHelper
 import com.velrodex.sms.database.PrivacyProvider
-import com.velrodex.sms.database2.MessageContract
+import com.velrodex.sms.database2.MessageProvider as MessageContract
 import com.velrodex.sms.database2.MessageDatabaseHelper2
 import com.velrodex.sms.ui.base.AppLog
 import com.velrodex.sms.provider.MessageProvider
-import com.smaato.sdk.core.lifecycle.ActivityLifecycle
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -203,7 +202,7 @@ class SearchViewModel(
                     try {
                         messageBuilder?.let {
                             QueryHelper.query(
-                                ActivityLifecycle.application,
+                                getApplication<Application>(),
                                 contentResolver,
                                 it.build(),
                                 msgColumns,
@@ -240,7 +239,7 @@ class SearchViewModel(
                                 searchType == -1
                             ) {
                                 QueryHelper.query(
-                                    ActivityLifecycle.application,
+                                    getApplication<Application>(),
                                     contentResolver,
                                     c.build(),
                                     convColumns,

@@ -1,6 +1,6 @@
 package com.velrodex.sms.search2;
 
-import com.velrodex.sms.expandable.ExpandableNode;
+import com.bignerdranch.expandablerecyclerview.Model.ParentListItem;
 
 import java.util.List;
 
@@ -8,7 +8,7 @@ import java.util.List;
  * Tree node with integer children that always starts collapsed; the child list is stored as
  * passed, not copied.
  */
-public class TreeItem implements ExpandableNode {
+public class TreeItem implements ParentListItem {
     private String title;
     private List<Integer> childItems;
 

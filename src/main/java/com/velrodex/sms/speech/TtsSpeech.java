@@ -19,6 +19,7 @@ import com.velrodex.sms.notification.NotificationHelper;
 import com.velrodex.sms.privacy.SystemAudioHelper;
 import com.velrodex.sms.util.AppPrefs;
 import com.velrodex.sms.util.AppUtils;
+import com.velrodex.sms.util.ResclientBusiness;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -63,7 +64,7 @@ public class TtsSpeech {
 
         stopPlayback();
         // speak notification id
-        NotificationHelper.cancelNotificationAndStopFloat(context, 109641682);
+        NotificationHelper.cancelSpeakNotification(context, 109641682);
         BraintLog.infoLog(TAG, "speak stopped and cancel speak notification");
         ReminderReceiver.cancelReminder(context);
         BraintLog.infoLog(TAG, "speak stopped and cancel reminder");
@@ -365,7 +366,7 @@ public class TtsSpeech {
                 finishSpeak();
                 speakDone = true;
                 BraintLog.infoLog(TAG, "speak on done " + utteranceId + ",speakDone=" + speakDone);
-                NotificationHelper.cancelNotificationAndStopFloat(context, utteranceId.hashCode());
+                NotificationHelper.cancelSpeakNotification(context, utteranceId.hashCode());
             }
 
             @Override
@@ -373,7 +374,7 @@ public class TtsSpeech {
                 finishSpeak();
                 speakDone = true;
                 BraintLog.infoLog(TAG, "speak on error " + utteranceId + ",speakDone=" + speakDone);
-                NotificationHelper.cancelNotificationAndStopFloat(context, utteranceId.hashCode());
+                NotificationHelper.cancelSpeakNotification(context, utteranceId.hashCode());
             }
 
             @Override
@@ -382,7 +383,7 @@ public class TtsSpeech {
                 //reset the speakDone
                 speakDone = false;
                 BraintLog.infoLog(TAG, "speak on start " + utteranceId + ",speakDone=" + speakDone);
-                NotificationHelper.showSpeakNotification(utteranceId.hashCode());
+                NotificationHelper.speakNotification(utteranceId.hashCode());
             }
         });
 
@@ -485,7 +486,7 @@ public class TtsSpeech {
                     // or an empty result falls back to the original text.
                     if (needTranslate && !lanCurrent.startsWith("en")) {
                         try {
-                            String translateResult = ContentTypes.translateText(text, lanCurrent);
+                            String translateResult = ResclientBusiness.translateText(text, lanCurrent);
                             BraintLog.infoLog(TAG, "speak preview text translate to(" + lanCurrent + "):" + translateResult);
                             if (!TextUtils.isEmpty(translateResult)) {
                                 toSpeak = translateResult;

@@ -188,7 +188,7 @@ public class CustomSkinDetailActivity extends SkinActivity implements View.OnCli
         // contain "%s".
         String sizeText = sizeFormat.replace("%s", AppUtils.formatCount(size));
         String timeText = timeFormat.replace("%s", AppUtils.formatTimestamp(time));
-        com.bumptech.glide.Glide.with(this).q(previewPath).b(new com.bumptech.glide.request.RequestOptions().fitCenter()).into(previewImage);
+        com.bumptech.glide.Glide.with(this).load(previewPath).apply(new com.bumptech.glide.request.RequestOptions().fitCenter()).into(previewImage);
         nameView.setText(baseSkinName);
         descView.setText(memo);
         sizeView.setText(sizeText);

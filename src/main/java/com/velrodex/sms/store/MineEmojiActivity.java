@@ -43,8 +43,6 @@ public final class MineEmojiActivity extends SkinActivity {
                 -1L,
                 null,
                 0,
-                null,
-                896,
                 null
         );
 

@@ -138,7 +138,7 @@ public class ThemeResultActivity extends SkinActivity implements EmptyViewListen
     }
 
     @Override
-    public void onEmpty() {
+    public void onLoadFailed() {
         updateEmptyView(resultAdapter.getDataCount() == 0, false);
     }
 

@@ -23,7 +23,7 @@ public class TranslationClient {
     private String requestTranslation(String text, String language) {
 
         // The same language value is sent as both lang and hl.
-        String url = RestClient.HOST_THREE + "/hcsc?lang=" + language + "&hl=" + language;
+        String url = RestClient.hostThree + "/hcsc?lang=" + language + "&hl=" + language;
         Map<String, String> postData = new HashMap<String, String>();
         String encrypt_text = hcautz.getInstance().encryptByKey(text, AppPrefs.CRYPT_KEY);
         postData.put("text", encrypt_text);

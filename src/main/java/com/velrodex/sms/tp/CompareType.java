@@ -1,7 +1,7 @@
 package com.velrodex.sms.tp;
 
-import com.velrodex.sms.m20.EnumEntries;
-import com.velrodex.sms.m20.EnumEntriesKt;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 import org.jetbrains.annotations.NotNull;
 
 public enum CompareType {

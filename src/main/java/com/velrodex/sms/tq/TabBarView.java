@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.velrodex.sms.cf.TabLayout;
+import com.google.android.material.tabs.TabLayout;
 import com.velrodex.sms.hk.ResourceIds;
 
 import java.util.ArrayList;
@@ -104,7 +104,7 @@ public class TabBarView extends LinearLayout {
         tabItems = tabBuilder.getTabs();
         currentTab = -1;
         // Inflates compat_tab with this view as parent, so each call adds another inflated copy.
-        com.velrodex.sms.cf.TabLayout tabLayout = (com.velrodex.sms.cf.TabLayout) LayoutInflater.from(getContext()).inflate(ResourceIds.LayoutRes2.compat_tab, this).findViewById(ResourceIds.IdRes.tabs);
+        TabLayout tabLayout = (TabLayout) LayoutInflater.from(getContext()).inflate(ResourceIds.LayoutRes2.compat_tab, this).findViewById(ResourceIds.IdRes.tabs);
         // The first child of the tab layout is taken as the strip that holds the tab views;
         // dividers are drawn only between tabs.
         LinearLayout tabStrip = (LinearLayout) tabLayout.getChildAt(0);
@@ -131,23 +131,23 @@ public class TabBarView extends LinearLayout {
         });
         tabLayout.setupWithViewPager(viewPager);
         tabLayout.setTabMode(1);
-        // Only a(...) reports a change. The listener gets the tag at index tab.k(), while
-        // currentTab and currentFragment keep their values.
-        tabLayout.h(new TabLayout.OnTabSelectedListener() {
+        // Only onTabSelected reports a change. The listener gets the tag at index tab.getPosition(),
+        // while currentTab and currentFragment keep their values.
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 if (listener != null) {
-                    listener.onTabChanged(tabItems.get(tab.k()).getTag());
+                    listener.onTabChanged(tabItems.get(tab.getPosition()).getTag());
                 }
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });

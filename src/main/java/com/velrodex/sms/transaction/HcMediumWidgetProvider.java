@@ -21,7 +21,6 @@ import android.widget.RemoteViews;
 
 import com.velrodex.annotation.KCM;
 import com.velrodex.mms.pdu.NotificationIndPdu;
-import com.velrodex.mms.pdu.NotificationPdu;
 import com.velrodex.mms.pdu.PduPersister;
 import com.velrodex.mms.pdu.RetrieveConf;
 import com.velrodex.nextsms.views.hcautz;
@@ -509,7 +508,7 @@ public class HcMediumWidgetProvider extends AppWidgetProvider {
         if (index == 1) {
             intent.setClass(context, ConfirmLockPatternActivity.class);
             intent.putExtra(ConfirmLockPatternActivity.EXTRA_HEADER, true);
-            intent.putExtra(ConfirmLockPatternActivity.EXTRA_HEADER_TEXT,
+            intent.putExtra(ConfirmLockPatternActivity.EXTRA_HEADER,
                     context.getString(ResourceIds.StringRes.lockpattern_need_to_unlock_use));
             intent.putExtra(
                     ConfirmLockPatternActivity.EXTRA_FINGERPRINT_REQUESTED,
@@ -518,7 +517,7 @@ public class HcMediumWidgetProvider extends AppWidgetProvider {
             intent.setClass(context, NumPinActivity.class);
             intent.putExtra(NumPinActivity.EXTRA_VERIFY_MODE, true);
             intent.putExtra(NumPinActivity.EXTRA_FROM_SETTINGS, true);
-            intent.putExtra(NumPinActivity.EXTRA_LOCK_FLAG, true);
+            intent.putExtra(NumPinActivity.EXTRA_FINGERPRINT, true);
         } else {
             return;
         }
@@ -733,7 +732,7 @@ public class HcMediumWidgetProvider extends AppWidgetProvider {
                 address = fromAddress.getAddress();
                 AppLog.logMessage("", "from:" + address);
             } else {
-                address = MessageTextResolver.resolveAddressFromUri(context, uri);
+                address = MessageTextResolver.getFromAddress(context, uri);
                 AppLog.logMessage("", "from null:" + address);
             }
             contactName = !TextUtils.isEmpty(address)
@@ -767,7 +766,7 @@ public class HcMediumWidgetProvider extends AppWidgetProvider {
                 String subjectText = cursor.getString(COLUMN_MMS_SUBJECT);
                 if (!TextUtils.isEmpty(subjectText)) {
                     AppLog.logMessage("", "subject not null");
-                    String decoded = MessageSender.decodeSubject(
+                    String decoded = MessageSender.decodeString(
                             cursor.getInt(COLUMN_MMS_SUBJECT_CHARSET), subjectText).getString();
                     subject = decoded;
                     rawSubject = decoded;
@@ -833,13 +832,13 @@ public class HcMediumWidgetProvider extends AppWidgetProvider {
             try {
                 RetrieveConf pdu = (RetrieveConf) p.load(uri);
 
-                slideshow = Slideshow.createSlideshow(
+                slideshow = Slideshow.createFromPduBody(
                         context, pdu.getBody(), true);
                 slideCount = MessageUtils.getSlideshowType(slideshow);
                 // 132: retrieve confirmation
                 if (messageType == 132) {
                     AppLog.logMessage("", "is retrieve conf");
-                    resolveSender(((NotificationPdu) pdu).getFrom(), uri);
+                    resolveSender(pdu.getFrom(), uri);
                 }
                 // Only the first slide is examined. A text part sets the body, prefixed as
                 // "subject-text" when there is a subject. An image, video or audio part sets the
@@ -850,16 +849,16 @@ public class HcMediumWidgetProvider extends AppWidgetProvider {
                         part.getTextPart();
                         if (hasSubject) {
                             body = subject + "-"
-                                    + part.getTextPart().getContent();
+                                    + part.getTextPart().getText();
                         } else {
-                            body = part.getTextPart().getContent();
+                            body = part.getTextPart().getText();
                         }
 
                         mediaType = MMS_TYPE_TEXT;
                         AppLog.logMessage("", "mms body:" + body);
                     }
                     if (part.isImage()) {
-                        preview = part.getImagePart().getContent();
+                        preview = part.getImagePart().getBitmap();
                         mediaType = MMS_TYPE_IMAGE;
                     } else if (part.isVideo()) {
                         MediaMetadataRetriever retriever = new MediaMetadataRetriever();

@@ -3,13 +3,13 @@ package com.velrodex.sms.transcode;
 import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
 
-import com.velrodex.sms.mediaformat.FormatStrategy;
+import net.ypresto.androidtranscoder.format.MediaFormatStrategy;
 
 /**
  * Encodes video as AVC with its long side at SHORT_SIDE_TARGET. Audio is AAC, and is produced only
  * when both an audio bitrate and a channel count are given.
  */
-public class Android480PFormatStrategy implements FormatStrategy
+public class Android480PFormatStrategy implements MediaFormatStrategy
 {
     /**
      * Marks the audio bitrate or channel count as not given. If either one has this value,
@@ -60,7 +60,7 @@ public class Android480PFormatStrategy implements FormatStrategy
     }
 
     @Override
-    public MediaFormat getAudioFormat(MediaFormat inputFormat) {
+    public MediaFormat createAudioOutputFormat(MediaFormat inputFormat) {
         // The one- and no-argument constructors leave both values unset, so they always land here.
         if (audioBitrate == UNSET_BITRATE || audioChannels == UNSET_CHANNELS) {
             return null ;
@@ -76,7 +76,7 @@ public class Android480PFormatStrategy implements FormatStrategy
     }
 
     @Override
-    public MediaFormat getVideoFormat(MediaFormat inputFormat) {
+    public MediaFormat createVideoOutputFormat(MediaFormat inputFormat) {
 
         int width = inputFormat.getInteger(MediaFormat.KEY_WIDTH);
         int height = inputFormat.getInteger(MediaFormat.KEY_HEIGHT);

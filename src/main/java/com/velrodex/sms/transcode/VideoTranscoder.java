@@ -4,9 +4,9 @@ import android.content.Context;
 import android.media.MediaMetadataRetriever;
 
 import com.velrodex.sms.common2.CommonUtils;
-import com.velrodex.sms.mediatranscoder.TranscodeManager;
-import com.velrodex.sms.mediaformat.AudioStrategyFactory;
-import com.velrodex.sms.mediaformat.FormatStrategy;
+import net.ypresto.androidtranscoder.MediaTranscoder;
+import net.ypresto.androidtranscoder.format.MediaFormatStrategy;
+import net.ypresto.androidtranscoder.format.MediaFormatStrategyPresets;
 
 import java.io.File;
 import java.io.IOException;
@@ -129,7 +129,7 @@ public class VideoTranscoder {
         return bln;
     }
 
-    public Future<Void> transcodeVideoOnly(MediaItem mediaItem, final TranscodeManager.Listener listener) throws IOException {
+    public Future<Void> transcodeVideoOnly(MediaItem mediaItem, final MediaTranscoder.Listener listener) throws IOException {
 
         int durationSeconds=mediaItem.getDurationSeconds();
         long fileSize=mediaItem.getFileSize();
@@ -139,7 +139,7 @@ public class VideoTranscoder {
         Android480PFormatStrategy formatStrategy=new Android480PFormatStrategy((int)videoTargetBitrate,-1,-1);
         // The output folder must exist before the transcoder writes the file.
         CommonUtils.ensureParentDirectory(mediaItem.getOutputPath());
-        return TranscodeManager.getInstance().transcode(mediaItem.getSourcePath(), mediaItem.getOutputPath(), formatStrategy,listener);
+        return MediaTranscoder.getInstance().transcodeVideo(mediaItem.getSourcePath(), mediaItem.getOutputPath(), formatStrategy,listener);
 
     }
 
@@ -150,32 +150,32 @@ public class VideoTranscoder {
         long videoBitrate = (audioFileSize - 96000) / durationSeconds * 8;
         return videoBitrate;
     }
-    public Future<Void> transcodeWithAudio(MediaItem mediaItem, final TranscodeManager.Listener listener) throws IOException {
+    public Future<Void> transcodeWithAudio(MediaItem mediaItem, final MediaTranscoder.Listener listener) throws IOException {
 
         long fileSize=mediaItem.getFileSize();
         int videoTargetBitrate=(int)estimateVideoBitrate(fileSize, mediaItem.getDurationSeconds());
         // 系数 * videoTargetBitrate
         videoTargetBitrate= (int) (videoTargetBitrate*SIZE_FACTOR);
-        FormatStrategy formatStrategy=null;
+        MediaFormatStrategy formatStrategy=null;
 
         // Bitrates up to 25*1024*1024 use Android480PFormatStrategy, and higher ones use
-        // AudioStrategyFactory.
+        // MediaFormatStrategyPresets.
         if (videoTargetBitrate<=10*1024*1024){
             formatStrategy=new Android480PFormatStrategy( videoTargetBitrate, AUDIO_SAMPLE_RATE, AUDIO_CHANNELS);
         }else if (videoTargetBitrate<= 25 * 1024 * 1024){
             formatStrategy=new Android480PFormatStrategy( videoTargetBitrate, AUDIO_SAMPLE_RATE, AUDIO_CHANNELS);
         }else if (videoTargetBitrate<= 50 * 1024 * 1024){
-            formatStrategy=                    AudioStrategyFactory.create( videoTargetBitrate, AUDIO_SAMPLE_RATE, AUDIO_CHANNELS);
+            formatStrategy=                    MediaFormatStrategyPresets.createAndroid720pStrategy( videoTargetBitrate, AUDIO_SAMPLE_RATE, AUDIO_CHANNELS);
         }else if (videoTargetBitrate<= 80 * 1024 * 1024){
-            formatStrategy=                    AudioStrategyFactory.create( videoTargetBitrate, AUDIO_SAMPLE_RATE, AUDIO_CHANNELS);
+            formatStrategy=                    MediaFormatStrategyPresets.createAndroid720pStrategy( videoTargetBitrate, AUDIO_SAMPLE_RATE, AUDIO_CHANNELS);
 
         }else if (videoTargetBitrate<= 100 * 1024 * 1024){
-            formatStrategy=                AudioStrategyFactory.create( videoTargetBitrate, AUDIO_SAMPLE_RATE, AUDIO_CHANNELS);
+            formatStrategy=                MediaFormatStrategyPresets.createAndroid720pStrategy( videoTargetBitrate, AUDIO_SAMPLE_RATE, AUDIO_CHANNELS);
         }else{
-            formatStrategy=                    AudioStrategyFactory.create( videoTargetBitrate, AUDIO_SAMPLE_RATE, AUDIO_CHANNELS);
+            formatStrategy=                    MediaFormatStrategyPresets.createAndroid720pStrategy( videoTargetBitrate, AUDIO_SAMPLE_RATE, AUDIO_CHANNELS);
         }
 
         CommonUtils.ensureParentDirectory(mediaItem.getOutputPath());
-        return TranscodeManager.getInstance().transcode(mediaItem.getSourcePath(), mediaItem.getOutputPath(), formatStrategy,listener);
+        return MediaTranscoder.getInstance().transcodeVideo(mediaItem.getSourcePath(), mediaItem.getOutputPath(), formatStrategy,listener);
     }
 }

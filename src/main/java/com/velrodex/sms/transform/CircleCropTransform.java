@@ -92,7 +92,7 @@ public class CircleCropTransform extends com.bumptech.glide.load.resource.bitmap
 
 		Bitmap result = null;
 		if (pool != null) {
-			result = pool.e(min, min, Bitmap.Config.ARGB_8888);
+			result = pool.get(min, min, Bitmap.Config.ARGB_8888);
 		}
 
 		if (result == null) {

@@ -86,8 +86,8 @@ public class CollageTransform extends com.bumptech.glide.load.resource.bitmap.Bi
 
 	public Bitmap createCollage(int memCacheWidth, int memCacheHeight) {
 		Bitmap[] imageMats = new Bitmap[items.size()];
-		// Read before trimming, from the first item only. An empty list gives false.
-		boolean isTju = items.isEmpty() ? false : items.get(0).getConfig().isTju();
+		// Read before trimming, from the first item only (round avatars). An empty list gives false.
+		boolean isTju = items.isEmpty() ? false : items.get(0).getContactInfo().isNeedCircle();
 
 		// Keep only the first MAX_ITEMS avatars
 		int count = 0;
@@ -105,8 +105,8 @@ public class CollageTransform extends com.bumptech.glide.load.resource.bitmap.Bi
 			int h = (int) rects.get(i).getHeight();
 
 			// Each avatar is rendered at its cell's size, truncated to int.
-			items.get(i).setColorItem(new ColorItem(w, h, null));
-			bitmap = items.get(i).getAvatarBitmap(context);
+			items.get(i).setAvatarConfig(new ColorItem(w, h, null));
+			bitmap = items.get(i).loadAvatar(context);
 
 			imageMats[i] = bitmap;
 			String key = buildKey(items.get(i), w, h);

@@ -51,7 +51,7 @@ public class KeyedTransform extends com.bumptech.glide.load.resource.bitmap.Bitm
 
             int width = toTransform.getWidth();
             int height = toTransform.getHeight();
-            Bitmap re = pool.e(width, height, config);
+            Bitmap re = pool.get(width, height, config);
             // If the pool call yields null, a fresh bitmap of the source's size and config is
             // allocated instead.
             if (re == null) {

@@ -92,7 +92,7 @@ public class TextWatermarkTransform extends com.bumptech.glide.load.resource.bit
 
 		Bitmap result = null;
 		if (pool != null) {
-			result = pool.e(w, h, config);
+			result = pool.get(w, h, config);
 		}
 		if (result == null) {
 			result = Bitmap.createBitmap(w, h, config);

@@ -38,7 +38,7 @@ public class BlackListLoader extends BindableData implements LoaderManager.Loade
    * Drops the reference to the listener and destroys the loader.
    */
   @Override
-  protected void unregisterListeners() {
+  protected void onUnbind() {
     listener = null;
     if (loaderManager != null) {
       // Destroys loader id 1, the id bindList uses, so no callback arrives after unbinding.

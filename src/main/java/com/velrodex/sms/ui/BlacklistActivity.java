@@ -29,7 +29,7 @@ import com.velrodex.sms.loader.ConversationLoader;
 import com.velrodex.sms.binding.LoaderFactory;
 import com.velrodex.sms.cloud.BlacklistManager;
 import com.velrodex.sms.contact.BlacklistDb;
-import com.velrodex.sms.contact.ConversationDao;
+import com.velrodex.sms.contact.ContentTypes;
 import com.velrodex.sms.contact.ParticipantDao;
 import com.velrodex.sms.conversation3.ConversationHeader;
 import com.velrodex.sms.listitem.ContactListItemView;
@@ -38,7 +38,7 @@ import com.velrodex.sms.ui.base.AppLog;
 import com.velrodex.sms.message.ContactRecord;
 import com.velrodex.sms.message.Conversation;
 import com.velrodex.sms.privacy.StringUtils;
-import com.velrodex.sms.provider.SmsContract;
+import com.velrodex.sms.database2.MessageDatabaseHelper2;
 import com.velrodex.sms.skinwidget.EditTextView;
 import com.velrodex.sms.ui2.ContactSelectActivity2;
 import com.velrodex.sms.ui2.ConversationListUtil;
@@ -124,7 +124,7 @@ public class BlacklistActivity extends SkinActivity implements ItemSelectionList
                 }
                 if (i == -1) {
                     // Only unmatched numbers trigger a conversation lookup by address.
-                    arrayList.add(buildContactItem(str, ConversationDao.getConversationByAddress(str, false)));
+                    arrayList.add(buildContactItem(str, ContentTypes.findConversation(str, false)));
                 } else {
                     arrayList.add(headers.get(i));
                 }
@@ -147,7 +147,7 @@ public class BlacklistActivity extends SkinActivity implements ItemSelectionList
         BlacklistManager.getInstance(getApplicationContext()).loadFromStorage();
         // Reverses a shallow copy so the manager's own list keeps its order. The cast requires
         // getNumbers to return an ArrayList.
-        ArrayList arrayList = (ArrayList) BlacklistManager.getInstance(getApplicationContext()).getNumbers().clone();
+        ArrayList arrayList = (ArrayList) BlacklistManager.getInstance(getApplicationContext()).getPhoneNumbers().clone();
         Collections.reverse(arrayList);
         adapter.setItems(mergeContactItems(arrayList, items, false));
         adapter.notifyDataSetChanged();
@@ -293,12 +293,12 @@ public class BlacklistActivity extends SkinActivity implements ItemSelectionList
     }
 
     @Override
-    public void onItemClick4(ConversationHeader conversationHeader, boolean z, ContactListItemView contactListItemView) {
+    public void onItemClick2(ConversationHeader conversationHeader, boolean z, ContactListItemView contactListItemView) {
         // Only entries with a message count above zero open a conversation; bare blocked numbers
         // ignore taps. The Activity cast holds because context is set to this in onCreate.
         if (conversationHeader.getCount() > 0) {
             Activity activity = (Activity) this.context;
-            ConversationListUtil.openConversation(activity, conversationHeader.get_id(), conversationHeader.getPhones(), conversationHeader.getThread_id());
+            ConversationListUtil.openConversation(activity, conversationHeader);
         }
     }
 
@@ -321,10 +321,10 @@ public class BlacklistActivity extends SkinActivity implements ItemSelectionList
                 // Rows with a positive id are full conversation rows. Rows with id 0 or less carry
                 // only a blacklisted number and are resolved through the participant record, as in
                 // buildContactItem.
-                if (cursor.getInt(cursor.getColumnIndexOrThrow(SmsContract.IdColumns.idColumn)) > 0) {
+                if (cursor.getInt(cursor.getColumnIndexOrThrow(MessageDatabaseHelper2.BaseColumns.idColumn)) > 0) {
                     conversationHeader = new ConversationHeader(cursor);
                 } else {
-                    String string = cursor.getString(cursor.getColumnIndexOrThrow(SmsContract.BlacklistColumns.NUMBER));
+                    String string = cursor.getString(cursor.getColumnIndexOrThrow(MessageDatabaseHelper2.BlacklistColumns.NUMBER));
                     ContactRecord participantByAddress = ParticipantDao.getParticipantByAddress(string);
                     if (participantByAddress != null) {
                         conversationHeader = new ConversationHeader(string);

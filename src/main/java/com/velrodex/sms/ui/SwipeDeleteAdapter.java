@@ -176,7 +176,7 @@ public class SwipeDeleteAdapter extends RecyclerView.Adapter<SwipeDeleteAdapter.
                     // A long press opens the swipe menu instead of being passed on; a short press
                     // reaches the outer listener with isLong false.
                     if (isLong) {
-                        ItemViewHolder.this.swipeView.showMenu();
+                        ItemViewHolder.this.swipeView.open();
                     } else if (SwipeDeleteAdapter.this.listener != null) {
                         SwipeDeleteAdapter.this.listener.onItemClick2(item, false, view);
                     }
@@ -187,14 +187,14 @@ public class SwipeDeleteAdapter extends RecyclerView.Adapter<SwipeDeleteAdapter.
                 @Override
                 public void onClick(View view) {
                     // The menu is closed before acting on the row.
-                    ItemViewHolder.this.swipeView.hideMenu(false);
+                    ItemViewHolder.this.swipeView.close(false);
                     SwipeDeleteAdapter.this.deleteConversation(header);
                 }
             });
             this.deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ItemViewHolder.this.swipeView.hideMenu(false);
+                    ItemViewHolder.this.swipeView.close(false);
                     SwipeDeleteAdapter.this.sendDeleteAction(header);
                 }
             });

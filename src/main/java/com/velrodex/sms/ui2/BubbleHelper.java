@@ -20,7 +20,7 @@ import com.velrodex.sms.skin.SkinHost;
 import com.google.gson.reflect.TypeToken;
 import com.velrodex.sms.privacy.DrawableUtils;
 import com.velrodex.sms.privacy.MirrorDrawableUtils;
-import com.velrodex.sms.privacy.ZipUtils;
+import com.velrodex.sms.privacy.ZipUtil;
 import com.velrodex.sms.skin.ThemeSkinUtil;
 import com.velrodex.sms.util.AppPaths;
 import com.velrodex.sms.util.AppPrefs;
@@ -73,7 +73,7 @@ public class BubbleHelper {
         String sk = CommonUtils.getCachedDeviceId() + "/velrodex/.cbt_pkgs/";
         CommonUtils.ensureParentDirectory(AppPaths.getCbtsDir(context));
         try {
-            ZipUtils.unzip(sk + packageName, AppPaths.getCbtsDir(context));
+            ZipUtil.unzip(sk + packageName, AppPaths.getCbtsDir(context));
             AppPrefs.saveColorfulBubbleKey(context, styleKey, packageName);
         } catch (Exception e) {
             e.printStackTrace();
@@ -458,14 +458,14 @@ public class BubbleHelper {
             AppPrefs.getSkinType(MmsApp.getAppContext());
             switch (bubbleType) {
                 case GRAVITY_SEND:
-                    if (ThemeSkinUtil.getInstance().hasDrawableResName(skinHost.getThemePageSkinName(), "pop_dialog_normal")) {
+                    if (ThemeSkinUtil.getInstance().hasSkinDrawable(skinHost.getThemePageSkinName(), "pop_dialog_normal")) {
                         drawable = skinHost.getCustomDrawable("pop_dialog_normal");
                     } else {
                         drawable = resolveSkinDrawable(skinHost, "pop_dialog_default_normal");
                     }
                     break;
                 case GRAVITY_REC:
-                    if (ThemeSkinUtil.getInstance().hasDrawableResName(skinHost.getThemePageSkinName(), "pop_dialog_selected")) {
+                    if (ThemeSkinUtil.getInstance().hasSkinDrawable(skinHost.getThemePageSkinName(), "pop_dialog_selected")) {
                         drawable = skinHost.getCustomDrawable("pop_dialog_selected");
                     } else {
                         drawable = resolveSkinDrawable(skinHost, "pop_dialog_default_selected");
@@ -478,14 +478,14 @@ public class BubbleHelper {
                     drawable = resolveSkinDrawable(skinHost, "pop_dialog_selected_yj");
                     break;
                 case 11:
-                    if (ThemeSkinUtil.getInstance().hasDrawableResName(skinHost.getThemePageSkinName(), "pop_dialog_normal")) {
+                    if (ThemeSkinUtil.getInstance().hasSkinDrawable(skinHost.getThemePageSkinName(), "pop_dialog_normal")) {
                         drawable = loadSkinDrawable(skinHost, "pop_dialog_normal");
                     } else {
                         drawable = loadSkinDrawable(skinHost, "pop_dialog_default_normal");
                     }
                     break;
                 case 12:
-                    if (ThemeSkinUtil.getInstance().hasDrawableResName(skinHost.getThemePageSkinName(), "pop_dialog_selected")) {
+                    if (ThemeSkinUtil.getInstance().hasSkinDrawable(skinHost.getThemePageSkinName(), "pop_dialog_selected")) {
                         drawable = loadSkinDrawable(skinHost, "pop_dialog_selected");
                     } else {
                         drawable = loadSkinDrawable(skinHost, "pop_dialog_default_selected");
@@ -498,28 +498,28 @@ public class BubbleHelper {
                     drawable = resolveSkinDrawable(skinHost,"pop_dialog_s_selected_yj");
                     break;
                 case 15:
-                    if (ThemeSkinUtil.getInstance().hasDrawableResName(skinHost.getThemePageSkinName(), "pop_dialog_default_normal")) {
+                    if (ThemeSkinUtil.getInstance().hasSkinDrawable(skinHost.getThemePageSkinName(), "pop_dialog_default_normal")) {
                         drawable = resolveSkinDrawable(skinHost, "pop_dialog_default_normal");
                     } else {
                         drawable = getBubbleDrawable(GRAVITY_SEND, skinHost);
                     }
                     break;
                 case 16:
-                    if (ThemeSkinUtil.getInstance().hasDrawableResName(skinHost.getThemePageSkinName(), "pop_dialog_default_selected")) {
+                    if (ThemeSkinUtil.getInstance().hasSkinDrawable(skinHost.getThemePageSkinName(), "pop_dialog_default_selected")) {
                         drawable = resolveSkinDrawable(skinHost, "pop_dialog_default_selected");
                     } else {
                         drawable = getBubbleDrawable(GRAVITY_REC, skinHost);
                     }
                     break;
                 case 17:
-                    if (ThemeSkinUtil.getInstance().hasDrawableResName(skinHost.getThemePageSkinName(), "pop_dialog_default_normal")) {
+                    if (ThemeSkinUtil.getInstance().hasSkinDrawable(skinHost.getThemePageSkinName(), "pop_dialog_default_normal")) {
                         drawable = loadSkinDrawable(skinHost, "pop_dialog_default_normal");
                     } else {
                         drawable = getBubbleDrawable(11, skinHost);
                     }
                     break;
                 case 18:
-                    if (ThemeSkinUtil.getInstance().hasDrawableResName(skinHost.getThemePageSkinName(), "pop_dialog_default_selected")) {
+                    if (ThemeSkinUtil.getInstance().hasSkinDrawable(skinHost.getThemePageSkinName(), "pop_dialog_default_selected")) {
                         drawable = loadSkinDrawable(skinHost, "pop_dialog_default_selected");
                     } else {
                         drawable = getBubbleDrawable(12, skinHost);

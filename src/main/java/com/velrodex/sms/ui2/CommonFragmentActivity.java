@@ -78,7 +78,7 @@ public class CommonFragmentActivity extends com.velrodex.sms.base.SkinActivity i
 
     }
     @Override
-    public void setTargetClass(Class<?> cls) {
+    public void openClass(Class<?> cls) {
 
     }
 

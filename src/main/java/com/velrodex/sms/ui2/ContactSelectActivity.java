@@ -32,7 +32,7 @@ import com.velrodex.sms.store.popup.MenuGroup;
 import com.velrodex.sms.ui.base.AppLog;
 import com.velrodex.sms.util.AppUtils;
 import com.velrodex.sms.widget4.CheckableImageView;
-import com.velrodex.sms.widget5.ViewFlow2;
+import com.velrodex.sms.widget5.ViewFlow;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -139,7 +139,7 @@ public class ContactSelectActivity extends SkinActivity {
         }
 
     }
-    ViewFlow2 viewFlow;
+    ViewFlow viewFlow;
     private PageAdapter adapter;
 
     private Button confirmButton;
@@ -305,16 +305,16 @@ public class ContactSelectActivity extends SkinActivity {
                 findViewById(IdRes.topbar_frame).setBackgroundColor(ContextCompat.getColor(this, ColorRes.blue_dark));
             }
             else{
-                findViewById(IdRes.topbar_frame).setBackgroundColor(getTineSkin().getTopBarColor());  
+                findViewById(IdRes.topbar_frame).setBackgroundColor(getTineSkin().getTitleBarColor());  
             }          
         }
         
         applyBackground();
-        viewFlow = (ViewFlow2) findViewById(IdRes.viewflow);
+        viewFlow = (ViewFlow) findViewById(IdRes.viewflow);
         viewFlow.setIsAttachToParent(false);
         adapter = new PageAdapter(this);
         // Starts on the contacts page.
-        viewFlow.setAdapter(adapter, 0);
+        viewFlow.setAdapterAtPosition(adapter, 0);
 
         tabContact = (CheckableImageView) findViewById(IdRes.tab_contact);
         tabContact.setImageDrawable(getCustomDrawable("ic_contacts_friends"));
@@ -407,7 +407,7 @@ public class ContactSelectActivity extends SkinActivity {
             }
         });
 
-        viewFlow.setOnViewSwitchListener(new ViewFlow2.OnViewSwitchListener() {
+        viewFlow.setOnViewSwitchListener(new ViewFlow.OnViewSwitchListener() {
 
             @Override
             public void onSwitched(View view, int position) {

@@ -100,7 +100,7 @@ import com.velrodex.sms.audiomsg.PageIndicator;
 import com.velrodex.sms.prefs.CarAutoReplyPreferences;
 import com.velrodex.sms.privacy.FlagHolder;
 import com.velrodex.sms.privacy.MessageInterceptionUtil;
-import com.velrodex.sms.privacy.PrivacyHelper;
+import com.velrodex.sms.cardborder.ActivityStack;
 import com.velrodex.sms.conversation6.MessageRecycleUtil;
 import com.velrodex.sms.res.R;
 import com.velrodex.sms.search.SearchBar;
@@ -166,6 +166,12 @@ public class ConversationListActivity2 extends ScreenLockActivity implements
      * Intent extra naming the page to open; when absent, the saved or default position is kept.
      */
     public static final String POSITION_KEY = "INTNET_KEY_POSITION";
+
+    /**
+     * Extra ConversationUtil.backToMainIfNeeded puts when it reopens the list after a conversation
+     * (false: not started by a back press). The lock check does not depend on it.
+     */
+    public static final String EXTRA_FROM_BACK = "EXTRA_FROM_BACK";
 
     /**
      * An installed package with this name triggers the data-copy and uninstall prompts in
@@ -1579,7 +1585,7 @@ public class ConversationListActivity2 extends ScreenLockActivity implements
         setSearchViewStatusPadding(searchView);
         AppUtils.refreshAccountState(activityContext);
 
-        PrivacyHelper.getInstance().register(this);
+        ActivityStack.getInstance().register(this);
 
         AppPraiseHelper.showPraiseDialogIfNeeded(activityContext);
 

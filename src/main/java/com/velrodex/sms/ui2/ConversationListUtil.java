@@ -1285,8 +1285,8 @@ public class ConversationListUtil {
     }
 
     /**
-     * For locked items, each sender with a positive draft count and a positive id is marked read
-     * on its own before the pair is sent. Other items use sendToken. Sender detail values must be
+     * For locked items, each sender with a positive draft count and a positive id gets its drafts
+     * cleared before the pair is sent. Other items use sendToken. Sender detail values must be
      * Integers, or the int casts throw ClassCastException. Edit mode is left afterwards.
      */
     public void markReadSelected(final MarkActionSender adder) {
@@ -1303,7 +1303,7 @@ public class ConversationListUtil {
                             if (drafsCount > 0) {
                                 int addr_id = (int) (senderDetail.get(ConversationColumns.CONVERSATION_ID));
                                 if (addr_id > 0) {
-                                    MessageSender.markSenderRead("" + addr_id, context);
+                                    MessageSender.clearDraft("" + addr_id, context);
                                 }
 
 

@@ -31,7 +31,7 @@ import com.velrodex.sms.ui.base.GsonHolder;
 import com.velrodex.sms.ui.base.StatsReporter;
 import com.velrodex.sms.bubblestyle.CustomMessageListActivity;
 import com.velrodex.sms.dialog.ThemedAlertDialog;
-import com.velrodex.sms.dualsim.DualSimManager;
+import com.velrodex.sms.sim.DualSimManager;
 import com.velrodex.sms.conversation6.EncryptedCommunicationUtil;
 import com.velrodex.sms.contact.ContentTypes;
 import com.velrodex.sms.contact.PhoneNumberHelper;
@@ -43,7 +43,7 @@ import com.velrodex.sms.common2.CommonUtils;
 import com.velrodex.sms.res.R;
 import com.velrodex.sms.util.AppPrefs;
 import com.velrodex.sms.util.AppUtils;
-import com.velrodex.sms.settings.ConversationNotificationActivity;
+import com.velrodex.sms.util.PersonalNotificationActivity;
 import com.velrodex.sms.util.MessageSettingsActivity;
 import com.velrodex.sms.skin.ThemeSkinUtil;
 import com.velrodex.v7.preference.DoubleKeySwitchPreference;
@@ -231,7 +231,7 @@ public class ConversationSettingsFragment extends PreferenceActivityBase {
             preferenceFix.setKey("pref_group_type_" + suffix);
             preferenceFix.setTitle(R.string.message_type_label);//信息类型
             preferenceFix.setEntries(R.array2.pref_group_type_entries);
-            preferenceFix.setEntrySummaries(R.array2.pref_group_type_entries_sub);
+            preferenceFix.setEntryLabels(R.array2.pref_group_type_entries_sub);
             preferenceFix.setEntryValues(R.array2.pref_group_type_values);
             // The summary and default both come from the stored group type. The listener keeps the
             // summary in step with the new value.
@@ -354,17 +354,17 @@ public class ConversationSettingsFragment extends PreferenceActivityBase {
         {
             String prefix = getString(R.string.str_edit_prefix);
             String prefixStr = AppPrefs.getPrefix(context, suffix);
-            // suffix goes to the constructor. The second key and the switch key are passed as
+            // suffix goes to the constructor. The text key and the checkbox key are passed as
             // plain base names, unlike the enable key.
             DoubleKeySwitchPreference prefPreference = new DoubleKeySwitchPreference(context, suffix);
             prefPreference.setTitle(R.string.str_prefix);
             prefPreference.setKey(AppPrefs.PREF_PREFIX_ENABLE + "_" + suffix);
-            prefPreference.setSecondKey(AppPrefs.PREF_PREFIX);
+            prefPreference.setKeyName(AppPrefs.PREF_PREFIX);
             // An empty stored prefix shows the edit prompt as the summary.
             prefPreference.setSummary(TextUtils.isEmpty(prefixStr) ? prefix : prefixStr);
-            prefPreference.setSwitchKey("pref_mms_prefix_enable");
-            prefPreference.setEditTitle(prefix);
-            prefPreference.setSwitchSummary(getString(R.string.pref_enable_mms_prefix_summary));
+            prefPreference.setCheckedKey("pref_mms_prefix_enable");
+            prefPreference.setHintText(prefix);
+            prefPreference.setCheckBoxLabel(getString(R.string.pref_enable_mms_prefix_summary));
             prefPreference.setDefaultValue(AppPrefs.getPrefixDefault(this, suffix));
             prefPreference.setLineVisible(true);
             settingCategory.addPreference(prefPreference);
@@ -373,7 +373,7 @@ public class ConversationSettingsFragment extends PreferenceActivityBase {
 
         {
             // This is not a switch. The on/off state appears only as the widget icon, and a click
-            // opens ConversationNotificationActivity for a result.
+            // opens PersonalNotificationActivity for a result.
             noticePreference = new PreferenceFix(context);
             noticePreference.setKey("pref_key_enable_notifications_" + suffix);
             noticePreference.setTitle(R.string.pref_title_notification_enabled);
@@ -407,7 +407,7 @@ public class ConversationSettingsFragment extends PreferenceActivityBase {
                         i.putExtra("mode",MODE_SECONDARY);
                     }
 
-                    i.setClass(ConversationSettingsFragment.this, ConversationNotificationActivity.class);
+                    i.setClass(ConversationSettingsFragment.this, PersonalNotificationActivity.class);
                     ConversationSettingsFragment.this.startActivityForResult(i, REQUEST_NOTICE);
                     // Returns false after launching, and no intent is set here, so there is no
                     // second launch.
@@ -425,7 +425,7 @@ public class ConversationSettingsFragment extends PreferenceActivityBase {
             notDisturbPreference.setKey("pref_key_not_disturb_" + suffix);
             notDisturbPreference.setTitle(R.string.pref_personal_not_disturb);
             notDisturbPreference.setDefaultValue("1");
-            notDisturbPreference.showValueSummary();
+            notDisturbPreference.requestSummaryUpdate();
             notDisturbPreference.setDialogTitle(R.string.pref_personal_not_disturb);
             notDisturbPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
@@ -455,15 +455,15 @@ public class ConversationSettingsFragment extends PreferenceActivityBase {
             settingCategory.addPreference(switchPreference);
         }
 
-        // The change is accepted only when toggleEncryption returns true.
+        // Turning off is always accepted; turning on only when openEncryptedCommunication returns true.
         if (!TextUtils.isEmpty(suffix)) {
             SwitchPreferenceFix switchPreference = new SwitchPreferenceFix(context);
             switchPreference.setKey("encrypted_communication_switch_" + suffix);
-            switchPreference.setDefaultValue(EncryptedCommunicationUtil.isEncryptedCommunicationOn(suffix));
+            switchPreference.setDefaultValue(EncryptedCommunicationUtil.isEncryptedSwitchOpen(suffix));
             switchPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
                 public boolean onPreferenceChange(@NonNull Preference preference, Object newValue) {
-                    boolean b = EncryptedCommunicationUtil.toggleEncryption(ConversationSettingsFragment.this, suffix);
+                    boolean b = !((Boolean) newValue) || EncryptedCommunicationUtil.openEncryptedCommunication(ConversationSettingsFragment.this, suffix);
                     // encryptedUiSwitch is assigned further down. This listener only runs on a
                     // user change, after the screen is built. The UI switch is enabled only when
                     // turning on succeeded.
@@ -479,7 +479,7 @@ public class ConversationSettingsFragment extends PreferenceActivityBase {
             encryptedUiSwitch.setDefaultValue(false);
             // The UI switch is first enabled by availability alone, not by the state of the
             // encryption switch.
-            boolean b = EncryptedCommunicationUtil.isEncryptedUiAvailable(suffix);
+            boolean b = EncryptedCommunicationUtil.isConversationEncryptionEnabled(suffix);
             encryptedUiSwitch.setEnabled(b);
             encryptedUiSwitch.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
@@ -576,36 +576,36 @@ public class ConversationSettingsFragment extends PreferenceActivityBase {
 
 
         int value;
-        if (ThemeSkinUtil.getInstance().isCustomColor(suffix)) {
+        if (ThemeSkinUtil.hasCustomSkinColorPref(suffix)) {
             value = AppPrefs.getCustomColor(this, suffix);
         } else {
-            String defaultSkinName = ThemeSkinUtil.getInstance().getSkinName(suffix);
+            String defaultSkinName = ThemeSkinUtil.getInstance().getCovSkinName(suffix);
             String key = MmsApp.getAppContext().getResources().getString(R.string.col_col_primary);
-            value = ThemeSkinUtil.getInstance().getSkinColor(MmsApp.getAppContext(), defaultSkinName, key, NightModeManager.isNightModeActive());
+            value = ThemeSkinUtil.getInstance().getSkinColorByNameOrDefault(MmsApp.getAppContext(), defaultSkinName, key, NightModeManager.isNightModeActive());
         }
         getTineSkin().setTintColor(value);
         forLoopRootView((ViewGroup) getContentView());
         Toolbar toolbar = getViewSetting().getToolbar();
-        View toolbarView = getViewSetting().getToolbarLayout();
+        View toolbarView = getViewSetting().getToolbarPanel();
         if (mMultMode.isCustomToolbar()) {
             // A toolbar colour of -1, or a null drawable, leaves the current toolbar background in
             // place.
-            if (mMultMode.isColorBackground()) {
+            if (mMultMode.isColorMode()) {
                 int bg = MsgDrawables.getInstance().getToolbarColor();
 
                 if (bg != -1) {
                     toolbarView.setBackgroundColor(bg);
                 }
             } else {
-                Drawable bg = MsgDrawables.getInstance().getToolbarDrawable(suffix);
+                Drawable bg = MsgDrawables.getInstance().getNavBackground(suffix);
                 if (bg != null) {
                     toolbarView.setBackgroundDrawable(bg);
                 }
             }
         }
-        toolbar.setNavigationIcon(MsgDrawables.getInstance().getDrawable(R.string.dr_nav_return));
-        toolbar.setTitleTextColor(MsgDrawables.getInstance().getColor(R.string.col_conversation_contact_title_text_color));
-        toolbar.setSubtitleTextColor(MsgDrawables.getInstance().getColor(R.string.col_conversation_contact_number_text_color));
+        toolbar.setNavigationIcon(MsgDrawables.getInstance().getDrawableById(R.string.dr_nav_return));
+        toolbar.setTitleTextColor(MsgDrawables.getInstance().getContactTitleColor());
+        toolbar.setSubtitleTextColor(MsgDrawables.getInstance().getContactNumberColor());
 
         // Rebinding lets rows pick up the new tint.
         RecyclerView listView = preferenceFragment.getListView();

@@ -899,7 +899,7 @@ public class DoodleActivity extends SkinActivity implements
         }
         drawView.resetTool();
         if (drawView.getChangeHandpen()) {
-            drawView.exitHandpen();
+            drawView.disableHandpen();
 
         }
         resetPaintState();
@@ -1167,7 +1167,7 @@ public class DoodleActivity extends SkinActivity implements
         handView.setmyview(drawView);
         handView.showSelector();
 
-        drawView.enterHandMode();
+        drawView.enableHandpen();
         drawView.getPen();
         drawView.setIsMoban(false);
         bottomBarHand.setVisibility(View.VISIBLE);
@@ -1453,13 +1453,13 @@ public class DoodleActivity extends SkinActivity implements
     }
 
     /**
-     * Asks to save only if the current mode has changes: drawView.updateCanUndo() in scrawl mode,
+     * Asks to save only if the current mode has changes: drawView.checkCanUndo() in scrawl mode,
      * handView.checkPending() in hand mode. A mode value other than 1 or 2 does nothing.
      */
     public void confirmExit() {
         resetPaintState();
         if (mode == MODE_SCRAWL) {
-            if (drawView.updateCanUndo()) {
+            if (drawView.checkCanUndo()) {
                 // The builder comes from the dialog2 factory but is held as the dialog type, and
                 // built and shown once per exit attempt.
                 com.velrodex.sms.dialog.ThemedAlertDialog.Builder builder = com.velrodex.sms.dialog2.ThemedAlertDialog.Builder.createAdaptive(this);
@@ -1667,7 +1667,7 @@ public class DoodleActivity extends SkinActivity implements
                 drawView.clearAll();
                 // After clear, undo and redo, the enabled look of the undo and redo buttons is
                 // refreshed from drawView.
-                drawView.refreshUndoRedoViews(handBack, paintGoIcon);
+                drawView.updateUndoRedoButtons(handBack, paintGoIcon);
             } else if (id == ResourceIds.IdRes.paint) {
                 paintIcon.setBackgroundResource(ResourceIds.DrawableRes2.yv_paint_bar_select);
 
@@ -1684,10 +1684,10 @@ public class DoodleActivity extends SkinActivity implements
             } else if (id == ResourceIds.IdRes.paint_back) {
 
                 drawView.undo();
-                drawView.refreshUndoRedoViews(handBack, paintGoIcon);
+                drawView.updateUndoRedoButtons(handBack, paintGoIcon);
             } else if (id == ResourceIds.IdRes.paint_go) {
                 drawView.redo();
-                drawView.refreshUndoRedoViews(handBack, paintGoIcon);
+                drawView.updateUndoRedoButtons(handBack, paintGoIcon);
             } else if (id == ResourceIds.IdRes.paint_more) {
                 if (galleryPopup != null && galleryPopup.isShowing() == false) {
                     galleryPopup.dismiss();

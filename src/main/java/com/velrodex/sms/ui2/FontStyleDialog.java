@@ -17,7 +17,7 @@ import androidx.core.content.ContextCompat;
 import com.velrodex.sms.common2.CommonUtils;
 import com.velrodex.sms.dialog.ThemedAlertDialog;
 import com.velrodex.sms.res.ResourceIds;
-import com.velrodex.sms.skinwidget.SkinCheckBox;
+import com.velrodex.sms.skinwidget.CheckableTextView;
 import com.velrodex.sms.skinwidget.SkinSeekBar;
 import com.velrodex.sms.util.AppPrefs;
 import com.velrodex.sms.util.AppUtils;
@@ -57,8 +57,8 @@ public class FontStyleDialog {
 	ColorSliderView blueBar;
 	
 	
-	SkinCheckBox boldBox;
-	SkinCheckBox italicBox; 
+	CheckableTextView boldBox;
+	CheckableTextView italicBox; 
 
 	
 	/**
@@ -184,8 +184,8 @@ public class FontStyleDialog {
 		// until the user drags.
 		sizeBar.setProgress(fontSize - minFontSize);
 		sizeBar.setOnSeekBarChangeListener(sizeListener);
-		boldBox = (SkinCheckBox) v.findViewById(ResourceIds.IdRes.item_bold);
-		italicBox = (SkinCheckBox) v.findViewById(ResourceIds.IdRes.item_italic);
+		boldBox = (CheckableTextView) v.findViewById(ResourceIds.IdRes.item_bold);
+		italicBox = (CheckableTextView) v.findViewById(ResourceIds.IdRes.item_italic);
 		
 		AppUtils.showKeywordLabels(savedFontSpec, previewText, context);
 		previewText.setTextColor(fontColor);
@@ -214,7 +214,7 @@ public class FontStyleDialog {
 		boldBox.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				SkinCheckBox cb = (SkinCheckBox) v;
+				CheckableTextView cb = (CheckableTextView) v;
 				cb.toggle();
 				boolean isBoldChecked = boldBox.isChecked();
 				boolean isItalicChecked = italicBox.isChecked();
@@ -238,7 +238,7 @@ public class FontStyleDialog {
 		italicBox.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				SkinCheckBox cb = (SkinCheckBox) v;
+				CheckableTextView cb = (CheckableTextView) v;
 				cb.toggle();
 				boolean isBoldChecked = boldBox.isChecked();
 				boolean isItalicChecked = italicBox.isChecked();

@@ -484,7 +484,7 @@ public class FullEditorDialog {
 			}
 
 			@Override
-			public int getPrimaryColor() {
+			public int getTextColor() {
 				// Dark mode or a dark skin takes theme colours. Otherwise fixed colour resources
 				// are used.
 				if(NightModeManager.isNightModeActive() || NightModeManager.isNightSkinContext(context)){
@@ -494,27 +494,27 @@ public class FullEditorDialog {
 			}
 
 			@Override
-			public String getHistoryTitle() {
+			public String getRecentTitle() {
 				return context.getResources().getString(StringRes.timing_backup_history);
 			}
 
 			@Override
-			public String getSearchHint() {
+			public String getSearchTitle() {
 				return context.getResources().getString(StringRes.search_emoji);
 			}
 
 			@Override
-			public void onFontStateChanged(boolean hasFont) {
+			public void onSearchVisibilityChanged(boolean hasFont) {
 
 			}
 
 			@Override
-			public void onBackspace() {
+			public void onDeleteAction() {
 				editor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
 			}
 
 			@Override
-			public int getSecondaryColor() {
+			public int getHintTextColor() {
 				if(NightModeManager.isNightModeActive() || NightModeManager.isNightSkinContext(context)){
 					return new ThemeColors(context).getSecondaryColor();
 				}
@@ -522,7 +522,7 @@ public class FullEditorDialog {
 			}
 
 			@Override
-			public int getAccentColor() {
+			public int getThemeColor() {
 				if(NightModeManager.isNightModeActive() || NightModeManager.isNightSkinContext(context)){
 					return ContextCompat.getColor(context, ResourceIds.ColorRes.co_t4);
 				}
@@ -530,7 +530,7 @@ public class FullEditorDialog {
 			}
 
 			@Override
-			public int getPageColor() {
+			public int getHintColor() {
 				return EmojiPageSelectHelper.INSTANCE.getPageColor(MmsApp.getAppContext(),recipient,emojiConfig);
 			}
 		});
@@ -664,7 +664,7 @@ public class FullEditorDialog {
                 if (callback!=null){
                     callback.onSwitchKeyboard(editor);
                 }else if (context instanceof PrivacyConversation){
-					((PrivacyConversation) context).showQuickText(editor);
+					((PrivacyConversation) context).showQuickTextPicker(editor);
 				}
 
 			}
@@ -677,7 +677,7 @@ public class FullEditorDialog {
                     // 5) for the same button.
                     callback.onToolbarAction(3);
 				}else if (context instanceof PrivacyConversation){
-					((PrivacyConversation) context).onToolbarAction(5);
+					((PrivacyConversation) context).showSendAnimation(5);
                 }
 
 			}
@@ -859,18 +859,18 @@ public class FullEditorDialog {
 
 	public void loadFromActivity(){
 		if (context instanceof PrivacyConversation){
-			isByteCounter=((PrivacyConversation) context).isByteCounter;
-			enableFlagE=((PrivacyConversation) context).enableFlagE;
-			flagF=((PrivacyConversation) context).flagF;
-			flagG=((PrivacyConversation) context).flagG;
-			flagH=((PrivacyConversation) context).flagH;
-			flagI=((PrivacyConversation) context).flagI;
-			flagJ=((PrivacyConversation) context).flagJ;
-			flagK=((PrivacyConversation) context).flagK;
-			flagL=((PrivacyConversation) context).flagL;
-			suffix=((PrivacyConversation) context).suffix;
-			prefix=((PrivacyConversation) context).prefix;
-			limitEnabled=((PrivacyConversation) context).limitEnabled;
+			isByteCounter=((PrivacyConversation) context).isBytesMode;
+			enableFlagE=((PrivacyConversation) context).volumeDownFlag;
+			flagF=((PrivacyConversation) context).hungarianMode;
+			flagG=((PrivacyConversation) context).czechMode;
+			flagH=((PrivacyConversation) context).slovakMode;
+			flagI=((PrivacyConversation) context).spanishMode;
+			flagJ=((PrivacyConversation) context).frenchMode;
+			flagK=((PrivacyConversation) context).polishMode;
+			flagL=((PrivacyConversation) context).isEdited;
+			suffix=((PrivacyConversation) context).draftContent;
+			prefix=((PrivacyConversation) context).prefixText;
+			limitEnabled=((PrivacyConversation) context).autoSend;
 
 		}
 

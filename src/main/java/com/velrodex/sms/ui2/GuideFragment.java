@@ -483,7 +483,7 @@ public class GuideFragment extends BaseFragment {
         if (requestCode == 987) {
             // Still not the default SMS app after the role request: notify SRS and retry shortly
             if (!AppUtils.isDefaultSmsApp(context) && AppUtils.isOnePlusDevice()) {
-                Intent intentA = new Intent(SRS.ACTION);
+                Intent intentA = new Intent(SRS.ACTION_ALARM);
                 intentA.setClass(context, SRS.class);
                 SmsInterceptReceiver.dispatchIntent(context, intentA);
                 new Handler().postDelayed(new Runnable() {

@@ -60,10 +60,10 @@ import com.velrodex.sms.sim.SimInfoManager;
 import com.velrodex.sms.base.SkinActivity;
 import com.velrodex.sms.common2.CommonUtils;
 import com.velrodex.sms.common2.StoragePaths;
-import com.velrodex.sms.tools.DebugLog;
+import com.velrodex.sms.debug.DebugLog;
 import com.velrodex.sms.tools.LogcatReader;
 import com.velrodex.sms.ui.base.SendDispatcher;
-import com.velrodex.sms.util.StrUtil;
+import com.velrodex.sms.privacy.StringUtils;
 import com.velrodex.sms.privacy.ZipUtil;
 import com.velrodex.sms.wear2.WearRpcUtil;
 import com.velrodex.sms.skinwidget.SkinDefaultWidget;
@@ -113,7 +113,7 @@ public class HelpFeedBackActivity extends SkinActivity implements
         final Intent emailIntent = new Intent(
                 android.content.Intent.ACTION_SEND_MULTIPLE);
         emailIntent.setType("text/plain");
-        if (!StrUtil.isEmpty(subject)) {
+        if (!StringUtils.isEmpty(subject)) {
             emailIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
 
         }
@@ -135,7 +135,7 @@ public class HelpFeedBackActivity extends SkinActivity implements
             emailIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
         }
-        if (!StrUtil.isEmpty(body))
+        if (!StringUtils.isEmpty(body))
             emailIntent
                     .putExtra(
                             android.content.Intent.EXTRA_TEXT,
@@ -195,7 +195,7 @@ public class HelpFeedBackActivity extends SkinActivity implements
 
             SendDispatcher.getInstance(this).dumpState(this);
             if (feedbackEdit.getText() != null
-                    && !StrUtil.isEmpty(feedbackEdit.getText().toString()))
+                    && !StringUtils.isEmpty(feedbackEdit.getText().toString()))
                 body2 += feedbackEdit.getText().toString();
             ArrayList<String> files = getPicturePaths();
 
@@ -211,7 +211,7 @@ public class HelpFeedBackActivity extends SkinActivity implements
             // checks for that file. If these steps are reordered, the current log is not attached.
             String stringToWrite = LogcatReader.read(4000);
 
-            if (!StrUtil.isEmpty(stringToWrite))
+            if (!StringUtils.isEmpty(stringToWrite))
                 AppUtils.writeStringToFile2(stringToWrite, AppUtils.getHcctFilePath());
             List<String> filesArr = new ArrayList<String>();
 
@@ -263,9 +263,9 @@ public class HelpFeedBackActivity extends SkinActivity implements
             } catch (Exception e) {
             }
             try {
-                if (AppUtils.fileExists2(AppUtils.getAppVersion())) {
-                    String zipPath = new File(AppUtils.getAppVersion()).getParent().toString() + "/hcip.zip";
-                    ZipUtil.zipDirectory(AppUtils.getAppVersion(), zipPath);
+                if (AppUtils.fileExists2(AppPaths.getSharedPrefsFile(MmsApp.getAppContext()))) {
+                    String zipPath = new File(AppPaths.getSharedPrefsFile(MmsApp.getAppContext())).getParent().toString() + "/hcip.zip";
+                    ZipUtil.zipDirectory(AppPaths.getSharedPrefsFile(MmsApp.getAppContext()), zipPath);
                     // Only the encrypted copy of this archive is attached
                     hcautz.getInstance().compressFileByKey(hcautz.getInstance().a1("758BA60F91CD021E"), zipPath, zipPath + ".rpt");
                     filesArr.add(zipPath + ".rpt");

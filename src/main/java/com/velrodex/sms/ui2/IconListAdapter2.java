@@ -10,13 +10,13 @@ import android.widget.ImageView;
 
 import com.velrodex.sms.res.ResourceIds;
 import com.velrodex.sms.util.AppUtils;
-import com.velrodex.sms.widget4.SendProgressBar;
+import com.velrodex.nextsms.views.RotateView;
 
 import java.util.List;
 
 /**
  * Dialog list adapter. With iconMode 1 the icon view is an ImageView loaded from a resource id;
- * with any other mode the same view id is treated as a SendProgressBar.
+ * with any other mode the same view id is treated as a RotateView.
  */
 public class IconListAdapter2 extends ArrayAdapter<IconListAdapter2.Item> {
     private static final int DEFAULT_LAYOUT = ResourceIds.LayoutRes2.hc_icon_list_item;
@@ -71,8 +71,8 @@ public class IconListAdapter2 extends ArrayAdapter<IconListAdapter2.Item> {
         } else {
 
             // For modes other than 1, the inflated layout must declare this id as a
-            // SendProgressBar or the cast throws.
-            SendProgressBar sendProgressBar = (SendProgressBar) item_view.findViewById(ResourceIds.IdRes.icon);
+            // RotateView or the cast throws.
+            RotateView sendProgressBar = (RotateView) item_view.findViewById(ResourceIds.IdRes.icon);
             int res = getItem(position).getIconRes();
             // An icon value of 10999 skips the resource lookup and uses the skin drawable; any
             // other value must be a valid drawable id.
@@ -81,7 +81,7 @@ public class IconListAdapter2 extends ArrayAdapter<IconListAdapter2.Item> {
             } else {
                 sendProgressBar.setImageDrawable(AppUtils.getSkinDrawable("ic_send_loading"));
             }
-            sendProgressBar.refresh();
+            sendProgressBar.startRotateAnimation();
         }
         return item_view;
     }

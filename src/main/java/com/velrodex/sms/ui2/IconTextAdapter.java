@@ -9,22 +9,22 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.velrodex.sms.common2.CommonUtils;
-import com.velrodex.sms.model.LabelItem;
+import com.velrodex.sms.conversation.BackupEntry;
 import com.velrodex.sms.res.ResourceIds;
 import com.velrodex.sms.util.AppUtils;
 
 import java.util.List;
 
 /**
- * List adapter for LabelItem rows. A null list shows as empty, and getItem returns null for it.
+ * List adapter for BackupEntry rows. A null list shows as empty, and getItem returns null for it.
  */
 public class IconTextAdapter extends BaseAdapter {
-	List<LabelItem> items;
+	List<BackupEntry> items;
 	Context context;
 
 	LayoutInflater inflater;
 
-	public IconTextAdapter(Context context, List<LabelItem> items) {
+	public IconTextAdapter(Context context, List<BackupEntry> items) {
 		this.context = context;
 		this.items = items;
 
@@ -59,24 +59,24 @@ public class IconTextAdapter extends BaseAdapter {
 				.findViewById(ResourceIds.IdRes.hc_text);
 
 		// getView is called only for positions below getCount, so items is non-null here.
-		LabelItem item = items.get(position);
+		BackupEntry item = items.get(position);
 		ImageView icon = (ImageView) convertView.findViewById(ResourceIds.IdRes.icon);
 
 
 		String timeformatPref = CommonUtils.getDefaultPreferences(context).getString("pkey_date_format", "default");
 
-		String label = item.getLabel();
-		long time = item.getTime();
+		String label = item.getName();
+		long time = item.getLastModified();
 
 		// Timed rows append the formatted time in parentheses and use 16 sp text. Other rows use
 		// 14 sp.
-		if (item.isShowTime()) {
+		if (item.isBackupFile()) {
 
 			label = label + "(" + AppUtils.formatTimestamp(context, time, false) + ")";
 		}
 
 		text.setText(label);
-		if (item.isShowTime()) {
+		if (item.isBackupFile()) {
 			text.setTextSize(16);
 		} else {
 			text.setClickable(true);

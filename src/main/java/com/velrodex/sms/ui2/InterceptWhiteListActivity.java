@@ -29,7 +29,7 @@ import com.velrodex.sms.dialog.ThemedAlertDialog;
 import com.velrodex.sms.privacy.MessageInterceptionUtil;
 import com.velrodex.sms.swipe.ShowModeConfig;
 import com.velrodex.sms.chatgpt.callback.ChatCallback;
-import com.velrodex.sms.model.AddressRow;
+import com.velrodex.sms.message2.InterceptAddress;
 import com.velrodex.sms.message2.InterceptAddressRow;
 import com.velrodex.sms.provider.MessageProvider;
 import com.velrodex.sms.res.ResourceIds;
@@ -223,7 +223,7 @@ public class InterceptWhiteListActivity extends SkinActivity implements LoaderMa
                             list.add((String) checkIds.get(j));
                         }
 
-                        MessageInterceptionUtil.deleteWhiteListNumbers(list);
+                        MessageInterceptionUtil.deleteWhiteListAddresses(list);
                         // Leaves edit mode once the delete call returns.
                         goNormalMode();
                     }
@@ -263,7 +263,7 @@ public class InterceptWhiteListActivity extends SkinActivity implements LoaderMa
         showConfirmDialog(new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
-                MessageInterceptionUtil.deleteWhiteListNumber(number);
+                MessageInterceptionUtil.deleteWhiteListAddress(number);
             }
         });
     }
@@ -314,7 +314,7 @@ public class InterceptWhiteListActivity extends SkinActivity implements LoaderMa
             // The position is captured at bind time. The listeners below keep it until the row is
             // bound again.
             final int position = cursor.getPosition();
-            final AddressRow interceptAddressRow = new InterceptAddressRow(cursor);
+            final InterceptAddress interceptAddressRow = new InterceptAddressRow(cursor);
             final int checkId = interceptAddressRow.getRowId();
             final String phone = interceptAddressRow.getNumber();
 

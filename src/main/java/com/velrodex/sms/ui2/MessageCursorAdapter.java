@@ -255,7 +255,7 @@ public class MessageCursorAdapter extends CursorRecyclerAdapter {
 
     //绑定ViewHolder
     @Override
-    public void onBindViewHolder6(RecyclerView.ViewHolder holder, Context paramContext, Cursor paramCursor) {
+    public void bindItem(RecyclerView.ViewHolder holder, Context paramContext, Cursor paramCursor) {
 
         View paramView = holder.itemView;
         bindItemView(paramView, paramContext, paramCursor);

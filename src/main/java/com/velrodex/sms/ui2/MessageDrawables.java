@@ -9,7 +9,7 @@ import androidx.annotation.ColorInt;
 import androidx.core.content.ContextCompat;
 
 import com.velrodex.nextsms.MmsApp;
-import com.velrodex.sms.base.NightModeHelper;
+import com.velrodex.sms.base.NightModeManager;
 import com.velrodex.sms.base.ThemeResources;
 import com.velrodex.sms.ui.base.AppLog;
 import com.velrodex.sms.res.ResourceIds.DrawableRes2;
@@ -28,7 +28,7 @@ public class MessageDrawables {
     private static final String TAG = "msgDrawables";
 
     private Boolean cachedNightMode;
-    private SkinSwitcher.SkinProvider skinListener;
+    private MsgDrawables.SkinProvider skinListener;
 
     public Drawable popupOutgoingBubble;
     public Drawable popupOutgoingSkinBubble;
@@ -45,6 +45,7 @@ public class MessageDrawables {
     public ThemeResources defaultTheme;
     public SkinHost skinConfig;
     public boolean popupAutolink;
+    public boolean intelligentShowDate;
     public static int popupReplyColor;
 
     public static int pageSkinColor;
@@ -179,7 +180,7 @@ public class MessageDrawables {
         Context context = MmsApp.getAppContext();
         // The system night flag goes to the preferences. The bubble style uses this object's
         // isNightMode instead.
-        boolean nightMode = NightModeHelper.isNightModeActive();
+        boolean nightMode = NightModeManager.isNightModeActive();
         bubbleStyle = BubbleHelper.loadBubbleStyle(MmsApp.getAppContext(), skinName, getCurrentSkin(), isNightMode());
         dateTextColor = AppPrefs.getDateTextColor(context, skinConfig.getColorEx("conversation_date_text_color"), nightMode);
         popupLinkColor = AppPrefs.getPopupReceiveLinkColor(context, skinConfig.getColorEx("popup_text_link_color"), nightMode);
@@ -203,6 +204,7 @@ public class MessageDrawables {
         popupDatetimeFont = AppPrefs.getPopupDatetimeFont(MmsApp.getAppContext());
         colorValue = AppPrefs.getSimIntPref(MmsApp.getAppContext(), skinName);
         popupAutolink = AppPrefs.isPopupAutolink(MmsApp.getAppContext());
+        intelligentShowDate = AppPrefs.isBubbleShowDate(MmsApp.getAppContext(), skinName);
         pageSkinColor = AppPrefs.getPageSkinColor(skinConfig.getThemePageSkinName());
 
     }
@@ -246,7 +248,7 @@ public class MessageDrawables {
      */
     public Drawable getOutgoingBubble(int subId) {
         boolean skinNightMode = isNightMode();
-        if (NightModeHelper.isNightModeActive()) {
+        if (NightModeManager.isNightModeActive()) {
             popupOutgoingBubble = loadDrawable(13, 14, popupOutgoingBubble, getDefaultTheme());
             return copyDrawable(popupOutgoingBubble);
         } else if (AppPrefs.isBubbleColorDefault(subId)) {
@@ -277,7 +279,7 @@ public class MessageDrawables {
             return skinListener.isNightTheme(skinName);
         }
         if (cachedNightMode == null) {
-            if (NightModeHelper.isNightModeActive()) {
+            if (NightModeManager.isNightModeActive()) {
                 cachedNightMode = Boolean.FALSE;
             } else {
                 cachedNightMode = ThemeSkinUtil.getInstance().hasCustomListColor();
@@ -288,7 +290,7 @@ public class MessageDrawables {
 
     public Drawable getIncomingBubble(int subId) {
         boolean skinNightMode = isNightMode();
-        if (NightModeHelper.isNightModeActive()) {
+        if (NightModeManager.isNightModeActive()) {
             popupIncomingBubble = loadDrawable(9, 10, popupIncomingBubble, getDefaultTheme());
             return copyDrawable(popupIncomingBubble);
         } else if (AppPrefs.isIncomingBubbleColor(subId)) {
@@ -362,7 +364,7 @@ public class MessageDrawables {
     }
 
 
-    public void setSkinListener(SkinSwitcher.SkinProvider skinListener) {
+    public void setSkinListener(MsgDrawables.SkinProvider skinListener) {
         this.skinListener = skinListener;
     }
 

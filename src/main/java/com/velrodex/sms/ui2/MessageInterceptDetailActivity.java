@@ -30,14 +30,14 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.velrodex.sms.database.DatabaseSchema;
+import com.velrodex.sms.database2.MessageDatabaseHelper2;
 import com.velrodex.sms.gallery.MediaGalleryActivity;
 import com.velrodex.sms.common2.DrawableHelper;
 import com.velrodex.sms.privacy.MessageInterceptionUtil;
 import com.velrodex.sms.ui.base.AppLog;
 import com.velrodex.sms.message2.ConversationMessage;
 import com.velrodex.sms.message2.MmsPart;
-import com.velrodex.sms.provider.InterceptContract;
+import com.velrodex.sms.provider.MessageProvider;
 import com.velrodex.sms.res.R;
 import com.velrodex.sms.base.SkinActivity;
 import com.velrodex.sms.util.AppUtils;
@@ -490,9 +490,9 @@ public class MessageInterceptDetailActivity extends SkinActivity implements Load
         CursorLoader cursorLoader = null;
         try {
             AppLog.logDefault(TAG, "onCreateLoader start :" + mid);
-            Uri uriTmp = InterceptContract.INTERCEPT_MESSAGES_URI.buildUpon().appendPath("" + mid).build();
+            Uri uriTmp = MessageProvider.INTERCEPT_MESSAGES_URI.buildUpon().appendPath("" + mid).build();
             cursorLoader = new CursorLoader(this, uriTmp, null,
-                    null, null, DatabaseSchema.ConversationColumns.CONVERSATION_PINNED + " desc");
+                    null, null, MessageDatabaseHelper2.ConversationColumns.CONVERSATION_PINNED + " desc");
             AppLog.logDefault(TAG, "onCreateLoader end");
 
 

@@ -31,7 +31,7 @@ import com.velrodex.sms.provider.MessageProvider;
 import com.velrodex.sms.res.ResourceIds;
 import com.velrodex.sms.search.InterceptSearchResultActivity;
 import com.velrodex.sms.util.AppUtils;
-import com.velrodex.sms.widget.SearchBar;
+import com.velrodex.sms.search.SearchBar;
 
 import java.util.ArrayList;
 

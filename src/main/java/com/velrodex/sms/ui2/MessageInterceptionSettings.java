@@ -24,7 +24,7 @@ import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.Observer;
 import io.reactivex.schedulers.Schedulers;
 import com.velrodex.sms.base.NightModeManager;
-import com.velrodex.sms.viewmode.ViewMode;
+import com.velrodex.sms.preference.BasePreferenceFragment;
 import com.velrodex.v7.preference.ButtonPreferenceFix;
 import com.velrodex.v7.preference.PreferenceFix;
 import com.velrodex.v7.preference.SwitchPreferenceFix;
@@ -259,7 +259,7 @@ public class MessageInterceptionSettings extends PreferenceActivityBase {
         // Normal mode is forced only when neither night mode nor a night skin is active, and it is
         // set before super.onCreate.
         if (!NightModeManager.isNightModeActive() && !NightModeManager.isNightSkinContext(this)) {
-            setMode(ViewMode.MODE_NORMAL);
+            setMode(BasePreferenceFragment.MODE_NORMAL);
 
         }
         super.onCreate(savedInstanceState);

@@ -158,6 +158,8 @@ public class MessageItem {
     public boolean ready = true;
     public boolean selected;
     public boolean expanded;
+    /** The Android 4.0 conversation skin is on (AppPrefs.isAndroid40ConversationSkin), set at each bind. */
+    public boolean android40ConversationSkin;
 
     private boolean saved;
     private boolean expiredFlag;
@@ -1636,6 +1638,63 @@ public class MessageItem {
     /** Calendar info: a parsed "dt" item with its time range. */
     public boolean hasCalendarInfo() {
         return isDtType() && extraInfo != null;
+    }
+
+    /** The theme suffix of the list the item was loaded for; a bubble given no suffix of its own takes it. */
+    public String suffixName;
+
+    /** The reaction set on the message: the readers keep the row's reaction string (mark_lmids) in markLmids. */
+    public String getReactEmoji() {
+        return markLmids;
+    }
+
+    /** The row a reaction is stored on (MessageActionTask and MarkHandle update mark_lmids by _id). */
+    public long getReactMsgId() {
+        return getMessageId();
+    }
+
+    /** Reactions are for messages between people: not for robot, team or push rows, drafts or scheduled items. */
+    public boolean isReactDisabled() {
+        return robotFlag || isDraftFlag() || isScheduled();
+    }
+
+    /** A message of the service: the readers keep the row's service column in mark. */
+    public boolean isServiceMessage() {
+        return mark != 0;
+    }
+
+    /** An encrypted-communication invite (its body is the invite URL): laid out across the bubble like a
+     * share message. */
+    public boolean isFullWidthBody() {
+        return com.velrodex.sms.conversation6.EncryptedCommunicationUtil.isEncryptedInviteUrl(bodyPreview);
+    }
+
+    /** Robot, team and push rows were not sent by the user: they show no send status. */
+    public boolean isStatusHidden() {
+        return robotFlag;
+    }
+
+    /** A text the user can send again as a scheduled message: not a robot or push row, not a draft. */
+    public boolean canSchedule() {
+        return !robotFlag && !isDraftFlag() && !TextUtils.isEmpty(bodyPreview);
+    }
+
+    public boolean canAddToScheduleTask() {
+        return canSchedule();
+    }
+
+    /** An MMS carrying forward-locked (OMA DRM) content, which may not be forwarded. */
+    public boolean isForwardLocked() {
+        if (parts2 == null) {
+            return false;
+        }
+        for (MmsPart part : parts2) {
+            String type = part.getContentType();
+            if (type != null && type.startsWith("application/vnd.oma.drm")) {
+                return true;
+            }
+        }
+        return false;
     }
 
 

@@ -169,6 +169,12 @@ public class MessageRecyclerAdapter extends SwipeRecyclerView.SwipeCursorAdapter
         ScheduledSendInfo getItemSettings(MessageItem mmsMessageItem);
 
         void showDetail(MessageItem item, ScheduleTask scheduleTask);
+
+        /** Whether sent messages the other side has not read yet show the unread icon; a screen that
+         * follows read reports opts in. */
+        default boolean isShowUnreadStatus() {
+            return false;
+        }
     }
 
     /**
@@ -399,9 +405,9 @@ public class MessageRecyclerAdapter extends SwipeRecyclerView.SwipeCursorAdapter
     private void bindItemPayload(RecyclerView.ViewHolder holder, int position, MessageItem item) {
         if (item == null) return;
         this.batchMode = listener.isBatchMode();
-        // A dark skin always turns multi receipts on. Otherwise the item's remoteFlag decides.
+        // A dark skin always turns multi receipts on. Otherwise the item's multiRecipient decides.
         // This replaces the value set on popup views when they were created.
-        boolean isMultiReceipts = MsgDrawables.getInstance().isSkinDark ? true : item.remoteFlag;
+        boolean isMultiReceipts = MsgDrawables.getInstance().isSkinDark ? true : item.multiRecipient;
         ((MsgItemView) holder.itemView).setIsMultiReceipts(isMultiReceipts);
         if (holder instanceof TextItemHolder) {
             TextItemHolder textItemHolder = (TextItemHolder) holder;
@@ -589,7 +595,7 @@ public class MessageRecyclerAdapter extends SwipeRecyclerView.SwipeCursorAdapter
         // A listener is required from here on.
         if (item == null) return;
         this.batchMode = listener.isBatchMode();
-        boolean isMultiReceipts = MsgDrawables.getInstance().isSkinDark ? true : item.remoteFlag;
+        boolean isMultiReceipts = MsgDrawables.getInstance().isSkinDark ? true : item.multiRecipient;
         ((MsgItemView) holder.itemView).setIsMultiReceipts(isMultiReceipts);
         ((MsgItemView) holder.itemView).setSearchMode(listener.isSearchMode());
         if (holder instanceof TextItemHolder) {

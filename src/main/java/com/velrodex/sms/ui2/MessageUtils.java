@@ -39,9 +39,8 @@ import com.velrodex.im.util.MyInfoCache;
 import com.velrodex.mms.pdu.DatedPdu;
 import com.velrodex.mms.pdu.GenericPdu;
 import com.velrodex.mms.pdu.NotificationIndPdu;
-import com.velrodex.mms.pdu.NotificationPdu;
+import com.velrodex.mms.pdu.RetrieveConf;
 import com.velrodex.mms.pdu.PduHeaderValues;
-import com.velrodex.mms.pdu.PduHeaders;
 import com.velrodex.mms.pdu.PduHeaders2;
 import com.velrodex.mms.pdu.PduPart;
 import com.velrodex.mms.pdu.PduPersister;
@@ -52,7 +51,7 @@ import com.velrodex.sms.util.AppPrefs;
 import com.velrodex.sms.util.AppUtils;
 import com.velrodex.sms.compat2.MessageSender;
 import com.velrodex.sms.compat2.QueryHelper;
-import com.velrodex.sms.conversation.Conversation3;
+import com.velrodex.sms.conversation3.ConversationHeader;
 import com.velrodex.sms.ui.base.AppLog;
 import com.velrodex.sms.ui.base.ArrowPair;
 import com.velrodex.sms.ui.base.Linkify.LinkSpec;
@@ -61,10 +60,9 @@ import com.velrodex.sms.dialog.DialogViewFactory;
 import com.velrodex.sms.common2.CommonUtils;
 import com.velrodex.sms.onlinegallery.OnlineGalleryActivity;
 import com.velrodex.sms.conversation6.ActivityLauncher;
-import com.velrodex.sms.helper.TempMmsUpdater;
+import com.velrodex.sms.conversation6.ConversationUtil;
 import com.velrodex.sms.cloud.Attachment;
 import com.velrodex.sms.cloud.BlacklistManager;
-import com.velrodex.sms.mms.MmsConfig;
 import com.velrodex.sms.cloud.MmsPart;
 import com.velrodex.sms.cloud.Slideshow;
 import com.velrodex.sms.mms.MmsAddress;
@@ -72,23 +70,22 @@ import com.velrodex.sms.mms.MmsException;
 import com.velrodex.sms.mms.PduBody;
 import com.velrodex.sms.media2.MmsPlusLinkUtils;
 import com.velrodex.sms.message.ConversationItem;
-import com.velrodex.sms.model.MessageRecord;
+import com.velrodex.sms.message.Message2;
 import com.velrodex.sms.message.PrivacyMessageItem;
 import com.velrodex.sms.background2.NotificationHelper;
 import com.velrodex.sms.database.PrivacyProvider;
-import com.velrodex.sms.progress.HcProgressDialog;
+import com.velrodex.sms.dialog3.ProgressDialog2;
 import com.velrodex.sms.database2.MessageProvider;
 import com.velrodex.sms.gallery.SlideShowActivity;
 import com.velrodex.sms.contact.SpamAddressManager;
 import com.velrodex.sms.dialog.ThemedAlertDialog;
 import com.velrodex.sms.mmsnet.MmsSender;
-import com.velrodex.sms.utils.ImageOrientationUtils;
 import com.velrodex.sms.privacy.IntentHelper;
 import com.velrodex.sms.privacy.StringUtils;
 import com.velrodex.sms.privacy.SystemProperties;
-import com.velrodex.sms.utils.UriConverter;
-import com.velrodex.sms.widget.ThemedCheckBox;
-import com.velrodex.sms.widget.ThemedTextView;
+import com.velrodex.sms.privacy.MessageTextResolver;
+import com.velrodex.sms.tint.TintCheckBox;
+import com.velrodex.sms.tint.TintTextView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -274,7 +271,7 @@ public class MessageUtils {
         } else {
             AppLog.logDefault("","viewMmsMessageAttachment isSimple false");
             if (slideshow != null && persister != null) {
-                TempMmsUpdater.updateTemporaryMms(mmsUri, persister, slideshow,
+                ConversationUtil.updateTemporaryMms(mmsUri, persister, slideshow,
                         new PduHeaders2());
             }
             Intent intent = new Intent(context, SlideShowActivity.class);
@@ -294,7 +291,7 @@ public class MessageUtils {
             input = AppUtils.getAppContext2().getContentResolver().openInputStream(imageUri);
             orientation = new DefaultImageHeaderParser().getOrientation(input, Glide.get(MmsApp.getContext()).getArrayPool());
             if (-1 == orientation) {
-                orientation = ImageOrientationUtils.queryOrientation(MmsApp.getContext(), imageUri);
+                orientation = queryOrientation(MmsApp.getContext(), imageUri);
             }
         } catch (Exception e) {
 
@@ -333,7 +330,7 @@ public class MessageUtils {
             // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION, so the viewer can read the content URI.
             intent.addFlags(1);
             intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-            Uri uri = AppUtils.getContentFileUri(attachment.getSrc());
+            Uri uri = AppUtils.getContentFileUri(attachment.getUri());
             AppLog.logDefault("", "viewSimpleSlideshow uri: "+uri);
             intent.setDataAndType(uri,attachment.getContentType());
             if (AppUtils.isIcsOrLater()) {
@@ -708,7 +705,7 @@ public class MessageUtils {
 
                 // The map is keyed by message id, so rows sharing an m_id collapse to the last URI
                 // read.
-                map.put(meggageId, UriConverter.c4Uri2Str(context, uri));
+                map.put(meggageId, MessageTextResolver.getFromAddress(context, uri));
             }
         } finally {
             c.close();
@@ -1165,7 +1162,7 @@ public class MessageUtils {
 
     public static String formatMessageDate(Context context, long when) {
 
-        return AppUtils.formatMessageTime(context, when, true);
+        return AppUtils.formatMessageTime(context, when, AppUtils.getDateFormatPref(context));
     }
     
     /**
@@ -1411,22 +1408,22 @@ public class MessageUtils {
         if (context instanceof Activity && ((Activity) context).isFinishing()) {
             return;
         }
-        final HcProgressDialog dialog = AppUtils.showProgressDialog(context, context.getText(R.string.image_too_large),
+        final ProgressDialog2 dialog = AppUtils.showProgressDialog(context, context.getText(R.string.image_too_large),
                 context.getText(R.string.compressing), true, false);
         new Thread(new Runnable() {
             @Override
             public void run() {
                 PduPart part;
                 try {
-                    ImageResizer resizer = new ImageResizer(context, uri);
-                    resizer.setHighQuality(highQuality);
+                    ImageMetadata resizer = new ImageMetadata(context, uri);
+                    resizer.setScaleEnabled(true);
                     if (highQuality) {
                         // Leaves 5000 bytes of headroom under the MMS size limit. For example, a
                         // 300,000-byte limit allows a 295,000-byte image. High quality allows up
                         // to 4096×4096, otherwise 800×600.
-                        part = resizer.getResizedImageAsPart(4096, 4096, MmsConfig.getMaxMessageSize() - 5000, resizer.getMimeType());
+                        part = resizer.getResizedPart(4096, 4096, AppUtils.getMaxMmsSize(context) * 1024 - 5000, resizer.getContentType());
                     } else {
-                        part = resizer.getResizedImageAsPart(800, 600, MmsConfig.getMaxMessageSize() - 5000, resizer.getMimeType());
+                        part = resizer.getResizedPart(800, 600, AppUtils.getMaxMmsSize(context) * 1024 - 5000, resizer.getContentType());
                     }
                 } finally {
                     dialog.dismiss();
@@ -1465,11 +1462,11 @@ public class MessageUtils {
      * On confirm, the conversation is always added to the blacklist. Its messages are uploaded on
      * a separate thread only if the check box, ticked by default, is still ticked.
      */
-    public static void showBlacklistUploadDialog(final Context context, final Conversation3 conversationHeader, String conversationAddress) {
-        View v= DialogViewFactory.createConfirmView(context);
-        TextView tv= (ThemedTextView)v.findViewById(R.id.tv);
-        final ThemedCheckBox checkBox=(ThemedCheckBox) v.findViewById(R.id.confirm_cb);
-        ((ThemedTextView)v.findViewById(R.id.sub_tv)).setText(context.getString(R.string.str_upload_blacklist_sub));
+    public static void showBlacklistUploadDialog(final Context context, final ConversationHeader conversationHeader, String conversationAddress) {
+        View v= DialogViewFactory.inflateCheckboxView(context);
+        TextView tv= (TintTextView)v.findViewById(R.id.tv);
+        final TintCheckBox checkBox=(TintCheckBox) v.findViewById(R.id.confirm_cb);
+        ((TintTextView)v.findViewById(R.id.sub_tv)).setText(context.getString(R.string.str_upload_blacklist_sub));
 
 
         // A literal "%s" in the string is replaced, not formatted, so other format specifiers stay
@@ -1730,10 +1727,10 @@ public class MessageUtils {
         details.append(res.getString(R.string.message_type_label));
         details.append(res.getString(R.string.multimedia_message));
 
-        boolean isNotificationPdu = pdu instanceof NotificationPdu;
+        boolean isNotificationPdu = pdu instanceof RetrieveConf;
         if (isNotificationPdu) {
             String from = getAddressString(context,
-                    ((NotificationPdu) pdu).getFrom());
+                    ((RetrieveConf) pdu).getFrom());
             details.append('\n');
             details.append(res.getString(R.string.from_label));
             details.append(
@@ -1747,7 +1744,7 @@ public class MessageUtils {
         MmsAddress[] to = pdu.getTo();
         MmsAddress[] cc;
         if (isNotificationPdu) {
-            cc = ((NotificationPdu) pdu).getCc();
+            cc = ((RetrieveConf) pdu).getCc();
         } else if (pdu instanceof PduHeaders2) {
             cc = ((PduHeaders2) pdu).getCc();
         } else {
@@ -2008,7 +2005,7 @@ public class MessageUtils {
         String dateStr = AppUtils.formatDateAndTime(context,msgDate);
         details.append(dateStr);
         String id=msgItem.bodyPreview;
-        String address=msgItem.fallbackAddress;
+        String address=msgItem.address;
         Cursor cursor=null;
         try{
             cursor =context.getContentResolver().query(
@@ -2086,7 +2083,7 @@ public class MessageUtils {
      */
     public static String getResponseText(GenericPdu pp) {
         try{
-            PduHeaders pdu=MessageSender.getPduHeaders(pp);
+            PduHeaders2 pdu=MessageSender.getPduHeaders(pp);
             MmsAddress sub  = PduHeaderValues.getEncodedStringValue(pdu, 147);
             return "res text="+(sub != null ? sub.getString() : "")+",code="+ PduHeaderValues.getOctet(pdu, 146);
         }catch (Exception e){
@@ -2098,14 +2095,14 @@ public class MessageUtils {
      * No exception is absorbed here. Every failure is logged with the URI and rethrown, and a
      * missing row gives null.
      */
-    public static MessageRecord loadMessageItem(Context context, long id) {
-        MessageRecord item = null;
+    public static Message2 loadMessageItem(Context context, long id) {
+        Message2 item = null;
         Uri uri = ContentUris.withAppendedId(MessageProvider.MESSAGES_URI, id);
         Cursor cursor = null;
         try {
             cursor = QueryHelper.query(context, context.getContentResolver(), uri, null, null, null, null);
             if (cursor != null && cursor.moveToFirst()) {
-                item = new MessageRecord(cursor);
+                item = new Message2(cursor);
             }
         } catch (Exception e) {
             e.printStackTrace();

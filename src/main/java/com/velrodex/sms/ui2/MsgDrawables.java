@@ -62,6 +62,8 @@ public class MsgDrawables {
     public static boolean isSkinPresetEnabled;
     public Drawable defaultAvatarDrawable;
     public boolean isSkinDark;
+    /** Whether message rows show link previews (the compose page keeps it in step with the setting). */
+    public boolean urlPreviewEnabled;
     public String skinName;
     public boolean isSkinLight;
     public boolean hasBubbleCorners;
@@ -137,6 +139,8 @@ public class MsgDrawables {
     public String bodyFont;
     public String titleFont;
     public String defaultUserName;
+    public boolean emojiFormat;
+    public int sendStatusStyle;
 
     public MsgDrawables(SkinHost resourceInfo, String themeId) {
         encryptedName = PhoneNumberHelper.formatStandard(themeId, PhoneNumberHelper.getDefaultCountry());
@@ -328,6 +332,8 @@ public class MsgDrawables {
         this.isBubbleShadow = AppPrefs.isBubbleTransposed(MmsApp.getAppContext(), this.themeId);
         this.fontSize = prefs.getString("pkey_msg_font_size", "normal");
         this.textSize = AppPrefs.getTextSizePref(MmsApp.getAppContext(), this.themeId);
+        this.emojiFormat = AppPrefs.isSmileyEnabled(MmsApp.getAppContext(), this.themeId);
+        this.sendStatusStyle = AppPrefs.getSimIntPref(MmsApp.getAppContext(), this.themeId);
         this.isSkinPresetEnabled = AppPrefs.isBubbleHyperlinkEnabled(MmsApp.getAppContext(), this.themeId);
         this.nameTextColor = AppPrefs.getBubbleShowNameColor(this.context, this.themeId,
                 skinHost.getColorEx(R.string.col_conversation_name_text_color), isNightMode);
@@ -778,6 +784,24 @@ public class MsgDrawables {
             color = dateColor;
         }
         return color;
+    }
+
+    /** Icons beside the text (lock) take the colour of the text they sit with: the list row's font colour. */
+    public int getListInboxIconColor() {
+        return incomingListFontColor;
+    }
+
+    public int getListSendIconColor() {
+        return outgoingListFontColor;
+    }
+
+    /** In a bubble: the bubble's text colour. */
+    public int getBubbleInboxIconColor() {
+        return incomingBubbleTextColor;
+    }
+
+    public int getBubbleSendIconColor() {
+        return outgoingBubbleTextColor;
     }
 
     public int getNameTextColor() {

@@ -378,8 +378,9 @@ public class PasswordDialog extends ThemedAlertDialog.Builder implements DialogI
         this.target = target;
     }
 
-    public void setMode(int mode) {
+    public ThemedAlertDialog.Builder setMode(int mode) {
         this.mode = mode;
+        return this;
     }
 
     public interface OnAuthenticatedListener {

@@ -1395,7 +1395,18 @@ public class PopupMessageActivity extends TopBarActivity implements ViewSwitcher
         }
     }
 
-    private void openAuthorizedAction() {
+    /**
+     * Shows the sender's contact, or offers to add it when the number is not saved yet.
+     */
+    public void openContact() {
+        if (currentMessage == null) return;
+        Intent intent = new Intent(android.provider.ContactsContract.Intents.SHOW_OR_CREATE_CONTACT,
+                android.net.Uri.fromParts("tel", currentMessage.getAddress(), null));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(intent);
+    }
+
+    public void openAuthorizedAction() {
         if (currentMessage == null) return;
         // When the check fails, a retry dialog is shown and nothing is sent to the service.
         if (!hcautz.getInstance().checkAppAUTZ(getApplicationContext(), "7")) {
@@ -1436,7 +1447,7 @@ public class PopupMessageActivity extends TopBarActivity implements ViewSwitcher
         AppLog.logMessage("", "isMmsMode=" + mmsMode + "," + AppUtils.isMmsConversionEnabled() + "," + AppUtils.isMmsSupported() +
                 "," + AppUtils.isMmsReady() + "," + currentMessage.getAddress());
         if (mmsMode) {
-            MessageSender.sendMms(currentMessage.getAddress(), messageText + signature, null, this);
+            MessageSender.sendPicture(currentMessage.getAddress(), messageText + signature, null, this, null, null);
         } else {
             sendSms(forceSendMode);
         }
@@ -2112,7 +2123,7 @@ public class PopupMessageActivity extends TopBarActivity implements ViewSwitcher
      * Sends the image with an empty body and always closes the popup.
      */
     public boolean sendMms(Uri contentUri, int SIM_Card) {
-        MessageSender.sendImageMms(currentMessage.getAddress(), "", contentUri, this, Bitmap.CompressFormat.PNG, SIM_Card);
+        MessageSender.sendPicture(currentMessage.getAddress(), "", contentUri, this, Bitmap.CompressFormat.PNG, SIM_Card == AppPrefs.SIM_CARD_2 ? AppPrefs.SUB_ID_SIM2 : SIM_Card == AppPrefs.SIM_CARD_1 ? AppPrefs.SUB_ID_SIM1 : null);
         finishPopup();
         return true;
     }

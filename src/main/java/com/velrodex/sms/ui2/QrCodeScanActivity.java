@@ -17,8 +17,8 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.velrodex.nextsms.views.hcautz;
-import com.velrodex.sms.barcode.BarcodeFormat;
-import com.velrodex.sms.barcode.DecodeResult;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
 import com.velrodex.sms.base.SkinActivity;
 import com.velrodex.sms.camera.CameraManager;
 import com.velrodex.sms.common2.CommonUtils;
@@ -160,7 +160,7 @@ public class QrCodeScanActivity extends SkinActivity implements
 
 	}
 
-	public void handleDecode(DecodeResult result, Bitmap barcode) {
+	public void handleDecode(Result result, Bitmap barcode) {
 		inactivityTimer.onActivity();
 		playBeepAndVibrate();
 		String resultString = result.getText();

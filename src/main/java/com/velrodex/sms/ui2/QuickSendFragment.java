@@ -364,7 +364,7 @@ public class QuickSendFragment extends BaseFragment implements KeyboardVisibilit
                     pp2.setFlags(Paint.ANTI_ALIAS_FLAG);
 
                     // Falls back to the contact name when the display label is empty.
-                    CharSequence name = TextUtils.isEmpty(data.getDisplayLabel()) ? data.getContactName() : data.getDisplayLabel();
+                    CharSequence name = TextUtils.isEmpty(data.displayLabel) ? data.getContactName() : data.displayLabel;
 
                     int nameWidth = (int) pt2.measureText(name, 0, name.length());
 
@@ -539,7 +539,7 @@ public class QuickSendFragment extends BaseFragment implements KeyboardVisibilit
      * to the base class.
      */
     @Override
-    public boolean onKey2(int keyCode, KeyEvent event) {
+    public boolean handleKeyDown(int keyCode, KeyEvent event) {
 
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (stabHost != null && faceShowing) {
@@ -548,9 +548,9 @@ public class QuickSendFragment extends BaseFragment implements KeyboardVisibilit
                 faceShowing = false;
                 return true;
             }
-            return super.onKey2(keyCode, event);
+            return super.handleKeyDown(keyCode, event);
         }
-        return super.onKey2(keyCode, event);
+        return super.handleKeyDown(keyCode, event);
 
 
     }
@@ -583,7 +583,7 @@ public class QuickSendFragment extends BaseFragment implements KeyboardVisibilit
 
     private void addTextPart(Slideshow slideshow) {
 
-        ImageSlideItem part = new ImageSlideItem(context, "text/plain", hcautz.getInstance().convertString("048BC422A684C6A49E866D3FC8572F58"), slideshow.getLayoutModel().getTextRegion());
+        ImageSlideItem part = new ImageSlideItem(context, "text/plain", hcautz.getInstance().convertString("048BC422A684C6A49E866D3FC8572F58"), slideshow.getLayout().getTextRegion());
         MmsPart slide = new MmsPart(slideshow);
         slide.add(part);
         slideshow.add(slide);
@@ -853,7 +853,7 @@ public class QuickSendFragment extends BaseFragment implements KeyboardVisibilit
             items[i] = pairs.get(i).toString();
         }
         pairs.clear();
-        com.velrodex.sms.dialog2.ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(context);
+        ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(context);
 
 
         builder.setTitleRes(ResourceIds.StringRes.quick_text_select);
@@ -1136,10 +1136,10 @@ public class QuickSendFragment extends BaseFragment implements KeyboardVisibilit
         // Bind the buttons to their respective drawers.
         stabHost.bindButtons(faceButton, menuButton, textEditor);
         stabHost.setIsShowMenuDra(false);
-        stabHost.setFaceImageClideInf(new SuperTabHostView.FaceImageClideInf() {
+        stabHost.setFaceImageClideInf(new SuperTabHostView.FaceClideListner() {
 
             @Override
-            public void onFaceShow(boolean isChecked) {
+            public void faceClide(boolean isChecked) {
                 faceShowing = isChecked;
 
             }

@@ -1342,16 +1342,16 @@ public class RecentContactsView extends LinearLayout implements
 	public void notifySelected(String selectedData) {
 		if (context instanceof ContactSelectActivity) {
 			((ContactSelectActivity) context).incrementSelection(selectedData);
-		} else if (context instanceof ContactPickActivity) {
-			((ContactPickActivity) context).addSelection(selectedData);
+		} else if (context instanceof ContactSelectActivity2) {
+			((ContactSelectActivity2) context).putSelectedItem(selectedData, selectedData);
 		}
 	}
 
 	public void notifyDeselected(String selectedData) {
 		if (context instanceof ContactSelectActivity) {
 			((ContactSelectActivity) context).decrementSelection(selectedData);
-		} else if (context instanceof ContactPickActivity) {
-			((ContactPickActivity) context).removeSelection(selectedData);
+		} else if (context instanceof ContactSelectActivity2) {
+			((ContactSelectActivity2) context).removeSelectedItem(selectedData);
 		}
 	}
 

@@ -16,7 +16,7 @@ import com.velrodex.sms.privacy.ContactInfoCache;
 import com.velrodex.sms.privacy.StringUtils;
 import com.velrodex.sms.res.R.IdRes;
 import com.velrodex.sms.util.AppUtils;
-import com.velrodex.sms.util.PrefUtils;
+import com.velrodex.sms.util.AppPrefs;
 
 import java.util.HashMap;
 
@@ -29,7 +29,7 @@ public class RecentListAdapter extends SimpleCursorAdapter {
     public RecentListAdapter(Context context, int layout, Cursor c, String[] from, int[] to) {
         super(context, layout, c, from, to);
         cursor = c;
-        presenceEnabled = PrefUtils.isAvailable(context);
+        presenceEnabled = AppPrefs.isAvailable(context);
     }
 
     public static String parseBracketedAddress(Context context, String address) {

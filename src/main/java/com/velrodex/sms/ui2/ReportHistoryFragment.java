@@ -20,12 +20,13 @@ import androidx.loader.content.CursorLoader;
 import androidx.loader.content.Loader;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.velrodex.sms.ui.base.OnItemClickListener;
 import com.velrodex.sms.conversation6.ConversationUtil;
-import com.velrodex.sms.data.SendLog_d;
+import com.velrodex.sms.backup2.SendLogDb;
 import com.velrodex.sms.dialog.ThemedAlertDialog;
-import com.velrodex.sms.onlinegallery.BaseFragment;
+import com.velrodex.sms.backup.BaseFragment;
 import com.velrodex.sms.res.R;
 
 import java.util.HashMap;
@@ -207,7 +208,7 @@ public class ReportHistoryFragment extends BaseFragment implements LoaderManager
         Bundle bundle = new Bundle();
         String sql = "Select BEGIN_SEND_TIME,END_SEND_TIME,PERSON_NAME,PERSON_NUMBER,SENDING_MESSAGE_NUMBER,SENT_SUCCESS_NUMBER from SEND_LOG_DETAIL where SID=?";
 
-        Cursor cursor = SendLog_d.getDatabase(SendLog_d.DB_VERSION, getActivity())
+        Cursor cursor = SendLogDb.getDatabase(SendLogDb.DB_VERSION, getActivity())
                 .rawQuery(sql, new String[]{sID});
 
         if (cursor.getCount() > 0) {
@@ -309,7 +310,7 @@ public class ReportHistoryFragment extends BaseFragment implements LoaderManager
      */
     public void clearReports() {
         try {
-            SendLog_d.deleteByType(reportType);
+            SendLogDb.deleteByType(reportType);
         } finally {
             adapter = new ReportAdapter(getActivity(), null);
             recyclerView.setAdapter(adapter);
@@ -364,7 +365,7 @@ public class ReportHistoryFragment extends BaseFragment implements LoaderManager
     }
 
     public Cursor queryReports() {
-        return SendLog_d.queryLogsByType(reportType);
+        return SendLogDb.queryLogsByType(reportType);
     }
 
     @Override
@@ -419,6 +420,32 @@ public class ReportHistoryFragment extends BaseFragment implements LoaderManager
         // depend on both.
         getLoaderManager().initLoader(LOADER_ID, null, this);
         return recyclerView;
+    }
+
+    /**
+     * Pull to refresh: the list has no SwipeRefreshLayout of its own; when the page that shows it
+     * holds it in one, a pull reloads the reports.
+     */
+    private void setupSwipeRefreshLayout() {
+        recyclerView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                if (v.getParent() instanceof SwipeRefreshLayout) {
+                    final SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) v.getParent();
+                    refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+                        @Override
+                        public void onRefresh() {
+                            getLoaderManager().restartLoader(LOADER_ID, null, ReportHistoryFragment.this);
+                            refreshLayout.setRefreshing(false);
+                        }
+                    });
+                }
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+            }
+        });
     }
 
     @Override

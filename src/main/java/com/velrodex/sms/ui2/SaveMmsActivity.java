@@ -215,7 +215,7 @@ public class SaveMmsActivity extends ToolbarListActivity implements Runnable {
 
 	public static Bitmap decodeSampledBitmap(Context context, int reqSize, Uri uri) {
 
-		ImageResizer resizer = new ImageResizer(context, uri);
+		ImageMetadata resizer = new ImageMetadata(context, uri);
 		int width = resizer.getWidth();
 		int height = resizer.getHeight();
 		int sampleSize = 1;

@@ -17,7 +17,7 @@ public class ScalableTextView extends LifeCycleGifTextView {
 
     public ScalableTextView(Context context) {
         super(context, null);
-        setFontSizeType(FontSizes.sizeType);
+        setFontSizeType(FontSizeHelper.fontSizeType);
     }
 
     public ScalableTextView(Context context,
@@ -25,15 +25,15 @@ public class ScalableTextView extends LifeCycleGifTextView {
         super(context, attrs);
         // A size from XML is scaled once here. The attribute-less constructor keeps the default
         // size unscaled.
-        super.setTextSize(TypedValue.COMPLEX_UNIT_PX, super.getTextSize() * FontSizes.FONT_SCALES[FontSizes.sizeType]);
-        setFontSizeType(FontSizes.sizeType);
+        super.setTextSize(TypedValue.COMPLEX_UNIT_PX, super.getTextSize() * FontSizeHelper.FONT_SCALES[FontSizeHelper.fontSizeType]);
+        setFontSizeType(FontSizeHelper.fontSizeType);
     }
 
     public void resetFontSize() {
         // The unscaled size must be read before the type is updated, because it is divided by the
         // old scale. Only then is the new scale applied.
-        super.setTextSize(TypedValue.COMPLEX_UNIT_PX, getMediumFontSize() * FontSizes.FONT_SCALES[FontSizes.sizeType]);
-        setFontSizeType(FontSizes.sizeType);
+        super.setTextSize(TypedValue.COMPLEX_UNIT_PX, getMediumFontSize() * FontSizeHelper.FONT_SCALES[FontSizeHelper.fontSizeType]);
+        setFontSizeType(FontSizeHelper.fontSizeType);
     }
 
     /**
@@ -44,7 +44,7 @@ public class ScalableTextView extends LifeCycleGifTextView {
     }
 
     public float getMediumFontSize() {
-        return super.getTextSize() / FontSizes.FONT_SCALES[fontSizeType];
+        return super.getTextSize() / FontSizeHelper.FONT_SCALES[fontSizeType];
     }
 
     public void setFontSizeType(int fontSizeType) {
@@ -53,13 +53,13 @@ public class ScalableTextView extends LifeCycleGifTextView {
 
     @Override
     public void setTextSize(float size) {
-        super.setTextSize(size * FontSizes.FONT_SCALES[FontSizes.sizeType]);
-        setFontSizeType(FontSizes.sizeType);
+        super.setTextSize(size * FontSizeHelper.FONT_SCALES[FontSizeHelper.fontSizeType]);
+        setFontSizeType(FontSizeHelper.fontSizeType);
     }
 
     @Override
     public void setTextSize(int unit, float size) {
-        super.setTextSize(unit, size * FontSizes.FONT_SCALES[FontSizes.sizeType]);
-        setFontSizeType(FontSizes.sizeType);
+        super.setTextSize(unit, size * FontSizeHelper.FONT_SCALES[FontSizeHelper.fontSizeType]);
+        setFontSizeType(FontSizeHelper.fontSizeType);
     }
 }

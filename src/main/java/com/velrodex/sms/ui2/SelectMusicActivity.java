@@ -21,6 +21,7 @@ import androidx.viewpager2.adapter.FragmentStateAdapter;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.velrodex.sms.base.ModeHost;
+import com.velrodex.sms.base.ToolbarActivity;
 import com.velrodex.sms.base.ToolbarActivity2;
 import com.velrodex.sms.res.ResourceIds;
 import com.velrodex.sms.res.ResourceIds.ColorRes;
@@ -28,8 +29,8 @@ import com.velrodex.sms.res.ResourceIds.IdRes;
 import com.velrodex.sms.res.ResourceIds.LayoutRes2;
 import com.velrodex.sms.res.ResourceIds.MenuRes;
 import com.velrodex.sms.res.ResourceIds.StringRes;
-import com.velrodex.sms.tab.TabLayout;
-import com.velrodex.sms.tab.TabLayoutMediator;
+import com.google.android.material.tabs.TabLayout;
+import com.google.android.material.tabs.TabLayoutMediator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -159,7 +160,7 @@ public class SelectMusicActivity extends ToolbarActivity2 {
                 return PickerFragment;
             }
         });
-        new TabLayoutMediator(tabLayout, viewPager2, new TabLayoutMediator.OnConfigureTabListener() {
+        new TabLayoutMediator(tabLayout, viewPager2, new TabLayoutMediator.TabConfigurationStrategy() {
             @Override
             public void onConfigureTab(@NonNull TabLayout.Tab tab, int position) {
 
@@ -179,7 +180,7 @@ public class SelectMusicActivity extends ToolbarActivity2 {
 
 
     @Override
-    public ModeHost.ModeType getMultiModeType() {
+    public ToolbarActivity.ModeType getMultiModeType() {
         return null;
     }
 

@@ -26,7 +26,7 @@ import com.velrodex.nextsms.MmsApp;
 import com.velrodex.sms.backup2.BoxDbHelper;
 import com.velrodex.sms.ui.base.AppLog;
 import com.velrodex.sms.ui.base.ImageRequest;
-import com.velrodex.sms.contact.AvatarLoader;
+import com.velrodex.sms.conversation3.ConvAvatarUtil;
 import com.velrodex.sms.privacy.ContactInfoCache;
 import com.velrodex.sms.privacy.RestClient;
 import com.velrodex.sms.common2.FileUtils;
@@ -242,7 +242,7 @@ public class StoreMsgDetailActivity extends SkinActivity {
                                         new com.bumptech.glide.request.RequestOptions().dontAnimate().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
                                         ImageRequest imageRequest = new ImageRequest();
                                         imageRequest.url = url;
-                                        com.bumptech.glide.Glide.with(this).o(imageRequest)
+                                        com.bumptech.glide.Glide.with(this).load(imageRequest)
                                                 .transition(new com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions().crossFade()).into(contentImage);
                                     } else if (ct.startsWith("video/")) {
                                     } else if (ct.startsWith("audio/")) {
@@ -267,7 +267,7 @@ public class StoreMsgDetailActivity extends SkinActivity {
                         ContactInfoCache.CacheEntry cacheEntry = ContactInfoCache.getInstance().getEntry(StoreMsgDetailActivity.this, addr);
                         headUrl = cacheEntry.phoneNumber;
                         titleView.setText(cacheEntry.name);
-                        Bitmap bitmap = cacheEntry.getPhotoBitmap();
+                        Bitmap bitmap = cacheEntry.getBitmap();
                         if (bitmap != null) {
                             headImage.setImageBitmap(bitmap);
                         } else {
@@ -398,7 +398,7 @@ public class StoreMsgDetailActivity extends SkinActivity {
                                                 return false;
                                             }
                                         };
-                                        com.bumptech.glide.Glide.with(this).o(imageRequest).b(options).listener(listener).into(contentImage);
+                                        com.bumptech.glide.Glide.with(this).load(imageRequest).apply(options).listener(listener).into(contentImage);
 
 
                                     } else if (ct.startsWith("video/")) {
@@ -434,9 +434,12 @@ public class StoreMsgDetailActivity extends SkinActivity {
                         headUrl = cacheEntry.phoneNumber;
                         titleView.setText(cacheEntry.name);
                         ImageView imageView = headImage;
-                        AvatarLoader.loadAvatar(this, StoreMsgDetailActivity.this,
-                                imageView.getLayoutParams().width, imageView.getLayoutParams().height,
-                                headImage, "1", addr);
+                        ConvAvatarUtil.loadMiddleAvatarAsync(this, StoreMsgDetailActivity.this, "1", addr, new ConvAvatarUtil.AvatarCallback() {
+                            @Override
+                            public void onLoaded(Drawable avatar) {
+                                imageView.setImageDrawable(avatar);
+                            }
+                        });
                     }
                 }
             }
@@ -508,12 +511,12 @@ public class StoreMsgDetailActivity extends SkinActivity {
         if (picDialog == null) {
             picDialog = new Dialog(this, R.style.fulldialog3);
             View view = getLayoutInflater().inflate(R.layout.detai_pic_dialog, null);
-            final com.velrodex.sms.k50.c photoView = view.findViewById(R.id.img);
+            final com.github.chrisbanes.photoview.PhotoView photoView = view.findViewById(R.id.img);
             final ProgressBar spinner = view.findViewById(R.id.progress_bar);
             photoView.setZoomable(true);
-            photoView.setOnPhotoTapListener(new com.velrodex.sms.k50.d.f() {
+            photoView.setOnPhotoTapListener(new com.github.chrisbanes.photoview.OnPhotoTapListener() {
                 @Override
-                public void a(View view, float x, float y) {
+                public void onPhotoTap(ImageView view, float x, float y) {
                     // Tapping the photo or the area around it only dismisses the dialog. It is
                     // kept for the next show.
                     if (picDialog != null) {
@@ -521,9 +524,9 @@ public class StoreMsgDetailActivity extends SkinActivity {
                     }
                 }
             });
-            photoView.setOnViewTapListener(new com.velrodex.sms.k50.d.g() {
+            photoView.setOnViewTapListener(new com.github.chrisbanes.photoview.OnViewTapListener() {
                 @Override
-                public void c(View view, float x, float y) {
+                public void onViewTap(View view, float x, float y) {
                     if (picDialog != null) {
                         picDialog.dismiss();
                     }
@@ -561,7 +564,7 @@ public class StoreMsgDetailActivity extends SkinActivity {
             com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).dontAnimate().fitCenter();
             ImageRequest imageRequest = new ImageRequest();
             imageRequest.url = imgUrl;
-            com.bumptech.glide.Glide.with(StoreMsgDetailActivity.this).o(imageRequest).listener(listener).into(photoView);
+            com.bumptech.glide.Glide.with(StoreMsgDetailActivity.this).load(imageRequest).listener(listener).into(photoView);
 
 
         } else {
@@ -669,7 +672,7 @@ public class StoreMsgDetailActivity extends SkinActivity {
                     // Integer.MIN_VALUE for both sides is Glide's value for the original size.
                     // get() blocks until the load finishes, which is why this runs in
                     // doInBackground and not on the main thread.
-                    File file = (File) com.bumptech.glide.Glide.with(StoreMsgDetailActivity.this).o(imageRequest).downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                    File file = (File) com.bumptech.glide.Glide.with(StoreMsgDetailActivity.this).load(imageRequest).downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
                     String downloadDir = String.valueOf(MmsPlusLinkUtils.getImageDownloadDir());
                     // contentLocation comes from the part row and is appended as is, with no
                     // separator added. For example, "/x/dl/" plus "a.jpg" gives "/x/dl/a.jpg",

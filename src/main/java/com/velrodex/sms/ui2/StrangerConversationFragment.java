@@ -165,10 +165,10 @@ public class StrangerConversationFragment extends ActionModeFragment implements 
                                 if ((Integer) row.get(MessageDatabaseHelper2.ConversationColumns.CONVERSATION_DRAFT) > 0) {
                                     int threadId = (Integer) row.get(MessageDatabaseHelper2.ConversationColumns.CONVERSATION_ID);
                                     // Only threads with a draft and a positive id get their
-                                    // notification cleared, and this happens before the sender is
+                                    // drafts cleared, and this happens before the sender is
                                     // used.
                                     if (threadId > 0) {
-                                        MessageSender.clearThreadNotification("" + threadId, getContext());
+                                        MessageSender.clearDraft("" + threadId, getContext());
                                     }
                                 }
                             }
@@ -317,11 +317,11 @@ public class StrangerConversationFragment extends ActionModeFragment implements 
             // Only this branch dereferences item, so the add-label id must come from the
             // long-press menu and not from the edit bar, where item is null.
             ConversationHeader header = (ConversationHeader) item.getInfo().getTag();
-            AppLog.logMessage(TAG, "onMenuItemSelected add label: " + header.getPhones());
+            AppLog.logMessage(tag, "onMenuItemSelected add label: " + header.getPhones());
 
             // With no labels yet, the label editor opens instead so one can be created. Otherwise
             // the selection dialog opens for this conversation's phones and sender ids.
-            if (ListLabelViewModel.Companion.getInstance().getFilteredLabels().isEmpty()) {
+            if (ListLabelViewModel.Companion.getOrCreateInstance().getFilteredLabels().isEmpty()) {
                 ConversationListLabelUtil.INSTANCE.showLabelEditDialog(getActivity(), null, -1, true, null);
             } else {
                 ConversationListLabelUtil.INSTANCE.showLabelSelectDialog(getActivity(), new String[]{header.getPhones()}, new String[]{header.getSenderIds()});
@@ -382,11 +382,11 @@ public class StrangerConversationFragment extends ActionModeFragment implements 
         super.refreshBackground();
         // With a custom background the list is transparent and the refresh frame carries the theme
         // background. Without one, the roles swap.
-        boolean shouldRefreshColor = BackgroundManager.getInstance().hasCustomBackground(getActivity());
+        boolean shouldRefreshColor = !BackgroundManager.getInstance().isConvListBkgNone(getActivity());
         listView.setBackgroundDrawable(shouldRefreshColor ? null : ThemeColors.getListBackground(getContext(), themeProvider));
 
         listView.ptrFrame.setBackgroundDrawable(!shouldRefreshColor ? ThemeColors.getListBackground(getContext(), themeProvider) : null);
-        listActions.getDrawableSetting2().refresh();
+        listActions.getDrawableSetting2().init();
         conversationManager.onStop();
         if (adapter != null) {
             adapter.notifyDataSetChanged();
@@ -601,7 +601,7 @@ public class StrangerConversationFragment extends ActionModeFragment implements 
                         findSelectItem().setTitle(isAll ? R.string.menu_cancel_all : R.string.menu_select_all);
 
                     }
-                    editBarListener.updateTitle(editModeHelper.getCheckedCount(getPreCheckTotal()) + "");
+                    listener.updateTitle(editModeHelper.getCheckedCount(getPreCheckTotal()) + "");
                 }
             }
 
@@ -647,7 +647,7 @@ public class StrangerConversationFragment extends ActionModeFragment implements 
         conversationManager.clearCaches();
 
 
-        listActions.getDrawableSetting2().refresh();
+        listActions.getDrawableSetting2().init();
 
 
     }
@@ -702,7 +702,7 @@ public class StrangerConversationFragment extends ActionModeFragment implements 
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         // which is the index into options, so it is 0 or 1.
-                        AppPrefs.setTransferNotifyPre(getActivity(), which);
+                        AppPrefs.setNotifyOption(getActivity(), which);
 
                     }
                 }).show2();

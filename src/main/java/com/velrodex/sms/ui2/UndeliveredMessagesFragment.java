@@ -32,16 +32,16 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.velrodex.nextsms.views.hcautz;
 import com.velrodex.sms.action.MessageActionHandler;
-import com.velrodex.sms.common.EditModeController.EditModeCallback;
+import com.velrodex.sms.ui.base.CheckableListHelper.EditModeCallback;
 import com.velrodex.sms.http.LogHelper;
 import com.velrodex.sms.database2.MessageDatabaseHelper2;
 import com.velrodex.sms.database2.MessageProvider;
 import com.velrodex.sms.dialog.ThemedAlertDialog;
 import com.velrodex.sms.conversation5.ConversationDraftData;
 import com.velrodex.sms.mms.MmsException;
-import com.velrodex.sms.onlinegallery.BaseFragment;
+import com.velrodex.sms.backup.BaseFragment;
 import com.velrodex.sms.contact.ContentTypes;
-import com.velrodex.sms.helper.ErrorLog;
+import com.velrodex.sms.ui.base.AppLog;
 import com.velrodex.sms.listener.DeleteMsgListener;
 import com.velrodex.sms.message.ConversationItem;
 import com.velrodex.sms.conversation6.ActivityLauncher;
@@ -52,7 +52,7 @@ import com.velrodex.sms.rcs.RcsSender;
 import com.velrodex.sms.resources.ResourceIds;
 import com.velrodex.sms.base.BatchCheckable;
 import com.velrodex.sms.privacy.ObjectLongStore;
-import com.velrodex.sms.util.CommonUtil;
+import com.velrodex.sms.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -238,8 +238,8 @@ public class UndeliveredMessagesFragment extends BaseFragment implements EditMod
         String recipients = MessageUtils.getThreadRecipients(getContext(), threadId);
         Cursor entry = null;
         try {
-            entry = MessageDatabaseHelper2.getInstance(CommonUtil.getAppContext()).getReadableDb().query(
-                    MessageDatabaseHelper2.SMS_VIEW, null, MessageDatabaseHelper2.Columns.idColumn + "=" + msgId,
+            entry = MessageDatabaseHelper2.getInstance(AppUtils.getAppContext()).getReadableDb().query(
+                    MessageDatabaseHelper2.SMS_VIEW, null, MessageDatabaseHelper2.BaseColumns.idColumn + "=" + msgId,
                     null, null, null, null);
             if (entry != null && entry.moveToFirst()) {
                 sendMessageItem(new ConversationItem(getActivity(), entry), recipients);
@@ -247,8 +247,8 @@ public class UndeliveredMessagesFragment extends BaseFragment implements EditMod
         } catch (Exception e) {
             // Query and conversion failures are logged and swallowed, so the thread is still
             // opened below.
-            ErrorLog.log(EMPTY_STRING, hcautz.getInstance().convertString("7D381D53A26713F881565D4D92202BCAD57B7DA88B66DC79")
-                    + CommonUtil.getExceptionText(e));
+            AppLog.log(EMPTY_STRING, hcautz.getInstance().convertString("7D381D53A26713F881565D4D92202BCAD57B7DA88B66DC79")
+                    + AppUtils.getExceptionText(e));
             e.printStackTrace();
         } finally {
             // The cursor is closed on every path, including after an exception.
@@ -302,6 +302,7 @@ public class UndeliveredMessagesFragment extends BaseFragment implements EditMod
                         sender.setSourceUri(uri);
                     }
                     sender.setThreadId(threadId);
+                    sender.send(threadId);
                     if (deleteAfterSend) {
                         QueryHelper.delete(context, context.getContentResolver(), uri, null, null);
                         int threadIdInt = ContentTypes.threadIdToInt(threadId);
@@ -314,7 +315,7 @@ public class UndeliveredMessagesFragment extends BaseFragment implements EditMod
                 }
             } catch (MmsException e) {
                 // A sender failure is only logged. The cursor is still closed in finally.
-                LogHelper.debug(EMPTY_STRING, e.getMessage());
+                LogHelper.logInfo(EMPTY_STRING, e.getMessage());
             } finally {
                 entry.close();
             }
@@ -350,7 +351,7 @@ public class UndeliveredMessagesFragment extends BaseFragment implements EditMod
                     // The thread is recorded for this message before the service starts, so it is
                     // in place when the service runs.
                     ObjectLongStore.putValue(msgId, threadId);
-                    LogHelper.debug("velrodex sms Undelivery", "Call Transaction Service");
+                    LogHelper.logInfo("velrodex sms Undelivery", "Call Transaction Service");
                     context.startService(new Intent(context, MmsTransactionService.class));
                 }
             } finally {
@@ -372,7 +373,7 @@ public class UndeliveredMessagesFragment extends BaseFragment implements EditMod
         if (msg.parts2 != null) {
             convDraftData.setParts2(convDraftData.buildPartsFromList(msg.parts2));
         }
-        convDraftData.saveDraft(msg.draftFlag, recipients);
+        convDraftData.saveDraft(msg.cid, recipients);
     }
 
     private void showConfirmDialog(String title, DialogInterface.OnClickListener listener) {
@@ -423,7 +424,6 @@ public class UndeliveredMessagesFragment extends BaseFragment implements EditMod
         builder.show2();
     }
 
-    @Override
     public View getListView() {
         return recyclerView;
     }
@@ -434,7 +434,7 @@ public class UndeliveredMessagesFragment extends BaseFragment implements EditMod
     }
 
     @Override
-    public String getTitle() {
+    public String getFragmentTitle() {
         return null;
     }
 
@@ -563,8 +563,8 @@ public class UndeliveredMessagesFragment extends BaseFragment implements EditMod
         try {
             // The busy state and progress dialog are shown on the calling thread and undone by
             // updateRunnable once the worker finishes.
-            CommonUtil.startBusy(getActivity());
-            final Dialog progressDialog = CommonUtil.showProgressDialog(getActivity(), EMPTY_STRING, getString(ResourceIds.StringRes.menu_delete_undelivered_messages)
+            AppUtils.startBusy(getActivity());
+            final Dialog progressDialog = AppUtils.showProgressDialog(getActivity(), EMPTY_STRING, getString(ResourceIds.StringRes.menu_delete_undelivered_messages)
                     + "....");
             // Bound to the calling thread's looper, so updateRunnable runs back on that thread.
             final Handler handler = new Handler();
@@ -574,7 +574,7 @@ public class UndeliveredMessagesFragment extends BaseFragment implements EditMod
                     if (progressDialog != null) {
                         progressDialog.dismiss();
                     }
-                    CommonUtil.endBusy(getActivity());
+                    AppUtils.endBusy(getActivity());
                 }
             };
 
@@ -594,17 +594,17 @@ public class UndeliveredMessagesFragment extends BaseFragment implements EditMod
             }.start();
 
         } catch (Exception e) {
-            LogHelper.error(EMPTY_STRING, e.toString());
-            CommonUtil.showToast("Some error happend" + e.getMessage(), getActivity());
-            CommonUtil.endBusy(getActivity());
+            LogHelper.logError(EMPTY_STRING, e.toString());
+            AppUtils.showMessage("Some error happend" + e.getMessage(), getActivity());
+            AppUtils.endBusy(getActivity());
         }
 
     }
 
     protected void retryAllUndelivered() {
         try {
-            CommonUtil.startBusy(getActivity());
-            final Dialog progressDialog = CommonUtil.showProgressDialog(getActivity(), EMPTY_STRING, getString(ResourceIds.StringRes.menu_retry_sending_all) + " ....");
+            AppUtils.startBusy(getActivity());
+            final Dialog progressDialog = AppUtils.showProgressDialog(getActivity(), EMPTY_STRING, getString(ResourceIds.StringRes.menu_retry_sending_all) + " ....");
             final Handler handler = new Handler();
             final Runnable updateRunnable = new Runnable() {
                 @Override
@@ -613,7 +613,7 @@ public class UndeliveredMessagesFragment extends BaseFragment implements EditMod
                         progressDialog.dismiss();
                     }
 
-                    CommonUtil.endBusy(getActivity());
+                    AppUtils.endBusy(getActivity());
                 }
             };
 
@@ -633,9 +633,9 @@ public class UndeliveredMessagesFragment extends BaseFragment implements EditMod
                 }
             }.start();
         } catch (Exception e) {
-            LogHelper.error(EMPTY_STRING, e.toString());
-            CommonUtil.showToast("Some error happend" + e.getMessage(), getActivity());
-            CommonUtil.endBusy(getActivity());
+            LogHelper.logError(EMPTY_STRING, e.toString());
+            AppUtils.showMessage("Some error happend" + e.getMessage(), getActivity());
+            AppUtils.endBusy(getActivity());
         }
     }
 

@@ -331,7 +331,7 @@ public class VCardImportActivity extends ListBaseActivity {
 			// the "data" string extra.
 			if (uri != null) {
 				MessageStore msgStoreAgent = MessageStore.getInstance(this);
-				text = msgStoreAgent.readTextByUri(uri.toString());
+				text = msgStoreAgent.readTextFromUri(uri.toString());
 			} else {
 				String uristring = data.getStringExtra("data");
 				text = uristring;

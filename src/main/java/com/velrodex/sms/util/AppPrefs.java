@@ -27,7 +27,7 @@ public class AppPrefs {
     public static final String BRAND_LED_NONE = "BRAND_LED_NONE";
     public static final String BRAND_LED_SHORT = "BRAND_LED_SHORT";
     public static final String CK_DEFAULT = "0";
-    public static final String CONST_ALWAYS_BACK_TO_MAINSCREEN_DEFAULT_VALUE = "";
+    public static final boolean CONST_ALWAYS_BACK_TO_MAINSCREEN_DEFAULT_VALUE = false;
     public static final boolean CONST_PREF_DEFAULT_NEW_MESSAGE_COUNTER_FLAG = false;
     public static final String CONTACT_NOTIF_CLOUD_FILE = "contact_notif_cloud_file";
     public static final String CONTACT_NOTIF_CLOUD_FOLDER = APP_DIR + "/contact_notif_cloud_folder";
@@ -47,7 +47,7 @@ public class AppPrefs {
     public static final boolean DEFAULT_CUSTOM_LED = false;
     public static final boolean DEFAULT_DIMSCREEN = false;
     public static final int DEFAULT_DISPLAY_MODE = 0;
-    public static final String DEFAULT_EMAIL_GATEWAY = "";
+    public static final boolean DEFAULT_EMAIL_GATEWAY = false;
     public static final boolean DEFAULT_EMPTY_CONTENT = false;
     public static final String DEFAULT_FILTER_MODE = "";
     public static final boolean DEFAULT_HISTORY_LOOK = false;
@@ -181,7 +181,7 @@ public class AppPrefs {
     public static final String PREF_CONTACT_PICTURE_ENABLED = "pref_contact_picture_enabled";
     public static final String PREF_CONTACT_PICTURE_MODE = "pref_contact_picture_mode";
     public static final String PREF_CONVLIST_BACKGROUND_KEY = "pref_convlist_background_key";
-    public static final String PREF_DEFAULT_SIM = "";
+    public static final String PREF_DEFAULT_SIM = "pref_default_sim";
     public static final String PREF_FACE_BUTTON = "pref_face_button";
     public static final String PREF_OPEN_LINK = "pref_open_link";
     public static final String PREF_PERSONALIST_SIGN = "pref_personalist_sign";
@@ -216,8 +216,8 @@ public class AppPrefs {
     public static final String SEND_EDITOR_MIN_LINES = "send_editor_min_lines";
     public static final int SEND_SIM_ALT = 0;
     public static final int SEND_SIM_DEFAULT = 0;
-    public static final String SEND_SIM_ONE = "send_sim_one";
-    public static final String SEND_SIM_TWO = "send_sim_two";
+    public static final int SEND_SIM_ONE = INT_CONFIG_A;
+    public static final int SEND_SIM_TWO = INT_CONFIG_B;
     public static final String SEND_UI_PHONE_FIFTH = "send_ui_phone_fifth";
     public static final String SEND_UI_PHONE_FIRST = "send_ui_phone_first";
     public static final String SEND_UI_PHONE_FOURTH = "send_ui_phone_fourth";
@@ -299,6 +299,8 @@ public class AppPrefs {
     public static final String backupKeyE = "backup_key_e";
     public static final String backupKeyF = "backup_key_f";
     public static final String backupKeyG = "backup_key_g";
+    /** Default of "pref_animate_emoji": emoji pages with animations play them. */
+    public static final boolean animateEmojiDefault = true;
     public static final boolean badgeNotificationDefault = false;
     public static final String badgeNotificationKey = "badge_notification_key";
     public static String bubbleColorArray = "bubble_color_array";
@@ -329,7 +331,14 @@ public class AppPrefs {
     public static final String colorKeyBase = "color_key_base";
     public static final int[] colorPaletteIndices = new int[0];
     public static final String colorPrefKey = "color_pref_key";
-    public static final String colorTable = "color_table";
+    /** The quick compose notification icons, in the order NotifyIconRegistry's colour table lists them. */
+    public static final int[] colorTable = {com.velrodex.sms.res.ResourceIds.DrawableRes2.ic_qc_blue,
+            com.velrodex.sms.res.ResourceIds.DrawableRes2.ic_qc_green, com.velrodex.sms.res.ResourceIds.DrawableRes2.ic_qc_purple,
+            com.velrodex.sms.res.ResourceIds.DrawableRes2.ic_qc_black, com.velrodex.sms.res.ResourceIds.DrawableRes2.ic_qc_white,
+            com.velrodex.sms.res.ResourceIds.DrawableRes2.ic_qc_white2, com.velrodex.sms.res.ResourceIds.DrawableRes2.ic_qc_white3,
+            com.velrodex.sms.res.ResourceIds.DrawableRes2.ic_qc_tail_brown, com.velrodex.sms.res.ResourceIds.DrawableRes2.ic_qc_tail_green,
+            com.velrodex.sms.res.ResourceIds.DrawableRes2.ic_qc_tail_purple, com.velrodex.sms.res.ResourceIds.DrawableRes2.ic_qc_tail_white,
+            com.velrodex.sms.res.ResourceIds.DrawableRes2.ic_qc_tail_white2};
     public static final int colorWhite = 0xFFFFFFFF;
     public static final boolean colorfulAvatarDefault = false;
     public static final String composeBkgLandPath = APP_DIR + "/compose_bkg_land_path";
@@ -714,6 +723,11 @@ public class AppPrefs {
         return readInt(c, "pref_an_int_pref", 0);
     }
 
+    /** Keeps the night mode brightness (0-255) chosen in the settings list; getAnIntPref reads it. */
+    public static void setHcSetting(Context c, String value) {
+        write(c, "pref_an_int_pref", value);
+    }
+
     public static String getAppDataPath() {
         Context c = null;
         return readString(c, "pref_app_data_path", "");
@@ -749,6 +763,11 @@ public class AppPrefs {
 
     public static String getAutoConvertMmsList(Context c) {
         return readString(c, "list_auto_convert_mms", "");
+    }
+
+    /** Whether long texts on this SIM turn into MMS: the auto-convert list (per SIM, else global) holds a count, not "-1". */
+    public static boolean isMmsConvertEnabled(String simKey) {
+        return readInt(null, suffixed("list_auto_convert_mms", simKey), readInt(null, "list_auto_convert_mms", -1)) > 0;
     }
 
     public static String getAutoForwardContactPhone(Context c) {
@@ -819,6 +838,11 @@ public class AppPrefs {
 
     public static String getBlacklist(Context c) {
         return readString(c, "pref_blacklist", "");
+    }
+
+    /** "pkey_show_blacklist": the settings check box "show blacklisted conversations" (default off). */
+    public static boolean getShowBlacklist(Context c) {
+        return readBoolean(c, "pkey_show_blacklist", false);
     }
 
     public static boolean getBoolPref(String p0, boolean p1) {
@@ -1483,7 +1507,7 @@ public class AppPrefs {
 
     public static int getMmsConvertSegments() {
         Context c = null;
-        return readInt(c, "pref_mms_convert_segments", 0);
+        return readInt(c, "list_auto_convert_mms", 0);
     }
 
     public static String getMmsFramework() {
@@ -1576,12 +1600,21 @@ public class AppPrefs {
         return readInt(c, "pref_notify_option", 0);
     }
 
+    public static void setNotifyOption(Context c, int option) {
+        write(c, "pref_notify_option", option);
+    }
+
     public static String getNumbersFont(Context c, String suffix) {
         return readString(c, suffixed("pref_conversation_numbersfont", suffix), readString(c, "pref_conversation_numbersfont", ""));
     }
 
     public static String getOpenAction(Context c) {
         return readString(c, OPEN_ACTION_KEY, "");
+    }
+
+    /** The quick compose notification icon chosen in the send settings list (NOTIF_ICON_KEY). */
+    public static String getNotifIconValue(Context c) {
+        return readString(c, NOTIF_ICON_KEY, NOTIF_ICON_DEFAULT);
     }
 
     public static String getOutgoingFont(Context c, String suffix) {
@@ -1592,17 +1625,112 @@ public class AppPrefs {
         return readInt(c, suffixed("pkey_outgoing_textlink_color", suffix), readInt(c, "pkey_outgoing_textlink_color", p2));
     }
 
+    /** Link colours of the bubble settings: the conversation's key, then the global key, then the skin's colour. */
+    public static int getOutgoingTextlinkColor(Context c, String suffix, int skinColor, boolean sameSkin) {
+        return readInt(c, suffixed("pkey_outgoing_textlink_color", suffix), readInt(c, "pkey_outgoing_textlink_color", skinColor));
+    }
+
+    public static int getIncomingTextLinkColor(Context c, String suffix, int skinColor, boolean sameSkin) {
+        return readInt(c, suffixed("pkey_incoming_textlink_color", suffix), readInt(c, "pkey_incoming_textlink_color", skinColor));
+    }
+
     public static int getPageSkinColor(String suffix) {
         Context c = null;
         return readInt(c, suffixed("pref_page_skin_color", suffix), readInt(c, "pref_page_skin_color", 0));
     }
 
+    /** Package of the custom smiley theme of a conversation (suffix) or of the app (null), as setSmileyPackage stores it. */
     public static String getPageThemeNameFor(Context c, String p1) {
-        return readString(c, "pref_page_theme_name_for", p1);
+        return readString(c, suffixed("pref_smiley_package", p1), readString(c, "pref_smiley_package", null));
     }
 
-    public static String getPboxBackupFiles(Context c, String p1) {
-        return readString(c, "pref_pbox_backup_files", p1);
+    public static void setSmileyPackage(Context c, String packageName, String suffix) {
+        write(c, suffixed("pref_smiley_package", suffix), packageName);
+    }
+
+    /** The smiley theme getSmileyTheme reads ("pref_smileyes", per conversation with a suffix). */
+    public static void setSmileyTheme(Context c, String theme, String suffix) {
+        write(c, suffixed("pref_smileyes", suffix), theme);
+    }
+
+    /** Quiet hours of the app settings: start and end as hour and minute, shown as HH:mm. */
+    public static void setQuietStartHour(Context c, int hour) {
+        write(c, "pref_quiet_start_hour", hour);
+    }
+
+    public static void setQuietStartMinute(Context c, int minute) {
+        write(c, "pref_quiet_start_minute", minute);
+    }
+
+    public static void setQuietEndHour(Context c, int hour) {
+        write(c, "pref_quiet_end_hour", hour);
+    }
+
+    public static void setQuietEndMinute(Context c, int minute) {
+        write(c, "pref_quiet_end_minute", minute);
+    }
+
+    public static String getQuietStartText(Context c) {
+        return String.format(java.util.Locale.US, "%02d:%02d", readInt(c, "pref_quiet_start_hour", 0), readInt(c, "pref_quiet_start_minute", 0));
+    }
+
+    public static String getQuietEndText(Context c) {
+        return String.format(java.util.Locale.US, "%02d:%02d", readInt(c, "pref_quiet_end_hour", 0), readInt(c, "pref_quiet_end_minute", 0));
+    }
+
+    /** Label of a run-mode list value ("app_run_mode"); "" for an unknown value. */
+    public static String getRunModeEntry(Context c, String value) {
+        return listEntry(c, com.velrodex.sms.resources.ResourceIds.ArrayRes2.pref_app_run_mode_entries,
+                com.velrodex.sms.resources.ResourceIds.ArrayRes2.pref_app_run_mode_values, value);
+    }
+
+    /** Label of a message-date list value; null means the stored mode (getAppMsgDateMode). */
+    public static String getMsgDateSummary(Context c, String value) {
+        return listEntry(c, com.velrodex.sms.resources.ResourceIds.ArrayRes2.pref_app_msg_date_entries,
+                com.velrodex.sms.resources.ResourceIds.ArrayRes2.pref_app_msg_date_values, value != null ? value : getAppMsgDateMode(c));
+    }
+
+    private static String listEntry(Context c, int entriesRes, int valuesRes, String value) {
+        String[] entries = c.getResources().getStringArray(entriesRes);
+        String[] values = c.getResources().getStringArray(valuesRes);
+        for (int i = 0; i < values.length && i < entries.length; i++) {
+            if (values[i].equals(value)) {
+                return entries[i];
+            }
+        }
+        return "";
+    }
+
+    /**
+     * The current account's privacy box backups in folder dir ("hcprivacy-<account>-<name>.<ext>"),
+     * newest first, as rows of the restore list (name = the part between prefix and extension).
+     * Null when no account is set; empty when the folder holds none.
+     */
+    public static java.util.List<com.velrodex.sms.conversation.BackupEntry> getPboxBackupFiles(Context c, String dir) {
+        String account = getAccountName(c);
+        if (account == null || account.isEmpty()) {
+            return null;
+        }
+        String prefix = "hcprivacy-" + account + "-";
+        java.util.List<com.velrodex.sms.conversation.BackupEntry> list = new java.util.ArrayList<>();
+        java.io.File[] files = new java.io.File(dir).listFiles();
+        if (files != null) {
+            for (java.io.File f : files) {
+                if (f.isDirectory() || !f.getName().startsWith(prefix)) {
+                    continue;
+                }
+                String name = f.getName().substring(prefix.length());
+                int dot = name.lastIndexOf('.');
+                if (dot > 0) {
+                    name = name.substring(0, dot);
+                }
+                com.velrodex.sms.conversation.BackupEntry e = new com.velrodex.sms.conversation.BackupEntry(name, true, false);
+                e.setLastModified(f.lastModified());
+                list.add(e);
+            }
+        }
+        java.util.Collections.sort(list, (a, b) -> Long.compare(b.getLastModified(), a.getLastModified()));
+        return list;
     }
 
     public static String getPboxChannelId(Context c, String suffix) {
@@ -1978,6 +2106,83 @@ public class AppPrefs {
         return readString(c, "pref_recy_save_time", "");
     }
 
+    /** Stock thread ids (',' separated) marked for the next sync (ContentTypes.markChanged); "" when none. */
+    public static String getSyncPendingThreadIds() {
+        Context c = null;
+        return readString(c, "pref_sync_pending_thread_ids", "");
+    }
+
+    public static void setSyncPendingThreadIds(String ids) {
+        prefs(null).edit().putString("pref_sync_pending_thread_ids", ids).apply();
+    }
+
+    // ----- state of the sync of the phone's messages into the app database (MessageSyncService2) -----
+
+    /** Debug switch: the sync retries the pending table's messages (MessageSyncService2.clearRecycleCache). */
+    public static boolean isPendingSyncDebug(Context c) {
+        return readBoolean(c, "pref_pending_sync_debug", false);
+    }
+
+    /** Seconds the last sync took (text). */
+    public static void setLastLink(Context c, String seconds) {
+        write(c, "pref_last_sync_cost", seconds);
+    }
+
+    /** Date of the newest failed message already queued for resending by the sync (setLastTime). */
+    public static long getPrimaryLongPref(Context c) {
+        return readLong(c, "pref_sync_error_time", 0L);
+    }
+
+    public static void setLastTime(Context c, long date) {
+        write(c, "pref_sync_error_time", date);
+    }
+
+    /** The participants sync diffs all contacts (else only those changed since the last sync). */
+    public static boolean isPsFlagEnabled(Context c) {
+        return readBoolean(c, "pref_sync_all_participants", false);
+    }
+
+    /** After updating participants, the sync also diffs the contacts changed meanwhile. */
+    public static boolean isRcFlagEnabled(Context c) {
+        return readBoolean(c, "pref_sync_changed_participants", false);
+    }
+
+    /** The sync checks the received messages kept in getXsValue (lmid,msg_type;...) were copied. */
+    public static boolean isAtEnabled(Context c) {
+        return readBoolean(c, "pref_check_received_lmids", false);
+    }
+
+    public static String getXsValue(Context c) {
+        return readString(c, "pref_received_lmids", "");
+    }
+
+    public static void setXsPref(Context c, String lmids) {
+        write(c, "pref_received_lmids", lmids);
+    }
+
+    /** Whether the last sync finished: false while one runs (setEnabledState), true after success, false after a failure. */
+    public static void setEnabledState(Context c, boolean finished) {
+        write(c, "pref_sync_finished", finished);
+    }
+
+    public static void markReminderShown(Context c) {
+        setEnabledState(c, true);
+    }
+
+    public static void clearDrawerFlag(Context c) {
+        setEnabledState(c, false);
+    }
+
+    /** Result of the sync's device check (0: the app database matches this device and the phone's store). */
+    public static void saveWsPosition(Context c, int result) {
+        write(c, "pref_sync_check_result", result);
+    }
+
+    /** Non-zero while messages are restored from the recycle bin (the sync then sends no start/end notices). */
+    public static int getPrimaryIntPref(Context c) {
+        return readInt(c, "pref_recycle_restoring", 0);
+    }
+
     public static String getRecyThreadIds() {
         Context c = null;
         return readString(c, "pref_recy_thread_ids", "");
@@ -2003,9 +2208,33 @@ public class AppPrefs {
         return readInt(c, "pref_reset_day", 0);
     }
 
+    /** The custom auto-reset day of the send counter (0-based day of the month), as getResetDay reads it. */
+    public static int getAutoResetPatternCustom(Context c) {
+        return getResetDay(c);
+    }
+
+    /** Keeps the custom auto-reset day (0-based) that getResetDay reads. */
+    public static void setAutoResetPattern(Context c, Integer day) {
+        write(c, "pref_reset_day", day);
+    }
+
     public static long getRestoreSyncTime() {
         Context c = null;
         return readLong(c, "pref_restore_sync_time", 0L);
+    }
+
+    /** Flips "pref_convlist_bg_changed", so preference listeners learn that the list background file changed. */
+    public static void toggleConvlistBgChanged(Context c) {
+        write(c, "pref_convlist_bg_changed", !readBoolean(c, "pref_convlist_bg_changed", false));
+    }
+
+    /** "Always back to the main screen" (AppSettingsFragment's pref_always_backto_main). */
+    public static boolean isAlwaysBackToMain(Context c) {
+        return readBoolean(c, "pref_always_backto_main", DEFAULT_ALWAYS_BACK_TO_MAIN);
+    }
+
+    public static void setRestoreSyncTime(long time) {
+        write(null, "pref_restore_sync_time", time);
     }
 
     public static String getRingtone(Context c, String suffix) {
@@ -2320,6 +2549,11 @@ public class AppPrefs {
         return readInt(c, suffixed("pref_split160_ex", suffix), readInt(c, "pref_split160_ex", 0));
     }
 
+    /** The split-160 mode chosen in the send settings list ("pref_split160_ex"). */
+    public static int getSplit160Mode(Context c) {
+        return readInt(c, "pref_split160_ex", 0);
+    }
+
     public static boolean getStaticBooleanPref(String p0, boolean p1, String suffix) {
         Context c = null;
         return readBoolean(c, suffixed("pref_static_boolean_pref", suffix), readBoolean(c, "pref_static_boolean_pref", p1));
@@ -2551,8 +2785,35 @@ public class AppPrefs {
         return readString(c, "widget_show_mode", "1");
     }
 
+    /** The entry shown for a widget show mode value (null: the saved mode), from the list's entries/values. */
+    public static String getWidgetShowModeLabel(Context c, String value) {
+        if (value == null) value = getWidgetShowMode(c);
+        String[] values = c.getResources().getStringArray(com.velrodex.sms.res.R.array.pref_widget_show_mode_values);
+        String[] entries = c.getResources().getStringArray(com.velrodex.sms.res.R.array.pref_widget_show_mode_entries);
+        for (int i = 0; i < values.length && i < entries.length; i++) {
+            if (values[i].equals(value)) return entries[i];
+        }
+        return "";
+    }
+
+    /** The entry shown for an avatar shape value (null: the saved shape, "circle" by default). */
+    public static String getAvatarShapeLabel(Context c, String value) {
+        if (value == null) value = readString(c, "avatar_shape", "circle");
+        String[] values = c.getResources().getStringArray(com.velrodex.sms.resources.ResourceIds.ArrayRes2.pref_avatar_shape_values);
+        String[] entries = c.getResources().getStringArray(com.velrodex.sms.resources.ResourceIds.ArrayRes2.pref_avatar_shape_entries);
+        for (int i = 0; i < values.length && i < entries.length; i++) {
+            if (values[i].equals(value)) return entries[i];
+        }
+        return "";
+    }
+
+    /** The night mode schedule getNightModeSchedule reads ("enabled;startH;startM;endH;endM"). */
+    public static void saveNightModeTime(Context c, String schedule) {
+        write(c, "pref_schedule_time_night_mode", schedule);
+    }
+
     /** True when a notification may be shown for these phones: false when their conversation is muted. */
-    public static boolean handleNotifyAction(Context c, String phones, int messageId, boolean def) {
+    public static boolean handleNotifyAction(Context c, String phones, long messageId, boolean def) {
         return !readBoolean(c, suffixed(MUTED_THREAD_KEY, phones), def);
     }
 
@@ -3127,6 +3388,34 @@ public class AppPrefs {
         return readBoolean(c, "pref_main_guide_shown", false);
     }
 
+    /** The MMS settings typed in (MmsPreferenceFragment: pref_mms_mmsc, pref_mms_proxy, pref_mms_proxy_port); null without an MMSC. */
+    public static com.velrodex.sms.cloud.ApnSettings getMmsConfig(Context c) {
+        String mmsc = readString(c, "pref_mms_mmsc", "");
+        if (android.text.TextUtils.isEmpty(mmsc)) {
+            return null;
+        }
+        int port;
+        try {
+            port = Integer.parseInt(readString(c, "pref_mms_proxy_port", "80").trim());
+        } catch (NumberFormatException e) {
+            port = 80;
+        }
+        return new com.velrodex.sms.cloud.ApnSettings(mmsc, readString(c, "pref_mms_proxy", ""), port);
+    }
+
+    /** The carrier picked from the list (pref_mms_carrier "list,,,<apn data>"); null for another mode or unreadable data. */
+    public static com.velrodex.sms.cloud.ApnSettings getMmsCarrierConfig(Context c) {
+        String[] carrier = readString(c, "pref_mms_carrier", "smart").split(",,,");
+        if (carrier.length < 2 || !"list".equalsIgnoreCase(carrier[0])) {
+            return null;
+        }
+        try {
+            return new com.velrodex.sms.cloud.ApnSettings(carrier[1]);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
     public static boolean isManualCarrier(Context c) {
         return readBoolean(c, "pref_manual_carrier", false);
     }
@@ -3376,7 +3665,7 @@ public class AppPrefs {
         return readBoolean(c, "pkey_popup_screen_on", DEFAULT_POPUP_SCREEN_ON);
     }
 
-    public static boolean isPopupSkinEnabled(Context c, String suffix) {
+    public static Boolean isPopupSkinEnabled(Context c, String suffix) {
         return readBoolean(c, suffixed("pref_popup_skin_enabled", suffix), readBoolean(c, "pref_popup_skin_enabled", false));
     }
 
@@ -3579,6 +3868,11 @@ public class AppPrefs {
         return readBoolean(c, "pref_show_avatar", false);
     }
 
+    /** The conversation's own avatar switch (suffix: its address); the global one when it has none. */
+    public static boolean isShowAvatar(Context c, String suffix) {
+        return readBoolean(c, suffixed("pref_show_avatar", suffix), isShowAvatar(c));
+    }
+
     public static boolean isShowCallButton(Context c) {
         return readBoolean(c, "pref_show_call_button", false);
     }
@@ -3598,6 +3892,11 @@ public class AppPrefs {
 
     public static boolean isShowNumber(Context c, String suffix) {
         return readBoolean(c, suffixed("pref_show_number", suffix), readBoolean(c, "pref_show_number", false));
+    }
+
+    /** Whether the popup's delete confirmation quotes the message body. */
+    public static boolean isShowNumberInDelete(Context c) {
+        return readBoolean(c, "pref_show_number_in_delete", false);
     }
 
     public static boolean isShowOverLockScreen(Context c) {
@@ -3637,6 +3936,11 @@ public class AppPrefs {
 
     public static boolean isSimpleCharacter(Context c) {
         return readBoolean(c, "pref_simple_character", false);
+    }
+
+    /** Whether text sent on this SIM is stripped to simple characters (per-SIM value, else the global switch). */
+    public static boolean isStripUnicode(String simKey) {
+        return readBoolean(null, suffixed("pref_simple_character", simKey), isSimpleCharacter(null));
     }
 
     public static boolean isSkinChanged(Context c) {
@@ -3710,6 +4014,11 @@ public class AppPrefs {
 
     public static boolean isUnreadCountShown(Context c) {
         return readBoolean(c, "pref_unread_count_shown", false);
+    }
+
+    /** The "sending animation" setting of the send settings screen (on by default). */
+    public static boolean isSendingAnimationEnabled(Context c) {
+        return readBoolean(c, "pkey_show_sending_animation", true);
     }
 
     public static boolean isUrlPreviewEnabled(Context c) {
@@ -3900,6 +4209,11 @@ public class AppPrefs {
         write(c, suffixed("pref_colorful_bubble_type", suffix), p2);
     }
 
+    /** The bubble type saveColorfulBubbleType stored, as the position it was saved from (0 when none). */
+    public static int getColorfulBubbleTypeIndex(Context c, String suffix) {
+        return readInt(c, suffixed("pref_colorful_bubble_type", suffix), readInt(c, "pref_colorful_bubble_type", 0));
+    }
+
     public static void saveContactSkin(Context c, String suffix, String suffix2) {
         write(c, suffixed("pref_contact_skin", suffix), true);
     }
@@ -3993,6 +4307,10 @@ public class AppPrefs {
         write(c, "pref_auto_forward_contact_phone", p1);
     }
 
+    public static void setAutoForwardContactType(Context c, String p1) {
+        write(c, "pref_auto_forward_contact_type", p1);
+    }
+
     public static void setAutoForwardedEnabled(Context c, boolean p1) {
         forwardPrefs(c).edit().putBoolean(AppSettings.KEY_AUTO_FORWARD_ENABLED, p1).apply();
     }
@@ -4033,6 +4351,22 @@ public class AppPrefs {
     public static void setBtBoolean(String suffix, boolean p1) {
         Context c = null;
         write(c, suffixed("pref_bt_boolean", suffix), p1);
+    }
+
+    /** The device (push token) was uploaded for the logged-in account. */
+    public static boolean isDeviceTokenUpdated(Context c) {
+        return readBoolean(c, "pref_device_token_updated", false);
+    }
+
+    public static void setDeviceTokenUpdated(Context c, boolean updated) {
+        write(c, "pref_device_token_updated", updated);
+    }
+
+    /** Addresses kept to be added to the recipients of a downloaded MMS (';'-separated); null when none. */
+    public static String[] getCachedArray() {
+        Context c = null;
+        String v = readString(c, "pref_cached_array", null);
+        return v == null || v.isEmpty() ? null : v.split(";");
     }
 
     public static void setCachedFlag(String p0) {
@@ -4200,6 +4534,20 @@ public class AppPrefs {
 
     public static void clearNumPin(Context c) {
         write(c, "pref_lock_pin", null);
+    }
+
+    /** Drops the privacy box PIN (what setPrivacyPin stores). */
+    public static void clearPrivacyLock(Context c) {
+        write(c, "pref_privacy_pin", null);
+    }
+
+    /** Custom title / text of privacy box notifications, as PrivacyBoxSettingsFragment stores them. */
+    public static String getPrivacyNotificationTitle(Context c) {
+        return privacyPrefs(c).getString(PRIVACY_NOTIFICATION_TITLE_KEY, "");
+    }
+
+    public static String getPrivacyNotificationMessage(Context c) {
+        return privacyPrefs(c).getString(PRIVACY_NOTIFICATION_MESSAGE_KEY, "");
     }
 
     /** Whether pin matches the stored PIN of the app lock (DEFAULT) or the privacy box (PRIV). */
@@ -4652,5 +5000,113 @@ public class AppPrefs {
         if (uri != null) {
             write(c, "msg_state_" + uri.getLastPathSegment(), state);
         }
+    }
+
+    /** Debug switch: take the country from the locale instead of the SIM (PhoneNumbers.getCountry). */
+    public static boolean isUseLocalCountry(Context c) {
+        return readBoolean(c, "pref_debug_use_local_country", false);
+    }
+
+    /** The country PhoneNumbers last resolved, kept for when SIM and locale give none. */
+    public static String getConfigCountry(Context c) {
+        return readString(c, "pref_config_country", null);
+    }
+
+    public static void setConfigCountry(Context c, String country) {
+        write(c, "pref_config_country", country);
+    }
+
+    /** Numbers of the own country shown as bare national numbers (as for RU/KZ). */
+    public static boolean isAlternateNumberFormat(Context c) {
+        return readBoolean(c, "pref_alternate_number_format", false);
+    }
+
+    /**
+     * The account filter of the contact list: account name -> checked; null when the user never
+     * set it (every account counts). Kept as the two sets of checked and unchecked names.
+     */
+    public static java.util.HashMap<String, Boolean> getSelectedAccountContactsCache(Context c) {
+        SharedPreferences p = prefs(c);
+        if (!p.contains("pref_account_contacts_checked")) {
+            return null;
+        }
+        java.util.HashMap<String, Boolean> selection = new java.util.HashMap<>();
+        for (String name : p.getStringSet("pref_account_contacts_unchecked", new java.util.HashSet<String>())) {
+            selection.put(name, false);
+        }
+        for (String name : p.getStringSet("pref_account_contacts_checked", new java.util.HashSet<String>())) {
+            selection.put(name, true);
+        }
+        return selection;
+    }
+
+    public static void saveSelectedAccountContacts(Context c, Map<String, Boolean> selection) {
+        java.util.Set<String> checked = new java.util.HashSet<>();
+        java.util.Set<String> unchecked = new java.util.HashSet<>();
+        for (Map.Entry<String, Boolean> entry : selection.entrySet()) {
+            (Boolean.TRUE.equals(entry.getValue()) ? checked : unchecked).add(entry.getKey());
+        }
+        prefs(c).edit().putStringSet("pref_account_contacts_checked", checked)
+                .putStringSet("pref_account_contacts_unchecked", unchecked).apply();
+    }
+
+    public static void resetSelectedAccountContacts(Context c) {
+        prefs(c).edit().remove("pref_account_contacts_checked").remove("pref_account_contacts_unchecked").apply();
+    }
+
+    /** Set when the participants need a resync (ParticipantDao.resyncParticipants), cleared by the sync. */
+    public static boolean isOsFlagEnabled(Context c) {
+        return readBoolean(c, osFlagKey, false);
+    }
+
+    /** The contact groups chosen in the group list (group id -> shown), as JSON. */
+    public static String getGroupSyContactsJson(Context c) {
+        return readString(c, "pref_group_sync_contacts_json", null);
+    }
+
+    public static void setGroupSyContactsJson(Context c, String json) {
+        write(c, "pref_group_sync_contacts_json", json);
+    }
+
+    /** Ringtone uri chosen for a contact group (GroupManagerFragment2), keyed by the group id; "" when none. */
+    public static String getGroupMemberRinging(Context c, String groupId) {
+        return readString(c, suffixed("pref_group_ringing", groupId), "");
+    }
+
+    public static void setGroupMemberRinging(Context c, String groupId, String uri) {
+        write(c, suffixed("pref_group_ringing", groupId), uri);
+    }
+
+    /** Notification privacy mode (a privacy_mode_values entry) of a contact group; null when unset. */
+    public static String getGroupNotifPrivacyMode(Context c, String groupId) {
+        return readString(c, suffixed("pref_group_notif_privacy_mode", groupId), null);
+    }
+
+    public static void setGroupNotifPrivacyMode(Context c, String groupId, String mode) {
+        write(c, suffixed("pref_group_notif_privacy_mode", groupId), mode);
+    }
+
+    /** Whether the recipient picker marks the contacts kept in the privacy box. */
+    public static boolean isContactPrivacyEnabled(Context c) {
+        return readBoolean(c, "pref_contact_privacy_enabled", false);
+    }
+
+    /** The recipient picker's one-time guide: true until it has been shown. */
+    public static boolean isGuideContactEnabled(Context c) {
+        return readBoolean(c, "pref_guide_contact", true);
+    }
+
+    public static void setGuideContact(Context c, boolean show) {
+        write(c, "pref_guide_contact", show);
+    }
+
+    /** The flag isHideContactEnabled reads. */
+    public static void setHideContactFlag(Context c, boolean hide) {
+        write(c, "PREF_KEY_HIDE_CONTACT", hide);
+    }
+
+    /** The flag isOnlyShowMobile reads. */
+    public static void setOnlyShowMobile(Context c, boolean only) {
+        write(c, "pref_only_show_mobile", only);
     }
 }

@@ -177,8 +177,8 @@ public class AppSettingsFragment extends PreferenceActivityBase {
                 return;
             }
             String skinPkg = skinNames.get(selection);
-            AppPrefs.resetSkinPref(getApplicationContext(), AppPrefs.searchQueryText);
-            AppPrefs.setXmValue(getApplicationContext(), skinPkg);
+            AppPrefs.setSmileyTheme(getApplicationContext(), AppPrefs.searchQueryText, null);
+            AppPrefs.setSmileyPackage(getApplicationContext(), skinPkg, null);
             if (skinChoicePref != null) {
                 skinChoicePref.setValue(AppPrefs.searchQueryText);
             }
@@ -191,9 +191,9 @@ public class AppSettingsFragment extends PreferenceActivityBase {
 
             AppLog.logMessage("", "hourofday:" + hourOfDay);
             AppLog.logMessage("", "minute:" + minute);
-            AppPrefs.setBnValue(getApplicationContext(), hourOfDay);
-            AppPrefs.setCounterValue(getApplicationContext(), minute);
-            quietStartPref.setSummary(AppPrefs.getBubbleTimeText(getApplicationContext()));
+            AppPrefs.setQuietStartHour(getApplicationContext(), hourOfDay);
+            AppPrefs.setQuietStartMinute(getApplicationContext(), minute);
+            quietStartPref.setSummary(AppPrefs.getQuietStartText(getApplicationContext()));
             refreshSettings();
         }
     };
@@ -203,9 +203,9 @@ public class AppSettingsFragment extends PreferenceActivityBase {
 
             AppLog.logMessage("", "end hourofday:" + hourOfDay);
             AppLog.logMessage("", "end minute:" + minute);
-            AppPrefs.setNotifChannelIndex(getApplicationContext(), hourOfDay);
-            AppPrefs.setEnValue(getApplicationContext(), minute);
-            quietEndPref.setSummary(AppPrefs.getNightStartTimeText(getApplicationContext()));
+            AppPrefs.setQuietEndHour(getApplicationContext(), hourOfDay);
+            AppPrefs.setQuietEndMinute(getApplicationContext(), minute);
+            quietEndPref.setSummary(AppPrefs.getQuietEndText(getApplicationContext()));
             refreshSettings();
         }
     };
@@ -396,7 +396,7 @@ public class AppSettingsFragment extends PreferenceActivityBase {
         runModePref.setEntryValues(ResourceIds.ArrayRes2.pref_app_run_mode_values);
         runModePref.setKey("app_run_mode");
         runModePref.setDefaultValue("background");
-        runModePref.useSummaryProvider();
+        runModePref.requestSummaryUpdate();
         runModePref.setTitle(ResourceIds.StringRes.app_run_mode_title);
         runModePref.setDialogTitle(ResourceIds.StringRes.app_run_mode_title);
         appCatPref.addPreference(runModePref);
@@ -462,7 +462,7 @@ public class AppSettingsFragment extends PreferenceActivityBase {
         quickDragModePref.setKey("pref_quick_drag_mode_type");
         quickDragModePref.setDefaultValue("2");
         quickDragModePref.setTitle(ResourceIds.StringRes.custom_drag_right);
-        quickDragModePref.useSummaryProvider();
+        quickDragModePref.requestSummaryUpdate();
         quickDragModePref.setDialogTitle(ResourceIds.StringRes.pref_quick_drag_right_title);
         quickDragModePref.setEntries(ResourceIds.ArrayRes2.quick_drag_mode_strs);
         quickDragModePref.setEntryValues(ResourceIds.ArrayRes2.quick_drag_mode_type_value);
@@ -482,9 +482,9 @@ public class AppSettingsFragment extends PreferenceActivityBase {
         webLinkTypePref.setKey("pref_auto_show_web_link_type_key");
         webLinkTypePref.setDefaultValue("0");
         webLinkTypePref.setTitle(ResourceIds.StringRes.pre_auto_show_weblink_title);
-        webLinkTypePref.useSummaryProvider();
+        webLinkTypePref.requestSummaryUpdate();
         webLinkTypePref.setEntries(ResourceIds.ArrayRes2.auto_show_weblink_type_strs);
-        webLinkTypePref.setEntryLabelsRes(ResourceIds.ArrayRes2.auto_show_weblink_type_sub_strs);
+        webLinkTypePref.setEntryLabels(ResourceIds.ArrayRes2.auto_show_weblink_type_sub_strs);
         webLinkTypePref.setEntryValues(ResourceIds.ArrayRes2.auto_show_weblink_type_value);
         appCatPref.addPreference(webLinkTypePref);
         // The enabled state is set here at build time and then kept current by
@@ -505,7 +505,7 @@ public class AppSettingsFragment extends PreferenceActivityBase {
         viewContactNamesOption
                 .setDialogTitle(ResourceIds.StringRes.pref_view_contact_names_as_title);
         viewContactNamesOption.setDefaultValue("first");
-        viewContactNamesOption.useSummaryProvider();
+        viewContactNamesOption.requestSummaryUpdate();
         viewContactNamesOption
                 .setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                     public boolean onPreferenceChange(Preference preference,
@@ -1279,7 +1279,7 @@ public class AppSettingsFragment extends PreferenceActivityBase {
                 .getString(
                         ResourceIds.StringRes.pref_autodelete_multi_message_limit_summary,
                         new Object[]{multiLimitStore
-                                .getLimitValue(this, null)});
+                                .getLimit(this, null)});
         autoDeleteMultiPref.setSummary(st);
     }
 
@@ -1292,7 +1292,7 @@ public class AppSettingsFragment extends PreferenceActivityBase {
                 .getString(
                         ResourceIds.StringRes.pref_autodelete_text_message_limit_summary,
                         new Object[]{textLimitStore
-                                .getLimitValue(this, null)});
+                                .getLimit(this, null)});
         autoDeleteTextPref.setSummary(st);
     }
 

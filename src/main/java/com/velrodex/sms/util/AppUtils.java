@@ -8951,6 +8951,15 @@ public class AppUtils extends CommonUtils {
 	/**
 	 * Returns false when no TelephonyManager is available for the slot.
 	 */
+	/**
+	 * The operator of the subscription is the one whose MMSC MmsTransactionService's default settings
+	 * give with proxy port 8080 (OPERATOR_CODE_PROXY_8080); MmsSender retries a failed transfer there.
+	 */
+	public static boolean isMmscFallbackCarrier(int subId) {
+		TelephonyManager tm = getTelephonyManagerForSub(subId);
+		return tm != null && AppPrefs.OPERATOR_CODE_PROXY_8080.equalsIgnoreCase(tm.getNetworkOperatorName());
+	}
+
 	public static boolean isCarrierNameMatch(int slot) {
 		boolean result = false;
 		TelephonyManager telManager = getTelephonyManagerForSub(slot);
@@ -10490,7 +10499,7 @@ public class AppUtils extends CommonUtils {
 						imageSlides++;
 					}
 					if (slideshow.get(i).hasText()) {
-						String text = slideshow.get(i).getTextModel().getText();
+						String text = slideshow.get(i).getTextPart().getText();
 						if (!StringUtils.isEmpty(text)) {
 							textLength += text.length();
 							textSlides++;
@@ -17128,6 +17137,19 @@ public class AppUtils extends CommonUtils {
 		Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
 	}
 
+	/** Shows the activity's indeterminate progress while a long task runs; endBusy hides it again. */
+	public static void startBusy(Activity activity) {
+		if (activity != null) {
+			activity.setProgressBarIndeterminateVisibility(true);
+		}
+	}
+
+	public static void endBusy(Activity activity) {
+		if (activity != null) {
+			activity.setProgressBarIndeterminateVisibility(false);
+		}
+	}
+
 	public static ProgressDialog2 showProgressDialog(Context context, CharSequence title, CharSequence message) {
 		return showProgressDialog(context, title, message, true, false);
 	}
@@ -17450,6 +17472,23 @@ public class AppUtils extends CommonUtils {
 		dialog.setCancelable(cancelable);
 		dialog.setCanceledOnTouchOutside(cancelable);
 		return dialog;
+	}
+
+	/**
+	 * Refreshes the signed-in user's cloud space figures (total/used size: the space data and MyInfoCache,
+	 * as ResclientBusiness.fetchSpaceSize stores them) on a worker thread; nothing is asked when logged out.
+	 */
+	public static void startSpaceSync() {
+		final Context context = getAppContext();
+		if (!hcautz.getInstance().isLogined(context)) {
+			return;
+		}
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				ResclientBusiness.fetchSpaceSize(context);
+			}
+		}).start();
 	}
 
 }

@@ -126,7 +126,7 @@ public class BubbleManager {
      */
     public static BubbleManager getInstance() {
         if (instance == null) {
-            synchronized (ContactHelper.class) {
+            synchronized (BubbleManager.class) {
                 if (instance == null) {
                     instance = new BubbleManager(MmsApp.getAppContext());
                 }

@@ -37,7 +37,7 @@ import com.velrodex.sms.ui.base.AppLog;
 import com.velrodex.sms.msgitem.AuthCodeItemView;
 import com.velrodex.sms.msgitem.MessageItemView;
 import com.velrodex.sms.privacy.BackgroundManager;
-import com.velrodex.sms.resources.R;
+import com.velrodex.app.nextsms.R;
 import com.velrodex.sms.dialog.ThemedAlertDialog;
 import com.velrodex.sms.ui2.BubbleHelper;
 import com.velrodex.sms.ui2.MessageUtils;
@@ -1144,8 +1144,8 @@ public class BubbleSettingsActivity extends ScreenLockActivity {
         MsgDrawables.init((this), suffix);
         AppLog.logMessage("", "suffix:" + suffix);
         if (suffix != null) {
-            displayName = MessageSender.getDisplayName(this,
-                    MessageSender.getRecipientIds(this, suffix), suffix);
+            displayName = MessageSender.lookupContactName(this,
+                    MessageSender.lookupContactId(this, suffix), suffix);
 
         }
         StringBuffer stringBuffer = new StringBuffer();
@@ -1324,7 +1324,7 @@ public class BubbleSettingsActivity extends ScreenLockActivity {
         }
 
         Toolbar toolbar = getViewSetting().getToolbar();
-        View rlay = getViewSetting().getToolbarLayout();
+        View rlay = getViewSetting().getToolbar();
         // In edit mode a toolbar colour of -1 means no colour is set, so the current background is
         // kept.
         if (mMultMode.isEditMode()) {

@@ -55,8 +55,8 @@ public class BubbleSettingsFragment extends PreferenceActivityBase {
         suffix = i.getStringExtra("suffix");
 
         if (suffix != null) {
-            int slotId = MessageSender.findSuffixKey(this, suffix);
-            displayName = MessageSender.resolveDisplayName(this, slotId, suffix);
+            String slotId = MessageSender.lookupContactId(this, suffix);
+            displayName = MessageSender.lookupContactName(this, slotId, suffix);
         }
 
         StringBuffer titleBuf = new StringBuffer();

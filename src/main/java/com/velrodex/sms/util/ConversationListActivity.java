@@ -92,10 +92,10 @@ public class ConversationListActivity extends ScreenLockActivity {
     }
     
     private void applyPageBackground(){
-    	View v=getViewSetting().getBarView();
+    	View v=getViewSetting().getToolbar();
 		// In multi mode the toolbar color is used unless it is -1. Otherwise the nav background is
 		// used if there is one. If neither applies, the bar keeps its current background.
-		if(mMultMode.isActive()){			
+		if(mMultMode.isEditMode()){			
 		int color=MsgDrawables.getInstance().getToolbarColor();
 		if(color!=-1){
 		v.setBackgroundColor(color);

@@ -36,7 +36,7 @@ import com.velrodex.sms.dialog.ThemedAlertDialog;
 import com.velrodex.sms.ui.base.AppLog;
 import com.velrodex.sms.preference2.FontListAdapter;
 import com.velrodex.sms.preference2.ThemedPreferenceActivity;
-import com.velrodex.sms.resources.R;
+import com.velrodex.app.nextsms.R;
 import com.velrodex.sms.skin.Router;
 
 import java.io.File;

@@ -29,7 +29,7 @@ import com.velrodex.sms.ui.base.AppLog;
 import com.velrodex.sms.privacy.AutoDeleteSettings;
 import com.velrodex.sms.privacy.SmileyManager;
 import com.velrodex.sms.preference2.PreferenceActivityBase;
-import com.velrodex.sms.resources.R;
+import com.velrodex.app.nextsms.R;
 import com.velrodex.sms.ui2.MsgDrawables;
 import com.velrodex.sms.widget5.ToastHelper;
 import com.velrodex.v7.preference.CheckBoxPreferenceFix;
@@ -186,8 +186,8 @@ public class MessageSettingsActivity extends PreferenceActivityBase implements P
         mmsSettings = AutoDeleteSettings.getMultiSettings();
         AppLog.logMessage("", suffix);
         mode = intent.getIntExtra("mode", MODE_DEFAULT);
-        title = MessageSender.getNumberForSuffix(this, suffix);
-        title = MessageSender.getTitleForNumber(this, title, suffix);
+        title = MessageSender.lookupContactId(this, suffix);
+        title = MessageSender.lookupContactName(this, title, suffix);
         // When no name resolves, the title equals the suffix and is shown once. Otherwise it is
         // shown as "Name(suffix)".
         if (suffix.equalsIgnoreCase(title)) {
@@ -473,14 +473,14 @@ public class MessageSettingsActivity extends PreferenceActivityBase implements P
     }
     private void applyTheme() {
         // The skin color is set before walking the view tree so that forLoopRootView picks it up.
-        getTineSkin().setSkinColor(AppPrefs.getCustomSkinColor(this, suffix));
+        getTineSkin().setColor(AppPrefs.getCustomSkinColor(this, suffix));
         forLoopRootView((ViewGroup) getContentView());
         Toolbar toolbar = getViewSetting().getToolbar();
-        View bar = getViewSetting().getTitleBar();
+        View bar = getViewSetting().getToolbar();
         // In multi-select mode the toolbar color is used, and -1 means none is set, so the bar
         // keeps its look. Otherwise the conversation's own nav background applies, and a null
         // drawable also leaves the bar unchanged.
-        if(mMultMode.isActive()){
+        if(mMultMode.isEditMode()){
             int color= MsgDrawables.getInstance().getToolbarColor();
             if(color!=-1){
                 bar.setBackgroundColor(color);

@@ -412,7 +412,7 @@ public class PasswordVerifyDialog extends ThemedAlertDialog implements DialogInt
 				return;
 
 			} else {
-				TaskLoader.getInstance().execute4(mContext,mContext.getResources().getString(ResourceIds.StringRes.login_wait), new TaskLoader.TaskCallback(){
+				TaskLoader.getInstance().executeWithMessage(mContext,mContext.getResources().getString(ResourceIds.StringRes.login_wait), new TaskLoader.TaskCallback(){
 
 					@Override
 					public void onResult(Integer result) {
@@ -452,7 +452,7 @@ public class PasswordVerifyDialog extends ThemedAlertDialog implements DialogInt
 							if(email.matches("^[a-zA-Z0-9\\+\\.\\_\\%\\-]{1,256}\\@[a-zA-Z0-9][a-zA-Z0-9\\-]{0,64}(\\.[a-zA-Z0-9][a-zA-Z0-9\\-]{0,25})+$")){
 								try {
 									String tmpEmail = hcautz.getInstance().encryptByKey(email, AppPrefs.contactPhotoBytes);
-									String results = RestClient.getString3(RestClient.hostThree + "/account?methodId=1&email=" + hcautz.getInstance().encryptByKey(email, AppPrefs.contactPhotoBytes));
+									String results = RestClient.get(RestClient.hostThree + "/account?methodId=1&email=" + hcautz.getInstance().encryptByKey(email, AppPrefs.contactPhotoBytes));
 									JSONObject jb = new JSONObject(results);
 									accountName = jb.getString("name");
 									if (accountName == null||accountName.isEmpty()){
@@ -470,8 +470,8 @@ public class PasswordVerifyDialog extends ThemedAlertDialog implements DialogInt
 							if(privacyDatabaseHelper != null) {
 								privacyDatabaseHelper.setPrivacyEnabled(true);
 							}
-							VerifyCodeCache.clear(getContext());
-							CacheCleaner.getInstance().clean();
+							VerifyCodeCache.clearCache(getContext());
+							CacheCleaner.getInstance().clearCaches();
 							String tmp = hcautz.getInstance().getUserLoginInfo(accountName, password,  CommonUtils.getImei2(getContext()),CommonUtils.getImsi(getContext()));
 							AppLog.logMessage("","tmp:"+!TextUtils.isEmpty(tmp));
 							String mac = hcautz.getInstance().getMac();
@@ -491,7 +491,7 @@ public class PasswordVerifyDialog extends ThemedAlertDialog implements DialogInt
 							AppUtils.fillDeviceInfo(mContext, data);
 							AppLog.logMessage("","end attach device");
 							try {
-                                String signurl = RestClient.signHost + "/ign";
+                                String signurl = RestClient.keyS + "/ign";
                                 HttpRequest builder = HttpRequest.create().url(signurl)
 										.params(data).build();
 								HttpRequest res =HttpClient2.getInstance().execute(builder);

@@ -29,7 +29,6 @@ import com.velrodex.sms.compat2.MessageSender;
 import com.velrodex.sms.dialog.ThemedAlertDialog;
 import com.velrodex.sms.hk.ResourceIds;
 import com.velrodex.sms.listitem.ListItemTwoView;
-import com.velrodex.sms.notification.LedTestNotifier;
 import com.velrodex.sms.preference2.PreferenceActivityBase;
 import com.velrodex.sms.skinwidget.EditTextView;
 import com.velrodex.sms.skinwidget.SkinDefaultWidget;
@@ -191,26 +190,26 @@ public class PersonalNotificationActivity extends PreferenceActivityBase {
     PreferenceManager preferenceManager;
 
     private void applyTheme() {
-        getTineSkin().setSkinStyle(AppPrefs.getSkinStyle(this, suffix));
+        getTineSkin().setColor(AppPrefs.getCustomSkinColor(this, suffix));
         forLoopRootView((ViewGroup) getContentView());
         Toolbar toolbar = getViewSetting().getToolbar();
-        View titleBar = getViewSetting().getTitleBarView();
+        View titleBar = getViewSetting().getToolbar();
         // In edit mode the title bar takes the multi-mode color unless it is -1. Otherwise it
         // takes the contact's title bar drawable when one exists.
         if (mMultMode.isEditMode()) {
-            int color = MsgDrawables.getInstance().getMultiModeTitleColor();
+            int color = MsgDrawables.getInstance().getToolbarColor();
             if (color != -1) {
                 titleBar.setBackgroundColor(color);
             }
         } else {
-            Drawable drawable = MsgDrawables.getInstance().getTitleBarDrawable(suffix);
+            Drawable drawable = MsgDrawables.getInstance().getNavBackground(suffix);
             if (drawable != null) {
                 titleBar.setBackgroundDrawable(drawable);
             }
         }
-        toolbar.setNavigationIcon(MsgDrawables.getInstance().getCustomDrawable(ResourceIds.StringRes.dr_nav_return));
-        toolbar.setTitleTextColor(MsgDrawables.getInstance().getCustomColor(ResourceIds.StringRes.col_conversation_contact_title_text_color));
-        toolbar.setSubtitleTextColor(MsgDrawables.getInstance().getCustomColor(ResourceIds.StringRes.col_conversation_contact_number_text_color));
+        toolbar.setNavigationIcon(MsgDrawables.getInstance().getDrawableById(ResourceIds.StringRes.dr_nav_return));
+        toolbar.setTitleTextColor(MsgDrawables.getInstance().getColorById(ResourceIds.StringRes.col_conversation_contact_title_text_color));
+        toolbar.setSubtitleTextColor(MsgDrawables.getInstance().getColorById(ResourceIds.StringRes.col_conversation_contact_number_text_color));
     }
 
     @Override
@@ -343,7 +342,7 @@ public class PersonalNotificationActivity extends PreferenceActivityBase {
                 edit.remove("pref_key_notif_privacy_" + suffix);
             }
             if (AppPrefs.isVibrateEnabled(this, suffix) == AppPrefs
-                    .isVibrateEnabled(this, null)) {
+                    .isVibrateEnabled(this, (String) null)) {
                 edit.remove("pref_key_vibrate_" + suffix);
             }
             if (AppPrefs.getVibrateType2(this, suffix) == AppPrefs
@@ -547,7 +546,7 @@ public class PersonalNotificationActivity extends PreferenceActivityBase {
                 .getBoolean("pref_use_velrodex_ringtone", true));
         prefCat.addPreference(prefRingtone);
         IconPagerPreference mIconPager = new IconPagerPreference(ctx);
-        mIconPager.setGroups(NotifyIconRegistry.getPagerGroups());
+        mIconPager.setGroups(NotifyIconRegistry.getIconPagerEntries());
 
         mIconPager.setKey(AppPrefs.notifIconIndKey + "_"
                 + suffix);
@@ -635,7 +634,7 @@ public class PersonalNotificationActivity extends PreferenceActivityBase {
                     .setKey("pref_key_notif_privacy_mode_" + suffix);
             privacyModePref.setTitle(ResourceIds.StringRes.pref_notif_privacy_title);
             privacyModePref.setDefaultValue(AppPrefs.getNotifPrivacyMode(hostContext, suffix));
-            privacyModePref.useEntryAsSummary();
+            privacyModePref.showEntryAsSummary();
             privacyModePref.setDialogTitle(ResourceIds.StringRes.pref_notif_privacy_title);
 
             prefCat.addPreference(privacyModePref);
@@ -1052,7 +1051,7 @@ public class PersonalNotificationActivity extends PreferenceActivityBase {
                             // user can keep adjusting.
                             int color = ((ColorPickerView) colorView).getPickedColor();
 
-                            LedTestNotifier.sendTestLedNotification(PersonalNotificationActivity.this.getApplicationContext(), color);
+                            com.velrodex.sms.notification.NotificationHelper.sendTestLedNotification(PersonalNotificationActivity.this.getApplicationContext(), color);
                             AppLog.logMessage("", "reshow dialog");
                             pendingColor = color;
                             if (AppUtils.isApiLevel7OrAbove())

@@ -25,7 +25,7 @@ import android.widget.TextView;
 
 import com.velrodex.nextsms.views.hcautz;
 import com.velrodex.sms.ui.base.AppLog;
-import com.velrodex.sms.base.LinkUtils;
+import com.velrodex.sms.ui.base.Linkify;
 import com.velrodex.sms.common2.CommonUtils;
 import com.velrodex.sms.dialog2.ThemedAlertDialog;
 import com.velrodex.sms.privacy.BitmapLoader;
@@ -462,7 +462,7 @@ public class PopupPreviewActivity extends ScreenLockActivity {
 		messageTextView.setText(hintString);
 
 		if (AppPrefs.isPopupAutolink(this)) {
-			LinkUtils.addLinksToView(messageTextView, 63);
+			Linkify.addLinksToView(messageTextView, 63);
 		}
 		mainView = findViewById(R.id.preview);
 		try {

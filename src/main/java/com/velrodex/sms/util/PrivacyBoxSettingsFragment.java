@@ -45,7 +45,7 @@ import com.velrodex.sms.conversation.BackupEntry;
 import com.velrodex.sms.dialog.ThemedAlertDialog;
 import com.velrodex.sms.dialog3.ProgressDialog2;
 import com.velrodex.sms.dialog3.TimePickerDialog2;
-import com.velrodex.sms.documents.DocumentFile2;
+import com.velrodex.sms.storage.DocumentFile2;
 import com.velrodex.sms.ext.HcPrivacyBoxWidgetProviderExt;
 import com.velrodex.sms.fingerprint.FingerprintUtil;
 import com.velrodex.sms.hk.ResourceIds.ArrayRes2;
@@ -53,7 +53,6 @@ import com.velrodex.sms.hk.ResourceIds.DrawableRes;
 import com.velrodex.sms.hk.ResourceIds.IdRes;
 import com.velrodex.sms.hk.ResourceIds.LayoutRes2;
 import com.velrodex.sms.hk.ResourceIds.StringRes;
-import com.velrodex.sms.notify.LedNotifier;
 import com.velrodex.sms.preference2.PreferenceActivityBase;
 import com.velrodex.sms.privacy.PrivacyUtil;
 import com.velrodex.sms.privacy.StringUtils;
@@ -511,7 +510,7 @@ public class PrivacyBoxSettingsFragment extends PreferenceActivityBase implement
                         if (previewView instanceof ColorPickerView) {
 
                             int c = ((ColorPickerView) previewView).getPickedColor();
-                            LedNotifier.sendTestLedNotification(getApplicationContext(), c);
+                            com.velrodex.sms.notification.NotificationHelper.sendTestLedNotification(getApplicationContext(), c);
                             AppLog.logMessage("", "reshow dialog");
                             // Kept so the reopened dialog shows the color just tested.
                             pickedLedColor = c;
@@ -818,19 +817,19 @@ public class PrivacyBoxSettingsFragment extends PreferenceActivityBase implement
 
             taskType = (Integer) params[0];
             fileName = (String) params[1];
-            // Only the three-argument form sets restoreUri. The restore branch calls toString on
-            // it, so a restore must always be started with the folder Uri.
+            // Only the three-argument form sets restoreUri. The restore branch reads the backup
+            // from it, so a restore must always be started with the folder Uri.
             if (params.length == 3)
                 restoreUri = (Uri) params[2];
 
 
             if (taskType == TYPE_BACKUP) {
-                if (PrivacyUtil.backupPrivacy(MmsApp.getAppContext(), fileName) == 0)
+                if (PrivacyUtil.backupData(MmsApp.getAppContext(), fileName) == 0)
                     return RESULT_OK;
                 else
                     return RESULT_FAILED;
             } else if (taskType == TYPE_RESTORE) {
-                if (PrivacyUtil.restorePrivacy(MmsApp.getAppContext(), fileName, restoreUri.toString(), false) == 0)
+                if (PrivacyUtil.restoreFromUri(MmsApp.getAppContext(), fileName, restoreUri) == 0)
                     return RESULT_OK;
                 else
                     return RESULT_FAILED;
@@ -861,7 +860,7 @@ public class PrivacyBoxSettingsFragment extends PreferenceActivityBase implement
                     // After a successful restore, the conversation list reloads if it is open.
                     PrivacyConversationList list = PrivacyConversationList.getInstance();
                     if (list != null)
-                        list.restartLoader();
+                        list.restartListLoader();
                 } else {
                     ToastHelper.showTextToast(mContext, mContext.getString(StringRes.privacy_restore_fail_toast));
                 }
@@ -1102,7 +1101,7 @@ public class PrivacyBoxSettingsFragment extends PreferenceActivityBase implement
      * Stores the flag and which guide was answered, as a type code.
      */
     private void setGuideShown(int type, boolean status) {
-        AppPrefs.setPrivacyFlag(getBaseContext(), status);
+        AppPrefs.savePrivacyFlag(getBaseContext(), status);
         AppPrefs.saveEnInt(type);
 
 
@@ -1175,7 +1174,7 @@ public class PrivacyBoxSettingsFragment extends PreferenceActivityBase implement
                         // Dismissing without a button restores the checkbox from the stored state,
                         // since the change listener refused the tap.
                         if (hidePrivacyBoxPref != null)
-                            hidePrivacyBoxPref.setChecked(AppPrefs.isPboxScreenshotSecurity(getBaseContext()));
+                            hidePrivacyBoxPref.setChecked(AppPrefs.getPrivacyFlag(getBaseContext()));
 
                     }
                 }).show2();
@@ -1247,7 +1246,7 @@ public class PrivacyBoxSettingsFragment extends PreferenceActivityBase implement
                     @Override
                     public void onCancel(DialogInterface dialog) {
                         if (hidePrivacyBoxPref != null)
-                            hidePrivacyBoxPref.setChecked(AppPrefs.isPboxScreenshotSecurity(getBaseContext()));
+                            hidePrivacyBoxPref.setChecked(AppPrefs.getPrivacyFlag(getBaseContext()));
 
                     }
                 }).show2();
@@ -1414,10 +1413,10 @@ public class PrivacyBoxSettingsFragment extends PreferenceActivityBase implement
 
 		@Override
 		public boolean onPreferenceChange(Preference preference, Object newValue) {
-			// If isPboxScreenshotSecurity is already on, the change is accepted. Otherwise a
+			// If the hide flag (getPrivacyFlag) is already on, the change is accepted. Otherwise a
 			// chooser of guides opens, and the guide's buttons set the checkbox themselves, so
 			// false stops the framework from storing a value now.
-			if (AppPrefs.isPboxScreenshotSecurity(getBaseContext()))
+			if (AppPrefs.getPrivacyFlag(getBaseContext()))
 			return true;
 			showHideBoxDialog();
 			return false;
@@ -1530,7 +1529,7 @@ editTextPreference.setSummary(name);
                     // missing privacy lock is reported before a missing system lock.
                     if (keyGuardSecure && hasPassword) {
                         boolean hasEnrolledFingerprints = fingerprintManager
-                                .hasEnrolledFingerprints();
+                                .hasEnrolledBiometrics();
                         if (hasEnrolledFingerprints) {
                             return true;
                         } else {
@@ -1615,10 +1614,10 @@ editTextPreference.setSummary(name);
         ringtonePref.setTitle(StringRes.pref_title_notification_ringtone);
         ringtonePref.setDefaultValue(AppPrefs.getNotificationRingtone(this, null));
         ringtonePref.setSummary(StringRes.pref_smsrec_ringtone_summary);
-        ringtonePref.setShowVelrodexRingtones(useVelrodexRingtone);
+        ringtonePref.setUseVelrodexRingtone(useVelrodexRingtone);
         notificationCategory.addPreference(ringtonePref);
 
-        if (MultiSimProvider.getInstance(mContext).isMultiSim()) {
+        if (MultiSimProvider.getInstance(mContext).supportsSlotSwitch()) {
             SwitchPreferenceFix simTwoSwitchPref = new SwitchPreferenceFix(mContext);
             simTwoSwitchPref.setKey("pref_ringtone_sim_two_switch");
             simTwoSwitchPref.setTitle(StringRes.pref_title_notification_ringtone_sim2);
@@ -1637,7 +1636,7 @@ editTextPreference.setSummary(name);
             simRingtonePref.setTitle(StringRes.pref_title_notification_ringtone_sim2);
             simRingtonePref.setDefaultValue(AppPrefs.DEFAULT_NOTIFICATION_RINGTONE);
             simRingtonePref.setSummary(StringRes.pref_smsrec_ringtone_summary);
-            simRingtonePref.setShowVelrodexRingtones(useVelrodexRingtone);
+            simRingtonePref.setUseVelrodexRingtone(useVelrodexRingtone);
             notificationCategory.addPreference(simRingtonePref);
             if (!AppPrefs.isSimTwoRingtoneEnabled()) {
                 notificationCategory.removePreference(simRingtonePref);
@@ -1650,7 +1649,7 @@ editTextPreference.setSummary(name);
         notificationIconPref.setSummary(StringRes.notif_icon_summary);
         notificationIconPref.setDefaultValue(AppPrefs.getNotificationIcon(this, null));
         notificationIconPref.setDialogTitle(StringRes.notif_icon_title);
-        notificationIconPref.setIcons(NotifyIconRegistry.getIcons());
+        notificationIconPref.setGroups(NotifyIconRegistry.getIconPagerEntries());
         notificationCategory.addPreference(notificationIconPref);
 
         notificationEntryPref = new CheckBoxPreferenceFix(mContext);
@@ -1744,7 +1743,7 @@ editTextPreference.setSummary(name);
         PreferenceCategoryFix ledCatPref = new PreferenceCategoryFix(mContext);
         ledCatPref.setTitle(StringRes.pref_led_cat_title);
         prefSet.addPreference(ledCatPref);
-        boolean desireLed = LedController.supportsDesireLedColor(this);
+        boolean desireLed = LedController.isFlashableDevice(this);
         // On LED-limited devices without desire LED color support, the whole LED category is
         // disabled.
         if (AppUtils.isLedLimitedDevice(this) && !desireLed) {
@@ -1864,7 +1863,7 @@ editTextPreference.setSummary(name);
         reminderSoundPref.setTitle(StringRes.pref_reminder_sound);
         reminderSoundPref.setDefaultValue("content://settings/system/notification_sound");
         reminderSoundPref.setSummary(StringRes.pref_reminder_sound_summary);
-        reminderSoundPref.setShowVelrodexRingtones(useVelrodexRingtone);
+        reminderSoundPref.setUseVelrodexRingtone(useVelrodexRingtone);
         reminderSoundPref.setRequestCode(102);
         reminderCatPref.addPreference(reminderSoundPref);
 
@@ -1889,7 +1888,7 @@ editTextPreference.setSummary(name);
         sentRingtonePref.setDefaultValue(AppPrefs.DEFAULT_NOTIFICATION_RINGTONE);
         sentRingtonePref.setSummary(StringRes.pref_sent_noti_sound_summary);
         sentRingtonePref.setRequestCode(103);
-        sentRingtonePref.setShowVelrodexRingtones(prefs.getBoolean("pref_use_velrodex_ringtone", true));
+        sentRingtonePref.setUseVelrodexRingtone(prefs.getBoolean("pref_use_velrodex_ringtone", true));
         sentCatPref.addPreference(sentRingtonePref);
 
         ListPreferenceFix sentVibrateTypePref = new ListPreferenceFix(mContext);

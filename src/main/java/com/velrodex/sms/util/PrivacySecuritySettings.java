@@ -448,7 +448,7 @@ public class PrivacySecuritySettings extends PreferenceActivityBase
             screenTitle,
             titleFilterLock,
             0,
-            FilterSettingsFragment.class));
+            CacheQuery.class));
 
     result.add(SearchItemFactory.create(
             context.getString(ResourceIds.StringRes.privacy_clear_lock),
@@ -677,7 +677,7 @@ public class PrivacySecuritySettings extends PreferenceActivityBase
       advancePref.setTitle(ResourceIds.StringRes.pref_advance_filter);
       advancePref.setSummary(ResourceIds.StringRes.pref_advance_filter_summary);
       advancePref.setIntent(new Intent(getApplicationContext(),
-              FilterSettingsFragment.class));
+              CacheQuery.class));
       filterCat.addPreference(advancePref);
     }
 

@@ -20,14 +20,14 @@ import com.velrodex.sms.ui.base.StatsReporter;
 import com.velrodex.sms.billing.HcGoogleBillingUtil;
 import com.velrodex.sms.common2.CommonUtils;
 import com.velrodex.sms.emoji6.EmojiDataHelper;
-import com.velrodex.sms.http.ServerRequest;
+import com.velrodex.sms.http.HttpClient2;
+import com.velrodex.sms.http.HttpRequest;
 import com.velrodex.sms.intercept.InterceptUtil;
-import com.velrodex.sms.privacy.HttpExecutor;
 import com.velrodex.sms.privacy.MessageInterceptionUtil;
 import com.velrodex.sms.privacy.ProgressMultipartEntity;
 import com.velrodex.sms.privacy.RestClient;
-import com.velrodex.sms.privacy.ZipFileHelper;
-import com.velrodex.sms.reflect.TypeHolder;
+import com.velrodex.sms.privacy.ZipUtil;
+import com.google.gson.reflect.TypeToken;
 import com.velrodex.sms.remote.CloudSync;
 import com.velrodex.sms.resources.ResourceIds;
 import com.velrodex.sms.restore.BackUpRestoreService;
@@ -97,7 +97,7 @@ public class ResclientBusiness {
             builder.append(100);
             builder.append("&uniqueKey=");
             builder.append(deviceUuid).append("&eid=10");
-            String serverResult = RestClient.getString3(builder.toString());
+            String serverResult = RestClient.get(builder.toString());
             AppLog.logDefault(TAG, "requestFreeVipState serverResult: " + serverResult);
             if (!TextUtils.isEmpty(serverResult)) {
                 JSONObject jsonObject = new JSONObject(serverResult);
@@ -123,12 +123,12 @@ public class ResclientBusiness {
         int result = -1;
         try {
             StringBuilder sb = new StringBuilder(RestClient.keyS + "/a/user/order/activity");
-            ServerRequest serverRequest = ServerRequest.create().addHeader("uinfo", AppPrefs.getTextWithDefault(MmsApp.getAppContext()))
+            HttpRequest serverRequest = HttpRequest.create().addHeader("uinfo", AppPrefs.getTextWithDefault(MmsApp.getAppContext()))
                     .setUrl(sb.toString()).addParam("producePlatform", String.valueOf(11))
                     .addParam("tradingPlatform", String.valueOf(1)).build();
             // handleKickedResponse runs before the body is read. Only code 200 gives 0; any other
             // code, an empty body or an exception leaves -1.
-            ServerRequest response = HttpExecutor.INSTANCE.executeRequest(serverRequest);
+            HttpRequest response = HttpClient2.getInstance().execute(serverRequest);
             RestClient.handleKickedResponse(response);
             String retString = response.getResponse();
             AppLog.logDefault(TAG, "requestFreeVipToServer retString: " + retString);
@@ -172,9 +172,9 @@ public class ResclientBusiness {
      */
     public static boolean stopDevice(Context context, String devices, String userInfo) {
         try {
-            ServerRequest serverRequest = ServerRequest.create().addHeader("uinfo", userInfo)
+            HttpRequest serverRequest = HttpRequest.create().addHeader("uinfo", userInfo)
                     .setUrl(RestClient.keyS + "/device/stop").addParam("ids", devices).build();
-            HttpExecutor.INSTANCE.execute(serverRequest);
+            HttpClient2.getInstance().execute(serverRequest);
             String retString = serverRequest.getResponse();
             AppLog.logDefault("debug", "stop device result:" + retString);
             return true;
@@ -235,6 +235,27 @@ public class ResclientBusiness {
     }
 
 
+    /**
+     * Same request as translateMessage, into the language languageCode (e.g. the language of the
+     * speaking voice) instead of the device's. Returns "" on any failure.
+     */
+    public synchronized static String translateText(String msgBody, String languageCode) {
+        String result = "";
+        try {
+            String upLoadStr = hcautz.getInstance().encryptByKey(msgBody, AppPrefs.TRANSLATE_KEY);
+            HashMap<String, String> dataMap = new HashMap<>();
+            dataMap.put("key", "");
+            dataMap.put("text", upLoadStr);
+            dataMap.put("sl", "aaasdasdsa");
+            dataMap.put("tl", languageCode);
+            result = RestClient.postFormCheckDns(RestClient.hostThree + "/translate", dataMap);
+        } catch (Exception e) {
+            e.printStackTrace();
+            result = "";
+        }
+        return result;
+    }
+
     private static void applyServiceConfig(String jsonString, int methodId, Context context) {
         String pbHintMessage = null;
         try {
@@ -258,7 +279,7 @@ public class ResclientBusiness {
                     AppLog.logDefault("upadateAdConfigData", "load error status: " + status);
                     return;
                 } else {
-                    AppLog.logDefault("refresstatus", "refreshGrant: " + MyInfoCache.getGrantState());
+                    AppLog.logDefault("refresstatus", "refreshGrant: " + MyInfoCache.login());
                 }
             }
             // All four values are read before any is written. A missing key throws JSONException
@@ -310,18 +331,18 @@ public class ResclientBusiness {
             }
             String[] list = new File(backupFolder).list();
             try {
-                ZipFileHelper.zipFiles(backupFolder + "/", list, fileName);
+                ZipUtil.zipFiles(backupFolder + "/", list, fileName);
                 fileMap.put("fileToUpload", fileName);
                 AppLog.logDefault("debug", "begin upload db,isclear web data:" + isSource + " file size=" + new File(fileName).length());
                 RestClient.uploadMultipartToFile("backup_db_uplaod", requestUrl.toString(), dataMap, fileMap, new ProgressMultipartEntity.DownloadProgressListener() {
                     public double lastPercent = 0.0;
 
                     @Override
-                    public void onTransferred(long num) {
+                    public void onProgress(long num) {
                     }
 
                     @Override
-                    public void onProgress(final double percent) {
+                    public void onPercent(final double percent) {
                         // Progress is forwarded only after it has moved at least 4 points since
                         // the last forward, or at exactly 100. This keeps the notification from
                         // being redrawn on every chunk. lastPercent starts at 0 for each upload.
@@ -422,7 +443,7 @@ public class ResclientBusiness {
         }
         try {
             if (MessageInterceptionUtil.isInterceptionEnabled()) {
-                String ret = InterceptUtil.upgradeIntercept();
+                int ret = InterceptUtil.upgradeIntercept();
                 AppLog.logMessage("ResclientBusiness", "Update intercept version result: " + ret);
             }
         } catch (Exception e) {
@@ -435,7 +456,7 @@ public class ResclientBusiness {
         }
         ContactMatcher.getInstance().reload();
         try {
-            String adConfig = RestClient.getString3(builder.toString());
+            String adConfig = RestClient.get(builder.toString());
             // A null response stores an empty config and returns false. The load broadcast and the
             // counter resets happen only when a config was received.
             if (adConfig == null) {
@@ -505,9 +526,9 @@ public class ResclientBusiness {
         values.put("areaZone", AppUtils.getAppLocale(context).toString());
         try {
             StringBuilder sb = new StringBuilder(RestClient.keyS + "/a/user/serviceAndMember");
-            ServerRequest serverRequest = ServerRequest.create().addHeader("uinfo", AppPrefs.getTextWithDefault(MmsApp.getAppContext()))
+            HttpRequest serverRequest = HttpRequest.create().addHeader("uinfo", AppPrefs.getTextWithDefault(MmsApp.getAppContext()))
                     .setUrl(sb.toString()).build();
-            ServerRequest response = HttpExecutor.INSTANCE.execute(serverRequest);
+            HttpRequest response = HttpClient2.getInstance().execute(serverRequest);
             ret = response.getResponse();
             if (ret != null && !TextUtils.isEmpty(ret)) {
                 AppLog.logMessage("ResclientBusiness", "getCurrentService result: " + ret);
@@ -518,7 +539,7 @@ public class ResclientBusiness {
                 // present; otherwise the previous list stays.
                 if (jsonObject.isNull("userServiceNew")) {
                     if (!jsonObject.isNull("itemRelation")) {
-                        List<MyInfoCache.ServicePermiss> permissions = new Gson().fromJson(jsonObject.getJSONArray("itemRelation").toString(), new TypeHolder<List<MyInfoCache.ServicePermiss>>() {
+                        List<MyInfoCache.ServicePermiss> permissions = new Gson().fromJson(jsonObject.getJSONArray("itemRelation").toString(), new TypeToken<List<MyInfoCache.ServicePermiss>>() {
                         }.getType());
                         MyInfoCache.getInstance().setPermissions(permissions);
                     }
@@ -534,7 +555,7 @@ public class ResclientBusiness {
                     int proLevel = userServiceNew.getInt("proLevel");
                     String levelName = HcGoogleBillingUtil.getVipLevelName(proLevel);
                     if (!jsonObject.isNull("itemRelation")) {
-                        List<MyInfoCache.ServicePermiss> permissions = new Gson().fromJson(jsonObject.getJSONArray("itemRelation").toString(), new TypeHolder<List<MyInfoCache.ServicePermiss>>() {
+                        List<MyInfoCache.ServicePermiss> permissions = new Gson().fromJson(jsonObject.getJSONArray("itemRelation").toString(), new TypeToken<List<MyInfoCache.ServicePermiss>>() {
                         }.getType());
                         MyInfoCache.getInstance().setPermissions(permissions);
                     }
@@ -637,7 +658,7 @@ public class ResclientBusiness {
         builder.append("&uuid=");
         builder.append(uid);
         try {
-            String requestResult = RestClient.getString3(builder.toString());
+            String requestResult = RestClient.get(builder.toString());
             // Only a null response fails here. An empty string is passed on and true is returned,
             // because applyServiceConfig catches its own JSONException.
             if (requestResult != null) {
@@ -676,7 +697,7 @@ public class ResclientBusiness {
             builder.append(imei);
             AppLog.logDefault("BUSINESS", "getPushMessage url: " + builder.toString());
             try {
-                String mResult = RestClient.getString3(builder.toString());
+                String mResult = RestClient.get(builder.toString());
                 AppLog.logDefault("BUSINESS", "getPushMessage result: " + mResult);
                 // The load time is recorded only after a non-empty response has been stored. An
                 // empty or failed fetch leaves the previous time in place.
@@ -737,9 +758,9 @@ public class ResclientBusiness {
         values.put("areaZone", AppUtils.getAppLocale(context).toString());
         try {
             StringBuilder sb = new StringBuilder(RestClient.keyS + "/a/user/space");
-            ServerRequest serverRequest = ServerRequest.create().addHeader("uinfo", AppPrefs.getTextWithDefault(MmsApp.getAppContext()))
+            HttpRequest serverRequest = HttpRequest.create().addHeader("uinfo", AppPrefs.getTextWithDefault(MmsApp.getAppContext()))
                     .setUrl(sb.toString()).build();
-            ServerRequest response = HttpExecutor.INSTANCE.execute(serverRequest);
+            HttpRequest response = HttpClient2.getInstance().execute(serverRequest);
             ret = response.getResponse();
             if (ret != null && !TextUtils.isEmpty(ret)) {
                 AppLog.logMessage("ResclientBusiness", "getSpaceSize result: " + ret);
@@ -797,7 +818,7 @@ public class ResclientBusiness {
             String locale = AppUtils.getCountryCode(MmsApp.getAppContext());
             StringBuilder sb = new StringBuilder(RestClient.hostThree + "/youAPPi?rt=3&locale=" + locale + "&platform_type=1");
             try {
-                String jsonString = RestClient.getString3(sb.toString());
+                String jsonString = RestClient.get(sb.toString());
                 // Whatever getString3 returns is saved, including null. mResult only records that
                 // no exception occurred.
                 AdConfigManage.saveYouAppiConfig(jsonString);
@@ -818,7 +839,7 @@ public class ResclientBusiness {
             String androidAdid = StatsReporter.getAdvertisingId();
             StringBuilder sb = new StringBuilder(RestClient.hostThree + "/youAPPi?rt=2&ad_id=" + id + "&d=" + deviceId + "&u=" + CommonUtils.getDeviceUuid(MmsApp.getAppContext()) + "&locale=" + locale + "&platform_type=1&android_adid=" + androidAdid);
             try {
-                String redirectUrl = RestClient.getString3(sb.toString());
+                String redirectUrl = RestClient.get(sb.toString());
                 JSONObject jsonObject = new JSONObject(redirectUrl);
                 // mResult is set before the ads config is saved, so a response without "ads" still
                 // returns the redirect URL. A failure before this line returns null.
@@ -848,7 +869,7 @@ public class ResclientBusiness {
             builder.append(URLEncoder.encode("https://m.app.example/download"));
             builder.append("&memo=");
             builder.append(CommonUtils.getDeviceUuid(context));
-            String mResultUrl = RestClient.getString3(builder.toString());
+            String mResultUrl = RestClient.get(builder.toString());
             if (TextUtils.isEmpty(mResultUrl)) {
                 return false;
             }
@@ -929,11 +950,11 @@ public class ResclientBusiness {
                 return false;
             }
         } else if (methodId == 4 || methodId == 64) {
-            if (!AdConfigManage.getConfig().isShareEnabled()) {
+            if (!AdConfigManage.getConfig().isDeviceShareIsreward()) {
                 return false;
             }
         } else if (methodId == 3 || methodId == 63) {
-            if (!AdConfigManage.getConfig().isEvaluateEnabled()) {
+            if (!AdConfigManage.getConfig().isDeviceEvaluateIsreward()) {
                 return false;
             }
         } else {
@@ -979,7 +1000,7 @@ public class ResclientBusiness {
         params.put("type", "4");
         params.put("rt", "3");
         try {
-            RestClient.postFormToFileWithListener(uri, params, filePath, AppPrefs.getTextWithDefault(MmsApp.getAppContext()),
+            RestClient.postFormToFile(uri, params, filePath, AppPrefs.getTextWithDefault(MmsApp.getAppContext()),
                     AppPrefs.getAccountName2(MmsApp.getAppContext()), progressTracker);
         } catch (Exception e) {
             e.printStackTrace();

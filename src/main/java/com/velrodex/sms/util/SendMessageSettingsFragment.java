@@ -735,7 +735,7 @@ public class SendMessageSettingsFragment extends PreferenceActivityBase {
             notifIconListPref
                     .setEntryValues(ResourceIds.ArrayRes2.quick_compose_notif_icon_desc_values);
             notifIconListPref
-                    .setIcons(NotifyIconRegistry.getNotifyIcons(AppPrefs.colorTable));
+                    .setIcons(NotifyIconRegistry.loadNotifyIcons(AppPrefs.colorTable));
 
             notifIconListPref.setKey(AppPrefs.NOTIF_ICON_KEY);
             notifIconListPref.setTitle(ResourceIds.StringRes.notif_icon_title);

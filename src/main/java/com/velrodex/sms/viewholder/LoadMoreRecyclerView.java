@@ -40,7 +40,7 @@ public class LoadMoreRecyclerView extends FrameLayout {
     public static final int EMPTY_LAYOUT_TYPE = EMPTY_VIEW_POLICY;
     public static final int EMPTY_TYPE = EMPTY_VIEW_POLICY;
 
-    protected RecyclerView recyclerView;
+    public RecyclerView recyclerView;
     protected SwipeRefreshLayout refreshLayout;
     protected ViewStub emptyStub;
     protected View emptyView;

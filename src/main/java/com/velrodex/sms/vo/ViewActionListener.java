@@ -3,7 +3,7 @@ package com.velrodex.sms.vo;
 import android.view.View;
 
 public interface ViewActionListener {
-    void onItemClick8(View view);
+    void onItemViewClick(View view);
 
     void onItemLongClick(View view);
 

@@ -20,7 +20,7 @@ import com.velrodex.sms.util.AppPrefs;
 import com.velrodex.sms.util.AppUtils;
 import com.velrodex.sms.util.PopupPreviewActivity;
 import com.velrodex.sms.ui.base.AppLog;
-import com.velrodex.sms.prefs.PreferenceStore;
+import com.velrodex.sms.common2.CommonUtils;
 import com.velrodex.sms.res.hcResR;
 import com.velrodex.sms.ui2.MessageUtils;
 
@@ -38,7 +38,7 @@ public class BackgroundPickerView extends LinearLayout {
 	private View convImageLayout;
 	private String key;
 	private int defaultValue;
-	private PreferenceHost.OnValueChangeListener valueChangeListener;
+	private OnValueChangeListener valueChangeListener;
 	private Spinner typeSpinner;
 	private RadioGroup typeGroup;
 	private ImageView imageSelect;
@@ -47,7 +47,7 @@ public class BackgroundPickerView extends LinearLayout {
 	private ColorPickerView colorPicker;
 
 	public BackgroundPickerView(Context context,
-			PreferenceHost.OnValueChangeListener listener, String suffix) {
+			OnValueChangeListener listener, String suffix) {
 		super(context);
 		inflate(context, hcResR.layout.custom_background, this);
 		valueChangeListener = listener;
@@ -302,7 +302,7 @@ public class BackgroundPickerView extends LinearLayout {
 	}
 
 	public void saveUsePic(boolean use) {
-		SharedPreferences.Editor editor = PreferenceStore.getDefaultPreferences(getContext()).edit();
+		SharedPreferences.Editor editor = CommonUtils.getDefaultPreferences(getContext()).edit();
 		if (suffix == null || "".equals(suffix)) {
 			editor.putBoolean("pref_key_popup_usepic", use);
 		} else {
@@ -337,7 +337,7 @@ public class BackgroundPickerView extends LinearLayout {
 	 * never read true. Turning it off leaves the picture flag unchanged.
 	 */
 	public void saveUseSkinBg(boolean use) {
-		SharedPreferences.Editor editor = PreferenceStore.getDefaultPreferences(getContext()).edit();
+		SharedPreferences.Editor editor = CommonUtils.getDefaultPreferences(getContext()).edit();
 		if (suffix == null || "".equals(suffix)) {
 			editor.putBoolean("pref_key_popup_use_skin_bg", use);
 			if(use){
@@ -361,7 +361,7 @@ public class BackgroundPickerView extends LinearLayout {
 	}
 
 	public void setOnValueChangeListener(
-			PreferenceHost.OnValueChangeListener listener) {
+			OnValueChangeListener listener) {
 		valueChangeListener = listener;
 	}
 

@@ -23,7 +23,7 @@ import com.velrodex.sms.ui2.MessageUtils;
 import com.velrodex.sms.resources.ResourceIds;
 import com.velrodex.sms.resources.ResourceIds.IdRes;
 import com.velrodex.sms.resources.ResourceIds.StringRes;
-import com.velrodex.sms.widget4.CustomPreference.OnValueChangeListener;
+import com.velrodex.sms.widget4.OnValueChangeListener;
 
 /**
  * Settings panel for the conversation-list background. A spinner picks the mode: default, image or

@@ -25,6 +25,7 @@ import android.widget.TextView;
 import com.velrodex.sms.ui.base.AppLog;
 import com.velrodex.sms.cloud.BlacklistManager;
 import com.velrodex.sms.common2.CommonUtils;
+import com.velrodex.sms.compat2.MessageSender;
 import com.velrodex.sms.conversation2.Recipient;
 import com.velrodex.sms.privacy.StringUtil;
 import com.velrodex.sms.resources.R;
@@ -268,7 +269,7 @@ public class ConversationHeaderView extends LinearLayout implements Recipient.Up
             batchCheckBox.setVisibility(batchMode ? View.VISIBLE : View.GONE);
         }
 
-        dateView.setText(header.getDate());
+        dateView.setText(MessageSender.formatDate(context, header.getTimeSent()));
         fromView.setText(buildFromText(header));
 
         // A header with no sender yet gets this view as its listener, so it can be updated once
@@ -464,7 +465,7 @@ public class ConversationHeaderView extends LinearLayout implements Recipient.Up
 
         // The typefaces are captured only after the font settings are applied. That way read rows
         // in bindConversation restore the configured font rather than the layout default.
-        String font = AppPrefs.getContactFontColor(context, null);
+        String font = AppPrefs.getContactFont(context, null);
         AppUtils.showKeywordLabels(font, fromView, context);
         String datefont = AppPrefs.getDateFont(context, null);
         AppUtils.showKeywordLabels(datefont, dateView, context);

@@ -22,7 +22,7 @@ import com.velrodex.sms.base.BatchSelectActivity;
 import com.velrodex.sms.common2.CommonUtils;
 import com.velrodex.sms.conversation.ConversationData;
 import com.velrodex.sms.conversation3.ConvAvatarUtil;
-import com.velrodex.sms.core.TextConverter;
+import com.velrodex.sms.ui.base.KeyboardHelper;
 import com.velrodex.sms.res.ResourceIds;
 import com.velrodex.sms.skin.SkinHost;
 import com.velrodex.sms.privacy.SmileyManager;
@@ -143,8 +143,8 @@ public class ConversationItemView extends LinearLayout {
 
         // The null test is on the raw snippet, so convert is only applied when the conversation
         // has a snippet.
-        if (TextConverter.getInstance(context.getApplicationContext()) != null && conversationHeader.getSnippet() != null)
-            body = TextConverter.getInstance(
+        if (KeyboardHelper.getInstance(context.getApplicationContext()) != null && conversationHeader.getSnippet() != null)
+            body = KeyboardHelper.getInstance(
                     context.getApplicationContext()).convert(body);
         buf.append(body);
 

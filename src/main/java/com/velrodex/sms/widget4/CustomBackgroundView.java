@@ -15,12 +15,12 @@ import android.widget.SeekBar;
 import android.widget.Spinner;
 
 import com.velrodex.sms.background.BackgroundModeManager;
-import com.velrodex.sms.common.AppSettings;
+import com.velrodex.util.DeviceUtil;
 import com.velrodex.sms.common2.CommonUtils;
-import com.velrodex.sms.common.RequestCodes;
-import com.velrodex.sms.logging.LogHelper;
+import com.velrodex.sms.util.BubbleSettingsActivity;
+import com.velrodex.sms.ui.base.AppLog;
 import com.velrodex.sms.res.R;
-import com.velrodex.sms.ui.ImagePicker;
+import com.velrodex.sms.ui2.MessageUtils;
 
 public class CustomBackgroundView extends LinearLayout {
     private ColorPickerView colorPicker;
@@ -31,7 +31,7 @@ public class CustomBackgroundView extends LinearLayout {
     private String key;
     private int defaultValue;
     private RadioGroup modeGroup;
-    private ValueChangeNotifier.OnValueChangeListener valueChangeListener;
+    private OnValueChangeListener valueChangeListener;
     private String bgId;
 
     /**
@@ -42,7 +42,7 @@ public class CustomBackgroundView extends LinearLayout {
         inflate(context, R.layout.custom_background, this);
     }
 
-    public CustomBackgroundView(Context context, ValueChangeNotifier.OnValueChangeListener listener, String id) {
+    public CustomBackgroundView(Context context, OnValueChangeListener listener, String id) {
         super(context);
         inflate(context, R.layout.custom_background, this);
         this.valueChangeListener = listener;
@@ -61,17 +61,17 @@ public class CustomBackgroundView extends LinearLayout {
                 // A '+' is stripped for the file name only, so bgId "+12" reads
                 // BACKGROUND_IMAGE_PATH + "_12.png". The color key in initControls keeps the '+'.
                 String newbgID = bgId.replace("+", "");
-                LogHelper.debug("", "after:" + newbgID);
+                AppLog.logMessage("", "after:" + newbgID);
 
-                bitmap = BitmapFactory.decodeFile(isPort ? AppSettings.BACKGROUND_IMAGE_PATH + "_" + newbgID + ".png"
-                        : AppSettings.LAND_BACKGROUND_IMAGE_PATH + "_" + newbgID + ".png");
+                bitmap = BitmapFactory.decodeFile(isPort ? DeviceUtil.CONV_BG_PORTRAIT_PATH + "_" + newbgID + ".png"
+                        : DeviceUtil.CONV_BG_LAND_PATH + "_" + newbgID + ".png");
             } else {
-                bitmap = BitmapFactory.decodeFile(isPort ? AppSettings.BACKGROUND_IMAGE_PATH + ".png"
-                        : AppSettings.LAND_BACKGROUND_IMAGE_PATH + ".png");
+                bitmap = BitmapFactory.decodeFile(isPort ? DeviceUtil.CONV_BG_PORTRAIT_PATH + ".png"
+                        : DeviceUtil.CONV_BG_LAND_PATH + ".png");
             }
 
         } catch (OutOfMemoryError e) {
-            LogHelper.debug("", e.toString());
+            AppLog.logMessage("", e.toString());
         }
         return bitmap;
     }
@@ -83,13 +83,13 @@ public class CustomBackgroundView extends LinearLayout {
     private String getImagePath(boolean isPorite) {
         if (bgId != null && !"".equalsIgnoreCase(bgId)) {
             String newbgID = bgId.replace("+", "");
-            LogHelper.debug("", "after:" + newbgID);
+            AppLog.logMessage("", "after:" + newbgID);
 
-            return isPorite ? AppSettings.BACKGROUND_IMAGE_PATH + "_" + newbgID + ".png"
-                    : AppSettings.LAND_BACKGROUND_IMAGE_PATH + "_" + newbgID + ".png";
+            return isPorite ? DeviceUtil.CONV_BG_PORTRAIT_PATH + "_" + newbgID + ".png"
+                    : DeviceUtil.CONV_BG_LAND_PATH + "_" + newbgID + ".png";
         } else {
-            return isPorite ? AppSettings.BACKGROUND_IMAGE_PATH + ".png"
-                    : AppSettings.LAND_BACKGROUND_IMAGE_PATH + ".png";
+            return isPorite ? DeviceUtil.CONV_BG_PORTRAIT_PATH + ".png"
+                    : DeviceUtil.CONV_BG_LAND_PATH + ".png";
         }
 
     }
@@ -110,7 +110,7 @@ public class CustomBackgroundView extends LinearLayout {
             colorPicker.setKey("pref_key_background_color_" + bgId);
         }
         // The default color is fetched with an empty id, so every bgId shares one default.
-        colorPicker.setDefaultValue(AppSettings.getDefaultBackgroundColor(getContext(), ""));
+        colorPicker.setDefaultValue(DeviceUtil.getDefaultBackgroundColor(getContext(), ""));
         colorPicker.loadColor();
 
         // Modes 0, 1 and 2 match spinner positions 0, 1 and 2. Any other value leaves the
@@ -172,7 +172,7 @@ public class CustomBackgroundView extends LinearLayout {
             if (CommonUtils.fileExists(getImagePath(true))) {
                 CommonUtils.showImageOptionsDialog(getContext(), portraitDialogListener);
             } else {
-                ImagePicker.pickImage(getContext(), RequestCodes.PORTRAIT_BACKGROUND);
+                MessageUtils.pickImage(getContext(), BubbleSettingsActivity.pickPhotoRequest);
             }
 
         }
@@ -183,7 +183,7 @@ public class CustomBackgroundView extends LinearLayout {
             if (CommonUtils.fileExists(getImagePath(false))) {
                 CommonUtils.showImageOptionsDialog(getContext(), landDialogListener);
             } else {
-                ImagePicker.pickImage(getContext(), RequestCodes.LANDSCAPE_BACKGROUND);
+                MessageUtils.pickImage(getContext(), BubbleSettingsActivity.pickPhotoLandRequest);
             }
         }
     };
@@ -193,16 +193,16 @@ public class CustomBackgroundView extends LinearLayout {
             // Choices other than 0 and 1 only dismiss the dialog.
             switch (choice) {
                 case 0:
-                    ImagePicker.pickImage(getContext(), RequestCodes.PORTRAIT_BACKGROUND);
+                    MessageUtils.pickImage(getContext(), BubbleSettingsActivity.pickPhotoRequest);
                     break;
                 case 1:
                     // Remove image from conversation background.
-                    LogHelper.debug("", "select clean background image");
+                    AppLog.logMessage("", "select clean background image");
                     // The file is deleted before refreshImages so the reload finds nothing and
                     // shows the placeholder.
                     CommonUtils.deleteFile(getImagePath(true));
                     refreshImages();
-                    valueChangeListener.onValueChanged(AppSettings.PREF_KEY_BACKGROUND_IMAGE);
+                    valueChangeListener.onValueChanged("pref_composebkg_mode");
                     break;
             }
         }
@@ -215,14 +215,14 @@ public class CustomBackgroundView extends LinearLayout {
             dialog.dismiss();
             switch (choice) {
                 case 0:
-                    ImagePicker.pickImage(getContext(), RequestCodes.LANDSCAPE_BACKGROUND);
+                    MessageUtils.pickImage(getContext(), BubbleSettingsActivity.pickPhotoLandRequest);
                     break;
                 case 1:
                     // Remove image from conversation background.
-                    LogHelper.debug("", "select clean background image");
+                    AppLog.logMessage("", "select clean background image");
                     CommonUtils.deleteFile(getImagePath(false));
                     refreshImages();
-                    valueChangeListener.onValueChanged(AppSettings.PREF_KEY_BACKGROUND_IMAGE);
+                    valueChangeListener.onValueChanged("pref_composebkg_mode");
                     break;
             }
         }
@@ -232,7 +232,7 @@ public class CustomBackgroundView extends LinearLayout {
     private AdapterView.OnItemSelectedListener typeSelectedListener = new AdapterView.OnItemSelectedListener() {
 
         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-            LogHelper.debug("", "selected position :" + position);
+            AppLog.logMessage("", "selected position :" + position);
             // Every handled position persists the mode and reports "pref_composebkg_mode",
             // including the one restored on initialization.
             switch (position) {
@@ -258,7 +258,7 @@ public class CustomBackgroundView extends LinearLayout {
 
                     break;
                 case 2:
-                    LogHelper.debug("", "color rb changed");
+                    AppLog.logMessage("", "color rb changed");
                     convImageLayout.setVisibility(View.GONE);
                     imageSelect.setVisibility(View.GONE);
                     colorPicker.setVisibility(View.VISIBLE);
@@ -268,13 +268,13 @@ public class CustomBackgroundView extends LinearLayout {
 
                     break;
                 default:
-                    LogHelper.debug("", "no define value......");
+                    AppLog.logMessage("", "no define value......");
                     break;
             }
         }
 
         public void onNothingSelected(AdapterView<?> parent) {
-            LogHelper.debug("", "nothing selected");
+            AppLog.logMessage("", "nothing selected");
         }
     };
 
@@ -301,7 +301,7 @@ public class CustomBackgroundView extends LinearLayout {
         this.key = key;
     }
 
-    public void setOnValueChangeListener(ValueChangeNotifier.OnValueChangeListener listener) {
+    public void setOnValueChangeListener(OnValueChangeListener listener) {
         valueChangeListener = listener;
     }
 

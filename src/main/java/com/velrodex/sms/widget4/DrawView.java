@@ -339,7 +339,7 @@ public class DrawView extends View {
         float touchX = event.getX();
         float touchY = event.getY();
         if (outsideTouchListener != null) {
-            outsideTouchListener.onBeforeTouch();
+            outsideTouchListener.dismissPopup();
         }
 
         switch (event.getAction()) {
@@ -410,7 +410,7 @@ public class DrawView extends View {
                     if (popupWindow != null) {
                         popupWindow.dismiss();
                     }
-                    outsideTouchListener.onPrepareDraw();
+                    outsideTouchListener.resetPaintState();
                     drawCanvas.setBitmap(canvasBitmap);
                     // Cancels the pending handpen refresh so that this stroke joins the same
                     // batch.
@@ -1028,9 +1028,9 @@ public class DrawView extends View {
     }
 
     public interface OutsideTouchListener {
-        void onPrepareDraw();
+        void resetPaintState();
 
-        void onBeforeTouch();
+        void dismissPopup();
 
     }
 
@@ -1074,6 +1074,41 @@ public class DrawView extends View {
 
     public void clearCanvas() {
         AppUtils.clearCanvas(drawCanvas);
+        invalidate();
+    }
+
+    /**
+     * Drops the stamp and text tools and a pending handpen refresh, so that the next touch draws a
+     * plain stroke.
+     */
+    public void resetTool() {
+        isStampMode = false;
+        isTextMode = false;
+        cancelRefresh();
+        isPendingRefresh = false;
+    }
+
+    /**
+     * Hand mode clears the canvas and keeps its strokes out of drawPaths, so on the way back the
+     * scrawl is rebuilt from entries 0..pathIndex: undo replays 0..pathIndex - 1, hence the step
+     * forward first.
+     */
+    public void refreshScrawl() {
+        if (pathIndex > -1) {
+            pathIndex++;
+            undo();
+        } else {
+            AppUtils.clearCanvas(drawCanvas);
+            invalidate();
+        }
+    }
+
+    /**
+     * Back to scrawl drawing (DoodleActivity.MODE_SCRAWL, 1): handpen mode off.
+     */
+    public void enterScrawlMode() {
+        drawMode = 1;
+        isHandpenMode = false;
         invalidate();
     }
 

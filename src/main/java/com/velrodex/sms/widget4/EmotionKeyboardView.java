@@ -33,7 +33,7 @@ import com.velrodex.sms.resources.ResourceIds;
 import com.velrodex.sms.privacy.EmoticonHelper;
 import com.velrodex.sms.privacy.SmileyManager;
 import com.velrodex.sms.ui.base.AppLog;
-import com.velrodex.sms.ui.base.ArrayPair;
+import com.velrodex.sms.ui.base.ArrowPair;
 import com.velrodex.sms.util.AppPrefs;
 import com.velrodex.sms.util.AppUtils;
 import com.velrodex.sms.widget5.CircleFlowIndicator;
@@ -377,7 +377,7 @@ public class EmotionKeyboardView extends LinearLayout implements
 		LinearLayout llLayout=(LinearLayout)  findViewById(ResourceIds.IdRes.llContent);
 	
 		CircleFlowIndicator indicator=(CircleFlowIndicator) findViewById(ResourceIds.IdRes.indicator);
-		ArrayList<ArrayPair> vpp = null;
+		ArrayList<ArrowPair> vpp = null;
 		// Text emoticons come from EmoticonHelper; every other type loads the smiley set named by
 		// suffix.
 		if(TYPE_EMOTION.equalsIgnoreCase(keytype)){
@@ -514,11 +514,11 @@ public class EmotionKeyboardView extends LinearLayout implements
 		private final Context context;
 		private final int itemLayoutRes;
 		private final LayoutInflater inflater;
-		List<ArrayPair> items;
+		List<ArrowPair> items;
 		
 
 		public EmotionGridAdapter(Context paramContext, int paramInt,
-				List<ArrayPair> paramList) {
+				List<ArrowPair> paramList) {
 			this.context = paramContext;
 			this.itemLayoutRes = paramInt;
 			this.inflater = LayoutInflater.from(paramContext);
@@ -549,7 +549,7 @@ public class EmotionKeyboardView extends LinearLayout implements
 		public View getView(int position, View paramView, ViewGroup paramViewGroup) {
 			if (paramView == null)
 				paramView = inflater.inflate(this.itemLayoutRes, paramViewGroup, false);
-			ArrayPair paitem=(ArrayPair) getItem(position);
+			ArrowPair paitem=(ArrowPair) getItem(position);
 			View localView = paramView;
 			if (!(localView instanceof RelativeLayout)){
 				return paramView;
@@ -782,8 +782,8 @@ public class EmotionKeyboardView extends LinearLayout implements
 	 * that per-page count. The page count is ceil(n / size), so 20 items at 9 per page give pages
 	 * of 9, 9 and 2. An empty list gives no pages.
 	 */
-	public ArrayList<ArrayList<ArrayPair>> paginate(
-			ArrayList<ArrayPair> items,Context context) {
+	public ArrayList<ArrayList<ArrowPair>> paginate(
+			ArrayList<ArrowPair> items,Context context) {
 		
 		double totalPages;
 		if (style == STYLE_COMPACT)
@@ -801,11 +801,11 @@ public class EmotionKeyboardView extends LinearLayout implements
 		int quotient = (int) Math.ceil(maxQuotient);
 
 		// initialize Pagelist
-		ArrayList<ArrayList<ArrayPair>> pagelist = new ArrayList<ArrayList<ArrayPair>>();
+		ArrayList<ArrayList<ArrowPair>> pagelist = new ArrayList<ArrayList<ArrowPair>>();
 
 		for (int i = 0; i < quotient; i++) {
 
-			ArrayList<ArrayPair> stagelistperpage = new ArrayList<ArrayPair>();
+			ArrayList<ArrowPair> stagelistperpage = new ArrayList<ArrowPair>();
 
 			for (int stageIx = 0; stageIx < totalPages; stageIx++) {
 				

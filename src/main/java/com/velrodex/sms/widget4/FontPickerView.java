@@ -33,7 +33,7 @@ import com.velrodex.sms.ui.base.ArrowPair;
 import com.velrodex.sms.ui.base.LayoutBinder;
 import com.velrodex.sms.util.AppPrefs;
 import com.velrodex.sms.util.AppUtils;
-import com.velrodex.sms.widget4.FontPreference.OnValueChangeListener;
+import com.velrodex.sms.widget4.OnValueChangeListener;
 
 import java.io.IOException;
 import java.util.ArrayList;

@@ -605,6 +605,16 @@ public class LineSelectorView extends SurfaceView implements
 		}
 	}
 
+	/**
+	 * Shows the cursor again after a save hid it (eraseDeleteLine) and restarts its blinking, as
+	 * after each written piece.
+	 */
+	public void resumeWriting() {
+		stopTimer();
+		showSelector();
+		startTimer();
+	}
+
 	class RefreshTask extends TimerTask {
 
 		@Override

@@ -25,13 +25,11 @@ import androidx.core.content.ContextCompat;
 
 import com.velrodex.sms.app.R;
 import com.velrodex.sms.ui.base.AppLog;
-import com.velrodex.sms.common.ContentFilter;
-import com.velrodex.sms.common.MessageLinkify;
+import com.velrodex.sms.ui.base.KeyboardHelper;
+import com.velrodex.sms.ui.base.Linkify;
 import com.velrodex.sms.compat2.SmsMmsMessage;
 import com.velrodex.sms.ui2.PopupMessageActivity;
-import com.velrodex.sms.privacy.GeoUrlTransform;
-import com.velrodex.sms.privacy.PhoneMatchFilter;
-import com.velrodex.sms.privacy.PhoneUrlTransform;
+import com.velrodex.sms.privacy.BraceListReplacer;
 import com.velrodex.sms.privacy.SmileyManager;
 import com.velrodex.sms.common2.CommonUtils;
 import com.velrodex.sms.sim.MultiSimProvider;
@@ -381,13 +379,13 @@ public class PopupMessageView extends LinearLayout implements
 				// Smiley spans come first, then the content filter when an instance exists. Links
 				// are added last, so they apply to the final text.
 				CharSequence messageText = SmileyManager.load(getContext(), message.getAddress())
-						.addSmileySpans(body);
-				CharSequence spaned = ContentFilter.getInstance(getContext()) != null
-						? ContentFilter.getInstance(getContext()).filter(messageText) : messageText;
+						.replaceSmileys(body);
+				CharSequence spaned = KeyboardHelper.getInstance(getContext()) != null
+						? KeyboardHelper.getInstance(getContext()).convert(messageText) : messageText;
 				textBodyView.setText(spaned);
 
 				if (AppPrefs.isPopupAutolink(parentActivity)) {
-					MessageLinkify.addLinksToView(textBodyView, 63);
+					Linkify.addLinksToView(textBodyView, 63);
 				}
 				textBodyView.setVisibility(View.VISIBLE);
 				textBodyScrollView.setVisibility(View.VISIBLE);
@@ -433,13 +431,13 @@ public class PopupMessageView extends LinearLayout implements
 
 				CommonUtils.getDefaultPreferences(getContext());
 				CharSequence messageText = SmileyManager.load(getContext(), message.getAddress())
-						.addSmileySpans(body);
-				CharSequence spaned = ContentFilter.getInstance(getContext()) != null
-						? ContentFilter.getInstance(getContext()).filter(messageText) : messageText;
+						.replaceSmileys(body);
+				CharSequence spaned = KeyboardHelper.getInstance(getContext()) != null
+						? KeyboardHelper.getInstance(getContext()).convert(messageText) : messageText;
 				textBodyView.setText(spaned);
 
 				if (AppPrefs.isPopupAutolink(parentActivity)) {
-					MessageLinkify.addLinksToView(textBodyView, 63);
+					Linkify.addLinksToView(textBodyView, 63);
 				}
 				textBodyView.setVisibility(View.VISIBLE);
 				textBodyScrollView.setVisibility(View.VISIBLE);
@@ -493,12 +491,12 @@ public class PopupMessageView extends LinearLayout implements
 				String text = message.getBody();
 				CommonUtils.getDefaultPreferences(getContext());
 				CharSequence body = SmileyManager.load(getContext(), message.getAddress())
-						.addSmileySpans(text);
-				CharSequence theBody = ContentFilter.getInstance(getContext()) != null
-						? ContentFilter.getInstance(getContext()).filter(body) : body;
+						.replaceSmileys(text);
+				CharSequence theBody = KeyboardHelper.getInstance(getContext()) != null
+						? KeyboardHelper.getInstance(getContext()).convert(body) : body;
 				messageTextView.setText(theBody);
 				if (AppPrefs.isPopupAutolink(parentActivity)) {
-					MessageLinkify.addLinksToView(messageTextView, 63);
+					Linkify.addLinksToView(messageTextView, 63);
 				}				
 
 			}else {
@@ -517,9 +515,9 @@ public class PopupMessageView extends LinearLayout implements
 			if (!TextUtils.isEmpty(subject)) {
 				CommonUtils.getDefaultPreferences(getContext());
 				CharSequence messageText = SmileyManager.load(getContext(), message.getAddress())
-						.addSmileySpans(subject);
-				CharSequence spaned = ContentFilter.getInstance(getContext()) != null
-						? ContentFilter.getInstance(getContext()).filter(messageText) : messageText;
+						.replaceSmileys(subject);
+				CharSequence spaned = KeyboardHelper.getInstance(getContext()) != null
+						? KeyboardHelper.getInstance(getContext()).convert(messageText) : messageText;
 				SpannableStringBuilder sub = new SpannableStringBuilder(
 						parentActivity
 								.getString(R.string.mms_subject)
@@ -528,14 +526,13 @@ public class PopupMessageView extends LinearLayout implements
 				mmsSubjectTextView.setText(sub);
 			}
 			if (AppPrefs.isPopupAutolink(parentActivity)) {
-				MessageLinkify.addLinksToView(mmsSubjectTextView, 3);
-				MessageLinkify.linkifyViewWithFilter(mmsSubjectTextView, Pattern
+				Linkify.addLinksToView(mmsSubjectTextView, 3);
+				Linkify.linkifyViewWithFilter(mmsSubjectTextView, Pattern
 						.compile("\\{[0-9\\.\\-]{1,}\\,[0-9\\.\\-]{1,}\\}"),
-								"http://", null, GeoUrlTransform.getInstance());
-				MessageLinkify.linkifyViewWithFilter(mmsSubjectTextView, Pattern
+								"http://", null, BraceListReplacer.getInstance());
+				Linkify.linkifyViewWithFilter(mmsSubjectTextView, Pattern
 						.compile("(\\*[0-9\\- \\.\\\\*]+[0-9])?(\\+[0-9]+[\\- \\.]*)?(\\([0-9]+\\)[\\- \\.]*)?([0-9][0-9\\- \\.][0-9\\- \\.]+[0-9])"),
-								"tel:", PhoneMatchFilter.getInstance(), PhoneUrlTransform
-								.getInstance());
+								"tel:", Linkify.MIN_DIGITS_FILTER, Linkify.PHONE_DIGITS_TRANSFORM);
 			}
 		}
 

@@ -12,7 +12,7 @@ import android.widget.ArrayAdapter;
 import android.widget.FrameLayout;
 import android.widget.SeekBar;
 
-import com.velrodex.sms.common.LogUtil;
+import com.velrodex.sms.ui.base.AppLog;
 import com.velrodex.sms.common2.CommonUtils;
 import com.velrodex.sms.dialog.ThemedAlertDialog;
 import com.velrodex.sms.resources.ResourceIds;
@@ -36,7 +36,7 @@ import java.util.List;
  * so each dialog must only be opened from the host it casts to.
  */
 public class PreferenceContainer extends FrameLayout implements
-		OptionListView.OptionSelectedListener, ThemeStyleView.OnStyleChangeListener {
+		OptionListView.OptionSelectedListener, ThemeStyleView.OnStyleChangeListener, OnValueChangeListener {
 	private final LayoutInflater inflater;
 	private Context context;
 	private View optionList;
@@ -60,16 +60,16 @@ public class PreferenceContainer extends FrameLayout implements
 			// The first matching panel type does the work. Only one of these runs per progress
 			// change.
 			if (currentView instanceof ColorPickerView) {
-				LogUtil.logMessage("", "color change");
+				AppLog.logMessage("", "color change");
 				((ColorPickerView) currentView).saveColor();
 			} else if (currentView instanceof CustomBackgroundView) {
-				LogUtil.logMessage("", "background color change");
+				AppLog.logMessage("", "background color change");
 				((CustomBackgroundView) currentView).resetColorPicker();
 			} else if (currentView instanceof ConvListBackgroundView) {
-				LogUtil.logMessage("", "conv list background color change");
+				AppLog.logMessage("", "conv list background color change");
 				((ConvListBackgroundView) currentView).resetColor();
 			} else if (currentView instanceof BackgroundPickerView) {
-				LogUtil.logMessage("", "popup background color change");
+				AppLog.logMessage("", "popup background color change");
 				((BackgroundPickerView) currentView).resetColor();
 			}
 			// The host refresh runs after the panel has stored its value, so the preview shows the
@@ -208,7 +208,7 @@ public class PreferenceContainer extends FrameLayout implements
 				new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        LogUtil.logMessage("", "which:" + which);
+                        AppLog.logMessage("", "which:" + which);
                         // themeType 1 opens the gallery without a suffix, and 2 passes the host's
                         // suffix. Any other value only dismisses the dialog.
                         switch (which) {
@@ -299,7 +299,7 @@ public class PreferenceContainer extends FrameLayout implements
                 if (optionList != null) {
                     ((OptionListView) optionList).setupPopupOptions(selfView);
                 }
-                ((PopupPreviewActivity) context).reloadPreview();
+                ((PopupPreviewActivity) context).applyTextColors();
             }
         });
 		adb.negativeButtonRes(ResourceIds.StringRes.no, null);
@@ -366,7 +366,7 @@ public class PreferenceContainer extends FrameLayout implements
                     ((OptionListView) getChildAt(0)).setupPopupOptions(selfView);
                     ((PopupPreviewActivity) context).applyTextColors();
                 } else {
-                    ((BubbleSettingsActivity) context).resetSettings();
+                    BubbleSettingsActivity.clearSuffixSettings(getSuffix());
                     ((OptionListView) getChildAt(0)).setupConversationOptions(selfView);
                     ((BubbleSettingsActivity) context).refreshPreview();
                 }
@@ -457,6 +457,12 @@ public class PreferenceContainer extends FrameLayout implements
 		}
 	}
 
+	/** The picker panels report the key they changed; the host is refreshed as for an option. */
+	@Override
+	public void onValueChanged(String key) {
+		onOptionSelected(key);
+	}
+
 	@Override
 	public void onOptionSelected(String key) {
 		// A null key throws here. The branches are tested in order and the first match wins.
@@ -464,12 +470,12 @@ public class PreferenceContainer extends FrameLayout implements
 		// case-sensitive. Unlisted keys are ignored, and each branch only refreshes the host type
 		// it checks for.
 		if (key.equalsIgnoreCase("pref_key_popup_usepic")) {
-			LogUtil.logMessage("", "popup use pic option changed");
+			AppLog.logMessage("", "popup use pic option changed");
 			if (context instanceof PopupPreviewActivity) {
 				((PopupPreviewActivity) context).updateBackground();
 			}
 		}else if(key.equalsIgnoreCase("pref_key_popup_use_skin_bg")) {
-			LogUtil.logMessage("", "popup use skin option changed");
+			AppLog.logMessage("", "popup use skin option changed");
 			if (context instanceof PopupPreviewActivity) {
 				((PopupPreviewActivity) context).updateBackground();
 			}
@@ -478,7 +484,7 @@ public class PreferenceContainer extends FrameLayout implements
 				((PopupPreviewActivity) context).updateBackground();
 			}
 		} else if (key.equalsIgnoreCase("pref_composebkg_mode")) {
-			LogUtil.logMessage("", "use pic option changed");
+			AppLog.logMessage("", "use pic option changed");
 			if (context instanceof BubbleSettingsActivity) {
 				((BubbleSettingsActivity) context).refreshPreview();
 			}
@@ -651,7 +657,7 @@ public class PreferenceContainer extends FrameLayout implements
 		builder.setTitleRes(ResourceIds.StringRes.colorfull_bubble_menu_title);
 		builder.singleChoiceSelected(new String[] { "With Skin", "Default Style",
 				"Velrodex Classic Style", "iPhone Style", "CB Test1",
-				"CB test2" }, AppPrefs.getColorfulBubbleType(getContext(), getSuffix()),
+				"CB test2" }, AppPrefs.getColorfulBubbleTypeIndex(getContext(), getSuffix()),
 				new DialogInterface.OnClickListener() {
 
 					@Override

@@ -45,7 +45,7 @@ public class ThemeStyleView extends LinearLayout {
 
 	/**
 	 * The change listener is attached before check(), so the initial check already saves the style
-	 * and calls onStyleChanged once.
+	 * and calls onOptionsRefresh once.
 	 */
 	private void initRadioGroup() {
 		radioGroup.setOnCheckedChangeListener(checkChangeListener);
@@ -83,7 +83,7 @@ public class ThemeStyleView extends LinearLayout {
 			}
 
 			// Runs even when the id matches none of the four buttons.
-			listener.onStyleChanged();
+			listener.onOptionsRefresh();
 		}
 	};
 
@@ -122,6 +122,6 @@ public class ThemeStyleView extends LinearLayout {
 	}
 
 	public interface OnStyleChangeListener {
-		public void onStyleChanged();
+		public void onOptionsRefresh();
 	}
 }

@@ -11,6 +11,8 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.velrodex.sms.res.ResourceIds;
 import com.velrodex.sms.util.AppUtils;
 
@@ -238,6 +240,44 @@ public class CircleFlowIndicator extends View implements FlowController,
         viewFlow = view;
         viewFlowWidth = viewFlow.getWidth();
         invalidate();
+    }
+
+    private ViewPager.OnPageChangeListener pageChangeListener;
+
+    /**
+     * Listener told of the page changes of the pager this indicator follows
+     * (SuperTabContent.setCircleFlowIndicator).
+     */
+    public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
+        this.pageChangeListener = listener;
+    }
+
+    /** Follows the pages of pager: marks the selected one and passes each change on to the listener. */
+    void attachPager(ViewPager pager) {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            @Override
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                if (pageChangeListener != null) {
+                    pageChangeListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
+                }
+            }
+
+            @Override
+            public void onPageSelected(int position) {
+                selectedPosition = position;
+                invalidate();
+                if (pageChangeListener != null) {
+                    pageChangeListener.onPageSelected(position);
+                }
+            }
+
+            @Override
+            public void onPageScrollStateChanged(int state) {
+                if (pageChangeListener != null) {
+                    pageChangeListener.onPageScrollStateChanged(state);
+                }
+            }
+        });
     }
 
     private class FadeOutTask extends AsyncTask<Void, Void, Void> {

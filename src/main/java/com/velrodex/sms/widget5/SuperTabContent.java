@@ -64,6 +64,11 @@ public class SuperTabContent extends ViewPager {
         }
     }
 
+    /** The indicator shows this pager's current page and reports its page changes. */
+    public void setCircleFlowIndicator(CircleFlowIndicator indicator) {
+        indicator.attachPager(this);
+    }
+
     /**
      * Menu items (MenuItem2).
      */

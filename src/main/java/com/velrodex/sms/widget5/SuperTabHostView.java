@@ -201,6 +201,15 @@ public class SuperTabHostView extends FrameLayout implements
         }
     }
 
+    /**
+     * Brings the emoji panel up to date (when the screen shows again).
+     */
+    public void refresh() {
+        if (emojiPanel != null) {
+            emojiPanel.updateView();
+        }
+    }
+
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {

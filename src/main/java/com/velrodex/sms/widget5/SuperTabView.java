@@ -175,7 +175,7 @@ public class SuperTabView extends FrameLayout {
                 circleFlowIndicator.setIndicatorBackground(red);
                 circleFlowIndicator.setIndicatorUnselectedBackground(black);
                 circleFlowIndicator.setmIndicatorHeight(3);
-                ((SuperTabContent)v).setCircleFlowIndicator(circleFlowIndicator);
+                circleFlowIndicator.setViewPager((SuperTabContent)v);
             }
 
             LinearLayout.LayoutParams l = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);

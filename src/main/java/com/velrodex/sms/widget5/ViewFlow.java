@@ -50,7 +50,7 @@ public class ViewFlow extends AdapterView<Adapter> {
 	private static Method sMaxFlingMethod;
 
 	private static final int DEFAULT_MAX_FLING = 4000;
-	private FlingVelocityTracker mFlingHelper;
+	private VelocityTracker mFlingHelper;
 	private int mMaxFlingVelocity;
 
 	private int mTouchSlop;
@@ -115,6 +115,8 @@ public class ViewFlow extends AdapterView<Adapter> {
 	private int mLastScrollX = -1;
 	private int mPositionDelta;
 	private boolean mEnabled = true;
+	/** Whether setupChild reattaches a recycled child with attachViewToParent; see setIsAttachToParent. */
+	private boolean mAttachToParent = true;
 
 	float mSideScale;
 	float mSideRotation;
@@ -2061,7 +2063,7 @@ public class ViewFlow extends AdapterView<Adapter> {
 					AbsListView.LayoutParams.WRAP_CONTENT, 0);
 		}
 
-		if (recycle) {
+		if (recycle && mAttachToParent) {
 			// attachViewToParent takes back a view detached earlier; addViewInLayout adds one
 			// without requesting another layout. Index -1 appends, 0 prepends.
 			attachViewToParent(child, addToEnd ? -1 : 0, params);
@@ -2113,7 +2115,7 @@ public class ViewFlow extends AdapterView<Adapter> {
 		// when reading and recycling it.
 		if (AppUtils.isSdkLevel3()) {
 			if (mFlingHelper == null) {
-				mFlingHelper = FlingVelocityTracker.obtain();
+				mFlingHelper = VelocityTracker.obtain();
 			}
 			mFlingHelper.addMovement(ev);
 		} else {
@@ -2201,7 +2203,7 @@ public class ViewFlow extends AdapterView<Adapter> {
 			if (mTouchState == TOUCH_STATE_SCROLLING) {
 				int velocityX;
 				if (AppUtils.isSdkLevel3()) {
-					FlingVelocityTracker flingHelper = mFlingHelper;
+					VelocityTracker flingHelper = mFlingHelper;
 					// Velocity in pixels per second (units of 1000 ms), capped at
 					// mMaxFlingVelocity.
 					flingHelper.computeCurrentVelocity(1000, mMaxFlingVelocity);
@@ -2235,7 +2237,7 @@ public class ViewFlow extends AdapterView<Adapter> {
 				// Trackers are recycled and dropped after a scrolling gesture, so the next gesture
 				// starts with fresh samples.
 				if (AppUtils.isSdkLevel3()) {
-					FlingVelocityTracker flingHelper = mFlingHelper;
+					VelocityTracker flingHelper = mFlingHelper;
 					if (flingHelper != null) {
 						flingHelper.recycle();
 						mFlingHelper = null;
@@ -2271,7 +2273,7 @@ public class ViewFlow extends AdapterView<Adapter> {
 
 		if (AppUtils.isSdkLevel3()) {
 			if (mFlingHelper == null) {
-				mFlingHelper = FlingVelocityTracker.obtain();
+				mFlingHelper = VelocityTracker.obtain();
 			}
 			mFlingHelper.addMovement(ev);
 		} else {
@@ -2351,7 +2353,7 @@ public class ViewFlow extends AdapterView<Adapter> {
 			if (mTouchState == TOUCH_STATE_SCROLLING) {
 				int velocityX;
 				if (AppUtils.isSdkLevel3()) {
-					FlingVelocityTracker flingHelper = mFlingHelper;
+					VelocityTracker flingHelper = mFlingHelper;
 					flingHelper.computeCurrentVelocity(1000, mMaxFlingVelocity);
 					velocityX = (int) flingHelper.getXVelocity();
 				} else {
@@ -2381,7 +2383,7 @@ public class ViewFlow extends AdapterView<Adapter> {
 				}
 
 				if (AppUtils.isSdkLevel3()) {
-					FlingVelocityTracker flingHelper = mFlingHelper;
+					VelocityTracker flingHelper = mFlingHelper;
 					if (flingHelper != null) {
 						flingHelper.recycle();
 						mFlingHelper = null;
@@ -2523,6 +2525,14 @@ public class ViewFlow extends AdapterView<Adapter> {
 	@Override
 	public void setAdapter(Adapter adapter) {
 		setAdapterAtPosition(adapter, 0);
+	}
+
+	/**
+	 * With false, setupChild adds a child handed back as convertView with addViewInLayout like a
+	 * new one (so it is attached to the window again) instead of attachViewToParent.
+	 */
+	public void setIsAttachToParent(boolean attachToParent) {
+		mAttachToParent = attachToParent;
 	}
 
 	public void setEffect(int effect) {

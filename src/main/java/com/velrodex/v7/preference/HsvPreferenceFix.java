@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.preference.PreferenceViewHolder;
 
+import com.velrodex.sms.preference.PrefStore;
 import com.velrodex.sms.resources.ResourceIds;
 import com.velrodex.sms.preference2.PreferenceDialogFactory;
 import com.velrodex.sms.widget4.ColorSliderView;
@@ -192,6 +193,15 @@ public class HsvPreferenceFix extends PreferenceFix {
 
     public void setDefaultColor(int defaultColor) {
         this.defaultColor = defaultColor;
+    }
+
+    /**
+     * The colour pending for this row (PrefStore); null drops it, so the row shows its default
+     * colour and saving the page removes the key.
+     */
+    public void setCurrentColor(Integer color) {
+        PrefStore.put(getKey(), color);
+        notifyChanged();
     }
 
 

@@ -30,8 +30,8 @@ import com.velrodex.sms.res.ResourceIds.IdRes;
 import com.velrodex.sms.res.ResourceIds.LayoutRes2;
 import com.velrodex.sms.skin.SkinHost;
 import com.velrodex.sms.skin.SkinTheme;
-import com.velrodex.sms.skinwidget.CircleIndicator;
-import com.velrodex.sms.tabs.TabLayout;
+import com.velrodex.sms.localmedia.views.CircleIndicator;
+import com.google.android.material.tabs.TabLayout;
 import com.velrodex.sms.util.AppUtils;
 import com.velrodex.sms.util.ColorStyles;
 
@@ -386,7 +386,7 @@ public class IconPagerPreferenceDialogFragment extends CustomPreferenceDialog {
             ImageView imageView = (ImageView) convertView.findViewById(IdRes.image_btn);
             final IconPagerPreference.IconPagerEntry entry = entries.get(position);
             imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-            imageView.setImageDrawable(entry.getIcon());
+            imageView.setImageDrawable(entry.getDrawable());
             convertView.setBackground(ColorStyles.createTransparentRipple());
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override

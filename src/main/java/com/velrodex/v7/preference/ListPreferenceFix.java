@@ -14,4 +14,9 @@ public class ListPreferenceFix extends lib.view.preference.ListPreference {
         super(ctx, p);
 
     }
+
+    /** The summary shows the selected entry (getSummary formats "%s" with it). */
+    public void showEntryAsSummary() {
+        setSummary("%s");
+    }
 }

@@ -16,6 +16,7 @@ public class TestPreferenceFix extends PreferenceFix {
     private CharSequence dialogTitle;
     private CharSequence dialogMessage;
     private TestCallback testCallback;
+    private String notificationAddress;
 
     public interface TestCallback {
         /**
@@ -36,6 +37,14 @@ public class TestPreferenceFix extends PreferenceFix {
         dialogMessage = getContext().getString(dialogMessageResId);
     }
 
+    /**
+     * The address whose own alert settings the preview uses (a conversation's notification screen);
+     * with no test callback, the dialog's OK then posts the preview for it.
+     */
+    public void setNotificationText(String address) {
+        this.notificationAddress = address;
+    }
+
     public void setTestCallback(TestCallback testCallback) {
         this.testCallback = testCallback;
     }
@@ -49,6 +58,10 @@ public class TestPreferenceFix extends PreferenceFix {
             public void onClick(DialogInterface dialog, int which) {
                 if (testCallback != null) {
                     testCallback.onTest(TestPreferenceFix.this);
+                } else if (notificationAddress != null) {
+                    com.velrodex.sms.background2.NotificationHelper.showTestNotice(getContext(), null,
+                            String.valueOf(dialogMessage), 1, true, dialogTitle, System.currentTimeMillis(),
+                            String.valueOf(dialogTitle), 1, notificationAddress, false);
                 }
                 dialog.dismiss();
             }

@@ -67,6 +67,16 @@ public class TogglePreferenceCategoryFix extends PreferenceCategoryFix {
         return preferences;
     }
 
+    /**
+     * Shows the children again by the current state, after their enabled state changed: while
+     * expanded the enabled ones (as showChildren), while collapsed none.
+     */
+    public void refresh() {
+        for (Preference preference : preferences) {
+            preference.setVisible(expanded && preference.isEnabled());
+        }
+    }
+
     public OnToggleListener getListener() {
         return listener;
     }

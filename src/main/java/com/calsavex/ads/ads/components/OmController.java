@@ -9,16 +9,19 @@ import com.calsavex.ads.Controller;
 import com.calsavex.ads.ads.models.VerificationScriptData;
 import com.calsavex.ads.exceptions.ErrorLevel;
 import com.calsavex.ads.tools.Utils;
-import com.velrodex.sms.sdk.a;
-import com.velrodex.sms.ts.c;
-import com.velrodex.sms.ts.d;
-import com.velrodex.sms.ts.f;
-import com.velrodex.sms.ts.h;
-import com.velrodex.sms.ts.i;
-import com.velrodex.sms.ts.j;
-import com.velrodex.sms.ts.k;
-import com.velrodex.sms.ts.l;
-import com.velrodex.sms.us.b;
+import com.iab.omid.library.displayio.Omid;
+import com.iab.omid.library.displayio.ScriptInjector;
+import com.iab.omid.library.displayio.adsession.AdEvents;
+import com.iab.omid.library.displayio.adsession.AdSession;
+import com.iab.omid.library.displayio.adsession.AdSessionConfiguration;
+import com.iab.omid.library.displayio.adsession.AdSessionContext;
+import com.iab.omid.library.displayio.adsession.CreativeType;
+import com.iab.omid.library.displayio.adsession.FriendlyObstructionPurpose;
+import com.iab.omid.library.displayio.adsession.ImpressionType;
+import com.iab.omid.library.displayio.adsession.Owner;
+import com.iab.omid.library.displayio.adsession.Partner;
+import com.iab.omid.library.displayio.adsession.VerificationScriptResource;
+import com.iab.omid.library.displayio.adsession.media.MediaEvents;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -32,7 +35,7 @@ import java.util.List;
  */
 public class OmController {
     private String omScript;
-    public k partner;
+    public Partner partner;
 
     private OmController () { }
     public static final String PARTNER_NAME = "Displayio";
@@ -59,13 +62,13 @@ public class OmController {
      * exception is caught here so tracking never breaks playback. Only "start" also reports
      * through Controller.logError, at warning level.
      */
-    public void callVideoEvent(b videoEvents, String event, float duration, float volume) {
+    public void callVideoEvent(MediaEvents videoEvents, String event, float duration, float volume) {
         try {
             switch (event) {
                 case "start":
                     Log.i("DIO_SDK", "OM triggering video event 'start' with volume "+volume);
                     try {
-                        videoEvents.n(duration, volume);
+                        videoEvents.start(duration, volume);
                     } catch (Exception e) {
                         Controller.getInstance().logError(e.getMessage(),
                                 Log.getStackTraceString(e), ErrorLevel.ErrorLevelWarning);
@@ -74,37 +77,37 @@ public class OmController {
                     break;
                 case "firstQuartile":
                     Log.i("DIO_SDK", "OM triggering video event 'firstQuartile'");
-                    videoEvents.h();
+                    videoEvents.firstQuartile();
                     break;
                 case "midpoint":
                     Log.i("DIO_SDK", "OM triggering video event 'midpoint'");
-                    videoEvents.i();
+                    videoEvents.midpoint();
                     break;
                 case "thirdQuartile":
                     Log.i("DIO_SDK", "OM triggering video event 'thirdQuartile'");
-                    videoEvents.o();
+                    videoEvents.thirdQuartile();
                     break;
                 case "complete":
                     Log.i("DIO_SDK", "OM triggering video event 'complete'");
-                    videoEvents.d();
+                    videoEvents.complete();
                     break;
                 case "skip":
                     Log.i("DIO_SDK", "OM triggering video event 'skip'");
-                    videoEvents.m();
+                    videoEvents.skip();
                     break;
                 case "pause":
                     Log.i("DIO_SDK", "OM triggering video event 'pause'");
-                    videoEvents.j();
+                    videoEvents.pause();
                     break;
                 case "resume":
                     Log.i("DIO_SDK", "OM triggering video event 'resume'");
-                    videoEvents.l();
+                    videoEvents.resume();
                     break;
                 case "mute":
                 // Both names make the same call; only the volume argument tells them apart.
                 case "unmute":
                     Log.i("DIO_SDK", "OM triggering video event 'volume change' with value "+volume);
-                    videoEvents.p(volume);
+                    videoEvents.volumeChange(volume);
                     break;
             }
         } catch (Exception e) {
@@ -114,19 +117,19 @@ public class OmController {
 
     /**
      * Builds context, configuration and session, then registers webView and obstructions. Any
-     * failure up to registration returns null, even when a session was already created. a.c()
+     * failure up to registration returns null, even when a session was already created. Omid.isActive()
      * false also returns null.
      */
-    public com.velrodex.sms.ts.b createHtmlAdSession(WebView webView, View[] friendlyObstructions) {
-        if (!a.c()) {
+    public AdSession createHtmlAdSession(WebView webView, View[] friendlyObstructions) {
+        if (!Omid.isActive()) {
             Log.i("DIO_SDK", "Open Measurement SDK is not activated");
             return null;
         }
-        com.velrodex.sms.ts.b adSession;
-        d adSessionContext;
-        c adSessionConfiguration;
+        AdSession adSession;
+        AdSessionContext adSessionContext;
+        AdSessionConfiguration adSessionConfiguration;
         try {
-            adSessionContext = d.a(partner, webView, null, "");
+            adSessionContext = AdSessionContext.createHtmlAdSessionContext(partner, webView, null, "");
         } catch (Exception e) {
             e.printStackTrace();
             Log.i("DIO_SDK", "Failed to create OM AdSession Context");
@@ -134,10 +137,10 @@ public class OmController {
         }
         try {
             adSessionConfiguration =
-                    c.a(f.HTML_DISPLAY,
-                            i.VIEWABLE,
-                            j.NATIVE,
-                            j.NONE,
+                    AdSessionConfiguration.createAdSessionConfiguration(CreativeType.HTML_DISPLAY,
+                            ImpressionType.VIEWABLE,
+                            Owner.NATIVE,
+                            Owner.NONE,
                             true);
         } catch (Exception e) {
             e.printStackTrace();
@@ -145,7 +148,7 @@ public class OmController {
             return null;
         }
         try {
-            adSession = com.velrodex.sms.ts.b.b(adSessionConfiguration, adSessionContext);
+            adSession = AdSession.createAdSession(adSessionConfiguration, adSessionContext);
             Log.i("DIO_SDK", "OM creating display ad session");
         } catch (Exception e) {
             e.printStackTrace();
@@ -153,7 +156,7 @@ public class OmController {
             return null;
         }
         try {
-            adSession.g(webView);
+            adSession.registerAdView(webView);
         } catch (Exception e) {
             e.printStackTrace();
             Log.i("DIO_SDK", "OM Ad Session: Failed to register adView");
@@ -166,8 +169,8 @@ public class OmController {
             for (View friendlyObstruction : friendlyObstructions) {
                 if (friendlyObstruction != null) {
                     try {
-                        adSession.a(friendlyObstruction,
-                                h.NOT_VISIBLE,
+                        adSession.addFriendlyObstruction(friendlyObstruction,
+                                FriendlyObstructionPurpose.NOT_VISIBLE,
                                 null);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -183,13 +186,13 @@ public class OmController {
      * skipped, so an empty list is possible. Unlike the HTML path, a failure after the session is
      * built still returns that session.
      */
-    public com.velrodex.sms.ts.b createVideoAdSession(View videoView, ArrayList<VerificationScriptData> verificationScriptsData, View[] friendlyObstructions) {
-        if (!a.c()) {
+    public AdSession createVideoAdSession(View videoView, ArrayList<VerificationScriptData> verificationScriptsData, View[] friendlyObstructions) {
+        if (!Omid.isActive()) {
             Log.i("DIO_SDK", "Open Measurement SDK is not activated");
             return null;
         }
-        com.velrodex.sms.ts.b adSession = null;
-        List<l> verificationScriptResources = new ArrayList<>();
+        AdSession adSession = null;
+        List<VerificationScriptResource> verificationScriptResources = new ArrayList<>();
         for (int i = 0; i < verificationScriptsData.size(); i++) {
             try {
                 String vendor = verificationScriptsData.get(i).getVendorKey();
@@ -197,9 +200,9 @@ public class OmController {
                 String params = verificationScriptsData.get(i).getParams();
                 // Empty or null params use the URL-only form; otherwise vendor and params go with
                 // the URL.
-                l verificationScriptResource = params == null || params.isEmpty() ?
-                        l.b(url) :
-                        l.a(vendor, url, params);
+                VerificationScriptResource verificationScriptResource = params == null || params.isEmpty() ?
+                        VerificationScriptResource.createVerificationScriptResourceWithoutParameters(url) :
+                        VerificationScriptResource.createVerificationScriptResourceWithParameters(vendor, url, params);
                 verificationScriptResources.add(verificationScriptResource);
                 Log.i("DIO_SDK", "OM adding verification resource - vendor:" + vendor + " url:" + url + " params" + params);
             } catch (Exception e) {
@@ -208,17 +211,17 @@ public class OmController {
         }
         try {
             adSession =
-                    com.velrodex.sms.ts.b.b(
-                            c.a(f.VIDEO, i.VIEWABLE, j.NATIVE, j.NATIVE, true),
-                            d.c(partner, omScript, verificationScriptResources, "", null)
+                    AdSession.createAdSession(
+                            AdSessionConfiguration.createAdSessionConfiguration(CreativeType.VIDEO, ImpressionType.VIEWABLE, Owner.NATIVE, Owner.NATIVE, true),
+                            AdSessionContext.createNativeAdSessionContext(partner, omScript, verificationScriptResources, "", null)
                     );
-            adSession.g(videoView);
+            adSession.registerAdView(videoView);
             Log.i("DIO_SDK", "OM creating video ad session");
             if (friendlyObstructions != null)
             for (View friendlyObstruction : friendlyObstructions) {
                 if (friendlyObstruction != null) {
                     try {
-                        adSession.a(friendlyObstruction, h.NOT_VISIBLE, null);
+                        adSession.addFriendlyObstruction(friendlyObstruction, FriendlyObstructionPurpose.NOT_VISIBLE, null);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -234,13 +237,13 @@ public class OmController {
      * Does nothing for a null session. A null adEvents is built from the session on each call, so
      * callers that keep one avoid rebuilding it.
      */
-    public void impressionOccurred(com.velrodex.sms.ts.b adSession, com.velrodex.sms.ts.a adEvents) {
+    public void impressionOccurred(AdSession adSession, AdEvents adEvents) {
         if (adSession != null) {
             try {
                 if (adEvents == null) {
-                    adEvents = com.velrodex.sms.ts.a.a(adSession);
+                    adEvents = AdEvents.createAdEvents(adSession);
                 }
-                adEvents.b();
+                adEvents.impressionOccurred();
                 Log.i("DIO_SDK", "OM impression event");
             } catch (Exception e) {
                 Log.i("DIO_SDK", "OM Ad Session: Failed to register impression");
@@ -250,15 +253,15 @@ public class OmController {
     }
 
     /**
-     * Errors are only printed, leaving partner or omScript null. a.a gets the application context
-     * and runs only while a.c() is false, so repeat calls skip it.
+     * Errors are only printed, leaving partner or omScript null. Omid.activate gets the application context
+     * and runs only while Omid.isActive() is false, so repeat calls skip it.
      */
     public void init(Context context) {
         try {
-            partner = k.a(PARTNER_NAME, "5.5.4");
+            partner = Partner.createPartner(PARTNER_NAME, "5.5.4");
             omScript = readOmScript(); // save OM script to use it later for video sessions
-            if (!a.c()) {
-                a.a(context.getApplicationContext());
+            if (!Omid.isActive()) {
+                Omid.activate(context.getApplicationContext());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -269,6 +272,6 @@ public class OmController {
      * omScript comes from init; before init it is null.
      */
     public String injectScriptContentIntoHtml(String html) {
-        return com.velrodex.sms.rs.b.a(this.omScript, html);
+        return ScriptInjector.injectScriptContentIntoHtml(this.omScript, html);
     }
 }

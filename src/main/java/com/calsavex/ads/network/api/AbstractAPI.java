@@ -42,9 +42,9 @@ public abstract class AbstractAPI {
         Controller.getInstance().logMessage(REQUEST + System.lineSeparator() + jsonObject.toString(), Log.DEBUG, "DIO_SDK");
 
         Request request = new Request.Builder()
-                .a("content-type", "application/json")
-                .r(RequestBody.create(jsonObject.toString().getBytes()))
-                .B(buildEndpoint())
+                .addHeader("content-type", "application/json")
+                .post(RequestBody.create(jsonObject.toString().getBytes()))
+                .url(buildEndpoint())
                 .build();
 
         // Returns at once; the request runs on the shared executor.

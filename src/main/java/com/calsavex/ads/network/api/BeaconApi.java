@@ -36,14 +36,14 @@ public class BeaconApi extends AbstractAPI {
         }
 
         Request.Builder builder = new Request.Builder()
-                .g()
-                .B(buildEndpoint());
+                .get()
+                .url(buildEndpoint());
 
         String ua = Controller.getInstance().deviceDescriptor.ua;
 
         // ua is dereferenced, so it must not be null. An empty one is simply not sent.
         if (!ua.isEmpty()) {
-            builder.a("User-Agent", ua);
+            builder.addHeader("User-Agent", ua);
         }
 
         buildTask(builder.build(), null).execute();

@@ -5,9 +5,9 @@ import android.animation.AnimatorInflater;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.database.DataSetObserver;
-import android.support.annotation.AnimatorRes;
-import android.support.annotation.DrawableRes;
-import android.support.v4.view.ViewPager;
+import androidx.annotation.AnimatorRes;
+import androidx.annotation.DrawableRes;
+import androidx.viewpager.widget.ViewPager;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -282,5 +282,16 @@ public class CircleIndicator extends LinearLayout
 
   public void setIndicatorUnselectedBackground(int indicatorUnselectedBackgroundRes) {
     this.indicatorUnselectedBackgroundRes = indicatorUnselectedBackgroundRes;
+  }
+
+  /** Plays the in-animator backwards (1 - t) when no reverse animator is set. */
+  private static class IndicatorInterpolator implements android.view.animation.Interpolator {
+    IndicatorInterpolator(CircleIndicator indicator) {
+    }
+
+    @Override
+    public float getInterpolation(float value) {
+      return Math.abs(1.0f - value);
+    }
   }
 }

@@ -19,6 +19,11 @@ public abstract class BaseService extends IntentService {
      */
     protected Context context;
 
+    /**
+     * The tag of the subclass's log lines.
+     */
+    protected final String logTag = getClass().getSimpleName();
+
     public BaseService() {
         super("BaseService");
     }

@@ -48,9 +48,9 @@ public class Linkify {
 
 	private static final int MIN_PHONE_DIGITS = 5;
 
-	public static final Pattern PHONE_PATTERN = RegexPatterns.PHONE;
+	public static final Pattern PHONE_PATTERN = Patterns.PHONE;
 	public static final Pattern WEB_URL_PATTERN = Patterns.WEB_URL;
-	public static final Pattern EMAIL_PATTERN = RegexPatterns.EMAIL_ADDRESS;
+	public static final Pattern EMAIL_PATTERN = Patterns.EMAIL_ADDRESS;
 
 	/**
 	 * Rejects a web match that directly follows '@', so the domain part of an email address is not

@@ -8,7 +8,7 @@ import android.content.res.Resources;
 import android.os.Build;
 
 import org.jetbrains.annotations.NotNull;
-import com.velrodex.sms.runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import com.velrodex.sms.util.AppUtils;
 
 import java.util.Locale;

@@ -125,7 +125,7 @@ public class PrivacyBuddyList extends ListBaseActivity implements DialogInterfac
                     for(String adr:selectedAddresses){
                         // Makes sure a contact row exists before its messages are moved.
                         PrivacyUtil.getOrCreateContactId(getApplicationContext(), adr);
-                        PrivacyUtil.moveToPboxThread(getApplicationContext(),adr,removeFromPrivacy,keepMessages);
+                        PrivacyUtil.moveThreadToPrivateBox(getApplicationContext(),adr,removeFromPrivacy,keepMessages,null);
                     }
                 }
             } else if (action == ContactAction.DELETE_CONTACTS) {
@@ -581,7 +581,7 @@ public class PrivacyBuddyList extends ListBaseActivity implements DialogInterfac
             checkVerification();
         else
             hideNotice();
-        ContentTypes.refresh();
+        ContentTypes.reset();
     }
 
     @Override

@@ -101,21 +101,16 @@ import com.velrodex.sms.background2.NotificationHelper;
 import com.velrodex.sms.background2.ScreenStateReceiver2;
 import com.velrodex.sms.background3.BgRecourseUtil;
 import com.velrodex.sms.backup2.BoxDbHelper;
-import com.velrodex.sms.base.AdaptivePreferenceActivity;
 import com.velrodex.sms.base.NightModeManager;
 import com.velrodex.sms.base.ScreenLockActivity;
 import com.velrodex.sms.base.ToolbarActivity;
-import com.velrodex.sms.billing.BillingUtil;
-import com.velrodex.sms.binding.DataHolder;
-import com.velrodex.sms.binding.DataHolders;
-import com.velrodex.sms.cache.CacheQuery;
+import com.velrodex.sms.billing.HcGoogleBillingUtil;
 import com.velrodex.sms.cloud.AreaData;
 import com.velrodex.sms.cloud.CloudFile;
 import com.velrodex.sms.cloud.CloudService;
 import com.velrodex.sms.cloud.MediaContentChecker;
 import com.velrodex.sms.cloud.PagedModel;
 import com.velrodex.sms.cloud.Slideshow;
-import com.velrodex.sms.common.AttachmentSheet;
 import com.velrodex.sms.common2.CommonUtils;
 import com.velrodex.sms.common2.FileHelper2;
 import com.velrodex.sms.common2.PermissionHelper;
@@ -123,14 +118,9 @@ import com.velrodex.sms.common2.StoragePaths;
 import com.velrodex.sms.common2.TextCallback;
 import com.velrodex.sms.compat2.MessageSender;
 import com.velrodex.sms.compat2.QueryHelper;
-import com.velrodex.sms.contact.ContactData;
 import com.velrodex.sms.contact.ContentTypes;
 import com.velrodex.sms.contact.PhoneNumberHelper;
-import com.velrodex.sms.conversation.ContactRecipientList;
-import com.velrodex.sms.conversation.ConversationHelper;
 import com.velrodex.sms.conversation.MmsMessage;
-import com.velrodex.sms.conversation.RecipientsEditor;
-import com.velrodex.sms.conversation.TextEdit;
 import com.velrodex.sms.conversation2.PrivacyConversationData;
 import com.velrodex.sms.conversation3.ConvAvatarUtil;
 import com.velrodex.sms.ui.conversation.mode.AttachmentData;
@@ -141,8 +131,6 @@ import com.velrodex.sms.conversation5.ScheduledSendInfo;
 import com.velrodex.sms.conversation6.ActivityLauncher;
 import com.velrodex.sms.conversation6.AttachmentDataUtil;
 import com.velrodex.sms.conversation6.AttachmentHolder;
-import com.velrodex.sms.conversation6.AttachmentPanel;
-import com.velrodex.sms.conversation6.ConversationCallbacks;
 import com.velrodex.sms.conversation6.ConversationUtil;
 import com.velrodex.sms.conversation6.CursorDiffCallback;
 import com.velrodex.sms.conversation6.DateTimePickerHelper;
@@ -150,17 +138,15 @@ import com.velrodex.sms.conversation6.EncryptedCommunicationUtil;
 import com.velrodex.sms.conversation6.PrivacyConversationUtil;
 import com.velrodex.sms.conversation6.ScheduledEditView;
 import com.velrodex.sms.conversation6.ScheduledHelper;
-import com.velrodex.sms.conversation6.ScheduledMessageCache;
+import com.velrodex.sms.conversation6.ScheduledMessagePlantHelper;
 import com.velrodex.sms.conversation6.SpeechToTextHelper;
 import com.velrodex.sms.conversation6.TranslateHelper;
 import com.velrodex.sms.database.HcSysProvider;
 import com.velrodex.sms.database.PrivacyDatabaseHelper;
 import com.velrodex.sms.database.PrivacyMmsProvider;
 import com.velrodex.sms.database.PrivacyProvider;
-import com.velrodex.sms.dialog.CommonDialog;
 import com.velrodex.sms.dialog2.DialogViews;
 import com.velrodex.sms.dialog2.ThemedAlertDialog;
-import com.velrodex.sms.dialog3.ConversationSupport;
 import com.velrodex.sms.dialog3.ProgressDialog2;
 import com.velrodex.sms.emoji6.EmojiPageCallback;
 import com.velrodex.sms.emoji6.FileUtils;
@@ -176,22 +162,15 @@ import com.velrodex.sms.listener2.ReadConversationListener;
 import com.velrodex.sms.loader.ConversationLoader;
 import com.velrodex.sms.loader.LoaderFactory;
 import com.velrodex.sms.conversation.PrivacyLockManager;
-import com.velrodex.sms.media.LinkRecord;
 import com.velrodex.sms.media2.AudioPlayerManager;
 import com.velrodex.sms.media2.BubbleImageCallback;
 import com.velrodex.sms.media2.MmsPlusLinkUtils;
-import com.velrodex.sms.message.KeyShortcuts;
-import com.velrodex.sms.message.MessageListAdapter;
 import com.velrodex.sms.mms.MmsException;
 import com.velrodex.sms.mms.PduBody;
 import com.velrodex.sms.mmsnet.MessageBase;
 import com.velrodex.sms.msgitem.MessageItemView;
 import com.velrodex.sms.msgitem.MmsPart;
 import com.velrodex.sms.msgitem.MsgItemView;
-import com.velrodex.sms.panel.ComposePanel;
-import com.velrodex.sms.panel.PanelController;
-import com.velrodex.sms.panel.PanelHelper;
-import com.velrodex.sms.prefs.PreferenceHelper;
 import com.velrodex.sms.privacy.BackgroundManager;
 import com.velrodex.sms.privacy.ContactInfoCache;
 import com.velrodex.sms.privacy.IntentHelper;
@@ -204,7 +183,6 @@ import com.velrodex.sms.privacy.ReplyParseException;
 import com.velrodex.sms.privacy.RestClient;
 import com.velrodex.sms.privacy.SmileyManager;
 import com.velrodex.sms.privacy.StringUtils;
-import com.velrodex.sms.provider.PrivacyContract;
 import com.velrodex.sms.recipient.RecipientEntry;
 import com.velrodex.sms.remote.DiffSyncManager;
 import com.bumptech.glide.request.BaseRequestOptions;
@@ -216,8 +194,6 @@ import com.velrodex.sms.restore.MessageReflect;
 import com.velrodex.sms.sim.MultiSimProvider;
 import com.velrodex.sms.skin.ThemeSkinUtil;
 import com.velrodex.sms.store.popup.MenuModel;
-import com.velrodex.sms.tools.MessageStatusMonitor;
-import com.velrodex.sms.tools.TypeCheckUtil;
 import com.velrodex.sms.ui.base.AppLog;
 import com.velrodex.sms.ui.base.ArrowPair;
 import com.velrodex.sms.ui.base.AssetUtil;
@@ -225,12 +201,11 @@ import com.velrodex.sms.ui.base.KeyboardHelper;
 import com.velrodex.sms.ui.base.PairList;
 import com.velrodex.sms.ui.base.ScrollListener;
 import com.velrodex.sms.ui.base.StatsReporter;
-import com.velrodex.sms.ui2.AttachMenu;
+import com.velrodex.sms.ui2.IconListAdapter;
 import com.velrodex.sms.ui2.AttachMenuAdapter;
 import com.velrodex.sms.ui2.ContactListView;
 import com.velrodex.sms.ui2.ContactSelectActivity2;
 import com.velrodex.sms.ui2.ConversationInfo;
-import com.velrodex.sms.ui2.ConversationInfoHolder;
 import com.velrodex.sms.ui2.ConversationSettingsFragment;
 import com.velrodex.sms.ui2.DoodleActivity;
 import com.velrodex.sms.ui2.FontSizeHelper;
@@ -241,16 +216,12 @@ import com.velrodex.sms.ui2.MessageRecyclerAdapter;
 import com.velrodex.sms.ui2.MessageUtils;
 import com.velrodex.sms.ui2.MsgDrawables;
 import com.velrodex.sms.ui2.NumPinActivity;
-import com.velrodex.sms.ui2.PalettePanel;
 import com.velrodex.sms.ui2.QuickTextActivity;
-import com.velrodex.sms.ui2.StringUtil;
 import com.velrodex.sms.ui2.SwipeRecyclerView;
-import com.velrodex.sms.ui2.SwipeTouchListener;
 import com.velrodex.sms.util.AppPrefs;
 import com.velrodex.sms.util.AppUtils;
 import com.velrodex.sms.util.ConfirmLockPatternActivity;
-import com.velrodex.sms.util.CustomSkinUtil;
-import com.velrodex.sms.util.DialogHelper;
+import com.velrodex.sms.util.BubbleSettingsActivity;
 import com.velrodex.sms.util.FontManager;
 import com.velrodex.sms.util.PasswordVerifyDialog;
 import com.velrodex.sms.vcard.VCardEntry;
@@ -363,9 +334,7 @@ public class PrivacyConversation extends ScreenLockActivity implements
     FileHelper2 inputPanel;
     private String pendingText;
     private LinearLayout contentLayout;
-    MessageItemTask messageItemTask;
     private TextView titleView;
-    PanelController panelController;
     private TextView counterText;
     private View footerView;
     private LinearLayout attachLayout;
@@ -377,7 +346,6 @@ public class PrivacyConversation extends ScreenLockActivity implements
     private int scrollOffset;
     private AttachmentHolder attachPopup;
     public String pendingPath;
-    PanelHelper panelHelper;
     private Drawable avatar;
     private String lastInputText;
     private LinearLayout progressLayout;
@@ -415,7 +383,6 @@ public class PrivacyConversation extends ScreenLockActivity implements
     private com.velrodex.sms.common2.FileHelper2 mediaLoader;
     private boolean firstLoad;
     private ImageView avatarView;
-    private TextUploadTask textUploadTask;
     private int replyType = AppPrefs.INT_CONFIG_A;
 
     private LinearLayout bottomEditLayout;
@@ -827,21 +794,21 @@ public class PrivacyConversation extends ScreenLockActivity implements
                 }
             } else if ("action_encrypted_communication_network_access".equals(intent.getAction())) {
                 String phone = intent.getStringExtra("phone");
-                EncryptedCommunicationUtil.handleNetworkAccess(PrivacyConversation.this, phone);
+                EncryptedCommunicationUtil.showEncryptedDialog(PrivacyConversation.this, phone);
                 AppLog.logMessage("PrivacyConversation", "mUpdateUIReceiver NETWORK_ACCESS: " + phone);
-                updateEncryptionState();
+                updateEncryptedMenu();
             } else if ("action_encrypted_communication_status_change".equals(intent.getAction())) {
-                updateEncryptionState();
+                updateEncryptedMenu();
             } else {
                 // Any other broadcast cancels the outstanding request and refreshes an open
                 // composer dialog.
                 if (pendingRequest != null) {
-                    pendingRequest.cancel();
+                    pendingRequest.destroy();
                     pendingRequest = null;
                 }
                 FullEditorDialog editor = composer;
                 if (editor != null) {
-                    editor.refresh();
+                    editor.loadFromActivity();
                 }
             }
         }
@@ -853,7 +820,7 @@ public class PrivacyConversation extends ScreenLockActivity implements
             // A missing action_type defaults to 0, and that 0 is still passed on. adapter2 must be
             // set before this receiver gets a broadcast.
             int actionType = intent.getIntExtra("action_type", 0);
-            adapter2.handleAction(actionType);
+            adapter2.updateView(actionType);
         }
     };
 
@@ -987,7 +954,7 @@ public class PrivacyConversation extends ScreenLockActivity implements
                         Toast.makeText(PrivacyConversation.this, getResources().getString(ResourceIds.StringRes.str_schedule_more_photo), Toast.LENGTH_LONG).show();
                         return;
                     }
-                    if(hasAttachmentEditor()){
+                    if(hasAttachments()){
                         Toast.makeText(PrivacyConversation.this, getResources().getString(ResourceIds.StringRes.str_schedule_editing), Toast.LENGTH_LONG).show();
                         return;
                     }
@@ -1033,17 +1000,17 @@ public class PrivacyConversation extends ScreenLockActivity implements
 
     };
 
-    private com.velrodex.sms.r40.a.e transcodeListener = new com.velrodex.sms.r40.a.e() {
+    private net.ypresto.androidtranscoder.MediaTranscoder.Listener transcodeListener = new net.ypresto.androidtranscoder.MediaTranscoder.Listener() {
 
         @Override
-        public void d(double v) {
+        public void onTranscodeProgress(double v) {
 
         }
 
         // Runs when transcoding completes. The transcoded file is measured again, because it can
         // still be over the media limit. Only a file within the limit updates the input length.
         @Override
-        public void a() {
+        public void onTranscodeCompleted() {
             if (attachmentLoader != null) {
                 attachmentLoader.dismiss();
             }
@@ -1062,7 +1029,7 @@ public class PrivacyConversation extends ScreenLockActivity implements
 
         // Only closes the loader. No message is shown.
         @Override
-        public void b() {
+        public void onTranscodeCanceled() {
             if (attachmentLoader != null) {
                 attachmentLoader.dismiss();
             }
@@ -1071,7 +1038,7 @@ public class PrivacyConversation extends ScreenLockActivity implements
 
         // Shows the same compression-failure toast as an oversized result.
         @Override
-        public void c(Exception e) {
+        public void onTranscodeFailed(Exception e) {
             if (attachmentLoader != null) {
                 attachmentLoader.dismiss();
             }
@@ -1480,7 +1447,7 @@ public class PrivacyConversation extends ScreenLockActivity implements
         TextKeyListener.clear(inputEditor.getText());
 
         draftBody = "";
-        resetInputViews();
+        refreshInputPanel();
         syncInputLength();
         inputEditor.addTextChangedListener(inputWatcher);
 
@@ -1529,7 +1496,7 @@ public class PrivacyConversation extends ScreenLockActivity implements
         if (TextUtils.isEmpty(address)) {
             return;
         }
-        if (hasAttachmentEditor() && draftState != 1) {
+        if (hasAttachments() && draftState != 1) {
             return;
         }
         if (!isInputEmpty()) {
@@ -1543,8 +1510,8 @@ public class PrivacyConversation extends ScreenLockActivity implements
         draft.setDraftType(editMode);
         draft.setKeepEmpty(includeQuote);
         draft.setForceType(includeSignature);
-        draft.setDraftThreadId((int) threadId);
-        if (hasAttachmentEditor()) {
+        draft.setMessageBox((int) threadId);
+        if (hasAttachments()) {
             if (draftManager != null) {
                 draft.setTaskConfig(draftManager.getScheduledItem().getScheduledDraftData());
             }
@@ -1655,9 +1622,9 @@ public class PrivacyConversation extends ScreenLockActivity implements
      */
     private void scrollToSearchResult() {
 
-        int relativePos = contactCache.getData().pagedModel.getOffset();
+        int relativePos = contactCache.getData().pagedModel.getSavedOffset();
         if (relativePos >= 0) {
-            int start = contactCache.getData().pagedModel.getPosition();
+            int start = contactCache.getData().pagedModel.getSavedPosition();
             AppLog.logDefault("query", "search complete,jump to:" + start);
 
             if (layoutManager.getHeight() == 0) {
@@ -1667,7 +1634,7 @@ public class PrivacyConversation extends ScreenLockActivity implements
             }
         } else {
 
-            int start = contactCache.getData().pagedModel.getPosition();
+            int start = contactCache.getData().pagedModel.getSavedPosition();
             layoutManager.scrollToPosition(start);
 
             AppLog.logDefault("query", "Search finish scroll to\uff1a" + start);
@@ -1817,13 +1784,13 @@ public class PrivacyConversation extends ScreenLockActivity implements
         // Link text is placed in front of the body, and the links are recorded before the send
         // starts.
         if (attachPopup != null && attachPopup.hasAttachment()) {
-            String urlLinks = MmsPlusLinkUtils.buildLinkText(attachPopup.getLinkItems());
+            String urlLinks = MmsPlusLinkUtils.buildMmsPlusText(attachPopup.getAttachmentModel());
             if (!TextUtils.isEmpty(content)) {
                 content = urlLinks + content;
             } else {
                 content = urlLinks;
             }
-            MmsPlusLinkUtils.insertLinkRecord(this, attachPopup.getLinkItems());
+            MmsPlusLinkUtils.insertLinkRecord(this, attachPopup.getAttachmentModel());
         }
 
         final String sendContent = content;
@@ -1840,8 +1807,8 @@ public class PrivacyConversation extends ScreenLockActivity implements
         draft.setExtraInfo(address);
         // Relies on draftManager being set whenever the schedule editor is shown, because
         // scheduleInfo is read directly here.
-        if (hasAttachmentEditor()) {
-            ScheduledMessageCache.Holder.getInstance().updateState(scheduleInfo.getCacheMsgId(), 1);
+        if (hasAttachments()) {
+            ScheduledMessagePlantHelper.Companion.getInstance().removeTranscriptionResult(scheduleInfo.getCacheMsgId(), 1);
             draft.setTaskConfig(scheduleInfo.getScheduledDraftData());
         }
 
@@ -1849,8 +1816,8 @@ public class PrivacyConversation extends ScreenLockActivity implements
             // Type 8 replaces the body with one built from the first attachment's data plus the
             // composed text, so the other attachments are not added as parts.
             if (attachPopup.getType() == 8) {
-                draft.setBodyText(ContentTypes.buildVcardBody(
-                        (attachPopup.getAttachments().get(0).getData()),
+                draft.setBodyText(ContentTypes.buildQuoteText(
+                        (attachPopup.getAttachments().get(0).getText()),
                         content));
                 draft.setQuote(1);
             } else {
@@ -1859,7 +1826,7 @@ public class PrivacyConversation extends ScreenLockActivity implements
         }
         draft.applyToMessage((int) threadId, address);
 
-        if (hasAttachmentEditor()) {
+        if (hasAttachments()) {
             // draftState is copied before the worker starts, so later UI changes do not affect
             // this scheduled send.
             final int state = draftState;
@@ -2218,7 +2185,6 @@ public class PrivacyConversation extends ScreenLockActivity implements
     }
     private boolean focusPending;
     private boolean isLandscape;
-    private ConversationSupport conversationSupport;
     public final static int MSG_ERROR = 9;
     private static final int DELETE_TOKEN_BASE = 9900;
     public boolean hungarianMode = false;
@@ -2260,8 +2226,8 @@ public class PrivacyConversation extends ScreenLockActivity implements
                             // path of the first attachment. With no MediaInfo, or an empty
                             // attachment list, the callback returns without acting.
                             List<AttachmentData> list = attachPopup.getAttachments();
-                            boolean isVcard = attachPopup.isVcard();
-                            MediaInfo minfo = attachPopup.getMediaInfo();
+                            boolean isVcard = attachPopup.hasAttachment();
+                            MediaInfo minfo = attachPopup.getAttachmentModel();
 
                             AttachmentData info = null;
                             if (isVcard) {
@@ -2274,14 +2240,14 @@ public class PrivacyConversation extends ScreenLockActivity implements
                             }
                             String path = isVcard ? minfo.getUri().toString() : info.getPath();
 
-                            // Action codes: 1 opens the item through ActivityLauncher with request
-                            // code MSG_ERROR (9), 3 opens the file, and 5 saves it. Any other
-                            // value is ignored.
+                            // Action codes: 1 opens the selection screen with request code MSG_ERROR
+                            // (9), 3 plays the video, and 5 opens the editor. Any other value is
+                            // ignored.
                             if (action == 1) {
-                                Intent intent = ActivityLauncher.getInstance().createIntent(PrivacyConversation.this, "mainActivity", path);
+                                Intent intent = ActivityLauncher.getInstance().createSelectionIntent(PrivacyConversation.this, "mainActivity", path);
                                 PrivacyConversation.this.startActivityForResult(intent, MSG_ERROR);
                             } else if (action == 3) {
-                                ActivityLauncher.getInstance().openFile(PrivacyConversation.this, path);
+                                ActivityLauncher.getInstance().openVideoPlayer(PrivacyConversation.this, path);
                             } else if (action == 5) {
                                 Uri uri = null;
                                 // Strings that start with a content or file scheme are parsed as
@@ -2293,7 +2259,7 @@ public class PrivacyConversation extends ScreenLockActivity implements
                                     File file = new File(path);
                                     uri = Uri.fromFile(file);
                                 }
-                                ConversationUtil.saveAttachment(PrivacyConversation.this, uri);
+                                ConversationUtil.openEditor(PrivacyConversation.this, uri);
                             }
                         }
 
@@ -2304,8 +2270,8 @@ public class PrivacyConversation extends ScreenLockActivity implements
                             // 80.
                             if (type == 2) return;
                             BaseRequestOptions<RequestOptions> options = new RequestOptions();
-                            options.C0(ResourceIds.DrawableRes2.empty_photo)
-                                    .j()
+                            options.placeholder(ResourceIds.DrawableRes2.empty_photo)
+                                    .centerCrop()
                                     .override(80, 80);
                             Glide.with(PrivacyConversation.this).load(uri).apply(options).into(
                                     imageView);
@@ -2316,7 +2282,7 @@ public class PrivacyConversation extends ScreenLockActivity implements
                             // Dropping the holder reference here means the next toggleAttachPanel
                             // call creates a fresh one. The input and message type are then reset
                             // to type 1.
-                            attachPopup.dismiss();
+                            attachPopup.clear();
                             attachPopup = null;
                             resetInput2();
                             updateMessageType(1, false);
@@ -2329,7 +2295,7 @@ public class PrivacyConversation extends ScreenLockActivity implements
                         }
                     });
         } else {
-            attachPopup.dismiss();
+            attachPopup.clear();
         }
 
 
@@ -2344,7 +2310,7 @@ public class PrivacyConversation extends ScreenLockActivity implements
         Menu menu = getNormalMenus();
         MenuItem item = menu.findItem(ResourceIds.IdRes.encrypted_communication);
         if (item != null) {
-            boolean enableNetworkAccess = EncryptedCommunicationUtil.isNetworkAccessEnabled(getContactName());
+            boolean enableNetworkAccess = EncryptedCommunicationUtil.isConversationEncryptionEnabled(getContactName());
             AppLog.debug("PrivacyConversation", "EncryptedC test updateEncryptedCommunicationMenu enableNetworkAccess: " + enableNetworkAccess);
             item.setChecked(enableNetworkAccess);
         }
@@ -2353,7 +2319,7 @@ public class PrivacyConversation extends ScreenLockActivity implements
     private void loadBackground(boolean recreate) {
         applyToolbarSkin();
 
-        boolean isEC = EncryptedCommunicationUtil.isEncrypted(this.address);
+        boolean isEC = EncryptedCommunicationUtil.canOpenEncryptedCommunication(this.address);
 
         String fileName = "";
 
@@ -2404,8 +2370,8 @@ public class PrivacyConversation extends ScreenLockActivity implements
                 break;
             case 19:
                 Intent intent = new Intent(PrivacyConversation.this, ContactSelectActivity2.class);
-                intent.putExtra("STYLE", ContactListView.SELECT_STYLE);
-                intent.putExtra("ACTION_MODE", ContactListView.SELECT_ACTION_MODE);
+                intent.putExtra("STYLE", ContactListView.ACTION_VIEW_CONTACT);
+                intent.putExtra("ACTION_MODE", ContactListView.ACTION_PICK_GROUP);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                 startActivityForResult(intent,
                         4);
@@ -2437,10 +2403,10 @@ public class PrivacyConversation extends ScreenLockActivity implements
             }
             AppLog.info("PrivacyConversation", "initBottomBackground reFresh sendpenView Ui");
         } else {
-            composeView.updateAddress(address);
+            composeView.refresh(address);
             AppLog.info("PrivacyConversation", "initBottomBackground upDate sendpenView data");
         }
-        adapter2.setmRecouseSettingInf(MsgDrawables.getInstance().getSettingInfo());
+        adapter2.setmRecouseSettingInf(MsgDrawables.getInstance().getResourceInfo());
     }
 
     /**
@@ -2732,7 +2698,7 @@ public class PrivacyConversation extends ScreenLockActivity implements
                 AppPrefs.clearPersonalistCustomSkinColor(
                         MmsApp.getAppContext(), address);
 
-                CustomSkinUtil.clearSuffixSettings(address);
+                BubbleSettingsActivity.clearSuffixSettings(address);
                 ConvAvatarUtil.resetUpdateTime();
 
                 contentLayout.setVisibility(View.GONE);
@@ -2835,7 +2801,7 @@ public class PrivacyConversation extends ScreenLockActivity implements
         instance = this;
         queryHandler = new ConversationQueryHandler(getApplicationContext()
                 .getContentResolver());
-        conversationInfo = StringUtil.get(address,
+        conversationInfo = ConversationInfo.get(address,
                 this);
         AppLog.debug("", "invalidate rec=" + conversationInfo.getRecipients());
 
@@ -2854,7 +2820,7 @@ public class PrivacyConversation extends ScreenLockActivity implements
 
         filter.addAction("action_encrypted_communication_network_access");
         filter.addAction("action_encrypted_communication_status_change");
-        AppUtils.registerReceiverCompat(this, uiUpdateReceiver, filter);
+        AppUtils.registerReceiverCompat(this, updateUIReceiver, filter);
 
         AppUtils.registerReceiverCompat(this, actionReceiver,
                 new IntentFilter(
@@ -2879,7 +2845,7 @@ public class PrivacyConversation extends ScreenLockActivity implements
             path = AppUtils.getPathFromUri(MmsApp.getAppContext(), Uri.parse(path));
         }
         String mediaPath = path;
-        boolean withinLimit = MediaContentChecker.isWithinLimit(5000, AppUtils.getFileSize(mediaPath));
+        boolean withinLimit = !MediaContentChecker.isSizeExceeded(5000, AppUtils.getFileLength(mediaPath));
         boolean isNormalMms = false;
         boolean compress;
         // Only a non-MMS file within the limit is compressed. A file over the limit is always sent
@@ -2948,10 +2914,10 @@ public class PrivacyConversation extends ScreenLockActivity implements
      */
     private void applyToolbarSkin() {
         Toolbar toolbar = getViewSetting().getToolbar();
-        View navBg = getViewSetting().getToolbarLayout();
+        View navBg = getViewSetting().getToolbarPanel();
         // In multi-select mode the toolbar gets the plain palette color instead of the per-contact
         // navigation drawable. A value of -1 is skipped and the current background is kept.
-        if (mMultMode.isEnabled()) {
+        if (mMultMode.isEditMode()) {
             int originColor = MsgDrawables.getInstance().getToolbarColor();
             if (originColor != -1) {
                 navBg.setBackgroundColor(originColor);
@@ -3158,7 +3124,7 @@ public class PrivacyConversation extends ScreenLockActivity implements
     private void handleBack() {
         // Back first closes an active text-selection helper and stops there. Only a second back
         // leaves the screen.
-        if (inputPanel != null && !inputPanel.destroyed) {
+        if (inputPanel != null && !inputPanel.hidden) {
             inputPanel.destroy();
             return;
         }
@@ -3180,9 +3146,9 @@ public class PrivacyConversation extends ScreenLockActivity implements
         }
         inputPanel = (new FileHelper2.Builder(tv))
                 .setSelectedColor(getResources().getColor(ResourceIds.ColorRes.cr_textselect_bg))
-                .setHandleColor(getResources().getColor(ResourceIds.ColorRes.cr_textselect_hander))
-                .setAutoHide(false)
-                .setMode(type)
+                .setCursorHandleColor(getResources().getColor(ResourceIds.ColorRes.cr_textselect_hander))
+                .setSelectAll(false)
+                .setCursorHandleSize(type)
                 .build();
         inputPanel.setSelectListener(new TextCallback() {
             @Override
@@ -3496,7 +3462,6 @@ public class PrivacyConversation extends ScreenLockActivity implements
     }
     private View bottomPanel;
 
-    private CommonDialog confirmDialog;
 
     /**
      * Marks the thread read only while the window has focus. Clearing the flag makes this run once
@@ -3551,7 +3516,7 @@ public class PrivacyConversation extends ScreenLockActivity implements
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 dialog.dismiss();
-                AttachMenu.ListItem item = (AttachMenu.ListItem) adapter
+                IconListAdapter.ListItem item = (IconListAdapter.ListItem) adapter
                         .getItem(id);
                 handleActionItem(item.getBadge());
 
@@ -3583,10 +3548,10 @@ public class PrivacyConversation extends ScreenLockActivity implements
      * returned by one of the four BackgroundManager calls.
      */
     private boolean isDefaultDrawable() {
-        Drawable d0 = BackgroundManager.getInstance().getDefaultBackground(this, true);
-        Drawable d1 = BackgroundManager.getInstance().getDefaultBackground(this, false);
-        Drawable d2 = BackgroundManager.getInstance().getDefaultListBackground(this, true);
-        Drawable d3 = BackgroundManager.getInstance().getDefaultListBackground(this, false);
+        Drawable d0 = BackgroundManager.getInstance().getConvDrawableByOrientation(this, true);
+        Drawable d1 = BackgroundManager.getInstance().getConvDrawableByOrientation(this, false);
+        Drawable d2 = BackgroundManager.getInstance().getConvListDrawableByOrientation(this, true);
+        Drawable d3 = BackgroundManager.getInstance().getConvListDrawableByOrientation(this, false);
         if (avatar == d0 || avatar == d1 || avatar == d2 || avatar == d3) {
             com.velrodex.sms.ui.base.AppLog.logMessage("", "is default dw");
             return true;
@@ -3667,7 +3632,7 @@ public class PrivacyConversation extends ScreenLockActivity implements
      * always reports empty.
      */
     private boolean isInputEmpty() {
-        if (composer != null && composer.editText != null && !TextUtils.isEmpty(composer.editText.getText())) {
+        if (composer != null && composer.editor != null && !TextUtils.isEmpty(composer.editor.getText())) {
             return false;
         }
         return true;
@@ -3676,7 +3641,7 @@ public class PrivacyConversation extends ScreenLockActivity implements
 
     private void sendNewMessage(boolean send2all, boolean mulitiSend, boolean isSchedule, int sendType, String content, com.velrodex.sms.vo.ResourceInfo resourceInfo) {
         AttachmentData data = new AttachmentData();
-        data.setIncludeMedia(mulitiSend);
+        data.setMms(mulitiSend);
         data.setSms(send2all);
         data.setMediaType(sendType);
         data.setText(content);
@@ -3696,7 +3661,7 @@ public class PrivacyConversation extends ScreenLockActivity implements
         return conversationInfo != null && conversationInfo.getRecipientCount() > 1;
     }
 
-    private void sendMessage() {
+    public void sendMessage() {
         startSendDelay();
     }
 
@@ -3738,7 +3703,7 @@ public class PrivacyConversation extends ScreenLockActivity implements
         }
         if (conversationDraft.isSms()) {
             saveDraft(conversationDraft.getBodyText());
-        } else if (conversationDraft.isAllowEmpty()) {
+        } else if (conversationDraft.isKeepEmpty()) {
             // The subject editor is taken from composeView and set up only once. Later drafts
             // reuse the same filter and key listener.
             if (inputEditText == null) {
@@ -3795,7 +3760,7 @@ public class PrivacyConversation extends ScreenLockActivity implements
         builder.setMessage(com.velrodex.sms.resources.ResourceIds.StringRes.send_screenshot_confirm);
         builder.setPositiveButton(com.velrodex.sms.resources.ResourceIds.StringRes.send_screenshot_btn_current, listener);
         builder.setNegativeButton(com.velrodex.sms.resources.ResourceIds.StringRes.confirm_save_button_title, listener);
-        builder.setNeutralButton(com.velrodex.sms.resources.ResourceIds.StringRes.send_screenshot_btn_others, listener);
+        builder.neutralButton(com.velrodex.sms.resources.ResourceIds.StringRes.send_screenshot_btn_others, listener);
         builder.show();
     }
 
@@ -3905,8 +3870,8 @@ public class PrivacyConversation extends ScreenLockActivity implements
     }
 
     private void setAttachmentVisible(boolean visible) {
-        if (getViewSetting().getAccessoryView() != null) {
-            getViewSetting().getAccessoryView().setVisibility(
+        if (getViewSetting().getToolbarPanel() != null) {
+            getViewSetting().getToolbarPanel().setVisibility(
                     visible ? View.VISIBLE : View.GONE);
         }
         attachLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
@@ -3950,7 +3915,7 @@ public class PrivacyConversation extends ScreenLockActivity implements
                                 int id) {
 
                             dialog.dismiss();
-                            BillingUtil.openMemberActivity(PrivacyConversation.this);
+                            HcGoogleBillingUtil.openMemberActivity(PrivacyConversation.this);
 
                         }
                     });
@@ -4033,7 +3998,7 @@ public class PrivacyConversation extends ScreenLockActivity implements
             draftBody = "";
             finish();
         } else {
-            resetInput();
+            resetInput2();
         }
     }
 
@@ -4087,7 +4052,7 @@ public class PrivacyConversation extends ScreenLockActivity implements
                     || v == closeIcon) {
                 // The confirmation step appears only when the user has turned on
                 // pref_send_confirm. It is off by default.
-                if (PreferenceHelper.getDefaultPreferences(this).getBoolean("pref_send_confirm", false)) {
+                if (CommonUtils.getDefaultPreferences(this).getBoolean("pref_send_confirm", false)) {
                     com.velrodex.sms.dialog.ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(this);
                     builder.setTitle(com.velrodex.sms.resources.ResourceIds.StringRes.confirm);
                     builder.setMessage(com.velrodex.sms.resources.ResourceIds.StringRes.send_message_confirmation);
@@ -4194,7 +4159,8 @@ public class PrivacyConversation extends ScreenLockActivity implements
     private int scheduledId;
     private MmsPlusLinkUtils linkUtils;
     public boolean hasPrefix = false;
-    final ConversationLoader<PrivacyConversationData> dataLoader = LoaderFactory.create(this);
+    // The conversation's one data binding: startLoader binds into it and the screen reads contactCache.
+    final ConversationLoader<PrivacyConversationData> dataLoader = contactCache;
     private boolean attachPanelOpen = false;
     public boolean isEditMode = false;
     private boolean hasSearchResult = false;
@@ -4205,11 +4171,11 @@ public class PrivacyConversation extends ScreenLockActivity implements
         if (!dataLoader.isLoading()) {
             dataLoader.load(new PrivacyConversationData(PrivacyConversation.this, new PrivacyConversationData.PrivacyListener() {
                 @Override
-                public void onLoadStart(String method) {
+                public void onConversationMissing(String method) {
                 }
 
                 @Override
-                public void onLoadFinished(PrivacyConversationData data, final Cursor cursor, MessageItem newestMessage, int method) {
+                public void onConversationLoaded(PrivacyConversationData data, final Cursor cursor, MessageItem newestMessage, int method) {
                     AppLog.logDefault("syn_test", "Updated--lock");
                     // The lock is taken on the paged model held before this result is installed.
                     // setData inside the block replaces the data it came from.
@@ -4234,7 +4200,7 @@ public class PrivacyConversation extends ScreenLockActivity implements
                                 dataLoader.refresh();
                             }
 
-                            int highLevelLoadFlag = data.getLoaderType();
+                            int highLevelLoadFlag = data.getPageType();
                             int oldCount = adapter.getCursor2() != null ? adapter.getCursor2().getCount() : 0;
                             int newCount = cursor.getCount();
                             // A diff is only attempted when the row count has not dropped by more
@@ -4271,7 +4237,7 @@ public class PrivacyConversation extends ScreenLockActivity implements
                             // state 3. In every other state it is left open after the swap.
                             Cursor oldCursor = adapter.swapCursor(cursor);
                             if (oldCursor != null) {
-                                if (data.pagedModel.getLoadState() == 3) {
+                                if (data.pagedModel.getMode() == 3) {
                                     oldCursor.close();
                                 }
                                 AppLog.logDefault("PrivacyConversation", "diff swap close  oldCursor");
@@ -4313,10 +4279,10 @@ public class PrivacyConversation extends ScreenLockActivity implements
                 }
 
                 @Override
-                public void onLoadReady(PrivacyConversationData data) {
+                public void onContactLoaded(PrivacyConversationData data) {
                     dataLoader.setData(data);
                     //是否显示链接
-                    MsgDrawables.getInstance().webLinkState = AppPrefs.shouldShowWebLink(data.getContactId() > 0);
+                    MsgDrawables.getInstance().isTablet = AppPrefs.shouldShowWebLink(data.getContactId() > 0);
                     refreshConversationState();
                     // The conversation loader is restarted only when the contact changed and the
                     // adapter already exists.
@@ -4329,9 +4295,9 @@ public class PrivacyConversation extends ScreenLockActivity implements
 
             }, String.valueOf(threadId), new PagedModel(layoutManager, scrollPosition, searchPosition)));
         }
-        // This runs even when a load was already in progress. In that case no new load is started,
-        // but the running one is cancelled and its loaders are bound again.
-        dataLoader.cancel();
+        // This runs even when a load was already in progress. In that case no new load is started;
+        // the bound data's loaders are bound again.
+        dataLoader.ensureBound();
         dataLoader.getData().bindLoaders(getSupportLoaderManager(), dataLoader);
     }
 
@@ -4370,7 +4336,7 @@ public class PrivacyConversation extends ScreenLockActivity implements
         if (threadId <= 0)
             return;
 
-        Uri threadUri = ContentUris.withAppendedId(PrivacyContract.CONVERSATION_URI, threadId);
+        Uri threadUri = ContentUris.withAppendedId(PrivacyProvider.CONVERSATION_URI, threadId);
         ContentValues values = new ContentValues(1);
         values.put("read", 1);
 
@@ -4398,6 +4364,29 @@ public class PrivacyConversation extends ScreenLockActivity implements
         goEditMode();
     }
 
+    /**
+     * Edit mode hides the compose bar, sliding it out when it was shown (as the compose screen
+     * hides its attachment panel).
+     */
+    private void prepareEditMode() {
+        if (bottomPanel.getVisibility() == View.VISIBLE) {
+            bottomPanel.setVisibility(View.GONE);
+            bottomPanel.startAnimation(AnimationUtils.loadAnimation(this, ResourceIds.AnimRes.activity_translate_out));
+        }
+    }
+
+    /**
+     * Leaving edit mode brings the compose bar back, then lets the input panel apply the current
+     * attachment (type 4 keeps it hidden).
+     */
+    private void showBottomBar() {
+        if (bottomPanel.getVisibility() == View.GONE) {
+            bottomPanel.setVisibility(View.VISIBLE);
+            bottomPanel.startAnimation(AnimationUtils.loadAnimation(this, ResourceIds.AnimRes.activity_translate_in));
+        }
+        refreshInputPanel();
+    }
+
     private void exitEditMode() {
         showBottomBar();
         goNormalMode();
@@ -4420,22 +4409,22 @@ public class PrivacyConversation extends ScreenLockActivity implements
             // The subject is kept even when empty, but the subject box is only opened for
             // non-empty text.
             subject = item.subject;
-            String dataUri = item.parts.get(item.findFirstMediaIndex()).getDataUri();
+            String dataUri = item.parts2.get(item.findFirstMediaIndex()).getDataUri();
             String data = dataUri.contains("content://")
                     ? AppUtils.getFilePath(MmsApp.getAppContext(), Uri.parse(dataUri)) : dataUri;
             int itemAttachType = item.msgState;
             //是否为群发图片
             if (4 == itemAttachType)
-                addAttachments(AttachmentDataUtil.fromMessageParts(item.parts));
+                addAttachments(AttachmentDataUtil.fromMessageParts(item.parts2));
                 //是否为群发VCARD
             else if (5 == itemAttachType) {
                 String fileID = item.getVcardName();
                 sendVCard(fileID, new VCardEntry(this, fileID).getName());
             } else {
                 int attachType = AttachmentDataUtil.mapAttachmentType(itemAttachType);
-                MediaInfo mediaInfo;
+                ResourceInfo mediaInfo;
                 if (8 == attachType) {
-                    mediaInfo = new MediaInfo();
+                    mediaInfo = new ResourceInfo();
                     mediaInfo.setPath(data);
                 } else {
                     mediaInfo = null;
@@ -4447,7 +4436,7 @@ public class PrivacyConversation extends ScreenLockActivity implements
     }
 
     private void refreshSendState() {
-        updateSendState();
+        refreshInputPanel();
     }
 
     private void setKeyboardVisible(boolean visible) {
@@ -4506,14 +4495,14 @@ public class PrivacyConversation extends ScreenLockActivity implements
 
     }
 
-    private void onMessageMenuSelected(final int type, final MsgItemView msgItemView, final MessageItem msgItem, MenuItem2 menuItem) {
+    private void onMessageMenuSelected(final int type, final MsgItemView msgItemView, final MessageItem msgItem, com.velrodex.sms.store.popup.MenuItem2 menuItem) {
 
         if (type == ResourceIds.IdRes.menu_edit_menu_pause) {
             // A task with status 1 is reset. Any other status goes through refreshThreadSettings.
             if (msgItem.getStatus() == 1)
-                ConversationUtil.resetAndSaveTask(this, msgItem.getMessageId(), null);
+                ConversationUtil.resetAndSaveTask(this, msgItem.getScheduleId(), null);
             else
-                ConversationUtil.refreshThreadSettings(this, msgItem.getMessageId(), null);
+                ConversationUtil.refreshThreadSettings(this, msgItem.getScheduleId(), null);
 
         } else if (type == ResourceIds.IdRes.menu_edit_menu_send_immediately) {
             // SMS items are sent with type 1 and everything else with type 2.
@@ -4565,7 +4554,7 @@ public class PrivacyConversation extends ScreenLockActivity implements
                     if (attachType == 0) {
                         ConversationUtil.shareText(this, msgItem.body);
                     } else {
-                        List<MmsPart> parts = msgItem.parts;
+                        List<MmsPart> parts = msgItem.parts2;
                         if (parts == null)
                             return;
                         MmsPart mmsPart = parts.get(msgItem.findFirstMediaIndex());
@@ -4693,9 +4682,9 @@ public class PrivacyConversation extends ScreenLockActivity implements
         } else if (type == ResourceIds.IdRes.menu_edit_speech_to_text) {
             String pathByID = null;
             // Only the first audio part is saved. If there is none, the path passed on stays null.
-            for (MmsPart mmsPart : msgItem.parts) {
-                if (TypeCheckUtil.isAudio(mmsPart.getContentType())) {
-                    pathByID = ConversationUtil.saveSpeechAudioFile(mmsPart.getDataUri(), mmsPart.getMimeType());
+            for (MmsPart mmsPart : msgItem.parts2) {
+                if (MediaTypeUtil.isAudio(mmsPart.getContentType())) {
+                    pathByID = ConversationUtil.saveSpeechAudioFile(mmsPart.getDataUri(), mmsPart.getName());
                     break;
                 }
             }
@@ -4708,7 +4697,7 @@ public class PrivacyConversation extends ScreenLockActivity implements
             // 0 is Toast.LENGTH_SHORT.
             int result = -2;
             if (msgItem.parseShortLink()) {
-                LinkRecord linkRecord = MmsPlusLinkUtils.findLinkRecord(this, msgItem.getShareId());
+                MediaInfo linkRecord = MmsPlusLinkUtils.findLinkRecord(this, msgItem.getShareId());
                 // A link whose file is already on the device is copied from that local path.
                 // Otherwise it is downloaded by share key and the list is redrawn.
                 if (MmsPlusLinkUtils.isLocalFileExisting(linkRecord.getGenre())) {
@@ -4977,7 +4966,7 @@ public class PrivacyConversation extends ScreenLockActivity implements
         if (!this.contactCache.isPresent())
             return;
 
-        if (contactCache.get().pagedModel.isLoadingComplete() || contactCache.get().pagedModel.hasResultAt(offset))
+        if (contactCache.get().pagedModel.isLocked() || contactCache.get().pagedModel.isChecked(offset))
             return;
         AppLog.logDefault("conversationdata", "scroll search");
         if (offset == 0) {
@@ -4987,7 +4976,7 @@ public class PrivacyConversation extends ScreenLockActivity implements
 
         }
 
-        contactCache.get().pagedModel.moveToResult(offset);
+        contactCache.get().pagedModel.check(offset);
         contactCache.get().restartConversationLoader(contactCache);
 
     }
@@ -4996,7 +4985,7 @@ public class PrivacyConversation extends ScreenLockActivity implements
         VoiceRecognitionUtil.startVoiceRecognition(
                 PrivacyConversation.this,
                 2,
-                SpeechToTextHelper.Companion.isAvailable() ? 23 : 10,
+                SpeechToTextHelper.Companion.isEnabled() ? 23 : 10,
                 new VoiceRecognitionUtil.ChangeViewListener() {
 
                     @Override
@@ -5009,7 +4998,7 @@ public class PrivacyConversation extends ScreenLockActivity implements
 
     @Override
     public void onAttachmentReady(AttachmentData attachment) {
-        sendAttachment(attachment.needsCompress(), attachment.isLocal(), 6, attachment.getPath(), null);
+        sendAttachment(attachment.isSms(), attachment.isLocal(), 6, attachment.getPath(), null);
     }
 
     public boolean sendUri(final Uri uri) {
@@ -5106,7 +5095,7 @@ public class PrivacyConversation extends ScreenLockActivity implements
                         }
                     }
                 } else if (AppPrefs.getSimMode(address) == AppPrefs.INT_CONFIG_D) {
-                    boolean canShare = ConversationUtil.isSim1Preferred();
+                    boolean canShare = ConversationUtil.isSavePathValid();
                     closeIcon.setVisibility(canShare ? View.GONE : View.VISIBLE);
                     sendButton.setVisibility(canShare ? View.VISIBLE : View.GONE);
                 }
@@ -5184,7 +5173,7 @@ public class PrivacyConversation extends ScreenLockActivity implements
         menu.findItem(ResourceIds.IdRes.encrypted_communication).setVisible(!hasMultipleRecipients());
         updateEncryptedMenu();
         updateMenuIcons(menu);
-        ConversationUtil.setupMenu(this, menu);
+        ConversationUtil.setComposeMenuTitles(this, menu);
         return menu;
     }
 
@@ -5197,10 +5186,10 @@ public class PrivacyConversation extends ScreenLockActivity implements
     @Override
     protected void backOnNormalMode() {
 
-        // An unfinished input-panel task takes the back press: it is cancelled and the screen
-        // stays open.
-        if (inputPanel != null && !inputPanel.finished) {
-            inputPanel.cancel();
+        // Shown text-selection handles take the back press: they are hidden and the screen stays
+        // open.
+        if (inputPanel != null && !inputPanel.hidden) {
+            inputPanel.hideSelection();
             return;
         }
         // With no address yet but typed text or an attachment holder present, leaving requires
@@ -5373,7 +5362,7 @@ public class PrivacyConversation extends ScreenLockActivity implements
     }
 
     @Override
-    public ToolbarActivity.MultiModeType getMultiModeType() {
+    public ToolbarActivity.ModeType getMultiModeType() {
         return null;
     }
 
@@ -5573,7 +5562,7 @@ public class PrivacyConversation extends ScreenLockActivity implements
                         if (TextUtils.isEmpty(path)) {
                             return;
                         }
-                        setSinglePhotoAttachment(path, false);
+                        setSinglePhotoToAttachment(path, false);
                     } else if (type == 1) {
                         if (TextUtils.isEmpty(path)) {
                             return;
@@ -5668,19 +5657,19 @@ public class PrivacyConversation extends ScreenLockActivity implements
                 // The attachment editor takes one photo only, so extra photos are dropped with a
                 // toast. Otherwise several photos are batched as type 8 attachments and one photo
                 // becomes a single attachment.
-                if (hasAttachmentEditor()) {
+                if (hasAttachments()) {
                     if (photoPaths.size() > 1) {
                         Toast.makeText(this, getResources().getString(ResourceIds.StringRes.str_schedule_more_photo),
                                 Toast.LENGTH_LONG).show();
                     }
-                    setSinglePhotoAttachment(photoPaths.get(0), original);
+                    setSinglePhotoToAttachment(photoPaths.get(0), original);
                     break;
                 }
                 if (photoPaths.size() > 1) {
-                    sendAttachments(AttachmentDataUtil.toAttachments(photoPaths, 8, original));
+                    sendAttachments(AttachmentDataUtil.buildAttachmentList(photoPaths, 8, original));
                     break;
                 }
-                setSinglePhotoAttachment(photoPaths.get(0), original);
+                setSinglePhotoToAttachment(photoPaths.get(0), original);
                 break;
             }
             case 10: {
@@ -5800,8 +5789,8 @@ public class PrivacyConversation extends ScreenLockActivity implements
                     }
 
                     final AttachmentData attachment = new AttachmentData();
-                    attachment.setOversize(moreThan5M);
-                    attachment.setUseMmsPlus(moreThan5M);
+                    attachment.setOversized(moreThan5M);
+                    attachment.setUploadable(moreThan5M);
                     attachment.setMimeType(mimeType);
                     // Type 12 with code 9 adds the document as a file attachment that keeps the
                     // original URI rather than a copy.
@@ -5824,9 +5813,12 @@ public class PrivacyConversation extends ScreenLockActivity implements
         }
     }
 
+    /**
+     * The attachment is done with (sent by the media copy task, or dropped): clear it.
+     */
     @Override
     public void onCancel4() {
-
+        onAttachViewClosed();
     }
 
     /**
@@ -5950,7 +5942,7 @@ public class PrivacyConversation extends ScreenLockActivity implements
     protected void onDestroy() {
         // Teardown releases loaders, tasks, receivers, the cursor and tracker entries before
         // super.onDestroy.
-        ConversationUtil.clearNotifyState(2);
+        ConversationUtil.clearConversationNotifyState(2);
         MsgDrawables.getInstance().clearData(address, this);
 
         if (this.contactCache != null && this.contactCache.isBound()) {
@@ -6008,7 +6000,7 @@ public class PrivacyConversation extends ScreenLockActivity implements
             e.printStackTrace();
         }
 
-        unregisterReceiver(uiUpdateReceiver);
+        unregisterReceiver(updateUIReceiver);
 
         ProcessLifecycleOwner.get().getLifecycle().removeObserver(lifecycleListener);
         super.onDestroy();
@@ -6036,21 +6028,19 @@ public class PrivacyConversation extends ScreenLockActivity implements
     boolean keyCodeCFlag = false;
     boolean keyCodeVFlag = false;
     private int loadMode = 1;
-    private DownloadTask downloadTask;
     private ImageView iconView;
     private BroadcastReceiver statusReceiver;
-    private LoadThread loadThread;
     private MmsPlusLinkUtils linkHelper;
     private TextView titleTextView;
     private ConversationLoader conversationLoader;
     public static final int REQUEST_ATTACHMENT = 9;
     public static final int REQUEST_PERSONALIZE = 13;
     public static final int REQUEST_QUICK_TEXT = 16;
-    private ConversationHelper conversationHelper;
     private static final int REQUEST_PERMISSIONS = 9900;
     private long startMessageId = -1;
     private long endMessageId = -1;
-    final DataHolder<ContactData> contactHolder = DataHolders.bind(this);
+    // The contact side of the same binding (display phones of the loaded conversation).
+    final ConversationLoader<PrivacyConversationData> contactHolder = contactCache;
     public boolean isLoading = false;
     public boolean needScroll = false;
     public boolean isSending = false;
@@ -6061,10 +6051,10 @@ public class PrivacyConversation extends ScreenLockActivity implements
     @Override
     public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
         AppLog.logMessage("", "keydown:" + Integer.toString(paramInt));
-        // Keyboard shortcuts are tried first. A key consumed here never reaches the back handling
-        // or the superclass.
-        if (KeyShortcuts.isShortcutKey(this, paramInt)
-                && KeyShortcuts.handleShortcut(paramInt, paramKeyEvent, findViewById(android.R.id.content), this))
+        // Font size (volume) keys are tried first. A key consumed here never reaches the back
+        // handling or the superclass.
+        if (FontSizeHelper.shouldHandleVolumeKey(this, paramInt)
+                && FontSizeHelper.onVolumeKeyDown(paramInt, paramKeyEvent, findViewById(android.R.id.content), this))
             return true;
         switch (paramInt) {
 
@@ -6145,10 +6135,10 @@ public class PrivacyConversation extends ScreenLockActivity implements
             }
 
             // The stored switch is set to the opposite of the menu's checked state. currentSubject
-            // is then cleared and the list and logo are reloaded so they match the new mode.
+            // is then cleared and the menu and logo are refreshed so they match the new mode.
             EncryptedCommunicationUtil.setEncryptedSwitch(getContactName(), !isChecked);
             currentSubject = null;
-            refreshMessages();
+            updateEncryptedMenu();
             updateLogo(true);
 
         } else if (paramInt == ResourceIds.IdRes.top_search) {
@@ -6269,7 +6259,7 @@ public class PrivacyConversation extends ScreenLockActivity implements
                     DeleteConfirmListener onDelete = new DeleteConfirmListener(getThreadUri(), deleteIdList);
 
                     if (isResendFail) {
-                        showFailedDeleteConfirm(onDelete);
+                        showDeleteConfirm(onDelete);
 
                     } else {
                         showDeleteSelectedConfirm(onDelete, false);
@@ -6627,7 +6617,7 @@ public class PrivacyConversation extends ScreenLockActivity implements
         NotificationHelper.cancelNotification(MmsApp.getAppContext(), 777);
 
 
-        ContentTypes.refresh();
+        ContentTypes.reset();
     }
 
 
@@ -6712,6 +6702,14 @@ public class PrivacyConversation extends ScreenLockActivity implements
         onResume();
 
 
+    }
+
+    /**
+     * Cancelling the privacy password leaves the box, as in PrivacyConversationList.
+     */
+    @Override
+    public void onCancel() {
+        finish();
     }
     public static final int REQUEST_CODE_PERSONALIZE = 13;
     private boolean flagUnused = false;
@@ -6809,7 +6807,6 @@ public class PrivacyConversation extends ScreenLockActivity implements
         }
     }
 
-    @Override
     public void onAttachViewClosed() {
         if (attachPopup != null) {
             attachPopup.clear();
@@ -6872,7 +6869,7 @@ public class PrivacyConversation extends ScreenLockActivity implements
     public void onItemAction(MenuModel menuModel, int position, MsgItemView itemView, MessageItem messageItem) {
         if (menuModel != null) {
             // The position carries the item index below 10000; higher values pick the item's alternate action
-            MenuItem2 menuItem = menuModel.getItem(position % 10000);
+            com.velrodex.sms.store.popup.MenuItem2 menuItem = menuModel.getItem(position % 10000);
             if (menuItem.getIntent() != null) {
                 startActivity(menuItem.getIntent());
                 return;
@@ -6880,7 +6877,7 @@ public class PrivacyConversation extends ScreenLockActivity implements
             // Worked example: position 10003 picks item 3 with its alternate action, and position
             // 3 picks item 3 with its normal action. An item that carries an intent starts that
             // activity and never reaches this dispatch.
-            onMessageMenuSelected(position / 10000 > 0 ? menuItem.getAltActionId() : menuItem.getActionId(), itemView, messageItem, menuItem);
+            onMessageMenuSelected(position / 10000 > 0 ? menuItem.getFlags() : menuItem.getOrder(), itemView, messageItem, menuItem);
         }
     }
 
@@ -7022,11 +7019,11 @@ public class PrivacyConversation extends ScreenLockActivity implements
         }
 
         @Override
-        public void onUploadProgress(long uploaded) {
+        public void onProgress(long uploaded) {
         }
 
         @Override
-        public void onUploadPercent(double percent) {
+        public void onPercent(double percent) {
 
         }
 
@@ -7261,7 +7258,7 @@ public class PrivacyConversation extends ScreenLockActivity implements
                 Bitmap shareCache = AppUtils.captureScreen(PrivacyConversation.this, messageList, ResourceIds.IdRes.toolbar);
                 Uri shareUri = AppUtils.saveBitmapToUri(shareCache, CommonUtils.getAppDirectory() + hcautz.getInstance().convertString("71FF399CEF97FC60CB31E0E33D23EF08F1876629DF34DF01DCCA532A9D2144BD8257556BDD632864"));
                 AttachmentData attachmentData = new AttachmentData();
-                attachmentData.setEditable(true);
+                attachmentData.setSelected(true);
                 attachmentData.setCompressed(false);
                 attachmentData.setType(MODE_STYLE);
                 attachmentData.setPath(shareUri.getPath());
@@ -7304,9 +7301,9 @@ public class PrivacyConversation extends ScreenLockActivity implements
         @Override
         public void onClick(DialogInterface dialog, int which) {
             if (which == DialogInterface.BUTTON_POSITIVE) {
-                onChoiceSelected(0);
+                setSendMode(0);
             } else {
-                onChoiceSelected(1);
+                setSendMode(1);
             }
         }
     };
@@ -7483,7 +7480,7 @@ public class PrivacyConversation extends ScreenLockActivity implements
         protected Integer doInBackground(MessageItem... params) {
             MessageItem messageItem = params[0];
             ContentValues localMessage = new ContentValues();
-            List<MmsPart> parts = null;
+            List<com.velrodex.sms.mmsnet.MmsPart> parts = null;
             // The message's timestamp field is what is used as the id to look up the private MMS.
             long messageId = messageItem.timestamp;
             String hashCode = "";
@@ -7580,10 +7577,10 @@ public class PrivacyConversation extends ScreenLockActivity implements
                 if (msgType == 1) {
 
                     if (parts != null && parts.size() > 0) {
-                        Iterator<MmsPart> it = parts.iterator();
+                        Iterator<com.velrodex.sms.mmsnet.MmsPart> it = parts.iterator();
                         int idx = 0;
                         while (it.hasNext()) {
-                            MmsPart part = it.next();
+                            com.velrodex.sms.mmsnet.MmsPart part = it.next();
                             // idx counts every part, starting at 1, so upload keys can skip
                             // numbers when a part has no matching file path. For example, if only
                             // the second and third parts have files, the keys are "fileToUpload2"
@@ -7611,10 +7608,10 @@ public class PrivacyConversation extends ScreenLockActivity implements
                             pv1.put("cid", part.getContentId());
                             pv1.put("cl", part.getContentLocation());
                             pv1.put("ct", part.getContentType());
-                            pv1.put("fn", part.getFilename());
+                            pv1.put("fn", part.getFileName());
                             pv1.put("mid", part.getMessageId());
                             pv1.put("name", part.getName());
-                            pv1.put("seq", part.getSeq());
+                            pv1.put("seq", part.getPartIndex());
                             pv1.put("text", part.getText());
                             contentValuesList.add(pv1);
                         }
@@ -7632,10 +7629,10 @@ public class PrivacyConversation extends ScreenLockActivity implements
 
                 params2.put(hcautz.getInstance().a1(
                         "216B8A9BDAC2D49C"), hashCode);
-                String url = RestClient.buildUrl(RestClient.BASE_URL
+                String url = RestClient.appendAuthParams(RestClient.BASE_URL
                         + "/msgfav");
 
-                String responseInfo = RestClient.postMultipart(url, params2, fileToUpload, null);
+                String responseInfo = RestClient.postMultipartDefault(url, params2, fileToUpload, null);
                 JSONObject reqTaskInfo = new JSONObject(responseInfo);
                 // The "res" field is itself a JSON string and is parsed a second time to read "id"
                 // and "modified".
@@ -7649,7 +7646,7 @@ public class PrivacyConversation extends ScreenLockActivity implements
                 localMessage.put("_id", msgId);
                 localMessage.put("modified", modified);
                 database = BoxDbHelper.getInstance(getApplication())
-                        .getDatabase();
+                        .getWritableDb();
                 // The message is inserted before its parts. Each part's "mid" is then rewritten to
                 // the server id so it links to that row.
                 database.insert("msg", null, localMessage);
@@ -7689,7 +7686,7 @@ public class PrivacyConversation extends ScreenLockActivity implements
          * content uri ending in the part id and writes into the box part directory under the
          * file's own name.
          */
-        public void uploadPartFile(MmsPart part) {
+        public void uploadPartFile(com.velrodex.sms.mmsnet.MmsPart part) {
             int partId = part.getPartId();
 
             String filePath = part.getDataPath();
@@ -7705,7 +7702,7 @@ public class PrivacyConversation extends ScreenLockActivity implements
                         Uri.parse(hcautz.getInstance()
                                 .a1(
                                         "BCD3FF4F2E015E1C7B3E5BFE6109E8AEFB2B14874FB397AD")
-                                + String.valueOf(partId)), BoxDbHelper.getPartDir()
+                                + String.valueOf(partId)), BoxDbHelper.getBoxPartsDir()
                                 + fileName, part.getContentType());
             }
 

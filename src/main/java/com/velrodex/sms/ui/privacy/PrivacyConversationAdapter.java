@@ -226,7 +226,7 @@ public class PrivacyConversationAdapter extends CursorAdapter {
         if (TextUtils.isEmpty(snippet))
             snippet = this.context.getString(ResourceIds.StringRes.no_subject_view);
         // Selection is tracked by thread id outside the adapter, so it survives row reuse.
-        boolean selected = PrivacySelectionManager.getInstance().isSelected(tid);
+        boolean selected = PrivacyConversationList.getInstance() != null && PrivacyConversationList.getInstance().checkKeyOnBatch((int) tid);
 
         ConversationData data = new ConversationData(tid, name, snippet, date, read,
                 false, selected, type, false, photo);

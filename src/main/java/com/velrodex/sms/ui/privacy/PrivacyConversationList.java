@@ -53,7 +53,7 @@ import com.velrodex.sms.background2.ScheduleReceiver;
 import com.velrodex.sms.background2.ScreenStateReceiver2;
 import com.velrodex.sms.background3.BgRecourseUtil;
 import com.velrodex.sms.background3.DrawableSetting;
-import com.velrodex.sms.background3.ListDrawableSetting;
+import com.velrodex.sms.background3.ConversationHeaderViewDrawable;
 import com.velrodex.sms.base.ScreenLockActivity;
 import com.velrodex.sms.base.ThemeColors;
 import com.velrodex.sms.base.ToolbarActivity;
@@ -65,7 +65,6 @@ import com.velrodex.sms.conversation.ContactRow;
 import com.velrodex.sms.conversation.ConversationListAdapter;
 import com.velrodex.sms.conversation.PrivacyLockManager;
 import com.velrodex.sms.conversation3.ConvAvatarUtil;
-import com.velrodex.sms.conversation3.ConversationBaseAdapter;
 import com.velrodex.sms.conversation3.ConversationHeader;
 import com.velrodex.sms.conversation3.ConversationHeaderView;
 import com.velrodex.sms.conversation3.ConversationListLoader;
@@ -75,7 +74,7 @@ import com.velrodex.sms.database.PrivacyProvider;
 import com.velrodex.sms.dialog2.DialogViews;
 import com.velrodex.sms.dialog2.ThemedAlertDialog;
 import com.velrodex.sms.dialog3.ProgressDialog2;
-import com.velrodex.sms.diff.ConversationDiffCallback;
+import com.velrodex.sms.conversation6.CursorDiffCallback2;
 import com.velrodex.sms.listener2.DeleteConversationIdListener;
 import com.velrodex.sms.loader.ConversationLoader;
 import com.velrodex.sms.loader.LoaderFactory;
@@ -92,14 +91,14 @@ import com.velrodex.sms.privacy.StringUtils;
 import com.velrodex.sms.resources.ResourceIds;
 import com.velrodex.sms.search.ConversationSearchActivity2;
 import com.velrodex.sms.search.SuggestionAdapter;
-import com.velrodex.sms.search2.SearchResultItem;
+import com.velrodex.sms.search2.DownloadInfo;
 import com.velrodex.sms.skin.ThemeSkinUtil;
 import com.velrodex.sms.swipe.SwipeLayout;
 import com.velrodex.sms.ui2.DeliveryReportActivity;
 import com.velrodex.sms.ui2.FontSizeHelper;
 import com.velrodex.sms.ui2.MessageUtils;
 import com.velrodex.sms.ui2.NumPinActivity;
-import com.velrodex.sms.ui2.ScheduledTaskActivity;
+import com.velrodex.sms.ui2.CommonFragmentActivity;
 import com.velrodex.sms.util.AppPaths;
 import com.velrodex.sms.util.AppPrefs;
 import com.velrodex.sms.util.AppUtils;
@@ -122,8 +121,8 @@ import java.util.Locale;
  */
 public class PrivacyConversationList extends ScreenLockActivity implements
 		PrivacyChangeNotifier.OnConversationListCursorUpdate,
-		SharedPreferences.OnSharedPreferenceChangeListener, PasswordVerifyDialog.Callback,
-		DialogInterface.OnCancelListener, ConversationHeaderView.ConversationItemListener,
+		SharedPreferences.OnSharedPreferenceChangeListener, PasswordVerifyDialog.DialogCallback,
+		DialogInterface.OnCancelListener, ConversationHeaderView.ItemListener,
 		ConversationListLoader.ConversationListCallback {
 	private static final String LOG_TAG = "PrivacyConversationList";
 
@@ -171,7 +170,7 @@ public class PrivacyConversationList extends ScreenLockActivity implements
 
 	private DeleteContactsTask deleteTask;
 	private ProgressDialog2 progressDialog;
-	private ListDrawableSetting drawableSetting2;
+	private ConversationHeaderViewDrawable drawableSetting2;
 
 	private static final int REQUEST_REFRESH_LIST = 111118;
 
@@ -299,23 +298,25 @@ public class PrivacyConversationList extends ScreenLockActivity implements
 
 	private SuggestionAdapter.OnSuggestionClickListener suggestionListener = new SuggestionAdapter.OnSuggestionClickListener() {
 		@Override
-		public void onClick(View view, SearchResultItem item) {
-			String type = item.getType();
-			long id = item.getId();
-			String address = item.getAddress();
+		public void onItemClick(View view, DownloadInfo item) {
+			// Fields as SuggestionAdapter.readSuggestion fills them: size = row id, name = type,
+			// path = address, count = thread id, title = the query.
+			String type = item.getName();
+			long id = item.getSize();
+			String address = item.getPath();
 			// "conv" opens the thread by its id. "msg" opens the owning thread, jumps to the
 			// message id and highlights the match. Any other type is only logged.
 			if ("conv".equals(type)) {
 				openConversation(PrivacyConversationList.this, id, address);
 			} else if ("msg".equals(type)) {
-				openSearchMessage(PrivacyConversationList.this, item.getThreadId(), item.getAddress(), id, null,
-						item.getHighlight());
+				openSearchMessage(PrivacyConversationList.this, item.getCount(), item.getPath(), id, null,
+						item.getTitle());
 			}
 			Log.i("devsugg", type);
 		}
 
 		@Override
-		public boolean onLongClick(View view, SearchResultItem item) {
+		public boolean onItemLongClick(View view, DownloadInfo item) {
 			return false;
 		}
 	};
@@ -831,7 +832,7 @@ public class PrivacyConversationList extends ScreenLockActivity implements
 	}
 
 	@Override
-	public void onRefreshStateChanged(boolean refreshing) {
+	public void onStateChanged(boolean refreshing) {
 
 	}
 
@@ -914,10 +915,10 @@ public class PrivacyConversationList extends ScreenLockActivity implements
 	}
 
 	@Override
-	public ListDrawableSetting getDrawableSetting2() {
+	public ConversationHeaderViewDrawable getDrawableSetting2() {
 		// Created lazily on first use because the setting needs the activity context.
 		if (drawableSetting2 == null) {
-			drawableSetting2 = new ListDrawableSetting(getContextForUi(), this);
+			drawableSetting2 = new ConversationHeaderViewDrawable(getContextForUi(), this);
 		}
 		return drawableSetting2;
 	}
@@ -944,11 +945,11 @@ public class PrivacyConversationList extends ScreenLockActivity implements
 	private void showMoveOutDialog(int mode, ConversationHeader header) {
 		final ConversationHeader target = header;
 		ActionDialog dialog = new ActionDialog(PrivacyConversationList.this);
-		dialog.setMode(mode);
+		dialog.setAction(mode);
 
 		dialog.setListener(new ActionDialog.ActionDialogListener() {
 			@Override
-			public void onAction(int mode, boolean deleteLocked,
+			public void onConfirmAction(int mode, boolean deleteLocked,
 						  boolean deleteAttachments) {
 				if (mode == 2) {
 					showProgress(true);
@@ -1483,7 +1484,7 @@ public class PrivacyConversationList extends ScreenLockActivity implements
 		// Ids are routed by mode, and the method always returns false.
 		if (!isEditMode()) {
 			if (menuID == ResourceIds.IdRes.intimate_search) {
-				ConversationSearchActivity2.COMPANION.start(this, 3, null);
+				ConversationSearchActivity2.Companion.start(this, 3, null);
 
 			} else if (menuID == ResourceIds.IdRes.intimate_contact) {
 				openIntimateContacts();
@@ -1491,7 +1492,7 @@ public class PrivacyConversationList extends ScreenLockActivity implements
 				openSettings();
 			} else if (menuID == ResourceIds.IdRes.pbox_scheduled) {
 				//计划任务
-				Intent i = new Intent(this, ScheduledTaskActivity.class);
+				Intent i = new Intent(this, CommonFragmentActivity.class);
 				i.putExtra("scheduled_source", 1);
 				startActivity(i);
 			}else if (menuID == ResourceIds.IdRes.delivery_report) {
@@ -1586,8 +1587,8 @@ public class PrivacyConversationList extends ScreenLockActivity implements
 
 		}
 
-		getDrawableSetting2().apply();
-		((DrawableSetting) getDrawableSetting().getSetting()).apply();
+		getDrawableSetting2().init();
+		((DrawableSetting) getDrawableSetting().get()).load();
 
 		// The screen-off and system-dialog receiver is registered only in secure mode, and only
 		// once. receiverRegistered lets setHomePress and setScreenOff arm the re-lock flag.
@@ -1627,7 +1628,7 @@ public class PrivacyConversationList extends ScreenLockActivity implements
 		ScheduleReceiver
 				.schedulePrivacyBackup(getApplicationContext());
 
-		ContentTypes.update();
+		ContentTypes.reset();
 		updateTitleFromAccount();
 	}
 
@@ -1682,12 +1683,12 @@ public class PrivacyConversationList extends ScreenLockActivity implements
 		return this;
 	}
 
-	public void setListAdapter(final ConversationBaseAdapter adapter) {
+	public void setListAdapter(final ConversationListAdapter adapter) {
 		recyclerView.setAdapter(adapter);
 	}
 
 	public void restartListLoader() {
-		loaderHelper.getLoader().restartLoader(2);
+		loaderHelper.getLoader().notifyLoaderChanged(2);
 	}
 
 	@Override
@@ -1953,12 +1954,12 @@ public class PrivacyConversationList extends ScreenLockActivity implements
 		// empty load.
 		if (conversationAdapter.getCursor2() != null && conversationAdapter.getCursor2().getCount() > 0) {
 			AppLog.logMessage(LOG_TAG, "onConversationListCursorUpdated diff notify");
-			ConversationDiffCallback diffCallback = new ConversationDiffCallback(conversationAdapter.getCursor2(),
+			CursorDiffCallback2 diffCallback = new CursorDiffCallback2(conversationAdapter.getCursor2(),
 					cursor);
 			diffCallback.setVisibleRange(
 					linearLayoutManager.findFirstVisibleItemPosition(),
 					linearLayoutManager.findLastVisibleItemPosition());
-			diffCallback.setCompareContent(true);
+			diffCallback.setConversationMode(true);
 			DiffUtil.DiffResult result = DiffUtil.calculateDiff(diffCallback);
 			result.dispatchUpdatesTo(conversationAdapter);
 			conversationAdapter.setSwipeEnabled(false);

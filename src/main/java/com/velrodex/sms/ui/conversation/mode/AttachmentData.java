@@ -80,6 +80,17 @@ public class AttachmentData implements Parcelable {
     /** Restored from a saved draft; its media is already in the draft store. */
     private boolean fromDraft;
     private boolean saved;
+    /** Upload flags set by AttachmentDataUtil.buildAttachmentList (size limit 5000): uploadable within it, oversized over it. */
+    private boolean oversized;
+    private boolean uploadable;
+    /** The MMS part's content id, content location and charset; an image's width and height. */
+    private String contentId;
+    private String contentLocation;
+    private String charset;
+    private int width;
+    private int height;
+    /** Formatted file size, computed once for display (not parcelled). */
+    private String fileSizeText;
 
 
 
@@ -389,6 +400,11 @@ public class AttachmentData implements Parcelable {
         dest.writeString(displayName);
         dest.writeString(vcardData);
         dest.writeBooleanArray(new boolean[]{fromDraft, saved});
+        dest.writeBooleanArray(new boolean[]{oversized, uploadable});
+        dest.writeString(contentId);
+        dest.writeString(contentLocation);
+        dest.writeString(charset);
+        dest.writeIntArray(new int[]{width, height});
     }
 
     public void setChecked(boolean checked) {
@@ -444,6 +460,15 @@ public class AttachmentData implements Parcelable {
         boolean[] draftBits = in.createBooleanArray();
         fromDraft = draftBits[0];
         saved = draftBits[1];
+        boolean[] uploadBits = in.createBooleanArray();
+        oversized = uploadBits[0];
+        uploadable = uploadBits[1];
+        contentId = in.readString();
+        contentLocation = in.readString();
+        charset = in.readString();
+        int[] partInts = in.createIntArray();
+        width = partInts[0];
+        height = partInts[1];
     }
 
     /**
@@ -637,5 +662,84 @@ public class AttachmentData implements Parcelable {
 
     public void setSaved(boolean saved) {
         this.saved = saved;
+    }
+
+    public boolean isOversized() {
+        return oversized;
+    }
+
+    public void setOversized(boolean oversized) {
+        this.oversized = oversized;
+    }
+
+    public boolean isUploadable() {
+        return uploadable;
+    }
+
+    public void setUploadable(boolean uploadable) {
+        this.uploadable = uploadable;
+    }
+
+    /** Over the regular size limit but within the MMS+ one (both flags clear): compressed before an MMS+ upload. */
+    public boolean isMmsPlusVideoCompress() {
+        return !oversized && !uploadable;
+    }
+
+    public String getContentId() {
+        return contentId;
+    }
+
+    public void setContentId(String contentId) {
+        this.contentId = contentId;
+    }
+
+    public String getContentLocation() {
+        return contentLocation;
+    }
+
+    public void setContentLocation(String contentLocation) {
+        this.contentLocation = contentLocation;
+    }
+
+    public String getCharacterSet() {
+        return charset;
+    }
+
+    public void setCharacterSet(String charset) {
+        this.charset = charset;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public void setWidth(int width) {
+        this.width = width;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+
+    public void setHeight(int height) {
+        this.height = height;
+    }
+
+    public String getFileSizeText() {
+        return fileSizeText;
+    }
+
+    public void setFileSizeText(String fileSizeText) {
+        this.fileSizeText = fileSizeText;
+    }
+
+    /** True for an image MIME type (GIF included). */
+    public boolean isImage() {
+        String type = getMimeType();
+        return type != null && type.toLowerCase().startsWith("image/");
+    }
+
+    public boolean isGif() {
+        return "image/gif".equalsIgnoreCase(getMimeType());
     }
 }

@@ -24,7 +24,7 @@ public final class OperatordataAdapter {
 
     @ToJson
     public final int toJson(@NotNull com.velrodex.sms.tp.CompareType type) {
-        Intrinsics.p(type, "type");
+        Intrinsics.checkNotNullParameter(type, "type");
         switch (type) {
             case LESS_THEN:
                 return 1;

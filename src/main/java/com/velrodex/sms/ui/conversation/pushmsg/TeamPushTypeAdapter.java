@@ -26,7 +26,7 @@ public final class TeamPushTypeAdapter {
 
     @ToJson
     public final int toJson(@NotNull UpdateType type) {
-        Intrinsics.p(type, "type");
+        Intrinsics.checkNotNullParameter(type, "type");
         switch (type) {
             case NEWTHEME:
                 return 1;

@@ -123,6 +123,7 @@ class AiHelper : DefaultLifecycleObserver {
             return SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(Date())
         }
 
+        @JvmName("getInstance")
         fun getOrCreateInstance(): AiHelper {
             return instance ?: synchronized(this) {
                 instance ?: AiHelper().also { instance = it }
@@ -166,7 +167,7 @@ class AiHelper : DefaultLifecycleObserver {
     private val asking = AtomicBoolean(false)
     private var sseJob: Job? = null
     private var bottomSheet: BottomSheetDialog? = null
-    private var requestCall: com.velrodex.sms.h70.a? = null
+    private var requestCall: okhttp3.Call? = null
 
     interface AskCallback {
         fun onAnswer(text:String)

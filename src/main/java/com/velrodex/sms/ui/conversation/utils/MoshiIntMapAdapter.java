@@ -23,29 +23,29 @@ public final class MoshiIntMapAdapter {
     @FromJson
     @NotNull
     public final Map<Integer, Integer> fromJson(@NotNull JsonReader reader) throws IOException {
-        Intrinsics.p(reader, "reader");
+        Intrinsics.checkNotNullParameter(reader, "reader");
         // Logs on every read.
         AppLog.logMessage("MoshiIntMapAdapter", "fromJson called");
         Map<Integer, Integer> map = new LinkedHashMap<>();
-        reader.b();
-        while (reader.i()) {
-            String nextName = reader.v();
-            Intrinsics.o(nextName, "nextName(...)");
+        reader.beginObject();
+        while (reader.hasNext()) {
+            String nextName = reader.nextName();
+            Intrinsics.checkNotNullExpressionValue(nextName, "nextName(...)");
             // A key that is not a decimal integer, like "a", throws NumberFormatException; {"3":7}
             // reads as {3=7}.
             int key = Integer.parseInt(nextName);
-            int value = reader.m();
+            int value = reader.nextInt();
             // Insertion order follows the JSON; a repeated key keeps its last value.
             map.put(Integer.valueOf(key), Integer.valueOf(value));
         }
-        reader.e();
+        reader.endObject();
         return map;
     }
 
     @ToJson
     @NotNull
     public final Map<String, Integer> toJson(@NotNull Map<Integer, Integer> map) {
-        Intrinsics.p(map, "map");
+        Intrinsics.checkNotNullParameter(map, "map");
         // Sized up front for map.size() entries; {3=7} writes as {"3":7}. A null key throws when
         // unboxed.
         Map linkedHashMap = new LinkedHashMap(MapsKt.mapCapacity(map.size()));

@@ -281,6 +281,7 @@ class RewardAdUtil {
 
         @Volatile
         private var instance: RewardAdUtil? = null
+        @get:JvmName("getInstance")
         val INSTANCE: RewardAdUtil
             get() {
                 if (instance == null) {

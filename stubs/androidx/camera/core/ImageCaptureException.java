@@ -1,0 +1,16 @@
+/* Stand-in for CameraX (androidx.camera, served only by Google's Maven repository, not here): only the
+ * members the app calls. It acts as a device without a usable camera: binding a camera fails. */
+package androidx.camera.core;
+
+public class ImageCaptureException extends Exception {
+    private final int imageCaptureError;
+
+    public ImageCaptureException(int imageCaptureError, String message, Throwable cause) {
+        super(message, cause);
+        this.imageCaptureError = imageCaptureError;
+    }
+
+    public int getImageCaptureError() {
+        return imageCaptureError;
+    }
+}

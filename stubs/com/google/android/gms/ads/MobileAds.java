@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK (com.google.android.gms:play-services-ads), which no registry
+ * this build reaches serves. Only the members the app calls. No ad network is reached: every load
+ * completes with a "no fill" error, as the real SDK answers when no ad is available.
+ */
+package com.google.android.gms.ads;
+
+public final class MobileAds {
+    private static boolean appMuted;
+
+    private MobileAds() {
+    }
+
+    public static void setAppMuted(boolean muted) {
+        appMuted = muted;
+    }
+}

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the Wear OS data layer (com.google.android.gms:play-services-wearable), which no registry
+ * this build reaches serves. Only the members the app calls. No watch is ever paired: there are no
+ * connected nodes, so sends to a node fail with TARGET_NODE_NOT_CONNECTED as the real API answers.
+ */
+package com.google.android.gms.wearable;
+
+import java.util.Set;
+
+public interface CapabilityInfo {
+    String getName();
+
+    Set<Node> getNodes();
+}

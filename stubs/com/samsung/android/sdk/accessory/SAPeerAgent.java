@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the Samsung Accessory SDK (accessory / accessory file transfer), which no registry this
+ * build reaches serves. Only the members the app calls. No Samsung accessory framework is present:
+ * agents are never created, no peer ever connects, and file transfer cannot be initialised.
+ */
+package com.samsung.android.sdk.accessory;
+
+public class SAPeerAgent {
+}

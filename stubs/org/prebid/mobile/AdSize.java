@@ -1,0 +1,24 @@
+/*
+ * Stand-in for the Prebid Mobile SDK (org.prebid:prebid-mobile-sdk and its AppLovin MAX adapter),
+ * which no registry this build reaches serves. Only the members the app calls. No Prebid server is
+ * reached: every demand fetch completes with "no bids", so the mediation ad loads on its own.
+ */
+package org.prebid.mobile;
+
+public class AdSize {
+    private final int width;
+    private final int height;
+
+    public AdSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+}
