@@ -1,5 +1,8 @@
 package com.velrodex.nextsms;
 
+import com.velrodex.sms.privacy.ContactInfoCache;
+import com.velrodex.sms.ui.base.AppEnvironment;
+import com.velrodex.sms.util.AppUtils;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -74,6 +77,9 @@ public class MmsApp extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        AppUtils.initContext(this);
+        AppEnvironment.create(this);
+        ContactInfoCache.init(this);
         activityTracker.register(this, new ActivityTracker.ActivityStateListener() {
             @Override
             public void onForeground() {

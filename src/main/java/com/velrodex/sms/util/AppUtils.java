@@ -9202,8 +9202,8 @@ public class AppUtils extends CommonUtils {
 	}
     
 	public static String getAppPackageName() {
-		// A fixed string, independent of the package the app is actually installed under.
-		return "com.acme.app.nextsms";
+		// The package the app is installed under (its own assets, such as the default font, are read through it).
+		return MmsApp.getAppContext().getPackageName();
         
 	}
     

@@ -184,6 +184,7 @@ public class FontManager {
 
     public FontManager(Context context) {
         this.context = context;
+        this.defaultFontValue = getSavedFontStyle();
     }
 
     private void applyTypefaceToView(@NonNull View view, @NonNull Typeface typeface) {
