@@ -1,6 +1,6 @@
 package com.fenravio.library;
 
-import android.support.annotation.Keep;
+import androidx.annotation.Keep;
 
 /**
  * Receives every FenravioLog message with its android.util.Log priority as level, alongside the

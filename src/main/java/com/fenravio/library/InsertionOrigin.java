@@ -1,6 +1,6 @@
 package com.fenravio.library;
 
-import android.support.annotation.Keep;
+import androidx.annotation.Keep;
 
 import com.fenravio.library.api.model.Pack;
 import com.velrodex.sms.ContainerId;

@@ -1,7 +1,7 @@
 package com.fenravio.library;
 
 import android.media.MediaPlayer;
-import android.support.annotation.Keep;
+import androidx.annotation.Keep;
 
 /**
  * Every command is best-effort. If the view has no media player yet, or it was released, the

@@ -3,7 +3,7 @@ package com.velrodex.common;
 import com.google.gson.TypeAdapter;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonWriter;
-import com.velrodex.sms.json.b;
+import com.google.gson.stream.JsonToken;
 
 import java.io.IOException;
 
@@ -15,7 +15,7 @@ public class FixBooleanTypeAdapter extends TypeAdapter<Boolean> {
 
     @Override
     public Boolean read(JsonReader reader) throws IOException {
-        b jsonToken = reader.peek();
+        JsonToken jsonToken = reader.peek();
         switch (jsonToken){
             case BOOLEAN:
                 return reader.nextBoolean();

@@ -5,7 +5,7 @@ import android.net.Uri;
 import com.google.gson.TypeAdapter;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonWriter;
-import com.velrodex.sms.json.b;
+import com.google.gson.stream.JsonToken;
 
 import java.io.IOException;
 
@@ -16,7 +16,7 @@ public class FixUriTypeAdapter extends TypeAdapter<Uri> {
 
     @Override
     public Uri read(JsonReader reader) throws IOException {
-        b jsonToken = reader.peek();
+        JsonToken jsonToken = reader.peek();
         // Only a string token is accepted; any other token, JSON null included, throws.
         switch (jsonToken){
             case STRING:

@@ -85,7 +85,7 @@ public class HcEditText extends EditText {
 		} else {
 			setBackgroundDrawable(AppUtils
 					.getSkinDrawable("stab_edt_error"));
-			Toaster.show(getContext(),
+			AppUtils.showToast(getContext(),
 						errorText.toString());
 		}
 	}

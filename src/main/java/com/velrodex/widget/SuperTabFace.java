@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.velrodex.common.Logger;
-import com.velrodex.nextsms.views.CheckableImageView;
+import com.velrodex.sms.widget4.CheckableImageView;
 import com.velrodex.nextsms.views.CheckedChangeListener;
 import com.velrodex.sms.model.SkinSettings;
 import com.velrodex.sms.util.AppUtils;

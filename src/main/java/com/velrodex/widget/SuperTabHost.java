@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 
 import com.velrodex.app.nextsms.R;
 import com.velrodex.common.Logger;
-import com.velrodex.nextsms.views.CheckableImageView;
+import com.velrodex.sms.widget4.CheckableImageView;
 import com.velrodex.sms.util.AppUtils;
 import com.velrodex.util.DeviceUtil;
 import com.velrodex.sms.newemoji.views.SuperTabEmojiFace;

@@ -9,8 +9,8 @@ import android.widget.FrameLayout;
 
 import com.velrodex.app.nextsms.R;
 import com.velrodex.common.Logger;
-import com.velrodex.nextsms.views.CheckableImageView;
-import com.velrodex.nextsms.views.CheckedChangeListener;
+import com.velrodex.sms.widget4.CheckableImageView;
+import com.velrodex.sms.widget4.CheckableImageView.OnCheckedChangeListener;
 import com.velrodex.sms.util.AppUtils;
 
 /**
@@ -32,7 +32,7 @@ public class SuperTabOne extends FrameLayout {
     private boolean selectedDefault = false; // 为true时默认选中附件tab
 
     /** listener when user clicks tab */
-    private CheckedChangeListener checkedChangeListener = new TabCheckedListener(
+    private OnCheckedChangeListener checkedChangeListener = new TabCheckedListener(
             this);
 
     public void setAttachButtonChecked(boolean checked) {

@@ -21,7 +21,7 @@ import java.lang.reflect.Method;
  */
 public class SuperTabScrollView extends ViewGroup implements
 		ViewTreeObserver.OnGlobalLayoutListener {
-	private FlingVelocityTracker flingTracker;
+	private VelocityTracker flingTracker;
 	/**
 	 * Pixels per second, since velocity is computed with units of 1000 ms.
 	 */
@@ -270,7 +270,7 @@ public class SuperTabScrollView extends ViewGroup implements
 
 		if (AppUtils.isLegacySdk()) {
 			if (flingTracker == null) {
-				flingTracker = FlingVelocityTracker.obtain();
+				flingTracker = VelocityTracker.obtain();
 			}
 			flingTracker.addMovement(ev);
 		} else {
@@ -331,7 +331,7 @@ public class SuperTabScrollView extends ViewGroup implements
 			if (touchState == TOUCH_SCROLLING) {
 				int velocityX = 0;
 				if (AppUtils.isLegacySdk()) {
-					FlingVelocityTracker velocityTracker = flingTracker;
+					VelocityTracker velocityTracker = flingTracker;
 					velocityTracker.computeCurrentVelocity(1000, mMaximumVelocity);
 					velocityX = (int) velocityTracker.getXVelocity();
 				} else {
@@ -440,7 +440,7 @@ public class SuperTabScrollView extends ViewGroup implements
 			if (touchState == TOUCH_SCROLLING) {
 				int velocityX = 0;
 				if (AppUtils.isLegacySdk()) {
-					FlingVelocityTracker velocityTracker = flingTracker;
+					VelocityTracker velocityTracker = flingTracker;
 					velocityTracker.computeCurrentVelocity(1000, mMaximumVelocity);
 					velocityX = (int) velocityTracker.getXVelocity();
 				} else {

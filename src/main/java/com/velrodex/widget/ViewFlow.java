@@ -66,7 +66,7 @@ public class ViewFlow extends AdapterView<Adapter> {
     float scrollFraction;
 
     private float mLastMotionY;
-    private FlingVelocityTracker velocityHelper;
+    private VelocityTracker velocityHelper;
     private static Method computeCurrentVelocityMethod;
     private static Method scaledMaxFlingVelocityMethod;
     private static final int FALLBACK_MAX_VELOCITY = 4000;
@@ -317,7 +317,7 @@ public class ViewFlow extends AdapterView<Adapter> {
             return false;
         if (AppUtils.isLegacyPlatform()) {
             if (velocityHelper == null) {
-                velocityHelper = FlingVelocityTracker.obtain();
+                velocityHelper = VelocityTracker.obtain();
             }
             velocityHelper.addMovement(ev);
         } else {
@@ -395,7 +395,7 @@ public class ViewFlow extends AdapterView<Adapter> {
                     final VelocityTracker velocityTracker = mVelocityTracker;
                     int initialVelocity = 0;
                     if (AppUtils.isLegacyPlatform()) {
-                        FlingVelocityTracker fvelocityTracker = velocityHelper;
+                        VelocityTracker fvelocityTracker = velocityHelper;
                         // Units of 1000 make getXVelocity pixels per second, capped at
                         // mMaximumVelocity.
                         fvelocityTracker.computeCurrentVelocity(1000, mMaximumVelocity);
@@ -458,7 +458,7 @@ public class ViewFlow extends AdapterView<Adapter> {
             return false;
         if (AppUtils.isLegacyPlatform()) {
             if (velocityHelper == null) {
-                velocityHelper = FlingVelocityTracker.obtain();
+                velocityHelper = VelocityTracker.obtain();
             }
             velocityHelper.addMovement(ev);
         } else {
@@ -526,7 +526,7 @@ public class ViewFlow extends AdapterView<Adapter> {
                     final VelocityTracker velocityTracker = mVelocityTracker;
                     int initialVelocity = 0;
                     if (AppUtils.isLegacyPlatform()) {
-                        FlingVelocityTracker fvelocityTracker = velocityHelper;
+                        VelocityTracker fvelocityTracker = velocityHelper;
                         fvelocityTracker.computeCurrentVelocity(1000, mMaximumVelocity);
                         initialVelocity = (int) fvelocityTracker.getXVelocity();
                     } else {

@@ -20,6 +20,10 @@ public abstract class SASocket {
         throw new IOException("not connected");
     }
 
+    /** Nothing is ever connected, so there is nothing to close. */
+    public void close() {
+    }
+
     public abstract void onError(int channelId, String errorMessage, int errorCode);
 
     public abstract void onReceive(int channelId, byte[] data);

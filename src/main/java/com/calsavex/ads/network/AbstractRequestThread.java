@@ -3,13 +3,13 @@ package com.calsavex.ads.network;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.velrodex.sms.p60.a0;
+import okhttp3.OkHttpClient;
 
 import okhttp3.Request;
 
 public abstract class AbstractRequestThread extends Thread {
 
-    protected final a0 httpClient = new a0();
+    protected final OkHttpClient httpClient = new OkHttpClient();
     protected final Request request;
 
     AbstractRequestThread(final Request request) {

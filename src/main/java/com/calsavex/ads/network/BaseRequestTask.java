@@ -31,7 +31,7 @@ public class BaseRequestTask extends AbstractRequestTask {
     @Override
     public void run() {
         try (
-                Response response = HttpClientProvider.getInstance().a(request).execute()
+                Response response = HttpClientProvider.getInstance().newCall(request).execute()
         ) {
             // A 204 is handled before the body is read, since such a response carries no content.
             if (response.code() == EMPTY_RESPONSE_CODE) {

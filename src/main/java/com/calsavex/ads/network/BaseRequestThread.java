@@ -4,8 +4,8 @@ import com.calsavex.ads.Controller;
 import com.calsavex.ads.exceptions.DIOError;
 import com.calsavex.ads.exceptions.DioErrorCode;
 import com.calsavex.ads.listeners.ResponseListener;
-import com.velrodex.sms.p60.d0;
-import com.velrodex.sms.p60.e0;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import okhttp3.Request;
 
@@ -31,19 +31,19 @@ public class BaseRequestThread extends AbstractRequestThread {
     @Override
     public void run() {
         // try-with-resources closes the response on every path, including the early returns.
-        try (d0 response = httpClient.a(request).execute()) {
+        try (Response response = httpClient.newCall(request).execute()) {
             // A 204 is reported as no data before the body is read, so it never reaches the JSON
             // parser.
-            if (response.L() == EMPTY_RESPONSE_CODE) {
+            if (response.code() == EMPTY_RESPONSE_CODE) {
                 getMainHandler().post(this::notifyNoDataResponse);
                 return;
             }
-            final e0 responseBody = response.x();
+            final ResponseBody responseBody = response.body();
             if (responseBody == null) {
                 getMainHandler().post(this::notifyNullBody);
                 return;
             } else {
-                final String responseBodyString = responseBody.L();
+                final String responseBodyString = responseBody.string();
                 // An empty body gets its own error instead of reaching the parser.
                 if (responseBodyString.isEmpty()) {
                     getMainHandler().post(this::notifyEmptyBody);

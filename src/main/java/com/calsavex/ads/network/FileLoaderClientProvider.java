@@ -2,9 +2,9 @@ package com.calsavex.ads.network;
 
 import android.util.Log;
 
-import com.velrodex.sms.p60.g;
-import com.velrodex.sms.p60.n;
-import com.velrodex.sms.p60.q;
+import okhttp3.ConnectionPool;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
@@ -17,36 +17,36 @@ public class FileLoaderClientProvider {
     /**
      * One shared client, built once when the class loads.
      */
-    private static final q client = new q.a()
-            .m(new g(5, 5L, TimeUnit.MINUTES))
-            .k(2L, TimeUnit.SECONDS)
-            .j0(10L, TimeUnit.SECONDS)
-            .R0(10L, TimeUnit.SECONDS)
-            .l0(true)
-            .c(new n() {
+    private static final OkHttpClient client = new OkHttpClient.Builder()
+            .connectionPool(new ConnectionPool(5, 5L, TimeUnit.MINUTES))
+            .connectTimeout(2L, TimeUnit.SECONDS)
+            .readTimeout(10L, TimeUnit.SECONDS)
+            .writeTimeout(10L, TimeUnit.SECONDS)
+            .retryOnConnectionFailure(true)
+            .addInterceptor(new Interceptor() {
                 // Retries an unsuccessful request up to three times.
                 @Override
-                public Response intercept(n.a chain) throws IOException {
+                public Response intercept(Interceptor.Chain chain) throws IOException {
                     // Gives at most four attempts: the first plus three retries. Each failed
                     // response is closed before the next attempt, and only the last response is
                     // returned.
                     Request request = chain.request();
-                    Response response = chain.b(request);
+                    Response response = chain.proceed(request);
 
                     int tryCount = 0;
-                    while (!response.t0() && tryCount < 3) {
+                    while (!response.isSuccessful() && tryCount < 3) {
                         Log.i("DIO_SDK", "Request failed, retrying...");
                         tryCount++;
                         response.close();
-                        response = chain.b(request);
+                        response = chain.proceed(request);
                     }
 
                     return response;
                 }
             })
-            .f();
+            .build();
 
-    public static q getInstance() {
+    public static OkHttpClient getInstance() {
         return client;
     }
 }

@@ -1,7 +1,7 @@
 package com.calsavex.ads.network;
 
 import com.calsavex.ads.Controller;
-import com.velrodex.sms.p60.d0;
+import okhttp3.Response;
 
 import okhttp3.Request;
 
@@ -29,11 +29,11 @@ public class SimpleRequestThread extends AbstractRequestThread {
     @Override
     public void run() {
         // The response is closed on leaving the try block whether or not the code is logged.
-        try (d0 response = httpClient.a(request).execute()) {
-            response.q0();
+        try (Response response = httpClient.newCall(request).execute()) {
+            response.isSuccessful();
             if (logResponseCode) {
                 Controller.getInstance().logMessage(
-                        logTag + ", response code: " + response.L(),
+                        logTag + ", response code: " + response.code(),
                         3,
                         "DIO_SDK");
             }

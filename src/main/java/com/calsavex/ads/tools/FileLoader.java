@@ -7,8 +7,8 @@ import android.util.Log;
 
 import com.calsavex.ads.Controller;
 import com.calsavex.ads.network.FileLoaderClientProvider;
-import com.velrodex.sms.okio.BufferedSink;
-import com.velrodex.sms.okio.Okio;
+import okio.BufferedSink;
+import okio.Okio;
 
 import java.io.File;
 import java.security.MessageDigest;

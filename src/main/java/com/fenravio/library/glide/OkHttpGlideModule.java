@@ -2,7 +2,7 @@ package com.fenravio.library.glide;
 
 import android.content.Context;
 import android.os.Build;
-import android.support.annotation.Keep;
+import androidx.annotation.Keep;
 
 import com.fenravio.library.FenravioLog;
 import com.velrodex.sms.GlideModule;

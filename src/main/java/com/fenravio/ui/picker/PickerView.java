@@ -2,8 +2,8 @@ package com.fenravio.ui.picker;
 
 import android.content.Context;
 import android.content.res.TypedArray;
-import android.support.annotation.DrawableRes;
-import android.support.annotation.Keep;
+import androidx.annotation.DrawableRes;
+import androidx.annotation.Keep;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;

@@ -3,8 +3,11 @@ package com.velrodex.nextsms.views;
 import android.content.Context;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.CycleInterpolator;
 import android.view.animation.TranslateAnimation;
@@ -116,6 +119,57 @@ public class CleanableEditText extends EditText
 		translateAnimation.setInterpolator(new CycleInterpolator(counts));
 		translateAnimation.setDuration(1000);
 		return translateAnimation;
+	}
+
+	public interface TextChangeCallback
+	{
+		void onTextChanged2();
+	}
+
+	private static class FocusChangeListenerImpl implements OnFocusChangeListener
+	{
+		private final CleanableEditText editText;
+
+		FocusChangeListenerImpl(CleanableEditText editText)
+		{
+			this.editText = editText;
+		}
+
+		@Override
+		public void onFocusChange(View v, boolean hasFocus)
+		{
+			editText.setClearDrawableVisible(hasFocus && editText.getText().length() >= 1);
+		}
+	}
+
+	private static class TextChangeWatcher implements TextWatcher
+	{
+		private final CleanableEditText editText;
+
+		TextChangeWatcher(CleanableEditText editText)
+		{
+			this.editText = editText;
+		}
+
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after)
+		{
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count)
+		{
+		}
+
+		@Override
+		public void afterTextChanged(Editable s)
+		{
+			editText.setClearDrawableVisible(editText.hasFocus() && s.length() >= 1);
+			if (editText.doTextChange != null)
+			{
+				editText.doTextChange.onTextChanged2();
+			}
+		}
 	}
 
 }

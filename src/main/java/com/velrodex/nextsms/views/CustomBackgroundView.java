@@ -18,7 +18,7 @@ import android.widget.Toast;
 
 import com.velrodex.app.nextsms.R;
 import com.velrodex.common.Logger;
-import com.velrodex.sms.prefs.BackgroundPreferences;
+import com.velrodex.sms.privacy.BackgroundManager;
 import com.velrodex.util.DeviceUtil;
 
 /**
@@ -169,7 +169,7 @@ public class CustomBackgroundView extends LinearLayout {
 
         // The preview click listeners are registered only for stored type 1. A stored value
         // outside 0..2 matches no case and changes nothing here.
-        switch (BackgroundPreferences.getInstance().getConversationBackgroundType(getContext(), suffix)) {
+        switch (BackgroundManager.getInstance().getConversationBackgroundType(getContext(), suffix)) {
             case 0:
                 imageSelect.setVisibility(View.GONE);
                 colorPicker.setVisibility(View.GONE);

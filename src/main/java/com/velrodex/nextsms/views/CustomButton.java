@@ -126,4 +126,25 @@ public class CustomButton extends ImageView{
 
 	    int mWindowAttachCount;
 
+
+	    private static class CheckForLongPress implements Runnable {
+	        private final CustomButton button;
+	        private int originalWindowAttachCount;
+
+	        CheckForLongPress(CustomButton button) {
+	            this.button = button;
+	        }
+
+	        void rememberWindowAttachCount() {
+	            originalWindowAttachCount = button.mWindowAttachCount;
+	        }
+
+	        @Override
+	        public void run() {
+	            if (button.getParent() != null && originalWindowAttachCount == button.mWindowAttachCount
+	                    && button.performLongClick()) {
+	                button.longPressPending = true;
+	            }
+	        }
+	    }
 }

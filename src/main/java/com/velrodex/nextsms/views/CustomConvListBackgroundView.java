@@ -18,7 +18,7 @@ import android.widget.Toast;
 
 import com.velrodex.app.nextsms.R;
 import com.velrodex.common.Logger;
-import com.velrodex.sms.prefs.BackgroundPreferences;
+import com.velrodex.sms.privacy.BackgroundManager;
 import com.velrodex.util.DeviceUtil;
 
 /**
@@ -146,7 +146,7 @@ public class CustomConvListBackgroundView extends LinearLayout {
         colorPicker.init();
         // The preview click listeners are registered only for stored type 1. Other values outside
         // 0..2 match no case.
-        switch (BackgroundPreferences.getInstance().getConvListBackgroundType(getContext())) {
+        switch (BackgroundManager.getInstance().getConvListBkgMode(getContext())) {
 		case 0:
 			imageSelect.setVisibility(View.GONE);
 			colorPicker.setVisibility(View.GONE);

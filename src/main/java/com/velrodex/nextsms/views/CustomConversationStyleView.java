@@ -98,7 +98,7 @@ public class CustomConversationStyleView extends LinearLayout {
 			if (!newStyleValue.equals(style)) {
 				save(newStyleValue);
 				if (valueChangeListener != null) {
-					valueChangeListener.onValueChange(Boolean.valueOf(true));
+					valueChangeListener.onValueChange();
 				}
 			}
 		}

@@ -1,5 +1,6 @@
 package com.velrodex.nextsms.views;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
@@ -231,5 +232,123 @@ public class CustomPopupBackgroundView extends LinearLayout {
 
     public void setSeekBarChangeListener(SeekBar.OnSeekBarChangeListener listener) {
         colorPicker.setSeekBarChangeListener(listener);
+    }
+
+    /** Tells the listener, if any, that the popup background preference key changed. */
+    private void notifyKeyChanged(String key) {
+        if (valueChangeListener != null) {
+            valueChangeListener.onValueChange(key);
+        }
+    }
+
+    /** Offers the portrait picture choices (gallery, camera, default). */
+    private static class ImageSelectClickListener implements View.OnClickListener {
+        private final CustomPopupBackgroundView view;
+
+        ImageSelectClickListener(CustomPopupBackgroundView view) {
+            this.view = view;
+        }
+
+        @Override
+        public void onClick(View v) {
+            new AlertDialog.Builder(view.getContext())
+                    .setTitle(R.string.menu_image)
+                    .setItems(R.array.pick_image, view.clearBgDialogListener)
+                    .show();
+        }
+    }
+
+    /** Offers the landscape picture choices (gallery, camera, default). */
+    private static class LandImageSelectClickListener implements View.OnClickListener {
+        private final CustomPopupBackgroundView view;
+
+        LandImageSelectClickListener(CustomPopupBackgroundView view) {
+            this.view = view;
+        }
+
+        @Override
+        public void onClick(View v) {
+            new AlertDialog.Builder(view.getContext())
+                    .setTitle(R.string.menu_image)
+                    .setItems(R.array.pick_land_image, view.clearBgDialogListener)
+                    .show();
+        }
+    }
+
+    /**
+     * As in CustomBackgroundView, only item 2 ("Default") acts: the landscape and portrait paths are
+     * reported to the listener and the previews are refreshed.
+     */
+    private static class ClearBgDialogListener implements DialogInterface.OnClickListener {
+        private final CustomPopupBackgroundView view;
+
+        ClearBgDialogListener(CustomPopupBackgroundView view) {
+            this.view = view;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            if (which == 2 && view.valueChangeListener != null) {
+                view.valueChangeListener.onValueChange(view.getImagePath(false), view.getImagePath(true));
+                view.updateImagePreviews();
+            }
+        }
+    }
+
+    /** Confirms the skin background: stores it and tells the listener. */
+    private static class UseSkinBgDialogListener implements DialogInterface.OnClickListener {
+        private final CustomPopupBackgroundView view;
+
+        UseSkinBgDialogListener(CustomPopupBackgroundView view) {
+            this.view = view;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            view.saveUseSkinBackground(true);
+            view.notifyKeyChanged("pref_key_popup_use_skin_bg");
+        }
+    }
+
+    /**
+     * Spinner positions are 0 skin, 1 picture, 2 colour; each stores its choice and tells the
+     * listener.
+     */
+    private static class TypeSelectionListener implements AdapterView.OnItemSelectedListener {
+        private final CustomPopupBackgroundView view;
+
+        TypeSelectionListener(CustomPopupBackgroundView view) {
+            this.view = view;
+        }
+
+        @Override
+        public void onItemSelected(AdapterView<?> parent, View v, int position, long id) {
+            if (position == 0) {
+                view.colorPicker.setVisibility(View.GONE);
+                view.convImageLayout.setVisibility(View.GONE);
+                view.saveUseSkinBackground(true);
+                view.notifyKeyChanged("pref_key_popup_use_skin_bg");
+            } else if (position == 1) {
+                view.convImageLayout.setVisibility(View.VISIBLE);
+                view.colorPicker.setVisibility(View.GONE);
+                view.saveUseSkinBackground(false);
+                view.saveUsePicture(true);
+                view.updateImagePreviews();
+                view.landImageSelect.setOnClickListener(view.landImageClickListener);
+                view.imageSelect.setOnClickListener(view.imageSelectClickListener);
+                view.notifyKeyChanged("pref_key_popup_usepic");
+            } else if (position == 2) {
+                view.colorPicker.setVisibility(View.VISIBLE);
+                view.convImageLayout.setVisibility(View.GONE);
+                view.saveUseSkinBackground(false);
+                view.saveUsePicture(false);
+                view.save();
+                view.notifyKeyChanged("pref_key_popup_usepic");
+            }
+        }
+
+        @Override
+        public void onNothingSelected(AdapterView<?> parent) {
+        }
     }
 }

@@ -1,9 +1,11 @@
 package com.velrodex.nextsms.views;
 
+import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
+import android.graphics.SweepGradient;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -15,6 +17,26 @@ public class DiscColorPickerView extends View {
     private Paint mPaint;
     private Paint paint;
     private ColorPickedListener colorListener;
+
+    public interface ColorPickedListener {
+        void onColorPicked(int color);
+    }
+
+    public DiscColorPickerView(Context context, ColorPickedListener listener, int color) {
+        super(context);
+        colorListener = listener;
+        mColors = new int[] { 0xFFFF0000, 0xFFFF00FF, 0xFF0000FF, 0xFF00FFFF, 0xFF00FF00, 0xFFFFFF00, 0xFFFF0000 };
+
+        // Centred at (0,0), the origin onDraw moves to the middle of the view.
+        mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        mPaint.setShader(new SweepGradient(0, 0, mColors, null));
+        mPaint.setStyle(Paint.Style.STROKE);
+        mPaint.setStrokeWidth(32);
+
+        paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setColor(color);
+        paint.setStrokeWidth(5);
+    }
 
     @Override
     protected void onDraw(Canvas canvas) {

@@ -10,7 +10,9 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.RectF;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.util.AttributeSet;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -25,6 +27,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Timer;
+import java.util.TimerTask;
 
 /**
  * SurfaceView for handwriting input. Each recognized character bitmap is placed on a grid in
@@ -684,4 +687,43 @@ public class HandWriterView extends SurfaceView implements
 				margin_width, margin_height, res);
 	}
 
+
+	/**
+	 * Draws (what 1) or erases (what 0) the caret on the main thread for BlinkTask.
+	 */
+	static class UiHandler extends Handler {
+		private final HandWriterView view;
+
+		UiHandler(HandWriterView view, Looper looper) {
+			super(looper);
+			this.view = view;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what == 1) {
+				view.showSelector();
+			} else {
+				view.eraseSelector();
+			}
+		}
+	}
+
+	/**
+	 * Runs on the timer's thread every 500 ms and has the caret shown and erased in turn.
+	 */
+	static class BlinkTask extends TimerTask {
+		private final HandWriterView view;
+		private boolean shown;
+
+		BlinkTask(HandWriterView view) {
+			this.view = view;
+		}
+
+		@Override
+		public void run() {
+			shown = !shown;
+			view.uiHandler.sendEmptyMessage(shown ? 1 : 0);
+		}
+	}
 }

@@ -3,6 +3,8 @@ package com.velrodex.nextsms.views;
 import android.content.Context;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.animation.Animation;
@@ -12,7 +14,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.velrodex.common.Logger;
-import com.velrodex.settings.AppUtils;
+import com.velrodex.sms.util.AppUtils;
 
 /**
  * EditText whose right compound drawable works as a clear button. Errors show as a swapped
@@ -52,8 +54,8 @@ public class HcClearEditText extends EditText {
 	}
 
 	public void setColor() {
-		setHintTextColor(AppUtils.getEditHintColor());
-		setTextColor(AppUtils.getEditTextColor());
+		setHintTextColor(AppUtils.getHintColor());
+		setTextColor(AppUtils.getSkinColor("activity_edittext_text_color"));
 	}
 
 	@Override
@@ -64,7 +66,7 @@ public class HcClearEditText extends EditText {
 			requestFocus();
 			showError();
 		} else {
-			setBackgroundDrawable(AppUtils.getCustomDrawable("stab_edt"));
+			setBackgroundDrawable(AppUtils.getSkinDrawable("stab_edt"));
 
 		}
 	}
@@ -77,7 +79,7 @@ public class HcClearEditText extends EditText {
 			requestFocus();
 			showError();
 		} else {
-			setBackgroundDrawable(AppUtils.getCustomDrawable("stab_edt"));
+			setBackgroundDrawable(AppUtils.getSkinDrawable("stab_edt"));
 
 		}
 	}
@@ -88,13 +90,13 @@ public class HcClearEditText extends EditText {
 		if (errorText == null) {
 			this.pendingError = true;
 		} else {
-			setBackgroundDrawable(AppUtils.getCustomDrawable("stab_edt_error"));
+			setBackgroundDrawable(AppUtils.getSkinDrawable("stab_edt_error"));
 			Toast.makeText(getContext(), errorText.toString(), Toast.LENGTH_SHORT).show();
 		}
 	}
 
 	public void clearError() {
-		setBackgroundDrawable(AppUtils.getCustomDrawable("stab_edt"));
+		setBackgroundDrawable(AppUtils.getSkinDrawable("stab_edt"));
 		pendingError = false;
 	}
 
@@ -198,4 +200,26 @@ public class HcClearEditText extends EditText {
 		return translateAnimation;
 	}
 
+
+	/** Shows the clear button while the focused field has text. */
+	private static class ClearButtonWatcher implements TextWatcher {
+		private final HcClearEditText editText;
+
+		ClearButtonWatcher(HcClearEditText editText) {
+			this.editText = editText;
+		}
+
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		@Override
+		public void afterTextChanged(Editable s) {
+			editText.setClearDrawableVisible(editText.hasFocus() && s.length() >= 1);
+		}
+	}
 }

@@ -4,9 +4,10 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.widget.AbsListView;
 import android.widget.ListView;
 
-import com.velrodex.sms.ui.FastScroller;
+import com.velrodex.sms.ui2.FastScroller;
 
 /**
  * ListView that hands touch, size changes and drawing to a FastScroller it owns. The scroller
@@ -33,7 +34,7 @@ public class HcFastScrollerListView extends ListView {
     public boolean onTouchEvent(MotionEvent ev) {
         // The scroller sees touches first. When it consumes one, the list does not scroll for it.
         if (fastScroller != null) {
-            boolean intercepted = fastScroller.onTouchEvent(ev);
+            boolean intercepted = fastScroller.handleTouch(ev);
             if (intercepted) {
                 return true;
             }
@@ -55,7 +56,7 @@ public class HcFastScrollerListView extends ListView {
             if (fastScroller != null) {
                 // The scroller is stopped before its reference is dropped, so it stops acting on
                 // this list.
-                fastScroller.stop();
+                fastScroller.hide();
                 fastScroller = null;
             }
         }
@@ -67,7 +68,7 @@ public class HcFastScrollerListView extends ListView {
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         if (fastScroller != null) {
-            boolean intercepted = fastScroller.onInterceptTouchEvent(ev);
+            boolean intercepted = fastScroller.handleDown(ev);
             if (intercepted) {
                 return true;
             }
@@ -91,6 +92,28 @@ public class HcFastScrollerListView extends ListView {
         // Drawn after the list content so the scroller appears on top.
         if (fastScroller != null) {
             fastScroller.draw(canvas);
+        }
+    }
+
+    /**
+     * Passes scroll positions on to the list's scroller while there is one.
+     */
+    private static class FastScrollScrollListener implements OnScrollListener {
+        private final HcFastScrollerListView listView;
+
+        FastScrollScrollListener(HcFastScrollerListView listView) {
+            this.listView = listView;
+        }
+
+        @Override
+        public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+            if (listView.fastScroller != null) {
+                listView.fastScroller.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
+            }
+        }
+
+        @Override
+        public void onScrollStateChanged(AbsListView view, int scrollState) {
         }
     }
 }

@@ -1,7 +1,9 @@
 package com.velrodex.nextsms.views;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
@@ -9,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.velrodex.app.nextsms.R;
+import com.velrodex.sms.privacy.IntentHelper;
 import com.velrodex.sms.util.AppUtils;
 
 public class HcLinInfoView extends LinearLayout {
@@ -91,5 +94,89 @@ public class HcLinInfoView extends LinearLayout {
 			iconImage2.setBackgroundDrawable(bgDraw);
 		
 		iconImage2.setOnClickListener(new SecondActionClickListener(this, actionCallback));
+	}
+
+	public interface ActionCallback {
+		void onClick(View v);
+	}
+
+	/** Starts a call to the phone number shown ("123" gives "tel:123"). */
+	private static class CallClickListener implements ActionCallback {
+		private final HcLinInfoView view;
+		private final String phone;
+
+		CallClickListener(HcLinInfoView view, String phone) {
+			this.view = view;
+			this.phone = phone;
+		}
+
+		@Override
+		public void onClick(View v) {
+			view.getContext().startActivity(IntentHelper.createCallIntent(Uri.parse("tel:" + phone)));
+		}
+	}
+
+	/** Opens a message to the phone number shown ("123" gives "smsto:123"). */
+	private static class SmsClickListener implements ActionCallback {
+		private final HcLinInfoView view;
+		private final String phone;
+
+		SmsClickListener(HcLinInfoView view, String phone) {
+			this.view = view;
+			this.phone = phone;
+		}
+
+		@Override
+		public void onClick(View v) {
+			view.getContext().startActivity(new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + phone)));
+		}
+	}
+
+	/** Opens a plain-text e-mail for the user to address and write. */
+	private static class MailClickListener implements ActionCallback {
+		private final HcLinInfoView view;
+
+		MailClickListener(HcLinInfoView view) {
+			this.view = view;
+		}
+
+		@Override
+		public void onClick(View v) {
+			Intent email = new Intent(Intent.ACTION_SEND);
+			email.setType("text/plain");
+			view.getContext().startActivity(email);
+		}
+	}
+
+	/** Hands a tap on the first icon to its callback. */
+	private static class FirstActionClickListener implements View.OnClickListener {
+		private final HcLinInfoView view;
+		private final ActionCallback callback;
+
+		FirstActionClickListener(HcLinInfoView view, ActionCallback callback) {
+			this.view = view;
+			this.callback = callback;
+		}
+
+		@Override
+		public void onClick(View v) {
+			callback.onClick(v);
+		}
+	}
+
+	/** Hands a tap on the second icon to its callback. */
+	private static class SecondActionClickListener implements View.OnClickListener {
+		private final HcLinInfoView view;
+		private final ActionCallback callback;
+
+		SecondActionClickListener(HcLinInfoView view, ActionCallback callback) {
+			this.view = view;
+			this.callback = callback;
+		}
+
+		@Override
+		public void onClick(View v) {
+			callback.onClick(v);
+		}
 	}
 }

@@ -233,4 +233,24 @@ public class HcMyInfoView extends LinearLayout {
     // The 10 dp padding is converted to pixels for the current density.
     titleView.setCompoundDrawablePadding(AppUtils.dipToPx(PADDING_DP));
   }
+
+  public interface ItemClickCallback {
+    void onClick(View v);
+  }
+
+  /** Hands a tap on the row to its callback. */
+  private static class ItemClickListener implements View.OnClickListener {
+    private final HcMyInfoView view;
+    private final ItemClickCallback callback;
+
+    ItemClickListener(HcMyInfoView view, ItemClickCallback callback) {
+      this.view = view;
+      this.callback = callback;
+    }
+
+    @Override
+    public void onClick(View v) {
+      callback.onClick(v);
+    }
+  }
 }

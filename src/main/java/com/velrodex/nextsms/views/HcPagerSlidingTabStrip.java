@@ -8,8 +8,9 @@ import android.widget.TextView;
 
 import com.velrodex.app.nextsms.R;
 import com.velrodex.sms.util.AppUtils;
+import com.velrodex.sms.widget4.SlidingTabStrip;
 
-public class HcPagerSlidingTabStrip extends PagerSlidingTabStrip {
+public class HcPagerSlidingTabStrip extends SlidingTabStrip {
 
 	/**
 	 * The one- and two-argument constructors chain down and then call init again, so init runs up
@@ -72,7 +73,7 @@ public class HcPagerSlidingTabStrip extends PagerSlidingTabStrip {
 	 * unchanged.
 	 */
 	public void setTabTextDrawable(int position, Drawable drawable) {
-		View view = this.jF(position);
+		View view = this.getTab(position);
 		if (view instanceof TextView) {
 			((TextView) view).setCompoundDrawablesWithIntrinsicBounds(null,
 					null, drawable, null);

@@ -375,6 +375,20 @@ public class HcViewAnimator extends FrameLayout implements
 
 	}
 
+	/**
+	 * A background picker stored new landscape/portrait images: the host that shows them redraws.
+	 */
+	@Override
+	public void onValueChange(String landPath, String portraitPath) {
+		if (this.mContext instanceof ConversationCustomizer) {
+			((ConversationCustomizer) this.mContext).refreshStyle();
+		} else if (this.mContext instanceof ConvListCustomizer) {
+			((ConvListCustomizer) this.mContext).refreshStyle();
+		} else if (this.mContext instanceof PopupCustomizer) {
+			((PopupCustomizer) this.mContext).refreshBackground();
+		}
+	}
+
 	@Override
 	public void onValueChange() {
 		if (this.mContext instanceof ConversationCustomizer) {

@@ -32,10 +32,10 @@ public final class PrivacyMessageListView extends ListView {
 		case KeyEvent.KEYCODE_C:
 			MessageItem msgItem;
 			// The selected row is cast to BaseMsgItem. The key is consumed only when its item is
-			// copyable. Otherwise the shortcut falls through to the default handling.
+			// an SMS (its body is the text to copy). Otherwise the shortcut falls through to the default handling.
 			BaseMsgItem mMItemView = (BaseMsgItem) getSelectedView();
 			if (mMItemView != null && (msgItem = mMItemView.getMsgItem()) != null) {
-				if (msgItem.isCopyable()) {
+				if (msgItem.isSms()) {
 					ClipboardManager clipboard = (ClipboardManager) getContext()
 							.getSystemService(Context.CLIPBOARD_SERVICE);
 

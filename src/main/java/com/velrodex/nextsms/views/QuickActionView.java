@@ -23,7 +23,7 @@ public class QuickActionView extends LinearLayout {
     public static final int POSITION_ABOVE = 0;
 
     public static final int POSITION_BELOW = 1;
-    com.velrodex.nextsms.widget.QuickActionPopupWindow popupWindow;
+    android.widget.PopupWindow popupWindow;
     private View anchorView;
     private int measuredBottomMargin = 0;
     private static int arrowMargin = 10;
@@ -118,7 +118,7 @@ public class QuickActionView extends LinearLayout {
      * onMeasure returns right after the superclass measure until an anchor is set here.
      */
     public void setPopWindowPosition(View anchor,
-            com.velrodex.nextsms.widget.QuickActionPopupWindow popupWindow, int anchorOffset) {
+            android.widget.PopupWindow popupWindow, int anchorOffset) {
         this.popupWindow = popupWindow;
         anchorView = anchor;
         this.anchorOffset = anchorOffset;
@@ -376,4 +376,21 @@ public class QuickActionView extends LinearLayout {
 
     }
 
+
+    /**
+     * Posted when the orientation changed during a measure pass: asks for a new layout, whose
+     * measure pass then positions the view for the new orientation.
+     */
+    private static class OrientationChangeRunnable implements Runnable {
+        private final QuickActionView view;
+
+        OrientationChangeRunnable(QuickActionView view) {
+            this.view = view;
+        }
+
+        @Override
+        public void run() {
+            view.requestLayout();
+        }
+    }
 }

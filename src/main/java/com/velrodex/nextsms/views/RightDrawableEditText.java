@@ -101,4 +101,8 @@ public class RightDrawableEditText extends EditText {
         return translateAnimation;
     }
 
+
+    public interface RightClickListener {
+        void onRightClick();
+    }
 }

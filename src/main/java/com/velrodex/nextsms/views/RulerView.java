@@ -237,4 +237,8 @@ public class RulerView extends View {
 	public boolean getIsPressed() {
 		return pressed;
 	}
+
+	public interface LabelSelectedListener {
+		void onLabelSelected(int index, String label, int touchY);
+	}
 }

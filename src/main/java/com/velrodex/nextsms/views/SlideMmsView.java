@@ -242,4 +242,17 @@ public class SlideMmsView extends FrameLayout {
 		iconView.setVisibility(View.GONE);
 	}
 
+	private static class SlideClickListener implements View.OnClickListener {
+		private final SlideMmsView view;
+
+		SlideClickListener(SlideMmsView view) {
+			this.view = view;
+		}
+
+		@Override
+		public void onClick(View v) {
+			view.notifyHandler(MSG_PRIMARY_CLICK);
+		}
+	}
+
 }

@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 import com.velrodex.common.Logger;
-import com.velrodex.media.gif.GifDecoder;
+import com.velrodex.sms.gif.GifDecoder;
 import com.velrodex.sms.util.AppUtils;
 
 import java.io.FileNotFoundException;
@@ -83,7 +83,7 @@ public class SuperImageView extends ImageView implements Runnable {
 			try {
 				refreshFrame();
 				Thread.sleep(delay);
-				bitmap = gifDecoder.nextFrame();
+				bitmap = gifDecoder.next();
 				// Uses the delay of the frame just advanced to, in place of the initial 1000 ms.
 				delay = gifDecoder.getDelay(gifDecoder.getCurrentFrameIndex());
 			} catch (Exception e) {

@@ -5,8 +5,8 @@ import android.content.Context;
 import android.graphics.Matrix;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -306,4 +306,25 @@ public class TabsPagerView extends LinearLayout implements ViewPager.OnPageChang
 
 	}
 
+
+	/**
+	 * The tabs' own content is an empty view; what shows is the pager.
+	 */
+	private static class TabContentFactory implements TabHost.TabContentFactory {
+		private final TabsPagerView tabsView;
+		private final Context context;
+
+		TabContentFactory(TabsPagerView tabsView, Context context) {
+			this.tabsView = tabsView;
+			this.context = context;
+		}
+
+		@Override
+		public View createTabContent(String tag) {
+			View v = new View(context);
+			v.setMinimumWidth(0);
+			v.setMinimumHeight(0);
+			return v;
+		}
+	}
 }

@@ -132,4 +132,17 @@ public class TextInCicle extends View {
 	}
 
 
+
+	private static class InvalidateRunnable implements Runnable {
+		private final View view;
+
+		InvalidateRunnable(View view) {
+			this.view = view;
+		}
+
+		@Override
+		public void run() {
+			view.invalidate();
+		}
+	}
 }

@@ -219,4 +219,12 @@ public class VerticalSeekBar extends AbsSeekBar {
 			getParent().requestDisallowInterceptTouchEvent(true);
 		}
 	}
+
+	public interface OnVerticalSeekBarChangeListener {
+		void onStartTrackingTouch(VerticalSeekBar seekBar);
+
+		void onStopTrackingTouch(VerticalSeekBar seekBar);
+
+		void onProgressChanged(VerticalSeekBar seekBar, int progress, boolean fromUser);
+	}
 }

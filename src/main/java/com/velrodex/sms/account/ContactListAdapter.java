@@ -73,7 +73,7 @@ public class ContactListAdapter extends BaseAdapter {
             viewHolder.signatureView.setTextColor(AppPrefs
                     .getConversationSubjectTextColor(context));
             AppUtils.showKeywordLabels(
-                    AppPrefs.getFontSizeValue(context, null),
+                    AppPrefs.getContactFont(context, null),
                     viewHolder.nameView, context);
             AppUtils.showKeywordLabels(
                     AppPrefs.wearQuickSuggestionKey(context, null),

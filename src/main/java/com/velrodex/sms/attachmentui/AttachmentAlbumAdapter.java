@@ -80,7 +80,7 @@ public class AttachmentAlbumAdapter extends CursorRecyclerAdapter<AttachmentAlbu
     }
 
     @Override
-    public void bindView(final AlbumViewHolder holder, Context cxt, Cursor cursor) {
+    public void bindItem(final AlbumViewHolder holder, Context cxt, Cursor cursor) {
         final int position = cursor.getPosition();
         // The section position is passed as the inner adapter's mode, and it comes back in that
         // adapter's item clicks.
@@ -158,8 +158,8 @@ public class AttachmentAlbumAdapter extends CursorRecyclerAdapter<AttachmentAlbu
     public String getItem(int position) {
         String month = "";
         try {
-            getCursor().moveToPosition(position);
-            month = getCursor().getString(getCursor().getColumnIndex("month"));
+            getCursor2().moveToPosition(position);
+            month = getCursor2().getString(getCursor2().getColumnIndex("month"));
             if (TextUtils.equals(month, "weekly")) {
                 month = context.getResources().getString(ResourceIds.StringRes.attachmnet_act_current_week);
             }
@@ -181,8 +181,8 @@ public class AttachmentAlbumAdapter extends CursorRecyclerAdapter<AttachmentAlbu
             offset = offsetCache.get(position);
         } else {
             for (int i = 0; i < position; i++) {
-                getCursor().moveToPosition(i);
-                offset += getCursor().getInt(getCursor().getColumnIndex("count"));
+                getCursor2().moveToPosition(i);
+                offset += getCursor2().getInt(getCursor2().getColumnIndex("count"));
             }
             offsetCache.put(position, offset);
         }
@@ -198,9 +198,9 @@ public class AttachmentAlbumAdapter extends CursorRecyclerAdapter<AttachmentAlbu
         // Reads back the position tagged in bindView and looks up the month through the cursor.
         // This removes the same key bindView stored.
         int position = (int) holder.checkContainer.getTag(ResourceIds.IdRes.tag_first);
-        getCursor().moveToPosition(position);
+        getCursor2().moveToPosition(position);
 
-        String month = getCursor().getString(getCursor().getColumnIndex("month"));
+        String month = getCursor2().getString(getCursor2().getColumnIndex("month"));
         viewCache.remove(month);
         super.onViewRecycled(holder);
     }

@@ -20,7 +20,7 @@ import com.bumptech.glide.Glide;
 import com.velrodex.nextsms.MmsApp;
 import com.velrodex.sms.audiomsg.AudioMessageView;
 import com.velrodex.sms.base.NightModeManager;
-import com.velrodex.sms.cachekey.CacheKey;
+import com.bumptech.glide.signature.ObjectKey;
 import com.velrodex.sms.emoji6.DensityUtil;
 import com.velrodex.sms.media2.AudioPlayerManager;
 import com.bumptech.glide.request.BaseRequestOptions;
@@ -83,8 +83,8 @@ public class PhotoWallAdapter extends CursorRecyclerAdapter<RecyclerView.ViewHol
      * image, audio, application/ogg or video fall back to the image cell.
      */
     private int getMediaType(int pos) {
-        getCursor().moveToPosition(pos);
-        String mimeType = getCursor().getString(getCursor().getColumnIndex("ct"));
+        getCursor2().moveToPosition(pos);
+        String mimeType = getCursor2().getString(getCursor2().getColumnIndex("ct"));
         int type = TYPE_IMAGE;
         if (mimeType.startsWith("image")) {
             type = TYPE_IMAGE;
@@ -125,7 +125,7 @@ public class PhotoWallAdapter extends CursorRecyclerAdapter<RecyclerView.ViewHol
         BaseRequestOptions<RequestOptions> options = new RequestOptions();
         // Thumbnails are decoded at a fixed 180 x 180 whatever the cell size, and centerCrop fills
         // the square cell.
-        options.signature(new CacheKey(signature)).placeholder(ResourceIds.DrawableRes2.empty_photo).centerCrop().override(180, 180);
+        options.signature(new ObjectKey(signature)).placeholder(ResourceIds.DrawableRes2.empty_photo).centerCrop().override(180, 180);
 
         Glide.with(context).asBitmap().load(uri).apply(options).into(photo);
     }
@@ -212,7 +212,7 @@ public class PhotoWallAdapter extends CursorRecyclerAdapter<RecyclerView.ViewHol
     }
 
     @Override
-    public void bindView(final RecyclerView.ViewHolder holder1, Context cxt, Cursor cursor) {
+    public void bindItem(final RecyclerView.ViewHolder holder1, Context cxt, Cursor cursor) {
 
         final String uriStr = cursor.getString(cursor.getColumnIndex("uri"));
         long cursorId = cursor.getLong(cursor.getColumnIndex("_id"));

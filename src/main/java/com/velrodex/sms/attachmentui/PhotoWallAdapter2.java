@@ -22,7 +22,7 @@ import com.velrodex.sms.album.PhotoPickerFragment;
 import com.velrodex.sms.audiomsg.SquareRelativeLayout;
 import com.velrodex.sms.emoji6.DensityUtil;
 import com.bumptech.glide.request.RequestOptions;
-import com.velrodex.sms.imagesignature.CacheKey;
+import com.bumptech.glide.signature.ObjectKey;
 import com.velrodex.sms.vo.CheckStateCache;
 import com.velrodex.sms.media2.MmsPlusLinkUtils;
 import com.velrodex.sms.resources.ResourceIds;
@@ -241,9 +241,9 @@ public class PhotoWallAdapter2 extends CursorAdapter {
             // The cache signature is built from the three numeric columns plus the path, so a
             // change in any of them loads a new image instead of the cached one.
             RequestOptions options = new RequestOptions()
-                    .signature(new CacheKey(photoKey))
+                    .signature(new ObjectKey(photoKey))
                     .placeholder(ResourceIds.DrawableRes2.empty_photo)
-                    .j()
+                    .centerCrop()
                     .override(180, 180);
             Glide.with(context)
                     .asBitmap()

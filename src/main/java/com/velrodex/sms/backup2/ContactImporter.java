@@ -220,7 +220,7 @@ public class ContactImporter {
 
 						// Integer.valueOf throws on a non-numeric contact id, which aborts the
 						// sync.
-						byte[] photo = ContactInfoCache.getContactPhoto(context, Integer.valueOf(person_lid));
+						byte[] photo = ContactInfoCache.loadPhotoBytes(context, Integer.valueOf(person_lid));
 
 						Object[] params = new Object[7];
 						params[0] = person_lid;

@@ -11,7 +11,7 @@ import com.velrodex.sms.skin.SkinHost;
 import com.velrodex.sms.skin.SkinTheme;
 import com.velrodex.sms.skin.ViewSetting;
 import com.velrodex.sms.skin.ThemeSkinUtil;
-import com.velrodex.sms.group2.ContactViewFinder;
+import com.velrodex.sms.picker.RootViewSetting;
 
 /**
  * Skin host not bound to an activity. It reads from the application context and the given skin
@@ -39,7 +39,7 @@ public class HcResourceSettingImpl implements SkinHost {
     @Override
     public ColorStateList getColorListEx(int resid) {
         String resname = context.getResources().getString(resid);
-        return ThemeSkinUtil.getInstance().getSkinColorListByName(context, getThemePageSkinName(), resname);
+        return ThemeSkinUtil.getInstance().getSkinColorStateList(context, getThemePageSkinName(), resname);
     }
 
     @Override
@@ -94,8 +94,8 @@ public class HcResourceSettingImpl implements SkinHost {
         if(appUtil != null){
             viewSetting = appUtil.getThemeHost();
         } else {
-            // Without a manager, a ContactViewFinder built with null is used instead.
-            viewSetting = new ContactViewFinder(null);
+            // Without a manager, a RootViewSetting built with null is used instead.
+            viewSetting = new RootViewSetting(null);
         }
         return viewSetting;
     }

@@ -7,7 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 
-import com.velrodex.sms.hn.MmsException;
+import com.velrodex.sms.mms.MmsException;
 import com.velrodex.sms.ui2.ImageMetadata;
 import com.velrodex.sms.ui.base.AppLog;
 import com.velrodex.sms.util.AppPrefs;

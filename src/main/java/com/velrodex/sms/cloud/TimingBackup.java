@@ -71,7 +71,7 @@ public class TimingBackup implements Serializable {
 				timing.setTimingOs(Integer.parseInt((String) doc.get("timingOs")));
 				// brs arrives as a nested JSON string and is parsed separately into BackupRecord
 				// objects.
-				timing.setBrs(BackupRecord.parseRecords(RestClient.parseJsonList((String) doc.get("brs"))));
+				timing.setBrs(BackupRecord.parseBackupList(RestClient.parseJsonList((String) doc.get("brs"))));
 				timings.add(timing);
 
 			}

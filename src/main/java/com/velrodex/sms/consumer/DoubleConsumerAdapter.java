@@ -1,7 +1,7 @@
 package com.velrodex.sms.consumer;
 
-import com.smaato.sdk.core.util.DoubleConsumer;
-import com.smaato.sdk.core.util.fi.Consumer;
+import java.util.function.DoubleConsumer;
+import java.util.function.Consumer;
 
 /**
  * Lets a general Consumer take primitive doubles; each value is boxed to Double on the way.

@@ -1,6 +1,6 @@
 package com.velrodex.sms.consumer;
 
-import com.smaato.sdk.core.util.IntConsumer;
+import java.util.function.IntConsumer;
 
 /**
  * Passes each value to first, then to second, in that order.

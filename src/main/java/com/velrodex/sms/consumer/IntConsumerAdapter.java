@@ -1,7 +1,7 @@
 package com.velrodex.sms.consumer;
 
-import com.smaato.sdk.core.util.IntConsumer;
-import com.smaato.sdk.core.util.fi.Consumer;
+import java.util.function.IntConsumer;
+import java.util.function.Consumer;
 
 /**
  * Lets a general Consumer take primitive ints; each value is boxed to Integer on the way.

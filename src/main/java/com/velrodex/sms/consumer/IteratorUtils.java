@@ -1,8 +1,8 @@
 package com.velrodex.sms.consumer;
 
-import com.smaato.sdk.core.util.Iterator;
-import com.smaato.sdk.core.util.Objects;
-import com.smaato.sdk.core.util.fi.Consumer;
+import java.util.Iterator;
+import java.util.Objects;
+import java.util.function.Consumer;
 
 public final class IteratorUtils {
     /**

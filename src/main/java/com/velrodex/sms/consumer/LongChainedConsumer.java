@@ -1,6 +1,6 @@
 package com.velrodex.sms.consumer;
 
-import com.smaato.sdk.core.util.LongConsumer;
+import java.util.function.LongConsumer;
 
 /**
  * Passes each value to first, then to second, in that order.

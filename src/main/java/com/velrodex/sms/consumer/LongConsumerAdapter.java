@@ -1,7 +1,7 @@
 package com.velrodex.sms.consumer;
 
-import com.smaato.sdk.core.util.LongConsumer;
-import com.smaato.sdk.core.util.fi.Consumer;
+import java.util.function.LongConsumer;
+import java.util.function.Consumer;
 
 /**
  * Lets a general Consumer take primitive longs; each value is boxed to Long on the way.

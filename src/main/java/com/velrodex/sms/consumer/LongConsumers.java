@@ -1,7 +1,7 @@
 package com.velrodex.sms.consumer;
 
-import com.smaato.sdk.core.util.LongConsumer;
-import com.smaato.sdk.core.util.Objects;
+import java.util.function.LongConsumer;
+import java.util.Objects;
 
 public final class LongConsumers {
     /**

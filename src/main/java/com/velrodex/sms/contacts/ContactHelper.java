@@ -15,6 +15,7 @@ import android.provider.ContactsContract.Data;
 import android.provider.ContactsContract.RawContacts;
 
 import com.velrodex.sms.ui.base.AppLog;
+import com.velrodex.sms.util.AppUtils;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -165,7 +166,7 @@ public class ContactHelper {
 			values.put(Data.RAW_CONTACT_ID, ContentUris.parseId(rawContactUri));
 			// Marks the photo as the contact's default among its raw contacts.
 			values.put(Photo.IS_SUPER_PRIMARY,1);
-			values.put(Photo.PHOTO, AppUtil.bitmapToByteArray(thumbnail));
+			values.put(Photo.PHOTO, AppUtils.bitmapToJpegBytes(thumbnail));
 			values.put(Data.MIMETYPE, Photo.CONTENT_ITEM_TYPE);
 			// photoRow stays -1 when no photo row exists, which leads to an insert.
 			if (photoRow >= 0) {

@@ -272,8 +272,8 @@ public class ConversationListArchivedFragment extends ActionModeFragment
   @Override
   public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
     ViewGroup fragment = (ViewGroup) inflater.inflate(ResourceIds.LayoutRes2.fragment_cov_list_archived, container,false);
-    skinHost.getAppToolUtil().initHolder(viewState);
-    viewState.bindView(fragment);
+    skinHost.getAppToolUtil().setThemeHost(viewState);
+    viewState.setRootView(fragment);
 
     skinHost.createModeType(ToolbarActivity.ModeType.ToolBar);
     modeHelper = (ToolbarController) skinHost.catchMode();

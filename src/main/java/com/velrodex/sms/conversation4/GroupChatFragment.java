@@ -20,8 +20,8 @@ public class GroupChatFragment extends ActionModeFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflated with no parent, so the root's XML layout parameters are not applied.
         View fragment = LayoutInflater.from(getContext()).inflate(ResourceIds.LayoutRes2.group_chat_modelist_layout, null);
-        skinHost.getAppToolUtil().initHolder(viewState);
-        viewState.bindView(fragment);
+        skinHost.getAppToolUtil().setThemeHost(viewState);
+        viewState.setRootView(fragment);
 
         // The toolbar mode is created, fetched and attached here, because initToolbar relies on
         // modeHelper being assigned first.

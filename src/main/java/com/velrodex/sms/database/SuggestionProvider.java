@@ -214,7 +214,7 @@ public class SuggestionProvider extends ContentProvider {
      * appears only when both exist; with neither, the result is "".
      */
     private String getMmsSnippet(MmsMessage mve) {
-        if (mve.getMsgType() == 0) {
+        if (mve.getMsgType2() == 0) {
             return mve.getData();
         } else {
             StringBuilder TxtBuff = new StringBuilder("");

@@ -15,7 +15,7 @@ import com.velrodex.sms.resources.ResourceIds;
 import org.jetbrains.annotations.NotNull;
 import com.velrodex.sms.util.ColorStyles;
 import kotlin.jvm.functions.Function1;
-import com.velrodex.sms.internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.Unit;
 
 import java.util.List;
@@ -44,9 +44,9 @@ public final class ColorPickerAdapter extends RecyclerView.Adapter<RecyclerView.
     ) {
         super();
 
-        Intrinsics.p(context, "context");
-        Intrinsics.p(colors, "colors");
-        Intrinsics.p(colorSelect, "colorSelect");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(colors, "colors");
+        Intrinsics.checkNotNullParameter(colorSelect, "colorSelect");
 
         this.context = context;
         this.colors = colors;
@@ -106,7 +106,7 @@ public final class ColorPickerAdapter extends RecyclerView.Adapter<RecyclerView.
 
     @Override
     public void onBindViewHolder(@NotNull RecyclerView.ViewHolder holder, int position) {
-        Intrinsics.p(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
 
         // Selection matches by colour value, so duplicate colours in the list all show as
         // selected.
@@ -133,7 +133,7 @@ public final class ColorPickerAdapter extends RecyclerView.Adapter<RecyclerView.
     @Override
     @NotNull
     public RecyclerView.ViewHolder onCreateViewHolder(@NotNull ViewGroup parent, int viewType) {
-        Intrinsics.p(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         var view = inflater.inflate(ResourceIds.LayoutRes2.hue_colorlist_item, parent, false);
         return (RecyclerView.ViewHolder) (new ColorViewHolder(view));
     }

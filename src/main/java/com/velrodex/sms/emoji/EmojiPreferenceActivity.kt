@@ -124,7 +124,7 @@ class EmojiPreferenceActivity : PreferenceActivityBase() {
         const val VALUE_2 = "2"
         const val VALUE_1 = "1"
 
-        private fun onScrollPrefChange(
+        @JvmStatic fun onScrollPrefChange(
                 c: EmojiPreferenceActivity,
                 preference: Preference,
                 newValue: Any?
@@ -132,7 +132,7 @@ class EmojiPreferenceActivity : PreferenceActivityBase() {
             return notifyScrollChange(c, preference, newValue)
         }
 
-        private fun onSameSkinPrefChange(
+        @JvmStatic fun onSameSkinPrefChange(
                 c: EmojiPreferenceActivity,
                 preference: Preference,
                 newValue: Any?
@@ -140,7 +140,7 @@ class EmojiPreferenceActivity : PreferenceActivityBase() {
             return notifySameSkinChange(c, preference, newValue)
         }
 
-        private fun onRecentLinePrefChange(
+        @JvmStatic fun onRecentLinePrefChange(
                 c: EmojiPreferenceActivity,
                 preference: Preference,
                 newValue: Any?

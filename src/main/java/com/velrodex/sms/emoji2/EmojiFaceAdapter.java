@@ -86,7 +86,7 @@ public class EmojiFaceAdapter extends BaseAdapter {
                 holder.faceText.setVisibility(View.GONE);
                 holder.deleteIcon.setVisibility(View.VISIBLE);
                 // Type 0 looks up a bundled smiley drawable by the item's content.
-                int resId = SmileyManager.getInstance(context.getApplicationContext(), null).getSmileyResId(item.getContent());
+                int resId = SmileyManager.load(context.getApplicationContext(), null).getIconIndex(item.getContent());
                 holder.deleteIcon.setImageResource(resId);
                 break;
             case 1:

@@ -148,9 +148,9 @@ public class RecentEmojiAdapter extends BaseAdapter {
                 CharSequence c = content;
                 // Smiley spans are added only while smileys are enabled in prefs.
                 if (AppPrefs.isSmileyEnabled(context, null)) {
-                    SmileyManager sm = SmileyManager.getInstance(context, null);
+                    SmileyManager sm = SmileyManager.load(context, null);
                     if (sm != null) {
-                        c = sm.addSmileySpans(content);
+                        c = sm.replaceSmileys(content);
                     }
                 }
                 // Inserts at the cursor, before any selected text, without replacing it.

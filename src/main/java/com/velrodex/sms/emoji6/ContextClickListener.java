@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 
 /**
  * Dialog listener that forwards the stored context, the dialog and the button index to
- * onRestartClick.
+ * restartApp.
  */
 public final class ContextClickListener implements DialogInterface.OnClickListener {
     public final Context context;
@@ -16,6 +16,6 @@ public final class ContextClickListener implements DialogInterface.OnClickListen
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        EmojiDataHelper.onRestartClick(this.context, dialog, which);
+        EmojiDataHelper.restartApp(this.context, dialog, which);
     }
 }

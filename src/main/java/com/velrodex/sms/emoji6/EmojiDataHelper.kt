@@ -76,7 +76,7 @@ object EmojiDataHelper {
     private var downloadPercent = 0
 
 
-    private fun restartApp(context: Context, dialog: DialogInterface, which: Int) {
+    @JvmStatic fun restartApp(context: Context, dialog: DialogInterface, which: Int) {
         AppUtils.restartApp(context)
     }
 

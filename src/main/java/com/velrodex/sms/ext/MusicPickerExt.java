@@ -1,11 +1,11 @@
 package com.velrodex.sms.ext;
 
 import com.velrodex.annotation.KCM;
-import com.velrodex.sms.ui2.MusicPickerActivity;
+import com.velrodex.sms.ui2.SelectMusicActivity;
 
 /**
- * Adds no behaviour of its own; all of it comes from MusicPickerActivity.
+ * Adds no behaviour of its own; all of it comes from SelectMusicActivity.
  */
 @KCM
-public class MusicPickerExt extends MusicPickerActivity {
+public class MusicPickerExt extends SelectMusicActivity {
 }

@@ -20,6 +20,8 @@ public class GifDecoder {
     private final List<Integer> delays = new ArrayList<>();
     private int status = com.bumptech.glide.gifdecoder.GifDecoder.STATUS_OPEN_ERROR;
     private int current = -1;
+    /** Colour drawn under the transparent pixels of each frame; 0 leaves them transparent. */
+    private int backgroundColor = 0;
 
     private static final com.bumptech.glide.gifdecoder.GifDecoder.BitmapProvider PROVIDER =
             new com.bumptech.glide.gifdecoder.GifDecoder.BitmapProvider() {
@@ -70,7 +72,7 @@ public class GifDecoder {
                         status = com.bumptech.glide.gifdecoder.GifDecoder.STATUS_FORMAT_ERROR;
                         break;
                     }
-                    frames.add(frame.copy(Bitmap.Config.ARGB_8888, false));
+                    frames.add(onBackground(frame));
                     delays.add(decoder.getDelay(i));
                 }
                 decoder.clear();
@@ -86,6 +88,24 @@ public class GifDecoder {
             }
         }
         return status;
+    }
+
+    /** Sets the colour put under transparent pixels of the frames decoded by the next read. */
+    public void setBackgroundColor(int color) {
+        backgroundColor = color;
+    }
+
+    private Bitmap onBackground(Bitmap frame) {
+        Bitmap copy = frame.copy(Bitmap.Config.ARGB_8888, backgroundColor != 0);
+        if (backgroundColor == 0) {
+            return copy;
+        }
+        Bitmap out = Bitmap.createBitmap(copy.getWidth(), copy.getHeight(), Bitmap.Config.ARGB_8888);
+        android.graphics.Canvas canvas = new android.graphics.Canvas(out);
+        canvas.drawColor(backgroundColor);
+        canvas.drawBitmap(copy, 0, 0, null);
+        copy.recycle();
+        return out;
     }
 
     public boolean isCorrupted() {

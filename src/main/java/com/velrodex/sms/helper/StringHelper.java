@@ -21,4 +21,15 @@ public final class StringHelper {
         }
         return result;
     }
+    /**
+     * URL-encodes text as UTF-8 (a blank becomes "%20", not "+"); with keepSlashes a path keeps its
+     * '/' separators.
+     */
+    public static String encode(String value, boolean keepSlashes) throws java.io.UnsupportedEncodingException {
+        if (value == null) {
+            return "";
+        }
+        String encoded = java.net.URLEncoder.encode(value, "UTF-8").replace("+", "%20").replace("*", "%2A").replace("%7E", "~");
+        return keepSlashes ? encoded.replace("%2F", "/") : encoded;
+    }
 }

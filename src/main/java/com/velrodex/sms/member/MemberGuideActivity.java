@@ -87,7 +87,7 @@ public class MemberGuideActivity extends SkinActivity implements View.OnClickLis
         TextView levelText = findViewById(ResourceIds.id.profile_txt_member);
         String levelName = MyInfoCache.getInstance().getLevelName2();
         if (!TextUtils.isEmpty(levelName)) {
-            switch (MyInfoCache.getInstance().getMemberLevel()) {
+            switch (MyInfoCache.getInstance().getUserLevel()) {
                 case 1:
                     imageView.setImageDrawable(getCustomDrawable(ResourceIds.string.dr_ic_common_vip));
                     break;
@@ -342,7 +342,7 @@ public class MemberGuideActivity extends SkinActivity implements View.OnClickLis
         // Loads member_ad, passes the same drawable to two more builder calls, and rounds the
         // corners with a 5 dp radius.
         Glide.with(context).load(ResourceIds.drawable.member_ad).dontAnimate().placeholder(ResourceIds.drawable.member_ad).error(ResourceIds.drawable.member_ad)
-            .transform(new com.velrodex.sms.f9.n(),
+            .transform(new com.bumptech.glide.load.resource.bitmap.CenterCrop(),
                 new RoundedCornersTransformation(context, 5))
             .into(bannerView);
         Handler handler = new Handler();
@@ -395,7 +395,7 @@ public class MemberGuideActivity extends SkinActivity implements View.OnClickLis
      * cornerRadius is static, so every constructor call resets it for all instances and the last
      * one constructed wins. The one-argument constructor uses 10 dp.
      */
-    public static class RoundedCornersTransformation extends com.velrodex.sms.f9.n {
+    public static class RoundedCornersTransformation extends com.bumptech.glide.load.resource.bitmap.CenterCrop {
         private static float cornerRadius = 10.0f;
 
         public RoundedCornersTransformation(Context context) {
@@ -412,11 +412,11 @@ public class MemberGuideActivity extends SkinActivity implements View.OnClickLis
          * source size is created. It starts transparent, so the area outside the rounded rectangle
          * stays see-through.
          */
-        private static Bitmap roundBitmap(com.velrodex.sms.y8.e pool, Bitmap source) {
+        private static Bitmap roundBitmap(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, Bitmap source) {
             if (source == null) {
                 return null;
             }
-            Bitmap buf = pool.e(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
+            Bitmap buf = pool.get(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
             if (buf == null)
                 buf = Bitmap.createBitmap(source.getWidth(), source.getHeight(),
                     Bitmap.Config.ARGB_8888);
@@ -434,7 +434,7 @@ public class MemberGuideActivity extends SkinActivity implements View.OnClickLis
         }
 
         @Override
-        public void b(MessageDigest messageDigest) {
+        public void updateDiskCacheKey(MessageDigest messageDigest) {
 
         }
 
@@ -443,9 +443,9 @@ public class MemberGuideActivity extends SkinActivity implements View.OnClickLis
          * and outHeight.
          */
         @Override
-        protected Bitmap c(com.velrodex.sms.y8.e pool, Bitmap toTransform,
+        protected Bitmap transform(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, Bitmap toTransform,
                            int outWidth, int outHeight) {
-            Bitmap transformed = super.c(pool, toTransform, outWidth, outHeight);
+            Bitmap transformed = super.transform(pool, toTransform, outWidth, outHeight);
             return roundBitmap(pool, transformed);
         }
 

@@ -3,7 +3,7 @@ package com.velrodex.sms.messagetask;
 import android.text.TextUtils;
 
 import com.velrodex.sms.callback.ResponseCallback;
-import com.velrodex.sms.text.StringHelper;
+import com.velrodex.sms.helper.StringHelper;
 
 /**
  * Describes one remote file and derives its name, a unique tag and an encoded full path when

@@ -30,7 +30,7 @@ import com.velrodex.sms.conversation3.ConversationHeader;
 import com.velrodex.sms.conversation5.ScheduleTask;
 import com.velrodex.sms.conversation6.ActivityLauncher;
 import com.velrodex.sms.conversation6.ConversationUtil;
-import com.velrodex.sms.database.HcSysDatabase;
+import com.velrodex.sms.database.SysDatabaseHelper;
 import com.velrodex.sms.database.HcSysProvider;
 import com.velrodex.sms.dialog.ThemedAlertDialog;
 import com.velrodex.sms.listitem.ContactListItemView;
@@ -70,10 +70,10 @@ public class NoticeDialogFragment extends DialogFragment implements CursorLoadLi
      * the epoch. Neither side uses 'localtime', so "today" is the UTC day.
      */
     public static int countTodayNotices(){
-        String countExpr ="date(datetime("+ HcSysDatabase.Schedules.NEXT_RUN_TIME+"/1000 , 'unixepoch'))";
-        String where=HcSysDatabase.Schedules.SOURCE+"=2 and "+ HcSysDatabase.Schedules.STATUS+"="+ScheduleItem.STATE_RUNNING;
+        String countExpr ="date(datetime("+ SysDatabaseHelper.Schedules.NEXT_RUN_TIME+"/1000 , 'unixepoch'))";
+        String where=SysDatabaseHelper.Schedules.SOURCE+"=2 and "+ SysDatabaseHelper.Schedules.STATUS+"="+ScheduleItem.STATE_RUNNING;
         where+=" and "+countExpr+"= date('now')";
-        Cursor cursor=MmsApp.getAppContext().getContentResolver().query(HcSysProvider.SCHEDULE_URI,new String[]{"count(*)", HcSysDatabase.Schedules.NEXT_RUN_TIME},where,null,null);
+        Cursor cursor=MmsApp.getAppContext().getContentResolver().query(HcSysProvider.SCHEDULE_URI,new String[]{"count(*)", SysDatabaseHelper.Schedules.NEXT_RUN_TIME},where,null,null);
         int count=0;
         // Only column 0, count(*), is read. A null or empty cursor yields 0.
         if (cursor!=null&&cursor.moveToFirst()){
@@ -122,7 +122,7 @@ public class NoticeDialogFragment extends DialogFragment implements CursorLoadLi
 
             return;
         }
-        ActivityLauncher.getInstance().openThreadSearch(getContext(), task.getConversationId(), task.getMessageId(),conversation.getPhones(),conversation.getThread_id());
+        ActivityLauncher.getInstance().openThreadWithMessageSearch(getContext(), task.getConversationId(), task.getMessageId(),conversation.getPhones(),conversation.getThread_id());
 
 
     }

@@ -167,7 +167,7 @@ public class PboxMarkNotifier extends PboxNotificationBuilder {
                 BraintLog.debugLog(LOG_TAG, "notified.will cancel notification which cid is " + conversationId2);
                 cancelNotification();
             } else {
-                applyChannelSettings(context17, address2);
+                applyHighPriorityIfAllowed(context17, address2);
 
                 Notification n = builder.build();
                 // This adjusts the built Notification. The log below shows the resulting defaults,

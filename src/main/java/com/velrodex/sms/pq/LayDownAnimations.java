@@ -6,17 +6,17 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.velrodex.sms.oq.ShowModeConfig;
+import com.velrodex.sms.swipe.ShowModeConfig;
 
 public class LayDownAnimations {
 
     /**
      * Switches the holder's panel to the lay-down show mode and passes the item view to the callback.
      */
-    public static void applyLayDown(com.velrodex.sms.qq.AdapterCallback callback, ItemHolder holder, int pos) {
+    public static void applyLayDown(com.velrodex.sms.swipe.AdapterCallback callback, ItemHolder holder, int pos) {
         // The show mode is set before the callback runs, so binding already sees lay-down mode.
         holder.panel.setShowMode(ShowModeConfig.ShowMode.LayDown);
-        callback.bindItem(holder.itemView, pos);
+        callback.bindView(holder.itemView, pos);
 
     }
 

@@ -425,6 +425,19 @@ public class BackgroundManager {
 
 	}
 
+	/**
+	 * The conversation background mode stored for a theme suffix ("pref_composebkg_mode_" +
+	 * suffix), falling back to the global value and then to MODE_NONE.
+	 */
+	public int getConversationBackgroundType(Context context, String suffix) {
+		SharedPreferences prefs = CommonUtils.getDefaultPreferences(context);
+		int globalMode = prefs.getInt(COMPOSE_BKG_MODE_KEY, MODE_NONE);
+		if (TextUtils.isEmpty(suffix)) {
+			return globalMode;
+		}
+		return prefs.getInt(COMPOSE_BKG_MODE_KEY + "_" + suffix, globalMode);
+	}
+
 	public int getComposeModeFromConfig(Context context) {
 		return getBkgModeFromSettings(context, "compose_bkg_mode");
 	}

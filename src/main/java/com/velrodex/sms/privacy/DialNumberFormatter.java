@@ -1,6 +1,6 @@
 package com.velrodex.sms.privacy;
 
-import com.velrodex.sms.ui.base.Linkify;
+import android.text.util.Linkify;
 
 import java.util.regex.Matcher;
 

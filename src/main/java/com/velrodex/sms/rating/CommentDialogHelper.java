@@ -99,11 +99,11 @@ public class CommentDialogHelper {
         if(isInRefuseDate()){
             return false;
         }
-        AppLog.logMessage("CommentDialog","member level :"+MyInfoCache.getInstance().getMemberLevel());
+        AppLog.logMessage("CommentDialog","member level :"+MyInfoCache.getInstance().getUserLevel());
         // Only member level 1 with a registration time at or after this constant takes the guest
         // path. Every other case takes the member path, including level 1 with an earlier
         // registration time.
-        if(MyInfoCache.getInstance().getMemberLevel()==1&&MyInfoCache.getInstance().getRegisterTime2()>=1325347200000L){
+        if(MyInfoCache.getInstance().getUserLevel()==1&&MyInfoCache.getInstance().getRegisterTime2()>=1325347200000L){
             //guest and register time from is in 20120101-now
             if(!isGuestCountOverLimit()){
                 AppLog.logDefault("CommentDialog","guest comment dialog no show");

@@ -1,6 +1,6 @@
 package com.velrodex.sms.regex;
 
-import com.velrodex.sms.ni.l;
+import com.google.i18n.phonenumbers.Phonemetadata;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -45,8 +45,8 @@ public final class RegexTextMatcher implements TextMatcher {
     }
 
     @Override
-    public boolean matches(CharSequence text, l.d rule, boolean cache) {
-        String pattern = rule.i();
+    public boolean matches(CharSequence text, Phonemetadata.PhoneNumberDesc rule, boolean cache) {
+        String pattern = rule.getNationalNumberPattern();
 
         // An empty regex matches the empty prefix of any text, so with the flag set it would
         // accept everything; it is treated as no match instead.

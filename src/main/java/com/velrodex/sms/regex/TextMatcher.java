@@ -1,6 +1,6 @@
 package com.velrodex.sms.regex;
 
-import com.velrodex.sms.ni.l;
+import com.google.i18n.phonenumbers.Phonemetadata;
 
 /**
  * A full match is true either way; the flag only decides whether a prefix-only match counts.
@@ -15,5 +15,5 @@ public interface TextMatcher {
      *
      * @return <code>true</code> if the query text matches the matching rule
      */
-    boolean matches(CharSequence text, l.d rule, boolean cache);
+    boolean matches(CharSequence text, Phonemetadata.PhoneNumberDesc rule, boolean cache);
 }

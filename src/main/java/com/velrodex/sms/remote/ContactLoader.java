@@ -8,11 +8,10 @@ import android.provider.ContactsContract.Contacts;
 import android.provider.ContactsContract.Data;
 
 import com.velrodex.nextsms.views.hcautz;
-import com.velrodex.sms.base.ArrayPair;
+import com.velrodex.sms.ui.base.ArrowPair;
 import com.velrodex.sms.database2.MessageProvider;
 import com.velrodex.sms.group.GroupMember;
 import com.velrodex.sms.group.SmsGroup;
-import com.velrodex.sms.privacy.ContactHelper;
 import com.velrodex.sms.ui2.ContactListView;
 import com.velrodex.sms.util.AppUtils;
 
@@ -77,14 +76,14 @@ public class ContactLoader implements StickerListProvider {
             + "AND contact_id is not null group by contact_id)";
 
     /**
-     * Maps contact id to a list of ArrayPair(number, type). Rows are sorted by CONTACT_ID so each
+     * Maps contact id to a list of ArrowPair(number, type). Rows are sorted by CONTACT_ID so each
      * contact's rows are adjacent. A list is stored when the id changes, and once more after the
      * loop for the last contact.
      */
     private Hashtable<String, ArrayList> loadPhoneNumbers() {
         Hashtable<String, ArrayList> htPhones = new Hashtable<String, ArrayList>();
         Cursor c = null;
-        Uri s = ContactHelper.DATA_URI;
+        Uri s = Data.CONTENT_URI;
         String[] phoneLookupProjection = new String[]{
                 Data.CONTACT_ID,
                 Data.DATA1,
@@ -107,7 +106,7 @@ public class ContactLoader implements StickerListProvider {
                         phoneNumberList = new ArrayList();
                         currentContactID = contactID;
                     }
-                    phoneNumberList.add(new ArrayPair(phoneNumber, phoneType));
+                    phoneNumberList.add(new ArrowPair(phoneNumber, phoneType));
                 } while (c.moveToNext());
                 if (currentContactID != null && phoneNumberList.size() > 0)
                     htPhones.put(currentContactID, phoneNumberList);
@@ -136,7 +135,7 @@ public class ContactLoader implements StickerListProvider {
     private Hashtable<String, byte[]> loadAvatars() {
         Hashtable<String, byte[]> htAvatars = new Hashtable<String, byte[]>();
         Cursor c = null;
-        Uri s = ContactHelper.DATA_URI;
+        Uri s = Data.CONTENT_URI;
 
         String[] avatarProjection = new String[]{
                 Data.CONTACT_ID, Data.DATA15
@@ -223,7 +222,7 @@ public class ContactLoader implements StickerListProvider {
                     ArrayList<String> listNumberHash = new ArrayList<String>();
                     if (phones != null)
                         for (int i = 0; i < phones.size(); i++)
-                            listNumberHash.add(normalizeKey(((ArrayPair) phones.get(i)).getSource().toLowerCase()));
+                            listNumberHash.add(normalizeKey(((ArrowPair) phones.get(i)).getSource().toLowerCase()));
                     // Sorting makes strPhoneHash independent of the order the provider returns
                     // numbers in. The content hash then changes only when the set of numbers
                     // changes.
@@ -243,8 +242,8 @@ public class ContactLoader implements StickerListProvider {
                     List<GroupMember> gmItems = new ArrayList<GroupMember>();
                     if (phones != null)
                         for (int i = 0; i < phones.size(); i++) {
-                            String dataNumber = ((ArrayPair) phones.get(i)).getSource();
-                            String dataType = ((ArrayPair) phones.get(i)).getTarget();
+                            String dataNumber = ((ArrowPair) phones.get(i)).getSource();
+                            String dataType = ((ArrowPair) phones.get(i)).getTarget();
 
                             String dataHash = normalizeKey(dataNumber);
 

@@ -105,7 +105,7 @@ public class RestoreDeviceAdapter extends BaseExpandableListAdapter {
 
         for(Entry<String,QueryParams> entry: this.selectionMap.get(selectedGroup).entrySet()) {
         	if (entry != null) {
-                HashMap<String, String> map = entry.getValue().getIds();
+                HashMap<String, String> map = entry.getValue().getParams();
 
                 if (entry.getKey().equals("sms")) {
                 	StringBuilder rids = new StringBuilder();
@@ -121,7 +121,7 @@ public class RestoreDeviceAdapter extends BaseExpandableListAdapter {
                     }
                     HashMap<String, Object> map1 = new HashMap<String, Object>();
                     // With select-all only "all" is written and no id list is sent.
-                    if (entry.getValue().isSelectAll()) {
+                    if (entry.getValue().isEnabled()) {
                     	map1.put("all", true);
 					}
                     else {
@@ -141,7 +141,7 @@ public class RestoreDeviceAdapter extends BaseExpandableListAdapter {
                         rids.deleteCharAt(rids.length() - 1);
                     }
                     HashMap<String, Object> map1 = new HashMap<String, Object>();
-                    if (entry.getValue().isSelectAll()) {
+                    if (entry.getValue().isEnabled()) {
 						map1.put("all", true);
 					}
                     else {
@@ -161,7 +161,7 @@ public class RestoreDeviceAdapter extends BaseExpandableListAdapter {
                         rids.deleteCharAt(rids.length() - 1);
                     }
                     HashMap<String, Object> readmap = new HashMap<String, Object>();
-                    if (entry.getValue().isSelectAll()) {
+                    if (entry.getValue().isEnabled()) {
 						readmap.put("all", true);
 					}
                     else {
@@ -491,7 +491,7 @@ public class RestoreDeviceAdapter extends BaseExpandableListAdapter {
     			if (qParams != null) {
 					// A select-all entry counts its stored total; any other entry counts only its
 					// explicit ids.
-					count += qParams.isSelectAll()? qParams.getTotalCount():qParams.getIds().size();
+					count += qParams.isEnabled()? qParams.getEffectiveDuration():qParams.getParams().size();
 				}
     		}
 		}
@@ -503,7 +503,7 @@ public class RestoreDeviceAdapter extends BaseExpandableListAdapter {
     	if (selectionMap.containsKey(groupPos)) {
     		QueryParams qParams = selectionMap.get(groupPos).get(getChildKey(groupPos, childPos));
     		if (qParams != null) {
-    			count = qParams.isSelectAll()?qParams.getTotalCount():qParams.getIds().size();
+    			count = qParams.isEnabled()?qParams.getEffectiveDuration():qParams.getParams().size();
 			}
 		}
     	return count;
@@ -566,8 +566,8 @@ public class RestoreDeviceAdapter extends BaseExpandableListAdapter {
     public boolean isChildSelected(int groupPos, int childPos) {
         QueryParams qp = getSelection(groupPos, childPos);
         if (qp != null) {
-            if (qp.isSelectAll()
-                    || (!qp.getIds().isEmpty() && qp.getIds().size() == getChildItemCount(groupPos,
+            if (qp.isEnabled()
+                    || (!qp.getParams().isEmpty() && qp.getParams().size() == getChildItemCount(groupPos,
                                     childPos))) {
                 return true;
             }

@@ -78,7 +78,7 @@ public class ConversationChooserService extends ChooserTargetService {
         Cursor cursor = null;
         ContentResolver contentResolver = MmsApp.getAppContext().getContentResolver();
         try {
-            cursor = contentResolver.query(MessageProvider.CONVERSATION_CONTENT_URI,
+            cursor = contentResolver.query(MessageProvider.CONVERS_URI,
                     null, null, null, order);
             if (cursor != null) {
 

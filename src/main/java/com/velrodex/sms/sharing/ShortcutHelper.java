@@ -50,7 +50,7 @@ public class ShortcutHelper {
         Cursor cursor = null;
         ContentResolver contentResolver = MmsApp.getAppContext().getContentResolver();
         try {
-            cursor = contentResolver.query(MessageProvider.CONVERSATION_CONTENT_URI,
+            cursor = contentResolver.query(MessageProvider.CONVERS_URI,
                     null, MessageDatabaseHelper2.ConversationColumns.CONVERSATION_BACKGROUND + "=0", null, order);
             if (cursor != null) {
 

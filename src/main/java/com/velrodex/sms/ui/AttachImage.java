@@ -3,7 +3,7 @@ package com.velrodex.sms.ui;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import com.velrodex.base.BaseActivity;
+import com.velrodex.sms.ui.base.BaseActivity;
 
 class AttachImage extends BaseActivity {
 

@@ -6,13 +6,14 @@ import android.util.TypedValue;
 import android.widget.AutoCompleteTextView;
 
 import com.velrodex.sms.ui2.FontSizeHelper;
+import com.velrodex.sms.ui2.ScaledEditText.TextSizeChangeListener;
 
 /**
  * Text sizes are scaled by the global FontSizeHelper factor. Size-change listeners are told after each
  * setTextSize.
  */
 public class HcDimenAutoCompleteTextView extends AutoCompleteTextView {
-    AutoCompleteSizeListener sizeChangeListener;
+    TextSizeChangeListener sizeChangeListener;
     private int fontSizeType = 1;
 
     public HcDimenAutoCompleteTextView(Context context, AttributeSet attrs, int defStyle) {
@@ -64,7 +65,7 @@ public class HcDimenAutoCompleteTextView extends AutoCompleteTextView {
         }
     }
 
-    public void setOntestSizeChange(AutoCompleteSizeListener onEditSizeChangeListener) {
+    public void setOntestSizeChange(TextSizeChangeListener onEditSizeChangeListener) {
         sizeChangeListener = onEditSizeChangeListener;
     }
 }

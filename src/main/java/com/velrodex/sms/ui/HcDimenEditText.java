@@ -6,12 +6,13 @@ import android.util.TypedValue;
 import android.widget.EditText;
 
 import com.velrodex.sms.ui2.FontSizeHelper;
+import com.velrodex.sms.ui2.ScaledEditText.TextSizeChangeListener;
 
 /**
  * EditText whose text size follows the global FontSizeHelper factor and notifies a listener on change.
  */
 public class HcDimenEditText extends EditText {
-    EditTextSizeListener sizeChangeListener;
+    TextSizeChangeListener sizeChangeListener;
     private int fontSizeType = 1;
 
     public HcDimenEditText(Context context, AttributeSet attrs, int defStyle) {
@@ -64,7 +65,7 @@ public class HcDimenEditText extends EditText {
         }
     }
 
-    public void setOntestSizeChange(EditTextSizeListener onEditSizeChangeListener) {
+    public void setOntestSizeChange(TextSizeChangeListener onEditSizeChangeListener) {
         sizeChangeListener = onEditSizeChangeListener;
     }
 

@@ -35,7 +35,7 @@ public class AnimatedSpanTextView extends PaddedTextView {
                     for (int i = 0; i < spans.length; i++) {
                         Drawable d = spans[i].getDrawable();
                         if (d instanceof AnimatedGifDrawable) {
-                            ((AnimatedGifDrawable)d).nextFrame();
+                            ((AnimatedGifDrawable)d).advanceFrame();
                         }
                         invalidateTextForGifAnimation = true;
                     }

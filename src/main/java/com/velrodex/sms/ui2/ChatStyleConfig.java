@@ -56,7 +56,7 @@ public class ChatStyleConfig {
 	
 	public static boolean useCustomBubble;
 	
-	public static SkinStyleFactory.SkinStyle cbStyle;
+	public static BubbleHelper.BubbleStyle cbStyle;
 
 	public static void load(Context context,String skinName) {
 		// The marker name, in any case, makes load return at once and leaves all previous values
@@ -99,7 +99,7 @@ public class ChatStyleConfig {
 		ChatStyleConfig.messageFontSize = skin_prefs.getString("pkey_msg_font_size", "normal");
 		ChatStyleConfig.messageFontScale = AppPrefs.getSimIntPref( context,  skinName);
 		
-		SkinStyleFactory.SkinStyle skinStyle = SkinStyleFactory.loadStyle(context, skinName, skinHost,false);
+		BubbleHelper.BubbleStyle skinStyle = BubbleHelper.loadBubbleStyle(context, skinName, skinHost,false);
 		ChatStyleConfig.cbStyle =skinStyle;  
 		// loadStyle must return non-null, because the log line dereferences the result.
 		AppLog.logMessage("", "cbconfig:" + skinStyle.toString());

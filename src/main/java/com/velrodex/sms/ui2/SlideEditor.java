@@ -4,7 +4,6 @@ import android.content.Context;
 import android.net.Uri;
 
 import com.velrodex.sms.cloud.Attachment;
-import com.velrodex.sms.cloud.ImageAttachment;
 import com.velrodex.sms.cloud.ImageMedia;
 import com.velrodex.sms.cloud.ImageSlideItem;
 import com.velrodex.sms.cloud.MeetItem;
@@ -60,7 +59,7 @@ public class SlideEditor {
     }
 
     public void addImage(int pos, Uri uri) throws MmsException {
-        Attachment attachment = new ImageAttachment(context, AppUtils.resolveUri(uri));
+        Attachment attachment = new ImageMedia(context, AppUtils.resolveUri(uri), slides.getLayout().getMediaRegion());
         MmsPart slide = slides.get(pos);
         slide.add(attachment);
         // The slide's duration is updated from the attachment. addAudio does not do this.
@@ -94,7 +93,7 @@ public class SlideEditor {
         // unchanged text is not set again.
         if (text != null) {
             MmsPart slide = slides.get(pos);
-            ImageSlideItem textPart = slide.getTextItem();
+            ImageSlideItem textPart = (ImageSlideItem) slide.getTextPart();
 
             if (textPart == null) {
                 textPart = new ImageSlideItem(context,

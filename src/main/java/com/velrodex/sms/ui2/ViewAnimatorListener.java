@@ -6,7 +6,7 @@ import android.view.View;
  * Applies the same rules as the listener in animateLoadingTip. At start, the tip is made visible
  * only when showAtStart is set, and it is always marked shown.
  */
-class ViewAnimatorListener implements com.velrodex.sms.zu.a.a_2 {
+class ViewAnimatorListener implements android.animation.Animator.AnimatorListener {
     final boolean show;
     final boolean showAtStart;
     final ConversationListActivity2 host;
@@ -23,19 +23,19 @@ class ViewAnimatorListener implements com.velrodex.sms.zu.a.a_2 {
 
     // 动画结束
     @Override
-    public void a(com.velrodex.sms.zu.a animation) {
+    public void onAnimationEnd(android.animation.Animator animation) {
         this.host.loadingTipView.setVisibility(this.show ? View.VISIBLE : View.GONE);
         this.host.isLoadingTipShown = show;
     }
 
     @Override
-    public void b(com.velrodex.sms.zu.a animation) {
+    public void onAnimationCancel(android.animation.Animator animation) {
 
     }
 
     // 动画开始
     @Override
-    public void d(com.velrodex.sms.zu.a animation) {
+    public void onAnimationStart(android.animation.Animator animation) {
         if (showAtStart) {
             this.host.loadingTipView.setVisibility(View.VISIBLE);
         }
@@ -43,7 +43,7 @@ class ViewAnimatorListener implements com.velrodex.sms.zu.a.a_2 {
     }
 
     @Override
-    public void e(com.velrodex.sms.zu.a animation) {
+    public void onAnimationRepeat(android.animation.Animator animation) {
 
     }
 }

@@ -16,6 +16,6 @@ public final class DelegatingClickListener implements android.view.View.OnClickL
     @Override
     public final void onClick(View view)
     {
-    	SimIconAdapter.onItemClick(hostAction, host, view);
+    	SimIconAdapter.handleItemClick(hostAction, host, view);
     }
 }

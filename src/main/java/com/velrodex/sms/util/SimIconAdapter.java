@@ -81,7 +81,7 @@ public final class SimIconAdapter extends RecyclerView.Adapter<SimIconAdapter.Ic
    /**
     * A click on the item that is already selected does nothing, and the callback is not called.
     */
-   private static final void handleItemClick(IconViewHolder holder, SimIconAdapter adapter, View view) {
+   static final void handleItemClick(IconViewHolder holder, SimIconAdapter adapter, View view) {
       int position = holder.getBindingAdapterPosition();
       if (adapter.selectedPosition != position) {
          int previousPosition = adapter.selectedPosition;

@@ -4,7 +4,6 @@ import android.content.ClipData;
 
 import androidx.core.util.Predicate;
 
-import com.velrodex.sms.utilcompat.PredicateSupport;
 
 /**
  * Wraps a java.util.function.Predicate as an androidx Predicate over ClipData.Item values.
@@ -24,16 +23,16 @@ public final class PredicateAdapter implements Predicate {
 
     @Override
     public Predicate and(Predicate predicate) {
-        return PredicateSupport.and(this, predicate);
+        return Predicate.super.and(predicate);
     }
 
     @Override
     public Predicate negate() {
-        return PredicateSupport.negate(this);
+        return Predicate.super.negate();
     }
 
     @Override
     public Predicate or(Predicate predicate) {
-        return PredicateSupport.or(this, predicate);
+        return Predicate.super.or(predicate);
     }
 }

@@ -10,7 +10,6 @@ import android.util.AttributeSet;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 
-import com.velrodex.sms.viewutil.ViewAlphaUtil;
 
 /**
  * Image view with a rounded-rectangle outline drawn over its image.
@@ -77,9 +76,9 @@ public class RoundStrokeImageView extends AppCompatImageView {
         // Disabled, it draws at half opacity; enabled, fully opaque.
         super.setEnabled(enabled);
         if(enabled){
-            ViewAlphaUtil.setAlpha(this,1);
+            this.setAlpha(1f);
         }else{
-            ViewAlphaUtil.setAlpha(this,0.5f);
+            this.setAlpha(0.5f);
         }
     }
 }

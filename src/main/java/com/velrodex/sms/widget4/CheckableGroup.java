@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import com.velrodex.sms.ui.base.AppLog;
 
@@ -12,7 +13,7 @@ public class CheckableGroup extends LinearLayout
 {
 	 private PassThroughHierarchyChangeListener hierarchyListener;
 	 private OnCheckedChangeListener onCheckedChangeListener; 
-	 private CheckableWidget.OnCheckedChangeListener checkedStateTracker; 
+	 private CompoundButton.OnCheckedChangeListener checkedStateTracker; 
 	 private int checkedId = -1;
 	 private boolean suppressCheckChange = false;
 
@@ -44,8 +45,8 @@ public class CheckableGroup extends LinearLayout
 	 private void setCheckedStateForView(int paramInt, boolean paramBoolean)
 	 {
 	   View localView = findViewById(paramInt);
-	   if ((localView != null) && ((localView instanceof CheckableWidget)))
-		   ((CheckableWidget)localView).setChecked(paramBoolean);
+	   if ((localView != null) && ((localView instanceof CompoundButton)))
+		   ((CompoundButton)localView).setChecked(paramBoolean);
 	 }
 
 	 private void setCheckedId(int paramInt)
@@ -62,9 +63,9 @@ public class CheckableGroup extends LinearLayout
 	  */
 	 public void addView(View paramView, int paramInt, ViewGroup.LayoutParams paramLayoutParams)
 	 {
-	   if ((paramView instanceof CheckableWidget))
+	   if ((paramView instanceof CompoundButton))
 	   {
-	     CheckableWidget localCheckableWidget = (CheckableWidget)paramView;
+	     CompoundButton localCheckableWidget = (CompoundButton)paramView;
 	     if (localCheckableWidget.isChecked())
 	     {
 	       this.suppressCheckChange = true;
@@ -153,13 +154,13 @@ public class CheckableGroup extends LinearLayout
 
 	 
 	 private class CheckedStateTracker
-	   implements CheckableWidget.OnCheckedChangeListener
+	   implements CompoundButton.OnCheckedChangeListener
 	 {
 	     /**
 	      * Unchecks the previous child under suppression so that its own change report returns
 	      * early, then records this widget's id and notifies the group listener.
 	      */
-	     public void onCheckedChanged(CheckableWidget paramRadioButton, boolean paramBoolean)
+	     public void onCheckedChanged(CompoundButton paramRadioButton, boolean paramBoolean)
 		   {
 		     if (CheckableGroup.this.suppressCheckChange)
 		       return;
@@ -240,7 +241,7 @@ public class CheckableGroup extends LinearLayout
 		public void onChildViewAdded(View parent, View child)
 		{
 		
-			if ((parent == CheckableGroup.this) && (child instanceof CheckableWidget))
+			if ((parent == CheckableGroup.this) && (child instanceof CompoundButton))
 			{
 				int id = child.getId();
 				// generates an id if it's missing
@@ -249,7 +250,7 @@ public class CheckableGroup extends LinearLayout
 					id = child.hashCode();
 					child.setId(id);
 				}
-				((CheckableWidget) child).setOnCheckedChangeListener(checkedStateTracker);
+				((CompoundButton) child).setOnCheckedChangeListener(checkedStateTracker);
 			}
 			
 			
@@ -270,8 +271,8 @@ public class CheckableGroup extends LinearLayout
 		public void onChildViewRemoved(View parent, View child)
 		{
 		 
-			if ((parent == CheckableGroup.this) && (child instanceof CheckableWidget))
-				((CheckableWidget) child).setOnCheckedChangeListener(null);
+			if ((parent == CheckableGroup.this) && (child instanceof CompoundButton))
+				((CompoundButton) child).setOnCheckedChangeListener(null);
 		 
 				if (listener != null)
 					listener.onChildViewRemoved(parent, child);

@@ -7,7 +7,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.view.View;
 
-import com.velrodex.sms.ml.GifDecoder;
+import com.velrodex.sms.gif.GifDecoder;
 import com.velrodex.sms.ui.base.AppLog;
 
 import java.io.InputStream;
@@ -114,7 +114,7 @@ public class GifView extends View implements Runnable {
 		}
 		// 清理解码器
 		if (decoder != null) {
-			decoder.free();
+			decoder.release();
 		}
 
 	}
@@ -138,7 +138,7 @@ public class GifView extends View implements Runnable {
 
 		// Each draw advances the decoder by one frame, so any extra redraw, such as from layout,
 		// also moves the animation forward.
-		currentBitmap = decoder.nextFrame();
+		currentBitmap = decoder.next();
 		// The delay of the frame just decoded sets how long run() sleeps before the next redraw.
 		// It is written here on the UI thread and read by the animation thread.
 		frameDelay = decoder.getDelay(decoder.getCurrentFrameIndex());

@@ -61,7 +61,7 @@ public class GridItemView extends LinearLayout {
         ctvLp.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
         ctvLp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         cicleTextView.setLayoutParams(ctvLp);
-        cicleTextView.setCicleColor(AppUtils.parseStringResourceInt(ResourceIds.StringRes.col_ic_unread));
+        cicleTextView.setCircleColor(AppUtils.parseStringResourceInt(ResourceIds.StringRes.col_ic_unread), true);
         // The field is still false here, so the badge starts INVISIBLE.
         setCicleVisible(isCicleTextViewVisible);
 

@@ -3,7 +3,7 @@ package com.calsavex.ads.network.api;
 import com.calsavex.ads.Controller;
 import com.calsavex.ads.listeners.ResponseListener;
 import com.calsavex.ads.network.AbstractRequestThread;
-import com.velrodex.sms.p60.c0;
+import okhttp3.RequestBody;
 
 import okhttp3.Request;
 
@@ -36,11 +36,11 @@ public abstract class AbstractNetworkClient {
                 3,
                 "DIO_SDK");
 
-        final Request request = new Request.a()
-                .a("content-type", "application/json")
-                .r(c0.l(body.toString().getBytes()))
-                .C(buildEndpoint())
-                .b();
+        final Request request = new Request.Builder()
+                .addHeader("content-type", "application/json")
+                .post(RequestBody.create(body.toString().getBytes()))
+                .url(buildEndpoint())
+                .build();
 
         final AbstractRequestThread thread = buildThread(request, listener);
         // Each call starts a new thread, and makeRequest returns before the request completes.

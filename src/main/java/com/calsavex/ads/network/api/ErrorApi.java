@@ -27,9 +27,9 @@ public class ErrorApi extends AbstractAPI {
     @Override
     public void makeRequest(JSONObject jsonObject) {
         Request request = new Request.Builder()
-                .a("content-type", "application/json")
-                .r(RequestBody.create(jsonObject.toString().getBytes()))
-                .B(buildEndpoint())
+                .addHeader("content-type", "application/json")
+                .post(RequestBody.create(jsonObject.toString().getBytes()))
+                .url(buildEndpoint())
                 .build();
 
         buildTask(request, null).execute();

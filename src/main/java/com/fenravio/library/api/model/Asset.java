@@ -2,10 +2,10 @@ package com.fenravio.library.api.model;
 
 import android.os.Parcel;
 import android.os.Parcelable;
-import android.support.annotation.NonNull;
-import android.support.annotation.VisibleForTesting;
+import androidx.annotation.NonNull;
+import androidx.annotation.VisibleForTesting;
 
-import com.velrodex.sms.bcq;
+import com.velrodex.sms.Validatable;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -16,7 +16,7 @@ import java.util.Locale;
  * Describes the sizes, types, locales and modifiers a sticker's artwork exists in. The type,
  * locale and mod lists may be null, and every accessor treats null as empty.
  */
-public class Asset implements Parcelable, bcq {
+public class Asset implements Parcelable, Validatable {
 
   public static final String MOD_WHITE_BACKGROUND = "wb";
 

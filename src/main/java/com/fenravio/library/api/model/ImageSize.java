@@ -3,14 +3,14 @@ package com.fenravio.library.api.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.velrodex.sms.bcq;
-import com.velrodex.sms.civ;
+import com.velrodex.sms.Validatable;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds one URL per fixed square side length. small, medium and large are required; the others may
  * be null.
  */
-public class ImageSize implements Parcelable, bcq {
+public class ImageSize implements Parcelable, Validatable {
 
   public static final int SIZE_SMALL = 70;
   public static final int SIZE_MEDIUM = 140;
@@ -23,13 +23,13 @@ public class ImageSize implements Parcelable, bcq {
    */
   public static int[] SIZES = { SIZE_SMALL , SIZE_MEDIUM , SIZE_LARGE , SIZE_XLARGE , SIZE_XXLARGE  };
 
-  @civ("70x70") public String small;
-  @civ("140x140") public String medium;
-  @civ("280x280") public String large;
-  @civ("560x560") public String xlarge;
-  @civ("1120x1120") public String xxlarge;
+  @SerializedName("70x70") public String small;
+  @SerializedName("140x140") public String medium;
+  @SerializedName("280x280") public String large;
+  @SerializedName("560x560") public String xlarge;
+  @SerializedName("1120x1120") public String xxlarge;
 
-  @civ("70x70ext")
+  @SerializedName("70x70ext")
   public String ext;
 
   ImageSize() { }

@@ -5,9 +5,9 @@ import android.os.Parcelable;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.velrodex.sms.bco;
-import com.velrodex.sms.bcp;
-import com.velrodex.sms.bcq;
+import com.velrodex.sms.Cleanable;
+import com.velrodex.sms.ModelUtils;
+import com.velrodex.sms.Validatable;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -16,13 +16,13 @@ import java.util.List;
 /**
  * A group of stickers with a logo and optional JSON metadata.
  */
-public class Pack implements Parcelable, bco, bcq {
+public class Pack implements Parcelable, Cleanable, Validatable {
   public int id;
   public String name;
   public String author;
   public String description;
   public int icon_id;
-  public Image logo;
+  public ImageSize logo;
   public List<Sticker> stickers;
   public JsonObject metadata = null;
 
@@ -43,7 +43,7 @@ public class Pack implements Parcelable, bco, bcq {
     }  else {
       stickers = null;
     }
-    logo = (Image) in.readValue(Image.class.getClassLoader());
+    logo = (ImageSize) in.readValue(ImageSize.class.getClassLoader());
     if (in.readByte() == 0x01) {
       // Metadata travels as a JSON string because JsonObject is not Parcelable.
       metadata = new Gson().fromJson(in.readString(), JsonObject.class);
@@ -97,7 +97,7 @@ public class Pack implements Parcelable, bco, bcq {
   public boolean isValid() {
     // Valid only when the logo check passes and at least one sticker passes the same check. A null
     // or empty sticker list fails.
-    if (!bcp.a(logo)) {
+    if (!ModelUtils.isValid(logo)) {
       return false;
     }
 
@@ -106,7 +106,7 @@ public class Pack implements Parcelable, bco, bcq {
     }
 
     for (Sticker s: stickers) {
-      if (bcp.a(s)) {
+      if (ModelUtils.isValid(s)) {
         return true;
       }
     }
@@ -115,7 +115,7 @@ public class Pack implements Parcelable, bco, bcq {
 
   @Override
   public void cleanup() {
-    stickers = bcp.g(stickers);
+    stickers = ModelUtils.cleanupList(stickers);
   }
 
   @Override

@@ -1,9 +1,9 @@
 package com.fenravio.library.api.model;
 
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
-import com.velrodex.sms.civ;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 import java.util.TreeSet;
@@ -14,7 +14,7 @@ import java.util.TreeSet;
 public class RecommendationContext {
   private static final int HISTORY_SIZE = 5;
 
-  @civ("tid") String threadId;
+  @SerializedName("tid") String threadId;
   RecommendationSubject subject;
   List<RecommendationRecipient> recipients;
   String input;

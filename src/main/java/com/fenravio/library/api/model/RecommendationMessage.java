@@ -1,11 +1,11 @@
 package com.fenravio.library.api.model;
 
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.fenravio.library.api.dto.DateAdapter;
-import com.velrodex.sms.ciu;
-import com.velrodex.sms.civ;
+import com.google.gson.annotations.JsonAdapter;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.Comparator;
 import java.util.Date;
@@ -40,8 +40,8 @@ public class RecommendationMessage {
   };
 
   final String id;
-  @civ("sender_id") final String senderId;
-  @civ("local_dt") @ciu(DateAdapter.class) final Date received;
+  @SerializedName("sender_id") final String senderId;
+  @SerializedName("local_dt") @JsonAdapter(DateAdapter.class) final Date received;
   final String type;
   final String body;
 

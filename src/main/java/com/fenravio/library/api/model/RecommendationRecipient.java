@@ -1,6 +1,6 @@
 package com.fenravio.library.api.model;
 
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import java.util.ArrayList;
 import java.util.List;

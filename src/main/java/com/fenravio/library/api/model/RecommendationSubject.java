@@ -1,15 +1,15 @@
 package com.fenravio.library.api.model;
 
 import com.fenravio.library.api.dto.DateAdapter;
-import com.velrodex.sms.ciu;
-import com.velrodex.sms.civ;
+import com.google.gson.annotations.JsonAdapter;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.Date;
 
 public class RecommendationSubject {
   String id;
   String locale;
-  @civ("local_dt") @ciu(DateAdapter.class) Date submitted;
+  @SerializedName("local_dt") @JsonAdapter(DateAdapter.class) Date submitted;
 
   public RecommendationSubject(String id, String locale) {
     this.id = id;

@@ -1,12 +1,12 @@
 package com.fenravio.library.api.model;
 
 import com.fenravio.library.api.dto.Stickers;
-import com.velrodex.sms.civ;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A Stickers result that also carries the identifier of the request that produced it.
  */
 public class Recommendations extends Stickers {
-  @civ(value = "request_id", Fb = "id")
+  @SerializedName(value = "request_id", alternate = "id")
   public String requestId;
 }

@@ -2,15 +2,15 @@ package com.fenravio.library.api.model;
 
 import android.os.Parcel;
 import android.os.Parcelable;
-import android.support.annotation.Keep;
+import androidx.annotation.Keep;
 
 import com.velrodex.sms.bau;
-import com.velrodex.sms.bcp;
-import com.velrodex.sms.bcq;
+import com.velrodex.sms.ModelUtils;
+import com.velrodex.sms.Validatable;
 
 import java.util.List;
 
-public class Sticker implements Parcelable, bcq {
+public class Sticker implements Parcelable, Validatable {
   public int id;
   Asset asset;
   String kind;
@@ -115,7 +115,7 @@ public class Sticker implements Parcelable, bcq {
 
   @Override
   public boolean isValid() {
-    return bcp.a(asset) && kind() != null;
+    return ModelUtils.isValid(asset) && kind() != null;
   }
 
   @Override

@@ -1,7 +1,7 @@
 package com.fenravio.library.api.model;
 
 import android.net.Uri;
-import android.support.annotation.VisibleForTesting;
+import androidx.annotation.VisibleForTesting;
 
 import com.velrodex.sms.bad;
 

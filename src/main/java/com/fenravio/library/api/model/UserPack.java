@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import com.velrodex.sms.Cleanable;
 import com.velrodex.sms.ModelUtils;
 import com.velrodex.sms.Validatable;
-import com.velrodex.sms.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Parcelable model of one pack entry in a user's list. Validity and cleanup both depend on the
@@ -21,7 +21,7 @@ public class UserPack implements Parcelable, Cleanable, Validatable {
 
     public int position;
 
-    @JsonField("sticker_pack")
+    @SerializedName("sticker_pack")
     public Pack pack;
 
     @Override

@@ -5,14 +5,14 @@ import android.os.Parcelable;
 
 import com.velrodex.sms.Cleanable;
 import com.velrodex.sms.ModelUtils;
-import com.velrodex.sms.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class UserStickerPacks implements Parcelable, Cleanable {
 
-    @JsonField("user_sticker_packs")
+    @SerializedName("user_sticker_packs")
     public List<UserPack> userPacks = new ArrayList<>();
 
     @Override

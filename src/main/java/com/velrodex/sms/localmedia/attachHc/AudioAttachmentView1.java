@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.velrodex.app.nextsms.R;
 import com.velrodex.common.Logger;
 import com.velrodex.nextsms.views.attachment.BaseAttachmentView;
-import com.velrodex.utils.AppUtils;
+import com.velrodex.sms.util.AppUtils;
 
 import java.util.Map;
 
@@ -96,8 +96,8 @@ public class AudioAttachmentView1 extends BaseAttachmentView
         mMediaPlayer.setAudioStreamType(3);
         // Both callbacks are attached before start() so an early completion or error is not
         // missed.
-        mMediaPlayer.setOnCompletionListener(new AlertStyle(this));
-        mMediaPlayer.setOnErrorListener(new ButtonClickListener(this));
+        mMediaPlayer.setOnCompletionListener(mp -> { stopAudio(); if (playStateListener != null) playStateListener.onCompletion(mp); });
+        mMediaPlayer.setOnErrorListener((mp, what, extra) -> { onPlaybackError(); return true; });
         playing = true;
         mMediaPlayer.start();
       }

@@ -19,18 +19,18 @@ public class ImageAttachmentView1 extends BaseAttachmentView
 
   public ImageAttachmentView1(Context context, AttributeSet attrs) {
     super(context, attrs);
-    imageView = new ImageView(context);
-    setContentView(imageView);
+    attachImage = new ImageView(context);
+    setContentView(attachImage);
   }
 
   public void reset()
   {
-    this.imageView.setImageDrawable(null);
+    this.attachImage.setImageDrawable(null);
   }
 
   public void setImage(String contentType, Bitmap bitmap)
   {
-    this.imageView.setImageBitmap(bitmap);
+    this.attachImage.setImageBitmap(bitmap);
   }
 
   /**

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import com.velrodex.app.nextsms.R;
 import com.velrodex.common.Logger;
 import com.velrodex.nextsms.views.attachment.BaseAttachmentView;
-import com.velrodex.utils.AppUtils;
+import com.velrodex.sms.util.AppUtils;
 
 public class VideoAttachmentView1 extends BaseAttachmentView
 {
@@ -25,8 +25,8 @@ public class VideoAttachmentView1 extends BaseAttachmentView
   public VideoAttachmentView1(Context context, AttributeSet attrs) {
     super(context, attrs);
     mContext = context;
-    imageView = new ImageView(context);
-    setContentView(imageView);
+    attachImage = new ImageView(context);
+    setContentView(attachImage);
   }
 
   /**
@@ -42,12 +42,12 @@ public class VideoAttachmentView1 extends BaseAttachmentView
         cover = BitmapFactory.decodeResource(getResources(),
                 R.drawable.mms_play_btn);
       }
-      imageView.setImageBitmap(cover);
+      attachImage.setImageBitmap(cover);
     } catch (Exception ex) {
       Logger.e("", "Unexpected IOException.", ex);
     } finally {
       // Runs on both the success and failure paths, so the native retriever is always freed.
-      mmr.release();
+      try { mmr.release(); } catch (java.io.IOException ignored) { }
     }
   }
 }

@@ -4,8 +4,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.nineoldandroids.view.ViewHelper;
-
 public class StrokeImageView extends ImageView {
 
     public StrokeImageView(Context context) {
@@ -22,16 +20,15 @@ public class StrokeImageView extends ImageView {
     }
 
     /**
-     * Disabled views are drawn at half alpha and enabled ones fully opaque. ViewHelper also
-     * applies alpha on API levels without View.setAlpha.
+     * Disabled views are drawn at half alpha and enabled ones fully opaque.
      */
     @Override
     public void setEnabled(boolean enabled) {
         super.setEnabled(enabled);
         if (enabled) {
-            ViewHelper.setAlpha(this, 1.0f);
+            setAlpha(1.0f);
         } else {
-            ViewHelper.setAlpha(this, 0.5f);
+            setAlpha(0.5f);
         }
     }
 

@@ -29,18 +29,18 @@ public final class ExifOrientationParser implements ImageHeaderParser {
 
     @Override
     public int getOrientation(@NonNull InputStream is,
-                              @NonNull com.velrodex.sms.y8.b arrayPool)
+                              @NonNull com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool arrayPool)
             throws IOException {
         // When the tag is absent, 1 is returned, which is the EXIF value for normal orientation.
-        final int exifOrientation = ExifUtils.newExifInterface(is).getAttributeInt("Orientation", 1);
+        final int exifOrientation = new android.media.ExifInterface(is).getAttributeInt("Orientation", 1);
         // 0 means the orientation is undefined
         return (exifOrientation == 0) ? -1 : exifOrientation;
     }
 
     @Override
-    public int getOrientation(@NonNull ByteBuffer byteBuffer, @NonNull com.velrodex.sms.y8.b arrayPool)
+    public int getOrientation(@NonNull ByteBuffer byteBuffer, @NonNull com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool arrayPool)
             throws IOException {
         // Delegates to the InputStream overload, so both input kinds share one parsing path.
-        return getOrientation(com.velrodex.sms.s9.a.g(byteBuffer), arrayPool);
+        return getOrientation(com.bumptech.glide.util.ByteBufferUtil.toStream(byteBuffer), arrayPool);
     }
 }

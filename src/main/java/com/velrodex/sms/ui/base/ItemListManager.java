@@ -3,7 +3,7 @@ package com.velrodex.sms.ui.base;
 import android.content.Context;
 import android.view.LayoutInflater;
 
-import com.velrodex.sms.adaptive.AdaptiveUtil;
+import com.velrodex.sms.dialog.ThemedAlertDialog;
 
 import java.util.ArrayList;
 
@@ -43,7 +43,7 @@ public class ItemListManager {
 	}
 
 	public void release(Context context) {
-		AdaptiveUtil.Helper.createAdaptive(context);
+		ThemedAlertDialog.Builder.createAdaptive(context);
 	}
 
 }

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import com.velrodex.annotation.KM;
 import com.velrodex.nextsms.views.hcautz;
-import com.velrodex.sms.data.ConversationUtil;
+import com.velrodex.sms.contact.ContentTypes;
 
 @KM
 public class HcPopupMessage implements Parcelable {
@@ -27,13 +27,13 @@ public class HcPopupMessage implements Parcelable {
     public HcPopupMessage(long converId, long messageId) {
         this.messageId = messageId;
         this.converId = converId;
-        this.senderId = ConversationUtil.getSenderId(Integer.parseInt(String.valueOf(converId)));
+        this.senderId = ContentTypes.getSenderIds(Integer.parseInt(String.valueOf(converId)));
     }
 
     public HcPopupMessage(long converId, long messageId, boolean isPrivacy) {
         this.messageId = messageId;
         this.converId = converId;
-        this.senderId = ConversationUtil.getSenderId(Integer.parseInt(String.valueOf(converId)));
+        this.senderId = ContentTypes.getSenderIds(Integer.parseInt(String.valueOf(converId)));
         this.isPrivacy = isPrivacy;
     }
 

@@ -7,10 +7,10 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonPrimitive;
-import com.velrodex.sms.DeserializationContext;
-import com.velrodex.sms.ElementDeserializer;
-import com.velrodex.sms.SerializationContext;
-import com.velrodex.sms.ElementSerializer;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
 
 import java.lang.reflect.Type;
 
@@ -26,10 +26,10 @@ public class GsonFactory {
 	}
 
 	// Reads and writes an AssetSize as a [width, height] array
-	static class AssetSizeAdapter implements ElementDeserializer<AssetSize>, ElementSerializer<AssetSize> {
+	static class AssetSizeAdapter implements JsonDeserializer<AssetSize>, JsonSerializer<AssetSize> {
 
 		@Override
-		public AssetSize deserialize(JsonElement json, Type typeOfT, DeserializationContext context) {
+		public AssetSize deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
 			// Expects a JSON array of at least two numbers, width first. For example, [320, 240]
 			// gives width 320 and height 240. Any non-array element fails this cast.
 			JsonArray jsonArray = (JsonArray) json;
@@ -37,7 +37,7 @@ public class GsonFactory {
 		}
 
 		@Override
-		public JsonElement serialize(AssetSize src, Type typeOfSrc, SerializationContext context) {
+		public JsonElement serialize(AssetSize src, Type typeOfSrc, JsonSerializationContext context) {
 			JsonArray jsonArray = new JsonArray();
 			// Writes width before height so the output round-trips through deserialize.
 			jsonArray.add(src.getWidth());
@@ -47,15 +47,15 @@ public class GsonFactory {
 	}
 
 	// Reads and writes an AssetType as its mime type string
-	static class AssetTypeAdapter implements ElementDeserializer<AssetType>, ElementSerializer<AssetType> {
+	static class AssetTypeAdapter implements JsonDeserializer<AssetType>, JsonSerializer<AssetType> {
 		@Override
-		public AssetType deserialize(JsonElement json, Type typeOfT, DeserializationContext context) {
+		public AssetType deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
 			// The whole element is read as one string and taken as the mime type.
 			return new AssetType(json.getAsString());
 		}
 
 		@Override
-		public JsonElement serialize(AssetType src, Type typeOfSrc, SerializationContext context) {
+		public JsonElement serialize(AssetType src, Type typeOfSrc, JsonSerializationContext context) {
 			return new JsonPrimitive(src.getMimeType());
 		}
 	}

@@ -138,13 +138,13 @@ public final class AiRewardModeJsonAdapter extends JsonAdapter<AiRewardMode> {
         if (aiRewardMode != null) {
             writer.beginObject();
             writer.name("date");
-            this.longAdapter.toJson(writer, Long.valueOf(aiRewardMode.readDate()));
+            this.longAdapter.toJson(writer, Long.valueOf(aiRewardMode.getDate()));
             writer.name("rewardCount");
-            this.intAdapter.toJson(writer, Integer.valueOf(aiRewardMode.readRewardCount()));
+            this.intAdapter.toJson(writer, Integer.valueOf(aiRewardMode.getRewardCount()));
             writer.name("deviceOfCount");
-            this.intAdapter.toJson(writer, Integer.valueOf(aiRewardMode.readDeviceOfCount()));
+            this.intAdapter.toJson(writer, Integer.valueOf(aiRewardMode.getDeviceOfCount()));
             writer.name("preloading");
-            this.intAdapter.toJson(writer, Integer.valueOf(aiRewardMode.readPreloading()));
+            this.intAdapter.toJson(writer, Integer.valueOf(aiRewardMode.getPreloading()));
             writer.endObject();
             return;
         }
