@@ -278,8 +278,13 @@ public class MessageSender {
      * thread_id of the message at uri; 0 when unknown.
      */
     public static long getThreadId(Context context, Uri uri) {
-        Cursor c = QueryHelper.query(context, context.getContentResolver(), uri, new String[]{"thread_id"},
-                null, null, null);
+        return queryFirstLong(context, uri, "thread_id", null, null, null);
+    }
+
+    /** The first row's value of column in the query's result; 0 when there is no row. */
+    private static long queryFirstLong(Context context, Uri uri, String column, String selection, String[] args, String sortOrder) {
+        Cursor c = QueryHelper.query(context, context.getContentResolver(), uri, new String[]{column},
+                selection, args, sortOrder);
         if (c == null) {
             return 0L;
         }
@@ -487,17 +492,9 @@ public class MessageSender {
      */
     public static long findMessageId(Context context, String body, String address, boolean draft) {
         Uri box = draft ? Telephony.Sms.Draft.CONTENT_URI : Telephony.Sms.CONTENT_URI;
-        Cursor c = QueryHelper.query(context, context.getContentResolver(), box, new String[]{Telephony.Sms._ID},
+        return queryFirstLong(context, box, Telephony.Sms._ID,
                 Telephony.Sms.BODY + "=? AND " + Telephony.Sms.ADDRESS + "=?", new String[]{body, address},
                 Telephony.Sms.DATE + " DESC");
-        if (c == null) {
-            return 0L;
-        }
-        try {
-            return c.moveToFirst() ? c.getLong(0) : 0L;
-        } finally {
-            c.close();
-        }
     }
 
     /**
@@ -516,16 +513,8 @@ public class MessageSender {
         boolean sms = msgType == SmsMmsMessage.TYPE_SMS;
         Uri box = sms ? Telephony.Sms.CONTENT_URI : Telephony.Mms.CONTENT_URI;
         long date = sms ? timestamp : timestamp / 1000L;
-        Cursor c = QueryHelper.query(context, context.getContentResolver(), box, new String[]{"_id"},
+        return queryFirstLong(context, box, "_id",
                 "thread_id=? AND date=?", new String[]{String.valueOf(threadId), String.valueOf(date)}, null);
-        if (c == null) {
-            return 0L;
-        }
-        try {
-            return c.moveToFirst() ? c.getLong(0) : 0L;
-        } finally {
-            c.close();
-        }
     }
 
     /**
