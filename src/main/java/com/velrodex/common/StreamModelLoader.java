@@ -5,37 +5,37 @@ import androidx.annotation.Nullable;
 
 import com.velrodex.sms.ui.base.ImageRequest;
 import com.velrodex.sms.ui.base.ModelInputStreamFetcher;
-import com.velrodex.sms.c9.o;
-import com.velrodex.sms.c9.p;
-import com.velrodex.sms.c9.s;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 import com.bumptech.glide.signature.ObjectKey;
-import com.velrodex.sms.u8.i;
+import com.bumptech.glide.load.Options;
 
 import java.io.InputStream;
 
 /**
  * Loader for ImageRequest models; the stream itself comes from ModelInputStreamFetcher.
  */
-public class StreamModelLoader implements o<ImageRequest, InputStream> {
+public class StreamModelLoader implements ModelLoader<ImageRequest, InputStream> {
 
     @Nullable
     @Override
-    public o.a<InputStream> b(@NonNull ImageRequest model, int width, int height, i options) {
+    public ModelLoader.LoadData<InputStream> buildLoadData(@NonNull ImageRequest model, int width, int height, @NonNull Options options) {
        // width, height and options are ignored; the result depends only on the model.
-       return new o.a<>(new ObjectKey(model),new ModelInputStreamFetcher(model));
+       return new ModelLoader.LoadData<>(new ObjectKey(model),new ModelInputStreamFetcher(model));
     }
 
     @Override
-    public boolean a(@NonNull ImageRequest model) {
+    public boolean handles(@NonNull ImageRequest model) {
         // Every ImageRequest is accepted.
         return true;
     }
 
-    public static class StreamModelLoaderFactory implements p<ImageRequest, InputStream> {
+    public static class StreamModelLoaderFactory implements ModelLoaderFactory<ImageRequest, InputStream> {
 
         @NonNull
         @Override
-        public o<ImageRequest, InputStream> c(@NonNull s multiFactory) {
+        public ModelLoader<ImageRequest, InputStream> build(@NonNull MultiModelLoaderFactory multiFactory) {
             // Each call returns a new loader; multiFactory is not used.
             return new StreamModelLoader();
         }
@@ -44,7 +44,7 @@ public class StreamModelLoader implements o<ImageRequest, InputStream> {
          * Nothing to release.
          */
         @Override
-        public void e() {
+        public void teardown() {
         }
     }
 }

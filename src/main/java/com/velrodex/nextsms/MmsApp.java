@@ -1,6 +1,11 @@
 package com.velrodex.nextsms;
 
+import com.velrodex.common.service.BackgroundKeepServiceManager;
 import com.velrodex.sms.privacy.ContactInfoCache;
+import com.velrodex.sms.privacy.MmsRetrievalManager;
+import com.velrodex.sms.background2.ServerDataChangeHelper;
+import com.velrodex.sms.cloud.MediaContentChecker;
+import com.velrodex.sms.ui.base.AppResources;
 import com.velrodex.sms.ui.base.AppEnvironment;
 import com.velrodex.sms.util.AppUtils;
 import android.app.Application;
@@ -80,6 +85,12 @@ public class MmsApp extends Application {
         AppUtils.initContext(this);
         AppEnvironment.create(this);
         ContactInfoCache.init(this);
+        AppResources.setContext(this);
+        MediaContentChecker.setContext(this);
+        MmsRetrievalManager.init(this);
+        ServerDataChangeHelper.initServerHost();
+        // the keep-alive registry watches the process lifecycle, which takes its observer on the main thread only
+        BackgroundKeepServiceManager.getInstance();
         activityTracker.register(this, new ActivityTracker.ActivityStateListener() {
             @Override
             public void onForeground() {

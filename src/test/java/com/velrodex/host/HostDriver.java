@@ -10,29 +10,36 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.role.RoleManager;
+import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.ContentProvider;
+import android.content.ContentProviderClient;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
 import android.database.sqlite.SQLiteCompatibilityWalFlags;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Binder;
 import android.os.Looper;
 import android.os.Process;
 import android.provider.Telephony;
+import android.speech.tts.TextToSpeech;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.widget.AdapterView;
 import android.widget.Checkable;
@@ -41,8 +48,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.activity.ComponentActivity;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+import androidx.work.WorkQuery;
 
 import com.android.internal.telephony.GsmAlphabet;
+import com.android.internal.telephony.ISms;
 import com.android.providers.contacts.ContactsProvider;
 import com.android.providers.telephony.TelephonyProvider;
 
@@ -60,7 +71,9 @@ import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowRoleManager;
+import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowTelephony;
+import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
@@ -68,6 +81,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -98,6 +112,7 @@ import org.w3c.dom.NodeList;
  *   menu TITLE                   back                            idle [MILLIS]
  *   broadcast ACTION [extras as for open]                        sms SENDER BODY
  *   dump                         screenshot FILE.png             inbox SENDER BODY
+ *   widget PROVIDER
  * </pre>
  * inbox stores a received message in the phone's telephony provider; inbox lines at the top of the
  * file fill the phone before the program starts. The driver starts the launcher before the first
@@ -119,6 +134,12 @@ public class HostDriver {
     private static final List<ContentProvider> providers = new ArrayList<>();
     private static final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private static final List<Integer> requestCodes = new ArrayList<>();
+    /** The widgets placed on the home screen (step widget), and the window that shows them. */
+    private static final List<Integer> widgetIds = new ArrayList<>();
+    private static android.widget.LinearLayout homeScreen;
+    /** The last TextToSpeech whose start the device's engine answered, and how much of what it spoke was shown. */
+    private static TextToSpeech answeredTts;
+    private static int spokenSeen;
     private static int toastsSeen;
     /** Activities and services that the app started and that could not start. */
     private static int troubles;
@@ -184,6 +205,10 @@ public class HostDriver {
     public static String startDevice() throws Exception {
         stack.clear();
         requestCodes.clear();
+        widgetIds.clear();
+        homeScreen = null;
+        answeredTts = null;
+        spokenSeen = 0;
         toastsSeen = 0;
         troubles = 0;
         Context system = system();
@@ -191,6 +216,21 @@ public class HostDriver {
         SQLiteCompatibilityWalFlags.init(null);
         install(new TelephonyProvider(), system, "sms", "mms", "mms-sms");
         install(new ContactsProvider(), system, "com.android.contacts");
+        // the device's text-to-speech engine, a system app that TextToSpeech.getEngines lists
+        ResolveInfo engine = new ResolveInfo();
+        engine.serviceInfo = new ServiceInfo();
+        engine.serviceInfo.packageName = "com.android.tts";
+        engine.serviceInfo.name = "com.android.tts.TtsEngineService";
+        engine.serviceInfo.applicationInfo = new ApplicationInfo();
+        engine.serviceInfo.applicationInfo.packageName = engine.serviceInfo.packageName;
+        engine.serviceInfo.applicationInfo.flags = ApplicationInfo.FLAG_SYSTEM;
+        shadowOf(system.getPackageManager()).addResolveInfoForIntent(new Intent(TextToSpeech.Engine.INTENT_ACTION_TTS_SERVICE), engine);
+        // the phone's SMS service, which SmsManager asks for the SIM it sends on (one SIM, subscription 1)
+        ShadowServiceManager.addBinderService("isms", ISms.class, (ISms) Proxy.newProxyInstance(ISms.class.getClassLoader(),
+                new Class<?>[]{ISms.class}, (proxy, method, args) -> method.getName().equals("asBinder") ? new Binder()
+                        : method.getName().equals("getPreferredSmsSubscription") ? (Object) 1
+                        : method.getReturnType() == int.class ? (Object) 0 : method.getReturnType() == boolean.class
+                        ? (Object) false : method.getReturnType() == long.class ? (Object) 0L : null));
         // the manifest that Robolectric loads (test_config.properties) names the package and permissions
         Properties config = new Properties();
         try (InputStream in = HostDriver.class.getResourceAsStream("/com/android/tools/test_config.properties")) {
@@ -242,11 +282,28 @@ public class HostDriver {
         }
     }
 
+    /** Starts the application and, as the device does when its process starts, the providers of its manifest. */
+    public static Application startApplication() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ProviderInfo[] declared = app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_PROVIDERS).providers;
+        for (ProviderInfo p : declared == null ? new ProviderInfo[0] : declared) {
+            try (ContentProviderClient client = app.getContentResolver().acquireContentProviderClient(p.authority.split(";")[0])) {
+                if (client == null) {
+                    say("CANNOT start provider " + p.name);
+                }
+            } catch (Throwable t) {
+                say("CANNOT start provider " + p.name + ": " + describe(t));
+            }
+        }
+        return app;
+    }
+
     /** Starts the application and the MAIN/LAUNCHER activity of its manifest; null when it can't. */
     public static Activity startLauncher() {
         Application app;
         try {
-            app = RuntimeEnvironment.getApplication();
+            app = startApplication();
             say("application " + app.getClass().getName() + " started");
         } catch (Throwable t) {
             say("CANNOT start the application: " + describe(t));
@@ -259,6 +316,11 @@ public class HostDriver {
             return null;
         }
         ActivityInfo launcher = found.get(0).activityInfo;
+        // an activity-alias (the launcher icons) opens its target activity
+        if (launcher.targetActivity != null) {
+            launcher = new ActivityInfo(launcher);
+            launcher.name = launcher.targetActivity;
+        }
         main.setClassName(launcher.packageName, launcher.name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
             Activity activity = launch(main, -1);
@@ -304,12 +366,41 @@ public class HostDriver {
         int quiet = 0;
         while (quiet < 3 && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
-            boolean moved = followApp();
+            boolean moved = followApp() | answerTts();
             ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
             boolean busy = pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()
-                    || !shadowOf(Looper.getMainLooper()).isIdle();
+                    || !shadowOf(Looper.getMainLooper()).isIdle() || appWorking();
             quiet = moved || busy ? 0 : quiet + 1;
             Thread.sleep(20);
+        }
+    }
+
+    /** The device's text-to-speech engine answers each new TextToSpeech of the app: it is ready. */
+    private static boolean answerTts() {
+        TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        if (tts == null || tts == answeredTts || shadowOf(tts).getOnInitListener() == null) {
+            return false;
+        }
+        answeredTts = tts;
+        shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        return true;
+    }
+
+    /** True while a thread the app started unnamed runs, or WorkManager holds work that has not ended. */
+    private static boolean appWorking() throws Exception {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.isAlive() && t.getName().matches("Thread-\\d+")) {
+                return true;
+            }
+        }
+        if (RuntimeEnvironment.application == null) {
+            return false;
+        }
+        try {
+            return !WorkManager.getInstance(RuntimeEnvironment.application).getWorkInfos(WorkQuery.Builder.fromStates(
+                    Arrays.asList(WorkInfo.State.ENQUEUED, WorkInfo.State.RUNNING, WorkInfo.State.BLOCKED)).build()).get().isEmpty();
+        } catch (IllegalStateException e) {
+            return false; // WorkManager was not started
         }
     }
 
@@ -386,7 +477,8 @@ public class HostDriver {
 
     // ---------------------------------------------------------------- steps
 
-    private static String step(String line) throws Exception {
+    /** One step of a steps file (the syntax above); tests follow a job with it. Throws Cannot. */
+    public static String step(String line) throws Exception {
         String[] p = line.split("\\s+", 2);
         String verb = p[0];
         String rest = p.length > 1 ? p[1].trim() : "";
@@ -460,6 +552,8 @@ public class HostDriver {
                 settle(10000);
                 return "idle" + (rest.isEmpty() ? "" : " (clock moved " + rest + " ms)");
             }
+            case "widget":
+                return widget(rest);
             case "dump":
                 System.out.println(dumpText());
                 return "dumped";
@@ -515,8 +609,66 @@ public class HostDriver {
 
     // ---------------------------------------------------------------- views
 
+    /**
+     * As the launcher does when a widget is placed on the home screen: binds a new widget id to the
+     * provider (a receiver of the manifest, by class name or its ending), then the system sends it
+     * APPWIDGET_ENABLED for its first widget and APPWIDGET_UPDATE. The views that the provider hands
+     * AppWidgetManager are shown in a home-screen window under the app's activities.
+     */
+    public static String widget(String name) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityInfo found = null;
+        for (ActivityInfo r : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_RECEIVERS).receivers) {
+            if (r.name.equals(name) || r.name.endsWith("." + name)) {
+                found = r;
+            }
+        }
+        if (found == null) {
+            throw new Cannot("no receiver " + name + " in the manifest");
+        }
+        ComponentName provider = new ComponentName(app.getPackageName(), found.name);
+        AppWidgetManager awm = AppWidgetManager.getInstance(app);
+        boolean first = awm.getAppWidgetIds(provider).length == 0;
+        int id = widgetIds.size() + 1;
+        shadowOf(awm).bindAppWidgetId(id, provider);
+        widgetIds.add(id);
+        // the system delivers these to the provider alone (Robolectric would hand them to every
+        // receiver whose filter matches)
+        android.content.BroadcastReceiver receiver = Class.forName(found.name)
+                .asSubclass(android.content.BroadcastReceiver.class).getDeclaredConstructor().newInstance();
+        if (first) {
+            receiver.onReceive(app, new Intent(AppWidgetManager.ACTION_APPWIDGET_ENABLED).setComponent(provider));
+        }
+        receiver.onReceive(app, new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(provider)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] {id}));
+        settle(2000);
+        return "widget " + id + " placed: " + found.name + (shadowOf(awm).getViewFor(id) == null ? " (it shows nothing yet)" : "");
+    }
+
+    /** Puts the current view of each placed widget into the home-screen window. */
+    private static void showWidgets() {
+        if (widgetIds.isEmpty()) {
+            return;
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        if (homeScreen == null) {
+            homeScreen = new android.widget.LinearLayout(app);
+            homeScreen.setOrientation(android.widget.LinearLayout.VERTICAL);
+            app.getSystemService(WindowManager.class).addView(homeScreen, new WindowManager.LayoutParams(
+                    WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, 0, android.graphics.PixelFormat.OPAQUE));
+        }
+        homeScreen.removeAllViews();
+        for (int id : widgetIds) {
+            View v = shadowOf(AppWidgetManager.getInstance(app)).getViewFor(id);
+            if (v != null) {
+                homeScreen.addView(v);
+            }
+        }
+    }
+
     /** The shown windows, bottom first: the top activity, then dialogs and popups over it. */
     private static List<View> windows() {
+        showWidgets();
         List<View> below = new ArrayList<>();
         for (int i = 0; i < stack.size() - 1; i++) {
             below.add(stack.get(i).get().getWindow().getDecorView());
@@ -548,6 +700,12 @@ public class HostDriver {
             for (int w = windows.size() - 1; w >= 0; w--) {
                 List<View> hits = new ArrayList<>();
                 views(windows.get(w), v -> matches(v, what, partly), hits);
+                // pages that a pager keeps off screen come after the one on screen
+                for (View hit : hits) {
+                    if (hit.getGlobalVisibleRect(new android.graphics.Rect())) {
+                        return hit;
+                    }
+                }
                 if (!hits.isEmpty()) {
                     return hits.get(0);
                 }
@@ -682,6 +840,13 @@ public class HostDriver {
             sb.append("toast: ").append((Object) ReflectionHelpers.getField(shadowOf(toasts.get(i)), "text")).append('\n');
         }
         toastsSeen = toasts.size();
+        if (answeredTts != null) {
+            List<String> spoken = shadowOf(answeredTts).getSpokenTextList();
+            for (int i = spokenSeen; i < spoken.size(); i++) {
+                sb.append("spoken: ").append(spoken.get(i)).append('\n');
+            }
+            spokenSeen = spoken.size();
+        }
         NotificationManager nm = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
         for (Notification n : shadowOf(nm).getAllNotifications()) {
             sb.append("notification: ").append(n.extras.getCharSequence(Notification.EXTRA_TITLE))

@@ -7,7 +7,7 @@ import android.view.KeyEvent;
 import android.widget.ListView;
 
 import com.velrodex.sms.ui2.MessageItem;
-import com.velrodex.sms.ui.msgitem.BaseMsgItem;
+import com.velrodex.sms.msgitem.MsgItemView;
 
 /**
  * ListView that copies the selected message's text on the copy key shortcut.
@@ -31,9 +31,9 @@ public final class PrivacyMessageListView extends ListView {
 		// Special-case the copy shortcut.
 		case KeyEvent.KEYCODE_C:
 			MessageItem msgItem;
-			// The selected row is cast to BaseMsgItem. The key is consumed only when its item is
+			// The selected row is cast to MsgItemView. The key is consumed only when its item is
 			// an SMS (its body is the text to copy). Otherwise the shortcut falls through to the default handling.
-			BaseMsgItem mMItemView = (BaseMsgItem) getSelectedView();
+			MsgItemView mMItemView = (MsgItemView) getSelectedView();
 			if (mMItemView != null && (msgItem = mMItemView.getMsgItem()) != null) {
 				if (msgItem.isSms()) {
 					ClipboardManager clipboard = (ClipboardManager) getContext()

@@ -109,6 +109,15 @@ public class DrawableHelper {
     };
 
     /**
+     * Rows for an edit text's normal, focused and other (disabled or error) tint, in that order.
+     */
+    public static final int[][] EDIT_TEXT_TINT_STATES = new int[][]{
+            new int[]{android.R.attr.state_enabled, -android.R.attr.state_focused},
+            new int[]{android.R.attr.state_enabled, android.R.attr.state_focused},
+            new int[]{}
+    };
+
+    /**
      * The empty last row matches any state and acts as the default color.
      */
     public static final int[][] DISABLED_STATES = new int[][]{

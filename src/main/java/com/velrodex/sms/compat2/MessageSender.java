@@ -28,6 +28,7 @@ import com.velrodex.nextsms.MmsApp;
 import com.velrodex.sms.mms.MmsAddress;
 import com.velrodex.sms.mms.MmsException;
 import com.velrodex.sms.mms.PduBody;
+import com.velrodex.sms.rcs.SmsSendTask;
 import com.velrodex.sms.conversation5.ConversationDraftData;
 import com.velrodex.sms.ui.conversation.mode.AttachmentData;
 import com.velrodex.sms.ui.base.AppLog;
@@ -69,8 +70,8 @@ public class MessageSender {
 
     /**
      * Sends text to each address of the ';' or ',' separated list, on the SIM of subId (the
-     * default one for 0 or less), and stores each in the sent box. Returns the uri of the last
-     * stored message; null when nothing went out. Attachments need an MMS, which is not sent here.
+     * default one for 0 or less): each is stored, then sent by SmsSendTask. Returns the uri of the
+     * last stored message; null when nothing went out. Attachments need an MMS, which is not sent here.
      */
     public static Uri sendMessage(Context context, String addresses, String text, int subId, Uri[] attachments,
                                   int networkType, boolean requestReport) {
@@ -81,21 +82,24 @@ public class MessageSender {
         if (TextUtils.isEmpty(addresses) || TextUtils.isEmpty(text)) {
             return null;
         }
-        SmsManager manager = subId > 0 ? SmsManager.getSmsManagerForSubscriptionId(subId) : SmsManager.getDefault();
         Uri last = null;
         for (String address : addresses.split("[;,]")) {
             address = address.trim();
             if (address.isEmpty()) {
                 continue;
             }
+            // the engine's sender moves the row to the outbox and sends it; its sent callback
+            // (HcSentReceiver, SRS) settles it as sent or failed
+            Uri uri = storeSent(context, address, text, subId);
+            SmsSendTask task = new SmsSendTask(context, address, text, getOrCreateThreadId(context, address), requestReport, uri);
+            task.useSecondSim = subId > 0 && subId == subIdForSimConfig(context, AppPrefs.INT_CONFIG_B);
             try {
-                ArrayList<String> parts = manager.divideMessage(text);
-                manager.sendMultipartTextMessage(address, null, parts, null, null);
-            } catch (RuntimeException e) {
+                task.sendMessage(-1, 0);
+            } catch (MmsException | RuntimeException e) {
                 AppLog.logMessage(TAG, "send to " + address + " failed: " + e);
                 continue;
             }
-            last = storeSent(context, address, text, subId);
+            last = uri;
         }
         return last;
     }
@@ -1462,11 +1466,11 @@ public class MessageSender {
         }
     }
 
-    // ---- MMS: composed as a send-req and queued in the phone's outbox (the MMS transaction sends the outbox)
+    // ---- MMS: composed as a send-req, queued in the phone's outbox and sent by mmsnet.MmsSender
 
     /**
      * Queues an MMS of text and the files of uris (each with its content type: types[i], else the
-     * resolver's, else by name) to addresses (';' or ',' separated) in the outbox; its uri, or null.
+     * resolver's, else by name) to addresses (';' or ',' separated) in the outbox and sends it; its uri, or null.
      */
     private static Uri queueMms(Context context, String addresses, String subject, String text, Uri[] uris, String[] types, int subId) {
         if (TextUtils.isEmpty(addresses)) {
@@ -1509,7 +1513,8 @@ public class MessageSender {
                 values.put(Telephony.Mms.SUBSCRIPTION_ID, subId);
                 context.getContentResolver().update(uri, values, null, null);
             }
-            return uri;
+            // the engine's MMS sender stamps it, moves it to the outbox and hands it to the transfer
+            return uri == null ? null : new com.velrodex.sms.mmsnet.MmsSender(context, uri).buildMessageUri(0, 0);
         } catch (Exception e) {
             AppLog.logMessage(TAG, "MMS to " + addresses + " not queued: " + e);
             return null;

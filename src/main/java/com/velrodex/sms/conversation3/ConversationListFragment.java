@@ -373,4 +373,15 @@ public class ConversationListFragment extends ActionModeFragment implements
     public String getFragmentTitle() {
         return labelData.getLabelName();
     }
+
+    /**
+     * Opens or closes auto reply of the given type (0: normal), as the mode-change dialog asks.
+     */
+    void setAutoReply(int type, boolean open) {
+        if (open) {
+            com.velrodex.sms.autoreply.AutoReplyManager.getInstance().openAutoReply(type);
+        } else {
+            com.velrodex.sms.autoreply.AutoReplyManager.getInstance().closeAutoReply(type);
+        }
+    }
 }

@@ -19,10 +19,10 @@ class ModeChangeClickListener implements DialogInterface.OnClickListener {
   public void onClick(DialogInterface dialog, int which) {
     // In car reply mode the change is confirmed first. Otherwise it applies immediately, with the
     // inverse of the state captured when this listener was built.
-    if(AutoReplyPrefs.isCarReply(fragment.skinHost)) {
+    if(AutoReplyPrefs.isCarReply(fragment.getActivity())) {
       String message = fragment.getString(StringRes.dialog_autoreply_mod_change_str);
       String title = fragment.getString(StringRes.confirm);
-      CarAutoReplyPreferences.showConfirmDialog(fragment.skinHost, message, title,
+      CarAutoReplyPreferences.showConfirmDialog(fragment.getActivity(), message, title,
           new ModeChangeConfirmListener(this)
           );
     } else {

@@ -2548,7 +2548,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
 
     private void initGroupChangeBar(View view) {
         this.groupChangeLayout = (LinearLayout) view.findViewById(ResourceIds.IdRes.conversation_changeGroup_ly);
-        this.titleView = (TextView) view.findViewById(ResourceIds.IdRes.conversation_changeGroup_title);
+        this.countView = (TextView) view.findViewById(ResourceIds.IdRes.conversation_changeGroup_title);
         this.groupChangeButton = (TextView) view.findViewById(ResourceIds.IdRes.conversation_changeGroup_btn);
         this.groupChangeButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -2976,16 +2976,16 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
         this.conversationData.initMjtSticker(getActivity().getSupportFragmentManager());
         this.bottomLayout.addView(this.conversationData);
         this.messageInput = this.conversationData.getmTextEditor();
-        this.countView = this.conversationData.getmTextCounter();
+        this.titleView = this.conversationData.getmTextCounter();
         this.attachButton2 = this.conversationData.getcompose_audiotxt();
-        this.attachButton3 = this.conversationData.getmSendButton();
-        this.contactLoader = this.conversationData.getSendButtonCar2();
-        this.subjectEditor = this.conversationData.getmSubjectTextEditor();
+        this.firstSendButton = this.attachButton3 = this.conversationData.getmSendButton();
+        this.secondSendButton = this.contactLoader = this.conversationData.getSendButtonCar2();
+        this.subjectEditor = this.subjectInput = this.inputEditText = this.conversationData.getmSubjectTextEditor();
         this.subjectEditor.setOnKeyListener(this.deleteKeyListener);
         // Subjects are capped at 40 characters. loadDraft repeats this filter and the key listener
         // when it re-fetches the editor, so the two places must stay in step.
         this.subjectEditor.setFilters(new InputFilter[]{new InputFilter.LengthFilter(40)});
-        this.subjectDivider = this.conversationData.getmLineBetweenSubjectAndText();
+        this.subjectDivider = this.clearButton = this.conversationData.getmLineBetweenSubjectAndText();
         if (CommonUtils.getDefaultPreferences(MmsApp.getAppContext()).getString("pkey_actionkey_type", "enter").equalsIgnoreCase("smile")) {
             // Adds 64, the platform's short-message text variation, so keyboards offer a smiley
             // key instead of Enter when the action key preference is "smile".
@@ -3398,7 +3398,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
         // The toolbar is restyled first and forced, whether or not a skin is present.
         setupToolbar(true);
 
-        enlargeButton = (ImageView) rootView.findViewById(R.id.conversation_enlarge);
+        attachButton = (ImageView) rootView.findViewById(R.id.conversation_enlarge);
         messageList = (SwipeRecyclerView) rootView.findViewById(R.id.conversation_message_rcyview);
         bottomBar = (LinearLayout) rootView.findViewById(R.id.conversation_buttom_ly);
         bottomPanel = (LinearLayout) rootView.findViewById(R.id.conversation_sendpan_menu_ly);
@@ -3407,10 +3407,10 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
         scheduledLayout = (LinearLayout) rootView.findViewById(R.id.conversation_scheduled_ly);
         bodyLayout = (RelativeLayout) rootView.findViewById(R.id.conversation_body_rly);
         progressLayout = (LinearLayout) rootView.findViewById(R.id.conversation_llProgBar_ly);
-        delaySendingProgress = (ProgressBar) rootView.findViewById(R.id.conversation_pbDelaySending);
+        progressBar = delaySendingProgress = (ProgressBar) rootView.findViewById(R.id.conversation_pbDelaySending);
         contactSelectLayout = (LinearLayout) rootView.findViewById(R.id.conversation_select_contact_ly);
         contactShowView = (SkinRecipientLayout) rootView.findViewById(R.id.conversation_showcontact_ly);
-        pickContactButton = (ImageView) rootView.findViewById(R.id.conversation_picker_contact);
+        attachmentIcon = pickContactButton = (ImageView) rootView.findViewById(R.id.conversation_picker_contact);
         // Emptied before the editor is set up in this method.
         bottomLayout.removeAllViews();
 

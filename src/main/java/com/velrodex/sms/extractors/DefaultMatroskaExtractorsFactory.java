@@ -7,7 +7,6 @@ import androidx.media3.extractor.ExtractorsFactory;
 import androidx.media3.extractor.mkv.MatroskaExtractor;
 import androidx.media3.extractor.text.SubtitleParser;
 
-import com.velrodex.sms.extractordefaults.ExtractorsDelegate;
 
 import java.util.Map;
 
@@ -20,29 +19,29 @@ public final class DefaultMatroskaExtractorsFactory implements ExtractorsFactory
      */
     @Override
     public final Extractor[] createExtractors() {
-        return MatroskaExtractor.b();
+        return MatroskaExtractor.FACTORY.createExtractors();
     }
 
     /**
-     * The remaining overrides forward to ExtractorsDelegate with this instance.
+     * The remaining overrides forward to the ExtractorsFactory defaults.
      */
     @Override
     public Extractor[] createExtractors(Uri uri, Map map) {
-        return ExtractorsDelegate.createExtractors(this, uri, map);
+        return ExtractorsFactory.super.createExtractors(uri, map);
     }
 
     @Override
     public ExtractorsFactory experimentalSetCodecsToParseWithinGopSampleDependencies(int codecFlags) {
-        return ExtractorsDelegate.experimentalSetCodecsToParseWithinGopSampleDependencies(this, codecFlags);
+        return ExtractorsFactory.super.experimentalSetCodecsToParseWithinGopSampleDependencies(codecFlags);
     }
 
     @Override
     public ExtractorsFactory experimentalSetTextTrackTranscodingEnabled(boolean enabled) {
-        return ExtractorsDelegate.experimentalSetTextTrackTranscodingEnabled(this, enabled);
+        return ExtractorsFactory.super.experimentalSetTextTrackTranscodingEnabled(enabled);
     }
 
     @Override
     public ExtractorsFactory setSubtitleParserFactory(SubtitleParser.Factory factory) {
-        return ExtractorsDelegate.setSubtitleParserFactory(this, factory);
+        return ExtractorsFactory.super.setSubtitleParserFactory(factory);
     }
 }

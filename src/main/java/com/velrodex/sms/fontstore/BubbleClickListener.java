@@ -3,7 +3,7 @@ package com.velrodex.sms.fontstore;
 import android.view.View;
 
 /**
- * Forwards clicks to EmojiStoreFragment.onNavigationClick with the owning fragment.
+ * Forwards clicks to EmojiStoreFragment.addActionView with the owning fragment.
  */
 public final class BubbleClickListener implements View.OnClickListener {
     public final EmojiStoreFragment owner;
@@ -14,6 +14,6 @@ public final class BubbleClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        EmojiStoreFragment.onNavigationClick(this.owner, view);
+        this.owner.addActionView(view);
     }
 }

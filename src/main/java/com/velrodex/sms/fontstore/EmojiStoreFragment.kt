@@ -114,7 +114,7 @@ class EmojiStoreFragment(private val navigator: ToolbarBinder?) :
         loadData()
         navigator?.applyToolbar(toolbar)
         // The navigation button closes the whole host activity.
-        toolbar?.setNavigationOnClickListener { v -> addActionView(v) }
+        toolbar?.setNavigationOnClickListener(BubbleClickListener(this))
     }
 
     override fun addActionView(actionView: View?) {

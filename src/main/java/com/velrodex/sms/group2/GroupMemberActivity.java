@@ -32,7 +32,7 @@ import com.velrodex.sms.conversation3.ConversationHeader;
 import com.velrodex.sms.database.HcSysProvider;
 import com.velrodex.sms.database.SysDatabaseHelper;
 import com.velrodex.sms.dialog2.DialogViews;
-import com.velrodex.sms.dialog2.ThemedAlertDialog;
+import com.velrodex.sms.dialog.ThemedAlertDialog;
 import com.velrodex.sms.dialog3.ProgressDialog2;
 import com.velrodex.sms.group.SmsGroupDao;
 import com.velrodex.sms.ui.base.AppLog;
@@ -369,13 +369,13 @@ public class GroupMemberActivity extends SkinActivity implements
         @Override
         public MemberViewHolder createItemViewHolder(Context context, ViewGroup parent, int viewType) {
             int layoutId = LayoutRes2.listitem_two_contact;
-            ImageView imageView = new ImageView(mContext);
+            ImageView imageView = new ImageView(context);
             imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             // The icon revealed by a swipe is as wide as the delete_width dimension and fills the
             // row's height.
-            imageView.setLayoutParams(new ViewGroup.LayoutParams((int) mContext.getResources().getDimension(DimenRes.delete_width), ViewGroup.LayoutParams.MATCH_PARENT));
-            ContactListItemView convertView = (ContactListItemView) LayoutInflater.from(mContext).inflate(layoutId, parent, false);
-            return new MemberViewHolder(mContext, imageView, convertView);
+            imageView.setLayoutParams(new ViewGroup.LayoutParams((int) context.getResources().getDimension(DimenRes.delete_width), ViewGroup.LayoutParams.MATCH_PARENT));
+            ContactListItemView convertView = (ContactListItemView) LayoutInflater.from(context).inflate(layoutId, parent, false);
+            return new MemberViewHolder(context, imageView, convertView);
         }
 
         public class MemberViewHolder extends SwipeItemHolder {
@@ -389,14 +389,14 @@ public class GroupMemberActivity extends SkinActivity implements
             }
 
             public void bindContact(final ConversationHeader contact, final int pos) {
-                swipeHelper.attachItem(itemView, pos);
+                swipeHelper.bindView(itemView, pos);
                 if (skin != null) {
                     iconView.setImageDrawable(skin.getCustomDrawable(StringRes.dr_btn_edit_right_out));
                     iconView.setBackgroundColor(skin.getColorEx(StringRes.col_c2));
                 }
                 // Left swipe is disabled in batch mode so swipe-to-delete cannot start while rows
                 // are being checked.
-                swipeView.setLeftSwipeEnabled(!isEditMode());
+                swipeView.setSwipeEnabled(!isEditMode());
                 contactItem.setNeedUpdateAvatar(false);
                 contactItem.setSkinInf(skin);
                 contactItem.bindSimpleItem(contact, new ItemSelectionListener<ConversationHeader, ContactListItemView>() {
@@ -418,7 +418,7 @@ public class GroupMemberActivity extends SkinActivity implements
                                     listHeader.set_id(c.get_id());
                                     listHeader.setThread_id(c.getThread_id());
                                 }
-                                ConversationListUtil.openConversation((Activity) pContext, listHeader.get_id(), listHeader.getPhones(), listHeader.getThread_id());
+                                ConversationListUtil.openConversation((Activity) pContext, listHeader);
                             }
                         }
                     }
@@ -439,7 +439,7 @@ public class GroupMemberActivity extends SkinActivity implements
                     public void onClick(View v) {
                         // The swipe closes before the confirm dialog so the row does not stay open
                         // behind it.
-                        swipeView.closeSwipe();
+                        swipeView.close();
                         long id = contact.get_id();
                         SparseArray<String> deleteMembers = new SparseArray<>();
                         // SparseArray keys are ints, so the long id is narrowed to fit.

@@ -219,6 +219,7 @@ public class GuideFragment extends Fragment implements View.OnClickListener {
 
         nextButton.setText(getString(ResourceIds.string.guide_enter_str));
         nextButton.setBackground(getResources().getDrawable(ResourceIds.drawable.btn_start_enter));
+        nextButton.setOnClickListener(this);
 
         textView.setText(getString(ResourceIds.string.guide_title_str));
         textView1.setText(getString(ResourceIds.string.guide_more_funtion_str));

@@ -2,7 +2,10 @@ package com.velrodex.sms.media;
 
 import androidx.annotation.Nullable;
 
-import com.velrodex.sms.player.ParserException;
+import androidx.media3.common.ParserException;
+import androidx.media3.datasource.HttpDataSource;
+import androidx.media3.exoplayer.upstream.LoadErrorHandlingPolicy;
+import androidx.media3.exoplayer.upstream.Loader;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -62,7 +65,7 @@ public class DefaultLoadErrorHandlingPolicy implements LoadErrorHandlingPolicy {
 
     @Nullable
     @Override
-    public FallbackSelection getFallbackSelection(FallbackOptions fallbackOptions, LoadErrorInfo loadErrorInfo) {
+    public FallbackSelection getFallbackSelectionFor(FallbackOptions fallbackOptions, LoadErrorInfo loadErrorInfo) {
         // Only the HTTP response codes listed in isEligibleForFallback allow a fallback. Every
         // other error gets null, meaning no fallback.
         if (!isEligibleForFallback(loadErrorInfo.exception)) {

@@ -1,6 +1,6 @@
 package com.velrodex.sms.media;
 
-import com.velrodex.sms.mediautil.NonNullApi;
+import androidx.media3.common.util.NonNullApi;
 
 /**
  * Empty type that only carries the annotation below.

@@ -3,6 +3,9 @@ package com.velrodex.sms.media;
 import android.net.Uri;
 
 import androidx.annotation.Nullable;
+import androidx.media3.datasource.BaseDataSource;
+import androidx.media3.datasource.DataSourceException;
+import androidx.media3.datasource.DataSpec;
 
 import java.io.IOException;
 import java.net.DatagramPacket;

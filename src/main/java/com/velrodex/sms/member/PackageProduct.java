@@ -46,6 +46,7 @@ public class PackageProduct implements Serializable {
 	private String disCutScope;
 	private int disBusinessTypeId;
 	private int disIntegrate;// 升级会员所需消费的积分
+	private String detail;
 	/**
 	 * These are the values of userBuyType. getBuyWayName has a label for each except
 	 * PACKAGE_BUYWAY_All.
@@ -161,6 +162,10 @@ public class PackageProduct implements Serializable {
 
 	public String getMname() {
 		return mname;
+	}
+
+	public String getDetail() {
+		return detail;
 	}
 
 	public String getPname() {

@@ -48,9 +48,9 @@ import com.velrodex.sms.dialog3.ProgressDialog2;
 import com.velrodex.sms.util.AppPrefs;
 import com.velrodex.sms.util.AppUtils;
 import com.velrodex.sms.util.ResclientBusiness;
-import com.velrodex.sms.iab.BillingStateListener;
-import com.velrodex.sms.iab.ConsumeResponseListener;
-import com.velrodex.sms.iab.PurchasesUpdatedListener;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.ConsumeResponseListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.velrodex.sms.ui.base.AppLog;
 import com.velrodex.sms.parcel.ConnectionEvent;
 import com.velrodex.sms.parcel.ParcelableBase;
@@ -145,7 +145,7 @@ public class PurchaseActivity extends SkinActivity implements View.OnClickListen
             String action = intent.getAction();
             if (action.equals(ConnectionEvent.actionConnectEvent)) {
                 ConnectionEvent connectionEvent = intent
-                        .getParcelableExtra(ParcelableBase.EXTRA_DATA);
+                        .getParcelableExtra(ParcelableBase.EXTRA_NAME);
                 if (connectionEvent != null) {
                     switch (connectionEvent.getStatus()) {
                         case LOGINSUCESS:
@@ -311,17 +311,17 @@ public class PurchaseActivity extends SkinActivity implements View.OnClickListen
         if (billingHelper == null) {
             billingHelper = new BillingManager(context, new PurchasesUpdatedListener() {
                 @Override
-                public void handlePurchaseResult(@NonNull BillingResult billingResult, @Nullable List<Purchase> purchases) {
+                public void onPurchasesUpdated(@NonNull BillingResult billingResult, @Nullable List<Purchase> purchases) {
                     if (billingResult.getResponseCode() == 0) {
                         if (purchases != null && purchases.size() > 0) {
                             // Response code 0 is the billing library's OK. Only the first
                             // purchase's value is passed to the server, and the order id is the
                             // one the purchase OrderTask stored on the activity. All returned
                             // purchases are consumed.
-                            new OrderTask(OrderTask.ACTION_SERVICE_OVER, PaySelectAdapter.GOOGLE_ITEM_POSITION, orderId, purchases.get(0).c()).execute();
+                            new OrderTask(OrderTask.ACTION_SERVICE_OVER, PaySelectAdapter.GOOGLE_ITEM_POSITION, orderId, purchases.get(0).getOrderId()).execute();
                             billingHelper.consumePurchases(purchases, new ConsumeResponseListener() {
                                 @Override
-                                public void handleConsumeResult(@NonNull BillingResult billingResult, @NonNull String token) {
+                                public void onConsumeResponse(@NonNull BillingResult billingResult, @NonNull String token) {
                                 }
                             });
                         }
@@ -330,13 +330,13 @@ public class PurchaseActivity extends SkinActivity implements View.OnClickListen
                     }
                     showProgress(false);
                 }
-            }, new BillingStateListener() {
+            }, new BillingClientStateListener() {
                 @Override
-                public void handleSetupResult(@NonNull BillingResult billingResult) {
+                public void onBillingSetupFinished(@NonNull BillingResult billingResult) {
                 }
 
                 @Override
-                public void handleDisconnect() {
+                public void onBillingServiceDisconnected() {
                 }
             });
         }

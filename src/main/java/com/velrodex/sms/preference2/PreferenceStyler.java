@@ -126,15 +126,15 @@ public class PreferenceStyler {
             }
         }
 
-        // divider views are cached in the item view's tag
-        dividerHolder = (SwitchRowViews) holder.itemView.getTag();
+        // divider views are cached in the item view's tag under view_divider; the plain tag is the
+        // layout's own, which SkinDividerDecoration reads
+        dividerHolder = (SwitchRowViews) holder.itemView.getTag(ResourceIds.IdRes.view_divider);
         // The holder's item view is reused across binds, so view_divider is looked up only on the
-        // first bind. Any tag already on the item view must be a SwitchRowViews, or the cast above
-        // throws.
+        // first bind.
         if (dividerHolder == null) {
             dividerHolder = new SwitchRowViews();
             dividerHolder.setRowView(holder.findViewById(ResourceIds.IdRes.view_divider));
-            holder.itemView.setTag(dividerHolder);
+            holder.itemView.setTag(ResourceIds.IdRes.view_divider, dividerHolder);
         }
         if (dividerHolder.getRowView() != null) {
             dividerHolder.getRowView().setBackgroundDrawable(AppUtils.getDrawableByResId(ResourceIds.StringRes.dr_divider));

@@ -17,7 +17,6 @@ import androidx.preference.PreferenceScreen;
 
 import com.velrodex.nextsms.MmsApp;
 import com.velrodex.sms.dialog.DialogViewFactory;
-import com.velrodex.sms.fragment.PageFlags;
 import com.velrodex.sms.preference.BasePreferenceFragment;
 import com.velrodex.sms.privacy.MessageForwardUtil;
 import com.velrodex.sms.res.R;
@@ -38,7 +37,7 @@ public class ForwardPreferenceFragment extends BasePreferenceFragment implements
     SwitchPreferenceFix controlSwitch;
 
     public ForwardPreferenceFragment() {
-        super(PageFlags.FLAG_BACK_ARROW);
+        super(BasePreferenceFragment.MODE_NORMAL);
     }
 
     private void createScreen(PreferenceManager tuneManager) {
@@ -54,7 +53,7 @@ public class ForwardPreferenceFragment extends BasePreferenceFragment implements
             b = true;
         }
         phonesPref = new PreferenceFix(context);
-        phonesPref.setKey(MessageForwardUtil.KEY_CONTROL_PHONES);
+        phonesPref.setKey(MessageForwardUtil.controlForwardPhonesKey);
         phonesPref.setTitle(R.string.message_forward_preferences_setting_control_phones_title);
         phonesPref.setSummary(TextUtils.isEmpty(MessageForwardUtil.getControlForwardDisplayName()) ? getString(R.string.no_setting) : MessageForwardUtil.getControlForwardDisplayName());
         phonesPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
@@ -80,10 +79,10 @@ public class ForwardPreferenceFragment extends BasePreferenceFragment implements
         preferenceScreen.addPreference(phonesPref);
 
         controlSwitch = new SwitchPreferenceFix(context);
-        controlSwitch.setKey(MessageForwardUtil.KEY_CONTROL_ENABLED);
+        controlSwitch.setKey(MessageForwardUtil.controlForwardEnabledKey);
         controlSwitch.setTitle(R.string.message_forward_preferences_is_control_phones_title);
         controlSwitch.setSummary(R.string.message_forward_preferences_is_control_phones_summary);
-        controlSwitch.setDefaultValue(MessageForwardUtil.DEFAULT_CONTROL_ENABLED);
+        controlSwitch.setDefaultValue(MessageForwardUtil.defaultControlForwardEnabled);
         controlSwitch.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
@@ -114,9 +113,9 @@ public class ForwardPreferenceFragment extends BasePreferenceFragment implements
 
 
         SwitchPreferenceFix showRunningNotificationPref = new SwitchPreferenceFix(context);
-        showRunningNotificationPref.setKey(MessageForwardUtil.KEY_SHOW_RUN_NOTIFICATION);
+        showRunningNotificationPref.setKey(MessageForwardUtil.controlForwardShowNotificationKey);
         showRunningNotificationPref.setTitle(R.string.message_forward_preferences_is_show_run_notification_title);
-        showRunningNotificationPref.setDefaultValue(MessageForwardUtil.DEFAULT_SHOW_RUN_NOTIFICATION);
+        showRunningNotificationPref.setDefaultValue(MessageForwardUtil.defaultShowNotification);
         showRunningNotificationPref.setEnabled(b);
         preferenceScreen.addPreference(showRunningNotificationPref);
 
@@ -159,14 +158,14 @@ public class ForwardPreferenceFragment extends BasePreferenceFragment implements
      */
     @Override
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
-        if (TextUtils.equals(MessageForwardUtil.KEY_SHOW_RUN_NOTIFICATION, key)) {
+        if (TextUtils.equals(MessageForwardUtil.controlForwardShowNotificationKey, key)) {
             MessageForwardUtil.updateNotifications();
-        } else if (TextUtils.equals(MessageForwardUtil.KEY_CONTROL_ENABLED, key)) {
+        } else if (TextUtils.equals(MessageForwardUtil.controlForwardEnabledKey, key)) {
             if (!MessageForwardUtil.isControlForwardEnabled()) {
                 controlSwitch.setChecked(false);
             }
             MessageForwardUtil.updateNotifications();
-        } else if (TextUtils.equals(MessageForwardUtil.KEY_CONTROL_PHONES, key)) {
+        } else if (TextUtils.equals(MessageForwardUtil.controlForwardPhonesKey, key)) {
             MessageForwardUtil.updateNotifications();
         }
     }

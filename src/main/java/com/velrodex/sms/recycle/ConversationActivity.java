@@ -305,9 +305,9 @@ public class ConversationActivity extends ScreenLockActivity implements Conversa
 
         conversationParams.setSortKey(intent.getStringExtra(SEARCH_HIGHLIGHT_STRING_KEY));
         String searchorTime = intent.getStringExtra(SEARCH_MESSAGE_TYPE_KEY);
-        // With no search type, the subject falls back to the SEARCH_MESSAGE_ID_KEY string. Only
+        // With no search type, the search type falls back to the SEARCH_MESSAGE_ID_KEY string. Only
         // the value "time" later selects the time-based position lookup.
-        conversationParams.setSubject(TextUtils.isEmpty(searchorTime) ? SEARCH_MESSAGE_ID_KEY : searchorTime);
+        conversationParams.setSearchType(TextUtils.isEmpty(searchorTime) ? SEARCH_MESSAGE_ID_KEY : searchorTime);
 
         conversationParams.setSubscriptionId(intent.getLongExtra(STOCK_THREAD_ID_KEY, 0L));
         conversationParams.setPageCount(intent.getIntExtra(LAUNCH_MODE_KEY, -1));
@@ -365,7 +365,7 @@ public class ConversationActivity extends ScreenLockActivity implements Conversa
             // Example: SEARCH_MESSAGE_TYPE_KEY "time" uses the position of
             // SEARCH_MESSAGE_TIME_KEY. Any other value, or none, uses the position of
             // SEARCH_MESSAGE_ID_KEY.
-            if (conversationParams.getSubject().equals(TIME_KEY)) {
+            if (conversationParams.getSearchType().equals(TIME_KEY)) {
                 position = ContentTypes.getPositionForTime((int) conversationParams.getThreadId(), conversationParams.getLastUpdated());
             } else {
                 position = ContentTypes.getPositionForSearch((int) conversationParams.getThreadId(), (int) conversationParams.getMessageId());//通过id，type获得位置

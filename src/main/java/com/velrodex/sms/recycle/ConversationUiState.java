@@ -29,6 +29,7 @@ public class ConversationUiState implements Parcelable, Cloneable {
     private String uphone;
     private String filename;
     private String subject;
+    private String searchType;
     private String text;
     private String previewText;
     private String contentType;
@@ -160,6 +161,15 @@ public class ConversationUiState implements Parcelable, Cloneable {
 
     public void setFilename(String filename) {
         this.filename = filename;
+    }
+
+    /** What a search result is found by: the message id key or "time" (ConversationActivity). */
+    public String getSearchType() {
+        return searchType;
+    }
+
+    public void setSearchType(String searchType) {
+        this.searchType = searchType;
     }
 
     public String getSubject() {

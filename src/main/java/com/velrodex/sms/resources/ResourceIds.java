@@ -1749,6 +1749,7 @@ public final class ResourceIds {
         public static final int sent_notification_desc = com.velrodex.app.nextsms.R.string.sent_notification_desc;
         public static final int sent_notification_title = com.velrodex.app.nextsms.R.string.sent_notification_title;
         public static final int service_out = com.velrodex.app.nextsms.R.string.service_out;
+        public static final int service_out＿date = com.velrodex.app.nextsms.R.string.service_out;
         public static final int service_running_summary = com.velrodex.app.nextsms.R.string.service_running_summary;
         public static final int service_update_dialog_error_title = com.velrodex.app.nextsms.R.string.service_update_dialog_error_title;
         public static final int service_update_dialog_message_incorrect = com.velrodex.app.nextsms.R.string.service_update_dialog_message_incorrect;

@@ -17,7 +17,7 @@ import com.velrodex.sms.conversation3.ConvAvatarUtil;
 import com.velrodex.sms.database2.MessageDatabaseHelper2;
 import com.velrodex.sms.database2.MessageProvider;
 import com.velrodex.sms.message.Conversation;
-import com.velrodex.sms.ui.conversation.ShareIntentActivity;
+import com.velrodex.sms.ui.conversation.LaunchConversationActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,7 +41,7 @@ public class ConversationChooserService extends ChooserTargetService {
 
     @Override
     public List<ChooserTarget> onGetChooserTargets(ComponentName componentName, IntentFilter intentFilter) {
-        ComponentName self = new ComponentName(getPackageName(), ShareIntentActivity.class.getCanonicalName());
+        ComponentName self = new ComponentName(getPackageName(), LaunchConversationActivity.class.getCanonicalName());
 
         List<ChooserTarget> targets = new ArrayList<>();
         for (Conversation info : loadConversations()) {
@@ -52,7 +52,7 @@ public class ConversationChooserService extends ChooserTargetService {
             }
             Bitmap bitmap = ConvAvatarUtil.getMiddleAvatarBitmap(MmsApp.getAppContext(), info.getSenderIds(), info.getPhones());
             Bundle bundle = new Bundle();
-            // These extras reach ShareIntentActivity when the target is chosen.
+            // These extras reach LaunchConversationActivity when the target is chosen.
             bundle.putInt(CONVERSATION_CID, info.get_id());
             bundle.putLong(CONVERSATION_THREADID, info.getThread_id());
             bundle.putString(CONVERSATION_PHONES, info.getPhones());

@@ -30,8 +30,10 @@ public interface ViewSetting {
         return null;
     }
 
+    /** The view that holds the toolbar (its parent), which is coloured and slid with it. */
     default View getToolbarPanel() {
-        return null;
+        Toolbar toolbar = getToolbar();
+        return toolbar == null ? null : (View) toolbar.getParent();
     }
 
     default View getCollapsingToolbarLayout() {

@@ -21,6 +21,6 @@ public final class ButtonTagClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        EmojiDetailActivity.onDownloadClick(owner, button, tag, view);
+        owner.onDownloadClick(button, tag);
     }
 }

@@ -44,7 +44,7 @@ class EmojiDetailActivity : SkinActivity() {
         EmojiDataHelper.cancelDownload()
     }
 
-    private fun onDownloadClick(downloadBtn: Button, pageName: String) {
+    fun onDownloadClick(downloadBtn: Button, pageName: String) {
         // If has not downloaded, start downloading.
         if (downloaded) {
             // Nothing happens if already installed.
@@ -61,7 +61,7 @@ class EmojiDetailActivity : SkinActivity() {
         }
     }
 
-    private fun onDeleteClick() {
+    fun onDeleteClick() {
         // Delete and update.
         EmojiDataHelper.deleteEmojiPage(emojiPageData.name)
         downloaded = false
@@ -133,11 +133,11 @@ class EmojiDetailActivity : SkinActivity() {
         vipIcon.visibility = if (emojiPageData.level != -1) View.VISIBLE else View.GONE
 
         val downloadBtn = findViewById<Button>(R.id.emoji_detail_download_btn)
-        downloadBtn.setOnClickListener { onDownloadClick(downloadBtn, name) }
+        downloadBtn.setOnClickListener(ButtonTagClickListener(this, downloadBtn, name))
         this.downloadBtn = downloadBtn
 
         val deleteBtn = findViewById<Button>(R.id.emoji_detail_delete_btn)
-        deleteBtn.setOnClickListener { onDeleteClick() }
+        deleteBtn.setOnClickListener(OwnerClickListener(this))
         this.deleteBtn = deleteBtn
 
         // The buttons must be assigned above before this first refresh.

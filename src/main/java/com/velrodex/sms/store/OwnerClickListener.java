@@ -15,6 +15,6 @@ public final class OwnerClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        EmojiDetailActivity.onDeleteClick(owner, view);
+        owner.onDeleteClick();
     }
 }

@@ -3,7 +3,7 @@ package com.velrodex.sms.store;
 import com.keenencharles.unsplash.models.SearchResults;
 
 /**
- * Adapts a SearchResults callback to ThemeCategoryActivity.handleSearchResults for owner.
+ * Adapts a SearchResults callback to ThemeCategoryActivity.onSearchResults for owner.
  */
 public final class SearchResultsCallback implements kotlin.jvm.functions.Function1 {
     public final ThemeCategoryActivity owner;
@@ -15,6 +15,6 @@ public final class SearchResultsCallback implements kotlin.jvm.functions.Functio
     @Override
     public final Object invoke(Object obj) {
         // An argument that is not a SearchResults throws ClassCastException.
-        return ThemeCategoryActivity.handleSearchResults(this.owner, (SearchResults) obj);
+        return this.owner.onSearchResults((SearchResults) obj);
     }
 }

@@ -16,6 +16,6 @@ public final class StoreErrorCallback implements Function1 {
      */
     @Override
     public final Object invoke(Object p1) {
-        return ThemeCategoryActivity.forwardSearchError(owner, (String) p1);
+        return owner.onSearchError((String) p1);
     }
 }

@@ -134,18 +134,18 @@ public class ThemeCategoryActivity extends SkinActivity implements LoadMoreRecyc
         recyclerView = (LoadMoreRecyclerView) findViewById(R.id.hcstore_wallpaper_cusrecy);
     }
 
-    private Unit onPhotosLoaded(List list) {
+    Unit onPhotosLoaded(List list) {
         appendPhotos(list);
         return null;
     }
 
-    private Unit onSearchError(String error) {
+    Unit onSearchError(String error) {
         AppLog.logDefault(TAG, "error: " + error);
         updateEmptyView(photoAdapter.getDataCount() == 0, false);
         return null;
     }
 
-    private Unit onSearchResults(SearchResults list) {
+    Unit onSearchResults(SearchResults list) {
         Integer total = list.getTotal();
         Integer totalPages = list.getTotalPages();
         List<Photo> results = list.getResults();
@@ -171,7 +171,7 @@ public class ThemeCategoryActivity extends SkinActivity implements LoadMoreRecyc
         return null;
     }
 
-    private Unit onWallpaperError(String error) {
+    Unit onWallpaperError(String error) {
         AppLog.logDefault(TAG, "error: " + error);
         updateEmptyView(photoAdapter.getDataCount() == 0, false);
         return null;
@@ -260,8 +260,8 @@ public class ThemeCategoryActivity extends SkinActivity implements LoadMoreRecyc
     public void loadPhotos(int page, int pageCount) {
         if (searchType == TYPE_CURATED) {
             apiClient.getPhotoListService().getPhotos(searchId, page, pageCount,
-                    photos -> onPhotosLoaded(photos),
-                    error -> onWallpaperError(error));
+                    new WallpaperListSuccessCallback(this),
+                    new ThemeQueryCallback(this));
         } else if (searchType == TYPE_SEARCH) {
             apiClient.getSearchService().searchPhotos(
                     searchString,
@@ -270,8 +270,8 @@ public class ThemeCategoryActivity extends SkinActivity implements LoadMoreRecyc
                     null,
                     null,
                     null,
-                    results -> onSearchResults(results),
-                    error -> onSearchError(error)
+                    new SearchResultsCallback(this),
+                    new StoreErrorCallback(this)
             );
         }
     }

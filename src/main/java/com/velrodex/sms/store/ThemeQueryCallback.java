@@ -1,7 +1,7 @@
 package com.velrodex.sms.store;
 
 /**
- * Adapts a String callback to ThemeCategoryActivity.handleQueryResult for owner.
+ * Adapts a String callback to ThemeCategoryActivity.onWallpaperError for owner.
  */
 public final class ThemeQueryCallback implements kotlin.jvm.functions.Function1 {
     public final ThemeCategoryActivity owner;
@@ -13,6 +13,6 @@ public final class ThemeQueryCallback implements kotlin.jvm.functions.Function1 
     @Override
     public final Object invoke(Object obj) {
         // A non-String argument throws ClassCastException.
-        return ThemeCategoryActivity.handleQueryResult(this.owner, (String) obj);
+        return this.owner.onWallpaperError((String) obj);
     }
 }

@@ -18,6 +18,6 @@ public final class WallpaperListSuccessCallback implements Function1 {
      */
     @Override
     public final Object invoke(Object p1) {
-        return ThemeCategoryActivity.forwardPhotosLoaded(owner, (List) p1);
+        return owner.onPhotosLoaded((List) p1);
     }
 }

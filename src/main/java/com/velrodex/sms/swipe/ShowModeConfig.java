@@ -155,6 +155,15 @@ public class ShowModeConfig extends FrameLayout {
         close(true);
     }
 
+    /** Closes the row when it is open, else opens it. */
+    public void toggleSwipe() {
+        if (getOpenStatus() == OpenStatus.Open) {
+            close();
+        } else {
+            open();
+        }
+    }
+
     public void close(boolean smooth) {
         moveSurfaceTo(getPaddingLeft(), smooth);
     }

@@ -6,7 +6,6 @@ package com.velrodex.sms.swipe;
  */
 public class SwipeItemListenerAdapter implements ShowModeConfig.SwipeItemListener {
 
-    @Override
     public void onDragStart(ShowModeConfig showModeConfig, int x, int y) {
 
     }
@@ -26,17 +25,14 @@ public class SwipeItemListenerAdapter implements ShowModeConfig.SwipeItemListene
 
     }
 
-    @Override
     public void onDrag(ShowModeConfig showModeConfig, float dragAmount, float leftViewWidth) {
 
     }
 
-    @Override
     public void onHandRelease(ShowModeConfig showModeConfig) {
 
     }
 
-    @Override
     public void onUpdate(ShowModeConfig showModeConfig, float dragAmount) {
 
     }

@@ -24,11 +24,11 @@ import com.google.gson.Gson;
 import com.velrodex.sms.greet.api.GreetApi;
 import com.velrodex.sms.greet.api.GreetReceiver;
 import com.velrodex.sms.res.AppResources;
-import com.velrodex.sms.imagefilter.ReceiverUtils;
+import com.velrodex.sms.util.AppUtils;
 import com.velrodex.sms.imagefilter.RemoteApi;
 import com.velrodex.sms.imagefilter.ToolbarActivity;
 import com.google.gson.reflect.TypeToken;
-import com.velrodex.sms.refresh.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import java.lang.reflect.Type;
 import java.text.DecimalFormat;
@@ -73,7 +73,7 @@ public class TemplateCategoryActivity extends ToolbarActivity {
         setProgressDialogVisible(true);
 
         refreshLayout = (SmartRefreshLayout) findViewById(AppResources.IdRes.refresh_layout);
-        refreshLayout.j0(false);
+        refreshLayout.setEnableRefresh(false);
 
         categoryAdapter = new CategoryAdapter(this, categories);
         recyclerView = (RecyclerView) findViewById(AppResources.IdRes.list);
@@ -86,7 +86,7 @@ public class TemplateCategoryActivity extends ToolbarActivity {
         finishReceiver = new GreetReceiver();
         IntentFilter intent = new IntentFilter();
         intent.addAction("com.velrodex.ecard.FINISH_TEMPLATE");
-        ReceiverUtils.registerReceiverCompat(this, finishReceiver, intent);
+        AppUtils.registerReceiverCompat(this, finishReceiver, intent);
         loadCategories();
     }
 

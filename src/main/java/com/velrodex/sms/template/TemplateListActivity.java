@@ -14,11 +14,11 @@ import com.velrodex.sms.res.AppResources;
 import com.velrodex.sms.greet.api.GreetApi;
 import com.velrodex.sms.imagefilter.RemoteApi;
 import com.velrodex.sms.imagefilter.ToolbarActivity;
-import com.velrodex.sms.refreshfooter.LoadMoreFooterView;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
 import com.google.gson.reflect.TypeToken;
-import com.velrodex.sms.refresh.SmartRefreshLayout;
-import com.velrodex.sms.refreshapi.RefreshLayout;
-import com.velrodex.sms.refreshlistener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -69,7 +69,7 @@ public class TemplateListActivity extends ToolbarActivity {
         // With totalCount 25, pages 1, 11 and 21 are fetched; the next call sees 31, which exceeds
         // it, and takes the else branch. With totalCount 0, no page is fetched.
         if (page <= totalCount) {
-            refreshLayout.Q(false);
+            refreshLayout.setEnableLoadMore(false);
             GreetApi.fetchCategoryPage(categoryId, page, PAGE_SIZE, new RemoteApi.ResultCallback() {
                 @Override
                 public void onResult(String result) {
@@ -83,8 +83,8 @@ public class TemplateListActivity extends ToolbarActivity {
                 }
             });
         } else {
-            refreshLayout.f0();
-            refreshLayout.K(true);
+            refreshLayout.finishLoadMoreWithNoMoreData();
+            refreshLayout.setNoMoreData(true);
         }
     }
 
@@ -97,9 +97,9 @@ public class TemplateListActivity extends ToolbarActivity {
         categoryId = bundle.getString("categoryId");
         setToolbarTitle(bundle.getString("title"));
         refreshLayout = (SmartRefreshLayout) findViewById(AppResources.IdRes.refresh_layout);
-        refreshLayout.j0(false);
-        refreshLayout.q(new LoadMoreFooterView(this));
-        refreshLayout.g(new OnLoadMoreListener() {
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setRefreshFooter(new ClassicsFooter(this));
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 loadNextPage();
@@ -139,8 +139,8 @@ public class TemplateListActivity extends ToolbarActivity {
                 adapter.appendItems(items);
                 page += PAGE_SIZE;
 
-                refreshLayout.U();
-                refreshLayout.Q(true);
+                refreshLayout.finishLoadMore();
+                refreshLayout.setEnableLoadMore(true);
             }
 
             return true;
@@ -164,7 +164,7 @@ public class TemplateListActivity extends ToolbarActivity {
                 // Gson reads untyped JSON numbers as Double. intValue truncates, and a missing
                 // count gives 0.
                 totalCount = item.get("count") != null ? ((Double) Objects.requireNonNull(item.get("count"))).intValue() : 0;
-                refreshLayout.t();
+                refreshLayout.finishRefresh();
                 // Called only after totalCount is set, because the bound in loadNextPage depends
                 // on it.
                 loadNextPage();

@@ -14,11 +14,11 @@ import com.velrodex.sms.res.AppResources;
 import com.velrodex.sms.greet.api.GreetApi;
 import com.velrodex.sms.imagefilter.RemoteApi;
 import com.velrodex.sms.imagefilter.ToolbarActivity;
-import com.velrodex.sms.refreshfooter.LoadMoreFooterView;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
 import com.google.gson.reflect.TypeToken;
-import com.velrodex.sms.refresh.SmartRefreshLayout;
-import com.velrodex.sms.refreshapi.RefreshLayout;
-import com.velrodex.sms.refreshlistener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -65,7 +65,7 @@ public class TemplateSearchActivity extends ToolbarActivity {
         // page steps through 1, 11, 21. With totalCount 25, the fourth call sees 31 and takes the
         // else branch; a count of 0 fetches nothing.
         if (page <= totalCount) {
-            refreshLayout.Q(false);
+            refreshLayout.setEnableLoadMore(false);
             GreetApi.searchPage(keyword, page, PAGE_SIZE, new RemoteApi.ResultCallback() {
                 @Override
                 public void onResult(String result) {
@@ -79,8 +79,8 @@ public class TemplateSearchActivity extends ToolbarActivity {
                 }
             });
         } else {
-            refreshLayout.f0();
-            refreshLayout.K(true);
+            refreshLayout.finishLoadMoreWithNoMoreData();
+            refreshLayout.setNoMoreData(true);
         }
     }
 
@@ -92,9 +92,9 @@ public class TemplateSearchActivity extends ToolbarActivity {
         keyword = getIntent().getStringExtra("search");
         setToolbarTitle(keyword);
         refreshLayout = (SmartRefreshLayout) findViewById(AppResources.IdRes.refresh_layout);
-        refreshLayout.j0(false);
-        refreshLayout.q(new LoadMoreFooterView(this));
-        refreshLayout.g(new OnLoadMoreListener() {
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setRefreshFooter(new ClassicsFooter(this));
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 loadNextPage();
@@ -133,8 +133,8 @@ public class TemplateSearchActivity extends ToolbarActivity {
                 adapter.appendItems(items);
                 page += PAGE_SIZE;
 
-                refreshLayout.U();
-                refreshLayout.Q(true);
+                refreshLayout.finishLoadMore();
+                refreshLayout.setEnableLoadMore(true);
             }
 
             return true;
@@ -158,7 +158,7 @@ public class TemplateSearchActivity extends ToolbarActivity {
                 // Gson yields Double for untyped numbers. intValue truncates, and a missing count
                 // gives 0.
                 totalCount = item.get("count") != null ? ((Double) Objects.requireNonNull(item.get("count"))).intValue() : 0;
-                refreshLayout.t();
+                refreshLayout.finishRefresh();
                 // Runs after totalCount is set, because the bound in loadNextPage reads it.
                 loadNextPage();
             }

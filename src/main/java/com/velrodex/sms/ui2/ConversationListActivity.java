@@ -9,6 +9,7 @@ import com.velrodex.sms.base.ScreenLockActivity;
 import com.velrodex.sms.base.ToolbarActivity;
 import com.velrodex.sms.base.ToolbarMenuHost;
 import com.velrodex.sms.resources.ResourceIds;
+import com.velrodex.sms.skin.ThemeSkinUtil;
 
 /**
  * The conversations with senders who are not contacts (StrangerConversationFragment), opened
@@ -54,6 +55,11 @@ public class ConversationListActivity extends ScreenLockActivity implements Tool
 
     @Override
     public void setMode(int mode) {
+    }
+
+    @Override
+    public String getThemePageSkinName() {
+        return ThemeSkinUtil.getInstance().getListPageSkinName();
     }
 
     @Override

@@ -28,7 +28,7 @@ import com.velrodex.sms.dialog.ThemedAlertDialog;
 import com.velrodex.sms.conversation6.ActivityLauncher;
 import com.velrodex.sms.listener.DeleteMsgListener;
 import com.velrodex.sms.store.popup.ContextMenuCallback;
-import com.velrodex.sms.menu.ContextMenuItem;
+import com.velrodex.sms.store.popup.MenuItem2;
 import com.velrodex.sms.store.popup.MenuContextInfo;
 import com.velrodex.sms.store.popup.MenuModel;
 import com.velrodex.sms.contact.ContentTypes;
@@ -126,7 +126,7 @@ public class DraftListFragment extends SkinActivity {
 
 
         @Override
-        public boolean onSelected(ContextMenuItem item) {
+        public boolean onSelected(MenuItem2 item) {
             long threadId = draftCursor.getLong(draftCursor.getColumnIndex("thread_id"));
             long id = draftCursor.getLong(draftCursor.getColumnIndex("_id"));
             String type = draftCursor.getString(draftCursor.getColumnIndex("type"));
@@ -218,10 +218,10 @@ public class DraftListFragment extends SkinActivity {
         int pSendMode = 0;
         Uri mDraftUri;
         if (type.equals("sms")) {
-            pSendMode = ComposeFragment.sendModeSms;
+            pSendMode = MergedCursor.TYPE_SMS;
             mDraftUri = Telephony.Sms.Draft.CONTENT_URI.buildUpon().appendPath(Long.toString(id)).build();
         } else {
-            pSendMode = ComposeFragment.sendModeMms;
+            pSendMode = MergedCursor.TYPE_MMS;
             mDraftUri = Telephony.Mms.Draft.CONTENT_URI.buildUpon().appendPath(Long.toString(id)).build();
         }
 

@@ -20,8 +20,12 @@ import com.velrodex.sms.imagefilter.BaseActivity;
 import com.velrodex.sms.imagefilter.ImageUtils;
 import com.velrodex.sms.imagefilter.RemoteApi;
 import com.velrodex.sms.resources.AppResources;
-import com.velrodex.sms.sw.e;
-import com.velrodex.sms.sw.g;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
+import com.scwang.smart.refresh.header.ClassicsHeader;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -29,7 +33,7 @@ import java.util.HashMap;
 import java.util.List;
 
 public class PagedListFragment extends Fragment {
-    com.velrodex.sms.ow.a container;
+    SmartRefreshLayout container;
     RecyclerView recyclerView;
     public static final int SPAN_COUNT = 2;
     /**
@@ -64,7 +68,7 @@ public class PagedListFragment extends Fragment {
                 // The first page is requested only now, because loadNextPage compares pageIndex
                 // against the total.
                 loadNextPage();
-                container.t();
+                container.finishRefresh();
             }
             return true;
         }
@@ -86,8 +90,8 @@ public class PagedListFragment extends Fragment {
                 // A null parse result, for example from a null body, takes the same end-of-list
                 // path as running past the total.
                 if (params == null) {
-                    container.f0();
-                    container.K(true);
+                    container.finishLoadMoreWithNoMoreData();
+                    container.setEnableFooterFollowWhenNoMoreData(true);
                     return true;
                 }
                 // Appends to the items kept across pages; reload clears them first.
@@ -95,7 +99,7 @@ public class PagedListFragment extends Fragment {
                 pageIndex += PAGE_SIZE;
                 adapter.setItems(items);
                 adapter.notifyItemInserted(PAGE_SIZE);
-                container.U();
+                container.finishLoadMore();
             }
             return true;
         }
@@ -113,7 +117,7 @@ public class PagedListFragment extends Fragment {
     private void reload() {
         pageIndex = 1;
         totalCount = 0;
-        container.a(false);
+        container.setNoMoreData(false);
         items.clear();
         adapter.setItems(items);
         adapter.notifyDataSetChanged();
@@ -160,8 +164,8 @@ public class PagedListFragment extends Fragment {
     private void loadNextPage() {
         // Past the total: ends loading without a request, the same as an empty response.
         if (pageIndex > totalCount) {
-            container.f0();
-            container.K(true);
+            container.finishLoadMoreWithNoMoreData();
+            container.setEnableFooterFollowWhenNoMoreData(true);
             return;
         }
         if (sortType == AppResources.stringRes.newest) {
@@ -222,7 +226,7 @@ public class PagedListFragment extends Fragment {
         if (this.container != null)
             ((ViewGroup) this.container.getParent()).removeView(this.container);
         recyclerView = new RecyclerView(getActivity());
-        com.velrodex.sms.ow.a.m params = new com.velrodex.sms.ow.a.m(-1, -1);
+        SmartRefreshLayout.LayoutParams params = new SmartRefreshLayout.LayoutParams(-1, -1);
         // Side gaps of 2 density units, e.g. density 3.0 gives 6 pixels.
         int personGap = (int) (ImageUtils.getDensity() * 2);
         params.setMargins(personGap, 0, personGap, 0);
@@ -231,22 +235,22 @@ public class PagedListFragment extends Fragment {
         adapter = new GreetFileAdapter(getActivity());
         adapter.setItems(items);
         recyclerView.setAdapter(adapter);
-        this.container = new com.velrodex.sms.ow.a(getActivity());
+        this.container = new SmartRefreshLayout(getActivity());
         this.container.setLayoutParams(params);
         this.container.addView(recyclerView);
-        this.container.s(new com.velrodex.sms.mw.a(getActivity()));
+        this.container.setRefreshHeader(new ClassicsHeader(getActivity()));
         // Pull-to-refresh restarts from the first item through reload.
-        this.container.P(new g() {
+        this.container.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void d(@NonNull com.velrodex.sms.pw.f refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 reload();
             }
         });
-        this.container.q(new com.velrodex.sms.kw.a(getActivity()));
+        this.container.setRefreshFooter(new ClassicsFooter(getActivity()));
         // The load-more callback fetches the page at the current pageIndex.
-        this.container.g(new e() {
+        this.container.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void p(@NonNull com.velrodex.sms.pw.f refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 loadNextPage();
             }
         });

@@ -361,7 +361,7 @@ public class AppPrefs {
     public static final String convlistBackgroundPath = APP_DIR + "/convlist_background_path";
     public static final int counterPq = 720;
     public static final int counterQq = 1280;
-    public static final String countryCode = "country_code";
+    public static final String countryCode = "0";
     public static final String covListStyleDividerColorKey = "cov_list_style_divider_color_key";
     public static final boolean customLedDefault = false;
     public static final boolean customStyleDefault = false;
@@ -396,7 +396,7 @@ public class AppPrefs {
     public static final String defaultLayoutType = "0";
     public static final int defaultListDateColor = 0xFF000000;
     public static final boolean defaultMmsDataTemp = false;
-    public static final String defaultMmsSubjectEncoding = "";
+    public static final boolean defaultMmsSubjectEncoding = false;
     public static final int defaultModeValue = 0;
     public static final String defaultNotificationSoundUri = android.provider.Settings.System.DEFAULT_NOTIFICATION_URI.toString();
     public static final int defaultNotifyMode = 0;
@@ -443,10 +443,11 @@ public class AppPrefs {
     public static final String exportFileName = "export_file_name";
     public static final String fallbackLedPatternSetting = "fallback_led_pattern_setting";
     public static final String fallbackPatternSetting = "fallback_pattern_setting";
-    public static final String fallbackValue = "fallback_value";
+    /** Default of the notification icon setting (notifIconIndKey): the key of the first icon, icon_blue. */
+    public static final String fallbackValue = "0";
     public static final String filePanelState = "file_panel_state";
-    public static final String filterEnabledA = "filter_enabled_a";
-    public static final String filterEnabledB = "filter_enabled_b";
+    public static final boolean filterEnabledA = false;
+    public static final boolean filterEnabledB = false;
     public static final String filterKeywordsKey = "filter_keywords_key";
     public static final String filterOptionsKey = "filter_options_key";
     public static final boolean filterStrangerDef = false;
@@ -491,15 +492,15 @@ public class AppPrefs {
     public static final String msgCodeVerifyDefault = "";
     public static final String mutedThreadKey = "muted_thread_key";
     public static final boolean newPopupDefault = false;
-    public static final String nightModeFlag = "night_mode_flag";
+    public static final boolean nightModeFlag = false;
     public static final String noLedColorAltModel = "noLedColorAltModel";
     public static final String noLedColorModel = "noLedColorModel";
     public static final String notifIconIds = "notif_icon_ids";
     public static final String notifIconIndKey = "notif_icon_ind_key";
-    public static final String notificationBody = "notification_body";
+    public static final String notificationBody = "";
     public static final boolean notificationEnabledDefault = true;
-    public static final String notificationSoundName = "notification_sound_name";
-    public static final String notificationTitle = "notification_title";
+    public static final String notificationSoundName = "";
+    public static final String notificationTitle = "";
     public static final String osFlagKey = "os_flag_key";
     public static String pinnedThreadKey = "pinned_thread_key";
     public static final boolean popupAutolinkDefault = false;
@@ -517,9 +518,9 @@ public class AppPrefs {
     public static final String[] recipientNameList = new String[0];
     public static final int recordingLimitSeconds = 60;
     public static final float recordingQualityLevel = 0f;
-    public static final String regionCode = "region_code";
+    public static final String regionCode = "";
     public static final boolean releaseBuildFlag = false;
-    public static final String ringtonePath = APP_DIR + "/ringtone_path";
+    public static final String ringtonePath = "";
     public static final boolean screenonDefault = false;
     public static final boolean scriptTestMenuDefault = false;
     public static final String searchFilterName = "search_filter_name";
@@ -546,7 +547,7 @@ public class AppPrefs {
     public static final int smsSentCount = 0;
     public static final String smsUnicodeFlag = "sms_unicode_flag";
     public static final String smsValidityText = "sms_validity_text";
-    public static final String soundFlag = "sound_flag";
+    public static final boolean soundFlag = false;
     public static final String specialDeviceModel = "specialDeviceModel";
     public static final String specialModel = "specialModel";
     public static final String stickerPackName = "sticker_pack_name";
@@ -753,8 +754,9 @@ public class AppPrefs {
         return readInt(c, "pref_auto_backup_minute", 0);
     }
 
-    public static int getAutoBackupTimeText(Context c) {
-        return readInt(c, "pref_auto_backup_time_text", 0);
+    /** The privacy box's automatic backup time (setPrivAutoBackupHour/Minute) as hh:mm. */
+    public static String getAutoBackupTimeText(Context c) {
+        return String.format(java.util.Locale.US, "%02d:%02d", getPrivAutoBackupHour(c), getPrivAutoBackupMinute(c));
     }
 
     public static String getAutoBackupValidDate(Context c) {
@@ -916,7 +918,7 @@ public class AppPrefs {
     }
 
     public static String getColorfulBubbleTypeValue(Context c, String suffix, String suffix2) {
-        return readString(c, suffixed("pref_colorful_bubble_type_value", suffix), readString(c, "pref_colorful_bubble_type_value", ""));
+        return readString(c, suffixed("pref_colorful_bubble_type_value", suffix), readString(c, "pref_colorful_bubble_type_value", "withskin"));
     }
 
     public static int getComposeTextColor(Context c, String p1) {
@@ -1205,8 +1207,9 @@ public class AppPrefs {
         return readString(c, "pref_key_failed_vibrate_type", "1");
     }
 
-    public static int getFilterStrangerGroupName(Context c) {
-        return readInt(c, FilterStrangerGroupNameKey, 0);
+    /** The name the strangers group shows: the text typed into its edit preference, else the default name. */
+    public static String getFilterStrangerGroupName(Context c) {
+        return readString(c, FilterStrangerGroupNameKey, c.getString(com.velrodex.app.nextsms.R.string.filter_stranger_group_name));
     }
 
     public static String getFirstContactName(Context c) {
@@ -1315,7 +1318,7 @@ public class AppPrefs {
 
     public static String getHcCovTabMenuItemList() {
         Context c = null;
-        return readString(c, "pref_hc_cov_tab_menu_item_list", "");
+        return readString(c, "pref_cov_tab_menu_item_list", "");
     }
 
     public static int getIconSetIndex(Context c, String p1) {
@@ -1457,7 +1460,7 @@ public class AppPrefs {
     }
 
     public static String getLuPref(Context c) {
-        return readString(c, "pref_lu_pref", "");
+        return readString(c, "pref_lu_pref", "1");
     }
 
     public static String getMacAddress(Context c) {
@@ -1562,8 +1565,8 @@ public class AppPrefs {
         return privacyPrefs(c).getString("notif_repeat_interval", "5");
     }
 
-    public static int getNotificationIcon(Context c, String suffix) {
-        return readInt(c, suffixed(NOTIFICATION_ICON_KEY, suffix), readInt(c, NOTIFICATION_ICON_KEY, 0));
+    public static String getNotificationIcon(Context c, String suffix) {
+        return readString(c, suffixed(NOTIFICATION_ICON_KEY, suffix), readString(c, NOTIFICATION_ICON_KEY, "0"));
     }
 
     public static String getNotificationRingtone(Context c, String suffix) {
@@ -2559,8 +2562,9 @@ public class AppPrefs {
         return readBoolean(c, suffixed("pref_static_boolean_pref", suffix), readBoolean(c, "pref_static_boolean_pref", p1));
     }
 
+    /** The delayed-send mode again (ComposeFragment rereads it on resume): getDelaySendMode. */
     public static String getStickerSendMode(Context c, String suffix) {
-        return readString(c, suffixed("pref_sticker_send_mode", suffix), readString(c, "pref_sticker_send_mode", ""));
+        return getDelaySendMode(c, suffix);
     }
 
     public static String getStoredKey(Context c) {
@@ -4149,9 +4153,9 @@ public class AppPrefs {
         return readString(c, suffixed(key, suffix), def);
     }
 
-    public static void putString(String key, String suffix) {
+    public static void putString(String key, String value) {
         Context c = null;
-        write(c, suffixed(key, suffix), true);
+        write(c, key, value);
     }
 
     public static void putStringSetting(Context c, String key, String suffix) {
@@ -4870,9 +4874,9 @@ public class AppPrefs {
         return readBoolean(c, "pref_show_web_link", p0);
     }
 
+    /** The MMS settings screen's framework choice (pref_mms_framework1) is "system". */
     public static boolean shouldUseSystemMmsNetwork() {
-        Context c = null;
-        return readBoolean(c, "pref_use_system_mms_network", false);
+        return "system".equalsIgnoreCase(getMmsFramework());
     }
 
     public static boolean showWidgetName(Context c) {

@@ -184,11 +184,11 @@ class CustomSimActivity : ToolbarActivity2() {
         }
     }
 
-    private fun onCancelClicked(it: View) {
+    fun onCancelClicked(it: View) {
         finish()
     }
 
-    private fun onSaveClicked(it: View) {
+    fun onSaveClicked(it: View) {
         saveSetting()
     }
 
@@ -235,7 +235,7 @@ class CustomSimActivity : ToolbarActivity2() {
         iconRecyclerView.adapter = iconAdapter
     }
 
-    private fun applyIcon(iconRes: Int) {
+    fun applyIcon(iconRes: Int) {
         // Picking an icon only updates the preview. Nothing is stored until Save.
         selectedIconRes = iconRes
         previewIcon.setImageResource(selectedIconRes)

@@ -10,11 +10,12 @@ public final class FunctionForwarder implements Function1 {
    }
 
    /**
-    * Forwards to CustomSimActivity.onIconSelected for target. An argument that is not an Integer
+    * Forwards to CustomSimActivity.applyIcon for target. An argument that is not an Integer
     * fails the cast.
     */
    @Override
    public final Object invoke(Object p1) {
-      return CustomSimActivity.onIconSelected(this.target, (Integer)p1);
+      this.target.applyIcon((Integer)p1);
+      return kotlin.Unit.INSTANCE;
    }
 }

@@ -32,6 +32,14 @@ public class PushMsgUtil {
         }).start();
     }
 
+    /**
+     * Asks the app's push server to tell the account's other devices of an event (type, data).
+     * The server's address is not in the source, so nothing is sent (README: server clients).
+     */
+    public static void sendPushMsg(String type, String data) {
+        AppLog.logMessage(TAG, "push " + type + " not sent: no push server");
+    }
+
     public static void handlePushMessage(Map<String, String> data) {
         String payload = data != null ? data.get(PushConstants.KEY_PAYLOAD_DATA) : null;
         if (TextUtils.isEmpty(payload)) {

@@ -3,7 +3,7 @@ package com.velrodex.sms.util;
 import android.view.View;
 
 /**
- * Forwards every click to CustomSimActivity.onCancel along with the owning activity.
+ * Forwards every click to the owning CustomSimActivity's onCancelClicked.
  */
 public final class ViewOwnerClickListener implements View.OnClickListener {
     public final CustomSimActivity owner;
@@ -13,6 +13,6 @@ public final class ViewOwnerClickListener implements View.OnClickListener {
     }
 
     public final void onClick(View paramView) {
-        CustomSimActivity.onCancel(owner, paramView);
+        owner.onCancelClicked(paramView);
     }
 }

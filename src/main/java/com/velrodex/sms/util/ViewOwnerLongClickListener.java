@@ -3,7 +3,7 @@ package com.velrodex.sms.util;
 import android.view.View;
 
 /**
- * Despite its name, it handles ordinary clicks and forwards them to onSave.
+ * Despite its name, it handles ordinary clicks and forwards them to onSaveClicked.
  */
 public final class ViewOwnerLongClickListener implements View.OnClickListener {
     public final CustomSimActivity owner;
@@ -13,6 +13,6 @@ public final class ViewOwnerLongClickListener implements View.OnClickListener {
     }
 
     public final void onClick(View paramView) {
-        CustomSimActivity.onSave(owner, paramView);
+        owner.onSaveClicked(paramView);
     }
 }

@@ -32,8 +32,8 @@ import com.velrodex.sms.util.AppUtils;
 import com.velrodex.sms.wear2.WearDbExporter;
 import com.velrodex.sms.wear2.WearRpcUtil;
 import com.velrodex.sms.wear2.WearTransport;
-import com.velrodex.sms.wearapi.ChannelRequest;
-import com.velrodex.sms.wearapi.JsonBody;
+import com.velrodex.sms.wearmodel.ChannelRequest;
+import com.velrodex.sms.wearmodel.JsonBody;
 
 import java.io.InputStream;
 import java.util.HashMap;

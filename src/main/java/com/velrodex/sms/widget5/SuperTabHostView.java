@@ -202,10 +202,10 @@ public class SuperTabHostView extends FrameLayout implements
     }
 
     /**
-     * Brings the emoji panel up to date (when the screen shows again).
+     * Brings the emoji panel up to date (when the screen shows again), once rebuildView has built it.
      */
     public void refresh() {
-        if (emojiPanel != null) {
+        if (emojiPanel != null && emojiPanel.getChildCount() > 0) {
             emojiPanel.updateView();
         }
     }

@@ -31,8 +31,10 @@ public class AppProvidersTest {
         templates.close();
 
         ContentValues wallpaper = new ContentValues();
+        wallpaper.put(SysDatabaseHelper.MyWallpaper.WALLPAPER_SID, "w1");
         wallpaper.put(SysDatabaseHelper.MyWallpaper.WALLPAPER_NAME, "Dunes");
         wallpaper.put(SysDatabaseHelper.MyWallpaper.WALLPAPER_FILE_PATH, "/sdcard/dunes.jpg");
+        wallpaper.put(SysDatabaseHelper.MyWallpaper.LAST_MODIFIED, 1700000000000L);
         Uri row = resolver.insert(HcSysProvider.MYWALLPAPER_URI, wallpaper);
         assertNotNull(row);
 

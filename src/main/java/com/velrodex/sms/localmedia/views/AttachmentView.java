@@ -194,4 +194,24 @@ public class AttachmentView extends LinearLayout
   public void setVisibility(boolean visible)
   {
   }
+
+  public void setTextResource(int resId)
+  {
+  }
+
+  public void setImageResource(int resId)
+  {
+  }
+
+  public void releaseAudio()
+  {
+  }
+
+  public void resumeAudio()
+  {
+  }
+
+  public void hideAudio()
+  {
+  }
 }

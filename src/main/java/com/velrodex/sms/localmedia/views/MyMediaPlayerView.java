@@ -10,10 +10,10 @@ import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.a.a.n;
+import com.bumptech.glide.Glide;
 import com.velrodex.app.nextsms.R;
-import com.velrodex.sms.localmedia.player.MediaPlayManager;
-import com.velrodex.sms.newemoji.util.DensityUtil;
+import com.velrodex.sms.media2.AudioPlayerManager;
+import com.velrodex.sms.emoji6.DensityUtil;
 
 /**
  * Circular album art with a play or stop icon centred on top. The art spins while its media plays.
@@ -84,7 +84,7 @@ public class MyMediaPlayerView extends RelativeLayout {
 		// The tag must parse as a long, or NumberFormatException is thrown. Playing state is
 		// checked against the tag, not mediaId.
 		long id = Long.parseLong(""+this.getTag());
-		if (MediaPlayManager.getInstance().isPlaying(id)) {
+		if (AudioPlayerManager.getInstance().isPlaying(id)) {
 			initSpinAnimation();
 			// Skips restarting a spin that is already running, which would reset its angle.
 			if (albumArtView.getAnimation() == null) {
@@ -105,12 +105,12 @@ public class MyMediaPlayerView extends RelativeLayout {
 			albumArt = ContentUris.withAppendedId(albumArtUri, this.mediaId);
 		}
 
-		n.V(context).d(albumArt)
-				.c(new AlbumArtListener(this))
-				.aw(120, 120)
-				.dc(R.drawable.ic_audio_bg)
-				.rE()
-				.a(albumArtView);
+		Glide.with(context).load(albumArt)
+				.listener(new AlbumArtListener(this))
+				.override(120, 120)
+				.placeholder(R.drawable.ic_audio_bg)
+				.dontAnimate()
+				.into(albumArtView);
 
 
     }
@@ -172,11 +172,11 @@ public class MyMediaPlayerView extends RelativeLayout {
 	 * 设置播放图标
 	 */
 	public void setPlayingIcon(long mediaId) {
-		if(MediaPlayManager.getInstance().isPlaying(mediaId)){
+		if(AudioPlayerManager.getInstance().isPlaying(mediaId)){
 
 			playIconView.setImageResource(R.drawable.ic_audio_stop);
 			// Only a view showing playing media is handed to MediaPlayManager.
-			MediaPlayManager.getInstance().setPlayingView(this);
+			AudioPlayerManager.getInstance().setPlayingView(this);
 		}else{
 			playIconView.setImageResource(R.drawable.ic_audio_play);
 		}
@@ -184,7 +184,7 @@ public class MyMediaPlayerView extends RelativeLayout {
 	
 	public void setDowloadIcon(long mediaId){
 		// The download icon never replaces the stop icon of playing media.
-		if (!MediaPlayManager.getInstance().isPlaying(mediaId)) {
+		if (!AudioPlayerManager.getInstance().isPlaying(mediaId)) {
 			playIconView.setImageResource(R.drawable.ic_media_download);
 		}
 	}

@@ -35,7 +35,7 @@ public final class AiHelper_AiRespondDataJsonAdapter extends JsonAdapter<AiHelpe
     private final JsonAdapter<String> nullableStringAdapter;
 
     public AiHelper_AiRespondDataJsonAdapter(@NotNull Moshi moshi) {
-        Intrinsics.p(moshi, "moshi");
+        Intrinsics.checkNotNullParameter(moshi, "moshi");
 
         // The switch cases in fromJson are positions in this list, so reordering or inserting a
         // name means renumbering the cases.
@@ -49,52 +49,52 @@ public final class AiHelper_AiRespondDataJsonAdapter extends JsonAdapter<AiHelpe
                 "aswDate",
                 "status"
         );
-        Intrinsics.o(of, "of(...)");
+        Intrinsics.checkNotNullExpressionValue(of, "of(...)");
         options = of;
 
         // The last argument names the field for error messages; the int, long and string adapters
         // are each shared by several fields.
         JsonAdapter<Integer> f = moshi.adapter(
                 Integer.TYPE,
-                SetsKt.k(),
+                SetsKt.emptySet(),
                 "id"
         );
-        Intrinsics.o(f, "adapter(...)");
+        Intrinsics.checkNotNullExpressionValue(f, "adapter(...)");
         intAdapter = f;
 
         JsonAdapter<String> f2 = moshi.adapter(
                 String.class,
-                SetsKt.k(),
+                SetsKt.emptySet(),
                 "askId"
         );
-        Intrinsics.o(f2, "adapter(...)");
+        Intrinsics.checkNotNullExpressionValue(f2, "adapter(...)");
         stringAdapter = f2;
 
         JsonAdapter<Long> f3 = moshi.adapter(
                 Long.TYPE,
-                SetsKt.k(),
+                SetsKt.emptySet(),
                 "askDate"
         );
-        Intrinsics.o(f3, "adapter(...)");
+        Intrinsics.checkNotNullExpressionValue(f3, "adapter(...)");
         longAdapter = f3;
 
         // Built the same way as stringAdapter; answer is nullable only because nothing checks it
         // for null.
         JsonAdapter<String> f4 = moshi.adapter(
                 String.class,
-                SetsKt.k(),
+                SetsKt.emptySet(),
                 "answer"
         );
-        Intrinsics.o(f4, "adapter(...)");
+        Intrinsics.checkNotNullExpressionValue(f4, "adapter(...)");
         nullableStringAdapter = f4;
     }
 
     @NotNull
     @Override
     public AiHelper.AiRespondData fromJson(@NotNull JsonReader reader) throws IOException {
-        Intrinsics.p(reader, "reader");
+        Intrinsics.checkNotNullParameter(reader, "reader");
 
-        reader.b();
+        reader.beginObject();
 
         // Boxed locals start as null so that a key that never appears can be told apart from one
         // that was read.
@@ -109,11 +109,11 @@ public final class AiHelper_AiRespondDataJsonAdapter extends JsonAdapter<AiHelpe
         String answer = null;
 
         // If a key occurs twice, the later value overwrites the earlier one.
-        while (reader.i()) {
-            switch (reader.i0(options)) {
+        while (reader.hasNext()) {
+            switch (reader.selectName(options)) {
                 case -1:
-                    reader.t0();
-                    reader.v0();
+                    reader.skipName();
+                    reader.skipValue();
                     break;
 
                 case 0: {
@@ -122,7 +122,7 @@ public final class AiHelper_AiRespondDataJsonAdapter extends JsonAdapter<AiHelpe
                     // An explicit JSON null for a required field is rejected here, while the field
                     // is being read.
                     if (id == null) {
-                        throw Util.B("id", "id", reader);
+                        throw Util.unexpectedNull("id", "id", reader);
                     }
                     break;
                 }
@@ -131,7 +131,7 @@ public final class AiHelper_AiRespondDataJsonAdapter extends JsonAdapter<AiHelpe
                     askId = stringAdapter.fromJson(reader);
 
                     if (askId == null) {
-                        throw Util.B("askId", "askId", reader);
+                        throw Util.unexpectedNull("askId", "askId", reader);
                     }
                     break;
                 }
@@ -140,7 +140,7 @@ public final class AiHelper_AiRespondDataJsonAdapter extends JsonAdapter<AiHelpe
                     cmdId = intAdapter.fromJson(reader);
 
                     if (cmdId == null) {
-                        throw Util.B("cmdId", "cmdId", reader);
+                        throw Util.unexpectedNull("cmdId", "cmdId", reader);
                     }
                     break;
                 }
@@ -149,7 +149,7 @@ public final class AiHelper_AiRespondDataJsonAdapter extends JsonAdapter<AiHelpe
                     ask = stringAdapter.fromJson(reader);
 
                     if (ask == null) {
-                        throw Util.B("ask", "ask", reader);
+                        throw Util.unexpectedNull("ask", "ask", reader);
                     }
                     break;
                 }
@@ -158,7 +158,7 @@ public final class AiHelper_AiRespondDataJsonAdapter extends JsonAdapter<AiHelpe
                     askDate = longAdapter.fromJson(reader);
 
                     if (askDate == null) {
-                        throw Util.B("askDate", "askDate", reader);
+                        throw Util.unexpectedNull("askDate", "askDate", reader);
                     }
                     break;
                 }
@@ -173,7 +173,7 @@ public final class AiHelper_AiRespondDataJsonAdapter extends JsonAdapter<AiHelpe
                     aswDate = longAdapter.fromJson(reader);
 
                     if (aswDate == null) {
-                        throw Util.B("aswDate", "aswDate", reader);
+                        throw Util.unexpectedNull("aswDate", "aswDate", reader);
                     }
                     break;
                 }
@@ -182,43 +182,43 @@ public final class AiHelper_AiRespondDataJsonAdapter extends JsonAdapter<AiHelpe
                     status = intAdapter.fromJson(reader);
 
                     if (status == null) {
-                        throw Util.B("status", "status", reader);
+                        throw Util.unexpectedNull("status", "status", reader);
                     }
                     break;
                 }
             }
         }
 
-        reader.e();
+        reader.endObject();
 
         // Required fields absent from the object are still null here and are rejected one by one
         // in this order.
         if (id == null) {
-            throw Util.s("id", "id", reader);
+            throw Util.missingProperty("id", "id", reader);
         }
 
         if (askId == null) {
-            throw Util.s("askId", "askId", reader);
+            throw Util.missingProperty("askId", "askId", reader);
         }
 
         if (cmdId == null) {
-            throw Util.s("cmdId", "cmdId", reader);
+            throw Util.missingProperty("cmdId", "cmdId", reader);
         }
 
         if (ask == null) {
-            throw Util.s("ask", "ask", reader);
+            throw Util.missingProperty("ask", "ask", reader);
         }
 
         if (askDate == null) {
-            throw Util.s("askDate", "askDate", reader);
+            throw Util.missingProperty("askDate", "askDate", reader);
         }
 
         if (aswDate == null) {
-            throw Util.s("aswDate", "aswDate", reader);
+            throw Util.missingProperty("aswDate", "aswDate", reader);
         }
 
         if (status == null) {
-            throw Util.s("status", "status", reader);
+            throw Util.missingProperty("status", "status", reader);
         }
 
         return new AiHelper.AiRespondData(
@@ -235,7 +235,7 @@ public final class AiHelper_AiRespondDataJsonAdapter extends JsonAdapter<AiHelpe
 
     @Override
     public void toJson(@NotNull JsonWriter writer, @Nullable AiHelper.AiRespondData value) throws IOException {
-        Intrinsics.p(writer, "writer");
+        Intrinsics.checkNotNullParameter(writer, "writer");
 
         // A null object is refused instead of being written as JSON null.
         if (value == null) {
@@ -244,34 +244,34 @@ public final class AiHelper_AiRespondDataJsonAdapter extends JsonAdapter<AiHelpe
             );
         }
 
-        writer.d();
+        writer.beginObject();
 
         // Keys are written in the same order as options.
-        writer.v("id");
-        intAdapter.toJson(writer, value.getIdValue());
+        writer.name("id");
+        intAdapter.toJson(writer, value.getId());
 
-        writer.v("askId");
-        stringAdapter.toJson(writer, value.getAskIdValue());
+        writer.name("askId");
+        stringAdapter.toJson(writer, value.getAskId());
 
-        writer.v("cmdId");
-        intAdapter.toJson(writer, value.getCmdIdValue());
+        writer.name("cmdId");
+        intAdapter.toJson(writer, value.getCmdId());
 
-        writer.v("ask");
-        stringAdapter.toJson(writer, value.getAskValue());
+        writer.name("ask");
+        stringAdapter.toJson(writer, value.getAsk());
 
-        writer.v("askDate");
-        longAdapter.toJson(writer, value.getAskDateMillis());
+        writer.name("askDate");
+        longAdapter.toJson(writer, value.getAskDate());
 
-        writer.v("answer");
-        nullableStringAdapter.toJson(writer, value.getAnswerValue());
+        writer.name("answer");
+        nullableStringAdapter.toJson(writer, value.getAnswer());
 
-        writer.v("aswDate");
-        longAdapter.toJson(writer, value.getAswDateMillis());
+        writer.name("aswDate");
+        longAdapter.toJson(writer, value.getAswDate());
 
-        writer.v("status");
-        intAdapter.toJson(writer, value.getStatusValue());
+        writer.name("status");
+        intAdapter.toJson(writer, value.getStatus());
 
-        writer.j();
+        writer.endObject();
     }
 
     @NotNull

@@ -11,19 +11,30 @@ import android.content.Intent;
 import com.velrodex.sms.res.R;
 import com.velrodex.sms.ui2.NumPinActivity;
 import com.velrodex.sms.util.AppPrefs;
+import com.velrodex.host.HostDriver;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
 
 /** The app lock: a PIN is set on the PIN screen, and the same screen in verify mode opens only for it. */
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class AppLockPinTest {
 
+    @After
+    public void tearDown() {
+        HostDriver.stopDevice();
+    }
+
     @Test
-    public void pinSetOnThePinScreenUnlocksTheApp() {
+    public void pinSetOnThePinScreenUnlocksTheApp() throws Exception {
+        HostDriver.startDevice();
+        HostDriver.startApplication();
         Activity setup = Robolectric.buildActivity(NumPinActivity.class).setup().get();
         type(setup, R.id.BtnOne, R.id.BtnNine, R.id.BtnFive, R.id.BtnTwo, R.id.BtnOK);
         type(setup, R.id.BtnOne, R.id.BtnNine, R.id.BtnFive, R.id.BtnTwo, R.id.BtnOK);
@@ -40,6 +51,19 @@ public class AppLockPinTest {
         type(right, R.id.BtnOne, R.id.BtnNine, R.id.BtnFive, R.id.BtnTwo);
         assertTrue(right.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(right).getResultCode());
+    }
+
+    @Test
+    public void shortOrUnconfirmedPinIsNotSaved() throws Exception {
+        HostDriver.startDevice();
+        HostDriver.startApplication();
+        Activity setup = Robolectric.buildActivity(NumPinActivity.class).setup().get();
+        type(setup, R.id.BtnOne, R.id.BtnNine, R.id.BtnFive);
+        assertFalse("three digits are too few", setup.findViewById(R.id.footerRightButton).isEnabled());
+        type(setup, R.id.BtnTwo, R.id.BtnOK);
+        type(setup, R.id.BtnOne, R.id.BtnNine, R.id.BtnFive, R.id.BtnThree, R.id.BtnOK);
+        assertFalse("the confirmation differs", setup.isFinishing());
+        assertEquals(0, AppPrefs.getCkSelectionIndex(RuntimeEnvironment.getApplication()));
     }
 
     private static void type(Activity activity, int... buttons) {

@@ -1,0 +1,59 @@
+package com.velrodex.sms.guide;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+
+import com.velrodex.host.HostDriver;
+import com.velrodex.sms.ext.ConversationListExtInternal;
+import com.velrodex.app.nextsms.R;
+import com.velrodex.sms.util.AppPrefs;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+/** The first-run guide: the theme and conversation style picked on its pages are applied when it enters the home screen. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class GuideActivityTest {
+
+    @After
+    public void tearDown() {
+        HostDriver.stopDevice();
+    }
+
+    @Test
+    public void blackThemeAndListStyleAreAppliedOnEnter() throws Exception {
+        HostDriver.startDevice();
+        HostDriver.startApplication();
+        GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
+        page(guide, ThemeStyleFragment.class).findViewById(R.id.guide_radio_two_btn).performClick();
+        page(guide, ThemeStyleFragment.class).findViewById(R.id.guide_next_tv).performClick();
+        page(guide, ConversationStyleFragment.class).findViewById(R.id.guide_radio_three_btn).performClick();
+        page(guide, ConversationStyleFragment.class).findViewById(R.id.guide_next_tv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        page(guide, GuideFragment.class).findViewById(R.id.guide_next_tv).performClick();
+
+        Intent next = shadowOf(guide).getNextStartedActivity();
+        assertEquals(ConversationListExtInternal.class.getName(), next.getComponent().getClassName());
+        assertEquals("list_black", AppPrefs.getString("list_page_theme_skin_name"));
+        assertEquals(1, AppPrefs.readInt(guide, "pkey_theme_style", 0));
+    }
+
+    private static android.view.View page(GuideActivity guide, Class<? extends Fragment> type) {
+        for (Fragment f : guide.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError("no page " + type.getSimpleName());
+    }
+}
