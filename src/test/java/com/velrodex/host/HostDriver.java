@@ -11,6 +11,10 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.role.RoleManager;
 import android.appwidget.AppWidgetManager;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothHeadset;
+import android.bluetooth.BluetoothProfile;
 import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentProviderClient;
@@ -67,6 +71,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -112,7 +117,7 @@ import org.w3c.dom.NodeList;
  *   menu TITLE                   back                            idle [MILLIS]
  *   broadcast ACTION [extras as for open]                        sms SENDER BODY
  *   dump                         screenshot FILE.png             inbox SENDER BODY
- *   widget PROVIDER
+ *   widget PROVIDER              bluetooth pair|connect|disconnect ADDRESS [NAME]
  * </pre>
  * inbox stores a received message in the phone's telephony provider; inbox lines at the top of the
  * file fill the phone before the program starts. The driver starts the launcher before the first
@@ -140,6 +145,9 @@ public class HostDriver {
     /** The last TextToSpeech whose start the device's engine answered, and how much of what it spoke was shown. */
     private static TextToSpeech answeredTts;
     private static int spokenSeen;
+    /** The device's paired Bluetooth devices by address, and its headset profile (step bluetooth). */
+    private static final java.util.Map<String, BluetoothDevice> pairedDevices = new java.util.LinkedHashMap<>();
+    private static BluetoothHeadset headset;
     private static int toastsSeen;
     /** Activities and services that the app started and that could not start. */
     private static int troubles;
@@ -209,6 +217,8 @@ public class HostDriver {
         homeScreen = null;
         answeredTts = null;
         spokenSeen = 0;
+        pairedDevices.clear();
+        headset = null;
         toastsSeen = 0;
         troubles = 0;
         Context system = system();
@@ -554,6 +564,8 @@ public class HostDriver {
             }
             case "widget":
                 return widget(rest);
+            case "bluetooth":
+                return bluetooth(app, rest.split("\\s+"));
             case "dump":
                 System.out.println(dumpText());
                 return "dumped";
@@ -642,7 +654,45 @@ public class HostDriver {
         receiver.onReceive(app, new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(provider)
                 .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] {id}));
         settle(2000);
+        showWidgets();
         return "widget " + id + " placed: " + found.name + (shadowOf(awm).getViewFor(id) == null ? " (it shows nothing yet)" : "");
+    }
+
+    /**
+     * The device's Bluetooth: pair a headset or car kit (ADDRESS, NAME), connect it on the headset
+     * profile or disconnect it; the system tells apps of each change with a CONNECTION_STATE_CHANGED
+     * broadcast.
+     */
+    private static String bluetooth(Application app, String[] a) {
+        if (a.length < 2 || !a[0].matches("pair|connect|disconnect")) {
+            throw new Cannot("usage: bluetooth pair|connect|disconnect ADDRESS [NAME]");
+        }
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        BluetoothDevice device = pairedDevices.computeIfAbsent(a[1], ShadowBluetoothDevice::newInstance);
+        if (a.length > 2) {
+            shadowOf(device).setName(a[2]);
+        }
+        shadowOf(adapter).setBondedDevices(new java.util.HashSet<>(pairedDevices.values()));
+        if (a[0].equals("pair")) {
+            return "paired " + a[1];
+        }
+        if (headset == null) {
+            headset = org.robolectric.shadow.api.Shadow.newInstanceOf(BluetoothHeadset.class);
+            shadowOf(adapter).setProfileProxy(BluetoothProfile.HEADSET, headset);
+        }
+        boolean connect = a[0].equals("connect");
+        if (connect) {
+            shadowOf(headset).addConnectedDevice(device);
+        } else {
+            shadowOf(headset).removeDevice(device);
+        }
+        int state = connect || !headset.getConnectedDevices().isEmpty() ? BluetoothProfile.STATE_CONNECTED : BluetoothProfile.STATE_DISCONNECTED;
+        shadowOf(adapter).setProfileConnectionState(BluetoothProfile.HEADSET, state);
+        app.sendBroadcast(new Intent(BluetoothHeadset.ACTION_CONNECTION_STATE_CHANGED)
+                .putExtra(BluetoothProfile.EXTRA_STATE, connect ? BluetoothProfile.STATE_CONNECTED : BluetoothProfile.STATE_DISCONNECTED)
+                .putExtra(BluetoothDevice.EXTRA_DEVICE, device));
+        return a[1] + (connect ? " connected" : " disconnected");
     }
 
     /** Puts the current view of each placed widget into the home-screen window. */
@@ -700,12 +750,6 @@ public class HostDriver {
             for (int w = windows.size() - 1; w >= 0; w--) {
                 List<View> hits = new ArrayList<>();
                 views(windows.get(w), v -> matches(v, what, partly), hits);
-                // pages that a pager keeps off screen come after the one on screen
-                for (View hit : hits) {
-                    if (hit.getGlobalVisibleRect(new android.graphics.Rect())) {
-                        return hit;
-                    }
-                }
                 if (!hits.isEmpty()) {
                     return hits.get(0);
                 }

@@ -467,7 +467,12 @@ public class CommonUtils {
         if (path != null) FileUtils.deletePath(path);
     }
 
+    /** Copies a file, or a directory with all it holds (DataTransferActivity copies the old app's folders). */
     public static boolean copyFile(File src, File dest) {
+        if (src != null && dest != null && src.isDirectory()) {
+            FileUtils.copyDirectory(src.getPath(), dest.getPath());
+            return true;
+        }
         return FileUtils.copyFile(src, dest);
     }
 

@@ -188,12 +188,13 @@ public class ConversationUiState implements Parcelable, Cloneable {
         this.text = text;
     }
 
+    /** The text being composed: the same value as setAddress/getAddress, which ComposeFragment's editor and the sms_body extra write. */
     public void setDraftText(String draftText) {
-        this.text = draftText;
+        this.address = draftText;
     }
 
     public String getMessageText() {
-        return text;
+        return address;
     }
 
     public String getPreviewText() {

@@ -140,7 +140,8 @@ public class AppPrefs {
     public static final String MUTED_THREAD_KEY = "muted_thread_key";
     public static final String NOTIFICATION_ICON_KEY = "notification_icon_key";
     public static final boolean NOTIFICATION_SCREENON_DEFAULT = false;
-    public static final String NOTIF_ICON_DEFAULT = "";
+    /** The first icon: IconListPreference stores the index of the chosen icon. */
+    public static final String NOTIF_ICON_DEFAULT = "0";
     public static final String NOTIF_ICON_KEY = "notif_icon_key";
     public static final String NOTIF_INDEX_KEY = "notif_index_key";
     public static final boolean NOTIF_REPEAT_DEFAULT = false;
@@ -661,9 +662,10 @@ public class AppPrefs {
         write(c, suffixed("pref_convlist_background_image", suffix), p2);
     }
 
-    public static String drawOverlaysPermissionKey() {
+    /** The default of MMS auto retrieval (ReceiveSettingsFragment sets it on a checkbox). */
+    public static boolean drawOverlaysPermissionKey() {
         Context c = null;
-        return readString(c, "pref_draw_overlays_permission_key", "");
+        return readBoolean(c, "pref_draw_overlays_permission_key", false);
     }
 
     public static void enableNotificationsKey(Context c, String suffix, int p2) {
@@ -746,12 +748,13 @@ public class AppPrefs {
         return readString(c, suffixed("pref_au_pref", suffix), readString(c, "pref_au_pref", ""));
     }
 
+    /** The privacy box's automatic backup hour, as its settings and guide store it (setPrivAutoBackupHour). */
     public static int getAutoBackupHour(Context c) {
-        return readInt(c, "pref_auto_backup_hour", 0);
+        return getPrivAutoBackupHour(c);
     }
 
     public static int getAutoBackupMinute(Context c) {
-        return readInt(c, "pref_auto_backup_minute", 0);
+        return getPrivAutoBackupMinute(c);
     }
 
     /** The privacy box's automatic backup time (setPrivAutoBackupHour/Minute) as hh:mm. */
@@ -1925,8 +1928,9 @@ public class AppPrefs {
         return readString(c, suffixed(PREF_PREFIX, suffix), readString(c, PREF_PREFIX, ""));
     }
 
-    public static String getPrefixDefault(Context c, String suffix) {
-        return readString(c, suffixed("pref_prefix_default", suffix), readString(c, "pref_prefix_default", ""));
+    /** The default of a conversation's prefix switch (DoubleKeySwitchPreference): whether the prefix is on for it. */
+    public static boolean getPrefixDefault(Context c, String suffix) {
+        return isMmsPrefixEnabled(c, suffix);
     }
 
     public static boolean getPrefixEnabled(Context c, String suffix) {
@@ -2104,9 +2108,10 @@ public class AppPrefs {
         return readString(c, "pref_rec_value", "");
     }
 
+    /** Days the recycle bin keeps a message, as RecycleSettingFragment stores them. */
     public static String getRecySaveTime() {
         Context c = null;
-        return readString(c, "pref_recy_save_time", "");
+        return readString(c, "pref_recy_msg_save_time_key", "30");
     }
 
     /** Stock thread ids (',' separated) marked for the next sync (ContentTypes.markChanged); "" when none. */
@@ -2392,8 +2397,9 @@ public class AppPrefs {
         return readString(c, suffixed("pref_sig_text", suffix), readString(c, "pref_sig_text", ""));
     }
 
-    public static String getSignatureDefault(Context c, String suffix) {
-        return readString(c, suffixed("pref_signature_default", suffix), readString(c, "pref_signature_default", ""));
+    /** The default of a conversation's signature switch (SignaturePreference): whether the signature is on for it. */
+    public static boolean getSignatureDefault(Context c, String suffix) {
+        return isSignatureEnabled(c, suffix);
     }
 
     public static String getSilentChannelId(Context c) {
@@ -2433,8 +2439,9 @@ public class AppPrefs {
         return readString(c, suffixed("pref_au_pref", suffix), readString(c, "pref_au_pref", ""));
     }
 
-    public static String getSim2SignatureDefault(Context c, String suffix) {
-        return readString(c, suffixed("pref_sim2_signature_default", suffix), readString(c, "pref_sim2_signature_default", ""));
+    /** The default of a conversation's SIM 2 signature switch (SignaturePreference): whether it is on for it. */
+    public static boolean getSim2SignatureDefault(Context c, String suffix) {
+        return isSim2SignatureEnabled(c, suffix);
     }
 
     public static boolean getSim2SignatureEnabled(Context c, String suffix) {
@@ -3284,8 +3291,9 @@ public class AppPrefs {
         return readBoolean(c, "pref_gt_enabled", false);
     }
 
+    /** The privacy box's setup guide was gone through (setPrivacyGuideCompleted). */
     public static boolean isGuideCompleted(Context c) {
-        return readBoolean(c, "pref_guide_completed", false);
+        return readBoolean(c, "pref_privacy_guide_completed", false);
     }
 
     public static boolean isGuideDrawerEnabled() {
@@ -3380,12 +3388,13 @@ public class AppPrefs {
         return readBoolean(c, suffixed("lite_space", suffix), readBoolean(c, "lite_space", false));
     }
 
+    /** A lock is on when its type (LockPatternStore.setLockEnabled, NumPinActivity) is not 0, none. */
     public static boolean isLockEnabled(Context c, com.velrodex.sms.util.AppPrefs.PrivacyMode mode) {
-        return readBoolean(c, suffixed("pref_lock_enabled", mode == PrivacyMode.PRIV ? "priv" : null), false);
+        return (mode == PrivacyMode.PRIV ? getLockType(c) : getCkSelectionIndex(c)) != 0;
     }
 
     public static boolean isLockEnabled(Context c) {
-        return readBoolean(c, "pref_lock_enabled", false);
+        return getCkSelectionIndex(c) != 0;
     }
 
     public static boolean isMainGuideShown(Context c) {
@@ -3585,8 +3594,9 @@ public class AppPrefs {
         return readBoolean(c, "pref_old_copy_disabled", false);
     }
 
+    /** The old package's data was copied over or its copy declined (setOldCopyDisabled). */
     public static boolean isOldCopyEnabled(Context c) {
-        return readBoolean(c, "pref_old_copy_enabled", false);
+        return readBoolean(c, "pref_old_copy_disabled", false);
     }
 
     public static boolean isOnlyShowMobile(Context c) {
@@ -3718,8 +3728,9 @@ public class AppPrefs {
         return privacyPrefs(c).getBoolean(suffixed("pkey_blink_led", suffix), privacyPrefs(c).getBoolean("pkey_blink_led", isBlinkLed(c, null)));
     }
 
+    /** The privacy box lock was set up in its guide (setPrivacyUseLock). */
     public static boolean isPrivacyLockUsed(Context c) {
-        return readBoolean(c, "pref_privacy_lock_used", false);
+        return readBoolean(c, "pref_privacy_use_lock", false);
     }
 
     public static boolean isPrivacyNotification(Context c, String suffix) {
@@ -4017,7 +4028,7 @@ public class AppPrefs {
     }
 
     public static boolean isUnreadCountShown(Context c) {
-        return readBoolean(c, "pref_unread_count_shown", false);
+        return readBoolean(c, "widget_show_zero", widgetShowZeroDef);
     }
 
     /** The "sending animation" setting of the send settings screen (on by default). */
@@ -4880,7 +4891,7 @@ public class AppPrefs {
     }
 
     public static boolean showWidgetName(Context c) {
-        return readBoolean(c, "pref_widget_name", false);
+        return readBoolean(c, "widget_show_name", widgetShowNameDef);
     }
 
     public static boolean smsCounterKey(Context c, String suffix) {

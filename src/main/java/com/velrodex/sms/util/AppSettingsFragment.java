@@ -456,7 +456,6 @@ public class AppSettingsFragment extends PreferenceActivityBase {
         quickDragSwitchPref.setKey("pref_quick_drag_mode_switch");
         quickDragSwitchPref.setTitle(ResourceIds.StringRes.pref_quick_drag_right_title);
         quickDragSwitchPref.setDefaultValue(false);
-        appCatPref.addPreference(quickDragSwitchPref);
 
         quickDragModePref = new ListPreferenceFix(context);
         quickDragModePref.setKey("pref_quick_drag_mode_type");
@@ -469,6 +468,9 @@ public class AppSettingsFragment extends PreferenceActivityBase {
         // The drag mode list is usable only while quick drag is on. onSharedPreferenceChanged
         // updates it when "pref_quick_drag_mode_switch" changes.
         quickDragModePref.setEnabled(ListItemTouchCallback.isQuickDragEnabled());
+        // The switch is added once the list exists: adding it stores its first value, which
+        // onSharedPreferenceChanged passes on to the list.
+        appCatPref.addPreference(quickDragSwitchPref);
         appCatPref.addPreference(quickDragModePref);
 
         SwitchPreferenceFix messageUrlPreviewPref = new SwitchPreferenceFix(context);
@@ -476,7 +478,6 @@ public class AppSettingsFragment extends PreferenceActivityBase {
         messageUrlPreviewPref.setTitle(ResourceIds.StringRes.pref_message_url_preview_title);
         messageUrlPreviewPref.setSummary(ResourceIds.StringRes.pref_message_url_preview_summary);
         messageUrlPreviewPref.setDefaultValue(false);
-        appCatPref.addPreference(messageUrlPreviewPref);
 
         webLinkTypePref = new ListPreferenceFix(context);
         webLinkTypePref.setKey("pref_auto_show_web_link_type_key");
@@ -486,6 +487,7 @@ public class AppSettingsFragment extends PreferenceActivityBase {
         webLinkTypePref.setEntries(ResourceIds.ArrayRes2.auto_show_weblink_type_strs);
         webLinkTypePref.setEntryLabels(ResourceIds.ArrayRes2.auto_show_weblink_type_sub_strs);
         webLinkTypePref.setEntryValues(ResourceIds.ArrayRes2.auto_show_weblink_type_value);
+        appCatPref.addPreference(messageUrlPreviewPref);
         appCatPref.addPreference(webLinkTypePref);
         // The enabled state is set here at build time and then kept current by
         // onSharedPreferenceChanged whenever "pref_message_url_preview_switch" changes.

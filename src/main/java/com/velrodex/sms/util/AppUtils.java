@@ -901,7 +901,7 @@ public class AppUtils extends CommonUtils {
 	private static int cachedFlag = -1;
 	private static int sdk22State;
 	private static int sdk23State;
-	private static int sdk24State;
+	private static int sdk24State = -1;
 	private static int sdk26State;
 	public static int brightnessModeCache;
 

@@ -218,7 +218,7 @@ public class MmsPreferenceFragment extends PreferenceActivityBase {
                 MmsPreferenceFragment.class));
         searchIndex.add(SearchItemFactory.createItem(context.getString(ResourceIds.StringRes.pref_title_mms_user_agent),
                 context.getString(ResourceIds.StringRes.pref_summary_mms_user_agent),
-                "pref_mms_agent",
+                "pref_mms_agent2",
                 title,
                 secondaryMenu,
                 1,

@@ -14,7 +14,8 @@ import org.robolectric.annotation.experimental.LazyApplication;
 
 /**
  * The account jobs from the home screen's service page, signed out (the sign-in check answers no):
- * the page's account cells offer the login screen, whose forms check their fields; the account
+ * the page's account cells offer the login screen, whose forms (and those of the register and
+ * forgotten-password screens it opens) check their fields; the account
  * server's address is a hidden text, so a well-formed request ends on the code's own error path.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +52,15 @@ public class AccountJobsTest {
         assertTrue(screen, screen.contains("toast: Name len limit"));
         screen = run("type @id/login_edt_name 1abcd", "click @id/login_btn_login");
         assertTrue(screen, screen.contains("toast: Name char limit"));
+    }
+
+    @Test
+    public void registerChecksTheAccountName() throws Exception {
+        String screen = run("click Personinfo", "click Login", "click Register", "type @id/reg_edt_name bob",
+                "type @id/reg_edt_pwd secret1", "type @id/reg_edt_email bob@example.com", "click @id/reg_chk_agree",
+                "click @id/reg_btn_register");
+        assertTrue(screen, screen.contains("activity: com.velrodex.sms.account.RegisterActivity"));
+        assertTrue(screen, screen.contains("toast: Name len limit"));
     }
 
     @Test

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.velrodex.app.nextsms.R;
 import com.velrodex.host.HostDriver;
+import com.velrodex.sms.account.LoginActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -24,8 +25,9 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The privacy box and the backup hub open from their tiles on the home screen's services page only for a signed-in
- * member; signed out (the stand-in's answer) each tile asks the user to sign in, the backup tile after its consent.
+ * The privacy box, the backup hub and remote messages open from their tiles on the home screen's services page only
+ * for a signed-in member; signed out (the stand-in's answer) each tile asks the user to sign in, the backup and remote
+ * tiles after their consent.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -53,6 +55,16 @@ public class ServiceTilesSignedOutTest {
         HostDriver.settle(2000);
         clickTile(home, R.string.velrodex_backup);
         assertSignInAsked(home);
+    }
+
+    @Test
+    public void remoteMessagesTileOpensSignInAfterConsent() throws Exception {
+        Activity home = start();
+        clickTile(home, R.string.anywhere);
+        shownDialogButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        HostDriver.settle(2000);
+        clickTile(home, R.string.anywhere);
+        assertTrue(String.valueOf(HostDriver.top()), HostDriver.top() instanceof LoginActivity);
     }
 
     private static Activity start() throws Exception {
