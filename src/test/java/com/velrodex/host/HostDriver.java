@@ -755,7 +755,22 @@ public class HostDriver {
                 }
             }
         }
+        // rows of a list below the screen's edge are not laid out: scroll the top window's lists on
+        if (scrollDown(windows.get(windows.size() - 1))) {
+            return find(what);
+        }
         throw new Cannot("no shown view " + (what.startsWith("@") ? "with id " : "with text ") + what);
+    }
+
+    /** Scrolls each shown list in the window that can go further down by half its height; false if none could. */
+    private static boolean scrollDown(View window) {
+        List<View> lists = new ArrayList<>();
+        views(window, v -> v instanceof androidx.recyclerview.widget.RecyclerView && v.canScrollVertically(1), lists);
+        for (View list : lists) {
+            list.scrollBy(0, Math.max(1, list.getHeight() / 2));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return !lists.isEmpty();
     }
 
     private static boolean matches(View v, String what, boolean partly) {

@@ -473,11 +473,12 @@ public class NightModeManager {
 
     public ViewSetting getThemeHost() {
         if (themeHost == null) {
-            // The default host looks up views by id on every call and has no title view.
+            // The default host looks up views by id on every call; its title view is the
+            // toolbar title that ToolbarActivity picks out.
             themeHost = new ViewSetting() {
                 @Override
                 public TextView getTitleView() {
-                    return null;
+                    return activity instanceof ToolbarActivity ? ((ToolbarActivity) activity).getToolBarTitle() : null;
                 }
 
                 @Override

@@ -780,7 +780,7 @@ public class AppPrefs {
     }
 
     public static String getAutoForwardContactType(Context c) {
-        return readString(c, "pref_auto_forward_contact_type", "");
+        return readString(c, "pref_auto_forward_contact_type", "0");
     }
 
     public static String getAutoForwardMakeReadKey(Context c) {
@@ -3213,7 +3213,7 @@ public class AppPrefs {
     }
 
     public static boolean isFaceButtonEnabled(Context c, String suffix) {
-        return readBoolean(c, suffixed("pref_face_button_enabled", suffix), readBoolean(c, "pref_face_button_enabled", false));
+        return readBoolean(c, suffixed(PREF_FACE_BUTTON, suffix), readBoolean(c, PREF_FACE_BUTTON, true));
     }
 
     public static boolean isFeatureEnabled(Context c, String suffix) {

@@ -899,10 +899,10 @@ public class AppUtils extends CommonUtils {
 	private static boolean dateFormatFlag;
 	private static int cachedMetric;
 	private static int cachedFlag = -1;
-	private static int sdk22State;
-	private static int sdk23State;
+	private static int sdk22State = -1;
+	private static int sdk23State = -1;
 	private static int sdk24State = -1;
-	private static int sdk26State;
+	private static int sdk26State = -1;
 	public static int brightnessModeCache;
 
 	public static String cachedCountryIso;

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.view.View;
 
 import com.velrodex.app.nextsms.R;
 import com.velrodex.host.HostDriver;
@@ -37,8 +36,8 @@ public class MessageInterceptionSettingsTest {
         HostDriver.startDevice();
         HostDriver.startApplication();
         Activity settings = Robolectric.buildActivity(MessageInterceptionSettings.class).setup().visible().get();
-        View update = settings.findViewById(R.id.buttonWidget);
-        update.performClick();
+        // the button's row may stand below the screen's edge: the host scrolls the list to it
+        HostDriver.step("click @id/buttonWidget");
         long end = System.currentTimeMillis() + 10000;
         while (ShadowToast.getLatestToast() == null && System.currentTimeMillis() < end) {
             Thread.sleep(50);

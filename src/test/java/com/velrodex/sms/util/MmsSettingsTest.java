@@ -1,6 +1,7 @@
 package com.velrodex.sms.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -17,7 +18,8 @@ import org.robolectric.annotation.experimental.LazyApplication;
 /**
  * MMS settings: the screen shows the stored framework and carrier mode; a framework picked in its list is stored
  * where the MMS sender reads it, and only the manual carrier mode lets the MMSC and proxy be typed in; the engine
- * reads the MMSC typed in, with the default proxy port, as its MMS configuration.
+ * reads the MMSC typed in, with the default proxy port, as its MMS configuration. A check box row shows its summary
+ * and state, and its click is stored where the sender reads it.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -62,6 +64,14 @@ public class MmsSettingsTest {
         step("click Mms settings mmsc");
         step("type @id/et http://mmsc.example.net/mms");
         step("click OK");
+        // a check box row below the screen's edge: its summary and state show, and a click is stored for the sender
+        assertFalse(AppPrefs.isWifiCallingEnabled(home));
+        step("click Wifi calling fix");
+        screen = HostDriver.dumpText();
+        assertTrue(screen, screen.contains("\"Wifi calling fix\"\n              AppCompatTextView @android:id/summary \"Wifi calling fix summary\"\n"
+                + "              LinearLayout @android:id/widget_frame\n                SwitchCompat @android:id/checkbox [checked]"));
+        assertTrue(AppPrefs.isWifiCallingEnabled(home));
+
         ApnSettings apn = AppPrefs.getMmsConfig(home);
         assertEquals("manual", AppPrefs.prefs(home).getString("pref_mms_carrier", null));
         assertEquals("http://mmsc.example.net/mms", apn.getMmsc());
