@@ -70,6 +70,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowContentResolver;
@@ -260,6 +261,8 @@ public class HostDriver {
         permissions.add("android.permission.BROADCAST_SMS");
         permissions.add("android.permission.BROADCAST_WAP_PUSH");
         shadowOf((ContextWrapper) system).grantPermissions(permissions.toArray(new String[0]));
+        // the user allowed the exact alarms that the manifest asks for (Alarms & reminders)
+        ShadowAlarmManager.setCanScheduleExactAlarms(permissions.contains("android.permission.SCHEDULE_EXACT_ALARM"));
         if (RuntimeEnvironment.application != null) {
             say("(the application started before the device was ready)");
         }

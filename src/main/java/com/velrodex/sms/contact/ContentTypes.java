@@ -986,6 +986,34 @@ public class ContentTypes {
         }
     }
 
+    /** Debug tool: drop the conversation rows that hold no message any more. */
+    public static void fixThreads() {
+        SQLiteDatabase db = writeDb();
+        for (Long cid : queryLongs(db, "SELECT " + BaseColumns.idColumn + " FROM " + MessageDatabaseHelper2.CONVERSATIONS_TABLE, null)) {
+            if (isConversationEmpty(db, cid.intValue())) {
+                db.delete(MessageDatabaseHelper2.CONVERSATIONS_TABLE, BaseColumns.idColumn + "=?", args(cid));
+            }
+        }
+    }
+
+    /**
+     * Debug tool: messages left in the outbox or queue (a send that never finished) are marked
+     * failed; with refresh, their conversations are recounted. A null db means the app database.
+     */
+    public static void updateSendingStatus(SQLiteDatabase db, boolean refresh) {
+        if (db == null) db = writeDb();
+        String stuck = GroupColumns.MESSAGE_SYNC + " IN (?,?)";
+        String[] boxes = args(com.velrodex.sms.message.MessageHelper.TYPE_OUTBOX, com.velrodex.sms.message.MessageHelper.TYPE_QUEUED);
+        List<Long> cids = queryLongs(db, "SELECT DISTINCT " + GroupColumns.MESSAGE_DATE + " FROM "
+                + MessageDatabaseHelper2.MESSAGES_TABLE + " WHERE " + stuck, boxes);
+        ContentValues values = new ContentValues();
+        values.put(GroupColumns.MESSAGE_SYNC, com.velrodex.sms.message.MessageHelper.TYPE_FAILED);
+        db.update(MessageDatabaseHelper2.MESSAGES_TABLE, values, stuck, boxes);
+        if (refresh) {
+            for (Long cid : cids) refreshConversation(db, cid.intValue());
+        }
+    }
+
     /** BackgroundWorkerService: the stock threads of these senders (deleted with the conversation). */
     public static List<Integer> queryStockThreadIds(String senderIds) {
         return getThreadIds(senderIds);

@@ -203,6 +203,11 @@ public class DebugUtil {
         }
     }
 
+    /** The number format setting changed: the lists are told to redraw their numbers. */
+    public static void refreshPhoneNumberFormat(Context context) {
+        new com.velrodex.sms.ui.base.BroadcastSender().sendListUpdate(context);
+    }
+
     public static void resetCache(Context context) {
         BraintLog.debugLog(TAG, "will resetCache...");
         backupCacheDb();

@@ -3897,7 +3897,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
         scheduledSendInfo.setStatus(state);
         // The scheduled edit view is created once and reused on later calls.
         if (null == attachmentHolder) {
-            attachmentHolder = new ScheduledEditView(getActivity(), emojiPanel);
+            attachmentHolder = new ScheduledEditView(getActivity(), scheduledLayout);
             attachmentHolder.setListener(this);
         }
         attachmentHolder.showItem(scheduledSendInfo);

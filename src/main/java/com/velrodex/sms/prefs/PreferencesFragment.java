@@ -232,7 +232,7 @@ public class PreferencesFragment extends PreferenceDialogFactory implements Shar
         fontSelectPreferenceFix.setTitle(StringRes.pref_application_font);
         fontSelectPreferenceFix.setDialogTitle(StringRes.pref_application_font);
         fontSelectPreferenceFix.setKey("pref_application_font_style");
-        fontSelectPreferenceFix.setDefaultFontStyle(FontManager.DEFAULT_FONT_VALUE);
+        fontSelectPreferenceFix.setDefaultText(FontManager.DEFAULT_FONT_VALUE);
         fontSelectPreferenceFix.setOnPreferenceChangeListener(new OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
@@ -366,7 +366,7 @@ public class PreferencesFragment extends PreferenceDialogFactory implements Shar
         notifIconPref = new IconListPreferenceFix(localContext);
         notifIconPref.setEntries(ArrayRes2.notif_icon_desc2_entries);
         notifIconPref.setEntryValues(ArrayRes2.notif_icon_desc_values);
-        notifIconPref.setIcons(NotifyIconRegistry.getNotifyIcons(AppPrefs.notifIconIds));
+        notifIconPref.setIcons(NotifyIconRegistry.loadNotifyIcons(AppPrefs.notifIconIds));
         notifIconPref.setKey(AppPrefs.notifIconIndKey);
         notifIconPref.setTitle(StringRes.notif_icon_title);
         notifIconPref.setSummary(StringRes.notif_icon_summary);
@@ -597,7 +597,7 @@ public class PreferencesFragment extends PreferenceDialogFactory implements Shar
             if (Boolean.valueOf(newValue.toString())) {
                 if (AppPrefs.isSkinChanged(getActivity())) {
                     PasswordDialog passwordDialog = new PasswordDialog(preference.getContext(), null);
-                    passwordDialog.setMode2(PasswordDialog.MODE_AUTH);
+                    passwordDialog.setMode(PasswordDialog.MODE_AUTH);
                     passwordDialog.setTarget(getActivity());
                     passwordDialog.setCallback(new PasswordDialog.OnAuthenticatedListener() {
                         @Override
@@ -625,7 +625,7 @@ public class PreferencesFragment extends PreferenceDialogFactory implements Shar
             // instead of BlacklistActivity.
             if (AppPrefs.isSkinChanged(getContext())) {
                 PasswordDialog passwordDialog = new PasswordDialog(preference.getContext(), null);
-                passwordDialog.setMode2(PasswordDialog.MODE_AUTH);
+                passwordDialog.setMode(PasswordDialog.MODE_AUTH);
                 passwordDialog.setTarget(PreferencesFragment.this);
                 passwordDialog.show2();
                 return true;

@@ -27,6 +27,8 @@ public class VideoPlayerView extends FrameLayout {
         controller = new MediaController(context);
         controller.setAnchorView(this);
         videoView.setMediaController(controller);
+        // the controller works the view from the start, before the video has opened
+        controller.setMediaPlayer(videoView);
     }
 
     public void setVideoUri(Uri uri) {

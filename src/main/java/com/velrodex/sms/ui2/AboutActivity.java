@@ -26,7 +26,7 @@ import com.velrodex.sms.contact.DebugUtil;
 import com.velrodex.sms.contact.MessageStore;
 import com.velrodex.sms.rcs.MmsTaskScheduler;
 import com.velrodex.sms.res.R;
-import com.velrodex.sms.tableview.ListCustomItem;
+import com.velrodex.sms.listitem.ListCustomItem;
 import com.velrodex.sms.ui.base.AppLog;
 import com.velrodex.sms.ui.base.MessageActivity;
 import com.velrodex.sms.util.AppPrefs;
@@ -192,7 +192,7 @@ public class AboutActivity extends SkinActivity {
 
                 // The toast is shown before the app restarts, so it is the last thing the user
                 // sees from this process.
-                DebugUtil.resetCache();
+                DebugUtil.backupCacheDb();
                 Toast.makeText(AboutActivity.this, hcautz.getInstance().decryptString("110D4BF815E33270C49A1C47309581FA"), Toast.LENGTH_SHORT).show();
                 AppUtils.restartApp(AboutActivity.this);
             }
@@ -209,7 +209,7 @@ public class AboutActivity extends SkinActivity {
         summary = (TextView) customView.findViewById(android.R.id.summary);
         // Counts from the system message store and the app's own store are shown side by side for
         // comparison. They are queried each time the screen is created.
-        summary.setText("Stock conversation count=" + MessageStore.getInstance(this).countConversations() + ",SMS count=" + MessageStore.getInstance(this).countDefaultSms() + ",MMS count=" + MessageStore.getInstance(this).countDefaultMms() + "\nHc Conversation count=" + ContentTypes.getConversationCount() + ",SMS counter=" + ContentTypes.getSmsCount() + ",MMS count=" + ContentTypes.getMmsCount() + ",NP count=" + ContentTypes.getNpCount() + "\nEst. Backup=" + AppUtils.getStorageSizeText(this));
+        summary.setText("Stock conversation count=" + MessageStore.getInstance(this).countConversations() + ",SMS count=" + MessageStore.getInstance(this).countDefaultSms() + ",MMS count=" + MessageStore.getInstance(this).countDefaultMms() + "\nHc Conversation count=" + ContentTypes.getConversationCount() + ",SMS counter=" + ContentTypes.getSmsCount() + ",MMS count=" + ContentTypes.getMmsCount() + ",NP count=" + ContentTypes.countNpMessages() + "\nEst. Backup=" + AppUtils.getStorageSizeText(this));
         // This row has no button, so the widget frame is hidden.
         customView.findViewById(android.R.id.widget_frame).setVisibility(View.GONE);
         item = new ListCustomItem(customView);

@@ -194,8 +194,8 @@ public class VCardImportActivity extends ListBaseActivity {
 					// never need to be made visible again.
 					checkBox.setVisibility(View.INVISIBLE);
 				}
-				String type = map.get("type").toString();
-				ContentValues values = (ContentValues) (map.get("data"));
+				String type = map.get(hcautz.getInstance().a1("AE5F06F75705008C")).toString();
+				ContentValues values = (ContentValues) (map.get(hcautz.getInstance().a1("C2A8D86C4D864141")));
 				String title = "";
 				String value = "";
 				if (hcautz.getInstance().a1("53DF6581F236E3AE").equalsIgnoreCase(type)) {

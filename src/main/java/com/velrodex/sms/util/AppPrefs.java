@@ -496,7 +496,9 @@ public class AppPrefs {
     public static final boolean nightModeFlag = false;
     public static final String noLedColorAltModel = "noLedColorAltModel";
     public static final String noLedColorModel = "noLedColorModel";
-    public static final String notifIconIds = "notif_icon_ids";
+    /** The notification icons of the older settings list, one per notif_icon_desc_values entry (keys 0, 1, 2 of NotifyIconRegistry). */
+    public static final int[] notifIconIds = {com.velrodex.sms.res.ResourceIds.DrawableRes2.icon_blue,
+            com.velrodex.sms.res.ResourceIds.DrawableRes2.icon_green, com.velrodex.sms.res.ResourceIds.DrawableRes2.icon_orange};
     public static final String notifIconIndKey = "notif_icon_ind_key";
     public static final String notificationBody = "";
     public static final boolean notificationEnabledDefault = true;

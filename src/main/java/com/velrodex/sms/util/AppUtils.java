@@ -9628,6 +9628,11 @@ public class AppUtils extends CommonUtils {
 		editor.commit();
 	}
 
+	/** Told when a settings row is locked (base.AppConfig.isFeatureLocked); the row does not open. */
+	public static void showFeatureLockedTip(Activity activity) {
+		com.velrodex.sms.widget5.ToastHelper.showResToast(activity, StringRes.global_string_tips);
+	}
+
 	public static void showAdditionalSetupTip(final Activity activity) {
 		final com.velrodex.sms.dialog.ThemedAlertDialog.Builder builder = com.velrodex.sms.dialog2.ThemedAlertDialog.Builder.create(activity);
 		builder.setMessageRes(StringRes.additional_setup_tip);
@@ -11006,7 +11011,7 @@ public class AppUtils extends CommonUtils {
 
 	private static SimpleDateFormat dateFormatK;
 
-	private static int cachedSizeY0;
+	private static int cachedSizeY0 = -1;
 
 	private static int cachedMetricA0;
 
@@ -14463,7 +14468,7 @@ public class AppUtils extends CommonUtils {
 		return !isHome && result;
 
 	}
-	private static int cachedSizeX0;
+	private static int cachedSizeX0 = -1;
 	private static boolean cachedBoolV0;
 	private static int cachedIndexG2;
 	private static int realScreenWidth;

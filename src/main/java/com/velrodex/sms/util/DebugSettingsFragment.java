@@ -75,7 +75,6 @@ import com.velrodex.sms.emoji6.EmojiDataHelper;
 import com.velrodex.sms.intercept.RecycleUtil;
 import com.velrodex.sms.mmsnet.MmsApnSettings;
 import com.velrodex.sms.notification.ChannelDeleteHelper;
-import com.velrodex.sms.notification.TestNotifications;
 import com.velrodex.sms.preference2.PreferenceActivityBase;
 import com.velrodex.sms.privacy.CommonHcOkhttpUtils;
 import com.velrodex.sms.privacy.ComponentSwitcher;
@@ -126,7 +125,7 @@ public class DebugSettingsFragment extends PreferenceActivityBase {
      * to the user.
      */
     private void generateReport(int reportType) {
-        CommonHcOkhttpUtils.INSTANCE.uploadReportFile(reportType, new CommonHcOkhttpUtils.ReportCallback() {
+        CommonHcOkhttpUtils.INSTANCE.uploaderReportFile(reportType, new CommonHcOkhttpUtils.ReportCallback() {
 
             @Override
             public void onProgress(int progress) {
@@ -880,7 +879,7 @@ public class DebugSettingsFragment extends PreferenceActivityBase {
                     AppLog.logMessage("", "print all channels before..");
                     NotificationHelper.printAllChannels(AppUtils.getAppContext());
                     AppLog.logMessage("", "test notification");
-                    TestNotifications.sendTestNotification();
+                    com.velrodex.sms.notification.NotificationHelper.testNormalNotification();
                     AppLog.logMessage("", "print all channels after..");
                     NotificationHelper.printAllChannels(AppUtils.getAppContext());
                 }
@@ -897,7 +896,7 @@ public class DebugSettingsFragment extends PreferenceActivityBase {
                     AppLog.logMessage("", "print all channels before..");
                     NotificationHelper.printAllChannels(AppUtils.getAppContext());
                     AppLog.logMessage("", "test notification");
-                    TestNotifications.sendTestNotification2();
+                    com.velrodex.sms.notification.NotificationHelper.testMessagerNotification();
                     AppLog.logMessage("", "print all channels after..");
                     NotificationHelper.printAllChannels(AppUtils.getAppContext());
                 }
@@ -914,7 +913,7 @@ public class DebugSettingsFragment extends PreferenceActivityBase {
                     AppLog.logMessage("", "print all channels before..");
                     NotificationHelper.printAllChannels(AppUtils.getAppContext());
                     AppLog.logMessage("", "test notification");
-                    TestNotifications.sendTestNotification3();
+                    com.velrodex.sms.notification.NotificationHelper.testCarNotification();
                     AppLog.logMessage("", "print all channels after..");
                     NotificationHelper.printAllChannels(AppUtils.getAppContext());
                 }
@@ -932,7 +931,7 @@ public class DebugSettingsFragment extends PreferenceActivityBase {
                     AppLog.logMessage("", "print all channels before..");
                     NotificationHelper.printAllChannels(AppUtils.getAppContext());
                     AppLog.logMessage("", "test notification");
-                    TestNotifications.sendTestNotification4();
+                    com.velrodex.sms.notification.NotificationHelper.testMessagingStyleNotification();
                     AppLog.logMessage("", "print all channels after..");
                     NotificationHelper.printAllChannels(AppUtils.getAppContext());
                 }
@@ -1123,7 +1122,7 @@ public class DebugSettingsFragment extends PreferenceActivityBase {
                     // Changing the date format resets the flag and broadcasts right away. This
                     // happens for both on and off.
                     AppPrefs.resetDeliveryFlag();
-                    new BroadcastSender().send(mContext);
+                    new BroadcastSender().sendListUpdate(mContext);
                     return true;
                 }
             });
@@ -1250,7 +1249,7 @@ public class DebugSettingsFragment extends PreferenceActivityBase {
 
                 @Override
                 public void onClick(View arg0) {
-                    ContentTypes.checkData();
+                    DebugUtil.checkSync();
                     Toast.makeText(DebugSettingsFragment.this, "Checking data job is success",
                             Toast.LENGTH_SHORT).show();
                 }
@@ -1297,7 +1296,7 @@ public class DebugSettingsFragment extends PreferenceActivityBase {
             p.setClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ThemeSkinUtil.getInstance().migrateOldTheme(DebugSettingsFragment.this, true);
+                    ThemeSkinUtil.getInstance().migrateTheme(DebugSettingsFragment.this, true);
                 }
             });
             root.addPreference(p);
@@ -1309,7 +1308,7 @@ public class DebugSettingsFragment extends PreferenceActivityBase {
             p.setClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ThemeSkinUtil.getInstance().fixBackgroundMigration();
+                    ThemeSkinUtil.getInstance().migrateLegacyCustomColors();
                     Toast.makeText(MmsApp.getAppContext(), "success", Toast.LENGTH_LONG).show();
                 }
             });
@@ -1327,7 +1326,7 @@ public class DebugSettingsFragment extends PreferenceActivityBase {
                     // SwitchPreference passes a Boolean, so the cast holds. The test activity list
                     // is refreshed only when the switch is turned on.
                     if ((Boolean) newValue) {
-                        ActivityUtil.refreshTestActivityList();
+                        ActivityUtil.loadActivityListAsync();
                     }
                     return true;
                 }
@@ -1870,7 +1869,7 @@ public class DebugSettingsFragment extends PreferenceActivityBase {
                         if ((Boolean) newValue) {
                             // Returning false rejects the change and the switch stays off. This
                             // happens whenever the ringer-volume check does not pass.
-                            return SystemAudioHelper.FeatureSwitchHolder.getInstance().checkMaxRingerVolume();
+                            return SystemAudioHelper.Companion.getInstance().requestNotificationPolicyAccess();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -2119,7 +2118,7 @@ public class DebugSettingsFragment extends PreferenceActivityBase {
                             }
                             ApnSettings apn = ApnSettings.findBySubscription(SubscriptionManager.getDefaultSubscriptionId());
                             if(apn != null){
-                                AppLog.logMessage("","apn="+apn.getApn()+",proxy="+apn.getProxy()+",port="+apn.getProxy());
+                                AppLog.logMessage("","apn="+apn.getApnName()+",proxy="+apn.getProxy()+",port="+apn.getProxy());
                             }
                         }
                     }.start();

@@ -15,6 +15,11 @@ public class ListPreferenceFix extends lib.view.preference.ListPreference {
 
     }
 
+    /** Takes the stored value, or the default given to setDefaultValue when none is stored. */
+    public void applyDefaultValue() {
+        setValue(getPersistedString(listDefaultValue + ""));
+    }
+
     /** The summary shows the selected entry (getSummary formats "%s" with it). */
     public void showEntryAsSummary() {
         setSummary("%s");

@@ -1,0 +1,44 @@
+package com.velrodex.sms.greet;
+
+import static org.junit.Assert.assertTrue;
+
+import com.velrodex.host.HostDriver;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The greeting-card screen opens with its two pages, newest and hot, each a pull-to-refresh card list, and its
+ * toolbar's sort item opens the category list.
+ * Its server is not reachable here, so the lists stay empty (the request failure is only logged).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GreetActivityTest {
+
+    @After
+    public void tearDown() {
+        HostDriver.stopDevice();
+    }
+
+    @Test
+    public void opensNewestAndHotTabs() throws Exception {
+        HostDriver.startDevice();
+        HostDriver.startApplication();
+        HostDriver.step("open com.velrodex.sms.greet.GreetActivity");
+        HostDriver.step("idle 2000");
+        String screen = HostDriver.dumpText();
+        assertTrue(screen, screen.contains("activity: com.velrodex.sms.greet.GreetActivity"));
+        assertTrue(screen, screen.contains("TabLayout @id/greet_tab_layout"));
+        assertTrue(screen, screen.contains("\"Newest\" [selected]") && screen.contains("\"Hot\""));
+        assertTrue(screen, screen.contains("ViewPager2 @id/greet_viewpage") && screen.contains("@id/srl_classics_title"));
+
+        // the toolbar's sort item opens the category list
+        HostDriver.step("menu Toolbar sort");
+        HostDriver.step("idle 2000");
+        screen = HostDriver.dumpText();
+        assertTrue(screen, screen.contains("activity: com.velrodex.sms.greet.GreetCategoryActivity"));
+        assertTrue(screen, screen.contains("SmartRefreshLayout @id/greet_list_refresh") && screen.contains("RecyclerView @id/greet_list_recycle"));
+    }
+}

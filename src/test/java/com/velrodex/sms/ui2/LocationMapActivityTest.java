@@ -1,0 +1,96 @@
+package com.velrodex.sms.ui2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.telephony.SmsManager;
+import android.widget.TextView;
+
+import com.velrodex.app.nextsms.R;
+import com.velrodex.host.HostDriver;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowSmsManager;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Send my location (ConversationUtil starts it with the thread's number in "phone"): a GPS fix is
+ * reverse-geocoded, its address is shown, and the send button sends it and closes the screen. An
+ * empty number closes the screen at once.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = LocationMapActivityTest.DeviceGeocoder.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class LocationMapActivityTest {
+
+    /** The device's geocoder: every point resolves to one street address. */
+    @Implements(Geocoder.class)
+    public static class DeviceGeocoder {
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            Address address = new Address(Locale.US);
+            address.setAddressLine(0, "1 Harbour Road");
+            return Collections.singletonList(address);
+        }
+    }
+
+    @After
+    public void tearDown() {
+        HostDriver.stopDevice();
+    }
+
+    @Test
+    public void aGpsFixIsShownWithItsAddressAndSent() throws Exception {
+        HostDriver.startDevice();
+        HostDriver.startLauncher();
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        HostDriver.step("open com.velrodex.sms.ui2.LocationMapActivity phone=+15551230001");
+        LocationMapActivity map = (LocationMapActivity) HostDriver.top();
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(25.03);
+        fix.setLongitude(121.56);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf(lm).simulateLocation(fix);
+        for (int i = 0; i < 50 && map.selectedLatLng == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("1 Harbour Road", ((TextView) map.findViewById(R.id.tv_address)).getText().toString());
+
+        HostDriver.step("click @id/compose_sender");
+        HostDriver.step("idle 2000");
+        assertTrue(map.isFinishing());
+        ShadowSmsManager.TextMultipartParams sent = shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams();
+        assertNotNull("nothing handed to SmsManager", sent);
+        assertEquals("+15551230001", sent.getDestinationAddress());
+        assertEquals(LocationMapActivity.MAPS_SEARCH_URL + "?api=1&query=25.03,121.56\n1 Harbour Road", String.join("", sent.getParts()));
+
+        // no number: the screen closes at once
+        LocationMapActivity noNumber = Robolectric.buildActivity(LocationMapActivity.class).create().get();
+        assertTrue(noNumber.isFinishing());
+    }
+}
