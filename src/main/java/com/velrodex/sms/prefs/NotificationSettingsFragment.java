@@ -252,7 +252,7 @@ public class NotificationSettingsFragment extends PreferenceActivityBase {
         mmsAfterDownloadPref.setKey("pref_notify_after_downloaded");
         mmsAfterDownloadPref.setTitle(R.string.pref_notify_mms_after_download_title);
         mmsAfterDownloadPref.setSummary(R.string.pref_notify_mms_after_download_summary);
-        mmsAfterDownloadPref.setDefaultValue(AppPrefs.autoForwardContactPhoneKey());
+        mmsAfterDownloadPref.setDefaultValue(false);
         mmsAfterDownloadPref.setOnPreferenceChangeListener(new OnPreferenceChangeListener() {
 
             @Override
