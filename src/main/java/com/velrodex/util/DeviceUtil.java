@@ -358,6 +358,10 @@ public class DeviceUtil {
         write(c, "pref_hidden_splitline_enable", p1);
     }
 
+    public static void setWidgetLocked(Context c, boolean p1) {
+        write(c, "pref_widget_locked", p1);
+    }
+
     public static void setMessageCounterEnabled(Context c, boolean p1) {
         write(c, "pref_message_counter_enabled", p1);
     }

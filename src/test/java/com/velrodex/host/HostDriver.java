@@ -51,7 +51,6 @@ import android.widget.PopupMenu;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.activity.ComponentActivity;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 import androidx.work.WorkQuery;
@@ -119,9 +118,12 @@ import org.w3c.dom.NodeList;
  *   broadcast ACTION [extras as for open]                        sms SENDER BODY
  *   dump                         screenshot FILE.png             inbox SENDER BODY
  *   widget PROVIDER              bluetooth pair|connect|disconnect ADDRESS [NAME]
+ *   media image|video|audio|ringtone FILE-OR-NAME                mms SENDER PICTURE[,PICTURE...] TEXT
  * </pre>
  * inbox stores a received message in the phone's telephony provider; inbox lines at the top of the
- * file fill the phone before the program starts. The driver starts the launcher before the first
+ * file fill the phone before the program starts. media puts a picture, video or audio file (a ringtone
+ * goes to Ringtones) in the phone's storage and its media store (a FILE that exists is copied; for a NAME a picture is drawn in
+ * one colour, other kinds are empty files). The driver starts the launcher before the first
  * other step.
  * Run: mvn -B test -Dtest=HostDriver -Dsteps=examples/home.steps
  */
@@ -227,6 +229,8 @@ public class HostDriver {
         SQLiteCompatibilityWalFlags.init(null);
         install(new TelephonyProvider(), system, "sms", "mms", "mms-sms");
         install(new ContactsProvider(), system, "com.android.contacts");
+        // the device plays any sound it is given
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(3000, 0));
         // the device's text-to-speech engine, a system app that TextToSpeech.getEngines lists
         ResolveInfo engine = new ResolveInfo();
         engine.serviceInfo = new ServiceInfo();
@@ -236,6 +240,12 @@ public class HostDriver {
         engine.serviceInfo.applicationInfo.packageName = engine.serviceInfo.packageName;
         engine.serviceInfo.applicationInfo.flags = ApplicationInfo.FLAG_SYSTEM;
         shadowOf(system.getPackageManager()).addResolveInfoForIntent(new Intent(TextToSpeech.Engine.INTENT_ACTION_TTS_SERVICE), engine);
+        // the device's speech recognizer (SpeechRecognizer.isRecognitionAvailable lists it; Robolectric plays it)
+        ResolveInfo recognizer = new ResolveInfo();
+        recognizer.serviceInfo = new ServiceInfo();
+        recognizer.serviceInfo.packageName = "com.android.speech";
+        recognizer.serviceInfo.name = "com.android.speech.RecognitionService";
+        shadowOf(system.getPackageManager()).addResolveInfoForIntent(new Intent(android.speech.RecognitionService.SERVICE_INTERFACE), recognizer);
         // the phone's SMS service, which SmsManager asks for the SIM it sends on (one SIM, subscription 1)
         ShadowServiceManager.addBinderService("isms", ISms.class, (ISms) Proxy.newProxyInstance(ISms.class.getClassLoader(),
                 new Class<?>[]{ISms.class}, (proxy, method, args) -> method.getName().equals("asBinder") ? new Binder()
@@ -298,6 +308,9 @@ public class HostDriver {
     /** Starts the application and, as the device does when its process starts, the providers of its manifest. */
     public static Application startApplication() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // the device's media store, in place of the one Robolectric puts in with the application
+        // (that one lists every file under each kind)
+        install(new com.android.providers.media.MediaProvider(), system(), "media");
         ProviderInfo[] declared = app.getPackageManager().getPackageInfo(app.getPackageName(),
                 PackageManager.GET_PROVIDERS).providers;
         for (ProviderInfo p : declared == null ? new ProviderInfo[0] : declared) {
@@ -530,11 +543,8 @@ public class HostDriver {
                 if (top == null) {
                     throw new Cannot("no activity is open");
                 }
-                if (top instanceof ComponentActivity) {
-                    ((ComponentActivity) top).getOnBackPressedDispatcher().onBackPressed();
-                } else {
-                    top.onBackPressed();
-                }
+                // the back key reaches the activity's onBackPressed (its override first), as on the device
+                top.onBackPressed();
                 return "back pressed on " + top.getClass().getSimpleName();
             }
             case "broadcast": {
@@ -551,6 +561,10 @@ public class HostDriver {
                 values.put("body", a.length > 1 ? a[1] : "");
                 return "the phone holds " + system().getContentResolver().insert(Telephony.Sms.Inbox.CONTENT_URI, values);
             }
+            case "media":
+                return media(rest.split("\\s+", 2));
+            case "mms":
+                return mms(rest.split("\\s+", 3));
             case "sms": {
                 String[] a = rest.split("\\s+", 2);
                 if (a.length < 2) {
@@ -620,6 +634,97 @@ public class HostDriver {
             }
         }
         return intent;
+    }
+
+    /**
+     * A picture, video or audio file in the phone's storage (DCIM/Camera, or Music for audio) and
+     * its row in the media store, as the device's scanner makes it.
+     */
+    private static String media(String[] a) throws Exception {
+        List<String> kinds = Arrays.asList("image", "video", "audio", "ringtone");
+        if (a.length < 2 || !kinds.contains(a[0])) {
+            throw new Cannot("usage: media image|video|audio|ringtone FILE-OR-NAME");
+        }
+        File given = new File(a[1]);
+        File folder = a[0].equals("audio") ? android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_MUSIC)
+                : a[0].equals("ringtone") ? android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_RINGTONES)
+                : new File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DCIM), "Camera");
+        folder.mkdirs();
+        File file = new File(folder, given.getName());
+        if (given.isFile()) {
+            Files.copy(given.toPath(), file.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        } else if (a[0].equals("image")) {
+            Bitmap picture = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+            picture.eraseColor(Color.HSVToColor(new float[]{(file.getName().hashCode() & 0xff) * 360f / 256, 0.8f, 0.9f}));
+            try (OutputStream os = new FileOutputStream(file)) {
+                picture.compress(file.getName().toLowerCase().endsWith(".png") ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 90, os);
+            }
+        } else {
+            file.createNewFile();
+        }
+        Uri store = a[0].equals("image") ? android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI
+                : a[0].equals("video") ? android.provider.MediaStore.Video.Media.EXTERNAL_CONTENT_URI
+                : android.provider.MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+        ContentValues values = new ContentValues();
+        values.put(android.provider.MediaStore.MediaColumns.DATA, file.getPath());
+        return "the phone holds " + file + " as " + system().getContentResolver().insert(store, values);
+    }
+
+    /**
+     * A received MMS in the phone's store (inbox): a slide for each picture (drawn in one colour),
+     * the text on the first, and the SMIL that lays them out, as the device's MMS service stores it.
+     */
+    private static String mms(String[] a) throws Exception {
+        if (a.length < 3) {
+            throw new Cannot("usage: mms SENDER PICTURE[,PICTURE...] TEXT");
+        }
+        android.content.ContentResolver resolver = system().getContentResolver();
+        ContentValues v = new ContentValues();
+        v.put("thread_id", Telephony.Threads.getOrCreateThreadId(RuntimeEnvironment.getApplication(), a[0]));
+        v.put("m_type", 132); // retrieve-conf
+        v.put("v", 18);
+        v.put("ct_t", "application/vnd.wap.multipart.related");
+        Uri message = resolver.insert(Telephony.Mms.Inbox.CONTENT_URI, v);
+        v = new ContentValues();
+        v.put("address", a[0]);
+        v.put("type", 137); // from
+        v.put("charset", 106);
+        resolver.insert(Uri.withAppendedPath(message, "addr"), v);
+        Uri parts = Uri.withAppendedPath(message, "part");
+        StringBuilder smil = new StringBuilder("<smil><head><layout><root-layout/><region id=\"Image\" top=\"0\" left=\"0\""
+                + " height=\"80%\" width=\"100%\"/><region id=\"Text\" top=\"80%\" left=\"0\" height=\"20%\" width=\"100%\"/></layout></head><body>");
+        String[] pictures = a[1].split(",");
+        for (int i = 0; i < pictures.length; i++) {
+            String name = pictures[i];
+            boolean png = name.toLowerCase().endsWith(".png");
+            v = new ContentValues();
+            v.put("ct", png ? "image/png" : "image/jpeg");
+            v.put("cl", name);
+            v.put("name", name);
+            v.put("cid", "<" + name + ">");
+            Bitmap picture = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+            picture.eraseColor(Color.HSVToColor(new float[]{(name.hashCode() & 0xff) * 360f / 256, 0.8f, 0.9f}));
+            try (OutputStream os = resolver.openOutputStream(resolver.insert(parts, v))) {
+                picture.compress(png ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 90, os);
+            }
+            smil.append("<par dur=\"5000ms\"><img src=\"").append(name).append("\" region=\"Image\"/>")
+                    .append(i == 0 ? "<text src=\"text_0.txt\" region=\"Text\"/>" : "").append("</par>");
+        }
+        v = new ContentValues();
+        v.put("ct", "text/plain");
+        v.put("chset", 106);
+        v.put("cl", "text_0.txt");
+        v.put("cid", "<text_0.txt>");
+        v.put("text", a[2]);
+        resolver.insert(parts, v);
+        v = new ContentValues();
+        v.put("seq", -1);
+        v.put("ct", "application/smil");
+        v.put("cl", "smil.xml");
+        v.put("cid", "<smil>");
+        v.put("text", smil.append("</body></smil>").toString());
+        resolver.insert(parts, v);
+        return "the phone holds " + message;
     }
 
     // ---------------------------------------------------------------- views
@@ -806,7 +911,10 @@ public class HostDriver {
                 AdapterView<?> list = (AdapterView<?>) t.getParent();
                 int position = list.getPositionForView(t);
                 long id = list.getItemIdAtPosition(position);
-                if (!longClick) {
+                if (!longClick && t.hasOnClickListeners()) {
+                    // a row that takes its own clicks gets the tap, as on the device
+                    t.performClick();
+                } else if (!longClick) {
                     list.performItemClick(t, position, id);
                 } else if (list.getOnItemLongClickListener() != null) {
                     list.getOnItemLongClickListener().onItemLongClick(list, t, position, id);

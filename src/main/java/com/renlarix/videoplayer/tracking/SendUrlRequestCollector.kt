@@ -6,8 +6,8 @@ import com.renlarix.sdk.rx.FlowCollector
 /**
  * One shared instance that accepts an Either of any types, either side alike.
  */
-internal object SendUrlRequestCollector : FlowCollector<Either<*, *>> {
+internal object SendUrlRequestCollector : FlowCollector<Any?> {
     // The outcome of a tracking request is ignored.
-    override fun emit(it: Either<*, *>) {
+    override fun emit(it: Either<Throwable, Any?>) {
     }
 }

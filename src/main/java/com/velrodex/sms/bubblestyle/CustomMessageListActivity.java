@@ -30,6 +30,7 @@ import com.velrodex.sms.preference.PrefStore;
 import com.velrodex.sms.preference2.ThemedPreferenceActivity;
 import com.velrodex.sms.res.ResourceIds;
 import com.velrodex.sms.skin.SkinHost;
+import com.velrodex.sms.skin.ThemeSkinUtil;
 import com.velrodex.sms.tq.TabBarView;
 import com.velrodex.sms.tq.TabBuilder;
 import com.velrodex.sms.ui.base.GsonHolder;
@@ -135,7 +136,7 @@ public class CustomMessageListActivity extends ThemedPreferenceActivity {
                 ViewGroup.LayoutParams.MATCH_PARENT));
         TabBuilder tabBuilder = tabLayout.createTab();
         tabBuilder.addTab(tabBuilder.newTab("tab_bubble").setTitleRes(ResourceIds.StringRes.custom_tab_message_area)
-                .setFragment(new BubbleStyleFragment(context, null)));
+                .setFragment(new BubbleStyleFragment(context, null, this::getThemePageSkinName)));
         tabBuilder.addTab(tabBuilder.newTab("tab_contact").setTitleRes(ResourceIds.StringRes.custom_tab_title_area)
                 .setFragment(new ContactFontPrefFragment(context, null)));
         tabBuilder.addTab(tabBuilder.newTab("tab_editbox").setTitleRes(ResourceIds.StringRes.custom_tab_edit_area)
@@ -223,6 +224,12 @@ public class CustomMessageListActivity extends ThemedPreferenceActivity {
     @Override
     public void changeView(String key) {
         changeView();
+    }
+
+    /** The bubbles are those of the conversation page, so its skin is the conversation skin. */
+    @Override
+    public String getThemePageSkinName() {
+        return ThemeSkinUtil.getInstance().getCovSkinName(null);
     }
 
     @Override

@@ -68,7 +68,12 @@ public class Slideshow extends ArrayList<MmsPart> {
             byte[] location = part.getContentLocation() != null ? part.getContentLocation() : part.getName();
             String src = location == null ? null : new String(location);
             Attachment item;
-            if (part.getDataUri() != null) {
+            if (part.getData() != null && "text/plain".equalsIgnoreCase(type)) {
+                // a text part is a text item: the slide view and player read its text
+                ImageSlideItem text = new ImageSlideItem(context, type, src, slideshow.getLayout().getTextRegion());
+                text.setText(new String(part.getData(), java.nio.charset.StandardCharsets.UTF_8));
+                item = text;
+            } else if (part.getDataUri() != null) {
                 item = new Attachment(context, type, type, src, part.getDataUri()) { };
             } else if (part.getData() != null) {
                 item = new Attachment(context, type, type, src, part.getData()) { };

@@ -1073,7 +1073,7 @@ public class MessageSender {
     /**
      * Sends a compose draft from the conversation screen: its text to its recipients (address when the
      * draft has none) on the SIM that simConfig names. A draft with attachments or of MMS type needs
-     * an MMS, whose PDU encoder is not in the tree: logged, nothing sent, null.
+     * an MMS (subject, text and each part's media to all recipients), queued as sendSlideshowMessage does.
      */
     public static Uri sendSingleMessage(Context activity, String address, ConversationDraftData draft, int simConfig,
                                         int networkType) {
@@ -1081,13 +1081,19 @@ public class MessageSender {
             return null;
         }
         List<AttachmentData> parts = draft.getParts2();
-        if (draft.isMms2() || (parts != null && !parts.isEmpty())) {
-            AppLog.logMessage(TAG, "sendSingleMessage: an MMS needs a PDU encoder, which is not in the tree; not sent to "
-                    + address);
-            return null;
-        }
         String[] addresses = draft.getAddresses();
         String to = addresses != null && addresses.length > 0 ? TextUtils.join(";", addresses) : address;
+        if (draft.isMms2() || (parts != null && !parts.isEmpty())) {
+            int n = parts == null ? 0 : parts.size();
+            Uri[] uris = new Uri[n];
+            String[] types = new String[n];
+            for (int i = 0; i < n; i++) {
+                String media = TextUtils.isEmpty(parts.get(i).getMediaUri()) ? parts.get(i).getPath() : parts.get(i).getMediaUri();
+                uris[i] = TextUtils.isEmpty(media) ? null : media.startsWith("/") ? Uri.fromFile(new java.io.File(media)) : Uri.parse(media);
+                types[i] = parts.get(i).getContentType();
+            }
+            return queueMms(activity, to, draft.getSubject2(), draft.getMsgBody(), uris, types, subIdForSimConfig(activity, simConfig));
+        }
         return sendMessage(activity, to, draft.getMsgBody(), subIdForSimConfig(activity, simConfig), null, networkType,
                 false);
     }

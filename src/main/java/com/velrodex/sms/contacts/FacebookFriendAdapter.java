@@ -166,8 +166,7 @@ public class FacebookFriendAdapter extends ArrayAdapter<ContactInfo> implements
     }
     // Nothing to sync: show a toast and do not start the sync screen.
     if (selectedFriends.length() < 1) {
-      AppUtil.showToast(context.getString(ResourceIds.StringRes.fb_no_friend_selected),
-          context);
+      AppUtils.showToast(context, context.getString(ResourceIds.StringRes.fb_no_friend_selected));
       return;
     }
     Intent intent = new Intent(context, FriendSyncActivity.class);

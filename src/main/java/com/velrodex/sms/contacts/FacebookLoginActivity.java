@@ -15,6 +15,7 @@ import com.facebook.android.Facebook.DialogListener;
 import com.facebook.android.FacebookError;
 import com.velrodex.sms.common2.CommonUtils;
 import com.velrodex.sms.resources.R;
+import com.velrodex.sms.util.AppUtils;
 
 /**
  * Restores a stored session from preferences. A valid one goes straight to the friends list;
@@ -30,7 +31,7 @@ public class FacebookLoginActivity extends Activity {
 				new DialogListener() {
 					@Override
 					public void onFacebookError(FacebookError error) {
-						AppUtil.showMessage(
+						AppUtils.showMessage(
 								getString(R.string.fb_login_failed_text)
 										+ "\n(" + error.toString() + ")",
 								FacebookLoginActivity.this);
@@ -38,7 +39,7 @@ public class FacebookLoginActivity extends Activity {
 
 					@Override
 					public void onError(DialogError error) {
-						AppUtil.showMessage(
+						AppUtils.showMessage(
 								getString(R.string.fb_login_failed_text)
 										+ "\n(" + error.toString() + ")",
 								FacebookLoginActivity.this);
@@ -53,7 +54,7 @@ public class FacebookLoginActivity extends Activity {
 
 					@Override
 					public void onCancel() {
-						AppUtil.showMessage(
+						AppUtils.showMessage(
 								getString(R.string.fb_login_failed_text)
 										+ "\n("
 										+ getString(R.string.fb_login_canceled_text)
@@ -73,7 +74,7 @@ public class FacebookLoginActivity extends Activity {
 					facebook.getAccessExpires());
 			startActivity(listFriends);
 		} else {
-			AppUtil.showMessage(
+			AppUtils.showMessage(
 					getString(R.string.fb_session_no_valid_text), this);
 		}
 	}

@@ -1178,7 +1178,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
             } else {
                 data = new ConversationDraftData();
                 data.setCallback(this);
-                data.setSubject(this.subjectInput.getText().toString());
+                data.setSubject2(this.subjectInput.getText().toString());
                 data.setMsgBody(body);
                 data.setMsgType(conversationState);
                 data.setAllowEmpty(this.messageTextIsMms);
@@ -5070,7 +5070,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
 
                     draftData.setCallback(this);
 
-                    draftData.setSubject(this.subjectInput.getText().toString());
+                    draftData.setSubject2(this.subjectInput.getText().toString());
 
                     draftData.setMsgBody(this.conversationInfo.getAddress());
 

@@ -15,12 +15,17 @@ import com.velrodex.sms.backup.BaseFragment;
 import com.velrodex.sms.conversation3.ConversationHeader;
 import com.velrodex.sms.listitem.ContactListItemView;
 import com.velrodex.sms.resources.ResourceIds;
-import com.velrodex.sms.widget2.EmptyView;
+import com.velrodex.sms.recycler.BaseRecyclerAdapter;
+import com.velrodex.sms.widget2.EmptyStateView;
 import com.velrodex.sms.widget2.RefreshListView;
-import com.velrodex.sms.viewholder.k;
-import com.velrodex.sms.viewholder.l;
-import com.velrodex.sms.viewholder.o;
-import com.velrodex.sms.y40.e;
+import com.velrodex.sms.viewholder.BaseViewHolder;
+import com.velrodex.sms.viewholder.EmptyViewListener;
+import com.velrodex.sms.viewholder.LoadMoreRecyclerView;
+
+import java.util.ArrayList;
+
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
 
 /**
  * Hosts a conversation list in a RefreshListView. The BaseFragment bar, menu and intent hooks have
@@ -78,15 +83,15 @@ public class ConversationListFragment extends BaseFragment {
         // This assigns listView. refreshList and initLoadMore dereference it, so they throw
         // NullPointerException if called before onCreateView.
         initListView(contentView);
-        initViews();
+        initLoadMore();
         return contentView;
     }
 
     private void initListView(View contentView) {
         listView = contentView.findViewById(ResourceIds.IdRes.list);
 
-        listView.a0();
-        recyclerView=listView.c;
+        listView.setupDefaults();
+        recyclerView=listView.recyclerView;
         recyclerView.getLayoutParams().height=ViewGroup.LayoutParams.WRAP_CONTENT;
         // Rows inflated without their own RecyclerView params get full width and wrapped height.
         // Plain LinearLayoutManager defaults would wrap both.
@@ -99,17 +104,17 @@ public class ConversationListFragment extends BaseFragment {
         listView.setLayoutManager(linearLayoutManager);
         listView.setHasFixedSize(true);
         // The adapter starts with zero items.
-        listView.setAdapter(new e<ListItem, ItemViewHolder>(new ListItem[0]) {
+        listView.setAdapter(new BaseRecyclerAdapter<ListItem, ItemViewHolder>(new ArrayList<ListItem>()) {
             @Override
-            protected ItemViewHolder B0(View itemView) {
+            protected ItemViewHolder createItemHolder(View itemView) {
                 return new ItemViewHolder(itemView);
             }
 
             @Override
-            protected void O0(ItemViewHolder holder, ListItem item, int position) {
+            protected void bindItem(ItemViewHolder holder, ListItem item, int position) {
                 // Throws ClassCastException unless the item view is a ContactListItemView.
                 ContactListItemView listItemView = (ContactListItemView) holder.itemView;
-                listItemView.bind(new ConversationHeader<>(), null);
+                listItemView.bindItem(new ConversationHeader<>(), null);
                 listItemView.titleSummaryView.setText("" + position);
                 // The hash and position are joined with no separator. For example, hash 123 at
                 // position 4 shows "data code:1234". ListItem keeps Object's identity hashCode.
@@ -117,18 +122,18 @@ public class ConversationListFragment extends BaseFragment {
             }
 
             @Override
-            protected int s0() {
+            protected int getItemLayoutId() {
                 return ResourceIds.LayoutRes2.listitem_two_contact;
             }
         });
 
 
-        listView.M(
-                ResourceIds.LayoutRes2.empty_listview, k.b0, new o() {
+        listView.setEmptyView(
+                ResourceIds.LayoutRes2.empty_listview, LoadMoreRecyclerView.EMPTY_VIEW_POLICY, new EmptyViewListener() {
                     @Override
                     public void onEmptyViewShow(View emptyView) {
                         // The empty-state layout's root must be an EmptyView, or this cast fails.
-                        EmptyView errorView = (EmptyView) emptyView;
+                        EmptyStateView errorView = (EmptyStateView) emptyView;
                         errorView.setIsVerticallyCentered(true);
                         errorView.setImageHint(ResourceIds.DrawableRes.ic_bg_logo_next);
                         errorView.setIsImageVisible(true);
@@ -136,13 +141,13 @@ public class ConversationListFragment extends BaseFragment {
                 });
         // This is a second EmptyView instance, separate from the one configured above. With a null
         // parent, the XML root's layout params are not applied.
-        EmptyView errorView = (EmptyView) LayoutInflater.from(getActivity()).inflate(ResourceIds.LayoutRes2.empty_listview, null);
+        EmptyStateView errorView = (EmptyStateView) LayoutInflater.from(getActivity()).inflate(ResourceIds.LayoutRes2.empty_listview, null);
         errorView.setImageHint(ResourceIds.DrawableRes.ic_bg_logo_next);
         errorView.setIsImageVisible(true);
-        listView.l0.setHeaderView(errorView);
-        listView.l0.setPtrHandler(new com.velrodex.sms.h00.d() {
+        listView.ptrFrame.setHeaderView(errorView);
+        listView.ptrFrame.setPtrHandler(new PtrDefaultHandler() {
             @Override
-            public void b(com.velrodex.sms.h00.e frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
             }
 
         });
@@ -150,15 +155,15 @@ public class ConversationListFragment extends BaseFragment {
 
 
     protected void refreshList() {
-        listView.n();
+        listView.ptrFrame.autoRefresh();
     }
 
     protected void initLoadMore() {
         listView.setLoadMoreView(ResourceIds.LayoutRes2.bottom_progressbar);
-        listView.C();
-        listView.setOnLoadMoreListener(new k.j() {
+        listView.enableLoadMore();
+        listView.setOnLoadMoreListener(new LoadMoreRecyclerView.LoadMoreListener() {
             @Override
-            public void R(int currentPage, int totalCount) {
+            public void onLoadMore(int currentPage, int totalCount) {
 
                 // new Handler() binds to the calling thread's Looper and throws if that thread has
                 // none.
@@ -177,7 +182,7 @@ public class ConversationListFragment extends BaseFragment {
     class ListItem {
     }
 
-    class ItemViewHolder extends l {
+    class ItemViewHolder extends BaseViewHolder {
 
         public ItemViewHolder(View itemView) {
             super(itemView);

@@ -23,6 +23,12 @@ public abstract class BaseExpandableAdapter<PVH extends ExpandableParentHolder, 
         void onListItemCollapsed(int parentIndex);
     }
 
+    public interface GroupToggleListener {
+        void onGroupExpanded(int groupIndex);
+
+        void onGroupCollapsed(int groupIndex);
+    }
+
     private static final class Group {
         final ExpandableNode node;
         final int index;
@@ -48,6 +54,7 @@ public abstract class BaseExpandableAdapter<PVH extends ExpandableParentHolder, 
     private final List<? extends ExpandableNode> parentList;
     private final List<Object> rows = new ArrayList<>();
     private ExpandCollapseListener expandCollapseListener;
+    private GroupToggleListener groupToggleListener;
     /** RecyclerViews showing this adapter, to find the holder of a toggled group. */
     private final List<RecyclerView> attached = new ArrayList<>();
 
@@ -70,6 +77,11 @@ public abstract class BaseExpandableAdapter<PVH extends ExpandableParentHolder, 
 
     public abstract void onBindChildViewHolder(CVH viewHolder, int flatPos, Object child);
 
+    /** View type of the child row at flatPosition; by default that of its group's children. */
+    public int getChildType(int flatPosition) {
+        return getChildViewType(((Child) rows.get(flatPosition)).group.index);
+    }
+
     /** View type of the children of the group at groupPosition; one type unless overridden. */
     public int getChildViewType(int groupPosition) {
         return 0;
@@ -81,6 +93,22 @@ public abstract class BaseExpandableAdapter<PVH extends ExpandableParentHolder, 
 
     public void setExpandCollapseListener(ExpandCollapseListener listener) {
         this.expandCollapseListener = listener;
+    }
+
+    public void setGroupToggleListener(GroupToggleListener listener) {
+        this.groupToggleListener = listener;
+    }
+
+    /** Expands every collapsed group at once, without telling the listeners, and rebinds all rows. */
+    public void refreshHeaders() {
+        for (int i = 0; i < rows.size(); i++) {
+            Object row = rows.get(i);
+            if (row instanceof Group && !((Group) row).expanded) {
+                ((Group) row).expanded = true;
+                rows.addAll(i + 1, childRows((Group) row));
+            }
+        }
+        notifyDataSetChanged();
     }
 
     /** Rebinds the row of the group at parentIndex (an index into getParentList()). */
@@ -105,7 +133,7 @@ public abstract class BaseExpandableAdapter<PVH extends ExpandableParentHolder, 
         if (row instanceof Group) {
             return TYPE_PARENT;
         }
-        return getChildViewType(((Child) row).group.index);
+        return getChildType(position);
     }
 
     @NonNull
@@ -160,6 +188,13 @@ public abstract class BaseExpandableAdapter<PVH extends ExpandableParentHolder, 
                 expandCollapseListener.onListItemExpanded(group.index);
             } else {
                 expandCollapseListener.onListItemCollapsed(group.index);
+            }
+        }
+        if (groupToggleListener != null) {
+            if (group.expanded) {
+                groupToggleListener.onGroupExpanded(group.index);
+            } else {
+                groupToggleListener.onGroupCollapsed(group.index);
             }
         }
     }

@@ -41,7 +41,7 @@ public class ToolbarActivity extends BaseActivity {
     }
 
     public void setToolbarTitle(String title) {
-        toolbar.setTitle(title);
+        setTitle(title);
     }
 
     @Override

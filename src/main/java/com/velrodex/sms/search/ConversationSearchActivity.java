@@ -34,7 +34,7 @@ import com.velrodex.sms.background.BackgroundWorkerService;
 import com.velrodex.sms.base.NightModeManager;
 import com.velrodex.sms.base.SkinActivity;
 import com.velrodex.sms.base.ThemeColors;
-import com.velrodex.sms.chips.ChipsEditText;
+import com.velrodex.sms.chip.ChipEditText;
 import com.velrodex.sms.compat2.QueryHelper;
 import com.velrodex.sms.conversation.MmsMessage;
 import com.velrodex.sms.conversation3.ConversationHeader;
@@ -65,7 +65,6 @@ import com.velrodex.sms.mms.MmsException;
 import com.velrodex.sms.msgitem.MsgItemView;
 import io.reactivex.annotations.NonNull;
 import com.velrodex.sms.store.popup.MenuModel;
-import com.velrodex.sms.provider.RecycleProvider;
 import io.reactivex.disposables.Disposable;
 import com.velrodex.sms.resource.R;
 import com.velrodex.sms.search2.TreeItem;
@@ -94,7 +93,7 @@ public class ConversationSearchActivity extends SkinActivity implements SearchRe
     private RecyclerView specifiedRecyclerView;
     private SearchTypeAdapter specifiedAdapter;
     public static final String EXTRA_ACT_TYPE = "act_type";
-    private ChipsEditText searchText;
+    private ChipEditText searchText;
     private ImageView clearText;
     private ConstraintLayout searchLayout;
     private HashMap<Integer, SearchGroup> groupMap;//cid,
@@ -413,7 +412,7 @@ public class ConversationSearchActivity extends SkinActivity implements SearchRe
 
         } else if (type == 4) {
             msgSortOrder = "date desc";
-            msgUriBuilder = RecycleProvider.MESSAGES_SEARCH_URI.buildUpon();
+            msgUriBuilder = com.velrodex.sms.provider.MessageProvider.MESSAGES_SEARCH_URI.buildUpon();
 
             msgBuilder.append(" black=? ");
             params.add("0");
@@ -564,8 +563,8 @@ public class ConversationSearchActivity extends SkinActivity implements SearchRe
         } else if (type == 4) {
             msgSortOrder = "date desc";
             convSortOrder = "date desc";
-            convUriBuilder = RecycleProvider.CONVERS_SEARCH_URI.buildUpon();
-            msgUriBuilder = RecycleProvider.MESSAGES_SEARCH_URI.buildUpon();
+            convUriBuilder = com.velrodex.sms.provider.MessageProvider.CONVERS_SEARCH_URI.buildUpon();
+            msgUriBuilder = com.velrodex.sms.provider.MessageProvider.MESSAGES_SEARCH_URI.buildUpon();
 
             msgBuilder.append(" black=? ");
             params.add( "0" );
@@ -656,14 +655,14 @@ public class ConversationSearchActivity extends SkinActivity implements SearchRe
      * modes.
      */
     private void applyTheme() {
-        boolean dark = (NightModeManager.isForceNightMode() || NightModeManager.isNightMode(this));
+        boolean dark = (NightModeManager.isNightModeActive() || NightModeManager.isNightSkinContext(this));
 
         int nn = ContextCompat.getColor(this, R.color.c3);
         int nnh = ContextCompat.getColor(this, R.color.c4);
         int co = ContextCompat.getColor(this, R.color.c8);
 
         if (dark) {
-            nn = ThemeColors.getNightTextColor(this);
+            nn = ThemeColors.getTextColor(this);
             co = ContextCompat.getColor(this, R.color.dark_theme_bg_col);
         }
         searchText.setTextColor(nn);
@@ -700,9 +699,9 @@ public class ConversationSearchActivity extends SkinActivity implements SearchRe
             }
         });
         searchText.setOnChipDeleteListener(
-                new ChipsEditText.OnChipDeleteListener() {
+                new ChipEditText.OnChipDeleteListener() {
                     @Override
-                    public void onChipDelete(ChipsEditText.Chip cp, int reason) {
+                    public void onChipDelete(String cp, int reason) {
                         boolean isResetSearch = searchText.getText() != null && searchText.getText().length() > 0 || !searchText.getChips().isEmpty();
                         AppLog.logMessage(LOG_TAG, "onChipDelete : " + isResetSearch);
                         if (!isResetSearch) {
@@ -737,7 +736,7 @@ public class ConversationSearchActivity extends SkinActivity implements SearchRe
                             public void onClick(DialogInterface dialog, int which) {
                                 ArrayList<Integer> ids = new ArrayList<>();
                                 ids.add((int) msgItem.getTimestamp());
-                                MessageRecycleUtil.deleteRecycleMessages(ids, msgItem.messageId + "");
+                                MessageRecycleUtil.deleteRecycleMessages(ids, msgItem.threadId + "");
                                 String searchStr = getQueryText();
                                 searchAll(searchStr, actType);
                             }
@@ -746,7 +745,7 @@ public class ConversationSearchActivity extends SkinActivity implements SearchRe
                     case 12:
                         ArrayList<Integer> restoreIds = new ArrayList<>();
                         restoreIds.add((int) msgItem.getTimestamp());
-                        MessageRecycleUtil.restoreWithVipCheck(ConversationSearchActivity.this, restoreIds, msgItem.messageId + "", "action_restore_recycle_message",ConversationSearchActivity.this);
+                        MessageRecycleUtil.restoreWithVipCheck(ConversationSearchActivity.this, restoreIds, msgItem.threadId + "", "action_restore_recycle_message",ConversationSearchActivity.this);
                         break;
                     case 13:
                         String text;
@@ -1094,7 +1093,7 @@ public class ConversationSearchActivity extends SkinActivity implements SearchRe
                         break;
                     case 2:
                         int source = actType == 3 ? 1 : 0;
-                        AttachmentAlbumActivity.start(ConversationSearchActivity.this, source);
+                        AttachmentAlbumActivity.startForSelect(ConversationSearchActivity.this, source);
                         break;
                     default:
                         searchSpecified(null, actType, dataCache.getType());
@@ -1158,7 +1157,7 @@ public class ConversationSearchActivity extends SkinActivity implements SearchRe
         if (type.equals("conv")) {
 
             if (actType == 2) {
-                ConversationListUtil.openConversation(this, conv.get_id(), conv.getPhones(), conv.getThread_id());
+                ConversationListUtil.openConversation(this, conv);
             } else if (actType == 3) {
                 PrivacyConversationList.openConversation(this, conv.get_id(), conv.getPhones());
             } else if (actType == 4) {
@@ -1171,12 +1170,12 @@ public class ConversationSearchActivity extends SkinActivity implements SearchRe
             String searchStr = getQueryText();
 
             if (actType == 2) {
-                ConversationListUtil.sendForward(this, aItem.messageId, aItem.getFromText(), aItem.timestamp, searchStr, aItem.getLockTime());
+                ConversationListUtil.sendForward(this, aItem.threadId, aItem.getFromText(), aItem.timestamp, searchStr, aItem.getLockTime());
             } else if (actType == 3) {
-                PrivacyConversationList.openSearchMessage(this, aItem.messageId, aItem.getFromText(), aItem.timestamp, null, searchStr);
+                PrivacyConversationList.openSearchMessage(this, aItem.threadId, aItem.getFromText(), aItem.timestamp, null, searchStr);
             } else if (actType == 4) {
 
-                startActivity(MessageRecycleUtil.newRecycleSearchIntent(this, aItem.messageId, aItem.getTimestamp(), searchStr, aItem.receivedTime, aItem.getFrom()));
+                startActivity(MessageRecycleUtil.newRecycleSearchIntent(this, aItem.threadId, aItem.getTimestamp(), searchStr, aItem.receivedTime, aItem.getFrom()));
             }
 
         }
@@ -1419,7 +1418,7 @@ public class ConversationSearchActivity extends SkinActivity implements SearchRe
             ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.newBuilder(this);
             builder.setTitle(R.string.confirm_dialog_title);
             builder.setCancelable(true);
-            View customView = DialogViews.createConfirmView(this, getString(R.string.dialog_delete_search_results), getString(R.string.delete_unlocked));
+            View customView = DialogViews.createConfirmContent(this, getString(R.string.dialog_delete_search_results), getString(R.string.delete_unlocked));
             LinearLayout ly = customView.findViewById(R.id.confirmInfo_ly);
             CheckBoxView checkBox = customView.findViewById(R.id.confirmInfo_cb);
             builder.setView(customView);
@@ -1467,7 +1466,6 @@ public class ConversationSearchActivity extends SkinActivity implements SearchRe
         return 0;
     }
 
-    @Override
     public int getCheckedCount() {
         return 0;
     }
@@ -1497,6 +1495,12 @@ public class ConversationSearchActivity extends SkinActivity implements SearchRe
     @Override
     public int getViewType() {
         return actType;
+    }
+
+    /** The message item kind the item views act on: 1 normal, 2 private, 3 recycle bin (actType 2, 3, 4). */
+    @Override
+    public int getMessageType() {
+        return actType == 3 ? 2 : actType == 4 ? 3 : 1;
     }
 
     @Override

@@ -11,8 +11,8 @@ import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.velrodex.sms.adapter.BaseExpandableAdapter;
-import com.velrodex.sms.exception.MessageItemException;
+import com.velrodex.sms.expandable.BaseExpandableAdapter;
+import com.velrodex.sms.mms.MmsException;
 import com.velrodex.sms.holders.ChipHolder;
 import com.velrodex.sms.holders.CheckHolder;
 import com.velrodex.sms.holders.ExpandableHeaderHolder;
@@ -26,7 +26,7 @@ import com.velrodex.sms.ui.base.AppLog;
 import com.velrodex.sms.message.ConversationItem;
 import com.velrodex.sms.message.PrivacyMessageItem;
 import com.velrodex.sms.message.RecycleMessageItem;
-import com.velrodex.sms.model.ExpandableNode;
+import com.velrodex.sms.expandable.ExpandableNode;
 import com.velrodex.sms.msgitem.AuthCodeItemView;
 import com.velrodex.sms.msgitem.LocationMsgItem;
 import com.velrodex.sms.msgitem.MmsItemView;
@@ -39,7 +39,7 @@ import com.velrodex.sms.skin.SkinHost;
 import com.velrodex.sms.ui2.MessageItem;
 import com.velrodex.sms.ui2.MessageRecyclerAdapter;
 import com.velrodex.sms.util.SearchUtil;
-import com.velrodex.sms.viewholder.ExpandableChildHolder;
+import com.velrodex.sms.expandable.ExpandableChildHolder;
 
 import java.util.List;
 
@@ -116,7 +116,7 @@ public class SearchResultAdapter2 extends BaseExpandableAdapter<ExpandableHeader
                     } else if (type == VIEW_TYPE_FOUR) {
                         msgItem = new RecycleMessageItem(context, cursor);
                     }
-                } catch (MessageItemException e) {
+                } catch (MmsException e) {
                     e.printStackTrace();
                 }
 
@@ -235,7 +235,7 @@ public class SearchResultAdapter2 extends BaseExpandableAdapter<ExpandableHeader
     }
 
     @Override
-    public void onBindGroupViewHolder(ExpandableHeaderHolder groupViewHolder, int groupPosition,
+    public void onBindParentViewHolder(ExpandableHeaderHolder groupViewHolder, int groupPosition,
             ExpandableNode group) {
         // Every group node must be a TreeItem.
         groupViewHolder.bind((TreeItem) group);
@@ -243,7 +243,7 @@ public class SearchResultAdapter2 extends BaseExpandableAdapter<ExpandableHeader
 
 
     @Override
-    public ExpandableHeaderHolder onCreateGroupViewHolder(ViewGroup parentViewGroup) {
+    public ExpandableHeaderHolder onCreateParentViewHolder(ViewGroup parentViewGroup) {
         View view = inflater.inflate(ResourceIds.LayoutRes2.search_result_parent_item,
                 parentViewGroup, false);
 

@@ -1,6 +1,6 @@
 package com.velrodex.sms.search2;
 
-import com.bignerdranch.expandablerecyclerview.Model.ParentListItem;
+import com.velrodex.sms.expandable.ExpandableNode;
 
 import java.util.List;
 
@@ -8,7 +8,7 @@ import java.util.List;
  * Tree node with integer children that always starts collapsed; the child list is stored as
  * passed, not copied.
  */
-public class TreeItem implements ParentListItem {
+public class TreeItem implements ExpandableNode {
     private String title;
     private List<Integer> childItems;
 

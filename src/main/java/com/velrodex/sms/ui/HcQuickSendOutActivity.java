@@ -10,19 +10,18 @@ import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MotionEvent;
 
+import com.bumptech.glide.Glide;
 import com.velrodex.app.nextsms.R;
-import com.velrodex.sms.edz;
-import com.velrodex.sms.eeh;
-import com.velrodex.sms.efw;
-import com.velrodex.sms.gte;
-import com.velrodex.sms.gtd;
-import com.velrodex.sms.gtf;
-import com.velrodex.sms.qc;
+import com.velrodex.sms.base.Selectable;
+import com.velrodex.sms.base.SkinActivity;
+import com.velrodex.sms.base.ToolbarActivity;
+import com.velrodex.sms.ui2.QuickSendFragment;
+import com.velrodex.sms.ui2.QuickSendOutActivity;
 
-import lib.fragmentation.anim.FragmentAnimator;
+import me.yokeyword.fragmentation.anim.FragmentAnimator;
 
-public class HcQuickSendOutActivity extends eeh implements edz {
-    gtf rootFragment;
+public class HcQuickSendOutActivity extends SkinActivity implements Selectable {
+    QuickSendFragment rootFragment;
     Context mContext;
     GestureDetector gestureDetector ;
 
@@ -33,14 +32,14 @@ public class HcQuickSendOutActivity extends eeh implements edz {
         setTheme(R.style.HcTranslucent);
         setContentView(R.layout.hc_quick_sendout);
         mContext = this;
-        gestureDetector = new GestureDetector(mContext, new gtd(this));
+        gestureDetector = new GestureDetector(mContext, new QuickSendOutActivity.SwipeListener(this));
 
-        rootFragment = new gtf();
-        rootFragment.a(getTineSkin());
+        rootFragment = new QuickSendFragment();
+        rootFragment.setTintFromTheme(getTineSkin());
         // The fragment receives the launching intent before it is loaded into the container.
-        rootFragment.setIntent(getIntent());
+        rootFragment.setIntent2(getIntent());
 
-        qc.a(this);
+        Glide.with(this);
 
         loadRootFragment(R.id.content, rootFragment);
     }
@@ -61,7 +60,7 @@ public class HcQuickSendOutActivity extends eeh implements edz {
     }
 
     @Override
-    public efw getMultiModeType() {
+    public ToolbarActivity.ModeType getMultiModeType() {
         return null;
     }
 
@@ -120,10 +119,10 @@ public class HcQuickSendOutActivity extends eeh implements edz {
             super();
             // Only the no-arg constructor sets the quick animations; the Parcel constructor keeps
             // whatever the parcel held.
-            hIF = R.anim.quick_in_from;
-            hIG = R.anim.quick_in_from_abit;
-            hIH = R.anim.quick_out_to_abit;
-            hII = R.anim.quick_out_to;
+            enter = R.anim.quick_in_from;
+            exit = R.anim.quick_in_from_abit;
+            popEnter = R.anim.quick_out_to_abit;
+            popExit = R.anim.quick_out_to;
         }
         public DefaultAnimator(Parcel in) {
             super(in);
@@ -139,7 +138,17 @@ public class HcQuickSendOutActivity extends eeh implements edz {
             return 0;
         }
 
-        public final Parcelable.Creator<DefaultAnimator> CREATOR = new gte(this);
+        public final Parcelable.Creator<DefaultAnimator> CREATOR = new Parcelable.Creator<DefaultAnimator>() {
+            @Override
+            public DefaultAnimator createFromParcel(Parcel in) {
+                return new DefaultAnimator(in);
+            }
+
+            @Override
+            public DefaultAnimator[] newArray(int size) {
+                return new DefaultAnimator[size];
+            }
+        };
     }
 
 }

@@ -14,26 +14,28 @@ import android.widget.Toast;
 
 import com.android.internal.app.AlertActivity;
 import com.android.internal.app.AlertController;
-import com.google.android.mms.MmsException;
-import com.google.android.mms.pdu.EncodedStringValue;
-import com.google.android.mms.pdu.MultimediaMessagePdu;
-import com.google.android.mms.pdu.PduBody;
-import com.google.android.mms.pdu.PduPersister;
-import com.google.android.mms.pdu.SendReq;
+import android.app.AlertDialog;
+import com.velrodex.mms.pdu.DatedPdu;
+import com.velrodex.mms.pdu.PduHeaders2;
+import com.velrodex.mms.pdu.PduPersister;
+import com.velrodex.sms.mms.MmsAddress;
+import com.velrodex.sms.mms.MmsException;
+import com.velrodex.sms.mms.PduBody;
 import com.velrodex.app.nextsms.R;
 import com.velrodex.common.Logger;
-import com.velrodex.common.ResourceWrapper;
 import com.velrodex.im.provider.ImThreadsContract;
-import com.velrodex.nextsms.dialog.DialogBuilder;
-import com.velrodex.sms.util.AppUtils;
+import com.velrodex.sms.common2.CommonUtils;
 import com.velrodex.util.DeviceUtil;
-import com.velrodex.sms.MessageItem;
-import com.velrodex.sms.MmsDraftHelper;
+import com.velrodex.sms.compat2.SmsMmsMessage;
+import com.velrodex.sms.compat2.MessageSender;
 import com.velrodex.sms.ext.HcWidgetPreferenceExt;
-import com.velrodex.sms.service.ActionService;
-import com.velrodex.sms.service.MessageService;
-import com.velrodex.sms.model.MessageBodyBuilder;
+import com.velrodex.sms.background2.PopupService2;
+import com.velrodex.sms.background2.WidgetKeepAliveService;
+import com.velrodex.sms.cloud.Slideshow;
+import com.velrodex.sms.recycle.ConversationActivity;
 import com.velrodex.sms.ui2.ConversationListActivity2;
+import com.velrodex.sms.ui2.WidgetMessageActivity.ActionAdapter;
+import com.velrodex.sms.ui2.WidgetMessageActivity.ActionAdapter.ActionItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,7 +56,7 @@ public class HcWidgetActionsActivity extends AlertActivity implements
     public static String EXTRA_MESSAGE_SUBJECT = "widget_message_subject";
     public static String EXTRA_MESSAGE_READFLAG = "widget_message_readflag";
 
-    private ResourceWrapper cacheResource = null;
+    private Resources cacheResource = null;
 
     private Uri messageUri = null;
     private long messageId = 0;
@@ -68,7 +70,7 @@ public class HcWidgetActionsActivity extends AlertActivity implements
 
     private PduPersister pduPersister;
 
-    private WidgetMenuAdapter menuAdapter;
+    private ActionAdapter menuAdapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -89,8 +91,8 @@ public class HcWidgetActionsActivity extends AlertActivity implements
             pm.mOnClickListener = this;
             pm.mOnCancelListener = this;
 
-            List<WidgetMenuItem> menuList = buildMenuItems();
-            menuAdapter = new WidgetMenuAdapter(this, menuList);
+            List<ActionItem> menuList = buildMenuItems();
+            menuAdapter = new ActionAdapter(this, menuList);
             pm.mAdapter = menuAdapter;
             setupAlert();
         } else {
@@ -98,9 +100,7 @@ public class HcWidgetActionsActivity extends AlertActivity implements
         }
 
         // Runs on every creation, including right after finish() for an unknown mode.
-        Intent messageService = new Intent(getApplicationContext(), MessageService.class);
-        messageService.putExtra(MessageService.EXTRA_FROM_WIDGET, true);
-        getApplicationContext().startService(messageService);
+        WidgetKeepAliveService.startServiceWithCheck(getApplicationContext(), true);
     }
 
     /**
@@ -108,17 +108,17 @@ public class HcWidgetActionsActivity extends AlertActivity implements
      * switch changed to match. The lock item (6) appears only when locking is available and the
      * widget is not yet locked.
      */
-    protected List<WidgetMenuItem> buildMenuItems() {
-        List<WidgetMenuItem> menuList = new ArrayList<WidgetMenuItem>();
-        menuList.add(new WidgetMenuItem(this, getResources().getString(R.string.button_reply), getResources().getDrawable(R.drawable.ic_widget_reply)));
-        menuList.add(new WidgetMenuItem(this, getResources().getString(R.string.menu_forward), getResources().getDrawable(R.drawable.ic_widget_repeat)));
-        menuList.add(new WidgetMenuItem(this, getResources().getString(R.string.new_message), getResources().getDrawable(R.drawable.ic_widget_new)));
-        menuList.add(new WidgetMenuItem(this, getResources().getString(R.string.menu_mark_as_read), getResources().getDrawable(R.drawable.ic_widget_set_read)));
-        menuList.add(new WidgetMenuItem(this, getResources().getString(R.string.menu_delete), getResources().getDrawable(R.drawable.ic_widget_delete)));
-        menuList.add(new WidgetMenuItem(this, getResources().getString(R.string.widget_menu_settings_title), getResources().getDrawable(R.drawable.ic_widget_setting)));
+    protected List<ActionItem> buildMenuItems() {
+        List<ActionItem> menuList = new ArrayList<ActionItem>();
+        menuList.add(new ActionItem(this, getResources().getString(R.string.button_reply), getResources().getDrawable(R.drawable.ic_widget_reply)));
+        menuList.add(new ActionItem(this, getResources().getString(R.string.menu_forward), getResources().getDrawable(R.drawable.ic_widget_repeat)));
+        menuList.add(new ActionItem(this, getResources().getString(R.string.new_message), getResources().getDrawable(R.drawable.ic_widget_new)));
+        menuList.add(new ActionItem(this, getResources().getString(R.string.menu_mark_as_read), getResources().getDrawable(R.drawable.ic_widget_set_read)));
+        menuList.add(new ActionItem(this, getResources().getString(R.string.menu_delete), getResources().getDrawable(R.drawable.ic_widget_delete)));
+        menuList.add(new ActionItem(this, getResources().getString(R.string.widget_menu_settings_title), getResources().getDrawable(R.drawable.ic_widget_setting)));
 
         if (DeviceUtil.isLockAvailable(this) && !DeviceUtil.isWidgetLocked(this))
-            menuList.add(new WidgetMenuItem(this, getResources().getString(R.string.widget_lock_menu_title), getResources().getDrawable(R.drawable.security_pref)));
+            menuList.add(new ActionItem(this, getResources().getString(R.string.widget_lock_menu_title), getResources().getDrawable(R.drawable.security_pref)));
 
         return menuList;
     }
@@ -163,7 +163,7 @@ public class HcWidgetActionsActivity extends AlertActivity implements
                 case 0: {
                     // Open the conversation
                     ConversationListActivity2.sendFinishBroadcast();
-                    Intent intent = new Intent(Intent.ACTION_MAIN, Telephony.Threads.CONTENT_URI, this, ComposeActivity.class);
+                    Intent intent = new Intent(Intent.ACTION_MAIN, Telephony.Threads.CONTENT_URI, this, ConversationActivity.class);
                     // "hc" threads open through the IM thread URI and carry jid; other threads
                     // append the id to the Threads content URI.
                     if (messageType.equals("hc")) {
@@ -196,7 +196,7 @@ public class HcWidgetActionsActivity extends AlertActivity implements
                     break;
                 case 2:
                     ConversationListActivity2.sendFinishBroadcast();
-                    Intent intent = new Intent(this, ComposeActivity.class);
+                    Intent intent = new Intent(this, ConversationActivity.class);
                     startActivity(intent);
                     break;
                 case 3:
@@ -221,7 +221,7 @@ public class HcWidgetActionsActivity extends AlertActivity implements
                 }
                 case 6:
                     // Lock the widget
-                    MessageService.setWidgetLock(this, true);
+                    DeviceUtil.setWidgetLocked(this, true);
                     break;
             }
         } else {
@@ -236,10 +236,10 @@ public class HcWidgetActionsActivity extends AlertActivity implements
             if (messageReadFlag > 0) {
                 Logger.d("", "alread readed ,then ignore");
             } else {
-                Intent sentIntent = new Intent(getApplicationContext(), ActionService.class);
-                sentIntent.setAction(ActionService.ACTION_MARK_AS_READ);
-                sentIntent.putExtras(new MessageItem(threadId, messageId, messageType).toBundle());
-                ActionService.startAction(getApplicationContext(), sentIntent);
+                Intent sentIntent = new Intent(getApplicationContext(), PopupService2.class);
+                sentIntent.setAction(PopupService2.ACTION_MARK_MESSAGE_READ);
+                sentIntent.putExtras(new SmsMmsMessage(threadId, messageId, messageType).toBundle());
+                PopupService2.beginStartingService2(getApplicationContext(), sentIntent);
             }
         }
     }
@@ -248,18 +248,18 @@ public class HcWidgetActionsActivity extends AlertActivity implements
      * Asks for confirmation before deleting the message.
      */
     private void showDeleteConfirm() {
-        DialogBuilder ab = new DialogBuilder(this);
+        AlertDialog.Builder ab = new AlertDialog.Builder(this);
         String msg = getString(R.string.confirm_delete_message);
 
         ab.setIcon(android.R.drawable.ic_dialog_alert);
         ab.setTitle(R.string.pref_popup_delete_dialog_title);
         ab.setMessage(msg + "");
         ab.setPositiveButton(android.R.string.ok,
-                new DeleteConfirmListener(this));
+                (dialog, which) -> sendThreadAction());
         ab.setNegativeButton(android.R.string.cancel,
-                new DeleteCancelListener(this));
+                (dialog, which) -> finish());
         ab.setOnDismissListener(
-                new DeleteDismissListener(this));
+                dialog -> finish());
         ab.show();
     }
 
@@ -269,17 +269,17 @@ public class HcWidgetActionsActivity extends AlertActivity implements
      */
     final void sendThreadAction() {
         if (messageId > 0 && threadId > 0) {
-            Intent sentIntent = new Intent(getApplicationContext(), ActionService.class);
-            sentIntent.setAction(ActionService.ACTION_DELETE_MESSAGE);
-            sentIntent.putExtras(new MessageItem(threadId, messageId, messageType).toBundle());
-            ActionService.startAction(getApplicationContext(), sentIntent);
+            Intent sentIntent = new Intent(getApplicationContext(), PopupService2.class);
+            sentIntent.setAction(PopupService2.ACTION_DELETE_MESSAGE);
+            sentIntent.putExtras(new SmsMmsMessage(threadId, messageId, messageType).toBundle());
+            PopupService2.beginStartingService2(getApplicationContext(), sentIntent);
         }
     }
 
 
     private void forwardMessage(Context context) {
         // Launch the composer to forward a message.
-        Intent intent = new Intent(getApplicationContext(), ComposeActivity.class);
+        Intent intent = new Intent(getApplicationContext(), ConversationActivity.class);
         intent.putExtra("compose_mode", true);
         intent.putExtra("exit_on_sent", true);
 
@@ -291,11 +291,11 @@ public class HcWidgetActionsActivity extends AlertActivity implements
             // Copy the MMS body into a new draft
             try {
                 pduPersister = PduPersister.getPduPersister(this);
-                MultimediaMessagePdu mPdu = (MultimediaMessagePdu) pduPersister.load(messageUri);
+                DatedPdu mPdu = (DatedPdu) pduPersister.load(messageUri);
                 PduBody copy = mPdu.getBody();
-                MessageBodyBuilder build = MessageBodyBuilder.fromPduBody(context, copy, false);
+                Slideshow build = Slideshow.createFromPduBody(context, copy, false);
 
-                SendReq sendReq = new SendReq();
+                PduHeaders2 sendReq = new PduHeaders2();
                 // Subject is the forward prefix followed by the original subject, or the prefix
                 // alone when there is none.
                 String prefix = getString(R.string.forward_prefix);
@@ -303,9 +303,9 @@ public class HcWidgetActionsActivity extends AlertActivity implements
                     prefix += messageSubject;
                 }
 
-                sendReq.setSubject(new EncodedStringValue(prefix));
+                sendReq.setSubject(new MmsAddress(prefix));
                 sendReq.setBody(build.toPduBody(HcWidgetActionsActivity.this));
-                intent.putExtra("msg_uri", MmsDraftHelper.persistDraft(pduPersister, sendReq, Telephony.Mms.Draft.CONTENT_URI));
+                intent.putExtra("msg_uri", MessageSender.persistPdu(pduPersister, sendReq, Telephony.Mms.Draft.CONTENT_URI));
                 intent.putExtra("subject", prefix);
             } catch (MmsException e) {
                 Logger.e("", "Failed to copy message: " + messageUri, e);
@@ -321,18 +321,18 @@ public class HcWidgetActionsActivity extends AlertActivity implements
     }
 
     private void showHcDeleteConfirm() {
-        DialogBuilder ab = new DialogBuilder(this);
+        AlertDialog.Builder ab = new AlertDialog.Builder(this);
 
 
         ab.setIcon(android.R.drawable.ic_dialog_alert);
         ab.setTitle(R.string.hc_deletion_title);
         ab.setMessage(R.string.cancel_deletion_message);
         ab.setPositiveButton(android.R.string.ok,
-                new HcDeleteConfirmListener(this));
+                (dialog, which) -> finish());
         ab.setNegativeButton(android.R.string.cancel,
-                new HcDeleteCancelListener(this));
+                (dialog, which) -> finish());
         ab.setOnDismissListener(
-                new HcDeleteDismissListener(this));
+                dialog -> finish());
         ab.show();
     }
 
@@ -342,7 +342,7 @@ public class HcWidgetActionsActivity extends AlertActivity implements
         // The wrapper is built once and reused, so every resource lookup in this activity goes
         // through it.
         if (cacheResource == null) {
-            cacheResource = AppUtils.wrapResources(super.getResources());
+            cacheResource = CommonUtils.wrapResources(super.getResources());
         }
 
         return cacheResource;
@@ -352,7 +352,7 @@ public class HcWidgetActionsActivity extends AlertActivity implements
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         if (cacheResource == null) {
-            cacheResource = AppUtils.wrapResources(super.getResources());
+            cacheResource = CommonUtils.wrapResources(super.getResources());
         }
         // Refreshes the wrapper with the base configuration so later lookups follow the new
         // configuration.

@@ -895,8 +895,8 @@ public class QuickSendFragment extends BaseFragment implements KeyboardVisibilit
     }
 
     /**
-     * Clears focus from both fields before hiding the IME. The cast requires the host to be
-     * QuickSendOutActivity.
+     * Clears focus from both fields before hiding the IME. The host activity's window gives the
+     * token.
      */
     @Override
     public void hideKeyboard() {
@@ -904,7 +904,7 @@ public class QuickSendFragment extends BaseFragment implements KeyboardVisibilit
         textEditor.clearFocus();
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null) {
-            imm.hideSoftInputFromWindow(((QuickSendOutActivity) context).getWindow().getDecorView().getWindowToken(), 0);
+            imm.hideSoftInputFromWindow(((Activity) context).getWindow().getDecorView().getWindowToken(), 0);
         }
 
     }
@@ -1209,7 +1209,7 @@ public class QuickSendFragment extends BaseFragment implements KeyboardVisibilit
         closeImageButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((QuickSendOutActivity) getActivity()).finish();
+                getActivity().finish();
             }
         });
         recipientsView = (SkinRecipientLayout) rootView.findViewById(ResourceIds.IdRes.et_tv_ly);

@@ -1,5 +1,6 @@
 package com.velrodex.sms.ui2;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -84,7 +85,7 @@ public class QuickSendOutActivity extends SkinActivity implements Selectable {
         getWindow().setBackgroundDrawableResource(DrawableRes2.transparent_background);
         setContentView(LayoutRes2.hc_quick_sendout);
         hostContext = this;
-        gestureDetector = new GestureDetector(hostContext, new SwipeListener());
+        gestureDetector = new GestureDetector(hostContext, new SwipeListener(this));
         contentFragment = new QuickSendFragment();
         contentFragment.setTintFromTheme(getTineSkin());
         contentFragment.setIntent2(getIntent());
@@ -120,7 +121,13 @@ public class QuickSendOutActivity extends SkinActivity implements Selectable {
         }
     }
 
-    public class SwipeListener extends GestureDetector.SimpleOnGestureListener {
+    public static class SwipeListener extends GestureDetector.SimpleOnGestureListener {
+        private final Activity activity;
+
+        public SwipeListener(Activity activity) {
+            this.activity = activity;
+        }
+
         @Override
         public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
             int dX, dY, adX, adY;
@@ -133,7 +140,7 @@ public class QuickSendOutActivity extends SkinActivity implements Selectable {
             // (dY < 0) closes. The event is never consumed.
             if (adY >= CommonUtils.dpToPx(150) && adY > adX) {
                 if (dY < 0) {
-                    onBackPressed();
+                    activity.onBackPressed();
                 }
                 return false;
             }

@@ -245,11 +245,11 @@ public class WidgetMessageActivity extends BaseDialogActivity implements
 		return actions;
 	}
 
-	protected static class ActionAdapter extends BaseAdapter {
+	public static class ActionAdapter extends BaseAdapter {
 
 		public static class ActionItem {
 			@SuppressWarnings("unused")
-			ActionItem(Context context, CharSequence action, Drawable icon) {
+			public ActionItem(Context context, CharSequence action, Drawable icon) {
 				title = action;
 				image = icon;
 

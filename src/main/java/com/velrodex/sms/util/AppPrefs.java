@@ -281,7 +281,8 @@ public class AppPrefs {
     public static final String activityValidTestKey = "activity_valid_test_key";
     public static final String altLedModel = "altLedModel";
     public static final int alternateMmsNetwork = 0;
-    public static final String appPackageName = "app_package_name";
+    /** The contact-name font config default of the contact font rows ("pack,font,style,size"). */
+    public static final String appPackageName = "*system*,NORMAL,Normal,16";
     public static final String appVersionTag = "app_version_tag";
     public static final boolean autoCorrectFlag = false;
     public static final boolean autoDownloadEnabled = false;
@@ -330,7 +331,8 @@ public class AppPrefs {
     public static final int colorDefaultBlack4 = 0xFF000000;
     public static final int colorDefaultBlack5 = 0xFF000000;
     public static final String colorKeyBase = "color_key_base";
-    public static final int[] colorPaletteIndices = new int[0];
+    /** The sending progress icons (BubbleStyleFragment's icon list): index 0 is the loading icon. */
+    public static final int[] colorPaletteIndices = {com.velrodex.app.nextsms.R.drawable.ic_send_loading};
     public static final String colorPrefKey = "color_pref_key";
     /** The quick compose notification icons, in the order NotifyIconRegistry's colour table lists them. */
     public static final int[] colorTable = {com.velrodex.sms.res.ResourceIds.DrawableRes2.ic_qc_blue,
@@ -347,7 +349,8 @@ public class AppPrefs {
     public static final String contactBackgroundLandPrefix = "contact_background_land_prefix";
     public static final String contactBackgroundPrefix = "contact_background_prefix";
     public static final String contactGroupName = "contact_group_name";
-    public static final String contactLookupKey = "contact_lookup_key";
+    /** The contact-number font config default of the contact font rows ("pack,font,style,size"). */
+    public static final String contactLookupKey = "*system*,NORMAL,Normal,14";
     public static final String contactNickname = "contact_nickname";
     public static final String contactPhotoBytes = "contact_photo_bytes";
     public static final String contactPhotoPath = APP_DIR + "/contact_photo_path";
@@ -382,16 +385,17 @@ public class AppPrefs {
     public static final String decodedZ3 = "decoded_z3";
     public static final String decodedZ4 = "decoded_z4";
     public static final boolean defaultAutoLink = false;
-    public static final String defaultContactFont = "";
+    /** Default font configs: "pack,font,style,size", as FontManager.mergeFontValue and the font rows read them. */
+    public static final String defaultContactFont = "*system*,NORMAL,Normal,16";
     public static final int defaultConvBackgroundColor = 0xFFFFFFFF;
     public static final boolean defaultConversationFlag = false;
-    public static final String defaultDateFont = "";
+    public static final String defaultDateFont = "*system*,NORMAL,Normal,12";
     public static final int defaultDateTimeFontColor = 0xFF000000;
     public static final int defaultDividerColor = 0xFF000000;
     public static final String defaultFlashledPattern = "";
     public static final boolean defaultForceCompatIcon = false;
     public static final int defaultIconColor = 0xFF000000;
-    public static final String defaultIncomingFont = "";
+    public static final String defaultIncomingFont = "*system*,NORMAL,Normal,16";
     public static final int defaultIncomingListColor = 0xFF000000;
     public static final int defaultIncomingListFontColor = 0xFF000000;
     public static final String defaultLayoutType = "0";
@@ -404,14 +408,14 @@ public class AppPrefs {
     public static final String defaultOperator = "";
     public static final int defaultOutgoingListColor = 0xFF000000;
     public static final int defaultOutgoingListFontColor = 0xFF000000;
-    public static final String defaultPopupContactFont = "";
+    public static final String defaultPopupContactFont = "*system*,NORMAL,Normal,16";
     public static final String defaultRingtone = android.provider.Settings.System.DEFAULT_NOTIFICATION_URI.toString();
     public static final String defaultSaveDirectory = "";
     public static final String defaultSentVibratePatternCustom = "0,500";
     public static final int defaultShowNameColor = 0xFF000000;
     public static final int defaultSimSlot = 0;
     public static final String defaultSkinType = "";
-    public static final String defaultSubjectFont = "";
+    public static final String defaultSubjectFont = "*system*,NORMAL,Normal,16";
     public static final String defaultVibratePattern = "0,500";
     public static final String desireModel = "desireModel";
     public static final String deviceId = "device_id";
@@ -425,9 +429,9 @@ public class AppPrefs {
     public static final String draftColorKey = "draft_color_key";
     public static final String draftFontColorKey = "draft_font_color_key";
     public static final String drawerFlagKey = "drawer_flag_key";
-    public static final String editboxFontDefault = "";
+    public static final String editboxFontDefault = "*system*,NORMAL,Normal,16";
     public static final String emojiCategoryName = "emoji_category_name";
-    public static final String[] emojiCodeList = new String[0];
+    public static final String[] emojiCodeList = {"Default"};
     public static final String emojiSkinToneName = "emoji_skin_tone_name";
     public static final String enableConvCustomKey = "enable_conv_custom_key";
     public static final String enableThemeMigrateKey = "enable_theme_migrate_key";
@@ -474,7 +478,7 @@ public class AppPrefs {
     public static final String interceptPushStateKey = "intercept_push_state_key";
     public static final String keyAu = "key_au";
     public static final String koreanLocale = "korean_locale";
-    public static final String lastVoiceSetting = "last_voice_setting";
+    public static final String lastVoiceSetting = "pkey_sig_enable";
     public static final String layoutTypeKey = "layout_type_key";
     public static final String ledFallbackModel = "ledFallbackModel";
     public static final String listColorPrefKey2 = "list_color_pref_key2";
@@ -518,7 +522,7 @@ public class AppPrefs {
     public static final boolean quickComposeDefault = false;
     public static final boolean ratingShownDef = false;
     public static final String recentSearchText = "recent_search_text";
-    public static final String[] recipientNameList = new String[0];
+    public static final String[] recipientNameList = {"0"};
     public static final int recordingLimitSeconds = 60;
     public static final float recordingQualityLevel = 0f;
     public static final String regionCode = "";
@@ -919,7 +923,7 @@ public class AppPrefs {
     }
 
     public static String getColorfulBubbleType(Context c, String suffix) {
-        return readString(c, suffixed("pref_colorful_bubble_type", suffix), readString(c, "pref_colorful_bubble_type", ""));
+        return readString(c, suffixed("pref_colorful_bubble_type", suffix), readString(c, "pref_colorful_bubble_type", "withskin"));
     }
 
     public static String getColorfulBubbleTypeValue(Context c, String suffix, String suffix2) {
@@ -1555,7 +1559,7 @@ public class AppPrefs {
     }
 
     public static boolean getNotifBoolean(Context c, String suffix) {
-        return readBoolean(c, suffixed("pref_notif_boolean", suffix), readBoolean(c, "pref_notif_boolean", false));
+        return readBoolean(c, suffixed(lastVoiceSetting, suffix), readBoolean(c, lastVoiceSetting, false));
     }
 
     public static String getNotifMarkChannelId(Context c) {
@@ -2265,7 +2269,9 @@ public class AppPrefs {
     }
 
     public static String getSaveDirectory(Context c) {
-        return readString(c, "pref_save_directory_v21", defaultSaveDirectory);
+        // unset, it is the folder that the settings screen shows as the default
+        return readString(c, "pref_save_directory_v21", AppUtils.isAndroid11OrAbove()
+                ? com.velrodex.sms.common2.StoragePaths.getDownloadsPath() : defaultSaveDirectory);
     }
 
     public static boolean getScheduleAutoDelete(Context c) {
@@ -3209,9 +3215,9 @@ public class AppPrefs {
         return readBoolean(c, "pref_enabled_always", false);
     }
 
+    /** The checkbox value the launcher icon setting hands in (null counts as off). */
     public static boolean isEnabledWithSupport(Boolean p0) {
-        Context c = null;
-        return readBoolean(c, "pref_enabled_with_support", false);
+        return Boolean.TRUE.equals(p0);
     }
 
     public static boolean isFaceButtonEnabled(Context c, String suffix) {
@@ -3300,12 +3306,12 @@ public class AppPrefs {
 
     public static boolean isGuideDrawerEnabled() {
         Context c = null;
-        return readBoolean(c, "pref_guide_drawer_enabled", false);
+        return readBoolean(c, "pref_guide_drawer", false);
     }
 
     public static boolean isGuideDrawerToggleEnabled() {
         Context c = null;
-        return readBoolean(c, "pref_guide_drawer_toggle_enabled", false);
+        return readBoolean(c, "pref_guide_drawer_toggle", false);
     }
 
     public static boolean isGuideToggleEnabled() {

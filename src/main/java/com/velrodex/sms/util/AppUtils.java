@@ -12102,7 +12102,7 @@ public class AppUtils extends CommonUtils {
 	 * These cached flags use three states: a negative value means not yet computed, 1 means true
 	 * and 0 means false. Each check method fills its flag on its first computed call.
 	 */
-	private static int cachedApi30;
+	private static int cachedApi30 = -1;
 	private static int cachedApi31;
 	private static int cachedApi33;
 	private static int cachedFlagC;

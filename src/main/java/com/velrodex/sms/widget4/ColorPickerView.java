@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.velrodex.nextsms.views.SingleColorPicker;
 import com.velrodex.sms.common2.CommonUtils;
 import com.velrodex.sms.resources.R;
 
@@ -19,10 +20,10 @@ import com.velrodex.sms.resources.R;
  */
 public class ColorPickerView extends LinearLayout {
 
-	private ColorSliderView redPicker;
-	private ColorSliderView greenPicker;
-	private ColorSliderView bluePicker;
-	private ColorSliderView transPicker;
+	private SingleColorPicker redPicker;
+	private SingleColorPicker greenPicker;
+	private SingleColorPicker bluePicker;
+	private SingleColorPicker transPicker;
 	private boolean showTransparency = true;
 	private String key;
 	private int defaultValue;
@@ -108,19 +109,19 @@ public class ColorPickerView extends LinearLayout {
 		super.onFinishInflate();
 
 		// bind views
-		redPicker = (ColorSliderView) findViewById(R.id.red_color_picker);
+		redPicker = (SingleColorPicker) findViewById(R.id.red_color_picker);
 		redPicker.setTitleText(getContext().getString(
 				R.string.color_pref_color_red));
 
-		greenPicker = (ColorSliderView) findViewById(R.id.green_color_picker);
+		greenPicker = (SingleColorPicker) findViewById(R.id.green_color_picker);
 		greenPicker.setTitleText(getContext().getString(
 				R.string.color_pref_color_green));
 
-		bluePicker = (ColorSliderView) findViewById(R.id.blue_color_picker);
+		bluePicker = (SingleColorPicker) findViewById(R.id.blue_color_picker);
 		bluePicker.setTitleText(getContext().getString(
 				R.string.color_pref_color_blue));
 
-		transPicker = (ColorSliderView) findViewById(R.id.trans_color_picker);
+		transPicker = (SingleColorPicker) findViewById(R.id.trans_color_picker);
 		transPicker.setTitleText(getContext().getString(
 				R.string.color_pref_color_trans));
 

@@ -7,7 +7,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.zenrovio.mojitokcore.DLog
 import com.zenrovio.mojitokuikit.R
-import com.zenrovio.mojitokuikit.data.DataState
 import com.zenrovio.mojitokuikit.ui.tab.TabAdapter
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers

@@ -253,11 +253,11 @@ class MJTBaseFragment : Fragment(), StateListener {
 
         // 앱 다운로드된 팩 준비 완료
         mjtBaseViewModel.isDownloadedPacksReady.observe(viewLifecycleOwner,
-            DownloadedPacksReadyObserver(this, view))
+            DownloadedPacksObserver(this, view))
 
         // 인터넷 연결 상태를 체크하여 UI로 삽입한다
         mjtBaseViewModel.connectivityStatus.observe(viewLifecycleOwner,
-            ConnectivityObserver(view))
+            ConnectivityStatusObserver(view))
     }
 
     companion object {

@@ -5,18 +5,18 @@ import androidx.lifecycle.Observer
 import com.zenrovio.mojitokcore.DLog
 import com.zenrovio.mojitokcore.internal.b
 import com.zenrovio.mojitokcore.schema.response.data.MJTSticker
-import com.zenrovio.mojitokuikit.data.a
+import com.zenrovio.mojitokuikit.data.ResultFetched
 import com.zenrovio.mojitokuikit.ui.tab.g
 
 class MJTRTSFragmentObserver(private val zenrovioRTSFragment: MJTRTSFragment)
-    : Observer<a<List<MJTSticker>>> {
+    : Observer<ResultFetched<List<MJTSticker>>> {
 
-    override fun onChanged(result: a<List<MJTSticker>>) {
-        when(result.h()) {
-            a.e.SUCCESS -> {
-                DLog.d("MJTRTSFragment: RTS success size=[${result.e()!!.size}]")
+    override fun onChanged(result: ResultFetched<List<MJTSticker>>) {
+        when(result.status) {
+            ResultFetched.Status.SUCCESS -> {
+                DLog.d("MJTRTSFragment: RTS success size=[${result.data!!.size}]")
 
-                result.e()?.let { stickerList ->
+                result.data?.let { stickerList ->
                     if (stickerList.isEmpty()) {
                         // An empty result hides the whole layout instead of showing an empty list.
                         zenrovioRTSFragment.rtsLayout.visibility = View.GONE
@@ -45,15 +45,15 @@ class MJTRTSFragmentObserver(private val zenrovioRTSFragment: MJTRTSFragment)
 
             // Loading changes nothing, so the previously shown stickers and visibility stay as
             // they are.
-            a.e.LOADING -> {
+            ResultFetched.Status.LOADING -> {
                 DLog.d("MJTRTSFragment: RTS loading")
             }
 
-            a.e.ERROR -> {
+            ResultFetched.Status.ERROR -> {
                 // An error hides the layout just like an empty result does. Any adapter already
                 // set stays attached.
                 zenrovioRTSFragment.rtsLayout.visibility = View.GONE
-                DLog.e("MJTRTSFragment: RTS error\n ${result.f()} ${result.g()}")
+                DLog.e("MJTRTSFragment: RTS error\n ${result.message} ${result.code}")
             }
         }
     }

@@ -41,4 +41,15 @@ public class GreetActivityTest {
         assertTrue(screen, screen.contains("activity: com.velrodex.sms.greet.GreetCategoryActivity"));
         assertTrue(screen, screen.contains("SmartRefreshLayout @id/greet_list_refresh") && screen.contains("RecyclerView @id/greet_list_recycle"));
     }
+
+    @Test
+    public void cardListShowsTheTitleItsCallerPuts() throws Exception {
+        HostDriver.startDevice();
+        HostDriver.startApplication();
+        // the extras GreetMainAdapter puts for a tapped category
+        HostDriver.step("open com.velrodex.sms.greet.GreetListActivity id:int=3 title=Birthday");
+        HostDriver.step("idle 1000");
+        String screen = HostDriver.dumpText();
+        assertTrue(screen, screen.contains("Toolbar @id/toolbar\n        AppCompatTextView \"Birthday\""));
+    }
 }

@@ -84,4 +84,21 @@ public class SettingsScreensTest {
         PreferenceFragmentCompat screen = open(BasicSettingFragment.class);
         assertEquals("Square", String.valueOf(screen.findPreference("avatar_shape").getSummary()));
     }
+
+    @Test
+    public void sendSettingsSignatureDialogAndSwitchAreStoredForTheQuickReply() throws Exception {
+        PreferenceFragmentCompat screen = open(SendMessageSettingsFragment.class);
+        // the row opens the signature editor; its switch is what the quick reply and the pop-up read
+        HostDriver.step("click Personal signature");
+        HostDriver.step("type @id/editorText_et -- Ann");
+        HostDriver.step("click Main confirm");
+        HostDriver.settle(1000);
+        assertEquals("-- Ann", AppPrefs.getSigText(screen.getContext(), null));
+        assertTrue(HostDriver.dumpText().contains("@android:id/summary \"-- Ann\""));
+        assertFalse(AppPrefs.getNotifBoolean(screen.getContext(), null));
+
+        HostDriver.step("click @id/checkbox");
+        HostDriver.settle(1000);
+        assertTrue(AppPrefs.getNotifBoolean(screen.getContext(), null));
+    }
 }

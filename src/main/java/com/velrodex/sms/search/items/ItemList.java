@@ -1,18 +1,18 @@
 package com.velrodex.sms.search.items;
 
-import com.velrodex.sms.nb0.c0;
-import com.velrodex.sms.nb0.e0;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
 
 import java.util.ArrayList;
 
 /**
- * Wraps a list of c0 entries as an e0; out-of-range lookups give null rather than an exception.
+ * Wraps a list of Node entries as a NodeList; out-of-range lookups give null rather than an exception.
  */
-public class ItemList implements e0 {
+public class ItemList implements NodeList {
 
-    private final ArrayList<c0> items;
+    private final ArrayList<Node> items;
 
-    ItemList(ArrayList<c0> items) {
+    ItemList(ArrayList<Node> items) {
         this.items = items;
     }
 
@@ -25,8 +25,8 @@ public class ItemList implements e0 {
      * Returns null for any index outside 0 to getLength() - 1, negative ones included.
      */
     @Override
-    public c0 item(int index) {
-        c0 item = null;
+    public Node item(int index) {
+        Node item = null;
         try {
             item = items.get(index);
         } catch (IndexOutOfBoundsException e) {

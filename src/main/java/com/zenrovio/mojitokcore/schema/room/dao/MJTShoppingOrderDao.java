@@ -7,8 +7,8 @@ import androidx.room.OnConflictStrategy;
 import androidx.room.Query;
 import androidx.room.Update;
 
-import com.velrodex.sms.ok.d;
-import com.velrodex.sms.ok.e;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 import com.zenrovio.mojitokcore.DLog;
 import com.zenrovio.mojitokcore.schema.request.param.ShoppingOrderIdentifier;
 
@@ -21,42 +21,42 @@ import java.util.List;
 public interface MJTShoppingOrderDao {
 
     @Query("SELECT * FROM mjt_shopping_orders")
-    @d
+    @NotNull
     List<MJTShoppingOrder> getShoppingOrders();
     @Query("SELECT * FROM mjt_shopping_orders WHERE dilivered_at = 0 ORDER BY created_at  DESC LIMIT 1")
-    @e
+    @Nullable
     MJTShoppingOrder getLastShoppingOrder();
     @Query("SELECT * FROM mjt_shopping_orders  WHERE dilivered_at = 0 AND purchased_at IS NOT 0 AND purchased_token IS NOT NULL ORDER BY created_at  DESC LIMIT 1")
-    @e
+    @Nullable
     MJTShoppingOrder getLastShoppingOrderPurchased();
     /**
      * purchased_at of 0 with a token marks a pending payment. A non-zero value marks it purchased.
      */
     @Query("SELECT * FROM mjt_shopping_orders  WHERE dilivered_at = 0 AND purchased_at IS 0 AND purchased_token IS NOT NULL ORDER BY created_at  DESC LIMIT 1")
-    @e
+    @Nullable
     MJTShoppingOrder getLastShoppingOrderPurchasePending();
     @Query("SELECT * FROM mjt_shopping_orders  WHERE dilivered_at = 0 AND purchased_token IS NOT NULL ORDER BY created_at  DESC LIMIT 1")
-    @e
+    @Nullable
     MJTShoppingOrder getLastShoppingOrderWithPurchaseToken();
     /**
      * This ignores dilivered_at.
      */
     @Query("SELECT * FROM mjt_shopping_orders  WHERE purchased_token IS NULL ORDER BY created_at  DESC LIMIT 1")
-    @e
+    @Nullable
     MJTShoppingOrder getLastShoppingOrderNotPurchased();
     @Query("SELECT * FROM mjt_shopping_orders  WHERE identifier = :identifier LIMIT 1")
-    @e
-    MJTShoppingOrder getShoppingOrderWithIdentifier(@d ShoppingOrderIdentifier identifier);
+    @Nullable
+    MJTShoppingOrder getShoppingOrderWithIdentifier(@NotNull ShoppingOrderIdentifier identifier);
 
     /**
      * A row clashing on a key or unique constraint is replaced, not kept.
      */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    void insert(@d MJTShoppingOrder shoppingOrder);
+    void insert(@NotNull MJTShoppingOrder shoppingOrder);
     @Update
-    void update(@d MJTShoppingOrder shoppingOrder);
+    void update(@NotNull MJTShoppingOrder shoppingOrder);
     @Delete
-    void delete(@d MJTShoppingOrder... purchase);
+    void delete(@NotNull MJTShoppingOrder... purchase);
     @Query("DELETE FROM mjt_shopping_orders")
     void deleteAll();
     @Query("DELETE FROM mjt_shopping_orders WHERE purchased_token IS NULL") // purchasedToken이 없는 데이터 정리.
@@ -78,18 +78,18 @@ public interface MJTShoppingOrderDao {
     )
     void deleteExpiredAndInvalid(long pendingTimeLimit, long purchasedTimeLimit);
 
-    default void updateWithPurchaseTokenOnly(@d MJTShoppingOrder shoppingOrder, @d String purchaseToken) {
+    default void updateWithPurchaseTokenOnly(@NotNull MJTShoppingOrder shoppingOrder, @NotNull String purchaseToken) {
         shoppingOrder.setPurchaseToken(purchaseToken);
         update(shoppingOrder);
         DLog.INSTANCE.v("MJTShoppingOrderDao: update purchase token " + shoppingOrder);
     }
-    default void updateWithPurchased(@d MJTShoppingOrder shoppingOrder, @d String purchaseToken) {
+    default void updateWithPurchased(@NotNull MJTShoppingOrder shoppingOrder, @NotNull String purchaseToken) {
         shoppingOrder.setPurchaseToken(purchaseToken);
         shoppingOrder.setPurchasedAt(System.currentTimeMillis());
         update(shoppingOrder);
         DLog.INSTANCE.v("MJTShoppingOrderDao: update purchaseToken and purchaseAt  " + shoppingOrder);
     }
-    default void updateWithPurchasedAtOnly(@d MJTShoppingOrder shoppingOrder) {
+    default void updateWithPurchasedAtOnly(@NotNull MJTShoppingOrder shoppingOrder) {
         shoppingOrder.setPurchasedAt(System.currentTimeMillis());
         update(shoppingOrder);
         DLog.INSTANCE.v("MJTShoppingOrderDao: update purchasedAt " + shoppingOrder);
@@ -98,7 +98,7 @@ public interface MJTShoppingOrderDao {
      * A non-zero deliveredAt drops the order from every dilivered_at = 0 lookup and makes it
      * eligible for deleteAllPurchased.
      */
-    default void updateDeliveredAt(@d MJTShoppingOrder shoppingOrder) {
+    default void updateDeliveredAt(@NotNull MJTShoppingOrder shoppingOrder) {
         shoppingOrder.setDeliveredAt(System.currentTimeMillis());
         update(shoppingOrder);
         DLog.INSTANCE.v("MJTShoppingOrderDao: update deliveredAt " + shoppingOrder);
@@ -107,7 +107,7 @@ public interface MJTShoppingOrderDao {
      * createdAt drives every ORDER BY here and the age checks in deleteExpiredAndInvalid, so it is
      * set before insert.
      */
-    default void insertNew(@d ShoppingOrderIdentifier identifier) {
+    default void insertNew(@NotNull ShoppingOrderIdentifier identifier) {
         MJTShoppingOrder shoppingOrder = new MJTShoppingOrder(identifier);
         shoppingOrder.setCreatedAt(System.currentTimeMillis());
         insert(shoppingOrder);
