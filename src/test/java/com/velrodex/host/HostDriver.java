@@ -199,12 +199,26 @@ public class HostDriver {
         return failed;
     }
 
-    /** Closes the device's providers. */
+    /**
+     * Closes the device's providers and ends the app's process: the background services' queues, which
+     * a device loses with the process, do not carry over to the next test in this JVM.
+     */
     public static void stopDevice() {
         for (ContentProvider provider : providers) {
             provider.shutdown();
         }
         providers.clear();
+        endProcess();
+    }
+
+    private static void endProcess() {
+        try {
+            java.lang.reflect.Field queues = com.velrodex.common.service.BackgroundKeepServiceManager.class.getDeclaredField("threadQueues");
+            queues.setAccessible(true);
+            ((java.util.Map<?, ?>) queues.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     // ---------------------------------------------------------------- the device
@@ -214,6 +228,7 @@ public class HostDriver {
      * manifest asks for, all before the application starts. Returns what it did.
      */
     public static String startDevice() throws Exception {
+        endProcess();
         stack.clear();
         requestCodes.clear();
         widgetIds.clear();
@@ -273,6 +288,9 @@ public class HostDriver {
         shadowOf((ContextWrapper) system).grantPermissions(permissions.toArray(new String[0]));
         // the user allowed the exact alarms that the manifest asks for (Alarms & reminders)
         ShadowAlarmManager.setCanScheduleExactAlarms(permissions.contains("android.permission.SCHEDULE_EXACT_ALARM"));
+        // the device has no fingerprint or other biometric sensor: the biometric API answers "no hardware"
+        ((org.robolectric.shadows.ShadowBiometricManager) org.robolectric.shadow.api.Shadow.extract(
+                system.getSystemService(android.hardware.biometrics.BiometricManager.class))).setCanAuthenticate(false);
         if (RuntimeEnvironment.application != null) {
             say("(the application started before the device was ready)");
         }

@@ -174,11 +174,8 @@ public class AttachmentView extends FrameLayout {
         title.setText(name == null ? "" : name);
     }
 
-    /** Lets go of the thumbnail and the screen's callback. */
+    /** Lets go of the thumbnail and the screen's callback (whose clearBubbleImage sends the message, so it is not called here). */
     public void release() {
-        if (attachmentInf != null) {
-            attachmentInf.clearBubbleImage();
-        }
         thumbnail.setImageDrawable(null);
         attachmentInf = null;
     }

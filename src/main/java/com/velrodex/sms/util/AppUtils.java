@@ -12103,8 +12103,8 @@ public class AppUtils extends CommonUtils {
 	 * and 0 means false. Each check method fills its flag on its first computed call.
 	 */
 	private static int cachedApi30 = -1;
-	private static int cachedApi31;
-	private static int cachedApi33;
+	private static int cachedApi31 = -1;
+	private static int cachedApi33 = -1;
 	private static int cachedFlagC;
 	public static long lastRefreshTime;
 

@@ -61,11 +61,7 @@ public class AttachmentData implements Parcelable {
     private String extra;
     /** The attachment's text: the message text it carries, or a vCard's content. */
     private String text;
-    private int mediaType;
-    private int msgType;
     private boolean original;
-    private boolean sms;
-    private boolean mms;
     private boolean flag;
     private ResourceInfo resourceInfo;
     /** A slide of a draft MMS: its page, kind (0 image, 1 audio, 2 other), duration and layout. */
@@ -389,9 +385,7 @@ public class AttachmentData implements Parcelable {
         dest.writeInt(size);
         dest.writeString(note);
         dest.writeString(text);
-        dest.writeInt(mediaType);
-        dest.writeInt(msgType);
-        dest.writeBooleanArray(new boolean[]{original, sms, mms, flag});
+        dest.writeBooleanArray(new boolean[]{original, flag});
         dest.writeParcelable(resourceInfo, flags);
         dest.writeInt(page);
         dest.writeInt(slideType);
@@ -443,13 +437,9 @@ public class AttachmentData implements Parcelable {
         size = in.readInt();
         note = in.readString();
         text = in.readString();
-        mediaType = in.readInt();
-        msgType = in.readInt();
         boolean[] bits = in.createBooleanArray();
         original = bits[0];
-        sms = bits[1];
-        mms = bits[2];
-        flag = bits[3];
+        flag = bits[1];
         resourceInfo = in.readParcelable(ResourceInfo.class.getClassLoader());
         page = in.readInt();
         slideType = in.readInt();
@@ -483,18 +473,18 @@ public class AttachmentData implements Parcelable {
     }
 
     /**
-     * The local file of the attachment: the same value as the absolute path.
+     * The attachment's file or URI: the same value as the source URI, from which getMimeType derives the type.
      */
     public String getPath() {
-        return absolutePath;
+        return sourceUri;
     }
 
     public void setPath(String path) {
-        this.absolutePath = path;
+        this.sourceUri = path;
     }
 
     public void setFilePath(String filePath) {
-        this.absolutePath = filePath;
+        this.sourceUri = filePath;
     }
 
     public void setName(String name) {
@@ -528,20 +518,21 @@ public class AttachmentData implements Parcelable {
         this.text = content;
     }
 
+    /** The attachment type under the names its callers use: the same value as getType (the kind). */
     public int getMediaType() {
-        return mediaType;
+        return kind;
     }
 
     public void setMediaType(int mediaType) {
-        this.mediaType = mediaType;
+        this.kind = mediaType;
     }
 
     public int getMsgType() {
-        return msgType;
+        return kind;
     }
 
     public void setMsgType(int msgType) {
-        this.msgType = msgType;
+        this.kind = msgType;
     }
 
     /** Send the original file instead of a compressed copy. */
@@ -553,20 +544,22 @@ public class AttachmentData implements Parcelable {
         this.original = original;
     }
 
+    /** Sent as a normal MMS (within the size limit): the same flag as uploadable. */
     public boolean isSms() {
-        return sms;
+        return uploadable;
     }
 
     public void setSms(boolean sms) {
-        this.sms = sms;
+        this.uploadable = sms;
     }
 
+    /** Changed (resized or transcoded) before it is sent: the same flag as oversized. */
     public boolean isMms() {
-        return mms;
+        return oversized;
     }
 
     public void setMms(boolean mms) {
-        this.mms = mms;
+        this.oversized = mms;
     }
 
     public boolean getFlag() {
