@@ -672,10 +672,8 @@ public class HostDriver {
         if (given.isFile()) {
             Files.copy(given.toPath(), file.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
         } else if (a[0].equals("image")) {
-            Bitmap picture = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-            picture.eraseColor(Color.HSVToColor(new float[]{(file.getName().hashCode() & 0xff) * 360f / 256, 0.8f, 0.9f}));
             try (OutputStream os = new FileOutputStream(file)) {
-                picture.compress(file.getName().toLowerCase().endsWith(".png") ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 90, os);
+                drawPicture(file.getName(), os);
             }
         } else {
             file.createNewFile();
@@ -714,16 +712,13 @@ public class HostDriver {
         String[] pictures = a[1].split(",");
         for (int i = 0; i < pictures.length; i++) {
             String name = pictures[i];
-            boolean png = name.toLowerCase().endsWith(".png");
             v = new ContentValues();
-            v.put("ct", png ? "image/png" : "image/jpeg");
+            v.put("ct", name.toLowerCase().endsWith(".png") ? "image/png" : "image/jpeg");
             v.put("cl", name);
             v.put("name", name);
             v.put("cid", "<" + name + ">");
-            Bitmap picture = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-            picture.eraseColor(Color.HSVToColor(new float[]{(name.hashCode() & 0xff) * 360f / 256, 0.8f, 0.9f}));
             try (OutputStream os = resolver.openOutputStream(resolver.insert(parts, v))) {
-                picture.compress(png ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 90, os);
+                drawPicture(name, os);
             }
             smil.append("<par dur=\"5000ms\"><img src=\"").append(name).append("\" region=\"Image\"/>")
                     .append(i == 0 ? "<text src=\"text_0.txt\" region=\"Text\"/>" : "").append("</par>");
@@ -743,6 +738,13 @@ public class HostDriver {
         v.put("text", smil.append("</body></smil>").toString());
         resolver.insert(parts, v);
         return "the phone holds " + message;
+    }
+
+    /** A small picture in one colour taken from its name, PNG or JPEG as the name ends. */
+    private static void drawPicture(String name, OutputStream os) {
+        Bitmap picture = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.HSVToColor(new float[]{(name.hashCode() & 0xff) * 360f / 256, 0.8f, 0.9f}));
+        picture.compress(name.toLowerCase().endsWith(".png") ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 90, os);
     }
 
     // ---------------------------------------------------------------- views

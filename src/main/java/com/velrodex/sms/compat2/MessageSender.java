@@ -30,6 +30,7 @@ import com.velrodex.sms.mms.MmsException;
 import com.velrodex.sms.mms.PduBody;
 import com.velrodex.sms.rcs.SmsSendTask;
 import com.velrodex.sms.conversation5.ConversationDraftData;
+import com.velrodex.sms.conversation6.AttachmentDataUtil;
 import com.velrodex.sms.ui.conversation.mode.AttachmentData;
 import com.velrodex.sms.ui.base.AppLog;
 import com.velrodex.sms.util.AppPrefs;
@@ -1088,8 +1089,8 @@ public class MessageSender {
             Uri[] uris = new Uri[n];
             String[] types = new String[n];
             for (int i = 0; i < n; i++) {
-                String media = TextUtils.isEmpty(parts.get(i).getMediaUri()) ? parts.get(i).getPath() : parts.get(i).getMediaUri();
-                uris[i] = TextUtils.isEmpty(media) ? null : media.startsWith("/") ? Uri.fromFile(new java.io.File(media)) : Uri.parse(media);
+                String media = parts.get(i).getMediaUri();
+                uris[i] = TextUtils.isEmpty(media) ? null : AttachmentDataUtil.toUri(media);
                 types[i] = parts.get(i).getContentType();
             }
             return queueMms(activity, to, draft.getSubject2(), draft.getMsgBody(), uris, types, subIdForSimConfig(activity, simConfig));
