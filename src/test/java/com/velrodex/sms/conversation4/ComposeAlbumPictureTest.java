@@ -13,11 +13,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.velrodex.app.nextsms.R;
 import com.velrodex.host.HostDriver;
 import com.velrodex.mms.pdu.PduHeaders2;
-import com.velrodex.mms.pdu.PduParser;
 import com.velrodex.mms.pdu.PduPart;
 import com.velrodex.sms.album.AlbumActivity;
 import com.velrodex.sms.common2.CommonUtils;
-import com.velrodex.sms.rcsp.SRS;
 
 import org.junit.After;
 import org.junit.Test;
@@ -25,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
-import org.robolectric.shadows.ShadowSmsManager;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -70,13 +67,7 @@ public class ComposeAlbumPictureTest {
         HostDriver.step("type @id/embedded_text_editor Sunset tonight");
         HostDriver.step("idle 500");
         HostDriver.step("click @id/compose_sender");
-        ShadowSmsManager.SendMultimediaMessageParams sent = null;
-        for (long end = System.currentTimeMillis() + 10_000; sent == null && System.currentTimeMillis() < end; Thread.sleep(50)) {
-            HostDriver.settle(200);
-            sent = shadowOf(SmsManager.getDefault()).getLastSentMultimediaMessageParams();
-        }
-        assertNotNull("nothing handed to the platform's MMS service", sent);
-        PduHeaders2 req = (PduHeaders2) new PduParser(SRS.readUriBytes(sent.getContentUri(), app)).parse();
+        PduHeaders2 req = ComposeGroupMmsSendTest.awaitMms();
         assertEquals("+15551230010", req.getTo()[0].getAddressString());
         PduPart picture = null;
         for (int i = 0; i < req.getBody().getPartCount(); i++) {

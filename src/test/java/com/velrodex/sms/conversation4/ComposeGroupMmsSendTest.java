@@ -93,7 +93,8 @@ public class ComposeGroupMmsSendTest {
         assertEquals("+15551230008", req.getTo()[1].getAddressString());
     }
 
-    private static PduHeaders2 awaitMms() throws Exception {
+    /** The MMS that compose hands to the platform's MMS service, parsed (waits up to 10 s). */
+    static PduHeaders2 awaitMms() throws Exception {
         ShadowSmsManager.SendMultimediaMessageParams sent = null;
         for (long end = System.currentTimeMillis() + 10_000; sent == null && System.currentTimeMillis() < end; Thread.sleep(50)) {
             HostDriver.settle(200);
