@@ -15,6 +15,7 @@ import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
+import com.velrodex.sms.conversation6.AttachmentDataUtil;
 import com.velrodex.sms.photo.PhotoView;
 
 import java.util.ArrayList;
@@ -117,7 +118,7 @@ public class GalleryPagerAdapter extends PagerAdapter {
                 ViewGroup.LayoutParams.MATCH_PARENT));
         shownPages.add(page);
         String path = pathAt(position);
-        Glide.with(context).load(path == null ? null : PreviewAdapter.toUri(path))
+        Glide.with(context).load(path == null ? null : AttachmentDataUtil.toUri(path))
                 .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, @Nullable Object model,

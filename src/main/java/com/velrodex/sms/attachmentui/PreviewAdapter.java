@@ -2,7 +2,6 @@ package com.velrodex.sms.attachmentui;
 
 import android.database.Cursor;
 import android.graphics.drawable.Drawable;
-import android.net.Uri;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,9 +17,9 @@ import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
+import com.velrodex.sms.conversation6.AttachmentDataUtil;
 import com.velrodex.sms.photo.PhotoView;
 
-import java.io.File;
 import java.util.List;
 
 /**
@@ -97,10 +96,6 @@ public class PreviewAdapter extends PagerAdapter {
         return "file://" + cursor.getString(0);
     }
 
-    static Uri toUri(String path) {
-        return path.contains("://") ? Uri.parse(path) : Uri.fromFile(new File(path));
-    }
-
     @NonNull
     @Override
     public Object instantiateItem(@NonNull ViewGroup container, final int position) {
@@ -122,7 +117,7 @@ public class PreviewAdapter extends PagerAdapter {
             }
         });
         container.addView(page);
-        Glide.with(container.getContext()).load(toUri(pathAt(position)))
+        Glide.with(container.getContext()).load(AttachmentDataUtil.toUri(pathAt(position)))
                 .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, @Nullable Object model,

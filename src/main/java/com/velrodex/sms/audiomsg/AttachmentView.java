@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.velrodex.sms.conversation6.AttachmentDataUtil;
 import com.velrodex.sms.media2.BubbleImageCallback;
 import com.velrodex.sms.res.ResourceIds;
 import com.velrodex.sms.ui.conversation.mode.AttachmentData;
@@ -112,7 +113,7 @@ public class AttachmentView extends FrameLayout {
         if (TextUtils.isEmpty(path)) {
             return null;
         }
-        return path.startsWith("content") || path.startsWith("file") ? Uri.parse(path) : Uri.fromFile(new File(path));
+        return AttachmentDataUtil.toUri(path);
     }
 
     private static String durationText(long millis) {

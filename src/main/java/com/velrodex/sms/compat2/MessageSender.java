@@ -540,8 +540,8 @@ public class MessageSender {
     }
 
     public static Cursor queryMessages(Context context, String[] projection, String selection, String sortOrder) {
-        return QueryHelper.query(context, context.getContentResolver(), Telephony.Sms.CONTENT_URI, projection,
-                selection, null, sortOrder);
+        return QueryHelper.query(context, context.getContentResolver(),
+                com.velrodex.sms.database2.MessageProvider.MESSAGES_URI, projection, selection, null, sortOrder);
     }
 
     public static long getIdFromUri(Uri uri) {

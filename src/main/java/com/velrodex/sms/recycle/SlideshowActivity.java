@@ -1,6 +1,5 @@
 package com.velrodex.sms.recycle;
 
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -16,9 +15,9 @@ import android.widget.VideoView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.bumptech.glide.Glide;
+import com.velrodex.sms.conversation6.AttachmentDataUtil;
 import com.velrodex.sms.conversation5.MessagePart;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -86,7 +85,7 @@ public class SlideshowActivity extends AppCompatActivity {
         boolean hasPicture = !TextUtils.isEmpty(slide.getThumbPath());
         boolean hasText = !TextUtils.isEmpty(slide.getTextContent());
         if (hasPicture) {
-            Glide.with(this).load(toUri(slide.getThumbPath())).into(pictureView);
+            Glide.with(this).load(AttachmentDataUtil.toUri(slide.getThumbPath())).into(pictureView);
         }
         textView.setText(slide.getTextContent());
         ViewGroup.LayoutParams wrap = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -100,14 +99,10 @@ public class SlideshowActivity extends AppCompatActivity {
         }
         if (!TextUtils.isEmpty(slide.getMediaPath())) {
             slideLayout.addView(mediaView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-            mediaView.setVideoURI(toUri(slide.getMediaPath()));
+            mediaView.setVideoURI(AttachmentDataUtil.toUri(slide.getMediaPath()));
             mediaView.start();
         }
         handler.postDelayed(nextSlide, Math.max(1, slide.getSlideDuration()) * 1000L);
-    }
-
-    private static Uri toUri(String path) {
-        return path.contains("://") ? Uri.parse(path) : Uri.fromFile(new File(path));
     }
 
     @Override
