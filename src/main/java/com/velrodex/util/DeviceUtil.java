@@ -294,7 +294,7 @@ public class DeviceUtil {
     }
 
     public static boolean isQuickComposeEnabled(Context c) {
-        return readBoolean(c, "pref_quick_compose_enabled", false);
+        return readBoolean(c, com.velrodex.sms.util.AppPrefs.enabledQuickComposeKey, com.velrodex.sms.util.AppPrefs.enabledQuickComposeDefault);
     }
 
     public static boolean isSmileysEnabled(Context c, String suffix) {
@@ -397,5 +397,33 @@ public class DeviceUtil {
 
     public static boolean useSkinSettings(Context c) {
         return readBoolean(c, "pref_skin_settings", false);
+    }
+
+    /** The old package's data is still to be copied (the legacy "pref_key_old_copy" flag). */
+    public static boolean isOldCopyPending(Context c) {
+        return readBoolean(c, "pref_old_copy_pending", false);
+    }
+
+    public static void setOldCopyPending(Context c, boolean p1) {
+        write(c, "pref_old_copy_pending", p1);
+    }
+
+    /** When the old-data prompt was last put off ("remind me after a day"). */
+    public static void setOldDataAlertLastTime(Context c, long p1) {
+        write(c, "pref_old_data_alert_time", p1);
+    }
+
+    /** The badge of the drawer's user-center entry. */
+    public static void setUserCenterBadge(Context c, boolean p1) {
+        write(c, "pref_user_center_badge", p1);
+    }
+
+    public static boolean isShowOnlineStatus(Context c) {
+        return readBoolean(c, "pref_show_online_status", true);
+    }
+
+    /** Unlinks the remote-SMS device: remote SMS is switched off. */
+    public static void unlinkRemote(Context c) {
+        write(c, "pref_remote_sms_open", false);
     }
 }

@@ -216,6 +216,10 @@ public class HostDriver {
             java.lang.reflect.Field queues = com.velrodex.common.service.BackgroundKeepServiceManager.class.getDeclaredField("threadQueues");
             queues.setAccessible(true);
             ((java.util.Map<?, ?>) queues.get(null)).clear();
+            // a new process reads the stored ad configuration again
+            java.lang.reflect.Field adConfig = com.velrodex.sms.adconfig.AdConfigManage.class.getDeclaredField("config");
+            adConfig.setAccessible(true);
+            adConfig.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
@@ -244,6 +248,8 @@ public class HostDriver {
         SQLiteCompatibilityWalFlags.init(null);
         install(new TelephonyProvider(), system, "sms", "mms", "mms-sms");
         install(new ContactsProvider(), system, "com.android.contacts");
+        // the phone's shared storage is mounted (Robolectric starts it "removed")
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         // the device plays any sound it is given
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(3000, 0));
         // the device's text-to-speech engine, a system app that TextToSpeech.getEngines lists

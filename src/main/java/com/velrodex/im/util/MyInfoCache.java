@@ -1472,6 +1472,16 @@ public class MyInfoCache implements Externalizable {
 		myInfo.setPermisss(lst);
 	}
 
+	/** The account's private box is on when its MY_PBOX permission is "1". */
+	public boolean isPrivateBoxEnabled() {
+		return "1".equals(getPermissionOrDefault(ServicePermiss.MY_PBOX, "0"));
+	}
+
+	/** The presence icon of a status: online when status > 0, else offline. */
+	public int getStatusIcon(int status) {
+		return status > 0 ? android.R.drawable.presence_online : android.R.drawable.presence_offline;
+	}
+
 	public Drawable getServiceIcon() {
 		return  AppUtils.getDrawableByResId(ResourceIds.StringRes.dr_ic_service_users);
 	

@@ -15,6 +15,7 @@ import android.view.ContextMenu;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
+import com.velrodex.sms.recipient.DrawableChip;
 import com.velrodex.sms.ui.Contact;
 import com.velrodex.sms.ui.ContactList;
 
@@ -44,16 +45,16 @@ public class RecipientsEditor extends RecipientEditTextView {
      */
     public ContactList getRecipientList() {
         ContactList contactlist = new ContactList();
-        RecipientChip[] recipients = getRecipients();
+        DrawableChip[] recipients = getRecipients();
         if (recipients != null) {
             for (int i = 0; i < recipients.length; i++) {
-                contactlist.addContact(Contact.fromEntry(recipients[i].getEntry()));
+                contactlist.addContact(Contact.fromEntry(recipients[i].getRecipient()));
             }
         }
 
         if (pendingRecipients != null) {
-            for (RecipientChip chip : pendingRecipients) {
-                contactlist.addContact(Contact.fromEntry(chip.getEntry()));
+            for (DrawableChip chip : pendingRecipients) {
+                contactlist.addContact(Contact.fromEntry(chip.getRecipient()));
             }
         }
         return contactlist;
@@ -196,7 +197,7 @@ public class RecipientsEditor extends RecipientEditTextView {
     private static String getNumberFromSpan(Spanned text, int start, int end) {
         Annotation[] a = text.getSpans(start, end, Annotation.class);
         String number = getAnnotationValue(a, "number");
-        String num = com.velrodex.sms.util.NumberUtils.cleanNumber(number);
+        String num = com.velrodex.sms.privacy.PhoneUtils.normalizeAddress(number);
 
         // When the cleaned value has '<' before '>', the first RFC 822 token's address is
         // returned, e.g. 5551234 from Bob <5551234>.
@@ -250,7 +251,7 @@ public class RecipientsEditor extends RecipientEditTextView {
         // it is 2. Example: "ab" is 2 bytes and gives 2, while one CJK character is 3 bytes in
         // UTF-8 and gives 1.
         String value = getText().toString();
-        if (!com.velrodex.sms.util.AddressUtils.isEmpty(value)
+        if (!TextUtils.isEmpty(value)
                 && value.getBytes().length != value.length()) {
             return 1;
         } else {

@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import androidx.fragment.app.Fragment;
 
 import com.bumptech.glide.Glide;
+import com.velrodex.sms.cloud.MediaContentChecker;
 import com.velrodex.sms.vo.ItemChangeListener;
 
 import java.io.File;
@@ -97,6 +98,10 @@ public class VideoPickerFragment extends Fragment implements ItemChangeListener 
         paths.add(Uri.fromFile(new File(selectedPath)).toString());
         Intent intent = new Intent();
         intent.putStringArrayListExtra("paths", paths);
+        // As the gallery's confirm: within the MMS size it goes as it is, above it compose compresses it.
+        boolean isNormalMms = !MediaContentChecker.isSizeExceeded(5000, new File(selectedPath).length());
+        intent.putExtra("isnomalmms", isNormalMms);
+        intent.putExtra("compression", !isNormalMms);
         getActivity().setResult(Activity.RESULT_OK, intent);
         getActivity().finish();
     }

@@ -273,8 +273,8 @@ public class WallpaperFragment extends BaseFragment
     }
 
     /**
-     * The empty view is shown only when emptyVisible is true. Its content is the empty message
-     * only when both flags are true; otherwise it shows the loading indicator.
+     * The empty view is shown only when emptyVisible is true. Its content is the loading indicator
+     * only when both flags are true; otherwise it shows the empty message.
      */
     public void updateEmptyState(boolean emptyVisible, boolean isPlayingAnim) {
         View emptyView = this.recyclerView.getEmptyView();
@@ -283,9 +283,9 @@ public class WallpaperFragment extends BaseFragment
         }
         EmptyStateView root = (EmptyStateView) emptyView;
         if (!emptyVisible || !isPlayingAnim) {
-            root.showLoading();
-        } else {
             root.showEmpty();
+        } else {
+            root.showLoading();
         }
         if (emptyVisible) {
             recyclerView.showEmptyView();

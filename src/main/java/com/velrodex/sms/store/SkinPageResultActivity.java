@@ -186,13 +186,13 @@ public class SkinPageResultActivity extends SkinActivity implements EmptyViewLis
         View emptyView = recyclerView.getEmptyView();
         if (emptyView == null) return;
         EmptyStateView emptyStateView = (EmptyStateView) emptyView;
-        // The empty-state graphic shows only when the list is empty and needAnim is set, which is
-        // the initial call from initData. Every other call shows the loading view. The footer is
+        // The loading view shows only when the list is empty and needAnim is set, which is the
+        // initial call from initData. Every other call shows the empty-state graphic. The footer is
         // hidden while the list is empty.
         if (emptyShow && needAnim) {
-            emptyStateView.showEmptyState();
-        } else {
             emptyStateView.showLoading();
+        } else {
+            emptyStateView.showEmptyState();
         }
         if (emptyShow) {
             recyclerView.hideFooter();

@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import com.velrodex.sms.ui.base.BaseActivity;
 
-class AttachImage extends BaseActivity {
+public class AttachImage extends BaseActivity {
 
 	public AttachImage() {
 	}

@@ -19,11 +19,11 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
-import android.support.v4.content.LocalBroadcastManager;
-import android.support.v4.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.drawerlayout.widget.DrawerLayout;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -41,10 +41,10 @@ import android.widget.TextView;
 import com.velrodex.ads.AdManager;
 import com.velrodex.app.nextsms.R;
 import com.velrodex.common.BaseSkinActivity;
-import com.velrodex.common.ImageCache;
-import com.velrodex.common.ImageUtil;
+import com.velrodex.sms.ui2.ImageLoader;
+import com.velrodex.sms.ui.base.BitmapUtil;
 import com.velrodex.common.Logger;
-import com.velrodex.common.NotificationHost;
+import com.velrodex.sms.ui.base.MessageActivity;
 import com.velrodex.common.PrefKeyUtil;
 import com.velrodex.im.event.SpeedXMPPConMsgArgs;
 import com.velrodex.im.util.MyInfoCache;
@@ -69,25 +69,29 @@ import com.velrodex.nextsms.menu.MenuItemInfo;
 import com.velrodex.nextsms.menu.MenuPane;
 import com.velrodex.nextsms.menu.MenuPaneClickListener;
 import com.velrodex.nextsms.menu.MenuPrefs;
-import com.velrodex.nextsms.views.SearchDialog;
+import com.velrodex.sms.widget4.SearchDialog;
 import com.velrodex.nextsms.views.TextInCicle;
 import com.velrodex.nextsms.views.hcautz;
 import com.velrodex.sms.model.ActModel;
-import com.velrodex.sms.receiver.ConnectStateListener;
-import com.velrodex.sms.receiver.ConnectStateReceiver;
-import com.velrodex.sms.receiver.ScreenStateListener;
-import com.velrodex.sms.receiver.ScreenStateReceiver;
-import com.velrodex.sms.ui.cloud.CloudBoxActivity;
+import com.velrodex.sms.background2.RemoteSmsReceiver;
+import com.velrodex.sms.background2.ScreenStateReceiver2.ScreenStateListener;
+import com.velrodex.sms.background2.ScreenStateReceiver2;
+import com.velrodex.sms.ui2.BackupRecordActivity;
 import com.velrodex.sms.ui.login.LoginServiceHelper;
-import com.velrodex.sms.ui.remote.RemoteGuideActivity;
-import com.velrodex.sms.ui.remote.RemoteMainActivity;
-import com.velrodex.sms.ui.remotelink.RemoteLinkActivity;
+import com.velrodex.sms.remote.RemoteActivity;
 import com.velrodex.startup.core.LaunchMonitor;
 import com.velrodex.utils.AdLoadCallBack;
-import com.velrodex.utils.AppUtils;
-import com.velrodex.utils.DeviceUtil;
+import com.velrodex.sms.util.AppUtils;
+import com.velrodex.util.DeviceUtil;
 import com.velrodex.utils.NotifyListActivity;
-import com.velrodex.utils.PatternUnlockActivity;
+import com.velrodex.sms.util.ConfirmLockPatternActivity;
+import com.velrodex.sms.util.AppPrefs;
+import com.velrodex.sms.ui2.DataTransferActivity;
+import com.velrodex.sms.ui2.FontSizeHelper;
+import com.velrodex.sms.ui2.NumPinActivity;
+import com.velrodex.sms.account.LoginActivity;
+import com.velrodex.sms.account.MyInfoActivity;
+import com.velrodex.sms.recycle.CycleScheduleActivity;
 import com.mopub.mobileads.MoPubView;
 import com.nineoldandroids.view.ViewHelper;
 
@@ -190,14 +194,14 @@ public class ConversationExList extends BaseSkinActivity implements SharedPrefer
 	private IntentFilter localFilter;
 	private IntentFilter connectFilter;
 
-	private ConnectStateReceiver connectReceiver;
+	private RemoteSmsReceiver connectReceiver;
 	private List<View> leftMenuViews = null;
 	private List<View> rightMenuViews = null;
 
 	// set when a duplicate instance finishes itself in onCreate, so onDestroy skips the cleanup
 	private boolean finishing = false;
 
-	private ScreenStateReceiver screenReceiver;
+	private ScreenStateReceiver2 screenReceiver;
 	private boolean isHomePress = false;
 
 	public static String ACTION_FINISH_MAIN = "com.velrodex.action.finishmainui";
@@ -280,13 +284,13 @@ public class ConversationExList extends BaseSkinActivity implements SharedPrefer
 
 		NotifyListActivity.setListener(getApplicationContext(), this);
 
-		IntentFilter infilter = new IntentFilter(SpeedXMPPConMsgArgs.ACTION_STATE_CHANGED);
+		IntentFilter infilter = new IntentFilter(SpeedXMPPConMsgArgs.ACTION_CONNECT_EVENT);
 		infilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 		infilter.addAction(ACTION_FINISH_MAIN);
-		registerReceiver(appReceiver, infilter);
+		AppUtils.registerReceiverCompat(this, appReceiver, infilter);
 		migrateOldPrefs();
-		networkReceiver = FontScale.register(this, findViewById(android.R.id.content));
-		AppUtils.initMainActivity(this);
+		networkReceiver = FontSizeHelper.registerFontSizeReceiver(this, findViewById(android.R.id.content));
+		AppUtils.onMainCreated(this);
 		showTopBarMode(true);
 
 		if (AdManager.needLoadConfig())
@@ -370,14 +374,14 @@ public class ConversationExList extends BaseSkinActivity implements SharedPrefer
 
 		}
 
-		if (securityCheckPending && DeviceUtil.isSecurityLockEnabled(getApplicationContext()))
+		if (securityCheckPending && AppPrefs.isLockEnabled(getApplicationContext()))
 		{
 			if (screenReceiver == null)
 			{
 				IntentFilter screenFilter = new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
 				screenFilter.addAction(Intent.ACTION_SCREEN_OFF);
-				screenReceiver = new ScreenStateReceiver(this);
-				this.registerReceiver(screenReceiver, screenFilter);
+				screenReceiver = new ScreenStateReceiver2(this);
+				AppUtils.registerReceiverCompat(this, screenReceiver, screenFilter);
 				screenReceiverRegistered = true;
 			}
 
@@ -398,12 +402,12 @@ public class ConversationExList extends BaseSkinActivity implements SharedPrefer
 			{
 				connectFilter = new IntentFilter(
 						"com.velrodex.connectstatus");
-				connectReceiver = new ConnectStateReceiver(
-						new ConnectStateListener()
+				connectReceiver = new RemoteSmsReceiver(
+						new RemoteSmsReceiver.ConnectStatusListener()
 						{
 
 							@Override
-							public void onRecievInternetState(boolean state)
+							public void onStatusChanged()
 							{
 								if (currentFragment != null
 										&& currentFragment.isResumed())
@@ -415,7 +419,7 @@ public class ConversationExList extends BaseSkinActivity implements SharedPrefer
 						});
 
 			}
-			registerReceiver(connectReceiver, connectFilter);
+			AppUtils.registerReceiverCompat(this, connectReceiver, connectFilter);
 
 			updatePersonCard(isAccountLogined());
 		}
@@ -483,7 +487,7 @@ public class ConversationExList extends BaseSkinActivity implements SharedPrefer
 
 	private void migrateOldPrefs()
 	{
-		SharedPreferences prefs = DeviceUtil.getLegacyPreferences(mContext);
+		SharedPreferences prefs = AppPrefs.getPreferences(mContext);
 		if (prefs.contains("pref_key_old_copy"))
 		{
 			boolean old_copy = prefs.getBoolean("pref_key_old_copy", false);
@@ -491,7 +495,7 @@ public class ConversationExList extends BaseSkinActivity implements SharedPrefer
 					old_copy);
 			boolean main_guide_10650 = prefs.getBoolean("main_guide_10650",
 					false);
-			DeviceUtil.setMainGuideShown(mContext,
+			AppPrefs.setMainGuideShown(mContext,
 					main_guide_10650);
 
 			prefs.edit().remove("pref_key_old_copy").commit();
@@ -511,23 +515,23 @@ public class ConversationExList extends BaseSkinActivity implements SharedPrefer
 
 	private void checkOldData()
 	{
-		if (!DeviceUtil.isOldDataTransferDone(mContext)
+		if (!AppPrefs.isOldCopyDisabled(mContext)
 				&& isPackageInstalled(MAIN_PACKAGE))
 		{
 			showOldDataDialog();
 		}
 		else
 		{
-			if (NotificationHost.needShow(mContext))
+			if (MessageActivity.shouldShow(mContext))
 			{
 				Intent intent = new Intent();
-				intent.setClass(mContext, NotificationHost.class);
+				intent.setClass(mContext, MessageActivity.class);
 				startActivity(intent);
 			}
 			else
 			{
 				if (isPackageInstalled(MAIN_PACKAGE)
-						&& DeviceUtil.needShowUseNewApp(mContext))
+						&& AppPrefs.isUninstallReminderDue(mContext))
 				{
 					showUseNewAppDialog();
 				}
@@ -542,7 +546,7 @@ public class ConversationExList extends BaseSkinActivity implements SharedPrefer
 		{
 			return false;
 		}
-		return AppUtils.isAppInstalled(uri);
+		return AppUtils.isPackageInstalled(uri);
 	}
 
 	private void showOldDataDialog()
@@ -581,7 +585,7 @@ public class ConversationExList extends BaseSkinActivity implements SharedPrefer
 				startPage(DataTransferActivity.class);
 				DeviceUtil.setOldCopyPending(mContext,
 						false);
-				DeviceUtil.setOldDataTransferDone(mContext,
+				AppPrefs.setOldCopyDisabled(mContext,
 						true);
 				dialog.dismiss();
 
@@ -605,7 +609,7 @@ public class ConversationExList extends BaseSkinActivity implements SharedPrefer
 			@Override
 			public void onClick(View v)
 			{
-				DeviceUtil.setOldDataTransferDone(mContext,
+				AppPrefs.setOldCopyDisabled(mContext,
 						true);
 				dialog.dismiss();
 
@@ -647,8 +651,7 @@ public class ConversationExList extends BaseSkinActivity implements SharedPrefer
 									DialogInterface dialog,
 									int which)
 							{
-								DeviceUtil.setNewDataAlertLastTime(mContext,
-										System.currentTimeMillis());
+								AppPrefs.postponeUninstallReminder(mContext);
 
 							}
 						}).show();
@@ -859,7 +862,7 @@ public class ConversationExList extends BaseSkinActivity implements SharedPrefer
 
 	protected void resetDrawerPref()
 	{
-		SharedPreferences pref = AppUtils.getPreferences(mContext);
+		SharedPreferences pref = AppPrefs.prefs(mContext);
 		if (pref.getBoolean(KEY_DRAWER_LAYOUT, true))
 		{
 			pref.edit().putBoolean(KEY_DRAWER_LAYOUT, false).commit();
@@ -1086,7 +1089,7 @@ public class ConversationExList extends BaseSkinActivity implements SharedPrefer
 			return;
 		}
 
-		if (AppUtils.isAdAllowed(this))
+		if (AdManager.isAdEnabled())
 		{
 
 			if (!AdManager.isAdRemoved())
@@ -1236,7 +1239,7 @@ public class ConversationExList extends BaseSkinActivity implements SharedPrefer
 				if (hcautz.getInstance().isLogined(
 						mContext))
 				{
-					startPage(UserCenterActivity.class);
+					startPage(MyInfoActivity.class);
 					DeviceUtil.setUserCenterBadge(
 							mContext,
 							false);
@@ -1311,7 +1314,7 @@ public class ConversationExList extends BaseSkinActivity implements SharedPrefer
 		}
 		else if (currentPosition == 2 || currentPosition == 4)
 		{
-			if (AppUtils.isProfileEnabled(mContext))
+			if (!AppUtils.isMultiUserDevice())
 			{
 				handleEditMenu(currentPosition);
 			}
@@ -1323,7 +1326,7 @@ public class ConversationExList extends BaseSkinActivity implements SharedPrefer
 			}
 		}
 		else if ((currentPosition != 6 && currentPosition != 1)
-				|| AppUtils.isProfileEnabled(mContext))
+				|| !AppUtils.isMultiUserDevice())
 		{
 			this.currentPosition = currentPosition;
 			menuAdapter.setSelectedId(currentPosition);
@@ -1373,11 +1376,11 @@ public class ConversationExList extends BaseSkinActivity implements SharedPrefer
 		switch (menuId)
 		{
 			case 7:
-				openPage(FlashMessageActivity.class, null);
+				openPage(ClassZeroActivity.class, null);
 				break;
 			case 8:
 				openPage(
-						ScheduleActivity.class, null);
+						CycleScheduleActivity.class, null);
 				break;
 			case 10:
 				startActivityForResult(
@@ -1387,7 +1390,7 @@ public class ConversationExList extends BaseSkinActivity implements SharedPrefer
 
 				break;
 			case 11:
-					startPage(UserCenterActivity.class);
+					startPage(MyInfoActivity.class);
 					DeviceUtil.setUserCenterBadge(
 							this,
 							false);
@@ -1502,7 +1505,7 @@ public class ConversationExList extends BaseSkinActivity implements SharedPrefer
 				if (hcautz.getInstance().isLogined(
 						getApplicationContext()))
 				{
-					if (MyInfoCache.ME().isPrivateBoxEnabled())
+					if (MyInfoCache.getInstance().isPrivateBoxEnabled())
 					{
 						fragment = PrivateBoxFragment.instantiate(
 								mContext,
@@ -1557,20 +1560,20 @@ public class ConversationExList extends BaseSkinActivity implements SharedPrefer
 
 	private boolean handleRemoteMenu(int menuId)
 	{
-		if (DeviceUtil.isRemoteEnabled(this))
+		if (AppPrefs.isRemoteSmsOpen(this))
 		{
 			if (isAccountLogined())
 			{
-				startPage(RemoteMainActivity.class);
+				startPage(RemoteActivity.class);
 			}
 			else
 			{
-				startPage(RemoteLinkActivity.class);
+				startPage(RemoteActivity.class);
 			}
 		}
 		else
 		{
-			startPage(RemoteGuideActivity.class);
+			startPage(RemoteActivity.class);
 		}
 		return true;
 	}
@@ -1616,10 +1619,10 @@ public class ConversationExList extends BaseSkinActivity implements SharedPrefer
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
-		if (DeviceUtil.isFontScaleKeyEnabled(this))
+		if (FontSizeHelper.shouldHandleVolumeKey(this, keyCode))
 		{
 
-			if (FontScale.handleKeyDown(keyCode, event, findViewById(android.R.id.content), this))
+			if (FontSizeHelper.onVolumeKeyDown(keyCode, event, findViewById(android.R.id.content), this))
 			{
 				return true;
 			}
@@ -1871,9 +1874,9 @@ public class ConversationExList extends BaseSkinActivity implements SharedPrefer
 				LoginServiceHelper.startService(this, 9, 0, true);
 			}
 		}
-		if (AppUtils.getPreferences(getBaseContext()).getInt("_id", -1) == -1)
+		if (AppPrefs.prefs(getBaseContext()).getInt("_id", -1) == -1)
 		{
-			AppUtils.getPreferences(getBaseContext()).edit().putInt("_id", 0).commit();
+			AppPrefs.prefs(getBaseContext()).edit().putInt("_id", 0).commit();
 		}
 
 	}
@@ -1920,7 +1923,7 @@ public class ConversationExList extends BaseSkinActivity implements SharedPrefer
 		if (hcautz.getInstance().isLogined(getApplicationContext()))
 		{
 			startPage(
-					CloudBoxActivity.class);
+					BackupRecordActivity.class);
 		}
 		else
 		{
@@ -1964,19 +1967,19 @@ public class ConversationExList extends BaseSkinActivity implements SharedPrefer
 	private void checkSecurityLock()
 	{
 		Intent newIntent = new Intent();
-		int type = DeviceUtil.getSecurityLockType(getApplicationContext());
+		int type = AppPrefs.getCkSelectionIndex(getApplicationContext());
 		switch (type)
 		{
 			case 1:
-				newIntent.setClass(getApplicationContext(), PatternUnlockActivity.class);
-				newIntent.putExtra(PatternUnlockActivity.EXTRA_CHECK_UNLOCK, true);
-				newIntent.putExtra(PatternUnlockActivity.EXTRA_TIP,
+				newIntent.setClass(getApplicationContext(), ConfirmLockPatternActivity.class);
+				newIntent.putExtra(ConfirmLockPatternActivity.EXTRA_DISABLE_BACK, true);
+				newIntent.putExtra(ConfirmLockPatternActivity.EXTRA_HEADER,
 						getApplicationContext().getString(R.string.lockpattern_need_to_unlock_use));
 				break;
 			case 2:
-				newIntent.setClass(getApplicationContext(), PasswordUnlockActivity.class);
-				newIntent.putExtra(PasswordUnlockActivity.EXTRA_CHECK_UNLOCK, true);
-				newIntent.putExtra(PasswordUnlockActivity.EXTRA_FROM_MAIN, true);
+				newIntent.setClass(getApplicationContext(), NumPinActivity.class);
+				newIntent.putExtra(NumPinActivity.EXTRA_VERIFY_MODE, true);
+				newIntent.putExtra(NumPinActivity.EXTRA_FROM_SETTINGS, true);
 				break;
 			default:
 				return;
@@ -1988,15 +1991,15 @@ public class ConversationExList extends BaseSkinActivity implements SharedPrefer
 	{
 		DialogBuilder builder = new DialogBuilder(this);
 		builder.setTitle(getString(R.string.remote_sms_status_title));
-		String remoteName = MyInfoCache.ME().getRemoteName();
-		if (MyInfoCache.ME().getRemoteStatus() == 1)
+		String remoteName = MyInfoCache.getInstance().getClientName();
+		if (MyInfoCache.getInstance().getConnectState() == 1)
 		{
 			String message = getString(R.string.remote_sms_status_message_control) + remoteName;
 
-			long time = MyInfoCache.ME().getRemoteLinkTime();
-			String datef = AppUtils.getPreferences(mContext).getString(
+			long time = MyInfoCache.getInstance().getConnectStartTime();
+			String datef = AppPrefs.prefs(mContext).getString(
 					"pkey_date_format", "default");
-			String oldtime = AppUtils.formatDate(
+			String oldtime = AppUtils.formatDateTime(
 					mContext, time, datef);
 
 			LinearLayout view = new LinearLayout(getApplicationContext());
@@ -2070,21 +2073,21 @@ public class ConversationExList extends BaseSkinActivity implements SharedPrefer
 
 	final void updatePersonCard(Boolean isLogined)
 	{
-		MyInfoCache info = MyInfoCache.ME();
+		MyInfoCache info = MyInfoCache.getInstance();
 		if (isLogined)
 		{
 			personViews.loginingLayout.setVisibility(View.GONE);
 			personViews.loginedLayout.setVisibility(View.VISIBLE);
-			personViews.nameView.setText(info.getNickname());
+			personViews.nameView.setText(info.getNickname2());
 
-			if (DeviceUtil.isRoundAvatar(mContext))
+			if (AppPrefs.isCircleStyle(mContext))
 			{
-				personViews.avatarView.setImageBitmap(info.getRoundAvatar());
+				personViews.avatarView.setImageBitmap(info.getAvatarBitmap());
 			}
 			else
 			{
 
-				personViews.avatarView.setImageBitmap(info.getAvatar());
+				personViews.avatarView.setImageBitmap(info.getAvatarBitmap());
 			}
 
 			if (DeviceUtil.isShowOnlineStatus(mContext))
@@ -2104,9 +2107,9 @@ public class ConversationExList extends BaseSkinActivity implements SharedPrefer
 				personViews.loginTagView.setVisibility(View.INVISIBLE);
 			}
 
-			long total = MyInfoCache.ME().getSpeaceTotalC();
+			long total = MyInfoCache.getInstance().getSpeaceTotal();
 
-			long currentUsed = MyInfoCache.ME().getCurrentUsedC();
+			long currentUsed = MyInfoCache.getInstance().getCurrentUsedC2();
 			if (total >= 0
 					|| currentUsed >= 0)
 			{
@@ -2117,13 +2120,13 @@ public class ConversationExList extends BaseSkinActivity implements SharedPrefer
 				}
 				else
 				{
-					personViews.usedCapacityView.setText(AppUtils.formatSize(currentUsed)
+					personViews.usedCapacityView.setText(AppUtils.formatFileSize(currentUsed)
 							+ "/");
-					personViews.totalCapacityView.setText(AppUtils.formatSize(total));
+					personViews.totalCapacityView.setText(AppUtils.formatFileSize(total));
 				}
 			}
 
-			switch (MyInfoCache.ME().getServerLevel())
+			switch (MyInfoCache.getInstance().getServerLevel2())
 			{
 				case 1:
 					personViews.vipLevelView.setImageDrawable(getCustomDrawable(R.string.dr_ic_common_vip));
@@ -2146,10 +2149,10 @@ public class ConversationExList extends BaseSkinActivity implements SharedPrefer
 			{
 				Bitmap avatarImg = ((BitmapDrawable) AppUtils
 						.getSkinDrawable(R.string.dr_ic_side_head)).getBitmap();
-				if (DeviceUtil.isRoundAvatar(mContext))
+				if (AppPrefs.isCircleStyle(mContext))
 				{
 
-					avatarCache = ImageUtil.toRoundBitmap(avatarImg);
+					avatarCache = BitmapUtil.toRoundBitmap(avatarImg);
 				}
 				else
 				{
@@ -2220,7 +2223,7 @@ public class ConversationExList extends BaseSkinActivity implements SharedPrefer
 				loadTask = null;
 			}
 
-			ImageCache.getInstance().clearCache();
+			ImageLoader.getInstance().clearCache();
 		}
 
 	}
@@ -2228,9 +2231,9 @@ public class ConversationExList extends BaseSkinActivity implements SharedPrefer
 	@Override
 	public void onSharedPreferenceChanged(SharedPreferences preferences, String key)
 	{
-		if (DeviceUtil.PREF_KEY_RELOAD.equalsIgnoreCase(key))
+		if (AppPrefs.PREF_RELOAD_KEY.equalsIgnoreCase(key))
 		{
-			AppUtils.reloadActivity(this);
+			AppUtils.restartActivity(this);
 		}
 		else if (key.equalsIgnoreCase("currentId"))
 		{
@@ -2261,7 +2264,7 @@ public class ConversationExList extends BaseSkinActivity implements SharedPrefer
 						MenuPrefs.getInstance().putString(menuid + "",
 								MODEL_VIEW_KEY);
 						Intent intent = new Intent(context,
-								AccountHostActivity.class);
+								LoginActivity.class);
 						startActivity(intent);
 
 					}
@@ -2357,7 +2360,7 @@ public class ConversationExList extends BaseSkinActivity implements SharedPrefer
 
 	final void updateNotifyVisibility()
 	{
-		SharedPreferences pref = AppUtils.getPreferences(mContext);
+		SharedPreferences pref = AppPrefs.prefs(mContext);
 		boolean isVisible = pref.getBoolean(KEY_DRAWER_LAYOUT, true);
 		if (!isVisible)
 		{

@@ -15,9 +15,11 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.speech.RecognizerIntent;
 import android.telephony.gsm.SmsManager;
 import android.text.TextUtils;
+import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -31,24 +33,29 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.SimpleAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.velrodex.app.nextsms.R;
-import com.velrodex.common.BaseActivity;
-import com.velrodex.common.ContactEntry;
-import com.velrodex.common.ContactListParser;
-import com.velrodex.common.ContentFormatter;
-import com.velrodex.common.LayoutHelper;
+import com.velrodex.sms.ui.base.BaseActivity;
+import com.velrodex.sms.ui.base.ArrowPair;
+import com.velrodex.sms.ui.base.PairList;
+import com.velrodex.sms.ui.base.KeyboardHelper;
 import com.velrodex.common.Logger;
-import com.velrodex.nextsms.dialog.BuiltDialog;
-import com.velrodex.nextsms.dialog.DialogBuilder;
+import androidx.appcompat.app.AlertDialog;
+import com.velrodex.sms.dialog.ThemedAlertDialog;
 import com.velrodex.nextsms.views.RecipientsEditor;
-import com.velrodex.sms.MmsDraftHelper;
-import com.velrodex.sms.transaction.SmsSendTask;
-import com.velrodex.sms.transaction.SmsSender;
-import com.velrodex.sms.util.ContactManager;
+import android.provider.Telephony;
+import com.velrodex.sms.rcs.RcsSender;
+import com.velrodex.sms.privacy.ContactInfoCache;
 import com.velrodex.sms.util.AppUtils;
+import com.velrodex.sms.compat2.MessageSender;
+import com.velrodex.sms.privacy.StringUtils;
+import com.velrodex.sms.recipient.RecipientAdapter;
+import com.velrodex.sms.ui2.ContactSelectActivity2;
+import com.velrodex.sms.ui2.ConversationListActivity2;
+import com.velrodex.sms.ui2.QuickTextActivity;
 import com.velrodex.util.DeviceUtil;
 
 import java.lang.reflect.Method;
@@ -66,7 +73,7 @@ public class HcQuickComposeActivity extends BaseActivity implements
 	EditText textEditor;
 	String pendingMessage;
 	RecipientsEditor recipientsEditor;
-	RecipientsAdapter recipientsAdapter;
+	RecipientAdapter recipientsAdapter;
 	private static final String TAG = "";
 	private static final int REQUEST_CODE_ONE = 10001;
 	private static final int MSG_SHOW_KEYBOARD = 100002;
@@ -78,7 +85,7 @@ public class HcQuickComposeActivity extends BaseActivity implements
 
 	private ImageButton sendButton;
 
-	private BuiltDialog smileyDialog;
+	private AlertDialog smileyDialog;
 	private String sendKeyShortcut;
 
 	boolean altPressed = false;
@@ -119,7 +126,7 @@ public class HcQuickComposeActivity extends BaseActivity implements
 		// Android rejects feature requests made after that.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-		LayoutHelper.setContentLayout(R.layout.hc_quick_compose, this);
+		setContentView(R.layout.hc_quick_compose);
 
 		mainLayout = (LinearLayout) findViewById(R.id.MainLayout);
 		initRecipientsEditor();
@@ -131,7 +138,7 @@ public class HcQuickComposeActivity extends BaseActivity implements
 
 	public void applyPanelBackground() {
 		findViewById(R.id.popup_panel).setBackgroundDrawable(
-				getDrawable("pop_bg"));
+				getDrawableByName("pop_bg"));
 
 	}
 
@@ -145,7 +152,7 @@ public class HcQuickComposeActivity extends BaseActivity implements
 		textEditor = (EditText) findViewById(R.id.quickcompose_text_editor);
 		textEditor.setBackgroundDrawable(AppUtils
 				.getDrawable("stab_popup_edt"));
-		textEditor.setTextColor(DeviceUtil.getTextColor(getApplicationContext()));
+		textEditor.setTextColor(AppUtils.getTextColor());
 		AppUtils.applyEditorStyle(this, textEditor);
 		textEditor.addTextChangedListener(textWatcher);
 		textEditor.setOnKeyListener(keyListener);
@@ -184,7 +191,7 @@ public class HcQuickComposeActivity extends BaseActivity implements
 		});
 
 		ImageView smileyBtn = (ImageView) findViewById(R.id.smileyButton);
-		smileyBtn.setImageDrawable(getDrawable("ic_pop_smile_bg"));
+		smileyBtn.setImageDrawable(getDrawableByName("ic_pop_smile_bg"));
 		smileyBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -194,7 +201,7 @@ public class HcQuickComposeActivity extends BaseActivity implements
 			}
 		});
 		ImageView quickListBtn = (ImageView) findViewById(R.id.quicklistButton);
-		quickListBtn.setImageDrawable(getDrawable("ic_pop_quicklist_bg"));
+		quickListBtn.setImageDrawable(getDrawableByName("ic_pop_quicklist_bg"));
 		quickListBtn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				showQuickTextDialog();
@@ -203,7 +210,7 @@ public class HcQuickComposeActivity extends BaseActivity implements
 
 		ImageView microPhoneBtn = (ImageView) findViewById(R.id.microPhoneButton);
 
-		microPhoneBtn.setImageDrawable(getDrawable("ic_pop_mic_bg"));
+		microPhoneBtn.setImageDrawable(getDrawableByName("ic_pop_mic_bg"));
 		Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
 
 		final PackageManager pm = getPackageManager();
@@ -220,7 +227,7 @@ public class HcQuickComposeActivity extends BaseActivity implements
 					return;
 				}
 				Intent i = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
-				String lang = AppUtils.getLocale(getApplicationContext())
+				String lang = AppUtils.getAppLocale(getApplicationContext())
 						.toString();
 
 				lang = lang.replace("zh_RCN", "zh_CN");
@@ -243,27 +250,27 @@ public class HcQuickComposeActivity extends BaseActivity implements
 
 		ImageView favouriteBtn = (ImageView) findViewById(R.id.favButton);
 
-		favouriteBtn.setImageDrawable(getDrawable("btn_pop_collection"));
+		favouriteBtn.setImageDrawable(getDrawableByName("btn_pop_collection"));
 
 		favouriteBtn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				startActivityForResult(
 						new Intent(getApplicationContext(),
-								MessageCollectActivity.class),
+								QuickTextActivity.class),
 						REQUEST_CODE_TWO);
 			}
 		});
 		favouriteBtn.setVisibility(View.GONE);
 
 		ImageView recentBtn = (ImageView) findViewById(R.id.recentButton);
-		recentBtn.setImageDrawable(getDrawable("btn_pop_history"));
+		recentBtn.setImageDrawable(getDrawableByName("btn_pop_history"));
 		recentBtn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				recipients.update(HcQuickComposeActivity.this, textEditor);
 
 				pendingMessage = textEditor.getText().toString();
 				Intent intent = new Intent(getApplicationContext(),
-						MsgHistoryActivity.class);
+						ConversationListActivity2.class);
 				startActivity(intent);
 				finish();
 			}
@@ -271,21 +278,33 @@ public class HcQuickComposeActivity extends BaseActivity implements
 		recentBtn.setVisibility(View.GONE);
 
 		sendButton = (ImageButton) findViewById(R.id.quick_send_button);
-		sendButton.setBackgroundDrawable(getDrawable("pop_send_bg"));
-		sendButton.setImageDrawable(getDrawable("ic_pop_send"));
+		sendButton.setBackgroundDrawable(getDrawableByName("pop_send_bg"));
+		sendButton.setImageDrawable(getDrawableByName("ic_pop_send"));
 		sendButton.setOnClickListener(this);
 		
 		TextView fromTv = (TextView) findViewById(R.id.FromTitleView);
-		fromTv.setTextColor(getColor("popup_contact_text_color"));
+		fromTv.setTextColor(getColorByName("popup_contact_text_color"));
 		fromTv.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				startActivity(new Intent(getApplicationContext(),
-						ContactListActivity.class));
+						ContactSelectActivity2.class));
 			}
 		});
 	}
 
-	private final View.OnKeyListener keyListener = new ComposeKeyListener(this);
+	private final View.OnKeyListener keyListener = (v, keyCode, event) -> {
+		// Alt counts as held from its key down to its key up.
+		if (keyCode == KeyEvent.KEYCODE_ALT_LEFT || keyCode == KeyEvent.KEYCODE_ALT_RIGHT) {
+			altPressed = event.getAction() == KeyEvent.ACTION_DOWN;
+			return false;
+		}
+		if (event.getAction() == KeyEvent.ACTION_DOWN && isSendKey(event, keyCode)) {
+			if (canSend())
+				sendMessage();
+			return true;
+		}
+		return false;
+	};
 
 	private boolean isSendKey(KeyEvent event, int keyCode) {
 		// In "altenter" mode, Enter sends only while altPressed is already true. In "enter" mode,
@@ -309,8 +328,8 @@ public class HcQuickComposeActivity extends BaseActivity implements
 
 	private boolean hasValidRecipients() {
 		return recipients.hasValidRecipients()
-				|| (recipientsEditor != null && RecipientUtil
-						.isValidRecipient(recipientsEditor.getText()
+				|| (recipientsEditor != null && AppUtils
+						.isValidSmsAddress(recipientsEditor.getText()
 								.toString()));
 
 	}
@@ -321,8 +340,8 @@ public class HcQuickComposeActivity extends BaseActivity implements
 		return recipients.hasInvalidRecipients()
 				|| (recipientsEditor != null
 						&& !TextUtils.isEmpty(recipientsEditor.getText()
-								.toString()) && !RecipientUtil
-							.isValidRecipient(recipientsEditor.getText()
+								.toString()) && !AppUtils
+							.isValidSmsAddress(recipientsEditor.getText()
 									.toString()));
 	}
 
@@ -343,25 +362,49 @@ public class HcQuickComposeActivity extends BaseActivity implements
 		sendButton.setFocusable(canSend);
 	}
 
-	private final TextWatcher textWatcher = new EditorTextWatcher(this);
+	private final TextWatcher textWatcher = new TextWatcher() {
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
 
-	private final TextWatcher recipientsWatcher = new RecipientsTextWatcher(this);
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		public void afterTextChanged(Editable s) {
+			// The text that sendAndFinish sends.
+			pendingMessage = s.toString();
+			updateSendButton();
+		}
+	};
+
+	private final TextWatcher recipientsWatcher = new TextWatcher() {
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		public void afterTextChanged(Editable s) {
+			recipients.update(HcQuickComposeActivity.this, recipientsEditor);
+			updateSendButton();
+			updateTitle();
+		}
+	};
 
 	final void showQuickTextDialog() {
-		String text_txt = AppUtils.normalizeList(AppUtils.getPreferences(this)
+		String text_txt = AppUtils.unwrapStyle(AppUtils.getPreferences(this)
 				.getString(
 						"pref_key_quicktext_list",
 						DeviceUtil.getDefaultQuickTexts(HcQuickComposeActivity.this)));
-		List<ContactEntry> ls = new ContactListParser(text_txt, 1).getList();
+		List<ArrowPair> ls = new PairList(text_txt, 1).getPairs();
 		String[] texts = new String[ls.size()];
 		// Each parsed entry's toString() becomes the dialog row, so the row order matches the
 		// stored list.
 		for (int i = 0; i < ls.size(); i++) {
 			texts[i] = ls.get(i).toString();
 		}
-		DialogBuilder builder = new DialogBuilder(this);
+		ThemedAlertDialog.Builder builder = new ThemedAlertDialog.Builder(this);
 		builder.setTitle(R.string.quick_text_select);
-		builder.setItems(texts, new QuickTextSelectListener(this));
+		builder.setItems(texts, (dialog, which) -> appendText(texts[which]));
 		builder.showDialog();
 	}
 
@@ -371,7 +414,7 @@ public class HcQuickComposeActivity extends BaseActivity implements
 		String[] recipients = this.recipients.getRecipients();
 
 		if (recipients.length > 0) {
-			ContactManager cmanager = ContactManager.getInstance();
+			ContactInfoCache cmanager = ContactInfoCache.getInstance();
 			for (String phone : recipients) {
 				nameBuilder.append(cmanager.getDisplayName(this, phone));
 				nameBuilder.append(", ");
@@ -401,7 +444,7 @@ public class HcQuickComposeActivity extends BaseActivity implements
 
 		 recipients = RecipientList.create(null, this);
 		recipientsEditor = (RecipientsEditor) findViewById(R.id.qc_recipients_editor);
-		recipientsEditor.setBackgroundDrawable(getDrawable("contact_edt_new"));
+		recipientsEditor.setBackgroundDrawable(getDrawableByName("contact_edt_new"));
 		try {
 			// This is invoked reflectively, and any failure is ignored, so the editor keeps its
 			// default drop-down offset where the method is unavailable.
@@ -430,7 +473,7 @@ public class HcQuickComposeActivity extends BaseActivity implements
 						.getDimension(R.dimen.chip_padding), res
 						.getDimension(R.dimen.chip_text_size),
 				R.layout.copy_chip_dialog_layout);
-		recipientsAdapter = new RecipientsAdapter(this);
+		recipientsAdapter = new RecipientAdapter(this);
 		recipientsEditor.setAdapter(recipientsAdapter);
 		recipientsEditor.setTextColor(AppUtils
 				.getColor("activity_edittext_text_color"));
@@ -438,7 +481,13 @@ public class HcQuickComposeActivity extends BaseActivity implements
 		recipientsEditor.addTextChangedListener(recipientsWatcher);
 	}
 
-	final Handler handler = new ComposeHandler(this);
+	final Handler handler = new Handler(Looper.getMainLooper(), msg -> {
+		if (msg.what == MSG_SHOW_KEYBOARD) {
+			((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE))
+					.showSoftInput(textEditor, 0);
+		}
+		return true;
+	});
 
 	@Override
 	protected void onDestroy() {
@@ -522,33 +571,44 @@ public class HcQuickComposeActivity extends BaseActivity implements
 		// With the warning enabled and emoji present, "ask" shows a choice dialog and "mms" sends
 		// as MMS. Any other stored value falls through to a plain SMS send.
 		if (AppUtils.isEmojiWarningEnabled(this)) {
-			if (ComposeActivity.hasEmoji(textEditor)) {
+			if (!StringUtils.isEmojiFree(textEditor.getText().toString())) {
 				final String emojiSendType = AppUtils.getPreferences(this)
 						.getString("pref_emoji_send_type", "ask");
 				if ("ask".equalsIgnoreCase(emojiSendType)) {
 
-					DialogBuilder builder = new DialogBuilder(this);
+					ThemedAlertDialog.Builder builder = new ThemedAlertDialog.Builder(this);
 					builder.setMessage(R.string.string_emoji_warnning);
 					final CheckBox cr = new CheckBox(this);
 
 					cr.setTextAppearance(this, android.R.attr.textAppearanceMedium);
 					cr.setTextColor(0xffffffff);
 					cr.setText(R.string.string_set_as_default);
-					builder.setOption(cr);
+					builder.setView(cr);
 					builder
 							.setPositiveButton(
 									R.string.string_send_with_mms,
-									new SendWithMmsListener(this, cr));
+									(dialog, which) -> {
+										// "Set as default" keeps the choice, so the question is not asked again.
+										if (cr.isChecked())
+											AppUtils.getPreferences(this).edit().putString("pref_emoji_send_type", "mms").apply();
+										MessageSender.sendSlideshowMessage(this, joinRecipients(recipients),
+												pendingMessage, 0, null, 0, false);
+										finish();
+									});
 					builder
 							.setNegativeButton(
 									R.string.string_send_with_sms,
-									new SendWithSmsListener(this, cr));
+									(dialog, which) -> {
+										if (cr.isChecked())
+											AppUtils.getPreferences(this).edit().putString("pref_emoji_send_type", "sms").apply();
+										sendAndFinish();
+									});
 					builder.showDialog();
 				} else if ("mms".equalsIgnoreCase(emojiSendType)) {
 					
 					// MMS takes the recipients as one ";"-joined string rather than an array.
-					ComposeActivity.sendMms(joinRecipients(recipients),
-							pendingMessage, this);
+					MessageSender.sendSlideshowMessage(this, joinRecipients(recipients),
+							pendingMessage, 0, null, 0, false);
 					finish();
 				} else {
 					sendAndFinish();
@@ -605,11 +665,11 @@ public class HcQuickComposeActivity extends BaseActivity implements
 	private void sendSms(String[] recipients, String message) {
 		long threadId = getThreadId(recipients);
 
-		SmsSender sender = new SmsSendTask(this, recipients, message, threadId);
+		RcsSender sender = new RcsSender(this, recipients, message, threadId);
 		// Send failures are logged and not rethrown, so sendAndFinish still clears the pending
 		// text and closes the activity.
 		try {
-			sender.send(threadId, 2L);
+			sender.sendMessage(threadId, 2L);
 
 		} catch (Exception e) {
 			Logger.error("", "Failed to send SMS message, threadId=" + threadId,
@@ -627,7 +687,7 @@ public class HcQuickComposeActivity extends BaseActivity implements
 		HashSet<String> numSet = new HashSet<String>();
 		numSet.addAll(Arrays.asList(recipients));
 
-		return MmsDraftHelper.getOrCreateThreadId(this, numSet);
+		return Telephony.Threads.getOrCreateThreadId(this, numSet);
 	}
 
 	protected void callPhone() {
@@ -637,8 +697,8 @@ public class HcQuickComposeActivity extends BaseActivity implements
 		// chooser.
 		if (numbers.length == 1) {
 
-			DialogBuilder builder = new DialogBuilder(this);
-			ContactManager cmanager = ContactManager.getInstance();
+			ThemedAlertDialog.Builder builder = new ThemedAlertDialog.Builder(this);
+			ContactInfoCache cmanager = ContactInfoCache.getInstance();
 			// "%1$-20s" left-justifies the prompt and pads it with spaces to at least 20
 			// characters.
 			builder.setMessage(String.format(
@@ -648,7 +708,7 @@ public class HcQuickComposeActivity extends BaseActivity implements
 							+ cmanager.getDisplayName(this,
 									recipients.getRecipientsString()) + "?"));
 			builder.setPositiveButton(android.R.string.ok,
-					new CallConfirmListener(this));
+					(dialog, which) -> showCallChooser());
 			builder.setNegativeButton(android.R.string.cancel,
 					(DialogInterface.OnClickListener) null);
 			builder.showDialog();
@@ -676,16 +736,15 @@ public class HcQuickComposeActivity extends BaseActivity implements
 				Intent intent = new Intent(Intent.ACTION_CALL, uri);
 				startActivity(intent);
 			} else {
-				PhoneAdapter adapter = new PhoneAdapter(this, this,
+				ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
 						android.R.layout.select_dialog_item, phones);
-				DialogBuilder builder = new DialogBuilder(this);
-				PhoneSelectListener listener = new PhoneSelectListener(this,
-						phones);
+				ThemedAlertDialog.Builder builder = new ThemedAlertDialog.Builder(this);
+				DialogInterface.OnClickListener listener = (dialog, which) -> startActivity(
+						new Intent(Intent.ACTION_CALL, Uri.parse(phones.get(which))));
 				builder.setTitle(R.string.select_link_title);
-				builder.setOption(true);
-				builder.setItems(adapter, listener);
+				builder.setAdapter(adapter, listener);
 				builder.setNegativeButton(android.R.string.cancel,
-						new CancelClickListener(this));
+						(dialog, which) -> dialog.dismiss());
 				builder.showDialog();
 			}
 		}
@@ -706,8 +765,8 @@ public class HcQuickComposeActivity extends BaseActivity implements
 	}
 	
 	private void showSmileyDialog() {
-		final com.velrodex.sms.util.SmileyDrawableLoader loader = com.velrodex.sms.util.SmileyDrawableLoader.getInstance(this.getApplicationContext(), null);
-		int[] draw = loader.getSmileyIcons();
+		final com.velrodex.sms.privacy.SmileyManager loader = com.velrodex.sms.privacy.SmileyManager.load(this.getApplicationContext(), null);
+		int[] draw = loader.getIcons();
 
 		final String[] menuNames = getResources().getStringArray(
 				R.array.default_smiley_names);
@@ -739,15 +798,24 @@ public class HcQuickComposeActivity extends BaseActivity implements
 						"text" }, new int[] { R.id.smiley_icon,
 						R.id.smiley_name, R.id.smiley_text });
 
-		simpleAdapter.setViewBinder(new SmileyViewBinder(this));
+		// A custom smiley pack's icons are resources of its own package.
+		simpleAdapter.setViewBinder((view, data, text) -> {
+			if (view instanceof ImageView && data instanceof Integer) {
+				((ImageView) view).setImageDrawable(loader.getDrawable2((Integer) data));
+				return true;
+			}
+			return false;
+		});
 
-		final DialogBuilder builder = new DialogBuilder(this);
+		final ThemedAlertDialog.Builder builder = new ThemedAlertDialog.Builder(this);
 		builder.setTitle(getString(R.string.menu_insert_smiley));
-		builder.setOption(true);
-		builder.setItems(
+		builder.setAdapter(
 				simpleAdapter,
-				new SmileyItemClickListener(this,
-						simpleAdapter, loader));
+				(dialog, which) -> {
+					String text = (String) ((HashMap<?, ?>) simpleAdapter.getItem(which)).get("text");
+					textEditor.getText().insert(Math.max(textEditor.getSelectionStart(), 0),
+							loader.replaceSmileys(text));
+				});
 
 		// The built dialog is kept in a field so it stays reachable after it is shown.
 		smileyDialog = builder.build();
@@ -756,10 +824,10 @@ public class HcQuickComposeActivity extends BaseActivity implements
 	
 	public void showPanelFor(EditText editText) {
 		if (keyboardLayout == null
-				|| ContentFormatter.getFormatter(this) == null)
+				|| KeyboardHelper.getFormatter(this) == null)
 			return;
 		String type = DeviceUtil.getKeyboardType(this,null);
-		View panel = ContentFormatter.getFormatter(this).createView(editText,
+		View panel = KeyboardHelper.getFormatter(this).createView(editText,
 				type);
 		if (panel != null) {
 			// The layout is cleared first so that it holds exactly one panel, which
@@ -769,7 +837,7 @@ public class HcQuickComposeActivity extends BaseActivity implements
 			// together.
 			hideKeyboard(editText);
 			keyboardLayout.addView(panel);
-			ContentFormatter.getFormatter(this).saveState(type);
+			KeyboardHelper.getFormatter(this).setSkinName(type);
 			int orientation = getResources().getConfiguration().orientation;
 			// In landscape the tool buttons are hidden to leave room for the panel. Portrait keeps
 			// them visible.
@@ -796,7 +864,7 @@ public class HcQuickComposeActivity extends BaseActivity implements
 
 	public void updatePanelLayout(boolean landscape) {
 
-		if (ContentFormatter.getFormatter(HcQuickComposeActivity.this) == null)
+		if (KeyboardHelper.getFormatter(HcQuickComposeActivity.this) == null)
 			return;
 		// This only acts when the panel added by showPanelFor is present. That method clears the
 		// layout first, so the layout holds at most that one child.
@@ -805,12 +873,12 @@ public class HcQuickComposeActivity extends BaseActivity implements
 			// Landscape uses layout mode 1 and portrait uses mode 2, and the tool-button
 			// visibility matches the rule in showPanelFor.
 			if (landscape) {
-				ContentFormatter.getFormatter(HcQuickComposeActivity.this)
-						.setLayoutMode(keyboardLayout.getChildAt(0), 1);
+				KeyboardHelper.getFormatter(HcQuickComposeActivity.this)
+						.applyOrientation(keyboardLayout.getChildAt(0), 1);
 				findViewById(R.id.ToolBtnLinearLayout).setVisibility(View.GONE);
 			} else {
-				ContentFormatter.getFormatter(HcQuickComposeActivity.this)
-						.setLayoutMode(keyboardLayout.getChildAt(0), 2);
+				KeyboardHelper.getFormatter(HcQuickComposeActivity.this)
+						.applyOrientation(keyboardLayout.getChildAt(0), 2);
 				findViewById(R.id.ToolBtnLinearLayout).setVisibility(
 						View.VISIBLE);
 			}
@@ -834,8 +902,8 @@ public class HcQuickComposeActivity extends BaseActivity implements
 		}
 		textEditor.requestFocus();
 		// When a formatter exists, the restored text is passed through it before being set back.
-		if (ContentFormatter.getFormatter(instance) != null) {
-			textEditor.setText(ContentFormatter.getFormatter(instance).format(
+		if (KeyboardHelper.getFormatter(instance) != null) {
+			textEditor.setText(KeyboardHelper.getFormatter(instance).format(
 					text));
 		} else {
 			textEditor.setText(text);

@@ -10572,6 +10572,16 @@ public class AppUtils extends CommonUtils {
 	}
 
 	/**
+	 * Loads a banner of the given network (2 Amazon, 3 InMobi, 4 MoPub) into container. None of
+	 * those ad SDKs is served, so every load ends at once with no ad (a null view).
+	 */
+	public static void loadAd(Context context, android.view.ViewGroup container, int type, com.velrodex.utils.AdLoadCallBack callback) {
+		if (callback != null) {
+			callback.onAdLoadFinish(type, null);
+		}
+	}
+
+	/**
 	 * Reloads the signed-in account's saved profile; nothing to do while no one is signed in.
 	 */
 	public static void refreshAccountState(Context context) {

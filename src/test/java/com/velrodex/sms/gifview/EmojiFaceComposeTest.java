@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.velrodex.app.nextsms.R;
 import com.velrodex.host.HostDriver;
 import com.velrodex.sms.emoji.StickerStoreActivity;
@@ -51,7 +53,24 @@ public class EmojiFaceComposeTest {
         HostDriver.step("idle");
         Activity store = HostDriver.top();
         assertTrue(String.valueOf(store), store instanceof StickerStoreActivity);
-        assertNotNull("the sticker store shows no pack grid", store.findViewById(R.id.store_sticker_recy));
+        RecyclerView packs = store.findViewById(R.id.store_sticker_recy);
+        assertNotNull("the sticker store shows no pack grid", packs);
+        assertEquals("Giphy's stand-in answers no packs", 0, packs.getAdapter().getItemCount());
+    }
+
+    /** The GIF tab asks Giphy (a stand-in: "no network") for trending GIFs, then a second after typing for a search; the list stays empty. */
+    @Test
+    public void gifTabSearchesAndStaysEmptyWithoutNetwork() throws Exception {
+        HostDriver.startDevice();
+        HostDriver.startLauncher();
+        HostDriver.step("open com.velrodex.sms.ui.conversation.LaunchConversationActivity :action=android.intent.action.SENDTO :data=smsto:+15551230001");
+        HostDriver.settle(3000);
+        for (String step : new String[] {"click @id/ibtn_face", "click @id/emoji_tab_gif", "type @id/giphy_search_ed cats", "idle 1500"}) {
+            HostDriver.step(step);
+        }
+        RecyclerView gifs = HostDriver.top().findViewById(R.id.giphy_recy);
+        assertTrue("the GIF panel is not shown", gifs.isShown());
+        assertEquals(0, gifs.getAdapter().getItemCount());
     }
 
     /** The bubble settings keep the face button's switch under PREF_FACE_BUTTON; compose hides the button when it is off. */

@@ -28,7 +28,8 @@ import org.robolectric.annotation.experimental.LazyApplication;
 
 /**
  * Store -> "Store mine" -> themes lists the themes stored locally; applying one stores its list
- * skin, which the home screen's list reads.
+ * skin, which the home screen's list reads; a stored theme's tile opens its detail, whose button
+ * applies it too.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -58,7 +59,7 @@ public class MineSkinThemeApplyTest {
         return theme.toString();
     }
 
-    private static View findText(View v, String text) {
+    static View findText(View v, String text) {
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
             return v;
         }
@@ -110,5 +111,33 @@ public class MineSkinThemeApplyTest {
         HostDriver.settle(3000);
 
         assertEquals("list_rose", ThemeSkinUtil.getInstance().getListPageSkinName());
+    }
+
+    @Test
+    public void storedThemeDetailAppliesTheTheme() throws Exception {
+        HostDriver.startDevice();
+        assertNotNull(HostDriver.startLauncher());
+        HostDriver.settle(5000);
+        StoreSkinPageUtil.saveThemeConfigJsonToLocal("rose", theme(11, "rose", "Rose"));
+        StoreSkinPageUtil.saveThemeConfigJsonToLocal("mint", theme(12, "mint", "Mint"));
+        for (String step : new String[] {"click Store theme", "click Store mine", "click @id/hcstore_mine_theme_ly"}) {
+            HostDriver.step(step);
+            HostDriver.settle(5000);
+        }
+
+        RecyclerView list = HostDriver.top().findViewById(R.id.mine_theme_recy);
+        ((View) findText(list, "Mint").getParent()).performClick();
+        HostDriver.settle(3000);
+        Activity detail = HostDriver.top();
+        assertTrue(String.valueOf(detail), detail instanceof ThemeDetailActivity);
+        RecyclerView previews = detail.findViewById(R.id.theme_detal_priview_recy);
+        assertEquals(6, previews.getAdapter().getItemCount());
+        TextView apply = detail.findViewById(R.id.theme_detal_download_btn);
+        assertEquals(detail.getString(R.string.active), apply.getText().toString());
+        apply.performClick();
+        HostDriver.settle(3000);
+
+        assertEquals("list_mint", ThemeSkinUtil.getInstance().getListPageSkinName());
+        assertEquals(detail.getString(R.string.onuse), apply.getText().toString());
     }
 }

@@ -21,7 +21,8 @@ import org.robolectric.annotation.experimental.LazyApplication;
 
 /**
  * The home screen's "Store theme" tile opens the store with its six pages; with no store server
- * the theme page keeps its empty view.
+ * the theme page keeps its empty view. The services page's "My store" asks for sign-in first (the
+ * stand-in answers "not signed in").
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -68,5 +69,18 @@ public class StoreEntryTest {
         assertEquals(store.getString(R.string.str_store_theme), tabs.getTabAt(0).getText());
         View themes = store.findViewById(R.id.hcstore_skinpage_theme_cusrecy);
         assertNotNull("the theme page is not shown", themes);
+    }
+
+    @Test
+    public void myStoreAsksForSignInFirst() throws Exception {
+        HostDriver.startDevice();
+        Activity home = HostDriver.startLauncher();
+        HostDriver.settle(3000);
+        HostDriver.step("click Guide drawer");
+        HostDriver.step("click My store");
+        HostDriver.settle(2000);
+        assertEquals(home, HostDriver.top());
+        String screen = HostDriver.dumpText();
+        assertTrue(screen, screen.contains("\"" + home.getString(R.string.permission_refresh_dialog_message) + "\""));
     }
 }

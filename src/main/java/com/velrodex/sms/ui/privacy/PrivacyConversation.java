@@ -3644,7 +3644,7 @@ public class PrivacyConversation extends ScreenLockActivity implements
         data.setMms(mulitiSend);
         data.setSms(send2all);
         data.setMediaType(sendType);
-        data.setText(content);
+        data.setFilePath(content);
         data.setResourceInfo(resourceInfo);
         // Without resource info the attachment is sent with no name.
         if (resourceInfo != null) {

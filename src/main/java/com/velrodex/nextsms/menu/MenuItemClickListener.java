@@ -1,0 +1,6 @@
+package com.velrodex.nextsms.menu;
+
+public interface MenuItemClickListener
+{
+	void onMenuClick(MenuItemData menuInfo);
+}

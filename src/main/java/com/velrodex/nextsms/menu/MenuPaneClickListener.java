@@ -1,0 +1,6 @@
+package com.velrodex.nextsms.menu;
+
+public interface MenuPaneClickListener
+{
+	void onMenuItemClick(MenuItemInfo menuInfo);
+}
