@@ -3246,7 +3246,7 @@ public class AppPrefs {
     }
 
     public static boolean isFirstLaunch(Context c) {
-        return readBoolean(c, "pref_first_launch", false);
+        return readBoolean(c, "pref_first_launch", true);
     }
 
     public static boolean isFirstLikeSelected(Context c) {
@@ -3493,7 +3493,7 @@ public class AppPrefs {
 
     public static boolean isNewMainGuide() {
         Context c = null;
-        return readBoolean(c, "pref_new_main_guide", false);
+        return readBoolean(c, "pref_new_main_guide", true);
     }
 
     public static boolean isNewPopupEnabled(Context c) {

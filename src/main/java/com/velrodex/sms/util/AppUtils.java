@@ -11030,7 +11030,7 @@ public class AppUtils extends CommonUtils {
 	private static int cachedValueD0;
 
 	/** The android q flag */
-	private static int cachedLayoutA;
+	private static int cachedLayoutA = -1;
 
 	private static int cachedValueP0;
 

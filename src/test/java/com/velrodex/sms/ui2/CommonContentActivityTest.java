@@ -13,6 +13,7 @@ import android.app.Application;
 import com.velrodex.app.nextsms.R;
 import com.velrodex.host.HostDriver;
 import com.velrodex.sms.ext.ConversationListExtInternal;
+import com.velrodex.sms.util.AppPrefs;
 
 import org.junit.After;
 import org.junit.Test;
@@ -39,6 +40,8 @@ public class CommonContentActivityTest {
         HostDriver.startDevice();
         Application app = HostDriver.startApplication();
         shadowOf(app).denyPermissions(Manifest.permission.READ_CONTACTS);
+        // a later run: the first-run guide was gone through before
+        AppPrefs.setNewMainGuide(app, false);
 
         Activity gate = Robolectric.buildActivity(CommonContentActivity.class).setup().get();
         gate.findViewById(R.id.permission_btn).performClick();
