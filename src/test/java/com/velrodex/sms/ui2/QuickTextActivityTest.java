@@ -33,6 +33,8 @@ public class QuickTextActivityTest {
             HostDriver.step("idle 300");
             HostDriver.step("click @id/btn_save");
             HostDriver.step("idle 500");
+            // the screen ignores a second tap on its menu within 400 ms of the wall clock
+            Thread.sleep(450);
         }
         String screen = HostDriver.dumpText();
         assertTrue(screen, screen.contains("activity: com.velrodex.sms.ui2.QuickTextActivity"));
