@@ -9,6 +9,7 @@ import android.provider.ContactsContract;
 import android.provider.Telephony;
 import android.text.TextUtils;
 
+import com.velrodex.sms.contact.ContentTypes;
 import com.velrodex.sms.recycle.ConversationActivity;
 
 import java.util.ArrayList;
@@ -71,17 +72,8 @@ public class BatchFragment extends BasePageFragment
 	private static String recipientNames(ContentResolver resolver, String recipientIds)
 	{
 		List<String> names = new ArrayList<String>();
-		for (String id : TextUtils.split(recipientIds == null ? "" : recipientIds.trim(), " "))
+		for (String address : ContentTypes.canonicalAddresses(resolver, recipientIds))
 		{
-			if (TextUtils.isEmpty(id))
-			{
-				continue;
-			}
-			String address = queryFirst(resolver, Uri.parse("content://mms-sms/canonical-address/" + id), "address");
-			if (address == null)
-			{
-				continue;
-			}
 			String name = queryFirst(resolver, Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI,
 					Uri.encode(address)), ContactsContract.PhoneLookup.DISPLAY_NAME);
 			names.add(TextUtils.isEmpty(name) ? address : name);

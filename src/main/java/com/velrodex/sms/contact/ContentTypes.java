@@ -1387,31 +1387,37 @@ public class ContentTypes {
                 + "=? AND " + GroupColumns.MESSAGE_RECEIVER + "=?", args(cid, scheduleId), 0) > 0;
     }
 
+    /** The addresses of a thread's space-separated canonical-address ids, in order; an id that resolves to nothing is left out. */
+    public static List<String> canonicalAddresses(android.content.ContentResolver resolver, String recipientIds) {
+        List<String> addresses = new ArrayList<>();
+        for (String id : android.text.TextUtils.split(recipientIds == null ? "" : recipientIds.trim(), " ")) {
+            if (id.isEmpty()) continue;
+            Cursor a = resolver.query(android.net.Uri.parse("content://mms-sms/canonical-address/" + id), null, null, null, null);
+            try {
+                if (a != null && a.moveToFirst()) addresses.add(a.getString(a.getColumnIndexOrThrow("address")));
+            } finally {
+                if (a != null) a.close();
+            }
+        }
+        return addresses;
+    }
+
     /** Addresses of a stock thread's recipients, ';' separated; "" when unknown. */
     private static String threadRecipients(long threadId) {
         android.content.ContentResolver resolver = com.velrodex.nextsms.MmsApp.getAppContext().getContentResolver();
-        StringBuilder sb = new StringBuilder();
+        String recipients = "";
         Cursor c = null;
         try {
             c = resolver.query(android.provider.Telephony.Threads.CONTENT_URI.buildUpon().appendQueryParameter("simple", "true").build(),
                     new String[]{android.provider.Telephony.Threads.RECIPIENT_IDS}, "_id=?", args(threadId), null);
             String ids = c != null && c.moveToFirst() ? c.getString(0) : null;
-            if (ids != null) {
-                for (String id : ids.trim().split(" ")) {
-                    Cursor a = resolver.query(android.net.Uri.parse("content://mms-sms/canonical-address/" + id.trim()), null, null, null, null);
-                    try {
-                        if (a != null && a.moveToFirst()) sb.append(sb.length() > 0 ? ";" : "").append(a.getString(a.getColumnIndexOrThrow("address")));
-                    } finally {
-                        if (a != null) a.close();
-                    }
-                }
-            }
+            recipients = android.text.TextUtils.join(";", canonicalAddresses(resolver, ids));
         } catch (Exception e) {
             AppLog.e(LOG_TAG, "recipients of thread " + threadId + ": " + e);
         } finally {
             if (c != null) c.close();
         }
-        return sb.toString();
+        return recipients;
     }
 
     // ----- drafts of a stock thread in the telephony provider -----
