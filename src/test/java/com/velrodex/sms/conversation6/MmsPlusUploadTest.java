@@ -65,9 +65,11 @@ public class MmsPlusUploadTest {
         HostDriver.step("click Agree");
         HostDriver.settle(500);
         album.findViewById(R.id.media_confirm_btn).performClick();
-        HostDriver.settle(5000);
-        HostDriver.step("idle 2000");
-        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.mmsplus_upload_fail),
-                ShadowToast.getTextOfLatestToast());
+        // the upload first looks its placeholder host up, which takes the network's time: wait for its end
+        String failed = RuntimeEnvironment.getApplication().getString(R.string.mmsplus_upload_fail);
+        for (int i = 0; i < 30 && !failed.equals(ShadowToast.getTextOfLatestToast()); i++) {
+            HostDriver.step("idle 1000");
+        }
+        assertEquals(failed, ShadowToast.getTextOfLatestToast());
     }
 }
