@@ -528,7 +528,7 @@ public class EcardListActivity extends ToolbarActivity {
         builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int whichButton) {
-                ((EcardMenuActivity) EcardListActivity.this.context).finish();
+                EcardListActivity.this.finish();
             }
         });
         builder.show();

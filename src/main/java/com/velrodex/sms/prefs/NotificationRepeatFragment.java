@@ -51,6 +51,8 @@ public class NotificationRepeatFragment extends PreferenceActivityBase {
     public void onCreatePreference(Bundle savedInstanceState, PreferenceManager preferenceManager, String rootKey) {
         Context context = preferenceManager.getContext();
         PreferenceScreen root = preferenceManager.createPreferenceScreen(context);
+        // Set first: androidx looks each dependency key up in the manager's screen.
+        setPreferenceScreen(root);
 
         PreferenceCategoryFix reminderCat = new PreferenceCategoryFix(context);
         reminderCat.setTitle(R.string.pref_reminder_setting_title);
@@ -114,7 +116,5 @@ public class NotificationRepeatFragment extends PreferenceActivityBase {
         reminderSoundPref.setRequestCode(102);
         reminderCat.addPreference(reminderSoundPref);
         reminderSoundPref.setDependency("pref_remind_different_sound");
-
-        setPreferenceScreen(root);
     }
 }

@@ -69,15 +69,18 @@ public class ChipInputHandler implements TextWatcher, TextView.OnEditorActionLis
     }
 
     /**
-     * Commits the typed text (without separators and blanks around it); nothing when it is empty.
+     * Commits each part of the typed text between separators (',' or ';'), without the blanks
+     * around it, as its own recipient; false when there is none.
      */
     public boolean commitTypedText() {
-        String text = input.getText().toString().replace(",", "").replace(";", "").trim();
-        if (TextUtils.isEmpty(text)) {
-            return false;
+        boolean committed = false;
+        for (String part : input.getText().toString().split("[,;]")) {
+            if (!TextUtils.isEmpty(part.trim())) {
+                commit(new RecipientEntry(part.trim()));
+                committed = true;
+            }
         }
-        commit(new RecipientEntry(text));
-        return true;
+        return committed;
     }
 
     @Override

@@ -1487,7 +1487,7 @@ public class AppPrefs {
     }
 
     public static int getMaxMessages(Context c) {
-        return readInt(c, "pref_max_messages", 0);
+        return readInt(c, "maximum_number_of_messages", 20);
     }
 
     public static int getMaxSegments() {
@@ -1918,7 +1918,7 @@ public class AppPrefs {
     }
 
     public static String getPreferenceForUser(Context c, String suffix) {
-        return readString(c, suffixed("pref_preference_for_user", suffix), readString(c, "pref_preference_for_user", ""));
+        return readString(c, suffixed(notifIconIndKey, suffix), readString(c, notifIconIndKey, fallbackValue));
     }
 
     public static SharedPreferences getPreferences(Context c) {
@@ -4101,7 +4101,7 @@ public class AppPrefs {
     }
 
     public static boolean isWidgetLockAvailable(Context c) {
-        return readBoolean(c, "pref_widget_lock_available", false);
+        return isLockEnabled(c);
     }
 
     public static boolean isWifiCallingEnabled(Context c) {

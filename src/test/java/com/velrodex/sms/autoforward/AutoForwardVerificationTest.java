@@ -1,6 +1,11 @@
 package com.velrodex.sms.autoforward;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.telephony.SmsManager;
 
 import com.velrodex.host.HostDriver;
 
@@ -9,10 +14,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowSmsManager;
 
 /**
  * Auto-forward: its settings open (nobody chosen as sender yet) and, signed out, the recipient item
- * asks for a sign-in; the manual phone verification refuses a code that is not the one it sent.
+ * asks for a sign-in; the manual phone verification sends its code by SMS, refuses another code and
+ * accepts the one it sent: both screens close and hand the number back as RESULT_OK.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -24,7 +31,7 @@ public class AutoForwardVerificationTest {
     }
 
     @Test
-    public void settingsAskForSignInAndAWrongCodeIsRefused() throws Exception {
+    public void settingsAskForSignInAndOnlyTheSentCodeIsAccepted() throws Exception {
         HostDriver.startDevice();
         HostDriver.startLauncher();
         step("open com.velrodex.sms.prefs.ForwardSettingsActivity");
@@ -33,13 +40,29 @@ public class AutoForwardVerificationTest {
         assertTrue(settings, settings.contains("\"Nobody\"") && settings.contains("\"Login\""));
 
         step("open com.velrodex.sms.autoforward.AutoForwardPhoneVerificationActivity phone=+15551230003");
+        Activity verification = HostDriver.top();
         step("click Verification unsend");
         step("click Get code");
+        // the code is sent on an RxJava io thread, which the host's settling does not wait for
+        for (int i = 0; i < 30 && shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams() == null; i++) {
+            step("idle");
+        }
+        ShadowSmsManager.TextMultipartParams sent = shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams();
+        String sms = String.join("", sent.getParts());
+        assertTrue(sms, sent.getDestinationAddress().equals("+15551230003") && sms.matches("Verification code tag \\d{6}"));
         step("type @id/verification_manual_ed 123");
         step("click Confirm");
         String screen = HostDriver.dumpText();
         assertTrue(screen, screen.startsWith("activity: " + PhoneVerificationActivity.class.getName())
                 && screen.contains("toast: Authcode error"));
+
+        step("type @id/verification_manual_ed " + sms.substring(sms.length() - 6));
+        step("click Confirm");
+        screen = HostDriver.dumpText();
+        assertTrue(screen, !screen.contains("PhoneVerificationActivity")
+                && screen.contains("toast: Auto forwarded phone verification success"));
+        assertEquals(Activity.RESULT_OK, shadowOf(verification).getResultCode());
+        assertEquals("+15551230003", shadowOf(verification).getResultIntent().getStringExtra("phone"));
     }
 
     private static void step(String line) throws Exception {

@@ -10,7 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 
-/** The repeating-message schedule opens on a weekly repeat with its day and time wheels. */
+/** Compose's "Scheduled send cycle": a weekly repeat on two picked days comes back to compose as its schedule row. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class CycleScheduleActivityTest {
@@ -21,12 +21,22 @@ public class CycleScheduleActivityTest {
     }
 
     @Test
-    public void scheduleOpensOnAWeeklyRepeat() throws Exception {
+    public void weeklyRepeatOnTwoDaysReachesCompose() throws Exception {
         HostDriver.startDevice();
         HostDriver.startLauncher();
-        HostDriver.step("open com.velrodex.sms.recycle.CycleScheduleActivity");
+        for (String step : new String[]{
+                "open com.velrodex.sms.ui.conversation.LaunchConversationActivity :action=android.intent.action.SENDTO :data=smsto:+15551230002",
+                "type @id/embedded_text_editor Meet at six", "menu Add attachment", "click Schedule task", "click Scheduled send cycle"}) {
+            HostDriver.step(step);
+            HostDriver.settle(1000);
+        }
         String screen = HostDriver.dumpText();
-        assertTrue(screen, screen.contains("@id/cycle_scheduled_type_tv \"Weekly\""));
-        assertTrue(screen, screen.contains("NumberPicker @android:id/hour") && screen.contains("NumberPicker @android:id/minute"));
+        assertTrue(screen, screen.contains("\"Yes\" [disabled]") && screen.contains("@id/scheduled_cycle_item_tv \"Monday\""));
+        for (String step : new String[]{"click Monday", "click Wednesday", "click Yes"}) {
+            HostDriver.step(step);
+        }
+        HostDriver.settle(1000);
+        screen = HostDriver.dumpText();
+        assertTrue(screen, screen.contains("@id/shcheduled_title_tv \"Scheduled repeats weekly: Monday,Wednesday,"));
     }
 }

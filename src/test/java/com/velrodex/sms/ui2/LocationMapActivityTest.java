@@ -37,7 +37,8 @@ import java.util.Locale;
 /**
  * Send my location (ConversationUtil starts it with the thread's number in "phone"): a GPS fix is
  * reverse-geocoded, its address is shown, and the send button sends it and closes the screen. An
- * empty number closes the screen at once.
+ * empty number closes the screen at once. From compose, the Location item on this device (no Play services)
+ * shows the code's own alert.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = LocationMapActivityTest.DeviceGeocoder.class)
@@ -92,5 +93,19 @@ public class LocationMapActivityTest {
         // no number: the screen closes at once
         LocationMapActivity noNumber = Robolectric.buildActivity(LocationMapActivity.class).create().get();
         assertTrue(noNumber.isFinishing());
+    }
+
+    @Test
+    public void composeLocationOnADeviceWithoutPlayServicesSaysSo() throws Exception {
+        HostDriver.startDevice();
+        HostDriver.startLauncher();
+        HostDriver.step("open com.velrodex.sms.ui.conversation.LaunchConversationActivity :action=android.intent.action.SENDTO :data=smsto:+15551230010");
+        HostDriver.step("idle 2000");
+        HostDriver.step("menu Add attachment");
+        HostDriver.step("idle 1000");
+        HostDriver.step("click Location");
+        HostDriver.step("idle 1000");
+        String screen = HostDriver.dumpText();
+        assertTrue(screen, screen.contains("\"Bind alert\"") && screen.contains("\"No install google play service\""));
     }
 }

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.database.Cursor;
+import android.provider.Telephony;
 import android.telephony.SmsManager;
 
 import com.velrodex.host.HostDriver;
@@ -12,10 +14,14 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowSmsManager;
 
-/** The quick compose pop-up (opened from its notification with ACTION_MAIN) sends the typed text to the typed number. */
+import java.util.ArrayList;
+import java.util.List;
+
+/** The quick compose pop-up (opened from its notification with ACTION_MAIN) sends the typed text to each pasted number. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class QuickSendOutActivityTest {
@@ -26,19 +32,25 @@ public class QuickSendOutActivityTest {
     }
 
     @Test
-    public void quickComposeSendsTheTextToTheNumber() throws Exception {
+    public void quickComposeSendsTheTextToEachPastedNumber() throws Exception {
         HostDriver.startDevice();
         HostDriver.startLauncher();
         HostDriver.step("open com.velrodex.sms.ui2.QuickSendOutActivity :action=android.intent.action.MAIN");
-        HostDriver.step("type @id/recipients_editor +15551230003,");
+        HostDriver.step("type @id/recipients_editor +15551230003,+15551230008,");
         HostDriver.step("type @id/embedded_text_editor Running late");
         HostDriver.step("idle 500");
         HostDriver.step("click @id/compose_sender");
         HostDriver.step("idle 3000");
 
+        List<String> sentTo = new ArrayList<>();
+        try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(Telephony.Sms.CONTENT_URI,
+                new String[]{Telephony.Sms.ADDRESS}, null, null, Telephony.Sms._ID)) {
+            while (c.moveToNext()) sentTo.add(c.getString(0));
+        }
+        assertEquals(List.of("+15551230003", "+15551230008"), sentTo);
         ShadowSmsManager.TextMultipartParams sent = shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams();
         assertNotNull("nothing handed to SmsManager", sent);
-        assertEquals("+15551230003", sent.getDestinationAddress());
+        assertEquals("+15551230008", sent.getDestinationAddress());
         assertEquals("Running late", String.join("", sent.getParts()));
     }
 }

@@ -1,0 +1,61 @@
+package com.velrodex.sms.autoforward;
+
+import static org.junit.Assert.assertTrue;
+
+import com.velrodex.host.HostDriver;
+import com.velrodex.sms.privacy.MessageForwardUtil;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+/**
+ * Auto-forward senders, on the screen the settings' senders item opens (the intent it builds): a
+ * chosen list of two typed numbers (an empty entry adds nothing) is kept, shown there and named in
+ * the settings.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class AutoForwardSendersTest {
+
+    @After
+    public void tearDown() {
+        HostDriver.stopDevice();
+    }
+
+    @Test
+    public void chosenSendersAreKeptAndShown() throws Exception {
+        HostDriver.startDevice();
+        HostDriver.startLauncher();
+        step("open com.velrodex.sms.autoforward.AutoForwardAddContactsActivity phone=");
+        step("click Reply to part");
+        step("click Input directly");
+        step("click Yes");
+        step("click Reply to part");
+        step("click Input directly");
+        step("type @id/editorText_et +15551230001");
+        step("click Yes");
+        step("click @id/auto_fwd_show_select_contact_edit_iv");
+        step("click @id/menu1");
+        step("click Input directly");
+        step("type @id/editorText_et +15551230002");
+        step("click Yes");
+        // back: the list screen reports RESULT_OK and the senders screen reloads
+        step("back");
+        String screen = HostDriver.dumpText();
+        assertTrue(screen, screen.contains("\"+15551230001,+15551230002\""));
+
+        step("back");
+        step("open com.velrodex.sms.prefs.ForwardSettingsActivity");
+        String type = MessageForwardUtil.getAutoReplyTypeName(RuntimeEnvironment.getApplication());
+        assertTrue(type, HostDriver.dumpText().contains("\"" + type + "\"") && !type.equals("Nobody"));
+    }
+
+    private static void step(String line) throws Exception {
+        HostDriver.step(line);
+        HostDriver.settle(5000);
+    }
+}
