@@ -75,8 +75,9 @@ public class ChipInputHandler implements TextWatcher, TextView.OnEditorActionLis
     public boolean commitTypedText() {
         boolean committed = false;
         for (String part : input.getText().toString().split("[,;]")) {
-            if (!TextUtils.isEmpty(part.trim())) {
-                commit(new RecipientEntry(part.trim()));
+            String number = part.trim();
+            if (!TextUtils.isEmpty(number)) {
+                commit(new RecipientEntry(number));
                 committed = true;
             }
         }
