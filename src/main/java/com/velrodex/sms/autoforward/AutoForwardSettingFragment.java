@@ -13,6 +13,7 @@ import androidx.preference.PreferenceManager;
 import androidx.preference.PreferenceScreen;
 
 import com.velrodex.nextsms.MmsApp;
+import com.velrodex.sms.common2.CommonUtils;
 import com.velrodex.sms.preference2.PreferenceDialogFactory;
 import com.velrodex.sms.privacy.MessageForwardUtil;
 import com.velrodex.sms.res.ResourceIds.ArrayRes2;
@@ -38,6 +39,15 @@ public class AutoForwardSettingFragment extends PreferenceDialogFactory implemen
         preferenceManager2 = pm;
         PreferenceScreen root = createPreferenceScreen();
         setPreferenceScreen(root);
+        // The sender type and the enabled flag are read from the default prefs (AppPrefs), so the
+        // listener is registered there for the fragment's lifetime.
+        CommonUtils.getDefaultPreferences(MmsApp.getAppContext()).registerOnSharedPreferenceChangeListener(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        CommonUtils.getDefaultPreferences(MmsApp.getAppContext()).unregisterOnSharedPreferenceChangeListener(this);
     }
 
     private PreferenceScreen createPreferenceScreen() {

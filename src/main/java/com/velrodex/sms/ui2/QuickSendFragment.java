@@ -137,7 +137,7 @@ public class QuickSendFragment extends BaseFragment implements KeyboardVisibilit
     AttachmentHolder attachmentManager;
 
     SkinRecipientLayout recipientsView;
-    AsyncTask contactLoadTask;
+    AsyncTask<String, String, Integer> contactLoadTask;
     private PduPersister pduPersister;
     private ArrayList<AttachmentData> shareMedias;
     private String smsBody;

@@ -1320,9 +1320,9 @@ public class AppPrefs {
         return readString(c, suffixed("pref_group_type", suffix), readString(c, "pref_group_type", ""));
     }
 
-    public static int getGroupTypeSummary(String suffix) {
-        Context c = null;
-        return readInt(c, suffixed("pref_group_type_summary", suffix), readInt(c, "pref_group_type_summary", 0));
+    /** The name of a stored group type: "1" a group message; any other, unset "" too, individual messages (as the sender reads it). */
+    public static int getGroupTypeSummary(String groupType) {
+        return "1".equals(groupType) ? com.velrodex.app.nextsms.R.string.pref_group_type_group : com.velrodex.app.nextsms.R.string.pref_group_type_individual;
     }
 
     public static String getHcCovTabMenuItemList() {

@@ -33,7 +33,7 @@ public class AppSettings {
     public static final String KEY_AUTO_FORWARDED_PHONES = "key_auto_forwarded_phones";
     public static final String KEY_AUTO_FORWARD_CUSTOM_TIME = "key_auto_forward_custom_time";
     public static final String KEY_AUTO_FORWARD_ENABLED = "key_auto_forward_enabled";
-    public static final String KEY_AUTO_FORWARD_FROM_CONTACTS = "key_auto_forward_from_contacts";
+    public static final String KEY_AUTO_FORWARD_FROM_CONTACTS = "pref_auto_forward_contact_type";
     public static final String KEY_AUTO_FORWARD_ICON = "key_auto_forward_icon";
     public static final String KEY_AUTO_FORWARD_MSG_TYPE = "key_auto_forward_msg_type";
     public static final String KEY_AUTO_FORWARD_SET_READ = "key_auto_forward_set_read";

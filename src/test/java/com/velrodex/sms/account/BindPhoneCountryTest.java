@@ -13,7 +13,8 @@ import org.robolectric.annotation.experimental.LazyApplication;
 /**
  * Bind phone: the country row opens the country list, whose search narrows it (a name that matches
  * none empties it); the country picked is shown on the bind screen, and its request takes the code's
- * own "request error" path (the server's address is a hidden text).
+ * own "request error" path (the server's address is a hidden text); France, found by search, is
+ * picked the same way.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -37,6 +38,9 @@ public class BindPhoneCountryTest {
         screen = run("click United Kingdom", "type @id/bind_edt_tel 7700900123", "click Next step");
         assertTrue(screen, screen.startsWith("activity: " + BindNumberActivity.class.getName())
                 && screen.contains("\"+44 United Kingdom\"") && screen.contains("toast: Request error"));
+        screen = run("click @id/bind_lin_country", "type @id/country_edit fra", "click France");
+        assertTrue(screen, screen.startsWith("activity: " + BindNumberActivity.class.getName())
+                && screen.contains("\"+33 France\""));
     }
 
     private static String run(String... steps) throws Exception {

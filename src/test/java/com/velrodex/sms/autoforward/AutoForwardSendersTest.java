@@ -3,19 +3,17 @@ package com.velrodex.sms.autoforward;
 import static org.junit.Assert.assertTrue;
 
 import com.velrodex.host.HostDriver;
-import com.velrodex.sms.privacy.MessageForwardUtil;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 /**
- * Auto-forward senders, on the screen the settings' senders item opens (the intent it builds): a
- * chosen list of two typed numbers (an empty entry adds nothing) is kept, shown there and named in
- * the settings.
+ * Auto-forward senders, on the screen the settings' senders item opens (the intent it builds): the
+ * settings name every sender by default; a chosen list of two typed numbers (an empty entry adds
+ * nothing) is kept, shown there and named in the settings underneath.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -30,6 +28,9 @@ public class AutoForwardSendersTest {
     public void chosenSendersAreKeptAndShown() throws Exception {
         HostDriver.startDevice();
         HostDriver.startLauncher();
+        step("open com.velrodex.sms.prefs.ForwardSettingsActivity");
+        String screen = HostDriver.dumpText();
+        assertTrue(screen, screen.contains("summary \"Reply to all\""));
         step("open com.velrodex.sms.autoforward.AutoForwardAddContactsActivity phone=");
         step("click Reply to part");
         step("click Input directly");
@@ -45,13 +46,13 @@ public class AutoForwardSendersTest {
         step("click Yes");
         // back: the list screen reports RESULT_OK and the senders screen reloads
         step("back");
-        String screen = HostDriver.dumpText();
+        screen = HostDriver.dumpText();
         assertTrue(screen, screen.contains("\"+15551230001,+15551230002\""));
 
+        // back to the settings underneath: the senders row's summary follows the stored type
         step("back");
-        step("open com.velrodex.sms.prefs.ForwardSettingsActivity");
-        String type = MessageForwardUtil.getAutoReplyTypeName(RuntimeEnvironment.getApplication());
-        assertTrue(type, HostDriver.dumpText().contains("\"" + type + "\"") && !type.equals("Nobody"));
+        screen = HostDriver.dumpText();
+        assertTrue(screen, screen.contains("summary \"Reply to part\""));
     }
 
     private static void step(String line) throws Exception {

@@ -17,7 +17,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowSmsManager;
 
 /**
- * Auto-forward: its settings open (nobody chosen as sender yet) and, signed out, the recipient item
+ * Auto-forward: its settings open (every sender by default) and, signed out, the recipient item
  * asks for a sign-in; the manual phone verification sends its code by SMS, refuses another code and
  * accepts the one it sent: both screens close and hand the number back as RESULT_OK.
  */
@@ -37,7 +37,7 @@ public class AutoForwardVerificationTest {
         step("open com.velrodex.sms.prefs.ForwardSettingsActivity");
         step("click Auto forwarded msg receive contacts");
         String settings = HostDriver.dumpText();
-        assertTrue(settings, settings.contains("\"Nobody\"") && settings.contains("\"Login\""));
+        assertTrue(settings, settings.contains("\"Reply to all\"") && settings.contains("\"Login\""));
 
         step("open com.velrodex.sms.autoforward.AutoForwardPhoneVerificationActivity phone=+15551230003");
         Activity verification = HostDriver.top();

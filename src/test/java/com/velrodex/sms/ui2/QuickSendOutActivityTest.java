@@ -1,6 +1,7 @@
 package com.velrodex.sms.ui2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,19 +21,26 @@ import org.robolectric.shadows.ShadowSmsManager;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** The quick compose pop-up (opened from its notification with ACTION_MAIN) sends the typed text to each pasted number. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class QuickSendOutActivityTest {
 
+    /** What ends the app's background threads (on a device: the app). */
+    private final List<Throwable> crashes = new CopyOnWriteArrayList<>();
+    private final Thread.UncaughtExceptionHandler deviceHandler = Thread.getDefaultUncaughtExceptionHandler();
+
     @After
     public void tearDown() {
+        Thread.setDefaultUncaughtExceptionHandler(deviceHandler);
         HostDriver.stopDevice();
     }
 
     @Test
     public void quickComposeSendsTheTextToEachPastedNumber() throws Exception {
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
         HostDriver.startDevice();
         HostDriver.startLauncher();
         HostDriver.step("open com.velrodex.sms.ui2.QuickSendOutActivity :action=android.intent.action.MAIN");
@@ -52,5 +60,7 @@ public class QuickSendOutActivityTest {
         assertNotNull("nothing handed to SmsManager", sent);
         assertEquals("+15551230008", sent.getDestinationAddress());
         assertEquals("Running late", String.join("", sent.getParts()));
+        // the recent-number chips' task gets its arguments and reaches its query (which stops at the app database's hidden table names)
+        for (Throwable e : crashes) assertFalse(String.valueOf(e.getCause()), e.getCause() instanceof ClassCastException);
     }
 }
