@@ -42,13 +42,13 @@ public abstract class BaseMediaPlayer {
 
     protected void addProgressEventsHandler() {
         // Marks are whole seconds of playback. With a duration of 30, midpoint is 15,
-        // firstQuartile is 7 and thirdQuartile is 21. Under 4 seconds, both quartiles are 0 and
-        // fire on the first tick. Ticks come every 20 ms, so each second value repeats, and
+        // firstQuartile is 7 and thirdQuartile is 22. Under 4 seconds, firstQuartile is 0 and
+        // fires on the first tick. Ticks come every 20 ms, so each second value repeats, and
         // signalEventOnce keeps each mark to one send.
         final int midpoint = (int) Math.floor(this.duration / 2);
 
         final int firstQuartile = (int) Math.floor(this.duration / 4);
-        final int thirdQuartile = firstQuartile * 3;
+        final int thirdQuartile = (int) Math.floor(this.duration * 3 / 4);
 
         timer.addListener(new TimerListener() {
             @Override
