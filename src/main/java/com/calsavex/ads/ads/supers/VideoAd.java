@@ -59,7 +59,7 @@ public abstract class VideoAd extends MediaAd {
         // Advertiser trackers come first and the SDK click beacon is appended last. The list is
         // registered under "click", so the player's "click" event reaches all of them.
         JSONArray clickTrackingTpl = adUnit.optJSONArray("clickTracking");
-        for (int i = 0; i < clickTrackingTpl.length(); i++) {
+        for (int i = 0; clickTrackingTpl != null && i < clickTrackingTpl.length(); i++) {
             clickTracking.add(clickTrackingTpl.optString(i));
         }
         clickTracking.add(dioClickTrackingBeacon());
