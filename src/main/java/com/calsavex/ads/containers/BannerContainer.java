@@ -88,6 +88,12 @@ public class BannerContainer extends InlineContainer {
         super.bindTo(container);
 
         View v = getContainerView(container.getContext());
-        if (v != null) container.addView(v);
+        if (v != null) {
+            // The cached wrapper may still be attached to a previous container.
+            if (v.getParent() != null) {
+                ((ViewGroup) v.getParent()).removeView(v);
+            }
+            container.addView(v);
+        }
     }
 }
