@@ -21,6 +21,8 @@ import com.calsavex.ads.placements.Placement;
 
 public class InfeedContainer extends InlineContainer {
     private AdUnit ad;
+    private RecyclerView scrollRecyclerView;
+    private InfeedScrollListener scrollListener;
 
     public InfeedContainer(Placement placement, String adDataRequestID) {
         super(placement, adDataRequestID);
@@ -28,6 +30,10 @@ public class InfeedContainer extends InlineContainer {
 
     // Walks up from the given view to the nearest enclosing RecyclerView and listens to its scrolling
     private void attachScrollListener(ViewGroup parentView) {
+        if (scrollRecyclerView != null) {
+            scrollRecyclerView.removeOnScrollListener(scrollListener);
+            scrollRecyclerView = null;
+        }
         try {
             ViewGroup currentView = parentView;
             // A parent that is not a ViewGroup fails the cast and ends in the catch, leaving no
@@ -47,7 +53,9 @@ public class InfeedContainer extends InlineContainer {
             int scrollPosition = recyclerView.getChildLayoutPosition(currentView);
             // NO_POSITION means the item has no layout position yet, and no listener is added.
             if (scrollPosition == RecyclerView.NO_POSITION) return;
-            recyclerView.addOnScrollListener(new InfeedScrollListener((InfeedAdInterface) ad, scrollPosition));
+            scrollListener = new InfeedScrollListener((InfeedAdInterface) ad, scrollPosition);
+            recyclerView.addOnScrollListener(scrollListener);
+            scrollRecyclerView = recyclerView;
         } catch (Exception ignored) {
 
         }
