@@ -171,7 +171,7 @@ public class Tracker {
     }
 
     Tracker trackEvent(@Nullable String project, @NonNull String collection, @Nullable Map<String, Object> eventData) {
-        return trackEvent(project, collection, new JSONObject(eventData));
+        return trackEvent(project, collection, eventData == null ? null : new JSONObject(eventData));
     }
 
     public Tracker track(@NonNull String collection, @Nullable JSONObject eventData) {
