@@ -325,8 +325,9 @@ public class StickerView extends FrameLayout {
     private boolean updateAssetSize() {
         // Returns true when the chosen size differs from the previous one.
         AssetSize previous = assetSize;
-        // Layout params must be non-null here, because measureDimension dereferences them.
-        ViewGroup.LayoutParams lp = getLayoutParams();
+        // Missing layout params are treated as zero sizes, because measureDimension dereferences them.
+        ViewGroup.LayoutParams lp = getLayoutParams() != null ? getLayoutParams()
+                : new ViewGroup.LayoutParams(0, 0);
         int width = measureDimension(lp, true);
         int height = measureDimension(lp, false);
         if (width == 0 && height == 0) {
