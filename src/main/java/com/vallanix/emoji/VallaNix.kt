@@ -564,12 +564,14 @@ class VallaNix @JvmOverloads constructor(
             Log.d("VallaNix", "needn't refreshRecent")
             return
         }
-        // 记录刷新前最近分组的数量
-        val recentCount = if (::mRecentItemGroup.isInitialized) mRecentItemGroup.itemCount else 0
         val recentList =
             recentEmojiProvider.getRecentEmojis()
         // 在前台使用UI Thread
         withContext(Dispatchers.Main) {
+            // Checked again on the main thread, where these blocks run one at a time.
+            if (needRefreshRecent == false) return@withContext
+            // 记录刷新前最近分组的数量
+            val recentCount = if (::mRecentItemGroup.isInitialized) mRecentItemGroup.itemCount else 0
             recentEmojiList.clear()
             recentEmojiList.addAll(
                 recentList.mapIndexed { index, item ->
