@@ -180,6 +180,7 @@ public class Data {
 		msg.setGroup(Msg.GROUP_STATUS);
 		Status status = new Status();
 	    status.setHctype(hctype);
+	    status.setParamId(param);
 	    msg.setStatus(status);
 	    data.setData(msg);
 	    return data;
