@@ -229,6 +229,7 @@ public class BackgroundKeepServiceManager {
             }
         } else if (isSubclassOf(cls, BackgroundKeepThreadService.class.getName())) {
             try {
+                synchronized (lock) {
                 // An existing queue means an instance of this class is running; the intent only
                 // waits and is started from changeHandlerThreadServiceStatus when the earlier one
                 // unregisters.
@@ -247,6 +248,7 @@ public class BackgroundKeepServiceManager {
                     // constructor and handed the intent.
                     BackgroundKeepThreadService service = (BackgroundKeepThreadService) Class.forName(cls).newInstance();
                     service.attach(context, intent);
+                }
                 }
             } catch (InstantiationException e) {
                 e.printStackTrace();
