@@ -174,7 +174,7 @@ public class MyInfoCache implements Externalizable {
 			serverLevel=0; 
 			levelName=null;
 			registerTime=0;
-			serviceCancelState=-1;
+			getInstance().serviceCancelState=-1;
 			permisss=null;
 			
 			clearAvatarCache();
@@ -1490,7 +1490,7 @@ public class MyInfoCache implements Externalizable {
 	public Bitmap getAvatarBitmap() {
 		Bitmap avatar = null;
 		String hasAvatarPath = AppPrefs.appVersionTag;
-		if (FileHelper.deleteFileByPath(context, hasAvatarPath)) {
+		if (new File(hasAvatarPath).exists()) {
 			if (myInfo.avatarRoundConnerBm != null
 					&& myInfo.avatarRoundConnerBm.get() != null) {
 				avatar = myInfo.avatarRoundConnerBm.get();
@@ -1508,6 +1508,7 @@ public class MyInfoCache implements Externalizable {
 						loaded.recycle();
 					}
 				} else {
+					avatar = loaded;
 					myInfo.avatarRoundConnerBm = new WeakReference<Bitmap>(loaded);
 				}
 			}
