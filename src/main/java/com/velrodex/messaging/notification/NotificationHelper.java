@@ -783,10 +783,17 @@ public class NotificationHelper {
 
                 mediaPlayer.prepare();
                 mediaPlayer.setLooping(false);
+                mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                    @Override
+                    public void onCompletion(MediaPlayer mp) {
+                        mp.release();
+                    }
+                });
                 mediaPlayer.start();
                 BraintLog.debugLog(TAG, "onlyAudio.sound=" + soundUri);
             } catch (Exception e) {
                 BraintLog.errorLog(TAG, e.toString());
+                mediaPlayer.release();
             }
         }
     }

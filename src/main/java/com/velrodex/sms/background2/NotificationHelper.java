@@ -1736,9 +1736,16 @@ public class NotificationHelper {
                     mp.setAudioAttributes(attributes);
                     mp.prepare();
                     mp.setLooping(false);
+                    mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                        @Override
+                        public void onCompletion(MediaPlayer player) {
+                            player.release();
+                        }
+                    });
                     mp.start();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mp.release();
                 }
             }
         }
@@ -1895,10 +1902,17 @@ public class NotificationHelper {
                     mp.setAudioAttributes(attributes);
                     mp.prepare();
                     mp.setLooping(false);
+                    mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                        @Override
+                        public void onCompletion(MediaPlayer player) {
+                            player.release();
+                        }
+                    });
                     mp.start();
                     AppLog.logVerbose("", "send a sent audio only but not a notification");
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mp.release();
                 }
             }
         }
