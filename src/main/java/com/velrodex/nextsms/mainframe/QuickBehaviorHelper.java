@@ -28,10 +28,11 @@ public  class QuickBehaviorHelper extends AppBarLayout.Behavior {
 
     @Override
     public boolean onInterceptTouchEvent(CoordinatorLayout parent, AppBarLayout child, MotionEvent ev) {
-        if (headerCallback.canDrag(child)) {
+        if (headerCallback == null || headerCallback.canDrag(child)) {
             final int action = MotionEventCompat.getActionMasked(ev);
             if (action == MotionEvent.ACTION_DOWN) {
                 downRawY = ev.getRawY();
+                lastRawY = ev.getRawY();
                 tracking = true;
             } else if (action == MotionEvent.ACTION_MOVE) {
                 if (lastRawY != ev.getRawY()) {
