@@ -67,7 +67,7 @@ public class CleanableEditText extends EditText
 		switch (event.getAction())
 		{
 		case MotionEvent.ACTION_UP:
-			if (clearDrawable != null)
+			if (clearDrawable != null && getCompoundDrawables()[2] == clearDrawable)
 			{
 				Rect clearDrawableBounds = clearDrawable.getBounds();
 

@@ -94,7 +94,7 @@ public class ClearEditText extends EditText {
 
 		if (event.getAction() == MotionEvent.ACTION_UP) {
 
-			if (clearDrawable != null) {
+			if (clearDrawable != null && getCompoundDrawables()[2] == clearDrawable) {
 
 				Rect bounds = clearDrawable.getBounds();
 
