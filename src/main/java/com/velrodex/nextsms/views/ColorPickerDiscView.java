@@ -55,6 +55,10 @@ public class ColorPickerDiscView extends View
 	{
 		super(context);
 		mColors = new int[] { 0xFFFF0000, 0xFFFF00FF, 0xFF0000FF, 0xFF00FFFF, 0xFF00FF00, 0xFFFFFF00, 0xFFFF0000 };
+		mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+		mPaint.setShader(new SweepGradient(0, 0, mColors, null));
+		mPaint.setStyle(Paint.Style.STROKE);
+		mPaint.setStrokeWidth(21 * AppUtils.getDensity());
 		knobPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
 		knobPaint.setColor(color);
