@@ -251,7 +251,9 @@ public class ConversationHeaderView extends LinearLayout implements
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        bind(mContext, h);
+                        if (conversationHeader == h) {
+                            bind(mContext, h);
+                        }
                     }
                 });
             }
