@@ -167,8 +167,8 @@ public class CustomBackgroundView extends LinearLayout {
 
 
 
-        // The preview click listeners are registered only for stored type 1. A stored value
-        // outside 0..2 matches no case and changes nothing here.
+        // The preview click listeners are registered for stored type 1 and whenever spinner
+        // position 1 is selected. A stored value outside 0..2 matches no case and changes nothing here.
         switch (BackgroundManager.getInstance().getConversationBackgroundType(getContext(), suffix)) {
             case 0:
                 imageSelect.setVisibility(View.GONE);
@@ -283,7 +283,10 @@ public class CustomBackgroundView extends LinearLayout {
                 save();
             } else if (position == 1) {
                 imageSelectLayout.setVisibility(View.VISIBLE);
+                imageSelect.setVisibility(View.VISIBLE);
                 colorPicker.setVisibility(View.GONE);
+                landImageSelect.setOnClickListener(landImageClickListener);
+                imageSelect.setOnClickListener(imageClickListener);
                 refreshImages();
             } else if (position == 2) {
                 colorPicker.setVisibility(View.VISIBLE);
