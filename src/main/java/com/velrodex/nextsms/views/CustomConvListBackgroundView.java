@@ -144,8 +144,8 @@ public class CustomConvListBackgroundView extends LinearLayout {
         colorPicker.setDefaultValue( DeviceUtil.DEFAULT_CONV_LIST_BG_COLOR);
       
         colorPicker.init();
-        // The preview click listeners are registered only for stored type 1. Other values outside
-        // 0..2 match no case.
+        // The preview click listeners are registered here for stored type 1, and again whenever the
+        // image type is selected. Other values outside 0..2 match no case.
         switch (BackgroundManager.getInstance().getConvListBkgMode(getContext())) {
 		case 0:
 			imageSelect.setVisibility(View.GONE);
@@ -226,7 +226,7 @@ public class CustomConvListBackgroundView extends LinearLayout {
     
     
     /**
-     * Positions 0 and 2 save the picker's color at once. Position 1 only shows the previews.
+     * Positions 0 and 2 save the picker's color at once. Position 1 only shows the previews and makes them clickable.
      */
     private AdapterView.OnItemSelectedListener mOnItemSelectedListener
     = new AdapterView.OnItemSelectedListener() {
@@ -238,6 +238,9 @@ public class CustomConvListBackgroundView extends LinearLayout {
             	save();
             } else if (position == 1) {
             	imageSelectLayout.setVisibility(View.VISIBLE);
+            	imageSelect.setVisibility(View.VISIBLE);
+            	imageSelect.setOnClickListener(imageClickListener);
+            	landImageSelect.setOnClickListener(landImageClickListener);
             	colorPicker.setVisibility(View.GONE);
             	 refreshImages();
             } else if (position == 2) {
