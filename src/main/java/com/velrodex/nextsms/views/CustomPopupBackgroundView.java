@@ -330,6 +330,7 @@ public class CustomPopupBackgroundView extends LinearLayout {
                 view.notifyKeyChanged("pref_key_popup_use_skin_bg");
             } else if (position == 1) {
                 view.convImageLayout.setVisibility(View.VISIBLE);
+                view.imageSelect.setVisibility(View.VISIBLE);
                 view.colorPicker.setVisibility(View.GONE);
                 view.saveUseSkinBackground(false);
                 view.saveUsePicture(true);
