@@ -75,6 +75,7 @@ public class DeliveryReportListItem extends LinearLayout {
             String timestamp =
                     AppUtils.formatTimestamp(context, Long.parseLong(timestampMillis), format);
             timestampView.setText(timestamp);
+            timestampView.setVisibility(VISIBLE);
         }
 
         String statusReceived = context.getString(R.string.status_received);

@@ -486,6 +486,7 @@ public class DeliveryReportHelper {
             }else {
                 String timestamp = AppUtils.formatDateAndTime(context,Long.parseLong(timestampData));
                 holder.timestampView.setText(timestamp);
+                holder.timestampView.setVisibility(View.VISIBLE);
             }
 
             String statusDelivered =context.getString(ResourceIds.StringRes.status_received);

@@ -53,6 +53,7 @@ public class DeliveryStatusView extends LinearLayout {
         	timestampView.setVisibility(View.GONE);
         }else{
         	timestampView.setText(AppUtils.formatDateAndTime(context,Long.parseLong(times)));        	
+        	timestampView.setVisibility(View.VISIBLE);
         }
         
         String status_received = context.getString(hcResR.string.status_received);
