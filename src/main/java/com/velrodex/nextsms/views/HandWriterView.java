@@ -295,6 +295,10 @@ public class HandWriterView extends SurfaceView implements
 			// free cell.
 			recordPoint();
 			updateSelectorBounds();
+			selectorX = deleteX - 1 * AppUtils.getDensity() + 4
+					* AppUtils.getDensity();
+			selectorTop = deleteTop;
+			selectorBottom = deleteBottom;
 
 		}
 
@@ -411,6 +415,8 @@ public class HandWriterView extends SurfaceView implements
 				recordPoint();
 			}
 
+		} else {
+			strokeCount--;
 		}
 	}
 
@@ -587,7 +593,7 @@ public class HandWriterView extends SurfaceView implements
 
 	/**
 	 * imageIndex rises on every call, failures included, so names never repeat within one
-	 * instance. The path is returned whether or not the write succeeded.
+	 * instance. An empty string is returned when the write fails.
 	 */
 	public String saveBitmapToFile(Bitmap mBitmap) {
 		File f = null;
@@ -607,14 +613,16 @@ public class HandWriterView extends SurfaceView implements
 
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			filePath = "";
 		} catch (IOException e) {
 			e.printStackTrace();
+			filePath = "";
 		}
 
 		if (!filePath.equals("")) {
+			Logger.d("", "save success");
 		}
 
-		Logger.d("", "save success");
 		return filePath;
 
 	}

@@ -356,6 +356,10 @@ public class LineSelectorView extends SurfaceView implements
 
 			recordPosition();
 			updateSelectorBounds();
+			selectorX = deleteX - 1 * AppUtils.getDisplayDensity() + 4
+					* AppUtils.getDisplayDensity();
+			selectorTop = deleteTop;
+			selectorBottom = deleteBottom;
 		}
 
 		refreshSurface();
@@ -585,6 +589,8 @@ public class LineSelectorView extends SurfaceView implements
 				cursorX = cursorX + pieceBitmap.getWidth() * 6 / 5;
 				recordPosition();
 			}
+		} else {
+			position -= 1;
 		}
 	}
 
