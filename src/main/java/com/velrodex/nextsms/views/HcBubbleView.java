@@ -137,7 +137,7 @@ public class HcBubbleView extends LinearLayout {
 		Path tailPath2 = new Path();
 		// The tail starts 3 px above the bottom of the body and reaches about 10 px down into the
 		// padding.
-		int bottomy = getBottom() - getPaddingBottom() - 3;
+		int bottomy = getHeight() - getPaddingBottom() - 3;
 		if (currentShape == SHAPE_LEFT) {
 			tailPath2.moveTo(0 + getPaddingLeft() + 15, bottomy);
 			tailPath2.cubicTo(0 + getPaddingLeft() + 16, bottomy + 3, 0

@@ -55,7 +55,7 @@ public class ShapedBackgroundLayout extends LinearLayout {
 		Path path = new Path();
 
 		
-		int y = getBottom() - getPaddingBottom();		
+		int y = getHeight() - getPaddingBottom();		
 		int y1=y-3;
 		if (currentShapeAng==0) {
 			path.moveTo(getPaddingLeft()+15, y1);
