@@ -123,7 +123,7 @@ public class HcCheckedLinearlayout extends LinearLayout implements Checkable {
             right = width - getPaddingRight();
             left = right - checkMarkWidth;
 
-            checkMark.setBounds(left, y, right + checkMarkWidth, y + height);
+            checkMark.setBounds(left, y, right, y + height);
             checkMark.draw(canvas);
 
         }
