@@ -104,7 +104,7 @@ public class HcClearEditText extends EditText {
 	public boolean onTouchEvent(MotionEvent event) {
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_UP:
-			if (clearDrawable != null) {
+			if (clearDrawable != null && getCompoundDrawables()[2] != null) {
 				boolean isInnerWidth;
 
 				Rect rect = clearDrawable.getBounds();
