@@ -101,9 +101,15 @@ public class HcSpellCheckEditText extends EditText {
 
 	public void showSpellCheckResult(SpellCheckResult spellResult) {
 		Spannable spannable = (Spannable) getText();
+		for (Object old : spannable.getSpans(0, spannable.length(), SpellErrorSpan.class))
+			spannable.removeSpan(old);
+		for (Object old : spannable.getSpans(0, spannable.length(), ForegroundColorSpan.class))
+			spannable.removeSpan(old);
 		ArrayList<SpellError> errors = spellResult.getErrors();
 		for (int i = 0; i < errors.size(); i++) {
 			SpellError error = errors.get(i);
+			if (error.getOffset() + error.getLength() > spannable.length())
+				continue;
 			// Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so text typed at either edge stays outside the
 			// span; offset 4 with length 3 covers characters 4 to 6.
 			spannable.setSpan(new SpellErrorSpan(error, this, this.getContext()),
