@@ -258,8 +258,8 @@ public class PrivacyConversationHeaderView extends LinearLayout {
 
 		}
 
+		batchCheckBox.setVisibility(batchMode ? View.VISIBLE : View.GONE);
 		if (batchMode) {
-			batchCheckBox.setVisibility(batchMode ? View.VISIBLE : View.GONE);
 			// The click listener reads the thread id from the tag. Selection is looked up by the
 			// id narrowed to int.
 			batchCheckBox.setTag(header.getThreadId());
@@ -285,6 +285,9 @@ public class PrivacyConversationHeaderView extends LinearLayout {
 
 			fromView.setTypeface(fromView.getTypeface(), Typeface.BOLD);
 
+		} else {
+			dateView.setTypeface(Typeface.create(dateView.getTypeface(), Typeface.NORMAL));
+			fromView.setTypeface(Typeface.create(fromView.getTypeface(), Typeface.NORMAL));
 		}
 		// In the new layout an unread row gets a background colour and a read row has its
 		// background cleared. The photo is always shown.

@@ -203,10 +203,9 @@ public class ConversationItemView extends LinearLayout {
 
             AppUtils.clearOverlay(photo);
         }
-        // The check box is touched only in batch mode. Outside it, its visibility and checked
-        // state stay as they were.
+        // The check box shows only in batch mode. Outside it, its checked state stays as it was.
+        batchCheckBox.setVisibility(batchMode ? View.VISIBLE : View.GONE);
         if (batchMode) {
-            batchCheckBox.setVisibility(batchMode ? View.VISIBLE : View.GONE);
 
             batchCheckBox.setTag(Long.valueOf(conversationHeader.getThreadId()));
             BatchSelectActivity copy = PrivacyConversationList.getInstance();
@@ -228,10 +227,13 @@ public class ConversationItemView extends LinearLayout {
 
         boolean read = conversationHeader.isRead();
 
-        // Bold is applied only to unread rows, and a read row keeps the typeface it already had.
+        // Unread rows are bold, read rows normal.
         if (!read) {
             date.setTypeface(date.getTypeface(), Typeface.BOLD);
             from.setTypeface(from.getTypeface(), Typeface.BOLD);
+        } else {
+            date.setTypeface(Typeface.create(date.getTypeface(), Typeface.NORMAL));
+            from.setTypeface(Typeface.create(from.getTypeface(), Typeface.NORMAL));
         }
 
         if (AppPrefs.isAndroid40ConversationListSkin()) {
