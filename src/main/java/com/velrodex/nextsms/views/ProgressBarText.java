@@ -45,6 +45,8 @@ public class ProgressBarText extends ProgressBar {
 
 	public ProgressBarText(Context context) {
 		super(context);
+		mTextColor = defaultTextColor;
+		textSize = defaultTextSize;
 		notifyText = "";
 		preNotifyText = "";
 		initPaint();
@@ -114,7 +116,7 @@ public class ProgressBarText extends ProgressBar {
 		mTextColor = ta.getColor(0, defaultTextColor);
 
 		textSize = ta.getDimension(1, defaultTextSize);
-		notifyText = ta.getString(2);
+		notifyText = ta.hasValue(2) ? ta.getString(2) : "";
 		ta.recycle();
 	}
 

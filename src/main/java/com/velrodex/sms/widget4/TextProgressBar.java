@@ -47,6 +47,8 @@ public class TextProgressBar extends ProgressBar {
 
     public TextProgressBar(Context context) {
         super(context);
+        textColor = defaultColor;
+        textSize = defaultTextSize;
         initPaint();
     }
 
