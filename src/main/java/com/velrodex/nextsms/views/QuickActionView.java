@@ -209,7 +209,7 @@ public class QuickActionView extends LinearLayout {
                 setViewSkin(false);
 
                 linTop.setVisibility(GONE);
-                linDown.setVisibility(GONE);
+                linDown.setVisibility(VISIBLE);
                 // The int cast applies before multiplying. A density of 1.5 gives 1 * 30 = 30, not
                 // 45.
                 int margin = (int) AppUtils.getDensity() * 30;
@@ -236,7 +236,7 @@ public class QuickActionView extends LinearLayout {
 
                     } else {
                         imgLeftFude = desnity - margin;
-                        xOffset = anchorRect.left;
+                        xOffset = rootWidth - popWidth - margin;
                     }
                     // The two sides of the arrow plus the arrow's width add up to popWidth.
                     imgRightFude = popWidth - imgLeftFude - imgw;
@@ -268,7 +268,6 @@ public class QuickActionView extends LinearLayout {
                 linDownRight.setLayoutParams(new LayoutParams(-1, -2));
                 linContent.setLayoutParams(new LayoutParams(popWidth, -1));
                 popupWindow.setAnimationStyle(R.style.QuickActionAboveAnimation);
-                yOffset = yOffset - h;
             } else {
                 // Below the anchor, the height is clipped to the space under it. Both branches
                 // start at the anchor's bottom minus anchorOffset.
@@ -278,7 +277,7 @@ public class QuickActionView extends LinearLayout {
                 } else {
                     yOffset = anchorRect.bottom - anchorOffset;
                 }
-                linTop.setVisibility(GONE);
+                linTop.setVisibility(VISIBLE);
                 linDown.setVisibility(GONE);
 
                 setViewSkin(true);
@@ -305,8 +304,8 @@ public class QuickActionView extends LinearLayout {
 
                     } else {
                         imgLeftFude = desnity - margin;
-                        // Unlike the above case, this branch aligns the popup's right side one
-                        // margin inside the root width rather than at the anchor's left.
+                        // As in the above case, this branch aligns the popup's right side one
+                        // margin inside the root width.
                         xOffset = rootWidth - popWidth - margin;
                     }
                     imgRightFude = popWidth - imgLeftFude - imgw;

@@ -234,7 +234,7 @@ public class QuickActionBar extends LinearLayout {
 		int bottomDiff = maxHegiht - anchorRect.bottom;
 
 		// The bar goes on whichever side has more room. Here it is above and clipped to the space
-		// above, e.g. top 800, height 300, anchor 100 gives offsetY 800-300-100 = 400.
+		// above, e.g. top 800, height 300 gives offsetY 800-300 = 500.
 		if (topDiff > bottomDiff) {
 			if (realHeight > topDiff) {
 				realHeight = topDiff;
@@ -242,12 +242,11 @@ public class QuickActionBar extends LinearLayout {
 			} else {
 				offsetY = topDiff - realHeight;
 			}
-			offsetY -= anchorRect.height();
 
 			setViewSkin(false);
 
 			topLayout.setVisibility(View.GONE);
-			downLayout.setVisibility(View.GONE);
+			downLayout.setVisibility(View.VISIBLE);
 			// The cast drops the fraction, so density 1.5 gives a 30px base spacer.
 			int density=(int)AppUtils.getDisplayDensity();
 			int pLeft = density*30;
@@ -263,7 +262,7 @@ public class QuickActionBar extends LinearLayout {
 						offsetX = maxWidth - realWidth - (pRight - pLeft);
 					}
 				} else {
-					offsetX = anchorRect.left;
+					offsetX = maxWidth - realWidth - pLeft;
 					pLeft = pRight - pLeft;
 				}
 				// Turns the distance into a left spacer width measured across the content.
@@ -291,7 +290,7 @@ public class QuickActionBar extends LinearLayout {
 			offsetY -= offset;
 			realHeight = realHeight > bottomDiff ? bottomDiff : realHeight;
 
-			topLayout.setVisibility(View.GONE);
+			topLayout.setVisibility(View.VISIBLE);
 			downLayout.setVisibility(View.GONE);
 
 			setViewSkin(true);
