@@ -184,10 +184,10 @@ public class RulerView extends View {
 						char start = SPARSE_ALPHABET.charAt(m);
 						char end = SPARSE_ALPHABET.charAt(m + 2);
 						// Fraction of the two-slot span, scaled by the letter gap. With start 'D',
-						// end 'G' (gap 3) and f one cell below slot m, y = 1.5, so m becomes 3 + 1
-						// = 4.
+						// end 'G' (gap 3) and f one cell below slot m, y = 1.5, so m becomes 4 + 1
+						// = 5.
 						float y = (f - (m * this.cellHeight)) / ((2 * this.cellHeight / (end - start)));
-						m = (int) (start - 'A') + (int) y;
+						m = ALPHABET.indexOf(start) + (int) y;
 					}
 
 				}

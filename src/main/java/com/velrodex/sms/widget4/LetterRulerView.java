@@ -189,7 +189,7 @@ public class LetterRulerView extends View {
 	        		   --i8;
 	        	   // Row i8 now sits on a letter, and the two rows up to the next label are split
 	        	   // evenly among the letters between them. For 'A' and 'D' each of the 3 steps is
-	        	   // 2/3 of a row, so a touch 0.8 rows in gives j = 1 and i8 = 65 - 65 + 1 = 1.
+	        	   // 2/3 of a row, so a touch 0.8 rows in gives j = 1 and i8 = 1 + 1 = 2.
 	        	   char c=ALPHABET_SHORT.charAt(i8);
 	        	   char c2=ALPHABET_SHORT.charAt(i8+2);
 	        	   float singLeH=(this.letterHeight*2)/(c2-c);
@@ -197,7 +197,7 @@ public class LetterRulerView extends View {
 	        	   float up=y-i8*letterHeight;
 	        	   int j=(int)(up/singLeH);
 	              
-	        	   i8=c-65+j;
+	        	   i8=ALPHABET_FULL.indexOf(c)+j;
 	        	
 	           }
 				
