@@ -349,7 +349,9 @@ public class ScrawlView extends View {
                 if (popupWindow != null) {
                     popupWindow.dismiss();
                 }
-                this.outsideTouchListener.onDown();
+                if (this.outsideTouchListener != null) {
+                    this.outsideTouchListener.onDown();
+                }
                 this.mCanvas.setBitmap(this.mBitmap);
                 // A new touch cancels the pending idle task, so hand writing that resumes within
                 // the delay is kept as one piece.
@@ -668,7 +670,7 @@ public class ScrawlView extends View {
         this.templateBitmap = Bitmap.createBitmap(templateBmp, 0, 0, templateWidth, templateHeight, matrix, true);
         // With isMoban false, onDraw draws templateBitmap rather than viewBitmap.
         setIsMoban(false);
-        if ((templateBmp != null)) {
+        if ((templateBmp != null) && (templateBmp != this.templateBitmap)) {
             templateBmp.recycle();
 
         }
@@ -767,6 +769,7 @@ public class ScrawlView extends View {
         this.mPaint.setStrokeWidth(4.0F);
         AppUtils.clearCanvas(this.mCanvas);
         this.handWriterMode = true;
+        this.lineFinished = false;
         this.leftPoint = new TouchPoint(this);
         this.rightPoint = new TouchPoint(this);
         this.topPoint = new TouchPoint(this);

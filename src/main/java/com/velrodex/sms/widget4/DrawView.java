@@ -249,7 +249,9 @@ public class DrawView extends View {
             templateBitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height,
                     matrix, true);
             setIsMoban(false);
-            bitmap.recycle();
+            if (bitmap != templateBitmap) {
+                bitmap.recycle();
+            }
             invalidate();
         }
     }
@@ -410,7 +412,9 @@ public class DrawView extends View {
                     if (popupWindow != null) {
                         popupWindow.dismiss();
                     }
-                    outsideTouchListener.resetPaintState();
+                    if (outsideTouchListener != null) {
+                        outsideTouchListener.resetPaintState();
+                    }
                     drawCanvas.setBitmap(canvasBitmap);
                     // Cancels the pending handpen refresh so that this stroke joins the same
                     // batch.
@@ -1120,6 +1124,7 @@ public class DrawView extends View {
         strokePaint.setStrokeWidth(4);
         AppUtils.clearCanvas(drawCanvas);
         isHandpenMode = true;
+        isPendingRefresh = false;
         leftmostPoint = new TouchPoint();
         rightmostPoint = new TouchPoint();
         topmostPoint = new TouchPoint();
