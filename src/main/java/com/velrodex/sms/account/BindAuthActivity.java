@@ -261,7 +261,7 @@ public class BindAuthActivity extends SkinActivity {
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:// 返回键
                 showCancelDialog();
-                break;
+                return true;
         }
         return super.onKeyDown(keyCode, event);
     }
