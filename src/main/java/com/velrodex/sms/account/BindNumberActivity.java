@@ -310,7 +310,7 @@ public class BindNumberActivity extends SkinActivity {
                 } catch (ConflictException e) {
                     return 2;
                 } catch (Exception e) {
-                    return null;
+                    return -1;
                 }
             }
             try {
@@ -320,7 +320,7 @@ public class BindNumberActivity extends SkinActivity {
                     this.sentCode = sentCode.trim();
                     return 1;
                 }
-                return null;
+                return -1;
             } catch (ConflictException conflictException) {
                 return 2;
             } catch (Exception e) {

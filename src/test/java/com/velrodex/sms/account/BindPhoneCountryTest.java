@@ -26,6 +26,17 @@ public class BindPhoneCountryTest {
     }
 
     @Test
+    public void aFailedWebBindRequestShowsTheError() throws Exception {
+        HostDriver.startDevice();
+        HostDriver.startLauncher();
+        String screen = run("open com.velrodex.sms.account.BindNumberActivity", "click @id/bind_lin_country",
+                "type @id/country_edit unit", "click United Kingdom", "click @id/bind_web",
+                "type @id/bind_edt_tel 7700900123", "click Next step");
+        assertTrue(screen, screen.startsWith("activity: " + BindNumberActivity.class.getName())
+                && screen.contains("toast: Request error"));
+    }
+
+    @Test
     public void aPickedCountryIsShownAndItsRequestFails() throws Exception {
         HostDriver.startDevice();
         HostDriver.startLauncher();
