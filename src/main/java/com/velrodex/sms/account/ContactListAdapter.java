@@ -97,6 +97,9 @@ public class ContactListAdapter extends BaseAdapter {
                     14400);
 
         } else {
+            viewHolder.avatarView.setTag(null);
+            viewHolder.avatarView.setImageDrawable(AppUtils
+                    .getSkinDrawable("ic_head"));
             viewHolder.avatarView.setBackgroundDrawable(AppUtils
                     .getSkinDrawable("ic_head"));
         }
