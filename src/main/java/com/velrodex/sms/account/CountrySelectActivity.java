@@ -240,7 +240,7 @@ public class CountrySelectActivity extends ListBaseActivity {
         // sit at the start, and only the characters in the class may follow up to the end. For
         // example, "ger" matches "Germany".
         Pattern p = Pattern.compile("^" + Pattern.quote(keyword)
-                + "[a-zA-Z0－9 _()Åô'é]*$", Pattern.CASE_INSENSITIVE);
+                + "[a-zA-Z0-9 _()Åô'é]*$", Pattern.CASE_INSENSITIVE);
 
         return (p.matcher(country.getCode()).find()
                 || p.matcher(country.getName()).find() || p.matcher(

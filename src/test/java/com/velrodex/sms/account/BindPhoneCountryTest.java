@@ -44,6 +44,9 @@ public class BindPhoneCountryTest {
                 "type @id/country_edit xyz");
         assertTrue(screen, screen.startsWith("activity: " + CountrySelectActivity.class.getName())
                 && !screen.contains("\"United Kingdom\""));
+        // a dial-code prefix finds its countries
+        screen = run("type @id/country_edit 88");
+        assertTrue(screen, screen.contains("\"Bangladesh\"") && screen.contains("\"Taiwan\""));
         screen = run("type @id/country_edit unit");
         assertTrue(screen, screen.contains("\"United States\"") && screen.contains("\"United Kingdom\""));
         screen = run("click United Kingdom", "type @id/bind_edt_tel 7700900123", "click Next step");
