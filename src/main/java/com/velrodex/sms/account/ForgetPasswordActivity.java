@@ -61,8 +61,10 @@ public class ForgetPasswordActivity extends SkinActivity {
      */
     public static final String KEY_MAIL_FLAG = "key_mail";
     private static final String KEY_RESET_RESULT = "key_resetName";
+    private static final String KEY_REQUEST_MODE = "key_request_mode";
     private ForgetResult result;
     private int mode;
+    private int requestMode;
     private ProgressDialog2 progressDialog;
     private ActionButton loginButton;
     private ErrorEditText nameInput;
@@ -127,6 +129,7 @@ public class ForgetPasswordActivity extends SkinActivity {
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putInt(KEY_MAIL_FLAG, mode);
+        outState.putInt(KEY_REQUEST_MODE, requestMode);
         outState.putSerializable(KEY_RESET_RESULT, result);
     }
 
@@ -415,18 +418,20 @@ public class ForgetPasswordActivity extends SkinActivity {
     private void readModeFromIntent(Intent intent) {
         // A launch without the extra defaults to find-name mode.
         mode = intent.getIntExtra(KEY_MAIL_FLAG, MODE_FIND_NAME);
+        requestMode = mode;
 
     }
 
     private boolean isFindByName() {
 
-        return mode == MODE_FIND_NAME;
+        return requestMode == MODE_FIND_NAME;
     }
 
     private void restoreFromBundle(Bundle savedInstanceState) {
         this.result = (ForgetResult) savedInstanceState
                 .getSerializable(KEY_RESET_RESULT);
         mode = savedInstanceState.getInt(KEY_MAIL_FLAG);
+        requestMode = savedInstanceState.getInt(KEY_REQUEST_MODE, mode);
     }
 
     private void initViews() {
