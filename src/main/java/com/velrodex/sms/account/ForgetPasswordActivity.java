@@ -309,7 +309,7 @@ public class ForgetPasswordActivity extends SkinActivity {
     public static String requestNameMail(String mail) {
         try {
             String locale = Locale.getDefault().getLanguage();
-            String url = RestClient.hostTwo + "/mail?rt=1&key=" + mail + "&l="
+            String url = RestClient.hostTwo + "/mail?rt=1&key=" + Uri.encode(mail) + "&l="
                     + locale;
             return java.util.Objects.toString(RestClient.get(url), "");
         } catch (Exception e) {

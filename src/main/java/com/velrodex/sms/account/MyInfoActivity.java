@@ -1193,10 +1193,10 @@ public class MyInfoActivity extends SkinActivity implements DialogInterface.OnCl
 
             @Override
             public Integer runTask(Object... params) {
-                // The email goes into the query string as given, and the device's current language
+                // The email goes into the query string URL-encoded, and the device's current language
                 // is appended.
                 String url = RestClient.hostThree + "/mail?rt=3&key=" +
-                        params[0].toString() + "&l=" + Locale.getDefault().getLanguage();
+                        Uri.encode(params[0].toString()) + "&l=" + Locale.getDefault().getLanguage();
                 try {
                     // The "res" field is itself a JSON string and is parsed a second time. Any
                     // failure along the way, including a missing field, is reported as 0, the
