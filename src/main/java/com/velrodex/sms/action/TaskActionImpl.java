@@ -350,6 +350,16 @@ public class TaskActionImpl extends BaseMarkAction {
             QueryHelper.update(context, resolver, uri, vals, "_id=?",
                     new String[]{scheduleTask.getMid() + ""});
 
+            //重新写入彩信地址
+            List<MessageAddress> mmsAddList = loadAddresses(scheduleTask);
+            // When the task has no addresses, the method returns here before anything is deleted.
+            // The old addresses and parts are kept and the row update is notified.
+            if (mmsAddList == null || mmsAddList.size() <= 0) {
+                BraintLog.debugLog(TAG, "saveTaskPbox.insert mms task into pbox error,addrs is empty");
+                this.notifyChanges(uri);
+                return;
+            }
+
             // Addresses and parts are replaced, not merged. Both are deleted first and then
             // written again from the task.
             Uri ccUri = Uri.parse("content://com.velrodex.app.providers.PrivacyMmsProvider/" + scheduleTask.getMid() + "/addr");
@@ -358,15 +368,6 @@ public class TaskActionImpl extends BaseMarkAction {
             Uri partUri = Uri
                     .parse("content://com.velrodex.app.providers.PrivacyMmsProvider/" + scheduleTask.getMid() + "/part?create_part=false");
             QueryHelper.delete2(context, resolver, partUri, null, null);
-
-            //重新写入彩信地址
-            List<MessageAddress> mmsAddList = loadAddresses(scheduleTask);
-            // When the task has no addresses, the method returns here. The old addresses and parts
-            // are already deleted, no parts are written back and no change is notified.
-            if (mmsAddList == null || mmsAddList.size() <= 0) {
-                BraintLog.debugLog(TAG, "saveTaskPbox.insert mms task into pbox error,addrs is empty");
-                return;
-            }
             ContentValues adrRecord;
             for (MessageAddress add : mmsAddList) {
                 adrRecord = new ContentValues();
