@@ -59,6 +59,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 
@@ -281,14 +282,16 @@ public class ActivityUtil2 {
                 @Override
                 public void onInstallReferrerServiceDisconnected() {
                     AppLog.e(ActivityUtil2.TAG, "onInstallReferrerServiceDisconnected()");
+                    latch.countDown();
                 }
             });
 
 
-            // Blocks the caller until the worker thread below has handled a setup response. Every
+            // Blocks the caller until the worker thread below has handled a setup response, or
+            // until the service disconnects, for at most 10 seconds. Every
             // response code, including unknown ones, reaches countDown, so a finished setup always
             // releases this wait.
-            latch.await();
+            latch.await(10, TimeUnit.SECONDS);
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
