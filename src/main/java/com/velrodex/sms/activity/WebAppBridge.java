@@ -75,9 +75,9 @@ public class WebAppBridge {
     @JavascriptInterface
     public String getThemeColor() {
         int color = ((WebActivity) context).getTineSkin().getThemeColor();
-        return "#" + Integer.toHexString((color & 0xff0000) >> 16)
-                + Integer.toHexString((color & 0x00ff00) >> 8)
-                + Integer.toHexString((color & 0x0000ff));
+        return String.format(Locale.US, "#%02x%02x%02x", (color & 0xff0000) >> 16,
+                (color & 0x00ff00) >> 8,
+                (color & 0x0000ff));
     }
 
     //获取系统语言
@@ -153,7 +153,12 @@ public class WebAppBridge {
 
     @JavascriptInterface
     public void reload() {
-        webView.reload();
+        webView.post(new Runnable() {
+            @Override
+            public void run() {
+                webView.reload();
+            }
+        });
     }
 
     //关闭窗口，结束activity
