@@ -46,7 +46,7 @@ public class MmsCursorAdapter extends CursorAdapter {
     public AdapterCallback swipeHelper = new AdapterCallback(new ChatCallback() {
         @Override
         public void refresh() {
-            refresh();
+            MmsCursorAdapter.this.notifyDataSetChanged();
         }
 
         @Override

@@ -807,7 +807,7 @@ public class GroupManagerFragment2 extends ActionModeFragment implements LoaderM
 
         @Override
         public void refresh() {
-            refresh();
+            adapter.notifyDataSetChanged();
         }
     });
 

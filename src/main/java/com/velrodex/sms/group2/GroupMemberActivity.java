@@ -81,7 +81,7 @@ public class GroupMemberActivity extends SkinActivity implements
 
                 @Override
                 public void refresh() {
-                    refresh();
+                    adapter.notifyDataSetChanged();
                 }
             });
 

@@ -37,7 +37,7 @@ public class SwipeDeleteAdapter extends RecyclerView.Adapter<SwipeDeleteAdapter.
     public AdapterCallback swipeHelper = new AdapterCallback(new ChatCallback() {
         @Override
         public void refresh() {
-            this.refresh();
+            SwipeDeleteAdapter.this.notifyDataSetChanged();
         }
 
         @Override
