@@ -84,7 +84,8 @@ public class ConvertRecordAdapter extends BaseRecyclerAdapter<PrizeRecord, Conve
         // Background per prize type. For example, ptype 3 gives STATIC_BASE_URL +
         // "record_item_bg3.9.png".
         String bg = ActivityUtil2.STATIC_BASE_URL + "record_item_bg" + record.getPtype() + ".9.png";
-        Glide.with(context).load(bg).into(new SimpleTarget<Drawable>() {
+        if (holder.bgTarget != null) Glide.with(context).clear(holder.bgTarget);
+        holder.bgTarget = Glide.with(context).load(bg).into(new SimpleTarget<Drawable>() {
             @Override
             public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                 try {
@@ -121,7 +122,8 @@ public class ConvertRecordAdapter extends BaseRecyclerAdapter<PrizeRecord, Conve
 
         // Icon per item type. For example, itype 5 gives STATIC_BASE_URL + "prize5.png".
         String itype = ActivityUtil2.STATIC_BASE_URL + "prize" + record.getItype() + ".png";
-        Glide.with(context).load(itype).into(new SimpleTarget<Drawable>() {
+        if (holder.iconTarget != null) Glide.with(context).clear(holder.iconTarget);
+        holder.iconTarget = Glide.with(context).load(itype).into(new SimpleTarget<Drawable>() {
             @Override
             public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                 holder.prizeIcon.setImageDrawable(resource);
@@ -262,6 +264,9 @@ public class ConvertRecordAdapter extends BaseRecyclerAdapter<PrizeRecord, Conve
         private TextView dateView;
 
         private ImageButton actionButton;
+
+        private SimpleTarget<Drawable> bgTarget;
+        private SimpleTarget<Drawable> iconTarget;
 
         public ConvertRecordViewHolder(View view, boolean isDetail) {
             super(view);
