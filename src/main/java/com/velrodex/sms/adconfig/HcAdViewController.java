@@ -30,7 +30,7 @@ public class HcAdViewController implements AdRefreshListener {
 
 
     /**
-     * getNetworkInfo can return null, so any exception here is logged and swallowed. A refresh is
+     * getNetworkInfo can return null, so each result is checked before use; any exception here is logged and swallowed. A refresh is
      * scheduled only if mobile or wifi is connected.
      */
     private BroadcastReceiver networkReceiver = new BroadcastReceiver() {
@@ -42,9 +42,9 @@ public class HcAdViewController implements AdRefreshListener {
                 NetworkInfo mobNetInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
                 NetworkInfo wifiNetInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
-                if (mobNetInfo.isConnected() || wifiNetInfo.isConnected()) {
+                if ((mobNetInfo != null && mobNetInfo.isConnected()) || (wifiNetInfo != null && wifiNetInfo.isConnected())) {
                     String name = "";
-                    if (mobNetInfo.isConnected()) {
+                    if (mobNetInfo != null && mobNetInfo.isConnected()) {
                         name = "mobile net";
                     } else if (wifiNetInfo.isConnected()) {
                         name = "wifi net";
