@@ -43,6 +43,7 @@ public class HcAmazonView implements AdViewConfig {
      */
     public HcAmazonView(Context context) {
         showWay = SHOW_WAY_SERVICE;
+        loadConfig();
     }
 
     /**
@@ -50,6 +51,7 @@ public class HcAmazonView implements AdViewConfig {
      */
     public HcAmazonView(Context mContext, int showway) {
         this.showWay = showway;
+        loadConfig();
     }
 
 
