@@ -65,7 +65,7 @@ public class NativeAdAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                 int endPosition = dataProvider.getAdjustedPosition(positionStart) + itemCount - 1;
                 int startPosition = dataProvider.getAdjustedPosition(positionStart);
-                notifyItemRangeInserted(positionStart, endPosition - startPosition + 1);
+                notifyItemRangeInserted(startPosition, endPosition - startPosition + 1);
             }
 
             @Override
@@ -78,7 +78,7 @@ public class NativeAdAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                 int endPosition = dataProvider.getAdjustedPosition(positionStart) + itemCount - 1;
                 int startPosition = dataProvider.getAdjustedPosition(positionStart);
-                notifyItemRangeRemoved(positionStart, endPosition - startPosition + 1);
+                notifyItemRangeRemoved(startPosition, endPosition - startPosition + 1);
             }
         };
 
@@ -126,7 +126,7 @@ public class NativeAdAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (ownType == AD_TYPE) {
             return ownType;
         }
-        int type = dataProvider.getAdapter2().getItemViewType(position);
+        int type = dataProvider.getAdapter2().getItemViewType(dataProvider.getDataPosition(position));
         return type;
     }
 
