@@ -824,6 +824,8 @@ public class PushMsgHelper {
                     "0");
             String userName = AdConfigManage.getJsonString(json, "userName",
                     null);
+            String uid = AdConfigManage.getJsonString(json, UID_KEY,
+                    null);
             String reated = AdConfigManage.getJsonString(json, "createDate",
                     "0");
             pushItem.setSubject(banner);
@@ -835,6 +837,7 @@ public class PushMsgHelper {
             pushItem.setMode(Integer.parseInt(mode));
             pushItem.setUserId(Integer.parseInt(userId));
             pushItem.setUserName(userName);
+            pushItem.setMediaId(uid);
             pushItem.setCreateDate(Long.parseLong(reated));
 
             return pushItem;
