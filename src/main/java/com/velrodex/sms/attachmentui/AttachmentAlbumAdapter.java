@@ -61,6 +61,7 @@ public class AttachmentAlbumAdapter extends CursorRecyclerAdapter<AttachmentAlbu
                 cursor.moveToPosition(i);
                 offset += cursor.getInt(cursor.getColumnIndex("count"));
             }
+            cursor.moveToPosition(position);
             // Offsets are cached per position so later binds skip the summing loop. The cache
             // holds only while the section cursor and its counts stay unchanged.
             offsetCache.put(position, offset);
