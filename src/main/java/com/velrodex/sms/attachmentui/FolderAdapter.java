@@ -58,7 +58,7 @@ public class FolderAdapter extends BaseAdapter {
     public void setFolders(ArrayList<ImageFolderItem> arrayList) {
         // Once a list is held, the new contents are copied into it and the caller's list object is
         // not kept. The first call adopts the caller's list.
-        if (this.folders != null) {
+        if (this.folders != null && this.folders != arrayList) {
             this.folders.clear();
             this.folders.addAll(arrayList);
             return;
