@@ -218,6 +218,7 @@ public class PhotoWallAdapter2 extends CursorAdapter {
                     ImageView photo = (ImageView) v.getTag(ResourceIds.IdRes.tag_second);
                     // Clearing before storing keeps at most one checked entry.
                     CheckStateCache.clearAll();
+                    current.checkBox.setChecked(!current.checkBox.isChecked());
                     CheckStateCache.putChecked(position, current.checkBox.isChecked(), aPath);
                     if (current.checkBox.isChecked()) {
                         photo.setColorFilter(context.getResources().getColor(ResourceIds.ColorRes.image_checked_bg));
