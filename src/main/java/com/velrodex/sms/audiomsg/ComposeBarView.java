@@ -32,6 +32,9 @@ public class ComposeBarView extends LinearLayout {
 
 	public ComposeBarView(Context context2, AttributeSet attrs) {
 		super(context2, attrs);
+		this.context = context2;
+
+		init();
 	}
 
 	private void init() {
