@@ -69,6 +69,7 @@ public class GridMenuRecycleView extends RecyclerView {
     private IconAdapter adapter;
     private List<MenuItem2> iconList;
     private SwipeTouchCallback touchCallback;
+    private ItemTouchHelper touchHelper;
     //默认行数
     private static final int DEFAULT_SPAN_COUNT = 2;
 
@@ -113,7 +114,10 @@ public class GridMenuRecycleView extends RecyclerView {
         setAdapter(adapter);
 
         touchCallback = new SwipeTouchCallback(adapter);
-        ItemTouchHelper touchHelper = new ItemTouchHelper(touchCallback);
+        if (touchHelper != null) {
+            touchHelper.attachToRecyclerView(null);
+        }
+        touchHelper = new ItemTouchHelper(touchCallback);
         touchHelper.attachToRecyclerView(this);
 
         //在移动项目时添加动画
