@@ -244,12 +244,13 @@ public class AutoForwardContactTypeActivity extends SkinActivity {
             KeyValue keyValue = contacts.get(position);
             holder.titleText.setText(keyValue.getKey());
             holder.subtitleText.setText(keyValue.getValue());
-            // The tag records the bound position, and the click uses it for the removal animation.
+            // The tag records the bound position. The click uses the holder's current position for
+            // the removal animation.
             holder.editImage.setTag(position);
             holder.editImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Integer tag = (Integer) v.getTag();
+                    int tag = holder.getAdapterPosition();
                     // The entry is removed by identity from the shared list, and the shortened
                     // list is saved at once.
                     contacts.remove(keyValue);
