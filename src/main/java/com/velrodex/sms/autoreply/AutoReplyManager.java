@@ -429,8 +429,10 @@ public class AutoReplyManager {
                             public void onClick(DialogInterface dialog, int which) {
                                 // Saves both the key and the text of the chosen entry before
                                 // forwarding the click to the caller.
-                                AutoReplyPrefs.setTxtKey(context, list.get(message.arg1).getSource());
-                                AutoReplyPrefs.setReplyText(context, list.get(message.arg1).getTarget());
+                                if (message.arg1 >= 0) {
+                                    AutoReplyPrefs.setTxtKey(context, list.get(message.arg1).getSource());
+                                    AutoReplyPrefs.setReplyText(context, list.get(message.arg1).getTarget());
+                                }
                                 if (callback != null) {
                                     callback.onClick(dialog, which);
                                 }
@@ -501,8 +503,8 @@ public class AutoReplyManager {
                 String partPhone = partPhones.get(i).getTarget();
                 if (!isSamePhone(partPhone, phone)) {
                     partContactPhones.put(partPhone, partPhone);
-                    result = null;
                 } else {
+                    partContactPhones.put(partPhone, partPhone);
                     //reply
                     result = replyController.buildReply(phone, null, false);
                 }
