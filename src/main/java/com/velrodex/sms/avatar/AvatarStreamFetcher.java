@@ -165,7 +165,7 @@ public class AvatarStreamFetcher implements DataFetcher<InputStream> {
     @Override
     public @NonNull
     com.bumptech.glide.load.DataSource getDataSource() {
-        return null;
+        return com.bumptech.glide.load.DataSource.LOCAL;
     }
 
 
