@@ -185,8 +185,14 @@ public class ParticipantAvatar {
 				if (TextUtils.isEmpty(phoneNumber))
 					phoneNumber = findPhoneNumber(partPant);
 				if (TextUtils.isEmpty(namebook) || TextUtils.isEmpty(phoneNumber)
-						|| !contactInfo.isTextAvatar()) {
-					avatar = BitmapUtil.drawAvatar(contactInfo.getDefaultAvatar(), topColor, bottomColor);
+						|| contactInfo == null || !contactInfo.isTextAvatar()) {
+					if (contactInfo == null) {
+						avatar = BitmapUtil.drawAvatar(
+								ConvAvatarUtil.getCustomDefaultDrawable(phoneNumber, getRequestOptions())
+								, topColor, bottomColor);
+					} else {
+						avatar = BitmapUtil.drawAvatar(contactInfo.getDefaultAvatar(), topColor, bottomColor);
+					}
 					if (bCircle) {
 						convAvatar = new CircleCropTransform(context).cropCircle(null, avatar);
 					} else {
