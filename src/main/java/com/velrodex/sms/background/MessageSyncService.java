@@ -32,7 +32,7 @@ public class MessageSyncService extends ServiceToggleController {
      * True while no run loop is active. Enqueuing starts the service only then; otherwise the
      * running loop picks up the new item.
      */
-    private static boolean needsStart = true;
+    private static volatile boolean needsStart = true;
     private boolean stopped = false;
 
     private static LinkedList<MessageActionTask> sendQueue = null;
@@ -51,7 +51,7 @@ public class MessageSyncService extends ServiceToggleController {
     private static final String INSERT_MESSAGE_SQL = "insert into messages(lmid,cid,sender_id,sent_date,date,msg_type,type,err_type,sub_cs,mms_type,exp,m_size,m_type,m_st,slide_count,read,lock,emoji,d_rpt,d_rr,d_type,source,network_type,uri,smid,hash,normal_address,network_timestamp,creator,ct_l,tr_id,smil)values(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
     private static MessageSyncService instance;
 
-    public static void enqueueMessage(MessageActionTask task) {
+    public static synchronized void enqueueMessage(MessageActionTask task) {
 
         if (task == null) {
 
@@ -73,7 +73,7 @@ public class MessageSyncService extends ServiceToggleController {
         }
     }
 
-    public static void enqueueThreadBatch(ThreadBatch threadBatch, QueueListener listener) {
+    public static synchronized void enqueueThreadBatch(ThreadBatch threadBatch, QueueListener listener) {
 
         if (threadBatch == null) {
 
@@ -103,28 +103,31 @@ public class MessageSyncService extends ServiceToggleController {
      */
     private boolean tryFinishQueues() {
 
-        if (sendQueue != null && sendQueue.size() > 0) {
+        synchronized (MessageSyncService.class) {
 
-            /*--- we still have work to do-----*/
-            return false;
+            if (sendQueue != null && sendQueue.size() > 0) {
+
+                /*--- we still have work to do-----*/
+                return false;
+            }
+
+            BraintLog.verboseLog(TAG, hcautz.getInstance().convertString("C525682395D926208E1BD823F5A79C6DBC0ED4C1153ECC8A"));
+
+
+            if (threadQueue != null && threadQueue.size() > 0) {
+
+                /*--we still have work to do--*/
+                return false;
+            }
+
+            BraintLog.verboseLog(TAG, hcautz.getInstance().convertString("03E70A5C211DDB27C21B3AF0B323FF2B50F74CDFC5168017"));
+
+
+            BraintLog.infoLog(TAG, hcautz.getInstance().convertString("F386EDD5AC20D20BFD1A64CC93938126CF5904F038ACCD902395D95220A4BAC5"));
+
+            needsStart = true;
+            return true;
         }
-
-        BraintLog.verboseLog(TAG, hcautz.getInstance().convertString("C525682395D926208E1BD823F5A79C6DBC0ED4C1153ECC8A"));
-
-
-        if (threadQueue != null && threadQueue.size() > 0) {
-
-            /*--we still have work to do--*/
-            return false;
-        }
-
-        BraintLog.verboseLog(TAG, hcautz.getInstance().convertString("03E70A5C211DDB27C21B3AF0B323FF2B50F74CDFC5168017"));
-
-
-        BraintLog.infoLog(TAG, hcautz.getInstance().convertString("F386EDD5AC20D20BFD1A64CC93938126CF5904F038ACCD902395D95220A4BAC5"));
-
-        needsStart = true;
-        return true;
     }
 
     /**
@@ -140,16 +143,23 @@ public class MessageSyncService extends ServiceToggleController {
         if (sendQueue != null && sendQueue.size() > 0) {
 
             try {
-                MessageActionTask task = sendQueue.getFirst();
+                MessageActionTask task;
+                synchronized (MessageSyncService.class) {
+                    task = sendQueue.getFirst();
+                }
                 // A null entry is dropped without running.
                 if (task == null) {
-                    sendQueue.removeFirst();
+                    synchronized (MessageSyncService.class) {
+                        sendQueue.removeFirst();
+                    }
                     BraintLog.verboseLog(TAG, hcautz.getInstance().convertString("77681AC153B6F659EDC5C7CD003A78E5224D0496FDE749DF0BCDDCB36B0F510BD7D3D968EAF0213C"));
 
                 } else {
                     BraintLog.verboseLog(TAG, hcautz.getInstance().convertString("7768D1C153B6F659EDC5C7CD003A78E56DB87BDC314B16760A4D4295A8D18A29F630C6B323F67F8E060475CCD9F005F6") + sendQueue.size() + " queue");
                     task.execute();
-                    sendQueue.removeFirst();
+                    synchronized (MessageSyncService.class) {
+                        sendQueue.removeFirst();
+                    }
                     processSendQueue();//recursive: keep draining the queue
                 }
             } catch (NoSuchElementException e) {
@@ -182,6 +192,7 @@ public class MessageSyncService extends ServiceToggleController {
             }
 
             if (stopped) {
+                needsStart = true;
                 BraintLog.infoLog(TAG, hcautz.getInstance().convertString("D612C40D247A855A19B90C1BFAF14E37019356936F7F317D"));
                 return;
             }
@@ -200,7 +211,7 @@ public class MessageSyncService extends ServiceToggleController {
      */
     private ThreadBatch takeNextBatch() {
 
-        synchronized (this) {
+        synchronized (MessageSyncService.class) {
 
             ThreadBatch singleBatch = null;
 
@@ -292,11 +303,13 @@ public class MessageSyncService extends ServiceToggleController {
 
         BraintLog.infoLog(TAG, hcautz.getInstance().convertString("B4D5267C78E206175EB29038EB9E3801F3623909ADE0E473764A04A36B11AA5D8F85FC0A1D383E721A22A15DCF48FFD2"));
 
-        if (threadQueue != null) {
-            threadQueue.clear();
-        }
-        if (sendQueue != null) {
-            sendQueue.clear();
+        synchronized (MessageSyncService.class) {
+            if (threadQueue != null) {
+                threadQueue.clear();
+            }
+            if (sendQueue != null) {
+                sendQueue.clear();
+            }
         }
     }
 
