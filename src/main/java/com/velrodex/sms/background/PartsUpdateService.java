@@ -184,10 +184,10 @@ public class PartsUpdateService  extends IntentService {
 					// The right and bottom edges of the bounds are used as width and height.
 					int width = bounds.right;
 					int height = bounds.bottom;
-					// An unreadable or zero-size image returns here. It does not touch the
-					// database and does not call processQueue again.
+					// An unreadable or zero-size image is skipped without touching the database.
 					if( width<=0 || height<=0){
 						BraintLog.warnLog(TAG, hcautz.getInstance().a1("31DC223457253050467F538344940CDDEE96C953C03A300BC774C9E66B970930B6DBB11DBCC7335974348B1F4E2651BC"));
+						processQueue();
 						return;
 					}
 					
@@ -214,6 +214,7 @@ public class PartsUpdateService  extends IntentService {
 					int height = bounds.bottom;
 					if( width<=0 || height<=0){
 						BraintLog.warnLog(TAG, hcautz.getInstance().a1("DF8F24A8C0CD7B5E91A25E289318ADE26E0939129AD0FB17A88E07F128E5949143DCFB4EB5D7180271AB1805B5A48394"));
+						processQueue();
 						return;
 					}
 					Integer _id= Integer.valueOf(keyAry[2]);
@@ -245,6 +246,7 @@ public class PartsUpdateService  extends IntentService {
 					int height = bounds.bottom;
 					if( width<=0 || height<=0){
 						BraintLog.warnLog(TAG, hcautz.getInstance().a1("0FFC2208D2A102A1028F4BA88D85BED289DA4C5FACA9B520A3C896D9ECCC6BA590240920D9F3F62A79AF7ACA5D60A8A8"));
+						processQueue();
 						return;
 					}
 			 		Integer _id= Integer.valueOf(keyAry[2]);
@@ -265,6 +267,7 @@ public class PartsUpdateService  extends IntentService {
 					com.velrodex.sms.provider.MessageProvider.notifyConverMessagesChanged(Integer.valueOf(part_thread_id)+"");					
 			 }else{
 				 BraintLog.warnLog(TAG, "message type="+type+" not match");
+				 processQueue();
 				 return;
 			 }
 			 
