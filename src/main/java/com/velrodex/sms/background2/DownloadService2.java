@@ -141,7 +141,8 @@ public class DownloadService2 extends BaseService {
         MediaInfo mediaInfo = new MediaInfo();
         // The link code is the text between the first "l=" and "&rt", and the type is everything
         // after "rt=". For example, "...?l=ab12&rt=4" gives linkCode "ab12" and rt "4".
-        String linkCode = currentUrl.substring(currentUrl.indexOf("l=") + 2, currentUrl.indexOf("&rt"));
+        int rtIndex = currentUrl.indexOf("&rt");
+        String linkCode = rtIndex < 0 ? "" : currentUrl.substring(currentUrl.indexOf("l=") + 2, rtIndex);
         String rt = currentUrl.substring(currentUrl.indexOf("rt=") + 3);
         AppLog.debug(logTag, "downloadFirstQueuedMessage downloadurl:" + currentUrl + " linkCode = " + linkCode + " type: " + rt);
         if (!linkCode.isEmpty() && !rt.isEmpty() ) {

@@ -44,12 +44,19 @@ public class MmsPlusDownloadTest {
 
     @Test
     public void unreachableLinkEndsInTheFailureBroadcast() throws Exception {
+        assertDownloadEndsInTheFailureBroadcast("/d?l=ab12&rt=4", "g1");
+        // the older link form: the code sits between "=" and ":", and there is no "&rt"
+        assertDownloadEndsInTheFailureBroadcast("/d?l=ab12:", "g4");
+    }
+
+    private void assertDownloadEndsInTheFailureBroadcast(String path, String group) throws Exception {
         int port;
         try (ServerSocket closed = new ServerSocket(0)) {
             port = closed.getLocalPort();
         }
+        shadowOf(app).clearBroadcastIntents();
         assertEquals("handed to the download service", 0,
-                MmsPlusLinkUtils.downloadImage("http://localhost:" + port + "/d?l=ab12&rt=4", "g1"));
+                MmsPlusLinkUtils.downloadImage("http://localhost:" + port + path, group));
         Intent failed = null;
         for (long end = System.currentTimeMillis() + 10_000; failed == null && System.currentTimeMillis() < end; Thread.sleep(50)) {
             HostDriver.settle(200);
