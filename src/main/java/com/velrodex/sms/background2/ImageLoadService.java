@@ -77,7 +77,7 @@ public class ImageLoadService extends Service {
                 boolean reload = false;
                 String direction = null;
 
-                synchronized(this) {
+                synchronized(ImageLoadService.this) {
                     id = (String) ((HashMap) ImageLoadService.this.imageQueue.get(0)).get("id");
                     thumbPath = (String) ((HashMap) ImageLoadService.this.imageQueue.get(0)).get("thumbPath");
                     saveFileName = (String) ((HashMap) ImageLoadService.this.imageQueue.get(0)).get("saveFileName");
@@ -242,6 +242,7 @@ public class ImageLoadService extends Service {
             if (!found) {
                 this.imageQueue.add(0, hashMap);
             }
+            this.paused = false;
         } else {
             this.imageQueue.add(hashMap);
         }
@@ -267,6 +268,9 @@ public class ImageLoadService extends Service {
     }
 
     public void onDestroy() {
+        this.stopped = true;
+        this.executor.shutdownNow();
+        this.handlerThread.quit();
         super.onDestroy();
     }
 
