@@ -426,7 +426,7 @@ public class NotificationHelper {
         }
         Notification notification = null;
         if (isSilent) {
-            notification = new Notification();
+            notification = builder.build();
         } else {
             notification = builder.build();
         }
@@ -882,6 +882,7 @@ public class NotificationHelper {
         }
         Integer.parseInt(hcautz.getInstance().a1("F1BF0B8F9FF8CA5D"));
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+        builder.setSmallIcon(newIcon);
         String message;
         String notificaitonTitle;
         PendingIntent contentIntent;
@@ -1537,7 +1538,7 @@ public class NotificationHelper {
                 if (cursorunread.moveToFirst()) {
                     do {
                         uniqueThreadIdsp.add(Long.valueOf(cursorunread.getLong(0)));
-                    } while (uniqueThreadIdsp.size() <= 0 && cursorunread.moveToNext());
+                    } while (uniqueThreadIdsp.size() <= 1 && cursorunread.moveToNext());
                 }
             } catch (Throwable th2) {
                 cursorunread.close();
@@ -2085,7 +2086,7 @@ public class NotificationHelper {
     }
 
     private static final NotificationInfo createNoticeWithCount(String address, String subject, Context context, int icon, String number, long threadId, long timestamp, int count, int accessType) {
-        return createNoticeWithCount(address, subject, context, icon, number, threadId, timestamp, count, accessType);
+        return createSmsNotice(address, subject, context, icon, number, threadId, timestamp, count, accessType, address);
     }
 
     /**
