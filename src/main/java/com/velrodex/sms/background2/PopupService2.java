@@ -558,7 +558,13 @@ public class PopupService2 extends ServiceToggleController {
                 }
             }
 
-            AppUtils.removeFile(returnStr);
+            final String resultText = returnStr;
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(getContext(), resultText, Toast.LENGTH_SHORT).show();
+                }
+            });
 
 
         } else if (ACTION_VOICE_REPLY.equals(action)) {
