@@ -41,12 +41,12 @@ public class BgRecourseUtil {
 
 
     /**
-     * Hands the nine-patch background to the callback; in landscape only when no landscape drawable is given.
+     * Hands the nine-patch background to the callback; in landscape the landscape drawable when given, else the portrait one.
      */
     private String loadNinePatch(boolean isLand, Drawable defBg, Drawable defLandbg, ConvAvatarUtil.AvatarCallback callback) {
         if (isLand) {
-            if (defLandbg == null && callback != null) {
-                callback.onLoaded(defBg);
+            if (callback != null) {
+                callback.onLoaded(defLandbg != null ? defLandbg : defBg);
             }
         } else {
             if (callback != null) {
