@@ -812,13 +812,13 @@ public class BackupFragment extends BaseFragment {
             if (type == TYPE_INBOX && notInInboxNumbers.size() > 0) {
                 notInlistView.setVisibility(View.VISIBLE);
                 BackupNumberAdapter subNumberAdapter = new BackupNumberAdapter(notInInboxNumbers, view, type);
-                notInlistView.setAdapter(adapter);
+                notInlistView.setAdapter(subNumberAdapter);
                 adapter.setLinkedAdapter(subNumberAdapter);
             } else if (type == TYPE_PBOX && notInPboxNumbers.size() > 0) {
                 notInlistView.setVisibility(View.VISIBLE);
 
                 BackupNumberAdapter subNumberAdapter = new BackupNumberAdapter(notInPboxNumbers, view, type);
-                notInlistView.setAdapter(adapter);
+                notInlistView.setAdapter(subNumberAdapter);
                 adapter.setLinkedAdapter(subNumberAdapter);
             }
         }
