@@ -165,6 +165,7 @@ public class GalleryFragment extends BaseFragment implements CheckableListHelper
             GalleryDbHelper.getInstance(MmsApp.getAppContext()).queryRows("gallery_table", null, null, null, "date desc");
         } catch (Exception ex) {
             ex.printStackTrace();
+            return RESULT_ERROR;
         }
         return RESULT_SUCCESS;
     }
@@ -481,7 +482,7 @@ public class GalleryFragment extends BaseFragment implements CheckableListHelper
                 progressDialog.dismiss();
             }
             AppLog.logDefault("gallery", "result:" + result);
-            switch (result) {
+            switch (result != null ? result : RESULT_ERROR) {
                 case RESULT_MAX_FILE_NUM:
                     if (getActivity() != null) {
                         AppUtils.showSimpleDialog(getActivity(), getString(R.string.retry_dialog_title), getString(R.string.inconv_max_number_reached_message));
@@ -601,6 +602,7 @@ public class GalleryFragment extends BaseFragment implements CheckableListHelper
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
+                new File(filePath).delete();
                 return false;
             }
         }
