@@ -142,8 +142,8 @@ public class MyBoxListFragment extends BaseFragment implements MmsCursorAdapter.
 	}
 
 	/**
-	 * The adapter is replaced only when rows exist. With no rows, only the empty view is switched
-	 * on.
+	 * The adapter is replaced only when rows exist. With no rows, the current adapter gets the
+	 * empty cursor and the empty view is switched on.
 	 */
 	private void loadMessages(boolean firstLoad) {
 		this.cursor = null;
@@ -157,6 +157,9 @@ public class MyBoxListFragment extends BaseFragment implements MmsCursorAdapter.
 				listView.setAdapter(adapter);
 				switchEmptyView(false);
 			} else {
+				if (adapter != null) {
+					adapter.swapCursor(this.cursor);
+				}
 				switchEmptyView(true);
 				
 			}
@@ -202,6 +205,7 @@ public class MyBoxListFragment extends BaseFragment implements MmsCursorAdapter.
 					if (syncTask != null) {
 						syncTask.cancel(true);
 						syncTask = null;
+						refreshLayout.setRefreshing(false);
 					}
 					if (deleteTask != null) {
 						deleteTask.cancel(true);
