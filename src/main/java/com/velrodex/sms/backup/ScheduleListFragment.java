@@ -638,6 +638,7 @@ public class ScheduleListFragment extends ActionModeFragment implements
         adapter.setShowCount(mode);
         loader.release();
         loader.setQuery(new NoticeQuery(getContext(), this));
+        loader.getQuery().setReadState(scheduledSource).setAddress(filterKey);
         restartLoader();
     }
 
