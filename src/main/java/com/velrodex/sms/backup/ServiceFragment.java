@@ -420,8 +420,8 @@ public class ServiceFragment extends BaseFragment implements LazyFragmentPagerAd
 
     /**
      * Does nothing if an item with this id is already shown, so repeated calls never duplicate it.
-     * The item is put back at its index in the full list, so that index must not exceed the
-     * current visible size.
+     * The item is put back before the first shown item that comes after it in the full list, or
+     * at the end if there is none.
      */
     public void addItem(int id, boolean refresh) {
         for (ServiceItem itm : items) {
@@ -431,7 +431,14 @@ public class ServiceFragment extends BaseFragment implements LazyFragmentPagerAd
         }
         ServiceItem item = itemMap.get(id);
         if (item != null) {
-            items.add(item.getPosition(), item);
+            int index = items.size();
+            for (int i = 0; i < items.size(); i++) {
+                if (items.get(i).getPosition() > item.getPosition()) {
+                    index = i;
+                    break;
+                }
+            }
+            items.add(index, item);
             if (refresh) {
                 adapter.notifyDataSetChanged();
             }
@@ -439,15 +446,12 @@ public class ServiceFragment extends BaseFragment implements LazyFragmentPagerAd
     }
 
     /**
-     * Removal is by object, so an item that is not shown is left alone. The bounds check compares
-     * the full-list index with the visible size.
+     * Removal is by object, so an item that is not shown is left alone.
      */
     public void removeItem(int id, boolean refresh) {
         ServiceItem item = itemMap.get(id);
         if (item != null) {
-            int position = item.getPosition();
-            if (position >= 0 && position < items.size()) {
-                items.remove(item);
+            if (items.remove(item)) {
                 adapter.notifyDataSetChanged();
             }
         }
