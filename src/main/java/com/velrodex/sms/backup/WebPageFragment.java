@@ -40,6 +40,9 @@ public class WebPageFragment extends BaseSupportFragment implements SwipeRefresh
 	public static WebPageFragment newInstance(String url) {
 		WebPageFragment fragment = new WebPageFragment();
 		fragment.url=url;
+		Bundle args = new Bundle();
+		args.putString("url", url);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
@@ -63,6 +66,9 @@ public class WebPageFragment extends BaseSupportFragment implements SwipeRefresh
 	public void onCreate( Bundle savedInstanceState) {
 
 		super.onCreate(savedInstanceState);
+		if (getArguments() != null) {
+			url = getArguments().getString("url", url);
+		}
 		
 	}
 
