@@ -421,14 +421,14 @@ public class BackupPrefs {
                 if (inboxAll) {
                     return true;
                 } else {
-                    // In select-part mode this reports a selection only when the exclusion list is
-                    // non-empty.
+                    // In select-part mode every number not on the exclusion list is backed up, so
+                    // this reports a selection even when the exclusion list is empty.
                     if (isInboxSelectPart(MmsApp.getAppContext())) {
                         notSelectNumbers = getInboxNotSelectNumbers(MmsApp.getAppContext());
                         if (notSelectNumbers != null && notSelectNumbers.length > 0) {
                             return true;
                         }
-                        return false;
+                        return true;
                     } else {
                         if (inboxSelectNumbers == null) {
                             return false;
@@ -460,7 +460,7 @@ public class BackupPrefs {
                 if (notSelectNumbers != null && notSelectNumbers.length > 0) {
                     return true;
                 }
-                return false;
+                return true;
             } else {
                 String[] selectNumbers = getPboxSelectNumbers(context);
                 if (selectNumbers != null && selectNumbers.length > 0) {
