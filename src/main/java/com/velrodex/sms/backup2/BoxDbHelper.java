@@ -405,6 +405,7 @@ public class BoxDbHelper extends SQLiteOpenHelper {
 				if (oPartCur != null) {
 					oPartCur.close();
 				}
+				oDb.close();
 			}
 
 		}
