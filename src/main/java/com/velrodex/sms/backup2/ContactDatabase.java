@@ -200,6 +200,7 @@ public class ContactDatabase {
                 }
                 db.setTransactionSuccessful();
             } catch (Exception e) {
+                throw new RuntimeException("writeContacts failed", e);
             }finally {
                 db.endTransaction();
             }
