@@ -173,9 +173,9 @@ public class ContactImporter {
 					String person_lid = cursor.getString(5);
 
 					String sortkey = cursor.getString(6);
-					// A null or empty sort key throws here. The outer catch then ends the whole
-					// sync with false.
-					String first_letter = sortkey.substring(0, 1).toUpperCase();
+					// A null or empty sort key gives an empty first letter.
+					String first_letter = (sortkey == null || sortkey.length() == 0) ? ""
+							: sortkey.substring(0, 1).toUpperCase();
 
 					ArrayList list = loadContactPhones(person_lid);
 					ArrayList numbers = new ArrayList();

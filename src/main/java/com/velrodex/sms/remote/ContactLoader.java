@@ -216,7 +216,8 @@ public class ContactLoader implements StickerListProvider {
                     String contactId = c.getString(5);
                     String name = c.getString(1);
                     String display_name = c.getString(6);
-                    String s_header = display_name.substring(0, 1).toUpperCase();
+                    String s_header = (display_name == null || display_name.length() == 0) ? ""
+                            : display_name.substring(0, 1).toUpperCase();
 
                     ArrayList phones = (ArrayList) htPhones.get(contactId);
                     ArrayList<String> listNumberHash = new ArrayList<String>();
