@@ -219,12 +219,12 @@ public class SendLogDb {
                
             //update  log detail records which with hidden type is categoried to visible
                db.execSQL("update SEND_LOG_DETAIL set type=0 "+
-                          " where sid in "+
+                          " where type=1 and person_number=? and sid in "+
                           "(select sid from SEND_LOG_DETAIL where type=1 and person_number=?"+
                              " and sid not in ( "+
-                             "select sid from SEND_LOG_DETAIL where type=0"+
+                             "select sid from SEND_LOG_DETAIL where type=0 and person_number=?"+
                              " )"+
-                          ")", new Object[] { nubmer });
+                          ")", new Object[] { nubmer, nubmer, nubmer });
                
                // Whatever hidden detail rows remain for the person are duplicates of a visible
                // sid, so they are removed.
