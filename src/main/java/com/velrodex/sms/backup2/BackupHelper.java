@@ -1546,10 +1546,10 @@ public class BackupHelper {
         try {
 
             for (MessageBase item : newList) {
-                Long mid = item.getRowId();
+                String mid = String.valueOf(item.getThreadId());
 
                 // Action 1 marks an added message. The contact id comes from contactsByPhone keyed
-                // by row id, and is 0 when the key is absent.
+                // by thread id as text, and is 0 when the key is absent.
                 ContentValues v = com.velrodex.sms.restore.MessageReflect.contentValuesFromMessage(item, 1,
                         0L, totalTask.contactsByPhone.containsKey(mid) ? totalTask.contactsByPhone.get(mid).getCid() : 0L);
                 db.insert("sms_msg", null, v);

@@ -498,8 +498,8 @@ public class SmsBackupHelper {
                         // cid stays 0 when cids has no entry for the message's old conversation
                         // id.
                         long cid = 0;
-                        if (cids.containsKey(cid_old)) {
-                            cid = cids.get(cid_old).getCid();
+                        if (cids.containsKey(String.valueOf(cid_old))) {
+                            cid = cids.get(String.valueOf(cid_old)).getCid();
                         }
 
 
@@ -567,6 +567,13 @@ public class SmsBackupHelper {
 
         } catch (Exception e) {
             e.printStackTrace();
+            if (db != null && db.isOpen()) {
+                if (db.inTransaction()) {
+                    db.endTransaction();
+                }
+                db.close();
+            }
+            throw new RuntimeException(e);
         }
     }
 
