@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -202,6 +203,11 @@ public class DrawerAdapter extends BaseAdapter {
         return items.get(position).getMenuId();
     }
 
+    @Override
+    public int getItemViewType(int position) {
+        return items.get(position).getView() != null ? AdapterView.ITEM_VIEW_TYPE_IGNORE : 0;
+    }
+
     private class ItemViewHolder {
         ImageView icon;
         ImageView secondaryIcon;
@@ -274,6 +280,9 @@ public class DrawerAdapter extends BaseAdapter {
         ItemViewHolder holder = null;
 
         final ViewSetting item = items.get(position);
+        if (item.getView() != null) {
+            return item.getView();
+        }
         View itemView = null;
 
 
