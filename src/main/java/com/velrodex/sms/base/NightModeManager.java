@@ -399,7 +399,8 @@ public class NightModeManager {
     }
 
     public void enableNightMode() {
-        toggleNightMode(true);
+        applyNightMode(true);
+        sendNightModeBroadcast();
     }
 
     /**
