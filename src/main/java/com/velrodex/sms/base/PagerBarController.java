@@ -250,6 +250,7 @@ public class PagerBarController extends ThemeSwitchBase implements ResourceSetti
     }
 
     public void attach(SkinHost host, ScrollingToggle scrollingToggle, int backgroundRes) {
+        this.backgroundResId = backgroundRes;
         bind(host, scrollingToggle);
         setScrollingView(scrollingToggle);
     }
