@@ -188,13 +188,16 @@ public class ToolbarController extends ThemeSwitchBase {
     /**
      * Slides the panel up by the toolbar's layout height plus hideToHeight, then sets the toolbar
      * height to hideToHeight whether the animation ends or is cancelled. For a height of 168 and
-     * hideToHeight 0, the panel moves to -168. originHeight is the layout-param value, not a
-     * measured height.
+     * hideToHeight 0, the panel moves to -168. originHeight is the layout-param value, or the
+     * measured height when that value is WRAP_CONTENT or MATCH_PARENT.
      */
     public void hideTopBar(int hideToHeight) {
         final View panel = theme.getViewSetting().getToolbarPanel();
         final View actionbar = theme.getViewSetting().getToolbar();
         int originHeight = actionbar.getLayoutParams().height;
+        if (originHeight < 0) {
+            originHeight = actionbar.getHeight();
+        }
         // Cancelling first stops a running slide; a cancelled hide still applies its height in
         // onAnimationCancel.
         panel.animate().cancel();
