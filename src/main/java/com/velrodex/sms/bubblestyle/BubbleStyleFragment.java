@@ -657,9 +657,9 @@ public class BubbleStyleFragment extends PreferenceDialogFactory {
             @Override
             public boolean onPreferenceChange(Preference preference,
                     Object newValue) {
-                // This value is a bubble name position, not a conversation style. Every value
-                // other than "list" takes the bubble branch of updateStyleDependents.
-                updateStyleDependents(preference, (String) newValue);
+                // This value is a bubble name position, not a conversation style, so only the
+                // summary is updated.
+                updateSummary(preference, newValue);
                 return true;
             }
         });
