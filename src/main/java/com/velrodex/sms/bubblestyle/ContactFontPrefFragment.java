@@ -44,9 +44,9 @@ public class ContactFontPrefFragment extends PreferenceDialogFactory {
         super(BasePreferenceFragment.MODE_NO_DIVIDER);
         hostContext = context;
         threadId = id;
-        // A null id gives no suffix. threadId itself stays null, but TextUtils.isEmpty treats null
+        // A null or empty id gives no suffix. threadId itself stays null, but TextUtils.isEmpty treats null
         // and "" alike, so both take the global branch below.
-        keySuffix = threadId != null ? "_" + threadId : "";
+        keySuffix = !TextUtils.isEmpty(threadId) ? "_" + threadId : "";
     }
 
     @Override
