@@ -46,7 +46,7 @@ public class ContactFontPrefFragment2
         this.context = context;
         this.themeId = themeId;
         // Per-theme settings are stored under keys suffixed with the theme id
-        keySuffix = themeId == null ? "" : ("_" + themeId);
+        keySuffix = TextUtils.isEmpty(themeId) ? "" : ("_" + themeId);
     }
 
     @Override
