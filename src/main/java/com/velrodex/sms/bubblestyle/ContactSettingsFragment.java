@@ -36,6 +36,7 @@ import com.velrodex.sms.util.AppPrefs;
 import com.velrodex.sms.util.ColorStyles;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -137,7 +138,7 @@ public class ContactSettingsFragment extends ActionModeFragment {
                     String number = key.replace(nk, "");
                     // A key equal to the base name leaves nothing and is a global setting, so it
                     // is skipped.
-                    if (number.length() > 0) {
+                    if (number.length() > 0 && !Arrays.asList(notifKeys).contains(key)) {
                         number = number.substring(1);
                         // Any '_' left means a longer base name matched. For example,
                         // "pref_key_notif_privacy_mode_555" under "pref_key_notif_privacy" leaves
