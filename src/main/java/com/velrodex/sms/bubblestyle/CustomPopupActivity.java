@@ -235,7 +235,7 @@ public class CustomPopupActivity extends ThemedPreferenceActivity {
      * fallback popup skin.
      */
     private void resetSkin() {
-        PrefStore.getValues().remove("list_page_theme_skin_name");
+        PrefStore.getValues().remove("pop_page_theme_skin_name");
         setThemeSkinName(null);
         setCustomSkinEnabled(ThemeSkinUtil.getInstance().hasCustomListColor());
         setViewSkin();
