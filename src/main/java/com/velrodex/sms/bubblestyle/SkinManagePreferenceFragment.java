@@ -31,6 +31,10 @@ public class SkinManagePreferenceFragment extends PreferenceDialogFactory {
         modeCallback = call;
     }
 
+    public SkinManagePreferenceFragment() {
+        this(null);
+    }
+
 
     @Override
     public void onCreatePreferencesWith(Bundle savedInstanceState, PreferenceManager preferenceManager, String rootKey) {
