@@ -84,7 +84,7 @@ public class CardBorderUtil {
 		int layout_width = frame_w-(cont_w%bm_top_center.getWidth());
 
 //		middle row pieces
-		Bitmap bm_center_left = Bitmap.createBitmap(biframe, cardPadding, title_l_begin, title_t_begin, title_l_end - title_l_begin);
+		Bitmap bm_center_left = Bitmap.createBitmap(biframe, cardPadding, title_l_begin, title_t_begin-cardPadding, title_l_end - title_l_begin);
 		Bitmap bm_center_right = Bitmap.createBitmap(biframe, title_t_end, title_l_begin, pix_w-title_t_end-cardPadding, title_l_end-title_l_begin);
 		Bitmap bm_center_center = Bitmap.createBitmap(biframe, title_t_begin, title_l_begin, title_t_end-title_t_begin, title_l_end-title_l_begin);
 
