@@ -274,10 +274,10 @@ public class DownloadTask extends AsyncTask<String, Integer, Integer> {
 			intent.putExtra("key", id);
 
 			ImageUtils.setTargetPackage(intent);
-			// On failure the card directory is deleted before the error broadcast goes out.
-			File folder = new File(EcardUtil.getCardDirPath(id));
+			// On failure the partial border file is deleted before the error broadcast goes out.
+			File folder = new File(EcardUtil.getBorderPath(id) + ".tmp");
 			if (folder.exists()) {
-				EcardUtil.deleteRecursively(folder);
+				folder.delete();
 
 			}
 
