@@ -159,10 +159,10 @@ public class EcardUtil {
 			double intercept;
 			double vertical;
 			if (Double.isInfinite(slope)) {
-				// A vertical side is stored as x - p1.x = 0, so slope=1, intercept=-p1.x,
-				// vertical=0. For example, (3,0),(3,9) becomes x - 3.
-				slope = 1;
-				intercept = -p1.x;
+				// A vertical side is stored as -x + p1.x = 0, so slope=-1, intercept=p1.x,
+				// vertical=0. For example, (3,0),(3,9) becomes -x + 3.
+				slope = -1;
+				intercept = p1.x;
 				vertical = 0;
 			} else {
 				// This is the intercept of y = slope*x + intercept. For example, (1,3),(3,7) gives
