@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.net.Uri;
 
 import com.google.gson.Gson;
 import com.velrodex.annotation.KM;
@@ -108,7 +109,7 @@ public class ActivityItem  implements Serializable{
 		String versionName = AppUtils.getVersionName();
 
 		// File.separatorChar is '/' on Android, so this forms a path segment after the host.
-		String queryurl = RestClient.hostThree + File.separatorChar + "nes?os=1&vc=" + versionCode + "&vn=" + versionName + "&nid=" + nid + "&l=" + Locale.getDefault() + "&leid=" + lastEventId;
+		String queryurl = RestClient.hostThree + File.separatorChar + "nes?os=1&vc=" + versionCode + "&vn=" + Uri.encode(versionName) + "&nid=" + nid + "&l=" + Uri.encode(Locale.getDefault().toString()) + "&leid=" + lastEventId;
 
 		AppLog.logMessage("", "queryurl:" + queryurl);
 
