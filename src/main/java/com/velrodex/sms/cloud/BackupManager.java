@@ -234,7 +234,8 @@ public class BackupManager implements Serializable {
 				AppLog.logMessage("", "filename:" + filename);
 				String filepath = "";
 				boolean needConvert = false;
-				if (filename.endsWith(".hc")) {
+				if (filename.endsWith(".hc") && !filename.equalsIgnoreCase("convlist_thumbnail.hc")
+						&& !filename.equalsIgnoreCase("conv_thumbnail.hc")) {
 					if (filename.equals("theme_convlist.hc")) {
 						if (mode != MODE_COVER) {
 							filepath = convlistfile;
@@ -327,7 +328,8 @@ public class BackupManager implements Serializable {
 				AppLog.logMessage("", "filename:" + filename);
 				String filepath = "";
 				boolean needConvert = false;
-				if (filename.endsWith(".hc")) {
+				if (filename.endsWith(".hc") && !filename.equalsIgnoreCase("convlist_thumbnail.hc")
+						&& !filename.equalsIgnoreCase("conv_thumbnail.hc")) {
 					if (filename.equals("theme_convlist.hc")) {
 						if (mode != MODE_COVER) {
 							filepath = convlistfile;
