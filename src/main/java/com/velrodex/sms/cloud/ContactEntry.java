@@ -28,7 +28,7 @@ public class ContactEntry {
         this.phoneList = bundle.getString("PHONE_LIST");
         this.sendPhoneList = bundle.getString("SEND_PHONE_LIST");
         this.personId = bundle.getInt("PERSON_ID");
-        this.itemId = bundle.getInt("itemID");
+        this.itemId = bundle.getInt("ITEM_ID");
     }
 
     public int getInitial() {
