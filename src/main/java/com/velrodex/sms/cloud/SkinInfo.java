@@ -127,7 +127,7 @@ public static String SERVER_URL = hcautz.getInstance().convertString("8310E47C43
 	 */
 	public static List<SkinInfo> parseSkinArray(JSONArray skinArray) {
 		try {
-			if (skinArray.length() > 0) {
+			if (skinArray != null && skinArray.length() > 0) {
 				List<SkinInfo> list = new ArrayList<SkinInfo>();
 				for (int i = 0; i < skinArray.length(); i++) {
 					SkinInfo skin = parseSkinJson(skinArray.getString(i));
