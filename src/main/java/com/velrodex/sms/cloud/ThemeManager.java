@@ -229,9 +229,9 @@ public class ThemeManager implements Serializable {
                 AppLog.logMessage("", "filename:" + filename);
                 String path = "";
                 boolean is_property_backup = false;
-                // Files ending in ".hc" are preference backups. They are restored right after
+                // The theme_convlist.hc and theme_conv.hc files are preference backups. They are restored right after
                 // download, and restoreBackup reads them from the same path.
-                if (filename.endsWith(".hc")) {
+                if (filename.equals("theme_convlist.hc") || filename.equals("theme_conv.hc")) {
                     if (filename.equals("theme_convlist.hc")) {
                         if (type == 2) {
                             continue;
@@ -329,7 +329,7 @@ public class ThemeManager implements Serializable {
                 AppLog.logMessage("", "filename:" + filename);
                 String path = "";
                 boolean is_property_backup = false;
-                if (filename.endsWith(".hc")) {
+                if (filename.equals("theme_convlist.hc") || filename.equals("theme_conv.hc")) {
                     if (filename.equals("theme_convlist.hc")) {
                         if (type == 2) {
                             continue;
