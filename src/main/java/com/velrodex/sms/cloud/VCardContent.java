@@ -49,9 +49,9 @@ public class VCardContent extends AbstractTransfer{
 
 	public void setTextBytes(byte[] bytes,int charset) {
 		charsetIndex = charset;
-		// The bytes are first read and re-encoded with the platform default charset for
-		// normalizing. Only then is the stored charset index applied.
-		text = decodeText(TextUtil.normalize(new String(bytes)).getBytes());
+		// The bytes are decoded with the stored charset index first; the resulting
+		// text is then normalized.
+		text = TextUtil.normalize(decodeText(bytes));
 	}
 	
 	private String decodeText(byte[] data){
