@@ -151,8 +151,8 @@ public class IntentSerializer {
                                 if (tempVal instanceof byte[]) { /* byte array */
                                     tempTarget[i] = typeByteArrayPrefix + valueSeparator + encodeBase64(((byte[]) tempVal));
                                 }else{ /* other? */
-                                    // A null element here throws NullPointerException.
-                                    tempTarget[i] = typeOtherPrefix + valueSeparator + tempVal.toString();
+                                    // A null element is stored as the text "null".
+                                    tempTarget[i] = typeOtherPrefix + valueSeparator + String.valueOf(tempVal);
                                 }
                             }
 
