@@ -253,7 +253,7 @@ public class SmsMmsMessage {
         if (msgType == TYPE_MMS) {
             this.mmsLoaded = true;
             this.extraHelper = new MmsMessageInfo(messageId, ctx, 0, true);
-            this.threadId = extraHelper.getMessageId();
+            this.threadId = MessageSender.getThreadIdForMessage(ctx, messageId, false);
             this.timestamp = extraHelper.getTimestamp();
             this.address = extraHelper.getAddress();
             // subject and text joined by the separator that splitBody() uses
@@ -842,7 +842,7 @@ public class SmsMmsMessage {
             if (messageId > 0) {
                 threadId = MessageSender.getThreadIdForMessage(context, messageId, getMsgType() == TYPE_SMS);
             } else {
-                MessageSender.lookupThreadByAddress(context, address);
+                threadId = MessageSender.lookupThreadByAddress(context, address);
             }
         }
     }
