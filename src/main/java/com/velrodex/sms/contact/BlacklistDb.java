@@ -29,7 +29,7 @@ public class BlacklistDb {
     /**
      * Removes a blacklist entry and returns the address of the row found before deleting. Returns
      * null when nothing matched or nothing was deleted. A positive bid selects by bid alone;
-     * otherwise the raw number is matched against number and its best form against unumber.
+     * otherwise the raw number is matched against number and its best form, when not empty, against unumber.
      */
     public static String deleteBlacklist(SQLiteDatabase db, String number, int bid) {
         String selection;
@@ -40,8 +40,9 @@ public class BlacklistDb {
             selection = "bid=?";
             messageRecord = findBlacklistById(db, bid);
         } else {
-            selectionArgs = new String[]{number, new PhoneNumber(number).getBestNumber()};
-            selection = "number=? or unumber=?";
+            String bestNumber = new PhoneNumber(number).getBestNumber();
+            selectionArgs = TextUtils.isEmpty(bestNumber) ? new String[]{number} : new String[]{number, bestNumber};
+            selection = TextUtils.isEmpty(bestNumber) ? "number=?" : "number=? or unumber=?";
             messageRecord = findBlacklistByNumber(db, number);
         }
         // The lookup runs before the delete because the row's address can no longer be read once
