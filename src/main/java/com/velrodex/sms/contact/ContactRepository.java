@@ -679,10 +679,9 @@ public class ContactRepository {
                 do {
                     index++;
                     boolean isgLogin = false;
-                    // A null account type throws here, and the catch returns the map as filled so
-                    // far.
+                    // A null account type is treated as a non-google account.
                     String account_type = c.getString(c.getColumnIndexOrThrow(ContactsContract.RawContacts.ACCOUNT_TYPE));
-                    if (account_type.equalsIgnoreCase("com.google")) {
+                    if ("com.google".equalsIgnoreCase(account_type)) {
                         isgLogin = true;
                     }
                     // A row from a com.google account wins and stops the scan. Otherwise the names
@@ -704,6 +703,10 @@ public class ContactRepository {
         } catch (Exception e) {
             BraintLog.debugLog(TAG, hcautz.getInstance().a1("AD324773C298758202A446F773F6B14DFD4331BF69ACC061") + AppUtils.getStackTraceString(e));
             e.printStackTrace();
+        } finally {
+            if (c != null) {
+                c.close();
+            }
         }
         // Null when no name row exists or the query fails.
         return contactMaps;
