@@ -43,7 +43,7 @@ public class ConversationDeleter {
         if (TextUtils.isEmpty(befores)) return 0;
         String sender_ids[] = multi_sender_ids.split(",");
         String[] before_dates = befores.split(",");
-        String[] phones_array = phones.split("\\|");
+        String[] phones_array = phones == null ? new String[0] : phones.split("\\|");
         int count = sender_ids.length;
         // Date and sender lists must line up one to one. If they differ, 0 is returned before any
         // database work.
@@ -56,7 +56,7 @@ public class ConversationDeleter {
             for (int i = 0; i < count; i++) {
                 String sender = sender_ids[i];
                 String before = before_dates[i];
-                String phonen = phones_array[i];
+                String phonen = i < phones_array.length ? phones_array[i] : null;
                 List<Integer> cids = ContentTypes.getConversationIds(sender);
                 // An unknown sender is skipped and the remaining senders are still processed.
                 if (cids == null || cids.size() == 0) {
