@@ -38,7 +38,7 @@ public class CryptoUtil {
         String[] keys = {fk, tk};
         Arrays.sort(keys);
         String md5Key = AppUtils.md5Hex(keys[0] + ";" + keys[1]);
-        BraintLog.infoLog(TAG, "encrypt msg from " + f + "(" + fk + ")" + ",to " + t + "(" + tk + ")" + ",create a md5 key=" + md5Key);
+        BraintLog.infoLog(TAG, "encrypt msg from " + f + ",to " + t + ",create a md5 key");
         return md5Key;
     }
 
@@ -53,13 +53,13 @@ public class CryptoUtil {
             return msg;
         }
         String md5Key = createMd5Key(fromAddress, toAddress);
-        BraintLog.infoLog(TAG, "encrypt msg from " + fromAddress + ",to " + toAddress + ",create a md5 key=" + md5Key);
+        BraintLog.infoLog(TAG, "encrypt msg from " + fromAddress + ",to " + toAddress + ",create a md5 key");
         if (TextUtils.isEmpty(md5Key)) {
             BraintLog.infoLog(TAG, "encrypt md5Key is null");
             return msg;
         }
         String en = AesMsgUtil.encryptText(msg);
-        BraintLog.infoLog(TAG, "encrypt msg encrypt text:" + msg + " to be:" + en);
+        BraintLog.infoLog(TAG, "encrypt msg encrypt text to be:" + en);
         StatsReporter.recordEvent(446);
         return CryptoUtil.MSG_PREFIX + en;
     }
@@ -75,7 +75,7 @@ public class CryptoUtil {
             return null;
         }
         String md5Key = createMd5Key(fromAddress, toAddress);
-        BraintLog.infoLog(TAG, "encrypt part from " + fromAddress + ",to " + toAddress + ",create a md5 key=" + md5Key);
+        BraintLog.infoLog(TAG, "encrypt part from " + fromAddress + ",to " + toAddress + ",create a md5 key");
         if (TextUtils.isEmpty(md5Key)) {
             BraintLog.infoLog(TAG, "encrypt md5Key is null");
             return null;
@@ -110,13 +110,13 @@ public class CryptoUtil {
                 return msg;
             }
             String md5Key = createMd5Key(fromAddress, toAddress);
-            BraintLog.infoLog(TAG, "decrypt msg from " + fromAddress + ",to " + toAddress + ",create a md5 key=" + md5Key);
+            BraintLog.infoLog(TAG, "decrypt msg from " + fromAddress + ",to " + toAddress + ",create a md5 key");
             if (TextUtils.isEmpty(md5Key)) {
                 BraintLog.infoLog(TAG, "decrypt md5Key is null");
                 return msg;
             }
             result = AesMsgUtil.decryptText(de);
-            BraintLog.infoLog(TAG, "decrypt msg decrypt text:" + msg + " to be:" + result);
+            BraintLog.infoLog(TAG, "decrypt msg decrypt text:" + msg);
             StatsReporter.recordEvent(447);
         } else {
             result = msg;
@@ -136,7 +136,7 @@ public class CryptoUtil {
             return null;
         }
         String md5Key = createMd5Key(fromAddress, toAddress);
-        BraintLog.infoLog(TAG, "decrypt part from " + fromAddress + ",to " + toAddress + ",create a md5 key=" + md5Key);
+        BraintLog.infoLog(TAG, "decrypt part from " + fromAddress + ",to " + toAddress + ",create a md5 key");
         if (TextUtils.isEmpty(md5Key)) {
             BraintLog.infoLog(TAG, "decrypt md5Key is null");
             return null;
