@@ -1766,7 +1766,7 @@ public class MessageStore {
         loadThreadCache();
         loadAddressCache();
 
-        String result = threadMap.get((int) threadId);
+        String result = threadMap != null ? threadMap.get((int) threadId) : null;
 
 		// Ids without a cached name are dropped. For "3 7" with only 7 cached, the result is the
 		// value for 7 alone. With none cached it is "", and an unknown thread gives null.
@@ -1777,7 +1777,7 @@ public class MessageStore {
 			String name;
 			for (String add : address) {
 
-				name = addressMap.get(add);
+				name = addressMap != null ? addressMap.get(add) : null;
 
 				if (!TextUtils.isEmpty(name)) {
 					normalResult += name + ";";
@@ -1803,7 +1803,7 @@ public class MessageStore {
 			String name;
 			for (String add : address) {
 
-				name = addressMap.get(add);
+				name = addressMap != null ? addressMap.get(add) : null;
 
 				if (!TextUtils.isEmpty(name)) {
 					normalResult += name + ";";
