@@ -426,6 +426,9 @@ public class SyncDiffer {
     if (tlist != null && tlist.size() > 0) {
       SyncLog.debug(logTag, "participantsDiff.have " + tlist.size()
           + " contacts need to add");
+      for (com.velrodex.sms.message.ContactRecord g : tlist) {
+        g.setAction(1);
+      }
 
       retList.addAll(tlist);
     } else {
