@@ -37,6 +37,8 @@ import com.velrodex.sms.ui2.CursorRecyclerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * Cursor-backed conversation list whose rows hide call and delete buttons behind a swipe surface.
@@ -49,6 +51,8 @@ public class ConversationListAdapter extends CursorRecyclerAdapter implements
     private SkinHost skinHost;
     private final ConversationHeaderView.ItemListener listener;
     ConversationHeaderViewDrawable drawable;
+    // Header most recently bound to each row; each row gets one swipe listener that reads it.
+    private final Map<ShowModeConfig, ConversationHeader> swipeHeaders = new WeakHashMap<ShowModeConfig, ConversationHeader>();
 
     /**
      * itemListener must not be null, because its drawables are read here. skinHost stays null when
@@ -187,7 +191,7 @@ public class ConversationListAdapter extends CursorRecyclerAdapter implements
             }
         });
 
-        swipeItem.addSwipeListener(new ShowModeConfig.SwipeItemListener() {
+        if (swipeHeaders.put(swipeItem, header) == null) swipeItem.addSwipeListener(new ShowModeConfig.SwipeItemListener() {
             @Override
             public void onUpdate(ShowModeConfig shomOdeConfig, int top, int direction) {
 
@@ -226,7 +230,7 @@ public class ConversationListAdapter extends CursorRecyclerAdapter implements
             public void onRelease(ShowModeConfig shomOdeConfig, float dis) {
                 // swiping past ten twelfths of the row width starts a call
                 if (dis > 10 * (shomOdeConfig.getSurfaceView().getWidth() / 12)) {
-                    showCallDialog(header);
+                    showCallDialog(swipeHeaders.get(shomOdeConfig));
                 }
             }
         });
@@ -383,7 +387,7 @@ public class ConversationListAdapter extends CursorRecyclerAdapter implements
             }
         });
 
-        swipeItem.addSwipeListener(new ShowModeConfig.SwipeItemListener() {
+        if (swipeHeaders.put(swipeItem, header) == null) swipeItem.addSwipeListener(new ShowModeConfig.SwipeItemListener() {
             @Override
             public void onUpdate(ShowModeConfig shomOdeConfig, int top, int direction) {
 
@@ -421,7 +425,7 @@ public class ConversationListAdapter extends CursorRecyclerAdapter implements
             public void onRelease(ShowModeConfig shomOdeConfig, float dis) {
                 // swiping past ten twelfths of the row width starts a call
                 if (dis > 10 * (shomOdeConfig.getSurfaceView().getWidth() / 12)) {
-                    showCallDialog(header);
+                    showCallDialog(swipeHeaders.get(shomOdeConfig));
                 }
             }
         });

@@ -296,10 +296,12 @@ public class ConversationListAdapter extends CursorRecyclerAdapter<ConversationL
 
         // The tag holds the bound data, so onRelease reads the row's current item rather than a
         // captured one.
+        // A row gets its swipe listener on its first bind only; later binds just replace the tag.
+        boolean firstBind = swipeLayout.getTag() == null;
         swipeLayout.setTag(data);
         // Manual swipe is off while quick drag is enabled.
         swipeLayout.setSwipeEnabled(!ListItemTouchCallback.isQuickDragEnabled());
-        swipeLayout.addSwipeListener(new ShowModeConfig.SwipeItemListener() {
+        if (firstBind) swipeLayout.addSwipeListener(new ShowModeConfig.SwipeItemListener() {
 
             @Override
             public void onUpdate(ShowModeConfig layout, int leftView, int rightView) {
@@ -494,10 +496,12 @@ public class ConversationListAdapter extends CursorRecyclerAdapter<ConversationL
         });
         // The tag holds the bound data, so onRelease reads the row's current item rather than a
         // captured one.
+        // A row gets its swipe listener on its first bind only; later binds just replace the tag.
+        boolean firstBind = swipeLayout.getTag() == null;
         swipeLayout.setTag(itemData);
         // Manual swipe is off while quick drag is enabled.
         swipeLayout.setSwipeEnabled(!ListItemTouchCallback.isQuickDragEnabled());
-        swipeLayout.addSwipeListener(new ShowModeConfig.SwipeItemListener() {
+        if (firstBind) swipeLayout.addSwipeListener(new ShowModeConfig.SwipeItemListener() {
             @Override
             public void onUpdate(ShowModeConfig layout, int leftView, int rightView) {
 
