@@ -243,6 +243,8 @@ public class MessageListAdapter extends CursorAdapter {
 		MessageItem msgItem = getMessageItem(type > 0 ? "mms" : "sms",
 				c.getLong(this.columns.idColumn), c);
 
+		if (msgItem == null)
+			return new View(context);
 		msgItem.parseVcard();
 		msgItem.conversationAndroid40Style = conversationAndroid40Style;
 		// The order of checks decides the row kind. A vcard wins over MMS, and the share and
@@ -349,7 +351,9 @@ public class MessageListAdapter extends CursorAdapter {
 		MessageItem msgItem = getMessageItem(type > 0 ? "mms" : "sms",
 				c.getLong(this.columns.idColumn), c);
 
-		if (msgItem.isMms()) {
+		if (msgItem == null) {
+			itemView = new View(this.context);
+		} else if (msgItem.isMms()) {
 			itemView = new MmsItemView(this.context, msgItem);
 		} else {
 			itemView = new AuthCodeItemView(this.context, msgItem);
