@@ -19,6 +19,7 @@ import com.velrodex.sms.util.AppUtils;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 
 /**
  * Model of one stored message, filled either from a privacy-database cursor or from a Message2,
@@ -343,7 +344,7 @@ public class MmsMessage extends MessageHelper {
                         } else {
                             // This local name hides the name field; the field still holds
                             // message.getName().
-                            String name = AppUtils.getAppContext().getDir("parts", 0).getPath()+"/" + "PART_" + System.currentTimeMillis();
+                            String name = AppUtils.getAppContext().getDir("parts", 0).getPath()+"/" + "PART_" + System.currentTimeMillis() + "_" + UUID.randomUUID();
                             ConversationUtil.copyUriToFile(AppUtils.getAppContext(),Uri.parse(part.getUri()),new File(name));
                             part.setData(name);
 
@@ -524,7 +525,8 @@ public class MmsMessage extends MessageHelper {
     public boolean hasMedia() {
         if (parts != null && parts.size() > 0) {
             for (MmsPart m : parts) {
-                if (ContentTypes.isText(m.getContentType())) {
+                if (!ContentTypes.isText(m.getContentType())
+                        && !"application/smil".equals(m.getContentType())) {
                     return true;
                 }
             }
