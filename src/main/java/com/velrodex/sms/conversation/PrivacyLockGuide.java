@@ -276,10 +276,12 @@ public class PrivacyLockGuide extends SkinActivity {
                     builder.positiveButtonRes(R.string.yes, null);
                     builder.show2();
                 } else {
-                    // Only the account type is written as a lock type here.
+                    // Only the account and none types are written as a lock type here.
                     AppPrefs.setPrivacyUseLock(context, true);
                     if (accountSelected) {
                         AppPrefs.setPrivacyLockType(context, "3");
+                    } else if (noneSelected) {
+                        AppPrefs.setPrivacyLockType(context, "0");
                     }
                     // Passes forward on so the next guide step keeps the same return behaviour.
                     PrivacyLockGuide.this.startActivity(new Intent(context, PrivacyNotificationGuide.class)
@@ -309,6 +311,8 @@ public class PrivacyLockGuide extends SkinActivity {
                     AppPrefs.setPrivacyUseLock(context, true);
                     if (accountSelected) {
                         AppPrefs.setPrivacyLockType(context, "3");
+                    } else if (noneSelected) {
+                        AppPrefs.setPrivacyLockType(context, "0");
                     }
                     // Set only when the flow was entered with forward false.
                     if (forward == false) {
