@@ -316,12 +316,19 @@ public class UndeliveredFragment extends BaseFragment implements CheckableListHe
                 @Override
                 public void run() {
                     ArrayList items = new ArrayList();
-                    Cursor c = adapter.getCursor2();
+                    // Queries its own cursor so the rows do not depend on the adapter's cursor.
+                    Cursor c = QueryHelper.query(getContext(), getContext().getContentResolver(), PrivacyProvider.MESSAGE_UNDELIVERED_URI, null, null, null, "timestamp desc");
                     // An empty cursor skips the loop and goes straight to dismissing the dialog.
-                    if (c.moveToFirst()) {
-                        do {
-                            deleteCursorRow(getContext(), c);
-                        } while (c.moveToNext());
+                    if (c != null) {
+                        try {
+                            if (c.moveToFirst()) {
+                                do {
+                                    deleteCursorRow(getContext(), c);
+                                } while (c.moveToNext());
+                            }
+                        } finally {
+                            c.close();
+                        }
                     }
                     handler.post(handlerTask);
                 }
@@ -353,18 +360,26 @@ public class UndeliveredFragment extends BaseFragment implements CheckableListHe
             (new Thread() {
                 @Override
                 public void run() {
-                    Cursor c = UndeliveredFragment.this.adapter.getCursor2();
-                    // Rewinds to before the first row so the loop visits every row, including the
-                    // first. An empty cursor runs no iterations.
-                    c.moveToPosition(-1);
+                    Context context = UndeliveredFragment.this.getActivity();
+                    // Queries its own cursor so the rows do not depend on the adapter's cursor.
+                    Cursor c = QueryHelper.query(context, context.getContentResolver(), PrivacyProvider.MESSAGE_UNDELIVERED_URI, null, null, null, "timestamp desc");
+                    if (c != null) {
+                        try {
+                            // Rewinds to before the first row so the loop visits every row, including the
+                            // first. An empty cursor runs no iterations.
+                            c.moveToPosition(-1);
 
-                    // Column 0 is read here as an int protocol id, column 1 as the message id and
-                    // column 2 as the thread id.
-                    while (c.moveToNext()) {
-                        long threadId = c.getLong(2);
-                        long msgID = c.getLong(1);
-                        int pid = c.getInt(0);
-                        UndeliveredFragment.resendUndelivered(threadId, msgID, pid, UndeliveredFragment.this.getActivity());
+                            // Column 0 is read here as the type string (0 for "sms", otherwise 1), column 1
+                            // as the message id and column 2 as the thread id.
+                            while (c.moveToNext()) {
+                                long threadId = c.getLong(2);
+                                long msgID = c.getLong(1);
+                                int pid = "sms".equals(c.getString(0)) ? 0 : 1;
+                                UndeliveredFragment.resendUndelivered(threadId, msgID, pid, context);
+                            }
+                        } finally {
+                            c.close();
+                        }
                     }
 
                     handler.post(handlerTask);

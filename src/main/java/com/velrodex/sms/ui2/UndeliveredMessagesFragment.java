@@ -582,12 +582,20 @@ public class UndeliveredMessagesFragment extends BaseFragment implements EditMod
                 @Override
                 public void run() {
                     List<long[]> messages = new ArrayList<>();
-                    Cursor cursor = adapter.getCursor2();
+                    // Queries its own cursor so the rows do not depend on the adapter's cursor.
+                    Cursor cursor = QueryHelper.query(getContext(), getContext().getContentResolver(),
+                            MessageProvider.MESSAGES_UNDELIVERED_URI, MessageCursorAdapter.CONVERSATION_COLUMNS, null, null, "date desc");
                     // An empty cursor deletes nothing, but the dialog is still dismissed.
-                    if (cursor.moveToFirst()) {
-                        do {
-                            deleteMessageFromCursor(getContext(), cursor);
-                        } while (cursor.moveToNext());
+                    if (cursor != null) {
+                        try {
+                            if (cursor.moveToFirst()) {
+                                do {
+                                    deleteMessageFromCursor(getContext(), cursor);
+                                } while (cursor.moveToNext());
+                            }
+                        } finally {
+                            cursor.close();
+                        }
                     }
                     handler.post(updateRunnable);
                 }
@@ -620,14 +628,19 @@ public class UndeliveredMessagesFragment extends BaseFragment implements EditMod
             new Thread() {
                 @Override
                 public void run() {
-                    Cursor cursor = adapter.getCursor2();
-                    // Rewinds before the row before the first, so the loop covers every row no
-                    // matter where the cursor was left.
-                    cursor.moveToPosition(-1);
-                    while (cursor.moveToNext()) {
-                        long threaId = cursor.getLong(COLUMN_THREAD_ID);
-                        long id = cursor.getLong(COLUMN_ID);
-                        resendUndelivered(threaId, id, cursor.getInt(COLUMN_TRANSPORT), getActivity());
+                    // Queries its own cursor so the rows do not depend on the adapter's cursor.
+                    Cursor cursor = QueryHelper.query(getActivity(), getActivity().getContentResolver(),
+                            MessageProvider.MESSAGES_UNDELIVERED_URI, MessageCursorAdapter.CONVERSATION_COLUMNS, null, null, "date desc");
+                    if (cursor != null) {
+                        try {
+                            while (cursor.moveToNext()) {
+                                long threaId = cursor.getLong(COLUMN_THREAD_ID);
+                                long id = cursor.getLong(COLUMN_ID);
+                                resendUndelivered(threaId, id, cursor.getInt(COLUMN_TRANSPORT), getActivity());
+                            }
+                        } finally {
+                            cursor.close();
+                        }
                     }
                     handler.post(updateRunnable);
                 }
