@@ -141,6 +141,14 @@ public class ConversationList extends ArrayList<Recipient> {
     }
 
     /**
+     * Depends only on size, matching the order-independent equals above.
+     */
+    @Override
+    public int hashCode() {
+        return size();
+    }
+
+    /**
      * Empty numbers are dropped and duplicates collapse to the first occurrence, so the array can
      * be shorter than size().
      */
