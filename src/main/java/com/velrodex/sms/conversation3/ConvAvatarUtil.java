@@ -807,6 +807,7 @@ public class ConvAvatarUtil {
         if (enableConvSettings || contactInfo.isSkinEnabled() || !TextUtils.isEmpty(firstName)) {
             if (!TextUtils.isEmpty(firstName)) {
                 stringBuilder.append("txtFrist:").append(firstName).append(";");
+                stringBuilder.append("bgColor:").append(pickBackgroundColorRes(sendId, phone, null)).append(";");
                 useInitials = true;
             }
         }
@@ -814,8 +815,8 @@ public class ConvAvatarUtil {
         stringBuilder.append(DEFAULT_AVATAR_DRAWABLE_RES).append(";");
         stringBuilder.append("updateId:").append(ConvAvatarUtil.getUpdateTime()).append(";");
         stringBuilder.append("colorful:").append(contactInfo.isColorful());
-        // For example, name "Bob" with no conversation settings gives "txtFrist:B;<res
-        // id>;updateId:<time>;colorful:true". buildDefaultCacheKey then appends
+        // For example, name "Bob" with no conversation settings gives "txtFrist:B;bgColor:<color
+        // id>;<res id>;updateId:<time>;colorful:true". buildDefaultCacheKey then appends
         // ";isNightMode:false;skinPackName:<name>;isNeedCicle:true".
         String cacheKey = buildDefaultCacheKey(stringBuilder.toString(), contactInfo);
 
