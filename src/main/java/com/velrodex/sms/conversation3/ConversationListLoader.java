@@ -405,7 +405,7 @@ public class ConversationListLoader extends BindableData implements
                 break;
             case LOADER_SPECIAL:
                 if (listener != null) {
-                    listener.onCountLoaded(this, null);
+                    listener.onListLoaded(this, null);
                 }
                 break;
             case LOADER_LATEST:
@@ -415,7 +415,7 @@ public class ConversationListLoader extends BindableData implements
                 break;			
             case LOADER_DRAFT_COUNT:
                 if (listener != null) {
-                    listener.onLatestLoaded(this, null);
+                    listener.onUnreadCountLoaded(this, null);
                 }
                 break;
             }
