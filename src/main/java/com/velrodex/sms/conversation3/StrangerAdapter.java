@@ -101,6 +101,10 @@ public class StrangerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             public void onItemRangeInserted(int positionStart, int itemCount) {
 
                 AppLog.logDefault(logTag, "AdapterDataObserver onItemRangeInserted()");
+                if (spansStranger(positionStart, itemCount)) {
+                    notifyDataSetChanged();
+                    return;
+                }
                 notifyItemRangeInserted(mapStart(positionStart), itemCount);
             }
 
@@ -115,6 +119,10 @@ public class StrangerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             public void onItemRangeRemoved(int positionStart, int itemCount) {
 
                 AppLog.logDefault(logTag, "AdapterDataObserver onItemRangeRemoved()");
+                if (spansStranger(positionStart, itemCount)) {
+                    notifyDataSetChanged();
+                    return;
+                }
                 notifyItemRangeRemoved(mapStart(positionStart), itemCount);
             }
         };
@@ -127,6 +135,12 @@ public class StrangerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // whatever the preference says.
         this.strangerDisabled = strangerDisabled;
         refreshStrangerState();
+    }
+
+    // True when a wrapped range starts before the shown stranger row and reaches past it.
+    private boolean spansStranger(int positionStart, int itemCount) {
+        return strangerShown && positionStart < strangerPosition
+                && positionStart + itemCount > strangerPosition;
     }
 
     // Shifts a wrapped-adapter position past the stranger row when it is shown.
@@ -265,7 +279,7 @@ public class StrangerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (strangerShown) {
-            if (position == this.strangerPosition) {
+            if (position == this.strangerPosition || getItemCount() == 1) {
                 ConversationHeaderViewDrawable rowTheme = themeProvider.getDrawableSetting2();
                 StrangerViewHolder strangerViewHolder = (StrangerViewHolder) holder;
 
