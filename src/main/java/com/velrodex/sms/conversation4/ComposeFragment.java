@@ -3727,7 +3727,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
      * dialog and blocks the caller.
      */
     private boolean isScheduleExpired() {
-        ScheduledSendInfo scheduledItem = scheduledEditView != null ? scheduledEditView.getScheduledItem() : null;
+        ScheduledSendInfo scheduledItem = attachmentHolder != null ? attachmentHolder.getScheduledItem() : null;
         if (scheduledItem != null) {
             long time = scheduledItem.getScheduledTime();
             if (!ConversationUtil.isFutureTime(time) && scheduledItem.getPickerType() == 5) {
@@ -3957,7 +3957,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
                 String vcardPath = messageItem.getVcardName();
                 VCardEntry entry = new VCardEntry(getActivity2(), vcardPath);
                 String name = entry.getName();
-                sendVCard(vcardPath, name);
+                sendVCard(name, vcardPath);
             } else {
                 type = AttachmentDataUtil.mapAttachmentType(type);
                 ResourceInfo resourceInfo = null;
@@ -6155,7 +6155,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
             ConversationUtil.runNewTask(getActivity2(), Long.parseLong(msgItem.uri.getLastPathSegment()), msgItem.protocol);
         } else if (menuId == ResourceIds.IdRes.menu_edit_speak_message) {
             StatsReporter.recordEvent(202);
-            textToSpeak = msgItem.bodyPreview;
+            speakText = msgItem.bodyPreview;
             speakMessage(msgItem);
         } else if (menuId == ResourceIds.IdRes.menu_edit_translate_message) {
             TranslateHelper.getInstance().translateMms(msgItem.bodyPreview, (int) msgItem.getTimestamp());
@@ -6247,6 +6247,10 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
         updateCounter();
         boolean enabledFlag = false;
         isAttachPending = false;
+        if (requestCode == 1)
+        {
+            isFocused = false;
+        }
         if (requestCode == 13)
         {
             MsgDrawables.init(themeProvider, conversationInfo.getFilename());
