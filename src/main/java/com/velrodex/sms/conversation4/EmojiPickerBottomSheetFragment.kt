@@ -21,7 +21,7 @@ import com.vallanix.emoji.VallaNix
  * Bottom sheet where an emoji picked from the grid is previewed in the gallery and handed to the
  * listener on confirm.
  */
-class EmojiPickerBottomSheetFragment(private val listener: SelectionListener?) :
+class EmojiPickerBottomSheetFragment(private val listener: SelectionListener? = null) :
     BottomSheetDialogFragment() {
 
     interface SelectionListener {
