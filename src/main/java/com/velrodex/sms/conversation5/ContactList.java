@@ -57,7 +57,7 @@ public class ContactList {
             ret.append(";");
             ret.append(recipient.getContactName());
         }
-        return ret.substring(1);
+        return ret.length() > 0 ? ret.substring(1) : "";
     }
 
     public int getFirstType() {
@@ -83,7 +83,7 @@ public class ContactList {
             }
             ret.append(name);
         }
-        return ret.substring(1);
+        return ret.length() > 0 ? ret.substring(1) : "";
     }
 
     public String getEmails() {
@@ -95,7 +95,7 @@ public class ContactList {
             ret.append(";");
             ret.append(recipient.getSubject());
         }
-        return ret.substring(1);
+        return ret.length() > 0 ? ret.substring(1) : "";
     }
 
     public List<String> extractNames(List<RecipientEntry> recipients) {
