@@ -284,6 +284,7 @@ public class ConversationDraft extends MmsMessage {
                         resourceInfo.setPath(mediaUri);
                         resourceInfo.setName(cid);
                         attachmentData.setContentId(cid);
+                        attachmentData.setContentType(type);
                         attachmentData.setMediaUri(mediaUri);
                         attachmentData.setResourceInfo(resourceInfo);
                         attachmentData.setType(8);
@@ -326,6 +327,7 @@ public class ConversationDraft extends MmsMessage {
      */
     private void copyPartsToLocal(List<AttachmentData> parts3) {
         if (parts3 == null || parts3.size() == 0) return;
+        int seq = 0;
         for (AttachmentData part : parts3) {
             String mediaUri = part.getMediaUri();
             AppLog.logDefault(TAG, "saveParts before copy mediaUri: " + mediaUri);
@@ -338,7 +340,7 @@ public class ConversationDraft extends MmsMessage {
                 }
                 try {
                     String type = AppUtils.getFileExtension(mediaUri);
-                    String draftUri = AppPaths.getMediaPartsDir(MmsApp.getAppContext()) + "/" + "draftpart" + System.currentTimeMillis() + "." + type;
+                    String draftUri = AppPaths.getMediaPartsDir(MmsApp.getAppContext()) + "/" + "draftpart" + System.currentTimeMillis() + "_" + (seq++) + "." + type;
                     if (isLocal) {
                         AppUtils.copyStreamToFile(MmsApp.getAppContext().getContentResolver().openInputStream(Uri.parse(mediaUri)), new File(draftUri));
                     } else {
@@ -619,7 +621,7 @@ public class ConversationDraft extends MmsMessage {
                         try {
                             String suffix = AppUtils.getFileExtension(mediaUri);
                             String outputFile = MmsApp.getAppContext().getDir("sparts", Context.MODE_PRIVATE).getPath() + "/" + "PART_"
-                                    + System.currentTimeMillis() + "." + suffix;
+                                    + System.currentTimeMillis() + "_" + privacyParts.size() + "." + suffix;
                             AppUtils.copyUriToFile(mediaUri, outputFile);
                             mediaUri = outputFile;
                         } catch (Exception e) {
