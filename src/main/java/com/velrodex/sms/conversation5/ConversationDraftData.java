@@ -29,6 +29,7 @@ import java.io.StringReader;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Draft of one conversation message, built on Message2. Body, subject and attachment list live in
@@ -39,6 +40,7 @@ public class ConversationDraftData extends Message2 {
     public static final int TYPE_SMS_PART = 2;
     public static final int TYPE_WAP_PUSH = 2;
     private static final String TAG = "ConversationDraftData";
+    private static final AtomicInteger PART_COUNTER = new AtomicInteger();
     public static final int TYPE_MMS = 1;
 
     public DraftCallback callback;
@@ -318,9 +320,9 @@ public class ConversationDraftData extends Message2 {
 
             try {
                 String extension = AppUtils.getFileExtension(mediaUri);
-                // Example: extension "jpg" at millisecond 123 gives "<parts
-                // dir>/draftpart123.jpg".
-                String newMediaUri = AppPaths.getMediaPartsDir(MmsApp.getAppContext()) + "/draftpart" + System.currentTimeMillis() + "." + extension;
+                // Example: extension "jpg" at millisecond 123 with counter 0 gives "<parts
+                // dir>/draftpart123_0.jpg".
+                String newMediaUri = AppPaths.getMediaPartsDir(MmsApp.getAppContext()) + "/draftpart" + System.currentTimeMillis() + "_" + PART_COUNTER.getAndIncrement() + "." + extension;
 
                 if (isContentUri) {
                     AppUtils.copyStreamToFile(MmsApp.getAppContext().getContentResolver().openInputStream(Uri.parse(mediaUri)), new File(newMediaUri));
@@ -868,7 +870,7 @@ public class ConversationDraftData extends Message2 {
                     if(hasTaskConfig()&& !TextUtils.equals(contentType,"text/plain")){
                         try {
                             String extension = AppUtils.getFileExtension(uri);
-                            String newMediaUri =MmsApp.getAppContext().getDir("sparts", Context.MODE_PRIVATE).getPath() + "/PART_" + System.currentTimeMillis() + "." + extension;
+                            String newMediaUri =MmsApp.getAppContext().getDir("sparts", Context.MODE_PRIVATE).getPath() + "/PART_" + System.currentTimeMillis() + "_" + PART_COUNTER.getAndIncrement() + "." + extension;
                             AppUtils.copyUriToFile(uri, newMediaUri);
                             part.set_data(newMediaUri);
                             uri=newMediaUri;
