@@ -70,7 +70,7 @@ public  class MessagePart implements Serializable {
     }
 
     public long getTotalSize() {
-        return thumbSize + textSize;
+        return mediaSize + thumbSize + textSize;
     }
 
     public String getTextContent() {
