@@ -18,6 +18,7 @@ import com.velrodex.sms.util.AppUtils;
 import com.velrodex.sms.vcard.VCardEntry;
 import com.velrodex.sms.vo.ResourceInfo;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -155,8 +156,9 @@ public class SharedContent implements Parcelable {
                             orientation = -1;
                         }
                     }
-                } else if (mimeType.startsWith("audio/*")) {
-                    AppUtils.getFilePathFromUri(MmsApp.getAppContext(), uri);
+                } else if (mimeType.startsWith("audio/")) {
+                    String filePath = AppUtils.getFilePathFromUri(MmsApp.getAppContext(), uri);
+                    attachments.add(Uri.fromFile(new File(filePath)).toString());
                 }
 
             }
@@ -323,8 +325,7 @@ public class SharedContent implements Parcelable {
                             fd = context.getContentResolver()
                                     .openAssetFileDescriptor(shareUri, "r");
                             FileInputStream in = fd.createInputStream();
-                            byte[] buffer = new byte[in.available()];
-                            in.read(buffer);
+                            byte[] buffer = readFully(in);
                             in.close();
                             fd.close();
                             fullVcard = new String(buffer);
@@ -369,8 +370,7 @@ public class SharedContent implements Parcelable {
                                     AssetFileDescriptor fd = context.getContentResolver()
                                             .openAssetFileDescriptor(shareUri, "r");
                                     FileInputStream in = fd.createInputStream();
-                                    byte[] buffer = new byte[in.available()];
-                                    in.read(buffer);
+                                    byte[] buffer = readFully(in);
                                     in.close();
                                     fd.close();
                                     String fullVcard = new String(buffer);
@@ -395,7 +395,7 @@ public class SharedContent implements Parcelable {
             type = TYPE_TEXT_FILE;
             String content = new String((byte[]) o);
             text = VCardEntry.parseToText(content);
-        } else if ("text/x-vCard".equals(this.mimeType)) {
+        } else if ("text/x-vCard".equalsIgnoreCase(this.mimeType)) {
             type = TYPE_VCARD;
             fileName = "Contact.vcf";
             if (!TextUtils.isEmpty(name)) {
@@ -415,6 +415,16 @@ public class SharedContent implements Parcelable {
         String dataDir = new File(context.getApplicationInfo().dataDir).getCanonicalPath();
         String filePath = file.getCanonicalPath();
         return filePath.equals(dataDir) || filePath.startsWith(dataDir + File.separator);
+    }
+
+    private static byte[] readFully(FileInputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] chunk = new byte[8192];
+        int n;
+        while ((n = in.read(chunk)) != -1) {
+            out.write(chunk, 0, n);
+        }
+        return out.toByteArray();
     }
 
     public void setRecipientDetails(String name, String numbers, String email, String address) {
