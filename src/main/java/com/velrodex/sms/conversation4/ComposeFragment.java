@@ -4603,7 +4603,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
         if (!pendingUris.contains(item.uri)) {
             pendingUris.add(item.uri);
             selectedIds.add(threadId);
-            ConversationUtil.markMessageRead(getActivity2(), item.uri, item.isHc());
+            ConversationUtil.markMessageRead(getActivity2(), item.uri, item.isHc(), 0);
             BackgroundWorkerService.startActionWithId("action_unread_message", threadId);
         }
     }

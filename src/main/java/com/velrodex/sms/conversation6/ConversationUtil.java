@@ -942,8 +942,8 @@ public class ConversationUtil {
 
          }
 
-      }).subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            .observeOn(io.reactivex.schedulers.Schedulers.io())
+      }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe(new Observer<Integer>() {
                @Override
                public void onNext(Integer integer) {
@@ -2495,7 +2495,7 @@ public class ConversationUtil {
         // Stops at the first part that passes any of the five media type checks.
         for (int i = 0; i < partNum; i++) {
             PduPart part = pb.getPart(i);
-            String type = new String(part.getData());
+            String type = new String(part.getContentType());
             if (MediaTypeUtil.isImageType(type)
                     || MediaTypeUtil.isAudioType(type) || MediaTypeUtil.isVideoType(type)
                     || MediaTypeUtil.isVcardType(type) || MediaTypeUtil.isSlideshowType(type)) {
@@ -4887,12 +4887,19 @@ public class ConversationUtil {
         ScheduledUtil.restartTask(context, dialogId, pn);
 
         ScheduledUtil.showScheduleToast(context, 4);
-        scheduleTask.setStatus(1);
-        TaskActionImpl taskActionImpl = new TaskActionImpl();
-        taskActionImpl.updateStatus(scheduleTask);
+        if (scheduleTask != null) {
+            scheduleTask.setStatus(1);
+            TaskActionImpl taskActionImpl = new TaskActionImpl();
+            taskActionImpl.updateStatus(scheduleTask);
+        }
     }
 
     public static void markMessageRead(Context context, Uri messageUri, boolean isEncrypted) {
+        markMessageRead(context, messageUri, isEncrypted, 1);
+    }
+
+    // read 0 marks the message unread again, as the compose screen's mark-unread menu does.
+    public static void markMessageRead(Context context, Uri messageUri, boolean isEncrypted, int read) {
         // Encrypted messages skip the provider update, but notifications are refreshed in every
         // case.
         if (!isEncrypted) {
@@ -4900,12 +4907,12 @@ public class ConversationUtil {
             // only.
             if (AppUtils.isJellyBeanOrLater()) {
                 ContentValues values = new ContentValues(2);
-                values.put(Telephony.TextBasedSmsColumns.READ, 0);
-                values.put(Telephony.TextBasedSmsColumns.SEEN, 0);
+                values.put(Telephony.TextBasedSmsColumns.READ, read);
+                values.put(Telephony.TextBasedSmsColumns.SEEN, read);
                 context.getContentResolver().update(messageUri, values, null, null);
             } else {
                 ContentValues values = new ContentValues(1);
-                values.put(Telephony.TextBasedSmsColumns.READ, 0);
+                values.put(Telephony.TextBasedSmsColumns.READ, read);
                 context.getContentResolver().update(messageUri, values, null, null);
             }
         }
