@@ -168,8 +168,8 @@ public class DeliveryReportHelper {
                 List<RecipientReport> list = new ArrayList<RecipientReport>();
                 while (cursor.moveToNext()) {
                     RecipientReport report = new RecipientReport(cursor.getString(0),
-                            cursor.getInt(1),
-                            cursor.getInt(2));
+                            cursor.getInt(2),
+                            cursor.getInt(1));
                     list.add(report);
                 }
 
@@ -182,8 +182,8 @@ public class DeliveryReportHelper {
 
     /**
      * Fallback when no report requests exist. Only primary recipients are taken (type 130). Each
-     * is built with readReport 128 and delivReport 0, so isDelivered is false and statusText never
-     * shows read or unread for them.
+     * is built with readReport 128 and delivReport 0, so isRead is true and isDelivered is false,
+     * and statusText may show read or unread for them.
      */
     private static List<RecipientReport> loadRecipientAddresses(Context context, long messageId) {
         Uri uri = Uri.parse("content://mms/" + messageId + "/addr");
@@ -255,7 +255,7 @@ public class DeliveryReportHelper {
     }
 
     /**
-     * Read status is consulted only when a delivery report was requested for this recipient. A
+     * Read status is consulted only when a read report was requested for this recipient. A
      * read status of 0 falls through to the delivery status. Any delivery code not listed below is
      * shown as failed.
      */
@@ -276,7 +276,7 @@ public class DeliveryReportHelper {
             return context.getString(ResourceIds.StringRes.status_pending);
         }
 
-        if (recipient.isDelivered()) {
+        if (recipient.isRead()) {
             switch (deliveryStatus.readStatus) {
                 case 0:
                     break;
