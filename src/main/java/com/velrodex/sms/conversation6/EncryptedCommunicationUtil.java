@@ -265,6 +265,7 @@ public class EncryptedCommunicationUtil {
                     String result = registerNetworkAccess(phone);
                     if (TextUtils.isEmpty(result)) {
                         AppLog.logMessage(TAG, "doNetWorkAccessAsync netWorkAccess error");
+                        emitter.onNext("error");
                         return;
                     }
                     saveNetworkInfo(result);
@@ -301,10 +302,13 @@ public class EncryptedCommunicationUtil {
 
                     @Override
                     public void onNext(Object o) {
+                        boolean success = "ok".equals(o);
                         if (callback != null) {
-                            callback.onResult(true);
+                            callback.onResult(success);
                         }
-                        broadcastAction(ACTION_NETWORK_ACCESS, phone);
+                        if (success) {
+                            broadcastAction(ACTION_NETWORK_ACCESS, phone);
+                        }
                     }
 
                     @Override
@@ -487,7 +491,8 @@ public class EncryptedCommunicationUtil {
             conversationSettings = gson.fromJson(configs, ConversationSettings.class);
         }
         AppLog.logMessage(TAG, "updatePrivacyConversationListConfig start : " + conversationSettings.getHasNetWorkAccess());
-        if (!conversationSettings.getHasNetWorkAccess()) {
+        if (!conversationSettings.getHasNetWorkAccess() && getLocalNetworkInfo(myPhone) != null) {
+            conversationSettings.setHasNetWorkAccess(true);
             PrivacyUtil.updateConversationConfigs(MmsApp.getAppContext(), contactRow.get_id(), gson.toJson(conversationSettings));
             AppLog.logMessage(TAG, "updatePrivacyConversationListConfig finish phone: " + myPhone);
         }
@@ -603,6 +608,7 @@ public class EncryptedCommunicationUtil {
     }
 
     public static void clearLocalData() {
+        currentUserInfo = null;
         SharedPreferences.Editor editor = getPreferences().edit();
         editor.clear();
         editor.commit();
