@@ -74,7 +74,7 @@ class GenericTaskProcessor<T : GenericTaskProcessor.Task, R> private constructor
                 }
             } else {
                 delay(1000)
-                if (tasks.isEmpty()) break
+                if (synchronized(tasks) { tasks.isEmpty().also { if (it) job.value = null } }) break
             }
         }
     }.flowOn(Dispatchers.IO)
@@ -90,6 +90,7 @@ class GenericTaskProcessor<T : GenericTaskProcessor.Task, R> private constructor
     }
 
     fun shutdown() {
+        instances.values.remove(this)
         scope.cancel()
         tasks.clear()
         results.clear()
@@ -108,7 +109,7 @@ class GenericTaskProcessor<T : GenericTaskProcessor.Task, R> private constructor
         tasks.putIfAbsent(task.key, task)
         callback?.let { callbacks[task.key] = it }
 
-        val isActive = job.value?.isActive ?: false
+        val isActive = synchronized(tasks) { job.value?.isActive ?: false }
         if (!isActive) {
             job.value = scope.launch {
                 // The flow runs logic on IO, but collection and callbacks run on Main.
@@ -133,7 +134,7 @@ class GenericTaskProcessor<T : GenericTaskProcessor.Task, R> private constructor
                     }
                 }
                 // Clearing the job lets the next enqueue start a new collector.
-                job.value = null
+                job.compareAndSet(coroutineContext[Job], null)
             }
         }
     }
