@@ -115,6 +115,7 @@ public class PrivacyAttachmentHelper implements CacheQuery {
                 // An existing message is moved into the privacy drafts and reloaded from there.
                 // The address is then taken from its text.
                 uri = getTaskData().move(uri, PrivacyMmsProvider.DRAFTS_URI);
+                uiState.setUriString(uri == null ? "" : uri.toString());
 
                 draft = Slideshow.createFromUri(MmsApp.getAppContext(), uri);
                 applyAttachmentName(uiState, draft);
