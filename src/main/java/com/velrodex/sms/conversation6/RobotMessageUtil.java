@@ -216,7 +216,7 @@ public class RobotMessageUtil {
         // Every body was prefixed with "\n\n", so dropping the first two characters removes only
         // the leading separator: "a", "b" gives "a\n\nb".
         ActivityLauncher.getInstance().openComposeWithText(context, true, true,
-                sb.substring(2));
+                sb.length() >= 2 ? sb.substring(2) : "");
     }
 
     public static void shareMessage(MessageItem msgItem) {
