@@ -57,9 +57,12 @@ public class SchedulePopup {
     }
 
     /**
-     * Only drops the reference. A popup that is already showing stays open.
+     * Closes the popup if it is showing and drops the reference.
      */
     public void dismiss() {
+        if (this.popupWindow != null) {
+            this.popupWindow.dismiss();
+        }
         this.popupWindow = null;
     }
 
@@ -130,6 +133,7 @@ public class SchedulePopup {
         ImageView deleteBtn;
         View contentView = LayoutInflater.from(this.context).inflate(ResourceIds.layout.scheduled_popup_layout, null, false);
         this.popupWindow = new AnchorPopup(this.context, contentView);
+        final AnchorPopup popup = this.popupWindow;
         TextView titleView = (TextView) contentView.findViewById(ResourceIds.id.schedu_popup_title);
         TextView subTitleView = (TextView) contentView.findViewById(ResourceIds.id.schedu_popup_subtitle);
         editBtn = (ImageButton) contentView.findViewById(ResourceIds.id.schedu_popup_edit_btn);
@@ -170,7 +174,7 @@ public class SchedulePopup {
                 deleteBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        SchedulePopup.this.popupWindow.dismiss();
+                        popup.dismiss();
                         ScheduledHelper.deleteReminderMessage(SchedulePopup.this.context, scheduleId, date, messageId, type);
                         ScheduleHelper.notifyScheduleChange(SchedulePopup.this.context);
                     }
@@ -180,7 +184,7 @@ public class SchedulePopup {
             statusBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    SchedulePopup.this.popupWindow.dismiss();
+                    popup.dismiss();
                     // Status 1 toggles to 2 and status 2 toggles to 1. Any other status is left
                     // unchanged but is still written by updateStatus.
                     int scheduledId = SchedulePopup.this.scheduledSms.getScheduledId();
@@ -202,7 +206,7 @@ public class SchedulePopup {
             editBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    SchedulePopup.this.popupWindow.dismiss();
+                    popup.dismiss();
                     if (listener != null) {
                         listener.showDetail(messageItem, SchedulePopup.this.getScheduleRecord());
                     }
@@ -213,7 +217,9 @@ public class SchedulePopup {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    SchedulePopup.this.popupWindow.show(anchor, AnchorPopup.DEFAULT_POSITION);
+                    if (SchedulePopup.this.popupWindow != null) {
+                        SchedulePopup.this.popupWindow.show(anchor, AnchorPopup.DEFAULT_POSITION);
+                    }
                 }
             }, 50);
         }
