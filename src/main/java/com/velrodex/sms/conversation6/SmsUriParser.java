@@ -14,7 +14,7 @@ public class SmsUriParser {
     private static final String SCHEME_SMS = "sms";
     private static final String SCHEME_MMS = "mms";
     private static final String SCHEME_SMSTO = "smsto";
-    private static final String SCHEME_SMSTO_ALT = "smsto";
+    private static final String SCHEME_SMSTO_ALT = "mmsto";
 
     // 支持的 scheme 列表
     public static final HashSet<String> SUPPORTED_SCHEMES = new HashSet<>(Arrays.asList(
