@@ -75,6 +75,7 @@ class SpeechToTextHelper private constructor(private val appContext: Context) {
     private val transcriptionJob = MutableStateFlow<Job?>(null)
     private val pendingTasks = ConcurrentHashMap<String, SpeechTask>()
     private val results = ConcurrentHashMap<String, String>()
+    private val callbacks = ConcurrentHashMap<String, Callback>()
 
     private fun addPending(task: SpeechTask) {
         // A repeat request for the same key keeps the first task and its audio path.
@@ -165,6 +166,7 @@ class SpeechToTextHelper private constructor(private val appContext: Context) {
         scope.cancel()
         pendingTasks.clear()
         results.clear()
+        callbacks.clear()
     }
 
     fun getTranscriptionResult(
@@ -210,14 +212,20 @@ class SpeechToTextHelper private constructor(private val appContext: Context) {
                         is Result.Success -> {
                             val task = result.task
                             AppLog.logMessage(TAG, "startSpeechToText success: ${task.text}")
+                            val taskCallback = callbacks.remove(task.key)
                             task.text?.let {
-                                results.put(task.key, it)
-                                sendUpdateBroadcast()
+                                if (taskCallback != null) {
+                                    taskCallback.onSuccess(it)
+                                } else {
+                                    results.put(task.key, it)
+                                    sendUpdateBroadcast()
+                                }
                             }
                         }
 
                         is Result.Error -> {
                             AppLog.logMessage(TAG, "startSpeechToText error: ${result.exception}")
+                            callbacks.remove(result.task.key)?.onError(result.exception.message)
                         }
                     }
                 }
@@ -237,6 +245,7 @@ class SpeechToTextHelper private constructor(private val appContext: Context) {
     ) {
         // Every callback task uses msgId -1, so they all share the key "<from>_-1" and only one
         // per source can be queued.
+        callback?.let { callbacks.putIfAbsent(buildKey(from, -1), it) }
         addPending(SpeechTask(from, -1, audioPath))
         if (transcriptionJob.value?.isActive != true) {
             AppLog.logMessage(TAG, "startSpeechToText start transcriptionJob")
@@ -246,14 +255,20 @@ class SpeechToTextHelper private constructor(private val appContext: Context) {
                         is Result.Success -> {
                             val task = result.task
                             AppLog.logMessage(TAG, "startSpeechToText success: ${task.text}")
+                            val taskCallback = callbacks.remove(task.key)
                             task.text?.let {
-                                callback?.onSuccess(it)
+                                if (taskCallback != null) {
+                                    taskCallback.onSuccess(it)
+                                } else {
+                                    results.put(task.key, it)
+                                    sendUpdateBroadcast()
+                                }
                             }
                         }
 
                         is Result.Error -> {
                             AppLog.logMessage(TAG, "startSpeechToText error: ${result.exception}")
-                            callback?.onError(result.exception.message)
+                            callbacks.remove(result.task.key)?.onError(result.exception.message)
                         }
                     }
                 }
