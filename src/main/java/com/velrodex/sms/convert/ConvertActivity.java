@@ -146,12 +146,14 @@ public class ConvertActivity extends SkinActivity
                         }
                         catch (Exception e)
                         {
-                            // Network and JSON failures are only logged. Execution still reaches
-                            // the completion call below.
+                            // Network and JSON failures are logged and reported as an error,
+                            // which skips the completion call below.
                             e.printStackTrace();
+                            emitter.onError(e);
+                            return;
                         }
-                        // Completion is signalled on every path, including after a caught
-                        // exception. onComplete is what closes the progress dialog.
+                        // Completion is signalled when no exception was caught. onComplete and
+                        // onError both close the progress dialog.
                         emitter.onComplete();
                     }
                 }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeWith(new DisposableObserver<Object[]>()
@@ -194,7 +196,11 @@ public class ConvertActivity extends SkinActivity
                     @Override
                     public void onError(Throwable t)
                     {
-                        Toast.makeText(context, context.getString(StringRes.convert_fail) + t.getMessage().toString(), Toast.LENGTH_SHORT).show();
+                        if (progressDialog != null)
+                        {
+                            progressDialog.dismiss2();
+                        }
+                        Toast.makeText(context, context.getString(StringRes.convert_fail) + t.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 });
             }
