@@ -352,11 +352,11 @@ public class HcSysProvider extends ContentProvider {
         
         switch (match) {
             case MATCH_SMS:
-                extraSelection = SysDatabaseHelper.Messages.TYPE + "=1";
+                extraSelection = SysDatabaseHelper.Messages.MESSAGE_TYPE + "=1";
                 table = TABLE_MESSAGES;
                 break;
             case MATCH_SMS_ID:
-                extraSelection = SysDatabaseHelper.Messages.TYPE + "=1 and "
+                extraSelection = SysDatabaseHelper.Messages.MESSAGE_TYPE + "=1 and "
                         + SysDatabaseHelper.Messages.ID
                         + "=" + uri.getLastPathSegment();
                 table = TABLE_MESSAGES;
@@ -1015,20 +1015,23 @@ public class HcSysProvider extends ContentProvider {
                 String fileName = "PART_" + System.currentTimeMillis();
                 File saveDir = getContext().getDir("sparts", 0);
                 String filePath = saveDir.getPath() + "/" + fileName;
-                finalValues.put("_data", filePath);
                 partFile = new File(filePath);
-                if (!partFile.exists()) {
-                    boolean isCreate = false;
-                    try {
+                boolean isCreate = false;
+                try {
+                    isCreate = partFile.createNewFile();
+                    for (int i = 1; !isCreate; i++) {
+                        filePath = saveDir.getPath() + "/" + fileName + "_" + i;
+                        partFile = new File(filePath);
                         isCreate = partFile.createNewFile();
-                    } catch (IOException e) {
-                        AppLog.logInfoError(TAG, "createNewFile", e);
                     }
-                    if (!isCreate) {
-                        throw new IllegalStateException(
-                                "Unable to create new partFile: " + filePath);
-                    }
+                } catch (IOException e) {
+                    AppLog.logInfoError(TAG, "createNewFile", e);
                 }
+                if (!isCreate) {
+                    throw new IllegalStateException(
+                            "Unable to create new partFile: " + filePath);
+                }
+                finalValues.put("_data", filePath);
             }
 
             long rowId = db.insert(table, null, finalValues);
