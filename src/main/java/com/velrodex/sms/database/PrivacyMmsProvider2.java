@@ -162,6 +162,9 @@ public class PrivacyMmsProvider2 extends ContentProvider {
 		case MATCH_OUTBOX_ID:
 			return MIME_ITEM;
 		case MATCH_PART_ID:
+			if (!ensureDatabase()) {
+				return "*/*";
+			}
 			Cursor cursor = (dbHelper.getReadableDatabase()).query(TABLE_PART, new String[] { "ct" }, "_id = ?",
 					new String[] { uri.getLastPathSegment() }, null, null, null);
 			if (cursor == null) {
