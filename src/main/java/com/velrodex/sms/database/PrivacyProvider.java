@@ -593,8 +593,9 @@ public class PrivacyProvider extends ContentProvider {
         } else if (match == MATCH_CONTACTS) {
             return insertContact(values);
         } else if (match == MATCH_CONTACT_ID) {
-            // a single contact uri goes on as a message insert without a type
-            msgType = 0;
+            // a single contact uri does not accept inserts
+            AppLog.logEverywhere("", "Invalid request: " + uri);
+            return null;
         } else {
             AppLog.logEverywhere("", "Invalid request: " + uri);
             return null;
@@ -1077,7 +1078,7 @@ public class PrivacyProvider extends ContentProvider {
         queryString = queryString + part_sql;
 
         if (msgType != null) {
-            queryString += " and mma.messagetype=" + msgType;
+            queryString += " where mma.messagetype=" + msgType;
         }
 
         if (all) {
@@ -1420,7 +1421,6 @@ public class PrivacyProvider extends ContentProvider {
                 break;
             case MATCH_CONVERSATION_ID_LOOKUP:
                 table = TABLE_CONVERSATIONS;
-                extraWhere = where;
                 break;
             case MATCH_CONTACTS:
                 table = TABLE_CONTACTS;
