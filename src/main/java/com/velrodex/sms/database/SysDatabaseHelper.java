@@ -652,7 +652,6 @@ public class SysDatabaseHelper extends SQLiteOpenHelper {
 		// before upgradeToV14 and upgradeToV15, and sms_counter exists before upgradeToV13 indexes
 		// it.
 		if (oldVersion == 1 && newVersion == 23) {
-			createIndexes(db);
 			createSmsCounterTable(db);
 			createReceivedTimestampTable(db);
 			createCtCacheTables(db);
@@ -669,6 +668,7 @@ public class SysDatabaseHelper extends SQLiteOpenHelper {
 			upgradeToV19(db);
 			upgradeToV20(db);
 			upgradeToV22(db);
+			createIndexes(db);
 		} else if (oldVersion == 2 && newVersion == 23) {
 			createSmsCounterTable(db);
 			createReceivedTimestampTable(db);
@@ -723,6 +723,7 @@ public class SysDatabaseHelper extends SQLiteOpenHelper {
 			createServiceMsgNotifyTable(db);
 			createTopConversationsTable(db);
 			addScheduleHash(db);
+			createMessagesMissingTable(db);
 			upgradeToV13(db);
 			upgradeToV14(db);
 			upgradeToV15(db);
@@ -737,6 +738,7 @@ public class SysDatabaseHelper extends SQLiteOpenHelper {
 			addScheduleHash(db);
 			createMessagesMissingTable(db);
 			upgradeToV13(db);
+			upgradeToV14(db);
 			upgradeToV15(db);
 			createBubbleAndWallpaperTables(db);
 			upgradeGroupTemplateTable(db);
@@ -824,7 +826,6 @@ public class SysDatabaseHelper extends SQLiteOpenHelper {
 			upgradeToV19(db);
 			upgradeToV20(db);
 			upgradeToV22(db);
-			upgradeToV23(db);
 
 		} else if (oldVersion == 11 && newVersion == 23) {
 			createMessagesMissingTable(db);
@@ -845,7 +846,6 @@ public class SysDatabaseHelper extends SQLiteOpenHelper {
 			upgradeToV19(db);
 			upgradeToV20(db);
 			upgradeToV22(db);
-			upgradeToV23(db);
 		} else if (oldVersion == 13 && newVersion == 23) {
 			upgradeToV14(db);
 			upgradeToV15(db);
@@ -854,7 +854,6 @@ public class SysDatabaseHelper extends SQLiteOpenHelper {
 			upgradeToV19(db);
 			upgradeToV20(db);
 			upgradeToV22(db);
-			upgradeToV23(db);
 		} else if (oldVersion == 14 && newVersion == 23) {
 			upgradeToV15(db);
 			createBubbleAndWallpaperTables(db);
@@ -862,14 +861,12 @@ public class SysDatabaseHelper extends SQLiteOpenHelper {
 			upgradeToV19(db);
 			upgradeToV20(db);
 			upgradeToV22(db);
-			upgradeToV23(db);
 		} else if (oldVersion == 15 && newVersion == 23) {
 			createBubbleAndWallpaperTables(db);
 			upgradeGroupTemplateTable(db);
 			upgradeToV19(db);
 			upgradeToV20(db);
 			upgradeToV22(db);
-			upgradeToV23(db);
 		} else if (oldVersion == 16 && newVersion == 23) {
 			upgradeGroupTemplateTable(db);
 			upgradeToV19(db);
@@ -1189,15 +1186,15 @@ public class SysDatabaseHelper extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * hashi and pack_namei have no IF NOT EXISTS, so this throws if either index is already
-	 * present. Because of the unique indexes, a second member with the same data and group_id, or
+	 * hashi and pack_namei use IF NOT EXISTS, so an index already present is left as it is.
+	 * Because of the unique indexes, a second member with the same data and group_id, or
 	 * a second group with the same group_name, fails to insert.
 	 */
 	private void createIndexes(SQLiteDatabase db) {
 		db.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS group_member_index ON group_members (data, group_id);");
 		db.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS group_index ON groups (group_name);");
-		db.execSQL("CREATE INDEX hashi ON schedules (hash)");
-		db.execSQL("CREATE INDEX pack_namei ON sms_counter ("+SmsCounter.PACK_NAME+")");
+		db.execSQL("CREATE INDEX IF NOT EXISTS hashi ON schedules (hash)");
+		db.execSQL("CREATE INDEX IF NOT EXISTS pack_namei ON sms_counter ("+SmsCounter.PACK_NAME+")");
 	}
 
 	/**
