@@ -317,6 +317,8 @@ public class LabelProvider extends ContentProvider {
                 Conversation conversation = ContentTypes.getConversationByPhone(phone);
                 if(conversation != null) {
                     values.put(MessageDatabaseHelper.LabelPnsColumns.SENDER, conversation.getSenderIds());
+                } else {
+                    values.remove(MessageDatabaseHelper.LabelPnsColumns.SENDER);
                 }
                 values.put(MessageDatabaseHelper.LabelPnsColumns.NUMBER, phone);
                 values.put(MessageDatabaseHelper.LabelPnsColumns.NUMBER_MATCH, match_number);
