@@ -1649,9 +1649,9 @@ public class MessageDatabaseHelper2 extends SQLiteOpenHelper {
         BraintLog.d(LOG_TAG, "hc message database table " +
                 PHONES_TABLE + " add column 'is_primary'");
         db.execSQL("ALTER TABLE " + PHONES_TABLE +
-                " ADD COLUMN " + PhoneColumns.PART_CONTENT_LOCATION + " INTEGER DEFAULT 0");
+                " ADD COLUMN " + PhoneColumns.PART_CONTENT_ID + " INTEGER DEFAULT 0");
         db.execSQL("CREATE INDEX IF NOT EXISTS phones_primayi" + " ON " + PHONES_TABLE
-                + " (" + PhoneColumns.PART_CONTENT_LOCATION + ");");
+                + " (" + PhoneColumns.PART_CONTENT_ID + ");");
         // The rebuild flag is set only after both columns and their indexes exist. If an ALTER
         // throws, the flag stays unchanged. Existing phone rows read 0 in both new columns.
         AppSettings.setPhonesRebuildNeeded(AppUtils.getAppContext(), true);
@@ -2163,7 +2163,7 @@ public class MessageDatabaseHelper2 extends SQLiteOpenHelper {
         db.execSQL("DROP VIEW IF EXISTS " + SMS_VIEW);
 
         AppLog.infoLog(LOG_TAG, "hc message database create view " + SMS_VIEW);
-        db.execSQL(SQL_CREATE_MESSAGES_VIEW_ALT);
+        db.execSQL(SQL_CREATE_MESSAGES_PARTS_VIEW_ALT);
 
         AppLog.infoLog(LOG_TAG, hcautz.getInstance().convertString("7126C7B0CB84001D4200DDF95B8FB09E"));
     }
