@@ -335,7 +335,6 @@ public class MessageProvider extends ContentProvider {
 			}
 
 			if (db.inTransaction()) {
-				db.setTransactionSuccessful();
 				db.endTransaction();
 			}
 		}
@@ -844,6 +843,7 @@ public class MessageProvider extends ContentProvider {
 		switch (match) {
 		case MATCH_CONVER_ID:
 			tableName = TABLE_CONVERSATIONS;
+			selection = TextUtils.isEmpty(selection) ? "_id=" + uri.getLastPathSegment() : "_id=" + uri.getLastPathSegment() + " and (" + selection + ")";
 			break;
 		case MATCH_CONVERS:
 			tableName = TABLE_CONVERSATIONS;
@@ -857,6 +857,7 @@ public class MessageProvider extends ContentProvider {
 			String cids = uri.getQueryParameter("cid");
 			return moveMessagesToDeletes(db, mids, lmids, types, datas, addrs, cids);
 		case MATCH_MESSAGE_ID:
+			selection = TextUtils.isEmpty(selection) ? "_id=" + uri.getLastPathSegment() : "_id=" + uri.getLastPathSegment() + " and (" + selection + ")";
 		case MATCH_MESSAGES:
 			tableName = TABLE_MESSAGES;
 			break;
@@ -1203,8 +1204,8 @@ public class MessageProvider extends ContentProvider {
 			cursor.setNotificationUri(getContext().getContentResolver(), uri);
 			return cursor;
 		case MATCH_BLACKLIST_ID: {
+			selection = TextUtils.isEmpty(selection) ? "_id=" + uri.getLastPathSegment() : "_id=" + uri.getLastPathSegment() + " and (" + selection + ")";
 			String rawSql = buildMessagesViewQuery(projection, selection, sortOrder);
-			uri.getLastPathSegment();
 			cursor = db.rawQuery(rawSql, selectionArgs);
 			cursor.setNotificationUri(getContext().getContentResolver(), uri);
 			return cursor;
@@ -1218,6 +1219,7 @@ public class MessageProvider extends ContentProvider {
 			return null;
 		case MATCH_GROUP_ID:
 			tableName = PARTICIPANTS_VIEW;
+			selection = TextUtils.isEmpty(selection) ? "_id=" + uri.getLastPathSegment() : "_id=" + uri.getLastPathSegment() + " and (" + selection + ")";
 			break;
 		case MATCH_CONVERS:
 			cursor = db.rawQuery(buildConversationsQuery(projection, selection, sortOrder), selectionArgs);
