@@ -82,7 +82,7 @@ public class ChoiceListAdapter extends ArrayAdapter<CharSequence> implements Tin
 
     @Override
     public void applyTint() {
-        if (skin != null && skin.isTintEnabled()) {
+        if (skin != null && skin.isTintEnabled() && summaryView != null) {
             summaryView.setTextColor(skin.getSecondaryTextColor());
             // The title colour follows the skin only when icon tinting is on.
             if (tintIcons) {
