@@ -120,7 +120,10 @@ public class HueColorDialog2 {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     // Moves the seek bars and title back to initialColor. The preset selection is
-                    // left as it is, so a checked swatch still wins in getSelectedColor.
+                    // restored to match initialColor, as it was when the dialog opened.
+                    adapter.selectedPositions.clear();
+                    adapter.markSelected(initialColor);
+                    adapter.notifyDataSetChanged();
                     setColor(initialColor);
 
                     if (listener != null)
