@@ -254,15 +254,15 @@ public class SpeechSettingsDialog extends ThemedAlertDialog {
                 // Programmatic setProgress does not trigger onStopTrackingTouch, so each default
                 // is also written to the preferences here.
                 speedRate = Float.parseFloat("1.0");
-                speedSeekBar.setProgress((int) (speedRate * 100));
+                if (speedSeekBar != null) speedSeekBar.setProgress((int) (speedRate * 100));
                 AppPrefs.setTtsSpeed(context8, speedRate);
 
                 pitchRate = Float.parseFloat("1.0");
-                pitchSeekBar.setProgress((int) (pitchRate * 100));
+                if (pitchSeekBar != null) pitchSeekBar.setProgress((int) (pitchRate * 100));
                 AppPrefs.setTtsPitch(context8, pitchRate);
 
                 volumeRate = Float.parseFloat("1.0");
-                volumeSeekBar.setProgress((int) (volumeRate * 100));
+                if (volumeSeekBar != null) volumeSeekBar.setProgress((int) (volumeRate * 100));
                 AppPrefs.setTtsVolume(context8, volumeRate);
             }
         });
