@@ -338,9 +338,9 @@ public class ProgressDialog2 extends Dialog {
             setMax(maxProgress);
         }
         if (progressValue > 0) {
-            // started is still false during onCreate, so setProgress only stores the value again
-            // and does not touch the bar.
-            setProgress(progressValue);
+            // started is still false during onCreate, so the stored value is written to the bar
+            // directly.
+            progressBar.setProgress(progressValue);
         }
         if (secondaryProgressValue > 0) {
             setSecondaryProgress(secondaryProgressValue);
