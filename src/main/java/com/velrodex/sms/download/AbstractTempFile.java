@@ -161,7 +161,7 @@ public abstract  class AbstractTempFile {
 			}
 		}
 		file.close();
-		t.setProgress(start + length);
+		t.setProgress(start + current);
 		updateFlag(t);
 	}
 
