@@ -54,9 +54,11 @@ public class CategoryAdapter extends BaseAdapter {
     }
 
     public void setCategories(List<HcEcardCategory> categories) {
-        // The old list is emptied in place, which also empties it for anyone else holding it. A
-        // null argument leaves the adapter with that emptied list.
-        this.categories.clear();
+        // The old list, unless it is the one passed in, is emptied in place, which also empties it
+        // for anyone else holding it. A null argument leaves the adapter with that emptied list.
+        if (this.categories != categories) {
+            this.categories.clear();
+        }
         if (categories != null) {
             this.categories = categories;
         }
