@@ -396,10 +396,12 @@ public class EcardGridAdapter extends BaseAdapter {
 
     /**
      * The given list is kept by reference, not copied. Passing null leaves an empty list, and
-     * passing the list already held empties it, because clear runs first.
+     * passing the list already held keeps its contents.
      */
     public void setItems(List<HcEcard> items) {
-        this.items.clear();
+        if (items != this.items) {
+            this.items.clear();
+        }
         if (items != null) {
             this.items = items;
         }

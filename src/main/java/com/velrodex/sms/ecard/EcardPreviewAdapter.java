@@ -293,11 +293,12 @@ public class EcardPreviewAdapter extends BaseAdapter {
 
     /**
      * The given list is kept by reference, not copied, so appendItems adds to the caller's list.
-     * Passing null leaves an empty list. Passing the list already held empties it, because clear
-     * runs first.
+     * Passing null leaves an empty list. Passing the list already held keeps its contents.
      */
     public void setItems(List<HashMap<String, Object>> items) {
-        this.items.clear();
+        if (items != this.items) {
+            this.items.clear();
+        }
         if (items != null) {
             this.items = items;
         }
