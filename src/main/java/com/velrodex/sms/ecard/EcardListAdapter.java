@@ -153,7 +153,8 @@ public   class EcardListAdapter extends RecyclerView.Adapter<EcardListAdapter.Ec
         holder.itemView.setLayoutParams(layoutParams);
 
         // When the bitmap arrives it replaces the placeholder, and the same size is applied again.
-        Glide.with(context).asBitmap().load(url).into(new CustomTarget<Bitmap>() {
+        Glide.with(context).clear(holder.thumbnailTarget);
+        holder.thumbnailTarget = Glide.with(context).asBitmap().load(url).into(new CustomTarget<Bitmap>() {
             @Override
             public void onResourceReady(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> transition) {
                 ViewGroup.LayoutParams layoutParams = holder.thumbnail.getLayoutParams();
@@ -270,6 +271,7 @@ public   class EcardListAdapter extends RecyclerView.Adapter<EcardListAdapter.Ec
         ImageView downloadIcon;
         ProgressBar progressBar;
         LinearLayout selectedBackground;
+        CustomTarget<Bitmap> thumbnailTarget;
          public EcardViewHolder(View view){
             super(view);
             thumbnail = view.findViewById(IdRes.cardpre);
