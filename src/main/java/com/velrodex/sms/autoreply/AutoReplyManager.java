@@ -501,10 +501,8 @@ public class AutoReplyManager {
             List<ArrowPair> partPhones = AutoReplyPrefs.getContacts(context);
             for (int i = 0; i < partPhones.size(); i++) {
                 String partPhone = partPhones.get(i).getTarget();
-                if (!isSamePhone(partPhone, phone)) {
-                    partContactPhones.put(partPhone, partPhone);
-                } else {
-                    partContactPhones.put(partPhone, partPhone);
+                partContactPhones.put(partPhone, partPhone);
+                if (isSamePhone(partPhone, phone)) {
                     //reply
                     result = replyController.buildReply(phone, null, false);
                 }

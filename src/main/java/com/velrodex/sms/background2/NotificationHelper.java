@@ -424,12 +424,7 @@ public class NotificationHelper {
             PendingIntent contentIntent2 = PendingIntent.getActivity(context, 0, clickIntent, 167772160);
             builder.setTicker(statusBarTicker).setWhen(timestamp).setSmallIcon(icon).setContentTitle(title).setContentText(simpleMessage).setContentIntent(contentIntent2);
         }
-        Notification notification = null;
-        if (isSilent) {
-            notification = builder.build();
-        } else {
-            notification = builder.build();
-        }
+        Notification notification = builder.build();
         if (!isNew) {
             notification.tickerText = null;
         }

@@ -411,7 +411,6 @@ public class BackupPrefs {
             int backupLevel = MyInfoCache.getInstance().getServerLevel2();
             Boolean inboxAll = isInboxSelectAll(MmsApp.getAppContext());
             String[] inboxSelectNumbers = getInboxSelectNumbers(MmsApp.getAppContext());
-            String[] notSelectNumbers;
             if (backupLevel == 1) {
                 if (inboxSelectNumbers == null || inboxSelectNumbers.length <= 0) {
                     return false;
@@ -424,10 +423,6 @@ public class BackupPrefs {
                     // In select-part mode every number not on the exclusion list is backed up, so
                     // this reports a selection even when the exclusion list is empty.
                     if (isInboxSelectPart(MmsApp.getAppContext())) {
-                        notSelectNumbers = getInboxNotSelectNumbers(MmsApp.getAppContext());
-                        if (notSelectNumbers != null && notSelectNumbers.length > 0) {
-                            return true;
-                        }
                         return true;
                     } else {
                         if (inboxSelectNumbers == null) {
@@ -446,9 +441,8 @@ public class BackupPrefs {
     }
 
     /**
-     * Same order of checks as the inbox: select-all, then the exclusion list in select-part mode,
-     * then the select list. The select-all flag is read from the application context and the rest
-     * from the given context.
+     * Same order of checks as the inbox: select-all, then select-part mode, then the select list.
+     * The select-all flag is read from the application context and the rest from the given context.
      */
     public synchronized static boolean hasPrivateBoxSelection(Context context) {
         Boolean privateBoxPart = isPboxSelectPart(context);
@@ -456,10 +450,7 @@ public class BackupPrefs {
             return true;
         } else {
             if (privateBoxPart) {
-                String[] notSelectNumbers = getPboxNotSelectNumbers(context);
-                if (notSelectNumbers != null && notSelectNumbers.length > 0) {
-                    return true;
-                }
+                // Every number not on the exclusion list is backed up, as for the inbox.
                 return true;
             } else {
                 String[] selectNumbers = getPboxSelectNumbers(context);

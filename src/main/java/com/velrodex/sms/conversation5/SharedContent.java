@@ -14,11 +14,11 @@ import com.velrodex.nextsms.MmsApp;
 import com.velrodex.sms.ui.base.AppLog;
 import com.velrodex.sms.common2.FileUtils;
 import com.velrodex.sms.media2.MmsPlusLinkUtils;
+import com.velrodex.sms.io.StreamUtils;
 import com.velrodex.sms.util.AppUtils;
 import com.velrodex.sms.vcard.VCardEntry;
 import com.velrodex.sms.vo.ResourceInfo;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -325,7 +325,7 @@ public class SharedContent implements Parcelable {
                             fd = context.getContentResolver()
                                     .openAssetFileDescriptor(shareUri, "r");
                             FileInputStream in = fd.createInputStream();
-                            byte[] buffer = readFully(in);
+                            byte[] buffer = StreamUtils.toByteArray(in);
                             in.close();
                             fd.close();
                             fullVcard = new String(buffer);
@@ -370,7 +370,7 @@ public class SharedContent implements Parcelable {
                                     AssetFileDescriptor fd = context.getContentResolver()
                                             .openAssetFileDescriptor(shareUri, "r");
                                     FileInputStream in = fd.createInputStream();
-                                    byte[] buffer = readFully(in);
+                                    byte[] buffer = StreamUtils.toByteArray(in);
                                     in.close();
                                     fd.close();
                                     String fullVcard = new String(buffer);
@@ -415,16 +415,6 @@ public class SharedContent implements Parcelable {
         String dataDir = new File(context.getApplicationInfo().dataDir).getCanonicalPath();
         String filePath = file.getCanonicalPath();
         return filePath.equals(dataDir) || filePath.startsWith(dataDir + File.separator);
-    }
-
-    private static byte[] readFully(FileInputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] chunk = new byte[8192];
-        int n;
-        while ((n = in.read(chunk)) != -1) {
-            out.write(chunk, 0, n);
-        }
-        return out.toByteArray();
     }
 
     public void setRecipientDetails(String name, String numbers, String email, String address) {

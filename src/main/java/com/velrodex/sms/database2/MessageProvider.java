@@ -7,6 +7,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.content.UriMatcher;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -843,7 +844,7 @@ public class MessageProvider extends ContentProvider {
 		switch (match) {
 		case MATCH_CONVER_ID:
 			tableName = TABLE_CONVERSATIONS;
-			selection = TextUtils.isEmpty(selection) ? "_id=" + uri.getLastPathSegment() : "_id=" + uri.getLastPathSegment() + " and (" + selection + ")";
+			selection = DatabaseUtils.concatenateWhere("_id=" + uri.getLastPathSegment(), selection);
 			break;
 		case MATCH_CONVERS:
 			tableName = TABLE_CONVERSATIONS;
@@ -857,7 +858,7 @@ public class MessageProvider extends ContentProvider {
 			String cids = uri.getQueryParameter("cid");
 			return moveMessagesToDeletes(db, mids, lmids, types, datas, addrs, cids);
 		case MATCH_MESSAGE_ID:
-			selection = TextUtils.isEmpty(selection) ? "_id=" + uri.getLastPathSegment() : "_id=" + uri.getLastPathSegment() + " and (" + selection + ")";
+			selection = DatabaseUtils.concatenateWhere("_id=" + uri.getLastPathSegment(), selection);
 		case MATCH_MESSAGES:
 			tableName = TABLE_MESSAGES;
 			break;
@@ -1204,7 +1205,7 @@ public class MessageProvider extends ContentProvider {
 			cursor.setNotificationUri(getContext().getContentResolver(), uri);
 			return cursor;
 		case MATCH_BLACKLIST_ID: {
-			selection = TextUtils.isEmpty(selection) ? "_id=" + uri.getLastPathSegment() : "_id=" + uri.getLastPathSegment() + " and (" + selection + ")";
+			selection = DatabaseUtils.concatenateWhere("_id=" + uri.getLastPathSegment(), selection);
 			String rawSql = buildMessagesViewQuery(projection, selection, sortOrder);
 			cursor = db.rawQuery(rawSql, selectionArgs);
 			cursor.setNotificationUri(getContext().getContentResolver(), uri);
@@ -1219,7 +1220,7 @@ public class MessageProvider extends ContentProvider {
 			return null;
 		case MATCH_GROUP_ID:
 			tableName = PARTICIPANTS_VIEW;
-			selection = TextUtils.isEmpty(selection) ? "_id=" + uri.getLastPathSegment() : "_id=" + uri.getLastPathSegment() + " and (" + selection + ")";
+			selection = DatabaseUtils.concatenateWhere("_id=" + uri.getLastPathSegment(), selection);
 			break;
 		case MATCH_CONVERS:
 			cursor = db.rawQuery(buildConversationsQuery(projection, selection, sortOrder), selectionArgs);
