@@ -239,12 +239,12 @@ public class EcardPreviewAdapter extends BaseAdapter {
             int lastVisible = listView.getLastVisiblePosition();
             ItemHolder toUpdate = null;
             LinearLayout child = null;
-            // Adapter position i is child i - firstVisible. Rows that are not LinearLayouts are
-            // skipped, and if several cells share a key the last one wins. Off-screen cards get no
+            // Adapter position i is child i - firstVisible. The header and rows that are not
+            // LinearLayouts are skipped, and if several cells share a key the last one wins. Off-screen cards get no
             // update here, and bindItem repaints them from the stored status.
             for (int i = firstVisible; i <= lastVisible; i++) {
                 View lView = listView.getChildAt(i - firstVisible);
-                if (lView instanceof LinearLayout) {
+                if (lView instanceof LinearLayout && lView != headerView) {
                     child = (LinearLayout) lView;
                     for (int j = 0; j < child.getChildCount(); j++) {
                         ItemHolder h = (ItemHolder) child.getChildAt(j).getTag();
@@ -331,12 +331,23 @@ public class EcardPreviewAdapter extends BaseAdapter {
         return position;
     }
 
+    @Override
+    public int getItemViewType(int position) {
+        if (headerView != null && position == 0) return AdapterView.ITEM_VIEW_TYPE_IGNORE;
+        return 0;
+    }
+
     /**
-     * Row `position` covers items columns*position to columns*position+columns-1. With 3 columns,
+     * Row `position`, counted after the header if one is set, covers items columns*position to
+     * columns*position+columns-1. With 3 columns,
      * row 2 covers items 6 to 8.
      */
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
+        if (headerView != null) {
+            if (position == 0) return headerView;
+            position--;
+        }
         if (convertView == null) {
             convertView = new LinearLayout(context);
             convertView.setLayoutParams(new AbsListView.LayoutParams(
