@@ -52,6 +52,7 @@ public class BorderEditActivity extends BaseActivity implements View.OnClickList
      */
     private int selectedIndex = -1;
     private ComposeThread composeThread;
+    private boolean destroyed = false;
 
     /**
      * The latest composed result. It is recycled when a newer result replaces it, after saving,
@@ -108,6 +109,10 @@ public class BorderEditActivity extends BaseActivity implements View.OnClickList
             if (msg.what == 1) {
                 // 合成成功
                 CardBorderUtil.BorderLayout result = (CardBorderUtil.BorderLayout) msg.obj;
+                if (destroyed) {
+                    result.recycle();
+                    return;
+                }
                 imageView.setImageBitmap(result.getBitmap());
 
                 // The old result is recycled only after the new bitmap is on the image view, so
@@ -173,6 +178,10 @@ public class BorderEditActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        destroyed = true;
+        if (composeThread != null && composeThread.isAlive()) {
+            sourceBitmap = null;
+        }
         recycleBitmaps();
     }
 
@@ -433,7 +442,9 @@ public class BorderEditActivity extends BaseActivity implements View.OnClickList
         if (viewId == AppResources.IdRes.imgOkButton) {
         	if (composedResult != null) {
                 String tmpPath = ImageUtils.saveBitmapAsPngToPath(composedResult.getBitmap(), imageUri.getPath());
+                imageView.setImageBitmap(sourceBitmap);
                 composedResult.recycle();
+                composedResult = null;
                 if (tmpPath != null) {
                     setResult(RESULT_OK);
                     finish();
