@@ -83,6 +83,7 @@ public class BorderListActivity extends ToolbarActivity implements
         // The page counter is advanced before the task runs, so fetchPage reads the new page's
         // start index.
         if (!busy && hasMorePages()) {
+            busy = true;
             currentPage++;
             loadTask = new LoadBordersTask();
             loadTask.execute(EcardTopicActivity.TopicQueryType.QUERY_HCECARDLIST_NAVI);
