@@ -120,6 +120,7 @@ public class CardEditActivity extends ToolbarActivity
 	private LinearLayout lastBorderView;
 
 	Bitmap originalBitmap;
+	private final HashMap<Integer, Bitmap> originalBitmaps = new HashMap<Integer, Bitmap>();
 
 	private Thread filterInitThread;
 	private Thread filterThread;
@@ -809,8 +810,14 @@ public class CardEditActivity extends ToolbarActivity
 	}
 
 	private void openCamera() {
-		if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+		if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
+				|| ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
 			ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, 1);
+			// Only the camera permission is needed to start the capture; storage is never granted
+			// from Android 13 on.
+			if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+				return;
+			}
 		}
 		Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
 		// onActivityResult reads the photo back by calling createCameraUri again, so that call
@@ -886,10 +893,11 @@ public class CardEditActivity extends ToolbarActivity
 				filterThread = new Thread() {
 					@Override
 					public void run() {
-						// The filter always starts from originalBitmap rather than the image
-						// currently shown, so choosing another filter replaces the previous one
-						// instead of stacking on it.
-						Bitmap filteredBitmap = ImageFilters.applyFilter(originalBitmap, filterTypes[position]);
+						// The filter always starts from the selected image's original photo
+						// rather than the image currently shown, so choosing another filter
+						// replaces the previous one instead of stacking on it.
+						Bitmap source = originalBitmaps.containsKey(selectedIndex) ? originalBitmaps.get(selectedIndex) : originalBitmap;
+						Bitmap filteredBitmap = ImageFilters.applyFilter(source, filterTypes[position]);
 						Message msg = new Message();
 						msg.what = 2;
 						Bundle data = new Bundle();
@@ -1511,6 +1519,7 @@ public class CardEditActivity extends ToolbarActivity
 					return;
 				}
 				originalBitmap = transformBitmap;
+				originalBitmaps.put(selectedIndex, transformBitmap);
 				applyBitmap(originalBitmap, false);
 				break;
 			case REQUEST_CAMERA:
@@ -1525,6 +1534,7 @@ public class CardEditActivity extends ToolbarActivity
 				} catch (Exception e) {
 					Toast.makeText(getApplicationContext(), getString(AppResources.StringRes.picture_problem), Toast.LENGTH_LONG).show();
 					e.printStackTrace();
+					return;
 				}
 
 				// The rotation is read from the camera file's EXIF data so that the picture is
@@ -1532,12 +1542,13 @@ public class CardEditActivity extends ToolbarActivity
 				int angle = ImageUtils.readExifRotation(ImageUtils.getCameraImagePath(this));
 				transformBitmap = ImageUtils.rotateBitmap(angle, bitmap);
 				originalBitmap = transformBitmap;
+				originalBitmaps.put(selectedIndex, transformBitmap);
 				applyBitmap(transformBitmap, false);
 				break;
 		}
 		// Reached for any RESULT_OK result that did not return early, including request codes
 		// other than gallery and camera.
-		loadFilters();
+		if (filterAvailable) loadFilters();
 	}
 
 	@Override
