@@ -36,6 +36,7 @@ import com.velrodex.sms.ecardres.AppResources.DrawableIds;
 import com.velrodex.sms.ecardres.AppResources.IdRes;
 import com.velrodex.sms.ecardres.AppResources.LayoutIds;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.Executors;
@@ -55,6 +56,7 @@ public class EcardHomeView {
     private EcardListAdapter newestAdapter;
     private EcardListAdapter hotAdapter;
     private LoadEcardTask loadTask;
+    private final List<LoadEcardTask> loadTasks = new ArrayList<>();
     private ViewPager viewPager;
     private TopicPagerAdapter pagerAdapter;
     private ImageView currentIndicator;
@@ -203,9 +205,15 @@ public class EcardHomeView {
     public void reload() {
         this.dataListener = null;
         loadCount = 0;
-        new LoadEcardTask().execute(new QueryType[]{QueryType.QUERY_TOPIC});
-        new LoadEcardTask().execute(new QueryType[]{QueryType.QUERY_HCECARDLIST_BYNEWEST});
-        new LoadEcardTask().execute(new QueryType[]{QueryType.QUERY_HCECARDLIST_BYPOPULAR});
+        startLoadTask(QueryType.QUERY_TOPIC);
+        startLoadTask(QueryType.QUERY_HCECARDLIST_BYNEWEST);
+        startLoadTask(QueryType.QUERY_HCECARDLIST_BYPOPULAR);
+    }
+
+    private void startLoadTask(QueryType type) {
+        LoadEcardTask task = new LoadEcardTask();
+        loadTasks.add(task);
+        task.execute(new QueryType[]{type});
     }
 
     /**
@@ -215,9 +223,9 @@ public class EcardHomeView {
         this.dataListener = listener;
 
         loadCount = 0;
-        new LoadEcardTask().execute(new QueryType[]{QueryType.QUERY_TOPIC});
-        new LoadEcardTask().execute(new QueryType[]{QueryType.QUERY_HCECARDLIST_BYNEWEST});
-        new LoadEcardTask().execute(new QueryType[]{QueryType.QUERY_HCECARDLIST_BYPOPULAR});
+        startLoadTask(QueryType.QUERY_TOPIC);
+        startLoadTask(QueryType.QUERY_HCECARDLIST_BYNEWEST);
+        startLoadTask(QueryType.QUERY_HCECARDLIST_BYPOPULAR);
     }
 
     public View getView() {
@@ -294,7 +302,7 @@ public class EcardHomeView {
     }
 
     /**
-     * Stops auto-scroll and cancels the tracked load task only if it is still running.
+     * Stops auto-scroll and cancels the load tasks that are still running.
      */
     public void clearCache() {
         AppLog.logMessage("", "main activity clear cache");
@@ -303,6 +311,10 @@ public class EcardHomeView {
             loadTask.cancel(true);
             loadTask = null;
         }
+        for (LoadEcardTask task : loadTasks) {
+            task.cancel(true);
+        }
+        loadTasks.clear();
     }
 
     /**
@@ -335,6 +347,7 @@ public class EcardHomeView {
      */
     private class LoadEcardTask extends AsyncTask<QueryType, Integer, Integer> {
         private List<HcEcard> cards = null;
+        private List<HcEcardTopic> topics = null;
         private int loadedCount = 0;
         private final int RESULT_NONE = 0;
         private final int RESULT_AUTH_ERROR = 1;
@@ -364,11 +377,10 @@ public class EcardHomeView {
                     // Auto-scroll is stopped before the topic list is replaced, so no scroll step
                     // reads the page count mid-update.
                     EcardHomeView.this.stopAutoScroll();
-                    List<HcEcardTopic> topics = EcardUtil.getTopTopics();
+                    topics = EcardUtil.getTopTopics();
                     if (topics.size() > 0) {
-                        // Topics are handed over on the background thread, but the pager is only
-                        // notified later in onPostExecute on the main thread.
-                        EcardHomeView.this.pagerAdapter.setTopics(topics);
+                        // Topics are handed over to the pager later in onPostExecute on the
+                        // main thread.
                         result = RESULT_TOPIC;
                     } else {
                         result = RESULT_TOPIC_EMPTY;
@@ -406,6 +418,7 @@ public class EcardHomeView {
             // Every outcome counts, including errors and RESULT_NONE, so the batch still completes
             // when queries fail.
             EcardHomeView.this.loadCount++;
+            EcardHomeView.this.loadTasks.remove(this);
             // RESULT_TOPIC_EMPTY, RESULT_NONE and error codes change no views.
             switch (result) {
                 case RESULT_NEWEST:
@@ -417,6 +430,7 @@ public class EcardHomeView {
                     EcardHomeView.this.hotAdapter.notifyDataSetChanged();
                     break;
                 case RESULT_TOPIC:
+                    EcardHomeView.this.pagerAdapter.setTopics(this.topics);
                     EcardHomeView.this.pagerAdapter.notifyDataSetChanged();
                     // After new topics arrive, the pager, currentPage and title all restart at
                     // page 0.
@@ -569,6 +583,9 @@ public class EcardHomeView {
             // dataList indexes are used as adapter positions. findViewByPosition only returns a
             // view for items currently laid out.
             View item = this.layoutManager.findViewByPosition(index);
+            if (item == null) {
+                return;
+            }
             ImageView download = item.findViewById(IdRes.download);
             ProgressBar progress = item.findViewById(IdRes.progressBar5);
 
