@@ -15,6 +15,7 @@ import android.os.Bundle;
 import android.os.Message;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -222,7 +223,7 @@ public class EcardListActivity extends ToolbarActivity {
                     replaceList = true;
                     this.totalCount = 0;
                     setTotalCount(totalCount);
-                    this.ecards.clear();
+                    this.ecards = null;
                 } else if (op == QueryType.QUERY_HCECARDLIST_BYCATEGORY) {
                     replaceList = true;
                     EcardListActivity.this.queryKind = 1;
@@ -384,7 +385,7 @@ public class EcardListActivity extends ToolbarActivity {
     }
 
     public View getContentView() {
-        return getContentView();
+        return ((ViewGroup) findViewById(android.R.id.content)).getChildAt(0);
     }
 
     public void setLoadingMore(boolean loadingMore) {

@@ -1,6 +1,12 @@
 package com.velrodex.sms.ecard2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.velrodex.app.nextsms.R;
 
 import com.velrodex.host.HostDriver;
 
@@ -32,5 +38,21 @@ public class EcardListActivityTest {
         HostDriver.step("click OK");
         HostDriver.step("idle 500");
         assertEquals(EcardMenuActivity.class, HostDriver.top().getClass());
+    }
+
+    /** The favourites kind asks no server: the list shows its empty view. getContentView gives the screen's root. */
+    @Test
+    public void favouritesShowTheEmptyView() throws Exception {
+        HostDriver.startDevice();
+        HostDriver.startLauncher();
+        HostDriver.step("open com.velrodex.sms.ecard2.EcardListActivity");
+        HostDriver.step("idle 3000");
+        EcardListActivity list = (EcardListActivity) HostDriver.top();
+        assertSame(list.getWindow().getDecorView(), list.getContentView().getRootView());
+
+        list.queryByKind(EcardListActivity.QueryType.QUERY_HCECARDLIST_BYFAVORITY);
+        HostDriver.step("idle 1000");
+        TextView empty = (TextView) ((RelativeLayout) list.findViewById(R.id.centerframe)).getChildAt(1);
+        assertEquals(list.getString(R.string.no_message_title), empty.getText().toString());
     }
 }
