@@ -66,14 +66,17 @@ public class EcardTopicActivity extends ToolbarActivity {
     private View contentView;
 
     /**
-     * Without a network no task starts, so nothing here ends the refresh or hides the progress
-     * dialog.
+     * Without a network no task starts, so the refresh is ended and the progress dialog hidden
+     * here.
      */
     private void loadFirstPage() {
         this.currentPage = 0;
         if (ImageUtils.isNetworkAvailable(this.getApplicationContext())) {
             this.loadTask = new TopicLoadTask();
             this.loadTask.execute(new TopicQueryType[]{TopicQueryType.QUERY_TOPIC});
+        } else {
+            this.setProgressDialogVisible(false);
+            this.smartRefresh.finishRefresh(false);
         }
     }
 
@@ -308,8 +311,8 @@ public class EcardTopicActivity extends ToolbarActivity {
         protected void onPostExecute(Integer result) {
             // The dialog is hidden whatever the result.
             EcardTopicActivity.this.setProgressDialogVisible(false);
-            // Only codes 0 and 1 update the list and end the refresh or load-more. Error codes
-            // leave both untouched.
+            // Only codes 0 and 1 update the list. Error codes end the refresh and load-more as
+            // failed.
             switch (result) {
                 case 0:
                     EcardTopicActivity.this.adapter.setItems(this.cards);
@@ -320,6 +323,10 @@ public class EcardTopicActivity extends ToolbarActivity {
                     EcardTopicActivity.this.adapter.appendItems(this.cards);
                     EcardTopicActivity.this.adapter.notifyDataSetChanged();
                     EcardTopicActivity.this.smartRefresh.finishLoadMore();
+                    break;
+                default:
+                    EcardTopicActivity.this.smartRefresh.finishRefresh(false);
+                    EcardTopicActivity.this.smartRefresh.finishLoadMore(false);
             }
 
             // Checked after every result, so reaching the last page turns off further load-more.
