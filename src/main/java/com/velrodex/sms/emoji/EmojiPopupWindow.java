@@ -576,6 +576,9 @@ public class EmojiPopupWindow implements View.OnClickListener {
         if (ids2 == ResourceIds.IdRes.pop_select_ly) {
             int topPos = this.adapter.getTopPos();
             int bottomPos = this.adapter.getBottomPos();
+            if (topPos < 0 || bottomPos < 0) {
+                return;
+            }
             pairName = this.adapter.getPairName(topPos, bottomPos);
             String title = this.currentEmoji.getTitle();
             AppLog.logDefault(LOG_TAG, "save emoji to local last emoji type: double key: " + title + " emojiName: " + pairName + " topPos: " + topPos + " botPos: " + bottomPos);
