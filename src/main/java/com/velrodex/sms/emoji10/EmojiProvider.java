@@ -20,7 +20,9 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class EmojiProvider extends ContentProvider {
     private static final String TAG = "NewEmojiProvider";
@@ -66,6 +68,8 @@ public class EmojiProvider extends ContentProvider {
 
 
     private SQLiteDatabase database;
+
+    private final Map<String, SQLiteDatabase> openDatabases = new HashMap<String, SQLiteDatabase>();
 
     public static final String TEXT_PARAM = "text";
     public static final String NAME_PARAM = "name";
@@ -144,8 +148,16 @@ public class EmojiProvider extends ContentProvider {
             BraintLog.debugLog(TAG, "emoji db(" + emojiDBPath + ") not exist");
             database = null;
         } else {
-            database = SQLiteDatabase.openDatabase(emojiDBPath, null,
-                    SQLiteDatabase.OPEN_READONLY);
+            // Keyed by the file's time too, so a page unpacked again is opened afresh.
+            String key = emojiDBPath + ":" + emojiDbFile.lastModified();
+            synchronized (openDatabases) {
+                database = openDatabases.get(key);
+                if (database == null || !database.isOpen()) {
+                    database = SQLiteDatabase.openDatabase(emojiDBPath, null,
+                            SQLiteDatabase.OPEN_READONLY);
+                    openDatabases.put(key, database);
+                }
+            }
         }
 
     }
@@ -285,9 +297,9 @@ public class EmojiProvider extends ContentProvider {
                 break;
             case MATCH_GROUP_EMOJIS:
                 if (TextUtils.isEmpty(selection)) {
-                    where = "group=" + uri.getLastPathSegment();
+                    where = "\"group\"=" + uri.getLastPathSegment();
                 } else {
-                    where = selection + " and group="
+                    where = selection + " and \"group\"="
                             + uri.getLastPathSegment();
                 }
 

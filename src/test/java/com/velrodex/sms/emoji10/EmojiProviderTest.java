@@ -100,4 +100,17 @@ public class EmojiProviderTest {
         assertNull(resolver.query(search("twitter", "cat", "en"), null, null, null, null));
         assertNull(resolver.query(search("../other", "cat", "en"), null, null, null, null));
     }
+
+    /** The emojis of one group: "group" is an SQL keyword, so the column has to be quoted. */
+    @Test
+    public void answersTheEmojisOfAGroup() throws Exception {
+        HostDriver.startDevice();
+        Application app = HostDriver.startApplication();
+        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(new File(pageDir("google"), "emoji.db"), null);
+        db.execSQL("CREATE TABLE v_emojis (_id INTEGER PRIMARY KEY, \"group\" INTEGER, baseU TEXT)");
+        db.execSQL("INSERT INTO v_emojis (\"group\", baseU) VALUES (1, 'a'), (1, 'b'), (2, 'c')");
+        db.close();
+        Uri group = EmojiProvider.GROUP_EMOJIS_URI.buildUpon().appendPath("1").appendQueryParameter("name", "google").build();
+        assertEquals(2, count(app.getContentResolver(), group));
+    }
 }
