@@ -274,8 +274,8 @@ public class EmojiAdapter extends BaseAdapter implements SuperTabEmojiFace.Touch
                 return false;
             }
         });
-        // A cell whose code point is 0 or less is returned without an image load or a touch
-        // listener being set here.
+        // A cell whose code point is 0 or less is returned with its image and touch listener
+        // cleared.
         if (emoji.getCodePoint() > 0) {
             int codePoint = emoji.getCodePoint();
             int emojiId = codePoint;
@@ -381,6 +381,9 @@ public class EmojiAdapter extends BaseAdapter implements SuperTabEmojiFace.Touch
                     return false;
                 }
             });
+        } else {
+            faceHolder.faceView.setImageDrawable(null);
+            faceHolder.faceView.setOnTouchListener(null);
         }
         return convertView;
     }
