@@ -63,7 +63,9 @@ public class EmotionAdapter extends BaseAdapter {
                         break;
                     case MotionEvent.ACTION_UP:
                     case MotionEvent.ACTION_CANCEL:
-                        repeatTask.stop();
+                        if (repeatTask != null) {
+                            repeatTask.stop();
+                        }
                         repeatTask = null;
                         break;
                 }
@@ -97,7 +99,7 @@ public class EmotionAdapter extends BaseAdapter {
                     spanStart = editable.getSpanStart(imageSpans[0]);
                 }
                 if (editable.getSpanEnd(imageSpans[i]) > spanEnd) {
-                    spanEnd = editable.getSpanEnd(editable.getSpanEnd(imageSpans[i]));
+                    spanEnd = editable.getSpanEnd(imageSpans[i]);
                 }
             }
             editable.delete(spanStart, spanEnd);
@@ -145,6 +147,8 @@ public class EmotionAdapter extends BaseAdapter {
             } else {
                 // Clears a delete listener left on a recycled delete cell.
                 holder.deleteIcon.setOnTouchListener(null);
+                holder.faceText.setVisibility(View.VISIBLE);
+                holder.deleteIcon.setVisibility(View.GONE);
                 holder.faceText.setText(ep.getSource());
             }
 
