@@ -82,9 +82,10 @@ public class GifAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, deafultWidth);
                 viewHolder.gifImage.setLayoutParams(params);
                 viewHolder.gifImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
-                // The logo cell clears its image click listener and hides the progress bar. It
-                // returns before the item click listener is set.
+                // The logo cell clears its image and item click listeners and hides the progress
+                // bar. It returns before the item click listener is set.
                 viewHolder.gifImage.setOnClickListener(null);
+                holder.itemView.setOnClickListener(null);
                 viewHolder.progressBar.setVisibility(View.GONE);
                 return;
             }
@@ -102,12 +103,12 @@ public class GifAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 width = deafultWidth;
             }
 
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(height, width);
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, height);
             viewHolder.gifImage.setMinimumHeight(deafultWidth);
             viewHolder.gifImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
             viewHolder.gifImage.setLayoutParams(params);
             com.bumptech.glide.request.BaseRequestOptions<com.bumptech.glide.request.RequestOptions> options = new com.bumptech.glide.request.RequestOptions();
-            options.fitCenter().override(height, width).placeholder(R.drawable.conversation_bg);
+            options.fitCenter().override(width, height).placeholder(R.drawable.conversation_bg);
 
             // Both callbacks hide the progress bar, so a failed load does not leave the spinner
             // running. They return false so Glide still handles the result as usual.
