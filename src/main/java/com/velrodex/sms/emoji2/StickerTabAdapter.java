@@ -50,6 +50,7 @@ public class StickerTabAdapter extends RecyclerView.Adapter<StickerTabAdapter.Ta
         String id = sticker.getStickerId();
         // The history and trend tabs use bundled icons; every other pack loads its tab image from
         // its pack URI.
+        Glide.with(context).clear(holder.iconView);
         if (TextUtils.equals("hcSticerHistory", id)) {
             holder.iconView.setImageDrawable(ContextCompat.getDrawable(context, ResourceIds.DrawableRes2.ic_pic_history_selected));
         } else if (TextUtils.equals("hcSticerTrend", id)) {
