@@ -375,7 +375,7 @@ public final class MathUtils
 	}
 
     /**
-     * Returns {@code y0 + (y0 - y1) * ((x - x0) / (x1 - x0))}.
+     * Returns {@code y0 + (y1 - y0) * ((x - x0) / (x1 - x0))}.
      *
      * @param x0 x value zero
      * @param x1 x value one
@@ -386,7 +386,7 @@ public final class MathUtils
      */
 	public static float extrapolate( float x0, float x1, float y0, float y1, float x )
 	{
-		return y0 + ( y0 - y1 ) * ( ( x - x0 ) / ( x1 - x0 ) );
+		return y0 + ( y1 - y0 ) * ( ( x - x0 ) / ( x1 - x0 ) );
 	}
 
     /**
