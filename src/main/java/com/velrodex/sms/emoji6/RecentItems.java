@@ -131,7 +131,6 @@ public class RecentItems {
         // stopping at MAX_SIZE.
         if (recentIds.size() < MAX_SIZE) {
             int[] preset = EmojiCodes.getCarrierCodesA();
-            result = preset;
             for (int i = 0; i < preset.length; i++) {
                 if (!recentIds.contains(preset[i])) {
                     recentIds.add(preset[i]);
@@ -140,6 +139,7 @@ public class RecentItems {
                     break;
                 }
             }
+            result = new int[recentIds.size()];
         } else {
             result = new int[recentIds.size()];
         }
