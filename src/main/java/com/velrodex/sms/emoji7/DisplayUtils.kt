@@ -122,7 +122,7 @@ internal object DisplayUtils {
         return try {
             val bitmap = BitmapFactory.decodeFile(filePath)
             // This stores only when the cache already exists, since it is not created here.
-            cache?.put(emoji, bitmap)
+            cache?.put("$emojiPageName:$emoji:$isGif", bitmap)
             bitmap
         } catch (e: Exception) {
             e.printStackTrace()
@@ -132,11 +132,12 @@ internal object DisplayUtils {
 
     fun loadEmojiBitmap(context: Context, emoji: String, isGif: Boolean = false): Bitmap? {
         ensureCache()
-        return cache?.get(emoji) ?: run {
+        val key = if (isGif) "$emoji:gif" else emoji
+        return cache?.get(key) ?: run {
             val path = resolvePath(context, emoji, isGif) ?: return null
             try {
                 val bitmap = BitmapFactory.decodeFile(path)
-                cache?.put(emoji, bitmap)
+                cache?.put(key, bitmap)
                 bitmap
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -329,11 +330,12 @@ internal object DisplayUtils {
 
     private fun ensureCache() {
         if (cache == null) {
-            // maxMemory is in bytes, so this is kilobytes. With no sizeOf override, each entry
-            // counts as 1, so the limit counts bitmaps. For example, a 256 MB heap allows 32768
-            // entries.
+            // maxMemory is in bytes, so this is kilobytes. Each entry counts as its bitmap's size
+            // in kilobytes, so the limit is an eighth of the heap.
             val maxMemory = (Runtime.getRuntime().maxMemory() / 1024).toInt()
-            cache = LruCache(maxMemory / 8)
+            cache = object : LruCache<String, Bitmap>(maxMemory / 8) {
+                override fun sizeOf(key: String, value: Bitmap): Int = value.byteCount / 1024
+            }
         }
     }
 
