@@ -104,9 +104,9 @@ class EmojiSkinVariantProvider(context: Context) {
             val all = EmojiListLoader.getVariantMap().get(baseEmoji)
             if (all != null && all.size <= 18) {
                 val selectIndex = all.indexOf(variantEmoji)
-                // Index 8 gives ceil(8/6)-1 = 1 and is stored as "2|1". Index 6 gives 0 and is
-                // stored as "6|0". An index of 0, or -1 when not found, is stored as "0|0".
-                val lvIndex = ceil(selectIndex / (6.0f)) - 1
+                // Index 8 gives ceil(9/6)-1 = 1 and is stored as "2|1". Index 6 gives 1 and is
+                // stored as "0|1". An index of 0, or -1 when not found, is stored as "0|0".
+                val lvIndex = ceil((selectIndex + 1) / (6.0f)) - 1
                 currentAll[0] = if (selectIndex <= 0) {
                     0.toString()
                 } else {

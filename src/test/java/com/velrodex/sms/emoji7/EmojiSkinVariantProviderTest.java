@@ -34,9 +34,9 @@ public class EmojiSkinVariantProviderTest {
         HostDriver.stopDevice();
     }
 
-    private static void addEmoji(SQLiteDatabase db, String base) {
+    private static void addEmoji(SQLiteDatabase db, String base, int count) {
         StringBuilder tones = new StringBuilder(), names = new StringBuilder("[");
-        for (int i = 0; i < 6; i++) {
+        for (int i = 0; i < count; i++) {
             tones.append(i == 0 ? base : "," + base + i);
             names.append(i == 0 ? "" : ",").append("\"").append(base).append(" tone ").append(i).append("\"");
         }
@@ -53,8 +53,9 @@ public class EmojiSkinVariantProviderTest {
         SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(new File(dir, "emoji.db"), null);
         db.execSQL("CREATE TABLE v_emojis (\"group\" TEXT, icon TEXT, base TEXT, baseU TEXT, baseName TEXT, animated INTEGER,"
                 + " directional INTEGER, couple INTEGER, cp_config TEXT, shortcodes TEXT, alternates TEXT, alternatesName TEXT, alternatesU TEXT)");
-        addEmoji(db, "W");
-        addEmoji(db, "T");
+        addEmoji(db, "W", 6);
+        addEmoji(db, "T", 6);
+        addEmoji(db, "C", 18);
         db.close();
         EmojiListLoader.INSTANCE.setLoaded(false);
         BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, cont) -> EmojiListLoader.INSTANCE.loadEmojis(app, "google", cont));
@@ -64,6 +65,9 @@ public class EmojiSkinVariantProviderTest {
         EmojiSkinVariantProvider same = new EmojiSkinVariantProvider(app);
         assertEquals("T3", same.resolveVariant("T"));
         assertEquals("W3", same.resolveVariant("W"));
+        // of eighteen tones (two people), the seventh starts the second row of six
+        new EmojiSkinVariantProvider(app).saveVariant("C", "C6");
+        assertEquals("C6", new EmojiSkinVariantProvider(app).resolveVariant("C"));
 
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean(DisplayUtils.SAME_SKIN_KEY, false).commit();
         EmojiSkinVariantProvider own = new EmojiSkinVariantProvider(app);
