@@ -194,8 +194,12 @@ class EmojiSearchView @JvmOverloads constructor(context: Context, attrs: Attribu
                     adapter?.notifyDataSetChanged()
                 }
             } else {
-                loadEmojiList()
-                launch(Dispatchers.Main) {
+                val emojis = recentEmojiProvider.getRecentEmojis()
+                withContext(Dispatchers.Main) {
+                    emojiList.clear()
+                    emojiList.addAll(emojis.map { emoji ->
+                        HcEmojiViewData(emoji, false)
+                    })
                     emojiSearchItems = EmojiSearchItems(emojiList, PlaceholderText(noResultText))
                     adapter?.notifyDataSetChanged()
                 }
@@ -255,6 +259,8 @@ class EmojiSearchView @JvmOverloads constructor(context: Context, attrs: Attribu
         this.hintText = emojiSearchEditTextHintStr
         this.textColor = textColor
         this.hintTextColor = hintTextColor
+        setBackgroundColor(backgroundRes)
+        searchEditText.hint = hintText
         searchEditText.setTextColor(textColor)
         searchEditText.setHintTextColor(hintTextColor)
         updateClearIcon()
