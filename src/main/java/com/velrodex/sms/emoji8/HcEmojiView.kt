@@ -194,9 +194,12 @@ class HcEmojiView @JvmOverloads constructor(context: Context, attrs: AttributeSe
             )
 
             // Load the emoji bitmap off the main thread, then draw it on the main thread
+            val requestedEmoji = emoji
             scope.launch {
                 val emojiBitmap: Bitmap? = DisplayUtils.loadDefaultEmojiBitmap(context, textCs.toString())
                 launch(Dispatchers.Main) {
+                    // Skip the result when the view has since been given another emoji
+                    if (emoji != requestedEmoji) return@launch
                     emojiBitmap?.also {
                         canvas.apply {
                             save()
