@@ -274,8 +274,10 @@ public class EmojiKeyboardView extends LinearLayout implements
 				} else if ((MotionEvent.ACTION_CANCEL == action)
 						|| (MotionEvent.ACTION_UP == action)) {
 
-					task.stop();
-					task = null;
+					if (task != null) {
+						task.stop();
+						task = null;
+					}
 
 				}
 

@@ -861,8 +861,10 @@ public class SuperTabEmojiFace extends LinearLayout
                         break;
                     case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
-                        deleteTask.cancel();
-                        deleteTask = null;
+                        if (deleteTask != null) {
+                            deleteTask.cancel();
+                            deleteTask = null;
+                        }
                     // Up and cancel fall through to here to restore the untinted delete icon.
                     default:
                         deleteIcon.setImageDrawable(ContextCompat.getDrawable(context, ResourceIds.DrawableRes2.ic_emoji_delete_selected));

@@ -327,8 +327,10 @@ public class EmotionKeyboardView extends LinearLayout implements
 					}
 				}
 				else if(MotionEvent.ACTION_CANCEL==action||MotionEvent.ACTION_UP==action){
-					repeatTask.cancel();
-					repeatTask=null;
+					if(repeatTask!=null){
+						repeatTask.cancel();
+						repeatTask=null;
+					}
 				}	
 			
 				return false;
