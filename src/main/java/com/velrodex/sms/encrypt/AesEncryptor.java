@@ -15,6 +15,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.nio.ByteBuffer;
+import java.nio.channels.FileChannel;
 
 import javax.crypto.BadPaddingException;
 import javax.crypto.Cipher;
@@ -151,11 +152,12 @@ public class AesEncryptor {
 			Cipher cipher = createCipher(true);
 			FileInputStream fis = new FileInputStream(this.file);
 			int decrypLength = EncryptConfig.buildTrailer(0, 1).length;
-			fis.mark((int) (fis.getChannel().size() - decrypLength));
+			InputStream limited = EncryptDataUtil.newBufferStream(fis.getChannel().map(FileChannel.MapMode.READ_ONLY, 0,
+					fis.getChannel().size() - decrypLength));
 			OutputStream fout = new FileOutputStream(out);
 
 			try {
-				transfer(cipher, fis, fout);
+				transfer(cipher, limited, fout);
 
 				fout.flush();
 			} finally {
