@@ -10,6 +10,7 @@ public class SegmentedInputStream
 	private InputStream source;
 	private final List<Segment> segments;
 	private long position;
+	private long markPosition;
 
 	public SegmentedInputStream(InputStream rawData, List<Segment> segments) {
 		this.source = rawData;
@@ -75,6 +76,7 @@ public class SegmentedInputStream
 	@Override
 	public synchronized void mark(int readlimit) {
 		source.mark(readlimit);
+		markPosition = position;
 	}
 
 	@Override
@@ -85,9 +87,11 @@ public class SegmentedInputStream
 	@Override
 	public int read() throws IOException {
 		byte[] bytes = new byte[1];
-		read(bytes);
+		if (read(bytes) <= 0) {
+			return -1;
+		}
 
-		return bytes[0];
+		return bytes[0] & 0xFF;
 	}
 
 	@Override
@@ -111,7 +115,8 @@ public class SegmentedInputStream
 				System.arraycopy(curSegment.data, npos, buffer, offset, availableBytes);
 				skipBytes(availableBytes);
 
-				result = availableBytes + read(buffer, offset + availableBytes, length - availableBytes);
+				int nres = read(buffer, offset + availableBytes, length - availableBytes);
+				result = availableBytes + ((nres != -1) ? nres : 0);
 			} else {
 				System.arraycopy(curSegment.data, npos, buffer, offset, length);
 				skipBytes(length);
@@ -150,7 +155,7 @@ public class SegmentedInputStream
 	@Override
 	public synchronized void reset() throws IOException {
 		source.reset();
-		position = 0;
+		position = markPosition;
 	}
 
 	@Override
