@@ -107,9 +107,12 @@ public class BiometricAuthenticator implements FingerprintAuthenticator {
     public void startAuthenticate() {
 
         try {
+            if (!isSupportedAndAvailable()) {
+                notifyStartResult(false, "biometrics unavailable");
+                return;
+            }
             showBiometricDialog();
-            // Reported as started even when showBiometricDialog returned early because biometrics
-            // are unavailable. Only an exception reports false.
+            // Unavailable biometrics or an exception report false.
             notifyStartResult(true, "");
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -127,9 +130,11 @@ public class BiometricAuthenticator implements FingerprintAuthenticator {
 
     @Override
     public boolean hasEnrolledBiometrics() {
-        // True for every status except none-enrolled, including no hardware and hardware
+        // True for every status except none-enrolled and no hardware, including hardware
         // unavailable.
-        return biometricManager.canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_STRONG) != BiometricManager.BIOMETRIC_ERROR_NONE_ENROLLED;
+        int status = biometricManager.canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_STRONG);
+        return status != BiometricManager.BIOMETRIC_ERROR_NONE_ENROLLED
+                && status != BiometricManager.BIOMETRIC_ERROR_NO_HARDWARE;
     }
 
     @Override
@@ -205,7 +210,7 @@ public class BiometricAuthenticator implements FingerprintAuthenticator {
      * 显示Biometric弹窗
      */
     public void showBiometricDialog() {
-        // Returns without an error callback, so the client is never told that no prompt appeared.
+        // Returns without an error callback; startAuthenticate checks availability first and reports onStart(false).
         if (!isSupportedAndAvailable()) {
             AppLog.logMessage(TAG, "showBiometricDialog unSupport Biometric");
             return;
