@@ -154,8 +154,8 @@ public class PhoneNumbers {
         if (fixNumberByModify.length() > MAX_NUMBER_LENGTH) {
             return fixNumberByModify;
         }
-        // country must not be null here, because equalsIgnoreCase is called on it.
-        if (country.equalsIgnoreCase(COUNTRY_CN) && fixNumberByModify.startsWith(CN_SERVICE_PREFIX)) {
+        // country may be null here, so equalsIgnoreCase is called on the constant.
+        if (COUNTRY_CN.equalsIgnoreCase(country) && fixNumberByModify.startsWith(CN_SERVICE_PREFIX)) {
             return fixNumberByModify;
         }
         if (isServiceAddress(fixNumberByModify) || isEmailAddress(fixNumberByModify)) {
@@ -232,7 +232,7 @@ public class PhoneNumbers {
         }
         // Drops the ';' added after the last part. String.split discards trailing empty strings,
         // so "a," formats as a single part.
-        return str2.substring(0, str2.length() - 1);
+        return str2.isEmpty() ? str2 : str2.substring(0, str2.length() - 1);
     }
 
     public static String formatPhoneNumber(String str, String defaultCountryIso, boolean formatted) {
