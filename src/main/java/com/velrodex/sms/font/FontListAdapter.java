@@ -104,6 +104,7 @@ public class FontListAdapter extends RecyclerView.Adapter<FontListAdapter.FontVi
         // Fonts with the downloaded label get a plain white preview and a text sample drawn in the
         // font itself. previewUrl is not loaded on this branch.
         if (com.velrodex.sms.util.FontManager.DOWNLOADED_LABEL.equalsIgnoreCase(fontItem.getFontPackName())) {
+            Glide.with(context).clear(holder.previewImage);
             holder.previewImage.setImageDrawable(new ColorDrawable(ContextCompat.getColor(context, R.color.white)));
             holder.fontPackText.setVisibility(View.VISIBLE);
             holder.fontPackText.setText(fontName + "\n-- " + fontItem.getFontPackName() + " --");
