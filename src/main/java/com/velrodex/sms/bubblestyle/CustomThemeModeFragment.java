@@ -821,8 +821,8 @@ public class CustomThemeModeFragment extends BaseFragment
                     this.itemLayout = itemView.findViewById(ResourceIds.IdRes.theme_skin_mode_item_ly);
                     this.progressText = itemView.findViewById(ResourceIds.IdRes.theme_skin_mode_item_progress_tv);
                     this.vipIcon = itemView.findViewById(ResourceIds.IdRes.theme_skin_mode_item_vip_iv);
-                    this.skinImage.setLayoutParams(ThemeSkinAdapter.this.imageLayoutParams);
-                    this.skinBgText.setLayoutParams(ThemeSkinAdapter.this.labelLayoutParams);
+                    this.skinImage.setLayoutParams(new ConstraintLayout.LayoutParams(ThemeSkinAdapter.this.imageLayoutParams));
+                    this.skinBgText.setLayoutParams(new ConstraintLayout.LayoutParams(ThemeSkinAdapter.this.labelLayoutParams));
                 }
 
 

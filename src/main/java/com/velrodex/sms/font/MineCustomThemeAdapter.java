@@ -163,11 +163,10 @@ public class MineCustomThemeAdapter extends RecyclerView.Adapter<MineCustomTheme
     }
 
     /**
-     * Replaces contents without a notify. The argument must be a different list, or clearing first
-     * empties it.
+     * Replaces contents without a notify. The list already held is kept as it is.
      */
     public void setItems(List<ThemeInfo> list){
-        if(this.items != null){
+        if(this.items != null && this.items != list){
             this.items.clear();
             this.items.addAll(list);
         }else{
@@ -199,7 +198,7 @@ public class MineCustomThemeAdapter extends RecyclerView.Adapter<MineCustomTheme
             stateText = itemView.findViewById(ResourceIds.IdRes.mine_custom_theme_state_tv);
 
             thumbView.setLabelVisual(false);
-            thumbView.setLayoutParams(layoutParams);
+            thumbView.setLayoutParams(new ConstraintLayout.LayoutParams(layoutParams));
             // The state row is given the same width as the thumbnail so the two line up.
             stateLayout.getLayoutParams().width = layoutParams.width;
             stateIcon.setImageResource(ResourceIds.DrawableRes2.ic_template_up);

@@ -54,7 +54,7 @@ public class OnlineThemeAdapter extends BaseRecyclerAdapter<ThemeInfo, OnlineThe
                 stateText = itemView.findViewById(IdRes.mine_custom_theme_state_tv);
 
                 themeImage.setLabelVisual(false);
-                themeImage.setLayoutParams(imageLayoutParams);
+                themeImage.setLayoutParams(new ConstraintLayout.LayoutParams(imageLayoutParams));
                 // The state strip takes the image width so it lines up under the thumbnail.
                 stateLayout.getLayoutParams().width = imageLayoutParams.width;
                 stateIcon.setImageResource(DrawableRes2.ic_template_down);

@@ -163,13 +163,12 @@ public class StoreThemeAdapter extends BaseRecyclerAdapter<ThemeInfo, StoreTheme
     }
 
     /**
-     * Replaces the contents without a notify. The argument must be a different list from the
-     * current one, because clearing first would also empty it.
+     * Replaces the contents without a notify. The list already held is kept as it is.
      */
     public void setItems(List<ThemeInfo> list){
         if(data == null){
             data = list;
-        }else{
+        }else if(data != list){
             data.clear();
             data.addAll(list);
         }

@@ -160,7 +160,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeAdapter
      * notified, so the caller must refresh the view.
      */
     public void setItems(List<ThemeInfo> list) {
-        if (this.items != null) {
+        if (this.items != null && this.items != list) {
             this.items.clear();
             this.items.addAll(list);
         } else {
