@@ -152,7 +152,7 @@ public class OnlineThemeAdapter extends BaseRecyclerAdapter<ThemeInfo, OnlineThe
     public void setItems(List<ThemeInfo> items) {
         if (data == null) {
             data = items;
-        } else {
+        } else if (data != items) {
             data.clear();
             data.addAll(items);
         }
