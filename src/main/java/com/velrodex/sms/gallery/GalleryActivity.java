@@ -777,7 +777,8 @@ public class GalleryActivity extends ToolbarActivity2 implements View.OnClickLis
     }
 
     private String pathAt(int position) {
-        if (type.equals(TYPE_MAIN_ACTIVITY) || type.equals(TYPE_CAMERA_RESULT) || type.equals(TYPE_SLIDESHOW)) {
+        if (type.equals(TYPE_MAIN_ACTIVITY) || type.equals(TYPE_CAMERA_RESULT) || type.equals(TYPE_SLIDESHOW)
+                || type.equals(TYPE_QUICK_COMPOSE)) {
             return pathList.get(position);
         }
         cursor.moveToPosition(position);
