@@ -1458,7 +1458,7 @@ public class MediaGalleryActivity extends ToolbarActivity2 implements GalleryPag
                 case MODE_FILES:
                     //在文件情况下采用的拷贝到本地的文件路径
                 case MODE_URL:
-                        if(mediaUris!=null){
+                        if(mediaUris!=null&&!mediaUris.get(position).startsWith("content://")){
                             path=mediaUris.get(position);
                         }else{
                             path=cachedPaths.get(position);
