@@ -109,10 +109,10 @@ public class GeoPoint implements LocatedTime, Place, Cloneable {
             return false;
         }
 
-        // If point1 has an id, ids alone decide and differing coordinates are ignored. Only point1
-        // picks which rule applies, so swapping the arguments can change the path taken.
-        if (point1.getId() != null) {
-            if (point1.getId().compareTo(point2.getId()) != 0) {
+        // If either point has an id, ids alone decide and differing coordinates are ignored.
+        if ((point1.getId() != null) || (point2.getId() != null)) {
+            if ((point1.getId() == null) || (point2.getId() == null) ||
+                    (point1.getId().compareTo(point2.getId()) != 0)) {
                 return false;
             }
         } else {
@@ -203,6 +203,17 @@ public class GeoPoint implements LocatedTime, Place, Cloneable {
         }
 
         return sameLocation(this, (Place) o);
+    }
+
+    @Override
+    public int hashCode() {
+        if (id != null) {
+            return id.hashCode();
+        }
+        // Adding 0.0 maps -0.0 to 0.0, matching the exact comparison in sameLocation.
+        long bits = Double.doubleToLongBits(latitude + 0.0) * 31
+                + Double.doubleToLongBits(longitude + 0.0);
+        return (int) (bits ^ (bits >>> 32));
     }
 
     @Override
