@@ -101,6 +101,9 @@ public class AnimatedGifDrawable extends AnimationDrawable {
                 return;
             }
             // Wraps to the first frame after the last one; with 4 frames, index 3 goes to 0.
+            if (getNumberOfFrames() == 0) {
+                return;
+            }
             this.currentFrame = (this.currentFrame + 1) % getNumberOfFrames();
             this.lastFrameTime = Long.valueOf(currentTimeMillis);
         }
