@@ -193,8 +193,8 @@ public class GifPickerView extends FrameLayout implements EmojiItemListener{
                 for (Media media : list) {
                     item = new GiphyMedia();
                     item.setTitle(media.getId());
-                    item.setWidth(media.getImages().getFixedHeightSmall().getHeight());
-                    item.setHeight(media.getImages().getFixedHeightSmall().getWidth());
+                    item.setWidth(media.getImages().getFixedHeightSmall().getWidth());
+                    item.setHeight(media.getImages().getFixedHeightSmall().getHeight());
                     item.setUrl(media.getImages().getFixedWidthDownsampled().getGifUrl());
                     item.setPreviewUrl(media.getImages().getDownsized().getGifUrl());
                     mlist.add(item);
