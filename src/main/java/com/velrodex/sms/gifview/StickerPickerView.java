@@ -290,6 +290,7 @@ public class StickerPickerView extends FrameLayout implements StickerPagerListen
         public void onComplete(ListMediaResponse result, Throwable e) {
             if (result == null) {
                 Log.i("giphy error", "load sticker Faile!!!");
+                progressBar.setVisibility(View.GONE);
                 return;
             }
             if (result.getData() == null) {

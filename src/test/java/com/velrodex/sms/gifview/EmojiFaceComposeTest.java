@@ -73,6 +73,19 @@ public class EmojiFaceComposeTest {
         assertEquals(0, gifs.getAdapter().getItemCount());
     }
 
+    /** The sticker tab asks Giphy (a stand-in: "no network") for trending stickers; the failure ends its spinner. */
+    @Test
+    public void stickerTabEndsItsSpinnerWithoutNetwork() throws Exception {
+        HostDriver.startDevice();
+        HostDriver.startLauncher();
+        HostDriver.step("open com.velrodex.sms.ui.conversation.LaunchConversationActivity :action=android.intent.action.SENDTO :data=smsto:+15551230001");
+        HostDriver.settle(3000);
+        HostDriver.step("click @id/ibtn_face");
+        HostDriver.step("click @id/emoji_tab_sticker");
+        HostDriver.step("idle");
+        assertEquals(View.GONE, HostDriver.top().findViewById(R.id.sticker_stab_change_pb).getVisibility());
+    }
+
     /** The bubble settings keep the face button's switch under PREF_FACE_BUTTON; compose hides the button when it is off. */
     @Test
     public void faceButtonFollowsTheBubbleSettingsSwitch() throws Exception {
