@@ -474,11 +474,11 @@ public class SuperTabEmojiFace extends LinearLayout
             if (i == index) {
                 if (stabView.getId() == ResourceIds.IdRes.gifphy_gif_ly) {
                     gifFocused = true;
-                    if (editFocusEnabled) {
+                    if (editFocusEnabled && gifPanel != null) {
                         gifPanel.setEditFocus(true);
                     }
                 } else if (gifFocused) {
-                    if (editFocusEnabled) {
+                    if (editFocusEnabled && gifPanel != null) {
                         gifPanel.setEditFocus(false);
                     }
                     gifFocused = false;
@@ -814,14 +814,16 @@ public class SuperTabEmojiFace extends LinearLayout
                 emojiDataSource = new EmojiPageBuilder(layoutMode, emojiColumns);
                 // The first load runs off the UI thread. The view refresh is posted back through
                 // runOnUiThread, which requires the context to be an Activity.
+                final ArrayList<EmojiPage> groups = emojiGroups;
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
                         final ArrayList<EmojiPage> emojiPagesTemp = emojiDataSource.loadEmojiPages();
-                        emojiGroups.addAll(emojiPagesTemp);
                         ((Activity) context).runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (groups != emojiGroups) return;
+                                groups.addAll(emojiPagesTemp);
                                 refreshGroups();
                             }
                         });
@@ -949,7 +951,7 @@ public class SuperTabEmojiFace extends LinearLayout
      */
     public void refreshRecent() {
         if (emojiDataSource == null) return;
-        if (emojiGroups == null) return;
+        if (emojiGroups == null || emojiGroups.isEmpty()) return;
         int recentItemIds[] = RecentItems.getInstance().getRecentIds();
         ArrayList<EmojiItem> mem_recent = new ArrayList<EmojiItem>();
         for (int i = 0; i < recentItemIds.length; ++i) {
