@@ -189,6 +189,9 @@ public class GreetDetailActivity extends ToolbarActivity {
             ((LinearLayout) findViewById(AppResources.IdRes.send )).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if (imageFile == null) {
+                        return;
+                    }
 
                     // 获取文件的路径
                     String greetPath = StoragePaths.getExternalCacheDirPath() + "/.results/" + fileName;
@@ -204,6 +207,9 @@ public class GreetDetailActivity extends ToolbarActivity {
             ((LinearLayout) findViewById(AppResources.IdRes.download )).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if (imageFile == null) {
+                        return;
+                    }
                     ImageUtils.makeDirectory(EcardUtil.getGreetsDir());
                     File mGreetFile = EcardUtil.getGreetsFile(fileName) ;
                     // A file that already exists under fileName is not overwritten; the user is

@@ -52,4 +52,16 @@ public class GreetActivityTest {
         String screen = HostDriver.dumpText();
         assertTrue(screen, screen.contains("Toolbar @id/toolbar\n        AppCompatTextView \"Birthday\""));
     }
+
+    /** A card opened with the extras GreetFileAdapter puts; its picture can't be fetched here, and Download then leaves the card open. */
+    @Test
+    public void downloadAfterAFailedFetchKeepsTheCard() throws Exception {
+        HostDriver.startDevice();
+        HostDriver.startApplication();
+        HostDriver.step("open com.velrodex.sms.greet.GreetDetailActivity id:int=7 path=t/ fileName=a.jpg width:int=300 height:int=400");
+        HostDriver.step("idle 2000");
+        HostDriver.step("click @id/download");
+        String screen = HostDriver.dumpText();
+        assertTrue(screen, screen.contains("activity: com.velrodex.sms.greet.GreetDetailActivity"));
+    }
 }
