@@ -70,14 +70,14 @@ public class SmsGroupDao {
 				// getGroupsJson writes.
 				String items = obj.getString("items"); // 组成员数组
 				JSONArray member;
-				member = new JSONArray(items);
+				member = new JSONArray(StringUtil.isEmpty(items) ? "[]" : items);
 				for (int j = 0; j < member.length(); j++) {
 					obj = (JSONObject) member.get(j);
 					long memberid = obj.getLong("member_id"); // 组成员id
 					String mname = obj.getString("member_name"); // 组成员名称
 					String mdata = obj.getString("member_data"); // 组成员号码
 					String mtype = obj.getString("member_type"); // 组成员type
-					String mord = obj.getString("member_type"); // 组成员ord
+					String mord = obj.getString("member_order"); // 组成员ord
 
 					ContentValues mvalues = new ContentValues();
 					mvalues.put(GroupMembers.ID, memberid);
