@@ -13,6 +13,9 @@ import com.velrodex.sms.util.AppUtils;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class SmsGroupModeUtil {
 
 	/**
@@ -60,17 +63,17 @@ public class SmsGroupModeUtil {
 	
 	/**
 	 * Replaces all template rows with those in the JSON. Empty input returns false before
-	 * deleting. Otherwise the table is cleared first, so a parse error part way leaves only the
-	 * rows inserted so far.
+	 * deleting. Otherwise every entry is parsed first, and the table is cleared only when all
+	 * entries parse, so a parse error leaves the existing rows untouched.
 	 */
 	public static boolean restoreSmsData(Context context, String datas) {
 		if (!StringUtil.isEmpty(datas)) {
-			context.getContentResolver().delete(HcSysProvider.SMS_GROUP_TEMPLATE_URI, null, null);
 			
 			JSONArray arrays;
 			try {
 				arrays = new JSONArray(datas);
 				JSONObject obj;
+				List<ContentValues> rows = new ArrayList<ContentValues>();
 				for (int i = 0; i < arrays.length(); i++) {
 					obj = (JSONObject) arrays.get(i);
 					long _id = obj.getLong("_id"); 
@@ -81,6 +84,10 @@ public class SmsGroupModeUtil {
 					values.put("_id", _id);
 					values.put("data", data);
 					values.put("date", date);
+					rows.add(values);
+				}
+				context.getContentResolver().delete(HcSysProvider.SMS_GROUP_TEMPLATE_URI, null, null);
+				for (ContentValues values : rows) {
 					context.getContentResolver().insert(HcSysProvider.SMS_GROUP_TEMPLATE_URI, values);
 				}
 				return true;
