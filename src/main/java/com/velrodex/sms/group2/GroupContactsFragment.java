@@ -245,15 +245,20 @@ public class GroupContactsFragment extends BaseFragment implements LazyFragment,
         adapter = new GroupTreeAdapter(null, getActivity());
         resourcesCache = new RecentCallStyle(getContext(), themeProvider);
 
-        // Results that arrive while the fragment is not visible are ignored.
+        // Results that arrive while the fragment is not added only end the load.
         handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
-                if (isSupportVisible()) {
-                    if (msg.what == MSG_GROUP_LOAD) {
+                if (msg.what == MSG_GROUP_LOAD) {
+                    if (isAdded()) {
                         GroupLoadResult result = (GroupLoadResult) msg.obj;
                         handleLoadResult(result);
+                    } else {
+                        loadThread = null;
+                        if (loadingDialog != null) {
+                            loadingDialog.dismiss();
+                        }
                     }
                 }
             }
