@@ -13,7 +13,7 @@ public class PositionMappingCursor extends CursorWrapper {
 
     private SparseArray<Integer> positionMap = new SparseArray<>();
     private final Cursor cursor;
-    private int currentPosition;
+    private int currentPosition = -1;
 
     public PositionMappingCursor(Cursor cursor) {
         super(cursor);
