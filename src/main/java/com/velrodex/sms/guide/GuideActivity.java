@@ -9,6 +9,7 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.ViewPager;
 
 import com.velrodex.sms.audiomsg.PageIndicator;
@@ -52,6 +53,7 @@ public class GuideActivity extends ToolbarActivity2 implements GuideCallback {
         // All three fields must be set before the pager builds views. The theme page calls
         // onHighlightChanged from onCreateView, and that call dereferences conversationFragment
         // and listFragment.
+        removeRestoredPages();
         themeFragment = new ThemeStyleFragment(this);
         conversationFragment = new ConversationStyleFragment(this);
         listFragment = new GuideFragment(this);
@@ -62,6 +64,22 @@ public class GuideActivity extends ToolbarActivity2 implements GuideCallback {
         viewPager.setAdapter(pagerAdapter);
         indicator.setmIndicatorHeight(4);
         indicator.setViewPager(viewPager);
+    }
+
+    /**
+     * Drops page fragments restored by the fragment manager so the pager builds fresh ones that
+     * hold this activity as their callback.
+     */
+    private void removeRestoredPages() {
+        FragmentManager fm = getSupportFragmentManager();
+        FragmentTransaction transaction = fm.beginTransaction();
+        for (Fragment f : new ArrayList<>(fm.getFragments())) {
+            if (f instanceof ThemeStyleFragment || f instanceof ConversationStyleFragment
+                    || f instanceof GuideFragment) {
+                transaction.remove(f);
+            }
+        }
+        transaction.commitNow();
     }
 
     private void bindViews() {

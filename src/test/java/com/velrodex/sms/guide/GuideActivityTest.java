@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 
 import com.velrodex.host.HostDriver;
 import com.velrodex.sms.ext.ConversationListExtInternal;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 /** The first-run guide: the theme and conversation style picked on its pages are applied when it enters the home screen. */
@@ -46,6 +48,19 @@ public class GuideActivityTest {
         assertEquals(ConversationListExtInternal.class.getName(), next.getComponent().getClassName());
         assertEquals("list_black", AppPrefs.getString("list_page_theme_skin_name"));
         assertEquals(1, AppPrefs.readInt(guide, "pkey_theme_style", 0));
+    }
+
+    @Test
+    public void nextTurnsThePageAfterTheGuideIsRecreated() throws Exception {
+        HostDriver.startDevice();
+        HostDriver.startApplication();
+        ActivityController<GuideActivity> controller = Robolectric.buildActivity(GuideActivity.class).setup();
+        controller.recreate().visible();
+        shadowOf(Looper.getMainLooper()).idle();
+        GuideActivity guide = controller.get();
+        page(guide, ThemeStyleFragment.class).findViewById(R.id.guide_next_tv).performClick();
+
+        assertEquals(1, ((ViewPager) guide.findViewById(R.id.guide_vp)).getCurrentItem());
     }
 
     private static android.view.View page(GuideActivity guide, Class<? extends Fragment> type) {
