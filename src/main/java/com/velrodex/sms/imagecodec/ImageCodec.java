@@ -84,6 +84,10 @@ public class ImageCodec {
 
     public static Bitmap decryptBitmap(Bitmap bitmap, String dst) throws Exception {
         ImageData imageData = descrambleImage(bitmap, dst);
+        if (imageData == null) {
+            Log.e(TAG, "get encrypt imageData is null");
+            return null;
+        }
         int[] rgba = imageData.pixels;
         int[] rgb = rgbaToArgb(rgba);
         if (rgb == null) {
@@ -194,6 +198,10 @@ public class ImageCodec {
 
     private static Bitmap encryptFileBitmap(String origin, String dst) throws Exception {
         ImageData imageData = scrambleFile(origin, dst);
+        if (imageData == null) {
+            Log.e(TAG, "get encrypt imageData is null");
+            return null;
+        }
         int[] rgba = imageData.pixels;
         int[] rgb = rgbaToArgb(rgba);
         if (rgb == null) {
