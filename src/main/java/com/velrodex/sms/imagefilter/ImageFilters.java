@@ -428,12 +428,12 @@ public class ImageFilters {
 			for (int j = 0; j < height; j++) {
 				pixColor = sbit.getPixel(i, j);
 				pixR = Color.red(pixColor) - Color.red(prevColor) + 128;
-				pixG = Color.green(pixColor) - Color.red(prevColor) + 128;
-				pixB = Color.green(pixColor) - Color.blue(prevColor) + 128;
+				pixG = Color.green(pixColor) - Color.green(prevColor) + 128;
+				pixB = Color.blue(pixColor) - Color.blue(prevColor) + 128;
 				prevColor = pixColor_0;
 				pixColor_0 = pixColor;
 				// 更新所有新像素颜色值
-				newColor = Color.argb(Color.alpha(pixColor), pixR, pixG, pixB);
+				newColor = Color.argb(Color.alpha(pixColor), clampByte(pixR), clampByte(pixG), clampByte(pixB));
 
 				bitmap.setPixel(i, j, newColor);
 			}
@@ -531,6 +531,7 @@ public class ImageFilters {
 
 		int[] result = new int[w * h];
 		source.getPixels(result, 0, w, 0, 0, w, h);
+		int[] src = result.clone();
 		// 矩阵乘法(卷积)
 		int pos = 0;
 		// Border rows and columns are skipped and keep their source colours.
@@ -542,15 +543,15 @@ public class ImageFilters {
 				pos = 0;
 				for (int i = -1; i <= 1; i++) {
 					for (int j = -1; j <= 1; j++) {
-						int rgb = result[(row + i) * w + col + j];
+						int rgb = src[(row + i) * w + col + j];
 						// rgb
 						int rr = Color.red(rgb);
 						int rg = Color.green(rgb);
 						int rb = Color.blue(rgb);
 						// 卷积处理
-						r += (int) (rr * data[pos] * 0.3f);
-						g += (int) (rg * data[pos] * 0.3f);
-						b += (int) (rb * data[pos] * 0.3f);
+						r += rr * data[pos];
+						g += rg * data[pos];
+						b += rb * data[pos];
 
 						pos++;
 					}
@@ -654,6 +655,7 @@ public class ImageFilters {
 				triR[i * 3 + 2] = Color.blue(srcColor[i]);
 			}
 			int w = width * 3;
+			System.arraycopy(triR, 0, triC, 0, triR.length);
 			// 以上下左右相邻像素同一通道的平均值作为新值
 			int pos = w + 3;
 			for (int y = 0; y < height - 3; y++) {
@@ -724,30 +726,32 @@ public class ImageFilters {
 		int r = -1;
 		int g = -1;
 		int b = -1;
+		int n = 0;
 		for (int i = x; i < x + extent; i++) {
 			for (int j = y; j < y + extent; j++) {
 				if (i < bitmap.getWidth() && j < bitmap.getHeight()) {
-					// 第一个像素取原值，其余像素取分量的一半
+					// 第一个像素取原值，其余像素累加分量
+					n++;
 					if (r == -1) {
 						r = (pixelBuffer[imageWidth * j + i] & 0x00FF0000) >>> 16;
 					} else {
-						r = ((pixelBuffer[imageWidth * j + i] & 0x00FF0000) >>> 16) / 2;
+						r += (pixelBuffer[imageWidth * j + i] & 0x00FF0000) >>> 16;
 					}
 					if (g == -1) {
 						g = (pixelBuffer[imageWidth * j + i] & 0x0000FF00) >>> 8;
 					} else {
-						g = ((pixelBuffer[imageWidth * j + i] & 0x0000FF00) >>> 8) / 2;
+						g += (pixelBuffer[imageWidth * j + i] & 0x0000FF00) >>> 8;
 					}
 					if (b == -1) {
 						b = pixelBuffer[imageWidth * j + i] & 0x000000FF;
 					} else {
-						b = (pixelBuffer[imageWidth * j + i] & 0x000000FF) / 2;
+						b += pixelBuffer[imageWidth * j + i] & 0x000000FF;
 					}
 				}
 			}
 		}
 
-		return ((r << 16) - 16777216 + (g << 8) + b);
+		return (((r / n) << 16) - 16777216 + ((g / n) << 8) + (b / n));
 	}
 	//色分解效果：限制在0~255
 	private static int clampChannel(int value) {
