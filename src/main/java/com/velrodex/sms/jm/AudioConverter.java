@@ -38,16 +38,19 @@ public class AudioConverter {
 
     public static void convert(final File audioFilePath) {
 
-        new Runnable() {
+        new Thread(new Runnable() {
             @Override
             @TargetApi(18)
             public void run() {
                 android.os.Process
                         .setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
+                FileInputStream fis = null;
+                MediaMuxer mux = null;
+                MediaCodec codec = null;
                 try {
                     String path = audioFilePath.getAbsolutePath();
                     File audioFile = new File(path);
-                    FileInputStream fis = new FileInputStream(
+                    fis = new FileInputStream(
                             audioFile);
 
                     File outputFile = new File(Environment
@@ -58,7 +61,7 @@ public class AudioConverter {
                     if (outputFile.exists())
                         outputFile.delete();
 
-                    MediaMuxer mux = new MediaMuxer(
+                    mux = new MediaMuxer(
                             outputFile.getAbsolutePath(),
                             MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
 
@@ -76,7 +79,7 @@ public class AudioConverter {
                     outputFormat.setInteger(MediaFormat.KEY_MAX_INPUT_SIZE,
                             16384);
 
-                    MediaCodec codec = MediaCodec
+                    codec = MediaCodec
                             .createEncoderByType(AAC_MIME_TYPE);
                     codec.configure(outputFormat, null, null,
                             MediaCodec.CONFIGURE_FLAG_ENCODE);
@@ -190,6 +193,7 @@ public class AudioConverter {
                                                 * 100.0));
                     } while (outBuffInfo.flags != MediaCodec.BUFFER_FLAG_END_OF_STREAM);
                     fis.close();
+                    codec.stop();
                     // stop() finalizes the MP4 container, so the file is only readable after this
                     // point.
                     mux.stop();
@@ -199,10 +203,24 @@ public class AudioConverter {
                     AppLog.d(LOG_TAG, "File not found!", e);
                 } catch (IOException e) {
                     AppLog.d(LOG_TAG, "IO exception!", e);
+                } finally {
+                    if (codec != null) {
+                        codec.release();
+                    }
+                    if (mux != null) {
+                        mux.release();
+                    }
+                    if (fis != null) {
+                        try {
+                            fis.close();
+                        } catch (IOException e) {
+                            AppLog.d(LOG_TAG, "IO exception!", e);
+                        }
+                    }
                 }
 
             }
-        }.run();
+        }).start();
 
     }
 }
