@@ -167,9 +167,9 @@ public abstract class BackgroundKeepService extends Service implements Backgroun
 			BackgroundKeepService.this.dispatchMessage((Intent) msg.obj, msg.what);
 
 			if (BackgroundKeepService.this.stopAfterHandle) {
-				// stopSelf without a start id stops the service even if later start requests are
-				// still queued.
-				stopSelf();
+				// stopSelf with the start id keeps the service running while later start requests
+				// are still queued.
+				stopSelf(msg.arg1);
 			}
 		}
 	}
