@@ -86,14 +86,16 @@ class LabelManagerActivity : SkinActivity(), LoaderManager.LoaderCallbacks<Curso
                         this@LabelManagerActivity.mItemTouchHelper.startDrag(holder)
                     }
 
-                    override fun onItemLongClick(data: ConversationListLabelData) {
+                    override fun onItemLongClick(data: ConversationListLabelData): Boolean {
                         // The action menu opens only for non-top-level labels and only in normal
                         // mode.
                         if (!data.isTopLevel && !this.isSortMode() && !this.isCheckMode() && !this.isEditMode()) {
                             ConversationListLabelUtil.showLabelActionMenu(
                                     this@LabelManagerActivity,
                                     data)
+                            return true
                         }
+                        return false
                     }
 
                     override fun onItemClick(labelData: ConversationListLabelData,
@@ -641,6 +643,8 @@ class LabelManagerActivity : SkinActivity(), LoaderManager.LoaderCallbacks<Curso
                         return false
                     }
                 })
+            } else {
+                itemView.setOnTouchListener(null)
             }
 
             itemView.setOnClickListener {
@@ -648,10 +652,9 @@ class LabelManagerActivity : SkinActivity(), LoaderManager.LoaderCallbacks<Curso
             }
 
             itemView.setOnLongClickListener {
+                // Returning true when the action menu opened consumes the long press, so lifting
+                // the finger does not also deliver a click to onItemClick.
                 adapterInterface.onItemLongClick(data)
-                // Returning false leaves the long press unconsumed, so lifting the finger also
-                // delivers a click to onItemClick.
-                false
             }
         }
 
@@ -745,7 +748,7 @@ class LabelManagerActivity : SkinActivity(), LoaderManager.LoaderCallbacks<Curso
             fun isCheckMode(): Boolean
             fun isEditMode(): Boolean
             fun startDrag(holder: RecyclerView.ViewHolder)
-            fun onItemLongClick(data: ConversationListLabelData)
+            fun onItemLongClick(data: ConversationListLabelData): Boolean
             fun onItemClick(data: ConversationListLabelData, itemView: View, holder: RecyclerView.ViewHolder)
             fun isItemChecked(itemId: Int): Boolean
         }
