@@ -75,19 +75,32 @@ public abstract class LazyFragmentPagerAdapter extends ItemCachePagerAdapter<Fra
 			// With nothing parked, the fragment found by tag is used, and this may be null.
 			item = fragment;
 		}
-		// Moves menu visibility and the user-visible hint from the old primary item to this one.
+		// Only the primary page keeps its menu and visible hint; setPrimaryItem moves them.
 		if (item != getPrimaryItem()) {
-			if (getPrimaryItem() != null) {
-				getPrimaryItem().setMenuVisibility(false);
-				getPrimaryItem().setUserVisibleHint(false);
-			}
 			if (item != null) {
-				item.setMenuVisibility(true);
-				item.setUserVisibleHint(true);
+				item.setMenuVisibility(false);
+				item.setUserVisibleHint(false);
 			}
 		}
 
 		return item;
+	}
+
+	@Override
+	public void setPrimaryItem(ViewGroup container, int position, Object object) {
+		Fragment previous = getPrimaryItem();
+		super.setPrimaryItem(container, position, object);
+		Fragment fragment = (Fragment) object;
+		if (fragment != previous) {
+			if (previous != null) {
+				previous.setMenuVisibility(false);
+				previous.setUserVisibleHint(false);
+			}
+			if (fragment != null) {
+				fragment.setMenuVisibility(true);
+				fragment.setUserVisibleHint(true);
+			}
+		}
 	}
 
 	@Override
