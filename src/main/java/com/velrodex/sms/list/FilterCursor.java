@@ -28,14 +28,17 @@ public class FilterCursor extends AbstractCursor implements Cursor {
 
     Hashtable<String, String> valueCache = new Hashtable<String, String>();
     /**
-     * Rows are ordered by their SORT_KEY_COLUMN string. A TreeSet keeps only one of any rows whose
-     * keys compare equal.
+     * Rows are ordered by their SORT_KEY_COLUMN string, with a missing key first. Rows whose keys
+     * compare equal keep the order in which they were loaded.
      */
     TreeSet<Bundle> sortedRows = new TreeSet<>(new Comparator<Bundle>(){
 
         @Override
         public int compare(Bundle bundle, Bundle t1) {
-            return bundle.getString(getSortKeyColumn()).compareTo(t1.getString(getSortKeyColumn()));
+            String a = bundle.getString(getSortKeyColumn());
+            String b = t1.getString(getSortKeyColumn());
+            int c = a == null ? (b == null ? 0 : -1) : (b == null ? 1 : a.compareTo(b));
+            return c != 0 ? c : Integer.compare(bundle.getInt("row_seq"), t1.getInt("row_seq"));
         }
 
     });
@@ -119,6 +122,7 @@ public class FilterCursor extends AbstractCursor implements Cursor {
                                 .getString("_id")).toUpperCase());
                     }
 
+                    map.putInt("row_seq", sortedRows.size());
                     sortedRows.add(map);
 
                 }
