@@ -22,8 +22,8 @@ public class MergedCursor extends AbstractCursor implements Cursor {
     public static int  TYPE_MMS = 2;
     Hashtable<String, String> valueCache = new Hashtable<String, String>();
     /**
-     * Two messages with the same sort_string compare equal, and the set keeps only the first one
-     * added.
+     * Messages with the same sort_string are ordered by type and then by _id, so none of them is
+     * dropped.
      */
     TreeSet<Bundle> sortedRows = new TreeSet<>(new Comparator<Bundle>(){
 
@@ -39,7 +39,8 @@ public class MergedCursor extends AbstractCursor implements Cursor {
                 }else if (dd<0){
                     return 1;
                 }else{
-                    return 0;
+                    int byType=String.valueOf(bundle.getString("type")).compareTo(String.valueOf(t1.getString("type")));
+                    return byType!=0?byType:String.valueOf(bundle.getString("_id")).compareTo(String.valueOf(t1.getString("_id")));
                 }
             }catch (Exception ex){
 

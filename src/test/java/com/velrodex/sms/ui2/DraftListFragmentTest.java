@@ -44,4 +44,22 @@ public class DraftListFragmentTest {
             assertTrue(screen, screen.contains("\"" + d[0] + "\"") && screen.contains("\"" + d[1] + "\""));
         }
     }
+
+    @Test
+    public void draftsSavedAtTheSameTimeAreBothListed() throws Exception {
+        HostDriver.startDevice();
+        HostDriver.startLauncher();
+        for (String body : new String[] {"First draft", "Second draft"}) {
+            ContentValues values = new ContentValues();
+            values.put(Telephony.Sms.ADDRESS, "+15551230004");
+            values.put(Telephony.Sms.BODY, body);
+            values.put(Telephony.Sms.TYPE, Telephony.Sms.MESSAGE_TYPE_DRAFT);
+            values.put(Telephony.Sms.DATE, 1700000000000L);
+            RuntimeEnvironment.getApplication().getContentResolver().insert(Telephony.Sms.CONTENT_URI, values);
+        }
+        HostDriver.step("open com.velrodex.sms.ui2.DraftListFragment");
+        HostDriver.step("idle 1500");
+        String screen = HostDriver.dumpText();
+        assertTrue(screen, screen.contains("\"First draft\"") && screen.contains("\"Second draft\""));
+    }
 }
