@@ -276,8 +276,8 @@ public class CropImageView1 extends ImageView {
 					m_x = (int) (m_y / aspectRatio);
 					m_y = -m_y;
 				}
-				int t_r_x = cropRect.right + Math.abs(m_x);
-				int t_r_y = Math.abs(cropRect.top - m_y);
+				int t_r_x = cropRect.right + m_y;
+				int t_r_y = Math.abs(cropRect.top + m_x);
 				if (t_r_x > imageBounds.right || t_r_y < imageBounds.top) {
 					break;
 				}
