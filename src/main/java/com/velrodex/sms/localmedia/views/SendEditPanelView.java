@@ -19,7 +19,7 @@ import com.velrodex.sms.localmedia.listener.MediaPlayCallback;
 
 /**
  * Hosts one inflated send panel as its only child and exposes its inner views through getters.
- * Only the Context constructor finds and adds those views.
+ * Both constructors find and add those views.
  */
 public class SendEditPanelView extends LinearLayout {
 
@@ -73,6 +73,10 @@ public class SendEditPanelView extends LinearLayout {
 
     public SendEditPanelView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        this.mContext = context;
+        car2Enabled = SettingsManager.getInstance(mContext).isCar2SendEnabled();
+        initViews(LayoutInflater.from(mContext).inflate(car2Enabled && !DeviceUtil.hasFixedSendSlot()
+                ? R.layout.send_penel_ly : R.layout.send_panel, null, false));
     }
 
     /**
@@ -135,7 +139,7 @@ public class SendEditPanelView extends LinearLayout {
     }
 
     /**
-     * Call after the Context constructor, since every view used here comes from initViews. Applies
+     * Call after either constructor, since every view used here comes from initViews. Applies
      * the editor font, text colour, minimum lines and counter colours for skinPath, then the send
      * button images.
      */
