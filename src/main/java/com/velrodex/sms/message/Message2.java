@@ -375,6 +375,7 @@ public class Message2 extends MessageHelper implements Serializable {
 		ContentValues initialValues = new ContentValues();
 		initialValues.put(GroupColumns.MESSAGE_TEXT, lmid);
 		initialValues.put(GroupColumns.MESSAGE_DATE, cid);
+		initialValues.put(GroupColumns.MESSAGE_ADDRESS, thread_id);
 		initialValues.put(GroupColumns.MESSAGE_PROTOCOL, sender_id);
 		initialValues.put(GroupColumns.MESSAGE_FLAGS,sent_date);
 		initialValues.put(GroupColumns.MESSAGE_MARK, date);
@@ -383,6 +384,8 @@ public class Message2 extends MessageHelper implements Serializable {
 		initialValues.put(GroupColumns.MESSAGE_SYNC, type);
 		initialValues.put(GroupColumns.MESSAGE_NOTE, mode);
 		initialValues.put(GroupColumns.MESSAGE_COLOR, err_type);
+		initialValues.put(GroupColumns.MESSAGE_SORT, data);
+		initialValues.put(GroupColumns.MESSAGE_HIDDEN, subject);
 		initialValues.put(GroupColumns.MESSAGE_ICON, sub_cs);
 		initialValues.put(GroupColumns.MESSAGE_PINNED, getMmsPartsType());
 		initialValues.put(GroupColumns.MESSAGE_FAVORITE, exp);
