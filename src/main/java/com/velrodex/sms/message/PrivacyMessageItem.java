@@ -179,7 +179,7 @@ public class PrivacyMessageItem extends MessageItem {
                             parts2.add(msgPart);
                             AppLog.logMessage("CommonPrivacyMsgItem", " msgPart url: " + msgPart.getDataUri() + " cl: " + msgPart.getContentLocation());
                         }
-                        AppLog.logMessage("CommonPrivacyMsgItem", " MsgPart count: " + parts2.size());
+                        AppLog.logMessage("CommonPrivacyMsgItem", " MsgPart count: " + (parts2 == null ? 0 : parts2.size()));
 
                     } else {
                         AppLog.logMessage("CommonPrivacyMsgItem", " mparts isEmpty  mmstype: " + mmsMessage.getMms_type());
