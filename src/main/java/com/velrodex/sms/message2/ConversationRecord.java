@@ -366,7 +366,7 @@ public class ConversationRecord extends MessageHelper {
 	}
 
 	public boolean isSms() {
-		return this.msgType == TYPE_MMS;
+		return this.msgType == TYPE_SMS;
 	}
 	
 	
