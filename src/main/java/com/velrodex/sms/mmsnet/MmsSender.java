@@ -374,10 +374,13 @@ public class MmsSender implements MessageUriFactory {
             // The message is marked with status 129 before the handoff, even if the network
             // request later fails.
             MmsRetrievalManager.getInstance().setStatus(Uri.parse(msgUriStr), 129);
-            // Precedence is (mode <= 0 and not early connect) or API below 22. In those cases the
-            // platform downloads directly. For example, mode 0 without early connect goes here,
-            // while mode 0 with early connect on API 22+ requests its own network.
-            if (mode <= 0 && !isEarlyConnect || !AppUtils.isSdkAtLeast22()) {
+            ApnSettings settings = null;
+            // Precedence is (mode <= 0 and not early connect) or API below 22 or no APN settings
+            // (looked up only past the first two). In those cases the platform downloads directly.
+            // For example, mode 0 without early connect goes here, while mode 0 with early connect
+            // on API 22+ and APN settings requests its own network.
+            if (mode <= 0 && !isEarlyConnect || !AppUtils.isSdkAtLeast22()
+                    || (settings = ApnSettings.findBySubscription(subId)) == null) {
                 smsManager.downloadMultimediaMessage(ctx, downloadUrl,
                         resultUri, re, pi);
             } else {
@@ -411,7 +414,6 @@ public class MmsSender implements MessageUriFactory {
 
                 final MmsNetworkCallback callback = new MmsNetworkCallback();
 
-                ApnSettings settings = ApnSettings.findBySubscription(subId);
                 final MmsApnSettings apn = new MmsApnSettings(settings.getMmsc(), settings.getProxy(),
                         settings.getProxyPort(), "downlaod");
                 AppLog.logMessage(logTag, "apn mmsc=" + apn.getMmsc() + ",proxy=" + apn.getProxy() + ",port=" + apn.getPort() + ",source=" + apn.getSource());
@@ -521,6 +523,10 @@ public class MmsSender implements MessageUriFactory {
     public static boolean hasMobileNetwork(Context ctx) {
         ConnectivityManager connMgr = (ConnectivityManager) ctx.getSystemService(Context
                 .CONNECTIVITY_SERVICE);
+        if (Build.VERSION.SDK_INT < 23) {
+            NetworkInfo info = connMgr.getActiveNetworkInfo();
+            return info != null && info.getType() == ConnectivityManager.TYPE_MOBILE;
+        }
         NetworkCapabilities nc = connMgr.getNetworkCapabilities(connMgr.getActiveNetwork());
         if (nc != null && nc.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)) {
             return true;
@@ -924,9 +930,11 @@ public class MmsSender implements MessageUriFactory {
                     mode = 2;
                 }
             }
+            ApnSettings settings = null;
             // This is the same rule as the download path. Below API 22, every send goes through
             // SmsManager regardless of mode.
-            if (mode <= 0 && !isEarlyConnect || !AppUtils.isSdkAtLeast22()) {
+            if (mode <= 0 && !isEarlyConnect || !AppUtils.isSdkAtLeast22()
+                    || (settings = ApnSettings.findBySubscription(subId)) == null) {
                 if (14 == dualModel) {
                     smgr.sendMultimediaMessage(ctx, rusultUri, null,
                             bundle, pi);
@@ -966,7 +974,6 @@ public class MmsSender implements MessageUriFactory {
 
                 MmsNetworkCallback callback = new MmsNetworkCallback();
 
-                ApnSettings settings = ApnSettings.findBySubscription(subId);
                 final MmsApnSettings apn = new MmsApnSettings(settings.getMmsc(), settings.getProxy(),
                         settings.getProxyPort(), "send");
 
@@ -1187,8 +1194,8 @@ public class MmsSender implements MessageUriFactory {
 
         }
         final Uri mSentMessageUri;
-        // Only a single privacy-number recipient moves the message into the privacy outbox. Every
-        // other case uses the system outbox.
+        // A single privacy-number recipient, or privacy content, moves the message into the
+        // privacy outbox. Every other case uses the system outbox.
         if (recipients != null && recipients.length == 1 &&
                 PrivacyUtil.isPrivacyNumber(appContext, recipients[0])) {
             MmsUriManager pm = MmsUriManager.getInstance(appContext);
@@ -1209,6 +1216,8 @@ public class MmsSender implements MessageUriFactory {
             }
             PrivacyUtil.clearSyncState(appContext);
 
+        } else if (AppUtils.isPrivacyMmsContent(messageUri)) {
+            mSentMessageUri = manager.moveUriToBox(messageUri, PrivacyMmsProvider.OUTBOX_URI);
         } else {
             mSentMessageUri = persister.move(messageUri, Telephony.Mms.Outbox.CONTENT_URI);
         }
@@ -1530,6 +1539,7 @@ public class MmsSender implements MessageUriFactory {
             } else {
                 smsManager.downloadMultimediaMessage(context, downloadUrl, contentUri, carrierConfig, sentIntent);
             }
+            unregister();
         }
 
         public boolean processResult(Context context, int resultCode, byte[] response,
