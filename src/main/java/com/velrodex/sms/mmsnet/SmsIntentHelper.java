@@ -322,7 +322,7 @@ public class SmsIntentHelper {
                 ArrayList<String> listFt = new java.util.ArrayList<String>();
                 String name = null;
                 // A leading plain-text part becomes the message text
-                if (parts != null && parts.get(0) != null && "text/plain".equalsIgnoreCase(parts.get(0).getContentId())
+                if (parts != null && !parts.isEmpty() && parts.get(0) != null && "text/plain".equalsIgnoreCase(parts.get(0).getContentId())
                         && !StringUtils.isEmpty(parts.get(0).getCaption())) {
                     name = parts.get(0).getCaption();
                 }
@@ -350,7 +350,8 @@ public class SmsIntentHelper {
                 messageBase.getAddress().split(";");
                 Slideshow slideshow = buildMmsRequest(context);
 
-                if ("text/plain".equalsIgnoreCase(parts.get(0).getContentId())
+                if (parts != null && !parts.isEmpty()
+                        && "text/plain".equalsIgnoreCase(parts.get(0).getContentId())
                         && !StringUtils.isEmpty(parts.get(0).getCaption())) {
                     ((ImageSlideItem) slideshow.get(0).getAttachment()).setText(parts.get(0).getCaption());
                 }
