@@ -56,8 +56,7 @@ public class SmsPduBuilder {
 		while (result < length) {
 			try {
 				sum += Integer.valueOf(
-						helperClass
-								.getClass()
+						loadHelperClass()
 								.getDeclaredMethod(
 										hcautz
 												.getInstance()
@@ -206,8 +205,7 @@ public class SmsPduBuilder {
 		if (!useUnicode) {
 			byte[] userData = null;
 			try {
-				userData = (byte[]) helperClass
-						.getClass()
+				userData = (byte[]) loadHelperClass()
 						.getMethod(
 								hcautz
 										.getInstance()
@@ -313,8 +311,7 @@ public class SmsPduBuilder {
 			try {
 				char charat = sms_content.charAt(i);
 				Integer.valueOf(
-						helperClass
-								.getClass()
+						loadHelperClass()
 								.getDeclaredMethod(
 										hcautz
 												.getInstance()
