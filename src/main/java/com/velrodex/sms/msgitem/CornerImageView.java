@@ -117,6 +117,10 @@ public class CornerImageView extends ImageView {
         // DST_OUT on the view's own canvas would also erase what lies beneath the view, hence the
         // bitmap with alpha. A width or height of 0 makes createBitmap throw. A new bitmap is
         // allocated on every draw.
+        if (getWidth() <= 0 || getHeight() <= 0) {
+            super.draw(canvas);
+            return;
+        }
         Bitmap bitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
         Canvas bitmapCanvas = new Canvas(bitmap);
         super.draw(bitmapCanvas);
