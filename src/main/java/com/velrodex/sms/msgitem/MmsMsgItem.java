@@ -96,6 +96,8 @@ public class MmsMsgItem extends MsgItemView {
             if (DownloadService2.isQueued(msgItem.getShareUrl())) {
                 downloadIcon.setImageResource(DrawableRes2.ic_download);
                 downloadText.setText(StringRes.downloading);
+                downloadContainer.setVisibility(View.VISIBLE);
+                mmsFrame.setVisibility(View.GONE);
             } else {
                 File file = msgItem.findDownloadFile();
                 if (file == null) {
