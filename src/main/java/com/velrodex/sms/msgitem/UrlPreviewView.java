@@ -23,7 +23,7 @@ import com.velrodex.sms.res.ResourceIds;
 import com.velrodex.sms.ui2.MessageItem;
 
 /**
- * Preview card for the first web link in a message, filled from cached JSON in the message body.
+ * Preview card for the first web link in a message, filled from the message's cached preview JSON.
  */
 public class UrlPreviewView extends LinearLayout {
     public static String PREF_MESSAGE_URL_PREFIX = "pref_message_url_pre";
@@ -50,11 +50,13 @@ public class UrlPreviewView extends LinearLayout {
         if (showUrlPreview && !msgItem.parseUrlHeader()) {
             setVisibility(VISIBLE);
             // Inflates the preview layout directly into this view.
-            inflate(context, ResourceIds.LayoutRes2.url_link_preview, this);
+            if (findViewById(ResourceIds.IdRes.url_link_preview_content_ly) == null)
+                inflate(context, ResourceIds.LayoutRes2.url_link_preview, this);
             Linkify.TaggedClickableSpan[] links = contentStr.getSpans(0, contentStr.length(), Linkify.TaggedClickableSpan.class);
             previewLayout = findViewById(ResourceIds.IdRes.url_link_preview_content_ly);
-            // Takes the first span whose LinkSpec type is 1. urlLink is a field, so when no span
-            // matches it keeps the value stored by an earlier call.
+            // Takes the first span whose LinkSpec type is 1. urlLink is a field, so it is cleared
+            // first and stays empty when no span matches.
+            urlLink = null;
             if (links != null && links.length > 0) {
                 for (Linkify.TaggedClickableSpan link : links) {
                     Linkify.LinkSpec linkSpec = (Linkify.LinkSpec) link.getTag();
@@ -79,8 +81,8 @@ public class UrlPreviewView extends LinearLayout {
             if (msgItem instanceof PrivacyMessageItem) {
                 isPrivacy = true;
             }
-            // The message body holds the cached preview JSON read back below.
-            String cacheDataStr = msgItem.getBody();
+            // The message's stored url view holds the cached preview JSON read back below.
+            String cacheDataStr = msgItem.urlView;
             if (TextUtils.isEmpty(cacheDataStr)) {
                 // no cached preview yet: let the service fetch the link information
                 Intent urlIntent = new Intent(context, UrlInfoService.class);
