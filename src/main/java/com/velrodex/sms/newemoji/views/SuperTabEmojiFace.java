@@ -672,7 +672,7 @@ public class SuperTabEmojiFace extends LinearLayout implements
 					}
 				}
 				oldMessage.delete(selectionEnd, selectionStart);
-			} else {
+			} else if (edt.getSelectionStart() > 0) {
 				// With no image span at the cursor, exactly one character before the cursor is
 				// removed.
 				oldMessage.delete(edt.getSelectionStart() - 1,
@@ -724,7 +724,7 @@ public class SuperTabEmojiFace extends LinearLayout implements
 				// group's right edge is narrower than the title and the next group has a different
 				// title, the title is shifted left by the gap. For example, a 120px title with the
 				// right edge at 80px gets leftMargin -40.
-				if (visibleWidth < titleWidth && !otherTitle.equals(title)) {
+				if (visibleWidth < titleWidth && otherTitle != null && !otherTitle.equals(title)) {
 					params.leftMargin = (int) (visibleWidth - titleWidth);
 					groupTitle.setLayoutParams(params);
 				} else if (params.leftMargin != 0) {
