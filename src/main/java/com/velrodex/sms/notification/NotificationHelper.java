@@ -2165,7 +2165,7 @@ public class NotificationHelper extends com.velrodex.messaging.notification.Noti
 			NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, channelId);
 			NotifyIconRegistry.setSmallNotifyIcon(mBuilder, ResourceIds.DrawableRes2.ic_notify_schedule);
 			mBuilder.setTicker(title).setContentTitle(title)
-					.setContentText(text);
+					.setContentText(text).setContentIntent(pendingIntent);
 			notification = mBuilder.build();
 
 		} else {
