@@ -290,7 +290,9 @@ public class MessagerNotification extends AutoReplyNotification {
         }
 
         intent.putExtra("reply", isCliked);
-        return AppUtils.createPendingBroadcast(context, 0, intent, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+        return !AppUtils.isSdkAtLeast24()
+                ? PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT)
+                : AppUtils.createPendingBroadcast(context, 0, intent, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     public static void updateAllNotifications() {

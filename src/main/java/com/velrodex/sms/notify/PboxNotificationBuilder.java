@@ -192,7 +192,9 @@ public class PboxNotificationBuilder extends AutoReplyNotification {
         deleteIntent.putExtra("reply", is_active);
         // The conversation id is the request code, and the action already carries the notification
         // id, so each conversation keeps its own reply intent.
-        PendingIntent replyPendingIntent = PendingIntent.getBroadcast(context, conversationId,
+        PendingIntent replyPendingIntent = !AppUtils.isSdkAtLeast24()
+                ? PendingIntent.getActivity(context, conversationId, deleteIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE)
+                : PendingIntent.getBroadcast(context, conversationId,
                 deleteIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
         return replyPendingIntent;
     }
@@ -1523,6 +1525,7 @@ public class PboxNotificationBuilder extends AutoReplyNotification {
     public NotificationCompat.Action createCopyAction() {
         Uri uri = Uri.withAppendedPath(PrivacyProvider.CONVERSATION_URI, "" + conversationId);
         Cursor c = context.getContentResolver().query(uri, null, "read=0", null, null);
+        try {
 
         // Only the first unread row is checked.
         if ((c != null) && (c.moveToFirst())) {
@@ -1551,6 +1554,12 @@ public class PboxNotificationBuilder extends AutoReplyNotification {
                     BraintLog.infoLog(TAG, "unread messages more than 1,no need to add copy action");
                 }
 
+            }
+        }
+
+        } finally {
+            if (c != null) {
+                c.close();
             }
         }
 
