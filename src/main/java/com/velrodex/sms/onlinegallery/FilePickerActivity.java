@@ -1,6 +1,7 @@
 package com.velrodex.sms.onlinegallery;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -191,7 +192,13 @@ public class FilePickerActivity extends ListBaseActivity implements DialogInterf
                             .getString(R.string.cant_preview_file_message));
             return;
         }
-        startActivity(openIntent);
+        try {
+            startActivity(openIntent);
+        } catch (ActivityNotFoundException e) {
+            AppUtils.showSimpleDialog
+                    (this, getApplicationContext().getString(R.string.retry_dialog_title), getApplicationContext()
+                            .getString(R.string.cant_preview_file_message));
+        }
     }
 
     private void returnResult(String path) {

@@ -21,8 +21,8 @@ import java.io.FileWriter;
 
 /**
  * The file picker opened on an attachment's folder (the "where" extra that the MMS file row puts)
- * lists its files; a text file opens for viewing, a file of unknown type only gets the "can't
- * preview" dialog.
+ * lists its files; a text file opens for viewing, a file of unknown type, or one no app can view,
+ * only gets the "can't preview" dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -62,5 +62,11 @@ public class FilePickerActivityTest {
         Intent view = shadowOf(picker.getApplication()).getNextStartedActivity();
         assertEquals(Uri.fromFile(new File(dir, "notes.txt")), view.getData());
         assertEquals("text/*", view.getType());
+
+        // With no app to view it, a known type gets the same dialog rather than a crash.
+        shadowOf(picker.getApplication()).checkActivities(true);
+        HostDriver.step("click /notes.txt");
+        HostDriver.settle(2000);
+        assertTrue(HostDriver.dumpText().contains("\"Cant preview file message\""));
     }
 }
