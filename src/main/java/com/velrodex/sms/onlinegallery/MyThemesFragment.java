@@ -239,14 +239,14 @@ public class MyThemesFragment extends BaseFragment implements PullToRefreshView.
     }
 
     /**
-     * Paging ends when currentPage reaches pageCount. With 12 themes, pages 1, 2 and 3 load, and
+     * Paging ends when every theme counted on the server is loaded. With 12 themes, pages 1, 2 and 3 load, and
      * then the footer refresh just stops.
      */
     private boolean hasMorePages() {
         if (totalCount == 0) { //zero list already have no next page
             return false;
         }
-        return currentPage != pageCount;
+        return getThemeCount() < totalCount;
     }
 
 
