@@ -600,6 +600,9 @@ public class OnlineGalleryDetailActivity extends SkinActivity {
                         progressText.setVisibility(View.GONE);
                         // GIF bytes go to a new ImageView through Glide. contentLayout is cast to
                         // LinearLayout, so the layout must declare it as one.
+                        if (gifView != null) {
+                            ((LinearLayout) contentLayout).removeView(gifView);
+                        }
                         gifView = new ImageView(OnlineGalleryDetailActivity.this);
                         com.bumptech.glide.request.BaseRequestOptions<com.bumptech.glide.request.RequestOptions>
                                 mPlaceHolderOption = new com.bumptech.glide.request.RequestOptions();
