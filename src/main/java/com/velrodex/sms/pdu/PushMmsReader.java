@@ -29,7 +29,7 @@ public class PushMmsReader {
     for (int i = 0; i < _l; i++) {
 
       messages[i] = SmsMessage.createFromPdu((byte[]) _pdus[i]);
-      body += messages[i].getMessageBody().toString();
+      if (messages[i].getMessageBody() != null) body += messages[i].getMessageBody();
     }
     if (StringUtils.isEmpty(body))
       return null;
