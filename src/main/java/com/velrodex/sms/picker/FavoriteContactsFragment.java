@@ -219,7 +219,8 @@ public class FavoriteContactsFragment extends BaseEditFragment implements LazyFr
         // Because && binds tighter than ||, this reads (hasRoom && !isOverMinCount(size + 1)) ||
         // s. An already selected contact can always be removed, even when the limit is reached. A
         // new one is added only if there is room and one more recipient stays within the count.
-        if (contactCallback.hasRoom() && !contactCallback.isOverMinCount(listCallback.size() + 1) || s) {
+        int currentCount = listCallback != null ? listCallback.size() : contactCallback.getSelectedItems().size();
+        if (contactCallback.hasRoom() && !contactCallback.isOverMinCount(currentCount + 1) || s) {
 
             // item's position was stored from the cursor at bind time. The shared cursor is moved
             // back there before RecipientEntry reads it.
@@ -441,8 +442,10 @@ public class FavoriteContactsFragment extends BaseEditFragment implements LazyFr
         // The parent fragment takes precedence over the activity. For the activity, a failed cast
         // leaves the fields not yet assigned as null.
         if (getParentFragment() instanceof SelectionLimit || getParentFragment() instanceof SelectionCallback) {
-            contactCallback = (SelectionLimit) getParentFragment();
-            listCallback = (SelectionCallback) getParentFragment();
+            if (getParentFragment() instanceof SelectionLimit)
+                contactCallback = (SelectionLimit) getParentFragment();
+            if (getParentFragment() instanceof SelectionCallback)
+                listCallback = (SelectionCallback) getParentFragment();
         } else
             try {
                 contactCallback = (SelectionLimit) activity;
@@ -515,7 +518,10 @@ public class FavoriteContactsFragment extends BaseEditFragment implements LazyFr
     public void onDestroy() {
 
         super.onDestroy();
-        // After this, a reload that is pending or running finds adapter null and does not bind.
+        if (handler != null) {
+            handler.removeCallbacks(reloadTask);
+        }
+        // After this, a reload that is still running finds adapter null and does not bind.
         if (adapter != null)
             adapter.changeCursor(null);
         adapter = null;
