@@ -60,7 +60,7 @@ public class RecyclerHeaderHelper {
     }
 
     /**
-     * Set by setRecyclerView once it has added the scroll listener.
+     * Set once the scroll listener is added to recyclerView.
      */
     private boolean listenerAttached;
 
@@ -99,6 +99,7 @@ public class RecyclerHeaderHelper {
         this.headerListener = headerListener;
         if (recyclerView != null) {
             recyclerView.addOnScrollListener(scrollListener);
+            listenerAttached = true;
         }
         handler = new Handler();
     }
@@ -270,6 +271,12 @@ public class RecyclerHeaderHelper {
     }
 
     public void setRecyclerView(RecyclerView view) {
+        if (recyclerView != view) {
+            if (recyclerView != null) {
+                recyclerView.removeOnScrollListener(scrollListener);
+            }
+            listenerAttached = false;
+        }
         recyclerView = view;
         if (!listenerAttached && recyclerView != null) {
             listenerAttached = true;
