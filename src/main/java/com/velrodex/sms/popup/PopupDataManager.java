@@ -651,7 +651,10 @@ public class PopupDataManager {
             String next1 = (String) keys.get("next1");
             String next2 = (String) keys.get("next2");
             pendingMessages.remove(key);
-            messageIdCursors.remove(key);
+            Cursor removedMessageCursor = messageIdCursors.remove(key);
+            if (removedMessageCursor != null) {
+                removedMessageCursor.close();
+            }
             drafts.remove(key);
             if (!prev1.equals("")) {
                 refreshCursors(context, prev1);
