@@ -418,7 +418,9 @@ public class PopupRemindActivity extends ScreenLockActivity implements ToolbarMe
 
                 @Override
                 public void onAllRead() {
-                    messageBoxPopup.dismiss();
+                    if (messageBoxPopup != null) {
+                        messageBoxPopup.dismiss();
+                    }
                     pagerAdapter.notifyDataSetChanged();
                 }
 

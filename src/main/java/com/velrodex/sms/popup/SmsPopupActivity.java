@@ -466,7 +466,9 @@ public class SmsPopupActivity extends ScreenLockActivity implements ToolbarMenuH
             privacyAdapter = new PopupMessageBoxAdapter(activityContext, cursor, listss, new PopupMessageBoxAdapter.ItemListener() {
                 @Override
                 public void onAllRead() {
-                    popupMessageBox.dismiss();
+                    if (popupMessageBox != null) {
+                        popupMessageBox.dismiss();
+                    }
                     pagerAdapter.notifyDataSetChanged();
                 }
 
