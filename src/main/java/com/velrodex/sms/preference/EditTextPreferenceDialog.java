@@ -75,6 +75,7 @@ public class EditTextPreferenceDialog extends CustomPreferenceDialog {
                 this.hintText = this.preference2.getHintText();
                 return;
             }
+            this.preference2 = (EditTextPreference) targetFragment2.findPreference(string);
             this.text = bundle.getString(KEY_TEXT);
             this.hintText = bundle.getString(KEY_HINT_TEXT);
             return;

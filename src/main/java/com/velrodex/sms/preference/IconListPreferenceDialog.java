@@ -64,14 +64,15 @@ public class IconListPreferenceDialog extends CustomPreferenceDialog {
         if (targetFragment instanceof DialogPreference.TargetFragment) {
             DialogPreference.TargetFragment targetFragment2 = (DialogPreference.TargetFragment) targetFragment;
             String string = getArguments().getString("key");
-            // preference3 is looked up only on first creation; after recreation only savedValue is
-            // restored.
+            // savedValue comes from the preference only on first creation; after recreation it is
+            // restored from saved state.
             if (bundle == null) {
                 IconListPreference iconListPreference = (IconListPreference) targetFragment2.findPreference(string);
                 this.preference3 = iconListPreference;
                 this.savedValue = iconListPreference.getValue();
                 return;
             }
+            this.preference3 = (IconListPreference) targetFragment2.findPreference(string);
             this.savedValue = bundle.getString(KEY_TEXT);
             return;
         }

@@ -47,8 +47,8 @@ public class ColorSkinPreferenceDialogFragment extends PreferenceDialogFragmentC
         }
         final DialogPreference.TargetFragment fragment = (DialogPreference.TargetFragment) targetFragment;
         final String key = getArguments().getString(ARG_KEY);
-        // The preference is looked up and its texts copied only on first creation. After
-        // recreation, the fields come from the saved bundle instead.
+        // The texts are copied from the preference only on first creation. After recreation,
+        // they come from the saved bundle instead.
         if (savedInstanceState == null) {
             preference = (ColorfulSkinsDialogPreferenceFix) fragment.findPreference(key);
             title = preference.getDialogTitle();
@@ -70,6 +70,7 @@ public class ColorSkinPreferenceDialogFragment extends PreferenceDialogFragmentC
                 icon = new BitmapDrawable(getResources(), bitmap);
             }
         } else {
+            preference = (ColorfulSkinsDialogPreferenceFix) fragment.findPreference(key);
             title = savedInstanceState.getCharSequence("PreferenceDialogFragment.title");
             positiveText = savedInstanceState.getCharSequence("PreferenceDialogFragment.positiveText");
             negativeText = savedInstanceState.getCharSequence("PreferenceDialogFragment.negativeText");

@@ -73,7 +73,8 @@ public abstract class PreferenceActivityBase extends SkinActivity implements Pre
         setContentView(container);
         initSuper();
         // A new fragment is built on every create. Any restored one under the tag is removed
-        // synchronously first, so only one instance stays attached.
+        // synchronously first, so only one instance stays attached. A restored preference dialog
+        // targets that old fragment, which has no preferences, so it is removed with it.
         preferenceFragment = new ScrollablePreferenceFragment(mode);
         preferenceFragment.setFallbackCreator(this);
         // The scroll intent is handed over before the fragment is attached.
@@ -83,10 +84,13 @@ public abstract class PreferenceActivityBase extends SkinActivity implements Pre
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         Fragment fragment = fragmentManager.findFragmentByTag("preferenceFragment");
         if (fragment != null) {
-
-            getSupportFragmentManager().beginTransaction()
-                    .remove(fragment)
-                    .commitNow();
+            FragmentTransaction removal = getSupportFragmentManager().beginTransaction().remove(fragment);
+            for (Fragment restored : fragmentManager.getFragments()) {
+                if (restored.getTargetFragment() == fragment) {
+                    removal.remove(restored);
+                }
+            }
+            removal.commitNow();
         }
         fragmentTransaction.replace(ResourceIds.IdRes.content, preferenceFragment, "preferenceFragment").commit();
 

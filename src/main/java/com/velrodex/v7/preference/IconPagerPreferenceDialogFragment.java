@@ -147,6 +147,7 @@ public class IconPagerPreferenceDialogFragment extends CustomPreferenceDialog {
                 preference = (IconPagerPreference) target.findPreference(key);
                 this.text = preference.getValue();
             } else {
+                preference = (IconPagerPreference) target.findPreference(key);
                 this.text = savedInstanceState.getString("Hc.IconListPreferenceDialogFragment.text");
             }
 

@@ -37,4 +37,22 @@ public class ChatRobotJobsTest {
         assertTrue(screen, screen.contains("activity: com.velrodex.sms.recycle.ChatGptSettingsActivity"));
         assertTrue(screen, screen.contains("toast: Chatgpt key check fail"));
     }
+
+    @Test
+    public void screenWithTheKeyDialogOpenSurvivesRecreation() throws Exception {
+        HostDriver.startDevice();
+        HostDriver.startLauncher();
+        HostDriver.settle(5000);
+        for (String step : new String[]{"open com.velrodex.sms.recycle.ChatGptSettingsActivity", "click Pre chatgpt key"}) {
+            HostDriver.step(step);
+            HostDriver.settle(2000);
+        }
+        assertTrue(HostDriver.dumpText().contains("hint=\"Chatgpt key subtitle\""));
+        // A rotation recreates the screen from its saved state.
+        HostDriver.top().recreate();
+        HostDriver.settle(2000);
+        String screen = HostDriver.dumpText();
+        assertTrue(screen, screen.contains("activity: com.velrodex.sms.recycle.ChatGptSettingsActivity")
+                && screen.contains("\"Pre chatgpt key\""));
+    }
 }
