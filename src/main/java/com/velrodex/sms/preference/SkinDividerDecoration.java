@@ -14,6 +14,7 @@ import androidx.preference.PreferenceViewHolder;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.velrodex.sms.tint.TintSkinnable;
 import com.velrodex.sms.common2.CommonUtils;
 import com.velrodex.sms.skin.SkinHost;
@@ -148,15 +149,20 @@ public class SkinDividerDecoration extends RecyclerView.ItemDecoration implement
 
     /**
      * A null or empty tag means enabled, and so does a missing key. A non-empty tag is parsed as a
-     * JSON object. Boolean.valueOf makes any value other than case-insensitive "true" disable,
+     * JSON object; a tag that is not one means enabled. Boolean.valueOf makes any value other than case-insensitive "true" disable,
      * e.g. "no" or false.
      */
     public boolean isDividerEnabled(View view) {
         if (view.getTag() != null) {
             String tag = view.getTag().toString();
             if (!TextUtils.isEmpty(tag)) {
-                Map map = (Map) new GsonBuilder().enableComplexMapKeySerialization().create().fromJson(tag, new TypeToken<Map<String, Object>>() {
-                }.getType());
+                Map map;
+                try {
+                    map = (Map) new GsonBuilder().enableComplexMapKeySerialization().create().fromJson(tag, new TypeToken<Map<String, Object>>() {
+                    }.getType());
+                } catch (JsonParseException e) {
+                    return true;
+                }
                 if (map.containsKey("isDividerEnable")) {
                     return Boolean.valueOf(map.get("isDividerEnable").toString()).booleanValue();
                 }
