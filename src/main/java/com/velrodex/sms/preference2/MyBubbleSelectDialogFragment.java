@@ -349,12 +349,22 @@ public class MyBubbleSelectDialogFragment extends CustomPreferenceDialog  {
 
     BroadcastReceiver bubbleReceiver;
     {
-        // Reloads the full list and redraws it. selectedPosition stays the same index and is not
-        // matched again by sid.
+        // Reloads the full list and redraws it. selectedPosition is matched again by sid, and is
+        // cleared if the chosen bubble is no longer in the list.
         bubbleReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
+                BubbleInfo chosen=(selectedPosition>=0&&selectedPosition<bubbles.size())?bubbles.get(selectedPosition):null;
                 bubbles=bubbleManager.loadAllBubbles();
+                selectedPosition=-1;
+                if(chosen!=null){
+                    for (int i=0;i<bubbles.size();i++){
+                        if(chosen.getSid()==bubbles.get(i).getSid()){
+                            selectedPosition=i;
+                            break;
+                        }
+                    }
+                }
                 adapter.notifyDataSetChanged();
             }
         };
