@@ -75,9 +75,11 @@ public class AutoReplyManagerActivity extends SkinActivity {
 
 
     private void addItem(String s,boolean select) {
-        // New items go to the top. The key comes from the current size, so with 3 items the new
-        // key is built from "3".
-        adapter.getItems().add(0, new ArrowPair(getIndexKey(adapter.getItems().size()), s));
+        // New items go to the top. The key starts from the current size, so with 3 items the new
+        // key is built from "3", or the next number not already used by another item.
+        int n = adapter.getItems().size();
+        while (hasKey(getIndexKey(n))) n++;
+        adapter.getItems().add(0, new ArrowPair(getIndexKey(n), s));
         // Auto-select only when nothing is selected yet. The new item sits at position 0, so
         // selectItem(0) picks it.
         if (select && TextUtils.isEmpty(adapter.getSelectedKey())) {
@@ -96,6 +98,13 @@ public class AutoReplyManagerActivity extends SkinActivity {
 
     private String getIndexKey(int index){
         return AutoReplyPrefs.buildTxtKey(index+"");
+    }
+
+    private boolean hasKey(String key){
+        for (ArrowPair pair : adapter.getItems()) {
+            if (TextUtils.equals(pair.getSource(), key)) return true;
+        }
+        return false;
     }
 
     private String getItemKey(int position){
@@ -288,7 +297,9 @@ public class AutoReplyManagerActivity extends SkinActivity {
                 // Stored prefs and the list are only touched when the text actually changed.
                 if(!TextUtils.equals(pair.getTarget(),txt)){
                     pair.setTarget(txt);
-                    saveSelection(index);
+                    if (TextUtils.equals(pair.getSource(), adapter.getSelectedKey())) {
+                        saveSelection(index);
+                    }
                     adapter.notifyDataSetChanged();
                 }
             }
