@@ -49,11 +49,15 @@ public class CursorCache {
     }
 
     private Cursor getCursor(String key) {
-        return cursors.get(key);
+        synchronized (cursors) {
+            return cursors.get(key);
+        }
     }
 
     private void putCursor(String key, Cursor cursor) {
-        cursors.put(key, cursor);
+        synchronized (cursors) {
+            cursors.put(key, cursor);
+        }
     }
 
     private void removeTask(String key) {
@@ -61,8 +65,10 @@ public class CursorCache {
     }
 
     private void cancelAllTasks() {
-        for (Map.Entry<String, LoadTask> entry : tasks.entrySet()) {
-            entry.getValue().cancelled = true;
+        synchronized (tasks) {
+            for (Map.Entry<String, LoadTask> entry : tasks.entrySet()) {
+                entry.getValue().cancelled = true;
+            }
         }
 
     }
@@ -70,12 +76,14 @@ public class CursorCache {
     public void clear() {
         cancelAllTasks();
         tasks.clear();
-        for (Map.Entry<String, Cursor> entry : cursors.entrySet()) {
-            if (entry.getValue() != null && !entry.getValue().isClosed()) {
-                entry.getValue().close();
+        synchronized (cursors) {
+            for (Map.Entry<String, Cursor> entry : cursors.entrySet()) {
+                if (entry.getValue() != null && !entry.getValue().isClosed()) {
+                    entry.getValue().close();
+                }
             }
+            cursors.clear();
         }
-        cursors.clear();
     }
 
     public boolean isSameKey(String one, String other) {
@@ -87,9 +95,15 @@ public class CursorCache {
         // MSG_LOAD_DONE, so its loader still receives onLoaded.
         cancelAllTasks();
         key = normalizeKey(key);
-        if (cursors.containsKey(key)) {
+        boolean cached;
+        Cursor cachedCursor;
+        synchronized (cursors) {
+            cached = cursors.containsKey(key);
+            cachedCursor = cursors.get(key);
+        }
+        if (cached) {
             // On a cache hit, onLoaded runs synchronously on the calling thread.
-            loader.onLoaded(new CursorResult(key, cursors.get(key)));
+            loader.onLoaded(new CursorResult(key, cachedCursor));
         } else {
             LoadTask task = new LoadTask(key, loader);
             tasks.put(key, task);
@@ -133,7 +147,7 @@ public class CursorCache {
     private class LoadTask implements Runnable {
         private final String key;
         private CursorLoader2 loader;
-        private boolean cancelled;
+        private volatile boolean cancelled;
 
         public LoadTask(String key, CursorLoader2 loader) {
             this.key = key;
