@@ -597,7 +597,7 @@ public class ChatSettingsFragment extends PreferenceDialogFactory implements Sha
                             ToastHelper.showTextToastDefault(getActivity(), getString(R.string.vibrate_pattern_ok));
 
                         } else {
-                            ed.putString("vibrate_pattern_custom", AppPrefs.defaultVibratePattern);
+                            ed.putString("pref_sent_vibrate_pattern_custom", AppPrefs.defaultSentVibratePatternCustom);
                             ToastHelper.showTextToast(getActivity(), getString(R.string.vibrate_pattern_bad));
 
                         }

@@ -336,7 +336,7 @@ public class SentNotificationPrefsFragment extends PreferenceActivityBase {
                             editor.putString("pref_sent_vibrate_pattern_custom", vibratePatternCustom);
                             ToastHelper.showTextToastDefault(SentNotificationPrefsFragment.this, getString(StringRes.vibrate_pattern_ok));
                         } else {
-                            editor.putString("vibrate_pattern_custom", AppPrefs.defaultSentVibratePatternCustom);
+                            editor.putString("pref_sent_vibrate_pattern_custom", AppPrefs.defaultSentVibratePatternCustom);
                             ToastHelper.showTextToast(SentNotificationPrefsFragment.this, getString(StringRes.vibrate_pattern_bad));
                         }
                         // Runs in both branches, so whichever value was put is committed
