@@ -115,8 +115,7 @@ public class SettingSearchActivity extends SkinActivity implements View.OnClickL
 
 
     /**
-     * Binding is stateful: previousTitle and previousPath hold the last item bound, not
-     * necessarily the item at position - 1.
+     * On each bind, previousTitle and previousPath are taken from the item at position - 1.
      */
     class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapter.SearchResultViewHolder> {
 
@@ -202,6 +201,9 @@ public class SettingSearchActivity extends SkinActivity implements View.OnClickL
             // Header rules, worked: (title "A", path "X") after path null gives "A>X". A following
             // ("A", "X") gives no header. Then ("A", "Y") gives "A>Y". ("", "Z") gives "Z". ("B",
             // "") gives "B".
+            AutoReplyConfig previous = position > 0 ? items.get(position - 1) : null;
+            previousTitle = previous != null ? previous.getTitle() : null;
+            previousPath = previous != null ? previous.getSummary() : null;
             boolean isEmptyPath = TextUtils.isEmpty(pathStr);
             String currentPath = null;
             if (TextUtils.isEmpty(title)) {
@@ -231,11 +233,6 @@ public class SettingSearchActivity extends SkinActivity implements View.OnClickL
                     }
                 }
             }
-
-            // Updated on every bind, including rows with no header, so the next row compares
-            // against this one.
-            previousPath = pathStr;
-            previousTitle = title;
 
             // Only the name is highlighted. The path and subtitle are shown as plain text.
             SpannableStringBuilder matchTitle =
