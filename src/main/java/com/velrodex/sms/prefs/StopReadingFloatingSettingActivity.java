@@ -125,14 +125,14 @@ public class StopReadingFloatingSettingActivity extends SkinActivity implements 
         // A missing or empty pref becomes 0, which clamps to progress 0. A non-numeric string
         // throws NumberFormatException.
         int iconSize = !TextUtils.isEmpty(iconStr) ? Integer.parseInt(iconStr) : 0;
-        String titleSizeStr = AppPrefs.getGlobalString("floating_stop_reading_size_key");
+        String titleSizeStr = AppPrefs.getGlobalString("floating_stop_reading_title_size_key");
         int titleSize = !TextUtils.isEmpty(titleSizeStr) ? Integer.parseInt(titleSizeStr) : 0;
         // setMax is called before setProgress so the stored progress is not cut to an older
         // maximum.
         btnSizeSeekBar.setMax(100);
         btnSizeSeekBar.setProgress(clampProgress(iconSize));
         titleSizeSeekBar.setMax(9);
-        titleSizeSeekBar.setProgress(clampProgress(titleSize));
+        titleSizeSeekBar.setProgress(Math.max(0, Math.min(9, (titleSize - 16) / 2)));
     }
 
     @Override
