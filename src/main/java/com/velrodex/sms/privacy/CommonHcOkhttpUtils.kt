@@ -48,8 +48,8 @@ object CommonHcOkhttpUtils {
                     val request = builder.build()
                     request!!.execute()
                     AppLog.logMessage(TAG, "uploaderReportFile response $request")
-                    // Only a 200 response stores a result or calls back. Any other code ends with
-                    // neither onSuccess nor onFailure.
+                    // Only a 200 response stores a result and calls onSuccess. Any other code ends
+                    // with onFailure.
                     if (request.getCode() == 200) {
                         val resultStr = request.getBody()
                         val str: String
@@ -100,6 +100,10 @@ object CommonHcOkhttpUtils {
 
                         withContext(Dispatchers.Main) {
                             callback?.onSuccess(result)
+                        }
+                    } else {
+                        withContext(Dispatchers.Main) {
+                            callback?.onFailure("request fail code ${request.getCode()}")
                         }
                     }
                 } else {
