@@ -830,8 +830,8 @@ public class ContactInfoCache {
                     // For example, "+50612345678" becomes "12345678".
                     selectionArgs[0] = addr.substring(4);
                     if (supported) {
-                        selectionArgsPair[0] = addr;
-                        selectionArgsPair[1] = addr;
+                        selectionArgsPair[0] = selectionArgs[0];
+                        selectionArgsPair[1] = selectionArgs[0];
                         cursor = context.getContentResolver().query(PHONE_CONTENT_URI, SMS_PROJECTION,
                                 SELECTION_PHONE_NUMBER_TYPE, selectionArgsPair, null);
                     } else {
