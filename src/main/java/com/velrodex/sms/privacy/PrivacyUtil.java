@@ -352,11 +352,11 @@ public class PrivacyUtil {
         threadids.add(threadId);
         for (long threadid : threadids) {
             AppLog.v("", "move threadid:" + threadid);
-            if (copy) {
+            if (copy || move) {
                 Cursor c = null;
                 try {
-                    List<Message2> messages = loadMessagesForThread(context,
-                            threadid);
+                    List<Message2> messages = copy ? loadMessagesForThread(context,
+                            threadid) : null;
                     if (messages != null && messages.size() > 0) {
                         AppLog.v("", "count=" + messages.size());
                         PduPersister persister = PduPersister
@@ -453,7 +453,7 @@ public class PrivacyUtil {
                             Uri insertUri = QueryHelper.insert(context, resolver, PrivacyProvider.MESSAGE_URI, values);
                             AppLog.v("", "insert sms ok,uri:" + insertUri);
                         }
-                    } else {
+                    } else if (copy) {
                         // A thread with no stock messages is skipped entirely when copying. This
                         // includes the stock deletion below, so move removes nothing for that
                         // thread.
@@ -1736,9 +1736,9 @@ public class PrivacyUtil {
                 if (!PhoneNumberHelper.isEmpty(tempAddress)) {
                     String address = normalizeKey(tempAddress);
                     int msgId = cr.getInt(0);
-                    int read = cr.getInt(7);
+                    int read = cr.getInt(6);
                     int isLocked = cr.getInt(8);
-                    int type = cr.getInt(6);
+                    int type = cr.getInt(7);
                     int netType = cr.getInt(17);
                     String phoneNum = cr.getString(4);
                     long date = cr.getLong(5);
@@ -3909,7 +3909,7 @@ public class PrivacyUtil {
                                             tempValues.put(hcautz.getInstance().convertString("BC25949CE5DD1488040BF02A248CF771"), dateSent);
 
                                             tmp = QueryHelper.insert(context,
-                                                    context.getContentResolver(), PRIVACY_CONTENT_URI,
+                                                    context.getContentResolver(), Telephony.Sms.CONTENT_URI,
                                                     values);
                                             if (tmp != null) {
                                                 QueryHelper.update(context, context.getContentResolver(), tmp,
@@ -3917,7 +3917,7 @@ public class PrivacyUtil {
                                             }
                                         } else {
                                             tmp = QueryHelper.insert(context,
-                                                    context.getContentResolver(), PRIVACY_CONTENT_URI,
+                                                    context.getContentResolver(), Telephony.Sms.CONTENT_URI,
                                                     values);
                                         }
 
@@ -4284,7 +4284,7 @@ public class PrivacyUtil {
         try {
             ContentResolver contentResolver = context.getContentResolver();
             Uri uri = PrivacyProvider.MESSAGE_URI;
-            cursor = contentResolver.query(uri, MESSAGE_PROJECTION, "_id=?", new String[]{messageId}, null);
+            cursor = contentResolver.query(uri, MMS_PROJECTION, "_id=?", new String[]{messageId}, null);
             if (cursor != null && cursor.moveToFirst()) {
                 String hash = hashMessageFromCursor(context, cursor);
                 // An empty hash leaves the stored value unchanged. The method returns false in
@@ -4310,8 +4310,8 @@ public class PrivacyUtil {
         // Ids above Integer.MAX_VALUE wrap when narrowed to int.
         int id = (int) messageId;
         int conversationId = queryConversationId(context, id);
-        // The delete listener is posted, and true returned, only when the row exists.
-        if (QueryHelper.countRows(context, context.getContentResolver(), uri, null, null) > 0) {
+        // The delete listener is posted, and true returned, only when the row is deleted.
+        if (QueryHelper.delete(context, context.getContentResolver(), uri, null, null) > 0) {
             new DeleteMessageListener(id, conversationId).updateNotification();
             return true;
         }
@@ -4374,7 +4374,7 @@ public class PrivacyUtil {
                     selection = selection + " and " + PrivacyDatabaseHelper.MessageColumns.LOCKED + "=0";
                 }
             }
-            QueryHelper.countRows(context, context.getContentResolver(), PrivacyProvider.MESSAGE_URI, selection, null);
+            QueryHelper.delete(context, context.getContentResolver(), PrivacyProvider.MESSAGE_URI, selection, null);
             new DeleteMessagesListener("", conversationId).updateNotification();
             return;
         }
@@ -4406,7 +4406,7 @@ public class PrivacyUtil {
     public static boolean upgradeHashes(Context context) {
         //query all the messages which do not have hash value
         Cursor cursor = context.getContentResolver().query(PrivacyProvider.MESSAGE_URI,
-                MESSAGE_PROJECTION,
+                MMS_PROJECTION,
                 PrivacyDatabaseHelper.MessageColumns.HASH + " isnull",
                 null,
                 null);
@@ -4638,9 +4638,9 @@ public class PrivacyUtil {
     private static boolean downloadBackup(Context context, String androidId, String prevBackupLocation) {
         Uri uri = Uri.parse(prevBackupLocation);
         String accountName = AppPrefs.getAccountName(context);
-        // For tree uris only a plain path check is made. Other uris are resolved as documents
+        // For file uris only a plain path check is made. Other uris are resolved as documents
         // named hcprivacy-<account>-<androidId>.z.
-        if (DocumentFile2.isTreeUri(uri)) {
+        if (DocumentFile2.isFileUri(uri)) {
             String path = uri.getPath() + hcautz.getInstance().a1("4A7BD8FB8F226AEBECAA24DC359A1031");
             return AppUtils.fileExists2(path + accountName + "-" + androidId + ".z");
         }
