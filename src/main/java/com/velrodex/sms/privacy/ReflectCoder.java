@@ -27,7 +27,7 @@ public class ReflectCoder {
             target = factoryMethod.invoke(targetClass, Locale.getDefault());
         } else {
             // On older APIs the Locale argument is passed as null.
-            target = factoryMethod.invoke(targetClass, null);
+            target = factoryMethod.invoke(targetClass, (Object) null);
         }
 
         Method firstSetter = targetClass.getMethod(hcautz.getInstance().convertString("CFC41DAFE86E91B50A533993E0499E5A"), Integer.TYPE);
