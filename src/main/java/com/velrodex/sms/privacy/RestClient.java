@@ -384,14 +384,15 @@ public class RestClient {
 			throw new AuthenticationException(
 			hcautz.getInstance().convertString("1D29FA3C816F69D6542AB40433C6DDF923B5C8FA9C90B7B59EC8277F257D314D"));
 
+		DefaultHttpClient httpClient = new DefaultHttpClient();
 		try {
 
-			if (clientMap == null) {
-				clientMap = new HashMap<String, HttpClient>();
+			synchronized (RestClient.class) {
+				if (clientMap == null) {
+					clientMap = new HashMap<String, HttpClient>();
+				}
+				clientMap.put(guid, httpClient);
 			}
-
-			DefaultHttpClient httpClient = new DefaultHttpClient();
-			clientMap.put(guid, httpClient);
 
 			httpClient.getCredentialsProvider().setCredentials(new AuthScope(selectAuthHost(url), httpsPort, authRealm),
 					new UsernamePasswordCredentials(username, password));
@@ -422,10 +423,12 @@ public class RestClient {
 		} catch (Exception e) {
 			throw e;
 		} finally {
-			HttpClient httpClient = clientMap.remove(guid);
-			if (httpClient != null) {
-				httpClient.getConnectionManager().shutdown();
+			synchronized (RestClient.class) {
+				if (clientMap.get(guid) == httpClient) {
+					clientMap.remove(guid);
+				}
 			}
+			httpClient.getConnectionManager().shutdown();
 		}
 
 	}
@@ -542,11 +545,10 @@ public class RestClient {
 				writeStreamToFile(instream, _tmpfile);
 
 				File _tmpfile2 = new File(tmpfile);
-				if (_tmpfile2.exists() && _tmpfile2.length() == length) {
-					_tmpfile.renameTo(new File(filename));
+				if (_tmpfile2.exists() && _tmpfile2.length() == length
+						&& _tmpfile.renameTo(new File(filename))) {
+					return filename;
 				}
-
-				return filename;
 			}
 
 		} else {
@@ -839,11 +841,10 @@ public class RestClient {
 
 				// move the complete temp file to its real name
 				File _tmpfile2 = new File(tmpfile);
-				if (_tmpfile2.exists() && _tmpfile2.length() == length) {
-					tempFile.renameTo(new File(filename));
-
+				if (_tmpfile2.exists() && _tmpfile2.length() == length
+						&& tempFile.renameTo(new File(filename))) {
+					return filename;
 				}
-				return filename;
 			}
 
 		} else {
@@ -2017,15 +2018,15 @@ public class RestClient {
 	public static String postMultipartWithKey(final String guid,final String url, Map<String, String> textParams, Map<String, String> fileParams,
 			DownloadProgressListener listener) throws Exception {
 		String rtdata="";
+		DefaultHttpClient httpClient = new DefaultHttpClient();
 		try {
 			
-			if (clientMap == null) {
-				clientMap = new HashMap<String, HttpClient>();
+			synchronized (RestClient.class) {
+				if (clientMap == null) {
+					clientMap = new HashMap<String, HttpClient>();
+				}
+				clientMap.put(guid, httpClient);
 			}
-			
-			DefaultHttpClient httpClient = new DefaultHttpClient();
-			
-			clientMap.put(guid, httpClient);
 	
 			HttpPost httppost = new HttpPost(url);
 			MultipartEntity multipartEntity = new ProgressMultipartEntity(listener);
@@ -2090,10 +2091,12 @@ public class RestClient {
 			throw e;
 
 		} finally {
-			HttpClient hc = clientMap.remove(guid);
-			if (hc != null) {
-				hc.getConnectionManager().shutdown();
+			synchronized (RestClient.class) {
+				if (clientMap.get(guid) == httpClient) {
+					clientMap.remove(guid);
+				}
 			}
+			httpClient.getConnectionManager().shutdown();
 		}
 		return rtdata;
 
