@@ -114,6 +114,7 @@ public class SkinUpgradeUtil {
             "skin_type",
             "pref_skin_package_name",
             "conv_use_pic",
+            "conv_background_color",
             "pref_key_usepic",//for compose
             "pref_key_use_themecolor",
             "pref_key_background_color",
@@ -196,7 +197,7 @@ public class SkinUpgradeUtil {
                             }
                         }
                     } else if (key.startsWith("pref_key_usepic_")) {
-                        String id = key.substring(15);
+                        String id = key.substring(16);
                         if (backPrefs.getBoolean(key, false)) {
                             BackgroundManager.getInstance().setComposeBkgMode(mtx, id, 1);
                         } else if (backPrefs.getBoolean("pref_key_use_themecolor_" + id, backPrefs.getBoolean("pref_key_use_themecolor", true))) {
@@ -213,7 +214,7 @@ public class SkinUpgradeUtil {
                             AppPrefs.setThemeStyle(mtx, "", 0);
                         }
                     } else if (key.startsWith("pkey_theme_style_")) {
-                        String id = key.substring(16);
+                        String id = key.substring(17);
                         if ("android".equals(backPrefs.getString(key, backPrefs.getString("pkey_theme_style", "iphone")))) {
                             AppPrefs.setThemeStyle(mtx, id, 1);
                         } else {
@@ -227,13 +228,13 @@ public class SkinUpgradeUtil {
                     } else if (key.equals("pkey_iphone_send_bubble_color") || key.equals("pkey_velrodex_send_bubble_color")) {
                         editor.putInt("pkey_send_bubble_color", (Integer) oldPots.get(key));
                     } else if (key.startsWith("pkey_iphone_rec_bubble_color_")) {
-                        editor.putInt("pkey_rec_bubble_color_" + key.substring(28), (Integer) oldPots.get(key));
+                        editor.putInt("pkey_rec_bubble_color_" + key.substring(29), (Integer) oldPots.get(key));
                     } else if (key.startsWith("pkey_velrodex_rec_bubble_color_")) {
-                        editor.putInt("pkey_rec_bubble_color_" + key.substring(30), (Integer) oldPots.get(key));
+                        editor.putInt("pkey_rec_bubble_color_" + key.substring(31), (Integer) oldPots.get(key));
                     } else if (key.startsWith("pkey_iphone_send_bubble_color_")) {
-                        editor.putInt("pkey_send_bubble_color_" + key.substring(29), (Integer) oldPots.get(key));
+                        editor.putInt("pkey_send_bubble_color_" + key.substring(30), (Integer) oldPots.get(key));
                     } else if (key.startsWith("pkey_velrodex_send_bubble_color_")) {
-                        editor.putInt("pkey_send_bubble_color_" + key.substring(31), (Integer) oldPots.get(key));
+                        editor.putInt("pkey_send_bubble_color_" + key.substring(32), (Integer) oldPots.get(key));
                     } else {
                         // Only String, Boolean and Integer values are copied; Long, Float and
                         // string-set values are dropped.
