@@ -205,6 +205,7 @@ public class SmileyManager {
 						|| !isPackageInstalled(context, newCustomPackageName)
 						|| !newCustomPackageName
 								.equalsIgnoreCase(instance.customPackage)) {
+					instance.customPackage = newCustomPackageName;
 					instance.dirty = true;
 				}
 			}
@@ -286,7 +287,11 @@ public class SmileyManager {
 				// index.
 				try {
 					int icon = getIcons()[textToIndex.get(matcher.group())];
-					buffer.setSpan(new ImageSpan(getDrawable2(icon)),
+					Drawable drawable = getDrawable2(icon);
+					if (drawable == null) {
+						throw new IllegalStateException("Smiley drawable not found");
+					}
+					buffer.setSpan(new ImageSpan(drawable),
 							matcher.start(), matcher.end(),
 							Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				} catch (Exception e) {
