@@ -79,14 +79,15 @@ class SystemAudioHelper {
         Handler(Looper.getMainLooper()).post {
             val audioManager = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
 
-            // Save current volume to restore later
-            savedNotificationVolume = audioManager.getStreamVolume(AudioManager.STREAM_NOTIFICATION)
+            // Save current volume to restore later, unless an earlier change still holds the originals
+            val originalsHeld = savedNotificationVolume != -1
+            if (!originalsHeld) savedNotificationVolume = audioManager.getStreamVolume(AudioManager.STREAM_NOTIFICATION)
             
             // Get max volume
             val maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_NOTIFICATION)
 
             // Save current ringer mode
-            savedRingerMode = audioManager.ringerMode
+            if (!originalsHeld) savedRingerMode = audioManager.ringerMode
             
             // Set ringer mode to NORMAL
             audioManager.ringerMode = AudioManager.RINGER_MODE_NORMAL
@@ -195,13 +196,15 @@ class SystemAudioHelper {
         }
         Handler(Looper.getMainLooper()).post {
 
+            val audioManager = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
+
             // A previous change is still active: restore it first
             if (savedMusicVolume != -1) {
                 AppLog.logMessage(TAG, "textSpeechChangeNotificationSound  重置任务")
-                restoreSpeechNotificationSound()
+                audioManager.ringerMode = savedMusicRingerMode
+                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedMusicVolume, 0)
+                savedMusicVolume = -1
             }
-
-            val audioManager = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
             savedMusicVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC)
 
             val maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC)
