@@ -10,6 +10,7 @@ import java.security.NoSuchAlgorithmException;
 import java.security.UnrecoverableKeyException;
 
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
 import javax.net.ssl.TrustManagerFactory;
 
 import org.apache.http.conn.ssl.SSLSocketFactory;
@@ -41,7 +42,9 @@ class TrustingSSLSocketFactory extends SSLSocketFactory {
 	public Socket createSocket(Socket socket, String host,
 			int port, boolean autoClose) throws IOException,
 			UnknownHostException {
-		return this.sslContext.getSocketFactory().createSocket(socket,
+		SSLSocket sslSocket = (SSLSocket) this.sslContext.getSocketFactory().createSocket(socket,
 				host, port, autoClose);
+		getHostnameVerifier().verify(host, sslSocket);
+		return sslSocket;
 	}
 }
