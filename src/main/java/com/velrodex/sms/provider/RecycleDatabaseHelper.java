@@ -152,12 +152,12 @@ public class RecycleDatabaseHelper extends SQLiteOpenHelper {
 
     /**
      * Defaults for a conversation with no matching last message: network_type 0, emoji 0, mms_type
-     * -1. mms_text is read from parts, not intercept_parts.
+     * -1. mms_text is read from intercept_parts.
      */
     public static final String CREATE_INTERCEPT_CONVERSATION_VIEW_SQL = "CREATE VIEW " + INTERCEPT_CONVERSATION_VIEW
             + " AS select c.*, "
             + "  ifnull(m.network_type,0) network_type,ifnull(m.emoji,0) emoji,ifnull(m.mms_type,-1) mms_type,"
-            + "    CASE WHEN m.mms_type=1 THEN (select text from parts where mid=c.last_mid) END AS mms_text"
+            + "    CASE WHEN m.mms_type=1 THEN (select text from intercept_parts where mid=c.last_mid) END AS mms_text"
             + "  from intercept_conversations c left join intercept_messages m on c.last_mid=m._id";
 
 
