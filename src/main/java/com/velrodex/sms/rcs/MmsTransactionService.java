@@ -1265,7 +1265,7 @@ public class MmsTransactionService extends ForegroundCompatService implements Mm
                     } else if (14 == this.mMmsCarrierType) {
                         SubscriptionInfo2 csm = ((SubscriptionInfo2) instance);
                         csm.switchSlot(targetSub);
-                        csm.setSlotId(targetSub);
+                        csm.setSlotId(ccslot);
                     }
                 }
 
