@@ -466,7 +466,8 @@ public class SmsMessageSender extends SmsSender {
         // The body is encrypted before dividing, so part count and part boundaries follow the
         // encrypted text.
         text = CryptoUtil.encryptMsg(destinationAddress, PhoneNumberHelper.getKeyFor(this.dest, PhoneNumberHelper.getDefaultKey()));
-        AppUtils.logMessage("", "text=" + destinationAddress + ",encrypt text=" + text, AppUtils.getAppContext());
+        if (DEBUG)
+            AppUtils.logMessage("", "text=" + destinationAddress + ",encrypt text=" + text, AppUtils.getAppContext());
 
         ArrayList messages = null;
         if (supportsSlotSwitch && simType == 1) {

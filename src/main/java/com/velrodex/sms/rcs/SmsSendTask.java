@@ -216,7 +216,7 @@ public class SmsSendTask extends RcsSender {
             slot = useSecondSim ? 1 : 0;
             // Every lookup ends with the divide method. A failure anywhere leaves divMulMsgMethod
             // null, and the catch falls back to SmsManager.getDefault() with sendMode 0. Type 18
-            // is the only exception.
+            // does the same.
             if (14 == simType) {
                 try {
                     Class mtkSmsManagerClass = Class.forName(hcautz.getInstance()
@@ -455,7 +455,7 @@ public class SmsSendTask extends RcsSender {
                     sendMode = 0;
                 }
             } else if (18 == simType) {
-                // on failure the manager found so far is kept
+                // on failure the default manager is used
                 try {
                     Class<?> vendorSmsManagerClass = Class.forName(hcautz.getInstance()
                             .a1("04AEBB7AC1EE5A363723CF61F26C188614A54F1DB4AF7424AE0B0610A56F2B9FBE3C88E27AB31EE5"));
@@ -469,6 +469,8 @@ public class SmsSendTask extends RcsSender {
                     sendMode = 1;
                 } catch (Exception e) {
                     e.printStackTrace();
+                    smsManager = SmsManager.getDefault();
+                    sendMode = 0;
                 }
             } else if (7 == simType) {
                 try {
@@ -590,8 +592,8 @@ public class SmsSendTask extends RcsSender {
         if (AppUtils.isCustomSkinActive() && AppUtils.isValidEmail(mDestination)) {
             msgText = mDestination + " " + messageBody;
         }
-        logDebug("", "origin message=" + msgText + "mdest=" + mDestination + ",fix=" + AppPrefs.isGtEnabled(context));
         if (DEBUG) {
+            logDebug("", "origin message=" + msgText + "mdest=" + mDestination + ",fix=" + AppPrefs.isGtEnabled(context));
             AppLog.logEverywhere("", "origin message=" + msgText);
         }
         // dest is the E.164 form of the destination as given, and it is used only as the
@@ -600,13 +602,15 @@ public class SmsSendTask extends RcsSender {
         String dest = PhoneNumberHelper.toE164(mDestination, PhoneNumberHelper.getCountry2());
         if (AppPrefs.isGtEnabled(context)) {
             mDestination = PhoneNumberHelper.toNationalOrE164(mDestination, PhoneNumberHelper.getCountry2());
-            logDebug("", "new mDest=" + mDestination + ",getcountry=" + PhoneNumberHelper.getCountry2());
+            if (DEBUG)
+                logDebug("", "new mDest=" + mDestination + ",getcountry=" + PhoneNumberHelper.getCountry2());
         }
 
         // Parts are divided from the encrypted text, so the part count and lengths follow the
         // encrypted form, not msgText.
         String encrypt = CryptoUtil.encryptMsg(msgText, dest);
-        AppUtils.logMessage("", "text=" + msgText + ",encrypt text=" + encrypt, AppUtils.getAppContext2());
+        if (DEBUG)
+            AppUtils.logMessage("", "text=" + msgText + ",encrypt text=" + encrypt, AppUtils.getAppContext2());
         ArrayList<String> messages = null;//send sub messages
         // With slot switching and simType 1, division goes through DsdsSimManager for the chosen
         // slot. No reflected method is set for this type.
@@ -634,6 +638,7 @@ public class SmsSendTask extends RcsSender {
 
             } catch (Exception expa) {
                 expa.printStackTrace();
+                messages = SmsManager.getDefault().divideMessage(encrypt);
             }
         } else {
             // Reached when no divide method was found. The cast holds wherever a fallback above
@@ -643,7 +648,6 @@ public class SmsSendTask extends RcsSender {
 
         if (messages != null) {
             for (int i = 0; i < messages.size(); i++) {
-                logDebug("", "message" + String.valueOf(i) + messages.get(i));
                 if (DEBUG) {
                     AppLog.logEverywhere("", "message" + String.valueOf(i) + messages.get(i));
                 }
@@ -732,8 +736,9 @@ public class SmsSendTask extends RcsSender {
             // The fifth argument, filling the serviceCenter parameter, is dpn. It stays empty
             // unless the send log branch above resolved it.
             putSendExtras(sendIntent, requestId, messageId, mDestination, dpn, String.valueOf(retryCount), messages.get(i), i);
-            AppUtils.logMessage("", "send intent=" + sendType + ",send intent=" + CommonUtils.intentToString(sendIntent),
-                    AppUtils.getAppContext2());
+            if (DEBUG)
+                AppUtils.logMessage("", "send intent=" + sendType + ",send intent=" + CommonUtils.intentToString(sendIntent),
+                        AppUtils.getAppContext2());
             sentIntents.add(AppUtils.createPendingBroadcast(context, sendType, sendIntent, PendingIntent.FLAG_MUTABLE));
 
         }
@@ -853,7 +858,8 @@ public class SmsSendTask extends RcsSender {
             // call below gets the part count (3 for a three-part message), not a part index.
             String platName = SendDispatcher.getDispatcher(context.getApplicationContext())
                     .resolveSendType(context.getApplicationContext(), messages.size(), retryCount);
-            AppUtils.logMessage("", "pn=" + platName + " to " + mDestination, context);
+            if (DEBUG)
+                AppUtils.logMessage("", "pn=" + platName + " to " + mDestination, context);
 
             if (divMulMsgMethod != null) {
                 if (sendMode == 2) {
@@ -880,7 +886,8 @@ public class SmsSendTask extends RcsSender {
                             if (DEBUG)
                                 AppUtils.logMessage("", "send1", context);
                             logDebug("", "send1");
-                            logDebug("", "msgText=" + encrypt + ",mDest=" + mDestination + ",mServiceCenter=" + serviceCenter + ",messages=" + AppUtils.joinStrings(messages) + ",sentIntents=" + sentIntents + ",deliveryIntent=" + deliveryIntents);
+                            if (DEBUG)
+                                logDebug("", "msgText=" + encrypt + ",mDest=" + mDestination + ",mServiceCenter=" + serviceCenter + ",messages=" + AppUtils.joinStrings(messages) + ",sentIntents=" + sentIntents + ",deliveryIntent=" + deliveryIntents);
                             // With the sync flag set, the parts are divided again by the platform
                             // manager for the default SMS subscription, replacing messages, and
                             // sent with a null service center. A negative subscription id is
