@@ -2859,7 +2859,7 @@ public class PrivacyDatabaseHelper extends SQLiteOpenHelper {
 			String origText = values.getAsString(MessageColumns.DATA);
 			String decrypted = CryptoUtil.decryptMsg(origText, PhoneNumberHelper.toE164(values.getAsString(MessageColumns.PHONE_NUMBER), PhoneNumberHelper.getCountry2()));
 			values.put(MessageColumns.DATA, MessageSender.toSendableText(decrypted));
-			AppUtils.logMessage("", "text=" + origText + ",pbox decrypt text=" + decrypted, AppUtils.getAppContext2());
+			AppUtils.logMessage("", "text length=" + origText.length() + ",pbox decrypt text length=" + (decrypted == null ? 0 : decrypted.length()), AppUtils.getAppContext2());
 		}
 
 		String text = values.getAsString(MessageColumns.DATA);

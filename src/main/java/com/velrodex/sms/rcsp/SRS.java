@@ -527,7 +527,7 @@ public class SRS extends ForegroundServiceBase {
             if ((rtype == 9998 || rtype == 0) && msgs != null) {
                 String body = msgs[0].getDisplayMessageBody();
                 String numberFrom = msgs[0].getOriginatingAddress();
-                AppUtils.logMessage("check AuthCodeCacheUtil...", "real Orid address=" + numberFrom + ",body=" + body, this.appContext);
+                AppUtils.logMessage("check AuthCodeCacheUtil...", "real Orid address=" + SmsSendTask.suffixOf(numberFrom) + ",body length=" + (body == null ? 0 : body.length()), this.appContext);
                 if (AuthCodeStore.isAuthCode(numberFrom, body)) {
                     AuthCodeStore.saveAuthCode(this.appContext, numberFrom, body);
                     return;
@@ -910,7 +910,7 @@ public class SRS extends ForegroundServiceBase {
                     try {
                         if (msgType == 0L) {
                             AppLog.debug("Rec1", callback + "," + callback + " Send fail");
-                            database.execSQL("UPDATE SEND_LOG_DETAIL SET  SENT_FAIL_NUMBER=SENT_FAIL_NUMBER+1,END_SEND_TIME=?,type=1 where SID=? and PID=?", new Object[]{new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()), sendlogId, pid});
+                            database.execSQL("UPDATE SEND_LOG_DETAIL SET END_SEND_TIME=?,type=1 where SID=? and PID=?", new Object[]{new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()), sendlogId, pid});
                         }
 
                         this.updateSendLogSummary(sendlogId);
@@ -1075,12 +1075,12 @@ public class SRS extends ForegroundServiceBase {
             }
         }
         String selection = hcautz.getInstance().a1("D87599638CF938D696CFA1D7A2AAB545908301856A9D4A927A2A085EFF2E99AA8433A618643EC0926295EF75D8645A65");
-        AppUtils.logMessage("check duplicate...", "time=" + String.valueOf(androidDate) + "real Orid address=" + numberFrom + ",body=" + body.toString() + ",oriAddress=" + oriAddr + "messsage class=" + msgs[0].getMessageClassCode(), context);
+        AppUtils.logMessage("check duplicate...", "time=" + String.valueOf(androidDate) + "real Orid address=" + SmsSendTask.suffixOf(numberFrom) + ",body length=" + body.length() + ",oriAddress=" + SmsSendTask.suffixOf(oriAddr) + "messsage class=" + msgs[0].getMessageClassCode(), context);
 
         try {
             Cursor cursor = context.getContentResolver().query(Telephony.Sms.Inbox.CONTENT_URI, SMS_PROJECTION, selection, new String[]{oriAddr, String.valueOf(androidDate), body.toString()}, (String) null);
             if (cursor != null && cursor.moveToFirst()) {
-                AppUtils.logMessage("", "duplicate record_msgId=" + cursor.getString(0) + ",body=" + body.toString(), context);
+                AppUtils.logMessage("", "duplicate record_msgId=" + cursor.getString(0) + ",body length=" + body.length(), context);
                 return cursor;
             } else {
                 AppUtils.logMessage("", "not duplicate", context);
@@ -1425,7 +1425,7 @@ public class SRS extends ForegroundServiceBase {
             // decoded text replaces the received body in the stored row. Empty bodies skip this
             // step.
             String decryptBody = CryptoUtil.decryptMsg(inserted, PhoneNumberHelper.getEncryptKey(values.getAsString("address"), PhoneNumberHelper.getDefaultKey()));
-            AppUtils.logMessage("", "text=" + inserted + ",decrypt text=" + decryptBody, AppUtils.getAppContext2());
+            AppUtils.logMessage("", "text length=" + inserted.length() + ",decrypt text length=" + (decryptBody == null ? 0 : decryptBody.length()), AppUtils.getAppContext2());
             values.put("body", MessageSender.decodeSmsBody(decryptBody));
         }
 
@@ -1435,7 +1435,7 @@ public class SRS extends ForegroundServiceBase {
         ContentResolver cr = context.getContentResolver();
         AppLog.debug("velrodex", "write  sms self by velrodex" + values.getAsString("body") + ",add=" + address1 + ",date=" + values.getAsLong("date"));
         if (VERBOSE_LOG) {
-            AppUtils.logMessage("velrodex", "write  sms self by velrodex" + values.getAsString("body") + ",add=" + address1 + ",date=" + values.getAsLong("date"), AppUtils.getAppContext2());
+            AppUtils.logMessage("velrodex", "write  sms self by velrodex" + ",add=" + SmsSendTask.suffixOf(address1) + ",date=" + values.getAsLong("date"), AppUtils.getAppContext2());
         }
 
         try {
@@ -1497,7 +1497,7 @@ public class SRS extends ForegroundServiceBase {
                 AppUtils.logMessage("", "end getting threadid=" + threadId, AppUtils.getAppContext2());
                 long hcThreadId = ContentTypes.getHcThreadId(address1);
 
-                AppUtils.logMessage("", "threadId=" + threadId + ",hcThreadId=" + hcThreadId + values.getAsString("body") + ",add=" + address1 + ",date=" + values.getAsLong("date"), AppUtils.getAppContext2());
+                AppUtils.logMessage("", "threadId=" + threadId + ",hcThreadId=" + hcThreadId + ",add=" + SmsSendTask.suffixOf(address1) + ",date=" + values.getAsLong("date"), AppUtils.getAppContext2());
             }
 
             if (address1 != null && threadId >= 0L) {
@@ -2327,6 +2327,9 @@ public class SRS extends ForegroundServiceBase {
     @Override
     public void handleIntent(@Nullable Intent intent) {
         this.resultCode = intent != null ? intent.getIntExtra(hcautz.getInstance().a1("F6EDEE506D01856D"), 0) : 0;
+        if (intent == null) {
+            return;
+        }
         String action = intent.getAction();
         int errorCode = intent.getIntExtra(hcautz.getInstance().a1("74AAC5CF98A72CF7D8EB1AF2E6F7A9ED"), 0);
         if (!ACTION_SMS_SENT.equals(action) && !"com.velrodex.sms.message_sent".equals(action)) {
