@@ -21,6 +21,7 @@ import com.velrodex.sms.skin.SkinHost;
 import com.velrodex.sms.skinwidget.SkinRecipientAutoComplete;
 
 import java.util.List;
+import java.util.WeakHashMap;
 
 /**
  * RecyclerView adapter over the recipient list. The entry whose position is 2 is shown as the text
@@ -31,6 +32,7 @@ public class ChipAdapter extends RecyclerView.Adapter<RecipientViewHolder> {
     Context context;
     List<RecipientEntry> recipients;
     ChipListener listener;
+    private final WeakHashMap<SkinRecipientAutoComplete, TextWatcher> inputWatchers = new WeakHashMap<>();
 
     public ChipAdapter(Context context, List<RecipientEntry> recipients,
                        ChipListener listener) {
@@ -72,7 +74,11 @@ public class ChipAdapter extends RecyclerView.Adapter<RecipientViewHolder> {
             // Each keystroke hands the listener the previous entry and a new position-2 entry
             // holding the typed text. That new entry then becomes the previous one for the next
             // change.
-            autoComplete.addTextChangedListener(new TextWatcher() {
+            TextWatcher oldWatcher = inputWatchers.remove(autoComplete);
+            if (oldWatcher != null) {
+                autoComplete.removeTextChangedListener(oldWatcher);
+            }
+            TextWatcher watcher = new TextWatcher() {
                 RecipientEntry previousEntry;
 
                 {
@@ -99,7 +105,9 @@ public class ChipAdapter extends RecyclerView.Adapter<RecipientViewHolder> {
                 public void afterTextChanged(Editable s) {
 
                 }
-            });
+            };
+            autoComplete.addTextChangedListener(watcher);
+            inputWatchers.put(autoComplete, watcher);
             autoComplete.setTextChangedListener(new ChipInputHandler.Callback() {
                 @Override
                 public void onAction(int action, RecipientEntry previous, RecipientEntry entry, final String currentText, String lastText) {
