@@ -98,6 +98,9 @@ public class RecipientAdapter extends CursorAdapter implements Filterable {
             }
             while (cursor.moveToNext()) ;
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         cursor = AccountUtil2.queryContacts(getHostContext(), constraint.toString(), AccountUtil2.getAccountFilter(getHostContext()), limit);
         AppLog.logMessage("BaseRecipientAdapter", "query contact cursor return,count:" + (cursor != null ? "" + cursor.getCount() : "-1"));
         if (cursor != null && cursor.moveToFirst()) {
@@ -144,6 +147,9 @@ public class RecipientAdapter extends CursorAdapter implements Filterable {
             }
             while (cursor.moveToNext());
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         AppLog.logMessage("BaseRecipientAdapter", "query contact create cursor ok");
         return adpater;
 
@@ -175,9 +181,10 @@ public class RecipientAdapter extends CursorAdapter implements Filterable {
             if (itemCache.get(String.valueOf(position - 1)) != null) {
                 lastEntry = itemCache.get(String.valueOf(position - 1));
             } else {
-                cursor = (Cursor) getItem(position - 1);
-                lastEntry = new RecipientEntry(cursor, false);
-                itemCache.put(String.valueOf(position - 1), entry);
+                cursor.moveToPosition(position - 1);
+                lastEntry = position - 1 == 0 ? new RecipientEntry(constraint.toString()) : new RecipientEntry(cursor, false);
+                cursor.moveToPosition(position);
+                itemCache.put(String.valueOf(position - 1), lastEntry);
             }
             if (entry.getSize() > 0 && entry.getSize() == lastEntry.getSize()) {
                 isHeader = false;
