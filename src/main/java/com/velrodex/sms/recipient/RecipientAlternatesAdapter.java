@@ -113,9 +113,15 @@ public class RecipientAlternatesAdapter extends CursorAdapter {
                     new RecipientEntry(cursor, false);
             itemCache.put(String.valueOf(position),readynewItem);
         }
-        // Position 0, or a row whose size differs from the row above, starts a new group. This
-        // expects the row above to have been bound first so its entry is already in the cache.
-        boolean isFirstType = position-1<0||readynewItem.getSize() != itemCache.get(String.valueOf(position-1)).getSize();
+        // Position 0, or a row whose size differs from the row above, starts a new group. If the
+        // row above is not cached yet, its entry is built from the cursor and cached.
+        RecipientEntry previousItem = position-1<0 ? null : itemCache.get(String.valueOf(position-1));
+        if (position-1>=0 && previousItem == null) {
+            previousItem = getEntry(position-1);
+            cursor.moveToPosition(position);
+            itemCache.put(String.valueOf(position-1), previousItem);
+        }
+        boolean isFirstType = position-1<0||readynewItem.getSize() != previousItem.getSize();
         renderer.bindView(view, readynewItem, RecipientPopupHelper.AdapterType.RECIPIENT_ALTERNATES, null, isFirstType, selectedPosition == position);
     }
 
