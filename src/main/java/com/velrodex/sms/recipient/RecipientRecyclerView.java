@@ -47,7 +47,7 @@ public class RecipientRecyclerView extends RecyclerView {
 
                 lastItemPosition = ((LinearLayoutManager) mLayoutManager).findLastVisibleItemPosition();
 
-                child=getChildAt(lastItemPosition);
+                child=mLayoutManager.findViewByPosition(lastItemPosition);
                 Log.d("RecipientRecyclerView","lastItemPosition:"+lastItemPosition);
                 // Casts assume every row holds a LinearLayout under type_input and a
                 // SkinRecipientAutoComplete under recipients_editor.
