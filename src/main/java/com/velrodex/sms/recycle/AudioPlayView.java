@@ -67,6 +67,7 @@ public class AudioPlayView extends AppCompatImageView {
 
         } catch (IOException ex) {
             Log.w("MusicPicker", "Unable to play track", ex);
+            mediaPlayer.reset();
         }
     }
 
