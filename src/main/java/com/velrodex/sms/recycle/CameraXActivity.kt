@@ -400,7 +400,7 @@ class CameraXActivity : ToolbarActivity2(), View.OnClickListener {
             AppLog.logMessage(LOG_TAG, "Start recording video")
         } else if (event is VideoRecordEvent.Finalize) {
             AppLog.logMessage(LOG_TAG, "Finish recording video")
-            setRecordingState()
+            setRecordingState(recording = false)
             if (event.hasError()) {
                 // On error the recording is closed and dropped, and the activity stays open.
                 recording?.close()
