@@ -187,6 +187,7 @@ public class CycleScheduleActivity extends SkinActivity
         interval = DEFAULT_INTERVAL;
         typeText.setText(typeEntries[which]);
         dayOfMonth = 1;
+        dayText.setText(String.valueOf(dayOfMonth));
         dayLayout.setVisibility(View.GONE);
         adapter.clearSelected();
         if (which == 4) {
@@ -487,6 +488,10 @@ public class CycleScheduleActivity extends SkinActivity
             dayOfMonth = day;
             Calendar temp = Calendar.getInstance();
             temp.setTimeInMillis(scheduledTime);
+            temp.set(Calendar.DAY_OF_MONTH, 1);
+            while (temp.getActualMaximum(Calendar.DAY_OF_MONTH) < day) {
+                temp.add(Calendar.MONTH, 1);
+            }
             temp.set(Calendar.DAY_OF_MONTH, day);
             scheduledTime = temp.getTimeInMillis();
             dayText.setText(String.valueOf(day));
@@ -520,7 +525,11 @@ public class CycleScheduleActivity extends SkinActivity
         if (pickerType == 3) {
             day = dayOfMonth;
         }
-        temp.set(today.get(Calendar.YEAR), today.get(Calendar.MONTH), day, hour, minute, 0);
+        temp.set(today.get(Calendar.YEAR), today.get(Calendar.MONTH), 1, hour, minute, 0);
+        while (temp.getActualMaximum(Calendar.DAY_OF_MONTH) < day) {
+            temp.add(Calendar.MONTH, 1);
+        }
+        temp.set(Calendar.DAY_OF_MONTH, day);
         scheduledTime = temp.getTimeInMillis();
         String text = formatScheduledTime(scheduledTime, false);
         timeText.setText(text);

@@ -39,4 +39,24 @@ public class CycleScheduleActivityTest {
         screen = HostDriver.dumpText();
         assertTrue(screen, screen.contains("@id/shcheduled_title_tv \"Scheduled repeats weekly: Monday,Wednesday,"));
     }
+
+    @Test
+    public void yearlyDayShowsOneAgainAfterAnotherType() throws Exception {
+        HostDriver.startDevice();
+        HostDriver.startLauncher();
+        for (String step : new String[]{"open com.velrodex.sms.recycle.CycleScheduleActivity", "click Weekly", "click Yearly"}) {
+            HostDriver.step(step);
+            HostDriver.settle(500);
+        }
+        // the day dialog's OK hands its picked day to the activity
+        ((CycleScheduleActivity) HostDriver.top()).onDaySet(15);
+        HostDriver.settle(1000);
+        assertTrue(HostDriver.dumpText(), HostDriver.dumpText().contains("@id/cycle_scheduled_day_tv \"15\""));
+        for (String step : new String[]{"click Yearly", "click Monthly", "click Monthly", "click Yearly"}) {
+            HostDriver.step(step);
+            HostDriver.settle(500);
+        }
+        String screen = HostDriver.dumpText();
+        assertTrue(screen, screen.contains("@id/cycle_scheduled_day_tv \"1\""));
+    }
 }
