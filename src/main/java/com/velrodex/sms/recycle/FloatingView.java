@@ -155,7 +155,7 @@ public class FloatingView {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         } else {
-            layoutParams.type = WindowManager.LayoutParams.TYPE_TOAST;
+            layoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
         }
         // With gravity set to top-left, x and y are offsets from the top-left corner, which is
         // what the saved position and snapToEdge assume.
