@@ -175,11 +175,12 @@ public class MessageCalendarActivity extends SkinActivity implements com.prolifi
                         if (uri == null) {
                             return;
                         }
+                        Cursor cursor = null;
                         try {
-                            // Rows come back in the order given by the "desc" sort, so firstDayStr
-                            // holds the first row's day and lastDayStr the last row's; the
-                            // calendar range is built from these two.
-                            Cursor cursor = QueryHelper.query(MessageCalendarActivity.this, getContentResolver(), uri, null, null, null, "desc");
+                            // The day-group queries ignore the "desc" sort and return the days in
+                            // "group by day" order, oldest first, so firstDayStr holds the oldest
+                            // day and lastDayStr the newest; the calendar range is built from these.
+                            cursor = QueryHelper.query(MessageCalendarActivity.this, getContentResolver(), uri, null, null, null, "desc");
                             String lastDayStr = null;
                             String firstDayStr = null;
                             if (cursor != null && cursor.moveToFirst()) {
@@ -218,6 +219,10 @@ public class MessageCalendarActivity extends SkinActivity implements com.prolifi
                             AppLog.logDefault(TAG, "load local data fistday: " + firstDay + " lastDay: " + lastDay);
                         } catch (Exception e) {
                             e.printStackTrace();
+                        } finally {
+                            if (cursor != null) {
+                                cursor.close();
+                            }
                         }
 
                         // Reached even after a caught exception, so setupCalendar still runs with
