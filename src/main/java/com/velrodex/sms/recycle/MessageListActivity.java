@@ -111,7 +111,7 @@ public class MessageListActivity  extends ScreenLockActivity implements ToolbarM
     @Override
     public int getPreCheckTotal() {
         if (listFragment != null) {
-            listFragment.getPreCheckTotal();
+            return listFragment.getPreCheckTotal();
         }
         return super.getPreCheckTotal();
     }
