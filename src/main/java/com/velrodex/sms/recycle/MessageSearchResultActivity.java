@@ -1061,7 +1061,7 @@ public class MessageSearchResultActivity extends SkinActivity implements LoaderM
                 // The checkbox follows edit mode, so modeChangeAfter must rebind rows to show or
                 // hide it.
                 holder.checkBox.setVisibility(isEditMode() ? View.VISIBLE : View.GONE);
-                holder.checkBox.setChecked(checkKeyOnBatch((int) item.getTimestamp()));
+                holder.checkBox.setChecked(checkKeyOnBatch((int) item.msgId));
 
 
             } catch (MmsException e) {
