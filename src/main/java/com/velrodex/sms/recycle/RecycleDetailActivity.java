@@ -505,9 +505,9 @@ public class RecycleDetailActivity extends ScreenLockActivity {
             MessageRecycleUtil.restoreRecycleItems(getSelfActivity(), ids, covId + "", "action_restore_recycle_message");
             goNormalMode();
         } else if (id == ResourceIds.IdRes.common4_menu3) {
-            // With select-all, the whole recycled conversation is deleted by covId, not by a list
-            // of message ids.
-            if (isSelectAll()) {
+            // With select-all and nothing unchecked, the whole recycled conversation is deleted by
+            // covId, not by a list of message ids.
+            if (isSelectAll() && getCheckedCount(getPreCheckTotal()) == getPreCheckTotal()) {
                 MessageRecycleUtil.showDeleteMessageDialog(getSelfActivity(), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
