@@ -788,7 +788,7 @@ public class SlideSelectActivity extends SkinActivity implements
             case REQUEST_IMAGE: {
                 ArrayList<String> pics = data.getStringArrayListExtra("paths");
                 if (pics != null && pics.size() > 0) {
-                    addMediaToCurrentSlide(pics.get(0), 1);
+                    resizeAndAddPhoto(pics.get(0));
                 }
             }
             break;
@@ -828,7 +828,7 @@ public class SlideSelectActivity extends SkinActivity implements
             }
             case REQUEST_CAMERA:
                 if (!TextUtils.isEmpty(pendingCameraPath)) {
-                    addMediaToCurrentSlide(pendingCameraPath, 1);
+                    resizeAndAddPhoto(pendingCameraPath);
                     // Cleared so that a later result cannot add the same photo a second time.
                     pendingCameraPath = null;
                 }
