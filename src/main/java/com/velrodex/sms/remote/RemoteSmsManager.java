@@ -79,7 +79,9 @@ public class RemoteSmsManager {
                 if (request == REQ_UPLOAD_DEVICE) {
                     AppLog.logDefault("", "device uploading...");
                     MyInfoCache.getInstance().prepare();
-                    CloudSync.uploadDevice(context);
+                    if (!CloudSync.uploadDevice(context)) {
+                        return RESULT_FAILED;
+                    }
                 } else if (request == REQ_RENAME_DEVICE) {
                     newDeviceName = (String) params[1];
                     AppLog.logDefault("", "change device name to " + newDeviceName + ",updating...");
@@ -94,6 +96,8 @@ public class RemoteSmsManager {
                     AppLog.logMessage("", "open aw,upload device:" + CloudSync.uploadDevice(context));
                     if (CloudSync.setRemoteOpen(context, true)) {
                         AppPrefs.setOpen(context, true);
+                    } else {
+                        return RESULT_FAILED;
                     }
                 } else if (request == REQ_CLOSE_REMOTE) {
                     // Closing clears the local flag whatever setRemoteOpen returns.
