@@ -1542,6 +1542,7 @@ public class SystemMessageStore implements RemoteRepository {
             // ties, and, since sortSb has no black/archive filter, also black or archived ones in
             // the same span.
             sortSb.append(" and date>=" + matchDate + "");
+            cursor.close();
             cursor = context.getContentResolver().query(MessageProvider.CONVERS_URI,
                     null, sortSb.toString(), null, "date desc");
 
