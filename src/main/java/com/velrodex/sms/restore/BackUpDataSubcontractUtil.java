@@ -675,7 +675,12 @@ public class BackUpDataSubcontractUtil {
 		// The call then continues that cursor, restarts the byte count at 0 and does not insert
 		// the conversations again.
 		if (cursor != null && cursor.getCount() > 0 && position > 0) {
-			return insertPboxMessages(cursor, db, 0);
+			result = insertPboxMessages(cursor, db, 0);
+			if (result.getStatus() == STATUS_OK
+					|| result.getStatus() == STATUS_ERROR) {
+				resetCursor();
+			}
+			return result;
 		}
 		Cursor pconver = null;
 		try {
