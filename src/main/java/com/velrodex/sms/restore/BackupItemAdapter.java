@@ -399,6 +399,8 @@ public class BackupItemAdapter extends BaseAdapter {
                 }
             } else {
                 state.setEnabled(false);
+                counts = getIncluded();
+                state.setParams(counts);
                 if (selectionListener != null) {
                     selectionListener.onSelectionChanged(false); // 通知监听器
                 }
