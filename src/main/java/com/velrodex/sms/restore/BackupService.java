@@ -92,6 +92,7 @@ public class BackupService extends BaseService {
                     MessageProvider.notifyConversChanged();
                 } else {
                     AppLog.logMessage(TAG, "doBackgroundWork restore recycle  conversation data null");
+                    BackgroundWorkerService.setWorking(false);
                     return;
                 }
             } else if ("action_restore_recycle_message".equalsIgnoreCase(action)) {
@@ -104,6 +105,7 @@ public class BackupService extends BaseService {
                     }
                 } else {
                     AppLog.logMessage(TAG, "doBackgroundWork restore recycle  message data null");
+                    BackgroundWorkerService.setWorking(false);
                     return;
                 }
             }
