@@ -164,6 +164,9 @@ public class MmsRestorer {
             }
 
             Uri mmsBody = QueryHelper.insert(context, context.getContentResolver(), Telephony.Mms.CONTENT_URI, values);
+            if (mmsBody == null) {
+                return null;
+            }
             if (MultiSimProvider.getInstance(context).supportsSlotSwitch()) {
                 MultiSimProvider msProvider = MultiSimProvider.getInstance(context);
                 msProvider.setSlot(mmsBody, msProvider.slotToIndex(msg.getSubject()));
