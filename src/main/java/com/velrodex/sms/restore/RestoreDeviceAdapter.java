@@ -62,6 +62,16 @@ public class RestoreDeviceAdapter extends BaseExpandableListAdapter {
     	selectionMap.remove(groupPos);
     }
 
+    private int getChildItemCountByKey(String key) {
+        for (int i = 0; i < getChildrenCount(selectedGroup); i++) {
+            if (getChildType(selectedGroup, i) == TYPE_CHILD
+                    && TextUtils.equals(getChildKey(selectedGroup, i), key)) {
+                return getChildItemCount(selectedGroup, i);
+            }
+        }
+        return -1;
+    }
+
     /**
      * Leaves the group's inner map in place even when it becomes empty.
      */
@@ -125,7 +135,7 @@ public class RestoreDeviceAdapter extends BaseExpandableListAdapter {
                     	map1.put("all", true);
 					}
                     else {
-                    	map1.put("all", map.size() == groups.size());
+                    	map1.put("all", map.size() == getChildItemCountByKey(entry.getKey()));
                         map1.put("cids", rids.toString());
 					}
                     selectionMap.put("sms", map1);
@@ -145,7 +155,7 @@ public class RestoreDeviceAdapter extends BaseExpandableListAdapter {
 						map1.put("all", true);
 					}
                     else {
-						map1.put("all", map.size() == groups.size());
+						map1.put("all", map.size() == getChildItemCountByKey(entry.getKey()));
                         map1.put("cids",rids.toString());
 					}
                     selectionMap.put("pbox", map1);
@@ -165,7 +175,7 @@ public class RestoreDeviceAdapter extends BaseExpandableListAdapter {
 						readmap.put("all", true);
 					}
                     else {
-						readmap.put("all", map.size() == groups.size());
+						readmap.put("all", map.size() == getChildItemCountByKey(entry.getKey()));
                         readmap.put("mids", rids.toString());
 					}
                     selectionMap.put("task", readmap);
@@ -275,7 +285,7 @@ public class RestoreDeviceAdapter extends BaseExpandableListAdapter {
                             }                           
                         }
                     } else {
-                        clearGroup(selectedGroup);   
+                        clearGroup(groupPosition);   
                         b1.selectView.setImageDrawable(AppUtils.getSkinDrawable(ResourceIds.StringRes.dr_reduction_whole_normal));
                     }
                     if (checkListener != null) {
