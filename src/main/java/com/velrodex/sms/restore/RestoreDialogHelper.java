@@ -149,7 +149,7 @@ public class RestoreDialogHelper implements DialogInterface.OnCancelListener {
 
                 @Override
                 public void onReceive(Context context, Intent intent) {
-                    sendFinishBroadcast();
+                    activity.finish();
                 }
             };
             AppUtils.registerReceiverCompat(activity, finishReceiver, intentfilter);
