@@ -475,6 +475,9 @@ public class RestoreFragment extends BaseEditFragment {
 				if (!groups.isEmpty()) {
 					emptyText.setVisibility(View.GONE);
 					contentView.setVisibility(View.VISIBLE);
+				} else {
+					emptyText.setVisibility(View.VISIBLE);
+					contentView.setVisibility(View.GONE);
 				}
 			} else {
 				emptyText.setVisibility(View.VISIBLE);
