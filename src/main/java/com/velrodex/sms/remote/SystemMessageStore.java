@@ -337,6 +337,9 @@ public class SystemMessageStore implements RemoteRepository {
             }
             return hex.trim();
         }
+        if (in != null) {
+            in.close();
+        }
         return null;
     }
 

@@ -536,7 +536,7 @@ public class RestoreHelper {
 						AppUtils.logException(e);
 						// Temp file cleanup, thread notification and the 100 report happen only
 						// when the backup table returned at least one row.
-						break;
+						continue;
 					}
 				} while (cursor.moveToNext());
 				cursor.close();
@@ -586,6 +586,7 @@ public class RestoreHelper {
 					}
 				}
 				callback.onInboxProgress(25);
+				partIdMap.clear();
 
 				SQLiteDatabase tempDb = DatabaseHelper.getInstance(context).getReadableDatabase();
 				Cursor cursor = tempDb.query(hcautz.getInstance().a1("4F4A7CC6B357A436"), null,
@@ -1356,8 +1357,14 @@ public class RestoreHelper {
 											.parse(hcautz.getInstance().a1("BCD3FF4F2E015E1C7B3E5BFE6109E8AEFB2B14874FB397AD")
 													+ String.valueOf(partId));
 									InputStream in = MmsApp.getAppContext().getContentResolver().openInputStream(uri);
-									if (in instanceof FileInputStream) {
-										contents.append("," + PrivacyUtil.getStreamSha1((FileInputStream) in, false));
+									try {
+										if (in instanceof FileInputStream) {
+											contents.append("," + PrivacyUtil.getStreamSha1((FileInputStream) in, false));
+										}
+									} finally {
+										if (in != null) {
+											in.close();
+										}
 									}
 								}
 							}
