@@ -392,16 +392,17 @@ public class ThemeSkinBackupUtil {
     protected static long calculatePopPageSize() {
         try {
             long popPageTotalSize = 0;
-            String  popSkinKey = ThemeSkinUtil.getInstance().getListPageSkinName();
+            String  popSkinKey = ThemeSkinUtil.getInstance().getPopSkinName();
             if (ThemeSkinUtil.getInstance().isCustomSkinKey(popSkinKey)) { // is theme file
                 popPageTotalSize = AppUtils.getDirectorySizeByPath(ThemeSkinUtil.getCustomSkinDir(popSkinKey));
             }
 
-            int listBgMode =  BackgroundHelper.getConvListBkgMode(MmsApp.getAppContext());
-            if (listBgMode == 1) { // is bg image
-                String listBgImage = BackgroundHelper.getConvListBackgroundPath(MmsApp.getAppContext());
-                String listLandBgImage = BackgroundHelper.getConvListLandBackgroundPath(MmsApp.getAppContext());
-                long bgSize = AppUtils.getFileLength(listBgImage) + AppUtils.getFileLength(listLandBgImage);
+            boolean isPopBgOn = BackgroundHelper.hasPopupBackground(MmsApp.getAppContext());
+            boolean isPopImageMode = BackgroundHelper.getPopupMode(MmsApp.getAppContext()) == 1;
+            if (isPopBgOn && isPopImageMode) { // is bg image
+                String popBgImage = ThemeSkinUtil.getPopupImagePath(false, popSkinKey);
+                String popLandBgImage = ThemeSkinUtil.getPopupImagePath(true, popSkinKey);
+                long bgSize = AppUtils.getFileLength(popBgImage) + AppUtils.getFileLength(popLandBgImage);
                 popPageTotalSize += bgSize;
             }
             AppLog.log(TAG, "calculatePopPageSize  pop page has theme data size : " + popPageTotalSize);
