@@ -120,9 +120,12 @@ public class RobotDatabaseHelper extends SQLiteOpenHelper {
     }
 
     public SQLiteDatabase getReadableDb() {
+        if (this != instance) {
+            // A helper not made by getInstance opens its own database file.
+            return getReadableDatabase();
+        }
         if (readableDb == null) {
-            // Reads the static instance rather than this, so getInstance must have run first. The
-            // database is then cached and the same object is returned.
+            // The shared instance caches its database and the same object is returned.
             readableDb = instance.getReadableDatabase();
         }
 
@@ -130,8 +133,12 @@ public class RobotDatabaseHelper extends SQLiteOpenHelper {
     }
 
     public SQLiteDatabase getWritableDb() {
+        if (this != instance) {
+            // A helper not made by getInstance opens its own database file.
+            return getWritableDatabase();
+        }
         if (writableDb == null) {
-            // Same rule as getReadableDb: this needs getInstance first and caches the writable
+            // Same rule as getReadableDb: the shared instance caches the writable
             // database.
             writableDb = instance.getWritableDatabase();
         }
