@@ -113,6 +113,7 @@ public class RobotProvider extends ContentProvider {
                 internalSelection = "_id=" + uri.getLastPathSegment();
                 break;
             case CONVERS:
+            case CONVERS_SEARCH:
                 internalTable = conversTable;
                 break;
             case CONVERS_ID: {
@@ -122,7 +123,8 @@ public class RobotProvider extends ContentProvider {
                 internalSelection = "_id=" + id;
                 break;
             }
-            case CONVER_MESSAGES_ID: {
+            case CONVER_MESSAGES_ID:
+            case CONVER_MESSAGES_SEARCH: {
                 // find messages by cid
                 String id = uri.getLastPathSegment();
                 internalSelection = "cid=" + Integer.parseInt(id);
