@@ -105,11 +105,14 @@ public class SafetyCheckerImpl extends SafetyChecker {
         if (isPubSelectAll) {
             faction += BASE_SCORE;
         } else {
-            // The count of entries from getInboxNotSelectNumbers is compared against the
-            // conversation count.
+            // Counted as the backup screen counts it: in select-part mode the entries from
+            // getInboxNotSelectNumbers are subtracted from the conversation count, otherwise the
+            // entries from getInboxSelectNumbers are the selected ones.
             int allCount = MessageStore.getInstance(context).countConversations();
-            String[] inBoxList = BackupPrefs.getInboxNotSelectNumbers(context);
-            int seletCount = inBoxList == null ? 0 : inBoxList.length;
+            boolean part = BackupPrefs.isInboxSelectPart(context);
+            String[] inBoxList = part ? BackupPrefs.getInboxNotSelectNumbers(context) : BackupPrefs.getInboxSelectNumbers(context);
+            int listCount = inBoxList == null ? 0 : inBoxList.length;
+            int seletCount = Math.max(0, Math.min(allCount, part ? allCount - listCount : listCount));
             // Recomputed so the state flag is also true when the two counts happen to match.
             isPubSelectAll = seletCount == allCount;
             faction += getRatioScore(seletCount, allCount);
@@ -123,8 +126,10 @@ public class SafetyCheckerImpl extends SafetyChecker {
             faction += BASE_SCORE;
         } else {
             int allCount = PrivacyUtil.getContactCount(context);
-            String[] inBoxList = BackupPrefs.getPboxNotSelectNumbers(context);
-            int seletCount = inBoxList == null ? 0 : inBoxList.length;
+            boolean part = BackupPrefs.isPboxSelectPart(context);
+            String[] inBoxList = part ? BackupPrefs.getPboxNotSelectNumbers(context) : BackupPrefs.getPboxSelectNumbers(context);
+            int listCount = inBoxList == null ? 0 : inBoxList.length;
+            int seletCount = Math.max(0, Math.min(allCount, part ? allCount - listCount : listCount));
             isPobxAllSelect = seletCount == allCount;
             faction += getRatioScore(seletCount, allCount);
             AppLog.logDefault(TAG, "messageBackupChecking allPrivacyCount: " + allCount + " seletCount: " + seletCount
