@@ -208,7 +208,7 @@ public class SafetyUtil {
      */
     public static void requestFreeVip(final Context context, final SafetyCallback safetyCallback) {
         // Not cancelable, so the back key cannot close it while the request runs. onComplete
-        // dismisses it.
+        // or onError dismisses it.
         showProgressDialog(context, false);
         Observable.create(new ObservableOnSubscribe<Integer>() {
             @Override
@@ -253,6 +253,7 @@ public class SafetyUtil {
 
                     @Override
                     public void onError(@NotNull Throwable e) {
+                        dismissProgressDialog();
                         if (safetyCallback != null) {
                             safetyCallback.onScoreUpdated(-1);
                         }
