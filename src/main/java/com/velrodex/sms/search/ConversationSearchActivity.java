@@ -11,6 +11,7 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.Log;
+import android.util.Pair;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -275,6 +276,12 @@ public class ConversationSearchActivity extends SkinActivity implements SearchRe
             @Override
             public void onNext(@NonNull List<TreeItem> list) {
                 AppLog.logMessage(LOG_TAG, "doSearch finish: " + list);
+                // A result superseded by a newer search is dropped; the newer one follows.
+                Pair<List<TreeItem>, Runnable> pending = pendingQuery;
+                if (pending == null || pending.first != list) {
+                    return;
+                }
+                pending.second.run();
                 showResults(list);
                 // queryAllCursor returns null for an unknown type, so null counts as empty here.
                 boolean isEmpty = list == null || list.isEmpty();
@@ -317,6 +324,12 @@ public class ConversationSearchActivity extends SkinActivity implements SearchRe
             @Override
             public void onNext(@NonNull List<TreeItem> list) {
                 AppLog.logMessage(LOG_TAG, "doSearch finish: " + list.size());
+                // A result superseded by a newer search is dropped; the newer one follows.
+                Pair<List<TreeItem>, Runnable> pending = pendingQuery;
+                if (pending == null || pending.first != list) {
+                    return;
+                }
+                pending.second.run();
                 showResults(list);
                 boolean isEmpty = list.isEmpty();
                 setEmptyVisible(isEmpty);
@@ -342,6 +355,7 @@ public class ConversationSearchActivity extends SkinActivity implements SearchRe
     int headerCount = 0;
     private boolean hasResult = false;
     private int actType = 2;
+    private volatile Pair<List<TreeItem>, Runnable> pendingQuery;
 
 
     /**
@@ -354,16 +368,6 @@ public class ConversationSearchActivity extends SkinActivity implements SearchRe
         List<TreeItem> treeItemList = new ArrayList<>();
 
         List<String> params = new ArrayList<>();
-
-
-        // Per-query state is reset so positions from an earlier cursor never mix with the new one.
-        convCursor = null;
-        msgCursor = null;
-        itemCache.clear();
-        positionCache.clear();
-
-        convCount = 0;
-        msgCount = 0;
 
         String msgSortOrder = null;
         Uri.Builder msgUriBuilder = null;
@@ -463,41 +467,47 @@ public class ConversationSearchActivity extends SkinActivity implements SearchRe
 
         Uri msgUri = msgUriBuilder.build();
         //query result
-        this.msgCursor = QueryHelper.query(this,
+        final Cursor newMsgCursor = QueryHelper.query(this,
                 getContentResolver(), msgUri, null,
                 msgBuilder.toString(),
                 params.toArray(new String[0]),
                 msgSortOrder);
 
-        if (this.msgCursor != null && this.msgCursor.moveToFirst()) {
-            AppLog.logMessage(LOG_TAG, "msgCursor : " + this.msgCursor.getCount());
-            hasResult = true;
-            msgCount = this.msgCursor.getCount();
+        int newMsgCount = 0;
+        if (newMsgCursor != null && newMsgCursor.moveToFirst()) {
+            AppLog.logMessage(LOG_TAG, "msgCursor : " + newMsgCursor.getCount());
 
             // Child indices 0..count-1 equal cursor positions, which is how getCursorAt finds each
             // row.
             List<Integer> msgs = new ArrayList<>();
 
-            msgCount = this.msgCursor.getCount();
-            String title = getString(R.string.search_result_msgtitle, String.valueOf(msgCount));
+            newMsgCount = newMsgCursor.getCount();
+            String title = getString(R.string.search_result_msgtitle, String.valueOf(newMsgCount));
             int index = 0;
             do {
                 msgs.add(index);
                 index++;
-            } while (this.msgCursor.moveToNext());
+            } while (newMsgCursor.moveToNext());
             treeItemList.add(new TreeItem(title, msgs));
         }
 
 
-        // In this path convCursor stays null and convCount stays 0. headerCount is therefore
-        // always 1, and messages start at adapter position 1.
-        if (convCount == 0) {
+        // The per-query state is replaced on the main thread in onNext, just before the results
+        // are shown. In this path convCursor is null and convCount 0, so headerCount is 1 and
+        // messages start at adapter position 1.
+        final int finalMsgCount = newMsgCount;
+        pendingQuery = new Pair<>(treeItemList, () -> {
+            convCursor = null;
+            msgCursor = newMsgCursor;
+            itemCache.clear();
+            positionCache.clear();
+            convCount = 0;
+            msgCount = finalMsgCount;
             headerCount = 1;
-        } else {
-            headerCount = 2;
-        }
-
-
+            if (finalMsgCount > 0) {
+                hasResult = true;
+            }
+        });
         return treeItemList;
 
     }
@@ -508,10 +518,6 @@ public class ConversationSearchActivity extends SkinActivity implements SearchRe
 
         List<TreeItem> treeItemList = new ArrayList<>();
 
-        convCursor = null;
-        msgCursor = null;
-        itemCache.clear();
-        positionCache.clear();
         List<String> params = new ArrayList<>();
         Uri.Builder convUriBuilder = null;
         String convSortOrder = null;
@@ -588,43 +594,42 @@ public class ConversationSearchActivity extends SkinActivity implements SearchRe
         Uri convUri = convUriBuilder.build();
         Uri msgUri = msgUriBuilder.build();
         //query conv result
-        this.convCursor = QueryHelper.query(this,
+        final Cursor newConvCursor = QueryHelper.query(this,
                 getContentResolver(), convUri, null,
                 null, null, convSortOrder);
         //query result
-        this.msgCursor = QueryHelper.query(this,
+        final Cursor newMsgCursor = QueryHelper.query(this,
                 getContentResolver(), msgUri, null,
                 msgBuilder.toString(),
                 params.toArray(new String[0]),
                 msgSortOrder);
 
-        convCount = 0;
-        msgCount = 0;
+        int newConvCount = 0;
+        int newMsgCount = 0;
 
-        if (this.convCursor != null && this.convCursor.moveToFirst()) {
+        if (newConvCursor != null && newConvCursor.moveToFirst()) {
             List<Integer> convs = new ArrayList<>();
 
-            convCount = this.convCursor.getCount();
-            String title = getString(R.string.search_result_covtitle, convCount + "");
+            newConvCount = newConvCursor.getCount();
+            String title = getString(R.string.search_result_covtitle, newConvCount + "");
             int index = 0;
             do {
                 convs.add(index);
                 index++;
-            } while (this.convCursor.moveToNext());
+            } while (newConvCursor.moveToNext());
             treeItemList.add(new TreeItem(title, convs));
 
         }
-        if (this.msgCursor != null && this.msgCursor.moveToFirst()) {
-            hasResult = true;
-            msgCount = this.msgCursor.getCount();
+        if (newMsgCursor != null && newMsgCursor.moveToFirst()) {
+            newMsgCount = newMsgCursor.getCount();
             List<Integer> msgs = new ArrayList<>();
-            msgCount = this.msgCursor.getCount();
+            newMsgCount = newMsgCursor.getCount();
             int index = 0;
             do {
                 msgs.add(index);
                 index++;
-            } while (this.msgCursor.moveToNext());
-            String title = getString(R.string.search_result_msgtitle, msgCount + "");
+            } while (newMsgCursor.moveToNext());
+            String title = getString(R.string.search_result_msgtitle, newMsgCount + "");
             treeItemList.add(new TreeItem(title, msgs));
         }
 
@@ -632,11 +637,28 @@ public class ConversationSearchActivity extends SkinActivity implements SearchRe
         // This counts group header rows only: one when there is just the message group, two when a
         // conversation group comes first. updateHeaderOffset adds the conversation rows
         // afterwards.
-        if (convCount == 0) {
-            headerCount = 1;
+        final int newHeaderCount;
+        if (newConvCount == 0) {
+            newHeaderCount = 1;
         } else {
-            headerCount = 2;
+            newHeaderCount = 2;
         }
+        // The new cursors and counts, and the emptied caches, take effect on the main thread in
+        // onNext, just before the results are shown.
+        final int finalConvCount = newConvCount;
+        final int finalMsgCount = newMsgCount;
+        pendingQuery = new Pair<>(treeItemList, () -> {
+            convCursor = newConvCursor;
+            msgCursor = newMsgCursor;
+            itemCache.clear();
+            positionCache.clear();
+            convCount = finalConvCount;
+            msgCount = finalMsgCount;
+            headerCount = newHeaderCount;
+            if (finalMsgCount > 0) {
+                hasResult = true;
+            }
+        });
         return treeItemList;
     }
 
