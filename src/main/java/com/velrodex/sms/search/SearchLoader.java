@@ -89,6 +89,7 @@ public class SearchLoader implements LoaderManager.LoaderCallbacks<Cursor> {
             loaderManager.destroyLoader(LOADER_ID_SEARCH);
             loaderManager.destroyLoader(LOADER_ID_MESSAGE);
             loaderManager.destroyLoader(LOADER_ID_CONTACT);
+            loaderManager.destroyLoader(LOADER_ID_OTHER);
             loaderManager = null;
         }
     }
