@@ -132,6 +132,11 @@ public final class SearchResultAdapter extends CursorRecyclerAdapter<SearchResul
         }
         } catch (MmsException e) {
             e.printStackTrace();
+            viewHolder.getNameView().setText("");
+            viewHolder.getContentView().setText("");
+            viewHolder.getIconView().setImageDrawable(null);
+            viewHolder.itemView.setOnClickListener(null);
+            viewHolder.itemView.setOnLongClickListener(null);
         }
         if (((MessageItem) objectRef.element) != null) {
             viewHolder.getNameView().setText(((MessageItem) objectRef.element).displayName);
@@ -153,9 +158,9 @@ public final class SearchResultAdapter extends CursorRecyclerAdapter<SearchResul
                 @Override
                 public boolean onLongClick(View v) {
                     SearchResultAdapter.getListener(SearchResultAdapter.this).onItemLongClick2(v, null, objectRef.element);
-                    // Returning false leaves the long press unconsumed, so the view may still
-                    // deliver a normal click when released.
-                    return false;
+                    // Returning true consumes the long press, so no normal click follows on
+                    // release.
+                    return true;
                 }
             });
         }
