@@ -203,10 +203,9 @@ public class DsdsSimManager extends MultiSimProvider {
         }
     }
 
-    // The property is always set to "1", whatever the argument.
+    // The property is set to "1" when busy and to "0" otherwise.
     public void setMmsBusy(Boolean isbusy) {
-        isbusy.booleanValue();
-        SystemProperties.set(MMS_BUSY_PROP, "1");
+        SystemProperties.set(MMS_BUSY_PROP, isbusy.booleanValue() ? "1" : "0");
     }
 
     /**
