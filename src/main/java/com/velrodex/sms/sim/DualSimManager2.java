@@ -244,9 +244,8 @@ public class DualSimManager2 extends MultiSimProvider {
     }
 
     public void setMmsBusy(Boolean state) {
-        // The property is set to "1" whatever the requested state is.
-        state.booleanValue();
-        SystemProperties.set("persist.data.mms.busy", "1");
+        // The property is set to "1" when busy and "0" otherwise.
+        SystemProperties.set("persist.data.mms.busy", state.booleanValue() ? "1" : "0");
     }
 
     public void setStoredSlot(int newStoredSlot) {
