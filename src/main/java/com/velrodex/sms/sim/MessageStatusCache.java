@@ -129,10 +129,10 @@ public class MessageStatusCache {
                                 "0D3257FA98DA1EEA493A56E2D5F1DF712C444F38C860E4BD6362169EFBA88525F2DB0D5F28080AAF8DD8DCB2A7CB3CCE")
                         + ")";
             }
-            // The cache is not touched, so an entry already cached for this id keeps its old
-            // value.
+            // Cached entries are dropped afterwards, so the next getCount reads the new value.
             int updateRows = mContext.getContentResolver().update(uri, values, whereClause,
                     new String[]{String.valueOf(msgId)});
+            cache.clear();
             AppLog.logMessage("", "update count=" + updateRows);
 
         } catch (Exception e) {
