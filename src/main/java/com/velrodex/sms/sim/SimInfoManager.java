@@ -92,7 +92,7 @@ public class SimInfoManager extends MultiSimProvider {
         int slotId = this.getMappedSlot(index);
 
         try {
-            int subId = this.getSubIdForSlot(slotId);
+            int subId = this.getSubIdForSlot(index);
             TelephonyManager tmForSub = AppUtils.getTelephonyManagerForSub(subId);
             return tmForSub.getSimOperatorName();
         } catch (Exception ex) {
@@ -218,7 +218,7 @@ public class SimInfoManager extends MultiSimProvider {
 
     public String getPhoneNumber(int slot) {
         int slotIndex = this.getMappedSlot(slot);
-        int subscriptionId = this.getSubIdForSlot(slotIndex);
+        int subscriptionId = this.getSubIdForSlot(slot);
         SubscriptionManager subscriptionManager = SubscriptionManager.from(appContext);
         SubscriptionInfo subscriptionInfo = subscriptionManager.getActiveSubscriptionInfo(subscriptionId);
         return subscriptionInfo != null ? subscriptionInfo.getNumber() : null;
@@ -244,11 +244,11 @@ public class SimInfoManager extends MultiSimProvider {
     }
 
     /**
-     * False only when an active subscription sits in the slot from getSimSlotIdentifier and its
+     * False only when an active subscription sits in the mapped slot and its
      * status is 0. A null list or any error gives true.
      */
     public boolean isSimSlotFree(Context context, int slotNo) {
-        int simslotIdentifier = this.getSimSlotIdentifier(slotNo);
+        int simslotIdentifier = this.getMappedSlot(slotNo);
         List subscriptionInfoList = null;
 
         try {
