@@ -417,12 +417,12 @@ public class SimSlotInfo extends MultiSimProvider {
 
 	/**
 	 * A value of 0 under the first key triggers a second read under the subscriber key, defaulting
-	 * to -1. Example: extras {first: 0, second: 1} give 1, and a missing first key gives -1.
+	 * to 0. Example: extras {first: 0, second: 1} give 1, and a missing first key gives -1.
 	 */
 	public int readSlotExtra(Intent intent) {
 		int slot = intent.getIntExtra(getSimSlotKey(), -1);
 		if (slot == 0) {
-			return intent.getIntExtra(getSubscriberKey(), -1);
+			return intent.getIntExtra(getSubscriberKey(), slot);
 		} else {
 			return slot;
 		}
