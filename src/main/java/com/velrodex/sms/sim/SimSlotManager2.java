@@ -254,7 +254,7 @@ public class SimSlotManager2 extends MultiSimProvider {
                                 "51717894A7ED35F9"));
                 // A static field is read, so no receiver is passed.
                 Object id = fd.get(null);
-                if (id != null && StringUtil.isEmpty(id.toString())) {
+                if (id != null && !StringUtil.isEmpty(id.toString())) {
                     simIdColumn = id.toString();
                 }
                 return true;
