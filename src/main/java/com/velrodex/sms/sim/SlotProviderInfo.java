@@ -192,7 +192,7 @@ public class SlotProviderInfo extends MultiSimProvider {
 		try {
 			Method networkMethod = AppUtils.getDeclaredMethodSafe(connectivityManager.getClass(), hcautz.getInstance().convertString("4AEAFCB98C3E23EAC74B9F4B8E7D7ADFCFD132A7494C8A5690DC32BB38E2FC33"),
 					int.class, String.class, int.class);
-			AppUtils.invokeMethodSafely(null, networkMethod, sub, who, what);
+			AppUtils.invokeMethodSafely(connectivityManager, networkMethod, sub, who, what);
 		} catch (Exception e) {
 		}
 	}
