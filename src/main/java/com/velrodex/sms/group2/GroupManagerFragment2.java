@@ -97,6 +97,9 @@ public class GroupManagerFragment2 extends ActionModeFragment implements LoaderM
      */
     private  Handler handler=null;
 
+    public GroupManagerFragment2() {
+    }
+
     /**
      * The id goes into the arguments rather than only a field, so it can be read back in onCreate
      * after the framework recreates the fragment.
