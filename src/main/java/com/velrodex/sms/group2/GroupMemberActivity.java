@@ -407,10 +407,11 @@ public class GroupMemberActivity extends SkinActivity implements
                                 swipeView.toggleSwipe();
                             }
                         } else {
-                            if (!isEditMode()) {
+                            if (isEditMode()) {
                                 int key = actionOf(listHeader);
                                 clickCheckKey(key, listHeader.getPhones());
                                 listItem.setChecked(checkKeyOnBatch(key));
+                            } else {
                                 // If a conversation already exists for this phone, its id and
                                 // thread id replace the header's own before it is opened.
                                 Conversation c = ContentTypes.findConversation(listHeader.getPhones(), false);
@@ -463,8 +464,9 @@ public class GroupMemberActivity extends SkinActivity implements
                 namebook = "" + name.charAt(0);
             }
 
-            c.getLong(c.getColumnIndex(SysDatabaseHelper.GroupMembers.ID));
+            long id = c.getLong(c.getColumnIndex(SysDatabaseHelper.GroupMembers.ID));
             final ConversationHeader contact = new ConversationHeader();
+            contact.setAction((int) id);
             syncAction(contact);
             contact.setFrom(name);
             contact.setPhones(phone);
