@@ -317,6 +317,8 @@ public class ContactLoader implements StickerListProvider {
                     result = new ArrayList();
                     List<GroupMember> listDataStore = new ArrayList<GroupMember>();
                     Map<Integer, SmsGroup> mapDataStore = new HashMap<Integer, SmsGroup>();
+                    String hashName = "";
+                    String hashAvatarId = "";
                     do {
                         int c_contact_id = cursor.getInt(cursor.getColumnIndex("contact_id"));
                         if (c_contact_id != contactId) {
@@ -326,6 +328,8 @@ public class ContactLoader implements StickerListProvider {
                                 // for the next contact. Without it, every group would end up
                                 // sharing one list.
                                 List<GroupMember> cds = new ArrayList<GroupMember>(listDataStore);
+                                mapDataStore.get(contactId).setContent(AppUtils.md5Hex((contactId
+                                        + "," + hashName + "," + listDataStore.size() + "," + hashAvatarId).trim()));
                                 mapDataStore.get(contactId).setMembers(cds);
                                 result.add(mapDataStore.get(contactId));
                             }
@@ -343,9 +347,8 @@ public class ContactLoader implements StickerListProvider {
                                 avatarid = new String(avatar);
                             }
 
-                            int size = listDataStore.size();
-                            String contentHash = AppUtils.md5Hex((c_contact_id
-                                    + "," + fullname + "," + size + "," + avatarid).trim());
+                            hashName = fullname;
+                            hashAvatarId = avatarid;
                             SmsGroup group = new SmsGroup();
                             group.setParentId(c_contact_id);
                             group.setName(fullname);
@@ -353,7 +356,6 @@ public class ContactLoader implements StickerListProvider {
                             group.setAvatarPath(s_header);
                             group.setDescription(namebook);
                             group.setRemark(remarkHash);
-                            group.setContent(contentHash);
                             group.setImageData(avatar);
                             mapDataStore.put(c_contact_id, group);
                             listDataStore.clear();
@@ -373,6 +375,8 @@ public class ContactLoader implements StickerListProvider {
 
                     // The last contact gets listDataStore itself, since the list is not reused
                     // afterwards.
+                    mapDataStore.get(contactId).setContent(AppUtils.md5Hex((contactId
+                            + "," + hashName + "," + listDataStore.size() + "," + hashAvatarId).trim()));
                     mapDataStore.get(contactId).setMembers(listDataStore);
                     result.add(mapDataStore.get(contactId));
                 }
