@@ -519,16 +519,6 @@ public class MessageProvider extends ContentProvider {
 		return null;
 	}
 
-	private static String[] concatArgs(String[] first, String[] second) {
-		if (second == null) {
-			return first;
-		}
-		String[] result = new String[first.length + second.length];
-		System.arraycopy(first, 0, result, 0, first.length);
-		System.arraycopy(second, 0, result, first.length, second.length);
-		return result;
-	}
-
 	private String buildMessagesWithPartsQuery(String cids, String[] projection, String selection, String sortOrder) {
 		String rootSql = "select _id from messages where msg_type=1";
 		if (!TextUtils.isEmpty(cids)) {
@@ -1159,7 +1149,7 @@ public class MessageProvider extends ContentProvider {
 				where += " and (" + selection + ")";
 			}
 			selection = where;
-			selectionArgs=concatArgs(new String[]{"%" + text + "%","%" + text + "%","%" + text + "%"}, selectionArgs);
+			selectionArgs=AppUtils.concatSelectionArgs(new String[]{"%" + text + "%","%" + text + "%","%" + text + "%"}, selectionArgs);
 			break;
 		}
 		case MATCH_MESSAGES_SEARCH:
@@ -1252,7 +1242,7 @@ public class MessageProvider extends ContentProvider {
 			if (!TextUtils.isEmpty(selection)) {
 				where += " and (" + selection + ")";
 			}
-			selectionArgs = concatArgs(new String[] { "%" + text + "%", "%" + text + "%", "%" + text + "%" }, selectionArgs);
+			selectionArgs = AppUtils.concatSelectionArgs(new String[] { "%" + text + "%", "%" + text + "%", "%" + text + "%" }, selectionArgs);
 			Cursor c = db.rawQuery(buildConversationsQuery(projection, where, sortOrder), selectionArgs);
 			c.setNotificationUri(getContext().getContentResolver(), uri);
 			return c;

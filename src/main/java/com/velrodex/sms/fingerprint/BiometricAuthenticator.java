@@ -107,12 +107,11 @@ public class BiometricAuthenticator implements FingerprintAuthenticator {
     public void startAuthenticate() {
 
         try {
-            if (!isSupportedAndAvailable()) {
+            // Unavailable biometrics or an exception report false.
+            if (!showBiometricDialog()) {
                 notifyStartResult(false, "biometrics unavailable");
                 return;
             }
-            showBiometricDialog();
-            // Unavailable biometrics or an exception report false.
             notifyStartResult(true, "");
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -209,11 +208,11 @@ public class BiometricAuthenticator implements FingerprintAuthenticator {
     /**
      * 显示Biometric弹窗
      */
-    public void showBiometricDialog() {
-        // Returns without an error callback; startAuthenticate checks availability first and reports onStart(false).
+    public boolean showBiometricDialog() {
+        // Returns false without an error callback; startAuthenticate reports it as onStart(false).
         if (!isSupportedAndAvailable()) {
             AppLog.logMessage(TAG, "showBiometricDialog unSupport Biometric");
-            return;
+            return false;
         }
 
         // A new prompt is built on every call. Its callbacks run on the main executor, so results
@@ -252,6 +251,7 @@ public class BiometricAuthenticator implements FingerprintAuthenticator {
                         .setNegativeButtonText(activity.getText(AppResources.StringResources.no))
                         .build();
         biometricPrompt.authenticate(promptInfo);
+        return true;
     }
 
     @Override

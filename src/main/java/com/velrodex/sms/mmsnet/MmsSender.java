@@ -374,13 +374,13 @@ public class MmsSender implements MessageUriFactory {
             // The message is marked with status 129 before the handoff, even if the network
             // request later fails.
             MmsRetrievalManager.getInstance().setStatus(Uri.parse(msgUriStr), 129);
-            ApnSettings settings = null;
             // Precedence is (mode <= 0 and not early connect) or API below 22 or no APN settings
             // (looked up only past the first two). In those cases the platform downloads directly.
             // For example, mode 0 without early connect goes here, while mode 0 with early connect
             // on API 22+ and APN settings requests its own network.
-            if (mode <= 0 && !isEarlyConnect || !AppUtils.isSdkAtLeast22()
-                    || (settings = ApnSettings.findBySubscription(subId)) == null) {
+            ApnSettings settings = mode <= 0 && !isEarlyConnect || !AppUtils.isSdkAtLeast22()
+                    ? null : ApnSettings.findBySubscription(subId);
+            if (settings == null) {
                 smsManager.downloadMultimediaMessage(ctx, downloadUrl,
                         resultUri, re, pi);
             } else {
@@ -930,11 +930,11 @@ public class MmsSender implements MessageUriFactory {
                     mode = 2;
                 }
             }
-            ApnSettings settings = null;
             // This is the same rule as the download path. Below API 22, every send goes through
             // SmsManager regardless of mode.
-            if (mode <= 0 && !isEarlyConnect || !AppUtils.isSdkAtLeast22()
-                    || (settings = ApnSettings.findBySubscription(subId)) == null) {
+            ApnSettings settings = mode <= 0 && !isEarlyConnect || !AppUtils.isSdkAtLeast22()
+                    ? null : ApnSettings.findBySubscription(subId);
+            if (settings == null) {
                 if (14 == dualModel) {
                     smgr.sendMultimediaMessage(ctx, rusultUri, null,
                             bundle, pi);

@@ -127,6 +127,27 @@ public class RestClient {
 	private static Map<String, HttpClient> clientMap;
 	private static DefaultHttpClient uploadClient;
 
+	/** Puts a request's own client under its key, so closeClient can stop it. */
+	private static synchronized void registerClient(String guid, HttpClient httpClient) {
+		if (clientMap == null) {
+			clientMap = new HashMap<String, HttpClient>();
+		}
+		clientMap.put(guid, httpClient);
+	}
+
+	/**
+	 * Shuts down a request's own client, and takes it from the map only while the key still holds
+	 * it, so a later request under the same key keeps its client.
+	 */
+	private static void releaseClient(String guid, HttpClient httpClient) {
+		synchronized (RestClient.class) {
+			if (clientMap.get(guid) == httpClient) {
+				clientMap.remove(guid);
+			}
+		}
+		httpClient.getConnectionManager().shutdown();
+	}
+
 	public static String postMultipartToFile(String url,
 			Map<String, String> textParams, Map<String, String> fileParams,
 			String saveudfile, DownloadProgressListener listener)
@@ -387,12 +408,7 @@ public class RestClient {
 		DefaultHttpClient httpClient = new DefaultHttpClient();
 		try {
 
-			synchronized (RestClient.class) {
-				if (clientMap == null) {
-					clientMap = new HashMap<String, HttpClient>();
-				}
-				clientMap.put(guid, httpClient);
-			}
+			registerClient(guid, httpClient);
 
 			httpClient.getCredentialsProvider().setCredentials(new AuthScope(selectAuthHost(url), httpsPort, authRealm),
 					new UsernamePasswordCredentials(username, password));
@@ -423,12 +439,7 @@ public class RestClient {
 		} catch (Exception e) {
 			throw e;
 		} finally {
-			synchronized (RestClient.class) {
-				if (clientMap.get(guid) == httpClient) {
-					clientMap.remove(guid);
-				}
-			}
-			httpClient.getConnectionManager().shutdown();
+			releaseClient(guid, httpClient);
 		}
 
 	}
@@ -2021,12 +2032,7 @@ public class RestClient {
 		DefaultHttpClient httpClient = new DefaultHttpClient();
 		try {
 			
-			synchronized (RestClient.class) {
-				if (clientMap == null) {
-					clientMap = new HashMap<String, HttpClient>();
-				}
-				clientMap.put(guid, httpClient);
-			}
+			registerClient(guid, httpClient);
 	
 			HttpPost httppost = new HttpPost(url);
 			MultipartEntity multipartEntity = new ProgressMultipartEntity(listener);
@@ -2091,12 +2097,7 @@ public class RestClient {
 			throw e;
 
 		} finally {
-			synchronized (RestClient.class) {
-				if (clientMap.get(guid) == httpClient) {
-					clientMap.remove(guid);
-				}
-			}
-			httpClient.getConnectionManager().shutdown();
+			releaseClient(guid, httpClient);
 		}
 		return rtdata;
 

@@ -339,7 +339,7 @@ public class MessageProvider extends ContentProvider {
                     selection = selection2 + " and (" + selection + ")";
                 }
 
-                requestArgs = concatArgs(new String[]{"%" + text + "%", "%" + text + "%"}, selectionArgs);
+                requestArgs = AppUtils.concatSelectionArgs(new String[]{"%" + text + "%", "%" + text + "%"}, selectionArgs);
 
 
                 break;
@@ -358,7 +358,7 @@ public class MessageProvider extends ContentProvider {
                 }
                 selection = converSelection;
 
-                requestArgs = concatArgs(concatArgs(selectionArgs, new String[]{"%" + text1 + "%", "%" + text1 + "%", "%" + text1 + "%"}), selectionArgs);
+                requestArgs = AppUtils.concatSelectionArgs(AppUtils.concatSelectionArgs(selectionArgs, new String[]{"%" + text1 + "%", "%" + text1 + "%", "%" + text1 + "%"}), selectionArgs);
 
 
                 break;
@@ -430,7 +430,7 @@ public class MessageProvider extends ContentProvider {
                     selection = "(address like ? or data like ? or subject like ? or p_texts like ?) and (" + selection + ")";
                 }
 
-                selectionArgs = concatArgs(new String[]{"%" + _text2 + "%", "%" + _text2 + "%", "%" + _text2 + "%", "%" + _text2 + "%"}, selectionArgs);
+                selectionArgs = AppUtils.concatSelectionArgs(new String[]{"%" + _text2 + "%", "%" + _text2 + "%", "%" + _text2 + "%", "%" + _text2 + "%"}, selectionArgs);
 
                 table = RecycleDatabaseHelper.INTERCEPT_MESSAGE_PARTS_VIEW;
                 requestArgs = selectionArgs;
@@ -445,15 +445,6 @@ public class MessageProvider extends ContentProvider {
         Cursor cursor = db.query(table, projection, selection, requestArgs, null, null, sortOrder);
         cursor.setNotificationUri(getContext().getContentResolver(), uri);
         return cursor;
-    }
-
-    private static String[] concatArgs(String[] first, String[] second) {
-        if (first == null) return second;
-        if (second == null) return first;
-        String[] result = new String[first.length + second.length];
-        System.arraycopy(first, 0, result, 0, first.length);
-        System.arraycopy(second, 0, result, first.length, second.length);
-        return result;
     }
 
     @Override

@@ -488,15 +488,23 @@ public class CycleScheduleActivity extends SkinActivity
             dayOfMonth = day;
             Calendar temp = Calendar.getInstance();
             temp.setTimeInMillis(scheduledTime);
-            temp.set(Calendar.DAY_OF_MONTH, 1);
-            while (temp.getActualMaximum(Calendar.DAY_OF_MONTH) < day) {
-                temp.add(Calendar.MONTH, 1);
-            }
-            temp.set(Calendar.DAY_OF_MONTH, day);
+            setDayInMonthWithIt(temp, day);
             scheduledTime = temp.getTimeInMillis();
             dayText.setText(String.valueOf(day));
             updateSendTimeText(false);
         }
+    }
+
+    /**
+     * Sets day in calendar's month, or in the first later month that has it, so that day 31 in a
+     * 30-day month does not roll over into the next month's first days.
+     */
+    private static void setDayInMonthWithIt(Calendar calendar, int day) {
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
+        while (calendar.getActualMaximum(Calendar.DAY_OF_MONTH) < day) {
+            calendar.add(Calendar.MONTH, 1);
+        }
+        calendar.set(Calendar.DAY_OF_MONTH, day);
     }
 
     @Override
@@ -526,10 +534,7 @@ public class CycleScheduleActivity extends SkinActivity
             day = dayOfMonth;
         }
         temp.set(today.get(Calendar.YEAR), today.get(Calendar.MONTH), 1, hour, minute, 0);
-        while (temp.getActualMaximum(Calendar.DAY_OF_MONTH) < day) {
-            temp.add(Calendar.MONTH, 1);
-        }
-        temp.set(Calendar.DAY_OF_MONTH, day);
+        setDayInMonthWithIt(temp, day);
         scheduledTime = temp.getTimeInMillis();
         String text = formatScheduledTime(scheduledTime, false);
         timeText.setText(text);

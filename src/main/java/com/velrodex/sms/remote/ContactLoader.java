@@ -299,6 +299,11 @@ public class ContactLoader implements StickerListProvider {
         return null;
     }
 
+    /** The hash of a contact's own name, number count and photo, which changes when they do. */
+    private static String contactContentHash(int contactId, String name, int numberCount, String avatarId) {
+        return AppUtils.md5Hex((contactId + "," + name + "," + numberCount + "," + avatarId).trim());
+    }
+
     /**
      * Rows for one contact must be adjacent. A contact's group is emitted when the next contact's
      * first row is read, and the last group after the loop.
@@ -328,8 +333,7 @@ public class ContactLoader implements StickerListProvider {
                                 // for the next contact. Without it, every group would end up
                                 // sharing one list.
                                 List<GroupMember> cds = new ArrayList<GroupMember>(listDataStore);
-                                mapDataStore.get(contactId).setContent(AppUtils.md5Hex((contactId
-                                        + "," + hashName + "," + listDataStore.size() + "," + hashAvatarId).trim()));
+                                mapDataStore.get(contactId).setContent(contactContentHash(contactId, hashName, listDataStore.size(), hashAvatarId));
                                 mapDataStore.get(contactId).setMembers(cds);
                                 result.add(mapDataStore.get(contactId));
                             }
@@ -375,8 +379,7 @@ public class ContactLoader implements StickerListProvider {
 
                     // The last contact gets listDataStore itself, since the list is not reused
                     // afterwards.
-                    mapDataStore.get(contactId).setContent(AppUtils.md5Hex((contactId
-                            + "," + hashName + "," + listDataStore.size() + "," + hashAvatarId).trim()));
+                    mapDataStore.get(contactId).setContent(contactContentHash(contactId, hashName, listDataStore.size(), hashAvatarId));
                     mapDataStore.get(contactId).setMembers(listDataStore);
                     result.add(mapDataStore.get(contactId));
                 }

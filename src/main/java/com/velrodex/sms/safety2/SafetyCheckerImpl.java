@@ -25,6 +25,15 @@ public class SafetyCheckerImpl extends SafetyChecker {
     public static final int AUTO_BACKUP_SCORE = 25;
 
     /**
+     * The selected count out of allCount, from the backup screen's list: in select-part mode the
+     * list holds the ones left out, otherwise the ones chosen. Kept within 0 and allCount.
+     */
+    private static int getSelectedCount(int allCount, boolean selectPart, String[] list) {
+        int listCount = list == null ? 0 : list.length;
+        return Math.max(0, Math.min(allCount, selectPart ? allCount - listCount : listCount));
+    }
+
+    /**
      * Equal counts give BASE_SCORE. That includes 0 and 0, which returns before dividing, so
      * allCount must be non-zero only when the counts differ. Otherwise the integer percentage is
      * banded: 3 of 10 is 30 and scores 1, 5 of 10 is 50 and scores 2, 6 of 10 scores 3.
@@ -110,9 +119,8 @@ public class SafetyCheckerImpl extends SafetyChecker {
             // entries from getInboxSelectNumbers are the selected ones.
             int allCount = MessageStore.getInstance(context).countConversations();
             boolean part = BackupPrefs.isInboxSelectPart(context);
-            String[] inBoxList = part ? BackupPrefs.getInboxNotSelectNumbers(context) : BackupPrefs.getInboxSelectNumbers(context);
-            int listCount = inBoxList == null ? 0 : inBoxList.length;
-            int seletCount = Math.max(0, Math.min(allCount, part ? allCount - listCount : listCount));
+            int seletCount = getSelectedCount(allCount, part,
+                    part ? BackupPrefs.getInboxNotSelectNumbers(context) : BackupPrefs.getInboxSelectNumbers(context));
             // Recomputed so the state flag is also true when the two counts happen to match.
             isPubSelectAll = seletCount == allCount;
             faction += getRatioScore(seletCount, allCount);
@@ -127,9 +135,8 @@ public class SafetyCheckerImpl extends SafetyChecker {
         } else {
             int allCount = PrivacyUtil.getContactCount(context);
             boolean part = BackupPrefs.isPboxSelectPart(context);
-            String[] inBoxList = part ? BackupPrefs.getPboxNotSelectNumbers(context) : BackupPrefs.getPboxSelectNumbers(context);
-            int listCount = inBoxList == null ? 0 : inBoxList.length;
-            int seletCount = Math.max(0, Math.min(allCount, part ? allCount - listCount : listCount));
+            int seletCount = getSelectedCount(allCount, part,
+                    part ? BackupPrefs.getPboxNotSelectNumbers(context) : BackupPrefs.getPboxSelectNumbers(context));
             isPobxAllSelect = seletCount == allCount;
             faction += getRatioScore(seletCount, allCount);
             AppLog.logDefault(TAG, "messageBackupChecking allPrivacyCount: " + allCount + " seletCount: " + seletCount

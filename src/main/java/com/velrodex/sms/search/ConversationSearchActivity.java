@@ -277,11 +277,9 @@ public class ConversationSearchActivity extends SkinActivity implements SearchRe
             public void onNext(@NonNull List<TreeItem> list) {
                 AppLog.logMessage(LOG_TAG, "doSearch finish: " + list);
                 // A result superseded by a newer search is dropped; the newer one follows.
-                Pair<List<TreeItem>, Runnable> pending = pendingQuery;
-                if (pending == null || pending.first != list) {
+                if (!applyPendingQuery(list)) {
                     return;
                 }
-                pending.second.run();
                 showResults(list);
                 // queryAllCursor returns null for an unknown type, so null counts as empty here.
                 boolean isEmpty = list == null || list.isEmpty();
@@ -325,11 +323,9 @@ public class ConversationSearchActivity extends SkinActivity implements SearchRe
             public void onNext(@NonNull List<TreeItem> list) {
                 AppLog.logMessage(LOG_TAG, "doSearch finish: " + list.size());
                 // A result superseded by a newer search is dropped; the newer one follows.
-                Pair<List<TreeItem>, Runnable> pending = pendingQuery;
-                if (pending == null || pending.first != list) {
+                if (!applyPendingQuery(list)) {
                     return;
                 }
-                pending.second.run();
                 showResults(list);
                 boolean isEmpty = list.isEmpty();
                 setEmptyVisible(isEmpty);
@@ -355,7 +351,48 @@ public class ConversationSearchActivity extends SkinActivity implements SearchRe
     int headerCount = 0;
     private boolean hasResult = false;
     private int actType = 2;
+    /**
+     * The newest query's result list, and what installs that query's cursors, counts and emptied
+     * caches. A query runs off the main thread; onNext installs its state on the main thread, just
+     * before the results are shown.
+     */
     private volatile Pair<List<TreeItem>, Runnable> pendingQuery;
+
+    private void setPendingQuery(List<TreeItem> list, Cursor newConvCursor, Cursor newMsgCursor,
+                                 int newConvCount, int newMsgCount) {
+        pendingQuery = new Pair<>(list, () -> {
+            convCursor = newConvCursor;
+            msgCursor = newMsgCursor;
+            itemCache.clear();
+            positionCache.clear();
+            convCount = newConvCount;
+            msgCount = newMsgCount;
+            // This counts group header rows only: one when there is just the message group, two
+            // when a conversation group comes first. updateHeaderOffset adds the conversation rows
+            // afterwards.
+            if (newConvCount == 0) {
+                headerCount = 1;
+            } else {
+                headerCount = 2;
+            }
+            if (newMsgCount > 0) {
+                hasResult = true;
+            }
+        });
+    }
+
+    /**
+     * Installs the pending query's state when list is its result; false for a result superseded
+     * by a newer search.
+     */
+    private boolean applyPendingQuery(List<TreeItem> list) {
+        Pair<List<TreeItem>, Runnable> pending = pendingQuery;
+        if (pending == null || pending.first != list) {
+            return false;
+        }
+        pending.second.run();
+        return true;
+    }
 
 
     /**
@@ -492,22 +529,9 @@ public class ConversationSearchActivity extends SkinActivity implements SearchRe
         }
 
 
-        // The per-query state is replaced on the main thread in onNext, just before the results
-        // are shown. In this path convCursor is null and convCount 0, so headerCount is 1 and
-        // messages start at adapter position 1.
-        final int finalMsgCount = newMsgCount;
-        pendingQuery = new Pair<>(treeItemList, () -> {
-            convCursor = null;
-            msgCursor = newMsgCursor;
-            itemCache.clear();
-            positionCache.clear();
-            convCount = 0;
-            msgCount = finalMsgCount;
-            headerCount = 1;
-            if (finalMsgCount > 0) {
-                hasResult = true;
-            }
-        });
+        // In this path convCursor is null and convCount 0, so headerCount is 1 and messages start
+        // at adapter position 1.
+        setPendingQuery(treeItemList, null, newMsgCursor, 0, newMsgCount);
         return treeItemList;
 
     }
@@ -634,31 +658,7 @@ public class ConversationSearchActivity extends SkinActivity implements SearchRe
         }
 
 
-        // This counts group header rows only: one when there is just the message group, two when a
-        // conversation group comes first. updateHeaderOffset adds the conversation rows
-        // afterwards.
-        final int newHeaderCount;
-        if (newConvCount == 0) {
-            newHeaderCount = 1;
-        } else {
-            newHeaderCount = 2;
-        }
-        // The new cursors and counts, and the emptied caches, take effect on the main thread in
-        // onNext, just before the results are shown.
-        final int finalConvCount = newConvCount;
-        final int finalMsgCount = newMsgCount;
-        pendingQuery = new Pair<>(treeItemList, () -> {
-            convCursor = newConvCursor;
-            msgCursor = newMsgCursor;
-            itemCache.clear();
-            positionCache.clear();
-            convCount = finalConvCount;
-            msgCount = finalMsgCount;
-            headerCount = newHeaderCount;
-            if (finalMsgCount > 0) {
-                hasResult = true;
-            }
-        });
+        setPendingQuery(treeItemList, newConvCursor, newMsgCursor, newConvCount, newMsgCount);
         return treeItemList;
     }
 

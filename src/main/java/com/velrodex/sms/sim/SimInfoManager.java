@@ -89,8 +89,6 @@ public class SimInfoManager extends MultiSimProvider {
      * superclass name.
      */
     private String getSimOperatorName3(int index) {
-        int slotId = this.getMappedSlot(index);
-
         try {
             int subId = this.getSubIdForSlot(index);
             TelephonyManager tmForSub = AppUtils.getTelephonyManagerForSub(subId);
@@ -217,7 +215,6 @@ public class SimInfoManager extends MultiSimProvider {
     }
 
     public String getPhoneNumber(int slot) {
-        int slotIndex = this.getMappedSlot(slot);
         int subscriptionId = this.getSubIdForSlot(slot);
         SubscriptionManager subscriptionManager = SubscriptionManager.from(appContext);
         SubscriptionInfo subscriptionInfo = subscriptionManager.getActiveSubscriptionInfo(subscriptionId);

@@ -3570,6 +3570,11 @@ public class AppUtils extends CommonUtils {
 		return result;
 	}
 
+	/** As concatArrays, with a null array (no selection arguments) taken as empty. */
+	public static String[] concatSelectionArgs(String[] first, String[] second) {
+		return first == null ? second : second == null ? first : concatArrays(first, second);
+	}
+
 	public static void setBackgroundKeepPadding(View v, int resId) {
 		// Setting a background drawable that has its own padding replaces the view's padding. The
 		// four values are saved first and restored after.
