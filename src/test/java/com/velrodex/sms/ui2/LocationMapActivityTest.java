@@ -75,12 +75,12 @@ public class LocationMapActivityTest {
         fix.setTime(System.currentTimeMillis());
         fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         shadowOf(lm).simulateLocation(fix);
-        for (int i = 0; i < 50 && map.selectedLatLng == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+        TextView addressText = map.findViewById(R.id.tv_address);
+        for (int i = 0; i < 100 && addressText.getText().length() == 0; i++) {
             Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
         }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("1 Harbour Road", ((TextView) map.findViewById(R.id.tv_address)).getText().toString());
+        assertEquals("1 Harbour Road", addressText.getText().toString());
 
         HostDriver.step("click @id/compose_sender");
         HostDriver.step("idle 2000");
