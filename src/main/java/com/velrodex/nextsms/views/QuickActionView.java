@@ -196,8 +196,8 @@ public class QuickActionView extends LinearLayout {
 
             // The popup goes above when there is more room above than below. Example: root height
             // 1000 with the anchor spanning 600 to 650 gives 600 > 350, so above.
-            if (anchorRect.top > rootHeight - anchorRect.bottom) {// show above
-                                                                  // anchor
+            boolean above = anchorRect.top > rootHeight - anchorRect.bottom;
+            if (above) {// show above anchor
                 if (popHeight > anchorRect.top) {
                     // Content taller than the space above is clipped to that space and pinned to
                     // the window's top.
@@ -210,64 +210,6 @@ public class QuickActionView extends LinearLayout {
 
                 linTop.setVisibility(GONE);
                 linDown.setVisibility(VISIBLE);
-                // The int cast applies before multiplying. A density of 1.5 gives 1 * 30 = 30, not
-                // 45.
-                int margin = (int) AppUtils.getDensity() * 30;
-
-                int imgw = getDrawableWidth(imgDown);
-                // This is the distance from the arrow's right edge to the root's right edge.
-                // Example: root 720, anchor center 600 and arrow 20 give 720 - 600 - 10 = 110.
-                int desnity = rootWidth - anchorRect.centerX() - imgw / 2;
-
-                int imgLeftFude = 0;
-                int imgRightFude = 0;
-
-                // 设置小箭头
-                xOffset = 0;
-                if (anchorRect.centerX() > rootWidth / 2) {
-                    if (desnity < margin * 2) {
-                        if (desnity < margin + arrowMargin) {
-                            imgLeftFude = margin;
-                            xOffset = rootWidth - popWidth - arrowMargin;
-                        } else {
-                            imgLeftFude = margin;
-                            xOffset = rootWidth - popWidth - (desnity - margin);
-                        }
-
-                    } else {
-                        imgLeftFude = desnity - margin;
-                        xOffset = rootWidth - popWidth - margin;
-                    }
-                    // The two sides of the arrow plus the arrow's width add up to popWidth.
-                    imgRightFude = popWidth - imgLeftFude - imgw;
-
-                } else {
-                    if (0 < margin * 2) {
-                        if (0 < margin + arrowMargin) {
-                            imgRightFude = margin;
-                            xOffset = arrowMargin;
-                        } else {
-                            imgRightFude = margin;
-                            xOffset = 0 - margin;
-                        }
-
-                    } else {
-                        imgRightFude = 0;
-                        xOffset = margin;
-                    }
-                    imgLeftFude = popWidth - imgRightFude - imgw;
-
-                }
-
-                // This replaces the superclass size with the clipped popHeight and the chosen
-                // popWidth.
-                setMeasuredDimension(popWidth, popHeight);
-
-                // -2 and -1 are WRAP_CONTENT and MATCH_PARENT.
-                linDownLeft.setLayoutParams(new LayoutParams(imgRightFude, -2));
-                linDownRight.setLayoutParams(new LayoutParams(-1, -2));
-                linContent.setLayoutParams(new LayoutParams(popWidth, -1));
-                popupWindow.setAnimationStyle(R.style.QuickActionAboveAnimation);
             } else {
                 // Below the anchor, the height is clipped to the space under it. Both branches
                 // start at the anchor's bottom minus anchorOffset.
@@ -281,60 +223,72 @@ public class QuickActionView extends LinearLayout {
                 linDown.setVisibility(GONE);
 
                 setViewSkin(true);
+            }
+            // Shared by both sides; the arrow is measured after setViewSkin has set its drawable.
+            // The int cast applies before multiplying. A density of 1.5 gives 1 * 30 = 30, not
+            // 45.
+            int margin = (int) AppUtils.getDensity() * 30;
 
-                int margin = (int) AppUtils.getDensity() * 30;
+            int imgw = getDrawableWidth(above ? imgDown : imgUp);
+            // This is the distance from the arrow's right edge to the root's right edge.
+            // Example: root 720, anchor center 600 and arrow 20 give 720 - 600 - 10 = 110.
+            int desnity = rootWidth - anchorRect.centerX() - imgw / 2;
 
-                int imgw = getDrawableWidth(imgUp);
-                int desnity = rootWidth - anchorRect.centerX() - imgw / 2;
+            int imgLeftFude = 0;
+            int imgRightFude = 0;
 
-                int imgLeftFude = 0;
-                int imgRightFude = 0;
-
-                // 设置小箭头
-                xOffset = 0;
-                if (anchorRect.centerX() > rootWidth / 2) {
-                    if (desnity < margin * 2) {
-                        if (desnity < margin + arrowMargin) {
-                            imgLeftFude = margin;
-                            xOffset = rootWidth - popWidth - arrowMargin;
-                        } else {
-                            imgLeftFude = margin;
-                            xOffset = rootWidth - popWidth - (desnity - margin);
-                        }
-
+            // 设置小箭头
+            xOffset = 0;
+            if (anchorRect.centerX() > rootWidth / 2) {
+                if (desnity < margin * 2) {
+                    if (desnity < margin + arrowMargin) {
+                        imgLeftFude = margin;
+                        xOffset = rootWidth - popWidth - arrowMargin;
                     } else {
-                        imgLeftFude = desnity - margin;
-                        // As in the above case, this branch aligns the popup's right side one
-                        // margin inside the root width.
-                        xOffset = rootWidth - popWidth - margin;
+                        imgLeftFude = margin;
+                        xOffset = rootWidth - popWidth - (desnity - margin);
                     }
-                    imgRightFude = popWidth - imgLeftFude - imgw;
 
                 } else {
-                    if (0 < margin * 2) {
-                        if (0 < margin + arrowMargin) {
-                            imgRightFude = margin;
-                            xOffset = arrowMargin;
-                        } else {
-                            imgRightFude = margin;
-                            xOffset = 0 - margin;
-                        }
-
-                    } else {
-                        imgRightFude = 0;
-                        xOffset = margin;
-                    }
-                    imgLeftFude = popWidth - imgRightFude - imgw;
-
+                    imgLeftFude = desnity - margin;
+                    xOffset = rootWidth - popWidth - margin;
                 }
+                // The two sides of the arrow plus the arrow's width add up to popWidth.
+                imgRightFude = popWidth - imgLeftFude - imgw;
 
-                setMeasuredDimension(popWidth, popHeight);
+            } else {
+                if (0 < margin * 2) {
+                    if (0 < margin + arrowMargin) {
+                        imgRightFude = margin;
+                        xOffset = arrowMargin;
+                    } else {
+                        imgRightFude = margin;
+                        xOffset = 0 - margin;
+                    }
 
+                } else {
+                    imgRightFude = 0;
+                    xOffset = margin;
+                }
+                imgLeftFude = popWidth - imgRightFude - imgw;
+
+            }
+
+            // This replaces the superclass size with the clipped popHeight and the chosen
+            // popWidth.
+            setMeasuredDimension(popWidth, popHeight);
+
+            if (above) {
+                // -2 and -1 are WRAP_CONTENT and MATCH_PARENT.
+                linDownLeft.setLayoutParams(new LayoutParams(imgRightFude, -2));
+                linDownRight.setLayoutParams(new LayoutParams(-1, -2));
+                linContent.setLayoutParams(new LayoutParams(popWidth, -1));
+                popupWindow.setAnimationStyle(R.style.QuickActionAboveAnimation);
+            } else {
                 linTopLeft.setLayoutParams(new LayoutParams(imgRightFude, -2));
                 linTopRight.setLayoutParams(new LayoutParams(-1, -2));
                 linContent.setLayoutParams(new LayoutParams(popWidth, -1));
                 popupWindow.setAnimationStyle(R.style.QuickActionBelowAnimation);
-
             }
 
             // Offsets are applied only while the popup is showing, by moving this view's margins.

@@ -1722,28 +1722,38 @@ public class NotificationHelper {
             int mode = audioManager.getRingerMode();
             // The sound plays only in normal ringer mode (2).
             if (2 == mode) {
-                MediaPlayer mp = new MediaPlayer();
-                try {
-                    mp.setDataSource(context, Uri.parse(ringtoneStr));
-                    AudioAttributes.Builder abuilder = new AudioAttributes.Builder();
-                    abuilder.setContentType(1);
-                    abuilder.setUsage(3);
-                    AudioAttributes attributes = abuilder.build();
-                    mp.setAudioAttributes(attributes);
-                    mp.prepare();
-                    mp.setLooping(false);
-                    mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-                        @Override
-                        public void onCompletion(MediaPlayer player) {
-                            player.release();
-                        }
-                    });
-                    mp.start();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    mp.release();
-                }
+                playRingtoneOnce(context, ringtoneStr);
             }
+        }
+    }
+
+    /**
+     * Plays the ringtone once; the player is released when playback ends or when setup fails.
+     * Returns whether playback started.
+     */
+    private static boolean playRingtoneOnce(Context context, String ringtoneStr) {
+        MediaPlayer mp = new MediaPlayer();
+        try {
+            mp.setDataSource(context, Uri.parse(ringtoneStr));
+            AudioAttributes.Builder abuilder = new AudioAttributes.Builder();
+            abuilder.setContentType(1);
+            abuilder.setUsage(3);
+            AudioAttributes attributes = abuilder.build();
+            mp.setAudioAttributes(attributes);
+            mp.prepare();
+            mp.setLooping(false);
+            mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer player) {
+                    player.release();
+                }
+            });
+            mp.start();
+            return true;
+        } catch (Exception e) {
+            e.printStackTrace();
+            mp.release();
+            return false;
         }
     }
 
@@ -1888,27 +1898,8 @@ public class NotificationHelper {
             AppLog.logVerbose("", "updateSentNotification.ringtoneStr=" + ringtoneStr);
             AudioManager audioManager = (AudioManager) context.getSystemService("audio");
             if (2 == audioManager.getRingerMode()) {
-                MediaPlayer mp = new MediaPlayer();
-                try {
-                    mp.setDataSource(context, Uri.parse(ringtoneStr));
-                    AudioAttributes.Builder abuilder = new AudioAttributes.Builder();
-                    abuilder.setContentType(1);
-                    abuilder.setUsage(3);
-                    AudioAttributes attributes = abuilder.build();
-                    mp.setAudioAttributes(attributes);
-                    mp.prepare();
-                    mp.setLooping(false);
-                    mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-                        @Override
-                        public void onCompletion(MediaPlayer player) {
-                            player.release();
-                        }
-                    });
-                    mp.start();
+                if (playRingtoneOnce(context, ringtoneStr)) {
                     AppLog.logVerbose("", "send a sent audio only but not a notification");
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    mp.release();
                 }
             }
         }

@@ -417,25 +417,12 @@ public class BackupPrefs {
                 }
                 return true;
             } else {
-                if (inboxAll) {
+                // In select-part mode every number not on the exclusion list is backed up, so
+                // this reports a selection even when the exclusion list is empty.
+                if (inboxAll || isInboxSelectPart(MmsApp.getAppContext())) {
                     return true;
-                } else {
-                    // In select-part mode every number not on the exclusion list is backed up, so
-                    // this reports a selection even when the exclusion list is empty.
-                    if (isInboxSelectPart(MmsApp.getAppContext())) {
-                        return true;
-                    } else {
-                        if (inboxSelectNumbers == null) {
-                            return false;
-                        } else {
-                            if (inboxSelectNumbers.length > 0) {
-
-                                return true;
-                            }
-                            return false;
-                        }
-                    }
                 }
+                return inboxSelectNumbers != null && inboxSelectNumbers.length > 0;
             }
         }
     }
@@ -446,20 +433,12 @@ public class BackupPrefs {
      */
     public synchronized static boolean hasPrivateBoxSelection(Context context) {
         Boolean privateBoxPart = isPboxSelectPart(context);
-        if (isPboxSelectAll(MmsApp.getAppContext())) {
+        // In select-part mode every number not on the exclusion list is backed up, as for the inbox.
+        if (isPboxSelectAll(MmsApp.getAppContext()) || privateBoxPart) {
             return true;
-        } else {
-            if (privateBoxPart) {
-                // Every number not on the exclusion list is backed up, as for the inbox.
-                return true;
-            } else {
-                String[] selectNumbers = getPboxSelectNumbers(context);
-                if (selectNumbers != null && selectNumbers.length > 0) {
-                    return true;
-                }
-                return false;
-            }
         }
+        String[] selectNumbers = getPboxSelectNumbers(context);
+        return selectNumbers != null && selectNumbers.length > 0;
     }
 
     /**

@@ -178,6 +178,34 @@ public class PrivacyLockGuide extends SkinActivity {
         }
     }
 
+    /**
+     * The radio states, not selectedType, decide what gets saved. With nothing checked this shows
+     * the no-selection dialog and returns false; otherwise it turns the lock on, writes the lock
+     * type for the account and none types only, and returns true.
+     */
+    private boolean saveSelectedLock() {
+        boolean noneSelected = noneRadio.isChecked();
+        boolean graphicSelected = graphicRadio.isChecked();
+        boolean numpinSelected = numpinRadio.isChecked();
+        boolean accountSelected = accountRadio.isChecked();
+
+        if (!noneSelected && !graphicSelected && !numpinSelected && !accountSelected) {
+            com.velrodex.sms.dialog.ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.create(context);
+            builder.setTitleRes(R.string.privacy_lock_setting_title);
+            builder.setMessageRes(R.string.privacy_lock_no_select_msg);
+            builder.positiveButtonRes(R.string.yes, null);
+            builder.show2();
+            return false;
+        }
+        AppPrefs.setPrivacyUseLock(context, true);
+        if (accountSelected) {
+            AppPrefs.setPrivacyLockType(context, "3");
+        } else if (noneSelected) {
+            AppPrefs.setPrivacyLockType(context, "0");
+        }
+        return true;
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -263,26 +291,7 @@ public class PrivacyLockGuide extends SkinActivity {
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The radio states, not selectedType, decide what gets saved.
-                boolean noneSelected = noneRadio.isChecked();
-                boolean graphicSelected = graphicRadio.isChecked();
-                boolean numpinSelected = numpinRadio.isChecked();
-                boolean accountSelected = accountRadio.isChecked();
-
-                if (!noneSelected && !graphicSelected && !numpinSelected && !accountSelected) {
-                    com.velrodex.sms.dialog.ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.create(context);
-                    builder.setTitleRes(R.string.privacy_lock_setting_title);
-                    builder.setMessageRes(R.string.privacy_lock_no_select_msg);
-                    builder.positiveButtonRes(R.string.yes, null);
-                    builder.show2();
-                } else {
-                    // Only the account and none types are written as a lock type here.
-                    AppPrefs.setPrivacyUseLock(context, true);
-                    if (accountSelected) {
-                        AppPrefs.setPrivacyLockType(context, "3");
-                    } else if (noneSelected) {
-                        AppPrefs.setPrivacyLockType(context, "0");
-                    }
+                if (saveSelectedLock()) {
                     // Passes forward on so the next guide step keeps the same return behaviour.
                     PrivacyLockGuide.this.startActivity(new Intent(context, PrivacyNotificationGuide.class)
                             .putExtra("forward", forward));
@@ -296,24 +305,7 @@ public class PrivacyLockGuide extends SkinActivity {
         pboxButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                boolean noneSelected = noneRadio.isChecked();
-                boolean graphicSelected = graphicRadio.isChecked();
-                boolean numpinSelected = numpinRadio.isChecked();
-                boolean accountSelected = accountRadio.isChecked();
-
-                if (!noneSelected && !graphicSelected && !numpinSelected && !accountSelected) {
-                    com.velrodex.sms.dialog.ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.create(context);
-                    builder.setTitleRes(R.string.privacy_lock_setting_title);
-                    builder.setMessageRes(R.string.privacy_lock_no_select_msg);
-                    builder.positiveButtonRes(R.string.yes, null);
-                    builder.show2();
-                } else {
-                    AppPrefs.setPrivacyUseLock(context, true);
-                    if (accountSelected) {
-                        AppPrefs.setPrivacyLockType(context, "3");
-                    } else if (noneSelected) {
-                        AppPrefs.setPrivacyLockType(context, "0");
-                    }
+                if (saveSelectedLock()) {
                     // Set only when the flow was entered with forward false.
                     if (forward == false) {
                         AppPrefs.setPrivacyMoveReturn(context, true);

@@ -365,10 +365,8 @@ public class UndeliveredFragment extends BaseFragment implements CheckableListHe
                     Cursor c = QueryHelper.query(context, context.getContentResolver(), PrivacyProvider.MESSAGE_UNDELIVERED_URI, null, null, null, "timestamp desc");
                     if (c != null) {
                         try {
-                            // Rewinds to before the first row so the loop visits every row, including the
-                            // first. An empty cursor runs no iterations.
-                            c.moveToPosition(-1);
-
+                            // A fresh cursor starts before the first row, so the loop visits every
+                            // row. An empty cursor runs no iterations.
                             // Column 0 is read here as the type string (0 for "sms", otherwise 1), column 1
                             // as the message id and column 2 as the thread id.
                             while (c.moveToNext()) {

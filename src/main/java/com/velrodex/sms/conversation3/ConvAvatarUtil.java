@@ -792,6 +792,7 @@ public class ConvAvatarUtil {
         }
 
         boolean useInitials = false;
+        final int bgColor = pickBackgroundColorRes(sendId, phone, null);
 
         // With a per-conversation color and a name, phone and HSV go into the key, so changing the
         // color gives a new entry.
@@ -807,7 +808,7 @@ public class ConvAvatarUtil {
         if (enableConvSettings || contactInfo.isSkinEnabled() || !TextUtils.isEmpty(firstName)) {
             if (!TextUtils.isEmpty(firstName)) {
                 stringBuilder.append("txtFrist:").append(firstName).append(";");
-                stringBuilder.append("bgColor:").append(pickBackgroundColorRes(sendId, phone, null)).append(";");
+                stringBuilder.append("bgColor:").append(bgColor).append(";");
                 useInitials = true;
             }
         }
@@ -828,7 +829,6 @@ public class ConvAvatarUtil {
         Drawable bgDrawable = buildAvatarDrawable(contactInfo, finalWidth, finalHeight);
         if (null != target) {
             target.setImageDrawable(bgDrawable);
-            int bgColor = pickBackgroundColorRes(sendId, phone, null);
             Drawable colorBg = createDrawableWithColor(c, contactInfo, bgColor, finalWidth, finalHeight);
             target.setBackgroundDrawable(colorBg);
         }
@@ -903,8 +903,7 @@ public class ConvAvatarUtil {
 
                     if (useInitialsFlag == 0) {
                         // 使用颜色背景
-                        int colorRes = pickBackgroundColorRes(sendId, phone, null);
-                        Drawable colorBg = createDrawableWithColor(c, contactInfo, colorRes, finalWidth, finalHeight);
+                        Drawable colorBg = createDrawableWithColor(c, contactInfo, bgColor, finalWidth, finalHeight);
                         getView().setBackgroundDrawable(colorBg);
                     } else {
                         getView().setBackgroundDrawable(null);

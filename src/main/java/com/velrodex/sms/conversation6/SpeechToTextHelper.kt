@@ -202,6 +202,10 @@ class SpeechToTextHelper private constructor(private val appContext: Context) {
         sendUpdateBroadcast()
         // Only one collector runs at a time. Tasks added while it is active are picked up by the
         // running loop.
+        ensureTranscriptionJob()
+    }
+
+    private fun ensureTranscriptionJob() {
         if (transcriptionJob.value?.isActive != true) {
             AppLog.logMessage(TAG, "startSpeechToText start transcriptionJob")
             transcriptionJob.value = scope.launch {
@@ -247,32 +251,6 @@ class SpeechToTextHelper private constructor(private val appContext: Context) {
         // per source can be queued.
         callback?.let { callbacks.putIfAbsent(buildKey(from, -1), it) }
         addPending(SpeechTask(from, -1, audioPath))
-        if (transcriptionJob.value?.isActive != true) {
-            AppLog.logMessage(TAG, "startSpeechToText start transcriptionJob")
-            transcriptionJob.value = scope.launch {
-                transcriptionFlow.collect { result ->
-                    when (result) {
-                        is Result.Success -> {
-                            val task = result.task
-                            AppLog.logMessage(TAG, "startSpeechToText success: ${task.text}")
-                            val taskCallback = callbacks.remove(task.key)
-                            task.text?.let {
-                                if (taskCallback != null) {
-                                    taskCallback.onSuccess(it)
-                                } else {
-                                    results.put(task.key, it)
-                                    sendUpdateBroadcast()
-                                }
-                            }
-                        }
-
-                        is Result.Error -> {
-                            AppLog.logMessage(TAG, "startSpeechToText error: ${result.exception}")
-                            callbacks.remove(result.task.key)?.onError(result.exception.message)
-                        }
-                    }
-                }
-            }
-        }
+        ensureTranscriptionJob()
     }
 }

@@ -592,10 +592,6 @@ public class PrivacyProvider extends ContentProvider {
             return insertMessageReport(values);
         } else if (match == MATCH_CONTACTS) {
             return insertContact(values);
-        } else if (match == MATCH_CONTACT_ID) {
-            // a single contact uri does not accept inserts
-            AppLog.logEverywhere("", "Invalid request: " + uri);
-            return null;
         } else {
             AppLog.logEverywhere("", "Invalid request: " + uri);
             return null;

@@ -52,7 +52,6 @@ public class BorderEditActivity extends BaseActivity implements View.OnClickList
      */
     private int selectedIndex = -1;
     private ComposeThread composeThread;
-    private boolean destroyed = false;
 
     /**
      * The latest composed result. It is recycled when a newer result replaces it, after saving,
@@ -109,7 +108,7 @@ public class BorderEditActivity extends BaseActivity implements View.OnClickList
             if (msg.what == 1) {
                 // 合成成功
                 CardBorderUtil.BorderLayout result = (CardBorderUtil.BorderLayout) msg.obj;
-                if (destroyed) {
+                if (isDestroyed()) {
                     result.recycle();
                     return;
                 }
@@ -178,7 +177,6 @@ public class BorderEditActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        destroyed = true;
         if (composeThread != null && composeThread.isAlive()) {
             sourceBitmap = null;
         }

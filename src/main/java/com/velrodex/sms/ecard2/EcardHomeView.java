@@ -55,7 +55,6 @@ public class EcardHomeView {
     private RecyclerView hotRecyclerView;
     private EcardListAdapter newestAdapter;
     private EcardListAdapter hotAdapter;
-    private LoadEcardTask loadTask;
     private final List<LoadEcardTask> loadTasks = new ArrayList<>();
     private ViewPager viewPager;
     private TopicPagerAdapter pagerAdapter;
@@ -203,11 +202,7 @@ public class EcardHomeView {
      * Clears any listener, then starts one task per query; each finished task bumps loadCount.
      */
     public void reload() {
-        this.dataListener = null;
-        loadCount = 0;
-        startLoadTask(QueryType.QUERY_TOPIC);
-        startLoadTask(QueryType.QUERY_HCECARDLIST_BYNEWEST);
-        startLoadTask(QueryType.QUERY_HCECARDLIST_BYPOPULAR);
+        reloadWithListener(null);
     }
 
     private void startLoadTask(QueryType type) {
@@ -307,10 +302,6 @@ public class EcardHomeView {
     public void clearCache() {
         AppLog.logMessage("", "main activity clear cache");
         stopAutoScroll();
-        if (loadTask != null && !loadTask.isCancelled()) {
-            loadTask.cancel(true);
-            loadTask = null;
-        }
         for (LoadEcardTask task : loadTasks) {
             task.cancel(true);
         }

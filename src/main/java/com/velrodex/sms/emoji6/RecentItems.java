@@ -126,7 +126,6 @@ public class RecentItems {
             }
         }
 
-        int[] result;
         // Fewer than MAX_SIZE stored ids are topped up with default codes not already present,
         // stopping at MAX_SIZE.
         if (recentIds.size() < MAX_SIZE) {
@@ -139,10 +138,8 @@ public class RecentItems {
                     break;
                 }
             }
-            result = new int[recentIds.size()];
-        } else {
-            result = new int[recentIds.size()];
         }
+        int[] result = new int[recentIds.size()];
 
         for (int i = 0; i < recentIds.size(); i++) {
             result[i] = recentIds.get(i);

@@ -158,7 +158,10 @@ class EmojiSearchView @JvmOverloads constructor(context: Context, attrs: Attribu
      * This replaces the whole contents of emojiList with the provider's recent emojis.
      */
     private suspend fun loadEmojiList() {
-        val emojis = recentEmojiProvider.getRecentEmojis()
+        setEmojiList(recentEmojiProvider.getRecentEmojis())
+    }
+
+    private fun setEmojiList(emojis: List<String>) {
         emojiList.clear()
         emojiList.addAll(emojis.map { emoji ->
             HcEmojiViewData(emoji, false)
@@ -196,10 +199,7 @@ class EmojiSearchView @JvmOverloads constructor(context: Context, attrs: Attribu
             } else {
                 val emojis = recentEmojiProvider.getRecentEmojis()
                 withContext(Dispatchers.Main) {
-                    emojiList.clear()
-                    emojiList.addAll(emojis.map { emoji ->
-                        HcEmojiViewData(emoji, false)
-                    })
+                    setEmojiList(emojis)
                     emojiSearchItems = EmojiSearchItems(emojiList, PlaceholderText(noResultText))
                     adapter?.notifyDataSetChanged()
                 }

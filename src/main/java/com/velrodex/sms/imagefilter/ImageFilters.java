@@ -723,30 +723,18 @@ public class ImageFilters {
 	}
 	//由某范围的像素计算出该块的颜色值
 	private static int averageBlock(Bitmap bitmap, int x, int y, int extent) {
-		int r = -1;
-		int g = -1;
-		int b = -1;
+		int r = 0;
+		int g = 0;
+		int b = 0;
 		int n = 0;
 		for (int i = x; i < x + extent; i++) {
 			for (int j = y; j < y + extent; j++) {
 				if (i < bitmap.getWidth() && j < bitmap.getHeight()) {
-					// 第一个像素取原值，其余像素累加分量
+					// 累加各像素的分量
 					n++;
-					if (r == -1) {
-						r = (pixelBuffer[imageWidth * j + i] & 0x00FF0000) >>> 16;
-					} else {
-						r += (pixelBuffer[imageWidth * j + i] & 0x00FF0000) >>> 16;
-					}
-					if (g == -1) {
-						g = (pixelBuffer[imageWidth * j + i] & 0x0000FF00) >>> 8;
-					} else {
-						g += (pixelBuffer[imageWidth * j + i] & 0x0000FF00) >>> 8;
-					}
-					if (b == -1) {
-						b = pixelBuffer[imageWidth * j + i] & 0x000000FF;
-					} else {
-						b += pixelBuffer[imageWidth * j + i] & 0x000000FF;
-					}
+					r += (pixelBuffer[imageWidth * j + i] & 0x00FF0000) >>> 16;
+					g += (pixelBuffer[imageWidth * j + i] & 0x0000FF00) >>> 8;
+					b += pixelBuffer[imageWidth * j + i] & 0x000000FF;
 				}
 			}
 		}

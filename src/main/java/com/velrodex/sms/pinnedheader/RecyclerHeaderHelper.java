@@ -59,11 +59,6 @@ public class RecyclerHeaderHelper {
         void onHeaderChanged(View headerView);
     }
 
-    /**
-     * Set once the scroll listener is added to recyclerView.
-     */
-    private boolean listenerAttached;
-
 
     /**
      * Offset returned when there is no header view.
@@ -99,7 +94,6 @@ public class RecyclerHeaderHelper {
         this.headerListener = headerListener;
         if (recyclerView != null) {
             recyclerView.addOnScrollListener(scrollListener);
-            listenerAttached = true;
         }
         handler = new Handler();
     }
@@ -271,15 +265,13 @@ public class RecyclerHeaderHelper {
     }
 
     public void setRecyclerView(RecyclerView view) {
-        if (recyclerView != view) {
-            if (recyclerView != null) {
-                recyclerView.removeOnScrollListener(scrollListener);
-            }
-            listenerAttached = false;
+        // The scroll listener is on recyclerView whenever it is set, so only a new view moves it.
+        if (recyclerView == view) return;
+        if (recyclerView != null) {
+            recyclerView.removeOnScrollListener(scrollListener);
         }
         recyclerView = view;
-        if (!listenerAttached && recyclerView != null) {
-            listenerAttached = true;
+        if (recyclerView != null) {
             recyclerView.addOnScrollListener(scrollListener);
         }
     }

@@ -66,16 +66,14 @@ public class EditTextPreferenceDialog extends CustomPreferenceDialog {
         if (targetFragment instanceof DialogPreference.TargetFragment) {
             DialogPreference.TargetFragment targetFragment2 = (DialogPreference.TargetFragment) targetFragment;
             String string = getArguments().getString("key");
+            this.preference2 = (EditTextPreference) targetFragment2.findPreference(string);
             // Text and hint come from the preference only on first creation; after recreation they
             // come from saved state.
             if (bundle == null) {
-                EditTextPreference editTextPreference = (EditTextPreference) targetFragment2.findPreference(string);
-                this.preference2 = editTextPreference;
-                this.text = editTextPreference.getText();
+                this.text = this.preference2.getText();
                 this.hintText = this.preference2.getHintText();
                 return;
             }
-            this.preference2 = (EditTextPreference) targetFragment2.findPreference(string);
             this.text = bundle.getString(KEY_TEXT);
             this.hintText = bundle.getString(KEY_HINT_TEXT);
             return;

@@ -64,15 +64,13 @@ public class IconListPreferenceDialog extends CustomPreferenceDialog {
         if (targetFragment instanceof DialogPreference.TargetFragment) {
             DialogPreference.TargetFragment targetFragment2 = (DialogPreference.TargetFragment) targetFragment;
             String string = getArguments().getString("key");
+            this.preference3 = (IconListPreference) targetFragment2.findPreference(string);
             // savedValue comes from the preference only on first creation; after recreation it is
             // restored from saved state.
             if (bundle == null) {
-                IconListPreference iconListPreference = (IconListPreference) targetFragment2.findPreference(string);
-                this.preference3 = iconListPreference;
-                this.savedValue = iconListPreference.getValue();
+                this.savedValue = this.preference3.getValue();
                 return;
             }
-            this.preference3 = (IconListPreference) targetFragment2.findPreference(string);
             this.savedValue = bundle.getString(KEY_TEXT);
             return;
         }

@@ -47,10 +47,10 @@ public class ColorSkinPreferenceDialogFragment extends PreferenceDialogFragmentC
         }
         final DialogPreference.TargetFragment fragment = (DialogPreference.TargetFragment) targetFragment;
         final String key = getArguments().getString(ARG_KEY);
+        preference = (ColorfulSkinsDialogPreferenceFix) fragment.findPreference(key);
         // The texts are copied from the preference only on first creation. After recreation,
         // they come from the saved bundle instead.
         if (savedInstanceState == null) {
-            preference = (ColorfulSkinsDialogPreferenceFix) fragment.findPreference(key);
             title = preference.getDialogTitle();
             positiveText = preference.getPositiveButtonText();
             negativeText = preference.getNegativeButtonText();
@@ -70,7 +70,6 @@ public class ColorSkinPreferenceDialogFragment extends PreferenceDialogFragmentC
                 icon = new BitmapDrawable(getResources(), bitmap);
             }
         } else {
-            preference = (ColorfulSkinsDialogPreferenceFix) fragment.findPreference(key);
             title = savedInstanceState.getCharSequence("PreferenceDialogFragment.title");
             positiveText = savedInstanceState.getCharSequence("PreferenceDialogFragment.positiveText");
             negativeText = savedInstanceState.getCharSequence("PreferenceDialogFragment.negativeText");

@@ -123,8 +123,6 @@ public class SettingSearchActivity extends SkinActivity implements View.OnClickL
         private String keyword;
         private LayoutInflater inflater;
         private List<AutoReplyConfig> items;
-        private String previousTitle = null;
-        private String previousPath = null;
 
         class SearchResultViewHolder extends RecyclerView.ViewHolder {
             private TextView pathView;
@@ -202,8 +200,8 @@ public class SettingSearchActivity extends SkinActivity implements View.OnClickL
             // ("A", "X") gives no header. Then ("A", "Y") gives "A>Y". ("", "Z") gives "Z". ("B",
             // "") gives "B".
             AutoReplyConfig previous = position > 0 ? items.get(position - 1) : null;
-            previousTitle = previous != null ? previous.getTitle() : null;
-            previousPath = previous != null ? previous.getSummary() : null;
+            String previousTitle = previous != null ? previous.getTitle() : null;
+            String previousPath = previous != null ? previous.getSummary() : null;
             boolean isEmptyPath = TextUtils.isEmpty(pathStr);
             String currentPath = null;
             if (TextUtils.isEmpty(title)) {

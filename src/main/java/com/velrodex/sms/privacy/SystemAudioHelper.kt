@@ -201,9 +201,7 @@ class SystemAudioHelper {
             // A previous change is still active: restore it first
             if (savedMusicVolume != -1) {
                 AppLog.logMessage(TAG, "textSpeechChangeNotificationSound  重置任务")
-                audioManager.ringerMode = savedMusicRingerMode
-                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedMusicVolume, 0)
-                savedMusicVolume = -1
+                putBackSpeechSound(audioManager)
             }
             savedMusicVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC)
 
@@ -234,14 +232,19 @@ class SystemAudioHelper {
         if (savedMusicVolume == -1) return
         Handler(Looper.getMainLooper()).post {
             val audioManager = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
-            // 统一使用 StreamVolume 还原媒体音量
-            audioManager.ringerMode = savedMusicRingerMode
-            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedMusicVolume, 0)
+            putBackSpeechSound(audioManager)
             AppLog.logMessage(
                 TAG,
                 "textSpeechChangeNotificationSound Volume reset to original: $savedMusicVolume"
             )
             savedMusicVolume = -1
         }
+    }
+
+    /** Puts back the ringer mode and music volume saved by changeSpeechNotificationSound. */
+    private fun putBackSpeechSound(audioManager: AudioManager) {
+        // 统一使用 StreamVolume 还原媒体音量
+        audioManager.ringerMode = savedMusicRingerMode
+        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedMusicVolume, 0)
     }
 }

@@ -21,7 +21,6 @@ import com.velrodex.sms.skin.SkinHost;
 import com.velrodex.sms.skinwidget.SkinRecipientAutoComplete;
 
 import java.util.List;
-import java.util.WeakHashMap;
 
 /**
  * RecyclerView adapter over the recipient list. The entry whose position is 2 is shown as the text
@@ -32,7 +31,6 @@ public class ChipAdapter extends RecyclerView.Adapter<RecipientViewHolder> {
     Context context;
     List<RecipientEntry> recipients;
     ChipListener listener;
-    private final WeakHashMap<SkinRecipientAutoComplete, TextWatcher> inputWatchers = new WeakHashMap<>();
 
     public ChipAdapter(Context context, List<RecipientEntry> recipients,
                        ChipListener listener) {
@@ -74,9 +72,8 @@ public class ChipAdapter extends RecyclerView.Adapter<RecipientViewHolder> {
             // Each keystroke hands the listener the previous entry and a new position-2 entry
             // holding the typed text. That new entry then becomes the previous one for the next
             // change.
-            TextWatcher oldWatcher = inputWatchers.remove(autoComplete);
-            if (oldWatcher != null) {
-                autoComplete.removeTextChangedListener(oldWatcher);
+            if (holder.inputWatcher != null) {
+                autoComplete.removeTextChangedListener(holder.inputWatcher);
             }
             TextWatcher watcher = new TextWatcher() {
                 RecipientEntry previousEntry;
@@ -107,7 +104,7 @@ public class ChipAdapter extends RecyclerView.Adapter<RecipientViewHolder> {
                 }
             };
             autoComplete.addTextChangedListener(watcher);
-            inputWatchers.put(autoComplete, watcher);
+            holder.inputWatcher = watcher;
             autoComplete.setTextChangedListener(new ChipInputHandler.Callback() {
                 @Override
                 public void onAction(int action, RecipientEntry previous, RecipientEntry entry, final String currentText, String lastText) {

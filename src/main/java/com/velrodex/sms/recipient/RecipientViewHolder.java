@@ -1,5 +1,6 @@
 package com.velrodex.sms.recipient;
 
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -16,6 +17,8 @@ public class RecipientViewHolder extends RecyclerView.ViewHolder {
     public ImageView iconView;	
     public TextView nameView;
     public SkinRecipientAutoComplete recipientsEditor;
+    /** The watcher ChipAdapter last put on recipientsEditor, removed before the next bind adds one. */
+    public TextWatcher inputWatcher;
     /**
      * Each child view is looked up once. A cast fails if an id resolves to a view of another type.
      */

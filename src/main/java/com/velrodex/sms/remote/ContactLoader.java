@@ -299,9 +299,11 @@ public class ContactLoader implements StickerListProvider {
         return null;
     }
 
-    /** The hash of a contact's own name, number count and photo, which changes when they do. */
-    private static String contactContentHash(int contactId, String name, int numberCount, String avatarId) {
-        return AppUtils.md5Hex((contactId + "," + name + "," + numberCount + "," + avatarId).trim());
+    /** Sets the hash of a contact's own name, number count and photo, which changes when they do. */
+    private static void setContentHash(SmsGroup group, int numberCount) {
+        byte[] avatar = group.getImageData();
+        String avatarId = avatar != null && avatar.length > 0 ? new String(avatar) : "";
+        group.setContent(AppUtils.md5Hex((group.getParentId() + "," + group.getName() + "," + numberCount + "," + avatarId).trim()));
     }
 
     /**
@@ -322,8 +324,6 @@ public class ContactLoader implements StickerListProvider {
                     result = new ArrayList();
                     List<GroupMember> listDataStore = new ArrayList<GroupMember>();
                     Map<Integer, SmsGroup> mapDataStore = new HashMap<Integer, SmsGroup>();
-                    String hashName = "";
-                    String hashAvatarId = "";
                     do {
                         int c_contact_id = cursor.getInt(cursor.getColumnIndex("contact_id"));
                         if (c_contact_id != contactId) {
@@ -333,7 +333,7 @@ public class ContactLoader implements StickerListProvider {
                                 // for the next contact. Without it, every group would end up
                                 // sharing one list.
                                 List<GroupMember> cds = new ArrayList<GroupMember>(listDataStore);
-                                mapDataStore.get(contactId).setContent(contactContentHash(contactId, hashName, listDataStore.size(), hashAvatarId));
+                                setContentHash(mapDataStore.get(contactId), listDataStore.size());
                                 mapDataStore.get(contactId).setMembers(cds);
                                 result.add(mapDataStore.get(contactId));
                             }
@@ -346,13 +346,6 @@ public class ContactLoader implements StickerListProvider {
                             String namebook = cursor.getString(cursor.getColumnIndex("namebook"));
                             byte[] avatar = cursor.getBlob(cursor.getColumnIndex("avatar"));
 
-                            String avatarid = "";
-                            if (null != avatar && avatar.length > 0) {
-                                avatarid = new String(avatar);
-                            }
-
-                            hashName = fullname;
-                            hashAvatarId = avatarid;
                             SmsGroup group = new SmsGroup();
                             group.setParentId(c_contact_id);
                             group.setName(fullname);
@@ -379,7 +372,7 @@ public class ContactLoader implements StickerListProvider {
 
                     // The last contact gets listDataStore itself, since the list is not reused
                     // afterwards.
-                    mapDataStore.get(contactId).setContent(contactContentHash(contactId, hashName, listDataStore.size(), hashAvatarId));
+                    setContentHash(mapDataStore.get(contactId), listDataStore.size());
                     mapDataStore.get(contactId).setMembers(listDataStore);
                     result.add(mapDataStore.get(contactId));
                 }

@@ -671,19 +671,15 @@ public class BackUpDataSubcontractUtil {
 	public Result preparePboxMessage(SQLiteDatabase db, long size) {
 		Result result = new Result();
 		Context c = MmsApp.getAppContext();
-		// A cursor left open with position > 0 means the previous call stopped at the size limit.
-		// The call then continues that cursor, restarts the byte count at 0 and does not insert
-		// the conversations again.
-		if (cursor != null && cursor.getCount() > 0 && position > 0) {
-			result = insertPboxMessages(cursor, db, 0);
-			if (result.getStatus() == STATUS_OK
-					|| result.getStatus() == STATUS_ERROR) {
-				resetCursor();
-			}
-			return result;
-		}
 		Cursor pconver = null;
 		try {
+			// A cursor left open with position > 0 means the previous call stopped at the size
+			// limit. The call then continues that cursor, restarts the byte count at 0 and does not
+			// insert the conversations again; the finally below resets it on OK or ERROR.
+			if (cursor != null && cursor.getCount() > 0 && position > 0) {
+				result = insertPboxMessages(cursor, db, 0);
+				return result;
+			}
 			boolean isPboxSelectAll = BackupPrefs.isPboxSelectAll(c);
 			// Cloud status 3 queries every message type. Any other status limits the query to
 			// msgtype 0.

@@ -645,7 +645,6 @@ public class ConversationSearchActivity extends SkinActivity implements SearchRe
 
         }
         if (newMsgCursor != null && newMsgCursor.moveToFirst()) {
-            newMsgCount = newMsgCursor.getCount();
             List<Integer> msgs = new ArrayList<>();
             newMsgCount = newMsgCursor.getCount();
             int index = 0;

@@ -518,13 +518,18 @@ public class UndeliveredMessagesFragment extends BaseFragment implements EditMod
             protected Cursor onLoadInBackground() {
 
                 // Runs on the loader's worker thread and returns the newest messages first.
-                return QueryHelper.query(getActivity(), getActivity().getContentResolver(),
-                        MessageProvider.MESSAGES_UNDELIVERED_URI, MessageCursorAdapter.CONVERSATION_COLUMNS, null,
-                        null, "date desc");
+                return queryUndelivered(getActivity());
             }
         };
 
         return loader;
+    }
+
+    /** The undelivered messages, newest first, as the list shows them. */
+    private static Cursor queryUndelivered(Context context) {
+        return QueryHelper.query(context, context.getContentResolver(),
+                MessageProvider.MESSAGES_UNDELIVERED_URI, MessageCursorAdapter.CONVERSATION_COLUMNS, null,
+                null, "date desc");
     }
 
     @Override
@@ -583,8 +588,7 @@ public class UndeliveredMessagesFragment extends BaseFragment implements EditMod
                 public void run() {
                     List<long[]> messages = new ArrayList<>();
                     // Queries its own cursor so the rows do not depend on the adapter's cursor.
-                    Cursor cursor = QueryHelper.query(getContext(), getContext().getContentResolver(),
-                            MessageProvider.MESSAGES_UNDELIVERED_URI, MessageCursorAdapter.CONVERSATION_COLUMNS, null, null, "date desc");
+                    Cursor cursor = queryUndelivered(getContext());
                     // An empty cursor deletes nothing, but the dialog is still dismissed.
                     if (cursor != null) {
                         try {
@@ -629,8 +633,7 @@ public class UndeliveredMessagesFragment extends BaseFragment implements EditMod
                 @Override
                 public void run() {
                     // Queries its own cursor so the rows do not depend on the adapter's cursor.
-                    Cursor cursor = QueryHelper.query(getActivity(), getActivity().getContentResolver(),
-                            MessageProvider.MESSAGES_UNDELIVERED_URI, MessageCursorAdapter.CONVERSATION_COLUMNS, null, null, "date desc");
+                    Cursor cursor = queryUndelivered(getActivity());
                     if (cursor != null) {
                         try {
                             while (cursor.moveToNext()) {

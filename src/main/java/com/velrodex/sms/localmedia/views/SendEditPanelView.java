@@ -52,7 +52,11 @@ public class SendEditPanelView extends LinearLayout {
     private boolean composeFlag = false;
 
     public SendEditPanelView(Context context) {
-        super(context);
+        this(context, null);
+    }
+
+    public SendEditPanelView(Context context, AttributeSet attrs) {
+        super(context, attrs);
         this.mContext = context;
         // Read once here, so a later settings change does not affect this instance.
         car2Enabled = SettingsManager.getInstance(mContext).isCar2SendEnabled();
@@ -69,14 +73,6 @@ public class SendEditPanelView extends LinearLayout {
                     R.layout.send_panel, null, false);
         }
         initViews(sendpenel);
-    }
-
-    public SendEditPanelView(Context context, AttributeSet attrs) {
-        super(context, attrs);
-        this.mContext = context;
-        car2Enabled = SettingsManager.getInstance(mContext).isCar2SendEnabled();
-        initViews(LayoutInflater.from(mContext).inflate(car2Enabled && !DeviceUtil.hasFixedSendSlot()
-                ? R.layout.send_penel_ly : R.layout.send_panel, null, false));
     }
 
     /**
