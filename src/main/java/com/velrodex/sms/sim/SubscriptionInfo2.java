@@ -89,7 +89,9 @@ public class SubscriptionInfo2 extends MultiSimProvider {
 		if (obj != null) {
 			long[] ids = (long[]) obj;
 			// Only the first id reported for the slot is used.
-			return ids[0];
+			if (ids.length > 0) {
+				return ids[0];
+			}
 		}
 		return -1;
 	}
