@@ -140,7 +140,7 @@ public class OnlineSkinModeUtil {
             public void subscribe(ObservableEmitter<List<String>> emitter) throws Exception {
                 try {
                     List<String> urls = fetchOnlineNameList();
-                    emitter.onNext(urls);
+                    emitter.onNext(urls == null ? new ArrayList<String>() : urls);
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
@@ -393,6 +393,7 @@ public class OnlineSkinModeUtil {
                         emitter.onNext(result ? displayName : "");
                     } else {
                         AppLog.logMessage(LOG_TAG, "downloadShareCustomSkinAsync get share info fail");
+                        emitter.onNext("");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1331,12 +1332,12 @@ public class OnlineSkinModeUtil {
 
             RestClient.handleKickedResponse(req);
 
-            return true;
+            return req.isSuccessful();
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        return true;
+        return false;
     }
 
 
