@@ -227,7 +227,7 @@ public class PageSkinDownloader {
         if (customDownloadSubscription != null && !customDownloadSubscription.isDisposed()) {
             //当前线程未完成
             if (!TextUtils.isEmpty(customSkinName) && TextUtils.equals(baseSkinName, customSkinName)) {
-                PageSkinDownloader.this.disposePageDownload();
+                customDownloadSubscription.dispose();
                 sendDownloadResultBroadcast(pageType, baseSkinName, false);
                 AppLog.logMessage(LOG_TAG, "downloadCustomSkinPageBastSkinMode stop donwnload skinName: " + baseSkinName);
             } else {
@@ -667,8 +667,9 @@ public class PageSkinDownloader {
                                     }
                                 })
                                 .build();
+                        AppUtils.deleteFile(saveDirPath + saveFileName);
                         HttpClient2.getInstance().download(httpRequest);
-                        if (unZipSkinPageModeFile(3, saveToPath, skinName)) {
+                        if (httpRequest.isSuccessful() && unZipSkinPageModeFile(3, saveToPath, skinName)) {
                             StoreSkinPageUtil.saveThemeConfigJsonToLocal(skinName, serverThemeInfo.getThumbnail());
                             emitter.onNext(serverThemeInfo);
                             File file = new File(saveToPath);
