@@ -87,10 +87,13 @@ public class PhotoDownloadTask extends AsyncTask<String, String, String> {
             }
             File file = new File(path);
             CommonUtils.ensureParentDirectory(path);
-            // The copy result is only logged. path is returned either way, so the listener reports
-            // success whenever Glide produced a file.
+            // The copy result is logged. null is returned when the copy fails, so the listener
+            // reports success only when the file was copied to path.
             boolean isSuccess = FileUtils.copyFile(cacheFile, file);
             AppLog.logInfo(TAG, "Copy Success : " + isSuccess);
+            if (!isSuccess) {
+                return null;
+            }
         } catch (Exception e) {
             e.printStackTrace();
             AppLog.logInfo(TAG, "glide download error!!!");
