@@ -122,10 +122,10 @@ class RecipientCallbacks implements ChipAdapter.ChipListener {
             for (int j = 0; j < selectedRecipients.length; j++) {
                 RecipientEntry entry = selectedRecipients[j];
                 entry.setPosition(1);
-                // Insertion stops at the first part already present, so later parts are not
-                // inserted. The second loop still reports ACTION_ADD for every part.
+                // Parts already present are not inserted, and the second loop does not
+                // report them.
                 if (containsRecipient(entry)) {
-                    break;
+                    selectedRecipients[j] = null;
                 } else {
                     entry.setPosition(1);
                     // New entries go just before the trailing placeholder.
@@ -136,6 +136,9 @@ class RecipientCallbacks implements ChipAdapter.ChipListener {
             }
             for (int j = 0; j < selectedRecipients.length; j++) {
                 RecipientEntry entry = selectedRecipients[j];
+                if (entry == null) {
+                    continue;
+                }
                 entry.setPosition(1);
                 layout.changeListener.onRecipientChanged(SkinRecipientLayout.ACTION_ADD, null, entry, "",entry.getContactName());
             }
