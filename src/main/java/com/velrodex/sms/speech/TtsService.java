@@ -46,6 +46,9 @@ public class TtsService extends Service implements RecognitionListener {
         from = intent.getStringExtra("from");
         text = intent.getStringExtra("text");
         BraintLog.infoLog(TAG, "from=" + intent.getStringExtra("from") + ",text=" + intent.getStringExtra("text"));
+        if (recognizer != null) {
+            recognizer.destroy();
+        }
         SpeechRecognizer sr = SpeechRecognizer.createSpeechRecognizer(
                 getApplicationContext());
         recognizer = sr;
@@ -62,6 +65,10 @@ public class TtsService extends Service implements RecognitionListener {
 
     @Override
     public void onDestroy() {
+        if (recognizer != null) {
+            recognizer.destroy();
+            recognizer = null;
+        }
         super.onDestroy();
     }
 
