@@ -47,7 +47,7 @@ public class TtsSpeech {
     private static String engineName;
     private static boolean hasSystemEngine = false;//check whether have the specified engine in the tts engines list
 
-    private static boolean speakDone = false;   //check tts speak done or not
+    private static volatile boolean speakDone = false;   //check tts speak done or not
     private static boolean askGoogleVoice = false;  //use google service voice or not
 
     private static TtsSpeech instance;
@@ -249,7 +249,7 @@ public class TtsSpeech {
                 while (!speakDone) {
                     try {
                         BraintLog.infoLog(TAG, "sleep 500ms wait tts speak done to start voice");
-                        Thread.sleep(500);
+                        TtsSpeech.class.wait(500);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
