@@ -234,6 +234,9 @@ public class BubbleDetailActivity extends SkinActivity implements StoreAsyncTask
     @Override
     public void onClick(View view) {
         int viewId = view.getId();
+        if (bubble == null){
+            return;
+        }
         if (viewId == R.id.bubble_detal_download_btn){
             if (bubbleState != STATE_DOWNLOADED && bubbleState != STATE_IN_USE){
                 startDownload();
