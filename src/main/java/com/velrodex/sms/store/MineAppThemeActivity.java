@@ -184,6 +184,8 @@ public class MineAppThemeActivity extends SkinActivity implements RecyButtonList
                     AppLog.logDefault(TAG, "APP_ADDED" + cmd);
                     if (!TextUtils.isEmpty(packageName)) {
                         appList.clear();
+                        appList.add(SkinStoreUtil.buildDefaultSkin(true));
+                        appList.add(SkinStoreUtil.buildDefaultSkin(false));
                         appList.addAll(SkinStoreUtil.getInstalledSkins());
                         adapter.notifyDataSetChanged();
                     }
