@@ -130,8 +130,8 @@ public class MineBubbleActivity extends SkinActivity implements FontCursorAdapte
         RecordModel record = (RecordModel) bubbleAdapter.getFontItem(position);
         BubbleManager bubbleManager = BubbleManager.getInstance();
         BubbleManager.BubbleInfo currentBubble = bubbleManager.getBubble(null);
-        if (currentBubble != null) {//当前套用的主题气泡
-            if (record != null && currentBubble.getSid() != record.getSid()) {//点击的气泡与当前套用的不同时,套用点击的气泡
+        if (record != null) {
+            if (currentBubble == null || currentBubble.getSid() != record.getSid()) {//当前未套用气泡,或点击的气泡与当前套用的不同时,套用点击的气泡
                 BubbleManager.getInstance().saveBubbleSetting(record.getSid(), null);
             }
         }
