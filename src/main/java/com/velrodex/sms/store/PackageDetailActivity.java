@@ -125,6 +125,9 @@ public class PackageDetailActivity extends SkinActivity implements StoreAsyncTas
         downloadButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (packageItem == null) {
+                    return;
+                }
                 if (isLocal) {
                     if (SkinStoreUtil.isCurrentTheme(packageItem.getPackageName())) {
                         return;
@@ -151,9 +154,6 @@ public class PackageDetailActivity extends SkinActivity implements StoreAsyncTas
                         }
                     }
                 } else {
-                    if (packageItem == null) {
-                        return;
-                    }
                     String packagename = packageItem.getPackageName();
                     AppUtils.openMarketPage(packagename, PackageDetailActivity.this,
                             getString(ResourceIds.StringRes.download_app_toast));
@@ -164,6 +164,9 @@ public class PackageDetailActivity extends SkinActivity implements StoreAsyncTas
         deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (packageItem == null) {
+                    return;
+                }
 
                 // Delete only opens the system uninstall screen for the package; the screen
                 // updates when PackageStateReceiver gets cmd 52.
