@@ -119,7 +119,7 @@ public class ThemeCategoryActivity extends SkinActivity implements LoadMoreRecyc
         recyclerView.setEmptyView(R.layout.empty_progress_recyclerview, LoadMoreRecyclerView.EMPTY_VIEW_POLICY, this);
         recyclerView.setOnLoadMoreListener(this);
         recyclerView.setLoadMoreView(R.layout.hc_loadmore_layout);
-        // Load-more stays off until appendPhotos receives a full page.
+        // Load-more stays off until a result handler receives a full page.
         recyclerView.disableLoadMore();
         // Three columns.
         ClassicSpanGridLayoutManager glm = new ClassicSpanGridLayoutManager(this,
@@ -162,6 +162,8 @@ public class ThemeCategoryActivity extends SkinActivity implements LoadMoreRecyc
         // Fewer than 10 results means this was the last page.
         if (count < 10) {
             recyclerView.disableLoadMore();
+        } else {
+            recyclerView.enableLoadMore();
         }
 
         if (photoAdapter != null) {
