@@ -76,6 +76,7 @@ public class ThemeDetailActivity extends SkinActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             if ("action_skin_page_theme_update".equals(intent.getAction())) {
+                downloading = false;
                 String skinName = intent.getStringExtra("skin_name");
                 int type = intent.getIntExtra("page_type", -1);
                 boolean success = intent.getBooleanExtra("download_result", false);
@@ -337,7 +338,7 @@ public class ThemeDetailActivity extends SkinActivity {
         boolean selected = themeMode.isSelected();
         boolean show = false;
         if (selected && latestThemes != null) {
-            String skinName = getCurrentThemeName();
+            String skinName = themeMode.getSkinName();
             if (latestThemes.containsKey(skinName)) {
                 ThemeInfo newest = latestThemes.get(themeMode.getSkinName());
                 if (Integer.parseInt(newest.getDataJson()) > Integer.parseInt(themeMode.getDataJson())) {
@@ -450,8 +451,8 @@ public class ThemeDetailActivity extends SkinActivity {
             }
         });
 
-        // Only a download the downloader accepted marks the screen busy. The download broadcast
-        // clears the flag.
+        // Only a download the downloader accepted marks the screen busy. The download and update
+        // broadcasts clear the flag.
         if (show) {
             downloading = true;
             refreshButtons();
