@@ -81,7 +81,7 @@ public class GroupedMenuAdapter extends BaseExpandableListAdapter {
 
         holder.icon.setImageDrawable(child.getIcon());
         holder.label.setText(child.getTitle());
-        holder.label.setTextSize(AppUtils.getDimensionPx("mnu_group_size"));
+        holder.label.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppUtils.getDimensionPx("mnu_group_size"));
         holder.label.setTextColor(ContextCompat.getColor(context,ResourceIds.ColorRes.c3) );
         return convertView;
     }
