@@ -249,6 +249,7 @@ public class ScheduleTask {
             enabled = c.getInt(c.getColumnIndex(Schedules.CID));
             attempts = c.getInt(c.getColumnIndex(Schedules.SOURCE));
             result = c.getInt(c.getColumnIndex(Schedules.STATUS));
+            sendTime = c.getLong(c.getColumnIndex(Schedules.START_TIME));
         }
     }
 }
