@@ -85,6 +85,7 @@ public class TemplateListActivity extends ToolbarActivity {
         } else {
             refreshLayout.finishLoadMoreWithNoMoreData();
             refreshLayout.setNoMoreData(true);
+            setProgressDialogVisible(false);
         }
     }
 
