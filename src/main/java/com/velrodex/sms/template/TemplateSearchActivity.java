@@ -79,6 +79,7 @@ public class TemplateSearchActivity extends ToolbarActivity {
                 }
             });
         } else {
+            setProgressDialogVisible(false);
             refreshLayout.finishLoadMoreWithNoMoreData();
             refreshLayout.setNoMoreData(true);
         }
