@@ -56,9 +56,9 @@ public class TintUtils {
 		// Unwraps one DrawableWrapperCompat layer so a new tint does not sit on top of an earlier
 		// wrapper.
 		if (drawable instanceof DrawableWrapperCompat) {
-			mutated = ((DrawableWrapperCompat)drawable).getDrawable();
+			mutated = ((DrawableWrapperCompat)drawable).getDrawable().mutate();
 		} else {
-			mutated = drawable;
+			mutated = drawable.mutate();
 		}
 		Drawable result = new TintWrapperDrawable(mutated, tint, tintMode);
 		if (originalState != null) {
