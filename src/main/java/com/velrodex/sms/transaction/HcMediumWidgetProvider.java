@@ -563,7 +563,7 @@ public class HcMediumWidgetProvider extends AppWidgetProvider {
         if (recentMessages == null) {
             AppLog.logMessage("",
                     "try to get recent message again");
-            recentMessages = queryRecentMessages(context);
+            reloadCache(context, intent);
 
             if (recentMessages == null) {
                 AppLog.logMessage("",
@@ -571,6 +571,9 @@ public class HcMediumWidgetProvider extends AppWidgetProvider {
                 RemoteViews views = createNoMessageViews(context);
                 pushUpdate(context, getWidgetIds(context), views);
                 return;
+            }
+            if (position >= recentMessages.size()) {
+                position = recentMessages.size() - 1;
             }
         }
 
