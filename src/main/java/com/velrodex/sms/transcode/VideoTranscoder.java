@@ -117,14 +117,14 @@ public class VideoTranscoder {
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(path);
             String time=retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-            long timeInMilliSeconds=Long.parseLong(time);
+            long timeInMilliSeconds=time!=null?Long.parseLong(time):-1L;
             long timeInSeconds=(int)(timeInMilliSeconds/1000L);
             try {
                 // The release failure is ignored because the duration has already been read.
                 retriever.release();
             } catch (IOException e) {
             }
-            bln = isWithinSizeLimit((int)timeInSeconds, fileSize);
+            bln = timeInMilliSeconds>=0 && isWithinSizeLimit((int)timeInSeconds, fileSize);
         }
         return bln;
     }
