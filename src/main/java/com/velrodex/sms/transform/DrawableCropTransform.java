@@ -40,9 +40,9 @@ public class DrawableCropTransform extends com.bumptech.glide.load.resource.bitm
         // The drawable is rendered at exactly outWidth x outHeight.
         Bitmap src = drawable!= null ? BitmapUtil.createBitmap(drawable, outWidth, outHeight) : toTransform;
         Bitmap transformed = AppUtils.tileBitmap(context, src, outWidth, outHeight);
-        // src is recycled after tiling whatever its origin, which means the incoming bitmap itself
-        // when no drawable is set.
-        if (src != null && !src.isRecycled()) {
+        // src is recycled after tiling only when it was rendered from the drawable here; the
+        // incoming bitmap and the returned result are left alone.
+        if (src != null && src != toTransform && src != transformed && !src.isRecycled()) {
             src.recycle();
         }
         return transformed;
