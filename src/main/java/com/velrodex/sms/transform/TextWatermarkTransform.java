@@ -107,8 +107,8 @@ public class TextWatermarkTransform extends com.bumptech.glide.load.resource.bit
 		paint.setAntiAlias(true);
 		paint.setColor(color);
 		paint.setTextSize(size);
-		// The source is drawn first, with the same paint, so the text lands on top of it.
-		canvas.drawBitmap(bitmap, 0, 0, paint);
+		// The source is drawn first, without the text paint, so the text lands on top of it.
+		canvas.drawBitmap(bitmap, 0, 0, null);
 		// Null or empty text leaves only the copy.
 		if (!TextUtils.isEmpty(text)) {
 			// Center the text on the bitmap
