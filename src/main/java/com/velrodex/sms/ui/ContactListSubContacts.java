@@ -949,7 +949,7 @@ public class ContactListSubContacts extends LinearLayout implements ContactSubVi
 		// these rows into one record. Its phone list is queried again and replaced on every pass.
 		ContactIndex contactIndex = contactAdapter.getContactIndex();
 		Cursor cursor = contactAdapter.getCursor();
-		Logger.d(TAG, "cursor count=" + cursor.getCount());
+		Logger.d(TAG, "cursor count=" + (cursor != null ? cursor.getCount() : 0));
 		if (cursor != null && cursor.moveToFirst()) {
 			do {
 				int contactId = 0;
