@@ -134,6 +134,7 @@ public class ContactListSubGroup extends LinearLayout implements ContactSubView 
 
 	private Uri membershipUri = null;
 	int personIdColumnIndex;
+	private Cursor currentMergeCursor = null;
 
 	String[] phoneProjectionSortString = { "_id", DISPLAY_NAME_KEY, // 1
 			"data1", // 2
@@ -380,6 +381,11 @@ public class ContactListSubGroup extends LinearLayout implements ContactSubView 
 				new int[]{android.R.id.text1});
 
 		getExpandableListView().setAdapter(mAdapter);
+
+		if (currentMergeCursor != null && currentMergeCursor != mergeCursor) {
+			currentMergeCursor.close();
+		}
+		currentMergeCursor = mergeCursor;
 
 		// The data-change notice comes after setAdapter so the new adapter is the one refreshed.
 		getExpandableListAdapter().notifyDataSetChanged();
