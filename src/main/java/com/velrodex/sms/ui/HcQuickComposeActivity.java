@@ -89,6 +89,7 @@ public class HcQuickComposeActivity extends BaseActivity implements
 	private String sendKeyShortcut;
 
 	boolean altPressed = false;
+	private boolean sendFailed = false;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -555,6 +556,16 @@ public class HcQuickComposeActivity extends BaseActivity implements
 	}
 
 	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == REQUEST_CODE_ONE && resultCode == RESULT_OK && data != null) {
+			ArrayList<String> results = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
+			if (results != null && !results.isEmpty())
+				textEditor.getText().insert(Math.max(textEditor.getSelectionStart(), 0), results.get(0));
+		}
+	}
+
+	@Override
 	public void onClick(View v) {
 
 		if (v == sendButton) {
@@ -640,7 +651,10 @@ public class HcQuickComposeActivity extends BaseActivity implements
 	}
 
 	final void sendAndFinish() {
+		sendFailed = false;
 		sendMessageParts(recipients.getRecipients(), pendingMessage.toString());
+		if (sendFailed)
+			return;
 		// The pending text is cleared only after every part has been handed to the sender.
 		pendingMessage = "";
 		finish();
@@ -666,14 +680,15 @@ public class HcQuickComposeActivity extends BaseActivity implements
 		long threadId = getThreadId(recipients);
 
 		RcsSender sender = new RcsSender(this, recipients, message, threadId);
-		// Send failures are logged and not rethrown, so sendAndFinish still clears the pending
-		// text and closes the activity.
+		// Send failures are logged and recorded in sendFailed, so sendAndFinish keeps the pending
+		// text and leaves the activity open.
 		try {
 			sender.sendMessage(threadId, 2L);
 
 		} catch (Exception e) {
 			Logger.error("", "Failed to send SMS message, threadId=" + threadId,
 					e);
+			sendFailed = true;
 
 		}
 	}
