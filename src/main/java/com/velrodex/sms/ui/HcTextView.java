@@ -147,7 +147,15 @@ public class HcTextView extends TextView {
                 // Baseline of line n is (n + 1) * size * line spacing. With size 25 and spacing
                 // 1.3, the first baseline is 32.5, plus bottom padding and top margin.
                 float y = (lines + 1) * MYTextSize * MYLineSpacing + paddingBottom;
-                canvas.drawText(textChar, i, 1, x, y + marginTop, drawPaint);
+                Paint paint = measurePaint;
+                try {
+                    if (isInColorRange(i)) {
+                        paint = drawPaint;
+                    }
+                } catch (JSONException e) {
+                    // 范围格式不正确时按普通颜色绘制
+                }
+                canvas.drawText(textChar, i, 1, x, y + marginTop, paint);
 
                 // Extra spacing follows only non-ASCII characters other than these full-width
                 // marks, so Latin text and this punctuation stay tight.
@@ -216,8 +224,8 @@ public class HcTextView extends TextView {
 
     @Override
     public void setTextColor(int textColor) {
-        // Only glyphs drawn by onDraw change color; measurePaint is untouched, which does not
-        // affect measured widths.
+        // Only glyphs in the colorIndex ranges change color; measurePaint, which draws the rest
+        // and measures widths, is untouched.
         this.drawPaint.setColor(textColor);
     }
 
