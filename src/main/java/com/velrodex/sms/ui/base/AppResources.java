@@ -36,7 +36,6 @@ public class AppResources extends Resources {
 	 * Static, so the cache is shared by every instance: one Resources per language prefix.
 	 */
 	private static HashMap<String, Resources> resourcesCache = new HashMap<String, Resources>();
-	private boolean pluginLoadFailed = false;
 
 	public AppResources(AssetManager assets, DisplayMetrics metrics, Configuration config) {
 		super(assets, metrics, config);
@@ -78,8 +77,8 @@ public class AppResources extends Resources {
 		if (resources != null) {
 			return resources;
 		}
-		// Loading is attempted only once, whether it succeeds or not
-		if (pluginLoadFailed) {
+		// Loading is attempted only once per language, whether it succeeds or not
+		if (resourcesCache.containsKey(languagePrefix)) {
 			return null;
 		}
 		try {
@@ -88,10 +87,9 @@ public class AppResources extends Resources {
 			resources = context.getPackageManager().getResourcesForApplication(
 					AppUtils.getLangPackageName(languagePrefix));
 			resourcesCache.put(languagePrefix, resources);
-			pluginLoadFailed = true;
 			return resources;
 		} catch (Exception e) {
-			pluginLoadFailed = true;
+			resourcesCache.put(languagePrefix, null);
 			return null;
 		}
 	}
