@@ -72,7 +72,12 @@ public class Base642 {
     }
 
     public static boolean isBase64File(File file) throws IOException {
-        return isBase64Stream(new BufferedInputStream(new FileInputStream(file)));
+        InputStream in = new BufferedInputStream(new FileInputStream(file));
+        try {
+            return isBase64Stream(in);
+        } finally {
+            in.close();
+        }
     }
 
     /**
@@ -299,8 +304,8 @@ public class Base642 {
     }
 
     public static String encodeString(String source, String encoding) throws UnsupportedEncodingException {
-        // The encoded bytes are read back as text in the same charset that encoded the source.
-        return new String(encodeBytesUnchunked(source.getBytes(encoding)), encoding);
+        // The source is encoded in the given charset, and the encoded bytes are read back as ASCII.
+        return new String(encodeBytesUnchunked(source.getBytes(encoding)), "ASCII");
     }
 
     public static void encodeStream(InputStream inputStream, OutputStream outputStream) throws IOException {
