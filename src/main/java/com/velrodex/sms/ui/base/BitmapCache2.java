@@ -244,10 +244,11 @@ public class BitmapCache2 {
         File fp = new File(saveAbsolutePath);
         if (!fp.exists()) {
             FileOutputStream outputStream = null;
+            boolean saved = false;
             try {
                 fp.createNewFile();
                 outputStream = new FileOutputStream(fp);
-                srcBitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+                saved = srcBitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
@@ -259,6 +260,9 @@ public class BitmapCache2 {
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
+                }
+                if (!saved) {
+                    fp.delete();
                 }
             }
         }
