@@ -70,7 +70,7 @@ public class CronSchedule {
      */
     public synchronized long computeNext() {
         this.nextTime = (60000L + this.nextTime);
-        if (this.rule.matches(this.nextTime))
+        if (TextUtils.isEmpty(timeZoneId) && this.rule.matches(this.nextTime))
             return this.nextTime;
         else {
             long time = this.nextTime;
