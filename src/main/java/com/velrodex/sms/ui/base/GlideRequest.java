@@ -507,7 +507,7 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
     @CheckResult
     @Override
     protected GlideRequest<File> p1() {
-        return new GlideRequest<File>(File.class, this).b(RequestBuilder.j0);
+        return (GlideRequest<File>) new GlideRequest<File>(File.class, this).b(RequestBuilder.j0);
     }
 
     @NonNull
