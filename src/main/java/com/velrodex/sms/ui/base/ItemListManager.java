@@ -44,6 +44,9 @@ public class ItemListManager {
 
 	public void release(Context context) {
 		ThemedAlertDialog.Builder.createAdaptive(context);
+		instance = null;
+		inflater = null;
+		ItemListManager.context = null;
 	}
 
 }
