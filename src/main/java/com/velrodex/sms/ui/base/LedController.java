@@ -205,10 +205,10 @@ public class LedController {
         } else if ("Amber".equalsIgnoreCase(color)) {
             writeLedValue(amberAltPath + "/" + ledFile, 1);
         } else if ("Cyan".equalsIgnoreCase(color)) {
-            writeLedValue(amberPath + "/" + ledFile, 1);
+            writeLedValue(amberAltPath + "/" + ledFile, 1);
             writeLedValue(bluePath + "/" + ledFile, 1);
         } else if ("White".equalsIgnoreCase(color)) {
-            writeLedValue(greenPath + "/" + ledFile, 1);
+            writeLedValue(greenAltPath + "/" + ledFile, 1);
             writeLedValue(bluePath + "/" + ledFile, 1);
         }
     }
