@@ -105,7 +105,9 @@ public class TaskLoader {
         @Override
         protected void onCancelled() {
             super.onCancelled();
-            showProgress(context, false);
+            if (asyncTask == null || asyncTask == this) {
+                showProgress(context, false);
+            }
         }
 
         @Override
@@ -130,6 +132,9 @@ public class TaskLoader {
         try {
             if (show) {
                 if (context == null) return;
+                if (progressDialog != null && progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
                 progressDialog = new ProgressDialog2(context);
                 progressDialog.setMessage(message);
                 // Not cancelable by the user, so the cancel listener runs only when the dialog is
@@ -207,10 +212,11 @@ public class TaskLoader {
      * 销毁任务加载器
      */
     public void destroy(Context context) {
+        boolean own = asyncTask == null || asyncTask.context == context;
         if (asyncTask != null) {
             asyncTask.context = null;
         }
-        if (asyncTask == null || asyncTask.context == context) {
+        if (own) {
             handleCancel();
             AppLog.logMessage("", "destory()");
             showProgress(null, false);
