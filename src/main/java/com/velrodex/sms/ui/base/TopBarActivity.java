@@ -72,16 +72,17 @@ public class TopBarActivity extends BaseActivity implements ScreenStateListener 
 	}
 
 	/**
-	 * Same as setTopBarImage, except any click listener already on the view is kept.
+	 * Same as setTopBarImage, except any click listener already on the view is kept and show false
+	 * hides the image.
 	 */
 	protected void showTopBarImage(int id_image, String image, boolean show) {
 	View vsButton = findViewById(R.id.topbar_vs_button);
-		if (vsButton != null) {
+		if (show && vsButton != null) {
 			vsButton.setVisibility(View.VISIBLE);
 		}
 
 		ImageView imageView = (ImageView) findViewById(id_image);
-		imageView.setVisibility(View.VISIBLE);
+		imageView.setVisibility(show ? View.VISIBLE : View.GONE);
 		imageView.setImageDrawable(getDrawableByName(image));
 		imageView.setBackgroundDrawable(getDrawableByName("ic_selected_bg"));
 	}
