@@ -35,7 +35,7 @@ public class ViewListPagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup arg0, int arg1, Object arg2) {
-        arg0.removeView(views.get(arg1));
+        arg0.removeView((View) arg2);
     }
 
     @Override
