@@ -458,18 +458,17 @@ public class AttachmentDataUtil {
 		AttachmentData attachmentData = new AttachmentData();
 		attachmentData.setMimeType(mimeType);
 		String body = "";
-		// A byte[] payload whose type is neither text/plain nor exactly text/x-vCard skips the
+		// A byte[] payload whose type is neither text/plain nor text/x-vCard skips the
 		// lower-case vCard branch below and goes to the stream handling.
 		if (obj != null && obj instanceof byte[]) {
-			// text/plain is compared ignoring case, but the vCard types are compared
-			// case-sensitively: "text/x-vCard" here and "text/x-vcard" for streams.
+			// Both types here are compared ignoring case; streams need exactly "text/x-vcard".
 			if ("text/plain".equalsIgnoreCase(mimeType)) {
 				String vcardContent = new String((byte[]) obj);
 				body = VCardEntry.parseToText(vcardContent);
 				attachmentData.setType(TYPE_IMAGE);
 				attachmentData.setText(body);
 				attachmentDatas.add(attachmentData);
-			} else if ("text/x-vCard".equals(mimeType)) {
+			} else if ("text/x-vCard".equalsIgnoreCase(mimeType)) {
 
 				String vcardFileName = "Contact.vcf";
 				if (!TextUtils.isEmpty(contactName)) {
@@ -493,9 +492,7 @@ public class AttachmentDataUtil {
 							AssetFileDescriptor fd = context.getContentResolver().openAssetFileDescriptor(uri, "r");
 							FileInputStream fis = fd.createInputStream();
 
-							byte[] data = new byte[fis.available()];
-
-							fis.read(data);
+							byte[] data = AppUtils.readAllBytes(fis);
 							fis.close();
 							fd.close();
 
@@ -542,9 +539,7 @@ public class AttachmentDataUtil {
 								AssetFileDescriptor fd = context.getContentResolver().openAssetFileDescriptor(uri, "r");
 								FileInputStream fis = fd.createInputStream();
 
-								byte[] data = new byte[fis.available()];
-
-								fis.read(data);
+								byte[] data = AppUtils.readAllBytes(fis);
 
 								fis.close();
 								fd.close();

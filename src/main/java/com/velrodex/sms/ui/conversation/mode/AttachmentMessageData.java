@@ -14,6 +14,7 @@ import com.velrodex.sender.SenderUtil;
 import com.velrodex.sms.io.FileUtil;
 import com.velrodex.sms.localmedia.model.MyAudio;
 import com.velrodex.sms.text.TextUtil;
+import com.velrodex.sms.util.AppUtils;
 import com.velrodex.sms.video.VideoUtil;
 
 import java.io.File;
@@ -176,7 +177,7 @@ public class AttachmentMessageData implements Parcelable {
 
                     }
                 }
-            } else if (mimeType.startsWith("audio/*")) {
+            } else if (mimeType.startsWith("audio/")) {
                 SenderUtil.saveSharedAudio(MmsApp.getContext(), target);
             }
 
@@ -313,7 +314,7 @@ public class AttachmentMessageData implements Parcelable {
                 // new String(byte[]) decodes with the platform default charset.
                 textContent = TextUtil.processText(new String((byte[]) content1));
 
-            } else if ("text/x-vCard".equals(this.mimeType)) {
+            } else if ("text/x-vCard".equalsIgnoreCase(this.mimeType)) {
                 type = TYPE_VCARD_BYTES;
                 fileName = "Contact.vcf";
                 if (!TextUtils.isEmpty(shareVCardName)) {
@@ -347,9 +348,8 @@ public class AttachmentMessageData implements Parcelable {
                             fd = context.getContentResolver()
                                     .openAssetFileDescriptor(uri, "r");
                             fis = fd.createInputStream();
-                            // Each buffer is sized from available() and filled by one read call.
-                            byte[] buf = new byte[(int) fis.available()];
-                            fis.read(buf);
+                            // Each buffer is read until the end of the stream.
+                            byte[] buf = AppUtils.readAllBytes(fis);
                             fis.close();
                             fd.close();
                             // The newline goes only between entries, e.g. cards "A" and "B" give
@@ -401,8 +401,7 @@ public class AttachmentMessageData implements Parcelable {
                                 AssetFileDescriptor fd = context.getContentResolver()
                                         .openAssetFileDescriptor(uri, "r");
                                 FileInputStream fis = fd.createInputStream();
-                                byte[] buf = new byte[(int) fis.available()];
-                                fis.read(buf);
+                                byte[] buf = AppUtils.readAllBytes(fis);
                                 fis.close();
                                 fd.close();
                                 String shareVCardContent = new String(buf);
