@@ -475,16 +475,15 @@ class AiHelper : DefaultLifecycleObserver {
                 var aiMode = 0
                 val awardPoint = aiOrderMode.getPoint()
                 when (aiOrderMode.getTypeCode()) {
-                    // These early exits call the listener with null on the IO dispatcher, not on
-                    // Main, so a listener that touches views must not rely on this path.
+                    // These early exits call the listener with null on Main.
                     MODE_TEXT -> if (requestMsg.isEmpty()) {
-                        listener?.invoke(null)
+                        withContext(Dispatchers.Main) { listener?.invoke(null) }
                         return@launch
                     }
                     MODE_HISTORY -> {
                         // A thread id of -1 means no conversation, so there is no history to send.
                         if (threadId == -1L) {
-                            listener?.invoke(null)
+                            withContext(Dispatchers.Main) { listener?.invoke(null) }
                             return@launch
                         }
                         val count = aiOrderMode.getCount()
@@ -516,7 +515,7 @@ class AiHelper : DefaultLifecycleObserver {
 
                         AppLog.logMessage(LOG_TAG, "loadAndAnalysisMsg askMsg:$requestMsg")
                         if (requestMsg.isNullOrEmpty()) {
-                            listener?.invoke(null)
+                            withContext(Dispatchers.Main) { listener?.invoke(null) }
                             return@launch
                         }
                     }
@@ -527,7 +526,7 @@ class AiHelper : DefaultLifecycleObserver {
                         requestMsg = encodeImageFile(aiRequestMode.getImagePath())
                     }
                     else -> {
-                        listener?.invoke(null)
+                        withContext(Dispatchers.Main) { listener?.invoke(null) }
                         return@launch
                     }
                 }
@@ -578,7 +577,15 @@ class AiHelper : DefaultLifecycleObserver {
                     override fun onSuccess(info: HttpRequest) {
                         AppLog.logMessage(LOG_TAG, "doSseAiAsk onSuccess ${info.info}")
                         if (request.statusCode == 200) {
-                                val result = parseJson(request.jsonOfData)
+                                val result = try {
+                                    parseJson(request.jsonOfData)
+                                } catch (e: Exception) {
+                                    e.printStackTrace()
+                                    scope.launch(Dispatchers.Main) {
+                                        listener?.invoke(null)
+                                    }
+                                    return
+                                }
                                 AppLog.logMessage(LOG_TAG, "doSseAiAsk data:$result")
                                 if (askId != result.askId) {
                                     AppLog.logMessage(LOG_TAG, "doSseAiAsk answer no current ask")
