@@ -322,6 +322,7 @@ public class BaseMsgItem extends LinearLayout implements MsgItemView {
 				headImage.setLayoutParams(headLp);
 				bodyLayout.setLayoutParams(bodyLp);
 				bodyLayout.setMinimumHeight((int)(64 * AppUtils.getDensity()));
+				statusLayout.setLayoutParams(statusLp) ;
 			} else {
 				int padding = (int)(10 * AppUtils.getDensity());
 				RelativeLayout.LayoutParams headLp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
@@ -577,6 +578,10 @@ public class BaseMsgItem extends LinearLayout implements MsgItemView {
 	private void updateStatusIcon() {
 		// Stops any rotation left from a previous bind before a new icon is chosen.
 		statusIcon.clearAnimation();
+		View failView = findViewById(R.id.failIcon);
+		if (failView != null) {
+			failView.setVisibility(View.GONE);
+		}
 		// Branches are checked in order: hidden, outgoing (failed or sending), delivery or read
 		// tracking, then sent but unread. The first match wins.
 		if(msgItem.hideStatus()){
@@ -591,10 +596,6 @@ public class BaseMsgItem extends LinearLayout implements MsgItemView {
 				setResendListener();
 				statusIcon.setVisibility(View.VISIBLE);
 			}else{
-				View view = findViewById(R.id.failIcon);
-				if (view != null) {
-					view.setVisibility(View.GONE);
-				}
 				// Style 0 uses the skin drawable, and other styles map to a resource through
 				// DeviceUtil. Both spin.
 				if(MsgStyleSettings.sendingIconStyle==0){
