@@ -98,13 +98,27 @@ public class MsgItem_Audio extends BaseMsgItem {
 		// reach the body instead.
 		audioIcon.setClickable(true);
 		if (msg.caption != null && !msg.caption.equals("")) {
-			audioText.setText(msg.caption.replace("s", "'"));
+			audioText.setText(msg.caption);
 			audioText.setVisibility(View.VISIBLE);
 		} else {
 			audioText.setVisibility(View.GONE);
 		}
 
 		setNormalIcon();
+
+		if (incoming) {
+			playingDrawable = mContext.getResources()
+					.getDrawable(R.anim.audiobutton_left);
+			normalDrawable = mContext.getResources().getDrawable(
+					R.drawable.audio_left_normal);
+		} else {
+
+			playingDrawable = mContext.getResources()
+					.getDrawable(R.anim.audiobutton_right);
+			normalDrawable = mContext.getResources().getDrawable(
+					R.drawable.audio_right_normal);
+
+		}
 
 		if (msg.isDownloaded()) {
 			bindPlayListener(msg.downloadUrl, msg.messageId);
@@ -123,20 +137,6 @@ public class MsgItem_Audio extends BaseMsgItem {
 			}
 			// Installed even while downloading, so a tap on the icon is always handled.
 			setUnDownloadListener(msg.downloadUrl);
-		}
-
-		if (incoming) {
-			playingDrawable = mContext.getResources()
-					.getDrawable(R.anim.audiobutton_left);
-			normalDrawable = mContext.getResources().getDrawable(
-					R.drawable.audio_left_normal);
-		} else {
-
-			playingDrawable = mContext.getResources()
-					.getDrawable(R.anim.audiobutton_right);
-			normalDrawable = mContext.getResources().getDrawable(
-					R.drawable.audio_right_normal);
-
 		}
 
 	}
