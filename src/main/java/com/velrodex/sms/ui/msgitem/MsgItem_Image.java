@@ -110,6 +110,8 @@ public class MsgItem_Image extends BaseMsgItem implements AttachmentContent {
 			infoText.setText(size);
 			if (msg.hasThumbnail()) {
 				thumbView.setImageBitmap(msg.getThumbnail());
+			} else {
+				thumbView.setImageBitmap(null);
 			}
 
 			downloadLayout.setOnClickListener(downloadClickListener);
