@@ -128,6 +128,7 @@ public class MsgItem_Mms extends BaseMsgItem implements AttachmentContent {
 				+ String.valueOf(((msg.size + 1023) / 1024))
 				+ mContext.getString(R.string.kilobyte);
 		bodyText.setText(size);
+		downloadLayout.setOnClickListener(null);
 		// Keyed by mmsId, not messageId.
 		switch (MmsStateManager.getInstance().getState(msg.mmsId)) {
 		case 128:
