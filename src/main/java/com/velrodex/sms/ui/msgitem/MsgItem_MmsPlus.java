@@ -99,8 +99,8 @@ public class MsgItem_MmsPlus extends BaseMsgItem {
 
     /**
      * Checks run in a fixed order: viewable first, then an active download, then a local
-     * attachment. The downloading branch only changes icon and text and leaves visibility as it
-     * was.
+     * attachment. The downloading branch shows the button row with the downloading icon and text
+     * and sets no listener.
      */
     private void bindFileState(MessageItem item) {
         //查看item的文件状态，以选择不同的content
@@ -109,6 +109,8 @@ public class MsgItem_MmsPlus extends BaseMsgItem {
         } else if (DownloadService.isDownloading(item.getMmsDownloadUrl())) { //查看item是否在下载中
             downloadIcon.setImageResource(R.drawable.ic_download);
             downloadText.setText(R.string.downloading);
+            downloadLayout.setVisibility(VISIBLE);
+            mediaFrame.setVisibility(GONE);
         } else {//返回消息项item的文件的附件
             File file = item
                     .getAttachmentFile();
