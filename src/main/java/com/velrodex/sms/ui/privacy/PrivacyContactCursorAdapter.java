@@ -71,6 +71,7 @@ public class PrivacyContactCursorAdapter extends CursorAdapter {
             p.id = id0;
             p.address = label;
             p.label = cursor.getString(6);
+            p.name = cursor.getString(2);
             // A new item is built and stored as the view's tag on every bind.
             view.setTag(p);
             text1.setText(p.getDisplayName());
