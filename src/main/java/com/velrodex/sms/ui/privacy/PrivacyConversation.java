@@ -1422,7 +1422,6 @@ public class PrivacyConversation extends ScreenLockActivity implements
     private LinearLayout bottomBar;
 
     private int draftState = 0;
-    private ImageView sendIcon;
     public String extraText;
     private MessageRecyclerAdapter adapter3;
     private ProgressDialog2 loadingDialog;
@@ -1698,7 +1697,7 @@ public class PrivacyConversation extends ScreenLockActivity implements
 
     // Sends at once when an icon is tagged "1", else after the configured delay.
     private void startSendDelay() {
-        if ((sendIcon.getTag() != null && "1".equalsIgnoreCase(sendIcon.getTag()
+        if ((sendButton.getTag() != null && "1".equalsIgnoreCase(sendButton.getTag()
                 .toString())) || (closeIcon != null && closeIcon
                 .getTag() != null && "1".equalsIgnoreCase(closeIcon
                 .getTag().toString()))) {
@@ -1805,9 +1804,8 @@ public class PrivacyConversation extends ScreenLockActivity implements
         draft.setAddresses(addrs);
         draft.setExtraId((int) threadId);
         draft.setExtraInfo(address);
-        // Relies on draftManager being set whenever the schedule editor is shown, because
-        // scheduleInfo is read directly here.
-        if (hasAttachments()) {
+        // hasPendingSend() makes sure draftManager, and so scheduleInfo, is set before it is read.
+        if (hasAttachments() && hasPendingSend()) {
             ScheduledMessagePlantHelper.Companion.getInstance().removeTranscriptionResult(scheduleInfo.getCacheMsgId(), 1);
             draft.setTaskConfig(scheduleInfo.getScheduledDraftData());
         }
@@ -1826,7 +1824,7 @@ public class PrivacyConversation extends ScreenLockActivity implements
         }
         draft.applyToMessage((int) threadId, address);
 
-        if (hasAttachments()) {
+        if (hasAttachments() && hasPendingSend()) {
             // draftState is copied before the worker starts, so later UI changes do not affect
             // this scheduled send.
             final int state = draftState;
@@ -2037,7 +2035,7 @@ public class PrivacyConversation extends ScreenLockActivity implements
             checkAll();
         }
         // A full rebind is used because every row's check state may have changed.
-        adapter3.notifyDataSetChanged();
+        adapter.notifyDataSetChanged();
     }
 
     /**
@@ -6551,8 +6549,8 @@ public class PrivacyConversation extends ScreenLockActivity implements
             PrivacyLockManager.getInstance().setUnlocked(false);
         }
 
-        // When unlocked, the hint view is hidden. Otherwise the SIM settings are applied.
-        if (PrivacyLockManager.getInstance().isUnlocked()) {
+        // While the flag is clear, the hint view is hidden. Otherwise the privacy check runs.
+        if (!PrivacyLockManager.getInstance().isUnlocked()) {
             hideHintView();
         } else {
             applySimSettings();
@@ -6695,8 +6693,8 @@ public class PrivacyConversation extends ScreenLockActivity implements
     @Override
     public void onConfirm() {
 
-        // The lock is reset first. onResume is then run directly, so the resume-time lock and hint
-        // checks see the locked state.
+        // The flag is cleared first. onResume is then run directly, so the resume-time lock and hint
+        // checks see the cleared flag.
         PrivacyLockManager.getInstance().setUnlocked(false);
 
         onResume();
