@@ -59,15 +59,17 @@ public class AmrRecorder {
     public void discard() {
         // stop() can throw RuntimeException, for example when nothing was recorded. Either way the
         // recorder is released and the file deleted.
-        try {
-            recorder.stop();
-            recorder.reset();
-            recorder.release();
-            recorder = null;
-        } catch (RuntimeException e) {
-            recorder.reset();
-            recorder.release();
-            recorder = null;
+        if (recorder != null) {
+            try {
+                recorder.stop();
+                recorder.reset();
+                recorder.release();
+                recorder = null;
+            } catch (RuntimeException e) {
+                recorder.reset();
+                recorder.release();
+                recorder = null;
+            }
         }
         File file = new File(filePath);
         if (file.exists())
@@ -117,8 +119,14 @@ public class AmrRecorder {
             Log.e(TAG, "startTime"+startTime);
         } catch (IllegalStateException e) {
             Log.i(TAG, "call startAmr(File mRecAudioFile) failed!" + e.getMessage());
+            recorder.reset();
+            recorder.release();
+            recorder = null;
         } catch (IOException e) {
             Log.i(TAG, "call startAmr(File mRecAudioFile) failed!" + e.getMessage());
+            recorder.reset();
+            recorder.release();
+            recorder = null;
         }
     }
     /**
