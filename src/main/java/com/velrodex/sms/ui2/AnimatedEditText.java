@@ -27,7 +27,7 @@ public class AnimatedEditText extends AppCompatEditText {
             if (!StringUtils.isEmpty(text)
                     && text instanceof Spanned) {
                 Spanned str = (Spanned) text;
-                GifSpan[] spans = str.getSpans(0, str.length() - 1, GifSpan.class);
+                GifSpan[] spans = str.getSpans(0, str.length(), GifSpan.class);
                 if (spans != null && spans.length > 0) {
                     bSpanFind = true;
                     for (GifSpan s : spans) {
@@ -86,7 +86,7 @@ public class AnimatedEditText extends AppCompatEditText {
         if (!StringUtils.isEmpty(text)
                 && text instanceof Spanned) {
             Spanned str = (Spanned) text;
-            GifSpan[] spans = str.getSpans(0, str.length() - 1, GifSpan.class);
+            GifSpan[] spans = str.getSpans(0, str.length(), GifSpan.class);
             if (spans != null && spans.length > 0) {
                 bSpan = true;
             }
@@ -96,6 +96,21 @@ public class AnimatedEditText extends AppCompatEditText {
         } else {
             stopSpanRefresh();
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        Editable text = getText();
+        if (text != null && text.getSpans(0, text.length(), GifSpan.class).length > 0) {
+            startSpanRefresh();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        stopSpanRefresh();
+        super.onDetachedFromWindow();
     }
 
     @Override
