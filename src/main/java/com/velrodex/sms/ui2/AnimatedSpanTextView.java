@@ -30,7 +30,7 @@ public class AnimatedSpanTextView extends PaddedTextView {
             if (!StringUtils.isEmpty(text) && text instanceof Spanned) {
                 boolean invalidateTextForGifAnimation = false;
                 Spanned spanned = (Spanned)text;
-                GifSpan spans[] = spanned.getSpans(0, text.length() - 1, GifSpan.class);
+                GifSpan spans[] = spanned.getSpans(0, text.length(), GifSpan.class);
                 if (spans != null && spans.length > 0) {
                     for (int i = 0; i < spans.length; i++) {
                         Drawable d = spans[i].getDrawable();
@@ -73,6 +73,22 @@ public class AnimatedSpanTextView extends PaddedTextView {
         }
     }
     
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        CharSequence text = getText();
+        if (!StringUtils.isEmpty(text) && text instanceof Spanned
+                && ((Spanned)text).getSpans(0, text.length(), GifSpan.class).length > 0) {
+            startAnimating();
+        }
+    }
+    
+    @Override
+    protected void onDetachedFromWindow() {
+        stopAnimating();
+        super.onDetachedFromWindow();
+    }
+    
     private void stopAnimating() {
         if (lock != null) {
             synchronized (lock) {
@@ -90,7 +106,7 @@ public class AnimatedSpanTextView extends PaddedTextView {
         
         if (!StringUtils.isEmpty(text) && text instanceof Spanned) {
             Spanned spanned = (Spanned)text;
-            GifSpan spans[] = spanned.getSpans(0, text.length() - 1, GifSpan.class);
+            GifSpan spans[] = spanned.getSpans(0, text.length(), GifSpan.class);
             
             if (spans != null && spans.length > 0) {
                 startAnimating();
