@@ -59,6 +59,9 @@ public class BackupRecordActivity extends SkinActivity {
             emptyView.setVisibility(View.GONE);
         } else {
             emptyView.setVisibility(View.VISIBLE);
+            if (recordAdapter != null) {
+                recordAdapter.changeCursor(cursor);
+            }
             return;
         }
         recordAdapter = new BackupRecordAdapter(this, cursor);
