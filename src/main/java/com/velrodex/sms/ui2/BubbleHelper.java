@@ -83,7 +83,15 @@ public class BubbleHelper {
     }
 
     public static BubbleStyle createBubbleStyle(Context context, String stylePkg) {
-        return loadBubbleStyle(context, stylePkg, null, false);
+        SkinHost skinHost;
+        if (context instanceof SkinHost) {
+            skinHost = (SkinHost) context;
+        } else {
+            ThemeResources themeResources = new ThemeResources();
+            themeResources.useNativeMode();
+            skinHost = themeResources;
+        }
+        return loadBubbleStyle(context, stylePkg, skinHost, false);
     }
 
     /**
