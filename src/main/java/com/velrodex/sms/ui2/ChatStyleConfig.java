@@ -103,8 +103,10 @@ public class ChatStyleConfig {
 		ChatStyleConfig.cbStyle =skinStyle;  
 		// loadStyle must return non-null, because the log line dereferences the result.
 		AppLog.logMessage("", "cbconfig:" + skinStyle.toString());
-		// The four cb colors and both flags are set only for gradient styles. For other styles
-		// they keep whatever an earlier load left, including true flags.
+		// The four cb colors are set, and both flags turned on, only for gradient styles. For other styles
+		// both flags are false and the colors keep whatever an earlier load left.
+		useCbConfig = false;
+		useCbColors = false;
 		if (skinStyle.isGradient()) {
 			useCbConfig = true;
 			ChatStyleConfig.cbPrimary = AppPrefs.getRecStartColor(context, skinName, skinStyle.recBgStartColor);
