@@ -684,7 +684,8 @@ public class ContactFavoritesView extends LinearLayout implements
 		private SectionIndexer createIndexer(Cursor cursor) {
 			SectionIndexer indexer;
 			if (Locale.getDefault().equals(Locale.JAPAN))
-				indexer = new JapaneseSectionIndexer(cursor, COLUMN_INDEX_NUMBER);
+				indexer = new JapaneseSectionIndexer(cursor,
+						(AppUtils.isApi8OrAbove() || AppUtils.hasAndroidClass()) ? 6 : COLUMN_INDEX_NUMBER);
 			else if (AppUtils.isApi8OrAbove()) {
 				
 				indexer = new AlphabetIndexer(cursor, 6,
@@ -1093,6 +1094,7 @@ public class ContactFavoritesView extends LinearLayout implements
 				getFilter().filter(constraint);
 			} else {
 				loadFavorites();
+				changeCursor(cursor);
 			}
 		}
 
