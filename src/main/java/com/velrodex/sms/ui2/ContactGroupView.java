@@ -350,6 +350,8 @@ public class ContactGroupView extends LinearLayout implements
 
 	@Override
 	public void onDestroy() {
+		if (adapter != null)
+			((GroupAdapter) adapter).changeCursor(null);
 	}
 
 	public GroupAdapter getExpandableListAdapter() {
@@ -473,6 +475,9 @@ public class ContactGroupView extends LinearLayout implements
 		// again.
 		Cursor mergedCursor = new MergeCursor(new Cursor[] { currentCursor,
 				memberCursor });
+
+		if (adapter != null)
+			((GroupAdapter) adapter).changeCursor(null);
 
 		adapter = new GroupAdapter(mergedCursor, getContext(),
 				ResourceIds.LayoutRes2.group_item,
@@ -2091,6 +2096,7 @@ public class ContactGroupView extends LinearLayout implements
 				// calling applyDeselection, because the else branch below does that work itself.
 				ck.setClickable(false);
 
+				boolean wasChecked = ck.isChecked();
 				ck.setChecked(isChecked);
 				final int contactId = Integer.valueOf(ck.getTag().toString());
 
@@ -2101,8 +2107,9 @@ public class ContactGroupView extends LinearLayout implements
 				// In "hc" groups, setChecked has already fired contactCheckListener, which ignores
 				// clickable and applies the selection, so here the pass only moves to the next
 				// child. System groups move on from inside applyDeselectionWithMessage, which may
-				// first wait for a phone choice dialog.
-				if (test.equalsIgnoreCase("hc")) {
+				// first wait for a phone choice dialog. A child that was already checked also moves
+				// on here, so its number is not counted a second time.
+				if (test.equalsIgnoreCase("hc") || (isChecked && wasChecked)) {
 
 					Message message = new Message();
 					message.arg1 = msg.arg1;
