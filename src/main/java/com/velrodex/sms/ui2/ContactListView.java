@@ -286,7 +286,7 @@ public class ContactListView extends LinearLayout implements LifecycleCallbacks 
             if (pos < getListView().getCount()) {
                 // getChildAt indexes the visible children. When it returns null, a fresh row is
                 // built through the adapter so that bindView sets the checkbox tag read below.
-                View child = getListView().getChildAt(pos);
+                View child = getListView().getChildAt(pos - getListView().getFirstVisiblePosition());
                 if (child == null) {
                     child = adapter.getView(pos, null, getListView());
                 }
@@ -297,7 +297,9 @@ public class ContactListView extends LinearLayout implements LifecycleCallbacks 
                 int index = Integer.valueOf(box.getTag().toString());
                 adapter.applySelection(adapter.getContactMap().findItemById(index), true, box, pos);
             } else {
-                progressDialog.dismiss();
+                if (progressDialog != null) {
+                    progressDialog.dismiss();
+                }
             }
         }
     };
@@ -1521,7 +1523,7 @@ public class ContactListView extends LinearLayout implements LifecycleCallbacks 
          */
         private SectionIndexer createIndexer(Cursor cursor) {
             if (Locale.getDefault().equals(Locale.JAPAN)) {
-                return new JapaneseSectionIndexer(cursor, 9);
+                return new JapaneseSectionIndexer(cursor, AppUtils.hasAndroidClass() ? 6 : 9);
             } else if (AppUtils.isApi8OrAbove()) {
                 return new AlphabetIndexer(cursor, 6, alphabet);
             } else if (AppUtils.hasAndroidClass()) {

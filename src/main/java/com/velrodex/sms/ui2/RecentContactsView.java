@@ -141,7 +141,7 @@ public class RecentContactsView extends LinearLayout implements
 	static final int COL_SORT_KEY = 9;
 	/**
 	 * This reuses index 9, the SORT_STRING column of CONTACTS_PROJECTION; the Japanese indexer
-	 * reads it.
+	 * reads it on the legacy People path.
 	 */
 	static final int COL_CONTACT_ID = COL_SORT_KEY;
 
@@ -681,7 +681,7 @@ public class RecentContactsView extends LinearLayout implements
 
 		private SectionIndexer createSectionIndexer(Cursor cursor) {
 			if (Locale.getDefault().equals(Locale.JAPAN))
-				return new JapaneseSectionIndexer(cursor, COL_CONTACT_ID);
+				return new JapaneseSectionIndexer(cursor, AppUtils.hasAndroidClass() ? 6 : COL_CONTACT_ID);
 
 			if (AppUtils.isApi8OrAbove())
 				return new AlphabetIndexer(cursor, 6, alphabetChars);
