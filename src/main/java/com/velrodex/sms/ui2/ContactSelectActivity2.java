@@ -38,7 +38,6 @@ public class ContactSelectActivity2 extends SkinActivity implements SelectionLim
     public static final String KEY_PHONES = "key_phones";
     public static final String RESULT_KEY = "RES";
     private static final String FRAGMENT_KEY = "intent_key_to_fragment";
-    private static final String ALLOW_CHECK_KEY = "intent_key_allow_check";
     private static final String MAX_LIMIT_KEY = "key_max_limit";
 
     private static final String ALLOW_CHECK_NUMBER_KEY = "intent_key_allow_check_number";
@@ -158,7 +157,7 @@ public class ContactSelectActivity2 extends SkinActivity implements SelectionLim
 
     public static Intent withContactFragmentAllowCheck(Intent intent, int allowCheckNumber) {
         intent.putExtra(FRAGMENT_KEY, RecipientPickerFragment.class.getSimpleName());
-        intent.putExtra(ALLOW_CHECK_KEY, allowCheckNumber);
+        intent.putExtra(ALLOW_CHECK_NUMBER_KEY, allowCheckNumber);
         return intent;
     }
 
@@ -183,14 +182,13 @@ public class ContactSelectActivity2 extends SkinActivity implements SelectionLim
 
     private void initPhoneSelection(Bundle savedInstanceState) {
         refreshTitle();
-        int select_kind = -1;
+        int select_kind = getIntent().getIntExtra("ACTION_MODE", -1);
         if (savedInstanceState != null) {
             phones = savedInstanceState.getStringArray(KEY_PHONES);
             groupId = savedInstanceState.getLong("group_id", -2);
         } else {
             phones = getIntent().getStringArrayExtra(KEY_PHONES);
             groupId = getIntent().getLongExtra("group_id", -2);
-            select_kind = getIntent().getIntExtra("ACTION_MODE", -1);
         }
         if (select_kind == -1) {
             showContactsList(savedInstanceState, true);
@@ -474,6 +472,7 @@ public class ContactSelectActivity2 extends SkinActivity implements SelectionLim
         // here.
         outState.putStringArray(KEY_PHONES, phones);
         outState.putString(FRAGMENT_KEY, fragmentName);
+        outState.putLong("group_id", groupId);
     }
 
     @Override
