@@ -348,7 +348,7 @@ public class ConversationListUtil {
     }
 
     public static void sendForwardSimple(Activity activity, long id, String address, long msgid) {
-        sendForwardWithThread(activity, id, address, -1, null, msgid);
+        sendForwardWithThread(activity, id, address, msgid, null, -1);
     }
 
     public static void sendForwardWithThread(Activity activity, long id, String address, long msgid, String subject,
@@ -755,7 +755,7 @@ public class ConversationListUtil {
             public void handleMessage(android.os.Message msg) {
                 if (msg.arg1 == 10901) {
                     progressDialog.dismiss();
-                    if ((boolean) msg.obj) {
+                    if (Boolean.TRUE.equals(msg.obj)) {
                         AppLog.logEverywhere("", "hasLocked show confirmDeleteSelectedLockDialog20");
                         confirmDeleteSelectedLockDialog(context, (DeleteConfirmListener) holder.get(0));
                     } else {

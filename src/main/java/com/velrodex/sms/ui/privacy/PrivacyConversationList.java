@@ -390,7 +390,7 @@ public class PrivacyConversationList extends ScreenLockActivity implements
 				// 10901 only tags this worker's message, and the same value is set below.
 				if (msg.arg1 == 10901) {
 					dialog.dismiss();
-					if ((Boolean) msg.obj) {
+					if (Boolean.TRUE.equals(msg.obj)) {
 						showDeleteUnlockedDialog(listener);
 					} else {
 						showDeleteSelectedConfirm(listener);
