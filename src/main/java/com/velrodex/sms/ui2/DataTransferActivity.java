@@ -70,7 +70,7 @@ public class DataTransferActivity extends SkinActivity {
                     // not yet set. The copy pass below repeats this same condition.
                     if(forceCopy || !AppPrefs.isOldCopyEnabled(activity)){
                         File copyFiles[] = oldDir.listFiles();
-                        for (int i = 0; i < copyFiles.length; i++) {
+                        for (int i = 0; copyFiles != null && i < copyFiles.length; i++) {
                             File file = copyFiles[i];
                             AppLog.logMessage("kk", "copy filename:" + file.getAbsolutePath());
                             if (file.isDirectory() && (file.getName().equals("shared_prefs") || file.getName().equals("files") || file.getName().equals("databases")
@@ -89,7 +89,7 @@ public class DataTransferActivity extends SkinActivity {
                 mainGuideShown = AppPrefs.isMainGuideShown(activity);
                 if(oldDir.isDirectory()&& (forceCopy || !AppPrefs.isOldCopyEnabled(activity))){
                     File copyFiles[] = oldDir.listFiles();
-                        for (int i = 0; i < copyFiles.length; i++) {
+                        for (int i = 0; copyFiles != null && i < copyFiles.length; i++) {
                             File file = copyFiles[i];
                             AppLog.logMessage("kk","copy filename:"+file.getAbsolutePath());
                             try {
