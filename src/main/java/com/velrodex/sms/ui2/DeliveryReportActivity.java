@@ -167,10 +167,11 @@ public class DeliveryReportActivity extends SkinActivity implements
         super.onCreate(savedInstanceState);
         setContentView(ResourceIds.LayoutRes2.toolbar_coordinator_tab_pager);
         initSuper();
-        // Saved state takes precedence over the intent extra. A missing key reads 0, which is
-        // TAB_MAIN_HOME.
+        // Saved state takes precedence over the intent extra. A missing key falls back to the
+        // intent extra, which itself defaults to TAB_MAIN_HOME.
         if (savedInstanceState != null) {
-            selectedTab = savedInstanceState.getInt(KEY_SELECT);
+            selectedTab = savedInstanceState.getInt(KEY_SELECT,
+                    getIntent().getIntExtra(KEY_SELECT, TAB_MAIN_HOME));
         } else {
             selectedTab = getIntent().getIntExtra(KEY_SELECT, TAB_MAIN_HOME);
         }
