@@ -146,8 +146,8 @@ public class DoodleActivity extends SkinActivity implements
     boolean eraserFlag;
 
     /**
-     * Only ModeSwitchListener changes this, and confirmExit reads it to decide which view's
-     * pending changes to check.
+     * ModeSwitchListener and a start in doodle model 2 change this, and confirmExit reads it to
+     * decide which view's pending changes to check.
      */
     int mode = MODE_SCRAWL;
 
@@ -547,6 +547,7 @@ public class DoodleActivity extends SkinActivity implements
             }
             if (doodleModel == 2) {
                 centerIcon.setVisibility(View.INVISIBLE);
+                mode = 2;
                 switchToHandMode();
             } else if (doodleModel == 1) {
                 centerIcon.setVisibility(View.INVISIBLE);
@@ -709,7 +710,6 @@ public class DoodleActivity extends SkinActivity implements
     protected void exitWithConfirm() {
 
         confirmExit();
-        finish();
     }
 
     /**
