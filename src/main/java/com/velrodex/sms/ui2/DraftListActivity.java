@@ -137,7 +137,7 @@ public class DraftListActivity extends SkinActivity implements LoaderManager.Loa
             }
         });
         builder.show2();
-        return false;
+        return true;
     }
 
     private void openDraft(long cid, long threadId, String address) {
