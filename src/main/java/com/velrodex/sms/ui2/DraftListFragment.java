@@ -328,6 +328,7 @@ public class DraftListFragment extends SkinActivity {
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        draftCursor.moveToPosition(position - listView.getHeaderViewsCount());
         long threadId = draftCursor.getLong(draftCursor.getColumnIndex("thread_id"));// this is thread_id
         View fromView = view.findViewById(ResourceIds.IdRes.from);
         if (fromView != null && fromView.getTag() != null) {
