@@ -176,8 +176,8 @@ public class FastScroller {
 
 
     /**
-     * A header wrapper only updates headerCount and leaves sectionIndexer null. Other adapters
-     * must be BaseAdapter or the cast throws.
+     * A header wrapper updates headerCount and is then unwrapped. The remaining adapter must be
+     * BaseAdapter or the cast throws.
      */
     private void updateAdapter() {
         Adapter adapter = listView.getAdapter();
@@ -185,8 +185,9 @@ public class FastScroller {
         if (adapter instanceof HeaderViewListAdapter) {
             HeaderViewListAdapter ha = (HeaderViewListAdapter) adapter;
             headerCount = ha.getHeadersCount();
-            ha.getWrappedAdapter();
-        } else if (adapter instanceof SectionIndexer) {
+            adapter = ha.getWrappedAdapter();
+        }
+        if (adapter instanceof SectionIndexer) {
             listAdapter = (BaseAdapter) adapter;
             sectionIndexer = (SectionIndexer) adapter;
             sections = sectionIndexer.getSections();
