@@ -49,7 +49,7 @@ public class HcDimenAutoCompleteTextView extends AutoCompleteTextView {
 
     @Override
     public void setTextSize(float size) {
-        super.setTextSize(size * FontSizeHelper.FONT_SCALES[fontSizeType]);
+        super.setTextSize(TypedValue.COMPLEX_UNIT_SP, size * FontSizeHelper.FONT_SCALES[fontSizeType]);
         setFontSizeType(fontSizeType);
         if (sizeChangeListener != null) {
             sizeChangeListener.onTextSizeChanged();

@@ -45,7 +45,7 @@ public class HcDimenButton extends Button {
     @Override
     public void setTextSize(float size) {
         // The caller's size is multiplied by the stored type's factor, so pass unscaled sizes.
-        super.setTextSize(size * FontSizeHelper.FONT_SCALES[fontSizeType]);
+        super.setTextSize(TypedValue.COMPLEX_UNIT_SP, size * FontSizeHelper.FONT_SCALES[fontSizeType]);
         setFontSizeType(fontSizeType);
     }
 

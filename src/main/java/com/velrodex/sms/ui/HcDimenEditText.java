@@ -48,7 +48,7 @@ public class HcDimenEditText extends EditText {
     public void setTextSize(float size) {
         // Scales by the stored type, not the current global type, then fires the listener if one
         // is set.
-        super.setTextSize(size * FontSizeHelper.FONT_SCALES[fontSizeType]);
+        super.setTextSize(TypedValue.COMPLEX_UNIT_SP, size * FontSizeHelper.FONT_SCALES[fontSizeType]);
         setFontSizeType(fontSizeType);
         if (sizeChangeListener != null) {
             sizeChangeListener.onTextSizeChanged();

@@ -57,7 +57,7 @@ public class HcDimenTextView extends TextView {
     public void setTextSize(float size) {
         // Uses FontSizeHelper.fontSizeType and records it, so a later getMediumFontSize divides by the
         // factor actually applied.
-        super.setTextSize(size * FontSizeHelper.FONT_SCALES[FontSizeHelper.fontSizeType]);
+        super.setTextSize(TypedValue.COMPLEX_UNIT_SP, size * FontSizeHelper.FONT_SCALES[FontSizeHelper.fontSizeType]);
         setFontSizeType(FontSizeHelper.fontSizeType);
     }
 

@@ -42,7 +42,7 @@ public class FontSizeTextView extends AutoCompleteTextView {
 
 	@Override
 	public void setTextSize(float size) {
-		super.setTextSize(size * FontSizeHelper.FONT_SCALES[fontSizeType]);
+		super.setTextSize(TypedValue.COMPLEX_UNIT_SP, size * FontSizeHelper.FONT_SCALES[fontSizeType]);
 		setFontSizeType(fontSizeType);
 		if (sizeChangeListener!=null) {
 			sizeChangeListener.onTextSizeChanged();

@@ -53,7 +53,7 @@ public class ScalableTextView extends LifeCycleGifTextView {
 
     @Override
     public void setTextSize(float size) {
-        super.setTextSize(size * FontSizeHelper.FONT_SCALES[FontSizeHelper.fontSizeType]);
+        super.setTextSize(TypedValue.COMPLEX_UNIT_SP, size * FontSizeHelper.FONT_SCALES[FontSizeHelper.fontSizeType]);
         setFontSizeType(FontSizeHelper.fontSizeType);
     }
 

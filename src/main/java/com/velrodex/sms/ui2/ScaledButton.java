@@ -2,6 +2,7 @@ package com.velrodex.sms.ui2;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.widget.Button;
 
 public class ScaledButton extends Button {
@@ -34,7 +35,7 @@ public class ScaledButton extends Button {
 
     @Override
     public void setTextSize(float size) {
-        super.setTextSize(size * FontSizeHelper.FONT_SCALES[fontSizeType]);
+        super.setTextSize(TypedValue.COMPLEX_UNIT_SP, size * FontSizeHelper.FONT_SCALES[fontSizeType]);
         setFontSizeType(fontSizeType);
     }
 

@@ -2,6 +2,7 @@ package com.velrodex.sms.ui2;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.widget.EditText;
 
 public class ScaledEditText extends EditText {
@@ -44,7 +45,7 @@ public class ScaledEditText extends EditText {
 
     @Override
     public void setTextSize(float size) {
-        super.setTextSize(size * FontSizeHelper.FONT_SCALES[fontSizeType]);
+        super.setTextSize(TypedValue.COMPLEX_UNIT_SP, size * FontSizeHelper.FONT_SCALES[fontSizeType]);
         setFontSizeType(fontSizeType);
         if (sizeChangeListener != null)
             sizeChangeListener.onTextSizeChanged();
