@@ -157,8 +157,8 @@ public class GridMenu implements View.OnKeyListener , View.OnTouchListener {
 	}
 
 	/**
-	 * After this the popup and grid are null; initPopup() must run before show() or any use of the
-	 * grid.
+	 * After this the popup and grid are null; show() and refreshAdapter() rebuild them through
+	 * initPopup().
 	 */
 	public void dismiss() {
 
@@ -174,7 +174,7 @@ public class GridMenu implements View.OnKeyListener , View.OnTouchListener {
 	}
 
 	public boolean isShowing() {
-		return popupWindow.isShowing();
+		return popupWindow != null && popupWindow.isShowing();
 	}
 
 	/**
@@ -182,6 +182,7 @@ public class GridMenu implements View.OnKeyListener , View.OnTouchListener {
 	 * count keeps 4. Counts from 9 to 15 are padded to 16, so a later call does not pad again.
 	 */
 	public void refreshAdapter() {
+		initPopup();
 		int itemSize = items.size();
 		if (itemSize == 6 || itemSize == 5 || itemSize == 3)
 			gridView.setNumColumns(3);
@@ -225,6 +226,11 @@ public class GridMenu implements View.OnKeyListener , View.OnTouchListener {
 	}
 
 	public void show() {
+		if (popupWindow == null) {
+			initPopup();
+			if (adapter != null)
+				gridView.setAdapter(adapter);
+		}
 
 		popupWindow.showAtLocation(this.anchorView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
