@@ -89,6 +89,7 @@ public class IconListAdapter extends ArrayAdapter<IconListAdapter.ListItem> {
 
         // Prefer the resource icon, then the drawable; hide the icon when neither is set
         ImageView imageView = (ImageView)itemView.findViewById(IdRes.icon);
+        imageView.setVisibility(View.VISIBLE);
         // A resource id takes priority over a drawable when both are set.
         if (((ListItem)getItem(position)).getIconRes() > 0) {
             imageView.setImageResource(((ListItem)getItem(position)).getIconRes());
