@@ -77,6 +77,7 @@ public class IconTextAdapter extends BaseAdapter {
 
 		text.setText(label);
 		if (item.isBackupFile()) {
+			text.setClickable(false);
 			text.setTextSize(16);
 		} else {
 			text.setClickable(true);
