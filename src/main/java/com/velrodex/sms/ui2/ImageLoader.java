@@ -83,8 +83,8 @@ public class ImageLoader {
 			busy = true;
 			ImageTask task = i.next();
 			i.remove();
-			// An earlier task with the same url and useCache may have filled the cache since this
-			// one was queued.
+			// An earlier useCache or adapter task with the same url may have filled the cache since
+			// this one was queued.
 			if (bitmapCache.get(task.url) != null) {
 				if (task.view != null)
 					task.showBitmap(bitmapCache.get(task.url));
@@ -107,11 +107,12 @@ public class ImageLoader {
 		if (loader != null) {
 			ImageTask task = loader.task;
 			if (task.bitmap != null) {
-				// Only useCache tasks keep their bitmap and bytes. Others are shown once and then
-				// dropped.
-				if (task.useCache) {
+				// useCache tasks keep their bitmap and bytes, and adapter tasks keep their bitmap so
+				// the refresh finds it. Others are shown once and then dropped.
+				if (task.useCache || task.adapter != null) {
 					bitmapCache.put(task.url, task.bitmap);
-					dataCache.put(task.url, task.data);
+					if (task.useCache)
+						dataCache.put(task.url, task.data);
 				}
 				
 				if (task.view != null) {
