@@ -220,7 +220,7 @@ public class InterceptWhiteListActivity extends SkinActivity implements LoaderMa
                         List<String> list = new ArrayList<>();
                         SparseArray checkIds = getCheckIds();
                         for (int j = 0; j < checkIds.size(); j++) {
-                            list.add((String) checkIds.get(j));
+                            list.add((String) checkIds.valueAt(j));
                         }
 
                         MessageInterceptionUtil.deleteWhiteListAddresses(list);
