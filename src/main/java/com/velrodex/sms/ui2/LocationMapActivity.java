@@ -227,7 +227,7 @@ public class LocationMapActivity extends SkinActivity implements OnMapReadyCallb
     Map<String, LatLng> locations = new HashMap<>();
 
     /**
-     * Expects map from onMapReady and at least one entry. Picks one point by fixed priority: user
+     * Does nothing before onMapReady or without an entry. Picks one point by fixed priority: user
      * tap, map my-location, fused, GPS listener, network listener, last-known GPS, last-known
      * network. The camera moves only without a user tap, so tapping never re-centers. Then it
      * replaces all markers with one and starts geocoding.
@@ -255,6 +255,9 @@ public class LocationMapActivity extends SkinActivity implements OnMapReadyCallb
             target = locations.get(LocationManager.NETWORK_PROVIDER);
         }
 
+        if (map == null || target == null) {
+            return;
+        }
         map.clear();
         if (!locations.containsKey(KEY_SELECTED)) {
             map.moveCamera(CameraUpdateFactory.newLatLngZoom(
@@ -507,7 +510,11 @@ public class LocationMapActivity extends SkinActivity implements OnMapReadyCallb
     @Override
     public void onMapReady(GoogleMap googleMap) {
         map = googleMap;
-        map.setMyLocationEnabled(true);  // 顯示「目前位置按鈕」
+        if (permissionHelper.hasAllPermissions(new String[]{
+                Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION})) {
+            map.setMyLocationEnabled(true);  // 顯示「目前位置按鈕」
+        }
         // Only records the fix; the marker moves on the next updateMarker.
         map.setOnMyLocationChangeListener(new GoogleMap.OnMyLocationChangeListener() {
             @Override
@@ -534,6 +541,9 @@ public class LocationMapActivity extends SkinActivity implements OnMapReadyCallb
                 updateMarker();
             }
         });
+        if (!locations.isEmpty()) {
+            updateMarker();
+        }
 
 
     }
@@ -543,12 +553,17 @@ public class LocationMapActivity extends SkinActivity implements OnMapReadyCallb
         return false;
     }
 
+    @SuppressLint("MissingPermission")
     @Override
     public void onRequestPermissionsResult(
             int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (permissionHelper.onRequestPermissionsResult(
                 this, requestCode, permissions, grantResults)) {
+            locationManager = (LocationManager) this.context.getSystemService(LOCATION_SERVICE);
+            if (map != null) {
+                map.setMyLocationEnabled(true);
+            }
             requestLocation();
             fetchFusedLocation();
             loadLastKnownLocations();
