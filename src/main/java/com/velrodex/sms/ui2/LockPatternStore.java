@@ -38,7 +38,7 @@ public class LockPatternStore {
 
     public static final int MAX_RETRY = 3;
 
-    private static String lockFilePath = null;
+    private String lockFilePath = null;
 
     // How long a temporary unlock lasts.
     public static final long TEMP_UNLOCK_WINDOW_MS = 30 * LockPatternStore.SECOND_MS; // 30
@@ -58,8 +58,7 @@ public class LockPatternStore {
      * @param context the application's context
      */
     public LockPatternStore(Context context) {
-        if (lockFilePath == null)
-            lockFilePath = AppPaths.getDataDir(context) + lockFileSuffix;
+        lockFilePath = AppPaths.getDataDir(context) + lockFileSuffix;
         this.context = context;
     }
 

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.velrodex.sms.res.R;
+import com.velrodex.sms.ui2.LockPatternStore;
 import com.velrodex.sms.ui2.NumPinActivity;
 import com.velrodex.sms.util.AppPrefs;
 import com.velrodex.host.HostDriver;
@@ -64,6 +65,19 @@ public class AppLockPinTest {
         type(setup, R.id.BtnOne, R.id.BtnNine, R.id.BtnFive, R.id.BtnThree, R.id.BtnOK);
         assertFalse("the confirmation differs", setup.isFinishing());
         assertEquals(0, AppPrefs.getCkSelectionIndex(RuntimeEnvironment.getApplication()));
+    }
+
+    @Test
+    public void settingTheAppPinKeepsThePrivacyBoxPattern() throws Exception {
+        HostDriver.startDevice();
+        HostDriver.startApplication();
+        LockPatternStore box = new LockPatternStore(RuntimeEnvironment.getApplication(), AppPrefs.PrivacyMode.PRIV);
+        box.savePattern(LockPatternStore.stringToPattern("\u0000\u0003\u0006\u0007"));
+        Activity setup = Robolectric.buildActivity(NumPinActivity.class).setup().get();
+        type(setup, R.id.BtnOne, R.id.BtnNine, R.id.BtnFive, R.id.BtnTwo, R.id.BtnOK);
+        type(setup, R.id.BtnOne, R.id.BtnNine, R.id.BtnFive, R.id.BtnTwo, R.id.BtnOK);
+        assertTrue(setup.isFinishing());
+        assertTrue("the box's pattern file is still there", box.hasPatternFile());
     }
 
     private static void type(Activity activity, int... buttons) {
