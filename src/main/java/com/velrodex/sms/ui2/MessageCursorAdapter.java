@@ -302,7 +302,7 @@ public class MessageCursorAdapter extends CursorRecyclerAdapter {
             messageDetails.put(Integer.valueOf(INDEX_0), messageType);
             messageDetails.put(Integer.valueOf(INDEX_2), messageThreadId);
 
-            String msg_box = cursor.getInt(INDEX_16)+"";
+            String msg_box = cursor.getInt(INDEX_14)+"";
             messageDetails.put(Integer.valueOf(INDEX_16), msg_box);
 
         }

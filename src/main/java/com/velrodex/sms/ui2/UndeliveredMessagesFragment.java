@@ -181,7 +181,7 @@ public class UndeliveredMessagesFragment extends BaseFragment implements EditMod
                 // Long.valueOf throws NumberFormatException if the stored value is null or not
                 // numeric, which aborts the resend.
                 long threadId = Long.valueOf(items.get(COLUMN_THREAD_ID));
-                long messageId = Long.valueOf(items.get(16));
+                long messageId = Long.valueOf(items.get(COLUMN_ID));
                 int transport = Integer.valueOf(items.get(COLUMN_TRANSPORT));
                 resendMessage(threadId, messageId, transport,i);
             }
