@@ -39,6 +39,8 @@ public class MessageDrawables {
     public Drawable incomingSkinBubble;
     public Drawable incomingBubble;
     public Drawable timeBackground;
+    private Drawable nightOutgoingBubble;
+    private Drawable nightIncomingBubble;
 
     public String skinName;
     public int colorValue;
@@ -231,6 +233,8 @@ public class MessageDrawables {
         incomingSkinBubble = null;
         incomingBubble = null;
         timeBackground = null;
+        nightOutgoingBubble = null;
+        nightIncomingBubble = null;
 
     }
 
@@ -249,8 +253,8 @@ public class MessageDrawables {
     public Drawable getOutgoingBubble(int subId) {
         boolean skinNightMode = isNightMode();
         if (NightModeManager.isNightModeActive()) {
-            popupOutgoingBubble = loadDrawable(13, 14, popupOutgoingBubble, getDefaultTheme());
-            return copyDrawable(popupOutgoingBubble);
+            nightOutgoingBubble = loadDrawable(13, 14, nightOutgoingBubble, getDefaultTheme());
+            return copyDrawable(nightOutgoingBubble);
         } else if (AppPrefs.isBubbleColorDefault(subId)) {
             if (skinNightMode) {
                 popupOutgoingSkinBubble = loadDrawable(17, 18, popupOutgoingSkinBubble, getDefaultTheme());
@@ -291,8 +295,8 @@ public class MessageDrawables {
     public Drawable getIncomingBubble(int subId) {
         boolean skinNightMode = isNightMode();
         if (NightModeManager.isNightModeActive()) {
-            popupIncomingBubble = loadDrawable(9, 10, popupIncomingBubble, getDefaultTheme());
-            return copyDrawable(popupIncomingBubble);
+            nightIncomingBubble = loadDrawable(9, 10, nightIncomingBubble, getDefaultTheme());
+            return copyDrawable(nightIncomingBubble);
         } else if (AppPrefs.isIncomingBubbleColor(subId)) {
 
             if (skinNightMode) {
