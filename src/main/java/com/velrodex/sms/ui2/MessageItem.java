@@ -1323,10 +1323,13 @@ public class MessageItem {
             if (!isEqual2 || !isEqual3) {
                 return isEqual1;
             }
+            if (parts2 == null || parts2.isEmpty()) {
+                return isEqual1;
+            }
             int tempIndex1 = findFirstMediaIndex();
             MmsPart part = parts2.get(tempIndex1);
 
-            if (other.parts2 == null) {
+            if (other.parts2 == null || other.parts2.isEmpty()) {
                 return isEqual1;
             }
             int tempIndex2 = other.findFirstMediaIndex();
@@ -1353,7 +1356,7 @@ public class MessageItem {
         }
 
 
-        boolean isEqual7 = (boolean) (getMediaName() == other.getMediaName());
+        boolean isEqual7 = TextUtils.equals(getMediaName(), other.getMediaName());
         if (!isEqual7) {
             return isEqual1;
         }
