@@ -638,6 +638,7 @@ public class MessageUtils {
     public static Uri saveBitmapToMmsQuietly(Context context, Uri uri,
                                              Bitmap bitmap) {
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 80, outputStream);
         PduPart pduPart = new PduPart();
         pduPart.setContentType("image/jpeg".getBytes());
         long milli = System.currentTimeMillis();
@@ -1717,6 +1718,9 @@ public class MessageUtils {
                 if (pb != null) {
                     AppLog.logMessage("","pb="+AppUtils.getAddressFromNumber(pb));
                 }
+            }
+            if (slideshow == null) {
+                return context.getResources().getString(R.string.cannot_get_details);
             }
             totalSize = slideshow.getTotalMessageSize();
         } catch (MmsException e) {
