@@ -158,7 +158,7 @@ public class MsgDrawables {
         SkinHost host = this.resourceInfo;
         // Context is only set when the host is an Activity; otherwise it stays null. The
         // custom-bubble paths of getSendBubbleBg and getReceiveBubbleBg, and the encrypted path of
-        // getToolbarColor, read context's resources.
+        // getToolbarColor, read resources through getContext(), which falls back to the app context.
         if (host instanceof Activity) {
             context = (Context) host;
         }
@@ -462,6 +462,10 @@ public class MsgDrawables {
         return resInfo;
     }
 
+    private Context getContext() {
+        return context != null ? context : MmsApp.getAppContext();
+    }
+
     public Drawable getSendBubbleBg() {
         Drawable drawable = null;
         // Style type 3 uses the cached selector of states 8 and 6 and hands out a copy. Otherwise
@@ -471,8 +475,8 @@ public class MsgDrawables {
             sendBubbleBgDrawable = getBubbleDrawable(8, 6, sendBubbleBgDrawable, this.getResourceInfo());
             drawable = copyDrawable(sendBubbleBgDrawable);
         } else if (isCustomBubbleEnabled && !NightModeManager.isNightModeActive()) {
-            String drawableId = context.getResources().getString(R.string.dr_send_bubble_bg);
-            if (com.velrodex.sms.skin.ThemeSkinUtil.hasDrawableResource(context, drawableId)) {
+            String drawableId = getContext().getResources().getString(R.string.dr_send_bubble_bg);
+            if (com.velrodex.sms.skin.ThemeSkinUtil.hasDrawableResource(getContext(), drawableId)) {
                 // Reads resourceInfo directly, so unlike getResourceInfo() this is not swapped for
                 // the native skin.
                 drawable = resourceInfo.getCustomDrawable(R.string.dr_send_bubble_bg);
@@ -537,7 +541,7 @@ public class MsgDrawables {
             return -1;
         }
         if (EncryptedCommunicationUtil.canOpenEncryptedCommunication(this.encryptedName)) {
-            return this.context.getResources().getColor(R.color.col_encrypted_toolbar_bg);
+            return this.getContext().getResources().getColor(R.color.col_encrypted_toolbar_bg);
         }
         return isNightMode ? getSkinColor() : this.getResourceInfo().getTineSkin().getMainColor();
     }
@@ -552,7 +556,7 @@ public class MsgDrawables {
 
         // This checks the number passed in, not the address this object was built with.
         if (EncryptedCommunicationUtil.canOpenEncryptedCommunication(phoneNumber)) {
-            return new ColorDrawable(this.context.getResources().getColor(R.color.col_encrypted_toolbar_bg));
+            return new ColorDrawable(this.getContext().getResources().getColor(R.color.col_encrypted_toolbar_bg));
         }
 
         if (isNightMode) {
@@ -910,8 +914,8 @@ public class MsgDrawables {
             receiveBubbleBgDrawable = getBubbleDrawable(7, 3, receiveBubbleBgDrawable, this.getResourceInfo());
             drawable = copyDrawable(receiveBubbleBgDrawable);
         } else if (isCustomBubbleEnabled && !NightModeManager.isNightModeActive()) {
-            String drawableId = context.getResources().getString(R.string.dr_rec_bubble_bg);
-            if (com.velrodex.sms.skin.ThemeSkinUtil.hasDrawableResource(context, drawableId)) {
+            String drawableId = getContext().getResources().getString(R.string.dr_rec_bubble_bg);
+            if (com.velrodex.sms.skin.ThemeSkinUtil.hasDrawableResource(getContext(), drawableId)) {
                 drawable = resourceInfo.getCustomDrawable(R.string.dr_rec_bubble_bg);
             }
         }
