@@ -734,6 +734,7 @@ public class NumPinActivity extends ToolbarActivity2 implements
             }
             okEnabled = savedInstanceState.getBoolean("btn_ok_state");
             wrongAttempts = savedInstanceState.getInt("num_wrong_attempts");
+            firstPin = savedInstanceState.getString("first_pin", "");
         }
         if (mode == MODE_UNLOCK || mode == MODE_LOCKED) {
             LinearLayout foot = (LinearLayout) findViewById(R.id.footerBar);
@@ -813,6 +814,8 @@ public class NumPinActivity extends ToolbarActivity2 implements
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("first_pin", firstPin);
         outState.putBoolean("btn_ok_state", okEnabled);
         outState.putInt("current_mode", mode);
         outState.putInt("num_wrong_attempts", wrongAttempts);
