@@ -73,9 +73,10 @@ public class PasswordDialog extends ThemedAlertDialog.Builder implements DialogI
         dlg.setMode(mode);
         dlg.setErrorMessage(message);
         dlg.setTarget(target);
+        dlg.setPositiveListener(positiveListener);
+        dlg.setCallback(callback);
         if (mode == MODE_CONFIRM) {
             dlg.setAttentionText(attentionText);
-            dlg.setPositiveListener(positiveListener);
         }
         dlg.showDialog();
     }
