@@ -675,11 +675,12 @@ public class PopupMessageActivity extends TopBarActivity implements ViewSwitcher
         // on unlock only when nothing was sent. Otherwise notifications are refreshed and the next
         // queued message slides in.
         if (isSingleMessage() || isLastMessage()) {
+            final SmsMmsMessage viewMessage = currentMessage;
             KeyguardUtil.addUnlockCallback(new UnlockCallback() {
                 @Override
                 public void onUnlocked() {
                     if (action == false) {
-                        Intent nIntent = currentMessage.getViewIntent();
+                        Intent nIntent = viewMessage.getViewIntent();
                         getApplicationContext().startActivity(nIntent);
                     }
                 }
@@ -2438,7 +2439,7 @@ public class PopupMessageActivity extends TopBarActivity implements ViewSwitcher
                 AppLog.logMessage("", "wall paper exception:" + AppUtils.getStackTraceString(ex));
             }
             if (wallpaper != null) {
-                wallpaper.setColorFilter(ResourceIds.ColorRes.popup_background,
+                wallpaper.setColorFilter(getResources().getColor(ResourceIds.ColorRes.popup_background),
                         PorterDuff.Mode.SRC_ATOP);
                 getWindow().setBackgroundDrawable(wallpaper);
             } else {
@@ -2595,6 +2596,7 @@ public class PopupMessageActivity extends TopBarActivity implements ViewSwitcher
         AppLog.logInfo("", "SMSPopupActivity: onPause()");
         if(tts != null) {
             tts.shutdown();
+            tts = null;
         }
         // ResetReceiver state is cleared only after the window has had focus and the editor is
         // empty; typed text keeps it.
