@@ -273,11 +273,11 @@ public class QuickSendFragment extends BaseFragment implements KeyboardVisibilit
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
 
-            // In enter-to-send mode a typed newline returns here, so no counter refresh is posted
-            // for that change.
+            // In enter-to-send mode a typed newline sends when canSend allows and returns here, so
+            // no counter refresh is posted for that change.
             if (isNewlineInserted(s, start, before, count)) {
-                if (isEnterKey(null, KeyEvent.KEYCODE_ENTER)) {
-                    canSend();
+                if (isEnterKey(null, KeyEvent.KEYCODE_ENTER) && canSend()) {
+                    sendClickListener.onClick(sendButton);
                     return;
                 }
             }
