@@ -278,11 +278,11 @@ public class QuickTextActivity extends ListBaseActivity {
 				key = data.getIntExtra(EXTRA_QUICK_TEXT_KEY, -1);
 				String text = data.getStringExtra(EXTRA_QUICK_TEXT);
 				QuickTextItem quickTextItem = new QuickTextItem(key, text);
+				updateQuickText(quickTextItem);
 				// Send directly unless the caller expects the text back
 				if (!isNeedSendAdd()) {
 					sendText((Activity) context, text);
 				} else {
-					updateQuickText(quickTextItem);
 					setResultAndFinish((Activity) context, text);
 				}
 
