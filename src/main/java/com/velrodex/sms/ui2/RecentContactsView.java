@@ -1271,14 +1271,19 @@ public class RecentContactsView extends LinearLayout implements
 						PhoneUtils.normalizeNumber(number));
 
 			}
-			// As in the contacts list, the tag is set before setChecked because a state flip runs
-			// the change listener, which reads the tag.
+			// The change listener is detached while the stored state is restored, so rebinding a
+			// recycled row does not notify the host activity again.
+			views.checkBox.setOnCheckedChangeListener(null);
 			views.checkBox.setTag(entry);
 			if (checkedStates.get(id)) {
 				views.checkBox.setChecked(true);
+				((View) views.checkBox.getParent())
+						.setBackgroundResource(ResourceIds.DrawableRes2.contacts_list_selected);
 			} else {
 				views.checkBox.setChecked(false);
+				((View) views.checkBox.getParent()).setBackgroundDrawable(null);
 			}
+			views.checkBox.setOnCheckedChangeListener(checkChangeListener);
 
 			// Outgoing and incoming rows get their own icons; other types leave the icon
 			// unchanged.
