@@ -68,7 +68,7 @@ public class ReportHistoryFragment extends BaseFragment implements LoaderManager
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (itemClickListener != null) {
+                    if (clickListener != null) {
                         // showReportDetails does not use this position; it reads the SID from the
                         // clicked row's view.
                         clickListener.onItemClick(itemView, cursor.getPosition(), false);
@@ -264,6 +264,7 @@ public class ReportHistoryFragment extends BaseFragment implements LoaderManager
             bundle.putStringArray("resArray", resArray);
             bundle.putBoolean("haveFail", haveFail);
         }
+        cursor.close();
 
         return bundle;
     }
@@ -313,6 +314,7 @@ public class ReportHistoryFragment extends BaseFragment implements LoaderManager
             SendLogDb.deleteByType(reportType);
         } finally {
             adapter = new ReportAdapter(getActivity(), null);
+            adapter.setItemClickListener(itemClickListener);
             recyclerView.setAdapter(adapter);
             Map<String, String> params = new HashMap<String, String>();
             params.put("FramgmentMsg", "success");
