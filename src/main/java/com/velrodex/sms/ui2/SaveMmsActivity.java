@@ -113,6 +113,9 @@ public class SaveMmsActivity extends ToolbarListActivity implements Runnable {
 	private boolean copyCheckedParts() {
 		boolean allCopySuccess = true;
 		AppLog.logMessage("", "copy count:" + Integer.toString(listView.getChildCount()));
+		if (adapter == null || adapter.parts == null) {
+			return allCopySuccess;
+		}
 
 		// Every part is visited, not just the rows on screen. One failure does not stop the rest
 		// but makes the result false.
