@@ -81,7 +81,7 @@ public class SearchPanel extends LinearLayout {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
-                if (after > 0) {
+                if (s.length() - count + after > 0) {
 
                     closeBtn.setVisibility(View.VISIBLE);
 
