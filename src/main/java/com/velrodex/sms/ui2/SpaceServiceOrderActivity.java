@@ -373,9 +373,9 @@ public class SpaceServiceOrderActivity extends SkinActivity implements ViewPager
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         Fragment preferenceFragments = fragmentManager.findFragmentByTag("preferenceFragment");
         if (preferenceFragments != null) {
-            getSupportFragmentManager().beginTransaction().remove(preferenceFragments).commitNow();
+            getSupportFragmentManager().beginTransaction().remove(preferenceFragments).commitNowAllowingStateLoss();
         }
-        transaction.replace(ResourceIds.IdRes.content, orderFragment, "preferenceFragment").commit();
+        transaction.replace(ResourceIds.IdRes.content, orderFragment, "preferenceFragment").commitAllowingStateLoss();
     }
 
     @Override
