@@ -179,11 +179,12 @@ public class StoreMsgDetailActivity extends SkinActivity {
         actionTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                onOptionsItemSelected(id);
+                if (menu.findItem(id).isEnabled())
+                    onOptionsItemSelected(id);
             }
         });
         // The action view replaces the item's default view, so taps reach onOptionsItemSelected
-        // through this click listener.
+        // through this click listener while the item is enabled.
         menu.findItem(id).setActionView(layout);
     }
 
