@@ -642,7 +642,7 @@ public class StrangerConversationFragment extends ActionModeFragment implements 
     public void onResume() {
         super.onResume();
         if (conversationManager != null) {
-            conversationManager.pauseAds();
+            conversationManager.setAdEnabled(true);
         }
         conversationManager.clearCaches();
 
