@@ -135,10 +135,9 @@ public class SwipeRecyclerView extends RecyclerView {
                                 SwipeTouchListener.swiping = true;
                                 int offset;
 
-                                // In RTL the start position plus drag is negated, so the drag
-                                // direction mirrors.
+                                // In RTL the drag is negated, so the drag direction mirrors.
                                 if (TextUtilsCompat.getLayoutDirectionFromLocale(Locale.getDefault()) == View.LAYOUT_DIRECTION_RTL) {
-                                    offset =  -buttonWidth +(base + (((int) dx))) * -1;
+                                    offset =  -buttonWidth + (base + (((int) dx) * -1));
                                 } else {
                                     // With width 200, margin 0 at down (base 200) and the finger
                                     // 60 px right, dx is -60 and offset = -200 + 200 - 60 = -60. A
