@@ -160,6 +160,7 @@ public class VCardImportActivity extends ListBaseActivity {
 				valueView.setText("");
 				valueView.setCompoundDrawables(null, null, null, null);
 				checkBox.setOnClickListener(null);
+				checkBox.setOnCheckedChangeListener(null);
 				HashMap map = (HashMap) entries.get(position);
 				// The checked state lives in the entry map, not the view, so it survives
 				// recycling. A missing value counts as unchecked. Any value other than "false"
