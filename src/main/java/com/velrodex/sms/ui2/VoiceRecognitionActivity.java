@@ -303,6 +303,7 @@ public class VoiceRecognitionActivity extends ToolbarActivity2 implements Recogn
     public boolean dispatchTouchEvent(MotionEvent ev) {
         LinearLayout panel = (LinearLayout) findViewById(IdRes.panel);
         int[] location = new int[2];
+        panel.getLocationOnScreen(location);
         int left = location[0];
         int top = location[1];
         if (!(ev.getRawX() < left) && !(ev.getRawX() > (left + panel.getWidth()))
