@@ -35,7 +35,7 @@ public class WebLoginActivity extends SkinActivity {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url + AppPrefs.getTextWithDefault(WebLoginActivity.this));
+                view.loadUrl(url);
                 return true; // 表示处理了跳转
             }
         });
