@@ -64,7 +64,7 @@ public class PagedListFragment extends Fragment {
                 List<HashMap<String, Object>> params = gson.fromJson(msg.getData().getString("count"), type);
                 // Gson maps JSON numbers in Object values to Double, so the count is parsed as a
                 // double first, e.g. 37.0 gives 37. A missing count gives 0.
-                totalCount = params.get(0).get("count") != null ? (int) Double.parseDouble(params.get(0).get("count").toString()) : 0;
+                totalCount = params != null && !params.isEmpty() && params.get(0).get("count") != null ? (int) Double.parseDouble(params.get(0).get("count").toString()) : 0;
                 // The first page is requested only now, because loadNextPage compares pageIndex
                 // against the total.
                 loadNextPage();
@@ -95,10 +95,11 @@ public class PagedListFragment extends Fragment {
                     return true;
                 }
                 // Appends to the items kept across pages; reload clears them first.
+                int start = items.size();
                 items.addAll(params);
                 pageIndex += PAGE_SIZE;
                 adapter.setItems(items);
-                adapter.notifyItemInserted(PAGE_SIZE);
+                adapter.notifyItemRangeInserted(start, params.size());
                 container.finishLoadMore();
             }
             return true;
@@ -164,6 +165,8 @@ public class PagedListFragment extends Fragment {
     private void loadNextPage() {
         // Past the total: ends loading without a request, the same as an empty response.
         if (pageIndex > totalCount) {
+            if (getActivity() != null)
+                ((BaseActivity) getActivity()).setProgressDialogVisible(false);
             container.finishLoadMoreWithNoMoreData();
             container.setEnableFooterFollowWhenNoMoreData(true);
             return;
@@ -212,7 +215,8 @@ public class PagedListFragment extends Fragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Progress stays visible until the first page response reaches listHandler.
+        // Progress stays visible until the first page response reaches listHandler, or paging
+        // finds nothing to load.
         if (getActivity() != null)
             ((BaseActivity) getActivity()).setProgressDialogVisible(true);
 
@@ -223,7 +227,7 @@ public class PagedListFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // The container from an earlier view is detached from its old parent before a new one
         // replaces it.
-        if (this.container != null)
+        if (this.container != null && this.container.getParent() != null)
             ((ViewGroup) this.container.getParent()).removeView(this.container);
         recyclerView = new RecyclerView(getActivity());
         SmartRefreshLayout.LayoutParams params = new SmartRefreshLayout.LayoutParams(-1, -1);
