@@ -116,24 +116,24 @@ public interface CollectionsApi {
   @o("collections/{id}/add")
   @NotNull
   c<Collection> addPhotoToCollection(
-      @NotNull @t("collection_id") String id, @Nullable @t("photo_id") String photoId);
+      @NotNull @s("id") String id, @Nullable @t("photo_id") String photoId);
 
   @o("collections/{id}/add")
   @Nullable
   Object addPhotoToCollectionSuspend(
-      @NotNull @t("collection_id") String id,
+      @NotNull @s("id") String id,
       @Nullable @t("photo_id") String photoId,
       @NotNull Continuation<? super Collection> $completion);
 
-  @b("collections/{id}/add")
+  @b("collections/{id}/remove")
   @NotNull
   c<Collection> removePhotoFromCollection(
-      @NotNull @t("collection_id") String id, @Nullable @t("photo_id") String photoId);
+      @NotNull @s("id") String id, @Nullable @t("photo_id") String photoId);
 
-  @b("collections/{id}/add")
+  @b("collections/{id}/remove")
   @Nullable
   Object removePhotoFromCollectionSuspend(
-      @NotNull @t("collection_id") String id,
+      @NotNull @s("id") String id,
       @Nullable @t("photo_id") String photoId,
       @NotNull Continuation<? super Collection> $completion);
 
