@@ -381,6 +381,9 @@ public class AppSettingsFragment extends PreferenceActivityBase {
             @Override
             public boolean onPreferenceChange(Preference preference, Object
                     newValue) {
+                if (!appLanguageListener.onPreferenceChange(preference, newValue)) {
+                    return false;
+                }
                 // The prompt is posted, not shown inline, so it runs after this listener returns
                 // true and the new language value has been written. The 500 ms delay also lets the
                 // list dialog close first.
