@@ -385,7 +385,7 @@ public class BubbleManager {
      */
     public Boolean hasBubble(String targetType, String legacyKey) {
         BubbleInfo bubbleInfo = resolveBubble(targetType, legacyKey);
-        if (bubbleInfo.getId() > 0) {
+        if (bubbleInfo != null && bubbleInfo.getId() > 0) {
             return true;
         } else {
             return false;
@@ -593,7 +593,7 @@ public class BubbleManager {
             int last = 0;
             for (int i = 0; i < colors.length(); i++) {
                 if ((colors.charAt(i) == ';') || (i == colors.length() - 1)) {
-                    String color = i == colors.length() - 1 ? colors.substring(last) : colors.substring(last, i);
+                    String color = colors.charAt(i) == ';' ? colors.substring(last, i) : colors.substring(last);
                     colorList.add(Color.parseColor(color.trim()));
                     last = i + 1;
                 }
