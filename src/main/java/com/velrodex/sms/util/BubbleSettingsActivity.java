@@ -425,35 +425,35 @@ public class BubbleSettingsActivity extends ScreenLockActivity {
                 editor.remove("pkey_android_datetime_font_color_" + suffix);
             }
 
-            if (AppPrefs.getFlatSlideshowMode(this, suffix) == AppPrefs.getFlatSlideshowMode(this, null)) {
+            if (TextUtils.equals(AppPrefs.getFlatSlideshowMode(this, suffix), AppPrefs.getFlatSlideshowMode(this, null))) {
                 editor.remove("show_as_flatslideshow1_" + suffix);
             }
 
-            if (AppPrefs.getIncomingFont(this, suffix) == AppPrefs.getIncomingFont(this, null)) {
+            if (TextUtils.equals(AppPrefs.getIncomingFont(this, suffix), AppPrefs.getIncomingFont(this, null))) {
                 editor.remove("pref_incoming_font_" + suffix);
             }
 
-            if (AppPrefs.getEditboxFont(this, suffix) == AppPrefs.getEditboxFont(this, null)) {
+            if (TextUtils.equals(AppPrefs.getEditboxFont(this, suffix), AppPrefs.getEditboxFont(this, null))) {
                 editor.remove("pref_editbox_font_" + suffix);
             }
 
-            if (AppPrefs.getConversationDateFont(this, suffix) == AppPrefs.getConversationDateFont(this, null)) {
+            if (TextUtils.equals(AppPrefs.getConversationDateFont(this, suffix), AppPrefs.getConversationDateFont(this, null))) {
                 editor.remove("pref_conversation_date_font_" + suffix);
             }
-            if (AppPrefs.getOutgoingFont(this, suffix) == AppPrefs.getOutgoingFont(this, null)) {
+            if (TextUtils.equals(AppPrefs.getOutgoingFont(this, suffix), AppPrefs.getOutgoingFont(this, null))) {
                 editor.remove("pref_outgoing_font_" + suffix);
             }
             if (AppPrefs.getEditboxFontColor(getApplicationContext(), suffix) == AppPrefs.getEditboxFontColor(getApplicationContext(), null)) {
                 editor.remove("pkey_editbox_font_color_" + suffix);
             }
-            if (AppPrefs.getContactFont(this, suffix) == AppPrefs.getContactFont(this, null)) {
+            if (TextUtils.equals(AppPrefs.getContactFont(this, suffix), AppPrefs.getContactFont(this, null))) {
                 editor.remove("pref_conversation_contactfont_" + suffix);
             }
             if (AppPrefs.getContactFontColor(this, suffix) == AppPrefs.getContactFontColor(this, null)) {
                 editor.remove("pref_conversation_contact_font_color_" + suffix);
             }
 
-            if (AppPrefs.getNumbersFont(this, suffix) == AppPrefs.getNumbersFont(this, null)) {
+            if (TextUtils.equals(AppPrefs.getNumbersFont(this, suffix), AppPrefs.getNumbersFont(this, null))) {
                 editor.remove("pref_conversation_numbersfont_" + suffix);
             }
             if (AppPrefs.getConversationNumbersFontColor(this, suffix) == AppPrefs.getConversationNumbersFontColor(this, null)) {
@@ -1235,13 +1235,15 @@ public class BubbleSettingsActivity extends ScreenLockActivity {
             return true;
         }
 
-        // Past the drawer check, pending changes bring up the save/discard dialog and the key is
-        // consumed.
-        if (snapshot.hasChanged(getApplicationContext())) {
+        // Past the drawer check, on back, pending changes bring up the save/discard dialog and the
+        // key is consumed.
+        if (keyCode == KeyEvent.KEYCODE_BACK && snapshot.hasChanged(getApplicationContext())) {
             showDiscardDialog();
             return true;
         }
-        saveBubbleSettings();
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            saveBubbleSettings();
+        }
 
         return super.onKeyDown(keyCode, event);
 
@@ -1876,10 +1878,10 @@ public class BubbleSettingsActivity extends ScreenLockActivity {
 
             editor.putString("pref_editbox_font" + keySuffix, editboxFont);
             editor.putBoolean(AppPrefs.PREF_CONTACT_PICTURE_ENABLED, contactPictureEnabled);
-            editor.putString(AppPrefs.PREF_CONTACT_PICTURE_MODE, contactPictureMode);
+            editor.putString(AppPrefs.PREF_CONTACT_PICTURE_MODE + keySuffix, contactPictureMode);
             editor.putInt("pkey_incoming_textlink_color" + keySuffix, incomingTextlinkColor);
             editor.putInt("pkey_outgoing_textlink_color" + keySuffix, outgoingTextlinkColor);
-            editor.putInt("pkey_editbox_font_color", editboxFontColor);
+            editor.putInt("pkey_editbox_font_color" + keySuffix, editboxFontColor);
             editor.putString("pref_conversation_contactfont" + keySuffix, contactFont);
             editor.putInt("pref_conversation_contact_font_color" + keySuffix,
                     contactFontColor);
@@ -1888,11 +1890,11 @@ public class BubbleSettingsActivity extends ScreenLockActivity {
                     numbersFontColor);
             editor.putString(AppPrefs.PREF_SIM_OPTION + keySuffix, simOption);
 
-            editor.putString("pkey_full_editor_font", fullEditorFont);
-            editor.putInt("pkey_full_editor_font_color", fullEditorFontColor);
-            editor.putString("pkey_show_full_editor", showFullEditor);
-            editor.putString("pkey_show_full_editor_method", showFullEditorMethod);
-            editor.putString("pkey_message_counter_mode", messageCounterMode);
+            editor.putString("pkey_full_editor_font" + keySuffix, fullEditorFont);
+            editor.putInt("pkey_full_editor_font_color" + keySuffix, fullEditorFontColor);
+            editor.putString("pkey_show_full_editor" + keySuffix, showFullEditor);
+            editor.putString("pkey_show_full_editor_method" + keySuffix, showFullEditorMethod);
+            editor.putString("pkey_message_counter_mode" + keySuffix, messageCounterMode);
             editor.putBoolean(AppPrefs.PREF_SHOW_NUMBER_IN_TITLE + keySuffix, showNumberInTitle);
 
             // Global-only keys are written back only for the global set, so a conversation discard
