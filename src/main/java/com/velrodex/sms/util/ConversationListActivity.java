@@ -314,7 +314,10 @@ public class ConversationListActivity extends ScreenLockActivity {
             // extra, or the extra's text starts with "content:". Only otherwise is the extra
             // written straight to a file as a Bitmap.
             if(hasData || extra == null || extra.toString().startsWith("content:")){
-                Uri saveUri = data.getData();
+                Uri saveUri = data == null ? null : data.getData();
+                if(saveUri == null){
+                    return;
+                }
                 String pickPath = saveUri.getPath();
                 AppLog.logMessage("","tmppath:"+pickPath);
                 Uri foundUri = null;
@@ -508,12 +511,14 @@ public class ConversationListActivity extends ScreenLockActivity {
             return true;
         }
         
-        // With unsaved changes, any key shows the confirm dialog and is consumed, not only Back.
-        if(settingsSnapshot.hasSettingsChanged(getApplicationContext())){
+        // With unsaved changes, Back shows the confirm dialog and is consumed.
+        if(keyCode == KeyEvent.KEYCODE_BACK && settingsSnapshot.hasSettingsChanged(getApplicationContext())){
         	showSaveConfirmDialog();
         	return true;
         }else{
-        	dismissPreview();
+        	if(keyCode == KeyEvent.KEYCODE_BACK){
+        		dismissPreview();
+        	}
         	return super.onKeyDown(keyCode, event);
         }
     }
