@@ -210,11 +210,13 @@ public class DebugSettingsFragment extends PreferenceActivityBase {
                 @Override
                 public void onClick(View arg0) {
                     // The loading dialog shown here is dismissed by the callbacks in
-                    // generateReport, whether the upload succeeds or fails.
+                    // generateReport, whether the upload succeeds or fails, or below when the
+                    // database file cannot be prepared.
                     ConversationUtil.showProgressDialog(DebugSettingsFragment.this, false);
                     if (MessageDatabaseHelper2.reportDebugDbFile()) {
                         generateReport(1);
                     } else {
+                        ConversationUtil.dismissLoadingDialog();
                         showMessageDialog("report generation failed");
                     }
                 }
@@ -1777,6 +1779,7 @@ public class DebugSettingsFragment extends PreferenceActivityBase {
                     return true;
                 }
             });
+            root.addPreference(p);
         }
 
         {
