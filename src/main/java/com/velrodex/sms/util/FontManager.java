@@ -127,7 +127,7 @@ public class FontManager {
 
         @Override
         public int compareTo(@NonNull FontItem fontItem) {
-            return Integer.parseInt((getLastModified() - fontItem.getLastModified()) + "");
+            return Long.compare(getLastModified(), fontItem.getLastModified());
         }
 
         public Integer getDetailsCount() {
