@@ -206,7 +206,6 @@ class FontScanner(
                         file.name?.let {
                             val fontFile = FontFile(it.substringBeforeLast('.'), it, file.uri, file.length(), file.type)
                             results.add(fontFile)
-                            registerFontFile(fontFile)
                         }
                     }
                 }
@@ -258,6 +257,11 @@ class FontScanner(
                         if (!entry.isDirectory && isFontFileName(entry.name)) {
                             val result = extractZipEntry(zipInput, entry, targetDir)
                             count++
+                            if (result) {
+                                val fileName = File(entry.name).name
+                                val fontFile = File(targetDir, fileName)
+                                FontManager.getInstance().addFontItem(-1, fileName.substringBeforeLast('.'), fileName, fontFile.path, 0, fontFile.length())
+                            }
                             AppLog.logDefault(logTag, "get font by zip: ${entry.name},result:$result")
                         }
                         // closeEntry skips unread bytes of a non-font entry, so nextEntry starts
