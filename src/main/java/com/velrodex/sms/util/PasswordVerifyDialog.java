@@ -431,6 +431,7 @@ public class PasswordVerifyDialog extends ThemedAlertDialog implements DialogInt
 							case 0: {
 								AppPrefs.setBlacklistAccountName(mContext, AppPrefs.getAccountName(mContext));
 								Toast.makeText(mContext, mContext.getString(ResourceIds.StringRes.toast_set_ok), Toast.LENGTH_SHORT).show();
+								PasswordVerifyDialog.super.dismiss();
 							}
 							break;
 							default:{
@@ -524,7 +525,7 @@ public class PasswordVerifyDialog extends ThemedAlertDialog implements DialogInt
 						return isUpdate;
 					}
 				},nametring,input);
-				;
+				return;
 
 			}
 		}
