@@ -914,6 +914,7 @@ public class PersonalNotificationActivity extends PreferenceActivityBase {
         edit.remove("pref_key_vibrate_pattern_" + suffix);
         edit.remove("pkey_blink_led_" + suffix);
         edit.remove("pkey_led_color1_" + suffix);
+        edit.remove("pkey_led_color2_" + suffix);
         edit.remove("pkey_led_frequency_" + suffix);
         edit.remove("vibrate_pattern_custom_" + suffix);
         edit.remove("flashled_pattern_custom_" + suffix);
