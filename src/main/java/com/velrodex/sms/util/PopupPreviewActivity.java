@@ -417,8 +417,8 @@ public class PopupPreviewActivity extends ScreenLockActivity {
 				drawer.close();
 			return true;
 		}
-		// Any key, not only back, is consumed here while settings differ from the captured ones.
-		if (settingsState.isChanged(getApplicationContext())) {
+		// Back is consumed here while settings differ from the captured ones.
+		if (keyCode == KeyEvent.KEYCODE_BACK && settingsState.isChanged(getApplicationContext())) {
 			showConfirmDiscardDialog();
 			return true;
 		}
@@ -647,6 +647,9 @@ public class PopupPreviewActivity extends ScreenLockActivity {
 		private int datetimeColor;
 		private int contentColor;
 		private int replyColor;
+		private boolean hasDatetimeColor;
+		private boolean hasContentColor;
+		private boolean hasReplyColor;
 
 		private int editboxBgColor;
 		private boolean usePicBackground;
@@ -667,6 +670,13 @@ public class PopupPreviewActivity extends ScreenLockActivity {
 
 			contactColor = AppPrefs.getPopupContactColor(context);
 			indicatorColor = AppPrefs.getPopupIndicatorColor(context);
+			SharedPreferences prefs = CommonUtils.getDefaultPreferences(context);
+			hasDatetimeColor = prefs.contains("pref_popup_datetime_color");
+			datetimeColor = prefs.getInt("pref_popup_datetime_color", 0);
+			hasContentColor = prefs.contains("pref_popup_content_color");
+			contentColor = prefs.getInt("pref_popup_content_color", 0);
+			hasReplyColor = prefs.contains("pref_popup_reply_color");
+			replyColor = prefs.getInt("pref_popup_reply_color", 0);
 			editboxBgColor = AppPrefs.getPopupEditboxBgColor(context,
 					getThemePageSkinName());
 			usePicBackground = AppPrefs.isPopupUsePic(context, null);
@@ -741,9 +751,9 @@ public class PopupPreviewActivity extends ScreenLockActivity {
 			tmpConfig.putString("pref_popup_reply_font", replyFont);
 			tmpConfig.putInt("pref_popup_contact_color", contactColor);
 			tmpConfig.putInt("pref_popup_indicator_color", indicatorColor);
-			tmpConfig.putInt("pref_popup_datetime_color", datetimeColor);
-			tmpConfig.putInt("pref_popup_content_color", contentColor);
-			tmpConfig.putInt("pref_popup_reply_color", replyColor);
+			putOrRemove(tmpConfig, "pref_popup_datetime_color", hasDatetimeColor, datetimeColor);
+			putOrRemove(tmpConfig, "pref_popup_content_color", hasContentColor, contentColor);
+			putOrRemove(tmpConfig, "pref_popup_reply_color", hasReplyColor, replyColor);
 			tmpConfig.putInt("pref_popup_editbox_bg_color", editboxBgColor);
 			tmpConfig.putBoolean("pref_key_popup_usepic", usePicBackground);
 			tmpConfig
@@ -753,6 +763,14 @@ public class PopupPreviewActivity extends ScreenLockActivity {
 			tmpConfig.putInt("pref_popup_textlink_color", textlinkColor);
 			tmpConfig.putBoolean(AppPrefs.POPUP_SKIN_ENABLED_KEY, skinEnabled);
 			tmpConfig.commit();
+		}
+
+		private void putOrRemove(SharedPreferences.Editor editor, String key,
+				boolean present, int value) {
+			if (present)
+				editor.putInt(key, value);
+			else
+				editor.remove(key);
 		}
 	}
 }

@@ -74,6 +74,34 @@ public class PopupPreviewActivityTest {
         assertEquals(before, AppPrefs.getPopupContactColor(preview));
     }
 
+    /** Discard also writes back the colours the screen doesn't compare: a stored message text colour stays. */
+    @Test
+    public void discardKeepsTheStoredMessageColour() throws Exception {
+        HostDriver.startDevice();
+        HostDriver.startLauncher();
+        HostDriver.settle(3000);
+        AppPrefs.prefs(HostDriver.top()).edit().putInt("pref_popup_content_color", Color.BLUE).commit();
+        HostDriver.step("click Preferences");
+        HostDriver.settle(2000);
+        HostDriver.step("click Setting all");
+        HostDriver.settle(1000);
+        HostDriver.step("click Popup custom setting");
+        HostDriver.settle(3000);
+        Activity preview = HostDriver.top();
+        HostDriver.step("click Contact font color");
+        HostDriver.settle(1000);
+        ((SeekBar) preview.findViewById(R.id.red_color_picker).findViewById(R.id.picker_value_sb)).setProgress(100);
+        HostDriver.settle(500);
+
+        pressBack(preview);
+        pressBack(preview);
+        pressBack(preview);
+        HostDriver.step("click Confirm discard button");
+        HostDriver.settle(1000);
+        assertTrue(preview.isFinishing());
+        assertEquals(Color.BLUE, AppPrefs.getPopupContentColor(preview, 0, false));
+    }
+
     /** The back key as the device delivers it, down then up. */
     private static void pressBack(Activity activity) throws Exception {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
