@@ -128,6 +128,9 @@ public class SearchUtil {
 		TreeSet<Bundle> set = collectBundles(cursors, tableNames, sortColumnName,
 				searchStr, mode);
 
+		if (set == null)
+			return sugCursor;
+
 		for (Bundle bundle : set) {
 			sugCursor.addRow(createRow2(bundle, mode));
 		}
@@ -390,10 +393,10 @@ public class SearchUtil {
 
 
 					// When the cursor has no intent data column, the row id is stored instead, as
-					// an int.
+					// a string.
 					if (cursor.getColumnIndex(SearchManager.SUGGEST_COLUMN_INTENT_DATA) == -1) {
-						bundle.putInt(SearchManager.SUGGEST_COLUMN_INTENT_DATA,
-								cursor.getInt(cursor.getColumnIndex(BaseColumns._ID)));
+						bundle.putString(SearchManager.SUGGEST_COLUMN_INTENT_DATA,
+								String.valueOf(cursor.getInt(cursor.getColumnIndex(BaseColumns._ID))));
 					} else
 						bundle.putString(SearchManager.SUGGEST_COLUMN_INTENT_DATA,
 								cursor.getString(cursor
