@@ -823,15 +823,17 @@ public class SendMessageSettingsFragment extends PreferenceActivityBase {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         delayUpdateTitle(getString(ResourceIds.StringRes.pref_send_message_settings_title));
-        // Every onCreate writes these three values regardless of what is already stored. The first
-        // two use apply on the same editor, and the last commit writes synchronously.
+        // Every onCreate writes the first two values regardless of what is already stored. They
+        // use apply on the same editor, and the last commit writes synchronously.
         Editor editor = CommonUtils.getDefaultPreferences(this).edit();
         editor.putBoolean(AppPrefs.sendSettingsFlagKey, AppPrefs.sendSettingsFlagDefault)
                 .apply();
         editor.putBoolean("pref_enable_mms_signature", true).apply();
         // customStyleKey is the key of the notification quick compose switch. This write sets it
-        // back to its default on each creation.
-        editor.putBoolean(AppPrefs.customStyleKey, AppPrefs.customStyleDefault).commit();
+        // to its default only when nothing is stored yet.
+        if (!CommonUtils.getDefaultPreferences(this).contains(AppPrefs.customStyleKey)) {
+            editor.putBoolean(AppPrefs.customStyleKey, AppPrefs.customStyleDefault).commit();
+        }
     }
 
     /**

@@ -86,6 +86,14 @@ public class SettingsScreensTest {
     }
 
     @Test
+    public void sendSettingsKeepTheStoredNotificationQuickComposeChoice() throws Exception {
+        HostDriver.startDevice();
+        AppPrefs.prefs(HostDriver.startApplication()).edit().putBoolean(AppPrefs.customStyleKey, true).commit();
+        PreferenceFragmentCompat screen = open(SendMessageSettingsFragment.class);
+        assertTrue(AppPrefs.prefs(screen.getContext()).getBoolean(AppPrefs.customStyleKey, false));
+    }
+
+    @Test
     public void sendSettingsSignatureDialogAndSwitchAreStoredForTheQuickReply() throws Exception {
         PreferenceFragmentCompat screen = open(SendMessageSettingsFragment.class);
         // the row opens the signature editor; its switch is what the quick reply and the pop-up read
