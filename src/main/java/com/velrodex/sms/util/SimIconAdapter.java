@@ -83,7 +83,7 @@ public final class SimIconAdapter extends RecyclerView.Adapter<SimIconAdapter.Ic
     */
    static final void handleItemClick(IconViewHolder holder, SimIconAdapter adapter, View view) {
       int position = holder.getBindingAdapterPosition();
-      if (adapter.selectedPosition != position) {
+      if (position != RecyclerView.NO_POSITION && adapter.selectedPosition != position) {
          int previousPosition = adapter.selectedPosition;
          if (previousPosition != -1) {
             // Rebinds the old row so its check mark hides, then the new row so its check mark
