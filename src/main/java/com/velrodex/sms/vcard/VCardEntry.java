@@ -344,6 +344,8 @@ public class VCardEntry {
 
             }
 
+            if (cursor != null)
+                cursor.close();
             // load phones
             if (AppUtils.isIcsOrLater()) {
                 cursor = context
@@ -389,6 +391,8 @@ public class VCardEntry {
 
                 } while (cursor.moveToNext());
             }
+            if (cursor != null)
+                cursor.close();
             // load e-mail addresses
             if (AppUtils.isIcsOrLater()) {
                 cursor = context
@@ -442,6 +446,8 @@ public class VCardEntry {
                 } while (cursor.moveToNext());
             }
 
+            if (cursor != null)
+                cursor.close();
             // load postal addresses
             if (AppUtils.isIcsOrLater()) {
                 cursor = context
@@ -489,6 +495,8 @@ public class VCardEntry {
                 } while (cursor.moveToNext());
             }
 
+            if (cursor != null)
+                cursor.close();
             // load photo
 
             if (AppUtils.isIcsOrLater()) {
@@ -514,6 +522,8 @@ public class VCardEntry {
                 vcard.photoBytes = cursor.getBlob(0);
                 vcard.photoType = hcautz.getInstance().a1("97A9F8EE97128BFE");
             }
+            if (cursor != null)
+                cursor.close();
             // load display name
             if (AppUtils.isIcsOrLater()) {
                 cursor = context.getContentResolver().query(
@@ -676,9 +686,14 @@ public class VCardEntry {
             try {
                 InputStream is = context.getContentResolver().openInputStream(
                         uri);
-                byte[] data1 = new byte[is.available()];
-                is.read(data1);
+                ByteArrayOutputStream bos = new ByteArrayOutputStream();
+                byte[] buf = new byte[4096];
+                int n;
+                while ((n = is.read(buf)) != -1) {
+                    bos.write(buf, 0, n);
+                }
                 is.close();
+                byte[] data1 = bos.toByteArray();
                 rawVcard = new String(data1);
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -1387,13 +1402,16 @@ public class VCardEntry {
                 for (i = 0; i < photos.size(); i++) {
 
                     // Each photo is decoded and re-encoded as PNG at quality 100. Bytes that do
-                    // not decode give a null bitmap. When several photos exist, each one
-                    // overwrites the previous photo.
+                    // not decode give a null bitmap and are skipped. When several photos exist,
+                    // each one overwrites the previous photo.
                     BitmapFactory.Options option = new BitmapFactory.Options();
                     byte[] thumbnail = photos.get(i).getAsByteArray(hcautz
                             .getInstance().a1("C2A8D86C4D864141"));
                     Bitmap btp = BitmapFactory.decodeByteArray(thumbnail, 0,
                             thumbnail.length, option);
+                    if (btp == null) {
+                        continue;
+                    }
 
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
                     btp.compress(Bitmap.CompressFormat.PNG, 100, baos);
