@@ -139,8 +139,12 @@ public class AudioRecorderUtils {
 
     } catch (IllegalStateException e) {
       AppLog.logMessage(TAG, "call startAmr(File mRecAudioFile) failed!" + e.getMessage());
+      recorder.release();
+      recorder = null;
     } catch (IOException e) {
       AppLog.logMessage(TAG, "call startAmr(File mRecAudioFile) failed!" + e.getMessage());
+      recorder.release();
+      recorder = null;
     }
   }
 
@@ -158,7 +162,9 @@ public class AudioRecorderUtils {
       recorder.reset();
       recorder.release();
       recorder = null;
-      callback.onRecordFinished(filePath);
+      if (callback != null) {
+        callback.onRecordFinished(filePath);
+      }
       filePath = "";
 
     } catch (RuntimeException e) {
