@@ -119,6 +119,7 @@ public class VoiceRecognitionActivity extends ToolbarActivity2 implements Recogn
   public boolean dispatchTouchEvent(MotionEvent event) {
     LinearLayout rl = (LinearLayout) findViewById(ResourceIds.IdRes.panel);
     int[] position = {0, 0};
+    rl.getLocationOnScreen(position);
     int left = position[0];
     int top = position[1];
     if (!(event.getRawX() < left || event.getRawX() > left + rl.getWidth() || event.getRawY() < top || event.getRawY() > top + rl.getHeight())) {
