@@ -298,7 +298,7 @@ public class VoiceRecordActivity extends ToolbarActivity2 implements Selectable 
                     }
 
 
-                } else if (event.getAction() == MotionEvent.ACTION_UP && recording) {
+                } else if ((event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) && recording) {
                     //记录结束坐标
                     curX = event.getRawX();
                     curY = event.getRawY();
@@ -395,6 +395,19 @@ public class VoiceRecordActivity extends ToolbarActivity2 implements Selectable 
     @Override
     public void modeChangeAfter() {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (handler != null) {
+            handler.removeCallbacks(countdownTask);
+        }
+        AudioRecorderUtils activeRecorder = recorder;
+        recorder = null;
+        if (activeRecorder != null) {
+            activeRecorder.cancelRecording();
+        }
+        super.onDestroy();
     }
 
 
