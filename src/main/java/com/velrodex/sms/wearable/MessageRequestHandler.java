@@ -151,7 +151,10 @@ public class MessageRequestHandler {
 							service.sendBytes(cmdBytes);
 						}else if(command.equalsIgnoreCase(sendCommand)){
 							
-							String[] cmdStrs=param.split("#hc#");
+							String[] cmdStrs=param.split("#hc#", 2);
+							if (cmdStrs.length < 2) {
+								return;
+							}
 							MessageSender.sendMessage(MmsApp.getAppContext(), cmdStrs[0], cmdStrs[1], AppPrefs.DEFAULT_SEND_CONFIG, 0);
 							String cmdEndStr=sendCommand+":";
 							byte[] cmdBytes = cmdEndStr.getBytes();
