@@ -63,7 +63,7 @@ public class SmsServiceAgent extends SAAgent {
 
     }
 
-    private ServiceSocket socket = null;
+    private volatile ServiceSocket socket = null;
     private static final Class<ServiceSocket> SOCKET_CLASS = ServiceSocket.class;
 
     private MessageRequestHandler messageHandler;
@@ -81,7 +81,11 @@ public class SmsServiceAgent extends SAAgent {
 
     public void sendBytes(byte[] data) {
         try {
-            socket.send(getServiceChannelId(0), data);
+            ServiceSocket current = socket;
+            if (current == null) {
+                return;
+            }
+            current.send(getServiceChannelId(0), data);
         } catch (IOException e) {
 
             e.printStackTrace();
