@@ -55,8 +55,8 @@ public class DrawableEditText extends TintEditText {
     //region Overrides
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // Without a right drawable every touch returns false before the base class sees it.
-        if (rightDrawable == null) return false;
+        // Without a right drawable every touch goes straight to the base class.
+        if (rightDrawable == null) return super.onTouchEvent(event);
         if (event.getAction() == MotionEvent.ACTION_UP) {
             Rect bounds = rightDrawable.getBounds();
             final float x = event.getX();
