@@ -72,7 +72,11 @@ public class WaveView extends View {
      * afterwards.
      */
     public WaveView(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        this(context, attrs, 0);
+    }
+
+    public WaveView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
         initPaint1();
         initPaint2();
         initPaint3();
@@ -81,10 +85,6 @@ public class WaveView extends View {
         wavelength1 = 800;
         wavelength2 = 500;
         locationPercent = 2;
-    }
-
-    public WaveView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     private void initPaint1() {
