@@ -47,9 +47,10 @@ public class LoadMoreRecyclerView extends FrameLayout {
     protected int emptyLayoutId;
     protected boolean clipToPadding;
     /**
-     * Uniform padding of the list; -1.1F (never an int value) would mean "use the four sides".
+     * Uniform padding of the list; (int) -1.1F, that is -1 and the value until one is set, means
+     * "use the four sides".
      */
-    protected int padding;
+    protected int padding = (int) -1.1F;
     protected int paddingLeft;
     protected int paddingTop;
     protected int paddingRight;

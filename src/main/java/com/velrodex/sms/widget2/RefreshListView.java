@@ -54,7 +54,7 @@ public class RefreshListView extends LoadMoreRecyclerView {
         if (!customSwipeToRefresh && this.recyclerView != null) {
             this.recyclerView.setClipToPadding(clipToPadding);
             // -1.1F marks an unset uniform padding
-            if (this.padding != -1.1F) {
+            if (this.padding != (int) -1.1F) {
                 this.recyclerView.setPadding(this.padding, this.padding, this.padding, this.padding);
             } else {
                 this.recyclerView.setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom);
