@@ -37,7 +37,7 @@ public class RoundStrokeImageView extends AppCompatImageView {
         float scale = getContext().getResources().getDisplayMetrics().density;
         strokeColor = Color.WHITE;
         strokePaint = new Paint();
-        // The width is applied once here, in pixels.
+        // The initial width is applied here, in pixels.
         strokePaint.setStrokeWidth(strokeWidth);
         strokePaint.setStyle(Paint.Style.STROKE);
     }
@@ -49,6 +49,7 @@ public class RoundStrokeImageView extends AppCompatImageView {
     //设置边框宽度
     public void setStrok_width(float stroke) {
         this.strokeWidth = stroke;
+        strokePaint.setStrokeWidth(stroke);
     }
 
     //获取边框颜色
