@@ -164,6 +164,12 @@ public class CheckableGroup extends LinearLayout
 		   {
 		     if (CheckableGroup.this.suppressCheckChange)
 		       return;
+		     if (!paramBoolean)
+		     {
+		       if (paramRadioButton.getId() == CheckableGroup.this.checkedId)
+		         CheckableGroup.this.setCheckedId(-1);
+		       return;
+		     }
 		     AppLog.logMessage("", "CheckedStateTracker:"+CheckableGroup.this.checkedId+"------");
 		     CheckableGroup.this.suppressCheckChange = true;
 		     if (CheckableGroup.this.checkedId != -1)
