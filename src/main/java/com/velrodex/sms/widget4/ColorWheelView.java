@@ -54,6 +54,11 @@ public class ColorWheelView extends View {
 		knobPaint.setColor(mColor);
 		knobPaint.setStrokeWidth(5);
 
+		ringPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+		ringPaint.setShader(new SweepGradient(0, 0, gradientColors, null));
+		ringPaint.setStyle(Paint.Style.STROKE);
+		ringPaint.setStrokeWidth(21 * AppUtils.getDisplayDensity());
+
 	}
 
 	public ColorWheelView(final Context context, final AttributeSet attrs) {
