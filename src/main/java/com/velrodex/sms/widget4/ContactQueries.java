@@ -103,7 +103,7 @@ class ContactQueries {
             Email.LABEL, // COLUMN_LABEL
             Email.CONTACT_ID, // COLUMN_PERSON
             Email._ID, // COLUMN_ID
-    }, EMAIL_URI, EMAIL_FILTER_URI) {
+    }, EMAIL_FILTER_URI, EMAIL_URI) {
         @Override
         public CharSequence getDisplayLabel(Context context, int type, CharSequence label) {
             return "";
