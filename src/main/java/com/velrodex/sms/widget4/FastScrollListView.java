@@ -87,6 +87,6 @@ public class FastScrollListView extends ListView {
             this.fastScroller.hide();
             this.fastScroller = null;
         }
-        super.setFastScrollEnabled(enabled);
+        super.setFastScrollEnabled(false);
     }
 }
