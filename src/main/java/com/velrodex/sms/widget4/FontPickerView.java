@@ -138,7 +138,8 @@ public class FontPickerView extends LinearLayout {
 				}
 
 				repeatThread.start();
-			} else if (action == MotionEvent.ACTION_UP) {
+			} else if (action == MotionEvent.ACTION_UP
+					|| action == MotionEvent.ACTION_CANCEL) {
 				AppLog.logMessage("", "Canel");
 				// The thread exits at its next loop check. The popup is nulled after dismissing so
 				// the next press builds a new one.
