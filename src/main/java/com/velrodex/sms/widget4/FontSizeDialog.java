@@ -195,6 +195,11 @@ public class FontSizeDialog extends Dialog implements SeekBar.OnSeekBarChangeLis
 		large3TextView = (TextView) normal_voice
 				.findViewById(ResourceIds.IdRes.large3_tv);
 		large3TextView.setTag(4);
+		smallTextView.setOnClickListener(this);
+		mediumTextView.setOnClickListener(this);
+		large1TextView.setOnClickListener(this);
+		large2TextView.setOnClickListener(this);
+		large3TextView.setOnClickListener(this);
 		fontSizeSeekBar = (SeekBar) normal_voice
 				.findViewById(ResourceIds.IdRes.volume_seekBar);
 		// The change listener is attached only after the stored level is set, so opening the
