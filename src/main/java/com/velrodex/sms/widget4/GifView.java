@@ -65,6 +65,8 @@ public class GifView extends View implements Runnable {
 		if (currentBitmap != null)
 			setMeasuredDimension(currentBitmap.getWidth() + 20,
 					currentBitmap.getHeight() + 20);
+		else
+			super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 	}
 
 	/**
@@ -145,7 +147,7 @@ public class GifView extends View implements Runnable {
 	}
 
 	public void run() {
-		while (!stopped) {
+		while (!stopped && Thread.currentThread() == animThread) {
 
 			try {
 				// 动画线程需要刷新UI！
@@ -169,8 +171,9 @@ public class GifView extends View implements Runnable {
 
 	public void setSource(InputStream is) {
 		if (decoder != null) {
-			decoder = new GifDecoder();
+			decoder.release();
 		}
+		decoder = new GifDecoder();
 		decoder.setBackgroundColor(backgroundColor);
 		decoder.read(is);
 		// 初始化FRAME
@@ -178,7 +181,9 @@ public class GifView extends View implements Runnable {
 		frameCount = decoder.getFrameCount();
 		currentBitmap = decoder.getFrame(0);
 		// 启动动画线程
-		new Thread(this).start();
+		stopped = false;
+		animThread = new Thread(this);
+		animThread.start();
 	}
 
 }
