@@ -85,6 +85,7 @@ public class HighlightEditText extends ComposeEditText {
 	
 	private class HighlightTask extends AsyncTask<String, Integer, SuggestionResult> {
 		EditText editText;
+		String source;
 
 		private void setEditText(EditText v) {
 			editText = v;
@@ -96,6 +97,7 @@ public class HighlightEditText extends ComposeEditText {
 		 */
 		protected SuggestionResult doInBackground(final String... sText) {
 			String src = sText[0];
+			source = src;
 			TranslationClient client = new TranslationClient();
 			try {
 				String defaultLang = Locale.getDefault().toString();
@@ -115,7 +117,8 @@ public class HighlightEditText extends ComposeEditText {
 		protected void onPostExecute(SuggestionResult result) {
 			// Re-setting the text as a plain String drops the old spans before the new ones are
 			// added.
-			if (result != null && result.length==0 && result.getItems().size()>0) {
+			if (result != null && result.length==0 && result.getItems().size()>0
+					&& editText.getText().toString().equals(source)) {
 				setMode(HighlightEditText.MODE_LINKS);
 				editText.setText(editText.getText().toString());
 				((HighlightEditText) editText).applyResult(result);
