@@ -85,7 +85,7 @@ public class InfoView extends LinearLayout {
 		});
 	}
 	
-	public void setEmailType(String suppertEmail) {
+	public void setEmailType(final String suppertEmail) {
 		title.setText(getContext().getString(ResourceIds.StringRes.key_email));
 		summary.setText(suppertEmail);
 		bindImageOne(AppUtils.getSkinDrawable("ic_info_mail"), null, new InfoClickListener() {
@@ -93,7 +93,7 @@ public class InfoView extends LinearLayout {
 			public void onClick(View v) {
 				Intent email = new Intent(Intent.ACTION_SEND);  
 				email.setType("text/plain");  
-				String emailReciver = "";  
+				String[] emailReciver = { suppertEmail };  
 				String emailSubject = "";          
 				String emailBody = ""; 
 				email.putExtra(Intent.EXTRA_EMAIL, emailReciver);  
