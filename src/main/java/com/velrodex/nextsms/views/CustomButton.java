@@ -96,6 +96,9 @@ public class CustomButton extends ImageView{
 				break;
 			case MotionEvent.ACTION_CANCEL: {
 				refreshDrawableState();
+				if (longPressRunnable != null) {
+					removeCallbacks(longPressRunnable);
+				}
 			}
 				break;
 			} 

@@ -125,6 +125,8 @@ public class LongPressImageView extends ImageView {
 
 			case MotionEvent.ACTION_CANCEL:
 				refreshDrawableState();
+				if (mLongPressTask != null)
+					removeCallbacks(mLongPressTask);
 				break;
 			}
 		}
