@@ -32,8 +32,6 @@ public class MessageDialogView extends LinearLayout {
 
     public MessageDialogView(Context context) {
         super(context);
-
-        initViews();
     }
 
     public MessageDialogView(Context context, AttributeSet attrs) {
