@@ -29,11 +29,11 @@ public class HcMenuGridView extends GridView {
     MenuAdapter ma = (MenuAdapter) getAdapter();
     int count = ma.getCount();
     Logger.d("", "count:" + count);
-    // For a single row of up to six items, 10 px are added to the measured height. The popup is
-    // sized from the previous layout height, not from the new measurement.
+    // For a single row of up to six items, the popup takes the measured height, then 10 px are
+    // added to the grid's. Taking it before the extra keeps a reshown popup from growing.
     if (ma.getLineCount() <= 1 && count <= 6) {
+      popupWindow.setHeight(getMeasuredHeight());
       setMeasuredDimension(getMeasuredWidth(), getMeasuredHeight() + 10);
-      popupWindow.setHeight(getHeight() - 10);
       return;
     }
 

@@ -87,10 +87,10 @@ public class PopupGridView extends GridView {
 			return;
 		}
 
-		// Here the grid gets 10 px of extra height, while the popup height uses the last laid-out
-		// height minus 10.
+		// Here the popup takes the grid's measured height, then the grid gets 10 px of extra
+		// height. Taking it before the extra keeps a reshown popup from growing 10 px each time.
+		popupWindow.setHeight(getMeasuredHeight());
 		setMeasuredDimension(getMeasuredWidth(), getMeasuredHeight() + 10);
-		popupWindow.setHeight(getHeight() - 10);
 	}
 
 	public void setPopupWindow(PopupWindow popwindow) {
