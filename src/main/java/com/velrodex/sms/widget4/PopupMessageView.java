@@ -392,6 +392,7 @@ public class PopupMessageView extends LinearLayout implements
 			}
 			// Visibility follows getBody(). The subject text itself is set further down only when
 			// the split subject is non-empty.
+			mmsSubjectTextView.setText("");
 			if (TextUtils.isEmpty(message.getBody())) {
 				mmsSubjectTextView.setVisibility(View.GONE);
 			}else {

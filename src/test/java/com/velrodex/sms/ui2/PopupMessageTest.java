@@ -1,5 +1,6 @@
 package com.velrodex.sms.ui2;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,10 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.speech.tts.TextToSpeech;
+import android.view.View;
+import android.widget.TextView;
 
 import com.velrodex.app.nextsms.R;
 import com.velrodex.host.HostDriver;
 import com.velrodex.sms.compat2.SmsMmsMessage;
+import com.velrodex.sms.widget4.PopupMessageView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -52,5 +56,25 @@ public class PopupMessageTest {
         assertNotNull("the speak button started no text-to-speech", tts);
         String spoken = shadowOf(tts).getLastSpokenText();
         assertTrue("spoken: " + spoken, spoken != null && spoken.startsWith("Call me back"));
+    }
+
+    @Test
+    public void mmsWithoutSubjectDropsTheSubjectOfTheMessageShownBefore() throws Exception {
+        HostDriver.startDevice();
+        Application app = HostDriver.startApplication();
+        long now = System.currentTimeMillis();
+        Intent popup = new SmsMmsMessage(app, "+15551230002", "Call me back", now, 0).createPopupIntent();
+        PopupMessageActivity activity = Robolectric.buildActivity(PopupMessageActivity.class, popup).setup().get();
+        HostDriver.settle(3000);
+
+        View card = activity.getWindow().getDecorView().findViewById(R.id.MmsSubjectTextView);
+        while (!(card instanceof PopupMessageView)) {
+            card = (View) card.getParent();
+        }
+        PopupMessageView view = (PopupMessageView) card;
+        view.bindMessage(new SmsMmsMessage(app, "+15551230002", "Lunch plans%#hc#%See you at noon", now, 1));
+        view.bindMessage(new SmsMmsMessage(app, "+15551230002", "%#hc#%Running late", now, 1));
+        String subject = ((TextView) view.findViewById(R.id.MmsSubjectTextView)).getText().toString();
+        assertFalse("subject: " + subject, subject.contains("Lunch plans"));
     }
 }
