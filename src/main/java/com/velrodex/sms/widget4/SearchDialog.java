@@ -175,8 +175,12 @@ public class SearchDialog extends Dialog {
             super.onPostExecute(cursor);
             // A null cursor keeps the previous adapter and results.
             if (cursor != null) {
+                Object oldAdapter = editText.getAdapter();
                 SearchAdapter adapter = new SearchAdapter(context, cursor, false);
                 editText.setAdapter(adapter);
+                if (oldAdapter instanceof CursorAdapter) {
+                    ((CursorAdapter) oldAdapter).changeCursor(null);
+                }
                 if (!editText.isPopupShowing()) {
                     editText.showDropDown();
                 }
@@ -296,6 +300,9 @@ public class SearchDialog extends Dialog {
             searchTask.cancel(true);
         }
         searchTask = null;
+        if (editText != null && editText.getAdapter() instanceof CursorAdapter) {
+            ((CursorAdapter) editText.getAdapter()).changeCursor(null);
+        }
     }
 
     public Uri getUri() {
