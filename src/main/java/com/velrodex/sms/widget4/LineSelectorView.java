@@ -163,16 +163,16 @@ public class LineSelectorView extends SurfaceView implements
 
 	private void drawLinesIf(Canvas canvas, Paint paint, boolean show) {
 		AppLog.logMessage("", "showLine");
-		if (show) {
-			int lastY = 0;
-			for (int i = 0; i < 14; i++) {
-				lastY = lastY + (int)(AppUtils.getCornerRadii(canvasBitmap)[1]);
-				if (lastY < maxLineY) {
+		int lastY = 0;
+		for (int i = 0; i < 14; i++) {
+			lastY = lastY + (int)(AppUtils.getCornerRadii(canvasBitmap)[1]);
+			if (lastY < maxLineY) {
+				if (show) {
 					canvas.drawLine(10, lastY, getRight() - 10, lastY, paint);
-					lineLimit = lastY;
 				}
-
+				lineLimit = lastY;
 			}
+
 		}
 	}
 
@@ -375,8 +375,8 @@ public class LineSelectorView extends SurfaceView implements
 
 		canvas = holder.lockCanvas();
 
-		canvas.drawLine(startX, startY, stopX, stopY, paint);
 		if (canvas != null) {
+			canvas.drawLine(startX, startY, stopX, stopY, paint);
 			holder.unlockCanvasAndPost(canvas);
 
 		}
