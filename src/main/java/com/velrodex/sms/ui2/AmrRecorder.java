@@ -117,12 +117,7 @@ public class AmrRecorder {
             startTime = System.currentTimeMillis();
             pollAmplitude();
             Log.e(TAG, "startTime"+startTime);
-        } catch (IllegalStateException e) {
-            Log.i(TAG, "call startAmr(File mRecAudioFile) failed!" + e.getMessage());
-            recorder.reset();
-            recorder.release();
-            recorder = null;
-        } catch (IOException e) {
+        } catch (IllegalStateException | IOException e) {
             Log.i(TAG, "call startAmr(File mRecAudioFile) failed!" + e.getMessage());
             recorder.reset();
             recorder.release();

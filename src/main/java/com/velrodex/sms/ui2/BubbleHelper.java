@@ -83,15 +83,7 @@ public class BubbleHelper {
     }
 
     public static BubbleStyle createBubbleStyle(Context context, String stylePkg) {
-        SkinHost skinHost;
-        if (context instanceof SkinHost) {
-            skinHost = (SkinHost) context;
-        } else {
-            ThemeResources themeResources = new ThemeResources();
-            themeResources.useNativeMode();
-            skinHost = themeResources;
-        }
-        return loadBubbleStyle(context, stylePkg, skinHost, false);
+        return loadBubbleStyle(context, stylePkg, orDefaultSkinHost(context, null), false);
     }
 
     /**
@@ -176,7 +168,7 @@ public class BubbleHelper {
      * A null skinHost is replaced by the context when it is a SkinHost, otherwise by a
      * ThemeResources switched to native mode.
      */
-    private static BubbleStyle defaultBubbleStyle(Context context, SkinHost skinHost, boolean isPdu) {
+    private static SkinHost orDefaultSkinHost(Context context, SkinHost skinHost) {
         if (skinHost == null) {
             if (context instanceof SkinHost) {
                 skinHost = (SkinHost) context;
@@ -186,6 +178,11 @@ public class BubbleHelper {
                 themeResources.useNativeMode();
             }
         }
+        return skinHost;
+    }
+
+    private static BubbleStyle defaultBubbleStyle(Context context, SkinHost skinHost, boolean isPdu) {
+        skinHost = orDefaultSkinHost(context, skinHost);
         BubbleStyle bs = new BubbleStyle();
         bs.styleKey = "fromskin";
         bs.styleType = 1;

@@ -59,6 +59,10 @@ import java.util.Map;
 public class LocationMapActivity extends SkinActivity implements OnMapReadyCallback {
     public static final String PHONE_EXTRA = "phone";
     public static final int MSG_LOCATION = 1;
+    private static final String[] LOCATION_PERMISSIONS = {
+            Manifest.permission.ACCESS_FINE_LOCATION,
+            Manifest.permission.ACCESS_COARSE_LOCATION
+    };
     /**
      * sendLocation appends "?api=1&query=lat,lng". For example, 25.03, 121.56 gives
      * ".../maps/search/?api=1&query=25.03,121.56".
@@ -274,12 +278,8 @@ public class LocationMapActivity extends SkinActivity implements OnMapReadyCallb
      * from onRequestPermissionsResult.
      */
     public boolean checkPermissions() {
-        String[] requiredPermissions = {
-                Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION
-        };
-        if (!permissionHelper.hasAllPermissions(requiredPermissions)) {
-            permissionHelper.requestPermissions(this, requiredPermissions);
+        if (!permissionHelper.hasAllPermissions(LOCATION_PERMISSIONS)) {
+            permissionHelper.requestPermissions(this, LOCATION_PERMISSIONS);
             return false;
         }
         return true;
@@ -510,9 +510,7 @@ public class LocationMapActivity extends SkinActivity implements OnMapReadyCallb
     @Override
     public void onMapReady(GoogleMap googleMap) {
         map = googleMap;
-        if (permissionHelper.hasAllPermissions(new String[]{
-                Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION})) {
+        if (permissionHelper.hasAllPermissions(LOCATION_PERMISSIONS)) {
             map.setMyLocationEnabled(true);  // 顯示「目前位置按鈕」
         }
         // Only records the fix; the marker moves on the next updateMarker.

@@ -1237,11 +1237,11 @@ public class BubbleSettingsActivity extends ScreenLockActivity {
 
         // Past the drawer check, on back, pending changes bring up the save/discard dialog and the
         // key is consumed.
-        if (keyCode == KeyEvent.KEYCODE_BACK && snapshot.hasChanged(getApplicationContext())) {
-            showDiscardDialog();
-            return true;
-        }
         if (keyCode == KeyEvent.KEYCODE_BACK) {
+            if (snapshot.hasChanged(getApplicationContext())) {
+                showDiscardDialog();
+                return true;
+            }
             saveBubbleSettings();
         }
 

@@ -512,15 +512,14 @@ public class ConversationListActivity extends ScreenLockActivity {
         }
         
         // With unsaved changes, Back shows the confirm dialog and is consumed.
-        if(keyCode == KeyEvent.KEYCODE_BACK && settingsSnapshot.hasSettingsChanged(getApplicationContext())){
-        	showSaveConfirmDialog();
-        	return true;
-        }else{
-        	if(keyCode == KeyEvent.KEYCODE_BACK){
-        		dismissPreview();
+        if(keyCode == KeyEvent.KEYCODE_BACK){
+        	if(settingsSnapshot.hasSettingsChanged(getApplicationContext())){
+        		showSaveConfirmDialog();
+        		return true;
         	}
-        	return super.onKeyDown(keyCode, event);
+        	dismissPreview();
         }
+        return super.onKeyDown(keyCode, event);
     }
     
     @Override

@@ -686,14 +686,7 @@ public class VCardEntry {
             try {
                 InputStream is = context.getContentResolver().openInputStream(
                         uri);
-                ByteArrayOutputStream bos = new ByteArrayOutputStream();
-                byte[] buf = new byte[4096];
-                int n;
-                while ((n = is.read(buf)) != -1) {
-                    bos.write(buf, 0, n);
-                }
-                is.close();
-                byte[] data1 = bos.toByteArray();
+                byte[] data1 = AppUtils.readAllBytes(is);
                 rawVcard = new String(data1);
             } catch (Exception ex) {
                 ex.printStackTrace();

@@ -137,11 +137,7 @@ public class AudioRecorderUtils {
       updateMicStatus();
       AppLog.logMessage(TAG, "startTime" + startTime);
 
-    } catch (IllegalStateException e) {
-      AppLog.logMessage(TAG, "call startAmr(File mRecAudioFile) failed!" + e.getMessage());
-      recorder.release();
-      recorder = null;
-    } catch (IOException e) {
+    } catch (IllegalStateException | IOException e) {
       AppLog.logMessage(TAG, "call startAmr(File mRecAudioFile) failed!" + e.getMessage());
       recorder.release();
       recorder = null;
