@@ -82,8 +82,10 @@ public class ThemeStyleView extends LinearLayout {
 				saveStyle("android");
 			}
 
-			// Runs even when the id matches none of the four buttons.
-			listener.onOptionsRefresh();
+			// When a listener is set, runs even when the id matches none of the four buttons.
+			if (listener != null) {
+				listener.onOptionsRefresh();
+			}
 		}
 	};
 
