@@ -57,9 +57,6 @@ public class ViewPagerTabs extends LinearLayout implements
 
     public ViewPagerTabs(Context context) {
         this(context, null);
-
-        this.context = context;
-        initView(context);
     }
 
     public ViewPagerTabs(Context context, AttributeSet attrs) {
