@@ -53,11 +53,11 @@ public class FilterableArrayAdapter<T> extends BaseAdapter implements Filterable
 	public FilterableArrayAdapter(Context context, int itemResource,
 			int textViewResourceId, T[] items) {
 		this.initialize(context, itemResource, textViewResourceId,
-				Arrays.asList(items));
+				new ArrayList<T>(Arrays.asList(items)));
 	}
 
 	public FilterableArrayAdapter(Context context, int itemResource, T[] items) {
-		this.initialize(context, itemResource, 0, Arrays.asList(items));
+		this.initialize(context, itemResource, 0, new ArrayList<T>(Arrays.asList(items)));
 	}
 
 	public FilterableArrayAdapter(Context context, int itemResource,
