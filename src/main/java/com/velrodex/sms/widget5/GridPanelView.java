@@ -227,7 +227,7 @@ public class GridPanelView extends ViewGroup {
                     continue;
                 View childView = getChildAt(page);
                 int x = j * itemWidth + (j + 1) * horizontalSpacing;
-                int y = t + i * childView.getMeasuredHeight() + (i + 1) * verticalSpacing;
+                int y = i * childView.getMeasuredHeight() + (i + 1) * verticalSpacing;
                 childView.layout(x, y, x + itemWidth, y + childView.getMeasuredHeight());
             }
         }
