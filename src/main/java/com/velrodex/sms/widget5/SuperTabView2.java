@@ -181,7 +181,9 @@ public class SuperTabView2 extends FrameLayout {
 	 */
 	public void clearSelection() {
 		if (checkedTab != null) {
+			ignoreCheckChange = true;
 			checkedTab.setChecked(false);
+			ignoreCheckChange = false;
 			setCheckedId(checkedTab);
 			checkedTab = null;
 		}
