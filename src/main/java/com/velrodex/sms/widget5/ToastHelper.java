@@ -103,10 +103,10 @@ public class ToastHelper {
                 view = LayoutInflater.from(context).inflate(
                         ResourceIds.LayoutRes2.hc_toast_ver, null);
                 view.setBackgroundResource(ResourceIds.DrawableRes2.cue_ok_bg);
-                // The density is cast to int before multiplying, so a density of 2.0 shifts the
-                // toast 40 px down from center.
+                // 20 times the density, so a density of 2.0 shifts the toast 40 px down from
+                // center.
                 toast.setGravity(Gravity.CENTER, 0,
-                        (int) AppUtils.getDisplayDensity() * 20);
+                        (int) (AppUtils.getDisplayDensity() * 20));
                 break;
 
             case TYPE_FAIL:
@@ -114,7 +114,7 @@ public class ToastHelper {
                         ResourceIds.LayoutRes2.hc_toast_ver, null);
                 view.setBackgroundResource(ResourceIds.DrawableRes2.cue_fail_bg);
                 toast.setGravity(Gravity.CENTER, 0,
-                        (int) AppUtils.getDisplayDensity() * 20);
+                        (int) (AppUtils.getDisplayDensity() * 20));
                 break;
 
             case TYPE_WARNING:
@@ -122,7 +122,7 @@ public class ToastHelper {
                         ResourceIds.LayoutRes2.hc_toast_ver, null);
                 view.setBackgroundResource(ResourceIds.DrawableRes2.cue_ok_bg);
                 toast.setGravity(Gravity.CENTER, 0,
-                        (int) AppUtils.getDisplayDensity() * 20);
+                        (int) (AppUtils.getDisplayDensity() * 20));
                 break;
 
             default:
@@ -137,13 +137,13 @@ public class ToastHelper {
             icon.setImageResource(iconResId);
             TextView msg = (TextView) view.findViewById(ResourceIds.IdRes.ht_txt_msg);
             msg.setText(message);
-            // The toast body is a fixed square of 158 by the truncated density, for example 316 by
+            // The toast body is a fixed square of 158 by the display density, for example 316 by
             // 316 px at density 2.0, with 20 times that density as padding on every side.
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int) AppUtils.getDisplayDensity() * 158,
-                    (int) AppUtils.getDisplayDensity() * 158);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int) (AppUtils.getDisplayDensity() * 158),
+                    (int) (AppUtils.getDisplayDensity() * 158));
             view.setLayoutParams(params);
-            view.setPadding((int) AppUtils.getDisplayDensity() * 20, (int) AppUtils.getDisplayDensity() * 20,
-                    (int) AppUtils.getDisplayDensity() * 20, (int) AppUtils.getDisplayDensity() * 20);
+            view.setPadding((int) (AppUtils.getDisplayDensity() * 20), (int) (AppUtils.getDisplayDensity() * 20),
+                    (int) (AppUtils.getDisplayDensity() * 20), (int) (AppUtils.getDisplayDensity() * 20));
             toast.setView(view);
         }
 
