@@ -597,6 +597,9 @@ public class ViewFlow extends AdapterView<Adapter> {
 
 	public void drawPerspectiveFlat(Canvas canvas, int which, long drawingTime) {
 
+		if (which < 0 || which >= getViewsCount())
+			return;
+
 		final int width = getWidth();
 		final int item_left = which * width;
 		final int scrollX = getScrollX();
@@ -2687,14 +2690,15 @@ public class ViewFlow extends AdapterView<Adapter> {
 				rightPosition = 0;
 			}
 
-			// After the wrap above both indices are always in range, so both checks always pass.
+			// After the wrap above both indices are always in range. With two items both
+			// neighbours are the same position, so that view is added only once.
 			if (leftPosition >= 0) {
 				View left = obtainView(leftPosition, false,
 						cached.isEmpty() ? null : cached.remove(0));
 				mViews.addFirst(left);
 			}
 
-			if (rightPosition < mAdapter.getCount()) {
+			if (rightPosition < mAdapter.getCount() && rightPosition != leftPosition) {
 				View right = obtainView(rightPosition, true,
 						cached.isEmpty() ? null : cached.remove(0));
 				mViews.addLast(right);
