@@ -318,6 +318,7 @@ public class ZoomImageView extends AppCompatImageView {
                 // Re-snapshot so scale and rotation start from wherever the image is now. The
                 // midpoint stays fixed for the whole pinch.
                 touchMode = MODE_ZOOM;
+                params.setTouching(false);
                 this.oldDistance = computeSpacing(event);
                 this.oldDegree = computeRotation(event);
                 savedMatrix.set(imageMatrix);
