@@ -139,7 +139,7 @@ public class UITableView extends LinearLayout{
 		//设置下面标题
 		((TextView)itemContainer.findViewById(R.id.title)).setText(item.getTitle());
 		//如果指定前景色的话,字体颜色改变
-		if(item.getColor()>-1)
+		if(item.getColor()!=-1)
 			((TextView)itemContainer.findViewById(R.id.title)).setTextColor(item.getColor());
 		
 		//设置标签,标签是子项的下标
