@@ -85,7 +85,10 @@ public class ColorfulSkinsDialogPreferenceFix extends DialogPreference {
      */
     private void refreshIcon() {
         Drawable iconDrawable2;
-        if (iconView != null) {
+        if (iconView != null && iconDrawable != null) {
+            if (skinProvider == null) {
+                skinProvider = new ThemeResources();
+            }
             // Falls back to the provider's getTineSkin() default colour when nothing is persisted.
             iconDrawable2 = ColorStyles.tintDrawable(iconDrawable, getPersistedInt(skinProvider.getTineSkin().getDefaultColor()));
             iconView.setImageDrawable(iconDrawable2);
@@ -258,10 +261,8 @@ public class ColorfulSkinsDialogPreferenceFix extends DialogPreference {
     }
 
     public void clearSkin() {
-        if (TextUtils.isEmpty(skinKey)) {
-            if (!BubbleSettingsActivity.isBubbleKey(skinKey)) {
-                AppPrefs.removeCustomSkinKey(context, skinKey);
-            }
+        if (!BubbleSettingsActivity.isBubbleKey(skinKey)) {
+            AppPrefs.removeCustomSkinKey(context, skinKey);
         }
         // Runs for every key, empty or not.
         ThemeSkinUtil.applyPopSkinGlobally(skinKey, true);
