@@ -51,10 +51,13 @@ public class CustomContentViewPreference extends Preference {
         super.onBindViewHolder(viewHolder);
         // The layout must have a LinearLayout with the content id.
         ViewGroup contentView = (LinearLayout) viewHolder.findViewById(ResourceIds.IdRes.content);
-        // The view is added only while the container is empty, so rebinding the same row does not
-        // add it twice. setContentLayout or setContentView must run before the first bind.
-        if (contentView.getChildCount() == 0) {
+        // The view is added only while the container does not already hold it, so rebinding the same
+        // row does not add it twice. setContentLayout or setContentView must run before the first bind.
+        if (contentView.getChildCount() != 1 || contentView.getChildAt(0) != this.contentView) {
             contentView.removeAllViews();
+            if (this.contentView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) this.contentView.getParent()).removeView(this.contentView);
+            }
             contentView.addView(this.contentView);
         }
     }
@@ -66,8 +69,7 @@ public class CustomContentViewPreference extends Preference {
     }
 
     /**
-     * After the view has been added, replacing it here does not change the container, because the
-     * view is added only once.
+     * After the view has been added, replacing it here changes the container at the next bind.
      */
     public void setContentView(View contentView2) {
         contentView = contentView2;
