@@ -234,7 +234,7 @@ public class CustomViewPreference extends DialogPreference {
 	}
 
 	public void apply() {
-		if (TextUtils.isEmpty(suffix) && !SuffixUtils.isReserved(suffix)) {
+		if (!TextUtils.isEmpty(suffix) && !SuffixUtils.isReserved(suffix)) {
 			SuffixPreferences.createSuffix(mContext, suffix);
 		}
 		SuffixPreferences.resetSuffix(mContext, suffix);
@@ -246,7 +246,10 @@ public class CustomViewPreference extends DialogPreference {
 	}
 
 	private void refreshIcon() {
-		if (null != iconView) {
+		if (null != iconView && null != iconDrawable) {
+			if (skinManager == null) {
+				skinManager = new DefaultSkinProvider();
+			}
 
 			Drawable drawable = IconTinter.tint(iconDrawable,
 					getPersistedInt(skinManager.getTineSkin().getDefaultColor()));
