@@ -41,6 +41,8 @@ public class DoubleClickSwitchPreference extends SwitchCustonPreferenceFix imple
 
     @Override
     public void onClick(View v) {
+        checked = !checked;
+        saveValue(checked);
     }
 
     /**
