@@ -88,8 +88,8 @@ public class IconListPreference extends ListPreference {
 
     @Override
     public void showDialog(Fragment parent) {
-        // The dialog is an inner class, so it reads this preference's entries and icon mode
-        // directly.
+        // The dialog is a static nested class, so it reads this preference's entries and icon
+        // mode through getListPreference().
         IconListDialogFragment dialog = new IconListDialogFragment(getKey());
         dialog.setTargetFragment(parent, 0);
         dialog.show(parent.getFragmentManager(), "android.support.v7.preference.PreferenceFragment.DIALOG");
@@ -117,8 +117,11 @@ public class IconListPreference extends ListPreference {
     }
 
 
-    public class IconListDialogFragment extends ListDialogFragment {
+    public static class IconListDialogFragment extends ListDialogFragment {
 
+        public IconListDialogFragment() {
+            super();
+        }
 
         public IconListDialogFragment(String key) {
             super();
@@ -131,8 +134,9 @@ public class IconListPreference extends ListPreference {
         @Override
         protected void onPrepareDialogBuilder(ThemedAlertDialog.Builder builder) {
             // If either array is null, no list is added; only the positive button is cleared.
-            CharSequence[] values = IconListPreference.this.getEntryValues();
-            CharSequence[] labels = IconListPreference.this.getEntries();
+            IconListPreference pref = (IconListPreference) getListPreference();
+            CharSequence[] values = pref.getEntryValues();
+            CharSequence[] labels = pref.getEntries();
             if (values != null && labels != null) {
 
                 selectedIndex = getListPreference().findIndexOfValue(getListPreference().getValue());
@@ -141,15 +145,15 @@ public class IconListPreference extends ListPreference {
 
                 // Runs over labels, so values must be at least as long as labels.
                 for (int i = 0; i < labels.length; i++) {
-                    int iconRes = (iconMode == ICON_MODE_ALT) ? AppPrefs.getColorByIndex(values[i].toString())
+                    int iconRes = (pref.iconMode == ICON_MODE_ALT) ? AppPrefs.getColorByIndex(values[i].toString())
                             : AppPrefs.getStyleCodeByKey(values[i].toString());
-                    values2.add(new IconListAdapter2.Item(getLabel(i, labels), iconRes));
+                    values2.add(new IconListAdapter2.Item(pref.getLabel(i, labels), iconRes));
                 }
 
                 // The checked row comes from stored app prefs, not from selectedIndex. In ALT mode
                 // getIrValue must parse as an int.
-                int code = ICON_MODE_ALT == iconMode ? Integer.parseInt(AppPrefs
-                        .getIrValue(getContext())) : AppPrefs.getIconSetIndex(getContext(), iconSetName);
+                int code = ICON_MODE_ALT == pref.iconMode ? Integer.parseInt(AppPrefs
+                        .getIrValue(getContext())) : AppPrefs.getIconSetIndex(getContext(), pref.iconSetName);
 
                 IconListAdapter2 adapter = new IconListAdapter2(getContext(), code, values2);
                 builder.singleChoiceAdapter(adapter, code, new DialogInterface.OnClickListener() {
