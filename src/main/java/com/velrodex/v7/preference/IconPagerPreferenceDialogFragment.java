@@ -319,6 +319,11 @@ public class IconPagerPreferenceDialogFragment extends CustomPreferenceDialog {
         }
 
         @Override
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            container.removeView((View) object);
+        }
+
+        @Override
         public Object instantiateItem(ViewGroup container, int position) {
             if (position < entries.size()) {
                 View inflate = LayoutInflater.from(context).inflate(LayoutRes2.select_notification_icon_grid, null);
