@@ -74,7 +74,7 @@ public class NumberPickerPreferenceFix extends DialogPreference {
 
     @Override
     protected Object onGetDefaultValue(TypedArray a, int index) {
-        return a.getString(index);
+        return a.getInt(index, 0);
     }
 
 
