@@ -53,7 +53,9 @@ public class GearProviderService extends SAAgentV2 {
         mCallback = new SAFileTransfer.EventListener() {
             @Override
             public void onCancelAllCompleted(int errorCode) {
-                mFileAction.transferFailed();
+                if (mFileAction != null) {
+                    mFileAction.transferFailed();
+                }
                 Logger.debug(TAG, "onCancelAllCompleted: Error Code " + errorCode);
             }
 
@@ -69,6 +71,9 @@ public class GearProviderService extends SAAgentV2 {
             public void onTransferCompleted(int transId, String fileName, int errorCode) {
                 Logger.debug(TAG, "onTransferCompleted: tr id : " + transId + " file name : " + fileName +
                         " error : " + errorCode);
+                if (mFileAction == null) {
+                    return;
+                }
                 if (errorCode == 0) {
                     mFileAction.transferCompleted();
                 } else {
@@ -79,7 +84,9 @@ public class GearProviderService extends SAAgentV2 {
             @Override
             public void onTransferRequested(int transId, String fileName) {
                 Logger.debug(TAG, "onTransferRequested: id- " + transId + " file name: " + fileName);
-                mFileAction.transferRequested(transId, fileName);
+                if (mFileAction != null) {
+                    mFileAction.transferRequested(transId, fileName);
+                }
             }
         };
         SAft mSaft = new SAft();

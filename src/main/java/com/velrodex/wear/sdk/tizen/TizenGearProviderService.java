@@ -125,7 +125,9 @@ public class TizenGearProviderService extends SAAgentV2 {
         
         @Override
        public void onCancelAllCompleted(int error) {
-            mFileAction.onTransferError();
+            if (mFileAction != null) {
+                mFileAction.onTransferError();
+            }
             AppLog.logEverywhere(TAG, "onCancelAllCompleted: Error Code " + error);
         }
 
@@ -142,6 +144,9 @@ public class TizenGearProviderService extends SAAgentV2 {
         public void onTransferCompleted(int id, String fileName, int error) {
             AppLog.logEverywhere(TAG, "onTransferCompleted: tr id : " + id + " file name : "
                     + fileName + " error : " + error);
+            if (mFileAction == null) {
+                return;
+            }
             // Error code 0 means success. Any other code is reported as onTransferError.
             if (error == 0) {
                 mFileAction.onTransferCompleted2();
@@ -153,7 +158,9 @@ public class TizenGearProviderService extends SAAgentV2 {
         @Override
         public void onTransferRequested(int id, String fileName) {
             AppLog.logEverywhere(TAG, "onTransferRequested: id- " + id + " file name: " + fileName);
-            mFileAction.onTransferRequested2(id, fileName);
+            if (mFileAction != null) {
+                mFileAction.onTransferRequested2(id, fileName);
+            }
         }
     };
 		
