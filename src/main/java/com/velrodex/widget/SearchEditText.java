@@ -46,12 +46,12 @@ public class SearchEditText extends EditText {
 				int rWidth = getCompoundPaddingRight();
 				int rHeight = getCompoundPaddingTop();
 				// On lift, the text is cleared only inside a box the size of clearDrawable,
-				// starting at getRight() minus the right compound padding and getTop() plus the
-				// top compound padding.
-				if (x <= getRight() - rWidth + clearBounds.width()
-						&& x >= getRight() - rWidth
-						&& y <= getTop() + rHeight + clearBounds.height()
-						&& y >= getTop() + rHeight) {// 判断点击位置是否在clear图片的区域内
+				// starting at getWidth() minus the right compound padding and at the
+				// top compound padding, in the view's own coordinates.
+				if (x <= getWidth() - rWidth + clearBounds.width()
+						&& x >= getWidth() - rWidth
+						&& y <= rHeight + clearBounds.height()
+						&& y >= rHeight) {// 判断点击位置是否在clear图片的区域内
 					this.setText("");// 将文本清空
 					// Turning the event into ACTION_CANCEL makes the superclass treat this lift as
 					// a cancelled touch rather than a click.
