@@ -241,7 +241,7 @@ public class SuperTabGridView extends ViewGroup {
                         + (col + 1) * mChildHSpace;
 
 
-                int top = t + row * view.getMeasuredHeight()
+                int top = 0 + row * view.getMeasuredHeight()
                         + (row + 1) * mChildVerticalSpace;
                 view.layout(left, top, left + mColumWidth,
                         top + view.getMeasuredHeight());
