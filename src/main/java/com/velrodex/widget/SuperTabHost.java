@@ -80,7 +80,7 @@ public class SuperTabHost extends FrameLayout {
     }
 
     public void setPanelShowControl(boolean showControl) {
-        panelShowControl = true;
+        panelShowControl = showControl;
         // Emoji wins when faceButton is bound; a false argument, or no bound button, closes both
         // panels.
         if (faceButton != null && showControl)

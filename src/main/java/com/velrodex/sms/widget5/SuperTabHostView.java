@@ -360,12 +360,12 @@ public class SuperTabHostView extends FrameLayout implements
     }
 
     /**
-     * Sets panelShown whatever show is. A bound emoji button takes precedence over the attach
+     * Sets panelShown to show. A bound emoji button takes precedence over the attach
      * button.
      */
     public void setPanelShowControl(boolean show) {
 
-        panelShown = true;
+        panelShown = show;
         if (emojiButton != null && show) {
             switchPanel(STATE_EMOJI);
         } else if (attachButton != null && show) {
