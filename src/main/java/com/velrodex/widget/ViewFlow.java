@@ -221,8 +221,9 @@ public class ViewFlow extends AdapterView<Adapter> {
     }
 
     public int getViewsCount() {
-        // Needs an adapter. The draw helpers call this on every frame to bound positions.
-        return adapter.getCount();
+        // Without an adapter there are no views. The draw helpers call this on every frame to
+        // bound positions.
+        return adapter == null ? 0 : adapter.getCount();
     }
 
     /**
@@ -766,7 +767,7 @@ public class ViewFlow extends AdapterView<Adapter> {
                                 .remove(0));
                 recycleQueue.addFirst(pre);
             }
-            if (nextPos < adapter.getCount()) {
+            if (nextPos < adapter.getCount() && nextPos != curPos) {
                 View next = obtainChildView(
                         nextPos,
                         true,
@@ -927,9 +928,15 @@ public class ViewFlow extends AdapterView<Adapter> {
             View convertView) {
         View view = viewCache.get(index);
         if (view == null) {
+            if (recycleQueue.contains(convertView))
+                convertView = null;
             view = adapter.getView(index, convertView, this);
             view.setDrawingCacheEnabled(true);
+            // A reused convertView is cached only under its new position.
+            viewCache.values().remove(view);
             viewCache.put(index, view);
+            if (view != convertView)
+                convertView = null;
         }
         return attachChildView(view, attachToEnd, convertView != null);
     }

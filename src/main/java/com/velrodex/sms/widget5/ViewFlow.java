@@ -2043,8 +2043,12 @@ public class ViewFlow extends AdapterView<Adapter> {
 		// asked, and only offered convertView, on a cache miss. refresh clears the cache.
 		View view = mViewCache.get(position);
 		if (view == null) {
+			if (mViews.contains(convertView))
+				convertView = null;
 			view = mAdapter.getView(position, convertView, this);
 			view.setDrawingCacheEnabled(true);
+			// A reused convertView is cached only under its new position.
+			mViewCache.values().remove(view);
 			mViewCache.put(position, view);
 		}
 
@@ -2644,8 +2648,8 @@ public class ViewFlow extends AdapterView<Adapter> {
 	}
 
 	public int getViewsCount() {
-		// Requires an adapter to be set.
-		return mAdapter.getCount();
+		// Without an adapter there are no views.
+		return mAdapter == null ? 0 : mAdapter.getCount();
 	}
 
 	/**
