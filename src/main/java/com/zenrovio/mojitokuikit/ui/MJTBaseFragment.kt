@@ -182,6 +182,7 @@ class MJTBaseFragment : Fragment(), StateListener {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         DLog.v("MJTBaseFragment: vc")
+        if (height > 0) setHeight(view)
 
         if (view.height == 0) {
             DLog.e( "MJTBaseFragment: BaseFragmnet height is 0")
