@@ -19,6 +19,8 @@ import com.velrodex.sms.preference.BasePreferenceFragment;
 import com.velrodex.sms.preference.PrefStore;
 import com.velrodex.sms.res.AppResources;
 
+import java.util.IllegalFormatException;
+
 /**
  * A list preference that stores its value in platform SharedPreferences or in PrefStore, chosen by
  * useSharedPreferences. It tells observer about every write.
@@ -233,7 +235,11 @@ public class ListPreference extends DialogPreference {
         } else {
             // summaryFormat is the last non-null summary given to setSummary, with the entry as
             // its argument. For example, "Size: %s" with the entry "Large" gives "Size: Large".
-            return String.format(this.summaryFormat, entry == null ? "" : entry);
+            try {
+                return String.format(this.summaryFormat, entry == null ? "" : entry);
+            } catch (IllegalFormatException e) {
+                return super.getSummary();
+            }
         }
     }
 
