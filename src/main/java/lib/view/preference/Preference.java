@@ -386,8 +386,10 @@ public class Preference extends androidx.preference.Preference implements TintSk
     @Override
     public void setTintSkin(SkinTheme skin) {
         this.skin =skin;
-        // The tint is applied at once, so with tinting enabled the views must already be bound.
-        applyTint();
+        // The tint is applied at once when the views are bound; otherwise binding applies it.
+        if (itemView != null) {
+            applyTint();
+        }
     }
 
 }

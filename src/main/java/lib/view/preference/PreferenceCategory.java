@@ -278,6 +278,8 @@ public class PreferenceCategory extends androidx.preference.PreferenceCategory i
     @Override
     public void setTintSkin(SkinTheme skin) {
         this.skin=skin;
-        applyTint();
+        if (itemView != null) {
+            applyTint();
+        }
     }
 }
