@@ -319,24 +319,24 @@ public class RegisterActivity extends SkinActivity implements TextWatcher,
         // leading letter, a final letter or digit, and only word characters, dots or hyphens
         // between them.
         if (name.length() < 5 || name.length() > 20) {
-            Toast.makeText(this, getString(R.string.name_len_limit), 0).show();
+            Toast.makeText(this, getString(R.string.name_len_limit), Toast.LENGTH_SHORT).show();
             return;
         }
         if (!name.matches("^[a-zA-Z][-\\.\\w]+[a-zA-Z0-9]$")) {
-            Toast.makeText(this, getString(R.string.name_char_limit), 0).show();
+            Toast.makeText(this, getString(R.string.name_char_limit), Toast.LENGTH_SHORT).show();
             return;
         }
 
         String pwd = passwordEdit.getText().toString();
         if (pwd.length() < 5 || pwd.length() > 20) {
-            Toast.makeText(this, getString(R.string.password_len_limit), 0)
+            Toast.makeText(this, getString(R.string.password_len_limit), Toast.LENGTH_SHORT)
                     .show();
             return;
         }
         // After the 5 to 20 length check, the password may contain only word characters, dots and
         // hyphens.
         if (!pwd.matches("^[-\\.\\w]+$")) {
-            Toast.makeText(this, getString(R.string.password_char_limit), 0)
+            Toast.makeText(this, getString(R.string.password_char_limit), Toast.LENGTH_SHORT)
                     .show();
             return;
         }
@@ -344,14 +344,14 @@ public class RegisterActivity extends SkinActivity implements TextWatcher,
         String email = emailEdit.getText().toString();
         // The quick "@" check and the full pattern show the same message.
         if (email == null || !email.contains("@")) {
-            Toast.makeText(this, getString(R.string.email_error), 0).show();
+            Toast.makeText(this, getString(R.string.email_error), Toast.LENGTH_SHORT).show();
             return;
         }
 
         // The local part is 1 to 256 of the listed characters. The domain needs one or more
         // dot-separated labels after the first, and each label must start with a letter or digit.
         if (!email.matches("^[a-zA-Z0-9\\+\\.\\_\\%\\-]{1,256}\\@[a-zA-Z0-9][a-zA-Z0-9\\-]{0,64}(\\.[a-zA-Z0-9][a-zA-Z0-9\\-]{0,25})+$")) {
-            Toast.makeText(this, getString(R.string.email_error), 0).show();
+            Toast.makeText(this, getString(R.string.email_error), Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -431,16 +431,16 @@ public class RegisterActivity extends SkinActivity implements TextWatcher,
                     finish();
                 } else if (result == 1) {
                     Toast.makeText(getActivityContext(),
-                            getActivityContext().getString(R.string.has_register), 0).show();
+                            getActivityContext().getString(R.string.has_register), Toast.LENGTH_SHORT).show();
                 } else if (result == 2) {
                     Toast.makeText(getActivityContext(),
-                            getActivityContext().getString(R.string.bad_request), 0).show();
+                            getActivityContext().getString(R.string.bad_request), Toast.LENGTH_SHORT).show();
                 } else if (result == 5) {
                     Toast.makeText(getActivityContext(),
-                            getActivityContext().getString(R.string.has_register), 0).show();
+                            getActivityContext().getString(R.string.has_register), Toast.LENGTH_SHORT).show();
                 } else if (result == 6) {
                     Toast.makeText(getActivityContext(),
-                            getActivityContext().getString(R.string.email_exist), 0).show();
+                            getActivityContext().getString(R.string.email_exist), Toast.LENGTH_SHORT).show();
                 }
             }
         };
