@@ -22,7 +22,7 @@ public class GifNewTranscoder {
         long size = AppUtils.getMaxMmsSize(AppUtils.getAppContext2()) * 1024;
         // Pixel count grows with width squared, so width scales by the square root of the size
         // ratio: a 400 KB source, a 100 KB limit and toWidth 480 give 480 * 0.5 = 240.
-        int width = (int) (toWidth * (float) Math.sqrt((float) (size / (float) src.length())));
+        int width = (int) (toWidth * (float) Math.sqrt(size / (float) src.length()));
         if(width<=0){
             return false;
         }
