@@ -574,7 +574,7 @@ public class BgRecourseUtil {
                         AppLog.logMessage(logTag, "loadConversationBg isAppConvCustom isSelectConvPic existFile key : " + key);
 
                     } else {
-                        AppLog.logMessage(logTag, "loadConversationBg isAppConvCustom isSelectConvPic no existFile key : " + (String) key);
+                        AppLog.logMessage(logTag, "loadConversationBg isAppConvCustom isSelectConvPic no existFile key : " + key);
 
                         key = loadPicOrSkinBg(context, null, isLand, width, height,skinName, callback);
                     }
