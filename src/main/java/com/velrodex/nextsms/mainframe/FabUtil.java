@@ -64,9 +64,9 @@ public class FabUtil {
         }
 
         @Override
-        public void onNestedScroll(CoordinatorLayout coordinatorLayout, FloatingActionButton fab, View view, int i, int i1, int i2, int dyUnconsumed) {
-            super.onNestedScroll(coordinatorLayout, fab, view, i, i1, i2, dyUnconsumed);
-            fabHelper.onScrolled(fab,i1);
+        public void onNestedScroll(CoordinatorLayout coordinatorLayout, FloatingActionButton fab, View view, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed) {
+            super.onNestedScroll(coordinatorLayout, fab, view, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed);
+            fabHelper.onScrolled(fab,dyConsumed);
         }
 
         @Override
