@@ -280,19 +280,19 @@ public class CountrySelectActivity extends ListBaseActivity {
     }
 
     @Override
-    public boolean onOptionsItemSelected(int arg0) {
+    public boolean onOptionsItemSelected(int itemId) {
 
         return false;
     }
 
     @Override
-    public Menu addNormalBarItem(Menu arg0) {
+    public Menu addNormalBarItem(Menu menu) {
 
         return null;
     }
 
     @Override
-    public Menu addEditBarItem(Menu arg0) {
+    public Menu addEditBarItem(Menu menu) {
 
         return null;
     }
