@@ -79,13 +79,13 @@ public class ForgetPasswordActivity extends SkinActivity {
     }
 
     @Override
-    public Menu addEditBarItem(Menu arg0) {
+    public Menu addEditBarItem(Menu menu) {
 
         return null;
     }
 
     @Override
-    public Menu addNormalBarItem(Menu arg0) {
+    public Menu addNormalBarItem(Menu menu) {
 
         return null;
     }
@@ -578,7 +578,7 @@ public class ForgetPasswordActivity extends SkinActivity {
     }
 
     @Override
-    public boolean onOptionsItemSelected(int arg0) {
+    public boolean onOptionsItemSelected(int itemId) {
         return false;
     }
 
