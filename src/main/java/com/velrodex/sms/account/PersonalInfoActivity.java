@@ -780,7 +780,7 @@ public class PersonalInfoActivity extends SkinActivity implements
 			AsyncTask<String, String, String> {
 
 		@Override
-		protected String doInBackground(String... arg0) {
+		protected String doInBackground(String... params) {
 			// Cancellation is checked only once, before the refresh starts.
 			if (!isCancelled()) {
 				MessageActivity.refreshServiceStatus(PersonalInfoActivity.this.context, true);
