@@ -245,12 +245,12 @@ public class MmsCursorAdapter extends CursorAdapter {
 
     @Override
     public View newView(Context context, Cursor cursor, ViewGroup viewGroup) {
-        ContactListItemView view2 = (ContactListItemView) LayoutInflater.from(this.context).inflate(ResourceIds.LayoutRes2.listitem_two_contact, null, false);
+        ContactListItemView itemView = (ContactListItemView) LayoutInflater.from(this.context).inflate(ResourceIds.LayoutRes2.listitem_two_contact, null, false);
         ImageView delbtn = new ImageView(this.context);
         delbtn.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         int nLayoutWidth = (int) this.context.getResources().getDimension(ResourceIds.DimenRes.delete_width);
         delbtn.setLayoutParams(new ViewGroup.LayoutParams(nLayoutWidth, ViewGroup.LayoutParams.MATCH_PARENT));
-        SwipeItemHolder swipeItem = new SwipeItemHolder(this.context, delbtn, view2);
+        SwipeItemHolder swipeItem = new SwipeItemHolder(this.context, delbtn, itemView);
         // bindView reads the holder back through this tag.
         swipeItem.swipeView.setTag(swipeItem);
         return swipeItem.swipeView;
