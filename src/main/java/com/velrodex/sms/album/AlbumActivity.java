@@ -111,13 +111,13 @@ public class AlbumActivity extends ToolbarActivity2 implements View.OnClickListe
         menu.findItem(ResourceIds.IdRes.menu1).setTitle(getString(ResourceIds.StringRes.main_confirm));
         LayoutInflater inflater = LayoutInflater.from(this);
         View view = inflater.inflate(ResourceIds.LayoutRes2.media_confirm_bt_ly, null);
-        View view1 = view.findViewById(ResourceIds.IdRes.media_confirm_btn);
+        View confirmButton = view.findViewById(ResourceIds.IdRes.media_confirm_btn);
         // Stays disabled until setConfirmEnabled gets a positive count.
-        view1.setEnabled(false);
+        confirmButton.setEnabled(false);
         menu.findItem(ResourceIds.IdRes.menu1).setActionView(view);
         menu.findItem(ResourceIds.IdRes.menu2).setVisible(false);
 
-        view1.setOnClickListener(new View.OnClickListener() {
+        confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 int page = pager.getCurrentItem();
@@ -352,13 +352,13 @@ public class AlbumActivity extends ToolbarActivity2 implements View.OnClickListe
             return;
         }
         View view = item.getActionView();
-        View view1 = view.findViewById(ResourceIds.IdRes.media_confirm_btn);
+        View confirmButton = view.findViewById(ResourceIds.IdRes.media_confirm_btn);
 
         // Zero or a negative count disables confirm.
         if (checkedCount > 0) {
-            view1.setEnabled(true);
+            confirmButton.setEnabled(true);
         } else
-            view1.setEnabled(false);
+            confirmButton.setEnabled(false);
     }
 
     public void setConfirmText(String text) {
