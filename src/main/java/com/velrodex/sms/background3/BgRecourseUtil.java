@@ -172,9 +172,9 @@ public class BgRecourseUtil {
             // This returns only once a drawable decoded and a callback exists. Otherwise flow
             // continues to the default mode handling below.
             if (ThemeSkinUtil.getInstance().hasCustomBackgroundImage(skinPackName, isLand, "pref_convlistbkg_mode")) {
-                Drawable mDrawable0 = Drawable.createFromPath(ThemeSkinUtil.getCustomBgPath(isLand, skinPackName));
-                if (mDrawable0 != null && callback != null) {
-                    callback.onLoaded(mDrawable0);
+                Drawable customDrawable = Drawable.createFromPath(ThemeSkinUtil.getCustomBgPath(isLand, skinPackName));
+                if (customDrawable != null && callback != null) {
+                    callback.onLoaded(customDrawable);
 
                     return "load custom drawable from custom conv";
                 }
@@ -271,9 +271,9 @@ public class BgRecourseUtil {
         // does not decode, or there is no callback, flow continues to the mode handling below.
         if (!themeCustom && ThemeSkinUtil.getInstance().isCustomSkinKey(skinName)) {
             if (ThemeSkinUtil.getInstance().hasCustomBackgroundImage(skinName, isLand, "pref_composebkg_mode")) {
-                Drawable mDrawable0 = Drawable.createFromPath(ThemeSkinUtil.getCustomBgPath(isLand, skinName));
-                if (mDrawable0 != null && callback != null) {
-                    callback.onLoaded(mDrawable0);
+                Drawable customDrawable = Drawable.createFromPath(ThemeSkinUtil.getCustomBgPath(isLand, skinName));
+                if (customDrawable != null && callback != null) {
+                    callback.onLoaded(customDrawable);
 
                     return "load custom drawable from custom conv";
                 }
