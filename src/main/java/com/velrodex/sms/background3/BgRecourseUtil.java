@@ -388,7 +388,7 @@ public class BgRecourseUtil {
 
     private String loadPicOrSkinBg(Context context, String phoneNumber, boolean isLand, int width, int height, String skinName, ConvAvatarUtil.AvatarCallback callback) {
         String key = null;
-        // The orientation choice here is the reverse of the one in loadConversationBg2. So when a
+        // The orientation choice here is the reverse of the one in loadConversationBg. So when a
         // caller's picture for the current orientation is missing, this tries the other
         // orientation's file before falling back to the skin background.
         String filePath = isLand ? BackgroundHelper.getComposeBkgFilePath(context, phoneNumber,skinName) : BackgroundHelper.getComposeBkgUriPath(context, phoneNumber,skinName);
@@ -478,7 +478,7 @@ public class BgRecourseUtil {
         return key;
     }
 
-    public String loadConversationBg2(Context context, boolean isLand, String phoneNumber, final ConvAvatarUtil.AvatarCallback callback) {
+    public String loadConversationBg(Context context, boolean isLand, String phoneNumber, final ConvAvatarUtil.AvatarCallback callback) {
         AppLog.logMessage(logTag, "loadconversation bg isLand: " + isLand + " phone: " + phoneNumber);
 
         StringBuilder strBuilder = new StringBuilder();

@@ -2044,7 +2044,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
         AppLog.logMessage(tag, "initbackground phone:" + target);
 
         // The cache flag is passed inverted.
-        BgRecourseUtil.getInstance().loadConversationBg2(getActivity(), !fromCache, target, new ConvAvatarUtil.AvatarCallback() {
+        BgRecourseUtil.getInstance().loadConversationBg(getActivity(), !fromCache, target, new ConvAvatarUtil.AvatarCallback() {
             @Override
             public void onLoaded(Drawable avatar) {
                 AppLog.logMessage(tag, "initbackground onLoadFinish start");

@@ -208,7 +208,7 @@ public class ComposeBackgroundActivity extends ToolbarActivity2 implements
 
 
     private void loadHeadImage() {
-        BgRecourseUtil.getInstance().loadConversationBg2(MmsApp.getAppContext(), false, address, new ConvAvatarUtil.AvatarCallback() {
+        BgRecourseUtil.getInstance().loadConversationBg(MmsApp.getAppContext(), false, address, new ConvAvatarUtil.AvatarCallback() {
             @Override
             public void onLoaded(Drawable drawable) {
                 // The load is asynchronous, so results that arrive after the activity has finished

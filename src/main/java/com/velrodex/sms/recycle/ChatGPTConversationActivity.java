@@ -342,7 +342,7 @@ public class ChatGPTConversationActivity extends ScreenLockActivity implements V
 
     private void loadBackground() {
 
-        BgRecourseUtil.getInstance().loadConversationBg2(MmsApp.getAppContext(), getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE,
+        BgRecourseUtil.getInstance().loadConversationBg(MmsApp.getAppContext(), getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE,
                 convAddress, new ConvAvatarUtil.AvatarCallback() {
                     @Override
                     public void onLoaded(Drawable drawable) {

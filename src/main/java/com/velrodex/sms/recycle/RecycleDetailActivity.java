@@ -355,7 +355,7 @@ public class RecycleDetailActivity extends ScreenLockActivity {
         AppLog.logDefault(TAG, "initData load recycle message data--start");
         loader.getData().startLoading(LoaderManager.getInstance(this), loader); // 启动加载任务
 
-        BgRecourseUtil.getInstance().loadConversationBg2(MmsApp.getAppContext(), getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE,
+        BgRecourseUtil.getInstance().loadConversationBg(MmsApp.getAppContext(), getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE,
                 address, new ConvAvatarUtil.AvatarCallback() {
                     @Override
                     public void onLoaded(Drawable drawable) {

@@ -2345,9 +2345,9 @@ public class PrivacyConversation extends ScreenLockActivity implements
         };
         // recreate=true passes false as the second argument, and recreate=false passes true.
         if (recreate)
-            BgRecourseUtil.getInstance().loadConversationBg2(this, false, fileName, callback);
+            BgRecourseUtil.getInstance().loadConversationBg(this, false, fileName, callback);
         else
-            BgRecourseUtil.getInstance().loadConversationBg2(this, true, fileName, callback);
+            BgRecourseUtil.getInstance().loadConversationBg(this, true, fileName, callback);
     }
 
     private void syncInputLength() {
