@@ -55,9 +55,9 @@ public class ConversationList extends ArrayList<Recipient> {
 
     public static ConversationList fromStrings(Iterable<String> strings, boolean allowGarbage) {
         ConversationList result = new ConversationList();
-        for (String str : strings) {
-            if (!TextUtils.isEmpty(str)) {
-                result.add(Recipient.fromNumber(str, allowGarbage));
+        for (String number : strings) {
+            if (!TextUtils.isEmpty(number)) {
+                result.add(Recipient.fromNumber(number, allowGarbage));
             }
         }
         return result;
