@@ -297,15 +297,15 @@ public class ImageCodec {
         int width = bitMap.getWidth();
         int height = bitMap.getHeight();
         int[] rgba = new int[width * height * 4];
-        int j = 0;
+        int offset = 0;
         for (int row = 0; row < height; row++) {
             for (int col = 0; col < width; col++) {
                 int colorvalue = bitMap.getPixel(col, row);
-                rgba[j] = (colorvalue >> 16) & 0xff;
-                rgba[j + 1] = (colorvalue >> 8) & 0xff;
-                rgba[j + 2] = (colorvalue) & 0xff;
-                rgba[j + 3] = (colorvalue >> 24) & 0xff;
-                j += 4;
+                rgba[offset] = (colorvalue >> 16) & 0xff;
+                rgba[offset + 1] = (colorvalue >> 8) & 0xff;
+                rgba[offset + 2] = (colorvalue) & 0xff;
+                rgba[offset + 3] = (colorvalue >> 24) & 0xff;
+                offset += 4;
             }
         }
         return rgba;
