@@ -53,8 +53,8 @@ public class RecipientRecyclerView extends RecyclerView {
                 // SkinRecipientAutoComplete under recipients_editor.
                 if(child!=null&&((LinearLayout) child.findViewById(ResourceIds.IdRes.type_input)).getVisibility()==View.VISIBLE){
                     mcomplete = (SkinRecipientAutoComplete) child.findViewById(ResourceIds.IdRes.recipients_editor);
-                    int [] l=new int[2];
-                    mcomplete.getLocationOnScreen(l);
+                    int [] location=new int[2];
+                    mcomplete.getLocationOnScreen(location);
                   // The copy keeps the original times, action and meta state but uses fixed local
                   // coordinates (10, 10), so it lands inside the editor wherever the finger was.
                   MotionEvent rightEvent = MotionEvent.obtain(event.getDownTime(), event.getEventTime(),
@@ -69,8 +69,8 @@ public class RecipientRecyclerView extends RecyclerView {
             if(inputLayout.getVisibility()==View.VISIBLE){
                 mcomplete = (SkinRecipientAutoComplete) child.findViewById(ResourceIds.IdRes.recipients_editor);
 
-                int [] l=new int[2];
-                mcomplete.getLocationOnScreen(l);
+                int [] location=new int[2];
+                mcomplete.getLocationOnScreen(location);
                 final MotionEvent rightEvent = MotionEvent.obtain(event.getDownTime(), event.getEventTime(),
                         event.getAction(), 10, 10, event.getMetaState());
 
