@@ -14,8 +14,8 @@ public class PatternCache {
         cache = new LruCache2<>(size);
     }
 
-    boolean contains(String str) {
-        return cache.containsKey(str);
+    boolean contains(String regex) {
+        return cache.containsKey(regex);
     }
 
     /**
@@ -23,13 +23,13 @@ public class PatternCache {
      * and nothing is cached. Two threads missing at once may both compile; the later put replaces
      * an equal pattern.
      */
-    public Pattern getPattern(String str){
+    public Pattern getPattern(String regex){
 
-        Pattern p = cache.get(str);
+        Pattern p = cache.get(regex);
 
         if (p == null){
-            p = Pattern.compile(str);
-            cache.put(str,p);
+            p = Pattern.compile(regex);
+            cache.put(regex,p);
         }
 
         return p;
