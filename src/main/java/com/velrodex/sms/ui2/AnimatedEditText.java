@@ -26,8 +26,8 @@ public class AnimatedEditText extends AppCompatEditText {
             boolean bSpanFind = false;
             if (!StringUtils.isEmpty(text)
                     && text instanceof Spanned) {
-                Spanned str = (Spanned) text;
-                GifSpan[] spans = str.getSpans(0, str.length(), GifSpan.class);
+                Spanned spanned = (Spanned) text;
+                GifSpan[] spans = spanned.getSpans(0, spanned.length(), GifSpan.class);
                 if (spans != null && spans.length > 0) {
                     bSpanFind = true;
                     for (GifSpan s : spans) {
@@ -85,8 +85,8 @@ public class AnimatedEditText extends AppCompatEditText {
         boolean bSpan = false;
         if (!StringUtils.isEmpty(text)
                 && text instanceof Spanned) {
-            Spanned str = (Spanned) text;
-            GifSpan[] spans = str.getSpans(0, str.length(), GifSpan.class);
+            Spanned spanned = (Spanned) text;
+            GifSpan[] spans = spanned.getSpans(0, spanned.length(), GifSpan.class);
             if (spans != null && spans.length > 0) {
                 bSpan = true;
             }
