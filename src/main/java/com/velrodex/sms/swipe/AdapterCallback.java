@@ -81,9 +81,9 @@ public class AdapterCallback implements ChatDataSource {
      */
     @Override
     public void addConversation(ShowModeConfig layout) {
-        for (ShowModeConfig l : shownLayouts) {
-            if (l != layout) {
-                l.close();
+        for (ShowModeConfig shownLayout : shownLayouts) {
+            if (shownLayout != layout) {
+                shownLayout.close();
             }
         }
     }
@@ -108,8 +108,8 @@ public class AdapterCallback implements ChatDataSource {
     @Override
     public void clearAll() {
         openPositions.clear();
-        for (ShowModeConfig l : shownLayouts) {
-            l.close();
+        for (ShowModeConfig shownLayout : shownLayouts) {
+            shownLayout.close();
         }
     }
 
