@@ -207,11 +207,11 @@ public class ShowModeConfig extends FrameLayout {
         for (int i = 0; i < getChildCount() - 1; i++) {
             View v = getChildAt(i);
             int w = v.getMeasuredWidth();
-            int l = showMode == ShowMode.PullOut ? Math.max(surface.getRight(), right - w) : right - w;
+            int left = showMode == ShowMode.PullOut ? Math.max(surface.getRight(), right - w) : right - w;
             if (surface.getLeft() >= getPaddingLeft()) {
-                l = right - w;
+                left = right - w;
             }
-            v.layout(l, v.getTop(), l + w, v.getTop() + v.getMeasuredHeight());
+            v.layout(left, v.getTop(), left + w, v.getTop() + v.getMeasuredHeight());
         }
     }
 
@@ -246,15 +246,15 @@ public class ShowModeConfig extends FrameLayout {
         }
         OpenStatus before = lastStatus;
         lastStatus = status;
-        for (SwipeItemListener l : new ArrayList<>(listeners)) {
+        for (SwipeItemListener listener : new ArrayList<>(listeners)) {
             if (status == OpenStatus.Open) {
-                l.onOpen(this);
+                listener.onOpen(this);
             } else if (status == OpenStatus.Close) {
-                l.onClose(this);
+                listener.onClose(this);
             } else if (before == OpenStatus.Close) {
-                l.onStartOpen(this);
+                listener.onStartOpen(this);
             } else {
-                l.onStartClose(this);
+                listener.onStartClose(this);
             }
         }
     }
@@ -287,9 +287,9 @@ public class ShowModeConfig extends FrameLayout {
             placeBottomViews();
             int openWidth = getOpenWidth();
             float fraction = openWidth == 0 ? 0 : Math.max(0f, Math.min(1f, (getPaddingLeft() - left) / (float) openWidth));
-            for (SwipeItemListener l : new ArrayList<>(listeners)) {
-                l.onUpdate(ShowModeConfig.this, left - getPaddingLeft(), top);
-                l.onSwipeProgress(ShowModeConfig.this, fraction);
+            for (SwipeItemListener listener : new ArrayList<>(listeners)) {
+                listener.onUpdate(ShowModeConfig.this, left - getPaddingLeft(), top);
+                listener.onSwipeProgress(ShowModeConfig.this, fraction);
             }
             dispatchStatus();
             invalidate();
@@ -298,9 +298,9 @@ public class ShowModeConfig extends FrameLayout {
         @Override
         public void onViewReleased(View releasedChild, float xvel, float yvel) {
             int offset = releasedChild.getLeft() - getPaddingLeft();
-            for (SwipeItemListener l : new ArrayList<>(listeners)) {
-                l.onHandRelease(ShowModeConfig.this, xvel, yvel);
-                l.onRelease(ShowModeConfig.this, offset);
+            for (SwipeItemListener listener : new ArrayList<>(listeners)) {
+                listener.onHandRelease(ShowModeConfig.this, xvel, yvel);
+                listener.onRelease(ShowModeConfig.this, offset);
             }
             int openWidth = getOpenWidth();
             boolean open = offset < 0 && (xvel < 0 || -offset > openWidth / 2);
