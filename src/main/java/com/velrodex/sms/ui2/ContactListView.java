@@ -254,11 +254,11 @@ public class ContactListView extends LinearLayout implements LifecycleCallbacks 
     private final TextWatcher searchWatcher = new TextWatcher() {
 
         @Override
-        public void afterTextChanged(Editable arg0) {
-            String str = arg0.toString();
+        public void afterTextChanged(Editable s) {
+            String text = s.toString();
 
-            if (!StringUtils.isNullOrEmpty(str)) {
-                filterString = str;
+            if (!StringUtils.isNullOrEmpty(text)) {
+                filterString = text;
             } else {
                 filterString = null;
             }
@@ -266,11 +266,11 @@ public class ContactListView extends LinearLayout implements LifecycleCallbacks 
         }
 
         @Override
-        public void beforeTextChanged(CharSequence sq, int i, int j, int k) {
+        public void beforeTextChanged(CharSequence sq, int start, int count, int after) {
         }
 
         @Override
-        public void onTextChanged(CharSequence sq, int i, int j, int k) {
+        public void onTextChanged(CharSequence sq, int start, int before, int count) {
         }
     };
 
@@ -413,7 +413,7 @@ public class ContactListView extends LinearLayout implements LifecycleCallbacks 
                 expList.setSelectionFromTop(expList
                         .getFlatListPosition(ExpandableListView.getPackedPositionForGroup(position)), 0);
             } else if (list instanceof ListView) {
-                ((ListView) list).setSelectionFromTop(position, 0);
+                list.setSelectionFromTop(position, 0);
             } else {
                 list.setSelection(position);
             }
@@ -425,7 +425,7 @@ public class ContactListView extends LinearLayout implements LifecycleCallbacks 
                 expList.setSelectionFromTop(
                         expList.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(index)), 0);
             } else if (list instanceof ListView) {
-                ((ListView) list).setSelectionFromTop(index, 0);
+                list.setSelectionFromTop(index, 0);
             } else {
                 list.setSelection(index);
             }
@@ -1077,7 +1077,7 @@ public class ContactListView extends LinearLayout implements LifecycleCallbacks 
                 private int scrollStateValue = SCROLL_STATE_IDLE;
 
                 @Override
-                public void onScroll(AbsListView absListView, int i, int j, int k) {
+                public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                     AppLog.logMessage("", "mIsCN=" + ContactListView.this.isChineseLocale + ",st="
                             + this.scrollStateValue);
                     // A scroll state above 0 means a touch scroll or a fling. While the ruler is
@@ -1088,7 +1088,7 @@ public class ContactListView extends LinearLayout implements LifecycleCallbacks 
                         // row 10 and 6 visible rows, it reads row 13. The cast holds because this
                         // runs only in the Chinese locale, where every delivered cursor is a
                         // FilterCursor.
-                        FilterCursor cursor = (FilterCursor) absListView.getItemAtPosition(i + j / 2);
+                        FilterCursor cursor = (FilterCursor) absListView.getItemAtPosition(firstVisibleItem + visibleItemCount / 2);
                         if (cursor == null)
                             return;
                         String headLetter = cursor.getString(1);
@@ -1104,8 +1104,8 @@ public class ContactListView extends LinearLayout implements LifecycleCallbacks 
                 }
 
                 @Override
-                public void onScrollStateChanged(AbsListView absListView, int i) {
-                    this.scrollStateValue = i;
+                public void onScrollStateChanged(AbsListView absListView, int scrollState) {
+                    this.scrollStateValue = scrollState;
                 }
             });
         } else {
