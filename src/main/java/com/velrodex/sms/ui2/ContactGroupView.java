@@ -1119,13 +1119,13 @@ public class ContactGroupView extends LinearLayout implements
 			else
 				bindSysChildView(view, context, cursor, isLastChild);
 
-			View view2 = view.findViewById(ResourceIds.IdRes.img_divider);
-			if (view2 != null) {
+			View divider = view.findViewById(ResourceIds.IdRes.img_divider);
+			if (divider != null) {
 				// The divider is hidden on the last child so a group does not end with a line.
 				if (isLastChild) {
-					view2.setVisibility(View.GONE);
+					divider.setVisibility(View.GONE);
 				} else
-					view2.setVisibility(View.VISIBLE);
+					divider.setVisibility(View.VISIBLE);
 
 			}
 		}
