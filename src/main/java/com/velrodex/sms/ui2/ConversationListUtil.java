@@ -498,7 +498,7 @@ public class ConversationListUtil {
                         android.content.DialogInterface dialog, int which) {
                     // Negative values are dialog buttons, not list rows. Only rows place a call.
                     if (which >= 0) {
-                        callPhone(context, (String) phoneNumbers.get(which));
+                        callPhone(context, phoneNumbers.get(which));
                     }
                 }
             };
@@ -589,10 +589,10 @@ public class ConversationListUtil {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        String str = confirmDeleteEt.getText().toString();
-                        AppLog.logEverywhere("", "delete confirmDeleteStr: " + str);
+                        String enteredText = confirmDeleteEt.getText().toString();
+                        AppLog.logEverywhere("", "delete confirmDeleteStr: " + enteredText);
                         // Surrounding whitespace is ignored. Empty input always fails.
-                        if (!TextUtils.isEmpty(str) && confirmDeleteStr.equals(str.trim())){
+                        if (!TextUtils.isEmpty(enteredText) && confirmDeleteStr.equals(enteredText.trim())){
                             AppLog.logEverywhere("", "delete Validation success");
                             listener.onClick(dialog, which);
                             dialog.dismiss();
@@ -929,9 +929,9 @@ public class ConversationListUtil {
                 AppLog.logMessage("", "deleteUri=" + deleteUri);
                 if (null != deleteUri) {
                     try {
-                        int num = Integer.valueOf(deleteUri.getLastPathSegment().toString());
-                        if (num > 0) {
-                            MessageSender.clearThreadState(context, num);
+                        int threadId = Integer.valueOf(deleteUri.getLastPathSegment().toString());
+                        if (threadId > 0) {
+                            MessageSender.clearThreadState(context, threadId);
                         }
                     } catch (Exception e) {
 
