@@ -525,16 +525,16 @@ public class ConversationSettingsFragment extends PreferenceActivityBase {
      * An empty stored signature shows the placeholder text instead.
      */
     private String getSignatureSummary() {
-        String str = AppPrefs.getSignature(MmsApp.getAppContext(), suffix);
-        return TextUtils.isEmpty(str) ? getString(R.string.pref_personal_signature_sub) : str;
+        String signature = AppPrefs.getSignature(MmsApp.getAppContext(), suffix);
+        return TextUtils.isEmpty(signature) ? getString(R.string.pref_personal_signature_sub) : signature;
     }
 
     /**
      * Same fallback as the SIM1 summary, reading the SIM2 value.
      */
     private String getSim2SignatureSummary() {
-        String str = AppPrefs.getSim2Signature(MmsApp.getAppContext(), suffix);
-        return TextUtils.isEmpty(str) ? getString(R.string.pref_personal_signature_sub) : str;
+        String signature = AppPrefs.getSim2Signature(MmsApp.getAppContext(), suffix);
+        return TextUtils.isEmpty(signature) ? getString(R.string.pref_personal_signature_sub) : signature;
     }
 
     /**
