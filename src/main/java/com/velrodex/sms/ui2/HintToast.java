@@ -74,9 +74,9 @@ public class HintToast {
 
     }
 
-    public void show(String str) {
+    public void show(String message) {
         if (enabled) {
-            messageView.setText(str);
+            messageView.setText(message);
             // visible prevents adding the same view twice, which ViewGroup rejects because the
             // view already has a parent.
             if (!visible) {
