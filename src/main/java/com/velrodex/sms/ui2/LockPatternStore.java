@@ -130,10 +130,10 @@ public class LockPatternStore {
         return new String(bytePat);
     }
 
-    public static List<PatternCell> stringToPattern(String str) {
+    public static List<PatternCell> stringToPattern(String patternString) {
         List<PatternCell> pattern = new ArrayList<PatternCell>();
 
-        byte[] bytePat = str.getBytes();
+        byte[] bytePat = patternString.getBytes();
         for (int i = 0; i < bytePat.length; i++) {
             byte b = bytePat[i];
             pattern.add(PatternCell.of(b / 3, b % 3));
