@@ -96,48 +96,48 @@ public class MessageCursorAdapter extends CursorRecyclerAdapter {
 
 
 
-    private Context context10;
+    private Context hostContext;
     private final LayoutInflater inflater;
     private SelectionListener listener;
 
 
-    public MessageCursorAdapter(Context paramContext, Cursor paramCursor, SelectionListener paramSelectionListener) {
-        super(paramContext, paramCursor, 1);
-        context10 = paramContext;
-        inflater = (LayoutInflater) context10.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        listener = paramSelectionListener;
+    public MessageCursorAdapter(Context context, Cursor cursor, SelectionListener selectionListener) {
+        super(context, cursor, 1);
+        hostContext = context;
+        inflater = (LayoutInflater) hostContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        listener = selectionListener;
         setHasStableIds(true);
     }
 
 
     @Override
-    public RecyclerView.ViewHolder createItemViewHolder(Context paramContext, ViewGroup paramViewGroup, int paramInt) {
-        View localView = inflater.inflate(ResourceIds.LayoutRes2.listitem_two_contact, paramViewGroup, false);
-        return new RecyclerView.ViewHolder(localView) {
+    public RecyclerView.ViewHolder createItemViewHolder(Context context, ViewGroup parent, int viewType) {
+        View itemView = inflater.inflate(ResourceIds.LayoutRes2.listitem_two_contact, parent, false);
+        return new RecyclerView.ViewHolder(itemView) {
         };
     }
 
 
 
-    public void bindItemView(View paramView, final Context context, Cursor paramCursor) {
-        paramView.setTag(paramCursor);
-        final ContactListItemView itemView = (ContactListItemView) paramView;
+    public void bindItemView(View view, final Context context, Cursor cursor) {
+        view.setTag(cursor);
+        final ContactListItemView itemView = (ContactListItemView) view;
 
-        itemView.setSkinInf((SkinHost) context10);    //设置皮肤
+        itemView.setSkinInf((SkinHost) hostContext);    //设置皮肤
         itemView.resetViews();                        //重置View
 
         itemView.divider.setVisibility(
-                paramCursor.getCount() - 1 == paramCursor.getPosition() ? View.GONE : View.VISIBLE);
+                cursor.getCount() - 1 == cursor.getPosition() ? View.GONE : View.VISIBLE);
 
-        final int transport_type = paramCursor.getInt(INDEX_0);
-        final int err_type = paramCursor.getInt(INDEX_15);
-        final int status = paramCursor.getInt(INDEX_8);
+        final int transport_type = cursor.getInt(INDEX_0);
+        final int err_type = cursor.getInt(INDEX_15);
+        final int status = cursor.getInt(INDEX_8);
 
         // transport type: 1 = MMS, 0 = SMS
         if (transport_type == 1) {
-            bindMms(itemView, context, paramCursor);
+            bindMms(itemView, context, cursor);
         } else if (transport_type == 0) {
-            bindSms(itemView, context, paramCursor);
+            bindSms(itemView, context, cursor);
         }
         final ImageView errorIcon = itemView.errorIcon;
         if ((transport_type == 1 && err_type < Telephony.MmsSms.ERR_TYPE_GENERIC)
@@ -149,104 +149,104 @@ public class MessageCursorAdapter extends CursorRecyclerAdapter {
         errorIcon.setVisibility(View.VISIBLE);
 
         final CheckBox checkBox = itemView.checkBox;
-        final int position = paramCursor.getPosition();
+        final int position = cursor.getPosition();
         if (listener.isSelectionMode()) {
             checkBox.setVisibility(View.VISIBLE);
             checkBox.setChecked(listener.isSelected(position));
         } else {
             checkBox.setVisibility(View.GONE);
         }
-        paramView.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramAnonymousView) {
+        view.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
                 if (listener != null) {
-                    listener.onItemClick(paramAnonymousView, checkBox, position);
+                    listener.onItemClick(v, checkBox, position);
                 }
             }
         });
-        paramView.setOnLongClickListener(new View.OnLongClickListener() {
-            public boolean onLongClick(View paramAnonymousView) {
+        view.setOnLongClickListener(new View.OnLongClickListener() {
+            public boolean onLongClick(View v) {
                 if (listener != null) {
-                    listener.onItemLongClick(paramAnonymousView, checkBox, position);
+                    listener.onItemLongClick(v, checkBox, position);
                     return true;
                 }
                 return false;
             }
         });
         checkBox.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View v) {
                 if (listener != null) {
-                    listener.onItemClick(paramAnonymousView, paramAnonymousView, position);
+                    listener.onItemClick(v, v, position);
                 }
             }
         });
     }
 
     //绑定MMS
-    private void bindMms(ContactListItemView view, Context paramContext, Cursor paramCursor) {
+    private void bindMms(ContactListItemView view, Context context, Cursor cursor) {
         // only retrieved messages (m_type 128) are shown
-        if (paramCursor.getInt(INDEX_13) != 128) {
+        if (cursor.getInt(INDEX_13) != 128) {
             return;
         }
-        long j = paramCursor.getLong(INDEX_1); // MMS Id
-        Uri uri = ContentUris.withAppendedId(Telephony.Mms.CONTENT_URI, j);
-        PduPersister persister =PduPersister.getPduPersister(context10.getApplicationContext());
+        long mmsId = cursor.getLong(INDEX_1); // MMS Id
+        Uri uri = ContentUris.withAppendedId(Telephony.Mms.CONTENT_URI, mmsId);
+        PduPersister persister =PduPersister.getPduPersister(hostContext.getApplicationContext());
         DatedPdu pdu;
         try {
             pdu = (DatedPdu) persister.load(uri);
-        } catch (MmsException localMmsException) {
+        } catch (MmsException e) {
             AppLog.logEverywhere(EMPTY_STRING, "Cannot load: " + uri);
             return;
         }
-        TextView textView1 = view.subjectView;
+        TextView subjectView = view.subjectView;
         String snippet = null;
         MmsAddress address = pdu.getSubject();
         if (null != address) {
             snippet = address.getString();
         }
         if (snippet != null) {
-            if (KeyboardHelper.getFormatter(context10) != null)
-                textView1.setText(KeyboardHelper.getFormatter(context10).format(snippet));
+            if (KeyboardHelper.getFormatter(hostContext) != null)
+                subjectView.setText(KeyboardHelper.getFormatter(hostContext).format(snippet));
             else
-                textView1.setText(snippet);
+                subjectView.setText(snippet);
 
         } else {
-            textView1.setText(EMPTY_STRING);
+            subjectView.setText(EMPTY_STRING);
         }
 
         PduHeaders2 header = (PduHeaders2) pdu;
-        String recipient = paramContext.getString(ResourceIds.StringRes.anonymous_recipient);
+        String recipient = context.getString(ResourceIds.StringRes.anonymous_recipient);
         if (header.getTo() != null) {
-            recipient = ContactInfoCache.getInstance().resolveAddressList(context10, MmsAddress.concat(header.getTo()));
+            recipient = ContactInfoCache.getInstance().resolveAddressList(hostContext, MmsAddress.concat(header.getTo()));
         }
-        recipient = context10.getString(ResourceIds.StringRes.to_label) + recipient;
+        recipient = hostContext.getString(ResourceIds.StringRes.to_label) + recipient;
         view.titleView.setText(recipient);
 
         // Set format messageTime
         long messageTime = header.getDate() * 1000L;
-        String msgTime = MessageUtils.formatMessageDate(context10, messageTime);
+        String msgTime = MessageUtils.formatMessageDate(hostContext, messageTime);
         view.titleSummaryView.setText(msgTime);
     }
 
     //绑定SMS
-    private void bindSms(ContactListItemView view, Context paramContext, Cursor paramCursor) {
-        String recipientId = paramCursor.getString(INDEX_3);
+    private void bindSms(ContactListItemView view, Context context, Cursor cursor) {
+        String recipientId = cursor.getString(INDEX_3);
         String recipient = ContactInfoCache.getInstance()
-                .resolveAddressList(context10, recipientId);
+                .resolveAddressList(hostContext, recipientId);
 
-        String to = context10.getString(ResourceIds.StringRes.to_label);
+        String to = hostContext.getString(ResourceIds.StringRes.to_label);
         recipient = to + recipient;
         view.titleView.setText(recipient);
 
-        String body = paramCursor.getString(INDEX_4);
+        String body = cursor.getString(INDEX_4);
         TextView subjectView = view.subjectView;
 
-        if (null != KeyboardHelper.getFormatter(context10)) {
-            subjectView.setText(KeyboardHelper.getFormatter(context10).format(body));
+        if (null != KeyboardHelper.getFormatter(hostContext)) {
+            subjectView.setText(KeyboardHelper.getFormatter(hostContext).format(body));
         } else
             subjectView.setText(body);
 
-        long messageTime = paramCursor.getLong(INDEX_5);
-        view.titleSummaryView.setText(MessageUtils.formatMessageDate(paramContext, messageTime));
+        long messageTime = cursor.getLong(INDEX_5);
+        view.titleSummaryView.setText(MessageUtils.formatMessageDate(context, messageTime));
     }
 
     public void releaseResources()
@@ -255,10 +255,9 @@ public class MessageCursorAdapter extends CursorRecyclerAdapter {
 
     //绑定ViewHolder
     @Override
-    public void bindItem(RecyclerView.ViewHolder holder, Context paramContext, Cursor paramCursor) {
+    public void bindItem(RecyclerView.ViewHolder holder, Context context, Cursor cursor) {
 
-        View paramView = holder.itemView;
-        bindItemView(paramView, paramContext, paramCursor);
+        bindItemView(holder.itemView, context, cursor);
     }
 
 
