@@ -262,11 +262,11 @@ public class MessageItem {
 
 
         private int parseIntAt(String[] values, int position) {
-            String str = values[position];
-            if (TextUtils.isEmpty(str)) {
+            String value = values[position];
+            if (TextUtils.isEmpty(value)) {
                 return 0;
             }
-            return Integer.parseInt(str);
+            return Integer.parseInt(value);
         }
 
         public String code;
