@@ -214,10 +214,10 @@ public class StopDeviceActivity extends SkinActivity {
             deviceCount = array.length();
             for (int i = 0; i < array.length(); i++) {
                 DeviceInfo info = new DeviceInfo();
-                JSONObject obj = array.getJSONObject(i);
-                info.deviceName = obj.getString("displayName");
-                info.deviceId = obj.getString("id");
-                info.userId = obj.getString("userId");
+                JSONObject deviceJson = array.getJSONObject(i);
+                info.deviceName = deviceJson.getString("displayName");
+                info.deviceId = deviceJson.getString("id");
+                info.userId = deviceJson.getString("userId");
                 devices.add(info);
             }
         } catch (JSONException e) {
