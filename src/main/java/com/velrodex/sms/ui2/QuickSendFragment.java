@@ -1275,22 +1275,22 @@ public class QuickSendFragment extends BaseFragment implements KeyboardVisibilit
         recipientsView.setTextChangedListener(new SkinRecipientLayout.RecipientChangeListener() {
             @Override
             public void onRecipientChanged(int type, RecipientEntry oldRecipient, RecipientEntry newRecipient, String oldName, String newName) {
-                int num = historyPhoneView.getChildCount();
-                for (int i = 0; i < num; i++) {
+                int childCount = historyPhoneView.getChildCount();
+                for (int i = 0; i < childCount; i++) {
 
                     ImageView v = (ImageView) historyPhoneView.getChildAt(i);
                     RecipientEntry data = ((RecipientEntry) v.getTag());
                     String beCompare = data.getValidKey();
                     // 1: added, 3: removed, 2: replaced
-                    if (type == 1) {
+                    if (type == SkinRecipientLayout.ACTION_ADD) {
                         if (newRecipient.getValidKey().equals(beCompare)) {
                             v.setSelected(true);
                         }
-                    } else if (type == 3) {
+                    } else if (type == SkinRecipientLayout.ACTION_REMOVE) {
                         if (oldRecipient.getValidKey().equals(beCompare)) {
                             v.setSelected(false);
                         }
-                    } else if (type == 2) {
+                    } else if (type == SkinRecipientLayout.ACTION_UPDATE) {
                         if (oldRecipient.getValidKey().equals(beCompare)) {
                             v.setSelected(false);
                         }
