@@ -150,16 +150,16 @@ public class UndeliveredMessagesFragment extends BaseFragment implements EditMod
     private MessageCursorAdapter.SelectionListener itemListener = new MessageCursorAdapter.SelectionListener() {
 
         @Override
-        public void onItemLongClick(View view, View view1, int i) {
+        public void onItemLongClick(View view, View checkBox, int position) {
             if (!isEditMode()) {
                 goEditMode();
             }
             // The checkbox is set from the helper's state rather than flipped locally, so the view
             // and the batch selection cannot drift apart.
-            selectionHelper.clickCheckKey(i);
-            if (view1 != null && view1 instanceof CheckBox) {
-                boolean checked = itemListener.isSelected(i);
-                ((CheckBox) view1).setChecked(checked);
+            selectionHelper.clickCheckKey(position);
+            if (checkBox != null && checkBox instanceof CheckBox) {
+                boolean checked = itemListener.isSelected(position);
+                ((CheckBox) checkBox).setChecked(checked);
             }
         }
 
@@ -169,28 +169,28 @@ public class UndeliveredMessagesFragment extends BaseFragment implements EditMod
         }
 
         @Override
-        public void onItemClick(View view, View view1, int i) {
+        public void onItemClick(View view, View checkBox, int position) {
             if (isEditMode()) {
-                selectionHelper.clickCheckKey(i);
-                if (view1 != null && view1 instanceof CheckBox) {
-                    boolean checked = itemListener.isSelected(i);
-                    ((CheckBox) view1).setChecked(checked);
+                selectionHelper.clickCheckKey(position);
+                if (checkBox != null && checkBox instanceof CheckBox) {
+                    boolean checked = itemListener.isSelected(position);
+                    ((CheckBox) checkBox).setChecked(checked);
                 }
             } else {
-                HashMap<Integer, String> items = adapter.getMessageDetails(i);
+                HashMap<Integer, String> items = adapter.getMessageDetails(position);
                 // Long.valueOf throws NumberFormatException if the stored value is null or not
                 // numeric, which aborts the resend.
                 long threadId = Long.valueOf(items.get(COLUMN_THREAD_ID));
                 long messageId = Long.valueOf(items.get(COLUMN_ID));
                 int transport = Integer.valueOf(items.get(COLUMN_TRANSPORT));
-                resendMessage(threadId, messageId, transport,i);
+                resendMessage(threadId, messageId, transport,position);
             }
 
         }
 
         @Override
-        public boolean isSelected(int i) {
-            return selectionHelper.checkKeyOnBatch(i);
+        public boolean isSelected(int position) {
+            return selectionHelper.checkKeyOnBatch(position);
         }
     };
 
