@@ -177,12 +177,12 @@ public class VCardImportActivity extends ListBaseActivity {
 				checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 					@Override
 					public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-						Object obj = buttonView.getTag();
-						if (obj != null) {
+						Object tag = buttonView.getTag();
+						if (tag != null) {
 							if (isChecked) {
-								((HashMap) obj).put("checked", "true");
+								((HashMap) tag).put("checked", "true");
 							} else {
-								((HashMap) obj).put("checked", "false");
+								((HashMap) tag).put("checked", "false");
 							}
 
 						}
@@ -288,7 +288,7 @@ public class VCardImportActivity extends ListBaseActivity {
 				// phoneNumbers is created only in MODE_CALL.
 				if (phoneNumbers != null) {
 					int length = phoneNumbers.size();
-					String[] phones = (String[]) phoneNumbers.toArray(new String[length]);
+					String[] phones = phoneNumbers.toArray(new String[length]);
 					ConversationUtil.showPhoneLinkChooser(VCardImportActivity.this, phones, false, VCardImportActivity.this);
 				} else {
 					AppLog.logDefault(TAG, "NO PHONE");
