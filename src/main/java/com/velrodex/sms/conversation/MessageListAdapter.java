@@ -77,7 +77,7 @@ public class MessageListAdapter extends CursorAdapter {
 		super(context, c, false);
 		this.mode = mode;
 		this.inflater = ((LayoutInflater) context
-				.getSystemService("layout_inflater"));
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
 		this.listView = listView;
 		// Access-ordered cache that drops the least recently used items
 		this.entryCache = new LinkedHashMap<Long, MessageItem>(10, 1.0F, true) {
