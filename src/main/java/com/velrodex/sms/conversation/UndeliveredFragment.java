@@ -497,15 +497,14 @@ public class UndeliveredFragment extends BaseFragment implements CheckableListHe
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.recyclerView = new RecyclerView(this.getActivity());
         this.recyclerView.setHasFixedSize(true);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, so the list is full width with wrapped
-        // height.
-        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, -2);
+        // The list is full width with wrapped height.
+        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         this.recyclerView.setLayoutParams(params);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this.getActivity()) {
             @Override
             public RecyclerView.LayoutParams generateDefaultLayoutParams() {
                 // Rows default to full width with wrapped height.
-                return new RecyclerView.LayoutParams(-1, -2);
+                return new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             }
         };
         this.recyclerView.setLayoutManager(layoutManager);
@@ -569,7 +568,7 @@ public class UndeliveredFragment extends BaseFragment implements CheckableListHe
         public UndeliveredAdapter(Context context, Cursor cursor, ItemSelectionListener<ConversationHeader<MessageRow>, ContactListItemView> selectionCallback) {
             super(context, cursor, 1);
             this.context2 = context;
-            this.inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+            this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             this.selectionListener = selectionCallback;
             // Stable ids let RecyclerView keep item identity across cursor changes.
             this.setHasStableIds(true);
