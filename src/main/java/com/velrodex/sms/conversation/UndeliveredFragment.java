@@ -151,14 +151,14 @@ public class UndeliveredFragment extends BaseFragment implements CheckableListHe
 
     private final DialogInterface.OnClickListener deleteCurrentListener = new DialogInterface.OnClickListener() {
         @Override
-        public void onClick(DialogInterface arg0, int arg1) {
+        public void onClick(DialogInterface dialog, int which) {
             // Deletes whichever row the adapter's cursor is currently positioned on.
             deleteCursorRow(UndeliveredFragment.this.getActivity(), UndeliveredFragment.this.adapter.getCursor2());
         }
     };
     private final DialogInterface.OnClickListener deleteAllListener = new DialogInterface.OnClickListener() {
         @Override
-        public void onClick(DialogInterface arg0, int arg1) {
+        public void onClick(DialogInterface dialog, int which) {
             UndeliveredFragment.this.deleteAllUndelivered();
         }
     };
@@ -281,8 +281,8 @@ public class UndeliveredFragment extends BaseFragment implements CheckableListHe
     }
 
     @Override
-    public void onLoadFinished(Loader<Cursor> arg0, Cursor arg1) {
-        this.adapter.changeCursor(arg1);
+    public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
+        this.adapter.changeCursor(data);
     }
 
     public void showDeleteAllDialog() {
@@ -487,10 +487,9 @@ public class UndeliveredFragment extends BaseFragment implements CheckableListHe
     }
 
     @Override
-    public Loader<Cursor> onCreateLoader(int arg0, Bundle arg1) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         // Newest messages first.
-        CursorLoader loader = new CursorLoader(this.getActivity(), PrivacyProvider.MESSAGE_UNDELIVERED_URI, null, null, null, "timestamp desc");
-        return loader;
+        return new CursorLoader(this.getActivity(), PrivacyProvider.MESSAGE_UNDELIVERED_URI, null, null, null, "timestamp desc");
     }
 
     @Override
@@ -514,7 +513,7 @@ public class UndeliveredFragment extends BaseFragment implements CheckableListHe
     }
 
     @Override
-    public void onLoaderReset(Loader<Cursor> arg0) {
+    public void onLoaderReset(Loader<Cursor> loader) {
         this.adapter.changeCursor(null);
     }
 
@@ -526,7 +525,7 @@ public class UndeliveredFragment extends BaseFragment implements CheckableListHe
             if (this.selectionHost.getCheckedCount(this.adapter.getItemCount()) > 0) {
                 this.showConfirmDialog(this.getString(ResourceIds.StringRes.undeliver_delete_msg_prompt1) + this.selectionHost.getCheckedCount(this.adapter.getItemCount()) + this.getString(ResourceIds.StringRes.undeliver_delete_msg_prompt2), new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         // Each value in the checked map is the MessageRow stored by clickCheckKey,
                         // keyed by messageId.
                         for (int i = 0; i < UndeliveredFragment.this.selectionHost.getCheckIds().size(); ++i) {
@@ -542,7 +541,7 @@ public class UndeliveredFragment extends BaseFragment implements CheckableListHe
         } else if (itemId == ResourceIds.IdRes.menu2 && this.selectionHost.getCheckedCount(this.adapter.getItemCount()) > 0) {
             this.showConfirmDialog(this.getString(ResourceIds.StringRes.undeliver_resend_msg_prompt1) + this.selectionHost.getCheckedCount(this.adapter.getItemCount()) + this.getString(ResourceIds.StringRes.undeliver_resend_msg_prompt2), new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface arg0, int arg1) {
+                public void onClick(DialogInterface dialog, int which) {
                     for (int i = 0; i < UndeliveredFragment.this.selectionHost.getCheckIds().size(); ++i) {
                         int checkedId = UndeliveredFragment.this.selectionHost.getCheckIds().keyAt(i);
                         MessageRow checkRowObj = (MessageRow) UndeliveredFragment.this.selectionHost.getCheckIds().get(checkedId);
@@ -561,35 +560,35 @@ public class UndeliveredFragment extends BaseFragment implements CheckableListHe
     }
 
     class UndeliveredAdapter extends CursorRecyclerAdapter {
-        private Context context2;
+        private Context hostContext;
         private final LayoutInflater inflater;
         private ItemSelectionListener selectionListener;
 
         public UndeliveredAdapter(Context context, Cursor cursor, ItemSelectionListener<ConversationHeader<MessageRow>, ContactListItemView> selectionCallback) {
             super(context, cursor, 1);
-            this.context2 = context;
+            this.hostContext = context;
             this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             this.selectionListener = selectionCallback;
             // Stable ids let RecyclerView keep item identity across cursor changes.
             this.setHasStableIds(true);
         }
 
-        public void bindItem(View view, Context context, Cursor Cursor) {
-            MessageRow mr = new MessageRow(Cursor);
-            ConversationHeader cItem = (new MessageRow(Cursor)).toMessage();
+        public void bindItem(View view, Context context, Cursor cursor) {
+            MessageRow mr = new MessageRow(cursor);
+            ConversationHeader cItem = (new MessageRow(cursor)).toMessage();
             cItem.setObjectTag(mr);
             ContactListItemView itv = (ContactListItemView) view;
             itv.setTagId(mr.messageId);
-            itv.setSkinInf((SkinHost) this.context2);
+            itv.setSkinInf((SkinHost) this.hostContext);
             itv.bindPlaceholderItem(cItem, this.selectionListener);
-            int ititType = mr.msgType;
+            int msgType = mr.msgType;
             int retryIndex = mr.retryIndex;
-            int IsorginFails = mr.sendStatus;
+            int sendStatus = mr.sendStatus;
             itv.errorIcon.setVisibility(View.VISIBLE);
             // The pending icon shows for msgType 1 with retryIndex below 10, or for msgType 0
             // whose status equals the failed status. For example, msgType 1 with retryIndex 3 is
             // pending, and with 10 it is failed. Every other row gets the failed icon.
-            if (ititType == 1 && retryIndex < 10 || ititType == 0 && IsorginFails == DeliveryStatus.getInstance().getFailedStatus()) {
+            if (msgType == 1 && retryIndex < 10 || msgType == 0 && sendStatus == DeliveryStatus.getInstance().getFailedStatus()) {
                 itv.errorIcon.setImageResource(ResourceIds.DrawableRes2.ic_send_pending);
             } else {
                 itv.errorIcon.setImageResource(ResourceIds.DrawableRes2.ic_send_fail);
@@ -597,13 +596,13 @@ public class UndeliveredFragment extends BaseFragment implements CheckableListHe
 
             // Hides the divider on the last row. For example, with 5 rows only position 4 has
             // none.
-            itv.divider.setVisibility(Cursor.getCount() - 1 == Cursor.getPosition() ? View.GONE : View.VISIBLE);
-            itv.titleView.setText(this.context2.getString(ResourceIds.StringRes.to_label) + cItem.getFrom());
+            itv.divider.setVisibility(cursor.getCount() - 1 == cursor.getPosition() ? View.GONE : View.VISIBLE);
+            itv.titleView.setText(this.hostContext.getString(ResourceIds.StringRes.to_label) + cItem.getFrom());
         }
 
         @Override
-        public void bindItem(RecyclerView.ViewHolder holder, Context context, Cursor Cursor) {
-            this.bindItem(holder.itemView, context, Cursor);
+        public void bindItem(RecyclerView.ViewHolder holder, Context context, Cursor cursor) {
+            this.bindItem(holder.itemView, context, cursor);
         }
 
         @Override
