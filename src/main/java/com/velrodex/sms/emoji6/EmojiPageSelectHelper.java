@@ -228,7 +228,7 @@ public final class EmojiPageSelectHelper {
                     .getString(PREF_PAGE_INFO + "_" + pageName, null);
 
             if (json != null) {
-                ob = (EmojiPageData) new Moshi.Builder().build().adapter(EmojiPageData.class).fromJson(json);
+                ob = new Moshi.Builder().build().adapter(EmojiPageData.class).fromJson(json);
             }
         } catch (Exception e) {
             e.printStackTrace();
