@@ -105,7 +105,7 @@ public class StickerUtils {
                     String ext = ".gif";
                     // Blocking fetch of the cached file. The copy is always saved under fileName
                     // with ".gif" appended.
-                    File cacheFile = (File) Glide.with(context)
+                    File cacheFile = Glide.with(context)
                             .load(url).downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
                     if (cacheFile != null) {
                         fn += ext;
@@ -432,7 +432,7 @@ public class StickerUtils {
             String ext = ".gif";
             File cacheFile;
             try {
-                cacheFile = (File) Glide.with(context)
+                cacheFile = Glide.with(context)
                         .load(url).downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
             } catch (Exception ex) {
                 ex.printStackTrace();
