@@ -132,7 +132,7 @@ public class AboutActivity extends SkinActivity {
             pinfo = null;
         }
         // Inflated without a parent; the row is handed to the table as a custom item.
-        RelativeLayout layout = (RelativeLayout) ((LayoutInflater) getSystemService("layout_inflater")).inflate(R.layout.tableview_item, null);
+        RelativeLayout layout = (RelativeLayout) ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.tableview_item, null);
         TextView title = (TextView) layout.findViewById(R.id.title);
         TextView value = (TextView) layout.findViewById(R.id.value);
         // Opaque colour in ARGB form; the top byte 0xff gives full alpha.
@@ -188,7 +188,7 @@ public class AboutActivity extends SkinActivity {
         button.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 // The toast is shown before the app restarts, so it is the last thing the user
                 // sees from this process.
