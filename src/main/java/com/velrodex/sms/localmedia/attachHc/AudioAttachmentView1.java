@@ -6,6 +6,7 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -174,7 +175,7 @@ public class AudioAttachmentView1 extends BaseAttachmentView
       if (this.playing)
         stopAudio();
     }
-    this.errorView.setVisibility(8);
+    this.errorView.setVisibility(View.GONE);
   }
 
   /**
@@ -190,7 +191,7 @@ public class AudioAttachmentView1 extends BaseAttachmentView
   private void showError(String msg)
   {
     this.errorView.setText(msg);
-    this.errorView.setVisibility(0);
+    this.errorView.setVisibility(View.VISIBLE);
   }
 
   /**
