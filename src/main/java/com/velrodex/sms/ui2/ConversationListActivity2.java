@@ -624,7 +624,7 @@ public class ConversationListActivity2 extends ScreenLockActivity implements
         if (viewPager == null) {    // 适配旧的不带viewpager的，生造一个
             viewPager = new SwipeLockViewPager(pContext);
             viewPager.setId(R.id.viewpager);
-            viewPager.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+            viewPager.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             ((ViewGroup) findViewById(R.id.content)).addView(viewPager);
         }
 
@@ -1396,7 +1396,7 @@ public class ConversationListActivity2 extends ScreenLockActivity implements
         }
 
         if (loadingTipView == null) {
-            loadingTipView = (View) findViewById(R.id.fl_animation_bottom);
+            loadingTipView = findViewById(R.id.fl_animation_bottom);
         }
 
         loadingTipView.setVisibility(isLoadingTipShown && isShow && currenttabindex == 0 ? View.VISIBLE : View.GONE);
