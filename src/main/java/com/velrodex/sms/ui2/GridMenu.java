@@ -61,7 +61,7 @@ public class GridMenu implements View.OnKeyListener , View.OnTouchListener {
 		this.items = new ArrayList<>();
 
 		LayoutInflater inflater = (LayoutInflater) this.context
-				.getSystemService("layout_inflater");
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View popupView = inflater.inflate(R.layout.menu, null);
 		gridView = (PopupGridView) popupView.findViewById(R.id.menu);
 		// -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, with the height fitting the
@@ -121,7 +121,7 @@ public class GridMenu implements View.OnKeyListener , View.OnTouchListener {
 	private void initPopup() {
 		if (popupWindow == null) {
 			LayoutInflater inflater = (LayoutInflater) context
-					.getSystemService("layout_inflater");
+					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			View popupView = inflater.inflate(R.layout.menu, null);
 			gridView = (PopupGridView) popupView.findViewById(R.id.menu);
 			popupWindow = new PopupWindow(popupView, -1, -2);
