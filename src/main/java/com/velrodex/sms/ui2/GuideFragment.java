@@ -186,7 +186,7 @@ public class GuideFragment extends BaseFragment {
                         try {
                             // The role service is called by reflection. Any failure, including a
                             // null service, drops to the older default-app request.
-                            Object roleManager = context.getSystemService("role");
+                            Object roleManager = context.getSystemService(Context.ROLE_SERVICE);
                             Method createRequestRoleIntentMethod = roleManager.getClass()
                                     .getDeclaredMethod("createRequestRoleIntent", String.class);
                             Intent roleIntent =
