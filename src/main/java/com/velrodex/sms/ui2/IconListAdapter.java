@@ -85,16 +85,16 @@ public class IconListAdapter extends ArrayAdapter<IconListAdapter.ListItem> {
         }
 
         TextView textView = (TextView)itemView.findViewById(IdRes.text1);
-        textView.setText(((ListItem)getItem(position)).getTitle());
+        textView.setText(getItem(position).getTitle());
 
         // Prefer the resource icon, then the drawable; hide the icon when neither is set
         ImageView imageView = (ImageView)itemView.findViewById(IdRes.icon);
         imageView.setVisibility(View.VISIBLE);
         // A resource id takes priority over a drawable when both are set.
-        if (((ListItem)getItem(position)).getIconRes() > 0) {
-            imageView.setImageResource(((ListItem)getItem(position)).getIconRes());
-        } else if (((ListItem)getItem(position)).getIcon() != null) {
-            imageView.setImageDrawable(((ListItem)getItem(position)).getIcon());
+        if (getItem(position).getIconRes() > 0) {
+            imageView.setImageResource(getItem(position).getIconRes());
+        } else if (getItem(position).getIcon() != null) {
+            imageView.setImageDrawable(getItem(position).getIcon());
         } else {
             imageView.setVisibility(View.GONE);
         }
