@@ -211,7 +211,7 @@ public class InterceptMsgAdapter extends CursorRecyclerAdapter<InterceptMsgAdapt
             subtitleView = (TextView) itemView.findViewById(ResourceIds.IdRes.intercept_msg_subtitle_tv);
             checkBox = (CheckBox) itemView.findViewById(ResourceIds.IdRes.intercept_msg_checkbox);
             dateView = (TextView) itemView.findViewById(ResourceIds.IdRes.intercept_msg_date_tv);
-            View divider = (View) itemView.findViewById(ResourceIds.IdRes.divider);
+            View divider = itemView.findViewById(ResourceIds.IdRes.divider);
 
             subtitleView.setTextColor(ThemeColors.getSubjectSubTextColor(context, NightModeManager.isNightModeActive(), host));
             dateView.setTextColor(ThemeColors.getDateTextColor(context, NightModeManager.isNightModeActive(), host));
