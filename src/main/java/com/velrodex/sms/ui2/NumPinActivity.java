@@ -769,7 +769,7 @@ public class NumPinActivity extends ToolbarActivity2 implements
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         AppLog.logMessage("", "keydown:" + Integer.toString(keyCode));
-        if (keyCode == 4 && mode != MODE_UNLOCK) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && mode != MODE_UNLOCK) {
             if (!fromSettings)
                 return super.onKeyDown(keyCode, event);
         }
