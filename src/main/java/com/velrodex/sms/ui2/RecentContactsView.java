@@ -413,14 +413,14 @@ public class RecentContactsView extends LinearLayout implements
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			default: {
-				int intex = msg.what;
-				if (intex < getListView().getCount()) {
+				int position = msg.what;
+				if (position < getListView().getCount()) {
 
-					View v = (View) getListView().getChildAt(intex);
+					View v = getListView().getChildAt(position);
 					// When no child view exists at this index, a view is built through the
 					// adapter. That gives the checkbox and its id tag a place to be read from.
 					if (v == null) {
-						v = adapter.getView(intex, null,
+						v = adapter.getView(position, null,
 								getListView());
 
 					}
@@ -433,7 +433,7 @@ public class RecentContactsView extends LinearLayout implements
 						ContactsAdapter adat = (ContactsAdapter) adapter;
 						ContactEntry ce = ((ContactsAdapter) adapter)
 								.getContactList().findItemById(id);
-						adat.handleSelection(ce, true, cb, intex);
+						adat.handleSelection(ce, true, cb, position);
 					}
 
 				}
