@@ -558,7 +558,7 @@ public class SaveMmsActivity extends ToolbarListActivity implements Runnable {
 				WeakReference<Bitmap> cache;
 				for (int i = 0; i < adapter.bitmapCache.size(); i++) {
 
-					cache = (WeakReference<Bitmap>) adapter.bitmapCache.valueAt(i);
+					cache = adapter.bitmapCache.valueAt(i);
 					if (cache != null && cache.get() != null && !cache.get().isRecycled()) {
 						AppLog.logMessage("", "start recycle");
 						cache.get().recycle();
