@@ -21,7 +21,7 @@ public class ScaledEditText extends EditText {
 
     public ScaledEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
-        super.setTextSize(0, getMediumFontSize() * FontSizeHelper.FONT_SCALES[FontSizeHelper.fontSizeType]);
+        super.setTextSize(TypedValue.COMPLEX_UNIT_PX, getMediumFontSize() * FontSizeHelper.FONT_SCALES[FontSizeHelper.fontSizeType]);
         setFontSizeType(FontSizeHelper.fontSizeType);
     }
 
