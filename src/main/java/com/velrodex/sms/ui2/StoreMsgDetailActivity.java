@@ -673,7 +673,7 @@ public class StoreMsgDetailActivity extends SkinActivity {
                     // Integer.MIN_VALUE for both sides is Glide's value for the original size.
                     // get() blocks until the load finishes, which is why this runs in
                     // doInBackground and not on the main thread.
-                    File file = (File) com.bumptech.glide.Glide.with(StoreMsgDetailActivity.this).load(imageRequest).downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                    File file = com.bumptech.glide.Glide.with(StoreMsgDetailActivity.this).load(imageRequest).downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
                     String downloadDir = String.valueOf(MmsPlusLinkUtils.getImageDownloadDir());
                     // contentLocation comes from the part row and is appended as is, with no
                     // separator added. For example, "/x/dl/" plus "a.jpg" gives "/x/dl/a.jpg",
