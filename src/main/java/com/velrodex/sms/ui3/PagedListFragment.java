@@ -230,7 +230,7 @@ public class PagedListFragment extends Fragment {
         if (this.container != null && this.container.getParent() != null)
             ((ViewGroup) this.container.getParent()).removeView(this.container);
         recyclerView = new RecyclerView(getActivity());
-        SmartRefreshLayout.LayoutParams params = new SmartRefreshLayout.LayoutParams(-1, -1);
+        SmartRefreshLayout.LayoutParams params = new SmartRefreshLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // Side gaps of 2 density units, e.g. density 3.0 gives 6 pixels.
         int personGap = (int) (ImageUtils.getDensity() * 2);
         params.setMargins(personGap, 0, personGap, 0);
