@@ -124,7 +124,7 @@ public class DeviceUtil {
         return readInt(c, "pref_date_text_color", 0);
     }
 
-    public static int getDefaultBackgroundColor(Context c, String p1) {
+    public static int getDefaultBackgroundColor(Context c, String suffix) {
         return readInt(c, "pref_default_background_color", 0);
     }
 
@@ -192,7 +192,7 @@ public class DeviceUtil {
         return readString(c, suffixed("pref_outgoing_font", suffix), readString(c, "pref_outgoing_font", ""));
     }
 
-    public static int getPopupBackgroundColor(Context c, String p1) {
+    public static int getPopupBackgroundColor(Context c, String suffix) {
         return readInt(c, "pref_popup_background_color", 0);
     }
 
@@ -326,64 +326,64 @@ public class DeviceUtil {
         ed.apply();
     }
 
-    public static void setBubbleStyle(Context c, String suffix, int p2) {
-        write(c, suffixed("pref_bubble_style", suffix), p2);
+    public static void setBubbleStyle(Context c, String suffix, int style) {
+        write(c, suffixed("pref_bubble_style", suffix), style);
     }
 
-    public static void setConversationStyle(Context c, String suffix, int p2) {
-        write(c, suffixed("pref_conversation_style", suffix), p2);
+    public static void setConversationStyle(Context c, String suffix, int style) {
+        write(c, suffixed("pref_conversation_style", suffix), style);
     }
 
-    public static void setDisplayHeadEnabled(Context c, boolean p1) {
-        write(c, "pref_display_head_enabled", p1);
+    public static void setDisplayHeadEnabled(Context c, boolean enabled) {
+        write(c, "pref_display_head_enabled", enabled);
     }
 
-    public static void setDisplayPicStyle(Context c, int p1) {
-        write(c, "pref_display_pic_style", p1);
+    public static void setDisplayPicStyle(Context c, int style) {
+        write(c, "pref_display_pic_style", style);
     }
 
-    public static void setDisplayPicStyleForSuffix(Context c, int p1, String suffix) {
-        write(c, suffixed("pref_display_pic_style_for_suffix", suffix), p1);
+    public static void setDisplayPicStyleForSuffix(Context c, int style, String suffix) {
+        write(c, suffixed("pref_display_pic_style_for_suffix", suffix), style);
     }
 
-    public static void setEnableDisableSetting(Context c, String suffix, int p2) {
-        write(c, suffixed("pref_enable_disable_setting", suffix), p2);
+    public static void setEnableDisableSetting(Context c, String suffix, int value) {
+        write(c, suffixed("pref_enable_disable_setting", suffix), value);
     }
 
-    public static void setFullEditorLaunchMethod(Context c, String suffix, int p2) {
-        write(c, suffixed("pref_full_editor_launch_method", suffix), p2);
+    public static void setFullEditorLaunchMethod(Context c, String suffix, int method) {
+        write(c, suffixed("pref_full_editor_launch_method", suffix), method);
     }
 
-    public static void setHiddenSplitlineEnable(Context c, boolean p1) {
-        write(c, "pref_hidden_splitline_enable", p1);
+    public static void setHiddenSplitlineEnable(Context c, boolean enabled) {
+        write(c, "pref_hidden_splitline_enable", enabled);
     }
 
-    public static void setWidgetLocked(Context c, boolean p1) {
-        write(c, "pref_widget_locked", p1);
+    public static void setWidgetLocked(Context c, boolean locked) {
+        write(c, "pref_widget_locked", locked);
     }
 
-    public static void setMessageCounterEnabled(Context c, boolean p1) {
-        write(c, "pref_message_counter_enabled", p1);
+    public static void setMessageCounterEnabled(Context c, boolean enabled) {
+        write(c, "pref_message_counter_enabled", enabled);
     }
 
-    public static void setMessageCounterStyle(Context c, String suffix, int p2) {
-        write(c, suffixed("pref_message_counter_style", suffix), p2);
+    public static void setMessageCounterStyle(Context c, String suffix, int style) {
+        write(c, suffixed("pref_message_counter_style", suffix), style);
     }
 
-    public static void setNumbersEnabled(Context c, boolean p1) {
-        write(c, "pref_numbers_enabled", p1);
+    public static void setNumbersEnabled(Context c, boolean enabled) {
+        write(c, "pref_numbers_enabled", enabled);
     }
 
-    public static void setSendingIcon(Context c, String suffix, int p2) {
-        write(c, suffixed("pref_sending_icon", suffix), p2);
+    public static void setSendingIcon(Context c, String suffix, int icon) {
+        write(c, suffixed("pref_sending_icon", suffix), icon);
     }
 
-    public static void setSmileysEnabled(Context c, boolean p1) {
-        write(c, "pref_smileys_enabled", p1);
+    public static void setSmileysEnabled(Context c, boolean enabled) {
+        write(c, "pref_smileys_enabled", enabled);
     }
 
-    public static void setTextCounterMode(Context c, String suffix, int p2) {
-        write(c, suffixed("pref_text_counter_mode", suffix), p2);
+    public static void setTextCounterMode(Context c, String suffix, int mode) {
+        write(c, suffixed("pref_text_counter_mode", suffix), mode);
     }
 
     public static boolean showSocialContacts(Context c) {
@@ -404,18 +404,18 @@ public class DeviceUtil {
         return readBoolean(c, "pref_old_copy_pending", false);
     }
 
-    public static void setOldCopyPending(Context c, boolean p1) {
-        write(c, "pref_old_copy_pending", p1);
+    public static void setOldCopyPending(Context c, boolean pending) {
+        write(c, "pref_old_copy_pending", pending);
     }
 
     /** When the old-data prompt was last put off ("remind me after a day"). */
-    public static void setOldDataAlertLastTime(Context c, long p1) {
-        write(c, "pref_old_data_alert_time", p1);
+    public static void setOldDataAlertLastTime(Context c, long time) {
+        write(c, "pref_old_data_alert_time", time);
     }
 
     /** The badge of the drawer's user-center entry. */
-    public static void setUserCenterBadge(Context c, boolean p1) {
-        write(c, "pref_user_center_badge", p1);
+    public static void setUserCenterBadge(Context c, boolean shown) {
+        write(c, "pref_user_center_badge", shown);
     }
 
     public static boolean isShowOnlineStatus(Context c) {
