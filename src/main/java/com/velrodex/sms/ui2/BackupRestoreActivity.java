@@ -197,7 +197,7 @@ public class BackupRestoreActivity extends SkinActivity implements ViewPager.OnP
 
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
@@ -206,7 +206,7 @@ public class BackupRestoreActivity extends SkinActivity implements ViewPager.OnP
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
