@@ -223,7 +223,7 @@ public class MyStoreActivity extends SkinActivity implements ToolbarMenuHost, Da
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int j) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
