@@ -398,7 +398,7 @@ public class ContactFavoritesView extends LinearLayout implements
 		private View.OnClickListener checkClickListener = new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 			}
 
