@@ -2718,7 +2718,7 @@ public class PopupMessageActivity extends TopBarActivity implements ViewSwitcher
     private final BroadcastReceiver smsReceiver = new BroadcastReceiver() {
 
         @Override
-        public void onReceive(Context arg0, Intent arg1) {
+        public void onReceive(Context context, Intent intent) {
             if (autoSendTimer != null) {
                 autoSendTimer.cancel();
                 autoSendTimer = null;
