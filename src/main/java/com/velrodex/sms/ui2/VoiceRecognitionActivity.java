@@ -179,17 +179,17 @@ public class VoiceRecognitionActivity extends ToolbarActivity2 implements Recogn
     }
 
     @Override
-    public void onEvent(int arg0, Bundle arg1) {
+    public void onEvent(int eventType, Bundle params) {
         AppLog.logMessage(tag, "onEvent");
     }
 
     @Override
-    public void onPartialResults(Bundle arg0) {
+    public void onPartialResults(Bundle partialResults) {
         AppLog.logMessage(tag, "onPartialResults");
     }
 
     @Override
-    public void onReadyForSpeech(Bundle arg0) {
+    public void onReadyForSpeech(Bundle params) {
         AppLog.logMessage(tag, "onReadyForSpeech");
     }
 
