@@ -364,8 +364,8 @@ public class WidgetMessageActivity extends BaseDialogActivity implements
 	}
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		Window window = getWindow();
 
