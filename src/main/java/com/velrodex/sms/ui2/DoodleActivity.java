@@ -1396,7 +1396,7 @@ public class DoodleActivity extends SkinActivity implements
     }
 
     @Override
-    public boolean onOptionsItemSelected(int arg0) {
+    public boolean onOptionsItemSelected(int itemId) {
         return false;
     }
 
@@ -1976,13 +1976,13 @@ public class DoodleActivity extends SkinActivity implements
         }
 
         @Override
-        public Object getItem(int arg0) {
-            return arg0;
+        public Object getItem(int position) {
+            return position;
         }
 
         @Override
-        public long getItemId(int arg0) {
-            return arg0;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
@@ -2006,9 +2006,9 @@ public class DoodleActivity extends SkinActivity implements
     public class StampSizeListener implements View.OnClickListener {
 
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View v) {
 
-            int resourceId = arg0.getId();
+            int resourceId = v.getId();
 
             if (resourceId == ResourceIds.IdRes.small) {
                 paintSizeMode = 1;
@@ -2036,7 +2036,7 @@ public class DoodleActivity extends SkinActivity implements
     class PaintSizeListener implements PaintSizeSeekBar.OnSeekBarChangeListener {
 
         @Override
-        public void onStartTrackingTouch(PaintSizeSeekBar arg0) {
+        public void onStartTrackingTouch(PaintSizeSeekBar seekBar) {
 
         }
 
@@ -2044,7 +2044,7 @@ public class DoodleActivity extends SkinActivity implements
          * Runs for every progress change, so the width follows the thumb while it is dragged.
          */
         @Override
-        public void onProgressChanged(PaintSizeSeekBar arg0, int progress, boolean arg2) {
+        public void onProgressChanged(PaintSizeSeekBar seekBar, int progress, boolean fromUser) {
             // snap the progress to one of three brush widths
             if (progress <= 35) {
                 // Progress is snapped to 4, 50 or 95 and the stroke width follows in dp. At
@@ -2133,7 +2133,7 @@ public class DoodleActivity extends SkinActivity implements
     class PaintStampItemListener implements AdapterView.OnItemClickListener {
 
         @Override
-        public void onItemClick(AdapterView<?> arg0, View arg1, int position,
+        public void onItemClick(AdapterView<?> parent, View view, int position,
                                 long itemId) {
             drawView.setBackgroundFromView(drawView, drawView.getWidth(),
                     drawView.getHeight(), galleryBackgrounds[position],
@@ -2239,7 +2239,7 @@ public class DoodleActivity extends SkinActivity implements
     class BackgroundItemListener implements AdapterView.OnItemClickListener {
         @Override
         public void onItemClick(AdapterView<?> parent, View imageView,
-                                int position, long arg3) {
+                                int position, long id) {
             getResources();
             // A source bitmap from the intent is recycled once a gallery background is picked, so
             // setBackgroundBitmap has nothing left to place after that.
@@ -2260,8 +2260,8 @@ public class DoodleActivity extends SkinActivity implements
     private class NoopTouchListener implements View.OnTouchListener {
 
         @Override
-        public boolean onTouch(View arg0, MotionEvent arg1) {
-            arg0.getId();
+        public boolean onTouch(View v, MotionEvent event) {
+            v.getId();
             return false;
         }
 
@@ -2279,9 +2279,9 @@ public class DoodleActivity extends SkinActivity implements
     private class NoopItemListener implements AdapterView.OnItemClickListener {
 
         @Override
-        public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                                long arg3) {
-            arg1.getId();
+        public void onItemClick(AdapterView<?> parent, View view, int position,
+                                long id) {
+            view.getId();
 
         }
 
