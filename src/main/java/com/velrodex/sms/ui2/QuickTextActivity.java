@@ -186,9 +186,9 @@ public class QuickTextActivity extends ListBaseActivity {
 				}
 
 				@Override
-				public void onItemClick2(Object arg0, boolean arg1,
-						View myguiView) {
-					QuickTextActivity.this.onItemClick(null, myguiView, position,
+				public void onItemClick2(Object item, boolean longClick,
+						View view) {
+					QuickTextActivity.this.onItemClick(null, view, position,
 							position);
 					return;
 				}
