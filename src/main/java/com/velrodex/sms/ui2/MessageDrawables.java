@@ -325,12 +325,12 @@ public class MessageDrawables {
         return getCurrentSkin().getColorEx(key);
     }
 
-    public Drawable getCustomDrawable3(int resId) {
+    public Drawable getCustomDrawable(int resId) {
         return getCurrentSkin().getCustomDrawable(resId);
     }
 
 
-    public Drawable getCustomDrawable2(String skinName) {
+    public Drawable getCustomDrawable(String skinName) {
         return getCurrentSkin().getCustomDrawable(skinName);
     }
 
@@ -350,7 +350,7 @@ public class MessageDrawables {
      */
     public Drawable getTimeBackground() {
         Drawable local;
-        local = getCustomDrawable3(StringRes.dr_time_bg);
+        local = getCustomDrawable(StringRes.dr_time_bg);
         Drawable systemTint = ContextCompat.getDrawable(MmsApp.getAppContext(), DrawableRes2.time_bg_tint);
         if (isPageColorChanged()) {
             String skinType = AppPrefs.getSkinType(MmsApp.getAppContext());
