@@ -327,8 +327,8 @@ public class MessageUtils {
 
         if (attachment != null) {
             Intent intent   = new Intent(Intent.ACTION_VIEW);
-            // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION, so the viewer can read the content URI.
-            intent.addFlags(1);
+            // The read grant lets the viewer read the content URI.
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             Uri uri = AppUtils.getContentFileUri(attachment.getUri());
             AppLog.logDefault("", "viewSimpleSlideshow uri: "+uri);
