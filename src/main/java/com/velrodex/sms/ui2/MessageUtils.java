@@ -267,7 +267,7 @@ public class MessageUtils {
         boolean inSimpleSlide = slideshow == null ? false : slideshow.isSimple();
         if (inSimpleSlide) {
             AppLog.logDefault("","viewMmsMessageAttachment isSimple true");
-            MessageUtils.viewSimpleSlideshow2(context, slideshow);
+            MessageUtils.viewSimpleSlideshow(context, slideshow);
         } else {
             AppLog.logDefault("","viewMmsMessageAttachment isSimple false");
             if (slideshow != null && persister != null) {
@@ -312,7 +312,7 @@ public class MessageUtils {
      * Opens only the first part's image, or its vCard when there is no image. A part with neither
      * does nothing. Throws for slideshows that are not simple.
      */
-    public static void viewSimpleSlideshow2(Context context, Slideshow slideshow) {
+    public static void viewSimpleSlideshow(Context context, Slideshow slideshow) {
         if (!slideshow.isSimple()) {
             throw new IllegalArgumentException("viewSimpleSlideshow() called on a non-simple slideshow");
         }
