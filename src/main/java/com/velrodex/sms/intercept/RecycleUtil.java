@@ -732,7 +732,7 @@ public class RecycleUtil {
         HashSet<String> result = null;
         if (list != null && list.size() > 0) {
             result = new HashSet<String>();
-            String address = MessageUtils.getLine1Number2(context);
+            String address = MessageUtils.getLine1Number(context);
             boolean isIgnore = false;
             String combinedAddress = null;
             for (InterceptNumber n : list) {

@@ -248,7 +248,7 @@ public class MmsRestorer {
         HashSet<String> recipients = null;
         if (addrs != null && addrs.size() > 0) {
             recipients = new HashSet<String>();
-            String selfNumber = MessageUtils.getLine1Number2(context);
+            String selfNumber = MessageUtils.getLine1Number(context);
             boolean hasSelfNumber = false;
             for (Address2 addr : addrs) {
                 String number = addr.getAddress();

@@ -377,7 +377,7 @@ public class MessageUtils {
      * TelephonyManager. Once any non-null value is cached, including an empty string, it is never
      * re-read. A null result is retried on the next call.
      */
-    public static String getLine1Number2(Context context) {
+    public static String getLine1Number(Context context) {
         if (lineNumber == null) {
             String number = AppPrefs.getCustomPhoneNumber(context, -1);
             if (!StringUtils.isEmpty(number)) {
@@ -412,7 +412,7 @@ public class MessageUtils {
     }
 
     public static String getDisplayLine1Number(Context context) {
-        String number = getLine1Number2(context);
+        String number = getLine1Number(context);
         // Keeps only the last 10 characters of a longer number, for example "+11234567890" →
         // "1234567890". It applies only when the platform asks for trimming and the user has not
         // chosen to keep the full number.
