@@ -114,7 +114,7 @@ public class SwipeRecyclerView extends RecyclerView {
                     SwipeTouchListener.SwipeItemWrapper swipeItem = new SwipeTouchListener.SwipeItemWrapper(rightLayout);
 
                     int buttonWidth = swipeItem.getWidth();
-                    int marginEnd = swipeItem.getMarginEnd2();
+                    int marginEnd = swipeItem.getMarginEnd();
                     // Horizontal travel must beat vertical by more than 50 px. dx 80 with dy 20
                     // passes (30 > 20), while dx 60 with dy 20 does not.
                     boolean swipeAble = Math.abs(dx) - 50.0F > Math.abs(dy);
@@ -368,7 +368,7 @@ public class SwipeRecyclerView extends RecyclerView {
             /**
              * The cast requires ll_right's parent to be a LinearLayout.
              */
-            public int getMarginEnd2() {
+            public int getMarginEnd() {
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) layout.getLayoutParams();
                 return layoutParams.getMarginEnd();
             }
@@ -381,7 +381,7 @@ public class SwipeRecyclerView extends RecyclerView {
              * Edits the existing params in place rather than copying them, so other margins
              * survive.
              */
-            public void setMarginEnd2(int margin) {
+            public void setMarginEnd(int margin) {
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) layout.getLayoutParams();
                 layoutParams.setMarginEnd(margin);
                 layout.requestLayout();
