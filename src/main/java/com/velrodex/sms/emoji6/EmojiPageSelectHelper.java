@@ -129,14 +129,14 @@ public final class EmojiPageSelectHelper {
     }
 
     /**
-     * Default-argument bridge. Bit 0x4 of paramInt means skinHost was omitted, so a new
+     * Default-argument bridge. Bit 0x4 of defaultsMask means skinHost was omitted, so a new
      * ThemeResources replaces the passed value. A mask of 4 replaces it; a mask of 0 keeps it.
      */
-    public static int getPageColor$default(EmojiPageSelectHelper paramEmojiPageSelectHelper, Context paramContext, String paramString, SkinHost paramSkinHost, int paramInt, Object paramObject) {
-        if (((paramInt & 0x4) != 0)) {
-            paramSkinHost = new ThemeResources();
+    public static int getPageColorWithDefaults(EmojiPageSelectHelper helper, Context context, String pageName, SkinHost skinHost, int defaultsMask, Object unused) {
+        if (((defaultsMask & 0x4) != 0)) {
+            skinHost = new ThemeResources();
         }
-        return paramEmojiPageSelectHelper.getPageColor(paramContext, paramString, paramSkinHost);
+        return helper.getPageColor(context, pageName, skinHost);
     }
 
 
@@ -205,14 +205,14 @@ public final class EmojiPageSelectHelper {
     /**
      * Starts the activity before dismissing; dismissal goes through the builder.
      */
-    private static final void openPreferencesActivity(Context paramContext, ThemedAlertDialog.Builder paramBuilder, DialogInterface paramDialogInterface, int paramInt) {
-        paramContext.startActivity(new Intent(paramContext, EmojiPreferenceActivity.class));
-        paramBuilder.dismiss2();
+    private static final void openPreferencesActivity(Context context, ThemedAlertDialog.Builder builder, DialogInterface dialog, int which) {
+        context.startActivity(new Intent(context, EmojiPreferenceActivity.class));
+        builder.dismiss2();
     }
 
-    private static final void openStoreActivity(Context paramContext, ThemedAlertDialog.Builder paramBuilder, View paramView) {
-        paramContext.startActivity(Router.getInstance().buildSettingsIntent(paramContext, 4));
-        paramBuilder.dismiss2();
+    private static final void openStoreActivity(Context context, ThemedAlertDialog.Builder builder, View view) {
+        context.startActivity(Router.getInstance().buildSettingsIntent(context, 4));
+        builder.dismiss2();
     }
 
     /**
@@ -222,18 +222,18 @@ public final class EmojiPageSelectHelper {
     @Nullable
     public final EmojiPageData getSavedPageInfo(@NotNull String pageName) {
         Intrinsics.checkNotNullParameter(pageName, "pageName");
-        EmojiPageData ob = null;
+        EmojiPageData pageData = null;
         try {
             String json = CommonUtils.getDefaultPreferences(MmsApp.getAppContext())
                     .getString(PREF_PAGE_INFO + "_" + pageName, null);
 
             if (json != null) {
-                ob = new Moshi.Builder().build().adapter(EmojiPageData.class).fromJson(json);
+                pageData = new Moshi.Builder().build().adapter(EmojiPageData.class).fromJson(json);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return ob;
+        return pageData;
     }
 
     /**
@@ -242,9 +242,9 @@ public final class EmojiPageSelectHelper {
     public final void savePageInfo(@NotNull String pageName, @NotNull String json) {
         Intrinsics.checkNotNullParameter(pageName, "pageName");
         Intrinsics.checkNotNullParameter(json, "json");
-        SharedPreferences.Editor $this$apply = CommonUtils.getDefaultPreferences(MmsApp.getAppContext()).edit();
-        $this$apply.putString(PREF_PAGE_INFO + "_" + pageName, json);
-        $this$apply.commit();
+        SharedPreferences.Editor editor = CommonUtils.getDefaultPreferences(MmsApp.getAppContext()).edit();
+        editor.putString(PREF_PAGE_INFO + "_" + pageName, json);
+        editor.commit();
     }
 
     /**
@@ -257,8 +257,8 @@ public final class EmojiPageSelectHelper {
         List<String> pageList = CollectionsKt.mutableListOf(new String[]{"system"});
         File[] listFiles = new File("/data/data/com.velrodex.app.nextsms/files/emoji").listFiles();
         if (listFiles != null) {
-            for (File $this$forEach$iv : listFiles) {
-                String pageName = $this$forEach$iv.getName();
+            for (File pageDir : listFiles) {
+                String pageName = pageDir.getName();
                 if (!pageList.contains(pageName)) {
                     if (Intrinsics.areEqual(pageName, "google")) {
                         // Index 1 is valid because "system" already sits at 0. For example,
