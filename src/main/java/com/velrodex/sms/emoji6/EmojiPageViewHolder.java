@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * Plain holder. Views are looked up by id on every bind, and nothing is cached here.
  */
 public final class EmojiPageViewHolder extends RecyclerView.ViewHolder {
-    EmojiPageViewHolder(View $super_call_param$1) {
-        super($super_call_param$1);
+    EmojiPageViewHolder(View itemView) {
+        super(itemView);
     }
 }
