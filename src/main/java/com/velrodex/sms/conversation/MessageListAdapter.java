@@ -328,10 +328,10 @@ public class MessageListAdapter extends CursorAdapter {
 	/**
 	 * A null array gives false. Entries are compared ignoring case.
 	 */
-	public boolean containsAsset(String[] paramArrayOfString, String key) {
-		if (paramArrayOfString != null) {
-			for (int i = 0; i < paramArrayOfString.length; i++) {
-				if (paramArrayOfString[i].equalsIgnoreCase(key)) {
+	public boolean containsAsset(String[] assets, String key) {
+		if (assets != null) {
+			for (int i = 0; i < assets.length; i++) {
+				if (assets[i].equalsIgnoreCase(key)) {
 					return true;
 				}
 			}
