@@ -1152,7 +1152,7 @@ public class ContactFavoritesView extends LinearLayout implements
 	private DialogInterface.OnClickListener clearLogListener = new DialogInterface.OnClickListener() {
 
 		@Override
-		public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+		public void onClick(DialogInterface dialog, int which) {
 			clearSendLog();
 		}
 	};
@@ -1160,7 +1160,7 @@ public class ContactFavoritesView extends LinearLayout implements
 	private DialogInterface.OnClickListener cancelListener = new DialogInterface.OnClickListener() {
 
 		@Override
-		public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+		public void onClick(DialogInterface dialog, int which) {
 			onCancel3();
 
 		}
