@@ -37,7 +37,7 @@ public class HcQuickSendOutActivity extends SkinActivity implements Selectable {
         rootFragment = new QuickSendFragment();
         rootFragment.setTintFromTheme(getTineSkin());
         // The fragment receives the launching intent before it is loaded into the container.
-        rootFragment.setIntent2(getIntent());
+        rootFragment.setLaunchIntent(getIntent());
 
         Glide.with(this);
 

@@ -522,11 +522,11 @@ public class QuickSendFragment extends BaseFragment implements KeyboardVisibilit
 
     }
 
-    public Intent getIntent2() {
+    public Intent getLaunchIntent() {
         return intent;
     }
 
-    public void setIntent2(Intent intent) {
+    public void setLaunchIntent(Intent intent) {
         this.intent = intent;
     }
 
@@ -618,7 +618,7 @@ public class QuickSendFragment extends BaseFragment implements KeyboardVisibilit
      * result arrives in onAttachmentChanged.
      */
     private void readIntentExtras() {
-        Intent intent = getIntent2();
+        Intent intent = getLaunchIntent();
         if (intent != null) {
             smsBody = intent.getStringExtra("sms_body");
             String title = intent.getStringExtra(TOOLBAR_TITLE_KEY);

@@ -88,7 +88,7 @@ public class QuickSendOutActivity extends SkinActivity implements Selectable {
         gestureDetector = new GestureDetector(hostContext, new SwipeListener(this));
         contentFragment = new QuickSendFragment();
         contentFragment.setTintFromTheme(getTineSkin());
-        contentFragment.setIntent2(getIntent());
+        contentFragment.setLaunchIntent(getIntent());
         Glide.with(QuickSendOutActivity.this);
 
         loadRootFragment(IdRes.content, contentFragment);
