@@ -565,7 +565,7 @@ public class UndeliveredFragment extends BaseFragment implements CheckableListHe
         private ItemSelectionListener selectionListener;
 
         public UndeliveredAdapter(Context context, Cursor cursor, ItemSelectionListener<ConversationHeader<MessageRow>, ContactListItemView> selectionCallback) {
-            super(context, cursor, 1);
+            super(context, cursor, FLAG_AUTO_REQUERY);
             this.hostContext = context;
             this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             this.selectionListener = selectionCallback;
