@@ -102,7 +102,7 @@ public class MessageCursorAdapter extends CursorRecyclerAdapter {
 
 
     public MessageCursorAdapter(Context context, Cursor cursor, SelectionListener selectionListener) {
-        super(context, cursor, 1);
+        super(context, cursor, FLAG_AUTO_REQUERY);
         hostContext = context;
         inflater = (LayoutInflater) hostContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         listener = selectionListener;
