@@ -1040,9 +1040,7 @@ public class MyInfoActivity extends SkinActivity implements DialogInterface.OnCl
 
         // The dialog is built but not shown. The edit-header listener calls show. The activity is
         // the item listener, so picks arrive in onClick.
-        final AlertDialog dialog = builder.build();
-
-        return dialog;
+        return builder.build();
     }
 
     private void deleteHeaderImage() {
