@@ -25,7 +25,6 @@ public abstract class DrawableViewBase implements SkinInitializable {
         Drawable.ConstantState constantState = drawable.getConstantState();
         // Mutating the new instance keeps its state separate from other drawables built from the
         // same constant state. Without a constant state, the original instance itself is returned.
-        Drawable result = constantState != null ? constantState.newDrawable(MmsApp.getAppContext().getResources()).mutate() : drawable;
-        return result;
+        return constantState != null ? constantState.newDrawable(MmsApp.getAppContext().getResources()).mutate() : drawable;
     }
 }
