@@ -157,8 +157,7 @@ public class RecentItems {
             }
             return result;
         } else {
-            int[] result = loadRecentIds();
-            return result;
+            return loadRecentIds();
         }
     }
 
