@@ -95,8 +95,7 @@ public class ImageCodec {
 
             return null;
         }
-        Bitmap createBitmap = Bitmap.createBitmap(rgb, 0, imageData.width, imageData.width, imageData.height, Bitmap.Config.ARGB_8888);
-        return createBitmap;
+        return Bitmap.createBitmap(rgb, 0, imageData.width, imageData.width, imageData.height, Bitmap.Config.ARGB_8888);
     }
 
 
@@ -165,9 +164,7 @@ public class ImageCodec {
 
             return null;
         }
-        int[] rgb = rgbaToArgb(rgba);
-
-        return rgb;
+        return rgbaToArgb(rgba);
     }
 
 
@@ -210,8 +207,7 @@ public class ImageCodec {
             return null;
         }
 
-        Bitmap createBitmap = Bitmap.createBitmap(rgb, 0, imageData.width, imageData.width, imageData.height, Bitmap.Config.ARGB_8888);
-        return createBitmap;
+        return Bitmap.createBitmap(rgb, 0, imageData.width, imageData.width, imageData.height, Bitmap.Config.ARGB_8888);
     }
 
 
@@ -277,8 +273,7 @@ public class ImageCodec {
 
             return null;
         }
-        int[] rgb = rgbaToArgb(rgba);
-        return rgb;
+        return rgbaToArgb(rgba);
     }
 
 
@@ -290,8 +285,7 @@ public class ImageCodec {
             Log.e(TAG, "file not exist " + origin);
             return null;
         }
-        Bitmap bitmap = BitmapFactory.decodeFile(origin);
-        return bitmap;
+        return BitmapFactory.decodeFile(origin);
     }
     private static int[] bitmapToRgba(Bitmap bitMap) {
         int width = bitMap.getWidth();
