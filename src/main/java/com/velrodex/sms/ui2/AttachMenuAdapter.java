@@ -79,9 +79,7 @@ public class AttachMenuAdapter extends IconListAdapter {
   }
 
   protected static List<ListItem> buildItems(int mode, Context context) {
-    List<ListItem> list = null;
-    list = createItems(mode, context);
-    return list;
+    return createItems(mode, context);
   }
 
   /**
