@@ -1357,9 +1357,8 @@ public class ContactGroupView extends LinearLayout implements
 
 			else {
 				// Column 0 is the system group's _id, passed as the filter for its contact query.
-				String s = groupCursor.getString(0);
-				Cursor cursor = buildContactCursor(s, true);
-				return cursor;
+				String groupId = groupCursor.getString(0);
+				return buildContactCursor(groupId, true);
 			}
 
 		}
