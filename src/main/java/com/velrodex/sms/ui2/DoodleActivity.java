@@ -687,9 +687,7 @@ public class DoodleActivity extends SkinActivity implements
      */
     public int[] getStampTitleIds() {
         int id = ResourceIds.StringRes.stamptool;
-        int[] titals;
-        titals = new int[]{ResourceIds.StringRes.backgrounds_selector_title, id, id, id};
-        return titals;
+        return new int[]{ResourceIds.StringRes.backgrounds_selector_title, id, id, id};
     }
 
     /**
