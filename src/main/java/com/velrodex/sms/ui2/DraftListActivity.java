@@ -92,8 +92,7 @@ public class DraftListActivity extends SkinActivity implements LoaderManager.Loa
         }
 
         private Message2 toDraftItem(Cursor cursor) {
-            Message2 item = new Message2(cursor);
-            return item;
+            return new Message2(cursor);
         }
 
         @Override
