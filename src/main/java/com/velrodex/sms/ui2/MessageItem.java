@@ -1292,8 +1292,7 @@ public class MessageItem {
 
 
     public boolean hasSubtype() {
-        boolean value = subtype != 0;
-        return value;
+        return subtype != 0;
     }
 
     @Override
