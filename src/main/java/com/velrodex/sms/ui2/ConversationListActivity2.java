@@ -328,8 +328,8 @@ public class ConversationListActivity2 extends ScreenLockActivity implements
                             if (!BackupPrefs.isLoginBackupInit(pContext)) {
                                 AppUtils.refreshAccountState(activityContext);
                                 if (AppPrefs.getBoolean("user_backup_permission", false)) {
-                                    Intent intent1 = new Intent(pContext, BackupRestoreActivity.class);
-                                    startActivity(intent1);
+                                    Intent restoreIntent = new Intent(pContext, BackupRestoreActivity.class);
+                                    startActivity(restoreIntent);
                                 }
                             }
                             sideMenuManager.setLoginState(true);
@@ -832,12 +832,12 @@ public class ConversationListActivity2 extends ScreenLockActivity implements
 
         if (backgroundDrawable != null) {
             if (backgroundDrawable instanceof BitmapDrawable) {
-                BitmapDrawable rmpDrawable2 = (BitmapDrawable) backgroundDrawable;
-                Bitmap rmpbitmap = rmpDrawable2.getBitmap();
+                BitmapDrawable bitmapDrawable = (BitmapDrawable) backgroundDrawable;
+                Bitmap bitmap = bitmapDrawable.getBitmap();
 
-                if ((rmpbitmap != null) && !rmpbitmap.isRecycled()) {
+                if ((bitmap != null) && !bitmap.isRecycled()) {
                     AppLog.logMessage("", "recycle bitmap drawable");
-                    rmpbitmap.recycle();
+                    bitmap.recycle();
                 }
             }
 
@@ -1234,10 +1234,10 @@ public class ConversationListActivity2 extends ScreenLockActivity implements
     }
 
     @Override
-    public void setExpanded(boolean dx2) {
+    public void setExpanded(boolean expanded) {
         // The FAB and the notify bar follow the same expanded state.
-        fabHelper.setViewVisible(fab, dx2);
-        notifyBarHelper.updateHelper(dx2);
+        fabHelper.setViewVisible(fab, expanded);
+        notifyBarHelper.updateHelper(expanded);
     }
 
     @Override
@@ -1403,21 +1403,21 @@ public class ConversationListActivity2 extends ScreenLockActivity implements
     }
 
     @Override
-    public void setBehaviorEnabled(boolean dx2) {
-        fabHelper.setButtonVisible(fab, dx2);
+    public void setBehaviorEnabled(boolean enabled) {
+        fabHelper.setButtonVisible(fab, enabled);
 
         // The notify bar follows the behavior only on the conversation page; on any other page it
         // is hidden.
         if (getCurrentFragment() instanceof ConversationListLabelFragment) {
-            notifyBarHelper.refresh(dx2);
+            notifyBarHelper.refresh(enabled);
         } else {
             notifyBarHelper.hide();
         }
     }
 
     @Override
-    public void setNestedScrollingEnabled(boolean dx2) {
-        ViewCompat.setNestedScrollingEnabled(getCurrentFragment().getCustomView(), dx2);
+    public void setNestedScrollingEnabled(boolean enabled) {
+        ViewCompat.setNestedScrollingEnabled(getCurrentFragment().getCustomView(), enabled);
     }
 
     @Override
