@@ -338,9 +338,9 @@ public class DraftListFragment extends SkinActivity {
             }
         }
 
-        long id2 = draftCursor.getLong(draftCursor.getColumnIndex("_id"));
+        long draftId = draftCursor.getLong(draftCursor.getColumnIndex("_id"));
         String type = draftCursor.getString(draftCursor.getColumnIndex("type"));
-        editDraft(threadId, id2, type);
+        editDraft(threadId, draftId, type);
     }
 
 
@@ -381,12 +381,12 @@ public class DraftListFragment extends SkinActivity {
     }
 
     @Override
-    public Menu addNormalBarItem(Menu menu2) {
-        getMenuInflater().inflate(ResourceIds.MenuRes.common_menu, menu2);
-        menu2.findItem(ResourceIds.IdRes.menu1).setIcon(getCustomDrawable(ResourceIds.StringRes.dr_nav_delete));
-        menu2.findItem(ResourceIds.IdRes.menu2).setVisible(false);
+    public Menu addNormalBarItem(Menu menu) {
+        getMenuInflater().inflate(ResourceIds.MenuRes.common_menu, menu);
+        menu.findItem(ResourceIds.IdRes.menu1).setIcon(getCustomDrawable(ResourceIds.StringRes.dr_nav_delete));
+        menu.findItem(ResourceIds.IdRes.menu2).setVisible(false);
 
-        return menu2;
+        return menu;
     }
 
     @Override
