@@ -153,7 +153,7 @@ public class RecipientAlternatesAdapter extends CursorAdapter {
                 new RecipientEntry(cursor.getString(cursor.getColumnIndexOrThrow(PhoneColumns.PART_MESSAGE_ID))) :
                 new RecipientEntry(cursor, false);
 
-        View convertView1 = renderer.newView(RecipientPopupHelper.AdapterType.RECIPIENT_ALTERNATES);
+        View rowView = renderer.newView(RecipientPopupHelper.AdapterType.RECIPIENT_ALTERNATES);
 
         // selectedPosition is set before bindView so this row is drawn as selected. The listener
         // fires each time the matching row is built.
@@ -165,8 +165,8 @@ public class RecipientAlternatesAdapter extends CursorAdapter {
         }
 
 
-        bindView(convertView1,convertView1.getContext(),cursor);
-        return convertView1;
+        bindView(rowView,rowView.getContext(),cursor);
+        return rowView;
     }
 
 
