@@ -184,9 +184,9 @@ public class ConversationListAdapter extends CursorRecyclerAdapter implements
                 // Delete only acts when the listener is a PrivacyConversationList. It marks this
                 // conversation's id as checked, then deletes the selected set.
                 if (listener != null && listener instanceof PrivacyConversationList) {
-                    PrivacyConversationList listener1 = (PrivacyConversationList) listener;
-                    listener1.clickCheckKey((int) header.get_id(), cv);
-                    listener1.deleteSelected();
+                    PrivacyConversationList privacyList = (PrivacyConversationList) listener;
+                    privacyList.clickCheckKey((int) header.get_id(), cv);
+                    privacyList.deleteSelected();
                 }
             }
         });
@@ -380,9 +380,9 @@ public class ConversationListAdapter extends CursorRecyclerAdapter implements
             @Override
             public void onClick(View view) {
                 if (listener != null && listener instanceof PrivacyConversationList) {
-                    PrivacyConversationList listener1 = (PrivacyConversationList) listener;
-                    listener1.clickCheckKey((int) header.get_id(), cv);
-                    listener1.deleteSelected();
+                    PrivacyConversationList privacyList = (PrivacyConversationList) listener;
+                    privacyList.clickCheckKey((int) header.get_id(), cv);
+                    privacyList.deleteSelected();
                 }
             }
         });
