@@ -305,8 +305,8 @@ public class LocationMapActivity extends SkinActivity implements OnMapReadyCallb
                     if (addresses != null && addresses.size() > 0) {
                         // Only a point with a resolved address becomes sendable.
                         selectedLatLng = latLng;
-                        Address address1 = addresses.get(0);
-                        address = address1.getAddressLine(0);
+                        Address firstAddress = addresses.get(0);
+                        address = firstAddress.getAddressLine(0);
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
