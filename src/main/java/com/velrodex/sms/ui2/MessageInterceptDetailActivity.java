@@ -142,8 +142,8 @@ public class MessageInterceptDetailActivity extends SkinActivity implements Load
         // replace the ripple.
         Drawable backDrawable = DrawableHelper.createRippleNoMask(restoreButton.getBackground(), ContextCompat.getColor(this, R.ColorRes.c1));
         restoreButton.setBackground(backDrawable);
-        Drawable backDrawable2 = DrawableHelper.createRippleNoMask(addWhitelistButton.getBackground(), ContextCompat.getColor(this, R.ColorRes.c1));
-        addWhitelistButton.setBackground(backDrawable2);
+        Drawable whitelistButtonRipple = DrawableHelper.createRippleNoMask(addWhitelistButton.getBackground(), ContextCompat.getColor(this, R.ColorRes.c1));
+        addWhitelistButton.setBackground(whitelistButtonRipple);
 
     }
 
