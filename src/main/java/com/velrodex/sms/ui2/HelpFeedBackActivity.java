@@ -167,36 +167,36 @@ public class HelpFeedBackActivity extends SkinActivity implements
             activityManager.getMemoryClass();
             Runtime.getRuntime().maxMemory();
 
-            String body2 = "";
+            String body = "";
 
             // The body order is debug info, then any report file names stored in prefs, one per
             // line, then three blank lines, then the user's text.
-            body2 += AppUtils.buildDebugInfo(getApplicationContext()) + "\n";
+            body += AppUtils.buildDebugInfo(getApplicationContext()) + "\n";
             String pubFileName = AppPrefs.getPrefString(AppPrefs.ReportPubFileNameKey);
             if (!TextUtils.isEmpty(pubFileName)) {
-                body2 += pubFileName + '\n';
+                body += pubFileName + '\n';
             }
 
             String pboxFileName = AppPrefs.getPrefString(AppPrefs.ReportPboxFileNameKey);
             if (!TextUtils.isEmpty(pboxFileName)) {
-                body2 += pboxFileName + '\n';
+                body += pboxFileName + '\n';
             }
 
             String recyclerFileName = AppPrefs.getPrefString(AppPrefs.ReportRecyclerFileNameKey);
             if (!TextUtils.isEmpty(recyclerFileName)) {
-                body2 += recyclerFileName + '\n';
+                body += recyclerFileName + '\n';
             }
 
             String reportFileName = AppPrefs.getPrefString(AppPrefs.REPORT_FILE_NAME_KEY);
             if (!TextUtils.isEmpty(reportFileName)) {
-                body2 += reportFileName + '\n';
+                body += reportFileName + '\n';
             }
-            body2 += "\n\n\n";
+            body += "\n\n\n";
 
             SendDispatcher.getInstance(this).dumpState(this);
             if (feedbackEdit.getText() != null
                     && !StringUtils.isEmpty(feedbackEdit.getText().toString()))
-                body2 += feedbackEdit.getText().toString();
+                body += feedbackEdit.getText().toString();
             ArrayList<String> files = getPicturePaths();
 
             // The subject becomes "Parent > Child" while the child selector is shown. For the
@@ -309,7 +309,7 @@ public class HelpFeedBackActivity extends SkinActivity implements
             if (AppPrefs.isDebugMode(this)) {
                 emailStr = AppPrefs.DEBUG_FEEDBACK_EMAIL;
             }
-            sendEmail(this, subject + version, body2, filesstr, emailStr);
+            sendEmail(this, subject + version, body, filesstr, emailStr);
             // Once this is set, the next onStop deletes the report file. The chooser has already
             // been launched at this point.
             submitted = true;
