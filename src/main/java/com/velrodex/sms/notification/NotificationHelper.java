@@ -941,9 +941,8 @@ public class NotificationHelper extends com.velrodex.messaging.notification.Noti
 		}
 
 		long[] pattern = null;
-		// 2 is TelephonyManager.CALL_STATE_OFFHOOK. During a call no pattern is parsed and pattern
-		// stays null.
-		if (vibrate && telephonyManager.getCallState() != 2) {
+		// During a call no pattern is parsed and pattern stays null.
+		if (vibrate && telephonyManager.getCallState() != TelephonyManager.CALL_STATE_OFFHOOK) {
 			String pattern3 = AppPrefs.getSentVibratePattern(context);
 			// "custom" means the real pattern string is kept in a separate pref.
 			if (pattern3.equalsIgnoreCase("custom")) {
@@ -1739,9 +1738,9 @@ public class NotificationHelper extends com.velrodex.messaging.notification.Noti
 					.isVibrateMode(context);
 		}
 
-		// NO_VIBRATE stays when vibration is off or during a call (2 is CALL_STATE_OFFHOOK).
+		// NO_VIBRATE stays when vibration is off or during a call.
 		long[] pattern = com.velrodex.sms.background2.NotificationHelper.NO_VIBRATE;
-		if (vibrate && telephonyManager.getCallState() != 2) {
+		if (vibrate && telephonyManager.getCallState() != TelephonyManager.CALL_STATE_OFFHOOK) {
 			String pattern3 = AppPrefs.getSentNotifVibratePattern(
 					context);
 			if (pattern3.equalsIgnoreCase("custom")) {
@@ -1980,11 +1979,10 @@ public class NotificationHelper extends com.velrodex.messaging.notification.Noti
 					.isVibrateMode(context);
 		}
 
-		// NO_VIBRATE stays when vibration is off or a call is active. 2 is
-		// TelephonyManager.CALL_STATE_OFFHOOK. Pattern is null only when parseVibratePattern
-		// returns null.
+		// NO_VIBRATE stays when vibration is off or a call is active. Pattern is null only when
+		// parseVibratePattern returns null.
 		long[] pattern = com.velrodex.sms.background2.NotificationHelper.NO_VIBRATE;
-		if (vibrate && telephonyManager.getCallState() != 2) {
+		if (vibrate && telephonyManager.getCallState() != TelephonyManager.CALL_STATE_OFFHOOK) {
 			String pattern3 = AppPrefs.getSentVibratePattern(context);
 			if (pattern3.equalsIgnoreCase("custom")) {
 				pattern3 = AppPrefs.getSentVibratePatternCustom(context);
