@@ -943,12 +943,12 @@ public class NotificationHelper extends com.velrodex.messaging.notification.Noti
 		long[] pattern = null;
 		// During a call no pattern is parsed and pattern stays null.
 		if (vibrate && telephonyManager.getCallState() != TelephonyManager.CALL_STATE_OFFHOOK) {
-			String pattern3 = AppPrefs.getSentVibratePattern(context);
+			String vibratePattern = AppPrefs.getSentVibratePattern(context);
 			// "custom" means the real pattern string is kept in a separate pref.
-			if (pattern3.equalsIgnoreCase("custom")) {
-				pattern3 = AppPrefs.getSentVibratePatternCustom(context);
+			if (vibratePattern.equalsIgnoreCase("custom")) {
+				vibratePattern = AppPrefs.getSentVibratePatternCustom(context);
 			}
-			pattern = com.velrodex.sms.background2.NotificationHelper.parseVibratePattern(pattern3);
+			pattern = com.velrodex.sms.background2.NotificationHelper.parseVibratePattern(vibratePattern);
 		}
 
 		String noti_ringtone_uri = AppPrefs.getSentNotifRingtone(context);
@@ -1223,12 +1223,12 @@ public class NotificationHelper extends com.velrodex.messaging.notification.Noti
 								+ ") to builder");
 			}
 
-			Intent intent2 = com.velrodex.sms.background2.NotificationHelper.buildThreadIntent(context);
-			intent2.setAction(Intent.ACTION_MAIN);
-			intent2.setType("vnd.android-dir/mms-sms");
+			Intent threadIntent = com.velrodex.sms.background2.NotificationHelper.buildThreadIntent(context);
+			threadIntent.setAction(Intent.ACTION_MAIN);
+			threadIntent.setType("vnd.android-dir/mms-sms");
 
 			nns_builder.setContentIntent(PendingIntent.getActivity(context, 0,
-					intent2, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE));
+					threadIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE));
 
 			Notification nns = nns_builder.build();
 			BraintLog.debugLog(LOG_TAG,
@@ -1741,12 +1741,12 @@ public class NotificationHelper extends com.velrodex.messaging.notification.Noti
 		// NO_VIBRATE stays when vibration is off or during a call.
 		long[] pattern = com.velrodex.sms.background2.NotificationHelper.NO_VIBRATE;
 		if (vibrate && telephonyManager.getCallState() != TelephonyManager.CALL_STATE_OFFHOOK) {
-			String pattern3 = AppPrefs.getSentNotifVibratePattern(
+			String vibratePattern = AppPrefs.getSentNotifVibratePattern(
 					context);
-			if (pattern3.equalsIgnoreCase("custom")) {
-				pattern3 = AppPrefs.getSentVibratePattern2(context);
+			if (vibratePattern.equalsIgnoreCase("custom")) {
+				vibratePattern = AppPrefs.getSentVibratePattern2(context);
 			}
-			pattern = com.velrodex.sms.background2.NotificationHelper.parseVibratePattern(pattern3);
+			pattern = com.velrodex.sms.background2.NotificationHelper.parseVibratePattern(vibratePattern);
 		}
 
 		String noti_ringtone_uri = AppPrefs.getSentNotifRingtone2(
@@ -1983,11 +1983,11 @@ public class NotificationHelper extends com.velrodex.messaging.notification.Noti
 		// parseVibratePattern returns null.
 		long[] pattern = com.velrodex.sms.background2.NotificationHelper.NO_VIBRATE;
 		if (vibrate && telephonyManager.getCallState() != TelephonyManager.CALL_STATE_OFFHOOK) {
-			String pattern3 = AppPrefs.getSentVibratePattern(context);
-			if (pattern3.equalsIgnoreCase("custom")) {
-				pattern3 = AppPrefs.getSentVibratePatternCustom(context);
+			String vibratePattern = AppPrefs.getSentVibratePattern(context);
+			if (vibratePattern.equalsIgnoreCase("custom")) {
+				vibratePattern = AppPrefs.getSentVibratePatternCustom(context);
 			}
-			pattern = com.velrodex.sms.background2.NotificationHelper.parseVibratePattern(pattern3);
+			pattern = com.velrodex.sms.background2.NotificationHelper.parseVibratePattern(vibratePattern);
 		}
 
 		String noti_ringtone_uri = AppPrefs.getSentNotifRingtone(context);
