@@ -1305,73 +1305,73 @@ public class MessageItem {
 
 
         //handle mmsplus
-        boolean isEqual1 = false;
+        boolean result = false;
         // parseShareLink() rewrites shareId and shareKey as a side effect. An item whose preview
         // holds a share link never equals anything.
         if (this.parseShareLink()) {
             AppLog.logDefault(TAG, "equals is mmsplus");
-            return isEqual1;
+            return result;
         }
 
         //end handle mmsplus
 
 
         if (isMms() && contentKind == 2) {
-            boolean isEqual2 = isMms() && other.isMms();
-            boolean isEqual3 = contentKind == other.contentKind;
-            if (!isEqual2 || !isEqual3) {
-                return isEqual1;
+            boolean bothMms = isMms() && other.isMms();
+            boolean sameContentKind = contentKind == other.contentKind;
+            if (!bothMms || !sameContentKind) {
+                return result;
             }
             if (parts2 == null || parts2.isEmpty()) {
-                return isEqual1;
+                return result;
             }
-            int tempIndex1 = findFirstMediaIndex();
-            MmsPart part = parts2.get(tempIndex1);
+            int mediaIndex = findFirstMediaIndex();
+            MmsPart part = parts2.get(mediaIndex);
 
             if (other.parts2 == null || other.parts2.isEmpty()) {
-                return isEqual1;
+                return result;
             }
-            int tempIndex2 = other.findFirstMediaIndex();
-            MmsPart otherPart = other.parts2.get(tempIndex2);
+            int otherMediaIndex = other.findFirstMediaIndex();
+            MmsPart otherPart = other.parts2.get(otherMediaIndex);
             int height = part.getHeight();
             int width = part.getWidth();
 
             int otherHeight = otherPart.getHeight();
             int otherWidth = otherPart.getWidth();
             if (height != otherHeight || width != otherWidth) {
-                return isEqual1;
+                return result;
             }
         }
 
 
-        boolean isEqual5 = hasSubtype() == other.hasSubtype();
-        if (!isEqual5) {
-            return isEqual1;
+        boolean sameSubtype = hasSubtype() == other.hasSubtype();
+        if (!sameSubtype) {
+            return result;
         }
 
-        boolean isEqual6 = errorType == other.errorType;
-        if (!isEqual6) {
-            return isEqual1;
+        boolean sameErrorType = errorType == other.errorType;
+        if (!sameErrorType) {
+            return result;
         }
 
 
-        boolean isEqual7 = TextUtils.equals(getMediaName(), other.getMediaName());
-        if (!isEqual7) {
-            return isEqual1;
+        boolean sameMediaName = TextUtils.equals(getMediaName(), other.getMediaName());
+        if (!sameMediaName) {
+            return result;
         }
 
-        boolean isEqual8 = typeCode == other.typeCode;
-        boolean isEqual9 = deliveryReport == other.deliveryReport;
-        boolean isEqual10 = readReport == other.readReport;
-        boolean isEqual11 = status == other.status;
-        boolean isEqual12 = isEqual8 && isEqual9 && isEqual10 && isEqual11;
-        if (!isEqual12) {
-            return isEqual1;
+        boolean sameTypeCode = typeCode == other.typeCode;
+        boolean sameDeliveryReport = deliveryReport == other.deliveryReport;
+        boolean sameReadReport = readReport == other.readReport;
+        boolean sameStatus = status == other.status;
+        boolean sameCodesAndStatus = sameTypeCode && sameDeliveryReport && sameReadReport && sameStatus;
+        if (!sameCodesAndStatus) {
+            return result;
         }
 
-        boolean isEqual13 = TextUtils.equals(other.getBody(), getBody());
-        if (!isEqual13) {
-            return isEqual1;
+        boolean sameBody = TextUtils.equals(other.getBody(), getBody());
+        if (!sameBody) {
+            return result;
         }
 
 
@@ -1387,14 +1387,14 @@ public class MessageItem {
         }
 
         if (sharemmsUnstall != otherSharemmsUnstall) {
-            return isEqual1;
+            return result;
         }
         // A private item is never equal to another, even when every check above passed.
         if (!isPrivate) {
-            isEqual1 = true;
+            result = true;
         }
 
-        return isEqual1;
+        return result;
     }
 
 
