@@ -221,9 +221,9 @@ public class MessageItem {
         DatedPdu pdu = null;
         try {
 
-            GenericPdu pdu2 = pduPersister.load(uri);
-            if (pdu2 != null && pdu2 instanceof DatedPdu) {
-                pdu = (DatedPdu) pdu2;
+            GenericPdu loadedPdu = pduPersister.load(uri);
+            if (loadedPdu != null && loadedPdu instanceof DatedPdu) {
+                pdu = (DatedPdu) loadedPdu;
                 AppLog.logMessage("", "first load pdu...");
                 PduBody pduBody = pdu.getBody();
                 // A PDU with no body or zero parts is purged and loaded again once. A purge
