@@ -253,15 +253,15 @@ public class FastScroller {
         float scaledPos = 1f / count / 8f;
         if (sections != null && sections.length > 1) {
             int nSections = sections.length;
-            int pos2 = (int) (pos * nSections);
-            if (pos2 >= nSections) {
-                pos2 = nSections - 1;
+            int sectionIndex = (int) (pos * nSections);
+            if (sectionIndex >= nSections) {
+                sectionIndex = nSections - 1;
             }
-            min = sectionIndexer.getPositionForSection(pos2);
-            section = pos2;
-            int prevIndex = pos2;
-            int nextIndex = pos2 + 1;
-            if (pos2 < (nSections - 1)) {
+            min = sectionIndexer.getPositionForSection(sectionIndex);
+            section = sectionIndex;
+            int prevIndex = sectionIndex;
+            int nextIndex = sectionIndex + 1;
+            if (sectionIndex < (nSections - 1)) {
                 max = sectionIndexer.getPositionForSection(nextIndex);
             } else {
                 max = count;
@@ -281,13 +281,13 @@ public class FastScroller {
                         break;
                     } else if (prevIndex == 0) {
                         // No distinct position before us: keep our range, show the first section
-                        prevIndex = pos2;
+                        prevIndex = sectionIndex;
                         section = 0;
                         break;
                     }
                 }
             }
-            realPos = pos2;
+            realPos = sectionIndex;
             // Extend the end across following sections that share the same start.
             while ((realPos + 2) < nSections) {
                 int nextPos = sectionIndexer.getPositionForSection(realPos + 2);
@@ -304,7 +304,7 @@ public class FastScroller {
             // Interpolate within the range unless the thumb sits right at the start of its own
             // section. For example, 10 sections, pos 0.55, section 5 at 40 and section 6 at 50
             // gives 40 + 10*0.05/0.1 = 45.
-            if (prevIndex != pos2 || !((pos - curPos) < scaledPos)) {
+            if (prevIndex != sectionIndex || !((pos - curPos) < scaledPos)) {
                 min = min + (int) ((max - min) * (pos - curPos) / (nextPos - curPos));
             }
             if (min > count - 1) {
