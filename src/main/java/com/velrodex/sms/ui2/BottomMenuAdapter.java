@@ -47,13 +47,13 @@ public class BottomMenuAdapter extends BaseAdapter {
 		inflater = LayoutInflater.from(context);
 	}
 
-	private ArrayList<IconTextItem> copyRange(ArrayList<IconTextItem> items2,
+	private ArrayList<IconTextItem> copyRange(ArrayList<IconTextItem> source,
 			int index, int len) {
-		ArrayList<IconTextItem> p = new ArrayList<IconTextItem>();
+		ArrayList<IconTextItem> range = new ArrayList<IconTextItem>();
 		for (int i = 0; i < len; i++) {
-			p.add(items2.get(index + i));
+			range.add(source.get(index + i));
 		}
-		return p;
+		return range;
 	}
 
 	/**
