@@ -378,14 +378,14 @@ public class PhotoPickerFragment extends Fragment implements View.OnClickListene
                         // differs from the capture path. A row for the capture file itself is left
                         // alone.
                         if (!path.equalsIgnoreCase(takePicturePath)) {
-                            long size1 = file.length();
-                            long size1Time = file.lastModified();
-                            File file1 = new File(path);
-                            long size2 = file1.length();
-                            long size2Time = file1.lastModified();
+                            long capturedSize = file.length();
+                            long capturedTime = file.lastModified();
+                            File mediaFile = new File(path);
+                            long mediaSize = mediaFile.length();
+                            long mediaTime = mediaFile.lastModified();
 
                             // Drop a duplicate media entry that matches the captured file
-                            if ((size1 == size2) && size2 > 0 && Math.abs(size2Time - size1Time) < 5000L) {
+                            if ((capturedSize == mediaSize) && mediaSize > 0 && Math.abs(mediaTime - capturedTime) < 5000L) {
                                 getContext().getContentResolver()
                                         .delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.Images.Media._ID + "=?",
                                                 new String[]{Long.toString(id)});
