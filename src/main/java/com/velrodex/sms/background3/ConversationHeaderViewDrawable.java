@@ -46,7 +46,7 @@ public class ConversationHeaderViewDrawable extends DrawableViewBase {
         init();
     }
 
-    Drawable callDrawable, callBgColorDrawable, callBgTintDrawable, callBgColorDrawable2, removeDrawable, listItemDrawable, readDrawable, unreadDrawable, archiveDrawable;
+    Drawable callDrawable, callBgColorDrawable, callBgTintDrawable, callBgFillDrawable, removeDrawable, listItemDrawable, readDrawable, unreadDrawable, archiveDrawable;
     int callBgColor;
 
     public Drawable getCallBgDrawable() {
@@ -231,23 +231,23 @@ public class ConversationHeaderViewDrawable extends DrawableViewBase {
             callBgColorDrawable = new ColorDrawable(callBgColor);
             callBgTintDrawable = new ColorDrawable(
                     ContextCompat.getColor(context, R.color.call_bg_color));
-            callBgColorDrawable2 = new ColorDrawable(
+            callBgFillDrawable = new ColorDrawable(
                     ContextCompat.getColor(context, R.color.call_bg_color));
             if (BackgroundHelper.getConvListBkgMode(context) == 2 && !NightModeManager.isNightModeActive()) {
                 listItemDrawable = new ColorDrawable(BackgroundHelper.getBackgroundType(context));
             } else {
                 TypedArray a = context.obtainStyledAttributes(new int[]{R.attr.nomalListItem});
                 // When the theme does not define the attribute, the fallback is opaque black.
-                int mDraftColor = a.getColor(0, 0xFF000000);
+                int listItemColor = a.getColor(0, 0xFF000000);
                 // The TypedArray must be recycled once the color has been read.
                 a.recycle();
-                listItemDrawable = new ColorDrawable(mDraftColor);
+                listItemDrawable = new ColorDrawable(listItemColor);
             }
         } else {
             callBgColorDrawable = null;
             callBgTintDrawable = null;
             listItemDrawable = null;
-            callBgColorDrawable2 = null;
+            callBgFillDrawable = null;
         }
         defaultDrawable = ColorStyles.createTransparentRipple();
         topDrawable = skin.getCustomDrawable(R.string.dr_ic_top);
@@ -317,7 +317,7 @@ public class ConversationHeaderViewDrawable extends DrawableViewBase {
     }
 
     public Drawable getCallBgFill() {
-        return callBgColorDrawable2;
+        return callBgFillDrawable;
     }
 
     public Drawable getUnreadDrawable() {
