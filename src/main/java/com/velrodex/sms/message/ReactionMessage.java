@@ -266,34 +266,34 @@ public class ReactionMessage {
         }
         if (text.endsWith(CLOSE_QUOTE)) {
             if (text.startsWith(LOVED_PREFIX)) {
-                this.emojiBaseU = (String) EMOJI_BY_LABEL.get(LOVED_PREFIX);
+                this.emojiBaseU = EMOJI_BY_LABEL.get(LOVED_PREFIX);
             } else if (text.startsWith(LIKED_PREFIX)) {
-                this.emojiBaseU = (String) EMOJI_BY_LABEL.get(LIKED_PREFIX);
+                this.emojiBaseU = EMOJI_BY_LABEL.get(LIKED_PREFIX);
             } else if (text.startsWith(LOVED_PREFIX)) {
-                this.emojiBaseU = (String) EMOJI_BY_LABEL.get(LOVED_PREFIX);
+                this.emojiBaseU = EMOJI_BY_LABEL.get(LOVED_PREFIX);
             } else if (text.startsWith(LAUGHED_PREFIX)) {
-                this.emojiBaseU = (String) EMOJI_BY_LABEL.get(LAUGHED_PREFIX);
+                this.emojiBaseU = EMOJI_BY_LABEL.get(LAUGHED_PREFIX);
             } else if (text.startsWith(EMPHASIZED_PREFIX)) {
-                this.emojiBaseU = (String) EMOJI_BY_LABEL.get(EMPHASIZED_PREFIX);
+                this.emojiBaseU = EMOJI_BY_LABEL.get(EMPHASIZED_PREFIX);
             } else if (text.startsWith(QUESTIONED_PREFIX)) {
-                this.emojiBaseU = (String) EMOJI_BY_LABEL.get(QUESTIONED_PREFIX);
+                this.emojiBaseU = EMOJI_BY_LABEL.get(QUESTIONED_PREFIX);
             } else if (text.startsWith(REMOVED_HEART_PREFIX)) {
-                this.emojiBaseU = (String) EMOJI_BY_LABEL.get(REMOVED_HEART_PREFIX);
+                this.emojiBaseU = EMOJI_BY_LABEL.get(REMOVED_HEART_PREFIX);
                 this.removed = true;
             } else if (text.startsWith(REMOVED_LIKE_PREFIX)) {
-                this.emojiBaseU = (String) EMOJI_BY_LABEL.get(REMOVED_LIKE_PREFIX);
+                this.emojiBaseU = EMOJI_BY_LABEL.get(REMOVED_LIKE_PREFIX);
                 this.removed = true;
             } else if (text.startsWith(REMOVED_DISLIKE_PREFIX)) {
-                this.emojiBaseU = (String) EMOJI_BY_LABEL.get(REMOVED_DISLIKE_PREFIX);
+                this.emojiBaseU = EMOJI_BY_LABEL.get(REMOVED_DISLIKE_PREFIX);
                 this.removed = true;
             } else if (text.startsWith(REMOVED_LAUGH_PREFIX)) {
-                this.emojiBaseU = (String) EMOJI_BY_LABEL.get(REMOVED_LAUGH_PREFIX);
+                this.emojiBaseU = EMOJI_BY_LABEL.get(REMOVED_LAUGH_PREFIX);
                 this.removed = true;
             } else if (text.startsWith(REMOVED_EXCLAMATION_PREFIX)) {
-                this.emojiBaseU = (String) EMOJI_BY_LABEL.get(REMOVED_EXCLAMATION_PREFIX);
+                this.emojiBaseU = EMOJI_BY_LABEL.get(REMOVED_EXCLAMATION_PREFIX);
                 this.removed = true;
             } else if (text.startsWith(REMOVED_QUESTION_PREFIX)) {
-                this.emojiBaseU = (String) EMOJI_BY_LABEL.get(REMOVED_QUESTION_PREFIX);
+                this.emojiBaseU = EMOJI_BY_LABEL.get(REMOVED_QUESTION_PREFIX);
                 this.removed = true;
             } else {
                 return false;
@@ -318,9 +318,9 @@ public class ReactionMessage {
         while (it.hasNext()) {
             Map<String, String> entry = (Map) it.next();
             for (Entry<String, String> item : entry.entrySet()) {
-                String label = (String) item.getKey();
+                String label = item.getKey();
                 if (text.startsWith(label)) {
-                    this.emojiBaseU = (String) entry.get(label);
+                    this.emojiBaseU = entry.get(label);
                     return true;
                 }
             }
@@ -330,9 +330,9 @@ public class ReactionMessage {
         while (it.hasNext()) {
             Map<String, String> entry = (Map) it.next();
             for (Entry<String, String> item : entry.entrySet()) {
-                String label = (String) item.getKey();
+                String label = item.getKey();
                 if (text.startsWith(label)) {
-                    this.emojiBaseU = (String) entry.get(label);
+                    this.emojiBaseU = entry.get(label);
                     this.removed = true;
                     return true;
                 }
