@@ -455,12 +455,12 @@ public class CropImageView1 extends ImageView {
 	protected void adjustCropToBounds() {
 
 		boolean changed = false;
-		int set_x = (int) cropRect.left;
-		int set_y = (int) cropRect.top;
-		int left = (int) cropRect.left;
-		int right = (int) cropRect.right;
-		int top = (int) cropRect.top;
-		int bottom = (int) cropRect.bottom;
+		int set_x = cropRect.left;
+		int set_y = cropRect.top;
+		int left = cropRect.left;
+		int right = cropRect.right;
+		int top = cropRect.top;
+		int bottom = cropRect.bottom;
 
 		if (cropRect.left < imageBounds.left) {
 			set_x = imageBounds.left;
@@ -470,22 +470,22 @@ public class CropImageView1 extends ImageView {
 		}
 
 		if (cropRect.top < imageBounds.top) {
-			top = imageBounds.top - (int) cropRect.top;
+			top = imageBounds.top - cropRect.top;
 			set_y = imageBounds.top;
 			top = imageBounds.top;
 			changed = true;
 		}
 
 		if (cropRect.right > imageBounds.right) {
-			right = (int) cropRect.right - imageBounds.right;
-			set_x = (int) (imageBounds.right - cropRect.width());
+			right = cropRect.right - imageBounds.right;
+			set_x = imageBounds.right - cropRect.width();
 			right = imageBounds.right;
 			changed = true;
 		}
 
 		if (cropRect.bottom > imageBounds.bottom) {
-			set_y = (int) (imageBounds.bottom - cropRect.height());
-			bottom = (int) cropRect.bottom - imageBounds.bottom;
+			set_y = imageBounds.bottom - cropRect.height();
+			bottom = cropRect.bottom - imageBounds.bottom;
 			bottom = imageBounds.bottom;
 			changed = true;
 		}
