@@ -10,7 +10,6 @@ import com.velrodex.sms.contact.ParticipantDao;
 import com.velrodex.sms.conversation3.ColorItem;
 import com.velrodex.sms.conversation3.ConvAvatarUtil;
 import com.velrodex.sms.skin.SkinHost;
-import com.velrodex.sms.message.ContactPhone;
 import com.velrodex.sms.message.ContactRecord;
 import com.bumptech.glide.util.Util;
 import com.velrodex.sms.transform.CircleCropTransform;
@@ -86,7 +85,7 @@ public class ParticipantAvatar {
 		if (partPant != null && partPant.getPhones() != null) {
 			for (int i = 0; i < partPant.getPhones().size(); i++) {
 				if (contactInfo.isTextAvatar()) {
-					return ((ContactPhone) partPant.getPhones().get(i)).getNumber();
+					return partPant.getPhones().get(i).getNumber();
 				}
 			}
 		}
@@ -96,9 +95,8 @@ public class ParticipantAvatar {
 	private String buildKey() {
 		// Null fields are concatenated as the text "null", so two avatars with all three fields
 		// unset give the same key.
-		String key = "phone:" + phone + "_sendid:" + sendId + "_contactid:"
+		return "phone:" + phone + "_sendid:" + sendId + "_contactid:"
 				+ contactId;
-		return key;
 	}
 
 	public static ParticipantAvatar forPhone(SkinHost requestOptions,
@@ -129,7 +127,7 @@ public class ParticipantAvatar {
 		return p;
 	}
 
-	private Bitmap loadByContactId3(Context context) {
+	private Bitmap loadByContactId(Context context) {
 		ContactRecord pt = null;
 		try {
 			// The lookup flag is true when phone is empty. A non-numeric contactId only logs,
@@ -254,7 +252,7 @@ public class ParticipantAvatar {
 		return convAvatar;
 	}
 
-	private Bitmap loadByPhone3(Context context) {
+	private Bitmap loadByPhone(Context context) {
 		ContactRecord pt = ParticipantDao.getParticipantByAddress(phone);
 		LogUtil.log("loadByPhone() phone:" + phone + ";"
 				+ (pt == null ? null : "partPant isn't null"));
@@ -301,8 +299,8 @@ public class ParticipantAvatar {
 
 	public boolean equals(Object o) {
 		if (o instanceof ParticipantAvatar) {
-			ParticipantAvatar obj = (ParticipantAvatar) o;
-			return buildKey().equals(obj.buildKey());
+			ParticipantAvatar other = (ParticipantAvatar) o;
+			return buildKey().equals(other.buildKey());
 		} else {
 			return super.equals(o);
 		}
@@ -358,9 +356,9 @@ public class ParticipantAvatar {
 		Bitmap bitmap = null;
 
 		if (!TextUtils.isEmpty(contactId)) {
-			bitmap = loadByContactId3(context);
+			bitmap = loadByContactId(context);
 		} else if (!TextUtils.isEmpty(phone)) {
-			bitmap = loadByPhone3(context);
+			bitmap = loadByPhone(context);
 		} else {
 			bitmap = loadParticipant(context, null, null, null);
 		}
