@@ -21,8 +21,8 @@ public class AvatarKey {
 
     public boolean equals(Object o) {
         if (o instanceof AvatarKey) {
-            AvatarKey obj = (AvatarKey) o;
-            return getKey().equals( obj.getKey());
+            AvatarKey other = (AvatarKey) o;
+            return getKey().equals( other.getKey());
         } else {
             return super.equals(o);
         }
