@@ -143,7 +143,7 @@ public class SmsGroupDao {
 	}
 
 	// 返回添加成功与失败的数量信息
-	public static Hashtable<String,Integer> addMembersWithResult(String rs[], Context paramContext, long addId ) {
+	public static Hashtable<String,Integer> addMembersWithResult(String rs[], Context context, long addId ) {
 		Hashtable<String,Integer> result = new Hashtable<String,Integer>();
 		int success_count = 0;
 		int fail_count = 0 ;
@@ -152,15 +152,15 @@ public class SmsGroupDao {
 			for (int i = 0; i < rs.length; i++) {				
 				try{
 					ContentValues values = new ContentValues();
-					CacheEntry ce = ContactInfoCache.getInstance().getEntry(paramContext, rs[i]);
-					String queryPhoneNumbers = ContactInfoCache.getInstance().resolveAddressList(paramContext,rs[i]);
+					CacheEntry ce = ContactInfoCache.getInstance().getEntry(context, rs[i]);
+					String queryPhoneNumbers = ContactInfoCache.getInstance().resolveAddressList(context,rs[i]);
 					values.put(GroupMembers.MEMBER_NAME, queryPhoneNumbers);
 					values.put(GroupMembers.DATA, rs[i]);
 					values.put(GroupMembers.GROUP_ID, addId);
 					values.put(GroupMembers.TYPE, ce.type);
 					// Both the name and the order take the resolved address list text.
 					values.put(GroupMembers.ORD, queryPhoneNumbers);
-					paramContext.getContentResolver().insert(mUri, values);
+					context.getContentResolver().insert(mUri, values);
 					success_count++;
 				}catch( Exception e){
 					// A failed member is counted here and the loop goes on. Status stays 1 even if
@@ -179,9 +179,9 @@ public class SmsGroupDao {
 		}
 	}
 	// 如果成功,返回status = 1,失败 则status =0
-	public static boolean addMembersSucceeded(String rs[], Context paramContext, long addId ) {
+	public static boolean addMembersSucceeded(String rs[], Context context, long addId ) {
 		// Only status is read, so this is true even when every member failed to insert.
-		int res = (Integer)addMembersWithResult(rs,paramContext,addId).get("status");
+		int res = addMembersWithResult(rs,context,addId).get("status");
 		return 1 == res;
 	}
 
@@ -199,8 +199,7 @@ public class SmsGroupDao {
 			values.put(Groups.GROUP_ID, id);
 			values.put(Groups.GROUP_NAME, name);
 			values.put(Groups.TYPE, type);
-			Uri _uri = mContext.getContentResolver().insert(uri, values);
-			return _uri;
+			return mContext.getContentResolver().insert(uri, values);
 		} catch (Exception e) {
 			return null;
 		}
@@ -273,8 +272,7 @@ public class SmsGroupDao {
 					obj.put("member_order", AppUtils.toJsonNull(member_order));
 					array.put(obj);
 				} while (cursor.moveToNext());
-				String str = array.toString();
-				return str;
+				return array.toString();
 			} else {
 				// A group with no members yields an empty string rather than "[]".
 				return "";
@@ -319,8 +317,7 @@ public class SmsGroupDao {
 					obj.put("items", AppUtils.toJsonNull(items));
 					array.put(obj);
 				} while (cursor.moveToNext());
-				String str = array.toString();
-				return str;
+				return array.toString();
 			} else {
 				return "";
 			}
