@@ -106,23 +106,23 @@ public class FontManager {
         Integer mDetailsCount = null;
         Long mFileSize = null;
 
-        public FontItem(String str, String str2, String str3, String str4) {
-            this.mFontPackName = str;
-            this.mFontPackValue = str2;
-            this.mFontName = str3;
-            this.mFontValue = str4;
+        public FontItem(String packName, String packValue, String fontName, String fontValue) {
+            this.mFontPackName = packName;
+            this.mFontPackValue = packValue;
+            this.mFontName = fontName;
+            this.mFontValue = fontValue;
             this.mServerPath = null;
         }
 
-        public FontItem(String str, String str2, String str3, String str4, Integer num, String str5, Integer num2, Long l) {
-            this.mFontPackName = str;
-            this.mFontPackValue = str2;
-            this.mFontName = str3;
-            this.mFontValue = str4;
-            this.mServerPath = str5;
-            this.mDetailsCount = num2;
-            this.mFileSize = l;
-            this.mId = num;
+        public FontItem(String packName, String packValue, String fontName, String fontValue, Integer id, String serverPath, Integer detailsCount, Long fileSize) {
+            this.mFontPackName = packName;
+            this.mFontPackValue = packValue;
+            this.mFontName = fontName;
+            this.mFontValue = fontValue;
+            this.mServerPath = serverPath;
+            this.mDetailsCount = detailsCount;
+            this.mFileSize = fileSize;
+            this.mId = id;
         }
 
         @Override
@@ -173,12 +173,12 @@ public class FontManager {
             return getId() != null && getId().intValue() == -1;
         }
 
-        public void setFontName(String str) {
-            this.mFontName = str;
+        public void setFontName(String fontName) {
+            this.mFontName = fontName;
         }
 
-        public void setLastModified(long j) {
-            this.mLastModified = j;
+        public void setLastModified(long lastModified) {
+            this.mLastModified = lastModified;
         }
     }
 
@@ -211,42 +211,42 @@ public class FontManager {
         }
     }
 
-    private void applyTypefaceWithStyle(@NonNull View view, @NonNull Typeface typeface, int i) {
+    private void applyTypefaceWithStyle(@NonNull View view, @NonNull Typeface typeface, int style) {
         if (view == null || typeface == null) {
             return;
         }
         // Styles outside 0..3 (NORMAL through BOLD_ITALIC) are clamped to 0.
-        if (i < 0 || i > 3) {
-            i = 0;
+        if (style < 0 || style > 3) {
+            style = 0;
         }
         if (view instanceof TextView) {
             ((TextView) view).setTypeface(typeface);
         } else if (view instanceof ViewGroup) {
             ViewGroup viewGroup = (ViewGroup) view;
-            for (int i2 = 0; i2 < viewGroup.getChildCount(); i2++) {
-                applyTypefaceWithStyle(viewGroup.getChildAt(i2), typeface, i);
+            for (int i = 0; i < viewGroup.getChildCount(); i++) {
+                applyTypefaceWithStyle(viewGroup.getChildAt(i), typeface, style);
             }
         }
     }
 
-    public static boolean applyFontFile(String str) {
+    public static boolean applyFontFile(String fontValue) {
         if (!initTypefaceReflection()) {
             return false;
         }
-        String[] split = str.split(",");
+        String[] split = fontValue.split(",");
         if (split.length != 2) {
             return false;
         }
-        String str2 = split[0];
-        String str3 = split[1];
+        String packValue = split[0];
+        String fontPath = split[1];
         // The path is derived exactly as loadTypefaceForValue derives it when copying a font. That
         // copy must already have happened, or this method returns false.
-        String str4 = AppPaths.getFilesDir(MmsApp.getAppContext()) + "/fonts/" + AppUtils.md5Hex(str2 + "&" + str3);
-        if (!AppUtils.fileExists2(str4)) {
+        String fontFile = AppPaths.getFilesDir(MmsApp.getAppContext()) + "/fonts/" + AppUtils.md5Hex(packValue + "&" + fontPath);
+        if (!AppUtils.fileExists2(fontFile)) {
             return false;
         }
         try {
-            AppUtils.invokeMethodSafely(null, updateDefaultTypefaceMethod, str4);
+            AppUtils.invokeMethodSafely(null, updateDefaultTypefaceMethod, fontFile);
             return true;
         } catch (Exception unused) {
             return false;
@@ -254,38 +254,38 @@ public class FontManager {
     }
 
     /**
-     * When z is true, the resolved font is always applied and recorded as the page font. Otherwise
+     * When force is true, the resolved font is always applied and recorded as the page font. Otherwise
      * the method returns true only if the page already has a font that differs from the resolved
      * one. An empty resolved value defers to the activity.
      */
-    public static boolean applyPageFont(HcBaseAppCompatActivity hcBaseAppCompatActivity, FontManager fontManager, String str, String str2, String str3, boolean z) {
-        String resolvePrefKeySuffix = AppUtils.resolvePrefKeySuffix(MmsApp.getAppContext(), str3);
-        if (TextUtils.isEmpty(str2)) {
-            str2 = getFontSetting(hcBaseAppCompatActivity, str, resolvePrefKeySuffix, false);
+    public static boolean applyPageFont(HcBaseAppCompatActivity hcBaseAppCompatActivity, FontManager fontManager, String prefKey, String fontValue, String address, boolean force) {
+        String resolvePrefKeySuffix = AppUtils.resolvePrefKeySuffix(MmsApp.getAppContext(), address);
+        if (TextUtils.isEmpty(fontValue)) {
+            fontValue = getFontSetting(hcBaseAppCompatActivity, prefKey, resolvePrefKeySuffix, false);
         }
-        if (TextUtils.isEmpty(str2)) {
-            return hcBaseAppCompatActivity.checkTempPageFontSuper(fontManager, z);
+        if (TextUtils.isEmpty(fontValue)) {
+            return hcBaseAppCompatActivity.checkTempPageFontSuper(fontManager, force);
         }
-        if (z) {
-            hcBaseAppCompatActivity.mNowPageFont = str2;
-            fontManager.setTempFontValue(hcBaseAppCompatActivity, str2);
+        if (force) {
+            hcBaseAppCompatActivity.mNowPageFont = fontValue;
+            fontManager.setTempFontValue(hcBaseAppCompatActivity, fontValue);
             return true;
         }
-        if (!str2.equals(fontManager.getTempFontValue())) {
-            fontManager.setTempFontValue(hcBaseAppCompatActivity, str2);
+        if (!fontValue.equals(fontManager.getTempFontValue())) {
+            fontManager.setTempFontValue(hcBaseAppCompatActivity, fontValue);
         }
-        if (TextUtils.isEmpty(hcBaseAppCompatActivity.mNowPageFont) || hcBaseAppCompatActivity.mNowPageFont.equals(str2)) {
+        if (TextUtils.isEmpty(hcBaseAppCompatActivity.mNowPageFont) || hcBaseAppCompatActivity.mNowPageFont.equals(fontValue)) {
             return false;
         }
-        fontManager.setTempFontValue(hcBaseAppCompatActivity, str2);
+        fontManager.setTempFontValue(hcBaseAppCompatActivity, fontValue);
         return true;
     }
 
-    public static void clearFontSetting(String str) {
+    public static void clearFontSetting(String prefKey) {
         SharedPreferences defaultPreferences = CommonUtils.getDefaultPreferences(MmsApp.getAppContext());
         SharedPreferences.Editor edit = defaultPreferences.edit();
-        if (defaultPreferences.contains(str)) {
-            String unwrapStyle = AppUtils.unwrapStyle(defaultPreferences.getString(str, ""));
+        if (defaultPreferences.contains(prefKey)) {
+            String unwrapStyle = AppUtils.unwrapStyle(defaultPreferences.getString(prefKey, ""));
             if (!TextUtils.isEmpty(unwrapStyle)) {
                 // Limit 4 keeps the trailing fields together. The stored style must have at least
                 // four fields, or the indexing throws.
@@ -293,7 +293,7 @@ public class FontManager {
                 // Clear the font fields of the stored style
                 split[0] = "";
                 split[1] = "";
-                edit.putString(str, split[0] + "," + split[1] + "," + split[2] + "," + split[3]);
+                edit.putString(prefKey, split[0] + "," + split[1] + "," + split[2] + "," + split[3]);
                 edit.commit();
             }
         }
@@ -313,11 +313,11 @@ public class FontManager {
                 fontPackMap = (Map) gsonBuilder.create().fromJson(content, new com.google.gson.reflect.TypeToken<Map<String, List<FontItem>>>() {
                 }.getType());
             } else {
-                ArrayList arrayList = new ArrayList();
-                String string = context.getResources().getString(context.getApplicationInfo().labelRes);
-                String str = context.getApplicationInfo().packageName;
-                arrayList.add(new FontItem(string, str, context.getString(R.string.recommend_app_font), "fonts/Roboto-Regular.ttf"));
-                fontPackMap.put(str, arrayList);
+                ArrayList fonts = new ArrayList();
+                String appLabel = context.getResources().getString(context.getApplicationInfo().labelRes);
+                String packageName = context.getApplicationInfo().packageName;
+                fonts.add(new FontItem(appLabel, packageName, context.getString(R.string.recommend_app_font), "fonts/Roboto-Regular.ttf"));
+                fontPackMap.put(packageName, fonts);
             }
         }
         return fontPackMap;
@@ -327,18 +327,18 @@ public class FontManager {
      * Values must be exactly "pack,path". A non-store pack yields a detached item carrying only
      * the pack and path. A store value must match an existing store item.
      */
-    private FontItem findFontItemByValue(String str) {
+    private FontItem findFontItemByValue(String fontValue) {
         String[] split;
-        if (TextUtils.isEmpty(str) || (split = str.split(",")) == null || split.length != 2) {
+        if (TextUtils.isEmpty(fontValue) || (split = fontValue.split(",")) == null || split.length != 2) {
             return null;
         }
-        String str2 = split[0];
-        String str3 = split[1];
-        if (!str2.equals(FONT_PACK_NAME)) {
-            return new FontItem(null, str2, null, str3);
+        String packValue = split[0];
+        String fontPath = split[1];
+        if (!packValue.equals(FONT_PACK_NAME)) {
+            return new FontItem(null, packValue, null, fontPath);
         }
         for (FontItem fontItem : getStoreFontItemsList()) {
-            if (fontItem.getFontValue().equals(str3)) {
+            if (fontItem.getFontValue().equals(fontPath)) {
                 return fontItem;
             }
         }
@@ -346,27 +346,27 @@ public class FontManager {
     }
 
     /**
-     * The per-page key is str plus str2, with "_" inserted when str2 lacks one. For example,
-     * "pref_x" with suffix "abc" and "pref_x" with "_abc" both give "pref_x_abc". When z is true,
+     * The per-page key is prefKey plus suffix, with "_" inserted when suffix lacks one. For example,
+     * "pref_x" with suffix "abc" and "pref_x" with "_abc" both give "pref_x_abc". When suffixOnly is true,
      * a missing key yields "". Otherwise it falls back to the base key, then to the default font
      * value.
      */
-    public static String getFontSetting(Context context, String str, String str2, boolean z) {
+    public static String getFontSetting(Context context, String prefKey, String suffix, boolean suffixOnly) {
         FontManager fontManager = getInstance();
         SharedPreferences defaultPreferences = CommonUtils.getDefaultPreferences(context);
-        if (TextUtils.isEmpty(str2)) {
-            return defaultPreferences.getString(str, fontManager.getDefaultFontValue());
+        if (TextUtils.isEmpty(suffix)) {
+            return defaultPreferences.getString(prefKey, fontManager.getDefaultFontValue());
         }
-        String str3 = str;
-        if (!str2.startsWith("_")) {
-            str3 = str + "_";
+        String keyPrefix = prefKey;
+        if (!suffix.startsWith("_")) {
+            keyPrefix = prefKey + "_";
         }
-        String str4 = str3 + str2;
-        return z ? defaultPreferences.getString(str4, "") : defaultPreferences.getString(str4, defaultPreferences.getString(str, fontManager.getDefaultFontValue()));
+        String pageKey = keyPrefix + suffix;
+        return suffixOnly ? defaultPreferences.getString(pageKey, "") : defaultPreferences.getString(pageKey, defaultPreferences.getString(prefKey, fontManager.getDefaultFontValue()));
     }
 
-    public static String getFontSettingWithDefault(Context context, String str, String str2, String str3, String str4) {
-        return resolveFontValue(context, str, str2, str3, str4);
+    public static String getFontSettingWithDefault(Context context, String prefKey, String suffix, String defaultStyle, String pageFont) {
+        return resolveFontValue(context, prefKey, suffix, defaultStyle, pageFont);
     }
 
     /**
@@ -383,25 +383,25 @@ public class FontManager {
         return instance;
     }
 
-    public static String getMessageListFont(Context context, String str, String str2, String str3) {
-        return resolveFontValue(context, str, str2, str3, getFontSetting(MmsApp.getInstance(), "pref_message_list_font", str2, true));
+    public static String getMessageListFont(Context context, String prefKey, String suffix, String defaultStyle) {
+        return resolveFontValue(context, prefKey, suffix, defaultStyle, getFontSetting(MmsApp.getInstance(), "pref_message_list_font", suffix, true));
     }
 
     /**
      * Merges a four-field style string. Fields of the unwrapped override replace those of the
-     * unwrapped base only when non-empty. A non-empty str4 first blanks the base's two font
-     * fields. For example, override "p,f,," over base "q,g,3,4" gives "p,f,3,4". With str4 set,
+     * unwrapped base only when non-empty. A non-empty pageFont first blanks the base's two font
+     * fields. For example, override "p,f,," over base "q,g,3,4" gives "p,f,3,4". With pageFont set,
      * override ",,5," over the same base gives ",,5,4". Both strings must hold four
      * comma-separated fields, or the indexing throws. When the unwrapped override is empty, the
      * unwrapped base is returned unchanged.
      */
-    private static String mergeFontValue(String str, String str2, String str3, String str4) {
-        String unwrapStyle = AppUtils.unwrapStyle(str2);
-        String unwrapStyle2 = AppUtils.unwrapStyle(str3);
+    private static String mergeFontValue(String suffix, String overrideStyle, String baseStyle, String pageFont) {
+        String unwrapStyle = AppUtils.unwrapStyle(overrideStyle);
+        String unwrapStyle2 = AppUtils.unwrapStyle(baseStyle);
         if (!TextUtils.isEmpty(unwrapStyle)) {
             String[] split = unwrapStyle.split(",", 4);
             String[] split2 = unwrapStyle2.split(",", 4);
-            if (!TextUtils.isEmpty(str4)) {
+            if (!TextUtils.isEmpty(pageFont)) {
                 split2[0] = "";
                 split2[1] = "";
             }
@@ -435,37 +435,37 @@ public class FontManager {
      * preferences. A per-suffix style defaults to SEPARATOR so that mergeFontValue always gets
      * four fields.
      */
-    public static String resolveFontValue(Context context, String str, String str2, String str3, String str4) {
+    public static String resolveFontValue(Context context, String prefKey, String suffix, String defaultStyle, String pageFont) {
         if (context instanceof ThemedPreferenceActivity) {
             ThemedPreferenceActivity themedPreferenceActivity = (ThemedPreferenceActivity) context;
-            if (TextUtils.isEmpty(str2)) {
-                return mergeFontValue(str2, "", AppUtils.unwrapStyle(themedPreferenceActivity.getStringPref(str, str3)), str4);
+            if (TextUtils.isEmpty(suffix)) {
+                return mergeFontValue(suffix, "", AppUtils.unwrapStyle(themedPreferenceActivity.getStringPref(prefKey, defaultStyle)), pageFont);
             }
-            String unwrapStyle = AppUtils.unwrapStyle(themedPreferenceActivity.getStringPref(str + "_" + AppUtils.getSuffix(themedPreferenceActivity, str, str2), SEPARATOR));
-            return mergeFontValue(str2, unwrapStyle, AppUtils.unwrapStyle(themedPreferenceActivity.getStringPref(str, str3)), str4);
+            String unwrapStyle = AppUtils.unwrapStyle(themedPreferenceActivity.getStringPref(prefKey + "_" + AppUtils.getSuffix(themedPreferenceActivity, prefKey, suffix), SEPARATOR));
+            return mergeFontValue(suffix, unwrapStyle, AppUtils.unwrapStyle(themedPreferenceActivity.getStringPref(prefKey, defaultStyle)), pageFont);
         }
         SharedPreferences defaultPreferences = CommonUtils.getDefaultPreferences(context);
-        if (TextUtils.isEmpty(str2)) {
-            return mergeFontValue(null, "", AppUtils.unwrapStyle(defaultPreferences.getString(str, str3)), str4);
+        if (TextUtils.isEmpty(suffix)) {
+            return mergeFontValue(null, "", AppUtils.unwrapStyle(defaultPreferences.getString(prefKey, defaultStyle)), pageFont);
         }
-        String suffix2 = AppUtils.getSuffix(context, str, str2);
-        return mergeFontValue(str2, AppUtils.unwrapStyle(defaultPreferences.getString(str + "_" + suffix2, SEPARATOR)), AppUtils.unwrapStyle(defaultPreferences.getString(str, str3)), str4);
+        String suffix2 = AppUtils.getSuffix(context, prefKey, suffix);
+        return mergeFontValue(suffix, AppUtils.unwrapStyle(defaultPreferences.getString(prefKey + "_" + suffix2, SEPARATOR)), AppUtils.unwrapStyle(defaultPreferences.getString(prefKey, defaultStyle)), pageFont);
     }
 
-    public static String getStyleWithoutFont(Context context, String str, String str2, String str3) {
+    public static String getStyleWithoutFont(Context context, String prefKey, String suffix, String defaultStyle) {
         if (context instanceof ThemedPreferenceActivity) {
             ThemedPreferenceActivity themedPreferenceActivity = (ThemedPreferenceActivity) context;
-            // str3 must unwrap to at least four comma-separated fields.
-            String[] split = AppUtils.unwrapStyle(str3).split(",", 4);
+            // defaultStyle must unwrap to at least four comma-separated fields.
+            String[] split = AppUtils.unwrapStyle(defaultStyle).split(",", 4);
             // Clear the font fields of the default style
             split[0] = "";
             split[1] = "";
-            String str4 = split[0] + "," + split[1] + "," + split[2] + "," + split[3];
+            String defaultWithoutFont = split[0] + "," + split[1] + "," + split[2] + "," + split[3];
             // Without a suffix, the default is the given style with its font fields blanked. With
             // a suffix, the default is SEPARATOR.
-            return TextUtils.isEmpty(str2) ? AppUtils.unwrapStyle(themedPreferenceActivity.getStringPref(str, str4)) : AppUtils.unwrapStyle(themedPreferenceActivity.getStringPref(str + "_" + AppUtils.getSuffix(themedPreferenceActivity, str, str2), SEPARATOR));
+            return TextUtils.isEmpty(suffix) ? AppUtils.unwrapStyle(themedPreferenceActivity.getStringPref(prefKey, defaultWithoutFont)) : AppUtils.unwrapStyle(themedPreferenceActivity.getStringPref(prefKey + "_" + AppUtils.getSuffix(themedPreferenceActivity, prefKey, suffix), SEPARATOR));
         }
-        return str3;
+        return defaultStyle;
     }
 
     private void saveFontPackMap(Map<String, List<FontItem>> map) {
@@ -500,15 +500,15 @@ public class FontManager {
         if (initTypefaceReflection()) {
             try {
                 AppUtils.getDeclaredFieldSafe(Typeface.class, "sCustomFont").setBoolean(null, true);
-                Typeface create = Typeface.create(typeface, 0);
-                Typeface create2 = Typeface.create(typeface, 1);
-                long longValue = ((Long) AppUtils.invokeMethodSafely(create, getTypefaceNativeMethod)).longValue();
-                long longValue2 = ((Long) AppUtils.invokeMethodSafely(create2, getTypefaceNativeMethod)).longValue();
-                AppUtils.invokeMethodSafely(Typeface.DEFAULT, setTypefaceNativeMethod, Long.valueOf(longValue));
-                AppUtils.invokeMethodSafely(Typeface.DEFAULT_BOLD, setTypefaceNativeMethod, Long.valueOf(longValue2));
-                AppUtils.invokeMethodSafely(Typeface.SANS_SERIF, setTypefaceNativeMethod, Long.valueOf(longValue));
-                AppUtils.invokeMethodSafely(Typeface.SERIF, setTypefaceNativeMethod, Long.valueOf(longValue));
-                AppUtils.invokeMethodSafely(Typeface.MONOSPACE, setTypefaceNativeMethod, Long.valueOf(longValue));
+                Typeface normalTypeface = Typeface.create(typeface, Typeface.NORMAL);
+                Typeface boldTypeface = Typeface.create(typeface, Typeface.BOLD);
+                long normalNative = ((Long) AppUtils.invokeMethodSafely(normalTypeface, getTypefaceNativeMethod)).longValue();
+                long boldNative = ((Long) AppUtils.invokeMethodSafely(boldTypeface, getTypefaceNativeMethod)).longValue();
+                AppUtils.invokeMethodSafely(Typeface.DEFAULT, setTypefaceNativeMethod, Long.valueOf(normalNative));
+                AppUtils.invokeMethodSafely(Typeface.DEFAULT_BOLD, setTypefaceNativeMethod, Long.valueOf(boldNative));
+                AppUtils.invokeMethodSafely(Typeface.SANS_SERIF, setTypefaceNativeMethod, Long.valueOf(normalNative));
+                AppUtils.invokeMethodSafely(Typeface.SERIF, setTypefaceNativeMethod, Long.valueOf(normalNative));
+                AppUtils.invokeMethodSafely(Typeface.MONOSPACE, setTypefaceNativeMethod, Long.valueOf(normalNative));
                 AppUtils.invokeMethodSafely(null, setDefaultMethod, typeface);
                 return true;
             } catch (Exception unused) {
@@ -543,14 +543,14 @@ public class FontManager {
         setStaticTypefaceField(null, "MONOSPACE", typeface);
     }
 
-    private void setStaticTypefaceField(Object obj, String str, Typeface typeface) {
+    private void setStaticTypefaceField(Object target, String fieldName, Typeface typeface) {
         if (initTypefaceReflection()) {
             return;
         }
         try {
-            Field declaredField = Typeface.class.getDeclaredField(str);
+            Field declaredField = Typeface.class.getDeclaredField(fieldName);
             declaredField.setAccessible(true);
-            declaredField.set(obj, typeface);
+            declaredField.set(target, typeface);
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e2) {
@@ -562,87 +562,87 @@ public class FontManager {
      * Results are cached under "pack_value". "*system*" names map to built-in families, a store
      * pack value is a file path, and any other pack is read from that application's assets.
      */
-    private Typeface loadTypeface(String str, String str2) {
-        Typeface typeface2 = typefaceCache.get(str + "_" + str2);
-        if (typeface2 != null) {
-            return typeface2;
+    private Typeface loadTypeface(String packValue, String fontValue) {
+        Typeface cached = typefaceCache.get(packValue + "_" + fontValue);
+        if (cached != null) {
+            return cached;
         }
         try {
             Typeface typeface;
-            if (str.equalsIgnoreCase("*system*")) {
-                if (str2.equalsIgnoreCase("SANS SERIF")) {
+            if (packValue.equalsIgnoreCase("*system*")) {
+                if (fontValue.equalsIgnoreCase("SANS SERIF")) {
                     typeface = Typeface.SANS_SERIF;
-                } else if (str2.equalsIgnoreCase("NORMAL")) {
+                } else if (fontValue.equalsIgnoreCase("NORMAL")) {
                     typeface = Typeface.DEFAULT;
-                } else if (str2.equalsIgnoreCase("SERIF")) {
+                } else if (fontValue.equalsIgnoreCase("SERIF")) {
                     typeface = Typeface.SERIF;
-                } else if (str2.equalsIgnoreCase("MONOSPACE")) {
-                    typeface = Typeface.create("monospace", 0);
+                } else if (fontValue.equalsIgnoreCase("MONOSPACE")) {
+                    typeface = Typeface.create("monospace", Typeface.NORMAL);
                 } else {
                     typeface = null;
                 }
-            } else if (str.equalsIgnoreCase(FONT_PACK_NAME)) {
-                typeface = Typeface.createFromFile(str2);
-                typefaceCache.put(str, typeface);
+            } else if (packValue.equalsIgnoreCase(FONT_PACK_NAME)) {
+                typeface = Typeface.createFromFile(fontValue);
+                typefaceCache.put(packValue, typeface);
             } else {
-                AssetManager assets = this.context.getApplicationContext().getPackageManager().getResourcesForApplication(str).getAssets();
+                AssetManager assets = this.context.getApplicationContext().getPackageManager().getResourcesForApplication(packValue).getAssets();
                 if (assets == null) {
                     return null;
                 }
                 // Opening the asset checks that it exists, because open throws when it is missing
                 // and the method then returns null.
-                InputStream open = assets.open(str2);
+                InputStream open = assets.open(fontValue);
                 if (open != null) {
                     open.close();
-                    typeface = Typeface.createFromAsset(assets, str2);
+                    typeface = Typeface.createFromAsset(assets, fontValue);
                 } else {
                     typeface = null;
                 }
             }
-            typefaceCache.put(str + "_" + str2, typeface);
+            typefaceCache.put(packValue + "_" + fontValue, typeface);
             return typeface;
         } catch (Exception unused) {
             return null;
         }
     }
 
-    public static String getConversationListFont(Context context, String str, String str2, String str3) {
-        return resolveFontValue(context, str, str2, str3, getFontSetting(MmsApp.getInstance(), "pref_conversation_list_font", str2, true));
+    public static String getConversationListFont(Context context, String prefKey, String suffix, String defaultStyle) {
+        return resolveFontValue(context, prefKey, suffix, defaultStyle, getFontSetting(MmsApp.getInstance(), "pref_conversation_list_font", suffix, true));
     }
 
-    private List<FontItem> getFontItemsForPack(String str, String str2) {
-        List<FontItem> arrayList = new ArrayList<>();
-        if ("*system*".equalsIgnoreCase(str2)) {
-            FontItem fontItem = new FontItem(str, str2, this.context.getString(R.string.use_system_font), "NORMAL");
-            arrayList.add(fontItem);
-        } else if (FONT_PACK_NAME.equals(str2)) {
-            arrayList = getStoreFontItemsList();
+    private List<FontItem> getFontItemsForPack(String packName, String packValue) {
+        List<FontItem> fonts = new ArrayList<>();
+        if ("*system*".equalsIgnoreCase(packValue)) {
+            FontItem fontItem = new FontItem(packName, packValue, this.context.getString(R.string.use_system_font), "NORMAL");
+            fonts.add(fontItem);
+        } else if (FONT_PACK_NAME.equals(packValue)) {
+            fonts = getStoreFontItemsList();
         } else {
             Map<String, List<FontItem>> loadFontPackMap = loadFontPackMap(this.context);
-            if (loadFontPackMap.containsKey(str2)) {
+            if (loadFontPackMap.containsKey(packValue)) {
                 // For this app's own pack, the entry matching DEFAULT_FONT_VALUE is relabelled
                 // with the recommended-font string each time the pack is listed.
-                arrayList = loadFontPackMap.get(str2);
+                fonts = loadFontPackMap.get(packValue);
                 String[] split = DEFAULT_FONT_VALUE.split(",");
-                if (split[0].equals(str2)) {
-                    for (FontItem fontItem2 : arrayList) {
-                        if (split[1].equals(fontItem2.getFontValue())) {
-                            fontItem2.setFontName(this.context.getString(R.string.recommend_app_font));
+                if (split[0].equals(packValue)) {
+                    for (FontItem item : fonts) {
+                        if (split[1].equals(item.getFontValue())) {
+                            item.setFontName(this.context.getString(R.string.recommend_app_font));
                         }
                     }
                 }
             }
         }
         // Drop entries without a font value
-        Iterator<FontItem> it = arrayList.iterator();
+        Iterator<FontItem> it = fonts.iterator();
         while (it.hasNext()) {
-            FontItem fontItem3 = it.next();
-            if (fontItem3 != null && !TextUtils.isEmpty(fontItem3.getFontValue())) {
+            FontItem item = it.next();
+            if (item != null && !TextUtils.isEmpty(item.getFontValue())) {
                 continue;
             }
             it.remove();
         }
-        return arrayList;
+        return fonts;
     }
 
     /**
@@ -651,28 +651,28 @@ public class FontManager {
      * is kept.
      */
     private Map<String, LinkedHashMap> buildFontPackMap(Context context) {
-        HashMap hashMap = new HashMap();
-        LinkedHashMap linkedHashMap = new LinkedHashMap();
-        LinkedHashMap linkedHashMap2 = new LinkedHashMap();
-        LinkedHashMap linkedHashMap3 = new LinkedHashMap();
-        LinkedHashMap linkedHashMap4 = new LinkedHashMap();
-        linkedHashMap2.put("System", "*system*");
+        HashMap groups = new HashMap();
+        LinkedHashMap appPacks = new LinkedHashMap();
+        LinkedHashMap systemPacks = new LinkedHashMap();
+        LinkedHashMap storePacks = new LinkedHashMap();
+        LinkedHashMap otherPacks = new LinkedHashMap();
+        systemPacks.put("System", "*system*");
         CommonUtils.getDefaultPreferences(MmsApp.getAppContext());
         for (Map.Entry<String, String> entry : loadOtherFontMapping().entrySet()) {
             String value = entry.getValue();
             String key = entry.getKey();
             if (context.getApplicationInfo().packageName.equals(key)) {
-                linkedHashMap.put(value, key);
+                appPacks.put(value, key);
             } else {
-                linkedHashMap4.put(value, key);
+                otherPacks.put(value, key);
             }
         }
-        linkedHashMap3.put(this.storeFontName, FONT_PACK_NAME);
-        hashMap.put(FONT_TYPE_DEFAULT_KEY, linkedHashMap);
-        hashMap.put(FONT_TYPE_SYSTEM_KEY, linkedHashMap2);
-        hashMap.put(FONT_TYPE_STORE_KEY, linkedHashMap3);
-        hashMap.put(FONT_TYPE_OTHER_KEY, linkedHashMap4);
-        return hashMap;
+        storePacks.put(this.storeFontName, FONT_PACK_NAME);
+        groups.put(FONT_TYPE_DEFAULT_KEY, appPacks);
+        groups.put(FONT_TYPE_SYSTEM_KEY, systemPacks);
+        groups.put(FONT_TYPE_STORE_KEY, storePacks);
+        groups.put(FONT_TYPE_OTHER_KEY, otherPacks);
+        return groups;
     }
 
     public Map<String, String> loadOtherFontMapping() {
@@ -691,16 +691,16 @@ public class FontManager {
         }.getType());
     }
 
-    private void removeFontFromPrefs(String str, String str2) {
-        if (fontPackMap.containsKey(str)) {
-            List<FontItem> list = fontPackMap.get(str);
+    private void removeFontFromPrefs(String packValue, String fontValue) {
+        if (fontPackMap.containsKey(packValue)) {
+            List<FontItem> list = fontPackMap.get(packValue);
             if (list != null && list.size() > 0) {
                 Iterator<FontItem> it = list.iterator();
                 while (it.hasNext()) {
                     FontItem next = it.next();
                     // Only the first item with a matching value is removed from the cached pack
                     // list.
-                    if (next.getFontValue().equals(str2)) {
+                    if (next.getFontValue().equals(fontValue)) {
                         list.remove(next);
                         break;
                     }
@@ -716,7 +716,7 @@ public class FontManager {
                 Object value = entry.getValue();
                 // Removes every string preference whose value begins with the pack name, not only
                 // the font style key. Each removal is committed on its own.
-                if ((value instanceof String) && value.toString().startsWith(str)) {
+                if ((value instanceof String) && value.toString().startsWith(packValue)) {
                     edit.remove(key);
                     edit.commit();
                 }
@@ -743,17 +743,17 @@ public class FontManager {
             this.storeFontItems = (List) gsonBuilder.create().fromJson(content, new com.google.gson.reflect.TypeToken<List<FontItem>>() {
             }.getType());
         }
-        ArrayList arrayList = new ArrayList(this.storeFontItems);
-        Collections.reverse(arrayList);
+        ArrayList fonts = new ArrayList(this.storeFontItems);
+        Collections.reverse(fonts);
         // Drops null entries and entries with an empty font value.
-        Iterator it = arrayList.iterator();
+        Iterator it = fonts.iterator();
         while (it.hasNext()) {
             FontItem fontItem = (FontItem) it.next();
             if (fontItem == null || TextUtils.isEmpty(fontItem.getFontValue())) {
                 it.remove();
             }
         }
-        return arrayList;
+        return fonts;
     }
 
     public String getDefaultFontValue() {
@@ -765,38 +765,38 @@ public class FontManager {
      * are left out.
      */
     public List<FontItem> getAllFontItems() {
-        ArrayList arrayList = new ArrayList();
-        LinkedHashMap linkedHashMap = new LinkedHashMap();
-        Map<String, LinkedHashMap> buildFontPackMap = buildFontPackMap(this.context);
-        linkedHashMap.putAll(buildFontPackMap.get(FONT_TYPE_SYSTEM_KEY));
-        linkedHashMap.putAll(buildFontPackMap.get(FONT_TYPE_OTHER_KEY));
-        for (Map.Entry entry : (Set<Map.Entry>) linkedHashMap.entrySet()) {
-            arrayList.addAll(getFontItemsForPack((String) entry.getKey(), (String) entry.getValue()));
+        ArrayList items = new ArrayList();
+        LinkedHashMap packs = new LinkedHashMap();
+        Map<String, LinkedHashMap> groups = buildFontPackMap(this.context);
+        packs.putAll(groups.get(FONT_TYPE_SYSTEM_KEY));
+        packs.putAll(groups.get(FONT_TYPE_OTHER_KEY));
+        for (Map.Entry entry : (Set<Map.Entry>) packs.entrySet()) {
+            items.addAll(getFontItemsForPack((String) entry.getKey(), (String) entry.getValue()));
         }
-        return arrayList;
+        return items;
     }
 
     public boolean isSelectedFont(FontItem fontItem) {
-        FontItem findFontItemByValue = findFontItemByValue(getSavedFontStyle());
-        return fontItem != null && findFontItemByValue != null && TextUtils.equals(findFontItemByValue.getFontValue(), fontItem.getFontValue()) && TextUtils.equals(findFontItemByValue.getFontPackValue(), fontItem.getFontPackValue());
+        FontItem selected = findFontItemByValue(getSavedFontStyle());
+        return fontItem != null && selected != null && TextUtils.equals(selected.getFontValue(), fontItem.getFontValue()) && TextUtils.equals(selected.getFontPackValue(), fontItem.getFontPackValue());
     }
 
-    public String joinFontValue(String str, String str2) {
-        return str + "," + str2;
+    public String joinFontValue(String packValue, String fontValue) {
+        return packValue + "," + fontValue;
     }
 
     public void registerFontChangeReceiver(BroadcastReceiver broadcastReceiver) {
         AppUtils.registerReceiverCompat(this.context, broadcastReceiver, new IntentFilter(this.fontChangeAction));
     }
 
-    public void removeStoreFontItem(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public void removeStoreFontItem(String fontValue) {
+        if (TextUtils.isEmpty(fontValue)) {
             return;
         }
         List<FontItem> storeFontItemsList = getStoreFontItemsList();
         Iterator<FontItem> it = storeFontItemsList.iterator();
         while (it.hasNext()) {
-            if (str.equals(it.next().getFontValue())) {
+            if (fontValue.equals(it.next().getFontValue())) {
                 it.remove();
             }
         }
@@ -804,13 +804,13 @@ public class FontManager {
         sendFontChangeBroadcastDefault();
     }
 
-    public void setFontStyle(@NonNull Context context, @NonNull String str) {
-        setMonospaceTypeface(loadTypefaceForValue(context, str));
+    public void setFontStyle(@NonNull Context context, @NonNull String fontValue) {
+        setMonospaceTypeface(loadTypefaceForValue(context, fontValue));
     }
 
-    public void saveFontStyle(String str) {
+    public void saveFontStyle(String fontValue) {
         SharedPreferences.Editor edit = CommonUtils.getDefaultPreferences(this.context).edit();
-        edit.putString("pref_application_font_style", str);
+        edit.putString("pref_application_font_style", fontValue);
         edit.commit();
     }
 
@@ -821,48 +821,47 @@ public class FontManager {
         io.reactivex.Observable.create(new io.reactivex.ObservableOnSubscribe<Object[]>() {
             @Override
             public void subscribe(io.reactivex.ObservableEmitter<Object[]> observableEmitter) {
-                int i = 0;
-                HashMap hashMap = new HashMap();
-                HashMap hashMap2 = new HashMap();
+                int newFontCount = 0;
+                HashMap packageLabels = new HashMap();
+                HashMap packageFonts = new HashMap();
                 try {
                     PackageManager packageManager = FontManager.this.context.getPackageManager();
-                    // Flag 128 is PackageManager.GET_META_DATA.
-                    List<ApplicationInfo> installedApplications = packageManager.getInstalledApplications(128);
+                    List<ApplicationInfo> installedApplications = packageManager.getInstalledApplications(PackageManager.GET_META_DATA);
                     Map<String, String> loadOtherFontMapping = FontManager.this.loadOtherFontMapping();
-                    for (int i2 = 0; i2 < installedApplications.size(); i2++) {
-                        ApplicationInfo applicationInfo = installedApplications.get(i2);
-                        String charSequence = packageManager.getApplicationLabel(applicationInfo).toString();
-                        String str = applicationInfo.packageName;
+                    for (int i = 0; i < installedApplications.size(); i++) {
+                        ApplicationInfo applicationInfo = installedApplications.get(i);
+                        String appLabel = packageManager.getApplicationLabel(applicationInfo).toString();
+                        String packageName = applicationInfo.packageName;
                         // The asset directory name comes from an encoded string and is passed
                         // through as is.
                         String assetDir = hcautz.getInstance().a1("4E9F337FB451835A");
-                        String[] list = packageManager.getResourcesForApplication(str).getAssets().list(assetDir);
-                        ArrayList arrayList = new ArrayList();
-                        for (int i3 = 0; i3 < list.length; i3++) {
+                        String[] assetNames = packageManager.getResourcesForApplication(packageName).getAssets().list(assetDir);
+                        ArrayList fonts = new ArrayList();
+                        for (int j = 0; j < assetNames.length; j++) {
                             // One specific asset name is always skipped. Any name containing
                             // ".ttf" in any case is taken, so "Foo.TTF" qualifies.
-                            if (!"SAMSUNG_CLOCK_NUMERALS.TTF".equalsIgnoreCase(list[i3].toLowerCase()) && list[i3].toLowerCase().indexOf(".ttf") >= 0) {
-                                if (FontManager.this.context.getApplicationInfo().packageName.equals(str)) {
-                                    arrayList.add(new FontItem(charSequence, str, FontManager.this.context.getString(R.string.recommend_app_font), "fonts/" + list[i3]));
+                            if (!"SAMSUNG_CLOCK_NUMERALS.TTF".equalsIgnoreCase(assetNames[j].toLowerCase()) && assetNames[j].toLowerCase().indexOf(".ttf") >= 0) {
+                                if (FontManager.this.context.getApplicationInfo().packageName.equals(packageName)) {
+                                    fonts.add(new FontItem(appLabel, packageName, FontManager.this.context.getString(R.string.recommend_app_font), "fonts/" + assetNames[j]));
                                 } else {
                                     // The display name drops the last four characters, so
                                     // "Foo.ttf" becomes "Foo".
-                                    arrayList.add(new FontItem(charSequence, str, list[i3].substring(0, list[i3].length() - 4), "fonts/" + list[i3]));
+                                    fonts.add(new FontItem(appLabel, packageName, assetNames[j].substring(0, assetNames[j].length() - 4), "fonts/" + assetNames[j]));
                                 }
                                 // The counter is cumulative across packages. It counts only fonts
                                 // from packages that are absent from the saved mapping, and it
                                 // feeds the "%s" in the progress text.
-                                if (!loadOtherFontMapping.containsKey(str)) {
-                                    i++;
+                                if (!loadOtherFontMapping.containsKey(packageName)) {
+                                    newFontCount++;
                                 }
                             }
                         }
                         // Every scanned package is recorded, including one with no fonts, which
                         // gets an empty list. Each progress item carries the same two growing
                         // maps, so the last one holds the full result.
-                        hashMap.put(str, charSequence);
-                        hashMap2.put(str, arrayList);
-                        observableEmitter.onNext(new Object[]{str, FontManager.this.context.getString(R.string.text_found_package).replace("%s", String.valueOf(i)), hashMap, hashMap2});
+                        packageLabels.put(packageName, appLabel);
+                        packageFonts.put(packageName, fonts);
+                        observableEmitter.onNext(new Object[]{packageName, FontManager.this.context.getString(R.string.text_found_package).replace("%s", String.valueOf(newFontCount)), packageLabels, packageFonts});
                     }
                 } catch (Exception e) {
                     AppLog.logMessage("", e.toString());
@@ -890,13 +889,13 @@ public class FontManager {
             }
 
             @Override
-            public void onNext(Object[] objArr) {
-                String obj = objArr[0].toString();
-                String obj2 = objArr[1].toString();
-                this.packageLabels = (Map) objArr[2];
-                this.packageFonts = (Map) objArr[3];
-                this.packageView.setText(obj);
-                this.statusView.setText(obj2);
+            public void onNext(Object[] progress) {
+                String packageName = progress[0].toString();
+                String statusText = progress[1].toString();
+                this.packageLabels = (Map) progress[2];
+                this.packageFonts = (Map) progress[3];
+                this.packageView.setText(packageName);
+                this.statusView.setText(statusText);
             }
 
             @Override
@@ -918,36 +917,36 @@ public class FontManager {
         });
     }
 
-    public void setTempFontValue(HcBaseAppCompatActivity hcBaseAppCompatActivity, String str) {
-        setFontStyle(this.context, str);
-        this.tempFontValue = str;
+    public void setTempFontValue(HcBaseAppCompatActivity hcBaseAppCompatActivity, String fontValue) {
+        setFontStyle(this.context, fontValue);
+        this.tempFontValue = fontValue;
     }
 
-    public void setFontValueAndSave(HcBaseAppCompatActivity hcBaseAppCompatActivity, String str) {
-        setDefaultFontValue(hcBaseAppCompatActivity, str);
-        saveFontStyle(str);
+    public void setFontValueAndSave(HcBaseAppCompatActivity hcBaseAppCompatActivity, String fontValue) {
+        setDefaultFontValue(hcBaseAppCompatActivity, fontValue);
+        saveFontStyle(fontValue);
     }
 
     /**
      * Applies the value and makes it the default. A broadcast is sent only when an activity is
      * given.
      */
-    public void setDefaultFontValue(HcBaseAppCompatActivity hcBaseAppCompatActivity, String str) {
-        setTempFontValue(hcBaseAppCompatActivity, str);
-        this.defaultFontValue = str;
+    public void setDefaultFontValue(HcBaseAppCompatActivity hcBaseAppCompatActivity, String fontValue) {
+        setTempFontValue(hcBaseAppCompatActivity, fontValue);
+        this.defaultFontValue = fontValue;
         if (hcBaseAppCompatActivity != null) {
             sendFontChangeBroadcast();
         }
     }
 
-    public void addStoreFontItem(Integer num, String str, String str2, String str3, Integer num2, Long l) {
+    public void addStoreFontItem(Integer id, String fontName, String serverPath, String fontValue, Integer detailsCount, Long fileSize) {
         // Items are de-duplicated by font value. An empty value or one already in the store list
         // is ignored.
-        if (TextUtils.isEmpty(str3) || findFontItemByValueInStore(str3) != null) {
+        if (TextUtils.isEmpty(fontValue) || findFontItemByValueInStore(fontValue) != null) {
             return;
         }
         List<FontItem> storeFontItemsList = getStoreFontItemsList();
-        storeFontItemsList.add(new FontItem(DOWNLOADED_LABEL, FONT_PACK_NAME, str, str3, num, str2, num2, l));
+        storeFontItemsList.add(new FontItem(DOWNLOADED_LABEL, FONT_PACK_NAME, fontName, fontValue, id, serverPath, detailsCount, fileSize));
         saveStoreFontItems(storeFontItemsList);
         sendFontChangeBroadcastDefault();
     }
@@ -956,28 +955,28 @@ public class FontManager {
      * Same as addStoreFontItem, except that the pack label is storeFontName instead of
      * DOWNLOADED_LABEL.
      */
-    public void addFontItem(Integer num, String str, String str2, String str3, Integer num2, Long l) {
-        if (TextUtils.isEmpty(str3) || findFontItemByValueInStore(str3) != null) {
+    public void addFontItem(Integer id, String fontName, String serverPath, String fontValue, Integer detailsCount, Long fileSize) {
+        if (TextUtils.isEmpty(fontValue) || findFontItemByValueInStore(fontValue) != null) {
             return;
         }
         List<FontItem> storeFontItemsList = getStoreFontItemsList();
-        storeFontItemsList.add(new FontItem(this.storeFontName, FONT_PACK_NAME, str, str3, num, str2, num2, l));
+        storeFontItemsList.add(new FontItem(this.storeFontName, FONT_PACK_NAME, fontName, fontValue, id, serverPath, detailsCount, fileSize));
         saveStoreFontItems(storeFontItemsList);
         sendFontChangeBroadcastDefault();
     }
 
-    public void applyFontToView(String str, TextView textView) {
+    public void applyFontToView(String fontValue, TextView textView) {
         String[] split;
-        if (TextUtils.isEmpty(str) || (split = AppUtils.unwrapStyle(str).split(",")) == null || split.length != 2) {
+        if (TextUtils.isEmpty(fontValue) || (split = AppUtils.unwrapStyle(fontValue).split(",")) == null || split.length != 2) {
             return;
         }
-        Typeface loadTypeface = loadTypeface(split[0], split[1]);
-        if (loadTypeface != null) {
-            textView.setTypeface(loadTypeface);
+        Typeface typeface = loadTypeface(split[0], split[1]);
+        if (typeface != null) {
+            textView.setTypeface(typeface);
         }
     }
 
-    public void showFontSelectDialog(final Context context, String str, DialogInterface.OnClickListener onClickListener, final DialogInterface.OnClickListener onClickListener2, DialogInterface.OnClickListener onClickListener3) {
+    public void showFontSelectDialog(final Context context, String currentFont, DialogInterface.OnClickListener scanListener, final DialogInterface.OnClickListener positiveListener, DialogInterface.OnClickListener negativeListener) {
         View inflate = LayoutInflater.from(context).inflate(R.layout.dialog_font_select, (ViewGroup) null);
         ImageButton imageButton = (ImageButton) inflate.findViewById(R.id.font_store);
         imageButton.setBackground(ColorStyles.createTransparentRipple());
@@ -985,18 +984,17 @@ public class FontManager {
         ((LinearLayout) inflate.findViewById(R.id.dialog_ll)).setBackgroundColor(AppPrefs.getCustomSkinColor(context, null));
         textView.setText(R.string.pref_application_font);
         final ListView listView = (ListView) inflate.findViewById(R.id.dialog_content_listview);
-        // Mode 1 is ListView.CHOICE_MODE_SINGLE, which makes getCheckedItemPosition meaningful for
-        // the positive button.
-        listView.setChoiceMode(1);
+        // Single choice mode makes getCheckedItemPosition meaningful for the positive button.
+        listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         final FontListAdapter fontListAdapter = new FontListAdapter(context);
         listView.setAdapter(fontListAdapter);
-        final FontDialogClickListener fontDialogClickListener = new FontDialogClickListener(this, context, fontListAdapter, listView, str, onClickListener);
+        final FontDialogClickListener fontDialogClickListener = new FontDialogClickListener(this, context, fontListAdapter, listView, currentFont, scanListener);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // Previews the clicked font on the dialog title only. The choice is reported
                 // through the positive button.
-                FontItem fontItem = FontManager.getInstance().getAllFontItemsWithSystem().get(i);
+                FontItem fontItem = FontManager.getInstance().getAllFontItemsWithSystem().get(position);
                 FontManager fontManager = FontManager.getInstance();
                 fontManager.applyFontToView(fontManager.joinFontValue(fontItem.getFontPackValue(), fontItem.getFontValue()), textView);
             }
@@ -1007,10 +1005,10 @@ public class FontManager {
                 context.startActivity(Router.getInstance().buildSettingsIntent(context, 1));
             }
         });
-        fontListAdapter.selectCurrentFont(listView, str);
+        fontListAdapter.selectCurrentFont(listView, currentFont);
         final BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
             @Override
-            public void onReceive(Context context2, Intent intent) {
+            public void onReceive(Context receiverContext, Intent intent) {
                 fontListAdapter.notifyDataSetChanged();
             }
         };
@@ -1022,13 +1020,12 @@ public class FontManager {
         createAdaptive.positiveButtonText(context.getString(R.string.yes), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
-                DialogInterface.OnClickListener onClickListener4 = onClickListener2;
-                if (onClickListener4 != null) {
-                    onClickListener4.onClick(dialogInterface, listView.getCheckedItemPosition());
+                if (positiveListener != null) {
+                    positiveListener.onClick(dialogInterface, listView.getCheckedItemPosition());
                 }
             }
         });
-        createAdaptive.negativeButtonText(context.getString(R.string.no), onClickListener3);
+        createAdaptive.negativeButtonText(context.getString(R.string.no), negativeListener);
         createAdaptive.enableNeutral();
         createAdaptive.dismissListener(new DialogInterface.OnDismissListener() {
             @Override
@@ -1065,82 +1062,82 @@ public class FontManager {
      * "fonts/Roboto-Regular.ttf". Results are cached per full value string. Empty or malformed
      * values return null.
      */
-    public Typeface loadTypefaceForValue(Context context, String str) {
+    public Typeface loadTypefaceForValue(Context context, String fontValue) {
         Typeface typeface;
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(fontValue)) {
             return null;
         }
-        Typeface typeface2 = this.typefaceByValue.get(str);
-        if (typeface2 != null) {
-            return typeface2;
+        Typeface cached = this.typefaceByValue.get(fontValue);
+        if (cached != null) {
+            return cached;
         }
-        String[] split = str.split(",");
+        String[] split = fontValue.split(",");
         if (split == null || split.length != 2) {
             return null;
         }
-        String str2 = split[0];
-        String str3 = split[1];
+        String packValue = split[0];
+        String fontPath = split[1];
         try {
-            if (str2.equalsIgnoreCase("*system*")) {
-                if (str3.equalsIgnoreCase("SANS SERIF")) {
+            if (packValue.equalsIgnoreCase("*system*")) {
+                if (fontPath.equalsIgnoreCase("SANS SERIF")) {
                     typeface = Typeface.SANS_SERIF;
-                } else if (str3.equalsIgnoreCase("NORMAL")) {
+                } else if (fontPath.equalsIgnoreCase("NORMAL")) {
                     typeface = Typeface.DEFAULT;
-                } else if (str3.equalsIgnoreCase("SERIF")) {
+                } else if (fontPath.equalsIgnoreCase("SERIF")) {
                     typeface = Typeface.SERIF;
-                } else if (str3.equalsIgnoreCase("MONOSPACE")) {
-                    typeface = Typeface.create("monospace", 0);
-                } else if (typeface2 != null) {
-                    typeface = typeface2;
+                } else if (fontPath.equalsIgnoreCase("MONOSPACE")) {
+                    typeface = Typeface.create("monospace", Typeface.NORMAL);
+                } else if (cached != null) {
+                    typeface = cached;
                 } else {
-                    typeface = Typeface.createFromAsset(context.getAssets(), str);
-                    this.typefaceByValue.put(str, typeface);
+                    typeface = Typeface.createFromAsset(context.getAssets(), fontValue);
+                    this.typefaceByValue.put(fontValue, typeface);
                 }
             } else {
-                if (str2.equalsIgnoreCase(FONT_PACK_NAME)) {
-                    typeface = Typeface.createFromFile(str3);
-                    this.typefaceByValue.put(str, typeface);
+                if (packValue.equalsIgnoreCase(FONT_PACK_NAME)) {
+                    typeface = Typeface.createFromFile(fontPath);
+                    this.typefaceByValue.put(fontValue, typeface);
                     return typeface;
                 }
-                AssetManager assets = context.getApplicationContext().getPackageManager().getResourcesForApplication(str2).getAssets();
+                AssetManager assets = context.getApplicationContext().getPackageManager().getResourcesForApplication(packValue).getAssets();
                 if (assets == null) {
                     return null;
                 }
-                InputStream open = assets.open(str3);
+                InputStream open = assets.open(fontPath);
                 if (open == null) {
                     return null;
                 }
-                typeface = Typeface.createFromAsset(assets, str3);
+                typeface = Typeface.createFromAsset(assets, fontPath);
                 // When reflection is available, the font is copied to files/fonts/md5(pack&path).
                 // This must be the same path that applyFontFile builds, or that method will find
                 // no file. The copy happens only once per value.
                 if (initTypefaceReflection()) {
                     // Copy the font into the app's files so it can be loaded from a path
-                    String str4 = AppPaths.getFilesDir(MmsApp.getAppContext()) + "/fonts/" + AppUtils.md5Hex(str2 + "&" + str3);
-                    if (!AppUtils.fileExists2(str4) && CommonUtils.ensureParentDirectory(str4)) {
-                        AppUtils.copyStreamToFile(open, new File(str4));
+                    String fontFile = AppPaths.getFilesDir(MmsApp.getAppContext()) + "/fonts/" + AppUtils.md5Hex(packValue + "&" + fontPath);
+                    if (!AppUtils.fileExists2(fontFile) && CommonUtils.ensureParentDirectory(fontFile)) {
+                        AppUtils.copyStreamToFile(open, new File(fontFile));
                     }
-                    typeface = Typeface.createFromFile(str4);
+                    typeface = Typeface.createFromFile(fontFile);
                 }
                 open.close();
-                this.typefaceByValue.put(str, typeface);
+                this.typefaceByValue.put(fontValue, typeface);
             }
             return typeface;
         } catch (Exception e) {
-            Toast.makeText(this.context, R.string.other_font_not_exist, 1).show();
+            Toast.makeText(this.context, R.string.other_font_not_exist, Toast.LENGTH_LONG).show();
             // On any failure the pack is purged, the saved style is reset, and loading is retried
             // with the built-in default value.
-            removeFontFromPrefs(str2, str3);
+            removeFontFromPrefs(packValue, fontPath);
             saveFontStyle(DEFAULT_FONT_VALUE);
             return loadTypefaceForValue(context, DEFAULT_FONT_VALUE);
         }
     }
 
-    public FontItem findFontItemById(Integer num) {
+    public FontItem findFontItemById(Integer id) {
         FontItem fontItem;
         // Ids of zero or below are rejected, so remote items (id -1) are never found by id. The
         // scan also stops at the first null item or null id.
-        if (num == null || num.intValue() <= 0) {
+        if (id == null || id.intValue() <= 0) {
             return null;
         }
         Iterator<FontItem> it = getStoreFontItemsList().iterator();
@@ -1155,13 +1152,13 @@ public class FontManager {
             if (fontItem.getId() == null) {
                 return null;
             }
-        } while (!fontItem.getId().equals(num));
+        } while (!fontItem.getId().equals(id));
         return fontItem;
     }
 
-    public FontItem findFontItemByValueInStore(String str) {
+    public FontItem findFontItemByValueInStore(String fontValue) {
         FontItem fontItem;
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(fontValue)) {
             return null;
         }
         Iterator<FontItem> it = getStoreFontItemsList().iterator();
@@ -1177,7 +1174,7 @@ public class FontManager {
             if (fontItem.getFontValue() == null) {
                 return null;
             }
-        } while (!fontItem.getFontValue().equals(str));
+        } while (!fontItem.getFontValue().equals(fontValue));
         return fontItem;
     }
 
@@ -1206,15 +1203,15 @@ public class FontManager {
     }
 
     public List<FontItem> getSystemAndStoreFontItems() {
-        ArrayList arrayList = new ArrayList();
-        LinkedHashMap linkedHashMap = new LinkedHashMap();
-        Map<String, LinkedHashMap> buildFontPackMap = buildFontPackMap(this.context);
-        linkedHashMap.putAll(buildFontPackMap.get(FONT_TYPE_DEFAULT_KEY));
-        linkedHashMap.putAll(buildFontPackMap.get(FONT_TYPE_STORE_KEY));
-        for (Map.Entry entry : (Set<Map.Entry>) linkedHashMap.entrySet()) {
-            arrayList.addAll(getFontItemsForPack((String) entry.getKey(), (String) entry.getValue()));
+        ArrayList items = new ArrayList();
+        LinkedHashMap packs = new LinkedHashMap();
+        Map<String, LinkedHashMap> groups = buildFontPackMap(this.context);
+        packs.putAll(groups.get(FONT_TYPE_DEFAULT_KEY));
+        packs.putAll(groups.get(FONT_TYPE_STORE_KEY));
+        for (Map.Entry entry : (Set<Map.Entry>) packs.entrySet()) {
+            items.addAll(getFontItemsForPack((String) entry.getKey(), (String) entry.getValue()));
         }
-        return arrayList;
+        return items;
     }
 
     /**
@@ -1223,16 +1220,16 @@ public class FontManager {
      * in this same order.
      */
     public List<FontItem> getAllFontItemsWithSystem() {
-        ArrayList arrayList = new ArrayList();
-        LinkedHashMap linkedHashMap = new LinkedHashMap();
-        Map<String, LinkedHashMap> buildFontPackMap = buildFontPackMap(this.context);
-        linkedHashMap.putAll(buildFontPackMap.get(FONT_TYPE_DEFAULT_KEY));
-        linkedHashMap.putAll(buildFontPackMap.get(FONT_TYPE_SYSTEM_KEY));
-        linkedHashMap.putAll(buildFontPackMap.get(FONT_TYPE_STORE_KEY));
-        linkedHashMap.putAll(buildFontPackMap.get(FONT_TYPE_OTHER_KEY));
-        for (Map.Entry entry : (Set<Map.Entry>) linkedHashMap.entrySet()) {
-            arrayList.addAll(getFontItemsForPack((String) entry.getKey(), (String) entry.getValue()));
+        ArrayList items = new ArrayList();
+        LinkedHashMap packs = new LinkedHashMap();
+        Map<String, LinkedHashMap> groups = buildFontPackMap(this.context);
+        packs.putAll(groups.get(FONT_TYPE_DEFAULT_KEY));
+        packs.putAll(groups.get(FONT_TYPE_SYSTEM_KEY));
+        packs.putAll(groups.get(FONT_TYPE_STORE_KEY));
+        packs.putAll(groups.get(FONT_TYPE_OTHER_KEY));
+        for (Map.Entry entry : (Set<Map.Entry>) packs.entrySet()) {
+            items.addAll(getFontItemsForPack((String) entry.getKey(), (String) entry.getValue()));
         }
-        return arrayList;
+        return items;
     }
 }
