@@ -18,21 +18,20 @@ class FontDialogClickListener implements DialogInterface.OnClickListener {
     final DialogInterface.OnClickListener listener;
     final ListView listView;
 
-    FontDialogClickListener(FontManager fontManager, Context context, FontListAdapter fontListAdapter, ListView listView, String str, DialogInterface.OnClickListener onClickListener) {
+    FontDialogClickListener(FontManager fontManager, Context context, FontListAdapter fontListAdapter, ListView listView, String fontValue, DialogInterface.OnClickListener listener) {
         this.fontManager = fontManager;
         this.context = context;
         this.adapter = fontListAdapter;
         this.listView = listView;
-        this.fontValue = str;
-        this.listener = onClickListener;
+        this.fontValue = fontValue;
+        this.listener = listener;
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         FontManager.getInstance().scanFonts(this.context, new ScanCompleteCallback(this));
-        DialogInterface.OnClickListener onClickListener = this.listener;
-        if (onClickListener != null) {
-            onClickListener.onClick(dialogInterface, i);
+        if (this.listener != null) {
+            this.listener.onClick(dialogInterface, which);
         }
     }
 }
