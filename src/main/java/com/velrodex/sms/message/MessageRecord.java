@@ -45,9 +45,9 @@ public class MessageRecord {
     /**
      * Fills the fields from a parsed PhoneNumber, and id and type stay 0.
      */
-    public MessageRecord(String str) {
-        PhoneNumber phoneNumber = new PhoneNumber(str);
-        this.address = str;
+    public MessageRecord(String address) {
+        PhoneNumber phoneNumber = new PhoneNumber(address);
+        this.address = address;
         this.body = phoneNumber.getBestNumber();
         this.data = phoneNumber.getMatchKey();
         this.subject = phoneNumber.getDisplayNumber();
@@ -92,40 +92,40 @@ public class MessageRecord {
         return this.uri;
     }
 
-    public void setAddress(String str) {
-        this.address = str;
+    public void setAddress(String address) {
+        this.address = address;
     }
 
-    public void setBody(String str) {
-        this.body = str;
+    public void setBody(String body) {
+        this.body = body;
     }
 
-    public void setData(String str) {
-        this.data = str;
+    public void setData(String data) {
+        this.data = data;
     }
 
-    public void setId(int i) {
-        this.id = i;
+    public void setId(int id) {
+        this.id = id;
     }
 
-    public void setName(String str) {
-        this.name = str;
+    public void setName(String name) {
+        this.name = name;
     }
 
-    public void setStatus(int i) {
-        this.status = i;
+    public void setStatus(int status) {
+        this.status = status;
     }
 
-    public void setSubject(String str) {
-        this.subject = str;
+    public void setSubject(String subject) {
+        this.subject = subject;
     }
 
-    public void setType(int i) {
-        this.type = i;
+    public void setType(int type) {
+        this.type = type;
     }
 
-    public void setUri(String str) {
-        this.uri = str;
+    public void setUri(String uri) {
+        this.uri = uri;
     }
 
     /**
