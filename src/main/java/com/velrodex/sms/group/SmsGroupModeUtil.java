@@ -24,10 +24,10 @@ public class SmsGroupModeUtil {
 	 */
 	public static String getSmsDataJson(){
 		// Uses the application context, so no caller-supplied context is needed.
-		Context mContext = MmsApp.getAppContext();
+		Context context = MmsApp.getAppContext();
 		Cursor cursor = null;
 		try {
-			cursor = mContext.getContentResolver().query(HcSysProvider.SMS_GROUP_TEMPLATE_URI, null,
+			cursor = context.getContentResolver().query(HcSysProvider.SMS_GROUP_TEMPLATE_URI, null,
 					null, null, "date desc");
 			if (cursor != null && cursor.moveToFirst()) {
 				JSONArray array = new JSONArray();
@@ -46,9 +46,9 @@ public class SmsGroupModeUtil {
 					obj.put("date", AppUtils.toJsonNull(date));
 					array.put(obj);
 				} while (cursor.moveToNext());
-				String str = array.toString();
-				AppLog.logDefault("SmsGroupModeUtil", "getSmsGroupModeDataStr : " + str);
-				return str;
+				String json = array.toString();
+				AppLog.logDefault("SmsGroupModeUtil", "getSmsGroupModeDataStr : " + json);
+				return json;
 			} else {
 				return "";
 			}
