@@ -39,22 +39,22 @@ public class MessageHelper {
     /**
      * Adds exactly one entry per call, so an empty field still keeps its slot.
      */
-    private void appendField(ArrayList<String> arrayList, StringBuilder sb) {
+    private void appendField(ArrayList<String> fields, StringBuilder sb) {
         if (sb.length() > 0) {
-            arrayList.add(sb.toString());
+            fields.add(sb.toString());
         } else {
-            arrayList.add("");
+            fields.add("");
         }
     }
 
     // Splits quoted fields separated by one character; a doubled quote stands for a literal quote
-    private String[] parseQuoted(String str) {
+    private String[] parseQuoted(String text) {
         // Null or empty input gives an empty array.
-        if (StringUtil.isEmpty(str)) {
+        if (StringUtil.isEmpty(text)) {
             return new String[0];
         }
-        int length = str.length();
-        ArrayList arrayList = new ArrayList();
+        int length = text.length();
+        ArrayList fields = new ArrayList();
         StringBuilder sb = new StringBuilder();
         // Index 0 is taken as the opening quote and never read. A quote that is not doubled ends
         // the field, and the following character, the separator, is skipped. For example,
@@ -67,11 +67,11 @@ public class MessageHelper {
                     i = next;
                     break;
                 }
-                char charAt = str.charAt(next);
+                char c = text.charAt(next);
                 Character ch = QUOTE_CHAR;
-                if (charAt == ch.charValue()) {
-                    if ((next < length - 1 ? str.charAt(i + 2) : '\0') != ch.charValue()) {
-                        appendField(arrayList, sb);
+                if (c == ch.charValue()) {
+                    if ((next < length - 1 ? text.charAt(i + 2) : '\0') != ch.charValue()) {
+                        appendField(fields, sb);
                         sb.setLength(0);
                         i += 2;
                         break;
@@ -80,32 +80,32 @@ public class MessageHelper {
                 } else {
                     i = next;
                 }
-                sb.append(charAt);
+                sb.append(c);
             }
         }
-        return (String[]) arrayList.toArray(new String[arrayList.size()]);
+        return (String[]) fields.toArray(new String[fields.size()]);
     }
 
-    protected String joinNames(String[] strArr) {
+    protected String joinNames(String[] names) {
         // Null or empty input gives null. Elements are joined with ";", so {"a","b"} gives "a;b",
         // and a null element appears as "null".
-        if (strArr == null || strArr.length <= 0) {
+        if (names == null || names.length <= 0) {
             return null;
         }
-        String str2 = null;
-        for (int i = 0; i < strArr.length; i++) {
+        String joined = null;
+        for (int i = 0; i < names.length; i++) {
             if (i == 0) {
-                str2 = strArr[i];
+                joined = names[i];
             } else {
-                str2 = str2 + ";" + strArr[i];
+                joined = joined + ";" + names[i];
             }
         }
-        return str2;
+        return joined;
     }
 
-    protected String[] splitAddresses(String str, boolean z) {
-        // With z false the string is split on a literal '|', escaped because split takes a regex.
-        // Trailing empty fields are dropped, and str must not be null.
-        return z ? parseQuoted(str) : str.split("\\|");
+    protected String[] splitAddresses(String text, boolean quoted) {
+        // With quoted false the string is split on a literal '|', escaped because split takes a regex.
+        // Trailing empty fields are dropped, and text must not be null.
+        return quoted ? parseQuoted(text) : text.split("\\|");
     }
 }
