@@ -1945,7 +1945,7 @@ public class AppUtils extends CommonUtils {
 	public static void disableWifi(Context context) {
 		Object o;
 		WifiManager wifi;
-		o = context.getSystemService("wifi");
+		o = context.getSystemService(Context.WIFI_SERVICE);
 		if (o != null) {
 			wifi = ((WifiManager) o);
 			if (wifi.isWifiEnabled()) {
@@ -3622,7 +3622,7 @@ public class AppUtils extends CommonUtils {
 		// On Q and later the role service is queried through reflection. Any reflection failure
 		// reports false. This branch uses appContext rather than the context argument.
 		if (isAndroidQOrLater()) {
-			Object roleManager = AppUtils.appContext.getSystemService("role");
+			Object roleManager = AppUtils.appContext.getSystemService(Context.ROLE_SERVICE);
 			try {
 				Method method = roleManager.getClass().getDeclaredMethod("isRoleHeld", new Class[]{String.class});
 				return (boolean) method.invoke(roleManager, "android.app.role.SMS");
@@ -6698,7 +6698,7 @@ public class AppUtils extends CommonUtils {
 
 			List<ArrowPair> pairs = pl.getPairs();
 			for (int i = 0; i < pairs.size(); i++) {
-				String qt = ((ArrowPair) pairs.get(i)).getTarget();
+				String qt = pairs.get(i).getTarget();
 				if (quickText.equalsIgnoreCase(qt)) {
 					return 1;
 				}
@@ -7846,12 +7846,12 @@ public class AppUtils extends CommonUtils {
 		if (cachedCount > 0) {
 			GreekTransliterator greek_translator = GreekTransliterator.getInstance();
 			// The transliterator returns a map, and the converted text is under the key "STR".
-			return (String) greek_translator.transliterate(str).get("STR");
+			return greek_translator.transliterate(str).get("STR");
 		}
 
 		if (cachedIndexF2 > 0) {
 			PolishCharMapper polish_translator = PolishCharMapper.getInstance();
-			return (String) polish_translator.transliterate(str).get("STR");
+			return polish_translator.transliterate(str).get("STR");
 		}
 		return removeDiacritics(str);
 	}
@@ -11438,7 +11438,7 @@ public class AppUtils extends CommonUtils {
 	public static void showOverlayPermissionDialog(final Context context) {
 		// Only shown above API 28, when global popups are enabled and the overlay permission is
 		// not yet granted.
-		if (Build.VERSION.SDK_INT > 28) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
 			if (AppPrefs.isGlobalPopupEnabled(context)) {
 				if (!canDrawOverlays(context)) {
 					ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder
@@ -13584,7 +13584,7 @@ public class AppUtils extends CommonUtils {
 	 * The flag is added to the caller's intent itself before it is wrapped.
 	 */
 	public static PendingIntent createPendingBroadcast(Context context, int requestCode, Intent intent, int flag) {
-		intent.addFlags(268435456);
+		intent.addFlags(Intent.FLAG_RECEIVER_FOREGROUND);
 		return PendingIntent.getBroadcast(context, requestCode, intent, flag);
 	}
 
