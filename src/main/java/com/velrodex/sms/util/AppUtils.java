@@ -6739,7 +6739,7 @@ public class AppUtils extends CommonUtils {
 	/**
 	 * Only a non-null result is cached. A null number is looked up again on the next call.
 	 */
-	public static String getLine1Number3(Context context) {
+	public static String getLine1Number(Context context) {
 		if (cachedLine1Number == null)
 			cachedLine1Number = ((TelephonyManager) context
 							.getSystemService(Context.TELEPHONY_SERVICE))

@@ -728,7 +728,7 @@ public class DebugSettingsFragment extends PreferenceActivityBase {
                 p.setKey("pref_sim1_phone_number");
 
                 Context context = mContext;
-                String phoneNumber = AppUtils.getLine1Number3(context);
+                String phoneNumber = AppUtils.getLine1Number(context);
                 // Only for this SIM type is the number read per slot: index 0 here and index 1 for
                 // SIM2. Any other type falls back to the line-1 number.
                 if (17 == MultiSimProvider.detectSimType()) {
@@ -748,7 +748,7 @@ public class DebugSettingsFragment extends PreferenceActivityBase {
                 p.setKey("pref_sim2_phone_number");
 
                 Context context = mContext;
-                String phoneNumber = AppUtils.getLine1Number3(context);
+                String phoneNumber = AppUtils.getLine1Number(context);
                 if (17 == MultiSimProvider.detectSimType()) {
                     SimInfoManager simManager = (SimInfoManager) MultiSimProvider.getInstance(context);
                     phoneNumber = simManager.getPhoneNumber(1);
@@ -763,7 +763,7 @@ public class DebugSettingsFragment extends PreferenceActivityBase {
             p.setTitle("Установить номер телефона");
             p.setKey("pref_regualr_phone_number");
 
-            p.setDefaultValue(AppUtils.getLine1Number3(mContext));
+            p.setDefaultValue(AppUtils.getLine1Number(mContext));
             root.addPreference(p);
         }
 
