@@ -3447,7 +3447,7 @@ public class AppUtils extends CommonUtils {
 		}
 	}
 
-	public static void setFlag(boolean var0) {
+	public static void setFlag(boolean flag) {
 	}
 
 	/**
@@ -7209,7 +7209,7 @@ public class AppUtils extends CommonUtils {
 		if (ad_switch == 0) {
 			return;
 		}
-		LinearLayout view1 = (LinearLayout) view;
+		LinearLayout container = (LinearLayout) view;
 		try {
 			AppLog.logDefault("adtrace", "amazon enable=" + AdConfigManage.isFailCountAllowed());
 			if (AdConfigManage.isFailCountAllowed()) {
@@ -7221,7 +7221,7 @@ public class AppUtils extends CommonUtils {
 				// gives source 4. When isNotifyDisabled() holds, the first band's limit becomes 1.
 				if (weight < (AppSettings.isNotifyDisabled() ? 1 : amazon_scale)) {
 					AppLog.logDefault("adtrace", "amazon");
-					showAdBanner(activity, view1, 2, new AdLoadListener() {
+					showAdBanner(activity, container, 2, new AdLoadListener() {
 						@Override
 						public void onAdLoaded() {
 							StatsReporter.recordEvent(234);
@@ -7234,7 +7234,7 @@ public class AppUtils extends CommonUtils {
 					});
 				} else if (weight < (AdConfigManage.getConfig().getAmazon_scale() + AdConfigManage.getConfig().getDrawer_inmobi_scale())) {
 					AppLog.logDefault("adtrace", "admob");
-					showAdBanner(activity, view1, 1, new AdLoadListener() {
+					showAdBanner(activity, container, 1, new AdLoadListener() {
 						@Override
 						public void onAdLoaded() {
 							StatsReporter.recordEvent(238);
@@ -7247,7 +7247,7 @@ public class AppUtils extends CommonUtils {
 					});
 				} else {
 					AppLog.logDefault("adtrace", "mopub");
-					showAdBanner(activity, view1, 4, new AdLoadListener() {
+					showAdBanner(activity, container, 4, new AdLoadListener() {
 						@Override
 						public void onAdLoaded() {
 							StatsReporter.recordEvent(249);
@@ -7261,7 +7261,7 @@ public class AppUtils extends CommonUtils {
 				}
 			} else {
 				AppLog.logDefault("adtrace", "mopub2");
-				showAdBanner(activity, view1, 4, new AdLoadListener() {
+				showAdBanner(activity, container, 4, new AdLoadListener() {
 					@Override
 					public void onAdLoaded() {
 						StatsReporter.recordEvent(249);
@@ -12647,8 +12647,8 @@ public class AppUtils extends CommonUtils {
 
 	public static boolean fileExists2(String filePath) {
 
-		File mFile1 = new File(filePath);
-		if (mFile1.exists()) {
+		File file = new File(filePath);
+		if (file.exists()) {
 			return true;
 		}
 
@@ -13717,10 +13717,10 @@ public class AppUtils extends CommonUtils {
 	 * it, using only the first match. If there is no match, or any exception occurs, the intent is
 	 * left as passed in.
 	 */
-	public static void preferPlayStore(Context context, Intent paramIntent) {
+	public static void preferPlayStore(Context context, Intent intent) {
 		try {
 			PackageManager pm = context.getPackageManager();
-			List<ResolveInfo> resolveList = pm.queryIntentActivities(paramIntent, 0);
+			List<ResolveInfo> resolveList = pm.queryIntentActivities(intent, 0);
 			List<ResolveInfo> prioritizedList = new ArrayList<ResolveInfo>();
 
 			// 遍历解析结果，寻找Google Play商店
@@ -13733,7 +13733,7 @@ public class AppUtils extends CommonUtils {
 				if ("com.android.vending".equalsIgnoreCase(packageName)) {
 
 					// 找到后，设置该Intent专用于启动Google Play商店
-					paramIntent.setClassName(resolveInfo.activityInfo.packageName,
+					intent.setClassName(resolveInfo.activityInfo.packageName,
 							resolveInfo.activityInfo.name);
 					break; // 找到后立即退出循环
 				}
@@ -13751,7 +13751,7 @@ public class AppUtils extends CommonUtils {
 		String dialogMessage = context.getString(ResourceIds.StringRes.str_user_consent_content);
 		OnClickListener dismissListener = new OnClickListener() {
 			@Override
-			public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+			public void onClick(DialogInterface dialog, int which) {
 				AppSettings.setBooleanPref("user_backup_permission", true);
 			}
 		};
@@ -14277,7 +14277,7 @@ public class AppUtils extends CommonUtils {
 		String dialogMessage = context.getString(ResourceIds.StringRes.str_user_consent_attachemnt_content);
 		OnClickListener dismissListener = new OnClickListener() {
 			@Override
-			public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+			public void onClick(DialogInterface dialog, int which) {
 				AppSettings.setBooleanPref("user_attachment_video_permission", true);
 			}
 		};
@@ -14382,8 +14382,8 @@ public class AppUtils extends CommonUtils {
 		return MessageUtils.formatDateWithOptions(context, threadId, true, true);
 	}
 
-	public static String getAppDataPath(String paramString) {
-		return getVelrodexPath("xmms", paramString);
+	public static String getAppDataPath(String fileName) {
+		return getVelrodexPath("xmms", fileName);
 	}
 
 	/**
