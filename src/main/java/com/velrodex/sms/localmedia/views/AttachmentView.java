@@ -67,7 +67,7 @@ public class AttachmentView extends LinearLayout
     this.audioThumbnailView.setImageViewWH(40, 15);
     this.thumbnailView.setOnClickListener(this);
     this.audioThumbnailView.setOnClickListener(this);
-    addView(layout, new LinearLayout.LayoutParams(-1, -2));
+    addView(layout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
   }
 
   /**
@@ -93,8 +93,8 @@ public class AttachmentView extends LinearLayout
   {
     this.audioThumbnailView.setTag(0);
     this.audioThumbnailView.bindMedia(_id, mediaType);
-    this.audioThumbnailView.setVisibility(0);
-    this.thumbnailView.setVisibility(8);
+    this.audioThumbnailView.setVisibility(View.VISIBLE);
+    this.thumbnailView.setVisibility(View.GONE);
   }
 
   public void onClick(View v) {

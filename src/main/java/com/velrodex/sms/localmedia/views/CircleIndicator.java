@@ -9,6 +9,7 @@ import androidx.annotation.AnimatorRes;
 import androidx.annotation.DrawableRes;
 import androidx.viewpager.widget.ViewPager;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -108,8 +109,7 @@ public class CircleIndicator extends LinearLayout
   private void init(Context context, AttributeSet attrs)
   {
     setOrientation(HORIZONTAL);
-    // 17 is Gravity.CENTER.
-    setGravity(17);
+    setGravity(Gravity.CENTER);
     readAttributes(context, attrs);
     applyDefaults(context);
   }

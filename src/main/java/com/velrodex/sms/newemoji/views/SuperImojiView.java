@@ -288,7 +288,7 @@ public class SuperImojiView extends LinearLayout implements
                 searchEdit.setHint("Search Highlights");
                 showSearchView();
                 // 4 is View.INVISIBLE, which keeps the button's space in the layout.
-                searchButton.setVisibility(4);
+                searchButton.setVisibility(View.INVISIBLE);
                 showKeyboard(searchEdit);
                 break;
             case R.id.imoji_nomal:
@@ -383,7 +383,7 @@ public class SuperImojiView extends LinearLayout implements
             tabScrollView.setVisibility(View.VISIBLE);
         }
         if (searchEdit.getVisibility() == View.VISIBLE) {
-            searchEdit.setVisibility(4);
+            searchEdit.setVisibility(View.INVISIBLE);
         }
         if (titleView.getVisibility() == View.GONE) {
             titleView.setVisibility(View.VISIBLE);
