@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.View;
@@ -1185,10 +1186,10 @@ public class BubbleSettingsActivity extends ScreenLockActivity {
 
         previewDrawer = (SlidingDrawer) findViewById(R.id.SlidingDrawer01);
 
-        // The drawer spans the full width (-1) and is as tall as 40dp plus half of
-        // pickValueByFlag(true). Gravity 80 is Gravity.BOTTOM, which pins it to the bottom edge.
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, ((int) (AppUtils.getDisplayDensity() * 40) + AppUtils.pickValueByFlag(true) / 2));
-        layoutParams.gravity = 80;
+        // The drawer spans the full width and is as tall as 40dp plus half of
+        // pickValueByFlag(true). Gravity.BOTTOM pins it to the bottom edge.
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, ((int) (AppUtils.getDisplayDensity() * 40) + AppUtils.pickValueByFlag(true) / 2));
+        layoutParams.gravity = Gravity.BOTTOM;
         previewDrawer.setLayoutParams(layoutParams);
 
         previewPanel = (PreferenceContainer) findViewById(R.id.test_content);
