@@ -2143,7 +2143,7 @@ public class DebugSettingsFragment extends PreferenceActivityBase {
             // inside logs its stack trace.
             if(AppUtils.isSdkAtLeast22()){
                 try{
-                    Object subscribeService = getSystemService("telephony_subscription_service");
+                    Object subscribeService = getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE);
                     if(subscribeService != null){
                         List<SubscriptionInfo> subscriptionInfos = ((SubscriptionManager) subscribeService).getActiveSubscriptionInfoList();
                         if (subscriptionInfos != null){
