@@ -1794,7 +1794,7 @@ editTextPreference.setSummary(name);
         ledFreqPref.setOnPreferenceChangeListener(ledPatternListener);
         // From API 26, notification lights are configured per notification channel, so the
         // frequency list is offered only below that.
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             ledCatPref.addPreference(ledFreqPref);
         }
 
