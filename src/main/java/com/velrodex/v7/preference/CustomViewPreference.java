@@ -118,7 +118,7 @@ public class CustomViewPreference extends DialogPreference {
 		super.onBindViewHolder(holder);
 		// Below API 21 the framework has no colorAccent attribute, so it is looked up by name in
 		// the app's own package.
-		int colorId = Build.VERSION.SDK_INT >= 21 ? android.R.attr.colorAccent
+		int colorId = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? android.R.attr.colorAccent
 				: getContext().getResources().getIdentifier("colorAccent",
 						"attr", getContext().getPackageName());
 		TypedValue value = new TypedValue();
