@@ -164,10 +164,10 @@ class RecipientCallbacks implements ChipAdapter.ChipListener {
     public void onInputCommitted() {
         int i = this.layout.recipients.size();
         int lastIndex = i - 1;
-        if (lastIndex >= 0 && ((RecipientEntry) this.layout.recipients.get(lastIndex)).getPosition() == 2) {
+        if (lastIndex >= 0 && this.layout.recipients.get(lastIndex).getPosition() == 2) {
             lastIndex = i - 2;
             if (lastIndex >= 0) {
-                RecipientEntry selectedRecipient = (RecipientEntry) this.layout.recipients.get(lastIndex);
+                RecipientEntry selectedRecipient = this.layout.recipients.get(lastIndex);
                 this.layout.recipients.remove(lastIndex);
                 // The placeholder is still last here, so this call adds nothing.
                 this.layout.addPlaceholder();
