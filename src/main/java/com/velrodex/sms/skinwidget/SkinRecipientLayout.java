@@ -206,7 +206,7 @@ public class SkinRecipientLayout extends LinearLayout implements TintSkinnable {
     public void addPlaceholder() {
         RecipientEntry placeholder = new RecipientEntry();
         placeholder.setPosition(2);
-        if (this.recipients.size() == 0 || ((RecipientEntry) this.recipients.get(this.recipients.size() - 1)).getPosition() != 2) {
+        if (this.recipients.size() == 0 || this.recipients.get(this.recipients.size() - 1).getPosition() != 2) {
             this.recipients.add(placeholder);
             this.adapter.notifyItemChanged(this.recipients.size() - 1);
         }
