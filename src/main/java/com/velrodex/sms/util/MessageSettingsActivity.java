@@ -353,7 +353,7 @@ public class MessageSettingsActivity extends PreferenceActivityBase implements P
         String displayName;
         Resources res;
         for (int i = 0; i < paks.size(); i++) {
-            PackageInfo pi = (PackageInfo) paks.get(i);
+            PackageInfo pi = paks.get(i);
             packageName = pi.packageName;
             if (packageName.startsWith("com.velrodex.smileys.")) {
                 AppLog.logMessage("", "package name:" + packageName);
