@@ -72,7 +72,7 @@ public final class SimIconAdapter extends RecyclerView.Adapter<SimIconAdapter.Ic
 
    @Override
    public void onBindViewHolder(IconViewHolder holder, int position) {
-      holder.bindIcon((Integer)this.icons.get(position), position == this.selectedPosition);
+      holder.bindIcon(this.icons.get(position), position == this.selectedPosition);
       // The position is read from the holder at click time, not captured here, so the handler
       // stays correct after items move.
       holder.itemView.setOnClickListener(view -> handleItemClick(holder, this, view));
@@ -106,7 +106,7 @@ public final class SimIconAdapter extends RecyclerView.Adapter<SimIconAdapter.Ic
    }
 
    public final Integer getSelectedIcon() {
-      return this.selectedPosition != -1 ? (Integer)this.icons.get(this.selectedPosition) : null;
+      return this.selectedPosition != -1 ? this.icons.get(this.selectedPosition) : null;
    }
 
    public static final class IconViewHolder extends RecyclerView.ViewHolder {
