@@ -201,7 +201,7 @@ public class IconPagerPreferenceDialogFragment extends CustomPreferenceDialog {
     }
 
     public View createView(Context context) {
-        View view = (View)LayoutInflater.from(context).inflate(LayoutRes2.select_notification_icon_group_layout, null);
+        View view = LayoutInflater.from(context).inflate(LayoutRes2.select_notification_icon_group_layout, null);
         view.setBackgroundColor(skin.getThemeColor());
         TextView title = (TextView) view.findViewById(IdRes.title);
         title.setText(getTitleText());
