@@ -126,8 +126,8 @@ public class GeoPoint implements LocatedTime, Place, Cloneable {
         return true;
     }
 
-    public static boolean isUnset(double l) {
-        return l == Double.MAX_VALUE;
+    public static boolean isUnset(double value) {
+        return value == Double.MAX_VALUE;
     }
 
     public static boolean isInvalidCoords(double lat, double lon) {
@@ -261,8 +261,8 @@ public class GeoPoint implements LocatedTime, Place, Cloneable {
         return this;
     }
 
-    public GeoPoint setLatitude(double l) {
-        this.latitude = l;
+    public GeoPoint setLatitude(double latitude) {
+        this.latitude = latitude;
         return this;
     }
 
@@ -271,8 +271,8 @@ public class GeoPoint implements LocatedTime, Place, Cloneable {
         return this;
     }
 
-    public GeoPoint setLongitude(double l) {
-        this.longitude = l;
+    public GeoPoint setLongitude(double longitude) {
+        this.longitude = longitude;
         return this;
     }
 
