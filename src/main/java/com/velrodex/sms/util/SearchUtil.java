@@ -296,8 +296,8 @@ public class SearchUtil {
 		    Field searchView = Class.forName("android.app.SearchDialog").getDeclaredField("mSearchView");
 		    searchView.setAccessible(true);	
 		    View form = (View)searchView.get(searchDialog);
-		    View view1 = (View)form.getParent();
-		    view1.setBackgroundDrawable(AppUtils.getSkinDrawable("top_bar_bg"));
+		    View formParent = (View)form.getParent();
+		    formParent.setBackgroundDrawable(AppUtils.getSkinDrawable("top_bar_bg"));
 		    			
 		}catch(Exception e){
 			e.printStackTrace();			
