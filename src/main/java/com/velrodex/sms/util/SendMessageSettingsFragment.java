@@ -451,9 +451,9 @@ public class SendMessageSettingsFragment extends PreferenceActivityBase {
             max_mms_size.setTitle(ResourceIds.StringRes.pref_mms_max_size);
             max_mms_size.setKey("pref_max_mms_size_new");
             max_mms_size.setSummary(ResourceIds.StringRes.pref_mms_max_size_summary);
-            CharSequence[] str1 = this.getResources().getTextArray(
+            CharSequence[] sizeEntries = this.getResources().getTextArray(
                     ResourceIds.ArrayRes2.pref_max_mms_size_new_entries);
-            CharSequence[] str2 = this.getResources().getTextArray(
+            CharSequence[] sizeValues = this.getResources().getTextArray(
                     ResourceIds.ArrayRes2.pref_max_mms_size_new_values);
             // The current size is read when the screen is built. The label on the default entry
             // does not follow later changes until the screen is rebuilt.
@@ -464,9 +464,9 @@ public class SendMessageSettingsFragment extends PreferenceActivityBase {
             // This looks up the label whose value matches the current region size, ignoring case.
             // The entries and values arrays are read by the same index, so they must have the same
             // length and order.
-            for (int i = 0; i < str2.length; i++) {
-                if (currentValue.equalsIgnoreCase(str2[i].toString())) {
-                    dfault = str1[i].toString();
+            for (int i = 0; i < sizeValues.length; i++) {
+                if (currentValue.equalsIgnoreCase(sizeValues[i].toString())) {
+                    dfault = sizeEntries[i].toString();
                     break;
                 }
             }
@@ -474,11 +474,11 @@ public class SendMessageSettingsFragment extends PreferenceActivityBase {
             // For example, with values {"default","a",...}, labels {"Default","A",...} and a
             // region size of "a", the first label becomes "Default (A)".
             if (dfault != null
-                    && "default".equalsIgnoreCase(str2[0].toString())) {
-                str1[0] = str1[0] + " (" + dfault + ")";
+                    && "default".equalsIgnoreCase(sizeValues[0].toString())) {
+                sizeEntries[0] = sizeEntries[0] + " (" + dfault + ")";
             }
-            max_mms_size.setEntries(str1);
-            max_mms_size.setEntryValues(str2);
+            max_mms_size.setEntries(sizeEntries);
+            max_mms_size.setEntryValues(sizeValues);
             // "default" must be one of the size values. The label hint above applies only if it is
             // the first one.
             max_mms_size.setDefaultValue("default");
