@@ -546,16 +546,16 @@ public class SelectBackgroundPreferenceFix extends Preference implements Activit
                     // progress 100.
                     float[] hsv = new float[]{0.0f, 0.0f, progress / 100.0f};
 
-                    int z;
+                    int alpha;
                     // Alpha grows with distance from the midpoint. Progress 75 or 25 gives 63, 0
                     // or 100 gives 127, and 50 gives 0.
                     if (progress > 50)
-                        z = (int) (((progress / 100.0f) - .5f) * 255.0f);
+                        alpha = (int) (((progress / 100.0f) - .5f) * 255.0f);
                     else if (progress < 50)
-                        z = (int) ((.5f - (progress / 100.0f)) * 255.0f);
+                        alpha = (int) ((.5f - (progress / 100.0f)) * 255.0f);
                     else
-                        z = 0;
-                    applyColor(Color.HSVToColor(z, hsv));
+                        alpha = 0;
+                    applyColor(Color.HSVToColor(alpha, hsv));
 
 
                 }
