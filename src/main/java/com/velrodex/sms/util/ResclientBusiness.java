@@ -338,7 +338,7 @@ public class ResclientBusiness {
                     public double lastPercent = 0.0;
 
                     @Override
-                    public void onProgress(long num) {
+                    public void onProgress(long transferred) {
                     }
 
                     @Override
