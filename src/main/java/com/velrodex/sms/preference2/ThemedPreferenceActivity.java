@@ -3,6 +3,7 @@ package com.velrodex.sms.preference2;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -134,21 +135,21 @@ public abstract class ThemedPreferenceActivity extends ScreenLockActivity implem
     /**
      * Acts only when the pending value is a map whose "Class" names SelectBackgroundPreferenceFix.
      */
-    public void applyBackgroundPicture(String key, View v1, ImageView image) {
-        Object obj = PrefStore.getValues().get(key);
-        if (obj != null && PrefStore.getValues().containsKey(key) && ((Map) PrefStore.getValues().get(key)).containsKey("Class") && ((Map) PrefStore.getValues().get(key)).get("Class") != null && ((Map) PrefStore.getValues().get(key)).get("Class").toString().equals(SelectBackgroundPreferenceFix.class.getName())) {
+    public void applyBackgroundPicture(String key, View overlay, ImageView image) {
+        Object pendingValue = PrefStore.getValues().get(key);
+        if (pendingValue != null && PrefStore.getValues().containsKey(key) && ((Map) PrefStore.getValues().get(key)).containsKey("Class") && ((Map) PrefStore.getValues().get(key)).get("Class") != null && ((Map) PrefStore.getValues().get(key)).get("Class").toString().equals(SelectBackgroundPreferenceFix.class.getName())) {
 
-            WallpaperSetting and = (WallpaperSetting) ((Map) obj).get("pkey_select_background_picmode");
+            WallpaperSetting wallpaper = (WallpaperSetting) ((Map) pendingValue).get("pkey_select_background_picmode");
             // Mode type 4 shows a solid color and clears the overlay's background.
-            if (and.getModeType() == 4) {
-                int color = and.getSelectColor();
-                v1.setBackgroundColor(0);
+            if (wallpaper.getModeType() == WallpaperSetting.modeType4) {
+                int color = wallpaper.getSelectColor();
+                overlay.setBackgroundColor(Color.TRANSPARENT);
                 image.setImageDrawable(new ColorDrawable(color));
             }
             else {
-                int color = (Integer) ((Map) obj).get("pkey_select_background_alphaColor");
-                v1.setBackgroundColor(color);
-                Uri u = and.getPicUri();
+                int color = (Integer) ((Map) pendingValue).get("pkey_select_background_alphaColor");
+                overlay.setBackgroundColor(color);
+                Uri u = wallpaper.getPicUri();
                 // The default conversation background is matched by its URI string and loaded from
                 // the skin.
                 if (u.toString().equals(getString(ResourceIds.StringRes.dr_conversation_bg))) {
