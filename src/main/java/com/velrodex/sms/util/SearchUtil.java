@@ -170,16 +170,16 @@ public class SearchUtil {
 	}
 
 	/**
-	 * Needs at least two dividers in str; otherwise indexOf gives -1 and substring throws. Any
+	 * Needs at least two dividers in text; otherwise indexOf gives -1 and substring throws. Any
 	 * further dividers stay inside the third part.
 	 */
-	public static String[] splitDividedString(String str) {
+	public static String[] splitDividedString(String text) {
 		String[] infos = new String[3];
-		infos[0] = str.substring(0, str.indexOf("/:divider:/"));
-		str = str.substring(str.indexOf("/:divider:/")
+		infos[0] = text.substring(0, text.indexOf("/:divider:/"));
+		text = text.substring(text.indexOf("/:divider:/")
 				+ "/:divider:/".length());
-		infos[1] = str.substring(0, str.indexOf("/:divider:/"));
-		infos[2] = str.substring(str.indexOf("/:divider:/")
+		infos[1] = text.substring(0, text.indexOf("/:divider:/"));
+		infos[2] = text.substring(text.indexOf("/:divider:/")
 				+ "/:divider:/".length());
 		return infos;
 	}
