@@ -52,7 +52,7 @@ public class SearchUtil {
 			SearchManager.SUGGEST_COLUMN_INTENT_DATA,
 			SearchManager.SUGGEST_COLUMN_INTENT_ACTION, };
 
-	private static Object[] createRow2(Bundle bundle, int mode) {
+	private static Object[] createRow(Bundle bundle, int mode) {
 		Object[] objArr;
 		switch (mode) {
 		case MODE_NORMAL:
@@ -132,7 +132,7 @@ public class SearchUtil {
 			return sugCursor;
 
 		for (Bundle bundle : set) {
-			sugCursor.addRow(createRow2(bundle, mode));
+			sugCursor.addRow(createRow(bundle, mode));
 		}
 
 		return sugCursor;
@@ -424,7 +424,7 @@ public class SearchUtil {
 
 					bundle.putString(TABLE_NAME, tableNames[i]);
 
-					// A null search string is stored as "", so createRow2 never joins a null here.
+					// A null search string is stored as "", so createRow never joins a null here.
 					if (searchStr != null)
 						bundle.putString(SEARCH_STR, searchStr);
 					else {					
