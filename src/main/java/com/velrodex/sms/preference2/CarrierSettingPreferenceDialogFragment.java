@@ -27,7 +27,7 @@ public class CarrierSettingPreferenceDialogFragment extends EditTextPreferenceDi
 
     String tag3 = this.getClass().getSimpleName();
 
-    public static CarrierSettingPreferenceDialogFragment newInstance6(String key) {
+    public static CarrierSettingPreferenceDialogFragment newInstance(String key) {
         final CarrierSettingPreferenceDialogFragment fragment = new CarrierSettingPreferenceDialogFragment();
         final Bundle b = new Bundle(1);
         b.putString("key", key);

@@ -65,7 +65,7 @@ public class FontSelectPreferenceDialogFragment extends CustomPreferenceDialog {
     /**
      * The key is stored under "key", which onCreate reads back.
      */
-    public static FontSelectPreferenceDialogFragment newInstance5(String key) {
+    public static FontSelectPreferenceDialogFragment newInstance(String key) {
         final FontSelectPreferenceDialogFragment fragment = new FontSelectPreferenceDialogFragment();
         final Bundle b = new Bundle(1);
         b.putString("key", key);

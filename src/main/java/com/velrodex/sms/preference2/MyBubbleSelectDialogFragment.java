@@ -77,7 +77,7 @@ public class MyBubbleSelectDialogFragment extends CustomPreferenceDialog  {
      * Only the preference key goes into the arguments; onCreate finds the preference again through
      * the target fragment.
      */
-    public static MyBubbleSelectDialogFragment newInstance7(
+    public static MyBubbleSelectDialogFragment newInstance(
             String key) {
         final MyBubbleSelectDialogFragment
                 fragment = new MyBubbleSelectDialogFragment();

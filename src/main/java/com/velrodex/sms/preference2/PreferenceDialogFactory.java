@@ -40,7 +40,7 @@ public abstract class PreferenceDialogFactory extends BasePreferenceFragment {
         if (preference instanceof QuickListPreferenceFix) {
             return QuickListPreferenceDialogFragment.newInstance(preference.getKey());
         } else if (preference instanceof HcCarrierSettingPreference) {
-            return CarrierSettingPreferenceDialogFragment.newInstance6(preference.getKey());
+            return CarrierSettingPreferenceDialogFragment.newInstance(preference.getKey());
         } else if (preference instanceof NumberPickerPreferenceFix) {
             return NumberPickerDialogFragment.newInstance(preference.getKey());
         } else if (preference instanceof IconPagerPreference) {
@@ -55,9 +55,9 @@ public abstract class PreferenceDialogFactory extends BasePreferenceFragment {
         } else if (preference instanceof TimePickerDialogPreferenceFix) {
             return TimePickerPreferenceDialogFragment.newInstance(preference.getKey());
         } else if (preference instanceof FontSelectDialogPreferenceFix) {
-            return FontSelectPreferenceDialogFragment.newInstance5(preference.getKey());
+            return FontSelectPreferenceDialogFragment.newInstance(preference.getKey());
         } else if (preference instanceof MyBubbleSelectDialogPreferenceFix) {
-            return MyBubbleSelectDialogFragment.newInstance7(preference.getKey());
+            return MyBubbleSelectDialogFragment.newInstance(preference.getKey());
         } else if (preference instanceof ColorfulSkinsDialogPreferenceFix) {
             return ColorSkinPreferenceDialogFragment.newInstance(preference.getKey());
         }
