@@ -227,7 +227,7 @@ class FontScanner(
 
     }
 
-    private fun takePersistableUriPermission2(uri: Uri) {
+    private fun takePersistableUriPermission(uri: Uri) {
         activity.contentResolver.takePersistableUriPermission(
             uri,
             Intent.FLAG_GRANT_READ_URI_PERMISSION or
@@ -281,7 +281,7 @@ class FontScanner(
      * Permission is taken before scanning, so the scan can list the chosen tree.
      */
     fun onDirectorySelected(uri: Uri) {
-        takePersistableUriPermission2(uri)
+        takePersistableUriPermission(uri)
         startScanLocalFonts(uri)
     }
 
