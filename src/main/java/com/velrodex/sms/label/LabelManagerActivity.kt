@@ -61,7 +61,7 @@ class LabelManagerActivity : SkinActivity(), LoaderManager.LoaderCallbacks<Curso
         setContentView(ResourceIds.LayoutRes2.activity_cov_list_label_manager)
         initSuper()
         initRecyclerView()
-        initLoader2()
+        initLabelLoader()
     }
 
     private fun initRecyclerView() {
@@ -170,7 +170,7 @@ class LabelManagerActivity : SkinActivity(), LoaderManager.LoaderCallbacks<Curso
         mItemTouchHelper.attachToRecyclerView(recyclerView)
     }
 
-    private fun initLoader2() {
+    private fun initLabelLoader() {
         // The title is set before the first load, so it matches the current mode from the start.
         updateTitleByMode()
         supportLoaderManager.initLoader(LOADER_ID, null, this)
