@@ -126,7 +126,7 @@ public class MessageInterceptionSettings extends PreferenceActivityBase {
         updatePreference.setTitle(dbTitle);
         // updatePreference must be assigned before this call, which dereferences it.
         updateVersionSummary(context);
-        updatePreference.setText2(context.getString(R.string.update_service_btn_title));
+        updatePreference.setButtonText(context.getString(R.string.update_service_btn_title));
         // The listener keeps this activity and context so the result callback can reach
         // updateVersionSummary and setUpdating.
         updatePreference.setClickListener(new UpdateButtonListener(this, context));
@@ -231,7 +231,7 @@ public class MessageInterceptionSettings extends PreferenceActivityBase {
      */
     final void setUpdating(boolean ing) {
         String msg = MmsApp.getAppContext().getString(ing ? R.string.str_updating : R.string.update_service_btn_title);
-        updatePreference.setText2(msg);
+        updatePreference.setButtonText(msg);
     }
 
     @Override

@@ -7422,7 +7422,7 @@ public class AppUtils extends CommonUtils {
 												+ "\n("
 												+ context.getString(StringRes.status_on)
 												+ ")");
-				buttonPreference.setText2(context.getString(StringRes.go_uninstall));
+				buttonPreference.setButtonText(context.getString(StringRes.go_uninstall));
 
 				buttonPreference.setClickListener(new View.OnClickListener() {
 					@Override
@@ -7442,7 +7442,7 @@ public class AppUtils extends CommonUtils {
 												+ "\n("
 												+ context.getString(StringRes.status_off)
 												+ ")");
-				buttonPreference.setText2(context.getString(StringRes.go_open));
+				buttonPreference.setButtonText(context.getString(StringRes.go_open));
 
 				buttonPreference.setClickListener(new View.OnClickListener() {
 					@Override
@@ -7464,7 +7464,7 @@ public class AppUtils extends CommonUtils {
 												+ "\n("
 												+ context.getString(StringRes.status_no_install)
 												+ ")");
-				buttonPreference.setText2(context.getString(StringRes.go_install));
+				buttonPreference.setButtonText(context.getString(StringRes.go_install));
 				buttonPreference.setClickListener(new View.OnClickListener() {
 
 					@Override

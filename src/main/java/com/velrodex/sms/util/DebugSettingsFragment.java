@@ -185,7 +185,7 @@ public class DebugSettingsFragment extends PreferenceActivityBase {
         {
             ButtonPreferenceFix p = new ButtonPreferenceFix(mContext);
             p.setTitle("Опции разработчика");
-            p.setText2(getString(StringRes.yes));
+            p.setButtonText(getString(StringRes.yes));
             p.setClickListener(new View.OnClickListener() {
 
                 @Override
@@ -204,7 +204,7 @@ public class DebugSettingsFragment extends PreferenceActivityBase {
         {
             ButtonPreferenceFix p = new ButtonPreferenceFix(mContext);
             p.setTitle(StringRes.generate_report);
-            p.setText2(getString(StringRes.yes));
+            p.setButtonText(getString(StringRes.yes));
             p.setClickListener(new View.OnClickListener() {
 
                 @Override
@@ -226,7 +226,7 @@ public class DebugSettingsFragment extends PreferenceActivityBase {
         {
             ButtonPreferenceFix p = new ButtonPreferenceFix(mContext);
             p.setTitle("Отчет о переработке");
-            p.setText2(getString(StringRes.yes));
+            p.setButtonText(getString(StringRes.yes));
             p.setClickListener(new View.OnClickListener() {
 
                 @Override
@@ -253,7 +253,7 @@ public class DebugSettingsFragment extends PreferenceActivityBase {
                     ",Количество MMS="+ MessageStore.getInstance(this).countDefaultMms() +
                     "\nКоличество разговоров в Nimbus="+ ContentTypes.getConversationCount() + ",Счетчик SMS="+ ContentTypes.getSmsCount() +
                     ",Количество MMS="+ ContentTypes.getMmsCount());
-            p.setText2(getString(StringRes.yes));
+            p.setButtonText(getString(StringRes.yes));
             p.setClickListener(new View.OnClickListener() {
 
                 @Override
@@ -271,7 +271,7 @@ public class DebugSettingsFragment extends PreferenceActivityBase {
         {
             ButtonPreferenceFix p = new ButtonPreferenceFix(mContext);
             p.setTitle("Сброс настроек");
-            p.setText2(getString(StringRes.yes));
+            p.setButtonText(getString(StringRes.yes));
             p.setClickListener(new View.OnClickListener() {
 
                 @Override
@@ -337,7 +337,7 @@ public class DebugSettingsFragment extends PreferenceActivityBase {
         {
             ButtonPreferenceFix p = new ButtonPreferenceFix(mContext);
             p.setTitle("Сгенерировать больше отчетов");
-            p.setText2(getString(StringRes.yes));
+            p.setButtonText(getString(StringRes.yes));
             p.setClickListener(new View.OnClickListener() {
 
                 @Override
@@ -360,7 +360,7 @@ public class DebugSettingsFragment extends PreferenceActivityBase {
         {
             ButtonPreferenceFix p = new ButtonPreferenceFix(mContext);
             p.setTitle("Сгенерировать отчет о конфиденциальности");
-            p.setText2(getString(StringRes.yes));
+            p.setButtonText(getString(StringRes.yes));
             p.setClickListener(new View.OnClickListener() {
 
                 @Override
@@ -380,7 +380,7 @@ public class DebugSettingsFragment extends PreferenceActivityBase {
         {
             ButtonPreferenceFix p = new ButtonPreferenceFix(mContext);
             p.setTitle("Сгенерировать отчет hcsys");
-            p.setText2(getString(StringRes.yes));
+            p.setButtonText(getString(StringRes.yes));
             p.setClickListener(new View.OnClickListener() {
 
                 @Override
@@ -484,7 +484,7 @@ public class DebugSettingsFragment extends PreferenceActivityBase {
         {
             ButtonPreferenceFix p = new ButtonPreferenceFix(mContext);
             p.setTitle("Несовместимые приложения");
-            p.setText2(getString(StringRes.yes));
+            p.setButtonText(getString(StringRes.yes));
             p.setClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     // All scheduled MMS tasks are cancelled before the incompatible-apps screen
@@ -501,7 +501,7 @@ public class DebugSettingsFragment extends PreferenceActivityBase {
         {
             ButtonPreferenceFix p = new ButtonPreferenceFix(mContext);
             p.setTitle("Сбросить язык");
-            p.setText2(getString(StringRes.yes));
+            p.setButtonText(getString(StringRes.yes));
             p.setClickListener(new View.OnClickListener() {
 
                 @Override
@@ -524,7 +524,7 @@ public class DebugSettingsFragment extends PreferenceActivityBase {
         if (isPackageInstalled("com.velrodex.nextsms")) {
             ButtonPreferenceFix p = new ButtonPreferenceFix(mContext);
             p.setTitle("Передать данные");
-            p.setText2(getString(StringRes.yes));
+            p.setButtonText(getString(StringRes.yes));
             p.setClickListener(new View.OnClickListener() {
 
                 @Override
@@ -540,7 +540,7 @@ public class DebugSettingsFragment extends PreferenceActivityBase {
         {
             ButtonPreferenceFix p = new ButtonPreferenceFix(mContext);
             p.setTitle("Исправить данные (переданные)");
-            p.setText2(getString(StringRes.yes));
+            p.setButtonText(getString(StringRes.yes));
             p.setClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -612,7 +612,7 @@ public class DebugSettingsFragment extends PreferenceActivityBase {
         {
             ButtonPreferenceFix p = new ButtonPreferenceFix(mContext);
             p.setTitle("Обновить статус отправки");
-            p.setText2(getString(StringRes.yes));
+            p.setButtonText(getString(StringRes.yes));
             p.setClickListener(new View.OnClickListener() {
 
                 @Override
@@ -645,7 +645,7 @@ public class DebugSettingsFragment extends PreferenceActivityBase {
         {
             ButtonPreferenceFix p = new ButtonPreferenceFix(mContext);
             p.setTitle("Сбросить кэш контактовe");
-            p.setText2(getString(StringRes.yes));
+            p.setButtonText(getString(StringRes.yes));
             p.setClickListener(new View.OnClickListener() {
 
                 @Override
@@ -678,7 +678,7 @@ public class DebugSettingsFragment extends PreferenceActivityBase {
         {
             ButtonPreferenceFix p = new ButtonPreferenceFix(mContext);
             p.setTitle("Очистить новый пользовательский шрифт");
-            p.setText2(getString(StringRes.yes));
+            p.setButtonText(getString(StringRes.yes));
             p.setClickListener(new View.OnClickListener() {
 
                 @Override
@@ -786,7 +786,7 @@ public class DebugSettingsFragment extends PreferenceActivityBase {
         {
             ButtonPreferenceFix p = new ButtonPreferenceFix(mContext);
             p.setTitle("Обновить скрипт");
-            p.setText2(getString(StringRes.yes));
+            p.setButtonText(getString(StringRes.yes));
             p.setClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -820,7 +820,7 @@ public class DebugSettingsFragment extends PreferenceActivityBase {
         {
             ButtonPreferenceFix p = new ButtonPreferenceFix(mContext);
             p.setTitle("Чистая работа");
-            p.setText2(getString(StringRes.yes));
+            p.setButtonText(getString(StringRes.yes));
             p.setClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -839,7 +839,7 @@ public class DebugSettingsFragment extends PreferenceActivityBase {
         {
             ButtonPreferenceFix p = new ButtonPreferenceFix(mContext);
             p.setTitle("Чистые каналы");
-            p.setText2(getString(StringRes.yes));
+            p.setButtonText(getString(StringRes.yes));
             p.setClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -853,7 +853,7 @@ public class DebugSettingsFragment extends PreferenceActivityBase {
         {
             ButtonPreferenceFix p = new ButtonPreferenceFix(mContext);
             p.setTitle("Показать отправителя");
-            p.setText2("Показать");
+            p.setButtonText("Показать");
             p.setClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -871,7 +871,7 @@ public class DebugSettingsFragment extends PreferenceActivityBase {
         {
             ButtonPreferenceFix p = new ButtonPreferenceFix(mContext);
             p.setTitle("Тестовое уведомление");
-            p.setText2(getString(StringRes.yes));
+            p.setButtonText(getString(StringRes.yes));
             p.setClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -891,7 +891,7 @@ public class DebugSettingsFragment extends PreferenceActivityBase {
         {
             ButtonPreferenceFix p = new ButtonPreferenceFix(mContext);
             p.setTitle("Тестовое уведомление2");
-            p.setText2(getString(StringRes.yes));
+            p.setButtonText(getString(StringRes.yes));
             p.setClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -908,7 +908,7 @@ public class DebugSettingsFragment extends PreferenceActivityBase {
         {
             ButtonPreferenceFix p = new ButtonPreferenceFix(mContext);
             p.setTitle("Тестовое уведомление3");
-            p.setText2(getString(StringRes.yes));
+            p.setButtonText(getString(StringRes.yes));
             p.setClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -926,7 +926,7 @@ public class DebugSettingsFragment extends PreferenceActivityBase {
         {
             ButtonPreferenceFix p = new ButtonPreferenceFix(mContext);
             p.setTitle("Тестовое уведомление4");
-            p.setText2(getString(StringRes.yes));
+            p.setButtonText(getString(StringRes.yes));
             p.setClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -944,7 +944,7 @@ public class DebugSettingsFragment extends PreferenceActivityBase {
         {
             ButtonPreferenceFix p = new ButtonPreferenceFix(mContext);
             p.setTitle("Очистить кэш Glide");
-            p.setText2(getString(StringRes.yes));
+            p.setButtonText(getString(StringRes.yes));
             p.setClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -983,7 +983,7 @@ public class DebugSettingsFragment extends PreferenceActivityBase {
         {
             ButtonPreferenceFix p = new ButtonPreferenceFix(mContext);
             p.setTitle("Получить отправителя");
-            p.setText2(getString(StringRes.yes));
+            p.setButtonText(getString(StringRes.yes));
             p.setClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -1021,7 +1021,7 @@ public class DebugSettingsFragment extends PreferenceActivityBase {
             ButtonPreferenceFix p = new ButtonPreferenceFix(mContext);
             p.setTitle("Исправить недействительные сообщения");
             p.setSummary("Исправить и удалить недействительные и невидимые сообщения, которые вызывают сбой com.android.phone");
-            p.setText2(getString(StringRes.yes));
+            p.setButtonText(getString(StringRes.yes));
             p.setClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -1246,7 +1246,7 @@ public class DebugSettingsFragment extends PreferenceActivityBase {
         {
             ButtonPreferenceFix p = new ButtonPreferenceFix(mContext);
             p.setTitle("Проверка данных");
-            p.setText2(getString(StringRes.yes));
+            p.setButtonText(getString(StringRes.yes));
             p.setClickListener(new View.OnClickListener() {
 
                 @Override
@@ -1262,7 +1262,7 @@ public class DebugSettingsFragment extends PreferenceActivityBase {
         {
             ButtonPreferenceFix p = new ButtonPreferenceFix(mContext);
             p.setTitle("Исправить счетчик недействительных сообщений");
-            p.setText2(getString(StringRes.yes));
+            p.setButtonText(getString(StringRes.yes));
             p.setClickListener(new View.OnClickListener() {
 
                 @Override
@@ -1278,7 +1278,7 @@ public class DebugSettingsFragment extends PreferenceActivityBase {
         {
             ButtonPreferenceFix p = new ButtonPreferenceFix(mContext);
             p.setTitle("Исправить некоторые потоки");
-            p.setText2(getString(StringRes.yes));
+            p.setButtonText(getString(StringRes.yes));
             p.setClickListener(new View.OnClickListener() {
 
                 @Override
@@ -1294,7 +1294,7 @@ public class DebugSettingsFragment extends PreferenceActivityBase {
         {
             ButtonPreferenceFix p = new ButtonPreferenceFix(mContext);
             p.setTitle("Перенести старую тему и настраиваемые параметры");
-            p.setText2(getString(StringRes.yes));
+            p.setButtonText(getString(StringRes.yes));
             p.setClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -1306,7 +1306,7 @@ public class DebugSettingsFragment extends PreferenceActivityBase {
         {
             ButtonPreferenceFix p = new ButtonPreferenceFix(mContext);
             p.setTitle("Исправить неудачный перенос старого фона");
-            p.setText2(getString(StringRes.yes));
+            p.setButtonText(getString(StringRes.yes));
             p.setClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -1347,7 +1347,7 @@ public class DebugSettingsFragment extends PreferenceActivityBase {
         {
             ButtonPreferenceFix p = new ButtonPreferenceFix(mContext);
             p.setTitle("Автоуведомление");
-            p.setText2(getString(StringRes.yes));
+            p.setButtonText(getString(StringRes.yes));
             p.setClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -1415,7 +1415,7 @@ public class DebugSettingsFragment extends PreferenceActivityBase {
         {
             ButtonPreferenceFix p = new ButtonPreferenceFix(mContext);
             p.setTitle("Уведомление в виде пузырька");
-            p.setText2(getString(StringRes.yes));
+            p.setButtonText(getString(StringRes.yes));
             p.setClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -1443,7 +1443,7 @@ public class DebugSettingsFragment extends PreferenceActivityBase {
         {
             ButtonPreferenceFix p = new ButtonPreferenceFix(mContext);
             p.setTitle("Регулярное уведомление");
-            p.setText2(getString(StringRes.yes));
+            p.setButtonText(getString(StringRes.yes));
             p.setClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -1525,7 +1525,7 @@ public class DebugSettingsFragment extends PreferenceActivityBase {
         {
             ButtonPreferenceFix p = new ButtonPreferenceFix(mContext);
             p.setTitle("Доступ к уведомлениям");
-            p.setText2(getString(StringRes.yes));
+            p.setButtonText(getString(StringRes.yes));
             p.setClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -1539,7 +1539,7 @@ public class DebugSettingsFragment extends PreferenceActivityBase {
         {
             ButtonPreferenceFix p = new ButtonPreferenceFix(mContext);
             p.setTitle("Исправить проблему с разговором");
-            p.setText2(getString(StringRes.yes));
+            p.setButtonText(getString(StringRes.yes));
             p.setClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -1593,7 +1593,7 @@ public class DebugSettingsFragment extends PreferenceActivityBase {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             ButtonPreferenceFix p = new ButtonPreferenceFix(mContext);
             p.setTitle("Разрешить уведомления");
-            p.setText2(getString(StringRes.yes));
+            p.setButtonText(getString(StringRes.yes));
             p.setClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -1679,7 +1679,7 @@ public class DebugSettingsFragment extends PreferenceActivityBase {
         {
             ButtonPreferenceFix p = new ButtonPreferenceFix(mContext);
             p.setTitle("Отчет об использовании места");
-            p.setText2(getString(StringRes.yes));
+            p.setButtonText(getString(StringRes.yes));
             p.setClickListener(new View.OnClickListener() {
 
                 @Override
@@ -1729,7 +1729,7 @@ public class DebugSettingsFragment extends PreferenceActivityBase {
         {
             ButtonPreferenceFix p = new ButtonPreferenceFix(mContext);
             p.setTitle("Обновить эмодзи");
-            p.setText2(getString(StringRes.update_service_btn_title));
+            p.setButtonText(getString(StringRes.update_service_btn_title));
             p.setClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -1794,7 +1794,7 @@ public class DebugSettingsFragment extends PreferenceActivityBase {
         {
             ButtonPreferenceFix p = new ButtonPreferenceFix(mContext);
             p.setTitle("Свободное место");
-            p.setText2(getString(StringRes.yes));
+            p.setButtonText(getString(StringRes.yes));
             p.setClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -1886,7 +1886,7 @@ public class DebugSettingsFragment extends PreferenceActivityBase {
         {
             ButtonPreferenceFix p = new ButtonPreferenceFix(mContext);
             p.setTitle("Удалить Token");
-            p.setText2(getString(StringRes.yes));
+            p.setButtonText(getString(StringRes.yes));
             p.setClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -213,7 +213,7 @@ public class ReceiveSettingsFragment extends PreferenceActivityBase {
 		root.addPreference(helpCategory);
 		ButtonPreferenceFix buttonPreference = new ButtonPreferenceFix(ctx);
 		buttonPreference.setTitle(ResourceIds.StringRes.str_not_receiving_message);
-		buttonPreference.setText2(getString(ResourceIds.StringRes.yes));
+		buttonPreference.setButtonText(getString(ResourceIds.StringRes.yes));
 		helpCategory.addPreference(buttonPreference);
 		// The help button opens the prompt, with this fragment as its host.
 		buttonPreference.setClickListener(new View.OnClickListener() {

@@ -390,7 +390,7 @@ public class SendMessageSettingsFragment extends PreferenceActivityBase {
                     + String.valueOf(AppUtils
                     .getSmsCounter(getApplicationContext())));
             messageCounterPref
-                    .setText2(getString(ResourceIds.StringRes.pref_message_counter_reset));
+                    .setButtonText(getString(ResourceIds.StringRes.pref_message_counter_reset));
             messageCounterPref.setClickListener(messageCounterClickListener);
             cat1.addPreference(messageCounterPref);
 

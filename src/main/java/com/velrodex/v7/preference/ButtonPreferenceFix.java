@@ -129,7 +129,7 @@ public class ButtonPreferenceFix extends Preference {
 
     }
 
-    public void setText2(String txt) {
+    public void setButtonText(String txt) {
         this.text = txt;
         // Triggers a rebind so the new text appears.
         notifyChanged();
