@@ -62,7 +62,7 @@ public class MessageInterceptionSettings extends PreferenceActivityBase {
             public boolean onPreferenceClick(@NonNull Preference preference) {
                 // Clears the badge. Returning false lets the preference go on to launch its Intent
                 // and open the record list.
-                recordPreference.setText3("");
+                recordPreference.setCircleText("");
                 recordPreference.refresh();
                 return false;
             }
@@ -221,7 +221,7 @@ public class MessageInterceptionSettings extends PreferenceActivityBase {
         }
         recordPreference.setSummary(summary);
         // Badge shows only when enabled with unread > 0, e.g. unread 3 gives "3", otherwise "".
-        recordPreference.setText3(unread > 0 ? "" + unread : "");
+        recordPreference.setCircleText(unread > 0 ? "" + unread : "");
         recordPreference.refresh();
     }
 

@@ -23,11 +23,11 @@ public class TextInCirclePreferenceFix extends PreferenceFix {
         super(context);
     }
 
-    public void setText3(String text) {
+    public void setCircleText(String text) {
         circleText = text == null ? "" : text;
     }
 
-    /** Redraws the row after setText3. */
+    /** Redraws the row after setCircleText. */
     public void refresh() {
         notifyChanged();
     }
