@@ -201,7 +201,7 @@ public class BubbleStyleFragment extends PreferenceDialogFactory {
         // The background row loads its starting state from PrefStore's current values. The default
         // of 0 is used when neither key is set.
         backgroundPref.loadSettings(PrefStore.getValues());
-        backgroundPref.setFragment2(this);
+        backgroundPref.setHostFragment(this);
         bgCat.addPreference(backgroundPref);
 
         MyBubbleSelectDialogPreferenceFix bubbleSelectPref = new MyBubbleSelectDialogPreferenceFix(

@@ -111,7 +111,7 @@ public class ConversationListPrefFragment extends PreferenceDialogFactory {
         backgroundPref.setShowDivider(false);
         backgroundPref.setDefaultValue(0);
         backgroundPref.loadSettings(PrefStore.getValues());
-        backgroundPref.setFragment2(this);
+        backgroundPref.setHostFragment(this);
         Wallpaper.addPreference(backgroundPref);
 
 

@@ -75,7 +75,7 @@ public class PopupSettingsFragment extends PreferenceDialogFactory {
         // into it.
         backgroundpf.setDefaultValue(0);
         backgroundpf.loadSettings(PrefStore.getValues());
-        backgroundpf.setFragment2(this);
+        backgroundpf.setHostFragment(this);
         catFont.addPreference(backgroundpf);
 
 

@@ -470,7 +470,7 @@ public class SelectBackgroundPreferenceFix extends Preference implements Activit
         setLandMode(savedLandMode == null ? defaultLandMode : savedLandMode);
     }
 
-    public void setFragment2(Fragment fragment) {
+    public void setHostFragment(Fragment fragment) {
         this.fragment = fragment;
     }
 
