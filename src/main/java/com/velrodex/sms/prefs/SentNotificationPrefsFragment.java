@@ -207,7 +207,7 @@ public class SentNotificationPrefsFragment extends PreferenceActivityBase {
 
                 // The stored flag is checked again on click, so the dialog opens only while
                 // showing sent notifications is enabled.
-                if (AppPrefs.isSentShowNotif2(context)) {
+                if (AppPrefs.isSentShowNotif(context)) {
                     testPreference.showTestDialog();
                 }
                 return false;
@@ -215,7 +215,7 @@ public class SentNotificationPrefsFragment extends PreferenceActivityBase {
         });
         // The starting state follows the stored checkbox value, matching what the change listener
         // does later.
-        testPreference.setEnabled(AppPrefs.isSentShowNotif2(context));
+        testPreference.setEnabled(AppPrefs.isSentShowNotif(context));
         sentMessagesCategory.addPreference(testPreference);
 
         PreferenceCategoryFix failNotificationCategory = new PreferenceCategoryFix(

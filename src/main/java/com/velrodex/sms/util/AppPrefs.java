@@ -3874,7 +3874,7 @@ public class AppPrefs {
         return readBoolean(c, "pref_sent_notification_received", false);
     }
 
-    public static boolean isSentShowNotif2(Context c) {
+    public static boolean isSentShowNotif(Context c) {
         return readBoolean(c, "pref_sent_show_notif", false);
     }
 
