@@ -664,8 +664,8 @@ public class AppPrefs {
         return prefs(null).getStringSet("pref_thread_positions", new java.util.HashSet<String>()).contains(String.valueOf(threadId));
     }
 
-    public static void convlistBackgroundImage(Context c, String suffix, int p2) {
-        write(c, suffixed("pref_convlist_background_image", suffix), p2);
+    public static void convlistBackgroundImage(Context c, String suffix, int value) {
+        write(c, suffixed("pref_convlist_background_image", suffix), value);
     }
 
     /** The default of MMS auto retrieval (ReceiveSettingsFragment sets it on a checkbox). */
@@ -746,8 +746,8 @@ public class AppPrefs {
         return readString(c, "app_msg_date_new", "receive");
     }
 
-    public static String getAppTtsLanguage(Context c, String p1) {
-        return readString(c, "pref_app_tts_language", p1);
+    public static String getAppTtsLanguage(Context c, String defaultValue) {
+        return readString(c, "pref_app_tts_language", defaultValue);
     }
 
     public static String getAuPref(Context c, String suffix) {
@@ -856,23 +856,23 @@ public class AppPrefs {
         return readBoolean(c, "pkey_show_blacklist", false);
     }
 
-    public static boolean getBoolPref(String p0, boolean p1) {
+    public static boolean getBoolPref(String p0, boolean defaultValue) {
         Context c = null;
-        return readBoolean(c, "pref_bool_pref", p1);
+        return readBoolean(c, "pref_bool_pref", defaultValue);
     }
 
-    public static boolean getBoolean(String key, boolean p1) {
+    public static boolean getBoolean(String key, boolean defaultValue) {
         Context c = null;
-        return readBoolean(c, key, p1);
+        return readBoolean(c, key, defaultValue);
     }
 
-    public static boolean getBooleanPref(String key, boolean p1) {
+    public static boolean getBooleanPref(String key, boolean defaultValue) {
         Context c = null;
-        return readBoolean(c, key, p1);
+        return readBoolean(c, key, defaultValue);
     }
 
-    public static boolean getBooleanWithFallback(Context c, String key, boolean p2, String suffix) {
-        return readBoolean(c, suffixed(key, suffix), readBoolean(c, key, p2));
+    public static boolean getBooleanWithFallback(Context c, String key, boolean defaultValue, String suffix) {
+        return readBoolean(c, suffixed(key, suffix), readBoolean(c, key, defaultValue));
     }
 
     public static int getBubbleColor(Context c, String suffix) {
@@ -883,8 +883,8 @@ public class AppPrefs {
         return readString(c, suffixed("pkey_bubble_outside", suffix), readString(c, "pkey_bubble_outside", ""));
     }
 
-    public static int getBubbleShowNameColor(Context c, String suffix, int p2, boolean p3) {
-        return readInt(c, suffixed("pkey_bubble_showname_color", suffix), readInt(c, "pkey_bubble_showname_color", p2));
+    public static int getBubbleShowNameColor(Context c, String suffix, int defaultValue, boolean p3) {
+        return readInt(c, suffixed("pkey_bubble_showname_color", suffix), readInt(c, "pkey_bubble_showname_color", defaultValue));
     }
 
     public static String getBubbleType(Context c, String suffix, String suffix2) {
@@ -914,8 +914,8 @@ public class AppPrefs {
         return readInt(c, "pref_color_by_index", 0);
     }
 
-    public static int getColorOrDefault(Context c, String suffix, int p2, boolean p3) {
-        return readInt(c, suffixed("pkey_android_rec_background_color", suffix), readInt(c, "pkey_android_rec_background_color", p2));
+    public static int getColorOrDefault(Context c, String suffix, int defaultValue, boolean p3) {
+        return readInt(c, suffixed("pkey_android_rec_background_color", suffix), readInt(c, "pkey_android_rec_background_color", defaultValue));
     }
 
     public static int getColorPrefKey(Context c) {
@@ -942,16 +942,16 @@ public class AppPrefs {
         return readInt(c, suffixed("pref_conversation_contact_font_color", suffix), readInt(c, "pref_conversation_contact_font_color", 0));
     }
 
-    public static int getContactFontColorOrDefault(Context c, String suffix, boolean p2, int p3) {
-        return readInt(c, suffixed("pref_contact_font_color_or_default", suffix), readInt(c, "pref_contact_font_color_or_default", p3));
+    public static int getContactFontColorOrDefault(Context c, String suffix, boolean p2, int defaultValue) {
+        return readInt(c, suffixed("pref_contact_font_color_or_default", suffix), readInt(c, "pref_contact_font_color_or_default", defaultValue));
     }
 
     public static String getContactNameFont(Context c, String suffix) {
         return readString(c, suffixed("pref_contact_name_font", suffix), readString(c, "pref_contact_name_font", ""));
     }
 
-    public static int getContactNumberColor(Context c, String suffix, boolean p2, int p3) {
-        return readInt(c, suffixed("pref_contact_number_color", suffix), readInt(c, "pref_contact_number_color", p3));
+    public static int getContactNumberColor(Context c, String suffix, boolean p2, int defaultValue) {
+        return readInt(c, suffixed("pref_contact_number_color", suffix), readInt(c, "pref_contact_number_color", defaultValue));
     }
 
     public static String getContactPictureMode(Context c, String suffix) {
@@ -1011,8 +1011,8 @@ public class AppPrefs {
         return readInt(c, suffixed("pref_cov_custom_color", suffix), readInt(c, "pref_cov_custom_color", 0));
     }
 
-    public static int getCovMsgTimeBgColor(Context c, int p1, String suffix) {
-        return readInt(c, suffixed("pref_cov_msg_time_bg_color", suffix), readInt(c, "pref_cov_msg_time_bg_color", p1));
+    public static int getCovMsgTimeBgColor(Context c, int defaultValue, String suffix) {
+        return readInt(c, suffixed("pref_cov_msg_time_bg_color", suffix), readInt(c, "pref_cov_msg_time_bg_color", defaultValue));
     }
 
     public static int getCurrentMmsCl() {
@@ -1076,36 +1076,36 @@ public class AppPrefs {
         return readString(c, suffixed("pref_date_font", suffix), readString(c, "pref_date_font", dateFontDefault));
     }
 
-    public static int getDateTextColor(Context c, int p1, boolean p2) {
-        return readInt(c, "pref_date_text_color", p1);
+    public static int getDateTextColor(Context c, int defaultValue, boolean p2) {
+        return readInt(c, "pref_date_text_color", defaultValue);
     }
 
     public static int getDateTextColor(Context c) {
         return readInt(c, "pref_date_text_color", 0);
     }
 
-    public static int getDateTimeColor(Context c, String suffix, int p2) {
-        return readInt(c, suffixed("pref_date_time_color", suffix), readInt(c, "pref_date_time_color", p2));
+    public static int getDateTimeColor(Context c, String suffix, int defaultValue) {
+        return readInt(c, suffixed("pref_date_time_color", suffix), readInt(c, "pref_date_time_color", defaultValue));
     }
 
     public static int getDateTimeFontColor(Context c, String suffix) {
         return readInt(c, suffixed("pkey_datetime_font_color", suffix), readInt(c, "pkey_datetime_font_color", defaultDateTimeFontColor));
     }
 
-    public static int getDatetimeColorDefault(Context c, int p1, String suffix) {
-        return readInt(c, suffixed("pkey_android_rec_background_color", suffix), readInt(c, "pkey_android_rec_background_color", p1));
+    public static int getDatetimeColorDefault(Context c, int defaultValue, String suffix) {
+        return readInt(c, suffixed("pkey_android_rec_background_color", suffix), readInt(c, "pkey_android_rec_background_color", defaultValue));
     }
 
-    public static int getDatetimeFontColor(Context c, int p1, String suffix) {
-        return readInt(c, suffixed("pkey_android_datetime_font_color", suffix), readInt(c, "pkey_android_datetime_font_color", p1));
+    public static int getDatetimeFontColor(Context c, int defaultValue, String suffix) {
+        return readInt(c, suffixed("pkey_android_datetime_font_color", suffix), readInt(c, "pkey_android_datetime_font_color", defaultValue));
     }
 
-    public static int getDatetimeFontColorOrDefault(Context c, String suffix, int p2, boolean p3) {
-        return readInt(c, suffixed("pkey_android_datetime_font_color", suffix), readInt(c, "pkey_android_datetime_font_color", p2));
+    public static int getDatetimeFontColorOrDefault(Context c, String suffix, int defaultValue, boolean p3) {
+        return readInt(c, suffixed("pkey_android_datetime_font_color", suffix), readInt(c, "pkey_android_datetime_font_color", defaultValue));
     }
 
-    public static int getDatetimeFontColorWithOverride(Context c, String suffix, int p2, boolean p3) {
-        return readInt(c, suffixed("pkey_datetime_font_color", suffix), readInt(c, "pkey_datetime_font_color", p2));
+    public static int getDatetimeFontColorWithOverride(Context c, String suffix, int defaultValue, boolean p3) {
+        return readInt(c, suffixed("pkey_datetime_font_color", suffix), readInt(c, "pkey_datetime_font_color", defaultValue));
     }
 
     public static boolean getDebugSetting(Context c, String suffix) {
@@ -1131,9 +1131,9 @@ public class AppPrefs {
         return readInt(c, suffixed("pref_default_send_sim", suffix), readInt(c, "pref_default_send_sim", 0));
     }
 
-    public static int getDefaultSimColorAt(int p0) {
+    public static int getDefaultSimColorAt(int defaultValue) {
         Context c = null;
-        return readInt(c, "pref_default_sim_color_at", p0);
+        return readInt(c, "pref_default_sim_color_at", defaultValue);
     }
 
     public static int getDefaultValue(Context c) {
@@ -1168,8 +1168,8 @@ public class AppPrefs {
         return readInt(c, suffixed(dividerColorKey, suffix), readInt(c, dividerColorKey, defaultDividerColor));
     }
 
-    public static int getDividerColor(Context c, int p1, String suffix) {
-        return readInt(c, suffixed(dividerColorKey, suffix), readInt(c, dividerColorKey, p1));
+    public static int getDividerColor(Context c, int defaultValue, String suffix) {
+        return readInt(c, suffixed(dividerColorKey, suffix), readInt(c, dividerColorKey, defaultValue));
     }
 
     public static int getDraftTextColor(Context c) {
@@ -1188,8 +1188,8 @@ public class AppPrefs {
         return readInt(c, suffixed("pkey_editbox_font_color", suffix), readInt(c, "pkey_editbox_font_color", 0));
     }
 
-    public static int getEditboxFontColorResolved(Context c, String p1, int p2, boolean p3) {
-        return readInt(c, "pref_editbox_font_color_resolved", p2);
+    public static int getEditboxFontColorResolved(Context c, String p1, int defaultValue, boolean p3) {
+        return readInt(c, "pref_editbox_font_color_resolved", defaultValue);
     }
 
     public static String getEmojiEncoding(Context c, String suffix) {
@@ -1270,8 +1270,8 @@ public class AppPrefs {
         return readInt(c, suffixed("pref_font_size_value", suffix), readInt(c, "pref_font_size_value", 0));
     }
 
-    public static String getFontSpec(Context c, String p1) {
-        return readString(c, "pref_font_spec", p1);
+    public static String getFontSpec(Context c, String defaultValue) {
+        return readString(c, "pref_font_spec", defaultValue);
     }
 
     public static String getFontStyle(Context c, String suffix) {
@@ -1294,8 +1294,8 @@ public class AppPrefs {
         return readInt(c, suffixed("pkey_full_editor_font_color", suffix), readInt(c, "pkey_full_editor_font_color", 0));
     }
 
-    public static int getFullEditorFontColorWithFlag(Context c, String suffix, int p2, boolean p3) {
-        return readInt(c, suffixed("pkey_send_bubble_color", suffix), readInt(c, "pkey_send_bubble_color", p2));
+    public static int getFullEditorFontColorWithFlag(Context c, String suffix, int defaultValue, boolean p3) {
+        return readInt(c, suffixed("pkey_send_bubble_color", suffix), readInt(c, "pkey_send_bubble_color", defaultValue));
     }
 
     public static int getFullEditorLaunchMethodIndex(Context c, String suffix) {
@@ -1343,29 +1343,29 @@ public class AppPrefs {
         return readInt(c, suffixed("pref_int_config", suffix), readInt(c, "pref_int_config", INT_CONFIG_DEFAULT));
     }
 
-    public static int getIntOrDefault(Context c, String suffix, int p2, boolean p3) {
-        return readInt(c, suffixed("pkey_android_rec_font_color", suffix), readInt(c, "pkey_android_rec_font_color", p2));
+    public static int getIntOrDefault(Context c, String suffix, int defaultValue, boolean p3) {
+        return readInt(c, suffixed("pkey_android_rec_font_color", suffix), readInt(c, "pkey_android_rec_font_color", defaultValue));
     }
 
-    public static int getIntPref(Context c, int p1, String key) {
-        return readInt(c, key, p1);
+    public static int getIntPref(Context c, int defaultValue, String key) {
+        return readInt(c, key, defaultValue);
     }
 
-    public static int getIntPref(String key, int p1) {
+    public static int getIntPref(String key, int defaultValue) {
         Context c = null;
-        return readInt(c, key, p1);
+        return readInt(c, key, defaultValue);
     }
 
-    public static int getIntWithOverride(Context c, String suffix, int p2, boolean p3) {
-        return readInt(c, suffixed("pkey_android_send_background_color", suffix), readInt(c, "pkey_android_send_background_color", p2));
+    public static int getIntWithOverride(Context c, String suffix, int defaultValue, boolean p3) {
+        return readInt(c, suffixed("pkey_android_send_background_color", suffix), readInt(c, "pkey_android_send_background_color", defaultValue));
     }
 
     public static String getIrValue(Context c) {
         return readString(c, "pref_ir_value", "");
     }
 
-    public static String getKeywordLabels(Context c, String p1) {
-        return readString(c, "pref_keyword_labels", p1);
+    public static String getKeywordLabels(Context c, String defaultValue) {
+        return readString(c, "pref_keyword_labels", defaultValue);
     }
 
     public static String getLastEmojiList() {
@@ -1422,8 +1422,8 @@ public class AppPrefs {
         return readInt(c, suffixed("pref_led_timeout", suffix), readInt(c, "pref_led_timeout", 0));
     }
 
-    public static int getListShowNameColor(Context c, String suffix, int p2, boolean p3) {
-        return readInt(c, suffixed("pref_list_show_name_color", suffix), readInt(c, "pref_list_show_name_color", p2));
+    public static int getListShowNameColor(Context c, String suffix, int defaultValue, boolean p3) {
+        return readInt(c, suffixed("pref_list_show_name_color", suffix), readInt(c, "pref_list_show_name_color", defaultValue));
     }
 
     public static long getLoadPushMessageTime() {
@@ -1431,28 +1431,28 @@ public class AppPrefs {
         return readLong(c, "pref_load_push_message_time", 0L);
     }
 
-    public static int getLockContactTextColor(Context c, int p1) {
-        return readInt(c, "pref_lock_contact_text_color", p1);
+    public static int getLockContactTextColor(Context c, int defaultValue) {
+        return readInt(c, "pref_lock_contact_text_color", defaultValue);
     }
 
-    public static int getLockDateTextColor(Context c, int p1) {
-        return readInt(c, "pref_lock_date_text_color", p1);
+    public static int getLockDateTextColor(Context c, int defaultValue) {
+        return readInt(c, "pref_lock_date_text_color", defaultValue);
     }
 
     public static long getLockDeadline(Context c) {
         return readLong(c, "pref_lock_deadline", 0L);
     }
 
-    public static int getLockDraftTextColor(Context c, int p1) {
-        return readInt(c, "pref_lock_draft_text_color", p1);
+    public static int getLockDraftTextColor(Context c, int defaultValue) {
+        return readInt(c, "pref_lock_draft_text_color", defaultValue);
     }
 
     public static boolean getLockState(Context c, com.velrodex.sms.util.AppPrefs.PrivacyMode mode) {
         return readBoolean(c, suffixed("pref_lock_state", mode == PrivacyMode.PRIV ? "priv" : null), false);
     }
 
-    public static int getLockSubjectTextColor(Context c, int p1) {
-        return readInt(c, "pref_lock_subject_text_color", p1);
+    public static int getLockSubjectTextColor(Context c, int defaultValue) {
+        return readInt(c, "pref_lock_subject_text_color", defaultValue);
     }
 
     public static int getLockType(Context c) {
@@ -1463,9 +1463,9 @@ public class AppPrefs {
         return readInt(c, PKEY_LOCK_TYPE, 0);
     }
 
-    public static long getLongPref(String key, long p1, String suffix) {
+    public static long getLongPref(String key, long defaultValue, String suffix) {
         Context c = null;
-        return readLong(c, suffixed(key, suffix), readLong(c, key, p1));
+        return readLong(c, suffixed(key, suffix), readLong(c, key, defaultValue));
     }
 
     public static String getLuPref(Context c) {
@@ -1476,9 +1476,9 @@ public class AppPrefs {
         return readString(c, "pref_mac_address", "");
     }
 
-    public static long getMaxDownloadUpload(long p0) {
+    public static long getMaxDownloadUpload(long defaultValue) {
         Context c = null;
-        return readLong(c, "pref_max_download_upload", p0);
+        return readLong(c, "pref_max_download_upload", defaultValue);
     }
 
     public static int getMaxLength() {
@@ -1554,8 +1554,8 @@ public class AppPrefs {
         return readString(c, suffixed("pref_not_disturb_setting", suffix), readString(c, "pref_not_disturb_setting", ""));
     }
 
-    public static String getNotDisturbValue(Context c, String p1) {
-        return readString(c, "pref_not_disturb_value", p1);
+    public static String getNotDisturbValue(Context c, String defaultValue) {
+        return readString(c, "pref_not_disturb_value", defaultValue);
     }
 
     public static boolean getNotifBoolean(Context c, String suffix) {
@@ -1633,8 +1633,8 @@ public class AppPrefs {
         return readString(c, suffixed("pref_outgoing_font", suffix), readString(c, "pref_outgoing_font", ""));
     }
 
-    public static int getOutgoingTextlinkColorResolved(Context c, String suffix, int p2, boolean p3, boolean p4) {
-        return readInt(c, suffixed("pkey_outgoing_textlink_color", suffix), readInt(c, "pkey_outgoing_textlink_color", p2));
+    public static int getOutgoingTextlinkColorResolved(Context c, String suffix, int defaultValue, boolean p3, boolean p4) {
+        return readInt(c, suffixed("pkey_outgoing_textlink_color", suffix), readInt(c, "pkey_outgoing_textlink_color", defaultValue));
     }
 
     /** Link colours of the bubble settings: the conversation's key, then the global key, then the skin's colour. */
@@ -1811,16 +1811,16 @@ public class AppPrefs {
         return readString(c, "pref_popup_contact_font", defaultPopupContactFont);
     }
 
-    public static int getPopupContentColor(Context c, int p1, boolean p2) {
-        return readInt(c, "pref_popup_content_color", p1);
+    public static int getPopupContentColor(Context c, int defaultValue, boolean p2) {
+        return readInt(c, "pref_popup_content_color", defaultValue);
     }
 
     public static String getPopupContentFont(Context c) {
         return readString(c, "pref_popup_content_font", popupContentFontDefault);
     }
 
-    public static int getPopupContentSendColor(Context c, int p1, boolean p2) {
-        return readInt(c, "pref_popup_content_send_color", p1);
+    public static int getPopupContentSendColor(Context c, int defaultValue, boolean p2) {
+        return readInt(c, "pref_popup_content_send_color", defaultValue);
     }
 
     public static String getPopupContentSendFont(Context c) {
@@ -1855,24 +1855,24 @@ public class AppPrefs {
         return readBoolean(c, "pkey_no_disturb_mode", false);
     }
 
-    public static int getPopupReceiveBubbleColor(Context c, int p1, boolean p2) {
-        return readInt(c, "pref_popup_reveive_bubble_color", p1);
+    public static int getPopupReceiveBubbleColor(Context c, int defaultValue, boolean p2) {
+        return readInt(c, "pref_popup_reveive_bubble_color", defaultValue);
     }
 
-    public static int getPopupReceiveLinkColor(Context c, int p1, boolean p2) {
-        return readInt(c, "pref_popup_reveive_textlink_color", p1);
+    public static int getPopupReceiveLinkColor(Context c, int defaultValue, boolean p2) {
+        return readInt(c, "pref_popup_reveive_textlink_color", defaultValue);
     }
 
-    public static int getPopupReplyColor(Context c, int p1) {
-        return readInt(c, "pref_popup_reply_color", p1);
+    public static int getPopupReplyColor(Context c, int defaultValue) {
+        return readInt(c, "pref_popup_reply_color", defaultValue);
     }
 
     public static String getPopupReplyFont(Context c) {
         return readString(c, "pref_popup_reply_font", "");
     }
 
-    public static int getPopupSendBubbleColor(Context c, int p1, boolean p2) {
-        return readInt(c, "pref_popup_send_bubble_color", p1);
+    public static int getPopupSendBubbleColor(Context c, int defaultValue, boolean p2) {
+        return readInt(c, "pref_popup_send_bubble_color", defaultValue);
     }
 
     public static int getPopupSummaryColor(Context c) {
@@ -1883,8 +1883,8 @@ public class AppPrefs {
         return readInt(c, "pref_popup_summary_contact_color", 0);
     }
 
-    public static int getPopupTextLinkColor(Context c, int p1, boolean p2) {
-        return readInt(c, "pref_popup_send_textlink_color", p1);
+    public static int getPopupTextLinkColor(Context c, int defaultValue, boolean p2) {
+        return readInt(c, "pref_popup_send_textlink_color", defaultValue);
     }
 
     public static int getPopupTitleColor(Context c) {
@@ -1907,9 +1907,9 @@ public class AppPrefs {
         return readString(c, suffixed("pref_pref_font_file", suffix), readString(c, "pref_pref_font_file", ""));
     }
 
-    public static String getPrefString(String p0) {
+    public static String getPrefString(String defaultValue) {
         Context c = null;
-        return readString(c, "pref_pref_string", p0);
+        return readString(c, "pref_pref_string", defaultValue);
     }
 
     public static String getPrefValueForKey(String p0, String p1, String suffix) {
@@ -2070,8 +2070,8 @@ public class AppPrefs {
         return readString(c, "pref_quick_text_json", "");
     }
 
-    public static int getRecBubbleColor(Context c, String suffix, int p2) {
-        return readInt(c, suffixed("pkey_rec_bubble_color", suffix), readInt(c, "pkey_rec_bubble_color", p2));
+    public static int getRecBubbleColor(Context c, String suffix, int defaultValue) {
+        return readInt(c, suffixed("pkey_rec_bubble_color", suffix), readInt(c, "pkey_rec_bubble_color", defaultValue));
     }
 
     public static int getRecBubbleColor(Context c, String suffix) {
@@ -2082,32 +2082,32 @@ public class AppPrefs {
         return readInt(c, suffixed("pkey_rec_bubble_color", suffix), readInt(c, "pkey_rec_bubble_color", 0));
     }
 
-    public static int getRecBubbleColorWithFlag(Context c, String suffix, int p2, boolean p3) {
-        return readInt(c, suffixed("pkey_rec_bubble_color", suffix), readInt(c, "pkey_rec_bubble_color", p2));
+    public static int getRecBubbleColorWithFlag(Context c, String suffix, int defaultValue, boolean p3) {
+        return readInt(c, suffixed("pkey_rec_bubble_color", suffix), readInt(c, "pkey_rec_bubble_color", defaultValue));
     }
 
-    public static int getRecEndColor(Context c, String suffix, int p2) {
-        return readInt(c, suffixed("pkey_rec_end_color", suffix), readInt(c, "pkey_rec_end_color", p2));
+    public static int getRecEndColor(Context c, String suffix, int defaultValue) {
+        return readInt(c, suffixed("pkey_rec_end_color", suffix), readInt(c, "pkey_rec_end_color", defaultValue));
     }
 
-    public static int getRecEndColorOrDefault(Context c, String suffix, int p2, boolean p3) {
-        return readInt(c, suffixed("pkey_rec_end_color", suffix), readInt(c, "pkey_rec_end_color", p2));
+    public static int getRecEndColorOrDefault(Context c, String suffix, int defaultValue, boolean p3) {
+        return readInt(c, suffixed("pkey_rec_end_color", suffix), readInt(c, "pkey_rec_end_color", defaultValue));
     }
 
-    public static int getRecFontColorOrDefault(Context c, int p1, String suffix) {
-        return readInt(c, suffixed("pkey_android_rec_font_color", suffix), readInt(c, "pkey_android_rec_font_color", p1));
+    public static int getRecFontColorOrDefault(Context c, int defaultValue, String suffix) {
+        return readInt(c, suffixed("pkey_android_rec_font_color", suffix), readInt(c, "pkey_android_rec_font_color", defaultValue));
     }
 
-    public static int getRecFontColorWithFallback(Context c, String suffix, int p2, boolean p3, boolean p4) {
-        return readInt(c, suffixed("pkey_rec_font_color", suffix), readInt(c, "pkey_rec_font_color", p2));
+    public static int getRecFontColorWithFallback(Context c, String suffix, int defaultValue, boolean p3, boolean p4) {
+        return readInt(c, suffixed("pkey_rec_font_color", suffix), readInt(c, "pkey_rec_font_color", defaultValue));
     }
 
-    public static int getRecStartColor(Context c, String suffix, int p2) {
-        return readInt(c, suffixed("pkey_rec_start_color", suffix), readInt(c, "pkey_rec_start_color", p2));
+    public static int getRecStartColor(Context c, String suffix, int defaultValue) {
+        return readInt(c, suffixed("pkey_rec_start_color", suffix), readInt(c, "pkey_rec_start_color", defaultValue));
     }
 
-    public static int getRecStartColorOrDefault(Context c, String suffix, int p2, boolean p3) {
-        return readInt(c, suffixed("pkey_rec_start_color", suffix), readInt(c, "pkey_rec_start_color", p2));
+    public static int getRecStartColorOrDefault(Context c, String suffix, int defaultValue, boolean p3) {
+        return readInt(c, suffixed("pkey_rec_start_color", suffix), readInt(c, "pkey_rec_start_color", defaultValue));
     }
 
     public static String getRecValue(Context c) {
@@ -2283,12 +2283,12 @@ public class AppPrefs {
         return readString(c, "pref_screenshot_path", "");
     }
 
-    public static int getSendBackgroundColor(Context c, int p1, String suffix) {
-        return readInt(c, suffixed("pkey_android_send_background_color", suffix), readInt(c, "pkey_android_send_background_color", p1));
+    public static int getSendBackgroundColor(Context c, int defaultValue, String suffix) {
+        return readInt(c, suffixed("pkey_android_send_background_color", suffix), readInt(c, "pkey_android_send_background_color", defaultValue));
     }
 
-    public static int getSendBubbleColor(Context c, String suffix, int p2) {
-        return readInt(c, suffixed("pkey_send_bubble_color", suffix), readInt(c, "pkey_send_bubble_color", p2));
+    public static int getSendBubbleColor(Context c, String suffix, int defaultValue) {
+        return readInt(c, suffixed("pkey_send_bubble_color", suffix), readInt(c, "pkey_send_bubble_color", defaultValue));
     }
 
     public static int getSendBubbleColor(Context c, String suffix) {
@@ -2303,20 +2303,20 @@ public class AppPrefs {
         return readInt(c, suffixed("pref_send_bubble_font_color", suffix), readInt(c, "pref_send_bubble_font_color", 0));
     }
 
-    public static int getSendColorOrDefault(Context c, String suffix, int p2, boolean p3) {
-        return readInt(c, suffixed("pkey_send_start_color", suffix), readInt(c, "pkey_send_start_color", p2));
+    public static int getSendColorOrDefault(Context c, String suffix, int defaultValue, boolean p3) {
+        return readInt(c, suffixed("pkey_send_start_color", suffix), readInt(c, "pkey_send_start_color", defaultValue));
     }
 
-    public static int getSendEndColor(Context c, String suffix, int p2) {
-        return readInt(c, suffixed("pkey_send_end_color", suffix), readInt(c, "pkey_send_end_color", p2));
+    public static int getSendEndColor(Context c, String suffix, int defaultValue) {
+        return readInt(c, suffixed("pkey_send_end_color", suffix), readInt(c, "pkey_send_end_color", defaultValue));
     }
 
-    public static int getSendEndColorOrDefault(Context c, String suffix, int p2, boolean p3) {
-        return readInt(c, suffixed("pkey_send_end_color", suffix), readInt(c, "pkey_send_end_color", p2));
+    public static int getSendEndColorOrDefault(Context c, String suffix, int defaultValue, boolean p3) {
+        return readInt(c, suffixed("pkey_send_end_color", suffix), readInt(c, "pkey_send_end_color", defaultValue));
     }
 
-    public static int getSendFontColorWithFallback(Context c, String suffix, int p2, boolean p3, boolean p4) {
-        return readInt(c, suffixed("pkey_send_font_color", suffix), readInt(c, "pkey_send_font_color", p2));
+    public static int getSendFontColorWithFallback(Context c, String suffix, int defaultValue, boolean p3, boolean p4) {
+        return readInt(c, suffixed("pkey_send_font_color", suffix), readInt(c, "pkey_send_font_color", defaultValue));
     }
 
     public static int getSendMode(String suffix) {
@@ -2329,8 +2329,8 @@ public class AppPrefs {
         return readString(c, suffixed("pref_dual_sim_send_placement", suffix), readString(c, "pref_dual_sim_send_placement", ""));
     }
 
-    public static int getSendStartColor(Context c, String suffix, int p2) {
-        return readInt(c, suffixed("pkey_send_start_color", suffix), readInt(c, "pkey_send_start_color", p2));
+    public static int getSendStartColor(Context c, String suffix, int defaultValue) {
+        return readInt(c, suffixed("pkey_send_start_color", suffix), readInt(c, "pkey_send_start_color", defaultValue));
     }
 
     public static String getSentChannelId(Context c) {
@@ -2381,8 +2381,8 @@ public class AppPrefs {
         return readString(c, "pref_sent_vibrate_pattern_custom", defaultSentVibratePatternCustom);
     }
 
-    public static int getSettingIntOrZero(Context c, String suffix, String p2, int p3, boolean p4) {
-        return readInt(c, suffixed("pref_setting_int_or_zero", suffix), readInt(c, "pref_setting_int_or_zero", p3));
+    public static int getSettingIntOrZero(Context c, String suffix, String p2, int defaultValue, boolean p4) {
+        return readInt(c, suffixed("pref_setting_int_or_zero", suffix), readInt(c, "pref_setting_int_or_zero", defaultValue));
     }
 
     public static String getShowFullEditor(Context c, String suffix) {
@@ -2460,8 +2460,8 @@ public class AppPrefs {
         return readString(c, suffixed(sim2SignatureTextKey, suffix), readString(c, sim2SignatureTextKey, ""));
     }
 
-    public static int getSimIntPref(Context c, String suffix, int p2, boolean p3) {
-        return readInt(c, suffixed("pref_sim_int_pref", suffix), readInt(c, "pref_sim_int_pref", p2));
+    public static int getSimIntPref(Context c, String suffix, int defaultValue, boolean p3) {
+        return readInt(c, suffixed("pref_sim_int_pref", suffix), readInt(c, "pref_sim_int_pref", defaultValue));
     }
 
     public static int getSimIntPref(Context c, String suffix) {
@@ -2482,8 +2482,8 @@ public class AppPrefs {
         return readInt(c, "pref_sim_send_mode", 0);
     }
 
-    public static int getSimSpecificInt(Context c, String suffix, int p2, boolean p3) {
-        return readInt(c, suffixed("pkey_android_send_font_color", suffix), readInt(c, "pkey_android_send_font_color", p2));
+    public static int getSimSpecificInt(Context c, String suffix, int defaultValue, boolean p3) {
+        return readInt(c, suffixed("pkey_android_send_font_color", suffix), readInt(c, "pkey_android_send_font_color", defaultValue));
     }
 
     public static String getSimStringPref(Context c, String suffix) {
@@ -2572,9 +2572,9 @@ public class AppPrefs {
         return readInt(c, "pref_split160_ex", 0);
     }
 
-    public static boolean getStaticBooleanPref(String p0, boolean p1, String suffix) {
+    public static boolean getStaticBooleanPref(String p0, boolean defaultValue, String suffix) {
         Context c = null;
-        return readBoolean(c, suffixed("pref_static_boolean_pref", suffix), readBoolean(c, "pref_static_boolean_pref", p1));
+        return readBoolean(c, suffixed("pref_static_boolean_pref", suffix), readBoolean(c, "pref_static_boolean_pref", defaultValue));
     }
 
     /** The delayed-send mode again (ComposeFragment rereads it on resume): getDelaySendMode. */
@@ -2638,8 +2638,8 @@ public class AppPrefs {
         return readInt(c, "pref_popup_textlink_color", 0);
     }
 
-    public static int getTextLinkColorFallback(Context c, String suffix, int p2, boolean p3, boolean p4) {
-        return readInt(c, suffixed("pkey_incoming_textlink_color", suffix), readInt(c, "pkey_incoming_textlink_color", p2));
+    public static int getTextLinkColorFallback(Context c, String suffix, int defaultValue, boolean p3, boolean p4) {
+        return readInt(c, suffixed("pkey_incoming_textlink_color", suffix), readInt(c, "pkey_incoming_textlink_color", defaultValue));
     }
 
     public static int getTextSizePref(Context c, String suffix) {
@@ -2680,9 +2680,9 @@ public class AppPrefs {
         return readString(c, "pref_token", "");
     }
 
-    public static long getTopDate(long p0) {
+    public static long getTopDate(long defaultValue) {
         Context c = null;
-        return readLong(c, "pref_top_date", p0);
+        return readLong(c, "pref_top_date", defaultValue);
     }
 
     public static String getTrackballDuration(Context c, String suffix) {
@@ -3813,8 +3813,8 @@ public class AppPrefs {
         return readBoolean(c, "pref_received_notif_enabled", false);
     }
 
-    public static boolean isRecoverFontEnabled(Context c, boolean p1) {
-        return readBoolean(c, "recover_font_enable", p1);
+    public static boolean isRecoverFontEnabled(Context c, boolean defaultValue) {
+        return readBoolean(c, "recover_font_enable", defaultValue);
     }
 
     public static boolean isReminderSoundEnabled(Context c) {
@@ -4228,8 +4228,8 @@ public class AppPrefs {
         write(c, "pref_colorful_bubble_key", p2);
     }
 
-    public static void saveColorfulBubbleType(Context c, String suffix, int p2) {
-        write(c, suffixed("pref_colorful_bubble_type", suffix), p2);
+    public static void saveColorfulBubbleType(Context c, String suffix, int value) {
+        write(c, suffixed("pref_colorful_bubble_type", suffix), value);
     }
 
     /** The bubble type saveColorfulBubbleType stored, as the position it was saved from (0 when none). */
@@ -4241,8 +4241,8 @@ public class AppPrefs {
         write(c, suffixed("pref_contact_skin", suffix), true);
     }
 
-    public static void saveCtFlag(Context c, boolean p1) {
-        write(c, "pref_ct_flag", p1);
+    public static void saveCtFlag(Context c, boolean value) {
+        write(c, "pref_ct_flag", value);
     }
 
     public static void saveEnInt(int p0) {
@@ -4250,16 +4250,16 @@ public class AppPrefs {
         write(c, "pref_en_int", p0);
     }
 
-    public static void saveFailedChannelId(Context c, String p1) {
-        write(c, "pref_failed_channel_id", p1);
+    public static void saveFailedChannelId(Context c, String value) {
+        write(c, "pref_failed_channel_id", value);
     }
 
-    public static void saveFirstLikeStatus(Context c, boolean p1) {
-        write(c, "pref_first_like_status", p1);
+    public static void saveFirstLikeStatus(Context c, boolean value) {
+        write(c, "pref_first_like_status", value);
     }
 
-    public static void saveIntPref(Context c, String key, int p2) {
-        write(c, key, p2);
+    public static void saveIntPref(Context c, String key, int value) {
+        write(c, key, value);
     }
 
     public static void saveIntPref(String key, int p1) {
@@ -4267,28 +4267,28 @@ public class AppPrefs {
         write(c, key, p1);
     }
 
-    public static void savePboxNewChannelId(Context c, String p1) {
-        write(c, "pref_pbox_new_channel_id", p1);
+    public static void savePboxNewChannelId(Context c, String value) {
+        write(c, "pref_pbox_new_channel_id", value);
     }
 
-    public static void savePboxReminderChannel(Context c, String p1) {
-        write(c, "pref_pbox_reminder_channel", p1);
+    public static void savePboxReminderChannel(Context c, String value) {
+        write(c, "pref_pbox_reminder_channel", value);
     }
 
     public static void savePrivacyAccount(Context c, String p1) {
         write(c, "pref_privacy_account", p1);
     }
 
-    public static void savePrivacyFlag(Context c, boolean p1) {
-        write(c, "pref_privacy_flag", p1);
+    public static void savePrivacyFlag(Context c, boolean value) {
+        write(c, "pref_privacy_flag", value);
     }
 
-    public static void savePrivacyRename(Context c, String p1) {
-        write(c, "pref_privacy_rename", p1);
+    public static void savePrivacyRename(Context c, String value) {
+        write(c, "pref_privacy_rename", value);
     }
 
-    public static void savePrivacyValue(Context c, String p1) {
-        write(c, "pref_privacy_value", p1);
+    public static void savePrivacyValue(Context c, String value) {
+        write(c, "pref_privacy_value", value);
     }
 
     public static void saveSafetyFaction(int p0) {
@@ -4296,12 +4296,12 @@ public class AppPrefs {
         write(c, "pref_safety_faction", p0);
     }
 
-    public static void saveScoreFlag(Context c, boolean p1) {
-        write(c, "pref_score_flag", p1);
+    public static void saveScoreFlag(Context c, boolean value) {
+        write(c, "pref_score_flag", value);
     }
 
-    public static void saveSkinConfigFlag(Context c, boolean p1) {
-        write(c, "pref_skin_config_flag", p1);
+    public static void saveSkinConfigFlag(Context c, boolean value) {
+        write(c, "pref_skin_config_flag", value);
     }
 
     public static void saveStringPref(String key, String p1, String suffix) {
@@ -4309,8 +4309,8 @@ public class AppPrefs {
         write(c, suffixed(key, suffix), p1);
     }
 
-    public static void saveTestChannelId(Context c, String p1) {
-        write(c, "pref_test_channel_id", p1);
+    public static void saveTestChannelId(Context c, String value) {
+        write(c, "pref_test_channel_id", value);
     }
 
     public static void saveThemeUpdateTime(long p0) {
@@ -4322,16 +4322,16 @@ public class AppPrefs {
         return readBoolean(c, suffixed("pref_send_bubble_color_velrodex_key", suffix), readBoolean(c, "pref_send_bubble_color_velrodex_key", false));
     }
 
-    public static void setAppTtsLanguage(Context c, String p1, String p2) {
-        write(c, "pref_app_tts_language", p2);
+    public static void setAppTtsLanguage(Context c, String p1, String value) {
+        write(c, "pref_app_tts_language", value);
     }
 
-    public static void setAutoForwardPhone(Context c, String p1) {
-        write(c, "pref_auto_forward_contact_phone", p1);
+    public static void setAutoForwardPhone(Context c, String value) {
+        write(c, "pref_auto_forward_contact_phone", value);
     }
 
-    public static void setAutoForwardContactType(Context c, String p1) {
-        write(c, "pref_auto_forward_contact_type", p1);
+    public static void setAutoForwardContactType(Context c, String value) {
+        write(c, "pref_auto_forward_contact_type", value);
     }
 
     public static void setAutoForwardedEnabled(Context c, boolean p1) {
@@ -4358,8 +4358,8 @@ public class AppPrefs {
         write(c, "pref_backup_schedule_time", p0);
     }
 
-    public static void setBlacklist(Context c, String p1) {
-        write(c, "pref_blacklist", p1);
+    public static void setBlacklist(Context c, String value) {
+        write(c, "pref_blacklist", value);
     }
 
     public static void setBlacklistAccountName(Context c, String name) {
@@ -4401,36 +4401,36 @@ public class AppPrefs {
         write(c, "pref_channel_limit_flag", true);
     }
 
-    public static void setContactPictureInTitle(Context c, String suffix, boolean p2) {
-        write(c, suffixed("pref_contact_picture_in_title", suffix), p2);
+    public static void setContactPictureInTitle(Context c, String suffix, boolean value) {
+        write(c, suffixed("pref_contact_picture_in_title", suffix), value);
     }
 
-    public static void setConversationSplitLine(Context c, boolean p1) {
-        write(c, "pref_conversation_split_line", p1);
+    public static void setConversationSplitLine(Context c, boolean value) {
+        write(c, "pref_conversation_split_line", value);
     }
 
-    public static void setCovTabMenuItemList(Context c, String p1) {
-        write(c, "pref_cov_tab_menu_item_list", p1);
+    public static void setCovTabMenuItemList(Context c, String value) {
+        write(c, "pref_cov_tab_menu_item_list", value);
     }
 
     public static void setCustomChannelId(Context c, String suffix, String suffix2) {
         write(c, suffixed("pref_custom_channel_id", suffix), true);
     }
 
-    public static void setCustomSkinAddress(Context c, String p1) {
-        write(c, "pref_custom_skin_address", p1);
+    public static void setCustomSkinAddress(Context c, String value) {
+        write(c, "pref_custom_skin_address", value);
     }
 
-    public static void setDebugMode(Context c, boolean p1) {
-        write(c, "pref_debug_mode", p1);
+    public static void setDebugMode(Context c, boolean value) {
+        write(c, "pref_debug_mode", value);
     }
 
-    public static void setDeviceName(Context c, String p1) {
-        write(c, "pref_device_name", p1);
+    public static void setDeviceName(Context c, String value) {
+        write(c, "pref_device_name", value);
     }
 
-    public static void setDeviceUpload(Context c, boolean p1) {
-        write(c, "pref_device_upload", p1);
+    public static void setDeviceUpload(Context c, boolean value) {
+        write(c, "pref_device_upload", value);
     }
 
     public static void setDiffTableKey(String p0) {
@@ -4438,32 +4438,32 @@ public class AppPrefs {
         write(c, "pref_diff_table_key", p0);
     }
 
-    public static void setDisplayPicType(Context c, int p1) {
-        write(c, "pref_display_pic_type", p1);
+    public static void setDisplayPicType(Context c, int value) {
+        write(c, "pref_display_pic_type", value);
     }
 
-    public static void setDutilLastAndEnable(Context c, Boolean p1, long p2) {
-        write(c, "pref_dutil_last_and_enable", p2);
+    public static void setDutilLastAndEnable(Context c, Boolean p1, long value) {
+        write(c, "pref_dutil_last_and_enable", value);
     }
 
-    public static void setEmptyChannelId(Context c, String p1) {
-        write(c, "pref_empty_channel_id", p1);
+    public static void setEmptyChannelId(Context c, String value) {
+        write(c, "pref_empty_channel_id", value);
     }
 
-    public static void setEnableDisableIndex(Context c, String suffix, int p2) {
-        write(c, suffixed("pref_enable_disable_index", suffix), p2);
+    public static void setEnableDisableIndex(Context c, String suffix, int value) {
+        write(c, suffixed("pref_enable_disable_index", suffix), value);
     }
 
-    public static void setEnableNotifications(Context c, String suffix, int p2) {
-        write(c, suffixed("pref_key_enable_notifications", suffix), p2);
+    public static void setEnableNotifications(Context c, String suffix, int value) {
+        write(c, suffixed("pref_key_enable_notifications", suffix), value);
     }
 
-    public static void setEnabledForPrefix(Context c, String suffix, boolean p2) {
-        write(c, suffixed("pref_enabled_for_prefix", suffix), p2);
+    public static void setEnabledForPrefix(Context c, String suffix, boolean value) {
+        write(c, suffixed("pref_enabled_for_prefix", suffix), value);
     }
 
-    public static void setFilterPhoneEnabled(Context c, boolean p1) {
-        write(c, "pref_filter_phone_enabled", p1);
+    public static void setFilterPhoneEnabled(Context c, boolean value) {
+        write(c, "pref_filter_phone_enabled", value);
     }
 
     public static void setFollowSysDarkTheme(boolean p0) {
@@ -4471,16 +4471,16 @@ public class AppPrefs {
         write(c, followSysDarkThemeKey, p0);
     }
 
-    public static void setFullEditorFont(Context c, String p1, String p2) {
-        write(c, "pkey_full_editor_font", p2);
+    public static void setFullEditorFont(Context c, String p1, String value) {
+        write(c, "pkey_full_editor_font", value);
     }
 
-    public static void setFullEditorFontColor(Context c, String p1, int p2) {
-        write(c, "pkey_full_editor_font_color", p2);
+    public static void setFullEditorFontColor(Context c, String p1, int value) {
+        write(c, "pkey_full_editor_font_color", value);
     }
 
-    public static void setGlobalFlag(Context c, boolean p1) {
-        write(c, "pref_global_flag", p1);
+    public static void setGlobalFlag(Context c, boolean value) {
+        write(c, "pref_global_flag", value);
     }
 
     public static void setGroupType(String suffix, String p1) {
@@ -4498,12 +4498,12 @@ public class AppPrefs {
         write(c, "pref_guide_drawer_toggle", p0);
     }
 
-    public static void setGuideShown(Context c, boolean p1) {
-        write(c, "pref_guide_shown", p1);
+    public static void setGuideShown(Context c, boolean value) {
+        write(c, "pref_guide_shown", value);
     }
 
-    public static void setHcMac(Context c, String p1) {
-        write(c, "pref_hc_mac", p1);
+    public static void setHcMac(Context c, String value) {
+        write(c, "pref_hc_mac", value);
     }
 
     public static void setKeyList(String[] p0) {
@@ -4516,16 +4516,16 @@ public class AppPrefs {
         write(c, "pref_label_badge_shown", p0);
     }
 
-    public static void setLastLinkLong(Context c, long p1) {
-        write(c, "pref_last_link_long", p1);
+    public static void setLastLinkLong(Context c, long value) {
+        write(c, "pref_last_link_long", value);
     }
 
     public static void setLastRecordTime(Context c) {
         write(c, "pref_last_record_time", true);
     }
 
-    public static void setLastRepeatUpdateTime(Context c, long p1) {
-        write(c, "pref_last_repeat_update_time", p1);
+    public static void setLastRepeatUpdateTime(Context c, long value) {
+        write(c, "pref_last_repeat_update_time", value);
     }
 
     public static void setLastTimeMillis(long p0) {
@@ -4533,16 +4533,16 @@ public class AppPrefs {
         write(c, "pref_last_time_millis", p0);
     }
 
-    public static void setLoadPushMessageTime(Context c, long p1) {
-        write(c, "pref_load_push_message_time", p1);
+    public static void setLoadPushMessageTime(Context c, long value) {
+        write(c, "pref_load_push_message_time", value);
     }
 
-    public static void setLockTactileFeedback(Context c, boolean p1, com.velrodex.sms.util.AppPrefs.PrivacyMode mode) {
-        write(c, suffixed("pref_lock_tactile_feedback", mode == PrivacyMode.PRIV ? "priv" : null), p1);
+    public static void setLockTactileFeedback(Context c, boolean value, com.velrodex.sms.util.AppPrefs.PrivacyMode mode) {
+        write(c, suffixed("pref_lock_tactile_feedback", mode == PrivacyMode.PRIV ? "priv" : null), value);
     }
 
-    public static void setLockType(Context c, String p1) {
-        write(c, PKEY_LOCK_TYPE, p1);
+    public static void setLockType(Context c, String value) {
+        write(c, PKEY_LOCK_TYPE, value);
     }
 
     /** The app lock PIN (lock type "2"). */
@@ -4588,32 +4588,32 @@ public class AppPrefs {
         return readBoolean(c, suffixed("pref_lock_tactile_feedback", mode == PrivacyMode.PRIV ? "priv" : null), false);
     }
 
-    public static void setLockVisiblePattern(Context c, boolean p1, com.velrodex.sms.util.AppPrefs.PrivacyMode mode) {
-        write(c, suffixed("pref_lock_visible_pattern", mode == PrivacyMode.PRIV ? "priv" : null), p1);
+    public static void setLockVisiblePattern(Context c, boolean value, com.velrodex.sms.util.AppPrefs.PrivacyMode mode) {
+        write(c, suffixed("pref_lock_visible_pattern", mode == PrivacyMode.PRIV ? "priv" : null), value);
     }
 
-    public static void setLogErrorEnabled(Context c, Boolean p1) {
-        write(c, "pref_log_error_enabled", p1);
+    public static void setLogErrorEnabled(Context c, Boolean value) {
+        write(c, "pref_log_error_enabled", value);
     }
 
-    public static void setMac(Context c, String p1) {
-        write(c, "pref_mac", p1);
+    public static void setMac(Context c, String value) {
+        write(c, "pref_mac", value);
     }
 
-    public static void setMacAddress(Context c, String p1) {
-        write(c, "pref_mac_address", p1);
+    public static void setMacAddress(Context c, String value) {
+        write(c, "pref_mac_address", value);
     }
 
-    public static void setMainGuideShown(Context c, boolean p1) {
-        write(c, "pref_main_guide_shown", p1);
+    public static void setMainGuideShown(Context c, boolean value) {
+        write(c, "pref_main_guide_shown", value);
     }
 
-    public static void setMarkChannelId(Context c, String p1) {
-        write(c, "pref_mark_channel_id", p1);
+    public static void setMarkChannelId(Context c, String value) {
+        write(c, "pref_mark_channel_id", value);
     }
 
-    public static void setMessageCounterStyle(Context c, String suffix, int p2) {
-        write(c, suffixed("pref_message_counter_style", suffix), p2);
+    public static void setMessageCounterStyle(Context c, String suffix, int value) {
+        write(c, suffixed("pref_message_counter_style", suffix), value);
     }
 
     public static void setMessageInterceptionIcon(boolean p0) {
@@ -4621,8 +4621,8 @@ public class AppPrefs {
         write(c, "pref_message_interception_icon", p0);
     }
 
-    public static void setMessageUrlPreview(Context c, boolean p1) {
-        write(c, "pref_message_url_preview_switch", p1);
+    public static void setMessageUrlPreview(Context c, boolean value) {
+        write(c, "pref_message_url_preview_switch", value);
     }
 
     public static void setMmsSignatureEnabled(boolean p0, String p1) {
@@ -4630,8 +4630,8 @@ public class AppPrefs {
         write(c, suffixed("pref_enable_mms_signature", p1), p0);
     }
 
-    public static void setMsString(Context c, String p1) {
-        write(c, "pref_ms_string", p1);
+    public static void setMsString(Context c, String value) {
+        write(c, "pref_ms_string", value);
     }
 
     public static void setMsgRecycleSwitch(boolean p0) {
@@ -4639,20 +4639,20 @@ public class AppPrefs {
         write(c, "pref_msg_recycle_switch", p0);
     }
 
-    public static void setMsgReminderChannelId(Context c, String p1) {
-        write(c, "pref_msg_reminder_channel_id", p1);
+    public static void setMsgReminderChannelId(Context c, String value) {
+        write(c, "pref_msg_reminder_channel_id", value);
     }
 
-    public static void setNewChannelId(Context c, String p1) {
-        write(c, "pref_new_channel_id", p1);
+    public static void setNewChannelId(Context c, String value) {
+        write(c, "pref_new_channel_id", value);
     }
 
-    public static void setNewMainGuide(Context c, boolean p1) {
-        write(c, "pref_new_main_guide", p1);
+    public static void setNewMainGuide(Context c, boolean value) {
+        write(c, "pref_new_main_guide", value);
     }
 
-    public static void setNewSkinConfigV60(Context c, boolean p1) {
-        write(c, "pref_new_skin_config_v60", p1);
+    public static void setNewSkinConfigV60(Context c, boolean value) {
+        write(c, "pref_new_skin_config_v60", value);
     }
 
     public static void setNotDisturbValue(String p0, String p1) {
@@ -4660,36 +4660,36 @@ public class AppPrefs {
         write(c, "pref_not_disturb_value", p1);
     }
 
-    public static void setNotificationScreenOn(Context c, boolean p1) {
-        write(c, "notification_screenon", p1);
+    public static void setNotificationScreenOn(Context c, boolean value) {
+        write(c, "notification_screenon", value);
     }
 
-    public static void setNotificationsEnabled(Context c, boolean p1) {
-        write(c, "pref_notifications_enabled", p1);
+    public static void setNotificationsEnabled(Context c, boolean value) {
+        write(c, "pref_notifications_enabled", value);
     }
 
-    public static void setOldCopyDisabled(Context c, boolean p1) {
-        write(c, "pref_old_copy_disabled", p1);
+    public static void setOldCopyDisabled(Context c, boolean value) {
+        write(c, "pref_old_copy_disabled", value);
     }
 
-    public static void setOpen(Context c, boolean p1) {
-        write(c, "pref_open", p1);
+    public static void setOpen(Context c, boolean value) {
+        write(c, "pref_open", value);
     }
 
-    public static void setOsFlag(Context c, boolean p1) {
-        write(c, osFlagKey, p1);
+    public static void setOsFlag(Context c, boolean value) {
+        write(c, osFlagKey, value);
     }
 
     public static void setPboxCustomChannelId(Context c, String suffix, String suffix2) {
         write(c, suffixed("pref_pbox_custom_channel_id", suffix), true);
     }
 
-    public static void setPboxEmptyChannelId(Context c, String p1) {
-        write(c, "pref_pbox_empty_channel_id", p1);
+    public static void setPboxEmptyChannelId(Context c, String value) {
+        write(c, "pref_pbox_empty_channel_id", value);
     }
 
-    public static void setPboxSentChannelId(Context c, String p1) {
-        write(c, "pref_pbox_sent_channel_id", p1);
+    public static void setPboxSentChannelId(Context c, String value) {
+        write(c, "pref_pbox_sent_channel_id", value);
     }
 
     /** Stores the preferred network and returns it. */
@@ -4698,44 +4698,44 @@ public class AppPrefs {
         return network;
     }
 
-    public static void setPrivAutoBackupHour(Context c, Integer p1) {
-        write(c, "pref_priv_auto_backup_hour", p1);
+    public static void setPrivAutoBackupHour(Context c, Integer value) {
+        write(c, "pref_priv_auto_backup_hour", value);
     }
 
-    public static void setPrivAutoBackupMinute(Context c, Integer p1) {
-        write(c, "pref_priv_auto_backup_minute", p1);
+    public static void setPrivAutoBackupMinute(Context c, Integer value) {
+        write(c, "pref_priv_auto_backup_minute", value);
     }
 
-    public static void setPrivAutoBackupValidDate(Context c, String p1) {
-        write(c, "pref_priv_auto_backup_valid_date", p1);
+    public static void setPrivAutoBackupValidDate(Context c, String value) {
+        write(c, "pref_priv_auto_backup_valid_date", value);
     }
 
-    public static void setPrivacyGuideCompleted(Context c, boolean p1) {
-        write(c, "pref_privacy_guide_completed", p1);
+    public static void setPrivacyGuideCompleted(Context c, boolean value) {
+        write(c, "pref_privacy_guide_completed", value);
     }
 
-    public static void setPrivacyLockType(Context c, String p1) {
-        write(c, "pref_privacy_lock_type", p1);
+    public static void setPrivacyLockType(Context c, String value) {
+        write(c, "pref_privacy_lock_type", value);
     }
 
-    public static void setPrivacyLockVisible(Context c, boolean p1) {
-        write(c, "pref_privacy_lock_visible", p1);
+    public static void setPrivacyLockVisible(Context c, boolean value) {
+        write(c, "pref_privacy_lock_visible", value);
     }
 
-    public static void setPrivacyMoveReturn(Context c, boolean p1) {
-        write(c, "pref_privacy_move_return", p1);
+    public static void setPrivacyMoveReturn(Context c, boolean value) {
+        write(c, "pref_privacy_move_return", value);
     }
 
-    public static void setPrivacySyncInit(Context c, boolean p1) {
-        write(c, "pref_privacy_sync_init", p1);
+    public static void setPrivacySyncInit(Context c, boolean value) {
+        write(c, "pref_privacy_sync_init", value);
     }
 
-    public static void setPrivacyTnFlag(Context c, boolean p1) {
-        write(c, "pref_privacy_tn_flag", p1);
+    public static void setPrivacyTnFlag(Context c, boolean value) {
+        write(c, "pref_privacy_tn_flag", value);
     }
 
-    public static void setPrivacyUseLock(Context c, boolean p1) {
-        write(c, "pref_privacy_use_lock", p1);
+    public static void setPrivacyUseLock(Context c, boolean value) {
+        write(c, "pref_privacy_use_lock", value);
     }
 
     /** The signature text (SignaturePreference, SIM 1); getSigText reads it. */
@@ -4759,36 +4759,36 @@ public class AppPrefs {
         write(c, "pref_recycle_badge_shown", p0);
     }
 
-    public static void setReleaseNotesRead(Context c, boolean p1) {
-        write(c, "pref_read_release_notes", p1);
+    public static void setReleaseNotesRead(Context c, boolean value) {
+        write(c, "pref_read_release_notes", value);
     }
 
-    public static void setReminderChannelId(Context c, String p1) {
-        write(c, "pref_reminder_channel_id", p1);
+    public static void setReminderChannelId(Context c, String value) {
+        write(c, "pref_reminder_channel_id", value);
     }
 
-    public static void setRemoteSmsCheckTime(Context c, long p1) {
-        write(c, "pref_remote_sms_check_time", p1);
+    public static void setRemoteSmsCheckTime(Context c, long value) {
+        write(c, "pref_remote_sms_check_time", value);
     }
 
-    public static void setRemoteSmsNotDisturbNotice(Context c, boolean p1) {
-        write(c, "pref_remote_sms_not_disturb_notice", p1);
+    public static void setRemoteSmsNotDisturbNotice(Context c, boolean value) {
+        write(c, "pref_remote_sms_not_disturb_notice", value);
     }
 
-    public static void setRpFlag(Context c, String suffix, boolean p2) {
-        write(c, suffixed("pref_rp_flag", suffix), p2);
+    public static void setRpFlag(Context c, String suffix, boolean value) {
+        write(c, suffixed("pref_rp_flag", suffix), value);
     }
 
-    public static void setRsFlag(Context c, boolean p1) {
-        write(c, "pref_rs_flag", p1);
+    public static void setRsFlag(Context c, boolean value) {
+        write(c, "pref_rs_flag", value);
     }
 
-    public static void setSelectedValue(Context c, String p1) {
-        write(c, "pref_selected_value", p1);
+    public static void setSelectedValue(Context c, String value) {
+        write(c, "pref_selected_value", value);
     }
 
-    public static void setSentChannelId(Context c, String p1) {
-        write(c, "pref_sent_channel_id", p1);
+    public static void setSentChannelId(Context c, String value) {
+        write(c, "pref_sent_channel_id", value);
     }
 
     public static void setSessionFlag(boolean p0) {
@@ -4796,16 +4796,16 @@ public class AppPrefs {
         write(c, "pref_session_flag", p0);
     }
 
-    public static void setShowHiddenContacts(Context c, boolean p1) {
-        write(c, "pref_show_hidden_contacts", p1);
+    public static void setShowHiddenContacts(Context c, boolean value) {
+        write(c, "pref_show_hidden_contacts", value);
     }
 
-    public static void setSilentChannelId(Context c, String p1) {
-        write(c, "pref_silent_channel_id", p1);
+    public static void setSilentChannelId(Context c, String value) {
+        write(c, "pref_silent_channel_id", value);
     }
 
-    public static void setSilentChannelId2(Context c, String p1) {
-        write(c, "pref_silent_channel_id2", p1);
+    public static void setSilentChannelId2(Context c, String value) {
+        write(c, "pref_silent_channel_id2", value);
     }
 
     public static void setSim2MmsSignatureEnabled(boolean p0, String p1) {
@@ -4813,56 +4813,56 @@ public class AppPrefs {
         write(c, suffixed("pref_sim2_enable_mms_signature", p1), p0);
     }
 
-    public static void setSkinType(Context c, String p1) {
-        write(c, "pref_skin_type", p1);
+    public static void setSkinType(Context c, String value) {
+        write(c, "pref_skin_type", value);
     }
 
-    public static void setStatusEnabled(Context c, boolean p1) {
-        write(c, "pref_status_enabled", p1);
+    public static void setStatusEnabled(Context c, boolean value) {
+        write(c, "pref_status_enabled", value);
     }
 
-    public static void setSyncState(Context c, String p1) {
-        write(c, "pref_sync_state", p1);
+    public static void setSyncState(Context c, String value) {
+        write(c, "pref_sync_state", value);
     }
 
-    public static void setTempUnlockTime(Context c, long p1) {
-        write(c, "pref_temp_unlock_time", p1);
+    public static void setTempUnlockTime(Context c, long value) {
+        write(c, "pref_temp_unlock_time", value);
     }
 
-    public static void setTextCounterMode(Context c, String suffix, int p2) {
-        write(c, suffixed("pref_text_counter_mode", suffix), p2);
+    public static void setTextCounterMode(Context c, String suffix, int value) {
+        write(c, suffixed("pref_text_counter_mode", suffix), value);
     }
 
-    public static void setThemeStyle(Context c, String suffix, int p2) {
-        write(c, suffixed("pkey_theme_style", suffix), p2);
+    public static void setThemeStyle(Context c, String suffix, int value) {
+        write(c, suffixed("pkey_theme_style", suffix), value);
     }
 
-    public static void setThemeValue(Context c, String p1) {
-        write(c, "pref_theme_value", p1);
+    public static void setThemeValue(Context c, String value) {
+        write(c, "pref_theme_value", value);
     }
 
-    public static void setTlEnabled(Context c, String suffix, boolean p2) {
-        write(c, suffixed("pref_tl_enabled", suffix), p2);
+    public static void setTlEnabled(Context c, String suffix, boolean value) {
+        write(c, suffixed("pref_tl_enabled", suffix), value);
     }
 
-    public static void setTtsEngine(Context c, String p1) {
-        write(c, "pref_tts_engine", p1);
+    public static void setTtsEngine(Context c, String value) {
+        write(c, "pref_tts_engine", value);
     }
 
-    public static void setTtsPitch(Context c, float p1) {
-        write(c, "pref_tts_pitch", p1);
+    public static void setTtsPitch(Context c, float value) {
+        write(c, "pref_tts_pitch", value);
     }
 
-    public static void setTtsSpeed(Context c, float p1) {
-        write(c, "pref_tts_speed", p1);
+    public static void setTtsSpeed(Context c, float value) {
+        write(c, "pref_tts_speed", value);
     }
 
-    public static void setTtsStopReading(Context c, String p1) {
-        write(c, "pref_tts_stop_reading", p1);
+    public static void setTtsStopReading(Context c, String value) {
+        write(c, "pref_tts_stop_reading", value);
     }
 
-    public static void setTtsVolume(Context c, float p1) {
-        write(c, "pref_tts_volume", p1);
+    public static void setTtsVolume(Context c, float value) {
+        write(c, "pref_tts_volume", value);
     }
 
     public static void setUmValue(Context c, String suffix, String suffix2) {
@@ -4888,9 +4888,9 @@ public class AppPrefs {
         return readBoolean(c, "pref_show_threadmessages_counter", false);
     }
 
-    public static boolean shouldShowWebLink(boolean p0) {
+    public static boolean shouldShowWebLink(boolean defaultValue) {
         Context c = null;
-        return readBoolean(c, "pref_show_web_link", p0);
+        return readBoolean(c, "pref_show_web_link", defaultValue);
     }
 
     /** The MMS settings screen's framework choice (pref_mms_framework1) is "system". */
@@ -4906,9 +4906,9 @@ public class AppPrefs {
         return readBoolean(c, suffixed("pref_sms_counter_key", suffix), readBoolean(c, "pref_sms_counter_key", false));
     }
 
-    public static int toCdmaFormat(int p0) {
+    public static int toCdmaFormat(int defaultValue) {
         Context c = null;
-        return readInt(c, "pref_to_cdma_format", p0);
+        return readInt(c, "pref_to_cdma_format", defaultValue);
     }
 
     public static void unregisterPrefListener(Context c, SharedPreferences.OnSharedPreferenceChangeListener listener) {
