@@ -308,8 +308,8 @@ class ConversationListLabelFragment : BaseFragment(), ViewAttacher, SearchLoader
         return null
     }
 
-    override fun checkAfterPostBarView(paramBoolean: Boolean) {
-        labelFragments.get(selectedLabelId)?.checkAfterPostBarView(paramBoolean)
+    override fun checkAfterPostBarView(all: Boolean) {
+        labelFragments.get(selectedLabelId)?.checkAfterPostBarView(all)
     }
 
     override fun onSearchResult(loader: SearchLoader, cursor: Cursor, searchString: String) {
@@ -555,8 +555,8 @@ class ConversationListLabelFragment : BaseFragment(), ViewAttacher, SearchLoader
         labelFragments.get(selectedLabelId)?.onSharedPreferenceChanged(prefs, key)
     }
 
-    override fun attachView(paramView: View) {
-        labelFragments.get(selectedLabelId)?.attachView(paramView)
+    override fun attachView(view: View) {
+        labelFragments.get(selectedLabelId)?.attachView(view)
     }
 
     override fun updateSelectItem() {
