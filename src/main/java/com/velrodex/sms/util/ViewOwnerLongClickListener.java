@@ -8,11 +8,11 @@ import android.view.View;
 public final class ViewOwnerLongClickListener implements View.OnClickListener {
     public final CustomSimActivity owner;
 
-    public ViewOwnerLongClickListener(CustomSimActivity paramCustomSimActivity) {
-        owner = paramCustomSimActivity;
+    public ViewOwnerLongClickListener(CustomSimActivity owner) {
+        this.owner = owner;
     }
 
-    public final void onClick(View paramView) {
-        owner.onSaveClicked(paramView);
+    public final void onClick(View view) {
+        owner.onSaveClicked(view);
     }
 }
