@@ -8,11 +8,11 @@ import android.view.View;
 public final class ViewOwnerClickListener implements View.OnClickListener {
     public final CustomSimActivity owner;
 
-    public ViewOwnerClickListener(CustomSimActivity paramCustomSimActivity) {
-        owner = paramCustomSimActivity;
+    public ViewOwnerClickListener(CustomSimActivity owner) {
+        this.owner = owner;
     }
 
-    public final void onClick(View paramView) {
-        owner.onCancelClicked(paramView);
+    public final void onClick(View view) {
+        owner.onCancelClicked(view);
     }
 }
