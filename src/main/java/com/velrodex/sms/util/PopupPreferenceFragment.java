@@ -50,8 +50,8 @@ public class PopupPreferenceFragment extends PreferenceActivityBase {
     CheckBoxPreferenceFix enabledCheckBox;
 
     @Override
-    public void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         CommonUtils.getDefaultPreferences(this).edit();
 
 
