@@ -4470,9 +4470,9 @@ public class AppUtils extends CommonUtils {
 			// When isDefault is set, r is a string resource holding a color resource name,
 			// resolved in this package.
 			Context context = MmsApp.getAppContext();
-			String str = context.getString(r);
+			String colorName = context.getString(r);
 			return context.getResources().getColorStateList(
-					context.getResources().getIdentifier(str, "color", context.getPackageName()));
+					context.getResources().getIdentifier(colorName, "color", context.getPackageName()));
 		}
 
 	}
@@ -15144,16 +15144,16 @@ public class AppUtils extends CommonUtils {
 	 * into text with the platform default charset.
 	 */
 	public static String readStreamAsString(Document doc) {
-		String str = null;
+		String xml = null;
 		if (doc != null) {
 			new StreamUtils();
 			ByteArrayOutputStream stream = new ByteArrayOutputStream();
 			StreamUtils.writeXml(doc, stream);
 			if (stream.size() > 0) {
-				str = stream.toString();
+				xml = stream.toString();
 			}
 		}
-		return str;
+		return xml;
 	}
 
 	public static int getScreenWidth(Context context) {
