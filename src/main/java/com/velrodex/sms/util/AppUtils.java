@@ -15379,8 +15379,8 @@ public class AppUtils extends CommonUtils {
 					Iterator<String> it = key.iterator();
 
 					while (it.hasNext()) {
-						String str = it.next();
-						String[] strgroup = str.split("_");
+						String prefKey = it.next();
+						String[] strgroup = prefKey.split("_");
 						// A key made only of underscores splits to an empty array, hence the
 						// length check.
 						if (strgroup != null && strgroup.length > 0) {
@@ -15413,9 +15413,7 @@ public class AppUtils extends CommonUtils {
 				Iterator<String> it = keyset.iterator();
 
 				while (it.hasNext()) {
-					String str = it.next();
-
-					String mmnumber = str;
+					String mmnumber = it.next();
 					if (isSameNumber(number, mmnumber)) {
 						cachedMapC2.put(number,
 								cachedMapC2.get(mmnumber));
