@@ -3,6 +3,7 @@ package com.velrodex.sms.util;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -286,7 +287,7 @@ public class PasswordVerifyDialog extends ThemedAlertDialog implements DialogInt
 			TextView registNew = (TextView) dialogView
 					.findViewById(ResourceIds.IdRes.register);
 			registNew.setVisibility(View.VISIBLE);
-			registNew.getPaint().setFlags(8);
+			registNew.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 			registNew.setOnClickListener(new View.OnClickListener() {
 
 				@Override
