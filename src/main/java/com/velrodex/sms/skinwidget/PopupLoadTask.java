@@ -48,7 +48,7 @@ class PopupLoadTask extends AsyncTask<Void, Void, ListAdapter> {
         hostLayout.popup.show();
         AbsListView listView = hostLayout.popup.getListView();
         // The choice mode is set before setItemChecked, which marks nothing without a choice mode.
-        listView.setChoiceMode(1);
+        listView.setChoiceMode(AbsListView.CHOICE_MODE_SINGLE);
         if (this.selectedIndex != -1) {
             listView.setItemChecked(this.selectedIndex, true);
             this.selectedIndex = -1;
