@@ -2338,9 +2338,8 @@ public class AppUtils extends CommonUtils {
 	}
 
 	public static String getLogFilePath() {
-		String ret = AppSettings.getAppDataPath()
+		return AppSettings.getAppDataPath()
 				+ buildTxtPath(NSLOG_NAME, getCurrentMonth());
-		return ret;
 	}
 
 	public static String getDeviceServiceData(Context pct) {
@@ -4281,8 +4280,7 @@ public class AppUtils extends CommonUtils {
 	 * invalid and String.format throws.
 	 */
 	public static String padString(String origString, int length) {
-		String toReturn = String.format("%1$-" + length + "s", origString);
-		return toReturn;
+		return String.format("%1$-" + length + "s", origString);
 	}
 
 	/**
@@ -9852,8 +9850,7 @@ public class AppUtils extends CommonUtils {
 	private static String offensiveWordMatcher;
 
 	public static InstanceHolder getInstanceHolder(final Context context) {
-		InstanceHolder gh = InstanceHolder.getInstance(context);
-		return gh;
+		return InstanceHolder.getInstance(context);
 	}
 
 	public static void cacheBitmap(String path, Bitmap bitmap) {
@@ -11117,8 +11114,7 @@ public class AppUtils extends CommonUtils {
 				sb.append("\\u" + t + hexB.toUpperCase());
 			}
 		}
-		String ss = sb.toString();
-		return ss;
+		return sb.toString();
 	}
 
 	/**
@@ -14285,8 +14281,7 @@ public class AppUtils extends CommonUtils {
 	}
 
 	public static File getFile(String filename) {
-		File file = createSharedFile(filename, false);
-		return file;
+		return createSharedFile(filename, false);
 	}
 
 	/**
