@@ -64,8 +64,7 @@ public class ShareFriendAdapter extends RecyclerView.Adapter<ShareFriendAdapter.
         // With a null parent, the layout_ attributes on the root of the item layout are not
         // applied.
         View view = LayoutInflater.from(context).inflate(LayoutRes2.exercise_share_friend, null, false);
-        ShareFriendViewHolder h = new ShareFriendViewHolder(view);
-        return h;
+        return new ShareFriendViewHolder(view);
     }
 
     @Override
