@@ -591,8 +591,7 @@ public class QuickListPreferenceDialogFragment extends PreferenceDialogFragmentC
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            View v = super.getView(position, convertView, parent);
-            return v;
+            return super.getView(position, convertView, parent);
         }
 
     }
