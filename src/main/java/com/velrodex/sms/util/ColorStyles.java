@@ -99,10 +99,8 @@ public class ColorStyles {
         Drawable ringDrawable = MmsApp.getAppContext().getResources().getDrawable(DrawableRes2.circle_white_ring_shape);
         Drawable mask = MmsApp.getAppContext().getResources().getDrawable(DrawableRes2.circle_white_ripple_rect);
 
-        Drawable rd = new RippleDrawable(ColorStateList.valueOf(fillColor), ringDrawable,
+        return new RippleDrawable(ColorStateList.valueOf(fillColor), ringDrawable,
                 mask);
-
-        return rd;
     }
 
     /**
