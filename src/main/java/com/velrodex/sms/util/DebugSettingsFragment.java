@@ -189,7 +189,7 @@ public class DebugSettingsFragment extends PreferenceActivityBase {
             p.setClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View view) {
                     try {
                         Intent intent = new Intent();
                         intent.setClassName("com.android.settings",
@@ -208,7 +208,7 @@ public class DebugSettingsFragment extends PreferenceActivityBase {
             p.setClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View view) {
                     // The loading dialog shown here is dismissed by the callbacks in
                     // generateReport, whether the upload succeeds or fails, or below when the
                     // database file cannot be prepared.
@@ -230,7 +230,7 @@ public class DebugSettingsFragment extends PreferenceActivityBase {
             p.setClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View view) {
                     // The recycle database is prepared first, and then report type 3 is uploaded.
                     // This button does not check whether the preparation worked.
                     RecycleDatabaseHelper.reportDebugDatabase();
@@ -257,7 +257,7 @@ public class DebugSettingsFragment extends PreferenceActivityBase {
             p.setClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View view) {
 
                     DebugUtil.backupCacheDb();
                     Toast.makeText(DebugSettingsFragment.this, hcautz.getInstance().convertString("110D4BF815E33270C49A1C47309581FA"),
@@ -275,7 +275,7 @@ public class DebugSettingsFragment extends PreferenceActivityBase {
             p.setClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View view) {
                     // Deleting the preferences file alone would not affect the values this process
                     // has already loaded. The restart makes the app start from the defaults.
                     AppUtils.deleteFile(AppPaths.getSharedPrefsFile(DebugSettingsFragment.this));
@@ -296,7 +296,7 @@ public class DebugSettingsFragment extends PreferenceActivityBase {
             p.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 
                 @Override
-                public boolean onPreferenceChange(Preference arg0, Object newValue) {
+                public boolean onPreferenceChange(Preference preference, Object newValue) {
                     // Any value whose text is not "true" (ignoring case) is treated as false.
                     // Turning the switch off only clears the verbose flag, leaving the stored
                     // expiry and debug mode untouched before the restart.
@@ -341,7 +341,7 @@ public class DebugSettingsFragment extends PreferenceActivityBase {
             p.setClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View view) {
                     if (printContactDebugInfo()) {
                         Toast.makeText(DebugSettingsFragment.this,
                                 hcautz.getInstance().convertString("975B15EA112E5BD3A0746614AE9A112E891A28FEE01AA034"),
@@ -364,7 +364,7 @@ public class DebugSettingsFragment extends PreferenceActivityBase {
             p.setClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View view) {
                     // The privacy report is uploaded only when zipping its database succeeded.
                     // Otherwise only a failure message is shown.
                     if (PrivacyDatabaseHelper.zipDebugDb()) {
@@ -384,7 +384,7 @@ public class DebugSettingsFragment extends PreferenceActivityBase {
             p.setClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View view) {
                     // The system report (type 4) is uploaded only after its database backup
                     // succeeded.
                     if (SysDatabaseHelper.backupDatabase()) {
@@ -405,7 +405,7 @@ public class DebugSettingsFragment extends PreferenceActivityBase {
             p.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 
                 @Override
-                public boolean onPreferenceChange(Preference arg0, Object arg1) {
+                public boolean onPreferenceChange(Preference preference, Object newValue) {
 
                     // The restart is delayed on a worker thread so that returning true persists
                     // the toggled value first. Without the delay, the app could come back up with
@@ -505,7 +505,7 @@ public class DebugSettingsFragment extends PreferenceActivityBase {
             p.setClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View view) {
                     SharedPreferences.Editor editor = CommonUtils.getDefaultPreferences(getApplicationContext()).edit();
                     editor.remove("pref_app_language");
                     // commit is synchronous, so the language key is removed on disk before the app
@@ -528,7 +528,7 @@ public class DebugSettingsFragment extends PreferenceActivityBase {
             p.setClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View view) {
                     Intent intent = new Intent(DebugSettingsFragment.this, DataTransferActivity.class);
                     intent.putExtra("forceCopy", true);
                     startActivity(intent);
@@ -596,7 +596,7 @@ public class DebugSettingsFragment extends PreferenceActivityBase {
             p.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 
                 @Override
-                public boolean onPreferenceChange(Preference arg0, Object arg1) {
+                public boolean onPreferenceChange(Preference preference, Object newValue) {
 
                     // Any change, on or off, marks contacts as needing a sync. Both flags are set
                     // to true regardless of the new value.
@@ -616,7 +616,7 @@ public class DebugSettingsFragment extends PreferenceActivityBase {
             p.setClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View view) {
                     ContentTypes.updateSendingStatus(null, true);
                     Toast.makeText(DebugSettingsFragment.this, hcautz.getInstance().convertString("27A3AC5E3E614D3287B981A07EA6FEB8"), Toast.LENGTH_SHORT).show();
                 }
@@ -649,7 +649,7 @@ public class DebugSettingsFragment extends PreferenceActivityBase {
             p.setClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View view) {
                     ParticipantDao.reBindAllSenderPids();
                     Toast.makeText(DebugSettingsFragment.this, "Done the contact cache reset", Toast.LENGTH_SHORT)
                             .show();
@@ -682,7 +682,7 @@ public class DebugSettingsFragment extends PreferenceActivityBase {
             p.setClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View view) {
                     {
                         SharedPreferences preferences = CommonUtils.getDefaultPreferences(mContext);
                         SharedPreferences.Editor editor = preferences.edit();
@@ -1250,7 +1250,7 @@ public class DebugSettingsFragment extends PreferenceActivityBase {
             p.setClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View view) {
                     DebugUtil.checkSync();
                     Toast.makeText(DebugSettingsFragment.this, "Checking data job is success",
                             Toast.LENGTH_SHORT).show();
@@ -1266,7 +1266,7 @@ public class DebugSettingsFragment extends PreferenceActivityBase {
             p.setClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View view) {
                     ContentTypes.fixThreadCount();
                     Toast.makeText(DebugSettingsFragment.this, "fix thread is success",
                             Toast.LENGTH_SHORT).show();
@@ -1282,7 +1282,7 @@ public class DebugSettingsFragment extends PreferenceActivityBase {
             p.setClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View view) {
                     ContentTypes.fixThreads();
                     Toast.makeText(DebugSettingsFragment.this, "fix threads is success",
                             Toast.LENGTH_SHORT).show();
@@ -1683,7 +1683,7 @@ public class DebugSettingsFragment extends PreferenceActivityBase {
             p.setClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View view) {
                     // Total sizes are logged for the internal data directory and then the external
                     // app directory. Each file is also logged along the way.
                     String localStorageRootPath = AppPaths.getDataDir(mContext);
