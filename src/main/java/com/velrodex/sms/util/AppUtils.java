@@ -2486,9 +2486,9 @@ public class AppUtils extends CommonUtils {
 		return state != null ? state : false;
 	}
 
-	public static int parseStringResourceInt(int arg0) {
+	public static int parseStringResourceInt(int resId) {
 
-		return getSkinColor(MmsApp.getAppContext().getString(arg0));
+		return getSkinColor(MmsApp.getAppContext().getString(resId));
 	}
 
 	public static SimpleDateFormat getDateFormat(Context pct) {
