@@ -1269,7 +1269,7 @@ public class AppSettingsFragment extends PreferenceActivityBase {
      * multiLimitStore.
      */
     @Override
-    public void onCreatePreference(Bundle savedInstanceState, PreferenceManager preferenceManager, String arg0) {
+    public void onCreatePreference(Bundle savedInstanceState, PreferenceManager preferenceManager, String rootKey) {
         textLimitStore = AutoDeleteSettings.forTextLimit();
         multiLimitStore = AutoDeleteSettings.forMultiLimit();
         buildPreferenceScreen(preferenceManager);
