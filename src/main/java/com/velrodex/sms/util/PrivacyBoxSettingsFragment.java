@@ -737,12 +737,12 @@ public class PrivacyBoxSettingsFragment extends PreferenceActivityBase implement
     public static class BackupFileComparator implements Comparator {
 
         @Override
-        public int compare(Object arg0, Object arg1) {
+        public int compare(Object lhs, Object rhs) {
             BackupEntry e0;
             BackupEntry e1;
 
-            e0 = (BackupEntry) arg0;
-            e1 = (BackupEntry) arg1;
+            e0 = (BackupEntry) lhs;
+            e1 = (BackupEntry) rhs;
 
             long temp = e1.getLastModified() - e0.getLastModified();
 
@@ -763,12 +763,12 @@ public class PrivacyBoxSettingsFragment extends PreferenceActivityBase implement
     public static class DocumentFileComparator implements Comparator {
 
         @Override
-        public int compare(Object arg0, Object arg1) {
+        public int compare(Object lhs, Object rhs) {
             DocumentFile e0;
             DocumentFile e1;
 
-            e0 = (DocumentFile) arg0;
-            e1 = (DocumentFile) arg1;
+            e0 = (DocumentFile) lhs;
+            e1 = (DocumentFile) rhs;
 
             long temp = e1.lastModified() - e0.lastModified();
 
