@@ -303,12 +303,12 @@ public class PopupPreviewActivity extends ScreenLockActivity {
 	}
 
 	@Override
-	public Menu addEditBarItem(Menu arg0) {
+	public Menu addEditBarItem(Menu menu) {
 		return null;
 	}
 
 	@Override
-	public Menu addNormalBarItem(Menu arg0) {
+	public Menu addNormalBarItem(Menu menu) {
 		return null;
 	}
 
@@ -588,7 +588,7 @@ public class PopupPreviewActivity extends ScreenLockActivity {
 		viewUpdater.positiveButtonRes(R.string.confirm_save_button_title,
 				new DialogInterface.OnClickListener() {
 
-					public void onClick(DialogInterface arg0, int arg1) {
+					public void onClick(DialogInterface dialog, int which) {
 						finish();
 					}
 				});
