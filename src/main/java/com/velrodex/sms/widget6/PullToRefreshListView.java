@@ -263,7 +263,7 @@ public class PullToRefreshListView extends ListView implements
 	}
 
 	@Override
-	public void onScroll(AbsListView arg0, int first, int itemCount,
+	public void onScroll(AbsListView view, int first, int itemCount,
 			int totalCount) {
 		firstVisibleItem = first;
 	}
