@@ -224,21 +224,21 @@ public class AppSettings {
         write(c, "pref_account_name", p1);
     }
 
-    public static void setAutoForwardedPhones(Context c, String p1) {
-        write(c, KEY_AUTO_FORWARDED_PHONES, p1);
+    public static void setAutoForwardedPhones(Context c, String value) {
+        write(c, KEY_AUTO_FORWARDED_PHONES, value);
     }
 
-    public static void setBooleanPref(String key, boolean p1) {
+    public static void setBooleanPref(String key, boolean value) {
         Context c = null;
-        write(c, key, p1);
+        write(c, key, value);
     }
 
-    public static void setDebugMode(Context c, boolean p1) {
-        write(c, "pref_debug_mode", p1);
+    public static void setDebugMode(Context c, boolean value) {
+        write(c, "pref_debug_mode", value);
     }
 
-    public static void setDutilEnabled(Context c, boolean p1) {
-        write(c, "pref_dutil_enabled", p1);
+    public static void setDutilEnabled(Context c, boolean value) {
+        write(c, "pref_dutil_enabled", value);
     }
 
     public static void setHcMac(Context c, String p1) {
@@ -248,16 +248,16 @@ public class AppSettings {
     /**
      * Set when the phones table got new columns: its rows must be filled again on the next sync.
      */
-    public static void setPhonesRebuildNeeded(Context c, boolean p1) {
-        write(c, "pref_phones_rebuild_needed", p1);
+    public static void setPhonesRebuildNeeded(Context c, boolean value) {
+        write(c, "pref_phones_rebuild_needed", value);
     }
 
-    public static void setPromotionLastTime(long p0) {
+    public static void setPromotionLastTime(long value) {
         Context c = null;
-        write(c, "pref_promotion_last_time", p0);
+        write(c, "pref_promotion_last_time", value);
     }
 
-    public static void setShowAdditionalSetupTip(Context c, boolean p1) {
-        write(c, "pref_show_additional_setup_tip", p1);
+    public static void setShowAdditionalSetupTip(Context c, boolean value) {
+        write(c, "pref_show_additional_setup_tip", value);
     }
 }
