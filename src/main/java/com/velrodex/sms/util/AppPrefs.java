@@ -4137,14 +4137,14 @@ public class AppPrefs {
         write(c, "pref_postpone_uninstall_reminder", true);
     }
 
-    public static void putBoolean(String key, boolean p1) {
+    public static void putBoolean(String key, boolean value) {
         Context c = null;
-        write(c, key, p1);
+        write(c, key, value);
     }
 
-    public static void putGlobalPref(String key, String p1) {
+    public static void putGlobalPref(String key, String value) {
         Context c = null;
-        write(c, key, p1);
+        write(c, key, value);
     }
 
     public static void putGlobalString(String key, String suffix) {
@@ -4152,14 +4152,14 @@ public class AppPrefs {
         write(c, suffixed(key, suffix), true);
     }
 
-    public static void putInt(String key, int p1) {
+    public static void putInt(String key, int value) {
         Context c = null;
-        write(c, key, p1);
+        write(c, key, value);
     }
 
-    public static void putLongPref(String key, long p1, String suffix) {
+    public static void putLongPref(String key, long value, String suffix) {
         Context c = null;
-        write(c, suffixed(key, suffix), p1);
+        write(c, suffixed(key, suffix), value);
     }
 
     /** Stores text under key (per store/suffix p2); getStringForKey reads it back. */
@@ -4214,14 +4214,14 @@ public class AppPrefs {
         write(c, "pref_account_name", p1);
     }
 
-    public static void saveBooleanPref(String key, boolean p1, String suffix) {
+    public static void saveBooleanPref(String key, boolean value, String suffix) {
         Context c = null;
-        write(c, suffixed(key, suffix), p1);
+        write(c, suffixed(key, suffix), value);
     }
 
-    public static void saveChannelId(String p0) {
+    public static void saveChannelId(String value) {
         Context c = null;
-        write(c, "pref_channel_id", p0);
+        write(c, "pref_channel_id", value);
     }
 
     public static void saveColorfulBubbleKey(Context c, String p1, String p2) {
@@ -4245,9 +4245,9 @@ public class AppPrefs {
         write(c, "pref_ct_flag", value);
     }
 
-    public static void saveEnInt(int p0) {
+    public static void saveEnInt(int value) {
         Context c = null;
-        write(c, "pref_en_int", p0);
+        write(c, "pref_en_int", value);
     }
 
     public static void saveFailedChannelId(Context c, String value) {
@@ -4262,9 +4262,9 @@ public class AppPrefs {
         write(c, key, value);
     }
 
-    public static void saveIntPref(String key, int p1) {
+    public static void saveIntPref(String key, int value) {
         Context c = null;
-        write(c, key, p1);
+        write(c, key, value);
     }
 
     public static void savePboxNewChannelId(Context c, String value) {
@@ -4291,9 +4291,9 @@ public class AppPrefs {
         write(c, "pref_privacy_value", value);
     }
 
-    public static void saveSafetyFaction(int p0) {
+    public static void saveSafetyFaction(int value) {
         Context c = null;
-        write(c, "pref_safety_faction", p0);
+        write(c, "pref_safety_faction", value);
     }
 
     public static void saveScoreFlag(Context c, boolean value) {
@@ -4304,18 +4304,18 @@ public class AppPrefs {
         write(c, "pref_skin_config_flag", value);
     }
 
-    public static void saveStringPref(String key, String p1, String suffix) {
+    public static void saveStringPref(String key, String value, String suffix) {
         Context c = null;
-        write(c, suffixed(key, suffix), p1);
+        write(c, suffixed(key, suffix), value);
     }
 
     public static void saveTestChannelId(Context c, String value) {
         write(c, "pref_test_channel_id", value);
     }
 
-    public static void saveThemeUpdateTime(long p0) {
+    public static void saveThemeUpdateTime(long value) {
         Context c = null;
-        write(c, "pref_theme_update_time", p0);
+        write(c, "pref_theme_update_time", value);
     }
 
     public static boolean sendBubbleColorVelrodexKey(Context c, String suffix) {
@@ -4338,24 +4338,24 @@ public class AppPrefs {
         forwardPrefs(c).edit().putBoolean(AppSettings.KEY_AUTO_FORWARD_ENABLED, p1).apply();
     }
 
-    public static void setBackupLcidWebId(String p0) {
+    public static void setBackupLcidWebId(String value) {
         Context c = null;
-        write(c, "pref_backup_lcid_web_id", p0);
+        write(c, "pref_backup_lcid_web_id", value);
     }
 
-    public static void setBackupPboxDiffTable(String p0) {
+    public static void setBackupPboxDiffTable(String value) {
         Context c = null;
-        write(c, "pref_backup_pbox_diff_table", p0);
+        write(c, "pref_backup_pbox_diff_table", value);
     }
 
-    public static void setBackupPboxId(long p0) {
+    public static void setBackupPboxId(long value) {
         Context c = null;
-        write(c, "pref_backup_pbox_id", p0);
+        write(c, "pref_backup_pbox_id", value);
     }
 
-    public static void setBackupScheduleTime(long p0) {
+    public static void setBackupScheduleTime(long value) {
         Context c = null;
-        write(c, "pref_backup_schedule_time", p0);
+        write(c, "pref_backup_schedule_time", value);
     }
 
     public static void setBlacklist(Context c, String value) {
@@ -4366,14 +4366,14 @@ public class AppPrefs {
         write(c, "pref_blacklist_account_name", name);
     }
 
-    public static void setBooleanPref(String key, boolean p1) {
+    public static void setBooleanPref(String key, boolean value) {
         Context c = null;
-        write(c, key, p1);
+        write(c, key, value);
     }
 
-    public static void setBtBoolean(String suffix, boolean p1) {
+    public static void setBtBoolean(String suffix, boolean value) {
         Context c = null;
-        write(c, suffixed("pref_bt_boolean", suffix), p1);
+        write(c, suffixed("pref_bt_boolean", suffix), value);
     }
 
     /** The device (push token) was uploaded for the logged-in account. */
@@ -4392,9 +4392,9 @@ public class AppPrefs {
         return v == null || v.isEmpty() ? null : v.split(";");
     }
 
-    public static void setCachedFlag(String p0) {
+    public static void setCachedFlag(String value) {
         Context c = null;
-        write(c, "pref_cached_flag", p0);
+        write(c, "pref_cached_flag", value);
     }
 
     public static void setChannelLimitFlag(Context c) {
@@ -4466,9 +4466,9 @@ public class AppPrefs {
         write(c, "pref_filter_phone_enabled", value);
     }
 
-    public static void setFollowSysDarkTheme(boolean p0) {
+    public static void setFollowSysDarkTheme(boolean value) {
         Context c = null;
-        write(c, followSysDarkThemeKey, p0);
+        write(c, followSysDarkThemeKey, value);
     }
 
     public static void setFullEditorFont(Context c, String p1, String value) {
@@ -4483,19 +4483,19 @@ public class AppPrefs {
         write(c, "pref_global_flag", value);
     }
 
-    public static void setGroupType(String suffix, String p1) {
+    public static void setGroupType(String suffix, String value) {
         Context c = null;
-        write(c, suffixed("pref_group_type", suffix), p1);
+        write(c, suffixed("pref_group_type", suffix), value);
     }
 
-    public static void setGuideDrawer(boolean p0) {
+    public static void setGuideDrawer(boolean value) {
         Context c = null;
-        write(c, "pref_guide_drawer", p0);
+        write(c, "pref_guide_drawer", value);
     }
 
-    public static void setGuideDrawerToggle(boolean p0) {
+    public static void setGuideDrawerToggle(boolean value) {
         Context c = null;
-        write(c, "pref_guide_drawer_toggle", p0);
+        write(c, "pref_guide_drawer_toggle", value);
     }
 
     public static void setGuideShown(Context c, boolean value) {
@@ -4506,14 +4506,14 @@ public class AppPrefs {
         write(c, "pref_hc_mac", value);
     }
 
-    public static void setKeyList(String[] p0) {
+    public static void setKeyList(String[] value) {
         Context c = null;
-        write(c, "pref_key_list", p0);
+        write(c, "pref_key_list", value);
     }
 
-    public static void setLabelBadgeShown(boolean p0) {
+    public static void setLabelBadgeShown(boolean value) {
         Context c = null;
-        write(c, "pref_label_badge_shown", p0);
+        write(c, "pref_label_badge_shown", value);
     }
 
     public static void setLastLinkLong(Context c, long value) {
@@ -4528,9 +4528,9 @@ public class AppPrefs {
         write(c, "pref_last_repeat_update_time", value);
     }
 
-    public static void setLastTimeMillis(long p0) {
+    public static void setLastTimeMillis(long value) {
         Context c = null;
-        write(c, "pref_last_time_millis", p0);
+        write(c, "pref_last_time_millis", value);
     }
 
     public static void setLoadPushMessageTime(Context c, long value) {
@@ -4616,9 +4616,9 @@ public class AppPrefs {
         write(c, suffixed("pref_message_counter_style", suffix), value);
     }
 
-    public static void setMessageInterceptionIcon(boolean p0) {
+    public static void setMessageInterceptionIcon(boolean value) {
         Context c = null;
-        write(c, "pref_message_interception_icon", p0);
+        write(c, "pref_message_interception_icon", value);
     }
 
     public static void setMessageUrlPreview(Context c, boolean value) {
@@ -4634,9 +4634,9 @@ public class AppPrefs {
         write(c, "pref_ms_string", value);
     }
 
-    public static void setMsgRecycleSwitch(boolean p0) {
+    public static void setMsgRecycleSwitch(boolean value) {
         Context c = null;
-        write(c, "pref_msg_recycle_switch", p0);
+        write(c, "pref_msg_recycle_switch", value);
     }
 
     public static void setMsgReminderChannelId(Context c, String value) {
@@ -4655,9 +4655,9 @@ public class AppPrefs {
         write(c, "pref_new_skin_config_v60", value);
     }
 
-    public static void setNotDisturbValue(String p0, String p1) {
+    public static void setNotDisturbValue(String p0, String value) {
         Context c = null;
-        write(c, "pref_not_disturb_value", p1);
+        write(c, "pref_not_disturb_value", value);
     }
 
     public static void setNotificationScreenOn(Context c, boolean value) {
@@ -4749,14 +4749,14 @@ public class AppPrefs {
         write(c, suffixed("pref_au_pref", suffix), text);
     }
 
-    public static void setPublicDiffEnable(boolean p0) {
+    public static void setPublicDiffEnable(boolean value) {
         Context c = null;
-        write(c, "pref_public_diff_enable", p0);
+        write(c, "pref_public_diff_enable", value);
     }
 
-    public static void setRecycleBadgeShown(boolean p0) {
+    public static void setRecycleBadgeShown(boolean value) {
         Context c = null;
-        write(c, "pref_recycle_badge_shown", p0);
+        write(c, "pref_recycle_badge_shown", value);
     }
 
     public static void setReleaseNotesRead(Context c, boolean value) {
@@ -4791,9 +4791,9 @@ public class AppPrefs {
         write(c, "pref_sent_channel_id", value);
     }
 
-    public static void setSessionFlag(boolean p0) {
+    public static void setSessionFlag(boolean value) {
         Context c = null;
-        write(c, "pref_session_flag", p0);
+        write(c, "pref_session_flag", value);
     }
 
     public static void setShowHiddenContacts(Context c, boolean value) {
@@ -4869,14 +4869,14 @@ public class AppPrefs {
         write(c, suffixed("pref_um_value", suffix), true);
     }
 
-    public static void setUuBoolean(boolean p0) {
+    public static void setUuBoolean(boolean value) {
         Context c = null;
-        write(c, "pref_uu_boolean", p0);
+        write(c, "pref_uu_boolean", value);
     }
 
-    public static void setVoiceSetting(String p0) {
+    public static void setVoiceSetting(String value) {
         Context c = null;
-        write(c, "pref_voice_setting", p0);
+        write(c, "pref_voice_setting", value);
     }
 
     public static boolean shouldAutoOpenUrl(String p0) {
