@@ -4447,18 +4447,18 @@ public class AppUtils extends CommonUtils {
 
 	}
 
-	private static String cachedKey2;
+	private static String cachedSimCountryIso;
 
 	/**
 	 * The first non-null value is cached for the life of the process. A null result is looked up
 	 * again on the next call.
 	 */
 	public static String getSimCountryIso2(Context context) {
-		if (cachedKey2 == null) {
+		if (cachedSimCountryIso == null) {
 			TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-			cachedKey2 = manager.getSimCountryIso();
+			cachedSimCountryIso = manager.getSimCountryIso();
 		}
-		return cachedKey2;
+		return cachedSimCountryIso;
 	}
 
 	public static ColorStateList getColorStateList2(int r, boolean isDefault) {
@@ -8864,7 +8864,7 @@ public class AppUtils extends CommonUtils {
 	 * Keyed by the key's suffix (the part after the last underscore), not by the full preference
 	 * key.
 	 */
-	public static Map<String, String> cachedMapC2;
+	public static Map<String, String> cachedSuffixByNumber;
     
 	/**
 	 * Returns true when checkDate equals either bound exactly, so both ends count as inside. All
@@ -9172,8 +9172,8 @@ public class AppUtils extends CommonUtils {
 							if (cachedMapD2 != null) {
 								cachedMapD2.remove(key);
 							}
-							if (cachedMapC2 != null) {
-								cachedMapC2.remove(suffix);
+							if (cachedSuffixByNumber != null) {
+								cachedSuffixByNumber.remove(suffix);
 							}
                             
 						}
@@ -12915,7 +12915,7 @@ public class AppUtils extends CommonUtils {
 	private static boolean enabled;
 	private static float scaleFactor;
 	private static int cachedFlag2 = -1;
-	private static int cachedFlag22 = -1;
+	private static int sdkLevel3State = -1;
 	public static int counter;
 	private static String lastText;
 	public static int preferredModelState;
@@ -13438,13 +13438,13 @@ public class AppUtils extends CommonUtils {
 	 * tri-state flags.
 	 */
 	public static boolean isSdkLevel3() {
-		if (cachedFlag22 >= 0) {
-			return cachedFlag22 > 0;
+		if (sdkLevel3State >= 0) {
+			return sdkLevel3State > 0;
 		}
 		if (Integer.valueOf(Build.VERSION.SDK).intValue() == 3) {
-			cachedFlag22 = 1;
+			sdkLevel3State = 1;
 		} else {
-			cachedFlag22 = 0;
+			sdkLevel3State = 0;
 		}
 		return isSdkLevel3();
 	}
@@ -15352,8 +15352,8 @@ public class AppUtils extends CommonUtils {
 
 		String shortAddr = number;
 
-		if (cachedMapC2 != null) {
-			String mumm = cachedMapC2.get(number);
+		if (cachedSuffixByNumber != null) {
+			String mumm = cachedSuffixByNumber.get(number);
 			if (mumm != null) {
 				return mumm;
 			}
@@ -15382,11 +15382,11 @@ public class AppUtils extends CommonUtils {
 							String mmnumber = strgroup[strgroup.length - 1];
 							if (isSameNumber(number, mmnumber)) {
 
-								if (cachedMapC2 == null) {
-									cachedMapC2 = new ConcurrentHashMap<String, String>();
+								if (cachedSuffixByNumber == null) {
+									cachedSuffixByNumber = new ConcurrentHashMap<String, String>();
 								}
 
-								cachedMapC2.put(number, mmnumber);
+								cachedSuffixByNumber.put(number, mmnumber);
 								return mmnumber;
 							}
 						}
@@ -15398,21 +15398,21 @@ public class AppUtils extends CommonUtils {
 		}
 
 
-		if (cachedMapC2 == null) {
-			cachedMapC2 = new ConcurrentHashMap<String, String>();
+		if (cachedSuffixByNumber == null) {
+			cachedSuffixByNumber = new ConcurrentHashMap<String, String>();
 		} else {
 			// The number itself is not a key here, since that was checked above. Other cached
 			// numbers that match it share their resolved value.
-			Set<String> keyset = cachedMapC2.keySet();
+			Set<String> keyset = cachedSuffixByNumber.keySet();
 			if (keyset != null) {
 				Iterator<String> it = keyset.iterator();
 
 				while (it.hasNext()) {
 					String mmnumber = it.next();
 					if (isSameNumber(number, mmnumber)) {
-						cachedMapC2.put(number,
-								cachedMapC2.get(mmnumber));
-						return cachedMapC2.get(mmnumber);
+						cachedSuffixByNumber.put(number,
+								cachedSuffixByNumber.get(mmnumber));
+						return cachedSuffixByNumber.get(mmnumber);
 					}
 				}
 			}
@@ -15420,7 +15420,7 @@ public class AppUtils extends CommonUtils {
 
 		// With no match the number maps to itself, so later calls return from the cache without
 		// rescanning preferences.
-		cachedMapC2.put(number, number);
+		cachedSuffixByNumber.put(number, number);
 
 		return shortAddr;
 	}
