@@ -93,7 +93,7 @@ public class FullScreenTextActivity extends AppCompatActivity {
                 .replaceSmileys(content);
 
         // The emoji size is computed once, from the text size the view has at creation.
-        CharSequence emojiFormatSpans = EmojiDataHelper.INSTANCE.formatEmojiSpans(context, smileyContent, AppUtils.dpToPx3(contentTextView.getTextSize()));
+        CharSequence emojiFormatSpans = EmojiDataHelper.INSTANCE.formatEmojiSpans(context, smileyContent, AppUtils.pxToSp(contentTextView.getTextSize()));
         // A null result falls back to the smiley-replaced text, then to the raw content.
         if (emojiFormatSpans == null) {
             emojiFormatSpans = smileyContent != null ? smileyContent : content;

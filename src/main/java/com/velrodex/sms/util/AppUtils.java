@@ -11417,10 +11417,10 @@ public class AppUtils extends CommonUtils {
 		return false;
 	}
 
-	public static int dpToPx3(float dp) {
+	public static int pxToSp(float px) {
 		float scale = 0;
 		scale = getAppContext().getResources().getDisplayMetrics().scaledDensity;
-		return (int) (dp / scale + 0.5f);
+		return (int) (px / scale + 0.5f);
 	}
 
 	public static void setPhoneNumberOverride(String phoneNumberOverride) {

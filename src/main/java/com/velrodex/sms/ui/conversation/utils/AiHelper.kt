@@ -321,7 +321,7 @@ class AiHelper : DefaultLifecycleObserver {
             // Smileys are replaced first, then emoji spans are sized from the text view's text
             // size.
             var sm = SmileyManager.load(context, null).replaceSmileys(resultStr)
-            sm = EmojiDataHelper.formatEmojiSpans(context, sm, AppUtils.dpToPx3(contentText.getTextSize()))
+            sm = EmojiDataHelper.formatEmojiSpans(context, sm, AppUtils.pxToSp(contentText.getTextSize()))
             contentText.text = sm
         }
     }
