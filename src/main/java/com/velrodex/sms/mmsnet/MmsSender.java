@@ -599,7 +599,7 @@ public class MmsSender implements MessageUriFactory {
                 intent.putExtra(MmsTransactionService.EXTRA_NETWORK, AppPrefs.INT_CONFIG_B);
             }
         } else {
-            if (AppUtils.isFeatureEnabled4()) {
+            if (AppUtils.isDualSimMmsSupported()) {
                 if (mode <= 0) {
                     intent.putExtra(MmsTransactionService.EXTRA_NETWORK, AppPrefs.INT_CONFIG_B);
                 } else {

@@ -291,7 +291,7 @@ public class MmsTransactionService extends ForegroundCompatService implements Mm
                 wifiNotification = !isNetworkAvailable();
         } else if (AppUtils.isSkinNetwork())
             wifiNotification = !isNetworkAvailableForType(transactionType);
-        else if (AppUtils.isFeatureEnabled4())
+        else if (AppUtils.isDualSimMmsSupported())
             wifiNotification = !isNetworkTypeAvailable(transactionType);
         else {
 
@@ -816,7 +816,7 @@ public class MmsTransactionService extends ForegroundCompatService implements Mm
                             if (AppUtils.isSkinNetwork()) {
                                 Object marker = OperatorMmsSettings.MARKER;
                                 settings = new OperatorMmsSettings(MmsTransactionService.this, null, mTransactionId);
-                            } else if (AppUtils.isFeatureEnabled4()) {
+                            } else if (AppUtils.isDualSimMmsSupported()) {
                                 Object marker = SimMmsSettings.MARKER;
                                 settings = new SimMmsSettings(MmsTransactionService.this, null, mTransactionId);
                             } else {

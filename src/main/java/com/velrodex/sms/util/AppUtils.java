@@ -7594,14 +7594,14 @@ public class AppUtils extends CommonUtils {
 		}
 		if (MultiSimProvider.getInstance(appContext).supportsSlotSwitch()) {
 			// A threadId of zero or below counts as having no thread. With slot switching that maps to
-			// INT_CONFIG_A, and without it (when isFeatureEnabled4) the mapping is reversed.
+			// INT_CONFIG_A, and without it (when isDualSimMmsSupported) the mapping is reversed.
 			if (threadId <= 0) {
 				intent.putExtra(MmsTransactionService.EXTRA_TRANSACTION_TYPE, AppSettings.INT_CONFIG_A);
 			} else {
 				intent.putExtra(MmsTransactionService.EXTRA_TRANSACTION_TYPE, AppSettings.INT_CONFIG_B);
 			}
 		} else {
-			if (isFeatureEnabled4()) {
+			if (isDualSimMmsSupported()) {
 				if (threadId <= 0)
 					intent.putExtra(MmsTransactionService.EXTRA_TRANSACTION_TYPE, AppSettings.INT_CONFIG_B);
 				else
@@ -14221,7 +14221,7 @@ public class AppUtils extends CommonUtils {
 		}
 	}
 
-	public static boolean isFeatureEnabled4() {
+	public static boolean isDualSimMmsSupported() {
 		return DualSimMmsHelper.getInstance(appContext).isSupported();
 	}
 
