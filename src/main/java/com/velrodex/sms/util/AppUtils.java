@@ -5875,7 +5875,7 @@ public class AppUtils extends CommonUtils {
 		return getDrawableByName(MmsApp.getAppContext().getString(id), bypassSkin);
 	}
 
-	public static int getNetworkType3() {
+	public static int getTelephonyNetworkType() {
 		TelephonyManager manager = (TelephonyManager) appContext.getSystemService(Context.TELEPHONY_SERVICE);
 		return manager.getNetworkType();
 	}
