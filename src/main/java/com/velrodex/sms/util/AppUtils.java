@@ -9472,7 +9472,7 @@ public class AppUtils extends CommonUtils {
 		return Patterns.EMAIL_ADDRESS.matcher(param2).matches();
 	}
 
-	public static boolean isFeatureEnabled2() {
+	public static boolean isSpecialRomFeatureEnabled() {
 		return (isSpecialRom() && AppSettings.isSpecialFeatureEnabled());
 	}
 
