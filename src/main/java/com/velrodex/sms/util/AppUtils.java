@@ -6830,7 +6830,7 @@ public class AppUtils extends CommonUtils {
 	/**
 	 * Same caching as the line number: only a non-null name is kept.
 	 */
-	public static String getSimOperatorName2(Context context) {
+	public static String getCachedSimOperatorName(Context context) {
 		if (cachedSimOperatorName == null)
 			cachedSimOperatorName = ((TelephonyManager) context
 							.getSystemService(Context.TELEPHONY_SERVICE))
@@ -9962,7 +9962,7 @@ public class AppUtils extends CommonUtils {
 	public static boolean isSelfNumber(final String numberkey, final Context cxt) {
 
 		final String operatorName = getOperatorName(cxt);
-		final String simOperatorName = getSimOperatorName2(cxt);
+		final String simOperatorName = getCachedSimOperatorName(cxt);
 		final String deviceModel = getDeviceModel();
 		final String simCountryIso = getSimCountryIso2(cxt);
 
