@@ -14269,7 +14269,7 @@ public class AppUtils extends CommonUtils {
 	/**
 	 * As in the backup dialog, only agreeing stores the preference.
 	 */
-	public static void showAttachmentPermissionDialog2(Context context) {
+	public static void showVideoAttachmentPermissionDialog(Context context) {
 		String dialogMessage = context.getString(ResourceIds.StringRes.str_user_consent_attachemnt_content);
 		OnClickListener dismissListener = new OnClickListener() {
 			@Override
