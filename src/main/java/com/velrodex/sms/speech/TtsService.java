@@ -53,13 +53,12 @@ public class TtsService extends Service implements RecognitionListener {
                 getApplicationContext());
         recognizer = sr;
         recognizer.setRecognitionListener(this);
-        Intent intent1 = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
-        // "calling_package" is the key that RecognizerIntent.EXTRA_CALLING_PACKAGE stands for.
-        intent1.putExtra("calling_package", this.getClass().getPackage().getName());
-        intent1.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
+        Intent recognizerIntent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
+        recognizerIntent.putExtra(RecognizerIntent.EXTRA_CALLING_PACKAGE, this.getClass().getPackage().getName());
+        recognizerIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
         // Asks for up to 10 candidate transcriptions; onResults reads only the first.
-        intent1.putExtra(RecognizerIntent.EXTRA_MAX_RESULTS, 10);
-        sr.startListening(intent1);
+        recognizerIntent.putExtra(RecognizerIntent.EXTRA_MAX_RESULTS, 10);
+        sr.startListening(recognizerIntent);
         return START_REDELIVER_INTENT;
     }
 
