@@ -123,12 +123,12 @@ public class BubbleSettingsFragment extends PreferenceActivityBase {
         // suffix, so per-suffix screens show only the date option.
         if ("".equals(suffix) || suffix == null)//是其他的气泡设置
         {
-            CheckBoxPreferenceFix checkBox2 = new CheckBoxPreferenceFix(context);
-            checkBox2.setKey("pkey_bubble_hyperlink");
-            checkBox2.setTitle(ResourceIds.StringRes.pref_bubblecontent_hyperlink_title);
-            checkBox2.setSummary(ResourceIds.StringRes.pref_bubblecontent_hyperlink_summary);
-            checkBox2.setDefaultValue(true);
-            bubbleCategory.addPreference(checkBox2);
+            CheckBoxPreferenceFix hyperlinkCheckBox = new CheckBoxPreferenceFix(context);
+            hyperlinkCheckBox.setKey("pkey_bubble_hyperlink");
+            hyperlinkCheckBox.setTitle(ResourceIds.StringRes.pref_bubblecontent_hyperlink_title);
+            hyperlinkCheckBox.setSummary(ResourceIds.StringRes.pref_bubblecontent_hyperlink_summary);
+            hyperlinkCheckBox.setDefaultValue(true);
+            bubbleCategory.addPreference(hyperlinkCheckBox);
 
             CheckBoxPreferenceFix showName = new CheckBoxPreferenceFix(context);
             showName.setKey("pkey_bubble_showname");
