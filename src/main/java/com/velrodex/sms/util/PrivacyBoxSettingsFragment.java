@@ -1122,15 +1122,15 @@ public class PrivacyBoxSettingsFragment extends PreferenceActivityBase implement
             @Override
             public void onClick(View clicked) {
                 String path = getLongPassGuidePath();
-                File path2 = new File(path);
+                File guideFile = new File(path);
 
                 // Copy the guide image out of the resources the first time it is opened.
                 if (!AppUtils.fileExists2(path)) {
                     CommonUtils.ensureParentDirectory(path);
                     AppUtils.copyStreamToFile(pContext.getResources()
-                            .openRawResource(DrawableRes.privacy_hide_login_longpass_guide), path2);
+                            .openRawResource(DrawableRes.privacy_hide_login_longpass_guide), guideFile);
                 }
-                Uri uri = Uri.fromFile(path2);
+                Uri uri = Uri.fromFile(guideFile);
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 // The viewer needs the grant to open the content Uri built by getContentFileUri.
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -1197,15 +1197,15 @@ public class PrivacyBoxSettingsFragment extends PreferenceActivityBase implement
             @Override
             public void onClick(View clicked) {
                 String path = getGuidePath();
-                File path2 = new File(path);
+                File guideFile = new File(path);
 
                 // Copy the guide image out of the resources the first time it is opened.
                 if (!AppUtils.fileExists2(path)) {
                     CommonUtils.ensureParentDirectory(path);
                     AppUtils.copyStreamToFile(pContext.getResources()
-                            .openRawResource(DrawableRes.privacy_hide_login_guide), path2);
+                            .openRawResource(DrawableRes.privacy_hide_login_guide), guideFile);
                 }
-                Uri uri = Uri.fromFile(path2);
+                Uri uri = Uri.fromFile(guideFile);
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
