@@ -195,12 +195,12 @@ public class PopupPreviewActivity extends ScreenLockActivity {
 				int width = 0;
 				int height = 0;
 				String presetName;
-				int requestCode2;
+				int cropRequestCode;
 				if (isFirstPickRequest(requestCode)) {
 					AppLog.logMessage("", "crop9");
 
 					presetName = AppPrefs.emojiSkinToneName;
-					requestCode2 = CROP_REQUEST;
+					cropRequestCode = CROP_REQUEST;
 					width = AppUtils.pickSize(true) - 20;
 
 					height = width;
@@ -208,7 +208,7 @@ public class PopupPreviewActivity extends ScreenLockActivity {
 				} else {
 					AppLog.logMessage("", "crop10");
 					presetName = AppPrefs.emojiCategoryName;
-					requestCode2 = CROP_REQUEST_2;
+					cropRequestCode = CROP_REQUEST_2;
 					width = AppUtils.pickSize(false) - 20;
 					height = AppUtils.pickValueByFlag(false) - 20;
 				}
@@ -237,10 +237,10 @@ public class PopupPreviewActivity extends ScreenLockActivity {
 						AppLog.logMessage("", e.toString());
 					}
 				}
-				// The crop comes back under requestCode2 and is handled by the CROP branch below.
+				// The crop comes back under cropRequestCode and is handled by the CROP branch below.
 				Intent t = IntentHelper.createCropIntent(this, tmpURI, width,
 						height, 2, presetName);
-				startActivityForResult(t, requestCode2);
+				startActivityForResult(t, cropRequestCode);
 
 			} else {
 				FileOutputStream outPutStream = null;
