@@ -349,7 +349,7 @@ public class MessageProvider extends ContentProvider {
                 String converSelection = TextUtils.isEmpty(selection)
                         ? "cid=" + uri.getLastPathSegment()
                         : selection + " and cid=" + uri.getLastPathSegment();
-                String text1 = uri.getQueryParameter(PARAM_TEXT);
+                String searchText = uri.getQueryParameter(PARAM_TEXT);
 
                 converSelection = converSelection + " and (data like ? or subject like ? or p_texts like ?)";
 
@@ -358,7 +358,7 @@ public class MessageProvider extends ContentProvider {
                 }
                 selection = converSelection;
 
-                requestArgs = AppUtils.concatSelectionArgs(AppUtils.concatSelectionArgs(selectionArgs, new String[]{"%" + text1 + "%", "%" + text1 + "%", "%" + text1 + "%"}), selectionArgs);
+                requestArgs = AppUtils.concatSelectionArgs(AppUtils.concatSelectionArgs(selectionArgs, new String[]{"%" + searchText + "%", "%" + searchText + "%", "%" + searchText + "%"}), selectionArgs);
 
 
                 break;
