@@ -1420,18 +1420,18 @@ public class DebugSettingsFragment extends PreferenceActivityBase {
                 @Override
                 public void onClick(View view) {
                     NotificationHelper notificationHelper = new NotificationHelper();
-                    NotificationManager notificationManager1 = (NotificationManager) (MmsApp.getAppContext().getSystemService(NOTIFICATION_SERVICE));
+                    NotificationManager notificationManager = (NotificationManager) (MmsApp.getAppContext().getSystemService(NOTIFICATION_SERVICE));
 
                     NotificationChannel channel = ChannelFactory.create("testBubbleChannel", "testBubbleChannel", NotificationManager.IMPORTANCE_DEFAULT);
                     channel.setShowBadge(true);
-                    notificationManager1.createNotificationChannel(channel);
+                    notificationManager.createNotificationChannel(channel);
                     notificationHelper.setChannel(channel);
                     notificationHelper.setBubbleInfo(notificationHelper.createBubbleInfo(MmsApp.getAppContext(), "test name", "test address", BitmapUtil.getBitmap(DrawableRes2.icon_blue)));
 
 
                     // The fixed id 808080 makes each tap replace the earlier bubble test
                     // notification.
-                    notificationManager1.notify(
+                    notificationManager.notify(
                             808080, notificationHelper.buildNotification(MmsApp.getAppContext(), DrawableRes2.icon_blue, "bubble",
                                     "bubble notification", System.currentTimeMillis()).build()
                     );
@@ -1449,10 +1449,10 @@ public class DebugSettingsFragment extends PreferenceActivityBase {
                 public void onClick(View view) {
                     Context context = getApplicationContext();
                     NotificationHelper notificationHelper = new NotificationHelper();
-                    NotificationManager notificationManager1 = (NotificationManager) (MmsApp.getAppContext().getSystemService(NOTIFICATION_SERVICE));
+                    NotificationManager notificationManager = (NotificationManager) (MmsApp.getAppContext().getSystemService(NOTIFICATION_SERVICE));
                     NotificationChannel channel = ChannelFactory.create("testNormalChannel", "testNormalChannel", NotificationManager.IMPORTANCE_DEFAULT);
                     channel.setShowBadge(true);
-                    notificationManager1.createNotificationChannel(channel);
+                    notificationManager.createNotificationChannel(channel);
                     notificationHelper.setChannel(channel);
                     NotificationCompat.Builder customizeNotification = notificationHelper.buildNotification(MmsApp.getAppContext(), DrawableRes2.icon_blue, "normal", "normal notification", System.currentTimeMillis());
 
@@ -1514,7 +1514,7 @@ public class DebugSettingsFragment extends PreferenceActivityBase {
 
                     // The fixed id 99110011 keeps a single normal test notification showing no
                     // matter how often the button is tapped.
-                    notificationManager1.notify(
+                    notificationManager.notify(
                             99110011, customizeNotification.build());
                 }
             });
