@@ -568,14 +568,14 @@ public class MessageActionTask extends BaseComponent {
 			conversation.setUnread(unread);//设置未读数量
 			hash = HashUtil.hashConversation(conversation);
 			
-			ContentValues values1 = new ContentValues();
-			values1.put(ConversationColumns.CONVERSATION_DRAFT,
+			ContentValues conversationValues = new ContentValues();
+			conversationValues.put(ConversationColumns.CONVERSATION_DRAFT,
 					unread);
-			values1.put(ConversationColumns.CONVERSATION_GROUP,
+			conversationValues.put(ConversationColumns.CONVERSATION_GROUP,
 					hash);
 			db.update(
 					MessageDatabaseHelper2.CONVERSATIONS_TABLE,
-					values1,
+					conversationValues,
 					where, null);
 			
 			MessageProvider.notifyConversationChanged(cid+"");
@@ -702,8 +702,8 @@ public class MessageActionTask extends BaseComponent {
 		
 		try {
 			//更新_parts_text表
-			ContentValues values2 = new ContentValues();
-			values2.put("text", text);
+			ContentValues textIndexValues = new ContentValues();
+			textIndexValues.put("text", text);
 			String index_table = MessageDatabaseHelper2.PARTS_TABLE_INDEX;
 			String index_col = "text";
 			String selection_ = "mid=" + threadId;
@@ -713,10 +713,10 @@ public class MessageActionTask extends BaseComponent {
 			// mid.
 			if(c_!=null && c_.moveToFirst()){
 				String selection = "mid=" + threadId;
-				db.update(index_table, values2, selection, null);
+				db.update(index_table, textIndexValues, selection, null);
 			}else{
-				values2.put("mid", threadId);
-				db.insert(index_table, null, values2);
+				textIndexValues.put("mid", threadId);
+				db.insert(index_table, null, textIndexValues);
 			}
 			if (c_ != null) {
 				c_.close();
