@@ -148,14 +148,14 @@ public class ReactionMessage {
         esReactions.put(ES_EXCLAIMED_PREFIX, "\u203c\ufe0f");
         esReactions.put(ES_QUESTIONED_PREFIX, "\u2753");
         REACTION_LABEL_SETS.add(esReactions);
-        Map<String, String> esReactions2 = new HashMap();
-        esReactions2.put(ES_LOVE_PREFIX, "\u2764\ufe0f");
-        esReactions2.put(ES_LIKE_PREFIX, "\ud83d\udc4d");
-        esReactions2.put(ES_DISLIKE_PREFIX, "\ud83d\udc4e");
-        esReactions2.put(ES_LAUGH_PREFIX, "\ud83d\ude04");
-        esReactions2.put(ES_EXCLAIM_PREFIX, "\u203c\ufe0f");
-        esReactions2.put(ES_QUESTION_PREFIX, "\u2753");
-        REACTION_LABEL_SETS.add(esReactions2);
+        Map<String, String> esPresentTenseReactions = new HashMap();
+        esPresentTenseReactions.put(ES_LOVE_PREFIX, "\u2764\ufe0f");
+        esPresentTenseReactions.put(ES_LIKE_PREFIX, "\ud83d\udc4d");
+        esPresentTenseReactions.put(ES_DISLIKE_PREFIX, "\ud83d\udc4e");
+        esPresentTenseReactions.put(ES_LAUGH_PREFIX, "\ud83d\ude04");
+        esPresentTenseReactions.put(ES_EXCLAIM_PREFIX, "\u203c\ufe0f");
+        esPresentTenseReactions.put(ES_QUESTION_PREFIX, "\u2753");
+        REACTION_LABEL_SETS.add(esPresentTenseReactions);
         REMOVED_LABEL_SETS = new ArrayList();
         Map<String, String> removedEn = new HashMap();
         removedEn.put(REMOVED_HEART_PREFIX, "\u2764\ufe0f");
@@ -173,14 +173,14 @@ public class ReactionMessage {
         removedEs.put(ES_REMOVED_EXCLAIMED_PREFIX, "\u203c\ufe0f");
         removedEs.put(ES_REMOVED_QUESTIONED_PREFIX, "\u2753");
         REMOVED_LABEL_SETS.add(removedEs);
-        Map<String, String> removedEs2 = new HashMap();
-        removedEs2.put(ES_NO_LONGER_LOVE_PREFIX, "\u2764\ufe0f");
-        removedEs2.put(ES_NO_LONGER_LIKE_PREFIX, "\ud83d\udc4d");
-        removedEs2.put(ES_NO_LONGER_DISLIKE_PREFIX, "\ud83d\udc4e");
-        removedEs2.put(ES_NO_LONGER_LAUGH_PREFIX, "\ud83d\ude04");
-        removedEs2.put(ES_NO_LONGER_EXCLAIM_PREFIX, "\u203c\ufe0f");
-        removedEs2.put(ES_NO_LONGER_QUESTION_PREFIX, "\u2753");
-        REMOVED_LABEL_SETS.add(removedEs2);
+        Map<String, String> removedEsNoLonger = new HashMap();
+        removedEsNoLonger.put(ES_NO_LONGER_LOVE_PREFIX, "\u2764\ufe0f");
+        removedEsNoLonger.put(ES_NO_LONGER_LIKE_PREFIX, "\ud83d\udc4d");
+        removedEsNoLonger.put(ES_NO_LONGER_DISLIKE_PREFIX, "\ud83d\udc4e");
+        removedEsNoLonger.put(ES_NO_LONGER_LAUGH_PREFIX, "\ud83d\ude04");
+        removedEsNoLonger.put(ES_NO_LONGER_EXCLAIM_PREFIX, "\u203c\ufe0f");
+        removedEsNoLonger.put(ES_NO_LONGER_QUESTION_PREFIX, "\u2753");
+        REMOVED_LABEL_SETS.add(removedEsNoLonger);
     }
 
     /**
