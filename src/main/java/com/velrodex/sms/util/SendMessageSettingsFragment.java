@@ -142,9 +142,9 @@ public class SendMessageSettingsFragment extends PreferenceActivityBase {
 
         // Category 1: send settings
 
-        PreferenceCategoryFix cat1 = new PreferenceCategoryFix(ctx);
-        cat1.setTitle(ResourceIds.StringRes.pref_send_message_settings_title);
-        screen.addPreference(cat1);
+        PreferenceCategoryFix sendCategory = new PreferenceCategoryFix(ctx);
+        sendCategory.setTitle(ResourceIds.StringRes.pref_send_message_settings_title);
+        screen.addPreference(sendCategory);
 
         // Korean locale hides the auto-convert MMS and split-160 entries. buildSearchItems applies
         // the same language test, so the two must change together.
@@ -167,7 +167,7 @@ public class SendMessageSettingsFragment extends PreferenceActivityBase {
             personal_signature_tr.setDefaultValue(AppPrefs.getNotifBoolean(this,
                     null));
             personal_signature_tr.setLineVisible(true);
-            cat1.addPreference(personal_signature_tr);
+            sendCategory.addPreference(personal_signature_tr);
 
             // Dual-SIM entries are added only on dual-SIM devices. Both this check and the one in
             // buildSearchItems must agree, or search results point at missing preferences.
@@ -186,7 +186,7 @@ public class SendMessageSettingsFragment extends PreferenceActivityBase {
                     personal_signature_sim2.setDefaultValue(AppPrefs
                             .getDebugSetting(this, null));
                     personal_signature_sim2.setLineVisible(true);
-                    cat1.addPreference(personal_signature_sim2);
+                    sendCategory.addPreference(personal_signature_sim2);
                 }
             }
 
@@ -212,7 +212,7 @@ public class SendMessageSettingsFragment extends PreferenceActivityBase {
                 prefix_enable
                         .setDefaultValue(AppPrefs.getPrefixEnabled(ctx, null));
                 prefix_enable.setLineVisible(true);
-                cat1.addPreference(prefix_enable);
+                sendCategory.addPreference(prefix_enable);
             }
 
             if (MultiSimProvider.getInstance(ctx).isDualSim()) {
@@ -228,7 +228,7 @@ public class SendMessageSettingsFragment extends PreferenceActivityBase {
                         CustomSimActivity.Companion.start(ctx, 1);
                     }
                 });
-                cat1.addPreference(sim1Nick);
+                sendCategory.addPreference(sim1Nick);
 
                 DoubleClickSwitchPreference sim2Nick = new DoubleClickSwitchPreference(ctx, null);
                 sim2Nick.setTitle(ResourceIds.StringRes.pref_personal_sim2_name);
@@ -240,7 +240,7 @@ public class SendMessageSettingsFragment extends PreferenceActivityBase {
                         CustomSimActivity.Companion.start(ctx, 2);
                     }
                 });
-                cat1.addPreference(sim2Nick);
+                sendCategory.addPreference(sim2Nick);
 
             }
         }
@@ -253,7 +253,7 @@ public class SendMessageSettingsFragment extends PreferenceActivityBase {
             listPref.setEntryValues(ResourceIds.ArrayRes2.pref_forward_values);
             // "off" must be one of the pref_forward_values, or no entry appears selected.
             listPref.setDefaultValue("off");
-            cat1.addPreference(listPref);
+            sendCategory.addPreference(listPref);
         }
         {
             SwitchPreferenceFix qrPref = new SwitchPreferenceFix(ctx);
@@ -262,7 +262,7 @@ public class SendMessageSettingsFragment extends PreferenceActivityBase {
             qrPref.setSummary(ResourceIds.StringRes.pre_quick_reply_suffix_subtitle);
             // The default applies only while nothing is stored for this key.
             qrPref.setDefaultValue(true);
-            cat1.addPreference(qrPref);
+            sendCategory.addPreference(qrPref);
         }
         {
             ListPreferenceFix voiceSetting = new ListPreferenceFix(ctx);
@@ -288,7 +288,7 @@ public class SendMessageSettingsFragment extends PreferenceActivityBase {
                             return true;
                         }
                     });
-            cat1.addPreference(voiceSetting);
+            sendCategory.addPreference(voiceSetting);
         }
         {
             CheckBoxPreferenceFix prefFull = new CheckBoxPreferenceFix(ctx);
@@ -296,7 +296,7 @@ public class SendMessageSettingsFragment extends PreferenceActivityBase {
             prefFull.setTitle(ResourceIds.StringRes.pref_quick_full_edit_title);
             prefFull.setSummary(ResourceIds.StringRes.pref_quick_full_edit_sub_title);
             prefFull.setDefaultValue(false);
-            cat1.addPreference(prefFull);
+            sendCategory.addPreference(prefFull);
         }
         {
             CheckBoxPreferenceFix from = new CheckBoxPreferenceFix(ctx);
@@ -304,7 +304,7 @@ public class SendMessageSettingsFragment extends PreferenceActivityBase {
             from.setTitle(ResourceIds.StringRes.pref_cov_edit_full_title);
             from.setSummary(ResourceIds.StringRes.pref_cov_edit_full_subtitle);
             from.setDefaultValue(true);
-            cat1.addPreference(from);
+            sendCategory.addPreference(from);
         }
         {
             CheckBoxPreferenceFix cb = null;
@@ -314,7 +314,7 @@ public class SendMessageSettingsFragment extends PreferenceActivityBase {
             cb.setSummaryOn(ResourceIds.StringRes.pref_show_mobilenumber_summaryon);
             cb.setSummaryOff(ResourceIds.StringRes.pref_show_mobilenumber_summaryoff);
             cb.setDefaultValue(false);
-            cat1.addPreference(cb);
+            sendCategory.addPreference(cb);
 
         }
         {
@@ -324,7 +324,7 @@ public class SendMessageSettingsFragment extends PreferenceActivityBase {
             cb.setTitle(ResourceIds.StringRes.hide_contact);
             cb.setSummary(ResourceIds.StringRes.hide_contact_summary);
             cb.setDefaultValue(false);
-            cat1.addPreference(cb);
+            sendCategory.addPreference(cb);
         }
 
         {
@@ -339,7 +339,7 @@ public class SendMessageSettingsFragment extends PreferenceActivityBase {
             shortKey.setDefaultValue("altenter");
             shortKey
                     .setDialogTitle(ResourceIds.StringRes.pref_smssend_shortkey_title);
-            cat1.addPreference(shortKey);
+            sendCategory.addPreference(shortKey);
         }
 
         {
@@ -349,7 +349,7 @@ public class SendMessageSettingsFragment extends PreferenceActivityBase {
             cb.setTitle(ResourceIds.StringRes.pref_thread_group_conversations);
             cb.setSummary(ResourceIds.StringRes.pref_thread_group_conversations_summary);
             cb.setDefaultValue(false);
-            cat1.addPreference(cb);
+            sendCategory.addPreference(cb);
         }
 
         {
@@ -360,7 +360,7 @@ public class SendMessageSettingsFragment extends PreferenceActivityBase {
             cb.setSummaryOn(ResourceIds.StringRes.pref_smssend_splitthread_summary_on);
             cb.setSummaryOff(ResourceIds.StringRes.pref_smssend_splitthread_summary_off);
             cb.setDefaultValue(false);
-            cat1.addPreference(cb);
+            sendCategory.addPreference(cb);
         }
         {
             CheckBoxPreferenceFix cb = null;
@@ -373,7 +373,7 @@ public class SendMessageSettingsFragment extends PreferenceActivityBase {
             if (AppPrefs.isCompatCheckAvailable(ctx)) {
                 cb.setDefaultValue(true);
                 cb.setEnabled(true);
-                cat1.addPreference(cb);
+                sendCategory.addPreference(cb);
             } else {
                 cb.setDefaultValue(false);
                 cb.setEnabled(false);
@@ -392,7 +392,7 @@ public class SendMessageSettingsFragment extends PreferenceActivityBase {
             messageCounterPref
                     .setButtonText(getString(ResourceIds.StringRes.pref_message_counter_reset));
             messageCounterPref.setClickListener(messageCounterClickListener);
-            cat1.addPreference(messageCounterPref);
+            sendCategory.addPreference(messageCounterPref);
 
             ListPreferenceFix autoSentCounter = new ListPreferenceFix(ctx);
 
@@ -409,7 +409,7 @@ public class SendMessageSettingsFragment extends PreferenceActivityBase {
 
             autoSentCounter.setOnPreferenceChangeListener(autoResetCounterListener);
 
-            cat1.addPreference(autoSentCounter);
+            sendCategory.addPreference(autoSentCounter);
         }
 
         // This is skipped for Korean; see isKr above. The matching search entry is also skipped
@@ -442,7 +442,7 @@ public class SendMessageSettingsFragment extends PreferenceActivityBase {
             // current value's label.
             autoConvertMms.requestSummaryUpdate();
 
-            cat1.addPreference(autoConvertMms);
+            sendCategory.addPreference(autoConvertMms);
 
         }
 
@@ -482,7 +482,7 @@ public class SendMessageSettingsFragment extends PreferenceActivityBase {
             // "default" must be one of the size values. The label hint above applies only if it is
             // the first one.
             max_mms_size.setDefaultValue("default");
-            cat1.addPreference(max_mms_size);
+            sendCategory.addPreference(max_mms_size);
 
         }
 
@@ -493,7 +493,7 @@ public class SendMessageSettingsFragment extends PreferenceActivityBase {
             cb.setTitle(ResourceIds.StringRes.pref_auto_resize_picture);
             cb.setSummary(ResourceIds.StringRes.pref_auto_resize_picture_summary);
             cb.setDefaultValue(false);
-            cat1.addPreference(cb);
+            sendCategory.addPreference(cb);
         }
 
         {
@@ -504,7 +504,7 @@ public class SendMessageSettingsFragment extends PreferenceActivityBase {
             cb.setSummary(ResourceIds.StringRes.pref_more_photo_slideshow_sub);
             cb.setDefaultValue(false);
 
-            cat1.addPreference(cb);
+            sendCategory.addPreference(cb);
         }
 
         // The same Korean-locale exclusion as auto-convert MMS applies here.
@@ -518,7 +518,7 @@ public class SendMessageSettingsFragment extends PreferenceActivityBase {
                 splitSms.setEntryValues(ResourceIds.ArrayRes2.pref_split160_ex_values);
                 splitSms.setDefaultValue(String.valueOf(AppPrefs
                         .getSplit160Mode(getApplicationContext())));
-                cat1.addPreference(splitSms);
+                sendCategory.addPreference(splitSms);
             }
         }
 
@@ -530,7 +530,7 @@ public class SendMessageSettingsFragment extends PreferenceActivityBase {
             cb.setTitle(ResourceIds.StringRes.pref_hidden_keyboard_after_sending);
             cb.setSummary(ResourceIds.StringRes.pref_hidden_keyboard_after_sending_summary);
             cb.setDefaultValue(false);
-            cat1.addPreference(cb);
+            sendCategory.addPreference(cb);
         }
 
         {
@@ -540,7 +540,7 @@ public class SendMessageSettingsFragment extends PreferenceActivityBase {
             cb.setTitle(ResourceIds.StringRes.pref_use_sending_animation);
             cb.setSummary(ResourceIds.StringRes.pref_use_sending_animation_summary);
             cb.setDefaultValue(true);
-            cat1.addPreference(cb);
+            sendCategory.addPreference(cb);
         }
 
         {
@@ -551,7 +551,7 @@ public class SendMessageSettingsFragment extends PreferenceActivityBase {
             cb.setTitle(ResourceIds.StringRes.pref_prevent_resend);
             cb.setSummary(ResourceIds.StringRes.pref_prevent_resend_summary);
             cb.setDefaultValue(false);
-            cat1.addPreference(cb);
+            sendCategory.addPreference(cb);
         }
 
         {
@@ -562,7 +562,7 @@ public class SendMessageSettingsFragment extends PreferenceActivityBase {
             cb.setDefaultValue(false);
             cb.setTitle(ResourceIds.StringRes.pref_send_message_confirm);
             cb.setSummary(ResourceIds.StringRes.pref_send_message_confirm_summary);
-            cat1.addPreference(cb);
+            sendCategory.addPreference(cb);
 
         }
         {
@@ -575,7 +575,7 @@ public class SendMessageSettingsFragment extends PreferenceActivityBase {
             delay_send.setEntries(ResourceIds.ArrayRes2.pref_dealy_send_entries);
             delay_send.setEntryValues(ResourceIds.ArrayRes2.pref_dealy_send_values);
             delay_send.setDialogTitle(ResourceIds.StringRes.pref_delay_send_title);
-            cat1.addPreference(delay_send);
+            sendCategory.addPreference(delay_send);
         }
         {
             ListPreferenceFix export = new ListPreferenceFix(ctx);
@@ -609,7 +609,7 @@ public class SendMessageSettingsFragment extends PreferenceActivityBase {
                 }
             });
 
-            cat1.addPreference(export);
+            sendCategory.addPreference(export);
 
         }
 
@@ -632,7 +632,7 @@ public class SendMessageSettingsFragment extends PreferenceActivityBase {
                     return true;
                 }
             });
-            cat1.addPreference(cb);
+            sendCategory.addPreference(cb);
 
         }
 
@@ -702,9 +702,9 @@ public class SendMessageSettingsFragment extends PreferenceActivityBase {
             }
         }
 
-        PreferenceCategoryFix cat2 = new PreferenceCategoryFix(ctx);
-        cat2.setTitle(ResourceIds.StringRes.enabled_quick_compose_title);
-        screen.addPreference(cat2);
+        PreferenceCategoryFix quickComposeCategory = new PreferenceCategoryFix(ctx);
+        quickComposeCategory.setTitle(ResourceIds.StringRes.enabled_quick_compose_title);
+        screen.addPreference(quickComposeCategory);
 
         {
             // These fields are read later by the listeners and by updateEnabledState, so they must
@@ -717,7 +717,7 @@ public class SendMessageSettingsFragment extends PreferenceActivityBase {
             quickComposeEnabledPref.setDefaultValue(AppPrefs.enabledQuickComposeDefault);
             quickComposeEnabledPref
                     .setOnPreferenceChangeListener(quickComposeChangeListener);
-            cat2.addPreference(quickComposeEnabledPref);
+            quickComposeCategory.addPreference(quickComposeEnabledPref);
 
             notificationQuickComposePref = new CheckBoxPreferenceFix(ctx);
             notificationQuickComposePref.setKey(AppPrefs.customStyleKey);
@@ -728,7 +728,7 @@ public class SendMessageSettingsFragment extends PreferenceActivityBase {
             notificationQuickComposePref.setDefaultValue(AppPrefs.customStyleDefault);
             notificationQuickComposePref
                     .setOnPreferenceChangeListener(notificationQuickComposeListener);
-            cat2.addPreference(notificationQuickComposePref);
+            quickComposeCategory.addPreference(notificationQuickComposePref);
 
             notifIconListPref = new IconListPreferenceFix(ctx);
             notifIconListPref.setEntries(ResourceIds.ArrayRes2.quick_compose_notif_icon_desc2_entries);
@@ -744,7 +744,7 @@ public class SendMessageSettingsFragment extends PreferenceActivityBase {
             notifIconListPref.setDialogTitle(ResourceIds.StringRes.notif_icon_title);
             notifIconListPref
                     .setOnPreferenceChangeListener(notifIconChangeListener);
-            cat2.addPreference(notifIconListPref);
+            quickComposeCategory.addPreference(notifIconListPref);
             // This must run after notifIconListPref is created, because updateEnabledState
             // dereferences all three quick compose fields.
             updateEnabledState(quickComposeEnabledPref.isChecked(),
@@ -752,9 +752,9 @@ public class SendMessageSettingsFragment extends PreferenceActivityBase {
         }
 
         {
-            PreferenceCategoryFix cat3 = new PreferenceCategoryFix(ctx);
-            cat3.setTitle(ResourceIds.StringRes.pref_locale_support);
-            screen.addPreference(cat3);
+            PreferenceCategoryFix localeCategory = new PreferenceCategoryFix(ctx);
+            localeCategory.setTitle(ResourceIds.StringRes.pref_locale_support);
+            screen.addPreference(localeCategory);
             CheckBoxPreferenceFix cb = null;
             cb = new CheckBoxPreferenceFix(ctx);
             cb.setDefaultValue(AppPrefs.isAnyLanguageSmsModeOn(ctx));
@@ -770,7 +770,7 @@ public class SendMessageSettingsFragment extends PreferenceActivityBase {
                     return true;
                 }
             });
-            cat3.addPreference(cb);
+            localeCategory.addPreference(cb);
 
         }
         // The screen is set only after every category and preference has been added.
