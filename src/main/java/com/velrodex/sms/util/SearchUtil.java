@@ -357,12 +357,12 @@ public class SearchUtil {
 			// behind "...". highlight then finds the match again, at index 3.
 			if (length > 17) {
 				start = search.toLowerCase().indexOf(target.toLowerCase());
-				String temp1 = search.substring(search.toLowerCase().indexOf(
+				String excerpt = search.substring(search.toLowerCase().indexOf(
 						target.toLowerCase()));
 				if (start > 0) {
-					temp1 = "..." + temp1;
+					excerpt = "..." + excerpt;
 				}
-				tv.setText(highlight(temp1, target, color));
+				tv.setText(highlight(excerpt, target, color));
 			} else {
 				tv.setText(highlight(search, target, color));
 			}
