@@ -258,13 +258,13 @@ public class MessageReflect {
 	}
 
 	/**
-	 * Uses the same hex encoding as sha1File, over str.getBytes() in the platform default charset.
+	 * Uses the same hex encoding as sha1File, over text.getBytes() in the platform default charset.
 	 * The input string is logged before hashing.
 	 */
-	public static String sha1Hex(String str, boolean uppercase) throws Exception {
+	public static String sha1Hex(String text, boolean uppercase) throws Exception {
 		MessageDigest sha1Digest = MessageDigest.getInstance("SHA");
-		AppLog.logDefault("hashdebug","msg str=="+str);
-		sha1Digest.update(str.getBytes());
+		AppLog.logDefault("hashdebug","msg str=="+text);
+		sha1Digest.update(text.getBytes());
 		byte[] hash = sha1Digest.digest();
 		String temp;
 		String sha1 = "";
