@@ -396,38 +396,38 @@ public class FontManager {
      * unwrapped base is returned unchanged.
      */
     private static String mergeFontValue(String suffix, String overrideStyle, String baseStyle, String pageFont) {
-        String unwrapStyle = AppUtils.unwrapStyle(overrideStyle);
-        String unwrapStyle2 = AppUtils.unwrapStyle(baseStyle);
-        if (!TextUtils.isEmpty(unwrapStyle)) {
-            String[] split = unwrapStyle.split(",", 4);
-            String[] split2 = unwrapStyle2.split(",", 4);
+        String override = AppUtils.unwrapStyle(overrideStyle);
+        String base = AppUtils.unwrapStyle(baseStyle);
+        if (!TextUtils.isEmpty(override)) {
+            String[] overrideFields = override.split(",", 4);
+            String[] fields = base.split(",", 4);
             if (!TextUtils.isEmpty(pageFont)) {
-                split2[0] = "";
-                split2[1] = "";
+                fields[0] = "";
+                fields[1] = "";
             }
-            if (!TextUtils.isEmpty(split[0])) {
-                split2[0] = split[0];
+            if (!TextUtils.isEmpty(overrideFields[0])) {
+                fields[0] = overrideFields[0];
             }
-            if (!TextUtils.isEmpty(split[1])) {
-                split2[1] = split[1];
+            if (!TextUtils.isEmpty(overrideFields[1])) {
+                fields[1] = overrideFields[1];
             }
-            if (!TextUtils.isEmpty(split[2])) {
-                split2[2] = split[2];
+            if (!TextUtils.isEmpty(overrideFields[2])) {
+                fields[2] = overrideFields[2];
             }
-            if (!TextUtils.isEmpty(split[3])) {
-                split2[3] = split[3];
+            if (!TextUtils.isEmpty(overrideFields[3])) {
+                fields[3] = overrideFields[3];
             }
             StringBuilder sb = new StringBuilder();
-            sb.append(split2[0]);
+            sb.append(fields[0]);
             String str5 = "";
             sb.append("");
             sb.append(",");
             String str6 = str5 + sb.toString();
-            String str7 = str6 + split2[1] + ",";
-            String str8 = str7 + split2[2] + ",";
-            return str8 + split2[3];
+            String str7 = str6 + fields[1] + ",";
+            String str8 = str7 + fields[2] + ",";
+            return str8 + fields[3];
         }
-        return unwrapStyle2;
+        return base;
     }
 
     /**
