@@ -174,12 +174,12 @@ public class SkinNumberPicker extends NumberPicker implements TintSkinnable {
     /**
      * If NumberPicker has no field by this name, nothing changes.
      */
-    public void setNumberPickerDividerColor(int i) {
+    public void setNumberPickerDividerColor(int color) {
         for (Field f : NumberPicker.class.getDeclaredFields()) {
             if (f.getName().equals("mSelectionDivider")) {
                 f.setAccessible(true);
                 try {
-                    f.set(this, new ColorDrawable(i));
+                    f.set(this, new ColorDrawable(color));
                 } catch (IllegalAccessException e) {
                     e.printStackTrace();
                 }
@@ -192,13 +192,13 @@ public class SkinNumberPicker extends NumberPicker implements TintSkinnable {
      * The loop does not stop at the first match because both the wheel paint and the middle
      * EditText need the color. Either one may be missing, and then only the other is colored.
      */
-    public void setNumberPickerTextColor(int i) {
+    public void setNumberPickerTextColor(int color) {
         for (Field f : NumberPicker.class.getDeclaredFields()) {
             if (f.getName().equals("mSelectorWheelPaint")) {
                 f.setAccessible(true);
                 try {
                     Paint paint = (Paint) f.get(this);
-                    paint.setColor(i);
+                    paint.setColor(color);
                 } catch (IllegalAccessException e) {
                     e.printStackTrace();
                 }
@@ -206,7 +206,7 @@ public class SkinNumberPicker extends NumberPicker implements TintSkinnable {
                 f.setAccessible(true);
                 try {
                     EditText editText = (EditText) f.get(this);
-                    editText.setTextColor(i);
+                    editText.setTextColor(color);
                 } catch (IllegalAccessException e) {
                     e.printStackTrace();
                 }
@@ -221,14 +221,14 @@ public class SkinNumberPicker extends NumberPicker implements TintSkinnable {
     }
 
     @Override
-    public void setValue(int i) {
-        if (i > getMaxValue()) {
-            i = getMaxValue();
-        } else if (i < getMinValue()) {
-            i = getMinValue();
+    public void setValue(int value) {
+        if (value > getMaxValue()) {
+            value = getMaxValue();
+        } else if (value < getMinValue()) {
+            value = getMinValue();
         }
 
-        super.setValue(i);
+        super.setValue(value);
 
     }
 }
