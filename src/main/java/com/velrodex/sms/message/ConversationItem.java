@@ -315,8 +315,8 @@ public class ConversationItem extends MessageItem {
      * Maps the stored MMS type: 0 gives -1, 1 to 5 shift down by one, 7 gives 9 and 8 gives 10.
      * Type 6 and unknown values depend on parseVcardFallback and parseUrlHeader.
      */
-    private int mapMmsType(int i) {
-        switch (i) {
+    private int mapMmsType(int type) {
+        switch (type) {
             case 0:
                 return -1;
             case 1:
