@@ -256,8 +256,8 @@ public class GeoPoint implements LocatedTime, Place, Cloneable {
         return this.city;
     }
 
-    public GeoPoint setId(String i) {
-        this.id = i;
+    public GeoPoint setId(String id) {
+        this.id = id;
         return this;
     }
 
