@@ -76,9 +76,9 @@ public class SkinNumberPicker extends NumberPicker implements TintSkinnable {
             // text through setValue, which clamps it to the range.
             inputText.setOnFocusChangeListener(new OnFocusChangeListener() {
                 @Override
-                public void onFocusChange(View v, boolean b) {
+                public void onFocusChange(View v, boolean hasFocus) {
                     String sNunber = String.valueOf(((TextView) v).getText());
-                    if (b) {
+                    if (hasFocus) {
                         editText.selectAll();
                     } else {
                         editText.setSelection(0, 0);
