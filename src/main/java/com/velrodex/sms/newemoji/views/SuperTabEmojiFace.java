@@ -1003,10 +1003,10 @@ public class SuperTabEmojiFace extends LinearLayout implements
 		}
 	}
 	
-	public void setPanelShowControl(boolean b){
+	public void setPanelShowControl(boolean show){
 		if(imojiView !=null){
 			int page = AppUtils.getPrefs(getContext()).getInt(PREF_KEY, 1);
-			if(b == true){
+			if(show == true){
 				// Only when the saved page is the imoji page (3) is its view reset.
 				if(page == 3){
 					imojiView.resetView();
