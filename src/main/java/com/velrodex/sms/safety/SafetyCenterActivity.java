@@ -243,7 +243,7 @@ public class SafetyCenterActivity extends ToolbarActivity2 implements SafetyCall
     }
 
     @Override
-    public boolean onOptionsItemSelected(int i) {
+    public boolean onOptionsItemSelected(int id) {
         return false;
     }
 
