@@ -1220,11 +1220,11 @@ public class AppSettingsFragment extends PreferenceActivityBase {
      * preferences are cleared.
      */
     @Override
-    public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String s) {
-        super.onSharedPreferenceChanged(sharedPreferences, s);
-        if (TextUtils.equals(s, "pref_message_url_preview_switch")) {
+    public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
+        super.onSharedPreferenceChanged(sharedPreferences, key);
+        if (TextUtils.equals(key, "pref_message_url_preview_switch")) {
             webLinkTypePref.setEnabled(AppPrefs.isMessageUrlPreviewEnabled(activity));
-        } else if (TextUtils.equals(s, "pref_quick_drag_mode_switch")) {
+        } else if (TextUtils.equals(key, "pref_quick_drag_mode_switch")) {
             quickDragModePref.setEnabled(ListItemTouchCallback.isQuickDragEnabled());
         }
     }
