@@ -201,7 +201,7 @@ public class MessageSettingsActivity extends PreferenceActivityBase implements P
 
 
     @Override
-    public void onCreatePreference(Bundle savedInstanceState, PreferenceManager preferenceManager, String s) {
+    public void onCreatePreference(Bundle savedInstanceState, PreferenceManager preferenceManager, String rootKey) {
         this.preferenceManager = preferenceManager;
         setPreferenceScreen(buildPreferenceScreen());
 
