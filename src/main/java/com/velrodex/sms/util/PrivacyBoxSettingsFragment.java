@@ -2250,8 +2250,8 @@ editTextPreference.setSummary(name);
 	 */
 	@Override
 	public void onSharedPreferenceChanged(SharedPreferences sharedPreferences,
-	                                      String s) {
-		if (s.equals("pref_ringtone_sim_two_switch")) {
+	                                      String key) {
+		if (key.equals("pref_ringtone_sim_two_switch")) {
 			if (sharedPreferences.getBoolean("pref_ringtone_sim_two_switch", false)) {
 				notificationCategory.addPreference(simRingtonePref);
 			} else {
