@@ -209,25 +209,25 @@ public class IconPagerPreference extends lib.view.preference.ListPreference {
         private Drawable drawable;
         private String value;
 
-        public IconPagerEntry(Drawable d, String s) {
-            drawable = d;
-            value = s;
+        public IconPagerEntry(Drawable drawable, String value) {
+            this.drawable = drawable;
+            this.value = value;
         }
 
         public Drawable getDrawable() {
             return drawable;
         }
 
-        public void setDrawable(Drawable d) {
-            drawable = d;
+        public void setDrawable(Drawable drawable) {
+            this.drawable = drawable;
         }
 
         public String getValue() {
             return value;
         }
 
-        public void setValue(String s) {
-            value = s;
+        public void setValue(String value) {
+            this.value = value;
         }
 
 
