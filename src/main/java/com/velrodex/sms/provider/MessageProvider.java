@@ -192,9 +192,9 @@ public class MessageProvider extends ContentProvider {
         BraintLog.verboseLog(TAG, hcautz.getInstance().a1("5CEF62A2B8BB59614AF69AFEB68804CCE2B141C5140DD1E150449BD1487621605FF7866F686946CEA986C2CF08A8F4A4"));
     }
 
-    public static void notifyInterceptConverMessagesChanged(String i) {
+    public static void notifyInterceptConverMessagesChanged(String cid) {
 
-        Uri URI = buildInterceptConverMessagesUri(i);
+        Uri URI = buildInterceptConverMessagesUri(cid);
         AppUtils.getAppContext().getContentResolver().notifyChange(URI, null);
 
         BraintLog.verboseLog(TAG, hcautz.getInstance().a1("5CEFABA2B8BB59614AF69AFEB68804CCE2B141C5140DD1E1239A2559E89A8EC7020EFCFBE86E98675F7CACF9A9728001F34E795493A86C92") + URI.toString());
