@@ -13,6 +13,7 @@ import android.content.SharedPreferences;
 import android.content.res.AssetFileDescriptor;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.Typeface;
 import android.media.AudioAttributes;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
@@ -26,9 +27,11 @@ import android.telephony.TelephonyManager;
 import android.telephony.gsm.SmsMessage;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.StyleSpan;
 import android.text.style.TextAppearanceSpan;
+import android.view.View;
 import android.widget.RemoteViews;
 
 import androidx.core.app.NotificationCompat;
@@ -141,52 +144,52 @@ public class NotificationHelper {
      * unchanged. Counts of 10 or more all use the "10" variant.
      */
     public static int getPlusIcon(int count, int icon) {
-        int num;
+        int plusIcon;
         if (DrawableRes2.icon_blue != icon || count <= 0) {
             return icon;
         }
         switch (count) {
             case 1:
-                num = DrawableRes2.icon_plus_blue1;
+                plusIcon = DrawableRes2.icon_plus_blue1;
                 break;
             case 2:
-                num = DrawableRes2.icon_plus_blue2;
+                plusIcon = DrawableRes2.icon_plus_blue2;
                 break;
             case 3:
-                num = DrawableRes2.icon_plus_blue3;
+                plusIcon = DrawableRes2.icon_plus_blue3;
                 break;
             case 4:
-                num = DrawableRes2.icon_plus_blue4;
+                plusIcon = DrawableRes2.icon_plus_blue4;
                 break;
             case 5:
-                num = DrawableRes2.icon_plus_blue5;
+                plusIcon = DrawableRes2.icon_plus_blue5;
                 break;
             case 6:
-                num = DrawableRes2.icon_plus_blue6;
+                plusIcon = DrawableRes2.icon_plus_blue6;
                 break;
             case 7:
-                num = DrawableRes2.icon_plus_blue7;
+                plusIcon = DrawableRes2.icon_plus_blue7;
                 break;
             case 8:
-                num = DrawableRes2.icon_plus_blue8;
+                plusIcon = DrawableRes2.icon_plus_blue8;
                 break;
             case 9:
-                num = DrawableRes2.icon_plus_blue9;
+                plusIcon = DrawableRes2.icon_plus_blue9;
                 break;
             default:
-                num = DrawableRes2.icon_plus_blue10;
+                plusIcon = DrawableRes2.icon_plus_blue10;
                 break;
         }
-        return num;
+        return plusIcon;
     }
 
     private static Intent buildNotificationIntent(Context context) {
         Intent intent = new Intent("android.intent.action.MAIN", PrivacyProvider.CONVERSATION_URI, context, ConversationActivity.class);
         intent.putExtra("from", "notification");
         intent.putExtra("more", true);
-        // 872415232 is FLAG_ACTIVITY_NEW_TASK | CLEAR_TOP | SINGLE_TOP. It lets a non-activity
-        // context start the screen and reuses an existing instance.
-        intent.setFlags(872415232);
+        // NEW_TASK lets a non-activity context start the screen; CLEAR_TOP and SINGLE_TOP reuse an
+        // existing instance.
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         return intent;
     }
 
@@ -207,7 +210,7 @@ public class NotificationHelper {
      */
     public static final NotificationInfo getLatestSmsNotice(Context context, Set<Long> uniqueThreadIds) {
         Cursor cursor = QueryHelper.query(context, context.getContentResolver(), Telephony.Sms.CONTENT_URI, smsBasicProjection, getUnreadSelection(), null, "date desc");
-        NotificationInfo createNotice = null;
+        NotificationInfo notice = null;
         if (cursor != null) {
             try {
                 if (cursor.moveToFirst()) {
@@ -222,7 +225,7 @@ public class NotificationHelper {
                         timestamp = cursor.getLong(1);
                         uniqueThreadIds.add(Long.valueOf(threadId));
                     } while (uniqueThreadIds.size() <= 1 && cursor.moveToNext());
-                    createNotice = createNotice(addr, body, context, DrawableRes2.ic_velrodex, null, threadId, timestamp, cursor.getCount());
+                    notice = createNotice(addr, body, context, DrawableRes2.ic_velrodex, null, threadId, timestamp, cursor.getCount());
                 }
             } catch (Throwable th) {
                 cursor.close();
@@ -230,7 +233,7 @@ public class NotificationHelper {
             }
             cursor.close();
         }
-        return createNotice;
+        return notice;
     }
 
     public static boolean isNotifyEnabled(int notify) {
@@ -263,18 +266,18 @@ public class NotificationHelper {
      * sound, vibration and lights.
      */
     private static void showDebugNotification(Context context, int count) {
-        NotificationManager manager = (NotificationManager) context.getSystemService("notification");
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification.Builder builder = new Notification.Builder(context);
         builder.setWhen(System.currentTimeMillis());
         builder.setTicker("Messenger(Debug)");
         builder.setContentTitle("Messenger(Debug)");
         builder.setContentText("You have " + count + " new message(s).");
         builder.setSmallIcon(DrawableRes2.icon_blue);
-        builder.setDefaults(-1);
+        builder.setDefaults(Notification.DEFAULT_ALL);
         Intent intent = buildThreadIntent(context);
         intent.setAction("android.intent.action.MAIN");
         intent.setType("vnd.android-dir/mms-sms");
-        PendingIntent pi = PendingIntent.getActivity(context, 0, intent, 167772160);
+        PendingIntent pi = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
         builder.setContentIntent(pi);
         manager.notify(321, builder.build());
     }
@@ -358,8 +361,7 @@ public class NotificationHelper {
         if (on < 0 || on > 60000 || off < 0 || off > 60000) {
             return null;
         }
-        int[] pattern2 = {on, off};
-        return pattern2;
+        return new int[]{on, off};
     }
 
     /**
@@ -386,11 +388,11 @@ public class NotificationHelper {
         if (size <= 0 || size >= 30) {
             return null;
         }
-        long[] pattern2 = new long[size];
-        for (int i2 = 0; i2 < size; i2++) {
-            pattern2[i2] = values.get(i2).longValue();
+        long[] timings = new long[size];
+        for (int i = 0; i < size; i++) {
+            timings[i] = values.get(i).longValue();
         }
-        return pattern2;
+        return timings;
     }
 
     /**
@@ -410,7 +412,7 @@ public class NotificationHelper {
             multiIntent.setAction("android.intent.action.MAIN");
             multiIntent.setType("vnd.android-dir/mms-sms");
             AppLog.logMessage("", "multi intent is not null");
-            PendingIntent contentIntent = PendingIntent.getActivity(context, 0, multiIntent, 167772160);
+            PendingIntent contentIntent = PendingIntent.getActivity(context, 0, multiIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
             if (contentIntent == null) {
                 AppLog.logMessage("", "pending intent is null");
             } else {
@@ -421,7 +423,7 @@ public class NotificationHelper {
             builder.setNumber(count);
             // In the single-message preview the content intent wraps an empty Intent.
             Intent clickIntent = new Intent();
-            PendingIntent contentIntent2 = PendingIntent.getActivity(context, 0, clickIntent, 167772160);
+            PendingIntent contentIntent2 = PendingIntent.getActivity(context, 0, clickIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
             builder.setTicker(statusBarTicker).setWhen(timestamp).setSmallIcon(icon).setContentTitle(title).setContentText(simpleMessage).setContentIntent(contentIntent2);
         }
         Notification notification = builder.build();
@@ -452,7 +454,7 @@ public class NotificationHelper {
                 } else {
                     // An unparsable pattern falls back to DEFAULT_VIBRATE, replacing any other
                     // defaults bits.
-                    notification.defaults = 2;
+                    notification.defaults = Notification.DEFAULT_VIBRATE;
                 }
             }
             String ringtoneStr = AppPrefs.getRingtone(context, address);
@@ -502,35 +504,35 @@ public class NotificationHelper {
                 } else {
                     // Plain assignment: on non jog-ball devices, FLAG_SHOW_LIGHTS replaces all
                     // earlier flag bits.
-                    notification.flags = 1;
+                    notification.flags = Notification.FLAG_SHOW_LIGHTS;
                 }
             }
         }
-        NotificationManager manager = (NotificationManager) context.getSystemService("notification");
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (isSilent) {
             notification.sound = null;
             notification.vibrate = null;
             notification.defaults = 0;
             // With LEDs on but custom LED settings off, the system default lights are used.
             if (ledEnabled && !customLed) {
-                notification.defaults = 4;
-                notification.flags |= 1;
+                notification.defaults = Notification.DEFAULT_LIGHTS;
+                notification.flags |= Notification.FLAG_SHOW_LIGHTS;
             }
-            manager.notify(889, notification);
+            manager.notify(TEST_SILENT_NOTIFY_ID, notification);
             return;
         }
         if (ledEnabled && !customLed) {
-            notification.defaults |= 4;
-            notification.flags |= 1;
+            notification.defaults |= Notification.DEFAULT_LIGHTS;
+            notification.flags |= Notification.FLAG_SHOW_LIGHTS;
         }
         // A sound equal to the default notification sound URI is swapped for the DEFAULT_SOUND
         // bit.
         if (notification.sound != null && notification.sound.toString().equalsIgnoreCase(Uri.parse(AppPrefs.DEFAULT_NOTIFICATION_SOUND).toString())) {
             AppLog.logMessage("", "is default sound,then change to defaults instead test");
             notification.sound = null;
-            notification.defaults |= 1;
+            notification.defaults |= Notification.DEFAULT_SOUND;
         }
-        manager.notify(888, notification);
+        manager.notify(TEST_NOTIFY_ID, notification);
     }
 
     public static void refreshUnreadCounts(Context context) {
@@ -583,7 +585,7 @@ public class NotificationHelper {
         if (c != null) {
             try {
                 if (c.getCount() < 1) {
-                    cancelNotification(appContext, 531);
+                    cancelNotification(appContext, MMS_FAILED_NOTIFY_ID);
                 }
             } catch (Throwable th) {
                 c.close();
@@ -632,8 +634,7 @@ public class NotificationHelper {
 
     /**
      * Builds "<sender>: <number> <text>" on a single line by replacing newlines with spaces. The
-     * sender and ": " are bold, since StyleSpan 1 is Typeface.BOLD and 33 is
-     * SPAN_EXCLUSIVE_EXCLUSIVE. With no number and no text the result ends in ": ", which callers
+     * sender and ": " are bold. With no number and no text the result ends in ": ", which callers
      * cut with length() - 2, so "X: " becomes "X". A null resolved name yields ": ".
      */
     protected static CharSequence buildNoticeText(Context context, String subject, String number, String msg) {
@@ -653,13 +654,13 @@ public class NotificationHelper {
         } else {
             span = new SpannableString(sb.toString());
         }
-        span.setSpan(new StyleSpan(1), 0, sepLoc, 33);
+        span.setSpan(new StyleSpan(Typeface.BOLD), 0, sepLoc, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return span;
     }
 
     /**
-     * MMS notices are loaded before SMS into the same sets, so count2 is the combined unread count
-     * and uniqueThreadIds spans both kinds. A total of 0 cancels 321 together with 323.
+     * MMS notices are loaded before SMS into the same sets, so totalCount is the combined unread
+     * count and uniqueThreadIds spans both kinds. A total of 0 cancels 321 together with 323.
      */
     public static void updateNotificationsInternal(Context context, boolean isNew, int notifType) {
         if (AppPrefs.isNotificationSuppressed(context)) {
@@ -669,12 +670,12 @@ public class NotificationHelper {
         Set<Long> uniqueThreadIds = new HashSet<>(4);
         int count = loadMmsNotices(context, uniqueThreadIds, accumulator);
         AppLog.logMessage("", "normal Mms count=" + count);
-        int count2 = count + loadSmsNotices(context, uniqueThreadIds, accumulator);
-        if (count2 == 0) {
+        int totalCount = count + loadSmsNotices(context, uniqueThreadIds, accumulator);
+        if (totalCount == 0) {
             cancelNotification(context, 321);
         } else if (!accumulator.isEmpty()) {
             // first() is the newest notice because the set uses TIME_COMPARATOR.
-            accumulator.first().postNotification(context, isNew, count2, notifType, uniqueThreadIds.size(), accumulator);
+            accumulator.first().postNotification(context, isNew, totalCount, notifType, uniqueThreadIds.size(), accumulator);
         }
     }
 
@@ -685,7 +686,7 @@ public class NotificationHelper {
      */
     public static void cancelNotification(Context context, int notify) {
         AppLog.logMessage("", "cancel Notification");
-        NotificationManager manager = (NotificationManager) context.getSystemService("notification");
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (notify == 321) {
             manager.cancel(323);
         } else if (notify == 322) {
@@ -738,12 +739,12 @@ public class NotificationHelper {
         AppLog.logMessage("", "begin notify new message");
         Set<Long> uniqueThreadIds = new HashSet<>(4);
         TreeSet<NotificationInfo> accumulator = new TreeSet<>(TIME_COMPARATOR);
-        int count2 = loadMmsNotices(context, uniqueThreadIds, accumulator) + loadSmsNotices(context, uniqueThreadIds, accumulator);
-        AppLog.logMessage("", "start cancel1" + String.valueOf(count2));
+        int totalCount = loadMmsNotices(context, uniqueThreadIds, accumulator) + loadSmsNotices(context, uniqueThreadIds, accumulator);
+        AppLog.logMessage("", "start cancel1" + String.valueOf(totalCount));
         cancelNotification(context, 321);
         if (!accumulator.isEmpty()) {
             if (AppPrefs.isDebugNotificationEnabled(context)) {
-                showDebugNotification(context, count2);
+                showDebugNotification(context, totalCount);
                 return;
             }
             AppLog.logMessage("", "acc1");
@@ -755,10 +756,10 @@ public class NotificationHelper {
                         number++;
                     }
                 }
-                accumulator.first().postNotification(context, isNew, count2, 0, uniqueThreadIds.size(), accumulator);
+                accumulator.first().postNotification(context, isNew, totalCount, 0, uniqueThreadIds.size(), accumulator);
                 return;
             }
-            accumulator.first().show(context, isNew, count2, uniqueThreadIds.size());
+            accumulator.first().show(context, isNew, totalCount, uniqueThreadIds.size());
         }
     }
 
@@ -773,7 +774,7 @@ public class NotificationHelper {
     public static void clearNotifications(final Context context, final boolean force) {
         SharedPreferences prefs = CommonUtils.getDefaultPreferences(context);
         if (force || prefs.getBoolean("markread", AppPrefs.DEFAULT_MARK_READ)) {
-            NotificationManager manager = (NotificationManager) context.getSystemService("notification");
+            NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             manager.cancelAll();
         }
     }
@@ -796,7 +797,7 @@ public class NotificationHelper {
             accSize = -1;
         }
         AppLog.logMessage("", "Update Notifications,count=" + count + ",accumulator=" + accumulator + ",isNew=" + isNew + ",notifType=" + notifType + ",isPrivacy=" + isPrivacy + ",uniquethread count=" + uniqueThreadIds + ",accumulator=" + accSize);
-        TelephonyManager tm = (TelephonyManager) context.getSystemService("phone");
+        TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         if (2 != notifType) {
             resetNotifyStates();
         }
@@ -895,9 +896,9 @@ public class NotificationHelper {
                 multiIntent = buildNotificationIntent(context);
                 multiIntent.setAction("android.intent.action.MAIN");
             }
-            // 167772160 is FLAG_UPDATE_CURRENT | FLAG_MUTABLE, so an existing PendingIntent with
-            // request code 0 picks up the new extras.
-            contentIntent = PendingIntent.getActivity(context, 0, multiIntent, 167772160);
+            // FLAG_UPDATE_CURRENT lets an existing PendingIntent with request code 0 pick up the new
+            // extras.
+            contentIntent = PendingIntent.getActivity(context, 0, multiIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
             if (!isHiddenNotice(network)) {
                 if (count > 1) {
                     builder.setContentTitle(notificaitonTitle).setContentText(prettyCount.replaceAll("%s", Integer.toString(count))).setContentIntent(contentIntent);
@@ -917,7 +918,7 @@ public class NotificationHelper {
         } else {
             notificaitonTitle = msg;
             message = address;
-            contentIntent = PendingIntent.getActivity(context, 0, clickIntent, 167772160);
+            contentIntent = PendingIntent.getActivity(context, 0, clickIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
             if (!isPrivacy && hideContent) {
                 if (!isHiddenNotice(network)) {
                     builder.setContentTitle(EMPTY_TEXT).setContentText(context.getString(StringRes.privacy_notification_text)).setContentIntent(contentIntent);
@@ -949,7 +950,7 @@ public class NotificationHelper {
                 voiceReplyIntent.putExtra("address", info.tag);
                 voiceReplyIntent.putExtra("threadid", info.lastUpdateTime);
                 voiceReplyIntent.putExtra("network", info.flags);
-                PendingIntent replyPendingIntent = AppUtils.getBroadcastPendingIntent(context, 0, voiceReplyIntent, 167772160);
+                PendingIntent replyPendingIntent = AppUtils.getBroadcastPendingIntent(context, 0, voiceReplyIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
                 String[] cannedReplies = AppPrefs.getCannedReplies(context);
                 builder2.setWhen(timestamp);
                 builder2.setTicker(tickerText);
@@ -1037,9 +1038,9 @@ public class NotificationHelper {
                     builder2.setContentText(buildSenderList(context, senders));
                     NotificationCompat.InboxStyle inboxStyle = new NotificationCompat.InboxStyle(builder2);
                     inboxStyle.setSummaryText(" ");
-                    int inboxCount = Math.min(8, senders.size());
-                    for (int i4 = 0; i4 < inboxCount; i4++) {
-                        inboxStyle.addLine(buildInboxLine(context, senders.get(i4)));
+                    int inboxCount = Math.min(MAX_INBOX_LINES, senders.size());
+                    for (int i = 0; i < inboxCount; i++) {
+                        inboxStyle.addLine(buildInboxLine(context, senders.get(i)));
                     }
                     notif = inboxStyle.build();
                 } else {
@@ -1047,9 +1048,9 @@ public class NotificationHelper {
                     // backwards lists bodies oldest first and newest last.
                     SpannableStringBuilder sb = new SpannableStringBuilder();
                     NotificationInfo[] items = accumulator.toArray(new NotificationInfo[accumulator.size()]);
-                    for (int i3 = items.length - 1; i3 >= 0; i3--) {
-                        sb.append(buildNoticeBody(context, items[i3]));
-                        if (i3 != 0) {
+                    for (int i = items.length - 1; i >= 0; i--) {
+                        sb.append(buildNoticeBody(context, items[i]));
+                        if (i != 0) {
                             sb.append('\n');
                         }
                     }
@@ -1091,15 +1092,15 @@ public class NotificationHelper {
             } else {
                 vibrate = true;
             }
-            AudioManager audioManager = (AudioManager) context.getSystemService("audio");
+            AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
             if (vibrate) {
                 try {
-                    audioManager.setVibrateSetting(1, 1);
+                    audioManager.setVibrateSetting(AudioManager.VIBRATE_TYPE_NOTIFICATION, AudioManager.VIBRATE_SETTING_ON);
                 } catch (Exception e2) {
                 }
             }
             // No vibration pattern is set while a call is off-hook (call state 2).
-            if (vibrate && tm.getCallState() != 2) {
+            if (vibrate && tm.getCallState() != TelephonyManager.CALL_STATE_OFFHOOK) {
                 String vibratePattern = !isPrivacy ? AppPrefs.getVibratePattern(context, preferenceSuffix) : AppPrefs.getPrivacyVibratePattern(context, preferenceSuffix);
                 if (vibratePattern.equalsIgnoreCase("custom")) {
                     if (!isPrivacy) {
@@ -1114,7 +1115,7 @@ public class NotificationHelper {
                 } else {
                     // An unparsable pattern falls back to the system vibration (DEFAULT_VIBRATE).
                     // This is an assignment, so it replaces any other defaults bits.
-                    notif.defaults = 2;
+                    notif.defaults = Notification.DEFAULT_VIBRATE;
                 }
             }
             boolean customRingtone = !isPrivacy ? prefs.getBoolean("pref_remind_different_sound", false) : AppPrefs.isPrivacyRemindDifferentSound(context);
@@ -1198,7 +1199,7 @@ public class NotificationHelper {
                         }
                     }
                     // Plain assignment: FLAG_SHOW_LIGHTS replaces any flag bits set earlier.
-                    notif.flags = 1;
+                    notif.flags = Notification.FLAG_SHOW_LIGHTS;
                 }
             }
             // A timeout of 0 or more schedules ConfigRefreshReceiver that many ms from now on a
@@ -1208,11 +1209,11 @@ public class NotificationHelper {
             if (timeout >= 0) {
                 if (!AppUtils.isJogBallDevice(context)) {
                     try {
-                        PendingIntent pi = AppUtils.getBroadcastPendingIntent(context, 0, new Intent(context, ConfigRefreshReceiver.class), 33554432);
+                        PendingIntent pi = AppUtils.getBroadcastPendingIntent(context, 0, new Intent(context, ConfigRefreshReceiver.class), PendingIntent.FLAG_MUTABLE);
                         AppUtils.setLedTimeoutPending(true);
-                        AlarmManager alm = (AlarmManager) context.getSystemService("alarm");
+                        AlarmManager alm = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
                         try {
-                            alm.set(0, System.currentTimeMillis() + timeout, pi);
+                            alm.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + timeout, pi);
                         } catch (Exception e4) {
                         }
                     } catch (Exception e5) {
@@ -1238,16 +1239,16 @@ public class NotificationHelper {
         // During an off-hook call, a 100 ms buzz and a bundled asset sound can play, each only
         // when its in-call preference is on. Silent type 2 never plays them.
         if (2 != notifType && (InCallVibrate || InCallSound)) {
-            if (tm.getCallState() == 2) {
+            if (tm.getCallState() == TelephonyManager.CALL_STATE_OFFHOOK) {
                 if (InCallVibrate) {
-                    Vibrator vibrator = (Vibrator) context.getSystemService("vibrator");
+                    Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
                     vibrator.vibrate(new long[]{0, 100}, -1);
                 }
                 if (InCallSound) {
-                    AudioManager audioManager2 = (AudioManager) context.getSystemService("audio");
+                    AudioManager audioManager2 = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
                     int mode = audioManager2.getRingerMode();
                     // The in-call sound plays only in normal ringer mode (2).
-                    if (mode == 2) {
+                    if (mode == AudioManager.RINGER_MODE_NORMAL) {
                         MediaPlayer mp = new MediaPlayer();
                         try {
                             AssetFileDescriptor fd = context.getAssets().openFd(AssetUtil.getAssetPath(hcautz.getInstance().a1("6044004D318D9EEEBB9BB466807206A3")));
@@ -1259,7 +1260,7 @@ public class NotificationHelper {
                                 mp.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getDeclaredLength());
                             }
                             mp.prepare();
-                            mp.setAudioStreamType(3);
+                            mp.setAudioStreamType(AudioManager.STREAM_MUSIC);
                             mp.setLooping(false);
                             mp.start();
                         } catch (Exception e7) {
@@ -1273,7 +1274,7 @@ public class NotificationHelper {
         remindIntent.setAction("android.intent.action.DELETE");
         remindIntent.putExtra("notif_id", notificaitonID);
         // Dismissing the notification broadcasts to ReminderReceiver with the id that was posted.
-        notif.deleteIntent = AppUtils.getBroadcastPendingIntent(context, 0, remindIntent, 33554432);
+        notif.deleteIntent = AppUtils.getBroadcastPendingIntent(context, 0, remindIntent, PendingIntent.FLAG_MUTABLE);
         NotificationManagerCompat manager = NotificationManagerCompat.from(context);
         if (isHiddenNotice(network)) {
             RemoteViews expandedView = new RemoteViews(context.getPackageName(), LayoutRes.status_bar_content);
@@ -1287,13 +1288,13 @@ public class NotificationHelper {
             String dateFormat = prefs2.getString("pkey_date_format", "default");
             expandedView.setTextViewText(ViewIds.time, AppUtils.formatDateTime(context, System.currentTimeMillis(), dateFormat));
             if (count > 1) {
-                expandedView.setViewVisibility(ViewIds.rightIcon, 8);
+                expandedView.setViewVisibility(ViewIds.rightIcon, View.GONE);
             } else if (network == AppPrefs.SIM1_NETWORK) {
                 expandedView.setImageViewResource(ViewIds.rightIcon, DrawableRes2.ic_sim1);
             } else if (network == AppPrefs.SIM2_NETWORK) {
                 expandedView.setImageViewResource(ViewIds.rightIcon, DrawableRes2.ic_sim2);
             } else {
-                expandedView.setViewVisibility(ViewIds.rightIcon, 8);
+                expandedView.setViewVisibility(ViewIds.rightIcon, View.GONE);
             }
             if (AppUtils.isLightStatusBar()) {
                 expandedView.setInt(ViewIds.statusBarll, "setBackgroundColor", -328966);
@@ -1309,24 +1310,24 @@ public class NotificationHelper {
             notif.vibrate = null;
             notif.defaults = 0;
             if (ledEnabled && !customLed) {
-                notif.defaults = 4;
-                notif.flags |= 1;
+                notif.defaults = Notification.DEFAULT_LIGHTS;
+                notif.flags |= Notification.FLAG_SHOW_LIGHTS;
             }
         } else {
             AppLog.logMessage("", "vibrate=" + vibrate);
             if (!vibrate) {
-                AudioManager audioManager3 = (AudioManager) context.getSystemService("audio");
+                AudioManager audioManager3 = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
                 // With vibration off and the ringer in vibrate mode (1), the sound is dropped when
                 // muteSoundInVibrateMode allows it.
-                if (AppUtils.muteSoundInVibrateMode() && 1 == audioManager3.getRingerMode()) {
+                if (AppUtils.muteSoundInVibrateMode() && AudioManager.RINGER_MODE_VIBRATE == audioManager3.getRingerMode()) {
                     AppLog.logMessage("", "notification sound being set to null" + notif.sound + "ring mode=" + audioManager3.getRingerMode());
                     notif.sound = null;
                     AppLog.logMessage("", "notify sound2=" + notif.sound);
                 }
             }
             if (ledEnabled && !customLed) {
-                notif.defaults |= 4;
-                notif.flags |= 1;
+                notif.defaults |= Notification.DEFAULT_LIGHTS;
+                notif.flags |= Notification.FLAG_SHOW_LIGHTS;
             }
         }
         // A sound that is unavailable, or that equals the default notification sound, is replaced
@@ -1342,7 +1343,7 @@ public class NotificationHelper {
         } else {
             AppLog.logMessage("", "sound notification isn't existed");
             notif.sound = null;
-            notif.defaults |= 1;
+            notif.defaults |= Notification.DEFAULT_SOUND;
         }
         AppLog.logMessage("", "notify defaults=" + notif.defaults + ",sound=" + notif.sound + ",notificaton vibrate=" + notif.vibrate + "nofiction flags=" + notif.flags + ",rgb=" + notif.ledARGB + ",off =" + notif.ledOffMS + ",on=" + notif.ledOnMS);
         manager.notify(notificaitonID, notif);
@@ -1695,7 +1696,7 @@ public class NotificationHelper {
         } else {
             return;
         }
-        TelephonyManager tm = (TelephonyManager) context.getSystemService("phone");
+        TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         String vibrateStr = AppPrefs.getAlertVibrateMode(context);
         boolean vibrate = true;
         if ("1".equalsIgnoreCase(vibrateStr)) {
@@ -1705,7 +1706,7 @@ public class NotificationHelper {
         } else if ("3".equalsIgnoreCase(vibrateStr)) {
             vibrate = AppUtils.isVibrateRingerMode(context);
         }
-        if (tm.getCallState() != 2) {
+        if (tm.getCallState() != TelephonyManager.CALL_STATE_OFFHOOK) {
             if (vibrate) {
                 String vibratePattern = AppPrefs.getAlertVibratePattern(context);
                 if (vibratePattern.equalsIgnoreCase("custom")) {
@@ -1714,14 +1715,14 @@ public class NotificationHelper {
                 long[] vibratePattern2 = parseVibratePattern(vibratePattern);
                 // A pattern that does not parse falls back to one 100 ms buzz.
                 long[] vibrate2 = vibratePattern2 == null ? new long[]{0, 100} : vibratePattern2;
-                Vibrator vibrator = (Vibrator) context.getSystemService("vibrator");
+                Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
                 vibrator.vibrate(vibrate2, -1);
             }
             String ringtoneStr = AppPrefs.getAlertRingtone(context);
-            AudioManager audioManager = (AudioManager) context.getSystemService("audio");
+            AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
             int mode = audioManager.getRingerMode();
             // The sound plays only in normal ringer mode (2).
-            if (2 == mode) {
+            if (AudioManager.RINGER_MODE_NORMAL == mode) {
                 playRingtoneOnce(context, ringtoneStr);
             }
         }
@@ -1818,7 +1819,7 @@ public class NotificationHelper {
                 AppLog.logMessage("", "sms undeliver:" + Integer.toString(smsOutbox.getCount()));
             }
             if ((mmsOutbox == null || mmsOutbox.getCount() < 1) && (smsOutbox == null || smsOutbox.getCount() < 1)) {
-                cancelNotification(context, 789);
+                cancelNotification(context, UNDELIVERED_NOTIFY_ID);
             }
         } finally {
             if (mmsOutbox != null) {
@@ -1872,7 +1873,7 @@ public class NotificationHelper {
         } else {
             return;
         }
-        TelephonyManager tm = (TelephonyManager) context.getSystemService("phone");
+        TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         String vibrateStr = AppPrefs.getSentVibrateMode(context);
         boolean vibrate = true;
         if ("1".equalsIgnoreCase(vibrateStr)) {
@@ -1882,7 +1883,7 @@ public class NotificationHelper {
         } else if ("3".equalsIgnoreCase(vibrateStr)) {
             vibrate = AppUtils.isVibrateRingerMode(context);
         }
-        if (tm.getCallState() != 2) {
+        if (tm.getCallState() != TelephonyManager.CALL_STATE_OFFHOOK) {
             AppLog.logVerbose("", "updateSentNotification.vibrate=" + vibrate);
             if (vibrate) {
                 String vibratePattern = AppPrefs.getSentVibratePattern(context);
@@ -1891,13 +1892,13 @@ public class NotificationHelper {
                     pattern = new long[]{0, 100};
                 }
                 AppLog.logVerbose("", "updateSentNotification.vibrate_pattern=" + pattern);
-                Vibrator vibrator = (Vibrator) context.getSystemService("vibrator");
+                Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
                 vibrator.vibrate(pattern, -1);
             }
             String ringtoneStr = AppPrefs.getSentRingtone(context);
             AppLog.logVerbose("", "updateSentNotification.ringtoneStr=" + ringtoneStr);
-            AudioManager audioManager = (AudioManager) context.getSystemService("audio");
-            if (2 == audioManager.getRingerMode()) {
+            AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+            if (AudioManager.RINGER_MODE_NORMAL == audioManager.getRingerMode()) {
                 if (playRingtoneOnce(context, ringtoneStr)) {
                     AppLog.logVerbose("", "send a sent audio only but not a notification");
                 }
@@ -1928,7 +1929,7 @@ public class NotificationHelper {
 
     public static Intent buildThreadIntent(Context context) {
         Intent intent = new Intent("android.intent.action.MAIN", Telephony.Threads.CONTENT_URI, context, AppUtils.getConversationListClass());
-        intent.setFlags(872415232);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         return intent;
     }
 
@@ -1974,9 +1975,9 @@ public class NotificationHelper {
         byte[][] pdus = new byte[pduObjs.length][];
         int pduCount = pdus.length;
         SmsMessage[] msgs = new SmsMessage[pduCount];
-        for (int i2 = 0; i2 < pduCount; i2++) {
-            pdus[i2] = pduObjs[i2];
-            msgs[i2] = SmsMessage.createFromPdu(pdus[i2]);
+        for (int i = 0; i < pduCount; i++) {
+            pdus[i] = pduObjs[i];
+            msgs[i] = SmsMessage.createFromPdu(pdus[i]);
         }
         return msgs;
     }
