@@ -119,11 +119,11 @@ public class OnlineSkinModeUtil {
      * Matches the prefix anywhere in the text, not only at the start, so a link pasted inside a
      * longer message still counts. extractShareCode relies on this by using indexOf.
      */
-    public static boolean isShareUrl(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static boolean isShareUrl(String text) {
+        if (TextUtils.isEmpty(text)) {
             return false;
         }
-        if (str.contains(SHARE_URL_PREFIX)) {
+        if (text.contains(SHARE_URL_PREFIX)) {
             return true;
         }
         return false;
@@ -191,11 +191,11 @@ public class OnlineSkinModeUtil {
             HttpRequest hr = HttpClient2.getInstance().execute(request);
             RestClient.handleKickedResponse(hr);
 
-            String str = hr.getBody();
-            if (hr.isSuccessful() && parseResultCode(str) == HttpURLConnection.HTTP_OK) {
+            String responseBody = hr.getBody();
+            if (hr.isSuccessful() && parseResultCode(responseBody) == HttpURLConnection.HTTP_OK) {
                 AppLog.logDefault(LOG_TAG,
-                        "loadOnlineCustomSkinModeNameList load URL: " + url + "\n +data: " + str);
-                JSONObject jsonObject = new JSONObject(str);
+                        "loadOnlineCustomSkinModeNameList load URL: " + url + "\n +data: " + responseBody);
+                JSONObject jsonObject = new JSONObject(responseBody);
                 JSONArray nameArray = jsonObject.getJSONArray("data");
                 // An empty array is reported as null, the same as a failure.
                 if (nameArray.length() == 0) {
@@ -205,7 +205,7 @@ public class OnlineSkinModeUtil {
                     result.add(nameArray.getString(i));
                 }
             } else {
-                AppLog.logMessage(LOG_TAG, "loadOnlineCustomSkinModeNameList request fail: " + str);
+                AppLog.logMessage(LOG_TAG, "loadOnlineCustomSkinModeNameList request fail: " + responseBody);
                 return null;
             }
 
@@ -493,11 +493,11 @@ public class OnlineSkinModeUtil {
             HttpRequest hr = HttpClient2.getInstance().execute(request);
             RestClient.handleKickedResponse(hr);
 
-            String str = hr.getBody();
-            AppLog.logMessage(LOG_TAG, "getOnlieCustomSkinInfoByShareCode request : " + str);
+            String responseBody = hr.getBody();
+            AppLog.logMessage(LOG_TAG, "getOnlieCustomSkinInfoByShareCode request : " + responseBody);
 
-            if (hr.isSuccessful() && parseResultCode(str) == HttpURLConnection.HTTP_OK) {
-                return parseSkinInfo(str);
+            if (hr.isSuccessful() && parseResultCode(responseBody) == HttpURLConnection.HTTP_OK) {
+                return parseSkinInfo(responseBody);
             } else {
                 AppLog.logMessage(LOG_TAG, "getOnlieCustomSkinInfoByShareCode request fail");
             }
@@ -598,14 +598,14 @@ public class OnlineSkinModeUtil {
             HttpRequest hr = HttpClient2.getInstance().execute(request);
             RestClient.handleKickedResponse(hr);
 
-            String str = hr.getBody();
-            AppLog.logDefault(LOG_TAG, "loadCustomOnlineSkinPageCount load result: " + str);
+            String responseBody = hr.getBody();
+            AppLog.logDefault(LOG_TAG, "loadCustomOnlineSkinPageCount load result: " + responseBody);
 
-            if (hr.isSuccessful() && parseResultCode(str) == HttpURLConnection.HTTP_OK) {
-                JSONObject jsonObject = new JSONObject(str);
+            if (hr.isSuccessful() && parseResultCode(responseBody) == HttpURLConnection.HTTP_OK) {
+                JSONObject jsonObject = new JSONObject(responseBody);
                 return jsonObject.getJSONObject("data").getInt("value");
             } else {
-                AppLog.logMessage(LOG_TAG, "loadCustomOnlineSkinPageCount request fail: " + str);
+                AppLog.logMessage(LOG_TAG, "loadCustomOnlineSkinPageCount request fail: " + responseBody);
                 return -1;
             }
         } catch (Exception e) {
@@ -750,13 +750,13 @@ public class OnlineSkinModeUtil {
             HttpRequest hr = HttpClient2.getInstance().execute(req);
             RestClient.handleKickedResponse(hr);
 
-            String str = hr.getBody();
-            if (hr.isSuccessful() && parseResultCode(str) == HttpURLConnection.HTTP_OK) {
-                AppLog.logDefault(LOG_TAG, "loadMyOnlinCustomSkinMode load result: " + str);
+            String responseBody = hr.getBody();
+            if (hr.isSuccessful() && parseResultCode(responseBody) == HttpURLConnection.HTTP_OK) {
+                AppLog.logDefault(LOG_TAG, "loadMyOnlinCustomSkinMode load result: " + responseBody);
                 // Items are tagged with the requested page index, not with their own server type.
-                return parseSkinList(pageType, str);
+                return parseSkinList(pageType, responseBody);
             } else {
-                AppLog.logMessage(LOG_TAG, "loadMyOnlinCustomSkinMode request fail: " + str);
+                AppLog.logMessage(LOG_TAG, "loadMyOnlinCustomSkinMode request fail: " + responseBody);
                 return null;
             }
         } catch (Exception e) {
@@ -864,13 +864,13 @@ public class OnlineSkinModeUtil {
             HttpRequest hr = HttpClient2.getInstance().execute(request);
             RestClient.handleKickedResponse(hr);
 
-            String str = hr.getBody();
-            if (hr.isSuccessful() && parseResultCode(str) == HttpURLConnection.HTTP_OK) {
+            String responseBody = hr.getBody();
+            if (hr.isSuccessful() && parseResultCode(responseBody) == HttpURLConnection.HTTP_OK) {
 
-                JSONObject jsonObject = new JSONObject(str);
+                JSONObject jsonObject = new JSONObject(responseBody);
                 return jsonObject.getJSONObject("data").getString("value");
             } else {
-                AppLog.logMessage(LOG_TAG, "shareCustomSkinMode request fail: " + str);
+                AppLog.logMessage(LOG_TAG, "shareCustomSkinMode request fail: " + responseBody);
                 return null;
             }
 
@@ -1016,20 +1016,20 @@ public class OnlineSkinModeUtil {
 
             RestClient.handleKickedResponse(request);
 
-            String str = request.getBody();
-            if (request.isSuccessful() && parseResultCode(str) == HttpURLConnection.HTTP_OK) {
-                AppLog.logMessage(LOG_TAG, "uploadCustomSkinMode bodyStr: " + str);
+            String responseBody = request.getBody();
+            if (request.isSuccessful() && parseResultCode(responseBody) == HttpURLConnection.HTTP_OK) {
+                AppLog.logMessage(LOG_TAG, "uploadCustomSkinMode bodyStr: " + responseBody);
                 // The local zip and preview copy are removed only after a successful upload.
                 AppUtils.deleteFile(zipPath);
                 AppUtils.deleteFile(tmpSavePath);
                 // The name is recorded locally, so isInOnlineNameList reports it without reloading
                 // the list.
-                if (!TextUtils.isEmpty(str)) {
+                if (!TextUtils.isEmpty(responseBody)) {
                     addOnlineSkinName(skinName);
                 }
-                return doShare ? parseShareUrl(str) : str;
+                return doShare ? parseShareUrl(responseBody) : responseBody;
             } else {
-                AppLog.logMessage(LOG_TAG, "uploadCustomSkinMode request fail: " + str);
+                AppLog.logMessage(LOG_TAG, "uploadCustomSkinMode request fail: " + responseBody);
                 return null;
             }
         } catch (Exception e) {
