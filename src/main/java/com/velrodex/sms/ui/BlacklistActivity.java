@@ -58,9 +58,9 @@ public class BlacklistActivity extends SkinActivity implements ItemSelectionList
     private View rootView;
     final ConversationLoader<BlackListLoader> presenter = LoaderFactory.create(this);
 
-    private void addBlacklistNumber(String str) {
+    private void addBlacklistNumber(String number) {
         // Blocking goes through the shared manager, always with 0L as the second argument.
-        BlacklistManager.getInstance(getApplicationContext()).blockNumber(str, 0L);
+        BlacklistManager.getInstance(getApplicationContext()).blockNumber(number, 0L);
     }
 
     private Dialog createAddOptionsDialog() {
@@ -77,19 +77,19 @@ public class BlacklistActivity extends SkinActivity implements ItemSelectionList
      * With no conversation, only a participant record can supply a name, avatar and namebook. If
      * there is none, the header carries just the number.
      */
-    private ConversationHeader buildContactItem(String str, Conversation conversation) {
+    private ConversationHeader buildContactItem(String number, Conversation conversation) {
         if (conversation == null) {
-            ContactRecord participantByAddress = ParticipantDao.getParticipantByAddress(str);
+            ContactRecord participantByAddress = ParticipantDao.getParticipantByAddress(number);
             if (participantByAddress != null) {
-                ConversationHeader conversationHeader = new ConversationHeader(str);
+                ConversationHeader conversationHeader = new ConversationHeader(number);
                 conversationHeader.setNames(participantByAddress.getFull_name());
                 conversationHeader.setAvatar(participantByAddress.getAvatar());
                 conversationHeader.setNamebook(participantByAddress.getNamebook());
                 return conversationHeader;
             }
-            return new ConversationHeader(str);
+            return new ConversationHeader(number);
         } else {
-            ConversationHeader conversationHeader2 = new ConversationHeader(str);
+            ConversationHeader conversationHeader2 = new ConversationHeader(number);
             conversationHeader2.setSenderIds(conversation.getSenderIds());
             conversationHeader2.setNames(conversation.getNames());
             conversationHeader2.setAvatar(conversation.getAvatar());
@@ -106,13 +106,13 @@ public class BlacklistActivity extends SkinActivity implements ItemSelectionList
         }
         List<ConversationHeader> arrayList = new ArrayList<>();
         if (numbers != null) {
-            for (String str : numbers) {
+            for (String number : numbers) {
                 int i = 0;
                 // This is a linear search for each number, so merging costs numbers × headers
                 // comparisons. The first header whose phone compares equal wins, and repeated
                 // numbers reuse the same header instance.
                 while (i < headers.size()) {
-                    if (PhoneNumberUtils.compare(str, headers.get(i).getPhones())) {
+                    if (PhoneNumberUtils.compare(number, headers.get(i).getPhones())) {
                         break;
                     }
                     i++;
@@ -124,7 +124,7 @@ public class BlacklistActivity extends SkinActivity implements ItemSelectionList
                 }
                 if (i == -1) {
                     // Only unmatched numbers trigger a conversation lookup by address.
-                    arrayList.add(buildContactItem(str, ContentTypes.findConversation(str, false)));
+                    arrayList.add(buildContactItem(number, ContentTypes.findConversation(number, false)));
                 } else {
                     arrayList.add(headers.get(i));
                 }
@@ -147,9 +147,9 @@ public class BlacklistActivity extends SkinActivity implements ItemSelectionList
         BlacklistManager.getInstance(getApplicationContext()).loadFromStorage();
         // Reverses a shallow copy so the manager's own list keeps its order. The cast requires
         // getNumbers to return an ArrayList.
-        ArrayList arrayList = (ArrayList) BlacklistManager.getInstance(getApplicationContext()).getPhoneNumbers().clone();
-        Collections.reverse(arrayList);
-        adapter.setItems(mergeContactItems(arrayList, items, false));
+        ArrayList numbers = (ArrayList) BlacklistManager.getInstance(getApplicationContext()).getPhoneNumbers().clone();
+        Collections.reverse(numbers);
+        adapter.setItems(mergeContactItems(numbers, items, false));
         adapter.notifyDataSetChanged();
     }
 
@@ -197,12 +197,11 @@ public class BlacklistActivity extends SkinActivity implements ItemSelectionList
         ViewGroup viewGroup = (ViewGroup) this.rootView.findViewById(R.id.content);
         this.recyclerView = new RecyclerView(this);
         this.recyclerView.setHasFixedSize(true);
-        // -1 is MATCH_PARENT width and -2 is WRAP_CONTENT height.
-        this.recyclerView.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+        this.recyclerView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         this.recyclerView.setLayoutManager(new LinearLayoutManager(this) {
             @Override
             public RecyclerView.LayoutParams generateDefaultLayoutParams() {
-                return new RecyclerView.LayoutParams(-1, -2);
+                return new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT);
             }
         });
         viewGroup.addView(this.recyclerView);
@@ -243,31 +242,29 @@ public class BlacklistActivity extends SkinActivity implements ItemSelectionList
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        String trim;
+        String numbers;
         // 10001 is the contact picker started from onClick. Both codes expect "RES" as a String of
         // comma-separated numbers; a missing or non-String extra throws. For example, " 555,666 "
         // trims to "555,666" and blocks "555" and "666". Pieces are not trimmed after the split.
         if (requestCode == 10001) {
             AppLog.log("", "contact return");
             if (intent != null) {
-                trim = ((String) intent.getCharSequenceExtra("RES")).trim();
-                if (!StringUtils.isEmpty(trim)) {
-                    AppLog.log("", new StringBuilder().append("res:").append(trim).toString());
-                    new ArrayList<>();
-                    for (String addBlacklistNumber : trim.split(",")) {
-                        addBlacklistNumber(addBlacklistNumber);
+                numbers = ((String) intent.getCharSequenceExtra("RES")).trim();
+                if (!StringUtils.isEmpty(numbers)) {
+                    AppLog.log("", new StringBuilder().append("res:").append(numbers).toString());
+                    for (String number : numbers.split(",")) {
+                        addBlacklistNumber(number);
                     }
                 }
             }
         } else if (requestCode == 10002) {
             AppLog.log("", "call log return");
             if (intent != null) {
-                trim = ((String) intent.getCharSequenceExtra("RES")).trim();
-                if (!StringUtils.isEmpty(trim)) {
-                    AppLog.log("", new StringBuilder().append("res:").append(trim).toString());
-                    new ArrayList<>();
-                    for (String addBlacklistNumber2 : trim.split(",")) {
-                        addBlacklistNumber(addBlacklistNumber2);
+                numbers = ((String) intent.getCharSequenceExtra("RES")).trim();
+                if (!StringUtils.isEmpty(numbers)) {
+                    AppLog.log("", new StringBuilder().append("res:").append(numbers).toString());
+                    for (String number : numbers.split(",")) {
+                        addBlacklistNumber(number);
                     }
                 }
             }
@@ -293,7 +290,7 @@ public class BlacklistActivity extends SkinActivity implements ItemSelectionList
     }
 
     @Override
-    public void onItemClick2(ConversationHeader conversationHeader, boolean z, ContactListItemView contactListItemView) {
+    public void onItemClick2(ConversationHeader conversationHeader, boolean longClick, ContactListItemView contactListItemView) {
         // Only entries with a message count above zero open a conversation; bare blocked numbers
         // ignore taps. The Activity cast holds because context is set to this in onCreate.
         if (conversationHeader.getCount() > 0) {
@@ -324,15 +321,15 @@ public class BlacklistActivity extends SkinActivity implements ItemSelectionList
                 if (cursor.getInt(cursor.getColumnIndexOrThrow(MessageDatabaseHelper2.BaseColumns.idColumn)) > 0) {
                     conversationHeader = new ConversationHeader(cursor);
                 } else {
-                    String string = cursor.getString(cursor.getColumnIndexOrThrow(MessageDatabaseHelper2.BlacklistColumns.NUMBER));
-                    ContactRecord participantByAddress = ParticipantDao.getParticipantByAddress(string);
+                    String number = cursor.getString(cursor.getColumnIndexOrThrow(MessageDatabaseHelper2.BlacklistColumns.NUMBER));
+                    ContactRecord participantByAddress = ParticipantDao.getParticipantByAddress(number);
                     if (participantByAddress != null) {
-                        conversationHeader = new ConversationHeader(string);
+                        conversationHeader = new ConversationHeader(number);
                         conversationHeader.setNames(participantByAddress.getFull_name());
                         conversationHeader.setAvatar(participantByAddress.getAvatar());
                         conversationHeader.setNamebook(participantByAddress.getNamebook());
                     } else {
-                        conversationHeader = new ConversationHeader(string);
+                        conversationHeader = new ConversationHeader(number);
                     }
                 }
                 arrayList.add(conversationHeader);
@@ -354,15 +351,15 @@ public class BlacklistActivity extends SkinActivity implements ItemSelectionList
     @Override
     public void onCursorFetched(Cursor cursor) {
         List<Conversation> contactBlacklistGroups = BlacklistDb.getContactBlacklistGroups();
-        List<ConversationHeader> buildItemsFromCursor = buildItemsFromCursor(cursor);
+        List<ConversationHeader> items = buildItemsFromCursor(cursor);
         // Contact blacklist groups are appended after the cursor rows, so they always appear at
         // the end. setItems here does not notify the adapter; onCursorLoaded does.
         if (contactBlacklistGroups != null) {
             for (Conversation conversation : contactBlacklistGroups) {
-                buildItemsFromCursor.add(new ConversationHeader(conversation));
+                items.add(new ConversationHeader(conversation));
             }
         }
-        this.adapter.setItems(buildItemsFromCursor);
+        this.adapter.setItems(items);
     }
 
     @Override
