@@ -356,14 +356,14 @@ public class StoreAsyncTaskUtil {
         }
     }
 
-    public void loadThemeFiltered(int searchType, int startIndex, int endIndex, int sortType, int tag, String str) {
+    public void loadThemeFiltered(int searchType, int startIndex, int endIndex, int sortType, int tag, String search) {
         if (loadTask == null || loadTask.isCancelled()) {
             loadTask = new LoadTask(searchType);
             loadTask.setStartIndex(startIndex);
             loadTask.setEndIndex(endIndex);
             loadTask.setSortType(sortType);
             loadTask.setTag(tag);
-            loadTask.setSearch(str);
+            loadTask.setSearch(search);
             loadTask.execute();
 
             AppLog.logInfo("HcStoreAsyncTaskUtil", "ThemeResult start load  theme");
@@ -413,14 +413,14 @@ public class StoreAsyncTaskUtil {
         }
     }
 
-    public void loadThemeResult(int searchType, int startIndex, int endIndex, int sortType, int tag, String str) {
+    public void loadThemeResult(int searchType, int startIndex, int endIndex, int sortType, int tag, String search) {
         if (loadTask == null || loadTask.isCancelled()) {
             loadTask = new LoadTask(searchType);
             loadTask.setStartIndex(startIndex);
             loadTask.setEndIndex(endIndex);
             loadTask.setSortType(sortType);
             loadTask.setTag(tag);
-            loadTask.setSearch(str);
+            loadTask.setSearch(search);
             loadTask.execute();
 
             AppLog.logInfo("HcStoreAsyncTaskUtil", "ThemeResult start load  theme");
@@ -464,12 +464,12 @@ public class StoreAsyncTaskUtil {
 
     }
 
-    public void loadFontList(int searchType, int startIndex, int endIndex, String str) {
+    public void loadFontList(int searchType, int startIndex, int endIndex, String search) {
         if (loadTask == null || loadTask.isCancelled()) {
             loadTask = new LoadTask(searchType);
             loadTask.setStartIndex(startIndex);
             loadTask.setEndIndex(endIndex);
-            loadTask.setSearch(str);
+            loadTask.setSearch(search);
             loadTask.execute();
 
             AppLog.logInfo("HcStoreAsyncTaskUtil", "FontHome start load  theme");
