@@ -175,10 +175,10 @@ public class StoreNavigator extends Router {
     }
 
     @Override
-    public void openShare(Context context, String title, String str, int imageSize) {
+    public void openShare(Context context, String title, String search, int imageSize) {
         // openShare always sends tagId -1 and openPreview always sends a null search. Both go
         // through openAlbum.
-        openAlbum(context, title, -1, str, imageSize);
+        openAlbum(context, title, -1, search, imageSize);
     }
 
     @Override
@@ -187,12 +187,12 @@ public class StoreNavigator extends Router {
     }
 
     @Override
-    public void openAlbum(Context context, String title, int tagId, String str, int imageType) {
+    public void openAlbum(Context context, String title, int tagId, String search, int imageType) {
         Intent i = new Intent(context, SkinPageResultActivity.class);
         i.putExtra(SkinStoreUtil.TITLE_KEY, title);
         // imageType is stored under PAGE_TYPE_KEY.
         i.putExtra(SkinStoreUtil.PAGE_TYPE_KEY, imageType);
-        i.putExtra(SkinStoreUtil.SEARCH_KEY, str);
+        i.putExtra(SkinStoreUtil.SEARCH_KEY, search);
         i.putExtra(SkinStoreUtil.TAG_ID_PARAM_KEY, tagId);
         context.startActivity(i);
     }
