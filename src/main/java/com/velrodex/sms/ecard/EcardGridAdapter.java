@@ -145,13 +145,13 @@ public class EcardGridAdapter extends BaseAdapter {
 
     private void layoutItem(final ItemHolder itemHolder) {
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(getItemWidth(), getItemHeight());
-        // -1 is RelativeLayout.TRUE. The preview and the selection frame get the same size and
-        // centering, so the frame lies exactly over the image.
-        params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        // The preview and the selection frame get the same size and centering, so the frame lies
+        // exactly over the image.
+        params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         itemHolder.preview.setLayoutParams(params);
 
         RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(getItemWidth(), getItemHeight());
-        params2.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        params2.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         itemHolder.selectedFrame.setLayoutParams(params2);
     }
 
@@ -204,10 +204,10 @@ public class EcardGridAdapter extends BaseAdapter {
     public int getCount() {
         // Row count is ceil(items / columns), plus one for a header. For example, 7 items in 3
         // columns give 3 rows, or 4 with a header.
-        int num = (headerView != null ? 1 : 0);
-        if (this.items == null) return num;
-        else if (items.size() % columns == 0) return num + this.items.size() / columns;
-        else return num + (this.items.size() / columns + 1);
+        int headerRows = (headerView != null ? 1 : 0);
+        if (this.items == null) return headerRows;
+        else if (items.size() % columns == 0) return headerRows + this.items.size() / columns;
+        else return headerRows + (this.items.size() / columns + 1);
     }
 
     @Override
@@ -348,38 +348,38 @@ public class EcardGridAdapter extends BaseAdapter {
 
         if (action.equals("com.velrodex.ecard.LOADECARD_BROADCAST")) {
             int what = broadcast.getIntExtra("what", 0);
-            String k = broadcast.getStringExtra("key");
+            String key = broadcast.getStringExtra("key");
             switch (what) {
                 case 1:
                     Message msg = new Message();
                     msg.what = ProgressHandler.WHAT_START;
-                    msg.obj = k;
+                    msg.obj = key;
                     sendMessage(msg);
                     break;
                 case 2:
                     Message msgDone = new Message();
                     msgDone.what = ProgressHandler.WHAT_DONE;
-                    msgDone.obj = k;
+                    msgDone.obj = key;
                     sendMessage(msgDone);
                     break;
                 case 100:
                     int progress = broadcast.getIntExtra("progress", 0);
                     Message msgProg = new Message();
                     msgProg.what = ProgressHandler.WHAT_PROGRESS;
-                    msgProg.obj = k;
+                    msgProg.obj = key;
                     msgProg.arg1 = progress;
                     sendMessage(msgProg);
                     break;
                 case 101:
                     Message msgCancel = new Message();
                     msgCancel.what = ProgressHandler.WHAT_CANCELLED;
-                    msgCancel.obj = k;
+                    msgCancel.obj = key;
                     sendMessage(msgCancel);
                     break;
                 case 404:
                     Message msgError = new Message();
                     msgError.what = ProgressHandler.WHAT_ERROR;
-                    msgError.obj = k;
+                    msgError.obj = key;
                     sendMessage(msgError);
                     break;
             }
