@@ -155,25 +155,25 @@ public class EcardPreviewAdapter extends BaseAdapter {
      */
     public void handleBroadcast(Context context, Intent broadcast) {
         int what;
-        String k;
+        String key;
         String action = broadcast.getAction();
 
         if (action.equals("com.velrodex.ecard.LOADECARD_BROADCAST")) {
 
             what = broadcast.getIntExtra("what", 0);
-            k = broadcast.getStringExtra("key");
+            key = broadcast.getStringExtra("key");
 
             switch (what) {
                 case 1:
                     Message msg = new Message();
                     msg.what = DownloadHandler.WHAT_START;
-                    msg.obj = k;
+                    msg.obj = key;
                     sendMessage(msg);
                     break;
                 case 2:
                     Message msgDone = new Message();
                     msgDone.what = DownloadHandler.WHAT_DONE;
-                    msgDone.obj = k;
+                    msgDone.obj = key;
                     sendMessage(msgDone);
                     break;
                 case 100:
@@ -181,20 +181,20 @@ public class EcardPreviewAdapter extends BaseAdapter {
                     int progress = broadcast.getIntExtra("progress", 0);
                     Message msgProg = new Message();
                     msgProg.what = DownloadHandler.WHAT_PROGRESS;
-                    msgProg.obj = k;
+                    msgProg.obj = key;
                     msgProg.arg1 = progress;
                     sendMessage(msgProg);
                     break;
                 case 101:
                     Message msgCancel = new Message();
                     msgCancel.what = DownloadHandler.WHAT_CANCELLED;
-                    msgCancel.obj = k;
+                    msgCancel.obj = key;
                     sendMessage(msgCancel);
                     break;
                 case 404:
                     Message msgError = new Message();
                     msgError.what = DownloadHandler.WHAT_ERROR;
-                    msgError.obj = k;
+                    msgError.obj = key;
                     sendMessage(msgError);
                     break;
             }
@@ -312,10 +312,10 @@ public class EcardPreviewAdapter extends BaseAdapter {
     public int getCount() {
         // Row count is ceil(items / columns), plus one when a header is set. For example, 7 items
         // in 3 columns give 3 rows, or 4 with a header.
-        int num = (headerView != null ? 1 : 0);
-        if (this.items == null) return num;
-        else if (items.size() % columns == 0) return num + this.items.size() / columns;
-        else return num + (this.items.size() / columns + 1);
+        int headerRows = (headerView != null ? 1 : 0);
+        if (this.items == null) return headerRows;
+        else if (items.size() % columns == 0) return headerRows + this.items.size() / columns;
+        else return headerRows + (this.items.size() / columns + 1);
     }
 
     @Override
