@@ -193,12 +193,12 @@ public class BackupHelper {
      */
     public static boolean backupSettingFiles(Context mContext) throws Exception {
         boolean isSettingChanged = false;
-        List<String> filePath = MessageSender.getSettingFilePaths(mContext);
-        if (filePath != null) {
+        List<String> filePaths = MessageSender.getSettingFilePaths(mContext);
+        if (filePaths != null) {
             String hashStr = "";
-            for (String str : filePath) {
-                if (!StringUtils.isEmpty(str)) {
-                    hashStr += PrivacyUtil.getFileSha1(new File(str), false);
+            for (String settingPath : filePaths) {
+                if (!StringUtils.isEmpty(settingPath)) {
+                    hashStr += PrivacyUtil.getFileSha1(new File(settingPath), false);
                 }
             }
             if (!TextUtils.isEmpty(hashStr)) {
@@ -207,16 +207,16 @@ public class BackupHelper {
 
                 if (!TextUtils.equals(preSha1Str, sha1Str)) {
                     BackupPrefs.setBackupSettingFiles(mContext, sha1Str);
-                    for (String str : filePath) {
-                        if (!StringUtils.isEmpty(str)) {
+                    for (String settingPath : filePaths) {
+                        if (!StringUtils.isEmpty(settingPath)) {
                             // Each file keeps its own name under backup-<account>/settings/.
-                            String name = str.substring(str.lastIndexOf("/") + 1);
+                            String name = settingPath.substring(settingPath.lastIndexOf("/") + 1);
                             String path = SmsBackupHelper.getBackupRootPath() + "backup-" + AppPrefs.getAccountName2(mContext) + "/" +
                                     "settings" + "/" + name;
 
                             AppLog.logDefault("ferro", "copy settings files to backup floder");
                             CommonUtils.ensureParentDirectory(path);
-                            copyFile(str, path);
+                            copyFile(settingPath, path);
                             isSettingChanged = true;
                         }
                     }
@@ -286,8 +286,8 @@ public class BackupHelper {
             // The final 100% progress and the result broadcast are sent only for real runs that
             // end with RESULT_OK.
             if (retVal == RESULT_OK && onlyCount != true) {
-                BackUpRestoreService.broadcastProgress((int)100);
-                BackUpRestoreService.showProgressNotification(false, (int) 100);
+                BackUpRestoreService.broadcastProgress(100);
+                BackUpRestoreService.showProgressNotification(false, 100);
                 sendResultBroadcast(
                         MmsApp.getAppContext(), RESULT_ACTION, RESULT_OK + "");
             }
@@ -1677,12 +1677,12 @@ public class BackupHelper {
         if (!BackupPrefs.isBackupSetting(MmsApp.getAppContext())) {
             return false;
         }
-        List<String> filePath = MessageSender.getSettingFilePaths(context);
-        if (filePath != null) {
+        List<String> filePaths = MessageSender.getSettingFilePaths(context);
+        if (filePaths != null) {
             String hashStr = "";
-            for (String str : filePath) {
-                if (!StringUtils.isEmpty(str)) {
-                    hashStr += PrivacyUtil.getFileSha1(new File(str), false);
+            for (String settingPath : filePaths) {
+                if (!StringUtils.isEmpty(settingPath)) {
+                    hashStr += PrivacyUtil.getFileSha1(new File(settingPath), false);
                 }
             }
             if (!TextUtils.isEmpty(hashStr)) {
