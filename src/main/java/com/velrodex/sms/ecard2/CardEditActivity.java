@@ -283,9 +283,9 @@ public class CardEditActivity extends ToolbarActivity
 			if (cardItems.size() > 0) {
 				for (HashMap<String, Object> map : cardItems) {
 					if (map != null) {
-						Object obj = map.get("bitmap");
-						if (obj != null && (obj instanceof Bitmap)) {
-							Bitmap bitmap = (Bitmap) obj;
+						Object cachedBitmap = map.get("bitmap");
+						if (cachedBitmap != null && (cachedBitmap instanceof Bitmap)) {
+							Bitmap bitmap = (Bitmap) cachedBitmap;
 							if (!bitmap.isRecycled()) {
 								AppLog.logMessage("", "recycle list_tbitmap...");
 								bitmap.recycle();
@@ -337,8 +337,8 @@ public class CardEditActivity extends ToolbarActivity
 	@Override
 	protected void onStart() {
 		super.onStart();
-		Handler handler1 = new Handler();
-		handler1.postDelayed(new Runnable() {
+		Handler handler = new Handler();
+		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				if (!EcardDownloadTask.isDownloaded(cardId)) {
@@ -457,7 +457,7 @@ public class CardEditActivity extends ToolbarActivity
 				float imgReqHeight;
 
 				if (imgWidth.equals("fill")) {
-					imgReqWidth = cardParams.getWidth2();
+					imgReqWidth = cardParams.getWidth();
 				} else {
 					// Template sizes are dp values scaled by density and by getScale(). For
 					// example, "100dp" at density 2 with scale 1.93 gives 386 px. "fill" takes the
@@ -466,7 +466,7 @@ public class CardEditActivity extends ToolbarActivity
 				}
 
 				if (imgHeight.equals("fill")) {
-					imgReqHeight = cardParams.getHeight2();
+					imgReqHeight = cardParams.getHeight();
 				} else {
 					imgReqHeight = ImageUtils.toFloatSafe(ImageUtils.stripDpSuffix(imgHeight)) * ImageUtils.getDensity() * getScale();
 				}
@@ -490,11 +490,11 @@ public class CardEditActivity extends ToolbarActivity
 				// to the card size.
 				if (borderBitmap == null) {
 					targetBitmap = ImageUtils.resizeBitmap(ImageUtils.decodeFileToBitmap(
-							workDir + defaultImageUrl), (int) cardParams.getWidth2(), (int) cardParams.getHeight2());
+							workDir + defaultImageUrl), (int) cardParams.getWidth(), (int) cardParams.getHeight());
 				} else {
 					Bitmap userBitmap = ImageUtils.decodeFileToBitmap(workDir + defaultImageUrl);
 					Bitmap composedBitmap = CardBorderUtil.composeBorder(borderBitmap, userBitmap).getBitmap();
-					targetBitmap = ImageUtils.resizeBitmap(composedBitmap, (int) cardParams.getWidth2(), (int) cardParams.getHeight2());
+					targetBitmap = ImageUtils.resizeBitmap(composedBitmap, (int) cardParams.getWidth(), (int) cardParams.getHeight());
 				}
 				cardParams.setBitmap(targetBitmap);
 			}
@@ -540,8 +540,8 @@ public class CardEditActivity extends ToolbarActivity
 		RelativeLayout.LayoutParams containerParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		containerParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-		containerParams.width = (int) cardParams.getWidth2();
-		containerParams.height = (int) cardParams.getHeight2();
+		containerParams.width = (int) cardParams.getWidth();
+		containerParams.height = (int) cardParams.getHeight();
 		if (cardScrollParent.getChildAt(0) != null) {
 			cardScrollParent.removeViewAt(0);
 		}
@@ -550,8 +550,8 @@ public class CardEditActivity extends ToolbarActivity
 		RelativeLayout.LayoutParams viewParam = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		viewParam.addRule(RelativeLayout.CENTER_IN_PARENT);
-		viewParam.width = (int) cardParams.getWidth2();
-		viewParam.height = (int) cardParams.getHeight2();
+		viewParam.width = (int) cardParams.getWidth();
+		viewParam.height = (int) cardParams.getHeight();
 
 		RelativeLayout imagesLayout = new RelativeLayout(this);
 		for (int i = 0; i < editableCount; i++) {
@@ -578,16 +578,16 @@ public class CardEditActivity extends ToolbarActivity
 		RelativeLayout.LayoutParams templateParam = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		templateParam.addRule(RelativeLayout.CENTER_IN_PARENT);
-		templateParam.width = (int) cardParams.getWidth2();
-		templateParam.height = (int) cardParams.getHeight2();
+		templateParam.width = (int) cardParams.getWidth();
+		templateParam.height = (int) cardParams.getHeight();
 		TemplateView templateView = new TemplateView(this);
 		templateView.applyTemplate(cardParams.getBitmap(), cardItems);
 
 		RelativeLayout.LayoutParams textRootParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		textRootParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-		textRootParams.width = (int) cardParams.getWidth2();
-		textRootParams.height = (int) cardParams.getHeight2();
+		textRootParams.width = (int) cardParams.getWidth();
+		textRootParams.height = (int) cardParams.getHeight();
 		RelativeLayout textLayout = new RelativeLayout(this);
 		if (cardContainer.getChildAt(0) != null) {
 			cardContainer.removeAllViews();
@@ -656,9 +656,9 @@ public class CardEditActivity extends ToolbarActivity
 			if (textLayouts.get(i).getChildAt(i) != null) {
 				textLayouts.get(i).removeViewAt(i);
 			}
-			RelativeLayout textLayout1 = textLayouts.get(i);
-			currentTextView.setTag(textLayout1.getTag());
-			textLayout1.addView(currentTextView, textParams);
+			RelativeLayout textLayer = textLayouts.get(i);
+			currentTextView.setTag(textLayer.getTag());
+			textLayer.addView(currentTextView, textParams);
 			currentTextView.setOnClickListener(new TextEditClickListener(this,
 					defaultText, fontColor, fontsize));
 		}
@@ -1034,7 +1034,7 @@ public class CardEditActivity extends ToolbarActivity
 						if (holder.getAdapterPosition() != 1) {
 							Bitmap borderBitmap = borderItem.getPreviewBitmap();
 							composedBitmap = CardBorderUtil.composeBorder(borderBitmap, userBitmap).getBitmap();
-							composedBitmap = ImageUtils.resizeBitmap(composedBitmap, (int) cardParams.getWidth2(), (int) cardParams.getHeight2());
+							composedBitmap = ImageUtils.resizeBitmap(composedBitmap, (int) cardParams.getWidth(), (int) cardParams.getHeight());
 						}
 						// This walks the tree built in buildCardViews (scroll view, then parent,
 						// then card container) to reach the TemplateView at index 1.
@@ -1443,11 +1443,11 @@ public class CardEditActivity extends ToolbarActivity
 			return bitmap;
 		}
 
-		public float getHeight2() {
+		public float getHeight() {
 			return height;
 		}
 
-		public float getWidth2() {
+		public float getWidth() {
 			return width;
 		}
 
