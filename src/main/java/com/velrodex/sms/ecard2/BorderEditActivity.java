@@ -313,7 +313,7 @@ public class BorderEditActivity extends BaseActivity implements View.OnClickList
                     // Kept so onBindViewHolder can restore the highlight when a recycled holder is
                     // bound to this position.
                     selectedIndex = holder.getAdapterPosition();
-                    selectedBorderView = (LinearLayout) holder.borderLayout;
+                    selectedBorderView = holder.borderLayout;
                 }
             };
 
