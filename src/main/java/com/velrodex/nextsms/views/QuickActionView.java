@@ -279,15 +279,14 @@ public class QuickActionView extends LinearLayout {
             setMeasuredDimension(popWidth, popHeight);
 
             if (above) {
-                // -2 and -1 are WRAP_CONTENT and MATCH_PARENT.
-                linDownLeft.setLayoutParams(new LayoutParams(imgRightFude, -2));
-                linDownRight.setLayoutParams(new LayoutParams(-1, -2));
-                linContent.setLayoutParams(new LayoutParams(popWidth, -1));
+                linDownLeft.setLayoutParams(new LayoutParams(imgRightFude, LayoutParams.WRAP_CONTENT));
+                linDownRight.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+                linContent.setLayoutParams(new LayoutParams(popWidth, LayoutParams.MATCH_PARENT));
                 popupWindow.setAnimationStyle(R.style.QuickActionAboveAnimation);
             } else {
-                linTopLeft.setLayoutParams(new LayoutParams(imgRightFude, -2));
-                linTopRight.setLayoutParams(new LayoutParams(-1, -2));
-                linContent.setLayoutParams(new LayoutParams(popWidth, -1));
+                linTopLeft.setLayoutParams(new LayoutParams(imgRightFude, LayoutParams.WRAP_CONTENT));
+                linTopRight.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+                linContent.setLayoutParams(new LayoutParams(popWidth, LayoutParams.MATCH_PARENT));
                 popupWindow.setAnimationStyle(R.style.QuickActionBelowAnimation);
             }
 
