@@ -104,8 +104,8 @@ public class ProgressBarText extends ProgressBar {
 	private void setText(int progress) {
 		// The value is a truncated percent: progress 30 of max 60 gives 50. A max of 0 throws
 		// ArithmeticException.
-		int i = (int) ((progress * 100) / getMax());
-		mText = preNotifyText + String.valueOf(i) + notifyText;
+		int percent = (progress * 100) / getMax();
+		mText = preNotifyText + String.valueOf(percent) + notifyText;
 
 	}
 	private void readStyledAttributes(Context context, AttributeSet attrs) {
