@@ -81,7 +81,7 @@ public class CustomPopupBackgroundView extends LinearLayout {
         imageSelect.setLayoutParams(lp);
         typeSpinner = (Spinner) findViewById(R.id.bg_type);
         landImageSelect = (ImageView) findViewById(R.id.landImageSelect);
-        convImageLayout = (View) findViewById(R.id.convImageSelectLayout);
+        convImageLayout = findViewById(R.id.convImageSelectLayout);
         populateTypeSpinner();
     }
 
