@@ -113,7 +113,7 @@ public class ReminderReceiver extends BroadcastReceiver {
             // The count is incremented before bundling, so the fired intent carries the new count.
             smsMsg.incrementPopupCount();
             i.putExtras(smsMsg.toBundle());
-            int flags = 301989888;
+            int flags = PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_MUTABLE;
             // Request code 0 with a fixed class and action gives every call the same PendingIntent
             // identity. Only the newest normal reminder is kept in the field.
             reminderIntent = AppUtils.createPendingBroadcast(context, 0, i,
@@ -143,7 +143,7 @@ public class ReminderReceiver extends BroadcastReceiver {
                 i.setAction(ReminderService.ACTION_REMINDER_PRIVACY);
                 smsMsg.incrementPopupCount();
                 i.putExtras(smsMsg.toBundle());
-                int flags = 335544320;
+                int flags = PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE;
                 privacyReminderIntent = AppUtils.createPendingBroadcast(context, 0, i, Intent.FLAG_ACTIVITY_NEW_TASK|flags);
                 long at = System.currentTimeMillis() + (interval * 1000);
                 AppLog.logInfo(tag, "ReminderReceiver: privacy scheduled reminder notification in "
