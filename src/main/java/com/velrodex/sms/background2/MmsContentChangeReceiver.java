@@ -57,7 +57,7 @@ public class MmsContentChangeReceiver extends BroadcastReceiver {
 			// type is ignored. A missing extras bundle throws into the catch.
 			try {
 			   	if(intent.getExtras().containsKey("deleted_contents")) {
-					Object changedObjData = (Object)intent.getExtras().get("deleted_contents");
+					Object changedObjData = intent.getExtras().get("deleted_contents");
 					if(changedObjData instanceof long[]) {
 						long[] deleted_threadIds = (long[])changedObjData;
 					   	if (deleted_threadIds != null && deleted_threadIds.length > 0) {
