@@ -77,8 +77,7 @@ public class SlideMmsView extends FrameLayout {
 		setPadding(0, 6, 0, 6);
 		container = new LinearLayout(getContext());
 		container.setOrientation(LinearLayout.HORIZONTAL);
-		// -1 is MATCH_PARENT and -2 is WRAP_CONTENT.
-		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -2);
+		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 		params.gravity = Gravity.CENTER;
 		container.setGravity(Gravity.CENTER_VERTICAL);
 		container.setLayoutParams(params);
@@ -87,16 +86,16 @@ public class SlideMmsView extends FrameLayout {
 		textView = new TextView(getContext());
 		imageView = new SuperImageView(getContext());
 
-		LinearLayout.LayoutParams cl_params = new LinearLayout.LayoutParams(-2,
-				-2);
+		LinearLayout.LayoutParams cl_params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
+				LinearLayout.LayoutParams.WRAP_CONTENT);
 		textView.setLayoutParams(cl_params);
 		imageView.setLayoutParams(cl_params);
 		container.addView(imageView);
 		container.addView(textView);
 		
 		iconView = new ImageView(getContext());
-		FrameLayout.LayoutParams iconParams = new FrameLayout.LayoutParams(-2,
-				-2);
+		FrameLayout.LayoutParams iconParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+				FrameLayout.LayoutParams.WRAP_CONTENT);
 		iconParams.gravity=Gravity.BOTTOM|Gravity.RIGHT;
 		iconView.setLayoutParams(iconParams);
 		addView(iconView);
