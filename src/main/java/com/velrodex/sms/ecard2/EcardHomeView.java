@@ -109,8 +109,7 @@ public class EcardHomeView {
 
         for (int i = 0; i < cnt; i++) {
             ImageView iv = new ImageView(context);
-            // -2 is LayoutParams.WRAP_CONTENT for both width and height.
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             lp.setMargins(ImageUtils.dpToPx(context, 5.0F), 0, 0, 0);
             iv.setLayoutParams(lp);
 
@@ -436,10 +435,9 @@ public class EcardHomeView {
                     EcardHomeView.this.viewPager.setOnTouchListener(new View.OnTouchListener() {
                         @Override
                         public boolean onTouch(View v, MotionEvent event) {
-                            // Action 1 is MotionEvent.ACTION_UP: lifting the finger restarts
-                            // auto-scroll, and any other action stops it. Returning false leaves
-                            // the touch to the pager.
-                            if (event.getAction() != 1) {
+                            // Lifting the finger restarts auto-scroll, and any other action stops
+                            // it. Returning false leaves the touch to the pager.
+                            if (event.getAction() != MotionEvent.ACTION_UP) {
                                 EcardHomeView.this.stopAutoScroll();
                             } else {
                                 EcardHomeView.this.startAutoScroll();
