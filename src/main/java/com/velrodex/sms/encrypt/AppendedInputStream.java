@@ -32,7 +32,7 @@ public class AppendedInputStream extends SegmentedInputStream {
 
 		if (result == -1 && appended != null && available() > 0) {
 			int appendLength = length > buffer.length ? buffer.length : length;
-			appendLength = (int) Math.min(available(), appendLength);
+			appendLength = Math.min(available(), appendLength);
 
 			System.arraycopy(appended, appended.length - available(), buffer, offset, appendLength);
 
