@@ -76,8 +76,7 @@ public class GifPickerView extends FrameLayout implements EmojiItemListener{
         bindViews(gifLayout);
 
         setupViews();
-        // -1 is MATCH_PARENT width and -2 is WRAP_CONTENT height.
-        addView(gifLayout, new RelativeLayout.LayoutParams(-1, -2));
+        addView(gifLayout, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
 
     }
 
