@@ -90,7 +90,7 @@ public class StickerPickerView extends FrameLayout implements StickerPagerListen
         View espp = LayoutInflater.from(getContext()).inflate(ResourceIds.LayoutRes2.hc_sticker_layout, this, false);
         bindViews(espp);
         initialize();
-        addView(espp, new RelativeLayout.LayoutParams(-1, -1));
+        addView(espp, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
     }
 
     private void initialize() {
