@@ -275,9 +275,9 @@ public class SuperTabEmojiFace extends LinearLayout
             // not duplicate icons.
             stabScrollView.removeAllViews();
             while (i < stabIcons.size()) {
-                // Width MATCH_PARENT (-1), height WRAP_CONTENT (-2), weight 1, so every icon gets
+                // Width MATCH_PARENT, height WRAP_CONTENT, weight 1, so every icon gets
                 // an equal share of the strip.
-                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 params.weight = 1;
                 stabIcons.get(i).setLayoutParams(params);
                 stabScrollView.addView(stabIcons.get(i));
@@ -315,7 +315,7 @@ public class SuperTabEmojiFace extends LinearLayout
             stabIcons.add(signTab);
             stabIcons.add(flagTab);
             while (i < stabIcons.size()) {
-                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 params.weight = 1;
                 ImageView imageView = stabIcons.get(i);
                 imageView.setLayoutParams(params);
@@ -431,7 +431,7 @@ public class SuperTabEmojiFace extends LinearLayout
         }
         // One LayoutParams instance is shared by all three panels, so they always get the same
         // height.
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, panelHeight);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, panelHeight);
         emojiLayout.setLayoutParams(params);
         stickersLayout.setLayoutParams(params);
         if (this.stickerParentLayout != null)
@@ -558,7 +558,7 @@ public class SuperTabEmojiFace extends LinearLayout
             }
         });
         download.setOnClickListener(this);
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         smileLayout.addView(emotionView, params);
     }
 
@@ -1292,7 +1292,7 @@ public class SuperTabEmojiFace extends LinearLayout
             setStabSelection(STAB_EMOJI);
             expressionLayout.setVisibility(GONE);
         }
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         removeAllViews();
         addView(contentLayout, params);
         applyBackground();
