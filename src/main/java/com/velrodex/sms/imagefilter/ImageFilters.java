@@ -236,7 +236,7 @@ public class ImageFilters {
 		paint.setColorFilter(new ColorMatrixColorFilter(imageMatrix));
 		canvas.drawBitmap(sbit, 0, 0, paint);
 		// 图片宽度的一半
-		int widOrHei = (int) (sbit.getWidth() / 2);
+		int widOrHei = sbit.getWidth() / 2;
 		// 暗角开始的半径
 		double maxDis = widOrHei * 95.0 / 100.0;
 
