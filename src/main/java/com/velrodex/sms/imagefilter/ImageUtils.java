@@ -390,7 +390,7 @@ public class ImageUtils {
 
     public static boolean isNetworkAvailable(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (cm != null && Build.VERSION.SDK_INT < 23) {
+        if (cm != null && Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             NetworkInfo info = cm.getActiveNetworkInfo();
             return info != null && info.isConnected();
         }
