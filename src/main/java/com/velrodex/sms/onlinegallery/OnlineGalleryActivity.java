@@ -1217,10 +1217,10 @@ public class OnlineGalleryActivity extends SkinActivity implements ScrollDetectV
 
         footLayout = (LinearLayout) findViewById(ResourceIds.IdRes.footlinear);
         footLayout.setBackgroundDrawable(getDrawable("foot_bg"));
-        hotButton = (View) findViewById(ResourceIds.IdRes.bottombar_hot_frame);
-        newButton = (View) findViewById(ResourceIds.IdRes.bottombar_new_frame);
-        classifyButton = (View) findViewById(ResourceIds.IdRes.bottombar_classfied_frame);
-        favorButton = (View) findViewById(ResourceIds.IdRes.bottombar_fav_frame);
+        hotButton = findViewById(ResourceIds.IdRes.bottombar_hot_frame);
+        newButton = findViewById(ResourceIds.IdRes.bottombar_new_frame);
+        classifyButton = findViewById(ResourceIds.IdRes.bottombar_classfied_frame);
+        favorButton = findViewById(ResourceIds.IdRes.bottombar_fav_frame);
         hotButton.setBackgroundDrawable(getDrawable("ic_foot_selected_bg"));
         newButton.setBackgroundDrawable(getDrawable("ic_foot_selected_bg"));
         classifyButton.setBackgroundDrawable(getDrawable("ic_foot_selected_bg"));
