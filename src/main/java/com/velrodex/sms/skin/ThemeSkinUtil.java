@@ -1929,7 +1929,7 @@ public class ThemeSkinUtil {
         builder.setPositiveButton(ResourceIds.StringRes.key_comfirm, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                ((InputMethodManager) MmsApp.getAppContext().getSystemService("input_method"))
+                ((InputMethodManager) MmsApp.getAppContext().getSystemService(Context.INPUT_METHOD_SERVICE))
                         .hideSoftInputFromWindow(displayEdit.getWindowToken(), 0);
                 try {
                     AppLog.logMessage(TAG, "showSaveMyCustomSkinPageDialog Save custom skin page start");
@@ -2634,8 +2634,7 @@ public class ThemeSkinUtil {
                     @Override
                     public void onDownloadFail(int code, String message) {
                         dismissProgressDialog();
-                        // Duration 1 is Toast.LENGTH_LONG.
-                        Toast.makeText(MmsApp.getAppContext(), "update fail: " + message, 1).show();
+                        Toast.makeText(MmsApp.getAppContext(), "update fail: " + message, Toast.LENGTH_LONG).show();
                     }
 
                     @Override
