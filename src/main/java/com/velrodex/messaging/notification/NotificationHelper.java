@@ -313,7 +313,7 @@ public class NotificationHelper {
      * @param context 上下文
      */
     public static void clearAllChannels(Context context) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             List<NotificationChannel> channels = ChannelListGetter.getChannels(nm);
             // Deletes every channel of this app. On API 26 and later, channels must be created
@@ -408,7 +408,7 @@ public class NotificationHelper {
      * @param context 上下文
      */
     public static void printAllChannels(Context context) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             List<NotificationChannel> channels = ChannelListGetter.getChannels(nm);
             if (channels != null && channels.size() > 0) {
@@ -437,7 +437,7 @@ public class NotificationHelper {
     protected static void createChannel(NotificationManager manager, NotificationChannel channel) {
         // Does nothing below API 26 or when either argument is null. Failures from the manager are
         // printed and not rethrown.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (manager != null && channel != null) {
                 try {
                     manager.createNotificationChannel(channel);
@@ -449,7 +449,7 @@ public class NotificationHelper {
     }
 
     public static void deleteChannel(Context context, String channel_id) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             ChannelDeleteHelper.deleteChannel(nm, channel_id);
             BraintLog.debugLog(TAG, "deleteChannel.delete channel_id " + channel_id);
@@ -465,7 +465,7 @@ public class NotificationHelper {
      */
     public static boolean existsChannel(Context context, String channel_id) {
         // Below API 26 this always reports false.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             return manager.getNotificationChannel(channel_id) != null;
         } else {
@@ -486,7 +486,7 @@ public class NotificationHelper {
         // The builder is tied to the channel id only when a channel has been set on API 26 and
         // later. This method replaces the builder field on every call, so anything set on an
         // earlier builder is dropped.
-        if (isOreoOrLater() && Build.VERSION.SDK_INT >= 26 && channel != null) {
+        if (isOreoOrLater() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && channel != null) {
             builder = new NotificationCompat.Builder(context, channel.getId());
             BraintLog.debugLog(TAG, "getBaseNotificationBuilder.create builder by channel_id=" + this.channel.getId());
         } else {
@@ -711,7 +711,7 @@ public class NotificationHelper {
      * @param name      通道名称
      */
     protected void newChannel(String channelId, String name) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             try {
                 // importance and showBadge must be set before this call, because they are read
                 // here. Below API 26 nothing happens and the channel field keeps its previous
@@ -897,7 +897,7 @@ public class NotificationHelper {
     protected boolean shouldUseBubble(Context context) {
         boolean enabled = AppPrefs.isNotifBubbleEnabled(context);
         boolean useBubble = enabled
-                && Build.VERSION.SDK_INT >= 30
+                && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
                 && bubbleInfo != null;
         if (useBubble) {
             BraintLog.debugLog(TAG, "useBubble true");
@@ -1145,7 +1145,7 @@ public class NotificationHelper {
      * @return 是否未改变
      */
     protected boolean isChannelUnchanged(NotificationChannel newChannel) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Below API 26 these channel getters are not used.
             long[] channelVibrationPattern = ChannelVibrationPatternGetter.getChannelVibrationPattern(newChannel);
             boolean channelVibrate = ChannelVibrateChecker.shouldChannelVibrate(newChannel);
@@ -1194,7 +1194,7 @@ public class NotificationHelper {
     }
 
     protected boolean isSameChannelConfig(NotificationChannel channel1, NotificationChannel channel2) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             long[] channel_1_vp = ChannelVibrationPatternGetter.getChannelVibrationPattern(channel1);
             boolean channel_1_vibrate = ChannelVibrateChecker.shouldChannelVibrate(channel1);
             int channel_1_led = ChannelLightColorGetter.getChannelLightColor(channel1);
