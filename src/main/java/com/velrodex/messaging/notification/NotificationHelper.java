@@ -1017,7 +1017,7 @@ public class NotificationHelper {
     protected void configureChannel(Context context) {
         int sdk = Build.VERSION.SDK_INT;
         BraintLog.debugLog(TAG, "channelConfig.sdk=" + sdk);
-        if (sdk >= 26) {
+        if (sdk >= Build.VERSION_CODES.O) {
             // Lights are only switched on when LED arguments exist. Otherwise the channel's light
             // settings are left untouched.
             if (ledArgs != null) {
