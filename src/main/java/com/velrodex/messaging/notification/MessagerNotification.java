@@ -531,7 +531,7 @@ public class MessagerNotification extends AutoReplyNotification {
         return vibratePattern;
     }
 
-    @RequiresApi(api = 23)
+    @RequiresApi(api = Build.VERSION_CODES.M)
     protected void cancelGroupIfNoMessages() {
         BraintLog.infoLog(LOG_TAG, "cancelNotification.to check if still have messager notication(same group key and same category) at the statusbar");
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -657,9 +657,9 @@ public class MessagerNotification extends AutoReplyNotification {
             vibrateEnabled = NotificationHelper.shouldNotify(address);
             boolean popupConfig = AppPrefs.isFloatingNotifyEnabled(context) || isConversationNotifyEnabled(context, address);
             if (popupConfig) {
-                importance = 4;
+                importance = NotificationManager.IMPORTANCE_HIGH;
             } else {
-                importance = 3;
+                importance = NotificationManager.IMPORTANCE_DEFAULT;
             }
         }
 
@@ -1091,11 +1091,11 @@ public class MessagerNotification extends AutoReplyNotification {
                                 builder = buildInboxNotification(context, rid, contactName, pendingList);
                             } else {
                                 if (contents.length > 0) {
-                                    String str = "";
+                                    String bigText = "";
                                     for (int i = 0; i < contents.length; i++) {
-                                        str = str + contents[i] + "\n";
+                                        bigText = bigText + contents[i] + "\n";
                                     }
-                                    builder = buildBigTextNotification(context, rid, contactName, str, msg.getDate());
+                                    builder = buildBigTextNotification(context, rid, contactName, bigText, msg.getDate());
                                 }
                             }
 
@@ -1294,15 +1294,15 @@ public class MessagerNotification extends AutoReplyNotification {
 
         boolean newNotify = AppPrefs.isEnabledAlways(context);
         BraintLog.infoLog(LOG_TAG, "notified.notifyNew value " + newNotify);
-        boolean notification = AppPrefs.isNotificationEnabled(context, address);
-        BraintLog.infoLog(LOG_TAG, "notified.address " + address + ",notifEnabled value " + notification);
+        boolean notificationEnabled = AppPrefs.isNotificationEnabled(context, address);
+        BraintLog.infoLog(LOG_TAG, "notified.address " + address + ",notifEnabled value " + notificationEnabled);
         if (!newNotify) {
             BraintLog.infoLog(LOG_TAG, "notified.new notification config not open which sender_ids is " + senderIds + ",address is " + address);
             cancelNotification();
             return;
         }
 
-        if (!notification) {
+        if (!notificationEnabled) {
             BraintLog.infoLog(LOG_TAG, "notified.this conversation had setted not notified at customer config which sender_ids is " + senderIds + ",address is " + address);
             cancelNotification();
             return;
@@ -1360,25 +1360,25 @@ public class MessagerNotification extends AutoReplyNotification {
         }
 
         applyHighPriority(context, address);
-        Notification notification2 = builder.build();
-        applyNotificationSettings(notification2);
-        String log = "notify id=" + getNotificationId() + ",sender_ids=" + senderIds + ",defaults=" + notification2.defaults + ",sound=" + notification2.sound;
-        if (notification2.vibrate != null) {
+        Notification notification = builder.build();
+        applyNotificationSettings(notification);
+        String log = "notify id=" + getNotificationId() + ",sender_ids=" + senderIds + ",defaults=" + notification.defaults + ",sound=" + notification.sound;
+        if (notification.vibrate != null) {
             log = log + ",notificaton vibrate={";
-            for (long v : notification2.vibrate) {
+            for (long v : notification.vibrate) {
                 log = log + v + ",";
             }
             log = log + "}";
         } else {
             log = log + ",notificaton vibrate=null";
         }
-        log = log + ",nofiction flags=" + notification2.flags + ",rgb=" + notification2.ledARGB + ",off =" + notification2.ledOffMS + "" + notification2.ledOnMS;
+        log = log + ",nofiction flags=" + notification.flags + ",rgb=" + notification.ledARGB + ",off =" + notification.ledOffMS + "" + notification.ledOnMS;
         if (NotificationHelper.isOreoOrLater()) {
             log = log + ",Importance=" + channel.getImportance();
         }
         BraintLog.infoLog(LOG_TAG, log);
 
-        NotificationHelper.notifyNotification(context, getNotificationId(), notification2);
+        NotificationHelper.notifyNotification(context, getNotificationId(), notification);
         if (AppUtils.isSettingOn(soundUri)) {
             Uri uri = AppUtils.getNotificationAudioUri("content://settings/system/notification_sound");
             playSoundOnly(context, uri);
@@ -1536,8 +1536,8 @@ public class MessagerNotification extends AutoReplyNotification {
             unreadConversationBuilder.setReadPendingIntent(mReadPendingIntent);
             RemoteInput.Builder mRemoteInputBuilder = new RemoteInput.Builder("hc_extra_voice_reply");
             mRemoteInputBuilder.setLabel(context.getString(ResourceIds.StringRes.button_reply));
-            RemoteInput remoteInput2 = mRemoteInputBuilder.build();
-            unreadConversationBuilder.setReplyAction(mWearReplyPendingIntent, remoteInput2);
+            RemoteInput remoteInput = mRemoteInputBuilder.build();
+            unreadConversationBuilder.setReplyAction(mWearReplyPendingIntent, remoteInput);
             return unreadConversationBuilder.build();
         }
 
