@@ -129,10 +129,10 @@ public class RulerView extends View {
 		// ascent() is negative, so this adds the text height and roughly centres the glyph in its
 		// cell.
 		float h = (cellHeight - textPaint.ascent()) / 2;
-		int i = getRuleLength();
+		int ruleLength = getRuleLength();
 		int j = 0;
 		int k = 0;
-		while (j < i) {
+		while (j < ruleLength) {
 			canvas.drawText(rule.substring(j, j + 1), (mWidth - (int) textPaint.measureText(rule.substring(j, j + 1))) / 2.0f,
 					k * cellHeight + margin + h, textPaint);
 			k++;
@@ -140,66 +140,64 @@ public class RulerView extends View {
 		}
 	}
 
-	protected void onMeasure(int paramInt1, int paramInt2) {
-		setMeasuredDimension(measureWidth(paramInt1), measureHeight(paramInt2));
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		setMeasuredDimension(measureWidth(widthMeasureSpec), measureHeight(heightMeasureSpec));
 		// cellHeight is recomputed only here, so it follows whichever rule was active at the last
 		// measure. With 800 px and 27 letters: (800 - 6) / 27 ≈ 29.4.
 		this.cellHeight = (this.mHeight - 2.0f * this.margin) / getRuleLength();
 	}
 
 	public boolean onTouchEvent(MotionEvent event) {
-		float f = 0.0F;
-		boolean bool = false;
+		float eventY = 0.0F;
 
 		switch (event.getAction()) {
-		// 0 is ACTION_DOWN and 2 is ACTION_MOVE.
-		case 0:
-		case 2:
+		case MotionEvent.ACTION_DOWN:
+		case MotionEvent.ACTION_MOVE:
 			Logger.d("", "move move");
 			pressed = true;
 			if (event.getY() >= 0) {
-				int j = (int) textPaint.measureText("W");
-				int k = mWidth - getPaddingRight() - 3 * j - getPaddingLeft();
+				int letterWidth = (int) textPaint.measureText("W");
+				int stripLeft = mWidth - getPaddingRight() - 3 * letterWidth - getPaddingLeft();
 				// Touches left of the strip return false, so the rest of that gesture is not
 				// delivered here.
-				if (event.getX() < k) {
+				if (event.getX() < stripLeft) {
 					pressed = false;
-					return bool;
+					return false;
 				}
-				f = event.getY();
-				int m = (int) (f / this.cellHeight);
-				int n = ALPHABET.length();
+				eventY = event.getY();
+				int slot = (int) (eventY / this.cellHeight);
+				int alphabetLength = ALPHABET.length();
 				// In sparse mode, slot 0 ('#') keeps index 0.
-				if (mMode>0&&m > 0) {
+				if (mMode>0&&slot > 0) {
 					// Slot 19 ('Z') or below maps to the last ALPHABET index, 26.
-					if (m >= (SPARSE_ALPHABET.length() - 1)) {
-						m = n - 1;
+					if (slot >= (SPARSE_ALPHABET.length() - 1)) {
+						slot = alphabetLength - 1;
 					} else {
-						// Even slots are dots. Stepping back to the odd letter slot keeps m and m
-						// + 2 on letters, with m + 2 ≤ 19.
-						if (m > 0 && (m % 2 == 0) && m < (SPARSE_ALPHABET.length())) {
-							m--;
+						// Even slots are dots. Stepping back to the odd letter slot keeps slot and
+						// slot + 2 on letters, with slot + 2 ≤ 19.
+						if (slot > 0 && (slot % 2 == 0) && slot < (SPARSE_ALPHABET.length())) {
+							slot--;
 						}
 						// interpolate between the two letters shown around the touched slot
-						char start = SPARSE_ALPHABET.charAt(m);
-						char end = SPARSE_ALPHABET.charAt(m + 2);
+						char start = SPARSE_ALPHABET.charAt(slot);
+						char end = SPARSE_ALPHABET.charAt(slot + 2);
 						// Fraction of the two-slot span, scaled by the letter gap. With start 'D',
-						// end 'G' (gap 3) and f one cell below slot m, y = 1.5, so m becomes 4 + 1
-						// = 5.
-						float y = (f - (m * this.cellHeight)) / ((2 * this.cellHeight / (end - start)));
-						m = ALPHABET.indexOf(start) + (int) y;
+						// end 'G' (gap 3) and eventY one cell below the slot, y = 1.5, so slot becomes
+						// 4 + 1 = 5.
+						float y = (eventY - (slot * this.cellHeight)) / ((2 * this.cellHeight / (end - start)));
+						slot = ALPHABET.indexOf(start) + (int) y;
 					}
 
 				}
-				// In full mode, touches below the last cell give m ≥ 27 and are dropped.
-				if (m < n) {
-					mIndex = m;
+				// In full mode, touches below the last cell give slot ≥ 27 and are dropped.
+				if (slot < alphabetLength) {
+					mIndex = slot;
 					int index = this.mIndex;
-					String str = getLabel(this.mIndex);
+					String label = getLabel(this.mIndex);
 					int touchY = (int) event.getY();
-					Logger.d("", "i7="+index+",Str="+str+",i9="+touchY);
+					Logger.d("", "i7="+index+",Str="+label+",i9="+touchY);
 					if (listener != null) {
-						this.listener.onLabelSelected(index, str, touchY);
+						this.listener.onLabelSelected(index, label, touchY);
 					}
 				}
 			}
@@ -213,8 +211,7 @@ public class RulerView extends View {
 		}
 		// Every other action also redraws and returns true, so the view keeps the gesture.
 		invalidate();
-		bool=true;
-		return bool;
+		return true;
 	}
 
 	public void setListener(LabelSelectedListener listener) {
