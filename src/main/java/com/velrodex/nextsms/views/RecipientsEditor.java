@@ -197,21 +197,21 @@ public class RecipientsEditor extends RecipientEditTextView {
     private static String getNumberFromSpan(Spanned text, int start, int end) {
         Annotation[] a = text.getSpans(start, end, Annotation.class);
         String number = getAnnotationValue(a, "number");
-        String num = com.velrodex.sms.privacy.PhoneUtils.normalizeAddress(number);
+        String normalized = com.velrodex.sms.privacy.PhoneUtils.normalizeAddress(number);
 
         // When the cleaned value has '<' before '>', the first RFC 822 token's address is
         // returned, e.g. 5551234 from Bob <5551234>.
-        if (!TextUtils.isEmpty(num)) {
-            int open = num.indexOf('<');
-            int close = num.indexOf('>');
+        if (!TextUtils.isEmpty(normalized)) {
+            int open = normalized.indexOf('<');
+            int close = normalized.indexOf('>');
             if (open >= 0 && open < close) {
-                Rfc822Token[] tokens = Rfc822Tokenizer.tokenize(num);
+                Rfc822Token[] tokens = Rfc822Tokenizer.tokenize(normalized);
                 if (tokens.length != 0)
                     return tokens[0].getAddress();
             }
         }
 
-        return num;
+        return normalized;
     }
 
     /**
