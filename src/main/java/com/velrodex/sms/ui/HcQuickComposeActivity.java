@@ -733,12 +733,12 @@ public class HcQuickComposeActivity extends BaseActivity implements
 	}
 
 	final void showCallChooser() {
-		String str = recipients.getRecipientsString();
+		String recipientsString = recipients.getRecipientsString();
 
-		if (!TextUtils.isEmpty(str)) {
+		if (!TextUtils.isEmpty(recipientsString)) {
 			// A string of only separators, such as ";", splits into an empty array, so phones
 			// stays empty and the method returns without calling.
-			String[] numbers = str.split(";");
+			String[] numbers = recipientsString.split(";");
 			ArrayList<String> phones = new ArrayList<String>();
 			for (int i = 0; i < numbers.length; i++) {
 
