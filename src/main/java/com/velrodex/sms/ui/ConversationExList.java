@@ -667,7 +667,7 @@ public class ConversationExList extends BaseSkinActivity implements SharedPrefer
 
 	private int countActivitiesInTask()
 	{
-		int num = 0;
+		int activityCount = 0;
 
 		ActivityManager am = (ActivityManager) this.getSystemService(Context.ACTIVITY_SERVICE);
 		List<ActivityManager.RunningTaskInfo> taskList = am.getRunningTasks(1);
@@ -679,12 +679,12 @@ public class ConversationExList extends BaseSkinActivity implements SharedPrefer
 			{
 				if (Intent.ACTION_MAIN.equals(getIntent().getAction()))
 				{
-					num = taskInfo.numActivities;
-					return num;
+					activityCount = taskInfo.numActivities;
+					return activityCount;
 				}
 			}
 		}
-		return num;
+		return activityCount;
 	}
 
 	private void updateMenuBackgrounds()
@@ -2005,18 +2005,18 @@ public class ConversationExList extends BaseSkinActivity implements SharedPrefer
 			LinearLayout view = new LinearLayout(getApplicationContext());
 			view.setOrientation(LinearLayout.HORIZONTAL);
 			view.setPadding(30, 20, 30, 20);
-			TextView messageView1 = new TextView(getApplicationContext());
-			messageView1.setLayoutParams(new LinearLayout.LayoutParams(
+			TextView messageView = new TextView(getApplicationContext());
+			messageView.setLayoutParams(new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.MATCH_PARENT,
 					LinearLayout.LayoutParams.MATCH_PARENT,
 					1));
-			messageView1.setText(message);
-			messageView1.setTextColor(getColor("dialog_color_text"));
-			view.addView(messageView1);
-			TextView messageView2 = new TextView(getApplicationContext());
-			view.addView(messageView2);
-			messageView2.setText(oldtime);
-			messageView2.setTextColor(getColor("dialog_color_text"));
+			messageView.setText(message);
+			messageView.setTextColor(getColor("dialog_color_text"));
+			view.addView(messageView);
+			TextView timeView = new TextView(getApplicationContext());
+			view.addView(timeView);
+			timeView.setText(oldtime);
+			timeView.setTextColor(getColor("dialog_color_text"));
 			builder.setView(view);
 			builder.setPositiveButton(R.string.remote_sms_status_unlink,
 					new DialogInterface.OnClickListener()
