@@ -155,7 +155,7 @@ public class HcPanel extends LinearLayout {
 			if (animate) {
 				this.mState = PanelState.ABOUT_TO_ANIMATE;
 				if (!this.mClosing) {
-					this.mContent.setVisibility(0);
+					this.mContent.setVisibility(View.VISIBLE);
 				}
 
 				post(this.mAnimationRunnable);
@@ -213,7 +213,7 @@ public class HcPanel extends LinearLayout {
 
 		this.mContent.setClickable(true);
 		// The panel always starts closed after inflation.
-		this.mContent.setVisibility(8);
+		this.mContent.setVisibility(View.GONE);
 
 		// With a weight, the content fills the panel along its orientation. onMeasure then fixes
 		// the panel to a fraction of the parent.
@@ -311,7 +311,7 @@ public class HcPanel extends LinearLayout {
 			this.mState = PanelState.ABOUT_TO_ANIMATE;
 			this.mClosing = (this.mContent.getVisibility() == 0);
 			if (!this.mClosing) {
-				this.mContent.setVisibility(0);
+				this.mContent.setVisibility(View.VISIBLE);
 			}
 
 			return true;
