@@ -305,7 +305,7 @@ public class ScrawlView extends View {
                 // textRight), with textRight as the y offset.
                 if (this.textInputMode) {
                     if (this.inputMethodManager == null) {
-                        this.inputMethodManager = ((InputMethodManager) getContext().getSystemService("input_method"));
+                        this.inputMethodManager = ((InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE));
                     }
 
                     if (inputEditText.getInputType() != InputType.TYPE_NULL) {
