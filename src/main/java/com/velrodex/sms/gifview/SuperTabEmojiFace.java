@@ -387,7 +387,7 @@ public class SuperTabEmojiFace extends LinearLayout
         if (layoutMode == 1) {
             totalWidth = colWidth * i + 30;
         }
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(totalWidth, -2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(totalWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
         emotionGrid.setLayoutParams(params);
         emotionGrid.setColumnWidth(colWidth);
         emotionGrid.setStretchMode(GridView.NO_STRETCH);
