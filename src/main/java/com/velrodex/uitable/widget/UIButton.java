@@ -36,8 +36,8 @@ public class UIButton   extends LinearLayout{
 		//初始化基本的布局,这个基本布局是有背景的,而且还没有将item填充进去
 		  mInflater = (LayoutInflater)this.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		 container =(LinearLayout)mInflater.inflate( R.layout.list_item_single, null);
-		 // -1 is MATCH_PARENT for both sides, so the inflated row fills this view.
-		 LinearLayout.LayoutParams lp=new LinearLayout.LayoutParams(-1,-1);
+		 // The inflated row fills this view.
+		 LinearLayout.LayoutParams lp=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT);
 		//从xml中获得表头信息
 		
 		TypedArray  arrays  =  getContext().obtainStyledAttributes(attrs,  StyleableAttrs.UIButton, 0, 0);   
