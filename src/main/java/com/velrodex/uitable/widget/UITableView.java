@@ -47,7 +47,7 @@ public class UITableView extends LinearLayout{
 		//初始化基本的布局,这个基本布局是有背景的,而且还没有将item填充进去
 		  mInflater = (LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		 container =(LinearLayout)mInflater.inflate( R.layout.list_container, null);
-		 LinearLayout.LayoutParams lp=new LinearLayout.LayoutParams(-1,-1);
+		 LinearLayout.LayoutParams lp=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT);
 		
 		this.addView(container, lp);
 		//构筑按钮外面的套间布局,添加到本类中
