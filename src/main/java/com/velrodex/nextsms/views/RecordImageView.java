@@ -52,9 +52,9 @@ public class RecordImageView extends ImageView {
      * -1 maps to the failure image and 0 to 4 map to ic_recording_1 to 5. Any other value shows
      * the first image but is still stored.
      */
-    public void setVoiceLevel(int l) {
-        voiceLevel = l;
-        Logger.d("", "setVoiceLevel:" + l);
+    public void setVoiceLevel(int level) {
+        voiceLevel = level;
+        Logger.d("", "setVoiceLevel:" + level);
         switch (voiceLevel) {
         case -1:
             setImageDrawable(AppUtils.getSkinDrawable("ic_recording_fialed"));
