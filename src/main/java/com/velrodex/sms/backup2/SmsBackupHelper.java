@@ -491,9 +491,9 @@ public class SmsBackupHelper {
                         db.beginTransaction();
                         sec++;
                     }
-                    Object obj = lmsg.get(i);
-                    if (obj instanceof MessageBase) {
-                        MessageBase msg = (MessageBase) obj;
+                    Object item = lmsg.get(i);
+                    if (item instanceof MessageBase) {
+                        MessageBase msg = (MessageBase) item;
                         Long cid_old = msg.getCid();
                         // cid stays 0 when cids has no entry for the message's old conversation
                         // id.
@@ -528,9 +528,9 @@ public class SmsBackupHelper {
                                 }
                             }
                         }
-                    } else if (obj instanceof com.velrodex.sms.reflect.MessageReflect) {
+                    } else if (item instanceof com.velrodex.sms.reflect.MessageReflect) {
                         // These records go into sms_msg as well, tagged MSG_TYPE_TASK.
-                        db.insert(SmsMsgColumns.TABLE_NAME, null, com.velrodex.sms.restore.MessageReflect.contentValuesFromRecord((com.velrodex.sms.reflect.MessageReflect) obj, MSG_TYPE_TASK));
+                        db.insert(SmsMsgColumns.TABLE_NAME, null, com.velrodex.sms.restore.MessageReflect.contentValuesFromRecord((com.velrodex.sms.reflect.MessageReflect) item, MSG_TYPE_TASK));
                     }
 
                     // The size is checked after each message, so a file can pass maxFileSize by
