@@ -155,8 +155,8 @@ public class SuperTabEmojiFace extends LinearLayout
     private void refreshGroups() {
         // Rebuilds every group's view so grid sizes follow the current orientation. This touches
         // views, so it must run on the UI thread, as the background loader in initPanel() ensures.
-        int j = emojiGroups.size();
-        for (int i = 0; i < j; i++)
+        int groupCount = emojiGroups.size();
+        for (int i = 0; i < groupCount; i++)
             emojiGroups.get(i).setView(buildGroupView(emojiGroups.get(i)));
         emojiAdapter.notifyDataSetChanged();
         // The layout visibilities are changed only while the emoji tab icon is selected, so a
@@ -1219,9 +1219,9 @@ public class SuperTabEmojiFace extends LinearLayout
     public int[] getXforEmoji() {
         Rect localRect = new Rect();
         ((Activity) this.context).getWindow().getDecorView().getWindowVisibleDisplayFrame(localRect);
-        int i = CommonUtils.dpToPx(44);
-        int j = CommonUtils.dpToPx(44);
-        return new int[]{i, j};
+        int width = CommonUtils.dpToPx(44);
+        int height = CommonUtils.dpToPx(44);
+        return new int[]{width, height};
     }
 
     @Override
