@@ -463,7 +463,7 @@ public class OnlineGalleryDetailActivity extends SkinActivity {
         private String formatTime(String timestamp) {
             // The "pkey_date_format" preference picks the format, with "default" when unset.
             SharedPreferences prefs = CommonUtils.getDefaultPreferences(getApplicationContext());
-            String str = prefs.getString("pkey_date_format", "default");
+            String dateFormat = prefs.getString("pkey_date_format", "default");
 
             long postedTime = 0;
             try {
@@ -476,7 +476,7 @@ public class OnlineGalleryDetailActivity extends SkinActivity {
             Calendar calendar = Calendar.getInstance();
             // Seconds to milliseconds: "1500000000" becomes 1500000000000 ms.
             calendar.setTimeInMillis(postedTime * 1000);
-            return AppUtils.formatTime(getApplicationContext(), calendar.getTimeInMillis(), str);
+            return AppUtils.formatTime(getApplicationContext(), calendar.getTimeInMillis(), dateFormat);
         }
 
         public DetailLoadTask(ImageView imageView, TextView indicatorView, TextView userView,
