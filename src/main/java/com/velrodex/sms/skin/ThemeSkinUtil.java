@@ -788,8 +788,8 @@ public class ThemeSkinUtil {
     private boolean containsString(String key, List<String> array) {
         boolean result = false;
 
-        for (String str : array) {
-            if (TextUtils.equals(key, str)) {
+        for (String item : array) {
+            if (TextUtils.equals(key, item)) {
                 result = true;
                 break;
             }
