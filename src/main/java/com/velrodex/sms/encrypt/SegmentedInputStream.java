@@ -17,8 +17,8 @@ public class SegmentedInputStream
 		this.segments = segments;
 	}
 
-	private void skipBytes(int num) throws IOException {
-		skip(num);
+	private void skipBytes(int count) throws IOException {
+		skip(count);
 	}
 
 	int findSegmentIndex(long pos) {
