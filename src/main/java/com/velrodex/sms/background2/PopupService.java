@@ -77,9 +77,8 @@ public class PopupService extends ForegroundCompatService {
             if (wakeLock == null) {
                 PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
                 String str = hcautz.getInstance().a1("6FBD74E9835A027F9C47BABA51A7DF5E212B5D8EDE37AF37");
-                // Level 1 is PowerManager.PARTIAL_WAKE_LOCK, which keeps the CPU running but not
-                // the screen.
-                wakeLock = pm.newWakeLock(1, str);
+                // A partial wake lock keeps the CPU running but not the screen.
+                wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, str);
                 wakeLock.setReferenceCounted(false);
             }
 
