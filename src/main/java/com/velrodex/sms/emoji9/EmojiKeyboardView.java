@@ -257,9 +257,9 @@ public class EmojiKeyboardView extends LinearLayout implements
 			DeleteRepeatTask task = null;
 
 			@Override
-			public boolean onTouch(View arg0, MotionEvent arg1) {
+			public boolean onTouch(View v, MotionEvent event) {
 
-				int action = arg1.getAction();
+				int action = event.getAction();
 
 				// ACTION_DOWN starts a repeating delete, or stops one that is still running. UP
 				// and CANCEL stop it. Returning false lets the button still receive the event.
@@ -291,15 +291,15 @@ public class EmojiKeyboardView extends LinearLayout implements
 	private View.OnTouchListener tagClickListener = new OnTouchListener() {
 
 		@Override
-		public boolean onTouch(View arg0, MotionEvent arg1) {
+		public boolean onTouch(View v, MotionEvent event) {
 			// On release, and only when recent smileys are enabled, the tab tag of the touched
 			// button is saved. Returning false keeps the button's own handling.
-			if (arg1.getAction() == MotionEvent.ACTION_UP) {
-				if (arg0.getTag() != null) {
+			if (event.getAction() == MotionEvent.ACTION_UP) {
+				if (v.getTag() != null) {
 					if (AppPrefs.isUsingRecentSmile(getContext())) {
 						SmileTagStore.getInstance(getContext()).save(
 								getContext(), "" + SMILE_TAB_TAG, 
-								String.valueOf(Integer.valueOf(arg0.getTag().toString())),
+								String.valueOf(Integer.valueOf(v.getTag().toString())),
 								null, null, null, null);
 					}
 				}
@@ -404,19 +404,19 @@ public class EmojiKeyboardView extends LinearLayout implements
 		}
 	}
 
-	public boolean onDown(MotionEvent paramMotionEvent) {
+	public boolean onDown(MotionEvent event) {
 		return false;
 	}
 
-	public boolean onDragEnd(MotionEvent paramMotionEvent) {
+	public boolean onDragEnd(MotionEvent event) {
 		return false;
 	}
 
-	public boolean onDragMove(MotionEvent paramMotionEvent) {
+	public boolean onDragMove(MotionEvent event) {
 		return false;
 	}
 
-	public boolean onDragStart(MotionEvent paramMotionEvent) {
+	public boolean onDragStart(MotionEvent event) {
 		return false;
 	}
 
@@ -426,18 +426,18 @@ public class EmojiKeyboardView extends LinearLayout implements
 		return false;
 	}
 
-	public void onLongPress(MotionEvent paramMotionEvent) {
+	public void onLongPress(MotionEvent event) {
 	}
 
-	public boolean onScroll(MotionEvent paramMotionEvent1,
-			MotionEvent paramMotionEvent2, float paramFloat1, float paramFloat2) {
+	public boolean onScroll(MotionEvent e1,
+			MotionEvent e2, float distanceX, float distanceY) {
 		return false;
 	}
 
-	public void onShowPress(MotionEvent paramMotionEvent) {
+	public void onShowPress(MotionEvent event) {
 	}
 
-	public boolean onSingleTapUp(MotionEvent paramMotionEvent) {
+	public boolean onSingleTapUp(MotionEvent event) {
 		return false;
 	}
 
