@@ -64,11 +64,11 @@ public class FilePickerActivity extends ListBaseActivity implements DialogInterf
             populateList(dir.listFiles());
         } else {
             DialogInterface.OnClickListener okButtonListener = new DialogInterface.OnClickListener() {
-                public void onClick(DialogInterface arg0, int arg1) {
+                public void onClick(DialogInterface dialog, int which) {
                 }
             };
             DialogInterface.OnClickListener cancelButtonListener = new DialogInterface.OnClickListener() {
-                public void onClick(DialogInterface arg0, int arg1) {
+                public void onClick(DialogInterface dialog, int which) {
                 }
             };
         }
