@@ -249,7 +249,7 @@ public class ImageLoadService extends Service {
 
     }
 
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
 
