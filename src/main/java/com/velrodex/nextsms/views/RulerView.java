@@ -41,15 +41,15 @@ public class RulerView extends View {
 
 	private boolean pressed;
 
-	public RulerView(Context paramContext) {
-		super(paramContext);
-		this.mContext = paramContext;
+	public RulerView(Context context) {
+		super(context);
+		this.mContext = context;
 		initPaints();
 	}
 
-	public RulerView(Context paramContext, AttributeSet paramAttributeSet) {
-		super(paramContext, paramAttributeSet);
-		this.mContext = paramContext;
+	public RulerView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		this.mContext = context;
 		initPaints();
 	}
 
