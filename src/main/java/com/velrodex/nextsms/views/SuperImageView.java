@@ -36,14 +36,14 @@ public class SuperImageView extends ImageView implements Runnable {
 	private boolean stopped = true;
 	private Boolean audioLeft = null;
 
-	public SuperImageView(Context paramContext) {
-		super(paramContext);
+	public SuperImageView(Context context) {
+		super(context);
 		init();
 	}
 
-	public SuperImageView(Context paramContext,
-			AttributeSet paramAttributeSet) {
-		super(paramContext, paramAttributeSet);
+	public SuperImageView(Context context,
+			AttributeSet attrs) {
+		super(context, attrs);
 		init();
 	}
 
