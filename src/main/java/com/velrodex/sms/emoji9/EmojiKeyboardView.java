@@ -476,9 +476,9 @@ public class EmojiKeyboardView extends LinearLayout implements
 
 	public void onPageChangedPlaceholder(int newPage, int oldPage) {
 	}
-	public void applyStyle(int paramInt) {
-		this.style = paramInt;
-		setStyle(paramInt);
+	public void applyStyle(int style) {
+		this.style = style;
+		setStyle(style);
 	}
 
 	private static Method getComputeCurrentVelocityMethod() {
