@@ -169,28 +169,28 @@ public class SuperTabEmojiFace extends LinearLayout
         emojiButtonLayout.setVisibility(VISIBLE);
     }
 
-    private void initViews(View paramView) {
+    private void initViews(View rootView) {
         // Screen width in pixels; the drag branch of PageChangeListener scales list scrolling by
         // it.
         windowWidth = AppUtils.getScreenWidth(getContext());
-        keyboardIcon = ((ImageView) paramView.findViewById(ResourceIds.IdRes.emojihost_keyboard));
-        emojiIcon = ((ImageView) paramView.findViewById(ResourceIds.IdRes.emojihost_emoji));
-        stickerIcon = ((ImageView) paramView.findViewById(ResourceIds.IdRes.emojihost_gifphy_sticker));
-        gifIcon = ((ImageView) paramView.findViewById(ResourceIds.IdRes.emojihost_gifphy_gif));
-        deleteIcon = ((ImageView) paramView.findViewById(ResourceIds.IdRes.stab_delete));
+        keyboardIcon = ((ImageView) rootView.findViewById(ResourceIds.IdRes.emojihost_keyboard));
+        emojiIcon = ((ImageView) rootView.findViewById(ResourceIds.IdRes.emojihost_emoji));
+        stickerIcon = ((ImageView) rootView.findViewById(ResourceIds.IdRes.emojihost_gifphy_sticker));
+        gifIcon = ((ImageView) rootView.findViewById(ResourceIds.IdRes.emojihost_gifphy_gif));
+        deleteIcon = ((ImageView) rootView.findViewById(ResourceIds.IdRes.stab_delete));
         // Must follow the five icon lookups above, because it sets drawables on all of them.
         resetStabStates();
-        emojiProgressLayout = (LinearLayout) paramView.findViewById(ResourceIds.IdRes.emoji_probar_ly);
-        smileLayout = (LinearLayout) paramView.findViewById(ResourceIds.IdRes.smile_ly);
-        stickersLayout = (LinearLayout) paramView.findViewById(ResourceIds.IdRes.gifphy_stickers_ly);
-        gifLayout = (LinearLayout) paramView.findViewById(ResourceIds.IdRes.gifphy_gif_ly);
-        stickerParentLayout = ((FrameLayout) paramView.findViewById(ResourceIds.IdRes.basemjt_sticker_parent_ly));
-        emojiLayout = (LinearLayout) paramView.findViewById(ResourceIds.IdRes.bt_emoji);
-        emojiButtonLayout = (LinearLayout) paramView.findViewById(ResourceIds.IdRes.emoji_bt_ly);
-        expressionLayout = (LinearLayout) paramView.findViewById(ResourceIds.IdRes.expressiongp_lt);
-        styleSettingIcon = (ImageView) paramView.findViewById(ResourceIds.IdRes.emoji_style_setting_iv);
-        stabScrollView = ((LetterIndexView) paramView.findViewById(ResourceIds.IdRes.scroll_ly));
-        emojiListView = (HListView) paramView.findViewById(ResourceIds.IdRes.hl_lv);
+        emojiProgressLayout = (LinearLayout) rootView.findViewById(ResourceIds.IdRes.emoji_probar_ly);
+        smileLayout = (LinearLayout) rootView.findViewById(ResourceIds.IdRes.smile_ly);
+        stickersLayout = (LinearLayout) rootView.findViewById(ResourceIds.IdRes.gifphy_stickers_ly);
+        gifLayout = (LinearLayout) rootView.findViewById(ResourceIds.IdRes.gifphy_gif_ly);
+        stickerParentLayout = ((FrameLayout) rootView.findViewById(ResourceIds.IdRes.basemjt_sticker_parent_ly));
+        emojiLayout = (LinearLayout) rootView.findViewById(ResourceIds.IdRes.bt_emoji);
+        emojiButtonLayout = (LinearLayout) rootView.findViewById(ResourceIds.IdRes.emoji_bt_ly);
+        expressionLayout = (LinearLayout) rootView.findViewById(ResourceIds.IdRes.expressiongp_lt);
+        styleSettingIcon = (ImageView) rootView.findViewById(ResourceIds.IdRes.emoji_style_setting_iv);
+        stabScrollView = ((LetterIndexView) rootView.findViewById(ResourceIds.IdRes.scroll_ly));
+        emojiListView = (HListView) rootView.findViewById(ResourceIds.IdRes.hl_lv);
         int i;
         // Tab count for the category strip. Level 3 gets 8 (history plus seven categories), levels
         // 4 to 7 get 9 (a flag category is added), and any other value falls back to 8. These
@@ -687,9 +687,9 @@ public class SuperTabEmojiFace extends LinearLayout
      * Clears all three tab icons first, then selects one. An index outside 0 to 2 only clears
      * them: currentStab, the visible content and the saved page stay unchanged.
      */
-    private void setStabSelection(int paramInt) {
+    private void setStabSelection(int tab) {
         resetStabStates();
-        switch (paramInt) {
+        switch (tab) {
             case STAB_EMOJI:
                 emojiIcon.setSelected(true);
                 emojiIcon.setImageDrawable(ContextCompat.getDrawable(context, ResourceIds.DrawableRes2.stab_emoji_selector));
@@ -882,12 +882,12 @@ public class SuperTabEmojiFace extends LinearLayout
      * Each group gets its own grid and adapter. The second setGridColumns argument is the row
      * count: 2 in landscape, 5 in portrait. Other orientations keep the layout defaults.
      */
-    private View buildGroupView(EmojiPage paramEmojiPage) {
+    private View buildGroupView(EmojiPage page) {
         LayoutInflater localLayoutInflater = LayoutInflater.from(context);
         View eachView = localLayoutInflater.inflate(ResourceIds.LayoutRes2.list_item, null, false);
         NoScrollGridView emojiGrid = (NoScrollGridView) eachView.findViewById(ResourceIds.IdRes.listview_item_gridview);
         emojiGrid.setClickable(false);
-        EmojiAdapter emojiAdapter = new EmojiAdapter(context, paramEmojiPage.getItems(), panelInterface, this);
+        EmojiAdapter emojiAdapter = new EmojiAdapter(context, page.getItems(), panelInterface, this);
         emojiAdapter.setOnEmojiChangedListener(new EmojiAdapter.OnEmojiChangedListener() {
             @Override
             public void onSelected() {
@@ -895,12 +895,12 @@ public class SuperTabEmojiFace extends LinearLayout
         });
         int configOrientation = getConfigOrientation();
         if (configOrientation == 2)
-            setGridColumns(paramEmojiPage.getItems().size(), emojiGrid, 2);
+            setGridColumns(page.getItems().size(), emojiGrid, 2);
         else if (configOrientation == 1)
-            setGridColumns(paramEmojiPage.getItems().size(), emojiGrid, 5);
+            setGridColumns(page.getItems().size(), emojiGrid, 5);
         emojiGrid.setAdapter(emojiAdapter);
-        paramEmojiPage.setAdapter(emojiAdapter);
-        paramEmojiPage.setGridView(emojiGrid);
+        page.setAdapter(emojiAdapter);
+        page.setGridView(emojiGrid);
         return eachView;
     }
 
@@ -1254,13 +1254,13 @@ public class SuperTabEmojiFace extends LinearLayout
      * Stored before rebuilding, so getConfigOrientation sees the new orientation during the
      * rebuild.
      */
-    public void onConfigChanged(Configuration paramConfiguration) {
-        this.lastConfiguration = paramConfiguration;
+    public void onConfigChanged(Configuration configuration) {
+        this.lastConfiguration = configuration;
         rebuildView();
     }
 
-    public void setEmojiPanelInterface(EmojiInputHost paramEmojiInputHost) {
-        this.panelInterface = paramEmojiInputHost;
+    public void setEmojiPanelInterface(EmojiInputHost host) {
+        this.panelInterface = host;
     }
 
     public void setOnTouchingChangedListener(TouchListener listener) {
@@ -1271,8 +1271,8 @@ public class SuperTabEmojiFace extends LinearLayout
     public void setPanelShowControl(boolean control) {
     }
 
-    public void setSuperTabEmojiInterface(KeyboardListener paramSuperTabEmojiFaceListener) {
-        this.keyboardListener = paramSuperTabEmojiFaceListener;
+    public void setSuperTabEmojiInterface(KeyboardListener listener) {
+        this.keyboardListener = listener;
     }
 
     /**
