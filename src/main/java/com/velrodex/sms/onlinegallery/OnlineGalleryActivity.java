@@ -123,7 +123,7 @@ public class OnlineGalleryActivity extends SkinActivity implements ScrollDetectV
     private class GalleryReceiver extends BroadcastReceiver {
 
         @Override
-        public void onReceive(Context arg0, Intent intent) {
+        public void onReceive(Context context, Intent intent) {
             Bundle data = intent.getBundleExtra("bundle");
             int mark = data.getInt("mark");
             // A reply with another view's or category's mark belongs to columns that were already
