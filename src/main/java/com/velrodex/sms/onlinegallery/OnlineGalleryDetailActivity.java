@@ -116,8 +116,8 @@ public class OnlineGalleryDetailActivity extends SkinActivity {
     private int viewMode = MODE_RESULT_URI;
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The extra key is "model". Without it the mode is MODE_NORMAL, and finishWithResult then
         // sets no result.
         viewMode = getIntent().getIntExtra("model", MODE_NORMAL);
