@@ -1057,7 +1057,7 @@ public class OnlineThemeActivity extends SkinActivity implements
 
         categoryListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View view, int index, long id) {
+            public void onItemClick(AdapterView<?> parent, View view, int index, long id) {
 
                 viewMode = ViewMode.VIEW_CATEGORY_ITEM;
                 // The bottom tabs are hidden inside a category; showCategoryView makes them
@@ -1109,7 +1109,7 @@ public class OnlineThemeActivity extends SkinActivity implements
     private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
 
         @Override
-        public void onItemClick(AdapterView<?> arg0, View view, int index, long id) {
+        public void onItemClick(AdapterView<?> parent, View view, int index, long id) {
             // Records which row was tapped. The menu, its click handler and the import task all
             // read themeData at this index.
             selectedPosition = index;
