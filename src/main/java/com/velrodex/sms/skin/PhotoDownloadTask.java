@@ -73,7 +73,7 @@ public class PhotoDownloadTask extends AsyncTask<String, String, String> {
 
 
     @Override
-    protected String doInBackground(String... paramArrayOfString) {
+    protected String doInBackground(String... params) {
 
         try {
             FutureTarget<File> future = Glide.with(context)
@@ -103,10 +103,10 @@ public class PhotoDownloadTask extends AsyncTask<String, String, String> {
     }
 
     @Override
-    protected void onPostExecute(String paramString) {
+    protected void onPostExecute(String savedPath) {
 
         if (listener != null)
-            listener.onFinished(paramString, !TextUtils.isEmpty(paramString));
+            listener.onFinished(savedPath, !TextUtils.isEmpty(savedPath));
 
         this.cancel(true);
     }
