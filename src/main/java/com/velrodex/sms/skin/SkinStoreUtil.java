@@ -226,7 +226,7 @@ public class SkinStoreUtil {
         builder.setMessage(context.getString(ResourceIds.StringRes.permission_refresh_dialog_message));
         builder.positiveButtonRes(ResourceIds.StringRes.key_login, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
                 Intent intent = new Intent();
                 intent.setClass(context, LoginActivity.class);
                 context.startActivity(intent);
@@ -246,7 +246,7 @@ public class SkinStoreUtil {
         builder.negativeButtonText(context.getString(ResourceIds.StringRes.cancel), null);
         builder.positiveButtonText(context.getString(ResourceIds.StringRes.alert_vip_confirm), new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
                 Router.getInstance().openSettings(context);
             }
         });
@@ -971,7 +971,7 @@ public class SkinStoreUtil {
         builder.setMessageRes(ResourceIds.StringRes.keycode_conver_error10);
         builder.positiveButtonRes(ResourceIds.StringRes.tip_go_convert, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
                 ActivityUtil2.openMyActivities(context);
             }
         }).negativeButtonRes(ResourceIds.StringRes.cancel, null);
