@@ -200,28 +200,28 @@ public class ScrawlView extends View {
     }
 
     @Override
-    protected void onDraw(Canvas paramCanvas) {
+    protected void onDraw(Canvas canvas) {
         Logger.d("", "scraw ");
 
         // Layers, bottom up: background (transparent while hand writing), template, committed
         // bitmap, then the live path. The system template shows only when isMoban is set; the
         // custom one shows only outside hand writing.
         if (this.handWriterMode) { //手写模式
-            paramCanvas.drawColor(0);
+            canvas.drawColor(0);
         } else {  //一般模式 画板 包括模板 以及画面背景色
-            paramCanvas.drawColor(this.bgColor);
+            canvas.drawColor(this.bgColor);
         }
 
         if (this.isMoban) {  //系统模板
             if (this.viewBitmap != null) {
-                paramCanvas.drawBitmap(viewBitmap, 0, 0, bitmapPaint);
+                canvas.drawBitmap(viewBitmap, 0, 0, bitmapPaint);
             }
         } else { //自定义模板
             if ((this.templateBitmap != null) && (!this.handWriterMode)) {
-                paramCanvas.drawBitmap(templateBitmap, 0, 0, bitmapPaint);
+                canvas.drawBitmap(templateBitmap, 0, 0, bitmapPaint);
             }
         }
-        paramCanvas.drawBitmap(mBitmap, 0, 0, bitmapPaint);
+        canvas.drawBitmap(mBitmap, 0, 0, bitmapPaint);
 
         if ((this.undoButton != null) && (this.redoButton != null)) {
             updateUndoRedoButtons(undoButton, this.redoButton);
@@ -229,7 +229,7 @@ public class ScrawlView extends View {
         // The eraser path is not drawn live, since DST_OUT on the view canvas would also cut
         // through the background and template.
         if (!this.eraserMode && this.path != null) {
-            paramCanvas.drawPath(this.path, this.mPaint);
+            canvas.drawPath(this.path, this.mPaint);
         }
     }
 
@@ -237,13 +237,13 @@ public class ScrawlView extends View {
      * Bounds restart at the first point only when lineFinished is false. Once a stroke has
      * finished, later strokes just widen the same box.
      */
-    private void startStroke(float paramFloat1, float paramFloat2) {
+    private void startStroke(float x, float y) {
         this.path.reset();
-        this.path.moveTo(paramFloat1, paramFloat2);
-        this.mX = paramFloat1;
-        this.mY = paramFloat2;
+        this.path.moveTo(x, y);
+        this.mX = x;
+        this.mY = y;
         if ((this.leftPoint != null) && (this.rightPoint != null) && (this.topPoint != null) && (this.bottomPoint != null) && (!this.lineFinished)) {
-            initBounds(paramFloat1, paramFloat2);
+            initBounds(x, y);
         }
     }
 
@@ -252,8 +252,8 @@ public class ScrawlView extends View {
      * px on either axis. It is a quad curve with the last point as control and the midpoint as
      * end. Example: last (10,10), touch (20,14) gives control (10,10) and end (15,12).
      */
-    private void continueStroke(float paramFloat1, float paramFloat2) {
-        if (paramFloat2 > 0.0f) {
+    private void continueStroke(float x, float y) {
+        if (y > 0.0f) {
 
             // An eraser stroke is committed to the backing bitmap on every move. onDraw skips the
             // live path in eraser mode, so this is the only way erasing shows while dragging.
@@ -261,18 +261,18 @@ public class ScrawlView extends View {
                 this.mCanvas.drawPath(this.path, this.mPaint);
             }
 
-            float f2 = Math.abs(paramFloat1 - this.mX);
-            float f1 = Math.abs(paramFloat2 - this.mY);
-            if ((f2 >= 4.0f) || (f1 >= 4.0f)) {
-                this.path.quadTo(this.mX, this.mY, (this.mX + paramFloat1) / 2.0f, (this.mY + paramFloat2) / 2.0f);
-                this.mX = paramFloat1;
-                this.mY = paramFloat2;
+            float dx = Math.abs(x - this.mX);
+            float dy = Math.abs(y - this.mY);
+            if ((dx >= 4.0f) || (dy >= 4.0f)) {
+                this.path.quadTo(this.mX, this.mY, (this.mX + x) / 2.0f, (this.mY + y) / 2.0f);
+                this.mX = x;
+                this.mY = y;
             }
 
             // Bounds are tracked on every move, even ones under the tolerance. The four points
             // exist only after startHandWriter.
             if ((this.leftPoint != null) && (this.rightPoint != null) && (this.topPoint != null) && (this.bottomPoint != null)) {
-                updateBounds(paramFloat1, paramFloat2);
+                updateBounds(x, y);
             }
         }
     }
@@ -291,13 +291,13 @@ public class ScrawlView extends View {
     }
 
     @Override
-    public boolean onTouchEvent(MotionEvent paramMotionEvent) {
-        float f1 = paramMotionEvent.getX();
-        float f2 = paramMotionEvent.getY();
+    public boolean onTouchEvent(MotionEvent event) {
+        float x = event.getX();
+        float y = event.getY();
         if (this.outsideTouchListener != null) {
             this.outsideTouchListener.onTouch();
         }
-        switch (paramMotionEvent.getAction()) {
+        switch (event.getAction()) {
             //按下事件
             case 0:
                 // Text mode takes two taps. The first hides the keyboard and marks the field with
@@ -372,15 +372,15 @@ public class ScrawlView extends View {
 
                         stampBitmap = Bitmap.createBitmap(stampBitmap, 0, 0, stampBitmap.getWidth(), stampBitmap.getHeight(), createHalfScaleMatrix(stampBitmap), true);
                     }
-                    currentStroke.offsetX = f1 - stampBitmap.getWidth() / 2;
-                    currentStroke.offsetY = f2 - stampBitmap.getHeight() / 2;
+                    currentStroke.offsetX = x - stampBitmap.getWidth() / 2;
+                    currentStroke.offsetY = y - stampBitmap.getHeight() / 2;
                     this.mPaint.setXfermode(null);
-                    mCanvas.drawBitmap(stampBitmap, f1 - stampBitmap.getWidth() / 2, f2 - stampBitmap.getHeight() / 2, drawPaint);
+                    mCanvas.drawBitmap(stampBitmap, x - stampBitmap.getWidth() / 2, y - stampBitmap.getHeight() / 2, drawPaint);
                     if (stampBitmap != null && !stampBitmap.isRecycled()) {
                         stampBitmap.recycle();
                     }
                 } else {
-                    startStroke(f1, f2);//按下画面后 开始绘制
+                    startStroke(x, y);//按下画面后 开始绘制
                 }
                 invalidate();
                 break;
@@ -408,7 +408,7 @@ public class ScrawlView extends View {
             case 2:
                 if (!this.textInputMode) {
                     if (!stampMode) {
-                        continueStroke(f1, f2);
+                        continueStroke(x, y);
                         invalidate();
                     }
                 }
@@ -453,7 +453,7 @@ public class ScrawlView extends View {
         if (this.drawIndex < this.drawPaths.size() - 1) {
             int position = this.drawIndex + 1;
             int size = this.drawPaths.size() - position;
-            for (int num = 0; num < size; num++) {
+            for (int i = 0; i < size; i++) {
                 Logger.d("", "" + position);
                 this.drawPaths.remove(position);
             }
@@ -489,7 +489,7 @@ public class ScrawlView extends View {
     private void trimUndoStack() {
         if (this.keepCount < undoBitmaps.size() - 1) {
             int size = undoBitmaps.size() - 1 - this.keepCount;
-            for (int num = 0; num < size; num++) {
+            for (int i = 0; i < size; i++) {
                 Bitmap lcl = this.undoBitmaps.removeLast();
                 if ((lcl != null) && (!lcl.isRecycled())) {
                     lcl.recycle();
@@ -678,9 +678,9 @@ public class ScrawlView extends View {
     }
 
     @Override
-    protected void onMeasure(int paramInt1, int paramInt2) {
-        Logger.d("onmesure", "widthMeasureSpec:" + paramInt1 + "/heightMeasureSpec:" + paramInt2);
-        super.onMeasure(paramInt1, paramInt2);
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        Logger.d("onmesure", "widthMeasureSpec:" + widthMeasureSpec + "/heightMeasureSpec:" + heightMeasureSpec);
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     /**
@@ -871,37 +871,37 @@ public class ScrawlView extends View {
         this.handWriterView.appendBitmap(this.handBitmap);
     }
 
-    private void initBounds(float paramFloat1, float paramFloat2) {
-        this.rightPoint.x = paramFloat1;
-        this.rightPoint.y = paramFloat2;
-        this.leftPoint.x = paramFloat1;
-        this.leftPoint.y = paramFloat2;
-        this.bottomPoint.y = paramFloat2;
-        this.bottomPoint.x = paramFloat1;
-        this.topPoint.y = paramFloat2;
-        this.topPoint.x = paramFloat1;
+    private void initBounds(float x, float y) {
+        this.rightPoint.x = x;
+        this.rightPoint.y = y;
+        this.leftPoint.x = x;
+        this.leftPoint.y = y;
+        this.bottomPoint.y = y;
+        this.bottomPoint.x = x;
+        this.topPoint.y = y;
+        this.topPoint.x = x;
     }
 
     /**
      * Keeps the extreme points touched. Left and right take ties, so on equal x the latest point
      * wins.
      */
-    private void updateBounds(float paramFloat1, float paramFloat2) {
-        if (paramFloat1 >= this.rightPoint.x) {
-            this.rightPoint.x = paramFloat1;
-            this.rightPoint.y = paramFloat2;
+    private void updateBounds(float x, float y) {
+        if (x >= this.rightPoint.x) {
+            this.rightPoint.x = x;
+            this.rightPoint.y = y;
         }
-        if (paramFloat1 <= this.leftPoint.x) {
-            this.leftPoint.x = paramFloat1;
-            this.leftPoint.y = paramFloat2;
+        if (x <= this.leftPoint.x) {
+            this.leftPoint.x = x;
+            this.leftPoint.y = y;
         }
-        if (paramFloat2 > this.bottomPoint.y) {
-            this.bottomPoint.x = paramFloat1;
-            this.bottomPoint.y = paramFloat2;
+        if (y > this.bottomPoint.y) {
+            this.bottomPoint.x = x;
+            this.bottomPoint.y = y;
         }
-        if (paramFloat2 < this.topPoint.y) {
-            this.topPoint.y = paramFloat2;
-            this.topPoint.x = paramFloat1;
+        if (y < this.topPoint.y) {
+            this.topPoint.y = y;
+            this.topPoint.x = x;
         }
     }
 
@@ -914,8 +914,8 @@ public class ScrawlView extends View {
     }
 
 
-    public void setOnOutsideTouchEvent(OutsideTouchListener paramOutsideTouchListener) {
-        this.outsideTouchListener = paramOutsideTouchListener;
+    public void setOnOutsideTouchEvent(OutsideTouchListener listener) {
+        this.outsideTouchListener = listener;
     }
 
     public void clearCanvasView() {
@@ -931,8 +931,8 @@ public class ScrawlView extends View {
      * The "more" drawable id selects the custom template path; any other id means a system
      * template. The rect is set only once, from the canvas size minus 115 dp.
      */
-    public void setTemplateImage(int paramInt) {
-        this.imageId = paramInt;
+    public void setTemplateImage(int imageId) {
+        this.imageId = imageId;
         if (this.imageId == R.drawable.yv_paint_more_selected) {
             setIsMoban(false);
         } else {
