@@ -410,12 +410,12 @@ public class HcViewAnimator extends FrameLayout implements
 		builder.setSingleChoiceItems(stylelist, DeviceUtil.getConversationStyle(getContext(), getSuffix()),
 				new DialogInterface.OnClickListener() {
 
-					public void onClick(DialogInterface arg0, int which) {
+					public void onClick(DialogInterface dialog, int which) {
 						// The choice is saved on tap, before refresh and dismiss; Cancel closes
 						// without saving.
 						DeviceUtil.setConversationStyle(getContext(), getSuffix(), which);
 						onValueChange();
-						arg0.dismiss();
+						dialog.dismiss();
 					}
 				});
 		builder.setCancelable(true);
@@ -430,10 +430,10 @@ public class HcViewAnimator extends FrameLayout implements
 		builder.setSingleChoiceItems(stylelist, DeviceUtil.getEnableDisableSetting(getContext(), getSuffix()),
 				new DialogInterface.OnClickListener() {
 
-					public void onClick(DialogInterface arg0, int which) {
+					public void onClick(DialogInterface dialog, int which) {
 						DeviceUtil.setEnableDisableSetting(getContext(), getSuffix(), which);
 						onValueChange();
-						arg0.dismiss();
+						dialog.dismiss();
 					}
 				});
 		builder.setCancelable(true);
@@ -449,10 +449,10 @@ public class HcViewAnimator extends FrameLayout implements
 		builder.setSingleChoiceItems(stylelist, DeviceUtil.getFullEditorLaunchMethod(getContext(), getSuffix()),
 				new DialogInterface.OnClickListener() {
 
-					public void onClick(DialogInterface arg0, int which) {
+					public void onClick(DialogInterface dialog, int which) {
 						DeviceUtil.setFullEditorLaunchMethod(getContext(), getSuffix(), which);
 						onValueChange();
-						arg0.dismiss();
+						dialog.dismiss();
 					}
 				});
 		builder.setCancelable(true);
@@ -469,10 +469,10 @@ public class HcViewAnimator extends FrameLayout implements
 		builder.setSingleChoiceItems(stylelist, DeviceUtil.getDisplayPicStyle(getContext()),
 				new DialogInterface.OnClickListener() {
 
-					public void onClick(DialogInterface arg0, int which) {
+					public void onClick(DialogInterface dialog, int which) {
 						DeviceUtil.setDisplayPicStyle(getContext(), which);
 						onValueChange();
-						arg0.dismiss();
+						dialog.dismiss();
 					}
 				});
 		builder.setCancelable(true);
@@ -510,11 +510,11 @@ public class HcViewAnimator extends FrameLayout implements
 		builder.setSingleChoiceItems(stylelist, DeviceUtil.getDisplayPicStyleForSuffix(getContext(), getSuffix()),
 				new DialogInterface.OnClickListener() {
 
-					public void onClick(DialogInterface arg0, int which) {
+					public void onClick(DialogInterface dialog, int which) {
 						DeviceUtil.setDisplayPicStyleForSuffix(getContext(), which,
 								getSuffix());
 						onValueChange();
-						arg0.dismiss();
+						dialog.dismiss();
 					}
 				});
 		builder.setCancelable(true);
@@ -532,7 +532,7 @@ public class HcViewAnimator extends FrameLayout implements
 
 		builder.setSingleChoiceItems(items, -1, new DialogInterface.OnClickListener() {
 
-			public void onClick(DialogInterface arg0, int which) {
+			public void onClick(DialogInterface dialog, int which) {
 
 			}
 		});
@@ -575,10 +575,10 @@ public class HcViewAnimator extends FrameLayout implements
 		builder.setSingleChoiceItems(stylelist, DeviceUtil.getMessageCounterStyle(getContext(), getSuffix()),
 				new DialogInterface.OnClickListener() {
 
-					public void onClick(DialogInterface arg0, int which) {
+					public void onClick(DialogInterface dialog, int which) {
 						DeviceUtil.setMessageCounterStyle(getContext(), getSuffix(), which);
 						onValueChange();
-						arg0.dismiss();
+						dialog.dismiss();
 					}
 				});
 		builder.setCancelable(true);
@@ -594,10 +594,10 @@ public class HcViewAnimator extends FrameLayout implements
 		builder.setSingleChoiceItems(stylelist, DeviceUtil.getTextCounterMode(getContext(), getSuffix()),
 				new DialogInterface.OnClickListener() {
 
-					public void onClick(DialogInterface arg0, int which) {
+					public void onClick(DialogInterface dialog, int which) {
 						DeviceUtil.setTextCounterMode(getContext(), getSuffix(), which);
 						onValueChange();
-						arg0.dismiss();
+						dialog.dismiss();
 					}
 				});
 		builder.setCancelable(true);
@@ -701,10 +701,10 @@ public class HcViewAnimator extends FrameLayout implements
 		builder.setSingleChoiceItems(stylelist, DeviceUtil.getBubbleStyle(getContext(), getSuffix()),
 				new DialogInterface.OnClickListener() {
 
-					public void onClick(DialogInterface arg0, int which) {
+					public void onClick(DialogInterface dialog, int which) {
 						DeviceUtil.setBubbleStyle(getContext(), getSuffix(), which);
 						onValueChange();
-						arg0.dismiss();
+						dialog.dismiss();
 					}
 				});
 		builder.setCancelable(true);
