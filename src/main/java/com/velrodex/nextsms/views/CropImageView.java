@@ -183,9 +183,9 @@ public class CropImageView extends ImageViewTouchBase {
 		float height = drawRect.height();
 		// The target makes the crop fill 60% of the tighter side, never below scale 1. A view of
 		// 1000x800 and a rect of 300x400 at scale 1 gives min(2, 1.2) = 1.2.
-		float z1 = getWidth() / width * .6F;
-		float z2 = getHeight() / height * .6F;
-		float targetScale = Math.min(z1, z2);
+		float widthScale = getWidth() / width * .6F;
+		float heightScale = getHeight() / height * .6F;
+		float targetScale = Math.min(widthScale, heightScale);
 		targetScale = Math.max(1F, targetScale * getScale());
 		// Zooms only when the change exceeds 10% of the target. In the example (1.2-1)/1.2 is
 		// about 0.17, so it animates over 300 ms around the crop center mapped to screen.
