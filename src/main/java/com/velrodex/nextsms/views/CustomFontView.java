@@ -222,11 +222,11 @@ public class CustomFontView extends LinearLayout {
      * Case-insensitive match on the entry value; the first match wins. Returns -1 for a null list
      * or no match.
      */
-    public int indexOfValue(ArrayList<ContactEntry> array, String str) {
+    public int indexOfValue(ArrayList<ContactEntry> array, String value) {
         if (array != null) {
             for (int i = 0; i < array.size(); i++) {
                 ContactEntry entry = (ContactEntry) array.get(i);
-                if (entry.getValue().equalsIgnoreCase(str)) {
+                if (entry.getValue().equalsIgnoreCase(value)) {
                     return i;
                 }
             }
