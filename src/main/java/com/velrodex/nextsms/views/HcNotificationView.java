@@ -91,8 +91,8 @@ public class HcNotificationView extends LinearLayout {
 		}
 	}
 	
-	public void setMessageIndex(String str) {
-		msgCountView.setText(str);
+	public void setMessageIndex(String text) {
+		msgCountView.setText(text);
 	}
 	
 	public void setGesture(GestureDetector gs) {
