@@ -385,19 +385,19 @@ public class ContactListSubRecent extends LinearLayout implements ContactSubView
     /**
      * Returns the text between the first "<" and the first ">"; "Ann <555>" gives "555". The full
      * string is saved as a display address only when that pair is found. Returns null when there
-     * is no "<", no ">", or ">" comes first. A null str throws.
+     * is no "<", no ">", or ">" comes first. A null address throws.
      */
-    public static String parseNameFromBrackets(Context context, String str) {
+    public static String parseNameFromBrackets(Context context, String address) {
 
         String displayName = null;
 
-        int lbracket = str.indexOf("<");
-        int rbracket = str.indexOf(">");
+        int lbracket = address.indexOf("<");
+        int rbracket = address.indexOf(">");
 
         if (lbracket >= 0 && rbracket > lbracket) {
-            displayName = str.substring(lbracket + 1, rbracket);
+            displayName = address.substring(lbracket + 1, rbracket);
 
-            ContactManager.getInstance().saveDisplayAddress(context, str);
+            ContactManager.getInstance().saveDisplayAddress(context, address);
 
         }
 
