@@ -29,13 +29,13 @@ public class RotateView extends ImageView {
 	}
 
 	public void setVisibility(int visibility) {
-		// 4 and 8 are INVISIBLE and GONE, and 0 is VISIBLE. Hiding clears the animation and makes
-		// startRotateAnimation do nothing until the view is shown again.
-		if ((visibility == 4) || (visibility == 8)) {
+		// Hiding clears the animation and makes startRotateAnimation do nothing until the view is
+		// shown again.
+		if ((visibility == INVISIBLE) || (visibility == GONE)) {
 			Logger.d("", "clear animation");
 			clearAnimation();
 			isHidden = true;
-		} else if (visibility == 0)
+		} else if (visibility == VISIBLE)
 			isHidden = false;
 		super.setVisibility(visibility);
 	}
