@@ -110,21 +110,21 @@ public class HcSpellCheckEditText extends EditText {
 			SpellError error = errors.get(i);
 			if (error.getOffset() + error.getLength() > spannable.length())
 				continue;
-			// Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so text typed at either edge stays outside the
-			// span; offset 4 with length 3 covers characters 4 to 6.
+			// Text typed at either edge stays outside the span; offset 4 with length 3 covers
+			// characters 4 to 6.
 			spannable.setSpan(new SpellErrorSpan(error, this, this.getContext()),
-					error.getOffset(), error.getOffset() + error.getLength(), 33);
+					error.getOffset(), error.getOffset() + error.getLength(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			// Opaque green marks corrected words and opaque red the rest, over the same range as
 			// the error span.
 			if (error.corrected) {
 				ForegroundColorSpan span = new ForegroundColorSpan(0xff00ff00);
 
 				spannable.setSpan(span, error.getOffset(),
-						error.getOffset() + error.getLength(), 33);
+						error.getOffset() + error.getLength(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			} else {
 				ForegroundColorSpan span = new ForegroundColorSpan(0xffff0000);
 				spannable.setSpan(span, error.getOffset(),
-						error.getOffset() + error.getLength(), 33);
+						error.getOffset() + error.getLength(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			}
 		}
 		
