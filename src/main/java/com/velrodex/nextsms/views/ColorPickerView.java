@@ -151,8 +151,7 @@ public class ColorPickerView extends LinearLayout
         int green = greenPicker.getColorValue();
         int blue = bluePicker.getColorValue();
         // The alpha slider's value is used even while it is hidden.
-        int color = Color.argb(trans, red, green, blue);
-        return color;
+        return Color.argb(trans, red, green, blue);
     }
 
     public void save()
