@@ -137,8 +137,7 @@ public class ServerDataChangeHelper {
     public static boolean isTransformFinished() {
         SharedPreferences pref = CommonUtils.getDefaultPreferences(MmsApp.getAppContext());
         // false until a check has stored the "complete" flag.
-        boolean ret = pref.getBoolean(PREF_TRANSFORM_SERVER_ROOT, false);
-        return ret;
+        return pref.getBoolean(PREF_TRANSFORM_SERVER_ROOT, false);
     }
 
     /**
