@@ -270,13 +270,11 @@ public class BackupReflectDbHelper  extends SQLiteOpenHelper {
     }
 
     public int updateRows(String table, ContentValues values, String where, String[] whereArgs) {
-        int count = this.getWritableDb().update(table, values, where, whereArgs);
-        return count;
+        return this.getWritableDb().update(table, values, where, whereArgs);
     }
 
     public int deleteRows(String table, String where, String[] whereArges) {
-        int count = this.getWritableDb().delete(table, where, whereArges);
-        return count;
+        return this.getWritableDb().delete(table, where, whereArges);
     }
 
 
