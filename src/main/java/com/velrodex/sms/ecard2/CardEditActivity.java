@@ -1288,8 +1288,7 @@ public class CardEditActivity extends ToolbarActivity
 		float ratioWidth = maxWidth * 1.0f / imageWidth;
 		float ratioHeight = maxHeight * 1.0f / imageHeight;
 		float scale = (ratioWidth < ratioHeight) ? ratioWidth : ratioHeight;
-		int newHeight = (int) (imageHeight * scale);
-		return newHeight;
+		return (int) (imageHeight * scale);
 	}
 
 	@Override
