@@ -122,8 +122,7 @@ public class EcardMenuActivity extends ToolbarActivity implements
     private int dpToPx(int dp) {
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        int px = dp * displayMetrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT;
-        return px;
+        return dp * displayMetrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT;
     }
 
     private void setupDrawer() {
