@@ -454,8 +454,7 @@ RandomAccessFile file, Segment seg,
 			bytesEnd= buildFooterBytes(segmentIndex);
 			
 			
-			AppendedInputStream inputNew = new AppendedInputStream(stream, segments, bytesEnd);
-			return inputNew;
+			return new AppendedInputStream(stream, segments, bytesEnd);
 
 		} catch (Exception e) {
 			throw e;
