@@ -776,13 +776,11 @@ public class ThemeSkinUtil {
 
     public static String getCustomBgPath(boolean isLand, String skinName) {
         String fileName = isLand ? "hc_background_land.png" : "hc_background.png";
-        String path = getCustomSkinDir(skinName) + "/" + fileName;
-        return path;
+        return getCustomSkinDir(skinName) + "/" + fileName;
     }
 
     public static String getBubbleDir(String skinName) {
-        String path = getCustomSkinDir(skinName) + "/" + BUBBLE_DIR_NAME;
-        return path;
+        return getCustomSkinDir(skinName) + "/" + BUBBLE_DIR_NAME;
     }
 
     private boolean containsString(String key, List<String> array) {
@@ -874,8 +872,7 @@ public class ThemeSkinUtil {
      * Example: "black" gives <skins>/zip/black.zip.
      */
     public static String getZipPath(String skinName) {
-        String path = StoragePaths.getInternalSkinsPath() + "/" + ZIP_DIR + "/" + skinName + ".zip";
-        return path;
+        return StoragePaths.getInternalSkinsPath() + "/" + ZIP_DIR + "/" + skinName + ".zip";
 
 
     }
@@ -977,8 +974,7 @@ public class ThemeSkinUtil {
     }
 
     public static String getThemeDir() {
-        String result = StoragePaths.getInternalSkinsPath() + "/theme";
-        return result;
+        return StoragePaths.getInternalSkinsPath() + "/theme";
     }
 
     private String resolveLegacyKey(String key) {
@@ -1178,8 +1174,7 @@ public class ThemeSkinUtil {
             return null;
         }
 
-        String result = key + "_" + skinName;
-        return result;
+        return key + "_" + skinName;
     }
 
     /**
@@ -1992,8 +1987,7 @@ public class ThemeSkinUtil {
                 String pgName = config.getLabel();
                 int realResId = getSkinResourceId(context, resources, pgName, resourceId);
                 if (realResId > 0) {
-                    Drawable result = resources.getDrawable(realResId);
-                    return result;
+                    return resources.getDrawable(realResId);
                 }
             } catch (Exception e) {
                 AppLog.logMessage(TAG,
@@ -2034,8 +2028,7 @@ public class ThemeSkinUtil {
                 String pgName = config.getLabel();
                 int resId = resources.getIdentifier(resName, "drawable", pgName);
                 if (resId > 0) {
-                    Drawable result = resources.getDrawable(resId);
-                    return result;
+                    return resources.getDrawable(resId);
                 }
             } catch (Exception e) {
                 AppLog.logMessage(TAG,
@@ -2100,8 +2093,7 @@ public class ThemeSkinUtil {
                     String pgName = config.getLabel();
                     int resId = resources.getIdentifier(resName, "drawable", pgName);
                     if (resId > 0) {
-                        Bitmap result = BitmapFactory.decodeResource(resources, resId);
-                        return result;
+                        return BitmapFactory.decodeResource(resources, resId);
                     }
                 } catch (Exception e) {
                     AppLog.logMessage(TAG, "getSkinBitmap load skin drawable error\uff1a" + e.getMessage());
