@@ -64,8 +64,7 @@ public class TabBarView extends LinearLayout {
     }
 
     public TabBuilder createTab() {
-        TabBuilder tabBuilder = new TabBuilder(context);
-        return tabBuilder;
+        return new TabBuilder(context);
     }
 
     public Fragment getCurrentFragment() {
