@@ -44,7 +44,7 @@ public class ReminderService extends ForegroundServiceBase {
     }
 
 
-    private void processReminder2(Intent intent) {
+    private void processReminder(Intent intent) {
         Bundle extras = intent.getExtras();
         SmsMmsMessage rMessage = new SmsMmsMessage(context, extras);
         if (!rMessage.isHcMessage()) {
@@ -109,7 +109,7 @@ public class ReminderService extends ForegroundServiceBase {
         AppLog.logInfo(TAG, "ReminderReceiverService: action = " + action);
         if (ACTION_REMINDER.equals(action) || ACTION_REMINDER_PRIVACY.equals(action)) {
             AppLog.logInfo(TAG, "ReminderReceiverService: processReminder()");
-            processReminder2(intent);
+            processReminder(intent);
         } else if (Intent.ACTION_DELETE.equals(action)) {
 
 
