@@ -1036,7 +1036,7 @@ public class BackupHelper {
             return true;
 
         }
-        if (isTaskChanged2(context)) {
+        if (isTaskChanged(context)) {
             AppLog.logEverywhere("ferro", "hasBackupMsgChanged.task is changed");
             return true;
 
@@ -1703,7 +1703,7 @@ public class BackupHelper {
     /**
      * Returns false when task backup is off. A failing query also counts as unchanged.
      */
-    public static boolean isTaskChanged2(Context context) {
+    public static boolean isTaskChanged(Context context) {
 
         if (!BackupPrefs.isBackupTask(MmsApp.getAppContext())) {
             return false;
