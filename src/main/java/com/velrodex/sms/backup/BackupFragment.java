@@ -731,7 +731,7 @@ public class BackupFragment extends BaseFragment {
         protected Boolean doInBackground(Void... arg0) {
             boolean hasChanged = false;
             try {
-                hasChanged = BackupHelper.hasBackupMsgChanged2(MmsApp.getAppContext());
+                hasChanged = BackupHelper.hasBackupMsgChanged(MmsApp.getAppContext());
 
 
             } catch (Exception e) {

@@ -244,7 +244,7 @@ public class BackupHelper {
      * Entry point for a backup run. It returns RESULT_OK, RESULT_EMPTY_DATA, RESULT_NO_SPACE or
      * RESULT_OTHER_ERROR. It also returns 1 when backup is not supported and -1 when there is no
      * network. The method is synchronized on the class, the same lock that clearAllReflect and
-     * hasBackupMsgChanged2 use.
+     * hasBackupMsgChanged use.
      */
     public static synchronized int createDifferDb(Boolean onlyCount,
                                                   ProgressCallback callback) throws Exception {
@@ -1025,7 +1025,7 @@ public class BackupHelper {
      * Returns true as soon as any backup part has pending content. Settings, tasks, pbox and inbox
      * are checked in that order. Only login mode 3 counts pbox messages of every type.
      */
-    public synchronized static boolean hasBackupMsgChanged2(Context context) throws Exception {
+    public synchronized static boolean hasBackupMsgChanged(Context context) throws Exception {
         AppLog.logDefault("ferro", "begin hasBackupMsgChanged()");
         int mode = MyInfoCache.getInstance().getServiceShowMode2();
         boolean isMultiple = (MODE_SPECIAL == mode) ? true
