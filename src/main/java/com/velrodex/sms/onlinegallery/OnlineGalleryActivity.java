@@ -463,7 +463,7 @@ public class OnlineGalleryActivity extends SkinActivity implements ScrollDetectV
     }
 
     /**
-     * After recycling, the drawable is cleared so getBitmap2 returns null and the scroll handlers
+     * After recycling, the drawable is cleared so getBitmap returns null and the scroll handlers
      * treat the view as needing a reload.
      */
     private void recycleImage(GalleryImageView ivPhoto) {
@@ -491,7 +491,7 @@ public class OnlineGalleryActivity extends SkinActivity implements ScrollDetectV
     private void recycleChildImage(int column, int position) {
         GalleryImageView imageView = (GalleryImageView) columns.get(column).getChildAt(position);
         if (imageView != null) {
-            Bitmap bitmap = imageView.getBitmap2();
+            Bitmap bitmap = imageView.getBitmap();
             if (bitmap != null && !bitmap.isRecycled()) {
                 bitmap.recycle();
                 imageView.setImageBitmap(null);
@@ -751,7 +751,7 @@ public class OnlineGalleryActivity extends SkinActivity implements ScrollDetectV
 
             while (position < childCount) {
                 GalleryImageView imageView = (GalleryImageView) columns.get(column).getChildAt(position);
-                if (imageView != null && scrollY < imageView.getTopOffset() && scrollY + viewportHeight > imageView.getTopOffset() && imageView.getBitmap2() == null) {
+                if (imageView != null && scrollY < imageView.getTopOffset() && scrollY + viewportHeight > imageView.getTopOffset() && imageView.getBitmap() == null) {
                     sendLoadCommandWithPriority("reload", imageView.getGalleryId(), imageView.getSaveFileName(), imageView.getThumbPath(), imageView.getPath(), imageView.getUserName(), imageView.getLastModified(), imageView.getColumn(), imageView.getPosition(),
                             imageView.getMark(), true, scrollDirection, true);
                     imageView.setLoading(true);
@@ -813,7 +813,7 @@ public class OnlineGalleryActivity extends SkinActivity implements ScrollDetectV
                 while (position < childCount) {
                     GalleryImageView imageView = (GalleryImageView) columns.get(column).getChildAt(position);
                     if (imageView != null && offsetY + viewportHeight > imageView.getTopOffset() && offsetY < imageView.getTopOffset()) {
-                        if (imageView.getBitmap2() == null && !imageView.isLoading()) {
+                        if (imageView.getBitmap() == null && !imageView.isLoading()) {
                             reloadImage(imageView, "down");
                         }
                     }
@@ -830,7 +830,7 @@ public class OnlineGalleryActivity extends SkinActivity implements ScrollDetectV
                 while (position < childCount) {
                     GalleryImageView imageView = (GalleryImageView) columns.get(column).getChildAt(position);
                     if (imageView != null && offsetY < imageView.getTopOffset() && offsetY + viewportHeight > imageView.getTopOffset()) {
-                        if (imageView.getBitmap2() == null && !imageView.isLoading()) {
+                        if (imageView.getBitmap() == null && !imageView.isLoading()) {
                             reloadImage(imageView, "up");
 
                         }
@@ -1016,7 +1016,7 @@ public class OnlineGalleryActivity extends SkinActivity implements ScrollDetectV
                             recycleImage(imageView);
                         }
                     } else {
-                        if (imageView != null && imageView.getBitmap2() == null) {
+                        if (imageView != null && imageView.getBitmap() == null) {
                             reloadImage(imageView, null);
                         }
                     }
@@ -1337,7 +1337,7 @@ public class OnlineGalleryActivity extends SkinActivity implements ScrollDetectV
          * Null when no bitmap is shown or the drawable is not a BitmapDrawable; callers treat null
          * as "needs loading".
          */
-        public Bitmap getBitmap2() {
+        public Bitmap getBitmap() {
             Drawable drawable = getDrawable();
             if (drawable != null && drawable instanceof BitmapDrawable) {
                 BitmapDrawable bitmapDrawable = (BitmapDrawable) drawable;
