@@ -28,14 +28,14 @@ public class ResetReceiver extends BroadcastReceiver {
 
     public static void resetAll() {
         synchronized (ResetReceiver.class) {
-            clearAll2(true);
+            clearAll(true);
         }
     }
 
     /**
      * The flag is only logged; all badges are cleared either way.
      */
-    public static void clearAll2(boolean clearAll) {
+    public static void clearAll(boolean clearAll) {
         synchronized (ResetReceiver.class) {
             if (verboseEnabled) {
                 AppLog.verbose(TAG, "HcResetReceiver: clearAll(" + clearAll + ")");

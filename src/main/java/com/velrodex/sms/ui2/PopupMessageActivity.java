@@ -1796,7 +1796,7 @@ public class PopupMessageActivity extends TopBarActivity implements ViewSwitcher
 
     public void onWakeUp() {
 
-        // This makes onPause and onStop pass false to ResetReceiver.clearAll2.
+        // This makes onPause and onStop pass false to ResetReceiver.clearAll.
         pendingClose = true;
         if (AppPrefs.isShowOverLockScreen(getApplicationContext())) {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
@@ -2173,7 +2173,7 @@ public class PopupMessageActivity extends TopBarActivity implements ViewSwitcher
             replyButton.setEnabled(true);
             return;
         }
-        // This makes onPause and onStop pass false to ResetReceiver.clearAll2.
+        // This makes onPause and onStop pass false to ResetReceiver.clearAll.
         pendingClose = true;
         // A failure while sending is logged and afterSend still runs, so the popup advances or
         // closes either way. afterSend opens the conversation on unlock only when no send was
@@ -2607,7 +2607,7 @@ public class PopupMessageActivity extends TopBarActivity implements ViewSwitcher
             } else {
                 AppLog.logMessage("", "on pause remove all");
                 ResetReceiver.cancelAlarm(getApplicationContext());
-                ResetReceiver.clearAll2(!pendingClose);
+                ResetReceiver.clearAll(!pendingClose);
             }
 
         }
@@ -2681,7 +2681,7 @@ public class PopupMessageActivity extends TopBarActivity implements ViewSwitcher
         AppLog.logMessage("", "on stop remove all");
         super.onStop();
         ResetReceiver.cancelAlarm(getApplicationContext());
-        ResetReceiver.clearAll2(!pendingClose);
+        ResetReceiver.clearAll(!pendingClose);
     }
 
     @Override
