@@ -725,7 +725,7 @@ public class PushMsgHelper {
         intent.setAction(PopupService2.ACTION_SET_METHOD_ID);
         intent.putExtra(METHOD_ID_KEY, methodId);
         intent.putExtra(IS_LOGGING_KEY, isLogin);
-        PopupService2.beginStartingService2(context, intent);
+        PopupService2.beginStartingService(context, intent);
     }
 
 

@@ -101,7 +101,7 @@ public class PopupService2 extends ServiceToggleController {
      * Starts go through LOCK, so calls from several threads reach BackgroundKeepServiceManager one
      * at a time.
      */
-    public static void beginStartingService2(Context context, Intent intent) {
+    public static void beginStartingService(Context context, Intent intent) {
         synchronized (LOCK) {
             AppLog.logMessage(LOG_TAG, "popupservice: beginStartingService()");
             BackgroundKeepServiceManager.startService(context, intent);

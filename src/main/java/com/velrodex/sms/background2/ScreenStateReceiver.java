@@ -27,7 +27,7 @@ public class ScreenStateReceiver extends BroadcastReceiver {
                     Intent serviceIntent = new Intent(context,
                             PopupService2.class);
                     serviceIntent.setAction(PopupService2.ACTION_SCREEN_ON);
-                    PopupService2.beginStartingService2(context, serviceIntent);
+                    PopupService2.beginStartingService(context, serviceIntent);
                 } else {
                     // Any action other than SCREEN_ON is treated as screen off. Only API 9+
                     // devices that LedController does not report as flashable send anything.
@@ -46,7 +46,7 @@ public class ScreenStateReceiver extends BroadcastReceiver {
                             serviceIntent
                                     .setAction(PopupService2.ACTION_CHECK_NOTIFICATIONS);
                         }
-                        PopupService2.beginStartingService2(context,
+                        PopupService2.beginStartingService(context,
                                 serviceIntent);
                     }
                 }

@@ -47,7 +47,7 @@ public class WearReplyReceiver extends BroadcastReceiver {
                 if (action != null && action.startsWith("com.velrodex.sms.action.reply_via_wear")) {
                     intent.setAction(PopupService2.ACTION_VOICE_REPLY);
                 }
-                PopupService2.beginStartingService2(context, intent);
+                PopupService2.beginStartingService(context, intent);
             }
         }
     }

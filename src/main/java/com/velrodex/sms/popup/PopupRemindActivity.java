@@ -170,7 +170,7 @@ public class PopupRemindActivity extends ScreenLockActivity implements ToolbarMe
         intent.setAction(PopupService2.ACTION_DELETE_POPUP_PREFIX);
         intent.putExtra("messageId", messageId);
         intent.putExtra("isPrivacy", isPrivacy);
-        PopupService2.beginStartingService2(context, intent);
+        PopupService2.beginStartingService(context, intent);
     }
 
     /**
@@ -574,7 +574,7 @@ public class PopupRemindActivity extends ScreenLockActivity implements ToolbarMe
         intent.setAction(PopupService2.ACTION_READ_POPUP);
         intent.putExtra("messageId", id);
         intent.putExtra("isPrivacy", isPrivacy);
-        PopupService2.beginStartingService2(context, intent);
+        PopupService2.beginStartingService(context, intent);
 
     }
 

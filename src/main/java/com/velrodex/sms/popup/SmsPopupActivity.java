@@ -95,7 +95,7 @@ public class SmsPopupActivity extends ScreenLockActivity implements ToolbarMenuH
         intent.setAction(PopupService2.ACTION_DELETE_POPUP_PREFIX);
         intent.putExtra("messageId", msgIds);
         intent.putExtra("isPrivacy", pvuser);
-        PopupService2.beginStartingService2(activityContext, intent);
+        PopupService2.beginStartingService(activityContext, intent);
     }
 
     private void startNormalService(long[] msgIds, boolean pvuser) {
@@ -103,7 +103,7 @@ public class SmsPopupActivity extends ScreenLockActivity implements ToolbarMenuH
         intent.setAction(PopupService2.ACTION_READ_POPUP);
         intent.putExtra("messageId", msgIds);
         intent.putExtra("isPrivacy", pvuser);
-        PopupService2.beginStartingService2(activityContext, intent);
+        PopupService2.beginStartingService(activityContext, intent);
     }
 
     /**

@@ -239,7 +239,7 @@ public class HcWidgetActionsActivity extends AlertActivity implements
                 Intent sentIntent = new Intent(getApplicationContext(), PopupService2.class);
                 sentIntent.setAction(PopupService2.ACTION_MARK_MESSAGE_READ);
                 sentIntent.putExtras(new SmsMmsMessage(threadId, messageId, messageType).toBundle());
-                PopupService2.beginStartingService2(getApplicationContext(), sentIntent);
+                PopupService2.beginStartingService(getApplicationContext(), sentIntent);
             }
         }
     }
@@ -272,7 +272,7 @@ public class HcWidgetActionsActivity extends AlertActivity implements
             Intent sentIntent = new Intent(getApplicationContext(), PopupService2.class);
             sentIntent.setAction(PopupService2.ACTION_DELETE_MESSAGE);
             sentIntent.putExtras(new SmsMmsMessage(threadId, messageId, messageType).toBundle());
-            PopupService2.beginStartingService2(getApplicationContext(), sentIntent);
+            PopupService2.beginStartingService(getApplicationContext(), sentIntent);
         }
     }
 

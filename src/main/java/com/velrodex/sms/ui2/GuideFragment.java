@@ -233,7 +233,7 @@ public class GuideFragment extends BaseFragment {
                         Intent intent = new Intent(context, PopupService2.class);
                         intent.putExtra("firstApp", firstApp);
                         intent.setAction(PopupService2.ACTION_INIT);
-                        PopupService2.beginStartingService2(context, intent);
+                        PopupService2.beginStartingService(context, intent);
                         Intent syncIntent = new Intent(context, MessageSyncService2.class);
                         syncIntent.putExtra("sync_type", 1);
                         syncIntent.putExtra("sync_include_participant", true);

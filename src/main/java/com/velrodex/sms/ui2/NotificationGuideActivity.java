@@ -264,7 +264,7 @@ public class NotificationGuideActivity extends AppCompatActivity implements Sele
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     intent.setClass(context, PopupService2.class);
-                    PopupService2.beginStartingService2(context, intent);
+                    PopupService2.beginStartingService(context, intent);
                     finish();
                 }
             });

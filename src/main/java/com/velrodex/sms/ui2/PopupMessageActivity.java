@@ -502,7 +502,7 @@ public class PopupMessageActivity extends TopBarActivity implements ViewSwitcher
         Intent deleteIntent = new Intent(getApplicationContext(), PopupService2.class);
         deleteIntent.setAction(PopupService2.ACTION_DELETE_MESSAGE);
         deleteIntent.putExtras(currentMessage.toBundle());
-        PopupService2.beginStartingService2(getApplicationContext(), deleteIntent);
+        PopupService2.beginStartingService(getApplicationContext(), deleteIntent);
 
 
         // Removing the current entry leaves queueIndex one step too far, so it is pulled back, and
@@ -1420,7 +1420,7 @@ public class PopupMessageActivity extends TopBarActivity implements ViewSwitcher
         Intent privacyIntent = new Intent(getApplicationContext(), PopupService2.class);
         privacyIntent.setAction(PopupService2.ACTION_ADD_TO_BOX);
         privacyIntent.putExtras(currentMessage.toBundle());
-        PopupService2.beginStartingService2(getApplicationContext(), privacyIntent);
+        PopupService2.beginStartingService(getApplicationContext(), privacyIntent);
 
     }
 
@@ -1546,7 +1546,7 @@ public class PopupMessageActivity extends TopBarActivity implements ViewSwitcher
         readIntent.setAction(PopupService2.ACTION_MARK_MESSAGE_READ);
         readIntent.putExtras(currentMessage.toBundle());
 
-        PopupService2.beginStartingService2(getApplicationContext(), readIntent);
+        PopupService2.beginStartingService(getApplicationContext(), readIntent);
 
 
         currentMessage.markRead();

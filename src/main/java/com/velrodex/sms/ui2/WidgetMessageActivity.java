@@ -68,7 +68,7 @@ public class WidgetMessageActivity extends BaseDialogActivity implements
 			intent.setAction(PopupService2.ACTION_DELETE_MESSAGE);
 			intent.putExtras(new SmsMmsMessage(threadId, messageId, messageType)
 					.toBundle());
-			PopupService2.beginStartingService2(this.getApplicationContext(),
+			PopupService2.beginStartingService(this.getApplicationContext(),
 					intent);
 		}
 	}
@@ -139,7 +139,7 @@ public class WidgetMessageActivity extends BaseDialogActivity implements
 			intent.setAction(PopupService2.ACTION_MARK_MESSAGE_READ);
 			intent.putExtras(new SmsMmsMessage(threadId, messageId, messageType)
 					.toBundle());
-			PopupService2.beginStartingService2(this.getApplicationContext(),
+			PopupService2.beginStartingService(this.getApplicationContext(),
 					intent);
 		}
 	}

@@ -12947,7 +12947,7 @@ public class AppUtils extends CommonUtils {
 			popupIntent.setAction(PopupService2.ACTION_SHOW_TOAST);
 			popupIntent.putExtra("message", message);
 			popupIntent.putExtra("duration", duration);
-			PopupService2.beginStartingService2(getAppContext(), popupIntent);
+			PopupService2.beginStartingService(getAppContext(), popupIntent);
 		}
 	}
 
