@@ -581,32 +581,32 @@ public class EcardHomeView {
             switch (msg.what) {
                 // Start: the progress bar is shown at 0 and the download icon becomes a cancel
                 // icon.
-                case 0:
+                case WHAT_START:
                     progress.setProgress(0);
                     progress.setVisibility(View.VISIBLE);
                     download.setImageResource(DrawableIds.progress_cancel);
                     break;
                 // Reset hides both the progress bar and the download icon.
-                case 1:
+                case WHAT_RESET:
                     progress.setProgress(0);
                     progress.setVisibility(View.INVISIBLE);
                     download.setVisibility(View.INVISIBLE);
                     download.setImageBitmap(null);
                     break;
                 // arg1 carries the progress value.
-                case 100:
+                case WHAT_PROGRESS:
                     progress.setProgress(msg.arg1);
                     break;
                 // Failure and error both hide the progress bar and bring back the download icon.
-                case 101:
-                case 404:
+                case WHAT_FAILED:
+                case WHAT_ERROR:
                     progress.setProgress(0);
                     progress.setVisibility(View.INVISIBLE);
                     download.setVisibility(View.VISIBLE);
                     download.setImageResource(DrawableIds.ecard_pic_download);
                     break;
                 // Pause leaves the views as they are.
-                case 102:
+                case WHAT_PAUSED:
                     break;
                 default:
                     break;
