@@ -181,12 +181,11 @@ public class PopupService extends ForegroundCompatService {
         }
 
         /**
-         * Case values are MSG_START (10000), MSG_OFF (10001), MSG_START_SERVICE (10002) and
-         * MSG_END (10003). With both intervals at 1000 ms, one blink cycle takes about 2 s.
+         * With both intervals at 1000 ms, one blink cycle takes about 2 s.
          */
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 10000:
+                case MSG_START:
                     AppLog.logMessage("", "Start INT=" + stopped);
                     if (!stopped) {
                         if (screenMode == 2) {
@@ -202,11 +201,11 @@ public class PopupService extends ForegroundCompatService {
                     // phase.
                     popupHandler.sendEmptyMessageDelayed(MSG_OFF, (long) intervalOff);
                     break;
-                case 10001:
+                case MSG_OFF:
                     AppLog.logMessage("", "OFF Int=" + stopped);
                     popupHandler.sendEmptyMessage(MSG_START_SERVICE);
                     break;
-                case 10002:
+                case MSG_START_SERVICE:
                     AppLog.logMessage("", "Start service=" + stopped);
                     if (!stopped) {
                         if (screenMode == 2) {
@@ -223,7 +222,7 @@ public class PopupService extends ForegroundCompatService {
                     // The color stays on for intervalOn before MSG_START resets it.
                     popupHandler.sendEmptyMessageDelayed(MSG_START, (long) intervalOn);
                     break;
-                case 10003:
+                case MSG_END:
                     AppLog.logMessage("", "EDN service=" + stopped);
                     // The service is stopped first, then the LEDs are restored to their defaults
                     // for the current screenMode.
