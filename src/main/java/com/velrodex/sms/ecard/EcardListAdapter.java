@@ -250,7 +250,7 @@ public   class EcardListAdapter extends RecyclerView.Adapter<EcardListAdapter.Ec
                     break;
                 case 404:
                     download = new Message();
-                    download.what = 404;
+                    download.what = DownloadHandler.MSG_ERROR;
                     download.obj = key;
                     downloadHandler.sendMessage(download);
                     break;
