@@ -411,19 +411,18 @@ public class SuperTabEmojiFace extends LinearLayout
     }
 
     /**
-     * Orientation 2 is Configuration.ORIENTATION_LANDSCAPE and 1 is ORIENTATION_PORTRAIT. Any
-     * other value keeps the previous columnCount, layoutMode and panelHeight; panelHeight starts
-     * at 0.
+     * An orientation other than landscape or portrait keeps the previous columnCount, layoutMode
+     * and panelHeight; panelHeight starts at 0.
      */
     private void updateLayoutParams() {
         int configOrientation = getConfigOrientation();
-        if (configOrientation == 2) {
+        if (configOrientation == Configuration.ORIENTATION_LANDSCAPE) {
             // 横屏
             columnCount = 9;
             layoutMode = 1;
             DensityUtil.spToPx(this.context, 18);
             panelHeight = DensityUtil.dpToPx(this.context, 148);
-        } else if (configOrientation == 1) {
+        } else if (configOrientation == Configuration.ORIENTATION_PORTRAIT) {
             // 竖屏
             columnCount = 5;
             layoutMode = 0;
@@ -894,9 +893,9 @@ public class SuperTabEmojiFace extends LinearLayout
             }
         });
         int configOrientation = getConfigOrientation();
-        if (configOrientation == 2)
+        if (configOrientation == Configuration.ORIENTATION_LANDSCAPE)
             setGridColumns(page.getItems().size(), emojiGrid, 2);
-        else if (configOrientation == 1)
+        else if (configOrientation == Configuration.ORIENTATION_PORTRAIT)
             setGridColumns(page.getItems().size(), emojiGrid, 5);
         emojiGrid.setAdapter(emojiAdapter);
         page.setAdapter(emojiAdapter);
