@@ -142,12 +142,12 @@ public abstract class AdUnit extends Ad {
         String name = "";
         // Takes the first adomain entry up to its first dot, so "example.com" gives "example". No
         // dot or a leading dot gives "".
-        String adomain2 = adomain.isEmpty() ? "" : adomain.get(0);
+        String firstDomain = adomain.isEmpty() ? "" : adomain.get(0);
 
-        if (!adomain2.isEmpty()) {
-            int dotIndex = adomain2.indexOf(".");
+        if (!firstDomain.isEmpty()) {
+            int dotIndex = firstDomain.indexOf(".");
             if (dotIndex != -1 && dotIndex != 0) {
-                name = adomain2.substring(0, dotIndex);
+                name = firstDomain.substring(0, dotIndex);
             }
         }
 
@@ -157,9 +157,9 @@ public abstract class AdUnit extends Ad {
     @Override
     public String getAdvertiserClickUrl() {
         String url;
-        String adomain2 = adomain.isEmpty() ? "" : adomain.get(0);
+        String firstDomain = adomain.isEmpty() ? "" : adomain.get(0);
 
-        url = dioImpBeacon().replace("imp?", "click?") + "&tracked=1" + "&advertiserClickUrl=" + "https://" + adomain2;
+        url = dioImpBeacon().replace("imp?", "click?") + "&tracked=1" + "&advertiserClickUrl=" + "https://" + firstDomain;
 
         return url;
     }
