@@ -80,9 +80,9 @@ public class HcBackupProgress extends LinearLayout {
 				int h1 = (int) (h * cropRatio);
 
 				int h2 = (int) ((h - h1) * (1 - scale));
-				Bitmap bm2 = Bitmap.createBitmap(bm, 0, h2, w, h - h2);
+				Bitmap croppedBitmap = Bitmap.createBitmap(bm, 0, h2, w, h - h2);
 				@SuppressWarnings("deprecation")
-				BitmapDrawable bd = new BitmapDrawable(getResources(), bm2);
+				BitmapDrawable bd = new BitmapDrawable(getResources(), croppedBitmap);
 
 				currentImage.setBackgroundDrawable(bd);
 			}
