@@ -134,32 +134,32 @@ public class HcBubbleView extends LinearLayout {
 	}
 
 	private Path buildTailPath(int[] colors) {
-		Path tailPath2 = new Path();
+		Path path = new Path();
 		// The tail starts 3 px above the bottom of the body and reaches about 10 px down into the
 		// padding.
 		int bottomy = getHeight() - getPaddingBottom() - 3;
 		if (currentShape == SHAPE_LEFT) {
-			tailPath2.moveTo(0 + getPaddingLeft() + 15, bottomy);
-			tailPath2.cubicTo(0 + getPaddingLeft() + 16, bottomy + 3, 0
+			path.moveTo(0 + getPaddingLeft() + 15, bottomy);
+			path.cubicTo(0 + getPaddingLeft() + 16, bottomy + 3, 0
 					+ getPaddingLeft() + 7, bottomy + 6, 0 + getPaddingLeft()
 					+ 3, bottomy + 10);
 
-			tailPath2.cubicTo(0 + getPaddingLeft() + 7 + 13, bottomy + 8,
+			path.cubicTo(0 + getPaddingLeft() + 7 + 13, bottomy + 8,
 					0 + getPaddingLeft() + 13 + 12, bottomy - 2 + 6, 0
 							+ getPaddingLeft() + 11 + 24, bottomy);
 
 		} else {
-			tailPath2.moveTo(getWidth() - getPaddingRight() - 15, bottomy);
+			path.moveTo(getWidth() - getPaddingRight() - 15, bottomy);
 
-			tailPath2.cubicTo(getWidth() - getPaddingRight() - 16, bottomy + 3,
+			path.cubicTo(getWidth() - getPaddingRight() - 16, bottomy + 3,
 					getWidth() - getPaddingRight() - 7, bottomy + 6,
 					getWidth() - getPaddingRight() - 3, bottomy + 10);
-			tailPath2.cubicTo(getWidth() - getPaddingRight() - 22 + 2, bottomy
+			path.cubicTo(getWidth() - getPaddingRight() - 22 + 2, bottomy
 					+ 8, getWidth() - getPaddingRight() - 25, bottomy + 4,
 					getWidth() - getPaddingRight() - 35, bottomy);
 
 		}
-		return tailPath2;
+		return path;
 	}
 
 	/**
