@@ -423,8 +423,8 @@ public class NotificationHelper {
             builder.setNumber(count);
             // In the single-message preview the content intent wraps an empty Intent.
             Intent clickIntent = new Intent();
-            PendingIntent contentIntent2 = PendingIntent.getActivity(context, 0, clickIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
-            builder.setTicker(statusBarTicker).setWhen(timestamp).setSmallIcon(icon).setContentTitle(title).setContentText(simpleMessage).setContentIntent(contentIntent2);
+            PendingIntent contentIntent = PendingIntent.getActivity(context, 0, clickIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
+            builder.setTicker(statusBarTicker).setWhen(timestamp).setSmallIcon(icon).setContentTitle(title).setContentText(simpleMessage).setContentIntent(contentIntent);
         }
         Notification notification = builder.build();
         if (!isNew) {
@@ -469,26 +469,26 @@ public class NotificationHelper {
                     AppLog.logMessage("", "use custom led color");
                     notification.ledARGB = AppPrefs.getCustomLedColor(context, address);
                 }
-                String ledStr2 = AppPrefs.getLedPattern(context, address);
-                if (ledStr2.equalsIgnoreCase("custom")) {
-                    ledStr2 = AppPrefs.getCustomLedPattern(context, address);
+                String ledPattern = AppPrefs.getLedPattern(context, address);
+                if (ledPattern.equalsIgnoreCase("custom")) {
+                    ledPattern = AppPrefs.getCustomLedPattern(context, address);
                 }
                 // The pattern "0" means no blink. These device checks turn it into a fixed blink
                 // or a steady light ("1,0").
-                if (AppUtils.needsDefaultLedBlink() && ledStr2.equals("0")) {
-                    ledStr2 = "1000,1000";
+                if (AppUtils.needsDefaultLedBlink() && ledPattern.equals("0")) {
+                    ledPattern = "1000,1000";
                 }
-                if (ledStr2.equals("0") && AppPrefs.MODEL_ALWAYS_BLINK.equalsIgnoreCase(AppUtils.getDeviceModel())) {
-                    ledStr2 = "1000,1000";
+                if (ledPattern.equals("0") && AppPrefs.MODEL_ALWAYS_BLINK.equalsIgnoreCase(AppUtils.getDeviceModel())) {
+                    ledPattern = "1000,1000";
                 }
-                if (ledStr2.equals("0") && AppUtils.getDeviceModel() != null && AppUtils.isVendorLedDevice() && AppUtils.isVendorLedVersion()) {
-                    ledStr2 = "1,0";
+                if (ledPattern.equals("0") && AppUtils.getDeviceModel() != null && AppUtils.isVendorLedDevice() && AppUtils.isVendorLedVersion()) {
+                    ledPattern = "1,0";
                 }
-                if (ledStr2.equals("0") && AppUtils.supportsSteadyLed() && AppUtils.isSteadyLedEnabled(context)) {
-                    ledStr2 = "1,0";
+                if (ledPattern.equals("0") && AppUtils.supportsSteadyLed() && AppUtils.isSteadyLedEnabled(context)) {
+                    ledPattern = "1,0";
                 }
-                if (!ledStr2.equals("0")) {
-                    int[] ledValues = parseLedPattern(ledStr2);
+                if (!ledPattern.equals("0")) {
+                    int[] ledValues = parseLedPattern(ledPattern);
                     if (ledValues != null) {
                         notification.ledOnMS = ledValues[0];
                         notification.ledOffMS = ledValues[1];
@@ -1055,11 +1055,11 @@ public class NotificationHelper {
                         }
                     }
                     builder2.setContentText(context.getString(StringRes.message_count_notification, String.valueOf(count)));
-                    NotificationCompat.BigTextStyle bigTextStyle2 = new NotificationCompat.BigTextStyle(builder2);
-                    bigTextStyle2.bigText(sb);
+                    NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle(builder2);
+                    bigTextStyle.bigText(sb);
                     // A blank summary is set only when a large icon is shown.
-                    bigTextStyle2.setSummaryText(picture == null ? null : " ");
-                    notif = bigTextStyle2.build();
+                    bigTextStyle.setSummaryText(picture == null ? null : " ");
+                    notif = bigTextStyle.build();
                 }
             } catch (Exception e) {
                 AppLog.logMessage("", "gen notif exp=" + AppUtils.getStackTrace(e));
@@ -1157,32 +1157,32 @@ public class NotificationHelper {
                         notif.ledARGB = ledColor;
                         AppLog.logMessage("", "custom ledColor=" + ledColor);
                     }
-                    String ledStr2 = !isPrivacy ? AppPrefs.getLedPattern(context, preferenceSuffix) : AppPrefs.getPrivacyLedPattern(context, preferenceSuffix);
+                    String ledPattern = !isPrivacy ? AppPrefs.getLedPattern(context, preferenceSuffix) : AppPrefs.getPrivacyLedPattern(context, preferenceSuffix);
                     // This default-blink check runs before "custom" is resolved, so it only sees
                     // the stored pattern value. A pattern of "0" means no blink.
-                    if (AppUtils.needsDefaultLedBlink() && ledStr2.equals("0")) {
-                        ledStr2 = "1000,1000";
+                    if (AppUtils.needsDefaultLedBlink() && ledPattern.equals("0")) {
+                        ledPattern = "1000,1000";
                     }
-                    if (ledStr2.equalsIgnoreCase("custom")) {
-                        ledStr2 = !isPrivacy ? AppPrefs.getCustomLedPattern(context, preferenceSuffix) : AppPrefs.getPrivacyCustomLedPattern(context, preferenceSuffix);
+                    if (ledPattern.equalsIgnoreCase("custom")) {
+                        ledPattern = !isPrivacy ? AppPrefs.getCustomLedPattern(context, preferenceSuffix) : AppPrefs.getPrivacyCustomLedPattern(context, preferenceSuffix);
                     }
-                    if (ledStr2.equals("0") && AppPrefs.MODEL_SHORT_LED_PULSE.equalsIgnoreCase(AppUtils.getDeviceModel())) {
-                        ledStr2 = "1,0";
+                    if (ledPattern.equals("0") && AppPrefs.MODEL_SHORT_LED_PULSE.equalsIgnoreCase(AppUtils.getDeviceModel())) {
+                        ledPattern = "1,0";
                     }
-                    if (ledStr2.equals("0") && AppPrefs.MODEL_ALWAYS_BLINK.equalsIgnoreCase(AppUtils.getDeviceModel())) {
-                        ledStr2 = "1000,1000";
+                    if (ledPattern.equals("0") && AppPrefs.MODEL_ALWAYS_BLINK.equalsIgnoreCase(AppUtils.getDeviceModel())) {
+                        ledPattern = "1000,1000";
                     }
-                    if (ledStr2.equals("0") && AppUtils.getDeviceModel() != null && AppUtils.isVendorLedDevice() && AppUtils.isVendorLedVersion()) {
+                    if (ledPattern.equals("0") && AppUtils.getDeviceModel() != null && AppUtils.isVendorLedDevice() && AppUtils.isVendorLedVersion()) {
                         if (2 == notifType) {
                             notif.vibrate = NO_VIBRATE;
                         }
-                        ledStr2 = "1,0";
+                        ledPattern = "1,0";
                     }
-                    if (ledStr2.equals("0") && AppUtils.supportsSteadyLed() && AppUtils.isSteadyLedEnabled(context)) {
-                        ledStr2 = "1,0";
+                    if (ledPattern.equals("0") && AppUtils.supportsSteadyLed() && AppUtils.isSteadyLedEnabled(context)) {
+                        ledPattern = "1,0";
                     }
-                    if (!ledStr2.equals("0")) {
-                        int[] ledValues = parseLedPattern(ledStr2);
+                    if (!ledPattern.equals("0")) {
+                        int[] ledValues = parseLedPattern(ledPattern);
                         if (ledValues != null) {
                             notif.ledOnMS = ledValues[0];
                             notif.ledOffMS = ledValues[1];
@@ -1245,8 +1245,8 @@ public class NotificationHelper {
                     vibrator.vibrate(new long[]{0, 100}, -1);
                 }
                 if (InCallSound) {
-                    AudioManager audioManager2 = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-                    int mode = audioManager2.getRingerMode();
+                    AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+                    int mode = audioManager.getRingerMode();
                     // The in-call sound plays only in normal ringer mode (2).
                     if (mode == AudioManager.RINGER_MODE_NORMAL) {
                         MediaPlayer mp = new MediaPlayer();
@@ -1316,11 +1316,11 @@ public class NotificationHelper {
         } else {
             AppLog.logMessage("", "vibrate=" + vibrate);
             if (!vibrate) {
-                AudioManager audioManager3 = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+                AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
                 // With vibration off and the ringer in vibrate mode (1), the sound is dropped when
                 // muteSoundInVibrateMode allows it.
-                if (AppUtils.muteSoundInVibrateMode() && AudioManager.RINGER_MODE_VIBRATE == audioManager3.getRingerMode()) {
-                    AppLog.logMessage("", "notification sound being set to null" + notif.sound + "ring mode=" + audioManager3.getRingerMode());
+                if (AppUtils.muteSoundInVibrateMode() && AudioManager.RINGER_MODE_VIBRATE == audioManager.getRingerMode()) {
+                    AppLog.logMessage("", "notification sound being set to null" + notif.sound + "ring mode=" + audioManager.getRingerMode());
                     notif.sound = null;
                     AppLog.logMessage("", "notify sound2=" + notif.sound);
                 }
