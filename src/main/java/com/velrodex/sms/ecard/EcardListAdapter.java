@@ -314,8 +314,8 @@ public   class EcardListAdapter extends RecyclerView.Adapter<EcardListAdapter.Ec
                 HcEcard ecard =ecards.get(i);
                 String id = ImageUtils.toStringSafe(ecard.getId());
                 String crc = ImageUtils.toStringSafe(ecard.getCrc());
-                String key2 = id + EcardUtil.SEPARATOR + crc;
-                if (key.equals(key2)) {
+                String ecardKey = id + EcardUtil.SEPARATOR + crc;
+                if (key.equals(ecardKey)) {
                     index = i;
                     break;
                 }
