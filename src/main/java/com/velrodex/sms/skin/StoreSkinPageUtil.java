@@ -1110,10 +1110,10 @@ public class StoreSkinPageUtil {
                 tempUrl = null;
                 priUrl = null;
                 resUrl = null;
-                JSONArray jsonArray2 = jsonObject.getJSONArray("templateList");
-                if (jsonArray2.length() > 0) {
-                    for (int j = 0; j < jsonArray2.length(); j++) {
-                        jsonObject = jsonArray2.getJSONObject(j);
+                JSONArray templateList = jsonObject.getJSONArray("templateList");
+                if (templateList.length() > 0) {
+                    for (int j = 0; j < templateList.length(); j++) {
+                        jsonObject = templateList.getJSONObject(j);
                         templateName = jsonObject.getString("name");
                         typeTmp = jsonObject.getInt("type");
                         switch (typeTmp) {
@@ -1204,10 +1204,10 @@ public class StoreSkinPageUtil {
                 tempUrl = null;
                 priUrl = null;
                 resUrl = null;
-                JSONArray jsonArray2 = jsonObject.getJSONArray("templateList");
-                if (jsonArray2.length() > 0) {
-                    for (int j = 0; j < jsonArray2.length(); j++) {
-                        jsonObject = jsonArray2.getJSONObject(j);
+                JSONArray templateList = jsonObject.getJSONArray("templateList");
+                if (templateList.length() > 0) {
+                    for (int j = 0; j < templateList.length(); j++) {
+                        jsonObject = templateList.getJSONObject(j);
                         templateName = jsonObject.getString("name");
                         typeTmp = jsonObject.getInt("type");
                         switch (typeTmp) {
