@@ -89,13 +89,13 @@ public class BlacklistActivity extends SkinActivity implements ItemSelectionList
             }
             return new ConversationHeader(number);
         } else {
-            ConversationHeader conversationHeader2 = new ConversationHeader(number);
-            conversationHeader2.setSenderIds(conversation.getSenderIds());
-            conversationHeader2.setNames(conversation.getNames());
-            conversationHeader2.setAvatar(conversation.getAvatar());
-            conversationHeader2.setNamebook(conversation.getNamebook());
-            conversationHeader2.set_id(conversation.get_id());
-            return conversationHeader2;
+            ConversationHeader conversationHeader = new ConversationHeader(number);
+            conversationHeader.setSenderIds(conversation.getSenderIds());
+            conversationHeader.setNames(conversation.getNames());
+            conversationHeader.setAvatar(conversation.getAvatar());
+            conversationHeader.setNamebook(conversation.getNamebook());
+            conversationHeader.set_id(conversation.get_id());
+            return conversationHeader;
         }
     }
 
