@@ -36,8 +36,8 @@ class EmojiSkinVariantProvider(context: Context) {
         val raw =
             prefs.getString(KEY_VARIANT, null)
         // 解析字符串
-        return raw?.let { str ->
-            str.split(SEPARATOR)
+        return raw?.let { stored ->
+            stored.split(SEPARATOR)
                 .map { entry ->
                     // 转为 Pair，格式不符时使用默认值
                     entry.split(ASSIGN_SEPARATOR, limit = 2)
