@@ -1023,9 +1023,9 @@ public class OnlineGalleryActivity extends SkinActivity implements ScrollDetectV
                 }
             } else if (mode == MODE_PICK) {
                 Uri uri = data.getData();
-                Intent b = new Intent();
-                b.setData(uri);
-                this.setResult(RESULT_OK, b);
+                Intent result = new Intent();
+                result.setData(uri);
+                this.setResult(RESULT_OK, result);
                 this.finish();
             }
         }
