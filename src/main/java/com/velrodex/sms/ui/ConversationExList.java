@@ -1580,11 +1580,11 @@ public class ConversationExList extends BaseSkinActivity implements SharedPrefer
 
 	private Drawable scaleDrawable(Drawable drawable, float scale)
 	{
-		Bitmap d = ((BitmapDrawable) drawable).getBitmap();
+		Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
 
 		Matrix matrix = new Matrix();
 		matrix.setScale(scale, 1);
-		Bitmap scaled = Bitmap.createBitmap(d, 0, 0, d.getWidth(), d.getHeight(), matrix, true);
+		Bitmap scaled = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
 
 		return new BitmapDrawable(this.getResources(), scaled);
 	}
