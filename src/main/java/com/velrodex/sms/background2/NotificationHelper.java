@@ -184,7 +184,7 @@ public class NotificationHelper {
     }
 
     private static Intent buildNotificationIntent(Context context) {
-        Intent intent = new Intent("android.intent.action.MAIN", PrivacyProvider.CONVERSATION_URI, context, ConversationActivity.class);
+        Intent intent = new Intent(Intent.ACTION_MAIN, PrivacyProvider.CONVERSATION_URI, context, ConversationActivity.class);
         intent.putExtra("from", "notification");
         intent.putExtra("more", true);
         // NEW_TASK lets a non-activity context start the screen; CLEAR_TOP and SINGLE_TOP reuse an
@@ -275,7 +275,7 @@ public class NotificationHelper {
         builder.setSmallIcon(DrawableRes2.icon_blue);
         builder.setDefaults(Notification.DEFAULT_ALL);
         Intent intent = buildThreadIntent(context);
-        intent.setAction("android.intent.action.MAIN");
+        intent.setAction(Intent.ACTION_MAIN);
         intent.setType("vnd.android-dir/mms-sms");
         PendingIntent pi = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
         builder.setContentIntent(pi);
@@ -409,7 +409,7 @@ public class NotificationHelper {
             String multiMessage = context.getString(StringRes.notification_multiple);
             String multiTitle = context.getString(StringRes.notification_multiple_title);
             Intent multiIntent = buildThreadIntent(context);
-            multiIntent.setAction("android.intent.action.MAIN");
+            multiIntent.setAction(Intent.ACTION_MAIN);
             multiIntent.setType("vnd.android-dir/mms-sms");
             AppLog.logMessage("", "multi intent is not null");
             PendingIntent contentIntent = PendingIntent.getActivity(context, 0, multiIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
@@ -890,11 +890,11 @@ public class NotificationHelper {
             Intent multiIntent;
             if (!isPrivacy) {
                 multiIntent = buildThreadIntent(context);
-                multiIntent.setAction("android.intent.action.MAIN");
+                multiIntent.setAction(Intent.ACTION_MAIN);
                 multiIntent.setType("vnd.android-dir/mms-sms");
             } else {
                 multiIntent = buildNotificationIntent(context);
-                multiIntent.setAction("android.intent.action.MAIN");
+                multiIntent.setAction(Intent.ACTION_MAIN);
             }
             // FLAG_UPDATE_CURRENT lets an existing PendingIntent with request code 0 pick up the new
             // extras.
@@ -1271,7 +1271,7 @@ public class NotificationHelper {
             }
         }
         Intent remindIntent = new Intent(new Intent(context, ReminderReceiver.class));
-        remindIntent.setAction("android.intent.action.DELETE");
+        remindIntent.setAction(Intent.ACTION_DELETE);
         remindIntent.putExtra("notif_id", notificaitonID);
         // Dismissing the notification broadcasts to ReminderReceiver with the id that was posted.
         notif.deleteIntent = AppUtils.getBroadcastPendingIntent(context, 0, remindIntent, PendingIntent.FLAG_MUTABLE);
@@ -1503,7 +1503,7 @@ public class NotificationHelper {
         }
         Intent clickIntent = new Intent(context, ConversationActivity.class);
         clickIntent.setData(Uri.withAppendedPath(PrivacyProvider.CONVERSATION_URI, Long.toString(threadid)));
-        clickIntent.setAction("android.intent.action.VIEW");
+        clickIntent.setAction(Intent.ACTION_VIEW);
         clickIntent.putExtra("from", "notification");
         clickIntent.putExtra("more", false);
         clickIntent.putExtra("address", address);
@@ -1596,7 +1596,7 @@ public class NotificationHelper {
         }
         Intent clickIntent = new Intent(context, ConversationActivity.class);
         clickIntent.setData(Uri.withAppendedPath(PrivacyProvider.CONVERSATION_URI, Long.toString(threadid)));
-        clickIntent.setAction("android.intent.action.VIEW");
+        clickIntent.setAction(Intent.ACTION_VIEW);
         clickIntent.putExtra("from", "notification");
         clickIntent.putExtra("more", false);
         clickIntent.putExtra("address", subAddress);
@@ -1928,7 +1928,7 @@ public class NotificationHelper {
     }
 
     public static Intent buildThreadIntent(Context context) {
-        Intent intent = new Intent("android.intent.action.MAIN", Telephony.Threads.CONTENT_URI, context, AppUtils.getConversationListClass());
+        Intent intent = new Intent(Intent.ACTION_MAIN, Telephony.Threads.CONTENT_URI, context, AppUtils.getConversationListClass());
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         return intent;
     }
@@ -2083,7 +2083,7 @@ public class NotificationHelper {
     private static final NotificationInfo createSmsNotice(String address, String msg, Context context, int icon, String number, long threadId, long timestamp, int count, int network, String origAddress) {
         Intent intentClick = buildThreadIntent(context);
         intentClick.setData(Uri.withAppendedPath(intentClick.getData(), Long.toString(threadId)));
-        intentClick.setAction("android.intent.action.VIEW");
+        intentClick.setAction(Intent.ACTION_VIEW);
         intentClick.setClass(context, EntryActivity.class);
         intentClick.putExtra(hcautz.getInstance().a1("1697DE4D82FEE071"), address);
         intentClick.putExtra(hcautz.getInstance().a1("006CF20AE94730D73E81974BD99E732A"), address);
