@@ -244,10 +244,10 @@ public class EcardTopicActivity extends ToolbarActivity {
     }
 
     public void shareApp() {
-        Intent intent = new Intent("android.intent.action.SEND");
+        Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
-        intent.putExtra("android.intent.extra.SUBJECT", this.getResources().getString(StringRes.share));
-        intent.putExtra("android.intent.extra.TEXT", this.getResources().getString(StringRes.shareVelrodexSMS_Marketaddress));
+        intent.putExtra(Intent.EXTRA_SUBJECT, this.getResources().getString(StringRes.share));
+        intent.putExtra(Intent.EXTRA_TEXT, this.getResources().getString(StringRes.shareVelrodexSMS_Marketaddress));
         this.startActivity(Intent.createChooser(intent, this.getTitle()));
     }
 
