@@ -2330,8 +2330,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
                 Intent groupIntent = new Intent(getActivity2(), ContactSelectActivity2.class);
                 groupIntent.putExtra("STYLE", ContactListView.ACTION_VIEW_CONTACT);
                 groupIntent.putExtra("ACTION_MODE", ContactListView.ACTION_PICK_GROUP);
-                // The value equals Intent.FLAG_ACTIVITY_NO_HISTORY.
-                groupIntent.setFlags(1073741824);
+                groupIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                 startActivityForResult(groupIntent, 4);
                 break;
             case 20:
@@ -2509,7 +2508,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
         if (this.groupUpdated) {
             this.contactShowView.requestFocus();
             this.groupUpdated = false;
-        } else if (this.messageInput != null && this.messageInput.getVisibility() == 0) {
+        } else if (this.messageInput != null && this.messageInput.getVisibility() == View.VISIBLE) {
             this.messageInput.requestFocus();
         }
     }
@@ -3707,7 +3706,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
 
         // Below API 35 the navigation bar is not subtracted. With a 900 px keyboard and a 120 px
         // bar, the padding is 780 px on API 35+ and 900 px below it.
-        if (Build.VERSION.SDK_INT < 35) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             navBarHeight = 0;
         }
         AppLog.logMessage(tag, "COVFRAGMENT keyboardHeight: " + keyboardHeight + ",navBarHeight:" + navBarHeight);
@@ -4876,7 +4875,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
         }
         this.messageInput.requestFocus();
         this.messageInput.removeTextChangedListener(this.inputWatcher);
-        this.groupChangeLayout.setVisibility(8);
+        this.groupChangeLayout.setVisibility(View.GONE);
         this.messageInput.setText("");
         this.conversationData.updateMjtStickerSearch("");
         this.fontTypeMms = false;
@@ -5001,17 +5000,17 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
         if ((ci == null) || (ci.getItems().size() <= 1)) {
             this.conversationInfo.setSelectedIndex(-1);
             refreshBarState(false);
-            this.groupChangeLayout.setVisibility(8);
+            this.groupChangeLayout.setVisibility(View.GONE);
         } else {
-            this.groupChangeLayout.setVisibility(0);
-            this.featureBar.setVisibility(8);
+            this.groupChangeLayout.setVisibility(View.VISIBLE);
+            this.featureBar.setVisibility(View.GONE);
 
             if (ci.getItems().size() > 29) {
-                this.groupChangeButton.setVisibility(8);
+                this.groupChangeButton.setVisibility(View.GONE);
                 this.countView.setText(getString(ResId.string.conversation_only_group_title));
                 this.conversationInfo.setSelectedIndex(0);
             } else {
-                this.groupChangeButton.setVisibility(0);
+                this.groupChangeButton.setVisibility(View.VISIBLE);
                 updateTitle(getRecipientAddress());
             }
         }
@@ -5202,7 +5201,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
 
                                 AppLog.logMessage(logTag, "Observable|onStart");
 
-                                ComposeFragment.this.bottomBar.setVisibility(0);
+                                ComposeFragment.this.bottomBar.setVisibility(View.VISIBLE);
 
                                 ComposeFragment.this.progressBar.setProgress(0);
 
@@ -5267,7 +5266,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
 
                                 ComposeFragment.this.sendMessage();
 
-                                ComposeFragment.this.bottomBar.setVisibility(8);
+                                ComposeFragment.this.bottomBar.setVisibility(View.GONE);
 
                                 // The finished countdown is disposed so the null-or-disposed check
                                 // at the top, and the one in saveDraft, treat the next tap as a
@@ -5303,7 +5302,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
 
             }
 
-            this.bottomBar.setVisibility(8);
+            this.bottomBar.setVisibility(View.GONE);
 
         }
 
@@ -5456,12 +5455,12 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
     public void setDraftItem(ShareCallback callback){this.draftHolder= callback;}
     public void setConversationInfo(ConversationUiState uiState){this.conversationInfo= uiState;}
     public void hideAttachmentPanel() {
-        // 0 and 8 are View.VISIBLE and View.GONE. The panel animates out only when it was visible.
-        if (this.attachmentContainer.getVisibility() == 0) {
-            this.attachmentContainer.setVisibility(8);
+        // The panel animates out only when it was visible.
+        if (this.attachmentContainer.getVisibility() == View.VISIBLE) {
+            this.attachmentContainer.setVisibility(View.GONE);
             this.attachmentContainer.startAnimation(AnimationUtils.loadAnimation(getActivity2(), ResId.anim.activity_translate_out));
-            if (this.attachButton.getVisibility() == 0)
-                this.attachButton.setVisibility(8);
+            if (this.attachButton.getVisibility() == View.VISIBLE)
+                this.attachButton.setVisibility(View.GONE);
         }
     }
     /**
@@ -5480,22 +5479,22 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
 
 
             updateAttachVisibility(true);
-            this.attachButton2.setVisibility(8);
+            this.attachButton2.setVisibility(View.GONE);
             // A per-address send mode is used only when dual send is enabled and a mode is stored
             // for that address. Otherwise the main button is shown, plus the second button when
             // dual send is on.
             if ((!this.conversationData.isDualSendEnabled()) || (!AppPrefs.hasSendMode(getRecipientAddress()))) {
-                this.attachButton3.setVisibility(0);
+                this.attachButton3.setVisibility(View.VISIBLE);
                 if ((this.contactLoader != null) && (this.conversationData.isDualSendEnabled())) {
-                    this.contactLoader.setVisibility(0);
+                    this.contactLoader.setVisibility(View.VISIBLE);
                 }
             } else if (AppPrefs.getSendMode(getRecipientAddress()) == AppPrefs.INT_CONFIG_A) {
-                this.contactLoader.setVisibility(8);
-                this.attachButton3.setVisibility(0);
+                this.contactLoader.setVisibility(View.GONE);
+                this.attachButton3.setVisibility(View.VISIBLE);
             } else if (AppPrefs.getSendMode(getRecipientAddress()) == AppPrefs.INT_CONFIG_B) {
-                this.attachButton3.setVisibility(8);
+                this.attachButton3.setVisibility(View.GONE);
                 if (this.contactLoader != null) {
-                    this.contactLoader.setVisibility(0);
+                    this.contactLoader.setVisibility(View.VISIBLE);
                 }
             } else if (AppPrefs.getSendMode(getRecipientAddress()) == AppPrefs.INT_CONFIG_C) {
                 MessageItem item = null;
@@ -5503,25 +5502,25 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
                     item = this.bindings.getData().lastMessage;
                 }
                 if ((item == null) || (item.getThreadId() == AppPrefs.INT_CONFIG_UNSET)) {
-                    this.contactLoader.setVisibility(0);
-                    this.attachButton3.setVisibility(0);
+                    this.contactLoader.setVisibility(View.VISIBLE);
+                    this.attachButton3.setVisibility(View.VISIBLE);
                 } else {
                     int sendMode = item.getThreadId();
-                    this.contactLoader.setVisibility(sendMode == AppPrefs.INT_CONFIG_B ? 0 : 8);
-                    this.attachButton3.setVisibility(sendMode == AppPrefs.INT_CONFIG_A ? 0 : 8);
+                    this.contactLoader.setVisibility(sendMode == AppPrefs.INT_CONFIG_B ? View.VISIBLE : View.GONE);
+                    this.attachButton3.setVisibility(sendMode == AppPrefs.INT_CONFIG_A ? View.VISIBLE : View.GONE);
                 }
 
             } else if (AppPrefs.getSendMode(getRecipientAddress()) == AppPrefs.INT_CONFIG_D) {
                 boolean isSim2Active = ConversationUtil.isSavePathValid();
-                this.contactLoader.setVisibility(isSim2Active ? 8 : 0);
-                this.attachButton3.setVisibility(isSim2Active ? 0 : 8);
+                this.contactLoader.setVisibility(isSim2Active ? View.GONE : View.VISIBLE);
+                this.attachButton3.setVisibility(isSim2Active ? View.VISIBLE : View.GONE);
             }
         } else {
-            this.attachButton2.setVisibility(0);
-            this.attachButton3.setVisibility(8);
+            this.attachButton2.setVisibility(View.VISIBLE);
+            this.attachButton3.setVisibility(View.GONE);
             updateAttachVisibility(false);
             if (this.contactLoader != null) {
-                this.contactLoader.setVisibility(8);
+                this.contactLoader.setVisibility(View.GONE);
             }
         }
     }
@@ -6450,7 +6449,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
                 if (this.conversationInfo.hasState())
                 {
                     if (localArrayList2.size() > 1)
-                        Toast.makeText(getActivity2(), getResources().getString(R.string.str_schedule_more_photo), 1).show();
+                        Toast.makeText(getActivity2(), getResources().getString(R.string.str_schedule_more_photo), Toast.LENGTH_LONG).show();
                     setSinglePhotoAttachment(localArrayList2.get(0), ori1);
                     break;
                 }
@@ -6598,7 +6597,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
                     // therefore only ever built with compressed and original set to false.
                     if (refOriginal)
                     {
-                        Toast.makeText(getActivity(), R.string.exceed_message_size_limitation, 1).show();
+                        Toast.makeText(getActivity(), R.string.exceed_message_size_limitation, Toast.LENGTH_LONG).show();
                         return;
                     }
                     AttachmentData locAttachmentData = new AttachmentData();
@@ -7258,7 +7257,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
             exitEditMode();
         } else if (i != R.id.menu_edit_select_all && i != R.id.menu_edit_tabselect_all) {
             if (i == R.id.copynumber) {
-                ((ClipboardManager) getContext().getSystemService("clipboard")).setPrimaryClip(ClipData.newPlainText(conversationInfo.getAddress(), conversationInfo.getAddress()));
+                ((ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText(conversationInfo.getAddress(), conversationInfo.getAddress()));
                 Toast.makeText(getContext(), R.string.copy_success, Toast.LENGTH_SHORT).show();
             }
         } else {
