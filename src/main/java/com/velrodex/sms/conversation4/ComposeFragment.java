@@ -385,13 +385,13 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
     private View.OnLongClickListener inputLongClickListener = new View.OnLongClickListener() {
         @Override
         public boolean onLongClick(View v) {
-            if (MultiSimProvider.getInstance(getActivity2()).supportsSlotSwitch()) {
+            if (MultiSimProvider.getInstance(getHostActivity()).supportsSlotSwitch()) {
 
                 // The chooser appears only when this recipient's stored config equals
                 // INT_CONFIG_D. The chosen slot is saved under the global
                 // DoubleSimSelectModeSimKey, not per recipient.
                 if (AppPrefs.getIntConfig(getRecipientAddress()) == AppPrefs.INT_CONFIG_D) {
-                    ConversationUtil.showSimSelectDialog(getActivity2(), new ConversationUtil.IntResultCallback() {
+                    ConversationUtil.showSimSelectDialog(getHostActivity(), new ConversationUtil.IntResultCallback() {
                         @Override
                         public void onIntResult(int result) {
                             AppPrefs.saveIntPref(AppPrefs.DoubleSimSelectModeSimKey, result);
@@ -494,7 +494,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
                     // configured send-key combination. It is consumed in both cases, even when
                     // nothing is pending, so no newline is inserted.
                     if ((event.getFlags() & KeyEvent.FLAG_EDITOR_ACTION) != 0
-                            || ConversationUtil.isSendKeyPressed(getActivity2(), keyCode, isAltDown)) {
+                            || ConversationUtil.isSendKeyPressed(getHostActivity(), keyCode, isAltDown)) {
                         if (hasPendingSelection()) {
                             startSendCountdown();
                         }
@@ -534,7 +534,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
             if (isNewlineInserted(s, start, before, count)) {
                 AppLog.logMessage("", "check enter pressed");
 
-                if (ConversationUtil.isSendKeyPressed(getActivity2(), KeyEvent.KEYCODE_ENTER, isAltDown)) {
+                if (ConversationUtil.isSendKeyPressed(getHostActivity(), KeyEvent.KEYCODE_ENTER, isAltDown)) {
                     if (hasPendingSelection()) {
                         startSendCountdown();
                     }
@@ -590,7 +590,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
             switch (tag) {
                 case 0:
                     StatsReporter.recordEvent(150);
-                    Intent intentsep = ConversationUtil.createTypeIntent(getActivity2(), 1);
+                    Intent intentsep = ConversationUtil.createTypeIntent(getHostActivity(), 1);
                     // The literal request codes here equal the REQUEST_* constants: 9 is
                     // COMPOSE_SEPARATE, 10 is COMPOSE_TEAM, 11 is COMPOSE_MMS, 8 is PHONE_BINDING,
                     // 18 is DOODLE, 7 is LOGIN, 12 is CAPTURE, 2 is VOICE_RECOGNITION, 16 is
@@ -600,7 +600,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
                     break;
                 case 1:
                     StatsReporter.recordEvent(152);
-                    Intent intentTeam = ConversationUtil.createTypeIntent(getActivity2(), 2);
+                    Intent intentTeam = ConversationUtil.createTypeIntent(getHostActivity(), 2);
                     startActivityForResult(intentTeam, 10);
                     break;
                 case 2:
@@ -609,11 +609,11 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
                     break;
                 case 3:
                     StatsReporter.recordEvent(154);
-                    ConversationUtil.startPhoneBinding(getActivity2(), conversationInfo.getFilename(), 8);
+                    ConversationUtil.startPhoneBinding(getHostActivity(), conversationInfo.getFilename(), 8);
                     break;
                 case 4:
                     StatsReporter.recordEvent(151);
-                    Intent commposeMms = ConversationUtil.createTypeIntent(getActivity2(), 0);
+                    Intent commposeMms = ConversationUtil.createTypeIntent(getHostActivity(), 0);
                     startActivityForResult(commposeMms, 11);
                     break;
                 case 5:
@@ -623,7 +623,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
                     break;
                 case 6:
                     StatsReporter.recordEvent(156);
-                    Intent intentAi = ConversationUtil.createLoginIntent(getActivity2());
+                    Intent intentAi = ConversationUtil.createLoginIntent(getHostActivity());
                     // When no login intent is returned, nothing is launched.
                     if (null != intentAi) {
                         startActivityForResult(intentAi, 7);
@@ -686,7 +686,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
                         attachmentManager.requestPermissions(getActivity(), permissions);
                         break;
                     }
-                    VoiceRecognitionUtil.startVoiceFromFragment(getActivity2(), ComposeFragment.this, 2);
+                    VoiceRecognitionUtil.startVoiceFromFragment(getHostActivity(), ComposeFragment.this, 2);
                 }
                 break;
                 case 15: {
@@ -695,12 +695,12 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
                         attachmentManager.requestPermissions(getActivity(), permissions);
                         break;
                     }
-                    VoiceRecognitionUtil.startRecordActivityFromFragment(getActivity2(), ComposeFragment.this, 10);
+                    VoiceRecognitionUtil.startRecordActivityFromFragment(getHostActivity(), ComposeFragment.this, 10);
                 }
                 break;
                 case 16:
                     StatsReporter.recordEvent(9182);
-                    if (AppUtils.ensurePermission(getActivity2())) {
+                    if (AppUtils.ensurePermission(getHostActivity())) {
                         onSwitchKeyboard(messageInput);
                     }
                     break;
@@ -708,13 +708,13 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
                     // Scheduling is blocked while a type 7 attachment is present and while
                     // conversationInfo already has a state, each with its own toast.
                     if (null != attachmentData && attachmentData.getType() == 7) {
-                        Toast.makeText(getActivity2(),
+                        Toast.makeText(getHostActivity(),
                                 getResources().getString(ResourceIds.StringRes.str_schedule_more_photo),
                                 Toast.LENGTH_LONG).show();
                         break;
                     }
                     if (conversationInfo.hasState()) {
-                        Toast.makeText(getActivity2(),
+                        Toast.makeText(getHostActivity(),
                                 getResources().getString(ResourceIds.StringRes.str_schedule_editing),
                                 Toast.LENGTH_LONG).show();
                     } else {
@@ -726,18 +726,18 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
                     // the user confirms first, and the input is cleared before the template dialog
                     // opens.
                     if (hasUnsavedContent()) {
-                        ConversationUtil.showTipDialog(getActivity2(),
+                        ConversationUtil.showTipDialog(getHostActivity(),
                                 getString(ResourceIds.StringRes.dialog_msg_use_smstemplate),
                                 new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         resetInput();
-                                        GroupChatUtil.getInstance().showTemplateDialog(getActivity2(),
+                                        GroupChatUtil.getInstance().showTemplateDialog(getHostActivity(),
                                                 smsTemplateListener);
                                     }
                                 });
                     } else {
-                        GroupChatUtil.getInstance().showTemplateDialog(getActivity2(), smsTemplateListener);
+                        GroupChatUtil.getInstance().showTemplateDialog(getHostActivity(), smsTemplateListener);
                     }
                     break;
                 case 19: {
@@ -749,7 +749,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
                 }
                 break;
                 case 21: {
-                    AiHelper.Companion.getInstance().showOrderSheet(getActivity2(), aiItemListener);
+                    AiHelper.Companion.getInstance().showOrderSheet(getHostActivity(), aiItemListener);
                 }
                 break;
                 default:
@@ -778,7 +778,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
                 String content = messageInput.getText().toString();
                 // The current input text is sent with the thread id. The answer replaces the whole
                 // input.
-                AiHelper.Companion.getInstance().showAiAskDialog(getActivity2(), item,
+                AiHelper.Companion.getInstance().showAiAskDialog(getHostActivity(), item,
                         new AiRequestMode(content, conversationInfo.getThreadId(), ""), new AiHelper.AskCallback() {
                             @Override
                             public void onAnswer(@NonNull String content) {
@@ -805,7 +805,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
                         }
                     });
                 } else {
-                    Toast.makeText(getActivity2(), ResourceIds.StringRes.str_ai_ask_limit,
+                    Toast.makeText(getHostActivity(), ResourceIds.StringRes.str_ai_ask_limit,
                             Toast.LENGTH_LONG).show();
                 }
 
@@ -889,7 +889,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
                 }
             } else if ("action_encrypted_communication_network_access".equals(intent.getAction())) {
                 String addr = intent.getStringExtra("phone");
-                EncryptedCommunicationUtil.showEncryptedDialog(getActivity2(), addr);
+                EncryptedCommunicationUtil.showEncryptedDialog(getHostActivity(), addr);
                 AppLog.logMessage(tag, "mUpdateUIReceiver NETWORK_ACCESS: " + addr);
                 // Both encrypted-communication actions reset the compose state. The network-access
                 // one shows the dialog for the given number first.
@@ -919,10 +919,10 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
                 case 3:
                     // Simulates a tap on the focused view
                     isClosing = true;
-                    if (getActivity2() == null) {
+                    if (getHostActivity() == null) {
                         break;
                     }
-                    View localView = getActivity2().getCurrentFocus();
+                    View localView = getHostActivity().getCurrentFocus();
                     if (localView != null) {
                         int[] location = new int[2];
                         try {
@@ -1073,10 +1073,10 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
 
         // When the chosen SIM is not allowed, only the dialog is shown. Nothing is composed or
         // sent, and sendDeleteAfterSend is skipped.
-        if (!ConversationUtil.isSimAllowed(getActivity2(), configS)) {
+        if (!ConversationUtil.isSimAllowed(getHostActivity(), configS)) {
             ConversationUtil.showSimEnableDialog(getActivity());
         } else {
-            SharedPreferences mSharedPref = CommonUtils.getDefaultPreferences(getActivity2());
+            SharedPreferences mSharedPref = CommonUtils.getDefaultPreferences(getHostActivity());
             // Without message info the address list is empty, which keeps needSplit false.
             final String[] smsAdress = conversationInfo.getMessageInfo() != null ? conversationInfo.getMessageInfo().getAddresses() : new String[0];
             final boolean needSplit = mSharedPref.getBoolean("pkey_split_thread", false)
@@ -1110,7 +1110,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
                 // setting are both on. The prefix below follows the same double check.
                 if (simSlot == 1) {
                     boolean enableSim2Sig =
-                            AppPrefs.getSim2SignatureEnabled(getActivity2(), this.conversationInfo.getAddress());
+                            AppPrefs.getSim2SignatureEnabled(getHostActivity(), this.conversationInfo.getAddress());
                     AppLog.logMessage(tag, "mSignaturnEnable: " + sim2SignatureEnabled + " configSim2SigneEnable: " + enableSim2Sig);
                     if (sim2SignatureEnabled && enableSim2Sig) {
                         if (!TextUtils.isEmpty(body)) {
@@ -1121,7 +1121,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
                     }
                 } else {
                     boolean enableSignature =
-                            AppPrefs.isMmsSignatureEnabled(getActivity2(), this.conversationInfo.getAddress());
+                            AppPrefs.isMmsSignatureEnabled(getHostActivity(), this.conversationInfo.getAddress());
                     AppLog.logMessage(tag, "mSignaturnEnable: " + signatureEnabled + " configSigneEnable: " + enableSignature);
                     if (signatureEnabled && enableSignature) {
                         if (!TextUtils.isEmpty(body)) {
@@ -1133,7 +1133,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
                 }
 
                 boolean enablePrefix =
-                        AppPrefs.isMmsPrefixEnabled(getActivity2(), this.conversationInfo.getAddress());
+                        AppPrefs.isMmsPrefixEnabled(getHostActivity(), this.conversationInfo.getAddress());
                 AppLog.logMessage(tag, "mPrefixEnable: " + prefixEnabled + " configMMsPrefixEnable: " + enablePrefix);
                 if (prefixEnabled && enablePrefix) {
                     body = prefixText + body;
@@ -1152,7 +1152,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
                 } else {
                     body = mmsplusText;
                 }
-                MmsPlusLinkUtils.insertLinkRecord(getActivity2(), this.attachmentData.getAttachmentModel());
+                MmsPlusLinkUtils.insertLinkRecord(getHostActivity(), this.attachmentData.getAttachmentModel());
             }
 
             final String address = this.conversationInfo.getAddress();
@@ -1239,7 +1239,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
                             finalData.deleteDraft((int) msgId);
                         }
                         ComposeFragment.this.draftPending = false;
-                        ComposeFragment.this.getActivity2().runOnUiThread(new Runnable() {
+                        ComposeFragment.this.getHostActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 ComposeFragment.this.loadConversation();
@@ -1263,11 +1263,11 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
                         // null URI.
                         if (hasContact) {
                             Uri[] uriArray =
-                                    MessageSender.sendMultiMessage(ComposeFragment.this.getActivity2(), cachedAddressArray,
+                                    MessageSender.sendMultiMessage(ComposeFragment.this.getHostActivity(), cachedAddressArray,
                                             cachedDisplayNames, configS, 0, address);
                             uri = uriArray != null ? uriArray[0] : null;
                         } else {
-                            uri = MessageSender.sendSingleMessage(ComposeFragment.this.getActivity2(), address, finalData,
+                            uri = MessageSender.sendSingleMessage(ComposeFragment.this.getHostActivity(), address, finalData,
                                     configS, 0);
                         }
 
@@ -1300,7 +1300,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
                             if (uri != null) {
                                 int isMms = !uri.toString().contains("sms") ? 1 : 0;
                                 long messageId = Long.parseLong(uri.getLastPathSegment());
-                                threadId = MessageStore.getInstance(ComposeFragment.this.getActivity2())
+                                threadId = MessageStore.getInstance(ComposeFragment.this.getHostActivity())
                                         .getThreadIdByLmid(messageId, isMms);
                                 // A thread id of 0 means the lookup by message id found nothing.
                                 // The message row is then resolved from the URI id first, and the
@@ -1331,20 +1331,20 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
                         // resolved thread once the send is done.
                         if (address == null) {
                             ComposeFragment.this.conversationInfo.setAddress(
-                                    MessageUtils.getThreadRecipients(ComposeFragment.this.getActivity2(), threadId));
+                                    MessageUtils.getThreadRecipients(ComposeFragment.this.getHostActivity(), threadId));
                         }
 
                         // Auto-delete is applied only for message types 0 and 1, each with its own
                         // settings instance.
                         if (finalData.getMsgType() == 0) {
-                            AutoDeleteSettings.getSmsInstance().applyAutoDelete(ComposeFragment.this.getActivity2(), threadId,
+                            AutoDeleteSettings.getSmsInstance().applyAutoDelete(ComposeFragment.this.getHostActivity(), threadId,
                                     ComposeFragment.this.conversationInfo.getAddress());
                         } else if (finalData.getMsgType() == 1) {
-                            AutoDeleteSettings.getMmsInstance().applyAutoDelete(ComposeFragment.this.getActivity2(), threadId,
+                            AutoDeleteSettings.getMmsInstance().applyAutoDelete(ComposeFragment.this.getHostActivity(), threadId,
                                     ComposeFragment.this.conversationInfo.getAddress());
                         }
 
-                        ComposeFragment.this.getActivity2().runOnUiThread(new Runnable() {
+                        ComposeFragment.this.getHostActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 ComposeFragment.this.loadConversation();
@@ -1511,8 +1511,8 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
             // A positive thread id gets the full conversation menu; otherwise the smaller menu for
             // a message without a thread yet is used.
             if (this.conversationInfo.getThreadId() > 0L) {
-                getActivity2().getMenuInflater().inflate(R.menu.composmsg_msg_activity, topMenu);
-                ConversationUtil.setComposeMenuTitles(getActivity2(), topMenu);
+                getHostActivity().getMenuInflater().inflate(R.menu.composmsg_msg_activity, topMenu);
+                ConversationUtil.setComposeMenuTitles(getHostActivity(), topMenu);
 
                 MenuItem mi = topMenu.findItem(R.id.copynumber);
                 // Copying the number and encrypted communication are hidden for group
@@ -1528,7 +1528,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
 
                 updateEncryptedMenu();
             } else {
-                getActivity2().getMenuInflater().inflate(R.menu.comschmsg_activity, topMenu);
+                getHostActivity().getMenuInflater().inflate(R.menu.comschmsg_activity, topMenu);
                 ConversationUtil.setMenuTitle(topMenu, R.id.attachment,
                         getString(R.string.add_attachment));
                 ConversationUtil.setMenuTitle(topMenu, R.id.subject,
@@ -1538,12 +1538,12 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
             }
             updateMenuIcons(topMenu);
         } else if (this.conversationInfo.getType() == 5) {
-            getActivity2().getMenuInflater().inflate(R.menu.common_menu, topMenu);
+            getHostActivity().getMenuInflater().inflate(R.menu.common_menu, topMenu);
             topMenu.findItem(R.id.menu2).setVisible(false);
             topMenu.findItem(R.id.menu1)
                     .setIcon(MsgDrawables.getInstance().getActivityIcon(R.string.dr_nav_add_contact));
         } else if (this.conversationInfo.getType() == 6) {
-            getActivity2().getMenuInflater().inflate(R.menu.newcomposemesage_more_menu2, topMenu);
+            getHostActivity().getMenuInflater().inflate(R.menu.newcomposemesage_more_menu2, topMenu);
             Drawable moreDrawable = MsgDrawables.getInstance().getDrawableById(R.string.dr_ic_more);
 
             MenuItem more = topMenu.findItem(R.id.more);
@@ -1593,13 +1593,13 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
     private void loadSignatureSettings() {
         // Signature settings are keyed by the normalized number, while prefix settings use the
         // address as stored.
-        this.signatureEnabled = AppPrefs.isSignatureEnabled(getActivity2(),
+        this.signatureEnabled = AppPrefs.isSignatureEnabled(getHostActivity(),
                 PhoneNumberHelper.normalizeNumber(this.conversationInfo.getAddress()));
-        this.sim2SignatureEnabled = AppPrefs.isSim2SignatureEnabled(getActivity2(),
+        this.sim2SignatureEnabled = AppPrefs.isSim2SignatureEnabled(getHostActivity(),
                 PhoneNumberHelper.normalizeNumber(this.conversationInfo.getAddress()));
 
         if (this.signatureEnabled) {
-            this.signatureTail = AppPrefs.getSigText(getActivity2(), PhoneNumberHelper
+            this.signatureTail = AppPrefs.getSigText(getHostActivity(), PhoneNumberHelper
                     .normalizeNumber(this.conversationInfo.getAddress()));
             this.signatureTail = AppUtils.unwrapStyle(this.signatureTail);
             // The newline separates the signature from the body. An empty signature adds none, so
@@ -1612,7 +1612,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
         }
 
         if (this.sim2SignatureEnabled) {
-            this.signatureTailSim2 = AppPrefs.getSim2SigText(getActivity2(), PhoneNumberHelper
+            this.signatureTailSim2 = AppPrefs.getSim2SigText(getHostActivity(), PhoneNumberHelper
                     .normalizeNumber(this.conversationInfo.getAddress()));
             this.signatureTailSim2 = AppUtils.unwrapStyle(this.signatureTailSim2);
             if (this.signatureTailSim2.length() > 0) {
@@ -1622,9 +1622,9 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
             this.signatureTailSim2 = "";
         }
 
-        this.prefixEnabled = AppPrefs.getPrefixEnabled(getActivity2(), this.conversationInfo.getAddress());
+        this.prefixEnabled = AppPrefs.getPrefixEnabled(getHostActivity(), this.conversationInfo.getAddress());
         if (this.prefixEnabled) {
-            this.prefixText = AppPrefs.getPrefixText(getActivity2(), this.conversationInfo.getAddress());
+            this.prefixText = AppPrefs.getPrefixText(getHostActivity(), this.conversationInfo.getAddress());
             this.prefixText = AppUtils.unwrapStyle(this.prefixText);
             // The newline goes after the prefix, so "P" becomes "P\n".
             if (this.prefixText.length() > 0) {
@@ -1634,9 +1634,9 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
             this.prefixText = "";
         }
 
-        this.prefixEnabled = AppPrefs.getPrefixEnabled(getActivity2(), this.conversationInfo.getAddress());
+        this.prefixEnabled = AppPrefs.getPrefixEnabled(getHostActivity(), this.conversationInfo.getAddress());
         if (this.prefixEnabled) {
-            this.prefixText = AppPrefs.getPrefixText(getActivity2(), this.conversationInfo.getAddress());
+            this.prefixText = AppPrefs.getPrefixText(getHostActivity(), this.conversationInfo.getAddress());
             this.prefixText = AppUtils.unwrapStyle(this.prefixText);
             if (this.prefixText.length() > 0) {
                 this.prefixText = this.prefixText + "\n";
@@ -1662,12 +1662,12 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
         // Without a visible subject field the input gets 4 lines in SIM mode and 3 otherwise. A
         // visible subject takes one line from each.
         if (subject == null || subject.getVisibility() != View.VISIBLE) {
-            if (ConversationUtil.isSimMode(getActivity2())) {
+            if (ConversationUtil.isSimMode(getHostActivity())) {
                 this.messageInput.setMaxLines(4);
             } else {
                 this.messageInput.setMaxLines(3);
             }
-        } else if (ConversationUtil.isSimMode(getActivity2())) {
+        } else if (ConversationUtil.isSimMode(getHostActivity())) {
             this.messageInput.setMaxLines(3);
             if (this.messageInput.getLineCount() > 3) {
                 // setLines shrinks input that is already taller than the new maximum.
@@ -1759,7 +1759,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
 
         // The subtitle is shown only when the custom preference for this description is on and the
         // conversation is a favorite or has a group name.
-        if (AppPrefs.getCustomBooleanPref(getActivity2(), description) && (isFavorite || !TextUtils.isEmpty(groupName))) {
+        if (AppPrefs.getCustomBooleanPref(getHostActivity(), description) && (isFavorite || !TextUtils.isEmpty(groupName))) {
             this.skinHost.updateSubTitle(description + " ");
         } else {
             this.skinHost.updateSubTitle("");
@@ -1862,7 +1862,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
         // The holder and its callback are created once. Later calls only clear it, so the callback set
         // here stays attached until onLoadFailed drops the holder.
         if (this.attachmentData == null) {
-            this.attachmentData = new AttachmentHolder(getActivity2(), this.attachmentPanel, new BubbleImageCallback() {
+            this.attachmentData = new AttachmentHolder(getHostActivity(), this.attachmentPanel, new BubbleImageCallback() {
 
                 @Override
                 public void setBubbleImage(AudioMessageView hcAudioView, Uri imageUri) {
@@ -1904,10 +1904,10 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
                     // Any other value does nothing.
                     if (startImage == 1) {
                         Intent launchIntent = ActivityLauncher.getInstance()
-                                                    .createSelectionIntent(getActivity2(), "mainActivity", bmpUri);
+                                                    .createSelectionIntent(getHostActivity(), "mainActivity", bmpUri);
                         startActivityForResult(launchIntent, 9);
                     } else if (startImage == 3) {
-                        ActivityLauncher.getInstance().openVideoPlayer(getActivity2(), bmpUri);
+                        ActivityLauncher.getInstance().openVideoPlayer(getHostActivity(), bmpUri);
                     } else if (startImage == 5) {
                         Uri previewUri;
                         if (bmpUri.startsWith("content") || bmpUri.startsWith("file")) {
@@ -1915,7 +1915,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
                         } else {
                             previewUri = Uri.fromFile(new File(bmpUri));
                         }
-                        ConversationUtil.openEditor(getActivity2(), previewUri);
+                        ConversationUtil.openEditor(getHostActivity(), previewUri);
                     }
                 }
 
@@ -1928,7 +1928,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
                     }
                     com.bumptech.glide.request.BaseRequestOptions<com.bumptech.glide.request.RequestOptions> requestOptions = new com.bumptech.glide.request.RequestOptions();
                     requestOptions.placeholder(R.drawable.empty_photo).centerCrop().override(80, 80);
-                    Glide.with(getActivity2()).load(dstBitmap).apply(requestOptions).into(photoBubble);
+                    Glide.with(getHostActivity()).load(dstBitmap).apply(requestOptions).into(photoBubble);
 
                 }
 
@@ -1972,7 +1972,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
         messageInput.setKeyBoardInputCallbackListener(new ComposeEditText.CommitContentCallback() {
             @Override
             public void onCommitContent(InputContentInfoCompat camera, int reqCode, Bundle resultData) {
-                (new ConversationUtil.CopyContentTask(getActivity2(), ComposeFragment.this)).execute(new InputContentInfoCompat[]{camera});
+                (new ConversationUtil.CopyContentTask(getHostActivity(), ComposeFragment.this)).execute(new InputContentInfoCompat[]{camera});
             }
         });
         messageInput.setOnClickListener(new View.OnClickListener() {
@@ -1981,8 +1981,8 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
                 int[] loc = new int[2];
                 messageInput.getLocationOnScreen(loc);
                 AppLog.logMessage("", "text editor on click:x:" + Integer.toString(loc[0]) + "y:" + Integer.toString(loc[1]));
-                if (getActivity2() != null) {
-                    if (ConversationUtil.isSimMode(getActivity2())) {
+                if (getHostActivity() != null) {
+                    if (ConversationUtil.isSimMode(getHostActivity())) {
                         int y = loc[1];
                         if (y >= 360) {
                             // In SIM mode, a tap at screen y >= 360 brings the list to the newest messages. A
@@ -2049,7 +2049,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
             public void onLoaded(Drawable avatar) {
                 AppLog.logMessage(tag, "initbackground onLoadFinish start");
                 // The load finishes asynchronously, so the activity may be gone by then.
-                if (getActivity2() == null || getActivity2().isFinishing()) {
+                if (getHostActivity() == null || getHostActivity().isFinishing()) {
                     return;
                 }
 
@@ -2112,12 +2112,12 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
     }
 
     private void loadLanguageSmsModes() {
-        SharedPreferences prefs = CommonUtils.getDefaultPreferences(getActivity2());
+        SharedPreferences prefs = CommonUtils.getDefaultPreferences(getHostActivity());
         String currentLangEnv = Locale.getDefault().getLanguage();
 
         String modeKo = prefs.getString("pref_korean_sms_mode", "disable");
         if ("default".equalsIgnoreCase(modeKo)) {
-            if ("ko".equalsIgnoreCase(currentLangEnv) || "kr".equalsIgnoreCase(AppUtils.getSimCountryIso2(getActivity2()))) {
+            if ("ko".equalsIgnoreCase(currentLangEnv) || "kr".equalsIgnoreCase(AppUtils.getSimCountryIso2(getHostActivity()))) {
                 koreanSmsMode = true;
             }
         } else if ("enable".equalsIgnoreCase(modeKo)) {
@@ -2129,7 +2129,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
         // The threshold starts at 80 and is raised to 90 only for the two listed Korean operators.
         // Nothing here lowers it again.
         if (koreanSmsMode) {
-            if (AppPrefs.KOREAN_OPERATOR_FIRST.equalsIgnoreCase(AppUtils.getOperatorName(getActivity2())) || AppPrefs.KOREAN_OPERATOR_SECOND.equalsIgnoreCase(AppUtils.getOperatorName(getActivity2()))) {
+            if (AppPrefs.KOREAN_OPERATOR_FIRST.equalsIgnoreCase(AppUtils.getOperatorName(getHostActivity())) || AppPrefs.KOREAN_OPERATOR_SECOND.equalsIgnoreCase(AppUtils.getOperatorName(getHostActivity()))) {
                 dropThreshold = 90;
             }
         }
@@ -2141,7 +2141,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
             // as "disable". In "default" a non-match leaves the flag as it was rather than clearing it.
             // The keys are read exactly as spelled here, so changing one makes its saved value
             // unreadable.
-            if ("el".equalsIgnoreCase(currentLangEnv) || "gr".equalsIgnoreCase(AppUtils.getSimCountryIso2(getActivity2()))) {
+            if ("el".equalsIgnoreCase(currentLangEnv) || "gr".equalsIgnoreCase(AppUtils.getSimCountryIso2(getHostActivity()))) {
                 greekSmsMode = true;
             }
         } else if ("enable".equalsIgnoreCase(modeGr)) {
@@ -2152,7 +2152,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
 
         String modePt = prefs.getString("pref_progtuguese_sms_mode", "disable");
         if ("default".equalsIgnoreCase(modePt)) {
-            if ("pt".equalsIgnoreCase(currentLangEnv) || "pt".equalsIgnoreCase(AppUtils.getSimCountryIso2(getActivity2()))) {
+            if ("pt".equalsIgnoreCase(currentLangEnv) || "pt".equalsIgnoreCase(AppUtils.getSimCountryIso2(getHostActivity()))) {
                 portugueseSmsMode = true;
             }
         } else if ("enable".equalsIgnoreCase(modePt)) {
@@ -2163,7 +2163,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
 
         String modeFr = prefs.getString("pref_frech_sms_mode_new", "disable");
         if ("default".equalsIgnoreCase(modeFr)) {
-            if ("fr".equalsIgnoreCase(currentLangEnv) || "fr".equalsIgnoreCase(AppUtils.getSimCountryIso2(getActivity2()))) {
+            if ("fr".equalsIgnoreCase(currentLangEnv) || "fr".equalsIgnoreCase(AppUtils.getSimCountryIso2(getHostActivity()))) {
                 frenchSmsMode = true;
             }
         } else if ("enable".equalsIgnoreCase(modeFr)) {
@@ -2174,7 +2174,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
 
         String modePl = prefs.getString("pref_polish_sms_mode", "disable");
         if ("default".equalsIgnoreCase(modePl)) {
-            if ("pl".equalsIgnoreCase(currentLangEnv) || "pl".equalsIgnoreCase(AppUtils.getSimCountryIso2(getActivity2()))) {
+            if ("pl".equalsIgnoreCase(currentLangEnv) || "pl".equalsIgnoreCase(AppUtils.getSimCountryIso2(getHostActivity()))) {
                 polishSmsMode = true;
             }
         } else if ("enable".equalsIgnoreCase(modePl)) {
@@ -2185,7 +2185,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
 
         String modeSp = prefs.getString("pref_spanish_sms_mode", "disable");
         if ("default".equalsIgnoreCase(modeSp)) {
-            if ("es".equalsIgnoreCase(currentLangEnv) || "es".equalsIgnoreCase(AppUtils.getSimCountryIso2(getActivity2()))) {
+            if ("es".equalsIgnoreCase(currentLangEnv) || "es".equalsIgnoreCase(AppUtils.getSimCountryIso2(getHostActivity()))) {
                 spanishSmsMode = true;
             }
         } else if ("enable".equalsIgnoreCase(modeSp)) {
@@ -2196,7 +2196,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
 
         String modeCz = prefs.getString("pref_czech_sms_mode", "disable");
         if ("default".equalsIgnoreCase(modeCz)) {
-            if (hcautz.getInstance().convertString("91C7C327E0C6F073").equalsIgnoreCase(currentLangEnv) || hcautz.getInstance().convertString("C808637EAA512146").equalsIgnoreCase(AppUtils.getSimCountryIso2(getActivity2()))) {
+            if (hcautz.getInstance().convertString("91C7C327E0C6F073").equalsIgnoreCase(currentLangEnv) || hcautz.getInstance().convertString("C808637EAA512146").equalsIgnoreCase(AppUtils.getSimCountryIso2(getHostActivity()))) {
                 czechSmsMode = true;
             }
         } else if ("enable".equalsIgnoreCase(modeCz)) {
@@ -2207,7 +2207,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
 
         String modeSk = prefs.getString("pref_slovak_sms_mode", "disable");
         if ("default".equalsIgnoreCase(modeSk)) {
-            if (hcautz.getInstance().convertString("106DFA4CD38EBD6C").equalsIgnoreCase((currentLangEnv)) || hcautz.getInstance().convertString("106DFA4CD38EBD6C").equalsIgnoreCase(AppUtils.getSimCountryIso2(getActivity2()))) {
+            if (hcautz.getInstance().convertString("106DFA4CD38EBD6C").equalsIgnoreCase((currentLangEnv)) || hcautz.getInstance().convertString("106DFA4CD38EBD6C").equalsIgnoreCase(AppUtils.getSimCountryIso2(getHostActivity()))) {
                 slovakSmsMode = true;
             }
         } else if ("enable".equalsIgnoreCase(modeSk)) {
@@ -2219,7 +2219,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
         String modeHu = prefs.getString("pref_hungray_sms_mode", "disable");
         if ("default".equalsIgnoreCase(modeHu)) {
             // Hungarian "default" checks only the SIM country, not the locale language.
-            if ("hu".equalsIgnoreCase(AppUtils.getSimCountryIso2(getActivity2()))) {
+            if ("hu".equalsIgnoreCase(AppUtils.getSimCountryIso2(getHostActivity()))) {
                 hungarianSmsMode = true;
             }
         } else if ("enable".equalsIgnoreCase(modeHu)) {
@@ -2327,7 +2327,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
                 openContactSelector(5);
                 break;
             case 19:
-                Intent groupIntent = new Intent(getActivity2(), ContactSelectActivity2.class);
+                Intent groupIntent = new Intent(getHostActivity(), ContactSelectActivity2.class);
                 groupIntent.putExtra("STYLE", ContactListView.ACTION_VIEW_CONTACT);
                 groupIntent.putExtra("ACTION_MODE", ContactListView.ACTION_PICK_GROUP);
                 groupIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
@@ -2343,7 +2343,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
         String contactPhone = getRecipientAddress();
         int tintColor = AppPrefs.getDelayProgressBarColor(getActivity(), contactPhone);
         // The default colour is only logged. The tint always comes from the per-contact setting.
-        int currentColor = ContextCompat.getColor(getActivity2(), R.color.c2);
+        int currentColor = ContextCompat.getColor(getHostActivity(), R.color.c2);
         AppLog.logMessage(tag, "initDelaySendUiSkin COL: " + tintColor + " default: " + currentColor);
         progressBar.setProgressTintList(ColorStateList.valueOf(tintColor));
     }
@@ -2494,7 +2494,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
             public void run() {
                 ScheduledHelper.scheduleSmsTask(conversationDraftData2, scheduledSendInfo, 0, 2, 2);
                 AppLog.logDefault(ComposeFragment.this.tag, "Add msg notify,add success");
-                ScheduleHelper.notifyScheduleChange(ComposeFragment.this.getActivity2());
+                ScheduleHelper.notifyScheduleChange(ComposeFragment.this.getHostActivity());
             }
         }).start();
     }
@@ -2513,16 +2513,16 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
         }
     }
 
-    private void showItemListDialog(final int i) {
+    private void showItemListDialog(final int attachType) {
         final AttachMenuAdapter attachMenuAdapter;
-        com.velrodex.sms.dialog.ThemedAlertDialog.Builder builderCreateAdaptive = ThemedAlertDialog.Builder.createAdaptive(getActivity2());
-        builderCreateAdaptive.setTitle(AttachMenuAdapter.getAttachTypeLabel(i, getActivity2()));
-        attachMenuAdapter = new AttachMenuAdapter(builderCreateAdaptive.getContext(), i);
+        com.velrodex.sms.dialog.ThemedAlertDialog.Builder builderCreateAdaptive = ThemedAlertDialog.Builder.createAdaptive(getHostActivity());
+        builderCreateAdaptive.setTitle(AttachMenuAdapter.getAttachTypeLabel(attachType, getHostActivity()));
+        attachMenuAdapter = new AttachMenuAdapter(builderCreateAdaptive.getContext(), attachType);
         builderCreateAdaptive.setAdapter(attachMenuAdapter, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialogInterface, int position) {
                 dialogInterface.dismiss();
-                IconListAdapter.ListItem item = (IconListAdapter.ListItem) attachMenuAdapter.getItem(i);
+                IconListAdapter.ListItem item = attachMenuAdapter.getItem(position);
                 ComposeFragment.this.handleMenuAction(item.getBadge());
             }
         });
@@ -2532,7 +2532,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
     private void showSubjectEditor() {
         // Without the permission, nothing changes. Otherwise any existing attachment is cleared
         // before the subject editor is shown in state 3.
-        if (!AppUtils.ensurePermission(getActivity2())) {
+        if (!AppUtils.ensurePermission(getHostActivity())) {
             return;
         }
         if (this.attachmentData != null && this.attachmentData.hasAttachment()) {
@@ -2595,11 +2595,11 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
     }
 
     private void initMessageList() {
-        this.messageAdapter = new MessageRecyclerAdapter(getActivity2(), null, new MessageRecyclerAdapter.MessageActionListener() {
+        this.messageAdapter = new MessageRecyclerAdapter(getHostActivity(), null, new MessageRecyclerAdapter.MessageActionListener() {
             @Override
             public void onItemLongClick2(View view, MsgItemView msgItemView, MessageItem mmsMessageItem) {
                 if (!ComposeFragment.this.isEditMode()) {
-                    ConversationUtil.showMessageOptionsDialog(getActivity2(), ComposeFragment.this.conversationInfo.getFilename(), getActivity2().getContentResolver(), msgItemView, mmsMessageItem, ComposeFragment.this);
+                    ConversationUtil.showMessageOptionsDialog(getHostActivity(), ComposeFragment.this.conversationInfo.getFilename(), getHostActivity().getContentResolver(), msgItemView, mmsMessageItem, ComposeFragment.this);
                 } else {
                     // Selection keys are the timestamp truncated to int. The toggle here and the
                     // isChecked lookup must use the same cast, or the checkbox shows the wrong
@@ -2615,7 +2615,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
                     ComposeFragment.this.batchSelector.clickCheckKey((int) mmsMessageItem.timestamp, mmsMessageItem);
                     msgItemView.setIsChecked(isChecked((int) mmsMessageItem.timestamp));
                 } else if (view.getId() == ResourceIds.IdRes.msgitem_rvstatus) {
-                    com.velrodex.sms.dialog.ThemedAlertDialog.Builder builderCreateAdaptive = ThemedAlertDialog.Builder.createAdaptive(getActivity2());
+                    com.velrodex.sms.dialog.ThemedAlertDialog.Builder builderCreateAdaptive = ThemedAlertDialog.Builder.createAdaptive(getHostActivity());
                     builderCreateAdaptive.setMessageRes(ResourceIds.StringRes.send_fail_dlg_message);
                     builderCreateAdaptive.setTitleRes(ResourceIds.StringRes.confirm);
                     builderCreateAdaptive.positiveButtonRes(ResourceIds.StringRes.retry, new DialogInterface.OnClickListener() {
@@ -2623,7 +2623,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
                         public void onClick(DialogInterface dialogInterface, int i) {
                             // This assumes the message uri ends in a numeric id. A non-numeric
                             // last segment throws NumberFormatException inside the click handler.
-                            MessageSender.resendMessage(ComposeFragment.this.conversationInfo.getSubscriptionId(), Long.parseLong(mmsMessageItem.uri.getLastPathSegment()), mmsMessageItem.typeCode, getActivity2());
+                            MessageSender.resendMessage(ComposeFragment.this.conversationInfo.getSubscriptionId(), Long.parseLong(mmsMessageItem.uri.getLastPathSegment()), mmsMessageItem.typeCode, getHostActivity());
                         }
                     });
                     builderCreateAdaptive.neutralButtonRes(ResourceIds.StringRes.sim_delete, new DialogInterface.OnClickListener() {
@@ -2717,7 +2717,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
             public String getSearchText() {
                 return ComposeFragment.this.conversationInfo.getSortKey();
             }
-        }, (SkinHost) getActivity2());
+        }, (SkinHost) getHostActivity());
         // The conversation is loaded before the adapter is attached to the list.
         loadConversation();
         this.messageList.setAdapter(this.messageAdapter);
@@ -2776,7 +2776,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
         // fragment. Mode 1 is also set before the analysis.
         AttachmentDataUtil.setListener(this);
         setConversationMode(1);
-        AttachmentDataUtil.analysisAttachmentData(getActivity2(), attachmentData);
+        AttachmentDataUtil.analysisAttachmentData(getHostActivity(), attachmentData);
     }
 
     public static void insertRecipients(String[] strArr, long j, String str) {
@@ -2828,11 +2828,11 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
             case 2:
             case 3:
                 AttachmentDataUtil.setListener(this);
-                AttachmentDataUtil.analysisAttachmentData(getActivity2(), attachmentData);
+                AttachmentDataUtil.analysisAttachmentData(getHostActivity(), attachmentData);
                 break;
             case 4:
                 AttachmentDataUtil.setListener(this);
-                AttachmentDataUtil.showAttachmentMenu(getActivity2(), attachmentData, messageInput);
+                AttachmentDataUtil.showAttachmentMenu(getHostActivity(), attachmentData, messageInput);
                 break;
             case 6:
             case 7:
@@ -2841,7 +2841,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
             case 13:
                 AttachmentDataUtil.setListener(this);
                 setConversationMode(1);
-                AttachmentDataUtil.analysisAttachmentData(getActivity2(), attachmentData);
+                AttachmentDataUtil.analysisAttachmentData(getHostActivity(), attachmentData);
                 break;
         }
     }
@@ -2865,7 +2865,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
             // a non-numeric source id, is only logged, and the photo is still attached below.
             // Example: two files of 2,048,000 bytes modified 3000 ms apart count as one capture.
             // At 6000 ms apart, both are kept.
-            ArrowPair latestImage = ConversationUtil.getLatestImage(getActivity2());
+            ArrowPair latestImage = ConversationUtil.getLatestImage(getHostActivity());
             if (latestImage != null) {
                 String strTarget = latestImage.getTarget();
                 // The source is used as the _id of the row deleted below. A non-numeric value
@@ -2881,7 +2881,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
                     long jLastModified2 = file.lastModified();
                     // The latest media entry looks like a duplicate of this capture, so remove it
                     if (jLength == jLength2 && jLength2 > 0 && Math.abs(jLastModified2 - jLastModified) < 5000) {
-                        getActivity2().getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "_id=?", new String[]{Long.toString((long) i)});
+                        getHostActivity().getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "_id=?", new String[]{Long.toString((long) i)});
                     }
                 }
             }
@@ -2893,7 +2893,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
             Uri uriFromFile = Uri.fromFile(originFile);
             // This asks the media scanner to index the new photo before it is attached or handed
             // to the gallery.
-            getActivity2().sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", uriFromFile));
+            getHostActivity().sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", uriFromFile));
             AppLog.logMessage(tag, "photo file exist,sendbroadcast to media");
             // A true result sends the photo through MediaGalleryActivity in "simplelist" mode with
             // request code 9 instead of attaching it. The photo then arrives through the activity
@@ -2901,7 +2901,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
             if (MmsPlusLinkUtils.isFileSizeValid(str)) {
                 AppLog.logMessage(tag, "photo out limit");
                 ArrayList<String> arrayList = new ArrayList<>();
-                Intent intent = new Intent(getActivity2(), MediaGalleryActivity.class);
+                Intent intent = new Intent(getHostActivity(), MediaGalleryActivity.class);
                 arrayList.add(uriFromFile.toString());
                 intent.putStringArrayListExtra(MediaGalleryActivity.pathsKey, arrayList);
                 intent.putExtra(MediaGalleryActivity.activityTypeKey, MediaGalleryActivity.TYPE_SIMPLE_LIST);
@@ -2970,7 +2970,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
         // Existing children are removed first, so calling this again does not stack a second edit
         // panel.
         this.bottomLayout.removeAllViews();
-        this.conversationData = new SendEditPanelView(getActivity2(), this.themeProvider, true, this.conversationInfo.getFilename());
+        this.conversationData = new SendEditPanelView(getHostActivity(), this.themeProvider, true, this.conversationInfo.getFilename());
         this.conversationData.updateLayout(this.conversationInfo.getFilename());
         this.conversationData.initMjtSticker(getActivity().getSupportFragmentManager());
         this.bottomLayout.addView(this.conversationData);
@@ -3200,7 +3200,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
                     saveScheduleTime(ContentTypes.getConversationId(threadId), threadId);
                     // The reload is posted with runOnUiThread so it runs on the UI thread,
                     // whichever thread delivers the callback.
-                    getActivity2().runOnUiThread(new Runnable() {
+                    getHostActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             loadConversation();
@@ -3208,7 +3208,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
                     });
                 }
             };
-            ConversationUtil.showForwardDialog(getActivity2(), conversationInfo.getPhones(), sendSmsCount, sendMmsCount, checkedItemPositions, callback);
+            ConversationUtil.showForwardDialog(getHostActivity(), conversationInfo.getPhones(), sendSmsCount, sendMmsCount, checkedItemPositions, callback);
             return true;
 
 
@@ -3221,12 +3221,12 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
     private SuperTabContent createSuperTabView(boolean forceCompact) {
         AppLog.logMessage(tag, "initSuperTabFileList");
         List<com.velrodex.sms.widget5.MenuItem2> iconList = ConversationUtil.getSortedSuperStabMenu();
-        SuperTabContent view = new SuperTabContent(getActivity2(),
+        SuperTabContent view = new SuperTabContent(getHostActivity(),
                 MsgDrawables.getInstance().getResourceInfo());
         // Panel height is 150 dp, or 68 dp in landscape. At density 3.0 that is 450 px or 204 px.
         int heightDp = 150;
         // orientation 2 is landscape
-        if (AppUtils.getScreenOrientation(getActivity2()) == 2) {
+        if (AppUtils.getScreenOrientation(getHostActivity()) == 2) {
             heightDp = 68;
         }
 
@@ -3249,7 +3249,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
         if (composerController != null) {
             composerController = null;
         }
-        composerController = new FullEditorDialog(getActivity2());
+        composerController = new FullEditorDialog(getHostActivity());
         composerController.setCallback(this);
         composerController.applyOptions(koreanSmsMode, greekSmsMode, hungarianSmsMode, czechSmsMode,
                 slovakSmsMode, spanishSmsMode, frenchSmsMode, polishSmsMode, portugueseSmsMode,
@@ -3263,7 +3263,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
      * repeated saves on later checks.
      */
     private void checkPendingNotification() {
-        if (hasNewestMessage && getActivity2().hasWindowFocus()) {
+        if (hasNewestMessage && getHostActivity().hasWindowFocus()) {
             AppLog.logMessage("", "check pending notif");
             saveDraft(true);
             hasNewestMessage = false;
@@ -3319,10 +3319,10 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
 
 
         if (toolBarTitle != null) {
-            AppUtils.applyFont(AppPrefs.getContactFont(getContext(), conversationInfo.getPhones()), toolBarTitle, getActivity2());
+            AppUtils.applyFont(AppPrefs.getContactFont(getContext(), conversationInfo.getPhones()), toolBarTitle, getHostActivity());
         }
         if (subTitle != null) {
-            AppUtils.applyFont(AppPrefs.getNumbersFont(getContext(), conversationInfo.getPhones()), subTitle, getActivity2());
+            AppUtils.applyFont(AppPrefs.getNumbersFont(getContext(), conversationInfo.getPhones()), subTitle, getHostActivity());
         }
         // The string "0" from the theme turns off the title background.
         if ("0".equalsIgnoreCase(themeProvider.getStringEx("conversation_title_background_enable", false))) {
@@ -3367,7 +3367,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
     }
 
     private void openContactSelector(int requestCode) {
-        Intent intent = new Intent(getActivity2(), ContactSelectActivity.class);
+        Intent intent = new Intent(getHostActivity(), ContactSelectActivity.class);
         intent.putExtra("STYLE", ContactListView.ACTION_VIEW_CONTACT);
         // Request code 5 opens the selector in pick mode. Any other code uses the default mode.
         if (requestCode == 5) {
@@ -3451,7 +3451,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
         aiFab = (FloatingActionButton) rootView.findViewById(R.id.conversation_ai_fab);
         updateAiButtonVisibility();
         aiFab.setOnClickListener(v ->
-                AiHelper.Companion.getInstance().showOrderSheet(getActivity2(), aiItemListener)
+                AiHelper.Companion.getInstance().showOrderSheet(getHostActivity(), aiItemListener)
         );
     }
 
@@ -3502,7 +3502,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
         // without notice.
         if (name != null && !StringUtils.isEmpty(name.trim())) {
             AttachmentDataUtil.setListener(this);
-            AttachmentDataUtil.analysisAttachmentData(getActivity2(), data);
+            AttachmentDataUtil.analysisAttachmentData(getHostActivity(), data);
 
         }
 
@@ -3603,7 +3603,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
 
 
     private void showScreenshotDialog(DialogInterface.OnClickListener click) {
-        com.velrodex.sms.dialog.ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.create(getActivity2());
+        com.velrodex.sms.dialog.ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.create(getHostActivity());
         builder.setTitle(R.string.confirm);
         builder.setMessage(R.string.send_screenshot_confirm);
         builder.setPositiveButton(R.string.send_screenshot_btn_current, click);
@@ -3622,7 +3622,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
      * everything unchanged.
      */
     private void pickScheduledTime(final MessageItem item, final int action, final long messageId) {
-        DateTimePickerHelper.showDateTimePickerDialog(getActivity2(), messageId, new DateTimePickerHelper.ScheduleCallback() {
+        DateTimePickerHelper.showDateTimePickerDialog(getHostActivity(), messageId, new DateTimePickerHelper.ScheduleCallback() {
             @Override
             public void onTimeSet(int var1, int var2) {
 
@@ -3661,7 +3661,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
         // An MMS+ item is copied from the local file when it exists. Otherwise it is copied from
         // its download link and the list is refreshed.
         if (item.parseShortLink()) {
-            MediaInfo localFile = MmsPlusLinkUtils.findLinkRecord(getActivity2(),
+            MediaInfo localFile = MmsPlusLinkUtils.findLinkRecord(getHostActivity(),
                     item.getShareId());
             boolean isExist = MmsPlusLinkUtils.isLocalFileExisting(localFile.getGenre());
             if (isExist) {
@@ -3676,7 +3676,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
             // The message id is read from the last path segment of the item's uri, so that segment
             // must be numeric.
             long msgId = Long.valueOf(item.uri.getLastPathSegment());
-            int res = ConversationUtil.copyMediaToSdcard(getActivity2(), msgId);
+            int res = ConversationUtil.copyMediaToSdcard(getHostActivity(), msgId);
             int copyToSdcardSuccess = 0;
             // 1 shows the success toast and -1 the failure toast. Any other result shows nothing.
             if (res == 1) {
@@ -3687,11 +3687,11 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
             }
 
             if (copyToSdcardSuccess > 0) {
-                Toast.makeText(getActivity2(), copyToSdcardSuccess, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getHostActivity(), copyToSdcardSuccess, Toast.LENGTH_SHORT).show();
             }
             AppLog.logMessage("", "res : " + res);
         } else {
-            ConversationUtil.showNoDirectoryDialog(getActivity2());
+            ConversationUtil.showNoDirectoryDialog(getHostActivity());
         }
     }
 
@@ -3730,7 +3730,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
         if (scheduledItem != null) {
             long time = scheduledItem.getScheduledTime();
             if (!ConversationUtil.isFutureTime(time) && scheduledItem.getPickerType() == 5) {
-                DateTimePickerHelper.showInvalidTimeDialog(getActivity2());
+                DateTimePickerHelper.showInvalidTimeDialog(getHostActivity());
                 return true;
             }
         }
@@ -3861,7 +3861,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
         if (attachmentData != null) {
             att = attachmentData.getAttachments();
         }
-        Intent intent = ActivityLauncher.getInstance().createSlideshowIntent(getActivity2(), conversationInfo.getAddress(), mode, att);
+        Intent intent = ActivityLauncher.getInstance().createSlideshowIntent(getHostActivity(), conversationInfo.getAddress(), mode, att);
         startActivityForResult(intent, 1);
     }
 
@@ -3912,7 +3912,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
 
 
     private void openTemplatePicker() {
-        Intent intent = new Intent(getActivity2(), BackupActivity.class);
+        Intent intent = new Intent(getHostActivity(), BackupActivity.class);
         intent.putExtra("activity_result", true);
         startActivityForResult(intent, 20);
     }
@@ -3954,7 +3954,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
                 addAttachments(AttachmentDataUtil.fromMessageParts(messageItem.parts2));
             } else if (5 == type) {
                 String vcardPath = messageItem.getVcardName();
-                VCardEntry entry = new VCardEntry(getActivity2(), vcardPath);
+                VCardEntry entry = new VCardEntry(getHostActivity(), vcardPath);
                 String name = entry.getName();
                 sendVCard(name, vcardPath);
             } else {
@@ -3989,14 +3989,14 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
         if (!bindings.isActive()) {
             AppLog.logDefault(tag, "HCMessager conversation id: " + conversationInfo.getThreadId());
 
-            bindings.load(new ConversationData(getActivity2(), new ConversationData.ConversationListener() {
+            bindings.load(new ConversationData(getHostActivity(), new ConversationData.ConversationListener() {
 
                 @Override
                 public void onConversationMissing(String message) {
                     // A close finishes the activity unless the conversation state is 2.
                     if (conversationInfo.getState() != 2) {
                         AppLog.logMessage(tag, "closeConversation : " + message);
-                        getActivity2().finish();
+                        getHostActivity().finish();
                     }
                 }
 
@@ -4105,7 +4105,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
 
 
     private void showScheduleTypeDialog() {
-        com.velrodex.sms.dialog.ThemedAlertDialog.Builder builder = com.velrodex.sms.dialog2.ThemedAlertDialog.Builder.createAdaptive(getActivity2());
+        com.velrodex.sms.dialog.ThemedAlertDialog.Builder builder = com.velrodex.sms.dialog2.ThemedAlertDialog.Builder.createAdaptive(getHostActivity());
         builder.setTitle(getString(ResourceIds.StringRes.schedule_task_title));
         builder.setItems(new CharSequence[] {
                 getString(ResourceIds.StringRes.scheduled_send),
@@ -4118,14 +4118,14 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
                 // system settings and no picker is shown.
                 if (!ConversationUtil.canScheduleAlarms()) {
                     AppLog.logMessage(tag, "showScheduledTypeSelectDialog NO SCHEDULE_EXACT_ALARM PERMISSION");
-                    ConversationUtil.openExactAlarmSettings(getActivity2());
+                    ConversationUtil.openExactAlarmSettings(getHostActivity());
                     return;
                 }
 
                 // The picker opens 10 minutes ahead of now: 10 × 60 × 1000 = 600000 ms.
                 long d = 10 * 60 * 1000 + System.currentTimeMillis();
                 if (item == 0) {
-                    DateTimePickerHelper.showDateTimePickerDialog(getActivity2(), d, ComposeFragment.this);
+                    DateTimePickerHelper.showDateTimePickerDialog(getHostActivity(), d, ComposeFragment.this);
 
                 } else if (item == 1) {
                     openEditTemplate(null);
@@ -4194,7 +4194,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
         }
         // Pending message URIs are grouped by type together with their thread ids before being
         // passed on.
-        ConversationUtil.markConversationAsRead(getActivity2(), conversationInfo, saveDraft, editModeLocked, ConversationUtil.groupUrisByType(pendingUris, selectedIds));
+        ConversationUtil.markConversationAsRead(getHostActivity(), conversationInfo, saveDraft, editModeLocked, ConversationUtil.groupUrisByType(pendingUris, selectedIds));
     }
 
 
@@ -4211,17 +4211,17 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
         }
 
         attachmentPanel.removeAllViews();
-        attachmentPicker = new SmsTemplateView(getActivity2());
+        attachmentPicker = new SmsTemplateView(getHostActivity());
         attachmentPicker.setSmsTemplateAttachmentInterface(new SmsTemplateView.SmsTemplateAttachmentListener() {
             @Override
             public void onTimeClicked() {
                 long d = 10 * 60 * 1000 + System.currentTimeMillis();
-                DateTimePickerHelper.showDateTimePickerDialog(getActivity2(), d, ComposeFragment.this);
+                DateTimePickerHelper.showDateTimePickerDialog(getHostActivity(), d, ComposeFragment.this);
             }
 
             @Override
             public void onGalleryClicked(GroupChatData mb) {
-                GroupChatUtil.getInstance().showTemplateDialog(getActivity2(), smsTemplateListener);
+                GroupChatUtil.getInstance().showTemplateDialog(getHostActivity(), smsTemplateListener);
             }
 
             @Override
@@ -4233,7 +4233,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
             public void onSendClicked(GroupChatData mb) {
                 if (mb == null)
                     return;
-                ConversationUtil.showTemplateGalleryDialog(getActivity2(), mb.getBody(), ConversationUtil.splitSemicolon(conversationInfo.getFilename()), new ConversationUtil.DialogSubmitListener() {
+                ConversationUtil.showTemplateGalleryDialog(getHostActivity(), mb.getBody(), ConversationUtil.splitSemicolon(conversationInfo.getFilename()), new ConversationUtil.DialogSubmitListener() {
                     @Override
                     public void onDialogSubmit(DialogInterface dialog, Map<String, String> res) {
                         // Index i in both arrays is meant to pair a key with its value. This
@@ -4280,10 +4280,10 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
     }
 
     private void handleExit(boolean started) {
-        boolean enabled = AppPrefs.isTaskShowConversation(getActivity2());
+        boolean enabled = AppPrefs.isTaskShowConversation(getHostActivity());
 
         if (conversationInfo.hasState() && !enabled)
-            Toast.makeText(getActivity2(), getString(ResourceIds.StringRes.str_new_scheduled_cov), Toast.LENGTH_LONG).show();
+            Toast.makeText(getHostActivity(), getString(ResourceIds.StringRes.str_new_scheduled_cov), Toast.LENGTH_LONG).show();
         // An unsaved conversation that was not started only has its input reset. Otherwise the
         // address is cleared and the activity finishes.
         if (!conversationInfo.getSaved() && !started) {
@@ -4291,8 +4291,8 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
         } else {
             conversationInfo.setAddress("");
             // Finishing needs an attached activity.
-            if (getActivity2() == null) return;
-            getActivity2().finish();
+            if (getHostActivity() == null) return;
+            getHostActivity().finish();
         }
     }
 
@@ -4311,14 +4311,14 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
         CharSequence msg = inputText;
         // Smiley replacement is applied only when the per-file preference is on and a manager
         // loads.
-        if (AppPrefs.getTlBooleanPref(getActivity2(), conversationInfo.getFilename())) {
-            SmileyManager cpLoader = SmileyManager.load(getActivity2(), conversationInfo.getFilename());
+        if (AppPrefs.getTlBooleanPref(getHostActivity(), conversationInfo.getFilename())) {
+            SmileyManager cpLoader = SmileyManager.load(getHostActivity(), conversationInfo.getFilename());
             if (cpLoader != null) {
                 msg = cpLoader.replaceSmileys(inputText);
             }
         }
         String filename = AppPrefs.getEditboxFont(getActivity(), conversationInfo.getFilename());
-        ConversationUtil.insertEmoji(getActivity2(), msg, conversationInfo.getFilename(), filename, messageInput);
+        ConversationUtil.insertEmoji(getHostActivity(), msg, conversationInfo.getFilename(), filename, messageInput);
     }
 
     private void onSendClick(final View view) {
@@ -4340,16 +4340,16 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
             // path returns before the permission check and the confirmation dialog.
             if (null != attachmentData && attachmentData.getType() == 7) {
 
-                ConversationUtil.startCopyMediaTask(getActivity2(), conversationInfo.getAddress(), attachmentData.getAttachments(), conversationInfo.getFilename(), defaultSubscription, this);
+                ConversationUtil.startCopyMediaTask(getHostActivity(), conversationInfo.getAddress(), attachmentData.getAttachments(), conversationInfo.getFilename(), defaultSubscription, this);
                 messageInput.setText("");
                 return;
             }
 
-            if (!AppUtils.ensurePermission(getActivity2())) {
+            if (!AppUtils.ensurePermission(getHostActivity())) {
                 return;
             }
 
-            SharedPreferences prefs = CommonUtils.getDefaultPreferences(getActivity2());
+            SharedPreferences prefs = CommonUtils.getDefaultPreferences(getHostActivity());
             // The confirmation dialog is skipped when disposables2 is still active or the
             // send-confirm preference is off. In that case sending goes ahead only if there is a
             // pending selection.
@@ -4361,7 +4361,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
                 return;
             }
 
-            com.velrodex.sms.dialog.ThemedAlertDialog.Builder d = com.velrodex.sms.dialog2.ThemedAlertDialog.Builder.createAdaptive(getActivity2());
+            com.velrodex.sms.dialog.ThemedAlertDialog.Builder d = com.velrodex.sms.dialog2.ThemedAlertDialog.Builder.createAdaptive(getHostActivity());
             d.setTitleRes(ResourceIds.StringRes.confirm);
             d.setMessageRes(ResourceIds.StringRes.send_message_confirmation);
             d.positiveButtonRes(ResourceIds.StringRes.yes, new DialogInterface.OnClickListener() {
@@ -4381,7 +4381,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
     private void showTemplateView2() {
         // Conversations of type 6 do not get the group members dialog.
         if (conversationInfo.getType() != 6) {
-            ConversationUtil.showGroupMembersDialog(getActivity2(), conversationInfo, themeProvider, this);
+            ConversationUtil.showGroupMembersDialog(getHostActivity(), conversationInfo, themeProvider, this);
 
         }
     }
@@ -4389,9 +4389,9 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
     private void initComposerOrInternet() {
         // The composer controller and spell check start only with a network connection. Otherwise
         // an alert is shown.
-        boolean connected = AppUtils.isNetworkConnected(getActivity2());
+        boolean connected = AppUtils.isNetworkConnected(getHostActivity());
         if (!connected) {
-            AppUtils.showNoInternetAlert(getActivity2());
+            AppUtils.showNoInternetAlert(getHostActivity());
         } else {
             initComposerController();
             if (null != composerController) {
@@ -4459,7 +4459,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
                             // Strings that already start as file or content URIs are parsed;
                             // anything else is treated as a plain file path.
                             Uri image = (path.startsWith("file") || path.startsWith("content")) ? Uri.parse(path) : Uri.fromFile(new File(path));
-                            ImageMetadata im = new ImageMetadata(getActivity2(), image);
+                            ImageMetadata im = new ImageMetadata(getHostActivity(), image);
                             im.setScaleEnabled(true);
                             // Output is bounded to 4096 by 4096 and aimed 5000 bytes under the
                             // per-image share. With the numbers above that target is 95000.
@@ -4501,7 +4501,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
                     @Override
                     protected void onStart() {
                         super.onStart();
-                        progressDialog = new ProgressDialog2(getActivity2());
+                        progressDialog = new ProgressDialog2(getHostActivity());
                         // The dialog cannot be cancelled, so it stays up until the resize
                         // completes or fails.
                         progressDialog.setCancelable(false);
@@ -4567,7 +4567,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
     }
 
     private void sendPendingMessage() {
-        ActivityLauncher.getInstance().openLocationPicker(getActivity2(), conversationInfo.getFilename(), (int) conversationInfo.getThreadId(), -1, 0, 0, 0L, 0);
+        ActivityLauncher.getInstance().openLocationPicker(getHostActivity(), conversationInfo.getFilename(), (int) conversationInfo.getThreadId(), -1, 0, 0, 0L, 0);
     }
 
 
@@ -4592,7 +4592,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
     }
 
     private void markMessageUnread(MessageItem item, long threadId) {
-        if (!AppUtils.ensurePermission(getActivity2())) {
+        if (!AppUtils.ensurePermission(getHostActivity())) {
             return;
         }
         // This flag is later passed on when the conversation is marked as read in saveDraft.
@@ -4602,7 +4602,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
         if (!pendingUris.contains(item.uri)) {
             pendingUris.add(item.uri);
             selectedIds.add(threadId);
-            ConversationUtil.markMessageRead(getActivity2(), item.uri, item.isHc(), 0);
+            ConversationUtil.markMessageRead(getHostActivity(), item.uri, item.isHc(), 0);
             BackgroundWorkerService.startActionWithId("action_unread_message", threadId);
         }
     }
@@ -4624,7 +4624,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
 
     private void showConvertingToast(boolean toPicture) {
         int resId = toPicture ? ResourceIds.StringRes.converting_to_picture_message : ResourceIds.StringRes.converting_to_text_message;
-        Toast.makeText(getActivity2(), resId, Toast.LENGTH_SHORT).show();
+        Toast.makeText(getHostActivity(), resId, Toast.LENGTH_SHORT).show();
     }
 
     public static final int MODE_SMS = 1;
@@ -4658,14 +4658,14 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
         } else
         {
             String unparsedContent = "";
-            List<MessageItem> items = ConversationUtil.loadMessages(getActivity2(), selectIds);
+            List<MessageItem> items = ConversationUtil.loadMessages(getHostActivity(), selectIds);
             for (MessageItem item : items)
             {
                 if (item.isMms() && ((items.size() > 1)))
                 {
                     if (items.size() > 1)
                     {
-                        ConversationUtil.forwardMoreMessages(getActivity2(), selectIds);
+                        ConversationUtil.forwardMoreMessages(getHostActivity(), selectIds);
                         return;
                     } else
                     {
@@ -4680,7 +4680,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
             if (!StringUtils.isEmpty(unparsedContent))
             {
                 String forwardBody = unparsedContent.length() > 2 ? unparsedContent.substring(2) : unparsedContent;
-                ActivityLauncher.getInstance().openComposeWithText(this.getActivity2(), true, true, forwardBody);
+                ActivityLauncher.getInstance().openComposeWithText(this.getHostActivity(), true, true, forwardBody);
             }
 
         }
@@ -4759,7 +4759,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
         }
         else if ("-1".equals(networkType))
         {
-            networkType = AppPrefs.isGroupMms(this.getActivity2()) ? "1" : "0";
+            networkType = AppPrefs.isGroupMms(this.getHostActivity()) ? "1" : "0";
         }
 
         return networkType;
@@ -4769,8 +4769,8 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
     {
         if (isSecure)
         {
-            boolean canSendSms = MultiSimProvider.getInstance(getActivity2()).supportsSmsSlot();
-            boolean canSendMms = MultiSimProvider.getInstance(getActivity2()).supportsMmsSlot();
+            boolean canSendSms = MultiSimProvider.getInstance(getHostActivity()).supportsSmsSlot();
+            boolean canSendMms = MultiSimProvider.getInstance(getHostActivity()).supportsMmsSlot();
 
             if (!isSecure && canSendMms && canSendSms)
             {
@@ -4796,7 +4796,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
                     }
                 } else
                 {
-                    ThemedAlertDialog.Builder.createAdaptive(getActivity2())
+                    ThemedAlertDialog.Builder.createAdaptive(getHostActivity())
                             .setTitleRes(ResId.string.confirm).setMessageRes(ResId.string.network_type_confirm)
                             .positiveButtonRes(ResId.string.network_type_cdma, confirmClickListener)
                             .negativeButtonRes(ResId.string.network_type_gsm, confirmClickListener).show2();
@@ -4811,7 +4811,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
 
     private boolean fontTypeMms = false;
 
-    private Activity getActivity2() {
+    private Activity getHostActivity() {
 
         return hostActivity;
 
@@ -4822,7 +4822,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
      * through sendMessage(int), which maps slot 1 to SIM 2's settings.
      */
     private void showSimSelector() {
-        ConversationUtil.showSimSelectDialog(getActivity2(), new ConversationUtil.IntResultCallback() {
+        ConversationUtil.showSimSelectDialog(getHostActivity(), new ConversationUtil.IntResultCallback() {
             @Override
             public void onIntResult(int slot) {
                 sendMessage(slot);
@@ -5146,7 +5146,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
      * non-zero thread that is not locked.
      */
     private void refreshConversation() {
-        this.fenravioState = AppPrefs.getDelaySendMode(getActivity2(), this.conversationInfo.getFilename());
+        this.fenravioState = AppPrefs.getDelaySendMode(getHostActivity(), this.conversationInfo.getFilename());
 
         updateTitleBar();
 
@@ -5315,7 +5315,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
         if (this.bindings.isLoaded()) this.bindings.reset();
         setupToolbar(false);
         this.layoutManager = null;
-        this.layoutManager = new LinearLayoutManager(getActivity2());
+        this.layoutManager = new LinearLayoutManager(getHostActivity());
         this.layoutManager.setStackFromEnd(true);
         this.messageList.setAdapter(null);
         this.messageList.setLayoutManager(this.layoutManager);
@@ -5458,7 +5458,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
         // The panel animates out only when it was visible.
         if (this.attachmentContainer.getVisibility() == View.VISIBLE) {
             this.attachmentContainer.setVisibility(View.GONE);
-            this.attachmentContainer.startAnimation(AnimationUtils.loadAnimation(getActivity2(), ResId.anim.activity_translate_out));
+            this.attachmentContainer.startAnimation(AnimationUtils.loadAnimation(getHostActivity(), ResId.anim.activity_translate_out));
             if (this.attachButton.getVisibility() == View.VISIBLE)
                 this.attachButton.setVisibility(View.GONE);
         }
@@ -5573,11 +5573,11 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
         // getDimension returns pixels as a float, and the int cast truncates, e.g. 12.7 becomes
         // 12.
         currentMode = (int) this.getResources().getDimension(ResourceIds.DimenRes.hundred_margin_right);
-        contentResolver = getActivity2().getApplication().getContentResolver();
-        isSecure = MultiSimProvider.getInstance(getActivity2()).supportsSlotSwitch();
-        autoConvertMms = AppPrefs.isCustomFontSet(getActivity2());
+        contentResolver = getHostActivity().getApplication().getContentResolver();
+        isSecure = MultiSimProvider.getInstance(getHostActivity()).supportsSlotSwitch();
+        autoConvertMms = AppPrefs.isCustomFontSet(getHostActivity());
         bindings = LoaderFactory.create(this);
-        fenravioState = AppPrefs.getDelaySendMode(getActivity2(), conversationInfo.getFilename());
+        fenravioState = AppPrefs.getDelaySendMode(getHostActivity(), conversationInfo.getFilename());
         iconDrawable = getDrawableByName("ic_send_stop_normal");
         updateTitleBar();
         initMessageList();
@@ -5668,10 +5668,10 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
             // With no stored date, the message is rebuilt from the task. Otherwise the saved
             // message with that date is loaded.
             if (conversationInfo.getDate() == 0) {
-                msgItem = ConversationUtil.toMessageItem(getActivity2(), task);
+                msgItem = ConversationUtil.toMessageItem(getHostActivity(), task);
 
             } else {
-                msgItem = ConversationUtil.loadMessage(getActivity2(), conversationInfo.getDate(), false);
+                msgItem = ConversationUtil.loadMessage(getHostActivity(), conversationInfo.getDate(), false);
             }
             restoreDraft(msgItem);
         }
@@ -5725,29 +5725,29 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
         // attachment object, even one that is empty.
         if (TextUtils.isEmpty(conversationInfo.getFilename()) && (messageInput.length() > 0 || attachmentData != null)) {
             MessageUtils
-                    .confirmDiscardMessage(getActivity2(), new DialogInterface.OnClickListener() {
+                    .confirmDiscardMessage(getHostActivity(), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    getActivity2().finish();
-                                    ConversationUtil.backToMainIfNeeded(getActivity2());
+                                    getHostActivity().finish();
+                                    ConversationUtil.backToMainIfNeeded(getHostActivity());
                                 }
                             }
                     );
             return true;
         } else if (attachmentPicker != null) {
             //如果当前显示的是sms模板内容则提示。
-            ConversationUtil.showTipDialog(getActivity2(), getString(ResourceIds.StringRes.dialog_msg_out_smstemplate),
+            ConversationUtil.showTipDialog(getHostActivity(), getString(ResourceIds.StringRes.dialog_msg_out_smstemplate),
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            getActivity2().finish();
-                            ConversationUtil.backToMainIfNeeded(getActivity2());
+                            getHostActivity().finish();
+                            ConversationUtil.backToMainIfNeeded(getHostActivity());
                         }
                     });
             return true;
         }
-        getActivity2().finish();
-        ConversationUtil.backToMainIfNeeded(getActivity2());
+        getHostActivity().finish();
+        ConversationUtil.backToMainIfNeeded(getHostActivity());
         return true;
     }
 
@@ -5794,7 +5794,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
         if (attachmentContainer.getVisibility() == View.GONE) {
 
             attachmentContainer.setVisibility(View.VISIBLE);
-            attachmentContainer.startAnimation(AnimationUtils.loadAnimation(getActivity2(), ResourceIds.AnimRes.activity_translate_in));
+            attachmentContainer.startAnimation(AnimationUtils.loadAnimation(getHostActivity(), ResourceIds.AnimRes.activity_translate_in));
         }
         // A null attachment object and one with zero attachments both count as empty.
         if (messageInput.getText().length() <= 0 && (attachmentData == null || attachmentData.getAttachmentCount() == 0)) {
@@ -5809,7 +5809,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
     public boolean handleKeyDown(int keyCode, KeyEvent event) {
         // Font size keys are handled before anything else, so they never reach the back handling
         // or the superclass.
-        if (FontSizeHelper.shouldHandleVolumeKey(getActivity2(), keyCode) && FontSizeHelper.onVolumeKeyDown(keyCode, event, getActivity2().findViewById(android.R.id.content), getActivity2())) {
+        if (FontSizeHelper.shouldHandleVolumeKey(getHostActivity(), keyCode) && FontSizeHelper.onVolumeKeyDown(keyCode, event, getHostActivity().findViewById(android.R.id.content), getHostActivity())) {
             return true;
         }
         switch (keyCode) {
@@ -5843,7 +5843,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
 
     @Override
     public Menu addEditBarItem(Menu menu) {
-        getActivity2().getMenuInflater().inflate(ResourceIds.MenuRes.composmsg_edit_menu, menu);
+        getHostActivity().getMenuInflater().inflate(ResourceIds.MenuRes.composmsg_edit_menu, menu);
         MenuItem selectAll = menu.findItem(ResourceIds.IdRes.menu_edit_select_all);
         selectAll.setIcon(ResourceIds.DrawableRes2.nav_checkbox);
         return menu;
@@ -5916,7 +5916,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
         // Picker type 5 reopens the date-time picker at the stored time. Every other type opens
         // the template editor.
         if (itemInfo.getPickerType() == 5) {
-            DateTimePickerHelper.showDateTimePickerDialog(getActivity2(), itemInfo.getScheduledTime(), this);
+            DateTimePickerHelper.showDateTimePickerDialog(getHostActivity(), itemInfo.getScheduledTime(), this);
         } else {
             openEditTemplate(itemInfo);
         }
@@ -5940,7 +5940,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
         draftPending = successful;
         // The toast appears only on success, but draftPending follows the result either way.
         if (successful) {
-            Toast.makeText(getActivity2(), ResourceIds.StringRes.message_saved_as_draft, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getHostActivity(), ResourceIds.StringRes.message_saved_as_draft, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -5952,7 +5952,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
         if (e.getAction() == MotionEvent.ACTION_UP) {
             if (menuController != null && ConversationUtil.isEventAboveView(e, attachmentContainer)) {
                 menuController.handleBackPressed();
-                ConversationUtil.hideKeyboard(getActivity2(), messageInput);
+                ConversationUtil.hideKeyboard(getHostActivity(), messageInput);
             }
         }
     }
@@ -5998,7 +5998,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
             if (selectedRecipients == null || selectedRecipients.size() == 0) {
                 return;
             }
-            ConversationUtil.startGroupConversation(getActivity2(), selectedRecipients);
+            ConversationUtil.startGroupConversation(getHostActivity(), selectedRecipients);
         }
 
     }
@@ -6011,13 +6011,13 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
         if (menuId == ResourceIds.IdRes.menu_edit_menu_pause) {
             // Status 1 resumes the delayed message. Any other status pauses it.
             if (msgItem.getStatus() == 1) {
-                ConversationUtil.resetAndSaveTask(getActivity2(), msgItem.getScheduleId(), null);
+                ConversationUtil.resetAndSaveTask(getHostActivity(), msgItem.getScheduleId(), null);
             } else {
-                ConversationUtil.refreshThreadSettings(getActivity2(), msgItem.getScheduleId(), null);
+                ConversationUtil.refreshThreadSettings(getHostActivity(), msgItem.getScheduleId(), null);
             }
         } else if (menuId == ResourceIds.IdRes.menu_edit_menu_send_immediately) {
             int type = msgItem.isSms() ? 1 : 2;
-            ConversationUtil.updateMessageState(this.getActivity2(), this.conversationInfo.getFilename(), msgItem.getScheduleId(), type);
+            ConversationUtil.updateMessageState(this.getHostActivity(), this.conversationInfo.getFilename(), msgItem.getScheduleId(), type);
         } else if (menuId == ResourceIds.IdRes.menu_edit_copy_line_message) {
             // Text priority is share type, then SMS body, then MMS body if non-null. If none
             // applies, an empty string is copied.
@@ -6029,7 +6029,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
             } else if (msgItem.isMms() && msgItem.bodyPreview != null) {
                 textTocopy.append(msgItem.bodyPreview);
             }
-            ClipboardManager clipboard = (ClipboardManager) getActivity2().getSystemService(Context.CLIPBOARD_SERVICE);
+            ClipboardManager clipboard = (ClipboardManager) getHostActivity().getSystemService(Context.CLIPBOARD_SERVICE);
             clipboard.setPrimaryClip(ClipData.newPlainText(textTocopy, textTocopy));
         } else if (menuId == ResourceIds.IdRes.menu_edit_copy_message) {
             if (view == null) {
@@ -6038,7 +6038,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
             // Casting the long timestamp to int keeps only its low 32 bits, e.g. 4294967297L
             // becomes 1. The same cast is used wherever the timestamp serves as an id below.
             startTextSelection(view.getBodyTextView(), (int) msgItem.getTimestamp());
-            ConversationUtil.openTextEditor(getActivity2(), view.getBodyTextView().getText().toString(), true);
+            ConversationUtil.openTextEditor(getHostActivity(), view.getBodyTextView().getText().toString(), true);
         } else if (menuId == ResourceIds.IdRes.menu_script_test) {
             // Runs off the main thread. Looper.prepare is needed because Toast requires a Looper
             // on the thread that shows it.
@@ -6056,7 +6056,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
             }).start();
         } else if (menuId == ResourceIds.IdRes.menu_edit_delete) {
             StatsReporter.recordEvent(191);
-            if (AppUtils.ensurePermission(getActivity2())) {
+            if (AppUtils.ensurePermission(getHostActivity())) {
 
                 Uri uri = msgItem.uri;
                 // Private-flag messages are deleted through the schedule URI with their delay id
@@ -6071,16 +6071,16 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
                         exitEditMode2();
                     }
                 });
-                ConversationUtil.showDeleteConfirm(getActivity2(), listener, false, msgItem.errorType);
+                ConversationUtil.showDeleteConfirm(getHostActivity(), listener, false, msgItem.errorType);
             }
         } else if (menuId == ResourceIds.IdRes.menu_edit_menu_forward) {
-            ConversationUtil.forwardMessage(getActivity2(), msgItem);
+            ConversationUtil.forwardMessage(getHostActivity(), msgItem);
         } else if (menuId == ResourceIds.IdRes.menu_edit_menu_share) {
             if (msgItem.isSms()) {
-                ConversationUtil.shareText(getActivity2(), msgItem.bodyPreview);
+                ConversationUtil.shareText(getHostActivity(), msgItem.bodyPreview);
             } else if (msgItem.msgState == 1 || msgItem.msgState == 0) {
                 if (msgItem.msgState == 0) {
-                    ConversationUtil.shareText(getActivity2(), msgItem.bodyPreview);
+                    ConversationUtil.shareText(getHostActivity(), msgItem.bodyPreview);
                 } else {
                     if (msgItem.parts2 == null) {
                         return false;
@@ -6089,7 +6089,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
                     String path = ConversationUtil.saveMediaAndGetPath(mmsPart.getName(), mmsPart.getDataUri());
 
 
-                    ConversationUtil.shareImageFile(getActivity2(), path);
+                    ConversationUtil.shareImageFile(getHostActivity(), path);
 
                 }
             }
@@ -6108,50 +6108,50 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
             sendTextMessage(msgItem.from + ":" + str);
         } else if (menuId == ResourceIds.IdRes.menu_edit_unlock_message) {
             StatsReporter.recordEvent(190);
-            if (AppUtils.ensurePermission(getActivity2())) {
-                ConversationUtil.setMessageLocked(getActivity2(), msgItem, false);
+            if (AppUtils.ensurePermission(getHostActivity())) {
+                ConversationUtil.setMessageLocked(getHostActivity(), msgItem, false);
                 BackgroundWorkerService.startActionWithId("action_unlock_message", msgItem.timestamp);
             }
         } else if (menuId == ResourceIds.IdRes.menu_edit_lock_message) {
             StatsReporter.recordEvent(190);
-            if (AppUtils.ensurePermission(getActivity2())) {
-                ConversationUtil.setMessageLocked(getActivity2(), msgItem, true);
+            if (AppUtils.ensurePermission(getHostActivity())) {
+                ConversationUtil.setMessageLocked(getHostActivity(), msgItem, true);
                 BackgroundWorkerService.startActionWithId("action_lock_message", msgItem.timestamp);
             }
         } else if (menuId == ResourceIds.IdRes.menu_edit_rsend_message) {
-            ConversationUtil.dispatchByMode(getActivity2(), msgItem, conversationInfo.getSubscriptionId(), conversationInfo.getFilename());
+            ConversationUtil.dispatchByMode(getHostActivity(), msgItem, conversationInfo.getSubscriptionId(), conversationInfo.getFilename());
         } else if (menuId == ResourceIds.IdRes.menu_edit_unread) {
             StatsReporter.recordEvent(192);
             markMessageUnread(msgItem, msgItem.timestamp);
         } else if (menuId == ResourceIds.IdRes.menu_edit_add_to_schedule_task) {
             StatsReporter.recordEvent(197);
-            Intent intent = ConversationUtil.buildScheduledIntent(getActivity2(), msgItem);
+            Intent intent = ConversationUtil.buildScheduledIntent(getHostActivity(), msgItem);
             if (intent != null) {
                 // SMS intents use startActivity. Others go through startActivityIfNeeded with
                 // request code -1, so no result comes back.
                 if (msgItem.protocol.equals("sms")) {
                     startActivity(intent);
                 } else {
-                    getActivity2().startActivityIfNeeded(intent, -1);
+                    getHostActivity().startActivityIfNeeded(intent, -1);
                 }
             }
         } else if (menuId == ResourceIds.IdRes.menu_edit_box_title) {
             StatsReporter.recordEvent(199);
             if (hcautz.getInstance().checkAppAUTZ(MmsApp.getAppContext(), "7")) {
-                ConversationUtil.startTask(getActivity2(), msgItem);
+                ConversationUtil.startTask(getHostActivity(), msgItem);
             } else {
-                AppUtils.showLoginDialog(getActivity2(), getActivity2().getString(ResourceIds.StringRes.retry_dialog_title), getActivity2().getString(ResourceIds.StringRes.permission_refresh_dialog_message), true);
+                AppUtils.showLoginDialog(getHostActivity(), getHostActivity().getString(ResourceIds.StringRes.retry_dialog_title), getHostActivity().getString(ResourceIds.StringRes.permission_refresh_dialog_message), true);
             }
         } else if (menuId == ResourceIds.IdRes.menu_edit_quickText) {
             StatsReporter.recordEvent(200);
-            ConversationUtil.showQuickTextDialog(getActivity2(), msgItem);
+            ConversationUtil.showQuickTextDialog(getHostActivity(), msgItem);
         } else if (menuId == ResourceIds.IdRes.menu_edit_message_details) {
             StatsReporter.recordEvent(201);
-            String details = MessageUtils.getMessageDetails(getActivity2(), msgItem);
-            ConversationUtil.showMessageDialog(getActivity2(), details);
+            String details = MessageUtils.getMessageDetails(getHostActivity(), msgItem);
+            ConversationUtil.showMessageDialog(getHostActivity(), details);
         } else if (menuId == ResourceIds.IdRes.menu_edit_view_delivery_report) {
             // The uri's last segment must be numeric, or parseLong throws NumberFormatException.
-            ConversationUtil.runNewTask(getActivity2(), Long.parseLong(msgItem.uri.getLastPathSegment()), msgItem.protocol);
+            ConversationUtil.runNewTask(getHostActivity(), Long.parseLong(msgItem.uri.getLastPathSegment()), msgItem.protocol);
         } else if (menuId == ResourceIds.IdRes.menu_edit_speak_message) {
             StatsReporter.recordEvent(202);
             speakText = msgItem.bodyPreview;
@@ -6169,18 +6169,18 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
                     break;
                 }
             }
-            SpeechToTextHelper.Companion.getInstance(getActivity2()).startTranscription(0, filePath, msgItem.getTimestamp());
+            SpeechToTextHelper.Companion.getInstance(getHostActivity()).startTranscription(0, filePath, msgItem.getTimestamp());
         } else if (menuId == ResourceIds.IdRes.menu_edit_copy_to_sdcard) {
             StatsReporter.recordEvent(204);
             copyMessageAttachment(msgItem);
         } else if (menuId == 4) {
-            ConversationUtil.openLink(getActivity2(), menuItem.getSubtitle());
+            ConversationUtil.openLink(getHostActivity(), menuItem.getSubtitle());
         } else if (menuId == ResourceIds.IdRes.menu_batch) {
             // The edit menu is prepared with the checked count from before the long-pressed item
             // is checked, and that item is checked last.
             enterSelectMode();
             int total = batchSelector.getCheckedCount(getPreCheckTotal());
-            ConversationUtil.prepareConversationMenu(getActivity2(), conversationInfo.getFilename(), skinHost.getEditMenus(), null, total);
+            ConversationUtil.prepareConversationMenu(getHostActivity(), conversationInfo.getFilename(), skinHost.getEditMenus(), null, total);
             batchSelector.clickCheckKey((int) msgItem.getTimestamp(), msgItem);
         } else if (menuId == ResourceIds.IdRes.menu_ask_chatgpt_message) {
             startActivity(RobotMessageUtil.robotAskIntent(getActivity(), msgItem.bodyPreview));
@@ -6281,14 +6281,14 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
             // system is asked to install voice data.
             if (resultCode > 0)
             {
-                this.textToSpeech = new TextToSpeech(getActivity2(), this.ttsInitListener);
+                this.textToSpeech = new TextToSpeech(getHostActivity(), this.ttsInitListener);
             }
             else
             {
                 // no voice data available, ask the system to install it
                 Intent installIntent = new Intent();
                 installIntent.setAction("android.speech.tts.engine.INSTALL_TTS_DATA");
-                AppUtils.startActivitySafely(getActivity2(), installIntent);
+                AppUtils.startActivitySafely(getHostActivity(), installIntent);
             }
         }
         // Request 13 returned above, so it runs whatever the result code is. Every other code,
@@ -6304,7 +6304,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
         // the switch, so the result becomes a new round trip.
         if ((requestCode == 9) && (data.getBooleanExtra(MediaGalleryActivity.goPhotoAlbumKey, false)))
         {
-            Intent pickerIntent = new Intent(getActivity2(), AlbumActivity.class);
+            Intent pickerIntent = new Intent(getHostActivity(), AlbumActivity.class);
             pickerIntent.putExtra("type", 1);
             startActivityForResult(pickerIntent, 9);
             return;
@@ -6390,7 +6390,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
                 break;
             }
             case 4:
-                AppUtils.hideSoftKeyboard(getActivity2());
+                AppUtils.hideSoftKeyboard(getHostActivity());
                 if (data != null)
                 {
                     String res = (String)data.getCharSequenceExtra("RES");
@@ -6449,7 +6449,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
                 if (this.conversationInfo.hasState())
                 {
                     if (localArrayList2.size() > 1)
-                        Toast.makeText(getActivity2(), getResources().getString(R.string.str_schedule_more_photo), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getHostActivity(), getResources().getString(R.string.str_schedule_more_photo), Toast.LENGTH_LONG).show();
                     setSinglePhotoAttachment(localArrayList2.get(0), ori1);
                     break;
                 }
@@ -6564,7 +6564,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
                 AppLog.logDefault(this.tag, "REQUEST_CODE_RETF  uri: " + localUri);
                 if (localUri != null)
                 {
-                    BaseBundle localBundle = AppUtils.queryDocumentInfo(getActivity2(), localUri);
+                    BaseBundle localBundle = AppUtils.queryDocumentInfo(getHostActivity(), localUri);
                     String refName;
                     String refContentType;
                     boolean refOriginal;
@@ -6636,7 +6636,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
                     AppLog.logMessage(tag, "onActivityResult ai order null ");
                     return;
                 }
-                AiHelper.Companion.getInstance().showAiAskDialog(getActivity2(), aiOrder, new AiRequestMode("", conversationInfo.getThreadId(), msg), new AiHelper.AskCallback()
+                AiHelper.Companion.getInstance().showAiAskDialog(getHostActivity(), aiOrder, new AiRequestMode("", conversationInfo.getThreadId(), msg), new AiHelper.AskCallback()
                 {
                     @Override
                     public void onAnswer(@NonNull String answer)
@@ -6765,7 +6765,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
         }
         AudioPlayerManager.getInstance().release();
         ConversationUtil.cancelLoadTask();
-        ConversationUtil.clearNotifyStateForSendId(1, getActivity2().toString());
+        ConversationUtil.clearNotifyStateForSendId(1, getHostActivity().toString());
         // A failure here is printed and does not stop the rest of teardown.
         try {
             if (this.actionReceiver != null) {
@@ -6835,10 +6835,10 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
         if (!AppPrefs.isPrivacyAutoMoveToastEnabled(MmsApp.getContext())) {
             return;
         }
-        getActivity2().runOnUiThread(new Runnable() {
+        getHostActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Toast.makeText(getActivity2(), R.string.privacy_auto_move_toast, Toast.LENGTH_LONG).show();
+                Toast.makeText(getHostActivity(), R.string.privacy_auto_move_toast, Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -6857,7 +6857,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
                 public void run() {
                     // Only simIndex 1 selects SIM2. Any other value, including 0 and -1, selects
                     // SIM1.
-                    MessageSender.sendPicture(conversationInfo.getAddress(), "", uri, getActivity2(), Bitmap.CompressFormat.PNG, simIndex == 1 ? AppPrefs.SUB_ID_SIM2 : AppPrefs.SUB_ID_SIM1);
+                    MessageSender.sendPicture(conversationInfo.getAddress(), "", uri, getHostActivity(), Bitmap.CompressFormat.PNG, simIndex == 1 ? AppPrefs.SUB_ID_SIM2 : AppPrefs.SUB_ID_SIM1);
                     // The thread id is looked up after the send, then used to find the recipient
                     // id before the schedule time is saved. Keep this order.
                     long thread_Id = ConversationUtil.getOrCreateThreadId(conversationInfo.getMessageInfo().getAddresses());
@@ -6865,7 +6865,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
                     saveScheduleTime(recipientId, thread_Id);
                     // This runs on the worker thread, so reloading the list is posted back to the
                     // UI thread.
-                    getActivity2().runOnUiThread(new Runnable() {
+                    getHostActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             loadConversation();
@@ -6918,7 +6918,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
         layoutManager = null;
         // stackFromEnd keeps the list anchored at its newest item. Setting the adapter to null
         // clears the old rows before the new manager is attached.
-        layoutManager = new LinearLayoutManager(getActivity2());
+        layoutManager = new LinearLayoutManager(getHostActivity());
         layoutManager.setStackFromEnd(true);
         messageList.setAdapter(null);
         messageList.setLayoutManager(layoutManager);
@@ -6965,7 +6965,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
                     title = bindings.getData().getDisplayPhones();
                 }
             }
-            ActivityLauncher.getInstance().openContactInfo(getActivity2(), (int) this.conversationInfo.getThreadId(), 0, recipientAddress, title, (int) this.conversationInfo.getSubId());
+            ActivityLauncher.getInstance().openContactInfo(getHostActivity(), (int) this.conversationInfo.getThreadId(), 0, recipientAddress, title, (int) this.conversationInfo.getSubId());
         } else if (i == R.id.item_hid_contact) {
             // Hiding contacts unchecks the menu item if it exists, turns the preference off and
             // reloads the draft holder when one is set.
@@ -7038,13 +7038,13 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
             showSubjectEditor();
         } else if (i == R.id.quciktext) {
             StatsReporter.logEvent(9182);
-            if (AppUtils.ensurePermission(getActivity2())) {
+            if (AppUtils.ensurePermission(getHostActivity())) {
                 onSwitchKeyboard(messageInput);
             }
         } else if(i == R.id.personalization){
             String recipientAddress = getRecipientAddress();
             AppUtils.prepareCustomization(MmsApp.getContext(),recipientAddress);
-            Intent intent = new Intent(getActivity2(), ConversationSettingsFragment.class);
+            Intent intent = new Intent(getHostActivity(), ConversationSettingsFragment.class);
             intent.putExtra("suffix",recipientAddress);
             String covName=null;
             String json=null;
@@ -7072,17 +7072,17 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
         } else if (i == R.id.menu_batch) {
             enterSelectMode();
             int checkedCount = batchSelector.getCheckedCount(getPreCheckTotal());
-            PrivacyConversationUtil.configureOptionsMenu(getActivity2(), conversationInfo.getAddress(), skinHost.getEditMenus(), null, checkedCount);
+            PrivacyConversationUtil.configureOptionsMenu(getHostActivity(), conversationInfo.getAddress(), skinHost.getEditMenus(), null, checkedCount);
         } else if (i == R.id.screenshot) {
             StatsReporter.logEvent(9185);
-            if (AppUtils.ensurePermission(getActivity2())) {
+            if (AppUtils.ensurePermission(getHostActivity())) {
                 showScreenshotDialog(new ScreenshotDialogClickListener());
             }
         } else if (i == R.id.savemms) {
             StatsReporter.logEvent(9186);
             sendPendingMessage();
         } else if (i == R.id.call) {
-            ConversationUtil.confirmRemoveRecipients(getActivity2(), conversationInfo.getMessageInfo(), conversationInfo.getAddress(), themeProvider);
+            ConversationUtil.confirmRemoveRecipients(getHostActivity(), conversationInfo.getMessageInfo(), conversationInfo.getAddress(), themeProvider);
         } else if (i == R.id.menu_edit_copy_message) {
             // Selected messages are joined in order with no separator. A short-link item gives the
             // text after its link, SMS its body and MMS its body. Any other item, or an MMS with a null
@@ -7091,7 +7091,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
                 List<Integer> selectedIds2 = getSelectedIds();
                 StringBuffer stringBuffer = new StringBuffer();
                 for (Integer num : selectedIds2) {
-                    MessageItem item = MessageUtils.loadMessageBundle(getActivity2(), num.intValue());
+                    MessageItem item = MessageUtils.loadMessageBundle(getHostActivity(), num.intValue());
                     if (item.parseShortLink()) {
                         stringBuffer.append(item.getShareType());
                         continue;
@@ -7110,7 +7110,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
                     Snackbar.make(bodyLayout, R.string.messgae_copy_minlimit, -1).show();
                     return false;
                 }
-                ConversationUtil.copyToClipboard(getActivity2(), stringBuffer);
+                ConversationUtil.copyToClipboard(getHostActivity(), stringBuffer);
                 exitEditMode();
                 return false;
             }
@@ -7122,13 +7122,13 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
             // one, the single-message dialog is shown. With none, nothing happens. Edit mode is
             // left only after the default SMS app check passes.
             if (checkedCount > 1) {
-                if (AppUtils.ensurePermission(getActivity2())) {
+                if (AppUtils.ensurePermission(getHostActivity())) {
                     ArrayList<Integer> arrayList = (ArrayList) getSelectedIds();
                     ConversationUtil.DeleteClickListener deleteClickListener = new ConversationUtil.DeleteClickListener(arrayList, this.conversationInfo.getThreadId());
                     if (ConversationUtil.hasLockedMessages(TextUtils.join(",", arrayList))) {
-                        ConversationUtil.confirmDeleteUnlocked(getActivity2(), deleteClickListener);
+                        ConversationUtil.confirmDeleteUnlocked(getHostActivity(), deleteClickListener);
                     } else {
-                        ConversationUtil.showDeleteSelectConfirm(getActivity2(), deleteClickListener, false);
+                        ConversationUtil.showDeleteSelectConfirm(getHostActivity(), deleteClickListener, false);
                     }
                     exitEditMode();
                 }
@@ -7136,10 +7136,10 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
                 int firstSelectedId = getFirstSelectedId();
                 // -1 means no message is selected, and the single delete is skipped.
                 if (firstSelectedId != -1) {
-                    Activity activity = getActivity2();
+                    Activity activity = getHostActivity();
                     long j = firstSelectedId;
                     MessageItem item = MessageUtils.loadMessageBundle(activity, j);
-                    if (AppUtils.ensurePermission(getActivity2())) {
+                    if (AppUtils.ensurePermission(getHostActivity())) {
                         Uri uri = item.uri;
                         // Scheduled messages are deleted through SCHEDULED_MESSAGE_URI with the message
                         // id appended. All other messages use their own message URI.
@@ -7147,7 +7147,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
                                 ? HcSysProvider.SCHEDULED_MESSAGE_URI.buildUpon().appendEncodedPath(String.valueOf(item.getMessageId())).build()
                                 : uri;
                         ConversationUtil.DeleteClickListener deleteClickListener2 = new ConversationUtil.DeleteClickListener(deleteUri, j, this.conversationInfo.getThreadId());
-                        ConversationUtil.showDeleteConfirm(getActivity2(), deleteClickListener2, false, item.isLocked() ? 1 : 0);
+                        ConversationUtil.showDeleteConfirm(getHostActivity(), deleteClickListener2, false, item.isLocked() ? 1 : 0);
                         exitEditMode();
                     }
                 }
@@ -7156,18 +7156,18 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
             // A single message is forwarded directly and edit mode is left. Every other count is
             // passed to forwardSelectedMessages, and this branch does not leave edit mode.
             if (batchSelector.getCheckedCount(getPreCheckTotal()) == 1) {
-                ConversationUtil.forwardMessageById(getActivity2(), getFirstSelectedId());
+                ConversationUtil.forwardMessageById(getHostActivity(), getFirstSelectedId());
                 exitEditMode();
             } else {
                 forwardSelectedMessages();
             }
         } else if (i == R.id.menu_edit_unlock_message) {
             StatsReporter.logEvent(190);
-            if (AppUtils.ensurePermission(getActivity2())) {
+            if (AppUtils.ensurePermission(getHostActivity())) {
                 // Unlock acts only on the first selected id, with no count check. Edit mode is
                 // left even when the default SMS app check fails.
                 long firstSelectedId2 = getFirstSelectedId();
-                ConversationUtil.setMessageLocked(getActivity2(), MessageUtils.loadMessageBundle(getActivity2(), firstSelectedId2), false);
+                ConversationUtil.setMessageLocked(getHostActivity(), MessageUtils.loadMessageBundle(getHostActivity(), firstSelectedId2), false);
                 BackgroundWorkerService.startActionWithId("action_unlock_message", firstSelectedId2);
             }
             exitEditMode();
@@ -7176,17 +7176,17 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
             // case.
             if (batchSelector.getCheckedCount(getPreCheckTotal()) == 1) {
                 StatsReporter.logEvent(190);
-                if (AppUtils.ensurePermission(getActivity2())) {
+                if (AppUtils.ensurePermission(getHostActivity())) {
                     long firstSelectedId3 = getFirstSelectedId();
-                    ConversationUtil.setMessageLocked(getActivity2(), MessageUtils.loadMessageBundle(getActivity2(), firstSelectedId3), true);
+                    ConversationUtil.setMessageLocked(getHostActivity(), MessageUtils.loadMessageBundle(getHostActivity(), firstSelectedId3), true);
                     BackgroundWorkerService.startActionWithId("action_lock_message", firstSelectedId3);
                 }
             }
             exitEditMode();
         } else if (i == R.id.menu_edit_rsend_message) {
             long firstSelectedId4 = getFirstSelectedId();
-            MessageItem item = MessageUtils.loadMessageBundle(getActivity2(), firstSelectedId4);
-            ConversationUtil.showResendDialog(getActivity2(), item, conversationInfo.getSubId(), conversationInfo.getAddress());
+            MessageItem item = MessageUtils.loadMessageBundle(getHostActivity(), firstSelectedId4);
+            ConversationUtil.showResendDialog(getHostActivity(), item, conversationInfo.getSubId(), conversationInfo.getAddress());
             exitEditMode();
         } else if (i == R.id.menu_edit_unread) {
             StatsReporter.logEvent(192);
@@ -7201,19 +7201,19 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
             if (j2 == -1L) {
                 return false;
             }
-            markMessageUnread(MessageUtils.loadMessageBundle(getActivity2(), j2), j2);
+            markMessageUnread(MessageUtils.loadMessageBundle(getHostActivity(), j2), j2);
             exitEditMode();
         } else if (i == R.id.menu_edit_add_to_schedule_task) {
-            MessageItem item = MessageUtils.loadMessageBundle(getActivity2(), getFirstSelectedId());
+            MessageItem item = MessageUtils.loadMessageBundle(getHostActivity(), getFirstSelectedId());
             StatsReporter.logEvent(197);
-            Intent scheduleIntent = ConversationUtil.buildScheduledIntent(getActivity2(), item);
+            Intent scheduleIntent = ConversationUtil.buildScheduledIntent(getHostActivity(), item);
             if (scheduleIntent != null) {
                 // SMS items start the schedule screen with startActivity. Other types use
                 // startActivityIfNeeded with request code -1, so no result is delivered.
                 if (item.protocol.equals("sms")) {
                     startActivity(scheduleIntent);
                 } else {
-                    getActivity2().startActivityIfNeeded(scheduleIntent, -1);
+                    getHostActivity().startActivityIfNeeded(scheduleIntent, -1);
                 }
             }
             exitEditMode();
@@ -7222,36 +7222,36 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
             // The move-to-box dialog appears only when the authorization check for "7" passes.
             // Otherwise a message dialog is shown. Edit mode is left either way.
             if (hcautz.getInstance().checkAppAUTZ(MmsApp.getContext(), "7")) {
-                ConversationUtil.showMoveToBoxDialog(getActivity2(), getFirstSelectedId());
+                ConversationUtil.showMoveToBoxDialog(getHostActivity(), getFirstSelectedId());
             } else {
-                AppUtils.showMessageDialog(getActivity2(), getActivity2().getString(R.string.retry_dialog_title), getActivity2().getString(R.string.permission_refresh_dialog_message), true);
+                AppUtils.showMessageDialog(getHostActivity(), getHostActivity().getString(R.string.retry_dialog_title), getHostActivity().getString(R.string.permission_refresh_dialog_message), true);
             }
             exitEditMode();
         } else if (i == R.id.menu_edit_quickText) {
             StatsReporter.logEvent(200);
-            MessageItem item = MessageUtils.loadMessageBundle(getActivity2(), getFirstSelectedId());
-            ConversationUtil.showQuickTextDialog(getActivity2(), item);
+            MessageItem item = MessageUtils.loadMessageBundle(getHostActivity(), getFirstSelectedId());
+            ConversationUtil.showQuickTextDialog(getHostActivity(), item);
             exitEditMode();
         } else if (i == R.id.menu_edit_message_details) {
             StatsReporter.logEvent(201);
-            String details = MessageUtils.getMessageDetails(getActivity2(), MessageUtils.loadMessageBundle(getActivity2(), getFirstSelectedId()));
-            ConversationUtil.showMessageDetails(getActivity2(), details);
+            String details = MessageUtils.getMessageDetails(getHostActivity(), MessageUtils.loadMessageBundle(getHostActivity(), getFirstSelectedId()));
+            ConversationUtil.showMessageDetails(getHostActivity(), details);
             exitEditMode();
         } else if (i == R.id.menu_edit_view_delivery_report) {
-            MessageItem item = MessageUtils.loadMessageBundle(getActivity2(), getFirstSelectedId());
+            MessageItem item = MessageUtils.loadMessageBundle(getHostActivity(), getFirstSelectedId());
             // The message URI must end in a numeric id, because its last path segment is parsed as
             // a long.
-            ConversationUtil.runNewTask(getActivity2(), Long.parseLong(item.uri.getLastPathSegment()), item.protocol);
+            ConversationUtil.runNewTask(getHostActivity(), Long.parseLong(item.uri.getLastPathSegment()), item.protocol);
             exitEditMode();
         } else if (i == R.id.menu_edit_speak_message) {
-            MessageItem item = MessageUtils.loadMessageBundle(getActivity2(), getFirstSelectedId());
+            MessageItem item = MessageUtils.loadMessageBundle(getHostActivity(), getFirstSelectedId());
             StatsReporter.logEvent(202);
             // speakText is set before speakMessage runs.
             this.speakText = item.body;
             speakMessage(item);
             exitEditMode();
         } else if (i == R.id.menu_edit_copy_to_sdcard) {
-            MessageItem item = MessageUtils.loadMessageBundle(getActivity2(), getFirstSelectedId());
+            MessageItem item = MessageUtils.loadMessageBundle(getHostActivity(), getFirstSelectedId());
             StatsReporter.logEvent(204);
             copyMessageAttachment(item);
             exitEditMode();
@@ -7270,7 +7270,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
     public void onPause() {
         super.onPause();
         // Passing true with a null key marks no conversation as active while paused.
-        ConversationUtil.setPublicNotifyState(true, null, this.getActivity2().toString());
+        ConversationUtil.setPublicNotifyState(true, null, this.getHostActivity().toString());
         AudioPlayerManager.getInstance().stopPlayback();
         // The speech engine is shut down and the field cleared, so later code finds no engine.
         TextToSpeech speech = this.textToSpeech;
@@ -7285,8 +7285,8 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
     public void onRequestPermissionsResult(int i, @NonNull String[] strArr, @NonNull int[] iArr) {
         super.onRequestPermissionsResult(i, strArr, iArr);
         // The follow-up action runs only when the helper reports the permission result as handled.
-        if (attachmentManager.handlePermissionResult(getActivity2(), i, strArr, iArr)) {
-            ConversationUtil.startPhoneBinding(getActivity2(), conversationInfo.getAddress(), 8);
+        if (attachmentManager.handlePermissionResult(getHostActivity(), i, strArr, iArr)) {
+            ConversationUtil.startPhoneBinding(getHostActivity(), conversationInfo.getAddress(), 8);
         }
     }
 
@@ -7296,7 +7296,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
         // A valid contact key is registered as the active conversation. An invalid one is
         // registered the same way onPause does, with true and a null key.
         boolean validKey = ConversationUtil.isValidKey(conversationInfo.getContactKey());
-        ConversationUtil.setPublicNotifyState(!validKey, !validKey ? null : conversationInfo.getContactKey(), getActivity2().toString());
+        ConversationUtil.setPublicNotifyState(!validKey, !validKey ? null : conversationInfo.getContactKey(), getHostActivity().toString());
         menuController.refresh();
         if (conversationInfo.getComposeMode() == 6) {
             StatsReporter.logEvent(321);
@@ -7310,7 +7310,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
         MsgDrawables.initIfChanged(themeProvider, conversationInfo.getAddress());
         loadSignatureSettings();
         // The sticker send mode is reread for this address on every resume.
-        fenravioState = AppPrefs.getStickerSendMode(getActivity2(), conversationInfo.getAddress());
+        fenravioState = AppPrefs.getStickerSendMode(getHostActivity(), conversationInfo.getAddress());
         ContentTypes.reset();
         updateLogo(false);
         // The background is chosen by the current orientation, with true meaning portrait.
@@ -7399,10 +7399,10 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
                 // item stays null and the menu is prepared from the count alone.
                 if (checked == 1) {
                     //only loadMessageBundle when select one
-                    item = MessageUtils.loadMessageBundle(getActivity2(), getFirstSelectedId());
+                    item = MessageUtils.loadMessageBundle(getHostActivity(), getFirstSelectedId());
 
                 }
-                ConversationUtil.prepareConversationMenu(getActivity2(), conversationInfo.getFilename(), skinHost.getEditMenus(), item, checked);
+                ConversationUtil.prepareConversationMenu(getHostActivity(), conversationInfo.getFilename(), skinHost.getEditMenus(), item, checked);
             }
         }
     }
@@ -7415,9 +7415,9 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
     @Override
     public void onSwitchKeyboard(final EditText editText) {
         // The stored quick-text list is read first, with the app's default list as the fallback.
-        String quicktextRes = CommonUtils.getDefaultPreferences(getActivity2())
+        String quicktextRes = CommonUtils.getDefaultPreferences(getHostActivity())
                 .getString("pref_key_quicktext_list",
-                        AppPrefs.getQuickTextJson(getActivity2()));
+                        AppPrefs.getQuickTextJson(getHostActivity()));
         String plainString = AppUtils.unwrapStyle(quicktextRes);
 
 
@@ -7426,7 +7426,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
         for (int i = 0; i < pairList.size(); i++) {
             items[i] = pairList.get(i).toString();
         }
-        final com.velrodex.sms.dialog.ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(getActivity2());
+        final com.velrodex.sms.dialog.ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(getHostActivity());
 
         builder.setItems(items, new DialogInterface.OnClickListener() {
             @Override
@@ -7447,7 +7447,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
                 // Tapping the title closes the picker and opens the quick-text editor with request
                 // code 17.
                 alertDialog.dismiss();
-                Intent intent = new Intent(getActivity2(), QuickTextActivity.class);
+                Intent intent = new Intent(getHostActivity(), QuickTextActivity.class);
                 intent.putExtra("INTENT_KEY_NEED_SEND_ADD", true);
                 startActivityForResult(intent, 17);
             }
@@ -7542,7 +7542,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
 
         // An item that carries an intent only launches it and never reaches handleMenuItemClick.
         if (item.getIntent() != null) {
-            Activity activity = getActivity2();
+            Activity activity = getHostActivity();
             activity.startActivity(item.getIntent());
             return;
         }
@@ -7586,7 +7586,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
         @Override
         public void onClick(final DialogInterface dialog, final int which) {
             if (DialogInterface.BUTTON_POSITIVE == which) {
-                Bitmap bitmap = AppUtils.captureScreen(getActivity2(), messageList, R.id.toolbar);
+                Bitmap bitmap = AppUtils.captureScreen(getHostActivity(), messageList, R.id.toolbar);
                 Uri newuri;
                 try {
                     newuri = AppUtils.saveBitmapToUri(bitmap, CommonUtils.getCachedDeviceId() + hcautz.getInstance().a1("71FF399CEF97FC60CB31E0E33D23EF08F1876629DF34DF01DCCA532A9D2144BD8257556BDD632864"));
@@ -7605,7 +7605,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
 
 
             } else if (DialogInterface.BUTTON_NEUTRAL == which) {
-                Bitmap bitmap = AppUtils.captureScreen(getActivity2(), messageList, R.id.toolbar);
+                Bitmap bitmap = AppUtils.captureScreen(getHostActivity(), messageList, R.id.toolbar);
 
                 Uri newuri = AppUtils.saveBitmapToUri(bitmap, CommonUtils.getCachedDeviceId() + hcautz.getInstance().a1("71FF399CEF97FC60CB31E0E33D23EF08F1876629DF34DF01DCCA532A9D2144BD8257556BDD632864"));
                 final AttachmentData mAttachment = new AttachmentData();
@@ -7624,12 +7624,12 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
                     bitmap.recycle();
                     AppLog.logMessage("", "screenshot picture bm recycle");
                 }
-                ActivityLauncher.getInstance().shareAttachmentsToCompose(getActivity2(), false, null, null, mediaList);
+                ActivityLauncher.getInstance().shareAttachmentsToCompose(getHostActivity(), false, null, null, mediaList);
             } else if (DialogInterface.BUTTON_NEGATIVE == which) {
-                Bitmap bitmap = AppUtils.captureScreen(getActivity2(), messageList, R.id.toolbar);
+                Bitmap bitmap = AppUtils.captureScreen(getHostActivity(), messageList, R.id.toolbar);
                 // The file name includes the current time in milliseconds, so each save gets its
                 // own name.
-                Uri newuri = AppUtils.saveBitmapToUri(bitmap, AppPrefs.getSaveDirectory(getActivity2()) + "hc_screenshot_" + System.currentTimeMillis() + ".jpg");
+                Uri newuri = AppUtils.saveBitmapToUri(bitmap, AppPrefs.getSaveDirectory(getHostActivity()) + "hc_screenshot_" + System.currentTimeMillis() + ".jpg");
                 AppUtils.scanMediaFile(newuri);
                 // The toast reports whether saving returned a URI.
                 if (newuri != null) {
