@@ -2460,32 +2460,32 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
      * Builds a draft from an existing message and schedules it as a reminder. If there is no
      * message info, an empty address list is used instead of null.
      */
-    private void addMessageReminder(MessageItem mmsMessageItem, int i, ScheduledSendInfo scheduledSendInfo) {
-        String[] strArr;
+    private void addMessageReminder(MessageItem mmsMessageItem, int messageId, ScheduledSendInfo scheduledSendInfo) {
+        String[] addresses;
         ConversationDraftData conversationDraftData;
         if (conversationInfo.getMessageInfo() != null) {
-            strArr = conversationInfo.getMessageInfo().getAddresses();
+            addresses = conversationInfo.getMessageInfo().getAddresses();
         } else {
-            strArr = new String[]{};
+            addresses = new String[]{};
         }
-        String str = mmsMessageItem.bodyPreview;
-        final int j = mmsMessageItem.threadId;
-        long j2 = mmsMessageItem.getTimestamp();
-        final int iH = mmsMessageItem.getScheduleId();
+        String body = mmsMessageItem.bodyPreview;
+        final int threadId = mmsMessageItem.threadId;
+        long timestamp = mmsMessageItem.getTimestamp();
+        final int scheduleId = mmsMessageItem.getScheduleId();
         String from = mmsMessageItem.getFrom();
-        scheduledSendInfo.setMessageId(i);
+        scheduledSendInfo.setMessageId(messageId);
         // The timestamp is cast to int the same way as in showDetail, so both paths derive the
         // same cache id for one message.
-        scheduledSendInfo.setCacheMsgId((int) j2);
-        scheduledSendInfo.setScheduledId(iH);
+        scheduledSendInfo.setCacheMsgId((int) timestamp);
+        scheduledSendInfo.setScheduledId(scheduleId);
         conversationDraftData = new ConversationDraftData();
-        conversationDraftData.setMsgBody(str);
+        conversationDraftData.setMsgBody(body);
         conversationDraftData.setAllowEmpty(false);
-        conversationDraftData.setAddresses(strArr);
-        conversationDraftData.setThreadId(j);
+        conversationDraftData.setAddresses(addresses);
+        conversationDraftData.setThreadId(threadId);
         conversationDraftData.setAddress2(from);
-        conversationDraftData.fillMessage(j, from);
-        AppLog.logDefault(this.tag, "Add msg reminder,cid: " + j + " messageid: " + j2);
+        conversationDraftData.fillMessage(threadId, from);
+        AppLog.logDefault(this.tag, "Add msg reminder,cid: " + threadId + " messageid: " + timestamp);
         final ConversationDraftData conversationDraftData2 = conversationDraftData;
         // Scheduling runs on a new thread, off the main thread. The schedule-change notice is sent
         // only after scheduleSmsTask returns.
@@ -2573,7 +2573,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
         updateAttachmentView();
     }
 
-    private void speakText(String str) {
+    private void speakText(String text) {
         // This does nothing while no TextToSpeech instance exists.
         if (this.textToSpeech != null) {
             if (AppUtils.isSdkAtLeast21()) {
@@ -2583,14 +2583,14 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
                         AppLog.logMessage("", new StringBuilder().append("tts available language:").append(locale.toString()).toString());
                     }
                 }
-                AppLog.logMessage("", new StringBuilder().append("tts text:").append(str).toString());
+                AppLog.logMessage("", new StringBuilder().append("tts text:").append(text).toString());
                 // The utterance id is the MD5 of the text, so speaking the same text twice reuses
-                // one id. Queue mode 0 flushes whatever is still being spoken.
-                AppLog.logMessage("", new StringBuilder().append("tts speak return:").append(this.textToSpeech.speak(str, 0, null, AppUtils.md5Hex(str))).toString());
+                // one id. QUEUE_FLUSH drops whatever is still being spoken.
+                AppLog.logMessage("", new StringBuilder().append("tts speak return:").append(this.textToSpeech.speak(text, TextToSpeech.QUEUE_FLUSH, null, AppUtils.md5Hex(text))).toString());
                 return;
             }
             // Pre-21 devices use the three-argument speak call, which takes no utterance id.
-            this.textToSpeech.speak(str, 0, null);
+            this.textToSpeech.speak(text, TextToSpeech.QUEUE_FLUSH, null);
         }
     }
 
@@ -2645,8 +2645,8 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
                 ScheduledSendInfo scheduledSendInfoToScheduledTask = ConversationUtil.toScheduledTask(scheduleTask);
                 scheduledSendInfoToScheduledTask.setCacheMsgId((int) mmsMessageItem.getTimestamp());
                 if (scheduleTask.getScheduleType() == 2) {
-                    long jB = scheduleTask.getScheduleTime();
-                    ComposeFragment.this.pickScheduledTime(mmsMessageItem, scheduleTask.getTaskId(), jB);
+                    long scheduleTime = scheduleTask.getScheduleTime();
+                    ComposeFragment.this.pickScheduledTime(mmsMessageItem, scheduleTask.getTaskId(), scheduleTime);
                     return;
                 }
                 ComposeFragment.this.showMessageStatusMenu(scheduledSendInfoToScheduledTask, 2);
@@ -2748,10 +2748,10 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
         });
         this.messageList.setSwipeOnChange(new SwipeRecyclerView.SwipeChangeListener() {
             @Override
-            public void onSwipeChanged(boolean z) {
+            public void onSwipeChanged(boolean swiping) {
                 // draftPending mirrors the swipe state. Any swipe change also hides open
                 // text-selection handles.
-                ComposeFragment.this.draftPending = z;
+                ComposeFragment.this.draftPending = swiping;
                 if (ComposeFragment.this.audioHelper != null && !ComposeFragment.this.audioHelper.hidden) {
                     ComposeFragment.this.audioHelper.hideSelection();
                 }
@@ -2759,14 +2759,14 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
         });
     }
 
-    private void sendAttachmentData(boolean z, boolean z2, boolean z3, int i, String str, ResourceInfo resourceInfo) {
+    private void sendAttachmentData(boolean sms, boolean mms, boolean flag, int msgType, String filePath, ResourceInfo resourceInfo) {
         AttachmentData attachmentData = new AttachmentData();
-        attachmentData.setMms(z2);
-        attachmentData.setSms(z);
-        attachmentData.setMsgType(i);
-        attachmentData.setFilePath(str);
+        attachmentData.setMms(mms);
+        attachmentData.setSms(sms);
+        attachmentData.setMsgType(msgType);
+        attachmentData.setFilePath(filePath);
         attachmentData.setResourceInfo(resourceInfo);
-        attachmentData.setFlag(z3);
+        attachmentData.setFlag(flag);
         // A file name is copied only when resource info is present. Camera photos pass null and
         // carry just the uri.
         if (resourceInfo != null) {
@@ -2779,11 +2779,11 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
         AttachmentDataUtil.analysisAttachmentData(getHostActivity(), attachmentData);
     }
 
-    public static void insertRecipients(String[] strArr, long j, String str) {
+    public static void insertRecipients(String[] addresses, long threadId, String body) {
         // A non-positive thread id means no thread yet, so one is looked up or created from the
         // addresses.
-        long orCreateThreadId = j <= 0 ? ConversationUtil.getOrCreateThreadId(strArr) : j;
-        long jSaveDraftBody = ConversationUtil.saveDraftBody(orCreateThreadId, str);
+        long orCreateThreadId = threadId <= 0 ? ConversationUtil.getOrCreateThreadId(addresses) : threadId;
+        long jSaveDraftBody = ConversationUtil.saveDraftBody(orCreateThreadId, body);
         // A negative result from saveDraftBody is treated as failure. Only non-negative results
         // reach the log call.
         if (jSaveDraftBody >= 0) {
@@ -2846,20 +2846,20 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
         }
     }
 
-    private void handleCameraPhoto(String str) {
-        AppLog.logMessage("", "cameraPhotoRequst path:" + str);
-        if (TextUtils.isEmpty(str)) {
+    private void handleCameraPhoto(String path) {
+        AppLog.logMessage("", "cameraPhotoRequst path:" + path);
+        if (TextUtils.isEmpty(path)) {
             AppLog.logMessage("hc", "take picture path is null");
             return;
         }
-        if (str.contains("file://")) {
-            Uri uriParse = Uri.parse(str);
-            str = uriParse.getPath();
-        } else if (str.contains("content://")) {
-            Uri uriParse2 = Uri.parse(str);
-            str = AppUtils.getFilePathFromUri2(MmsApp.getAppContext(), uriParse2);
+        if (path.contains("file://")) {
+            Uri uriParse = Uri.parse(path);
+            path = uriParse.getPath();
+        } else if (path.contains("content://")) {
+            Uri uriParse2 = Uri.parse(path);
+            path = AppUtils.getFilePathFromUri2(MmsApp.getAppContext(), uriParse2);
         }
-        File originFile = new File(str);
+        File originFile = new File(path);
         try {
             // Checks the newest MediaStore image against this capture. Any failure here, including
             // a non-numeric source id, is only logged, and the photo is still attached below.
@@ -2870,10 +2870,10 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
                 String strTarget = latestImage.getTarget();
                 // The source is used as the _id of the row deleted below. A non-numeric value
                 // throws, which the catch turns into a log line.
-                int i = Integer.parseInt(latestImage.getSource());
+                int latestImageId = Integer.parseInt(latestImage.getSource());
                 // The paths are compared case-insensitively, so an entry whose path differs only
                 // in letter case is treated as this file and never deleted.
-                if (!strTarget.equalsIgnoreCase(str)) {
+                if (!strTarget.equalsIgnoreCase(path)) {
                     long jLength = originFile.length();
                     long jLastModified = originFile.lastModified();
                     File file = new File(strTarget);
@@ -2881,7 +2881,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
                     long jLastModified2 = file.lastModified();
                     // The latest media entry looks like a duplicate of this capture, so remove it
                     if (jLength == jLength2 && jLength2 > 0 && Math.abs(jLastModified2 - jLastModified) < 5000) {
-                        getHostActivity().getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "_id=?", new String[]{Long.toString((long) i)});
+                        getHostActivity().getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "_id=?", new String[]{Long.toString((long) latestImageId)});
                     }
                 }
             }
@@ -2898,7 +2898,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
             // A true result sends the photo through MediaGalleryActivity in "simplelist" mode with
             // request code 9 instead of attaching it. The photo then arrives through the activity
             // result, not through sendAttachmentData.
-            if (MmsPlusLinkUtils.isFileSizeValid(str)) {
+            if (MmsPlusLinkUtils.isFileSizeValid(path)) {
                 AppLog.logMessage(tag, "photo out limit");
                 ArrayList<String> arrayList = new ArrayList<>();
                 Intent intent = new Intent(getHostActivity(), MediaGalleryActivity.class);
@@ -2921,13 +2921,13 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
         AppLog.logMessage(this.tag, "take picture file is not exist");
     }
 
-    private void startTextSelection(TextView textView, int i) {
+    private void startTextSelection(TextView textView, int cursorHandleSize) {
         // The previous selection helper is destroyed first, so only one is active on screen. The
         // select callback ignores the selected text.
         if (this.audioHelper != null) {
             this.audioHelper.destroy();
         }
-        this.audioHelper = new FileHelper2.Builder(textView).setSelectedColor(getResources().getColor(ResourceIds.ColorRes.cr_textselect_bg)).setCursorHandleColor(getResources().getColor(ResourceIds.ColorRes.cr_textselect_hander)).setSelectAll(false).setCursorHandleSize(i).build();
+        this.audioHelper = new FileHelper2.Builder(textView).setSelectedColor(getResources().getColor(ResourceIds.ColorRes.cr_textselect_bg)).setCursorHandleColor(getResources().getColor(ResourceIds.ColorRes.cr_textselect_hander)).setSelectAll(false).setCursorHandleSize(cursorHandleSize).build();
         this.audioHelper.setSelectListener(new TextCallback() {
             @Override
             public void onText(CharSequence charSequence) {
@@ -2943,22 +2943,22 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
         builderCreateAdaptive.setTitleRes(ResourceIds.StringRes.conversation_group_switch_title);
         builderCreateAdaptive.singleChoiceWithSubtitlesSelected(stringArray, stringArray2, iFindGroupTypeIndex, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialogInterface, int position) {
                 // The values array is read in parallel with the entries array shown in the dialog.
                 // Both resources must keep the same order and length.
-                int i2 = Integer.parseInt(getResources().getStringArray(ResourceIds.ArrayRes2.pref_group_type_values)[i]);
+                int groupType = Integer.parseInt(getResources().getStringArray(ResourceIds.ArrayRes2.pref_group_type_values)[position]);
                 String strRecipientAddress = getRecipientAddress();
                 // With no recipient or no saved thread yet, the group type lives only in
                 // conversationInfo. Otherwise it is stored per recipient address, and the
                 // in-memory index is reset to -1 so the stored value applies.
                 if (TextUtils.isEmpty(strRecipientAddress) || conversationInfo.getThreadId() <= 0) {
-                    conversationInfo.setSelectedIndex(i2);
+                    conversationInfo.setSelectedIndex(groupType);
                 } else {
                     conversationInfo.setSelectedIndex(-1);
-                    AppPrefs.setGroupType(strRecipientAddress, String.valueOf(i2));
+                    AppPrefs.setGroupType(strRecipientAddress, String.valueOf(groupType));
                 }
                 updateTitle(strRecipientAddress);
-                refreshBarState(i2 == 1);
+                refreshBarState(groupType == 1);
                 dialogInterface.dismiss();
             }
         });
@@ -3082,8 +3082,8 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
     private boolean hasUnsavedContent() {
         // An attachment type of -1 means no attachment. The subject is not counted, and
         // messageInput must already exist.
-        boolean z = (this.attachmentData == null || this.attachmentData.getType() == -1) ? false : true;
-        return z || !TextUtils.isEmpty(this.messageInput.getText().toString());
+        boolean hasAttachment = (this.attachmentData == null || this.attachmentData.getType() == -1) ? false : true;
+        return hasAttachment || !TextUtils.isEmpty(this.messageInput.getText().toString());
     }
 
     private void initTabHost(View view) {
@@ -3095,9 +3095,9 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
         this.menuController.setmRecouseSettingInf(MsgDrawables.getInstance().getResourceInfo());
         this.menuController.setEmojiPanellInf(new EmojiPageCallback() {
             @Override
-            public void onPageInfoChanged(String str) {
+            public void onPageInfoChanged(String emoji) {
                 String editboxFont = AppPrefs.getEditboxFont(ComposeFragment.this.getActivity(), ComposeFragment.this.conversationInfo.getFilename());
-                ConversationUtil.insertEmoji(ComposeFragment.this.getActivity(), str, ComposeFragment.this.conversationInfo.getFilename(), editboxFont, ComposeFragment.this.messageInput);
+                ConversationUtil.insertEmoji(ComposeFragment.this.getActivity(), emoji, ComposeFragment.this.conversationInfo.getFilename(), editboxFont, ComposeFragment.this.messageInput);
             }
 
             @Override
@@ -3106,8 +3106,8 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
             }
 
             @Override
-            public void onPageNameChanged(@NonNull final String str) {
-                sendFenravioPicture(str);
+            public void onPageNameChanged(@NonNull final String picturePath) {
+                sendFenravioPicture(picturePath);
             }
 
             @Override
@@ -3621,10 +3621,10 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
      * Only a completed date-and-time pick adds the reminder. Cancelling or partial picks leave
      * everything unchanged.
      */
-    private void pickScheduledTime(final MessageItem item, final int action, final long messageId) {
-        DateTimePickerHelper.showDateTimePickerDialog(getHostActivity(), messageId, new DateTimePickerHelper.ScheduleCallback() {
+    private void pickScheduledTime(final MessageItem item, final int messageId, final long initialTime) {
+        DateTimePickerHelper.showDateTimePickerDialog(getHostActivity(), initialTime, new DateTimePickerHelper.ScheduleCallback() {
             @Override
-            public void onTimeSet(int var1, int var2) {
+            public void onTimeSet(int hour, int minute) {
 
             }
 
@@ -3636,7 +3636,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
             @Override
             public void onDateTimeSet(long selectedTimestamp) {
                 ScheduledSendInfo scheduledInfo = new ScheduledSendInfo(selectedTimestamp);
-                addMessageReminder(item, action, scheduledInfo);
+                addMessageReminder(item, messageId, scheduledInfo);
             }
 
             @Override
@@ -5888,13 +5888,13 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
     }
 
     @Override
-    public void onKeyboardChanged(boolean paramBoolean) {
+    public void onKeyboardChanged(boolean keyboardShown) {
         // The toolbar is hidden while the soft keyboard is up only in landscape.
         if (isLandscape) {
-            setToolbarVisible(!paramBoolean);
+            setToolbarVisible(!keyboardShown);
         }
-        menuController.onSoftKeyboardChanged(paramBoolean);
-        updateAttachVisibility(paramBoolean);
+        menuController.onSoftKeyboardChanged(keyboardShown);
+        updateAttachVisibility(keyboardShown);
     }
 
     @Override
@@ -6099,13 +6099,13 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
             pickScheduledTime(msgItem, -1, System.currentTimeMillis() + 3600000L);
         } else if (menuId == ResourceIds.IdRes.menu_edit_menu_quote) {
             StatsReporter.recordEvent(397);
-            String str = msgItem.bodyPreview;  //短信内容
+            String quotedBody = msgItem.bodyPreview;  //短信内容
             if (msgItem.isReport()) {//报告类短信取出其中的内容
                 // For report messages, only the second element of the parsed body is quoted.
-                str = ContentTypes.splitQuoteMessage(str)[1];
+                quotedBody = ContentTypes.splitQuoteMessage(quotedBody)[1];
             }
             // The quote is sent as sender, colon, body, e.g. "5551234:See you".
-            sendTextMessage(msgItem.from + ":" + str);
+            sendTextMessage(msgItem.from + ":" + quotedBody);
         } else if (menuId == ResourceIds.IdRes.menu_edit_unlock_message) {
             StatsReporter.recordEvent(190);
             if (AppUtils.ensurePermission(getHostActivity())) {
@@ -6208,11 +6208,11 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
     boolean slidePickPending = false;
 
     @Override
-    public void onSettingsResult(int paramInt1, int paramInt2, Bundle paramBundle)
+    public void onSettingsResult(int requestCode, int resultCode, Bundle data)
     {
-        super.onSettingsResult(paramInt1, paramInt2, paramBundle);
+        super.onSettingsResult(requestCode, resultCode, data);
         // Request 10 picks up a new skin name. View work is done only when the view still exists.
-        if (paramInt1 == 10)
+        if (requestCode == 10)
         {
             ((ConversationActivity)getActivity()).themeSkinName = ThemeSkinUtil.getInstance().getCovSkinName(getRecipientAddress());
             if (getView() != null)
@@ -6231,7 +6231,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
     }
 
     @Override
-    public void onYearDayTimeSet(int paramInt1, int paramInt2, int paramInt3)
+    public void onYearDayTimeSet(int day, int hour, int minute)
     {
     }
 
@@ -6323,24 +6323,24 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
                 if (localArrayList3.size() == 1)
                 {
                     AttachmentData localAttachmentData = (AttachmentData)localArrayList3.get(0);
-                    int j = localAttachmentData.getType();
-                    String str1 = localAttachmentData.getPath();
-                    String str2 = localAttachmentData.getText();
-                    this.messageInput.setText(str2);
-                    if (j == 0)
+                    int slideType = localAttachmentData.getType();
+                    String slidePath = localAttachmentData.getPath();
+                    String slideText = localAttachmentData.getText();
+                    this.messageInput.setText(slideText);
+                    if (slideType == 0)
                     {
-                        if (TextUtils.isEmpty(str1))
+                        if (TextUtils.isEmpty(slidePath))
                             return;
-                        setSinglePhotoAttachment(str1, false);
+                        setSinglePhotoAttachment(slidePath, false);
                         break;
                     }
-                    if (j == 1)
+                    if (slideType == 1)
                     {
-                        if (TextUtils.isEmpty(str1))
+                        if (TextUtils.isEmpty(slidePath))
                             return;
                         ResourceInfo localResourceInfo = new ResourceInfo();
-                        localResourceInfo.setPath(str1);
-                        sendAttachmentData(false, false, false, 8, str1, localResourceInfo);
+                        localResourceInfo.setPath(slidePath);
+                        sendAttachmentData(false, false, false, 8, slidePath, localResourceInfo);
                     }
                     break;
                 }
@@ -6354,30 +6354,30 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
                 ArrayList localArrayList4 = data.getStringArrayListExtra("android.speech.extra.RESULTS");
                 if ((localArrayList4 != null) && (localArrayList4.size() > 0))
                 {
-                    String str2 = (String)localArrayList4.get(0);
+                    String speechText = (String)localArrayList4.get(0);
                     AppLog.logDefault("", "speech to text result matches size\uff1a" + localArrayList4.size());
-                    AppLog.logDefault("", "speech to text result matches text\uff1a" + str2);
+                    AppLog.logDefault("", "speech to text result matches text\uff1a" + speechText);
                     // The full-screen editor takes the speech result whenever its dialog and editor both
                     // exist. The inline input is used only otherwise.
                     if ((this.composerController != null) && (this.composerController.dialog != null) && (this.composerController.editor != null))
                     {
-                        AppLog.logDefault(this.tag, "mFullEditor insertText speechText: " + str2);
-                        this.composerController.insertText(str2);
+                        AppLog.logDefault(this.tag, "mFullEditor insertText speechText: " + speechText);
+                        this.composerController.insertText(speechText);
                         break;
                     }
-                    boolean bool = this.messageInput == null;
-                    AppLog.logDefault(this.tag, "mTextEditor state: " + bool + "speechText: " + str2);
-                    int i = this.messageInput.getSelectionStart();
+                    boolean isInputNull = this.messageInput == null;
+                    AppLog.logDefault(this.tag, "mTextEditor state: " + isInputNull + "speechText: " + speechText);
+                    int selectionStart = this.messageInput.getSelectionStart();
                     Editable localEditable = this.messageInput.getEditableText();
                     // The recognised text goes in at the cursor when the cursor lies inside the text. For
                     // example, "abc" with the cursor at 1 and "xy" gives "axybc". A cursor at the end or a
                     // negative selection appends instead.
-                    if ((i >= 0) && (i < localEditable.length()))
+                    if ((selectionStart >= 0) && (selectionStart < localEditable.length()))
                     {
-                        localEditable.insert(i, str2);
+                        localEditable.insert(selectionStart, speechText);
                         break;
                     }
-                    localEditable.append(str2);
+                    localEditable.append(speechText);
                     break;
                 }
                 AppLog.logDefault("", "speech to text result matches is null/size is 0");
@@ -6491,12 +6491,12 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
                 // As with audio, a non-normal result clears the input state first.
                 if (!isNormal)
                     clearInputState();
-                String str1 = paths.get(0);
-                if (str1.contains("file://"))
-                    str1 = Uri.parse(str1).getPath();
-                else if (str1.contains("content://"))
-                    str1 = AppUtils.getMediaPathFromUri(MmsApp.getAppContext(), Uri.parse(str1));
-                sendAttachmentData(isNormal, compression, mmsPlusCompress, 7, str1, null);
+                String filePath = paths.get(0);
+                if (filePath.contains("file://"))
+                    filePath = Uri.parse(filePath).getPath();
+                else if (filePath.contains("content://"))
+                    filePath = AppUtils.getMediaPathFromUri(MmsApp.getAppContext(), Uri.parse(filePath));
+                sendAttachmentData(isNormal, compression, mmsPlusCompress, 7, filePath, null);
                 break;
             }
             case 12:
@@ -6517,7 +6517,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
                 break;
             case 17:
             {
-                String str4 = data.getStringExtra("selected_content");
+                String selectedContent = data.getStringExtra("selected_content");
                 FullEditorDialog fullEditorDialog = this.composerController;
                 if ((fullEditorDialog != null) && (fullEditorDialog.dialog != null))
                 {
@@ -6526,11 +6526,11 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
                     {
                         // Template text goes into the full-screen editor when it is open, without the trailing
                         // space the inline input gets.
-                        editor.getText().insert(this.composerController.editor.getSelectionStart(), str4);
+                        editor.getText().insert(this.composerController.editor.getSelectionStart(), selectedContent);
                         break;
                     }
                 }
-                this.messageInput.getEditableText().insert(this.messageInput.getSelectionStart(), str4 + " ");
+                this.messageInput.getEditableText().insert(this.messageInput.getSelectionStart(), selectedContent + " ");
                 break;
             }
             case 18:
@@ -6543,11 +6543,11 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
                 if (localScheduledSendInfo != null)
                 {
                     AppLog.logDefault(this.tag, "scheduled time: " + localScheduledSendInfo.getScheduledTime());
-                    int i1 = this.conversationInfo.getState();
+                    int state = this.conversationInfo.getState();
                     // States 0 and 3 both pass on as 1. Any other state is passed unchanged.
-                    if ((i1 == 0) || (i1 == 3))
-                        i1 = 1;
-                    showMessageStatusMenu(localScheduledSendInfo, i1);
+                    if ((state == 0) || (state == 3))
+                        state = 1;
+                    showMessageStatusMenu(localScheduledSendInfo, state);
                 }
                 break;
             }
@@ -6615,9 +6615,9 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
             }
             case 23:
             {
-                String str5 = data.getStringExtra("audio_to_text");
-                if (!TextUtils.isEmpty(str5))
-                    getInputField().append(str5);
+                String audioText = data.getStringExtra("audio_to_text");
+                if (!TextUtils.isEmpty(audioText))
+                    getInputField().append(audioText);
                 break;
             }
             case 25:
@@ -6797,28 +6797,28 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
     protected boolean stateChanged = false;
 
 
-    public void sendFenravioPicture(String str) {
+    public void sendFenravioPicture(String picturePath) {
 
-        final Uri parse = Uri.parse(str);
-        AppLog.i(tag, "conversationFragment fenravio picpath: " + str);
+        final Uri pictureUri = Uri.parse(picturePath);
+        AppLog.i(tag, "conversationFragment fenravio picpath: " + picturePath);
         if (isSecure) {
             // The positive button passes index 0, which sends on SIM1. The negative button passes
             // index 1, which sends on SIM2.
             ThemedAlertDialog.Builder.create(getActivity()).setTitle(R.string.confirm).setMessage(R.string.network_type_confirm).setPositiveButton(R.string.sim_card1, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
-                    sendFenravioSticker(parse, 0);
+                    sendFenravioSticker(pictureUri, 0);
                 }
             }).setNegativeButton(R.string.sim_card2, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
-                    sendFenravioSticker(parse, 1);
+                    sendFenravioSticker(pictureUri, 1);
                 }
             }).show();
         } else {
             // When isSecure is false no SIM is asked for. The -1 passed here falls through to SIM1
             // in sendFenravioSticker, the same as index 0.
-            sendFenravioSticker(parse, -1);
+            sendFenravioSticker(pictureUri, -1);
         }
     }
 
@@ -6933,9 +6933,9 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
      * Every branch of this handler returns false, including the early exits.
      */
     @Override
-    public boolean onOptionsItemSelected(int i) {
+    public boolean onOptionsItemSelected(int itemId) {
 
-        if (i == R.id.delete_cov) {
+        if (itemId == R.id.delete_cov) {
             ConversationUtil.showDeleteCoverConfirm(getActivity(), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
@@ -6943,18 +6943,18 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
                     getActivity().finish();
                 }
             });
-        } else if (i == R.id.encrypted_communication) {
+        } else if (itemId == R.id.encrypted_communication) {
             // isChecked is the state before the tap. Turning encryption on must pass the
             // confirmation first. Turning it off needs no confirmation. The stored flag is then
             // set to the opposite of isChecked.
-            boolean isChecked = listener.getNormalMenus().findItem(i).isChecked();
+            boolean isChecked = listener.getNormalMenus().findItem(itemId).isChecked();
             if (!isChecked && !EncryptedCommunicationUtil.openEncryptedCommunication(getActivity(), conversationInfo.getEncryptionKey())) {
                 return false;
             }
             EncryptedCommunicationUtil.setEncryptedSwitch(conversationInfo.getEncryptionKey(), !isChecked);
             resetComposeState();
             setupToolbar(true);
-        } else if (i == R.id.top_search) {
+        } else if (itemId == R.id.top_search) {
             String recipientAddress = getRecipientAddress();
             String title = conversationInfo.getTitle();
             // A bound conversation name overrides the stored title. The display destination is
@@ -6966,7 +6966,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
                 }
             }
             ActivityLauncher.getInstance().openContactInfo(getHostActivity(), (int) this.conversationInfo.getThreadId(), 0, recipientAddress, title, (int) this.conversationInfo.getSubId());
-        } else if (i == R.id.item_hid_contact) {
+        } else if (itemId == R.id.item_hid_contact) {
             // Hiding contacts unchecks the menu item if it exists, turns the preference off and
             // reloads the draft holder when one is set.
             Menu normalMenus = listener.getNormalMenus();
@@ -6981,18 +6981,18 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
             if (holder != null) {
                 holder.reload();
             }
-        } else if (i == R.id.item_filterphone) {
+        } else if (itemId == R.id.item_filterphone) {
             // The new value comes from the stored preference, not from the menu item. Any
             // exception is printed and ignored.
             try {
                 MenuItem findItem2 = listener.getNormalMenus().findItem(R.id.item_filterphone);
-                boolean z = !AppPrefs.isFilterPhoneEnabled(MmsApp.getContext());
-                findItem2.setChecked(z);
-                AppPrefs.setFilterPhoneEnabled(MmsApp.getContext(), z);
+                boolean filterPhoneEnabled = !AppPrefs.isFilterPhoneEnabled(MmsApp.getContext());
+                findItem2.setChecked(filterPhoneEnabled);
+                AppPrefs.setFilterPhoneEnabled(MmsApp.getContext(), filterPhoneEnabled);
             } catch (Exception e2) {
                 e2.printStackTrace();
             }
-        } else if (i == R.id.menu1) {
+        } else if (itemId == R.id.menu1) {
             if (bindings != null && bindings.isBound()) {
                 bindings.unbind();
             }
@@ -7004,10 +7004,10 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
                 ((ConversationActivity)getActivity()).showComposeFragment(conversationInfo.getMessageInfo().getItems());
             }
 
-        } else if (i == R.id.attachment) {
+        } else if (itemId == R.id.attachment) {
             StatsReporter.logEvent(9180);
             showPanelControl();
-        } else if (i == R.id.add_member) {
+        } else if (itemId == R.id.add_member) {
             if (bindings != null && bindings.isBound()) {
                 bindings.unbind();
             }
@@ -7030,18 +7030,18 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
             if (attachmentHolder != null) {
                 conversationInfo.setScheduledInfo(attachmentHolder.getScheduledItem());
             }
-        } else if (i == R.id.subject) {
+        } else if (itemId == R.id.subject) {
             // The subject editor is not offered while an attachment of type 7 is attached.
             if (attachmentData != null && attachmentData.getType() == 7) {
                 return false;
             }
             showSubjectEditor();
-        } else if (i == R.id.quciktext) {
+        } else if (itemId == R.id.quciktext) {
             StatsReporter.logEvent(9182);
             if (AppUtils.ensurePermission(getHostActivity())) {
                 onSwitchKeyboard(messageInput);
             }
-        } else if(i == R.id.personalization){
+        } else if(itemId == R.id.personalization){
             String recipientAddress = getRecipientAddress();
             AppUtils.prepareCustomization(MmsApp.getContext(),recipientAddress);
             Intent intent = new Intent(getHostActivity(), ConversationSettingsFragment.class);
@@ -7069,29 +7069,29 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
             StatsReporter.logEvent(9183);
 
             conversationInfo.setSubject(subjectEditor != null ? subjectEditor.getText().toString() : null);
-        } else if (i == R.id.menu_batch) {
+        } else if (itemId == R.id.menu_batch) {
             enterSelectMode();
             int checkedCount = batchSelector.getCheckedCount(getPreCheckTotal());
             PrivacyConversationUtil.configureOptionsMenu(getHostActivity(), conversationInfo.getAddress(), skinHost.getEditMenus(), null, checkedCount);
-        } else if (i == R.id.screenshot) {
+        } else if (itemId == R.id.screenshot) {
             StatsReporter.logEvent(9185);
             if (AppUtils.ensurePermission(getHostActivity())) {
                 showScreenshotDialog(new ScreenshotDialogClickListener());
             }
-        } else if (i == R.id.savemms) {
+        } else if (itemId == R.id.savemms) {
             StatsReporter.logEvent(9186);
             sendPendingMessage();
-        } else if (i == R.id.call) {
+        } else if (itemId == R.id.call) {
             ConversationUtil.confirmRemoveRecipients(getHostActivity(), conversationInfo.getMessageInfo(), conversationInfo.getAddress(), themeProvider);
-        } else if (i == R.id.menu_edit_copy_message) {
+        } else if (itemId == R.id.menu_edit_copy_message) {
             // Selected messages are joined in order with no separator. A short-link item gives the
             // text after its link, SMS its body and MMS its body. Any other item, or an MMS with a null
             // body, aborts the whole copy with a snackbar and leaves the clipboard untouched.
             if (!exceedsSelectionLimit()) {
                 List<Integer> selectedIds2 = getSelectedIds();
                 StringBuffer stringBuffer = new StringBuffer();
-                for (Integer num : selectedIds2) {
-                    MessageItem item = MessageUtils.loadMessageBundle(getHostActivity(), num.intValue());
+                for (Integer messageId : selectedIds2) {
+                    MessageItem item = MessageUtils.loadMessageBundle(getHostActivity(), messageId.intValue());
                     if (item.parseShortLink()) {
                         stringBuffer.append(item.getShareType());
                         continue;
@@ -7115,7 +7115,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
                 return false;
             }
             Snackbar.make(bodyLayout, R.string.messgae_copy_maxlimit, -1).show();
-        } else if (i == R.id.menu_edit_delete) {
+        } else if (itemId == R.id.menu_edit_delete) {
             StatsReporter.logEvent(191);
             int checkedCount = batchSelector.getCheckedCount(getPreCheckTotal());
             // With two or more messages checked, the batch delete dialog is shown. With exactly
@@ -7137,8 +7137,8 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
                 // -1 means no message is selected, and the single delete is skipped.
                 if (firstSelectedId != -1) {
                     Activity activity = getHostActivity();
-                    long j = firstSelectedId;
-                    MessageItem item = MessageUtils.loadMessageBundle(activity, j);
+                    long messageId = firstSelectedId;
+                    MessageItem item = MessageUtils.loadMessageBundle(activity, messageId);
                     if (AppUtils.ensurePermission(getHostActivity())) {
                         Uri uri = item.uri;
                         // Scheduled messages are deleted through SCHEDULED_MESSAGE_URI with the message
@@ -7146,13 +7146,13 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
                         Uri deleteUri = item.isScheduled()
                                 ? HcSysProvider.SCHEDULED_MESSAGE_URI.buildUpon().appendEncodedPath(String.valueOf(item.getMessageId())).build()
                                 : uri;
-                        ConversationUtil.DeleteClickListener deleteClickListener2 = new ConversationUtil.DeleteClickListener(deleteUri, j, this.conversationInfo.getThreadId());
+                        ConversationUtil.DeleteClickListener deleteClickListener2 = new ConversationUtil.DeleteClickListener(deleteUri, messageId, this.conversationInfo.getThreadId());
                         ConversationUtil.showDeleteConfirm(getHostActivity(), deleteClickListener2, false, item.isLocked() ? 1 : 0);
                         exitEditMode();
                     }
                 }
             }
-        } else if (i == R.id.menu_edit_menu_forward) {
+        } else if (itemId == R.id.menu_edit_menu_forward) {
             // A single message is forwarded directly and edit mode is left. Every other count is
             // passed to forwardSelectedMessages, and this branch does not leave edit mode.
             if (batchSelector.getCheckedCount(getPreCheckTotal()) == 1) {
@@ -7161,7 +7161,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
             } else {
                 forwardSelectedMessages();
             }
-        } else if (i == R.id.menu_edit_unlock_message) {
+        } else if (itemId == R.id.menu_edit_unlock_message) {
             StatsReporter.logEvent(190);
             if (AppUtils.ensurePermission(getHostActivity())) {
                 // Unlock acts only on the first selected id, with no count check. Edit mode is
@@ -7171,7 +7171,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
                 BackgroundWorkerService.startActionWithId("action_unlock_message", firstSelectedId2);
             }
             exitEditMode();
-        } else if (i == R.id.menu_edit_lock_message) {
+        } else if (itemId == R.id.menu_edit_lock_message) {
             // Lock applies only when exactly one message is checked. Edit mode is left in every
             // case.
             if (batchSelector.getCheckedCount(getPreCheckTotal()) == 1) {
@@ -7183,27 +7183,27 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
                 }
             }
             exitEditMode();
-        } else if (i == R.id.menu_edit_rsend_message) {
+        } else if (itemId == R.id.menu_edit_rsend_message) {
             long firstSelectedId4 = getFirstSelectedId();
             MessageItem item = MessageUtils.loadMessageBundle(getHostActivity(), firstSelectedId4);
             ConversationUtil.showResendDialog(getHostActivity(), item, conversationInfo.getSubId(), conversationInfo.getAddress());
             exitEditMode();
-        } else if (i == R.id.menu_edit_unread) {
+        } else if (itemId == R.id.menu_edit_unread) {
             StatsReporter.logEvent(192);
-            long j2;
-            // The first key of the checked ids is used. With no checked ids, j2 is -1 and the
+            long messageId;
+            // The first key of the checked ids is used. With no checked ids, messageId is -1 and the
             // method returns while still in edit mode.
             if (batchSelector.getCheckIds().size() > 0) {
-                j2 = batchSelector.getCheckIds().keyAt(0);
+                messageId = batchSelector.getCheckIds().keyAt(0);
             } else {
-                j2 = -1L;
+                messageId = -1L;
             }
-            if (j2 == -1L) {
+            if (messageId == -1L) {
                 return false;
             }
-            markMessageUnread(MessageUtils.loadMessageBundle(getHostActivity(), j2), j2);
+            markMessageUnread(MessageUtils.loadMessageBundle(getHostActivity(), messageId), messageId);
             exitEditMode();
-        } else if (i == R.id.menu_edit_add_to_schedule_task) {
+        } else if (itemId == R.id.menu_edit_add_to_schedule_task) {
             MessageItem item = MessageUtils.loadMessageBundle(getHostActivity(), getFirstSelectedId());
             StatsReporter.logEvent(197);
             Intent scheduleIntent = ConversationUtil.buildScheduledIntent(getHostActivity(), item);
@@ -7217,7 +7217,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
                 }
             }
             exitEditMode();
-        } else if (i == R.id.menu_edit_box_title) {
+        } else if (itemId == R.id.menu_edit_box_title) {
             StatsReporter.logEvent(199);
             // The move-to-box dialog appears only when the authorization check for "7" passes.
             // Otherwise a message dialog is shown. Edit mode is left either way.
@@ -7227,36 +7227,36 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
                 AppUtils.showMessageDialog(getHostActivity(), getHostActivity().getString(R.string.retry_dialog_title), getHostActivity().getString(R.string.permission_refresh_dialog_message), true);
             }
             exitEditMode();
-        } else if (i == R.id.menu_edit_quickText) {
+        } else if (itemId == R.id.menu_edit_quickText) {
             StatsReporter.logEvent(200);
             MessageItem item = MessageUtils.loadMessageBundle(getHostActivity(), getFirstSelectedId());
             ConversationUtil.showQuickTextDialog(getHostActivity(), item);
             exitEditMode();
-        } else if (i == R.id.menu_edit_message_details) {
+        } else if (itemId == R.id.menu_edit_message_details) {
             StatsReporter.logEvent(201);
             String details = MessageUtils.getMessageDetails(getHostActivity(), MessageUtils.loadMessageBundle(getHostActivity(), getFirstSelectedId()));
             ConversationUtil.showMessageDetails(getHostActivity(), details);
             exitEditMode();
-        } else if (i == R.id.menu_edit_view_delivery_report) {
+        } else if (itemId == R.id.menu_edit_view_delivery_report) {
             MessageItem item = MessageUtils.loadMessageBundle(getHostActivity(), getFirstSelectedId());
             // The message URI must end in a numeric id, because its last path segment is parsed as
             // a long.
             ConversationUtil.runNewTask(getHostActivity(), Long.parseLong(item.uri.getLastPathSegment()), item.protocol);
             exitEditMode();
-        } else if (i == R.id.menu_edit_speak_message) {
+        } else if (itemId == R.id.menu_edit_speak_message) {
             MessageItem item = MessageUtils.loadMessageBundle(getHostActivity(), getFirstSelectedId());
             StatsReporter.logEvent(202);
             // speakText is set before speakMessage runs.
             this.speakText = item.body;
             speakMessage(item);
             exitEditMode();
-        } else if (i == R.id.menu_edit_copy_to_sdcard) {
+        } else if (itemId == R.id.menu_edit_copy_to_sdcard) {
             MessageItem item = MessageUtils.loadMessageBundle(getHostActivity(), getFirstSelectedId());
             StatsReporter.logEvent(204);
             copyMessageAttachment(item);
             exitEditMode();
-        } else if (i != R.id.menu_edit_select_all && i != R.id.menu_edit_tabselect_all) {
-            if (i == R.id.copynumber) {
+        } else if (itemId != R.id.menu_edit_select_all && itemId != R.id.menu_edit_tabselect_all) {
+            if (itemId == R.id.copynumber) {
                 ((ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText(conversationInfo.getAddress(), conversationInfo.getAddress()));
                 Toast.makeText(getContext(), R.string.copy_success, Toast.LENGTH_SHORT).show();
             }
@@ -7321,21 +7321,21 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
     }
 
     @Override
-    public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String str) {
-        super.onSharedPreferenceChanged(sharedPreferences, str);
+    public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
+        super.onSharedPreferenceChanged(sharedPreferences, key);
         // Group-type and progress-colour keys are matched by prefix, so every key starting with
         // those names triggers the update. The other two keys must match exactly.
-        if (str.startsWith("pref_group_type")) {
+        if (key.startsWith("pref_group_type")) {
             AppLog.i(tag, "groupstate onSharedPreferenceChanged group");
             refreshBarState(isGroupMessage());
-        } else if (str.equals("pref_message_url_preview_switch")) {
+        } else if (key.equals("pref_message_url_preview_switch")) {
             // The URL preview flag is updated first, then the adapter is fully refreshed so rows
             // pick up the new setting.
             MsgDrawables.getInstance().urlPreviewEnabled = AppPrefs.isMessageUrlPreviewEnabled(MmsApp.getContext());
             messageAdapter.notifyDataSetChanged();
-        } else if (str.startsWith("pref_delay_progress_bar_color")) {
+        } else if (key.startsWith("pref_delay_progress_bar_color")) {
             updateProgressTint();
-        } else if (str.equals("key_ai_enable")) {
+        } else if (key.equals("key_ai_enable")) {
             updateAiButtonVisibility();
         }
     }
