@@ -35,11 +35,11 @@ public class PhoneNumbers {
      * Emails, and anything that isn't a global phone number, come back normalized without further
      * work. If an exception occurs or the result is empty, the normalized input is returned.
      */
-    public static String getIdentifiedAddress(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static String getIdentifiedAddress(String address) {
+        if (TextUtils.isEmpty(address)) {
             return null;
         }
-        String fixNumberByModify = normalize(str);
+        String fixNumberByModify = normalize(address);
         if (isEmailAddress(fixNumberByModify)) {
             return fixNumberByModify;
         }
@@ -63,19 +63,19 @@ public class PhoneNumbers {
     /**
      * The 17-character limit applies to the normalized text.
      */
-    public static String getRegionCode(String str, String str2) {
-        if (TextUtils.isEmpty(str)) {
+    public static String getRegionCode(String number, String defaultRegion) {
+        if (TextUtils.isEmpty(number)) {
             return null;
         }
-        String normalized = normalize(str);
+        String normalized = normalize(number);
         if (normalized.length() > 17) {
             return null;
         }
         try {
             com.google.i18n.phonenumbers.PhoneNumberUtil util = com.google.i18n.phonenumbers.PhoneNumberUtil.getInstance();
-            return util.getRegionCodeForNumber(util.parse(normalized, str2));
+            return util.getRegionCodeForNumber(util.parse(normalized, defaultRegion));
         } catch (Exception e) {
-            BraintLog.warn(TAG, "getRegionCode " + str + " may be not seem to be a phone number");
+            BraintLog.warn(TAG, "getRegionCode " + number + " may be not seem to be a phone number");
             return null;
         }
     }
@@ -83,11 +83,11 @@ public class PhoneNumbers {
     /**
      * Emails are lower-cased and trimmed; everything else goes through AppUtils.normalizeNumber.
      */
-    public static String normalize(String str) {
-        if (AppUtils.isEmailAddress(str)) {
-            return str.toLowerCase().trim();
+    public static String normalize(String address) {
+        if (AppUtils.isEmailAddress(address)) {
+            return address.toLowerCase().trim();
         }
-        return AppUtils.normalizeNumber(str);
+        return AppUtils.normalizeNumber(address);
     }
 
     public static String formatNumber(String address) {
@@ -193,8 +193,8 @@ public class PhoneNumbers {
         return fixNumberByModify;
     }
 
-    public static String formatNumber(String str, boolean refix) {
-        return formatNumber(str, getCountry(), refix);
+    public static String formatNumber(String number, boolean refix) {
+        return formatNumber(number, getCountry(), refix);
     }
 
     public static String formatAddresses(String address) {
@@ -221,22 +221,22 @@ public class PhoneNumbers {
             return fixNumberByModify;
         }
         // formatted parts are always joined with ';'
-        String str2 = "";
+        String formatted = "";
         for (int i = 0; i < split.length; i++) {
             String fixed = fixNumber(split[i]);
             if (isGlobalPhoneNumber(fixed)) {
-                str2 = str2 + formatNumber(fixed, isBefore) + SEPARATOR_SEMICOLON;
+                formatted = formatted + formatNumber(fixed, isBefore) + SEPARATOR_SEMICOLON;
             } else {
-                str2 = str2 + fixed + SEPARATOR_SEMICOLON;
+                formatted = formatted + fixed + SEPARATOR_SEMICOLON;
             }
         }
         // Drops the ';' added after the last part. String.split discards trailing empty strings,
         // so "a," formats as a single part.
-        return str2.isEmpty() ? str2 : str2.substring(0, str2.length() - 1);
+        return formatted.isEmpty() ? formatted : formatted.substring(0, formatted.length() - 1);
     }
 
-    public static String formatPhoneNumber(String str, String defaultCountryIso, boolean formatted) {
-        PhoneNumber phoneNumber = new PhoneNumber(str, defaultCountryIso);
+    public static String formatPhoneNumber(String number, String defaultCountryIso, boolean formatted) {
+        PhoneNumber phoneNumber = new PhoneNumber(number, defaultCountryIso);
         if (formatted) {
             return phoneNumber.getFormattedNumber();
         } else {
@@ -248,31 +248,31 @@ public class PhoneNumbers {
      * An empty country is only logged. A null one throws at toUpperCase, and the catch turns that
      * into a null result.
      */
-    public static String formatNumberToE164(String str, String str2) {
-        if (TextUtils.isEmpty(str)) {
+    public static String formatNumberToE164(String number, String countryIso) {
+        if (TextUtils.isEmpty(number)) {
             return null;
         }
-        String fixNumberByModify = fixNumber(str);
+        String fixNumberByModify = fixNumber(number);
         if (fixNumberByModify.length() > 17) {
             return null;
         }
-        if (TextUtils.isEmpty(str2)) {
+        if (TextUtils.isEmpty(countryIso)) {
             BraintLog.debugLog(TAG, "formatNumberToE164.country iso is null");
         }
         try {
             com.google.i18n.phonenumbers.PhoneNumberUtil util = com.google.i18n.phonenumbers.PhoneNumberUtil.getInstance();
-            com.google.i18n.phonenumbers.Phonenumber.PhoneNumber parsed = util.parse(fixNumberByModify, str2.toUpperCase());
+            com.google.i18n.phonenumbers.Phonenumber.PhoneNumber parsed = util.parse(fixNumberByModify, countryIso.toUpperCase());
             if (util.isValidNumber(parsed)) {
                 return util.format(parsed, com.google.i18n.phonenumbers.PhoneNumberUtil.PhoneNumberFormat.E164);
             }
             String regionCode = util.getRegionCodeForNumber(parsed);
             // A number is still returned in E164 when its region differs from the given country,
             // even though the check above failed.
-            if (!TextUtils.isEmpty(regionCode) && !regionCode.equalsIgnoreCase(str2)) {
+            if (!TextUtils.isEmpty(regionCode) && !regionCode.equalsIgnoreCase(countryIso)) {
                 return util.format(parsed, com.google.i18n.phonenumbers.PhoneNumberUtil.PhoneNumberFormat.E164);
             }
         } catch (Exception e) {
-            BraintLog.warn(TAG, "formatNumberToE164 " + str + " may be not seem to be a phone number");
+            BraintLog.warn(TAG, "formatNumberToE164 " + number + " may be not seem to be a phone number");
         }
         return null;
     }
@@ -360,51 +360,51 @@ public class PhoneNumbers {
     }
 
     /**
-     * str is passed to String.split as a regular expression, so characters such as '|' or '.' need
+     * separator is passed to String.split as a regular expression, so characters such as '|' or '.' need
      * escaping. When it splits nothing, a comma and then a semicolon are tried.
      */
-    public static boolean compareAddresses(String address, String address2, String str) {
+    public static boolean compareAddresses(String address, String address2, String separator) {
         if (TextUtils.isEmpty(address) || TextUtils.isEmpty(address2)) {
             return false;
         }
-        String[] strArr;
-        String[] strArr2;
-        if (TextUtils.isEmpty(str)) {
-            strArr = address.split(SEPARATOR_COMMA);
-            if (strArr.length == 1) {
-                strArr = address.split(SEPARATOR_SEMICOLON);
+        String[] parts;
+        String[] parts2;
+        if (TextUtils.isEmpty(separator)) {
+            parts = address.split(SEPARATOR_COMMA);
+            if (parts.length == 1) {
+                parts = address.split(SEPARATOR_SEMICOLON);
             }
-            strArr2 = address2.split(SEPARATOR_COMMA);
-            if (strArr2.length == 1) {
-                strArr2 = address2.split(SEPARATOR_SEMICOLON);
+            parts2 = address2.split(SEPARATOR_COMMA);
+            if (parts2.length == 1) {
+                parts2 = address2.split(SEPARATOR_SEMICOLON);
             }
         } else {
-            strArr = address.split(str);
-            strArr2 = address2.split(str);
-            if (strArr.length == 1) {
-                strArr = address.split(SEPARATOR_COMMA);
-                if (strArr.length == 1) {
-                    strArr = address.split(SEPARATOR_SEMICOLON);
+            parts = address.split(separator);
+            parts2 = address2.split(separator);
+            if (parts.length == 1) {
+                parts = address.split(SEPARATOR_COMMA);
+                if (parts.length == 1) {
+                    parts = address.split(SEPARATOR_SEMICOLON);
                 }
             }
-            if (strArr2.length == 1) {
-                strArr2 = address2.split(SEPARATOR_COMMA);
-                if (strArr2.length == 1) {
-                    strArr2 = address2.split(SEPARATOR_SEMICOLON);
+            if (parts2.length == 1) {
+                parts2 = address2.split(SEPARATOR_COMMA);
+                if (parts2.length == 1) {
+                    parts2 = address2.split(SEPARATOR_SEMICOLON);
                 }
             }
         }
-        if (strArr.length != strArr2.length) {
+        if (parts.length != parts2.length) {
             return false;
         }
-        if (strArr.length == 1 && strArr2.length == 1) {
+        if (parts.length == 1 && parts2.length == 1) {
             return compareAddress(address, address2);
         }
         // Every entry of the first list must match some entry of the second. Matches are not
         // one-to-one, so "a;a" matches "a;b".
         boolean matched = false;
-        for (String first : strArr) {
-            for (String second : strArr2) {
+        for (String first : parts) {
+            for (String second : parts2) {
                 matched = compareAddress(first, second);
                 if (matched) {
                     break;
@@ -469,46 +469,46 @@ public class PhoneNumbers {
         return normalized.equalsIgnoreCase(normalized2);
     }
 
-    public static boolean compareAddressesBySuffix(String address, String address2, String str) {
+    public static boolean compareAddressesBySuffix(String address, String address2, String separator) {
         if (TextUtils.isEmpty(address) || TextUtils.isEmpty(address2)) {
             return false;
         }
-        String[] strArr;
-        String[] strArr2;
-        if (TextUtils.isEmpty(str)) {
-            strArr = address.split(SEPARATOR_COMMA);
-            if (strArr.length == 1) {
-                strArr = address.split(SEPARATOR_SEMICOLON);
+        String[] parts;
+        String[] parts2;
+        if (TextUtils.isEmpty(separator)) {
+            parts = address.split(SEPARATOR_COMMA);
+            if (parts.length == 1) {
+                parts = address.split(SEPARATOR_SEMICOLON);
             }
-            strArr2 = address2.split(SEPARATOR_COMMA);
-            if (strArr2.length == 1) {
-                strArr2 = address2.split(SEPARATOR_SEMICOLON);
+            parts2 = address2.split(SEPARATOR_COMMA);
+            if (parts2.length == 1) {
+                parts2 = address2.split(SEPARATOR_SEMICOLON);
             }
         } else {
-            strArr = address.split(str);
-            strArr2 = address2.split(str);
-            if (strArr.length == 1) {
-                strArr = address.split(SEPARATOR_COMMA);
-                if (strArr.length == 1) {
-                    strArr = address.split(SEPARATOR_SEMICOLON);
+            parts = address.split(separator);
+            parts2 = address2.split(separator);
+            if (parts.length == 1) {
+                parts = address.split(SEPARATOR_COMMA);
+                if (parts.length == 1) {
+                    parts = address.split(SEPARATOR_SEMICOLON);
                 }
             }
-            if (strArr2.length == 1) {
-                strArr2 = address2.split(SEPARATOR_COMMA);
-                if (strArr2.length == 1) {
-                    strArr2 = address2.split(SEPARATOR_SEMICOLON);
+            if (parts2.length == 1) {
+                parts2 = address2.split(SEPARATOR_COMMA);
+                if (parts2.length == 1) {
+                    parts2 = address2.split(SEPARATOR_SEMICOLON);
                 }
             }
         }
-        if (strArr.length != strArr2.length) {
+        if (parts.length != parts2.length) {
             return false;
         }
-        if (strArr.length == 1 && strArr2.length == 1) {
+        if (parts.length == 1 && parts2.length == 1) {
             return compareAddressSuffix(address, address2);
         }
         boolean matched = false;
-        for (String first : strArr) {
-            for (String second : strArr2) {
+        for (String first : parts) {
+            for (String second : parts2) {
                 matched = compareAddressSuffix(first, second);
                 if (matched) {
                     break;
@@ -603,11 +603,11 @@ public class PhoneNumbers {
     /**
      * Counts only digits, from 3 to 6 inclusive: "12-34" has 4 and passes.
      */
-    private static boolean hasShortDigitCount(String str) {
-        if (str == null) {
+    private static boolean hasShortDigitCount(String number) {
+        if (number == null) {
             return false;
         }
-        int length = str.replaceAll("[^\\d]", "").length();
+        int length = number.replaceAll("[^\\d]", "").length();
         return length >= 3 && length <= 6;
     }
 
@@ -694,12 +694,12 @@ public class PhoneNumbers {
      * A '+' survives only if it is the very first character: "+1 (555)" gives "+1555" and " +1"
      * gives "1".
      */
-    private static String stripToDigits(String str) {
-        if (str == null) {
+    private static String stripToDigits(String number) {
+        if (number == null) {
             return "";
         }
-        boolean startsWith = str.startsWith(PLUS);
-        String replaceAll = str.replaceAll("[^\\d]", "");
+        boolean startsWith = number.startsWith(PLUS);
+        String replaceAll = number.replaceAll("[^\\d]", "");
         if (startsWith) {
             replaceAll = PLUS + replaceAll;
         }
@@ -723,12 +723,12 @@ public class PhoneNumbers {
     /**
      * Each character is followed by a space, including the last: "abc" gives "a b c ".
      */
-    public static String spaceOut(String str) {
-        String str2 = "";
-        for (int i = 0; i < str.length(); i++) {
-            str2 = str2 + str.charAt(i) + " ";
+    public static String spaceOut(String text) {
+        String spaced = "";
+        for (int i = 0; i < text.length(); i++) {
+            spaced = spaced + text.charAt(i) + " ";
         }
-        return str2;
+        return spaced;
     }
 
     public static String getCallerIdMinMatch(String address) {
