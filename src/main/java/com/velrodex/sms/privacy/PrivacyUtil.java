@@ -165,11 +165,11 @@ public class PrivacyUtil {
      * per byte, with a space between bytes when insertSpace is set. The result is 40 characters,
      * or 59 with spaces.
      */
-    public static String sha1Hex(String str, boolean insertSpace)
+    public static String sha1Hex(String text, boolean insertSpace)
             throws Exception {
         String nstr = "";
         MessageDigest digest = MessageDigest.getInstance("SHA");
-        digest.update(str.getBytes());
+        digest.update(text.getBytes());
         byte[] hash = digest.digest();
         for (int i = 0; i < hash.length; i++) {
             // toHexString sign-extends negative bytes, so byte -1 gives "FFFFFFFF" and only the
@@ -1018,13 +1018,13 @@ public class PrivacyUtil {
         AppLog.debug("", "query contact id url:" + serviceURL);
 
         try {
-            String str = RestClient.getWithDefaultClient(serviceURL,
+            String response = RestClient.getWithDefaultClient(serviceURL,
                     AppPrefs.getAccount(ctx), AppPrefs.getToken(ctx));
-            AppLog.debug("", "return:" + str);
-            if (TextUtils.isEmpty(str)) {
+            AppLog.debug("", "return:" + response);
+            if (TextUtils.isEmpty(response)) {
                 return 0;
             }
-            return RestClient.getJsonInt(str, "cid");
+            return RestClient.getJsonInt(response, "cid");
 
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -1085,13 +1085,13 @@ public class PrivacyUtil {
         AppLog.debug("", "query contact count url:" + serviceURL);
 
         try {
-            String str = RestClient.getWithDefaultClient(serviceURL,
+            String response = RestClient.getWithDefaultClient(serviceURL,
                     AppPrefs.getAccount(ctx), AppPrefs.getToken(ctx));
-            AppLog.debug("", "return:" + str);
-            if (TextUtils.isEmpty(str)) {
+            AppLog.debug("", "return:" + response);
+            if (TextUtils.isEmpty(response)) {
                 return 0;
             }
-            return RestClient.getJsonInt(str, "count");
+            return RestClient.getJsonInt(response, "count");
 
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -3425,15 +3425,15 @@ public class PrivacyUtil {
         if (parentJson.length() > 0) {
             list = new ArrayList<KeyValueParam>();
             for (int i = 0; i < parentJson.length(); i++) {
-                JSONObject j = parentJson.getJSONObject(i);
+                JSONObject contactJson = parentJson.getJSONObject(i);
                 KeyValueParam para = new KeyValueParam();
                 // The JSON fields are carried in KeyValueParam's numeric slots: id as retry count,
                 // userID as max retries, status as limit. A missing field throws JSONException.
-                para.setRetryCount(j.getInt("id"));
-                para.setMaxRetries(j.getInt("userID"));
-                para.setLimit(j.getInt("status"));
-                para.setKey(j.getString("phoneNumber"));
-                para.setValue(j.getString("displayName"));
+                para.setRetryCount(contactJson.getInt("id"));
+                para.setMaxRetries(contactJson.getInt("userID"));
+                para.setLimit(contactJson.getInt("status"));
+                para.setKey(contactJson.getString("phoneNumber"));
+                para.setValue(contactJson.getString("displayName"));
                 list.add(para);
             }
         }
@@ -3551,15 +3551,15 @@ public class PrivacyUtil {
             while (c.moveToNext()) {
 
                 MessagePart p = new MessagePart(c);
-                String str = p.getDataPath();
+                String dataPath = p.getDataPath();
                 // Only paths containing "PART" in any case count. The file name after the last '/'
                 // is looked up under app_parts, and each hash is prefixed with a comma, giving
                 // ",h1,h2".
-                if (!StringUtils.isEmpty(str)
-                        && str.toUpperCase().indexOf("PART") >= 0) {
+                if (!StringUtils.isEmpty(dataPath)
+                        && dataPath.toUpperCase().indexOf("PART") >= 0) {
 
-                    String tempname = str
-                            .substring(str.lastIndexOf("/") + 1);
+                    String tempname = dataPath
+                            .substring(dataPath.lastIndexOf("/") + 1);
 
                     String tempfile = prefix + tempname;
                     String sha1 = getFileSha1(new File(tempfile), false);
@@ -3664,12 +3664,12 @@ public class PrivacyUtil {
             partsSb = new StringBuffer();
             for (MmsPart p : parts) {
 
-                String str = p.getText();
+                String partText = p.getText();
                 // Same rule as getPartsFromCursor, applied to each part's text.
-                if (!StringUtils.isEmpty(str) && str.toUpperCase().indexOf("PART") >= 0) {
+                if (!StringUtils.isEmpty(partText) && partText.toUpperCase().indexOf("PART") >= 0) {
 
-                    String tempname = str
-                            .substring(str.lastIndexOf("/") + 1);
+                    String tempname = partText
+                            .substring(partText.lastIndexOf("/") + 1);
 
                     String tempfile = prefix + tempname;
                     String sha1 = getFileSha1(new File(tempfile), false);
@@ -4444,9 +4444,9 @@ public class PrivacyUtil {
             String host = RestClient.hostFour + CIPHER_KEY + "?";
             JSONArray pnsJson = new JSONArray();
             for (String number : phoneNumbers) {
-                JSONObject obj = new JSONObject();
-                obj.put("pn", number);
-                pnsJson.put(obj);
+                JSONObject numberJson = new JSONObject();
+                numberJson.put("pn", number);
+                pnsJson.put(numberJson);
             }
             String urlPrms = "pns=" + pnsJson.toString();
             String url = host + urlPrms;
@@ -4666,9 +4666,9 @@ public class PrivacyUtil {
             values.put(PrivacyDatabaseHelper.ContactColumns.LAST_MODIFIED, curTime - (curTime % 1000));
             Uri uri = QueryHelper.insertRow(context, context.getContentResolver(), PrivacyProvider.CONTACT_URI, values);
             AppLog.logMessage("", "insert ok,uri:" + uri);
-            String str = uri.toString();
+            String uriString = uri.toString();
             // The new row id is the last path segment of the returned uri, e.g. ".../42" gives 42.
-            return Integer.parseInt(str.substring(str.lastIndexOf("/") + 1));
+            return Integer.parseInt(uriString.substring(uriString.lastIndexOf("/") + 1));
         } else {
             AppLog.logDefault(TAG, "insertContact contact is null");
             return 1;
@@ -4804,8 +4804,8 @@ public class PrivacyUtil {
         String array[] = uri.split(" ");
         boolean first = true;
         for (String temp : array) {
-            String str = cache.get(temp);
-            if (str == null) {
+            String number = cache.get(temp);
+            if (number == null) {
                 // Every space-separated token must be a decimal id. A non-numeric or empty token
                 // (for example from two spaces in a row) throws here, outside the try.
                 long cacheId = Long.parseLong(temp);
@@ -4823,11 +4823,11 @@ public class PrivacyUtil {
                         if (cursor.moveToFirst()) {
                             String value = cursor.getString(0);
                             if (!TextUtils.isEmpty(value)) {
-                                str = value;
+                                number = value;
                             }
                             // Nothing in this class removes entries, so an id resolved once keeps
                             // its number for the life of the process.
-                            cache.put(temp, str);
+                            cache.put(temp, number);
                         }
                     } catch (Exception e) {
                         // not care.
@@ -4839,13 +4839,13 @@ public class PrivacyUtil {
             }
             // Ids without a number are skipped, so the result never has empty segments. For
             // example, "3 7" with only 7 found gives just the number for 7.
-            if (str != null) {
+            if (number != null) {
                 if (first) {
                     first = false;
                 } else {
                     ret.append(";");
                 }
-                ret.append(str);
+                ret.append(number);
 
             }
         }
@@ -5033,16 +5033,16 @@ public class PrivacyUtil {
         BackgroundKeepServiceManager.startService(context, i);
     }
 
-    public static boolean isAllDigits(String str) {
+    public static boolean isAllDigits(String text) {
 
-        if (str == null) {
+        if (text == null) {
             return false;
         }
         int n = 0;
 
-        for (int i = 0; i < str.length(); i++) {
+        for (int i = 0; i < text.length(); i++) {
 
-            if (Character.isDigit(str.charAt(i))) {
+            if (Character.isDigit(text.charAt(i))) {
                 n++;
             } else {
                 break;
@@ -5051,7 +5051,7 @@ public class PrivacyUtil {
         }
         // An empty string passes, because zero digits equals zero length. Character.isDigit also
         // accepts non-ASCII digits.
-        if (n == str.length()) {
+        if (n == text.length()) {
             return true;
         }
         return false;
