@@ -188,27 +188,27 @@ public class MmsSettings {
 	 */
 	public static MccMnc getOperatorCode(Context context) {
 		try {
-			String str;
+			String operator;
 			if (MultiSimProvider.getInstance(context).supportsSlotSwitch()) {
-				str = MultiSimProvider.getInstance(context).getSimSerial();
+				operator = MultiSimProvider.getInstance(context).getSimSerial();
 			} else {
-				str = null;
+				operator = null;
 
 			}
-			if (str == null) {
+			if (operator == null) {
 				TelephonyManager tm = (TelephonyManager) context
 						.getSystemService(Context.TELEPHONY_SERVICE);
-				str = tm.getNetworkOperator();
+				operator = tm.getNetworkOperator();
 			}
-			if (StringUtil.isEmpty(str) || str.length() <= 3) {
+			if (StringUtil.isEmpty(operator) || operator.length() <= 3) {
 				return null;
 			}
-			MccMnc obj = new MccMnc();
+			MccMnc mccMnc = new MccMnc();
 
-			obj.mcc = Integer.parseInt(str.substring(0, 3));
-			obj.mnc = Integer.parseInt(str.substring(3));
+			mccMnc.mcc = Integer.parseInt(operator.substring(0, 3));
+			mccMnc.mnc = Integer.parseInt(operator.substring(3));
 
-			return obj;
+			return mccMnc;
 		} catch (Exception err) {
 			return null;
 		}
@@ -226,10 +226,10 @@ public class MmsSettings {
 			if (tm == null) {
 				return null;
 			}
-			String str = tm.getSimOperator();
-			if (StringUtil.isEmpty(str) || str.length() <= 3) {
-				str = tm.getNetworkOperator();
-				if (StringUtil.isEmpty(str) || str.length() <= 3) {
+			String operator = tm.getSimOperator();
+			if (StringUtil.isEmpty(operator) || operator.length() <= 3) {
+				operator = tm.getNetworkOperator();
+				if (StringUtil.isEmpty(operator) || operator.length() <= 3) {
 					int mcc = context.getResources().getConfiguration().mcc;
 
 					int mnc = context.getResources().getConfiguration().mnc;
@@ -244,16 +244,16 @@ public class MmsSettings {
 				} else {
 					MccMnc config = new MccMnc();
 
-					config.mcc = Integer.parseInt(str.substring(0, 3));
-					config.mnc = Integer.parseInt(str.substring(3));
+					config.mcc = Integer.parseInt(operator.substring(0, 3));
+					config.mnc = Integer.parseInt(operator.substring(3));
 
 					return config;
 				}
 			} else {
 
 				MccMnc config = new MccMnc();
-				config.mcc = Integer.parseInt(str.substring(0, 3));
-				config.mnc = Integer.parseInt(str.substring(3));
+				config.mcc = Integer.parseInt(operator.substring(0, 3));
+				config.mnc = Integer.parseInt(operator.substring(3));
 
 				return config;
 			}
@@ -271,17 +271,17 @@ public class MmsSettings {
 	@SuppressWarnings("resource")
 	public static MmsSettings fetchRecommended(Context context,
 			String ap, boolean getcache, int simId) {
-		MccMnc obj = getOperatorCode(context);
-		if (obj == null || obj.mcc < 0 || obj.mnc < 0) {
+		MccMnc operatorCode = getOperatorCode(context);
+		if (operatorCode == null || operatorCode.mcc < 0 || operatorCode.mnc < 0) {
 			return null;
 		}
-		AppLog.logMessage("", "get APN=" + ap + ",mcc=" + obj.mcc + ",mnc="
-				+ obj.mnc + "," + AppUtils.getOperatorName(context));
+		AppLog.logMessage("", "get APN=" + ap + ",mcc=" + operatorCode.mcc + ",mnc="
+				+ operatorCode.mnc + "," + AppUtils.getOperatorName(context));
 		SharedPreferences pref = CommonUtils.getDefaultPreferences(context);
 		// Cache key is the MD5 of "mcc_mnc_ap", for example "310_260_internet"; a null ap becomes
 		// "null" in the string.
 		String carrierkey = AppUtils.md5Hex(String.valueOf(""
-				+ String.valueOf(obj.mcc) + "_" + String.valueOf(obj.mnc) + "_"
+				+ String.valueOf(operatorCode.mcc) + "_" + String.valueOf(operatorCode.mnc) + "_"
 				+ ap));
 		String oldApn = pref.getString(hcautz.getInstance()
 				.a1("67B5A62630FD477C") + carrierkey, null);
@@ -296,7 +296,7 @@ public class MmsSettings {
 					|| Math.abs(System.currentTimeMillis() - dueDate) > 60 * 60 * 24 * 5 * 1000) {
 				AppLog.logMessage("", "get apn from server");
 
-				ApnSettings as = ApnSettings.findApn(ap, obj.mcc, obj.mnc,
+				ApnSettings as = ApnSettings.findApn(ap, operatorCode.mcc, operatorCode.mnc,
 						AppUtils.getOperatorName(context));
 				AppLog.logMessage("", "get new apnName=" + as.getApnName()
 						+ ",carrierName=" + as.getCarrierName() + ",mcc="
@@ -577,13 +577,13 @@ public class MmsSettings {
 					}
 					AppLog.logMessage(TAG, "saw valid apn");
 					found = true;
-					String str = c.getString(1);
+					String mmscValue = c.getString(1);
 					// A blank value or the literal text "null" counts as no MMSC.
-					if (str != null && !StringUtil.isEmpty(str.trim())
-							&& !"null".equalsIgnoreCase(str.trim())) {
+					if (mmscValue != null && !StringUtil.isEmpty(mmscValue.trim())
+							&& !"null".equalsIgnoreCase(mmscValue.trim())) {
 						AppLog.logMessage(
 								TAG,
-								"mmsc length=" + str.length() + ",mmsc=" + str);
+								"mmsc length=" + mmscValue.length() + ",mmsc=" + mmscValue);
 						mmsc = normalizeIp(c.getString(1).trim());
 
 						proxy = normalizeIp(c.getString(2));
