@@ -830,13 +830,13 @@ public class RestClient {
 				OutputStream op = new FileOutputStream(tempFile);
 
 				byte[] tmp = new byte[8192];
-				int l;
+				int bytesRead;
 				int temp = 0;
 
-				while ((l = instream.read(tmp, 0, 8192)) != -1) {
+				while ((bytesRead = instream.read(tmp, 0, 8192)) != -1) {
 
-					op.write(tmp, 0, l);
-					temp += l;
+					op.write(tmp, 0, bytesRead);
+					temp += bytesRead;
 					double per = temp * 100 / length;
 
 					Intent broadcastIntent = new Intent("com.velrodex.im.MsgItem.DownLoad");
@@ -1114,9 +1114,9 @@ public class RestClient {
 		CommonUtils.ensureParentDirectory(tempFile.getAbsolutePath());
 		OutputStream op = new FileOutputStream(tempFile);
 		byte[] tmp = new byte[8192];
-		int l;
-		while ((l = instream.read(tmp, 0, 8192)) != -1) {
-			op.write(tmp, 0, l);
+		int bytesRead;
+		while ((bytesRead = instream.read(tmp, 0, 8192)) != -1) {
+			op.write(tmp, 0, bytesRead);
 		}
 		op.close();
 		instream.close();
@@ -1170,11 +1170,11 @@ public class RestClient {
 		CommonUtils.ensureParentDirectory(tempFile.getAbsolutePath());
 		OutputStream op = new FileOutputStream(tempFile);
 		byte[] tmp = new byte[8192];
-		int l;
+		int bytesRead;
 		long temp=0;
-		while ((l = instream.read(tmp, 0, 8192)) != -1) {
-			op.write(tmp, 0, l);
-			temp += l;
+		while ((bytesRead = instream.read(tmp, 0, 8192)) != -1) {
+			op.write(tmp, 0, bytesRead);
+			temp += bytesRead;
 			double per = temp * 100d / length;
 			AppLog.logMessage("", "temp="+(double) temp+",length"+length);
 			if (listener != null) {
