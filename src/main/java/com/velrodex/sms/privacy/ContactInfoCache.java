@@ -667,9 +667,9 @@ public class ContactInfoCache {
      * Returns group 1 only when the whole string matches NUMBER_PATTERN; otherwise the input is
      * returned unchanged.
      */
-    private static String extractNumber(String str) {
-        Matcher m = AddressPatterns.NUMBER_PATTERN.matcher(str);
-        return m.matches() ? m.group(1) : str;
+    private static String extractNumber(String address) {
+        Matcher m = AddressPatterns.NUMBER_PATTERN.matcher(address);
+        return m.matches() ? m.group(1) : address;
     }
 
     public static String[] getContactNumbers(Context context) {
