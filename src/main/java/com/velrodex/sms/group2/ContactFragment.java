@@ -133,18 +133,18 @@ public class ContactFragment extends ActionModeFragment implements LazyFragmentP
          * Update the checkbox, and add/remove the phone to the selections.
          */
         @Override
-        public void onItemClick2(final ConversationHeader obj, final boolean isSelect, ListItemContactView v) {
+        public void onItemClick2(final ConversationHeader contact, final boolean isSelect, ListItemContactView v) {
 
             // Only calls with isSelect false are handled; any other call is ignored.
             if (!isSelect) {
-                String value = adapter.getKeyOf(obj);
+                String value = adapter.getKeyOf(contact);
                 // An item already in the selection map means this click removes it.
                 boolean toBeUnselected = contactCallback.getSelectedItems().containsKey(value);
 
                 // An undialable number reverts the checkbox to its previous state and is neither
                 // added nor removed.
-                if (!isValidRecipient(obj)) {
-                    String text = getResources().getString(ResourceIds.StringRes.has_invalid_recipient, obj.getPhones());
+                if (!isValidRecipient(contact)) {
+                    String text = getResources().getString(ResourceIds.StringRes.has_invalid_recipient, contact.getPhones());
                     Toast.makeText(getContext(), text, Toast.LENGTH_SHORT).show();
                     v.leftCheckBox.setChecked(toBeUnselected);
                     return;
@@ -161,7 +161,7 @@ public class ContactFragment extends ActionModeFragment implements LazyFragmentP
 
                 // RecipientEntry reads the cursor's current row, so the shared cursor must be
                 // moved to this contact first.
-                adapter.getCursor2().moveToPosition(obj.getPosition());
+                adapter.getCursor2().moveToPosition(contact.getPosition());
                 RecipientEntry entry = new RecipientEntry(adapter.getCursor2());
 
                 // In normal mode the entry is also forwarded to the listener, both when adding and
@@ -181,7 +181,7 @@ public class ContactFragment extends ActionModeFragment implements LazyFragmentP
                     v.leftCheckBox.setChecked(false);
                     contactCallback.removeSelectedItem(value);
                     if (listCallback != null) {
-                        listCallback.removeRecipient(new com.velrodex.sms.group2.RecipientEntry(obj.getPhones(), value));
+                        listCallback.removeRecipient(new com.velrodex.sms.group2.RecipientEntry(contact.getPhones(), value));
                     }
                 }
             }
@@ -229,7 +229,7 @@ public class ContactFragment extends ActionModeFragment implements LazyFragmentP
         }
 
         @Override
-        public void onItemClick2(ConversationHeader obj, boolean isSelect, ListItemContactView v) {
+        public void onItemClick2(ConversationHeader contact, boolean isSelect, ListItemContactView v) {
             Intent intent = new Intent(getContext(), VCardImportActivity.class);
             // Modes other than the three pick modes send no type extra.
             if (actionMode == ContactListView.ACTION_PICK_MOBILE) {
@@ -239,7 +239,7 @@ public class ContactFragment extends ActionModeFragment implements LazyFragmentP
             } else if (actionMode == ContactListView.ACTION_PICK_GROUP) {
                 intent.putExtra("type", 5);
             }
-            int contactId = obj.getContact_id();
+            int contactId = contact.getContact_id();
             if (contactId > 0) {
                 intent.setData(Uri.parse(hcautz.getInstance()
                         .decode("BCD3104F2E015E1C487085BF94A200D738F4739E99C9AFC164BAA29665B37B7F") + contactId));
@@ -320,12 +320,12 @@ public class ContactFragment extends ActionModeFragment implements LazyFragmentP
 
 
         int index = 0;
-        for (String str : accounts) {
+        for (String account : accounts) {
             // No saved selection means every account counts as checked; otherwise only accounts
             // mapped to true are checked.
-            boolean isChecked = (selection == null) || (selection.containsKey(str) && selection.get(str));
+            boolean isChecked = (selection == null) || (selection.containsKey(account) && selection.get(account));
             checkedItems[index] = isChecked;
-            userSelectedItems.put(str, isChecked);
+            userSelectedItems.put(account, isChecked);
 
             // changed becomes true as soon as any account is unchecked.
             if (!changed) {
@@ -341,7 +341,7 @@ public class ContactFragment extends ActionModeFragment implements LazyFragmentP
         ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(getContext());
 
         // The index passed as which matches the order of the accounts list and of checkedItems.
-        builder.multiChoiceItems((CharSequence[]) accounts.toArray(new CharSequence[0]), checkedItems,
+        builder.multiChoiceItems(accounts.toArray(new CharSequence[0]), checkedItems,
                         new DialogInterface.OnMultiChoiceClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which, boolean isChecked) {
@@ -1354,7 +1354,7 @@ public class ContactFragment extends ActionModeFragment implements LazyFragmentP
             // The next row of that contact then gets a divider once, and the state flips to TRUE
             // so it is not forced again.
             if (!dividerShow && ContactFragment.this.checkedState.containsKey(contactKey) && !
-                    Boolean.valueOf(((Boolean) ContactFragment.this.checkedState.get(contactKey))
+                    Boolean.valueOf(ContactFragment.this.checkedState.get(contactKey)
 
                     .toString()).booleanValue()) {
                 ContactFragment.this.checkedState.put(contactKey, Boolean.TRUE);
