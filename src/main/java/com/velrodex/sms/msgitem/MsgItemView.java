@@ -543,7 +543,7 @@ public class MsgItemView extends LinearLayout implements MessageItemView {
 	 */
 	private void bindStatus() {
 		// 失败样式
-		failIcon = (View) findViewById(ResourceIds.IdRes.failIcon);
+		failIcon = findViewById(ResourceIds.IdRes.failIcon);
 		// failIcon is looked up on every bind because the row is re-inflated. Layouts without it
 		// skip every fail-icon step here.
 		if (failIcon != null) {
@@ -746,9 +746,8 @@ public class MsgItemView extends LinearLayout implements MessageItemView {
 					bodyLayoutParams.bottomMargin = (int) (5.0f * AppUtils.getDensity());
 					statusLayoutParams.addRule(RelativeLayout.START_OF,
 							ResourceIds.IdRes.msgitem_llbody);
-					// 8388613 is Gravity.END.
-					statusLayout.setGravity(8388613);
-					bodyLayout.setGravity(8388613);
+					statusLayout.setGravity(Gravity.END);
+					bodyLayout.setGravity(Gravity.END);
 				}
 				headImage.setLayoutParams(headLayoutParams);
 				bodyLayout.setLayoutParams(bodyLayoutParams);
@@ -1418,7 +1417,7 @@ public class MsgItemView extends LinearLayout implements MessageItemView {
 		scheduledPlantText = (TextView) findViewById(ResourceIds.IdRes.scheduled_plant_time_tv);
 		speechCard = (CardView) findViewById(ResourceIds.IdRes.speech_to_text_ly);
 		speechText = (TextView) findViewById(ResourceIds.IdRes.speech_to_text_tv);
-		listLine = (View) findViewById(ResourceIds.IdRes.msgitem_list_line);
+		listLine = findViewById(ResourceIds.IdRes.msgitem_list_line);
 		allParent = (LinearLayout) findViewById(ResourceIds.IdRes.msgitem_all_parent_ly);
 	}
 
@@ -2435,7 +2434,7 @@ public class MsgItemView extends LinearLayout implements MessageItemView {
 		int w = newOpts.outWidth;
 		// Width 1200 gives be 8 and sample size 8. Width 400 gives 2. Width 151 gives be 1, but
 		// the check below still sets sample size 2. Width 150 or less keeps the default of 1.
-		int be = (int) (w / 150);
+		int be = w / 150;
 		if (w > 150) {
 			newOpts.inSampleSize = 2;// 设置采样率
 		}
