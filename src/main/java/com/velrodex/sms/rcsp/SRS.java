@@ -724,10 +724,10 @@ public class SRS extends ForegroundServiceBase {
 
             if (msgs != null) {
                 AppLog.debug("", "get messages:" + msgs.length);
-                SmsMessageCompat originalBody1 = msgs[0];
-                String s1;
+                SmsMessageCompat firstMessage = msgs[0];
+                String loggedContent;
                 if (msgs.length == 1) {
-                    s1 = originalBody1.getDisplayMessageBody();
+                    loggedContent = firstMessage.getDisplayMessageBody();
                 } else {
                     StringBuilder content = new StringBuilder();
 
@@ -737,12 +737,12 @@ public class SRS extends ForegroundServiceBase {
                         }
                     }
 
-                    s1 = content.toString();
+                    loggedContent = content.toString();
                 }
 
-                // s1 skips empty parts and is only logged. The body passed on is built separately
+                // loggedContent skips empty parts and is only logged. The body passed on is built separately
                 // below.
-                AppLog.debug("", "***message content=" + s1);
+                AppLog.debug("", "***message content=" + loggedContent);
                 String body;
 
                 if (msgs.length == 1) {
@@ -923,8 +923,8 @@ public class SRS extends ForegroundServiceBase {
                 // Per-URI attempt counter kept in the static resendCounts map. The first failure
                 // stores 1 and resends after 500 ms; the second stores 2 and resends after 1000
                 // ms. The third failure skips the resend and reaches the final-failure path below.
-                Integer num = (Integer) resendCounts.get(uri);
-                int retryIndex = (num != null ? num : Integer.valueOf(0)).intValue() + 1;
+                Integer previousCount = resendCounts.get(uri);
+                int retryIndex = (previousCount != null ? previousCount : Integer.valueOf(0)).intValue() + 1;
                 Integer retryCount = retryIndex;
                 if (retryIndex < 3) {
                     resendCounts.put(uri, retryCount);
@@ -1656,9 +1656,8 @@ public class SRS extends ForegroundServiceBase {
         intent.putExtra("CLASS_ZERO_MESSAGE_KEY", body.toString());
         intent.putExtra("CLASS_ZERO_ADDRESS_KEY", message.getDisplayOriginatingAddress());
         intent.putExtra("CLASS_ZERO_NETWORK_TYPE_KEY", message.getSubId());
-        // 402653184 is 0x18000000, i.e. FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_MULTIPLE_TASK.
         // NEW_TASK is required when starting from a service context.
-        intent.setFlags(402653184);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
         context.startActivity(intent);
     }
 
