@@ -159,8 +159,8 @@ public class AutoReplyPrefs {
 
     public static List<ArrowPair> getContacts(Context context) {
         // A missing value yields an empty string, which is passed to PairList as is.
-        String str = CommonUtils.getDefaultPreferences(context).getString(REPLY_CONTACTS_PREF, "");
-        return new PairList(AppUtils.unwrapStyle(str), 1).getPairs();
+        String storedContacts = CommonUtils.getDefaultPreferences(context).getString(REPLY_CONTACTS_PREF, "");
+        return new PairList(AppUtils.unwrapStyle(storedContacts), 1).getPairs();
     }
 
     public static long getCount(Context context) {
@@ -197,24 +197,23 @@ public class AutoReplyPrefs {
     }
 
     public static String getReplyText(Context context) {
-        String str = null;
+        String defaultText = null;
         // The bundled default text is used only while the first-setting flag is true, which is its
         // default. After that, an unset value returns null.
         if (isFirstSetting(context)) {
-            str = context.getString(ResourceIds.StringRes.default_txt_auto_reply);
+            defaultText = context.getString(ResourceIds.StringRes.default_txt_auto_reply);
         }
-        return CommonUtils.getDefaultPreferences(context).getString(REPLY_TEXT_PREF, str);
+        return CommonUtils.getDefaultPreferences(context).getString(REPLY_TEXT_PREF, defaultText);
     }
 
     public static String getTxtKey(Context context) {
-        String str = null;
         // Returns null when no key has been stored.
-        return CommonUtils.getDefaultPreferences(context).getString(REPLY_TXT_KEY_PREF, str);
+        return CommonUtils.getDefaultPreferences(context).getString(REPLY_TXT_KEY_PREF, null);
     }
 
     public static List<ArrowPair> getReplyList(Context context) {
-        String str = CommonUtils.getDefaultPreferences(context).getString(REPLY_LIST_PREF, "");
-        return new PairList(AppUtils.unwrapStyle(str), 1).getPairs();
+        String storedList = CommonUtils.getDefaultPreferences(context).getString(REPLY_LIST_PREF, "");
+        return new PairList(AppUtils.unwrapStyle(storedList), 1).getPairs();
     }
 
     public static int getReplyType(Context context) {
