@@ -101,8 +101,7 @@ public class SkinUpgradeUtil {
         editor.putString("currentId", oldId);
         editor.commit();
         if (showMessage) {
-            // Duration 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(MmsApp.getAppContext(),ResourceIds.StringRes.activesuccess, 0).show();
+            Toast.makeText(MmsApp.getAppContext(),ResourceIds.StringRes.activesuccess, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -238,13 +237,13 @@ public class SkinUpgradeUtil {
                     } else {
                         // Only String, Boolean and Integer values are copied; Long, Float and
                         // string-set values are dropped.
-                        Object obj = oldPots.get(key);
-                        if (obj instanceof String) {
-                            editor.putString(key, (String) obj);
-                        } else if (obj instanceof Boolean) {
-                            editor.putBoolean(key, (Boolean) obj);
-                        } else if (obj instanceof Integer) {
-                            editor.putInt(key, (Integer) obj);
+                        Object value = oldPots.get(key);
+                        if (value instanceof String) {
+                            editor.putString(key, (String) value);
+                        } else if (value instanceof Boolean) {
+                            editor.putBoolean(key, (Boolean) value);
+                        } else if (value instanceof Integer) {
+                            editor.putInt(key, (Integer) value);
                         }
                     }
                 }
@@ -315,7 +314,7 @@ public class SkinUpgradeUtil {
                 AppUtils.preferPlayStore(mctx, intent);
             }
             intent.putExtra("exec_toast", mctx.getString(ResourceIds.StringRes.global_install_skin_pack));
-            Toast.makeText(mctx, mctx.getString(ResourceIds.StringRes.global_install_skin_pack), 1).show();
+            Toast.makeText(mctx, mctx.getString(ResourceIds.StringRes.global_install_skin_pack), Toast.LENGTH_LONG).show();
             mctx.startActivity(intent);
         } catch (Exception ex) {
 
@@ -525,13 +524,13 @@ public class SkinUpgradeUtil {
                     String key = iter.next();
                     if (isSkinPreferenceKey(key)) {
                         newKeys.add(key);
-                        Object obj = oldPots.get(key);
-                        if (obj instanceof String) {
-                            editor.putString(key, (String) obj);
-                        } else if (obj instanceof Boolean) {
-                            editor.putBoolean(key, (Boolean) obj);
-                        } else if (obj instanceof Integer) {
-                            editor.putInt(key, (Integer) obj);
+                        Object value = oldPots.get(key);
+                        if (value instanceof String) {
+                            editor.putString(key, (String) value);
+                        } else if (value instanceof Boolean) {
+                            editor.putBoolean(key, (Boolean) value);
+                        } else if (value instanceof Integer) {
+                            editor.putInt(key, (Integer) value);
                         }
                     }
                 }
