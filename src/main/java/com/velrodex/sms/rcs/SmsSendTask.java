@@ -83,11 +83,11 @@ public class SmsSendTask extends RcsSender {
      * Strings of up to 7 characters come back whole, and longer ones are cut to their first 6, so
      * "ABCDEFGHIJ" gives "ABCDEF". Null and empty input are returned as they are.
      */
-    public static String prefixOf(String str) {
-        if (StringUtils.isEmpty(str) || str.length() <= 7) {
-            return str;
+    public static String prefixOf(String text) {
+        if (StringUtils.isEmpty(text) || text.length() <= 7) {
+            return text;
         } else {
-            return str.substring(0, 6);
+            return text.substring(0, 6);
         }
     }
 
@@ -95,11 +95,11 @@ public class SmsSendTask extends RcsSender {
      * Strings of up to 5 characters come back whole, and longer ones keep their last 4, so
      * "ABCDEFGHIJ" gives "GHIJ". Null and empty input are returned as they are.
      */
-    public static String suffixOf(String str) {
-        if (StringUtils.isEmpty(str) || str.length() <= 5) {
-            return str;
+    public static String suffixOf(String text) {
+        if (StringUtils.isEmpty(text) || text.length() <= 5) {
+            return text;
         } else {
-            return str.substring(str.length() - 4);
+            return text.substring(text.length() - 4);
         }
     }
 
