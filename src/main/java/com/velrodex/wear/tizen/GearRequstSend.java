@@ -173,13 +173,13 @@ public class GearRequstSend extends GearRequest {
 	/**
 	 * 增加一条消息数据
 	 * 
-	 * @param obj 消息
+	 * @param message 消息
 	 * @param cov 会话
 	 * */
-	public static void addMessage(Message obj, Conversation cov) {
-		obj=converMessageParts(obj);
+	public static void addMessage(Message message, Conversation cov) {
+		message=converMessageParts(message);
 		LinkedTreeMap<String, Object> rd = new LinkedTreeMap<String, Object>();
-		rd.put("obj", obj);
+		rd.put("obj", message);
 		// A missing conversation is sent as an empty string, so the "cov" key is always present.
 		rd.put("cov", cov == null ? "" : cov);
 		RequestJson json = new RequestJson();
@@ -224,13 +224,13 @@ public class GearRequstSend extends GearRequest {
 	}
 
 	// 将图片部分转换为 base64 的 data URI 写入 text
-	private static Message converMessageParts(Message obj) {
+	private static Message converMessageParts(Message message) {
 		// Parts are changed in place, so the caller's Message objects now carry the encoded text
 		// too, even in messageList, which copies only the list.
-		if (obj != null) {
-			List<MmsPart> parts = obj.getParts();
+		if (message != null) {
+			List<MmsPart> parts = message.getParts();
 			if (parts != null && parts.size() > 0) {
-				for (MmsPart part : obj.getParts()) {
+				for (MmsPart part : message.getParts()) {
 					// Content types must match these lowercase literals exactly; parts of any
 					// other type keep their text unchanged. Putting the literal first means a null
 					// content type is skipped rather than thrown on.
@@ -283,11 +283,11 @@ public class GearRequstSend extends GearRequest {
 						}
 					}
 				}
-				obj.setParts(parts);
+				message.setParts(parts);
 			}
 		}
 
-		return obj;
+		return message;
 	}
 	
 }
