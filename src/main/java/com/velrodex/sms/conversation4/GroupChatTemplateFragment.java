@@ -84,7 +84,7 @@ public class GroupChatTemplateFragment extends ActionModeFragment implements Vie
                 // The dialog shows getTitleList but the clicked index reads getMsgStrList, so both
                 // lists must share order and length.
                 String msgStr = GroupChatUtil.getInstance().getMsgStrList()[which];
-                String id = (String) GroupChatUtil.getInstance().getMsgStrToPlaceholder().get(msgStr);
+                String id = GroupChatUtil.getInstance().getMsgStrToPlaceholder().get(msgStr);
                 insertTemplate(id);
                 AppLog.logDefault(tag, "dialog select showStr: " + msgStr + " id: " + id);
             }
@@ -126,12 +126,12 @@ public class GroupChatTemplateFragment extends ActionModeFragment implements Vie
         }
         inputView.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence text, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence text, int start, int before, int count) {
 
             }
 
@@ -239,8 +239,7 @@ public class GroupChatTemplateFragment extends ActionModeFragment implements Vie
         LinearLayout linearLayout = new LinearLayout(getActivity());
         ActionTextView actionTextView = new ActionTextView(getActivity());
         linearLayout.addView(actionTextView);
-        // -2 is WRAP_CONTENT for both width and height.
-        actionTextView.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+        actionTextView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         ((LinearLayout.LayoutParams) actionTextView.getLayoutParams()).rightMargin = (int) getResources().getDimension(R.dimen.common_padding);
         actionTextView.setTextColor(getColorRes(R.string.col_activity_title_text_color));
         actionTextView.setBackgroundDrawable(ColorStyles.createTransparentRipple());
