@@ -870,7 +870,7 @@ public class RecipientPickerFragment extends ActionModeFragment implements
 
         @Override
         public SlideState findItemState(Class<?> item) {
-            return (SlideState) getEditHelper().getSliderStates().get(item.getSimpleName());
+            return getEditHelper().getSliderStates().get(item.getSimpleName());
         }
 
         private boolean editMode = false;
