@@ -103,7 +103,7 @@ public class ActivityUtil2 {
         // cached as false, for example a missing WebView package or a versionName whose first part
         // is not a number.
         if (webViewSupportCache == null) {
-            if (Build.VERSION.SDK_INT < 24) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 PackageManager pm = MmsApp.getInstance().getPackageManager();
                 try {
                     PackageInfo info = pm.getPackageInfo("com.google.android.webview", 0);
