@@ -122,7 +122,7 @@ public class AutoReplyManager {
      */
     public static void connectCurrentBluetooth(BluetoothAdapter bluetoothAdapter, BluetoothProfile.ServiceListener listener) {
         if (bluetoothAdapter != null && bluetoothAdapter.isEnabled()) {
-            if (Build.VERSION.SDK_INT >= 31 &&
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S &&
                     ContextCompat.checkSelfPermission(MmsApp.getAppContext(), Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
                 AppLog.logMessage(LOG_TAG, "currentConnectBluetooth NO BLUETOOTH_CONNECT permission");
                 return;
