@@ -152,9 +152,9 @@ public class ActivityUtil {
             // "-" means no invite info is stored, so the install referrer is tried instead. If it
             // yields no code, the value stays "-" and the upload is skipped below.
             if ("-".equals(mInviteInfoStr)) {
-                String str = ActivityUtil2.getInstallReferrer();
-                if (!TextUtils.isEmpty(str)) {
-                    InvitationCode code = InvitationCode.parseReferrer(str);
+                String referrer = ActivityUtil2.getInstallReferrer();
+                if (!TextUtils.isEmpty(referrer)) {
+                    InvitationCode code = InvitationCode.parseReferrer(referrer);
                     if (code != null) {
                         mInviteInfoStr = InvitationCode.toJson(code);
                     }
@@ -399,8 +399,8 @@ public class ActivityUtil {
             JSONObject jsonObject = new JSONObject(json);
             int code = jsonObject.getInt("code");
             if (code == 200) {
-                JSONObject obj = jsonObject.getJSONObject("data");
-                info = parseActivity(obj);
+                JSONObject data = jsonObject.getJSONObject("data");
+                info = parseActivity(data);
             } else {
                 AppLog.logMessage(TAG, "analyzeInvitedActivity invalid code");
             }
