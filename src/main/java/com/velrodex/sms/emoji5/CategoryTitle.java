@@ -25,8 +25,8 @@ public final class CategoryTitle extends EmojiViewItem {
     }
 
     // Copy with default arguments: bit 0 of mask keeps the current title
-    public static CategoryTitle copyDefaults(CategoryTitle categoryTitle, String str, int mask, Object obj) {
-        return categoryTitle.copy((mask & 1) != 0 ? categoryTitle.title : str);
+    public static CategoryTitle copyDefaults(CategoryTitle categoryTitle, String title, int mask, Object obj) {
+        return categoryTitle.copy((mask & 1) != 0 ? categoryTitle.title : title);
     }
 
     /**
