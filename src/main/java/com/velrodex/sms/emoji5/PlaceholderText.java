@@ -25,8 +25,8 @@ public final class PlaceholderText extends EmojiViewItem {
     }
 
     // Copy with default arguments: bit 0 of mask keeps the current text
-    public static PlaceholderText copyDefaults(PlaceholderText placeholderText, String str, int mask, Object obj) {
-        return placeholderText.copy((mask & 1) != 0 ? placeholderText.text : str);
+    public static PlaceholderText copyDefaults(PlaceholderText placeholderText, String text, int mask, Object obj) {
+        return placeholderText.copy((mask & 1) != 0 ? placeholderText.text : text);
     }
 
     /**
