@@ -162,19 +162,19 @@ public class WearTransport {
     }
 
     // Removes unpaired surrogate characters one at a time until none remain.
-    private static String trimUnpairedSurrogates(String str) {
+    private static String trimUnpairedSurrogates(String text) {
         while (true) {
-            int findUnpairedSurrogate = findUnpairedSurrogate(str);
-            if (findUnpairedSurrogate == -1) {
-                return str;
+            int index = findUnpairedSurrogate(text);
+            if (index == -1) {
+                return text;
             }
             // Each pass copies the string and rescans from the start, removing one char.
-            StringBuilder er = new StringBuilder(str);
-            if (findUnpairedSurrogate != -1) {
-                er.replace(findUnpairedSurrogate, findUnpairedSurrogate + 1, "");
+            StringBuilder builder = new StringBuilder(text);
+            if (index != -1) {
+                builder.replace(index, index + 1, "");
             }
 
-            str = er.toString();
+            text = builder.toString();
         }
     }
 
