@@ -248,13 +248,13 @@ public class IntentSerializer {
                                 }
 
                                 // Elements must not contain ", " or they split into extra entries.
-                                String[] str = clippedValue.split(", ");
+                                String[] elements = clippedValue.split(", ");
 
                                 /* Reads each value of array to actual array of objects */
-                                Object[] reconstructedArray = new Object[str.length];
+                                Object[] reconstructedArray = new Object[elements.length];
 
-                                for (int k = 0; k < str.length; k++) {
-                                    String k_el = str[k];
+                                for (int k = 0; k < elements.length; k++) {
+                                    String k_el = elements[k];
                                     String[] kValArray = k_el.split(valueSeparator);
 
                                     String kType = kValArray[0];
