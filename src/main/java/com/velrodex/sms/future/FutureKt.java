@@ -162,22 +162,22 @@ public final class FutureKt {
         }
     }
 
-    // Bit 0 of i selects the default context and bit 1 the default start. For example, i = 3 uses
-    // EmptyCoroutineContext with DEFAULT, while i = 2 keeps the given context but uses DEFAULT.
-    public static CompletableFuture future$default(final CoroutineScope $this$future_u24default, CoroutineContext context, CoroutineStart start, final Function2 block, int i, Object obj) {
+    // Bit 0 of mask selects the default context and bit 1 the default start. For example, mask = 3 uses
+    // EmptyCoroutineContext with DEFAULT, while mask = 2 keeps the given context but uses DEFAULT.
+    public static CompletableFuture futureWithDefaults(final CoroutineScope scope, CoroutineContext context, CoroutineStart start, final Function2 block, int mask, Object obj) {
         CoroutineContext effectiveContext;
         CoroutineStart effectiveStart;
-        if ((i & 1) != 0) {
+        if ((mask & 1) != 0) {
             effectiveContext = EmptyCoroutineContext.INSTANCE;
         } else {
             effectiveContext = context;
         }
-        if ((i & 2) != 0) {
+        if ((mask & 2) != 0) {
             effectiveStart = CoroutineStart.DEFAULT;
         } else {
             effectiveStart = start;
         }
-        return future($this$future_u24default, effectiveContext, effectiveStart, block);
+        return future(scope, effectiveContext, effectiveStart, block);
     }
 
     @NotNull
@@ -280,22 +280,22 @@ public final class FutureKt {
 
     // The completed value is ignored. A null cause cancels with null, a CancellationException
     // passes through, and any other failure is wrapped with the original as its cause.
-    private static final Unit handleJobCompletion(Job job, Object obj, Throwable th) {
+    private static final Unit handleJobCompletion(Job job, Object value, Throwable cause) {
         CancellationException cancellationException = null;
-        if (th != null) {
-            if (th instanceof CancellationException) {
-                cancellationException = (CancellationException) th;
+        if (cause != null) {
+            if (cause instanceof CancellationException) {
+                cancellationException = (CancellationException) cause;
             }
             if (cancellationException == null) {
-                cancellationException = ExceptionsKt.CancellationException("CompletableFuture was completed exceptionally", th);
+                cancellationException = ExceptionsKt.CancellationException("CompletableFuture was completed exceptionally", cause);
             }
         }
         job.cancel(cancellationException);
         return Unit.INSTANCE;
     }
 
-    private static final Object invokeStageHandler(Function2 function2, Object obj, Throwable th) {
-        return function2.invoke(obj, th);
+    private static final Object invokeStageHandler(Function2 handler, Object value, Throwable throwable) {
+        return handler.invoke(value, throwable);
     }
 
     // Rethrows any throwable without declaring it as checked.
