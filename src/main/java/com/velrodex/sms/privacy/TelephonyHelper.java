@@ -59,10 +59,10 @@ public class TelephonyHelper {
 		int returnValue = defaultValue;
 
 		try {
-			Object obj = getReflectiveValue(name);
+			Object value = getReflectiveValue(name);
 
-			if (obj != null) {
-				returnValue = Integer.valueOf(obj.toString()).intValue();
+			if (value != null) {
+				returnValue = Integer.valueOf(value.toString()).intValue();
 			}
 		} catch (Exception ignored) {
 		}
@@ -78,10 +78,10 @@ public class TelephonyHelper {
 		String returnValue = defaultValue;
 
 		try {
-			Object obj = getReflectiveValue(name);
+			Object value = getReflectiveValue(name);
 
-			if (obj != null)
-				returnValue = obj.toString();
+			if (value != null)
+				returnValue = value.toString();
 		} catch (Exception ignored) {
 		}
 
