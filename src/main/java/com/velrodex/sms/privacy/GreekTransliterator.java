@@ -112,12 +112,12 @@ public class GreekTransliterator {
         resultMap.put("RES", res);
 
         // Input must be non-null. An empty input gives an empty STR and RES "-1".
-        int l = input.length();
-        StringBuilder sb = new StringBuilder(l);
+        int length = input.length();
+        StringBuilder sb = new StringBuilder(length);
 
         // Works one char at a time, so a character outside the BMP passes through as two unmapped
         // halves. For example, "αβ1" gives STR "AB1" and RES "0".
-        for (int i = 0; i < l; i++) {
+        for (int i = 0; i < length; i++) {
             String s = String.valueOf(input.charAt(i));
 
 
