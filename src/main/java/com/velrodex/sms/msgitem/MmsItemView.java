@@ -268,13 +268,13 @@ public class MmsItemView extends MsgItemView implements AttachmentView {
                             // vcardStr stays empty, the count is 0, and import is started with an
                             // empty string.
                             String t[] = vcardStr.trim().split("BEGIN:VCARD");
-                            int i2 = 0;
+                            int cardCount = 0;
                             for (int i1 = 0; (i1 < t.length); i1++) {
                                 if (!StringUtils.isEmpty(t[i1].trim())) {
-                                    i2++;
+                                    cardCount++;
                                 }
                             }
-                            if (i2 > 1) {
+                            if (cardCount > 1) {
                                 final VCardEntry entry = new VCardEntry(context, vcardStr);
                                 if (entry.getSubEntries() != null) {
                                     ArrayAdapter<VCardEntry> adapter = new ArrayAdapter<VCardEntry>(context,
