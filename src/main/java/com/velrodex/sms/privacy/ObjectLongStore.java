@@ -20,9 +20,9 @@ public class ObjectLongStore
         return value != null ? value : NOT_FOUND;
     }
 
-    public static synchronized void putValue(Object key, long l)
+    public static synchronized void putValue(Object key, long value)
     {
-        valueMap.put(key, l);
+        valueMap.put(key, value);
     }
 
     public static synchronized void removeValue(Object key)
