@@ -159,8 +159,8 @@ public class ConversationBottomAdView extends MaxAdView {
         }
     }
 
-    private void logDebug(String str) {
-        AppLog.logMessage(TAG, "cov_bottom " + str);
+    private void logDebug(String message) {
+        AppLog.logMessage(TAG, "cov_bottom " + message);
     }
 
     /**
