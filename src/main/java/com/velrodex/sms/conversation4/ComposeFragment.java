@@ -2561,7 +2561,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
         }
     }
 
-    private void showAttachment(int i, AttachmentData attachmentData) {
+    private void showAttachment(int type, AttachmentData attachmentData) {
         if (attachmentData == null) {
             return;
         }
@@ -2569,7 +2569,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
         // attachment view is refreshed.
         initAttachHelper();
         updateConversationState(1, true);
-        this.attachmentData.setSingleAttachment(i, attachmentData);
+        this.attachmentData.setSingleAttachment(type, attachmentData);
         updateAttachmentView();
     }
 
@@ -2664,8 +2664,8 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
             }
 
             @Override
-            public boolean isChecked(int i) {
-                return ComposeFragment.this.batchSelector.checkKeyOnBatch(i);
+            public boolean isChecked(int messageId) {
+                return ComposeFragment.this.batchSelector.checkKeyOnBatch(messageId);
             }
 
             @Override
@@ -2791,7 +2791,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
         }
     }
 
-    private ConversationDraftData createDraftFromTemplate(GroupChatData groupChatData, String[] strArr) {
+    private ConversationDraftData createDraftFromTemplate(GroupChatData groupChatData, String[] addresses) {
         // Returns null when there is no template data, so callers must check before using the
         // draft.
         if (groupChatData == null) {
@@ -2805,7 +2805,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
         conversationDraftData.setMsgType(0);
         conversationDraftData.setAllowEmpty(false);
         conversationDraftData.setAutoType(false);
-        conversationDraftData.setAddresses(strArr);
+        conversationDraftData.setAddresses(addresses);
         // The thread id is narrowed to int for the draft.
         conversationDraftData.setThreadId((int) this.conversationInfo.getThreadId());
         conversationDraftData.setAddress2(this.conversationInfo.getFilename());
@@ -7282,10 +7282,10 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, @NonNull String[] strArr, @NonNull int[] iArr) {
-        super.onRequestPermissionsResult(i, strArr, iArr);
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // The follow-up action runs only when the helper reports the permission result as handled.
-        if (attachmentManager.handlePermissionResult(getHostActivity(), i, strArr, iArr)) {
+        if (attachmentManager.handlePermissionResult(getHostActivity(), requestCode, permissions, grantResults)) {
             ConversationUtil.startPhoneBinding(getHostActivity(), conversationInfo.getAddress(), 8);
         }
     }
