@@ -118,8 +118,7 @@ public class GroupChatTemplateFragment extends ActionModeFragment implements Vie
     private void initView() {
         updateTitle();
         inputView.setHint(getString(R.string.sms_group_chat_new_template_hint));
-        int i = R.string.save;
-        saveButton.setText(i);
+        saveButton.setText(R.string.save);
         if (groupChatData != null) {
             GroupChatUtil chatUtil = GroupChatUtil.getInstance();
             inputView.setText(chatUtil.applyEmojiSpans(groupChatData.getContent(), 16));
