@@ -1816,8 +1816,8 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
     private LinearLayout attachmentPanel;
     private EditText inputField;
     private int dropThreshold = 80;
-    private ThemeImageView contactLoader;
-    private ThemeImageView attachButton3;
+    private ThemeImageView secondarySendButton;
+    private ThemeImageView primarySendButton;
     private ImageView attachmentIcon;
     private SendEditPanelView conversationData;
     io.reactivex.disposables.Disposable disposables2;
@@ -1841,9 +1841,9 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
                     attachButton.setVisibility(View.VISIBLE);
                 }
             } else {
-                // In mode-dependent display, the button is hidden only while attachButton3 is gone.
+                // In mode-dependent display, the button is hidden only while primarySendButton is gone.
                 // Otherwise it stays visible even when mode is false.
-                if (attachButton.getVisibility() == View.VISIBLE && attachButton3.getVisibility() == View.GONE) {
+                if (attachButton.getVisibility() == View.VISIBLE && primarySendButton.getVisibility() == View.GONE) {
                     attachButton.setVisibility(View.GONE);
                 }
             }
@@ -1941,10 +1941,10 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
                         disposables2.dispose();
                         bottomBar.setVisibility(View.GONE);
                         if (defaultSubscription == AppPrefs.INT_CONFIG_A) {
-                            attachButton3.setImageDrawable(iconNormal);
+                            primarySendButton.setImageDrawable(iconNormal);
                         } else if (defaultSubscription == AppPrefs.INT_CONFIG_B) {
-                            if (contactLoader != null) {
-                                contactLoader.setImageDrawable(placeholderDrawable);
+                            if (secondarySendButton != null) {
+                                secondarySendButton.setImageDrawable(placeholderDrawable);
                             }
                         }
                     }
@@ -2014,9 +2014,9 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
                 // the action, and other actions fall through to the default handling.
                 if (actionId == EditorInfo.IME_ACTION_SEND) {
                     if (conversationData.isCar2Mode(conversationInfo.getFilename())) {
-                        onClick(contactLoader);
+                        onClick(secondarySendButton);
                     } else {
-                        onClick(attachButton3);
+                        onClick(primarySendButton);
                     }
                     return true;
                 }
@@ -2435,7 +2435,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
     }
     private LinearLayout bottomLayout;
     private LinearLayout attachmentContainer;
-    private ImageView attachButton2;
+    private ImageView audioTextButton;
     private EditText subjectEditor;
     private CheckableImageView analysisHelper;
     private LinearLayout contactSelectLayout;
@@ -2976,9 +2976,9 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
         this.bottomLayout.addView(this.conversationData);
         this.messageInput = this.conversationData.getmTextEditor();
         this.titleView = this.conversationData.getmTextCounter();
-        this.attachButton2 = this.conversationData.getcompose_audiotxt();
-        this.firstSendButton = this.attachButton3 = this.conversationData.getmSendButton();
-        this.secondSendButton = this.contactLoader = this.conversationData.getSendButtonCar2();
+        this.audioTextButton = this.conversationData.getcompose_audiotxt();
+        this.firstSendButton = this.primarySendButton = this.conversationData.getmSendButton();
+        this.secondSendButton = this.secondarySendButton = this.conversationData.getSendButtonCar2();
         this.subjectEditor = this.subjectInput = this.inputEditText = this.conversationData.getmSubjectTextEditor();
         this.subjectEditor.setOnKeyListener(this.deleteKeyListener);
         // Subjects are capped at 40 characters. loadDraft repeats this filter and the key listener
@@ -2990,12 +2990,12 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
             // key instead of Enter when the action key preference is "smile".
             this.messageInput.setInputType(this.messageInput.getInputType() | 64);
         }
-        this.attachButton3.setOnClickListener(this);
-        this.attachButton3.setLongClickable(true);
-        this.contactLoader.setOnClickListener(this);
-        this.attachButton3.setOnLongClickListener(this.inputLongClickListener);
-        this.contactLoader.setOnLongClickListener(this.inputLongClickListener);
-        this.attachButton2.setOnClickListener(new View.OnClickListener() {
+        this.primarySendButton.setOnClickListener(this);
+        this.primarySendButton.setLongClickable(true);
+        this.secondarySendButton.setOnClickListener(this);
+        this.primarySendButton.setOnLongClickListener(this.inputLongClickListener);
+        this.secondarySendButton.setOnLongClickListener(this.inputLongClickListener);
+        this.audioTextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 onToolbarAction(2);
@@ -4323,7 +4323,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
 
     private void onSendClick(final View view) {
 
-        if (view == attachButton3 || view == contactLoader) {
+        if (view == primarySendButton || view == secondarySendButton) {
             // A send for a scheduled state is dropped once the schedule has expired.
             if (conversationInfo.hasState() && isScheduleExpired())
                 return;
@@ -5210,11 +5210,11 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
                                 // The current send icons are kept here so that both onComplete and
                                 // the cancel branch can restore them after the temporary icon is
                                 // shown.
-                                ComposeFragment.this.iconNormal = ComposeFragment.this.attachButton3.getDrawable();
+                                ComposeFragment.this.iconNormal = ComposeFragment.this.primarySendButton.getDrawable();
 
-                                if (ComposeFragment.this.contactLoader != null) {
+                                if (ComposeFragment.this.secondarySendButton != null) {
 
-                                    ComposeFragment.this.placeholderDrawable = ComposeFragment.this.contactLoader.getDrawable();
+                                    ComposeFragment.this.placeholderDrawable = ComposeFragment.this.secondarySendButton.getDrawable();
 
                                 }
 
@@ -5224,11 +5224,11 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
 
                                     if (ComposeFragment.this.defaultSubscription == AppPrefs.INT_CONFIG_A) {
 
-                                        ComposeFragment.this.attachButton3.setImageDrawable(ComposeFragment.this.iconDrawable);
+                                        ComposeFragment.this.primarySendButton.setImageDrawable(ComposeFragment.this.iconDrawable);
 
-                                    } else if ((ComposeFragment.this.defaultSubscription == AppPrefs.INT_CONFIG_B) && (ComposeFragment.this.contactLoader != null)) {
+                                    } else if ((ComposeFragment.this.defaultSubscription == AppPrefs.INT_CONFIG_B) && (ComposeFragment.this.secondarySendButton != null)) {
 
-                                        ComposeFragment.this.contactLoader.setImageDrawable(ComposeFragment.this.iconDrawable);
+                                        ComposeFragment.this.secondarySendButton.setImageDrawable(ComposeFragment.this.iconDrawable);
 
                                     }
 
@@ -5256,11 +5256,11 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
 
                                 ComposeFragment.this.setInputEnabled(true);
 
-                                ComposeFragment.this.attachButton3.setImageDrawable(ComposeFragment.this.iconNormal);
+                                ComposeFragment.this.primarySendButton.setImageDrawable(ComposeFragment.this.iconNormal);
 
-                                if (ComposeFragment.this.contactLoader != null) {
+                                if (ComposeFragment.this.secondarySendButton != null) {
 
-                                    ComposeFragment.this.contactLoader.setImageDrawable(ComposeFragment.this.placeholderDrawable);
+                                    ComposeFragment.this.secondarySendButton.setImageDrawable(ComposeFragment.this.placeholderDrawable);
 
                                 }
 
@@ -5294,11 +5294,11 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
 
             if (this.defaultSubscription == AppPrefs.INT_CONFIG_A) {
 
-                this.attachButton3.setImageDrawable(this.iconNormal);
+                this.primarySendButton.setImageDrawable(this.iconNormal);
 
-            } else if ((this.defaultSubscription == AppPrefs.INT_CONFIG_B) && (this.contactLoader != null)) {
+            } else if ((this.defaultSubscription == AppPrefs.INT_CONFIG_B) && (this.secondarySendButton != null)) {
 
-                this.contactLoader.setImageDrawable(this.placeholderDrawable);
+                this.secondarySendButton.setImageDrawable(this.placeholderDrawable);
 
             }
 
@@ -5442,9 +5442,9 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
     @Override
     public void onSendClicked() {
         if (this.conversationData.isCar2Mode(this.conversationInfo.getFilename()))
-            onClick(contactLoader);
+            onClick(secondarySendButton);
         else
-            onClick(attachButton3);
+            onClick(primarySendButton);
     }
 
     public List<RecipientEntry> getContactList(){
@@ -5470,31 +5470,31 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
     public void updateButtonsVisibility(int visibilityFlags) {
         if ((visibilityFlags > 0) || ((this.attachmentData != null) && (this.attachmentData.getType() != -1) && (this.attachmentData.getType() != 8))) {
             if (TextUtils.isEmpty(this.conversationInfo.getFilename())) {
-                this.contactLoader.setEnabled(false);
-                this.attachButton3.setEnabled(false);
+                this.secondarySendButton.setEnabled(false);
+                this.primarySendButton.setEnabled(false);
             } else {
-                this.contactLoader.setEnabled(true);
-                this.attachButton3.setEnabled(true);
+                this.secondarySendButton.setEnabled(true);
+                this.primarySendButton.setEnabled(true);
             }
 
 
             updateAttachVisibility(true);
-            this.attachButton2.setVisibility(View.GONE);
+            this.audioTextButton.setVisibility(View.GONE);
             // A per-address send mode is used only when dual send is enabled and a mode is stored
             // for that address. Otherwise the main button is shown, plus the second button when
             // dual send is on.
             if ((!this.conversationData.isDualSendEnabled()) || (!AppPrefs.hasSendMode(getRecipientAddress()))) {
-                this.attachButton3.setVisibility(View.VISIBLE);
-                if ((this.contactLoader != null) && (this.conversationData.isDualSendEnabled())) {
-                    this.contactLoader.setVisibility(View.VISIBLE);
+                this.primarySendButton.setVisibility(View.VISIBLE);
+                if ((this.secondarySendButton != null) && (this.conversationData.isDualSendEnabled())) {
+                    this.secondarySendButton.setVisibility(View.VISIBLE);
                 }
             } else if (AppPrefs.getSendMode(getRecipientAddress()) == AppPrefs.INT_CONFIG_A) {
-                this.contactLoader.setVisibility(View.GONE);
-                this.attachButton3.setVisibility(View.VISIBLE);
+                this.secondarySendButton.setVisibility(View.GONE);
+                this.primarySendButton.setVisibility(View.VISIBLE);
             } else if (AppPrefs.getSendMode(getRecipientAddress()) == AppPrefs.INT_CONFIG_B) {
-                this.attachButton3.setVisibility(View.GONE);
-                if (this.contactLoader != null) {
-                    this.contactLoader.setVisibility(View.VISIBLE);
+                this.primarySendButton.setVisibility(View.GONE);
+                if (this.secondarySendButton != null) {
+                    this.secondarySendButton.setVisibility(View.VISIBLE);
                 }
             } else if (AppPrefs.getSendMode(getRecipientAddress()) == AppPrefs.INT_CONFIG_C) {
                 MessageItem item = null;
@@ -5502,25 +5502,25 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
                     item = this.bindings.getData().lastMessage;
                 }
                 if ((item == null) || (item.getThreadId() == AppPrefs.INT_CONFIG_UNSET)) {
-                    this.contactLoader.setVisibility(View.VISIBLE);
-                    this.attachButton3.setVisibility(View.VISIBLE);
+                    this.secondarySendButton.setVisibility(View.VISIBLE);
+                    this.primarySendButton.setVisibility(View.VISIBLE);
                 } else {
                     int sendMode = item.getThreadId();
-                    this.contactLoader.setVisibility(sendMode == AppPrefs.INT_CONFIG_B ? View.VISIBLE : View.GONE);
-                    this.attachButton3.setVisibility(sendMode == AppPrefs.INT_CONFIG_A ? View.VISIBLE : View.GONE);
+                    this.secondarySendButton.setVisibility(sendMode == AppPrefs.INT_CONFIG_B ? View.VISIBLE : View.GONE);
+                    this.primarySendButton.setVisibility(sendMode == AppPrefs.INT_CONFIG_A ? View.VISIBLE : View.GONE);
                 }
 
             } else if (AppPrefs.getSendMode(getRecipientAddress()) == AppPrefs.INT_CONFIG_D) {
                 boolean isSim2Active = ConversationUtil.isSavePathValid();
-                this.contactLoader.setVisibility(isSim2Active ? View.GONE : View.VISIBLE);
-                this.attachButton3.setVisibility(isSim2Active ? View.VISIBLE : View.GONE);
+                this.secondarySendButton.setVisibility(isSim2Active ? View.GONE : View.VISIBLE);
+                this.primarySendButton.setVisibility(isSim2Active ? View.VISIBLE : View.GONE);
             }
         } else {
-            this.attachButton2.setVisibility(View.VISIBLE);
-            this.attachButton3.setVisibility(View.GONE);
+            this.audioTextButton.setVisibility(View.VISIBLE);
+            this.primarySendButton.setVisibility(View.GONE);
             updateAttachVisibility(false);
-            if (this.contactLoader != null) {
-                this.contactLoader.setVisibility(View.GONE);
+            if (this.secondarySendButton != null) {
+                this.secondarySendButton.setVisibility(View.GONE);
             }
         }
     }
