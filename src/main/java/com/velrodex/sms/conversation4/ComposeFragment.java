@@ -4297,7 +4297,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
     }
 
 
-    private void exitEditMode2() {
+    private void restoreNormalMode() {
         actionModeController.showTopBar(skinHost);
         showBottomBar();
         goNormalMode();
@@ -4378,7 +4378,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
 
     }
 
-    private void showTemplateView2() {
+    private void showGroupMembersDialog() {
         // Conversations of type 6 do not get the group members dialog.
         if (conversationInfo.getType() != 6) {
             ConversationUtil.showGroupMembersDialog(getHostActivity(), conversationInfo, themeProvider, this);
@@ -5702,7 +5702,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
     @Override
     public void exitEditMode() {
         super.exitEditMode();
-        exitEditMode2();
+        restoreNormalMode();
 
     }
 
@@ -5818,7 +5818,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
                 // Back first leaves edit mode, then lets the tab menu close itself, and only then
                 // runs the exit logic. The key is always consumed.
                 if (isEditMode()) {
-                    exitEditMode2();
+                    restoreNormalMode();
                     return true;
                 }
                 if (menuController != null && menuController.onKeyDown(keyCode, event)) {
@@ -6068,7 +6068,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
                 listener.setCallback(new ConversationUtil.DeleteClickListener.ClickCallback() {
                     @Override
                     public void onAction(DialogInterface dialog, int which) {
-                        exitEditMode2();
+                        restoreNormalMode();
                     }
                 });
                 ConversationUtil.showDeleteConfirm(getHostActivity(), listener, false, msgItem.errorType);
@@ -7389,7 +7389,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
             // selection clears that flag again.
             if (size == 0) {
                 if (!isScrolling) {
-                    exitEditMode2();
+                    restoreNormalMode();
                 }
             } else {
                 MessageItem item = null;
