@@ -693,7 +693,7 @@ public class SmsMmsMessage {
      * A null argument gives false. The stored body must be non-null here, since its length is read
      * without a check.
      */
-    private boolean compareBody2(String otherBody) {
+    private boolean compareBody(String otherBody) {
         if (otherBody != null) {
             //compare length first
             if (this.body.length() != otherBody.length()) {
@@ -709,7 +709,7 @@ public class SmsMmsMessage {
         return false;
     }
 
-    private boolean compareTimestamp2(long time, long timestamp) {
+    private boolean compareTimestamp(long time, long timestamp) {
         AppLog.logInfo("", "DB timestamp = " + this.timestamp);
         AppLog.logInfo("", "Provider timestamp = " + timestamp);
         AppLog.logInfo("", "System timestamp = " + time);
@@ -961,7 +961,7 @@ public class SmsMmsMessage {
      * and thread are looked up again for the new address.
      */
     public void applyCorrection() {
-        if (PhoneNumberUtils.compare(this.address, newAddress) && compareBody2(newBody)) {
+        if (PhoneNumberUtils.compare(this.address, newAddress) && compareBody(newBody)) {
             edited = false;
 
         } else {
@@ -1014,7 +1014,7 @@ public class SmsMmsMessage {
     }
 
     public boolean matchesMessage(String requestedPhoneNumber, long currentSystemTime, long messageTimestamp, String messageBody) {
-        return PhoneNumberUtils.compare(this.address, requestedPhoneNumber) && compareTimestamp2(currentSystemTime, messageTimestamp) && compareBody2(messageBody);
+        return PhoneNumberUtils.compare(this.address, requestedPhoneNumber) && compareTimestamp(currentSystemTime, messageTimestamp) && compareBody(messageBody);
     }
 
 
