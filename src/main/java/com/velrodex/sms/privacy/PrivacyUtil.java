@@ -1850,7 +1850,7 @@ public class PrivacyUtil {
      * This returns the conversation's MESSAGE_COUNT column, not an address. It returns 0 when the
      * cursor is null or the row is missing.
      */
-    public static int getAddressByThreadId2(Context context, long threadId) {
+    public static int getMessageCountByThreadId(Context context, long threadId) {
 		// This uri is built only for the failure log.
 		Uri uri = PrivacyProvider.CONVERSATION_URI.buildUpon().build();
 	    Cursor cursor = QueryHelper.query(context, context.getContentResolver(),
