@@ -559,7 +559,7 @@ public class BackupFragment extends BaseFragment {
 
                 for (String key : pboxSelected.keySet()) {
 
-                    long threadId = PrivacyUtil.getOrCreateThreadId2(context, key);
+                    long threadId = PrivacyUtil.findThreadId(context, key);
                     if (threadId <= 0) {
                         notInPboxNumbers.put(key, true);
                         AppLog.logDefault("huang", "no in pbox table number=" + key);

@@ -3687,7 +3687,7 @@ public class PrivacyUtil {
     }
 
 
-    public static long getOrCreateThreadId2(Context context, String recipient) {
+    public static long findThreadId(Context context, String recipient) {
 
         Uri.Builder uriBuilder = PrivacyProvider.CONVERSATION_ID_URI.buildUpon();
         uriBuilder.appendQueryParameter("recipient",recipient);
