@@ -31,13 +31,13 @@ public final class ApplovinUmp {
         AppLog.logMessage(LOG_TAG, "showUMP " + message);
     }
 
-    public final void showCmpForExistingUser2(Activity activity) {
+    public final void showCmpForExistingUser(Activity activity) {
         // Each call gets a new listener, and the result is only logged, so nothing here waits for
         // the flow to finish.
         AppLovinSdk.getInstance(activity).getCmpService().showCmpForExistingUser(activity, new CmpCompletionListener());
     }
 
-    public final void showCreativeDebugger2(Context context) {
+    public final void showCreativeDebugger(Context context) {
         AppLovinSdk.getInstance(context).showCreativeDebugger();
     }
 

@@ -4,7 +4,7 @@ import com.applovin.sdk.AppLovinCmpError;
 import com.applovin.sdk.AppLovinCmpService;
 
 /**
- * Receives the result of the consent flow started by ApplovinUmp.showCmpForExistingUser2.
+ * Receives the result of the consent flow started by ApplovinUmp.showCmpForExistingUser.
  */
 public final class CmpCompletionListener implements AppLovinCmpService.OnCompletedListener {
     @Override

@@ -101,7 +101,7 @@ public class AboutActivity extends SkinActivity {
                     ApplovinUmp applovinUmp = ApplovinUmp.INSTANCE;
                     // Checked again because row 6 is only added when the region test passes.
                     if (applovinUmp.isGdprRegion()) {
-                        applovinUmp.showCmpForExistingUser2(AboutActivity.this);
+                        applovinUmp.showCmpForExistingUser(AboutActivity.this);
                     }
                     break;
             }
