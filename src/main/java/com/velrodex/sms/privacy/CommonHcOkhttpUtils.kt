@@ -52,39 +52,39 @@ object CommonHcOkhttpUtils {
                     // with onFailure.
                     if (request.getCode() == 200) {
                         val resultStr = request.getBody()
-                        val str: String
+                        val typeLabel: String
                         val preKey: String
                         // Picks the label and preference key for the type. An unknown type is
                         // labelled "unKnow" but writes to the public key, replacing the public
                         // result.
                         when (type) {
                             TYPE_PUBLIC -> {
-                                str = "public"
+                                typeLabel = "public"
                                 preKey = AppPrefs.ReportPubFileNameKey
                             }
 
                             TYPE_PBOX -> {
-                                str = "pBox"
+                                typeLabel = "pBox"
                                 preKey = AppPrefs.ReportPboxFileNameKey
                             }
 
                             TYPE_RECYCLER -> {
-                                str = "recycler"
+                                typeLabel = "recycler"
                                 preKey = AppPrefs.ReportRecyclerFileNameKey
                             }
 
                             TYPE_HCSYS -> {
-                                str = "hcsys"
+                                typeLabel = "hcsys"
                                 preKey = AppPrefs.REPORT_FILE_NAME_KEY
                             }
 
                             else -> {
-                                str = "unKnow"
+                                typeLabel = "unKnow"
                                 preKey = AppPrefs.ReportPubFileNameKey
                             }
                         }
                         val result =
-                            "\n Report $str : $resultStr report time:" +
+                            "\n Report $typeLabel : $resultStr report time:" +
                                     AppUtils.formatDateAndTime(
                                         MmsApp.getAppContext(),
                                         System.currentTimeMillis()
