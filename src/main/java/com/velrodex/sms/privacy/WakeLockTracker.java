@@ -42,8 +42,8 @@ public class WakeLockTracker {
         StringBuilder builder = new StringBuilder();
         builder.append("dump wakelock usage stats:\n");
         synchronized (usageCounts) {
-            for (String str : usageCounts.keySet()) {
-                builder.append("name:" + str + ",usage:" + String.valueOf(usageCounts.get(str)) + "\n");
+            for (String name : usageCounts.keySet()) {
+                builder.append("name:" + name + ",usage:" + String.valueOf(usageCounts.get(name)) + "\n");
             }
 
         }
