@@ -14,7 +14,7 @@ public final class DownloadCallback implements kotlin.jvm.functions.Function1 {
     }
 
     @Override
-    public final Object invoke(Object obj) {
-        return WallpaperDetailActivity.handleDownloadLink(this.activity, (Download) obj);
+    public final Object invoke(Object download) {
+        return WallpaperDetailActivity.handleDownloadLink(this.activity, (Download) download);
     }
 }
