@@ -13,8 +13,8 @@ public final class SearchResultsCallback implements kotlin.jvm.functions.Functio
     }
 
     @Override
-    public final Object invoke(Object obj) {
+    public final Object invoke(Object results) {
         // An argument that is not a SearchResults throws ClassCastException.
-        return this.owner.onSearchResults((SearchResults) obj);
+        return this.owner.onSearchResults((SearchResults) results);
     }
 }
