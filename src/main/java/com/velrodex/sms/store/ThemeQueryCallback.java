@@ -11,8 +11,8 @@ public final class ThemeQueryCallback implements kotlin.jvm.functions.Function1 
     }
 
     @Override
-    public final Object invoke(Object obj) {
+    public final Object invoke(Object error) {
         // A non-String argument throws ClassCastException.
-        return this.owner.onWallpaperError((String) obj);
+        return this.owner.onWallpaperError((String) error);
     }
 }
