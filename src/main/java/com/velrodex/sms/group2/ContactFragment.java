@@ -1114,9 +1114,9 @@ public class ContactFragment extends ActionModeFragment implements LazyFragmentP
         private CharSequence sectionChars;
         private int sectionCount;
 
-        public ContactAdapter(Context paramContext, Cursor paramCursor) {
+        public ContactAdapter(Context context, Cursor cursor) {
 
-            super(paramContext, paramCursor, -1);
+            super(context, cursor, -1);
 
         }
 
@@ -1135,10 +1135,10 @@ public class ContactFragment extends ActionModeFragment implements LazyFragmentP
         /**
          * Returns null while no section characters are set.
          */
-        private SectionIndexer createSectionIndexer(Cursor paramCursor) {
+        private SectionIndexer createSectionIndexer(Cursor cursor) {
             if (!TextUtils.isEmpty(sectionChars)) {
-                int columnIndex=paramCursor.getColumnIndex(READ_COLUMN);
-                return new AlphabetIndexer(paramCursor, columnIndex, sectionChars);
+                int columnIndex=cursor.getColumnIndex(READ_COLUMN);
+                return new AlphabetIndexer(cursor, columnIndex, sectionChars);
             }
             return null;
         }
@@ -1156,8 +1156,8 @@ public class ContactFragment extends ActionModeFragment implements LazyFragmentP
         }
 
         @Override
-        public RecyclerView.ViewHolder createItemViewHolder(Context paramContext, ViewGroup paramViewGroup, int paramInt) {
-            ListItemContactView view = (ListItemContactView) LayoutInflater.from(paramContext)
+        public RecyclerView.ViewHolder createItemViewHolder(Context context, ViewGroup parent, int viewType) {
+            ListItemContactView view = (ListItemContactView) LayoutInflater.from(context)
                     .inflate(ResourceIds.LayoutRes2.list_item_simple_contact, null);
             return new RecyclerView.ViewHolder(view) {
 
@@ -1172,10 +1172,10 @@ public class ContactFragment extends ActionModeFragment implements LazyFragmentP
          * Moves the shared cursor. A missing cursor or out-of-range position gives an empty
          * header. The privacy flag is looked up only on request.
          */
-        ConversationHeader loadContact(int paramInt, boolean getPrivacy) {
+        ConversationHeader loadContact(int position, boolean getPrivacy) {
             ConversationHeader conversationHeader;
 
-            if (getCursor2() == null || !getCursor2().moveToPosition(paramInt)) {
+            if (getCursor2() == null || !getCursor2().moveToPosition(position)) {
                 return new ConversationHeader<>();
             }
 
@@ -1187,7 +1187,7 @@ public class ContactFragment extends ActionModeFragment implements LazyFragmentP
                 char c = fromName.charAt(0);
                 conversationHeader.setNamebook(Character.toString(c));
             }
-            conversationHeader.setPosition(paramInt);
+            conversationHeader.setPosition(position);
             if (getPrivacy && privacyCallback != null && privacyCallback.isEnabled()) {
                 conversationHeader.setIsPrivacyPhone(privacyCallback.getCache().containsKey(getKeyOf(conversationHeader)));
             }
@@ -1244,8 +1244,8 @@ public class ContactFragment extends ActionModeFragment implements LazyFragmentP
         }
 
 
-        public void setSectionChars(String paramCharSequence) {
-            sectionChars = paramCharSequence;
+        public void setSectionChars(String chars) {
+            sectionChars = chars;
         }
 
         public void setSelectionListener(ItemSelectionListener listener6) {
@@ -1253,9 +1253,9 @@ public class ContactFragment extends ActionModeFragment implements LazyFragmentP
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup paramViewGroup) {
-            LayoutInflater localLayoutInflater = LayoutInflater.from(ContactFragment.this.getContext());
-            View view = localLayoutInflater.inflate(ResourceIds.LayoutRes2.contact_category_item, null, false);
+        public RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup parent) {
+            LayoutInflater inflater = LayoutInflater.from(ContactFragment.this.getContext());
+            View view = inflater.inflate(ResourceIds.LayoutRes2.contact_category_item, null, false);
             return new SimpleCategoryViewHolder(this, view);
         }
 
@@ -1285,10 +1285,10 @@ public class ContactFragment extends ActionModeFragment implements LazyFragmentP
             private View dividerView;
             private TextView titleView;
 
-            public CategoryViewHolder(View paramView) {
-                super(paramView);
-                titleView = (TextView) paramView.findViewById(ResourceIds.IdRes.category_title);
-                dividerView = paramView.findViewById(ResourceIds.IdRes.divider);
+            public CategoryViewHolder(View view) {
+                super(view);
+                titleView = (TextView) view.findViewById(ResourceIds.IdRes.category_title);
+                dividerView = view.findViewById(ResourceIds.IdRes.divider);
             }
         }
 
@@ -1297,8 +1297,8 @@ public class ContactFragment extends ActionModeFragment implements LazyFragmentP
          * header, and "#" covers empty labels.
          */
         @Override
-        public long getHeaderId(int paramInt) {
-            return getPhoneBookLabel(paramInt).charAt(0);
+        public long getHeaderId(int position) {
+            return getPhoneBookLabel(position).charAt(0);
         }
 
         @Override
@@ -1310,15 +1310,15 @@ public class ContactFragment extends ActionModeFragment implements LazyFragmentP
          * The contact id is used as the item id.
          */
         @Override
-        public long getItemId(int paramInt) {
-            int contactId = getContactAt(paramInt).getContact_id();
+        public long getItemId(int position) {
+            int contactId = getContactAt(position).getContact_id();
             return contactId;
 
         }
 
         @Override
-        public int getItemViewType(int paramInt) {
-            return super.getItemViewType(paramInt);
+        public int getItemViewType(int position) {
+            return super.getItemViewType(position);
         }
 
 
@@ -1327,9 +1327,9 @@ public class ContactFragment extends ActionModeFragment implements LazyFragmentP
          * divider shows wherever the contact id differs from the previous row.
          */
         @Override
-        public void bindItem(RecyclerView.ViewHolder paramViewHolder, Context paramContext, Cursor paramCursor) {
-            int position = paramCursor.getPosition();
-            ListItemContactView itemView = (ListItemContactView) paramViewHolder.itemView;
+        public void bindItem(RecyclerView.ViewHolder holder, Context context, Cursor cursor) {
+            int position = cursor.getPosition();
+            ListItemContactView itemView = (ListItemContactView) holder.itemView;
             ConversationHeader contact = loadContact(position, true);
 
             int contactId = contact.getContact_id();
@@ -1338,10 +1338,10 @@ public class ContactFragment extends ActionModeFragment implements LazyFragmentP
             int lastId = -1;
             int nextId = -1;
 
-            if (paramCursor.moveToPosition(position - 1)) {
+            if (cursor.moveToPosition(position - 1)) {
                 lastId = getContactAt(position - 1).getContact_id();
             }
-            if (paramCursor.moveToPosition(position + 1)) {
+            if (cursor.moveToPosition(position + 1)) {
                 nextId = getContactAt(position + 1).getContact_id();
             }
 
