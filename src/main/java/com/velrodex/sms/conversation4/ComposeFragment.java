@@ -922,18 +922,18 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
                     if (getHostActivity() == null) {
                         break;
                     }
-                    View localView = getHostActivity().getCurrentFocus();
-                    if (localView != null) {
+                    View focusedView = getHostActivity().getCurrentFocus();
+                    if (focusedView != null) {
                         int[] location = new int[2];
                         try {
-                            localView.getLocationOnScreen(location);
+                            focusedView.getLocationOnScreen(location);
 
                             // A synthetic ACTION_DOWN followed by ACTION_UP at the focused view's
                             // on-screen origin mimics a tap on it. Errors while doing so are only
                             // logged.
-                            localView.onTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, location[0], location[1], 0));
+                            focusedView.onTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, location[0], location[1], 0));
 
-                            localView.onTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, location[0], location[1], 0));
+                            focusedView.onTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, location[0], location[1], 0));
                         } catch (Exception e) {
                             AppLog.logMessage("", "get location error");
                         }
@@ -6314,18 +6314,18 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
             case 1:
             {
                 slidePickPending = false;
-                ArrayList localArrayList3 = data.getParcelableArrayListExtra("slidelist");
+                ArrayList slides = data.getParcelableArrayListExtra("slidelist");
                 long slideSize = data.getLongExtra("slidesize", 0L);
-                if (localArrayList3 == null)
+                if (slides == null)
                     break;
                 // A single slide copies its text into the input and attaches its path. Type 0 is a photo
                 // and type 1 is sent as a type 8 attachment. An empty path ends the whole handler.
-                if (localArrayList3.size() == 1)
+                if (slides.size() == 1)
                 {
-                    AttachmentData localAttachmentData = (AttachmentData)localArrayList3.get(0);
-                    int slideType = localAttachmentData.getType();
-                    String slidePath = localAttachmentData.getPath();
-                    String slideText = localAttachmentData.getText();
+                    AttachmentData slide = (AttachmentData)slides.get(0);
+                    int slideType = slide.getType();
+                    String slidePath = slide.getPath();
+                    String slideText = slide.getText();
                     this.messageInput.setText(slideText);
                     if (slideType == 0)
                     {
@@ -6338,24 +6338,24 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
                     {
                         if (TextUtils.isEmpty(slidePath))
                             return;
-                        ResourceInfo localResourceInfo = new ResourceInfo();
-                        localResourceInfo.setPath(slidePath);
-                        sendAttachmentData(false, false, false, 8, slidePath, localResourceInfo);
+                        ResourceInfo resourceInfo = new ResourceInfo();
+                        resourceInfo.setPath(slidePath);
+                        sendAttachmentData(false, false, false, 8, slidePath, resourceInfo);
                     }
                     break;
                 }
                 AppLog.logMessage("", "start slidePicturesResize slideSzie: " + slideSize);
                 // Two or more slides go through resizing with the total size reported by the picker.
-                resizeAttachments(localArrayList3, slideSize);
+                resizeAttachments(slides, slideSize);
                 break;
             }
             case 2:
             {
-                ArrayList localArrayList4 = data.getStringArrayListExtra("android.speech.extra.RESULTS");
-                if ((localArrayList4 != null) && (localArrayList4.size() > 0))
+                ArrayList results = data.getStringArrayListExtra("android.speech.extra.RESULTS");
+                if ((results != null) && (results.size() > 0))
                 {
-                    String speechText = (String)localArrayList4.get(0);
-                    AppLog.logDefault("", "speech to text result matches size\uff1a" + localArrayList4.size());
+                    String speechText = (String)results.get(0);
+                    AppLog.logDefault("", "speech to text result matches size\uff1a" + results.size());
                     AppLog.logDefault("", "speech to text result matches text\uff1a" + speechText);
                     // The full-screen editor takes the speech result whenever its dialog and editor both
                     // exist. The inline input is used only otherwise.
@@ -6368,16 +6368,16 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
                     boolean isInputNull = this.messageInput == null;
                     AppLog.logDefault(this.tag, "mTextEditor state: " + isInputNull + "speechText: " + speechText);
                     int selectionStart = this.messageInput.getSelectionStart();
-                    Editable localEditable = this.messageInput.getEditableText();
+                    Editable editable = this.messageInput.getEditableText();
                     // The recognised text goes in at the cursor when the cursor lies inside the text. For
                     // example, "abc" with the cursor at 1 and "xy" gives "axybc". A cursor at the end or a
                     // negative selection appends instead.
-                    if ((selectionStart >= 0) && (selectionStart < localEditable.length()))
+                    if ((selectionStart >= 0) && (selectionStart < editable.length()))
                     {
-                        localEditable.insert(selectionStart, speechText);
+                        editable.insert(selectionStart, speechText);
                         break;
                     }
-                    localEditable.append(speechText);
+                    editable.append(speechText);
                     break;
                 }
                 AppLog.logDefault("", "speech to text result matches is null/size is 0");
@@ -6442,25 +6442,25 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
                 break;
             case 9:
             {
-                ArrayList<String> localArrayList2 = data.getStringArrayListExtra("paths");
+                ArrayList<String> paths = data.getStringArrayListExtra("paths");
                 boolean ori1 = data.getBooleanExtra("Original", false);
                 // In a scheduled state only the first picked photo is kept. A toast tells the user when
                 // more than one was chosen.
                 if (this.conversationInfo.hasState())
                 {
-                    if (localArrayList2.size() > 1)
+                    if (paths.size() > 1)
                         Toast.makeText(getHostActivity(), getResources().getString(R.string.str_schedule_more_photo), Toast.LENGTH_LONG).show();
-                    setSinglePhotoAttachment(localArrayList2.get(0), ori1);
+                    setSinglePhotoAttachment(paths.get(0), ori1);
                     break;
                 }
                 // Outside a scheduled state, several photos go out as one list of type 6 attachments, and
                 // a single photo becomes the lone attachment.
-                if (localArrayList2.size() > 1)
+                if (paths.size() > 1)
                 {
-                    sendFileList(AttachmentDataUtil.buildAttachmentList(localArrayList2, 6, ori1));
+                    sendFileList(AttachmentDataUtil.buildAttachmentList(paths, 6, ori1));
                     break;
                 }
-                setSinglePhotoAttachment(localArrayList2.get(0), ori1);
+                setSinglePhotoAttachment(paths.get(0), ori1);
                 break;
             }
             case 10:
@@ -6539,53 +6539,53 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
                 break;
             case 19:
             {
-                ScheduledSendInfo localScheduledSendInfo = (ScheduledSendInfo)data.getSerializableExtra("scheduleddata");
-                if (localScheduledSendInfo != null)
+                ScheduledSendInfo scheduledSendInfo = (ScheduledSendInfo)data.getSerializableExtra("scheduleddata");
+                if (scheduledSendInfo != null)
                 {
-                    AppLog.logDefault(this.tag, "scheduled time: " + localScheduledSendInfo.getScheduledTime());
+                    AppLog.logDefault(this.tag, "scheduled time: " + scheduledSendInfo.getScheduledTime());
                     int state = this.conversationInfo.getState();
                     // States 0 and 3 both pass on as 1. Any other state is passed unchanged.
                     if ((state == 0) || (state == 3))
                         state = 1;
-                    showMessageStatusMenu(localScheduledSendInfo, state);
+                    showMessageStatusMenu(scheduledSendInfo, state);
                 }
                 break;
             }
             case 20:
             {
-                GroupChatData localChatGroupData = (GroupChatData)data.getParcelableExtra("groupChatData");
-                this.conversationInfo.setContact(localChatGroupData);
+                GroupChatData groupChatData = (GroupChatData)data.getParcelableExtra("groupChatData");
+                this.conversationInfo.setContact(groupChatData);
                 showTemplateView();
                 break;
             }
             case 21:
             {
-                Uri localUri = data.getData();
-                AppLog.logDefault(this.tag, "REQUEST_CODE_RETF  uri: " + localUri);
-                if (localUri != null)
+                Uri uri = data.getData();
+                AppLog.logDefault(this.tag, "REQUEST_CODE_RETF  uri: " + uri);
+                if (uri != null)
                 {
-                    BaseBundle localBundle = AppUtils.queryDocumentInfo(getHostActivity(), localUri);
+                    BaseBundle documentInfo = AppUtils.queryDocumentInfo(getHostActivity(), uri);
                     String refName;
                     String refContentType;
                     boolean refOriginal;
                     // Without a provider row, name, type and size come from a resolved file path. If that
                     // file can't be read, the size check uses the resolved URI string instead.
-                    if (localBundle == null)
+                    if (documentInfo == null)
                     {
                         AppLog.logDefault(this.tag, "REQUEST_CODE_RETF  Bundle is null");
                         AppLog.logDefault(this.tag, "REQUEST_CODE_RETF USE filePath get info");
-                        String filePath = AppUtils.getFilePathFromUri(MmsApp.getAppContext(), localUri);
+                        String filePath = AppUtils.getFilePathFromUri(MmsApp.getAppContext(), uri);
                         File file = new File(filePath);
-                        String checkPath = !file.canRead() ? AppUtils.resolveUri(localUri).toString() : filePath;
+                        String checkPath = !file.canRead() ? AppUtils.resolveUri(uri).toString() : filePath;
                         refName = file.getName();
                         refContentType = MediaTypeUtil.getMimeType(refName, "");
                         refOriginal = MmsPlusLinkUtils.isFileSizeValid(checkPath);
                     }
                     else
                     {
-                        refName = localBundle.getString("_display_name");
-                        refContentType = localBundle.getString("mime_type");
-                        String refSize = localBundle.getString("_size");
+                        refName = documentInfo.getString("_display_name");
+                        refContentType = documentInfo.getString("mime_type");
+                        String refSize = documentInfo.getString("_size");
                         // A missing or empty size is taken as within the limit.
                         if (TextUtils.isEmpty(refSize))
                             refOriginal = false;
@@ -6605,7 +6605,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
                     locAttachmentData.setOriginal(refOriginal);
                     locAttachmentData.setMimeType(refContentType);
                     locAttachmentData.setType(12);
-                    locAttachmentData.setUri(localUri.toString());
+                    locAttachmentData.setUri(uri.toString());
                     locAttachmentData.setName(refName);
                     // The conversation mode is switched before the attachment is shown.
                     setConversationMode(1);
