@@ -1126,7 +1126,7 @@ public class MmsTransactionService extends ForegroundCompatService implements Mm
      * Binding is not supported. The service only runs through start requests.
      */
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
 
         return null;
     }
