@@ -340,7 +340,7 @@ public class IncomingRequestService extends WearableListenerService {
                     jsonMap.put(WearPaths.DataKeys.CONTENT_LOCATION, contentLocation);
                     String jsonBody = GsonFactory.newGson().toJson(jsonMap);
                     JsonBody stringBody = new JsonBody(jsonBody);
-                    WearTransport.putDataItem2(AppUtils.getAppContext(), partPath, stringBody, imageBytes, null);
+                    WearTransport.putDataItem(AppUtils.getAppContext(), partPath, stringBody, imageBytes, null);
                 } else {
                     AppLog.logInfoDirect(TAG, "onMessageReceived(): DOWNLOAD_PART image bytes or cl is empty");
                 }

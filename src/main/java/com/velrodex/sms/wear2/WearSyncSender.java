@@ -91,7 +91,7 @@ public class WearSyncSender {
             map.put("conversation", GsonFactory.newGson().toJson(conversation));
             map.put("message", GsonFactory.newGson().toJson(msg));
             JsonBody request = new JsonBody(GsonFactory.newGson().toJson(map));
-            // Stays null when nothing is attached, and putDataItem2 then adds no asset.
+            // Stays null when nothing is attached, and putDataItem then adds no asset.
             byte[] bytes =null;
             // Only MMS of type 2 carries an image. The first image part that reads without error
             // is attached as "key_asset"; a part that fails is skipped and the next one tried.
@@ -112,7 +112,7 @@ public class WearSyncSender {
                     }
                 }
             }
-            WearTransport.putDataItem2(AppUtils.getAppContext(), path, request,bytes,null);
+            WearTransport.putDataItem(AppUtils.getAppContext(), path, request,bytes,null);
         } catch (Exception ex) {
             BraintLog.debugLog(LOG_TAG, "newMessage.to add a new message exception:" + AppUtils.getStackTraceString(ex));
         }

@@ -65,7 +65,7 @@ public class WearTransport {
     }
 
     public static boolean sendDataItem(Context context, String path, JsonBody request) {
-        return putDataItem2(context, path, request, null, null);
+        return putDataItem(context, path, request, null, null);
     }
 
 
@@ -73,7 +73,7 @@ public class WearTransport {
      * Path and current time are written into the request before serializing, so both travel in the
      * JSON. The fresh time also makes each put differ from the previous one.
      */
-    public static boolean putDataItem2(Context context, String path, JsonBody request, byte[] assetBytes, byte[] avatarBytes) {
+    public static boolean putDataItem(Context context, String path, JsonBody request, byte[] assetBytes, byte[] avatarBytes) {
         request.setPath(path);
         request.setTime(System.currentTimeMillis());
         long taskWaitTimeout = request.getTaskWaitTimeout();
