@@ -105,17 +105,17 @@ public class WearTransport {
         try {
             // Urgent items skip the data layer's usual batching delay.
             asPutDataRequest.setUrgent();
-            Task<DataItem> putDataItem = Wearable.getDataClient(context).putDataItem(asPutDataRequest);
+            Task<DataItem> putTask = Wearable.getDataClient(context).putDataItem(asPutDataRequest);
             // A positive timeout bounds the wait, and a timeout lands in the generic catch,
             // returning false. Zero or less waits without limit.
             if (taskWaitTimeout > 0) {
-                Tasks.await(putDataItem, taskWaitTimeout, TimeUnit.MILLISECONDS);
+                Tasks.await(putTask, taskWaitTimeout, TimeUnit.MILLISECONDS);
 
             } else {
-                Tasks.await(putDataItem);
+                Tasks.await(putTask);
             }
 
-            return putDataItem.isComplete();
+            return putTask.isComplete();
 
         } catch (ExecutionException exception) {
             exception.printStackTrace();
