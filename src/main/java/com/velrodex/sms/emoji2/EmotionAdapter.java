@@ -161,7 +161,7 @@ public class EmotionAdapter extends BaseAdapter {
             } else {
                 // For image emoticons the source string is parsed as an integer. A non-numeric
                 // source throws NumberFormatException.
-                Drawable d = SmileyManager.load(context, null).getDrawable2(Integer.valueOf(ep.getSource()));
+                Drawable d = SmileyManager.load(context, null).getIconPackDrawable(Integer.valueOf(ep.getSource()));
                 holder.deleteIcon.setOnTouchListener(null);
                 holder.deleteIcon.setImageDrawable(d);
             }

@@ -287,7 +287,7 @@ public class SmileyManager {
 				// index.
 				try {
 					int icon = getIcons()[textToIndex.get(matcher.group())];
-					Drawable drawable = getDrawable2(icon);
+					Drawable drawable = getIconPackDrawable(icon);
 					if (drawable == null) {
 						throw new IllegalStateException("Smiley drawable not found");
 					}
@@ -341,7 +341,7 @@ public class SmileyManager {
 	 * Bounds are set to the intrinsic size because ImageSpan draws a drawable within its bounds.
 	 * For a custom pack, any failure returns null.
 	 */
-	public Drawable getDrawable2(int id) {
+	public Drawable getIconPackDrawable(int id) {
 		if ("default".equalsIgnoreCase(iconPack)) {
 			Drawable drawable = context.getResources().getDrawable(id);
 			drawable.setBounds(0, 0, drawable.getIntrinsicWidth(),

@@ -816,7 +816,7 @@ public class HcQuickComposeActivity extends BaseActivity implements
 		// A custom smiley pack's icons are resources of its own package.
 		simpleAdapter.setViewBinder((view, data, text) -> {
 			if (view instanceof ImageView && data instanceof Integer) {
-				((ImageView) view).setImageDrawable(loader.getDrawable2((Integer) data));
+				((ImageView) view).setImageDrawable(loader.getIconPackDrawable((Integer) data));
 				return true;
 			}
 			return false;

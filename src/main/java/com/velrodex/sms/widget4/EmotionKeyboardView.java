@@ -577,7 +577,7 @@ public class EmotionKeyboardView extends LinearLayout implements
 					imgButton.setVisibility(View.VISIBLE);
 					SmileyManager san=SmileyManager.load(context, suffix);
 					
-					Drawable drawable=san.getDrawable2(Integer.valueOf(paitem.getSource()));
+					Drawable drawable=san.getIconPackDrawable(Integer.valueOf(paitem.getSource()));
 							
 					imgButton.setImageDrawable(drawable);
 					imgButton.setBackgroundDrawable(AppUtils.getSkinDrawable("ic_smile_t_bg"));

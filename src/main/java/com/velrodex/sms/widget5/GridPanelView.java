@@ -84,7 +84,7 @@ public class GridPanelView extends ViewGroup {
                 ImageButton img = (ImageButton)view.findViewById(ResourceIds.IdRes.imgButton);
                 img.setVisibility(View.VISIBLE);
 
-                img.setImageDrawable(SmileyManager.load(getContext(), null).getDrawable2(Integer.valueOf(arrowPair.getSource())));
+                img.setImageDrawable(SmileyManager.load(getContext(), null).getIconPackDrawable(Integer.valueOf(arrowPair.getSource())));
 
                 img.setBackgroundDrawable(AppUtils.getSkinDrawable("ic_smile_t_bg"));
                 // For a target "a&&&&b" the tag becomes "b&&&&a". Any other split count tags the
