@@ -117,10 +117,10 @@ public class PhotoDownloadTask extends AsyncTask<String, String, String> {
     }
 
     /**
-     * onStart3 is never called by this task.
+     * onDownloadStart is never called by this task.
      */
     public interface DownloadListener {
-        void onStart3();
+        void onDownloadStart();
 
         void onFinished(String imgPath, boolean isSuccess);
     }

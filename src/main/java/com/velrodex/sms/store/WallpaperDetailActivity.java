@@ -340,7 +340,7 @@ public class WallpaperDetailActivity extends ToolbarActivity2 implements View.On
             } else {
                 // The link callbacks only log their result. The file itself is fetched by
                 // PhotoDownloadTask from the regular URL into the sid-based path, and progress is
-                // reported through onStart3 and onFinished.
+                // reported through onDownloadStart and onFinished.
                 unsplashClient.photos().getDownloadLink(sid, new DownloadCallback(this), new WallpaperErrorCallback(this));
                 WallpaperStore.getInstance();
                 String filePath = WallpaperStore.getWallpaperFile(sid, 11);
@@ -398,7 +398,7 @@ public class WallpaperDetailActivity extends ToolbarActivity2 implements View.On
     }
 
     @Override
-    public void onStart3() {
+    public void onDownloadStart() {
         showDownloadProgress(true);
     }
 
