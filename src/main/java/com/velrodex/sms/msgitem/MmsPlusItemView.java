@@ -39,7 +39,7 @@ import java.io.File;
 /**
  * Bubble content for an MMS-plus item of type image, audio or video. It shows the local file once
  * downloaded and the remote source before that. bindMsgItem registers a progress receiver that
- * only unregisterReceiver2 releases.
+ * only unregisterProgressReceiver releases.
  */
 public class MmsPlusItemView extends MsgItemView {
 
@@ -356,7 +356,7 @@ public class MmsPlusItemView extends MsgItemView {
     /**
      * 注销下载进度广播接收器
      */
-    public void unregisterReceiver2() {
+    public void unregisterProgressReceiver() {
         AppLog.logDefault(TAG, "onDistroy mmsplus Data");
         getContext().unregisterReceiver(progressReceiver);
     }
@@ -439,7 +439,7 @@ public class MmsPlusItemView extends MsgItemView {
         progressBar.setIndeterminate(false);
         progressBar.setMax(100);
         progressTextView.setText("" + 0);
-        // Registered on each bind. It stays registered until unregisterReceiver2 is called.
+        // Registered on each bind. It stays registered until unregisterProgressReceiver is called.
         AppUtils.registerReceiverCompat(context, progressReceiver, new IntentFilter("mms_plus_download"));
         addToBubble(rootView4);
 

@@ -111,7 +111,7 @@ public class MessageRecyclerAdapter extends SwipeRecyclerView.SwipeCursorAdapter
         if (mmsPlusViews != null && mmsPlusViews.size() > 0) {
             for (MmsPlusItemView mmsPlusItemView : mmsPlusViews
             ) {
-                mmsPlusItemView.unregisterReceiver2();
+                mmsPlusItemView.unregisterProgressReceiver();
             }
             mmsPlusViews.clear();
         }
@@ -387,7 +387,7 @@ public class MessageRecyclerAdapter extends SwipeRecyclerView.SwipeCursorAdapter
         MsgItemView itemView = (MsgItemView) holder.itemView;
         if (itemView instanceof MmsPlusItemView) {
             MmsPlusItemView mmsPlusItemView = (MmsPlusItemView) itemView;
-            mmsPlusItemView.unregisterReceiver2();
+            mmsPlusItemView.unregisterProgressReceiver();
             mmsPlusViews.remove(mmsPlusItemView);
         }
         if (itemsById.containsValue(itemView.msgItem)) {
