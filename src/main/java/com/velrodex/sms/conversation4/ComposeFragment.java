@@ -2486,13 +2486,12 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
         conversationDraftData.setAddress2(from);
         conversationDraftData.fillMessage(threadId, from);
         AppLog.logDefault(this.tag, "Add msg reminder,cid: " + threadId + " messageid: " + timestamp);
-        final ConversationDraftData conversationDraftData2 = conversationDraftData;
         // Scheduling runs on a new thread, off the main thread. The schedule-change notice is sent
         // only after scheduleSmsTask returns.
         new Thread(new Runnable() {
             @Override
             public void run() {
-                ScheduledHelper.scheduleSmsTask(conversationDraftData2, scheduledSendInfo, 0, 2, 2);
+                ScheduledHelper.scheduleSmsTask(conversationDraftData, scheduledSendInfo, 0, 2, 2);
                 AppLog.logDefault(ComposeFragment.this.tag, "Add msg notify,add success");
                 ScheduleHelper.notifyScheduleChange(ComposeFragment.this.getHostActivity());
             }
@@ -6443,24 +6442,24 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
             case 9:
             {
                 ArrayList<String> paths = data.getStringArrayListExtra("paths");
-                boolean ori1 = data.getBooleanExtra("Original", false);
+                boolean keepOriginal = data.getBooleanExtra("Original", false);
                 // In a scheduled state only the first picked photo is kept. A toast tells the user when
                 // more than one was chosen.
                 if (this.conversationInfo.hasState())
                 {
                     if (paths.size() > 1)
                         Toast.makeText(getHostActivity(), getResources().getString(R.string.str_schedule_more_photo), Toast.LENGTH_LONG).show();
-                    setSinglePhotoAttachment(paths.get(0), ori1);
+                    setSinglePhotoAttachment(paths.get(0), keepOriginal);
                     break;
                 }
                 // Outside a scheduled state, several photos go out as one list of type 6 attachments, and
                 // a single photo becomes the lone attachment.
                 if (paths.size() > 1)
                 {
-                    sendFileList(AttachmentDataUtil.buildAttachmentList(paths, 6, ori1));
+                    sendFileList(AttachmentDataUtil.buildAttachmentList(paths, 6, keepOriginal));
                     break;
                 }
-                setSinglePhotoAttachment(paths.get(0), ori1);
+                setSinglePhotoAttachment(paths.get(0), keepOriginal);
                 break;
             }
             case 10:
@@ -6468,9 +6467,9 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
                 ResourceInfo locResourceInfo = (ResourceInfo)data.getParcelableExtra("MyAudio");
                 if (locResourceInfo == null)
                     return;
-                boolean isNormal1 = data.getBooleanExtra("isnomalmms", true);
+                boolean isNormal = data.getBooleanExtra("isnomalmms", true);
                 // A non-normal result clears the input state before the audio attachment is sent.
-                if (!isNormal1)
+                if (!isNormal)
                     clearInputState();
                 String image = locResourceInfo.getPath();
                 if (image.contains("file://"))
@@ -6479,7 +6478,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
                     image = AppUtils.getFilePathFromUri(MmsApp.getAppContext(), Uri.parse(image));
                 locResourceInfo.setPath(image);
                 locResourceInfo.setName(new File(image).getName());
-                sendAttachmentData(isNormal1, false, false, 8, image, locResourceInfo);
+                sendAttachmentData(isNormal, false, false, 8, image, locResourceInfo);
                 break;
             }
             case 11:
@@ -6985,9 +6984,9 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
             // The new value comes from the stored preference, not from the menu item. Any
             // exception is printed and ignored.
             try {
-                MenuItem findItem2 = listener.getNormalMenus().findItem(R.id.item_filterphone);
+                MenuItem filterPhoneItem = listener.getNormalMenus().findItem(R.id.item_filterphone);
                 boolean filterPhoneEnabled = !AppPrefs.isFilterPhoneEnabled(MmsApp.getContext());
-                findItem2.setChecked(filterPhoneEnabled);
+                filterPhoneItem.setChecked(filterPhoneEnabled);
                 AppPrefs.setFilterPhoneEnabled(MmsApp.getContext(), filterPhoneEnabled);
             } catch (Exception e2) {
                 e2.printStackTrace();
@@ -7088,9 +7087,9 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
             // text after its link, SMS its body and MMS its body. Any other item, or an MMS with a null
             // body, aborts the whole copy with a snackbar and leaves the clipboard untouched.
             if (!exceedsSelectionLimit()) {
-                List<Integer> selectedIds2 = getSelectedIds();
+                List<Integer> checkedIds = getSelectedIds();
                 StringBuffer stringBuffer = new StringBuffer();
-                for (Integer messageId : selectedIds2) {
+                for (Integer messageId : checkedIds) {
                     MessageItem item = MessageUtils.loadMessageBundle(getHostActivity(), messageId.intValue());
                     if (item.parseShortLink()) {
                         stringBuffer.append(item.getShareType());
@@ -7146,8 +7145,8 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
                         Uri deleteUri = item.isScheduled()
                                 ? HcSysProvider.SCHEDULED_MESSAGE_URI.buildUpon().appendEncodedPath(String.valueOf(item.getMessageId())).build()
                                 : uri;
-                        ConversationUtil.DeleteClickListener deleteClickListener2 = new ConversationUtil.DeleteClickListener(deleteUri, messageId, this.conversationInfo.getThreadId());
-                        ConversationUtil.showDeleteConfirm(getHostActivity(), deleteClickListener2, false, item.isLocked() ? 1 : 0);
+                        ConversationUtil.DeleteClickListener deleteClickListener = new ConversationUtil.DeleteClickListener(deleteUri, messageId, this.conversationInfo.getThreadId());
+                        ConversationUtil.showDeleteConfirm(getHostActivity(), deleteClickListener, false, item.isLocked() ? 1 : 0);
                         exitEditMode();
                     }
                 }
@@ -7166,9 +7165,9 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
             if (AppUtils.ensurePermission(getHostActivity())) {
                 // Unlock acts only on the first selected id, with no count check. Edit mode is
                 // left even when the default SMS app check fails.
-                long firstSelectedId2 = getFirstSelectedId();
-                ConversationUtil.setMessageLocked(getHostActivity(), MessageUtils.loadMessageBundle(getHostActivity(), firstSelectedId2), false);
-                BackgroundWorkerService.startActionWithId("action_unlock_message", firstSelectedId2);
+                long messageId = getFirstSelectedId();
+                ConversationUtil.setMessageLocked(getHostActivity(), MessageUtils.loadMessageBundle(getHostActivity(), messageId), false);
+                BackgroundWorkerService.startActionWithId("action_unlock_message", messageId);
             }
             exitEditMode();
         } else if (itemId == R.id.menu_edit_lock_message) {
@@ -7177,15 +7176,15 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
             if (batchSelector.getCheckedCount(getPreCheckTotal()) == 1) {
                 StatsReporter.logEvent(190);
                 if (AppUtils.ensurePermission(getHostActivity())) {
-                    long firstSelectedId3 = getFirstSelectedId();
-                    ConversationUtil.setMessageLocked(getHostActivity(), MessageUtils.loadMessageBundle(getHostActivity(), firstSelectedId3), true);
-                    BackgroundWorkerService.startActionWithId("action_lock_message", firstSelectedId3);
+                    long messageId = getFirstSelectedId();
+                    ConversationUtil.setMessageLocked(getHostActivity(), MessageUtils.loadMessageBundle(getHostActivity(), messageId), true);
+                    BackgroundWorkerService.startActionWithId("action_lock_message", messageId);
                 }
             }
             exitEditMode();
         } else if (itemId == R.id.menu_edit_rsend_message) {
-            long firstSelectedId4 = getFirstSelectedId();
-            MessageItem item = MessageUtils.loadMessageBundle(getHostActivity(), firstSelectedId4);
+            long messageId = getFirstSelectedId();
+            MessageItem item = MessageUtils.loadMessageBundle(getHostActivity(), messageId);
             ConversationUtil.showResendDialog(getHostActivity(), item, conversationInfo.getSubId(), conversationInfo.getAddress());
             exitEditMode();
         } else if (itemId == R.id.menu_edit_unread) {
