@@ -1890,9 +1890,9 @@ public class PrivacyUtil {
 		pmessage.get_id();
 		// The draft is filed under the conversation found or created for its address. That id
 		// replaces messageBox before the row is written.
-		int messageBox2 = (int) getOrCreateThreadId(AppUtils.getAppContext(),
+		int threadId = (int) getOrCreateThreadId(AppUtils.getAppContext(),
 				pmessage.getAddress());
-		pmessage.setMessageBox(messageBox2);
+		pmessage.setMessageBox(threadId);
 		ContentValues values = new ContentValues();
 		values.put(MessageColumns.SUB_CS, pmessage.getSub_cs());
 		values.put(MessageColumns.SUBJECT, pmessage.getSubject());
