@@ -137,10 +137,10 @@ public class GroupManagerFragment2 extends ActionModeFragment implements LoaderM
     @Override
     public Menu addEditBarItem(Menu menu) {
         getActivity().getMenuInflater().inflate(ResourceIds.MenuRes.common_menu, menu);
-        MenuItem item1 = menu.findItem(ResourceIds.IdRes.menu1);
-        item1.setVisible(false);
-        MenuItem item2 = menu.findItem(DELETE_MENU_ID);
-        item2.setIcon(getDrawableRes(ResourceIds.StringRes.dr_nav_delete));
+        MenuItem firstMenuItem = menu.findItem(ResourceIds.IdRes.menu1);
+        firstMenuItem.setVisible(false);
+        MenuItem deleteItem = menu.findItem(DELETE_MENU_ID);
+        deleteItem.setIcon(getDrawableRes(ResourceIds.StringRes.dr_nav_delete));
         return menu;
     }
 
@@ -148,31 +148,31 @@ public class GroupManagerFragment2 extends ActionModeFragment implements LoaderM
     public Menu addNormalBarItem(Menu menu) {
         getActivity().getMenuInflater().inflate(ResourceIds.MenuRes.group_member, menu);
 
-        MenuItem item1 = menu.findItem(ResourceIds.IdRes.add);
-        item1.setIcon(getDrawableRes(ResourceIds.StringRes.dr_ic_add));
-        item1.setTitle(getString(ResourceIds.StringRes.group_add_member));
+        MenuItem addItem = menu.findItem(ResourceIds.IdRes.add);
+        addItem.setIcon(getDrawableRes(ResourceIds.StringRes.dr_ic_add));
+        addItem.setTitle(getString(ResourceIds.StringRes.group_add_member));
 
-        MenuItem item2 = menu.findItem(ResourceIds.IdRes.more);
-        item2.setIcon(getDrawableRes(ResourceIds.StringRes.dr_ic_more));
-        item2.setTitle(getString(ResourceIds.StringRes.more));
+        MenuItem moreItem = menu.findItem(ResourceIds.IdRes.more);
+        moreItem.setIcon(getDrawableRes(ResourceIds.StringRes.dr_ic_more));
+        moreItem.setTitle(getString(ResourceIds.StringRes.more));
 
 
-        MenuItem item3 = menu.findItem(ResourceIds.IdRes.batch);
-        item3.setTitle(getString(ResourceIds.StringRes.menu_batch_mode));
+        MenuItem batchItem = menu.findItem(ResourceIds.IdRes.batch);
+        batchItem.setTitle(getString(ResourceIds.StringRes.menu_batch_mode));
 
-        MenuItem item4 = menu.findItem(ResourceIds.IdRes.delete);
-        item4.setTitle(getString(ResourceIds.StringRes.delete_group));
+        MenuItem deleteGroupItem = menu.findItem(ResourceIds.IdRes.delete);
+        deleteGroupItem.setTitle(getString(ResourceIds.StringRes.delete_group));
 
-        MenuItem item5 = menu.findItem(ResourceIds.IdRes.edit_group_name);
-        item5.setTitle(getString(ResourceIds.StringRes.edit_group_title));
+        MenuItem editGroupNameItem = menu.findItem(ResourceIds.IdRes.edit_group_name);
+        editGroupNameItem.setTitle(getString(ResourceIds.StringRes.edit_group_title));
 
-        MenuItem item6 = menu.findItem(ResourceIds.IdRes.send_group);
-        item6.setTitle(getString(ResourceIds.StringRes.send_group));
-        item6.setVisible(false);
+        MenuItem sendGroupItem = menu.findItem(ResourceIds.IdRes.send_group);
+        sendGroupItem.setTitle(getString(ResourceIds.StringRes.send_group));
+        sendGroupItem.setVisible(false);
 
-        MenuItem item7 = menu.findItem(ResourceIds.IdRes.more_group_chat);
-        item7.setTitle(getString(ResourceIds.StringRes.more_group_chat));
-        item7.setVisible(false);
+        MenuItem moreGroupChatItem = menu.findItem(ResourceIds.IdRes.more_group_chat);
+        moreGroupChatItem.setTitle(getString(ResourceIds.StringRes.more_group_chat));
+        moreGroupChatItem.setVisible(false);
 
         return menu;
     }
