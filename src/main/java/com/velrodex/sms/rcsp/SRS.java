@@ -573,7 +573,7 @@ public class SRS extends ForegroundServiceBase {
                     PrivacyUtil.clearSyncState(this.getServiceContext());
                 }
 
-                String numberFrom1 = msgs[0].getDisplayOriginatingAddress();
+                String displayAddress = msgs[0].getDisplayOriginatingAddress();
                 AppLog.debug("", "get messages:" + msgs.length);
                 long messageID = 0L;
                 long threadID = 0L;
@@ -624,11 +624,11 @@ public class SRS extends ForegroundServiceBase {
 
                 this.sendMessagesInfo(s);
                 String originAddress = msgs[0].getOriginatingAddress();
-                AppLog.debug("", "normalsms addr:" + numberFrom1 + " body:" + s);
+                AppLog.debug("", "normalsms addr:" + displayAddress + " body:" + s);
                 long now = System.currentTimeMillis();
                 long date = msgs[0].getTimestampMillis();
-                newMessage = new SmsMmsMessage(this.appContext, numberFrom1, s, now, 0);
-                newMessage.setAddress(numberFrom1);
+                newMessage = new SmsMmsMessage(this.appContext, displayAddress, s, now, 0);
+                newMessage.setAddress(displayAddress);
                 newMessage.setBody(s);
                 // The message keeps the sender's timestamp; the constructor was given the local
                 // receive time.
@@ -642,14 +642,14 @@ public class SRS extends ForegroundServiceBase {
                     newMessage.setSimType(MultiSimProvider.getSimType());
                 }
 
-                AppLog.debug("", "inserted Uri=" + MessageSender.formatUri(MessageSender.buildUriKey(numberFrom1, s), now, date, this.appContext));
+                AppLog.debug("", "inserted Uri=" + MessageSender.formatUri(MessageSender.buildUriKey(displayAddress, s), now, date, this.appContext));
                 new ReceiveSmsListener((int) messageID, (int) threadID).updateNotification();
-                boolean needPrivacyPop = AppPrefs.isPrivacyPopupEnabled(this.getServiceContext(), numberFrom1);
+                boolean needPrivacyPop = AppPrefs.isPrivacyPopupEnabled(this.getServiceContext(), displayAddress);
                 // The privacy popup needs three things: the preference enabled for this sender, a
                 // successful insert, and a sender that is not blocked. When no popup is shown and
                 // privacy screen-on is enabled, the screen is turned on instead.
                 if (needPrivacyPop && inserted != null) {
-                    boolean blocked = shouldBlockSender(this.appContext, s, numberFrom1, originAddress);
+                    boolean blocked = shouldBlockSender(this.appContext, s, displayAddress, originAddress);
                     needPrivacyPop = !blocked;
                     if (!blocked) {
                         this.showNotificationPopup(newMessage);
@@ -1429,38 +1429,38 @@ public class SRS extends ForegroundServiceBase {
             values.put("body", MessageSender.decodeSmsBody(decryptBody));
         }
 
-        String address1 = values.getAsString("address");
+        String address = values.getAsString("address");
 
-        Uri uri1 = null;
+        Uri insertedUri = null;
         ContentResolver cr = context.getContentResolver();
-        AppLog.debug("velrodex", "write  sms self by velrodex" + values.getAsString("body") + ",add=" + address1 + ",date=" + values.getAsLong("date"));
+        AppLog.debug("velrodex", "write  sms self by velrodex" + values.getAsString("body") + ",add=" + address + ",date=" + values.getAsLong("date"));
         if (VERBOSE_LOG) {
-            AppUtils.logMessage("velrodex", "write  sms self by velrodex" + ",add=" + SmsSendTask.suffixOf(address1) + ",date=" + values.getAsLong("date"), AppUtils.getAppContext2());
+            AppUtils.logMessage("velrodex", "write  sms self by velrodex" + ",add=" + SmsSendTask.suffixOf(address) + ",date=" + values.getAsLong("date"), AppUtils.getAppContext2());
         }
 
         try {
             AppLog.debug("", "start save SMS ");
 
             try {
-                uri1 = cr.insert(Telephony.Sms.Inbox.CONTENT_URI, values);
+                insertedUri = cr.insert(Telephony.Sms.Inbox.CONTENT_URI, values);
             } catch (Exception e) {
-                AppUtils.logMessage("", "save  sms exp1" + values.getAsString("body") + ",add=" + address1 + ",date=" + values.getAsLong("date") + ",exp=" + AppUtils.getStackTraceString(e), AppUtils.getAppContext2());
+                AppUtils.logMessage("", "save  sms exp1" + values.getAsString("body") + ",add=" + address + ",date=" + values.getAsLong("date") + ",exp=" + AppUtils.getStackTraceString(e), AppUtils.getAppContext2());
                 AppUtils.logMessage("", "save sms exp=" + AppUtils.getStackTraceString(e), AppUtils.getAppContext2());
             }
 
-            AppLog.debug("", "start save Message=" + uri1);
-            if (uri1 == null) {
-                AppUtils.logMessage("", "save  sms exp2" + values.getAsString("body") + ",add=" + address1 + ",date=" + values.getAsLong("date"), AppUtils.getAppContext2());
+            AppLog.debug("", "start save Message=" + insertedUri);
+            if (insertedUri == null) {
+                AppUtils.logMessage("", "save  sms exp2" + values.getAsString("body") + ",add=" + address + ",date=" + values.getAsLong("date"), AppUtils.getAppContext2());
             }
 
             if (VERBOSE_LOG) {
-                AppUtils.logMessage("", "saved Message=" + uri1, AppUtils.getAppContext2());
+                AppUtils.logMessage("", "saved Message=" + insertedUri, AppUtils.getAppContext2());
             }
 
             try {
-                // With a null uri1, toString() throws inside this try, so no mark intent is sent
+                // With a null insertedUri, toString() throws inside this try, so no mark intent is sent
                 // and the failure is logged.
-                Intent contact = SmsIntentHelper.createIntent(0, uri1.toString(), SmsIntentHelper.TYPE_MARK_SMS, 0, values.getAsString("body"));
+                Intent contact = SmsIntentHelper.createIntent(0, insertedUri.toString(), SmsIntentHelper.TYPE_MARK_SMS, 0, values.getAsString("body"));
                 if (VERBOSE_LOG) {
                     AppUtils.logMessage("", "normal  save message intent=" + CommonUtils.intentToString(contact), AppUtils.getAppContext2());
                 }
@@ -1475,12 +1475,12 @@ public class SRS extends ForegroundServiceBase {
                     context.sendBroadcast(contact);
                 }
             } catch (Exception e) {
-                AppUtils.logMessage("", "save  sms exp9" + values.getAsString("body") + ",add=" + address1 + ",date=" + values.getAsLong("date") + ",exp=" + AppUtils.getStackTraceString(e), AppUtils.getAppContext2());
+                AppUtils.logMessage("", "save  sms exp9" + values.getAsString("body") + ",add=" + address + ",date=" + values.getAsLong("date") + ",exp=" + AppUtils.getStackTraceString(e), AppUtils.getAppContext2());
             }
 
-            AppPrefs.markMessageState(this.appContext, uri1, 0);
+            AppPrefs.markMessageState(this.appContext, insertedUri, 0);
             if (VERBOSE_LOG) {
-                AppUtils.logMessage("", "start getting threadid=" + address1, AppUtils.getAppContext2());
+                AppUtils.logMessage("", "start getting threadid=" + address, AppUtils.getAppContext2());
             }
 
             long threadId = -1L;
@@ -1488,29 +1488,29 @@ public class SRS extends ForegroundServiceBase {
             try {
                 // threadId stays -1 if the lookup throws. Auto-delete bookkeeping runs only for a
                 // known address and a non-negative thread id.
-                threadId = Telephony.Threads.getOrCreateThreadId(context, address1);
+                threadId = Telephony.Threads.getOrCreateThreadId(context, address);
             } catch (Exception e) {
                 AppUtils.logMessage("", " threadid exp=" + AppUtils.getStackTraceString(e), AppUtils.getAppContext2());
             }
 
             if (VERBOSE_LOG) {
                 AppUtils.logMessage("", "end getting threadid=" + threadId, AppUtils.getAppContext2());
-                long hcThreadId = ContentTypes.getHcThreadId(address1);
+                long hcThreadId = ContentTypes.getHcThreadId(address);
 
-                AppUtils.logMessage("", "threadId=" + threadId + ",hcThreadId=" + hcThreadId + ",add=" + SmsSendTask.suffixOf(address1) + ",date=" + values.getAsLong("date"), AppUtils.getAppContext2());
+                AppUtils.logMessage("", "threadId=" + threadId + ",hcThreadId=" + hcThreadId + ",add=" + SmsSendTask.suffixOf(address) + ",date=" + values.getAsLong("date"), AppUtils.getAppContext2());
             }
 
-            if (address1 != null && threadId >= 0L) {
-                AutoDeleteSettings.getInstance().onThreadSaved(context, threadId, address1);
+            if (address != null && threadId >= 0L) {
+                AutoDeleteSettings.getInstance().onThreadSaved(context, threadId, address);
             } else if (threadId <= 0L) {
-                AppUtils.logMessage("", "exp 8 threadId=" + threadId + ",hcThreadId=" + ContentTypes.getHcThreadId(address1) + values.getAsString("body") + ",add=" + address1 + ",date=" + values.getAsLong("date"), AppUtils.getAppContext2());
+                AppUtils.logMessage("", "exp 8 threadId=" + threadId + ",hcThreadId=" + ContentTypes.getHcThreadId(address) + values.getAsString("body") + ",add=" + address + ",date=" + values.getAsLong("date"), AppUtils.getAppContext2());
             }
         } catch (Exception e) {
-            AppUtils.logMessage("", "save message3" + body + ",address=" + address1 + ", exception" + AppUtils.getStackTraceString(e), context);
-            return uri1;
+            AppUtils.logMessage("", "save message3" + body + ",address=" + address + ", exception" + AppUtils.getStackTraceString(e), context);
+            return insertedUri;
         }
 
-        return uri1;
+        return insertedUri;
     }
 
     /**
