@@ -1612,9 +1612,9 @@ public class MsgItemView extends LinearLayout implements MessageItemView {
 			if (!isAndroid40Style
 					&& bubbleStyle.isGradient()) {
 
-				ShapedBackgroundLayout bodyLayout0 = (ShapedBackgroundLayout) bodyLayout;
-				bodyLayout0.setCustom(true, suffix);
-				bodyLayout0.setColors(
+				ShapedBackgroundLayout shapedBodyLayout = (ShapedBackgroundLayout) bodyLayout;
+				shapedBodyLayout.setCustom(true, suffix);
+				shapedBodyLayout.setColors(
 						context,
 						MsgDrawables
 								.getInstance().hasBubbleCorners,
@@ -1630,7 +1630,7 @@ public class MsgItemView extends LinearLayout implements MessageItemView {
 								.getInstance().bubbleRadiusRight);
 
 				// Custom-shaped bubbles are at least 60 dp wide.
-				bodyLayout0.setMinimumWidth((int) (AppUtils.getDensity() * 60.0f));
+				shapedBodyLayout.setMinimumWidth((int) (AppUtils.getDensity() * 60.0f));
 
 			} else {
 				((ShapedBackgroundLayout) bodyLayout).setCustom(false, suffix);
@@ -2064,9 +2064,9 @@ public class MsgItemView extends LinearLayout implements MessageItemView {
 			String subStr = context.getResources().getString(ResourceIds.StringRes.inline_subject, subject);
 
 			if (useEmojiFormat) {
-				SmileyManager smileyManager0 = SmileyManager
+				SmileyManager smileyManager = SmileyManager
 						.load(context, suffix);
-				CharSequence subSmiley = smileyManager0
+				CharSequence subSmiley = smileyManager
 						.replaceSmileys(subStr);
 				CharSequence subEmoji = EmojiDataHelper.INSTANCE
 						.formatEmojiSpans(context, subSmiley,
@@ -2097,9 +2097,9 @@ public class MsgItemView extends LinearLayout implements MessageItemView {
 			SpannableString spannable = null;
 			if (useEmojiFormat) {
 				// 替换emoji
-				SmileyManager smileyManager1 = SmileyManager
+				SmileyManager smileyManager = SmileyManager
 						.load(context, suffix);
-				CharSequence text = smileyManager1.replaceSmileys(body);
+				CharSequence text = smileyManager.replaceSmileys(body);
 				CharSequence formatImageSpans = null;
 				// Emoji images in the body are formatted only for items with hcFlag. Other items
 				// keep the smiley-replaced text.
@@ -2422,14 +2422,14 @@ public class MsgItemView extends LinearLayout implements MessageItemView {
 			baos.reset();
 			bitMap.compress(Bitmap.CompressFormat.JPEG, 50, baos);
 		}
-		ByteArrayInputStream isBm = new ByteArrayInputStream(
+		ByteArrayInputStream boundsInput = new ByteArrayInputStream(
 				baos.toByteArray());
 		BitmapFactory.Options newOpts = new BitmapFactory.Options();
 
 		// The bounds-only decode reads outWidth without allocating pixels. A second stream is
 		// needed because this pass consumes the first.
 		newOpts.inJustDecodeBounds = true;
-		BitmapFactory.decodeStream(isBm, null, newOpts);
+		BitmapFactory.decodeStream(boundsInput, null, newOpts);
 		newOpts.inJustDecodeBounds = false;
 		int w = newOpts.outWidth;
 		// Width 1200 gives be 8 and sample size 8. Width 400 gives 2. Width 151 gives be 1, but
@@ -2442,9 +2442,9 @@ public class MsgItemView extends LinearLayout implements MessageItemView {
 			newOpts.inSampleSize = be;// 设置采样率
 		}
 
-		ByteArrayInputStream isBm2 = new ByteArrayInputStream(
+		ByteArrayInputStream sampledInput = new ByteArrayInputStream(
 				baos.toByteArray());
-		Bitmap bitmap = BitmapFactory.decodeStream(isBm2, null, newOpts);
+		Bitmap bitmap = BitmapFactory.decodeStream(sampledInput, null, newOpts);
 		// The sampled bitmap is then re-encoded below the 52224-byte limit by compressBitmap.
 		return compressBitmap(bitmap);
 	}
