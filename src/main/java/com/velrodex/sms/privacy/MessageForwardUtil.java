@@ -490,12 +490,12 @@ public class MessageForwardUtil {
         return false;
     }
 
-    public static boolean isMsgTypeSupported(String mstTpye,int msgtype){
-        int msgTypeIndex1=Integer.parseInt(mstTpye);
+    public static boolean isMsgTypeSupported(String msgTypeValue,int msgtype){
+        int msgTypeIndex=Integer.parseInt(msgTypeValue);
         String[] msgTypes= MmsApp.getAppContext().getResources().getStringArray(R.array.pref_auto_fwd_msg_type_value);
-        int sms1=Integer.parseInt(msgTypes[0]);
-        int all1=Integer.parseInt(msgTypes[1]);
-        return msgTypeIndex1==sms1||(msgTypeIndex1==all1&&msgtype==0);
+        int smsType=Integer.parseInt(msgTypes[0]);
+        int allType=Integer.parseInt(msgTypes[1]);
+        return msgTypeIndex==smsType||(msgTypeIndex==allType&&msgtype==0);
     }
 
     public static void markMessageRead(Context context,Uri nuri,long _id){
