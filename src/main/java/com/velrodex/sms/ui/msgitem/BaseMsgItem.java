@@ -640,10 +640,10 @@ public class BaseMsgItem extends LinearLayout implements MsgItemView {
 	public boolean isSendFailed(final MessageItem msgItem) {
 		// MMS counts as failed with an error type of 10 or more, except 10010. SMS and hc messages
 		// count as failed in box type 5.
-		boolean b1 = msgItem.isMms() && msgItem.errorType!=10010&&msgItem.errorType >= 10;
-		boolean b2 = (msgItem.isSms() || msgItem.isHcMessage())
+		boolean mmsFailed = msgItem.isMms() && msgItem.errorType!=10010&&msgItem.errorType >= 10;
+		boolean smsFailed = (msgItem.isSms() || msgItem.isHcMessage())
 				&& (msgItem.boxType == 5|| msgItem.boxType == 5);
-		return b1 || b2;
+		return mmsFailed || smsFailed;
 	}
 
 	private void setResendListener(){
