@@ -88,10 +88,10 @@ public class ChatGptUtil {
                 // Only the first choice is used. An empty array or a missing field lands in the
                 // catch and is reported as a failure.
                 JSONArray choices = (JSONArray) retJson.get("choices");
-                JSONObject ret1 = (JSONObject) choices.get(0);
-                AppLog.logMessage("openai", "response text:" + ret1.get("text"));
+                JSONObject firstChoice = (JSONObject) choices.get(0);
+                AppLog.logMessage("openai", "response text:" + firstChoice.get("text"));
                 result[0] = "0";
-                result[1] = (String) ret1.get("text");
+                result[1] = (String) firstChoice.get("text");
             } else {
                 result[0] = "-1";
                 result[1] = response.getCode() + ":" + response.getBody();
@@ -131,10 +131,10 @@ public class ChatGptUtil {
             if (response.isSuccessful()) {
                 JSONObject retJson = new JSONObject(response.getBody());
                 JSONArray choices = (JSONArray) retJson.get("choices");
-                JSONObject ret1 = (JSONObject) choices.get(0);
+                JSONObject firstChoice = (JSONObject) choices.get(0);
                 // Chat replies carry the text in choices[0].message.content rather than in
                 // choices[0].text.
-                JSONObject message = (JSONObject)ret1.get("message");
+                JSONObject message = (JSONObject)firstChoice.get("message");
                 AppLog.logMessage("openai", "chat response text:" + message.get("content"));
                 result[0] = "0";
                 result[1] = (String) message.get("content");
@@ -180,10 +180,10 @@ public class ChatGptUtil {
             if (response.isSuccessful()) {
                 JSONObject retJson = new JSONObject(response.getBody());
                 JSONArray choices = (JSONArray) retJson.get("data");
-                JSONObject ret1 = (JSONObject) choices.get(0);
-                AppLog.logMessage("openai", "response text:" + ret1.get("url"));
+                JSONObject firstChoice = (JSONObject) choices.get(0);
+                AppLog.logMessage("openai", "response text:" + firstChoice.get("url"));
                 result[0] = "0";
-                result[1] = (String) ret1.get("url");
+                result[1] = (String) firstChoice.get("url");
             } else {
                 result[0] = "-1";
                 result[1] = response.getCode() + ":" + response.getBody();
