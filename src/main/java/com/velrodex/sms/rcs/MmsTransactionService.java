@@ -613,17 +613,17 @@ public class MmsTransactionService extends ForegroundCompatService implements Mm
                         AppLog.logMessage(TAG, "net receive null");
                         return;
                     }
-                    int simslot0 = 0;
+                    int mobileType = ConnectivityManager.TYPE_MOBILE;
 
-                    int simslot1 = 2;
-                    // For carrier type 2, the provider replaces the defaults 0 and 2 (TYPE_MOBILE
-                    // and TYPE_MOBILE_MMS) with the network types for the stored SIM slot.
+                    int mmsType = ConnectivityManager.TYPE_MOBILE_MMS;
+                    // For carrier type 2, the provider replaces the defaults TYPE_MOBILE and
+                    // TYPE_MOBILE_MMS with the network types for the stored SIM slot.
                     if (mMmsActive && mMmsCarrierType == 2) {
 
                         int prop = ((DualSimManager2) MultiSimProvider.getInstance(MmsTransactionService.this)).getStoredSlot();
 
-                        simslot0 = ((DualSimManager2) MultiSimProvider.getInstance(MmsTransactionService.this)).getMobileTypeForSimSlot(0, prop, mConnectivityManager);
-                        simslot1 = ((DualSimManager2) MultiSimProvider.getInstance(MmsTransactionService.this)).getMobileTypeForSimSlot(2, prop, mConnectivityManager);
+                        mobileType = ((DualSimManager2) MultiSimProvider.getInstance(MmsTransactionService.this)).getMobileTypeForSimSlot(0, prop, mConnectivityManager);
+                        mmsType = ((DualSimManager2) MultiSimProvider.getInstance(MmsTransactionService.this)).getMobileTypeForSimSlot(2, prop, mConnectivityManager);
                     }
                     boolean noConnectivity = intent.getBooleanExtra(
                             ConnectivityManager.EXTRA_NO_CONNECTIVITY, false);
@@ -647,23 +647,23 @@ public class MmsTransactionService extends ForegroundCompatService implements Mm
                                     + mmsNetworkInfo.toString());
 
                     if (AppUtils.hasAndroidClass()) {
-                        AppLog.logMessage(TAG, "m1 getType=" + mmsNetworkInfo.getType() + ",M2 type=" + simslot1);
+                        AppLog.logMessage(TAG, "m1 getType=" + mmsNetworkInfo.getType() + ",M2 type=" + mmsType);
                         // Broadcasts for network types other than the MMS or mobile ones are
                         // ignored, so unrelated network changes do not restart pending work.
-                        if (mmsNetworkInfo.getType() != simslot1) {
-                            if (mmsNetworkInfo.getType() != simslot0 ||
+                        if (mmsNetworkInfo.getType() != mmsType) {
+                            if (mmsNetworkInfo.getType() != mobileType ||
                                     (AppPrefs.OPERATOR_DUAL_SIM_MMS
                                             .equalsIgnoreCase(AppUtils
                                                     .getOperatorName(getApplicationContext()))) != true) {
-                                if (!((mmsNetworkInfo.getType() != simslot1 && mmsNetworkInfo
+                                if (!((mmsNetworkInfo.getType() != mmsType && mmsNetworkInfo
                                         .isAvailable()) && mmsNetworkInfo.isConnected()
-                                        && isSpecialCarrier(getApplicationContext())) && mmsNetworkInfo.getType() != simslot1) {
+                                        && isSpecialCarrier(getApplicationContext())) && mmsNetworkInfo.getType() != mmsType) {
                                     AppLog.logMessage(TAG, "not equal return");
                                     return;
                                 }
                             }
                         }
-                    } else if (mmsNetworkInfo.getType() != simslot0) {
+                    } else if (mmsNetworkInfo.getType() != mobileType) {
                         return;
                     }
 
