@@ -2781,11 +2781,11 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
     public static void insertRecipients(String[] addresses, long threadId, String body) {
         // A non-positive thread id means no thread yet, so one is looked up or created from the
         // addresses.
-        long orCreateThreadId = threadId <= 0 ? ConversationUtil.getOrCreateThreadId(addresses) : threadId;
-        long jSaveDraftBody = ConversationUtil.saveDraftBody(orCreateThreadId, body);
+        long resolvedThreadId = threadId <= 0 ? ConversationUtil.getOrCreateThreadId(addresses) : threadId;
+        long draftId = ConversationUtil.saveDraftBody(resolvedThreadId, body);
         // A negative result from saveDraftBody is treated as failure. Only non-negative results
         // reach the log call.
-        if (jSaveDraftBody >= 0) {
+        if (draftId >= 0) {
             AppLog.logMessage("", "");
         }
     }
@@ -2797,10 +2797,10 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
             AppLog.logMessage(tag, "initScheduledSmsTemplatData Fail data is null");
             return null;
         }
-        String strContent = groupChatData.getText();
+        String content = groupChatData.getText();
         ConversationDraftData conversationDraftData = new ConversationDraftData();
         conversationDraftData.setCallback(this);
-        conversationDraftData.setMsgBody(strContent);
+        conversationDraftData.setMsgBody(content);
         conversationDraftData.setMsgType(0);
         conversationDraftData.setAllowEmpty(false);
         conversationDraftData.setAutoType(false);
@@ -2852,11 +2852,11 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
             return;
         }
         if (path.contains("file://")) {
-            Uri uriParse = Uri.parse(path);
-            path = uriParse.getPath();
+            Uri fileUri = Uri.parse(path);
+            path = fileUri.getPath();
         } else if (path.contains("content://")) {
-            Uri uriParse2 = Uri.parse(path);
-            path = AppUtils.getFilePathFromUri2(MmsApp.getAppContext(), uriParse2);
+            Uri contentUri = Uri.parse(path);
+            path = AppUtils.getFilePathFromUri2(MmsApp.getAppContext(), contentUri);
         }
         File originFile = new File(path);
         try {
@@ -2866,20 +2866,20 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
             // At 6000 ms apart, both are kept.
             ArrowPair latestImage = ConversationUtil.getLatestImage(getHostActivity());
             if (latestImage != null) {
-                String strTarget = latestImage.getTarget();
+                String latestPath = latestImage.getTarget();
                 // The source is used as the _id of the row deleted below. A non-numeric value
                 // throws, which the catch turns into a log line.
                 int latestImageId = Integer.parseInt(latestImage.getSource());
                 // The paths are compared case-insensitively, so an entry whose path differs only
                 // in letter case is treated as this file and never deleted.
-                if (!strTarget.equalsIgnoreCase(path)) {
-                    long jLength = originFile.length();
-                    long jLastModified = originFile.lastModified();
-                    File file = new File(strTarget);
-                    long jLength2 = file.length();
-                    long jLastModified2 = file.lastModified();
+                if (!latestPath.equalsIgnoreCase(path)) {
+                    long photoLength = originFile.length();
+                    long photoModified = originFile.lastModified();
+                    File file = new File(latestPath);
+                    long latestLength = file.length();
+                    long latestModified = file.lastModified();
                     // The latest media entry looks like a duplicate of this capture, so remove it
-                    if (jLength == jLength2 && jLength2 > 0 && Math.abs(jLastModified2 - jLastModified) < 5000) {
+                    if (photoLength == latestLength && latestLength > 0 && Math.abs(latestModified - photoModified) < 5000) {
                         getHostActivity().getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "_id=?", new String[]{Long.toString((long) latestImageId)});
                     }
                 }
@@ -2909,10 +2909,10 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
                 return;
             }
             AppLog.logMessage(this.tag, "photo is normal");
-            String strUri = uriFromFile.toString();
-            if (!TextUtils.isEmpty(strUri)) {
-                AppLog.logMessage(this.tag, new StringBuilder().append("photo path: ").append(strUri).toString());
-                sendAttachmentData(true, false, false, 6, strUri, null);
+            String photoUri = uriFromFile.toString();
+            if (!TextUtils.isEmpty(photoUri)) {
+                AppLog.logMessage(this.tag, new StringBuilder().append("photo path: ").append(photoUri).toString());
+                sendAttachmentData(true, false, false, 6, photoUri, null);
                 return;
             }
             return;
@@ -2938,25 +2938,25 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
         com.velrodex.sms.dialog.ThemedAlertDialog.Builder builderCreateAdaptive = ThemedAlertDialog.Builder.createAdaptive(getActivity());
         String[] stringArray = getResources().getStringArray(ResourceIds.ArrayRes2.pref_group_type_entries);
         String[] stringArray2 = getResources().getStringArray(ResourceIds.ArrayRes2.pref_group_type_entries_sub);
-        int iFindGroupTypeIndex = findGroupTypeIndex();
+        int selectedIndex = findGroupTypeIndex();
         builderCreateAdaptive.setTitleRes(ResourceIds.StringRes.conversation_group_switch_title);
-        builderCreateAdaptive.singleChoiceWithSubtitlesSelected(stringArray, stringArray2, iFindGroupTypeIndex, new DialogInterface.OnClickListener() {
+        builderCreateAdaptive.singleChoiceWithSubtitlesSelected(stringArray, stringArray2, selectedIndex, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int position) {
                 // The values array is read in parallel with the entries array shown in the dialog.
                 // Both resources must keep the same order and length.
                 int groupType = Integer.parseInt(getResources().getStringArray(ResourceIds.ArrayRes2.pref_group_type_values)[position]);
-                String strRecipientAddress = getRecipientAddress();
+                String recipientAddress = getRecipientAddress();
                 // With no recipient or no saved thread yet, the group type lives only in
                 // conversationInfo. Otherwise it is stored per recipient address, and the
                 // in-memory index is reset to -1 so the stored value applies.
-                if (TextUtils.isEmpty(strRecipientAddress) || conversationInfo.getThreadId() <= 0) {
+                if (TextUtils.isEmpty(recipientAddress) || conversationInfo.getThreadId() <= 0) {
                     conversationInfo.setSelectedIndex(groupType);
                 } else {
                     conversationInfo.setSelectedIndex(-1);
-                    AppPrefs.setGroupType(strRecipientAddress, String.valueOf(groupType));
+                    AppPrefs.setGroupType(recipientAddress, String.valueOf(groupType));
                 }
-                updateTitle(strRecipientAddress);
+                updateTitle(recipientAddress);
                 refreshBarState(groupType == 1);
                 dialogInterface.dismiss();
             }
@@ -3047,12 +3047,12 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
             // The body also stays in messageInput.
             this.conversationInfo.setAddress(conversationDraftData.getMsgBody());
             this.conversationInfo.setDisplayName(conversationDraftData.getSubject2());
-            int iConvertMmsType = ConversationDraftData.convertMmsType(conversationDraftData.getDraftPartType());
+            int mmsType = ConversationDraftData.convertMmsType(conversationDraftData.getDraftPartType());
             if (conversationDraftData.getParts2() != null && conversationDraftData.getParts2().size() > 0) {
                 // For every part type except 4, only the first part that is not text/plain is
                 // shown as a single attachment, and later parts are dropped. If every part is
                 // text/plain, nothing is attached and only a log line is written.
-                if (iConvertMmsType != 4) {
+                if (mmsType != 4) {
                     Iterator<AttachmentData> it = conversationDraftData.getParts2().iterator();
                     while (true) {
                         if (!it.hasNext()) {
@@ -3065,7 +3065,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
                         }
                     }
                     if (attachmentData != null) {
-                        showAttachment(iConvertMmsType, attachmentData);
+                        showAttachment(mmsType, attachmentData);
                         return;
                     } else {
                         AppLog.logDefault(this.tag, "showDraft error,AttachmentData is null");
