@@ -563,13 +563,13 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
 
         @Override
         public void afterTextChanged(Editable s) {
-            String s2;
+            String text;
             if (null != s) {
-                s2 = s.toString();
+                text = s.toString();
             } else {
-                s2 = null;
+                text = null;
             }
-            AppLog.logMessage(tag, "afterTextChanged S: " + s2);
+            AppLog.logMessage(tag, "afterTextChanged S: " + text);
             // The sticker search panel, when present, is refiltered with the text after every
             // edit.
             if (null != conversationData) {
@@ -1820,7 +1820,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
     private ThemeImageView primarySendButton;
     private ImageView attachmentIcon;
     private SendEditPanelView conversationData;
-    io.reactivex.disposables.Disposable disposables2;
+    io.reactivex.disposables.Disposable sendCountdownDisposable;
 
 
     /**
@@ -1934,11 +1934,11 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
 
                 @Override
                 public void onLoadFailed() {
-                    // UI is restored only while disposables2 is still active: input is re-enabled, the
+                    // UI is restored only while sendCountdownDisposable is still active: input is re-enabled, the
                     // bottom bar is hidden and the send icon matching defaultSubscription is put back.
-                    if (disposables2 != null && !disposables2.isDisposed()) {
+                    if (sendCountdownDisposable != null && !sendCountdownDisposable.isDisposed()) {
                         setInputEnabled(true);
-                        disposables2.dispose();
+                        sendCountdownDisposable.dispose();
                         bottomBar.setVisibility(View.GONE);
                         if (defaultSubscription == AppPrefs.INT_CONFIG_A) {
                             primarySendButton.setImageDrawable(iconNormal);
@@ -3008,7 +3008,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
     }
 
     private void loadDraft(ConversationDraftData conversationDraftData) {
-        ScheduledSendInfo scheduledSendInfoFromJson2;
+        ScheduledSendInfo scheduledInfo;
         // isDraftLoading is cleared only on this null path inside this method.
         if (conversationDraftData == null) {
             this.isDraftLoading = false;
@@ -3017,10 +3017,10 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
         // A draft with a scheduled task switches the conversation to state 1 and clears the media
         // set before the status menu is built from the task's JSON.
         if (conversationDraftData.hasTaskConfig()) {
-            scheduledSendInfoFromJson2 = ScheduledSendInfo.fromJson2(conversationDraftData.getTaskConfig());
+            scheduledInfo = ScheduledSendInfo.fromJson2(conversationDraftData.getTaskConfig());
             this.conversationInfo.setState(1);
             this.conversationInfo.setScheduledInfo(null);
-            showMessageStatusMenu(scheduledSendInfoFromJson2, 1);
+            showMessageStatusMenu(scheduledInfo, 1);
         }
         AttachmentData attachmentData = null;
         AppLog.logDefault(this.tag, "loaddraft showDraft is sms: " + conversationDraftData.isSms());
@@ -3058,9 +3058,9 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
                         if (!it.hasNext()) {
                             break;
                         }
-                        AttachmentData attachmentData2 = it.next();
-                        if (!TextUtils.equals(attachmentData2.getContentType(), "text/plain")) {
-                            attachmentData = attachmentData2;
+                        AttachmentData part = it.next();
+                        if (!TextUtils.equals(part.getContentType(), "text/plain")) {
+                            attachmentData = part;
                             break;
                         }
                     }
@@ -4349,10 +4349,10 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
             }
 
             SharedPreferences prefs = CommonUtils.getDefaultPreferences(getHostActivity());
-            // The confirmation dialog is skipped when disposables2 is still active or the
+            // The confirmation dialog is skipped when sendCountdownDisposable is still active or the
             // send-confirm preference is off. In that case sending goes ahead only if there is a
             // pending selection.
-            if ((disposables2 != null && !disposables2.isDisposed()) || !prefs.getBoolean("pref_send_confirm", false)) {
+            if ((sendCountdownDisposable != null && !sendCountdownDisposable.isDisposed()) || !prefs.getBoolean("pref_send_confirm", false)) {
                 if (hasPendingSelection()) {
                     AppLog.logMessage("", "sendifneed");
                     reloadConversation();
@@ -5046,7 +5046,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
 
         if (!TextUtils.isEmpty(this.conversationInfo.getFilename()) && !this.conversationInfo.isPushType()) {
 
-            if ((this.disposables2 == null) || (this.disposables2.isDisposed())) {
+            if ((this.sendCountdownDisposable == null) || (this.sendCountdownDisposable.isDisposed())) {
 
                 // With a scheduled state other than 1, no draft is written at all.
                 if ((this.conversationInfo.hasState()) && (this.conversationInfo.getState() != 1)) return;
@@ -5169,7 +5169,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
     }
 
     private void startSendCountdown() {
-        if ((this.disposables2 == null) || (this.disposables2.isDisposed())) {
+        if ((this.sendCountdownDisposable == null) || (this.sendCountdownDisposable.isDisposed())) {
 
             if ("disable".equalsIgnoreCase(this.fenravioState)) {
 
@@ -5187,7 +5187,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
                 // fires about 3 s after the tap. A value under 20 gives a 0 ms period. Any value
                 // other than "disable" that is not a plain number makes Long.parseLong throw
                 // before the countdown starts.
-                this.disposables2 = io.reactivex.Observable.interval(0L, times, TimeUnit.MILLISECONDS)
+                this.sendCountdownDisposable = io.reactivex.Observable.interval(0L, times, TimeUnit.MILLISECONDS)
 
                         .take(20L)
 
@@ -5270,7 +5270,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
                                 // The finished countdown is disposed so the null-or-disposed check
                                 // at the top, and the one in saveDraft, treat the next tap as a
                                 // new send rather than a cancel.
-                                ComposeFragment.this.disposables2.dispose();
+                                ComposeFragment.this.sendCountdownDisposable.dispose();
 
                             }
 
@@ -5289,7 +5289,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
 
             setInputEnabled(true);
 
-            this.disposables2.dispose();
+            this.sendCountdownDisposable.dispose();
 
             if (this.defaultSubscription == AppPrefs.INT_CONFIG_A) {
 
