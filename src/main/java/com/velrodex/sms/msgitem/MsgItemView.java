@@ -2949,8 +2949,8 @@ public class MsgItemView extends LinearLayout implements MessageItemView {
 
 	}
 
-	public void setSearchMode(boolean b) {
-		isSearchMode = b;
+	public void setSearchMode(boolean searchMode) {
+		isSearchMode = searchMode;
 		// Leaving search mode does not reset showOtherPhone.
 		if (isSearchMode) {
 			showOtherPhone = true;
