@@ -50,8 +50,8 @@ final class ContinuationResumer<T> implements BiFunction {
     }
 
     @Override
-    public Object apply(Object o, Object o1) {
-        resume((T) o, (Throwable) o1);
+    public Object apply(Object value, Object exception) {
+        resume((T) value, (Throwable) exception);
         return Unit.INSTANCE;
     }
 }
