@@ -35,8 +35,8 @@ final class FutureCompletion<T> extends AbstractCoroutine<T> implements BiFuncti
      * registered.
      */
     @Override
-    public Object apply(Object o, Object o1) {
-        complete((T) o, (Throwable) o1);
+    public Object apply(Object value, Object exception) {
+        complete((T) value, (Throwable) exception);
         return Unit.INSTANCE;
     }
 
