@@ -51,8 +51,8 @@ public final class FutureKt {
             }
 
             @Override
-            public Object invoke(Object o) {
-                invoke((Throwable) o);
+            public Object invoke(Object cause) {
+                invoke((Throwable) cause);
                 return Unit.INSTANCE;
             }
 
@@ -83,8 +83,8 @@ public final class FutureKt {
             }
 
             @Override
-            public Object invoke(Object o) {
-                invoke((Throwable) o);
+            public Object invoke(Object cause) {
+                invoke((Throwable) cause);
                 return Unit.INSTANCE;
             }
 
@@ -133,8 +133,8 @@ public final class FutureKt {
                 }
 
                 @Override
-                public Object invoke(Object o) {
-                    invoke((Throwable) o);
+                public Object invoke(Object cause) {
+                    invoke((Throwable) cause);
                     return Unit.INSTANCE;
                 }
 
