@@ -34,7 +34,7 @@ public class HcTeamMsgItem extends MsgItemView {
     private TextView bodyView;
     private ImageView galleryView;
     private TextView detailButton;
-    private View rootView3;
+    private View teamContentView;
 
     public HcTeamMsgItem(Context context) {
         super(context);
@@ -74,12 +74,12 @@ public class HcTeamMsgItem extends MsgItemView {
         super.bindMsgItem(msgItem);
         // Inflated without a parent, so the layout root's own layout params are not applied;
         // addToBubbleLayout gives it full-width params.
-        rootView3 = LayoutInflater.from(context).inflate(LayoutRes2.msgitem_hcteam_layout, null, false);
-        titleView = (TextView) rootView3.findViewById(IdRes.msgitem_hcteam_title_tv);
-        galleryView = (ImageView) rootView3.findViewById(IdRes.msgitem_hcteam_gallery_iv);
-        bodyView = (TextView) rootView3.findViewById(IdRes.msgitem_hcteam_body_tv);
-        detailButton = (TextView) rootView3.findViewById(IdRes.msgitem_hcteam_detial_btn);
-        addToBubbleLayout(rootView3);
+        teamContentView = LayoutInflater.from(context).inflate(LayoutRes2.msgitem_hcteam_layout, null, false);
+        titleView = (TextView) teamContentView.findViewById(IdRes.msgitem_hcteam_title_tv);
+        galleryView = (ImageView) teamContentView.findViewById(IdRes.msgitem_hcteam_gallery_iv);
+        bodyView = (TextView) teamContentView.findViewById(IdRes.msgitem_hcteam_body_tv);
+        detailButton = (TextView) teamContentView.findViewById(IdRes.msgitem_hcteam_detial_btn);
+        addToBubbleLayout(teamContentView);
     }
 
     @Override
