@@ -43,7 +43,7 @@ import java.io.File;
  */
 public class MmsPlusItemView extends MsgItemView {
 
-    private RelativeLayout rootView4;
+    private RelativeLayout mmsPlusContentView;
     private ImageView thumbnailView;
     private AudioMessageView audioThumbnailView;
     private TextView infoTextView;
@@ -429,19 +429,19 @@ public class MmsPlusItemView extends MsgItemView {
         super.bindMsgItem(mmsMessageItem);
         LayoutInflater layout = LayoutInflater.from(context);
         // A fresh layout is inflated on every bind and added to the bubble.
-        rootView4 = (RelativeLayout) layout.inflate(LayoutRes2.msgitem_mmsplus, null);
-        thumbnailView = (ImageView) rootView4.findViewById(IdRes.mmsplus_thumbnail_iv);
-        audioThumbnailView = (AudioMessageView) rootView4.findViewById(IdRes.mmsplus_audio_thumbnail);
-        videoPlayView = (ImageView) rootView4.findViewById(IdRes.mmsplus_videoply);
+        mmsPlusContentView = (RelativeLayout) layout.inflate(LayoutRes2.msgitem_mmsplus, null);
+        thumbnailView = (ImageView) mmsPlusContentView.findViewById(IdRes.mmsplus_thumbnail_iv);
+        audioThumbnailView = (AudioMessageView) mmsPlusContentView.findViewById(IdRes.mmsplus_audio_thumbnail);
+        videoPlayView = (ImageView) mmsPlusContentView.findViewById(IdRes.mmsplus_videoply);
 
-        this.progressBar = (CircleProgressBar) rootView4.findViewById(IdRes.mmsplus_pb);
-        this.progressTextView = (TextView) rootView4.findViewById(IdRes.mmsplus_pb_tv);
+        this.progressBar = (CircleProgressBar) mmsPlusContentView.findViewById(IdRes.mmsplus_pb);
+        this.progressTextView = (TextView) mmsPlusContentView.findViewById(IdRes.mmsplus_pb_tv);
         progressBar.setIndeterminate(false);
         progressBar.setMax(100);
         progressTextView.setText("" + 0);
         // Registered on each bind. It stays registered until unregisterProgressReceiver is called.
         AppUtils.registerReceiverCompat(context, progressReceiver, new IntentFilter("mms_plus_download"));
-        addToBubble(rootView4);
+        addToBubble(mmsPlusContentView);
 
     }
 
