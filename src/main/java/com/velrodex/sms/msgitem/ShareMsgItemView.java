@@ -20,7 +20,7 @@ import com.velrodex.sms.skinwidget.ActionButton;
  */
 public class ShareMsgItemView extends MsgItemView {
     private static final String LOG_TAG3 = "MsgItem_HcShare";
-    private View rootView2;
+    private View shareContentView;
     private ImageView imageView;
     private ActionButton downloadButton;
     private ActionButton shareButton;
@@ -35,17 +35,17 @@ public class ShareMsgItemView extends MsgItemView {
         super.bindMsgItem(item);
         // Inflated anew and added to the bubble on every bind. updateMsgItem must follow, since it
         // fills these views.
-        rootView2 = LayoutInflater.from(context).inflate(R.layout.msgitem_share_layout, null,false);
-        imageView = rootView2.findViewById(R.id.msg_item_share_gallery_iv);
-        downloadButton = rootView2.findViewById(R.id.msg_item_share_download_btn);
-        shareButton = rootView2.findViewById(R.id.msg_item_share_share_btn);
-        rootView2.setBackground(DrawableHelper.createRoundedRect(context.getResources().getColor(R.color.stroke2), CommonUtils.dpToPx(8)));
+        shareContentView = LayoutInflater.from(context).inflate(R.layout.msgitem_share_layout, null,false);
+        imageView = shareContentView.findViewById(R.id.msg_item_share_gallery_iv);
+        downloadButton = shareContentView.findViewById(R.id.msg_item_share_download_btn);
+        shareButton = shareContentView.findViewById(R.id.msg_item_share_share_btn);
+        shareContentView.setBackground(DrawableHelper.createRoundedRect(context.getResources().getColor(R.color.stroke2), CommonUtils.dpToPx(8)));
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.topMargin = CommonUtils.dpToPx(4);
         layoutParams.bottomMargin = CommonUtils.dpToPx(4);
-        rootView2.setLayoutParams(layoutParams);
-        addToBubbleLayout(rootView2);
+        shareContentView.setLayoutParams(layoutParams);
+        addToBubbleLayout(shareContentView);
     }
 
 
