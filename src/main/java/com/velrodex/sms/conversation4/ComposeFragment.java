@@ -981,7 +981,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
     private boolean isFirstLoad = false;
     private BatchCheckable batchSelector;
     private AttachmentHolder attachmentData;
-    FileHelper2 audioHelper;
+    FileHelper2 textSelectionHelper;
     private io.reactivex.disposables.Disposable disposables;
     /**
      * Read and cleared by the send worker threads.
@@ -1030,7 +1030,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
         @Override
         public void onLongPress(MotionEvent event) {
             // Long press and single tap hide the text-selection handles while they are shown.
-            FileHelper2 helper = ComposeFragment.this.audioHelper;
+            FileHelper2 helper = ComposeFragment.this.textSelectionHelper;
             if (helper != null && !helper.hidden) {
                 helper.hideSelection();
             }
@@ -1047,7 +1047,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
 
         @Override
         public boolean onSingleTapUp(MotionEvent event) {
-            FileHelper2 helper = ComposeFragment.this.audioHelper;
+            FileHelper2 helper = ComposeFragment.this.textSelectionHelper;
             if (helper != null && !helper.hidden) {
                 helper.hideSelection();
             }
@@ -1811,7 +1811,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
     protected boolean frenchSmsMode = false;
     protected boolean polishSmsMode = false;
     protected boolean portugueseSmsMode = false;
-    private CheckableImageView audioPanel;
+    private CheckableImageView menuButton;
     private LinearLayout emojiPanel;
     private LinearLayout attachmentPanel;
     private EditText inputField;
@@ -2437,7 +2437,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
     private LinearLayout attachmentContainer;
     private ImageView audioTextButton;
     private EditText subjectEditor;
-    private CheckableImageView analysisHelper;
+    private CheckableImageView faceButton;
     private LinearLayout contactSelectLayout;
 
     ScheduledEditView attachmentHolder;
@@ -2751,8 +2751,8 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
                 // draftPending mirrors the swipe state. Any swipe change also hides open
                 // text-selection handles.
                 ComposeFragment.this.draftPending = swiping;
-                if (ComposeFragment.this.audioHelper != null && !ComposeFragment.this.audioHelper.hidden) {
-                    ComposeFragment.this.audioHelper.hideSelection();
+                if (ComposeFragment.this.textSelectionHelper != null && !ComposeFragment.this.textSelectionHelper.hidden) {
+                    ComposeFragment.this.textSelectionHelper.hideSelection();
                 }
             }
         });
@@ -2923,11 +2923,11 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
     private void startTextSelection(TextView textView, int cursorHandleSize) {
         // The previous selection helper is destroyed first, so only one is active on screen. The
         // select callback ignores the selected text.
-        if (this.audioHelper != null) {
-            this.audioHelper.destroy();
+        if (this.textSelectionHelper != null) {
+            this.textSelectionHelper.destroy();
         }
-        this.audioHelper = new FileHelper2.Builder(textView).setSelectedColor(getResources().getColor(ResourceIds.ColorRes.cr_textselect_bg)).setCursorHandleColor(getResources().getColor(ResourceIds.ColorRes.cr_textselect_hander)).setSelectAll(false).setCursorHandleSize(cursorHandleSize).build();
-        this.audioHelper.setSelectListener(new TextCallback() {
+        this.textSelectionHelper = new FileHelper2.Builder(textView).setSelectedColor(getResources().getColor(ResourceIds.ColorRes.cr_textselect_bg)).setCursorHandleColor(getResources().getColor(ResourceIds.ColorRes.cr_textselect_hander)).setSelectAll(false).setCursorHandleSize(cursorHandleSize).build();
+        this.textSelectionHelper.setSelectListener(new TextCallback() {
             @Override
             public void onText(CharSequence charSequence) {
             }
@@ -3118,11 +3118,11 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
         });
         this.menuController.setSuffix(this.conversationInfo.getFilename());
         this.menuController.setSuperTabHostInterface(this);
-        this.analysisHelper = this.conversationData.getmIBtnFace();
-        this.audioPanel = this.conversationData.getSendpenalMenu();
+        this.faceButton = this.conversationData.getmIBtnFace();
+        this.menuButton = this.conversationData.getSendpenalMenu();
         // The face and menu buttons must be fetched from the panel before they are bound here.
-        this.menuController.bindButtons(this.analysisHelper, this.audioPanel, this.messageInput);
-        this.analysisHelper.setScaleType(ImageView.ScaleType.CENTER);
+        this.menuController.bindButtons(this.faceButton, this.menuButton, this.messageInput);
+        this.faceButton.setScaleType(ImageView.ScaleType.CENTER);
         this.menuController.setOnChildClickListener(new SuperTabHostView.ChildClickListener() {
             @Override
             public View onChildClick(View view1, int i, View view2, int i1) {
@@ -3904,8 +3904,8 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
 
     private void setInputEnabled(boolean enabled) {
         attachButton.setEnabled(enabled);
-        analysisHelper.setEnabled(enabled);
-        audioPanel.setEnabled(enabled);
+        faceButton.setEnabled(enabled);
+        menuButton.setEnabled(enabled);
         messageInput.setEnabled(enabled);
     }
 
@@ -5716,8 +5716,8 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
         // content asks for a discard confirmation, then an open template view asks for
         // confirmation, and only then does the activity finish. Every path returns true, so back
         // never reaches the default handling.
-        if (audioHelper != null && !audioHelper.hidden) {
-            audioHelper.hideSelection();
+        if (textSelectionHelper != null && !textSelectionHelper.hidden) {
+            textSelectionHelper.hideSelection();
             return true;
         }
         // Unsent content means there is no filename and there is either typed text or an
