@@ -572,8 +572,8 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
             AppLog.logMessage(tag, "afterTextChanged S: " + text);
             // The sticker search panel, when present, is refiltered with the text after every
             // edit.
-            if (null != conversationData) {
-                conversationData.updateMjtStickerSearch(s.toString());
+            if (null != sendPanelView) {
+                sendPanelView.updateMjtStickerSearch(s.toString());
             }
         }
     };
@@ -1819,7 +1819,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
     private ThemeImageView secondarySendButton;
     private ThemeImageView primarySendButton;
     private ImageView attachmentIcon;
-    private SendEditPanelView conversationData;
+    private SendEditPanelView sendPanelView;
     io.reactivex.disposables.Disposable sendCountdownDisposable;
 
 
@@ -2013,7 +2013,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
                 // button. The button is chosen the same way the panel chooses it. Returning true consumes
                 // the action, and other actions fall through to the default handling.
                 if (actionId == EditorInfo.IME_ACTION_SEND) {
-                    if (conversationData.isCar2Mode(conversationInfo.getFilename())) {
+                    if (sendPanelView.isCar2Mode(conversationInfo.getFilename())) {
                         onClick(secondarySendButton);
                     } else {
                         onClick(primarySendButton);
@@ -2105,7 +2105,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
             }
             AppLog.logDefault(tag, "initBottomBackground reFresh sendpenView Ui");
         } else {
-            conversationData.refresh(conversationInfo.getFilename());
+            sendPanelView.refresh(conversationInfo.getFilename());
             AppLog.logDefault(tag, "initBottomBackground upDate sendpenView data");
         }
         menuController.setmRecouseSettingInf(MsgDrawables.getInstance().getResourceInfo());
@@ -2969,21 +2969,21 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
         // Existing children are removed first, so calling this again does not stack a second edit
         // panel.
         this.bottomLayout.removeAllViews();
-        this.conversationData = new SendEditPanelView(getHostActivity(), this.themeProvider, true, this.conversationInfo.getFilename());
-        this.conversationData.updateLayout(this.conversationInfo.getFilename());
-        this.conversationData.initMjtSticker(getActivity().getSupportFragmentManager());
-        this.bottomLayout.addView(this.conversationData);
-        this.messageInput = this.conversationData.getmTextEditor();
-        this.titleView = this.conversationData.getmTextCounter();
-        this.audioTextButton = this.conversationData.getcompose_audiotxt();
-        this.firstSendButton = this.primarySendButton = this.conversationData.getmSendButton();
-        this.secondSendButton = this.secondarySendButton = this.conversationData.getSendButtonCar2();
-        this.subjectEditor = this.subjectInput = this.inputEditText = this.conversationData.getmSubjectTextEditor();
+        this.sendPanelView = new SendEditPanelView(getHostActivity(), this.themeProvider, true, this.conversationInfo.getFilename());
+        this.sendPanelView.updateLayout(this.conversationInfo.getFilename());
+        this.sendPanelView.initMjtSticker(getActivity().getSupportFragmentManager());
+        this.bottomLayout.addView(this.sendPanelView);
+        this.messageInput = this.sendPanelView.getmTextEditor();
+        this.titleView = this.sendPanelView.getmTextCounter();
+        this.audioTextButton = this.sendPanelView.getcompose_audiotxt();
+        this.firstSendButton = this.primarySendButton = this.sendPanelView.getmSendButton();
+        this.secondSendButton = this.secondarySendButton = this.sendPanelView.getSendButtonCar2();
+        this.subjectEditor = this.subjectInput = this.inputEditText = this.sendPanelView.getmSubjectTextEditor();
         this.subjectEditor.setOnKeyListener(this.deleteKeyListener);
         // Subjects are capped at 40 characters. loadDraft repeats this filter and the key listener
         // when it re-fetches the editor, so the two places must stay in step.
         this.subjectEditor.setFilters(new InputFilter[]{new InputFilter.LengthFilter(40)});
-        this.subjectDivider = this.clearButton = this.conversationData.getmLineBetweenSubjectAndText();
+        this.subjectDivider = this.clearButton = this.sendPanelView.getmLineBetweenSubjectAndText();
         if (CommonUtils.getDefaultPreferences(MmsApp.getAppContext()).getString("pkey_actionkey_type", "enter").equalsIgnoreCase("smile")) {
             // Adds 64, the platform's short-message text variation, so keyboards offer a smiley
             // key instead of Enter when the action key preference is "smile".
@@ -3031,7 +3031,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
             // The subject editor is fetched again only if it is missing, with the same listener
             // and length filter as initEditor.
             if (this.subjectEditor == null) {
-                this.subjectEditor = this.conversationData.getmSubjectTextEditor();
+                this.subjectEditor = this.sendPanelView.getmSubjectTextEditor();
                 this.subjectEditor.setOnKeyListener(this.deleteKeyListener);
                 this.subjectEditor.setFilters(new InputFilter[]{new InputFilter.LengthFilter(40)});
             }
@@ -3118,8 +3118,8 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
         });
         this.menuController.setSuffix(this.conversationInfo.getFilename());
         this.menuController.setSuperTabHostInterface(this);
-        this.faceButton = this.conversationData.getmIBtnFace();
-        this.menuButton = this.conversationData.getSendpenalMenu();
+        this.faceButton = this.sendPanelView.getmIBtnFace();
+        this.menuButton = this.sendPanelView.getSendpenalMenu();
         // The face and menu buttons must be fetched from the panel before they are bound here.
         this.menuController.bindButtons(this.faceButton, this.menuButton, this.messageInput);
         this.faceButton.setScaleType(ImageView.ScaleType.CENTER);
@@ -4876,7 +4876,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
         this.messageInput.removeTextChangedListener(this.inputWatcher);
         this.groupChangeLayout.setVisibility(View.GONE);
         this.messageInput.setText("");
-        this.conversationData.updateMjtStickerSearch("");
+        this.sendPanelView.updateMjtStickerSearch("");
         this.fontTypeMms = false;
         resetAttachments();
         TextKeyListener.clear(this.messageInput.getText());
@@ -5440,7 +5440,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
      */
     @Override
     public void onSendClicked() {
-        if (this.conversationData.isCar2Mode(this.conversationInfo.getFilename()))
+        if (this.sendPanelView.isCar2Mode(this.conversationInfo.getFilename()))
             onClick(secondarySendButton);
         else
             onClick(primarySendButton);
@@ -5482,9 +5482,9 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
             // A per-address send mode is used only when dual send is enabled and a mode is stored
             // for that address. Otherwise the main button is shown, plus the second button when
             // dual send is on.
-            if ((!this.conversationData.isDualSendEnabled()) || (!AppPrefs.hasSendMode(getRecipientAddress()))) {
+            if ((!this.sendPanelView.isDualSendEnabled()) || (!AppPrefs.hasSendMode(getRecipientAddress()))) {
                 this.primarySendButton.setVisibility(View.VISIBLE);
-                if ((this.secondarySendButton != null) && (this.conversationData.isDualSendEnabled())) {
+                if ((this.secondarySendButton != null) && (this.sendPanelView.isDualSendEnabled())) {
                     this.secondarySendButton.setVisibility(View.VISIBLE);
                 }
             } else if (AppPrefs.getSendMode(getRecipientAddress()) == AppPrefs.INT_CONFIG_A) {
@@ -5687,7 +5687,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
         // Type 3 conversations get no edit panel and no enlarge button. This matches the disabled
         // right fling above and the empty action bar in addNormalBarItem.
         if (conversationInfo.getType() == 3) {
-            conversationData.setVisibility(View.GONE);
+            sendPanelView.setVisibility(View.GONE);
             attachButton.setVisibility(View.GONE);
         }
 
@@ -6924,7 +6924,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
         updateGroupTitleBar();
         updateNormalBarItems(listener.getNormalMenus());
         updateButtonsVisibility(messageInput.length());
-        this.conversationData.updateLayout(this.conversationInfo.getFilename());
+        this.sendPanelView.updateLayout(this.conversationInfo.getFilename());
         loadSignatureSettings();
     }
 
