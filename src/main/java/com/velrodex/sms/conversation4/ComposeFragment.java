@@ -292,7 +292,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
     public static int sTypeSecond = 2;
     public static int sMaxCount = 25;
     private int inputHeight;
-    PermissionHelper attachmentManager;
+    PermissionHelper permissionHelper;
     private int keyboardHeight;
     private int composeMode;
     private boolean isFirstLayout;
@@ -665,8 +665,8 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
                     // On the fallback path, when the permission is missing it is only requested
                     // and the capture does not start. The user has to pick the item again after
                     // granting.
-                    if (!attachmentManager.hasAllPermissions(permissions)) {
-                        attachmentManager.requestPermissions(getActivity(), permissions);
+                    if (!permissionHelper.hasAllPermissions(permissions)) {
+                        permissionHelper.requestPermissions(getActivity(), permissions);
                     } else {
                         Intent i = ConversationUtil.createCaptureIntent(conversationInfo);
                         // A failure to start the capture activity is logged and otherwise ignored.
@@ -682,8 +682,8 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
                     String[] permissions = {"android.permission.RECORD_AUDIO"};
                     // Both voice items (14 and 15) require RECORD_AUDIO. Without it they only
                     // request the permission and stop.
-                    if (!attachmentManager.hasAllPermissions(permissions)) {
-                        attachmentManager.requestPermissions(getActivity(), permissions);
+                    if (!permissionHelper.hasAllPermissions(permissions)) {
+                        permissionHelper.requestPermissions(getActivity(), permissions);
                         break;
                     }
                     VoiceRecognitionUtil.startVoiceFromFragment(getHostActivity(), ComposeFragment.this, 2);
@@ -691,8 +691,8 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
                 break;
                 case 15: {
                     String[] permissions = {"android.permission.RECORD_AUDIO"};
-                    if (!attachmentManager.hasAllPermissions(permissions)) {
-                        attachmentManager.requestPermissions(getActivity(), permissions);
+                    if (!permissionHelper.hasAllPermissions(permissions)) {
+                        permissionHelper.requestPermissions(getActivity(), permissions);
                         break;
                     }
                     VoiceRecognitionUtil.startRecordActivityFromFragment(getHostActivity(), ComposeFragment.this, 10);
@@ -3872,7 +3872,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
     protected boolean extraFlag = false;
     private List<RecipientEntry> contactList;
 
-    SmsTemplateView attachmentPicker;
+    SmsTemplateView templateView;
     public static final int ACTION_INSERT_VIDEO = 13;
     public static final int REQUEST_PICK_CONTACT2 = 16;
 
@@ -4204,14 +4204,14 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
 
         // An existing template view is reused with the new template. Only the first call builds
         // it, clears the panel, hides the bottom panel and clears the input.
-        if (attachmentPicker != null) {
-            attachmentPicker.setTemplate(mb);
+        if (templateView != null) {
+            templateView.setTemplate(mb);
             return;
         }
 
         attachmentPanel.removeAllViews();
-        attachmentPicker = new SmsTemplateView(getHostActivity());
-        attachmentPicker.setSmsTemplateAttachmentInterface(new SmsTemplateView.SmsTemplateAttachmentListener() {
+        templateView = new SmsTemplateView(getHostActivity());
+        templateView.setSmsTemplateAttachmentInterface(new SmsTemplateView.SmsTemplateAttachmentListener() {
             @Override
             public void onTimeClicked() {
                 long d = 10 * 60 * 1000 + System.currentTimeMillis();
@@ -4259,8 +4259,8 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
 
             }
         });
-        attachmentPicker.setTemplate(mb);
-        attachmentPanel.addView(attachmentPicker);
+        templateView.setTemplate(mb);
+        attachmentPanel.addView(templateView);
         bottomPanel.setVisibility(View.GONE);
         messageInput.setText("");
     }
@@ -5733,7 +5733,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
                             }
                     );
             return true;
-        } else if (attachmentPicker != null) {
+        } else if (templateView != null) {
             //如果当前显示的是sms模板内容则提示。
             ConversationUtil.showTipDialog(getHostActivity(), getString(ResourceIds.StringRes.dialog_msg_out_smstemplate),
                     new DialogInterface.OnClickListener() {
@@ -5897,8 +5897,8 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
     }
 
     @Override
-    public void onAttachmentSelected(AttachmentData attachmentPicker) {
-        AttachmentDataUtil.showAttachmentMenu(getActivity(), attachmentPicker, messageInput);
+    public void onAttachmentSelected(AttachmentData templateView) {
+        AttachmentDataUtil.showAttachmentMenu(getActivity(), templateView, messageInput);
     }
 
     @Override
@@ -6707,7 +6707,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.attachmentManager = new PermissionHelper(MmsApp.getAppContext());
+        this.permissionHelper = new PermissionHelper(MmsApp.getAppContext());
         IntentFilter intentFilter = new IntentFilter("com.velrodex.tts.NOTIFICATION");
         intentFilter.addAction("action_encrypted_communication_accept_invite");
         intentFilter.addAction("action_encrypted_communication_network_access");
@@ -7284,7 +7284,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // The follow-up action runs only when the helper reports the permission result as handled.
-        if (attachmentManager.handlePermissionResult(getHostActivity(), requestCode, permissions, grantResults)) {
+        if (permissionHelper.handlePermissionResult(getHostActivity(), requestCode, permissions, grantResults)) {
             ConversationUtil.startPhoneBinding(getHostActivity(), conversationInfo.getAddress(), 8);
         }
     }
