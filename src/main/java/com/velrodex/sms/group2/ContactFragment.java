@@ -666,9 +666,9 @@ public class ContactFragment extends ActionModeFragment implements LazyFragmentP
      * @param pos  Position of the letter in the index.
      */
     @Override
-    public void onLetterChanged(String s, int pos, float posf) {
+    public void onLetterChanged(String letter, int pos, float posf) {
         if (adapter.getSections() == null) {
-            tipsView.setText(s);
+            tipsView.setText(letter);
             return;
         }
         String section = (String) adapter.getSections()[pos];
@@ -677,12 +677,12 @@ public class ContactFragment extends ActionModeFragment implements LazyFragmentP
         if (sectionPositions.containsKey(targetQuery)) {
             HashMap<String, Integer> positions = sectionPositions.get(targetQuery);
             if (!positions.containsKey(section)) {
-                tipsView.setText(s);
+                tipsView.setText(letter);
                 return;
             }
             Integer listCursor = positions.get(adapter.getSections()[pos]);
             layoutManager.scrollToPositionWithOffset(listCursor, 0);
-            tipsView.setText(s);
+            tipsView.setText(letter);
         }
     }
 
