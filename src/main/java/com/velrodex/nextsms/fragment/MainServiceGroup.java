@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -70,11 +71,10 @@ public class MainServiceGroup extends LinearLayout {
         // Inflate first, because the findViewById calls below need the inflated children.
         LayoutInflater.from(this.mContext).inflate(R.layout.servicelist, this);
         this.expandableListView = (ExpandableListView) findViewById(R.id.sl_elv_service);
-        // 8 is View.GONE, so the top bar takes no space.
-        findViewById(R.id.topbar_frame).setVisibility(8);
+        // Hidden so the top bar takes no space.
+        findViewById(R.id.topbar_frame).setVisibility(View.GONE);
         this.expandableListView.setOnGroupClickListener(new ServiceGroupClickListener(this));
-        // 0 is SCROLLBARS_INSIDE_OVERLAY.
-        this.expandableListView.setScrollBarStyle(0);
+        this.expandableListView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         // Zero indicator bounds and the null group indicator below hide the expand arrows. Groups
         // are expanded by code, not by the user.
         this.expandableListView.setIndicatorBounds(0, 0);
