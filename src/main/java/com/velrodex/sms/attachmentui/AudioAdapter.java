@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.graphics.drawable.Drawable;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -187,7 +188,7 @@ public class AudioAdapter extends CursorAdapter {
                 view = this.inflater.inflate(LayoutRes2.photo_album_lv_item, null);
                 audioViewHolder.albumIconView = (ImageView) view.findViewById(IdRes.select_img_gridView_img);
                 audioViewHolder.albumTitleView = (TextView) view.findViewById(IdRes.path_filename_tv);
-                audioViewHolder.albumTitleView.setGravity(17);
+                audioViewHolder.albumTitleView.setGravity(Gravity.CENTER);
                 audioViewHolder.albumLayout = (RelativeLayout) view.findViewById(IdRes.album_item_ly);
                 audioViewHolder.albumLayout.setLayoutParams(this.itemParams);
             } else if (itemViewType == 0) {
@@ -222,11 +223,11 @@ public class AudioAdapter extends CursorAdapter {
             long albumId = getAlbumId(i - this.specialItems.size());
             int mediaId = getMediaId(i - this.specialItems.size());
             audioViewHolder.checkBox.setChecked(CheckStateCache.isChecked(mediaId));
-            audioViewHolder.titleView.setVisibility(0);
+            audioViewHolder.titleView.setVisibility(View.VISIBLE);
             audioViewHolder.checkContainer.setTag(IdRes.tag_first, Integer.valueOf(mediaId));
             audioViewHolder.checkContainer.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View view2) {
+                public void onClick(View clickedView) {
                     // Tapping a checked row clears the whole selection and unchecks it. Tapping an
                     // unchecked row first offers the URI to updateSelection.
                     boolean isChecked = audioViewHolder.checkBox.isChecked();
@@ -247,7 +248,7 @@ public class AudioAdapter extends CursorAdapter {
                             audioViewHolder.checkBox.setChecked(true);
                         }
                         // This is the media id set on the container above.
-                        Integer tag = (Integer) view2.getTag(IdRes.tag_first);
+                        Integer tag = (Integer) clickedView.getTag(IdRes.tag_first);
                         CheckStateCache.clearAll();
                         CheckStateCache.putChecked(tag, audioViewHolder.checkBox.isChecked(), audioUri);
                         AudioAdapter.this.selectionCallback.notifySelectionChanged();
@@ -268,10 +269,10 @@ public class AudioAdapter extends CursorAdapter {
             }
             audioViewHolder.playView.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View view2) {
+                public void onClick(View clickedView) {
                     // The tag is the row's media id. Tapping the playing row clears the marker and
                     // tapping another row moves it; play is called in both cases.
-                    Integer tag = (Integer) view2.getTag();
+                    Integer tag = (Integer) clickedView.getTag();
                     if (AudioAdapter.this.playingPosition == tag.intValue()) {
                         AudioAdapter.this.playingPosition = -1;
                     } else {
