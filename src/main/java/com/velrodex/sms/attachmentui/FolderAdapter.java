@@ -93,26 +93,26 @@ public class FolderAdapter extends BaseAdapter {
     @Override // android.widget.Adapter
     public View getView(int i, View view, ViewGroup viewGroup) {
         FolderViewHolder folderViewHolder;
-        View view2;
+        View itemView;
         if (view == null) {
             folderViewHolder = new FolderViewHolder();
             // Recycled views are reused without checking their layout. This is sound because
             // folderType is only set in the constructor.
             if (this.folderType == 2) {
-                view2 = LayoutInflater.from(this.context).inflate(LayoutRes2.audiofold_item, null);
-                folderViewHolder.audioIconView = (ImageView) view2.findViewById(IdRes.audio_fold_iv);
-                folderViewHolder.audioTitleView = (TextView) view2.findViewById(IdRes.audio_fold_title);
-                folderViewHolder.audioCountView = (TextView) view2.findViewById(IdRes.audio_fold_cound);
+                itemView = LayoutInflater.from(this.context).inflate(LayoutRes2.audiofold_item, null);
+                folderViewHolder.audioIconView = (ImageView) itemView.findViewById(IdRes.audio_fold_iv);
+                folderViewHolder.audioTitleView = (TextView) itemView.findViewById(IdRes.audio_fold_title);
+                folderViewHolder.audioCountView = (TextView) itemView.findViewById(IdRes.audio_fold_cound);
             } else {
-                view2 = LayoutInflater.from(this.context).inflate(LayoutRes2.photo_album_lv_item, null);
-                folderViewHolder.thumbView = (ImageView) view2.findViewById(IdRes.select_img_gridView_img);
-                folderViewHolder.folderNameView = (TextView) view2.findViewById(IdRes.path_filename_tv);
-                folderViewHolder.fileCountView = (TextView) view2.findViewById(IdRes.path_file_count);
+                itemView = LayoutInflater.from(this.context).inflate(LayoutRes2.photo_album_lv_item, null);
+                folderViewHolder.thumbView = (ImageView) itemView.findViewById(IdRes.select_img_gridView_img);
+                folderViewHolder.folderNameView = (TextView) itemView.findViewById(IdRes.path_filename_tv);
+                folderViewHolder.fileCountView = (TextView) itemView.findViewById(IdRes.path_file_count);
             }
-            view2.setTag(folderViewHolder);
+            itemView.setTag(folderViewHolder);
         } else {
             folderViewHolder = (FolderViewHolder) view.getTag();
-            view2 = view;
+            itemView = view;
         }
         if (this.folderType == 2) {
             bindAudioFolder(this.folders.get(i), folderViewHolder);
@@ -122,11 +122,11 @@ public class FolderAdapter extends BaseAdapter {
             folderViewHolder.thumbView.setLayoutParams(this.itemParams);
             bindPhotoFolder(this.folders.get(i), folderViewHolder);
             String firstImagePath = this.folders.get(i).getFirstImagePath();
-            Uri fromFile = firstImagePath.contains("file://") ? Uri.parse(firstImagePath) : Uri.fromFile(new File(firstImagePath));
+            Uri imageUri = firstImagePath.contains("file://") ? Uri.parse(firstImagePath) : Uri.fromFile(new File(firstImagePath));
             com.bumptech.glide.request.BaseRequestOptions<com.bumptech.glide.request.RequestOptions> options = new com.bumptech.glide.request.RequestOptions();
             options.placeholder(DrawableRes2.empty_photo).centerCrop().override(180, 180);
-            com.bumptech.glide.Glide.with(this.context).load(fromFile).apply(options).transition(new com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions().crossFade()).into(folderViewHolder.thumbView);
+            com.bumptech.glide.Glide.with(this.context).load(imageUri).apply(options).transition(new com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions().crossFade()).into(folderViewHolder.thumbView);
         }
-        return view2;
+        return itemView;
     }
 }
