@@ -78,8 +78,7 @@ public class PhotoAdapter extends BaseAttachmentAdapter<RecyclerView.ViewHolder>
         // division. For example, 1080px wide at 3x density gives (1080 - 12) / 3 = 356px.
         int screenWidth = (AppUtils.getScreenWidth(context) - DensityUtil.dpToPx(context, 4.0f)) / 3;
         this.imageParams = new RelativeLayout.LayoutParams(screenWidth, screenWidth);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-        this.fullParams = new RelativeLayout.LayoutParams(-1, -2);
+        this.fullParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
     }
 
     // Returns the path for the row and stores the cache key for it in photoKey
@@ -154,16 +153,15 @@ public class PhotoAdapter extends BaseAttachmentAdapter<RecyclerView.ViewHolder>
             // Position tag read back by click handling through the view.
             systemHolder.titleView.setTag(IdRes.tag_first, Integer.valueOf(position));
             // While anything is selected, an enabled tile loses its click listener and shows the
-            // overlay (0 = VISIBLE). With no selection the click is restored and the overlay
-            // hidden (8 = GONE).
+            // overlay. With no selection the click is restored and the overlay hidden.
             if (AttachmentCache.getInstance().getEntries().size() > 0) {
                 if (systemHolder.titleView.isEnabled()) {
                     systemHolder.titleView.setOnClickListener(null);
-                    systemHolder.enableLayout.setVisibility(0);
+                    systemHolder.enableLayout.setVisibility(View.VISIBLE);
                 }
             } else {
                 systemHolder.titleView.setOnClickListener(this.itemClickListener);
-                systemHolder.enableLayout.setVisibility(8);
+                systemHolder.enableLayout.setVisibility(View.GONE);
             }
         } else if (itemViewType == 1) {
             GreetingViewHolder greetingHolder = (GreetingViewHolder) holder;
@@ -173,11 +171,11 @@ public class PhotoAdapter extends BaseAttachmentAdapter<RecyclerView.ViewHolder>
             if (AttachmentCache.getInstance().getEntries().size() > 0) {
                 if (greetingHolder.imageView.isEnabled()) {
                     greetingHolder.imageView.setOnClickListener(null);
-                    greetingHolder.enableLayout.setVisibility(0);
+                    greetingHolder.enableLayout.setVisibility(View.VISIBLE);
                 }
             } else {
                 greetingHolder.imageView.setOnClickListener(this.itemClickListener);
-                greetingHolder.enableLayout.setVisibility(8);
+                greetingHolder.enableLayout.setVisibility(View.GONE);
             }
         } else if (itemViewType == 2) {
             // Adapter position minus the leading entries gives the cursor row. For example, 2
@@ -190,15 +188,15 @@ public class PhotoAdapter extends BaseAttachmentAdapter<RecyclerView.ViewHolder>
             cursor.moveToPosition(cursorPosition);
             int mediaId = cursor.getInt(1);
             if (AttachmentCache.getInstance().hasLabel(mediaId)) {
-                photoHolder.editIcon.setVisibility(0);
+                photoHolder.editIcon.setVisibility(View.VISIBLE);
             } else {
-                photoHolder.editIcon.setVisibility(8);
+                photoHolder.editIcon.setVisibility(View.GONE);
             }
             // The add button is hidden whenever any selection exists.
             if (AttachmentCache.getInstance().getEntryCount() > 0) {
-                photoHolder.videoIcon.setVisibility(8);
+                photoHolder.videoIcon.setVisibility(View.GONE);
             } else {
-                photoHolder.videoIcon.setVisibility(0);
+                photoHolder.videoIcon.setVisibility(View.VISIBLE);
             }
             // Both tags are read back by the checkContainer click handler as position and media
             // id.
