@@ -132,7 +132,7 @@ public abstract class HcBaseAppCompatActivity extends SkinnableActivity implemen
         // Runs only on API 35 and later, and only when the subclass allows it. Turning off decor
         // fitting lets content draw under the system bars, and this coloured view of status bar
         // height fills the top.
-        if (Build.VERSION.SDK_INT >= 35 && enableStatusBarDecorView()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM && enableStatusBarDecorView()) {
             ViewGroup decorView = (ViewGroup) getWindow().getDecorView();
             View statusBarView = createStatusBarView(statusBarHeight);
             decorView.addView(statusBarView);
