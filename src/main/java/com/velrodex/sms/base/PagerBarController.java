@@ -198,7 +198,7 @@ public class PagerBarController extends ThemeSwitchBase implements ResourceSetti
 
         }
 
-        ((SwipeLockViewPager) pager).setSwipeLocked(isEditMode());
+        pager.setSwipeLocked(isEditMode());
         if (scrollingView != null)
             scrollingView.setNestedScrollingEnabled(!isEditMode());
 
