@@ -425,7 +425,7 @@ public class CustomConvListActivity extends ThemedPreferenceActivity implements 
         // Drawer height is half the value from pickValueByFlag(true) plus 40 dp. For example, 1920
         // at density 3.0 gives 960 + 120 = 1080 px.
         int height = AppUtils.pickValueByFlag(true);
-        height = (int) (height / 2 + (int) (AppUtils.getDisplayDensity() * 40));
+        height = height / 2 + (int) (AppUtils.getDisplayDensity() * 40);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
         params.gravity = Gravity.BOTTOM;
         drawer.setLayoutParams(params);
