@@ -107,7 +107,7 @@ public class CustomMessageListActivity extends ThemedPreferenceActivity {
         drawer = (SlidingDrawer) findViewById(ResourceIds.IdRes.SlidingDrawer01);
         // Same drawer height as the list page: half the screen plus 40 dp.
         int height = AppUtils.pickValueByFlag(true);
-        height = (int) (height / 2 + (int) (AppUtils.getDisplayDensity() * 40));
+        height = height / 2 + (int) (AppUtils.getDisplayDensity() * 40);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
         params.gravity = Gravity.BOTTOM;
         drawer.setLayoutParams(params);
