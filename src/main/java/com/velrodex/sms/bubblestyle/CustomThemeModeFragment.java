@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -70,7 +71,7 @@ public class CustomThemeModeFragment extends BaseFragment
                 if (themeMode == CustomThemeModeFragment.this.callback.getThemeMode() && downloadResult) {
                     CustomThemeModeFragment.this.refreshLocalSkins();
                 } else {
-                    Toast.makeText(CustomThemeModeFragment.this.getActivity(), CustomThemeModeFragment.this.getString(ResourceIds.StringRes.str_download_fail), 1).show();
+                    Toast.makeText(CustomThemeModeFragment.this.getActivity(), CustomThemeModeFragment.this.getString(ResourceIds.StringRes.str_download_fail), Toast.LENGTH_LONG).show();
                 }
                 if (CustomThemeModeFragment.this.adapter != null) {
                     CustomThemeModeFragment.this.adapter.notifyDataSetChanged();
@@ -587,16 +588,16 @@ public class CustomThemeModeFragment extends BaseFragment
             // over a gray placeholder, and a click opens the hue dialog instead of applying a
             // skin.
             if (type == 1) {
-                holder.vipIcon.setVisibility(8);
-                holder.skinBgText.setVisibility(8);
-                holder.progressText.setVisibility(8);
-                holder.checkBox.setVisibility(8);
-                holder.stateIcon.setVisibility(0);
+                holder.vipIcon.setVisibility(View.GONE);
+                holder.skinBgText.setVisibility(View.GONE);
+                holder.progressText.setVisibility(View.GONE);
+                holder.checkBox.setVisibility(View.GONE);
+                holder.stateIcon.setVisibility(View.VISIBLE);
                 Drawable iconDrawable = ContextCompat.getDrawable(this.context, ResourceIds.DrawableRes2.ic_palette);
                 Drawable tintDrawable = ColorStyles.tintDrawable(iconDrawable, CustomThemeModeFragment.this.callback.getPageType());
                 holder.stateIcon.setImageDrawable(tintDrawable);
                 holder.stateIcon.setBackgroundResource(ResourceIds.DrawableRes2.custom_hsv_circle_shape);
-                holder.skinImage.setImageDrawable(new ColorDrawable(-7829368));
+                holder.skinImage.setImageDrawable(new ColorDrawable(Color.GRAY));
                 String hsvCoverPath = SkinStoreUtil.resourceUri(ResourceIds.RawRes.btn_template_hsv_bg).toString();
                 Glide.with(this.context).load(hsvCoverPath).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE).apply(new com.bumptech.glide.request.RequestOptions().fitCenter()).into(holder.skinImage);
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -606,8 +607,8 @@ public class CustomThemeModeFragment extends BaseFragment
                     }
                 });
             } else {
-                holder.stateIcon.setVisibility(8);
-                holder.vipIcon.setVisibility(0);
+                holder.stateIcon.setVisibility(View.GONE);
+                holder.vipIcon.setVisibility(View.VISIBLE);
                 Drawable vipDrawable = StoreSkinPageUtil.getVipIcon(vipLevel, false);
                 holder.vipIcon.setImageDrawable(vipDrawable);
                 if (ThemeSkinUtil.getInstance().isCustomSkinKey(skinName)) {
@@ -633,29 +634,29 @@ public class CustomThemeModeFragment extends BaseFragment
                 }
 
                 if (showCheckBox) {
-                    holder.skinBgText.setVisibility(8);
-                    holder.progressText.setVisibility(8);
-                    holder.checkBox.setVisibility(0);
+                    holder.skinBgText.setVisibility(View.GONE);
+                    holder.progressText.setVisibility(View.GONE);
+                    holder.checkBox.setVisibility(View.VISIBLE);
                     // Only the skin equal to the callback's selected skin is checked and outlined.
                     boolean isSelected = TextUtils.equals(CustomThemeModeFragment.this.callback.getSelectedSkin(), skinName);
                     holder.checkBox.setChecked(isSelected);
                     Drawable lineDrawable = isSelected ? ContextCompat.getDrawable(this.context, ResourceIds.DrawableRes2.circleline_ship) : null;
                     holder.itemLayout.setBackground(lineDrawable);
                 } else {
-                    holder.checkBox.setVisibility(8);
-                    holder.skinBgText.setVisibility(0);
+                    holder.checkBox.setVisibility(View.GONE);
+                    holder.skinBgText.setVisibility(View.VISIBLE);
                     boolean isDownloading = PageSkinDownloader.getInstance().isDownloadingSkinPage(baseSkin);
-                    holder.stateIcon.setVisibility(0);
+                    holder.stateIcon.setVisibility(View.VISIBLE);
                     // The pause icon means a download is running and the download icon means none
                     // is.
                     int iconRes = isDownloading ? ResourceIds.DrawableRes2.btn_template_pause : ResourceIds.DrawableRes2.btn_template_download;
                     holder.stateIcon.setImageDrawable(ContextCompat.getDrawable(this.context, iconRes));
                     AppLog.logMessage("HcCustomTabThemeModeFrag", "isDownloading : " + isDownloading);
                     if (isDownloading) {
-                        holder.progressText.setVisibility(0);
+                        holder.progressText.setVisibility(View.VISIBLE);
                         holder.progressText.setText(this.progressText);
                     } else {
-                        holder.progressText.setVisibility(8);
+                        holder.progressText.setVisibility(View.GONE);
                     }
                 }
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -702,7 +703,7 @@ public class CustomThemeModeFragment extends BaseFragment
                                 // Show 0% and the pause icon as soon as the download starts,
                                 // before the first progress callback arrives.
                                 ThemeSkinAdapter.this.progressText = "0%";
-                                holder.progressText.setVisibility(0);
+                                holder.progressText.setVisibility(View.VISIBLE);
                                 holder.progressText.setText(ThemeSkinAdapter.this.progressText);
                                 Drawable pauseIcon = ContextCompat.getDrawable(ThemeSkinAdapter.this.context, ResourceIds.DrawableRes2.btn_template_pause);
                                 holder.stateIcon.setImageDrawable(pauseIcon);
@@ -758,7 +759,7 @@ public class CustomThemeModeFragment extends BaseFragment
                                     });
                                     if (startDownLoad) {
                                         ThemeSkinAdapter.this.progressText = "0%";
-                                        holder.progressText.setVisibility(0);
+                                        holder.progressText.setVisibility(View.VISIBLE);
                                         holder.progressText.setText(ThemeSkinAdapter.this.progressText);
                                         Drawable pauseIcon = ContextCompat.getDrawable(ThemeSkinAdapter.this.context, ResourceIds.DrawableRes2.btn_template_pause);
                                         holder.stateIcon.setImageDrawable(pauseIcon);
