@@ -2,10 +2,12 @@ package com.velrodex.sms.emoji;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -41,8 +43,7 @@ public class EmojiPopupWindow implements View.OnClickListener {
     public static final int MODE_NORMAL = 0;
     public static final int MODE_SINGLE_LONG = 2;
     /**
-     * currentItemType holds one of these values. isDoublePopupShowing, isSinglePopupShowing and
-     * dismissPopup compare against the raw numbers, so keep them in step.
+     * currentItemType holds one of these values.
      */
     private static final int TYPE_DOUBLE = 1;
     private static final int TYPE_LONG_CLICK = 2;
@@ -93,7 +94,7 @@ public class EmojiPopupWindow implements View.OnClickListener {
      */
     public static Drawable createStateDrawable(Drawable drawable, Drawable drawable2) {
         StateListDrawable stateListDrawable = new StateListDrawable();
-        stateListDrawable.addState(new int[]{16842910}, drawable);
+        stateListDrawable.addState(new int[]{android.R.attr.state_enabled}, drawable);
         stateListDrawable.addState(new int[0], drawable2);
         return stateListDrawable;
     }
@@ -103,7 +104,7 @@ public class EmojiPopupWindow implements View.OnClickListener {
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(i, i);
         layoutParams.setMargins(i2, i2, i2, i2);
         imageView.setScaleType(ImageView.ScaleType.CENTER);
-        layoutParams.gravity = 17;
+        layoutParams.gravity = Gravity.CENTER;
         imageView.setLayoutParams(layoutParams);
         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         return imageView;
@@ -117,14 +118,14 @@ public class EmojiPopupWindow implements View.OnClickListener {
         PopupWindow popupWindow = new PopupWindow(this.context);
         this.popupWindow = popupWindow;
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
-        this.popupWindow.setWidth(-2);
-        this.popupWindow.setHeight(-2);
+        this.popupWindow.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
+        this.popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         this.popupWindow.setTouchable(true);
         this.popupWindow.setOutsideTouchable(false);
         this.popupWindow.setTouchInterceptor(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                if (motionEvent.getAction() != 4) {
+                if (motionEvent.getAction() != MotionEvent.ACTION_OUTSIDE) {
                     return false;
                 }
                 EmojiPopupWindow.this.popupWindow.dismiss();
@@ -160,10 +161,10 @@ public class EmojiPopupWindow implements View.OnClickListener {
     }
 
     private View createSinglePopupView() {
-        View inflate = ((LayoutInflater) this.context.getSystemService("layout_inflater")).inflate(ResourceIds.LayoutRes2.popu_item, (ViewGroup) null, false);
+        View inflate = ((LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(ResourceIds.LayoutRes2.popu_item, (ViewGroup) null, false);
         this.emojiLayout = (LinearLayout) inflate.findViewById(ResourceIds.IdRes.emoji_populy);
         this.arrowDown = (ImageView) inflate.findViewById(ResourceIds.IdRes.arrow_down);
-        inflate.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
+        inflate.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         inflate.measure(-2, -2);
         return inflate;
     }
@@ -175,7 +176,7 @@ public class EmojiPopupWindow implements View.OnClickListener {
     private void resetState() {
         this.selectedIndex = 0;
         this.skinColorEmojis = null;
-        this.currentItemType = 0;
+        this.currentItemType = TYPE_NORMAL;
         this.currentEmoji = null;
     }
 
@@ -286,7 +287,7 @@ public class EmojiPopupWindow implements View.OnClickListener {
         // If the window cannot be shown, the failure is only printed; the state set above stays in
         // place.
         try {
-            this.popupWindow.showAtLocation(anchor, 0, i5, i6 - dpToPx4);
+            this.popupWindow.showAtLocation(anchor, Gravity.NO_GRAVITY, i5, i6 - dpToPx4);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -316,13 +317,13 @@ public class EmojiPopupWindow implements View.OnClickListener {
                 // one wins.
                 if (this.skinColorEmojis.get(i2).isVisible()) {
                     this.selectedIndex = i2;
-                    createEmojiImageView.setBackgroundColor(-16776961);
+                    createEmojiImageView.setBackgroundColor(Color.BLUE);
                 }
                 // A single separator goes after the first variant, splitting the base emoji from
                 // its tones.
                 if (i2 == 0 && size > 1) {
                     ImageView imageView = new ImageView(this.context);
-                    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(1, -1);
+                    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(1, LinearLayout.LayoutParams.MATCH_PARENT);
                     layoutParams.setMargins(0, dpToPx2, 0, dpToPx2);
                     imageView.setLayoutParams(layoutParams);
                     imageView.setBackgroundResource(ResourceIds.DrawableRes2.emoji_line);
@@ -341,8 +342,8 @@ public class EmojiPopupWindow implements View.OnClickListener {
             this.emojiLayout.addView(createEmojiImageView2);
         }
         ViewGroup.LayoutParams layoutParams2 = this.singlePopupView.getLayoutParams();
-        layoutParams2.width = -2;
-        layoutParams2.height = -2;
+        layoutParams2.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+        layoutParams2.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         this.singlePopupView.setLayoutParams(layoutParams2);
         this.singlePopupView.measure(-2, -2);
         int measuredWidth = this.emojiLayout.getMeasuredWidth();
@@ -380,7 +381,7 @@ public class EmojiPopupWindow implements View.OnClickListener {
         }
         setArrowMargin(i);
         try {
-            this.popupWindow.showAtLocation(view, 0, (loaction[0] - i4) - dpToPx2, loaction[1] - dpToPx - (dpToPx2 * 2));
+            this.popupWindow.showAtLocation(view, Gravity.NO_GRAVITY, (loaction[0] - i4) - dpToPx2, loaction[1] - dpToPx - (dpToPx2 * 2));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -407,9 +408,9 @@ public class EmojiPopupWindow implements View.OnClickListener {
      */
     private void highlightItem(int i) {
         for (int i2 = 0; i2 < this.currentShowEmojis.size(); i2++) {
-            this.currentShowEmojis.get(i2).setBackgroundColor(0);
+            this.currentShowEmojis.get(i2).setBackgroundColor(Color.TRANSPARENT);
         }
-        this.currentShowEmojis.get(i).setBackgroundColor(-16776961);
+        this.currentShowEmojis.get(i).setBackgroundColor(Color.BLUE);
         this.selectedIndex = i;
     }
 
@@ -421,10 +422,9 @@ public class EmojiPopupWindow implements View.OnClickListener {
         EmojiItem emode;
         String emojiAlias;
         AppLog.logDefault(LOG_TAG, "dismissPopu isNeedInsert: " + z + " isLongClick: " + z2 + " mCurrentItemType: " + this.currentItemType + " ");
-        int i = this.currentItemType;
         int i2 = -1;
         // Double mode only closes the window; picks there are delivered from onClick.
-        if (i == 1) {
+        if (this.currentItemType == TYPE_DOUBLE) {
             AppLog.logDefault(LOG_TAG, "dismissPopu is TYPE_DOUBLE click");
             PopupWindow popupWindow = this.popupWindow;
             if (popupWindow != null) {
@@ -544,7 +544,7 @@ public class EmojiPopupWindow implements View.OnClickListener {
     }
 
     public boolean isDoublePopupShowing() {
-        return this.currentItemType == 1 && isPopupShowing();
+        return this.currentItemType == TYPE_DOUBLE && isPopupShowing();
     }
 
     public boolean isPopupShowing() {
@@ -556,11 +556,11 @@ public class EmojiPopupWindow implements View.OnClickListener {
     }
 
     /**
-     * The single strip covers both type 0 and type 2.
+     * The single strip covers both TYPE_NORMAL and TYPE_LONG_CLICK.
      */
     public boolean isSinglePopupShowing() {
-        int i = this.currentItemType;
-        return (i == 2 || i == 0) && isPopupShowing();
+        int itemType = this.currentItemType;
+        return (itemType == TYPE_LONG_CLICK || itemType == TYPE_NORMAL) && isPopupShowing();
     }
 
     public void setOnEmojiSelectedListener(OnEmojiSelectedListener onEmojiSelectedListener) {
@@ -652,7 +652,7 @@ public class EmojiPopupWindow implements View.OnClickListener {
         if (containsName) {
             if (z) {
                 this.currentEmoji.setSelected(false);
-                this.currentItemType = 1;
+                this.currentItemType = TYPE_DOUBLE;
                 // Only the double grid turns on outside touches.
                 this.popupWindow.setOutsideTouchable(true);
                 this.popupWindow.setContentView(this.doublePopupView);
@@ -660,13 +660,13 @@ public class EmojiPopupWindow implements View.OnClickListener {
                 return;
             }
             this.currentEmoji.setSelected(true);
-            this.currentItemType = 2;
+            this.currentItemType = TYPE_LONG_CLICK;
             this.popupWindow.setContentView(this.singlePopupView);
             showSinglePopup(view, this.currentEmoji, z);
             return;
         }
         this.currentEmoji.setSelected(true);
-        this.currentItemType = 0;
+        this.currentItemType = TYPE_NORMAL;
         this.popupWindow.setContentView(this.singlePopupView);
         showSinglePopup(view, this.currentEmoji, z);
     }
@@ -675,7 +675,7 @@ public class EmojiPopupWindow implements View.OnClickListener {
      * f is a screen x. It is ignored in double mode and needs at least two views in the row.
      */
     public void selectEmojiAtX(float f) {
-        if (this.currentItemType == 1) {
+        if (this.currentItemType == TYPE_DOUBLE) {
             return;
         }
         ArrayList<ImageView> arrayList = this.currentShowEmojis;
@@ -769,7 +769,7 @@ public class EmojiPopupWindow implements View.OnClickListener {
                         EmojiAdapter.this.topPos = num.intValue();
                         z2 = true;
                     }
-                    EmojiAdapter.this.getEmojiPopupWindow().setSelectedEmojiImage(z2, (EmojiItem) EmojiAdapter.this.emojis.get(num.intValue()));
+                    EmojiAdapter.this.getEmojiPopupWindow().setSelectedEmojiImage(z2, EmojiAdapter.this.emojis.get(num.intValue()));
                     // A full rebind moves the highlight off the previous choice in that row.
                     EmojiAdapter.this.notifyDataSetChanged();
                 }
