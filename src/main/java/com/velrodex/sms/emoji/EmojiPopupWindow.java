@@ -89,20 +89,20 @@ public class EmojiPopupWindow implements View.OnClickListener {
     }
 
     /**
-     * The first drawable applies in the listed state and the second in every other state. The
+     * enabledDrawable applies in the listed state and defaultDrawable in every other state. The
      * empty state set matches anything, so it must be added last or it would hide the first entry.
      */
-    public static Drawable createStateDrawable(Drawable drawable, Drawable drawable2) {
+    public static Drawable createStateDrawable(Drawable enabledDrawable, Drawable defaultDrawable) {
         StateListDrawable stateListDrawable = new StateListDrawable();
-        stateListDrawable.addState(new int[]{android.R.attr.state_enabled}, drawable);
-        stateListDrawable.addState(new int[0], drawable2);
+        stateListDrawable.addState(new int[]{android.R.attr.state_enabled}, enabledDrawable);
+        stateListDrawable.addState(new int[0], defaultDrawable);
         return stateListDrawable;
     }
 
-    private ImageView createEmojiImageView(int i, int i2) {
+    private ImageView createEmojiImageView(int size, int margin) {
         ImageView imageView = new ImageView(this.context);
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(i, i);
-        layoutParams.setMargins(i2, i2, i2, i2);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(size, size);
+        layoutParams.setMargins(margin, margin, margin, margin);
         imageView.setScaleType(ImageView.ScaleType.CENTER);
         layoutParams.gravity = Gravity.CENTER;
         imageView.setLayoutParams(layoutParams);
@@ -138,15 +138,15 @@ public class EmojiPopupWindow implements View.OnClickListener {
     }
 
     private View createDoublePopupView() {
-        View inflate = LayoutInflater.from(this.context).inflate(ResourceIds.LayoutRes2.emoji_double_popupwindow_layout, (ViewGroup) null, false);
-        this.emojiRecycler = (RecyclerView) inflate.findViewById(ResourceIds.IdRes.pop_recy);
-        this.bottomImage = (ImageView) inflate.findViewById(ResourceIds.IdRes.pop_bottom_iv);
-        this.bottomLeftLayout = (LinearLayout) inflate.findViewById(ResourceIds.IdRes.pop_bottom_left_ly);
-        this.bottomRightLayout = (LinearLayout) inflate.findViewById(ResourceIds.IdRes.pop_bottom_right_ly);
-        this.normalImage = (ImageView) inflate.findViewById(ResourceIds.IdRes.pop_normal_iv);
-        this.selectLayout = (LinearLayout) inflate.findViewById(ResourceIds.IdRes.pop_select_ly);
-        this.selectLeftImage = (ImageView) inflate.findViewById(ResourceIds.IdRes.pop_select_left_iv);
-        this.selectRightImage = (ImageView) inflate.findViewById(ResourceIds.IdRes.pop_select_right_iv);
+        View popupView = LayoutInflater.from(this.context).inflate(ResourceIds.LayoutRes2.emoji_double_popupwindow_layout, (ViewGroup) null, false);
+        this.emojiRecycler = (RecyclerView) popupView.findViewById(ResourceIds.IdRes.pop_recy);
+        this.bottomImage = (ImageView) popupView.findViewById(ResourceIds.IdRes.pop_bottom_iv);
+        this.bottomLeftLayout = (LinearLayout) popupView.findViewById(ResourceIds.IdRes.pop_bottom_left_ly);
+        this.bottomRightLayout = (LinearLayout) popupView.findViewById(ResourceIds.IdRes.pop_bottom_right_ly);
+        this.normalImage = (ImageView) popupView.findViewById(ResourceIds.IdRes.pop_normal_iv);
+        this.selectLayout = (LinearLayout) popupView.findViewById(ResourceIds.IdRes.pop_select_ly);
+        this.selectLeftImage = (ImageView) popupView.findViewById(ResourceIds.IdRes.pop_select_left_iv);
+        this.selectRightImage = (ImageView) popupView.findViewById(ResourceIds.IdRes.pop_select_right_iv);
         // With 5 columns, adapter positions 0-4 form the first row. The adapter treats those as
         // top choices and all later positions as bottom choices.
         this.emojiRecycler.setLayoutManager(new GridLayoutManager(this.context, 5));
@@ -157,16 +157,16 @@ public class EmojiPopupWindow implements View.OnClickListener {
         this.normalImage.setOnClickListener(this);
         this.bottomLeftLayout.setOnClickListener(this);
         this.bottomRightLayout.setOnClickListener(this);
-        return inflate;
+        return popupView;
     }
 
     private View createSinglePopupView() {
-        View inflate = ((LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(ResourceIds.LayoutRes2.popu_item, (ViewGroup) null, false);
-        this.emojiLayout = (LinearLayout) inflate.findViewById(ResourceIds.IdRes.emoji_populy);
-        this.arrowDown = (ImageView) inflate.findViewById(ResourceIds.IdRes.arrow_down);
-        inflate.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        inflate.measure(-2, -2);
-        return inflate;
+        View popupView = ((LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(ResourceIds.LayoutRes2.popu_item, (ViewGroup) null, false);
+        this.emojiLayout = (LinearLayout) popupView.findViewById(ResourceIds.IdRes.emoji_populy);
+        this.arrowDown = (ImageView) popupView.findViewById(ResourceIds.IdRes.arrow_down);
+        popupView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        popupView.measure(-2, -2);
+        return popupView;
     }
 
     /**
@@ -181,37 +181,37 @@ public class EmojiPopupWindow implements View.OnClickListener {
     }
 
     /**
-     * Mode 1 gives i to the left half and i2 to the right; mode 2 swaps them; any other mode gives
-     * both halves i.
+     * Mode 1 gives wideWidth to the left half and narrowWidth to the right; mode 2 swaps them; any
+     * other mode gives both halves wideWidth.
      */
-    private void setBottomWidths(int i, int i2, int i3) {
+    private void setBottomWidths(int wideWidth, int narrowWidth, int mode) {
         ViewGroup.LayoutParams layoutParams = this.bottomLeftLayout.getLayoutParams();
         ViewGroup.LayoutParams layoutParams2 = this.bottomRightLayout.getLayoutParams();
-        if (i3 == 1) {
-            layoutParams.width = i;
-            layoutParams2.width = i2;
+        if (mode == 1) {
+            layoutParams.width = wideWidth;
+            layoutParams2.width = narrowWidth;
             return;
         }
-        if (i3 == 2) {
-            layoutParams2.width = i;
-            layoutParams.width = i2;
+        if (mode == 2) {
+            layoutParams2.width = wideWidth;
+            layoutParams.width = narrowWidth;
             return;
         }
-        layoutParams2.width = i;
-        layoutParams.width = i;
+        layoutParams2.width = wideWidth;
+        layoutParams.width = wideWidth;
     }
 
-    private void setArrowMargin(int i) {
-        ((ViewGroup.MarginLayoutParams) this.arrowDown.getLayoutParams()).leftMargin = i;
+    private void setArrowMargin(int leftMargin) {
+        ((ViewGroup.MarginLayoutParams) this.arrowDown.getLayoutParams()).leftMargin = leftMargin;
     }
 
     /**
      * children needs at least 7 entries because index 6 is read. Child 0 is the base emoji and the
      * key for the saved pick. Child 6 and the last child are the fixed partners shown in the grid.
      */
-    private void showDoublePopup(View anchor, EmojiItem emojiItem, boolean z) {
-        int x;
-        int y;
+    private void showDoublePopup(View anchor, EmojiItem emojiItem, boolean isLongPress) {
+        int wideWidth;
+        int narrowWidth;
         int[] loaction = ((EmodeImageView) anchor).getLoaction();
         List<EmojiItem> children = emojiItem.getChildren();
         AppLog.logDefault(LOG_TAG, "showRecyclerViewEmojiPopup skinEmojis size\uff1a " + children.size());
@@ -220,108 +220,109 @@ public class EmojiPopupWindow implements View.OnClickListener {
         int dpToPx3 = DensityUtil.dpToPx(this.context, 12.0f);
         int dpToPx4 = DensityUtil.dpToPx(this.context, 6.0f);
         int screenWidth = AppUtils.getScreenWidth(this.context);
-        int i = (dpToPx * 2) + dpToPx3;
-        EmojiItem emojiItem2 = children.get(0);
-        EmojiItem emojiItem3 = children.get(6);
-        EmojiItem emojiItem4 = children.get(children.size() - 1);
-        EmojiLastSelectInfo findEmojiDrawable = EmojiCodes.getInstance().getEmojiInfo(emojiItem2.getTitle());
-        ArrayList arrayList = new ArrayList();
-        arrayList.addAll(children);
+        int halfWidth = (dpToPx * 2) + dpToPx3;
+        EmojiItem baseEmoji = children.get(0);
+        EmojiItem topPartner = children.get(6);
+        EmojiItem bottomPartner = children.get(children.size() - 1);
+        EmojiLastSelectInfo lastSelectInfo = EmojiCodes.getInstance().getEmojiInfo(baseEmoji.getTitle());
+        ArrayList gridEmojis = new ArrayList();
+        gridEmojis.addAll(children);
         // Index 6 is removed before index 0 so that it still points at the original seventh child.
         // The grid then holds children 1-5 as positions 0-4 and children 7 to size-2 as positions
         // 5 onward.
-        arrayList.remove(6);
-        arrayList.remove(0);
-        arrayList.remove(arrayList.size() - 1);
-        this.adapter.updateEmojis(arrayList, emojiItem3, emojiItem4, findEmojiDrawable);
-        Bitmap loadBitmap = AppUtils.loadBitmap(emojiItem2.getCodePoint());
-        this.normalImage.setImageBitmap(loadBitmap);
-        if (findEmojiDrawable != null) {
+        gridEmojis.remove(6);
+        gridEmojis.remove(0);
+        gridEmojis.remove(gridEmojis.size() - 1);
+        this.adapter.updateEmojis(gridEmojis, topPartner, bottomPartner, lastSelectInfo);
+        Bitmap baseBitmap = AppUtils.loadBitmap(baseEmoji.getCodePoint());
+        this.normalImage.setImageBitmap(baseBitmap);
+        if (lastSelectInfo != null) {
             // The saved tone and page are positions in this trimmed list, the same positions the
             // adapter uses for topPos and bottomPos.
-            setSelectedEmojiImage(true, (EmojiItem) arrayList.get(findEmojiDrawable.getSkinTone()));
-            setSelectedEmojiImage(false, (EmojiItem) arrayList.get(findEmojiDrawable.getLastPage()));
+            setSelectedEmojiImage(true, (EmojiItem) gridEmojis.get(lastSelectInfo.getSkinTone()));
+            setSelectedEmojiImage(false, (EmojiItem) gridEmojis.get(lastSelectInfo.getLastPage()));
         } else {
             // With no saved pick, the previews show the fixed top and bottom partners.
-            loadEmojiImage(emojiItem3.getCodePoint(), this.selectLeftImage, false);
-            loadEmojiImage(emojiItem4.getCodePoint(), this.selectRightImage, false);
+            loadEmojiImage(topPartner.getCodePoint(), this.selectLeftImage, false);
+            loadEmojiImage(bottomPartner.getCodePoint(), this.selectRightImage, false);
         }
         // Widen one bottom half when the popup would run past a screen edge.
-        int i2 = (dpToPx * 3) + dpToPx3 - (screenWidth - loaction[0]);
-        int i3 = 2;
-        // Example at 1 px per dp: half width i = 92, and with screen 360 and anchor x 300, i2 =
-        // 132 - 60 = 72. The left half becomes 164 and the right half 20.
-        if (i2 > 0) {
-            x = i + i2;
-            y = i - i2;
-            i3 = 1;
+        int rightOverflow = (dpToPx * 3) + dpToPx3 - (screenWidth - loaction[0]);
+        int mode = 2;
+        // Example at 1 px per dp: halfWidth = 92, and with screen 360 and anchor x 300,
+        // rightOverflow = 132 - 60 = 72. The left half becomes 164 and the right half 20.
+        if (rightOverflow > 0) {
+            wideWidth = halfWidth + rightOverflow;
+            narrowWidth = halfWidth - rightOverflow;
+            mode = 1;
         } else {
-            if (i2 >= 0) {
-                y = 0;
-                x = 0;
-                i3 = 0;
+            if (rightOverflow >= 0) {
+                narrowWidth = 0;
+                wideWidth = 0;
+                mode = 0;
             } else {
-                int i4 = i - loaction[0];
-                if (i4 > 0) {
-                    x = i + i4;
-                    y = i - i4;
-                    i3 = 2;
+                int leftOverflow = halfWidth - loaction[0];
+                if (leftOverflow > 0) {
+                    wideWidth = halfWidth + leftOverflow;
+                    narrowWidth = halfWidth - leftOverflow;
+                    mode = 2;
                 } else {
-                    y = 0;
-                    x = 0;
-                    i3 = 0;
+                    narrowWidth = 0;
+                    wideWidth = 0;
+                    mode = 0;
                 }
             }
         }
-        // Covers both the no-overflow cases and i2 == 0: both halves get the plain half width.
-        if (x == 0) {
-            x = i;
-            y = x;
+        // Covers both the no-overflow cases and rightOverflow == 0: both halves get the plain half
+        // width.
+        if (wideWidth == 0) {
+            wideWidth = halfWidth;
+            narrowWidth = wideWidth;
         }
-        setBottomWidths(x, y, i3);
+        setBottomWidths(wideWidth, narrowWidth, mode);
         // At 1 px per dp the popup opens 92 px left of the anchor and 182 px above it (80 + 48 +
         // 48 + 6).
         int x2 = loaction[0] - (dpToPx * 2);
-        int i5 = x2 - dpToPx3;
-        int i6 = loaction[1] - ((dpToPx * 2) + dpToPx2 + (dpToPx3 * 4));
+        int popupX = x2 - dpToPx3;
+        int popupY = loaction[1] - ((dpToPx * 2) + dpToPx2 + (dpToPx3 * 4));
         // If the window cannot be shown, the failure is only printed; the state set above stays in
         // place.
         try {
-            this.popupWindow.showAtLocation(anchor, Gravity.NO_GRAVITY, i5, i6 - dpToPx4);
+            this.popupWindow.showAtLocation(anchor, Gravity.NO_GRAVITY, popupX, popupY - dpToPx4);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     /**
-     * skinColorEmojis must be non-null. A tone row is built only when z is set and there is more
-     * than one variant; otherwise one image shows the saved pick or the emoji itself.
+     * skinColorEmojis must be non-null. A tone row is built only when isLongPress is set and there
+     * is more than one variant; otherwise one image shows the saved pick or the emoji itself.
      */
-    private void showSinglePopup(View view, EmojiItem emojiItem, boolean z) {
-        int i;
+    private void showSinglePopup(View view, EmojiItem emojiItem, boolean isLongPress) {
+        int arrowMargin;
         this.currentShowEmojis = new ArrayList<>();
         int[] loaction = ((EmodeImageView) view).getLoaction();
         int dpToPx = DensityUtil.dpToPx(this.context, 40.0f);
         int dpToPx2 = DensityUtil.dpToPx(this.context, 5.0f);
         this.emojiLayout.removeAllViews();
         int size = this.skinColorEmojis.size();
-        if (size > 1 && z) {
-            for (int i2 = 0; i2 < size; i2++) {
+        if (size > 1 && isLongPress) {
+            for (int i = 0; i < size; i++) {
                 // currentShowEmojis receives only tone views and never the separator, so its
                 // indexes match skinColorEmojis for highlightItem and selectedIndex.
-                ImageView createEmojiImageView = createEmojiImageView(dpToPx, dpToPx2);
-                loadEmojiImage(this.skinColorEmojis.get(i2).getCodePoint(), createEmojiImageView, true);
-                this.currentShowEmojis.add(createEmojiImageView);
-                this.emojiLayout.addView(createEmojiImageView);
+                ImageView toneView = createEmojiImageView(dpToPx, dpToPx2);
+                loadEmojiImage(this.skinColorEmojis.get(i).getCodePoint(), toneView, true);
+                this.currentShowEmojis.add(toneView);
+                this.emojiLayout.addView(toneView);
                 // The variant flagged visible starts highlighted; if several are flagged, the last
                 // one wins.
-                if (this.skinColorEmojis.get(i2).isVisible()) {
-                    this.selectedIndex = i2;
-                    createEmojiImageView.setBackgroundColor(Color.BLUE);
+                if (this.skinColorEmojis.get(i).isVisible()) {
+                    this.selectedIndex = i;
+                    toneView.setBackgroundColor(Color.BLUE);
                 }
                 // A single separator goes after the first variant, splitting the base emoji from
                 // its tones.
-                if (i2 == 0 && size > 1) {
+                if (i == 0 && size > 1) {
                     ImageView imageView = new ImageView(this.context);
                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(1, LinearLayout.LayoutParams.MATCH_PARENT);
                     layoutParams.setMargins(0, dpToPx2, 0, dpToPx2);
@@ -333,55 +334,56 @@ public class EmojiPopupWindow implements View.OnClickListener {
         } else {
             // This branch leaves currentShowEmojis empty, so selectEmojiAtX has nothing to
             // highlight.
-            int findEmojiId = findEmojiId(this.currentEmoji);
-            if (findEmojiId == -1) {
-                findEmojiId = this.currentEmoji.getCodePoint();
+            int emojiId = findEmojiId(this.currentEmoji);
+            if (emojiId == -1) {
+                emojiId = this.currentEmoji.getCodePoint();
             }
-            ImageView createEmojiImageView2 = createEmojiImageView(dpToPx, dpToPx2);
-            loadEmojiImage(findEmojiId, createEmojiImageView2, true);
-            this.emojiLayout.addView(createEmojiImageView2);
+            ImageView emojiView = createEmojiImageView(dpToPx, dpToPx2);
+            loadEmojiImage(emojiId, emojiView, true);
+            this.emojiLayout.addView(emojiView);
         }
-        ViewGroup.LayoutParams layoutParams2 = this.singlePopupView.getLayoutParams();
-        layoutParams2.width = ViewGroup.LayoutParams.WRAP_CONTENT;
-        layoutParams2.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-        this.singlePopupView.setLayoutParams(layoutParams2);
+        ViewGroup.LayoutParams popupParams = this.singlePopupView.getLayoutParams();
+        popupParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+        popupParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+        this.singlePopupView.setLayoutParams(popupParams);
         this.singlePopupView.measure(-2, -2);
         int measuredWidth = this.emojiLayout.getMeasuredWidth();
         // The strip width is treated as six equal slots.
-        int i3 = measuredWidth / 6;
-        AppLog.logDefault(LOG_TAG, "popv_w: " + measuredWidth + " child_w: " + i3 + " location[0]: " + loaction[0] + " location[1]: " + loaction[1]);
+        int slotWidth = measuredWidth / 6;
+        AppLog.logDefault(LOG_TAG, "popv_w: " + measuredWidth + " child_w: " + slotWidth + " location[0]: " + loaction[0] + " location[1]: " + loaction[1]);
         // Offset the popup and its arrow so the arrow points at the touched emoji.
-        int i4 = 10;
-        if (z) {
-            int i5 = loaction[0];
+        int popupOffsetX = 10;
+        if (isLongPress) {
+            int anchorX = loaction[0];
             // Slot under the anchor, clamped to the last variant. Example: child width 50 and
-            // anchor x 130 give slot 2, i4 = 100, arrow margin 80, and popup x = 130 - 90 - 5dp.
-            int i6 = i5 / i3;
-            int i7 = size - 1;
-            if (i6 > i7) {
-                i6 = i7;
+            // anchor x 130 give slot 2, popupOffsetX = 100, arrow margin 80, and popup x =
+            // 130 - 90 - 5dp.
+            int slot = anchorX / slotWidth;
+            int lastSlot = size - 1;
+            if (slot > lastSlot) {
+                slot = lastSlot;
             }
-            i4 = i3 * i6;
-            if (i6 == 5) {
-                i = i4 - 20;
-            } else if (i6 == 0) {
+            popupOffsetX = slotWidth * slot;
+            if (slot == 5) {
+                arrowMargin = popupOffsetX - 20;
+            } else if (slot == 0) {
                 if (size == 1) {
-                    i = 0;
-                    i4 = 10;
+                    arrowMargin = 0;
+                    popupOffsetX = 10;
                 } else {
-                    i4 = i5;
-                    i = i5 - 10;
+                    popupOffsetX = anchorX;
+                    arrowMargin = anchorX - 10;
                 }
             } else {
-                i = i4 - 20;
-                i4 -= 10;
+                arrowMargin = popupOffsetX - 20;
+                popupOffsetX -= 10;
             }
         } else {
-            i = 0;
+            arrowMargin = 0;
         }
-        setArrowMargin(i);
+        setArrowMargin(arrowMargin);
         try {
-            this.popupWindow.showAtLocation(view, Gravity.NO_GRAVITY, (loaction[0] - i4) - dpToPx2, loaction[1] - dpToPx - (dpToPx2 * 2));
+            this.popupWindow.showAtLocation(view, Gravity.NO_GRAVITY, (loaction[0] - popupOffsetX) - dpToPx2, loaction[1] - dpToPx - (dpToPx2 * 2));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -391,38 +393,38 @@ public class EmojiPopupWindow implements View.OnClickListener {
      * The tone and page are stored only when both are set; -1 for either stores just mode, group
      * and code. The entry is kept under the group title.
      */
-    private void saveLastEmoji(int i, String str, String str2, int i2, int i3) {
+    private void saveLastEmoji(int mode, String groupId, String lastCode, int skinTone, int lastPage) {
         EmojiLastSelectInfo emojiLastSelectInfo = new EmojiLastSelectInfo();
-        emojiLastSelectInfo.setMode(i);
-        emojiLastSelectInfo.setGroupId(str);
-        emojiLastSelectInfo.setLastCode(str2);
-        if (i2 != -1 && i3 != -1) {
-            emojiLastSelectInfo.setSkinTone(i2);
-            emojiLastSelectInfo.setLastPage(i3);
+        emojiLastSelectInfo.setMode(mode);
+        emojiLastSelectInfo.setGroupId(groupId);
+        emojiLastSelectInfo.setLastCode(lastCode);
+        if (skinTone != -1 && lastPage != -1) {
+            emojiLastSelectInfo.setSkinTone(skinTone);
+            emojiLastSelectInfo.setLastPage(lastPage);
         }
-        EmojiCodes.getInstance().putEntry(str, emojiLastSelectInfo);
+        EmojiCodes.getInstance().putEntry(groupId, emojiLastSelectInfo);
     }
 
     /**
-     * i must be a valid index into currentShowEmojis.
+     * index must be a valid index into currentShowEmojis.
      */
-    private void highlightItem(int i) {
-        for (int i2 = 0; i2 < this.currentShowEmojis.size(); i2++) {
-            this.currentShowEmojis.get(i2).setBackgroundColor(Color.TRANSPARENT);
+    private void highlightItem(int index) {
+        for (int i = 0; i < this.currentShowEmojis.size(); i++) {
+            this.currentShowEmojis.get(i).setBackgroundColor(Color.TRANSPARENT);
         }
-        this.currentShowEmojis.get(i).setBackgroundColor(Color.BLUE);
-        this.selectedIndex = i;
+        this.currentShowEmojis.get(index).setBackgroundColor(Color.BLUE);
+        this.selectedIndex = index;
     }
 
     /**
      * Returns the code point of the chosen emoji, or -1 in double mode, when there are no
-     * variants, or when the chosen item has none. The listener is called only when z is set.
+     * variants, or when the chosen item has none. The listener is called only when insert is set.
      */
-    public int dismissPopup(boolean z, boolean z2) {
+    public int dismissPopup(boolean insert, boolean isLongClick) {
         EmojiItem emode;
         String emojiAlias;
-        AppLog.logDefault(LOG_TAG, "dismissPopu isNeedInsert: " + z + " isLongClick: " + z2 + " mCurrentItemType: " + this.currentItemType + " ");
-        int i2 = -1;
+        AppLog.logDefault(LOG_TAG, "dismissPopu isNeedInsert: " + insert + " isLongClick: " + isLongClick + " mCurrentItemType: " + this.currentItemType + " ");
+        int resultCodePoint = -1;
         // Double mode only closes the window; picks there are delivered from onClick.
         if (this.currentItemType == TYPE_DOUBLE) {
             AppLog.logDefault(LOG_TAG, "dismissPopu is TYPE_DOUBLE click");
@@ -431,31 +433,31 @@ public class EmojiPopupWindow implements View.OnClickListener {
                 popupWindow.dismiss();
             }
         } else {
-            ArrayList<EmojiItem> arrayList = this.skinColorEmojis;
+            ArrayList<EmojiItem> variants = this.skinColorEmojis;
             // With no variants the window is left open and -1 is returned.
-            if (arrayList == null) {
+            if (variants == null) {
                 AppLog.logDefault(LOG_TAG, "dismissPopu mSkinColorEmodes is null");
             } else {
-                boolean z3 = false;
+                boolean saveAsLast = false;
                 // Long press: the highlighted variant becomes the visible one. The pick is saved
                 // as the last choice only when more than one variant exists.
-                if (z2) {
-                    if (arrayList.size() > 1) {
-                        z3 = true;
+                if (isLongClick) {
+                    if (variants.size() > 1) {
+                        saveAsLast = true;
                     }
                     emode = null;
-                    int i3 = 0;
+                    int i = 0;
                     while (true) {
-                        if (i3 >= this.skinColorEmojis.size()) {
+                        if (i >= this.skinColorEmojis.size()) {
                             break;
                         }
-                        if (this.selectedIndex != i3) {
-                            this.skinColorEmojis.get(i3).setVisible(false);
-                            i3++;
+                        if (this.selectedIndex != i) {
+                            this.skinColorEmojis.get(i).setVisible(false);
+                            i++;
                         } else {
-                            emode = this.skinColorEmojis.get(i3);
+                            emode = this.skinColorEmojis.get(i);
                             emode.setVisible(true);
-                            i2 = emode.getCodePoint();
+                            resultCodePoint = emode.getCodePoint();
                             break;
                         }
                     }
@@ -463,14 +465,14 @@ public class EmojiPopupWindow implements View.OnClickListener {
                 } else {
                     // Plain tap: the base variant, unless a saved pick exists for an emoji with
                     // several variants.
-                    EmojiItem emojiItem = arrayList.get(0);
-                    AppLog.logDefault(LOG_TAG, "dismissPopu single click normal emoji: " + emojiItem.getTitle());
-                    emode = emojiItem;
+                    EmojiItem baseVariant = variants.get(0);
+                    AppLog.logDefault(LOG_TAG, "dismissPopu single click normal emoji: " + baseVariant.getTitle());
+                    emode = baseVariant;
                     if (this.skinColorEmojis.size() > 1) {
-                        EmojiLastSelectInfo findEmojiDrawable = EmojiCodes.getInstance().getEmojiInfo(this.currentEmoji.getTitle());
-                        if (findEmojiDrawable != null) {
-                            String lastCode = findEmojiDrawable.getLastCode();
-                            if (findEmojiDrawable.isStickerMode()) {
+                        EmojiLastSelectInfo lastSelectInfo = EmojiCodes.getInstance().getEmojiInfo(this.currentEmoji.getTitle());
+                        if (lastSelectInfo != null) {
+                            String lastCode = lastSelectInfo.getLastCode();
+                            if (lastSelectInfo.isStickerMode()) {
                                 emojiAlias = EmojiCodes.getInstance().getMappedName(lastCode);
                             } else {
                                 emojiAlias = lastCode;
@@ -478,19 +480,19 @@ public class EmojiPopupWindow implements View.OnClickListener {
                             AppLog.logDefault(LOG_TAG, "getView lastEmojiName: " + lastCode + " emojiNameStr: " + emojiAlias);
                             // An empty saved name gives code point -1 on the rebuilt item.
                             int codePoint = !TextUtils.isEmpty(emojiAlias) ? EmojiCodes.getInstance().getEmojiId(emojiAlias) : -1;
-                            EmojiItem emojiItem2 = new EmojiItem();
-                            emojiItem2.setCodePoint(codePoint);
-                            emojiItem2.setTitle(emojiAlias);
-                            emode = emojiItem2;
+                            EmojiItem savedEmoji = new EmojiItem();
+                            savedEmoji.setCodePoint(codePoint);
+                            savedEmoji.setTitle(emojiAlias);
+                            emode = savedEmoji;
                         }
                     }
-                    i2 = emode.getCodePoint();
-                    AppLog.logDefault(LOG_TAG, "dismissPopu single result emoji name: " + emode.getTitle() + " id: " + i2);
+                    resultCodePoint = emode.getCodePoint();
+                    AppLog.logDefault(LOG_TAG, "dismissPopu single result emoji name: " + emode.getTitle() + " id: " + resultCodePoint);
                 }
                 // The window is dismissed below even when nothing is inserted.
-                if (this.listener != null && z) {
+                if (this.listener != null && insert) {
                     AppLog.logDefault(LOG_TAG, "dismissPopu insert emoji");
-                    if (z3) {
+                    if (saveAsLast) {
                         AppLog.logDefault(LOG_TAG, "dismissPopu updata last");
                         saveLastEmoji(0, this.currentEmoji.getTitle(), emode.getTitle(), -1, -1);
                     }
@@ -503,20 +505,20 @@ public class EmojiPopupWindow implements View.OnClickListener {
                 }
             }
         }
-        return i2;
+        return resultCodePoint;
     }
 
     /**
-     * z false decodes a bitmap directly; z true loads the raw resource bytes through Glide at 180
-     * by 180.
+     * viaGlide false decodes a bitmap directly; viaGlide true loads the raw resource bytes through
+     * Glide at 180 by 180.
      */
-    public void loadEmojiImage(int i, ImageView imageView, boolean z) {
-        if (!z) {
-            imageView.setImageBitmap(AppUtils.loadBitmap(i));
+    public void loadEmojiImage(int codePoint, ImageView imageView, boolean viaGlide) {
+        if (!viaGlide) {
+            imageView.setImageBitmap(AppUtils.loadBitmap(codePoint));
             return;
         }
-        AppUtils.getCachedFlag(i);
-        byte[] rawResourceBytes = AppUtils.getRawResourceBytes(i);
+        AppUtils.getCachedFlag(codePoint);
+        byte[] rawResourceBytes = AppUtils.getRawResourceBytes(codePoint);
         com.bumptech.glide.request.RequestOptions requestOptions = new com.bumptech.glide.request.RequestOptions().fitCenter().skipMemoryCache(false).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE).dontAnimate();
         Glide.with(AppUtils.getAppContext2()).load(rawResourceBytes).override(180, 180).apply(requestOptions).into(imageView);
     }
@@ -527,20 +529,20 @@ public class EmojiPopupWindow implements View.OnClickListener {
      */
     public int findEmojiId(EmojiItem emode) {
         String lastCode;
-        int lookupIdByName = -1;
+        int emojiId = -1;
         if (emode == null) {
             return -1;
         }
-        EmojiLastSelectInfo findEmojiDrawable = EmojiCodes.getInstance().getEmojiInfo(emode.getTitle());
-        if (findEmojiDrawable != null) {
-            if (findEmojiDrawable.isStickerMode()) {
-                lastCode = EmojiCodes.getInstance().getMappedName(findEmojiDrawable.getLastCode());
+        EmojiLastSelectInfo lastSelectInfo = EmojiCodes.getInstance().getEmojiInfo(emode.getTitle());
+        if (lastSelectInfo != null) {
+            if (lastSelectInfo.isStickerMode()) {
+                lastCode = EmojiCodes.getInstance().getMappedName(lastSelectInfo.getLastCode());
             } else {
-                lastCode = findEmojiDrawable.getLastCode();
+                lastCode = lastSelectInfo.getLastCode();
             }
-            lookupIdByName = EmojiCodes.getInstance().getEmojiId(lastCode);
+            emojiId = EmojiCodes.getInstance().getEmojiId(lastCode);
         }
-        return lookupIdByName;
+        return emojiId;
     }
 
     public boolean isDoublePopupShowing() {
@@ -570,10 +572,10 @@ public class EmojiPopupWindow implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         String pairName;
-        int ids2 = view.getId();
+        int viewId = view.getId();
         // Stores the current top/bottom pair under the group title with mode 1 and sends the
         // pair's alias. The window stays open.
-        if (ids2 == ResourceIds.IdRes.pop_select_ly) {
+        if (viewId == ResourceIds.IdRes.pop_select_ly) {
             int topPos = this.adapter.getTopPos();
             int bottomPos = this.adapter.getBottomPos();
             if (topPos < 0 || bottomPos < 0) {
@@ -585,9 +587,9 @@ public class EmojiPopupWindow implements View.OnClickListener {
             saveLastEmoji(1, title, pairName, topPos, bottomPos);
             String emojiAlias = EmojiCodes.getInstance().getMappedName(pairName);
             if (this.listener != null) {
-                int lookupIdByName = EmojiCodes.getInstance().getEmojiId(emojiAlias);
+                int emojiId = EmojiCodes.getInstance().getEmojiId(emojiAlias);
                 EmojiItem emojiItem = new EmojiItem();
-                emojiItem.setCodePoint(lookupIdByName);
+                emojiItem.setCodePoint(emojiId);
                 emojiItem.setTitle(emojiAlias);
                 this.listener.onEmojiSelected(emojiItem, this.currentEmoji);
                 return;
@@ -595,21 +597,21 @@ public class EmojiPopupWindow implements View.OnClickListener {
             return;
         }
         // Clears the saved pick and inserts the base emoji, passed as both pick and parent.
-        if (ids2 == ResourceIds.IdRes.pop_normal_iv) {
+        if (viewId == ResourceIds.IdRes.pop_normal_iv) {
             EmojiCodes.getInstance().removeEntry(this.currentEmoji.getTitle());
             OnEmojiSelectedListener onEmojiSelectedListener = this.listener;
             if (onEmojiSelectedListener != null) {
                 onEmojiSelectedListener.onEmojiSelected(this.currentEmoji, this.currentEmoji);
             }
-        } else if (ids2 == ResourceIds.IdRes.pop_bottom_left_ly || ids2 == ResourceIds.IdRes.pop_bottom_right_ly) {
+        } else if (viewId == ResourceIds.IdRes.pop_bottom_left_ly || viewId == ResourceIds.IdRes.pop_bottom_right_ly) {
             // In double mode this only dismisses the window.
             dismissPopup(false, true);
         }
     }
 
-    public void setSelectedEmojiImage(boolean z, EmojiItem emojiItem) {
+    public void setSelectedEmojiImage(boolean isTop, EmojiItem emojiItem) {
         ImageView imageView;
-        if (z) {
+        if (isTop) {
             imageView = this.selectLeftImage;
         } else {
             imageView = this.selectRightImage;
@@ -617,18 +619,18 @@ public class EmojiPopupWindow implements View.OnClickListener {
         loadEmojiImage(emojiItem.getCodePoint(), imageView, false);
     }
 
-    public void setPopupFocusable(boolean z) {
+    public void setPopupFocusable(boolean focusable) {
         PopupWindow popupWindow = this.popupWindow;
         if (popupWindow != null) {
-            popupWindow.setFocusable(z);
+            popupWindow.setFocusable(focusable);
         }
     }
 
     /**
-     * Ignored for a null view. The view must be an EmodeImageView. z chooses the grid for names
-     * EmojiCodes contains, and the tone row otherwise.
+     * Ignored for a null view. The view must be an EmodeImageView. isLongPress chooses the grid for
+     * names EmojiCodes contains, and the tone row otherwise.
      */
-    public void showEmojiPopup(View view, boolean z) {
+    public void showEmojiPopup(View view, boolean isLongPress) {
         if (view == null) {
             return;
         }
@@ -644,50 +646,51 @@ public class EmojiPopupWindow implements View.OnClickListener {
         }
         this.skinColorEmojis = emode.getChildren();
         Integer codePoint = this.currentEmoji.getCodePoint();
-        String str = AppUtils.idToNameMap.get(codePoint);
-        boolean containsName = EmojiCodes.getInstance().containsName(str);
-        AppLog.logDefault(LOG_TAG, "showEmojiPop emojiId: " + codePoint + "  emojiName: " + str + " isSingle = " + containsName);
-        // A name EmojiCodes contains gives the double grid when z is set and type 2 otherwise; any
-        // other name gives type 0.
+        String emojiName = AppUtils.idToNameMap.get(codePoint);
+        boolean containsName = EmojiCodes.getInstance().containsName(emojiName);
+        AppLog.logDefault(LOG_TAG, "showEmojiPop emojiId: " + codePoint + "  emojiName: " + emojiName + " isSingle = " + containsName);
+        // A name EmojiCodes contains gives the double grid when isLongPress is set and type 2
+        // otherwise; any other name gives type 0.
         if (containsName) {
-            if (z) {
+            if (isLongPress) {
                 this.currentEmoji.setSelected(false);
                 this.currentItemType = TYPE_DOUBLE;
                 // Only the double grid turns on outside touches.
                 this.popupWindow.setOutsideTouchable(true);
                 this.popupWindow.setContentView(this.doublePopupView);
-                showDoublePopup(view, this.currentEmoji, z);
+                showDoublePopup(view, this.currentEmoji, isLongPress);
                 return;
             }
             this.currentEmoji.setSelected(true);
             this.currentItemType = TYPE_LONG_CLICK;
             this.popupWindow.setContentView(this.singlePopupView);
-            showSinglePopup(view, this.currentEmoji, z);
+            showSinglePopup(view, this.currentEmoji, isLongPress);
             return;
         }
         this.currentEmoji.setSelected(true);
         this.currentItemType = TYPE_NORMAL;
         this.popupWindow.setContentView(this.singlePopupView);
-        showSinglePopup(view, this.currentEmoji, z);
+        showSinglePopup(view, this.currentEmoji, isLongPress);
     }
 
     /**
-     * f is a screen x. It is ignored in double mode and needs at least two views in the row.
+     * screenX is in screen coordinates. It is ignored in double mode and needs at least two views
+     * in the row.
      */
-    public void selectEmojiAtX(float f) {
+    public void selectEmojiAtX(float screenX) {
         if (this.currentItemType == TYPE_DOUBLE) {
             return;
         }
-        ArrayList<ImageView> arrayList = this.currentShowEmojis;
-        AppLog.logDefault("scroll", "mCurrentShowEmojis size\uff1a" + (arrayList != null ? arrayList.size() : 0));
-        if (arrayList != null && arrayList.size() > 1) {
+        ArrayList<ImageView> showEmojis = this.currentShowEmojis;
+        AppLog.logDefault("scroll", "mCurrentShowEmojis size\uff1a" + (showEmojis != null ? showEmojis.size() : 0));
+        if (showEmojis != null && showEmojis.size() > 1) {
             for (int i = 0; i < this.currentShowEmojis.size(); i++) {
-                int[] iArr = new int[2];
+                int[] location = new int[2];
                 ImageView imageView = this.currentShowEmojis.get(i);
-                imageView.getLocationOnScreen(iArr);
-                int i2 = iArr[0];
+                imageView.getLocationOnScreen(location);
+                int left = location[0];
                 // Both ends are inclusive, so x on a shared edge selects the left view.
-                if (i2 <= f && f <= i2 + imageView.getWidth()) {
+                if (left <= screenX && screenX <= left + imageView.getWidth()) {
                     highlightItem(i);
                     return;
                 }
@@ -707,9 +710,9 @@ public class EmojiPopupWindow implements View.OnClickListener {
         private int topPos = -1;
         private int bottomPos = -1;
 
-        public EmojiAdapter(Context context, List<EmojiItem> arrayList) {
+        public EmojiAdapter(Context context, List<EmojiItem> emojis) {
             this.context = context;
-            this.emojis = arrayList;
+            this.emojis = emojis;
             this.inflater = LayoutInflater.from(context);
         }
 
@@ -721,10 +724,10 @@ public class EmojiPopupWindow implements View.OnClickListener {
          * Returns "" for an empty list. Otherwise it joins the top title followed by the bottom
          * title.
          */
-        public String getPairName(int i, int i2) {
+        public String getPairName(int topPos, int bottomPos) {
             List<EmojiItem> list = this.emojis;
             if (list != null && list.size() != 0) {
-                return this.emojis.get(i).getTitle() + this.emojis.get(i2).getTitle();
+                return this.emojis.get(topPos).getTitle() + this.emojis.get(bottomPos).getTitle();
             }
             return "";
         }
@@ -734,12 +737,12 @@ public class EmojiPopupWindow implements View.OnClickListener {
         }
 
         @Override
-        public void onBindViewHolder(EmojiViewHolder emojiViewHolder, int i) {
-            boolean z;
-            EmojiItem emojiItem = this.emojis.get(i);
+        public void onBindViewHolder(EmojiViewHolder emojiViewHolder, int position) {
+            boolean selected;
+            EmojiItem emojiItem = this.emojis.get(position);
             // Each cell previews a pair. Positions 5 and up pair the item with the fixed bottom
             // partner on the left; positions 0-4 pair it with the fixed top partner on the right.
-            if (i > 4) {
+            if (position > 4) {
                 EmojiPopupWindow.this.loadEmojiImage(emojiItem.getCodePoint(), emojiViewHolder.rightImage, true);
                 EmojiPopupWindow.this.loadEmojiImage(this.bottomEmoji.getCodePoint(), emojiViewHolder.leftImage, true);
             } else {
@@ -748,28 +751,28 @@ public class EmojiPopupWindow implements View.OnClickListener {
             }
             LinearLayout linearLayout = emojiViewHolder.container;
             // Highlighted when the cell is the chosen top or bottom.
-            if (i != this.bottomPos && i != this.topPos) {
-                z = false;
+            if (position != this.bottomPos && position != this.topPos) {
+                selected = false;
             } else {
-                z = true;
+                selected = true;
             }
-            linearLayout.setSelected(z);
-            emojiViewHolder.container.setTag(Integer.valueOf(i));
+            linearLayout.setSelected(selected);
+            emojiViewHolder.container.setTag(Integer.valueOf(position));
             emojiViewHolder.container.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    boolean z2;
+                    boolean isTop;
                     // The position comes from the tag because the listener is replaced on every
                     // bind.
-                    Integer num = (Integer) view.getTag();
-                    if (num.intValue() > 4) {
-                        EmojiAdapter.this.bottomPos = num.intValue();
-                        z2 = false;
+                    Integer clickedPos = (Integer) view.getTag();
+                    if (clickedPos.intValue() > 4) {
+                        EmojiAdapter.this.bottomPos = clickedPos.intValue();
+                        isTop = false;
                     } else {
-                        EmojiAdapter.this.topPos = num.intValue();
-                        z2 = true;
+                        EmojiAdapter.this.topPos = clickedPos.intValue();
+                        isTop = true;
                     }
-                    EmojiAdapter.this.getEmojiPopupWindow().setSelectedEmojiImage(z2, EmojiAdapter.this.emojis.get(num.intValue()));
+                    EmojiAdapter.this.getEmojiPopupWindow().setSelectedEmojiImage(isTop, EmojiAdapter.this.emojis.get(clickedPos.intValue()));
                     // A full rebind moves the highlight off the previous choice in that row.
                     EmojiAdapter.this.notifyDataSetChanged();
                 }
@@ -777,23 +780,23 @@ public class EmojiPopupWindow implements View.OnClickListener {
         }
 
         @Override
-        public EmojiViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public EmojiViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             return new EmojiViewHolder(this.inflater.inflate(ResourceIds.LayoutRes2.popup_recycler_item, viewGroup, false));
         }
 
         /**
          * Refills the same list instance and restores the choices from the saved tone and page.
          */
-        public void updateEmojis(List<EmojiItem> arrayList, EmojiItem emojiItem, EmojiItem emojiItem2, EmojiLastSelectInfo emojiLastSelectInfo) {
+        public void updateEmojis(List<EmojiItem> emojis, EmojiItem topEmoji, EmojiItem bottomEmoji, EmojiLastSelectInfo lastSelectInfo) {
             if (this.emojis == null) {
                 this.emojis = new ArrayList();
             }
             this.emojis.clear();
-            this.emojis.addAll(arrayList);
-            this.topEmoji = emojiItem;
-            this.bottomEmoji = emojiItem2;
-            this.topPos = emojiLastSelectInfo == null ? -1 : emojiLastSelectInfo.getSkinTone();
-            this.bottomPos = emojiLastSelectInfo != null ? emojiLastSelectInfo.getLastPage() : -1;
+            this.emojis.addAll(emojis);
+            this.topEmoji = topEmoji;
+            this.bottomEmoji = bottomEmoji;
+            this.topPos = lastSelectInfo == null ? -1 : lastSelectInfo.getSkinTone();
+            this.bottomPos = lastSelectInfo != null ? lastSelectInfo.getLastPage() : -1;
             notifyDataSetChanged();
         }
 
@@ -811,11 +814,11 @@ public class EmojiPopupWindow implements View.OnClickListener {
             private ImageView leftImage;
             private ImageView rightImage;
 
-            public EmojiViewHolder(View inflate) {
-                super(inflate);
-                this.leftImage = (ImageView) inflate.findViewById(ResourceIds.IdRes.pop_item_left_iv);
-                this.rightImage = (ImageView) inflate.findViewById(ResourceIds.IdRes.pop_item_right_iv);
-                this.container = (LinearLayout) inflate.findViewById(ResourceIds.IdRes.pop_item_ly);
+            public EmojiViewHolder(View itemView) {
+                super(itemView);
+                this.leftImage = (ImageView) itemView.findViewById(ResourceIds.IdRes.pop_item_left_iv);
+                this.rightImage = (ImageView) itemView.findViewById(ResourceIds.IdRes.pop_item_right_iv);
+                this.container = (LinearLayout) itemView.findViewById(ResourceIds.IdRes.pop_item_ly);
             }
         }
 
