@@ -36,10 +36,10 @@ public class LetterRulerView extends View {
 		initView();
 	}
 
-	public LetterRulerView(Context paramContext, AttributeSet paramAttributeSet) {
-		super(paramContext, paramAttributeSet);
+	public LetterRulerView(Context context, AttributeSet attrs) {
+		super(context, attrs);
 		
-	    this.context=paramContext;
+	    this.context=context;
 		initView();
 	}
 
@@ -77,11 +77,10 @@ public class LetterRulerView extends View {
 	/**
 	 * 获取完整字母表中指定下标的字母
 	 */
-	public String getLetter(int i) {
-		if (i < 0)
+	public String getLetter(int index) {
+		if (index < 0)
 			throw new AssertionError();
-		String letter = ALPHABET_FULL.substring(i, i + 1);
-		return letter;
+		return ALPHABET_FULL.substring(index, index + 1);
 	}
 
 	public boolean getIsPressed() {
@@ -93,7 +92,7 @@ public class LetterRulerView extends View {
 	}
 
 	@Override
-	protected void onDraw(Canvas paramCanvas) {
+	protected void onDraw(Canvas canvas) {
 	
 		Paint mPaint = new Paint();
 	
@@ -114,7 +113,7 @@ public class LetterRulerView extends View {
 			if (background != null) {
 				background.setBounds(0, 0, getWidth(), getHeight());
 				background.setAlpha(255);
-				background.draw(paramCanvas);
+				background.draw(canvas);
 			}
 		} 
 		
@@ -123,19 +122,19 @@ public class LetterRulerView extends View {
 			if (background != null) {
 				background.setBounds(0, 0, getWidth(), getHeight());
 				background.setAlpha(150);
-				background.draw(paramCanvas);
+				background.draw(canvas);
 			}
 		}
 		
 		int j = getPaddingLeft();
 		float textY = (this.letterHeight - this.paint.ascent()) / 2;
-		int k = getRuleLength();
+		int ruleLength = getRuleLength();
 		int n = 0;
 		for (int m = 0;; m++) {
-			if (m >= k) {
+			if (m >= ruleLength) {
 				return;
 			}
-			paramCanvas.drawText(
+			canvas.drawText(
 					letters.substring(m, m + 1),
 					(rulerWidth - (int) this.paint.measureText(letters.substring(
 							m, m + 1))) / 2.0F, textY + n*letterHeight
@@ -146,9 +145,9 @@ public class LetterRulerView extends View {
 	}
 
 	@Override
-	protected void onMeasure(int paramInt1, int paramInt2) {
-		setMeasuredDimension(measureWidth(paramInt1),
-				measureHeight(paramInt2));
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		setMeasuredDimension(measureWidth(widthMeasureSpec),
+				measureHeight(heightMeasureSpec));
 		// The rows share the height left after 3 px of top and bottom padding: 800 px and 27
 		// letters give 794 / 27 ≈ 29.4 px per row. Only measuring updates this value.
 		letterHeight = (rulerHeight - 2.0F * letterSpacing) / getRuleLength();// 字母列表每个字母的高度
@@ -163,41 +162,41 @@ public class LetterRulerView extends View {
 			AppLog.logMessage("", "move move");
 			pressed = true;
 			if (event.getY() >= 0) {
-				int i = rulerWidth - getPaddingRight() - 3
+				int stripLeft = rulerWidth - getPaddingRight() - 3
 						* (int) (paint.measureText("W"))
 						- getPaddingLeft();
 				// Touches left of a right-hand strip, as wide as three "W" glyphs plus both
 				// paddings, are refused. Returning false on ACTION_DOWN stops the rest of that
 				// gesture arriving here.
-				if(event.getX() < i){ 
+				if(event.getX() < stripLeft){ 
 					pressed = false;
 				
 					return false;
 				}
 				float y=event.getY();
 
-				int i8 = (int) (y / this.letterHeight);
+				int letterIndex = (int) (y / this.letterHeight);
 				if(mode>0){
-				if(i8>0){
+				if(letterIndex>0){
 	           // ALPHABET_SHORT holds letters at odd positions and dots at even ones. Rows 19 and
-	           // up go straight to 26, which keeps charAt(i8 + 2) below within index 19.
-	           if(i8>=19)
-	        	   i8=26;
+	           // up go straight to 26, which keeps charAt(letterIndex + 2) below within index 19.
+	           if(letterIndex>=19)
+	        	   letterIndex=26;
 	           else {
 	        	   // each short-mode slot spans two rows; interpolate the letter between the neighbouring labels
-	        	   if (i8 > 0 && (i8%2) == 0&&i8<20)
-	        		   --i8;
-	        	   // Row i8 now sits on a letter, and the two rows up to the next label are split
+	        	   if (letterIndex > 0 && (letterIndex%2) == 0&&letterIndex<20)
+	        		   --letterIndex;
+	        	   // Row letterIndex now sits on a letter, and the two rows up to the next label are split
 	        	   // evenly among the letters between them. For 'A' and 'D' each of the 3 steps is
-	        	   // 2/3 of a row, so a touch 0.8 rows in gives j = 1 and i8 = 1 + 1 = 2.
-	        	   char c=ALPHABET_SHORT.charAt(i8);
-	        	   char c2=ALPHABET_SHORT.charAt(i8+2);
-	        	   float singLeH=(this.letterHeight*2)/(c2-c);
+	        	   // 2/3 of a row, so a touch 0.8 rows in gives step = 1 and letterIndex = 1 + 1 = 2.
+	        	   char fromLetter=ALPHABET_SHORT.charAt(letterIndex);
+	        	   char toLetter=ALPHABET_SHORT.charAt(letterIndex+2);
+	        	   float stepHeight=(this.letterHeight*2)/(toLetter-fromLetter);
 	          
-	        	   float up=y-i8*letterHeight;
-	        	   int j=(int)(up/singLeH);
+	        	   float offsetInRow=y-letterIndex*letterHeight;
+	        	   int step=(int)(offsetInRow/stepHeight);
 	              
-	        	   i8=ALPHABET_FULL.indexOf(c)+j;
+	        	   letterIndex=ALPHABET_FULL.indexOf(fromLetter)+step;
 	        	
 	           }
 				
@@ -206,13 +205,13 @@ public class LetterRulerView extends View {
 			}
 				// Full mode can yield 27 or more for a touch below the last row. getLetter always
 				// reads ALPHABET_FULL, whichever mode is set.
-				if (i8 < 27) {
-					selectedIndex = i8;
-					String Str = getLetter(i8);
-					int i9 = (int) event.getY();
-					AppLog.logMessage("", "i7="+i8+",Str="+Str+",i9="+i9);
+				if (letterIndex < 27) {
+					selectedIndex = letterIndex;
+					String letter = getLetter(letterIndex);
+					int touchY = (int) event.getY();
+					AppLog.logMessage("", "i7="+letterIndex+",Str="+letter+",i9="+touchY);
 					if (listener != null) {
-						listener.onLetterSelected(i8, Str, i9);
+						listener.onLetterSelected(letterIndex, letter, touchY);
 					}
 				}
 			}
@@ -234,8 +233,8 @@ public class LetterRulerView extends View {
 		return true;
 	}
 
-	public void setListener(OnLetterSelectedListener paramOnLetterSelectedListener) {
-		this.listener = paramOnLetterSelectedListener;
+	public void setListener(OnLetterSelectedListener listener) {
+		this.listener = listener;
 	}
 	
 	/**
@@ -252,6 +251,6 @@ public class LetterRulerView extends View {
 	}
 
 	public interface OnLetterSelectedListener {
-		public void onLetterSelected(int position, String letter, int i);
+		public void onLetterSelected(int position, String letter, int touchY);
 	}
 }
