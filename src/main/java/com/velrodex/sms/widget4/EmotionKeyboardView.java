@@ -103,36 +103,36 @@ public class EmotionKeyboardView extends LinearLayout implements
 	private String defaultType = TYPE_EMOTION;
 	private String currentType = AppConfig.DEFAULT_SMILEY_TYPE;
 
-	public EmotionKeyboardView(Context paramContext, AttributeSet paramAttributeSet) {
-		super(paramContext, paramAttributeSet);
+	public EmotionKeyboardView(Context context, AttributeSet attrs) {
+		super(context, attrs);
 
 		// The landscape check is passed as the pad flag, so landscape gets the compact style.
 		init(TYPE_EMOTION, getResources().getConfiguration().orientation==Configuration.ORIENTATION_LANDSCAPE);
 	
 	}
 
-	public EmotionKeyboardView(Context paramContext, String type,String sufixstr,boolean pad) {
-		super(paramContext);
+	public EmotionKeyboardView(Context context, String type,String newSuffix,boolean pad) {
+		super(context);
 	    // suffix is static and shared by every instance. It is set before init because init ends
 	    // in setupPager, which loads the smiley set named by it.
-	    suffix=sufixstr;
+	    suffix=newSuffix;
 		init(type,pad);
 	}
 	/**
 	 * This constructor keeps whatever suffix was last set by any instance.
 	 */
-	public EmotionKeyboardView(Context paramContext,String str,boolean pad) {
-		super(paramContext);
+	public EmotionKeyboardView(Context context,String type,boolean pad) {
+		super(context);
 	
-		init(str,pad);
+		init(type,pad);
 	}
 
-	public static int getLastSpanEnd(Spannable paramSpannable) {
-		return paramSpannable.getSpanEnd(-1);
+	public static int getLastSpanEnd(Spannable spannable) {
+		return spannable.getSpanEnd(-1);
 	}
 
-	public static int getLastSpanStart(Spannable paramSpannable) {
-		return paramSpannable.getSpanStart(-1);
+	public static int getLastSpanStart(Spannable spannable) {
+		return spannable.getSpanStart(-1);
 	}
 
 	/**
@@ -141,9 +141,9 @@ public class EmotionKeyboardView extends LinearLayout implements
 	 */
 	private EditText getBindText() {
 		if (bindText.getContext() instanceof Activity) {
-			View localView = ((Activity) bindText.getContext()).getCurrentFocus();
-			if ((localView instanceof EditText))
-				return (EditText) localView;
+			View focusedView = ((Activity) bindText.getContext()).getCurrentFocus();
+			if ((focusedView instanceof EditText))
+				return (EditText) focusedView;
 		}
 		return bindText;
 	}
@@ -173,7 +173,7 @@ public class EmotionKeyboardView extends LinearLayout implements
 		}
 	}
 
-	private static int getMinFlingVelocity(Context paramContext) {
+	private static int getMinFlingVelocity(Context context) {
 		if (minFlingVelocity < 0)
 			minFlingVelocity = (int) (0.5F + ViewConfiguration
 					.getMinimumFlingVelocity() * AppUtils
@@ -181,7 +181,7 @@ public class EmotionKeyboardView extends LinearLayout implements
 		return minFlingVelocity;
 	}
 
-	private static int getTouchSlopScaled(Context paramContext) {
+	private static int getTouchSlopScaled(Context context) {
 		if (touchSlop < 0)
 			touchSlop = (int) (0.5F + ViewConfiguration.getTouchSlop() * AppUtils
 					.getDisplayDensity());
@@ -198,12 +198,11 @@ public class EmotionKeyboardView extends LinearLayout implements
 	}
 
 	@Override
-	public boolean dispatchTouchEvent(MotionEvent paramMotionEvent) {
-		int i = paramMotionEvent.getAction();
+	public boolean dispatchTouchEvent(MotionEvent event) {
 		// Every event reaches the gesture detector before normal dispatch. Its result is ignored,
 		// so children still receive all events.
-		gestureDetector.onTouchEvent(paramMotionEvent);
-		return super.dispatchTouchEvent(paramMotionEvent);
+		gestureDetector.onTouchEvent(event);
+		return super.dispatchTouchEvent(event);
 	}
 
 	/**
@@ -212,14 +211,14 @@ public class EmotionKeyboardView extends LinearLayout implements
 	 * once. With no span, only the character before the selection start goes, which needs that
 	 * start to be at least 1. Returns false only when there is no editable text.
 	 */
-	public boolean deleteEmoticon(EditText paramEditable) {
-		Editable editable = paramEditable.getEditableText();
+	public boolean deleteEmoticon(EditText editText) {
+		Editable editable = editText.getEditableText();
 		if (editable == null)
 			return false;
 		// The batch edit groups the deletion into one change for the input method.
-		paramEditable.beginBatchEdit();
-		ImageSpan[] spans = (ImageSpan[]) editable.getSpans(
-				paramEditable.getSelectionStart()-1, paramEditable.getSelectionEnd(),
+		editText.beginBatchEdit();
+		ImageSpan[] spans = editable.getSpans(
+				editText.getSelectionStart()-1, editText.getSelectionEnd(),
 				ImageSpan.class);
 		if ((spans != null) && (spans.length > 0)) {
 			// The range widens to the lowest start and highest end among all matched spans, so
@@ -235,9 +234,9 @@ public class EmotionKeyboardView extends LinearLayout implements
 			}
 			editable.delete(x, y);
 		} else {
-			editable.delete(paramEditable.getSelectionStart() - 1, paramEditable.getSelectionStart());
+			editable.delete(editText.getSelectionStart() - 1, editText.getSelectionStart());
 		}
-		paramEditable.endBatchEdit();
+		editText.endBatchEdit();
 		return true;
 	}
 
@@ -345,10 +344,10 @@ public class EmotionKeyboardView extends LinearLayout implements
 	 * Inserts the formatted smiley at the selection start of the current target, and does nothing
 	 * when formatting yields null.
 	 */
-	public void insertEmoticonAt(int paramInt) {
+	public void insertEmoticonAt(int index) {
 		String text = AppConfig.getInstance(
 				getContext(), null).getSmileyText(
-				paramInt);
+				index);
 		CharSequence sequence = AppConfig.getInstance(
 				getContext(), null).formatSmileyText(text);
 		if ((sequence == null) || (getBindText() == null))
@@ -358,16 +357,16 @@ public class EmotionKeyboardView extends LinearLayout implements
 				sequence);
 	}
 
-	public boolean onInterceptTouch(MotionEvent paramMotionEvent) {
+	public boolean onInterceptTouch(MotionEvent event) {
 		
 		return false;
 	}
 
-	public void addAllIds(ArrayList<Integer> paramArrayList, int[] paramArrayOfInt) {
+	public void addAllIds(ArrayList<Integer> idList, int[] ids) {
 		for (int i = 0;; i++) {
-			if (i >= paramArrayOfInt.length)
+			if (i >= ids.length)
 				return;
-			paramArrayList.add(Integer.valueOf(paramArrayOfInt[i]));
+			idList.add(Integer.valueOf(ids[i]));
 		}
 	}
 
@@ -428,18 +427,18 @@ public class EmotionKeyboardView extends LinearLayout implements
 		indicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener(){
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 				
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				
 			}
 
 			@Override
-			public void onPageSelected(int arg0) {
-				savePageIndex(arg0);
+			public void onPageSelected(int position) {
+				savePageIndex(position);
 		
 			}
 			
@@ -519,12 +518,12 @@ public class EmotionKeyboardView extends LinearLayout implements
 		List<ArrowPair> items;
 		
 
-		public EmotionGridAdapter(Context paramContext, int paramInt,
-				List<ArrowPair> paramList) {
-			this.context = paramContext;
-			this.itemLayoutRes = paramInt;
-			this.inflater = LayoutInflater.from(paramContext);
-			items = paramList;
+		public EmotionGridAdapter(Context context, int itemLayoutRes,
+				List<ArrowPair> pairs) {
+			this.context = context;
+			this.itemLayoutRes = itemLayoutRes;
+			this.inflater = LayoutInflater.from(context);
+			items = pairs;
 			
 		}
 
@@ -536,59 +535,58 @@ public class EmotionKeyboardView extends LinearLayout implements
 		}
 
 		@Override
-		public Object getItem(int paramInt) {
+		public Object getItem(int position) {
 			if (items == null)
 				return null;
-			return items.get(paramInt);
+			return items.get(position);
 		}
 
 		@Override
-		public long getItemId(int paramInt) {
-			return paramInt;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override
-		public View getView(int position, View paramView, ViewGroup paramViewGroup) {
-			if (paramView == null)
-				paramView = inflater.inflate(this.itemLayoutRes, paramViewGroup, false);
-			ArrowPair paitem=(ArrowPair) getItem(position);
-			View localView = paramView;
-			if (!(localView instanceof RelativeLayout)){
-				return paramView;
+		public View getView(int position, View convertView, ViewGroup parent) {
+			if (convertView == null)
+				convertView = inflater.inflate(this.itemLayoutRes, parent, false);
+			ArrowPair pair=(ArrowPair) getItem(position);
+			if (!(convertView instanceof RelativeLayout)){
+				return convertView;
 			}
 			else{
-				TextView tHView = (TextView) 
-				localView.findViewById(ResourceIds.IdRes.tvButton);
-				ImageButton imgButton=(ImageButton) localView.findViewById(ResourceIds.IdRes.imgButton);
+				TextView labelView = (TextView) 
+				convertView.findViewById(ResourceIds.IdRes.tvButton);
+				ImageButton imgButton=(ImageButton) convertView.findViewById(ResourceIds.IdRes.imgButton);
 				
 				if(TYPE_EMOTION.equalsIgnoreCase(currentType))
 				{
-					tHView.setText(paitem.getSource());
-					tHView.setTextColor(AppUtils.getSkinColor("smileys_button_text_color"));
-					tHView.setBackgroundDrawable(AppUtils.getSkinDrawable("ic_smile_t_bg")); 
-					tHView.setClickable(true);
-					tHView.setOnTouchListener(itemTouchListener);
-					tHView.setTag(paitem.getSource());
+					labelView.setText(pair.getSource());
+					labelView.setTextColor(AppUtils.getSkinColor("smileys_button_text_color"));
+					labelView.setBackgroundDrawable(AppUtils.getSkinDrawable("ic_smile_t_bg")); 
+					labelView.setClickable(true);
+					labelView.setOnTouchListener(itemTouchListener);
+					labelView.setTag(pair.getSource());
 					if(!AppUtils.isSdkLevel3())
-						tHView.setGravity(Gravity.CENTER);
-					tHView.setTag(paitem.getSource()+"&&&&"+paitem.getTarget());
+						labelView.setGravity(Gravity.CENTER);
+					labelView.setTag(pair.getSource()+"&&&&"+pair.getTarget());
 				}
 				else{
 					imgButton.setVisibility(View.VISIBLE);
-					SmileyManager san=SmileyManager.load(context, suffix);
+					SmileyManager smileyManager=SmileyManager.load(context, suffix);
 					
-					Drawable drawable=san.getIconPackDrawable(Integer.valueOf(paitem.getSource()));
+					Drawable drawable=smileyManager.getIconPackDrawable(Integer.valueOf(pair.getSource()));
 							
 					imgButton.setImageDrawable(drawable);
 					imgButton.setBackgroundDrawable(AppUtils.getSkinDrawable("ic_smile_t_bg"));
 					imgButton.setOnTouchListener(itemTouchListener);
-					String coms[]=paitem.getTarget().split("&&&&");
+					String coms[]=pair.getTarget().split("&&&&");
 					if(coms.length==2)
 					imgButton.setTag(coms[1]+"&&&&"+coms[0]);
 					else
-						imgButton.setTag(paitem.getSource());
+						imgButton.setTag(pair.getSource());
 					
-				} return paramView;
+				} return convertView;
 			}
 			
 		}
@@ -620,13 +618,13 @@ public class EmotionKeyboardView extends LinearLayout implements
 			
 			if(parent.getTag()!=null)
 			{
-				String str=parent.getTag().toString();
-				String coms[]=str.split("&&&&");
+				String text=parent.getTag().toString();
+				String coms[]=text.split("&&&&");
 				if(coms.length==2)
-					str=coms[0];
+					text=coms[0];
 				
 				getBindText().getEditableText().insert(getBindText().getSelectionStart(),
-						(CharSequence) str);
+						(CharSequence) text);
 			}
 				
 			
@@ -643,10 +641,10 @@ public class EmotionKeyboardView extends LinearLayout implements
 		
 			if(parent.getTag()!=null) {
 				String tag=parent.getTag().toString();
-				CharSequence  str=tag;
+				CharSequence  text=tag;
 				String coms[]=tag.split("&&&&");
 				if(coms.length==2)
-					str=coms[0];
+					text=coms[0];
 					
 				// When the boolean preference keyed by suffix is on, the text goes through
 				// replaceSmileys before insertion.
@@ -654,11 +652,11 @@ public class EmotionKeyboardView extends LinearLayout implements
 						suffix)) {
 					SmileyManager manager = SmileyManager.load(getContext(),suffix);
 					if (manager != null)
-						str = manager.replaceSmileys(str);
+						text = manager.replaceSmileys(text);
 				}
 			
 				getBindText().getEditableText().insert(getBindText().getSelectionStart(),
-						str);
+						text);
 			}
 			
 		}
@@ -724,9 +722,9 @@ public class EmotionKeyboardView extends LinearLayout implements
 			
 			if(MotionEvent.ACTION_DOWN==action ||MotionEvent.ACTION_MOVE==action){
 				if(v.getTag()!=null){
-					String str=v.getTag().toString();
+					String tag=v.getTag().toString();
 					
-					String coms[]=str.split("&&&&");
+					String coms[]=tag.split("&&&&");
 					if(coms.length==2)
 					commentView.setText(coms[1]);
 					
@@ -773,9 +771,9 @@ public class EmotionKeyboardView extends LinearLayout implements
 	}
 	}
 
-	public void setSuffix(String str){
+	public void setSuffix(String newSuffix){
 		
-		suffix=str;
+		suffix=newSuffix;
 		
 	}
     
