@@ -116,27 +116,27 @@ public class Uploader {
             accessFile.seek(start);
             int bufferSize = 1024 * 1024;
             byte[] buffer = new byte[bufferSize];
-            long l;
-            long ll = 0;
+            long bytesRead;
+            long totalRead = 0;
             int n;
             // Cast to int, so one range must stay below 2^31 bytes.
             int size = (int) (end - start);
             AppLog.logMessage(LOG_TAG, "writeTo _end: " + end + " _start: "
                     + start);
-            while ((l = accessFile.read(buffer)) > -1) {
-                ll += l;
+            while ((bytesRead = accessFile.read(buffer)) > -1) {
+                totalRead += bytesRead;
 
-                AppLog.logMessage(LOG_TAG, "writeTo l: " + l + " ll: " + ll
+                AppLog.logMessage(LOG_TAG, "writeTo l: " + bytesRead + " ll: " + totalRead
                         + " size: " + size);
-                // If size equals l, the else branch writes exactly that buffer and breaks.
-                if (size > l) {
+                // If size equals bytesRead, the else branch writes exactly that buffer and breaks.
+                if (size > bytesRead) {
 
-                    sink.write(buffer, 0, (int) l);
-                    size -= l;
+                    sink.write(buffer, 0, (int) bytesRead);
+                    size -= bytesRead;
                     // progress is reported to the uploader's current listener
                     DownloadListener listener = Uploader.this.listener;
                     if (listener != null)
-                        listener.onProgress(start + ll, totalLength);
+                        listener.onProgress(start + totalRead, totalLength);
                 } else {
                     n = size;
                     sink.write(buffer, 0, n);
@@ -239,27 +239,27 @@ public class Uploader {
             accessFile.seek(start);
             int bufferSize = 1024 * 1024;
             byte[] buffer = new byte[bufferSize];
-            long l;
-            long ll = 0;
+            long bytesRead;
+            long totalRead = 0;
             int n;
             AppLog.logMessage(LOG_TAG, "writeTo _count: " + count + " _start: "
                     + start);
-            while ((l = accessFile.read(buffer)) > -1) {
-                ll += l;
+            while ((bytesRead = accessFile.read(buffer)) > -1) {
+                totalRead += bytesRead;
 
-                AppLog.logMessage(LOG_TAG, "writeTo l: " + l + " ll: " + ll
+                AppLog.logMessage(LOG_TAG, "writeTo l: " + bytesRead + " ll: " + totalRead
                         + " _count: " + count);
                 // count shrinks as buffers are written. Once the remainder fits in the current
                 // buffer, only that much is written. For example, count 5,242,880 takes five 1 MiB
                 // reads, and the fifth goes through the else branch.
-                if (count > l) {
+                if (count > bytesRead) {
 
-                    sink.write(buffer, 0, (int) l);
-                    count -= l;
+                    sink.write(buffer, 0, (int) bytesRead);
+                    count -= bytesRead;
                     // progress is reported to the uploader's current listener
                     DownloadListener listener = Uploader.this.listener;
                     if (listener != null)
-                        listener.onProgress(start + ll, totalLength);
+                        listener.onProgress(start + totalRead, totalLength);
                 } else {
                     n = count;
                     sink.write(buffer, 0, n);
