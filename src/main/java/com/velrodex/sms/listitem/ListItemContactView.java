@@ -71,10 +71,10 @@ public class ListItemContactView extends LinearLayout implements View.OnClickLis
      * decides title visibility, avatar loading and row height. useContactId decides whether the
      * badge gets a quick-contact target.
      */
-    private void bindContact(boolean showAvatar, ConversationHeader item, SkinHost info, ItemSelectionListener l, boolean singleName, boolean useContactId) {
+    private void bindContact(boolean showAvatar, ConversationHeader item, SkinHost info, ItemSelectionListener selectionListener, boolean singleName, boolean useContactId) {
         this.item = item;
         skinInfo = info;
-        listener = l;
+        listener = selectionListener;
 
         setListeners();
         refreshSkin();
@@ -238,21 +238,21 @@ public class ListItemContactView extends LinearLayout implements View.OnClickLis
         addItemLayout.addView(v);
     }
 
-    public void bind(boolean singleName, ConversationHeader item, SkinHost info, ItemSelectionListener l, boolean showAvatar) {
-        bindContact(singleName, item, info, l, showAvatar, false);
+    public void bind(boolean singleName, ConversationHeader item, SkinHost info, ItemSelectionListener selectionListener, boolean showAvatar) {
+        bindContact(singleName, item, info, selectionListener, showAvatar, false);
     }
 
-    public void bindWithAvatar(boolean singleName, ConversationHeader item, SkinHost info, ItemSelectionListener l, boolean showAvatar) {
-        bindContact(singleName, item, info, l, showAvatar, true);
+    public void bindWithAvatar(boolean singleName, ConversationHeader item, SkinHost info, ItemSelectionListener selectionListener, boolean showAvatar) {
+        bindContact(singleName, item, info, selectionListener, showAvatar, true);
     }
 
     /**
      * This bind takes no skin and uses whatever setSkinInf stored. refreshSkin can show the photo,
      * so the final setPotoIconVisible(false) must stay after it.
      */
-    public void bindSender(ConversationHeader item, ItemSelectionListener l) {
+    public void bindSender(ConversationHeader item, ItemSelectionListener selectionListener) {
         this.item = item;
-        this.listener = l;
+        this.listener = selectionListener;
 
 
         setListeners();
@@ -322,8 +322,8 @@ public class ListItemContactView extends LinearLayout implements View.OnClickLis
         subjectView.setTextColor(getResourceDrawableCache().getHeaderTextColor());
     }
 
-    public void setListener(ItemSelectionListener l) {
-        listener = l;
+    public void setListener(ItemSelectionListener selectionListener) {
+        listener = selectionListener;
         setListeners();
     }
 
