@@ -49,8 +49,8 @@ public class ListItemTwoView extends LinearLayout implements View.OnClickListene
         this.context = context;
     }
 
-    private void setListener(ItemSelectionListener l) {
-        listener = l;
+    private void setListener(ItemSelectionListener selectionListener) {
+        listener = selectionListener;
     }
 
     private boolean notifyClick(View v, boolean longClick) {
@@ -83,9 +83,9 @@ public class ListItemTwoView extends LinearLayout implements View.OnClickListene
      * set only while blockListen is false, and setting it later does not remove listeners already
      * set.
      */
-    public void bind(ItemSelectionListener l, int position) {
+    public void bind(ItemSelectionListener selectionListener, int position) {
 
-        this.setListener(l);
+        this.setListener(selectionListener);
 
         if (!blockListen) {
             setOnClickListener(this);
@@ -98,9 +98,9 @@ public class ListItemTwoView extends LinearLayout implements View.OnClickListene
         // fire a callback left from an earlier bind.
         checkBatch.setOnCheckedChangeListener(null);
         // The batch box is shown and its state restored only in batch mode.
-        checkBatch.setVisibility(l.isBatchMode() ? View.VISIBLE : View.GONE);
-        if (l.isBatchMode()) {
-            checkBatch.setChecked(l.isItemChecked(position));
+        checkBatch.setVisibility(selectionListener.isBatchMode() ? View.VISIBLE : View.GONE);
+        if (selectionListener.isBatchMode()) {
+            checkBatch.setChecked(selectionListener.isItemChecked(position));
             checkBatch.setOnClickListener(this);
         }
 
@@ -117,9 +117,9 @@ public class ListItemTwoView extends LinearLayout implements View.OnClickListene
      * bind runs first, so its skin styling is applied before the check drawables are replaced.
      * Clearing the tint list lets those drawables keep their own colors.
      */
-    public void bindWithCheck(ItemSelectionListener l, int position) {
+    public void bindWithCheck(ItemSelectionListener selectionListener, int position) {
 
-        bind(l, position);
+        bind(selectionListener, position);
         if (checkBatch != null) {
 
             checkBatch.setButtonDrawable(getResourceDrawableCache().getBatchCheckDrawable());
