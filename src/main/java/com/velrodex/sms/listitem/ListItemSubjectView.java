@@ -54,10 +54,10 @@ public class ListItemSubjectView extends LinearLayout implements View.OnClickLis
      * checkable is taken from batch mode at bind time. A null listener leaves checkable and the
      * click listeners as an earlier bind set them.
      */
-    private void setListener(ItemSelectionListener l) {
-        listener = l;
-        if (l != null) {
-            checkable = l.isBatchMode();
+    private void setListener(ItemSelectionListener selectionListener) {
+        listener = selectionListener;
+        if (selectionListener != null) {
+            checkable = selectionListener.isBatchMode();
 
             setOnClickListener(this);
             setOnLongClickListener(this);
@@ -87,12 +87,12 @@ public class ListItemSubjectView extends LinearLayout implements View.OnClickLis
      * setCheckKey must be called before bind, because the checked state is read for that key. The
      * change listener is cleared first so restoring the state fires no old callback.
      */
-    public void bind(ItemSelectionListener l) {
+    public void bind(ItemSelectionListener selectionListener) {
 
-        setListener(l);
+        setListener(selectionListener);
         checkBatch.setOnCheckedChangeListener(null);
         if (checkable) {
-            checkBatch.setChecked(l != null ? l.isItemChecked(getCheckKey())
+            checkBatch.setChecked(selectionListener != null ? selectionListener.isItemChecked(getCheckKey())
                     : false);
             checkBatch.setOnClickListener(this);
         }
