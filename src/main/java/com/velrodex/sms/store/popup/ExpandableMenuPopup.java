@@ -21,7 +21,7 @@ import java.util.List;
  * group without children acts as a menu item.
  */
 public class ExpandableMenuPopup extends QuickMenuPopup {
-    private GroupedMenuAdapter listView;
+    private GroupedMenuAdapter menuAdapter;
     private ExpandableListView listView2;
     private List<MenuGroup> groups;
     private ItemClickListener listener;
@@ -32,8 +32,8 @@ public class ExpandableMenuPopup extends QuickMenuPopup {
         setLocked(true);
         groups = new ArrayList<MenuGroup>(5);
         listView2 = new ExpandableListView(this.context);
-        // -1 is MATCH_PARENT, so the list fills the popup content area in both directions.
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
+        // The list fills the popup content area in both directions.
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         listView2.setLayoutParams(params);
         listView2.setSelector(ResourceIds.DrawableRes2.qam_list_selector);
         listView2.setDivider(ContextCompat.getDrawable(this.context, ResourceIds.DrawableRes2.qam_line));
@@ -42,16 +42,16 @@ public class ExpandableMenuPopup extends QuickMenuPopup {
         listView2.setCacheColorHint(0);
         listView2.setFastScrollEnabled(false);
         listView2.setFadingEdgeLength(0);
-        listView2.setScrollBarStyle(0);
+        listView2.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         // With a null indicator and zero bounds, no expand/collapse arrow is drawn or reserved
         // beside group rows.
         listView2.setIndicatorBounds(0, 0);
         listView2.setGroupIndicator(null);
         listView2.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
             @Override
-            public boolean onGroupClick(ExpandableListView expandableListView, View view, int i, long l) {
+            public boolean onGroupClick(ExpandableListView expandableListView, View view, int groupPosition, long id) {
                 // groups with children expand instead of triggering an action
-                if (groups.get(i).getChildren() != null && groups.get(i).getChildren().size() > 0) {
+                if (groups.get(groupPosition).getChildren() != null && groups.get(groupPosition).getChildren().size() > 0) {
                     // Returning false hands the click back to the list's default expand/collapse
                     // handling.
                     return false;
@@ -59,18 +59,18 @@ public class ExpandableMenuPopup extends QuickMenuPopup {
                 // Dismissal runs first, so the dismiss listener fires before the item callback.
                 // The item listener must be set before a childless group can be tapped.
                 ExpandableMenuPopup.this.dismiss();
-                listener.onGroupItemClick(i, groups.get(i).getStyle());
+                listener.onGroupItemClick(groupPosition, groups.get(groupPosition).getStyle());
                 return true;
             }
         });
         listView2.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
             @Override
-            public boolean onChildClick(ExpandableListView expandableListView, View view, int i, int i1, long l) {
+            public boolean onChildClick(ExpandableListView expandableListView, View view, int groupPosition, int childPosition, long id) {
                 // Any exception from dismissal or the callback is swallowed, including an unset
                 // listener or a bad index, and the click still counts as handled.
                 try {
                     ExpandableMenuPopup.this.dismiss();
-                    listener.onChildItemClick(i, i1, groups.get(i).getChildren().get(i1).getStyle());
+                    listener.onChildItemClick(groupPosition, childPosition, groups.get(groupPosition).getChildren().get(childPosition).getStyle());
                 } catch (Exception e) {
 
                 }
@@ -125,11 +125,11 @@ public class ExpandableMenuPopup extends QuickMenuPopup {
      */
     @Override
     public void show() {
-        if (listView == null) {
-            listView = new GroupedMenuAdapter(context, groups);
-            listView2.setAdapter(listView);
+        if (menuAdapter == null) {
+            menuAdapter = new GroupedMenuAdapter(context, groups);
+            listView2.setAdapter(menuAdapter);
         } else {
-            listView.notifyDataSetChanged();
+            menuAdapter.notifyDataSetChanged();
         }
         // With no groups the popup is not displayed, although the adapter is already attached.
         if (groups == null || groups.isEmpty()) {
@@ -181,8 +181,8 @@ public class ExpandableMenuPopup extends QuickMenuPopup {
     /**
      * Width is in pixels; height stays MATCH_PARENT.
      */
-    public void setWidth2(int width) {
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, -1);
+    public void setListWidth(int width) {
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, LinearLayout.LayoutParams.MATCH_PARENT);
         listView2.setLayoutParams(params);
     }
 
