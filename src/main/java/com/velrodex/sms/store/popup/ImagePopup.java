@@ -18,7 +18,7 @@ public class ImagePopup extends QuickMenuPopup {
     public ImagePopup(Context context, View anchor) {
         super(context, anchor);
         imageView = new ImageView(this.context);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         imageView.setLayoutParams(params);
         int padding = (int) (AppUtils.getDisplayDensity() * 4.0F);
         imageView.setPadding(padding, 0, padding, 0);
