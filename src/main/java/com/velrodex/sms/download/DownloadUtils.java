@@ -57,13 +57,13 @@ public class DownloadUtils {
 			String data = resultCheck.getResponse();
 			AppLog.debug(LOG_TAG, "doDownloadFile check: " + data);
 			if (resultCheck.isSuccess()) {
-				JSONObject obj = new JSONObject(data);
-				if (obj.isNull("data")) {
+				JSONObject json = new JSONObject(data);
+				if (json.isNull("data")) {
 
 				} else {
-					obj = obj.getJSONObject("data");
-					int status = obj.getInt("status");
-					long length = obj.getLong("length");
+					json = json.getJSONObject("data");
+					int status = json.getInt("status");
+					long length = json.getLong("length");
 					if (status > 0) {
 						return length;
 					}
@@ -178,11 +178,11 @@ public class DownloadUtils {
 				AppLog.debug(LOG_TAG, "doDownloadFile start: " + start + " end: " + end);
 				OkHttpClient client = new OkHttpClient();
 
-				String s1 = testurl ? DOWNLOAD_URL_PRIMARY : DOWNLOAD_URL;
+				String downloadUrl = testurl ? DOWNLOAD_URL_PRIMARY : DOWNLOAD_URL;
 				MultipartBody body = new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("hash", hash)
 						.addFormDataPart("start", String.valueOf(start)).addFormDataPart("end", String.valueOf(end)).build();
-				Request rr = new Request.Builder().url(s1).post(body).build();
-                resource = client.newCall(rr).execute();
+				Request request = new Request.Builder().url(downloadUrl).post(body).build();
+                resource = client.newCall(request).execute();
 				int code = resource.code();
 				AppLog.debug(LOG_TAG, "doDownloadFile doDownloadResquest: " + code + "");
 				if ((!resource.isSuccessful() || code != 200) && isretry) {
@@ -245,12 +245,12 @@ public class DownloadUtils {
 			}
 			AppLog.e(LOG_TAG, "responseCode:" + response.code());
 			if (response.code() == HttpURLConnection.HTTP_PARTIAL) {
-				String str = response.header("Content-Range");
-				str = str.substring(str.indexOf("=") + 1);
-				String[] ss = str.split("-", 2);
+				String contentRange = response.header("Content-Range");
+				contentRange = contentRange.substring(contentRange.indexOf("=") + 1);
+				String[] rangeParts = contentRange.split("-", 2);
 
-				Long orgStart = StringUtil.isEmpty(ss[0]) ? 0 : Long.valueOf(ss[0]);
-				Long orgEnd = StringUtil.isEmpty(ss[1]) ? 0 : Long.valueOf(ss[1]);
+				Long orgStart = StringUtil.isEmpty(rangeParts[0]) ? 0 : Long.valueOf(rangeParts[0]);
+				Long orgEnd = StringUtil.isEmpty(rangeParts[1]) ? 0 : Long.valueOf(rangeParts[1]);
 				Long orgLength = Long.valueOf(response.header("Content-Length"));
 				if (orgStart < 0 || orgEnd < orgStart || orgLength < 0 || orgEnd > orgLength) {
 					AppLog.e(LOG_TAG, "invalid range:" + orgStart + "-" + orgEnd + "/" + orgLength);
@@ -287,9 +287,9 @@ public class DownloadUtils {
 				}
 			}
 			return result;
-		} catch (Exception e1) {
-			AppLog.e(LOG_TAG, "send post error :" + e1);
-			e1.printStackTrace();
+		} catch (Exception e) {
+			AppLog.e(LOG_TAG, "send post error :" + e);
+			e.printStackTrace();
 		}
 		return null;
 	}
@@ -307,10 +307,10 @@ public class DownloadUtils {
 
 		String h = AppConfig.getInstance().getConfig(HashHolder.encode(new HashHolder(hash)));
 		MultipartBody body = new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("ehash", h).build();
-		Request rr = new Request.Builder().url(DEFAULT_DOWNLOAD_URL)
+		Request request = new Request.Builder().url(DEFAULT_DOWNLOAD_URL)
 				.addHeader("Range", rangeValue).addHeader("Accept-Charset", "UTF-8")
 				.addHeader("Connection", "keep-alive").post(body).build();
-        return client.newCall(rr).execute();
+        return client.newCall(request).execute();
 
 
 
