@@ -118,17 +118,17 @@ public abstract  class AbstractTempFile {
 		saveFlag(TempFileFlag.serialize(t));
 	}
 
-	public void saveFlag(String j) {
+	public void saveFlag(String serializedFlag) {
 		if (tempFileExists()) {
 			try {
-				AppLog.i(TAG, "saveFlag:" + j);
+				AppLog.i(TAG, "saveFlag:" + serializedFlag);
 				RandomAccessFile file = new RandomAccessFile(getTempFilePath(), "rw");
 				file.seek(file.length() - getTempFlagSize());
 				int len = getTempFlagSize();
 				byte b[] = new byte[len];
 				file.write(b, 0, len);
 				file.seek(file.length() - getTempFlagSize());
-				byte[] flag = j.getBytes();
+				byte[] flag = serializedFlag.getBytes();
 				file.write(flag, 0, flag.length);
 				file.close();
 			} catch (IOException e) {
@@ -165,17 +165,17 @@ public abstract  class AbstractTempFile {
 		updateFlag(t);
 	}
 
-	public void downloadPart(InputStream in, long start, long length, long length2, String hash, DownloadListener l) throws Exception {
+	public void downloadPart(InputStream in, long start, long length, long fileLength, String hash, DownloadListener listener) throws Exception {
 		if (isFlagValid()) {
 			// 头文件正确，说明之前下载过该blob
 			TempFileFlag flag = getFlag();
-			writeStream(flag, in, start, length, length2, l);
+			writeStream(flag, in, start, length, fileLength, listener);
 		} else {
-			TempFileFlag p = new TempFileFlag();
-			p.setHash(hash);
-			p.setLength(length2);
-			preallocateTempFile(p);
-			writeStream(p, in, start, length, length2, l);
+			TempFileFlag newFlag = new TempFileFlag();
+			newFlag.setHash(hash);
+			newFlag.setLength(fileLength);
+			preallocateTempFile(newFlag);
+			writeStream(newFlag, in, start, length, fileLength, listener);
 		}
 	}
 
