@@ -88,12 +88,12 @@ public class GearData {
             return false;
         }
 
-        MessageActionHandler session = new MessageActionHandler();
+        MessageActionHandler handler = new MessageActionHandler();
 
         String threadId = sids;
-        DeleteConverListener session1 = new DeleteConverListener(sids);
-        session.setSession(session1);
-        session.sendTimedFlag(threadId, System.currentTimeMillis(), false);
+        DeleteConverListener deleteListener = new DeleteConverListener(sids);
+        handler.setSession(deleteListener);
+        handler.sendTimedFlag(threadId, System.currentTimeMillis(), false);
 
         return true;
     }
@@ -213,13 +213,13 @@ public class GearData {
     public int getConversationListCount() {
         // -1 becomes "limit -1", which SQLite reads as no limit, so every conversation is loaded
         // just to count them.
-        List<Conversation> mosInfos = getConversationList(0, -1);
-        int num = 0;
-        if (mosInfos != null) {
-            num = mosInfos.size();
+        List<Conversation> conversations = getConversationList(0, -1);
+        int count = 0;
+        if (conversations != null) {
+            count = conversations.size();
         }
 
-        return num;
+        return count;
     }
 
 
@@ -275,13 +275,13 @@ public class GearData {
 
     public int getMessageListCount(int cid) {
         // row -1 skips the limit, so all messages of cid are loaded just to count them.
-        List<Message2> mosInfos = getMessageList(cid, 0, -1);
-        int num = 0;
-        if (mosInfos != null) {
-            num = mosInfos.size();
+        List<Message2> messages = getMessageList(cid, 0, -1);
+        int count = 0;
+        if (messages != null) {
+            count = messages.size();
         }
 
-        return num;
+        return count;
     }
 
 
@@ -295,10 +295,10 @@ public class GearData {
         if (TextUtils.isEmpty(sids)) {
             return false;
         }
-        MessageActionHandler session = new MessageActionHandler();
-        ReadConverListener session1 = new ReadConverListener(sids);
-        session.setSession(session1);
-        session.sendStringPair(sids, "");
+        MessageActionHandler handler = new MessageActionHandler();
+        ReadConverListener readListener = new ReadConverListener(sids);
+        handler.setSession(readListener);
+        handler.sendStringPair(sids, "");
 
         return true;
     }
