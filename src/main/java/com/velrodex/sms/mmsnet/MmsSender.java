@@ -432,7 +432,7 @@ public class MmsSender implements MessageUriFactory {
                         isEarlyConnect);
                 // From API 26 on, the request carries a 90000 timeout that can end in
                 // onUnavailable. Below 26, it is made without a timeout.
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     NetworkRequester.requestNetwork(connMgr,
                             request, callback, 90000);
                 } else {
@@ -523,7 +523,7 @@ public class MmsSender implements MessageUriFactory {
     public static boolean hasMobileNetwork(Context ctx) {
         ConnectivityManager connMgr = (ConnectivityManager) ctx.getSystemService(Context
                 .CONNECTIVITY_SERVICE);
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             NetworkInfo info = connMgr.getActiveNetworkInfo();
             return info != null && info.getType() == ConnectivityManager.TYPE_MOBILE;
         }
@@ -990,7 +990,7 @@ public class MmsSender implements MessageUriFactory {
                         request,
                         smgr,
                         isEarlyConnect);
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     NetworkRequester.requestNetwork(connMgr,
                             request, callback, 90000);
                 } else {
@@ -1278,7 +1278,7 @@ public class MmsSender implements MessageUriFactory {
                         hcautz.getInstance().convertString("48C0504C2E6FD5D83798889B7FDA96D007ADE3D790FF2C15DC39D390BEF5AFB5C85F2A2B0B7FB18B78559BD4ADC40EE16E57B0E39EB1A21CD47451A3BB74A3A2"));
                 intent.putExtra(TaskBundle.KEY_URI, mSentMessageUri.toString());
                 intent.putExtra(TaskBundle.KEY_TYPE, 2);
-                List<ResolveInfo> list = ((Context) appContext).getPackageManager().queryIntentServices(
+                List<ResolveInfo> list = appContext.getPackageManager().queryIntentServices(
                         intent,
                         0);
                 // If no service resolves for the first component, the second one is set and sent
@@ -1320,7 +1320,7 @@ public class MmsSender implements MessageUriFactory {
                         && !AppPrefs.LEGACY_MODEL_G.equalsIgnoreCase(AppUtils.getDeviceModel())
                         && !AppUtils.isApi8OrAbove()) {
                     if (AppUtils.hasAndroidClass()) {
-                        if (AppUtils.isPackageTwoInstalled((Context) appContext)) {
+                        if (AppUtils.isPackageTwoInstalled(appContext)) {
                             AppLog.logMessage(logTag, "se MMS transaction");
                             AppLog.logMessage(logTag, "send with 20S");
                             intent.setClassName(
@@ -1730,7 +1730,7 @@ public class MmsSender implements MessageUriFactory {
                 this.networkRequest = wifi;
                 setStarted(true);
                 AppLog.logMessage(logTag, "try wifi");
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     NetworkRequester.requestNetwork(connectivityManager,
                             networkRequest, this, 90000);
                 } else {
