@@ -1158,7 +1158,7 @@ public class ScheduledUtil {
      * Cancels only notification id 999 of this app.
      */
     public static void cancelScheduleNotification(Context context) {
-        ((NotificationManager) context.getSystemService("notification")).cancel(999);
+        ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(999);
     }
 
     private static void updateTaskWithValues(Context context, long attime, int taskType, int repeatType, String[] cps, String formatRepeats, long attime2,
