@@ -45,7 +45,7 @@ public class ConnectionEvent extends ParcelableBase {
         this.payload = in.readString();
         // Must read in writeToParcel's order: payload, then status name. valueOf throws
         // IllegalArgumentException if the name matches no ConnectionStatus constant.
-        this.status = (ConnectionStatus) Enum.valueOf(ConnectionStatus.class, in.readString());
+        this.status = Enum.valueOf(ConnectionStatus.class, in.readString());
     }
 
     public ConnectionStatus getStatus() {
