@@ -47,7 +47,7 @@ public class PacketEvent extends ParcelableBase {
     protected void readFromParcel(Parcel in) {
         // Order must match writeToParcel: type name, message, count. valueOf throws
         // IllegalArgumentException for a name outside PacketType.
-        this.type = (PacketType) Enum.valueOf(PacketType.class, in.readString());
+        this.type = Enum.valueOf(PacketType.class, in.readString());
         this.message = in.readString();
         this.count = in.readInt();
     }
