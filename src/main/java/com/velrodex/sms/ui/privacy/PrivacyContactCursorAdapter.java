@@ -55,30 +55,30 @@ public class PrivacyContactCursorAdapter extends CursorAdapter {
             }
             listitemview.resetViews();
             listitemview.setPotoIconVisible(true);
-            // 8 is View.GONE, hiding the checkbox, error icon and summary on every row.
-            listitemview.checkBox.setVisibility(8);
-            listitemview.errorIcon.setVisibility(8);
-            listitemview.titleSummaryView.setVisibility(8);
-            TextView text1 = listitemview.titleView;
-            TextView text2 = listitemview.subjectView;
-            ImageView image = listitemview.photoView;
+            // Hides the checkbox, error icon and summary on every row.
+            listitemview.checkBox.setVisibility(View.GONE);
+            listitemview.errorIcon.setVisibility(View.GONE);
+            listitemview.titleSummaryView.setVisibility(View.GONE);
+            TextView titleView = listitemview.titleView;
+            TextView subjectView = listitemview.subjectView;
+            ImageView photoView = listitemview.photoView;
             // Index 0 is ID, 1 is PHONE_NUMBER and 6 is DISPLAY_NUMBER in PROJECTION; the display
             // number becomes the label.
-            int id0 = cursor.getInt(0);
-            String label = cursor.getString(1);
-            PrivacyContactItem p = new PrivacyContactItem(
+            int contactId = cursor.getInt(0);
+            String phoneNumber = cursor.getString(1);
+            PrivacyContactItem item = new PrivacyContactItem(
                     context);
-            p.id = id0;
-            p.address = label;
-            p.label = cursor.getString(6);
-            p.name = cursor.getString(2);
+            item.id = contactId;
+            item.address = phoneNumber;
+            item.label = cursor.getString(6);
+            item.name = cursor.getString(2);
             // A new item is built and stored as the view's tag on every bind.
-            view.setTag(p);
-            text1.setText(p.getDisplayName());
-            text2.setText(p.address);
+            view.setTag(item);
+            titleView.setText(item.getDisplayName());
+            subjectView.setText(item.address);
             // The avatar is 44 dp square in pixels, e.g. 88 at density 2.0; its key is
             // "pcontactid:" plus the row id.
-            ConvAvatarUtil.loadContactAvatar((SkinHost) context, context, (int) (44.0f * AppUtils.getDisplayDensity()), (int) (44.0f * AppUtils.getDisplayDensity()), image, "pcontactid:" + String.valueOf(p.id), PhoneUtils.normalizeAddress(p.address));
+            ConvAvatarUtil.loadContactAvatar((SkinHost) context, context, (int) (44.0f * AppUtils.getDisplayDensity()), (int) (44.0f * AppUtils.getDisplayDensity()), photoView, "pcontactid:" + String.valueOf(item.id), PhoneUtils.normalizeAddress(item.address));
         }
     }
 
