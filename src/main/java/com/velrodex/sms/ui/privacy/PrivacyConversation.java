@@ -3514,7 +3514,7 @@ public class PrivacyConversation extends ScreenLockActivity implements
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 dialog.dismiss();
-                IconListAdapter.ListItem item = (IconListAdapter.ListItem) adapter
+                IconListAdapter.ListItem item = adapter
                         .getItem(id);
                 handleActionItem(item.getBadge());
 
@@ -4010,7 +4010,7 @@ public class PrivacyConversation extends ScreenLockActivity implements
     private static WindowInsetsCompat applyKeyboardInsets(final View view, WindowInsetsCompat insets) {
         int keyboardHeight = insets.getInsets(WindowInsetsCompat.Type.ime()).bottom;
         int navBarHeight = insets.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom;
-        if (Build.VERSION.SDK_INT < 35) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             navBarHeight = 0;
         }
         AppLog.logMessage("PrivacyConversation", "COVFRAGMENT " + "keyboardHeight: " + keyboardHeight + ",navBarHeight:" + navBarHeight);
@@ -4523,7 +4523,7 @@ public class PrivacyConversation extends ScreenLockActivity implements
                     sBuffer.append(body);
                 }
             }
-            ClipboardManager clipboard = (ClipboardManager) this.getSystemService("clipboard");
+            ClipboardManager clipboard = (ClipboardManager) this.getSystemService(Context.CLIPBOARD_SERVICE);
             ClipData clip = ClipData.newPlainText(sBuffer, sBuffer);
             clipboard.setPrimaryClip(clip);
         } else if (type == ResourceIds.IdRes.menu_edit_copy_message) {
@@ -4587,7 +4587,7 @@ public class PrivacyConversation extends ScreenLockActivity implements
             //快捷短语 统计
             StatsReporter.recordEvent(200);
             if (!StringUtils.isEmpty(msgItem.body)) {
-                LayoutInflater factory = (LayoutInflater) this.getSystemService("layout_inflater");
+                LayoutInflater factory = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 final View edView = factory.inflate(ResourceIds.LayoutRes2.custom_dialog, null);
                 final View editView = edView.findViewById(ResourceIds.IdRes.edEdit);
                 final View titleLabelView = edView.findViewById(ResourceIds.IdRes.tvTitle);
@@ -4716,7 +4716,7 @@ public class PrivacyConversation extends ScreenLockActivity implements
                 resId = ResourceIds.StringRes.copy_to_sdcard_fail;
 
             if (resId > 0)
-                Toast.makeText(this, resId, 0).show();
+                Toast.makeText(this, resId, Toast.LENGTH_SHORT).show();
         } else if (type == 4 && menuItem != null) {
             menuItem.invoke();
         }
