@@ -102,7 +102,7 @@ public class CheckableGroup extends LinearLayout
 
 	 protected LinearLayout.LayoutParams generateDefaultLayoutParams()
 	 {
-	   return new LayoutParams(-2, -2);
+	   return new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 	 }
 
 	 /**
