@@ -88,8 +88,8 @@ public class ColorWheelView extends View {
 		return a + round(t * (b - a));
 	}
 
-	private int round(final float d) {
-		return (int) Math.round(d);
+	private int round(final float value) {
+		return Math.round(value);
 	}
 
 	/**
