@@ -286,14 +286,14 @@ public class FontPickerView extends LinearLayout {
 	/**
 	 * Matches targets ignoring case. Returns -1 for a null list or no match.
 	 */
-	public int indexOfItem(ArrayList<ArrowPair> items, String str) {
+	public int indexOfItem(ArrayList<ArrowPair> items, String target) {
 		int i;
 		if (items == null) {
 			return -1;
 		}
 		for (i = 0; i < items.size(); i++) {
-			if ((((ArrowPair) items.get(i)).getTarget())
-					.equalsIgnoreCase(str))
+			if (items.get(i).getTarget()
+					.equalsIgnoreCase(target))
 				return i;
 		}
 		return -1;
