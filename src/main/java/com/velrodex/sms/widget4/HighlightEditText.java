@@ -167,7 +167,7 @@ public class HighlightEditText extends ComposeEditText {
 				int x = (int) event.getX();
 				int y = (int) event.getY();
 				// Stores the press point as a tag such as "120,45".
-				this.setTag(String.valueOf((int) x + "," + y));
+				this.setTag(String.valueOf(x + "," + y));
 			}
 			LinkMovementMethod.getInstance().onTouchEvent(this, getText(), event);
 
