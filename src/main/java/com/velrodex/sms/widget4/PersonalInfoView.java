@@ -46,7 +46,7 @@ public class PersonalInfoView extends LinearLayout {
 		summaryView = (TextView) findViewById(R.id.lin_info_summary);
 		detailView = (TextView) findViewById(R.id.lin_info_detail);
 
-		divider = (View) findViewById(R.id.divider);
+		divider = findViewById(R.id.divider);
 		statusIcon = (ImageView) findViewById(R.id.lin_iv_status);
 
 		image1 = (ImageView) findViewById(R.id.lin_info_image1);
