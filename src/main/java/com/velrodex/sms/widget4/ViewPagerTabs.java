@@ -214,7 +214,7 @@ public class ViewPagerTabs extends LinearLayout implements
     public void updateTabColors() {
         int tabSize = tabViews.size();
         for (int i = 0; i < tabSize; i++) {
-            View tabView = (View) tabViews.get(i);
+            View tabView = tabViews.get(i);
             TextView tabTextView = (TextView) tabView
                     .findViewById(ResourceIds.IdRes.tv_item_name);
             if ((i == this.viewPager.getCurrentItem())) {
