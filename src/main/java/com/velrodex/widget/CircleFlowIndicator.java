@@ -186,7 +186,7 @@ public class CircleFlowIndicator extends View implements Animation.AnimationList
 			result = specSize;
 		} else {
 			// Measure the height
-			result = (int) (mHeight + getPaddingTop() + getPaddingBottom() + 1);
+			result = mHeight + getPaddingTop() + getPaddingBottom() + 1;
 			// Respect AT_MOST value if that was what is called for by
 			// measureSpec
 			if (specMode == MeasureSpec.AT_MOST) {
