@@ -745,7 +745,7 @@ public class ViewFlow extends AdapterView<Adapter> {
         View curView = obtainChildView(
                 position,
                 true,
-                originalCache.isEmpty() ? ((null)) : (View) originalCache
+                originalCache.isEmpty() ? ((null)) : originalCache
                         .remove(0));
         recycleQueue.addLast(curView);
         if (adapter.getCount() > 1) {
@@ -763,7 +763,7 @@ public class ViewFlow extends AdapterView<Adapter> {
                 View pre = obtainChildView(
                         curPos,
                         false,
-                        originalCache.isEmpty() ? null : (View) originalCache
+                        originalCache.isEmpty() ? null : originalCache
                                 .remove(0));
                 recycleQueue.addFirst(pre);
             }
@@ -771,7 +771,7 @@ public class ViewFlow extends AdapterView<Adapter> {
                 View next = obtainChildView(
                         nextPos,
                         true,
-                        originalCache.isEmpty() ? ((null)) : (View) originalCache
+                        originalCache.isEmpty() ? ((null)) : originalCache
                                 .remove(0));
                 recycleQueue.addLast(next);
             }
@@ -1160,7 +1160,7 @@ public class ViewFlow extends AdapterView<Adapter> {
         }
         // Horizontal squeeze only: fraction 0.5 draws the child at half its width, with its height
         // unchanged.
-        float sale = (float) (1.0f - Math.abs(fraction));
+        float scale = 1.0f - Math.abs(fraction);
         float deviationx = scaledScrollX - (itemSpacing) * position;
         if (deviationx > 90.0f || deviationx < -90.0f)
             return;
@@ -1186,7 +1186,7 @@ public class ViewFlow extends AdapterView<Adapter> {
             camera.getMatrix(matrix);
             camera.restore();
 
-            matrix.preScale(sale, 1.0f);
+            matrix.preScale(scale, 1.0f);
 
             matrix.preTranslate(-centerX, -centerY);
             matrix.postTranslate(centerX, centerY);
@@ -1224,7 +1224,7 @@ public class ViewFlow extends AdapterView<Adapter> {
 
             x = -x;
         }
-        float sale = (float) (1.0f - Math.abs(fraction));
+        float scale = 1.0f - Math.abs(fraction);
         float deviationx = scaledScrollX - (itemSpacing) * position;
         if (deviationx > 90.0f || deviationx < -90.0f)
             return;
@@ -1250,7 +1250,7 @@ public class ViewFlow extends AdapterView<Adapter> {
             camera.getMatrix(matrix);
             camera.restore();
 
-            matrix.preScale(sale, 1.0f);
+            matrix.preScale(scale, 1.0f);
 
             matrix.preTranslate(-centerX, -centerY);
             matrix.postTranslate(centerX, centerY);
@@ -2871,8 +2871,8 @@ public class ViewFlow extends AdapterView<Adapter> {
         float fraction = computeScrollFraction(centerOfScreen, child,
                 position);
         float fractionLeft = fraction;
-        // sale is signed: fraction 0.5 gives 2/3, fraction -0.5 gives 4/3.
-        float sale = 1.0f - fractionLeft * 2.0f / 3.0f;
+        // scale is signed: fraction 0.5 gives 2/3, fraction -0.5 gives 4/3.
+        float scale = 1.0f - fractionLeft * 2.0f / 3.0f;
         float deviationx = scaledScrollX - (itemSpacing) * position;
         if (deviationx > 90.0f || deviationx < -90.0f)
             return;
@@ -2898,12 +2898,12 @@ public class ViewFlow extends AdapterView<Adapter> {
             camera.getMatrix(matrix);
             camera.restore();
 
-            // scal chooses between preScale by sale and postScale by its reciprocal. At fraction
+            // scal chooses between preScale by scale and postScale by its reciprocal. At fraction
             // 0.5 that means 0.667 or 1.5.
             if (!scal)
-                matrix.preScale(sale, sale);
+                matrix.preScale(scale, scale);
             else
-                matrix.postScale(1.0f / sale, 1.0f / sale);
+                matrix.postScale(1.0f / scale, 1.0f / scale);
 
             matrix.preTranslate(-centerX, -centerY);
             matrix.postTranslate(centerX, centerY);
@@ -2935,7 +2935,7 @@ public class ViewFlow extends AdapterView<Adapter> {
         float fraction = computeScrollFraction(centerOfScreen, child,
                 position);
         float fractionLeft = fraction;
-        float sale = 1.0f - fractionLeft * 2.0f / 3.0f;
+        float scale = 1.0f - fractionLeft * 2.0f / 3.0f;
         float deviationx = scaledScrollX - (itemSpacing) * position;
         if (deviationx > 90.0f || deviationx < -90.0f)
             return;
@@ -2962,9 +2962,9 @@ public class ViewFlow extends AdapterView<Adapter> {
             camera.restore();
 
             if (!scal)
-                matrix.preScale(sale, sale);
+                matrix.preScale(scale, scale);
             else
-                matrix.postScale(1.0f / sale, 1.0f / sale);
+                matrix.postScale(1.0f / scale, 1.0f / scale);
 
             matrix.preTranslate(-centerX, -centerY);
             matrix.postTranslate(centerX, centerY);
