@@ -66,8 +66,8 @@ public final class SearchResultAdapter extends CursorRecyclerAdapter<SearchResul
         return adapter.listener;
     }
 
-    private static final void onItemClick$lambda$1(SearchResultAdapter this$0, Ref.ObjectRef<MessageItem> objectRef, View view) {
-        this$0.listener.onItemClick3(view, null, (MessageItem) objectRef.element);
+    private static final void dispatchItemClick(SearchResultAdapter adapter, Ref.ObjectRef<MessageItem> itemRef, View view) {
+        adapter.listener.onItemClick3(view, null, itemRef.element);
     }
 
     /**
@@ -138,20 +138,20 @@ public final class SearchResultAdapter extends CursorRecyclerAdapter<SearchResul
             viewHolder.itemView.setOnClickListener(null);
             viewHolder.itemView.setOnLongClickListener(null);
         }
-        if (((MessageItem) objectRef.element) != null) {
-            viewHolder.getNameView().setText(((MessageItem) objectRef.element).displayName);
+        if (objectRef.element != null) {
+            viewHolder.getNameView().setText(objectRef.element.displayName);
             // Non-MMS rows show the body preview as it is, while MMS rows show the getSnippet
             // label.
-            viewHolder.getContentView().setText(((MessageItem) objectRef.element).isMms() ? getSnippet(((MessageItem) objectRef.element).contentKind, ((MessageItem) objectRef.element).bodyPreview) : ((MessageItem) objectRef.element).bodyPreview);
-            ConvAvatarUtil.loadAvatarViewSimple(context instanceof SkinHost ? (SkinHost) context : new ThemeResources(), this.context, viewHolder.getIconView(), String.valueOf(((MessageItem) objectRef.element).senderId), ((MessageItem) objectRef.element).getFrom(), ((MessageItem) objectRef.element).getSubtypeName(), ((MessageItem) objectRef.element).isFlagged(), ((MessageItem) objectRef.element).multiRecipient);
+            viewHolder.getContentView().setText(objectRef.element.isMms() ? getSnippet(objectRef.element.contentKind, objectRef.element.bodyPreview) : objectRef.element.bodyPreview);
+            ConvAvatarUtil.loadAvatarViewSimple(context instanceof SkinHost ? (SkinHost) context : new ThemeResources(), this.context, viewHolder.getIconView(), String.valueOf(objectRef.element.senderId), objectRef.element.getFrom(), objectRef.element.getSubtypeName(), objectRef.element.isFlagged(), objectRef.element.multiRecipient);
             String searchText = this.listener.getSearchText();
             // This runs after the plain text above. It writes the body preview, highlighted for
             // the current search text, into the same view.
-            SearchUtil.setTruncatedHighlightedText(viewHolder.getContentView(), ((MessageItem) objectRef.element).bodyPreview, searchText, ContextCompat.getColor(context, com.velrodex.sms.res.ResourceIds.ColorRes.c2));
+            SearchUtil.setTruncatedHighlightedText(viewHolder.getContentView(), objectRef.element.bodyPreview, searchText, ContextCompat.getColor(context, com.velrodex.sms.res.ResourceIds.ColorRes.c2));
             viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
-                    SearchResultAdapter.onItemClick$lambda$1(SearchResultAdapter.this, objectRef, view);
+                    SearchResultAdapter.dispatchItemClick(SearchResultAdapter.this, objectRef, view);
                 }
             });
             viewHolder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
