@@ -157,10 +157,10 @@ public class SlideShowRecyclerAdapter extends RecyclerView.Adapter<SlideShowRecy
                         for (int i = 0; i < items.size(); i++) {
                             MmsPart part = items.get(i);
                             for (int j = 0; j < part.size(); j++) {
-                                Attachment item2 = part.get(j);
-                                if (item2.isImage()) {
-                                    list.add(item2.getUri().toString());
-                                    if (uri.equals(item2.getUri().toString())) {
+                                Attachment attachment = part.get(j);
+                                if (attachment.isImage()) {
+                                    list.add(attachment.getUri().toString());
+                                    if (uri.equals(attachment.getUri().toString())) {
                                         selection = list.size() - 1;
                                     }
                                 }
