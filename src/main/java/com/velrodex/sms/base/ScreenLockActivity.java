@@ -114,11 +114,11 @@ public abstract class ScreenLockActivity extends BaseThemeActivity implements Sc
     public Drawable getCustomDrawable(int resId) {
         // An empty string for the id means there is no skin name, so the drawable is looked up by
         // resource id instead.
-        String str = getString(resId);
-        if (TextUtils.isEmpty(str)) {
+        String skinName = getString(resId);
+        if (TextUtils.isEmpty(skinName)) {
             return ThemeSkinUtil.getInstance().getSkinDrawableOrDefault(this, getThemePageSkinName(), resId, NightModeManager.isNightModeActive());
         } else {
-            return getCustomDrawable(str);
+            return getCustomDrawable(skinName);
         }
     }
 
