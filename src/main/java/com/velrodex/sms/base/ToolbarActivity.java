@@ -225,8 +225,8 @@ public abstract class ToolbarActivity extends HcBaseAppCompatActivity
     }
 
     @Deprecated
-    public void delayUpdateTitle(String str) {
-        updateTitle(str);
+    public void delayUpdateTitle(String title) {
+        updateTitle(title);
     }
 
     @Override
