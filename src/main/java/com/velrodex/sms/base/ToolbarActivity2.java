@@ -101,13 +101,13 @@ public abstract class ToolbarActivity2 extends BaseThemeActivity {
             mToolbar.setBackgroundColor(ContextCompat.getColor(MmsApp.getAppContext(), ResourceIds.ColorRes.top_color));
             mToolbar.setTitleTextColor(ContextCompat.getColor(MmsApp.getAppContext(), ResourceIds.ColorRes.c5));
             mToolbar.setSubtitleTextColor(ContextCompat.getColor(MmsApp.getAppContext(), ResourceIds.ColorRes.c5));
-            View mSearchView = getViewSetting().getSearchView();
-            if( mSearchView!=null){
-                mSearchView.setBackgroundColor(ContextCompat.getColor(MmsApp.getAppContext(), ResourceIds.ColorRes.top_color));
+            View searchView = getViewSetting().getSearchView();
+            if( searchView!=null){
+                searchView.setBackgroundColor(ContextCompat.getColor(MmsApp.getAppContext(), ResourceIds.ColorRes.top_color));
             }else{
-                View view2=getViewSetting().getHeaderView();
-                if(  view2 !=null) {
-                    view2.setBackgroundColor(ContextCompat.getColor(MmsApp.getAppContext(), ResourceIds.ColorRes.top_color));
+                View headerView=getViewSetting().getHeaderView();
+                if(  headerView !=null) {
+                    headerView.setBackgroundColor(ContextCompat.getColor(MmsApp.getAppContext(), ResourceIds.ColorRes.top_color));
                 }
             }
         }
