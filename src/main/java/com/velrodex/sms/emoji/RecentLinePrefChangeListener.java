@@ -14,7 +14,7 @@ public final class RecentLinePrefChangeListener implements Preference.OnPreferen
     }
 
     @Override
-    public final boolean onPreferenceChange(Preference preference, Object obj) {
-        return EmojiPreferenceActivity.onRecentLinePrefChange(this.listener, preference, obj);
+    public final boolean onPreferenceChange(Preference preference, Object newValue) {
+        return EmojiPreferenceActivity.onRecentLinePrefChange(this.listener, preference, newValue);
     }
 }
