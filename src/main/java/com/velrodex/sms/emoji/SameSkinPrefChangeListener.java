@@ -14,7 +14,7 @@ public final class SameSkinPrefChangeListener implements Preference.OnPreference
     }
 
     @Override
-    public final boolean onPreferenceChange(Preference preference, Object obj) {
-        return EmojiPreferenceActivity.onSameSkinPrefChange(this.listener, preference, obj);
+    public final boolean onPreferenceChange(Preference preference, Object newValue) {
+        return EmojiPreferenceActivity.onSameSkinPrefChange(this.listener, preference, newValue);
     }
 }
