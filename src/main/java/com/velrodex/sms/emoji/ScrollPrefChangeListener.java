@@ -14,7 +14,7 @@ public final class ScrollPrefChangeListener implements Preference.OnPreferenceCh
     }
 
     @Override
-    public final boolean onPreferenceChange(Preference preference, Object obj) {
-        return EmojiPreferenceActivity.onScrollPrefChange(this.listener, preference, obj);
+    public final boolean onPreferenceChange(Preference preference, Object newValue) {
+        return EmojiPreferenceActivity.onScrollPrefChange(this.listener, preference, newValue);
     }
 }
