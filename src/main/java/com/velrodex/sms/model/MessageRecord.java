@@ -254,10 +254,10 @@ public class MessageRecord {
 		} else if (contactId != 0 && contactId > 0) {
 			// Looks the label up through the legacy Contacts.Phones provider. A null result keeps
 			// the current label.
-			CharSequence str = Contacts.Phones.getDisplayLabel(AppUtils.getAppContext(),
+			CharSequence displayLabel = Contacts.Phones.getDisplayLabel(AppUtils.getAppContext(),
 					contactId, null);
-			if (str != null)
-				phoneLabel = (String) str;
+			if (displayLabel != null)
+				phoneLabel = (String) displayLabel;
 
 		}
 		return phoneLabel;
