@@ -179,9 +179,9 @@ public class GearRequstRec extends GearRequest {
             String sids = (String) hash.get(JF_SIDS);
             String cids = (String) hash.get(JF_CIDS);
 
-            Conversation obj = GearData.getInstance().findConversation(sids, cids);
-            if (obj != null) {
-                GearRequstSend.updateConversation(obj);
+            Conversation conversation = GearData.getInstance().findConversation(sids, cids);
+            if (conversation != null) {
+                GearRequstSend.updateConversation(conversation);
             }
         }
     }
