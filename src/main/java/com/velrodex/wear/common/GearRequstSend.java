@@ -222,9 +222,9 @@ public class GearRequstSend extends GearRequest {
     }
 
 
-    public static void updateConversation(Conversation obj) {
+    public static void updateConversation(Conversation conversation) {
         LinkedTreeMap<String, Object> hash = new LinkedTreeMap<String, Object>();
-        hash.put(JF_OBJECT, obj);
+        hash.put(JF_OBJECT, conversation);
 
         RequestJson request = new RequestJson();
         request.setRt(RS_CONVERSATION_UPDATE);
