@@ -394,14 +394,14 @@ public class LineSelectorView extends SurfaceView implements
 		}
 	}
 
-	public void loadBackground(LineSelectorView view, int i, int j,
+	public void loadBackground(LineSelectorView view, int width, int height,
 			int stretchedBaseColor, Resources resources) {
 		// The previous bitmap is recycled before it is replaced.
 		if (background != null && !background.isRecycled()) {
 			background.recycle();
 			background = null;
 		}
-		background = AppUtils.createNinePatchBitmap(view, i, j,
+		background = AppUtils.createNinePatchBitmap(view, width, height,
 				stretchedBaseColor, resources);
 
 	}
