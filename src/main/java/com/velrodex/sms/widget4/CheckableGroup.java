@@ -17,15 +17,15 @@ public class CheckableGroup extends LinearLayout
 	 private int checkedId = -1;
 	 private boolean suppressCheckChange = false;
 
-	 public CheckableGroup(Context paramContext)
+	 public CheckableGroup(Context context)
 	 {
-	   super(paramContext);
+	   super(context);
 	   init();
 	 }
 
-	 public CheckableGroup(Context paramContext, AttributeSet paramAttributeSet)
+	 public CheckableGroup(Context context, AttributeSet attrs)
 	 {
-	   super(paramContext, paramAttributeSet);
+	   super(context, attrs);
 	   init();
 	 }
 
@@ -42,16 +42,16 @@ public class CheckableGroup extends LinearLayout
 	   super.setOnHierarchyChangeListener(this.hierarchyListener);
 	 }
 
-	 private void setCheckedStateForView(int paramInt, boolean paramBoolean)
+	 private void setCheckedStateForView(int viewId, boolean checked)
 	 {
-	   View localView = findViewById(paramInt);
-	   if ((localView != null) && ((localView instanceof CompoundButton)))
-		   ((CompoundButton)localView).setChecked(paramBoolean);
+	   View view = findViewById(viewId);
+	   if ((view != null) && ((view instanceof CompoundButton)))
+		   ((CompoundButton)view).setChecked(checked);
 	 }
 
-	 private void setCheckedId(int paramInt)
+	 private void setCheckedId(int id)
 	 {
-	   this.checkedId = paramInt;
+	   this.checkedId = id;
 	   if (this.onCheckedChangeListener != null)
 		   this.onCheckedChangeListener.onCheckedChanged(this, this.checkedId);
 	 }
@@ -61,26 +61,26 @@ public class CheckableGroup extends LinearLayout
 	  * unchecked while suppressCheckChange is set, so the tracker does not overwrite checkedId.
 	  * The listener fires before the child is actually added.
 	  */
-	 public void addView(View paramView, int paramInt, ViewGroup.LayoutParams paramLayoutParams)
+	 public void addView(View child, int index, ViewGroup.LayoutParams params)
 	 {
-	   if ((paramView instanceof CompoundButton))
+	   if ((child instanceof CompoundButton))
 	   {
-	     CompoundButton localCheckableWidget = (CompoundButton)paramView;
-	     if (localCheckableWidget.isChecked())
+	     CompoundButton button = (CompoundButton)child;
+	     if (button.isChecked())
 	     {
 	       this.suppressCheckChange = true;
 	       if (this.checkedId != -1)
 	     	  setCheckedStateForView(this.checkedId, false);
 	       this.suppressCheckChange = false;
-	       setCheckedId(localCheckableWidget.getId());
+	       setCheckedId(button.getId());
 	     }
 	   }
-	   super.addView(paramView, paramInt, paramLayoutParams);
+	   super.addView(child, index, params);
 	 }
 
-	 protected boolean checkLayoutParams(ViewGroup.LayoutParams paramLayoutParams)
+	 protected boolean checkLayoutParams(ViewGroup.LayoutParams params)
 	 {
-	   return paramLayoutParams instanceof LayoutParams;
+	   return params instanceof LayoutParams;
 	 }
 
 	 /**
@@ -88,15 +88,15 @@ public class CheckableGroup extends LinearLayout
 	  * through the tracker. An id equal to the current one is a no-op, while -1 always goes on to
 	  * uncheck the current child.
 	  */
-	 public void check(int paramInt)
+	 public void check(int id)
 	 {
-	    AppLog.logMessage("", "CheckableGroup check:"+this.checkedId+"------"+paramInt);
-	   if ((paramInt != -1) && (paramInt == this.checkedId))
+	    AppLog.logMessage("", "CheckableGroup check:"+this.checkedId+"------"+id);
+	   if ((id != -1) && (id == this.checkedId))
 	     return;
 	   if (this.checkedId != -1)
 	     setCheckedStateForView(this.checkedId, false);
-	   if (paramInt != -1)
-	     setCheckedStateForView(paramInt, true);
+	   if (id != -1)
+	     setCheckedStateForView(id, true);
 	  
 	 }
 
@@ -118,9 +118,9 @@ public class CheckableGroup extends LinearLayout
 	   check(-1);
 	 }
 
-	 public LayoutParams generateLayoutParams(AttributeSet paramAttributeSet)
+	 public LayoutParams generateLayoutParams(AttributeSet attrs)
 	 {
-	   return new LayoutParams(getContext(), paramAttributeSet);
+	   return new LayoutParams(getContext(), attrs);
 	 }
 	 @Override
 	protected void onFinishInflate() {
@@ -138,18 +138,18 @@ public class CheckableGroup extends LinearLayout
 		 }
 		
 	}
-	 public void setOnCheckedChangeListener(OnCheckedChangeListener paramOnCheckedChangeListener)
+	 public void setOnCheckedChangeListener(OnCheckedChangeListener listener)
 	 {
-	   this.onCheckedChangeListener = paramOnCheckedChangeListener;
+	   this.onCheckedChangeListener = listener;
 	 }
 
 	 /**
 	  * The outer listener is called after the internal tracker has been attached or detached, so
 	  * callers cannot displace that step.
 	  */
-	 public void setOnHierarchyChangeListener(ViewGroup.OnHierarchyChangeListener paramOnHierarchyChangeListener)
+	 public void setOnHierarchyChangeListener(ViewGroup.OnHierarchyChangeListener listener)
 	 {
-	   this.hierarchyListener.listener = paramOnHierarchyChangeListener;
+	   this.hierarchyListener.listener = listener;
 	 }
 
 	 
@@ -160,13 +160,13 @@ public class CheckableGroup extends LinearLayout
 	      * Unchecks the previous child under suppression so that its own change report returns
 	      * early, then records this widget's id and notifies the group listener.
 	      */
-	     public void onCheckedChanged(CompoundButton paramRadioButton, boolean paramBoolean)
+	     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
 		   {
 		     if (CheckableGroup.this.suppressCheckChange)
 		       return;
-		     if (!paramBoolean)
+		     if (!isChecked)
 		     {
-		       if (paramRadioButton.getId() == CheckableGroup.this.checkedId)
+		       if (buttonView.getId() == CheckableGroup.this.checkedId)
 		         CheckableGroup.this.setCheckedId(-1);
 		       return;
 		     }
@@ -175,51 +175,51 @@ public class CheckableGroup extends LinearLayout
 		     if (CheckableGroup.this.checkedId != -1)
 		    	 CheckableGroup.this.setCheckedStateForView(CheckableGroup.this.checkedId, false);
 		     CheckableGroup.this.suppressCheckChange = false;
-		     int i = paramRadioButton.getId();
-		     CheckableGroup.this.setCheckedId(i);
+		     int buttonId = buttonView.getId();
+		     CheckableGroup.this.setCheckedId(buttonId);
 		   }
 	 }
 	 public static class LayoutParams extends LinearLayout.LayoutParams
 	 {
-	   public LayoutParams(int paramInt1, int paramInt2)
+	   public LayoutParams(int width, int height)
 	   {
-	     super(paramInt1, paramInt2);
+	     super(width, height);
 	   }
 
-	   public LayoutParams(int paramInt1, int paramInt2, float paramFloat)
+	   public LayoutParams(int width, int height, float weight)
 	   {
-	     super(paramInt1, paramInt2, paramFloat);
+	     super(width, height, weight);
 	   }
 
-	   public LayoutParams(Context paramContext, AttributeSet paramAttributeSet)
+	   public LayoutParams(Context context, AttributeSet attrs)
 	   {
-	     super(paramContext, paramAttributeSet);
+	     super(context, attrs);
 	   }
 
-	   public LayoutParams(android.view.ViewGroup.LayoutParams paramLayoutParams)
+	   public LayoutParams(android.view.ViewGroup.LayoutParams source)
 	   {
-	     super(paramLayoutParams);
+	     super(source);
 	   }
 
-	   public LayoutParams(android.view.ViewGroup.MarginLayoutParams paramMarginLayoutParams)
+	   public LayoutParams(android.view.ViewGroup.MarginLayoutParams source)
 	   {
-	     super(paramMarginLayoutParams);
+	     super(source);
 	   }
 
 	   /**
 	    * A missing layout_width or layout_height falls back to wrap_content instead of being
 	    * required.
 	    */
-	   protected void setBaseAttributes(TypedArray paramTypedArray, int paramInt1, int paramInt2)
+	   protected void setBaseAttributes(TypedArray attributes, int widthAttr, int heightAttr)
 	   {
-	     if (paramTypedArray.hasValue(paramInt1))
-	       this.width = paramTypedArray.getLayoutDimension(paramInt1, "layout_width");
+	     if (attributes.hasValue(widthAttr))
+	       this.width = attributes.getLayoutDimension(widthAttr, "layout_width");
 	     else
-	       this.width = -2;
-	     if (paramTypedArray.hasValue(paramInt2))
-	       this.height = paramTypedArray.getLayoutDimension(paramInt2, "layout_height");
+	       this.width = WRAP_CONTENT;
+	     if (attributes.hasValue(heightAttr))
+	       this.height = attributes.getLayoutDimension(heightAttr, "layout_height");
 	     else
-	       this.height = -2;
+	       this.height = WRAP_CONTENT;
 	   }
 	 }
 	
