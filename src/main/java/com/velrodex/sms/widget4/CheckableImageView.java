@@ -56,32 +56,32 @@ public class CheckableImageView extends ImageView
 	     return this.checked;
 	   }
 
-	 	public int[] onCreateDrawableState(int paramInt)
+	 	public int[] onCreateDrawableState(int extraSpace)
 	   {
 	     // One extra slot is reserved so that the merged checked state fits in the array.
-	     int[] arrayOfInt = super.onCreateDrawableState(paramInt + 1);
+	     int[] drawableState = super.onCreateDrawableState(extraSpace + 1);
 	     if (isChecked())
-	       mergeDrawableStates(arrayOfInt, CHECKED_STATE_SET);
+	       mergeDrawableStates(drawableState, CHECKED_STATE_SET);
 	   
-	     return arrayOfInt;
+	     return drawableState;
 	   }
 
 	 
-	 	protected void onRestoreInstanceState(Parcelable paramParcelable)
+	 	protected void onRestoreInstanceState(Parcelable state)
 	   {
-	     SavedState localSavedState = (SavedState)paramParcelable;
-	     super.onRestoreInstanceState(localSavedState.getSuperState());
+	     SavedState savedState = (SavedState)state;
+	     super.onRestoreInstanceState(savedState.getSuperState());
 	     // Goes through setChecked, so the listener fires if the restored value differs.
-	     setChecked(localSavedState.checked);
+	     setChecked(savedState.checked);
 	     requestLayout();
 	   }
 
 	 	protected Parcelable onSaveInstanceState()
 	   {
-	     Parcelable localParcelable = super.onSaveInstanceState();
-	     SavedState localSavedState = new SavedState(localParcelable);
-	     localSavedState.checked = isChecked();
-	     return localSavedState;
+	     Parcelable superState = super.onSaveInstanceState();
+	     SavedState savedState = new SavedState(superState);
+	     savedState.checked = isChecked();
+	     return savedState;
 	   }
 
 	 
@@ -167,15 +167,15 @@ public class CheckableImageView extends ImageView
 	   public static final Parcelable.Creator<SavedState> CREATOR = new Parcelable.Creator<SavedState>() {
 
 		    
-		      public CheckableImageView.SavedState createFromParcel(Parcel paramParcel)
+		      public CheckableImageView.SavedState createFromParcel(Parcel in)
 		      {
-		        return new CheckableImageView.SavedState(paramParcel);
+		        return new CheckableImageView.SavedState(in);
 		      }
 
 		    
-		      public CheckableImageView.SavedState[] newArray(int paramInt)
+		      public CheckableImageView.SavedState[] newArray(int size)
 		      {
-		        return new CheckableImageView.SavedState[paramInt];
+		        return new CheckableImageView.SavedState[size];
 		      }
 
 		   
@@ -185,25 +185,25 @@ public class CheckableImageView extends ImageView
 	
 	   boolean checked;
 
-	   public SavedState(Parcel paramParcel)
+	   public SavedState(Parcel in)
 	   {
-	     super(paramParcel); 
+	     super(in); 
 	     // Reads back the single value that writeToParcel appends after the super state, and must
 	     // stay in the same order.
-	     this.checked = ((Boolean)paramParcel.readValue(null)).booleanValue();
+	     this.checked = ((Boolean)in.readValue(null)).booleanValue();
 	   }
 
 	 
-	   public SavedState(Parcelable paramParcelable)
+	   public SavedState(Parcelable superState)
 	   {
-	     super(paramParcelable);
+	     super(superState);
 	   }
 
 	 
-	   public void writeToParcel(Parcel paramParcel, int paramInt)
+	   public void writeToParcel(Parcel out, int flags)
 	   {
-	     super.writeToParcel(paramParcel, paramInt);
-	     paramParcel.writeValue(Boolean.valueOf(this.checked));
+	     super.writeToParcel(out, flags);
+	     out.writeValue(Boolean.valueOf(this.checked));
 	   }
 	 }
 	 
