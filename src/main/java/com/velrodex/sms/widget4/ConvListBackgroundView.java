@@ -131,16 +131,16 @@ public class ConvListBackgroundView extends LinearLayout {
     private AdapterView.OnItemSelectedListener spinnerListener = new AdapterView.OnItemSelectedListener() {
 
         @Override
-        public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
-                                   long arg3) {
-            AppLog.logMessage("", "selected position :" + arg2);
-            switch (arg2) {
+        public void onItemSelected(AdapterView<?> parent, View view, int position,
+                                   long id) {
+            AppLog.logMessage("", "selected position :" + position);
+            switch (position) {
                 case 0:
                     imageLayout.setVisibility(GONE);
                     convListImage.setVisibility(GONE);
                     colorPicker.setVisibility(GONE);
                     BackgroundManager.getInstance().setConvListBkgMode(
-                            getContext(), arg2);
+                            getContext(), position);
                     valueChangeListener.onValueChanged("pref_convlistbkg_mode");
                     break;
                 case 1:
@@ -149,7 +149,7 @@ public class ConvListBackgroundView extends LinearLayout {
                     convListImage.setVisibility(VISIBLE);
                     colorPicker.setVisibility(GONE);
                     BackgroundManager.getInstance().setConvListBkgMode(
-                            getContext(), arg2);
+                            getContext(), position);
                     // Previews are loaded before the click listeners are attached, so a tap always
                     // sees the current images.
                     refreshImages();
@@ -163,7 +163,7 @@ public class ConvListBackgroundView extends LinearLayout {
                     convListImage.setVisibility(GONE);
                     colorPicker.setVisibility(VISIBLE);
                     BackgroundManager.getInstance().setConvListBkgMode(
-                            getContext(), arg2);
+                            getContext(), position);
                     valueChangeListener.onValueChanged("pref_convlistbkg_mode");
                     break;
                 default:
@@ -175,7 +175,7 @@ public class ConvListBackgroundView extends LinearLayout {
         }
 
         @Override
-        public void onNothingSelected(AdapterView<?> arg0) {
+        public void onNothingSelected(AdapterView<?> parent) {
             AppLog.logMessage("", "nothing selected");
         }
 
@@ -209,9 +209,9 @@ public class ConvListBackgroundView extends LinearLayout {
     private DialogInterface.OnClickListener portraitDialogListener = new DialogInterface.OnClickListener() {
 
         @Override
-        public void onClick(DialogInterface arg0, int arg1) {
-            arg0.dismiss();
-            switch (arg1) {
+        public void onClick(DialogInterface dialog, int which) {
+            dialog.dismiss();
+            switch (which) {
                 case 0:
                     MessageUtils.pickImage(getContext(),
                             ConversationListActivity.REQUEST_PICK_BG);
@@ -267,9 +267,9 @@ public class ConvListBackgroundView extends LinearLayout {
     private DialogInterface.OnClickListener landDialogListener = new DialogInterface.OnClickListener() {
 
         @Override
-        public void onClick(DialogInterface arg0, int arg1) {
-            arg0.dismiss();
-            switch (arg1) {
+        public void onClick(DialogInterface dialog, int which) {
+            dialog.dismiss();
+            switch (which) {
                 case 0:
                     MessageUtils
                             .pickImage(
