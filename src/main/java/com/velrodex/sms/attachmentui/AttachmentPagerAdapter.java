@@ -76,36 +76,36 @@ public class AttachmentPagerAdapter extends PagerAdapter implements ViewPager.On
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
+    public boolean isViewFromObject(View view, Object object) {
         // instantiateItem returns the page view itself, so identity comparison is enough.
-        return arg0 == arg1;
+        return view == object;
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
         if (pageChangeListener != null) {
-            pageChangeListener.onStateChanged(arg0);
+            pageChangeListener.onStateChanged(state);
         }
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         if (pageChangeListener != null) {
-            pageChangeListener.onScrolled(arg0, arg1, arg2);
+            pageChangeListener.onScrolled(position, positionOffset, positionOffsetPixels);
         }
     }
 
     @Override
-    public void onPageSelected(int arg0) {
+    public void onPageSelected(int position) {
         // Lifecycle callbacks are called directly: the previous page is paused, and the new one is
         // resumed only if already added.
         fragments.get(currentPosition).onPause();
-        if (fragments.get(arg0).isAdded()) {
-            fragments.get(arg0).onResume();
+        if (fragments.get(position).isAdded()) {
+            fragments.get(position).onResume();
         }
-        currentPosition = arg0;
+        currentPosition = position;
         if (pageChangeListener != null) {
-            pageChangeListener.onSelected(arg0);
+            pageChangeListener.onSelected(position);
         }
     }
 
