@@ -166,19 +166,19 @@ public class ToolbarController extends ThemeSwitchBase {
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 // The adapter's selected position must be set as well, because the closed spinner
                 // shows items[selectedPosition] rather than its row position.
-                spinner.setSelection(arg0, false);
-                spinnerAdapter.setSelectedPosition(arg0);
+                spinner.setSelection(position, false);
+                spinnerAdapter.setSelectedPosition(position);
                 spinnerAdapter.notifyDataSetChanged();
             }
         });
