@@ -62,7 +62,7 @@ public class BackgroundPickerView extends LinearLayout {
 	private OnClickListener portraitClickListener = new OnClickListener() {
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			// If an image already exists for this orientation, the user can choose to replace or
 			// clear it. Otherwise the picker opens at once. The two request codes tell the result
 			// handler which orientation was picked.
@@ -78,7 +78,7 @@ public class BackgroundPickerView extends LinearLayout {
 	private OnClickListener landscapeClickListener = new OnClickListener() {
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			if (AppUtils.fileExists2(imagePath(false))) {
 				AppUtils.showImageSourceDialog(getContext(), landscapeDialogListener);
 			} else {
@@ -225,12 +225,12 @@ public class BackgroundPickerView extends LinearLayout {
 	private AdapterView.OnItemSelectedListener typeSelectedListener = new AdapterView.OnItemSelectedListener() {
 
 		@Override
-		public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
+		public void onItemSelected(AdapterView<?> parent, View view, int position,
+				long id) {
 			AppLog
 					.logMessage("", "selected position :"
-							+ arg2);
-			switch (arg2) {
+							+ position);
+			switch (position) {
 			case 0:
 				convImageLayout.setVisibility(View.GONE);
 				imageSelect.setVisibility(View.GONE);
@@ -269,7 +269,7 @@ public class BackgroundPickerView extends LinearLayout {
 		}
 
 		@Override
-		public void onNothingSelected(AdapterView<?> arg0) {
+		public void onNothingSelected(AdapterView<?> parent) {
 			AppLog.logMessage("", "nothing selected");
 		}
 	};
