@@ -125,14 +125,14 @@ public class HcEditText extends EditText {
 	}
 	
 	
-	protected void onTextChanged(CharSequence paramCharSequence,
-			int paramInt1, int paramInt2, int paramInt3)
+	protected void onTextChanged(CharSequence text,
+			int start, int lengthBefore, int lengthAfter)
 	{
-		super.onTextChanged(paramCharSequence, paramInt1, paramInt2, paramInt3);
+		super.onTextChanged(text, start, lengthBefore, lengthAfter);
 		// Any text change with a start offset other than 0 clears the error; a change at offset 0
 		// keeps it.
-		if ((paramCharSequence != null)
-				&& (paramInt1 != 0))
+		if ((text != null)
+				&& (start != 0))
 			setError(null,null);
 	}
 
