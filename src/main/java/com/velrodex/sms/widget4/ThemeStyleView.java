@@ -69,16 +69,16 @@ public class ThemeStyleView extends LinearLayout {
 	private RadioGroup.OnCheckedChangeListener checkChangeListener = new RadioGroup.OnCheckedChangeListener() {
 
 		@Override
-		public void onCheckedChanged(RadioGroup arg0, int arg1) {
-			if (arg1 == IdRes.HcClassicRB) {
+		public void onCheckedChanged(RadioGroup group, int checkedId) {
+			if (checkedId == IdRes.HcClassicRB) {
 				// "handcentclass" has no match in initRadioGroup, but it lands in the else branch
 				// there, so it still round-trips to this button.
 				saveStyle("handcentclass");
-			} else if (arg1 == IdRes.HcRB) {
+			} else if (checkedId == IdRes.HcRB) {
 				saveStyle("velrodex");
-			} else if (arg1 == IdRes.IphoneRB) {
+			} else if (checkedId == IdRes.IphoneRB) {
 				saveStyle("iphone");
-			} else if (arg1 == IdRes.AndroidRB) {
+			} else if (checkedId == IdRes.AndroidRB) {
 				saveStyle("android");
 			}
 
