@@ -83,13 +83,13 @@ public class SuggestionProvider extends ContentProvider {
     /**
      * Joins with " , "; {"a","b"} gives "a , b", and an empty array gives "".
      */
-    private String joinColumns(String[] arg0) {
+    private String joinColumns(String[] columns) {
         String mes = "";
-        for (int i = 0; i < arg0.length; i++) {
+        for (int i = 0; i < columns.length; i++) {
             if (i == 0)
-                mes = arg0[0];
+                mes = columns[0];
             else
-                mes = mes + " , " + arg0[i];
+                mes = mes + " , " + columns[i];
         }
         return mes;
     }
