@@ -561,12 +561,12 @@ public class CustomPopupActivity extends ThemedPreferenceActivity {
     }
 
     @Override
-    public Menu addEditBarItem(Menu paramMenu) {
+    public Menu addEditBarItem(Menu menu) {
         return null;
     }
 
     @Override
-    public Menu addNormalBarItem(Menu paramMenu) {
+    public Menu addNormalBarItem(Menu menu) {
         return null;
     }
 
@@ -1083,7 +1083,7 @@ public class CustomPopupActivity extends ThemedPreferenceActivity {
     }
 
     @Override
-    public boolean onOptionsItemSelected(int paramInt) {
+    public boolean onOptionsItemSelected(int itemId) {
         return false;
     }
 
