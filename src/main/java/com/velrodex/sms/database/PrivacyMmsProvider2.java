@@ -139,7 +139,7 @@ public class PrivacyMmsProvider2 extends ContentProvider {
 	}
 
 	@Override
-	public int delete(Uri uri, String arg1, String[] arg2) {
+	public int delete(Uri uri, String selection, String[] selectionArgs) {
 		if (!ensureDatabase()) {
 			return 0;
 		}
