@@ -5330,7 +5330,7 @@ public class PrivacyConversation extends ScreenLockActivity implements
         listener.setIncludeTasks(false);
         checkbox.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 listener.setIncludeTasks(checkbox.isChecked());
             }
         });
@@ -6047,14 +6047,14 @@ public class PrivacyConversation extends ScreenLockActivity implements
     private int listPosition;
 
     @Override
-    public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
-        AppLog.logMessage("", "keydown:" + Integer.toString(paramInt));
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        AppLog.logMessage("", "keydown:" + Integer.toString(keyCode));
         // Font size (volume) keys are tried first. A key consumed here never reaches the back
         // handling or the superclass.
-        if (FontSizeHelper.shouldHandleVolumeKey(this, paramInt)
-                && FontSizeHelper.onVolumeKeyDown(paramInt, paramKeyEvent, findViewById(android.R.id.content), this))
+        if (FontSizeHelper.shouldHandleVolumeKey(this, keyCode)
+                && FontSizeHelper.onVolumeKeyDown(keyCode, event, findViewById(android.R.id.content), this))
             return true;
-        switch (paramInt) {
+        switch (keyCode) {
 
             // Every branch below returns true, so BACK is always consumed here and never passed to
             // super.onKeyDown. The checks run in priority order: leave edit mode, let the compose
@@ -6065,8 +6065,8 @@ public class PrivacyConversation extends ScreenLockActivity implements
                 if (this.isEditMode()) {
                     this.exitEditMode();
                     return true;
-                } else if (this.adapter2 != null && this.adapter2.onKeyDown(paramInt,
-                        paramKeyEvent)) {
+                } else if (this.adapter2 != null && this.adapter2.onKeyDown(keyCode,
+                        event)) {
                     return true;
                 } else if (this.isEditMode()) {
                     this.goNormalMode();
@@ -6081,15 +6081,15 @@ public class PrivacyConversation extends ScreenLockActivity implements
                 }
         }
 
-        return super.onKeyDown(paramInt, paramKeyEvent);
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
-    public boolean onKeyUp(int paramInt, KeyEvent paramKeyEvent) {
-        AppLog.logMessage("", "onkey up keycode:" + paramInt + " keyevent:" + paramKeyEvent);
+    public boolean onKeyUp(int keyCode, KeyEvent event) {
+        AppLog.logMessage("", "onkey up keycode:" + keyCode + " keyevent:" + event);
         // Only key-up events set these flags. In this method the MENU key is the only thing that
         // clears them, and it clears all four together.
-        switch (paramInt) {
+        switch (keyCode) {
             case KeyEvent.KEYCODE_A:
                 this.isCheckedAll = true;
                 break;
@@ -6112,14 +6112,14 @@ public class PrivacyConversation extends ScreenLockActivity implements
                 keyCodeXFlag = false;
                 break;
         }
-        return super.onKeyUp(paramInt, paramKeyEvent);
+        return super.onKeyUp(keyCode, event);
     }
 
     @Override
-    public boolean onOptionsItemSelected(int paramInt) {
+    public boolean onOptionsItemSelected(int menuItemId) {
         String passValue = null;
         int keyID = ResourceIds.IdRes.encrypted_communication;
-        if (paramInt == keyID) {
+        if (menuItemId == keyID) {
             MenuItem encryptedMenuItem = getNormalMenus().findItem(keyID);
             Boolean isChecked = encryptedMenuItem.isChecked();
             // Only the off-to-on change needs confirming. If openEncryptedCommunication refuses,
@@ -6139,7 +6139,7 @@ public class PrivacyConversation extends ScreenLockActivity implements
             updateEncryptedMenu();
             updateLogo(true);
 
-        } else if (paramInt == ResourceIds.IdRes.top_search) {
+        } else if (menuItemId == ResourceIds.IdRes.top_search) {
             // The raw address is the default. The contact's display phones replace it only once
             // the contact holder has loaded.
             String passValue2 = this.address;
@@ -6149,13 +6149,13 @@ public class PrivacyConversation extends ScreenLockActivity implements
             }
 
             ActivityLauncher.getInstance().openContactInfo(this, (int) this.threadId, 1, this.address, passValue2, -1L);
-        } else if (paramInt == ResourceIds.IdRes.attachment) {
+        } else if (menuItemId == ResourceIds.IdRes.attachment) {
             showComposePanel();
-        } else if (paramInt == ResourceIds.IdRes.subject) {
+        } else if (menuItemId == ResourceIds.IdRes.subject) {
             showEditBox();
-        } else if (paramInt == ResourceIds.IdRes.quciktext) {
+        } else if (menuItemId == ResourceIds.IdRes.quciktext) {
             showQuickTextPicker(inputEditor);
-        } else if (paramInt == ResourceIds.IdRes.personalization) {
+        } else if (menuItemId == ResourceIds.IdRes.personalization) {
             StatsReporter.recordEvent(9183);
             // The preference key suffix comes from the address and is normalised before being
             // handed to the settings screen under "suffix".
@@ -6180,23 +6180,23 @@ public class PrivacyConversation extends ScreenLockActivity implements
                 passValue = this.inputEditText.getText().toString();
             }
             this.subject = passValue;
-        } else if (paramInt == ResourceIds.IdRes.menu_batch) {
+        } else if (menuItemId == ResourceIds.IdRes.menu_batch) {
             enterEditMode();
             int total = this.getCheckedCount(getPreCheckTotal());
             PrivacyConversationUtil.configureOptionsMenu(this, address, getEditMenus(), null, total);
 
-        } else if (paramInt == ResourceIds.IdRes.screenshot) {
+        } else if (menuItemId == ResourceIds.IdRes.screenshot) {
             showScreenshotDialog(new ScreenshotDialogListener());
-        } else if (paramInt == ResourceIds.IdRes.savemms) {
+        } else if (menuItemId == ResourceIds.IdRes.savemms) {
             StatsReporter.recordEvent(9186);
             ActivityLauncher.getInstance().openLocationPicker(this,
                     this.address, (int) this.threadId, -1, 0, 1, 0L,
                     0);
 
-        } else if (paramInt == ResourceIds.IdRes.call) {
+        } else if (menuItemId == ResourceIds.IdRes.call) {
             showConfirmDialog();
 
-        } else if (paramInt == ResourceIds.IdRes.menu_edit_copy_message) {
+        } else if (menuItemId == ResourceIds.IdRes.menu_edit_copy_message) {
             // Copying runs only when shouldConfirmDelete() is false. Otherwise the max-limit
             // snackbar is shown and nothing is copied.
             if (shouldConfirmDelete() == false) {
@@ -6236,7 +6236,7 @@ public class PrivacyConversation extends ScreenLockActivity implements
                 Snackbar
                         .make(softInputLayout, ResourceIds.StringRes.messgae_copy_maxlimit, -1).show();
             }
-        } else if (paramInt == ResourceIds.IdRes.menu_edit_delete) {
+        } else if (menuItemId == ResourceIds.IdRes.menu_edit_delete) {
             StatsReporter.recordEvent(191);
             int total = this.getCheckedCount(getPreCheckTotal());
             // With more than one selection, edit mode is left only if permission is granted. With
@@ -6282,7 +6282,7 @@ public class PrivacyConversation extends ScreenLockActivity implements
                 }
             }
 
-        } else if (paramInt == ResourceIds.IdRes.menu_edit_menu_forward) {
+        } else if (menuItemId == ResourceIds.IdRes.menu_edit_menu_forward) {
 
             // Exactly one selection forwards that message and leaves edit mode. Any other count
             // forwards the selection and keeps edit mode.
@@ -6294,7 +6294,7 @@ public class PrivacyConversation extends ScreenLockActivity implements
                 forwardSelectedMessages();
 
             }
-        } else if (paramInt == ResourceIds.IdRes.menu_edit_unlock_message) {
+        } else if (menuItemId == ResourceIds.IdRes.menu_edit_unlock_message) {
             StatsReporter.recordEvent(190);
             if (AppUtils.ensurePermission(this)) {
                 // Unlock acts on the single selected id whatever the checked count is. Lock below
@@ -6310,7 +6310,7 @@ public class PrivacyConversation extends ScreenLockActivity implements
             }
             exitEditMode();
 
-        } else if (paramInt == ResourceIds.IdRes.menu_edit_lock_message) {
+        } else if (menuItemId == ResourceIds.IdRes.menu_edit_lock_message) {
             if (getCheckedCount(getPreCheckTotal()) == 1) {
                 StatsReporter.recordEvent(190);
                 if (AppUtils.ensurePermission(this)) {
@@ -6325,7 +6325,7 @@ public class PrivacyConversation extends ScreenLockActivity implements
             }
 
             exitEditMode();
-        } else if (paramInt == ResourceIds.IdRes.menu_edit_box_title) {
+        } else if (menuItemId == ResourceIds.IdRes.menu_edit_box_title) {
             StatsReporter.recordEvent(199);
 
             hcautz hcAuthor = hcautz.getInstance();
@@ -6348,7 +6348,7 @@ public class PrivacyConversation extends ScreenLockActivity implements
             }
             exitEditMode();
 
-        } else if (paramInt == ResourceIds.IdRes.menu_edit_quickText) {
+        } else if (menuItemId == ResourceIds.IdRes.menu_edit_quickText) {
             MessageItem currentItem = MessageUtils.loadSmsMessage(this, getSelectedId());
             StatsReporter.recordEvent(200);
             // The quick-text dialog opens only for a non-empty body. Edit mode is left either way.
@@ -6414,7 +6414,7 @@ public class PrivacyConversation extends ScreenLockActivity implements
             }
             exitEditMode();
 
-        } else if (paramInt == ResourceIds.IdRes.menu_edit_message_details) {
+        } else if (menuItemId == ResourceIds.IdRes.menu_edit_message_details) {
             MessageItem item = MessageUtils.loadSmsMessage(this, getSelectedId());
             String msg = PrivacyUtil.getDetailsById(this, item.timestamp,
                     item.mediaSize);
@@ -6422,7 +6422,7 @@ public class PrivacyConversation extends ScreenLockActivity implements
 
 
             exitEditMode();
-        } else if (paramInt == ResourceIds.IdRes.menu_edit_speak_message) {
+        } else if (menuItemId == ResourceIds.IdRes.menu_edit_speak_message) {
             MessageItem item = MessageUtils.loadSmsMessage(this, getSelectedId());
             StatsReporter.recordEvent(202);
             pendingText = item.bodyPreview;
@@ -6433,7 +6433,7 @@ public class PrivacyConversation extends ScreenLockActivity implements
             }
             exitEditMode();
 
-        } else if (paramInt == ResourceIds.IdRes.menu_edit_copy_to_sdcard) {
+        } else if (menuItemId == ResourceIds.IdRes.menu_edit_copy_to_sdcard) {
             MessageItem item = MessageUtils.loadSmsMessage(this, getSelectedId());
             StatsReporter.recordEvent(204);
             if (item.parseShortLink()) {
@@ -6472,11 +6472,11 @@ public class PrivacyConversation extends ScreenLockActivity implements
             }
             exitEditMode();
 
-        } else if (paramInt == ResourceIds.IdRes.menu_edit_select_all
-                || paramInt == ResourceIds.IdRes.menu_edit_tabselect_all) {
+        } else if (menuItemId == ResourceIds.IdRes.menu_edit_select_all
+                || menuItemId == ResourceIds.IdRes.menu_edit_tabselect_all) {
             toggleSelectAll();
 
-        } else if (paramInt == ResourceIds.IdRes.copynumber) {
+        } else if (menuItemId == ResourceIds.IdRes.copynumber) {
             android.content.ClipboardManager cmb = (android.content.ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
             // The address is used as both the clip label and the copied text.
             cmb.setPrimaryClip(android.content.ClipData.newPlainText(address, address));
@@ -6620,49 +6620,49 @@ public class PrivacyConversation extends ScreenLockActivity implements
 
 
     @Override
-    public void onSaveInstanceState(Bundle paramBundle) {
+    public void onSaveInstanceState(Bundle outState) {
 
 
-        super.onSaveInstanceState(paramBundle);
-        paramBundle.putInt("showMessageSearch", messageSearchFlag);
+        super.onSaveInstanceState(outState);
+        outState.putInt("showMessageSearch", messageSearchFlag);
         // thread_id is saved only when positive. A missing key means no thread was known.
         if (threadId > 0) {
             AppLog.logMessage("PrivacyConversation", "ONFREEZE: thread_id: " + threadId);
-            paramBundle.putLong("thread_id", threadId);
+            outState.putLong("thread_id", threadId);
         }
 
         // This falls back to conversationInfo's address when the field is null, so "address" is
         // always written.
         if (this.address != null) {
-            paramBundle.putString("address", this.address);
+            outState.putString("address", this.address);
         } else {
-            paramBundle.putString("address", conversationInfo.getAddress());
+            outState.putString("address", conversationInfo.getAddress());
         }
 
-        paramBundle.putString("sms_body", draftBody);
+        outState.putString("sms_body", draftBody);
         // The subject is saved only in edit mode and only while its editor is visible.
         if (isEditMode2()) {
             if (inputEditText != null
                     && inputEditText.getVisibility() == View.VISIBLE) {
-                paramBundle.putString("subject", inputEditText.getText()
+                outState.putString("subject", inputEditText.getText()
                         .toString());
             }
         }
 
         // The key is written only when true. A reader gets false from a missing key.
         if (exitOnSent) {
-            paramBundle.putBoolean("exit_on_sent", exitOnSent);
+            outState.putBoolean("exit_on_sent", exitOnSent);
         }
 
 
     }
 
     @Override
-    public void onSharedPreferenceChanged(SharedPreferences paramSharedPreferences,
-                                          String paramString) {
+    public void onSharedPreferenceChanged(SharedPreferences sharedPreferences,
+                                          String key) {
         // This uses a prefix match, so any key that starts with this name, including suffixed
         // per-conversation keys, re-tints the progress bar.
-        if (paramString.startsWith("pref_delay_progress_bar_color")) {
+        if (key.startsWith("pref_delay_progress_bar_color")) {
             applyProgressTint();
         }
     }
