@@ -642,7 +642,7 @@ public class CustomConvListActivity extends ThemedPreferenceActivity implements 
     }
 
     @Override
-    public void onItemAction(ConversationHeader l, boolean checked, ConversationHeaderView itemView) {
+    public void onItemAction(ConversationHeader header, boolean checked, ConversationHeaderView itemView) {
 
     }
 
