@@ -305,10 +305,10 @@ public class PrivacyBuddyList extends ListBaseActivity implements DialogInterfac
     }
 
     private void showActionDialog(int action) {
-        ActionDialog d = new ActionDialog(this);
-        d.setAction(action);
-        d.setListener(this);
-        d.show();
+        ActionDialog dialog = new ActionDialog(this);
+        dialog.setAction(action);
+        dialog.setListener(this);
+        dialog.show();
     }
 
     private void initViews() {
