@@ -87,8 +87,8 @@ public class ClearableEditText extends EditText {
 		return super.onTouchEvent(event);
 	}
 
-	public void setRightClick(OnRightClickListener l) {
-		rightClickListener = l;
+	public void setRightClick(OnRightClickListener listener) {
+		rightClickListener = listener;
 	}
 
 	public void setRightDrawable(Drawable drawable) {
