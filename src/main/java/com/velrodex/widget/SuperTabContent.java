@@ -75,8 +75,8 @@ public class SuperTabContent extends ViewPager {
         this.childClickListener = clickListener;
     }
 
-    public void setOnChildTouchListener(OnTouchListener l) {
-        childTouchListener = l;
+    public void setOnChildTouchListener(OnTouchListener listener) {
+        childTouchListener = listener;
     }
 
 
