@@ -128,9 +128,9 @@ public class MediaAttachment
     /**
      * True for -1 and -2 only. A timestamp of 0 counts as a real date.
      */
-    public static boolean isSentinel(long l)
+    public static boolean isSentinel(long value)
     {
-        return l == UNSET_ID || l == UNKNOWN_ID;
+        return value == UNSET_ID || value == UNKNOWN_ID;
     }
     
     public long getDateAdded()
