@@ -324,7 +324,7 @@ public class HcSysProvider extends ContentProvider {
     private void notifyDataChanged() {
     }
     
-    private void notifyChange2(Uri uri) {
+    private void notifyUriChange(Uri uri) {
         getContext().getContentResolver().notifyChange(uri, null);
     }
     
@@ -524,22 +524,22 @@ public class HcSysProvider extends ContentProvider {
             if (table.equals(TABLE_SCHEDULES)) {
             	notifySchedulesChanged();
             } else if(table.equals(TABLE_SY_ACTIVITY)){
-                this.notifyChange2(SY_ACTIVITY_URI);
+                this.notifyUriChange(SY_ACTIVITY_URI);
             }else if(table.equals("service_msg_notify_table")){
-                this.notifyChange2(SERVICE_MSG_NOTIFY_URI);
+                this.notifyUriChange(SERVICE_MSG_NOTIFY_URI);
             } else if( table.equals( TABLE_GROUPS)) {
-                this.notifyChange2(uri);
+                this.notifyUriChange(uri);
             } else if( table.equals( TABLE_GROUP_MEMBERS)) {
-                this.notifyChange2(uri);
+                this.notifyUriChange(uri);
             }
             else if( table.equals( TABLE_MYBUBBLE)) {
-                this.notifyChange2(uri);
+                this.notifyUriChange(uri);
             }
             else if( table.equals( TABLE_MYWALLPAPER)) {
-                this.notifyChange2(uri);
+                this.notifyUriChange(uri);
             }
             else if( table.equals( TABLE_SMS_GROUP_TEMPLATE)) {
-                this.notifyChange2(uri);
+                this.notifyUriChange(uri);
             }
             
         }
@@ -1227,7 +1227,7 @@ public class HcSysProvider extends ContentProvider {
                 return null;
             }
             insertedUri = Uri.parse(insertedUri + "/" + rowId); 
-            notifyChange2(insertedUri);
+            notifyUriChange(insertedUri);
         }  
         else 
         {
@@ -1240,15 +1240,15 @@ public class HcSysProvider extends ContentProvider {
         if(notify){
             if (table.equals(TABLE_SY_ACTIVITY)){
                
-                notifyChange2(insertedUri);
+                notifyUriChange(insertedUri);
             }else if(table.equals("service_msg_notify_table")){
-                notifyChange2(insertedUri);
+                notifyUriChange(insertedUri);
             }
             else if( table.equals( TABLE_GROUPS)) {
-                notifyChange2(insertedUri);
+                notifyUriChange(insertedUri);
             }
             else if( table.equals( TABLE_GROUP_MEMBERS)) {
-                notifyChange2(insertedUri);
+                notifyUriChange(insertedUri);
             }
         }
         
@@ -1760,22 +1760,22 @@ public class HcSysProvider extends ContentProvider {
             notifyDataChanged();
             
             if (table.equals(TABLE_SY_ACTIVITY)){
-                notifyChange2(SY_ACTIVITY_URI);
+                notifyUriChange(SY_ACTIVITY_URI);
              }else if(table.equals("service_msg_notify_table")){
-                 notifyChange2(SERVICE_MSG_NOTIFY_URI);
+                 notifyUriChange(SERVICE_MSG_NOTIFY_URI);
              }
 
             else if( table.equals( TABLE_GROUPS)) {
-                notifyChange2(uri);
+                notifyUriChange(uri);
             }
              else if( table.equals( TABLE_GROUP_MEMBERS)) {
-                  notifyChange2(uri);
+                  notifyUriChange(uri);
               }
             else if( table.equals( TABLE_MYBUBBLE)) {
-                notifyChange2(uri);
+                notifyUriChange(uri);
             }
             else if( table.equals( TABLE_SMS_GROUP_TEMPLATE)) {
-                notifyChange2(uri);
+                notifyUriChange(uri);
             }
         }
         return count;
