@@ -1433,7 +1433,7 @@ public class PrivacyConversation extends ScreenLockActivity implements
      * subject fires no watcher callbacks. It is attached again only after the length has been
      * resynced.
      */
-    private void resetInput2() {
+    private void resetInput() {
         if (attachPopup != null) {
             attachPopup.clear();
         }
@@ -2282,7 +2282,7 @@ public class PrivacyConversation extends ScreenLockActivity implements
                             // to type 1.
                             attachPopup.clear();
                             attachPopup = null;
-                            resetInput2();
+                            resetInput();
                             updateMessageType(1, false);
                         }
 
@@ -3568,7 +3568,7 @@ public class PrivacyConversation extends ScreenLockActivity implements
         toggleAttachPanel();
         updateMessageType(1, true);
         attachPopup.setSingleAttachment(type, data);
-        resetInput2();
+        resetInput();
     }
 
     private void showDeleteConfirm(DialogInterface.OnClickListener listener, boolean isConversation, int size) {
@@ -3996,7 +3996,7 @@ public class PrivacyConversation extends ScreenLockActivity implements
             draftBody = "";
             finish();
         } else {
-            resetInput2();
+            resetInput();
         }
     }
 
@@ -4890,7 +4890,7 @@ public class PrivacyConversation extends ScreenLockActivity implements
             toggleAttachPanel();
             updateMessageType(1, true);
             attachPopup.setContactAttachments(attachments);
-            resetInput2();
+            resetInput();
         }
     }
 
