@@ -611,8 +611,8 @@ public class ThemeColors implements SkinTheme {
         int n1 = ContextCompat.getColor(MmsApp.getAppContext(), ResourceIds.ColorRes.c5);
         int n2 = ContextCompat.getColor(MmsApp.getAppContext(), ResourceIds.ColorRes.c5);
         int n3 = ContextCompat.getColor(MmsApp.getAppContext(), ResourceIds.ColorRes.c5);
-        int[] iArray = new int[]{n1, n2, n3};
-        return new ColorStateList(AppUtils.COLOR_STATES, iArray);
+        int[] colors = new int[]{n1, n2, n3};
+        return new ColorStateList(AppUtils.COLOR_STATES, colors);
     }
 
     @Override
@@ -633,15 +633,15 @@ public class ThemeColors implements SkinTheme {
         }
 
         // disabled, checked, default
-        int[][] iArray = new int[3][];
+        int[][] states = new int[3][];
         // ColorStateList uses the first spec that matches, so the empty default spec must stay
         // last. A negated state id matches when that state is absent. The three colors below
         // follow this same order.
-        iArray[0] = new int[]{-16842910};
-        iArray[1] = new int[]{16842912};
-        iArray[2] = new int[0];
-        int[] nArray2 = new int[]{Color.parseColor("#ffbdbdbd"), color, ContextCompat.getColor(MmsApp.getAppContext(), ResourceIds.ColorRes.c9)};
-        return new ColorStateList(iArray, nArray2);
+        states[0] = new int[]{-android.R.attr.state_enabled};
+        states[1] = new int[]{android.R.attr.state_checked};
+        states[2] = new int[0];
+        int[] colors = new int[]{Color.parseColor("#ffbdbdbd"), color, ContextCompat.getColor(MmsApp.getAppContext(), ResourceIds.ColorRes.c9)};
+        return new ColorStateList(states, colors);
     }
 
     @Override
@@ -660,21 +660,21 @@ public class ThemeColors implements SkinTheme {
         }
 
         // disabled, checked, default
-        int[][] iArray = new int[3][];
+        int[][] states = new int[3][];
         // This uses the same spec order as the switch thumb tint: disabled, checked, then default.
         // Each color below is passed through withAlpha with 85.
-        iArray[0] = new int[]{-16842910};
-        iArray[1] = new int[]{16842912};
-        iArray[2] = new int[0];
-        int[] nArray2 = new int[]{CommonUtils.withAlpha(Color.parseColor("#ffbdbdbd"), 85),CommonUtils.withAlpha(color, 85), CommonUtils.withAlpha(ContextCompat.getColor(MmsApp.getAppContext(), ResourceIds.ColorRes.c3), 85)};
-        return new ColorStateList(iArray, nArray2);
+        states[0] = new int[]{-android.R.attr.state_enabled};
+        states[1] = new int[]{android.R.attr.state_checked};
+        states[2] = new int[0];
+        int[] colors = new int[]{CommonUtils.withAlpha(Color.parseColor("#ffbdbdbd"), 85),CommonUtils.withAlpha(color, 85), CommonUtils.withAlpha(ContextCompat.getColor(MmsApp.getAppContext(), ResourceIds.ColorRes.c3), 85)};
+        return new ColorStateList(states, colors);
     }
     /**
      * Colors go in the order of AppUtils.COLOR_STATES, with one color per entry in that list.
      */
     public static ColorStateList createStateList( int n, int n2, int n3) {
-        int[] iArray = new int[]{n, n2, n3};
-        return new ColorStateList(AppUtils.COLOR_STATES, iArray);
+        int[] colors = new int[]{n, n2, n3};
+        return new ColorStateList(AppUtils.COLOR_STATES, colors);
     }
 
 
@@ -683,8 +683,8 @@ public class ThemeColors implements SkinTheme {
      * AppUtils.CHECKED_STATE_LIST.
      */
     public static ColorStateList createPrimaryTintList( int n, int n2, int n3) {
-        int[] iArray = new int[]{n3, n, n2};
-        return new ColorStateList(AppUtils.CHECKED_STATE_LIST, iArray);
+        int[] colors = new int[]{n3, n, n2};
+        return new ColorStateList(AppUtils.CHECKED_STATE_LIST, colors);
     }
 
     /**
@@ -692,8 +692,8 @@ public class ThemeColors implements SkinTheme {
      * DrawableHelper.DISABLED_STATES.
      */
     public static ColorStateList createSecondaryTintList( int n, int n2, int n3) {
-        int[] iArray = new int[]{n3, n2, n};
-        return new ColorStateList(DrawableHelper.DISABLED_STATES, iArray);
+        int[] colors = new int[]{n3, n2, n};
+        return new ColorStateList(DrawableHelper.DISABLED_STATES, colors);
     }
 
 
@@ -713,8 +713,8 @@ public class ThemeColors implements SkinTheme {
     public ColorStateList getCheckTintList() {
         // This order must follow AppUtils.CHECKED_STATE_LIST: disabled gray, then base color, then
         // the unselected text color.
-        int[] iArray = new int[]{this.getDisabledColor(), this.getBaseColor(), this.getUnselectedTextColor()};
-        return new ColorStateList(AppUtils.CHECKED_STATE_LIST, iArray);
+        int[] colors = new int[]{this.getDisabledColor(), this.getBaseColor(), this.getUnselectedTextColor()};
+        return new ColorStateList(AppUtils.CHECKED_STATE_LIST, colors);
     }
 
     @Override
@@ -723,8 +723,8 @@ public class ThemeColors implements SkinTheme {
         int n = ContextCompat.getColor(MmsApp.getAppContext(), ResourceIds.ColorRes.c4);
         int n2 = ContextCompat.getColor(MmsApp.getAppContext(), ResourceIds.ColorRes.c4);
         int n3 = ContextCompat.getColor(MmsApp.getAppContext(), ResourceIds.ColorRes.c4);
-        int[] iArray = new int[]{n, n2, n3};
-        return new ColorStateList(AppUtils.CHECKED_STATE_LIST, iArray);
+        int[] colors = new int[]{n, n2, n3};
+        return new ColorStateList(AppUtils.CHECKED_STATE_LIST, colors);
     }
 
     @Override
