@@ -43,11 +43,11 @@ public class BlacklistManager {
         }
     }
 
-    private void addNumber(String str) {
+    private void addNumber(String number) {
         // The in-memory list grows only when the database reports an insert, so it never gains
         // rows the database refused. Sender id 0 marks a number with no known conversation.
-        if (BlacklistDb.insertBlacklistNumber(str, 0)) {
-            this.phoneNumbers.add(str);
+        if (BlacklistDb.insertBlacklistNumber(number, 0)) {
+            this.phoneNumbers.add(number);
         }
         AppPrefs.setBlacklist(this.context, encodeNumbers());
     }
@@ -85,14 +85,14 @@ public class BlacklistManager {
         new MessageActionHandler(new BlackListener(senderIds, true)).sendSubject(senderIds);
     }
 
-    public void blockNumber(String str, long j) {
+    public void blockNumber(String number, long threadId) {
         // A matching conversation lets the sender id be recorded; otherwise the number is stored
         // with sender id 0.
-        Conversation conversation = ContentTypes.findConversation(str, false);
+        Conversation conversation = ContentTypes.findConversation(number, false);
         if (conversation != null) {
             addConversation(conversation);
         } else {
-            addNumber(str);
+            addNumber(number);
         }
     }
 
@@ -104,21 +104,21 @@ public class BlacklistManager {
 
     // Stored form: comma-terminated list, Base64-encoded
     public String encodeNumbers() {
-        String str = "";
+        String joined = "";
         // Example: ["12", "34"] becomes "12,34," before encoding, and an empty list encodes an
         // empty string.
         for (int i = 0; i < this.phoneNumbers.size(); i++) {
-            str = (str + this.phoneNumbers.get(i)) + ",";
+            joined = (joined + this.phoneNumbers.get(i)) + ",";
         }
-        return Base642.encodeString(str);
+        return Base642.encodeString(joined);
     }
 
     public String encodeThreadIds() {
-        String str = "";
+        String joined = "";
         for (int i = 0; i < this.threadIds.size(); i++) {
-            str = (str + String.valueOf(this.threadIds.get(i))) + ",";
+            joined = (joined + String.valueOf(this.threadIds.get(i))) + ",";
         }
-        return Base642.encodeString(str);
+        return Base642.encodeString(joined);
     }
 
     /**
@@ -126,19 +126,19 @@ public class BlacklistManager {
      * and no ids give an empty result.
      */
     public String getThreadIdsCsv() {
-        String str = "";
+        String joined = "";
         for (int i = 0; i < this.threadIds.size(); i++) {
-            str = (str + Long.toString(this.threadIds.get(i).longValue())) + ",";
+            joined = (joined + Long.toString(this.threadIds.get(i).longValue())) + ",";
         }
-        return !"".equalsIgnoreCase(str) ? str.substring(0, str.length() - 1) : str;
+        return !"".equalsIgnoreCase(joined) ? joined.substring(0, joined.length() - 1) : joined;
     }
 
     public String getThreadIdsRaw() {
-        String str = "";
+        String joined = "";
         for (int i = 0; i < this.threadIds.size(); i++) {
-            str = (str + Long.toString(this.threadIds.get(i).longValue())) + ",";
+            joined = (joined + Long.toString(this.threadIds.get(i).longValue())) + ",";
         }
-        return str;
+        return joined;
     }
 
     /**
@@ -151,8 +151,8 @@ public class BlacklistManager {
     /**
      * Answers from the database, not from the in-memory list.
      */
-    public boolean isBlockedNumber(String str) {
-        return isValidNumber(str);
+    public boolean isBlockedNumber(String number) {
+        return isValidNumber(number);
     }
 
     /**
@@ -163,12 +163,12 @@ public class BlacklistManager {
         return CommonUtils.getDefaultPreferences(MmsApp.getAppContext()).getBoolean(STRICT_MODE_KEY, true);
     }
 
-    public boolean isThreadBlocked(long j) {
+    public boolean isThreadBlocked(long threadId) {
         return false;
     }
 
-    public boolean isValidNumber(String str) {
-        return BlacklistDb.isBlocked(str);
+    public boolean isValidNumber(String number) {
+        return BlacklistDb.isBlocked(number);
     }
 
     /**
@@ -188,11 +188,11 @@ public class BlacklistManager {
                     int length = split.length;
                     int i = 0;
                     while (i < length) {
-                        String str = split[i];
-                        if (!this.phoneNumbers.contains(str)) {
-                            Conversation conversation = ContentTypes.findConversation(str, false);
-                            BlacklistDb.insertBlacklistNumber(str, conversation != null ? Integer.parseInt(conversation.getSenderIds()) : 0);
-                            this.phoneNumbers.add(str);
+                        String number = split[i];
+                        if (!this.phoneNumbers.contains(number)) {
+                            Conversation conversation = ContentTypes.findConversation(number, false);
+                            BlacklistDb.insertBlacklistNumber(number, conversation != null ? Integer.parseInt(conversation.getSenderIds()) : 0);
+                            this.phoneNumbers.add(number);
                         }
                         i++;
                     }
@@ -209,20 +209,20 @@ public class BlacklistManager {
      * PhoneNumberUtils.compare lets differently formatted forms of the same number match. Only the
      * in-memory list is checked.
      */
-    public boolean matchesNumber(String str) {
+    public boolean matchesNumber(String number) {
         Iterator it = this.phoneNumbers.iterator();
         while (it.hasNext()) {
-            if (PhoneNumberUtils.compare(str, (String) it.next())) {
+            if (PhoneNumberUtils.compare(number, (String) it.next())) {
                 return true;
             }
         }
         return false;
     }
 
-    public void onThreadCleared(long j) {
+    public void onThreadCleared(long threadId) {
     }
 
-    public void onThreadRemoved(long j) {
+    public void onThreadRemoved(long threadId) {
     }
 
     public void reload() {
@@ -242,19 +242,19 @@ public class BlacklistManager {
         new MessageActionHandler(new BlackListener(senderIds, false)).sendLabel(senderIds);
     }
 
-    public void removeNumber(String str) {
+    public void removeNumber(String number) {
         // The database returns the number in its stored form, which can differ in format from the
         // input. That stored form is what the list holds, so it is what gets removed. An empty
         // result leaves the list unchanged, but the preference is still rewritten.
-        String sb = BlacklistDb.deleteBlacklistByNumber(str, 0);
+        String storedNumber = BlacklistDb.deleteBlacklistByNumber(number, 0);
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("remove blacklist orgnum:");
-        stringBuilder.append(sb);
+        stringBuilder.append(storedNumber);
         stringBuilder.append(",input number:");
-        stringBuilder.append(str);
+        stringBuilder.append(number);
         AppLog.logMessage("", stringBuilder.toString());
-        if (!TextUtils.isEmpty(sb)) {
-            this.phoneNumbers.remove(sb);
+        if (!TextUtils.isEmpty(storedNumber)) {
+            this.phoneNumbers.remove(storedNumber);
         }
         AppPrefs.setBlacklist(this.context, encodeNumbers());
     }
@@ -263,14 +263,14 @@ public class BlacklistManager {
      * isThreadBlocked is always false here, so the answer comes from the database lookup.
      * onThreadRemoved runs only for a blocked number.
      */
-    public boolean shouldBlock(long j, String str) {
-        if (isThreadBlocked(j)) {
+    public boolean shouldBlock(long threadId, String number) {
+        if (isThreadBlocked(threadId)) {
             return true;
         }
-        if (!isValidNumber(str)) {
+        if (!isValidNumber(number)) {
             return false;
         }
-        onThreadRemoved(j);
+        onThreadRemoved(threadId);
         return true;
     }
 }
