@@ -69,9 +69,9 @@ public class SimSlotInfo extends MultiSimProvider {
 			String slotKeyClassName = hcautz.getInstance().convertString("B27C3E9BB24870ACB322149F3BBBBB9D7690FDD5CC4F6873A96E8339FDC39B86D145F83B60CE14EE8B7973D72B9E10CD");
 			Class subscriberKey = Class.forName(slotKeyClassName);
 			Field SubscriberIdValue = AppUtils.getDeclaredFieldSafe(subscriberKey, hcautz.getInstance().convertString("8A9C76472F6FA108600BF7E06FAC4F77"));
-			Object obj = AppUtils.readFieldValue(null, SubscriberIdValue);
-			if (obj != null) {
-				String val = obj.toString();
+			Object fieldValue = AppUtils.readFieldValue(null, SubscriberIdValue);
+			if (fieldValue != null) {
+				String val = fieldValue.toString();
 				AppLog.logInfo("", "val=" + val);
 				return val;
 			}
@@ -89,9 +89,9 @@ public class SimSlotInfo extends MultiSimProvider {
 			String slotKeyClassName = hcautz.getInstance().convertString("B27C3E9BB24870ACB322149F3BBBBB9D7690FDD5CC4F6873A96E8339FDC39B86D145F83B60CE14EE8B7973D72B9E10CD");
 			Class subscriberKey = Class.forName(slotKeyClassName);
 			Field SubscriberIdValue = AppUtils.getDeclaredFieldSafe(subscriberKey, hcautz.getInstance().convertString("FDE41D4B25B6AB98"));
-			Object obj = AppUtils.readFieldValue(null, SubscriberIdValue);
-			if (obj != null) {
-				String val = obj.toString();
+			Object fieldValue = AppUtils.readFieldValue(null, SubscriberIdValue);
+			if (fieldValue != null) {
+				String val = fieldValue.toString();
 				AppLog.logInfo("", "val=" + val);
 				return val;
 			}
@@ -113,7 +113,7 @@ public class SimSlotInfo extends MultiSimProvider {
 			// step in this try throws.
 			Method m = AppUtils.getDeclaredMethodSafe(subInfoClass = Class.forName(hcautz.getInstance().convertString("C112AB87ABE99E9B40F49667ABDF61E8DCF986CF64FD643C7932E6CDFC698F1D4892AEFEEAFC2FDA")), getSlotIdMethod,
 					int.class);
-			Object obj = AppUtils.invokeMethodSafely(null, m, 1);
+			Object slotIdResult = AppUtils.invokeMethodSafely(null, m, 1);
 			// SDK 22+ needs a manager instance for the list calls. Older releases read fields of
 			// the record class instead.
 			if (AppUtils.isSdkAtLeast22()) {
@@ -127,7 +127,7 @@ public class SimSlotInfo extends MultiSimProvider {
 			// Success needs three things: the package is installed, the reflected call with
 			// argument 1 returns a "true" string, and the column probe passes. Any exception
 			// leaves the result false.
-			if (obj != null && Boolean.valueOf(obj.toString()) && multiSupport) {
+			if (slotIdResult != null && Boolean.valueOf(slotIdResult.toString()) && multiSupport) {
 				slotIdStatus = true;
 			}
 			boolean availably = false;
@@ -153,9 +153,9 @@ public class SimSlotInfo extends MultiSimProvider {
 	}
 
 	public long getSubIdForSlot(int slot) {
-		Object obj = findSubInfoBySlot(slot);
-		if (obj != null) {
-			return readSubId(obj);
+		Object subInfo = findSubInfoBySlot(slot);
+		if (subInfo != null) {
+			return readSubId(subInfo);
 		}
 		return -1;
 	}
@@ -198,26 +198,26 @@ public class SimSlotInfo extends MultiSimProvider {
 	 * Returns 0, not -1, when the id cannot be read. getSubIdForSlot therefore yields -1 only when
 	 * no entry matches the slot.
 	 */
-	private int readSubId(Object obj) {
+	private int readSubId(Object subInfo) {
 		if (AppUtils.isSdkAtLeast22()) {
-			return readSubIdModern(obj);
+			return readSubIdModern(subInfo);
 		} else {
-			return readSubIdLegacy(obj);
+			return readSubIdLegacy(subInfo);
 		}
 	}
 
-	private int readSubIdLegacy(Object obj) {
+	private int readSubIdLegacy(Object subInfo) {
 		final Field subIdField = AppUtils.getDeclaredFieldSafe(subInfoRecordClass, hcautz.getInstance().convertString("0D0B49FD327F4090"));
-		Object field = AppUtils.readFieldValue(obj, subIdField);
+		Object field = AppUtils.readFieldValue(subInfo, subIdField);
 		if (field != null) {
 			return Integer.valueOf(field.toString());
 		}
 		return 0;
 	}
 
-	private int readSubIdModern(Object obj) {
+	private int readSubIdModern(Object subInfo) {
 		final Method getSubId = AppUtils.getDeclaredMethodSafe(subscriptionClass, hcautz.getInstance().convertString("E76277C23BF77BB669D556EB3C11483AAB5060D970A52BE2"));
-		Object returnVal = AppUtils.invokeMethodSafely(obj, getSubId);
+		Object returnVal = AppUtils.invokeMethodSafely(subInfo, getSubId);
 		if (returnVal != null) {
 			return Integer.valueOf(returnVal.toString());
 		}
@@ -228,26 +228,26 @@ public class SimSlotInfo extends MultiSimProvider {
 	 * Returns 0 when the slot cannot be read, so an unreadable entry matches slot 0 in
 	 * findSubInfoBySlot.
 	 */
-	private int resolveSlotId(Object obj) {
+	private int resolveSlotId(Object subInfo) {
 		if (AppUtils.isSdkAtLeast22()) {
-			return resolveSlotIdModern(obj);
+			return resolveSlotIdModern(subInfo);
 		} else {
-			return resolveSlotIdLegacy(obj);
+			return resolveSlotIdLegacy(subInfo);
 		}
 	}
 
-	private int resolveSlotIdLegacy(Object obj) {
+	private int resolveSlotIdLegacy(Object subInfo) {
 		final Field subIdField = AppUtils.getDeclaredFieldSafe(subInfoRecordClass, "slotId");
-		Object field = AppUtils.readFieldValue(obj, subIdField);
+		Object field = AppUtils.readFieldValue(subInfo, subIdField);
 		if (field != null) {
 			return Integer.valueOf(field.toString());
 		}
 		return 0;
 	}
 
-	private int resolveSlotIdModern(Object obj) {
+	private int resolveSlotIdModern(Object subInfo) {
 		final Method getSlotId = AppUtils.getDeclaredMethodSafe(subscriptionClass, hcautz.getInstance().convertString("03B00E65442CB6DAC47C4C63AA8FC97B"));
-		Object returnVal = AppUtils.invokeMethodSafely(obj, getSlotId);
+		Object returnVal = AppUtils.invokeMethodSafely(subInfo, getSlotId);
 		if (returnVal != null) {
 			return Integer.valueOf(returnVal.toString());
 		}
@@ -332,28 +332,28 @@ public class SimSlotInfo extends MultiSimProvider {
 
 	public long getDefaultSubId() {
 		Method defaultSubId = AppUtils.getDeclaredMethodSafe(subInfoClass, getDefaultSubIdMethod);
-		Object obj = AppUtils.invokeMethodSafely(null, defaultSubId);
-		if (obj != null) {
-			return Long.valueOf(obj.toString());
+		Object defaultSubIdResult = AppUtils.invokeMethodSafely(null, defaultSubId);
+		if (defaultSubIdResult != null) {
+			return Long.valueOf(defaultSubIdResult.toString());
 		}
 		return -1;
 	}
 
 	public int getSlotIndexOf(long subId) {
 		Method slotIndexId = null;
-		Object obj = null;
+		Object slotIndexResult = null;
 		if (AppUtils.isSdkAtLeast22()) {
 			slotIndexId = AppUtils.getDeclaredMethodSafe(subInfoClass, getSlotIdFromSubIdMethod, int.class);
 			// The long is narrowed through its decimal string. Integer.valueOf throws
 			// NumberFormatException for an id outside the int range.
-			obj = AppUtils.invokeMethodSafely(null, slotIndexId, Integer.valueOf(String.valueOf(subId)));
+			slotIndexResult = AppUtils.invokeMethodSafely(null, slotIndexId, Integer.valueOf(String.valueOf(subId)));
 		} else {
 			slotIndexId = AppUtils.getDeclaredMethodSafe(subInfoClass, getSlotIdFromSubIdMethod, long.class);
-			obj = AppUtils.invokeMethodSafely(null, slotIndexId, subId);
+			slotIndexResult = AppUtils.invokeMethodSafely(null, slotIndexId, subId);
 		}
 		// A null result gives 0, the same value as slot 0.
-		if (obj != null) {
-			return Integer.valueOf(obj.toString());
+		if (slotIndexResult != null) {
+			return Integer.valueOf(slotIndexResult.toString());
 		} else {
 			return 0;
 		}
@@ -365,18 +365,18 @@ public class SimSlotInfo extends MultiSimProvider {
 	 */
 	public Object getSmsManagerFor(int slot) {
 		Method getSmsSub;
-		Object obj = null;
+		Object smsManager = null;
 		if (AppUtils.isSdkAtLeast22()) {
 			long subId = getSubIdForSlot(slot);
 			getSmsSub = AppUtils.getDeclaredMethodSafe(SmsManager.class, getSmsSubIdIntMethod, int.class);
-			obj = AppUtils.invokeMethodSafely(null, getSmsSub, Integer.valueOf(String.valueOf(subId)));
+			smsManager = AppUtils.invokeMethodSafely(null, getSmsSub, Integer.valueOf(String.valueOf(subId)));
 		} else {
 			long subId = getSubIdForSlot(slot);
 			getSmsSub = AppUtils.getDeclaredMethodSafe(SmsManager.class, getSmsSubIdMethod, long.class);
-			obj = AppUtils.invokeMethodSafely(null, getSmsSub, subId);
+			smsManager = AppUtils.invokeMethodSafely(null, getSmsSub, subId);
 		}
-		if (obj != null) {
-			return obj;
+		if (smsManager != null) {
+			return smsManager;
 		} else {
 			return null;
 		}
@@ -388,20 +388,20 @@ public class SimSlotInfo extends MultiSimProvider {
 	 */
 	public int getSimStateOf(long subId) {
 		Method simStateFromId = null;
-		Object obj = null;
+		Object simStateResult = null;
 		if (AppUtils.isSdkAtLeast23()) {
 			simStateFromId = AppUtils.getDeclaredMethodSafe(subInfoClass, getSubIdLongMethod, int.class);
-			obj = AppUtils.invokeMethodSafely(null, simStateFromId, getSlotIndexOf(subId));
+			simStateResult = AppUtils.invokeMethodSafely(null, simStateFromId, getSlotIndexOf(subId));
 
 		} else if (AppUtils.isSdkAtLeast22()) {
 			simStateFromId = AppUtils.getDeclaredMethodSafe(subInfoClass, getSubIdIntMethod, int.class);
-			obj = AppUtils.invokeMethodSafely(null, simStateFromId, (int) subId);
+			simStateResult = AppUtils.invokeMethodSafely(null, simStateFromId, (int) subId);
 		} else {
 			simStateFromId = AppUtils.getDeclaredMethodSafe(subInfoClass, getSubIdIntMethod, long.class);
-			obj = AppUtils.invokeMethodSafely(null, simStateFromId, subId);
+			simStateResult = AppUtils.invokeMethodSafely(null, simStateFromId, subId);
 		}
-		if (obj != null) {
-			return Integer.valueOf(obj.toString());
+		if (simStateResult != null) {
+			return Integer.valueOf(simStateResult.toString());
 		} else {
 			return 0;
 		}
@@ -455,10 +455,10 @@ public class SimSlotInfo extends MultiSimProvider {
 		List<Long> subids = new ArrayList<>();
 		if (list != null) {
 			List infoList = (List) list;
-			for (Object ob : infoList) {
-				int ss = getSimStateOf(readSubId(ob));
-				if (ss == 1 || ss == 5) {
-					subids.add(Long.valueOf(readSubId(ob)));
+			for (Object subInfo : infoList) {
+				int simState = getSimStateOf(readSubId(subInfo));
+				if (simState == 1 || simState == 5) {
+					subids.add(Long.valueOf(readSubId(subInfo)));
 				}
 			}
 		}
