@@ -86,14 +86,14 @@ public class MediaContentChecker implements BackupListener {
     public static int getMaxSize() {
         // Example: a configured 600 gives 614400 bytes. Any exception from the lookup keeps the
         // previous value.
-        int i = maxMessageSize;
+        int maxSize = maxMessageSize;
         if (appContext != null) {
             try {
-                i = AppUtils.getMaxMmsSize(appContext) * 1024;
+                maxSize = AppUtils.getMaxMmsSize(appContext) * 1024;
             } catch (Exception unused) {
             }
         }
-        return i;
+        return maxSize;
     }
 
     private static int getMediaDuration() {
@@ -114,49 +114,49 @@ public class MediaContentChecker implements BackupListener {
     }
 
     /**
-     * i is the current size and j the amount to add, and a negative value of either counts as
+     * i is the current size and increaseSize the amount to add, and a negative value of either counts as
      * exceeded. Adding in long keeps two large ints from wrapping, e.g. 2,000,000,000 +
      * 2,000,000,000. The limit is also refreshed and cached as a side effect.
      */
-    public static boolean isSizeExceeded(int i, long j) {
-        if (i < 0 || j < 0) {
+    public static boolean isSizeExceeded(int i, long increaseSize) {
+        if (i < 0 || increaseSize < 0) {
             return true;
         }
-        long j2 = ((long) i) + j;
+        long totalSize = ((long) i) + increaseSize;
         i = getMaxSize();
         maxMessageSize = i;
-        return j2 < 0 || j2 > ((long) i);
+        return totalSize < 0 || totalSize > ((long) i);
     }
 
     /**
      * Exact, case-sensitive match, so a type carrying parameters such as "audio/mpeg; x=1" is not
      * recognised. Null gives false.
      */
-    public static boolean isAudioType(String str) {
-        if (str == null) {
+    public static boolean isAudioType(String contentType) {
+        if (contentType == null) {
             return false;
         }
-        return AUDIO_TYPES.contains(str);
+        return AUDIO_TYPES.contains(contentType);
     }
 
-    public static boolean isImageType(String str) {
-        if (str == null) {
+    public static boolean isImageType(String contentType) {
+        if (contentType == null) {
             return false;
         }
-        return IMAGE_TYPES.contains(str);
+        return IMAGE_TYPES.contains(contentType);
     }
 
-    public static boolean isVideoType(String str) {
-        if (str == null) {
+    public static boolean isVideoType(String contentType) {
+        if (contentType == null) {
             return false;
         }
-        return VIDEO_TYPES.contains(str);
+        return VIDEO_TYPES.contains(contentType);
     }
 
     @Override
-    public void onProgress(int i, int i2) throws AppRuntimeException {
+    public void onProgress(int messageSize, int increaseSize) throws AppRuntimeException {
         // Negative sizes are rejected before the cached limit is refreshed.
-        if (i < 0 || i2 < 0) {
+        if (messageSize < 0 || increaseSize < 0) {
             throw new AppRuntimeException("Negative message size or increase size");
         }
         maxMessageSize = getMaxSize();
@@ -167,33 +167,33 @@ public class MediaContentChecker implements BackupListener {
     }
 
     @Override
-    public void onUploadFailed(String str) throws AppRuntimeException {
+    public void onUploadFailed(String contentType) throws AppRuntimeException {
         // A null type throws AppRuntimeException, and a type not in AUDIO_TYPES throws
         // AppTimeoutException.
-        if (str == null) {
+        if (contentType == null) {
             throw new AppRuntimeException("Null content type to be check");
-        } else if (!AUDIO_TYPES.contains(str)) {
-            throw new AppTimeoutException("Unsupported audio content type : " + str);
+        } else if (!AUDIO_TYPES.contains(contentType)) {
+            throw new AppTimeoutException("Unsupported audio content type : " + contentType);
         }
     }
 
     @Override
-    public void onUploadStart(String str) throws AppRuntimeException {
+    public void onUploadStart(String contentType) throws AppRuntimeException {
         // Same check as onUploadFailed, against the image list.
-        if (str == null) {
+        if (contentType == null) {
             throw new AppRuntimeException("Null content type to be check");
-        } else if (!IMAGE_TYPES.contains(str)) {
-            throw new AppTimeoutException("Unsupported image content type : " + str);
+        } else if (!IMAGE_TYPES.contains(contentType)) {
+            throw new AppTimeoutException("Unsupported image content type : " + contentType);
         }
     }
 
     @Override
-    public void onUploadSuccess(String str) throws AppRuntimeException {
+    public void onUploadSuccess(String contentType) throws AppRuntimeException {
         // Same check as onUploadFailed, against the video list.
-        if (str == null) {
+        if (contentType == null) {
             throw new AppRuntimeException("Null content type to be check");
-        } else if (!VIDEO_TYPES.contains(str)) {
-            throw new AppTimeoutException("Unsupported video content type : " + str);
+        } else if (!VIDEO_TYPES.contains(contentType)) {
+            throw new AppTimeoutException("Unsupported video content type : " + contentType);
         }
     }
 }
