@@ -40,30 +40,30 @@ public class ServerApi extends PushConstants {
         long smdf = 0;
         // The rt value selects the operation on the shared /websmsg/0 endpoint. smids and type are
         // appended without encoding, so they must already be valid in a query string.
-        String url1 = RestClient.hostEight;
-        url1 += "/websmsg/0?rt=16&cids=" + smids + "&archive=" + type;
+        String url = RestClient.hostEight;
+        url += "/websmsg/0?rt=16&cids=" + smids + "&archive=" + type;
         String credential = AppPrefs.getTextWithDefault(context);
         String accountName = AppPrefs.getAccountName2(context);
-        String responseText = RestClient.getWithCredentialByHttps(url1, credential, accountName);
+        String responseText = RestClient.getWithCredentialByHttps(url, credential, accountName);
         // An empty response leaves the result at 0. A body without "modified" throws JSONException
         // to the caller.
         if (!StringUtils.isEmpty(responseText)) {
-            JSONObject obj = new JSONObject(responseText);
-            smdf = obj.getLong("modified");
+            JSONObject responseJson = new JSONObject(responseText);
+            smdf = responseJson.getLong("modified");
         }
         return smdf;
     }
 
     public static long getBlackModified(Context context, String smids, int type) throws Exception {
         long smdf = 0;
-        String url1 = RestClient.hostEight;
-        url1 += "/websmsg/0?rt=15&cids=" + smids + "&black=" + type;
+        String url = RestClient.hostEight;
+        url += "/websmsg/0?rt=15&cids=" + smids + "&black=" + type;
         String credential = AppPrefs.getTextWithDefault(context);
         String accountName = AppPrefs.getAccountName2(context);
-        String responseText = RestClient.getWithCredentialByHttps(url1, credential, accountName);
+        String responseText = RestClient.getWithCredentialByHttps(url, credential, accountName);
         if (!StringUtils.isEmpty(responseText)) {
-            JSONObject obj = new JSONObject(responseText);
-            smdf = obj.getLong("modified");
+            JSONObject responseJson = new JSONObject(responseText);
+            smdf = responseJson.getLong("modified");
         }
         return smdf;
     }
@@ -99,10 +99,9 @@ public class ServerApi extends PushConstants {
             // Only a successful response with a body is parsed. A missing data.value is caught
             // below and reported as false.
             if (request.isSuccess() && request.hasBody()) {
-                JSONObject ob = new JSONObject(json);
-                ob = ob.getJSONObject("data");
-                boolean value = ob.getBoolean("value");
-                return value;
+                JSONObject responseJson = new JSONObject(json);
+                responseJson = responseJson.getJSONObject("data");
+                return responseJson.getBoolean("value");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -113,17 +112,17 @@ public class ServerApi extends PushConstants {
     public static long delConversationServer(Context context, String cids, String date)
             throws Exception {
         long smdf = 0;
-        String url1 = RestClient.hostEight;
+        String url = RestClient.hostEight;
         // cids and date go into the query as they are, without encoding.
-        url1 += "/websmsg/0?rt=12&cids=" + cids + "&dates=" + date;
-        BraintLog.infoLog(TAG, "delConversServer url:" + url1);
+        url += "/websmsg/0?rt=12&cids=" + cids + "&dates=" + date;
+        BraintLog.infoLog(TAG, "delConversServer url:" + url);
 
         String credential = AppPrefs.getTextWithDefault(context);
         String accountName = AppPrefs.getAccountName2(context);
-        String responseText = RestClient.getWithCredentialByHttps(url1, credential, accountName);
+        String responseText = RestClient.getWithCredentialByHttps(url, credential, accountName);
         if (!StringUtils.isEmpty(responseText)) {
-            JSONObject obj = new JSONObject(responseText);
-            smdf = obj.getLong("modified");
+            JSONObject responseJson = new JSONObject(responseText);
+            smdf = responseJson.getLong("modified");
         }
         return smdf;
     }
@@ -135,20 +134,20 @@ public class ServerApi extends PushConstants {
         // Empty or "0" smids skip the message delete, but the conversation update below is still
         // posted.
         if (!TextUtils.isEmpty(smids) && !smids.equals("0")) {
-            String url1 = RestClient.hostEight;
-            url1 += "/websmsg/0?rt=6&mids=" + smids;
-            BraintLog.infoLog(TAG, "delMsgsServer url:" + url1);
+            String url = RestClient.hostEight;
+            url += "/websmsg/0?rt=6&mids=" + smids;
+            BraintLog.infoLog(TAG, "delMsgsServer url:" + url);
 
             String credential = AppPrefs.getTextWithDefault(context);
             String accountName = AppPrefs.getAccountName2(context);
-            String responseText = RestClient.getWithCredentialByHttps(url1, credential,
+            String responseText = RestClient.getWithCredentialByHttps(url, credential,
                     accountName);
             // An empty delete response returns 0 before the conversation update is sent.
             if (StringUtils.isEmpty(responseText)) {
                 return 0;
             }
-            JSONObject obj = new JSONObject(responseText);
-            smdf = obj.getLong("modified");
+            JSONObject responseJson = new JSONObject(responseText);
+            smdf = responseJson.getLong("modified");
         } else {
             BraintLog.infoLog(TAG, "delMsgsServer smids not correct");
         }
@@ -220,30 +219,30 @@ public class ServerApi extends PushConstants {
     public static long getDatesModified(Context context, String smids, String date)
             throws Exception {
         long smdf = 0;
-        String url1 = RestClient.hostEight;
-        url1 += "/websmsg/0?rt=7&cids=" + smids + "&dates=" + date;
+        String url = RestClient.hostEight;
+        url += "/websmsg/0?rt=7&cids=" + smids + "&dates=" + date;
 
         String credential = AppPrefs.getTextWithDefault(context);
         String accountName = AppPrefs.getAccountName2(context);
-        String responseText = RestClient.getWithCredentialByHttps(url1, credential, accountName);
+        String responseText = RestClient.getWithCredentialByHttps(url, credential, accountName);
         if (!StringUtils.isEmpty(responseText)) {
-            JSONObject obj = new JSONObject(responseText);
-            smdf = obj.getLong("modified");
+            JSONObject responseJson = new JSONObject(responseText);
+            smdf = responseJson.getLong("modified");
         }
         return smdf;
     }
 
     public static long getMsgModified(Context context, String mid) throws Exception {
         long smdf = 0;
-        String url1 = RestClient.hostEight;
-        url1 += "/websmsg/" + mid + "?rt=7";
+        String url = RestClient.hostEight;
+        url += "/websmsg/" + mid + "?rt=7";
 
         String credential = AppPrefs.getTextWithDefault(context);
         String accountName = AppPrefs.getAccountName2(context);
-        String responseText = RestClient.getWithCredentialByHttps(url1, credential, accountName);
+        String responseText = RestClient.getWithCredentialByHttps(url, credential, accountName);
         if (!StringUtils.isEmpty(responseText)) {
-            JSONObject obj = new JSONObject(responseText);
-            smdf = obj.getLong("modified");
+            JSONObject responseJson = new JSONObject(responseText);
+            smdf = responseJson.getLong("modified");
         }
         return smdf;
     }
@@ -428,15 +427,15 @@ public class ServerApi extends PushConstants {
 
                 if (mmsParts.size() > 0) {
                     for (int j = 0; j < mmsParts.size(); j++) {
-                        MmsPart mpp = mmsParts.get(j);
+                        MmsPart mmsPart = mmsParts.get(j);
                         String localImageFile = "";
                         // A file is attached only when both the thumbnail and data paths are set
                         // and the data file exists. A metadata entry is added for every part
                         // either way.
-                        if (StringUtils.isEmpty(mpp.getThumbnailPath())
-                                || StringUtils.isEmpty(mpp.getDataPath())) {
+                        if (StringUtils.isEmpty(mmsPart.getThumbnailPath())
+                                || StringUtils.isEmpty(mmsPart.getDataPath())) {
                         } else {
-                            localImageFile = mpp.getDataPath();
+                            localImageFile = mmsPart.getDataPath();
                             if (AppUtils.fileExists2(localImageFile)) {
                                 // The key uses the list index, so a skipped part leaves a gap; for
                                 // example, with part 1 skipped the keys are fileToUpload0 and
@@ -447,18 +446,18 @@ public class ServerApi extends PushConstants {
                                         + " not exist,can not upload!");
                             }
                         }
-                        JSONObject jo1 = new JSONObject();
-                        jo1.put("id", mpp.getPartIndex());
-                        jo1.put("mid", mpp.getThreadId());
-                        jo1.put("seq", mpp.getCharset());
-                        jo1.put("ct", mpp.getContentId());
-                        jo1.put("chset", mpp.getDuration());
-                        jo1.put("cid", mpp.getSrc() == null ? "" : mpp.getSrc());
-                        jo1.put("cl", mpp.getContentLocation() == null ? "" : mpp.getContentLocation());
-                        jo1.put("data", mpp.getThumbnailPath() == null ? ""
-                                : mpp.getThumbnailPath());
-                        jo1.put("text", mpp.getCaption() == null ? "" : mpp.getCaption());
-                        jarr.put(jo1);
+                        JSONObject partJson = new JSONObject();
+                        partJson.put("id", mmsPart.getPartIndex());
+                        partJson.put("mid", mmsPart.getThreadId());
+                        partJson.put("seq", mmsPart.getCharset());
+                        partJson.put("ct", mmsPart.getContentId());
+                        partJson.put("chset", mmsPart.getDuration());
+                        partJson.put("cid", mmsPart.getSrc() == null ? "" : mmsPart.getSrc());
+                        partJson.put("cl", mmsPart.getContentLocation() == null ? "" : mmsPart.getContentLocation());
+                        partJson.put("data", mmsPart.getThumbnailPath() == null ? ""
+                                : mmsPart.getThumbnailPath());
+                        partJson.put("text", mmsPart.getCaption() == null ? "" : mmsPart.getCaption());
+                        jarr.put(partJson);
                     }
                 }
 
@@ -471,17 +470,17 @@ public class ServerApi extends PushConstants {
         String json = RestClient.postMultipartWithCredential(serverUrl, params, files, null);
 
         if (!StringUtils.isEmpty(json)) {
-            JSONObject obj = new JSONObject(json);
-            if (obj.length() > 0) {
+            JSONObject responseJson = new JSONObject(json);
+            if (responseJson.length() > 0) {
                 retval = new HashMap<String, String>();
-                if (!obj.isNull("mid")) {
-                    retval.put("mid", obj.getString("mid"));
+                if (!responseJson.isNull("mid")) {
+                    retval.put("mid", responseJson.getString("mid"));
                 }
-                if (!obj.isNull("cid")) {
-                    retval.put("cid", obj.getString("cid"));
+                if (!responseJson.isNull("cid")) {
+                    retval.put("cid", responseJson.getString("cid"));
                 }
-                if (!obj.isNull("hash")) {
-                    retval.put("hash", obj.getString("hash"));
+                if (!responseJson.isNull("hash")) {
+                    retval.put("hash", responseJson.getString("hash"));
                 }
             }
         }
