@@ -47,8 +47,8 @@ public class ContactEntry {
         return this.personId;
     }
 
-    public String passThrough(String str) {
-        return str;
+    public String passThrough(String value) {
+        return value;
     }
 
     public ArrayList getPhoneNumbers() {
@@ -71,22 +71,22 @@ public class ContactEntry {
         if (this.phoneEntries == null || this.phoneEntries.size() <= 0) {
             return null;
         }
-        String[] strArr = new String[this.phoneEntries.size()];
+        String[] labels = new String[this.phoneEntries.size()];
         for (int i = 0; i < this.phoneEntries.size(); i++) {
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append(((ArrowPair) this.phoneEntries.get(i)).getSource());
             stringBuilder.append("(");
             stringBuilder.append(getPhoneTypeLabel(((ArrowPair) this.phoneEntries.get(i)).getTarget()));
             stringBuilder.append(")");
-            strArr[i] = stringBuilder.toString();
+            labels[i] = stringBuilder.toString();
         }
-        return strArr;
+        return labels;
     }
 
-    public String getPhoneTypeLabel(String str) {
+    public String getPhoneTypeLabel(String typeCode) {
         // A non-numeric code throws NumberFormatException, and codes outside 0 to 6 become
         // "Other".
-        switch (Integer.valueOf(str).intValue()) {
+        switch (Integer.valueOf(typeCode).intValue()) {
             case 1:
                 return "Home";
             case 2:
@@ -121,64 +121,64 @@ public class ContactEntry {
         return this.sendPhoneList;
     }
 
-    public void setItemId(int i) {
-        this.itemId = i;
+    public void setItemId(int itemId) {
+        this.itemId = itemId;
     }
 
-    public void setName(String str) {
-        this.name = str;
+    public void setName(String name) {
+        this.name = name;
         // initial takes the first character's code. A null name throws inside the try and is
         // swallowed, leaving initial unchanged, and an empty name leaves it unchanged too.
         try {
-            if (str.length() > 0) {
-                this.initial = str.charAt(0);
+            if (name.length() > 0) {
+                this.initial = name.charAt(0);
             }
         } catch (Exception unused) {
         }
     }
 
-    public void setPersonId(int i) {
-        this.personId = i;
+    public void setPersonId(int personId) {
+        this.personId = personId;
     }
 
-    public void setPhoneEntries(ArrayList arrayList) {
-        this.phoneEntries = arrayList;
-        String empty = "";
+    public void setPhoneEntries(ArrayList entries) {
+        this.phoneEntries = entries;
+        String joined = "";
         // Null entries and entries with a null source are skipped, so sources "12" and "34" give
         // "12,34". A null or empty list gives an empty string.
-        if (arrayList != null && arrayList.size() > 0) {
-            for (int i = 0; i < arrayList.size(); i++) {
-                if (arrayList.get(i) != null && ((ArrowPair) arrayList.get(i)).getSource() != null) {
-                    empty = (empty + ((ArrowPair) arrayList.get(i)).getSource().toString()) + ",";
+        if (entries != null && entries.size() > 0) {
+            for (int i = 0; i < entries.size(); i++) {
+                if (entries.get(i) != null && ((ArrowPair) entries.get(i)).getSource() != null) {
+                    joined = (joined + ((ArrowPair) entries.get(i)).getSource().toString()) + ",";
                 }
             }
-            if (empty.length() > 0) {
-                empty = empty.substring(0, empty.length() - 1);
+            if (joined.length() > 0) {
+                joined = joined.substring(0, joined.length() - 1);
             }
         }
-        this.phoneList = empty;
+        this.phoneList = joined;
     }
 
-    public void setPhoneList(String str) {
-        this.phoneList = str;
+    public void setPhoneList(String phoneList) {
+        this.phoneList = phoneList;
     }
 
-    public void setSendPhoneList(String str) {
-        this.sendPhoneList = str;
+    public void setSendPhoneList(String sendPhoneList) {
+        this.sendPhoneList = sendPhoneList;
     }
 
     /**
      * The list must not be null and must not hold nulls. ["12", "34"] gives "12,34".
      */
-    public void setSendPhoneNumbers(ArrayList arrayList) {
-        String str = "";
-        for (int i = 0; i < arrayList.size(); i++) {
-            str = (str + arrayList.get(i).toString()) + ",";
+    public void setSendPhoneNumbers(ArrayList numbers) {
+        String joined = "";
+        for (int i = 0; i < numbers.size(); i++) {
+            joined = (joined + numbers.get(i).toString()) + ",";
         }
-        if (str.length() > 0) {
-            str = str.substring(0, str.length() - 1);
+        if (joined.length() > 0) {
+            joined = joined.substring(0, joined.length() - 1);
         }
-        this.sendPhoneList = str;
+        this.sendPhoneList = joined;
     }
 
     public Bundle toBundle() {
