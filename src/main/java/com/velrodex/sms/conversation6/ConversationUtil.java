@@ -41,6 +41,7 @@ import android.text.style.ClickableSpan;
 import android.text.style.ImageSpan;
 import android.util.Log;
 import android.util.SparseBooleanArray;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -357,7 +358,7 @@ public class ConversationUtil {
     private static File downloadFileFromUri(Context context, Uri uri) throws Exception {
         File targetFile = null;
         try {
-            targetFile = (File) Glide.with(context)
+            targetFile = Glide.with(context)
                     .load(uri)
                     .downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE)
                     .get();
@@ -581,8 +582,8 @@ public class ConversationUtil {
             return 0;
         }
 
-        for (int i1 = 0; i1 < slideshow.getPartsNum(); i1++) {
-            PduPart part = slideshow.getPart(i1);
+        for (int i = 0; i < slideshow.getPartsNum(); i++) {
+            PduPart part = slideshow.getPart(i);
             String type = new String(part.getContentType());
             if (MediaTypeUtil.isImageType(type) || MediaTypeUtil.isVideoType(type) || MediaTypeUtil.isAudioType(type) || MediaTypeUtil.isTextType(type)) {
                 hasImg &= copyPartToFile(context, part);
@@ -1453,15 +1454,15 @@ public class ConversationUtil {
       for (String text : MessageUtils.getUrls(spans)) {
          // split "scheme:value" into the scheme and the value
          int indexOf = text.indexOf(":");
-         String str = null;
-         // Text with no ":" leaves str null. It then matches neither scheme, and no item is added
+         String scheme = null;
+         // Text with no ":" leaves scheme null. It then matches neither scheme, and no item is added
          // for it.
          if (indexOf >= 0) {
-            str = text.substring(0, indexOf);
+            scheme = text.substring(0, indexOf);
             text = text.substring(indexOf + 1);
          }
          boolean show = false;
-         if ("mailto".equalsIgnoreCase(str)) {
+         if ("mailto".equalsIgnoreCase(scheme)) {
             addShowAsActionItem(
                   menuSettings,
                   1,
@@ -1474,7 +1475,7 @@ public class ConversationUtil {
             // Add-to-contacts is offered only when no contact already holds this email.
             show = !hasContactEmail(context, resolver, text);
 
-         } else if ("tel".equalsIgnoreCase(str)) {
+         } else if ("tel".equalsIgnoreCase(scheme)) {
             // add call item
             addShowAsActionItem(menuSettings,
                   2, AppUtils.sanitizeName(text))
@@ -3325,9 +3326,8 @@ public class ConversationUtil {
     public static Intent buildScheduledIntent(Context context, MessageItem item) {
         if (AppUtils.ensurePermission(context)) {
             Intent intent = new Intent(context, ConversationActivity.class);
-            // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP, so an existing ConversationActivity is
-            // reused and the activities above it are closed.
-            intent.setFlags(67108864);
+            // An existing ConversationActivity is reused and the activities above it are closed.
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("scheduled_state", 3);
 
             if (item.protocol.equals("sms")) {
@@ -3454,9 +3454,8 @@ public class ConversationUtil {
                 String webUrl = urls.get(i);
                 AppLog.logDefault("ConversationUtil", "autoOpenWebUrl open url: " + webUrl);
                 Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(webUrl));
-                // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK. It is needed because the context may
-                // not be an activity.
-                intent.setFlags(268435456);
+                // FLAG_ACTIVITY_NEW_TASK is needed because the context may not be an activity.
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intents[i] = intent;
             }
 
@@ -3495,11 +3494,11 @@ public class ConversationUtil {
         // case.
         String sendKey = CommonUtils.getDefaultPreferences(context)
                 .getString("pkey_sendkey_shortcut", "altenter");
-        if (keyCode == 66 && "altenter".equalsIgnoreCase(sendKey) && isAltPressed) {
+        if (keyCode == KeyEvent.KEYCODE_ENTER && "altenter".equalsIgnoreCase(sendKey) && isAltPressed) {
             AppLog.logMessage("velrodex", "altpress");
             return true;
         }
-        return keyCode == 66 && "enter".equalsIgnoreCase(sendKey);
+        return keyCode == KeyEvent.KEYCODE_ENTER && "enter".equalsIgnoreCase(sendKey);
     }
 
     /**
@@ -3578,7 +3577,7 @@ public class ConversationUtil {
      * external storage before.
      */
     public static boolean hasStoragePermission() {
-        String permission = Build.VERSION.SDK_INT >= 33 ? Manifest.permission.READ_MEDIA_IMAGES
+        String permission = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? Manifest.permission.READ_MEDIA_IMAGES
                 : Manifest.permission.READ_EXTERNAL_STORAGE;
         return ContextCompat.checkSelfPermission(MmsApp.getAppContext(), permission) == PackageManager.PERMISSION_GRANTED;
     }
@@ -3662,12 +3661,12 @@ public class ConversationUtil {
                     ContactInfoCache contactCache = ContactInfoCache.getInstance();
                     View view = super.getView(position, convertView, parent);
                     try {
-                        String num = getItem(position).toString();
+                        String number = getItem(position).toString();
                         TextView tv = (TextView) view;
                         Drawable d = context.getPackageManager()
                                 .getActivityIcon(
                                         new Intent(Intent.ACTION_VIEW, Uri
-                                                .parse(num)));
+                                                .parse(number)));
                         if (d != null) {
                             // Width is set from the intrinsic height too, so the icon is drawn as
                             // a square of that height.
@@ -3679,12 +3678,12 @@ public class ConversationUtil {
                         // Every item was stored with the four-character "tel:" prefix at line 172.
                         // It is stripped here before formatting, so the raw URI is only displayed
                         // if the icon lookup throws first.
-                        if (num.startsWith("tel:")) {
-                            num = PhoneNumberUtils.formatNumber(num.substring(4));
+                        if (number.startsWith("tel:")) {
+                            number = PhoneNumberUtils.formatNumber(number.substring(4));
                         }
                         // A NameNotFoundException skips everything from the icon lookup on,
                         // leaving the text and colour that super.getView set.
-                        tv.setText(bIsAdd ? contactCache.getDisplayName(context, num) : num);
+                        tv.setText(bIsAdd ? contactCache.getDisplayName(context, number) : number);
                         tv.setTextColor(skinHost.getColorEx(R.string.col_dialog_color_text));
                     } catch (PackageManager.NameNotFoundException e) {
                     }
@@ -3784,7 +3783,7 @@ public class ConversationUtil {
      * The font setting is comma-separated, and only a value with exactly four fields supplies the
      * emoji size, taken from the fourth. A non-numeric fourth field throws NumberFormatException.
      */
-    public static CharSequence insertEmoji(Context context, CharSequence str) {
+    public static CharSequence insertEmoji(Context context, CharSequence text) {
         int emojiSize = 0;
         String smstemp = AppPrefs.getFontSetting(context, null);
         if (!StringUtils.isEmpty(smstemp)) {
@@ -3796,7 +3795,7 @@ public class ConversationUtil {
         // Example: size 20 at density 2.0 gives 20 * 2.0 * 0.3 = 12. A missing or malformed
         // setting leaves the size 0, which gives 0.
         int des = (int) (emojiSize * AppUtils.getDensity() * 0.3);
-        CharSequence res = EmojiDataHelper.INSTANCE.formatEmojiSpans(context, str, des);
+        CharSequence res = EmojiDataHelper.INSTANCE.formatEmojiSpans(context, text, des);
         AppLog.i("ConversationUtil", " emojiInsert text: " + res);
         return res;
     }
@@ -3940,7 +3939,7 @@ public class ConversationUtil {
         AlarmManager alarmManager = (AlarmManager) MmsApp.getAppContext().getSystemService(Context.ALARM_SERVICE);
         // Exact-alarm permission exists only from API 31. Below that, scheduling is always
         // reported as allowed.
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             return alarmManager.canScheduleExactAlarms();
         }
         return true;
@@ -4362,8 +4361,8 @@ public class ConversationUtil {
             if (unreadThreadList != null && unreadThreadList.size() > 0) {
                 AppLog.logDefault("ConversationUtil", "covfrg markAsRead has unreadThreadList: " + unreadThreadList.size() + " sendIds: " + sendIds);
                 for (Map<String, Integer> unreadThread : unreadThreadList) {
-                    Integer draft = (Integer) unreadThread.get(MessageDatabaseHelper2.ConversationColumns.CONVERSATION_DRAFT);
-                    Integer note = (Integer) unreadThread.get(MessageDatabaseHelper2.ConversationColumns.CONVERSATION_NOTE);
+                    Integer draft = unreadThread.get(MessageDatabaseHelper2.ConversationColumns.CONVERSATION_DRAFT);
+                    Integer note = unreadThread.get(MessageDatabaseHelper2.ConversationColumns.CONVERSATION_NOTE);
                     // Unboxing these Integers throws if either column is missing from the map. A thread
                     // qualifies if it has a draft or its note value is 0.
                     if (draft > 0 || note == 0) {
@@ -5462,8 +5461,8 @@ public class ConversationUtil {
                 maps.put(hcautz.getInstance().convertString("216B8A9BDAC2D49C"),hash);
 
                 String ret = RestClient.postMultipartDefault(RestClient.appendAuthParams(RestClient.hostThree + "/msgfav"), maps, fileMaps, null);
-                JSONObject obj = new JSONObject(ret);
-                JSONObject res = new JSONObject(obj.getString("res"));
+                JSONObject responseJson = new JSONObject(ret);
+                JSONObject res = new JSONObject(responseJson.getString("res"));
                 String serverId = res.getString("id");
                 String modified = res.getString("modified");
                 AppLog.logDefault("devtag", "upload msg result=" + serverId);
@@ -5735,7 +5734,7 @@ public class ConversationUtil {
             File cacheFile;
             try {
                 // Integer.MIN_VALUE requests the original size
-                cacheFile = (File) Glide.with(context).load(contentUri).downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                cacheFile = Glide.with(context).load(contentUri).downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
             } catch (Exception e) {
                 e.printStackTrace();
                 if (linkUri == null) {
