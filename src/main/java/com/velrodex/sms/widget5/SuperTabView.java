@@ -105,19 +105,19 @@ public class SuperTabView extends FrameLayout {
         }
         if (configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
 
-            LinearLayout.LayoutParams l = (LinearLayout.LayoutParams)tabContent.getLayoutParams();
+            LinearLayout.LayoutParams contentParams = (LinearLayout.LayoutParams)tabContent.getLayoutParams();
             // Heights are in dp, 194 in landscape and 304 in portrait. Padding is scaled by
             // density, so density 2 gives 16 px top and bottom in landscape and 32 px in portrait.
-            l.height = AppUtils.dpToPx(getContext(), TAB_HEIGHT_LANDSCAPE);
+            contentParams.height = AppUtils.dpToPx(getContext(), TAB_HEIGHT_LANDSCAPE);
 
-            tabContent.setLayoutParams(l);
+            tabContent.setLayoutParams(contentParams);
             int landspacePadding = (int)(PADDING_LANDSCAPE * AppUtils.getDisplayDensity());
             tabContent.setPadding(0, landspacePadding, 0, landspacePadding);
         } else {
 
-            LinearLayout.LayoutParams l = (LinearLayout.LayoutParams)tabContent.getLayoutParams();
-            l.height = AppUtils.dpToPx(getContext(), TAB_HEIGHT_PORTRAIT);
-            tabContent.setLayoutParams(l);
+            LinearLayout.LayoutParams contentParams = (LinearLayout.LayoutParams)tabContent.getLayoutParams();
+            contentParams.height = AppUtils.dpToPx(getContext(), TAB_HEIGHT_PORTRAIT);
+            tabContent.setLayoutParams(contentParams);
             int portraitPadding = (int)(PADDING_PORTRAIT * AppUtils.getDisplayDensity());
             tabContent.setPadding(0, portraitPadding, 0, portraitPadding);
         }
@@ -178,12 +178,12 @@ public class SuperTabView extends FrameLayout {
                 circleFlowIndicator.setViewPager((SuperTabContent)v);
             }
 
-            LinearLayout.LayoutParams l = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-            l.weight = 1;
-            l.setMargins(0, 0, 0, 0);
+            LinearLayout.LayoutParams contentParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+            contentParams.weight = 1;
+            contentParams.setMargins(0, 0, 0, 0);
 
             circleFlowIndicator.setLayoutParams(cl);
-            v.setLayoutParams(l);
+            v.setLayoutParams(contentParams);
             tabContent.addView(v);
             tabContent.addView(circleFlowIndicator);
 
@@ -255,12 +255,12 @@ public class SuperTabView extends FrameLayout {
         tabStrip.setAttachButtonChecked(isChecked);
     }
 
-    public void setOnChildClickListener(SuperTabHostView.ChildClickListener l) {
-        this.childClickListener = l;
+    public void setOnChildClickListener(SuperTabHostView.ChildClickListener listener) {
+        this.childClickListener = listener;
     }
 
-    public void setOnItemClickListener(SuperTabView2.OnTabSelectedListener l) {
-        tabStrip.setOnItemClickListener(l);
+    public void setOnItemClickListener(SuperTabView2.OnTabSelectedListener listener) {
+        tabStrip.setOnItemClickListener(listener);
 
     }
 
