@@ -1,6 +1,7 @@
 package com.velrodex.sms.sim;
 
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -41,20 +42,20 @@ public class SubscriptionInfo2 extends MultiSimProvider {
 
 	public long getDefaultSubId() {
 		Method defaultSubId = AppUtils.getDeclaredMethodSafe(SubscriptionManager.class, hcautz.getInstance().convertString("8B89879BD8D0C0654617AA6F6AAAF09ABC6937E91F2CCF79"));
-		Object obj = AppUtils.invokeMethodSafely(SubscriptionManager.class, defaultSubId);
-		if (obj != null) {
+		Object defaultSubIdResult = AppUtils.invokeMethodSafely(SubscriptionManager.class, defaultSubId);
+		if (defaultSubIdResult != null) {
 			// The result is parsed through toString, so any numeric boxed return type works. -1
 			// means the method was missing or returned null.
-			return Long.valueOf(obj.toString());
+			return Long.valueOf(defaultSubIdResult.toString());
 		}
 		return -1;
 	}
 
 	public long getDefaultDataSubId() {
 		Method defaultSubId = AppUtils.getDeclaredMethodSafe(SubscriptionManager.class, hcautz.getInstance().convertString("8B89979BD8D0C065CB25B98A4D7D4FBE69B11EE79A2CD68D"));
-		Object obj = AppUtils.invokeMethodSafely(SubscriptionManager.class, defaultSubId);
-		if (obj != null) {
-			return Long.valueOf(obj.toString());
+		Object defaultDataSubIdResult = AppUtils.invokeMethodSafely(SubscriptionManager.class, defaultSubId);
+		if (defaultDataSubIdResult != null) {
+			return Long.valueOf(defaultDataSubIdResult.toString());
 		}
 		return -1;
 	}
@@ -65,9 +66,9 @@ public class SubscriptionInfo2 extends MultiSimProvider {
 		long id = getDefaultSubId();
 		try {
 			Method defaultSubId = AppUtils.getDeclaredMethodSafe(TelephonyManager.class, hcautz.getInstance().convertString("3B72FB29CD35DAE812D681D88AB9F14F926B320F12AE2DBA"), long.class);
-			Object obj = defaultSubId.invoke(telephonyManager, id);
-			if (obj != null) {
-				return obj.toString();
+			Object serial = defaultSubId.invoke(telephonyManager, id);
+			if (serial != null) {
+				return serial.toString();
 			}
 		} catch (Exception e) {
 		}
@@ -76,18 +77,18 @@ public class SubscriptionInfo2 extends MultiSimProvider {
 
 	public int getSlotIndex(long id) {
 		Method slotIndexId = AppUtils.getDeclaredMethodSafe(SubscriptionManager.class, hcautz.getInstance().convertString("77F4771BB5BBDED3AB5060D970E62BE2"), long.class);
-		Object obj = AppUtils.invokeMethodSafely(SubscriptionManager.class, slotIndexId, id);
-		if (obj != null) {
-			return Integer.valueOf(obj.toString());
+		Object slotIndexResult = AppUtils.invokeMethodSafely(SubscriptionManager.class, slotIndexId, id);
+		if (slotIndexResult != null) {
+			return Integer.valueOf(slotIndexResult.toString());
 		}
 		return -1;
 	}
 
 	public long getSubIdForSlot(int slot) {
 		Method defaultSubId = AppUtils.getDeclaredMethodSafe(SubscriptionManager.class, hcautz.getInstance().convertString("9145C0F8685C090F"), int.class);
-		Object obj = AppUtils.invokeMethodSafely(SubscriptionManager.class, defaultSubId, slot);
-		if (obj != null) {
-			long[] ids = (long[]) obj;
+		Object subIdsResult = AppUtils.invokeMethodSafely(SubscriptionManager.class, defaultSubId, slot);
+		if (subIdsResult != null) {
+			long[] ids = (long[]) subIdsResult;
 			// Only the first id reported for the slot is used.
 			if (ids.length > 0) {
 				return ids[0];
@@ -107,15 +108,15 @@ public class SubscriptionInfo2 extends MultiSimProvider {
 	 */
 	public static boolean checkMultiSimSupport() {
 		try {
-			telephonyManager = (TelephonyManager) AppUtils.getAppContext2().getSystemService("phone");
+			telephonyManager = (TelephonyManager) AppUtils.getAppContext2().getSystemService(Context.TELEPHONY_SERVICE);
 
 			Method getPhoneCount = AppUtils.getDeclaredMethodSafe(TelephonyManager.class, hcautz.getInstance().convertString("7C3C7723335DE7B1D1FE11BBB3D1A69CAB5060D9700A2BE2"));
-			Object obj = getPhoneCount.invoke(telephonyManager, new Object[] {});
+			Object phoneCountResult = getPhoneCount.invoke(telephonyManager, new Object[] {});
 			boolean isdualSim = false;
-			if (obj != null) {
+			if (phoneCountResult != null) {
 				// Boolean.valueOf yields true only when the string form equals "true", ignoring
 				// case. Any other result leaves isdualSim false and skips the probes below.
-				isdualSim = Boolean.valueOf(obj.toString());
+				isdualSim = Boolean.valueOf(phoneCountResult.toString());
 			}
 
 			boolean permissionSMS = false;
@@ -259,9 +260,9 @@ public class SubscriptionInfo2 extends MultiSimProvider {
 		try {
 			Method m = AppUtils.getDeclaredMethodSafe(TelephonyManager.class, hcautz.getInstance().convertString("67484DFE30A9BA5209A085CB2D54E687"),
 					int.class);
-			Object obj = m.invoke(telephonyManager, slotId);
-			if (obj != null) {
-				return Integer.valueOf(obj.toString());
+			Object simStateResult = m.invoke(telephonyManager, slotId);
+			if (simStateResult != null) {
+				return Integer.valueOf(simStateResult.toString());
 			}
 		} catch (Exception e) {
 		}
