@@ -1,6 +1,7 @@
 package com.velrodex.sms.sim;
 
 import android.content.ContentValues;
+import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 import android.telephony.SmsManager;
@@ -77,7 +78,7 @@ public class SingleSimManager extends MultiSimProvider {
     public static Object getTelephonyManager() {
         if (telephonyManager == null) {
             try {
-                telephonyManager = (TelephonyManager) AppUtils.getAppContext2().getSystemService("phone");
+                telephonyManager = (TelephonyManager) AppUtils.getAppContext2().getSystemService(Context.TELEPHONY_SERVICE);
             } catch (Exception e) {
                 AppLog.logMessage("", "get Tephone=" + AppUtils.getStackTraceString(e));
             }
