@@ -78,7 +78,7 @@ public class SlotProviderInfo extends MultiSimProvider {
 			// block closes the cursor on every path.
 			cursor = AppUtils.getAppContext2().getContentResolver().query(slotUri, null, null, null, null);
 			multiSimAvailable = cursor.getCount() >= 2;
-			telephonyManager = (TelephonyManager) AppUtils.getAppContext2().getSystemService("phone");
+			telephonyManager = (TelephonyManager) AppUtils.getAppContext2().getSystemService(Context.TELEPHONY_SERVICE);
 			getSubInfoMethod = AppUtils.getDeclaredMethodSafe(telephonyManager.getClass(), hcautz.getInstance().convertString("67482FFE30A9BA52851C81E1A4D16E01EE3377BF7D54127B"),
 					int.class);
 			if (getSubInfoMethod != null && multiSimAvailable) {
@@ -179,9 +179,9 @@ public class SlotProviderInfo extends MultiSimProvider {
 		try {
 			Method networkMethod = AppUtils.getDeclaredMethodSafe(connectivityManager.getClass(), hcautz.getInstance().convertString("D587A46ACCE2A0D8ACF13667111DFF9373D9C0EDD9D0DF1EAB998715CF8B97CB"),
 					int.class, String.class, int.class);
-			Object obj = AppUtils.invokeMethodSafely(connectivityManager, networkMethod, sub, who, what);
-			if (obj != null) {
-				return Integer.valueOf(obj.toString());
+			Object result = AppUtils.invokeMethodSafely(connectivityManager, networkMethod, sub, who, what);
+			if (result != null) {
+				return Integer.valueOf(result.toString());
 			}
 		} catch (Exception e) {
 		}
