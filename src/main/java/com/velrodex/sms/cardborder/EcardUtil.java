@@ -43,13 +43,13 @@ public class EcardUtil {
 	public static float scaleX, scaleY;
 	public static String SEPARATOR = "_";
 
-	public static String getPrefix(Object obj) {
+	public static String getPrefix(Object key) {
 		// SEPARATOR is passed to split as a regex, so it must not be a regex metacharacter.
 		// "abc_12" gives "abc", "_abc" gives "", and "___" splits to an empty array, which the
 		// length check turns into "".
-		String[] tempArr = ImageUtils.toStringSafe(obj).split(SEPARATOR);
-		if (tempArr.length > 0) {
-			return tempArr[0];
+		String[] parts = ImageUtils.toStringSafe(key).split(SEPARATOR);
+		if (parts.length > 0) {
+			return parts[0];
 		} else {
 			return "";
 		}
