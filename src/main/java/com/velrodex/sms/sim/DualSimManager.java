@@ -97,32 +97,32 @@ public class DualSimManager extends MultiSimProvider {
      * Memoises querySlotIndex per subscription id for the life of the process. A result of 0 is
      * stored like any other, so the same id is never queried again.
      */
-    public static int getSlotIndexCached(long j) {
-        Integer num;
-        num = slotIndexCache.get(Long.valueOf(j));
-        if (num == null) {
-            num = querySlotIndex(j);
-            slotIndexCache.put(Long.valueOf(j), num);
+    public static int getSlotIndexCached(long subId) {
+        Integer slotIndex;
+        slotIndex = slotIndexCache.get(Long.valueOf(subId));
+        if (slotIndex == null) {
+            slotIndex = querySlotIndex(subId);
+            slotIndexCache.put(Long.valueOf(subId), slotIndex);
         }
-        return num;
+        return slotIndex;
     }
 
     /**
      * Gives 0 unless more than one SIM is reported and the looked-up info object passes
      * readBooleanProperty. The long id is narrowed to int for the reflected call.
      */
-    public static int querySlotIndex(long j) {
+    public static int querySlotIndex(long subId) {
         int result;
         result = 0;
         // With one SIM, every id maps to slot 0 without any reflection.
         if (getSimCount2() > 1) {
             Method getDeclaredMethodSafe = AppUtils.getDeclaredMethodSafe(secondaryClass, hcautz.getInstance().convertString("E76227C23BF77BB669D556EB3C11483A45901FAA4BD975FA0D83D9A856878C8E5DEEEB606FA5BC60"), Integer.TYPE);
-            Object invokeMethodSafely = AppUtils.invokeMethodSafely(secondaryInstance, getDeclaredMethodSafe, (int) j);
-            if (invokeMethodSafely != null && readBooleanProperty(invokeMethodSafely)) {
+            Object subInfo = AppUtils.invokeMethodSafely(secondaryInstance, getDeclaredMethodSafe, (int) subId);
+            if (subInfo != null && readBooleanProperty(subInfo)) {
                 Method getDeclaredMethodSafe2 = AppUtils.getDeclaredMethodSafe(subInfoClass, hcautz.getInstance().convertString("77F4771BB5BBDED3AB5060D970E62BE2"));
-                Object invokeMethodSafely2 = AppUtils.invokeMethodSafely(invokeMethodSafely, getDeclaredMethodSafe2);
-                if (invokeMethodSafely2 != null) {
-                    result = Integer.valueOf(invokeMethodSafely2.toString()).intValue();
+                Object slotIndexResult = AppUtils.invokeMethodSafely(subInfo, getDeclaredMethodSafe2);
+                if (slotIndexResult != null) {
+                    result = Integer.valueOf(slotIndexResult.toString()).intValue();
                 }
             }
         }
@@ -133,13 +133,13 @@ public class DualSimManager extends MultiSimProvider {
      * Tries up to three factories in turn and stops at the first non-null result. Otherwise it
      * falls back to SmsManager.getDefault(), so the result is never null.
      */
-    public static Object getSmsManagerForSlot(int i) {
+    public static Object getSmsManagerForSlot(int slot) {
         Object smsManager = null;
         // Single-SIM devices and out-of-range slots go straight to the default manager.
-        if (getSimCount2() > 1 && isValidSlot(i)) {
+        if (getSimCount2() > 1 && isValidSlot(slot)) {
             try {
                 Method methodSafe = AppUtils.getDeclaredMethodSafe(SmsManager.class, hcautz.getInstance().convertString("8B89F89BD8D0C0653B0311506C2C2605"), Integer.TYPE);
-                smsManager = (SmsManager) AppUtils.invokeMethodSafely(null, methodSafe, i);
+                smsManager = (SmsManager) AppUtils.invokeMethodSafely(null, methodSafe, slot);
                 if (smsManager != null) {
                     return smsManager;
                 }
@@ -147,7 +147,7 @@ public class DualSimManager extends MultiSimProvider {
             }
             if (smsManager == null) {
                 try {
-                    long subIdForSlot = getSubIdForSlot(i);
+                    long subIdForSlot = getSubIdForSlot(slot);
                     // Second attempt: the factory that takes a long subscription id.
                     Method methodSafe2 = AppUtils.getDeclaredMethodSafe(SmsManager.class, "getSmsManagerForSubscriber", Long.TYPE);
                     smsManager = AppUtils.invokeMethodSafely(null, methodSafe2, subIdForSlot);
@@ -156,7 +156,7 @@ public class DualSimManager extends MultiSimProvider {
             }
             if (smsManager == null) {
                 try {
-                    long subIdForSlot = getSubIdForSlot(i);
+                    long subIdForSlot = getSubIdForSlot(slot);
                     // Third attempt: the factory that takes an int id, so the long id is narrowed.
                     int sub_id2 = (int) subIdForSlot;
                     AppUtils.logMessage("", "sub_id2=" + sub_id2, AppUtils.getAppContext2());
@@ -175,12 +175,12 @@ public class DualSimManager extends MultiSimProvider {
      */
     public static boolean readBooleanProperty(Object instance) {
         Method methodSafe = AppUtils.getDeclaredMethodSafe(subInfoClass, hcautz.getInstance().convertString("9D29630DF442B851BCDF78F5441E5156"));
-        Object invokeMethodSafely = AppUtils.invokeMethodSafely(instance, methodSafe);
-        boolean z = false;
-        if (invokeMethodSafely != null) {
-            z = Boolean.valueOf(invokeMethodSafely.toString()).booleanValue();
+        Object propertyValue = AppUtils.invokeMethodSafely(instance, methodSafe);
+        boolean result = false;
+        if (propertyValue != null) {
+            result = Boolean.valueOf(propertyValue.toString()).booleanValue();
         }
-        return z;
+        return result;
     }
 
     /**
