@@ -101,20 +101,20 @@ public class MessagePart implements Serializable {
         this.charset = charset;
     }
 
-    public void setContentId(String str) {
-        this.contentId = str;
+    public void setContentId(String contentId) {
+        this.contentId = contentId;
     }
 
-    public void setContentLocation(String str) {
-        this.contentLocation = str;
+    public void setContentLocation(String contentLocation) {
+        this.contentLocation = contentLocation;
     }
 
-    public void setContentType(String str) {
-        this.contentType = str;
+    public void setContentType(String contentType) {
+        this.contentType = contentType;
     }
 
-    public void setDataPath(String str) {
-        this.dataPath = str;
+    public void setDataPath(String dataPath) {
+        this.dataPath = dataPath;
     }
 
     public void setId(int id) {
@@ -129,7 +129,7 @@ public class MessagePart implements Serializable {
         this.sequence = sequence;
     }
 
-    public void setText(String str) {
-        this.text = str;
+    public void setText(String text) {
+        this.text = text;
     }
 }
