@@ -175,32 +175,32 @@ public class MessageInfo implements Serializable {
         return this.index;
     }
 
-    public void setAddresses(List<MessageAddress> list) {
-        this.addresses = list;
+    public void setAddresses(List<MessageAddress> addresses) {
+        this.addresses = addresses;
     }
 
     public void setDuration(int duration) {
         this.duration = duration;
     }
 
-    public void setContentType(String str) {
-        this.contentType = str;
+    public void setContentType(String contentType) {
+        this.contentType = contentType;
     }
 
     public void setPriority(int priority) {
         this.priority = priority;
     }
 
-    public void setData(String str) {
-        this.data = str;
+    public void setData(String data) {
+        this.data = data;
     }
 
     public void setVersion(int version) {
         this.version = version;
     }
 
-    public void setHash(String str) {
-        this.hash = str;
+    public void setHash(String hash) {
+        this.hash = hash;
     }
 
     public void setId(int id) {
@@ -239,12 +239,12 @@ public class MessageInfo implements Serializable {
         this.networkType = networkType;
     }
 
-    public void setParts(List<MessagePart> list) {
-        this.parts = list;
+    public void setParts(List<MessagePart> parts) {
+        this.parts = parts;
     }
 
-    public void setPhoneNumber(String str) {
-        this.phoneNumber = str;
+    public void setPhoneNumber(String phoneNumber) {
+        this.phoneNumber = phoneNumber;
     }
 
     public void setErrorCode(int errorCode) {
@@ -263,8 +263,8 @@ public class MessageInfo implements Serializable {
         this.subCs = subCs;
     }
 
-    public void setSubject(String str) {
-        this.subject = str;
+    public void setSubject(String subject) {
+        this.subject = subject;
     }
 
     public void setIndex(int index) {
