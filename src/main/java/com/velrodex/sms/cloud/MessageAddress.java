@@ -78,8 +78,8 @@ public class MessageAddress implements Serializable {
         return this.type;
     }
 
-    public void setAddress(String str) {
-        this.address = str;
+    public void setAddress(String address) {
+        this.address = address;
     }
 
     public void setCharset(int charset) {
