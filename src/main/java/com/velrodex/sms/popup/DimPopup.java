@@ -51,8 +51,8 @@ public class DimPopup {
     }
 
 
-	public void setXOffset(int i) {
-		this.xOffset = i;
+	public void setXOffset(int xOffset) {
+		this.xOffset = xOffset;
 	}
 
 
