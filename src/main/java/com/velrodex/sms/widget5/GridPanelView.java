@@ -268,8 +268,8 @@ public class GridPanelView extends ViewGroup {
         this.childClickListener = childClickListener;
     }
 
-    public void setOnChildrenTouchListener(OnTouchListener l) {
-        this.childTouchListener = l;
+    public void setOnChildrenTouchListener(OnTouchListener childTouchListener) {
+        this.childTouchListener = childTouchListener;
     }
 
 }
