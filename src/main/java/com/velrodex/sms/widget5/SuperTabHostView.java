@@ -380,8 +380,8 @@ public class SuperTabHostView extends FrameLayout implements
         emojiFaceView.setSuffixPhone(suffix);
     }
 
-    public void setSuperTabHostInterface(TabHostListener l) {
-        this.tabHostListener = l;
+    public void setSuperTabHostInterface(TabHostListener tabHostListener) {
+        this.tabHostListener = tabHostListener;
     }
 
     public void setmRecouseSettingInf(SkinHost recouseSettingInf) {
