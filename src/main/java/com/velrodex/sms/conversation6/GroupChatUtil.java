@@ -195,17 +195,17 @@ public class GroupChatUtil {
     /**
      * Replaces each placeholder in the text with a drawable span that shows its label.
      *
-     * @param str      text that may contain placeholders
+     * @param text     text that may contain placeholders
      * @param textSize size used for the drawn labels
      * @return the text with the placeholder spans applied
      */
-    public CharSequence applyEmojiSpans(CharSequence str, int textSize) {
-        AppLog.logDefault("SmsGroupChatUtil", "formatMessage str: " + str + " textSize: " + textSize);
-        SpannableStringBuilder s = new SpannableStringBuilder(str);
+    public CharSequence applyEmojiSpans(CharSequence text, int textSize) {
+        AppLog.logDefault("SmsGroupChatUtil", "formatMessage str: " + text + " textSize: " + textSize);
+        SpannableStringBuilder s = new SpannableStringBuilder(text);
 
         // The pattern comes from the shared instance while labels come from this instance's map.
         // Both are built from the same resource arrays.
-        Matcher matcher = GroupChatUtil.getInstance().getPlaceholderPattern().matcher(str);
+        Matcher matcher = GroupChatUtil.getInstance().getPlaceholderPattern().matcher(text);
         while (matcher.find()) {
             String key = matcher.group();
             String showStr = placeholderToMsgStr.get(key);
@@ -402,7 +402,7 @@ public class GroupChatUtil {
         for (String address : addresses) {
             if (!formattedCache.containsKey(address)) {
                 ContactRecord contactRecord = ParticipantDao.getParticipantByAddress(address);
-                CharSequence str = GroupChatUtil.getInstance().replacePlaceholders(
+                CharSequence formatted = GroupChatUtil.getInstance().replacePlaceholders(
                         message,
                         address,
                         contactRecord,
@@ -414,7 +414,7 @@ public class GroupChatUtil {
                             }
                         });
                 // Only plain text is cached; toString drops the fallback colour spans.
-                formattedCache.put(address, str.toString());
+                formattedCache.put(address, formatted.toString());
             }
         }
 
@@ -429,12 +429,12 @@ public class GroupChatUtil {
     /**
      * Returns false for null or empty input.
      */
-    public boolean containsPlaceholder(String str) {
-        if(TextUtils.isEmpty(str)){
+    public boolean containsPlaceholder(String text) {
+        if(TextUtils.isEmpty(text)){
             return false;
         }
 
-        Matcher matcher = GroupChatUtil.getInstance().getPlaceholderPattern().matcher(str);
+        Matcher matcher = GroupChatUtil.getInstance().getPlaceholderPattern().matcher(text);
         if (matcher.find()) {
             return true;
         }
