@@ -174,21 +174,21 @@ public class ActivityItem  implements Serializable{
 	 * A failed query counts as not found, so this returns false rather than throwing.
 	 */
 	public static boolean existsActivity(Context context, int aid) {
-		int c = 0;
-		Cursor l = null;
+		int count = 0;
+		Cursor cursor = null;
 		try {
-			l = context.getContentResolver().query(HcSysProvider.SY_ACTIVITY_URI, new String[] { "_id" }, "activity_id ==?", new String[] { aid + "" }, "activity_id desc limit 1");
+			cursor = context.getContentResolver().query(HcSysProvider.SY_ACTIVITY_URI, new String[] { "_id" }, "activity_id ==?", new String[] { aid + "" }, "activity_id desc limit 1");
 			 
-			if (l != null)
-				c = l.getCount();
+			if (cursor != null)
+				count = cursor.getCount();
 		} catch (Exception e) {
 			// a failed query counts as not found
 		} finally {
-			if (l != null)
-				l.close();
+			if (cursor != null)
+				cursor.close();
 		}
 
-		if (c > 0)
+		if (count > 0)
 			return true;
 		else
 			return false;
@@ -217,11 +217,11 @@ public class ActivityItem  implements Serializable{
 		List<ActivityItem> items = null;
 		try {
 			
-			JSONObject j = new JSONObject(jsonString);
+			JSONObject response = new JSONObject(jsonString);
 			Gson gson = new Gson();
-			int nid = j.getInt("nid");
+			int nid = response.getInt("nid");
 
-			items = gson.fromJson(j.getJSONArray("events").toString(), new com.google.gson.reflect.TypeToken<List<ActivityItem>>() {}.getType());
+			items = gson.fromJson(response.getJSONArray("events").toString(), new com.google.gson.reflect.TypeToken<List<ActivityItem>>() {}.getType());
 			// Overwrites every event's nid with the top-level value.
 			for (ActivityItem ac : items) {
 				ac.setNid(nid);
