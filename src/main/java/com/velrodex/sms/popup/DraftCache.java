@@ -18,10 +18,10 @@ public class DraftCache {
     /**
      * The maps are keyed by String, so a key of any other type never matches.
      */
-    protected static Cursor getCachedCursor(Context context, Object obj) {
+    protected static Cursor getCachedCursor(Context context, Object key) {
         LinkedHashMap<String, Cursor> cursorCache = getCursorCache(context);
         if (cursorCache != null) {
-            return cursorCache.get(obj);
+            return cursorCache.get(key);
         }
         return null;
     }
@@ -36,13 +36,13 @@ public class DraftCache {
         return null;
     }
 
-    protected static Cursor getDraftCursor(Context context, Object obj) {
+    protected static Cursor getDraftCursor(Context context, Object key) {
         LinkedHashMap<String, Cursor> draftCursorCache = getDraftCursorCache(context);
         // An empty cache is treated the same as a missing one.
         if (draftCursorCache == null || draftCursorCache.size() <= 0) {
             return null;
         }
-        return draftCursorCache.get(obj);
+        return draftCursorCache.get(key);
     }
 
     protected static LinkedHashMap<String, Cursor> getDraftCursorCache(Context context) {
@@ -77,10 +77,10 @@ public class DraftCache {
         return null;
     }
 
-    protected static Cursor getThreadCursor(Context context, Object obj) {
+    protected static Cursor getThreadCursor(Context context, Object key) {
         LinkedHashMap<String, Cursor> threadCursorCache = getThreadCursorCache(context);
         if (threadCursorCache != null) {
-            return threadCursorCache.get(obj);
+            return threadCursorCache.get(key);
         }
         return null;
     }
