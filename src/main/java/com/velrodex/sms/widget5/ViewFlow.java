@@ -1969,11 +1969,11 @@ public class ViewFlow extends AdapterView<Adapter> {
 	/**
 	 * Set the listener that will be notified when a new child becomes active.
 	 * 
-	 * @param l
+	 * @param listener
 	 *            The listener to be notified.
 	 */
-	public void setOnViewSwitchListener(OnViewSwitchListener l) {
-		mSwitchListener = l;
+	public void setOnViewSwitchListener(OnViewSwitchListener listener) {
+		mSwitchListener = listener;
 	}
 
 	@Override
