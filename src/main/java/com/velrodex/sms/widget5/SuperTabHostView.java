@@ -354,9 +354,9 @@ public class SuperTabHostView extends FrameLayout implements
         showMenuDrawable = resume;
     }
 
-    public void setOnChildClickListener(ChildClickListener l) {
-        childClickListener = l;
-        tabPanel.setOnChildClickListener(l);
+    public void setOnChildClickListener(ChildClickListener listener) {
+        childClickListener = listener;
+        tabPanel.setOnChildClickListener(listener);
     }
 
     /**
