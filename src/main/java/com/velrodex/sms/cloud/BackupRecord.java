@@ -333,12 +333,12 @@ public class BackupRecord implements Serializable {
 			Map<String, Object> stats = new HashMap<String, Object>();
 			JSONArray sJsonArray = new JSONArray(body);
 			String result = sJsonArray.getString(0);
-			JSONObject obj = new JSONObject(result);
-			stats.put("settings_count", obj.getInt("settings_count"));
-			stats.put("sms_count", obj.getInt("sms_count"));
-			stats.put("mms_count", obj.getInt("mms_count"));
-			stats.put("total", obj.getInt("total"));
-			stats.put("used", obj.getInt("used"));
+			JSONObject statsJson = new JSONObject(result);
+			stats.put("settings_count", statsJson.getInt("settings_count"));
+			stats.put("sms_count", statsJson.getInt("sms_count"));
+			stats.put("mms_count", statsJson.getInt("mms_count"));
+			stats.put("total", statsJson.getInt("total"));
+			stats.put("used", statsJson.getInt("used"));
 
 			return stats;
 		}
