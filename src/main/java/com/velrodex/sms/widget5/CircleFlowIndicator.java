@@ -127,7 +127,7 @@ public class CircleFlowIndicator extends View implements FlowController,
      * {@inheritDoc}
      */
     @Override
-    public void onScrollChanged2(int l, int t, int oldl, int oldt) {
+    public void onFlowScrollChanged(int l, int t, int oldl, int oldt) {
         if (viewFlow != null) {
             setVisibility(VISIBLE);
             startFadeTask();

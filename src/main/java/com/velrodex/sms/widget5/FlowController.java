@@ -8,7 +8,7 @@ public interface FlowController extends
     /**
      * Horizontal and vertical offsets come first, then their previous values.
      */
-    public void onScrollChanged2(int h, int v, int oldh, int oldv);
+    public void onFlowScrollChanged(int h, int v, int oldh, int oldv);
 
     public void setViewFlow(ViewFlow flow);
     public int getCurrentSelectedPosition();

@@ -2493,7 +2493,7 @@ public class ViewFlow extends AdapterView<Adapter> {
 			// indicator. Position 7 shown as child 1 of a 480-wide flow at l 480 becomes 480 + 6 *
 			// 480 = 3360, which is 7 * 480.
 			l = l + ((mCurrentPosition - mCurrentChild) * getViewFlowWidth());
-			mFlowIndicator.onScrollChanged2(l, t, oldl, oldt);
+			mFlowIndicator.onFlowScrollChanged(l, t, oldl, oldt);
 		}
 	}
 
