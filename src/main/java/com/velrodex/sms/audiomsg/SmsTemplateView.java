@@ -71,7 +71,7 @@ public class SmsTemplateView extends LinearLayout implements View.OnClickListene
         templateClose.setOnClickListener(this);
         smsTemplate.setOnClickListener(this);
 
-        addView(root, new LayoutParams(-1, CommonUtils.dpToPx(60f)));
+        addView(root, new LayoutParams(LayoutParams.MATCH_PARENT, CommonUtils.dpToPx(60f)));
     }
 
     /**
