@@ -86,7 +86,7 @@ public class BackupManager implements Serializable {
 				SharedPreferences.Editor edit = CommonUtils.getDefaultPreferences(context).edit();
 				Set<String> map = oldMap.keySet();
 
-				Iterator<String> it = (Iterator<String>) map.iterator();
+				Iterator<String> it = map.iterator();
 				while (it.hasNext()) {
 					String name = it.next();
 					Object value = oldMap.get(name);
