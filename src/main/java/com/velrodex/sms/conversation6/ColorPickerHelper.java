@@ -77,7 +77,7 @@ public final class ColorPickerHelper {
             AppLog.logMessage("ColorPickerHelper", "getCustomBubbleColorMapForGroup JSON: " + jsonStr);
             Map resultMap = (Map)new Moshi.Builder().add(new MoshiIntMapAdapter()).build()
                     .adapter(Types.newParameterizedType(Map.class, Integer.class, Integer.class)).fromJson(jsonStr);
-            return (Map<Integer,Integer>)(resultMap != null ? (Map)MapsKt.toMutableMap(resultMap) : new LinkedHashMap());
+            return (Map<Integer,Integer>)(resultMap != null ? MapsKt.toMutableMap(resultMap) : new LinkedHashMap());
          } catch (Exception e) {
             e.printStackTrace();
             return new LinkedHashMap();
