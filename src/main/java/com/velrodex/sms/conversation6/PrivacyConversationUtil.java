@@ -420,7 +420,7 @@ public class PrivacyConversationUtil {
         SpannableString spannable = new SpannableString(subject.toString());
         Linkify.addLinks(spannable, 31);
 
-        String [] urls = MessageUtils.getUrls((ClickableSpan[]) spannable.getSpans(0, spannable.length(), ClickableSpan.class)).toArray(new String[0]);
+        String [] urls = MessageUtils.getUrls(spannable.getSpans(0, spannable.length(), ClickableSpan.class)).toArray(new String[0]);
         for (String url : urls) {
             boolean addToContacts = false;
             String scheme = null;
@@ -574,7 +574,7 @@ public class PrivacyConversationUtil {
         SpannableString spannable = new SpannableString(subject.toString());
         Linkify.addLinks(spannable, 63);
 
-        String [] urls = MessageUtils.getUrls((ClickableSpan[]) spannable.getSpans(0, spannable.length(), ClickableSpan.class)).toArray(new String[0]);
+        String [] urls = MessageUtils.getUrls(spannable.getSpans(0, spannable.length(), ClickableSpan.class)).toArray(new String[0]);
 
         for (String url : urls) {
             boolean addToContacts = false;
