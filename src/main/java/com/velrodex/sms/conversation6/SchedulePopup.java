@@ -152,8 +152,8 @@ public class SchedulePopup {
             }
             String title = DateTimePickerHelper.getRepeatDescription(this.context, info);
             if (info.getPickerType() == 5) {
-                subTitleView.setVisibility(8);
-                statusBtn.setVisibility(8);
+                subTitleView.setVisibility(View.GONE);
+                statusBtn.setVisibility(View.GONE);
             } else {
                 subTitleView.setText(this.context.getString(ResourceIds.string.scheduled_nextsend_time_str, DateTimePickerHelper.formatScheduledTime(0, info.getNextScheduledTime())));
             }
