@@ -100,13 +100,13 @@ public final class EmojiPageAdapter2 extends RecyclerView.Adapter<RecyclerView.V
       previewImage.setLabelVisual(false);
       // Builds new LayoutParams on each bind instead of sharing one instance.
       previewImage.setLayoutParams(new RelativeLayout.LayoutParams(this.itemWidth, this.itemHeight));
-      com.bumptech.glide.request.BaseRequestOptions baseOptions = ((com.bumptech.glide.request.RequestOptions) new com.bumptech.glide.request.RequestOptions().dontAnimate()).centerCrop();
+      com.bumptech.glide.request.BaseRequestOptions baseOptions = new com.bumptech.glide.request.RequestOptions().dontAnimate().centerCrop();
       com.bumptech.glide.request.RequestOptions options = (com.bumptech.glide.request.RequestOptions) baseOptions;
       Glide.with(previewImage.getContext()).load(previewUrl).apply(options).into(previewImage);
       TextView nameText = (TextView) ViewCompat.requireViewById(itemView, R.id.mine_font_theme_tv);
       nameText.setText(page);
-      // 4 is View.INVISIBLE: the name is set but hidden, and its space is kept.
-      nameText.setVisibility(4);
+      // The name is set but hidden, and its space is kept.
+      nameText.setVisibility(View.INVISIBLE);
       Button actionButton = (Button) ViewCompat.requireViewById(itemView, R.id.mine_font_theme_btn);
       actionButton.setText(actionButton.getContext().getString(inUse ? R.string.onuse : R.string.active));
       actionButton.setSelected(inUse);
