@@ -43,8 +43,8 @@ public class FlowLayout extends ViewGroup {
 
     @Override
     protected android.view.ViewGroup.LayoutParams generateDefaultLayoutParams() {
-        // -2 is WRAP_CONTENT, so children added without params size to their content.
-        return new MarginLayoutParams(-2, -2);
+        // Children added without params size to their content.
+        return new MarginLayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
     }
 
     @Override
@@ -65,10 +65,10 @@ public class FlowLayout extends ViewGroup {
             this.childBounds.clear();
         }
         measureChildren(widthMeasureSpec, heightMeasureSpec);
-        int size = MeasureSpec.getSize(widthMeasureSpec);
-        int size2 = MeasureSpec.getSize(heightMeasureSpec);
-        int mode = MeasureSpec.getMode(widthMeasureSpec);
-        int mode2 = MeasureSpec.getMode(heightMeasureSpec);
+        int widthSize = MeasureSpec.getSize(widthMeasureSpec);
+        int heightSize = MeasureSpec.getSize(heightMeasureSpec);
+        int widthMode = MeasureSpec.getMode(widthMeasureSpec);
+        int heightMode = MeasureSpec.getMode(heightMeasureSpec);
         int childCount = getChildCount();
         int lineWidth = 0;
         int maxWidth = 0;
@@ -84,7 +84,7 @@ public class FlowLayout extends ViewGroup {
             int lineEnd = lineWidth + measuredWidth;
             // Example: a width of 300 and three 120-wide children without margins put two on the
             // first line. The third would end at 360, so it wraps to x 0.
-            if (lineEnd > size) {
+            if (lineEnd > widthSize) {
                 // The child does not fit on the current line, start a new one
                 maxWidth = Math.max(maxWidth, lineWidth);
                 totalHeight += lineHeight;
@@ -106,12 +106,12 @@ public class FlowLayout extends ViewGroup {
                 totalHeight += lineHeight;
             }
         }
-        // 1073741824 is MeasureSpec.EXACTLY; an exact spec overrides the content size.
-        if (mode == 1073741824) {
-            maxWidth = size;
+        // An exact spec overrides the content size.
+        if (widthMode == MeasureSpec.EXACTLY) {
+            maxWidth = widthSize;
         }
-        if (mode2 == 1073741824) {
-            totalHeight = size2;
+        if (heightMode == MeasureSpec.EXACTLY) {
+            totalHeight = heightSize;
         }
         setMeasuredDimension(maxWidth, totalHeight);
     }
