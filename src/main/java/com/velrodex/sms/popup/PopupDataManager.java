@@ -235,7 +235,7 @@ public class PopupDataManager {
 
         int index1 = 0;
         while (iterator.hasNext()) {
-            Map.Entry<String, ArrayList<PopupMessageKey>> e = (Map.Entry<String, ArrayList<PopupMessageKey>>) iterator.next();
+            Map.Entry<String, ArrayList<PopupMessageKey>> e = iterator.next();
             if (e.getKey().equals(key)) {
                 // index1 points just past key. Walking backwards from there yields key first,
                 // which the continue below skips.
@@ -249,7 +249,7 @@ public class PopupDataManager {
         String previousCid2 = "";
         int index = 0;
         while (iterator.hasPrevious()) {
-            Map.Entry<String, ArrayList<PopupMessageKey>> e = (Map.Entry<String, ArrayList<PopupMessageKey>>) iterator.previous();
+            Map.Entry<String, ArrayList<PopupMessageKey>> e = iterator.previous();
             if (e.getKey().equals(key)) {
                 continue;
             }
@@ -270,7 +270,7 @@ public class PopupDataManager {
         String nextCid2 = "";
         index = 0;
         while (iterator.hasNext()) {
-            Map.Entry<String, ArrayList<PopupMessageKey>> e = (Map.Entry<String, ArrayList<PopupMessageKey>>) iterator.next();
+            Map.Entry<String, ArrayList<PopupMessageKey>> e = iterator.next();
             if (e.getKey().equals(key)) {
                 continue;
             }
