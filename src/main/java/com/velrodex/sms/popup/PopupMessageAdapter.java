@@ -163,8 +163,7 @@ public class PopupMessageAdapter extends CursorRecyclerAdapter<RecyclerView.View
 
 		
 		public void initViews(ConversationRecord record){
-			// -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-			this.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
+			this.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
 			this.setOrientation(VERTICAL);
 			// A fresh layout is inflated on every bind and replaces the previous child, so
 			// recycled holders never reuse old views or listeners.
