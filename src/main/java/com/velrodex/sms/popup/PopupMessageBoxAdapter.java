@@ -37,7 +37,7 @@ public class PopupMessageBoxAdapter extends CursorRecyclerAdapter<RecyclerView.V
     ItemListener itemListener;
 
     public PopupMessageBoxAdapter(Context context, Cursor cursor, ArrayList<ArrayList<PopupMessageKey>> groups, ItemListener itemListener) {
-        super(context, (Cursor) cursor, 0);
+        super(context, cursor, 0);
         this.itemListener = itemListener;
         this.groups = groups;
     }
