@@ -1672,7 +1672,7 @@ public class PopupRemindFragment extends BaseFragment implements KeyboardVisibil
                     fromImageView.setVisibility(View.GONE);
                     fromTextViewSummary.setVisibility(View.GONE);
                     LinearLayout llLayout = (LinearLayout) fromTextView.getParent();
-                    ViewGroup.MarginLayoutParams lp = new LinearLayout.LayoutParams(-1, -2);
+                    ViewGroup.MarginLayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     lp.setMargins(CommonUtils.dp2px(16.0F), 0, 0, 0);
                     llLayout.setLayoutParams(lp);
                 } else {
@@ -2770,7 +2770,7 @@ public class PopupRemindFragment extends BaseFragment implements KeyboardVisibil
                                     // that handles a tel: view; a missing handler leaves the plain
                                     // default row.
                                     String phone = "tel:"
-                                            + ((String) getItem(p)).toString();
+                                            + getItem(p).toString();
                                     TextView text = (TextView) view;
                                     Drawable drawable = context.getPackageManager()
                                             .getActivityIcon(
