@@ -473,7 +473,7 @@ class CameraXActivity : ToolbarActivity2(), View.OnClickListener {
         ).apply {
             // WRITE_EXTERNAL_STORAGE is requested only up to API 28. Later versions use scoped
             // storage.
-            if (Build.VERSION.SDK_INT <= 28) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
                 add(Manifest.permission.WRITE_EXTERNAL_STORAGE)
             }
         }.toTypedArray()
