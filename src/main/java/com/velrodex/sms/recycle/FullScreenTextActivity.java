@@ -165,7 +165,7 @@ public class FullScreenTextActivity extends AppCompatActivity {
 
         // Below API 35 no bottom padding is added. From 35 on, the bottom padding matches the
         // navigation bar inset.
-        int alignBottom = Build.VERSION.SDK_INT < 35 ? 0 : navBarsInsets.bottom;
+        int alignBottom = Build.VERSION.SDK_INT < Build.VERSION_CODES.VANILLA_ICE_CREAM ? 0 : navBarsInsets.bottom;
         view.setPadding(view.getPaddingLeft(), systemBarsInsets.top, view.getPaddingRight(), alignBottom);
         // Returning CONSUMED stops the insets from reaching child views.
         return WindowInsetsCompat.CONSUMED;
