@@ -294,8 +294,8 @@ public class MessageSearchResultActivity extends SkinActivity implements LoaderM
         // In edit mode a tap toggles the selection keyed by msgId and re-reads the checkbox state
         // from the selection, instead of opening the message.
         if (isEditMode()) {
-            clickCheckKey((int) item.msgId, item);
-            checkBox.setChecked(checkKeyOnBatch((int) item.msgId));
+            clickCheckKey(item.msgId, item);
+            checkBox.setChecked(checkKeyOnBatch(item.msgId));
             return;
         }
 
@@ -1061,7 +1061,7 @@ public class MessageSearchResultActivity extends SkinActivity implements LoaderM
                 // The checkbox follows edit mode, so modeChangeAfter must rebind rows to show or
                 // hide it.
                 holder.checkBox.setVisibility(isEditMode() ? View.VISIBLE : View.GONE);
-                holder.checkBox.setChecked(checkKeyOnBatch((int) item.msgId));
+                holder.checkBox.setChecked(checkKeyOnBatch(item.msgId));
 
 
             } catch (MmsException e) {
