@@ -844,14 +844,14 @@ public class SlideSelectActivity extends SkinActivity implements
         if (id == ResourceIds.Id.slideselect_left_iv) {
             int index = pager.getCurrentItem();
             if (index <= 0) {
-                Toast.makeText(this, getString(ResourceIds.String.str_slide_max_viewpage_change), 1).show();
+                Toast.makeText(this, getString(ResourceIds.String.str_slide_max_viewpage_change), Toast.LENGTH_LONG).show();
             } else {
                 pager.setCurrentItem(index - 1);
             }
         } else if (id == ResourceIds.Id.slideselect_right_iv) {
             int index = pager.getCurrentItem();
             if (index >= slides.size() - 1) {
-                Toast.makeText(this, getString(ResourceIds.String.str_slide_max_viewpage_change), 1).show();
+                Toast.makeText(this, getString(ResourceIds.String.str_slide_max_viewpage_change), Toast.LENGTH_LONG).show();
             } else {
                 pager.setCurrentItem(index + 1);
             }
