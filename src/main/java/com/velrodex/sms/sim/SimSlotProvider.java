@@ -89,7 +89,7 @@ public class SimSlotProvider extends MultiSimProvider {
      * Tries the cache first, then a single-row query by _id. -1 when there is no cursor or no row.
      */
     private int queryCachedSlot(int index) {
-        Integer result = (Integer) slotCache.get(Integer.valueOf(index));
+        Integer result = slotCache.get(Integer.valueOf(index));
         if (result != null) {
             return result;
         }
