@@ -692,7 +692,7 @@ public class HcMediumWidgetProvider extends AppWidgetProvider {
                     .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                             | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
             SmsMmsMessage message = new SmsMmsMessage(context, item.address,
-                    item.body, (long) item.date, 0);
+                    item.body, item.date, 0);
             popupIntent.putExtras(message.toBundle());
             AppLog.logMessage("", "body:"
                     + item.body);
