@@ -44,15 +44,15 @@ public class ImageMedia extends AbstractTransfer {
         updateRenderInfo();
     }
 
-    public ImageMedia(Context context, String str, String str2, Uri uri, MeetItem meetItem) throws Exception, MmsException {
-        super(context, AddressUtil.IMAGE, str, str2, uri, meetItem);
+    public ImageMedia(Context context, String contentId, String name, Uri uri, MeetItem meetItem) throws Exception, MmsException {
+        super(context, AddressUtil.IMAGE, contentId, name, uri, meetItem);
         this.cachedBitmap = new SoftReference<>(null);
         // Only width and height are read here, from the source Uri.
         loadMetadataFromPath();
     }
 
-    public ImageMedia(Context context, String str, String str2, DrmContent drmContent, MeetItem meetItem) throws IOException {
-        super(context, AddressUtil.IMAGE, str, str2, drmContent, meetItem);
+    public ImageMedia(Context context, String contentId, String name, DrmContent drmContent, MeetItem meetItem) throws IOException {
+        super(context, AddressUtil.IMAGE, contentId, name, drmContent, meetItem);
         // No metadata is loaded, so width and height stay 0 and a thumbnail is decoded at full
         // size.
         this.cachedBitmap = new SoftReference<>(null);
