@@ -85,7 +85,7 @@ public class SharedContent implements Parcelable {
     public final static int TYPE_TEXT = 10;
 
 
-    private boolean addAttachment(Object obj) {
+    private boolean addAttachment(Object attachment) {
         if ("com.htc.intent.action.LAUNCH_MSG_COMPOSE".equals(action)
                 && !Intent.ACTION_SEND_MULTIPLE.equals(action) && !Intent.ACTION_SEND.equals(action) && !"android.intent.action.SEND_VIA_HANDCENTSMS".equals(action)) {
             return false;
@@ -94,17 +94,17 @@ public class SharedContent implements Parcelable {
         if ("text/plain".equals(mimeType)) {
             type = TYPE_PLAIN_TEXT;
         } else {
-            if (obj == null) {
+            if (attachment == null) {
                 return false;
             }
 
             ArrayList uris;
             boolean isMulti;
             if (Intent.ACTION_SEND_MULTIPLE.equals(action)) {
-                uris = (ArrayList) obj;
+                uris = (ArrayList) attachment;
                 isMulti = true;
             } else {
-                Parcelable u = (Parcelable) obj;
+                Parcelable u = (Parcelable) attachment;
                 uris = new ArrayList<>();
                 uris.add(u);
                 isMulti = false;
