@@ -452,7 +452,7 @@ public class AttachmentDataUtil {
 	 * nothing are the text or link extras used. extras must be non-null when that last step is
 	 * reached.
 	 */
-	public static ArrayList<AttachmentData> parseSharedIntent(Context context, final Bundle extras, Object obj,
+	public static ArrayList<AttachmentData> parseSharedIntent(Context context, final Bundle extras, Object payload,
 	                                                          String mimeType, String action, String contactName, Object stream) {
 		ArrayList<AttachmentData> attachmentDatas = new ArrayList<AttachmentData>();
 		AttachmentData attachmentData = new AttachmentData();
@@ -460,10 +460,10 @@ public class AttachmentDataUtil {
 		String body = "";
 		// A byte[] payload whose type is neither text/plain nor text/x-vCard skips the
 		// lower-case vCard branch below and goes to the stream handling.
-		if (obj != null && obj instanceof byte[]) {
+		if (payload != null && payload instanceof byte[]) {
 			// Both types here are compared ignoring case; streams need exactly "text/x-vcard".
 			if ("text/plain".equalsIgnoreCase(mimeType)) {
-				String vcardContent = new String((byte[]) obj);
+				String vcardContent = new String((byte[]) payload);
 				body = VCardEntry.parseToText(vcardContent);
 				attachmentData.setType(TYPE_IMAGE);
 				attachmentData.setText(body);
@@ -475,7 +475,7 @@ public class AttachmentDataUtil {
 					vcardFileName = contactName + ".vcf";
 				}
 
-				String vcardContent = new String((byte[]) obj);
+				String vcardContent = new String((byte[]) payload);
 				attachmentData.setType(TYPE_AUDIO);
 				attachmentData.setFileName(vcardFileName);
 				attachmentData.setVcardData(vcardContent);
