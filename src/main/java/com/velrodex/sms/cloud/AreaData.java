@@ -103,10 +103,10 @@ public class AreaData {
 		if (TextUtils.isEmpty(json)) return;
 		try {
 			zones = new ArrayList<Zone>();
-			JSONObject obj = new JSONObject(json);
-			currentArea = (String) obj.get("area");
+			JSONObject response = new JSONObject(json);
+			currentArea = (String) response.get("area");
 			AppLog.logMessage("", "default area:"+currentArea);
-			JSONArray arr = obj.getJSONArray("list");
+			JSONArray arr = response.getJSONArray("list");
 			if (arr != null) {
 				AppLog.logMessage("", "arr length:"+arr.length());
 				districtsByZone = new HashMap<String, List<District>>();
