@@ -111,9 +111,9 @@ public static String SERVER_URL = hcautz.getInstance().convertString("8310E47C43
 		JSONArray jsonArray = null;
 
 		try {
-			JSONObject obj = new JSONObject(jsonStr);
-			setTotalCount(Integer.parseInt(obj.getString("count").toString()));
-			jsonArray = obj.getJSONArray("list");
+			JSONObject response = new JSONObject(jsonStr);
+			setTotalCount(Integer.parseInt(response.getString("count").toString()));
+			jsonArray = response.getJSONArray("list");
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}
