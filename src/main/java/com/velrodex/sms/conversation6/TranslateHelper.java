@@ -168,10 +168,10 @@ public class TranslateHelper
             // cache.
             if (!TextUtils.isEmpty(result))
             {
-                JSONObject obj = new JSONObject(result);
+                JSONObject response = new JSONObject(result);
                 // The reply must be JSON with a "text" field. If it is missing, getString throws
                 // and the task is not emitted.
-                TranslateStr = obj.getString("text");
+                TranslateStr = response.getString("text");
             }
 
             AppLog.i(TAG, "doTranslate TranslateStr: " + TranslateStr);
