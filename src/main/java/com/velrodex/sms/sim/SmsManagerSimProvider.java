@@ -153,9 +153,9 @@ public class SmsManagerSimProvider extends MultiSimProvider {
     public Object newSmsManager(Object key) {
         Constructor ctr = AppUtils.findDeclaredConstructor(warpClass, SmsManager.class);
         if (ctr != null) {
-            Object obj = AppUtils.newInstanceSafely(ctr, key);
-            if (obj != null)
-                return obj;
+            Object smsManager = AppUtils.newInstanceSafely(ctr, key);
+            if (smsManager != null)
+                return smsManager;
         }
         return null;
     }
