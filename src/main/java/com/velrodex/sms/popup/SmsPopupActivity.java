@@ -17,6 +17,7 @@ import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -148,7 +149,7 @@ public class SmsPopupActivity extends ScreenLockActivity implements ToolbarMenuH
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    getWindow().clearFlags(0x00080000);
+                    getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
                 }
             });
         }
@@ -171,8 +172,8 @@ public class SmsPopupActivity extends ScreenLockActivity implements ToolbarMenuH
     private void enableShowOverLockScreen(Context context) {
         if (AppPrefs.isOverLockEnabled(context) && KeyguardUtil.isScreenLocked(context)) {
             AppLog.logMessage("", "doShowOverLockScreen start");
-            getWindow().addFlags(0x00080000);
-            getWindow().addFlags(0x00100000);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WALLPAPER);
         }
     }
     /**
@@ -182,7 +183,7 @@ public class SmsPopupActivity extends ScreenLockActivity implements ToolbarMenuH
     public void showPagerView() {
         if (AppPrefs.isOverLockEnabled(activityContext))
         {
-            getWindow().clearFlags(0x00080000);
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
             privacyLayout.setVisibility(View.GONE);
             viewPager.setVisibility(View.VISIBLE);
         }
