@@ -277,7 +277,7 @@ public final class ColorPickerHelper {
       picker.show(colorSelect);
    }
 
-   private static final void showNoGroupColorBubbleDialog$lambda$0(DialogInterface dialog, int id) {
+   private static final void onNoGroupColorBubbleConfirm(DialogInterface dialog, int id) {
    }
 
    public final void showNoGroupColorBubbleDialog(@NotNull Context context) {
@@ -286,7 +286,7 @@ public final class ColorPickerHelper {
       builder.setTitle(ResourceIds.string.bind_alert_title);
       builder.setMessage(ResourceIds.string.str_no_group_color_bubble_msg);
       // The confirm handler does no work of its own.
-      builder.positiveButton(context.getString(ResourceIds.string.main_confirm), (dialog, id) -> showNoGroupColorBubbleDialog$lambda$0(dialog, id));
+      builder.positiveButton(context.getString(ResourceIds.string.main_confirm), (dialog, id) -> onNoGroupColorBubbleConfirm(dialog, id));
       builder.show2();
    }
 }
