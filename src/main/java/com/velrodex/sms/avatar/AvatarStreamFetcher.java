@@ -56,17 +56,17 @@ public class AvatarStreamFetcher implements DataFetcher<InputStream> {
     private Bitmap loadBitmap() {
         Bitmap bitmap = null;
         if (avatarModel.hasSendId()) {
-            bitmap = loadBySendId2();
+            bitmap = loadBySendId();
         } else if (avatarModel.hasContactId()) {
-            bitmap = loadByContactId2();
+            bitmap = loadByContactId();
         }
         if (avatarModel.hasPhoneOnly()) {
-            bitmap = loadByPhone2();
+            bitmap = loadByPhone();
         }
         return bitmap;
     }
 
-    private Bitmap loadByContactId2() {
+    private Bitmap loadByContactId() {
         int id = Integer.parseInt(avatarModel.getContactId());
         ContactRecord partPant = ParticipantDao.getParticipantByContactId(id);
         if (logEnabled) {
@@ -75,7 +75,7 @@ public class AvatarStreamFetcher implements DataFetcher<InputStream> {
         return decodeAvatar(partPant, partPant == null ? null : partPant.getNamebook());
     }
 
-    private Bitmap loadByPhone2() {
+    private Bitmap loadByPhone() {
         ContactRecord partPant = ParticipantDao.getParticipantByAddress(avatarModel.getPhone());
         if (logEnabled) {
             LogUtil.log("loadByPhone() phone:" + avatarModel.getPhone() + ";" + (partPant == null ? null : "partPant isn't null"));
@@ -83,7 +83,7 @@ public class AvatarStreamFetcher implements DataFetcher<InputStream> {
         return decodeAvatar(partPant, avatarModel.getNameBook());
     }
 
-    private Bitmap loadBySendId2() {
+    private Bitmap loadBySendId() {
         String sendId = avatarModel.getSendId();
         if (!TextUtils.isEmpty(sendId)) {
             String[] senders = sendId.split("\\" + MessageHelper.SENDER_IDS_SPLIT);
