@@ -1005,7 +1005,7 @@ public class AttachmentDataUtil {
 					long newSize = AppUtils.getFileLength(videoPath);
 					if (newSize > maxMsgSize) {
 						AppLog.logDefault(TAG, "video Resize success,but size out limit. newSize: " + newSize + "  maxMsgSize: " + maxMsgSize);
-						Toast.makeText(MmsApp.getAppContext(), getString2(MmsApp.getAppContext(), ResourceIds.StringRes.exceed_message_size_limitation), Toast.LENGTH_LONG).show();
+						Toast.makeText(MmsApp.getAppContext(), getResourceString(MmsApp.getAppContext(), ResourceIds.StringRes.exceed_message_size_limitation), Toast.LENGTH_LONG).show();
 						if (attachmentListener != null) {
 							// Rejection passes attachment as it is, which is null when
 							// setAttachment was never called.
@@ -1082,10 +1082,10 @@ public class AttachmentDataUtil {
 	}
 
 	public static String pictureTypeName(Context context) {
-		return getString2(context, ResourceIds.StringRes.type_picture);
+		return getResourceString(context, ResourceIds.StringRes.type_picture);
 	}
 
-	private static String getString2(Context context, int res) {
+	private static String getResourceString(Context context, int res) {
 		Resources resources = context.getResources();
 		return resources.getString(res);
 	}
@@ -1125,11 +1125,11 @@ public class AttachmentDataUtil {
 	}
 
 	private static String videoTypeName(Context context) {
-		return getString2(context, ResourceIds.StringRes.type_video);
+		return getResourceString(context, ResourceIds.StringRes.type_video);
 	}
 
 	private static String audioTypeName(Context context) {
-		return getString2(context, ResourceIds.StringRes.type_audio);
+		return getResourceString(context, ResourceIds.StringRes.type_audio);
 	}
 
 	/**
