@@ -34,7 +34,7 @@ public class BackupActivity extends SkinActivity implements ToolbarMenuHost {
         // Set by a caller that started this screen for a result. Defaults to false.
         activityResult = getIntent().getBooleanExtra(EXTRA_ACTIVITY_RESULT, false);
 
-        loadRootFragment2();
+        loadGroupChatFragment();
 
 
     }
@@ -50,7 +50,7 @@ public class BackupActivity extends SkinActivity implements ToolbarMenuHost {
 
     }
 
-    private void loadRootFragment2() {
+    private void loadGroupChatFragment() {
         loadRootFragment(R.id.groupchat_content_fragment, createFragment(FRAGMENT_GROUP_CHAT));
     }
 
