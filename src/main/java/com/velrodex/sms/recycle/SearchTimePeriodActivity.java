@@ -447,7 +447,7 @@ public class SearchTimePeriodActivity extends SkinActivity implements CursorLoad
 
                 @Override
                 public void onClick(View v) {
-                    onItemClick6(v);
+                    onMessageItemClick(v);
                 }
             });
             holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
@@ -502,7 +502,7 @@ public class SearchTimePeriodActivity extends SkinActivity implements CursorLoad
     }
 
 
-    private void onItemClick6(View v) {
+    private void onMessageItemClick(View v) {
         MessageItem item = (MessageItem) v.getTag();
         final CheckBoxView checkBatch = v.findViewById(R.id.checkBatch);
 
