@@ -3017,7 +3017,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
         // A draft with a scheduled task switches the conversation to state 1 and clears the media
         // set before the status menu is built from the task's JSON.
         if (conversationDraftData.hasTaskConfig()) {
-            scheduledInfo = ScheduledSendInfo.fromJson2(conversationDraftData.getTaskConfig());
+            scheduledInfo = ScheduledSendInfo.fromJson(conversationDraftData.getTaskConfig());
             this.conversationInfo.setState(1);
             this.conversationInfo.setScheduledInfo(null);
             showMessageStatusMenu(scheduledInfo, 1);

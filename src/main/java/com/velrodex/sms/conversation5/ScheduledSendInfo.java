@@ -45,7 +45,7 @@ public class ScheduledSendInfo implements Serializable{
         setScheduledTime(scheduledTime);
     }
 
-    public static ScheduledSendInfo fromJson2(String json) {
+    public static ScheduledSendInfo fromJson(String json) {
         return GsonHolder.getGson().fromJson(json, ScheduledSendInfo.class);
     }
 
@@ -121,7 +121,7 @@ public class ScheduledSendInfo implements Serializable{
     }
 
     /**
-     * Serializes the whole object to JSON, the inverse of fromJson2.
+     * Serializes the whole object to JSON, the inverse of fromJson.
      */
     public String getScheduledDraftData(){
         return GsonHolder.getGson().toJson(this);

@@ -3694,7 +3694,7 @@ public class PrivacyConversation extends ScreenLockActivity implements
         }
 
         if (conversationDraft.hasTaskConfig()) {
-            ScheduledSendInfo info = ScheduledSendInfo.fromJson2(conversationDraft.getTaskConfig());
+            ScheduledSendInfo info = ScheduledSendInfo.fromJson(conversationDraft.getTaskConfig());
             draftState = 1;
             showStatusPopup(info, 1);
 
