@@ -234,12 +234,12 @@ public class AttachmentDataUtil {
 					// null. code ends up in subtitle.
 					JSONObject jsonObj = new JSONObject(ret);
 
-					JSONObject jsonObj2 = new JSONObject(jsonObj.getString("res"));
+					JSONObject resJson = new JSONObject(jsonObj.getString("res"));
 
-					String id = jsonObj2.getString("id");
-					String expire = jsonObj2.getString("expire");
-					String link = jsonObj2.getString("link");
-					String code = jsonObj2.getString("code");
+					String id = resJson.getString("id");
+					String expire = resJson.getString("expire");
+					String link = resJson.getString("link");
+					String code = resJson.getString("code");
 
 					uploadData.setDescription(id);
 					uploadData.setTag(expire);
@@ -1136,18 +1136,18 @@ public class AttachmentDataUtil {
 	 * Suffix lists are tried in the order image, video, audio. The first match wins, matching is
 	 * case-sensitive, and no match returns an empty string.
 	 */
-	public static String guessMimeType(String filePath2) {
+	public static String guessMimeType(String filePath) {
 		Context context = MmsApp.getAppContext();
 		String[] imageEnds = context.getResources().getStringArray(ResourceIds.ArrayRes2.imageEnds);
-		if (endsWithAny(filePath2, imageEnds)) {
+		if (endsWithAny(filePath, imageEnds)) {
 			return "image/*";
 		}
 		String[] videoEnds = context.getResources().getStringArray(ResourceIds.ArrayRes2.videoEnds);
-		if (endsWithAny(filePath2, videoEnds)) {
+		if (endsWithAny(filePath, videoEnds)) {
 			return "video/*";
 		}
 		String[] audioEnds = context.getResources().getStringArray(ResourceIds.ArrayRes2.audioEnds);
-		if (endsWithAny(filePath2, audioEnds)) {
+		if (endsWithAny(filePath, audioEnds)) {
 			return "audio/*";
 		}
 
