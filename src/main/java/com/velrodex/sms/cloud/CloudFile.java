@@ -70,10 +70,10 @@ public class CloudFile implements Serializable {
 		HashMap<String, String> paramMap = new HashMap<String, String>();
 		// The comment is sent under the form key "c".
 		paramMap.put("c", comment);
-		String account1 = AppPrefs.getTextWithDefault(context);
-		String account2 = AppPrefs.getAccountName2(context);
+		String credential = AppPrefs.getTextWithDefault(context);
+		String accountName = AppPrefs.getAccountName2(context);
 
-		RestClient.putFormWithCredential(url, account1, account2, paramMap);
+		RestClient.putFormWithCredential(url, credential, accountName, paramMap);
 
 	}
 
@@ -140,10 +140,10 @@ public class CloudFile implements Serializable {
 			throws Exception {
 		String url = RestClient.hostFour+ fileBasePath
 				+ fileId;
-		String account1 = AppPrefs.getTextWithDefault(context);
-		String account2 = AppPrefs.getAccountName2(context);
+		String credential = AppPrefs.getTextWithDefault(context);
+		String accountName = AppPrefs.getAccountName2(context);
 		// deleteFile and removeFile build the same URL and send the same request.
-		RestClient.deleteResource(url, account1, account2);
+		RestClient.deleteResource(url, credential, accountName);
 
 	}
 	
@@ -151,9 +151,9 @@ public class CloudFile implements Serializable {
 			throws Exception {
 		String url = RestClient.hostFour+ fileBasePath
 				+ fileId;
-		String account1 = AppPrefs.getTextWithDefault(context);
-		String account2 = AppPrefs.getAccountName2(context);
-		RestClient.deleteResource(url, account1, account2);
+		String credential = AppPrefs.getTextWithDefault(context);
+		String accountName = AppPrefs.getAccountName2(context);
+		RestClient.deleteResource(url, credential, accountName);
 
 	}
 	
@@ -165,9 +165,9 @@ public class CloudFile implements Serializable {
 		
 		try {
 			
-			String account1 = AppPrefs.getTextWithDefault(context);
-			String account2 = AppPrefs.getAccountName2(context);
-			RestClient.downloadWithDefaultClient(fileId, newname, account1, account2);
+			String credential = AppPrefs.getTextWithDefault(context);
+			String accountName = AppPrefs.getAccountName2(context);
+			RestClient.downloadWithDefaultClient(fileId, newname, credential, accountName);
 			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -183,11 +183,11 @@ public class CloudFile implements Serializable {
 		
 		String url = RestClient.hostFour + quotaPath;
 		try {
-			String account1 = AppPrefs.getTextWithDefault(context);
-			String account2 = AppPrefs.getAccountName2(context);
+			String credential = AppPrefs.getTextWithDefault(context);
+			String accountName = AppPrefs.getAccountName2(context);
 
-			String responseString = RestClient.getWithDefaultClient(url, account1,
-					account2);
+			String responseString = RestClient.getWithDefaultClient(url, credential,
+					accountName);
 		   // The raw response is written to the log.
 		   AppLog.logMessage("", "res:"+ responseString);
 			// A null or empty response returns null.
@@ -376,11 +376,11 @@ public class CloudFile implements Serializable {
 			throws Exception {
 		String url = RestClient.hostFour + listPath;
 		AppLog.logMessage("", "queryurl:" + url);
-		String account1 = AppPrefs.getTextWithDefault(context);
-		String account2 = AppPrefs.getAccountName2(context);
+		String credential = AppPrefs.getTextWithDefault(context);
+		String accountName = AppPrefs.getAccountName2(context);
 
-		String responseString = RestClient.getWithDefaultClient(url, account1,
-				account2);
+		String responseString = RestClient.getWithDefaultClient(url, credential,
+				accountName);
 		// A null response returns null, and so does an empty or unparsable array from
 		// parseJsonMaps.
 		if (responseString != null) {
@@ -397,11 +397,11 @@ public class CloudFile implements Serializable {
 				+ hcautz.getInstance().convertString("534B76309443A711")+ start
 				+ hcautz.getInstance().convertString("0E322FAB81497A3D")+ end;
 		AppLog.logMessage("", "queryurl:" + url);
-		String account1 = AppPrefs.getTextWithDefault(context);
-		String account2 = AppPrefs.getAccountName2(context);
+		String credential = AppPrefs.getTextWithDefault(context);
+		String accountName = AppPrefs.getAccountName2(context);
 
-		String responseString = RestClient.getWithDefaultClient(url, account1,
-				account2);
+		String responseString = RestClient.getWithDefaultClient(url, credential,
+				accountName);
 		if (responseString != null) {
 			return parseJsonMaps(responseString);
 		}
@@ -410,11 +410,11 @@ public class CloudFile implements Serializable {
 
 	public static int getFileCount(Context context) throws Exception {
 		String url = RestClient.hostFour + countPath;
-		String account1 = AppPrefs.getTextWithDefault(context);
-		String account2 = AppPrefs.getAccountName2(context);
+		String credential = AppPrefs.getTextWithDefault(context);
+		String accountName = AppPrefs.getAccountName2(context);
 
-		String responseString = RestClient.getWithDefaultClient(url, account1,
-				account2);
+		String responseString = RestClient.getWithDefaultClient(url, credential,
+				accountName);
 		if (responseString != null) {
 			// With no response the count is reported as 0.
 			return RestClient.getJsonInt(responseString, "count");
@@ -428,11 +428,11 @@ public class CloudFile implements Serializable {
 				+ hcautz.getInstance().convertString("534B76309443A711")+  start
 				+ hcautz.getInstance().convertString("0E322FAB81497A3D")+  end;
 		AppLog.logMessage("", "queryurl:" + url);
-		String account1 = AppPrefs.getTextWithDefault(context);
-		String account2 = AppPrefs.getAccountName2(context);
+		String credential = AppPrefs.getTextWithDefault(context);
+		String accountName = AppPrefs.getAccountName2(context);
 
-		String responseString = RestClient.getWithDefaultClient(url, account1,
-				account2);
+		String responseString = RestClient.getWithDefaultClient(url, credential,
+				accountName);
 		if (responseString != null) {
 			List<HashMap<String, Object>> jsonList = RestClient
 					.parseJsonList(responseString);
