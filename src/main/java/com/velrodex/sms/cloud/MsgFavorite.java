@@ -53,20 +53,20 @@ public class MsgFavorite implements Serializable {
 		// gives hostFour + "/mybxs/42". Unlike addFavorite, nothing checks the account values
 		// here.
 		String url = RestClient.hostFour + MsgFavorite.favoriteItemPath + msgId;
-		String account1 = AppPrefs.getTextWithDefault(context);
-		String account2 = AppPrefs.getAccountName2(context);
-		RestClient.deleteResource(url, account1, account2);
+		String credential = AppPrefs.getTextWithDefault(context);
+		String accountName = AppPrefs.getAccountName2(context);
+		RestClient.deleteResource(url, credential, accountName);
 
 	}
 
 	public static void addFavorite(Context context, int type, String number,
 			String name, String content, long timestamp) throws Exception {
-		String account1 = AppPrefs.getTextWithDefault(context);
-		String account2 = AppPrefs.getAccountName2(context);
+		String credential = AppPrefs.getTextWithDefault(context);
+		String accountName = AppPrefs.getAccountName2(context);
 		// Both account values must be non-null and non-empty, otherwise AuthenticationException is
 		// thrown before any request is made.
-		if (account1 == null || "".equals(account1) || account2 == null
-				|| "".equals(account2)) {
+		if (credential == null || "".equals(credential) || accountName == null
+				|| "".equals(accountName)) {
 			throw new AuthenticationException(
 					hcautz
 							.getInstance()
@@ -87,7 +87,7 @@ public class MsgFavorite implements Serializable {
 				content);
 		dataMap.put(hcautz.getInstance().convertString("71AB2405B5188394"),
 				Long.toString(timestamp));
-		RestClient.postWithBasicAuth(url, account1, account2, dataMap);
+		RestClient.postWithBasicAuth(url, credential, accountName, dataMap);
 
 	}
 
@@ -95,10 +95,10 @@ public class MsgFavorite implements Serializable {
 			throws Exception {
 		final String MSG_FILTER_URL = "/msgfav";
 
-		String account1 = AppPrefs.getTextWithDefault(context);
-		String account2 = AppPrefs.getAccountName2(context);
-		if (account1 == null || "".equals(account1) || account2 == null
-				|| "".equals(account2)) {
+		String credential = AppPrefs.getTextWithDefault(context);
+		String accountName = AppPrefs.getAccountName2(context);
+		if (credential == null || "".equals(credential) || accountName == null
+				|| "".equals(accountName)) {
 			throw new AuthenticationException(hcautz.getInstance().convertString("1D29FA3C816F69D6542AB40433C6DDF923B5C8FA9C90B7B59EC8277F257D314D"));
 		}
 		// This posts to hostThree, not the hostFour used by every other call in this class.
@@ -116,7 +116,7 @@ public class MsgFavorite implements Serializable {
 		dataMap.put(hcautz.getInstance().convertString("78FF2BF8319D0C27"), cv.getAsString("network_type"));
 		dataMap.put(hcautz.getInstance().convertString("DDD7BACE28F3B5CB"), cv.getAsString("locked"));
 		dataMap.put(hcautz.getInstance().convertString("0E24619367E33CF3"), cv.getAsString("hash"));
-		RestClient.postWithBasicAuth(url, account1, account2, dataMap);
+		RestClient.postWithBasicAuth(url, credential, accountName, dataMap);
 	}
 
 	public static List<MsgFavorite> listFavorites(Context context, int sort,
@@ -124,11 +124,11 @@ public class MsgFavorite implements Serializable {
 		// For example, sort 1, start 0 and end 20 give "/mybxl?start=0&end=20&sort=1".
 		String url = RestClient.hostFour + favoritesListPath + "?start="
 				+ start + "&end=" + end + "&sort=" + sort;
-		String account1 = AppPrefs.getTextWithDefault(context);
-		String account2 = AppPrefs.getAccountName2(context);
+		String credential = AppPrefs.getTextWithDefault(context);
+		String accountName = AppPrefs.getAccountName2(context);
 
-		String responseString = RestClient.getWithDefaultClient(url, account1,
-				account2);
+		String responseString = RestClient.getWithDefaultClient(url, credential,
+				accountName);
 
 		// A null response returns null. Callers also get null from parseFavorites when the list is
 		// empty, so both cases must be handled.
@@ -142,11 +142,11 @@ public class MsgFavorite implements Serializable {
 
 	public static int getFavoriteCount(Context context) throws Exception {
 		String url = RestClient.hostFour + favoritesCountPath;
-		String account1 = AppPrefs.getTextWithDefault(context);
-		String account2 = AppPrefs.getAccountName2(context);
+		String credential = AppPrefs.getTextWithDefault(context);
+		String accountName = AppPrefs.getAccountName2(context);
 
-		String responseString = RestClient.getWithDefaultClient(url, account1,
-				account2);
+		String responseString = RestClient.getWithDefaultClient(url, credential,
+				accountName);
 
 		// With no response the count is reported as 0, the same as an empty server result.
 		if (responseString != null) {
@@ -158,11 +158,11 @@ public class MsgFavorite implements Serializable {
 	public static int getStaredCount(Context context) throws Exception {
 		// Same count endpoint as getFavoriteCount, restricted by the stared=1 query.
 		String url = RestClient.hostFour + favoritesCountPath + "?stared=1";
-		String account1 = AppPrefs.getTextWithDefault(context);
-		String account2 = AppPrefs.getAccountName2(context);
+		String credential = AppPrefs.getTextWithDefault(context);
+		String accountName = AppPrefs.getAccountName2(context);
 
-		String responseString = RestClient.getWithDefaultClient(url, account1,
-				account2);
+		String responseString = RestClient.getWithDefaultClient(url, credential,
+				accountName);
 
 		if (responseString != null) {
 			return RestClient.getJsonInt(responseString, "count");
@@ -209,11 +209,11 @@ public class MsgFavorite implements Serializable {
 	public static void updateFavorite(Context context, int msgId)
 			throws Exception {
 		String url = RestClient.hostFour + favoriteItemPath + msgId;
-		String account1 = AppPrefs.getTextWithDefault(context);
-		String account2 = AppPrefs.getAccountName2(context);
+		String credential = AppPrefs.getTextWithDefault(context);
+		String accountName = AppPrefs.getAccountName2(context);
 
 		// Uses the same item URL as deleteFavorite.
-		RestClient.putWithCredential(url, account1, account2);
+		RestClient.putWithCredential(url, credential, accountName);
 	}
 
 	public String getContactName() {
