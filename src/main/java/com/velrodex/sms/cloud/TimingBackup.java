@@ -84,11 +84,11 @@ public class TimingBackup implements Serializable {
 	public static boolean deleteTiming(Context context, String timingUuid)
 			throws Exception {
 		String url = RestClient.hostFour + timingItemPath + timingUuid;
-		String account1 = AppPrefs.getTextWithDefault(context);
-		String account2 = AppPrefs.getAccountName2(context);
+		String credential = AppPrefs.getTextWithDefault(context);
+		String accountName = AppPrefs.getAccountName2(context);
 
 		// Returns whatever deleteResource reports.
-		return RestClient.deleteResource(url, account1, account2);
+		return RestClient.deleteResource(url, credential, accountName);
 
 	}
 
@@ -96,10 +96,10 @@ public class TimingBackup implements Serializable {
 			throws Exception {
 
 		String url = RestClient.hostFour + summaryPath;
-		String account1 = AppPrefs.getTextWithDefault(context);
-		String account2 = AppPrefs.getAccountName2(context);
-		String responseString = RestClient.getWithDefaultClient(url, account1,
-				account2);
+		String credential = AppPrefs.getTextWithDefault(context);
+		String accountName = AppPrefs.getAccountName2(context);
+		String responseString = RestClient.getWithDefaultClient(url, credential,
+				accountName);
 
 		if (responseString != null) {
 			Map<String, Object> summary = new HashMap<String, Object>();
@@ -126,11 +126,11 @@ public class TimingBackup implements Serializable {
 		// The query pieces are appended in the order sort, start, end.
 		String url = RestClient.hostFour + timingsPath + hcautz.getInstance().convertString("60704DC628AD7A8CFC4F01F45829BCE3")+ sort + hcautz.getInstance().convertString("9F953C3936747B72")+ start
 				+ hcautz.getInstance().convertString("0E322FAB81497A3D")+ end;
-		String account1 = AppPrefs.getTextWithDefault(context);
-		String account2 = AppPrefs.getAccountName2(context);
+		String credential = AppPrefs.getTextWithDefault(context);
+		String accountName = AppPrefs.getAccountName2(context);
 
-		String responseString = RestClient.getWithDefaultClient(url, account1,
-				account2);
+		String responseString = RestClient.getWithDefaultClient(url, credential,
+				accountName);
 
 		if (responseString != null) {
 			List<HashMap<String, Object>> jsondocList = RestClient
