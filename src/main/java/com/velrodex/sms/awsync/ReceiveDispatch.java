@@ -151,49 +151,49 @@ public class ReceiveDispatch {
             case scon:
                 BraintLog.infoLog(TAG, "scon need to search conversation by text");
                 long start_scon = System.currentTimeMillis();
-                JSONObject object2 = new JSONObject(status.getParam());
-                BraintLog.infoLog(TAG, "scon param is " + object2.toString());
-                String text_scon = object2.getString("text");
-                long date_scon = object2.getLong("date");
-                int count_scon = object2.getInt("count");
-                String id2 = object2.getString("id");
+                JSONObject param_scon = new JSONObject(status.getParam());
+                BraintLog.infoLog(TAG, "scon param is " + param_scon.toString());
+                String text_scon = param_scon.getString("text");
+                long date_scon = param_scon.getLong("date");
+                int count_scon = param_scon.getInt("count");
+                String id_scon = param_scon.getString("id");
                 BraintLog.infoLog(TAG, "scon text is " + text_scon + ",date=" + date_scon + ",count=" + count_scon);
-                int result_sconn = AwSyncUtil.uploadSearchConversations(text_scon, date_scon, count_scon, id2);
+                int result_sconn = AwSyncUtil.uploadSearchConversations(text_scon, date_scon, count_scon, id_scon);
                 Data _Sscondata = Data.getReplyStatusData(data.getReplyTo(), result_sconn == 0 ? Status.Event.urn : result_sconn == 1 ? Status.Event.urs : Status.Event.urf);
-                _Sscondata.setParamId(id2);
+                _Sscondata.setParamId(id_scon);
                 SendNotice.sendData(_Sscondata);
                 break;
             case gmsg:
                 BraintLog.infoLog(TAG, "gmsg need to get msg by date before or after");
-                JSONObject object3 = new JSONObject(status.getParam());
-                BraintLog.infoLog(TAG, "gmsg param is " + object3.toString());
-                long thread_gmsg = object3.getLong("thread_id");
-                long date_gmsg = object3.getLong("date");
-                int count_gmsg = object3.getInt("count");
-                String id3 = object3.getString("id");
+                JSONObject param_gmsg = new JSONObject(status.getParam());
+                BraintLog.infoLog(TAG, "gmsg param is " + param_gmsg.toString());
+                long thread_gmsg = param_gmsg.getLong("thread_id");
+                long date_gmsg = param_gmsg.getLong("date");
+                int count_gmsg = param_gmsg.getInt("count");
+                String id_gmsg = param_gmsg.getString("id");
                 // A true "before" gives 1 and false gives 2. A missing "before" key throws before
                 // the upload starts.
                 int b_gmsg = 2;//1=before,2=after
-                if (object3.getBoolean("before")) {
+                if (param_gmsg.getBoolean("before")) {
                     b_gmsg = 1;
                 } else {
                     b_gmsg = 2;
                 }
                 BraintLog.infoLog(TAG, "thread_id=" + thread_gmsg + ",date=" + date_gmsg + ",count=" + count_gmsg + ",before or after=" + (b_gmsg));
-                int result_gmsg = AwSyncUtil.uploadSearchMsgPage(thread_gmsg, date_gmsg, b_gmsg, count_gmsg, id3);
+                int result_gmsg = AwSyncUtil.uploadSearchMsgPage(thread_gmsg, date_gmsg, b_gmsg, count_gmsg, id_gmsg);
                 Data _Sgmsgdata = Data.getReplyStatusData(data.getReplyTo(), result_gmsg == 0 ? Status.Event.urn : result_gmsg == 1 ? Status.Event.urs : Status.Event.urf);
-                _Sgmsgdata.setParamId(id3);
+                _Sgmsgdata.setParamId(id_gmsg);
                 SendNotice.sendData(_Sgmsgdata);
                 break;
             case ghcg:
                 BraintLog.infoLog(TAG, "ghcg need to get groups and members");
-                JSONObject object4 = new JSONObject(status.getParam());
-                BraintLog.infoLog(TAG, "ghcg param is " + object4.toString());
-                String id4 = object4.getString("id");
+                JSONObject param_ghcg = new JSONObject(status.getParam());
+                BraintLog.infoLog(TAG, "ghcg param is " + param_ghcg.toString());
+                String id_ghcg = param_ghcg.getString("id");
                 // Only the id is read from the param; the upload itself takes no arguments.
                 int result_ghcg = AwSyncUtil.uploadGroupsZip();
                 Data _Sghcgdata = Data.getReplyStatusData(data.getReplyTo(), result_ghcg == 0 ? Status.Event.urn : result_ghcg == 1 ? Status.Event.urs : Status.Event.urf);
-                _Sghcgdata.setParamId(id4);
+                _Sghcgdata.setParamId(id_ghcg);
                 SendNotice.sendData(_Sghcgdata);
                 break;
             case ruc:
