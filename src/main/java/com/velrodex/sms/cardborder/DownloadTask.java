@@ -94,14 +94,14 @@ public class DownloadTask extends AsyncTask<String, Integer, Integer> {
 	}
 
 	public static boolean isDownloaded(String key) {
-		String path = EcardUtil.getCardDirPath(key);
-		String path2 = EcardUtil.getCardFolderPath(key);
+		String cardDirPath = EcardUtil.getCardDirPath(key);
+		String cardFolderPath = EcardUtil.getCardFolderPath(key);
 
-		File folder = new File(path);
-		File folder2 = new File(path2);
+		File cardDir = new File(cardDirPath);
+		File cardFolder = new File(cardFolderPath);
 		// Either location counts: the first path when it has non-zero length, the folder when it
 		// has at least one entry.
-		return (folder.exists() && folder.length() > 0) || (folder2.exists() && folder2.list().length > 0);
+		return (cardDir.exists() && cardDir.length() > 0) || (cardFolder.exists() && cardFolder.list().length > 0);
 
 	}
 
@@ -147,18 +147,18 @@ public class DownloadTask extends AsyncTask<String, Integer, Integer> {
 		OutputStream newOutput = null;
 
 		AppLog.logMessage("jd", "new =====c:");
-		String localPath1 = EcardUtil.getBorderPath(id);
+		String borderPath = EcardUtil.getBorderPath(id);
 		// Data goes to a .tmp file first and is renamed to the final path only when its length
 		// matches the bytes received.
-		String localPath2 = localPath1 + ".tmp";
-		File local = new File(localPath2);
+		String tmpPath = borderPath + ".tmp";
+		File tmpFile = new File(tmpPath);
 		try {
 
 
 			byte[] data = RemoteApi.downloadBytes(url);
 			size = data.length;
 
-			newOutput = new FileOutputStream(local);
+			newOutput = new FileOutputStream(tmpFile);
 			newOutput.write(data);
 
 
@@ -169,11 +169,11 @@ public class DownloadTask extends AsyncTask<String, Integer, Integer> {
 
 		}
 
-		File local2 = new File(localPath2);
+		File downloadedFile = new File(tmpPath);
 
-		if (local2.exists() && local2.length() == size) {
-			File local3 = new File(localPath1);
-			local2.renameTo(local3);
+		if (downloadedFile.exists() && downloadedFile.length() == size) {
+			File borderFile = new File(borderPath);
+			downloadedFile.renameTo(borderFile);
 			if (newOutput != null) {
 				try {
 					newOutput.close();
