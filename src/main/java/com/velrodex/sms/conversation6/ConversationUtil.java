@@ -3599,23 +3599,23 @@ public class ConversationUtil {
     }
 
     /**
-     * The neutral button resends on slot 1 and the positive button on slot 2, and both pass sim1
-     * and sim2 through unchanged.
+     * The neutral button resends on slot 1 and the positive button on slot 2, and both pass
+     * threadId and service through unchanged.
      */
-    public static void showResendDialog(final Context context, final MessageItem messageItem, final long sim1, final String sim2) {
+    public static void showResendDialog(final Context context, final MessageItem messageItem, final long threadId, final String service) {
         com.velrodex.sms.dialog.ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(context);
         builder.setTitle(R.string.retry_dialog_title);
         builder.setMessage(R.string.string_resend_message);
         builder.neutralButton(R.string.sim_card1, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                ConversationUtil.resendMessageBySim(context, messageItem, 1, sim1, sim2);
+                ConversationUtil.resendMessageBySim(context, messageItem, 1, threadId, service);
             }
         });
         builder.setPositiveButton(R.string.sim_card2, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                ConversationUtil.resendMessageBySim(context, messageItem, 2, sim1, sim2);
+                ConversationUtil.resendMessageBySim(context, messageItem, 2, threadId, service);
             }
 
         });
