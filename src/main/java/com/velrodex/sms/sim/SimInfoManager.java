@@ -63,20 +63,20 @@ public class SimInfoManager extends MultiSimProvider {
                 }
             }
 
-            List listActiveSubscriptions1 = SubscriptionListHelper.getAllSubscriptions(SubscriptionManager.from(AppUtils.getAppContext2()));
-            StringBuilder sb1 = new StringBuilder();
-            if (listActiveSubscriptions1 != null) {
-                for (i = 0; i < listActiveSubscriptions1.size(); ++i) {
-                    sb1.append(((SubscriptionInfo) listActiveSubscriptions1.get(i)).toString());
+            List allSubscriptions = SubscriptionListHelper.getAllSubscriptions(SubscriptionManager.from(AppUtils.getAppContext2()));
+            StringBuilder allSubscriptionsText = new StringBuilder();
+            if (allSubscriptions != null) {
+                for (i = 0; i < allSubscriptions.size(); ++i) {
+                    allSubscriptionsText.append(((SubscriptionInfo) allSubscriptions.get(i)).toString());
                 }
             }
 
             SubscriptionManager subscriptionManager = SubscriptionManager.from(AppUtils.getAppContext2());
             i = SubscriptionIdHelper.getSubscriptionId(0);
             SubscriptionManager subscriptionManager1 = SubscriptionManager.from(AppUtils.getAppContext2());
-            int subId1 = SubscriptionIdHelper.getSubscriptionId(1);
-            AppLog.logMessage("", "slot 0,sub id=" + i + ",slot1 subid=" + subId1);
-            simOutput = sb.toString() + "\nall " + sb1.toString();
+            int slot1SubId = SubscriptionIdHelper.getSubscriptionId(1);
+            AppLog.logMessage("", "slot 0,sub id=" + i + ",slot1 subid=" + slot1SubId);
+            simOutput = sb.toString() + "\nall " + allSubscriptionsText.toString();
         } catch (Exception ex) {
             ;
         }
@@ -368,8 +368,8 @@ public class SimInfoManager extends MultiSimProvider {
         this.setDefaultDataSubId(this.getSubIdForSlot(slot));
     }
 
-    public void setDefaultSubId(int defaultSubId2) {
-        defaultSubId = defaultSubId2;
+    public void setDefaultSubId(int subId) {
+        defaultSubId = subId;
     }
 
     public void setDefaultDataSubId(int subId) {
@@ -441,9 +441,9 @@ public class SimInfoManager extends MultiSimProvider {
         } else {
             colIdxSub = cursor.getColumnIndex(hcautz.getInstance().a1("118D63594D8A6D8F"));
             if (colIdxSub >= 0) {
-                int subId1 = cursor.getInt(colIdxSub);
+                int subId = cursor.getInt(colIdxSub);
                 // Passes false, so the platform slot index is returned without getMappedSlot.
-                return String.valueOf(this.getSlotIndexForSub(subId1, false));
+                return String.valueOf(this.getSlotIndexForSub(subId, false));
             }
         }
 
