@@ -218,7 +218,7 @@ public class SlideSelectActivity extends SkinActivity implements
         pager.setAdapter(adapter);
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
@@ -587,12 +587,12 @@ public class SlideSelectActivity extends SkinActivity implements
                 private CharSequence tempviewStr;
 
                 @Override
-                public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                     this.tempviewStr = charSequence;
                 }
 
                 @Override
-                public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
                 }
 
@@ -651,7 +651,7 @@ public class SlideSelectActivity extends SkinActivity implements
             gallery.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     if (!TextUtils.isEmpty(mediaPath)) {
                         ArrayList<String> paths = new ArrayList<String>();
                         Intent it = new Intent(context, MediaGalleryActivity.class);
@@ -669,7 +669,7 @@ public class SlideSelectActivity extends SkinActivity implements
             addphoto.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     pickImage();
                 }
             });
@@ -677,7 +677,7 @@ public class SlideSelectActivity extends SkinActivity implements
             camera.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     takePhoto();
                 }
             });
@@ -699,7 +699,7 @@ public class SlideSelectActivity extends SkinActivity implements
             deletePhoto.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     slide.setMediaPath(null);
                     notifyDataSetChanged();
                 }
@@ -708,7 +708,7 @@ public class SlideSelectActivity extends SkinActivity implements
             deleteText.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     slide.setTextContent(null);
                     notifyDataSetChanged();
                 }
