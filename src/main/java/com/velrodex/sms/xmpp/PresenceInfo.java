@@ -65,7 +65,7 @@ public class PresenceInfo implements Parcelable {
      * Write order must match createFromParcel exactly: name, memo, status, time, level. Reordering
      * either side shifts every later value.
      */
-    public void writeToParcel(Parcel dest, int arg1) {
+    public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(name);
         dest.writeString(memo);
         dest.writeString(getStatus());
