@@ -120,7 +120,7 @@ public class ContactProfile implements Parcelable {
      * bindPhoneNumber, chatType, binded. Strings and ints interleave, so a swap misreads types as
      * well as values.
      */
-    public void writeToParcel(Parcel dest, int arg1) {
+    public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(jid);
         dest.writeString(name);
         dest.writeString(avatar);
