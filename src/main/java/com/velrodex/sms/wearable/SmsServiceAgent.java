@@ -98,7 +98,7 @@ public class SmsServiceAgent extends SAAgent {
     }
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return binder;
     }
 
@@ -120,8 +120,8 @@ public class SmsServiceAgent extends SAAgent {
     }
 
     @Override
-    protected void onError(SAPeerAgent arg0, String arg1, int arg2) {
-        super.onError(arg0, arg1, arg2);
+    protected void onError(SAPeerAgent peerAgent, String errorMessage, int errorCode) {
+        super.onError(peerAgent, errorMessage, errorCode);
     }
 
     @Override
