@@ -3459,9 +3459,8 @@ public class ConversationUtil {
                 intents[i] = intent;
             }
 
-            // All urls are launched as one activity stack, with the last url on top. 67108864 here
-            // is PendingIntent.FLAG_IMMUTABLE.
-            PendingIntent pendingIntent = PendingIntent.getActivities(context, 0, intents, 67108864);
+            // All urls are launched as one activity stack, with the last url on top.
+            PendingIntent pendingIntent = PendingIntent.getActivities(context, 0, intents, PendingIntent.FLAG_IMMUTABLE);
             try {
                 pendingIntent.send();
             } catch (PendingIntent.CanceledException e) {
