@@ -149,14 +149,14 @@ public class AreaData {
 	}
 	
 	public void printAreas() {
-		Iterator<Zone> it = zones.iterator();
-		while (it.hasNext()) {
-			Zone p = it.next();
-			AppLog.logMessage("", "zone:"+p.zoneId+" name:"+p.zoneName);
-			Iterator<District> it2 = districtsByZone.get(p.zoneId).iterator();
-			while (it2.hasNext()) {
-				District p2 = it2.next();
-				AppLog.logMessage("", "mid:"+p2.districtId+" name:"+p2.shortName);
+		Iterator<Zone> zoneIterator = zones.iterator();
+		while (zoneIterator.hasNext()) {
+			Zone zone = zoneIterator.next();
+			AppLog.logMessage("", "zone:"+zone.zoneId+" name:"+zone.zoneName);
+			Iterator<District> districtIterator = districtsByZone.get(zone.zoneId).iterator();
+			while (districtIterator.hasNext()) {
+				District district = districtIterator.next();
+				AppLog.logMessage("", "mid:"+district.districtId+" name:"+district.shortName);
 			}
 		}
 	}
