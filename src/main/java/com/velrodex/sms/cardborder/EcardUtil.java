@@ -517,96 +517,88 @@ public class EcardUtil {
 	public static String getBordersDir() {
 		// Every directory getter creates its directory as a side effect, so a returned path always
 		// exists when creation succeeds.
-		String cmPath = EcardUtil.getEcardRootDir() + EcardUtil.BORDERS_DIR;
-		ImageUtils.makeDirectory(cmPath);
-		return cmPath;
+		String path = EcardUtil.getEcardRootDir() + EcardUtil.BORDERS_DIR;
+		ImageUtils.makeDirectory(path);
+		return path;
 	}
 
 	public static String getBorderPath(String fileName) {
-		String cmPath = getBordersDir() + fileName + ".png";
-		return cmPath;
+		return getBordersDir() + fileName + ".png";
 	}
 
 	public static String getPreviewDir() {
 		// Preview files sit inside the borders directory (<root>.borders/.pre/). getPreviewRootDir
 		// uses <root>.pre/ instead.
-		String cmPath = getBordersDir() + EcardUtil.PREVIEW_DIR;
-		ImageUtils.makeDirectory(cmPath);
-		return cmPath;
+		String path = getBordersDir() + EcardUtil.PREVIEW_DIR;
+		ImageUtils.makeDirectory(path);
+		return path;
 	}
 
 	public static String getPreviewPath(String fileName) {
-		String cmPath = getPreviewDir() + "pre_" + fileName + ".png";
-		return cmPath;
+		return getPreviewDir() + "pre_" + fileName + ".png";
 	}
 
 	public static String getCategoryDir() {
-		String cmPath = EcardUtil.getEcardRootDir() + EcardUtil.CATEGORY_DIR;
-		ImageUtils.makeDirectory(cmPath);
-		return cmPath;
+		String path = EcardUtil.getEcardRootDir() + EcardUtil.CATEGORY_DIR;
+		ImageUtils.makeDirectory(path);
+		return path;
 	}
 
 	public static String getCategoryPath(String fileName) {
-		String cmPath = getCategoryDir() + fileName;
-		return cmPath;
+		return getCategoryDir() + fileName;
 	}
 
 	public static String getCardsDir() {
-		String cmPath = EcardUtil.getEcardRootDir() + EcardUtil.CARDS_DIR;
-		ImageUtils.makeDirectory(cmPath);
-		return cmPath;
+		String path = EcardUtil.getEcardRootDir() + EcardUtil.CARDS_DIR;
+		ImageUtils.makeDirectory(path);
+		return path;
 	}
 
 	public static String getCardDirPath(String fileName) {
-		String cmPath = getCardsDir() + "ecard_" + fileName;
-		return cmPath;
+		return getCardsDir() + "ecard_" + fileName;
 	}
 
 	public static String getCardFolderPath(String fileName) {
 		// For example, "42" gives <cards>ecard_42_/.
-		String cmPath = getCardDirPath(fileName) + "_/";
-		return cmPath;
+		return getCardDirPath(fileName) + "_/";
 	}
 
 	public static File getGreetsFile(String fileName) {
-		String cmPath = getGreetsDir() + fileName;
-		Log.i("HcCardCommonUtil", "getFilePath_Greets: path " + cmPath);
-		File file = new File(cmPath);
-		return file;
+		String path = getGreetsDir() + fileName;
+		Log.i("HcCardCommonUtil", "getFilePath_Greets: path " + path);
+		return new File(path);
 	}
 
 	public static String getGreetsDir() {
 		// Greets live in the public Downloads directory, outside the cache root, so locale resets
 		// do not touch them.
-		String cmPath = Environment.getExternalStoragePublicDirectory(
+		String path = Environment.getExternalStoragePublicDirectory(
 				Environment.DIRECTORY_DOWNLOADS).getAbsolutePath()
 				+ "/" + EcardUtil.GREETS_DIR;
-		ImageUtils.makeDirectory(cmPath);
-		return cmPath;
+		ImageUtils.makeDirectory(path);
+		return path;
 	}
 
 	public static String getPreviewRootDir() {
-		String cmPath = EcardUtil.getEcardRootDir() + EcardUtil.PREVIEW_ROOT_DIR;
-		ImageUtils.makeDirectory(cmPath);
-		return cmPath;
+		String path = EcardUtil.getEcardRootDir() + EcardUtil.PREVIEW_ROOT_DIR;
+		ImageUtils.makeDirectory(path);
+		return path;
 	}
 
 	public static String getRootPreviewPath(String fileName) {
-		String cmPath = getPreviewRootDir() + "pre_" + fileName + ".png";
-		return cmPath;
+		return getPreviewRootDir() + "pre_" + fileName + ".png";
 	}
 
 	public static String getEcardRootDir() {
-		String cmPath = ImageUtils.getExternalCachePath() + ECARD_DIR;
-		ImageUtils.makeDirectory(cmPath);
-		return cmPath;
+		String path = ImageUtils.getExternalCachePath() + ECARD_DIR;
+		ImageUtils.makeDirectory(path);
+		return path;
 	}
 
 	public static String getEcardImagePath() {
 		// Only the path is built. No file is created.
 		String fileName = "ecard_" + ImageUtils.getTimestampName();
-		String cmPath = getEcardRootDir() + fileName + ".png";
-		return cmPath;
+		return getEcardRootDir() + fileName + ".png";
 	}
 
 	public static void deleteRecursively(File ecardFile) {
@@ -701,14 +693,13 @@ public class EcardUtil {
 	}
 
 	public static String getTopicDir() {
-		String cmPath = EcardUtil.getEcardRootDir() + EcardUtil.TOPIC_DIR;
-		ImageUtils.makeDirectory(cmPath);
-		return cmPath;
+		String path = EcardUtil.getEcardRootDir() + EcardUtil.TOPIC_DIR;
+		ImageUtils.makeDirectory(path);
+		return path;
 	}
 
 	public static String getTopicImagePath(String id, String type) {
 		// For example, id "7" and type "big" give topic_7_big.png.
-		String cmPath = getTopicDir() + "topic_" + id + "_" + type + ".png";
-		return cmPath;
+		return getTopicDir() + "topic_" + id + "_" + type + ".png";
 	}
 }
