@@ -749,8 +749,7 @@ public class MessageProvider extends ContentProvider {
 
 			if (cid > 0) {
 
-				Uri newconversation = ContentUris.withAppendedId(CONVERS_URI, cid);
-				return newconversation;
+				return ContentUris.withAppendedId(CONVERS_URI, cid);
 			} else {
 				BraintLog.debugLog(LOG_TAG, hcautz.getInstance().a1("3C72373D36366B45854D62C21F287F11BCF7EE006ECC08199AEF3C3DBA47D8C085EFB154B40473445FF0772257ED79F1"));
 				db.setTransactionSuccessful();
@@ -772,8 +771,7 @@ public class MessageProvider extends ContentProvider {
 		SQLiteDatabase db = dbHelper.getWritableDb();
 		long rowId = db.insert(TABLE_GROUPS, null, values);
 		if (rowId > 0) {
-			Uri newgroup = ContentUris.withAppendedId(GROUPS_URI, rowId);
-			return newgroup;
+			return ContentUris.withAppendedId(GROUPS_URI, rowId);
 		}
 		BraintLog.debugLog(LOG_TAG, hcautz.getInstance().a1("3C72DB3D36366B45854D62C21F287F110D27178A190F8FFD6EBD8DA54DC3E00C865293F484ED1289"));
 		return null;
@@ -794,8 +792,7 @@ public class MessageProvider extends ContentProvider {
 		SQLiteDatabase db = dbHelper.getWritableDb();
 		long rowId = db.insert(tableName, null, values);
 		if (rowId > 0) {
-			Uri newag = ContentUris.withAppendedId(baseUri, rowId);
-			return newag;
+			return ContentUris.withAppendedId(baseUri, rowId);
 		}
 		BraintLog.debugLog(LOG_TAG, hcautz.getInstance().a1("3C72B43D36366B45854D62C21F287F110D27178A190F8FFD38BC716463994EFA6DAAAFC272AED115FC42D9554BEDE9B4"));
 		return null;
@@ -806,8 +803,7 @@ public class MessageProvider extends ContentProvider {
 		SQLiteDatabase db = dbHelper.getWritableDb();
 		long rowId = db.insert(TABLE_MESSAGES, null, values);
 		if (rowId > 0) {
-			Uri newag = ContentUris.withAppendedId(MESSAGES_URI, rowId);
-			return newag;
+			return ContentUris.withAppendedId(MESSAGES_URI, rowId);
 		}
 		BraintLog.debugLog(LOG_TAG, hcautz.getInstance().a1("3C72DB3D36366B45854D62C21F287F110DEF11225EF11C71179BDE2630EF7EEB7A8D4D3D80ED4296"));
 		return null;
@@ -817,8 +813,7 @@ public class MessageProvider extends ContentProvider {
 		SQLiteDatabase db = dbHelper.getWritableDb();
 		long rowId = db.insert(TABLE_MISSING, null, values);
 		if (rowId > 0) {
-			Uri newag = ContentUris.withAppendedId(MESSAGES_MISSING_URI, rowId);
-			return newag;
+			return ContentUris.withAppendedId(MESSAGES_MISSING_URI, rowId);
 		}
 		BraintLog.debugLog(LOG_TAG, hcautz.getInstance().a1("3C72FD3D36366B45854D62C21F287F119ADAE7B7A6152758C9EAB384FFE87ACDA0C608ED77F27DB257F06D7511ED5FC5"));
 		return null;
@@ -828,8 +823,7 @@ public class MessageProvider extends ContentProvider {
 		SQLiteDatabase db = dbHelper.getWritableDb();
 		long rowId = db.insert(TABLE_PARTS, null, values);
 		if (rowId > 0) {
-			Uri newag = ContentUris.withAppendedId(PARTS_URI, rowId);
-			return newag;
+			return ContentUris.withAppendedId(PARTS_URI, rowId);
 		}
 		BraintLog.debugLog(LOG_TAG, hcautz.getInstance().a1("3C72373D36366B45854D62C21F287F11060FAD6B51117C66B51E47CFCC4F39855FF0772257ED79F1"));
 		return null;
