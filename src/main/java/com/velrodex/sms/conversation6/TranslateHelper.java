@@ -205,9 +205,9 @@ public class TranslateHelper
 
     public String getTranslatedMessage(boolean isMms, int messageId)
     {
-        String tmp = isMms ? buildKey(TYPE_IN, messageId) : buildKey(TYPE_OUT, messageId);
-        String translateStr = translatedMessages.containsKey(tmp) ? translatedMessages.get(tmp) : null;
-        AppLog.i(TAG, "getTranslateMessageByCidAndMsgId key : " + tmp + " result: " + translateStr);
+        String key = isMms ? buildKey(TYPE_IN, messageId) : buildKey(TYPE_OUT, messageId);
+        String translateStr = translatedMessages.containsKey(key) ? translatedMessages.get(key) : null;
+        AppLog.i(TAG, "getTranslateMessageByCidAndMsgId key : " + key + " result: " + translateStr);
         return translateStr;
     }
 
