@@ -902,15 +902,15 @@ public class ConversationUtil {
                         resultMsg = "Fwd: " + System.getProperty("line.separator") +
                               (TextUtils.isEmpty(msgBody) ? "" : msgBody);
                      } else if ("source".equals(AppPrefs.getForwardSuffix(context))) {
-                        String temp = "Fwd: " + System.getProperty("line.separator") + "From:";
+                        String forwardHeader = "Fwd: " + System.getProperty("line.separator") + "From:";
                         // The display name is prefixed only when the cache returns a non-empty
                         // name that differs from the raw address. The line then reads
                         // "From:<name>,<address>". An unknown sender gives "From:<address>".
                         if (!TextUtils.isEmpty(ContactInfoCache.getInstance().getDisplayName(context, mPrefileAddress)) && !mPrefileAddress.equals(ContactInfoCache.getInstance().getDisplayName(context, mPrefileAddress))) {
-                           temp = temp + ContactInfoCache.getInstance().getDisplayName(context, mPrefileAddress) + ",";
+                           forwardHeader = forwardHeader + ContactInfoCache.getInstance().getDisplayName(context, mPrefileAddress) + ",";
                         }
-                        temp = temp + mPrefileAddress + System.getProperty("line.separator");
-                        resultMsg = temp +
+                        forwardHeader = forwardHeader + mPrefileAddress + System.getProperty("line.separator");
+                        resultMsg = forwardHeader +
                               (TextUtils.isEmpty(msgBody) ? "" : msgBody);
                      }
                      AppLog.logMessage("ConversationUtil", "sendNoPreviewForwardMsgAsync resultMsg : " + resultMsg);
