@@ -7461,7 +7461,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
     }
 
     @Override
-    public void onCancel4() {
+    public void onClearAttachment() {
         if (attachmentData != null) {
             attachmentData.clear();
             attachmentData = null;

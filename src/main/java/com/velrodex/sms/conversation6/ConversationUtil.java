@@ -614,7 +614,7 @@ public class ConversationUtil {
         /**
          * The attachment is done with (sent by the media copy task, or dropped): clear it.
          */
-        void onCancel4();
+        void onClearAttachment();
     }
 
     public static String saveMediaAndGetPath(String originMediaPath, String newMediaPath) {
@@ -5663,7 +5663,7 @@ public class ConversationUtil {
         @Override
         protected void onPostExecute(String s) {
             if (listener != null) {
-                listener.onCancel4();
+                listener.onClearAttachment();
             }
             dismissLoadingDialog();
             cancel(true);

@@ -1059,7 +1059,7 @@ public class QuickSendFragment extends BaseFragment implements KeyboardVisibilit
      * text-only.
      */
     @Override
-    public void onCancel4() {
+    public void onClearAttachment() {
         if (attachmentManager != null) {
             attachmentManager.clear();
             attachmentManager = null;

@@ -5815,7 +5815,7 @@ public class PrivacyConversation extends ScreenLockActivity implements
      * The attachment is done with (sent by the media copy task, or dropped): clear it.
      */
     @Override
-    public void onCancel4() {
+    public void onClearAttachment() {
         onAttachViewClosed();
     }
 
