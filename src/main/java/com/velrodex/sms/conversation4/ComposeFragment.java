@@ -3639,7 +3639,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
             }
 
             @Override
-            public void onCancelled2() {
+            public void onScheduleCancelled() {
 
             }
 
@@ -5961,7 +5961,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
     }
 
     @Override
-    public void onCancelled2() {
+    public void onScheduleCancelled() {
         // Only state 3 is reset on cancel. Any other state stays as it was.
         if (conversationInfo.getState() == 3) {
             conversationInfo.setState(0);

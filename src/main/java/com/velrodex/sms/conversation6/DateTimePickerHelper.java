@@ -683,7 +683,7 @@ public class DateTimePickerHelper {
             }
         });
 
-        // Both the cancel button and backing out of the dialog report onCancelled2.
+        // Both the cancel button and backing out of the dialog report onScheduleCancelled.
         builder.negativeButtonText(context.getString(R.string.cancel), new DialogInterface.OnClickListener() {
 
             @Override
@@ -691,7 +691,7 @@ public class DateTimePickerHelper {
 
 
                 if (callback != null) {
-                    callback.onCancelled2();
+                    callback.onScheduleCancelled();
                 }
 
             }
@@ -701,7 +701,7 @@ public class DateTimePickerHelper {
             @Override
             public void onCancel(DialogInterface dialog) {
                 if (callback != null) {
-                    callback.onCancelled2();
+                    callback.onScheduleCancelled();
                 }
             }
         });
@@ -915,7 +915,7 @@ public class DateTimePickerHelper {
 
         void onDateTimeSet(long scheduledTime);
 
-        void onCancelled2();
+        void onScheduleCancelled();
 
         void onDaySet(int day);
 

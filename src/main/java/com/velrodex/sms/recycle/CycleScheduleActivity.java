@@ -845,7 +845,7 @@ public class CycleScheduleActivity extends SkinActivity
     }
 
     @Override
-    public void onCancelled2() {
+    public void onScheduleCancelled() {
 
     }
 }

@@ -5422,7 +5422,7 @@ public class PrivacyConversation extends ScreenLockActivity implements
     }
 
     @Override
-    public void onCancelled2() {
+    public void onScheduleCancelled() {
 
     }
 
