@@ -1505,18 +1505,18 @@ public class ConversationUtil {
             show = false;
          }
          if (show) {
-            MenuItem item2 = menuSettings
+            MenuItem addContactItem = menuSettings
                   .add(1,
                         4,
                         0,
                         context.getString(
                               R.string.menu_add_address_to_contacts)
                               .replace("%s", text));
-            MenuCompat.setShowAsAction(item2, MenuItem.SHOW_AS_ACTION_IF_ROOM);
+            MenuCompat.setShowAsAction(addContactItem, MenuItem.SHOW_AS_ACTION_IF_ROOM);
             // Copied to a final local so the anonymous listener can capture this iteration's
             // value.
             final String addressToAdd = text;
-            item2.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
+            addContactItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
                @Override
                public boolean onMenuItemClick(MenuItem item) {
                   if (item.getItemId() == 4) {
@@ -4196,8 +4196,8 @@ public class ConversationUtil {
             @Override
             public void subscribe(ObservableEmitter<Integer> e) throws Exception {
                 try {
-                    Context context1 = MmsApp.getAppContext();
-                    ScheduleTask scheduleTask = ScheduledHelper.getHcScheduledMode(context1, scheduleId);
+                    Context appContext = MmsApp.getAppContext();
+                    ScheduleTask scheduleTask = ScheduledHelper.getHcScheduledMode(appContext, scheduleId);
                     long threadId = getThreadId(ScheduledUtil.splitAddresses(scheduleTask.getAddresses()));
                     int cacheId = ContentTypes.insertCache((int) threadId);
                     AppLog.logMessage("ConversationUtil", "checkOrInsertTask insert cache cid:" + cacheId + " scheduleId: " + scheduleId + " mid: " + scheduleTask.getMsgId());
