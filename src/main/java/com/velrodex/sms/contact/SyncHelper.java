@@ -90,7 +90,7 @@ public class SyncHelper {
             long interval = now - lastProgressTime;
 
             // Computed in int arithmetic and truncated. For example, 37 of 120 gives 30.
-            int progress = (int) (aiProgress * 100 / aiTotal);
+            int progress = aiProgress * 100 / aiTotal;
             if (interval > PROGRESS_INTERVAL_MS && progress > MIN_PROGRESS_PERCENT) {
                 // Equivalent to setting the time to now, which restarts the 45 s window.
                 lastProgressTime += interval;
