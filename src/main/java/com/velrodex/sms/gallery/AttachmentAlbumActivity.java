@@ -644,7 +644,7 @@ public class AttachmentAlbumActivity extends ToolbarActivity2 implements Attachm
                 // before the month is read below. Otherwise the header of another section would be
                 // updated.
                 updateSelection(position, selectPosition, MODE_NONE);
-                String month = (String) monthCursor.getString(monthCursor.getColumnIndex("month"));
+                String month = monthCursor.getString(monthCursor.getColumnIndex("month"));
                 View item = albumAdapter.getCachedView(month);
                 if (item == null) return;
                 CheckBox checkBox = item.findViewById(ResourceIds.IdRes.attachment_item_checkbox);
