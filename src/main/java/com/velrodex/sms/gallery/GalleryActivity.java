@@ -405,7 +405,7 @@ public class GalleryActivity extends ToolbarActivity2 implements View.OnClickLis
         }
         Uri imgUri = Uri.parse(pathList.get(position));
         try {
-            currentFile = (File) Glide.with(this).asFile().load(imgUri).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+            currentFile = Glide.with(this).asFile().load(imgUri).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
             currentPath = currentFile.getPath();
             updateForPosition(previewPager.getCurrentItem());
         } catch (InterruptedException e) {
@@ -927,7 +927,7 @@ public class GalleryActivity extends ToolbarActivity2 implements View.OnClickLis
                 @Override
                 public void run() {
                     try {
-                        currentFile = (File) Glide.with(GalleryActivity.this).asFile().load(Uri.parse(currentUri)).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                        currentFile = Glide.with(GalleryActivity.this).asFile().load(Uri.parse(currentUri)).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
                         currentPath = currentFile.getPath();
                         runOnUiThread(new Runnable() {
                             @Override
@@ -1406,7 +1406,7 @@ public class GalleryActivity extends ToolbarActivity2 implements View.OnClickLis
                 for (int index = 0; index < pathList.size(); index++) {
                     String filePath = pathList.get(index);
 
-                    File file = (File) Glide.with(GalleryActivity.this).asFile().load(Uri.parse(filePath)).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                    File file = Glide.with(GalleryActivity.this).asFile().load(Uri.parse(filePath)).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
                     fileList.add(file);
                 }
                 AppLog.logDefault("marloslideshow", "加载完成");
