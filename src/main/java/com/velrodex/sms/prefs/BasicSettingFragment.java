@@ -102,7 +102,7 @@ public class BasicSettingFragment extends PreferenceActivityBase {
             if (index == mPackageNames.size()) {
                 openSmileysMarket();
             } else {
-                String selectSkinPackageName = (String) mPackageNames.get(index);
+                String selectSkinPackageName = mPackageNames.get(index);
                 // The smileys change listener rejects the custom value, so the selection is
                 // written here instead. AppPrefs gets the value and the chosen package, and
                 // setValue brings the list preference in line.
