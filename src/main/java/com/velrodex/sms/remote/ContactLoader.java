@@ -219,7 +219,7 @@ public class ContactLoader implements StickerListProvider {
                     String s_header = (display_name == null || display_name.length() == 0) ? ""
                             : display_name.substring(0, 1).toUpperCase();
 
-                    ArrayList phones = (ArrayList) htPhones.get(contactId);
+                    ArrayList phones = htPhones.get(contactId);
                     ArrayList<String> listNumberHash = new ArrayList<String>();
                     if (phones != null)
                         for (int i = 0; i < phones.size(); i++)
