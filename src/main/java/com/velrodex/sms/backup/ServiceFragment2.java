@@ -381,12 +381,12 @@ public class ServiceFragment2 extends BaseFragment implements SwipeRefreshLayout
 			final HashMap<String, String> item = items.get(position);
 			holder.outDateTv.setText(getString(ResourceIds.string.service_out_time)
 					+ item.get(ServiceKeys.KEY_EXPIRE_TIME));
-			holder.levelTv.setText((String) item.get(ServiceKeys.KEY_DNAME)
+			holder.levelTv.setText(item.get(ServiceKeys.KEY_DNAME)
 					+ " " + item.get(ServiceKeys.KEY_MNAME) + " "
-					+ (String) item.get(ServiceKeys.KEY_CNAME));
+					+ item.get(ServiceKeys.KEY_CNAME));
 			// micon must be numeric, or parseInt throws. 2 and 3 select dr_silver and dr_gold; 1
 			// and any other number use dr_common.
-			switch (Integer.parseInt((String) item.get(ServiceKeys.KEY_MICON))) {
+			switch (Integer.parseInt(item.get(ServiceKeys.KEY_MICON))) {
 			case 1:
 				holder.headImage
 						.setBackgroundDrawable(getDrawableRes(ResourceIds.string.dr_common));
@@ -407,26 +407,26 @@ public class ServiceFragment2 extends BaseFragment implements SwipeRefreshLayout
 			if (position == 0)
 				holder.dividerLine.setVisibility(View.GONE);
 			holder.beginTimeTv.setText(getString(ResourceIds.string.service_begine_time)
-					+ (String) item.get(ServiceKeys.KEY_BEGIN_TIME));
+					+ item.get(ServiceKeys.KEY_BEGIN_TIME));
 
 			if (item.get(ServiceKeys.KEY_TO_USER_NAME) == null
-					|| TextUtils.isEmpty((String) item
+					|| TextUtils.isEmpty(item
 							.get(ServiceKeys.KEY_TO_USER_NAME))) {
 
 				holder.userNameTv.setVisibility(View.GONE);
 			} else {
 				holder.userNameTv.setText(getString(ResourceIds.string.to_user_name)
-						+ (String) item.get(ServiceKeys.KEY_TO_USER_NAME));
+						+ item.get(ServiceKeys.KEY_TO_USER_NAME));
 			}
 
 			// TextUtils.isEmpty is true for null, so a missing toInfo key hides this view.
-			if (TextUtils.isEmpty((String) item.get(ServiceKeys.KEY_TO_INFO))) {
+			if (TextUtils.isEmpty(item.get(ServiceKeys.KEY_TO_INFO))) {
 				holder.toInfoTv.setVisibility(View.GONE);
 			} else {
 				AppUtils.setBackgroundKeepPadding(holder.toInfoTv,
 						ResourceIds.string.dr_square_white_bg);
 				holder.toInfoTv.setText(""
-						+ (String) item.get(ServiceKeys.KEY_TO_INFO));
+						+ item.get(ServiceKeys.KEY_TO_INFO));
 			}
 
 			// This row only appears for items from the outmoded list. isenable is always present
