@@ -506,7 +506,7 @@ public class ConversationListLoader extends BindableData implements
         // binding id and missing ones are started. Outside multi mode they are destroyed, so no
         // stale results arrive.
         if (multiLoader) {
-            if ((Loader<Object>) this.loaderManager
+            if (this.loaderManager
                     .getLoader(LOADER_UNREAD_COUNT) != null) {
                 this.loaderManager.restartLoader(LOADER_UNREAD_COUNT,
                         bindArgs, this);
@@ -514,14 +514,14 @@ public class ConversationListLoader extends BindableData implements
             	startLoader(loaderManager, loaderFactory, LOADER_UNREAD_COUNT);
             }
 
-            if ((Loader<Object>) this.loaderManager.getLoader(LOADER_LATEST) != null) {
+            if (this.loaderManager.getLoader(LOADER_LATEST) != null) {
                 this.loaderManager.restartLoader(LOADER_LATEST, bindArgs,
                         this);
             }else{
             	startLoader(loaderManager, loaderFactory, LOADER_LATEST);
             }
 
-            if ((Loader<Object>) this.loaderManager
+            if (this.loaderManager
                     .getLoader(LOADER_DRAFT_COUNT) != null) {
                 this.loaderManager.restartLoader(LOADER_DRAFT_COUNT, bindArgs,
                         this);
@@ -530,16 +530,16 @@ public class ConversationListLoader extends BindableData implements
             }
             
         } else {
-            if ((Loader<Object>) this.loaderManager
+            if (this.loaderManager
                     .getLoader(LOADER_UNREAD_COUNT) != null) {
                 this.loaderManager.destroyLoader(LOADER_UNREAD_COUNT);
             }
 
-            if ((Loader<Object>) this.loaderManager.getLoader(LOADER_LATEST) != null) {
+            if (this.loaderManager.getLoader(LOADER_LATEST) != null) {
                 this.loaderManager.destroyLoader(LOADER_LATEST);
             }
 
-            if ((Loader<Object>) this.loaderManager
+            if (this.loaderManager
                     .getLoader(LOADER_DRAFT_COUNT) != null) {
                 this.loaderManager.destroyLoader(LOADER_DRAFT_COUNT);
             }
