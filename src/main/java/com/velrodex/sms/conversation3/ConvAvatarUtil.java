@@ -202,22 +202,22 @@ public class ConvAvatarUtil {
     public static void loadMiddleAvatarAsync(SkinHost c, Context context, String name, String phone, final AvatarCallback callback) {
         int width = (int) context.getResources().getDimension(R.dimen.middle_avatar_width);
         int height = (int) context.getResources().getDimension(R.dimen.middle_avatar_height);
-        ThemeResources c2 = new ThemeResources(context);
-        ParticipantAvatar glideRequest = ParticipantAvatar.forPhoneWithName(c2, phone, name, null);
+        ThemeResources themeResources = new ThemeResources(context);
+        ParticipantAvatar glideRequest = ParticipantAvatar.forPhoneWithName(themeResources, phone, name, null);
         DrawableSetting contactInfo = (DrawableSetting) c.getDrawableSetting().get();
         boolean isCircleStyle = contactInfo.isNeedCircle();
         // Skin and night mode are appended to the avatar key, so switching theme or mode gives a
         // new cache entry.
-        String key = buildAvatarKey(glideRequest.getPhone(), glideRequest.getSendId(), contactInfo) + ";" + buildSkinKey(c2, contactInfo) + ";" + NightModeManager.isNightModeActive() + ";";
+        String key = buildAvatarKey(glideRequest.getPhone(), glideRequest.getSendId(), contactInfo) + ";" + buildSkinKey(themeResources, contactInfo) + ";" + NightModeManager.isNightModeActive() + ";";
 
         com.bumptech.glide.request.BaseRequestOptions<com.bumptech.glide.request.RequestOptions> requestOptions = new com.bumptech.glide.request.RequestOptions();
-        ((com.bumptech.glide.request.RequestOptions) ((com.bumptech.glide.request.RequestOptions) requestOptions
+        requestOptions
                 .dontAnimate()
                 .override(width, height)
                 .centerCrop()
                 .placeholder(glideRequest.getRequestOptions().getCustomDrawable(isCircleStyle ? R.string.dr_ic_avatar_round : R.string.dr_ic_avatar_square))
-                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE))
-                .signature(new com.bumptech.glide.signature.ObjectKey(key)))
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
+                .signature(new com.bumptech.glide.signature.ObjectKey(key))
                 .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation() {
                     @Override
                     public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
@@ -234,7 +234,7 @@ public class ConvAvatarUtil {
                             boolean hasCustom = resolveSkinResource(phone, contactInfo) != -1;
                             // false leaves toTransform alone; only the decorated copy is recycled
                             // further down.
-                            bitmap = decorateAvatarBitmap(toTransform, false, c2, contactInfo, name, phone, width, height);
+                            bitmap = decorateAvatarBitmap(toTransform, false, themeResources, contactInfo, name, phone, width, height);
                             if (hasCustom) {
                                 // With a custom color, the avatar gets a ring. A stroke-colored
                                 // bitmap one density unit larger (3 px wider and taller at density
@@ -285,15 +285,15 @@ public class ConvAvatarUtil {
 
     public static void loadAvatarByContactOrPhone(@NonNull SkinHost c, Context context, ImageView target, String contactId, String phone, AvatarCallback callback) {
         AppLog.logMessage(TAG, "loadAvatarByContactIdOrPhone%%contactId:" + contactId + "|phone:" + phone);
-        ThemeResources c2 = new ThemeResources(context);
-        ParticipantAvatar glideRequest = new ParticipantAvatar(c2, phone, null, contactId);
+        ThemeResources themeResources = new ThemeResources(context);
+        ParticipantAvatar glideRequest = new ParticipantAvatar(themeResources, phone, null, contactId);
         DrawableSetting contactInfo = (DrawableSetting) c.getDrawableSetting().get();
         applyAvatarToView(context, target, contactInfo, glideRequest, callback);
     }
 
     public static void loadAvatarWithExtra(@NonNull SkinHost c, Context context, ImageView target, String contactId, String phone, String extraWord, AvatarCallback callback) {
-        ThemeResources c2 = new ThemeResources(context);
-        ParticipantAvatar glideRequest = new ParticipantAvatar(c2, phone, null, contactId);
+        ThemeResources themeResources = new ThemeResources(context);
+        ParticipantAvatar glideRequest = new ParticipantAvatar(themeResources, phone, null, contactId);
         DrawableSetting contactInfo = (DrawableSetting) c.getDrawableSetting().get();
         glideRequest.setNameBook(extraWord);
         applyAvatarToView(context, target, contactInfo, glideRequest, callback);
@@ -311,11 +311,11 @@ public class ConvAvatarUtil {
 
         getUpdateTime();
         contactInfo.isColorful();
-        String str = buildGroupCacheKey(phones, null, contactInfo, contactIds);
+        String cacheKey = buildGroupCacheKey(phones, null, contactInfo, contactIds);
 
         // A cache hit skips both the collage and the default-group path, including bitmaps stored
         // earlier by loadGroupAvatarView.
-        Bitmap bitmap = BitmapCache2.getInstance().get2(str);
+        Bitmap bitmap = BitmapCache2.getInstance().get2(cacheKey);
         if (null == bitmap) {
             // With at least one non-empty phone or contact id, the members are combined into a
             // collage. Otherwise a default group bitmap is decorated, and true lets
@@ -323,13 +323,13 @@ public class ConvAvatarUtil {
             if (!avatarList.isEmpty()) {
                 CollageTransform collageTransform = new CollageTransform(context, avatarList);
                 bitmap = collageTransform.createCollage(width, height);
-                BitmapCache2.getInstance().put(bitmap, str);
+                BitmapCache2.getInstance().put(bitmap, cacheKey);
             } else {
                 glideRequest = ParticipantAvatar.createGroup(host, phones, new ColorItem(width, height, contactIds));
 
                 Bitmap defaultBitmap = loadBitmapForRequest(glideRequest, null);
                 bitmap = decorateAvatarBitmap(defaultBitmap, true, host, contactInfo, contactIds, phones, width, height);
-                BitmapCache2.getInstance().put(bitmap, str);
+                BitmapCache2.getInstance().put(bitmap, cacheKey);
             }
         }
         return bitmap;
@@ -441,12 +441,12 @@ public class ConvAvatarUtil {
 
         // ===== 5. 构建统一的RequestOptions =====
         com.bumptech.glide.request.BaseRequestOptions<com.bumptech.glide.request.RequestOptions> requestOptions = new com.bumptech.glide.request.RequestOptions();
-        ((com.bumptech.glide.request.RequestOptions) requestOptions
+        requestOptions
                 .override(width, height)
                 .placeholder(bgDrawable)
                 .dontAnimate()
                 .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
-                .signature(new com.bumptech.glide.signature.ObjectKey(cacheKey)))
+                .signature(new com.bumptech.glide.signature.ObjectKey(cacheKey))
                 .transform(new KeyedTransform(context, cacheKey, true));
 
         // ===== 6. 构建GlideRequest =====
@@ -559,12 +559,12 @@ public class ConvAvatarUtil {
         // 生成统一的cacheKey
         ConvAvatarUtil.getUpdateTime();
         contactInfo.isColorful();
-        String str = buildGroupCacheKey(key, null, contactInfo, contactIds);
+        String cacheKey = buildGroupCacheKey(key, null, contactInfo, contactIds);
 
         Drawable bgDrawable = buildAvatarDrawable(contactInfo, finalWidth, finalHeight);
 
         if (null != target) {
-            target.setTag(glideTagId, str);
+            target.setTag(glideTagId, cacheKey);
             target.setImageDrawable(bgDrawable);
             int bgColor = pickBackgroundColorRes(null, key, contactIds);
             Drawable colorBg = createDrawableWithColor(c, contactInfo, bgColor, finalWidth, finalHeight);
@@ -575,14 +575,14 @@ public class ConvAvatarUtil {
         if (!avatarList.isEmpty()) {
             transformations = new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{
                     new CollageTransform(context, avatarList),
-                    new KeyedTransform(context, str)
+                    new KeyedTransform(context, cacheKey)
             };
         } else {
             transformations = new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{
                     new com.bumptech.glide.load.resource.bitmap.BitmapTransformation() {
                         @Override
                         public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
-                            messageDigest.update(str.getBytes(com.bumptech.glide.load.Key.CHARSET));
+                            messageDigest.update(cacheKey.getBytes(com.bumptech.glide.load.Key.CHARSET));
                         }
 
                         @Override
@@ -604,17 +604,17 @@ public class ConvAvatarUtil {
                             return 0;
                         }
                     },
-                    new KeyedTransform(context, str)
+                    new KeyedTransform(context, cacheKey)
             };
         }
 
         com.bumptech.glide.request.BaseRequestOptions<com.bumptech.glide.request.RequestOptions> requestOptions = new com.bumptech.glide.request.RequestOptions();
-        ((com.bumptech.glide.request.RequestOptions) ((com.bumptech.glide.request.RequestOptions) requestOptions.dontAnimate()
+        requestOptions.dontAnimate()
                 .placeholder(bgDrawable)
                 .error(bgDrawable)
                 .override(finalWidth, finalHeight)
-                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL))
-                .signature(new com.bumptech.glide.signature.ObjectKey(str)))
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                .signature(new com.bumptech.glide.signature.ObjectKey(cacheKey))
                 .transform(new com.bumptech.glide.load.MultiTransformation<>(transformations));
 
         // The request loads ad_bg as its source; the image shown comes from the transformations.
@@ -632,15 +632,15 @@ public class ConvAvatarUtil {
             });
         } else {
             TaggedDrawableTarget tagTarget = new TaggedDrawableTarget(
-                    target, glideTagId, str) {
+                    target, glideTagId, cacheKey) {
                 @Override
                 protected void onDrawableReady(Drawable resource) {
                     // Stores the finished group avatar under the same key getGroupAvatarBitmap
                     // builds, so a later synchronous call for that group can reuse it. An existing
                     // entry is left as it is.
-                    if (BitmapCache2.getInstance().get2(str) == null) {
+                    if (BitmapCache2.getInstance().get2(cacheKey) == null) {
                         Bitmap bitmap = BitmapUtil.toBitmap(resource);
-                        BitmapCache2.getInstance().put(bitmap, str);
+                        BitmapCache2.getInstance().put(bitmap, cacheKey);
                     }
 
                     getView().setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -708,12 +708,12 @@ public class ConvAvatarUtil {
             transformations = new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new CircleCropTransform(context), keyedTransform};
         }
         com.bumptech.glide.request.BaseRequestOptions<com.bumptech.glide.request.RequestOptions> requestOptions = new com.bumptech.glide.request.RequestOptions();
-        ((com.bumptech.glide.request.RequestOptions) ((com.bumptech.glide.request.RequestOptions) requestOptions.skipMemoryCache(false)
+        requestOptions.skipMemoryCache(false)
                 .placeholder(bgDrawable)
                 .error(bgDrawable)
                 .override(width, height)
-                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL))
-                .signature(new com.bumptech.glide.signature.ObjectKey(cacheKey)))
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                .signature(new com.bumptech.glide.signature.ObjectKey(cacheKey))
                 .transform(new com.bumptech.glide.load.MultiTransformation<>(transformations));
 
         RequestBuilder<Drawable> listenedRequest = request.transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade()).addListener(new com.bumptech.glide.request.RequestListener() {
@@ -835,12 +835,12 @@ public class ConvAvatarUtil {
 
         // 构建RequestOptions
         com.bumptech.glide.request.BaseRequestOptions<com.bumptech.glide.request.RequestOptions> requestOptions = new com.bumptech.glide.request.RequestOptions();
-        com.bumptech.glide.request.BaseRequestOptions keyedOptions = (com.bumptech.glide.request.RequestOptions) ((com.bumptech.glide.request.RequestOptions) requestOptions
+        com.bumptech.glide.request.BaseRequestOptions keyedOptions = requestOptions
                 .override(width, height)
                 .placeholder(bgDrawable)
                 .error(bgDrawable)
                 .dontAnimate()
-                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL))
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
                 .signature(new com.bumptech.glide.signature.ObjectKey(cacheKey));
 
         // Stored as a final int for the inner classes. When set, the transform draws the
@@ -933,12 +933,12 @@ public class ConvAvatarUtil {
         Drawable bgDrawable = MyInfoCache.getInstance().getServiceIcon();
 
         com.bumptech.glide.request.BaseRequestOptions<com.bumptech.glide.request.RequestOptions> requestOptions = new com.bumptech.glide.request.RequestOptions();
-        ((com.bumptech.glide.request.RequestOptions) requestOptions
+        requestOptions
                 .placeholder(bgDrawable)
                 .error(bgDrawable)
                 .dontAnimate()
                 .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
-                .signature(new com.bumptech.glide.signature.ObjectKey(imgUrl))).transform(new com.bumptech.glide.load.MultiTransformation<>(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation() {
+                .signature(new com.bumptech.glide.signature.ObjectKey(imgUrl)).transform(new com.bumptech.glide.load.MultiTransformation<>(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation() {
                     @Override
                     public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
                         messageDigest.update(imgUrl.getBytes(com.bumptech.glide.load.Key.CHARSET));
@@ -1121,13 +1121,13 @@ public class ConvAvatarUtil {
         return composeAvatarBitmap(defaultBitmap, isRecycled, c, contactInfo, contactIds, phones, width, height, id);
     }
 
-    public static Bitmap composeAvatarBitmap(Bitmap defaultBitmap, boolean isRecycled, SkinHost c, DrawableSetting contactInfo, String contactIds, String phones, int width, int height, String str) {
+    public static Bitmap composeAvatarBitmap(Bitmap defaultBitmap, boolean isRecycled, SkinHost c, DrawableSetting contactInfo, String contactIds, String phones, int width, int height, String name) {
         // The skin background is built at the default bitmap's own size, then scaled to width x
         // height before the two are overlaid.
         int targeWidth = defaultBitmap.getWidth();
         int targeHeight = defaultBitmap.getHeight();
 
-        Drawable skinDrawable = createAvatarDrawableWithName(c, contactInfo, contactIds, targeWidth, targeHeight, phones, str);
+        Drawable skinDrawable = createAvatarDrawableWithName(c, contactInfo, contactIds, targeWidth, targeHeight, phones, name);
         Bitmap sBitmap = BitmapUtil.toBitmap(skinDrawable);
 
         Bitmap bitmapClip = BitmapUtil.scale(sBitmap, width, height);
