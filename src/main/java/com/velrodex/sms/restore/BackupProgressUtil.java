@@ -116,7 +116,7 @@ public class BackupProgressUtil {
         // enable sound. Both use NOTIFY_ID_BACKUP, so the completion notice can cancel it.
         if (outlook || getSettingsHelper().isSound()) {
             final Intent notificationIntent = BackupRestoreProgressActivity.createIntent(MmsApp.getAppContext(), outlook ? BackUpRestoreService.OperationType.RESTORE : BackUpRestoreService.OperationType.BACKUP, progress);
-            final PendingIntent pintent = PendingIntent.getActivity(MmsApp.getAppContext(), BackUpRestoreService.NOTIFY_ID_TASK, notificationIntent, 201326592);
+            final PendingIntent pintent = PendingIntent.getActivity(MmsApp.getAppContext(), BackUpRestoreService.NOTIFY_ID_TASK, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             NotificationHelper.backupProgressNotification(MmsApp.getAppContext(), BackupProgressUtil.NOTIFY_ID_BACKUP, outlook ? MmsApp.getAppContext().getString(R.string.restoring) : MmsApp.getAppContext().getString(R.string.backuping), progress + "%", 100, progress, false, pintent);
             return;
         }
@@ -125,7 +125,7 @@ public class BackupProgressUtil {
 
     public void showNotification(final CharSequence titter, final CharSequence message, final int id) {
         final Intent notificationIntent = new Intent(MmsApp.getAppContext(), BackupRestoreActivity.class);
-        final PendingIntent pintent = PendingIntent.getActivity(MmsApp.getAppContext(), id, notificationIntent, 335544320);
+        final PendingIntent pintent = PendingIntent.getActivity(MmsApp.getAppContext(), id, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         NotificationHelper.showTextNotification(MmsApp.getAppContext(), id, titter, message, pintent);
     }
 
@@ -148,7 +148,7 @@ public class BackupProgressUtil {
             // id, so the two never show together.
             NotifyHelper.getNotificationManager().cancel(BackupProgressUtil.NOTIFY_ID_BACKUP);
             final Intent notificationIntent = new Intent(MmsApp.getAppContext(), BackupRestoreActivity.class);
-            final PendingIntent pintent = PendingIntent.getActivity(MmsApp.getAppContext(), BackupProgressUtil.NOTIFY_ID_RESTORE, notificationIntent, 201326592);
+            final PendingIntent pintent = PendingIntent.getActivity(MmsApp.getAppContext(), BackupProgressUtil.NOTIFY_ID_RESTORE, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             NotificationHelper.showTextNotification(MmsApp.getAppContext(), BackupProgressUtil.NOTIFY_ID_RESTORE, title, message, pintent);
         } else {
             AppLog.logMessage(BackupProgressUtil.TAG, "notifyCompleteBySuccess NO notify");
@@ -264,9 +264,9 @@ public class BackupProgressUtil {
         // One wake lock is created and reused. Wake locks are reference counted by default, so
         // every acquire needs a matching releaseWakeLock.
         if (wakeLock == null) {
-            final PowerManager pmr = (PowerManager) context.getSystemService("power");
+            final PowerManager pmr = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
             final String tag = hcautz.getInstance().convertString("D7F1095437A7CD011DDB9DE2D9FDB8759AF9450BCBC836B8");
-            wakeLock = pmr.newWakeLock(1, tag);
+            wakeLock = pmr.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, tag);
         }
         wakeLock.acquire();
         WakeLockTracker.acquire(wakeLock);
@@ -303,7 +303,7 @@ public class BackupProgressUtil {
 
     public void startRestoreActivity(BackUpRestoreService.OperationType type, int progress) {
         final Intent intent = BackupRestoreProgressActivity.createIntent(context, type, progress);
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
         // Recorded after launching, so an immediate sendProgress with the same value is skipped.
         setProgress(progress);
