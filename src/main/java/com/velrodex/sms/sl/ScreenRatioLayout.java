@@ -21,15 +21,15 @@ public class ScreenRatioLayout extends LinearLayout {
     @Override // android.widget.LinearLayout, android.view.View
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int widthPixels = getContext().getResources().getDisplayMetrics().widthPixels;
-        // 1073741824 is MeasureSpec.EXACTLY, so an exact width from the parent is kept as given.
-        if (View.MeasureSpec.getMode(widthMeasureSpec) != 1073741824) {
+        // An exact width from the parent is kept as given.
+        if (View.MeasureSpec.getMode(widthMeasureSpec) != View.MeasureSpec.EXACTLY) {
             int size = View.MeasureSpec.getSize(widthMeasureSpec);
             int maxWidth = (int) (this.widthRatio * widthPixels);
             // Keep the width between 40% of the screen and the configured ratio
             if (size > maxWidth || size < widthPixels * 0.4f) {
-                widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(maxWidth, 1073741824);
+                widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(maxWidth, View.MeasureSpec.EXACTLY);
             } else {
-                widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(size, 1073741824);
+                widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY);
             }
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
