@@ -291,7 +291,7 @@ public class EmojiPageBuilder {
             // Integer division runs before the doubling. Example: a 1920 px tall display with 40
             // dp = 120 px gives 1920 / 138 = 13, times 2 = 26 items per page. Any layoutMode other
             // than 0 or 1 keeps the previous value, which starts at 40.
-            columnCount = ((WindowManager) appContext.getSystemService("window")).getDefaultDisplay().getHeight() / (emojiwidth + 18) * 2;
+            columnCount = ((WindowManager) appContext.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getHeight() / (emojiwidth + 18) * 2;
         } else if (layoutMode == 0) {
             this.columnCount = 40;
         }
