@@ -52,7 +52,7 @@ public final class LocaleHelper {
         Configuration configuration = resources.getConfiguration();
         Intrinsics.checkNotNull(configuration);
         LocaleUtils.setConfigLocale(configuration, locale);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             configuration.setLayoutDirection(locale);
             resources.updateConfiguration(configuration, resources.getDisplayMetrics());
             context2 = context;
