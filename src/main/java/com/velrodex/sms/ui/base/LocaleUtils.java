@@ -19,14 +19,14 @@ public final class LocaleUtils {
      */
     public static Locale getContextLocale(Context context) {
         Configuration configuration = context.getResources().getConfiguration();
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             return configuration.getLocales().get(0);
         }
         return configuration.locale;
     }
 
     public static void setConfigLocale(Configuration configuration, Locale locale) {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             configuration.setLocales(new LocaleList(locale));
         } else {
             configuration.setLocale(locale);
