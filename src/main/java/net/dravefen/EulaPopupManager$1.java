@@ -41,7 +41,7 @@ final class EulaPopupManager$1 implements Application.ActivityLifecycleCallbacks
             EulaPopupManager.showPopup(activity, this.presenter, this.listener);
         }
 
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             ((Application) this.appContext.getApplicationContext()).unregisterActivityLifecycleCallbacks(this);
         }
 
