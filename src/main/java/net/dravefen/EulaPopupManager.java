@@ -89,7 +89,7 @@ final class EulaPopupManager {
                 break;
             default:
                 // Below API 14 nothing is registered, so a CANT_PRESENT result is never retried.
-                if (Build.VERSION.SDK_INT >= 14) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                     // Retries the popup once an activity is resumed
                     EulaPopupManager$1 lifecycleCallback = new EulaPopupManager$1(presenter, force, listener, context);
                     ((Application) context.getApplicationContext()).registerActivityLifecycleCallbacks(lifecycleCallback);
