@@ -111,7 +111,7 @@ public class InitDeviceAdapter extends BaseAdapter {
 
             holder.selectIcon=(ImageView) convertView.findViewById(ResourceIds.IdRes.iv_select);
             holder.iconView=(ImageView)convertView.findViewById(ResourceIds.IdRes.iv_name);
-            holder.divider=(View) convertView.findViewById(ResourceIds.IdRes.view_under);
+            holder.divider=convertView.findViewById(ResourceIds.IdRes.view_under);
             convertView.setTag(holder);
         }else{
             holder=(DeviceHolder) convertView.getTag();
