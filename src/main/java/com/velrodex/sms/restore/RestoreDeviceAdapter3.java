@@ -219,7 +219,7 @@ public class RestoreDeviceAdapter3 extends BaseAdapter {
                     .findViewById(R.id.tv_detail);
             holder.subdetailView = (TextView) convertView
                     .findViewById(R.id.tv_subdetail_tv);
-            holder.divider = (View) convertView
+            holder.divider = convertView
                     .findViewById(R.id.view_under);
             convertView.setTag(holder);
         } else {
