@@ -39,7 +39,7 @@ public class RestoreListAdapter extends BaseExpandableListAdapter {
 
         // Every element of a group's data list must be a RestoreItem, or this cast throws
         // ClassCastException.
-        return (RestoreItem) getGroup(groupPosition).getDatas().get(childPosition);
+        return getGroup(groupPosition).getDatas().get(childPosition);
     }
 
     @Override
@@ -74,7 +74,7 @@ public class RestoreListAdapter extends BaseExpandableListAdapter {
             childViewHolder.dateView = (TextView) convertView.findViewById(R.id.tv_date);
             childViewHolder.filesizeView = (TextView) convertView.findViewById(R.id.tv_filesize);
             childViewHolder.icon = (ImageView) convertView.findViewById(R.id.iv_name);
-            childViewHolder.divider = (View) convertView.findViewById(R.id.view_under);
+            childViewHolder.divider = convertView.findViewById(R.id.view_under);
             convertView.setTag(childViewHolder);
         } else {
             childViewHolder = (ChildViewHolder) convertView.getTag();
