@@ -201,7 +201,7 @@ public class RestoreDeviceAdapter extends BaseExpandableListAdapter {
     @Override
     public RemoteConfig getChild(int groupPosition, int childPosition) {
     	 if (getGroup(groupPosition).getRestore() != null) {
-    		 return (RemoteConfig) getGroup(groupPosition).getRestore().get(childPosition);
+    		 return getGroup(groupPosition).getRestore().get(childPosition);
 		}
     	 return null;
     }
