@@ -358,7 +358,7 @@ public class MyBoxListFragment extends BaseFragment implements MmsCursorAdapter.
 	public void onItemClick2(Object item, boolean selected, View view) {
 		if (!selected) {
 			ContactListItemView itemView = (ContactListItemView) view;
-			((AdapterView.OnItemClickListener) listView.getOnItemClickListener())
+			listView.getOnItemClickListener()
 					.onItemClick(null, view, (int) item, 0);
 		}
 	}
@@ -508,7 +508,7 @@ public class MyBoxListFragment extends BaseFragment implements MmsCursorAdapter.
 				android.R.color.holo_orange_light, android.R.color.holo_red_light);
 
 		listView = (ListView) rootView.findViewById(ResourceIds.id.list);
-		emptyView = (View)rootView.findViewById(ResourceIds.id.empty_view);
+		emptyView = rootView.findViewById(ResourceIds.id.empty_view);
 		TextView emptTv = (TextView)emptyView.findViewById(ResourceIds.id.not_found_tv);
 		return rootView;
 	}
