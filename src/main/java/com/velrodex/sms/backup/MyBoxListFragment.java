@@ -355,8 +355,8 @@ public class MyBoxListFragment extends BaseFragment implements MmsCursorAdapter.
 	 * position.
 	 */
 	@Override
-	public void onItemClick2(Object item, boolean selected, View view) {
-		if (!selected) {
+	public void onItemClick2(Object item, boolean longClick, View view) {
+		if (!longClick) {
 			ContactListItemView itemView = (ContactListItemView) view;
 			listView.getOnItemClickListener()
 					.onItemClick(null, view, (int) item, 0);
