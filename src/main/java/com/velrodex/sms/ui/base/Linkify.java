@@ -128,7 +128,7 @@ public class Linkify {
 			return false;
 		}
 
-		URLSpan[] old = (URLSpan[]) spannable.getSpans(0, spannable.length(), URLSpan.class);
+		URLSpan[] old = spannable.getSpans(0, spannable.length(), URLSpan.class);
 
 		for (int i = old.length - 1; i >= 0; i--) {
 			spannable.removeSpan(old[i]);
@@ -169,27 +169,27 @@ public class Linkify {
 		}
 
 		for (LinkSpec link : links) {
-			int st = ((LinkSpec) link).start;
-			int en = ((LinkSpec) link).end;
-			String url = ((LinkSpec) link).url;
+			int st = link.start;
+			int en = link.end;
+			String url = link.url;
 			AppLog.logDefault("", "formatMessage addLinks links size： " + links.size() + " st: " + st + " end: " + en + " url: " + url + " text: " + spannable);
 
 			// A link whose start lies in [start, end], both ends inclusive, gets no span. A link
 			// starting before start but reaching into the range is still spanned.
 			if (skipRange) {
-				if (((LinkSpec) link).start>=start&&((LinkSpec) link).start<=end) {
+				if (link.start>=start&&link.start<=end) {
 					continue;
 				}
 			}
 
 			// Web, phone and email links get a TaggedClickableSpan that reports to listener.
 			// Custom links (typed MAP_ADDRESSES) and map links (type 0) get a URLSpan.
-			if ((((LinkSpec) link).type == WEB_URLS) || (((LinkSpec) link).type == PHONE_NUMBERS)
-					|| (((LinkSpec) link).type == EMAIL_ADDRESSES)) {
+			if ((link.type == WEB_URLS) || (link.type == PHONE_NUMBERS)
+					|| (link.type == EMAIL_ADDRESSES)) {
 				attachClickListener(link, spannable, listener);
 
 			} else {
-				applyUrlSpan(((LinkSpec) link).url, ((LinkSpec) link).start, ((LinkSpec) link).end, spannable);
+				applyUrlSpan(link.url, link.start, link.end, spannable);
 			}
 		}
 
@@ -273,7 +273,7 @@ public class Linkify {
 			return new SpannableString(spannable);
 		}
 
-		URLSpan[] old = (URLSpan[]) spannable.getSpans(0, spannable.length(), URLSpan.class);
+		URLSpan[] old = spannable.getSpans(0, spannable.length(), URLSpan.class);
 
 		for (int i = old.length - 1; i >= 0; i--) {
 			spannable.removeSpan(old[i]);
@@ -315,23 +315,23 @@ public class Linkify {
 		}
 
 		for (LinkSpec link : links) {
-			int st = ((LinkSpec) link).start;
-			int en = ((LinkSpec) link).end;
-			String url = ((LinkSpec) link).url;
+			int st = link.start;
+			int en = link.end;
+			String url = link.url;
 			AppLog.logDefault("", "formatMessage addLinks links size： " + links.size() + " st: " + st + " end: " + en + " url: " + url + " text: " + spannable);
 
 			if (skipRange) {
-				if (((LinkSpec) link).start>=start&&((LinkSpec) link).start<=end) {
+				if (link.start>=start&&link.start<=end) {
 					continue;
 				}
 			}
 
-			if ((((LinkSpec) link).type == WEB_URLS) || (((LinkSpec) link).type == PHONE_NUMBERS)
-					|| (((LinkSpec) link).type == EMAIL_ADDRESSES)) {
+			if ((link.type == WEB_URLS) || (link.type == PHONE_NUMBERS)
+					|| (link.type == EMAIL_ADDRESSES)) {
 				attachClickListener(link, spannable, listener);
 
 			} else {
-				applyUrlSpan(((LinkSpec) link).url, ((LinkSpec) link).start, ((LinkSpec) link).end, spannable);
+				applyUrlSpan(link.url, link.start, link.end, spannable);
 			}
 		}
 
@@ -394,7 +394,7 @@ public class Linkify {
 	public static List<String> extractUrls(Spannable spannable, int mask) {
 
 		List<String> results = new ArrayList<String>();
-		URLSpan[] old = (URLSpan[]) spannable.getSpans(0, spannable.length(), URLSpan.class);
+		URLSpan[] old = spannable.getSpans(0, spannable.length(), URLSpan.class);
 
 		for (int i = old.length - 1; i >= 0; i--) {
 			spannable.removeSpan(old[i]);
