@@ -85,8 +85,8 @@ public class SpamAddressManager {
             if (TextUtils.isEmpty(result)) {
                 BraintLog.infoLog(TAG, "no message response...");
             } else {
-                JSONObject obj = new JSONObject(result);
-                int retCode = obj.getInt(CODE_KEY);
+                JSONObject response = new JSONObject(result);
+                int retCode = response.getInt(CODE_KEY);
                 if (retCode == 200) {
                     //need to upgrade
                     BraintLog.infoLog(TAG, "have new version");
@@ -239,17 +239,17 @@ public class SpamAddressManager {
 
         BraintLog.infoLog(TAG, "will upload spam text");
         try {
-            JSONObject obj = new JSONObject();
-            obj.put("type", 1);
-            obj.put("from", sender);
-            obj.put("group", isGroup ? 1 : 0);
-            obj.put("text", body);
-            obj.put("lang", AppUtils.getLocaleTag());
+            JSONObject spamJson = new JSONObject();
+            spamJson.put("type", 1);
+            spamJson.put("from", sender);
+            spamJson.put("group", isGroup ? 1 : 0);
+            spamJson.put("text", body);
+            spamJson.put("lang", AppUtils.getLocaleTag());
             PhoneNumber pn = new PhoneNumber(sender);
-            obj.put("code", pn.getCountryCode());
-            obj.put("region", pn.getRegion());
-            BraintLog.infoLog(TAG, "upload json=" + obj.toString());
-            String json = AesUtil.encryptWithDefaultKey(obj.toString());
+            spamJson.put("code", pn.getCountryCode());
+            spamJson.put("region", pn.getRegion());
+            BraintLog.infoLog(TAG, "upload json=" + spamJson.toString());
+            String json = AesUtil.encryptWithDefaultKey(spamJson.toString());
             Map<String, String> params = new HashMap<>();
             params.put("data", json);
             String result = RestClient.postFormCheckDns("http://203.0.113.10:8090/res/class/upload", params);
@@ -272,17 +272,17 @@ public class SpamAddressManager {
         try {
             JSONArray arrays = new JSONArray();
             for (Message2 message : messages) {
-                JSONObject obj = new JSONObject();
+                JSONObject messageJson = new JSONObject();
 
-                obj.put("type", 1);
-                obj.put("from", message.getAddress());
-                obj.put("group", 0);
-                obj.put("text", message.getData());
-                obj.put("lang", Locale.getDefault().toString());
-                obj.put("code", message.getCountry_code());
-                obj.put("region", message.getRegion());
+                messageJson.put("type", 1);
+                messageJson.put("from", message.getAddress());
+                messageJson.put("group", 0);
+                messageJson.put("text", message.getData());
+                messageJson.put("lang", Locale.getDefault().toString());
+                messageJson.put("code", message.getCountry_code());
+                messageJson.put("region", message.getRegion());
 
-                arrays.put(obj);
+                arrays.put(messageJson);
             }
             String json = arrays.toString();
             BraintLog.infoLog(TAG, "upload array=" + json);
@@ -308,21 +308,21 @@ public class SpamAddressManager {
         try {
             JSONArray arrays = new JSONArray();
             for (Message2 message : messages) {
-                JSONObject obj = new JSONObject();
+                JSONObject messageJson = new JSONObject();
 
-                obj.put("type", 1);
-                obj.put("from", message.getAddress());
-                obj.put("box", message.getType() == 1 ? 1 : 2);
-                obj.put("group", 0);
-                obj.put("text", message.getData());
-                obj.put("date", message.getDate());
-                obj.put("lang", Locale.getDefault().toString());
-                obj.put("code", message.getCountry_code());
-                obj.put("region", message.getRegion());
-                obj.put("carrier", AppUtils.getOperatorName(AppUtils.getAppContext2()));
-                obj.put("androidId", CommonUtils.getDeviceUuid(AppUtils.getAppContext2()));
+                messageJson.put("type", 1);
+                messageJson.put("from", message.getAddress());
+                messageJson.put("box", message.getType() == 1 ? 1 : 2);
+                messageJson.put("group", 0);
+                messageJson.put("text", message.getData());
+                messageJson.put("date", message.getDate());
+                messageJson.put("lang", Locale.getDefault().toString());
+                messageJson.put("code", message.getCountry_code());
+                messageJson.put("region", message.getRegion());
+                messageJson.put("carrier", AppUtils.getOperatorName(AppUtils.getAppContext2()));
+                messageJson.put("androidId", CommonUtils.getDeviceUuid(AppUtils.getAppContext2()));
 
-                arrays.put(obj);
+                arrays.put(messageJson);
             }
             String json = arrays.toString();
             BraintLog.infoLog(TAG, "upload array=" + json);
