@@ -1554,28 +1554,28 @@ public class SystemMessageStore implements RemoteRepository {
                 conversations = new ArrayList<ConversationItem>();
                 do {
 
-                    Conversation obj = new Conversation(cursor);
+                    Conversation conversation = new Conversation(cursor);
 
                     ConversationItem conv = new ConversationItem();
-                    conv.setThreadId(obj.getThread_id());
-                    conv.setPhones(obj.getPhones());
-                    conv.setDate(obj.getDate());
-                    conv.setCount(obj.getCount());
-                    conv.setSnippet(obj.getData());
+                    conv.setThreadId(conversation.getThread_id());
+                    conv.setPhones(conversation.getPhones());
+                    conv.setDate(conversation.getDate());
+                    conv.setCount(conversation.getCount());
+                    conv.setSnippet(conversation.getData());
                     // Read is 1 only when there are no unread messages.
-                    conv.setRead(obj.getUnread() > 0 ? 0 : 1);
-                    conv.setMsgType(obj.getMsg_type());
-                    conv.setBlack(obj.getBlack());
-                    conv.setArchive(obj.getArchive());
+                    conv.setRead(conversation.getUnread() > 0 ? 0 : 1);
+                    conv.setMsgType(conversation.getMsg_type());
+                    conv.setBlack(conversation.getBlack());
+                    conv.setArchive(conversation.getArchive());
 
                     // A group name, when present, replaces the member names.
-                    if (TextUtils.isEmpty(obj.getGroupName())) {
-                        conv.setNames(obj.getNames());
+                    if (TextUtils.isEmpty(conversation.getGroupName())) {
+                        conv.setNames(conversation.getNames());
                     } else {
-                        conv.setNames(obj.getGroupName());
+                        conv.setNames(conversation.getGroupName());
                     }
 
-                    conv.setAvatar(obj.getAvatar());
+                    conv.setAvatar(conversation.getAvatar());
                     conversations.add(conv);
 
                 } while (cursor.moveToNext());
