@@ -481,20 +481,20 @@ public class StoreThemeFragment extends BaseFragment implements ToolbarHost, Emp
                 totalCount = jsonObject.getInt(SkinStoreUtil.THEME_COUNT_KEY);
                 JSONArray bannerArray = jsonObject.getJSONArray(SkinStoreUtil.BANNER_LIST_KEY);
                 SkinPageItem item;
-                JSONObject obj;
+                JSONObject entryJson;
                 // Banners are cleared, so a repeated first page replaces them. The type list below
                 // is appended to without clearing.
                 bannerList.clear();
                 for (int i = 0; i < bannerArray.length(); i++) {
                     item = new SkinPageItem();
-                    obj = (JSONObject) bannerArray.get(i);
-                    String tg = obj.getString(SkinStoreUtil.BANNER_TARGET_KEY);
-                    item.setName(obj.getString(SkinStoreUtil.BANNER_NAME_KEY));
-                    item.setImgUrl(obj.getString(SkinStoreUtil.BANNER_IMG_KEY));
-                    item.setTarget(tg);
-                    if (tg.startsWith("apps://velrodex/skin/pid/")) {
+                    entryJson = (JSONObject) bannerArray.get(i);
+                    String target = entryJson.getString(SkinStoreUtil.BANNER_TARGET_KEY);
+                    item.setName(entryJson.getString(SkinStoreUtil.BANNER_NAME_KEY));
+                    item.setImgUrl(entryJson.getString(SkinStoreUtil.BANNER_IMG_KEY));
+                    item.setTarget(target);
+                    if (target.startsWith("apps://velrodex/skin/pid/")) {
                         //JSON字符串转JavaBean对象
-                        String pkgJson = obj.getString(SkinStoreUtil.DATA_KEY);
+                        String pkgJson = entryJson.getString(SkinStoreUtil.DATA_KEY);
                         SkinPackageInfo themeInfo = new Gson().fromJson(pkgJson, SkinPackageInfo.class);
                     }
                     bannerList.add(item);
@@ -508,10 +508,10 @@ public class StoreThemeFragment extends BaseFragment implements ToolbarHost, Emp
                 JSONArray typeListArray = jsonObject.getJSONArray(SkinStoreUtil.TYPE_LIST_KEY);
                 for (int i = 0; i < typeListArray.length(); i++) {
                     CountedValue value = new CountedValue();
-                    obj = (JSONObject) typeListArray.get(i);
-                    value.setCount(obj.getInt(SkinStoreUtil.ID_KEY));
-                    value.setName(obj.getString(SkinStoreUtil.THEME_NAME_KEY));
-                    value.setValue(obj.getString(SkinStoreUtil.THEME_IMG_URL_KEY));
+                    entryJson = (JSONObject) typeListArray.get(i);
+                    value.setCount(entryJson.getInt(SkinStoreUtil.ID_KEY));
+                    value.setName(entryJson.getString(SkinStoreUtil.THEME_NAME_KEY));
+                    value.setValue(entryJson.getString(SkinStoreUtil.THEME_IMG_URL_KEY));
                     themeTypeList.add(value);
                 }
             }
