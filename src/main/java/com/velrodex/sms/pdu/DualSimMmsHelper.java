@@ -102,11 +102,11 @@ public class DualSimMmsHelper {
 	/**
 	 * Returns -1 when the method is missing or the call fails. This does not consult isSupported.
 	 */
-	public int getIccState(int i) {
+	public int getIccState(int slot) {
 		try {
 
-			Integer j = (Integer) getIccStateMethod.invoke(dualSimService, i);
-			return j.intValue();
+			Integer state = (Integer) getIccStateMethod.invoke(dualSimService, slot);
+			return state.intValue();
 
 		} catch (Exception e) {
 		}
@@ -149,8 +149,8 @@ public class DualSimMmsHelper {
 		if (!isSupported())
 			return -1;
 		try {
-			Integer j = (Integer) getSimStateMethod.invoke(telephonyManager);
-			return j.intValue();
+			Integer state = (Integer) getSimStateMethod.invoke(telephonyManager);
+			return state.intValue();
 		} catch (Exception e) {
 
 		}
@@ -197,9 +197,9 @@ public class DualSimMmsHelper {
 			return false;
 		try {
 			// A failed call or a null result gives false.
-			Object obj = dualGsmPhoneEnableMethod.invoke(null);
-			if (obj != null)
-				return (Boolean) obj;
+			Object enabled = dualGsmPhoneEnableMethod.invoke(null);
+			if (enabled != null)
+				return (Boolean) enabled;
 		} catch (Exception e) {
 		}
 		return false;
@@ -209,9 +209,9 @@ public class DualSimMmsHelper {
 		if (dualSimService == null || dualPhoneEnableMethod == null)
 			return false;
 		try {
-			Object obj = dualPhoneEnableMethod.invoke(null);
-			if (obj != null)
-				return (Boolean) obj;
+			Object enabled = dualPhoneEnableMethod.invoke(null);
+			if (enabled != null)
+				return (Boolean) enabled;
 		} catch (Exception e) {
 		}
 		return false;
