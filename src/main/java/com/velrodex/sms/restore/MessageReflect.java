@@ -195,19 +195,19 @@ public class MessageReflect {
 				AppLog.e("backup", "find a file > 50M,uri:" + uri);
 			}
 			byte[] hashBytes = digest.digest();
-			String str = "";
+			String hex = "";
 			for (int k = 0; k < hashBytes.length; k++) {
 				// Negative bytes give "FFFFFFxx", so only the last two hex digits are kept.
 				String tmp = Integer.toHexString(hashBytes[k]).toUpperCase();
 				if (tmp.length() == 1) {
 					tmp = "0" + tmp;
 				}
-				str = str + tmp.substring(tmp.length() - 2);
+				hex = hex + tmp.substring(tmp.length() - 2);
 				if (withSpaces) {
-					str = str + " ";
+					hex = hex + " ";
 				}
 			}
-			return str.trim();
+			return hex.trim();
 		}
 		return null;
 	}
@@ -220,18 +220,18 @@ public class MessageReflect {
 		MessageDigest digest = MessageDigest.getInstance("SHA");
 		digest.update(text.getBytes());
 		byte[] hashBytes = digest.digest();
-		String str = "";
+		String hex = "";
 		for (int i = 0; i < hashBytes.length; i++) {
 			String tmp = Integer.toHexString(hashBytes[i]).toUpperCase();
 			if (tmp.length() == 1) {
 				tmp = "0" + tmp;
 			}
-			str = str + tmp.substring(tmp.length() - 2);
+			hex = hex + tmp.substring(tmp.length() - 2);
 			if (withSpaces) {
-				str = str + " ";
+				hex = hex + " ";
 			}
 		}
-		return str.trim();
+		return hex.trim();
 	}
 
 	/**
