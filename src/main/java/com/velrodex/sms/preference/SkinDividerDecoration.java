@@ -127,12 +127,12 @@ public class SkinDividerDecoration extends RecyclerView.ItemDecoration implement
             return false;
         }
         PreferenceViewHolder preferenceViewHolder = (PreferenceViewHolder) recyclerView.getChildViewHolder(view);
-        boolean z = false;
+        boolean nextIsNotCategory = false;
         int indexOfChild = recyclerView.indexOfChild(view);
         if (indexOfChild < recyclerView.getChildCount() - 1 && !"category".equals((childAt = recyclerView.getChildAt(indexOfChild + 1)).getTag() == null ? "" : childAt.getTag().toString())) {
-            z = true;
+            nextIsNotCategory = true;
         }
-        if (z && preferenceViewHolder.isDividerAllowedBelow()) {
+        if (nextIsNotCategory && preferenceViewHolder.isDividerAllowedBelow()) {
             return true;
         }
         return false;
@@ -219,31 +219,31 @@ public class SkinDividerDecoration extends RecyclerView.ItemDecoration implement
                 if (isLastChildDivider(childAt, recyclerView) && i != childCount - 1) {
                     float y = ViewCompat.getY(childAt);
                     int height = childAt.getHeight() + 0;
-                    int i2 = ((int) y) + height;
+                    int rowBottom = ((int) y) + height;
                     Drawable below = this.skinTheme.getDividerBelowDrawable();
-                    below.setBounds(0, i2, width, this.sectionDividerSize + i2);
+                    below.setBounds(0, rowBottom, width, this.sectionDividerSize + rowBottom);
                     below.draw(canvas);
                     int sectionSize = this.sectionDividerSize;
-                    int top = i2 + sectionSize;
+                    int top = rowBottom + sectionSize;
                     this.divider.setBounds(0, top, width, sectionSize + top);
                     this.divider.draw(canvas);
                 } else if (shouldDrawDividerBelow(childAt, recyclerView)) {
-                    float y2 = ViewCompat.getY(childAt);
-                    int height2 = childAt.getHeight() + 0;
-                    int i3 = ((int) y2) + height2;
-                    Drawable below2 = this.skinTheme.getDividerBelowDrawable();
-                    below2.setBounds(0, i3, width, this.dividerSize + i3);
-                    below2.draw(canvas);
-                    this.divider.setBounds(0, i3, width, this.dividerSize + i3);
+                    float y = ViewCompat.getY(childAt);
+                    int height = childAt.getHeight() + 0;
+                    int rowBottom = ((int) y) + height;
+                    Drawable below = this.skinTheme.getDividerBelowDrawable();
+                    below.setBounds(0, rowBottom, width, this.dividerSize + rowBottom);
+                    below.draw(canvas);
+                    this.divider.setBounds(0, rowBottom, width, this.dividerSize + rowBottom);
                     this.divider.draw(canvas);
                 }
                 if (shouldDrawDividerAbove(childAt, recyclerView)) {
                     // Band ends at the row's top: y = 200 with a 24-pixel section gives 176–200.
-                    int y3 = ((int) ViewCompat.getY(childAt)) - this.sectionDividerSize;
+                    int bandTop = ((int) ViewCompat.getY(childAt)) - this.sectionDividerSize;
                     Drawable above = this.skinTheme.getDividerAboveDrawable();
-                    above.setBounds(0, y3, width, this.sectionDividerSize + y3);
+                    above.setBounds(0, bandTop, width, this.sectionDividerSize + bandTop);
                     above.draw(canvas);
-                    this.divider.setBounds(0, y3, width, this.sectionDividerSize + y3);
+                    this.divider.setBounds(0, bandTop, width, this.sectionDividerSize + bandTop);
                     this.divider.draw(canvas);
                 }
             }
