@@ -315,7 +315,7 @@ public class ReplyToSettingsActivity extends SkinActivity implements ExpandableL
     }
 
     @Override
-    public boolean onGroupClick(ExpandableListView expandableListView, View view, int groupPosition, long l) {
+    public boolean onGroupClick(ExpandableListView expandableListView, View view, int groupPosition, long id) {
         if (groupPosition == 2) {
             showSourcePicker();
         } else {
@@ -369,24 +369,24 @@ public class ReplyToSettingsActivity extends SkinActivity implements ExpandableL
         }
 
         @Override
-        public StringPair getChild(int i, int i1) {
-            List<StringPair> pairs = groups.get(i).getPairs();
+        public StringPair getChild(int groupPosition, int childPosition) {
+            List<StringPair> pairs = groups.get(groupPosition).getPairs();
             // This returns null when a group has no pairs, but getChildrenCount then reports 0, so
             // no child view asks for it.
-            return pairs != null ? pairs.get(i1) : null;
+            return pairs != null ? pairs.get(childPosition) : null;
         }
 
 
         @Override
-        public long getChildId(int i, int i1) {
+        public long getChildId(int groupPosition, int childPosition) {
             return 0;
         }
 
         @Override
-        public View getChildView(final int groupPosition, int i1, boolean b, View view, ViewGroup viewGroup) {
+        public View getChildView(final int groupPosition, int childPosition, boolean isLastChild, View view, ViewGroup viewGroup) {
             TextView textView = new TextView(context);
             textView.setPadding(totalPadding, 0, horizontalPadding, 0);
-            textView.setText(getChild(groupPosition, i1).getSecond());
+            textView.setText(getChild(groupPosition, childPosition).getSecond());
 
             textView.setTextColor(Color.RED);
             textView.setGravity(Gravity.CENTER_VERTICAL);
@@ -410,14 +410,14 @@ public class ReplyToSettingsActivity extends SkinActivity implements ExpandableL
         }
 
         @Override
-        public int getChildrenCount(int i) {
-            List<StringPair> pairs = groups.get(i).getPairs();
+        public int getChildrenCount(int groupPosition) {
+            List<StringPair> pairs = groups.get(groupPosition).getPairs();
             return pairs != null ? pairs.size() : 0;
         }
 
         @Override
-        public ReplyConfig getGroup(int i) {
-            return groups.get(i);
+        public ReplyConfig getGroup(int groupPosition) {
+            return groups.get(groupPosition);
         }
 
         /**
@@ -453,12 +453,12 @@ public class ReplyToSettingsActivity extends SkinActivity implements ExpandableL
         }
 
         @Override
-        public long getGroupId(int i) {
+        public long getGroupId(int groupPosition) {
             return 0;
         }
 
         @Override
-        public View getGroupView(int i, boolean b, View view, ViewGroup viewGroup) {
+        public View getGroupView(int groupPosition, boolean isExpanded, View view, ViewGroup viewGroup) {
             ListItemSubjectView sv = (ListItemSubjectView) LayoutInflater.from(context).inflate(R.layout.listitem_two, viewGroup, false);
             sv.setSkinInf((SkinHost) context);
             sv.bind(new ItemSelectionListener() {
@@ -471,7 +471,7 @@ public class ReplyToSettingsActivity extends SkinActivity implements ExpandableL
                 public void onItemClick2(Object o, boolean valid, View v) {
                     // Routed through onGroupClick so a tap on the row view is handled the same way
                     // as the list's own group click.
-                    onGroupClick(null, v, i, i);
+                    onGroupClick(null, v, groupPosition, groupPosition);
                 }
 
                 @Override
@@ -480,12 +480,12 @@ public class ReplyToSettingsActivity extends SkinActivity implements ExpandableL
                 }
 
             });
-            sv.titleView.setText(getGroup(i).getText());
-            sv.subjectView.setText(getGroup(i).getKey());
+            sv.titleView.setText(getGroup(groupPosition).getText());
+            sv.subjectView.setText(getGroup(groupPosition).getKey());
             ImageView check = new ImageView(context);
             check.setImageDrawable(getCustomDrawable(R.string.dr_reply_select_check));
             sv.addChildView(check);
-            check.setVisibility(i == selectedGroup ? View.VISIBLE : View.GONE);
+            check.setVisibility(groupPosition == selectedGroup ? View.VISIBLE : View.GONE);
             sv.setPotoIconVisible(false);
             return sv;
         }
@@ -496,7 +496,7 @@ public class ReplyToSettingsActivity extends SkinActivity implements ExpandableL
         }
 
         @Override
-        public boolean isChildSelectable(int i, int i1) {
+        public boolean isChildSelectable(int groupPosition, int childPosition) {
             return false;
         }
     }
