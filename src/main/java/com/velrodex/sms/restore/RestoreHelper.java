@@ -1054,18 +1054,18 @@ public class RestoreHelper {
 						tmpProgress = progress;
 					}
 
-					String num = message.getContentLocation();
+					String number = message.getContentLocation();
 					// Thread ids are looked up once per number and cached. threadIdMap keeps each
 					// id so its conversation can be refreshed at the end.
-					if (numberThreadMap.containsKey(num)) {
-						newPmsgCid = numberThreadMap.get(num);
+					if (numberThreadMap.containsKey(number)) {
+						newPmsgCid = numberThreadMap.get(number);
 					} else {
 						newPmsgCid = (int) PrivacyUtil.getOrCreateThreadId(
-								MmsApp.getAppContext(), num);
-						numberThreadMap.put(num, newPmsgCid);
-						threadIdMap.put(newPmsgCid, num);
+								MmsApp.getAppContext(), number);
+						numberThreadMap.put(number, newPmsgCid);
+						threadIdMap.put(newPmsgCid, number);
 						AppLog.logEverywhere(LOG_TAG, "restorePrivateBox getOrCreateThreadId pboxCid: "
-								+ newPmsgCid + " number: " + num);
+								+ newPmsgCid + " number: " + number);
 					}
 
 					message.setMessageClass(newPmsgCid);
