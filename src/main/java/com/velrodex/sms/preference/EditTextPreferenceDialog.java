@@ -36,10 +36,10 @@ public class EditTextPreferenceDialog extends CustomPreferenceDialog {
         return (EditTextPreference) getPreference();
     }
 
-    public static EditTextPreferenceDialog newInstance2(String str) {
+    public static EditTextPreferenceDialog newInstance(String key) {
         EditTextPreferenceDialog editTextPreferenceDialog = new EditTextPreferenceDialog();
         Bundle bundle = new Bundle(1);
-        bundle.putString("key", str);
+        bundle.putString("key", key);
         editTextPreferenceDialog.setArguments(bundle);
         return editTextPreferenceDialog;
     }

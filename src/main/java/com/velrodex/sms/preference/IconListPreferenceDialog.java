@@ -23,10 +23,10 @@ public class IconListPreferenceDialog extends CustomPreferenceDialog {
     String tag = getClass().getSimpleName();
     CharSequence savedValue = null;
 
-    public static IconListPreferenceDialog newInstance3(String str) {
+    public static IconListPreferenceDialog newInstance(String key) {
         IconListPreferenceDialog iconListPreferenceDialog = new IconListPreferenceDialog();
         Bundle bundle = new Bundle(1);
-        bundle.putString("key", str);
+        bundle.putString("key", key);
         iconListPreferenceDialog.setArguments(bundle);
         return iconListPreferenceDialog;
     }

@@ -24,10 +24,10 @@ public class ListPreferenceDialog extends CustomPreferenceDialog {
     String tag = getClass().getSimpleName();
     CharSequence savedValue = null;
 
-    public static ListPreferenceDialog newInstance4(String str) {
+    public static ListPreferenceDialog newInstance(String key) {
         ListPreferenceDialog listPreferenceDialog = new ListPreferenceDialog();
         Bundle bundle = new Bundle(1);
-        bundle.putString("key", str);
+        bundle.putString("key", key);
         listPreferenceDialog.setArguments(bundle);
         return listPreferenceDialog;
     }

@@ -47,11 +47,11 @@ public abstract class PreferenceDialogFactory extends BasePreferenceFragment {
             return IconPagerPreferenceDialogFragment.newInstance(preference.getKey());
         } else if (preference instanceof EditTextPreference) {
             // Plain EditTextPreference, IconListPreference and ListPreference use the app's own dialogs.
-            return EditTextPreferenceDialog.newInstance2(preference.getKey());
+            return EditTextPreferenceDialog.newInstance(preference.getKey());
         } else if (preference instanceof IconListPreference) {
-            return IconListPreferenceDialog.newInstance3(preference.getKey());
+            return IconListPreferenceDialog.newInstance(preference.getKey());
         } else if (preference instanceof ListPreference) {
-            return ListPreferenceDialog.newInstance4(preference.getKey());
+            return ListPreferenceDialog.newInstance(preference.getKey());
         } else if (preference instanceof TimePickerDialogPreferenceFix) {
             return TimePickerPreferenceDialogFragment.newInstance(preference.getKey());
         } else if (preference instanceof FontSelectDialogPreferenceFix) {
