@@ -27,7 +27,7 @@ public class EditTextPreferenceDialog extends CustomPreferenceDialog {
     private static final String KEY_TEXT = "Hc.EditTextPreferenceDialogFragment.text";
     Context context;
     TintEditText editText;
-    EditTextPreference preference2;
+    EditTextPreference editTextPreference;
     String tag = getClass().getSimpleName();
     CharSequence hintText = null;
     CharSequence text = null;
@@ -52,7 +52,7 @@ public class EditTextPreferenceDialog extends CustomPreferenceDialog {
         tintEditText.setText(this.text);
         this.editText.setHint(this.hintText);
         // Single-line mode follows the preference on every bind.
-        if (this.preference2.isSingleLine()) {
+        if (this.editTextPreference.isSingleLine()) {
             this.editText.setSingleLine(true);
         } else {
             this.editText.setSingleLine(false);
@@ -64,14 +64,14 @@ public class EditTextPreferenceDialog extends CustomPreferenceDialog {
         super.onCreate(bundle);
         Fragment targetFragment = getTargetFragment();
         if (targetFragment instanceof DialogPreference.TargetFragment) {
-            DialogPreference.TargetFragment targetFragment2 = (DialogPreference.TargetFragment) targetFragment;
-            String string = getArguments().getString("key");
-            this.preference2 = (EditTextPreference) targetFragment2.findPreference(string);
+            DialogPreference.TargetFragment preferenceTarget = (DialogPreference.TargetFragment) targetFragment;
+            String key = getArguments().getString("key");
+            this.editTextPreference = (EditTextPreference) preferenceTarget.findPreference(key);
             // Text and hint come from the preference only on first creation; after recreation they
             // come from saved state.
             if (bundle == null) {
-                this.text = this.preference2.getText();
-                this.hintText = this.preference2.getHintText();
+                this.text = this.editTextPreference.getText();
+                this.hintText = this.editTextPreference.getHintText();
                 return;
             }
             this.text = bundle.getString(KEY_TEXT);
@@ -105,12 +105,12 @@ public class EditTextPreferenceDialog extends CustomPreferenceDialog {
     }
 
     @Override
-    public void onDialogClosed(boolean z) {
+    public void onDialogClosed(boolean positiveResult) {
         // Only a positive close writes the edited text; any other close leaves the preference
         // unchanged.
-        if (z) {
-            String obj = this.editText.getText().toString();
-            getEditPreference().setText(obj);
+        if (positiveResult) {
+            String newText = this.editText.getText().toString();
+            getEditPreference().setText(newText);
         }
     }
 
