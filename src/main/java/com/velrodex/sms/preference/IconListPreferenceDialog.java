@@ -19,7 +19,7 @@ import lib.view.preference.IconListPreference;
  */
 public class IconListPreferenceDialog extends CustomPreferenceDialog {
     private static final String KEY_TEXT = "Hc.IconListPreferenceDialogFragment.text";
-    IconListPreference preference3;
+    IconListPreference iconListPreference;
     String tag = getClass().getSimpleName();
     CharSequence savedValue = null;
 
@@ -33,22 +33,22 @@ public class IconListPreferenceDialog extends CustomPreferenceDialog {
 
     protected void configureBuilder(ThemedAlertDialog.Builder builder) {
         // With null or empty entries no list is added, and the dialog shows only its buttons.
-        if (this.preference3.getEntries() != null && this.preference3.getEntries().length > 0) {
-            final CharSequence[] entries = this.preference3.getEntries();
-            CharSequence[] summaries = this.preference3.getEntryLabels();
-            String value = this.preference3.getValue();
-            final CharSequence[] entryValues = this.preference3.getEntryValues();
+        if (this.iconListPreference.getEntries() != null && this.iconListPreference.getEntries().length > 0) {
+            final CharSequence[] entries = this.iconListPreference.getEntries();
+            CharSequence[] summaries = this.iconListPreference.getEntryLabels();
+            String value = this.iconListPreference.getValue();
+            final CharSequence[] entryValues = this.iconListPreference.getEntryValues();
             // entryValues is indexed by the same position as entries, so the two arrays must be
             // the same length.
-            builder.singleChoiceWithIcons(entries, summaries, this.preference3.getIcons(), this.preference3.findIndexOfValue(value), new DialogInterface.OnClickListener() {
+            builder.singleChoiceWithIcons(entries, summaries, this.iconListPreference.getIcons(), this.iconListPreference.findIndexOfValue(value), new DialogInterface.OnClickListener() {
                 @Override // android.content.DialogInterface.OnClickListener
-                public void onClick(DialogInterface dialogInterface, int i) {
+                public void onClick(DialogInterface dialogInterface, int which) {
                     // A negative index is ignored. The change listener can veto the value, but the
                     // dialog is dismissed either way.
-                    if (i >= 0) {
-                        String charSequence = entryValues[i].toString();
-                        if (IconListPreferenceDialog.this.preference3.callChangeListener(charSequence)) {
-                            IconListPreferenceDialog.this.preference3.setValue(charSequence);
+                    if (which >= 0) {
+                        String newValue = entryValues[which].toString();
+                        if (IconListPreferenceDialog.this.iconListPreference.callChangeListener(newValue)) {
+                            IconListPreferenceDialog.this.iconListPreference.setValue(newValue);
                         }
                         IconListPreferenceDialog.this.dismiss();
                     }
@@ -62,13 +62,13 @@ public class IconListPreferenceDialog extends CustomPreferenceDialog {
         super.onCreate(bundle);
         Fragment targetFragment = getTargetFragment();
         if (targetFragment instanceof DialogPreference.TargetFragment) {
-            DialogPreference.TargetFragment targetFragment2 = (DialogPreference.TargetFragment) targetFragment;
-            String string = getArguments().getString("key");
-            this.preference3 = (IconListPreference) targetFragment2.findPreference(string);
+            DialogPreference.TargetFragment preferenceTarget = (DialogPreference.TargetFragment) targetFragment;
+            String key = getArguments().getString("key");
+            this.iconListPreference = (IconListPreference) preferenceTarget.findPreference(key);
             // savedValue comes from the preference only on first creation; after recreation it is
             // restored from saved state.
             if (bundle == null) {
-                this.savedValue = this.preference3.getValue();
+                this.savedValue = this.iconListPreference.getValue();
                 return;
             }
             this.savedValue = bundle.getString(KEY_TEXT);
@@ -87,7 +87,7 @@ public class IconListPreferenceDialog extends CustomPreferenceDialog {
     }
 
     @Override
-    public void onDialogClosed(boolean z) {
+    public void onDialogClosed(boolean positiveResult) {
     }
 
     @Override
