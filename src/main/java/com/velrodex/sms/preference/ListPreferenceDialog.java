@@ -20,7 +20,7 @@ import lib.view.preference.ListPreference;
  */
 public class ListPreferenceDialog extends CustomPreferenceDialog {
     private static final String KEY_TEXT = "Hc.ListPreferenceDialogFragment.text";
-    ListPreference preference4;
+    ListPreference listPreference;
     String tag = getClass().getSimpleName();
     CharSequence savedValue = null;
 
@@ -34,11 +34,11 @@ public class ListPreferenceDialog extends CustomPreferenceDialog {
 
     @Override
     public ListPreference getPreference() {
-        if (this.preference4 == null) {
-            String string = getArguments().getString("key");
-            this.preference4 = (ListPreference) ((DialogPreference.TargetFragment) getTargetFragment()).findPreference(string);
+        if (this.listPreference == null) {
+            String key = getArguments().getString("key");
+            this.listPreference = (ListPreference) ((DialogPreference.TargetFragment) getTargetFragment()).findPreference(key);
         }
-        return this.preference4;
+        return this.listPreference;
     }
 
     protected void configureBuilder(ThemedAlertDialog.Builder builder) {
@@ -50,18 +50,18 @@ public class ListPreferenceDialog extends CustomPreferenceDialog {
             final CharSequence[] entryValues = getPreference().getEntryValues();
             builder.singleChoice(entries, summaries, getPreference().findIndexOfValue(value), new DialogInterface.OnClickListener() {
                 @Override // android.content.DialogInterface.OnClickListener
-                public void onClick(DialogInterface dialogInterface, int i) {
+                public void onClick(DialogInterface dialogInterface, int which) {
                     // A negative index is ignored. The change listener can veto the value, and the
                     // dialog closes either way.
-                    if (i >= 0) {
+                    if (which >= 0) {
                         try {
-                            String charSequence = entryValues[i].toString();
-                            if (ListPreferenceDialog.this.getPreference().callChangeListener(charSequence)) {
-                                ListPreferenceDialog.this.getPreference().setValue(charSequence);
+                            String newValue = entryValues[which].toString();
+                            if (ListPreferenceDialog.this.getPreference().callChangeListener(newValue)) {
+                                ListPreferenceDialog.this.getPreference().setValue(newValue);
                             }
                             ListPreferenceDialog.this.dismiss();
                         } catch (Exception e) {
-                            Log.d(ListPreferenceDialog.this.tag, "k:" + ListPreferenceDialog.this.preference4.getKey() + "e:" + e.getMessage());
+                            Log.d(ListPreferenceDialog.this.tag, "k:" + ListPreferenceDialog.this.listPreference.getKey() + "e:" + e.getMessage());
                         }
                     }
                 }
@@ -74,14 +74,14 @@ public class ListPreferenceDialog extends CustomPreferenceDialog {
         super.onCreate(bundle);
         Fragment targetFragment = getTargetFragment();
         if (targetFragment instanceof DialogPreference.TargetFragment) {
-            DialogPreference.TargetFragment targetFragment2 = (DialogPreference.TargetFragment) targetFragment;
-            String string = getArguments().getString("key");
+            DialogPreference.TargetFragment preferenceTarget = (DialogPreference.TargetFragment) targetFragment;
+            String key = getArguments().getString("key");
             // On first creation the preference and its value are read directly; after recreation
             // only savedValue comes from the bundle.
             if (bundle == null) {
-                ListPreference listPreference = (ListPreference) targetFragment2.findPreference(string);
-                this.preference4 = listPreference;
-                Log.d(this.tag, "=======" + this.preference4);
+                ListPreference listPreference = (ListPreference) preferenceTarget.findPreference(key);
+                this.listPreference = listPreference;
+                Log.d(this.tag, "=======" + this.listPreference);
                 this.savedValue = listPreference.getValue();
                 return;
             }
@@ -101,7 +101,7 @@ public class ListPreferenceDialog extends CustomPreferenceDialog {
     }
 
     @Override
-    public void onDialogClosed(boolean z) {
+    public void onDialogClosed(boolean positiveResult) {
     }
 
     @Override
