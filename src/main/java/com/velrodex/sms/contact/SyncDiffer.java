@@ -43,12 +43,12 @@ public class SyncDiffer {
       // Each token must parse as a long. "5,7," works because split drops the trailing empty
       // token, but "5,,7" throws NumberFormatException and aborts the whole diff.
       String[] idstrs = ids.split(",");
-      long l = 0;
+      long threadId = 0;
       for (String idstr : idstrs) {
-        l = Long.parseLong(idstr);
+        threadId = Long.parseLong(idstr);
 
         com.velrodex.sms.message.Conversation tg = MessageStore
-            .getInstance(AppUtils.getAppContext2()).getConversation(l);
+            .getInstance(AppUtils.getAppContext2()).getConversation(threadId);
         // An id found on only one side is listed only there, so it surfaces below as an add or a
         // delete. tlist and hlist stay null when no id resolves.
         if (tg != null) {
@@ -58,7 +58,7 @@ public class SyncDiffer {
           tlist.add(tg);
         }
 
-        com.velrodex.sms.message.Conversation hg = queryConversation(l);
+        com.velrodex.sms.message.Conversation hg = queryConversation(threadId);
         if (hg != null) {
           if (hlist == null) {
             hlist = new ArrayList<com.velrodex.sms.message.Conversation>();
