@@ -223,13 +223,13 @@ public class AutoBackupSettingActivity extends SkinActivity implements View.OnCl
 	 * the minute into endHour.
 	 */
 	void setBackupTime(int hour, int minute) {
-		String str = minute + "";
+		String minuteText = minute + "";
 		if (minute < 10) {
-			str = "0" + str;
+			minuteText = "0" + minuteText;
 		}
 
 
-		selectTimeText.setText(hour + ":" + str);
+		selectTimeText.setText(hour + ":" + minuteText);
 		config.setStartMinute(hour);
 		config.setEndHour(minute);
 		updateScheduleEnabled();
@@ -240,11 +240,11 @@ public class AutoBackupSettingActivity extends SkinActivity implements View.OnCl
 	 */
 	@Override
 	public String format(int per) {
-		String str = per + "";
+		String padded = per + "";
 		if (per < 10) {
-			str = "0" + str;
+			padded = "0" + padded;
 		}
-		return str;
+		return padded;
 	}
 
 	boolean isDaysValid() {
