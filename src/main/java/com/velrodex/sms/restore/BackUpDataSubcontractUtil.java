@@ -304,16 +304,15 @@ public class BackUpDataSubcontractUtil {
 	 * "1234".
 	 */
 	public static String getBackupZipName(int position) {
-		String str = "";
+		String paddedPosition = "";
 		if (position < 10) {
-			str = "00" + position;
+			paddedPosition = "00" + position;
 		} else if (position < 100) {
-			str = "0" + position;
+			paddedPosition = "0" + position;
 		} else {
-			str = "" + position;
+			paddedPosition = "" + position;
 		}
-		str = "backup-" + AppPrefs.getAccountName2(MmsApp.getAppContext()) + "" + str + ".zip";
-		return str;
+		return "backup-" + AppPrefs.getAccountName2(MmsApp.getAppContext()) + "" + paddedPosition + ".zip";
 	}
 
 	public static void setBackupZipName(String zipName) {
