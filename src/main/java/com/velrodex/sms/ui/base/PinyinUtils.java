@@ -11,8 +11,8 @@ public class PinyinUtils {
     /**
      * 获取字符串的拼音首字母
      */
-    public static String toPinyinInitials(String str) {
-        String result = str;
+    public static String toPinyinInitials(String text) {
+        String result = text;
         if (result == null) {
             result = "";
         }
@@ -47,8 +47,8 @@ public class PinyinUtils {
     /**
      * 获取用于搜索的拼音首字母关键字
      */
-    public static String toSearchKey(String str) {
-        String result = str;
+    public static String toSearchKey(String text) {
+        String result = text;
         if (result == null) {
             result = "";
         }
@@ -74,8 +74,8 @@ public class PinyinUtils {
     /**
      * 获取完整拼音
      */
-    public static String toFullPinyin(String str) {
-        String result = str;
+    public static String toFullPinyin(String text) {
+        String result = text;
         if (result == null) {
             result = "";
         }
