@@ -101,10 +101,10 @@ public class ContactRepository {
                         // Column 0 is contact_id and column 1 is data1, following PHONE_COLUMNS.
                         int contact_id = c.getInt(0);
                         int lgid = c.getInt(1);
-                        GroupMemberRecord obj = new GroupMemberRecord();
-                        obj.setLgid(lgid);
-                        obj.setContact_id(contact_id);
-                        groupMemberRecords.add(obj);
+                        GroupMemberRecord memberRecord = new GroupMemberRecord();
+                        memberRecord.setLgid(lgid);
+                        memberRecord.setContact_id(contact_id);
+                        groupMemberRecords.add(memberRecord);
                     } while (c.moveToNext());
                 }
             } catch (Exception e) {
