@@ -231,7 +231,7 @@ public abstract class BaseMediaPlayer {
                     }
                 }
 
-                public void onTick(long l) {
+                public void onTick(long millisUntilFinished) {
                     // This calls Timer.pause(), which cancels the countdown. The rest of this tick
                     // still reaches the listeners.
                     if (!isPlaying()) {
@@ -242,15 +242,15 @@ public abstract class BaseMediaPlayer {
                             // The remaining time comes from the player position, not from the
                             // countdown, so ticks follow seeks and stalls. If the position lookup
                             // throws, the countdown's own value is kept for this tick.
-                            l = BaseMediaPlayer.Timer.this.duration - (long) BaseMediaPlayer.this.getCurrentPosition();
+                            millisUntilFinished = BaseMediaPlayer.Timer.this.duration - (long) BaseMediaPlayer.this.getCurrentPosition();
                         } catch (Exception e) {
                             // don't need to fail, waiting next time
                         }
 
-                    BaseMediaPlayer.Timer.this.remaining = l;
+                    BaseMediaPlayer.Timer.this.remaining = millisUntilFinished;
                     // Elapsed whole seconds from the remaining milliseconds: with duration 30000
                     // and remaining 14600, secs is floor(15400 / 1000) = 15.
-                    int secs = (int) Math.floor((BaseMediaPlayer.Timer.this.duration - l) / 1000.0);
+                    int secs = (int) Math.floor((BaseMediaPlayer.Timer.this.duration - millisUntilFinished) / 1000.0);
                     for (TimerListener tickListener : BaseMediaPlayer.Timer.this.listeners) {
                         tickListener.onTick(secs);
                     }
