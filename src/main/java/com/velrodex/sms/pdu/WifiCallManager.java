@@ -85,14 +85,14 @@ public class WifiCallManager {
 	 * callMethod, prints the trace and returns false.
 	 */
 	public boolean isWifiCallOn(int slot) {
-		Object obj = null;
+		Object wifiCallState = null;
 		try {
 			if (slot == AppPrefs.INT_CONFIG_B)
-				obj = callMethod.invoke(wifiCallInstance, 0, true, false);
+				wifiCallState = callMethod.invoke(wifiCallInstance, 0, true, false);
 			else
-				obj = callMethod.invoke(wifiCallInstance, 1, true, false);
+				wifiCallState = callMethod.invoke(wifiCallInstance, 1, true, false);
 
-			return Boolean.valueOf(obj.toString());
+			return Boolean.valueOf(wifiCallState.toString());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
