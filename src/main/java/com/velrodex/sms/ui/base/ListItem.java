@@ -89,17 +89,17 @@ public class ListItem {
 		}
 		
 
-		public void setActionTextAndListener(String actionText, View.OnClickListener l) {
+		public void setActionTextAndListener(String actionText, View.OnClickListener listener) {
 			this.actionText = actionText;
-			this.clickListener = l;
+			this.clickListener = listener;
 		}
 
 		public void setActionText(String actionText) {
 			this.actionText =actionText;
 		}
 		
-		public void setClickListener(View.OnClickListener l) {
-			this.clickListener = l;
+		public void setClickListener(View.OnClickListener listener) {
+			this.clickListener = listener;
 		}
 
 		/**
