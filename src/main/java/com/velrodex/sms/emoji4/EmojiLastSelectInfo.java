@@ -39,13 +39,13 @@ public class EmojiLastSelectInfo {
      * Null or empty input leaves all fields as they are. Otherwise at least five comma-separated
      * fields are required, because cells[4] is read unconditionally.
      */
-    public void restoreFromString(String str) {
-        if (TextUtils.isEmpty(str))
+    public void restoreFromString(String stored) {
+        if (TextUtils.isEmpty(stored))
             return;
-        AppLog.logDefault(TAG, "readDataByStr str: " + str);
+        AppLog.logDefault(TAG, "readDataByStr str: " + stored);
         // split drops trailing empty fields. Strings from toStorageString always end with two
         // integers, so all five cells survive.
-        String[] cells = str.split(",");
+        String[] cells = stored.split(",");
         String tGroupId = cells[0];
         String tMode = cells[1];
         String tLastCode = cells[2];
