@@ -8,14 +8,14 @@ public class PairList {
 	public final static String ITEM_SEPARATOR = "\u00ff";
 	List<ArrowPair> pairs;
 
-	public PairList(String str) {
-		this(str, 0);
+	public PairList(String encoded) {
+		this(encoded, 0);
 	}
 
-	public PairList(String str, int displayMode) {
+	public PairList(String encoded, int displayMode) {
 		pairs = new ArrayList<ArrowPair>();
-		if (str != null) {
-			String[] list = str.split(PAIR_SEPARATOR);
+		if (encoded != null) {
+			String[] list = encoded.split(PAIR_SEPARATOR);
 			String[] values;
 			for (int i = 0; i < list.length; i++) {
 				values = list[i].split(ITEM_SEPARATOR);
