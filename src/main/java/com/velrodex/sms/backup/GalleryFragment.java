@@ -535,8 +535,8 @@ public class GalleryFragment extends BaseFragment implements CheckableListHelper
         }
 
         @Override
-        public void onProgress(long num) {
-            this.transferredBytes = num;
+        public void onProgress(long transferredBytes) {
+            this.transferredBytes = transferredBytes;
             // This is called on the upload thread. publishProgress moves the work to the UI
             // thread, where onProgressUpdate redraws the dialog.
             publishProgress();
