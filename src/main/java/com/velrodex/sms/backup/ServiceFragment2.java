@@ -214,18 +214,18 @@ public class ServiceFragment2 extends BaseFragment implements SwipeRefreshLayout
 
 	// The lists are copied into the new fragment, so onActivityCreated can show them without a
 	// network fetch.
-	public static ServiceFragment2 newInstance(int num,
+	public static ServiceFragment2 newInstance(int position,
 			ArrayList<HashMap<String, String>> futureList,
 			ArrayList<HashMap<String, String>> nowList,
 			ArrayList<HashMap<String, String>> oldList) {
-		ServiceFragment2 f = new ServiceFragment2();
-		f.futureServices.addAll(futureList);
-		f.nowServices.addAll(nowList);
-		f.oldServices.addAll(oldList);
+		ServiceFragment2 fragment = new ServiceFragment2();
+		fragment.futureServices.addAll(futureList);
+		fragment.nowServices.addAll(nowList);
+		fragment.oldServices.addAll(oldList);
 		Bundle args = new Bundle();
-		args.putInt("position", num);
-		f.setArguments(args);
-		return f;
+		args.putInt("position", position);
+		fragment.setArguments(args);
+		return fragment;
 	}
 
 	private class SummaryHolder {
