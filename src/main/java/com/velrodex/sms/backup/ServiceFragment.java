@@ -215,14 +215,14 @@ public class ServiceFragment extends BaseFragment implements LazyFragmentPagerAd
                             startActivity(intent);
                             break;
                         case 17:
-                            Intent intent2 = new Intent(getActivity(),
+                            Intent messageListIntent = new Intent(getActivity(),
                                     MessageListActivity.class);
-                            startActivity(intent2);
+                            startActivity(messageListIntent);
                             break;
                         case 12:
-                            Intent intent3 = new Intent(getActivity(),
+                            Intent backupIntent = new Intent(getActivity(),
                                     BackupActivity.class);
-                            startActivity(intent3);
+                            startActivity(backupIntent);
                             break;
                         case 14:
                             CommonFragmentActivity.startDefault(getContext());
@@ -260,9 +260,9 @@ public class ServiceFragment extends BaseFragment implements LazyFragmentPagerAd
                             openAqPage(getActivity());
                             break;
                         case 13:
-                            Intent intent4 = new Intent(getActivity(),
+                            Intent forwardSettingsIntent = new Intent(getActivity(),
                                     ForwardSettingsActivity.class);
-                            startActivity(intent4);
+                            startActivity(forwardSettingsIntent);
                             break;
                         case 6:
                             StatsReporter.recordEvent(9187);
@@ -281,9 +281,9 @@ public class ServiceFragment extends BaseFragment implements LazyFragmentPagerAd
                             break;
                         case 16: {
                             StatsReporter.recordEvent(405);
-                            Intent intent16 = new Intent(getActivity(),
+                            Intent safetyCenterIntent = new Intent(getActivity(),
                                     SafetyCenterActivity.class);
-                            startActivity(intent16);
+                            startActivity(safetyCenterIntent);
                             break;
                         }
                         default:
@@ -682,11 +682,11 @@ public class ServiceFragment extends BaseFragment implements LazyFragmentPagerAd
         sortMode = confirm;
         Drawable confirmIcon = getDrawableRes(R.string.dr_nav_confirm);
         Drawable sortIcon = getDrawableRes(R.string.dr_nav_sort);
-        Drawable d = confirm ? confirmIcon : sortIcon;
+        Drawable icon = confirm ? confirmIcon : sortIcon;
         MenuItem sortItem = skinHost.getNormalMenus().findItem(R.id.handservice_top_sort_icon);
         if (sortItem != null) {
 
-            sortItem.setIcon(d);
+            sortItem.setIcon(icon);
         }
     }
 
