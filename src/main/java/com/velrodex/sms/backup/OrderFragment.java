@@ -306,8 +306,8 @@ public class OrderFragment extends BaseFragment implements SwipeRefreshLayout.On
                 // adapter keeps showing its own earlier copy.
                 orders.clear();
                 try {
-                    JSONObject obj = new JSONObject(result);
-                    JSONArray array = obj.getJSONArray("userOrdersList");
+                    JSONObject response = new JSONObject(result);
+                    JSONArray array = response.getJSONArray("userOrdersList");
                     for (int i = 0; i < array.length(); i++) {
                         JSONObject userOrdersList = array.getJSONObject(i);
                         // buyType and orderTimeL are required; getInt and getLong throw
@@ -315,7 +315,7 @@ public class OrderFragment extends BaseFragment implements SwipeRefreshLayout.On
                         int buyType = userOrdersList.getInt(OrderKeys.buyTypeKey);
                         long orderTime = userOrdersList.getLong(OrderKeys.orderTimeKey);
 
-                        HashMap<String, String> f = new HashMap<String, String>();
+                        HashMap<String, String> order = new HashMap<String, String>();
                         // Only the other-person types (3, 4, 6) read toUserName from the response;
                         // the self types use the local myself label. An unmatched buyType leaves
                         // both toUserName and buyType unset in the map. The map stores the
@@ -323,39 +323,39 @@ public class OrderFragment extends BaseFragment implements SwipeRefreshLayout.On
                         // compares those labels.
                         switch (buyType) {
                             case BuyType.selfRenew:// self renew
-                                f.put(OrderKeys.toUserNameKey, getString(StringRes.order_myself));
-                                f.put(OrderKeys.buyTypeKey,
+                                order.put(OrderKeys.toUserNameKey, getString(StringRes.order_myself));
+                                order.put(OrderKeys.buyTypeKey,
                                         getString(StringRes.buytype_oneself_renew));
                                 break;
                             case BuyType.selfUpdate:// self update
-                                f.put(OrderKeys.toUserNameKey, getString(StringRes.order_myself));
-                                f.put(OrderKeys.buyTypeKey,
+                                order.put(OrderKeys.toUserNameKey, getString(StringRes.order_myself));
+                                order.put(OrderKeys.buyTypeKey,
                                         getString(StringRes.buytype_oneself_update));
                                 break;
                             case BuyType.otherRenew:// other to renew
-                                f.put(OrderKeys.toUserNameKey,
+                                order.put(OrderKeys.toUserNameKey,
                                         userOrdersList.getString(OrderKeys.toUserNameKey));
-                                f.put(OrderKeys.buyTypeKey,
+                                order.put(OrderKeys.buyTypeKey,
                                         getString(StringRes.buytype_another_renew));
                                 break;
                             case BuyType.otherUpdate:// other to update
-                                f.put(OrderKeys.toUserNameKey,
+                                order.put(OrderKeys.toUserNameKey,
                                         userOrdersList.getString(OrderKeys.toUserNameKey));
-                                f.put(OrderKeys.buyTypeKey,
+                                order.put(OrderKeys.buyTypeKey,
                                         getString(StringRes.buytype_another_update));
                                 break;
                             case BuyType.self:// self
-                                f.put(OrderKeys.toUserNameKey, getString(StringRes.order_myself));
-                                f.put(OrderKeys.buyTypeKey, getString(StringRes.buytype_oneself));
+                                order.put(OrderKeys.toUserNameKey, getString(StringRes.order_myself));
+                                order.put(OrderKeys.buyTypeKey, getString(StringRes.buytype_oneself));
                                 break;
                             case BuyType.other:// send others
-                                f.put(OrderKeys.toUserNameKey,
+                                order.put(OrderKeys.toUserNameKey,
                                         userOrdersList.getString(OrderKeys.toUserNameKey));
-                                f.put(OrderKeys.buyTypeKey, getString(StringRes.buytype_another));
+                                order.put(OrderKeys.buyTypeKey, getString(StringRes.buytype_another));
                                 break;
                             case BuyType.get:// get
-                                f.put(OrderKeys.toUserNameKey, getString(StringRes.order_myself));
-                                f.put(OrderKeys.buyTypeKey, getString(StringRes.buytype_get));
+                                order.put(OrderKeys.toUserNameKey, getString(StringRes.order_myself));
+                                order.put(OrderKeys.buyTypeKey, getString(StringRes.buytype_get));
                                 break;
 
                             default:
@@ -363,30 +363,30 @@ public class OrderFragment extends BaseFragment implements SwipeRefreshLayout.On
                         }
                         // Read once per order; "default" is used when the preference is unset.
                         String dataFormat =CommonUtils.getDefaultPreferences(getActivity()).getString("pkey_date_format", "default");
-                        f.put(OrderKeys.orderTimeKey,
+                        order.put(OrderKeys.orderTimeKey,
                                 AppUtils.formatMessageTime(getActivity(), orderTime, dataFormat));
 
                         // disname is optional. When it is absent or JSON null, only pname is kept;
                         // otherwise the two are joined with a space, e.g. disname "A" and pname
                         // "B" give "A B".
                         if (userOrdersList.isNull(OrderKeys.disnameKey)) {
-                            f.put(OrderKeys.pnameKey, userOrdersList.getString(OrderKeys.pnameKey));
+                            order.put(OrderKeys.pnameKey, userOrdersList.getString(OrderKeys.pnameKey));
                         } else {
-                            f.put(OrderKeys.pnameKey,
+                            order.put(OrderKeys.pnameKey,
                                     userOrdersList.getString(OrderKeys.disnameKey) + " "
                                             + userOrdersList.getString(OrderKeys.pnameKey));
                         }
                         // All of these fields are required; one missing field throws and stops
                         // parsing at that order.
-                        f.put(OrderKeys.dnameKey, userOrdersList.getString(OrderKeys.dnameKey));
-                        f.put(OrderKeys.mnameKey, userOrdersList.getString(OrderKeys.mnameKey));
-                        f.put(OrderKeys.cnameKey, userOrdersList.getString(OrderKeys.cnameKey));
-                        f.put(OrderKeys.ptnameKey, userOrdersList.getString(OrderKeys.ptnameKey));
-                        f.put(OrderKeys.priceKey, userOrdersList.getString(OrderKeys.priceKey));
-                        f.put(OrderKeys.integrateKey,
+                        order.put(OrderKeys.dnameKey, userOrdersList.getString(OrderKeys.dnameKey));
+                        order.put(OrderKeys.mnameKey, userOrdersList.getString(OrderKeys.mnameKey));
+                        order.put(OrderKeys.cnameKey, userOrdersList.getString(OrderKeys.cnameKey));
+                        order.put(OrderKeys.ptnameKey, userOrdersList.getString(OrderKeys.ptnameKey));
+                        order.put(OrderKeys.priceKey, userOrdersList.getString(OrderKeys.priceKey));
+                        order.put(OrderKeys.integrateKey,
                                 userOrdersList.getString(OrderKeys.integrateKey));
-                        f.put(OrderKeys.orderNoKey, userOrdersList.getString(OrderKeys.orderNoKey));
-                        orders.add(f);
+                        order.put(OrderKeys.orderNoKey, userOrdersList.getString(OrderKeys.orderNoKey));
+                        orders.add(order);
                     }
 
                     updateList();
