@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 class ModeChangeConfirmListener implements DialogInterface.OnClickListener {
   final ModeChangeClickListener  clickListener;
   
-  ModeChangeConfirmListener(ModeChangeClickListener l) {
-    clickListener = l;
+  ModeChangeConfirmListener(ModeChangeClickListener listener) {
+    clickListener = listener;
   }
 
   @Override
