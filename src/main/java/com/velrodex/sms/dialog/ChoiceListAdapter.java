@@ -150,9 +150,9 @@ public class ChoiceListAdapter extends ArrayAdapter<CharSequence> implements Tin
         }
 
         // Items are cast to String, so the array passed in must hold String values.
-        String str = (String) getItem(position);
+        String title = (String) getItem(position);
         titleView = (TintCheckedTextView) rowView.findViewById(AppResources.PreferenceIds.iv_checked);
-        titleView.setText(str);
+        titleView.setText(title);
         TintRadioButton radioButton = (TintRadioButton) rowView.findViewById(AppResources.PreferenceIds.radio_btn);
         // Radio buttons show on every row once any index is set, and on none while it is the
         // default -1. The index does not mark which row is checked here.
