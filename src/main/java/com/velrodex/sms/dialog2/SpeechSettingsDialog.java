@@ -24,7 +24,7 @@ import com.velrodex.sms.speech.TtsSpeech;
 import com.velrodex.sms.util.AppPrefs;
 
 public class SpeechSettingsDialog extends ThemedAlertDialog {
-    private final Context context8;
+    private final Context dialogContext;
     private final CharSequence resetText;
     private final CharSequence cancelText;
     private final CharSequence previewText;
@@ -74,7 +74,7 @@ public class SpeechSettingsDialog extends ThemedAlertDialog {
      */
     public SpeechSettingsDialog(Context context) {
         super(context);
-        this.context8 = context;
+        this.dialogContext = context;
         resetText = context.getString(StringRes.reset_title);
         cancelText = context.getString(StringRes.cancel);
         previewText = context.getString(StringRes.preview);
@@ -113,7 +113,7 @@ public class SpeechSettingsDialog extends ThemedAlertDialog {
     private void setupPitchSeekBar() {
         // Max 200 maps progress to a pitch rate of 0.0 to 2.0. For example, 150 becomes 1.5.
         pitchSeekBar.setMax(200);
-        pitchSeekBar.setProgress((int) (AppPrefs.getTtsPitch(context8) * 100));
+        pitchSeekBar.setProgress((int) (AppPrefs.getTtsPitch(dialogContext) * 100));
         pitchSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
@@ -129,7 +129,7 @@ public class SpeechSettingsDialog extends ThemedAlertDialog {
             public void onStopTrackingTouch(SeekBar seekBar) {
                 // Saved only when the drag ends, not on every progress step.
                 pitchRate = (float) seekBar.getProgress() / 100;
-                AppPrefs.setTtsPitch(context8, pitchRate);
+                AppPrefs.setTtsPitch(dialogContext, pitchRate);
             }
         });
     }
@@ -137,7 +137,7 @@ public class SpeechSettingsDialog extends ThemedAlertDialog {
     private void setupSpeedSeekBar() {
         // Max 200 maps progress to a speed rate of 0.0 to 2.0.
         speedSeekBar.setMax(200);
-        speedSeekBar.setProgress((int) (AppPrefs.getTtsSpeed(context8) * 100));
+        speedSeekBar.setProgress((int) (AppPrefs.getTtsSpeed(dialogContext) * 100));
         speedSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
@@ -151,7 +151,7 @@ public class SpeechSettingsDialog extends ThemedAlertDialog {
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 speedRate = (float) seekBar.getProgress() / 100;
-                AppPrefs.setTtsSpeed(context8, speedRate);
+                AppPrefs.setTtsSpeed(dialogContext, speedRate);
             }
         });
     }
@@ -183,7 +183,7 @@ public class SpeechSettingsDialog extends ThemedAlertDialog {
     private void setupVolumeSeekBar() {
         // Max 100 limits volume to 0.0 to 1.0, so the reset value of 1.0 is the maximum.
         volumeSeekBar.setMax(100);
-        volumeSeekBar.setProgress((int) (AppPrefs.getTtsVolume(context8) * 100));
+        volumeSeekBar.setProgress((int) (AppPrefs.getTtsVolume(dialogContext) * 100));
         volumeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
@@ -198,7 +198,7 @@ public class SpeechSettingsDialog extends ThemedAlertDialog {
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 volumeRate = (float) seekBar.getProgress() / 100;
-                AppPrefs.setTtsVolume(context8, volumeRate);
+                AppPrefs.setTtsVolume(dialogContext, volumeRate);
             }
         });
     }
@@ -242,7 +242,7 @@ public class SpeechSettingsDialog extends ThemedAlertDialog {
                     @Override
                     public void run() {
                         // Speech runs on its own thread to keep the click handler from blocking.
-                        TtsSpeech.speakText(context8.getString(StringRes.tts_preview_text), true);
+                        TtsSpeech.speakText(dialogContext.getString(StringRes.tts_preview_text), true);
                     }
                 }).start();
             }
@@ -255,15 +255,15 @@ public class SpeechSettingsDialog extends ThemedAlertDialog {
                 // is also written to the preferences here.
                 speedRate = Float.parseFloat("1.0");
                 if (speedSeekBar != null) speedSeekBar.setProgress((int) (speedRate * 100));
-                AppPrefs.setTtsSpeed(context8, speedRate);
+                AppPrefs.setTtsSpeed(dialogContext, speedRate);
 
                 pitchRate = Float.parseFloat("1.0");
                 if (pitchSeekBar != null) pitchSeekBar.setProgress((int) (pitchRate * 100));
-                AppPrefs.setTtsPitch(context8, pitchRate);
+                AppPrefs.setTtsPitch(dialogContext, pitchRate);
 
                 volumeRate = Float.parseFloat("1.0");
                 if (volumeSeekBar != null) volumeSeekBar.setProgress((int) (volumeRate * 100));
-                AppPrefs.setTtsVolume(context8, volumeRate);
+                AppPrefs.setTtsVolume(dialogContext, volumeRate);
             }
         });
     }
@@ -274,7 +274,7 @@ public class SpeechSettingsDialog extends ThemedAlertDialog {
     private void setupEngineSpinner() {
         // Falls back to the first engine when the saved id is not in engineIds. engineNames and
         // engineIds are parallel arrays, so index i means the same engine in both.
-        String engine = AppPrefs.getTtsEngine(context8);
+        String engine = AppPrefs.getTtsEngine(dialogContext);
 
         int position = 0;
         for (int i = 0; i < engineIds.length; i++) {
@@ -284,7 +284,7 @@ public class SpeechSettingsDialog extends ThemedAlertDialog {
             }
         }
 
-        FilterableArrayAdapter<String> adapter = new FilterableArrayAdapter<>(context8, LayoutRes2.dialog_speech_layout_item, engineNames);
+        FilterableArrayAdapter<String> adapter = new FilterableArrayAdapter<>(dialogContext, LayoutRes2.dialog_speech_layout_item, engineNames);
         adapter.setDropDownResource(LayoutRes2.dialog_speech_layout_dropdown_item);
         engineSpinner.setAdapter(adapter);
         engineSpinner.setSelection(position, true);
@@ -303,7 +303,7 @@ public class SpeechSettingsDialog extends ThemedAlertDialog {
                                     // Saved before message 2 is sent. setupLanguageSpinner reads
                                     // the engine from preferences, so the language list and its
                                     // key follow the new engine.
-                                    AppPrefs.setTtsEngine(context8, engineIds[i]);
+                                    AppPrefs.setTtsEngine(dialogContext, engineIds[i]);
 
                                     Message msg = new Message();
                                     msg.what = 2;
@@ -332,15 +332,15 @@ public class SpeechSettingsDialog extends ThemedAlertDialog {
         languageNames = TtsSpeech.getCurrentEngine().getLanDisplays();
         languageCodes = TtsSpeech.getCurrentEngine().getLanLocals();
 
-        String engine = AppPrefs.getTtsEngine(context8);
-        FilterableArrayAdapter<String> adapter = new FilterableArrayAdapter<>(context8, LayoutRes2.dialog_speech_layout_item, languageNames);
+        String engine = AppPrefs.getTtsEngine(dialogContext);
+        FilterableArrayAdapter<String> adapter = new FilterableArrayAdapter<>(dialogContext, LayoutRes2.dialog_speech_layout_item, languageNames);
         adapter.setDropDownResource(LayoutRes2.dialog_speech_layout_dropdown_item);
         languageSpinner.setAdapter(adapter);
         // Starts at the first language. It is moved only if the saved code for this engine is in
         // the list.
         languageSpinner.setSelection(0, true);
 
-        selectedLanguage = AppPrefs.getAppTtsLanguage(context8, engine);
+        selectedLanguage = AppPrefs.getAppTtsLanguage(dialogContext, engine);
 
         for (int i = 0; i < languageCodes.length; i++) {
             if (selectedLanguage.equals(languageCodes[i])) {
@@ -355,7 +355,7 @@ public class SpeechSettingsDialog extends ThemedAlertDialog {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 selectedLanguage = languageCodes[i];
-                AppPrefs.setAppTtsLanguage(context8, engine, selectedLanguage);
+                AppPrefs.setAppTtsLanguage(dialogContext, engine, selectedLanguage);
             }
 
             @Override
