@@ -127,8 +127,8 @@ public class WallpaperFragment extends BaseFragment
     }
 
     // Entry points used by the photo request callbacks.
-    public static Unit forwardError(WallpaperFragment wallpaperFragment, String str) {
-        return wallpaperFragment.onLoadError(str);
+    public static Unit forwardError(WallpaperFragment wallpaperFragment, String text) {
+        return wallpaperFragment.onLoadError(text);
     }
 
     public static Unit forwardPhotos(WallpaperFragment wallpaperFragment, List<Photo> list) {
