@@ -142,7 +142,7 @@ public class FontListFragment extends BaseFragment implements ToolbarHost, Empty
      * The next offset is the number of items already held, and type 6 marks a follow-up page.
      */
     @Override
-    public void onLoadMore(int i, int i1) {
+    public void onLoadMore(int itemCount, int lastVisiblePosition) {
         int next = fontItems.size();
         if (next < 0) {
             next = 0;
