@@ -179,8 +179,8 @@ public class MmsMessage implements Serializable {
         this.parts = parts;
     }
 
-    public void setContentLocation(String str) {
-        this.contentLocation = str;
+    public void setContentLocation(String contentLocation) {
+        this.contentLocation = contentLocation;
     }
 
     public void setMmsType(Integer mmsType) {
