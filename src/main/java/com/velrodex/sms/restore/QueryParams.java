@@ -46,21 +46,21 @@ public class QueryParams implements Serializable {
         return this.enabled;
     }
 
-    public void setEnabled(boolean z) {
-        this.enabled = z;
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
     }
 
-    public void setIndex(int i) {
-        this.index = i;
+    public void setIndex(int index) {
+        this.index = index;
     }
 
     /**
      * Ignored when result is false. This setter and setDuration only ever enable; they never clear
      * enabled.
      */
-    public void setCount(int c, boolean result) {
+    public void setCount(int count, boolean result) {
         if (result) {
-            this.count = c;
+            this.count = count;
             this.setEnabled(result);
         }
     }
@@ -69,9 +69,9 @@ public class QueryParams implements Serializable {
         this.params = hashMap;
     }
 
-    public void setDuration(int d, boolean result) {
+    public void setDuration(int duration, boolean result) {
         if (result) {
-            this.duration = d;
+            this.duration = duration;
             this.setEnabled(result);
         }
     }
