@@ -124,9 +124,9 @@ public abstract class CheckableListHelper implements BatchCheckable,
     }
 
     @Override
-    public void clickCheckKey(int id, Object obj) {
+    public void clickCheckKey(int id, Object data) {
 
-        this.updateCheckState(id, obj);
+        this.updateCheckState(id, data);
 
     }
 
