@@ -107,13 +107,13 @@ public class AppEnvironment extends AppConfig {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    Intent intent2 = new Intent(activity, NotificationGuideActivity.class);
-                    intent2.putExtra(NotificationGuideActivity.EXTRA_FLAG, NotificationGuideActivity.FLAG_NOTIFICATION_TEXT);
-                    intent2.putExtra(NotificationGuideActivity.EXTRA_TITLE2, activity.getString(ResourceIds.StringRes.permission_app_tip));
+                    Intent guideIntent = new Intent(activity, NotificationGuideActivity.class);
+                    guideIntent.putExtra(NotificationGuideActivity.EXTRA_FLAG, NotificationGuideActivity.FLAG_NOTIFICATION_TEXT);
+                    guideIntent.putExtra(NotificationGuideActivity.EXTRA_TITLE2, activity.getString(ResourceIds.StringRes.permission_app_tip));
                     // NEW_TASK with EXCLUDE_FROM_RECENTS keeps the guide screen out of the
                     // recent-apps list.
-                    intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-                    activity.startActivity(intent2);
+                    guideIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
+                    activity.startActivity(guideIntent);
                 }
             });
         } catch (Exception e) {
