@@ -28,9 +28,9 @@ public class CryptoUtil {
     /**
      * 根据两个用户的pkey生成相同的key
      */
-    private static String createMd5Key(final String f, final String t) {
-        String fk = NetUtil.getPkeyByPhone(f);
-        String tk = NetUtil.getPkeyByPhone(t);
+    private static String createMd5Key(final String fromAddress, final String toAddress) {
+        String fk = NetUtil.getPkeyByPhone(fromAddress);
+        String tk = NetUtil.getPkeyByPhone(toAddress);
         if (TextUtils.isEmpty(fk) || TextUtils.isEmpty(tk)) {
             BraintLog.infoLog(TAG, "encrypt msg from key or to key is null");
             return null;
@@ -38,7 +38,7 @@ public class CryptoUtil {
         String[] keys = {fk, tk};
         Arrays.sort(keys);
         String md5Key = AppUtils.md5Hex(keys[0] + ";" + keys[1]);
-        BraintLog.infoLog(TAG, "encrypt msg from " + f + ",to " + t + ",create a md5 key");
+        BraintLog.infoLog(TAG, "encrypt msg from " + fromAddress + ",to " + toAddress + ",create a md5 key");
         return md5Key;
     }
 
