@@ -462,9 +462,9 @@ public class HueColorDialog {
         @Override
         public void onBindViewHolder(ColorViewHolder holder, int position) {
 
-            Drawable d = holder.colorImage.getBackground();
-            d = ColorStyles.tintDrawable(d, colors.get(position));
-            holder.colorImage.setImageDrawable(d);
+            Drawable swatch = holder.colorImage.getBackground();
+            swatch = ColorStyles.tintDrawable(swatch, colors.get(position));
+            holder.colorImage.setImageDrawable(swatch);
 
 
             if (selectedPositions.get(position)) {
