@@ -110,7 +110,7 @@ public class SkinDividerDecoration extends RecyclerView.ItemDecoration implement
         return false;
     }
 
-    private boolean isDividerAllowedAbove2(View view, RecyclerView recyclerView) {
+    private boolean isDividerAllowedAbove(View view, RecyclerView recyclerView) {
         if (!isDividerEnabled(view)) {
             return false;
         }
