@@ -105,7 +105,7 @@ public class MessageActionHandler extends BaseMarkAction implements MarkActionSe
     }
 
     /**
-     * A null message is logged and dropped. The address is normalised to E.164 with getCountry2 as
+     * A null message is logged and dropped. The address is normalised to E.164 with getCountryIso as
      * the default region. If encryption is set for that number, mode 1 is set before sending, so
      * action 1 carries the flag. Failures in conversion or sending are logged and swallowed.
      */
@@ -117,7 +117,7 @@ public class MessageActionHandler extends BaseMarkAction implements MarkActionSe
 
         try {
             String phone = PhoneNumberHelper.toE164(
-                    newMessage.getAddress(), PhoneNumberHelper.getCountry2());
+                    newMessage.getAddress(), PhoneNumberHelper.getCountryIso());
             if (NetUtil.isEncryptedByPhone(phone)) {
                 newMessage.setMode(1);
                 AppLog.error(LOG_TAG, "this is encrypt message," + "phone=" + phone);
@@ -211,7 +211,7 @@ public class MessageActionHandler extends BaseMarkAction implements MarkActionSe
         }
 
         String e164 = PhoneNumberHelper.toE164(
-                newMessage.getAddress(), PhoneNumberHelper.getCountry2());
+                newMessage.getAddress(), PhoneNumberHelper.getCountryIso());
         if (NetUtil.isEncryptedByPhone(e164)) {
             newMessage.setMode(1);
             AppLog.error(LOG_TAG, "this is encrypt message,phone=" + e164);

@@ -1988,7 +1988,7 @@ public class MessageActionTask extends BaseComponent {
 			
 			if (notify) {
 				//处理加密彩信
-				String phone = PhoneNumberHelper.toE164(message.getAddress(),PhoneNumberHelper.getCountry2());
+				String phone = PhoneNumberHelper.toE164(message.getAddress(),PhoneNumberHelper.getCountryIso());
 				if(NetUtil.isEncryptedByPhone(phone)){
 					message.setMode(1);
 					BraintLog.error(TAG, "downloaedMms.this is encrypt message,phone="+phone);

@@ -20,7 +20,7 @@ public class PhoneNumberHelper {
     /**
      * Upper-case ISO code of the country the phone is in (network, else SIM, else locale).
      */
-    public static String getCountry2() {
+    public static String getCountryIso() {
         return MmsApp.getCountryIso();
     }
 
@@ -34,18 +34,18 @@ public class PhoneNumberHelper {
     }
 
     public static String getDefaultCountry() {
-        return getCountry2();
+        return getCountryIso();
     }
 
     public static String getDefaultRegion() {
-        return getCountry2();
+        return getCountryIso();
     }
 
     /**
      * The country the encryption peer's number is read in.
      */
     public static String getDefaultKey() {
-        return getCountry2();
+        return getCountryIso();
     }
 
     public static boolean isEmpty(String text) {
@@ -166,7 +166,7 @@ public class PhoneNumberHelper {
      * A number dialled without area code in the US: 7 characters while the phone is in the US.
      */
     public static boolean isUsLocalNumber(String number) {
-        return !TextUtils.isEmpty(number) && number.length() == 7 && "US".equalsIgnoreCase(getCountry2());
+        return !TextUtils.isEmpty(number) && number.length() == 7 && "US".equalsIgnoreCase(getCountryIso());
     }
 
     public static String normalize(String number) {
@@ -249,7 +249,7 @@ public class PhoneNumberHelper {
         if (!isGlobalNumber(number)) {
             return number;
         }
-        return formatNumberInCountry(number, getCountry2());
+        return formatNumberInCountry(number, getCountryIso());
     }
 
     /**
@@ -293,7 +293,7 @@ public class PhoneNumberHelper {
             if (sb.length() > 0) {
                 sb.append(';');
             }
-            sb.append(international ? getKeyFor(fixed, getCountry2()) : formatNumber(fixed));
+            sb.append(international ? getKeyFor(fixed, getCountryIso()) : formatNumber(fixed));
         }
         return sb.toString();
     }

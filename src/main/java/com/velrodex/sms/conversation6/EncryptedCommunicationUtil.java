@@ -461,7 +461,7 @@ public class EncryptedCommunicationUtil {
         if (phoneNumberCache.containsKey(phone)) {
             return phoneNumberCache.get(phone);
         }
-        String e164 = PhoneNumberHelper.toE164(phone, PhoneNumberHelper.getCountry2());
+        String e164 = PhoneNumberHelper.toE164(phone, PhoneNumberHelper.getCountryIso());
         if (!TextUtils.isEmpty(e164)) {
             phoneNumberCache.put(phone, e164);
         }

@@ -172,7 +172,7 @@ public class UserNetworkAccessDialog extends ThemedAlertDialog {
             public void onResult(boolean success, String toPhone) {
                 if (!TextUtils.isEmpty(toPhone)) {
                     AppLog.logMessage(TAG, "sendCodeToVerificationByService result: " + success + " toPhone: " + toPhone);
-                    PhoneNumber pn = new PhoneNumber(toPhone, PhoneNumberHelper.getCountry2());
+                    PhoneNumber pn = new PhoneNumber(toPhone, PhoneNumberHelper.getCountryIso());
                     Object object = SmsSendTask.sendOrInsert(MmsApp.getContext(), pn.getDisplayNumber(), code, false);
                     if (object != null && object instanceof Uri) {
                         verifiedMmsUri = (Uri) object;
@@ -513,7 +513,7 @@ public class UserNetworkAccessDialog extends ThemedAlertDialog {
         boolean useVerifyService = AppPrefs.getBooleanWithFallback(context20, "pref_verify_service", false,null);
         String code = RandomUtil.generateCode(1, 6);
         String cuPhone = countryCodeView.getText().toString() + phoneEdit.getText().toString();
-        PhoneNumber phoneNumber = new PhoneNumber(cuPhone, PhoneNumberHelper.getCountry2());
+        PhoneNumber phoneNumber = new PhoneNumber(cuPhone, PhoneNumberHelper.getCountryIso());
         String number = phoneNumber.getFormattedNumber();
         if (timedOut && !useVerifyService && !this.useVerifyService) {
             // 需要使用当前手机的卡进行发送的情况下，需要发送正常格式的号码

@@ -2058,7 +2058,7 @@ public class PrivacyDatabaseHelper extends SQLiteOpenHelper {
 					// min_match is taken from the result.
 					if (PhoneNumberHelper.isGlobalNumber(number)) {
 						String unumber = PhoneNumberHelper.toE164(number,
-								PhoneNumberHelper.getCountry2());
+								PhoneNumberHelper.getCountryIso());
 						if (StringUtils.isEmpty(unumber)) {
 							unumber = PhoneNumberHelper
 									.extractDigits(number);
@@ -2857,7 +2857,7 @@ public class PrivacyDatabaseHelper extends SQLiteOpenHelper {
 		if (!StringUtils.isEmpty(values
 				.getAsString(MessageColumns.DATA))) {
 			String origText = values.getAsString(MessageColumns.DATA);
-			String decrypted = CryptoUtil.decryptMsg(origText, PhoneNumberHelper.toE164(values.getAsString(MessageColumns.PHONE_NUMBER), PhoneNumberHelper.getCountry2()));
+			String decrypted = CryptoUtil.decryptMsg(origText, PhoneNumberHelper.toE164(values.getAsString(MessageColumns.PHONE_NUMBER), PhoneNumberHelper.getCountryIso()));
 			values.put(MessageColumns.DATA, MessageSender.toSendableText(decrypted));
 			AppUtils.logMessage("", "text length=" + origText.length() + ",pbox decrypt text length=" + (decrypted == null ? 0 : decrypted.length()), AppUtils.getAppContext2());
 		}

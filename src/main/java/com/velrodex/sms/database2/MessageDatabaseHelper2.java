@@ -700,7 +700,7 @@ public class MessageDatabaseHelper2 extends SQLiteOpenHelper {
                     }
 
                     if (!PhoneNumberHelper.isGlobalNumber(number)) continue;
-                    String destination = PhoneNumberHelper.toE164(number, PhoneNumberHelper.getCountry2());
+                    String destination = PhoneNumberHelper.toE164(number, PhoneNumberHelper.getCountryIso());
 
 
                     // If no E.164 form can be built, the stored destination falls back to the bare
@@ -733,7 +733,7 @@ public class MessageDatabaseHelper2 extends SQLiteOpenHelper {
 
                     if (!PhoneNumberHelper.isGlobalNumber(number)) continue;
 
-                    String destination = PhoneNumberHelper.toE164(number, PhoneNumberHelper.getCountry2());
+                    String destination = PhoneNumberHelper.toE164(number, PhoneNumberHelper.getCountryIso());
                     if (TextUtils.isEmpty(destination))
                         destination = PhoneNumberHelper.extractDigits(number);
                     String min_match = PhoneNumberHelper.getMinMatch(destination);
@@ -1034,7 +1034,7 @@ public class MessageDatabaseHelper2 extends SQLiteOpenHelper {
         BraintLog.d(LOG_TAG, hcautz.getInstance().a1("22A390281D8E13715EE48E308E75C4B7E1D9B9AC181E05B0BA31AC78D9EDCB6C37E2A1B8B7DF941C1058DF54F2B89726861351DE81F85CCAFADB6F0D40210627F307FD42D198C6450842DA3F6E6084A45636CE216706AD5A"));
         // This pass only runs for the countries accepted by isRuOrKzNumber. For every other
         // country the stored numbers are left exactly as they are.
-        String country = PhoneNumberHelper.getCountry2();
+        String country = PhoneNumberHelper.getCountryIso();
         if (!PhoneNumberHelper.isRuOrKzNumber(country)) {
             BraintLog.d(LOG_TAG, hcautz.getInstance().a1("C7EACED9573DA239CD03312A43788046C1C896A3C26808379D67F9E49070BAEBD7823C9F7112C4112A524BCCA2BE5C5A40F28557002C590F8D59E0554061A0F29B4C2F9507FE25D2935A7C8C8449F5AC055074FFA335B1BF063F45EF917EE855"));
             return;

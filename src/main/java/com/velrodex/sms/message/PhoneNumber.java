@@ -43,7 +43,7 @@ public class PhoneNumber {
 			// Falls back to the device country. If that is empty too, the failure is only logged,
 			// parsing is still tried, and any error lands in the catch below.
 			if (TextUtils.isEmpty(phoneISO2)) {
-				phoneISO2 = PhoneNumberHelper.getCountry2();
+				phoneISO2 = PhoneNumberHelper.getCountryIso();
 			}
 			if (TextUtils.isEmpty(phoneISO2)) {
 				BraintLog.debugLog("NumberFormat", "country iso is null");
@@ -82,7 +82,7 @@ public class PhoneNumber {
 			return;
 		}
 		if (TextUtils.isEmpty(phoneISO2)) {
-			phoneISO2 = PhoneNumberHelper.getCountry2();
+			phoneISO2 = PhoneNumberHelper.getCountryIso();
 		}
 		String phoneNumber = PhoneNumberHelper.normalizeNumber(number);
 		if (PhoneNumberHelper.isGlobalNumber(phoneNumber)) {

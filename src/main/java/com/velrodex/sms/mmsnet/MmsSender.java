@@ -718,7 +718,7 @@ public class MmsSender implements MessageUriFactory {
                     // result or an exception leaves that part's original data in place, and the
                     // loop moves on.
                     byte[] enData = CryptoUtil.encryptBytes(data,
-                            PhoneNumberHelper.toE164(number, PhoneNumberHelper.getCountry2()));
+                            PhoneNumberHelper.toE164(number, PhoneNumberHelper.getCountryIso()));
                     if (enData != null) {
                         part.setData(enData);
                         AppLog.logDefault(logTag, "mms encrypt ok," + partUri);
@@ -1154,8 +1154,8 @@ public class MmsSender implements MessageUriFactory {
             addresses = new MmsAddress[recipients.length];
             for (int i = 0; i < recipients.length; i++) {
                 String old = recipients[i];
-                String newValue = PhoneNumberHelper.toNationalOrE164(old, PhoneNumberHelper.getCountry2());
-                AppLog.logMessage(logTag, "old address=" + old + ",new address=" + newValue + ",country=" + PhoneNumberHelper.getCountry2());
+                String newValue = PhoneNumberHelper.toNationalOrE164(old, PhoneNumberHelper.getCountryIso());
+                AppLog.logMessage(logTag, "old address=" + old + ",new address=" + newValue + ",country=" + PhoneNumberHelper.getCountryIso());
                 addresses[i] = new MmsAddress(newValue);
             }
         }

@@ -1118,7 +1118,7 @@ public class PrivacyUtil {
         ContactRow conv = null;
         Cursor c = null;
         try {
-            c = database.query("v_conversations", null, "unumber=?", new String[]{PhoneNumberHelper.normalizeNumber(phoneNumber, PhoneNumberHelper.getCountry2())}, null, null, null);
+            c = database.query("v_conversations", null, "unumber=?", new String[]{PhoneNumberHelper.normalizeNumber(phoneNumber, PhoneNumberHelper.getCountryIso())}, null, null, null);
             if (c != null && c.moveToFirst()) {
                 conv = new ContactRow(c);
             }

@@ -314,7 +314,7 @@ public class RetrieveTransaction extends Transaction implements Runnable {
                         partData = IoUtils.readBytes(is, false);
                     }
 
-                    String phone = PhoneNumberHelper.toE164(sender,PhoneNumberHelper.getCountry2());
+                    String phone = PhoneNumberHelper.toE164(sender,PhoneNumberHelper.getCountryIso());
                     if (partData == null){
                         AppLog.logMessage(TAG, "data is null");
                     }else {

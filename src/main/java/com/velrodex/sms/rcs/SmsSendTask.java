@@ -599,11 +599,11 @@ public class SmsSendTask extends RcsSender {
         // dest is the E.164 form of the destination as given, and it is used only as the
         // encryption input. It is computed before mDestination may be rewritten just below, so
         // that rewrite does not change the encrypted text.
-        String dest = PhoneNumberHelper.toE164(mDestination, PhoneNumberHelper.getCountry2());
+        String dest = PhoneNumberHelper.toE164(mDestination, PhoneNumberHelper.getCountryIso());
         if (AppPrefs.isGtEnabled(context)) {
-            mDestination = PhoneNumberHelper.toNationalOrE164(mDestination, PhoneNumberHelper.getCountry2());
+            mDestination = PhoneNumberHelper.toNationalOrE164(mDestination, PhoneNumberHelper.getCountryIso());
             if (DEBUG)
-                logDebug("", "new mDest=" + mDestination + ",getcountry=" + PhoneNumberHelper.getCountry2());
+                logDebug("", "new mDest=" + mDestination + ",getcountry=" + PhoneNumberHelper.getCountryIso());
         }
 
         // Parts are divided from the encrypted text, so the part count and lengths follow the

@@ -1481,7 +1481,7 @@ public class PrivacyConversation extends ScreenLockActivity implements
     private String getContactName() {
 
         if (TextUtils.isEmpty(contactName)) {
-            contactName = PhoneNumberHelper.toE164(address, PhoneNumberHelper.getCountry2());
+            contactName = PhoneNumberHelper.toE164(address, PhoneNumberHelper.getCountryIso());
         }
         return contactName;
     }
