@@ -156,7 +156,7 @@ public class ParticipantAvatar {
 		boolean bCircle = contactPhotoSettingShowAvatar && AppPrefs.isCircleStyle(context);
 		boolean shouldMergeBitmap = true;
 		int topColor = avatarConfig.getColorId();
-		int bottomColor = avatarConfig.getColor2();
+		int bottomColor = avatarConfig.getColor();
 		int textColor = ColorItem.getAccentColor(context);
 		String log = "loadPartcipant begin contactid=" + contactId + ";phone="
 				+ phoneNumber;

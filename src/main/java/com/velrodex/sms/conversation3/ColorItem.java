@@ -30,7 +30,7 @@ public class ColorItem {
         return name;
     }
 
-    public int getColor2() {
+    public int getColor() {
         return color;
     }
 

@@ -510,7 +510,7 @@ public class ConvAvatarUtil {
         boolean isEmptyName = TextUtils.isEmpty(glideRequest.getNameBook());
         String phone = glideRequest.getPhone();
         int width = glideRequest.getAvatarConfig().getColorId();
-        int height = glideRequest.getAvatarConfig().getColor2();
+        int height = glideRequest.getAvatarConfig().getColor();
 
         Bitmap bitmap;
 
@@ -663,7 +663,7 @@ public class ConvAvatarUtil {
                 : glideRequest.getRequestOptions().getCustomDrawable(R.string.dr_ic_group);
 
 
-        Bitmap bitmap = BitmapUtil.toSizedBitmap(drawable, glideRequest.getAvatarConfig().getColorId(), glideRequest.getAvatarConfig().getColor2());
+        Bitmap bitmap = BitmapUtil.toSizedBitmap(drawable, glideRequest.getAvatarConfig().getColorId(), glideRequest.getAvatarConfig().getColor());
         return bitmap;
     }
 
