@@ -598,7 +598,7 @@ public class ConversationListAdapter extends CursorRecyclerAdapter<ConversationL
     }
 
     @Override
-    public int getItemCount2() {
+    public int getCursorCount() {
         // With no cursor the count is 0, not an exception.
         return (getCursor2() == null ? 0 : getCursor2().getCount());
     }

@@ -144,7 +144,7 @@ public class ConversationListFragment extends ActionModeFragment implements
         });
         listView.setHasFixedSize(true);
         listView.setAdapter(conversationManager.loadAds(adapter));
-        updateEmptyState(adapter.getItemCount2() == 0);
+        updateEmptyState(adapter.getCursorCount() == 0);
         return root;
     }
 
@@ -293,7 +293,7 @@ public class ConversationListFragment extends ActionModeFragment implements
 
     @Override
     public int getPreCheckTotal() {
-        return adapter != null ? adapter.getItemCount2() : 0;
+        return adapter != null ? adapter.getCursorCount() : 0;
     }
 
     @Override

@@ -5,5 +5,5 @@ package com.velrodex.sms.conversation3;
  */
 public interface ThreadListSource {
     long getThreadId(int position);
-    int getItemCount2();
+    int getCursorCount();
 }

@@ -1157,7 +1157,7 @@ public class ConversationListUtil {
     }
 
     public int getItemCount() {
-        return adapter.getItemCount2();
+        return adapter.getCursorCount();
     }
 
     public BatchCheckable getSelectionState() {

@@ -261,7 +261,7 @@ public class StrangerConversationFragment extends ActionModeFragment implements 
         });
         // The adapter was created with a null cursor in onCreate, so this sets the empty view
         // before the first load arrives.
-        updateEmptyState(adapter.getItemCount2() == 0);
+        updateEmptyState(adapter.getCursorCount() == 0);
 
     }
 
@@ -490,7 +490,7 @@ public class StrangerConversationFragment extends ActionModeFragment implements 
 
     @Override
     public int getPreCheckTotal() {
-        return adapter.getItemCount2();
+        return adapter.getCursorCount();
     }
 
     @Override
