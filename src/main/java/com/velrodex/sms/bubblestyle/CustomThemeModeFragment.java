@@ -800,7 +800,7 @@ public class CustomThemeModeFragment extends BaseFragment
                     CustomThemeModeFragment.this.setResetEnabled(true);
                 }
             });
-            colorDialog.show3();
+            colorDialog.show();
         }
 
         public class ThemeSkinViewHolder extends BaseViewHolder {

@@ -46,7 +46,7 @@ public class FloatingStopViewHelper {
 	public static void showColorPicker(Context context, String title, int defColor,  HueColorDialog2.ColorDialogListener callback) {
 		HueColorDialog2 builder = new HueColorDialog2(context, defColor);
 		builder.setTitle(title);
-		builder.show3();
+		builder.show();
 		builder.setListener(callback);
 	}
 

@@ -92,7 +92,7 @@ public class HueColorDialog2 {
      */
     private ThemedAlertDialog.Builder buildDialog() {
         // Inflates a fresh view tree and rebinds every view field on each call, so the text, title
-        // and reset-button setters only take effect if called before show3. Views are bound before
+        // and reset-button setters only take effect if called before show. Views are bound before
         // setView so the seek bars, grid and title already hold the initial color when the dialog
         // appears.
         dialogBuilder = ThemedAlertDialog.Builder.createAdaptive(context);
@@ -345,7 +345,7 @@ public class HueColorDialog2 {
      * Each call builds and shows a new dialog. Accessors such as getAdapter return null until this
      * has run once.
      */
-    public void show3() {
+    public void show() {
         buildDialog().build().show();
     }
 
@@ -512,7 +512,7 @@ public class HueColorDialog2 {
 
     /**
      * Progress values are truncated, so a saturation of 0.456 becomes 45; pure red gives
-     * 0/100/100. The views must already be bound by show3.
+     * 0/100/100. The views must already be bound by show.
      */
     public void setColor(int color) {
         float[] hsv = new float[3];
