@@ -846,7 +846,7 @@ public class DrawerControl implements View.OnClickListener, SharedPreferences.On
             String skinFlag = AppPrefs.getUmValue(host);
             boolean isNight = NightModeManager.isNightModeActive();
             String key = skinFlag + ";isNight:" + isNight + ";morepoint:" + NAV_MORE_POINT_KEY;
-            Bitmap colorBitmap = BitmapCache2.getInstance().get2(key);
+            Bitmap colorBitmap = BitmapCache2.getInstance().get(key);
             if (colorBitmap == null) {
                 colorBitmap = PointDrawableUtils.createColoredBitmap(navDrawable, host.getColorEx(R.string.col_point_color));
                 BitmapCache2.getInstance().put(colorBitmap, NAV_MORE_POINT_KEY);

@@ -71,7 +71,7 @@ public class ConvAvatarUtil {
         // Size is part of the key, so each width/height pair gets its own scaled default avatar.
         // The bitmap stays in the shared cache; this method only wraps it and never recycles it.
         String key = buildDefaultCacheKey("width:" + width + ";height:" + height + ";", contactInfo);
-        Bitmap bitmap = BitmapCache2.getInstance().get2(key);
+        Bitmap bitmap = BitmapCache2.getInstance().get(key);
         if (bitmap == null) {
             bitmap = BitmapUtil.toSizedBitmap(contactInfo.getDefaultAvatar(), width, height);
             BitmapCache2.getInstance().put(bitmap, key);
@@ -90,7 +90,7 @@ public class ConvAvatarUtil {
         // The key depends only on the skin, not on the drawable argument. Once a bitmap is cached
         // for a skin, later calls get that first bitmap whatever drawable they pass.
         String key = buildSkinKey(c, contactInfo) + " robot_square";
-        Bitmap bitmap = BitmapCache2.getInstance().get2(key);
+        Bitmap bitmap = BitmapCache2.getInstance().get(key);
         if (bitmap == null) {
             bitmap = BitmapUtil.toBitmap(drawable);
             BitmapCache2.getInstance().put(bitmap, key);
@@ -118,7 +118,7 @@ public class ConvAvatarUtil {
         DrawableSetting contactInfo = (DrawableSetting) c.getDrawableSetting().get();
         // Same rule as the robot variant: the first drawable cached per skin is reused.
         String key = buildSkinKey(c, contactInfo) + " stranger_square";
-        Bitmap bitmap = BitmapCache2.getInstance().get2(key);
+        Bitmap bitmap = BitmapCache2.getInstance().get(key);
         if (bitmap == null) {
             bitmap = BitmapUtil.toBitmap(drawable);
             BitmapCache2.getInstance().put(bitmap, key);
@@ -148,7 +148,7 @@ public class ConvAvatarUtil {
         // Same rule as the robot variant: the first drawable cached per skin is reused.
         String key = buildSkinKey(c, contactInfo) + " team_square";
 
-        Bitmap bitmap = BitmapCache2.getInstance().get2(key);
+        Bitmap bitmap = BitmapCache2.getInstance().get(key);
         if (bitmap == null) {
             bitmap = BitmapUtil.toBitmap(drawable);
             BitmapCache2.getInstance().put(bitmap, key);
@@ -315,7 +315,7 @@ public class ConvAvatarUtil {
 
         // A cache hit skips both the collage and the default-group path, including bitmaps stored
         // earlier by loadGroupAvatarView.
-        Bitmap bitmap = BitmapCache2.getInstance().get2(cacheKey);
+        Bitmap bitmap = BitmapCache2.getInstance().get(cacheKey);
         if (null == bitmap) {
             // With at least one non-empty phone or contact id, the members are combined into a
             // collage. Otherwise a default group bitmap is decorated, and true lets
@@ -638,7 +638,7 @@ public class ConvAvatarUtil {
                     // Stores the finished group avatar under the same key getGroupAvatarBitmap
                     // builds, so a later synchronous call for that group can reuse it. An existing
                     // entry is left as it is.
-                    if (BitmapCache2.getInstance().get2(cacheKey) == null) {
+                    if (BitmapCache2.getInstance().get(cacheKey) == null) {
                         Bitmap bitmap = BitmapUtil.toBitmap(resource);
                         BitmapCache2.getInstance().put(bitmap, cacheKey);
                     }
@@ -1242,7 +1242,7 @@ public class ConvAvatarUtil {
         LogUtil.log("head bg key:" + key);
 
         Drawable colorHeadBg;
-        Bitmap bitmap2 = BitmapCache2.getInstance().get2(key);
+        Bitmap bitmap2 = BitmapCache2.getInstance().get(key);
         if (null == bitmap2) {
             Drawable ulHeadBg = MmsApp.getAppContext().getResources().getDrawable(R.drawable.ic_avatar_bg);
             colorHeadBg = ColorStyles.tintDrawable(ulHeadBg, skinResource);
@@ -1315,7 +1315,7 @@ public class ConvAvatarUtil {
         LogUtil.log("head bg key:" + cacheKey);
 
         Drawable bitmapDrawable;
-        Bitmap bitmap = BitmapCache2.getInstance().get2(cacheKey);
+        Bitmap bitmap = BitmapCache2.getInstance().get(cacheKey);
         // The key has no size, so the bitmap is built at the drawable's own size and shared. Only
         // the wrapper drawable below gets the requested width and height.
         if (null == bitmap) {

@@ -21,7 +21,7 @@ import java.util.List;
 
 /**
  * Cache of soft references to bitmaps, keyed by file path. The system may clear any entry under
- * memory pressure, so get2 can miss even right after put.
+ * memory pressure, so get can miss even right after put.
  */
 public class BitmapCache2 {
 
@@ -94,7 +94,7 @@ public class BitmapCache2 {
      * Returns null when the path was never cached, its bitmap was cleared, or the bitmap was
      * recycled. A hit from load is the transformed bitmap, not the file contents.
      */
-    public Bitmap get2(String imgPath) {
+    public Bitmap get(String imgPath) {
         Bitmap id = null;
         if (!this.entries.isEmpty()) {
             if (this.entries.containsKey(imgPath)) {
@@ -154,7 +154,7 @@ public class BitmapCache2 {
                 }
             }
         };
-        Bitmap bitmap = get2(saveAbsolutePath);
+        Bitmap bitmap = get(saveAbsolutePath);
         if (callback != null) {
             callback.onStartLoad(imageUrl, saveAbsolutePath, imageView);
         }
