@@ -95,21 +95,21 @@ public class BitmapCache2 {
      * recycled. A hit from load is the transformed bitmap, not the file contents.
      */
     public Bitmap get(String imgPath) {
-        Bitmap id = null;
+        Bitmap bitmap = null;
         if (!this.entries.isEmpty()) {
             if (this.entries.containsKey(imgPath)) {
                 SoftBitmapEntry sbe = this.entries.get(imgPath);
-                id = sbe.get();
+                bitmap = sbe.get();
 
-                if (id != null) {
-                    if (id.isRecycled()) {
-                        id = null;
+                if (bitmap != null) {
+                    if (bitmap.isRecycled()) {
+                        bitmap = null;
                     }
                 }
 
             }
         }
-        return id;
+        return bitmap;
     }
 
     public interface ImageLoadCallback {
