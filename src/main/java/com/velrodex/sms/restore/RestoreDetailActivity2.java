@@ -86,7 +86,7 @@ public class RestoreDetailActivity2 extends SkinActivity {
      * onActivityResult can store the returned selection on the same row.
      */
     private void openItemDetail(RestoreDeviceAdapter3 adapter, int position) {
-        String itemKey = adapter.getPosKey2(position);
+        String itemKey = adapter.getPosKey(position);
         boolean isPbox = TextUtils.equals(itemKey, "pbox");
         boolean isMsg = TextUtils.equals(itemKey, "sms");
         RestoreSection itemToDetell = null;
@@ -232,7 +232,7 @@ public class RestoreDetailActivity2 extends SkinActivity {
             if (param == null) {
                 continue;
             }
-            String posKey = adapter.getPosKey2(i);
+            String posKey = adapter.getPosKey(i);
             int selectCount = adapter.getSelectedCount(i);
             int totalCount = 0;
 
@@ -466,7 +466,7 @@ public class RestoreDetailActivity2 extends SkinActivity {
          */
         private void showSelectDialog(AdapterView<?> paramAdapterView, View paramView, int position, long id) {
             final RestoreDeviceAdapter3 adapter = (RestoreDeviceAdapter3) paramAdapterView.getAdapter();
-            String posKey = adapter.getPosKey2(position);
+            String posKey = adapter.getPosKey(position);
             if (adapter.isSupportedType(position)) {
 
                 LayoutInflater inflater = LayoutInflater.from(context);
@@ -609,7 +609,7 @@ public class RestoreDetailActivity2 extends SkinActivity {
             if (restoreMode == MODE_ALL) {
 
                 RestoreDeviceAdapter3 adapter = (RestoreDeviceAdapter3) paramAdapterView.getAdapter();
-                String posKey = adapter.getPosKey2(position);
+                String posKey = adapter.getPosKey(position);
                 boolean isPBox = TextUtils.equals(posKey, "pbox");
                 boolean isMMS = TextUtils.equals(posKey, "sms");
                 if (isPBox || isMMS) {
@@ -622,7 +622,7 @@ public class RestoreDetailActivity2 extends SkinActivity {
             } else {
 
                 RestoreDeviceAdapter3 adapter = (RestoreDeviceAdapter3) paramAdapterView.getAdapter();
-                String posKey = adapter.getPosKey2(position);
+                String posKey = adapter.getPosKey(position);
                 boolean isPBox = TextUtils.equals(posKey, "pbox");
                 boolean isMMS = TextUtils.equals(posKey, "sms");
                 if (isPBox || isMMS) {

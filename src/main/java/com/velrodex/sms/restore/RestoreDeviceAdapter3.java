@@ -153,7 +153,7 @@ public class RestoreDeviceAdapter3 extends BaseAdapter {
         return index;
     }
 
-    public String getPosKey2(int position) {
+    public String getPosKey(int position) {
         return getItem(position).getPosKey();
     }
 
@@ -162,7 +162,7 @@ public class RestoreDeviceAdapter3 extends BaseAdapter {
     }
 
     public QueryParams getSelection(int position) {
-        return selections.get(getPosKey2(position));
+        return selections.get(getPosKey(position));
     }
 
 
@@ -426,7 +426,7 @@ public class RestoreDeviceAdapter3 extends BaseAdapter {
      * Settings rows are not a supported type here.
      */
     public boolean isSupportedType(int group) {
-        String key = getPosKey2(group);
+        String key = getPosKey(group);
         return TextUtils.equals(key, "pbox") || TextUtils.equals(key, "task") || TextUtils.equals(key, "sms");
     }
 
@@ -439,7 +439,7 @@ public class RestoreDeviceAdapter3 extends BaseAdapter {
      * Replaces any existing selection for this row's pos key.
      */
     public void putSelection(int position, QueryParams p) {
-        selections.put(getPosKey2(position), p);
+        selections.put(getPosKey(position), p);
     }
 
     public void putSelectionByKey(String key, QueryParams p) {
@@ -452,7 +452,7 @@ public class RestoreDeviceAdapter3 extends BaseAdapter {
     }
 
     public void removeSelection(int position) {
-        selections.remove(getPosKey2(position));
+        selections.remove(getPosKey(position));
     }
 
     /**
