@@ -629,7 +629,7 @@ public class BackUpRestoreService extends BaseService {
      * Stores the value before broadcasting so getProgress agrees with what receivers saw.
      */
     static public void broadcastProgress(int p) {
-        setProgress2(p);
+        setProgress(p);
         Intent i = new Intent();
         i.setAction(INTENT_FILTER_PROGRESS);
         i.putExtra(KEY_PROGRESS, p);
@@ -672,8 +672,8 @@ public class BackUpRestoreService extends BaseService {
         NotifyHelper.getNotificationManager().notify(notifyMsgId,notification);
     }
 
-    static public void setProgress2(int progress2) {
-        progress = progress2;
+    static public void setProgress(int newProgress) {
+        progress = newProgress;
     }
 
     /**
@@ -761,7 +761,7 @@ public class BackUpRestoreService extends BaseService {
             if (!isRunning) {
                 AppLog.logMessage(LOG_TAG, "isDoing");
                 isRunning = true;
-                BackUpRestoreService.setProgress2(0);
+                BackUpRestoreService.setProgress(0);
                 OperationType doType = (OperationType) intent
                         .getSerializableExtra(KEY_TYPE_DOING);
 

@@ -1620,7 +1620,7 @@ public class RestoreHelper {
 			CommonUtils.deleteDirectory(getBackupDir());
 			AppUtils.deleteFile(getBackupPath());
 		}
-		BackUpRestoreService.setProgress2(0);
+		BackUpRestoreService.setProgress(0);
 		boolean success = false;
 		try {
 			callback.onRestoreStep(new ProgressTracker() {
