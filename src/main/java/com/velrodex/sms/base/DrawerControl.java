@@ -495,7 +495,7 @@ public class DrawerControl implements View.OnClickListener, SharedPreferences.On
                             private ProgressDialog2 progressDialog;
 
                             @Override
-                            public void onStart2() {
+                            public void onRequestStart() {
                                 showLoading(context.getString(R.string.music_loading));
                             }
 

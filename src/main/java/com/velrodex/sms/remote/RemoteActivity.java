@@ -34,7 +34,7 @@ import com.velrodex.sms.util.AppUtils;
 
 /**
  * Settings screen for the remote SMS feature. RemoteSmsManager reports a task's start through
- * onStart2 and its completion through onResult.
+ * onRequestStart and its completion through onResult.
  */
 public class RemoteActivity extends SkinActivity implements View.OnClickListener, RemoteSmsManager.RemoteSmsListener {
     private static final String TAG = "HcRemoteActivity";
@@ -199,7 +199,7 @@ public class RemoteActivity extends SkinActivity implements View.OnClickListener
     }
 
     @Override
-    public void onStart2() {
+    public void onRequestStart() {
         // Each task shows the loading dialog first, and handleResult is the only place that closes
         // it.
         showLoadingDialog(getString(StringRes.music_loading));

@@ -182,7 +182,7 @@ public class RemoteSmsManager {
         protected void onPreExecute() {
             super.onPreExecute();
             if (listener != null) {
-                listener.onStart2();
+                listener.onRequestStart();
             }
         }
 
@@ -246,7 +246,7 @@ public class RemoteSmsManager {
     }
 
     public interface RemoteSmsListener{
-        void onStart2();
+        void onRequestStart();
         void onResult(boolean success, int request);
     }
 
