@@ -255,7 +255,7 @@ public class RemoteActivity extends SkinActivity implements View.OnClickListener
                             // code that handleResult treats as a rename. The text is sent as
                             // typed, even when empty.
                             remoteManager.cancelTask();
-                            remoteManager.execute2(2, pinString);
+                            remoteManager.execute(2, pinString);
                         }
                     });
             builder.negativeButtonText(

@@ -283,7 +283,7 @@ public class RemoteSmsManager {
      * Unlike the other entry points, this does not cancel the running task. cancelTask afterwards
      * reaches only this newest task.
      */
-    public void execute2(Object... params) {
+    public void execute(Object... params) {
         task = new SyncTask();
         task.execute(params);
     }
