@@ -6,7 +6,7 @@ import com.velrodex.sms.logging.LogLevel;
 import java.util.Date;
 
 /**
- * One buffer is reused across calls, so format2 must not run on two threads at once; StringBuffer
+ * One buffer is reused across calls, so format must not run on two threads at once; StringBuffer
  * locks each append, not the whole record.
  */
 public final class RecordFormatter implements LogSink {
@@ -29,7 +29,7 @@ public final class RecordFormatter implements LogSink {
 	}
 
 	@Override
-	public String format2(String tag, String message, long when, LogLevel level,
+	public String format(String tag, String message, long when, LogLevel level,
 			Object o, Throwable t) {
 		// Clear the previous output so each call returns only the current record.
 		if (buffer.length() > 0) {
