@@ -30,9 +30,9 @@ public class TizenGearProviderService extends SAAgentV2 {
 	private Handler mHandler=new Handler();
 
 	public interface FileActionCallback {
-		void onTransferRequested2(int id, String fileName);
+		void onTransferRequested(int id, String fileName);
 
-		void onTransferCompleted2();
+		void onTransferCompleted();
 
 		void onTransferError();
 
@@ -149,7 +149,7 @@ public class TizenGearProviderService extends SAAgentV2 {
             }
             // Error code 0 means success. Any other code is reported as onTransferError.
             if (error == 0) {
-                mFileAction.onTransferCompleted2();
+                mFileAction.onTransferCompleted();
             } else {
                 mFileAction.onTransferError();
             }
@@ -159,7 +159,7 @@ public class TizenGearProviderService extends SAAgentV2 {
         public void onTransferRequested(int id, String fileName) {
             AppLog.logEverywhere(TAG, "onTransferRequested: id- " + id + " file name: " + fileName);
             if (mFileAction != null) {
-                mFileAction.onTransferRequested2(id, fileName);
+                mFileAction.onTransferRequested(id, fileName);
             }
         }
     };

@@ -62,7 +62,7 @@ public class TizenGearUtil {
     public TizenGearProviderService.FileActionCallback getFileAction() {
         return new TizenGearProviderService.FileActionCallback() {
             @Override
-            public void onTransferRequested2(int id, String fileName) {
+            public void onTransferRequested(int id, String fileName) {
 
                 AppLog.logMessage(TAG, "onFileActionTransferRequested>id:" + id + "|path:" + fileName);
                 if (mTizenGearProviderService != null) {
@@ -81,7 +81,7 @@ public class TizenGearUtil {
             }
 
             @Override
-            public void onTransferCompleted2() {
+            public void onTransferCompleted() {
                 AppLog.logMessage(TAG, "onFileActionTransferComplete");
             }
 
