@@ -406,7 +406,7 @@ public class ThemedAlertDialog extends AlertDialog {
 					listView.setPadding(0, CommonUtils.dpToPx(8), 0, CommonUtils.dpToPx(8));
 				}
 				int buttonColor = tintSkin.getButtonTextColor(context);
-				// A color from setTextColor2 wins over the skin. Zero means unset, so fully
+				// A color from setTextColor wins over the skin. Zero means unset, so fully
 				// transparent 0x00000000 cannot be chosen.
 				if (this.textColor != 0) {
 					buttonColor = this.textColor;
@@ -612,7 +612,7 @@ public class ThemedAlertDialog extends AlertDialog {
 		/**
 		 * Passing 0 returns buttons to the skin's button color.
 		 */
-		public void setTextColor2(int textColor) {
+		public void setTextColor(int textColor) {
 			this.textColor = textColor;
 		}
 
