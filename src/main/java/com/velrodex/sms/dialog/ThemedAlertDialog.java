@@ -503,7 +503,7 @@ public class ThemedAlertDialog extends AlertDialog {
 		 * Dismisses the most recently built dialog, if any. The reference is kept, so getDialog
 		 * still returns it.
 		 */
-		public void create2() {
+		public void dismissLastDialog() {
 			if (dialog != null) {
 				dialog.dismiss();
 			}
@@ -805,14 +805,14 @@ public class ThemedAlertDialog extends AlertDialog {
 		}
 
 		/**
-		 * Dismisses the dialog shown last, as create2 does.
+		 * Dismisses the dialog shown last, as dismissLastDialog does.
 		 */
 		public void dismiss2() {
-			create2();
+			dismissLastDialog();
 		}
 
 		public void dismiss() {
-			create2();
+			dismissLastDialog();
 		}
 	}
 
