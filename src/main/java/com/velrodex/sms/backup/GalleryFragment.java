@@ -1091,7 +1091,7 @@ public class GalleryFragment extends BaseFragment implements CheckableListHelper
     public interface GalleryActionListener {
         void onConfirm();
 
-        void onCancel2();
+        void onCancel();
 
         void onReset();
     }
