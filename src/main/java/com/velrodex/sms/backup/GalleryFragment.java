@@ -1084,8 +1084,8 @@ public class GalleryFragment extends BaseFragment implements CheckableListHelper
         return false;
     }
 
-    public void setFromKey(int fromKey1) {
-        fromKey = fromKey1;
+    public void setFromKey(int fromKey) {
+        this.fromKey = fromKey;
     }
 
     public interface GalleryActionListener {
