@@ -95,8 +95,7 @@ public class ConvAvatarUtil {
             bitmap = BitmapUtil.toBitmap(drawable);
             BitmapCache2.getInstance().put(bitmap, key);
         }
-        Drawable drawable2 = new CircleBitmapDrawable(bitmap);
-        return drawable2;
+        return new CircleBitmapDrawable(bitmap);
     }
 
     /**
