@@ -930,9 +930,9 @@ public class GalleryFragment extends BaseFragment implements CheckableListHelper
             }
 
             Intent intent = new Intent();
-            ArrayList<String> data2 = new ArrayList<>();
-            data2.add(path);
-            intent.putStringArrayListExtra("paths", data2);
+            ArrayList<String> resultPaths = new ArrayList<>();
+            resultPaths.add(path);
+            intent.putStringArrayListExtra("paths", resultPaths);
             intent.putExtra("compression", true);
             // A "sendBitmap" extra takes precedence, so the GIF compression check below runs only
             // when none was returned.
