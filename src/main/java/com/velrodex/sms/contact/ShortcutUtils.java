@@ -232,9 +232,9 @@ public class ShortcutUtils {
             String smsTo;
             if (cursor != null && cursor.moveToFirst()) {
                 do {
-                    String title2 = cursor.getString(0);
+                    String shortcutTitle = cursor.getString(0);
 
-                    if (!TextUtils.isEmpty(title2) && realTitle.equalsIgnoreCase(title2.trim())) {
+                    if (!TextUtils.isEmpty(shortcutTitle) && realTitle.equalsIgnoreCase(shortcutTitle.trim())) {
                         if (TextUtils.isEmpty(phone)) {
                             isExist = true;
                             break;
