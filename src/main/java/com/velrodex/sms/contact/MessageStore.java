@@ -2245,13 +2245,13 @@ public class MessageStore {
 	/**
 	 * Returns "" when the uri cannot be opened or read; the stream is always closed.
 	 */
-	public String readTextFromUri(String uri1) {
+	public String readTextFromUri(String uriString) {
 
 		String result = "";
 
 		InputStream is = null;
 		try {
-			Uri uri = Uri.parse(uri1);
+			Uri uri = Uri.parse(uriString);
 			is = context.getContentResolver().openInputStream(uri);
 			result = RestClient.readStreamToString(is);
 
