@@ -122,8 +122,7 @@ public class ConvAvatarUtil {
             bitmap = BitmapUtil.toBitmap(drawable);
             BitmapCache2.getInstance().put(bitmap, key);
         }
-        Drawable drawable2 = new CircleBitmapDrawable(bitmap);
-        return drawable2;
+        return new CircleBitmapDrawable(bitmap);
     }
 
     private static Bitmap createOptionalMirroredBitmap(Context context, int color, int width,
@@ -153,8 +152,7 @@ public class ConvAvatarUtil {
             BitmapCache2.getInstance().put(bitmap, key);
         }
 
-        Drawable drawable2 = new CircleBitmapDrawable(bitmap);
-        return drawable2;
+        return new CircleBitmapDrawable(bitmap);
     }
 
 
