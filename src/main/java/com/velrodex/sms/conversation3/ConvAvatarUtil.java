@@ -1239,17 +1239,17 @@ public class ConvAvatarUtil {
         LogUtil.log("head bg key:" + key);
 
         Drawable colorHeadBg;
-        Bitmap bitmap2 = BitmapCache2.getInstance().get(key);
-        if (null == bitmap2) {
+        Bitmap bitmap = BitmapCache2.getInstance().get(key);
+        if (null == bitmap) {
             Drawable ulHeadBg = MmsApp.getAppContext().getResources().getDrawable(R.drawable.ic_avatar_bg);
             colorHeadBg = ColorStyles.tintDrawable(ulHeadBg, skinResource);
-            bitmap2 = BitmapUtil.toBitmap(colorHeadBg);
-            BitmapCache2.getInstance().put(bitmap2, key);
+            bitmap = BitmapUtil.toBitmap(colorHeadBg);
+            BitmapCache2.getInstance().put(bitmap, key);
         }
         // The key has only the color and the circle flag, no size. The cached bitmap is built at
         // ic_avatar_bg's own size and wrapped at the requested size.
-        colorHeadBg = isNeedCicle ? new CircleBitmapDrawable(bitmap2, targeWidth, targeHeight) :
-                new BitmapDrawable(MmsApp.getAppContext().getResources(), bitmap2).getCurrent();
+        colorHeadBg = isNeedCicle ? new CircleBitmapDrawable(bitmap, targeWidth, targeHeight) :
+                new BitmapDrawable(MmsApp.getAppContext().getResources(), bitmap).getCurrent();
         return colorHeadBg;
     }
 
