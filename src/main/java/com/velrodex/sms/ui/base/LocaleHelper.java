@@ -40,7 +40,6 @@ public final class LocaleHelper {
     }
 
     private final Context updateContextLocale(Context context, Locale locale) {
-        Context context2;
         Locale contextLocale = LocaleUtils.getContextLocale(context);
         // The early return applies only to an Application context already in this locale. Every
         // other context gets its configuration updated in place, and that same context is
@@ -55,13 +54,11 @@ public final class LocaleHelper {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             configuration.setLayoutDirection(locale);
             resources.updateConfiguration(configuration, resources.getDisplayMetrics());
-            context2 = context;
         } else {
             configuration.setLayoutDirection(locale);
             resources.updateConfiguration(configuration, resources.getDisplayMetrics());
-            context2 = context;
         }
-        return context2;
+        return context;
     }
 
     @NotNull
