@@ -65,8 +65,8 @@ public class RestoreDeviceAdapter3 extends BaseAdapter {
                         StringBuilder builder = new StringBuilder();
                         if (!params.isEmpty()) {
                             for (Iterator<Entry<String, String>> ite = params.entrySet().iterator(); ite.hasNext(); ) {
-                                Entry<String, String> entry1 = ite.next();
-                                builder.append(entry1.getKey());
+                                Entry<String, String> paramEntry = ite.next();
+                                builder.append(paramEntry.getKey());
                                 builder.append(",");
                             }
                             // Drops the trailing separator; the isEmpty guard keeps this off an
@@ -94,8 +94,8 @@ public class RestoreDeviceAdapter3 extends BaseAdapter {
                         StringBuilder builder = new StringBuilder();
                         if (!params.isEmpty()) {
                             for (Iterator<Entry<String, String>> ite = params.entrySet().iterator(); ite.hasNext(); ) {
-                                Entry<String, String> entry1 = ite.next();
-                                builder.append(entry1.getKey());
+                                Entry<String, String> paramEntry = ite.next();
+                                builder.append(paramEntry.getKey());
                                 builder.append(",");
                             }
                             builder.deleteCharAt(builder.length() - 1);
@@ -115,8 +115,8 @@ public class RestoreDeviceAdapter3 extends BaseAdapter {
                         StringBuilder builder = new StringBuilder();
                         if (!params.isEmpty()) {
                             for (Iterator<Entry<String, String>> ite = params.entrySet().iterator(); ite.hasNext(); ) {
-                                Entry<String, String> entry1 = ite.next();
-                                builder.append(entry1.getKey());
+                                Entry<String, String> paramEntry = ite.next();
+                                builder.append(paramEntry.getKey());
                                 builder.append(",");
                             }
                             builder.deleteCharAt(builder.length() - 1);
@@ -226,24 +226,24 @@ public class RestoreDeviceAdapter3 extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         holder.nameView.setText(getItem(position).getName());
-        String posKey2 = getItem(position).getPosKey();
+        String posKey = getItem(position).getPosKey();
         // Reset on every bind because rows are recycled. Only sms and pbox rows with a nonzero
         // selection show it again.
         holder.subdetailView.setVisibility(View.GONE);
-        boolean ispbox = TextUtils.equals(posKey2, "pbox");
-        boolean issms = TextUtils.equals(posKey2, "sms");
-        boolean istask = TextUtils.equals(posKey2, "task");
+        boolean ispbox = TextUtils.equals(posKey, "pbox");
+        boolean issms = TextUtils.equals(posKey, "sms");
+        boolean istask = TextUtils.equals(posKey, "task");
         // Task rows show a count, other non-sms/pbox rows (e.g. settings) show none/some/all, and
         // sms/pbox rows show a count plus the time limit.
         if (!ispbox && !issms) {
             if (istask) {
-                int total1 = getSelectedCount(position);
-                if (total1 == 0) {
+                int taskCount = getSelectedCount(position);
+                if (taskCount == 0) {
                     holder.detailView.setText(context.getString(R.string.select_none));
                     holder.detailView.setTextColor(ContextCompat.getColor(context,R.color.c4));
                 } else {
-                    String selectedDateStr3 = String.format(context.getString(R.string.str_rstore_selectcount_title), total1 + "");
-                    holder.detailView.setText(selectedDateStr3 );
+                    String countText = String.format(context.getString(R.string.str_rstore_selectcount_title), taskCount + "");
+                    holder.detailView.setText(countText );
                     holder.detailView.setTextColor(ContextCompat.getColor(context,R.color.backup_numerical_color));
                 }
             } else {
