@@ -556,10 +556,10 @@ public class MediaGalleryActivity extends ToolbarActivity2 implements GalleryPag
                 startActivityForResult(intent, REQUEST_SHARE);
             } else if (id == R.id.gallery_chiocephoto_ly) {
                 String pathAt = getPathAt(currentPosition);
-                int id1 = pagerAdapter.getMediaId(currentPosition);
-                boolean hasEntry = AttachmentCache.getInstance().hasEntry(id1);
+                int mediaId = pagerAdapter.getMediaId(currentPosition);
+                boolean hasEntry = AttachmentCache.getInstance().hasEntry(mediaId);
                 if (hasEntry) {
-                    AttachmentCache.getInstance().removeEntry(id1);
+                    AttachmentCache.getInstance().removeEntry(mediaId);
                     updateConfirmEnabled();
                 } else {
                     int entryCount = AttachmentCache.getInstance().getEntryCount();
@@ -577,7 +577,7 @@ public class MediaGalleryActivity extends ToolbarActivity2 implements GalleryPag
                     }
                      // The entry stores the pager position and folder. onItemClick uses getType as
                      // the position and getTitle as the folder to reopen that page.
-                     AttachmentCache.getInstance().addEntry(currentPosition,id1,folderPath,pathAt);
+                     AttachmentCache.getInstance().addEntry(currentPosition,mediaId,folderPath,pathAt);
                     // After an addition, the original controls are re-evaluated only while
                     // originals are off. A removal always re-evaluates them.
                     if (!originalCheckBox.isChecked()){
