@@ -216,18 +216,18 @@ public class NotificationSettingsFragment extends PreferenceActivityBase {
         headsUpPref.setEnabled(AppPrefs.isEnabledAlways(this));
         rootScreen.addPreference(headsUpPref);
 
-        ListPreferenceFix self2 = new ListPreferenceFix(localContext);
-        self2.setKey(AppPrefs.localeCode);
-        self2.setDefaultValue("0");
-        self2.setTitle(R.string.pre_cov_notify_title);
-        self2.setSummary(R.string.pre_cov_notify_sumbtitle);
-        self2.setEntries(R.array.pref_message_cov_notify_entries);
-        self2.setEntryValues(R.array.pref_message_cov_notify_entrievalues);
+        ListPreferenceFix convNotifyPref = new ListPreferenceFix(localContext);
+        convNotifyPref.setKey(AppPrefs.localeCode);
+        convNotifyPref.setDefaultValue("0");
+        convNotifyPref.setTitle(R.string.pre_cov_notify_title);
+        convNotifyPref.setSummary(R.string.pre_cov_notify_sumbtitle);
+        convNotifyPref.setEntries(R.array.pref_message_cov_notify_entries);
+        convNotifyPref.setEntryValues(R.array.pref_message_cov_notify_entrievalues);
 
-        self2.setDialogTitle(R.string.privacy_select_to_restore_title);
+        convNotifyPref.setDialogTitle(R.string.privacy_select_to_restore_title);
 
 
-        rootScreen.addPreference(self2);
+        rootScreen.addPreference(convNotifyPref);
         inboxNotificationPref = new SwitchPreferenceFix(localContext);
         inboxNotificationPref.setKey("pref_key_notif_");
         inboxNotificationPref.setTitle(getString(R.string.pref_notif_inbox_title));
@@ -504,15 +504,15 @@ public class NotificationSettingsFragment extends PreferenceActivityBase {
         rootScreen.addPreference(vibrate_category);
         preferenceCategories.add(vibrate_category);
 
-        ListPreferenceFix pref2 = new ListPreferenceFix(localContext);
-        pref2.setEntries(R.array.vibrate_type_entries);
-        pref2.setEntryValues(R.array.vibrate_type_values);
-        pref2.setKey("vibrate_type");
-        pref2.setTitle(R.string.pref_title_notification_vibrate);
-        pref2.setSummary(R.string.pref_summary_notification_vibrate);
-        pref2.setDefaultValue("1");
-        pref2.setDialogTitle(R.string.pref_title_notification_vibrate);
-        vibrate_category.addPreference(pref2);
+        ListPreferenceFix vibrateTypePref = new ListPreferenceFix(localContext);
+        vibrateTypePref.setEntries(R.array.vibrate_type_entries);
+        vibrateTypePref.setEntryValues(R.array.vibrate_type_values);
+        vibrateTypePref.setKey("vibrate_type");
+        vibrateTypePref.setTitle(R.string.pref_title_notification_vibrate);
+        vibrateTypePref.setSummary(R.string.pref_summary_notification_vibrate);
+        vibrateTypePref.setDefaultValue("1");
+        vibrateTypePref.setDialogTitle(R.string.pref_title_notification_vibrate);
+        vibrate_category.addPreference(vibrateTypePref);
 
         final ListPreferenceFix pattern = new ListPreferenceFix(localContext);
         pattern.setEntries(R.array.pref_vibrate_pattern_entries);
