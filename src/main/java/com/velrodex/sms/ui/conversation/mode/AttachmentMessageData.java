@@ -294,15 +294,15 @@ public class AttachmentMessageData implements Parcelable {
     }
 
     /**
-     * Raw bytes in content1 take precedence. Otherwise a vCard is read from content. Anything left
+     * Raw bytes in rawContent take precedence. Otherwise a vCard is read from content. Anything left
      * over goes to collectSharedItems, which needs a non-null content.
      */
-    public boolean parseSharedContent(Object content1, String mimeType, String action, String shareVCardName, Object content) {
+    public boolean parseSharedContent(Object rawContent, String mimeType, String action, String shareVCardName, Object content) {
         this.mimeType = mimeType;
         this.action = action;
         // A byte[] with any other mime type sets nothing here and falls through to the final
         // content check.
-        if (content1 != null && content1 instanceof byte[]) // share
+        if (rawContent != null && rawContent instanceof byte[]) // share
         // from
         // drive
         // or
@@ -312,7 +312,7 @@ public class AttachmentMessageData implements Parcelable {
             if ("text/plain".equalsIgnoreCase(mimeType)) {
                 type = TYPE_TEXT;
                 // new String(byte[]) decodes with the platform default charset.
-                textContent = TextUtil.processText(new String((byte[]) content1));
+                textContent = TextUtil.processText(new String((byte[]) rawContent));
 
             } else if ("text/x-vCard".equalsIgnoreCase(this.mimeType)) {
                 type = TYPE_VCARD_BYTES;
@@ -321,7 +321,7 @@ public class AttachmentMessageData implements Parcelable {
                     // e.g. shareVCardName "Team" gives "Team.vcf".
                     fileName = shareVCardName + ".vcf";
                 }
-                vcardText = new String((byte[]) content1);
+                vcardText = new String((byte[]) rawContent);
 
             }
         } else if ("text/x-vcard".equals(this.mimeType)) {
