@@ -374,7 +374,7 @@ public class AttachmentMessageData implements Parcelable {
 
                     Cursor cursor = null;
                     try {
-                        String shareVCardName1 = "Contact.vcf";
+                        String vcardFileName = "Contact.vcf";
 
                         if (uri.toString().startsWith("file://")) {
                             fileName = "Contact.vcf";
@@ -396,7 +396,7 @@ public class AttachmentMessageData implements Parcelable {
                                 // The display name becomes fileName as-is, with no ".vcf" added;
                                 // without it the name stays "Contact.vcf".
                                 if (cursor.getColumnIndex("_display_name") > -1) {
-                                    shareVCardName1 = cursor.getString(cursor.getColumnIndex("_display_name"));
+                                    vcardFileName = cursor.getString(cursor.getColumnIndex("_display_name"));
                                 }
                                 AssetFileDescriptor fd = context.getContentResolver()
                                         .openAssetFileDescriptor(uri, "r");
@@ -406,7 +406,7 @@ public class AttachmentMessageData implements Parcelable {
                                 fd.close();
                                 String shareVCardContent = new String(buf);
                                 LogUtil.debug("", "vcard:" + buf);
-                                fileName = shareVCardName1;
+                                fileName = vcardFileName;
                                 this.content = shareVCardContent;
                             }
                         }
