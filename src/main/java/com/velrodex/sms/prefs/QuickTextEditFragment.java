@@ -24,7 +24,7 @@ import com.velrodex.sms.res.R;
  * since onAttach casts it unconditionally.
  */
 public class QuickTextEditFragment extends BaseFragment {
-    private QuickTextEditListener listener2;
+    private QuickTextEditListener editListener;
 
     private String originalText;
     private String buttonText;
@@ -74,7 +74,7 @@ public class QuickTextEditFragment extends BaseFragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        listener2 = (QuickTextEditListener) activity;
+        editListener = (QuickTextEditListener) activity;
     }
 
     @Override
@@ -88,7 +88,7 @@ public class QuickTextEditFragment extends BaseFragment {
 
         editText.addTextChangedListener(new TextWatcher() {
             public void afterTextChanged(Editable s) {
-                listener2.afterTextChanged(s);
+                editListener.afterTextChanged(s);
                 // Save is enabled only when the text differs from the original and is non-empty.
                 // With an original of "Hi", typing back to "Hi" or clearing the field disables it.
                 if (TextUtils.equals(s.toString(), originalText)) {
@@ -136,8 +136,8 @@ public class QuickTextEditFragment extends BaseFragment {
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (listener2 != null) {
-                    listener2.clickSave(v);
+                if (editListener != null) {
+                    editListener.clickSave(v);
                 }
             }
         });
