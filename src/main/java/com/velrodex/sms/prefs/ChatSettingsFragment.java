@@ -356,8 +356,8 @@ public class ChatSettingsFragment extends PreferenceDialogFactory implements Sha
         Preference bubblePref=new PreferenceFix(context);
         bubblePref.setTitle(R.string.bubble_setting_title );
         bubblePref.setOnPreferenceClickListener(themeClickListener);
-        Intent it2=new Intent(context, CustomMessageListActivity.class);
-        bubblePref.setIntent(it2);
+        Intent bubbleIntent=new Intent(context, CustomMessageListActivity.class);
+        bubblePref.setIntent(bubbleIntent);
         customPc.addPreference(bubblePref);
 
 
