@@ -13,8 +13,8 @@ import kotlin.jvm.functions.Function1;
 public final class PageLoadFunction implements Function1 {
     public final RecyclerView recyclerView;
 
-    public PageLoadFunction(RecyclerView recyclerView2) {
-        this.recyclerView = recyclerView2;
+    public PageLoadFunction(RecyclerView recyclerView) {
+        this.recyclerView = recyclerView;
     }
 
     @Override
