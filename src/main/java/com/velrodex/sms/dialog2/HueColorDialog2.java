@@ -177,10 +177,10 @@ public class HueColorDialog2 {
             int hueSColor = Color.HSVToColor(new float[]{hueSeekBar.getProgress(), 1f, 1f});
             // These casts depend on setupSeekBars having installed GradientSeekBarDrawable on both
             // bars before any call reaches here.
-            GradientSeekBarDrawable ds = (GradientSeekBarDrawable) saturationSeekBar.getProgressDrawable();
-            GradientSeekBarDrawable ds2 = (GradientSeekBarDrawable) valueSeekBar.getProgressDrawable();
-            ds.setBaseColor(hueSColor);
-            ds2.setBaseColor(hueSColor);
+            GradientSeekBarDrawable saturationDrawable = (GradientSeekBarDrawable) saturationSeekBar.getProgressDrawable();
+            GradientSeekBarDrawable valueDrawable = (GradientSeekBarDrawable) valueSeekBar.getProgressDrawable();
+            saturationDrawable.setBaseColor(hueSColor);
+            valueDrawable.setBaseColor(hueSColor);
         }
     }
 
