@@ -373,10 +373,10 @@ public class ConversationHeaderView extends LinearLayout implements
             applySkin();
             if (!TextUtils.isEmpty(conversationItem.getConfigs())) {
                 boolean hasNetWork = EncryptedCommunicationUtil.isUserNetworkAccess();
-                ConversationSettings conversationSettings1 = GsonHolder.getGson().fromJson(conversationItem.getConfigs(), ConversationSettings.class);
+                ConversationSettings accessSettings = GsonHolder.getGson().fromJson(conversationItem.getConfigs(), ConversationSettings.class);
                 // The lock icon needs both this conversation's flag and the user's own network
                 // access.
-                encryptedIcon.setVisibility((conversationSettings1.getHasNetWorkAccess() && hasNetWork) ? View.VISIBLE : View.GONE);
+                encryptedIcon.setVisibility((accessSettings.getHasNetWorkAccess() && hasNetWork) ? View.VISIBLE : View.GONE);
             } else {
                 encryptedIcon.setVisibility(View.GONE);
             }
