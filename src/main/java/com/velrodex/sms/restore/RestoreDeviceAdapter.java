@@ -129,16 +129,16 @@ public class RestoreDeviceAdapter extends BaseExpandableListAdapter {
                         // builder, so no ids gives "".
                         rids.deleteCharAt(rids.length() - 1);
                     }
-                    HashMap<String, Object> map1 = new HashMap<String, Object>();
+                    HashMap<String, Object> groupSelection = new HashMap<String, Object>();
                     // With select-all only "all" is written and no id list is sent.
                     if (entry.getValue().isEnabled()) {
-                    	map1.put("all", true);
+                    	groupSelection.put("all", true);
 					}
                     else {
-                    	map1.put("all", map.size() == getChildItemCountByKey(entry.getKey()));
-                        map1.put("cids", rids.toString());
+                    	groupSelection.put("all", map.size() == getChildItemCountByKey(entry.getKey()));
+                        groupSelection.put("cids", rids.toString());
 					}
-                    selectionMap.put("sms", map1);
+                    selectionMap.put("sms", groupSelection);
                 }
         		else if(entry.getKey().equals("pbox")){
                 	StringBuilder rids = new StringBuilder();
@@ -150,15 +150,15 @@ public class RestoreDeviceAdapter extends BaseExpandableListAdapter {
                         }
                         rids.deleteCharAt(rids.length() - 1);
                     }
-                    HashMap<String, Object> map1 = new HashMap<String, Object>();
+                    HashMap<String, Object> groupSelection = new HashMap<String, Object>();
                     if (entry.getValue().isEnabled()) {
-						map1.put("all", true);
+						groupSelection.put("all", true);
 					}
                     else {
-						map1.put("all", map.size() == getChildItemCountByKey(entry.getKey()));
-                        map1.put("cids",rids.toString());
+						groupSelection.put("all", map.size() == getChildItemCountByKey(entry.getKey()));
+                        groupSelection.put("cids",rids.toString());
 					}
-                    selectionMap.put("pbox", map1);
+                    selectionMap.put("pbox", groupSelection);
         		}
                 else if (entry.getKey().equals("task")) {
                 	StringBuilder rids = new StringBuilder();
