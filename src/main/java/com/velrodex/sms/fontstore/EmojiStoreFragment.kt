@@ -151,10 +151,10 @@ class EmojiStoreFragment(private val navigator: ToolbarBinder?) :
         ViewCompat.requireViewById<RecyclerView>(frameLayout, ResourceIds.IdRes.hc_store_emoji_ulrecy)
             .also { recy ->
                 recy.layoutManager = GridLayoutManager(recy.context, 2)
-                val context1 = recy.context
+                val recyContext = recy.context
                 val emojis = ArrayList<EmojiPageData>()
                 // The adapter starts with an empty list; loadData later swaps in the real pages.
-                emojiAdapter = EmojiPageAdapter(context1, emojis) { openEmojiPage(recy, it) }
+                emojiAdapter = EmojiPageAdapter(recyContext, emojis) { openEmojiPage(recy, it) }
                 recy.adapter = emojiAdapter
             }
             .also { recyclerView = it }
