@@ -105,10 +105,10 @@ public class PreferencesFragment extends PreferenceDialogFactory implements Shar
      * PatternLockActivity.
      */
     private void startPatternSetupForResult() {
-        Intent localIntent = new Intent();
-        localIntent.setClass(getActivity(), NumPinActivity.class);
-        localIntent.putExtra(NumPinActivity.EXTRA_VERIFY_MODE, true);
-        startActivityForResult(localIntent, REQUEST_CODE_PATTERN_VERIFY);
+        Intent intent = new Intent();
+        intent.setClass(getActivity(), NumPinActivity.class);
+        intent.putExtra(NumPinActivity.EXTRA_VERIFY_MODE, true);
+        startActivityForResult(intent, REQUEST_CODE_PATTERN_VERIFY);
     }
 
     /**
@@ -116,19 +116,19 @@ public class PreferencesFragment extends PreferenceDialogFactory implements Shar
      * sets lock type "0".
      */
     private void startLockVerifyForResult() {
-        Intent localIntent = new Intent();
-        localIntent.setClass(getActivity(), NumPinActivity.class);
-        localIntent.putExtra(NumPinActivity.EXTRA_VERIFY_MODE, true);
-        startActivityForResult(localIntent, REQUEST_CODE_LOCK_VERIFY);
+        Intent intent = new Intent();
+        intent.setClass(getActivity(), NumPinActivity.class);
+        intent.putExtra(NumPinActivity.EXTRA_VERIFY_MODE, true);
+        startActivityForResult(intent, REQUEST_CODE_LOCK_VERIFY);
     }
 
     /**
      * Confirms the current pattern. On RESULT_OK, onActivityResult opens NumPinActivity.
      */
     private void startLockSetupForResult() {
-        Intent localIntent = new Intent();
-        localIntent.setClass(getActivity(), ConfirmLockPatternActivity.class);
-        startActivityForResult(localIntent, REQUEST_CODE_NUMPIN_SETUP);
+        Intent intent = new Intent();
+        intent.setClass(getActivity(), ConfirmLockPatternActivity.class);
+        startActivityForResult(intent, REQUEST_CODE_NUMPIN_SETUP);
     }
 
     /**
@@ -136,9 +136,9 @@ public class PreferencesFragment extends PreferenceDialogFactory implements Shar
      * clears the saved pattern.
      */
     private void startNumpinSetupForResult() {
-        Intent localIntent = new Intent();
-        localIntent.setClass(getActivity(), ConfirmLockPatternActivity.class);
-        startActivityForResult(localIntent, REQUEST_CODE_PATTERN_SETUP);
+        Intent intent = new Intent();
+        intent.setClass(getActivity(), ConfirmLockPatternActivity.class);
+        startActivityForResult(intent, REQUEST_CODE_PATTERN_SETUP);
     }
 
     /**
@@ -407,12 +407,12 @@ public class PreferencesFragment extends PreferenceDialogFactory implements Shar
             // Opens an editor prefilled with the current custom pattern. No and cancel leave
             // everything unchanged.
             private void showCustomPatternDialog() {
-                View localView = View.inflate(getActivity(), LayoutRes2.vibrate_pattern_dialog, null);
-                LayoutBinder.bindLayout(LayoutRes2.vibrate_pattern_dialog, localView);
-                final EditText mpPatternEditText = (EditText) localView.findViewById(IdRes.CustomVibrateEditText);
+                View dialogView = View.inflate(getActivity(), LayoutRes2.vibrate_pattern_dialog, null);
+                LayoutBinder.bindLayout(LayoutRes2.vibrate_pattern_dialog, dialogView);
+                final EditText mpPatternEditText = (EditText) dialogView.findViewById(IdRes.CustomVibrateEditText);
                 mpPatternEditText.setText(AppPrefs.getSentVibratePatternCustom(getActivity()));
                 ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(localContext);
-                builder.setTitleRes(StringRes.pref_vibrate_pattern_title).setView(localView)
+                builder.setTitleRes(StringRes.pref_vibrate_pattern_title).setView(dialogView)
                         .cancelListener(new DialogInterface.OnCancelListener() {
                             @Override
                             public void onCancel(DialogInterface dialog) {
