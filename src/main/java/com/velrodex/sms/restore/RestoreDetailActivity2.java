@@ -356,8 +356,8 @@ public class RestoreDetailActivity2 extends SkinActivity {
             IntentFilter intentfilter = new IntentFilter();
             intentfilter.addAction("intentfilter-finish");
             this.finishReceiver = new BroadcastReceiver() {
-                public void onReceive(Context paramAnonymousContext,
-                                      Intent paramAnonymousIntent) {
+                public void onReceive(Context context,
+                                      Intent intent) {
                     RestoreDetailActivity2.this.finish();
                 }
             };
@@ -447,12 +447,12 @@ public class RestoreDetailActivity2 extends SkinActivity {
          * Switches a row between a full selection and none. A partly selected row counts as not
          * all selected, so a tap selects it fully.
          */
-        private void toggleSelection(AdapterView<?> paramAdapterView, View paramView, int position, long id) {
-            RestoreDeviceAdapter3 adapter = (RestoreDeviceAdapter3) paramAdapterView.getAdapter();
+        private void toggleSelection(AdapterView<?> parent, View view, int position, long id) {
+            RestoreDeviceAdapter3 adapter = (RestoreDeviceAdapter3) parent.getAdapter();
 
             if (!adapter.isAllSelectedAt(position)) {
-                QueryParams localQueryParams = adapter.createSelection(new HashMap(), true, adapter.getRecordListSize(position), adapter.getRestoreCount(position));
-                adapter.putSelection(position, localQueryParams);
+                QueryParams selection = adapter.createSelection(new HashMap(), true, adapter.getRecordListSize(position), adapter.getRestoreCount(position));
+                adapter.putSelection(position, selection);
             } else {
                 adapter.removeSelection(position);
             }
@@ -464,8 +464,8 @@ public class RestoreDetailActivity2 extends SkinActivity {
          * Shows a dialog for picking single records of a row. Unsupported types fall back to the
          * whole-row toggle.
          */
-        private void showSelectDialog(AdapterView<?> paramAdapterView, View paramView, int position, long id) {
-            final RestoreDeviceAdapter3 adapter = (RestoreDeviceAdapter3) paramAdapterView.getAdapter();
+        private void showSelectDialog(AdapterView<?> parent, View view, int position, long id) {
+            final RestoreDeviceAdapter3 adapter = (RestoreDeviceAdapter3) parent.getAdapter();
             String posKey = adapter.getPosKey(position);
             if (adapter.isSupportedType(position)) {
 
@@ -596,7 +596,7 @@ public class RestoreDetailActivity2 extends SkinActivity {
                     }
                 });
             } else {
-                toggleSelection(paramAdapterView, paramView, position, id);
+                toggleSelection(parent, view, position, id);
             }
         }
 
@@ -605,30 +605,30 @@ public class RestoreDetailActivity2 extends SkinActivity {
          * open the detail screen and other rows use the picker dialog. Local backups in
          * MODE_SINGLE only toggle whole rows.
          */
-        public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int position, long id) {
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             if (restoreMode == MODE_ALL) {
 
-                RestoreDeviceAdapter3 adapter = (RestoreDeviceAdapter3) paramAdapterView.getAdapter();
+                RestoreDeviceAdapter3 adapter = (RestoreDeviceAdapter3) parent.getAdapter();
                 String posKey = adapter.getPosKey(position);
                 boolean isPBox = TextUtils.equals(posKey, "pbox");
                 boolean isMMS = TextUtils.equals(posKey, "sms");
                 if (isPBox || isMMS) {
                     openItemDetail(adapter, position);
                 } else {
-                    showSelectDialog(paramAdapterView, paramView, position, id);
+                    showSelectDialog(parent, view, position, id);
                 }
             } else if (backupInfo.isLocalType()) {
-                toggleSelection(paramAdapterView, paramView, position, id);
+                toggleSelection(parent, view, position, id);
             } else {
 
-                RestoreDeviceAdapter3 adapter = (RestoreDeviceAdapter3) paramAdapterView.getAdapter();
+                RestoreDeviceAdapter3 adapter = (RestoreDeviceAdapter3) parent.getAdapter();
                 String posKey = adapter.getPosKey(position);
                 boolean isPBox = TextUtils.equals(posKey, "pbox");
                 boolean isMMS = TextUtils.equals(posKey, "sms");
                 if (isPBox || isMMS) {
                     openItemDetail(adapter, position);
                 } else {
-                    showSelectDialog(paramAdapterView, paramView, position, id);
+                    showSelectDialog(parent, view, position, id);
                 }
             }
         }
