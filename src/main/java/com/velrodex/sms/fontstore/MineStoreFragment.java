@@ -63,16 +63,16 @@ public class MineStoreFragment extends BaseFragment implements ToolbarHost, View
 
 
     @Override
-    public void handleIntent(Intent paramIntent) {
+    public void handleIntent(Intent intent) {
     }
 
     @Override
-    public Menu addEditBarItem(Menu paramMenu) {
+    public Menu addEditBarItem(Menu menu) {
         return null;
     }
 
     @Override
-    public Menu addNormalBarItem(Menu paramMenu) {
+    public Menu addNormalBarItem(Menu menu) {
         return null;
     }
 
@@ -86,11 +86,11 @@ public class MineStoreFragment extends BaseFragment implements ToolbarHost, View
     }
 
     /**
-     * Here paramInt is used directly as a background color, not looked up as a resource id.
+     * The value is used directly as a background color, not looked up as a resource id.
      */
     @Override
-    public void setTitleRes(int paramInt) {
-        applyBackgroundColor(paramInt);
+    public void setTitleRes(int color) {
+        applyBackgroundColor(color);
     }
 
     /**
@@ -98,7 +98,7 @@ public class MineStoreFragment extends BaseFragment implements ToolbarHost, View
      * view is passed.
      */
     @Override
-    public void addActionView(View paramView) {
+    public void addActionView(View view) {
         getActivity().finish();
     }
 
@@ -185,10 +185,10 @@ public class MineStoreFragment extends BaseFragment implements ToolbarHost, View
      * Before bindViews runs, collapseContainer is null and the color is silently dropped. This can
      * happen when setTitleRes is called early.
      */
-    private void applyBackgroundColor(int paramInt) {
+    private void applyBackgroundColor(int color) {
         if (collapseContainer == null)
             return;
-        collapseContainer.setBackgroundColor(paramInt);
+        collapseContainer.setBackgroundColor(color);
     }
 
     private void bindViews(View view) {
