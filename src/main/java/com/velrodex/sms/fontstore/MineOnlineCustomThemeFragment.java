@@ -201,8 +201,8 @@ public class MineOnlineCustomThemeFragment extends ActionModeFragment implements
             }
 
             @Override
-            public void onRecyButtonItemClick(View paramView) {
-                Integer position = (Integer) paramView.getTag();
+            public void onRecyButtonItemClick(View view) {
+                Integer position = (Integer) view.getTag();
                 showDeleteConfirm(position);
             }
 
@@ -259,10 +259,10 @@ public class MineOnlineCustomThemeFragment extends ActionModeFragment implements
     }
 
     private void showDeleteConfirm(final int position) {
-        com.velrodex.sms.dialog.ThemedAlertDialog.Builder localBuilder = ThemedAlertDialog.Builder.createAdaptive(getActivity());
-        localBuilder.setTitleRes(ResourceIds.StringRes.confirm_dialog_title);
-        localBuilder.setCancelable(true);
-        localBuilder.positiveButtonRes(ResourceIds.StringRes.yes, new DialogInterface.OnClickListener() {
+        com.velrodex.sms.dialog.ThemedAlertDialog.Builder builder = ThemedAlertDialog.Builder.createAdaptive(getActivity());
+        builder.setTitleRes(ResourceIds.StringRes.confirm_dialog_title);
+        builder.setCancelable(true);
+        builder.positiveButtonRes(ResourceIds.StringRes.yes, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface arg0, int arg1) {
                 deleteThemeSkin(position);
@@ -270,9 +270,9 @@ public class MineOnlineCustomThemeFragment extends ActionModeFragment implements
 
 
         });
-        localBuilder.negativeButtonRes(ResourceIds.StringRes.no, null);
-        localBuilder.setMessageRes(ResourceIds.StringRes.confirm_delete_theme_mode);
-        localBuilder.show2();
+        builder.negativeButtonRes(ResourceIds.StringRes.no, null);
+        builder.setMessageRes(ResourceIds.StringRes.confirm_delete_theme_mode);
+        builder.show2();
     }
 
     private void requestThemes(int offset, int pageSize) {
