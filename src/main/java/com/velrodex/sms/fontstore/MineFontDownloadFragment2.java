@@ -59,7 +59,7 @@ public class MineFontDownloadFragment2 extends ActionModeFragment implements Rec
     }
 
     @Override
-    public Menu addEditBarItem(Menu paramMenu) {
+    public Menu addEditBarItem(Menu menu) {
         return null;
     }
 
@@ -68,9 +68,9 @@ public class MineFontDownloadFragment2 extends ActionModeFragment implements Rec
      * custom action view.
      */
     @Override
-    public Menu addNormalBarItem(Menu paramMenu) {
-        paramMenu.clear();
-        getActivity().getMenuInflater().inflate(ResourceIds.MenuRes.common_menu, paramMenu);
+    public Menu addNormalBarItem(Menu menu) {
+        menu.clear();
+        getActivity().getMenuInflater().inflate(ResourceIds.MenuRes.common_menu, menu);
         View actionView = LayoutInflater.from(getActivity()).inflate(ResourceIds.LayoutRes2.media_confirm_bt_ly, null);
         ActionTextView actionTextView = actionView.findViewById(ResourceIds.IdRes.media_confirm_btn);
         actionTextView.setTextColor(ContextCompat.getColor(MmsApp.getAppContext(), ResourceIds.ColorRes.white));
@@ -95,9 +95,9 @@ public class MineFontDownloadFragment2 extends ActionModeFragment implements Rec
                 });
             }
         });
-        paramMenu.findItem(ResourceIds.IdRes.menu2).setVisible(false);
-        paramMenu.findItem(ResourceIds.IdRes.menu1).setActionView(actionView);
-        return paramMenu;
+        menu.findItem(ResourceIds.IdRes.menu2).setVisible(false);
+        menu.findItem(ResourceIds.IdRes.menu1).setActionView(actionView);
+        return menu;
     }
 
     @Override
