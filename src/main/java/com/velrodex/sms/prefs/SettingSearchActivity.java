@@ -329,17 +329,17 @@ public class SettingSearchActivity extends SkinActivity implements View.OnClickL
         return null;
     }
 
-    public void toggleSoftInput(boolean flag, View paramView) {
-        if (flag) {
+    public void toggleSoftInput(boolean show, View view) {
+        if (show) {
             // Clears and then re-requests focus so the view is focused afresh before the keyboard
             // is asked for.
-            if (paramView.hasFocus()) {
-                paramView.clearFocus();
+            if (view.hasFocus()) {
+                view.clearFocus();
             }
-            paramView.requestFocus();
-            ((InputMethodManager) paramView.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(paramView, 0);
+            view.requestFocus();
+            ((InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(view, 0);
         } else {
-            ((InputMethodManager) paramView.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(paramView.getWindowToken(), 0);
+            ((InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
     }
 
