@@ -30,11 +30,11 @@ public class ConversationLoader extends TaggedCursorLoader {
         try {
             // mContentChanged is private in Loader, hence reflection; if lookup or access fails,
             // the cancel has already happened and only a log line is written.
-            Field localField = Loader.class.getDeclaredField("mContentChanged");
-            localField.setAccessible(true);
-            localField.set(this, Boolean.valueOf(true));
-        } catch (Exception localException) {
-            AppLog.logMessage("load", "exception:" + AppUtils.getStackTraceString(localException));
+            Field contentChangedField = Loader.class.getDeclaredField("mContentChanged");
+            contentChangedField.setAccessible(true);
+            contentChangedField.set(this, Boolean.valueOf(true));
+        } catch (Exception e) {
+            AppLog.logMessage("load", "exception:" + AppUtils.getStackTraceString(e));
         }
     }
 
