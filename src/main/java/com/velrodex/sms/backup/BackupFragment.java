@@ -1383,24 +1383,24 @@ public class BackupFragment extends BaseFragment {
         }
 
         @Override
-        public Object getItem(int paramInt) {
+        public Object getItem(int position) {
             return null;
         }
 
         @Override
-        public long getItemId(int paramInt) {
+        public long getItemId(int position) {
             return 0;
         }
 
         @Override
-        public View getView(int paramInt, View layout, ViewGroup viewGroup) {
+        public View getView(int position, View layout, ViewGroup viewGroup) {
             // Row views are reused when the list passes one back.
             if (layout == null) {
                 layout = (ViewGroup) getActivity().getLayoutInflater().inflate(R.layout.back_up_child_layout, null);
 
 
             }
-            final String key = numbers.get(paramInt);
+            final String key = numbers.get(position);
 
 
             final CheckBox checkBox = (CheckBox) layout.findViewById(R.id.box);
