@@ -496,8 +496,7 @@ public class HueColorDialog {
         @Override
         public ColorViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View layoutView = inflater.inflate(ResourceIds.LayoutRes2.hue_colorlist_item, parent, false);
-            ColorViewHolder colorViewHolder = new ColorViewHolder(layoutView);
-            return colorViewHolder;
+            return new ColorViewHolder(layoutView);
         }
 
         @Override
