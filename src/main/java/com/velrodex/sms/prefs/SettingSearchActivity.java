@@ -157,8 +157,7 @@ public class SettingSearchActivity extends SkinActivity implements View.OnClickL
         @Override
         public SearchResultViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View view = inflater.inflate(ResourceIds.LayoutRes.setting_search_result_item, parent, false);
-            SearchResultViewHolder searchResultViewHolder = new SearchResultViewHolder(view);
-            return searchResultViewHolder;
+            return new SearchResultViewHolder(view);
         }
 
         public void setKeyword(String keyword) {
