@@ -660,8 +660,7 @@ public class ConvAvatarUtil {
                 : glideRequest.getRequestOptions().getCustomDrawable(R.string.dr_ic_group);
 
 
-        Bitmap bitmap = BitmapUtil.toSizedBitmap(drawable, glideRequest.getAvatarConfig().getColorId(), glideRequest.getAvatarConfig().getColor());
-        return bitmap;
+        return BitmapUtil.toSizedBitmap(drawable, glideRequest.getAvatarConfig().getColorId(), glideRequest.getAvatarConfig().getColor());
     }
 
     private static void loadAvatarWithBytes(Context context,
