@@ -31,8 +31,7 @@ public class DialogViews {
 
     public static View createTitleView(Context context) {
         LayoutInflater inflater = LayoutInflater.from(context);
-        View titleView = inflater.inflate(ResourceIds.LayoutRes2.title_subtitle_custom_dialog_title_view, null);
-        return titleView;
+        return inflater.inflate(ResourceIds.LayoutRes2.title_subtitle_custom_dialog_title_view, null);
     }
 
     /**
