@@ -20,8 +20,7 @@ public final class TrackingAssets {
             throw new RuntimeException("Could not load resource: " + filepath);
         }
         InputStreamReader streamReader = new InputStreamReader(stream);
-        BufferedReader bufferedReader = new BufferedReader(streamReader);
-        return bufferedReader;
+        return new BufferedReader(streamReader);
     }
 
     /**
