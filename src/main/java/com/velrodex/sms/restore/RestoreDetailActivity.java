@@ -368,8 +368,7 @@ public class RestoreDetailActivity extends SkinActivity implements View.OnClickL
             if (selectList == null) {
                 return null;
             }
-            QueryParams params = new QueryParams(selectList, allSelected, selectList.size(), getItemCount());
-            return params;
+            return new QueryParams(selectList, allSelected, selectList.size(), getItemCount());
         }
 
         @Override
