@@ -59,8 +59,7 @@ public class CronSchedule {
 
     public Date getNextDate() {
         synchronized (this) {
-            Date nextDate = new Date(computeNext());
-            return nextDate;
+            return new Date(computeNext());
         }
     }
 
