@@ -394,8 +394,7 @@ public class ConversationListAdapter extends CursorRecyclerAdapter<ConversationL
     @Override
     public ConversationHeader getItem(int position) {
         if (getCursor2().moveToPosition(position)) {
-            ConversationHeader data = new ConversationHeader(getCursor2());
-            return data;
+            return new ConversationHeader(getCursor2());
         } else {
             return null;
         }
