@@ -368,8 +368,7 @@ public class AttachmentAlbumActivity extends ToolbarActivity2 implements Attachm
                         monthCursor.moveToPosition(groupedCursor.getSectionStart(position));
                         String monthStr = monthCursor.getString(monthCursor.getColumnIndex("month"));
                         monthStr = TextUtils.equals(monthStr, "weekly") ? getResources().getString(ResourceIds.StringRes.attachmnet_act_current_week) : monthStr;
-                        View res = albumAdapter.getCachedView(monthStr);
-                        return res;
+                        return albumAdapter.getCachedView(monthStr);
                     }
 
                     @Override
