@@ -561,8 +561,8 @@ public class ConversationListAdapter extends CursorRecyclerAdapter<ConversationL
     }
 
 
-    public void setSwipeEnabled(boolean b) {
-        notifyOnChange = b;
+    public void setSwipeEnabled(boolean enabled) {
+        notifyOnChange = enabled;
 
     }
 
