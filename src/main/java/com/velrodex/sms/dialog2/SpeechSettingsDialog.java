@@ -212,8 +212,8 @@ public class SpeechSettingsDialog extends ThemedAlertDialog {
                 // controls stay unpopulated.
                 ttsManager = TtsSpeech.getInstance(new TtsSpeech.Callback() {
                     @Override
-                    public void onResult(boolean b) {
-                        if (b) {
+                    public void onResult(boolean success) {
+                        if (success) {
                             Message msg = new Message();
                             msg.what = 1;
                             handler.sendMessage(msg);
