@@ -11,7 +11,7 @@ import androidx.preference.PreferenceManager;
 public interface PreferenceScreenView {
     void changeView();
 
-    void changeView(String str);
+    void changeView(String key);
 
     void onCreatePreference(Bundle savedInstanceState, PreferenceManager preferenceManager, String rootKey);
 }
