@@ -6,5 +6,5 @@ import android.content.Intent;
  * Receives an activity result as request code, result code and returned Intent.
  */
 public interface ActivityResultListener {
-    boolean onActivityResult(int i, int i2, Intent intent);
+    boolean onActivityResult(int requestCode, int resultCode, Intent data);
 }
