@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentManager;
  * Services the emoji panel calls on the screen that hosts it.
  */
 public interface EmojiInputHost {
-    void insertEmoji(String str);
+    void insertEmoji(String emoji);
 
     void setPanelHeight(int height);
 
