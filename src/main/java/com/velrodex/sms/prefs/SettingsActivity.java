@@ -71,18 +71,18 @@ public class SettingsActivity extends SkinActivity implements
     }
 
     @Override
-    public Menu addEditBarItem(Menu arg0) {
+    public Menu addEditBarItem(Menu menu) {
         return null;
     }
 
     @Override
-    public Menu addNormalBarItem(Menu arg0) {
-        getMenuInflater().inflate(ResourceIds.MenuRes.common_menu, arg0);
-        arg0.findItem(ResourceIds.IdRes.menu1).setTitle(
+    public Menu addNormalBarItem(Menu menu) {
+        getMenuInflater().inflate(ResourceIds.MenuRes.common_menu, menu);
+        menu.findItem(ResourceIds.IdRes.menu1).setTitle(
                 ResourceIds.StringRes.search).setIcon(ResourceIds.DrawableRes2.ic_online_search);
-        arg0.findItem(ResourceIds.IdRes.menu2).setVisible(false);
+        menu.findItem(ResourceIds.IdRes.menu2).setVisible(false);
 
-        return arg0;
+        return menu;
     }
 
     public String[] getTabTitles() {
@@ -160,8 +160,8 @@ public class SettingsActivity extends SkinActivity implements
             }
 
             @Override
-            public void onPageSelected(int arg0) {
-                onPageChanged(arg0);
+            public void onPageSelected(int position) {
+                onPageChanged(position);
             }
         });
         // The page listener does not fire for the initial page, so the first one is reported by
