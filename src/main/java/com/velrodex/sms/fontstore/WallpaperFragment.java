@@ -322,15 +322,15 @@ public class WallpaperFragment extends BaseFragment
         SkinStoreUtil.setupSearchMenu(getActivity(), menu, new SearchView.OnQueryTextListener() {
 
             @Override
-            public boolean onQueryTextChange(String arg0) {
+            public boolean onQueryTextChange(String newText) {
                 return false;
             }
 
             @Override
-            public boolean onQueryTextSubmit(String arg0) {
+            public boolean onQueryTextSubmit(String query) {
                 // A submitted query opens the editor in wallpaper mode with the current
                 // sourceType. Returning false keeps the search view's default handling.
-                Router.getInstance().openEditor(getActivity(), "", arg0, ThemeCategoryActivity.TYPE_SEARCH,sourceType);
+                Router.getInstance().openEditor(getActivity(), "", query, ThemeCategoryActivity.TYPE_SEARCH,sourceType);
                 return false;
             }
         });
