@@ -316,12 +316,12 @@ public class ScheduleListFragment extends ActionModeFragment implements
     }
 
     @Override
-    public void onItemClick2(Object key, boolean itemCheckedOnBatch, View view) {
+    public void onItemClick2(Object key, boolean longClick, View view) {
         int position = ((ContactListItemView) view).getPosition();
         long id = adapter.getItemId(position);
-        // A checked-on-batch click opens the row popup only in list mode. Contact rows get nothing
+        // A long click opens the row popup only in list mode. Contact rows get nothing
         // here.
-        if (itemCheckedOnBatch) {
+        if (longClick) {
             if (!contactMode) {
                 showItemPopup(itemMenuListener, id, position, view);
             }
