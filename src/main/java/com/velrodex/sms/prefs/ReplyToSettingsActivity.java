@@ -468,7 +468,7 @@ public class ReplyToSettingsActivity extends SkinActivity implements ExpandableL
                 }
 
                 @Override
-                public void onItemClick2(Object o, boolean valid, View v) {
+                public void onItemClick2(Object o, boolean longClick, View v) {
                     // Routed through onGroupClick so a tap on the row view is handled the same way
                     // as the list's own group click.
                     onGroupClick(null, v, groupPosition, groupPosition);
