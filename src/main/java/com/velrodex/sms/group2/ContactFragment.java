@@ -662,7 +662,7 @@ public class ContactFragment extends ActionModeFragment implements LazyFragmentP
     /**
      * Position the list to match a section header.
      *
-     * @param s    Letter selected.
+     * @param letter Letter selected.
      * @param pos  Position of the letter in the index.
      */
     @Override
