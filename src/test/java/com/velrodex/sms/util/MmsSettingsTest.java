@@ -49,7 +49,7 @@ public class MmsSettingsTest {
         step("click Mms framework");
         screen = HostDriver.dumpText();
         assertTrue(screen, screen.contains("HcCheckedLinearlayout @id/ll_item [checked]\n"
-                + "              AppCompatImageView @id/radio_right_iv\n              TintCheckedTextView @id/iv_checked \"Velrodex\""));
+                + "              TintCheckedTextView @id/iv_checked \"Velrodex\""));
         step("click System");
         assertTrue(AppPrefs.shouldUseSystemMmsNetwork());
         assertTrue(HostDriver.dumpText().contains("@android:id/summary \"System\""));
