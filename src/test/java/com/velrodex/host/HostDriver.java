@@ -851,7 +851,7 @@ public class HostDriver {
     }
 
     /** The shown windows, bottom first: the top activity, then dialogs and popups over it. */
-    private static List<View> windows() {
+    static List<View> windows() {
         showWidgets();
         List<View> below = new ArrayList<>();
         for (int i = 0; i < stack.size() - 1; i++) {
@@ -877,7 +877,7 @@ public class HostDriver {
     }
 
     /** A shown view, in the topmost window that has one: by @id/name, else by its text (exact, then in part). */
-    private static View find(String what) {
+    static View find(String what) {
         List<View> windows = windows();
         for (int pass = 0; pass < (what.startsWith("@") ? 1 : 2); pass++) {
             boolean partly = pass == 1;
@@ -918,7 +918,7 @@ public class HostDriver {
     }
 
     /** The shown views under v that match, in drawing order. */
-    private static void views(View v, Predicate<View> match, List<View> hits) {
+    static void views(View v, Predicate<View> match, List<View> hits) {
         if (v.isShown()) {
             if (match.test(v)) {
                 hits.add(v);
@@ -1069,7 +1069,7 @@ public class HostDriver {
         }
     }
 
-    private static String describeView(View v) {
+    static String describeView(View v) {
         StringBuilder sb = new StringBuilder(v.getClass().getSimpleName());
         String id = idName(v);
         if (id != null) {
