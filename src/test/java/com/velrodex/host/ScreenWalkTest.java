@@ -31,6 +31,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
@@ -118,9 +119,10 @@ public class ScreenWalkTest {
     /** The top window: a dialog or popup over the activity, if one is shown, else the activity's. */
     private static View topWindow() {
         List<View> windows = HostDriver.windows();
+        View activity = HostDriver.top().getWindow().getDecorView();
         View top = windows.get(windows.size() - 1);
         for (View w : windows) {
-            top = w != HostDriver.top().getWindow().getDecorView() ? w : top;
+            top = w != activity ? w : top;
         }
         return top;
     }
@@ -130,12 +132,12 @@ public class ScreenWalkTest {
      * and pagers and drawers, which move as they are drawn, come to rest.
      */
     private static void frames() {
+        DisplayMetrics screen = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(screen.widthPixels, screen.heightPixels, Bitmap.Config.ARGB_8888));
         for (int i = 0; i < 30; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
             for (View w : HostDriver.windows()) {
-                if (w.getWidth() > 0 && w.getHeight() > 0) {
-                    w.draw(new Canvas(Bitmap.createBitmap(w.getWidth(), w.getHeight(), Bitmap.Config.ARGB_8888)));
-                }
+                w.draw(canvas);
             }
         }
     }
@@ -151,17 +153,14 @@ public class ScreenWalkTest {
         assertEquals(screen + ": controls that can't be used", "[]", faults.toString());
     }
 
-    private static void checkAll(View v, View window, List<String> faults) {
-        if (!v.isShown()) {
-            return;
-        }
-        if (v.isClickable() || v instanceof TextView && ((TextView) v).getText().length() > 0
+    private static void checkAll(View root, View window, List<String> faults) {
+        List<View> controls = new ArrayList<>();
+        HostDriver.views(root, v -> v.isClickable() || v instanceof TextView && ((TextView) v).getText().length() > 0
                 || v instanceof AbsListView && ((AbsListView) v).getCount() > 0
-                || v instanceof RecyclerView && ((RecyclerView) v).getAdapter() != null && ((RecyclerView) v).getAdapter().getItemCount() > 0) {
+                || v instanceof RecyclerView && ((RecyclerView) v).getAdapter() != null && ((RecyclerView) v).getAdapter().getItemCount() > 0,
+                controls);
+        for (View v : controls) {
             check(v, window, faults, false);
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            checkAll(((ViewGroup) v).getChildAt(i), window, faults);
         }
     }
 
