@@ -2582,8 +2582,9 @@ public class AppPrefs {
         return getDelaySendMode(c, suffix);
     }
 
+    /** "hc_password": the MD5 hex of the blacklist password that PasswordDialog saves. */
     public static String getStoredKey(Context c) {
-        return readString(c, "pref_stored_key", "");
+        return readString(c, "hc_password", "");
     }
 
     public static String getString(String key) {

@@ -6,8 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.preference.Preference;
 
 import com.velrodex.app.nextsms.R;
@@ -22,10 +26,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Privacy and security settings: the lock type list starts the PIN setup, and turning the PIN lock off asks for the
- * PIN first and clears it only once it was given.
+ * PIN first and clears it only once it was given; a blacklist password once set makes the bind item usable.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -71,5 +76,22 @@ public class PrivacySecuritySettingsTest {
         verify = shadowOf(settings).getNextStartedActivityForResult().intent;
         shadowOf(settings).receiveResult(verify, Activity.RESULT_OK, null);
         assertEquals(0, AppPrefs.getCkSelectionIndex(app));
+    }
+
+    @Test
+    public void settingTheBlacklistPasswordEnablesBind() throws Exception {
+        HostDriver.startDevice();
+        HostDriver.startApplication();
+        PrivacySecuritySettings settings = Robolectric.buildActivity(PrivacySecuritySettings.class).setup().visible().get();
+        Preference bind = settings.preferenceFragment.findPreference("test4");
+        assertTrue("no password yet: bind is off", !bind.isEnabled());
+        Preference setPassword = settings.preferenceFragment.findPreference("test2");
+        setPassword.getOnPreferenceClickListener().onPreferenceClick(setPassword);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.NewPassword)).setText("4711");
+        ((EditText) dialog.findViewById(R.id.ConfirmNewPassword)).setText("4711");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("the saved password enables bind", bind.isEnabled());
     }
 }
