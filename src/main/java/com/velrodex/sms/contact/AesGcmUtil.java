@@ -41,6 +41,7 @@ public class AesGcmUtil {
             BraintLog.infoLog(TAG,"gcm decrypt ok,from src="+src.getAbsolutePath()+",to dest="+dest.getAbsolutePath());
         }else {
             BraintLog.infoLog(TAG,"gcm decrypt result is null by src="+src.getAbsolutePath());
+            throw new IllegalStateException("gcm decrypt failed, src="+src.getAbsolutePath());
         }
     }
 
