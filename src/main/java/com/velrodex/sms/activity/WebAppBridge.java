@@ -314,7 +314,7 @@ public class WebAppBridge {
         String codeContent = code
                 + ","
                 + context.getString(ResourceIds.StringRes.auth_code_suffix);
-        if (SmsSendTask.sendSms(context, phone + countryCode, codeContent)) {
+        if (SmsSendTask.sendSms(context, countryCode + phone, codeContent)) {
             result = true;
         }
         return result;
@@ -333,7 +333,7 @@ public class WebAppBridge {
             return result;
         if (checkPhone.equals(phone)
                 && checkCountry.equals(countryCode) && saveCode.equals(code)) {
-            phone = phone + countryCode;
+            phone = countryCode + phone;
             phone = PhoneNumberHelper.normalizeNumber(phone);
             if (!TextUtils.isEmpty(phone)) {
                 if ("+".equals(phone.substring(0, 1))) {
