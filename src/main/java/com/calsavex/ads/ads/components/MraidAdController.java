@@ -252,8 +252,8 @@ public class MraidAdController {
     }
 
     @JavascriptInterface
-    public void isRedirectDisabled() {
-        mraidAd.isRedirectDisabled();
+    public boolean isRedirectDisabled() {
+        return mraidAd.isRedirectDisabled();
     }
 
     @JavascriptInterface
