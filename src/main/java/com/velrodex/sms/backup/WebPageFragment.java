@@ -2,6 +2,7 @@ package com.velrodex.sms.backup;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -23,8 +24,8 @@ import com.velrodex.sms.fragments.BaseSupportFragment;
 import com.velrodex.sms.res.ResourceIds;
 
 /**
- * Shows the page at url in a WebView. The "hc" JavaScript bridge is exposed only to pages with the
- * same scheme and host as url.
+ * Shows the page at url in a WebView. JavaScript and the "hc" JavaScript bridge are exposed only to
+ * pages with the same scheme and host as url.
  */
 @SuppressLint("NewApi")
 public class WebPageFragment extends BaseSupportFragment implements SwipeRefreshLayout.OnRefreshListener {
@@ -86,6 +87,14 @@ public class WebPageFragment extends BaseSupportFragment implements SwipeRefresh
 			webView = (WebView) contentView.findViewById(ResourceIds.id.webview);
 			webView.setWebViewClient(new WebViewClient() {
 	            @Override
+	            public void onPageStarted(WebView view, String url, Bitmap favicon)
+	            {
+	                super.onPageStarted(view, url, favicon);
+					// Every page that starts, also one reached through the history, runs
+					// JavaScript only when it is same-origin.
+					view.getSettings().setJavaScriptEnabled(isPageOrigin(url));
+	            }
+	            @Override
 	            public void onPageFinished(WebView view, String url)
 	            {
 	                super.onPageFinished(view, url);
@@ -104,7 +113,7 @@ public class WebPageFragment extends BaseSupportFragment implements SwipeRefresh
 	            }
 	            @Override
 	            public boolean shouldOverrideUrlLoading( WebView view, String urlNewString) {
-					// Before each navigation, the bridge is attached for same-origin targets and
+					// Before each link navigation, the bridge is attached for same-origin targets and
 					// removed for any other target.
 					if (isPageOrigin(urlNewString)) {
 						view.addJavascriptInterface(jsBridge, "hc");
