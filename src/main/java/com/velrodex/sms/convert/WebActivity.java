@@ -6,7 +6,9 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -239,6 +241,14 @@ public class WebActivity extends SkinActivity {
         webView = (WebView) findViewById(ResourceIds.IdRes.webview);
         webView.setWebViewClient(new WebViewClient() {
             @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                super.onPageStarted(view, url, favicon);
+                // Every page that starts, also one reached through the history, runs JavaScript
+                // only when it is same-origin.
+                view.getSettings().setJavaScriptEnabled(isPageOrigin(url));
+            }
+
+            @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
                 scrollView.setVisibility(View.VISIBLE);
@@ -247,6 +257,13 @@ public class WebActivity extends SkinActivity {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                // Before each link navigation, the bridge is attached for same-origin targets and
+                // removed for any other target.
+                if (isPageOrigin(url)) {
+                    view.addJavascriptInterface(jsBridge, "hc");
+                } else {
+                    view.removeJavascriptInterface("hc");
+                }
                 view.loadUrl(url);
                 return false;
             }
@@ -310,5 +327,19 @@ public class WebActivity extends SkinActivity {
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    /**
+     * The check compares host and scheme, ignoring case, while port and path are ignored. A null
+     * url or target, or a url without a host, gives false.
+     */
+    private boolean isPageOrigin(String target) {
+        if (url == null || target == null) {
+            return false;
+        }
+        Uri page = Uri.parse(url);
+        Uri next = Uri.parse(target);
+        return page.getHost() != null && page.getHost().equalsIgnoreCase(next.getHost())
+                && page.getScheme() != null && page.getScheme().equalsIgnoreCase(next.getScheme());
     }
 }
