@@ -2,7 +2,9 @@ package com.velrodex.sms.ui2;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -68,6 +70,13 @@ public class WebSpaceActivity extends SkinActivity {
         webView = (WebView) findViewById(IdRes.webview);
 
         webView.setWebViewClient(new WebViewClient() {
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                super.onPageStarted(view, url, favicon);
+                // Every page that starts, also one reached through the history, runs JavaScript
+                // only when it is on the space page's host.
+                view.getSettings().setJavaScriptEnabled(isPageOrigin(url));
+            }
+
             public void onPageFinished(WebView view, String url) {
 
                 super.onPageFinished(view, url);
@@ -81,6 +90,13 @@ public class WebSpaceActivity extends SkinActivity {
                 progressBar.setVisibility(View.GONE);
             }
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                // Before each link navigation, the bridge is attached for targets on the space
+                // page's host and removed for any other target.
+                if (isPageOrigin(url)) {
+                    view.addJavascriptInterface(new JsBridge(WebSpaceActivity.this), "hc");
+                } else {
+                    view.removeJavascriptInterface("hc");
+                }
                 view.loadUrl(url);
                 return false;
             }
@@ -238,6 +254,20 @@ public class WebSpaceActivity extends SkinActivity {
         view.setBackgroundDrawable(drawable);
 
         view.setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom);
+    }
+
+    /**
+     * Compares host and scheme with those of RestClient.hostTwo, ignoring case; a null target or a
+     * hostTwo without a host gives false.
+     */
+    private boolean isPageOrigin(String target) {
+        if (target == null) {
+            return false;
+        }
+        Uri page = Uri.parse(RestClient.hostTwo);
+        Uri next = Uri.parse(target);
+        return page.getHost() != null && page.getHost().equalsIgnoreCase(next.getHost())
+                && page.getScheme() != null && page.getScheme().equalsIgnoreCase(next.getScheme());
     }
 
 }
