@@ -105,7 +105,7 @@ public class ContactListAdapter extends BaseAdapter {
         }
 
         viewHolder.nameView.setText(profile.getName());
-        viewHolder.signatureView.setText(profile.getAvatar());
+        viewHolder.signatureView.setText(profile.getSignature());
 
         return convertView;
     }

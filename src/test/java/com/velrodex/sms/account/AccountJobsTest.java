@@ -1,9 +1,19 @@
 package com.velrodex.sms.account;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.velrodex.app.nextsms.R;
 import com.velrodex.host.HostDriver;
 import com.velrodex.sms.ui.base.CaptchaManager;
+import com.velrodex.sms.xmpp.ContactProfile;
+
+import java.util.Collections;
 
 import org.junit.After;
 import org.junit.Before;
@@ -72,5 +82,16 @@ public class AccountJobsTest {
         assertTrue(screen, screen.contains("toast: Code error"));
         screen = run("type @id/edt_forget_code " + CaptchaManager.getInstance().getCode(), "click @id/login_btn_login", "idle 3000");
         assertTrue(screen, screen.contains("toast: Forget sendmail fail"));
+    }
+
+    @Test
+    public void contactRowShowsTheSignature() {
+        ContactProfile profile = new ContactProfile();
+        profile.setName("Bob");
+        profile.setAvatar("bob.png");
+        profile.setSignature("Out fishing");
+        Activity home = HostDriver.top();
+        View row = new ContactListAdapter(home, Collections.singletonList(profile)).getView(0, null, new ListView(home));
+        assertEquals("Out fishing", ((TextView) row.findViewById(R.id.ci_txt_signure)).getText().toString());
     }
 }
