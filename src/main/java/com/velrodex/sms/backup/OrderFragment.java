@@ -479,11 +479,13 @@ public class OrderFragment extends BaseFragment implements SwipeRefreshLayout.On
                 holder.summaryView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // Flips this position's expanded flag and redraws; getView then shows or
-                        // hides the detail view to match.
-                        boolean checked = Boolean.parseBoolean(checkedStates.get(position)
+                        // Flips the expanded flag of the position the row shows now (stored as the
+                        // tag during binding, as rows are recycled) and redraws; getView then shows
+                        // or hides the detail view to match.
+                        int shown = (Integer) v.getTag();
+                        boolean checked = Boolean.parseBoolean(checkedStates.get(shown)
                                 .toString());
-                        checkedStates.put(position, !checked);
+                        checkedStates.put(shown, !checked);
                         notifyDataSetChanged();
                     }
                 });
@@ -493,6 +495,7 @@ public class OrderFragment extends BaseFragment implements SwipeRefreshLayout.On
             }
 
             HashMap<String, String> order = orders.get(position);
+            holder.summaryView.setTag(position);
             holder.userNameTv.setText(order.get(OrderKeys.toUserNameKey));
             holder.dateTv.setText(order.get(OrderKeys.orderTimeKey));
             holder.levelTv.setText(order.get(OrderKeys.dnameKey) + " "
