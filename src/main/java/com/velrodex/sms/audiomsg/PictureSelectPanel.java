@@ -315,7 +315,9 @@ public class PictureSelectPanel extends RelativeLayout implements View.OnClickLi
         }
         clearPictureSelection();
         clearSelectedColors();
-        listener.onReset();
+        if (listener != null) {
+            listener.onReset();
+        }
     }
 
     private void clearSelectedColors() {
