@@ -723,11 +723,11 @@ public class PictureSelectPanel extends RelativeLayout implements View.OnClickLi
             String[] PERMISSIONS = {Manifest.permission.CAMERA};
             PermissionHelper permissionHelper = new PermissionHelper(MmsApp.getAppContext());
             boolean hasPermissions = permissionHelper.hasAllPermissions(PERMISSIONS);
-            // Without the camera permission this only asks for it, and fragment must have been
-            // set. requestType is left unchanged, and the user has to tap again once the
-            // permission is granted.
+            // Without the camera permission this only asks for it, through the fragment's
+            // activity when one is set, else through the context's. requestType is left
+            // unchanged, and the user has to tap again once the permission is granted.
             if (!hasPermissions) {
-                permissionHelper.requestPermissions(fragment.getActivity(), PERMISSIONS);
+                permissionHelper.requestPermissions(fragment != null ? fragment.getActivity() : context, PERMISSIONS);
             } else {
                 requestType = TYPE_CAMERA;
                 // A fresh name for each shot, hc_<millis>.jpg, so earlier captures are not
