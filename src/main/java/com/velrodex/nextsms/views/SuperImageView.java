@@ -81,7 +81,8 @@ public class SuperImageView extends ImageView implements Runnable {
 		// is why reset and release set stopped before interrupting.
 		while (!stopped) {
 			try {
-				refreshFrame();
+				// The frame is set on the UI thread, which alone may touch the view.
+				post(this::refreshFrame);
 				Thread.sleep(delay);
 				bitmap = gifDecoder.next();
 				// Uses the delay of the frame just advanced to, in place of the initial 1000 ms.

@@ -275,7 +275,8 @@ public class AnimatedImageView extends ImageView implements Runnable {
 		// not end the loop. Only stopped set to true does.
 		while (!stopped) {
 			try {
-				refreshImage();
+				// The frame is set on the UI thread, which alone may touch the view.
+				post(this::refreshImage);
 
 				Thread.sleep(delayMs);
 
