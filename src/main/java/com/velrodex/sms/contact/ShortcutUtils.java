@@ -60,7 +60,7 @@ public class ShortcutUtils {
             ShortcutHelper.init();
             ShortcutInfo.Builder builderShortcutInfo = ShortcutBuilderFactory.createBuilder(_context, "" + phone);
 
-            android.content.Intent shortcutChatIntent = new Intent().setAction(Intent.ACTION_VIEW).setClassName(_context.getPackageName(), launcherActivity)
+            android.content.Intent shortcutChatIntent = new Intent().setAction(Intent.ACTION_VIEW).setClassName(_context.getPackageName(), launcherActivity != null ? launcherActivity : _context.getClass().getName())
                     .setData(Uri.parse(SMS_URI_PREFIX + phone));
 
             builderShortcutInfo.setIcon(Icon.createWithBitmap(_icon));
