@@ -130,7 +130,7 @@ public class PendingMessageDb {
                 values.put(DraftColumns.DRAFT_STATUS, 1);
                 values.put(DraftColumns.DRAFT_TYPE, System.currentTimeMillis());
                 values.put(DraftColumns.DRAFT_FLAGS, info);
-                wdb.update(MessageDatabaseHelper2.GROUP_CONTACTS_TABLE2, values, addressID + "", null);
+                wdb.update(MessageDatabaseHelper2.GROUP_CONTACTS_TABLE2, values, DraftColumns.ADDRESS + "=? and " + DraftColumns.DRAFT_TEXT + "=?", new String[]{addressID + "", msg_type + ""});
             } else {
                 cursor = wdb.rawQuery(hcautz.getInstance().convertString(""), new String[]{addressID + ""});
                 if (cursor != null && cursor.moveToFirst()) {
@@ -146,7 +146,7 @@ public class PendingMessageDb {
                     } else {
                         values.put(DraftColumns.DRAFT_ADDRESS, flag);
                     }
-                    wdb.update(MessageDatabaseHelper2.GROUP_CONTACTS_TABLE2, values, addressID + "", null);
+                    wdb.update(MessageDatabaseHelper2.GROUP_CONTACTS_TABLE2, values, DraftColumns.ADDRESS + "=? and " + DraftColumns.DRAFT_TEXT + "=?", new String[]{addressID + "", msg_type + ""});
                 }
             }
         } catch (final Exception e) {
