@@ -137,7 +137,7 @@ public class PopupBackgroundHelper {
                 if (!AppPrefs.isPopupUsePic(context, null)) {
                     applyColorBackground(callback, AppPrefs.getPopupBackgroundColor(context, null));
                 } else {
-                    String popPath = landscapeOrientation ? AppPrefs.emojiCategoryName : AppPrefs.emojiSkinToneName;
+                    String popPath = new File(context.getFilesDir(), landscapeOrientation ? AppPrefs.emojiCategoryName : AppPrefs.emojiSkinToneName).getPath();
                     cacheKey = builder.append(buildCacheKey(popPath, width, height)).toString();
                     loadGlideBackground(context, new File(popPath), cacheKey, width, height, callback);
                 }

@@ -1873,11 +1873,11 @@ public class PopupMessageActivity extends TopBarActivity implements ViewSwitcher
             } else {
 
                 if (AppUtils.getScreenOrientation(this) == Configuration.ORIENTATION_PORTRAIT) {
-                    wallpaperBitmap = BitmapLoader.loadScaledBitmap(this, Uri.fromFile(new File(AppPrefs.emojiSkinToneName)), 300, 250000);
+                    wallpaperBitmap = BitmapLoader.loadScaledBitmap(this, Uri.fromFile(new File(getFilesDir(), AppPrefs.emojiSkinToneName)), 300, 250000);
                 } else {
-                    wallpaperBitmap = BitmapLoader.loadScaledBitmap(this, Uri.fromFile(new File(AppPrefs.emojiCategoryName)), 300, 250000);
+                    wallpaperBitmap = BitmapLoader.loadScaledBitmap(this, Uri.fromFile(new File(getFilesDir(), AppPrefs.emojiCategoryName)), 300, 250000);
                     if (wallpaperBitmap == null) {
-                        wallpaperBitmap = BitmapLoader.loadScaledBitmap(this, Uri.fromFile(new File(AppPrefs.emojiSkinToneName)), 300, 250000);
+                        wallpaperBitmap = BitmapLoader.loadScaledBitmap(this, Uri.fromFile(new File(getFilesDir(), AppPrefs.emojiSkinToneName)), 300, 250000);
                     }
                 }
 
@@ -1918,11 +1918,11 @@ public class PopupMessageActivity extends TopBarActivity implements ViewSwitcher
                 wallpaperBitmap = AppUtils.createColorBitmap(200, 200, color);
             } else {
                 if (AppUtils.getScreenOrientation(this) == Configuration.ORIENTATION_PORTRAIT) {
-                    wallpaperBitmap = BitmapLoader.loadScaledBitmap(this, Uri.fromFile(new File(AppPrefs.emojiSkinToneName)), 300, 250000);
+                    wallpaperBitmap = BitmapLoader.loadScaledBitmap(this, Uri.fromFile(new File(getFilesDir(), AppPrefs.emojiSkinToneName)), 300, 250000);
                 } else {
-                    wallpaperBitmap = BitmapLoader.loadScaledBitmap(this, Uri.fromFile(new File(AppPrefs.emojiCategoryName)), 300, 250000);
+                    wallpaperBitmap = BitmapLoader.loadScaledBitmap(this, Uri.fromFile(new File(getFilesDir(), AppPrefs.emojiCategoryName)), 300, 250000);
                     if (wallpaperBitmap == null) {
-                        wallpaperBitmap = BitmapLoader.loadScaledBitmap(this, Uri.fromFile(new File(AppPrefs.emojiSkinToneName)), 300, 250000);
+                        wallpaperBitmap = BitmapLoader.loadScaledBitmap(this, Uri.fromFile(new File(getFilesDir(), AppPrefs.emojiSkinToneName)), 300, 250000);
                     }
                 }
 

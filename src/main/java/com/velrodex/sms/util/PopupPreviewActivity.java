@@ -516,18 +516,18 @@ public class PopupPreviewActivity extends ScreenLockActivity {
 				if (AppUtils.getScreenOrientation(this) == Configuration.ORIENTATION_PORTRAIT)
 					backgroundBitmap = BitmapLoader.loadBitmap(
 							this,
-							Uri.fromFile(new File(AppPrefs.emojiSkinToneName)),
+							Uri.fromFile(new File(getFilesDir(), AppPrefs.emojiSkinToneName)),
 							300, 250000);
 				else {
 					// fall back to the portrait picture when there is no landscape one
 					backgroundBitmap = BitmapLoader.loadBitmap(
 							this,
-							Uri.fromFile(new File(AppPrefs.emojiCategoryName)),
+							Uri.fromFile(new File(getFilesDir(), AppPrefs.emojiCategoryName)),
 							300, 250000);
 					if (backgroundBitmap == null)
 						backgroundBitmap = BitmapLoader.loadBitmap(
 								this,
-								Uri.fromFile(new File(
+								Uri.fromFile(new File(getFilesDir(),
 										AppPrefs.emojiSkinToneName)), 300,
 								250000);
 				}

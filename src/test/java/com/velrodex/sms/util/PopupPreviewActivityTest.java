@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.KeyEvent;
 import android.widget.SeekBar;
 import android.widget.SlidingDrawer;
@@ -13,6 +16,9 @@ import android.widget.TextView;
 
 import com.velrodex.app.nextsms.R;
 import com.velrodex.host.HostDriver;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import org.junit.After;
 import org.junit.Test;
@@ -100,6 +106,28 @@ public class PopupPreviewActivityTest {
         HostDriver.settle(1000);
         assertTrue(preview.isFinishing());
         assertEquals(Color.BLUE, AppPrefs.getPopupContentColor(preview, 0, false));
+    }
+
+    /** A picture chosen for the popup's background (where the crop writes it) is shown behind the preview. */
+    @Test
+    public void chosenPictureIsThePreviewsBackground() throws Exception {
+        HostDriver.startDevice();
+        HostDriver.startLauncher();
+        HostDriver.settle(3000);
+        Activity home = HostDriver.top();
+        AppPrefs.prefs(home).edit().putBoolean("pref_key_popup_use_skin_bg", false)
+                .putBoolean("pref_key_popup_usepic", true).commit();
+        try (FileOutputStream out = new FileOutputStream(new File(home.getFilesDir(), AppPrefs.emojiSkinToneName))) {
+            Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        for (String step : new String[]{"click Preferences", "click Setting all", "click Popup custom setting"}) {
+            HostDriver.step(step);
+            HostDriver.settle(2000);
+        }
+        Drawable background = HostDriver.top().findViewById(R.id.previewMain).getBackground();
+        assertTrue(String.valueOf(background), background instanceof BitmapDrawable);
+        Bitmap shown = ((BitmapDrawable) background).getBitmap();
+        assertEquals("40x60", shown.getWidth() + "x" + shown.getHeight());
     }
 
     /** The back key as the device delivers it, down then up. */
