@@ -3399,7 +3399,7 @@ public class ComposeFragment extends ActionModeFragment implements MsgDrawables.
         attachButton = (ImageView) rootView.findViewById(R.id.conversation_enlarge);
         messageList = (SwipeRecyclerView) rootView.findViewById(R.id.conversation_message_rcyview);
         bottomBar = (LinearLayout) rootView.findViewById(R.id.conversation_buttom_ly);
-        bottomPanel = (LinearLayout) rootView.findViewById(R.id.conversation_sendpan_menu_ly);
+        attachmentContainer = bottomPanel = (LinearLayout) rootView.findViewById(R.id.conversation_sendpan_menu_ly);
         bottomLayout = (LinearLayout) rootView.findViewById(R.id.conversation_sendpanl_ly);
         attachmentPanel = (LinearLayout) rootView.findViewById(R.id.conversation_attachment_ly);
         scheduledLayout = (LinearLayout) rootView.findViewById(R.id.conversation_scheduled_ly);
