@@ -162,6 +162,11 @@ public class WebPageFragment extends BaseSupportFragment implements SwipeRefresh
 	 * not. A null url or target, or a url without a host, gives false.
 	 */
 	private boolean isPageOrigin(String target) {
+		return isPageOrigin(url, target);
+	}
+
+	/** Whether target has the scheme and host of the page at url, as isPageOrigin(target) tells for this page. */
+	public static boolean isPageOrigin(String url, String target) {
 		if (url == null || target == null) {
 			return false;
 		}

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
-import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -26,6 +25,7 @@ import android.widget.ScrollView;
 
 import androidx.core.content.ContextCompat;
 
+import com.velrodex.sms.backup.WebPageFragment;
 import com.velrodex.im.util.CountryLoader;
 import com.velrodex.im.util.MyInfoCache;
 import com.velrodex.nextsms.MmsApp;
@@ -329,17 +329,8 @@ public class WebActivity extends SkinActivity {
         super.onResume();
     }
 
-    /**
-     * The check compares host and scheme, ignoring case, while port and path are ignored. A null
-     * url or target, or a url without a host, gives false.
-     */
+    /** Whether target has the scheme and host of the loaded url (WebPageFragment's check). */
     private boolean isPageOrigin(String target) {
-        if (url == null || target == null) {
-            return false;
-        }
-        Uri page = Uri.parse(url);
-        Uri next = Uri.parse(target);
-        return page.getHost() != null && page.getHost().equalsIgnoreCase(next.getHost())
-                && page.getScheme() != null && page.getScheme().equalsIgnoreCase(next.getScheme());
+        return WebPageFragment.isPageOrigin(url, target);
     }
 }

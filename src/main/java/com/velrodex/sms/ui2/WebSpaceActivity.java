@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
-import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -22,6 +21,7 @@ import android.widget.ProgressBar;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.velrodex.sms.backup.WebPageFragment;
 import com.velrodex.sms.widget2.ActionTextView;
 import com.velrodex.sms.base.SkinActivity;
 import com.velrodex.sms.billing.HcGoogleBillingUtil;
@@ -256,18 +256,9 @@ public class WebSpaceActivity extends SkinActivity {
         view.setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom);
     }
 
-    /**
-     * Compares host and scheme with those of RestClient.hostTwo, ignoring case; a null target or a
-     * hostTwo without a host gives false.
-     */
+    /** Whether target has the scheme and host of RestClient.hostTwo (WebPageFragment's check). */
     private boolean isPageOrigin(String target) {
-        if (target == null) {
-            return false;
-        }
-        Uri page = Uri.parse(RestClient.hostTwo);
-        Uri next = Uri.parse(target);
-        return page.getHost() != null && page.getHost().equalsIgnoreCase(next.getHost())
-                && page.getScheme() != null && page.getScheme().equalsIgnoreCase(next.getScheme());
+        return WebPageFragment.isPageOrigin(RestClient.hostTwo, target);
     }
 
 }
