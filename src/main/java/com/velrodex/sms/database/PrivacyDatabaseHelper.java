@@ -2431,13 +2431,15 @@ public class PrivacyDatabaseHelper extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * There is no DROP VIEW first, so this only succeeds when the view does not exist yet.
+	 * The view is dropped first, because addIndexesAndColumns (through recreateViews) has already
+	 * made it in the branches that run that step.
 	 */
 	private void recreatePartsViewNoSmil(SQLiteDatabase db) {
 		AppLog.logDefault("", hcautz.getInstance().convertString("71263FB0CB84001D83736EA127F5F65A752B01A5DEB25BCA020EFCFBE86E986756F0072F6C00CA3425CC652667DC0190636520AE228FFD0F"));
 		BraintLog.infoLog("",
 				"pbox database create view "
 						+ VIEW_MESSAGES_WITH_PARTS_NO_SMIL);
+		db.execSQL("DROP VIEW IF EXISTS " + VIEW_MESSAGES_WITH_PARTS_NO_SMIL);
 		db.execSQL(CREATE_VIEW_MESSAGES_WITH_PARTS_NO_SMIL_SQL);
 		AppLog.logDefault("", hcautz.getInstance().convertString("7126C7B0CB84001D4200DDF95B8FB09E"));
 	}
