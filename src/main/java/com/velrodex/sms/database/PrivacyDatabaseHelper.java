@@ -1735,10 +1735,10 @@ public class PrivacyDatabaseHelper extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * Everything here shares one try block. The first failing statement, for example an ADD COLUMN
-	 * for a column that already exists, silently skips every later statement, including the
-	 * trigger rebuild and migrateMessageData. Order: pcontacts, pconversations, pmessages and part
-	 * columns with their indexes, then triggers, views and data.
+	 * Everything here but the part columns shares one try block. The first failing statement, for
+	 * example an ADD COLUMN for a column that already exists, silently skips every later statement,
+	 * including the trigger rebuild and migrateMessageData. Order: pcontacts, pconversations,
+	 * pmessages and part columns with their indexes, then triggers, views and data.
 	 */
 	private void addIndexesAndColumns(SQLiteDatabase db) {
 		try {
@@ -1860,15 +1860,20 @@ public class PrivacyDatabaseHelper extends SQLiteOpenHelper {
 			db.execSQL("CREATE INDEX IF NOT EXISTS pmsg_typei ON pmessages ("
 					+ MessageColumns.TYPE + ")");
 
-			// part
-			db.execSQL("ALTER TABLE part ADD COLUMN "
-					+ PartColumns.VIEW + " TEXT");
-			db.execSQL("ALTER TABLE part ADD COLUMN "
-					+ PartColumns.WIDTH + " INTEGER DEFAULT 0");
-			db.execSQL("ALTER TABLE part ADD COLUMN "
-					+ PartColumns.HEIGHT + " INTEGER DEFAULT 0");
-			db.execSQL("ALTER TABLE part ADD COLUMN "
-					+ PartColumns.EMOJI + " INTEGER DEFAULT 0");
+			// part: a part table made by createAddrPartTables (the version 1 and 2 upgrades)
+			// already has these columns, so their failure here skips only them.
+			try {
+				db.execSQL("ALTER TABLE part ADD COLUMN "
+						+ PartColumns.VIEW + " TEXT");
+				db.execSQL("ALTER TABLE part ADD COLUMN "
+						+ PartColumns.WIDTH + " INTEGER DEFAULT 0");
+				db.execSQL("ALTER TABLE part ADD COLUMN "
+						+ PartColumns.HEIGHT + " INTEGER DEFAULT 0");
+				db.execSQL("ALTER TABLE part ADD COLUMN "
+						+ PartColumns.EMOJI + " INTEGER DEFAULT 0");
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 			db.execSQL("CREATE INDEX IF NOT EXISTS part_midi ON part ("
 					+ PartColumns.MID + ")");
 			db.execSQL("CREATE INDEX IF NOT EXISTS part_seqi ON part ("
@@ -2580,14 +2585,20 @@ public class PrivacyDatabaseHelper extends SQLiteOpenHelper {
 		AppLog.logDefault("", "pmessages database table pmessages add column 'task_config'");
 		db.execSQL("ALTER TABLE pmessages ADD COLUMN task_config TEXT");
 		
-		AppLog.logDefault("", "pmessages database table part add column 'dur'");
-		db.execSQL("ALTER TABLE part ADD COLUMN dur INTEGER DEFAULT 0");
-		
-		AppLog.logDefault("", "pmessages database table part add column 'layout'");
-		db.execSQL("ALTER TABLE part ADD COLUMN layout TEXT");
-		
-		AppLog.logDefault("", "pmessages database table part add column 'page'");
-		db.execSQL("ALTER TABLE part ADD COLUMN page INTEGER DEFAULT 0");
+		// A part table made by createAddrPartTables (the version 1 and 2 upgrades) already has
+		// dur, layout and page, so their failure here skips only them.
+		try {
+			AppLog.logDefault("", "pmessages database table part add column 'dur'");
+			db.execSQL("ALTER TABLE part ADD COLUMN dur INTEGER DEFAULT 0");
+
+			AppLog.logDefault("", "pmessages database table part add column 'layout'");
+			db.execSQL("ALTER TABLE part ADD COLUMN layout TEXT");
+
+			AppLog.logDefault("", "pmessages database table part add column 'page'");
+			db.execSQL("ALTER TABLE part ADD COLUMN page INTEGER DEFAULT 0");
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 		
 		AppLog.logDefault("", "pmessages database drop view v_messages_with_parts");
 		db.execSQL("DROP VIEW IF EXISTS " + VIEW_MESSAGES_WITH_PARTS);

@@ -60,6 +60,22 @@ public class PrivacyDatabaseUpgradeTest {
     }
 
     @Test
+    public void versionTwoDatabaseOpensAfterUpgrade() throws Exception {
+        HostDriver.startDevice();
+        Application app = HostDriver.startApplication();
+        versionTwo(app, "hcprivacy-v2").close();
+
+        SQLiteDatabase db = new PrivacyDatabaseHelper(app, "hcprivacy-v2").getWritableDatabase();
+        assertMessageKept(db);
+        // the upgrade's data step has filled the contact's number match (last 7 digits, reversed)
+        Cursor c = db.rawQuery("SELECT min_match FROM pcontacts", null);
+        assertTrue(c.moveToFirst());
+        assertEquals("1000321", c.getString(0));
+        c.close();
+        db.close();
+    }
+
+    @Test
     public void versionThreeDatabaseOpensAfterUpgrade() throws Exception {
         HostDriver.startDevice();
         Application app = HostDriver.startApplication();
