@@ -95,10 +95,20 @@ public class ConversationListArchivedFragment extends ActionModeFragment
   }
 
   /**
-   * Reads only the explicit check set. Unlike getCheckedIds, it ignores select-all.
+   * Like getCheckedIds: with select-all on, every adapter row not in the no-check set is read from
+   * the cursor; otherwise the values of the check set are returned.
    */
   private ArrayList<ConversationHeader> getCheckedConversations() {
     ArrayList<ConversationHeader> result = new ArrayList<>();
+    if (checkHost.isSelectAll()) {
+      final int total = adapter.getItemCount();
+      for (int i = 0; i < total; i++) {
+        if (checkHost.getNoCheckIds().get((int) adapter.getItemId(i)) == null) {
+          result.add(new ConversationHeader((Cursor) adapter.getItem(i)));
+        }
+      }
+      return result;
+    }
     SparseArray<ConversationHeader> sparseArray = checkHost.getCheckIds();
     for (int i = 0; i < sparseArray.size(); i++) {
       result.add(sparseArray.valueAt(i));
