@@ -827,7 +827,7 @@ public class AttachmentDataUtil {
 							String videoDir = MmsPlusLinkUtils.getMmsCacheDir() + "vod_" + System.currentTimeMillis() + ".mp4";
 							long mmsplusLimit = Long.parseLong(MyInfoCache.getInstance().getPermissionOrDefault(16, "10485760"));
 							MediaItem mediaItem = new MediaItem(videoUri.getPath(), videoDir, mmsplusLimit);
-							VideoTranscodeTask videoTranscodeTask = new VideoTranscodeTask(context, videoUri.toString(), true);
+							VideoTranscodeTask videoTranscodeTask = new VideoTranscodeTask(context, toUri(videoDir).toString(), true);
 							new VideoTranscoder(context).transcodeWithAudio(mediaItem, videoTranscodeTask.transcodeListener);
 						} catch (IOException e) {
 							e.printStackTrace();
