@@ -795,8 +795,9 @@ public class Uploader {
                         CommonUtils.recordException(e);
                         AppLog.logMessage(LOG_TAG, "doUpload exception,set exp status");
                     }
-                    // Pauses for RETRY_DELAYS_MS[n] after failed attempt n, and clears the
-                    // response so the loop tries again.
+                    // With isRetry, pauses for RETRY_DELAYS_MS[n] after failed attempt n. The
+                    // response is cleared either way so the loop tries again, as in
+                    // uploadChunkedMms; only a 200 keeps it non-null.
                     if (isRetry) {
                         AppLog.logMessage(LOG_TAG, "doUoload sleep:" + RETRY_DELAYS_MS[current_retry]);
                         try {
@@ -804,8 +805,8 @@ public class Uploader {
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
-                        response = null;
                     }
+                    response = null;
                 }
                 if (response == null) {
                     AppLog.logMessage(LOG_TAG, "doUoload error on: " + count);
