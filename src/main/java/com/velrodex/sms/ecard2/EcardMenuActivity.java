@@ -41,6 +41,7 @@ import com.velrodex.sms.ecard.CategoryAdapter;
 import com.velrodex.sms.imagefilter.ImageUtils;
 import com.velrodex.sms.imagefilter.ToolbarActivity;
 import com.velrodex.sms.ui.base.AppLog;
+import com.velrodex.sms.util.AppUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -180,8 +181,8 @@ public class EcardMenuActivity extends ToolbarActivity implements
 
     /**
      * Sends to a single address with any number of file attachments, each given as a path turned
-     * into a file Uri. A null or empty subject or body leaves that extra out; null attachments
-     * send none.
+     * into a content Uri of the app's file provider. A null or empty subject or body leaves that
+     * extra out; null attachments send none.
      */
     public static void sendEmail(Context context, String subject, String body,
                                  String[] attachments, String email) {
@@ -195,11 +196,11 @@ public class EcardMenuActivity extends ToolbarActivity implements
         if (attachments != null) {
             ArrayList<Uri> contents = new ArrayList<Uri>();
             for (int i = 0; i < attachments.length; i++) {
-                contents.add(Uri.fromFile(new File(attachments[i])));
+                contents.add(AppUtils.getContentFileUri(Uri.fromFile(new File(attachments[i]))));
             }
             emailIntent.putExtra(Intent.EXTRA_STREAM, contents);
 
-            // Lets the chosen mail app read the attached file Uris.
+            // Lets the chosen mail app read the attached content Uris.
             emailIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
         if (!TextUtils.isEmpty(body)) {

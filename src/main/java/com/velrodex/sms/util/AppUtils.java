@@ -8193,7 +8193,7 @@ public class AppUtils extends CommonUtils {
 				// Paths that do not exist are dropped silently. EXTRA_STREAM is still set, possibly as an
 				// empty list, whenever pathes is non-null.
 				if (fileExists(pathes[i])) {
-					imageUris.add(Uri.fromFile(new File(pathes[i])));
+					imageUris.add(getContentFileUri(Uri.fromFile(new File(pathes[i]))));
 				}
 			}
 			it.putExtra(Intent.EXTRA_STREAM, imageUris);
