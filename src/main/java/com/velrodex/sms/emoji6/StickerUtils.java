@@ -397,7 +397,7 @@ public class StickerUtils {
         String saveStr = stringBuilder.substring(0,
                 stringBuilder.lastIndexOf("%"));
         AppLog.logInfo(TAG, "writeLastEmojiList saveStr : " + saveStr);
-        AppPrefs.saveChannelId(saveStr);
+        AppPrefs.setLastEmojiList(saveStr);
     }
 
     public static final String RESOURCE_SCHEME = "android.resource://";

@@ -4517,6 +4517,11 @@ public class AppPrefs {
         write(c, "pref_label_badge_shown", value);
     }
 
+    public static void setLastEmojiList(String value) {
+        Context c = null;
+        write(c, "pref_last_emoji_list", value);
+    }
+
     public static void setLastLinkLong(Context c, long value) {
         write(c, "pref_last_link_long", value);
     }
