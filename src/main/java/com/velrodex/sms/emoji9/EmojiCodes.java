@@ -563,6 +563,12 @@ public class EmojiCodes {
      */
     private static HashMap<String, int[]> codeCache;
     /**
+     * The emoji set (3 to 7, as EmojiPageBuilder numbers them) whose table codeCache holds. The
+     * sets share key names with different ids, so each set's init method rebuilds the map when it
+     * holds another set's table.
+     */
+    private static int codeCacheSet;
+    /**
      * Per-instance and null until assigned, so any read has to come after the code that fills it.
      */
     private Map<String, String> nameMap;
@@ -1227,8 +1233,11 @@ public int[] symbolEmojiIds ={AppUtils.getDrawableId("emoji_e21c"),
         recentIds = new ArrayList<Integer>();
         // Runs while emojiByName and emojiNames are still null and recentIds is an empty list. If
         // initFrameMap is changed to read either of the first two, it has to move below their
-        // assignments.
-        initFrameMap();
+        // assignments. It runs only while no table is built, so constructing the instance never
+        // replaces the table of the set whose pages are loaded.
+        if (codeCache == null) {
+            initFrameMap();
+        }
 
         // Replaces the field with whatever readLastEmojis returns. Nothing here checks the result,
         // so the later init and register steps get it as is.
@@ -5161,11 +5170,11 @@ public int[] symbolEmojiIds ={AppUtils.getDrawableId("emoji_e21c"),
 
     // Lazily fills the map from an emoji name to the drawable ids of its five variants.
     public static void initFrameMap() {
-        // Only the first call builds the map, and every later call returns at once. The ids resolved
-        // on that first call are kept for as long as the class is loaded, because this class never
-        // sets the field back to null. The order of the puts below has no effect, since a HashMap
+        // Builds the map when none is built or it holds another set's table; later calls while it
+        // holds this one return at once. The order of the puts below has no effect, since a HashMap
         // keeps no insertion order.
-        if (codeCache == null) {
+        if (codeCache == null || codeCacheSet != 3) {
+                        codeCacheSet = 3;
                         codeCache = new HashMap<>();
                         // Each key is a resource name that also appears in the list built by getEmojiIds4,
                         // spelled exactly the same, including the "emoji_" or "nn_" prefix. Index i of the
@@ -5587,13 +5596,13 @@ public int[] symbolEmojiIds ={AppUtils.getDrawableId("emoji_e21c"),
      */
     public static void initFrameSets() {
 
-        // The null check is the only guard. Once the field is set, later calls return at once
-        // without resolving any name again. Nothing in this class sets it back to null, so the
-        // table is built at most once per class load.
-        if (codeCache == null) {
+        // Builds the map when none is built or it holds another set's table. While it holds this
+        // one, later calls return at once without resolving any name again.
+        if (codeCache == null || codeCacheSet != 4) {
             // The field is assigned before any entry is added. If a getDrawableId call below
             // throws partway through, codeCache stays non-null with only the earlier entries.
-            // Later calls then skip the fill and never add the rest.
+            // Later calls for this set then skip the fill and never add the rest.
+            codeCacheSet = 4;
             codeCache = new HashMap<String, int[]>();
 
             // Every entry follows one pattern: a lookup key, then five ids in frame order _01 to
@@ -6013,15 +6022,15 @@ public int[] symbolEmojiIds ={AppUtils.getDrawableId("emoji_e21c"),
                 AppUtils.getDrawableId("nn_3924")};
     }
     /**
-     * Builds codeCache on first use. Each getDrawableId call turns a name into an id at this
-     * point, so names are looked up once and every later reader gets the stored ints. Calls after
-     * the first return without doing any work.
+     * Builds codeCache on first use for this set. Each getDrawableId call turns a name into an id
+     * at this point, so names are looked up once and every later reader gets the stored ints.
+     * Calls while the map holds this set's table return without doing any work.
      */
     public  static void initEmojiMap2() {
-    	// This null check is what makes the fill run only once. If codeCache were set back to
-    	// null, the next call would rebuild every entry. If a non-null map were assigned first,
-    	// this method would never fill it.
-    	if(codeCache==null){
+    	// This check is what makes the fill run only once per switch to this set. If codeCache
+    	// were set back to null, the next call would rebuild every entry.
+    	if(codeCache==null || codeCacheSet!=5){
+       codeCacheSet = 5;
        // HashMap keeps no insertion order, so the order of the put calls below has no effect on
        // iteration order; only the key set and the arrays matter. When the same key is put more
        // than once, the later array replaces the earlier one.
@@ -6370,15 +6379,15 @@ public int[] symbolEmojiIds ={AppUtils.getDrawableId("emoji_e21c"),
     }
 
     /**
-     * Fills the cache, once, with the five skin tone drawable ids of each emoji that has them,
-     * keyed by the base emoji's drawable name.
+     * Fills the cache, once per switch to this set, with the five skin tone drawable ids of each
+     * emoji that has them, keyed by the base emoji's drawable name.
      */
     public static void initSkinToneVariants() {
-        // The null check makes the fill run once per loaded class, and later calls return at once. No
-        // code in this class sets the field back to null, so the list below is read only on the first
-        // call. Entries added to it show up only when the class is loaded again. The first call does
-        // all the work on the calling thread: 186 entries times 5 lookups is 930 getDrawableId calls.
-        if (codeCache == null) {
+        // The check makes the fill run when no table is built or the map holds another set's table,
+        // and later calls while it holds this one return at once. The building call does all the
+        // work on the calling thread: 186 entries times 5 lookups is 930 getDrawableId calls.
+        if (codeCache == null || codeCacheSet != 6) {
+            codeCacheSet = 6;
             // Worked sizing with the default HashMap settings: capacity 16 and load factor 0.75. Filling
             // 186 entries resizes the table as the size passes 12, 24, 48 and 96, ending at capacity 256
             // with a threshold of 192, which 186 does not reach. Adding seven more entries, to 193,
@@ -6754,15 +6763,15 @@ public int[] symbolEmojiIds ={AppUtils.getDrawableId("emoji_e21c"),
 
     // Lazily maps each base emoji name to the drawable ids of its skin-tone variants.
     public static void initVariantCodes() {
-        // The null check is the only guard. Once the map exists, every later call returns at once,
-        // whatever isSupported() would now return. The first call resolves every name below, well
-        // over a thousand getDrawableId calls, so that whole cost lands on whichever call reaches
-        // here first.
-        if (codeCache == null) {
+        // Builds the map when none is built or it holds another set's table. While it holds this
+        // one, every later call returns at once, whatever isSupported() would now return. The
+        // building call resolves every name below, well over a thousand getDrawableId calls, so
+        // that whole cost lands on whichever call reaches here first.
+        if (codeCache == null || codeCacheSet != 7) {
             // The map is assigned before it is filled. If any getDrawableId call below throws,
-            // codeCache stays non-null but only partly filled. The next call then sees a non-null
-            // map and skips this whole block, so every entry after the failing one stays absent
-            // from then on.
+            // codeCache stays non-null but only partly filled. The next call for this set then
+            // skips this whole block, so every entry after the failing one stays absent from then on.
+            codeCacheSet = 7;
             codeCache = new HashMap<String, int[]>();
             // isSupported() is consulted only here, on the call that builds the map. When it
             // returns false, the three twelve-element keys below are never put. Lookups of
