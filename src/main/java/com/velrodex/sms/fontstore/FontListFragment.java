@@ -220,9 +220,9 @@ public class FontListFragment extends BaseFragment implements ToolbarHost, Empty
                 fontItems.add(item);
             }
             if (fontItems.size() >= totalCount) {
-                fontListView.enableLoadMore();
-            } else {
                 fontListView.disableLoadMore();
+            } else {
+                fontListView.enableLoadMore();
             }
             fontAdapter.notifyDataSetChanged();
             updateEmptyView(fontAdapter.getDataCount() == 0, false);

@@ -6,10 +6,14 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SearchView;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.velrodex.app.nextsms.R;
 import com.velrodex.host.HostDriver;
@@ -105,6 +109,42 @@ public class StoreCataloguesTest {
         assertTrue(String.valueOf(result), result instanceof SkinPageResultActivity);
         assertEquals("rose", String.valueOf(((AppCompatActivity) result).getSupportActionBar().getTitle()));
         assertEmptyImage("search", result.findViewById(R.id.theme_result_recy));
+    }
+
+    /** A first font page of 10 out of 25 leaves paging on, so scrolling to its end asks for the next page. */
+    @Test
+    public void fontPageShortOfTheTotalAsksForTheNextPage() throws Exception {
+        HostDriver.startDevice();
+        HostDriver.startLauncher();
+        HostDriver.settle(5000);
+        for (String step : new String[] {"click Store theme", "click Font cat"}) {
+            HostDriver.step(step);
+            HostDriver.settle(3000);
+        }
+        FontListFragment fonts = null;
+        for (Fragment f : ((FragmentActivity) HostDriver.top()).getSupportFragmentManager().getFragments()) {
+            if (f instanceof FontListFragment) {
+                fonts = (FontListFragment) f;
+            }
+        }
+        StringBuilder page = new StringBuilder("{\"font_count\":25,\"font_list\":[");
+        for (int i = 0; i < 10; i++) {
+            page.append(i == 0 ? "" : ",").append("{\"name\":\"Font ").append(i)
+                    .append("\",\"filename\":\"f").append(i).append(".ttf\",\"memberLevel\":0,\"detailsCount\":0,\"filesize\":100,\"id\":").append(i).append("}");
+        }
+        fonts.onLoaded(page.append("]}").toString(), 3);
+        LoadMoreRecyclerView list = fonts.getView().findViewById(R.id.hcstore_font_cusrecy);
+        List<RecyclerView> grid = new ArrayList<>();
+        collect(list, grid, RecyclerView.class);
+        grid.get(0).scrollToPosition(9);
+        HostDriver.settle(2000);
+        View footer = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAt(i) instanceof LinearLayout) {
+                footer = list.getChildAt(i);
+            }
+        }
+        assertEquals("the load-more footer of the next page", View.VISIBLE, footer.getVisibility());
     }
 
     private static void assertEmptyImage(String page, LoadMoreRecyclerView list) {
