@@ -52,9 +52,9 @@ public class GreetMainAdapter extends RecyclerView.Adapter<GreetMainAdapter.Item
 
     public void refreshItems(List<Map<String, Object>> items) {
         this.items = items;
-        // Reports positions 0 to items.size()-1 as changed and passes the list as payload. No
-        // insert or remove events are sent, so the row count change is not announced.
-        this.notifyItemRangeChanged(0, items.size(), this.items);
+        // The new list may hold more or fewer rows than the old one, so the whole data set is
+        // reported as changed.
+        this.notifyDataSetChanged();
     }
 
 

@@ -1,5 +1,6 @@
 package com.velrodex.sms.greet;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.velrodex.host.HostDriver;
@@ -8,6 +9,11 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 /**
  * The greeting-card screen opens with its two pages, newest and hot, each a pull-to-refresh card list, and its
@@ -51,6 +57,29 @@ public class GreetActivityTest {
         HostDriver.step("idle 1000");
         String screen = HostDriver.dumpText();
         assertTrue(screen, screen.contains("Toolbar @id/toolbar\n        AppCompatTextView \"Birthday\""));
+    }
+
+    /** A category list that comes back longer, then shorter, shows as many rows as it holds each time. */
+    @Test
+    public void categoryListShowsEachNewListsRows() throws Exception {
+        HostDriver.startDevice();
+        HostDriver.startApplication();
+        HostDriver.step("open com.velrodex.sms.greet.GreetCategoryActivity");
+        HostDriver.step("idle 1000");
+        GreetCategoryActivity categories = (GreetCategoryActivity) HostDriver.top();
+        for (int size : new int[] {3, 1}) {
+            List<Map<String, Object>> cats = new ArrayList<>();
+            for (int i = 0; i < size; i++) {
+                Map<String, Object> cat = new HashMap<>();
+                cat.put("id", (double) (i + 1));
+                cat.put("shortName", "Cat " + i);
+                cat.put("iconPath", "c" + i + ".png");
+                cats.add(cat);
+            }
+            categories.adapter.refreshItems(cats);
+            HostDriver.step("idle 1000");
+            assertEquals(size, categories.recyclerView.getChildCount());
+        }
     }
 
     /** A card opened with the extras GreetFileAdapter puts; its picture can't be fetched here, and Download then leaves the card open. */
