@@ -277,7 +277,7 @@ public class BubbleUtil {
             });
         }
 
-        Glide.with(context).asBitmap().load(item.getUri()).into(imageView);
+        Glide.with(context).asBitmap().load(item.getUri()).apply(options).into(imageView);
 
     }
 
