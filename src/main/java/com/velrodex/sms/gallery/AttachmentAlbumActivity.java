@@ -40,6 +40,7 @@ import com.velrodex.sms.media2.MediaQueryUtils;
 import com.velrodex.sms.media2.MediaSaveTask;
 import com.velrodex.sms.media2.MmsPlusLinkUtils;
 import com.velrodex.sms.message.Conversation;
+import com.velrodex.sms.message.MmsPart;
 import com.velrodex.sms.resources.ResourceIds;
 import com.velrodex.sms.util.AppUtils;
 
@@ -436,10 +437,10 @@ public class AttachmentAlbumActivity extends ToolbarActivity2 implements Attachm
                 ct = "ct like 'video%'";
                 break;
             case FILTER_AUDIO:
-                ct = "(ct like 'audio%' or ct='\"+ Part.CT_AUDIO_OGG+\"')";
+                ct = "(ct like 'audio%' or ct='" + MmsPart.CT_AUDIO_OGG + "')";
                 break;
             case FILTER_ALL:
-                ct = "(ct like 'image%' or (ct like 'audio%' or ct='\"+ Part.CT_AUDIO_OGG+\"') or ct like 'video%')";
+                ct = "(ct like 'image%' or (ct like 'audio%' or ct='" + MmsPart.CT_AUDIO_OGG + "') or ct like 'video%')";
                 break;
         }
 

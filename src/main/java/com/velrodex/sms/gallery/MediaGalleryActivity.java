@@ -61,6 +61,7 @@ import com.velrodex.sms.media2.MediaSaveTask;
 import com.velrodex.sms.media2.MmsPlusLinkUtils;
 import com.velrodex.sms.media2.SlideshowLoadTask;
 import com.velrodex.sms.message.Conversation;
+import com.velrodex.sms.message.MmsPart;
 import com.velrodex.sms.privacy.PrivacyUtil;
 import com.velrodex.sms.ui.base.AppLog;
 import com.velrodex.sms.util.AppPrefs;
@@ -1091,7 +1092,7 @@ public class MediaGalleryActivity extends ToolbarActivity2 implements GalleryPag
             if(activityType==1){
                 partUri=PrivacyMmsProvider.PART_URI;
             }
-            String searchType_imag = "(ct like 'image%' or (ct like 'audio%' or ct='\"+ Part.CT_AUDIO_OGG+\"') or ct like 'video%')";
+            String searchType_imag = "(ct like 'image%' or (ct like 'audio%' or ct='" + MmsPart.CT_AUDIO_OGG + "') or ct like 'video%')";
             String selection_ID = "";
             // searchType 1 selects images, 2 video and 3 audio. Any other value keeps the filter
             // that covers all three.
@@ -1103,7 +1104,7 @@ public class MediaGalleryActivity extends ToolbarActivity2 implements GalleryPag
                     searchType_imag = "ct like 'video%'";
                     break;
                 case 3:
-                    searchType_imag = "(ct like 'audio%' or ct='\"+ Part.CT_AUDIO_OGG+\"')";
+                    searchType_imag = "(ct like 'audio%' or ct='" + MmsPart.CT_AUDIO_OGG + "')";
                     break;
                 default:
                     break;
