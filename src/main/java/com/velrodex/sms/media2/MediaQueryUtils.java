@@ -17,6 +17,7 @@ import com.velrodex.sms.database2.MessageProvider;
 import com.velrodex.sms.ui.base.AppLog;
 import com.velrodex.sms.cloud.MediaContentChecker;
 import com.velrodex.sms.message.Conversation;
+import com.velrodex.sms.message.MmsPart;
 import com.velrodex.sms.database.PrivacyDatabaseHelper;
 import com.velrodex.sms.database.PrivacyMmsProvider;
 import com.velrodex.sms.res.R;
@@ -46,10 +47,10 @@ public class MediaQueryUtils {
     public static final String WEEKLY_KEY = "weekly";
 
     // Image/Video/Audio Selection
-    public static final String IMAGE_AUDIO_VIDEO_SELECTION = "(ct like 'image%' or (ct like 'audio%' or ct='\"+ Part.CT_AUDIO_OGG+\"') or ct like 'video%')";
+    public static final String IMAGE_AUDIO_VIDEO_SELECTION = "(ct like 'image%' or (ct like 'audio%' or ct='" + MmsPart.CT_AUDIO_OGG + "') or ct like 'video%')";
     public static final String IMAGE_SELECTION = "ct like 'image%'";
     public static final String VIDEO_SELECTION = "ct like 'video%'";
-    public static final String AUDIO_SELECTION = "(ct like 'audio%' or ct='\"+ Part.CT_AUDIO_OGG+\"')";
+    public static final String AUDIO_SELECTION = "(ct like 'audio%' or ct='" + MmsPart.CT_AUDIO_OGG + "')";
 
     public static final String PART_ID_COLUMN = PrivacyDatabaseHelper.PartColumns.ID;
     public static final String PART_MSG_ID_COLUMN = PrivacyDatabaseHelper.PartColumns.MID;
