@@ -27,6 +27,7 @@ public class GuideTransition extends TransitionSet {
         this.context = context;
         this.firstView = firstView;
         this.secondView = secondView;
+        addTransition(buildTransition());
     }
 
     /**

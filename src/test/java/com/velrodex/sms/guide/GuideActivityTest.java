@@ -5,8 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
 
 import androidx.fragment.app.Fragment;
+import androidx.transition.Transition;
+import androidx.transition.TransitionListenerAdapter;
+import androidx.transition.TransitionManager;
 import androidx.viewpager.widget.ViewPager;
 
 import com.velrodex.host.HostDriver;
@@ -61,6 +66,35 @@ public class GuideActivityTest {
         page(guide, ThemeStyleFragment.class).findViewById(R.id.guide_next_tv).performClick();
 
         assertEquals(1, ((ViewPager) guide.findViewById(R.id.guide_vp)).getCurrentItem());
+    }
+
+    /** The guide's move transition over a change that moves a view named head_tr: the view starts from where it was. */
+    @Test
+    public void guideTransitionMovesANamedHead() throws Exception {
+        HostDriver.startDevice();
+        HostDriver.startApplication();
+        GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
+        FrameLayout root = new FrameLayout(guide);
+        View head = new View(guide);
+        head.setTransitionName("head_tr");
+        root.addView(head, new FrameLayout.LayoutParams(10, 10));
+        guide.setContentView(root);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        int[] leftAtStart = {-1};
+        GuideTransition move = new GuideTransition(guide, root, head);
+        move.addListener(new TransitionListenerAdapter() {
+            @Override
+            public void onTransitionStart(Transition transition) {
+                leftAtStart[0] = head.getLeft();
+            }
+        });
+        TransitionManager.beginDelayedTransition(root, move);
+        ((FrameLayout.LayoutParams) head.getLayoutParams()).leftMargin = 100;
+        head.requestLayout();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("left as the move starts", 0, leftAtStart[0]);
+        assertEquals(100, head.getLeft());
     }
 
     private static android.view.View page(GuideActivity guide, Class<? extends Fragment> type) {
