@@ -24,11 +24,10 @@ public class BaseActivity extends AppCompatActivity {
     public static final String BUTTON_PRESS = "button_press";
 
     /**
-     * Besides hiding the dialog, this also calls finishAll on the shared ActivityStack.
+     * Hides the dialog only; the registered activities stay open.
      */
     public void hideProgressDialog() {
         setProgressDialogVisible(false);
-        analytics.finishAll();
     }
 
     /**

@@ -1,9 +1,13 @@
 package com.velrodex.sms.greet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+
 import com.velrodex.host.HostDriver;
+import com.velrodex.sms.imagefilter.BaseActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -92,5 +96,20 @@ public class GreetActivityTest {
         HostDriver.step("click @id/download");
         String screen = HostDriver.dumpText();
         assertTrue(screen, screen.contains("activity: com.velrodex.sms.greet.GreetDetailActivity"));
+    }
+
+    /** Hiding the category list's loading dialog leaves that list and the greeting-card screen under it open. */
+    @Test
+    public void hidingTheLoadingDialogKeepsTheScreensOpen() throws Exception {
+        HostDriver.startDevice();
+        HostDriver.startApplication();
+        HostDriver.step("open com.velrodex.sms.greet.GreetActivity");
+        Activity greet = HostDriver.top();
+        HostDriver.step("menu Toolbar sort");
+        HostDriver.step("idle 1000");
+        BaseActivity category = (BaseActivity) HostDriver.top();
+        category.hideProgressDialog();
+        assertFalse("category list finished", category.isFinishing());
+        assertFalse("greeting-card screen finished", greet.isFinishing());
     }
 }
