@@ -836,7 +836,7 @@ public class AppPrefs {
     }
 
     public static boolean getBadgeCount(Context c) {
-        return readBoolean(c, "pref_badge_count", false);
+        return readBoolean(c, "pref_show_new_messages_counter", CONST_PREF_DEFAULT_NEW_MESSAGE_COUNTER_FLAG);
     }
 
     public static int getBadgeValue(Context c) {
@@ -2963,7 +2963,7 @@ public class AppPrefs {
     }
 
     public static boolean isBadgeEnabled(Context c) {
-        return readBoolean(c, "pref_badge_enabled", false);
+        return readBoolean(c, "pref_show_new_messages_counter", CONST_PREF_DEFAULT_NEW_MESSAGE_COUNTER_FLAG);
     }
 
     public static boolean isBlinkLed(Context c, String suffix) {
