@@ -395,11 +395,12 @@ public class NoticeListFragment extends ActionModeFragment implements EditModeHe
                     }
                 }
             };
+            // The selection is read when delete is pressed, on this thread, as it moves the
+            // adapter's cursor that the list binds from.
+            final List<ScheduleItem> list = getCheckedItems();
             Thread delScheduleThread = new Thread() {
                 @Override
                 public void run() {
-                    // The selection is read when the worker runs, not when delete is pressed.
-                    List<ScheduleItem> list = getCheckedItems();
                     for (ScheduleItem item : list) {
                         ScheduleTask hcMode = ScheduledHelper.getHcScheduledMode(getContext(), (int) item.scheduleId);
                         // Tasks that are no longer found are skipped. One schedule-change

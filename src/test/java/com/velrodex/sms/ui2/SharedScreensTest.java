@@ -6,10 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.MatrixCursor;
 import android.webkit.WebView;
 
 import com.velrodex.app.nextsms.R;
 import com.velrodex.host.HostDriver;
+import com.velrodex.sms.notice.NoticeListFragment;
 
 import org.junit.After;
 import org.junit.Test;
@@ -17,6 +19,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
+
+import java.util.Collections;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The shared screens: the generic fragment host opened from the home screen's notice cell, and the
@@ -42,6 +48,34 @@ public class SharedScreensTest {
         assertTrue(String.valueOf(top), top instanceof CommonFragmentActivity);
         String screen = HostDriver.dumpText();
         assertTrue(screen, screen.contains("\"Notice list\"") && screen.contains("@id/noticelist_rcv"));
+    }
+
+    @Test
+    public void noticeBatchDeleteUnderSelectAllReadsTheListOnTheScreensThread() throws Exception {
+        HostDriver.startDevice();
+        HostDriver.startLauncher();
+        HostDriver.settle(3000);
+        HostDriver.step("click Notice list");
+        HostDriver.settle(2000);
+        NoticeListFragment list = (NoticeListFragment) ((CommonFragmentActivity) HostDriver.top()).getTopFragment();
+        final Set<Thread> readers = ConcurrentHashMap.newKeySet();
+        MatrixCursor rows = new MatrixCursor(new String[]{"_id", "run_type", "contact_ids", "subject",
+                "last_run_time", "next_run_time", "last_modified", "status", "mid", "cid", "task_type", "repeats"}) {
+            @Override
+            public boolean onMove(int oldPosition, int newPosition) {
+                readers.add(Thread.currentThread());
+                return super.onMove(oldPosition, newPosition);
+            }
+        };
+        rows.addRow(new Object[]{7, 0, "5550101", "Call back", 0, 0, 0, 0, 0, 0, 0, ""});
+        rows.addRow(new Object[]{8, 0, "5550102", "Pay rent", 0, 0, 0, 0, 0, 0, 0, ""});
+        list.onLoadFinished(null, rows);
+        list.goEditMode();
+        list.toggleSelectAll();
+        list.onOptionsItemSelected(com.velrodex.sms.resources.R.id.menu1);
+        HostDriver.settle(3000);
+        // The list's cursor is the one the screen binds from, so the delete reads it on the screen's thread.
+        assertEquals(Collections.singleton(Thread.currentThread()), readers);
     }
 
     @Test
