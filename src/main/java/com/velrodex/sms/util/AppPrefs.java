@@ -836,7 +836,7 @@ public class AppPrefs {
     }
 
     public static boolean getBadgeCount(Context c) {
-        return readBoolean(c, "pref_show_new_messages_counter", CONST_PREF_DEFAULT_NEW_MESSAGE_COUNTER_FLAG);
+        return isBadgeEnabled(c);
     }
 
     public static int getBadgeValue(Context c) {
