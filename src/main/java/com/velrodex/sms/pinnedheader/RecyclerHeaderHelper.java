@@ -102,7 +102,7 @@ public class RecyclerHeaderHelper {
     /**
      * With a PinnedHeaderAdapter, the current header is passed as convertView. Otherwise the
      * RecyclerView's adapter creates one view holder, kept in the view's tag, using the view type
-     * of the position at that moment. Later calls rebind that holder.
+     * of the position at that moment, and binds it. Later calls rebind that holder.
      */
     private void bindHeader(int position) {
         if (headerAdapter != null) {
@@ -112,6 +112,7 @@ public class RecyclerHeaderHelper {
                 RecyclerView.ViewHolder holder = recyclerView.getAdapter().onCreateViewHolder(parent, recyclerView.getAdapter().getItemViewType(position));
                 holder.itemView.setTag(holder);
                 headerView = holder.itemView;
+                recyclerView.getAdapter().onBindViewHolder(holder, position);
             } else {
                 recyclerView.getAdapter().onBindViewHolder((RecyclerView.ViewHolder) headerView.getTag(), position);
             }
