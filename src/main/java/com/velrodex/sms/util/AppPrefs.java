@@ -2490,8 +2490,9 @@ public class AppPrefs {
         return readString(c, suffixed("pref_sim_string_pref", suffix), readString(c, "pref_sim_string_pref", ""));
     }
 
+    /** The conversation list's background color, as its color picker stores it (convBackgroundColorKey). */
     public static int getSkinIndex(Context c) {
-        return readInt(c, "pref_skin_index", 0);
+        return readInt(c, convBackgroundColorKey, defaultConvBackgroundColor);
     }
 
     public static String getSkinPackageName(Context c) {
