@@ -19,6 +19,7 @@ import com.velrodex.sms.widget4.EmotionKeyboardView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -403,6 +404,7 @@ public class SmileyManager {
 
 	public String[] getSmileyNames() {
 		if ("system".equalsIgnoreCase(theme)) {
+			loadSystemSmileys();
 			return systemNames;
 
 		} else {
@@ -413,12 +415,30 @@ public class SmileyManager {
 
 	public String[] getSmileyTexts() {
 		if ("system".equalsIgnoreCase(theme)) {
+			loadSystemSmileys();
 			return systemTexts;
 
 		} else {
 			return context.getResources().getStringArray(textsResId);
 		}
 
+	}
+
+	/**
+	 * Fills the system theme once: the platform's emo_im_ drawables in emojiNames order, with the
+	 * app's smiley names and texts, which follow the same order.
+	 */
+	private void loadSystemSmileys() {
+		if (systemIcons == null) {
+			Resources res = context.getResources();
+			int[] ids = new int[emojiNames.length];
+			for (int i = 0; i < ids.length; i++) {
+				ids[i] = res.getIdentifier("emo_im_" + emojiNames[i].toLowerCase(Locale.ROOT), "drawable", "android");
+			}
+			systemIcons = ids;
+			systemNames = res.getStringArray(namesResId);
+			systemTexts = res.getStringArray(textsResId);
+		}
 	}
 
 	/**
@@ -432,6 +452,7 @@ public class SmileyManager {
 				iconPack = "default";
 				instance.theme = "velrodex";
 			} else if ("system".equalsIgnoreCase(theme)) {
+				loadSystemSmileys();
 				activeIcons = systemIcons;
 				iconPack = "default";
 				instance.theme = "system";
@@ -445,6 +466,7 @@ public class SmileyManager {
 					// the system theme
 					instance.theme = "system";
 					iconPack = "default";
+					loadSystemSmileys();
 					activeIcons = systemIcons;
 				}
 			}
