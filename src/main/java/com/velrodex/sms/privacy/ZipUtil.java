@@ -252,7 +252,7 @@ public class ZipUtil
 		{
 		  outPathString = ThemeSkinUtil.getPageDir(0) + "/";
 		}
-		else if (szName.startsWith(""))
+		else if (szName.startsWith("cov_"))
 		{
 		  outPathString = ThemeSkinUtil.getPageDir(1) + "/";
 		}
