@@ -1620,7 +1620,7 @@ public class StoreSkinPageUtil {
                     Map<String, ThemeInfo> localData = loadLocalThemeMap();
                     // Installed themes win over the server copy. The local map is keyed by file
                     // name and is null when the theme directory is empty.
-                    if (localData.containsKey(skinName)) {
+                    if (localData != null && localData.containsKey(skinName)) {
                         AppLog.logMessage(LOG_TAG, "loadThemeBySkinNameAsyncForThemeDetail use local");
                         data = localData.get(skinName);
                     } else {
