@@ -1644,7 +1644,7 @@ public class ThemeSkinUtil {
                     path = ThemeSkinUtil.getConvListBackgroundPath(true, listSkinName);
                 } else {
                     //会话皮肤背景图会有单独的
-                    if (name.startsWith("hc_background") && name.endsWith(".png")) {
+                    if (name.startsWith("hc_background") && !name.startsWith("hc_background_land") && name.endsWith(".png")) {
                         String suffix = name.substring(name.lastIndexOf("_") + 1, name.lastIndexOf("."));
                         String skinName = BLUE_SKIN;
                         if (!patternIds.contains(suffix)) {
