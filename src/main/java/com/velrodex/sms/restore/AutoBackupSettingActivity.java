@@ -374,13 +374,15 @@ public class AutoBackupSettingActivity extends SkinActivity implements View.OnCl
 			dialog = ThemedAlertDialog.Builder.createAdaptive(context).withView(layout).withTitle(title).withPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					// On confirm the interval is stored, saved and rescheduled in that order, so
-					// setAlarm reads the new value.
+					// On confirm the interval is stored, saved and, when the daily mode is on,
+					// rescheduled in that order, so setAlarm reads the new value.
 					config.setSilent(true);
 					setBackupDays(dayPicker.getValue());
 					updateScheduleEnabled();
 					TimerSettings.save(context, config);
-					setAlarm();
+					if (BackupPrefs.isTimerBackupEnabled(context)) {
+						setAlarm();
+					}
 
 
 				}
