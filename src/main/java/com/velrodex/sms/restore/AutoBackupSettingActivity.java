@@ -441,14 +441,16 @@ public class AutoBackupSettingActivity extends SkinActivity implements View.OnCl
 				TimePickerDialog.OnTimeSetListener mTimeListener = new TimePickerDialog.OnTimeSetListener() {
 					@Override
 					public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
-						// The config is saved before rescheduling so the stored time matches the
-						// scheduled one.
+						// The config is saved before rescheduling (only while the daily mode is on)
+						// so the stored time matches the scheduled one.
 						config.setActive(true);
 						setBackupTime(hourOfDay, minute);
 
 						TimerSettings.save(context, config);
 
-						setAlarm();
+						if (BackupPrefs.isTimerBackupEnabled(context)) {
+							setAlarm();
+						}
 
 
 					}

@@ -31,8 +31,8 @@ import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The automatic backup settings: a day interval confirmed while the 30-minute mode is on is kept for the daily
- * mode and leaves the 30-minute backup task as it is.
+ * The automatic backup settings: a day interval or a time confirmed while the 30-minute mode is on is kept for
+ * the daily mode and leaves the 30-minute backup task as it is.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -92,6 +92,22 @@ public class AutoBackupSettingActivityTest {
 
         screen.findViewById(R.id.rl_days).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("[]", table.changes.toString());
+    }
+
+    @Test
+    public void aTimeSetInThirtyMinuteModeKeepsItsTask() throws Exception {
+        HostDriver.startDevice();
+        Context app = HostDriver.startApplication();
+        ScheduleTable table = new ScheduleTable();
+        ShadowContentResolver.registerProviderInternal(HcSysProvider.AUTHORITY, table);
+        BackupPrefs.setAutoBackupEnabled(app, true);
+        AutoBackupSettingActivity screen = Robolectric.buildActivity(AutoBackupSettingActivity.class).setup().visible().get();
+
+        screen.findViewById(R.id.rl_select_time).performClick();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("[]", table.changes.toString());
