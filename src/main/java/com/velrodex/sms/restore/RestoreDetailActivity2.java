@@ -343,7 +343,7 @@ public class RestoreDetailActivity2 extends SkinActivity {
         this.restoreButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startRestore();
+                showRestoreDialog();
             }
         });
         // Runs only after both the button and the adapter exist, since it reads the adapter's
