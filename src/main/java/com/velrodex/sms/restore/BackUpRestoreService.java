@@ -704,12 +704,12 @@ public class BackUpRestoreService extends BaseService {
                     notifyRestoreResult(isOk, null);
                 }
 
-                // Sync times and the status report are updated only on success.
+                // The sync time (the newest of the fetched SMS, MMS and call-log times) and the
+                // status report are updated only on success.
                 if (isOk) {
 
-                    AppPrefs.setRestoreSyncTime(CallbackHolder.getInstance().getSmsSyncTime());
-                    AppPrefs.setRestoreSyncTime(CallbackHolder.getInstance().getMmsSyncTime());
-                    AppPrefs.setRestoreSyncTime(CallbackHolder.getInstance().getCallLogSyncTime());
+                    AppPrefs.setRestoreSyncTime(Math.max(CallbackHolder.getInstance().getSmsSyncTime(),
+                            Math.max(CallbackHolder.getInstance().getMmsSyncTime(), CallbackHolder.getInstance().getCallLogSyncTime())));
                     ResclientBusiness.reportStatus(MmsApp.getAppContext());
                 }
             }
