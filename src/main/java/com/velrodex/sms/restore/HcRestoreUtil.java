@@ -213,7 +213,7 @@ public class HcRestoreUtil {
                         BackupUtil.TaskResult localDataResult = localDataMaintain();
                         AppLog.logDefault(LOG_TAG, "requestServerStateOfRestore  local maintain finish resDowCode: " + localDataResult.getCode());
                         getProgressManager().sendIntProgress(100);
-                        endRestore(true, false, null);
+                        endRestore(localDataResult.isSuccess(), false, null);
                         result = localDataResult.getCode();
                     } else {
                         endRestore(false, false, null);
