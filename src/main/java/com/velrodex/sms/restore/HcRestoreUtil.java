@@ -1088,7 +1088,7 @@ public class HcRestoreUtil {
                             BackupUtil.TaskResult localDataResult = localDataMaintain();
                             AppLog.logEverywhere(LOG_TAG, "doNotifyRestoreAction  local maintain finish" + " resDowCode: " + localDataResult.getCode());
                             getProgressManager().sendIntProgress(100);
-                            endRestore(true, false, null);
+                            endRestore(localDataResult.isSuccess(), false, null);
                         } else {
                             endRestore(false, false, null);
                             AppLog.logEverywhere(LOG_TAG, "doNotifyRestoreAction restore download Fail");
