@@ -72,7 +72,8 @@ public class SelectMusicFragment extends Fragment implements MediaPlayer.OnCompl
     }
 
     /**
-     * With this constructor, context stays null and sourceType is 0, which is SOURCE_RINGTONE.
+     * With this constructor, context is the host's, taken when the view is created, and sourceType
+     * is 0, which is SOURCE_RINGTONE.
      */
     public SelectMusicFragment() {
         items = new ArrayList<>();
@@ -151,6 +152,8 @@ public class SelectMusicFragment extends Fragment implements MediaPlayer.OnCompl
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // The host, also when the system recreated this fragment through the no-argument constructor.
+        context = requireContext();
         recyclerView = new RecyclerView(context);
         recyclerView.setLayoutParams(new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT

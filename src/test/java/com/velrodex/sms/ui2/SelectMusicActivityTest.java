@@ -3,12 +3,17 @@ package com.velrodex.sms.ui2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.velrodex.host.HostDriver;
 import com.velrodex.sms.util.AppPrefs;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 
@@ -47,5 +52,16 @@ public class SelectMusicActivityTest {
         String stored = AppPrefs.getRingtone(HostDriver.top(), null);
         assertEquals(pebble.substring(pebble.lastIndexOf('/')), stored.substring(stored.lastIndexOf('/')));
         assertTrue(stored, stored.startsWith("content://media/") && stored.contains("/audio/media/"));
+    }
+
+    @Test
+    public void pickerRecreatedOnRotationShowsItsList() throws Exception {
+        HostDriver.startDevice();
+        HostDriver.startApplication();
+        HostDriver.step("media ringtone Dawn.ogg");
+        Activity picker = Robolectric.buildActivity(SelectMusicActivity.class).setup().recreate().get();
+        RecyclerView list = (RecyclerView) ((SelectMusicFragment) ((androidx.fragment.app.FragmentActivity) picker)
+                .getSupportFragmentManager().getFragments().get(0)).getView();
+        assertTrue(list.getAdapter().getItemCount() > 0);
     }
 }
