@@ -3,6 +3,8 @@ package com.velrodex.sms.ui2;
 import android.content.Context;
 import android.net.Uri;
 
+import com.velrodex.sms.cloud.AbstractTransfer;
+import com.velrodex.sms.cloud.AddressUtil;
 import com.velrodex.sms.cloud.Attachment;
 import com.velrodex.sms.cloud.ImageMedia;
 import com.velrodex.sms.cloud.ImageSlideItem;
@@ -76,7 +78,9 @@ public class SlideEditor {
     public void addAudio(int pos, Uri uri)
             throws MmsException {
         MmsPart slide = slides.get(pos);
-        Attachment attachment = new ImageMedia(context, AppUtils.resolveUri(uri), slides.getLayout().getMediaRegion());
+        Uri audio = AppUtils.resolveUri(uri);
+        Attachment attachment = new AbstractTransfer(context, AddressUtil.AUDIO, context.getContentResolver().getType(audio),
+                audio.getLastPathSegment(), audio, slides.getLayout().getMediaRegion()) { };
         slide.add(attachment);
 
         AppLog.logMessage(TAG, "size=" + slides.getCurrentSize()
