@@ -586,7 +586,7 @@ public class NumPinActivity extends ToolbarActivity2 implements
             if (vibrateOnKey)
                 vibrator.vibrate(vibratePattern, -1);
 
-            if (mode == MODE_UNLOCK && pinInput.getText().length() >= 4) {
+            if (mode == MODE_UNLOCK && pinInput.getText().length() == AppPrefs.getPinLength(getApplicationContext(), lockType)) {
                 // 已输入完整长度但未通过校验的PIN，删除重输时计为一次错误尝试
                 wrongAttempts += 1;
 

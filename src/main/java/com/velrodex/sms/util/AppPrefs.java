@@ -4586,6 +4586,11 @@ public class AppPrefs {
         return !stored.isEmpty() && stored.equals(pin);
     }
 
+    /** Length of the stored PIN of the app lock (DEFAULT) or the privacy box (PRIV); 0 when none is set. */
+    public static int getPinLength(Context c, com.velrodex.sms.util.AppPrefs.PrivacyMode mode) {
+        return readString(c, mode == PrivacyMode.PRIV ? "pref_privacy_pin" : "pref_lock_pin", "").length();
+    }
+
     public static void setLockDeadline(Context c, long deadline) {
         write(c, "pref_lock_deadline", deadline);
     }

@@ -80,6 +80,22 @@ public class AppLockPinTest {
         assertTrue("the box's pattern file is still there", box.hasPatternFile());
     }
 
+    @Test
+    public void correctingALongPinWithDeleteDoesNotLockTheScreen() throws Exception {
+        HostDriver.startDevice();
+        HostDriver.startApplication();
+        AppPrefs.setLockPin(RuntimeEnvironment.getApplication(), "123456");
+        AppPrefs.setLockType(RuntimeEnvironment.getApplication(), "2");
+        Intent verify = new Intent().putExtra(NumPinActivity.EXTRA_VERIFY_MODE, true);
+        Activity pin = Robolectric.buildActivity(NumPinActivity.class, verify).setup().get();
+        type(pin, R.id.BtnOne, R.id.BtnTwo, R.id.BtnThree, R.id.BtnFour);
+        for (int i = 0; i < 5; i++) {
+            type(pin, R.id.BtnNine, R.id.BtnDel);
+        }
+        type(pin, R.id.BtnFive, R.id.BtnSix);
+        assertTrue("five corrections before the PIN's end don't lock it", pin.isFinishing());
+    }
+
     private static void type(Activity activity, int... buttons) {
         for (int id : buttons) {
             activity.findViewById(id).performClick();
