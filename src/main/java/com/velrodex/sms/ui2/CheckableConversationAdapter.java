@@ -71,7 +71,6 @@ public class CheckableConversationAdapter extends ArrayAdapter<ContactEntry> imp
 
             @Override
             public void onClick(View v) {
-                v.setClickable(false);
                 onItemClicked(v);
             }
         });
