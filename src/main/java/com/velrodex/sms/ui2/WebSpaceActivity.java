@@ -140,8 +140,13 @@ public class WebSpaceActivity extends SkinActivity {
         }
 
         @JavascriptInterface
-        public void setHcTitle(String title) {
-            updateTitle(title);
+        public void setHcTitle(final String title) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    updateTitle(title);
+                }
+            });
         }
     }
 
