@@ -26,6 +26,13 @@ public class AdManager extends AdConfigManage
 		return showRecord;
 	}
 
+	private static final ShowRecord hourShowRecord = new ShowRecord();
+
+	public static ShowRecord getHourShowRecord()
+	{
+		return hourShowRecord;
+	}
+
 	/** The configuration is worth loading only while ads are switched on. */
 	public static boolean needLoadConfig()
 	{

@@ -1067,14 +1067,14 @@ public class ConversationExList extends BaseSkinActivity implements SharedPrefer
 
 		format = new SimpleDateFormat("yyyyMMddHH");
 		dataStr = format.format(date);
-		if (dataStr.trim().equals(AdManager.getShowRecord().date))
+		if (dataStr.trim().equals(AdManager.getHourShowRecord().date))
 		{
-			AdManager.getShowRecord().count++;
+			AdManager.getHourShowRecord().count++;
 		}
 		else
 		{
-			AdManager.getShowRecord().date = dataStr;
-			AdManager.getShowRecord().count = 1;
+			AdManager.getHourShowRecord().date = dataStr;
+			AdManager.getHourShowRecord().count = 1;
 		}
 
 	}

@@ -1,14 +1,22 @@
 package com.velrodex.sms.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+
+import com.velrodex.ads.AdManager;
 import com.velrodex.host.HostDriver;
+import com.velrodex.sms.adconfig.AdConfigManage;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 /** The older main screen lists the phone's threads on its conversations page, and its drawer switches pages. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,5 +49,24 @@ public class ConversationExListTest {
         HostDriver.step("idle 1000");
         screen = HostDriver.dumpText();
         assertTrue(screen, screen.contains("@id/tv_title \"Main draftbox\"") && !screen.contains("See you at noon"));
+    }
+
+    @Test
+    public void bannerShowsAreCountedForTheDay() throws Exception {
+        HostDriver.startDevice();
+        HostDriver.startLauncher();
+        HostDriver.step("open com.velrodex.sms.ui.ConversationExList");
+        HostDriver.step("idle 1000");
+        ConversationExList list = (ConversationExList) HostDriver.top();
+        // ads on (the start's sync reaches no server and clears the stored configuration)
+        list.getSharedPreferences("ad_config", Context.MODE_PRIVATE).edit()
+                .putString("ad_config_json", "{\"ad_switch\":1}").commit();
+        AdConfigManage.initAdConfig();
+        AdManager.getShowRecord().date = "";
+        // the screen loads its banner when it is made and each time its drawer opens
+        list.loadAd();
+        list.loadAd();
+        assertEquals(new SimpleDateFormat("yyyyMMdd").format(new Date()), AdManager.getShowRecord().date);
+        assertEquals(2, AdManager.getShowRecord().count);
     }
 }
