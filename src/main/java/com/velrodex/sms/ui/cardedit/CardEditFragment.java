@@ -32,8 +32,6 @@ import com.velrodex.sms.resources.R;
 
 import java.util.HashMap;
 import java.util.List;
-import java.util.Timer;
-import java.util.TimerTask;
 
 /**
  * Full-screen dialog for editing card text, with size buttons and a colour strip that restyle the
@@ -181,12 +179,12 @@ public class CardEditFragment extends DialogFragment implements View.OnClickList
         editText.requestFocus();
 
         // Show the soft keyboard shortly after the view is laid out
-        new Timer().schedule(new TimerTask() {
+        editText.postDelayed(new Runnable() {
 
             @Override
             public void run() {
                 InputMethodManager inputMethodManager = (InputMethodManager)
-                        getActivity().getApplication().getSystemService(Context.INPUT_METHOD_SERVICE);
+                        CardEditFragment.this.editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputMethodManager.showSoftInput(CardEditFragment.this.editText, 0);
                 // Moves the caret after the last character, e.g. "hello" puts it at index 5.
                 CardEditFragment.this.editText.setSelection(CardEditFragment.this.editText.getText().length());
