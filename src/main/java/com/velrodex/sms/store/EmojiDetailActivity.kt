@@ -71,10 +71,11 @@ class EmojiDetailActivity : SkinActivity() {
     private fun startDownload() {
         refreshButtons(true)
         downloadJob = scope.launch {
-            // Progress callback; once complete, the download state is re-checked on the main thread.
+            // Progress callback; the buttons show it on the main thread, where the download state
+            // is also re-checked once complete.
             EmojiDataHelper.downloadEmojiPage(this@EmojiDetailActivity, emojiPageData.name) { progress, success ->
-                refreshButtons(true, progress)
                 launch(Dispatchers.Main) {
+                    refreshButtons(true, progress)
                     // Only a completed, successful download re-reads the state; on failure
                     // downloaded stays false and the next refresh shows the download button again.
                     if (progress == 100 && success) {
