@@ -420,7 +420,13 @@ public class CustomSkinDetailActivity extends SkinActivity implements View.OnCli
                     public void onProgress(int progress, long speed, long downBytes, boolean isFinish) {
                         super.onProgress(progress, speed, downBytes, isFinish);
                         AppLog.logMessage(LOG_TAG, "download custon mode, percent: 【 " + progress + " 】");
-                        updateDownloadButton(String.valueOf(progress));
+                        // Progress comes from the download's IO thread.
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                updateDownloadButton(String.valueOf(progress));
+                            }
+                        });
                     }
                 }, skinResultListener);
             }
