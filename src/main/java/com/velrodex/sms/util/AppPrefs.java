@@ -4582,13 +4582,18 @@ public class AppPrefs {
 
     /** Whether pin matches the stored PIN of the app lock (DEFAULT) or the privacy box (PRIV). */
     public static boolean checkPrivacyPin(Context c, String pin, com.velrodex.sms.util.AppPrefs.PrivacyMode mode) {
-        String stored = readString(c, mode == PrivacyMode.PRIV ? "pref_privacy_pin" : "pref_lock_pin", "");
+        String stored = storedPin(c, mode);
         return !stored.isEmpty() && stored.equals(pin);
+    }
+
+    /** The stored PIN of the app lock (DEFAULT) or the privacy box (PRIV); "" when none is set. */
+    private static String storedPin(Context c, com.velrodex.sms.util.AppPrefs.PrivacyMode mode) {
+        return readString(c, mode == PrivacyMode.PRIV ? "pref_privacy_pin" : "pref_lock_pin", "");
     }
 
     /** Length of the stored PIN of the app lock (DEFAULT) or the privacy box (PRIV); 0 when none is set. */
     public static int getPinLength(Context c, com.velrodex.sms.util.AppPrefs.PrivacyMode mode) {
-        return readString(c, mode == PrivacyMode.PRIV ? "pref_privacy_pin" : "pref_lock_pin", "").length();
+        return storedPin(c, mode).length();
     }
 
     public static void setLockDeadline(Context c, long deadline) {
