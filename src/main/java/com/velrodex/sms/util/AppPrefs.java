@@ -2723,8 +2723,9 @@ public class AppPrefs {
         return readInt(c, "pref_unread_background_color", 0);
     }
 
+    /** The list's unread indicator color, as its color picker stores it (callForwardNumber). */
     public static int getUnreadIndicatorColor(Context c) {
-        return readInt(c, "pref_unread_indicator_color", 0);
+        return readInt(c, callForwardNumber, 0);
     }
 
     public static long getUpdateTime() {
