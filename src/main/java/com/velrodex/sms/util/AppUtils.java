@@ -12248,10 +12248,10 @@ public class AppUtils extends CommonUtils {
 	}
 
 	public static String getDeviceModel() {
-		if (cachedCountryIso == null) {
-			cachedCountryIso = Build.MODEL;
+		if (cachedDeviceName == null) {
+			cachedDeviceName = Build.MODEL;
 		}
-		return cachedCountryIso;
+		return cachedDeviceName;
 	}
 
 	public static byte[] bitmapToJpegBytes(Bitmap bitmap) {
