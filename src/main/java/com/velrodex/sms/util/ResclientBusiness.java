@@ -834,11 +834,11 @@ public class ResclientBusiness {
     public static String fetchAdRedirectUrl(int id) {
         synchronized (ResclientBusiness.class) {
             String mResult = null;
-            String deviceId = ((TelephonyManager) MmsApp.getInstance().getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
-            String locale = AppUtils.getCountryCode(MmsApp.getAppContext());
-            String androidAdid = StatsReporter.getAdvertisingId();
-            StringBuilder sb = new StringBuilder(RestClient.hostThree + "/youAPPi?rt=2&ad_id=" + id + "&d=" + deviceId + "&u=" + CommonUtils.getDeviceUuid(MmsApp.getAppContext()) + "&locale=" + locale + "&platform_type=1&android_adid=" + androidAdid);
             try {
+                String deviceId = ((TelephonyManager) MmsApp.getInstance().getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+                String locale = AppUtils.getCountryCode(MmsApp.getAppContext());
+                String androidAdid = StatsReporter.getAdvertisingId();
+                StringBuilder sb = new StringBuilder(RestClient.hostThree + "/youAPPi?rt=2&ad_id=" + id + "&d=" + deviceId + "&u=" + CommonUtils.getDeviceUuid(MmsApp.getAppContext()) + "&locale=" + locale + "&platform_type=1&android_adid=" + androidAdid);
                 String redirectUrl = RestClient.get(sb.toString());
                 JSONObject jsonObject = new JSONObject(redirectUrl);
                 // mResult is set before the ads config is saved, so a response without "ads" still
