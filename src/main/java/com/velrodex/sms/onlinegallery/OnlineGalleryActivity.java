@@ -589,7 +589,7 @@ public class OnlineGalleryActivity extends SkinActivity implements ScrollDetectV
 
     /**
      * Fetches one page, or the category list, off the UI thread into items. A result of -1 tells
-     * onPostExecute to render items; 0 means no count or no list came back.
+     * onPostExecute to render items; 0 means no count or no list came back, or the query threw.
      */
     private class LoadTask extends AsyncTask<QueryType, Integer, Integer> {
 
@@ -659,7 +659,7 @@ public class OnlineGalleryActivity extends SkinActivity implements ScrollDetectV
 
                 result = -1;
             } catch (Exception e) {
-                result = -1;
+                result = 0;
                 e.printStackTrace();
 
             }
