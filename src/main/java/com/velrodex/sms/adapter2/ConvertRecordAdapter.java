@@ -186,15 +186,14 @@ public class ConvertRecordAdapter extends BaseRecyclerAdapter<PrizeRecord, Conve
                                 form.setAddress(address.getText().toString());
                                 form.setCode(code.getText().toString());
 
-                                // The JSON is stored on the record before the request is sent.
-                                // Reopening the dialog shows the entered data whether or not the
-                                // post succeeds.
+                                // The JSON is stored on the record only once the post went
+                                // through, so reopening the dialog shows the entered data only
+                                // when it was sent.
                                 final String s = ContactForm.toJson(form);
-                                record.setRemark(s);
 
                                 // The post runs on a new thread, off the UI thread. The result is
-                                // only logged and failures are only printed, so nothing on screen
-                                // changes either way.
+                                // only logged and failures are only printed; a failed post leaves
+                                // the record's remark as it was.
                                 new Thread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -212,6 +211,7 @@ public class ConvertRecordAdapter extends BaseRecyclerAdapter<PrizeRecord, Conve
                                         try {
                                             String result = RestClient.postWithBasicAuth(RestClient.hostFour + "/myserve", AppPrefs.getTextWithDefault(context), AppPrefs.getAccountName2(context), map);
                                             AppLog.logMessage("ConvertRecordAdapter", "rs:" + result);
+                                            record.setRemark(s);
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
