@@ -76,8 +76,8 @@ public class SuperTabHostView extends FrameLayout implements
 
     /**
      * Requires bindButtons first, since attachButton and mEdit are used. Checking shows the emoji
-     * view and hides the keyboard. Unchecking either refreshes the tabs (orientation value 2) or
-     * clears the panels, then shows the keyboard.
+     * view and hides the keyboard. Unchecking either clears to STATE_NONE and refreshes the tabs
+     * (orientation value 2) or clears the panels, then shows the keyboard.
      */
     private void handleChecked(final boolean isChecked) {
         if (faceClideListner != null) {
@@ -98,6 +98,7 @@ public class SuperTabHostView extends FrameLayout implements
         } else {
 
             if (AppUtils.getScreenOrientation(getContext()) == 2) {
+                switchPanel(STATE_NONE);
                 tabPanel.refresh();
 
             } else {
@@ -230,8 +231,8 @@ public class SuperTabHostView extends FrameLayout implements
     }
 
     /**
-     * Binds without an attach button. Here, unchecking in orientation 2 clears to STATE_NONE
-     * before refreshing the tabs.
+     * Binds without an attach button. Unchecking in orientation 2 clears to STATE_NONE before
+     * refreshing the tabs, as with bindButtons.
      */
     public void bindEmojiButton(CheckableImageView emojiButton, EditText et) {
 
