@@ -419,6 +419,8 @@ public class PictureSelectPanel extends RelativeLayout implements View.OnClickLi
         setResetEnable(true);
         // A color choice drops both picture selections and disables lightness.
         clearPictureSelection();
+        boolean changed = updateBgMode(modeTypeToIndex(selectedColorMode.getModeType()));
+        selectedColorMode.setChangeBgMode(changed);
         if (listener != null) {
             listener.onModeSelected(selectedColorMode);
         }
