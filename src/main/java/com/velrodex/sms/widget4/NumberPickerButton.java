@@ -42,12 +42,11 @@ public class NumberPickerButton extends ImageButton {
     }
 
     /**
-     * Steps on ACTION_CANCEL as well as ACTION_UP, so a cancelled gesture still counts once. Down
-     * and move events are ignored.
+     * Steps on ACTION_UP only, so a cancelled gesture does not count. Down and move events are
+     * ignored.
      */
     private void handleTouchRelease(MotionEvent event) {
-        if (event.getAction() == MotionEvent.ACTION_CANCEL || 
-                event.getAction() == MotionEvent.ACTION_UP) {
+        if (event.getAction() == MotionEvent.ACTION_UP) {
             dispatchStep();
         }
     }
