@@ -96,7 +96,9 @@ public class PhotoWallAdapter2 extends CursorAdapter {
 
     public void updateSelection(String path, boolean doCheck) {
         Uri uri = Uri.parse(path);
-        MmsPlusLinkUtils.selectPath(path);
+        if (doCheck) {
+            MmsPlusLinkUtils.selectPath(path);
+        }
     }
 
     @Override
