@@ -128,6 +128,13 @@ public class ThemeSkinManageFragment extends ActionModeFragment {
         return rootView;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Registered for each created view, so it is released with that view.
+        getActivity().unregisterReceiver(skinChangeReceiver);
+    }
+
     private void initSkinList() {
         // Starts without items; onPagesLoaded supplies them.
         skinAdapter = new MineCustomThemeAdapter(getActivity(), null);

@@ -2,26 +2,32 @@ package com.velrodex.sms.store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.velrodex.app.nextsms.R;
 import com.velrodex.host.HostDriver;
+import com.velrodex.sms.fontstore.ThemeSkinManageFragment;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 /**
  * The list personalisation's "save template" stores the page as a custom skin (a name left empty
  * takes the hint); Store -> mine -> custom theme lists both, and a tile opens its detail. The popup
- * personalisation (found through the settings search) saves into the popup tab of that list.
+ * personalisation (found through the settings search) saves into the popup tab of that list. A page
+ * taken off the list lets go of its broadcast receiver.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -79,5 +85,23 @@ public class CustomSkinPageTest {
         RecyclerView skins = HostDriver.top().findViewById(R.id.mine_custom_list_mode_recy);
         assertEquals(1, skins.getAdapter().getItemCount());
         assertTrue(HostDriver.dumpText(), MineSkinThemeApplyTest.findText(skins, "Night") != null);
+    }
+
+    @Test
+    public void aRemovedSkinPageLetsGoOfItsReceiver() throws Exception {
+        HostDriver.startDevice();
+        HostDriver.startLauncher();
+        HostDriver.step("open com.velrodex.sms.store.CustomThemeModeActivity");
+        HostDriver.settle(3000);
+        assertTrue(skinPageReceivers() > 0);
+        FragmentManager pages = ((FragmentActivity) HostDriver.top()).getSupportFragmentManager();
+        pages.beginTransaction().remove(pages.getFragments().get(0)).commitNow();
+        assertEquals(pages.getFragments().size(), skinPageReceivers());
+    }
+
+    private static long skinPageReceivers() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .filter(w -> w.getBroadcastReceiver().getClass().getName().startsWith(ThemeSkinManageFragment.class.getName()))
+                .count();
     }
 }
