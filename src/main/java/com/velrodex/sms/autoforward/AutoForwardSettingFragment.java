@@ -18,6 +18,7 @@ import com.velrodex.sms.preference2.PreferenceDialogFactory;
 import com.velrodex.sms.privacy.MessageForwardUtil;
 import com.velrodex.sms.res.ResourceIds.ArrayRes2;
 import com.velrodex.sms.res.ResourceIds.StringRes;
+import com.velrodex.sms.util.AppPrefs;
 import com.velrodex.sms.util.AppSettings;
 import com.velrodex.v7.preference.ListPreferenceFix;
 import com.velrodex.v7.preference.PreferenceFix;
@@ -39,15 +40,18 @@ public class AutoForwardSettingFragment extends PreferenceDialogFactory implemen
         preferenceManager2 = pm;
         PreferenceScreen root = createPreferenceScreen();
         setPreferenceScreen(root);
-        // The sender type and the enabled flag are read from the default prefs (AppPrefs), so the
-        // listener is registered there for the fragment's lifetime.
+        // The sender type is read from the default prefs (AppPrefs), and the enabled flag from the
+        // per-phone prefs when a name exists, so the listener is registered on both for the
+        // fragment's lifetime.
         CommonUtils.getDefaultPreferences(MmsApp.getAppContext()).registerOnSharedPreferenceChangeListener(this);
+        preferenceManager2.getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
         CommonUtils.getDefaultPreferences(MmsApp.getAppContext()).unregisterOnSharedPreferenceChangeListener(this);
+        preferenceManager2.getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
     }
 
     private PreferenceScreen createPreferenceScreen() {
@@ -116,7 +120,7 @@ public class AutoForwardSettingFragment extends PreferenceDialogFactory implemen
                     return false;
                 }
                 // This runs before the new value is written, since returning true is what lets the
-                // preference store it.
+                // preference store it; onSharedPreferenceChanged refreshes the notifications once it is.
                 MessageForwardUtil.updateNotifications();
                 return true;
             }
@@ -212,7 +216,7 @@ public class AutoForwardSettingFragment extends PreferenceDialogFactory implemen
         if (TextUtils.equals(AppSettings.KEY_AUTO_FORWARD_ENABLED, key)) {
             MessageForwardUtil.updateNotifications();
             // Keeps the switch in step when the enabled value is changed from outside this screen.
-            autoForwardSwitch.setChecked(AppSettings.isAutoForwardEnabled(getActivity()));
+            autoForwardSwitch.setChecked(AppPrefs.isAutoForwardEnabled(getActivity()));
         }
 
         // 更新消息转发的发送方

@@ -1,25 +1,33 @@
 package com.velrodex.sms.autoforward;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.telephony.SmsManager;
 
 import com.velrodex.host.HostDriver;
+import com.velrodex.sms.util.AppSettings;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowSmsManager;
+
+import androidx.preference.PreferenceManager;
 
 /**
  * Auto-forward: its settings open (every sender by default) and, signed out, the recipient item
  * asks for a sign-in; the manual phone verification sends its code by SMS, refuses another code and
- * accepts the one it sent: both screens close and hand the number back as RESULT_OK.
+ * accepts the one it sent: both screens close and hand the number back as RESULT_OK. Switched on
+ * with a phone's own settings, it shows the running-forward notification.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -63,6 +71,19 @@ public class AutoForwardVerificationTest {
                 && screen.contains("toast: Auto forwarded phone verification success"));
         assertEquals(Activity.RESULT_OK, shadowOf(verification).getResultCode());
         assertEquals("+15551230003", shadowOf(verification).getResultIntent().getStringExtra("phone"));
+    }
+
+    @Test
+    public void switchingOnWithAPhonesSettingsShowsTheForwardNotification() throws Exception {
+        HostDriver.startDevice();
+        HostDriver.startLauncher();
+        Context app = RuntimeEnvironment.getApplication();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("pref_phone_prefs_name", "phone15551230003")
+                .putString(AppSettings.KEY_AUTO_FORWARDED_PHONES, "+15551230003").commit();
+        step("open com.velrodex.sms.prefs.ForwardSettingsActivity");
+        step("click Auto forwarded msg switch sub");
+        assertNotNull(shadowOf(app.getSystemService(NotificationManager.class)).getNotification(611));
+        assertTrue(app.getSharedPreferences("phone15551230003", 0).getBoolean(AppSettings.KEY_AUTO_FORWARD_ENABLED, false));
     }
 
     private static void step(String line) throws Exception {
