@@ -989,7 +989,10 @@ public class MessagerNotification extends AutoReplyNotification {
                                         subjectText = (TextUtils.isEmpty(subject) ? "" : subject) + " " + pictrue + " " + text;
                                         title = (TextUtils.isEmpty(subject) ? "" : subject) + " " + text;
                                         PendingNotice pn = new PendingNotice(subjectText, msg.getDate());
-                                        pn.setTitleAndIcon(tp.getCt(), Uri.parse(tp.getUri()));
+                                        // Without an image part the notice stays text-only.
+                                        if (tp != null) {
+                                            pn.setTitleAndIcon(tp.getCt(), Uri.parse(tp.getUri()));
+                                        }
                                         builder = buildBigPictureNotification(context, rid, contactName, subjectText, title, pn);
                                         break;
                                     case 3:
