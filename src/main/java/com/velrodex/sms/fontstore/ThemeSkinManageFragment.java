@@ -65,7 +65,10 @@ public class ThemeSkinManageFragment extends ActionModeFragment {
             } else if (TextUtils.equals(intent.getAction(), "action_delete_success")) {
                 int position = intent.getIntExtra("key_theme_position", -1);
                 String skinName = intent.getStringExtra("key_theme_skinname");
-                if (position != -1) {
+                // Every page gets this broadcast; only the one holding that skin at that position
+                // removes it.
+                if (position != -1 && null != skinAdapter.getItem(position)
+                        && TextUtils.equals(skinName, skinAdapter.getItem(position).getSkinName())) {
                     skinAdapter.removeItem(position);
                     AppLog.logMessage(tag, "deleteThemeSkinMode delete custom skin by brokecast:  " + skinName);
                     // The page-change broadcast is scoped to this app's package.

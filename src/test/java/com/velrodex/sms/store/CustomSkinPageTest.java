@@ -27,7 +27,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
  * The list personalisation's "save template" stores the page as a custom skin (a name left empty
  * takes the hint); Store -> mine -> custom theme lists both, and a tile opens its detail. The popup
  * personalisation (found through the settings search) saves into the popup tab of that list. A page
- * taken off the list lets go of its broadcast receiver.
+ * taken off the list lets go of its broadcast receiver; deleting a list skin leaves the popup tab alone.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -85,6 +85,25 @@ public class CustomSkinPageTest {
         RecyclerView skins = HostDriver.top().findViewById(R.id.mine_custom_list_mode_recy);
         assertEquals(1, skins.getAdapter().getItemCount());
         assertTrue(HostDriver.dumpText(), MineSkinThemeApplyTest.findText(skins, "Night") != null);
+    }
+
+    @Test
+    public void deletingAListSkinLeavesThePopupTabAlone() throws Exception {
+        HostDriver.startDevice();
+        HostDriver.startLauncher();
+        HostDriver.settle(5000);
+        String[] steps = {"click Preferences", "click Setting all", "click Conversation list setting",
+                "menu Custom list save template", "click Comfirm", "back", "back", "click Preferences", "menu Search",
+                "type @id/message_searchEdittext Popup custom", "click Popup custom setting", "click Custom tab operate area",
+                "click Save as my mode", "click Comfirm", "back", "back", "back", "back", "click Store theme",
+                "click Store mine", "click @id/hcstore_mine_custom_theme_ly", "click Stab pop", "click Guide list",
+                "click @id/mine_custom_theme_iv", "click @id/custom_skin_detail_delete_btn", "click Yes", "click Stab pop"};
+        for (String step : steps) {
+            HostDriver.step(step);
+            HostDriver.settle(3000);
+        }
+        RecyclerView skins = HostDriver.top().findViewById(R.id.mine_custom_list_mode_recy);
+        assertEquals(HostDriver.dumpText(), 1, skins.getAdapter().getItemCount());
     }
 
     @Test
