@@ -39,7 +39,7 @@ public class AvatarStreamFetcher implements DataFetcher<InputStream> {
         this.height = height;
         if (avatarModel.getAvatarConfig() != null) {
             this.avatarModel.getAvatarConfig().setColorId(this.width);
-            this.avatarModel.getAvatarConfig().setColorId(height);
+            this.avatarModel.getAvatarConfig().setColor(height);
         } else {
             this.avatarModel.setAvatarConfig(new ColorItem(this.width, height, null));
         }
