@@ -4,13 +4,14 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
+import android.text.TextUtils;
 
 import com.velrodex.sms.ui.base.AppLog;
 import com.velrodex.sms.util.AppPrefs;
 
 /**
- * Per-account file named account + "mms_plus", with no separator. Unlike GalleryDbHelper,
- * getInstance never rebuilds the singleton when the account changes.
+ * Per-account file named account + "mms_plus", with no separator. As in GalleryDbHelper,
+ * getInstance rebuilds the singleton when the account changes.
  */
 public class MmsPlusDbHelper extends SQLiteOpenHelper {
 
@@ -76,12 +77,16 @@ public class MmsPlusDbHelper extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * Built once from the first context passed in. Later calls return the same helper whatever
-	 * context they pass.
+	 * Built from the first context passed in. Later calls return the same helper until the
+	 * account changes; then the old one is closed and one for the new account's file is built.
 	 */
 	public static MmsPlusDbHelper getInstance(Context context) {
 		synchronized (MmsPlusDbHelper.class) {
 			if (instance == null) {
+				instance = new MmsPlusDbHelper(context);
+			} else if (!TextUtils.equals(instance.getDatabaseName(), AppPrefs.getAccountName2(context) + DB_BASE_NAME)) {
+				// the account changed, so reopen the database that belongs to it
+				instance.close();
 				instance = new MmsPlusDbHelper(context);
 			}
 			return instance;
