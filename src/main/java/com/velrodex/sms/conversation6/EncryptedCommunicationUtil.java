@@ -1224,7 +1224,7 @@ public class EncryptedCommunicationUtil {
                     @Override
                     public void onNext(String text) {
                         if (callback != null) {
-                            callback.onResult(TextUtils.isEmpty(text), text);
+                            callback.onResult(!TextUtils.isEmpty(text), text);
                         }
                     }
 
