@@ -1028,7 +1028,10 @@ public class PboxNotificationBuilder extends AutoReplyNotification {
                                             }
 
                                             pendingNotice = new PendingNotice(messageContent, time);
-                                            pendingNotice.setTitleAndIcon(imagPart.getContentType(), Uri.parse(imagPart.getDataUri()));
+                                            // Without an image part the notice stays text-only.
+                                            if (imagPart != null) {
+                                                pendingNotice.setTitleAndIcon(imagPart.getContentType(), Uri.parse(imagPart.getDataUri()));
+                                            }
 
                                             builder = buildBigPictureNotification(context, iconId, displayName, messageContent, slientMessageContent, pendingNotice);
 
