@@ -202,10 +202,9 @@ public class SuperTabScrollView extends ViewGroup implements
 			View curView = getChildAt(i);
 			LayoutParams params = curView.getLayoutParams();
 
-			// The first pass measures each child at its own LayoutParams height to find the
-			// tallest.
-			int heightSpec = MeasureSpec.makeMeasureSpec(params.height,
-					MeasureSpec.EXACTLY);
+			// The first pass measures each child at its own LayoutParams height, within this view's
+			// height spec, to find the tallest.
+			int heightSpec = getChildMeasureSpec(heightMeasureSpec, 0, params.height);
 			curView.measure(widthMeasureSpec, heightSpec);
 			maxChildHeight = Math.max(maxChildHeight, curView.getMeasuredHeight());
 		}

@@ -372,8 +372,7 @@ public class HorizontalFlowView extends ViewGroup implements
 			View child = getChildAt(i);
 			child.measure(
 					widthMeasureSpec,
-					MeasureSpec.makeMeasureSpec(child.getLayoutParams().height,
-							MeasureSpec.EXACTLY));
+					getChildMeasureSpec(heightMeasureSpec, 0, child.getLayoutParams().height));
 			maxHeight = Math.max(maxHeight, child.getMeasuredHeight());
 		}
 
