@@ -30,7 +30,8 @@ public class SuperTabScrollView extends ViewGroup implements
 	/** Marks that no screen is being snapped to */
 	private static final int NO_SCREEN = -1;
 	/**
-	 * Moves in single steps through notifyScreenSwitch; currentScreen is set when a snap finishes.
+	 * Moves by each snap's distance through notifyScreenSwitch; currentScreen is set when a snap
+	 * finishes.
 	 */
 	private int selectedScreen;
 
@@ -75,8 +76,8 @@ public class SuperTabScrollView extends ViewGroup implements
 	private StabCircleFlowIndicator flowIndicator;
 
 	/**
-	 * Sign of the last requested snap. Only its sign matters, because notifyScreenSwitch moves one
-	 * screen at a time.
+	 * Distance in screens of the last requested snap, by which notifyScreenSwitch moves the
+	 * selection.
 	 */
 	private int pendingDirection;
 
@@ -593,11 +594,9 @@ public class SuperTabScrollView extends ViewGroup implements
 	}
 
 	private void notifyScreenSwitch(int direction) {
-		// A zero direction changes nothing. Otherwise the selection moves exactly one screen,
-		// whatever the distance.
+		// A zero direction changes nothing. Otherwise the selection moves by the snap's distance.
 		if (direction != 0) {
-			selectedScreen = direction > 0 ? selectedScreen + 1
-					: selectedScreen - 1;
+			selectedScreen += direction;
 
 			requestLayout();
 

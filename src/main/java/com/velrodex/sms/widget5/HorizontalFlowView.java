@@ -101,17 +101,13 @@ public class HorizontalFlowView extends ViewGroup implements
 	}
 
 	/**
-	 * Only the sign of delta matters. The selection moves by exactly one screen, and 0 does
+	 * The selection moves by delta screens, so a snap two pages on stays there, and 0 does
 	 * nothing.
 	 */
 	private void shiftScreen(int delta) {
 		if (delta == 0)
 			return;
-		if (delta > 0) {
-			selectedScreen++;
-		} else {
-			selectedScreen--;
-		}
+		selectedScreen += delta;
 		requestLayout();
 		scrollToScreen(selectedScreen, true);
 		if (flowIndicator != null) {
