@@ -31,9 +31,9 @@ public class SuperImageView extends ImageView implements Runnable {
 
 	private int delay = 1000;
 
-	Thread thread = null;
+	volatile Thread thread = null;
 
-	private boolean stopped = true;
+	private volatile boolean stopped = true;
 	private Boolean audioLeft = null;
 
 	public SuperImageView(Context context) {
@@ -77,9 +77,9 @@ public class SuperImageView extends ImageView implements Runnable {
 	}
 
 	public void run() {
-		// An interrupt during sleep is caught and the loop continues. Only stopped ends it, which
-		// is why reset and release set stopped before interrupting.
-		while (!stopped) {
+		// An interrupt during sleep is caught and the loop continues. Only stopped, or a newer
+		// thread taking its place (or none, after reset and release), ends it.
+		while (!stopped && thread == Thread.currentThread()) {
 			try {
 				// The frame is set on the UI thread, which alone may touch the view.
 				post(this::refreshFrame);

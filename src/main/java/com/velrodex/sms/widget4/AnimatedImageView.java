@@ -36,9 +36,9 @@ public class AnimatedImageView extends ImageView implements Runnable {
 
 	private int delayMs = 1000;
 
-	Thread animThread = null;
+	volatile Thread animThread = null;
 
-	private boolean stopped = true;
+	private volatile boolean stopped = true;
 
 	private Boolean leftSide = null;
 
@@ -272,8 +272,9 @@ public class AnimatedImageView extends ImageView implements Runnable {
 	@Override
 	public void run() {
 		// Every exception is swallowed, including InterruptedException, so interrupting alone does
-		// not end the loop. Only stopped set to true does.
-		while (!stopped) {
+		// not end the loop. Only stopped set to true, or a newer thread taking its place (or none,
+		// after resetState and releaseAll), does.
+		while (!stopped && animThread == Thread.currentThread()) {
 			try {
 				// The frame is set on the UI thread, which alone may touch the view.
 				post(this::refreshImage);

@@ -17,6 +17,7 @@ import com.velrodex.sms.widget4.AnimatedImageView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Test;
@@ -52,6 +53,35 @@ public class SuperImageViewTest {
         } finally {
             view.release();
         }
+    }
+
+    /** Each GIF bound after a reset, as a slide shows the next one, ends the thread of the one before. */
+    @Test
+    public void aNewGifEndsTheThreadOfTheOneBefore() throws Exception {
+        Uri gif = writeGif();
+        SuperImageView view = shown(new SuperImageView(home));
+        AnimatedImageView slide = shown(new AnimatedImageView(home));
+        // frame threads that other tests' views left running
+        long views = frameThreads(SuperImageView.class), slides = frameThreads(AnimatedImageView.class);
+        try {
+            for (int i = 0; i < 10; i++) {
+                view.reset();
+                view.setImageFromUri(gif);
+                slide.resetState();
+                slide.showGifFromUri(gif);
+            }
+            Thread.sleep(300);
+            assertTrue(frameThreads(SuperImageView.class) <= views + 1);
+            assertTrue(frameThreads(AnimatedImageView.class) <= slides + 1);
+        } finally {
+            view.release();
+            slide.releaseAll();
+        }
+    }
+
+    private static long frameThreads(Class<?> view) {
+        return Thread.getAllStackTraces().values().stream().filter(stack -> Arrays.stream(stack)
+                .anyMatch(f -> f.getClassName().equals(view.getName()) && f.getMethodName().equals("run"))).count();
     }
 
     /** The same for SlideMmsView's picture view. */
