@@ -1,6 +1,7 @@
 package com.velrodex.sms.xmpp;
 
 import android.media.MediaRecorder;
+import android.os.Build;
 
 import com.velrodex.sms.ui.base.AppLog;
 
@@ -43,13 +44,23 @@ public class SoundMeter {
 
 	public void stopRecorder() {
 		if (null != mediaRecorder) {
-			mediaRecorder.stop();
+			// A stopped recorder cannot start again, so it is paused where the platform can (API
+			// 24), and resumeRecorder goes on with the same file.
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+				mediaRecorder.pause();
+			} else {
+				mediaRecorder.stop();
+			}
 		}
 	}
 
 	public void resumeRecorder() {
 		if (null != mediaRecorder) {
-			mediaRecorder.start();
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+				mediaRecorder.resume();
+			} else {
+				mediaRecorder.start();
+			}
 		}
 	}
 
