@@ -54,8 +54,6 @@ public class ContentUriJobService extends JobService {
 
         }
         jobFinished(jobParameters, false);
-        // The observers of an earlier run are removed first, so each URI keeps one observer.
-        ContentUriUtil.stopListener();
         ContentUriUtil.startListener();
         // False tells the system no work remains running for this job.
         return false;

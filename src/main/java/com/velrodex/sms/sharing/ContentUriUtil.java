@@ -56,6 +56,8 @@ public class ContentUriUtil {
     public static void startListener() {
         AppLog.logMessage(TAG, "startListener");
         final Context context = MmsApp.getAppContext();
+        // The observers of an earlier start are removed first, so each URI keeps one observer.
+        stopListener();
         // With nothing registered there is nothing to observe.
         if (uriMap.size() == 0) return;
         for (final Map.Entry<String, Uri> entry : uriMap.entrySet()) {
